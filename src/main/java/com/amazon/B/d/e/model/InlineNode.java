@@ -1,0 +1,8 @@
+package com.amazon.B.d.e.model;
+
+/**
+ * Marker for inline elements; adds no members beyond Element3.
+ */
+public abstract interface InlineNode
+  extends Element3
+{}

@@ -1,0 +1,59 @@
+package com.amazon.container.deserializer;
+
+import com.amazon.conversion.ConversionException;
+import com.amazon.diagnostics.ErrorCode;
+import com.amazon.kaf.core.Container;
+import com.amazon.kaf.core.ModelTypes;
+import com.amazon.content.deserializer.TextContentDeserializer;
+import com.amazon.deserializer.DeserializationContext;
+import com.amazon.deserializer.StyleRunDeserializer;
+import com.amazon.B.d.e.model.BlockNode;
+import com.amazon.serdes.model.entity.node.ContentNode;
+
+/**
+ * Turns a LIST_ITEM container into a block node carrying its text and style runs.
+ */
+public class ListItemDeserializer extends ContainerDeserializer
+{    
+    /**
+     * Contructor for list item container deserializer
+     * @param context
+     * @param container
+     * @throws ConversionException
+     */
+    public ListItemDeserializer(final DeserializationContext context,final Container container) throws ConversionException
+    {
+        super(context, container);
+    }
+    /**
+     * method to create a list item object
+     */
+    @Override
+    public ContentNode createContainer() throws ConversionException
+    {
+        try
+        {
+            if(this.container.getType()==ModelTypes.ContainerType.LIST_ITEM)
+            {
+                BlockNode blockNode=document.createBlockNode();
+                // Text is appended before style runs are read, since the runs apply to that text.
+                new TextContentDeserializer(context).appendText(this.container,blockNode);
+                new StyleRunDeserializer(context).deserializeStyleRuns(this.container, blockNode);
+                return blockNode;
+            }
+            // Any other container type gives null, which deserialize then hands to addProperties.
+            return null;
+        }
+        catch(final ConversionException e)
+        {
+            throw e;
+        }
+        catch (final Exception e)
+        {
+            // Non-conversion failures are wrapped with the container kind.
+            throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.getKind().name());
+        }
+        
+    }
+
+}

@@ -1,0 +1,107 @@
+package com.amazon.metrics.core.decorators;
+
+import com.amazon.metrics.core.Dimension2;
+import com.amazon.metrics.core.Metrics;
+import com.amazon.metrics.core.MetricsSource;
+
+/**
+ * Delegates to a provided {@link Metrics}
+ * 
+ * Subclasses may do something before the delegate is called.
+ */
+public class DelegatingMetricsLine extends Metrics
+{
+    /**
+     * Volatile, so a swap made by setDelegate is seen by other threads without locking.
+     */
+    private volatile Metrics delegate;
+
+    /**
+     * @param delegate the real {@link Metrics} to delegate to
+     */
+    public DelegatingMetricsLine(Metrics delegate)
+    {
+        // A null delegate is rejected here, but setDelegate does not check for null.
+        if(delegate == null)
+            throw new IllegalArgumentException();
+
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void addMetric3(String name, double value, e.b.c.j<?> units, int count) {
+        this.delegate.addMetric3(name, value, units, count);
+    }
+
+    @Override
+    public void addValue(String name, double value) {
+        this.delegate.addValue(name, value);
+    }
+
+    @Override
+    public void addSum(String name, double sum, e.b.c.j<?> units, int count) {
+        this.delegate.addSum(name, sum, units, count);
+    }
+
+    @Override
+    public void addProperty(String name, CharSequence value) {
+        this.delegate.addProperty(name, value);
+    }
+
+    @Override
+    public void addMax(String name, double max, e.b.c.j<?> units, int count) {
+        this.delegate.addMax(name, max, units, count);
+    }
+
+    @Override
+    public void addMetricWithDimensions(String name, double value, e.b.c.j<?> units, MetricOption... options) {
+        this.delegate.addMetricWithDimensions(name, value, units, options);
+    }
+
+    @Override
+    public void addMetricWithCount(String name, double value, int count, e.b.c.j<?> units, MetricOption... options) {
+        this.delegate.addMetricWithCount(name, value, count, units, options);
+    }
+
+    @Override
+    public void addRatio3(String name, double countToIncrement, int totalCountToIncrement, MetricOption... options)
+    {
+        this.delegate.addRatio3(name, countToIncrement, totalCountToIncrement, options);
+    }
+
+    @Override
+    public void close() {
+        this.delegate.close();
+    }
+
+    @Override
+    public boolean isActive() {
+        return this.delegate.isActive();
+    }
+
+    @Override
+    @Deprecated
+    public MetricsSource getSource() {
+        return this.delegate.getSource();
+    }
+
+    @Override
+    public Metrics withDimension(Dimension2 dimension) {
+        // Returns the delegate's line directly, so it is not wrapped by this decorator or its
+        // subclass overrides.
+        return delegate.withDimension(dimension);
+    }
+
+    protected Metrics getDelegate()
+    {
+        return this.delegate;
+    }
+
+    /**
+     * Subclasses use this to redirect all later calls, as ClosingMetricsLine does on close.
+     */
+    protected void setDelegate(Metrics newDelegate)
+    {
+        this.delegate = newDelegate;
+    }
+}

@@ -1,0 +1,70 @@
+package com.amazon.metrics.core.decorators;
+
+import com.amazon.metrics.core.Dimension2;
+import com.amazon.metrics.core.Metrics;
+import com.amazon.metrics.core.MetricsSource;
+
+/**
+ * synchronizes all operations on {@link Metrics}
+ */
+class SynchronizedMetricsLine extends DelegatingMetricsLine
+{
+    protected SynchronizedMetricsLine(Metrics wrapped)
+    {
+        // Also skips the check-then-use races of the unsynchronized delegate.
+        super(wrapped);
+    }
+
+    @Override
+    public synchronized void addMetric3(String name, double value, e.b.c.j<?> units, int count) {
+        super.addMetric3(name, value, units, count);
+    }
+
+    @Override
+    public synchronized void addValue(String name, double value) {
+        super.addValue(name, value);
+    }
+
+    @Override
+    public synchronized void addSum(String name, double sum, e.b.c.j<?> units, int count) {
+        super.addSum(name, sum, units, count);
+    }
+
+    @Override
+    public synchronized void addMetricWithDimensions(String name, double value, e.b.c.j<?> units, MetricOption... options) {
+        super.addMetricWithDimensions(name, value, units, options);
+    }
+
+    @Override
+    public synchronized void addProperty(String name, CharSequence value) {
+        super.addProperty(name, value);
+    }
+
+    @Override
+    public synchronized void addRatio3(String name, double countToIncrement, int totalCountToIncrement,
+                                       MetricOption... options)
+    {
+        super.addRatio3(name, countToIncrement, totalCountToIncrement, options);
+    }
+
+    @Override
+    public synchronized void addMax(String name, double max, e.b.c.j<?> units, int count) {
+        super.addMax(name, max, units, count);
+    }
+
+    @Override
+    public synchronized void close() {
+        super.close();
+    }
+
+    @Override
+    @Deprecated
+    public synchronized MetricsSource getSource() {
+        return super.getSource();
+    }
+
+    @Override
+    public synchronized Metrics withDimension(Dimension2 dim) {
+        return super.withDimension(dim);
+    }
+}

@@ -1,0 +1,407 @@
+package com.calnodor.layout;
+
+import app.stream.ListUtil;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Element in a prev/next chain. Child accessors report none by default, so an element is a leaf
+ * unless a subclass stores children. Several operations throw unless overridden.
+ */
+abstract class Attributes extends Element4
+{
+    private EditorBase page;
+    private StyleBase layoutSpec;
+    private boolean dirty;
+    private Attributes prev;
+    private Attributes next;
+
+    @Override
+    boolean isDirty() {
+        return dirty;
+    }
+
+    @Override
+    void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    /**
+     * Found once through findAncestor(1) and cached. A null result is searched again on the next
+     * call.
+     */
+    @Override
+    EditorBase getLayoutBox() {
+        if (page == null) {
+            page = (EditorBase)findAncestor(1);
+        }
+        return page;
+    }
+
+    abstract int getType();
+
+    Part getFirstChild() {
+        return null;
+    }
+
+    void setFirstChild(Part lastChild) {
+    }
+
+    Part getLastChild() {
+        return null;
+    }
+
+    void setLastChild(Part lastChild) {
+    }
+
+    StyleBase getLayoutSpec() {
+        return layoutSpec;
+    }
+
+    /**
+     * Passing the current spec returns without re-applying. applyLayout throws here, so any
+     * subclass that receives a new spec must override it.
+     */
+    void setLayoutSpec(StyleBase layoutSpec) throws Exception {
+        if (this.layoutSpec == layoutSpec) {
+            return;
+        }
+        this.layoutSpec = layoutSpec;
+        applyLayout();
+    }
+
+    boolean isLeaf() {
+        return null == getFirstChild();
+    }
+
+    Attributes getSibling() throws Exception {
+        throw new IllegalStateException();
+    }
+
+    /**
+     * Children are detached first, then the container and the target chain are notified, then the
+     * children are re-added. getChildLayout throws in this class, so a subclass must supply it. A
+     * null layout means the container's previous element. moveToBack uses the next element and the
+     * tail, and detaches in reverse order.
+     */
+    void moveToFront(Chain layout) throws Exception {
+        if (null == layout) {
+            layout = (Chain)getContainer().getPrev();
+        }
+        List<Part> children = collectChildren(null, null);
+        for (int i = 0; i < children.size(); i++) {
+            children.get(i).getParent().removePart(children.get(i), true);
+        }
+        getContainer().onSiblingChanged(this);
+        layout.onChildrenChanged(null, layout.getHead(), this);
+        for (int j = 0; j < children.size(); j++) {
+            getChildLayout(children.get(j)).addPart(children.get(j));
+        }
+    }
+
+    void moveToBack(Chain layout) throws Exception {
+        if (null == layout) {
+            layout = (Chain)getContainer().getNext();
+        }
+        List<Part> children = collectChildren(null, null);
+        for (int i = children.size() - 1; i >= 0; --i) {
+            children.get(i).getParent().removePart(children.get(i), true);
+        }
+        getContainer().onSiblingChanged(this);
+        layout.onChildrenChanged(layout.getTail(), null, this);
+        for (int j = 0; j < children.size(); j++) {
+            getChildLayout(children.get(j)).addPart(children.get(j));
+        }
+    }
+
+    void removeFirst() throws Exception {
+        throw new IllegalStateException();
+    }
+
+    void replaceWith(final Attributes attributes) throws Exception {
+        throw new IllegalStateException();
+    }
+
+    void remove() throws Exception {
+        FrameWrapper.markSectionNode(this);
+        if (null != getContainer()) {
+            getContainer().onSiblingChanged(this);
+        }
+    }
+
+    void unlinkChild(final Part part) throws Exception {
+        if (null != part.prevSibling) {
+            part.prevSibling.nextSibling = part.nextSibling;
+        }
+        if (null != part.nextSibling) {
+            part.nextSibling.prevSibling = part.prevSibling;
+        }
+        if (part == getFirstChild()) {
+            setFirstChild(part.prevSibling);
+        }
+        if (part == getLastChild()) {
+            setLastChild(part.nextSibling);
+        }
+        part.setOwnerLayout(null);
+    }
+
+    /**
+     * Walks backwards through prevSibling, from start or from the first child when start is null.
+     * Parts owned by this are collected, and parts with no owner are stepped over. The walk stops
+     * after end, or at a part owned by another element.
+     */
+    List collectChildren(Part prevSibling, final Part part) {
+        if (null == prevSibling) {
+            prevSibling = getFirstChild();
+        }
+        final ArrayList list = new ArrayList();
+        while (null != prevSibling) {
+            if (this == prevSibling.getOwnerLayout()) {
+                ListUtil.add(list, prevSibling);
+                if (prevSibling == part) {
+                    break;
+                }
+                prevSibling = prevSibling.prevSibling;
+            }
+            else {
+                if (null != prevSibling.getOwnerLayout()) {
+                    break;
+                }
+                prevSibling = prevSibling.prevSibling;
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The one-element arrays let linkAround replace the first and last child, which are then
+     * stored back. part3 is added to its child layout only when it has no parent and the flag is
+     * set.
+     */
+    void insertBetween(final Part part, final Part part2, final Part part3, final boolean b) throws Exception {
+        final Part firstChild = getFirstChild();
+        final Part lastChild = getLastChild();
+        final Part[] array = { firstChild };
+        final Part[] array2 = { lastChild };
+        linkAround(part, part2, part3, array, array2);
+        final Part part4 = array[0];
+        final Part part5 = array2[0];
+        setFirstChild(part4);
+        setLastChild(part5);
+        if (part3.getParent() == null && b) {
+            getChildLayout(part3).addPart(part3);
+            return;
+        }
+    }
+
+    PartContainer getChildLayout(Part part) throws Exception {
+        throw new IllegalStateException();
+    }
+
+    /**
+     * Returns at once when not dirty. Otherwise the flag is cleared and invalidation goes to the
+     * container, or to the root when there is no container.
+     */
+    void invalidate() {
+        if (!isDirty()) {
+            return;
+        }
+        dirty = false;
+        if (null != getContainer()) {
+            getContainer().invalidate();
+        }
+        else {
+            getRoot().invalidate();
+        }
+    }
+
+    void applyLayout() throws Exception {
+        throw new IllegalStateException();
+    }
+
+    void layoutChildren() throws Exception {
+        if (null != getLastChild() && null != getLastChild().getParent()) {
+            for (Part part = getLastChild(); part != null; part = part.nextSibling) {
+                part.getParent().removePart(part, true);
+            }
+            return;
+        }
+    }
+
+    void layoutChildrenAgain() throws Exception {
+        for (Part part = getLastChild(); part != null; part = part.nextSibling) {
+            getChildLayout(part).addPart(part);
+        }
+    }
+
+    void onChildrenChanged(final Attributes attributes, final Attributes attributes2, final Attributes attributes3) throws Exception {
+    }
+
+    void onSiblingChanged(final Attributes attributes) throws Exception {
+    }
+
+    List findRange(final Attributes attributes, final Attributes attributes2) {
+        return null;
+    }
+
+    Attributes getPrev() {
+        return prev;
+    }
+
+    void setPrev(final Attributes prev) {
+        this.prev = prev;
+    }
+
+    Attributes getNext() {
+        return next;
+    }
+
+    void setNext(final Attributes next) {
+        this.next = next;
+    }
+
+    boolean isFirst() {
+        return null == getPrev();
+    }
+
+    boolean isLast() {
+        return null == getNext();
+    }
+
+    /**
+     * Inserts the part after prevSibling when given, else before nextSibling. When both are null,
+     * the part's links are left unchanged. A slot is replaced by the part when it is empty or when
+     * the part now adjoins it. The owner is always set to this.
+     */
+    void linkAround(final Part nextSibling, final Part prevSibling, final Part part, final Part[] array, final Part[] array2) {
+        if (null != prevSibling) {
+            part.prevSibling = prevSibling;
+            part.nextSibling = prevSibling.nextSibling;
+            part.prevSibling.nextSibling = part;
+            if (null != part.nextSibling) {
+                part.nextSibling.prevSibling = part;
+            }
+        }
+        else if (null != nextSibling) {
+            part.nextSibling = nextSibling;
+            part.prevSibling = nextSibling.prevSibling;
+            part.nextSibling.prevSibling = part;
+            if (null != part.prevSibling) {
+                part.prevSibling.nextSibling = part;
+            }
+        }
+        if (null == array[0] || array[0].nextSibling == part) {
+            array[0] = part;
+        }
+        if (null == array2[0] || array2[0].prevSibling == part) {
+            array2[0] = part;
+        }
+        part.setOwnerLayout(this);
+    }
+
+    LayerContext getLayoutContext() {
+        return getRoot().getLayerState().getContext();
+    }
+
+    void setLayerFlag(final int n) {
+        getRoot().getLayerState().setLayer(n);
+    }
+
+    void resetLayer() {
+        getRoot().getLayerState().clear();
+    }
+
+    /**
+     * n is a bit mask. Returns the nearest element, this one included, whose type shares a bit
+     * with it, or null.
+     */
+    Attributes findAncestor(final int n) {
+        for (Attributes attributes = this; attributes != null; attributes = attributes.getContainer()) {
+            if ((attributes.getType() & n) != 0x0) {
+                return attributes;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Counts type-4 elements from this outward. Counting stops at the first type-2 element, which
+     * is not counted.
+     */
+    int countBoxes() {
+        int n = 0;
+        for (Attributes current = this; current != null; current = current.getContainer()) {
+            if (current.getType() == 2) {
+                break;
+            }
+            if (current.getType() != 4) {
+                continue;
+            }
+            ++n;
+        }
+        return n;
+    }
+
+    /**
+     * Returns the first part with a parent found walking prevSibling. Reaching a part owned by
+     * another element ends the search with null; nextNonNullFrom does the same walking forward.
+     */
+    Part firstNonNullFrom(Part part) {
+        while (null != part) {
+            if (this != part.getOwnerLayout()) {
+                return null;
+            }
+            if (null != part.getParent()) {
+                return part;
+            }
+            part = part.prevSibling;
+        }
+        return null;
+    }
+
+    Part nextNonNullFrom(Part part) {
+        while (null != part) {
+            if (this != part.getOwnerLayout()) {
+                return null;
+            }
+            if (null != part.getParent()) {
+                return part;
+            }
+            part = part.nextSibling;
+        }
+        return null;
+    }
+
+    StoryNode getTableAncestor() {
+        return (StoryNode)findAncestor(2);
+    }
+
+    Attributes getEnclosingBox() {
+        // Only a type 8 whose container's container is type 2, or a type 32 whose container is
+        // type 2, has an enclosing box.
+        final boolean b = (getType() == 8 && getContainer().getContainer().getType() == 2) || (getType() == 32 && getContainer().getType() == 2);
+        if (!b) {
+            return null;
+        }
+        Attributes next = getPrev();
+        // A type 8 with no previous element falls back to its container's previous element.
+        if (next == null && getType() == 8) {
+            next = getContainer().getPrev();
+        }
+        if (next == null) {
+            return null;
+        }
+        switch (next.getType()) {
+            case 8:
+            case 32: {
+                return next;
+            }
+            case 4: {
+                return ((LayoutContext2)next).firstRow();
+            }
+            default: {
+                throw new IllegalStateException("Unexpected layout type.");
+            }
+        }
+    }
+}

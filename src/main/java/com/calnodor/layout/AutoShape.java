@@ -1,0 +1,732 @@
+package com.calnodor.layout;
+
+import app.stream.ArgbColor;
+import app.stream.Codes;
+import app.stream.Drawable;
+import app.stream.Image;
+import app.stream.MathUtil;
+import app.stream.MemoryStream;
+import app.stream.Strings;
+import app.stream.TypeUtil;
+import app.stream.VectorCodec;
+import java.awt.Color;
+
+/** A drawing shape node. */
+public class AutoShape extends GraphicObject implements ShapeLegacyApi {
+    /**
+     * Created on first use by computeStateHash and cleared on copy, so a copy never shares it with
+     * the source.
+     */
+    private ImageMapInfo line;
+
+    /**
+     * Created on first use by getFill; a copy starts with null and builds its own.
+     */
+    private FillFormat fill;
+
+    private ShapeEffects textFrame;
+
+    private HyperlinkInfo hyperlink;
+
+    /**
+     * Built lazily by getGeometry and only for valid kinds; stays null otherwise.
+     */
+    private Paragraph geometry;
+
+    /**
+     * Built lazily by getChartModel, and only when the spec kind is 6.
+     */
+    private ChartCollection chart;
+
+    /** Initializes a new instance
+     *  of the {@link AutoShape} class.
+     */
+    AutoShape(DocumentBase doc) {
+        // The byte overload goes straight to the base class; the int overload below also validates
+        // the type.
+        this(doc, (byte) 1);
+    }
+
+    AutoShape(DocumentBase doc, byte kind) {
+        super(doc, kind);
+    }
+
+    /** Initializes a new instance
+     *  of the {@link AutoShape} class.
+     *
+     * @param doc owner document
+     * @param type shape type
+     */
+    public AutoShape(DocumentBase doc, int type) {
+        this(doc,(byte)1);
+        // Types 0, 100, 201 and -2 are refused before the group id is set, so no shape of those
+        // types exists.
+        switch (type) {
+            case 0:
+            case 100:
+            case 201:
+            case -2:
+                throw new UnsupportedOperationException("Cannot create shapes of this type.");
+        }
+
+        setGroupId(type);
+    }
+
+    @Override
+    public boolean acceptPrimary(Visitor v) throws Exception {
+        return acceptChildren(v);
+    }
+
+    @Override
+    int acceptSecondary(Visitor v) throws Exception {
+        return v.visitShapeStart(this);
+    }
+
+    @Override
+    int acceptTertiary(Visitor v) throws Exception {
+        return v.visitShapeEnd(this);
+    }
+
+    @Override
+    ContainerNode  copy(boolean importing, CloneContext context) throws Exception {
+        // The lazily built helpers are reset so the copy rebuilds its own on first access instead
+        // of pointing at this shape.
+        AutoShape shape = (AutoShape) super.copy(importing,context);
+        shape.line = null;
+        shape.fill = null;
+        shape.textFrame = null;
+        shape.hyperlink = null;
+        shape.geometry = null;
+        shape.chart = null;
+        return shape;
+    }
+
+    @Override
+    boolean canConnectTo(ContainerNode t) {
+        ContainerNode node = t;
+        // In mode 1 only the shape child rules decide; the kind checks below are skipped.
+        if (getMode() == 1)
+            return ChildRules.allowsInShape(node);
+
+        // Kind 8 accepts anything the shape rules allow, and falls through to the nested-shape
+        // check otherwise.
+        if (getSpec().getKind() == 8) {
+            if (ChildRules.allowsInShape(node))
+                return true;
+        }
+
+        // Only node types 18 and 17 are graphic objects, which makes the cast to GraphicObject
+        // below valid.
+        if (node.getNodeType() == 18 || node.getNodeType() == 17) {
+            if (getSpec() instanceof CompositeSpec || getSpec().getKind() == 6) {
+                final ShapeSpec otherShape = ((GraphicObject) node).getSpec();
+
+                // Kinds 10 and 9 accept children of kinds 9, 8, 2 and 3.
+                if ((getSpec().getKind() == 10 || getSpec().getKind() == 9) && (otherShape.getKind() == 9 || otherShape.getKind() == 8 || otherShape.getKind() == 2 || otherShape.getKind() == 3)) {
+                    return true;
+                } else if ((getSpec().getKind() == 5 || getSpec().getKind() == 3) && (otherShape.getKind() == 3 || otherShape.getKind() == 0 || otherShape.getKind() == 2 || otherShape.getKind() == 1 || otherShape.getKind() == 8)) {
+                    return true;
+                } else if (getSpec().getKind() == 6 && (otherShape.getKind() == 3 || otherShape.getKind() == 0 || otherShape.getKind() == 2 || otherShape.getKind() == 1)) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    static AutoShape create(final Document2 document) throws Exception {
+        final AutoShape shape = new AutoShape(document, 1);
+        shape.setPrimaryType(0);
+        shape.setFillVisible(true);
+        // This color is overwritten below by the document's shape defaults, so the document
+        // setting wins.
+        shape.setFillColor(EffectStyle.DEFAULT.getColor());
+        shape.setLineVisible(false);
+        shape.getEffectStyle().setEnabled(true);
+        shape.getEffectStyle().setVisible(true);
+        // Sets the height to 1.5; the width is left as it is.
+        shape.setHeight(1.5d);
+
+        shape.setFillColor(document.getSettings().getShapeDefaults().getFillColor());
+
+        // The effect percent is set last, after the effect style has been enabled and made
+        // visible.
+        shape.getEffectStyle().setPercent(100.0d);
+        return shape;
+    }
+
+    static AutoShape createAt(Document2 document, Drawable drawing, final double left, final double top) throws Exception {
+        final RenderOptions opts = new RenderOptions(101);
+
+        final AutoShape shape = new AutoShape(document, 75);
+
+        // The width and height take the requested size, and the same values set the render size
+        // below.
+        shape.setWidth(left);
+        shape.setHeight(top);
+
+        // The drawing is rasterized at 200 per unit of the render options before it is loaded as
+        // geometry.
+        opts.setResolution(200.0f);
+
+        final Image img = RenderHelper.renderToImage(drawing, VectorCodec.pack((float) left, (float) top),
+                opts, document.findTopFrame());
+        try {
+            final MemoryStream stream = new MemoryStream();
+            try {
+                img.save(stream);
+                // The stream is rewound so that load reads the image from its start.
+                stream.setPosition(0L);
+                shape.getGeometry().load(stream);
+            } finally {
+                if (stream != null) stream.close();
+            }
+        } finally {
+            // The image is disposed even when saving or loading throws.
+            if (img != null) img.dispose();
+        }
+        return shape;
+
+    }
+
+    static boolean isRenderable(AutoShape shape) throws Exception {
+        // A null shape is never renderable; otherwise either a visible fill or a loaded geometry
+        // image is enough.
+        return (shape != null) && (shape.isFillVisible() || shape.isGeometryValid());
+    }
+
+    void updateBounds(boolean honorSize) throws Exception {
+        // Nothing changes for kinds without geometry or when no image is loaded.
+        if (isGeometryValid()) {
+            if (honorSize) {
+                // With honorSize, only a zero dimension takes DEFAULT_SIZE; a nonzero one is kept.
+                if (MathUtil.isZero(getWidth()))
+                    setWidth(AutoShape.DEFAULT_SIZE);
+
+                if (MathUtil.isZero(getHeight()))
+                    setHeight(AutoShape.DEFAULT_SIZE);
+            } else {
+                // Without honorSize, the image size is used only when both dimensions are zero, so
+                // a half-set size is never overwritten.
+                if (hasTextBody() && MathUtil.isZero(getWidth()) && MathUtil.isZero(getHeight())) {
+                    setWidth(getGeometry().getImageSize().getWidth());
+                    setHeight(getGeometry().getImageSize().getHeight());
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getNodeType() {
+        return 18;
+    }
+
+    public int applyDefaultBounds() {
+        return 5;
+    }
+
+    public boolean computeSizeKey() {
+        return getStyleStore().isFilled();
+    }
+
+    public boolean readImageSize() {
+        return getStyleStore().isStroked();
+    }
+
+    /**
+     * Created on first use, so every line setter below works on the same instance.
+     */
+    public ImageMapInfo computeStateHash() {
+        if (line == null)
+            line = new ImageMapInfo(this);
+        return line;
+    }
+
+    public boolean computeBoundsKey() {
+        return computeStateHash().isVisible();
+    }
+
+
+    public void setLineVisible(boolean value) {
+        computeStateHash().setVisible(value);
+    }
+
+    public double getLineWidth() {
+        return computeStateHash().getWidth();
+    }
+
+
+    public void setLineWidth(double value) {
+        computeStateHash().setWidth(value);
+    }
+
+    public Color hasOutlineFlag() {
+        return computeStateHash().getColor();
+    }
+
+    public void setLineColor(Color value) {
+        computeStateHash().setColor(value);
+    }
+
+    public FillFormat getFill() {
+        if (fill == null) {
+            fill = new FillFormat(this);
+        }
+        return fill;
+    }
+
+    public boolean isFillVisible() {
+        return getFill().isVisible();
+    }
+
+    public void setFillVisible(boolean value) {
+        getFill().setVisible(value);
+    }
+
+    public Color getFillColor() {
+        return getFill().getColor();
+    }
+
+    public void setFillColor(Color value) {
+        getFill().setColor(value);
+    }
+
+    public boolean isGeometryValid() throws Exception {
+        return isValidKind() && getGeometry().hasImage();
+    }
+
+    /** Returns null when this shape kind has no geometry. */
+    public Paragraph getGeometry() throws Exception {
+        // Shapes of an invalid kind never get a geometry object, so callers must handle null.
+        if (!isValidKind())
+            return null;
+
+        if (geometry == null) {
+            geometry = new Paragraph(this, TypeUtil.castAs(getDocument(), Document2.class));
+
+            // Geometry defaults are applied only in mode 0, once, when the object is first built.
+            if (getMode() == 0) {
+                GeometryDefaults.apply(this);
+            }
+
+        }
+
+        return geometry;
+    }
+
+    public TextBody getTextBody() {
+        return getStyleStore().getTextBody();
+    }
+
+    public ShapeEffects getEffects() {
+        if (textFrame == null) {
+            textFrame = new ShapeEffects(this);
+        }
+        return textFrame;
+    }
+
+    public TextStyle getTextStyle() {
+        return getStyleStore().getTextStyle();
+    }
+
+    public BlockNode getStartCap() {
+        return (BlockNode) getChild(8, 0, false);
+    }
+
+    public BlockNode getEndCap() {
+        return (BlockNode) getChild(8, -1, false);
+    }
+
+    String getTitle() {
+        return (String) getAnyAttribute(910);
+    }
+
+
+    void setTitle(String value) {
+        // A null title is rejected before the attribute is stored.
+        Strings.checkNotNull((Object) value, "value");
+        setAttribute(910, value);
+    }
+
+    String getDescription2() {
+        return (String) getAnyAttribute(919);
+    }
+
+    void setDescription2(String value) {
+        Strings.checkNotNull((Object) value, "value");
+        setAttribute(919, value);
+    }
+
+    boolean hasTextBody() throws Exception {
+        // isValidKind is checked first, so getGeometry cannot return null here.
+        return isValidKind() && getGeometry().isImageLoaded();
+    }
+
+    boolean hasText() {
+        return isSpecialKind() && getTextBody().getContent() != null;
+    }
+
+    /** Returns null when attribute 1983 is not set. */
+    HyperlinkInfo getHyperlinkInfo() {
+        // Without attribute 1983 this returns null, even if an instance was built earlier.
+        if (getAttribute(1983) == null) return null;
+        if (hyperlink == null) {
+            hyperlink = new HyperlinkInfo(this);
+        }
+        return hyperlink;
+    }
+
+    EffectStyle getEffectStyle() {
+        return getStyleStore().getEffectStyle();
+    }
+
+    @Override
+    int getLayoutType() {
+        return super.getLayoutType();
+    }
+
+    int getConnectionType() throws Exception {
+        // The special kind takes priority over the header kind. A header shape yields 2 when its
+        // text is vertical and 1 otherwise.
+        if (isSpecialKind()) return 3;
+        if (isHeaderKind()) {
+            return getTextBody().isVertical() ? 2 : 1;
+        } else {
+            return 0;
+        }
+    }
+
+    AdjustValue[] getAdjustments() {
+        return (AdjustValue[]) getAnyAttribute(326);
+    }
+
+    PathInfo[] getPaths() {
+        return (PathInfo[]) getAnyAttribute(325);
+    }
+
+    TextParagraph[] getParagraphs() {
+        return (TextParagraph[])getAnyAttribute(342);
+    }
+
+    /** Index 1..10 maps to attributes 327..336. */
+    int getAdjustment(int i) {
+        int code;
+
+        // Index 1 reads attribute 327 and index 10 reads 336; any other index throws.
+        switch (i) {
+            case 1:
+                code = 327;
+                break;
+            case 2:
+                code = 328;
+                break;
+            case 3:
+                code = 329;
+                break;
+            case 4:
+                code = 330;
+                break;
+            case 5:
+                code = 331;
+                break;
+            case 6:
+                code = 332;
+                break;
+            case 7:
+                code = 333;
+                break;
+            case 8:
+                code = 334;
+                break;
+            case 9:
+                code = 335;
+                break;
+            case 10:
+                code = 336;
+                break;
+            default:
+                throw new IllegalArgumentException("Parameter name: index");
+
+        }
+
+        return (Integer) getAnyAttribute(code);
+    }
+
+    /** A missing value or -1 means no color; otherwise the value is made opaque. */
+    ArgbColor getBackgroundColor() {
+
+        Object oColor = getAttribute(282);
+        // Both a missing attribute and -1 give EMPTY. Otherwise the alpha byte is forced to full,
+        // so 0x00123456 becomes 0xFF123456.
+        if (oColor == null || ((Integer)oColor).intValue() == -1)
+            return ArgbColor.EMPTY;
+
+        return new ArgbColor(((Integer)oColor) | 0xFF000000);
+    }
+
+    float getLineSpacing() {
+        // The stored integer is converted to points by Codes.toPoints.
+        return (float) Codes.toPoints(((Integer) getAnyAttribute(459)).intValue());
+    }
+
+    int getMarginLeft2() {
+        return (Integer) getAnyAttribute(339);
+    }
+
+    int getMarginRight2() {
+        return (Integer) getAnyAttribute(340);
+    }
+
+    boolean isLocked2() {
+        return (boolean) getAnyAttribute(190);
+    }
+
+    int getInsetTop2() {
+        return (Integer) getAnyAttribute(516);
+    }
+
+    ArgbColor getShadowColor() {
+        return ThemeColorResolver.resolve((ArgbColor) getAnyAttribute(513), this);
+    }
+
+    ArgbColor getGlowColor() {
+        return ThemeColorResolver.resolve((ArgbColor) getAnyAttribute(514), this);
+    }
+
+    int getInsetBottom2() {
+        return (Integer) getAnyAttribute(517);
+    }
+
+    int getInsetLeft2() {
+        return (Integer) getAnyAttribute(518);
+    }
+
+    int getInsetRight2() {
+        return (Integer) getAnyAttribute(519);
+    }
+
+    int getSpaceBefore() {
+        return (Integer) getAnyAttribute(520);
+    }
+
+    int getSpaceAfter() {
+        return (Integer) getAnyAttribute(521);
+    }
+
+    int getIndentFirst() {
+        return (Integer) getAnyAttribute(524);
+    }
+
+    int getIndentHanging() {
+        return (Integer) getAnyAttribute(523);
+    }
+
+    int getTabSize() {
+        return (Integer) getAnyAttribute(522);
+    }
+
+    int getRotationAngle() {
+        return (Integer) getAnyAttribute(528);
+    }
+
+    int getSkewAngle() {
+        return (Integer) getAnyAttribute(529);
+    }
+
+    int getScaleX() {
+        return (Integer) getAnyAttribute(525);
+    }
+
+    int getScaleY() {
+        return (Integer) getAnyAttribute(526);
+    }
+
+    int getOpacity() {
+        return (Integer) getAnyAttribute(512);
+    }
+
+    boolean isFlipped() {
+        return (boolean) getAnyAttribute(765);
+    }
+
+    int getSoftEdge() {
+        return (Integer) getAnyAttribute(720);
+    }
+
+    int getBevelWidth() {
+        return (Integer) getAnyAttribute(644);
+    }
+
+    int getBevelHeight() {
+        return (Integer) getAnyAttribute(645);
+    }
+
+    ArgbColor getBevelColor() {
+        return (ArgbColor) getAnyAttribute(647);
+    }
+
+    boolean hasOutline() {
+        // Needs a font size or an alternate value, and also a filled style.
+        return (getFontSizeValue() != null || getAltValue() != null) && computeSizeKey();
+    }
+
+    int getStrokeWidth() {
+        return (Integer) getAnyAttribute(715);
+    }
+
+    int getStrokeCap() {
+        return (Integer) getAnyAttribute(716);
+    }
+
+    int getStrokeJoin() {
+        return (Integer) getAnyAttribute(717);
+    }
+
+    int getDashStyle() {
+        return (Integer) getAnyAttribute(718);
+    }
+
+    int getArrowSize() {
+        return (Integer) getAnyAttribute(719);
+    }
+
+    int getColumnCount() {
+        return (Integer) getAnyAttribute(705);
+    }
+
+    int getColumnSpacing() {
+        return (Integer) getAnyAttribute(704);
+    }
+
+    int getTextAnchor() {
+        return (Integer) getAnyAttribute(723);
+    }
+
+    int getTextDirection() {
+        return (Integer) getAnyAttribute(724);
+    }
+
+    int getWrapMode() {
+        return (Integer) getAnyAttribute(725);
+    }
+
+    int getAutoFitMode() {
+        return (Integer) getAnyAttribute(726);
+    }
+
+    boolean isClipped() {
+        return (boolean) getAnyAttribute(766);
+    }
+
+    int getCropLeft() {
+        return (Integer) getAnyAttribute(727);
+    }
+
+    int getCropTop() {
+        return (Integer) getAnyAttribute(728);
+    }
+
+    int getCropRight() {
+        return (Integer) getAnyAttribute(729);
+    }
+
+    int getCropBottom() {
+        return (Integer) getAnyAttribute(730);
+    }
+
+    boolean isMirrored() {
+        return (boolean) getAnyAttribute(767);
+    }
+
+    int getRepeatCount() {
+        return (Integer) getAnyAttribute(722);
+    }
+
+    int getGridRows() {
+        return (Integer) getAnyAttribute(640);
+    }
+
+    int getGridColumns() {
+        return (Integer) getAnyAttribute(641);
+    }
+
+    boolean isGrouped() {
+        return (boolean) getAnyAttribute(701);
+    }
+
+    int getLayer() {
+        return (Integer) getAnyAttribute(713);
+    }
+
+    TextRun[] getTextRuns() {
+
+        return (TextRun[]) getAnyAttribute(341);
+    }
+
+    ConnectorRect[] getConnectors() {
+
+        ConnectorRect[] connectors = (ConnectorRect[]) getAnyAttribute(343);
+        // A stored array is returned only if it is non-empty; null or empty gives the default
+        // below.
+        if (connectors != null && connectors.length > 0)
+            return connectors;
+
+        // default: a single rectangle covering the shape
+        connectors = new ConnectorRect[1];
+
+        ConnectorRect ci = new ConnectorRect();
+        // The rectangle is relative to the local origin. With local x 10 and raw width 100, left
+        // is -10 and right is 90.
+        ci.left = new ShapeCoordinate(-getLocalX(), false);
+        ci.top = new ShapeCoordinate(-getLocalY(), false);
+        ci.right = new ShapeCoordinate(getRawWidth() - getLocalX(), false);
+        ci.bottom = new ShapeCoordinate(getRawHeight() - getLocalY(), false);
+        connectors[0] = ci;
+
+        return connectors;
+    }
+
+    boolean isPrintable() {
+        return (boolean) getAnyAttribute(442);
+    }
+
+    boolean isEditable() {
+        return isLayoutRelative();
+    }
+
+    @Override
+    @LegacyApi
+    @Deprecated
+    public int getLeftPosition() {
+        return getEffects().getPosition();
+    }
+
+    @Override
+    @LegacyApi
+    @Deprecated
+    public int getTopPosition() {
+        return (Integer) getAnyAttribute(136);
+    }
+
+
+    public boolean hasChart() {
+        // A null spec counts as no chart.
+        return getSpec() != null && getSpec().getKind() == 6;
+    }
+
+    public ShapeChart getChartSeries() {
+        // Throws IllegalStateException through getChartModel when the shape has no chart.
+        return getChartModel().get(0);
+    }
+
+    ChartCollection getChartModel() {
+        if (hasChart()) {
+            if (chart == null)
+                chart = new ChartCollection((ChartSpec) getSpec());
+            return chart;
+        } else {
+            throw new IllegalStateException("This Shape does not have a Chart.");
+        }
+    }
+}

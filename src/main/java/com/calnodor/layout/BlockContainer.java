@@ -1,0 +1,172 @@
+package com.calnodor.layout;
+
+class BlockContainer extends Chain
+{
+    private Part startNode;
+    private Part endNode;
+    private boolean marked;
+
+    BlockContainer()
+    {
+    }
+
+    @Override
+    int getLayoutType()
+    {
+        return 8;
+    }
+
+    @Override
+    Part getStartNode()
+    {
+        return startNode;
+    }
+
+    @Override
+    void setStartNode(Part part)
+    {
+        startNode = part;
+    }
+
+    @Override
+    Part getEndNode()
+    {
+        return endNode;
+    }
+
+    @Override
+    void setEndNode(Part part)
+    {
+        endNode = part;
+    }
+
+    /**
+     * Type 8 parts go to the owner context. Otherwise a FlowBox is created if the block has none,
+     * and a single flow box is reused. With several, the linked part's parent is used when both
+     * links exist; else the first box is used.
+     */
+    @Override
+    Group layoutChild(Part part)
+        throws Exception
+    {
+        Group group = null;
+        if(8 == part.getPartType())
+        {
+            group = getOwnerContext().layoutChild(part);
+        } else
+        if(null == getStartNode())
+        {
+            FlowBox box = new FlowBox();
+            insertPart(null, null, box, true);
+            group = (Group)getStartNode();
+        } else
+        if(getStartNode() == getEndNode())
+        {
+            group = (Group)getStartNode();
+        } else
+        {
+            Part linkedPart = part.getOwner().findLinkedPart(part);
+            if(null != part.linked && null != linkedPart)
+                group = linkedPart.getParent();
+            else
+                group = (Group)getStartNode();
+        }
+        return group;
+    }
+
+    @Override
+    Attributes createEmptyCopy()
+        throws Exception
+    {
+        // The copy shares this style and has no nodes.
+        BlockContainer copy = new BlockContainer();
+        copy.setStyle(getStyle());
+        return copy;
+    }
+
+    LayoutContext getFirstContext()
+    {
+        return (LayoutContext)getHead();
+    }
+
+    LayoutContext getLastContext()
+    {
+        return (LayoutContext)getTail();
+    }
+
+    LayoutContext2 getOwnerContext()
+    {
+        return (LayoutContext2)getOwner();
+    }
+
+    BlockContainer getNextBlock()
+    {
+        return (BlockContainer)getNext();
+    }
+
+    BlockContainer getPreviousBlock()
+    {
+        return (BlockContainer)getPrevious();
+    }
+
+    FlowBox getFirstFlowBox()
+    {
+        return (FlowBox)getStartNode();
+    }
+
+    FlowBox getLastFlowBox()
+    {
+        return (FlowBox)getEndNode();
+    }
+
+    LineStyle getLineStyle()
+    {
+        return (LineStyle)super.getStyle();
+    }
+
+    /**
+     * Skipped leading columns are removed, then context widths are subtracted until i goes
+     * negative. Example: skipStart 1, widths 2 and 3, i = 3 gives 2, then 0, then -3, so the
+     * second context. The last context is never returned.
+     */
+    LayoutContext contextAt(int i)
+    {
+        i -= getLineStyle().getSkipStart();
+        for(LayoutContext context = getFirstContext(); null != context && null != context.getNextContext(); context = context.getNextContext())
+        {
+            i -= context.getMetrics().getWidth();
+            if(i < 0)
+                return context;
+        }
+
+        return null;
+    }
+
+    boolean isReversed()
+    {
+        return getOwnerContext().isReversed();
+    }
+
+    /**
+     * Sums part heights along nextPart; 0 when empty.
+     */
+    int getTotalHeight()
+        throws Exception
+    {
+        int i = 0;
+        for(Part part = getStartNode(); part != null; part = part.nextPart)
+            i += part.getHeight();
+
+        return i;
+    }
+
+    boolean isMarked()
+    {
+        return marked;
+    }
+
+    void setMarked(boolean flag)
+    {
+        marked = flag;
+    }
+}

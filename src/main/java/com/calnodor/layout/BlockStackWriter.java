@@ -1,0 +1,213 @@
+package com.calnodor.layout;
+
+import stream.EnumSizes;
+import stream.ObjectStack;
+
+// Visitor that keeps a stack of the enclosing block kinds and a stack of open
+// fields while passing each text element on to a TextWriter.
+//
+class BlockStackWriter extends Visitor {
+	private ObjectStack attrStack;
+	private ObjectStack blockStack;
+	private Document2 document;
+	private TextWriter writer;
+	private Block currentBlock;
+	private Block[] blocks;
+	private boolean inline;
+
+	static void installDefault(Document2 document) throws Exception {
+		install(document, true);
+	}
+		
+	/**
+	 * Refuses the whole pass when any list definition is invalid, so no block state is built for a
+	 * document that cannot be laid out.
+	 */
+	static void install(Document2 document, boolean inSmartMode) throws Exception {
+		if (document.getLists().findFirstInvalid(-1) != -1) {
+			throw new IllegalStateException("The document has a list definition issue. The operation can not be completed.");
+		}
+				
+		BlockStackWriter blockStackWriterTalker = new BlockStackWriter(document, inSmartMode);
+		document.accept(blockStackWriterTalker);
+	}
+	
+	private BlockStackWriter(Document2 document, boolean inSmartMode) {
+		this.attrStack = new ObjectStack();
+		// One shared Block per kind, reused for every push of that kind; finishBlocks resets them
+		// all at document end rather than discarding them.
+		this.blocks = new Block[blockCount];
+		this.blockStack = new ObjectStack();
+		
+        this.inline = inSmartMode;
+		
+		this.document = document;
+		this.writer = new TextWriter(this.document);
+
+		for (int i = 0; i < blockCount; i++) {
+			blocks[i] = new Block();
+		}
+		// The first block starts as current, so the new-block flag passed to the writer is true
+		// only while text sits in a kind-0 block.
+		currentBlock = blocks[0];
+	}
+
+	static private int blockCount = EnumSizes.sizeOf(6);
+	
+    @Override
+    public int enter(ParagraphHolder paragraphHolder) {
+    	pushBlock(0);
+        return 0;
+    }
+
+    @Override
+    public int leave(ParagraphHolder paragraphHolder) {
+    	popBlock();
+        return 0;
+    }
+
+    @Override
+    public int enter(TextBox textbox) {
+    	pushBlock(1);
+        return 0;
+    }
+
+    @Override
+    public int leave(TextBox textbox) {
+       	popBlock();
+        return 0;
+    }
+
+    /**
+     * Footnote type 0 and 1 map to block kinds 2 and 3; any other type throws, since no block kind
+     * exists for it.
+     */
+    @Override
+    public int enter(Footnote feg) {
+        switch (feg.getFootnoteType()){
+            case 0:
+            	pushBlock(2);
+                break;
+            case 1:
+            	pushBlock(3);
+            	break;
+			default:
+				throw new IllegalArgumentException();
+        }
+        return 0;
+    }
+
+    @Override
+    public int leave(Footnote feg) {
+       	popBlock();
+        return 0;
+    }
+
+    @Override
+    public int enter(DocumentInfo root) {
+    	pushBlock(5);
+        return 0;
+    }
+    
+    @Override
+    public int leave(DocumentInfo root) {
+       	popBlock();
+        return 0;
+    }
+
+    @Override
+    public int enterGroup(AutoShape groupMarker) {
+    	pushBlock(4);
+		return 0;
+	}
+
+	@Override
+	public int leaveGroup(AutoShape groupMarker) {
+       	popBlock();
+		return 0;
+	}
+
+	@Override
+	public int finishBlocks(ParagraphMarker docEnd) {
+		for (Block block : blocks) {
+			block.reset();
+		}
+		return 0;
+	}
+
+	@Override
+	public int writeFx(ElementNode fx) throws Exception {
+		// Emit text elements
+		Block block = peekBlock();
+		// Runs are built only outside any field or directly inside a field result (node type 23);
+		// text in a field's code part is written without them.
+		boolean sector = false;
+		if (!hasAttributes() || isSpecialAttribute()) {
+			sector = TextRunBuilder.build(document, fx, block, inline);
+		}
+
+		boolean isNewBlock = block == currentBlock;
+		writer.write(fx, sector, isNewBlock, block);
+
+		return 0;
+	}
+        
+    @Override
+    public int enterAttribute(FieldBegin bt) throws Exception {
+    	attrStack.push(bt);
+		writer.onFieldBegin(bt);
+		return 0;
+    }
+
+    @Override
+    public int enterContent(FieldResult rt) {
+		// A result outside any open field is neither pushed nor passed to the writer.
+		if (this.currentAttribute() != null) {
+			attrStack.push(rt);
+			writer.onFieldResult(rt);
+		}
+		return 0;
+    }
+
+    /**
+     * A field end pops the result pushed for it, when it is on top, and then the field begin; ends
+     * with an empty stack only reach the writer.
+     */
+    @Override
+    public int leaveContent(FieldEnd fieldEnd) {
+		if (currentAttribute() != null && currentAttribute().getNodeType() == 23) {
+			attrStack.pop();
+		}
+
+		if (currentAttribute() != null){
+    		attrStack.pop();
+		}
+		writer.onFieldEnd(fieldEnd);
+        return 0;
+    }
+
+	private void pushBlock(int index) {
+		blockStack.push(blocks[index]);
+	}
+
+	private void popBlock() {
+		blockStack.pop();
+	}
+	
+	private Block peekBlock() {
+		return (Block) blockStack.peek();
+	}
+
+	private boolean hasAttributes() {
+		boolean hasts = attrStack.size() > 0;
+		return hasts;
+	}
+
+	private boolean isSpecialAttribute() {
+        return hasAttributes() && currentAttribute().getNodeType() == 23;
+	}
+	
+	private FieldNode currentAttribute() {
+		return hasAttributes() ? (FieldNode)attrStack.peek() : null;
+	}
+}

@@ -1,0 +1,31 @@
+package com.calnodor.layout;
+
+class BooleanNode extends Value {
+
+	private boolean value;
+
+	BooleanNode(boolean value) {
+		this.value = value;
+	}
+
+	@Override
+	double getNumber() {
+		// True maps to 1 and false to 0, matching toText().
+		return value ? 1d : 0d;
+	}
+
+	@Override
+	boolean toBoolean() {
+		return value;
+	}
+
+	@Override
+	String toText() {
+		return value ? "1" : "0";
+	}
+	
+	@Override
+	int getType() {
+		return 5;
+	}
+}

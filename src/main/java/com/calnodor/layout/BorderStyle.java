@@ -1,0 +1,137 @@
+package com.calnodor.layout;
+
+import app.stream.Objects2;
+import core.StyleValue;
+
+/**
+ * Shadow-like spec with start and end colors and a width. Equal instances share one entry per
+ * context through intern.
+ */
+final class BorderStyle
+		extends StyleBase {
+	static BorderStyle defaultSpec;
+	private int width;
+	private StyleValue startColor;
+	private StyleValue endColor;
+
+	boolean mixHash() {
+		// True when the width is 0 or 0xFFFF and the end color is empty. The start color is not
+		// checked.
+		return (this.getWidth() == 0 || this.getWidth() == '\uffff') &&
+				this.getEndColor().isEmpty();
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == this) {
+			return true;
+		} else if (!this.isSameClass(obj)) {
+			return false;
+		} else {
+			BorderStyle other = (BorderStyle) obj;
+			return Objects2.equal(this.getStartColor(),
+					other.getStartColor()) && Objects2.equal(
+					this.getEndColor(), other.getEndColor())
+					&& Objects2.equal(this.getWidth(),
+					other.getWidth());
+		}
+	}
+
+	@Override
+	public int hashCode() {
+		return super.hashCode();
+	}
+
+	@Override
+	protected void hashFields() {
+		this.mixNullable(this.getStartColor());
+		this.mixNullable(this.getEndColor());
+		this.mixInt(this.getWidth());
+	}
+
+	BorderStyle(StyleContext context, boolean block) {
+		super(context);
+		this.width = 0;
+		this.startColor = StyleValue.EMPTY;
+		this.endColor = StyleValue.EMPTY;
+		// Passing true computes the hash at once; this is used for shared default instances.
+		if (block) {
+			this.hashCode();
+		}
+
+	}
+
+	int getWidth() {
+		return this.width;
+	}
+
+	void setWidth(int val) {
+		this.checkMutable();
+		this.width = val;
+	}
+
+	StyleValue getStartColor() {
+		return this.startColor;
+	}
+
+	void setStartColor(StyleValue c) {
+		this.checkMutable();
+		this.startColor = c;
+	}
+
+	StyleValue getEndColor() {
+		return this.endColor;
+	}
+
+	void setEndColor(StyleValue c) {
+		this.checkMutable();
+		this.endColor = c;
+	}
+
+	private static BorderStyle create(StyleContext c, StyleValue startColor,
+	                                  StyleValue endColor, int width) {
+		BorderStyle bi = new BorderStyle(c, false);
+		bi.setStartColor(startColor);
+		bi.setEndColor(endColor);
+		bi.setWidth(width);
+		return intern(bi);
+	}
+
+	static BorderStyle intern(BorderStyle src) {
+		if (src == null) {
+			throw new IllegalArgumentException("src");
+		} else if (src.context != null && !src.isCachedOrDetached()) {
+			BorderStyle result = (BorderStyle) src.context.borderStyles.get(src);
+			if (result == null) {
+				result = src;
+				src.context.borderStyles.put(src, src);
+			}
+
+			return result;
+		} else {
+			return src;
+		}
+	}
+
+	static BorderStyle copyOf(BorderStyle src) {
+		if (null == src) {
+			// Null gives a new detached empty spec instead of throwing, unlike intern.
+			return new BorderStyle((StyleContext) null, true);
+		} else {
+			// The copy stays in src's context but is not interned.
+			BorderStyle result = new BorderStyle(src.context, false);
+			result.setStartColor(src.getStartColor());
+			result.setEndColor(src.getEndColor());
+			result.setWidth(src.getWidth());
+			return result;
+		}
+	}
+
+	static {
+		// The shared fallback that CharStyle.getShadow returns for a null shadow. It has no
+		// context, so intern returns it as is.
+		defaultSpec = create((StyleContext) null, StyleValue.EMPTY,
+				StyleValue.EMPTY, 0);
+		defaultSpec.hashCode();
+	}
+}

@@ -1,0 +1,106 @@
+package com.calnodor.layout;
+
+abstract class Box extends Group {
+
+    private FloaterBase attrs;
+
+    private int offset;
+
+    /**
+     * Splitting is allowed only at the last sibling, and never when this box opens both its parent
+     * and the line. The section must also permit breaking.
+     */
+    boolean canSplitAt(final Group parent) throws Exception {
+        boolean result = isLastSibling();
+        if (result && parent != null && this == parent.getFirst() && this == parent.findLineAncestor().getFirstChild().getLineStart()) {
+            result = false;
+        }
+        if (result) {
+            result = getSection().isBreakable();
+        }
+        return result;
+    }
+
+    LayoutGroup getTextStyle() {
+        return (LayoutGroup) getParent();
+    }
+
+    FloaterBase getAttrs() {
+        return attrsOrNull();
+    }
+
+    void setAttrs(final FloaterBase attrs) {
+        this.attrs = attrs;
+    }
+
+    protected FloaterBase attrsOrNull() {
+        return attrs;
+    }
+
+    int getSpacing() throws Exception {
+        return (getAttrs() != null) ? getAttrs().getMetrics().getValue() : 0;
+    }
+
+    /**
+     * Integer.MIN_VALUE means unset. An explicit offset wins, then the attrs' fixed offset, then
+     * the text style depth.
+     */
+    int getOffset() {
+        if (offset != Integer.MIN_VALUE) {
+            return offset;
+        }
+        if (getAttrs() != null && getAttrs().getFixedOffset() != Integer.MIN_VALUE) {
+            return getAttrs().getFixedOffset();
+        }
+        return getTextStyle().getDepth();
+    }
+
+    void setOffset(final int offset) {
+        this.offset = offset;
+    }
+
+    @Override
+    Part getNextSibling() {
+        // Boxes whose parent has flag 256 or 512 are skipped. A box under any other foreign parent
+        // ends the search with null.
+        Box next = this;
+        while ((next = next.nextBox()) != null) {
+            if (next.getParent() != null) {
+                if (next.getParent() == getParent()) {
+                    return next;
+                }
+                if (next.getParent().getFlags() != 256 && next.getParent().getFlags() != 512) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    Part getPreviousSibling() {
+        Box next = this;
+        while ((next = next.prevBox()) != null) {
+            if (next.getParent() != null) {
+                if (next.getParent() == getParent()) {
+                    return next;
+                }
+                if (next.getParent().getFlags() != 256 && next.getParent().getFlags() != 512) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    abstract Box nextBox();
+
+    abstract Box prevBox();
+
+    {
+        // Starts unset so that getOffset falls back to the attrs or the style.
+        offset = Integer.MIN_VALUE;
+    }
+
+    abstract boolean isBreakable() throws Exception;
+}

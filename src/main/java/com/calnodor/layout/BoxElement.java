@@ -1,0 +1,69 @@
+package com.calnodor.layout;
+
+/**
+ * Base for field boundary characters; size is set at construction and can change only within the
+ * package. The three flags start false.
+ */
+public abstract class BoxElement extends CharShape
+{
+	private int size;
+	private boolean printable;
+	private boolean bordered;
+	private boolean stretched;
+
+	BoxElement(DocumentBase document, char symbol, ParagraphProperties props, int size)
+	{
+		super(document, symbol, props);
+		this.size = size;
+	}
+
+	/**
+	 * Resolves the field range this node belongs to and builds the result block from its start,
+	 * end and bookmark.
+	 */
+	public ContentBlock toRenderable() throws Exception
+	{
+		FieldRange range = FieldRange.fromNode(this);
+		return FieldResultFactory.create(range.getStart(), range.getEnd(), range.getBookmark());
+	}
+
+	public int getSize()
+	{
+		return size;
+	}
+
+	void setSize(int size)
+	{
+		this.size = size;
+	}
+
+	public boolean isPrintable()
+	{
+		return printable;
+	}
+
+	public void setPrintable(boolean printable)
+	{
+		this.printable = printable;
+	}
+
+	boolean isBordered()
+	{
+		return bordered;
+	}
+
+	void setBordered(boolean bordered)
+	{
+		this.bordered = bordered;
+	}
+
+	boolean isStretched()
+	{
+		return stretched;
+	}
+
+	void setStretched(boolean stretched)
+	{
+		this.stretched = stretched;
+	}
+}

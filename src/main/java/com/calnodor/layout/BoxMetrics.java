@@ -1,0 +1,260 @@
+package com.calnodor.layout;
+
+class BoxMetrics implements Cloneable {
+
+    int minWidth;
+    int maxWidth;
+    int maxOffset;
+    int leadingSum;
+    int trailingSum;
+    int paddingSum;
+    int borderSum;
+    int marginSum;
+    int extraA;
+    int extraB;
+    int maxAscent;
+    int maxDescent;
+    private boolean fixedFlag;
+
+    /**
+     * Walks marks from first, picking which mark sets the metrics: a primary font mark wins, else
+     * leading content, else a fallback structure node; a sized inline object is applied last.
+     */
+    void accumulate(LayoutBox first) throws Exception {
+        if (first == null) {
+            return;
+        }
+
+        boolean leadingSignificant = false;
+        LayoutBox leadingContent = null;
+        LayoutBox fallbackNode = null;
+        LayoutBox primaryNode = null;
+        LayoutBox propertyNode = null;
+        LayoutBox sizeNode = null;
+        boolean rightToLeft = false;
+        for (LayoutBox md = first; md != null; md = md.getPrevSiblingMD()) {
+            switch (md.isTopLevelFlow()) {
+                case 0:
+                    // Direction marks toggle right-to-left tracking, which changes how kinds 9238,
+                    // 9747 and 10769 are treated.
+                    rightToLeft = updateDirection(md, rightToLeft);
+                    break;
+                case 9216:
+                case 9217:
+                case 9238:
+                case 9244:
+                case 9245:
+                case 9747:
+                case 11284:
+                case 11285:
+                    if (rightToLeft && (md.isTopLevelFlow() == 9238 || md.isTopLevelFlow() == 9747)) {
+                        if (null == primaryNode && !leadingSignificant) {
+                            leadingContent = md;
+                        }
+                    } else {
+                        if (md.getDisplayType() != 5121) {
+                            primaryNode = md;
+                        }
+                        apply(md, true);
+                    }
+                    break;
+                case 10754:
+                case 10768:
+                case 10769:
+                case 10770:
+                case 10782:
+                case 12803:
+                    if (rightToLeft && md.isTopLevelFlow() == 10769) {
+                        primaryNode = md;
+                        apply(md, true);
+                    } else if (null == primaryNode && !leadingSignificant) {
+                        leadingContent = md;
+                    }
+                    break;
+                case 21513:
+                case 21514:
+                case 21515:
+                case 21537:
+                case 21577:
+                case 21586:
+                case 21595:
+                case 21639:
+                case 21779:
+                case 21788:
+                case 21857:
+                case 21858:
+                case 21859:
+                case 21860:
+                case 21861:
+                    if (primaryNode == null && !leadingSignificant) {
+                        // A non-empty structure node clears any leading content so the fallback
+                        // takes precedence over it.
+                        if (!((StructureNode)md).isEmpty()) {
+                            leadingContent = null;
+                            fallbackNode = md;
+                        }
+                    }
+                    break;
+                case 25604:
+                    if (!isInlineObject(md)) {
+                        break;
+                    }
+                    // Leading content seen before an inline object freezes the leading choice for
+                    // later marks.
+                    leadingSignificant = leadingContent != null;
+                    if (md.getDisplayType() == 5121) {
+                        sizeNode = md;
+                    } else {
+                        propertyNode = md;
+                        apply(md, true);
+                    }
+                    break;
+            }
+        }
+
+        // With no inline property object, the fallback mark also updates font extents.
+        final boolean absoluteFlag = (propertyNode == null);
+
+        if (primaryNode != null) {
+            // Do nothing... we've already set stuff up
+        } else if (leadingContent != null) {
+            apply(leadingContent, absoluteFlag);
+        } else if (fallbackNode != null) {
+            apply(fallbackNode, absoluteFlag);
+        }
+
+        if (sizeNode != null) {
+            apply(sizeNode, true);
+        }
+    }
+
+    private static boolean updateDirection(LayoutBox md, boolean currentFlag) {
+        boolean newFlag = currentFlag;
+        if (md instanceof DirectionMark) {
+            DirectionMark mt = (DirectionMark)md;
+            if (mt.getType() == 70) {
+                if (mt.getOpening() == mt) {
+                    newFlag = true;
+                } else if (mt.getClosing() == mt) {
+                    newFlag = false;
+                }
+            }
+
+        }
+        return newFlag;
+    }
+
+    int totalSize() {
+        return leadingSum + trailingSum + paddingSum + borderSum
+                + marginSum + extraA + extraB;
+    }
+
+    int leadingSize() {
+        return leadingSum + trailingSum + paddingSum;
+    }
+
+    int trailingSize() {
+        return marginSum + extraA + extraB;
+    }
+
+    int contentSize() {
+        return paddingSum + trailingSum + borderSum + marginSum + extraA;
+    }
+
+    int outerSize() {
+        return leadingSize() + borderSum + marginSum;
+    }
+
+    boolean isFixed() {
+        return fixedFlag;
+    }
+
+    void setFixed(boolean fixedFlag) {
+        this.fixedFlag = fixedFlag;
+    }
+
+    int effectiveWidth() {
+        // Fixed metrics double the width, so maxWidth 7 gives 14.
+        return isFixed() ? maxWidth * 2 : maxWidth;
+    }
+
+    BoxMetrics cloneMetrics() {
+        return (BoxMetrics)cloneSelf();
+    }
+
+    private void apply(LayoutBox md, boolean setFont) throws Exception {
+        // Display type 5121 marks are measured by font line height rather than their own widths,
+        // except line markers.
+        boolean measure = md.getDisplayType() == 5121 && !(md instanceof LineMarker);
+        if (!canApply(md)) {
+            return;
+        }
+
+        if (setFont) {
+            // The first text mark after non-text extents restarts the maxima so text values
+            // replace object values.
+            if (shouldReset(md)) {
+                reset();
+            }
+
+            maxAscent = Math.max(md.getMinOffset(), maxAscent);
+            maxDescent = Math.max(md.getMaxWidth(), maxDescent);
+
+            if (measure && md.isTopLevelFlow() == 25604) {
+                minWidth = Math.max(TextMetrics.lineHeight(md.getLayoutContext().getFont().getSize()), minWidth);
+            } else {
+                minWidth = Math.max(md.getMinOffset(), minWidth);
+            }
+            if (!measure) {
+                maxWidth = Math.max(md.getMaxWidth(), maxWidth);
+            }
+        }
+
+        if (!measure) {
+            maxOffset = Math.max(md.getOffsetWidth() + md.computeHeight(), maxOffset);
+        }
+
+        // Fixed reflects only the last applied mark, so a later mark can flip it.
+        setFixed(md.isTextNode());
+    }
+
+    private boolean shouldReset(LayoutBox md) {
+        return !isFixed() && md.isTextNode() && maxAscent != 0 && maxDescent != 0;
+    }
+
+    private void reset() {
+        // Reset the collected extents
+        maxAscent = 0;
+        maxDescent = 0;
+        minWidth = 0;
+        maxWidth = 0;
+        maxOffset = 0;
+    }
+
+    private boolean canApply(LayoutBox md) throws Exception {
+        int ftSize = md.getMinOffset() + md.getMaxWidth();
+        int incSize = minWidth + maxWidth;
+        // Once fixed, a non-text mark needs a strictly larger combined size to apply; unfixed, a
+        // text mark applies on a tie or larger.
+        if (isFixed() && !md.isTextNode() && ftSize <= incSize) {
+            return false;
+        }
+        if (!isFixed() && md.isTextNode() && ftSize < incSize) {
+            return false;
+        }
+        return true;
+    }
+
+    private static boolean isInlineObject(LayoutBox md) throws Exception {
+        return md.isTopLevelFlow() == 25604 && md.getStyleModel().getProperties().getPlacement() == 0;
+    }
+
+    protected Object cloneSelf() {
+        try {
+            return clone();
+        } catch (CloneNotSupportedException e) {
+            // Should never happen
+            throw new IllegalStateException(e);
+        }
+    }
+}

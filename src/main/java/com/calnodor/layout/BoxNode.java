@@ -1,0 +1,711 @@
+package com.calnodor.layout;
+
+import app.stream.Drawable;
+import app.stream.Lists;
+import java.util.ArrayList;
+import java.util.Collections;
+
+class BoxNode extends Box {
+
+    private int leftEdge = Integer.MIN_VALUE;
+    private int width = Integer.MIN_VALUE;
+    private MarginCalculator styleCache;
+    private BoxMetrics metricsCache;
+    private LayoutBox startLimit;
+    private LayoutBox endLimit;
+    private int order;
+    private boolean visited;
+    private int cachedWidth = Integer.MIN_VALUE;
+    private int extraSpace = 0;
+
+    @Override
+    int getFlags() {
+        return 32;
+    }
+
+    @Override
+    int getTrailingSpace() {
+        return getMetrics().minWidth + getMetrics().maxWidth;
+    }
+
+    int getWrapWidth() throws Exception {
+        // Find the first box in the line
+        BoxNode lineHead = findLineHead();
+        // The head's cached width is shifted by how far this box's descent differs from the
+        // head's, so boxes later on the same line wrap relative to the head.
+        return lineHead.getCachedWidth() + (getDescent() - lineHead.getDescent());
+    }
+
+    int getCachedWidth() throws Exception {
+        // Integer.MIN_VALUE marks "not cached"; until setCachedWidth stores a value the current
+        // descent stands in.
+        return (cachedWidth != Integer.MIN_VALUE) ? cachedWidth : getDescent();
+    }
+
+    void setCachedWidth(final int cachedWidth) {
+        this.cachedWidth = cachedWidth;
+    }
+
+    /**
+     * Walks previous siblings while they are BoxNodes (flag 32) of the same typeset; returns the
+     * last one that qualified, so the result is never null and is this box when nothing earlier
+     * joins.
+     */
+    private BoxNode findLineHead() {
+        BoxNode head = this;
+        BoxNode prev;
+        do {
+            prev = head;
+            Part node = head.getPreviousSibling();
+            if (node != null && node.getFlags() == 32) {
+                head = (BoxNode)node;
+            } else {
+                break;
+            }
+        } while(head.getTypeset() == getTypeset());
+        return prev;
+    }
+
+    @Override
+    int getWrapHeight() {
+        return leftEdge;
+    }
+
+    @Override
+    void setWrapHeight(int wrapHeight) {
+        this.leftEdge = wrapHeight;
+    }
+
+    @Override
+    int getNextHeight() throws Exception {
+        return getRightMargin();
+    }
+
+    @Override
+    boolean markDirty(int pu) throws Exception {
+        if (isHidden()) {
+            return true;
+        }
+        // Bit 1 of the flags requests a whole-run invalidation; other bits only reach the
+        // superclass.
+        if ((pu & 1) != 0) {
+            // Invalidate every box from the end of this run back to the first box of the line
+            BoxNode end = this;
+            // First extend forward to the last box joined to this one so the whole run is covered.
+            while (end.joinsNext()) {
+                end = end.getNextSibling2();
+            }
+            BoxNode start = findFirstInLine();
+            // The loop stops before clearing start itself, so the first box of the line keeps its
+            // validity and drawable.
+            while (end != start) {
+                end.setValid(false);
+                // Dropping the cached drawable forces getApsProperty to rebuild it on next use.
+                end.setApsProperty((Drawable)null);
+                end = end.getPrevSibling();
+            }
+        }
+        boolean rtn = super.markDirty(pu);
+        return rtn;
+    }
+
+    @Override
+    boolean isActive() {
+        // Active only when the last mark has no following node, that is, the box ends the content.
+        return null == getLastMark().getPrevNode();
+    }
+
+    @Override
+    Part shallowCopy() {
+        BoxNode rtn = (BoxNode)super.shallowCopy();
+        // Caches and traversal state are per box; a copy sharing them would see stale metrics or a
+        // visited mark set by another walk.
+        rtn.styleCache = null;
+        rtn.metricsCache = null;
+        rtn.order = 0;
+        rtn.visited = false;
+        return rtn;
+    }
+
+    @Override
+    Drawable getApsProperty() throws Exception {
+        if (null == super.getApsProperty()) {
+            // The drawable is built lazily and only when the flow-kind tests around this box don't
+            // both match; otherwise the superclass value, possibly null, is returned.
+            if (21577 != findNextMark().isTopLevelFlow()
+                    || null == getFirstMark().getNextNode()
+                    || 21595 != getFirstMark().getNextNode().getBlockContainer().findPrevMark().isTopLevelFlow()) {
+                // Generate the APS Drawable.
+                final DrawableResult resPart = new DrawableResult(this);
+                final DrawableBuilder sm;
+                sm = new DrawableBuilder(this, 0L);
+                sm.build(resPart);
+                super.setApsProperty(resPart.getDrawable());
+            }
+        }
+        // Then invoke the superclass.
+        Drawable rtn = super.getApsProperty();
+        return rtn;
+    }
+
+    @Override
+    boolean canSplitAt(Group node) throws Exception {
+        // This is not a proper split point if the node wouldn't be a proper split point anyhow
+        if (!super.canSplitAt(node)) {
+            return false;
+        }
+        if (hasOnlyAnchors()) {
+            return false;
+        }
+        // Splitting also needs a style that allows it; boxes holding only anchors never split.
+        return getTypeset().getStyle().isSplittable();
+    }
+
+    /**
+     * Two boxes join only when both are valid, share a parent, have equal descent, and the next
+     * box's leading extent does not pass this box's ascent.
+     */
+    boolean joinsNext() throws Exception {
+        if (!isValid()) {
+            return false;
+        }
+        // getNextSibling2 is a cast of nextSibling, so the null test covers the direct field read
+        // that follows.
+        if (getNextSibling2() == null || !nextSibling.isValid()) {
+            return false;
+        }
+        if (getParent() != nextSibling.getParent()) {
+            // Different parents
+            return false;
+        }
+        if (getDescent() != nextSibling.getDescent()) {
+            return false;
+        }
+        if (nextSibling.getLeadingExtent() > getAscent()) {
+            return false;
+        }
+        return true;
+    }
+
+    BoxNode findLastInLine() throws Exception {
+        BoxNode end = this;
+        BoxNode next = end.getNextSibling2();
+        // The validity check on next repeats joinsNext's own test; the walk ends at the last box
+        // of the run.
+        while(end.joinsNext() && next != null && next.isValid()) {
+            end = next;
+            next = end.getNextSibling2();
+        }
+        return end;
+    }
+
+    BoxNode findFirstInLine() throws Exception {
+        BoxNode start = this;
+        BoxNode prev = start.getPrevSibling();
+        // A previous box that is invalid ends the walk, since joinsNext returns false for invalid
+        // boxes.
+        while (null != prev && prev.isValid() && prev.joinsNext()) {
+            start = prev;
+            prev = start.getPrevSibling();
+        }
+        return start;
+    }
+
+    Typeset getTypeset() {
+        return (Typeset)getElement();
+    }
+
+    @Override protected FloaterBase getFloaterOwner() {
+        // Only the last sibling in the chain takes the inherited floater owner.
+        if (isLastSibling()) {
+            return super.getFloaterOwner();
+        }
+        // Otherwise use the owner of the typeset's presentation
+        return getTypeset().getPresentation().getFloaterOwner();
+    }
+
+    BoxNode getPrevSibling() {
+        return (BoxNode)prevSibling;
+    }
+
+    BoxNode getNextSibling2() {
+        return (BoxNode)nextSibling;
+    }
+
+    LayoutBox getFirstMark() {
+        return (LayoutBox)getFirst();
+    }
+
+    LayoutBox getStartMark() {
+        // An explicit start limit overrides the first mark; setting it back to null restores the
+        // default.
+        return (startLimit == null) ? getFirstMark() : startLimit;
+    }
+
+    void setStartMark(LayoutBox md) {
+        startLimit = md;
+    }
+
+    LayoutBox getEndMark() {
+        return (endLimit == null) ? getLastMark() : endLimit;
+    }
+
+    void setEndMark(LayoutBox md) {
+        endLimit = md;
+    }
+
+    LayoutBox getLastMark() {
+        return (LayoutBox)getLast();
+    }
+
+    /**
+     * fromFirst walks from the first mark via getPrevNode; otherwise from the start mark via
+     * getFollowing, reversed for right-to-left text. Both stop at the first mark owned by another
+     * box.
+     */
+    ArrayList collectMarks(boolean fromFirst) throws Exception {
+        ArrayList list = new ArrayList<>();
+        if (fromFirst) {
+            for (LayoutBox md = getFirstMark(); md != null && this == md.getBlockContainer(); md = md.getPrevNode()) {
+                Lists.add(list, md);
+            }
+        } else {
+            for (LayoutBox md = getStartMark(); md != null && this == md.getBlockContainer(); md = md.getFollowing()) {
+                Lists.add(list, md);
+            }
+            if (isRightToLeft()) {
+                Collections.reverse(list);
+            }
+        }
+        return list;
+    }
+
+    BoxMetrics getMetrics() {
+        if (metricsCache == null) {
+            metricsCache = new BoxMetrics();
+        }
+        return metricsCache;
+    }
+
+    void setMetrics(BoxMetrics sd) {
+        this.metricsCache = sd;
+    }
+
+    MarginCalculator getStyleHolder() {
+        if (styleCache == null) {
+            styleCache = new MarginCalculator(this);
+        }
+        return styleCache;
+    }
+
+    int getOrder() {
+        return order;
+    }
+
+    void setOrder(int order) {
+        this.order = order;
+    }
+
+    boolean isVisited() {
+        return visited;
+    }
+
+    void setVisited(boolean visited) {
+        this.visited = visited;
+    }
+
+    boolean isInlineBlock() {
+        return getParent().getFlags() == 16;
+    }
+
+    BoxNode getPrevNode() {
+        return (null != getLastMark().getPrevNode()) ? getLastMark().getPrevNode().getBlockContainer() : null;
+    }
+
+    BoxNode getNextNode() {
+        return (null != getFirstMark().getNextNode()) ? getFirstMark().getNextNode().getBlockContainer() : null;
+    }
+
+    LayoutBox findPrevMark() throws Exception {
+        return NodeCursor.findNode(getLastMark(), getFirstMark(), getLastMark().getPrevNode(), false, false);
+    }
+
+    LayoutBox findNextMark() throws Exception {
+        return NodeCursor.findNode(getFirstMark(), getFirstMark(), getLastMark().getPrevNode(), true, false);
+    }
+
+    /**
+     * Kind 0 marks are skipped; the first other mark decides. Kinds 21779 and 21788 count as
+     * empty, anything else as content, and a box with no significant mark is empty.
+     */
+    boolean isEmptyRun() throws Exception {
+        // Loop zero or more times while not pointing at significant node
+        LayoutBox md = getFirstMark();
+        while (null != md) {
+            switch (md.isTopLevelFlow()) {
+                case 0:
+                    md = md.getPrevNode();
+                    continue;
+                case 21779:
+                case 21788:
+                    return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    boolean hasOnlyAnchors() throws Exception {
+        for (LayoutBox md = getFirstMark(); md != null; md = md.getPrevSiblingMD()) {
+            // A mark counts as content if it is a list marker or has a nonzero kind, unless that
+            // kind is an anchor kind.
+            if ((md instanceof ListMarkerNode || md.isTopLevelFlow() != 0)
+                    && !NodeKinds.isAnchorKind(md.isTopLevelFlow())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Every condition must hold; any missing element, parent, first mark or next node answers
+     * false rather than throwing.
+     */
+    boolean isReplacedInline() throws Exception {
+        if (getElement() == null || getParent() == null || getFirst() == null) {
+            return false;
+        }
+        if (!hasOnlyAnchors()) {
+            return false;
+        }
+        if (getFirstMark().getNextNode() == null) {
+            return false;
+        }
+        if (getElement().getNext() == null) {
+            return false;
+        }
+        if (getFirstMark().getNextNode().isTopLevelFlow() != 21537) {
+            return false;
+        }
+        ModelNode topStyle = getElement().getModelNode();
+        if (topStyle instanceof GroupNode || topStyle instanceof Siblings) {
+            return false;
+        }
+        if (hasForeignParent()) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isPunctuationEnd() throws Exception {
+        LayoutBox md = getLastMark();
+        // A trailing marker hides the real last mark, so the search steps back one significant
+        // mark before testing.
+        if (!NodeKinds.isPunctuationKind(md.isTopLevelFlow())) {
+            if (NodeKinds.isMarkerKind(getLastMark().isTopLevelFlow())) {
+                // Step back before the trailing marker
+                md = NodeCursor.findNode(md.getNextSiblingMD(), getFirstMark(), getLastMark().getPrevNode(), false, false);
+            }
+        }
+        // Kind 10528 is also accepted as an ending mark.
+        return (null != md) && (NodeKinds.isPunctuationKind(md.isTopLevelFlow())
+                || 10528 == md.isTopLevelFlow());
+    }
+
+    boolean hasForeignParent() {
+        if (getTextStyle() == null) {
+            return false;
+        }
+        // A previous box differing from the text style's notion of previous means this box hangs
+        // off another parent.
+        return getTextStyle().findPrevious(this) != getPreviousSibling();
+    }
+
+    boolean isLineStart() throws Exception {
+        if (findPrevMark() == null) {
+            return false;
+        }
+        switch (findPrevMark().isTopLevelFlow()) {
+            case 21586:
+            case 21595:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    boolean fitsOnLine() throws Exception {
+        if (!NodeKinds.isPunctuationKind(findNextMark().isTopLevelFlow())) {
+            return false;
+        }
+        Part sibling = getNextBox();
+        if (sibling == null) {
+            return true;
+        }
+        if (sibling.getFlags() != 32) {
+            return true;
+        }
+        // The next box's extraB is subtracted only when it has no floats attached.
+        int extra = 0;
+        ItemList margins = sibling.getFloats().getItems(false);
+        if (margins == null || margins.size() == 0) {
+            extra = ((BoxNode)sibling).getMetrics().extraB;
+        }
+        // The line fits when the next box's descent plus right margin, less that extra, stays
+        // under the parent's right margin.
+        return sibling.getDescent() + sibling.getRightMargin() - extra < getParent().getRightMargin();
+    }
+
+    boolean endsWithHyphen() throws Exception {
+        LayoutBox md = findPrevMark();
+        if (md == null) {
+            return false;
+        }
+        md = NodeCursor.findNode(md.getNextSiblingMD(), getFirstMark(), getLastMark().getPrevNode(), false, false);
+        return md != null && md.isTopLevelFlow() == 10528;
+    }
+
+    boolean isTrailingEmpty() throws Exception {
+        // An empty run is never treated as trailing; otherwise every following run must be empty.
+        if (isEmptyRun()) {
+            return false;
+        }
+        BoxNode next = getNextSibling2();
+        while (null != next && next.isEmptyRun()) {
+            next = next.getNextSibling2();
+        }
+        return null == next;
+    }
+
+    int getWidth() throws Exception {
+        // Integer.MIN_VALUE means unmeasured; the typeset layout update is expected to fill width
+        // via setWidth, and MIN_VALUE comes back if it does not.
+        if (width == Integer.MIN_VALUE) {
+            getTypeset().getLayout().update();
+        }
+        return width;
+    }
+
+    void setWidth(int width) {
+        this.width = width;
+    }
+
+    @Override
+    boolean isRightToLeft() {
+        return getTypeset().getStyle().isRightToLeft();
+    }
+
+    boolean hasBreakingMark() throws Exception {
+        LayoutBox md = getFirstMark();
+        while (md != null) {
+            if (md.isSpacePreserved() || md.isImageNode()) {
+                if (!NodeKinds.isIgnorableKind(md.isTopLevelFlow())) {
+                    return true;
+                }
+            }
+            md = md.getPrevSiblingMD();
+        }
+        return false;
+    }
+
+    boolean needsBreak() throws Exception {
+        return isRightToLeft() || hasBreakingMark();
+    }
+
+    boolean hasOwnMark() {
+        // A box has its own mark if a start limit was set or the first mark carries chain nodes.
+        return (startLimit != null) || getFirstMark().hasChainNodes();
+    }
+
+    void resetState(Part sy) throws Exception {
+        sy.getState().setTarget(null);
+    }
+
+    boolean isOuterBlock() throws Exception {
+        if (!isLastSibling()) {
+            return false;
+        }
+        if (!isFirstSibling()) {
+            return false;
+        }
+        if (findNextMark().isTopLevelFlow() != 21577) {
+            return false;
+        }
+        if (!(getTypeset().getNext() instanceof LayoutContext2)) {
+            return false;
+        }
+        if (getTypeset().getStyle().isFixedLayout()) {
+            return false;
+        }
+        return true;
+    }
+
+    BoxNode findBlockAncestor() {
+        BoxNode parent = this;
+        // Steps back until a box that is the last child or the first sibling; returns null if the
+        // chain runs out.
+        while (null != parent && !parent.isLastChild() && !parent.isFirstSibling()) {
+            parent = parent.getPrevSibling();
+        }
+        return parent;
+    }
+
+    /**
+     * The span is the largest leading extent minus the smallest ascent over marks that count;
+     * ignorable marks and floating 25604 objects are skipped.
+     */
+    static int computeSpan(BoxNode node) throws Exception {
+        int minX = Integer.MAX_VALUE;
+        int maxX = Integer.MIN_VALUE;
+        LayoutBox md = node.getFirstMark();
+        while (md != null) {
+            if (!(NodeKinds.isIgnorableKind(md.isTopLevelFlow())
+                    || ( md.isTopLevelFlow() == 25604 && md.getStyleModel().getProperties().isFloating()))) {
+                minX = Math.min(minX, md.getAscent());
+                maxX = Math.max(maxX, md.getLeadingExtent());
+            }
+            md = md.getPrevSiblingMD();
+        }
+        // With no counted mark, the last mark's left margin is the span.
+        if (minX == Integer.MAX_VALUE) {
+            return node.getLastMark().getLeftMargin();
+        }
+        return maxX - minX;
+    }
+
+    int getHyphenCount() {
+        if (getParent() == null) {
+            return 0;
+        }
+        // Inline-block parents (flag 16) yield hyphens only when typeset options enable them.
+        if (getParent().getFlags() == 16 && !getTypeset().getOptions().isEnabled())
+            return 0;
+        if (!getTypeset().getStyle().usesColumns()) {
+            return 0;
+        }
+        ColumnPart fw = (ColumnPart) findAncestor(2);
+        if (fw == null) {
+            return 0;
+        }
+        ShadowStyle hi = fw.getColumnInfo().getShadowStyle();
+        // Only stroke dash styles 1 and 2 carry a count, taken from the blend mode.
+        return ((hi.getStrokeDash() == 1) || (hi.getStrokeDash() == 2)) ? hi.getBlendMode() : 0;
+    }
+
+    @Override void adjustLayout() {
+        // Nothing to adjust for this box
+    }
+
+    @Override Box getPrevBox() {
+        if (null != prevSibling) {
+            return (Box)prevSibling;
+        }
+        // Without a previous sibling the search crosses into the previous element, or into the
+        // nearest non-empty preceding chain under a Siblings parent.
+        Attributes chain = getElement().getPrevious();
+        if (chain == null && getContainer() instanceof FlowContainer) {
+            if (getElement().getParentElement() instanceof Siblings
+                    && getElement().getParentElement().getPrevious() != null) {
+                Chain fm = (Chain)getElement().getParentElement().getPrevious();
+                // Skip empty chains
+                while (fm != null && fm.isEmpty()) {
+                    fm = (Chain)fm.getPrevious();
+                }
+                if (fm != null) {
+                    chain = fm.getHead();
+                }
+            }
+        }
+        if (chain != null) {
+            // Kind 4 is a chain whose head supplies the box; kind 32 supplies its own last box;
+            // other kinds give null.
+            switch (chain.getKind()) {
+                case 4:
+                    Chain xr = (Chain)chain;
+                    return (xr.getHead() == null) ? null : (Box)xr.getHead().getLastBox();
+                case 32:
+                    return (Box)chain.getLastBox();
+                default:
+                    break;
+            }
+        }
+        return null;
+    }
+
+    @Override Box getNextBox() {
+        if (null != nextSibling) {
+            return (Box)nextSibling;
+        }
+
+        // Mirrors getPrevBox going forward: tail of the next non-empty chain and its first box.
+        Attributes chain = getElement().getNext();
+        if (chain == null && getContainer() instanceof FlowContainer) {
+            if (getElement().getParentElement() instanceof Siblings
+                    && getElement().getParentElement().getNext() != null) {
+                Chain fm = (Chain)getElement().getParentElement().getNext();
+                // Skip empty chains
+                while (fm != null && fm.isEmpty()) {
+                    fm = (Chain)fm.getNext();
+                }
+                if (fm != null) {
+                    chain = fm.getTail();
+                }
+            }
+        }
+        if (null != chain) {
+            switch (chain.getKind()) {
+                case 4:
+                    Chain xr = (Chain)chain;
+                    return (Box)(xr.getTail() != null ? (Box)xr.getTail().getFirstBox() : null);
+                case 32:
+                    return (Box)chain.getFirstBox();
+                default:
+                    break;
+            }
+        }
+        return null;
+    }
+
+    int getLeadingSpaceKind() {
+        // No-wrap yields 1 only for line mode 3; the 2 case needs breaking enabled, break mode 1
+        // or 2, and at least one side untrimmed.
+        if (getDocumentStyle().isNoWrap()) {
+            if (getTypeset().getStyle().getLineMode() == 3) {
+                return 1;
+            }
+            return 0;
+        } else if (getDocumentStyle().isBreakEnabled()
+                && (getDocumentStyle().getBreakMode() == 1 || getDocumentStyle().getBreakMode() == 2)
+                && (!getDocumentStyle().isStartTrimmed() || !getDocumentStyle().isEndTrimmed())) {
+            return 2;
+        }
+        return 0;
+    }
+
+    int getLineExtra() {
+        return extraSpace;
+    }
+
+    void setLineExtra(int extra) {
+        this.extraSpace = extra;
+    }
+
+    @Override boolean isValid() {
+        return super.isValid();
+    }
+
+    @Override void setValid(boolean valid) {
+        super.setValid(valid);
+        if (!valid) {
+            // Invalidation drops the extra line space so a relaid box starts from zero.
+            extraSpace = 0;
+        }
+    }
+
+    @Override boolean shouldJustify() throws Exception {
+        // A line ending in punctuation is left unjustified even in justified style.
+        return getTypeset().getStyle().isJustified()
+                && !isPunctuationEnd();
+    }
+
+}

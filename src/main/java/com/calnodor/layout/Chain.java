@@ -1,0 +1,141 @@
+package com.calnodor.layout;
+
+import app.stream.ListUtil;
+import java.util.ArrayList;
+import java.util.List;
+
+abstract class Chain extends Attributes {
+
+    private Attributes head;
+    private Attributes tail;
+
+    @Override
+    void insert(final Attributes after, Attributes before, final Attributes item) throws Exception {
+        // With no position given, the item goes before the head; in an empty chain it becomes the
+        // only item.
+        if (null == before && null == after && null != getHead()) {
+            before = getHead();
+        }
+        if (null != before) {
+            item.setPrev(before.getPrev());
+            item.setNext(before);
+        } else if (null != after) {
+            item.setPrev(after);
+            item.setNext(after.getNext());
+        }
+        if (null != item.getNext()) {
+            item.getNext().setPrev(item);
+        }
+        if (null != item.getPrev()) {
+            item.getPrev().setNext(item);
+        }
+        // The item becomes the head when it was linked before the old head, and the tail when it
+        // was linked after the old tail.
+        if (null == getHead() || getHead().getPrev() == item) {
+            setHead(item);
+        }
+        if (null == getTail() || getTail().getNext() == item) {
+            setTail(item);
+        }
+        item.setOwner(this);
+    }
+
+    @Override
+    void remove(final Attributes item) throws Exception {
+        // Head and tail move before the links are cut, because they read the item's neighbours.
+        if (getHead() == item) {
+            setHead(getHead().getNext());
+        }
+        if (getTail() == item) {
+            setTail(getTail().getPrev());
+        }
+        if (null != item.getPrev()) {
+            item.getPrev().setNext(item.getNext());
+        }
+        if (null != item.getNext()) {
+            item.getNext().setPrev(item.getPrev());
+        }
+        item.setPrev(null);
+        item.setNext(null);
+        item.setOwner(null);
+        // An empty chain is reset.
+        if (null == getHead()) {
+            reset();
+        }
+    }
+
+    @Override
+    List collect(Attributes start, final Attributes end) {
+        if (null == start) {
+            start = getHead();
+        }
+        final ArrayList result = new ArrayList();
+        // A null end collects up to the tail; an end that is never reached does the same.
+        while (null != start && end != start) {
+            ListUtil.add(result, start);
+            start = start.getNext();
+        }
+        return result;
+    }
+
+    @Override
+    void truncateAfter(final Attributes copied) throws Exception {
+        getObserver().insert(this, null, getState());
+        if (copied.getNext() == null) {
+            return;
+        }
+        final List toDetach = collect(copied.getNext(), null);
+        // Detached in reverse order, from last to first.
+        for (int i = toDetach.size() - 1; i >= 0; --i) {
+            ((Attributes) toDetach.get(i)).setChain(null);
+        }
+    }
+
+    @Override
+    void rebuild() throws Exception {
+        if (null == getNext()) {
+            return;
+        }
+        setOwner(getNext().getOwner());
+        final List result = getNext().collect(null, null);
+        for (int i = 0; i < result.size(); ++i) {
+            ((Attributes) result.get(i)).detachFrom(null);
+        }
+    }
+
+    @Override
+    void initChildren() throws Exception {
+        // Every item begins its update before any item ends one, both in tail-to-head order.
+        Attributes a = getTail();
+        while (a != null) {
+            a.beginUpdate();
+            a = a.getPrev();
+        }
+        a = getTail();
+        while (a != null) {
+            a.endUpdate();
+            a = a.getPrev();
+        }
+    }
+
+    Attributes getHead() {
+        return head;
+    }
+
+    void setHead(final Attributes head) {
+        this.head = head;
+    }
+
+    Attributes getTail() {
+        return tail;
+    }
+
+    void setTail(final Attributes tail) {
+        this.tail = tail;
+    }
+
+    boolean isEmpty() {
+        return null == getHead();
+    }
+
+}

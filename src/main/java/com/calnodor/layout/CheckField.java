@@ -1,0 +1,41 @@
+package com.calnodor.layout;
+
+import app.stream.Codes;
+import stream.IntPointCodec;
+
+class CheckField extends FormFieldNode {
+
+	CheckField(Part node) {
+		super(node);
+	}
+
+	@Override
+	void accept(Renderer renderer) throws Exception {
+		if (null != (CheckBoxNode) node) {
+			renderer.renderCheckField(this);
+		}
+	}
+
+	String getLabel() { return ((CheckBoxNode) getPdfNode()).getLabelText(); }
+	/**
+	 * Only state 2 counts as checked.
+	 */
+	boolean isChecked() { return ((CheckBoxNode) node).getState() == 2; }
+
+	/**
+	 * Caches the packed top margin with a zero second coordinate.
+	 */
+	@Override
+	long getLongValue() throws Exception {
+		if (!valueCached) {
+			cachedValue = Codes.convertPoint(IntPointCodec.pack(
+					getPdfNode().getMarginTop(),
+					0));
+			valueCached = true;
+		}
+		return cachedValue;
+	}
+
+
+
+}

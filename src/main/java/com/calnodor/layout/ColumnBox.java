@@ -1,0 +1,20 @@
+package com.calnodor.layout;
+
+class ColumnBox extends ContainerBox {
+    @Override
+    Group findBox(Part part) {
+        // Content boxes never hold another box here; other parts go into the single content box,
+        // which is created the first time it is needed.
+        if (part.kind() == 1024) {
+            return null;
+        }
+
+        if (null == getHead()) {
+            setHead(new ContentBox());
+            getHead().setParent(this);
+            setTail(getHead());
+        }
+
+        return (Group) getHead();
+    }
+}

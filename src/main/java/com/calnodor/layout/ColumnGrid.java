@@ -1,0 +1,120 @@
+package com.calnodor.layout;
+
+import app.stream.Codes;
+import app.stream.PackedInts;
+
+/**
+ * Keeps one Part per row in the chain that starts at row, and stores each column's left and right
+ * margins on it.
+ */
+class ColumnGrid extends EditorBase {
+    private ImageNode row;
+
+    ColumnGrid(ImageNode cursor) {
+        super(cursor.getOwner());
+        row = cursor;
+    }
+
+    @Override
+    int kind() {
+        return 5;
+    }
+
+    @Override
+    boolean supportsUndo() {
+        return false;
+    }
+
+    @Override
+    Part getStart() {
+        // Returns null when no head exists.
+        return null == getHead() ? null : getHead().getStart();
+    }
+
+    @Override
+    void setStart(Part sibling) {
+        getHead().setStart(sibling);
+    }
+
+    @Override
+    Part getEnd() {
+        return null == getHead() ? null : getHead().getEnd();
+    }
+
+    @Override
+    void setEnd(Part child) {
+        getHead().setEnd(child);
+    }
+
+    @Override
+    Group findChild(Part child) {
+        // Lookup by part is not supported; this always throws.
+        throw new IllegalStateException();
+    }
+
+    ImageNode hasListener() {
+        return row;
+    }
+
+    void applyColumnWidths(long[] widths) throws Exception {
+        // Parts are aligned with the row chain first, so the widths apply to a matching set of
+        // parts.
+        firstNode();
+
+        Part child = getHead().getStart();
+        int index = 0;
+        // Stops at whichever runs out first, widths or parts. Each long packs the left margin in
+        // its low half and the right margin in its high half. Only changed parts are marked dirty
+        // and notified.
+        while (index < widths.length && child != null) {
+            int storeLeft = Codes.normalize(PackedInts.getLow(widths[index]));
+            int storeRight = Codes.normalize(PackedInts.getHigh(widths[index]));
+            if (storeLeft != child.getLeftMargin()
+                    || storeRight != child.getRightMargin()) {
+                child.setLeftMargin(storeLeft);
+                child.setRightMargin(storeRight);
+
+                child.markDirty(5);
+
+                notifyChanged();
+            }
+            index++;
+            child = child.prevSibling;
+        }
+        // Runs even when no margin changed.
+        runLoop(true);
+    }
+
+    private void firstNode() throws Exception {
+        ImageNode tbl = hasListener();
+
+        ParagraphPart firstChild = (ParagraphPart) getStart();
+        if (firstChild == null)
+            getHead().insertPart(null, null,
+                    tbl.getVerticalSpacing(), false);
+
+        // One part is kept for each row in the chain; surplus parts are removed.
+        ImageNode row = tbl;
+        while (true) {
+            if (row.getNextRow() != null && firstChild.prevSibling == null)
+                getHead()
+                        .insertPart(firstChild, null, row.getNextRow()
+                                .getVerticalSpacing(), false);
+            if (row.getNextRow() == null)
+                break;
+
+            row = row.getNextRow();
+            firstChild = (ParagraphPart) firstChild.prevSibling;
+        }
+
+        // Parts beyond the last row are removed.
+        while (firstChild.prevSibling != null)
+            getHead().removePart(firstChild.prevSibling);
+    }
+
+    ColumnGrid insertRow(ImageNode cursor) throws Exception {
+        ColumnGrid result = cursor.getColumnGrid(true);
+        NodeCopier.copyNodes(this, result);
+        return result;
+    }
+}

@@ -1,0 +1,25 @@
+package com.calnodor.layout;
+
+class ColumnGridCursor extends StoryNode {
+    @Override
+    Group findChild(Part anchor) {
+        // The first call seeds start and end with the row's vertical spacing part. Later calls
+        // return the parent of the anchor's next sibling, or else its previous sibling.
+        if (null == getStart()) {
+            setStart(((ColumnGrid) getEditor())
+                    .hasListener().getVerticalSpacing());
+            setEnd(getStart());
+
+            getStart().setOwner(this);
+            getStart().setApsProperty(getApsProperty());
+        } else {
+            Part child;
+            if (null != (child = anchor.getSiblings().nextOf(anchor)))
+                return child.getParent();
+            if (null != (child = anchor.getSiblings().previousOf(anchor)))
+                return child.getParent();
+        }
+
+        return (Group) getStart();
+    }
+}

@@ -1,0 +1,749 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import app.stream.Drawable;
+import app.stream.Polyline;
+import app.stream.Codes;
+import app.stream.ResultValue;
+import app.stream.Lists;
+import app.stream.Points;
+import app.stream.Rect;
+import app.stream.ShapeGroup;
+import app.stream.Stroke;
+
+/**
+ * A column within a row. A row is entered at rowHead() and its other boxes are reached through
+ * prevInRow(), so getNextSibling maps to prevInRow and getPreviousSibling maps to nextInRow.
+ */
+class ColumnPart extends ContainerPart {
+  private boolean flaggedSplit;
+  private ColumnPart parentBox;
+  private TableCellLayout lineBox;
+  private ShapeRecordAction endnoteBox;
+  private int sizeValue;
+  private Ends frameSet;
+
+  /**
+   * Flag 2 is what findAncestorWithFlag(2) and isAncestryValid use to stop at the enclosing
+   * column.
+   */
+  @Override
+  int getFlags() {
+    return 2;
+  }
+        
+  @Override
+  Ends frameSetOrCreate() {
+    if (null == this.frameSet) 
+      this.frameSet = new Ends(this);
+    
+    return this.frameSet;
+  }
+        
+  @Override
+  void setFrameSet(Ends fs) {
+    frameSet = fs;
+  }
+        
+  @Override
+  Part getNextSibling() {
+    if (prevInRow() != null) {
+        return prevInRow().layoutNode() == layoutNode() ? prevInRow() : null;
+    } else {
+      ColumnPart box = findRowStart(true);
+      return (box != null) && (box.layoutNode() == layoutNode()) ? box : null;
+    }
+  }
+        
+  @Override
+  Part getPreviousSibling() {
+    if (null != nextInRow()) {
+        return nextInRow().layoutNode() == layoutNode() ? nextInRow() : null;
+    } else {
+      ColumnPart box = findRowEnd(true);
+      return (null != box) && (box.layoutNode() == layoutNode()) ? box.firstMovable() : null;
+    }
+  }
+        
+  @Override
+  int computeSize()
+    throws Exception
+  {
+    // An invalid box reports 0 and leaves the cache alone.
+    if (!isValid()) return 0;
+    // Integer.MIN_VALUE marks the cached size as not yet computed
+    if (sizeValue == -2147483648) {
+      Part node = findLastChild(null);
+      // For example, a last child with descent 40, next height 12 and trailing space 18 gives 40 +
+      // max(12, 18) = 58. When isFirst() holds, 0 is cached.
+      sizeValue = isFirst() ? 0 : node.getDescent() + 
+        Math.max(node.getNextHeight(), node.trailingSpace());
+    }
+        
+    return sizeValue;
+  }
+        
+  @Override
+  void setSize(int size) {
+    sizeValue = size;
+  }
+        
+  @Override
+  int trailingSpace()
+      throws Exception
+  {
+    if (isFirst()) return 0;
+    Part node = getLast();
+    // A trailing BoxNode that fits on a line and is not replaced inline is measured through its
+    // previous sibling; if it is the only child, the result is 0.
+    if (getLast().getFlags() == 32)
+    {
+      BoxNode boxNode = (BoxNode)getLast();
+      if ((boxNode.fitsOnLine()) && (!boxNode.isReplacedInline())) {
+        if (getLast() == getFirst())
+            return 0;
+        node = node.getPreviousSibling();
+      }
+    }
+    
+    return node.getDescent() + node.trailingSpace();
+  }
+        
+  @Override
+  Drawable getDrawable()
+      throws Exception
+  {
+    // The drawable is built once and cached through super.setDrawable.
+    if (null == super.getDrawable())
+    {
+      ShapeGroup group = new ShapeGroup();
+      ArrayList consBorder = null;
+      ArrayList greBorder = null;
+      
+      ArrayList list = DrawSupport.collectParts(this);
+      
+      // The one-element arrays carry back the two lists that splitParts fills; they are read again
+      // right after the call.
+      ArrayList innerBorder[] = { consBorder };
+      ArrayList outerBorder[] = { greBorder };
+      
+      DrawSupport.splitParts(this, innerBorder, outerBorder);
+      
+      consBorder = innerBorder[0];
+      greBorder = outerBorder[0];
+
+      Lists.add(greBorder, list);
+      Lists.add(greBorder, consBorder);
+      int offset = leftOffset(this);
+      
+      Polyline border = computeOffset(this, offset);
+      if (null != border) {
+        Lists.add(greBorder, border);
+        // Once a separator line is drawn, the rectangle is widened by two units on the left.
+        offset += Codes.toUnits(2);
+      }
+      Rect shape = new Rect( - offset, 
+          0, 
+          getLeftMargin() + offset + 
+          rightOffset(this), getRightMargin());
+      
+      DrawSupport.addRectangle(group, shape);
+      DrawSupport.applyPosition(group, getAscent(), getDescent());
+      group.addAll(greBorder);
+      super.setDrawable(group);
+    }
+    
+    return super.getDrawable();
+  }
+        
+  @Override
+  Group firstLeaf()
+    throws Exception
+  {
+    ColumnPart toMove = firstMovable();
+    ColumnPart[] arrayOfBox = createSplitBoxes();
+    for (int j = 0; j < arrayOfBox.length; j++)
+    {
+      sectionOf().insertColumn(toMove, null, arrayOfBox[j], true);
+      toMove = arrayOfBox[j];
+    }
+    
+    return findRowStart(false);
+  }
+        
+  @Override
+  void moveTo(Part parentTarget, Group target)
+    throws Exception
+  {
+    if (target == this) return;
+    if (target == null) target = firstLeaf();
+    ColumnPart dest = (ColumnPart)target;
+    if(!ColumnMover.canReorder(this, dest)) {
+      super.moveTo(parentTarget, target);
+      return;
+    }
+    
+    // The children are collected before the swap and re-parented to this box after it.
+    Part[] arrayOfNode = getChildren(null, parentTarget);      
+    ColumnMover.swap(this, target);
+    
+    for (int j = 0; j < arrayOfNode.length; j++) {
+      arrayOfNode[j].setParent(this);
+    }
+    
+    // Points each note node back at this box now that the columns have been swapped.
+    detachLinks();
+    dest.detachLinks();
+    target.setFirst(parentTarget);
+    target.setLast(getLast());
+    Box lastMoved = arrayOfNode.length <= 0 ? null : (Box)arrayOfNode[(arrayOfNode.length - 1)];
+    
+    setLast((Part)lastMoved);
+            
+    // With no children moved, the box is left without first or last, and a row that ends up blank
+    // is detached.
+    if (lastMoved == null) setFirst((Part)null);
+    FrameWrapper.markPrecedingDirty(parentTarget);
+    if (isBlankRow())
+        detach();
+  }
+        
+  private void detachLinks() {
+    if (lineNode() != null)
+        lineNode().setParent(this);
+    if (endnoteNode() != null)
+      endnoteNode().setParent(this);
+  }
+        
+  @Override
+  boolean markDirty(int flagsToRemove) throws Exception
+  {
+    // A true result from the superclass returns at once and skips clearing the flagged rows.
+    if (super.markDirty(flagsToRemove))
+        return true;
+    // Bit 0x4 is also pushed down to both note nodes.
+    if ((flagsToRemove & 0x4) != 0)
+    {
+      if (lineNode() != null)
+          lineNode().markDirty(flagsToRemove);
+      if (endnoteNode() != null)
+        endnoteNode().markDirty(flagsToRemove);
+    }
+    clearFlaggedRows(this);
+    
+    return false;
+  }
+        
+  void alignRow() throws Exception {
+    // Sets ascent, left margin, descent and right margin for every box in this row, in prevInRow()
+    // order.
+    long rowOffset = sectionOf().computeOffset(layoutNode().isWithinBounds());
+
+    int left = Points.x(rowOffset);
+    int leadingEdge = left;
+    int extraEdge = 0;
+    int leftMargin = 0;
+    int indexOffset = 0;
+    ColumnPart currentBox = null;
+    if (isFirstInContainer()) {
+      leftMargin = layoutNode().computeStartPos(true);
+      currentBox = this;
+    } else if (isFlagged()) {
+      ColumnPart prevBox = findRowEnd(true);
+      leftMargin = prevBox.getDescent();
+      extraEdge = layoutNode().getEndPos() - leftMargin;
+      currentBox = this;
+      do {
+        currentBox.setAscent(prevBox.getAscent());
+        currentBox.setLeftMargin(prevBox.getLeftMargin());
+        currentBox.setDescent(leftMargin);
+        currentBox.setRightMargin(extraEdge);
+        prevBox = prevBox.prevInRow();
+        leadingEdge = prevBox.getAscent();
+        indexOffset++;
+        currentBox = currentBox.prevInRow();
+      } while (currentBox.isFlagged());
+    } else {
+      leftMargin = 0;
+      currentBox = this;
+      ColumnPart rowEnd = this;
+      // Descent becomes the largest trailing extent over all boxes of the following rows,
+      // repeating while those rows are flagged.
+      do {
+        rowEnd = rowEnd.findRowEnd(true);
+        for (ColumnPart box = rowEnd; box != null; box = box.prevInRow()) {
+          leftMargin = Math.max(leftMargin, box.getTrailingExtent());
+        }
+      }while ( rowEnd.isFlagged());
+    }
+    
+    // For example, an end position of 500 with a left margin of 620 gives 0, not -120.
+    extraEdge = Math.max(0, layoutNode().computeEndPos(true) - leftMargin);
+    
+    int i = indexOffset;
+    
+    // Both the widths and the gaps arrays must hold at least indexOffset plus the number of boxes
+    // in the row, or indexing throws.
+    int[] arrayOfInt = sectionOf().getPageSetup().getColumnWidths();
+    for (; 
+        (currentBox != null) && (currentBox
+        .rowHead() == rowHead()); 
+        i++) {
+      currentBox.setAscent(leadingEdge);
+      currentBox.setLeftMargin(arrayOfInt[i]);
+      currentBox.setDescent(leftMargin);
+      currentBox.setRightMargin(extraEdge);
+      leadingEdge = currentBox.getLeadingExtent() + 
+        sectionOf().getPageSetup().getColumnGaps()[i];
+      if (hasFootnoteFlow())
+        currentBox.setAscent(FrameSpacing.offsetFrom(currentBox, 
+          Points.x(rowOffset), Points.y(rowOffset)));
+      currentBox = currentBox.prevInRow();
+    }
+  }
+        
+  boolean isActiveRow()
+  {
+    return (getEngine().getEditedRow() != null) && (getEngine().getEditedRow().getHead() == rowHead());
+  }
+        
+  /**
+   * Returns the first box before this row, or null. Sheets without a first node are skipped, and a
+   * box without a layout node is skipped by recursing from it.
+   */
+  ColumnPart findRowStart(boolean continueToPreviousPage) {
+    ColumnPart box = this;
+    while ((box != null) && (box.rowHead() == rowHead()))
+        box = box.prevInRow();
+    if ((box == null) && (continueToPreviousPage)) {
+      Sheet sheet = sectionOf().prevLayout();
+      while ((sheet != null) && (sheet.getFirstNode() == null))
+          sheet = sheet.prevLayout();
+      if (sheet != null)
+          box = sheet.getFirstNode();
+    }
+    if ((box != null) && (box.layoutNode() == null))
+      return box.findRowStart(continueToPreviousPage);
+    return box;
+  }
+        
+  /**
+   * Returns the head of the following row, falling back to the next sheet that has a last node. A
+   * box without a layout node is skipped by recursing.
+   */
+  ColumnPart findRowEnd(boolean continueToPage) {
+    ColumnPart box = rowHead().nextInRow();
+    while ((null != box) && (box != box.rowHead()))
+        box = box.nextInRow();
+    if ((null == box) && (continueToPage) && 
+            (null != sectionOf().nextLayout()))
+    {
+      Sheet sheet = sectionOf().nextLayout();
+      while ((null != sheet) && (null == sheet.getLastNode()))
+          sheet = sheet.nextLayout();
+      if (null != sheet)
+          box = sheet.getLastNode().rowHead();
+    }
+    if ((null != box) && (null == box.layoutNode()))
+      return box.findRowEnd(continueToPage);
+    return box;
+  }
+        
+  ColumnPart rowHead() {
+    return parentBox;
+  }
+        
+  void setRowHead(ColumnPart rowHead) {
+    parentBox = rowHead;
+  }
+        
+  ColumnPart prevInRow() {
+    return (ColumnPart)prevSibling;
+  }
+        
+  ColumnPart nextInRow() {
+    return (ColumnPart)nextSibling;
+  }
+        
+  Sheet sectionOf() {
+    return (Sheet)getOwner();
+  }
+        
+  LayoutNode layoutNode() {
+    return (LayoutNode)getParent();
+  }
+        
+  boolean isRowStart() {
+    // True when the previous box is missing or belongs to another row.
+    return (null == prevInRow()) || (prevInRow().rowHead() != rowHead());
+  }
+        
+  boolean isRowEnd() {
+    return (null == nextInRow()) || (nextInRow().rowHead() != rowHead());
+  }
+        
+  boolean isRowHeadSelf() {
+    return rowHead() == this;
+  }
+        
+  boolean isRootBox() {
+    return this == layoutNode().getRootBox();
+  }
+        
+  void mapState(int extraGap) throws Exception {
+    // Applies the same right margin to every box in the row.
+    for (ColumnPart box = rowHead(); (box != null) && (
+            box.rowHead() == rowHead()); box = box.prevInRow())
+        box.setRightMargin(extraGap);
+  }
+        
+  int indexInRow() {
+    // The head has index 0. This box must be reachable from the head through prevInRow(), or the
+    // walk reaches null and throws.
+    ColumnPart box = rowHead();
+    int i = 0;
+    while (this != box) {
+        box = box.prevInRow();
+        i++;
+    }
+    return i;
+  }
+        
+  boolean isFirstPage() {
+    return sectionOf().getLastNode().rowHead() == rowHead();
+  }
+        
+  boolean isFirstColumn() {
+    Sheet prevDS = sectionOf().prevLayout();
+    // Requires the last row of this sheet, plus a previous sheet with the same layout whose
+    // section start is 0.
+    return (isFirstPage()) && (prevDS != null) && 
+      (prevDS.hasSameLayoutAsPrev()) &&
+      (prevDS.getPageSetup().getSectionStart() == 0);
+  }
+        
+  boolean hasEndnoteFlow() {
+    // False when the owner is excluded, when the note layout is not 1, or when no box in the row
+    // has a line node.
+    if (DocumentStyle.isExcluded(getOwner()))
+        return false;
+    if (sectionOf().getPageSetup().getNoteLayout() != 1)
+        return false;
+    if (!hasLeafContent())
+        return false;
+    return true;
+  }
+        
+  boolean hasPageBreakTarget()
+      throws Exception
+  {
+    // Scans the row from its head. The first box whose last child is a BoxNode decides: a
+    // page-break kind gives true and a stopping kind gives false; any other kind keeps the scan
+    // going.
+    if (isFirstColumn()) {
+      ColumnPart prev = rowHead();
+      while ((null != prev) && (prev.rowHead() == rowHead())) {
+        if ((!prev.isFirst()) && (prev.getLast().getFlags() == 32))
+        {
+          LayoutBox md = ((BoxNode)prev.getLast()).findPrevMark();
+          if (NodeKinds.isPageBreak(md.isTopLevelFlow()))
+              return true;
+          if (NodeKinds.stopsPageBreakSearch(md.isTopLevelFlow()))
+              return false;
+        }
+        prev = prev.prevInRow();
+      }
+    }
+    return false;
+  }
+        
+  boolean isFirstInContainer() {
+    return layoutNode().getHeadColumn() == rowHead();
+  }
+        
+  boolean isEmpty() {
+    ColumnPart box = rowHead();
+    while ((null != box) && (box.rowHead() == rowHead())) {
+      if ((null != box.getFirst()) || (null != box.getLast()))
+          return false;
+      box = box.prevInRow();
+    }
+    return true;
+  }
+        
+  boolean isBlankRow() {
+    // Blank means every box isFirst() and none has a line or endnote node; moveTo detaches such
+    // rows.
+    ColumnPart box = rowHead();
+    while ((box != null) && (box.rowHead() == rowHead())) {
+      if (!box.isFirst())
+          return false;
+      if (box.lineNode() != null)
+          return false;
+      if (box.endnoteNode() != null)
+          return false;
+      box = box.prevInRow();
+    }
+    return true;
+  }
+        
+  boolean hasLeafContent() {
+    for (ColumnPart box = rowHead(); 
+            (box != null) && (box.rowHead() == rowHead()); 
+            box = box.prevInRow())
+    {
+      if (box.lineNode() != null) {
+          return true;
+      }
+    }
+    return false;
+  }
+        
+  boolean needsRelayout() {
+    // True when any box in the row, or any of its note nodes, is invalid.
+    for (ColumnPart box = rowHead(); 
+            (null != box) && (box.rowHead() == rowHead()); 
+            box = box.prevInRow()) {
+      if ((!box.isValid()) || (
+              (box.lineNode() != null) && 
+              (!box.lineNode().isValid())) || (
+              (box.endnoteNode() != null) &&
+          (!box.endnoteNode().isValid())))
+          return true;
+    }
+    return false;
+  }
+        
+  ColumnPart firstMovable() {
+    // Walks prevInRow() to the box for which isRowStart() holds.
+    ColumnPart firstMovableBox = this;
+    while ((null != firstMovableBox) && 
+            (!firstMovableBox.isRowStart())) {
+        firstMovableBox = firstMovableBox.prevInRow();
+    }
+    
+    return firstMovableBox;
+  }
+        
+  BoxNode firstLineNode() {
+    Group first = firstBox();
+    // Inside a flow box (flag 8), each frame is descended through first children until a BoxNode
+    // (flag 32) is reached. The result is null when no frame contains one.
+    if ((first != null) && (first.getFlags() == 8))
+    {
+      for (LayoutFrame frame = ((FlowBox)first).getFirstChild(); 
+              frame != null; 
+              frame = (LayoutFrame)frame.getNextSibling()) {
+        first = frame;
+        while ((null != first) && (32 != first.getFlags()))
+        {
+          first = (Group)first.getFirst();
+        }
+        if (first != null)
+            break;
+      }
+    }
+    
+    return (BoxNode)first;
+  }
+        
+  TableCellLayout lineNode() {
+    return lineBox;
+  }
+        
+  void setLineNode(TableCellLayout group) {
+    // The old node is detached before the new one is attached, so only the current node has this
+    // box as parent. The same rule holds for setEndnoteNode.
+    if (lineBox != null) lineBox.setParent((Group)null);
+    if (group != null) group.setParent(this);
+    lineBox = group;
+  }
+        
+  ShapeRecordAction endnoteNode() {
+    return endnoteBox;
+  }
+        
+  void setEndnoteNode(ShapeRecordAction group) {
+    if (endnoteBox != null) endnoteBox.setParent((Group)null);
+    if (group != null) group.setParent(this);
+    endnoteBox = group;
+  }
+        
+  ColumnPart nextBoxForward()
+  {
+    if (nextInRow() != null)
+        return nextInRow();
+    if (sectionOf().nextLayout() != null) {
+        return sectionOf().nextLayout().getLastNode();
+    }
+    return null;
+  }
+        
+  ColumnPart nextBoxBackward()
+  {
+    if (prevInRow() != null)
+        return prevInRow();
+    if (sectionOf().prevLayout() != null) {
+        return sectionOf().prevLayout().getFirstNode();
+    }
+    return null;
+  }
+        
+  ColumnPart[] createSplitBoxes() {
+    // Every new box shares element 0 as its row head, so element 0 heads itself. A column count of
+    // 0 gives an empty array.
+    ColumnPart[] arrayOfBox = 
+      new ColumnPart[sectionOf().getPageSetup()
+      .getColumnCount()];
+    for (int i = 0; i < arrayOfBox.length; i++) {
+      arrayOfBox[i] = new ColumnPart();
+      arrayOfBox[i].setRowHead(arrayOfBox[0]);
+    }
+    return arrayOfBox;
+  }
+        
+  boolean needsEndnoteSpace() throws Exception {
+    // False at the row end or when the next box is flagged. Boxes for which isFirst() holds are
+    // skipped up to the row head. The result is true when the reached box ends in a BoxNode whose
+    // previous mark is a break kind other than 21861, or that ends with a hyphen.
+    if (isRowEnd()) return false;
+    ColumnPart nextBox = nextInRow();
+    if (nextBox.isFlagged()) return false;
+    while ((nextBox.isFirst()) && (
+            (!nextBox.isRowHeadSelf())))
+        nextBox = nextBox.nextInRow();
+    return (!nextBox.isFirst()) && 
+      (nextBox.getLast().getFlags() == 32) && (
+            (
+            (((BoxNode)nextBox.getLast()).findPrevMark().isTopLevelFlow() != 21861) && 
+                    (NodeKinds.isBreakKind(((BoxNode)nextBox.getLast())
+          .findPrevMark().isTopLevelFlow()))) || 
+                    (((BoxNode)nextBox.getLast()).endsWithHyphen()));
+  }
+        
+  boolean isFlagged()
+  {
+    return flaggedSplit;
+  }
+        
+  void setFlagged(boolean flag) {
+    flaggedSplit = flag;
+  }
+  
+  ArrayList rowBoxes()
+  {
+      ArrayList arraylist = new ArrayList();
+      for(ColumnPart cp = rowHead(); null != cp && cp.rowHead() == rowHead(); cp = cp.prevInRow())
+          Lists.add(arraylist, cp);
+
+      return arraylist;
+  }
+        
+  static int maxRowExtent(ColumnPart box)
+      throws Exception
+  {
+      int i = 0;
+      Part part = null;
+      for(Iterator iterator = box.rowBoxes().iterator(); iterator.hasNext();)
+      {
+          ColumnPart column = (ColumnPart)iterator.next();
+          if(!column.isFirst())
+          {
+              part = column.getLast();
+              // A trailing BoxNode of a skipped-at-end kind is measured through its previous
+              // sibling.
+              if(part instanceof BoxNode && NodeKinds.isSkippedAtEnd(((BoxNode)part).getFirstMark().isTopLevelFlow()))
+                  part = part.getPreviousSibling();
+              if(null != part)
+              {
+                  int j = ((Box)part).getOffset();
+                  // For example, descent 300, right margin 20 and offset 10 give 330. A row whose
+                  // boxes all satisfy isFirst() yields 0.
+                  i = Math.max(i, part.getDescent() + part.getRightMargin() + j);
+              }
+          }
+      }
+
+      return i;
+  }
+        
+  @Override
+  boolean hasFootnoteFlow()
+  {
+      return sectionOf().getPageSetup().usesFootnoteFlow();
+  }
+
+  Box findFirstLine()
+  {
+      Box box = null;
+      ColumnPart column = this;
+      do
+      {
+          // Stops at the first box with a layout node different from this one, so later rows in
+          // another layout are never searched.
+          if(column == null || column.layoutNode() != layoutNode())
+              break;
+          box = column.firstBox();
+          if(box != null)
+              break;
+          column = column.prevInRow();
+      } while(true);
+      return box;
+  }
+	
+
+
+  private static Polyline computeOffset(ColumnPart box, int offset)
+      throws Exception
+  {
+      // A separator is drawn only for a box that is not at the row end, for which isFirst() is
+      // false, and only when the page setup has a separator line. It runs from 0 down to the row's
+      // largest extent.
+      if(box.isFirst() || box.isRowEnd() || !box.sectionOf().getPageSetup().hasSeparatorLine())
+          return null;
+      Polyline line = Polyline.of(Codes.convertPoint(Points.pack(-offset, 0)), Codes.convertPoint(Points.pack(-offset, 0 + maxRowExtent(box.rowHead()))));
+      line.setStroke(new Stroke(ResultValue.SEPARATOR));
+      return line;
+  }
+
+  private static int leftOffset(ColumnPart box)
+      throws Exception
+  {
+      // The row end uses its own ascent. Otherwise half of the gap at the next box's index is
+      // used; for example, a gap of 720 gives 360.
+      return box.isRowEnd() ? box.getAscent() : box.sectionOf().getPageSetup().getColumnGaps()[box.nextInRow().indexInRow()] / 2;
+  }
+
+  private static int rightOffset(ColumnPart box)
+      throws Exception
+  {
+      return box.isRowStart() ? box.layoutNode().getLeftMargin() - box.getLeadingExtent() : box.sectionOf().getPageSetup().getColumnGaps()[box.indexInRow()] / 2;
+  }
+
+  private static void clearFlaggedRows(ColumnPart cp)
+  {
+      ColumnPart last;
+      // Clears flags backwards across rows and sheets until findRowStart(true) returns null.
+      for(ColumnPart row = cp; row != null; row = last.findRowStart(true))
+      {
+          last = null;
+          for(ColumnPart column = row; column != null; column = column.prevInRow())
+          {
+              column.setFlagged(false);
+              last = column;
+          }
+
+      }
+  }
+
+  static boolean isAncestryValid(Part part)
+  {
+      // Stops at the enclosing column, which is itself not checked.
+      for(Group group = part.getParent(); group != null && group.getFlags() != 2; group = group.getParent())
+          if(!group.isValid())
+              return false;
+
+      return true;
+  }
+}

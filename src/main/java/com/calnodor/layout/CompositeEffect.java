@@ -1,0 +1,136 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+
+class CompositeEffect extends EffectNode {
+	private NodeLayout layout;
+	private EffectNode leftPart;
+	private EffectNode rightPart;
+	private EffectNode centerPart;
+	private EffectNode tailPart;
+	private boolean centered;
+	private SymbolEffect style;
+
+	CompositeEffect(EffectHolder c) {
+		super(c);
+		// Assumes the holder's effect is a SymbolEffect; any other type fails this cast.
+		this.style = (SymbolEffect)c.getEffect();
+		this.centered = c.isCenteredStyle();
+		this.layout = new NodeLayout(c);
+		leftPart = new EffectNode(c);
+		rightPart = new EffectNode(c);
+		centerPart = new EffectNode(c);
+		tailPart = new EffectNode(c);
+		// Offset 0 or a centered holder puts the center part outside the shared layout, before it.
+		if (isCentered()) {
+			layoutLeftFirst();
+		} else {
+			layoutCenteredFirst();
+		}
+	}
+
+	@Override
+	void addChild(EffectNode t) {
+		// Type 24 children go to the right part and type 25 to the left; all others go to the
+		// tail.
+		switch (t.getHolder().getEffect().getType()) {
+			case 24:
+				rightPart.addChild(t);
+				return;
+			case 25:
+				leftPart.addChild(t);
+				return;
+		}
+		tailPart.addChild(t);
+	}
+
+	@Override
+	void performLayout() throws Exception  {
+		// The tail must be measured first, because its width can set the symbol size.
+		tailPart.measure();
+		Cursor cursor = (Cursor)getHolder().getStyle().copy();
+		if (style.isEnabled()) {
+			cursor.setSize(context.metrics.toFontSize(tailPart.bounds.getWidth()));
+		} else {
+			// Without the width-based size, the uncentered symbol is drawn at double the style
+			// size.
+			cursor.setSize(centered ? cursor.getSize() : cursor.getSize() * 2);
+		}
+		centerPart.addChild(new TextLabel(getHolder().getOwner(),Character.toString(style.getSymbol()),cursor));
+		centerPart.measure();
+		// The baseline sits at half the symbol width, so layouts can align on its middle.
+		centerPart.setBaseline(centerPart.bounds.getWidth() / 2.0f);
+		// Left and right children are shrunk to 75% before the layouts below read their widths.
+		shrinkParts();
+		if (isCentered()) {
+			layoutCentered();
+		} else {
+			layoutStandard();
+		}
+		super.performLayout();
+	}
+	
+	private void layoutCenteredFirst() {
+		layout.addChild(leftPart);
+		layout.addChild(centerPart);
+		layout.addChild(rightPart);
+		super.addChild(layout);
+		super.addChild(tailPart);
+	}
+
+	private void layoutLeftFirst() {
+		layout.addChild(leftPart);
+		layout.addChild(rightPart);
+		super.addChild(centerPart);
+		super.addChild(layout);
+		super.addChild(tailPart);
+	}
+	
+	private void layoutStandard() throws Exception {
+		layout.measure();
+		layout.setBaseline(leftPart.bounds.getWidth() + centerPart.getBaseline());
+	}
+	
+	private void layoutCentered() throws Exception {
+		// Width spanned from the left baseline to the right baseline; any symbol excess becomes
+		// padding.
+		float width =  leftPart.bounds.getWidth() - leftPart.getBaseline()
+			 + rightPart.getBaseline();
+		float extra = centerPart.bounds.getWidth() - width;
+		if (extra > 0) {
+			layout.addPadding(extra);
+		}
+		ArrayList<LayoutItem> items = (ArrayList<LayoutItem>) layout.getChildren();
+		for (LayoutItem item : items) {
+			item.setAlignment(2);
+		}
+		layout.measure();
+		// For example, left baseline 10 and symbol width 8 put the baseline at 14.
+		layout.setBaseline(leftPart.getBaseline() + centerPart.bounds.getWidth()/2);
+	}
+	
+	private void shrinkParts() throws Exception {
+		ArrayList<EffectNode> parts;
+		parts = (ArrayList<EffectNode>) leftPart.getChildren();
+		for (EffectNode child : parts) {
+			child.measure();
+			child.scale(0.75f,0.75f);
+		}
+		parts = (ArrayList<EffectNode>) rightPart.getChildren();
+		for (EffectNode child : parts) {
+			child.measure();
+			child.scale(0.75f,0.75f);
+		}
+		leftPart.measure();
+		rightPart.measure();
+	}
+	
+	private boolean isCentered() {
+		switch (style.getOffset()) {
+            case 0:
+                return true;
+            default:
+                return centered;
+		}
+	}
+}

@@ -1,0 +1,222 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+
+class ContentBox extends LayoutGroup {
+    private Part currentBox;
+
+    @Override
+    int kind() {
+        return 1024;
+    }
+
+    @Override
+    Group getParent() {
+        Group parent = super.getParent();
+        if (parent == null) {
+            // Without a direct parent the owning block's layout node serves as the parent.
+            parent = getBlock().lastNode();
+        }
+        return parent;
+    }
+
+    @Override
+    boolean markDirty(int i) throws Exception {
+        if (super.markDirty(i)) {
+            return true;
+        }
+        // The current box is cleared only when the base class did not already handle the change.
+        currentBox = null;
+        FrameWrapper.invalidate(i, this);
+        return false;
+    }
+
+    @Override
+    app.stream.Drawable getApsProperty() throws Exception {
+        if (null == super.getApsProperty()) {
+            app.stream.CanvasGroup group = ShapeConverter.buildContainer(this, false);
+            group.setClip(app.stream.Polyline.create(app.stream.Codes.toRectangle(ShapeConverter.buildBounds(this, 0, getSize()))));
+            super.setApsProperty(group);
+        }
+        return super.getApsProperty();
+    }
+
+    void isTopLevelFlow() throws Exception {
+        setAscent(getLayoutNode().getStartEdge());
+        long range = getStyle().getBounds(false);
+        setLeftMargin(Math.max(0, app.stream.IntRange.getEnd(range) - app.stream.IntRange.getStart(range)));
+        // The right margin is set to a very large value, 2^30 minus one.
+        setRightMargin(1073741823);
+    }
+
+    void layoutContent() throws Exception {
+        Part forward = findForward(null);
+        // Offset is the descent plus the next height of the forward part, never negative; zero
+        // when there is none.
+        int offset = forward == null ? 0 : Math.max(0, forward.getDescent() + forward.getNextHeight());
+        setRightMargin(offset);
+        ShadowStyle shadow = getStyle().getShadow();
+        if (isColumnMode()) {
+            setDescent(shadow.getPadding());
+        } else {
+            setDescent(Math.max(0, shadow.getOffsetX() - offset - shadow.getMargin()));
+        }
+        getContext().getInlinePass().addBox(this);
+    }
+
+    static void setWidth(ContentBox box, int width) throws Exception {
+        if (box != null) {
+            box.mapState(width);
+        }
+    }
+
+    private void mapState(int target) throws Exception {
+        // Only shrinks; a box already within the target is left alone.
+        if (getSize() <= target) {
+            return;
+        }
+
+        ShadowStyle shadow = getStyle().getShadow();
+        int available = getStyle().getShadow().getOffsetX();
+        int margin = isColumnMode() ? shadow.getPadding() : shadow.getMargin();
+        int limit = target + margin;
+        Part part = findForward(null);
+        FlowBox flow = null;
+        // Walks back through visible parts, lowering the right margin until the size fits or no
+        // parts remain.
+        while (part != null) {
+            setRightMargin(part.getDescent() + part.getNextHeight());
+            if (getSize() <= target) {
+                break;
+            }
+            flow = app.stream.TypeHelper.safeCast(part, FlowBox.class);
+            part = prevVisible(part);
+        }
+
+        boolean exhausted = part == null;
+        if (!exhausted && flow != null) {
+            int deficit = target - getSize();
+            int extra = -1;
+            // A flow box is re-measured only in flow mode, when it cannot split, or when its wrap
+            // height fits the deficit; the pending flag covers only that measurement.
+            if (getSettings().isFlowMode() || !flow.canSplit() || flow.getWrapHeight() <= deficit) {
+                setLayoutPending(true);
+                extra = LayoutPass.computeHeight(flow, deficit);
+                setLayoutPending(false);
+            }
+
+            if (extra > 0) {
+                setRightMargin(getSize() + extra);
+                NodeUtil.invalidate(flow.getPreviousBox());
+                part = flow;
+            }
+        }
+
+        // When every part was tried, a blank first part resets the margin, and outside flow mode a
+        // kind 8 first part keeps the current size.
+        if (exhausted && NodeUtil.isBlank(getFirst())) {
+            setRightMargin(0);
+            part = findBackward(null);
+        } else if (exhausted && getFirst().kind() == 8 && !getSettings().isFlowMode()) {
+            target = getSize();
+            part = getFirst().getNextSibling();
+        } else if (!exhausted) {
+            part = part.getNextSibling();
+        }
+
+        setDescent(isColumnMode() ? Math.min(limit, margin) : available - Math.min(target, getSize()) - margin);
+        linkSiblings(part);
+        currentBox = part;
+    }
+
+    private void linkSiblings(Part part) throws Exception {
+        if (part == null) {
+            return;
+        }
+
+        LayoutNode node = getLayoutNode();
+        ExclusionList exclusions = node.ensureCache(false);
+        // Cuts both float lists at the chosen part; outside column mode the floats before it get
+        // their positions.
+        for (ItemList list : new ItemList[]{node.ensureFloatsA(false), node.ensureFloatsB(false)}) {
+            int index;
+            if (list != null) {
+                index = list.indexOf((Box) part);
+                if (index < list.size()) {
+                    list.removeFrom(list.get(index).getSource(), exclusions);
+                }
+                if (!isColumnMode()) {
+                    for (int i = 0; i < index; i++) {
+                        list.get(i).assignPosition();
+                    }
+                }
+            }
+        }
+    }
+
+    boolean containsBox(ImageNode image) {
+        if (!hasCurrent()) {
+            return false;
+        }
+
+        Part target = image.getParent();
+        if (image.getNestingLevel() > 0) {
+            // Nested images are lifted to the ancestor whose parent is a content box, so they can
+            // be compared with this box's direct children.
+            while (target.getParent().kind() != 1024) {
+                target = target.getParent();
+            }
+        }
+
+        // True when the current box comes at or before the image's part in sibling order.
+        for (Part cursor = getFirst(); cursor != null; cursor = cursor.getNextSibling()) {
+            if (cursor == currentBox) {
+                return true;
+            }
+            if (cursor == target) {
+                return false;
+            }
+        }
+
+        // Reached only when neither part is a child of this box.
+        throw new IllegalStateException();
+    }
+
+    boolean hasCurrent() {
+        return currentBox != null;
+    }
+
+    @Override
+    void detach() {
+    }
+
+    @Override
+    void onEvent(Object payload, VisitContext context) throws Exception {
+        if (!hasSection()) {
+            return;
+        }
+
+        switch (context.getType()) {
+            case 4:
+                layoutItem(FloaterBase.resolveFrom((FloaterBase) context.getArgs()[0]), getLayoutNode().getCache(), 1024);
+                return;
+            case 5:
+                layoutItems((ArrayList) context.getArgs()[0], getLayoutNode().getCache());
+                return;
+            default:
+                return;
+        }
+    }
+
+    boolean isColumnMode() {
+        return getBlock().hasListener();
+    }
+
+    private BlockLayoutBox getBlock() {
+        return (BlockLayoutBox) getOwner();
+    }
+
+    private Sheet getStyle() {
+        return getBlock().firstNode();
+    }
+}

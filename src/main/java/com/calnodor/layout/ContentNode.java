@@ -1,0 +1,56 @@
+package com.calnodor.layout;
+
+/**
+ * A node of type 17 that accepts children of types 17 and 18.
+ */
+public class ContentNode extends Node2
+{
+	public ContentNode(DocumentBase doc)
+	{
+		this(doc, (byte)1);
+	}
+
+	ContentNode(DocumentBase doc, byte type)
+	{
+		super(doc, type);
+		// New nodes start with group id -1.
+		setGroupId(-1);
+	}
+
+	@Override
+	public boolean accept(Visitor visitor) throws Exception
+	{
+		return visitChildren(visitor);
+	}
+
+	@Override
+	int applyVisitor(Visitor visitor)
+		throws Exception
+	{
+		return visitor.visitContentNodeStart(this);
+	}
+
+	@Override
+	int applyVisitorReverse(Visitor visitor) throws Exception
+	{
+		return visitor.visitContentNodeEnd(this);
+	}
+
+	@Override
+	boolean matches(ContainerNode node)
+	{
+		switch (node.getNodeType())
+		{
+		case 17:
+		case 18:
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public int getNodeType()
+	{
+		return 17;
+	}
+}

@@ -1,0 +1,698 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import util.ListUtil;
+import app.stream.ResultValue;
+import util.TextMeasure;
+import util.Tristate;
+
+class DocumentLayout2
+ extends Attributes
+{
+    private LayoutManager manager;
+    private Document2 storyRoot;
+    private LayoutEngine engine;
+    private Numbering numbering;
+    private Options index;
+    private TextMeasure textMeasure;
+    private TextStory mainStory;
+    private ListStory frameStory;
+    private FloatSequence bodyStory;
+    private InlineLayoutPass selection;
+    /** frame story */
+    private PageFrame notesStory;
+    /** tables mapped to their frame lists */
+    private HashMap listHeads;
+    /** fields supporting delayed updates */
+    private HashMap markers;
+    /** hash to story names */
+    private HashMap storyNames;
+    private Config2 renderStyle;
+
+    /**
+     * Creates a story set with a layout state.
+     * 
+     * @param state layout state.
+     */
+    DocumentLayout2(LayoutManager state)
+    {
+        manager = state;
+    }
+
+    /**
+     * Returns the type of the attribute.
+     *
+     * @return attribute value.
+     */
+    @Override
+    int getType()
+    {
+        return 64;
+    }
+
+    /**
+     * Sends the document layout.
+     *
+     * @param process process action.
+     * @param context context.
+     *
+     * @throws IllegalStateException Method call not supported.
+     */
+    @Override
+    void sendAsync(Object process, VisitContext context)
+    {
+        throw new IllegalStateException("DocumentLayout.SendAsync");
+    }
+
+    /**
+     * Returns a reference to the attribute.
+     *
+     * @return reference to the value.
+     */
+    @Override
+    DocumentLayout2 self()
+    {
+        return this;
+    }
+
+    /**
+     * Returns a reference to the owner layout box.
+     */
+    @Override
+    EditorBase getLayoutBox() {
+        return null;
+    }
+    
+    /**
+     * Returns the main story.
+     * 
+     * @return story.
+     */
+    FloatSequence getMainStory()
+    {
+        return (FloatSequence)getStory(1, true);
+    }
+    
+    /**
+     * Returns the body story.
+     * 
+     * @return story.
+     */
+    TextStory getBodyStory()
+    {
+        return (TextStory)getStory(2, true);
+    }
+
+    /**
+     * Returns the notes/frame story.
+     * 
+     * @return notes story.
+     */
+    ListStory getNotesStory()
+    {
+        return (ListStory)getStory(3, true);
+    }
+    
+    /**
+     * Returns the frame story.
+     * 
+     * @return story.
+     */
+    PageFrame getFrameStory() {
+        return (PageFrame)getStory(4, true);
+    }
+    
+    /**
+     * Returns the frames of the frame story grouped by their table.
+     * 
+     * @return map of tables to frame lists.
+     */
+    HashMap getListHeads()
+    {
+        if (this.listHeads == null)
+        {
+            this.listHeads = new HashMap();
+            EditorBase story = getStory(4, false);
+
+            if (story != null && !story.getContent().isEmpty())
+            {
+                NodeStoryRef start = ((DocumentPart)getFrameStory().getStart());
+                Table currentTable = null;
+                ArrayList currentFrames = null;
+
+                // add table heads for each table in story
+                for (NodeStoryRef t = start; t != null; t = t.getNext())
+                {
+                    FrameBox r = (FrameBox)t.getBox();
+                    
+                    Table table = (Table)r.getOwnerFrame();
+
+                    if (table != currentTable)
+                    {
+                        currentFrames = new ArrayList();                        
+                        currentTable = table;
+                    }
+
+                    ListUtil.add(currentFrames, r);
+
+                    // register the list once per table
+                    if (1 == currentFrames.size())
+                    {
+                        this.listHeads.put(currentTable, currentFrames);
+                    }
+                }
+            }
+        }
+
+        return this.listHeads;            
+    }
+    
+    /**
+     * Invalidates the cache.
+     */
+    @Override
+    void invalidate()
+    {
+        listHeads = null;
+        super.invalidate();
+    }
+    
+    /**
+     * Returns a story set for the document.
+     * 
+     * @return story set for document.
+     */
+    EditorBase getStory(int type, boolean createIfNeeded)
+    {
+        switch (type)
+        {
+            case 1:
+                if (this.bodyStory == null && createIfNeeded)
+                {
+                    this.bodyStory = new FloatSequence(this);
+                }
+
+                return this.bodyStory;
+
+            case 2:
+                if (this.mainStory == null && createIfNeeded)
+                {
+                    this.mainStory = new TextStory(this);
+                }
+
+                return this.mainStory;
+                
+            case 3:
+                if (this.frameStory == null && createIfNeeded)
+                {
+                    this.frameStory = new ListStory(this);
+                }
+
+                return this.frameStory;
+                
+            case 4:
+                if (this.notesStory == null && createIfNeeded)
+                {
+                    this.notesStory = new PageFrame(this);
+                }
+
+                return this.notesStory;
+            default:
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns the manager.
+     * 
+     * @return manager.
+     */
+    LayoutManager getManager()
+    {
+        return manager;
+    }
+    
+    /**
+     * Returns the selection layout.
+     * 
+     * @return selection layout.
+     */
+    InlineLayoutPass getSelection()
+    {
+        return selection;
+    }
+    
+    /**
+     * Sets the selection layout.
+     * 
+     * @param layout selection layout.
+     */
+    void setSelection(InlineLayoutPass layout)
+    {
+        selection = layout;
+    }
+    
+    /**
+     * Returns the style.
+     * 
+     * @return style.
+     */
+    @Override
+    Config2 getRenderStyle()
+    {
+        if (null == this.renderStyle)
+        {
+            this.renderStyle = new Config2();
+            this.renderStyle.setCacheEnabled(true);
+            this.renderStyle.setFieldsEnabled(true);
+            this.renderStyle.setPaginationEnabled(true);
+            this.renderStyle.setDefaultResult(ResultValue.DEFAULT);
+            this.renderStyle.setFallbackResult(ResultValue.DEFAULT);
+        }
+        return this.renderStyle;
+    }
+
+    /**
+     * Sets the style.
+     * 
+     * @param style style.
+     */
+    @Override
+    void setRenderStyle(Config2 style)
+    {
+        this.renderStyle = style;
+    }
+    
+    /**
+     * Returns story index.
+     * 
+     * @return story index.
+     */
+    Options getStoryIndex()
+    {
+        if (index == null && (renderStyle == null || !renderStyle.isIndexDisabled()))
+        {
+            index = new Options();
+        }
+
+        return index;
+    }
+
+    /**
+     * Returns text meausure.
+     * 
+     * @return text measure.
+     */
+    TextMeasure getTextMeasure()
+    {
+        if (textMeasure == null)
+        {
+            textMeasure = new TextMeasure(false);
+        }
+
+        return textMeasure;
+    }
+    
+    /**
+     * Returns marker list.
+     * 
+     * @return marker list.
+     */
+    HashMap getMarkers()
+    {
+        if (markers == null)
+        {
+            markers = new HashMap();
+        }
+
+        return markers;
+    }
+    
+    /**
+     * Returns root layout.
+     * 
+     * @return root layout.
+     */
+    MessageSink getRootLayout()
+    {
+        return storyRoot == null ? null : storyRoot.getMessageSink();
+    }
+
+    /**
+     * Commits the layout and relinks the fields of the main story.
+     * 
+     * @throws Exception 
+     */
+    void reflow() throws Exception
+    {
+        getManager().commit(true);
+        relinkAll(getManager());
+    }
+    
+    /**
+     * Returns the numbering for layout.
+     * 
+     * @return numbering.
+     */
+    Numbering getLayoutEngineNumbering()
+    {
+        if (numbering == null)
+        {
+            numbering = new Numbering();
+        }
+
+        return numbering;
+    }
+
+    /**
+     * Lays out the sections of the stories that exist.
+     * 
+     * @param sink document.
+     * @param state layout manager.
+     * @throws Exception 
+     */
+    void layoutSections(Document2 sink, LayoutManager state)
+        throws Exception
+    {
+        if (this.mainStory != null)
+        {
+            layoutSection(sink, state, 0, 12, 
+                    '\u0003');
+            layoutSection(sink, state, 1, 13, 
+                    '\u0004');
+        }
+ 
+        if (this.frameStory != null)
+        {
+            layoutSection(sink, state, 3,
+                    14, '\u0003');
+            layoutSection(sink, state, 4,
+                    15, '\u0004');
+        }
+    }
+
+    /**
+     * Sets the root layout.
+     * 
+     * @param sink message sink.
+     */
+    void setStoryRoot(Document2 sink)
+    {
+        storyRoot = sink;
+    }
+
+    /**
+     * Returns the engine for building layout structures.
+     * 
+     * @return engine.
+     */
+    LayoutEngine getLayoutEngine()
+    {
+        if (engine == null)
+        {
+            engine = createEngine();
+        }
+        
+        return engine;
+    }
+    
+    /**
+     * Returns the name of a document story.
+     * 
+     * @param box layout box.
+     * @return name of a story.
+     * @throws Exception 
+     */
+    String getStoryName(LayoutBox2 box)
+        throws Exception
+    {
+        Paragraph2 markStart = (Paragraph2)((BreakBox)box.getStartBox()).getNodeRef();
+
+        if (storyNames == null)
+        {
+            storyNames = new HashMap();
+
+            for (Object entry : (ArrayList) FieldCollector.collect(storyRoot))
+            {
+                FieldEntry oEntry = (FieldEntry)entry;
+                ElementCollection oFieldStart = oEntry.getFieldStart();
+
+                if (oFieldStart == null) continue;
+
+                String name = oEntry.getName();
+
+                if (null == name) continue;
+
+                Paragraph2 markEnd = (Paragraph2)oFieldStart.getStart().getNode().getAncestor(8);
+
+                if (markEnd != null)
+                {
+                    storyNames.put(markEnd, name);
+                }
+            }
+        }
+
+        String name = (String)this.storyNames.get(markStart);
+        return name != null ? name : "";
+    }
+    
+    /**
+     * Creates the engine for compiling layouts.
+     * 
+     * @return engine.
+     */
+    private LayoutEngine createEngine()
+    {
+        return new DefaultEngine(storyRoot, createEngineProps());
+    }
+
+    /**
+     * Creates the engine properties used for layout.
+     * 
+     * @return engine properties.
+     */
+    private EngineProps createEngineProps()
+    {
+        EngineProperties ep = new EngineProperties();
+        ep.setSettings(renderStyle.getSettings());
+        ep.setMessageSink(new MessageSinkAdapter(storyRoot.getMessageSink()));
+        return ep;
+    }
+    
+    /**
+     * Links all fields in layout.
+     * 
+     * @param state layout state.
+     * @throws Exception 
+     */
+    static void relinkAll(LayoutManager state)
+        throws Exception
+    {
+        HashMap relinks = new HashMap();
+        UpdateResult calc = new UpdateResult();
+
+        Table table = state.getDocumentLayout().getMainStory().getFirstTable();
+
+        while (table != null)
+        {
+            linkRange(table.getFirstPart(), relinks, calc);
+            linkRange(table.getSecondPart(), relinks, calc);
+            table = (Table)table.getNext();
+        }
+
+        state.commit(true);
+    }
+
+    /**
+     * Links range capturing if changed.
+     * 
+     * @param part part.
+     * @param calc calculation
+     * @param relinks check values.
+     * @throws Exception 
+     */
+    private static void linkRange(Part part, HashMap relinks, UpdateResult calc)
+        throws Exception
+    {
+        if (part == null) return;
+        Sheet section = part.getTable().getSheet();
+        BlockLayoutBox para = Marker2.find(section, part.getStory()
+                .getId(), false);
+        Object currentValue = relinks.get(para);
+
+        if (currentValue == null)
+        {
+            relinks.put(para, Tristate.valueOf(!linkFromStory(part.getStory(), calc)));
+        }
+        else if (currentValue == Tristate.PENDING)
+        {
+            linkFromStory(part.getStory(), calc);
+        }
+    }
+
+    /**
+     * Links field from story.
+     * 
+     * @param story layout story.
+     * @param calc calculation.
+     * @return status.
+     * @throws Exception 
+     */
+    private static boolean linkFromStory(EditorBase story, UpdateResult calc)
+            throws Exception
+    {
+        if (story == null || story.isHidden() || story.getContent().isEmpty())
+        {
+            return false;
+        }
+
+        ArrayList fields = collectItems(story);
+
+        for (int i = 0; i < fields.size(); i++)
+        {
+            ArrayList field = (ArrayList) fields.get(i);
+            FieldNode2 last = (FieldNode2) field.get(field.size() - 1);
+            last.updateResult(calc);
+        }
+
+        return fields.size() > 0;
+    }
+    
+    /**
+     * Collects a list of all intrerior markers.
+     * 
+     * @param story layout story.
+     * @return marker list.
+     * @throws Exception 
+     */
+    static ArrayList collectItems(EditorBase story)
+        throws Exception
+    {
+        ArrayList spans = new ArrayList();
+        collectInto(spans, story);
+        return spans;
+    }
+
+    /**
+     * Collects layout items into the range.
+     * 
+     * @param list list of layout items.
+     * @param story layout story.
+     * @throws Exception 
+     */
+    private static void collectInto(ArrayList list, EditorBase story)
+            throws Exception
+    {
+        NodeWalker act = story.getContent().createWalker();
+        act.reset();
+        ArrayList span = null;
+        ShapeStateTracker monitor = new ShapeStateTracker();
+        int nest = 0;
+
+        while (act.hasCurrent())
+        {
+            LayoutBox base = (LayoutBox) act.current();
+            monitor.moveTo(base);
+
+            // move into the image grid if we do not have exclusions
+            if (base instanceof ImageNode && base.hasChildStory()
+                    && !monitor.canAscend())
+            {
+                EditorBase grid = base.getChildStory(false);
+                if (grid != null)
+                {
+                    collectInto(list, grid);
+                }
+                continue;
+            }
+
+            if (!(base instanceof FieldNode2))
+            {
+                continue;
+            }
+
+            FieldNode2 oes = (FieldNode2) base;
+
+            switch (oes.getCharType())
+            {
+                case 2:
+                    if (nest++ == 0)
+                    {
+                        span = new ArrayList();
+                    }
+
+                    if (FieldTypeNames.isUpdatable(oes.getFieldType()))
+                    {
+                        ListUtil.add(span, oes);
+                    }
+                    break;
+                case 3:
+                    if (--nest == 0
+                            && !oes.isExcluded())
+                    {
+                        if (span.size() <= 0
+                                || span.get(span.size() - 1) != oes.getSeparator())
+                        {
+                            ListUtil.add(span, oes.getSeparator());
+                        }
+                        ListUtil.add(list, (Object) span);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+    
+    /**
+     * Layout section.
+     * 
+     * @param sink document sink.
+     * @param state state.
+     * @param type type.
+     * @param id editor id.
+     * @throws Exception
+     */
+    private void layoutSection(Document2 sink, LayoutManager state, int type,
+            int id, char base)
+            throws Exception
+    {
+        IndexedNode2 section = sink.getSections().find(type);
+
+        // create the section when the document has none
+        if (section == null)
+        {
+            section = createSection(sink, type, base);
+        }
+
+        // build node for required id
+        getLayoutEngineNumbering().prepare(this, id);
+        LayoutWalker walker = new LayoutWalker(section, getRenderStyle(),
+                getStoryIndex(), getTextMeasure(), id);
+
+        // layout into section
+        while (walker.moveNext())
+        {
+            state.applyUpdate(walker.getStoryRef(), walker.getItem());
+        }
+    }
+    
+    /**
+     * Creates a section of the given type holding one paragraph.
+     * 
+     * @param sink document sink.
+     * @param type story type.
+     */
+    private static IndexedNode2 createSection(Document2 sink, int type, char base)
+    {
+        IndexedNode2 section = new IndexedNode2(sink, type);
+        Paragraph2 para = new Paragraph2(sink, new CharProperties(),
+                new ParagraphProperties());
+        section.append(para);
+        para.append(new CharShape(sink, base, new ParagraphProperties()));
+        return section;
+    }
+}

@@ -1,0 +1,229 @@
+package com.calnodor.layout;
+
+import app.stream.BinaryDecoder;
+import app.stream.MessageFormat;
+import app.stream.NumberParser;
+import app.stream.StorageNode;
+import app.stream.StorageSource;
+import java.util.ArrayList;
+import java.util.Map;
+
+class DocumentRenderer2 extends DocReaderBase {
+    private DocumentBase document;
+    private ContentReader objectTable;
+    private Document2 output;
+    private RunPropertyReader styleWriter;
+    private ParagraphPropertyReader listWriter;
+    private TextPropertyReader tableWriter;
+    private BlipStore blipStore;
+    private boolean modified;
+    private ParseSettings context;
+    private String streamName;
+
+    DocumentRenderer2(StorageSource textWorker, String streamName, Document2 document2, ParseSettings settings) throws Exception {
+        super(textWorker, streamName, settings.getWarningCallback());
+        this.document = document2;
+        this.objectTable = new DocumentReader(document2, getFib().version, settings);
+        this.context = settings;
+        this.streamName = streamName;
+    }
+
+    void writeDocument() throws Exception {
+        FibReader.read(this.document.getStyles(), getFib(), getTableReader(), getDataReader(), getDrawingContext());
+        StyleResolver resolver = new StyleResolver(getFib(), getTableReader());
+        ReaderContext aux = ReaderContext.create(getStreamSet(), this.document.getStyles(), resolver, getFib().version, getDrawingContext());
+        this.styleWriter = new RunPropertyReader(aux);
+        this.listWriter = new ParagraphPropertyReader(aux);
+        this.tableWriter = new TextPropertyReader(aux);
+        this.blipStore = new BlipStore(getOutput(), getDrawingContext());
+        this.blipStore.load(getTableReader(), getFib().tables.blips.offset, getFib().tables.blips.length, getDataReader());
+        if (ContainerNode.isRenderable(this.blipStore.getContainer())) {
+            this.document.setContainer(this.blipStore.getContainer());
+        }
+        new ListReader(aux, this.document.getListFormats()).read(getTableReader(), getFib(), getDrawingContext());
+        NumberingReader renderer = new NumberingReader(aux, this.document.getNumbering());
+        renderer.read(getFib(), getTableReader());
+        getOutput().setNumberingFormats(NumberingFormatReader.read(getFib(), getTableReader(), this.document.getNumbering()));
+        renderer.finish();
+        BookmarkReader.read(getFib(), getTableReader(), this.document.getBookmarks());
+        DocumentPropertiesReader.read(getTableReader(), getFib().tables.documentProperties, getOutput(), aux);
+        this.document.getSettings().options.setFlags(getFib().flags);
+        if (getFib().tables.hasExtendedData()) {
+            getOutput().setExtendedData(new ExtendedData(getFib(), getTableReader(), this.document.getSettings().extendedInfo));
+        }
+        FieldKeyTable fk = new FieldKeyTable();
+        fk.read(getTableReader(), getFib().tables.fieldKeys.offset, getFib().tables.fieldKeys.length);
+        new FieldKeyReader().read(getTableReader(), getFib(), fk, this.document.getSettings().fieldKeys);
+        getFormattingHandler().apply(fk, getOutput().getFileName());
+        if (this.document.getLoadMode() == 1) {
+            CustomPropertiesReader cpr = new CustomPropertiesReader(getDrawingContext());
+            cpr.read(getCompoundFile().getRootStorage(), getOutput().getCustomProperties(), getOutput().getBuiltInProperties());
+        }
+        readSummaryStream();
+        readAssociatedStrings();
+        readCommentCount();
+        getTableReader().getBaseStream().setPosition(getFib().tables.customData.offset);
+        getOutput().setCustomData(getTableReader().readBytes(getFib().tables.customData.length));
+        getTableReader().getBaseStream().setPosition(getFib().tables.extensions.offset);
+        new ExtensionReader().read(getTableReader(), getFib().tables.extensions.length, getOutput());
+        TrailerReader.read(getFib(), getTableReader(), getOutput());
+        getOutput().setCompObj(getCompoundFile().getRootStorage().getStream("\u0001CompObj"));
+        getOutput().setMacros(getCompoundFile().getRootStorage().getStorage("Macros"));
+        new SectionProcessor(this).process();
+        if (getFib().version <= 217) {
+            collectPictures();
+        }
+        ListStorageReader.read(getCompoundFile(), getOutput().getLists(), getDrawingContext());
+        CustomXmlReader.read(getCompoundFile(), getOutput().getCustomXmlParts(), getDrawingContext());
+        // A nested document follows in 512-byte blocks; read it into the same output.
+        if (getFib().subDocumentBlocks > 0) {
+            this.output = (Document2) this.document;
+            this.output.addSection(new Section());
+            loadSubDocument(getFib().subDocumentBlocks * 512, this.streamName);
+            this.document = this.output.getDataSource();
+            this.objectTable = new DocumentReader(this.output.getDataSource(), getFib().version, this.context);
+            writeDocument();
+        }
+    }
+
+    private void logWarning(String message, Object... args) {
+        Warnings.report(getDrawingContext(), 11, message, args);
+    }
+
+    private void collectPictures() throws Exception {
+        for (PrinterDriver printerDriver : getOutput().getPrinterSettings()) {
+            this.document.getSettings().pictures.add((Effect) printerDriver.getData());
+        }
+    }
+
+    private void readSummaryStream() throws Exception {
+        if (getFib().extension.summary.length == 0) {
+            return;
+        }
+        getTableReader().getBaseStream().setPosition(getFib().extension.summary.offset);
+        byte[] summary = getTableReader().readBytes(getFib().extension.summary.length);
+        this.document.getSettings().summary = BinaryDecoder.getInstance().decode(summary);
+    }
+
+    private void readAssociatedStrings() throws Exception {
+        if (getFib().tables.associatedStrings.length == 0) {
+            return;
+        }
+        ArrayList<String> strings = new ArrayList<>();
+        StringTableReader.read(getTableReader(), getFib().tables.associatedStrings, strings);
+        DocumentSettings sdpg = this.document.getSettings();
+        sdpg.associatedText = getAssociatedString(strings, 1);
+        if (getFib().hasAssociatedText) {
+            sdpg.options.setText(getAssociatedString(strings, 17));
+        }
+    }
+
+    private String getAssociatedString(ArrayList<String> strings, int index) {
+        if (index >= 0 && index <= strings.size() - 1) {
+            return strings.get(index);
+        }
+        Warnings.report(getDrawingContext(), 11, "Invalid associated string requested for 0x{0:x4}, replaced with empty string.", new Object[]{Integer.valueOf(index)});
+        return "";
+    }
+
+    private void readCommentCount() throws Exception {
+        if (getFib().tables.commentStrings.length == 0) {
+            return;
+        }
+        ArrayList<String> strings = new ArrayList<>();
+        StringTableReader.read(getTableReader(), getFib().tables.commentStrings, strings);
+        this.document.getSettings().commentCount = strings.size();
+    }
+
+    CharacterState getFontInfo(int pos) throws Exception {
+        int runIdx = getCharacterTable().findExactIndex(pos);
+        if (runIdx < 0) {
+            return null;
+        }
+        CharacterRun run = getCharacterTable().getEntry(runIdx);
+        CharacterState state = new CharacterState();
+        if (run.properties != null) {
+            this.styleWriter.apply(run.properties.getData(), state);
+        }
+        int cpEnd = getCharacterTable().getPosition(runIdx + 1) - 1;
+        int parIndx = getParagraphs().indexOf(cpEnd);
+        if (parIndx != -1) {
+            ParagraphEntry par = getParagraphs().get(parIndx);
+            this.styleWriter.apply(par.getProperties().getData(), state);
+        }
+        return state;
+    }
+
+    boolean endsWithMarker() {
+        if (getCharacterTable().getCount() > 0) {
+            return getCharacterTable().getEntry(getCharacterTable().getCount() - 1).type == 1;
+        }
+        return false;
+    }
+
+    TextProperties getTextProps(int pos, FormattingEntry sectPr) throws Exception {
+        int runIdx = getSectionTable().findIndex(pos);
+        this.tableWriter.apply(getSectionTable().getEntry(runIdx), sectPr.getData());
+        return new TextProperties(this.tableWriter.getBase(), this.tableWriter.getOverrides(), this.tableWriter.getChanges());
+    }
+
+    int fillStyleArrays(int pos, FormattingEntry sectPr, ParagraphProperties[] hpapx, ParagraphExtras[] hpapxs) throws Exception {
+        int lfoIdx = getParagraphTable().findIndex(pos);
+        ParagraphRun lfo = getParagraphTable().getEntry(lfoIdx);
+        hpapx[0] = new ParagraphProperties();
+        hpapxs[0] = new ParagraphExtras();
+        this.listWriter.apply(lfo.getData(), hpapx[0], hpapxs[0]);
+        this.listWriter.apply(sectPr.getData(), hpapx[0], hpapxs[0]);
+        return getParagraphTable().getPosition(lfoIdx + 1);
+    }
+
+    Node2 acquireBlip(int pos, int ch) {
+        Node2 res = this.blipStore.get(pos, ch);
+        this.blipStore.remove(pos, ch);
+        return res;
+    }
+
+    ContainerNode createPicture(int fc) throws Exception {
+        return PictureFactory.create(this.blipStore, getStreamSet(), fc, getDrawingContext());
+    }
+
+    OleObject findOleObject(int oid) throws Exception {
+        Iterable objectPool = getCompoundFile().getRootStorage().getStorage("ObjectPool");
+        if (objectPool == null) {
+            logWarning("Document 'ObjectPool' stream is missed, OLE objects will be lost.", new Object[0]);
+            return null;
+        }
+        for (Map.Entry entry : (Iterable<Map.Entry>) objectPool) {
+            int currentId = NumberParser.parseInt(MessageFormat.trimStart((String) entry.getKey(), '_'));
+            if (currentId != Integer.MIN_VALUE && oid == currentId) {
+                return new OleObject(oid, (StorageNode) entry.getValue());
+            }
+        }
+        logWarning(MessageFormat.format("Embedded OLE object data is missed for ObjectID: 0x{0:x4}.", new Object[]{Integer.valueOf(oid)}), new Object[0]);
+        return null;
+    }
+
+    DocumentBase getDocumentModel() {
+        return this.document;
+    }
+
+    Document2 getOutput() {
+        return this.output != null ? this.output : (Document2) this.document;
+    }
+
+    ContentReader getObjectTable() {
+        return this.objectTable;
+    }
+
+    boolean isModified() {
+        return this.modified;
+    }
+
+    void setModified(boolean modified2) {
+        this.modified = modified2;
+    }
+
+    private WarningCallback getDrawingContext() {
+        return this.context.getWarningCallback();
+    }
+}

@@ -1,0 +1,1333 @@
+package com.calnodor.layout;
+
+import app.stream.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * A visitor that rewrites the document tree in place for saving and collects shapes, OLE objects
+ * and tag URIs into the layout context. writeDocument walks the tree, and finish completes
+ * per-story work afterwards.
+ */
+class DocumentSaver extends Visitor {
+    private LineLayout context;
+    private TagWriter tagWriter;
+    private IdTracker idTracker;
+    private SignatureWriter signatures;
+    private int saveFlags;
+    private BookmarkValidator bookmarkValidator;
+    private TextWriter textWriter;
+    private FieldSequenceValidator fieldWriter;
+    private DrawingWriter drawingWriter;
+    private ObjectWriter objectWriter;
+    private AnnotationWriter annotationWriter;
+    private WrapWriter wrapWriter;
+    private ListWriter listWriter;
+    private DataStore dataStore;
+    private StoryStack storyStack;
+    private boolean inTextBox;
+    private boolean hasDrawings;
+    private HashMap storyHandlers;
+    private ContentWriter contentWriter;
+    private HashMap shapeFallbacks;
+    private RevisionWriter revisionWriter;
+    private ArrayList pendingNodes = new ArrayList();
+    private NodeStack nodeStack = new NodeStack();
+    private FieldConverter fieldConverter;
+    // Row format keys compared when deciding whether two adjacent tables are merged.
+    private static int[] compareKeys = new int[]{4020, 4040, 4050, 4060, 4070, 4080, 4090, 4100, 4110, 4120, 4240, 4320, 4360, 4400};
+    private static FormatMap formatMap = new FormatMap();
+    static {
+        int docMacro = 1667;
+        formatMap.put(10, docMacro);
+        formatMap.put(11, docMacro);
+        int docx = 64;
+        formatMap.put(20, docx);
+        formatMap.put(22, docx);
+        formatMap.put(21, docx);
+        formatMap.put(23, docx);
+        int docxTemplate = 64;
+        formatMap.put(24, docxTemplate);
+        formatMap.put(25, docxTemplate);
+        formatMap.put(26, docxTemplate);
+        formatMap.put(27, docxTemplate);
+        formatMap.put(30, 1923);
+        formatMap.put(31, 1473);
+        formatMap.put(40, 1507);
+        formatMap.put(41, 1507);
+        formatMap.put(46, 1507);
+        formatMap.put(42, 1507);
+        formatMap.put(43, 1507);
+        formatMap.put(44, 1507);
+        formatMap.put(45, 1507);
+        formatMap.put(47, 1507);
+        formatMap.put(100, 1507);
+        formatMap.put(101, 1507);
+        formatMap.put(102, 1507);
+        formatMap.put(104, 1507);
+        formatMap.put(50, 1443);
+        formatMap.put(51, 1443);
+        formatMap.put(52, 1443);
+        formatMap.put(60, 1451);
+        formatMap.put(61, 1451);
+        formatMap.put(70, 1443);
+        formatMap.put(71, 1443);
+        formatMap.put(72, 1443);
+    }
+
+    /**
+     * Both the document and its data source are visited before placeholder cleanup, shape
+     * registration and the bookmark index. Those later steps read what the visit collected.
+     */
+    void writeDocument(LineLayout context) throws Exception {
+        Document2 document2 = context.context;
+        ScopeGuard guard = new ScopeGuard(document2);
+        try {
+            this.context = context;
+            this.tagWriter = new TagWriter(context);
+            this.idTracker = new IdTracker();
+            this.shapeFallbacks = new HashMap();
+            this.signatures = new SignatureWriter(this.context.metrics, this.getWarningHandler(), document2.getParseListener());
+            this.saveFlags = DocumentSaver.mapSaveFormat(this.context.getType());
+            this.listWriter = new ListWriter(document2.getLists(), this.getWarningHandler());
+            this.contentWriter = new ContentWriter();
+            this.revisionWriter = RevisionWriter.create(this.context);
+            this.storyHandlers = new HashMap();
+            this.fieldConverter = new FieldConverter(this, context);
+            document2.accept(this);
+            if (document2.getDataSource() != null) {
+                document2.getDataSource().accept(this);
+            }
+            this.removeUnusedPlaceholders(document2);
+            // Block-stack writing needs flag 256, and it is passed whether every bit of 1507 is
+            // set.
+            if (this.hasFlag(256)) {
+                BlockStackWriter.install(document2, this.hasFlag(1507));
+            }
+            this.tagWriter.initialize();
+            this.registerShapes();
+            this.context.tail = BookmarkIndex.create(this.bookmarkValidator.getBookmarks());
+            this.fixAllocatedCommands(document2);
+            this.checkMacroFormat();
+        } finally {
+            if (guard != null) {
+                guard.close();
+            }
+        }
+    }
+
+    /**
+     * Applies only when the document has a signature, and only save types 20, 22 and 24 throw.
+     */
+    private void checkMacroFormat() {
+        if (!this.context.context.hasSignature()) {
+            return;
+        }
+        switch (this.context.getType()) {
+            case 20:
+            case 22:
+            case 24: {
+                throw new IllegalStateException("This document contains macros (VBA project) and you are attempting to save it in a Macro-Free format. Such document will be invalid if created. You need to either save it in a Macro-Enabled format (.DOCM or .DOTM) or remove macros before saving using the Document.RemoveMacros method.");
+            }
+        }
+    }
+
+    void finish() {
+        ScopeGuard guard = new ScopeGuard(this.context.context);
+        try {
+            Iterator iterator = this.storyHandlers.entrySet().iterator();
+            while (iterator.hasNext()) {
+                ((RowLayoutState) ((Map.Entry) iterator.next()).getValue()).flushPending();
+            }
+            if (this.hasDrawings) {
+                // Puts back the values from getOriginal on every overridden rule.
+                // removeUnsupportedShapes replaced these sets during finishStory.
+                for (RuleItem rule : this.context.context.getRules()) {
+                    if (!rule.isOverridden()) continue;
+                    rule.setItems((Cursor) rule.getItems().getOriginal());
+                    rule.setDefaults((DefaultsLookup) rule.getDefaults().getOriginal());
+                }
+            }
+            if (this.revisionWriter != null) {
+                this.revisionWriter.finish();
+            }
+            this.fieldConverter.finish();
+        } finally {
+            if (guard != null) {
+                guard.close();
+            }
+        }
+    }
+
+    @Override
+    public int visitDocumentStart(Document2 e) throws Exception {
+        this.initialize(e);
+        this.signatures.setSource(e.getPackageInfo());
+        if (e.getDigitalSignatures().getCount() > 0) {
+            this.warn(1, 18, "Document is digitally signed, export of digital signatures is not supported by Aspose.Words.");
+        }
+        ExprUtil.prepare(e);
+        this.writeProtection();
+        e.getFileInfo().reset();
+        e.normalize();
+        e.getRules().compact();
+        if (!e.getPlaceholders().isEmpty()) {
+            e.getPlaceholders().process();
+        }
+        this.contentWriter.processDocument(e);
+        return 0;
+    }
+
+    @Override
+    public int visitDocumentEnd(Document2 e) throws Exception {
+        this.finishStory(e);
+        return 0;
+    }
+
+    @Override
+    public int visitSectionStart(Section e) {
+        e.getPlaceholders().process();
+        this.initialize(e);
+        return 0;
+    }
+
+    @Override
+    public int visitSectionEnd(Section e) throws Exception {
+        this.finishStory(e);
+        return 0;
+    }
+
+    /**
+     * Every per-story writer is recreated here, so state never carries from one section into the
+     * next. wrapWriter and dataStore stay null unless their flag bits are set.
+     */
+    private void initialize(DocumentRef storyRef) {
+        this.bookmarkValidator = new BookmarkValidator(this.getWarningHandler());
+        this.textWriter = new TextWriter(storyRef, this.getWarningHandler());
+        this.fieldWriter = new FieldSequenceValidator(this.getWarningHandler());
+        this.drawingWriter = new DrawingWriter(storyRef);
+        this.objectWriter = new ObjectWriter(this.saveFlags, this.getWarningHandler());
+        this.annotationWriter = new AnnotationWriter();
+        this.wrapWriter = this.hasFlag(32) ? new WrapWriter() : null;
+        this.dataStore = this.hasFlag(8) ? new DefaultDataStore() : null;
+        this.storyStack = new StoryStack();
+        this.inTextBox = false;
+        this.hasDrawings = this.hasUnsupportedContent(storyRef);
+        // A row-layout handler is registered only for these file formats, and only when the story
+        // has form fields and flag 2 or unsupported content applies. visitTableEnd looks it up by
+        // document.
+        if (DocumentSaver.isProtectedType(this.context.context.getFileFormat()) && (this.hasFlag(2) || this.hasDrawings) && DocumentSaver.hasFormFields(storyRef)) {
+            this.storyHandlers.put(storyRef, new RowLayoutState());
+        }
+        DocumentSaver.applyDefaults(storyRef);
+    }
+
+    private static void applyDefaults(DocumentRef storyRef) {
+        ContainerNode shape = storyRef.getDefaultShape();
+        if (shape == null) {
+            return;
+        }
+        shape.setShapeKind(1025);
+        shape.setFilled(true);
+        shape.setRotation(0.0);
+        shape.setStroked(false);
+        shape.setWrapMode(0);
+    }
+
+    /**
+     * The data store is written when flag 8 is set or the story carries custom data. It is
+     * attached only under flag 8, and without that flag this.dataStore is null.
+     */
+    private void finishStory(DocumentRef storyRef) throws Exception {
+        boolean useDataStore = this.hasFlag(8);
+        boolean storeOpPending = storyRef.getCustomData() != null;
+        if (useDataStore || storeOpPending) {
+            new DataStoreWriter().write(storyRef, this.dataStore);
+        }
+        if (useDataStore) {
+            storyRef.getDataParts().attach(this.dataStore);
+        }
+        if (this.hasDrawings) {
+            DocumentSaver.removeUnsupportedShapes(storyRef);
+        }
+        StoryList headerFooters = storyRef.getOptions().storyList;
+        if (!headerFooters.isEmpty()) {
+            headerFooters.getPrimary().getBody().clear();
+        }
+        // These run after shapes are filtered and before pending tables are merged. flushPending
+        // must come last, once every table in the story has been visited.
+        this.fieldWriter.finish();
+        this.textWriter.finish();
+        this.bookmarkValidator.finish();
+        this.listWriter.finish();
+        this.annotationWriter.finish();
+        this.flushPending();
+    }
+
+    /**
+     * Each entry is the earlier of two adjacent tables that isNestedTable matched. Its rows are
+     * appended to the table that follows it, and the emptied table is then removed. Entries
+     * already detached from the tree are skipped.
+     */
+    private void flushPending() {
+        for (Table ghostNode : (ArrayList<Table>) this.pendingNodes) {
+            if (ghostNode.getParent() == null) continue;
+            Table container = TypeUtil.<Table>as(ghostNode.getNextSibling(), Table.class);
+            while (ghostNode.getFirstRow() != null) {
+                container.appendRow(ghostNode.getFirstRow());
+            }
+            ghostNode.remove();
+        }
+    }
+
+    private static boolean isProtectedType(int docType) {
+        switch (docType) {
+            case 10:
+            case 11:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 31: {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Only ListRuleItem entries that are form fields count.
+     */
+    private static boolean hasFormFields(DocumentRef storyRef) {
+        for (RuleItem rule : storyRef.getRules()) {
+            if (!(rule instanceof ListRuleItem) || !rule.isFormField()) continue;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Always false without flag 1. Otherwise true when any defaults exist or any item is not one
+     * of the drawing types listed in isDrawingType.
+     */
+    private boolean hasUnsupportedContent(DocumentRef storyRef) {
+        if (!this.hasFlag(1)) {
+            return false;
+        }
+        RuleList collection = storyRef.getRules();
+        if (collection.getDefaults().getCount() > 0) {
+            return true;
+        }
+        for (int i = 0; i < collection.getItems().getCount(); ++i) {
+            if (DocumentSaver.isDrawingType(collection.getItems().getTypeAt(i))) continue;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Builds a copy of the item list with every drawing type removed, scanning backwards so
+     * removeAt does not shift indices still to be read. Each overridden rule then gets new items
+     * and defaults: the filtered base first, with its own values merged over them.
+     */
+    private static void removeUnsupportedShapes(DocumentRef storyRef) throws Exception {
+        RuleList collection = storyRef.getRules();
+        Cursor vml = (Cursor) collection.getItems().copy();
+        for (int i = vml.getCount() - 1; i >= 0; --i) {
+            if (!DocumentSaver.isDrawingType(vml.getTypeAt(i))) continue;
+            vml.removeAt(i);
+        }
+        DefaultsLookup defaults = collection.getDefaults();
+        for (RuleItem rule : collection) {
+            if (!rule.isOverridden()) continue;
+            Cursor vml2 = (Cursor) vml.copy();
+            rule.getItems().copyTo((Effect) vml2);
+            vml2.mergeFrom((Cursor) rule.getItems().copy());
+            rule.setItems(vml2);
+            DefaultsLookup defaults2 = (DefaultsLookup) defaults.copy();
+            rule.getDefaults().copyTo((Effect) defaults2);
+            defaults2.mergeFrom((PropertySet) (DefaultsLookup) rule.getDefaults().copy());
+            rule.setDefaults(defaults2);
+        }
+    }
+
+    private static boolean isDrawingType(int docType) {
+        return docType == 230 || docType == 235 || docType == 240 || docType == 270 || docType == 380 || docType == 390 || docType == 340;
+    }
+
+    /**
+     * Enforced protection adds 2 and recommended adds 4. Protection types 1 and 3 add 8, types -1,
+     * 0 and 2 add nothing, and any other type throws. Example: enforced with type 3 gives 10.
+     */
+    private void writeProtection() {
+        int protMask = 0;
+        if (this.context.context.getOptions().protection.isEnforced()) {
+            protMask |= 2;
+        }
+        if (this.context.context.getOptions().protection.isRecommended()) {
+            protMask |= 4;
+        }
+        switch (this.context.context.getProtectionType()) {
+            case -1:
+            case 0:
+            case 2: {
+                break;
+            }
+            case 1:
+            case 3: {
+                protMask |= 8;
+                break;
+            }
+            default: {
+                throw new IllegalStateException("Unknown protection type.");
+            }
+        }
+        this.context.context.getFileInfo().setProtectionFlags(protMask);
+    }
+
+    @Override
+    public int visitSectionNodeStart(SectionNode e) throws Exception {
+        e.prepare();
+        this.signatures.processSection(e);
+        this.contentWriter.processSection(e);
+        return 0;
+    }
+
+    @Override
+    public int visitParagraphEnd(Paragraph2 e) throws Exception {
+        if (this.wrapWriter != null) {
+            this.wrapWriter.processParagraph(e);
+        }
+        if (e.decorations()) {
+            this.listWriter.addParagraph(e);
+        }
+        this.contentWriter.processParagraph(e);
+        // hasFlaggedParagraphs is only ever set, never cleared, so one paragraph with key 1585 is
+        // enough.
+        if (e.isMarked()) {
+            e.getFormat().clearMarks();
+        }
+        if (!this.context.hasFlaggedParagraphs && e.getFormat().has(1585)) {
+            this.context.hasFlaggedParagraphs = true;
+        }
+        // moveStoredChildren may remove this paragraph, so it runs after the other steps except
+        // fixColorIndex.
+        DocumentSaver.resetIndents(e);
+        DocumentSaver.clampBorders(e);
+        DocumentSaver.moveStoredChildren(e);
+        DocumentSaver.fixColorIndex(e);
+        return 0;
+    }
+
+    /**
+     * Only positive indents are zeroed; negative values are kept as they are.
+     */
+    private static void resetIndents(Paragraph2 e) {
+        DefaultsLookup values = e.getFormat();
+        if (values.getIndentStart() > 0) {
+            values.setIndentStart(0);
+        }
+        if (values.getIndentEnd() > 0) {
+            values.setIndentEnd(0);
+        }
+    }
+
+    private static void clampBorders(Paragraph2 e) throws Exception {
+        DefaultsLookup values = e.getFormat();
+        DocumentSaver.clampValue(values.getTopBorder());
+        DocumentSaver.clampValue(values.getLeftBorder());
+        DocumentSaver.clampValue(values.getBottomBorder());
+        DocumentSaver.clampValue(values.getRightBorder());
+    }
+
+    /**
+     * The width is truncated to an int and keeps only its low five bits, so the result is 0 to 31.
+     * Example: 40.7 becomes 40, then 8.
+     */
+    private static void clampValue(Edge border) throws Exception {
+        if (border != null) {
+            border.setWidth((double)((int)border.getWidth() & 31));
+        }
+    }
+
+    /**
+     * Each tab position keeps only its low 16 bits before the short cast. Example: 70000 becomes
+     * 4464.
+     */
+    private static void fixColorIndex(Paragraph2 paragraph) {
+        if (paragraph.getStyle() == null) {
+            return;
+        }
+        TabStopList tabs = paragraph.getFormat().getTabStops();
+        if (tabs != null) {
+            for (int i = 0; i < tabs.getCount(); ++i) {
+                tabs.get(i).setPosition((short)(tabs.get(i).getPosition() & 65535));
+            }
+        }
+    }
+
+    @Override
+    public int visitNodeGroupStart(NodeGroup e) {
+        this.enterStory(e.getStoryType());
+        return 0;
+    }
+
+    @Override
+    public int visitNodeGroupEnd(NodeGroup e) {
+        this.exitStory(e.getStoryType());
+        return 0;
+    }
+
+    @Override
+    public int visitBorderSideStart(BorderSide e) {
+        this.inTextBox = true;
+        this.enterStory(e.getStoryType());
+        return 0;
+    }
+
+    @Override
+    public int visitBorderSideEnd(BorderSide e) {
+        this.inTextBox = false;
+        this.exitStory(e.getStoryType());
+        return 0;
+    }
+
+    @Override
+    public int visitDocumentInfoStart(DocumentInfo e) {
+        // A node outside the main story is removed here, and 1 is returned. Each visitor in this
+        // class returns that same code whenever it removes its node.
+        if (this.removeIfOutsideMainStory(e)) {
+            return 1;
+        }
+        this.textWriter.addComment(e);
+        this.enterStory(e.getStoryType());
+        return 0;
+    }
+
+    @Override
+    public int visitDocumentInfoEnd(DocumentInfo e) {
+        this.exitStory(e.getStoryType());
+        return 0;
+    }
+
+    @Override
+    public int visitCommentStart(CommentStart e) {
+        if (this.removeIfOutsideMainStory(e)) {
+            return 1;
+        }
+        return this.textWriter.addCommentStart(e);
+    }
+
+    @Override
+    public int visitCommentEnd(CommentEnd e) {
+        if (this.removeIfOutsideMainStory(e)) {
+            return 1;
+        }
+        return this.textWriter.addCommentEnd(e);
+    }
+
+    @Override
+    public int visitFootnoteStart(Footnote e) {
+        // Story 1 is the main text; a footnote anywhere else throws. Footnote type 0 sets
+        // hasFootnotes, and every other type sets hasEndnotes.
+        if (this.currentStory() != 1) {
+            throw new IllegalStateException("Footnotes are only allowed inside the main text of the document.");
+        }
+        if (e.getFootnoteType() == 0) {
+            this.context.hasFootnotes = true;
+        } else {
+            this.context.hasEndnotes = true;
+        }
+        e.updateReference();
+        this.enterStory(e.getStoryType());
+        return 0;
+    }
+
+    @Override
+    public int visitFootnoteEnd(Footnote e) {
+        this.exitStory(e.getStoryType());
+        return 0;
+    }
+
+    @Override
+    public int visitChartElement(ChartElement e) throws Exception {
+        return this.objectWriter.visitChart(e);
+    }
+
+    @Override
+    public int visitRowStart(Row e) {
+        e.updateLayout();
+        return this.objectWriter.startRow(e);
+    }
+
+    @Override
+    public int visitRowEnd(Row e) {
+        return this.objectWriter.endRow(e);
+    }
+
+    @Override
+    public int visitTableStart(Table e) throws Exception {
+        if (DocumentSaver.isNestedTable(e)) {
+            // The earlier table is recorded before normalize runs. addIfAbsent keeps a chain of
+            // three or more matching tables from listing the same node twice.
+            Lists.addIfAbsent(this.pendingNodes, e.getPreviousSibling());
+        }
+        e.normalize();
+        return this.objectWriter.startTable(e);
+    }
+
+    @Override
+    public int visitTableEnd(Table e) throws Exception {
+        RowLayoutState state = (RowLayoutState)this.storyHandlers.get(e.getDocument());
+        if (state != null) {
+            state.addTable(e);
+        }
+        TableLayoutFixer.fix(e, this.getAttributes(), false);
+        return this.objectWriter.endTable(e);
+    }
+
+    /**
+     * The markup-language test must give the same answer at start and end. Otherwise the bookmark
+     * context or story stack loses its pairing.
+     */
+    @Override
+    public int visitContainerNodeStart(ContainerNode e) throws Exception {
+        if (e.getMarkupLanguage() == 0) {
+            return this.startShape(e);
+        }
+        DocumentSaver.ensureTrailingParagraph(e);
+        this.prepareShape(e);
+        this.enterStory(e.getStoryType());
+        return 0;
+    }
+
+    /**
+     * An empty container is left alone. Otherwise a paragraph is appended unless the last child is
+     * node type 8 or 28.
+     */
+    private static void ensureTrailingParagraph(NodeList2 e) {
+        if (e.getLastChild() != null) {
+            switch (e.getLastChild().getNodeType()) {
+                case 8:
+                case 28: {
+                    break;
+                }
+                default: {
+                    e.appendChild(new Paragraph2(e.getDocument()));
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public int visitContainerNodeEnd(ContainerNode e) {
+        if (e.getMarkupLanguage() == 0) {
+            return this.endShape();
+        }
+        this.exitStory(e.getStoryType());
+        return 0;
+    }
+
+    @Override
+    public int visitContentNodeStart(ContentNode e) throws Exception {
+        if (e.isValid()) {
+            if (e.getMarkupLanguage() == 0) {
+                return this.startShape(e);
+            }
+            this.prepareShape(e);
+        } else {
+            e.remove();
+            return 1;
+        }
+        return 0;
+    }
+
+    @Override
+    public int visitContentNodeEnd(ContentNode e) {
+        if (e.isValid()) {
+            if (e.getMarkupLanguage() == 0) {
+                return this.endShape();
+            }
+        } else {
+            e.remove();
+            return 1;
+        }
+        return 0;
+    }
+
+    /**
+     * True only when the table directly follows another table, both are simple, and their first
+     * rows agree on every key in compareKeys. A table at the start of its parent never matches.
+     */
+    private static boolean isNestedTable(Table table) {
+        if (!table.isFirstChild() && table.getPreviousSibling().getNodeType() == 5) {
+            Table outer = (Table)table.getPreviousSibling();
+            if (table.isSimple()) {
+                if (outer.isSimple()) {
+                    return table.getFirstRow().getFormat().matches(outer.getFirstRow().getFormat(), compareKeys);
+                }
+                return false;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Shapes in stories 3 to 5 are forced to anchor mode 0 before bounds are updated.
+     */
+    private void prepareShape(Node2 e) throws Exception {
+        switch (this.currentStory()) {
+            case 3: 
+            case 4: 
+            case 5: {
+                if (e.getAnchorMode() == 0) break;
+                e.setAnchorMode(0);
+            }
+        }
+        e.updateBounds();
+        // Shape type 100 and node type 17 never get an id assigned here.
+        if (e.getShapeType() != 100 && e.getNodeType() != 17) {
+            e.ensureId();
+        }
+        this.tagWriter.addShape(e, this.inTextBox);
+        this.context.registerShape(e, this.inTextBox);
+        this.idTracker.track(e);
+        if (e.isOleObject()) {
+            this.prepareOleObject((ContainerNode)e);
+        }
+        if (e.getShapeType() == 100 && e.getExtendedAttributes().find(326) == null) {
+            e.getExtendedAttributes().set(326, new AttributeValue[0]);
+        }
+        // Both checks need every bit of 1507 in saveFlags.
+        if (this.hasFlag(1507) && e.getPositionKind() == 5 && e.getAlignment() == 2) {
+            e.setPositionKind(0);
+        }
+        if (this.hasFlag(1507)) {
+            DocumentSaver.clampAttribute(e.getExtendedAttributes(), 385);
+            DocumentSaver.clampAttribute(e.getExtendedAttributes(), 448);
+        }
+        DocumentSaver.convertLinkData(e);
+    }
+
+    /**
+     * Only a value exactly equal to this one is cleared to EMPTY; any other value is kept.
+     */
+    private static void clampAttribute(Attributes3 container, int attribute) {
+        ResultValue table = ResultValue.of(239, 17, 0, 0);
+        if (container.contains(attribute) && ResultValue.areEqual((ResultValue)container.getValue(attribute), table)) {
+            container.set(attribute, ResultValue.EMPTY);
+        }
+    }
+
+    /**
+     * Only node type 18 is converted. Each of the two link properties is converted only when
+     * present, and the image data only when the node has link data.
+     */
+    private static void convertLinkData(Node2 e) throws Exception {
+        if (e.getNodeType() == 18) {
+            ContainerNode field = (ContainerNode)e;
+            int[] attributes = new int[]{4111, 4110};
+            for (int i = 0; i < attributes.length; ++i) {
+                byte[] link = (byte[])e.getProperty(attributes[i]);
+                if (link == null) continue;
+                e.setProperty(attributes[i], LinkData.convert((byte[])link));
+            }
+            if (field.hasLinkData()) {
+                field.getImageData().setBytes(LinkData.convert((byte[])field.getImageData().getBytes()));
+            }
+        }
+    }
+
+    /**
+     * Chart conversion and icon conversion run even when OLE export is disabled; everything after
+     * the early return needs it enabled.
+     */
+    private void prepareOleObject(ContainerNode embeddedNode) throws Exception {
+        if ("opendocument.ChartDocument.1".equals(embeddedNode.getOleFormat().getProgId()) && !embeddedNode.getImageData().hasImage() && this.context.getType() != 60 && this.context.getType() != 61) {
+            ChartConverter.convert(embeddedNode);
+        }
+        if (this.context.metrics.shouldConvertOleIcons()) {
+            DocumentSaver.convertOleIcon(embeddedNode);
+        }
+        if (!this.context.isOleExportEnabled()) {
+            return;
+        }
+        ClassId progIdPresets = new ClassId(ProgIdRegistry.getClassId(embeddedNode.getOleFormat().getProgId()));
+        // An unknown ProgId only produces a warning; processing continues with the empty class id.
+        if (ClassId.areEqual(progIdPresets, ClassId.EMPTY)) {
+            this.warn(16777216, 4, MessageFormat.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", new Object[]{embeddedNode.getOleFormat().getProgId()}));
+        }
+        OleObject presetOleObject = null;
+        ControlPart presetOle2 = TypeUtil.<ControlPart>as(embeddedNode.getOleFormat().getPart(), ControlPart.class);
+        if (presetOle2 != null) {
+            if (!embeddedNode.isOoxmlControl()) {
+                presetOleObject = ControlConverter.toOleObject(embeddedNode.getOleFormat().getProgId(), presetOle2, embeddedNode.getOleFormat().getStorage());
+            } else {
+                this.warn(1, 11, "OOXML control is not supported in DOC and will be converted to image.");
+            }
+        } else {
+            EmbeddedPart presetPng = TypeUtil.<EmbeddedPart>as(embeddedNode.getOleFormat().getPart(), EmbeddedPart.class);
+            if (presetPng != null) {
+                presetOleObject = presetPng.getOleObject();
+                // An object with no class id of its own takes the one looked up from the ProgId.
+                if (ClassId.areEqual(presetOleObject.getClassId(), ClassId.EMPTY)) {
+                    presetOleObject.setClassId(progIdPresets);
+                }
+            }
+        }
+        if (presetOleObject != null) {
+            this.context.oleObjects.set(embeddedNode.getOleFormat().getPart().getKey(), presetOleObject);
+            // Kind 1 is also recorded as a primary object, kind 2 only in oleObjects, and kind 3
+            // sets a document flag. Any other kind throws, but only when an object was produced.
+            switch (embeddedNode.getOleKind()) {
+                case 1: {
+                    this.context.primaryOleObjects.set(embeddedNode.getOleFormat().getPart().getKey(), presetOleObject);
+                    break;
+                }
+                case 2: {
+                    break;
+                }
+                case 3: {
+                    this.context.hasSpecialOleObjects = true;
+                    break;
+                }
+                default: {
+                    throw new IllegalStateException("Unexpected OLE object type.");
+                }
+            }
+        }
+    }
+
+    private static void convertOleIcon(ContainerNode embeddedNode) throws Exception {
+        if (embeddedNode.isDisplayedAsIcon() && embeddedNode.getOleFormat().getIconPart() != null) {
+            OleObject pictureOle = embeddedNode.getOleFormat().getIconPart().getOleObject();
+            IconImage gdiImageItem = IconImage.fromOleObject(pictureOle);
+            if (gdiImageItem != null) {
+                IconImage convertedItem = new IconImage(gdiImageItem.getData());
+                convertedItem.writeTo(pictureOle);
+            }
+        }
+    }
+
+    private int startShape(Node2 parent) throws Exception {
+        // The bookmark context is pushed before any early return. This keeps it paired with the
+        // pop in endShape, which runs for every node that enters here.
+        this.bookmarkValidator.pushContext(parent);
+        DocumentSaver.applyShapeSize(parent);
+        DocumentSaver.applyChartColor(parent);
+        if (!parent.isDrawingMl()) {
+            return 0;
+        }
+        this.annotationWriter.addShape(parent);
+        if (parent.shouldRemoveFallback() && parent.getFallback() != null) {
+            parent.getFallback().remove();
+        }
+        parent.prepareForSave();
+        if (!this.shouldConvert(parent)) {
+            return 0;
+        }
+        // These save types, or a shape that does not require DrawingML when flag 128 is set, take
+        // a replaced shape. An existing fallback is tried first; only if that fails is a shape
+        // built from the DrawingML itself.
+        if (this.context.getType() == 30 || this.context.getType() == 60 || this.context.getType() == 52 || this.context.getType() == 50 || this.context.getType() == 51 || this.context.getType() == 10 || this.context.getType() == 11 || this.context.getType() == 31 || this.context.getType() == 71 || this.context.getType() == 72 || !parent.requiresDrawingMl() && this.hasFlag(128)) {
+            if (!this.replaceWithFallback(parent)) {
+                boolean descendFallback = this.hasFlag(128);
+                Node2 shapeFallback = FallbackBuilder.convertToShape(parent, this.context, descendFallback);
+                if (shapeFallback != null) {
+                    shapeFallback.accept(this);
+                }
+                // The entry is stored even when conversion returned null, so every converted
+                // parent has a key in shapeFallbacks.
+                this.shapeFallbacks.put(parent, shapeFallback);
+                this.warn(16711680, 2, MessageFormat.format("DrawingML is not supported in {0} format and will be converted to shape.", new Object[]{SaveFormats.getName(this.context.getType())}));
+            }
+        } else if (this.context.isOoxml()) {
+            if (parent.getFallback() != null) {
+                this.exportFallbackOrShape(parent);
+            } else if (FallbackBuilder.canCreate(parent)) {
+                // No fallback exists yet, so one is built, wrapped in a new paragraph inside a
+                // FallbackContent, and stored under attribute 790. It is then exported the same
+                // way as a fallback that was already present.
+                Node2 shapeFallback = FallbackBuilder.createFallback(parent, this.context, true);
+                Paragraph2 paragraph2 = new Paragraph2(parent.getDocument());
+                paragraph2.appendChild(shapeFallback);
+                FallbackContent shapeContainer = new FallbackContent();
+                shapeContainer.add(paragraph2);
+                parent.getShapeAttributes().set(790, shapeContainer);
+                if (parent.getFallback() != null) {
+                    this.exportFallbackOrShape(parent);
+                }
+            }
+        } else if (!this.context.metrics.isCompatibilityMode() && this.context.metrics.getCompliance() == 0 && !this.context.context.getLayoutOptions().isStrict()) {
+            this.replaceWithFallback(parent);
+        }
+        // A shape that was replaced may have been detached; only a shape still in the tree is
+        // registered again.
+        if (parent.getParent() != null) {
+            this.context.registerShape(parent, this.inTextBox);
+        }
+        return 0;
+    }
+
+    private static void applyChartColor(Node2 shape) {
+        if (shape.getShapeData().getKind() == 6) {
+            PlotArea argbColor = ((ChartShapeData)shape.getShapeData()).getChart().getPlotArea();
+            if (argbColor != null && argbColor.getContent() != null && argbColor.getContent().getGroups() != null) {
+                ((ChartSeries)((SeriesGroup)argbColor.getContent().getGroups().getItems().get(0)).getSeries().get(0)).getFormat().setSource(shape.getDocument().getCustomData());
+            }
+        }
+    }
+
+    private boolean shouldConvert(Node2 shape) {
+        if (!shape.isInline()) {
+            return true;
+        }
+        // In these save types an inline shape is registered as it is and never converted; a
+        // floating shape always goes on to conversion.
+        if (this.context.getType() == 52 || this.context.getType() == 50 || this.context.getType() == 51 || this.context.getType() == 71 || this.context.getType() == 72) {
+            this.context.registerShape(shape, this.inTextBox);
+            return false;
+        }
+        return true;
+    }
+
+    private void exportFallbackOrShape(Node2 shape) throws Exception {
+        if (ParseListener.getMode(this.context.context.getParseListener(), (BaseMetrics)this.context.metrics) == 0) {
+            this.replaceWithFallback(shape);
+        } else {
+            shape.getFallback().accept(this);
+        }
+    }
+
+    private boolean replaceWithFallback(Node2 shape) throws Exception {
+        Node2 fallbackShape = shape.getFallback();
+        if (FallbackBuilder.replace(shape, this)) {
+            this.warn(65536, 2, "DrawingML shape is replaced with fallback Shape, some formatting might be lost.");
+            this.shapeFallbacks.put(shape, fallbackShape);
+            return true;
+        }
+        return false;
+    }
+
+    private int endShape() {
+        this.bookmarkValidator.popContext();
+        return 0;
+    }
+
+    /**
+     * DrawingML dimensions go through Codes.toPoints; others are used as stored. Each dimension is
+     * skipped on its own when undefined.
+     */
+    private static void applyShapeSize(Node2 shape) {
+        if (!shape.hasExplicitSize()) {
+            return;
+        }
+        double width = shape.isDrawingMl() ? Codes.toPoints(shape.getWidth()) : shape.getWidth();
+        double height = shape.isDrawingMl() ? Codes.toPoints(shape.getHeight()) : shape.getHeight();
+        ShapeSize shapeObject = shape.getShapeData().getSize();
+        if (!MathUtil.isUndefined(width)) {
+            shapeObject.setWidth(width);
+        }
+        if (!MathUtil.isUndefined(height)) {
+            shapeObject.setHeight(height);
+        }
+    }
+
+    /**
+     * Climbs from newParent until its parent can hold child, then inserts child just before that
+     * ancestor, as its sibling. If no ancestor fits, this throws.
+     */
+    static void reparent(EffectTarget child, EffectTarget newParent) {
+        while (newParent.getParent() != null && !newParent.getParent().canContain(child)) {
+            newParent = newParent.getParent();
+        }
+        if (newParent.getParent() == null) {
+            throw new NullPointerException("Parent cannot be null.");
+        }
+        newParent.getParent().insertBefore(child, newParent);
+    }
+
+    /**
+     * When the revision writer returns 1, the drawing writer's start is skipped. Both end calls
+     * still always run.
+     */
+    @Override
+    public int visitEffectHolderStart(EffectHolder e) throws Exception {
+        int result = 0;
+        if (this.revisionWriter != null) {
+            result = this.revisionWriter.start(e, this);
+        }
+        if (result != 1) {
+            result = this.drawingWriter.startEffect(e);
+        }
+        return result;
+    }
+
+    @Override
+    public int visitEffectHolderEnd(EffectHolder e) throws Exception {
+        if (this.revisionWriter != null) {
+            this.revisionWriter.end(e, this);
+        }
+        return this.drawingWriter.endEffect(e);
+    }
+
+    @Override
+    public int visitTextNode(TextNode e) throws Exception {
+        if (e.getFormat().has(885)) {
+            this.fieldConverter.convert(e);
+        } else if ("".equals(e.getText())) {
+            e.remove();
+        }
+        DocumentSaver.splitRuns(e);
+        return 0;
+    }
+
+    @Override
+    public int visitFieldBegin(FieldBegin e) {
+        this.fieldWriter.addFieldBegin(e);
+        return 0;
+    }
+
+    @Override
+    public int visitLineElement(LineElement e) throws Exception {
+        this.fieldWriter.addLineElement(e);
+        return 0;
+    }
+
+    @Override
+    public int visitFieldResult(FieldResult e) {
+        EmbeddedPart imageOle = e.getEmbeddedPart();
+        if (imageOle != null) {
+            this.context.oleObjects.set(imageOle.getKey(), imageOle.getOleObject());
+        }
+        this.fieldWriter.addFieldResult(e);
+        return 0;
+    }
+
+    @Override
+    public int visitFormField(FormField e) {
+        this.fieldWriter.addFormField(e);
+        return 0;
+    }
+
+    @Override
+    boolean isReadOnly() {
+        return false;
+    }
+
+    @Override
+    public int visitBookmarkStart(BookmarkStart bookmark) {
+        return this.bookmarkValidator.processStart(bookmark, this.currentStory());
+    }
+
+    @Override
+    public int visitBookmarkEnd(BookmarkEnd bookmark) {
+        return this.bookmarkValidator.processEnd(bookmark, this.currentStory());
+    }
+
+    @Override
+    public int visitNamedRange(NamedRangeNode e) {
+        return this.textWriter.addNamedRange(e);
+    }
+
+    @Override
+    public int visitIndexedNode(IndexedNode e) {
+        return this.textWriter.addIndexedNode(e);
+    }
+
+    @Override
+    public int visitElementNode(ElementNode2 element) {
+        // An element without a URI takes the smart-tag namespace. Both its URI and namespace URI
+        // are registered with only the second flag set.
+        String smartTagUri = "urn:schemas-microsoft-com:office:smarttags";
+        if (!Strings.hasText(element.getUri())) {
+            element.setUri(smartTagUri);
+        }
+        this.registerSmartTag(element);
+        this.registerTagUri(element.getUri(), false, true);
+        this.registerTagUri(element.getNamespaceUri(), false, true);
+        return 0;
+    }
+
+    @Override
+    public int visitStructuredTagStart(Section2 sdt) throws Exception {
+        // An OOXML tag of type 13 needs a parse listener; one is created if missing and then
+        // enabled.
+        if (this.context.isOoxml() && sdt.getSdtType() == 13) {
+            if (this.context.context.getParseListener() == null) {
+                this.context.context.setParseListener(new ParseListener());
+            }
+            this.context.context.getParseListener().setEnabled(true);
+        }
+        sdt.setDirty(false);
+        SdtRepeater repeater = new SdtRepeater(sdt, this.context);
+        // Binding is tried only under flag 1024, and failure only warns. The dirty mark is cleared
+        // before binding and update run.
+        if (this.hasFlag(1024) && !repeater.bind()) {
+            this.warn(255, 18, "Data binding failed for StructuredDocumentTag.");
+        }
+        if (this.context.metrics.isSdtUpdateEnabled()) {
+            repeater.update();
+        }
+        return 0;
+    }
+
+    // Splits the run wherever the character class changes and formats the matching parts.
+    private static void splitRuns(TextNode e) throws Exception {
+        boolean isAlpha = false;
+        int cur = 0;
+        while (cur < e.getTextLength()) {
+            boolean charIsAlpha = Characters.isScriptChar(e.getText().charAt(cur));
+            if (isAlpha != charIsAlpha) {
+                TextNode node = e.splitAt(cur);
+                cur = 0;
+                if (isAlpha) {
+                    DocumentSaver.applySymbolFont(node);
+                }
+            }
+            isAlpha = charIsAlpha;
+            ++cur;
+        }
+        if (isAlpha) {
+            DocumentSaver.applySymbolFont(e);
+        }
+    }
+
+    private static void applySymbolFont(TextNode e) {
+        e.getFormat().set(268, ErrorMessages.SYMBOL);
+        e.getFormat().set(340, 1054);
+    }
+
+    private void registerSmartTag(ElementNode2 element) {
+        // The key is the URI joined directly to the element name, with no separator. A later
+        // element with the same key replaces the earlier one.
+        String key = element.getUri() + element.getElementName();
+        this.context.smartTags.set(key, element);
+    }
+
+    /**
+     * Ids start at 1 and follow first-seen order: the first URI gets 1, the next 2. The flag is
+     * stored only on first registration, so later calls cannot change it.
+     */
+    private void registerTagUri(String literal, boolean forWord, boolean forExcel) {
+        if (!Strings.hasText(literal)) {
+            return;
+        }
+        if (!this.context.tagUriIds.containsKey(literal)) {
+            int newId = this.context.tagUriIds.getCount() + 1;
+            this.context.tagUriIds.add(literal, newId);
+            this.context.tagUriFlags.add(newId, forExcel);
+        }
+        if (forWord) {
+            this.context.wordTagUris.set(literal, literal);
+        }
+    }
+
+    private void registerTagUris(TagList tags, boolean forWord, boolean forExcel) {
+        for (TagEntry singleTag : tags) {
+            this.registerTagUri(singleTag.getName(), forWord, forExcel);
+        }
+    }
+
+    private boolean removeIfOutsideMainStory(EffectTarget e) {
+        if (this.currentStory() != 1) {
+            e.remove();
+            this.warn(1, 18, MessageFormat.format("{0} is not in the main text story and shall be removed.", new Object[]{EffectTarget.getTypeName(e.getNodeType())}));
+            return true;
+        }
+        return false;
+    }
+
+    private void enterStory(int dataType) {
+        this.storyStack.push(dataType);
+    }
+
+    /**
+     * The argument is ignored and the top is popped. Every enterStory must therefore be matched by
+     * exactly one exitStory.
+     */
+    private void exitStory(int dataType) {
+        this.storyStack.pop();
+    }
+
+    /**
+     * Commands with id 0 are rewritten in place with id 101 and fixed data; every other id is
+     * untouched.
+     */
+    private void fixAllocatedCommands(Document2 document2) {
+        if (document2.getAllocatedCommands() == null) {
+            return;
+        }
+        for (AllocatedCommand command : (ArrayList<AllocatedCommand>) document2.getAllocatedCommands()) {
+            if (command.commandId != 0) continue;
+            this.warn(1, 0, "Invalid allocated command changed to ApplyStyle Normal.");
+            command.commandId = 101;
+            command.data = new byte[]{1, 0, 0, 0, 0, 0};
+        }
+    }
+
+    /**
+     * Every bit of the mask must be set, not just one. Example: a saveFlags of 1443 gives
+     * hasFlag(1507) false, because 1443 & 1507 is 1443, not 1507.
+     */
+    private boolean hasFlag(int flag) {
+        return (this.saveFlags & flag) == flag;
+    }
+
+    /**
+     * Placeholders from the data source are added first, so one removeUnused pass covers both
+     * sets.
+     */
+    private void removeUnusedPlaceholders(Document2 document2) {
+        PlaceholderStore structuredTags = document2.getPlaceholders();
+        if (!structuredTags.isEmpty()) {
+            Section buildingBlockStory = document2.getDataSource();
+            if (buildingBlockStory != null && !buildingBlockStory.getPlaceholders().isEmpty()) {
+                structuredTags.addAll(buildingBlockStory.getPlaceholders().getItems());
+            }
+            if (structuredTags.removeUnused()) {
+                this.warn(1, 18, "One or more unused StructuredDocumentTag placeholder blocks were removed from Document Glossary.");
+            }
+        }
+    }
+
+    /**
+     * Counts every shape that no registered shape names as parent. Each such shape gets a
+     * paragraph if empty, then gathers the children of every shape up its parent chain. isRoot
+     * rescans all ids for each shape, so this pass is quadratic in the shape count.
+     */
+    private void registerShapes() {
+        HashMap names = new HashMap();
+        IntSet.Enumerator shapeIds = this.context.shapeIds.enumerate();
+        while (shapeIds.moveNext()) {
+            Node2 shape = this.shapeAt(shapeIds.current());
+            if (Strings.hasText(shape.getName())) {
+                // Only the first shape with a given name is kept in the map; any repeat just sets
+                // hasDuplicateShapeNames. Empty names are never compared.
+                if (names.get(shape.getName()) != null) {
+                    this.context.hasDuplicateShapeNames = true;
+                } else {
+                    names.put(shape.getName(), shape);
+                }
+            }
+            if (!this.isRoot(shape)) continue;
+            if (shape.getChildNodes().getCount() == 0) {
+                shape.appendParagraph(new Paragraph2(this.context.context));
+            }
+            Node2 parent = this.parentShape(shape);
+            while (parent != null) {
+                if (parent.getChildNodes().getCount() > 0) {
+                    DocumentSaver.moveChildren(parent, DocumentSaver.findLastAnchor(shape));
+                }
+                parent = this.parentShape(parent);
+            }
+        }
+    }
+
+    private Node2 shapeAt(int index) {
+        return (Node2)this.context.shapes.get(index);
+    }
+
+    private Node2 parentShape(Node2 shape) {
+        return this.shapeAt(shape.getParentId());
+    }
+
+    /**
+     * Works over a snapshot because children are moved out while the loop runs. A composite that
+     * the target cannot hold is flattened recursively and then removed. A non-composite the target
+     * cannot hold stays where it is.
+     */
+    private static void moveChildren(NodeList2 container, NodeList2 parent) {
+        for (EffectTarget child : container.getChildNodes().snapshot()) {
+            if (child.isComposite() && !parent.canContain(child)) {
+                DocumentSaver.moveChildren((NodeList2)child, parent);
+                child.remove();
+                continue;
+            }
+            if (!parent.canContain(child)) continue;
+            parent.appendChild(child);
+        }
+    }
+
+    private static NodeList2 findLastAnchor(NodeList2 container) {
+        EffectTarget foundAnchor = null;
+        for (EffectTarget child : (NodeCollection<EffectTarget>) container.getChildNodes()) {
+            if (!child.isComposite()) continue;
+            foundAnchor = child;
+        }
+        return (NodeList2)foundAnchor;
+    }
+
+    /**
+     * Applies only when format key 1440 is set and the level is 0. All children move into the next
+     * paragraph, and this paragraph is removed. Text runs first take the format of that
+     * paragraph's first run, or its break format if it has no runs.
+     */
+    private static void moveStoredChildren(Paragraph2 paragraph) {
+        DefaultsLookup values = paragraph.getFormat();
+        if (!values.isSet(1440) || values.getLevel() != 0) {
+            return;
+        }
+        Paragraph2 moveTo = (Paragraph2)paragraph.getNextOfType(8);
+        if (moveTo == null) {
+            return;
+        }
+        while (paragraph.hasChildNodes()) {
+            EffectTarget child = paragraph.getFirstChild();
+            if (child != null && child.getNodeType() == 21) {
+                ((TextNode)child).setFormat(moveTo.getFirstRun() != null ? moveTo.getFirstRun().getFormat() : moveTo.getBreakFormat());
+            }
+            moveTo.addChild(child);
+        }
+        paragraph.remove();
+    }
+
+    private boolean isRoot(Node2 shape) {
+        IntSet.Enumerator shapeIds = this.context.shapeIds.enumerate();
+        while (shapeIds.moveNext()) {
+            if (this.shapeAt(shapeIds.current()).getParentId() == shape.getId()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void warn(int style, int layout, String message) {
+        if (this.getWarningHandler() != null) {
+            this.getWarningHandler().warn(new CssError(style, layout, message));
+        }
+    }
+
+    HashMap getShapeFallbacks() {
+        return this.shapeFallbacks;
+    }
+
+    private MessageSink getWarningHandler() {
+        return this.context.context.getWarningSink();
+    }
+
+    private int currentStory() {
+        return this.storyStack.current();
+    }
+
+    private NodeStack getAttributes() {
+        return this.nodeStack;
+    }
+
+    /**
+     * An unmapped save type throws IllegalArgumentException instead of falling back to empty
+     * flags.
+     */
+    private static int mapSaveFormat(int saveFormat) {
+        int format = formatMap.get(saveFormat);
+        if (FormatMap.isMissing(format)) {
+            throw new IllegalArgumentException("Parameter name: saveFormat");
+        }
+        return format;
+    }
+}

@@ -1,0 +1,287 @@
+package com.calnodor.layout;
+
+/**
+ * Base class of editors that own a node list and lay it out into sections.
+ */
+abstract class EditorBase extends Chain {
+    private ListenerList listener;
+    private NodeCursor nodeList;
+    private DocumentRoot page;
+    private int counter;
+
+    /**
+     * @param    page The document the editor belongs to.
+     */
+    EditorBase(DocumentRoot page) {
+        this.page = page;
+    }
+
+    @Override
+    int kindCode() {
+        return 1;
+    }
+
+    @Override
+    void onReset() {
+
+    }
+
+    @Override
+    void addListener(Object listener, VisitContext source) {
+        if (this.listener == null) {
+            this.listener = new ListenerList();
+        }
+        this.listener.register(listener, source);
+    }
+
+    @Override
+    DocumentRoot getDocument() {
+        return page;
+    }
+
+    @Override
+    EditorBase self() {
+        return this;
+    }
+
+    private static void checkLoop(int count) {
+        // Aborts after 100000 layout passes or pending parts instead of looping forever.
+        if (count > 100000) {
+            throw new IllegalStateException("Infinite loop detected.");
+        }
+    }
+
+    /**
+     * Lays out pending parts and notifies the listeners.
+     *
+     * @param listen Repeat while the listeners are not finished.
+     * @return True if the listeners are not finished.
+     * @exception Exception
+     */
+    boolean runLoop(boolean listen) throws Exception {
+        try {
+            // The matching onEnd runs in the finally block even when a pass throws.
+            onStart(2);
+
+            do {
+                if (hasListener()) {
+                    notifyListener(listen);
+                }
+                if (!isUpToDate()) {
+                    // counter keeps counting across calls and is never reset here, so the limit
+                    // covers all runs of this editor.
+                    checkLoop(++counter);
+                    int index = 0;
+                    PartCollector pen = new PartCollector();
+                    Part next = nextPending();
+                    while (next != null) {
+                        pen.collect(next);
+
+                        if (! next.isComplete()) {
+                            index++;
+                            checkLoop(index);
+                            next = nextPending();
+                            continue;
+                        }
+                        
+                        // A complete part moves the walk to its previous sibling instead of
+                        // fetching the next pending part.
+                        next = next.prevSibling;
+                    }
+                    
+                    // Marked up to date even if parts stayed incomplete, which ends this pass.
+                    setUpToDate(true);
+                }
+            } while (this.hasListener() && listen);
+            return hasListener();
+        } finally {
+            onEnd();
+        }
+    }
+
+    /**
+     * @return The number of layout passes run so far.
+     */
+    int getCounter() {
+        return this.counter;
+    }
+
+    /**
+     * Creates a paint target for a block, adding a section when the editor is empty.
+     */
+    LayoutBox2 createTag(BlockBox style) throws Exception {
+        LayoutBox2 phase = new LayoutBox2();
+        SectionNode cell;
+        // An empty editor first gets a section to hold the new paint target.
+        if (this.isEmpty()) {
+            cell = SectionNode.create(kind());
+            insert(null, null, cell);
+            cell.insert(null, null, phase);
+        } else {
+            
+            NodeCursor i = getNodeList().duplicate();
+            // The current last block is linked with the new one.
+            i.movePrevious();
+            ((BlockBox)i.current()).linkWith(style);
+            
+            cell = lastNode();
+            cell.insert(cell.getTail(), null, phase);
+        }
+
+        phase.applyFormat(style.getParagraphFormat());
+        if (isSplittable()) {
+            // Section and page settings apply only to splittable editors.
+            cell.applySectionSettings(style.getSectionSettings());
+            applyPageSettings(style.getPageSettings());
+        }
+        
+        return phase;
+    }
+
+    protected LayoutBox2 createSingle(BlockBox style) throws Exception {
+        LayoutBox2 phase = new LayoutBox2();
+        SectionNode node = SectionNode.create(kind());
+        insert(getTail(), null, node);
+        node.insert(null, null, phase);
+
+        phase.applyFormat(style.getParagraphFormat());
+        return phase;
+    }
+
+    abstract int kind();
+
+    boolean supportsUndo() {
+        return true;
+    }
+
+    boolean isSplittable() {
+        return false;
+    }
+
+    boolean isReadOnly() {
+        return false;
+    }
+
+    /**
+     * @return The editor's node list, created on first use.
+     */
+    NodeCursor getNodeList() {
+        if (null == nodeList) {
+            nodeList = new NodeCursor();
+        }
+        return nodeList;
+    }
+
+    /**
+     * Numbers the boxes of all sections according to their numbering settings, or clears
+     * the numbers if the editor is not splittable.
+     */
+    void renumber() throws Exception {
+        if (!isSplittable()) {
+            clearMarks(this);
+            return;
+        }
+
+        // -1 means no number has been set; the first numbered section always starts from its own
+        // start value.
+        int number = -1;
+        LayoutNode lastRow = null;
+        SectionNode node;
+
+        for (node = firstNode(); node != null; node = node.getNextSection()) {
+            ShadowStyle flow = ((Sheet)node).getNumbering();
+            // A zoom of 0 or less turns numbering off for the section.
+            if (flow.getZoom() <= 0) {
+                clearMarks(node);
+                continue;
+            }
+
+            if (number < 0 || flow.getSkewX() == 1) {
+                number = flow.getSkewY();
+            }
+            
+            for (Attributes part = node.getHead(); part != null; part = part.getNext()) {
+                if (part.kindCode() != 32) {
+                    clearMarks(part);
+                    continue;
+
+                } else if (((LayoutBox2)part).getSettings().isSuppressed()) {
+                    clearMarks(part);
+                    continue;
+                }
+
+                LayoutBox2 unit = (LayoutBox2)part;
+                BoxNode cap = unit.getFirstChildBox();
+                while (cap != null) {
+                    // Restart the numbering on each new row if so configured.
+                    LayoutNode row = (LayoutNode)cap.getParent().getParent();
+                    // With skew X 0 the number restarts on each new row.
+                    if (lastRow != row) {
+                        if (flow.getSkewX() == 0) {
+                        	number = flow.getSkewY();
+                        }
+                    }
+                    lastRow = row;
+                    boolean floated = cap.isFirstSibling() 
+                    						&& cap.isReplacedInline();
+                    
+                    boolean breakError = NodeTypes.isUnnumbered(
+                    					cap.findNextMark().isTopLevelFlow());
+                    // Multiples of the zoom value that are neither floated nor before an
+                    // unnumbered mark keep a positive width; others store the number negated; e.g.
+                    // zoom 5: 10 gives 10, 11 gives -11.
+                    cap.setWidth((
+                    		number % flow.getZoom() == 0 && ! floated
+                                    	&& ! breakError ? 1 :
+                                    			-1) * number);
+                    
+                    // Floated boxes do not use up a number.
+                    if (!floated) {
+                    	number++;
+                    }
+                    cap = cap.getPrevSibling();
+                }
+            }
+        }
+    }
+
+    // Private Methods ====================================================================
+    private boolean hasListener() {
+        return null != listener && ! listener.isFinished();
+    }
+
+    private void notifyListener(boolean halted) throws Exception {
+        listener.fire(halted);
+    }
+
+    private SectionNode firstNode() {
+        SectionNode node = (SectionNode)this.getHead();
+        return node;
+    }
+
+    private SectionNode lastNode() {
+        SectionNode node = (SectionNode)this.getTail();
+        return node;
+    }
+
+    // Static Methods =====================================================================
+    /**
+     * Clears the numbers of all boxes below the given part.
+     */
+    private static void clearMarks(Attributes part) {
+        int kind = part.kindCode();
+        if (kind == 32) {
+            for (BoxNode box = ((LayoutBox2)part).getFirstChildBox(); 
+            							box != null; box = box.getPrevSibling()) {
+                // -1 marks a box as having no number.
+                box.setWidth(-1);
+            }
+            
+        } else if (part instanceof Chain) {
+            for (Attributes part2 = ((Chain)part).getHead(); 
+            									part2 != null; part2 = part2.getNext()) {
+                clearMarks(part2);
+            }
+        }
+    }
+}

@@ -1,0 +1,1572 @@
+package com.calnodor.layout;
+
+import app.stream.ArgbColor;
+import app.stream.Casts;
+import app.stream.Codes;
+import app.stream.FontDescriptor;
+import app.stream.StringSwitch;
+import app.stream.Strings;
+import app.stream.ThemeFonts;
+import java.util.HashMap;
+import java.util.Iterator;
+
+class ElementConverter {
+    private static final StringSwitch defaultCharset = new StringSwitch("gb2312");
+    private Document2 context;
+    private boolean enabled;
+    private HashMap propertyMap;
+    private StyleBuilder styleFactory;
+    private Config2 config;
+    private Options options;
+
+    ElementConverter(Document2 document, Options options, Config2 config) {
+        this.context = document;
+        this.config = config;
+        this.options = options;
+    }
+
+    FontDescriptor createFont(FontItem fontItem, int fontGroup,
+                                       boolean isNameMode) throws Exception {
+        String fontName = fontItem.b(fontGroup);
+        PropertiesInfo info = this.context.bi().c();
+        return info.a(fontName, computeFlags(fontItem, fontGroup, isNameMode),
+                             lookupValue(fontName));
+    }
+
+    void setEnabled(boolean enabled) { this.enabled = enabled; }
+
+    /**
+     * Creates the character style of the given node.
+     */
+    CharStyle convertElement(ContainerNode element) throws Exception {
+        CharStyle style = convertCharacter(element, 0,
+                                                               this.enabled,
+                                                               this.options);
+        style.setLanguage(lookupValue(style.getText()));
+        GraphicObject shape;
+        if (((element instanceof GraphicObject)) &&
+                    ((shape = (GraphicObject)element)
+                       .getPrimaryType() != 0)) {
+            style.setBackground(ArgbColor.bL);
+        }
+        if (element.s_() == 8) {
+            ElementNode e = (ElementNode)element;
+            style.setLocked(style.isLocked() ||
+                                    e.r().j());
+            style.setCompact(TextChecks.c(e
+                                                                        .O()
+                                                                        .S()));
+        }
+        style.applyConfig(element.bz());
+        return style;
+    }
+
+    CharStyle convertTemplate(NoteBlock element,
+                               ParagraphProperties properties, StyleTemplate info)
+                                         throws Exception {
+        CharStyle style = applyAttributes(properties, info.b_4, info.c,
+                                                       this.options, element);
+        if (info.d != null) {
+            style.a(info.d);
+        }
+        style.setLanguage(lookupValue(style.getText()));
+        style.setCompact(info.a());
+        style.setHidden(info.e);
+        if (info.f) {
+            style.setLocked(true);
+        }
+        if (info.a) {
+            style.setHidden(element.F().r().j());
+        }
+        style.setRtl(info.g);
+        style.applyConfig(element.bz());
+        return style;
+    }
+
+    CharStyle convertCharacter(ContainerNode element, int index, boolean enable,
+                                Options options) throws Exception {
+        ParagraphProperties properties =
+          ElementConverter.resolveContentOf(element, enable, this.config);
+        // A real character is only read for node kinds 21 and 26. Every other kind samples 'A',
+        // which is neither a space nor lowercase. For those kinds the index must lie inside the
+        // node's text or charAt throws.
+        char c = (21 == element.s_()) ||
+                   (26 == element.s_()) ? element.h().charAt(index) : 'A';
+        int scriptType = ScriptFonts.a(c);
+        // For kind 8 nodes, either of the two property checks forces script type 2, whatever
+        // script the sampled character belongs to.
+        if ((element.s_() == 8) &&
+                ((properties.z().b()) ||
+                             (properties.A().b()))) {
+            scriptType = 2;
+        }
+        boolean isLowercase = (' ' == c) || (Character.isLowerCase(c));
+        return applyAttributes(properties, scriptType, isLowercase, options,
+                                          element);
+    }
+
+    static CharStyle convertText(ElementNode element,
+                            int type,
+                            boolean isHiddenFlag,
+                            Options options, boolean checkFlag) throws Exception {
+        ParagraphProperties properties = ElementConverter.resolveLayout(
+          element.M(), checkFlag);
+        boolean isDeleted = element.r().j();
+        // A deleted run with a nonzero type becomes type 2 when the check passes. A type of 0 is
+        // then mapped to 3, so 0 never reaches applyAttributes.
+        if ((type != 0) && (isDeleted)) {
+            if (TextChecks.d(
+              properties.F())) {
+                type = 2;
+            }
+        }
+        if (type == 0) {
+            type = 3;
+        }
+        CharStyle style = applyAttributes(properties, type, false, options,
+                                          element);
+        style.setHidden(isDeleted);
+        // Only a type 2 run that is not deleted is locked. When the caller passes the hidden flag,
+        // a deleted run ends up neither hidden nor locked, which overrides the line above.
+        if ((!isDeleted) && (type == 2)) {
+            style.setLocked(true);
+        }
+        if ((isDeleted) && (isHiddenFlag)) {
+            style.setLocked(false);
+            style.setHidden(false);
+        }
+        // These four decorations are always cleared for this path, whatever the stored attributes
+        // set.
+        style.setStrikethrough(false);
+        style.setUnderlined(false);
+        style.setSmallCaps(false);
+        style.setAllCaps(false);
+        if (element.K().i() == null) {
+            CharProperties span = (CharProperties)element.T().U().a();
+            int offset = span.i();
+            element.bz().bk().b(offset)
+              .e()
+              .c(
+                span.h());
+        }
+        // Bold is overwritten here with the plain-text test, replacing any value that id 130 set
+        // in applyAttributes.
+        style.setBold(ElementConverter.isPlainText(
+          element));
+        // The finished style is interned, so the caller may receive a shared instance rather than
+        // the one built here.
+        return CharStyle.intern(style);
+    }
+
+    static boolean isPlainText(ElementNode element) throws Exception {
+        // Any one of the early checks can decide the result. A positive flag on the linked element
+        // returns true before the field and child checks run.
+        if ((element.ag()) && (ElementConverter.checkFlagValue(
+              element.K().i().p().k(), element))) {
+            return true;
+        }
+        if ((element.d()) && (element.bH())) {
+            FieldNode field = element.k().e();
+            if ((!field.o().aC()) && (!field.b().b().o().aC())) {
+                return false;
+            }
+        }
+
+        if (!ElementConverter.checkFlagValue(
+          element.V().k(), element)) {
+            return false;
+        }
+
+        return ElementConverter.checkChildren(element);
+    }
+
+    private static boolean checkChildren(ElementNode element) throws Exception {
+        Iterator iterator = element.y().iterator();
+        while (iterator.hasNext()) {
+            RunAttributes properties = Casts.a(
+              (ContainerNode) iterator.next(), RunAttributes.class);
+            if ((null != properties) && (!ElementConverter.checkFlag(properties))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean checkFlag(RunAttributes properties) throws Exception {
+        // A value stored under id 130 directly is preferred. Otherwise the other lookup for the
+        // same id is used.
+        if (properties.l(130) != null) {
+            return ElementConverter.checkFlagValue((ToggleValue)properties.l(
+              130), properties);
+        }
+        return ElementConverter.checkFlagValue((ToggleValue)properties.m(
+          130), properties);
+    }
+
+    private static boolean checkFlagValue(ToggleValue attribute, RunAttributes host) throws Exception {
+        return attribute.a(host, 130).b();
+    }
+
+
+    /**
+     * Applies the stored attributes onto a new character style.
+     */
+    private static CharStyle applyAttributes(ParagraphProperties properties, int scriptType,
+                                     boolean isLowerCase,
+                                     Options options,
+                                     ContainerNode element) throws Exception {
+        DocumentBase documentBase = element.bz();
+        PropertiesInfo propertiesInfo = documentBase.bi().c();
+
+        CharStyle charStyle = new CharStyle(options);
+        BorderStyle imageStyle = BorderStyle.defaultSpec;
+        Border background = Border.NONE;
+
+        int tracking = 0;
+        int align = 0;
+        int italic = 0;
+        int bold = 0;
+        int allCaps = 0;
+        int smallCaps = 0;
+        int shadow = 0;
+        int outline = 0;
+        int strikethrough = 0;
+        int kerning = 0;
+
+        String fontFamily = null;
+        String fontFamilyEastAsia = null;
+        String fontFamilyAscii = null;
+        String fontFamilyHAnsi = null;
+        ThemeInfo theme = documentBase.T();
+        // The property bag is walked in its own order and null entries are skipped. When one id
+        // appears twice, the later entry overwrites the earlier one for every case that assigns a
+        // value directly.
+        for (int index = 0; index < properties.a(); ++index) {
+            int id = properties.l_(index);
+            Object value = properties.f_(index);
+            if (null == value)
+                continue;
+            switch (id) {
+                default:
+                    break;
+                case 10:
+                    charStyle.setItalic((ToggleValue.b ==
+                             value));
+                    break;
+                case 12:
+                    // The value is already known to be non-null here, so this case and those for
+                    // ids 13, 14, 15 and 10010 always set their flag to true.
+                    charStyle.setStrikethrough(value != null);
+                    break;
+                case 13:
+                    charStyle.setSmallCaps(value != null);
+                    break;
+                case 14:
+                    charStyle.setUnderlined(value != null);
+                    break;
+                case 15:
+                    charStyle.setAllCaps(value != null);
+                    break;
+                case 20:
+                    charStyle.setBackground(
+                      ElementConverter.normalizeColor(
+                        (ArgbColor)value));
+                    break;
+                case 45:
+                    charStyle.setCornerRadius(
+                      ((Integer)value).intValue());
+                    break;
+                case 60:
+                    if (ToggleValue.b == value) {
+                        tracking |= 1;
+                    }
+                    break;
+                case 70:
+                    if (ToggleValue.b == value) {
+                        tracking |= 2;
+                    }
+                    break;
+                case 80:
+                    strikethrough = (ToggleValue.b == value) ? 1 : 0;
+                    break;
+                case 90:
+                    shadow = (ToggleValue.b == value) ? 1 : 0;
+                    break;
+                case 100:
+                    outline = (ToggleValue.b == value) ? 1 : 0;
+                    break;
+                case 110:
+                    bold = (ToggleValue.b == value) ? 1 : 0;
+                    break;
+                case 120:
+                    italic = (ToggleValue.b == value) ? 1 : 0;
+                    break;
+                case 130:
+                    charStyle.setBold(
+                      (ToggleValue.b == value));
+                    break;
+                case 140:
+                    charStyle.setPadding(
+                      ((Integer)value).intValue());
+                    break;
+                case 150:
+                    charStyle.setBorderWidth(
+                      Codes.p(
+                        ((Integer)value).intValue()));
+                    break;
+                case 160:
+                    charStyle.setFontFamily(
+                      ElementConverter.normalizeColor(
+                        (ArgbColor)value));
+                    break;
+                case 170:
+                    allCaps = (ToggleValue.b == value)
+                                      ? 1
+                                      : 0;
+                    break;
+                case 180:
+                    smallCaps = (ToggleValue.b == value)
+                                        ? 1
+                                        : 0;
+                    break;
+                case 190:
+                    charStyle.setFontFamily(Codes.x(
+                      ElementConverter
+                        .normalizeColor(Codes.a(((Integer)value).intValue()))));
+                    break;
+                case 200:
+                    charStyle.setLineSpacing(-Codes.y(
+                      ((Integer)value).intValue()));
+                    break;
+                case 210:
+                    charStyle.setVAlign(
+                      ((Integer)value).intValue());
+                    break;
+                case 220:
+                    charStyle.setColor(Codes.x(
+                      Codes.a(
+                        ((Integer)value).intValue())));
+                    break;
+                case 230:
+                    fontFamily = FontRef.a(value, theme);
+                    break;
+                case 235:
+                    fontFamilyHAnsi = FontRef.a(value, theme);
+                    break;
+                case 240:
+                    fontFamilyAscii = FontRef.a(value, theme);
+                    break;
+                case 250:
+                    if (ToggleValue.b == value) {
+                        align |= 1;
+                    }
+                    break;
+                case 260:
+                    if (ToggleValue.b == value) {
+                        align |= 2;
+                    }
+                    break;
+                case 265:
+                    charStyle.setHidden(
+                      (ToggleValue.b == value));
+                    break;
+                case 268:
+                    charStyle.setLocked(
+                      (ToggleValue.b == value));
+                    break;
+                case 270:
+                    fontFamilyEastAsia = FontRef.a(value,
+                                                                     theme);
+                    break;
+                case 290:
+                    charStyle.setBorder(
+                      validateSize(
+                        ((Integer)value).intValue()));
+                    break;
+                case 300:
+                    kerning = (ToggleValue.b == value)
+                                        ? 1
+                                        : 0;
+                    break;
+                case 350:
+                    charStyle.setFontWeight(Codes
+                                                   .x(ElementConverter.normalizeColor(Codes.a(
+                                ((Integer)value).intValue()))));
+                    break;
+                case 360:
+                    Edge edge = (Edge)value;
+                    background = new Border(options, false);
+                    background.a(
+                      (float)edge.d());
+                    background
+                      .a(
+                        edge.b());
+                    background
+                      .a(
+                        ElementConverter
+                          .normalizeColor(
+                            edge.j()));
+                    background.b(
+                      (float)edge.k());
+                    background.a(
+                      edge.l());
+                    background.b(
+                      edge.m());
+                    break;
+                case 370:
+                    Shading line = (Shading)value;
+                    imageStyle = new BorderStyle(options, false);
+                    imageStyle
+                      .setStartColor(
+                        ElementConverter.normalizeColor(
+                          line.f()));
+                    imageStyle
+                      .setEndColor(
+                        ElementConverter.normalizeColor(
+                          line.d()));
+                    imageStyle
+                      .setWidth(
+                        line.g());
+                    break;
+                case 380:
+                    charStyle.setRotation(
+                      ((Integer)value).intValue());
+                    break;
+                case 390:
+                    charStyle.setBaseline(
+                      ((Integer)value).intValue());
+                    break;
+                case 450:
+                    charStyle.setColor(
+                      ElementConverter.normalizeColor(
+                        (ArgbColor)value));
+                    break;
+                case 810:
+                    charStyle.setGradient((GradientFill)value);
+                    break;
+                case 815:
+                    charStyle.setMask((TextMask)value);
+                    break;
+                case 820:
+                    charStyle.setPattern((FillPattern)value);
+                    break;
+                case 825:
+                    charStyle.a((RunExtras)value);
+                    break;
+                case 830:
+                    charStyle.setEffect((TextEffect)value);
+                    break;
+                case 10010:
+                    charStyle.setShadowed(value != null);
+            }
+        }
+        // Italic takes precedence over bold. Bold only yields 2 when the sampled character is
+        // lowercase or a space, so a bold uppercase run gets 0.
+        int alignment = italic != 0 ? 1 : ((bold != 0) && (isLowerCase)) ? 2 : 0;
+
+        // The checks run in a fixed priority: all caps, then small caps, then shadow and outline
+        // together (12, which is 4 plus 8), then shadow alone (4), then outline alone (8). Only
+        // the first match applies.
+        int indent = 0;
+        if (allCaps != 0) {
+            indent = 1;
+        } else if (smallCaps != 0) {
+            indent = 2;
+        } else if ((shadow != 0) && (outline != 0)) {
+            indent = 12;
+        } else if (shadow != 0) {
+            indent = 4;
+        } else if (outline != 0) {
+            indent = 8;
+        }
+        // The value is reused as a combined code. Strikethrough wins with 1, otherwise a set
+        // kerning flag gives 2, and neither gives 0.
+        kerning = strikethrough != 0 ? 1 : (kerning == 0) ? 0 : 2;
+        charStyle.setFontFactory(ScriptFonts
+                                                    .a(scriptType,
+                                                       fontFamily,
+                                                       fontFamilyEastAsia,
+                                                       fontFamilyHAnsi,
+                                                       fontFamilyAscii));
+        // When the style already carries text, the script-based font factory chosen above is
+        // replaced with the shared default.
+        if (!Strings.a(charStyle.getText()))
+            charStyle.setFontFactory(ParagraphProperties.al());
+        applyFormatting(element, charStyle, theme);
+        charStyle.setTracking(tracking);
+        charStyle.setLeading(align);
+        charStyle.setAlign(alignment);
+        charStyle.setIndent(indent);
+        charStyle.setKerning(kerning);
+        // Tracking is set a second time with the same value. Both calls receive the bits collected
+        // from ids 60 and 70.
+        charStyle.setTracking(tracking);
+        charStyle.a(propertiesInfo);
+        charStyle.setShadow(BorderStyle.intern(imageStyle));
+        charStyle.setOutline(Border.intern(background));
+
+        return charStyle;
+    }
+
+    private static void applyFormatting(ContainerNode element, CharStyle charStyle,
+                              ThemeInfo theme) {
+        if (!charStyle.getFontFamily().g())
+            return;
+        GraphicObject shape = (GraphicObject)element
+                                    .j(18);
+        if (null == shape)
+            return;
+        FillSource fill = (FillSource)Casts.a(shape.dN(),
+                                                            FillSource.class);
+        if ((fill != null) && (fill.e() != null)) {
+            if (null == fill.e().d().a())
+                return;
+            if (theme == null)
+                return;
+            charStyle.setLanguage(
+              fill.e().d().a()
+                .a(theme, null));
+        }
+    }
+
+    CharStyle createStyle(ElementNode element) throws Exception {
+        return ElementConverter.createBaseStyle(element, this.options);
+    }
+
+    LayerStyle createShape(ContainerNode element) {
+        switch (element.s_()) {
+            case 17:
+            case 18:
+                return ElementConverter.createShapeStyle((GraphicObject)element, this.options);
+            case 33:
+                return ElementConverter.createEmptyShape((EffectHolder)element, this.options);
+        }
+        return new LayerStyle(this.options);
+    }
+
+    CharFormat createInlineStyle(ContainerNode element) throws Exception {
+        return getStyleFactory().a(element);
+    }
+
+    ShapeStyle createTable(ContainerNode element) throws Exception {
+        return ElementConverter.buildTable(element, this.options);
+    }
+
+    LineStyle createRow(FieldNode node) throws Exception {
+        return ElementConverter.buildRow(node, this.options);
+    }
+
+    QueryOptions createParagraph(BlockBox element) {
+        return ElementConverter.buildParagraph(element, this.options);
+    }
+
+    ShadowStyle createSection(ParagraphMarker element) throws Exception {
+        return ElementConverter.buildSection(element, this.options);
+    }
+
+    DocumentStyle createDocument(Document2 document) throws Exception {
+        DocumentStyle style = ElementConverter.buildDocument(
+          document, this.options);
+        style.a(createDefaultCell());
+        return style;
+    }
+
+    /**
+     * In name mode the italic bit is dropped only for font group 2. The other groups always use
+     * the b and d fields.
+     */
+    private static int computeFlags(FontItem fontItem, int fontGroup, boolean isNameMode) {
+        boolean italic = (isNameMode) ? false : fontItem.e;
+        return 2 == fontGroup ? ElementConverter.toFlags(fontItem.c, italic) :
+                      ElementConverter.toFlags(fontItem.b, fontItem.d);
+    }
+
+    /**
+     * Bit 1 marks bold and bit 2 marks italic, so both together give 3.
+     */
+    private static int toFlags(boolean bold, boolean italic) {
+        int flags = 0;
+        if (bold) flags |= 1;
+        if (italic) flags |= 2;
+        return flags;
+    }
+
+    private static CharStyle createBaseStyle(ElementNode element, Options options) throws Exception {
+        CharStyle style = new CharStyle(options);
+        InlineRun run = element.M().b();
+
+        style.setText(run.b());
+        style.setFontFamily(Codes.x(run.h()));
+        style.setHighlight(run.n());
+        style.setHeaderFlag(run.r());
+        style.setBackground(ArgbColor.bL);
+        style.setIndent(run.w()
+                                      ? 1
+                                      : (run.x()) ? 2 : 0);
+        style.setSpacing(run.aa());
+        style.setCharSpacing(run.D());
+
+        style.setHidden(element.r().j());
+
+        return style;
+    }
+
+    private static LayerStyle createShapeStyle(GraphicObject shape, Options options) {
+        LayerStyle layerStyle = new LayerStyle(options);
+        layerStyle.a(shape.dp().f());
+
+        layerStyle.a(LayerStyle.a(shape
+                                                        .dp()
+                                                        .i(),
+                                                          shape.dp()
+                                                            .h(),
+                                                          shape.dp()
+                                                            .g()));
+        // The boolean property 948 is only read when cB() is 1. Any other value forces false.
+        if (shape.cB() == 1) {
+            layerStyle
+              .b(((Boolean) shape.dp()
+                                           .s(948))
+                                .booleanValue());
+        } else {
+            layerStyle.b(false);
+        }
+
+        // The float style is cleared first and rebuilt from f() after all its fields are set, so
+        // the rebuilt style reflects the values below.
+        layerStyle.a((FloatStyle) null);
+
+        layerStyle.f().i(shape.dp().j());
+        layerStyle.f().j(shape.dp().i());
+
+        layerStyle.f().k(shape.dp().k());
+        layerStyle.f().m(shape.dp().l());
+        layerStyle.f().l(shape.dp().m());
+        layerStyle.f().n(shape.dp().n());
+
+        layerStyle.f().a(Codes.x(shape.dp().o()));
+        layerStyle.f().b(Codes.x(shape.dp().p()));
+
+        layerStyle.f().e(Codes.x(shape.cp()));
+        layerStyle.f().f(Codes.x(shape.cn()));
+        layerStyle.f().g(Codes.x(shape.cq()));
+        layerStyle.f().h(Codes.x(shape.co()));
+
+        layerStyle.f().a(shape.ce());
+
+        layerStyle.a(FloatStyle.b(layerStyle.f()));
+
+        if (shape.cB() == 1) {
+            layerStyle.b(shape.dB());
+        }
+        return layerStyle;
+    }
+
+    /**
+     * This builds a fixed layout for kind 33: zero offsets and colors, 4 on two sides, 3 on the
+     * other two, and the flag false. The holder argument is not read.
+     */
+    private static LayerStyle createEmptyShape(EffectHolder holder, Options options) {
+        LayerStyle layerStyle = new LayerStyle(options);
+        layerStyle.a((FloatStyle) null);
+
+        layerStyle.f().i(0);
+        layerStyle.f().j(0);
+
+        layerStyle.f().k(4);
+        layerStyle.f().m(4);
+        layerStyle.f().l(3);
+        layerStyle.f().n(3);
+
+        layerStyle.f().a(0);
+        layerStyle.f().b(0);
+
+        layerStyle.f().e(0);
+        layerStyle.f().f(0);
+        layerStyle.f().g(0);
+        layerStyle.f().h(0);
+
+        layerStyle.f().a(false);
+        return layerStyle;
+    }
+
+    CharProperties createSpec(ContainerNode element) throws Exception {
+        return ElementConverter.resolveSpec(element, this.config);
+    }
+
+    static CharProperties resolveSpec(ContainerNode element, Config2 config) throws Exception {
+        // Kind 8 uses mode 9 and other kinds use mode 1. Bit 16 is added when the config check is
+        // false.
+        boolean isParagraph = 8 == element.s_();
+        int mode = isParagraph ? 9 : 1;
+
+        if (!config.x().c()) {
+            mode |= 16;
+        }
+        CharProperties spec = (isParagraph) ? ((ElementNode)element).a(mode) : resolveSpecAt((FieldNode)element, mode);
+        // When a kind 19 child is present, the resolved spec is replaced by an empty one that
+        // keeps only its at() state.
+        if ((isParagraph) && (element.j(19) != null)) {
+            boolean state = spec.at();
+            spec = new CharProperties();
+            spec.c(state);
+        }
+        return spec;
+    }
+
+    static CharProperties resolveSpecAt(FieldNode element, int mode) throws Exception {
+        return element.l()
+                               .g()
+                               .a(mode);
+    }
+
+    private static ShapeStyle buildTable(ContainerNode element, Options options) throws Exception {
+        ChartElement cell = (ChartElement)((ElementNode)
+                                                      element).k();
+        CellProperties shape = cell.p();
+
+        ShapeStyle style = new ShapeStyle(options);
+        Borders borders = new Borders(options, false);
+
+        Config config = (Config)((FieldNode)
+                                                     element.j(
+                                            6)).o();
+
+        // The order is fixed: top, left, bottom, right, then 3160 before 3150. Each side gets its
+        // own fresh Border, because the method writes into the Border it receives.
+        applyCellAttribute(shape, 3110, borders, cell, config, new Border(options, false));
+        applyCellAttribute(shape, 3120, borders, cell, config, new Border(options, false));
+        applyCellAttribute(shape, 3130, borders, cell, config, new Border(options, false));
+        applyCellAttribute(shape, 3140, borders, cell, config, new Border(options, false));
+        applyCellAttribute(shape, 3160, borders, cell, config, new Border(options, false));
+        applyCellAttribute(shape, 3150, borders, cell, config, new Border(options, false));
+
+        // The table spacing values are read before the loop, so a per-cell value always takes
+        // precedence over the config fallback.
+        applyTableAttribute(shape, 3080, style, config);
+        applyTableAttribute(shape, 3070, style, config);
+        applyTableAttribute(shape, 3090, style, config);
+        applyTableAttribute(shape, 3100, style, config);
+
+        for (int index = 0; index < shape.a(); index++) {
+            int id = shape.l_(index);
+            Object value = shape.f_(index);
+            if (null == value)
+                continue;
+            switch (id) {
+                case 3030:
+                    style.a(((Integer) value).intValue() == 2);
+                    break;
+                case 3180:
+                    style.b(((Boolean) value).booleanValue());
+                    break;
+                case 3220:
+                    style.c(((Boolean) value).booleanValue());
+                    break;
+                case 3060:
+                    style.a(((Integer) value).intValue());
+                    break;
+                case 3050:
+                    style.g(((Integer) value).intValue());
+                    break;
+                case 3020:
+                    style.a(shape.j());
+                    applyIndent(element, shape, style);
+                    break;
+                case 3170:
+                    Shading box = (Shading) value;
+                    BorderStyle shadow = new BorderStyle(options, false);
+                    shadow.setStartColor(ElementConverter
+                                           .normalizeColor(box.f()));
+                    shadow.setEndColor(ElementConverter
+                                           .normalizeColor(box.d()));
+                    shadow.setWidth(box.g());
+                    style.a(BorderStyle.intern(shadow));
+            }
+        }
+        style.a(Borders.intern(borders));
+        style.f(shape.J());
+        return style;
+    }
+
+    private static void applyTableAttribute(PropertyBag shape, int id, ShapeStyle style,
+                                   Config config) {
+        Object value = shape.r(id);
+        if (null == value) {
+            // A value missing on the cell is taken from the config under the mapped id. Only the
+            // four ids in the switch below are passed, so the mapping never throws here.
+            value = config.r(mapCellAttribute(id));
+        }
+        if (null == value) {
+            return;
+        }
+        switch (id) {
+            case 3080:
+                style.e(Codes.p(((Integer)
+                  value).intValue()));
+                break;
+            case 3070:
+                style.c(Codes.p(((Integer)
+                  value).intValue()));
+                break;
+            case 3090:
+                style.b(Codes.p(((Integer)
+                  value).intValue()));
+                break;
+            case 3100:
+                style.d(Codes.p(((Integer)
+                  value).intValue()));
+        }
+    }
+
+    private static void applyCellAttribute(PropertyBag shape, int id, Borders borders, ChartElement cell, Config config, Border line) throws Exception {
+        Object value = shape.r(id);
+        // An absent or default edge is marked inherited and then resolved from the row config. Top
+        // and bottom switch id depending on the cell's position, and so do left and right.
+        if ((null == value) || (Edge.a.equals(value))) {
+            line.c(true);
+            switch (id) {
+                case 3110:
+                    value = config.s(
+                      cell.e().c() ? 4050 : 4090);
+                    break;
+                case 3120:
+                    value = config.s(
+                      cell.i() ? 4060 : 4100);
+                    break;
+                case 3130:
+                    value = config.s(
+                      cell.e().d() ? 4070 : 4090);
+                    break;
+                case 3140:
+                    value = config.s(
+                      cell.j() ? 4080 : 4100);
+                    break;
+                case 3160:
+                case 3150:
+                    value = cell.p().t(id);
+                    break;
+                case 3200:
+                case 3210:
+                    value = config.s(mapCellAttribute(id));
+                    break;
+                default:
+                    throw new IllegalStateException("Unexpected cell attribute.");
+            }
+        }
+        Edge edge = (Edge)value;
+        line.a((float)edge.c());
+        if (edge.e()) {
+            // When e() holds, the style code 26 is used. Otherwise a zero style also forces a zero
+            // width, so no invisible border keeps a size.
+            line.a(26);
+        } else {
+            line.a((!edge.B()) ? 0 : edge.b());
+            if (line.d() == 0) {
+                line.a(0.0F);
+            }
+        }
+        line.a(edge.j());
+        line.b((float)edge.k());
+        line.a(edge.l());
+        line.b(
+          edge.m());
+        // With mirroring, left and right trade slots 1 and 2. Top always maps to 3 and bottom to
+        // 0.
+        borders.a(mapCellIndex(id,
+                                                             config.z()),
+                            Border.intern(line));
+    }
+
+    private static LineStyle buildRow(FieldNode element, Options properties) throws Exception {
+        Config config = element.o();
+        LineStyle style = new LineStyle(properties);
+        PropertyBag properties1 = config;
+        Borders borders = new Borders(properties, false);
+
+        for (int index = 0; index < properties1.a(); index++) {
+            int id = properties1.l_(index);
+            Object value = properties1.f_(index);
+            if (null == value) continue;
+            switch (id) {
+                default:
+                    break;
+                case 4120:
+                    style.b(Codes.p(config.J()));
+                    // Style c() equal to 2 resets the a() value to 0, so this depends on id 4120
+                    // having set c() just before.
+                    if (style.c() == 2) {
+                        style.a(0);
+                    }
+                    break;
+                case 4010:
+                    style.d(((Integer)value).intValue());
+                    break;
+                case 4110:
+                    style.a(((Integer)value).intValue());
+                    break;
+                case 4340:
+                    style.c(Codes.p(((Integer)
+                      value).intValue()));
+                    break;
+                case 4040:
+                    style.a((((Boolean)value)).booleanValue() &&
+                                      (!element.b().n()));
+                    break;
+                case 4520:
+                    style.c(((Boolean) value).booleanValue());
+                    break;
+                case 4360:
+                    style
+                      .b((((Boolean) value)).booleanValue() &&
+                                   (!style.e()));
+                    break;
+                case 4050:
+                case 4060:
+                case 4070:
+                case 4080:
+                case 4090:
+                case 4100:
+                    Edge parameters = (Edge)value;
+                    borders.a(mapTableAttribute(id),
+                                       Border.a(properties,
+                                                   (float)parameters.c(),
+                                                   parameters.b(),
+                                                   parameters.j(),
+                                                   (float)parameters.k(),
+                                                   parameters.l(),
+                                                   parameters.m()));
+            }
+        }
+        style.a(Borders.intern(borders));
+        return style;
+    }
+
+    private static QueryOptions buildParagraph(BlockBox element, Options properties) {
+        PropertyBag shape = element.b().o();
+
+        QueryOptions style = new QueryOptions(properties);
+        FloatStyle layer = style.i();
+
+        boolean isFloatingParagraph = false;
+        boolean hasFlowHint = false;
+        style.a(new int[0]);
+
+        for (int index = 0; index < shape.a(); index++) {
+            int id = shape.l_(index);
+            Object value = shape.f_(index);
+            if (null == value)
+                continue;
+            switch (id) {
+                case 5010:
+                    style.a((String)value);
+                    break;
+                case 4180:
+                    layer.k(((Integer)
+                      value).intValue());
+                    isFloatingParagraph = true;
+                    break;
+                case 4230:
+                    style.a((Length)value);
+                    break;
+                case 4280:
+                    layer.h(Codes.p(((Integer)value).intValue()));
+                    break;
+                case 4380:
+                    style.b(((Boolean) value).booleanValue());
+                    break;
+                case 4350:
+                    layer.a(((Boolean)value).booleanValue());
+                    break;
+                case 4150:
+                    layer.l(((Integer)value).intValue());
+                    isFloatingParagraph = true;
+                    break;
+                case 4160:
+                    layer.n(((Integer)
+                      value).intValue());
+                    // Unlike the other positioning ids, 4160 can also clear the floating mark when
+                    // q() is not 2, so the order of entries in the bag matters.
+                    isFloatingParagraph = layer.q() == 2;
+                    break;
+                case 4170:
+                    layer.a(Codes.p(((Integer)
+                      value).intValue()));
+                    isFloatingParagraph = true;
+                    break;
+                case 4200:
+                    layer.m(((Integer)value).intValue());
+                    isFloatingParagraph = true;
+                    break;
+                case 4240:
+                    style.a(((Boolean) value).booleanValue());
+                    break;
+                case 4210:
+                    layer.e(Codes.p(((Integer)value).intValue()));
+                    break;
+                case 4220:
+                    layer.f(Codes.p(((Integer)value).intValue()));
+                    break;
+                case 4270:
+                    layer.g(Codes.p(((Integer)value).intValue()));
+                    break;
+                case 4190:
+                    // A value of -1 means no flow hint. Only other values position the paragraph
+                    // and make it floating.
+                    hasFlowHint = ((Integer)value).intValue() != -1;
+                    if (hasFlowHint) {
+                        layer.b(Codes.p(((Integer)value).intValue()));
+                        isFloatingParagraph = true;
+                    }
+                    break;
+                case 4340:
+                    style.a(Codes.p(((Integer)
+                      value).intValue()));
+            }
+        }
+        // Paragraphs anchored to a shape, found as a kind 18 child, are never given a float style
+        // here.
+        if ((isFloatingParagraph) && (!ElementConverter.hasShapeRef(element))) {
+            ElementConverter.normalizeAlignment(layer);
+            if (layer.t()) {
+                ElementConverter.adjustParagraph(element, layer, hasFlowHint);
+
+                style.a(FloatStyle.b(layer));
+            }
+        }
+        return style;
+    }
+
+    private static void adjustParagraph(BlockBox element, FloatStyle style, boolean hasFlowHint) {
+        // Documents whose version-like value is 15 or above are left unchanged.
+        if (ElementConverter.isLargeDocument(element)) return;
+
+        if (style.q() == 0) return;
+
+        // Without a flow hint and with p() equal to 0, the mode is forced to 2 and both offsets
+        // are zeroed.
+        if ((!hasFlowHint) &&
+              (style.p() == 0)) {
+            style.n(2);
+            style.f(0);
+            style.h(0);
+        }
+    }
+
+    private static boolean isLargeDocument(ContainerNode node) {
+        Document2 document = node
+                                       .bA();
+        return (document != null) &&
+                 (document.p().aA() >= 15);
+    }
+
+    private static boolean hasShapeRef(ContainerNode node) {
+        return node.j(18) != null;
+    }
+
+    static void normalizeAlignment(FloatStyle style) {
+        if (null == style)
+            return;
+        // Alignment 0 becomes 2 and 3 becomes 1. Every other value is left unchanged.
+        switch (style.l()) {
+            case 0:
+                style.j(2);
+                break;
+            case 3:
+                style.j(1);
+        }
+    }
+
+    private static ShadowStyle buildSection(ParagraphMarker element, Options options) throws Exception {
+        PageWidth layout = element.bz().br();
+        SectionSetup prop = element.f();
+        ShadowStyle borderedStyle = new ShadowStyle(options);
+
+        int size = prop.ac();
+        // A column count of zero is treated as one column so the arrays below are never empty and
+        // the even split below never divides by zero.
+        if (0 == size) {
+            size = 1;
+        }
+        int[] widths = new int[size];
+        int[] separatorWidths = new int[size];
+        int width;
+
+        if (prop.ad()) {
+            for (int index = 0; index < size; index++) {
+                separatorWidths[index] = Codes.p(prop.ae());
+            }
+
+            // Distribute the total width evenly, spreading the remainder over the first columns.
+            width = Codes.p(prop.e(layout.b()));
+            // The size is forced to at least 1 above, so this division never divides by zero.
+            int streamWidth = width / size;
+
+            for (int index = 0; index < size; index++) {
+                widths[index] = streamWidth;
+            }
+            // The remainder is spread one unit at a time over the leading columns. For example,
+            // width 100 over 3 columns gives 33 each with excess 1, so the widths become 34, 33,
+            // 33 and always sum to the full width.
+            int excess = width - streamWidth * size;
+            for (int index = 0; index < excess; index++) {
+                widths[index] += 1;
+            }
+        } else {
+            for (int index = 0; index < size; index++) {
+                separatorWidths[index] = Codes.p(prop.af().c(index).e());
+            }
+
+            for (int index = 0; index < size; index++) {
+                widths[index] = Codes.p(prop.af().c(index).d());
+            }
+        }
+
+        borderedStyle.a(prop.h());
+        borderedStyle.b(Codes.p(prop.E()));
+        borderedStyle.c(Codes.p(prop.F()));
+        borderedStyle.d(element.d().aa());
+        borderedStyle.e(Codes.p(prop.G()));
+        borderedStyle.f(Codes.p(prop.H()));
+
+        borderedStyle.g(Codes.p(prop.I()));
+
+        borderedStyle.h(Codes.p(prop.J()));
+        borderedStyle.i(
+          Codes.p(prop.L()));
+
+        borderedStyle.j(Codes.p(prop.aa()));
+        borderedStyle.a(prop.ad());
+        borderedStyle.b(prop.k());
+
+        borderedStyle.b(widths);
+        borderedStyle.a(separatorWidths);
+
+        borderedStyle.d(prop.i());
+        borderedStyle.m(Codes.p(prop.K()));
+        borderedStyle.l(prop.y());
+        borderedStyle.k(prop.A());
+        borderedStyle.c(prop.z());
+        borderedStyle.n(ElementConverter.computeIndex(prop.w(),
+                                                                   prop.j(),
+                                                                   prop.h()));
+        borderedStyle.o(prop.l());
+        borderedStyle.p(prop.m());
+        borderedStyle.q(prop.x());
+        borderedStyle.r(prop.n());
+        borderedStyle.s(prop.u());
+        borderedStyle.u(prop.o());
+        borderedStyle.D(prop.ab());
+        borderedStyle.E(prop.aj());
+        borderedStyle.F(Codes.p(prop.t()));
+        borderedStyle.v(prop.am());
+        borderedStyle.w(prop.an());
+        borderedStyle.x(prop.ao());
+        borderedStyle.y(prop.ap());
+
+        NumberingInfo numbering = element.d().X();
+        borderedStyle.z(numbering.a());
+        borderedStyle.A(numbering.d());
+        borderedStyle.B(numbering.b());
+        borderedStyle.C(numbering.c());
+
+        width = prop.ah();
+
+        // A zero width falls back to Codes.n(9).
+        borderedStyle.t(width == 0 ?
+                                             Codes.n(9) : Codes.p(width));
+
+        Borders borders = new Borders(options, false);
+        // Only the borders that are present are added. The slots are 1, 3, 2 and 0 for q, p, s and
+        // r.
+        if (null != prop.q())
+            borders.a(1, Border.a(options,
+                                            (float) prop.q().c(),
+                                            prop.q().b(),
+                                            prop.q().j(),
+                                            (float) prop.q().k(),
+                                            prop.q().l(),
+                                            prop.q().m()));
+        if (null != prop.p())
+            borders.a(3, Border.a(options,
+                                            (float) prop.p().c(),
+                                            prop.p().b(),
+                                            prop.p().j(),
+                                            (float) prop.p().k(),
+                                            prop.p().l(),
+                                            prop.p().m()));
+        if (null != prop.s())
+            borders.a(2, Border.a(options,
+                                            (float) prop.s().c(),
+                                            prop.s().b(),
+                                            prop.s().j(),
+                                            (float) prop.s().k(),
+                                            prop.s().l(),
+                                            prop.s().m()));
+        if (null != prop.r())
+            borders.a(0, Border.a(options,
+                                            (float) prop.r().c(),
+                                            prop.r().b(),
+                                            prop.r().j(),
+                                            (float) prop.r().k(),
+                                            prop.r().l(),
+                                            prop.r().m()));
+        borderedStyle.a(Borders.intern(borders));
+
+        borderedStyle.e(prop.al());
+        borderedStyle.f(prop.ai());
+        borderedStyle.G(prop.ak());
+
+        return borderedStyle;
+    }
+
+    private static int computeIndex(int numId, boolean row, int lineIndex) {
+        int index = row ? numId : -1;
+
+        // In row mode the index is raised by one when lineIndex is 4 and the id fails the Strings
+        // check, or when lineIndex is 3 and it passes. Outside row mode the result is always -1.
+        boolean flatToken = (row) && (((4 == lineIndex) && (!Strings.a((long) numId))) ||
+                ((3 == lineIndex) && (Strings.a((long) numId))));
+
+        if (flatToken) {
+            index++;
+        }
+        return index;
+    }
+
+    private static DocumentStyle buildDocument(Document2 document, Options properties) {
+        PageWidth sectionFormat = document.br();
+        DocumentStyle style = new DocumentStyle(properties);
+
+        style.a(Codes.x(document.R()));
+        style.c(!document.p().g());
+        style.b(!sectionFormat.k);
+        style.a(!sectionFormat.j);
+        style.g(sectionFormat.S);
+        style.h(!sectionFormat.l);
+        style.b(sectionFormat.v);
+
+        style.i(sectionFormat.aI.ai());
+        style.j(sectionFormat.aI.aa());
+        style.k(sectionFormat.aI.b());
+
+        style.d(!document.p().J());
+        style.f(document.p().I());
+        style.l(document.p().p());
+        style.b(sectionFormat.ah);
+        style.a(sectionFormat.ag);
+        style.m(sectionFormat.ae);
+        style.e(document.p().K());
+        style.n(
+          (document.p().at()) || (ElementConverter.isListType(
+            document.ak())));
+        style.o(document.p().N());
+        style.p(document.p().u());
+        style.q(document.p().aj());
+        style.r(document.p().o());
+        style.s(document.p().R());
+        style.t(ElementConverter.needsWrapper(document));
+        style.u(document.p().ac());
+        style.v(document.p().ad());
+        style.w(document.p().Q());
+        style.z(sectionFormat.J);
+        style.c(Codes.p(
+          sectionFormat.L));
+        style.A(sectionFormat.M);
+        style.e(document.p().aA());
+        style.B(document.p().i());
+        // This depends on style.B() being set from i() on the line just above.
+        style.x((document.p().q()) && (style.B()));
+        style.y(sectionFormat.ac);
+        style.d(sectionFormat.ad);
+        style.C(document.p().ab());
+        return style;
+    }
+
+    private static boolean isListType(int type) {
+        switch (type) {
+            case 10:
+            case 11:
+            case 12:
+            case 31:
+                return true;
+        }
+        return false;
+    }
+
+    private CharStyle createDefaultCell() throws Exception {
+        ParagraphProperties properties = this.context.bj().a(0).w(0);
+        return applyAttributes(properties, 3, false, this.options, this.context);
+    }
+
+    private String lookupValue(String currentFont) {
+        Object object = getPropertyMap().get(currentFont);
+        // A font with no mapping gives an empty string, never null.
+        return null == object ? "" : (String)object;
+    }
+
+    static ArgbColor normalizeColor(ArgbColor value) {
+        // A color that passes g() is kept. A fully transparent color (alpha 0) is made opaque with
+        // the same RGB. Any other alpha is kept.
+        if (value.g()) {
+            return value;
+        } else if (value.c() == 0) {
+            return new ArgbColor(
+              255, value.d(),
+               value.e(), value.f());
+        }
+        return value;
+    }
+
+    static int validateSize(int value) {
+        // A size of 0 or less, or above 600, falls back to 100.
+        return (value <= 0) || (value > 600) ? 100 : value;
+    }
+
+    /**
+     * The scale is clamped to the range 1 to 1638 inclusive.
+     */
+    static double clampScale(double scale) {
+        if (scale < 1.0D) {
+            return 1.0D;
+        } else if (scale > 1638.0D) {
+            return 1638.0D;
+        }
+        return scale;
+    }
+
+    ParagraphProperties resolveContent(NoteBlock element) throws Exception {
+        return ElementConverter.resolveContentOf(element, this.enabled, this.config);
+    }
+
+    static ParagraphProperties resolveContentWithConfig(NoteBlock item, Config2 config)
+                                                                  throws Exception {
+        return ElementConverter.resolveContentOf(item, false, config);
+    }
+
+    static ParagraphProperties resolveLayout(RunNode node, boolean flag) throws Exception {
+        return node.a(flag, 9);
+    }
+
+    private static ParagraphProperties resolveContentOf(ContainerNode node, boolean flag, Config2 config)
+                                                                  throws Exception {
+        // Bit 1 is always set. Bit 4 follows the enable flag, and bit 8 is set when the config
+        // check is false.
+        int mode = 1;
+        if (flag) {
+            mode |= 4;
+        }
+        if (!config.x().c()) {
+            mode |= 8;
+        }
+        ParagraphProperties properties = null;
+        switch (node.s_()) {
+            case 6:
+                FieldNode field = (FieldNode)node;
+                properties = field.l()
+                               .g()
+                               .b(mode);
+                break;
+            case 8:
+                ElementNode element = (ElementNode)node;
+                properties = element.b(mode);
+                break;
+            case 17:
+            case 18:
+                properties = PropertyResolver.a((GraphicObject) node, mode);
+                break;
+            case 28:
+                properties = PropertyResolver.a(
+                  new WrappedNode((MarkupNode)node), mode);
+                break;
+            default:
+                if ((node instanceof Footnote)) {
+                    properties = PropertyResolver
+                                   .a((Footnote) node,
+                                               mode);
+                } else if ((node instanceof NoteBlock)) {
+                    properties = PropertyResolver
+                                   .a((NoteBlock) node,
+                                               mode);
+                }
+                break;
+        }
+
+        // Unknown node kinds resolve to an empty property set, so callers never receive null.
+        if (null == properties) {
+            properties = new ParagraphProperties();
+        }
+
+        // The config transform is applied last, after the node-specific resolution and after the
+        // empty fallback.
+        if (!config.x().a()) {
+            properties = config.x().a(properties);
+        }
+
+        return properties;
+    }
+
+    private HashMap getPropertyMap() {
+        // The map is built lazily once and never refreshed. Only fonts whose two names both pass
+        // the Strings check are included, and a later duplicate name overwrites an earlier one.
+        if (null == this.propertyMap) {
+            this.propertyMap = new HashMap();
+
+            for (Iterator i = this.context.bi().iterator(); i.hasNext(); ) {
+                FontInfo info = (FontInfo)i.next();
+                if ((Strings.a(info.j())) &&
+                        (Strings.a(info.k()))) {
+                    this.propertyMap.put(info.j(),
+                                                       info.k());
+                }
+
+            }
+
+        }
+
+        return this.propertyMap;
+    }
+
+    private static void applyIndent(ContainerNode element, CellProperties shape, ShapeStyle style) {
+        if (!style.i().f()) {
+            return;
+        }
+
+        FieldNode table = null;
+        // The table is reached through a different parent depth for kinds 6 and 8. Any other kind
+        // leaves it null, and the dereference that follows then throws.
+        switch (element.s_()) {
+            case 6:
+                table = (FieldNode)element
+                                            .by()
+                                            .B();
+                break;
+            case 8:
+                table = (FieldNode)element
+                                            .by()
+                                            .by()
+                                            .by()
+                                            .B();
+        }
+
+        // No indent is applied when the table's x() holds or when the cell's i() is 0 or less.
+        if ((table.o().x()) ||
+                (0 >= shape.i()))
+            return;
+        style
+          .a(Length.a(shape.i()));
+    }
+
+    private static int mapCellAttribute(int id) {
+        switch (id) {
+            case 3070:
+                return 4300;
+            case 3080:
+                return 4310;
+            case 3090:
+                return 4020;
+            case 3100:
+                return 4320;
+            case 3110:
+                return 4050;
+            case 3120:
+                return 4060;
+            case 3130:
+                return 4070;
+            case 3140:
+                return 4080;
+            case 3200:
+                return 4090;
+            case 3210:
+                return 4100;
+        }
+        throw new IllegalStateException("Unexpected cell attribute.");
+    }
+
+    private static int mapCellIndex(int id, boolean mirror) {
+        switch (id) {
+            case 3110:
+                return 3;
+            case 3120:
+                return mirror ? 2 : 1;
+            case 3130:
+                return 0;
+            case 3140:
+                return mirror ? 1 : 2;
+            case 3150:
+                return 6;
+            case 3160:
+                return 7;
+            case 3200:
+                return 4;
+            case 3210:
+                return 5;
+        }
+        throw new IllegalStateException("Unexpected cell attribute.");
+    }
+
+    private static int mapTableAttribute(int id) {
+        switch (id) {
+            case 4060:
+                return 1;
+            case 4070:
+                return 0;
+            case 4080:
+                return 2;
+            case 4050:
+                return 3;
+            case 4090:
+                return 4;
+            case 4100:
+                return 5;
+        }
+        throw new IllegalStateException("Unexpected table attribute.");
+    }
+
+    private static boolean needsWrapper(Document2 document) {
+        // Any one of these conditions requires the wrapper. Kind 30 only counts when P() is false.
+        return (document.p().ao()) ||
+                 (ElementConverter.isDefaultCharset(
+                   document.br().ai)) ||
+                 (ElementConverter.isFlagSet(
+                   (FontRef)document.bj().c().r(
+                     235))) ||
+                 (document.ak() == 62) ||
+                 ((document.ak() == 30) &&
+                    (!document.P()));
+    }
+
+    private static boolean isDefaultCharset(String charset) {
+        switch (ElementConverter.defaultCharset.a(
+                  charset)) {
+            case 0:
+                return true;
+        }
+
+        return false;
+    }
+
+    private static boolean isFlagSet(FontRef token) {
+        boolean flag = false;
+        if (null != token)
+            if (token.c()) {
+                // For a direct code, only the low 16 bits are compared with 3. Otherwise the theme
+                // font test decides.
+                flag = (token.b() & 0xFFFF) == 3;
+            } else {
+                flag = ThemeFonts.e(
+                  token.a());
+            }
+        return flag;
+    }
+
+    private StyleBuilder getStyleFactory() {
+        // The builder is created lazily and then reused for every inline style this instance
+        // produces.
+        if (this.styleFactory == null) {
+            this.styleFactory = new StyleBuilder(
+              this.options, this.config);
+        }
+        return this.styleFactory;
+    }
+}

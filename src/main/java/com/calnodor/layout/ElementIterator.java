@@ -1,0 +1,88 @@
+package com.calnodor.layout;
+
+import java.util.Iterator;
+
+/**
+ * Can survive removal of the current node: when the current node is detached, iteration continues
+ * from the node saved as following.
+ */
+class ElementIterator<T extends EffectTarget> implements Iterator {
+
+    private NodeSequence collection;
+    private T following;
+    private T current;
+    private T pending;
+
+    ElementIterator(NodeSequence c) {
+        this.collection = c;
+        this.reset();
+    }
+
+    public T advance() {
+        // Called for its side effects, which set pending; the node returned is pending.
+        this.hasNext();
+        this.current = (T) this.pending;
+        if (this.current != this.collection.getHead() && this.current != null) {
+            return (T) this.current;
+        } else {
+            throw new IllegalStateException("Invalid position of the enumerator.");
+        }
+    }
+
+    @Override
+    public boolean hasNext() {
+        if (current == null) {
+            return false;
+        } else {
+            pending = (T) current;
+            if ((current != collection.getHead()) && (current.getParentNode() == null)) {
+                pending = (T) following;
+            }
+
+            // Throws when the next node has been detached as well, because the position can no
+            // longer be recovered.
+            if ((pending != collection.getHead()) && (pending.getParentNode() == null)) {
+                throw new IllegalStateException("Document structure was changed.");
+            } else {
+               EffectTarget[] holder = new EffectTarget[] {pending};
+                try {
+                    // moveNext writes the advanced node into holder[0] and returns the node after
+                    // it, which is kept for recovery.
+                    following = (T) collection.moveNext(holder);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+
+                pending = (T) holder[0];
+                return pending != null;
+            }
+        }
+    }
+
+    public void reset() {
+        current = (T) collection.getHead();
+    }
+
+    public static int count(NodeSequence c) {
+        int count = 0;
+
+        // Counting moves current forward directly, so the list head itself is never counted.
+        for (ElementIterator iterator = new ElementIterator(c); iterator.hasNext(); iterator.current = (EffectTarget) iterator.pending) {
+            ++count;
+        }
+
+        return count;
+    }
+
+    @Override
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Object next() {
+        return this.advance();
+    }
+
+
+}

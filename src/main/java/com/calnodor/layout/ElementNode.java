@@ -1,0 +1,840 @@
+package com.calnodor.layout;
+
+import app.stream.Codes;
+import app.stream.TextAppender;
+import java.util.Iterator;
+
+/**
+ * Holds run attributes (`attributes`) and paragraph attributes (`styles`). Helpers are created on
+ * first use and dropped on clone.
+ */
+public class ElementNode
+        extends NodeList2<ContainerNode>
+        implements ProtectionInfo, Formattable, Annotatable {
+
+    private CharProperties attributes;
+    private ParagraphProperties styles;
+    private ParagraphBox layout;
+    private ElementData data;
+    private ElementData dataCopy;
+    private ListLabelProperties renderer;
+    private CellState cellState;
+
+    public ElementNode(DocumentBase doc) {
+        this(doc, new CharProperties(), new ParagraphProperties());
+    }
+
+    ElementNode(
+            DocumentBase doc,
+            CharProperties attributes,
+            ParagraphProperties styles
+    ) {
+        super(doc);
+        this.attributes = attributes;
+        this.styles = styles;
+    }
+
+    @Override
+    public int getNodeType() {
+        return 8;
+    }
+
+    public SaveOptions buildChildMarkup() {
+        return (SaveOptions) getAncestor(SaveOptions.class);
+    }
+
+    public ParagraphMarker getSection() {
+        return (ParagraphMarker) getAncestorByType(2);
+    }
+
+    public boolean isStyleCell() {
+        return getContainerParent() instanceof ChartElement;
+    }
+
+    /**
+     * Under an inline-type parent, the test is whether this node lies under the container's first
+     * child; otherwise this must be the parent's first child.
+     */
+    boolean isEnclosedBy() {
+        NodeList2 v = getParentNode();
+        if (v == null) {
+            return false;
+        }
+
+        if (NodeUtil3.hasInlineType(v)) {
+            return isStyleCell() && hasAncestor(getContainerParent().getFirstChild());
+        }
+
+        return isStyleCell() && this == v.getFirstChild();
+    }
+
+    public boolean isStyleOwner() {
+        NodeList2 v = getContainerParent();
+        return v instanceof ChartElement && v.getLastChildSuccessor() == this;
+    }
+
+    boolean isPrimaryOwner() {
+        return isStyleOwner() && getStyleCell().isLast();
+    }
+
+    ChartElement getStyleCell() {
+        return (ChartElement) getContainerParent();
+    }
+
+    FieldNode getStyleOptions() {
+        if (getStyleCell() == null) {
+            return null;
+        }
+        return getStyleCell().getTree();
+    }
+
+    BlockBox getStyleTable() {
+        if (getStyleOptions() == null) {
+            return null;
+        }
+        return getStyleOptions().buildChildMarkup();
+    }
+
+    boolean isGraphicCell() {
+        return getContainerParent() instanceof AutoShape;
+    }
+
+    public boolean isFirstInFrame() {
+        SaveOptions p = buildChildMarkup();
+        return p != null && p.getKind() == 1 && this == p.getLastChildSuccessor();
+    }
+
+    public boolean isBorderSideOwned() {
+        SaveOptions p = buildChildMarkup();
+        return p instanceof BorderSide && p.getLastChildSuccessor() == this;
+    }
+
+    /**
+     * Scans the document's children backwards, so only the last ParagraphMarker decides. Returns
+     * true when the document has no marker at all.
+     */
+    public boolean isLeadingSection() {
+        if (!isFirstInFrame()) {
+            return false;
+        }
+        for (ContainerNode v = getDocument().getLastChild(); v != null; v = v.getPreviousSibling()) {
+            if (v instanceof ParagraphMarker) {
+                return v == getSection();
+            }
+        }
+        return true;
+    }
+
+    public ParagraphBox getLayout() {
+        if (layout == null) {
+            layout = new ParagraphBox(this, getDocument().getStyleSheet());
+        }
+        return layout;
+    }
+
+    public ElementData getData() {
+        if (data == null) {
+            data = new ElementData(this, this, getDocument().getLists());
+        }
+        return data;
+    }
+
+    /**
+     * Built once over a childless clone taken at first call; later changes to this node do not
+     * reach it.
+     */
+    ElementData getDataCopy() throws Exception {
+        if (dataCopy == null) {
+            ElementNode copy = (ElementNode) cloneNode(false);
+            dataCopy = new ElementData(copy, copy, getDocument().getLists());
+        }
+        return dataCopy;
+    }
+
+    public ListLabelProperties getRenderer() throws Exception {
+        if (renderer == null) {
+            renderer = new ListLabelProperties(this);
+        }
+        return renderer;
+    }
+
+    public CellState getCellState() {
+        if (cellState == null) {
+            cellState = new CellState(this);
+        }
+        return cellState;
+    }
+
+    public InlineRun createWriter() {
+        return new InlineRun(this, getDocument());
+    }
+
+    public boolean isStyleLocked() {
+        return styles.isLocked();
+    }
+
+    public boolean isStyleVisible() {
+        return styles.isVisible();
+    }
+
+    FontDescriptor getStyleSpec() {
+        return getDocument().getStyleSheet().getStyle(styles.getStartValue(), 10);
+    }
+
+    FontDescriptor getRunStyle() {
+        return getDocument().getStyleSheet().getStyle(attributes.getStyleIndex(), 0);
+    }
+
+    CharProperties getAttributes() {
+        return attributes;
+    }
+
+    void setAttributes(CharProperties attributes) {
+        this.attributes = attributes;
+    }
+
+    void applyText(String[] text, CounterLayout format) throws Exception {
+        getRenderer().setLabelData(text, format.getPattern());
+    }
+
+    void applyFrom(ElementNode source) throws Exception {
+        getRenderer().setLabelData(
+                source.getRenderer().getLabelParts(),
+                source.getRenderer().getLabelFormat().getPattern()
+        );
+    }
+
+    /**
+     * Copies only when both parts and format exist; applyFrom would dereference a null format.
+     */
+    void copyIfPresent(ElementNode source) throws Exception {
+        if (source.getRenderer().getLabelParts() != null
+                && source.getRenderer().getLabelFormat() != null) {
+            applyFrom(source);
+        }
+    }
+
+    /**
+     * Checks the field rather than calling getRenderer, so flushing never creates a renderer.
+     */
+    void flushRenderer() throws Exception {
+        if (renderer != null) {
+            getRenderer().setLabelData(null, null);
+        }
+    }
+
+    ParagraphProperties getStyles() {
+        return styles;
+    }
+
+    void setStyles(ParagraphProperties styles) {
+        this.styles = styles;
+    }
+
+
+    /**
+     * Both property sets are deep-copied, so edits to the copy do not reach the original. Cached
+     * helpers were built around this node and are rebuilt lazily for the copy.
+     */
+    @Override
+    ContainerNode cloneNodeWithCallback(boolean flag, CloneContext2 context) throws Exception {
+        ElementNode copy = (ElementNode) super.cloneNodeWithCallback(flag, context);
+        copy.attributes = (CharProperties) attributes.deepClone();
+        copy.styles = (ParagraphProperties) styles.deepClone();
+        copy.layout = null;
+        copy.data = null;
+        copy.renderer = null;
+        copy.cellState = null;
+        return copy;
+    }
+
+    @Override
+    public boolean accept(Visitor visitor) throws Exception {
+        return visitChildren(visitor);
+    }
+
+    @Override
+    int enterNode(Visitor visitor) throws Exception {
+        return visitor.visitElementStart(this);
+    }
+
+    @Override
+    int exitNode(Visitor visitor) throws Exception {
+        return visitor.visitElementEnd(this);
+    }
+
+    @Override
+    public String getText() {
+        return super.getText();
+    }
+
+    /**
+     * Returns a fresh set on each call. Shape content gets its attributes stripped afterwards.
+     */
+    CharProperties buildAttributes(int i) throws Exception {
+        CharProperties result = new CharProperties();
+        fillAttributes(result, i);
+        if (isGraphicCell()) {
+            result.stripForShape();
+        }
+        return result;
+    }
+
+
+    void fillAttributes(CharProperties target, int i) throws Exception {
+        // Layers are applied from weakest to strongest: stylesheet defaults (bit 1), then table
+        // style (bit 4), then the style named by the direct style index, then list formatting,
+        // then the resolver (bit 8), and finally the direct values, so direct values always win.
+        // Bit 0x40 is passed only to the defaults copy, and bit 2 normalizes the result at the
+        // end.
+        boolean flag = (i & 0x40) != 0;
+        if ((i & 1) != 0) {
+            getDocument().getStyleSheet().getDefaults().copyTo(target, flag);
+        }
+        if ((i & 4) != 0) {
+            BlockBox table = (BlockBox) getAncestorByType(5);
+            if (table != null) {
+                table.getTableStyle().applyTo(target, i);
+            }
+        }
+        CharProperties direct = attributes.getFiltered(i);
+        if ((i & 0x10) != 0 && attributes.hasRevision()) {
+            target.applyRevision((RevisionFormatting) attributes.getRevision().getFormatting());
+        }
+        getDocument().getStyleSheet().getStyle(direct.getStyleIndex(), 0).applyTo(target, i);
+        // List formatting is applied only when the resolved list id or level differs from the
+        // direct one. If direct values lack 1110 but the layers supplied it, a clone carries that
+        // value into the lookup, so this node's own attributes are never changed.
+        if (target.getListId() != direct.getListId() || target.getListLevel() != direct.getListLevel()) {
+            CharProperties listSource = direct;
+            if (!direct.contains(1110) && target.contains(1110)) {
+                listSource = (CharProperties) direct.deepClone();
+                listSource.setValue(1110, target.getValue(1110));
+            }
+            getDocument().getLists().apply(listSource, target);
+        }
+        if ((i & 8) != 0) {
+            getDocument().getAttributeResolver().apply(attributes, target);
+        }
+        direct.copyTo((AttributeCollection) target);
+        direct.copyExtrasTo(target);
+        // Removed numbering zeroes the first-line indent (1170) and left indent (1160) that the
+        // list may have set, unless the paragraph sets them directly.
+        if (direct.isNumberingRemoved()) {
+            if (!direct.contains(1170)) {
+                target.setFirstIndent(0);
+            }
+            if (!direct.contains(1160)) {
+                target.setLeftIndent(0);
+            }
+        }
+        if ((i & 2) != 0) {
+            target.normalize();
+        }
+    }
+
+    ParagraphProperties buildStyles(int i) throws Exception {
+        ParagraphProperties result = new ParagraphProperties();
+        fillStyles(result, i);
+        return result;
+    }
+
+    void fillStyles(ParagraphProperties target, int i) throws Exception {
+        ProtectionUtil.resolve(
+                getDocument(), ProtectionUtil.collectSources(this, i),
+                getStyleSpec(),
+                (hasTableStyle() ? getStyleTable().getTableStyle() : null),
+                styles.getFiltered(i), target, i
+        );
+    }
+
+    boolean isLastInDocumentInfo() {
+        NodeList2 v = getContainerParent();
+        return v instanceof DocumentInfo && this == v.getLastChildSuccessor();
+    }
+
+    boolean isLastInFootnote() {
+        NodeList2 v = getContainerParent();
+        return v instanceof Footnote && this == v.getLastChildSuccessor();
+    }
+
+    boolean isLastInIndexedNode() {
+        NodeList2 v = getContainerParent();
+        return v instanceof IndexedNode2 && this == v.getLastChildSuccessor();
+    }
+
+    boolean isLastInAutoShape() {
+        NodeList2 v = getContainerParent();
+        return v instanceof AutoShape && v.getLastChildSuccessor() == this;
+    }
+
+    // Collects the minimum and maximum of attribute 190 over the field starts,
+    // falling back to this paragraph when no maximum was found.
+    void computeRange(
+            double[] minValues, double[] maxValues, boolean[] explicitFlags
+    ) throws Exception {
+        // The minimum starts at Integer.MAX_VALUE and the maximum at 0. If no field start yields a
+        // value above 0, the paragraph's own value is added too. For example, field starts at 12
+        // and 18 points give min 12 and max 18. With no field starts, min and max both equal the
+        // paragraph's value.
+        minValues[0] = 2147483647D;
+        maxValues[0] = 0.0D;
+        explicitFlags[0] = false;
+        ContainerNode v = getFirstChildPredecessor();
+        for (; v != null; v = v.getNextSkipping()) {
+            if (v instanceof FieldStart) {
+                accumulateRange((FieldStart) v, minValues, maxValues, explicitFlags);
+            }
+        }
+
+        if (maxValues[0] == 0.0D) {
+            accumulateRange(this, minValues, maxValues, explicitFlags);
+        }
+    }
+
+    private static void accumulateRange(
+            ProtectionInfo source, double[] minValues, double[] maxValues, boolean[] explicitFlags
+    ) throws Exception {
+        // The direct value is preferred, with the inherited value as fallback. The cast needs an
+        // Integer, so a null inherited value throws. Once the flag turns true it stays true. It is
+        // set by a direct 190, or by a direct 50 other than 10.
+        Object obj = source.getDirectParagraphAttribute(190);
+        double value = Codes.toPoints(((Integer) (obj == null ? source.getInheritedParagraphAttribute(190) : obj)).intValue());
+        minValues[0] = Math.min(value, minValues[0]);
+        maxValues[0] = Math.max(value, maxValues[0]);
+
+        if (!explicitFlags[0]) {
+            explicitFlags[0] = obj != null;
+            if (!explicitFlags[0]) {
+                obj = source.getDirectParagraphAttribute(50);
+                explicitFlags[0] = obj != null && ((Integer) obj).intValue() != 10;
+            }
+        }
+    }
+
+    /**
+     * The cell check comes first, so a paragraph that both ends a cell and ends a kind-1 frame
+     * yields CELL_END.
+     */
+    @Override
+    String getOwnText() {
+        if (isStyleOwner()) {
+            return NodeConstants.CELL_END;
+        } else if (isFirstInFrame()) {
+            return NodeConstants.STORY_END;
+        } else {
+            return NodeConstants.PARAGRAPH_END;
+        }
+    }
+
+    @Override
+    boolean buildAncestorStack(ContainerNode v) {
+        return NodeUtil3.isTextNode(v);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public int getRunAttributeKey(int i) {
+        return attributes.getKey(i);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public Object getDirectRunAttribute(int i) {
+        return attributes.getDirect(i);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public int getRunAttributeCount() {
+        return attributes.getCount();
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public Object getInheritedRunAttribute(int i) {
+        // Lookup order: list entry value, then the zero indent for removed numbering (only when no
+        // list entry exists), then the run style's own value, then table-style or document
+        // defaults.
+        ListEntry entry = getDocument().getLists().findEntry(getAttributes());
+        Object obj;
+        if (entry != null) {
+            obj = entry.getAttributes().getDirect(i);
+            if (obj != null) {
+                return obj;
+            }
+        } else if (attributes.isNumberingRemoved() && (i == 1160 || i == 1170)) {
+            return Integer.valueOf(0);
+        }
+        obj = getRunStyle().getOwn(i);
+        if (obj != null) {
+            return obj;
+        }
+        return hasTableStyle()
+                ? getStyleTable().getTableStyle().getDefault(i)
+                : getDocument().getStyleSheet().getDefaults().getDefault(i);
+    }
+
+    /**
+     * All four must hold before table-style defaults replace the document defaults. A table whose
+     * style name is missing from the stylesheet falls back to document defaults.
+     */
+    private boolean hasTableStyle() {
+        return isStyleCell() && getStyleOptions() != null
+                && getStyleTable() != null
+                && getDocument().getStyleSheet().findStyle(getStyleTable().getStyleName(), false)
+                != null;
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public Object getRunAttribute(int i) {
+        Object obj = getDirectRunAttribute(i);
+        return obj != null ? obj : getInheritedRunAttribute(i);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public void setRunAttribute(int i, Object obj) {
+        attributes.setValue(i, obj);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public void removeRunAttribute(int i) {
+        attributes.remove(i);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public void clearRunAttributes() {
+        attributes.clear();
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public int getParagraphAttributeKey(int i) {
+        return styles.getKey(i);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public Object getDirectParagraphAttribute(int i) {
+        return styles.getDirect(i);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public int getParagraphAttributeCount() {
+        return styles.getCount();
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public Object getInheritedParagraphAttribute(int i) throws Exception {
+        // The paragraph style, selected by the start value, is consulted first, then the run
+        // style.
+        Object obj = getStyleSpec().resolve(i, false);
+        if (obj != null) {
+            return obj;
+        } else {
+            return getRunStyle().resolve(i, true);
+        }
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public void setParagraphAttribute(int i, Object obj) {
+        styles.setValue(i, obj);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public void removeParagraphAttribute(int i) {
+        styles.remove(i);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public void clearParagraphAttributes() {
+        styles.clear();
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public RevisionInfo getInsertRevision() {
+        return getStyles().getInsertRevision();
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public void setInsertRevision(RevisionInfo revision) {
+        getStyles().setInsertRevision(revision);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public RevisionInfo getDeleteRevision() {
+        return getStyles().getDeleteRevision();
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public void setDeleteRevision(RevisionInfo revision) {
+        getStyles().setDeleteRevision(revision);
+    }
+
+    /**
+     * Paragraphs match when the next paragraph is not isolated and both share the same outer left
+     * edge, meaning left indent plus any negative first-line indent. For example, left 36 with
+     * first -18 gives 18, which matches left 18 with first 0. Right indents, all four borders and
+     * run attributes must also match.
+     */
+    boolean isMergeable() throws Exception {
+        ContainerNode next = getNextSkipping();
+        if (!(next instanceof ElementNode)) {
+            return false;
+        }
+        ElementNode other = (ElementNode) next;
+        ParagraphBox ownBox = getLayout();
+        ParagraphBox otherBox = other.getLayout();
+        if (otherBox.isIsolated()) {
+            return false;
+        }
+        if (ownBox.getLeftIndent() + Math.min(ownBox.getFirstLineIndent(), 0.0D)
+                != otherBox.getLeftIndent() + Math.min(otherBox.getFirstLineIndent(), 0.0D)) {
+            return false;
+        }
+        if (ownBox.getRightIndent() != otherBox.getRightIndent()) {
+            return false;
+        }
+        if (!ownBox.getBorders().getBorder(1).matches(otherBox.getBorders().getBorder(1))) {
+            return false;
+        }
+        if (!ownBox.getBorders().getBorder(2).matches(otherBox.getBorders().getBorder(2))) {
+            return false;
+        }
+        if (!ownBox.getBorders().getBorder(3).matches(otherBox.getBorders().getBorder(3))) {
+            return false;
+        }
+        if (!ownBox.getBorders().getBorder(0).matches(otherBox.getBorders().getBorder(0))) {
+            return false;
+        }
+        return isCompatibleWith(other);
+    }
+
+    boolean isCompatibleWith(ElementNode other) {
+        return attributes.isEquivalent(other.getAttributes());
+    }
+
+    TextNode getFirstTextNode() {
+        return (TextNode) findChild(21, 0, false);
+    }
+
+    /**
+     * Walks all children, so the last text node wins.
+     */
+    TextNode getLastTextNode() {
+        TextNode last = null;
+        for (ContainerNode v = getFirstChildPredecessor(); v != null; v = v.getNextSkipping()) {
+            if (v.getNodeType() == 21) {
+                last = (TextNode) v;
+            }
+        }
+        return last;
+    }
+
+    boolean isSingleFrame() {
+        SaveOptions p = buildChildMarkup();
+        return p != null && p.getKind() == 1;
+    }
+
+    /**
+     * Attribute 1120 must resolve to a non-null Integer or this throws.
+     */
+    public boolean isAutoScale() {
+        return ((Integer) getRunAttribute(1120)).intValue() != 0;
+    }
+
+    boolean isEmptyStyle() {
+        return ((CharProperties) getAttributes().getRevision().getOriginal()).getListId() == 0;
+    }
+
+    /**
+     * Resolves all attributes with no flag bits set. Returns an empty array when 1140 is absent.
+     */
+    public TabBuilder[] getHyperlinks() throws Exception {
+        CharProperties resolved = buildAttributes(0);
+
+        int count = 0;
+        if (resolved.contains(1140)) {
+            count = resolved.getTabStops().getCount();
+        }
+        TabBuilder[] result = new TabBuilder[count];
+        for (int i = 0; i < count; i++) {
+            result[i] = resolved.getTabStops().get(i).toTabBuilder();
+        }
+
+        return result;
+    }
+
+    /**
+     * Merges runs in place, removing child nodes, and returns how many were removed.
+     */
+    public int countMerged() throws Exception {
+        return mergeRuns(new StringBuilder());
+    }
+
+    boolean canRender() throws Exception {
+        return isAutoScale() && getRenderer().hasLabel();
+    }
+
+    boolean needsRecalc() {
+        return getStyles().hasChanges()
+                || getAttributes().hasChanges()
+                || getAttributes().isModified();
+    }
+
+    boolean hasChildOfKind() {
+        for (ContainerNode v = getFirstChild(); v != null; v = v.getNextSibling()) {
+            if (NodeUtil3.isBlockContent(v)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    boolean allChildrenMatch() {
+        for (Iterator iterator = listChildren().iterator(); iterator.hasNext(); ) {
+            if (!NodeUtil3.isTextLike((ContainerNode) iterator.next())) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    // Joins adjacent text runs with equal formatting and returns the number of runs removed.
+    int mergeRuns(StringBuilder sb) throws Exception {
+        int i = 0;
+        TextNode previous = null;
+
+        for (ContainerNode v = getFirstChild(); v != null; v = v.getNextSibling()) {
+            if (v.getNodeType() == 21) {
+                TextNode current = (TextNode) v;
+                if (previous != null) {
+                    ParagraphProperties first = new ParagraphProperties();
+                    first.reset(first, true);
+                    previous.getRunProperties(0).copyTo((AttributeCollection) first);
+                    ParagraphProperties second = new ParagraphProperties();
+                    second.reset(second, true);
+                    current.getRunProperties(0).copyTo((AttributeCollection) second);
+                    if (first.isEqual(second, TextNode.defaultSizes)) {
+                        // An empty buffer marks the start of a group, so the first run's text is
+                        // added only once, before that run is removed.
+                        if (sb.length() == 0) {
+                            TextAppender.append(sb, previous.getText());
+                        }
+                        TextAppender.append(sb, current.getText());
+                        i++;
+                        removeChild(previous);
+                    } else {
+                        flushRun(previous, sb);
+                    }
+                }
+                previous = current;
+            } else {
+                flushRun(previous, sb);
+                previous = null;
+            }
+        }
+
+        flushRun(previous, sb);
+        return i;
+    }
+
+    /**
+     * Does nothing when nothing was merged, so a run with no matching neighbour keeps its text.
+     * Clearing the buffer starts the next group.
+     */
+    private static void flushRun(TextNode run, StringBuilder sb) throws Exception {
+        if (run != null && sb.length() != 0) {
+            run.setText(sb.toString());
+            sb.setLength(0);
+        }
+    }
+
+    public ContentBlock createCell(int id, boolean relative) throws Exception {
+        return RangeBuilder.buildFieldAt(
+                id, relative, activeStyles(), null, this, null, true);
+    }
+
+    public ContentBlock createCell(String name) throws Exception {
+        return RangeBuilder.buildField(
+                name, activeStyles(), null, this, null, true);
+    }
+
+    public ContentBlock createCell(String name, String label) throws Exception {
+        return RangeBuilder.buildFieldSpan(
+                name, label, activeStyles(), null, this, null, true);
+    }
+
+    public ContentBlock createCell(
+            int id,
+            boolean relative,
+            ContainerNode v,
+            boolean flag
+    ) throws Exception {
+        return RangeBuilder.buildFieldAt(
+                id, relative, activeStyles(), null, this, v, flag);
+    }
+
+    public ContentBlock createCell(
+            String name,
+            ContainerNode v,
+            boolean flag
+    ) throws Exception {
+        return RangeBuilder.buildField(
+                name, activeStyles(), null, this, v, flag);
+    }
+
+    public ContentBlock createCell(
+            String name,
+            String label,
+            ContainerNode v,
+            boolean flag
+    ) throws Exception {
+        return RangeBuilder.buildFieldSpan(
+                name, label, activeStyles(), null, this, v, flag);
+    }
+
+    /**
+     * Fields are built from the most recently added cell state entry's paragraph properties, or
+     * from this paragraph's own when none exists.
+     */
+    private ParagraphProperties activeStyles() {
+        return (getCellState().getCount() > 0
+                ? getCellState().get(getCellState().getCount()
+                - 1).getParagraphProperties()
+                : getStyles());
+    }
+}

@@ -1,0 +1,31 @@
+package com.calnodor.layout;
+
+public class FieldBegin extends CharNode
+{
+	FieldBegin(DocumentBase doc, ParagraphProperties props, int base)
+	{
+		// Character 0x13 marks where a field starts.
+		super(doc, '\023', props, base);
+	}
+
+	@Override
+	public int getNodeType()
+	{
+		return 22;
+	}
+
+	@Override
+	public boolean acceptVisitor(Visitor visitor)
+		throws Exception
+	{
+		return toVisitorResult(visitor.visitFieldBegin(this));
+	}
+
+	FieldCodeRun getFieldCode()
+	{
+		// Returns the next node of type 25, cast to a field code run.
+		FieldCodeRun code = (FieldCodeRun)getNextOfType(25);
+		return code;
+
+	}
+}

@@ -1,0 +1,292 @@
+package com.calnodor.layout;
+
+import app.stream.Casts;
+import java.util.Iterator;
+
+/**
+ * A field node in the document tree. Its children are ChartElement nodes.
+ */
+public class FieldNode extends NodeList2<ChartElement> implements AttributeHolder,
+        Annotatable {
+    /**
+     * Owned by this node; a clone gets a deep copy of it, never a shared reference.
+     */
+    private Config props;
+    /**
+     * Grid and ranges are built lazily around this node. A clone drops them, so it never reuses
+     * the source's helpers.
+     */
+    private FieldGrid grid;
+    private FieldRanges ranges;
+
+    /**
+     * Creates a field node with default properties.
+     *
+     * @param doc
+     *            DocumentBase
+     */
+    public FieldNode(DocumentBase doc) {
+        this(doc, Config.createDefault());
+    }
+
+    FieldNode(DocumentBase doc, Config props) {
+        super(doc);
+        this.props = props;
+    }
+    @Override
+    public int getNodeType() {
+        return 6;
+    }
+    public BlockBox buildChildMarkup() {
+        return (BlockBox) getContainerParent();
+    }
+    /**
+     * True if this node is the first row of its parent.
+     */
+    public boolean isFirstChild() {
+        // When buildChildMarkup returns null, which indexInParent allows for, this throws
+        // NullPointerException.
+        return this == buildChildMarkup().getFirstRow();
+    }
+    /**
+     * True if this node is the last row of its parent.
+     */
+    public boolean isLastChild() {
+        return this == buildChildMarkup().getLastRow();
+    }
+    /**
+     * Returns the following node as given by getNextSkipping.
+     *
+     * @return Node
+     */
+    FieldNode getNextSibling3() {
+        return (FieldNode) getNextSkipping();
+    }
+
+    /**
+     * Returns the preceding node as given by getPreviousSkipping.
+     *
+     * @return Node
+     */
+    FieldNode getPreviousSibling2() {
+        return (FieldNode) getPreviousSkipping();
+    }
+
+    /**
+     * Returns the index of this node in its parent, or -1 without a parent.
+     *
+     * @return int
+     */
+    int indexInParent() {
+        BlockBox table = buildChildMarkup();
+        return table != null ? table.indexOf(this) : -1;
+    }
+
+    public ChartElement getFirstChild2() {
+        return (ChartElement) getFirstChildPredecessor();
+    }
+
+    public ChartElement getLastChild2() {
+        return (ChartElement) getLastChildSuccessor();
+    }
+
+    public FieldRanges getRanges() {
+        if (this.ranges == null) {
+            this.ranges = new FieldRanges(this);
+        }
+        return this.ranges;
+    }
+
+    /**
+     * Returns the grid helper of this node, creating it on first use.
+     */
+    public FieldGrid getGrid() {
+        if (grid == null)
+            grid = new FieldGrid(this);
+        return grid;
+    }
+
+    Config getProps() {
+        return props;
+    }
+
+    void setProps(Config props) {
+        this.props = props;
+    }
+
+    void applyRanges(FieldRanges state)
+            throws Exception {
+        for (int i = 0; i < state.getCount(); i++) {
+            // Reads this node's range i for every index of state, so this node must hold at least
+            // state.getCount() ranges. Styles are deep-cloned so the target never shares one with
+            // this node. A null style leaves the target's style as it is.
+            RangeStyle rowStyle = getRanges().get(i).getStyle();
+            if (rowStyle != null)
+                state.get(i).setStyle(
+                        (RangeStyle) rowStyle.deepClone());
+        }
+    }
+
+    void refreshState() {
+        // When attribute 4005 is set but the style id does not resolve to a StructuredStyle,
+        // whether missing or of another type, the id falls back to 11.
+        if (getProps().hasAttr(4005)
+                && Casts.safeCast(getDocument().getStyles()
+                        .find(getProps().getStyleId(), false), StructuredStyle.class) == null)
+            getProps().setStyleId(11);
+    }
+
+    @Override
+    ContainerNode cloneNodeWithCallback(boolean isCloneChildren,
+                                                    CloneContext2 callback)
+            throws Exception {
+        FieldNode clonedNode = (FieldNode) super.cloneNodeWithCallback(isCloneChildren,
+                callback);
+        // The deep copy keeps later edits on either node apart. Grid and ranges were created
+        // around the source node, so they are cleared and rebuilt for the clone on first use.
+        clonedNode.props = (Config) getProps().deepClone();
+        clonedNode.grid = null;
+        clonedNode.ranges = null;
+
+        return clonedNode;
+    }
+
+    @Override
+    public boolean accept(Visitor visitor) throws Exception {
+        return visitChildren(visitor);
+    }
+
+    @Override
+    int enterNode(Visitor visitor) throws Exception {
+        return visitor.enterFieldNode(this);
+    }
+
+    @Override
+    int exitNode(Visitor visitor) throws Exception {
+        return visitor.exitFieldNode(this);
+    }
+
+    @Override
+    public String getText() {
+        return super.getText();
+    }
+
+    /**
+     * Makes sure a first child exists and refreshes it.
+     */
+    public void relayout() {
+        // After this call a first child always exists, even on an empty node.
+        ChartElement cell = getFirstChild2();
+        if (cell == null)
+            cell = appendChild(new ChartElement(
+                    getDocument()));
+
+        cell.refresh();
+    }
+
+    /**
+     * Returns the fixed own text of a field node.
+     *
+     * @see getText
+     */
+    @Override
+    String getOwnText() {
+        return NodeConstants.FIELD_TEXT;
+    }
+
+    @Override
+    boolean buildAncestorStack(ContainerNode parent) {
+        return NodeUtil3.isFieldEnd(parent);
+    }
+
+    void updateStyle() {
+        if (getFirstChild2() == null)
+            return;
+
+        // 21 is the node type NoteRef reports.
+        NoteRef firstChild = (NoteRef) getFirstChild2().getChild(21, 0, true);
+
+        // Set attribute 4520 when the first text run has property 130, else remove it.
+        if (firstChild != null && firstChild.getProperties().hasAttr(130))
+            getProps().setAttr(4520, true);
+        else
+            getProps().removeAttr(4520);
+    }
+
+    void commitChildren() {
+        // Every node from listNodes(8, true) is cast to ElementNode. Any other node stops the loop
+        // with ClassCastException, and the nodes before it stay committed.
+        for (Iterator j = listNodes(8, true).iterator();
+                j.hasNext();) {
+            ((ElementNode) j.next()).getState().commit();
+        }
+    }
+
+    // ====================== AttributeHolder members =========================
+    @Override
+    @InternalApi
+    @Deprecated
+    public Object getDirectAttr(int attr) {
+        return props.getDirectAttr(attr);
+    }
+    @Override
+    @InternalApi
+    @Deprecated
+    public Object fetchAttr(int attr) {
+        // The direct value wins. A missing or null direct value falls back to the parent's style.
+        Object value = props.fetchDirectAttr(attr);
+        return (value != null) ? value : fetchInheritedAttr(attr);
+    }
+    @Override
+    @InternalApi
+    @Deprecated
+    public Object fetchInheritedAttr(int attr) {
+        // Inheritance uses the parent's style only when it is a StructuredStyle. Otherwise the
+        // Config default for attr is returned.
+        AttributeHolder s = (StructuredStyle) Casts.safeCast(buildChildMarkup().getStyle(),
+                StructuredStyle.class);
+        return (s == null) ? Config.getDefaultAttr(attr) : s.fetchAttr(attr);
+    }
+    @Override
+    @InternalApi
+    @Deprecated
+    public void setAttr(int attr, Object value) {
+        props.setAttr(attr, value);
+    }
+    @Override
+    @InternalApi
+    @Deprecated
+    public void clearAttrs() {
+        props.clear();
+    }
+    @Override
+    @InternalApi
+    @Deprecated
+    public void resetAttrs() {
+        props.resetAttrs();
+    }
+    @Override
+    @InternalApi
+    @Deprecated
+    public BoxSpacing getMargin() {
+        return getProps().getMargin();
+    }
+    @Override
+    @InternalApi
+    @Deprecated
+    public void setMargin(BoxSpacing margins) {
+        getProps().setMargin(margins);
+    }
+    @Override
+    @InternalApi
+    @Deprecated
+    public BoxSpacing getPadding() {
+        return getProps().getPadding();
+    }
+    @Override
+    @InternalApi
+    @Deprecated
+    public void setPadding(BoxSpacing borders) {
+        getProps().setPadding(borders);
+    }
+}

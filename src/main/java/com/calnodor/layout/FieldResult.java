@@ -1,0 +1,38 @@
+package com.calnodor.layout;
+
+public class FieldResult extends CharNode
+{
+	private FieldTarget target;
+
+	FieldResult(DocumentBase doc, ParagraphProperties props, int base)
+	{
+		// Character 0x14 marks where a field result starts.
+		super(doc, '\024', props, base);
+		target = null;
+	}
+
+	FieldResult(DocumentBase doc, ParagraphProperties props, int base, FieldTarget target)
+	{
+		super(doc, '\024', props, base);
+
+		this.target = target;
+	}
+
+	@Override
+	public int getNodeType()
+	{
+		return 23;
+	}
+
+	FieldTarget getTarget()
+	{
+		return target;
+	}
+
+	@Override
+	public boolean acceptVisitor(Visitor visitor)
+		throws Exception
+	{
+		return toVisitorResult(visitor.visitFieldResult(this));
+	}
+}

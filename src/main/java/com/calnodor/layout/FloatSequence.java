@@ -1,0 +1,129 @@
+package com.calnodor.layout;
+
+import java.util.List;
+
+/**
+ * Editor over a sequence of layout nodes.
+ */
+class FloatSequence extends EditorBase {
+  private LayoutNode firstChild, lastChild;
+  private NodeList children = new NodeList();
+
+  FloatSequence(EditorOwner parent) {
+    super(parent);
+  }
+
+  @Override
+  int kind() {
+    return 1;
+  }
+
+  @Override
+  Part getFirstNode() {
+    return firstChild;
+  }
+
+  @Override
+  void setFirstNode(Part value) {
+    firstChild = (LayoutNode) value;
+  }
+
+  @Override
+  Part getLastNode() {
+    return lastChild;
+  }
+
+  @Override
+  void setLastNode(Part value) {
+    lastChild = (LayoutNode) value;
+  }
+
+  LayoutNode firstNode() {
+    return (LayoutNode) getFirstNode();
+  }
+
+  void setFirst(LayoutNode node) {
+    setFirstNode(node);
+  }
+
+  LayoutNode lastNode() {
+    return (LayoutNode) getLastNode();
+  }
+
+  void setLast(LayoutNode node) {
+    setLastNode(node);
+  }
+
+  NodeList hasListener() {
+    return children;
+  }
+
+  @Override
+  Group findNode(Part src) {
+    return null;
+  }
+
+  @Override
+  void insertNode(Part prev, Part next, Part child, boolean prepend) {
+    LayoutNode first;
+    first = (LayoutNode) child;
+    // The new child becomes the first node when the sequence is empty or its previous node is the
+    // current first; likewise for the last node.
+    if (null == firstNode() || first.getPrevNode() == firstNode())
+      setFirst(first);
+    if (null == lastNode() || first.getNextNode() == lastNode())
+      setLast(first);
+    // In the list, the child goes before its previous node when it has one. Otherwise it goes
+    // after its next node, or at the cursor's current position if it has neither.
+    if (first.getPrevNode() != null) {
+      hasListener().moveTo(first.getPrevNode());
+      hasListener().insertBefore(first);
+    }
+    else {
+      if (first.getNextNode() != null)
+        hasListener().moveTo(first.getNextNode());
+      hasListener().insertAfter(first);
+    }
+    onChanged();
+  }
+
+  @Override
+  void removeNode(Part child) {
+    // Removing the first or last node moves that end pointer to its neighbour in the same way
+    // insertNode does.
+    if (firstNode() == child)
+      setFirst(firstNode().getPrevNode());
+    if (lastNode() == child)
+      setLast(lastNode().getNextNode());
+    if (hasListener().moveTo(child))
+      hasListener().removeCurrent();
+    onChanged();
+  }
+
+  @Override
+  void detachNode(Attributes detaching) throws Exception {
+    Sheet body = (Sheet) detaching;
+    FrameWrapper.validate(body);
+    if (null != body.getHost()) {
+      if (body.getHost().isDetached())
+        body.getHost().release();
+      else {
+        // The body content is appended to the first node, so firstNode must be non-null at this
+        // point.
+        firstNode().append(body.getContent());
+      }
+    }
+    super.detachNode(detaching);
+  }
+
+  @Override
+  boolean isSplittable() {
+    return true;
+  }
+
+  @Override
+  List getPages(Part top, Part start) {
+    // Always throws; pages cannot be requested through this editor.
+    throw new IllegalStateException("Use GetPages instead.");
+  }
+}

@@ -1,0 +1,521 @@
+package com.calnodor.layout;
+
+import app.stream.Codes;
+import app.stream.Drawable;
+import stream.Group;
+import app.stream.Matrix;
+
+/**
+ * Flow box of a block container, flag 8. Width and margin caches use Integer.MIN_VALUE to mean
+ * "not computed". fitsOnLineState uses 0 for unknown, 1 for fits and -1 for does not fit.
+ */
+class FlowBox extends Box {
+
+    private int paddingStart = Integer.MIN_VALUE;
+    private int minWidthCache = Integer.MIN_VALUE;
+    private int fitsOnLineState;
+    private int maxContentWidth = Integer.MIN_VALUE;
+    private int minContentWidth = Integer.MIN_VALUE;
+    // inset values
+    private int paddingEnd = Integer.MIN_VALUE;
+    private int marginStart = Integer.MIN_VALUE;
+    private int marginEnd = Integer.MIN_VALUE;
+    private int marginEndCache = Integer.MIN_VALUE;
+
+    @Override
+    int getFlags() {
+        return 8;
+    }
+
+    @Override
+    Drawable getDrawable() throws Exception {
+        // The drawable is built once and then cached in the superclass.
+        if (null == super.getDrawable()) {
+            Group c = ShapeConverter.buildGroup(this, false);
+            // shift the group vertically by the offset
+            if (getOffset() != 0) {
+                if (c.getTransform() == null) {
+                    c.setTransform(new Matrix());
+                }
+                // The offset is converted to points and applied as a vertical translation. A
+                // missing transform is created first.
+                c.getTransform().translate(0.0F, Codes.toPoints(getOffset()), 1);
+            }
+            super.setDrawable(c);
+        }
+        return super.getDrawable();
+    }
+
+    @Override
+    int getTrailingSpace() throws Exception {
+        return ElementWidth.boxMetric(this);
+    }
+
+    @Override
+    int getNextHeight() throws Exception {
+        // A box that fits on one line reports 0. Otherwise it reports the preferred width.
+        return fitsOnLine() ? 0 : ElementWidth.boxPrefWidth(this);
+    }
+
+    @Override
+    int getWrapHeight() throws Exception {
+        return fitsOnLine() ? 0 : ElementWidth.boxMaxWidth(this);
+    }
+
+    @Override
+    boolean canSplitAt(BreakPoint point) throws Exception {
+        if (!super.canSplitAt(point)) {
+            return false;
+        }
+        // Boxes under a parent with flag 16 never split.
+        if (getParentBox().getFlags() == 16) {
+            return false;
+        }
+        return ChainFinder.findChain(getLayoutContext()).getStyle().isBreakable();
+    }
+
+    BlockContainer getBlock() {
+        return (BlockContainer) getLayoutContext();
+    }
+
+    LayoutFrame getFirstChild() {
+        return (LayoutFrame) getFirst();
+    }
+
+    LayoutFrame getLastChild() {
+        return (LayoutFrame) getLast();
+    }
+
+    FlowBox getPreviousBox() {
+        return (FlowBox) prevBox;
+    }
+
+    /**
+     * Check whether all frames of this group are empty.
+     */
+    boolean hasNoVisibleChildren() {
+        for (LayoutFrame frame = getFirstChild();; frame = (LayoutFrame) frame.getNextSibling()) {
+            if (null == frame) {
+                break;
+            }
+            if (!frame.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    FlowBox getFirstBoxInGroup() {
+        FlowBox first = this;
+        Part previous = null;
+        // Walks back while the previous sibling is a flow box with the same parent node, so the
+        // result is the head of this run.
+        for (Part part = this;;) {
+            previous = part.getPrevSibling();
+            if (previous == null) {
+                break;
+            }
+            if (previous.getFlags() != 8) {
+                break;
+            }
+            if (previous.getLayoutContext().getParentNode() != getLayoutContext().getParentNode()) {
+                break;
+            }
+            first = (FlowBox) previous;
+            part = previous;
+        }
+        return first;
+    }
+
+    /**
+     * Next sibling flow box under the same parent node, if any.
+     */
+    FlowBox getNextBoxInGroup() {
+        Part next = getNextSibling();
+        return next != null && next.getFlags() == 8 && next.getLayoutContext().getParentNode() == getLayoutContext().getParentNode()
+            ? (FlowBox) next : null;
+    }
+
+    // cached on first use
+    int getMinWidthCached() throws Exception {
+        if (Integer.MIN_VALUE == minWidthCache) {
+            minWidthCache = ElementWidth.measureWidth(this, false, true);
+        }
+        return minWidthCache;
+    }
+
+    /**
+     * paddingStart holds the cached max width (measureWidth with the first flag true), not a
+     * padding.
+     */
+    int getMaxWidthCached() throws Exception {
+        if (Integer.MIN_VALUE == paddingStart) {
+            paddingStart = ElementWidth.measureWidth(this, true, true);
+        }
+        return paddingStart;
+    }
+
+    void invalidateWidths() {
+        // Only the two measured widths are cleared. Content widths and margins stay cached.
+        paddingStart = minWidthCache = Integer.MIN_VALUE;
+    }
+
+    /**
+     * Any change of position clears the fits-on-line state so it is computed again. Right-edge
+     * frames also move their partner to their span end.
+     */
+    void setPosition(int ten) throws Exception {
+        resetFitsOnLine();
+        setTop(ten);
+        for (LayoutFrame frame = getFirstChild();; frame = (LayoutFrame) frame.getNextSibling()) {
+            if (null == frame) {
+                break;
+            }
+            frame.setTop(ten);
+            if (frame.isRightEdge()) {
+                LayoutFrame next = Arranger.findPrevLine(frame, false);
+                if (next != null) {
+                    next.setTop(FrameMetrics.computeSpan(frame, true));
+                }
+            }
+        }
+    }
+
+    void updateBaseline() throws Exception {
+        setPosition(ElementWidth.boxOffset(this));
+    }
+
+    int computeContentWidth() {
+        int rr;
+        if (maxContentWidth == Integer.MIN_VALUE) {
+            computeMaxWidths();
+        }
+        // Inline blocks use the min content width. Otherwise the first child, when there are
+        // visible rows and the block is not detached, takes at least the margin start of the last
+        // row's first box. Later siblings take at least the previous sibling's margin start.
+        if (getBlock().isInline()) {
+            rr = minContentWidth;
+        } else if (isFirstChild()) {
+            boolean split = getBlock().getStyle().isDetached();
+            if ((getBlock().getLayout().hasVisibleRows() && !split)) {
+                FlowBox firstFlow = getBlock()
+                    .getLayout()
+                    .getLastRow().getFirstBox();
+                rr = Math.max(maxContentWidth, firstFlow.getMarginStart());
+            } else {
+                rr = this.minContentWidth;
+            }
+        } else {
+            FlowBox firstFlow = (FlowBox) getPrevSibling();
+            rr = Math.max(maxContentWidth, firstFlow.getMarginStart());
+        }
+        return rr;
+    }
+
+    int getMarginTotal() {
+        return getMarginStart() + getMarginEnd();
+    }
+
+    int getMarginStart() {
+        if (Integer.MIN_VALUE == marginStart) {
+            computeMarginWidths();
+        }
+        // Left-aligned boxes take their margins from the inner-edge set, and others from the
+        // outer-edge set. Both sets are filled together by computeMarginWidths.
+        return isLeftAligned() ? marginEndCache : marginStart;
+    }
+
+    int getMarginEnd() {
+        if (Integer.MIN_VALUE == paddingEnd) {
+            computeMarginWidths();
+        }
+        return isLeftAligned() ? marginEnd : paddingEnd;
+    }
+
+    boolean isBlockLike() {
+        return isFirstChild() || isLastInLine();
+    }
+
+    boolean isLeftAligned() {
+        return isLastChild() || getLayoutContext().isSplit();
+    }
+
+    boolean isLastInLine() {
+        return this == getBlock().getLayout().getFirstRow().getFirstBox();
+    }
+
+    boolean isFloatingBox() {
+        return isFirstChild() && !getBlock().isInline()
+            && getBlock().getLayout().hasVisibleRows()
+            && !getBlock().getStyle().isDetached();
+    }
+
+    boolean fitsOnLine() throws Exception {
+        if (0 == fitsOnLineState) {
+            fitsOnLineState = computeFitsOnLine()
+                // 0 means not computed yet
+                ? 1 : -1;
+        }
+        return fitsOnLineState > 0;
+    }
+
+    @Override
+    boolean usesBlockLayout() {
+        return ((BlockContainer) getLayoutContext()).isBlockFlow();
+    }
+
+    @Override
+    Box getPrevBox() {
+        // An explicit link wins. Otherwise the box is found through the previous attributes, then
+        // the parent's, and then through the nearest non-empty chain before the grandparent.
+        if (null != prevBox) {
+            return (Box) prevBox;
+        }
+        Attributes attrs = getLayoutContext().getPrevAttrs();
+        if (attrs == null) {
+            attrs = getLayoutContext().getParentNode().getPrevAttrs();
+        }
+        if (
+            attrs == null
+                && getSource() instanceof ElementNode
+                && getLayoutContext().getParentNode().getParentNode() instanceof Siblings
+                && getLayoutContext().getParentNode().getParentNode().getPrevAttrs() != null) {
+            // skip empty chains before the enclosing node
+            Chain enclosing;
+            // The empty loop body is on purpose: the loop only skips empty chains.
+            for (enclosing = (Chain) getLayoutContext().getParentNode().getParentNode().getPrevAttrs();
+                 enclosing != null && enclosing.isEmpty();
+                 enclosing = (Chain) enclosing.getPrevAttrs()) {
+            }
+            if (enclosing != null) {
+                attrs = enclosing.getHead();
+            }
+        }
+        if (attrs != null) {
+            switch (attrs.getKind()) {
+                case 4: {
+                    Chain container = (Chain) attrs;
+                    return container.getHead() == null ? null : (Box) container.getHead().getHeadPart();
+                }
+                case 8:
+                case 32: {
+                    return (Box) attrs.getHeadPart();
+                }
+                default:
+                    break;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    Box getNextBox() {
+        // This mirrors getPrevBox, taking the tail part in place of the head.
+        if (null != nextBox) {
+            return (Box) nextBox;
+        }
+        Attributes attrs = getLayoutContext().getNextAttrs();
+        if (attrs == null) {
+            attrs = getLayoutContext().getParentNode().getNextAttrs();
+        }
+        if (
+            attrs == null && getSource() instanceof ElementNode
+                && getLayoutContext().getParentNode().getParentNode() instanceof Siblings
+                && getLayoutContext().getParentNode().getParentNode().getNextAttrs() != null) {
+            // skip empty chains after the enclosing node
+            Chain enclosing;
+            for (enclosing = (Chain) getLayoutContext().getParentNode().getParentNode().getNextAttrs();
+                 enclosing != null && enclosing.isEmpty();
+                 enclosing = (Chain) enclosing.getNextAttrs()) {
+            }
+            if (enclosing != null) {
+                attrs = enclosing.getTail();
+            }
+        }
+        if (null != attrs) {
+            switch (attrs.getKind()) {
+                case 4: {
+                    Chain container = (Chain) attrs;
+                    return (Box) (null != container.getTail() ? container.getTail().getTailPart() : null);
+                }
+                case 8:
+                case 32: {
+                    return (Box) attrs.getTailPart();
+                }
+                default:
+                    break;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    boolean isAtLineStart() throws Exception {
+        if (getAnchor() != null) {
+            return false;
+        }
+        FlowBox siblingBox = getBlock().getFirstBox();
+        if (!getBlock().isSplit()) {
+            EnclosingLine line = getEnclosingLine();
+            // go back to the box on the same enclosing line
+            for (;;) {
+                if (siblingBox.getEnclosingLine() == line) {
+                    break;
+                }
+                siblingBox = siblingBox.getPreviousBox();
+            }
+        }
+        LayoutFrame frame = siblingBox.getFirstChild();
+        for (;;) {
+            if (frame == null) {
+                break;
+            }
+            if (!frame.isEmpty()) {
+                break;
+            }
+            frame = (LayoutFrame) frame.getNextSibling();
+        }
+        if (null == frame) {
+            return false;
+        }
+        Box first = frame.getFirstItem();
+        return first.isAtLineStart();
+    }
+
+    private void resetFitsOnLine() {
+        fitsOnLineState = 0;
+    }
+
+    private boolean computeFitsOnLine() throws Exception {
+        boolean inlineFlag = getBlock().getStyle().hasInlineFlag();
+        for (LayoutFrame frame = getFirstChild();; frame = (LayoutFrame) frame.getNextSibling()) {
+            if (null == frame) {
+                break;
+            }
+            if (frame.endsLine()) {
+                break;
+            }
+            LayoutFrame frame2 = frame;
+            switch (frame.getLineNode().getSpanType()) {
+                case 2:
+                case 3: {
+                    // Span types 2 and 3 are checked through their partner frame.
+                    frame2 = Arranger.findPrevLine(frame, false);
+                    break;
+                }
+                default:
+                    break;
+            }
+            // every non-empty frame must hold a single box node
+            if (!frame2.isEmpty()) {
+                if (frame2.getFirst() != frame2.getLast()) {
+                    return false;
+                }
+                if (frame2.getFirst().getFlags() != 32) {
+                    return false;
+                }
+                BoxNode node = (BoxNode) frame2.getFirst();
+                // An outer block, or a node with empty typeset, passes without the content test.
+                boolean textImage = node.isOuterBlock() || node.getTypeset().isEmpty();
+                if (!textImage && !hasPlainContent(node, inlineFlag)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static boolean hasPlainContent(BoxNode node, boolean inlineFlag)
+            throws Exception {
+        if (!inlineFlag) {
+            return false;
+        }
+        if (node.getBorderStyle().isDouble()) {
+            return false;
+        }
+        boolean plainContent = true;
+        // A node with no marks that can't be ignored counts as plain content.
+        for (LayoutBox mark = node.getFirstMark();; mark = (LayoutBox) mark.getNextMark()) {
+            if (null == mark) {
+                break;
+            }
+            if (mark.isIgnorable()) {
+                continue;
+            }
+            // decided by the first mark that is not ignorable
+            plainContent = mark.getRole() == 21577
+                && mark.getDescriptor().isInlineFlow()
+            ;
+            break;
+        }
+        return plainContent;
+    }
+
+    private void computeMaxWidths() {
+        // Both widths start at 0, so a block with no lines gives 0 and not the sentinel.
+        int mw = minContentWidth = 0;
+        int side3Width = getBlock().getStyle().getSides().getSide(3).getPixelSize();
+        int side4Width = getBlock().getStyle().getSides().getSide(4).getPixelSize();
+        // Only lines before the first flowing line count. An invisible side-3 border swaps both
+        // edges for the line's measured edge width.
+        for (LineNode line = getBlock().getFirstLine();; line = line.getNext()) {
+            if (null == line) {
+                break;
+            }
+            if (line.isFlowing()) {
+                break;
+            }
+            int edge = side4Width;
+            int innerEdge = side3Width;
+            {
+                Border m = line.getCellStyle().getBorders().getSide(3);
+                boolean empty = m != null && !m.isVisible();
+                if (empty) {
+                    edge = innerEdge = FrameMetrics.getEdgeWidth(line, 3);
+                }
+            }
+            int width = line.getCellStyle().getWidth();
+            mw = Math.max(mw, width + edge);
+            minContentWidth = Math.max(minContentWidth, width + innerEdge);
+        }
+        maxContentWidth = mw;
+    }
+
+    private void computeMarginWidths() {
+        paddingEnd = 0;
+        marginStart = 0;
+        marginEnd = 0;
+        marginEndCache = 0;
+        int mw = 0;
+        int mw3 = 0;
+        int side0Width = getBlock().getStyle().getSides().getSide(0).getPixelSize();
+        int side4Width = getBlock().getStyle().getSides().getSide(4).getPixelSize();
+        for (LineNode line = getBlock().getFirstLine();; line = line.getNext()) {
+            if (null == line) {
+                break;
+            }
+            if (line.isFlowing()) {
+                break;
+            }
+            Border m = line.getCellStyle().getBorders().getSide(0);
+            int edge = side4Width;
+            int innerEdge = side0Width;
+            {
+                boolean empty = m != null && !m.isVisible();
+                if (empty) {
+                    edge = innerEdge = FrameMetrics.getEdgeWidth(line, 0);
+                }
+            }
+            // Indent plus edge gives the full start width. Subtracting the largest edge (floored
+            // at 0) leaves the end margin. For example, an indent of 20 with an edge of 4 and a
+            // max edge of 4 gives 20.
+            mw = Math.max(mw, line.getCellStyle().getIndent() + innerEdge);
+            mw3 = Math.max(mw3, line.getCellStyle().getIndent() + edge);
+            marginEndCache = Math.max(marginEndCache, innerEdge);
+            marginStart = Math.max(marginStart, edge);
+        }
+        marginEnd = Math.max(0, mw - marginEndCache);
+        paddingEnd = Math.max(0, mw3 - marginStart);
+    }
+
+}

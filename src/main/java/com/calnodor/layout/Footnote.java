@@ -1,0 +1,132 @@
+package com.calnodor.layout;
+
+import app.stream.Strings;
+
+public class Footnote extends StoryNode
+	implements FootnoteInfo
+{
+	private int type;
+	private boolean autoNumbered;
+	private String customMark;
+
+	public Footnote(DocumentBase doc, int type)
+	{
+		this(doc, type, true, "", new ParagraphProperties());
+	}
+
+	Footnote(DocumentBase doc, int type, boolean autoNumbered, String customMark, ParagraphProperties properties)
+	{
+		super(doc, properties);
+		this.type = type;
+		this.autoNumbered = autoNumbered;
+		this.customMark = customMark;
+	}
+
+	@Override
+	public int getNodeType()
+	{
+		return 20;
+	}
+
+	@Override
+	public int getMarkerType()
+	{
+		switch (type)
+		{
+		case 0:
+			return 2;
+		case 1:
+			return 3;
+		}
+		// Only types 0 and 1 are valid; any other type throws.
+		throw new IllegalStateException("Unknown footnote type.");
+	}
+
+	public int getFootnoteType()
+	{
+		return type;
+	}
+
+	public boolean isAutoNumbered()
+	{
+		return autoNumbered;
+	}
+
+	public void setAutoNumbered(boolean value)
+	{
+		autoNumbered = value;
+		// Turning auto numbering off also clears the custom mark.
+		if (!autoNumbered) customMark = "";
+	}
+
+	public String getCustomMark()
+	{
+		return customMark;
+	}
+
+	public void setCustomMark(String value)
+	{
+		customMark = value;
+		// Auto numbering is on exactly when the custom mark is null or empty.
+		autoNumbered = !Strings.isNotEmpty(customMark);
+	}
+
+	@Override
+	public boolean acceptVisitor(Visitor visitor)
+		throws Exception
+	{
+		// Visits children only; the start and end callbacks come from visitStart and visitEnd.
+		return acceptChildren(visitor);
+	}
+
+	@Override
+	int visitStart(Visitor visitor)
+		throws Exception
+	{
+		return visitor.visitFootnoteStart(this);
+	}
+
+	@Override
+	int visitEnd(Visitor visitor)
+		throws Exception
+	{
+		return visitor.visitFootnoteEnd(this);
+	}
+
+	void setFootnoteType(int value)
+	{
+		type = value;
+	}
+
+	@Override
+	@ObsoleteMember
+	@Deprecated
+	public BoxSpacing getSeparatorStyle()
+	{
+		return getNoteOptions().getSeparatorStyle();
+	}
+
+	@Override
+	@ObsoleteMember
+	@Deprecated
+	public void setSeparatorStyle(BoxSpacing value)
+	{
+		getNoteOptions().setSeparatorStyle(value);
+	}
+
+	@Override
+	@ObsoleteMember
+	@Deprecated
+	public BoxSpacing getNoteStyle()
+	{
+		return getNoteOptions().getNoteStyle();
+	}
+
+	@Override
+	@ObsoleteMember
+	@Deprecated
+	public void setNoteStyle(BoxSpacing value)
+	{
+		getNoteOptions().setNoteStyle(value);
+	}
+}

@@ -1,0 +1,92 @@
+package com.calnodor.layout;
+
+/**
+ * Routes numerator parts (type 24) and denominator parts (type 25) into a shared bar node; every
+ * other part goes into the content node.
+ */
+class FractionLayout extends EffectNode {
+
+    private EffectNode content;
+    private NodeLayout bar;
+    private EffectNode numerator;
+    private EffectNode denominator;
+
+    FractionLayout(EffectHolder holder) {
+        // Element type 26 puts the bar before the content.
+        this(holder, holder.getProperties().getElementType() == 26);
+    }
+
+    FractionLayout(EffectHolder holder, boolean brackets) {
+        super(holder);
+        this.content = new EffectNode(holder);
+        this.bar = new NodeLayout(holder);
+        this.numerator = new EffectNode(holder);
+        this.denominator = new EffectNode(holder);
+        // The denominator is added before the numerator, so the bar's part order is fixed here and
+        // not by the order of addPart calls.
+        this.bar.addPart(this.denominator);
+        this.bar.addPart(this.numerator);
+        if (brackets) {
+            super.addPart(this.bar);
+            super.addPart(this.content);
+        } else {
+            super.addPart(this.content);
+            super.addPart(this.bar);
+        }
+
+    }
+
+    @Override
+    void addPart(EffectNode part) {
+
+        switch (part.getHolder().getProperties().getElementType()) {
+        case 24:
+            this.numerator.addPart(part);
+            break;
+        case 25:
+            this.denominator.addPart(part);
+            break;
+        default:
+            this.content.addPart(part);
+        }
+
+    }
+
+    @Override
+    void layout() throws Exception {
+        this.bar.measure();
+        // The baseline sits half a line thickness above the bottom of the denominator, so the
+        // dividing line is centred on the join.
+        this.bar.setBaseline(this.denominator.bounds.getHeight() - this.denominator.getMetrics().getLineThickness() / 2.0F);
+        if (this.isTopLevel()) {
+            // Extra padding applies only to fractions that are not nested inside another numerator
+            // or denominator.
+            this.bar.setPadding(0.75F, 0.75F);
+        }
+
+        this.content.measure();
+        this.arrange(this.bar);
+        this.arrange(this.content);
+    }
+
+    // True unless an enclosing element is a numerator or denominator part.
+    private boolean isTopLevel() {
+        EffectHolder holder = this.getHolder();
+
+        EffectHolder parent;
+        do {
+            // The walk stops at the first ancestor whose type is not 33, which ends the loop at
+            // the top of the tree.
+            if (holder.getParentNode() == null || holder.getParentNode().getType() != 33) {
+                return true;
+            }
+
+            parent = (EffectHolder) holder.getParentNode();
+            if (parent.getProperties().getElementType() == 24 || parent.getProperties().getElementType() == 25) {
+                return false;
+            }
+
+            holder = parent;
+        } while (true);
+    }
+}

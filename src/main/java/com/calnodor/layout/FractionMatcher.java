@@ -1,0 +1,21 @@
+package com.calnodor.layout;
+
+class FractionMatcher extends BaseEffect {
+
+    @Override
+    boolean matches(EffectTarget effect) {
+        if (super.matches(effect)) {
+            return true;
+        } else if (effect.getType() == 33) {
+            // Matches holders of element type 16 when the base check fails.
+            return ((EffectHolder) effect).getProperties().getElementType() == 16;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    int getEffectType() {
+        return 18;
+    }
+}

@@ -1,0 +1,279 @@
+package com.calnodor.layout;
+
+import app.stream.Drawable;
+import app.stream.ListUtil;
+import java.util.ArrayList;
+
+abstract class Group extends Part {
+
+    private boolean visible;
+    private boolean hidden;
+    private Part first;
+    private Part last;
+    private Attributes extra;
+    private Drawable drawable;
+
+    @Override
+    boolean isVisible() {
+        return visible;
+    }
+
+    @Override
+    void setVisible(final boolean visible) {
+        this.visible = visible;
+    }
+
+    @Override
+    Part shallowCopy() {
+        final Group copy = (Group) super.shallowCopy();
+        copy.setLast((Part) null);
+        copy.setFirst((Part) null);
+        copy.extra = null;
+        return copy;
+    }
+
+    @Override
+    boolean markDirty(final int mask) throws Exception {
+        // Hidden groups, and invisible groups unless bit 0x4 is set, are left alone. Returning
+        // true reports that nothing was marked.
+        if ((!isVisible() && (mask & 0x4) == 0x0) || isHidden()) {
+            return true;
+        }
+        FrameWrapper.markFlags(mask, this);
+        FrameWrapper.notifyCache(mask, this);
+        setApsProperty(null);
+        // Bit 0x2 spreads the change up to the parent and recalculates the section.
+        if ((mask & 0x2) != 0x0) {
+            if (getParent() != null) {
+                getParent().markDirty(mask);
+            }
+            if (getSection() != null) {
+                getSection().recalculate();
+            }
+        }
+        // Bit 0x1 clears visibility.
+        if ((mask & 0x1) != 0x0) {
+            setVisible(false);
+        }
+        // Bit 0x4 spreads the change down to the children, adding 0x1 so that each child is also
+        // hidden. Groups with flag 32 do not pass it down.
+        if ((mask & 0x4) != 0x0 && getFlags() != 32) {
+            for (Part next = getFirst(); next != null; next = next.getNextSibling()) {
+                next.markDirty(mask | 0x1);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The bottom of the last visible child in the leading run of visible children; 0 when the
+     * first child is invisible. This assumes there is at least one child.
+     */
+    protected int computeBottom() throws Exception {
+        Part current = getFirst();
+        while (current.isVisible()) {
+            final Part next = current.getNextSibling();
+            if (next == null || !next.isVisible()) {
+                return current.getPadding() + Math.max(current.getAscent(), current.getWrapHeight());
+            }
+            current = next;
+        }
+        return 0;
+    }
+
+    int getPaddingLeft() throws Exception {
+        return 0;
+    }
+
+    int getPaddingRight() throws Exception {
+        return 0;
+    }
+
+    int getBorderRight() throws Exception {
+        return 0;
+    }
+
+    int getBorderLeft() throws Exception {
+        return 0;
+    }
+
+    int getInnerWidth() throws Exception {
+        return getLeftMargin() - getBorderRight();
+    }
+
+    int getContentWidth() throws Exception {
+        return getInnerWidth() - getPaddingLeft();
+    }
+
+    void append(final Part part) throws Exception {
+        part.setParent(this);
+        markDirty(0x3);
+        part.setOwner(this);
+        // Note the crossed accessors: getFirst reads the field named last and setFirst writes the
+        // field named first. These conditions rely on that pairing.
+        if (null == getLast() || part.getPreviousSibling() == getLast()) {
+            setFirst(part);
+        }
+        if (null == getFirst() || part.getNextSibling() == getFirst()) {
+            setLast(part);
+        }
+    }
+
+    void remove(final Part part, final boolean expendable) throws Exception {
+        part.onDetach(this);
+        markDirty(0x3);
+        // Also crossed: setLast here updates what getFirst returns.
+        if (getFirst() == part) {
+            setLast(part.getNextSibling());
+        }
+        if (getLast() == part) {
+            setFirst(part.getPreviousSibling());
+        }
+        part.setOwner(null);
+        // With expendable set, a group left without children detaches itself.
+        if (expendable && isFirst()) {
+            detach();
+        }
+    }
+
+    void relocate(final Part part, Group to) throws Exception {
+        if (to == this) {
+            return;
+        }
+        if (to == null) {
+            to = getOwner();
+        }
+        to.markDirty(4);
+        boolean reached = false;
+        // Moves the trailing children of each following group after the target, stopping once the
+        // given part has been moved.
+        for (Group group = to.getNext(); !reached && group != null; group = group.getNext()) {
+        while (!reached && group.getLast() != null) {
+            if (group.getLast() == part) {
+                reached = true;
+            }
+            group.getLast().insertAfter(to);
+        }
+        }
+    }
+
+    void move(final Part part, final Group to) throws Exception {
+        if (part.getParent() == to) {
+            return;
+        }
+        // A backup removal is used unless this is a column (flag 2) moving within the same
+        // container. Flag 2048 never uses it.
+        final boolean useBackup = (getFlags() != 2 || ((ColumnPart) this).getContainer() != ((ColumnPart) to).getContainer()) && getFlags() != 2048;
+        remove(part, useBackup);
+        to.append(part);
+    }
+
+    Part getFirst() {
+        return last;
+    }
+
+    void setLast(final Part last) {
+        this.last = last;
+    }
+
+    Part getLast() {
+        return first;
+    }
+
+    void setFirst(final Part first) {
+        this.first = first;
+    }
+
+    Group getPrev() {
+        return (Group) prevSibling;
+    }
+
+    Group getNext() {
+        return (Group) nextSibling;
+    }
+
+    boolean isFirst() {
+        return null == getFirst();
+    }
+
+    /**
+     * Children from part, or from the first child when part is null, up to but excluding
+     * exclusive. The walk also stops once a child of another parent is reached.
+     */
+    Part[] childrenBetween(Part part, final Part exclusive) {
+        if (null == part) {
+            part = getFirst();
+        }
+        final ArrayList result = new ArrayList();
+        while (null != part && exclusive != part && this == part.getParent()) {
+            ListUtil.add(result, part);
+            part = part.getNextSibling();
+        }
+        final Part[] ret = new Part[result.size()];
+        for (int i = 0; i < ret.length; ++i) {
+            ret[i] = (Part) result.get(i);
+        }
+        return ret;
+    }
+
+    boolean isHidden() {
+        return hidden;
+    }
+
+    void setHidden(final boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    boolean isAncestorOf(Part part) {
+        while (part != null) {
+            if (part == this) {
+                return true;
+            }
+            part = part.getParent();
+        }
+        return false;
+    }
+
+    boolean needsLayout() throws Exception {
+        return false;
+    }
+
+    Attributes getExtra() {
+        return extra;
+    }
+
+    void setExtra(final Attributes extra) {
+        this.extra = extra;
+    }
+
+    /**
+     * Recursive. Every child is assumed to be a Group, otherwise the cast fails.
+     */
+    void clearExtra() {
+        setExtra(null);
+        Group child = (Group) getFirst();
+        while (child != null) {
+            child.clearExtra();
+            child = (Group) child.getNextSibling();
+        }
+    }
+
+    @Override
+    Drawable getApsProperty() throws Exception {
+        return drawable;
+    }
+
+    @Override
+    void setApsProperty(final Drawable drawable) throws Exception {
+        this.drawable = drawable;
+    }
+
+    @Override
+    void onEnd() {
+        super.onEnd();
+        for (Part child = getFirst(); child != null; child = child.getNextSibling()) {
+            child.onEnd();
+        }
+    }
+
+}

@@ -1,0 +1,490 @@
+package com.calnodor.layout;
+
+import app.stream.IntPointCodec;
+
+/**
+ * Realisiert die Verteilung und Ausrichtung von Einzelobjekten innerhalb einer Linie.
+ */
+class ItemAligner {
+
+  /**
+   * Lays out the items of one line: first packs them against the start edge, then applies the
+   * style's align mode (1 centre, 2 end, 3 and 4 distribute) or spreads the line's extra space.
+   */
+  static void alignItems(final BoxNode target) throws Exception {
+    if (NodeKinds.isUnaligned(target.getContainer().getNodeType())) {
+      return;
+    }
+
+    // AlignMode festlegen
+    int mode = target.getTypeset().getStyleInfo().getAlign();
+
+    // When reversed, items are packed from the right edge and every shift below is negated.
+    final boolean vertical = target.isReversed();
+
+    if (vertical) {
+      shiftItemsLeft(target);
+    } else {
+      alignItemsReverse(target);
+    }
+
+    LineItem extentHead = null;
+    int itemCount = 0;
+    int itemSpan = 0;
+
+    // Counting and span scanning is only needed for spreading or the two distribute modes; other
+    // modes keep count 0 and a null head.
+    if (target.getLineExtra() != 0 ||
+        mode == 3 ||
+        mode == 4) {
+      // Spannen und Extent bestimmen
+      final LineItem[] extentHeadHolder = {extentHead};
+      // One-element arrays act as out-parameters for scanRange.
+      final int[] itemCountHolder = {itemCount};
+      final int[] itemSpanHolder = {itemSpan};
+      scanRange(target.getStartMark(), target.getEndMark(),
+          target.getLineExtra(), false, true,
+          extentHeadHolder, itemCountHolder, itemSpanHolder);
+      extentHead = extentHeadHolder[0];
+      itemCount = itemCountHolder[0];
+      itemSpan = itemSpanHolder[0];
+    }
+
+    // Freier Platz in der Linie
+    final int position = vertical ? computeEdge(target.getStartMark(), true) :
+        target.getWidth() - computeEdge(target.getStartMark(), false);
+
+    if (target.getLineExtra() == 0) {
+      // With no free space, or negative free space, every mode falls back to no shift.
+      if (mode != 0 && position <= 0) {
+        mode = 0; // Nothing to align.
+      }
+      switch (mode) {
+        case 1:
+          // Integer halving: free space 7 shifts items by 3, or by -3 when reversed.
+          shiftSiblings(target.getFirstBoxInGroup(), position / 2 * (vertical ? -1 : 1));
+          break;
+        case 2:
+          shiftSiblings(target.getFirstBoxInGroup(), position * (vertical ? -1 : 1));
+          break;
+        case 3:
+          if (vertical) {
+            distributeBackward(target, position, extentHead, itemCount);
+          } else {
+            distributeForward(target, position, extentHead, itemCount);
+          }
+          break;
+        case 4:
+          if (vertical) {
+            distributeBackwardChecked(target, position, extentHead, itemCount);
+          } else {
+            distributeForwardChecked(target, position, extentHead, itemCount);
+          }
+          break;
+      }
+    } else if (vertical) {
+      spreadBackward(target, position, extentHead, itemCount, itemSpan);
+    } else {
+      spreadForward(target, position, extentHead, itemCount, itemSpan);
+    }
+  }
+
+  /**
+   * Adds n to the ascent of every box in the group chain, starting at first.
+   */
+  private static void shiftSiblings(final LayoutBox first, final int n) throws Exception {
+    for (LayoutBox e = first; e != null; e = e.getNextInGroup()) {
+      e.setAscent(e.getAscent() + n);
+    }
+  }
+
+  /**
+   * Returns the edge of the last movable box on the line (ascent when b, else leading extent),
+   * plus any stretch extra held by a line end of type 11799.
+   */
+  private static int computeEdge(final LayoutBox first, final boolean b) throws Exception {
+    // If no box is movable, the edge is the line width for b and 0 otherwise.
+    int e = b ? first.getLine().getWidth() : 0;
+    for (LayoutBox i = first; i != null; i = i.getNext()) {
+      if (isMovable(i)) {
+        e = b ? i.getAscent() : i.getLeadingExtent();
+      }
+    }
+
+    final LayoutBox root = first.getLine().getEndMark();
+    if (root.getNodeType() == 11799) {
+      e += ((StretchNode) root).getStretchExtra();
+    }
+    return e;
+  }
+
+  /**
+   * Returns the summed extent of the items scanned backward from head to tail, counting to the end
+   * when the scan is still open at a 10754 tail.
+   */
+  static int measureSpan(final LayoutBox head, final LayoutBox tail, final int order)
+      throws Exception {
+
+    {
+      LineItem extentHead = null;
+      int itemCount = 0;
+      int itemSpan = 0;
+      final LineItem[] extentHeadHolder = {extentHead};
+      final int[] itemCountHolder = {itemCount};
+      final int[] itemSpanHolder = {itemSpan};
+      scanRange(head, tail, order, true, false,
+          extentHeadHolder, itemCountHolder, itemSpanHolder);
+      extentHead = extentHeadHolder[0];
+      itemCount = itemCountHolder[0];
+      itemSpan = itemSpanHolder[0];
+      return itemSpanHolder[0];
+    }
+  }
+
+  /**
+   * Returns the item count found scanning backward from head to tail, without the open-ended
+   * completion.
+   */
+  static int measureSpanStart(final LayoutBox head, final LayoutBox tail, final int value)
+      throws Exception {
+
+    {
+      LineItem extentHead = null;
+      int itemCount = 0;
+      int itemSpan = 0;
+      final LineItem[] extentHeadHolder = {extentHead};
+      final int[] itemCountHolder = {itemCount};
+      final int[] itemSpanHolder = {itemSpan};
+      scanRange(head, tail, value, false, false,
+          extentHeadHolder, itemCountHolder, itemSpanHolder);
+      extentHead = extentHeadHolder[0];
+      itemCount = itemCountHolder[0];
+      itemSpan = itemSpanHolder[0];
+      return itemCountHolder[0];
+    }
+  }
+
+  /**
+   * Walks from head to tail (forward when autoExtent, else backward), starting to count only after
+   * the first flow item; a 12803 node restarts counting.
+   */
+  private static void scanRange(
+      final LayoutBox head,
+      final LayoutBox tail,
+      final int order,
+      final boolean advance, final boolean autoExtent,
+      final LineItem[] extentHead, final int[] outCount, final int[] outSpan) throws Exception {
+
+    extentHead[0] = null;
+
+    int count = 0;
+    outCount[0] = 0;
+
+    int span = 0;
+    outSpan[0] = 0;
+
+    LayoutBox current = head;
+    boolean skipping = false;
+
+    // Head is processed even if it equals tail; the loop also stops when the chain runs out.
+    do {
+      if (skipping) {
+        switch (current.getNodeType()) {
+          case 12803:
+            // Neue Linie: Zaehlung zuruecksetzen
+            count = outCount[0] = 0;
+            span = outSpan[0] = 0;
+            extentHead[0] = null;
+            skipping = false;
+            break;
+
+          case 10754:
+            final LineItem item = (LineItem) current;
+
+            // In order 2 only breakable items contribute.
+            if (order == 2 && !item.isBreakable()) {
+              break;
+            }
+
+            if (extentHead[0] == null && autoExtent) {
+              extentHead[0] = item;
+            }
+
+            count += current.getItemCount();
+            span += item.getExtent(order);
+            break;
+
+          // Totals are published only at movable boxes, so trailing non-movable items are not
+          // counted.
+          default:
+            if (isMovable(current)) {
+              outCount[0] = count;
+              outSpan[0] = span;
+            }
+        }
+      } else if (isFlowItem(current)) {
+        skipping = true;
+      }
+
+      if (current == tail) {
+        break;
+      }
+      current = autoExtent ? current.getNext() : current.getPrevious();
+    }
+    while (current != null);
+
+    if (advance && skipping && tail.getNodeType() == 10754) {
+      // geht bis zum Ende
+      outCount[0] = count;
+      outSpan[0] = span;
+    }
+  }
+
+  /**
+   * Packs items left to right from position 0, skipping anchored-mode 25604 boxes, and clears
+   * their span.
+   */
+  static void alignItemsReverse(final BoxNode mark) throws Exception {
+    LayoutBox current = mark.getStartMark();
+    // The condition is always true here, so position starts at 0.
+    int position = mark.getStartMark() == current ? 0 : current.getPrecedingBox().getLeadingExtent();
+
+    while (current != null) {
+      if (current.getNodeType() == 25604 &&
+          current.getAnchorInfo().getPlacement().getMode() != 0) {
+      } else {
+        current.setAscent(position);
+        current.setSpan(0);
+
+        position = current.getLeadingExtent();
+      }
+      current = current.getNext();
+    }
+  }
+
+  /**
+   * Mirror of alignItemsReverse: packs items right to left ending at the mark's leading extent
+   * minus its origin X.
+   */
+  static void shiftItemsLeft(final BoxNode mark) throws Exception {
+    LayoutBox current = mark.getStartMark();
+    int position = mark.getStartMark() == current ?
+        mark.getLeadingExtent() - IntPointCodec.getX(mark.getOrigin()) :
+        current.getPrecedingBox().getLeadingExtent();
+
+    while (current != null) {
+      if (current.getNodeType() == 25604 &&
+          current.getAnchorInfo().getPlacement().getMode() != 0) {
+      } else {
+        current.setAscent(position - current.getWidth());
+        current.setSpan(0);
+
+        position = current.getAscent();
+      }
+      current = current.getNext();
+    }
+  }
+
+  /**
+   * Lays items out from target's ascent while widening each 10754 item by its share of the free
+   * space until count items have been served.
+   */
+  private static void spreadForward(final BoxNode mark, final int n, LineItem target, final int count, final int span)
+      throws Exception {
+    int position = target.getAscent();
+    int remaining = count;
+    LayoutBox current = target;
+
+    while (current != null) {
+      current.setAscent(position);
+
+      if (remaining > 0 && current.getNodeType() == 10754) {
+        remaining -= spreadShare(mark.getLineExtra(), n, span, (LineItem) current);
+      }
+
+      position = LayoutUtils.getNextPosition(current);
+      current = current.getNext();
+    }
+  }
+
+  private static void spreadBackward(final BoxNode mark, final int n, LineItem target, final int count, final int span)
+      throws Exception {
+    int position = target.getLastBox().getAscent();
+    int remaining = count;
+    LayoutBox current = target;
+
+    while (current != null) {
+      if (remaining > 0 && current.getNodeType() == 10754) {
+        remaining -= spreadShare(mark.getLineExtra(), n, span, (LineItem) current);
+      }
+      current.setAscent(position - current.getWidth());
+      position = current.getAscent();
+      current = current.getNext();
+    }
+  }
+
+  /**
+   * Share is free space divided by total count and by the item's own count, scaled by its extent;
+   * e.g. space 100, count 4, item count 1, extent 2 gives span 50.
+   */
+  private static int spreadShare(final int minSpan, final int variableSpace, final int variableItemCount, final LineItem item)
+      throws Exception {
+    // Spanne je Item anteilig am freien Platz veraendern
+    final int span = item.getExtent(minSpan);
+    // An item of zero extent gets no share and does not consume count.
+    if (span == 0) {
+      return 0;
+    }
+
+    item.setSpan((int) (((float) variableSpace / variableItemCount / item.getItemCount()) * span));
+    return item.getItemCount();
+  }
+
+  /**
+   * Gives every item the same integer span n / count; remainders are dropped, e.g. 10 over 3 gives
+   * 3 each.
+   */
+  private static void distributeForward(final BoxNode mark, final int n, LineItem target, final int count) throws Exception {
+    if (!isGrowable(mark.getAnchorBox())) {
+      return;
+    }
+
+    // Guards the division below and a null head when scanning found nothing.
+    if (count <= 0) {
+      return;
+    }
+
+    int position = target.getAscent();
+    final int delta = n / count;
+    int variableItems = count;
+
+    LayoutBox current = target;
+    while (current != null) {
+
+      current.setAscent(position);
+
+      // Only the first count items, by their item counts, are widened.
+      if (current.getNodeType() == 10754 && variableItems > 0) {
+        current.setSpan(delta);
+        variableItems -= current.getItemCount();
+      }
+
+      position = LayoutUtils.getNextPosition(current);
+      current = current.getNext();
+    }
+  }
+
+  /**
+   * Reversed counterpart of distributeForward, placing boxes leftward from the last box's ascent.
+   */
+  private static void distributeBackward(final BoxNode target, final int n, LineItem itemHead, final int itemCount) throws Exception {
+    if (!isGrowable(target.getAnchorBox())) {
+      return;
+    }
+
+    if (itemCount <= 0) {
+      return;
+    }
+
+    int position = itemHead.getLastBox().getAscent();
+    int variableItems = itemCount;
+    final int deltaAscent = n / itemCount;
+
+    LayoutBox current = itemHead;
+    while (current != null) {
+      if (current.getNodeType() == 10754 && variableItems > 0) {
+        current.setSpan(deltaAscent);
+        variableItems -= current.getItemCount();
+      }
+
+      current.setAscent(position - current.getWidth());
+      position = current.getAscent();
+      current = current.getNext();
+    }
+  }
+
+  private static void distributeForwardChecked(final BoxNode mark, final int position, final LineItem itemHead, final int itemCount)
+      throws Exception {
+    if (isGrowable(mark.getAnchorBox())) {
+      distributeForward(mark, position, itemHead, itemCount);
+    }
+  }
+
+  private static void distributeBackwardChecked(final BoxNode mark, final int position, final LineItem itemHead, final int itemCount)
+      throws Exception {
+    distributeBackward(mark, position, itemHead, itemCount);
+  }
+
+  /**
+   * A box is movable unless it is a collapsed line-break item, hidden, an anchored 25604 box, or
+   * of type 0.
+   */
+  static boolean isMovable(LayoutBox node) throws Exception {
+    final boolean isEmpty = node.getParagraph().getFormat().isCollapsed();
+
+    // && binds tighter than ||, so each anchored test applies to type 25604 only.
+    return !(isLineBreakItem(node) && isEmpty ||
+        NodeKinds.isHidden(node.getNodeType()) ||
+        node.getNodeType() == 25604 &&
+            node.getAnchorInfo().getPlacement().isAnchored() ||
+        node.getNodeType() == 0);
+  }
+
+  /**
+   * Anchor boxes of fixed size, of types 21537, 21515 or 21639, embedded object references, or
+   * 21514 with fixed spacing cannot grow.
+   */
+  private static boolean isGrowable(LayoutBox node) throws Exception {
+    if (NodeKinds.isFixedSize(node.getNodeType())) {
+      return false;
+    }
+
+    if (node.getNodeType() == 21537 ||
+        node.getNodeType() == 21515 ||
+        node.getNodeType() == 21639) {
+      return false;
+    }
+
+    if (NodeKinds.isEmbedded(node.getNodeType()))
+      if (node.getContent() instanceof ObjectRef) {
+        return false;
+      }
+
+    if (node.getNodeType() == 21514) {
+      if (DocumentStyle.hasFixedSpacing(node.getParagraph())) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Type 10769 counts only when its nearest enclosing TagNode is not code 70.
+   */
+  static boolean isLineBreakItem(LayoutBox node) throws Exception {
+    return node.getNodeType() == 10754 ||
+        node.getNodeType() == 10782 ||
+        node.getNodeType() == 10783 ||
+        node.getNodeType() == 10768 ||
+        node.getNodeType() == 10770 ||
+        node.getNodeType() == 10769 &&
+            !isSpecialMark(node);
+  }
+
+  static boolean isFlowItem(LayoutBox node) throws Exception {
+    return NodeKinds.isFlowStart(node.getNodeType()) ||
+        node.getNodeType() == 25604 &&
+            !node.getAnchorInfo().getPlacement().isAnchored() &&
+            node.getSubType() != 5121;
+  }
+
+  // Prueft den naechsten umgebenden TagNode auf den Code 70.
+  private static boolean isSpecialMark(final LayoutBox item) {
+    for (LayoutBox parent = item.getEnclosing(); parent != null; parent = parent.getEnclosing()) {
+      if (parent instanceof TagNode) {
+        return ((TagNode) parent).getTagCode() == 70;
+      }
+    }
+    return false;
+  }
+}

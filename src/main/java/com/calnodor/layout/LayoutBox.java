@@ -1,0 +1,964 @@
+package com.calnodor.layout;
+
+import app.stream.BoolConverter;
+import app.stream.Drawable;
+import app.stream.IntArrays;
+import app.stream.Rect;
+import java.util.HashMap;
+
+/**
+ * Layout node kept in two doubly linked lists: the prevSibling/nextSibling list and an optional
+ * chain list stored in extraData. Optional state lives in BoxExtras, created on first write, so
+ * getters must tolerate a null extraData.
+ */
+abstract class LayoutBox extends Part implements ChainLink, Cloneable {
+
+	private CharStyle layoutContext;
+
+	private int styleFlags;
+
+	private EditorBase owner2;
+
+	/**
+	 * Integer.MIN_VALUE means not yet computed; getTextExtent fills it lazily and insertAfter and
+	 * unlinkFromChain reset it.
+	 */
+	protected int cachedTextExtent = Integer.MIN_VALUE;
+
+	private ChainLink prevLink;
+
+	private ChainLink nextLink;
+
+	private short depth;
+
+	/**
+	 * Integer.MIN_VALUE marks the offset as unset; see isCachedOffsetUnset and resetCachedOffset.
+	 */
+	private int cachedOffset = Integer.MIN_VALUE;
+
+	private int cachedHeight;
+
+	protected BoxExtras extraData;
+
+	@Override
+	int getFlags() {
+		return 64;
+	}
+
+	@Override
+	boolean isBlock() {
+		return true;
+	}
+
+	@Override
+	void setVisible(boolean visible) {
+	}
+
+	/**
+	 * Frames and anchors are detached before the root widths are reset, so the reset sees the
+	 * detached state.
+	 */
+	protected void relayout() throws Exception {
+		FrameWrapper.detachFrames(this);
+		FrameWrapper.detachAnchors(this);
+		refreshRootNode();
+	}
+
+	@Override
+	void detach() throws Exception {
+		relayout();
+		super.detach();
+	}
+
+	/**
+	 * The sibling accessors are crossed: the next sibling is taken from prevSibling and the
+	 * previous from nextSibling. A neighbour counts only while it has the same block container, so
+	 * the walk stops at a container boundary.
+	 */
+	@Override
+	Part getNextSibling() {
+		return null != getPrevNode() && getPrevNode().getBlockContainer() == getBlockContainer() ? getPrevNode() : null;
+	}
+
+	LayoutBox getPrevChainNode() {
+		return null != getPrevChainNodeRaw() && getPrevChainNodeRaw().getBlockContainer() == getBlockContainer() ? getPrevChainNodeRaw() : null;
+	}
+
+	@Override
+	Part getPreviousSibling() {
+		return null != getNextNode() && getNextNode().getBlockContainer() == getBlockContainer() ? getNextNode() : null;
+	}
+
+	LayoutBox getNextChainNode() {
+		return null != getNextChainNodeRaw() && getNextChainNodeRaw().getBlockContainer() == getBlockContainer() ? getNextChainNodeRaw() : null;
+	}
+
+	@Override
+	boolean isActive() {
+		return null == getPrevNode();
+	}
+
+	/**
+	 * Any dirtying drops the cached drawable. Only flag bit 2 spreads the change to the parent and
+	 * invalidates the section; the result is always false.
+	 */
+	@Override
+	boolean markDirty(int flags) throws Exception {
+		setDrawable((Drawable) null);
+		if (0 != (flags & 2)) {
+			if (getParent() != null) {
+				getParent().markDirty(flags);
+			}
+			if (getSection() != null) {
+				getSection().invalidate();
+			}
+		}
+		return false;
+	}
+
+	@Override
+	int getDescent() throws Exception {
+		return getBlockContainer().getMetrics().includesDescent() ? getBlockContainer().getOrder() - getBlockContainer().getMetrics().ascent + getBlockContainer().getMetrics().descent : getBlockContainer().getOrder() - getBlockContainer().getMetrics().ascent;
+	}
+
+	@Override
+	int getLeftMargin() throws Exception {
+		return getTextExtent() + getLeftMargin2() + getRightMargin2() + getTrailing();
+	}
+
+	@Override
+	int getRightMargin() throws Exception {
+		// Integer.MIN_VALUE means unset; the value is taken once from the container's trailing
+		// space and then kept.
+		if (Integer.MIN_VALUE == super.getRightMargin()) {
+			super.setRightMargin(getBlockContainer().getTrailingSpace());
+		}
+		return super.getRightMargin();
+	}
+
+	@Override
+	int getTrailingSpace() throws Exception {
+		if (isHidden()) {
+			return 0;
+		}
+		return getLayoutContext().getFace().getLineHeight(isTextNode());
+	}
+
+	@Override
+	EditorBase getSection() {
+		return owner2;
+	}
+
+	@Override
+	void setOwner(EditorBase owner) {
+		this.owner2 = owner;
+	}
+
+	abstract int isTopLevelFlow() throws Exception;
+
+	boolean isExpanded() {
+		return (getFlagsField() & 4) != 0;
+	}
+
+	void setExpanded(boolean expanded) {
+		if (expanded != isExpanded()) {
+			setFlagsField(expanded ? getFlagsField() | 4 : getFlagsField() & ~4);
+		}
+	}
+
+	String getText() throws Exception {
+		return null;
+	}
+
+	int getRole() {
+		return 0;
+	}
+
+	int getLevel() {
+		return depth;
+	}
+
+	void setLevel(int i) {
+		depth = (short) i;
+	}
+
+	int getItemCount() {
+		return 0;
+	}
+
+	int getDisplayType() throws Exception {
+		int result;
+		// A display type of 0 in the extra data means none was set, so the default for the flow
+		// kind is used.
+		if (hasExtra() && 0 != extraData.getDisplayType()) {
+			result = extraData.getDisplayType();
+		} else {
+			result = NodeKinds.getDefaultDisplayType(isTopLevelFlow());
+		}
+		return result;
+	}
+
+	void setDisplayType(int type) {
+		ensureExtra();
+		extraData.setDisplayType(type);
+	}
+
+	int getBorderTop() {
+		return 0;
+	}
+
+	void setColumnIndex(int index) throws Exception {
+	}
+
+	LayoutBox getOverflowParent() {
+		return null;
+	}
+
+	void linkOverflow(LayoutBox overflow) {
+	}
+
+	int getStretchHeight() {
+		return 0;
+	}
+
+	int getStretchWidth() {
+		return 0;
+	}
+
+	void setAlignment(int alignment) {
+	}
+
+	LayoutBox getChild(int index) throws Exception {
+		throw new IllegalStateException();
+	}
+
+	boolean isReplaced() throws Exception {
+		return false;
+	}
+
+	int getInnerOffset(int position) throws Exception {
+		return getTextExtent() + getEdgeSpacing(position);
+	}
+
+	PaintInfo getPaintInfo() throws Exception {
+		return null;
+	}
+
+	void setPaintInfo(PaintInfo paintInfo) throws Exception {
+	}
+
+	Renderer createRenderer(boolean inline) {
+		throw new IllegalStateException();
+	}
+
+	StyleInfo getStyleInfo() {
+		return null;
+	}
+
+	void setStyleInfo(StyleInfo styleInfo) {
+	}
+
+	int getOffsetWidth() throws Exception {
+		return computeWidth(getOptions().isLeadingSkipped());
+	}
+
+	private int computeWidth(boolean skipLeading) throws Exception {
+		if (isHidden()) {
+			return 0;
+		}
+		int leading = skipLeading ? 0 : getLayoutContext().getFace().getLeading(isTextNode());
+		int trailing = getLayoutContext().getFace().getAdvance(isTextNode());
+		int padding = getHorizontalSpacing();
+		return trailing + leading + getInlineSpacing() + padding;
+	}
+
+	private int getHorizontalSpacing() throws Exception {
+		EffectMetrics fontMetrics = getFontMetrics();
+		return fontMetrics == null ? 0 : (int) (getLayoutContext().getFace().getLineHeight(isTextNode()) * fontMetrics.getHorizontalFactor());
+	}
+
+	int computeHeight() throws Exception {
+		if (isHidden()) {
+			return 0;
+		}
+		int height = getLayoutContext().getFace().getHeight(isTextNode());
+		int spacing = getVerticalSpacing();
+		return height + getInlineSpacing() + spacing;
+	}
+
+	private int getVerticalSpacing() throws Exception {
+		EffectMetrics fontMetrics = getFontMetrics();
+		return fontMetrics == null ? 0 : (int) (getLayoutContext().getFace().getLineHeight(isTextNode()) * fontMetrics.getVerticalFactor());
+	}
+
+	int getTextExtent() throws Exception {
+		if (isHidden()) {
+			return 0;
+		}
+		// The text is shaped only on a cache miss. If the box is hidden the cache is skipped and 0
+		// is returned.
+		if (Integer.MIN_VALUE == cachedTextExtent) {
+			boolean inlineText = getSection() != null && getOptions().isInlineTextEnabled() && isTextNode();
+			cachedTextExtent = getLayoutContext().computeAdvance(getLayoutContext().buildLayout().shape(getText()), getText().length(), inlineText);
+		}
+		return cachedTextExtent;
+	}
+
+	void setTextExtent(int extent) throws Exception {
+		cachedTextExtent = extent;
+	}
+
+	boolean hasTableContext() throws Exception {
+		return getPrevSiblingMD() != null && (getPrevSiblingMD().isTopLevelFlow() == 10754 || getPrevSiblingMD().isTextNode()) || getNextSiblingMD() != null && (getNextSiblingMD().isTopLevelFlow() == 10754 || getNextSiblingMD().isTextNode());
+	}
+
+	int getMinOffset() throws Exception {
+		return getMinWidthLimit(getOptions().isLeadingSkipped());
+	}
+
+	int getMinWidthLimit(boolean skipLeading) throws Exception {
+		if (isHidden()) {
+			return 0;
+		}
+		// Clamped at 0, so a layout spacing larger than the width gives 0 rather than a negative
+		// minimum.
+		return Math.max(0, computeWidth(skipLeading) - getLayoutContext().getSpacing());
+	}
+
+	int getMaxWidth() throws Exception {
+		if (isHidden()) {
+			return 0;
+		}
+		return Math.max(0, computeHeight() + getLayoutContext().getSpacing());
+	}
+
+	boolean isSpacePreserved() {
+		return getLayoutContext().isHidden();
+	}
+
+	int getMarginStart() {
+		int margin;
+		// -1 in the extra data means no explicit margin; the fallback is 1 when space is preserved
+		// and 0 otherwise.
+		if (hasExtra() && -1 != extraData.getMarginStart()) {
+			margin = extraData.getMarginStart();
+		} else {
+			margin = BoolConverter.toInt(Boolean.valueOf(isSpacePreserved()));
+		}
+		return margin;
+	}
+
+	void setMarginStart(int margin) {
+		ensureExtra();
+		extraData.setMarginStart(margin);
+	}
+
+	boolean isAbsolute() {
+		return testFlag(1);
+	}
+
+	void setAbsolute(boolean absolute) {
+		setFlag(1, absolute);
+	}
+
+	boolean isFixed() {
+		return testFlag(2);
+	}
+
+	void setFixed(boolean fixed) {
+		setFlag(2, fixed);
+	}
+
+	void setOrder(int order) {
+	}
+
+	int getTrailing() {
+		return 0;
+	}
+
+	void clearFlags() throws Exception {
+		// Non-short-circuit OR, so each edge flag is read before all three are cleared; markDirty
+		// runs only if at least one was set.
+		boolean changed = hasLeftEdge() | hasRightEdge() | hasBottomEdge();
+		setLeftEdge(false);
+		setRightEdge(false);
+		setBottomEdge(false);
+		if (changed) {
+			markDirty(3);
+		}
+	}
+
+	boolean hasContent() throws Exception {
+		if (0 == isTopLevelFlow()) {
+			return false;
+		}
+		return (isTopLevelFlow() == 25604 && getStyleModel().getFrame().isCollapsed() ? 1 : 0) == 0;
+	}
+
+	/**
+	 * With a null target a fresh clone is made and its owner, parent, attributes, ends and sibling
+	 * links are cleared, so it is detached from this box's list. Style and secondary node are
+	 * shared by reference in a new BoxExtras; other extra data is not copied.
+	 */
+	LayoutBox copy(LayoutBox target) throws Exception {
+		if (null == target) {
+			target = (LayoutBox) cloneRaw();
+			target.setOwner((EditorBase) null);
+			target.setParent((Group) null);
+			target.setAttributes((Attributes) null);
+			target.setEnds((Ends) null);
+			target.prevSibling = null;
+			target.nextSibling = null;
+		}
+		target.setLayoutContext(getLayoutContext());
+		target.setFloatMode(getFloatMode());
+		target.setFlagsField(getFlagsField());
+		if (hasExtra() && (extraData.getStyle() != null || extraData.getSecondary() != null)) {
+			target.extraData = new BoxExtras();
+			target.extraData.setStyle(extraData.getStyle());
+			target.extraData.setSecondary(extraData.getSecondary());
+		}
+		return target;
+	}
+
+	/**
+	 * map goes from nodes of the source tree to their copies. An overflow partner missing from the
+	 * map is left unlinked.
+	 */
+	void relinkFrom(HashMap map, LayoutBox other) {
+		if (null != other.getLinkedNode()) {
+			setLinkedNode((LayoutBox) map.get(other.getLinkedNode()));
+		}
+		if (null != other.getOverflowParent()) {
+			LayoutBox overflow = (LayoutBox) map.get(other.getOverflowParent());
+			if (null != overflow) {
+				linkOverflow(overflow);
+				getOverflowParent().linkOverflow(this);
+			}
+		}
+	}
+
+	boolean isBlockLevel() {
+		return false;
+	}
+
+	boolean isInlineLevel() {
+		return false;
+	}
+
+	int getFloatMode() {
+		// Bits 12 to 15 (mask 61440) hold the float mode. For example, mode 3 is stored as 3 << 12
+		// = 12288.
+		int mode = getBits(61440, 12);
+		// 15 means the mode does not fit in the flag bits and is kept in the extra data
+		if ((mode == 15 ? 1 : 0) != 0) {
+			mode = extraData.getFloatMode();
+		}
+		return mode;
+	}
+
+	void setFloatMode(int mode) {
+		// Modes 0 to 14 fit in the four bits. Any other mode, including negatives, stores the
+		// marker 15 and keeps the real value in the extra data.
+		if ((0 <= mode && mode < 15 ? 1 : 0) != 0) {
+			setBits(61440, 12, mode);
+		} else {
+			setBits(61440, 12, 15);
+			ensureExtra();
+			extraData.setFloatMode(mode);
+		}
+	}
+
+	boolean isLocked() {
+		return (getFlagsField() & 2) != 0;
+	}
+
+	void setLocked(boolean locked) {
+		setFlagsField(locked ? getFlagsField() | 2 : getFlagsField() & ~2);
+	}
+
+	boolean isHidden() {
+		return (getFlagsField() & 1) != 0;
+	}
+
+	void setHidden(boolean hidden) throws Exception {
+		if (hidden != isHidden()) {
+			setFlagsField(hidden ? getFlagsField() | 1 : getFlagsField() & ~1);
+			markDirty(3);
+		}
+	}
+
+	LayoutBox getLinkedNode() {
+		return !hasExtra() ? null : extraData.getLinked();
+	}
+
+	/**
+	 * A null node creates no extra data, but it does clear a link that was already stored.
+	 */
+	void setLinkedNode(LayoutBox node) {
+		if (node != null) {
+			ensureExtra();
+		}
+		if (hasExtra()) {
+			extraData.setLinked(node);
+		}
+	}
+
+	boolean hasLink() {
+		return null != getHolder();
+	}
+
+	boolean hasOwner() {
+		return null != getSection();
+	}
+
+	LayoutBox getNextNode() {
+		return (LayoutBox) nextSibling;
+	}
+
+	LayoutBox getNextChainNodeRaw() {
+		return hasChainNodes() ? extraData.getNextChain() : getNextNode();
+	}
+
+	void setNextChainNode(LayoutBox node) {
+		ensureExtra();
+		extraData.setNextChain(node);
+	}
+
+	LayoutBox getPrevNode() {
+		return (LayoutBox) prevSibling;
+	}
+
+	LayoutBox getPrevChainNodeRaw() {
+		return hasChainNodes() ? extraData.getPrevChain() : getPrevNode();
+	}
+
+	void setPrevChainNode(LayoutBox node) {
+		ensureExtra();
+		extraData.setPrevChain(node);
+	}
+
+	boolean hasChainNodes() {
+		return hasExtra() && (extraData.getPrevChain() != null || extraData.getNextChain() != null);
+	}
+
+	void clearChainNodes() {
+		if (!hasExtra()) {
+			return;
+		}
+		extraData.setPrevChain(null);
+		extraData.setNextChain(null);
+	}
+
+	BoxNode getBlockContainer() {
+		return (BoxNode) getParent();
+	}
+
+	LayoutBox2 getPaintTarget() {
+		return (LayoutBox2) getHolder();
+	}
+
+	LayoutBox getNextSiblingMD() {
+		return (LayoutBox) getNextSibling();
+	}
+
+	LayoutBox getPrevSiblingChain() {
+		return !hasChainNodes() ? getNextSiblingMD() : getPrevChainNode();
+	}
+
+	LayoutBox getPrevSiblingMD() {
+		return (LayoutBox) getPreviousSibling();
+	}
+
+	LayoutBox getNextSiblingChain() {
+		return !hasChainNodes() ? getPrevSiblingMD() : getNextChainNode();
+	}
+
+	CharStyle getLayoutContext() {
+		return layoutContext;
+	}
+
+	void setLayoutContext(CharStyle layoutContext) throws Exception {
+		if (layoutContext == this.layoutContext) {
+			return;
+		}
+		this.layoutContext = layoutContext;
+		if (getParent() != null) {
+			getParent().markDirty(3);
+		}
+	}
+
+	LayerStyle getStyleModel() {
+		return hasExtra() ? extraData.getStyle() : null;
+	}
+
+	void setStyleModel(LayerStyle style) {
+		ensureExtra();
+		if (style == extraData.getStyle()) {
+			return;
+		}
+		extraData.setStyle(style);
+	}
+
+	LayoutBox getSecondaryNode() {
+		return hasExtra() ? extraData.getSecondary() : null;
+	}
+
+	void setSecondaryNode(LayoutBox node) {
+		ensureExtra();
+		extraData.setSecondary(node);
+	}
+
+	/**
+	 * Copies the style and edge state to node and records the insert in the edit record before any
+	 * linking. Without a holder the node is not put into the sibling list. When this box was the
+	 * last sibling, node becomes the paint target's first item.
+	 */
+	void insertAfter(LayoutBox node) throws Exception {
+		EditRecord edit = getSection().getEditRecord();
+		edit.setSubject(this);
+		edit.addInserted(node);
+		node.setLayoutContext(getLayoutContext());
+		node.setLinkedNode(getLinkedNode());
+		node.setFloatMode(getFloatMode());
+		node.setLocked(isLocked());
+		node.setAscent(getAscent());
+		node.setDescent(getDescent());
+		node.setLeftEdge(hasLeftEdge());
+		node.setRightEdge(hasRightEdge());
+		node.setOwner(getSection());
+		setTextExtent(Integer.MIN_VALUE);
+		if (!hasLink()) {
+			return;
+		}
+		boolean wasLast = isLastSibling();
+		node.setHolder(getPaintTarget());
+		node.prevSibling = this;
+		node.nextSibling = nextSibling;
+		if (null != node.nextSibling) {
+			node.getNextNode().prevSibling = node;
+		}
+		nextSibling = node;
+		if (wasLast) {
+			getPaintTarget().setFirstItem(node);
+		}
+		getBlockContainer().onChildInserted((Part) node);
+	}
+
+	/**
+	 * Removes the box held in prevSibling, not this box. It takes over that box's right edge and
+	 * its last-child and first-sibling roles, then links past it. It needs a non-null prevSibling
+	 * and a non-null prevSibling before that.
+	 */
+	void unlinkFromChain() throws Exception {
+		setTextExtent(Integer.MIN_VALUE);
+		EditRecord edit = getSection().getEditRecord().branch();
+		edit.setSubject(getPrevNode());
+		edit.markRemoved();
+		edit.commit();
+		setRightEdge(getPrevNode().hasRightEdge());
+		if (getPrevNode().isLastChild()) {
+			getPrevNode().getBlockContainer().setLastChild(this);
+		}
+		if (getPrevNode().isFirstSibling()) {
+			getPrevNode().getPaintTarget().setLastItem(this);
+		}
+		prevSibling.setParent(null);
+		prevSibling.setAttributes((Attributes) null);
+		prevSibling = prevSibling.prevSibling;
+		prevSibling.nextSibling = this;
+	}
+
+	/**
+	 * Every check must pass for this box to be merged with prevSibling.
+	 */
+	boolean canMergeWith(int type) throws Exception {
+		if (isLastChild()) {
+			return false;
+		}
+		if (getDisplayType() != 5121 && getDisplayType() != type) {
+			return false;
+		}
+		if (isLocked()) {
+			return false;
+		}
+		if (getPrevNode().isTopLevelFlow() != isTopLevelFlow()) {
+			return false;
+		}
+		if (getPrevNode() instanceof HyphenSpan) {
+			return false;
+		}
+		if (getDisplayType() != getPrevNode().getDisplayType()) {
+			return false;
+		}
+		if (getLayoutContext() != getPrevNode().getLayoutContext()) {
+			return false;
+		}
+		if (hasInlineContext() || getPrevNode().hasInlineContext()) {
+			return false;
+		}
+		if (getPrevNode().isLocked() != isLocked()) {
+			return false;
+		}
+		// Caps the combined item count at 16382.
+		if (getPrevNode().getItemCount() + getItemCount() > 16382) {
+			return false;
+		}
+		// Rejects the merge when the sum of the two text extents would overflow int.
+		if (Integer.MAX_VALUE - getTextExtent() < getPrevNode().getTextExtent()) {
+			return false;
+		}
+		if (this instanceof ReferenceRun && 0 != ((ReferenceRun) this).getReferenceId()) {
+			return false;
+		}
+		if (getRole() != getPrevNode().getRole() && (isTextNode() || getPrevNode().isTextNode() || isImageNode() || getPrevNode().isImageNode())) {
+			return false;
+		}
+		if (getMarginStart() != getPrevNode().getMarginStart()) {
+			return false;
+		}
+		if (isAbsolute() != getPrevNode().isAbsolute()) {
+			return false;
+		}
+		return true;
+	}
+
+	int getMarginTop() throws Exception {
+		return getAscent() + getLeftMargin2();
+	}
+
+	/**
+	 * The left border counts only at index 0 and the right border only at the last index or later.
+	 * With one item, both apply.
+	 */
+	int getEdgeSpacing(int index) {
+		int spacing = 0;
+		if (0 == index) {
+			spacing += getLeftMargin2();
+		}
+		if (index >= getItemCount() - 1) {
+			spacing += getRightMargin2();
+		}
+		return spacing;
+	}
+
+	int getLeftMargin2() {
+		return getBorderSpacing(hasLeftEdge());
+	}
+
+	int getRightMargin2() {
+		return getBorderSpacing(hasRightEdge());
+	}
+
+	private int getBorderSpacing(boolean edge) {
+		return edge && !isHidden() ? getLayoutContext().getBorder().getWidth() : 0;
+	}
+
+	Rect getBoundsRect() throws Exception {
+		return new Rect(getMarginTop(), getDescent() + getLayoutContext().getBorder().getWidth(), getTextExtent() + getTrailing(), getBlockContainer().getTrailingSpace() - 2 * getLayoutContext().getBorder().getWidth());
+	}
+
+	int getContainerWidth() throws Exception {
+		return getBlockContainer().getOrder() + (null == getLayoutContext() ? 0 : getLayoutContext().getIndent());
+	}
+
+	int getInlineSpacing() throws Exception {
+		return NodeKinds.isSpaced(isTopLevelFlow()) ? getLayoutContext().getBorder().getWidth() : 0;
+	}
+
+	boolean hasLeftEdge() {
+		return testFlag(4);
+	}
+
+	void setLeftEdge(boolean edge) {
+		setFlag(4, edge);
+	}
+
+	boolean hasRightEdge() {
+		return testFlag(8);
+	}
+
+	void setRightEdge(boolean edge) {
+		setFlag(8, edge);
+	}
+
+	boolean hasBottomEdge() {
+		return testFlag(16) || null != getBlockContainer() && getBlockContainer().isVisited();
+	}
+
+	void setBottomEdge(boolean edge) {
+		setFlag(16, edge);
+	}
+
+	boolean hasTopEdge() {
+		return testFlag(32);
+	}
+
+	void setTopEdge(boolean edge) {
+		setFlag(32, edge);
+	}
+
+	TypedNode findNodeByType(boolean fromLinked, int... types) {
+		// Walks the linked-node chain. An empty types array matches any TypedNode. types must be
+		// sorted ascending for the binary search.
+		for (LayoutBox node = fromLinked ? getLinkedNode() : this; null != node; node = node.getLinkedNode()) {
+			if (node instanceof TypedNode) {
+				TypedNode typed = (TypedNode) node;
+				if (types.length <= 0 || IntArrays.binarySearch(types, typed.getNodeType(), 0, types.length) >= 0) {
+					return typed;
+				}
+			}
+		}
+		return null;
+	}
+
+	boolean isTextNode() {
+		return getRole() == 2;
+	}
+
+	boolean isImageNode() {
+		return getRole() == 3;
+	}
+
+	LayoutBox findPrevMarker() throws Exception {
+		LayoutBox marker;
+		for (marker = getNextSiblingMD(); marker != null && 0 == marker.isTopLevelFlow(); marker = marker.getNextSiblingMD()) {
+		}
+		return marker != null && marker.isTopLevelFlow() == 9217 ? marker : null;
+	}
+
+	EffectMetrics getFontMetrics() {
+		if (!getLayoutContext().hasAnyEffect()) {
+			return null;
+		}
+		// Metrics are built once per cache key and reused through the document cache, then also
+		// kept on this box.
+		if ((hasExtra() && extraData.getEffectMetrics() != null ? 0 : 1) != 0) {
+			ensureExtra();
+			// metrics are shared per style through the document cache
+			String key = getLayoutContext().buildCacheKey();
+			extraData.setEffectMetrics((EffectMetrics) getDocument().getCaches().effectMetrics.get(key));
+			if (extraData.getEffectMetrics() == null) {
+				extraData.setEffectMetrics(EffectMetrics.create(getLayoutContext().getFace(), getDocument().getRenderContext(), getLayoutContext().getFilter(), getLayoutContext().getEffect(), getLayoutContext().getMask(), getLayoutContext().getGradient(), getLayoutContext().getPattern()));
+				getDocument().getCaches().effectMetrics.put(key, extraData.getEffectMetrics());
+			}
+		}
+		return extraData.getEffectMetrics();
+	}
+
+	void setFontMetrics(EffectMetrics fontMetrics) {
+		ensureExtra();
+		extraData.setEffectMetrics(fontMetrics);
+	}
+
+	@Override
+	public ChainLink getPrevLink() {
+		return prevLink;
+	}
+
+	@Override
+	public void setPrevLink(ChainLink prevLink) {
+		this.prevLink = prevLink;
+	}
+
+	@Override
+	public ChainLink getNextLink() {
+		return nextLink;
+	}
+
+	@Override
+	public void setNextLink(ChainLink nextLink) {
+		this.nextLink = nextLink;
+	}
+
+	@Override
+	public int getCachedOffset() {
+		return cachedOffset;
+	}
+
+	@Override
+	public void setCachedOffset(int cachedOffset) {
+		this.cachedOffset = cachedOffset;
+	}
+
+	@Override
+	public int getCachedHeight() {
+		return cachedHeight;
+	}
+
+	@Override
+	public void setCachedHeight(int cachedHeight) {
+		this.cachedHeight = cachedHeight;
+	}
+
+	@Override
+	public boolean isCachedOffsetUnset() {
+		return getCachedOffset() == Integer.MIN_VALUE;
+	}
+
+	@Override
+	public void resetCachedOffset() {
+		setCachedOffset(Integer.MIN_VALUE);
+	}
+
+	private void refreshRootNode() {
+		// Widths are reset only when the holder's holder has holder type 16.
+		if (getHolder() != null && getHolder().getHolder().getHolderType() == 16) {
+			getPaintTarget().resetWidths();
+		}
+	}
+
+	private boolean hasInlineContext() {
+		return getLayoutContext().getBorderWidth() != 0;
+	}
+
+	protected boolean testFlag(int flag) {
+		// Only the low 16 bits count. testFlag is true only when every bit of flag is set.
+		return (styleFlags & 65535 & (flag & 65535)) == (flag & 65535);
+	}
+
+	protected void setFlag(int flag, boolean value) {
+		if (value) {
+			styleFlags = styleFlags & 65535 | flag & 65535;
+		} else {
+			styleFlags = ~(flag & 65535) & (styleFlags & 65535);
+		}
+	}
+
+	// bits 6 to 8: hidden, locked and expanded
+	private int getFlagsField() {
+		return getBits(448, 6);
+	}
+
+	private void setFlagsField(int flags) {
+		setBits(448, 6, flags);
+	}
+
+	protected int getBits(int mask, int shift) {
+		return (styleFlags & 65535 & mask) >> shift;
+	}
+
+	protected void setBits(int mask, int shift, int value) {
+		// Keeps the bits outside mask; a value wider than the field is cut down to the mask.
+		styleFlags = styleFlags & 65535 & ~mask | value << shift & mask;
+	}
+
+	protected void ensureExtra() {
+		if (!hasExtra()) {
+			extraData = new BoxExtras();
+		}
+	}
+
+	protected boolean hasExtra() {
+		return extraData != null;
+	}
+
+	@Override
+	protected Object cloneRaw() {
+		try {
+			return clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

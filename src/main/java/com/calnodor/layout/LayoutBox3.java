@@ -1,0 +1,363 @@
+package com.calnodor.layout;
+
+import app.stream.Drawable;
+import stream.FontHandle;
+import stream.FontService;
+import stream.GlyphCodes;
+import app.stream.Group;
+import stream.ListUtil;
+import app.stream.Matrix;
+import app.stream.PointCodec;
+import app.stream.Polyline;
+import app.stream.Rect;
+import stream.Region;
+import app.stream.ResultValue;
+import stream.ScaledPaint;
+import stream.SolidColor;
+import app.stream.Strings;
+import stream.Units;
+import java.util.ArrayList;
+
+/**
+ * Base class for the layout elements.  Subclasses may override the layoutChildren method.
+ * 
+ */
+class LayoutBox3 {
+    Rect bounds; //The bounds of this object.
+    private float center = Float.NaN; //A vertical point describing where the "center" of this element is.
+    /**
+     * True means layout is still pending; ensureLayout() clears it after the single layout() run.
+     */
+    protected boolean layoutDone = true;
+
+    private float explicitWidth = Float.NaN; //Horizontal alignment point, NaN if unset.
+    private Group decorations; //The drawing operations of this element.
+    private ArrayList children = new ArrayList(); //The child layout elements.
+    private float runningOffset; //During layout, keeps track of where we are horizontally.
+    private DocumentBase context; //The document context that this element belongs to.
+    private TextRun element; //The elements describing how to layout this object.
+    private ParagraphProperties styleSource; //The props describing the style of this object.
+    private boolean visible = true; //Whether this element is visible.  Invisible empty elements get a glyph-sized bbox.
+    private LayoutBox3 parent; //The parent layout element.
+    private float forcedOffset = Float.NaN; //Offset passed to the box aligner.
+
+    private boolean hasChanges;
+    private String fontName; //The name of the font in use for this element.
+    private FontHandle cachedGlyph;
+    
+    LayoutBox3(TextRun element) {
+        this(element.getDocument(), element, element.getRunProperties(), true);
+    }
+    
+    LayoutBox3(TextRun element, boolean visible) {
+        this(element.getDocument(), element, element.getRunProperties(), visible);
+    }
+    
+    LayoutBox3(DocumentBase context, ParagraphProperties style) {
+        this(context, null, style, true);
+    }
+    
+    LayoutBox3(DocumentBase context, TextRun element, ParagraphProperties style, boolean visible) {
+        bounds = new Rect();
+        decorations = new Group();
+        this.context = context;
+        this.element = element;
+        this.styleSource = style;
+        this.visible = visible;
+    }
+
+    void addChild(LayoutBox3 t) {
+        ListUtil.append(children, t);
+        // Sets the parent link only; the child is not removed from any earlier parent.
+        t.parent = this;
+    }
+
+
+    /**
+     * Performs layout using the current state.
+     */
+    void ensureLayout() throws Exception {
+        // Makes layout() run at most once, so the running offsets and appended children are not
+        // applied twice.
+        if (!layoutDone) {
+            return;
+        }
+        layout();
+        layoutDone = false;
+    }
+    
+    protected void layout() throws Exception {
+        //Align this element using the forced offset.
+        BoxAligner.align(this, getForcedOffset());
+
+        layoutChildren(); //For subclasses to override.
+
+        for (LayoutBox3 child : (ArrayList<LayoutBox3>) children) {
+            getDecorations().add((Drawable) child.getDecorations());
+            //Translate the child.
+            float xOffset = 0;
+            // Lines each child's center up with this element's center.
+            float yOffset = getCenter() - child.getCenter();
+            if (child.getDecorations().getTransform() == null) {
+                child.getDecorations().setTransform(new Matrix());
+            }
+            child.getDecorations().getTransform().translate(xOffset + runningOffset, yOffset, 1);
+            // Only the first stretchable or fixed-width child sets the point, because afterwards
+            // it is no longer NaN. For example, runningOffset 20 and a child fixed width of 5 give
+            // 25.
+            if (Float.isNaN(getFixedWidth())) {
+                if (child.isStretchable()) {
+                    setFixedWidth(runningOffset);
+                }
+                else if (!Float.isNaN(child.getFixedWidth())) {
+                    setFixedWidth(runningOffset + child.getFixedWidth());
+                }
+            }
+            // Never reset, which is another reason layout() must run only once.
+            runningOffset += child.bounds.getWidth();
+        }
+
+        bounds = new Rect(bounds.getX(), bounds.getY(), runningOffset, bounds.getHeight());
+        // An invisible element with no content takes the measured size of one glyph at the
+        // spacingAfter size, so it still occupies space.
+        if (bounds.isEmpty() && !visible) {
+            //Not visible?  Set up a bbox.
+            FontHandle font = FontService.instance().load(styleSource.getFontName(), 
+                styleSource.getSpacingAfter(), 0);
+            int zeroGlyph = font.getFace().getCmap().getGlyphTable().getIndex();
+            long gi = GlyphCodes.encode(zeroGlyph);
+            long sizeKey = font.measure(gi);
+            bounds = new Rect(0, 0, Units.width(sizeKey), Units.height(sizeKey));
+        }
+        //Add the border mark and the shading.
+        addScaledMark();
+        addPaintOperation();
+    }
+    
+    //Adds the shading paint operation if necessary.
+    protected void addPaintOperation() {
+        ResultValue variant = resolveVariant();
+        // Nothing is painted for an inherited color or an empty size.
+        if (variant.isInherited() || Units.isEmpty(bounds.getSizeKey())) { //Inherited or empty - don't paint.
+            return;
+        }
+        Polyline polyline = Polyline.of(bounds);
+        polyline.add(new SolidColor(variant));
+        // Inserted at index 0 so the shading comes before the children's operations in the group.
+        getDecorations().add(0, polyline);
+    }
+    
+    /**
+     * Works out the color of this element.
+     */
+    private ResultValue resolveVariant() {
+        // An inherited style on types 0 or 1 takes the first child's color, recursively.
+        if (styleSource.getCharStyle().isInherited() && children.size() != 0) {
+            int mergeType = element.getStyle().getType();
+            if (mergeType == 1 || mergeType == 0) {
+                return ((LayoutBox3)children.get(0)).resolveVariant();
+            }
+        }
+        return styleSource.getCharStyle();
+    }
+    
+    void layoutChildren() throws Exception { //Subclasses may override.
+        for (LayoutBox3 child : (ArrayList<LayoutBox3>) children) {
+            child.ensureLayout();
+            accumulateHeight(child);
+        }
+    }
+    
+    void accumulateHeight(LayoutBox3 child) { //Update the bounds.
+        // While center is still NaN every comparison fails, so the first child sets both the
+        // center and the height. For example, height 10 with center 4, plus a child of 8 with
+        // center 6, gives center 6 and height 12.
+        float top = bounds.getHeight() - center;
+        float bottom = child.bounds.getHeight() - child.getCenter();
+        center = center > child.getCenter() ? center : child.getCenter();
+        float tempHeight = center + (top > bottom ? top : bottom);
+        // Height only grows here.
+        if (bounds.getHeight() <= tempHeight) {
+            bounds = new Rect(bounds.getX(), bounds.getY(), bounds.getWidth(), tempHeight);
+        }
+    }
+    
+    /**
+     * Bounds and center are scaled with the transform; a NaN center stays NaN.
+     */
+    void stretch(float sx, float sy) { //The center must be scaled as well.     
+        if (decorations.getTransform() == null) {
+           decorations.setTransform(new Matrix());
+        }
+        decorations.getTransform().scale(sx, sy, 1);
+        //Scale the bounds too.
+        bounds = decorations.getTransform().transformRect(bounds);
+        center *= sy;
+    }
+    
+    /**
+     * For elements of the box or line style types, draws a box around the bounds or a line along the
+     * top or bottom edge of the bounds.
+     */
+    private void addScaledMark() {
+        //Line width scaled with the font size.
+        float scale = styleSource.getSpacingAfter() / 30;
+        // For example, spacingAfter 15 gives a scale of 0.5. Type 4 draws a box, and type 3 draws
+        // a line and needs an AlignAttributes style.
+        if (element.getStyle().getType() == 4 
+           || element.getStyle().getType() == 3) {
+            Polyline polyline = new Polyline();
+            polyline.add(new ScaledPaint(new SolidColor(getVariant()), scale));
+            
+            Region region;
+            if (element.getStyle().getType() == 4) {
+                //Box around the bounds.
+                region = Region.of(bounds);
+            }
+            else {
+                //Line along the top or bottom edge.
+                float yPos = ((AlignAttributes)element.getStyle()).getMode() == 0 ? bounds.getTop()
+                    : bounds.getBottom();
+
+                region = Region.of(
+                        PointCodec.of(bounds.getLeft(), yPos),
+                        PointCodec.of(bounds.getRight(), yPos));
+            }
+            polyline.add((Drawable) region);
+            decorations.add((Drawable) polyline);
+        }
+    }
+    
+    protected int computeFlags() { //Gets the font draw flags of this element.
+        // Bits: 1 for a visible left border, 2 for a visible right border, 4 for a non-zero left
+        // indent.
+        if ("Cambria Math".equals(this.getFontName())) {
+            //No flags for Cambria Math.
+            return 0;
+        }
+        int fontFlags = 0;
+        if (styleSource.getLeftBorder().isVisible()) {
+            fontFlags |= 1;
+        }
+        if (styleSource.getRightBorder().isVisible()) {
+            fontFlags |= 2;
+        }
+        if (styleSource.getIndentLeft() != 0) {
+            fontFlags |= 4;
+        }
+        return fontFlags;
+    }
+    
+    LayoutBox3 getParent() { //Accessor methods
+        return parent;
+    }
+    
+    float getCenter() { //Get the center - if it hasn't been set, assume dead center.
+        // The default is fixed on the first call; later height changes do not move it.
+        if (Float.isNaN(center)) {
+            center = bounds.getHeight() / 2;
+        }
+        return center;
+    }
+    
+    void setCenter(float value) {
+        center = value;
+    }
+    
+    boolean isStretchable() {
+        return (Boolean)(styleSource.getFlag(750));
+    }
+    
+    float getFixedWidth() {
+        return explicitWidth;
+    }
+    
+    void setFixedWidth(float value) {
+        explicitWidth = value;
+    }
+    
+    Group getDecorations() {
+        return decorations;
+    }
+    
+    ArrayList getChildren() {
+        return children;
+    }
+    
+    ParagraphProperties getStyle() {
+        return styleSource;
+    }
+    
+    TextRun getElement() {
+        return element;
+    }
+    
+    //Get the variant of the font being used for this element.
+    FontHandle getGlyphVariant() {
+        // Font name, size and flags are taken once; later style changes do not refresh the cached
+        // handle.
+        if (this.cachedGlyph == null) {
+           this.cachedGlyph = FontService.instance().load(this.getFontName(), styleSource.getSpacingAfter(), this.computeFlags());
+        }
+        return this.cachedGlyph;
+    }
+ 
+    //Get the color of the element.
+    protected ResultValue getVariant() {
+        if (ResultValue.matches(styleSource.getShading(), ResultValue.AUTO)) {
+            return ResultValue.DEFAULT_COLOR;
+        }
+        else {
+            return styleSource.getShading();
+        }
+    }
+    
+    //Get the name of the font being used by this element (such as "Arial").
+    String getFontName() {
+        // Resolved again on each call while the name is empty.
+        if (!Strings.hasValue(fontName)) {
+            this.fontName = resolveFontName();
+        }
+        return fontName;
+    }    
+    
+    private String resolveFontName() {
+        // A null context passes a null FontContext to resolve().
+        FontContext fc = (this.context == null) ? null : this.context.getFontContext();
+        int charSpacingType = 3;
+        // Without key 400 the ascii font is used; unknown values fall back to the complex font.
+        if(styleSource.hasKey(400)){
+            charSpacingType = styleSource.getCharSpacing();
+        }
+        switch (charSpacingType) {
+            case 3:
+                return styleSource.getAsciiFontValue().resolve(fc);
+                
+            case 2:
+                return styleSource.getEastAsiaFontValue().resolve(fc);
+                
+            case 1:
+                return styleSource.getHAnsiFontValue().resolve(fc);
+                
+            case 0:
+            default:
+                return styleSource.getComplexFontValue().resolve(fc);
+        }
+    }    
+    
+    float getForcedOffset() {
+        return forcedOffset;
+    }
+    
+    void setForcedOffset(float value) {
+        forcedOffset = value;
+    }
+    
+    boolean hasChangesFlag() {
+        return hasChanges;
+    }
+    
+    void setHasChanges(boolean hasChanges) {
+        this.hasChanges = hasChanges;
+    }
+}

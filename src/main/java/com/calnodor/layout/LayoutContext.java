@@ -1,0 +1,391 @@
+package com.calnodor.layout;
+
+import app.stream.Codes;
+
+/**
+ * Integer.MIN_VALUE marks the cached span, minimum width and maximum width as not yet computed.
+ */
+class LayoutContext extends Chain {
+	private LayoutContext prev;
+	private LayoutContext next;
+	private Part first;
+	private Part last;
+	private int cachedSpan = Integer.MIN_VALUE;
+	private int minWidth = Integer.MIN_VALUE;
+	private int maxWidth = Integer.MIN_VALUE;
+
+	@Override
+	int getKind() {
+		return 16;
+	}
+
+	@Override
+	Part getFirstChild() {
+		return first;
+	}
+
+	@Override
+	void setFirstChild(final Part node) {
+		this.first = node;
+	}
+
+	@Override
+	Part getLastChild() {
+		return last;
+	}
+
+	@Override
+	void setLastChild(final Part node) {
+		this.last = node;
+	}
+
+	@Override
+	void layoutChildren(final StyleBase nOldJ) throws Exception {
+		// drop cached widths before applying properties
+		if (null != getSectionProps())
+			invalidateLayout();
+		super.layoutChildren(nOldJ);
+	}
+
+	void applyBox() throws Exception {
+		super.layoutChildren(ShapeStyle.copy(getBox()));
+	}
+
+	@Override
+	Group findGroup(Part node) throws Exception {
+		// defer to section properties
+		if (16 == node.kind())
+			return getSectionProps().findGroup(node);
+		// create first frame on demand (for validation)
+		if (null == getFirstChild()) {
+			// This guarantees that at least one frame exists before a group is returned.
+			insertChild(null, null, new LayoutFrame(), true);
+			return (Group) getFirstChild();
+		}
+		// singleton frame needs no searching
+		if (getFirstChild() == getLastChild())
+			return (Group) getFirstChild();
+		// start on first element of next paragraph
+		do {
+			// The walk moves forward until it finds a node that has a group; leaving this context
+			// falls back to the first frame.
+			node = ((Box) node).getNextBox();
+			// end of range
+			if (null == node || !isAncestorOf(this, node))
+				return (Group) getFirstChild();
+		} while (null == node.getGroup());
+		// located matching frame
+		return node.getGroup();
+	}
+
+	@Override
+	void clearChildren() throws Exception {
+		// release all frames
+		while (null != getFirstChild()) {
+			// Each frame is detached before it is removed; the loop ends once removeChild clears
+			// the first child.
+			getFirstChild().getGroup().detachChild(getFirstChild(), true);
+			removeChild(getFirstChild());
+		}
+		// continue cleanup
+		super.clearChildren();
+	}
+
+	@Override
+	Attributes copyBox() throws Exception {
+		// create appropriate style context
+		LayoutContext cx = new LayoutContext();
+		cx.setProperties(getProperties());
+		return cx;
+	}
+
+	@Override
+	void splice(final Attributes pile, final Attributes itr,
+			final Attributes end) throws Exception {
+		// invalidate layout cache
+		invalidateLayout();
+		// continue normal processing
+		super.splice(pile, itr, end);
+	}
+
+	@Override
+	void removeNode(final Attributes g) throws Exception {
+		// invalidate layout cache
+		invalidateLayout();
+		// continue normal processing
+		super.removeNode(g);
+	}
+
+	LayoutFrame asFrame() {
+		return (LayoutFrame) getFirstChild();
+	}
+
+	SectionProps getSectionProps() {
+		return (SectionProps) getOwner();
+	}
+
+	LayoutContext getParent() {
+		return (LayoutContext) getNext2();
+	}
+
+	LayoutContext getPeer() {
+		return (LayoutContext) getPrevious2();
+	}
+
+	ShapeStyle getBox() {
+		return (ShapeStyle) getProperties();
+	}
+
+	/** Reference to previous sibling in chain. */
+	LayoutContext getPrev() {
+		return prev;
+	}
+
+	/** Reference to previous sibling in chain. */
+	void setPrev(LayoutContext prev) {
+		this.prev = prev;
+	}
+
+	/** Reference to next sibling in chain. */
+	LayoutContext getNext() {
+		return next;
+	}
+
+	/** Reference to next sibling in chain. */
+	void setNext(final LayoutContext g) {
+		this.next = g;
+	}
+
+	/** Computes position (first, middle, last, or only) in sibling links. */
+	int getPosition() {
+		// The result is 0 when alone, 1 when first, 2 when in the middle and 3 when last.
+		return (null == getPrev()) ? ((null == getNext()) ? 0 : 1) : ((null == getNext()) ? 3 	: 2);
+	}
+
+	/** Locates first sibling in linked block list. */
+	LayoutContext getHead2() {
+		LayoutContext scan;
+		for (scan = this; null != scan.getPrev(); scan = scan.getPrev())
+			;
+		return scan;
+	}
+
+	/** Locates last sibling in linked block list. */
+	LayoutContext getTail2() {
+		LayoutContext scan;
+		for (scan = this; null != scan.getNext(); scan = scan.getNext())
+			;
+		return scan;
+	}
+
+	/** Computes start of leading element for current block. */
+	int computeStart() throws Exception {
+		return FrameMetrics.computeStart(this);
+	}
+
+	/** Computes total dimension at current position. */
+	int getSpan() throws Exception {
+		if (Integer.MIN_VALUE == cachedSpan)
+			cachedSpan = FrameMetrics.computeLineSpan(this);
+		return cachedSpan;
+	}
+
+	/** Sets cached span value. */
+	void setCachedSpan(final int span) {
+		this.cachedSpan = span;
+	}
+
+	/** Determines total line width. */
+	int computeTotalWidth() throws Exception {
+		return computeStart() + getSpan();
+	}
+
+	/** Determines position of section within property block. */
+	int computeIndex() {
+		// flatten property block to index
+		int idx = getSectionProps().getSpec().getStart();
+		if (isFirstInSection())
+			return idx;
+		// iterate over sections
+		for (Attributes b2 = getSectionProps().getFirstPart(); null != b2; b2 = b2.getNext2()) {
+			if (this == b2)
+				break;
+			// add to index
+			idx += ((LayoutContext) b2).getBox().getOpacity();
+		}
+		return idx;
+	}
+
+	/** Locates previous sibling (where applicable). */
+	LayoutContext findPrevSibling() {
+		// determine previous parent
+		return (null == getSectionProps().getPrev2()) ? null :
+			// look up using calculated index
+			getSectionProps().getPrev2().findPrevLine(
+				computeIndex());
+	}
+
+	/** Locates next table sibling (where applicable). */
+	LayoutContext findNextSibling() {
+		// determine next parent
+		return (null == getSectionProps().getNextSection()) ? null :
+			// look up using calculated index
+			getSectionProps().getNextSection().findPrevLine(
+				computeIndex());
+	}
+
+	/** Computes maximum width at current position. */
+	int getMaxWidth() throws Exception {
+		// measure on demand
+		if (Integer.MIN_VALUE == maxWidth)
+			measureWidths();
+		return maxWidth;
+	}
+
+	/** Computes minimum width at current position. */
+	int getMinWidth() throws Exception {
+		// measure on demand
+		if (Integer.MIN_VALUE == minWidth)
+			measureWidths();
+		return minWidth;
+	}
+
+	void resetWidths() {
+		maxWidth = Integer.MIN_VALUE;
+		minWidth = Integer.MIN_VALUE;
+	}
+
+	/**
+	 * Records line dimension needed to render content, including padding.
+	 *
+	 * @param width
+	 *            new needed width
+	 */
+	void updateWidths(final int width) {
+		// Padding is added after negative widths are clamped to 0. The minimum is raised only if
+		// it has already been measured.
+		maxWidth = Math.max(0, width) + computePadding();
+		if (minWidth != Integer.MIN_VALUE)
+			minWidth = Math.max(minWidth, maxWidth);
+	}
+
+	/** Determines wrap width values for current line. */
+	boolean usesAutoWidth() {
+		if (isLocked2())
+			return false;
+		switch (getBox().getLayoutMode()) {
+			case 0:
+			case 4:
+				return false;
+			default:
+				break;
+		}
+		return true;
+	}
+
+	/** Invalidates current layout and all adjacent blocks. */
+	void invalidateLayout() {
+		// The caches are reset only when the context sits under two levels of owners; otherwise
+		// the call does nothing.
+		if (null != getOwner() && null != getOwner().getOwner()) {
+			maxWidth = Integer.MIN_VALUE;
+			minWidth = Integer.MIN_VALUE;
+			getSectionProps().getContext().clearStale((Object) this);
+		}
+	}
+
+	/** Determines whether styler is locked. */
+	boolean isLocked() {
+		return getSectionProps().isSuppressed();
+	}
+
+	/** Determines whether styler is adjacent to flow frame. */
+	boolean isFlowing() throws Exception {
+		return asFrame().getFlowInfo().isLeftFloat();
+	}
+
+	private void measureWidths() throws Exception {
+		// default numbers used in absence of block
+		maxWidth = 0;
+		minWidth = 0;
+		// compute minimum strings and frames
+		measureChildren();
+		// enforce a lower bound
+		maxWidth = Math.max(6, maxWidth);
+		minWidth = Math.max(minWidth, maxWidth);
+		// size properties must accommodate borders
+		final int padding = computePadding();
+		minWidth += padding;
+		maxWidth += padding;
+	}
+
+	private void measureChildren() throws Exception {
+		// nothing to measure unless the section root or the text properties allow it
+		if (!getSectionProps().getContext().getRoot().isRoot() && !getBox().getTextProperties().isVisible())
+			return;
+		// Auto-width layout sums sizes across children, while other modes take the largest child.
+		for (Attributes node = getFirstChild2(); null != node; node = node.getNext2())
+			switch (node.getKind()) {
+				case 4:
+					final LayoutContext2 row = (LayoutContext2) node;
+					if (usesAutoWidth()) {
+						// handle two cases (single or multi)
+						if (node == getFirstChild2()) {
+							maxWidth = row.firstRow().getFirstChild().getWidthInfo();
+							if (node.getNext2() != null)
+								minWidth = row.firstRow().computeStart();
+							else
+								minWidth = maxWidth;
+						} else
+							// append cell dimension
+							minWidth += row.firstRow().computeStart();
+						// next row
+						break;
+					}
+					maxWidth = Math.max(maxWidth, row.getCachedWidth());
+					minWidth = Math.max(minWidth, row.getCachedHeight());
+					break;
+				case 32:
+					final LayoutBox2 cell = (LayoutBox2) node;
+					if (usesAutoWidth()) {
+						// handle two cases (single or multi)
+						if (node == getFirstChild2()) {
+							// overwrite min/max
+							minWidth = maxWidth = cell.getPrefWidth();
+						} else
+							// append cell dimension
+							minWidth += cell.getPrefWidth();
+						// next cell
+						break;
+					}
+					if (getBox().getBorders2()) {
+						maxWidth = Math.max(maxWidth, cell.getMinContentWidth());
+						minWidth = Math.max(minWidth, cell.getMaxContentWidth());
+					} else
+						minWidth = maxWidth = Math.max(maxWidth, cell.getMaxContentWidth());
+					break;
+				default:
+					break;
+			}
+	}
+
+	/** Computes border-based cell padding, if applicable. */
+	private int computePadding() {
+		// Each side uses the larger of half its border width or its box width.
+		return Codes.normalize(Math.max(getBox().getBorders().get(1).width() / 2,
+			getBox().getMinWidth2()) + Math.max(getBox().getBorders().get(2).width() / 2, getBox().getMaxWidth2()));
+	}
+
+	private static boolean isAncestorOf(final Attributes owner,
+			final Part node) {
+		// iterate over ancestor of indeterminate type
+		for (Attributes scan = node.getOwner(); scan != null; scan = scan
+				.getOwner())
+			// located owner
+			if (scan == owner)
+				return true;
+		// report not contained
+		return false;
+	}
+
+}

@@ -1,0 +1,373 @@
+package com.calnodor.layout;
+
+import app.stream.Drawable;
+import app.stream.IntRect;
+import app.stream.Lists;
+import app.stream.Matrix;
+import app.stream.PointCodec;
+import app.stream.Polyline;
+import app.stream.Rect;
+import app.stream.ShapeGroup;
+import java.util.ArrayList;
+
+/**
+ * A frame part owned by a LayoutContext. Its exclusion lists are per-instance caches that are
+ * created only on request.
+ */
+class LayoutFrame extends LayoutGroup {
+	private ExclusionList exclusions;
+	private ItemList leftExclusions;
+	private ItemList rightExclusions;
+	private int offset;
+
+	@Override
+	int kind() {
+		// This is the same kind code that LayoutContext.getKind returns and that
+		// LayoutContext.findGroup tests before deferring to section properties.
+		return 16;
+	}
+
+	@Override
+	Part getNextSibling() {
+		// previous part of the same frame
+		if (null != getPrevious() && getPrevious().getFrame() == getFrame())
+			return getPrevious();
+		// locate sibling within the following contexts
+		if (null != getLayoutContext().getParent()) {
+			for (Attributes ls = getLayoutContext().getParent(); null != ls; ls = ls.getNext2()) {
+				// The inner walk follows prevSibling from the first child and stops at the first
+				// part owned by another context; parts with no owner are passed over.
+				for (Part s1 = ls.getFirstChild(); null != s1 && (ls == s1.getOwner() || null == s1.getOwner()); s1 = s1.prevSibling) {
+					if (s1.getOwner() == ls && s1.getGroup() == getFrame())
+						return s1;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	Part getPreviousSibling() {
+		// next part of the same frame
+		if (null != getNextPart() && getNextPart().getFrame() == getFrame())
+			return getNextPart();
+		// locate sibling within the preceding contexts
+		if (null != getLayoutContext().getPeer()) {
+			for (Attributes ls = getLayoutContext().getPeer(); null != ls; ls = ls.getPrevious2()) {
+				for (Part s1 = ls.getLastChild(); null != s1 && (ls == s1.getOwner() || null == s1.getOwner()); s1 = s1.nextSibling) {
+					if (s1.getGroup() == getFrame())
+						return s1;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	void setData() throws Exception {
+		// This only acts when the frame has parts. Each child is detached from the group first and
+		// then removed through its own owner.
+		if (null != getFrame() && getFrame().hasParts()) {
+			Group group = getFrame();
+			for (Part part : getFrame().getChildren((Part) null, (Part) null)) {
+				group.detachChild(part, true);
+				part.getOwner().removeChild(part);
+			}
+			return;
+		}
+	}
+
+	@Override
+	int leftWidth() throws Exception {
+		return FrameMetrics.computeLeftWidth(getLayoutContext());
+	}
+
+	@Override
+	int getLeftWidth() {
+		return getFrame().getContentWidth();
+	}
+
+	@Override
+	int rightWidth() throws Exception {
+		return FrameMetrics.computeRightWidth(getLayoutContext());
+	}
+
+	@Override
+	int marginTotal() {
+		return getFrame().getMarginTotal();
+	}
+
+	@Override
+	boolean locked() {
+		return getLayoutContext().isLocked();
+	}
+
+	@Override
+	int getFlowWidth() throws Exception {
+		return getGroup().getLineSpan();
+	}
+
+	@Override
+	int getRightMargin() throws Exception {
+		// Only position 1, the first of a linked chain, caches the margin; every other position
+		// reads the frame's margin on each call.
+		if (getLayoutContext().getPosition() != 1)
+			return getFrame().getRightMargin();
+		// computed lazily for the first context of a linked chain
+		if (Integer.MIN_VALUE == super.getRightMargin())
+			super.setRightMargin(FrameMetrics.computeSpan(this, true));
+		return super.getRightMargin();
+	}
+
+	@Override
+	int getTrailingSpace() throws Exception {
+		if (isHidden2())
+			return 0;
+		// continued contexts have no trailing space
+		if (null != getLayoutContext().getPrev())
+			return 0;
+		return FrameMetrics.computeMinimumWidth(this);
+	}
+
+	@Override
+	int getWrapHeight() {
+		throw new IllegalStateException();
+	}
+
+	@Override
+	Part duplicate() {
+		// The copy drops its exclusion caches so they are rebuilt lazily for the copy.
+		LayoutFrame copy = (LayoutFrame) super.duplicate();
+		copy.leftExclusions = null;
+		copy.exclusions = null;
+		return copy;
+	}
+
+	int isTopLevelFlow() {
+		return offset;
+	}
+
+	void mapState(final int offset) {
+		this.offset = offset;
+	}
+
+	@Override
+	Drawable getApsProperty() throws Exception {
+		// The shape is built once and cached through setApsProperty. A hidden frame returns null
+		// without caching, so it is checked again on the next call.
+		if (null == super.getApsProperty()) {
+			if (isHidden2())
+				return null;
+			// retrieve container
+			ShapeGroup grp = ShapeConverter.buildContainer((Part) this, false);
+			if (!isHidden2()) {
+				// locate geometry
+				Rect bnds = FrameMetrics.computeLeftRect(this);
+				grp.add(Polyline.of(bnds));
+				PositionedFrame style = new PositionedFrame(
+					grp, getTextStyle());
+				ShapeRenderer2.render(bnds, ShapeConverter.buildMargins(
+					getLayoutContext().getBox().getOutline()), style);
+			}
+			ArrayList pathBorders = null;
+			ArrayList lineBorders = null;
+			// extract original paths
+			ArrayList allPaths = ShapeConverter.collectParts(this);
+			// These one-element arrays act as out parameters for splitParts; their null starting
+			// values are replaced by whatever it fills in.
+			final ArrayList[] wraps = { pathBorders };
+			final ArrayList[] contents = { lineBorders };
+			ShapeConverter.splitParts(this, wraps, contents);
+			pathBorders = wraps[0];
+			lineBorders = contents[0];
+			// Positions 0 and 1 have no previous context, so only they add the collected paths as
+			// well.
+			if (getLayoutContext().getPosition() == 0 || getLayoutContext().getPosition() == 1)
+				Lists.addAll(lineBorders, allPaths);
+			Lists.addAll(lineBorders, pathBorders);
+			// Auto-width layout modes put all lines into one group that carries the rotation
+			// transform.
+			if (getLayoutContext().usesAutoWidth()) {
+				// add wrap group
+				ShapeGroup wrapper = createGroup(lineBorders);
+				lineBorders.clear();
+				Lists.add(lineBorders, wrapper);
+			}
+			// render line elements
+			grp.addAll(lineBorders);
+			// save container
+			setApsProperty(grp);
+		}
+		return super.getApsProperty();
+	}
+
+	/** Applies minimal layout to child collection bodies. */
+	void applyLayoutBounds(final boolean bulletBox) throws Exception {
+		setAscent(getLayoutContext().computeStart());
+		if (bulletBox)
+			setLeftMargin(getLayoutContext().getSpan());
+		setRightMargin(1073741823);
+		// ensure minimum height
+		if (locked())
+			setAscent(FrameSpacing.compute(this));
+	}
+
+	LayoutContext getLayoutContext() {
+		return (LayoutContext) getOwner();
+	}
+
+	LayoutFrame getPrevious() {
+		return (LayoutFrame) prevSibling;
+	}
+
+	LayoutFrame getNextPart() {
+		return (LayoutFrame) nextSibling;
+	}
+
+	FlowBox getFrame() {
+		return (FlowBox) getGroup();
+	}
+
+	/** Stores exclusions for this frame and subframes. */
+	ExclusionList getExclusions() {
+		return ensureExclusions(true);
+	}
+
+	/**
+	 * With lazy false this returns null if the list was never created; overlapWidth treats null as
+	 * no exclusions.
+	 */
+	ExclusionList ensureExclusions(boolean lazy) {
+		if (null == exclusions && lazy)
+			exclusions = new ExclusionList(this);
+		return exclusions;
+	}
+
+	/** Stores floaters intersecting the left side of this frame. */
+	ItemList getLeftExclusions() {
+		return leftExclusions(true);
+	}
+
+	/** Stores floaters intersecting the left side of this frame. */
+	ItemList leftExclusions(boolean lazy) {
+		if (null == leftExclusions && lazy)
+			leftExclusions = new ItemList();
+		return leftExclusions;
+	}
+
+	/** Stores floaters intersecting the right side of this frame. */
+	ItemList getRightExclusions() {
+		return rightExclusions(true);
+	}
+
+	/** Stores floaters intersecting the right side of this frame. */
+	ItemList rightExclusions(boolean lazy) {
+		if (null == rightExclusions && lazy)
+			rightExclusions = new ItemList();
+		return rightExclusions;
+	}
+
+	int computeLeftOverlap() throws Exception {
+		int lineStart = getFrame().getContentWidth();
+		return overlapWidth(leftExclusions(false), IntRect.EMPTY, lineStart);
+	}
+
+	int computeRightOverlap(final IntRect lineBounds) throws Exception {
+		return overlapWidth(rightExclusions(false), lineBounds, lineBounds.getExtent());
+	}
+
+	/**
+	 * Example: floater edges at 120 and 90 with lineEnd 100 give 20. If no floater counts, overlap
+	 * stays Integer.MIN_VALUE and the result is 0. Empty line bounds make every floater count.
+	 */
+	private static int overlapWidth(final ItemList exclusions, final IntRect lineBounds, final int lineEnd) throws Exception {
+		if (null == exclusions)
+			return 0;
+		// only floaters intersecting the line count unless the line bounds are empty
+		final boolean adopt = !lineBounds.isEmpty();
+		// find farthest intersecting edge
+		int overlap = Integer.MIN_VALUE;
+		for (FloaterBase fl : (Iterable<FloaterBase>) exclusions)
+			if (!adopt || fl.getLayoutPosition().intersects(lineBounds))
+				overlap = Math.max(overlap, fl.getLayoutPosition().getMax());
+		return (overlap > lineEnd) ? overlap - lineEnd : 0;
+	}
+
+	/** Removes all anchored children from this frame. */
+	boolean detachAll() throws Exception {
+		Part[] children = getContainer().getChildren((Part) null, (Part) null);
+		for (int i = 0; i < children.length; i++) {
+			getContainer().detachChild(children[i], true);
+			removeSkipped(children[i]);
+		}
+		return true;
+	}
+
+	/** Determines whether frame is blocks on both sides. */
+	boolean isHidden2() {
+		return getLayoutContext().isLocked2();
+	}
+
+	/** Determines whether frame may push text to the right. */
+	boolean isInlineFlow() {
+		// Positions 0 and 1 have no previous context and never push text.
+		switch (getLayoutContext().getPosition()) {
+			case 0:
+			case 1:
+				return false;
+			default:
+				break;
+		}
+		return getGroup().isFirstChild();
+	}
+
+	/** Adjusts height (called from within table) of row in nested frame. */
+	void relayoutHeight(final int height) throws Exception {
+		// Nothing happens when the width already equals the height or the frame is the first.
+		if (getWidth() == height || isFirst())
+			return;
+		// remember current values
+		int h1 = getWidth();
+		int w1 = getAscent();
+		// add in height, then layout
+		setLeftMargin(height + rightWidth() + leftWidth());
+		FrameWrapper.wrap(this);
+		Arranger.arrange(this, true);
+		// restore previous values
+		setLeftMargin(h1);
+		setAscent(w1);
+	}
+
+	Matrix rotateTransform(final Matrix existing, final boolean graphBase) throws Exception {
+		// copy matrix, if required
+		Matrix at = (null == existing) ? new Matrix() : existing.copy();
+		// geometry is required
+		Rect rc = FrameMetrics.computeRectWithPadding(this, true);
+		// operations differ based on layout mode
+		switch (getLayoutContext().getBox().getLayoutMode()) {
+			case 1:
+			case 5:
+				at.rotate(90, PointCodec.toPoint(rc.getX(), rc.getY()), 1);
+				at.translate(rc.getWidth(), 0, 1);
+				break;
+			case 3:
+				at.rotate(-90, PointCodec.toPoint(rc.getX(), rc.getY()), 1);
+				at.translate(0, rc.getHeight(), 1);
+				break;
+			default:
+				break;
+		}
+		// report transform
+		return at;
+	}
+
+	/** Creates shape to manage wraps (e.g., compute bounds). */
+	private ShapeGroup createGroup(final ArrayList border) throws Exception {
+		ShapeGroup group = new ShapeGroup();
+		group.setTransform(rotateTransform(
+			group.getTransform(), false));
+		group.addAll(border);
+		return group;
+	}
+
+}

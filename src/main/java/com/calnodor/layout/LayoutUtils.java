@@ -1,0 +1,522 @@
+package com.calnodor.layout;
+
+import app.stream.Codes;
+import app.stream.MathUtil;
+import app.stream.PackedInts;
+
+class LayoutUtils {
+
+    private static int defaultValue = Codes.unitsFor(14);
+    /**
+     * Sorted pairs packed as (margin, adjustment) for MathUtil.interpolate; each larger margin
+     * maps to a more negative descent, e.g. 12000 maps to 0 and 13000 maps to -1000.
+     */
+    private static long[] spacingTable = new long[]{ PackedInts.pack(12000, 0), PackedInts.pack(13000, -1000), PackedInts.pack(14000, -1500), PackedInts.pack(15000, -2000), PackedInts.pack(16000, -3200), PackedInts.pack(17000, -4200), PackedInts.pack(18000, -5000), PackedInts.pack(19000, -6000), PackedInts.pack(20000, -6500), PackedInts.pack(21000, -7300), PackedInts.pack(22000, -8000), PackedInts.pack(23000, -9000), PackedInts.pack(30000, -14500), PackedInts.pack(32000, -16000), PackedInts.pack(34000, -19000), PackedInts.pack(38000, -20500), PackedInts.pack(40000, -22200), PackedInts.pack(50000, -30500) };
+
+    static void positionBox(LineBox b) throws Exception {
+        if (b.isEmptyLine()) {
+            b.setAscent(0);
+            b.setDescent(b.getParent().getContentTop());
+            b.setLeftMargin(b.getParent().getContentWidth());
+        } else if (b.isContinuation()) {
+            LineBox p = b.getPreviousLine();
+            b.setAscent(p.getAscent() + p.getLastLeaf().getEndX());
+            b.setDescent(p.getDescent());
+            b.setLeftMargin(computeAvailableSpace(b, b.getAscent()));
+        } else {
+            b.setAscent(computeRelativeOffset(b));
+            b.setDescent(computeOffsetStart(b));
+            b.setLeftMargin(computeAvailableSpace(b, b.getAscent()));
+        }
+
+        // Reversed lines get their x recomputed after the normal placement, so this step must stay
+        // last.
+        if (b.isReversed()) {
+            b.setAscent(FrameSpacing.adjustX(b));
+        }
+    }
+
+    
+    static void layoutChildren(LineBox b) throws Exception 
+	{
+        if (b.isReversed()) 
+		{
+            layoutReversed(b);
+        } 
+		else 
+		{
+            layoutBlockChildren(b);
+        }
+
+        // Child x positions have to be set first, because the sizes computed here are later used
+        // for the flags field and the margin adjust.
+        computeBoxSizes(b);
+        applyMarginAdjust(b);
+    }
+	
+	private static void applyMarginAdjust(LineBox b) throws Exception 
+	{
+        ParagraphStyle props = b.getBlock().getStyle();
+        BorderSet border = props.getBorders();
+		// The adjustment applies only to the first line of an area of kind 2 with grid snapping on
+		// both in settings and style, and with sides 1, 2 and 3 of the border not visible.
+		boolean requiresMarginAdjust = b.getSettings().isGridSnapEnabled() && b.isFirstInArea() && (b.getParent().getKind() == 2) && (props.getGridSettings().isSnapping()) && !border.getSide(3).isVisible() && !border.getSide(1).isVisible() && !border.getSide(2).isVisible();
+        
+		if (requiresMarginAdjust) 
+		{
+            switch (props.getLineSpacingRule()) {
+            case 0: 
+                if (!isOverflowing(props.getMarginLeft(), gridAlignedHeight(b))) {
+                    // The result is clamped to at most 0, so this step can only pull the line
+                    // upward and never pushes it down.
+                    b.setDescent(Math.min(0, 9500 - Math.min(b.getMetrics().height, props.getMarginLeft()) - b.getMetrics().topGap));
+                } else {
+                    b.setDescent(Math.min(0, 9500 - props.getMarginLeft()));
+                }
+
+                break;
+            case 1: 
+                b.setDescent(MathUtil.interpolate(props.getMarginLeft(), spacingTable));
+                break;
+            }
+        }
+    }
+
+    static void layoutOrSkip(AreaHolder c) throws Exception {
+        if (!(c.isDetached()) && (c.getArea().getAreaKind()==32)) {
+            computeBoxSizes((LineBox) c.getArea());
+        }
+    }
+
+    private static int computeAvailableSpace(LineBox b, int height) throws Exception {
+        return availableWidth(b, b.getParent().getContentWidth(), height);
+    }
+	
+	static int availableWidth(LineBox b, int width, int height) throws Exception {
+        // Clamped at 0, so a start offset wider than the content never gives a negative width.
+        return  Math.max(0, width - b.getParent().getEndPadding() - b.getBlock().getEndIndent() - height);
+    }
+
+	
+    private static void computeBoxSizes(LineBox b) throws Exception 
+	{
+        if (b.isCollapsed()) 
+		{
+            b.setMetrics((LineMetrics) null);
+            b.setOrder(0);
+            b.setBaseline(0);
+            b.setFlagsField(0);
+            return;
+        }
+		
+        if (b.isContinuation()) 
+		{
+            LineBox p = b.getPreviousLine();
+            b.setMetrics(p.getMetrics().copy());
+            b.setOrder(p.getOrder());
+            b.setBaseline(p.getBaseline());
+            b.setFlagsField(p.getFlagsField());
+            return;
+        }
+		
+        b.setMetrics(new LineMetrics());
+        b.getMetrics().measure(b.getContent());
+        long w = computeExtents(b);
+        // The low 32 bits of the packed extents hold the space before the line.
+        b.getMetrics().spaceBefore = (int) (w & 0xffffffffL);
+
+        if (b.getBlock().isHidden()) {
+            b.getMetrics().spaceAfter = 0;
+            b.getMetrics().leading = 0;
+            b.getMetrics().charSpacing = 0;
+            b.getMetrics().height = 0;
+            b.setOrder(0);
+            b.setFlagsField(0);
+            return;
+        }
+
+        // The high 32 bits hold the space after; it is skipped for hidden blocks, which end up
+        // with zero height and spacing.
+        b.getMetrics().spaceAfter = (int) ((w >> 32) & 0xffffffffL);
+        b.getMetrics().leading = b.getTextAttributes().getFont().getLeading();
+        b.getMetrics().charSpacing = b.getTextAttributes().getCharSpacing();
+        int frameHeight = 0;
+        ParagraphStyle style = b.getBlock().getStyle();
+        b.getMetrics().height = Math.max(b.getMetrics().ascent + b.getMetrics().descent, b.getMetrics().lineHeight);
+
+        switch (style.getLineSpacingRule()) {
+        case 0: 
+            layoutSimpleBlock(b);
+            break;
+        case 1: 
+            // Packs both spacings into one long so a single pass computes them; callers take the
+            // low half with (int)(w & 0xffffffffL) and the high half with (w >> 32).
+            layoutFlexible(b);
+            frameHeight = b.getMetrics().bottomGap;
+            break;
+        case 2: 
+            applyRelativeGrowth(b);
+            break;
+        default: 
+            b.setMetrics((LineMetrics) null);
+            break;
+        }
+
+        b.setOrder(b.getMetrics().getOrderValue());
+		boolean overflow = b.getParent().getKind() == 256;
+        // When the parent is of kind 256, the flags field holds the order value. Otherwise it
+        // holds the total line height: frame gap plus top space plus height.
+        b.setFlagsField(overflow ? b.getOrder() : (frameHeight + b.getMetrics().getTopSpace() + b.getMetrics().height));
+
+        if (!b.isZeroHeight()) {
+            if (!overflow) {
+                 // Border width is added only in the non-overflow case, using the larger of sides
+                 // 0 and 4.
+                 b.setFlagsField(b.getFlagsField() + Math.max(style.getBorders().getSide(0).getWidth(), style.getBorders().getSide(4).getWidth()));
+            }
+        } else {
+            b.setFlagsField(0);
+        }
+    }
+
+    private static void applyRelativeGrowth(LineBox b) {
+        double growth = b.getBlock().getStyle().getLineSpacingFactor();
+        int prev = b.getGridPitch();
+        boolean first = (prev == 0);
+
+        if (first) {
+            // With no grid pitch, a factor above 1 adds space below the line and a factor below 1
+            // shrinks its height. For example, lineHeight 1000 and factor 1.5 give grow = 500.
+            int grow = (int) (b.getMetrics().lineHeight * (growth - 1.0));
+
+            if (grow >= 0) {
+                b.getMetrics().bottomGap += grow;
+                b.setBaseline(b.getMetrics().height - b.getMetrics().getAscentOffset());
+            } else {
+                b.getMetrics().height += grow;
+                b.setBaseline((int) (b.getMetrics().height - b.getMetrics().getAscentOffset() * growth));
+            }
+        } else {
+            // On a grid, the height is rounded up to whole pitches and then raised to pitch*factor
+            // if that is larger. For example, height 250 with pitch 100 gives 300.
+            int length = roundUpToMultiple(b.getMetrics().height, prev);
+            int mult = (length / prev);
+
+            if (mult < growth) {
+                length = (int) (prev * growth);
+            }
+
+            applySplitSpace(b, length);
+        }
+
+        b.setBaseline(b.getBaseline() + b.getMetrics().getTopSpace());
+    }
+
+    private static int roundUpToMultiple(int v, int mult) {
+        if (mult <= 0) {
+            return v;
+        }
+        // Ceiling to a multiple, e.g. v=250, mult=100 gives 300. A non-positive mult returns v
+        // unchanged.
+        return (v / mult + ((v % mult) > 0 ? 1 : 0)) * mult;
+    }
+
+    private static int gridAlignedHeight(LineBox b) {
+        int prev = b.getGridPitch();
+        int length = 0;
+
+        if (prev > 0) {
+            length = roundUpToMultiple(b.getMetrics().height, prev);
+        }
+        return length;
+    }
+
+    private static boolean isOverflowing(int l, int length) {
+        // A margin of 0 or less means no limit, so the line never counts as overflowing.
+        return (l > 0) && (length > l);
+    }
+
+    private static void layoutSimpleBlock(LineBox b) {
+        ParagraphStyle style = b.getBlock().getStyle();
+        int length = gridAlignedHeight(b);
+
+        if (isOverflowing(style.getMarginLeft(), length)) 
+		{
+            applySplitSpace(b, length);
+            b.setBaseline(b.getBaseline() + b.getMetrics().getTopSpace());
+        } else 
+		{
+            // Space above pads the line up to the margin value, and is never negative.
+            b.getMetrics().topGap = Math.max(style.getMarginLeft() - b.getMetrics().height, 0);
+            b.setBaseline(b.getMetrics().getExtent() - b.getMetrics().getAscentOffset());
+        }
+    }
+
+    private static void applySplitSpace(LineBox b, int available) {
+        int extra = available - b.getMetrics().height;
+        // Odd extras put the spare unit below, e.g. extra 5 gives topGap 2 and bottomGap 3.
+        b.getMetrics().topGap = extra / 2;
+        b.getMetrics().bottomGap = (extra - b.getMetrics().topGap);
+        b.setBaseline(b.getMetrics().height - b.getMetrics().getAscentOffset());
+    }
+
+    private static void layoutFlexible(LineBox b) 
+	{
+        ParagraphStyle style = b.getBlock().getStyle();
+        // The baseline is placed at 80% of the margin value. When the line fits, topGap is the
+        // difference between 80% of the margin and 80% of the height, so both baselines line up.
+        int depth = (int) (style.getMarginLeft() * 0.8F);
+        b.setBaseline(b.getMetrics().getTopSpace() + depth);
+
+        if (style.getMarginLeft() >= b.getMetrics().height) 
+		{
+            int contentWidth = (int) (b.getMetrics().height * 0.8F);
+            b.getMetrics().topGap = depth - contentWidth;
+            b.getMetrics().bottomGap = (style.getMarginLeft() - b.getMetrics().height - b.getMetrics().topGap);
+        } else 
+		{
+            // If the margin is smaller than the line, the line is cut down to exactly the margin.
+            b.getMetrics().height = style.getMarginLeft();
+        }
+    }
+
+    private static int computeOffsetStart(LineBox b) throws Exception {
+        int height = 0;
+        Part part = NodeUtil.previousPart((Part) b);
+        if (part != null) {
+            return part.getY() + part.getExtent();
+        } else if (NodeUtil.startsPage(b)) {
+            return height;
+        } else {
+            FrameArea f = (b.getParent() instanceof FrameArea) ? ((FrameArea) b.getParent()) : null;
+			boolean use = ((null != f) && !(f.isAutoSized()) && b.isFirstInArea() && f.isTopAligned() && (0 < (int) (computeExtents(b) & 0xffffffffL)));
+            return use ? (b.getMetrics().ascent - b.getBaseline()) : b.getParent().getContentTop();
+        }
+    }
+
+    static int computeRelativeOffset(LineBox b) throws Exception {
+        int height = b.getBlock().getStartIndent() + b.getParent().getContentLeft();
+        int progress = b.getBlock().getFirstLineIndent();
+        // Only an indent pointing in the reading direction shifts the start: positive for
+        // left-to-right, negative for right-to-left.
+        int flags = b.isLeftToRight() ? (0 < progress ? progress : 0) : (0 > progress ? -progress : 0);
+        return height + flags;
+    }
+
+    private static void layoutBlockChildren(LineBox b) throws Exception {
+        int end = 0;
+
+        for (LayoutNode child = b.getFirstChild(); (child != null); child = child.nextSibling()) {
+            child.setX(end);
+            // Tab children of type 25604 with non-zero alignment do not advance the pen; the next
+            // child starts at the tab's own x.
+            end = ((25604 == child.getType()) && (child.getTabInfo().getStop().getAlignment() != 0)) ? child.getX() : child.getEndX();
+        }
+
+        LayoutNode last = b.getLastChild();
+		if (NodeTypes.isParagraphMark(last.getType()))
+		{
+            // The paragraph mark is stretched to fill the rest of the container's inner width.
+            last.setWidth(last.getContainer().getInnerWidth() - last.getX());
+		}
+        ItemAligner.align(b);
+    }
+
+    private static void layoutReversed(LineBox b) throws Exception {
+        LayoutNode last = b.getLastChild();
+		last = NodeTypes.isParagraphMark(last.getType()) ? last : null;
+		int promptSpacing = PackedInts.first(b.getPadding());
+        // Children are laid out from the right edge leftward, each one ending where the previous
+        // one began.
+        int end = b.getRightEdge() - promptSpacing;
+
+        for (LayoutNode child = b.getFirstChild(); (child != null); child = child.nextSibling()) 
+		{
+            if (child == last) {
+                // The paragraph mark takes all remaining width down to x = 0.
+                child.setWidth(end);
+                child.setX(0);
+
+            } else {
+                child.setX(end - child.getWidth());
+            }
+
+            end = child.getX();
+        }
+
+        ItemAligner.align(b);
+    }
+
+    static int getOuterEnd(LayoutNode c) throws Exception {
+        return ((25604 == c.getType()) && (c.getTabInfo().getStop().getAlignment() != 0)) ? c.getX() : c.getEndX();
+    }
+
+    private static long computeExtents(LineBox b) throws Exception 
+	{
+        ParagraphStyle style = b.getBlock().getStyle();
+        boolean noAbsolute = !needsAbsoluteOffset(b);
+        int left = noAbsolute ? defaultValue(style.getSpaceBefore()) : 0;
+
+		if (noAbsolute)
+        {
+            if (SpacingRules.collapsesWithParent(b.getBlock())) 
+			{
+                BlockNode q = findParentBlock(b.getBlock());
+                if (null != q) 
+				{
+                    if (!isFixedPosition(q.getLine())) 
+					{
+                        int padding = defaultValue(q.getStyle().getSpaceAfter());
+                        // When spacing collapses with the parent, the parent's space after is
+                        // subtracted from this space before, clamped at 0.
+                        left = Math.max(0, left - padding);
+                    }
+                }
+            }
+        }
+
+        int top = isFixedPosition(b) ? 0 : defaultValue(style.getSpaceAfter());
+
+        // high 32 bits: space after, low 32 bits: space before
+		return (((long) (top)) << 32) | (left & 0xffffffffL);
+    }
+
+    private static BlockNode findParentBlock(BlockNode q) 
+	{
+        if (q.getParentNode() instanceof BlockNode) 
+		{
+            return (BlockNode) q.getParentNode();
+        } else if (q.getParentNode() instanceof CellNode) 
+		{
+            return null;
+        } else if (!q.getFlowInfo().isBodyFlow()) 
+		{
+            return null;
+        } else if (q.getContainerNode() instanceof CaptionNode) 
+		{
+            return null;
+        }
+        
+		if (!q.isNested()) 
+		{
+            return null;
+        } else 
+		{
+            LayoutNode c = q.getFirstNode();
+
+            if (c.owner != null) 
+			{
+                return (BlockNode) c.owner.getOwnerBlock();
+            } else 
+			{
+                return null;
+            }
+        }
+    }
+
+    private static int defaultValue(int v) {
+        boolean valid = (v >= 0);
+        // Negative style values mean unset and are replaced with the default of 14 units.
+        return valid ? v : defaultValue;
+    }
+
+    private static boolean needsAbsoluteOffset(LineBox b) throws Exception {
+        if (!b.getContext().isSpacingEnabled()) {
+            // With spacing disabled, the space before is always dropped.
+            return true;
+        }
+        ParagraphStyle style = b.getBlock().getStyle();
+        boolean negLeft = (style.getSpaceBefore() < 0);
+        LayoutNode last = b.getBlock().getFirstNode().getPrecedingNode();
+        ParagraphStyle previousStyle = (last == null) ? null : last.getParentBlock().getStyle();
+
+        if (b.isAtBlockStart() && (last == null)) {
+            return negLeft;
+        } else if (isAtEdge(b, true)) {
+            return true;
+        } else if ((b.isInTableCell() || (b.getFlow().getFlowType() == 5)) && b.isFirstInArea()) {
+            return negLeft;
+        } else if (negLeft && haveSameGroup(style, previousStyle)) {
+            return true;
+        } else if ((b.getFlow().getFlowType() == 1) && b.getParent().getKind()==2) {
+            if (!b.isFirstInArea()) {
+                return false;
+            } else {
+                boolean lastCanFloat = !b.getSettings().allowsFloatOverlap();
+
+                if (style.isKeepWithPrevious() && lastCanFloat) {
+                    return false;
+                } else {
+                    if (!b.isAtBlockStart()) {
+                        LayoutNode firstChild;
+
+                        // Skips trailing marker nodes to find the last real item of the owner.
+                        for (firstChild = b.getOwner().getLastItem(); (firstChild != null) && (firstChild instanceof MarkerNode);
+                                firstChild = firstChild.previousSibling()) {
+                        }
+
+                        if ((firstChild != null) && NodeTypes.isAnchor(firstChild.getType()) && lastCanFloat) {
+                            return false;
+                        }
+                    }
+
+                    FrameArea ra = (FrameArea) b.getParent();
+
+                    if (!ra.isTopAligned()) {
+                        return false;
+                    } else {
+						return !ra.collapsesSpace() || negLeft;
+                    }
+                }
+            }
+        } else if (b.getFlow().isFrame() && (b.getParent().getKind()==1024)) {
+            return (b.isFirstInArea() && negLeft);
+        } else {
+            return false;
+        }
+    }
+
+    private static boolean isFixedPosition(LineBox b) throws Exception {
+        if (!b.allowsSpaceAfter()) {
+            return true;
+        } else {
+            ParagraphStyle style = b.getBlock().getStyle();
+            boolean top = (style.getSpaceAfter() < 0);
+            ParagraphStyle coverStyle = (b.getBlock().getFollowingBlock() instanceof BlockNode) ? (ParagraphStyle) b.getBlock().getFollowingBlock().getProperties() : null;
+
+            if (isAtEdge(b, false)) {
+                return true;
+            } else if (top && haveSameGroup(style, coverStyle)) {
+                return true;
+            } else if (top && ((b.getLastChild().getType() == 21577)) && !style.isGrouped()) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    private static boolean haveSameGroup(ParagraphStyle style, ParagraphStyle coverStyle) {
+        return (style != null) && (coverStyle != null) && style.isGrouped() && coverStyle.isGrouped() &&
+                (style.getGroup().getGroupId() == coverStyle.getGroup().getGroupId());
+    }
+
+
+    private static boolean isAtEdge(LineBox b, boolean left) {
+        ParagraphStyle style = b.getBlock().getStyle();
+
+        if (!style.isContextualSpacing()) {
+            return false;
+        } else if (b.isInTableCell() && b.getSettings().isCompatMode()) {
+            return false;
+        } else {
+            LayoutNode p = left ? b.getBlock().getFirstNode().getPrecedingNode() : b.getBlock().getLastNode().getFollowingNode();
+            int min = ((p == null))
+                        ? 0
+						: (((p.getChildCount() <= 0) || !(p.getFrame().getLayoutInfo().isInline())) ? p.getParentBlock().getStyle().getStyleId() : 0);
+            // Contextual spacing applies only when the neighbor has the same style id. A missing
+            // neighbor compares as id 0.
+            return style.getStyleId() == min;
+        }
+    }
+}

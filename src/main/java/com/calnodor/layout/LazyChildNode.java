@@ -1,0 +1,66 @@
+package com.calnodor.layout;
+
+/**
+ * Node whose start and end parts are assigned from outside; the kind passed at construction is
+ * stored as-is and returned by kind().
+ */
+class LazyChildNode extends EditorBase {
+
+    private int index;
+    private Part start;
+    private Part end;
+
+    LazyChildNode(EditorContext p, int kind) {
+        super(p);
+        this.index = kind;
+    }
+
+    @Override
+    int kind() {
+        return index;
+    }
+
+    /**
+     * Always false, so edits made through this node are not offered for undo.
+     */
+    @Override
+    boolean supportsUndo() {
+        return false;
+    }
+
+    @Override
+    Part getStart() {
+        return start;
+    }
+
+    @Override
+    void setStart(Part p) {
+        start = p;
+    }
+
+    @Override
+    Part getEnd() {
+        return end;
+    }
+
+    @Override
+    void setEnd(Part p) {
+        end = p;
+    }
+
+    @Override
+    LayoutBox2 createTag(RenderSurface surface) throws Exception {
+        return createSingle(surface);
+    }
+
+    // Creates the start part on first access.
+    ListenerPart hasListener() throws Exception {
+        if (getStart() == null) {
+            // Only the start part is supplied; once set, later calls return the same ListenerPart
+            // without attaching again.
+            attachParts(null, null, new ListenerPart(), false);
+        }
+
+        return (ListenerPart) getStart();
+    }
+}

@@ -1,0 +1,17 @@
+package com.calnodor.layout;
+
+class LessThanCheck extends AbstractPairLayout {
+
+  /**
+   * True only when a's number is strictly below b's.
+   */
+  @Override
+  protected Value evaluate(final Fragment a, final Fragment b) {
+    return new BoolValue(a.getNumber() < b.getNumber());
+  }
+
+  @Override
+  int getPriority() {
+    return 6;
+  }
+}

@@ -1,0 +1,36 @@
+package com.calnodor.layout;
+
+public class LineElement extends BoxElement
+{
+	private boolean highlighted;
+
+	LineElement(DocumentBase document, ParagraphProperties props, int size, boolean highlighted)
+	{
+		// Fixed symbol for this element; size and highlight come from the caller.
+		super(document, '\025', props, size);
+		this.highlighted = highlighted;
+	}
+
+	@Override
+	public int getNodeType()
+	{
+		return 24;
+	}
+
+	public boolean isHighlighted()
+	{
+		return highlighted;
+	}
+
+	void setHighlighted(boolean highlighted)
+	{
+		this.highlighted = highlighted;
+	}
+
+	@Override
+	public boolean acceptPrimary(Visitor visitor) throws Exception
+	{
+		// The visitor's result decides whether traversal goes on.
+		return isVisitorContinue(visitor.visitLineElement(this));
+	}
+}

@@ -1,0 +1,206 @@
+package com.calnodor.layout;
+
+import app.stream.ParagraphSource;
+import app.stream.RunQueue;
+import app.stream.IntVector;
+import app.stream.RangeList;
+import app.stream.ResolvedPosition;
+import app.stream.PositionList;
+import app.stream.ObjectIntMap;
+import app.stream.ByteSink;
+import app.stream.DataWriter;
+import app.stream.InfoWriter;
+import app.stream.Lists;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Per-paragraph layout state: the run queues, a lazily built byte encoding of the document info,
+ * and three ordering passes over the forward and reverse item lists, all writing into one shared
+ * position map.
+ */
+class LineLayout {
+
+    Document2 context;
+
+    ParagraphSource source;
+
+    String text;
+    LineMetrics metrics;
+
+    boolean dirty;
+    boolean mirrored, resolved;
+    IntVector levels;
+    RangeList ranges;
+    IntVector tabs;
+    IntVector marks;
+
+    ResolvedPosition tail;
+    PositionList lineStarts;
+    PositionList lineEnds;
+
+    boolean wrapped;
+    boolean closed;
+
+    RunQueue pendingRuns = new RunQueue();
+    RunQueue finishedRuns = new RunQueue();
+
+    HashMap cache = new HashMap();
+    ArrayList entries = new ArrayList();
+
+    ArrayList groups = new ArrayList();
+
+    private ObjectIntMap positions = new ObjectIntMap();
+    private ArrayList forwardItems = new ArrayList();
+    private ArrayList reverseItems = new ArrayList();
+
+    LineLayout(Document2 context, ParagraphSource source, String text, LineMetrics metrics) {
+        this.levels = new IntVector();
+        this.ranges = new RangeList();
+        this.tabs = new IntVector();
+        this.marks = new IntVector();
+        this.lineStarts = new PositionList();
+        this.lineEnds = new PositionList();
+        this.context = context;
+        this.source = source;
+        this.text = text;
+        this.metrics = metrics;
+    }
+
+    int getType() {
+        return metrics.getKind();
+    }
+
+    boolean isSpecialBreak() {
+        return getType() == 10 || getType() == 11 || getType() == 31 || getType() == 30;
+    }
+
+    boolean hasPending() {
+        return finishedRuns.count() > 0;
+    }
+
+    private byte[] cachedBytes;
+
+    /**
+     * The bytes are built once and cached, so later changes to the document info are not seen by
+     * this instance.
+     */
+    byte[] encode() throws Exception {
+        if (cachedBytes == null) {
+            ByteSink stream = new ByteSink();
+            DataWriter writer = new DataWriter(stream, true);
+            DocumentInfo info = context.getInfo();
+            InfoWriter.write(writer, info.getCreator(), info.getTitle(), info.getSubject(), info.getKeywords(), info.getDescription(), info.getCategory(), Integer.toString(info.getRevision()), info.getCompany(), info.getManager(), info.getComments(), info.getTemplate(), info.getApplication());
+            cachedBytes = stream.toByteArray();
+        }
+        return cachedBytes;
+    }
+
+    /**
+     * Nodes with no recorded position read as 0, the same as a node that was given position 0.
+     */
+    int getOffset(Node2 node) {
+        int offset = this.positions.get(node);
+        return ObjectIntMap.isNone(offset) ? 0 : offset;
+    }
+
+    void addItem(EffectTarget t, boolean z) {
+        // Targets whose parent has node type 17 are never added; any other target, including one
+        // with no parent, goes to the list chosen by z.
+        if (t.getParent() == null || t.getParent().getNodeType() != 17) {
+            Lists.add(selectList(z), t);
+        }
+    }
+
+    private ArrayList selectList(boolean z) {
+        return z ? reverseItems : forwardItems;
+    }
+
+    /**
+     * The forward and reverse lists are numbered separately, so both can hold the same order
+     * values.
+     */
+    void assignAllOrders() {
+        assignOrder(forwardItems);
+        assignOrder(reverseItems);
+    }
+
+    // Unselected items get 1, 2, ...; selected items get negative orders after them
+    private void assignOrder(ArrayList list) {
+        if (list.size() == 0) {
+            return;
+        }
+        NodeOrdering.sort(list);
+        int order = 1;
+        int selectedCount = 0;
+        for (Node2 item : (ArrayList<Node2>) list) {
+            if (item.isSkipped()) {
+                continue;
+            }
+            if (!item.isSelected()) {
+                this.positions.set(item, order++);
+                continue;
+            }
+            selectedCount++;
+        }
+        // With three selected items this gives -3, -2, -1 in sorted order, so every selected item
+        // ends below every unselected one.
+        int nextSelected = -selectedCount;
+        for (Node2 item2 : (ArrayList<Node2>) list) {
+            if (item2.isSkipped() || !item2.isSelected()) {
+                continue;
+            }
+            this.positions.set(item2, nextSelected++);
+        }
+    }
+
+    void prepareAll() {
+        prepare(forwardItems);
+        prepare(reverseItems);
+    }
+
+    /**
+     * Entries are added, not set, in sorted order; skipped items use no index, so the indices stay
+     * dense.
+     */
+    private void prepare(ArrayList list) {
+        if (list.size() == 0) {
+            return;
+        }
+        NodeOrdering.sort(list);
+        int index = 0;
+        for (Node2 item : (ArrayList<Node2>) list) {
+            if (!item.isSkipped()) {
+                this.positions.add(item, OrderKeys.combine(index, item.isSelected() && item.getLevel() != 0));
+                index++;
+            }
+        }
+    }
+
+    void finalizeAll() {
+        finalizeList(forwardItems);
+        finalizeList(reverseItems);
+    }
+
+    boolean isIndentType() {
+        return getType() == 20 || getType() == 21 || getType() == 22 || getType() == 23 || getType() == 24 || getType() == 25 || getType() == 26 || getType() == 27;
+    }
+
+    /**
+     * Forced items are numbered even when skipped; this uses set, so it replaces values left by
+     * prepare or assignOrder.
+     */
+    private void finalizeList(ArrayList list) {
+        if (list.size() == 0) {
+            return;
+        }
+        NodeOrdering.sort(list);
+        int index = 0;
+        for (Node2 item : (ArrayList<Node2>) list) {
+            // Skipped items that are not forced keep whatever position they had before.
+            if (!item.isSkipped() || item.isForced()) {
+                this.positions.set(item, index++);
+            }
+        }
+    }
+}

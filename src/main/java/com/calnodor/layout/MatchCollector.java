@@ -1,0 +1,597 @@
+package com.calnodor.layout;
+
+import app.stream.Lists;
+import app.stream.Strings;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+* Collects search matches and convert them into selection results.
+*
+* <p><strong>Functional Contract</strong></p>
+*
+* <p><strong>MatchCollector</strong> traverses document structures and produces
+* <strong>SpanSelector</strong> entries based on search configuration.</p>
+*
+* <p><strong>Object State</strong></p>
+*
+* <p><strong>MatchCollector</strong> maintains search configuration, layout
+* analysis state, and resolved result collections for a single search pass.</p>
+*
+* <p><strong>Borrowed References</strong></p>
+*
+* <p><strong>MatchCollector</strong> stores shallow references to layout handles
+* and maintains an owned collection of result entries.</p>
+*/
+class MatchCollector extends Visitor {
+            /**
+                * Layout state.
+              */
+            private ArrayList results; //SpanSelectors
+            /**
+             * Held for the whole pass; kindOf and kindOfNote classify frames and notes that have
+             * no explicit kind.
+             */
+            private Layout searcher;
+            private Document2 document;
+            private Settings settings;
+            private boolean matchAll;
+            private Anchor anchor;
+            /**
+             * Last frame passed to emitRange; a second range for the same frame in a row is
+             * dropped, so only the first match per frame is kept.
+             */
+            private ElementNode lastFrame;
+            /**
+             * Count of open field regions whose type Flags.lookup reports nonzero; while above
+             * zero, frames are not processed.
+             */
+            private int depth;
+
+            /**
+            * Constructs a MatchCollector with search configuration.
+             */
+            private MatchCollector(Document2 document, Settings settings) throws Exception
+                        {
+                                    results = new ArrayList();
+                                    this.document = document;
+                                    this.settings = settings;
+
+                                    // Without an anchor every node is in scope from the start;
+                                    // with one, matchAll stays false until the anchor's start node
+                                    // is visited.
+                                    if (this.settings.hasAnchor())
+                                    {
+                                                anchor = this.settings.getAnchor();
+                                    }
+                                    else
+                                    {
+                                                matchAll = true;
+                                    }
+
+                                    //Initialize layout analysis.
+                                    searcher = new Layout(this.settings);
+                        }
+
+            /**
+                * Collect all matches for the given document using the given settings.
+             */
+            static ArrayList collect(Document2 document, Settings settings) throws Exception
+                        {
+                                 MatchCollector collector;
+
+                                    collector = new MatchCollector(document, settings);
+                                    // walk fills results as a side effect; the list returned is
+                                    // the collector's own, not a copy.
+                                    collector.walk();
+                                    return collector.getResults();
+                        }
+
+            /**
+                * Collect all matches for the given document using default settings.
+             */
+           static ArrayList collectAll(Document2 document) throws Exception
+                        {
+                                  MatchCollector collector;
+
+                                    collector = new MatchCollector(document, Defaults.DEFAULT);
+                                    
+                                    // The document is prepared before the walk on this path only;
+                                    // collect assumes the caller has already done it.
+                                    document.prepare();
+                                    collector.walk();
+                                    return collector.getResults();
+                        }
+
+            /**
+            *Walks the document structure.
+            */
+            private void walk() throws Exception
+                        {
+                                    Iterator it = document.getSections().iterator();
+                                      while (it.hasNext())
+                                      {
+                                                    ParagraphMarker marker =  (ParagraphMarker)it.next();
+                                                    // A visitor result of false from any section's
+                                                    // content stops the whole walk, so later sections
+                                                    // are never visited.
+                                                    if (marker.getContent().accept(this) == false) break;
+                                      }
+                        }
+
+            @Override
+            protected void onVisit() throws Exception
+                        {
+                                      
+                                      switch (currentKind())
+                                                {
+                                                            // Kind 9 is handled as a text match and kind 12 as a
+                                                            // frame match; other kinds add nothing here.
+                                                            case 9:
+                                                                       addTextMatch((TextMatch)currentNode());
+                                                                        break;
+
+                                                            case 12:
+                                                                       addFrameMatch((FrameMatch)currentNode());
+                                                                        break;
+                                                        }
+                           
+                        }
+
+            private void addTextMatch(TextMatch match) throws Exception
+                        {
+                                 // With an anchor set, text matches are skipped until the anchor
+                                 // start has been seen.
+                                 if ((settings.hasAnchor()) && (!matchAll))
+                                            return;
+
+                                       // Text matches are taken only in strict or frame mode.
+                                       if (!settings.isStrict() && !settings.isFrameMode())
+                                               return;
+
+                                      if (!settings.getNodeFilter().accepts(match.getText()))
+                                            return;
+
+                                    // For example, a level of -1 adds every accepted match; level
+                                    // 2 adds only matches whose node is at level 2.
+                                    if (settings.getLevel() < 0)
+                                    {
+                                                //A negative level matches any level.
+                                                Lists.add(results, match);
+                                                return;
+                                    }
+
+                                    if (settings.getLevel() != NodeUtil.levelOf(match.getNode()))
+                                            return;
+
+                                    Lists.add(results, match);
+                        }
+
+            private void addFrameMatch(FrameMatch frame) throws Exception
+                        {
+                                    ElementNode node;
+                                    ContainerNode start;
+                                    ContainerNode end;
+
+                                       // Frame matches are taken only in inline-only mode.
+                                       if (settings.isInlineOnly()) {} else return;
+
+                                       if ((Strings.matches(frame.getName(), settings.getPrimaryName())) || (Strings.matches(frame.getName(), settings.getSecondaryName()))) {} else return;
+
+                                      node = frame.getFrame().getElement();
+                                     // With a secondary name set, the range starts at the
+                                     // element's first node; otherwise it starts at the node
+                                     // before the frame's own node.
+                                     start = !Strings.isEmpty(settings.getSecondaryName()) ? node.getFirstNode() : frame.getNode().getPrevious();
+                                     end = node.getStartNode();
+                                    emitRange(node, new MatchSpec(1, start, end));
+                        }
+
+            @Override
+            public int visitNamedShapeOption(NamedShapeOption node)
+                        {
+                                    // Once the anchor start is seen, matchAll stays true for the
+                                    // rest of the pass; it is never cleared.
+                                    matchAll = (matchAll || isAnchorNode(node));
+                                    return 0;
+                        }
+
+            private boolean isAnchorNode(ContainerNode node)
+                        {
+                                    return ((anchor != null) && (node == anchor.getStart()));
+                        }
+
+            @Override
+            public int visitDrawing(Drawing node) throws Exception
+                        {
+                                    // Returns 2 at the anchor's end drawing so the visitor can end
+                                    // traversal there; 0 continues.
+                                    return isEndAnchor(node) ? 2 : 0;
+                        }
+
+            @Override
+            public int visitFieldBegin(FieldBegin node) throws Exception
+                        {
+                                    
+                                    if ((Flags.lookup(node.getType())) != 0)  enterDepth();
+                                    
+                                    return super.visitFieldBegin(node);
+                        }
+
+            @Override
+            public int visitFieldResult(FieldResult node) throws Exception
+                        {
+                                   
+                                    if ((Flags.lookup(node.getType())) != 0)  exitDepth();
+                                    
+                                    return super.visitFieldResult(node);
+                        }
+
+            private void enterDepth()
+                        {
+                                    depth++;
+                        }
+
+            private void exitDepth()
+                        {
+                                    // Clamped at zero so an unmatched field result cannot make
+                                    // depth negative and leave later frames treated as nested.
+                                    if (depth > 0) depth--;
+                        }
+
+            private boolean isNested()
+                        {
+                                    return depth > 0;
+                        }
+
+            private boolean isEndAnchor(ContainerNode node) throws Exception
+                        {
+                                    return ((anchor != null) && (node == anchor.getEnd()));
+                        }
+
+            @Override
+            public int visitFrame(ElementNode node) throws Exception
+                        {
+                                           
+                                    processFrame(node);
+                                    return 0;
+                        }
+
+            private void processFrame(ElementNode frame) throws Exception
+                        {
+                                    boolean found;
+
+                                    if (isNested())  return;
+                                    // Strict mode without allowEmpty skips frames unless
+                                    // direct-only mode is on.
+                                    if (((settings.isStrict()) && (!settings.isAllowEmpty()) && (!settings.isDirectOnly())))  return;
+
+                                    // Attempt match in priority order.
+                                    found = tryDirect(frame);
+                                    
+                                    if (found == false)  found = tryInline(frame);
+                                    
+                                    if (found == false)  tryFallback(frame);
+                        }
+
+            private void emitRange(ElementNode frame, MatchSpec info)
+                        {
+                                    ContainerNode start;
+                                    ContainerNode end;
+                                    boolean seenStart;
+                                    boolean seenEnd;
+                                    boolean emitted;
+
+                                    // Compared by reference to the previous frame only, so a frame
+                                    // seen again after another frame emits again.
+                                    if (lastFrame == frame)
+                                                return;
+
+                                    lastFrame = frame;
+                                    // A null start or end in the spec means the frame's head or
+                                    // tail.
+                                    start = (info.getStart() != null) ? info.getStart() : frame.getHead();
+                                    end = (info.getEnd() != null) ? info.getEnd() : frame.getTail();
+
+                                    seenStart = false;
+                                    seenEnd = false;
+                                    emitted = false;
+
+                                    if (((start != null) && (end != null)))
+                                    {
+                                    // If the configured start node lies inside the range after its
+                                    // start, the range is cut to end at that node's last child; if
+                                    // the configured end node is seen before the range end, the
+                                    // range is cut to begin at the node before it. Both cuts may
+                                    // emit, giving two selectors.
+                                    for (ContainerNode node : (Iterable<ContainerNode>) new ElementCollection(start, end))
+                                                {
+                                                           if (node == start)
+                                                                        seenStart = true;
+
+                                                            if (node == settings.getEndNode())
+                                                                        seenEnd = true;
+
+                                                            if (((node == settings.getStartNode()) && (node != start) && (seenStart)))
+                                                                    {
+                                                                                emitWithBounds(frame, info.getKind(), start, settings.getStartNode().getLastChild());
+                                                                                emitted = true;
+                                                                    }
+                                                            else if (((node == end) && (node != settings.getEndNode()) && (seenEnd)))
+                                                            {
+                                                                        emitWithBounds(frame, info.getKind(), settings.getEndNode().getPrevious(), end);
+                                                                        emitted = true;
+                                                            }
+
+                                                }
+                                    }
+
+                                    // When no cut applied, the range is added unchanged.
+                                    if (!emitted)
+                                           addResult(frame, info);
+                        }
+
+            private void addResult(ElementNode frame, MatchSpec info)
+                        {
+                                    Lists.add(results, new SpanSelector(frame, info));
+                        }
+
+            private void emitWithBounds(ElementNode frame, int kind,ContainerNode start, ContainerNode end)
+                        {
+                                    MatchSpec info = new MatchSpec(kind, start, end);
+                                    addResult(frame, info);
+                        }
+
+            private boolean tryEmit(ElementNode frame, int kind)
+                        {
+                                    MatchSpec rule = null;
+
+                                    // Invalid kinds emit nothing. Without matchAll, only a frame
+                                    // that owns the anchor start emits, and its range starts at
+                                    // that node.
+                                    if (NodeKind.isValid(kind))
+                                    {
+                                                if (matchAll)
+                                                {
+                                                            rule = new MatchSpec(kind);
+                                                }
+                                                else if ((anchor != null) && (anchor.getStart().getOwner() == frame))
+                                                {
+                                                            rule = new MatchSpec(kind, anchor.getStart(), null);
+                                                }
+                                    }
+
+                                    boolean matched = (rule != null);
+                                    if (matched) emitRange(frame, rule);
+                                    return matched;
+                        }
+
+            private boolean tryDirect(ElementNode frame) throws Exception
+                        {
+                                    if (!settings.isDirectOnly()) return false;
+                        
+                                     // Attempt explicit kind first.
+                                    if (tryEmit(frame, settings.kindFor(frame.getKey())))  return true;
+                                
+                                    // Fall back to the default kind.
+                                   return tryEmit(frame, NodeKind.DEFAULT);
+                        }
+
+            private boolean tryInline(ElementNode frame) throws Exception
+                        {
+                                    int kind;
+                                    
+                                     if (settings.isStrict()) return false;
+                           
+                                    // Frames holding the configured start or end node are left to
+                                    // the fallback path.
+                                    if (isAnchorFrame(frame)) return false;
+                           
+                                    if (!settings.isInlineEnabled())  return false;
+                                    
+                                    kind = Layout.codeKind(frame.getProps().getCode());
+                                    
+                                    if ((!settings.getKinds().allows(kind)))  return false;
+
+                                    return tryEmit(frame, kind);
+                        }
+
+            private void tryFallback(ElementNode frame) throws Exception
+                        {
+                                    
+                                     // In inline-only or direct-only mode the fallback runs only
+                                     // when allowEmpty is set.
+                                     if (settings.isInlineOnly())
+                                                if (!settings.isAllowEmpty())
+                                                       return;
+
+                                      if (settings.isDirectOnly())
+                                                if (!settings.isAllowEmpty())
+                                                       return;
+
+                                     if (tryEmit(frame, searcher.kindOf(frame.getKey())))
+                                                return;
+
+                                    // The result of the child scan is discarded; matches are added
+                                    // to results directly.
+                                    scanChildren(frame, settings.getKinds());
+                        }
+
+            private boolean scanChildren(ElementNode frame, NodeKind kind) throws Exception
+                        {
+                                    MatchContext ctx;
+                                    boolean skip;
+                                    boolean result;
+
+                                    ctx = new MatchContext(this, kind);
+                                    skip = false;
+                                    result = false;
+
+                                      scan:
+                                      for (ContainerNode node : (NodeCollection<ContainerNode>) frame.getChildren())
+                                            
+                                                {
+                                                            switch (node.getNodeType())
+                                                            {
+                                                                        // Children between a field begin of type 13 and its
+                                                                        // field end of type 13 are skipped, including the
+                                                                        // end marker's siblings up to it.
+                                                                        case 22:
+                                                                                   if (((FieldBegin)node).getType() == 13)
+                                                                                                skip = true;
+                                                                                        break;
+
+                                                                        case 24:
+                                                                                  if (((FieldEnd)node).getType() == 13)
+                                                                                                skip = false;
+                                                                                        break;
+                                                            }
+
+                                                            if (skip)
+                                                                        continue;
+
+                                                            if (node.isBlock())
+                                                            {
+                                                                        // A nested block that reaches the anchor end stops
+                                                                        // the scan of this frame.
+                                                                        if (scanBlock((NodeList2)node))
+                                                                                    break;
+                                                            }
+                                                            else
+                                                            {
+                                                                        switch (node.getNodeType())
+                                                                        {
+                                                                                    case 21:
+                                                                                             if (tryMatchNode(ctx, (NoteRef)node))
+                                                                                                    result = true;
+                                                                                                break;
+
+                                                                                    case 9:
+                                                                                               if (isAnchorNode(node))
+                                                                                                    matchAll = true;
+                                                                                                break;
+
+                                                                                    case 10:
+                                                                                                  if (isEndAnchor(node))
+                                                                                                        break scan;
+                                                                                                break;
+                                                                        }
+                                                            }
+                                                }
+
+                                    return result;
+                        }
+
+            private boolean scanBlock(NodeList2 group) throws Exception
+                        {
+                                     boolean done;
+
+                                    // Without an anchor, blocks need no scan for start or end
+                                    // markers.
+                                    if (anchor == null)  return false;
+                                  
+                                    done = false;
+
+                                    for (ContainerNode node : (NodeCollection<ContainerNode>) group.getChildren())
+                                               
+                                    {
+                                                if (node.isBlock())
+                                                    {
+                                                                // Blocks are searched depth first; done set inside a
+                                                                // nested block stops every enclosing loop.
+                                                                done = scanBlock((NodeList2)node);
+                                                    }
+                                                else if (node.getNodeType() == 9)
+                                                    {
+                                                                matchAll = (matchAll || (node == anchor.getStart()));
+                                                    }
+                                                else if (node.getNodeType() == 10)
+                                                    {
+                                                                done = (node == anchor.getEnd());
+                                                    }
+
+                                                if (done)
+                                                            break;
+                                    }
+
+                                    return done;
+                        }
+
+            private boolean tryMatchNode(MatchContext ctx, NoteRef node) throws Exception
+                        {
+                                    int kind;
+                                    
+                                     // Nodes before the anchor start are not matched.
+                                     if (!matchAll) return false;
+
+                                    kind = ctx.kindOf(node);
+                                    
+                                    if (NodeKind.isValid(kind) == false) return false;
+
+                                    ContainerNode stop;
+                                    MatchSpec spec;
+     
+                                      // The range runs from the first note of an unbroken
+                                      // same-kind run back from this note, to this note.
+                                      stop = findAnchor(node, kind);
+                                      spec = new MatchSpec(kind, node, stop);
+                                      emitRange(node.getElement(), spec);
+                           
+                                    return true;
+                        }
+
+            private ContainerNode findAnchor(NoteRef node, int kind) throws Exception
+                        {
+                                    NoteRef last;
+                                    NoteRef note;
+                                    ContainerNode prev;
+
+                                    if (node == null)  return null;
+                               
+
+                                    last = node;
+                                    prev = node.getPrevious();
+
+                                    // Walk back over preceding notes of the same kind.
+                                    while (prev != null)
+                                    {
+                                                switch (prev.getNodeType())
+                                                {
+                                                        // Kind 32 ends the backward walk; other node types
+                                                        // are stepped over without ending the run.
+                                                        case 32:
+                                                                    return last;
+
+                                                        case 21:
+                                                                     note = (NoteRef)prev;
+
+                                                                    // The walk stops at the first preceding note whose
+                                                                    // kind differs and returns the earliest matching
+                                                                    // note found.
+                                                                    if ((kind == searcher.kindOfNote(note) ? 1 : 0) == 0)
+                                                                                    return last;
+                                                                        last = note;
+                                                                        break;
+                                                }
+
+                                                prev = prev.getPrevious();
+                                    }
+
+                                    return last;
+                        }
+
+            private boolean isAnchorFrame(ElementNode node)
+                        {
+                                    return (((settings.getStartNode() != null) && (node == settings.getStartNode().getElement())) || ((settings.getEndNode() != null) && (node == settings.getEndNode().getElement())));
+                        }
+
+            ArrayList getResults()
+                        {
+                                    return this.results;
+                        }
+
+            Layout getLayout()
+                        {
+                                    return this.searcher;
+                        }
+}

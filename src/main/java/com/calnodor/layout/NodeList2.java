@@ -1,0 +1,495 @@
+package com.calnodor.layout;
+
+import app.stream.StringBuilderUtil;
+import java.util.Iterator;
+
+/**
+ * Base for nodes that own children. The stored sibling links wrap around the circle, but the child
+ * walks here stop when getNextSibling returns null, so they visit each child once.
+ */
+public abstract class NodeList2<T extends EffectTarget>
+extends EffectTarget
+implements NodeFunction, Iterable<T> {
+    // Children form a circular list; the last child's next sibling is the first child.
+    private EffectTarget lastChild;
+
+    protected NodeList2() {
+    }
+
+    protected NodeList2(DocumentBase document) {
+        super(document);
+    }
+
+    // Moves every child out to follow this node in its parent, then removes this node.
+    protected void removeAllChildren() {
+        if (this.getParentNode() == null) {
+            throw new IllegalStateException("This node is not attached to any document");
+        }
+        // The current last child is moved each time, straight after this node, so order is kept:
+        // children A,B,C become this,A,B,C after three passes. Each insert detaches the child, so
+        // the loop ends when none remain.
+        while (this.hasChildren()) {
+            this.getParentNode().insertAfter(this.getLastChild(), this);
+        }
+        this.remove();
+    }
+
+    @Override
+    public boolean isComposite() {
+        return true;
+    }
+
+    public boolean hasChildren() {
+        return this.getLastChild() != null;
+    }
+
+    boolean hasPrecedingSibling() {
+        return this.getFirstChildPredecessor() != null;
+    }
+
+    boolean hasOnlyChild() {
+        return this.hasChildren() && this.getFirstChild() == this.getLastChild();
+    }
+
+    boolean hasMarkedChild() {
+        EffectTarget node = this.getFirstChild();
+        while (node != null) {
+            if (node instanceof GenericNode) {
+                return true;
+            }
+            node = node.getNextSibling();
+        }
+        return false;
+    }
+
+    public NodeCollection listChildren() {
+        return this.listNodes(0, false);
+    }
+
+    public EffectTarget getFirstChild() {
+        // In the circular list the first child is the last child's stored next sibling. An empty
+        // list has no last child and gives null.
+        return this.getLastChild() != null ? this.getLastChild().getStoredNextSibling() : null;
+    }
+
+    public EffectTarget getLastChild() {
+        return this.lastChild;
+    }
+
+    EffectTarget getFirstChildPredecessor() {
+        return NodeUtil3.firstContentNode(this.getFirstChild());
+    }
+
+    EffectTarget getLastChildSuccessor() {
+        return NodeUtil3.lastContentNode(this.getLastChild());
+    }
+
+    public int getChildCount() {
+        int n = 0;
+        EffectTarget node = this.getFirstChild();
+        while (node != null) {
+            ++n;
+            node = node.getNextSibling();
+        }
+        return n;
+    }
+
+    public void clearChildren() {
+        RangeRemover.removeRange(this.getFirstChild(), null);
+    }
+
+    public void refreshFields() {
+        // Every node this collection yields is cast to ElementNode2, so a match of any other class
+        // throws ClassCastException.
+        Iterator iterator = this.listNodes(27, true).iterator();
+        while (iterator.hasNext()) {
+            ((ElementNode2) iterator.next()).removeAllChildren();
+        }
+    }
+
+    @Override
+    EffectTarget cloneNodeWithCallback(boolean bl, CloneContext2 cloneCallback) throws Exception {
+        NodeList2 result = (NodeList2)super.cloneNodeWithCallback(bl, cloneCallback);
+        // Cleared so the clone starts with no children and never shares this node's chain. A deep
+        // clone then relinks copies without validation or mutation events.
+        result.lastChild = null;
+        if (bl) {
+            EffectTarget node = this.getFirstChild();
+            while (node != null) {
+                result.linkAsLastChild(node.cloneNodeWithCallback(true, cloneCallback));
+                node = node.getNextSibling();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public String getText() {
+        StringBuilder builder = this.buildChildMarkup();
+        StringBuilderUtil.append(builder, this.getOwnText());
+        return builder.toString();
+    }
+
+    public NodeCollection listNodes(int type, boolean bl) {
+        return new NodeCollection<>(this, type, bl);
+    }
+
+    @Deprecated
+    public NodeCollection listNodesOf(int type, boolean bl, boolean inStartTag) {
+        return new NodeCollection<>(this, type, bl);
+    }
+
+    public EffectTarget findChild(int elementId, int index, boolean bl) {
+        // Negative indexes and the bl flag go through the collection. Only the plain forward
+        // search is done inline.
+        if (index < 0 || bl) {
+            return this.listNodes(elementId, bl).getNodeAt(index);
+        }
+        // The index is zero based: index 2 returns the third matching child. Type 0 matches every
+        // node.
+        int count = index + 1;
+        boolean bl2 = NodeUtil3.isMeaningfulType(elementId);
+        // Meaningful types are searched along the getFirstChildPredecessor / getNextSkipping chain
+        // instead of the direct children.
+        EffectTarget child = bl2 ? this.getFirstChildPredecessor() : this.getFirstChild();
+        while (child != null) {
+            if (child.getNodeType() == elementId || elementId == 0) {
+                --count;
+            }
+            if (count == 0) {
+                return child;
+            }
+            child = bl2 ? child.getNextSkipping() : child.getNextSibling();
+        }
+        return null;
+    }
+
+    public SelectionResult getElementsByTagName(String tagName) {
+        return StyleNodeNavigator.selectNodes(this, tagName);
+    }
+
+    public EffectTarget getFirstElementByName(String name) {
+        return StyleNodeNavigator.selectNode(this, name);
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return new ElementIterator<T>(this);
+    }
+
+    public EffectTarget appendChild(EffectTarget newChild) {
+        return this.insertAfter(newChild, this.getLastChild());
+    }
+
+    public EffectTarget prependChild(EffectTarget newChild) {
+        return this.insertBefore(newChild, this.getFirstChild());
+    }
+
+    /**
+     * A null refChild puts the node at the front. It is linked after the last child, which in the
+     * circle is just before the first, and lastChild stays unchanged.
+     */
+    public EffectTarget insertAfter(EffectTarget newChild, EffectTarget refChild) {
+        return this.insertChildAt(newChild, refChild, true);
+    }
+
+    /**
+     * A null refChild appends: the node is linked after the last child and becomes the new last
+     * child.
+     */
+    public EffectTarget insertBefore(EffectTarget newChild, EffectTarget refChild) {
+        return this.insertChildAt(newChild, refChild, false);
+    }
+
+    public EffectTarget removeChild(EffectTarget child) {
+        if (child == null) {
+            throw new IllegalArgumentException("oldChild");
+        }
+        if (child.getParentNode() != this) {
+            throw new IllegalArgumentException("This node is not a parent of the oldChild node.");
+        }
+        DocumentBase document = this.getDocument();
+        MutationEvent mutation = document.createNodeChangeEvent(child, this, null, 1);
+        // With revision tracking on, a removable child is returned still attached and no events
+        // fire. Callers cannot assume it was unlinked.
+        if (document.isTrackingRevisions() && NodeStateUpdater.isRemovable(child)) {
+            return child;
+        }
+        if (mutation != null) {
+            document.beforeNodeChange(mutation);
+        }
+        if (child == this.getFirstChild()) {
+            // A last child that points to itself is the only child, so removing it leaves the list
+            // empty.
+            if (this.getLastChild().getStoredNextSibling() == this.getLastChild()) {
+                this.lastChild = null;
+            } else {
+                EffectTarget next = child.getStoredNextSibling();
+                // Removing the first child only needs the last child to skip over it. lastChild
+                // stays the same.
+                this.getLastChild().setNextSibling(next);
+                next.setPreviousSibling(this.getLastChild());
+            }
+        } else {
+            EffectTarget previous = child.getStoredPreviousSibling();
+            EffectTarget next = child.getStoredNextSibling();
+            previous.setNextSibling(next);
+            next.setPreviousSibling(previous);
+            // Removing the tail makes its predecessor the new last child.
+            if (child == this.getLastChild()) {
+                this.lastChild = previous;
+            }
+        }
+        // Links are cleared so the detached child keeps no pointers into this list.
+        child.setNextSibling(null);
+        child.setPreviousSibling(null);
+        child.setParentNode(null);
+        if (mutation != null) {
+            document.afterNodeChange(mutation);
+        }
+        return child;
+    }
+
+    /**
+     * Appends with no checks, no detaching from an old parent and no mutation events. The caller
+     * must pass a node that is not linked anywhere.
+     */
+    EffectTarget linkAsLastChild(EffectTarget lastChild) {
+        if (this.getLastChild() == null) {
+            lastChild.setPreviousSibling(lastChild);
+            lastChild.setNextSibling(lastChild);
+        } else {
+            EffectTarget firstChild = this.getLastChild().getStoredNextSibling();
+            lastChild.setPreviousSibling(this.getLastChild());
+            lastChild.setNextSibling(firstChild);
+            firstChild.setPreviousSibling(lastChild);
+            this.getLastChild().setNextSibling(lastChild);
+        }
+        this.lastChild = lastChild;
+        lastChild.setParentNode(this);
+        return lastChild;
+    }
+
+    void moveChildren(EffectTarget start, EffectTarget end, EffectTarget refChild) {
+        if (end != null && end.getParentNode() != start.getParentNode()) {
+            throw new IllegalArgumentException("The start and end nodes should have the same parent.");
+        }
+        EffectTarget node = start;
+        while (node != end) {
+            // The next sibling is read before the move because inserting relinks node. end is
+            // exclusive, and a null end moves through to the last child.
+            EffectTarget next = node.getNextSibling();
+            this.insertBefore(node, refChild);
+            node = next;
+        }
+    }
+
+    void moveChildrenAndTrack(EffectTarget start, EffectTarget end, EffectTarget refChild) {
+        if (end != null && end.getParentNode() != start.getParentNode()) {
+            throw new IllegalArgumentException("The start and end nodes should have the same parent.");
+        }
+        EffectTarget node = start;
+        while (node != end) {
+            EffectTarget next = node.getNextSibling();
+            // refChild advances to each inserted node so the run keeps its order: R then A, B
+            // gives R,A,B.
+            refChild = this.insertAfter(node, refChild);
+            node = next;
+        }
+    }
+
+    public int indexOfChild(EffectTarget child) {
+        int i = 0;
+        EffectTarget node = this.getFirstChild();
+        while (node != null) {
+            if (node == child) {
+                return i;
+            }
+            ++i;
+            node = node.getNextSibling();
+        }
+        return -1;
+    }
+
+    int indexOfEquivalentChild(EffectTarget child) {
+        int i = 0;
+        EffectTarget node = this.getFirstChild();
+        while (node != null) {
+            if (NodeUtil3.isSameOrContains(child, node)) {
+                return i;
+            }
+            ++i;
+            node = node.getNextSibling();
+        }
+        return -1;
+    }
+
+    @Override
+    int getTextLength() {
+        int n = 0;
+        EffectTarget node = this.getFirstChild();
+        while (node != null) {
+            n += node.getTextLength();
+            node = node.getNextSibling();
+        }
+        return n + this.getOwnText().length();
+    }
+
+    String getOwnText() {
+        return "";
+    }
+
+    String getChildText() {
+        return this.buildChildMarkup().toString();
+    }
+
+    private StringBuilder buildChildMarkup() {
+        StringBuilder builder = new StringBuilder();
+        EffectTarget node = this.getFirstChild();
+        while (node != null) {
+            StringBuilderUtil.append(builder, node.getText());
+            node = node.getNextSibling();
+        }
+        return builder;
+    }
+
+    protected boolean visitChildren(Visitor visitor) throws Exception {
+        // Enter result 1 skips the children but continues the visit. Result 2 stops the whole
+        // visit. Any other value visits the children and then calls exitNode.
+        switch (this.enterNode(visitor)) {
+            case 1: {
+                return true;
+            }
+            case 2: {
+                return false;
+            }
+        }
+        if (!this.visitEachChild(visitor)) {
+            return false;
+        }
+        return this.isVisitorContinue(this.exitNode(visitor));
+    }
+
+    abstract int enterNode(Visitor visitor) throws Exception;
+
+    abstract int exitNode(Visitor visitor) throws Exception;
+
+    protected boolean visitEachChild(Visitor visitor) throws Exception {
+        EffectTarget node = this.getFirstChild();
+        while (node != null) {
+            // The next sibling is taken before accept, so the visitor may detach or move the
+            // current node without ending the walk.
+            EffectTarget next = node.getNextSibling();
+            if (!node.accept(visitor)) {
+                return false;
+            }
+            node = next;
+        }
+        return true;
+    }
+
+    abstract boolean buildAncestorStack(EffectTarget node);
+
+    EffectTarget insertChildAt(EffectTarget newChild, EffectTarget refChild, boolean inAppend) {
+        if (refChild != null && refChild.getParentNode() != this) {
+            throw new IllegalArgumentException("The reference node is not a child of this node.");
+        }
+        if (newChild == null) {
+            throw new IllegalArgumentException("Cannot insert a null node.");
+        }
+        if (newChild == this) {
+            throw new IllegalArgumentException("Cannot add a node to self.");
+        }
+        // All checks run before anything is changed, so a rejected insert leaves both trees as
+        // they were.
+        if (this.hasAncestor(newChild)) {
+            throw new IllegalArgumentException("The newChild is an ancestor of this node.");
+        }
+        // This check must come before detaching. Once newChild is detached, refChild would no
+        // longer be a child of this node.
+        if (newChild == refChild) {
+            throw new IllegalArgumentException("Cannot add a node before/after itself.");
+        }
+        DocumentBase document = this.getDocument();
+        if (newChild.getDocument() != document) {
+            throw new IllegalArgumentException("The newChild was created from a different document than the one that created this node.");
+        }
+        // Nodes of type 35 skip the placement check.
+        if (newChild.getNodeType() != 35 && !this.buildAncestorStack(newChild)) {
+            throw new IllegalArgumentException("Cannot insert a node of this type at this location.");
+        }
+        if (newChild.getParentNode() != null) {
+            // The node is detached from its old parent first, so the insertion event describes
+            // only the new position.
+            newChild.getParentNode().removeChild(newChild);
+        }
+        MutationEvent mutation = document.createNodeChangeEvent(newChild, null, this, 0);
+        if (mutation != null) {
+            document.beforeNodeChange(mutation);
+        }
+        if (this.getLastChild() == null) {
+            newChild.setPreviousSibling(newChild);
+            newChild.setNextSibling(newChild);
+            this.lastChild = newChild;
+        } else if (inAppend) {
+            if (refChild != null) {
+                // linkBefore places newChild right after refChild. If refChild was the tail, the
+                // new node takes its place as tail.
+                NodeList2.linkBefore(newChild, refChild);
+                if (refChild == this.getLastChild()) {
+                    this.lastChild = newChild;
+                }
+            } else {
+                NodeList2.linkBefore(newChild, this.getLastChild());
+            }
+        } else if (refChild != null) {
+            // A null previous sibling is taken to mean refChild is the first child. Linking after
+            // the last child then makes newChild the new first child.
+            EffectTarget lastChild = refChild.getPreviousSibling();
+            if (lastChild == null) {
+                lastChild = this.getLastChild();
+            }
+            NodeList2.linkBefore(newChild, lastChild);
+        } else {
+            NodeList2.linkBefore(newChild, this.getLastChild());
+            this.lastChild = newChild;
+        }
+        newChild.setParentNode(this);
+        if (mutation != null) {
+            document.afterNodeChange(mutation);
+        }
+        if (document.isTrackingRevisions()) {
+            NodeStateUpdater.deleteSubtree(newChild);
+        }
+        return newChild;
+    }
+
+    /**
+     * Links newChild directly after refChild, using the stored links so the circle stays closed.
+     */
+    private static void linkBefore(EffectTarget newChild, EffectTarget refChild) {
+        EffectTarget next = refChild.getStoredNextSibling();
+        newChild.setPreviousSibling(refChild);
+        newChild.setNextSibling(next);
+        refChild.setNextSibling(newChild);
+        next.setPreviousSibling(newChild);
+    }
+
+    @Override
+    @Beta
+    @Deprecated
+    public EffectTarget apply(EffectTarget[] targetCookie) {
+        EffectTarget target = targetCookie[0];
+        // The array works as a cursor. If it holds this node, it moves to the first child;
+        // otherwise it moves to the next sibling. The node it held before is returned.
+        targetCookie[0] = targetCookie[0] == this ? this.getFirstChild() : targetCookie[0].getNextSibling();
+        return target;
+    }
+
+    @Override
+    @Beta
+    @Deprecated
+    public NodeList2 root() {
+        return this;
+    }
+}

@@ -1,0 +1,65 @@
+package com.calnodor.layout;
+
+class NodeSerializer implements NodeTextConverter {
+    private RenderOptions settings;
+
+    NodeSerializer() {
+        settings = RenderOptions.createDefault();
+    }
+
+    NodeSerializer(RenderOptions settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public String serialize(ContainerNode node) throws Exception {
+        // Glossary documents and their descendants are rejected before any output is produced.
+        if (node.getNodeType() == 29) {
+            throw new IllegalStateException("GlossaryDocument isn't supported!");
+        } else if (node.getDocument().getNodeType() == 29) {
+            throw new IllegalStateException("Children nodes of GlossaryDocument aren't supported!");
+        }
+
+        app.stream.Stream output = new app.stream.MemoryStream();
+        try {
+            Document2 document = (Document2) node.getDocument();
+            MessageSink previousSink = document.getMessageSink();
+            // A sink from the settings is lent to the document only when it has none, then the
+            // previous sink is put back.
+            if (document.getMessageSink() == null && this.settings.getMessageSink() != null) {
+                document.setMessageSink(settings.getMessageSink());
+            }
+
+            LineLayout lineLayout = new LineLayout(document, output, null, settings);
+            DocumentPreprocessor pass = new DocumentPreprocessor();
+            pass.prepare(lineLayout);
+
+            NodeRenderer renderer = new NodeRenderer(document, output, null, settings, lineLayout.tail, null, null);
+            // The preprocessing pass may have replaced the node; the replacement is what gets
+            // rendered.
+            if (pass.getReplacedNodes().containsKey(node)) {
+                node = (ContainerNode) pass.getReplacedNodes().get(node);
+            }
+            renderer.render(node);
+            // The document is restored before reading the output; an exception before this line
+            // skips both restore and sink reset.
+            pass.restore();
+            document.setMessageSink(previousSink);
+            // Rewound so the reader starts from the first written byte.
+            output.setPosition(0L);
+
+            app.stream.StreamReader converter = new app.stream.StreamReader(output);
+            try {
+                return converter.readToEnd();
+            } finally {
+                if (converter != null) {
+                    converter.close();
+                }
+            }
+        } finally {
+            if (output != null) {
+                output.close();
+            }
+        }
+    }
+}

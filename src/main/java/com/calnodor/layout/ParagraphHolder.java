@@ -1,0 +1,47 @@
+package com.calnodor.layout;
+
+/**
+ * <b>ParagraphHolder</b> is a container node whose parent is a
+ * ParagraphMarker.
+ */
+public class ParagraphHolder extends SaveOptions {
+    /**
+     * Constructor for ParagraphHolder Initializes a new instance of this class.
+     *
+     * @param doc
+     *            DocumentBase
+     */
+    public ParagraphHolder(DocumentBase doc) {
+        super(doc, 1);
+    }
+
+    @Override
+    public int getNodeType() {
+        return 3;
+    }
+    /**
+     * Returns the parent node as a ParagraphMarker.
+     *
+     * @return The parent ParagraphMarker.
+     */
+    public ParagraphMarker getBody() {
+        // The cast throws ClassCastException when the parent is not a ParagraphMarker.
+        return (ParagraphMarker) getParentNode();
+    }
+    @Override
+    public boolean accept(Visitor visitor) throws Exception {
+        return visitChildren(visitor);
+    }
+    @Override
+    int enterNode(Visitor visitor) throws Exception {
+        return visitor.enterParagraphHolder(this);
+    }
+    @Override
+    int exitNode(Visitor visitor) throws Exception {
+        return visitor.exitParagraphHolder(this);
+    }
+    /** Hands this node to ExprUtil.complete. */
+    public void finish() {
+        ExprUtil.complete(this);
+    }
+}

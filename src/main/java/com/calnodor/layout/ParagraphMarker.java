@@ -1,0 +1,232 @@
+package com.calnodor.layout;
+
+public class ParagraphMarker
+        extends NodeList2<ContainerNode>
+        implements Markable {
+
+    private MarkerData data;
+    private PageFlow formatter;
+    private BorderSideCollection cache;
+
+    public ParagraphMarker(DocumentBase doc) {
+        this(doc, new MarkerData());
+    }
+
+    ParagraphMarker(DocumentBase doc, MarkerData data) {
+        super(doc);
+        this.data = data;
+    }
+
+    @Override
+    public int getNodeType() {
+        return 2;
+    }
+
+    public ParagraphHolder buildChildMarkup() {
+        return (ParagraphHolder) findChild(3, 0, false);
+    }
+
+    public BorderSideCollection getCache() {
+        if (cache == null) {
+            cache = new BorderSideCollection(this);
+        }
+        return cache;
+    }
+
+    public PageFlow getFormatter() {
+        if (formatter == null) {
+            formatter = new PageFlow(this, getDocument().getSettings());
+        }
+        return formatter;
+    }
+
+    public boolean hasContent() {
+        return !getFormatter().isHidden();
+    }
+
+    public void setVisible(boolean flag) {
+        getFormatter().setHidden(!flag);
+    }
+
+    MarkerData getData() {
+        return data;
+    }
+
+    void setData(MarkerData data) {
+        this.data = data;
+    }
+
+    public ParagraphMarker copyOf() throws Exception {
+        return (ParagraphMarker) cloneNode(true);
+    }
+
+    /**
+     * The data is deep-copied; the formatter and cache are rebuilt lazily for the copy.
+     */
+    @Override
+    ContainerNode cloneNodeWithCallback(boolean flag, CloneContext2 context) throws Exception {
+        ParagraphMarker copy = (ParagraphMarker) super.cloneNodeWithCallback(flag, context);
+        copy.data = (MarkerData) data.deepClone();
+        copy.formatter = null;
+        copy.cache = null;
+        return copy;
+    }
+
+    @Override
+    public boolean accept(Visitor visitor) throws Exception {
+        return visitChildren(visitor);
+    }
+
+    @Override
+    int enterNode(Visitor visitor) throws Exception {
+        return visitor.visitMarkerStart(this);
+    }
+
+    @Override
+    int exitNode(Visitor visitor) throws Exception {
+        return visitor.visitMarkerEnd(this);
+    }
+
+    public void copyFrom(ParagraphMarker source) throws Exception {
+        copyInternal(source, false);
+    }
+
+    public void copyFromFully(ParagraphMarker source) throws Exception {
+        copyInternal(source, true);
+    }
+
+    /**
+     * Requires an existing holder; ensureHeader creates one.
+     */
+    public void resetSection() {
+        finishChildren();
+        buildChildMarkup().removeAllChildren();
+        buildChildMarkup().finish();
+    }
+
+    public void finishChildren() {
+        for (ContainerNode v = getFirstChild(); v != null; v = v.getNextSibling()) {
+            if (v.getNodeType() == 4) {
+                ((BorderSide) v).removeAllChildren();
+            }
+        }
+    }
+
+    public void releaseChildren() {
+        for (ContainerNode v = getFirstChild(); v != null; v = v.getNextSibling()) {
+            if (v.getNodeType() == 4) {
+                ((BorderSide) v).release();
+            }
+        }
+    }
+
+    public void ensureHeader() {
+        ParagraphHolder h = buildChildMarkup();
+        if (h == null) {
+            h = (ParagraphHolder) appendChild(new ParagraphHolder(getDocument()));
+        }
+        h.finish();
+    }
+
+    /**
+     * Casts every child to SaveOptions, so any other child type throws ClassCastException.
+     */
+    SaveOptions getChildOfType(int i) {
+        for (ContainerNode v = getFirstChild(); v != null; v = v.getNextSibling()) {
+            if (((SaveOptions) v).getKind() == i) {
+                return (SaveOptions) v;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Children of node type 3 or 4 are accepted only when no child of the same kind exists,
+     * keeping at most one per kind.
+     */
+    @Override
+    boolean buildAncestorStack(ContainerNode v) {
+        switch (v.getNodeType()) {
+            case 3:
+            case 4:
+                return getChildOfType(((SaveOptions) v).getKind()) == null;
+        }
+        return false;
+    }
+
+    /**
+     * Null source is rejected. A source without a holder copies nothing. The import deep-copies
+     * the source holder into this document before insertion. Only the full copy passes this
+     * holder's last element to insertRange.
+     */
+    private void copyInternal(ParagraphMarker source, boolean flag) throws Exception {
+        if (source == null) {
+            throw new IllegalArgumentException("sourceSection");
+        }
+        ParagraphHolder sourceHolder = source.buildChildMarkup();
+        if (sourceHolder == null) {
+            return;
+        }
+        ParagraphHolder holder = buildChildMarkup();
+        if (holder == null) {
+            holder = (ParagraphHolder) appendChild(new ParagraphHolder(getDocument()));
+        }
+        sourceHolder = (ParagraphHolder) getDocument().importNode(sourceHolder, true);
+        ElementNode last = (flag ? holder.getLastElement() : null);
+        holder.insertRange(sourceHolder.getFirstChild(), null, last);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public Object getSectionAttribute(int i) {
+        return data.getDirect(i);
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public Object getSectionDefault(int i) {
+        if (i == 2600) {
+            return getDocument().getSettings().sectionDefaults.getOrDefault(i);
+        } else {
+            return MarkerData.getDefault(i);
+        }
+    }
+
+    /**
+     * Setting 2260 or 2270 discards 2090. Key 2600 lives in document-wide settings, so it changes
+     * every section.
+     */
+    @Override
+    @InternalApi
+    @Deprecated
+    public void setSectionAttribute(int i, Object obj) {
+        if (i == 2260 || i == 2270) {
+            data.remove(2090);
+        }
+        if (i == 2600) {
+            getDocument().getSettings().sectionDefaults.setValue(i, obj);
+        } else {
+            data.setValue(i, obj);
+        }
+    }
+
+    @Override
+    @InternalApi
+    @Deprecated
+    public void clearSectionAttributes() {
+        data.clear();
+    }
+
+    /**
+     * Requires a parent; a detached marker throws here.
+     */
+    boolean isAfterPrevious() {
+        return getParentNode().getFirstChild() == this;
+    }
+
+    boolean isBeforeNext() {
+        return getParentNode().getLastChild() == this;
+    }
+}

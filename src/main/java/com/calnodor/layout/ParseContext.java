@@ -1,0 +1,481 @@
+package com.calnodor.layout;
+
+import app.stream.ByteKey;
+import app.stream.ByteKeys;
+import app.stream.Casts;
+import app.stream.IndexedList;
+import app.stream.IntMap;
+import app.stream.IntSet;
+import app.stream.ListUtil;
+import app.stream.ObjectIntMap;
+import app.stream.ObjectMap;
+import app.stream.StringUtil;
+import app.stream.TextChecks;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Parse state. current is the container receiving new nodes. Parts that cannot be placed yet wait
+ * in pendingParts and pendingEnds.
+ */
+abstract class ParseContext implements ReaderContext, NodeLookup {
+
+	MarkState marks;
+	private int maxId;
+	IndexedList fieldSlots;
+	ArrayList inserts;
+	HashMap fieldLinks;
+
+	private ParseSettings context;
+	private DocumentBase section;
+	private NodeList2 current;
+
+	private boolean inDeferred;
+	private ArrayList pendingParts;
+	private ArrayList pendingEnds;
+
+	private ArrayList deferredPre;
+	private ArrayList deferredPost;
+	private HashMap idNodes;
+	private ArrayList registeredNodes;
+	private IntMap startsById;
+	private IntMap rangesById;
+	private ObjectIntMap identityMap;
+
+	private HashMap extras;
+	private IntMap leftNodes;
+	private IntMap rightNodes;
+	private ObjectMap byteCache;
+	private MarkupRangeApplier nodeQueue;
+	private boolean suppressed;
+	private boolean done;
+
+	private HashMap filterMap;
+	public FieldState fieldState;
+
+	private ParseListener trackModel;
+
+	protected ParseContext(DocumentBase section, ParseSettings context, int textOffset, ParseListener trackModel) {
+		marks = new MarkState();
+		pendingParts = new ArrayList();
+		pendingEnds = new ArrayList();
+
+		fieldSlots = new IndexedList();
+		fieldLinks = new HashMap();
+		inserts = new ArrayList();
+
+		deferredPre = new ArrayList();
+		deferredPost = new ArrayList();
+
+		startsById = new IntMap();
+		rangesById = new IntMap();
+		identityMap = new ObjectIntMap();
+		byteCache = new ObjectMap();
+
+		filterMap = new HashMap();
+		fieldState = new FieldState();
+
+		idNodes = new HashMap();
+		registeredNodes = new ArrayList();
+
+		extras = new HashMap();
+		leftNodes = new IntMap();
+		rightNodes = new IntMap();
+
+		this.section = section;
+		this.current = section;
+		this.nodeQueue = new MarkupRangeApplier(context.getWarningCallback(), textOffset);
+		this.context = context;
+		this.trackModel = trackModel;
+	}
+
+	protected void sortAllPending() {
+		sortAndRenumber(deferredPre);
+		sortAndRenumber(deferredPost);
+	}
+
+	/**
+	 * After sorting, writeKind numbers the nodes 0 to n-1 in sorted order.
+	 */
+	private static void sortAndRenumber(ArrayList list) {
+		if (list.size() == 0) return;
+
+		NodeSorter.sort(list);
+		for (int i = 0; i < list.size(); ++i) {
+			((GraphicObject)list.get(i)).writeKind(i);
+		}
+	}
+
+	/**
+	 * A part with a ref id (attribute 142) other than its own style key takes the target's parent
+	 * key as attribute 138. Once a part with a different key has linked to a target, later parts
+	 * no longer link to it. maxId ends as the highest parent key among attached parts, the base
+	 * for renumberFields.
+	 */
+	protected void resolveDuplicateIds() {
+		IntSet fixed = new IntSet();
+
+		for (GraphicObject part : (ArrayList<GraphicObject>)registeredNodes) {
+			String refId = (String)part.getAttributes().get(142);
+
+			if (TextChecks.hasText(refId)) {
+				if (StringUtil.areEqual(part.getStyleKey(), refId)) continue;
+
+				GraphicObject target = (GraphicObject)idNodes.get(refId);
+				
+				if (target != null && !fixed.contains(target.getParentKey())) {
+					part.setAttribute(138, Integer.valueOf(target.getParentKey()));
+
+					if (part.getParentKey() != target.getParentKey())
+						fixed.add(target.getParentKey());
+				}
+			}
+
+			if (!part.isDetached()) maxId = Math.max(maxId, part.getParentKey());
+		}
+	}
+
+	/**
+	 * Each start takes two fresh ids. Example: maxId 10 gives start 11 and end 12. A group of
+	 * three then gets 4124 values 12, 13, 14 and 138 links 13, 14, leaving maxId at 14.
+	 */
+	protected void renumberFields() {
+		for (AutoShape part : (Iterable<AutoShape>)startsById.values()) {
+			int start = ++maxId;
+			int end = ++maxId;
+
+			int markerId = part.getMarginLeft();
+			if (rangesById.get(markerId) == null) {
+				maxId = end;
+				continue;
+			}
+
+			part.getAttributes().set(4124, start);
+			part.getAttributes().set(138, end);
+
+			if (part.getLinkedObject() != null) {
+				part.getLinkedObject().getAttributes().set(4124, start);
+				part.getLinkedObject().getAttributes().set(138, end);
+			}
+
+			maxId = renumberGroup(markerId, end);
+		}
+	}
+
+	/**
+	 * Keys and refs drop their first character before lookup. Entries whose target isn't
+	 * registered are skipped. Unresolved start or end ids keep their previous values.
+	 */
+	protected void updateFieldLinks() {
+		for (Map.Entry entry : (Set<Map.Entry>)fieldLinks.entrySet()) {
+			String keyId = (String)entry.getKey();
+			String targetId = keyId.substring(1);
+
+			GraphicObject keyPart = (GraphicObject)idNodes.get(targetId);
+			if (keyPart == null) continue;
+
+			FieldLink link = (FieldLink)entry.getValue();
+
+			GraphicObject startPart = (GraphicObject)idNodes.get(link.startRef.substring(1));
+			if (startPart != null) link.startId = startPart.getParentKey();
+
+			GraphicObject endPart = (GraphicObject)idNodes.get(link.endRef.substring(1));
+			if (endPart != null) link.endId = endPart.getParentKey();
+
+			keyPart.getAttributes().set(4156, entry.getValue());
+		}
+	}
+
+	private int renumberGroup(int fieldId, int startId) {
+		IndexedList range = (IndexedList)rangesById.get(fieldId);
+		int current = startId;
+
+		for (int i = 0; i < range.size(); ++i) {
+			AutoShape part = (AutoShape)range.get(i);
+			part.getAttributes().set(4124, current);
+
+			GraphicObject linked = part.getLinkedObject();
+			if (linked != null) linked.getAttributes().set(4124, current);
+
+			// The last member gets no 138 link, so a group of n uses n ids.
+			if (i < range.size() - 1) {
+				++current;
+
+				part.getAttributes().set(138, current);
+				if (linked != null) linked.getAttributes().set(138, current);
+			}
+		}
+
+		return current;
+	}
+
+	/**
+	 * Returns the first array seen with equal content, so identical data shares one array. The
+	 * caller's own array is stored.
+	 */
+	byte[] internBytes(byte[] bytes) {
+		ByteKey key = ByteKeys.of(bytes);
+		
+		byte[] result = (byte[])byteCache.get(key);
+		if (result == null) {
+			result = bytes;
+			byteCache.put(key, result);
+		}
+
+		return result;
+	}
+
+	void pushNode(NodeList2 node) {
+		current.linkAsLastChild(node);
+		current = node;
+	}
+
+	/**
+	 * Throws when the closing kind differs from the open node. A type-3 node gets its closing node
+	 * appended before moving up.
+	 */
+	void closeNode(int nodeKind) {
+		if (current.getNodeType() != nodeKind)
+			throw new IllegalStateException(StringUtil.format("End of node is out of sync. Expected {0} but got {1}.", new Object[] {
+				Integer.valueOf(nodeKind),
+				Integer.valueOf(current.getNodeType())
+			}));
+
+		if (current.getNodeType() == 3)
+			appendElement(((ParagraphHolder)current).getClosingNode());
+
+		current = current.getParentNode();
+	}
+
+	/**
+	 * Children whose ancestor stack cannot be built wait in pendingParts until flushRuns.
+	 */
+	void appendElement(ContainerNode child) {
+		if (current.buildAncestorStack(child))
+			addNodeToCurrent(child);
+		else
+			ListUtil.add(pendingParts, child);
+	}
+
+	void flushRuns() {
+		flushPendingInto((ElementNode)current);
+	}
+
+	/**
+	 * With no node given, a new ElementNode is appended to current and receives the pending parts.
+	 */
+	private void flushPendingInto(ElementNode node) {
+		if (node == null) {
+			node = new ElementNode(getSection());
+			current.appendChild(node);
+		}
+
+		for (Iterator i = pendingParts.iterator(); i.hasNext();)
+			node.linkAsLastChild((ContainerNode)i.next());
+		
+		pendingParts.clear();
+	}
+
+	void addPendingEnd(ContainerNode node) {
+		ListUtil.add(pendingEnds, node);
+	}
+
+	void prepareRuns() {
+		flushEndsInto(Casts.asType(current, ElementNode.class));
+	}
+
+	private void flushEndsInto(ElementNode node) {
+		// Pending ends stay queued while current is not an ElementNode.
+		if (node == null) return;
+
+		for (Iterator i = pendingEnds.iterator(); i.hasNext(); ) {
+			node.appendChild((ContainerNode)i.next());
+		}
+
+		pendingEnds.clear();
+	}
+
+	void addNodeToCurrent(ContainerNode child) {
+		insertAfter(current, child, current.getLastChild());
+	}
+
+	void insertBefore(NodeList2 parent, ContainerNode node, ContainerNode beforeNode) {
+		attachNode(parent, node, beforeNode, false);
+	}
+
+	void insertAfter(NodeList2 parent, ContainerNode node, ContainerNode afterNode) {
+		attachNode(parent, node, afterNode, true);
+	}
+
+	private void attachNode(NodeList2 parent, ContainerNode node, ContainerNode afterNode, boolean after) {
+		if (after)
+			if (afterNode == parent.getLastChild()) {
+				parent.linkAsLastChild(node);
+			}
+			else {
+				parent.insertAfter(node, afterNode);
+			}
+		else
+			parent.insertBefore(node, afterNode);
+
+		GenericNode genericNode = Casts.asType(node, GenericNode.class);
+		if (genericNode != null) {
+			ParagraphProperties properties = genericNode.getProperties();
+			
+			// Marks are applied in order, so a move-to overrides insertion and a move-from
+			// overrides deletion.
+			if (marks.getInsertion() != null) properties.setInsertion(marks.getInsertion());
+			if (marks.getDeletion() != null) properties.setRemoval(marks.getDeletion());
+			if (marks.getMoveTo() != null) properties.setInsertion(marks.getMoveTo());
+			if (marks.getMoveFrom() != null) properties.setRemoval(marks.getMoveFrom());
+		}
+	}
+
+	@Override
+	@InternalApi @Deprecated
+	public int getIntValue(Object key, int defaultValue) {
+		int value = identityMap.get(key);
+		// The absent sentinel maps to the caller's default.
+		return ObjectIntMap.isAbsent(value) ? defaultValue : value;
+	}
+
+	@InternalApi @Deprecated
+	public void setIntValue(Object key, int value) {
+		identityMap.put(key, value);
+	}
+
+	@Override
+	@InternalApi @Deprecated
+	public DocumentBase getSection() {
+		return section;
+	}
+
+	@Override
+	@InternalApi @Deprecated
+	public abstract StyleElementReader getReader();
+
+	@Override
+	@InternalApi @Deprecated
+	public abstract byte[] readBytes(String id) throws Exception;
+
+	@Override
+	@InternalApi @Deprecated
+	public abstract String resolveTarget(String target);
+
+	@Override
+	@InternalApi @Deprecated
+	public void addDeferredNode(GraphicObject node) {
+		// Nodes added in deferred mode and those added outside it are kept and sorted in separate
+		// lists.
+		if (inDeferred) {
+			ListUtil.add(deferredPre, node);
+		}
+		else {
+			ListUtil.add(deferredPost, node);
+		}
+	}
+
+	@Override
+	public void registerNamed(String id, GraphicObject node) {
+		// A repeated id replaces the earlier node for lookup, but both stay in registeredNodes.
+		idNodes.put(id, node);
+		ListUtil.add(registeredNodes, node);
+	}
+
+	void indexNode(GraphicObject shape) {
+		// Only type-8 shapes are indexed. A positive margin keys a start, and group members are
+		// placed at their group index.
+		if (shape.getEnvSettings().getType() != 8) return;
+
+		if (shape.getMarginLeft() > 0) startsById.put(shape.getMarginLeft(), shape);
+
+		if (shape.getGroupId() > 0) {
+			if (rangesById.get(shape.getGroupId()) == null) rangesById.put(shape.getGroupId(), new IndexedList());
+			((IndexedList)rangesById.get(shape.getGroupId())).set(shape.getGroupIndex(), shape);
+		}
+	}
+
+	@Override
+	public GraphicObject getNode(String id) {
+		return (GraphicObject)idNodes.get(id);
+	}
+
+	@Override
+	public void registerRange(String key, Attributes3 range) {
+		if (TextChecks.hasText(key)) filterMap.put(key, range);
+	}
+
+	@Override
+	public Attributes3 findRange(String key) {
+		// A leading '#' is dropped; an empty key yields null.
+		if (key.startsWith("#")) key = key.substring(1);
+		return TextChecks.hasText(key) ? (Attributes3)filterMap.get(key) : null;
+	}
+	
+	@Override
+	@InternalApi @Deprecated
+	public abstract void finishDocument() throws Exception;
+
+	abstract boolean isInHeader();
+	abstract boolean isBodyWritten();
+
+	abstract Footnote createElement(int kind, int page);
+	abstract DocumentInfo findStyle(int id);
+	abstract DocumentPart getPart(String id) throws Exception;
+	abstract DocumentPart getMainPart();
+	abstract boolean isStrict();
+
+	NodeList2 getCurrent() { return current; }
+	void setCurrent(NodeList2 node) { current = node; }
+	void setDeferred(boolean deferred) { inDeferred = deferred; }
+	IntMap getLeftNodes() { return leftNodes; }
+	IntMap getRightNodes() { return rightNodes; }
+	@Override public boolean isDone() { return done; }
+	@Override public void setDone(boolean done) { this.done = done; }
+
+	void addLogEntry(int lineno, int column, String message) {
+		if (context.getWarningCallback() != null) context.getWarningCallback().warning(new CssError(lineno, column, message));
+	}
+
+	void logError(String message) {
+		addLogEntry(16777216, 15, message);
+	}
+
+	/**
+	 * Kind 1 entries are containers pushed into the tree; others go to nodeQueue. handleEntry must
+	 * mirror this.
+	 */
+	void addEntry(NodeKindSpec entry) {
+		if (entry.getEntryKind() == 1) {
+			pushNode((NodeList2)entry);
+		}
+		else {
+			nodeQueue.begin(entry);
+		}
+	}
+
+	void queueNode(NodeList2 part) {
+		nodeQueue.beginContainer(part);
+	}
+
+	void handleEntry(NodeKindSpec entry, ElementNode element) {
+		if (entry.getEntryKind() == 1)
+			closeNode(((ContainerNode)entry).getNodeType());
+		else
+			nodeQueue.end(element);
+	}
+
+	void flushQueue() {
+		nodeQueue.flush();
+	}
+
+	boolean isSuppressed() { return suppressed; }
+	void setSuppressed(boolean suppressed) { this.suppressed = suppressed; }
+
+	abstract boolean isTrackingEnabled();
+	ParseSettings getContext() { return context; }
+	ParseListener getTrackModel() { return trackModel; }
+}

@@ -1,0 +1,377 @@
+package com.calnodor.layout;
+
+import shared.Casts;
+import app.stream.Drawable;
+import shared.Points;
+import shared.Rect;
+import shared.Sizes;
+
+abstract class Part extends Element4 implements Cloneable {
+    Part prevSibling;
+    Part nextSibling;
+
+    /**
+     * Integer.MIN_VALUE marks these four metrics as not yet computed; prepareMeasure tests ascent
+     * and descent against this sentinel.
+     */
+    private int ascent = Integer.MIN_VALUE;
+    private int descent = Integer.MIN_VALUE;
+
+    private int leftMargin = Integer.MIN_VALUE;
+    private int rightMargin = Integer.MIN_VALUE;
+
+    private Object owner;
+
+    @Override
+    void onEvent(Object event, VisitContext visitCtx) throws Exception {
+        if (null != getEditor()) {
+            markDirty(3);
+        }
+    }
+
+    abstract int getFlags();
+
+    @Override
+    EditorBase self() {
+        return getEditor() == null ? null : getEditor().self();
+    }
+
+    Group getParent() {
+        // The owner field holds either an Ends or a Group, so both cases must be resolved here.
+        return owner instanceof Ends ? ((Ends) owner).getGroup() : (Group) owner;
+    }
+
+    void setParent(Group fl) {
+        // When the group has an Ends owner, that owner is stored instead of the group itself, and
+        // getParent unwraps it back to the group.
+        this.owner = null != fl && fl.getOwner() != null ? fl.getOwner() : fl;
+    }
+
+    Ends getOwner() {
+        return null;
+    }
+
+    void setOwner(Ends fk) {}
+
+    abstract boolean markDirty(int flagToClear) throws Exception;
+
+    Part getNextSibling() {
+        return null;
+    }
+
+    Part getPreviousSibling() {
+        return null;
+    }
+
+    boolean isActive() {
+        // A part is active only when it is the last child of an active parent, so activity follows
+        // the last-child path from the top; throws if there is no parent.
+        return this == getParent().getLast() && getParent().isActive();
+    }
+
+    Part findAncestorWithFlag(int requiredFlag) {
+        if ((this.getFlags() & requiredFlag) != 0) {
+            return this;
+        }
+        // Walks up the parent chain and returns null when no ancestor, including this part, has
+        // any bit of requiredFlag.
+        return null != getParent() ? getParent().findAncestorWithFlag(requiredFlag) : null;
+    }
+
+    Part shallowCopy() {
+        Part copy = ((Part)this.cloneRaw());
+        // Clearing owner, parent, attributes, siblings and editor keeps the copy from sharing tree
+        // links with the original until it is inserted.
+        copy.setOwner((Ends) null);
+        copy.setParent((Group) null);
+        copy.setAttributes((Attributes) null);
+        copy.prevSibling = (Part) null;
+        // Assigns the just-nulled prevSibling, so both links end up null.
+        copy.nextSibling = copy.prevSibling;
+        copy.setEditor((EditorBase) null);
+        return copy;
+    }
+
+    Group split() throws Exception {
+        Group fl = (Group)shallowCopy();
+        getEditor().splitPart(this, prevSibling, fl, true);
+        return fl;
+    }
+
+    void detach() throws Exception {
+        if (null != getParent()) {
+            getParent().removeChild(this, true);
+        }
+        if (null != getEditor()) {
+            getEditor().removePart(this);
+        }
+    }
+
+    void onAttach(Group fl) throws Exception {
+        markDirty(1);
+    }
+
+    void onDetach(Group fl) throws Exception {
+        markDirty(1);
+    }
+
+    int getAscent() throws Exception {
+        return ascent;
+    }
+
+    void setAscent(int val) throws Exception {
+        this.ascent = val;
+    }
+
+    int getDescent() throws Exception {
+        return descent;
+    }
+
+    void setDescent(int val) throws Exception {
+        this.descent = val;
+    }
+
+    int getLeftMargin() throws Exception {
+        return leftMargin;
+    }
+
+    void setLeftMargin(int val) throws Exception {
+        this.leftMargin = val;
+    }
+
+    int getRightMargin() throws Exception {
+        return rightMargin;
+    }
+
+    void setRightMargin(int val) throws Exception {
+        this.rightMargin = val;
+    }
+
+    int getWrapHeight() throws Exception {
+        throw new IllegalStateException("WrapHeight is not available for parts of " + getClass().getName() + " type.");
+    }
+
+    void setWrapHeight(int val) throws Exception {}
+
+    int getNextHeight() throws Exception {
+        throw new IllegalStateException("NextHeight is not available for parts of " + this.getClass().getName() + " type.");
+    }
+
+    int getTrailingSpace() throws Exception {
+        return getRightMargin();
+    }
+
+    void setNextHeight(int val) throws Exception {}
+
+    long getPoint() throws Exception {
+        return translatePoint(this, 0L, 1, false, false);
+    }
+
+    Drawable getApsProperty() throws Exception {
+        throw new IllegalStateException("Derived class must implement Aps property.");
+    }
+
+    /**
+     * Null is accepted so clearApsRecursive can run over parts that do not support the property.
+     */
+    void setApsProperty(Drawable val) throws Exception {
+        if (val != null) {
+            throw new IllegalStateException("Derived class must implement Aps property.");
+        }
+    }
+
+    boolean hasSection() {
+        return this.getEditor() != null;
+    }
+
+    boolean isFirstChild() {
+        return this == getParent().getFirst();
+    }
+
+    boolean isLastChild() {
+        return this == getParent().getLast();
+    }
+
+    boolean isLastSibling() {
+        return null == this.nextSibling || this.nextSibling.getEditor() != this.getEditor();
+    }
+
+    boolean isFirstSibling() {
+        return null == prevSibling || prevSibling.getEditor() != getEditor();
+    }
+
+    LayoutNode findLineAncestor() {
+        return (LayoutNode)findAncestorWithFlag(1);
+    }
+
+    LayoutFrame findFrameAncestor() {
+        return (LayoutFrame)findAncestorWithFlag(16);
+    }
+
+    void insertAfter(Group fl) throws Exception {
+        getParent().insertChildAfter(this, fl);
+    }
+
+    void insertBefore(Group fl) throws Exception {
+        getParent().insertChildBefore(this, fl);
+    }
+
+    long getOrigin() throws Exception {
+        return Points.pack(getAscent(), getDescent());
+    }
+
+    long getSize() throws Exception {
+        return Sizes.pack(getLeftMargin(), getRightMargin());
+    }
+
+    Rect getRect() throws Exception {
+        return new Rect(getAscent(), getDescent(), getLeftMargin(), getRightMargin());
+    }
+
+    int getLeadingExtent() throws Exception {
+        return getAscent() + getLeftMargin();
+    }
+
+    int getTrailingExtent() throws Exception {
+        return getDescent() + getRightMargin();
+    }
+
+    // Accumulates offsets up the parent chain until a part carrying one of the given flags is reached.
+    static long translatePoint(Part part, long point, int flagMask, boolean includeOffsets, boolean prepare) throws Exception
+    {
+        int ascent = 0;
+        int descent = 0;
+        FloaterBase attrs;
+        long pt;
+
+        Part current = part;
+        while (current != null && (current.getFlags() & flagMask) == 0)
+        {
+            if (prepare)
+            {
+                prepareMeasure(current, includeOffsets);
+            }
+
+            attrs = (current instanceof Box) ? ((Box)current).getAttrs() : null;
+            if (attrs != null && attrs.hasPosition())
+            {
+                pt = attrs.getLayoutPosition().toPoint();
+
+                ascent += Points.getX(pt);
+                descent += Points.getY(pt);
+                // Positions not marked as left floats are relative to the parent's origin, so that
+                // origin is subtracted again.
+                if (!attrs.isLeftFloat())
+                {
+                    pt = current.getParent().getOrigin();
+
+                    ascent -= Points.getX(pt);
+                    descent -= Points.getY(pt);
+                }
+            }
+
+            if (includeOffsets)
+            {
+                Box box = Casts.tryCast(current, Box.class);
+                if (box != null && box.getOffset() != 0)
+                {
+                    descent += box.getOffset();
+                }
+            }
+
+            // A detached paragraph part being translated to a line continues from its image node's
+            // point instead of walking further up, and the loop ends there without adding the
+            // part's own ascent and descent.
+            if (current.getParent() == null && current.getFlags() == 2048 && flagMask == 1)
+            {
+                ImageNode node = ((ParagraphPart)current).getImageNode();
+
+                // Follows nested image nodes whose kind is 5 outward through their owning
+                // paragraph parts until the outermost node is reached.
+                while (true)
+                {
+                    if (node.self().getKind() != 5)
+                    {
+                        break;
+                    }
+
+                    node = ((ParagraphPart)node.self().getOwnerPart()).getImageNode();
+                }
+                pt = node.getPoint();
+
+                ascent += Points.getX(pt);
+                descent += Points.getY(pt);
+                break;
+            }
+
+            ascent += current.getAscent();
+            descent += current.getDescent();
+            current = current.getParent();
+        }
+
+        // Reaching null means the chain ran out before any part carried a flag in flagMask; the
+        // input point is then meaningless, so this throws rather than return a partial sum.
+        if (current == null) {
+            throw new IllegalStateException("Cannot translate from '" + part.getFlags() + "' in '" + part.self().getKind() + "' to '" + flagMask + "'.");
+        }
+        // Accumulated offsets are added to the incoming point, e.g. point (3,4) with ascent 10 and
+        // descent 20 gives (13,24).
+        return Points.pack(Points.getX(point) + ascent, Points.getY(point) + descent);
+    }
+
+    // Positions the enclosing paragraph first when this part has no position yet.
+    private static void prepareMeasure(Part part, boolean flag) throws Exception {
+        // 0x80000000 is Integer.MIN_VALUE, the initial ascent and descent of every part, so either
+        // coordinate still unset means the part has never been positioned.
+        if (part.getAscent() == 0x80000000 || part.getDescent() == 0x80000000) {
+            ParagraphPart parent = Casts.tryCast(part.findAncestorWithFlag(0x800), ParagraphPart.class);
+            if (parent != null) {
+                translatePoint(parent, 0, 1, flag, false);
+            }
+        }
+    }
+
+    void reflow() throws Exception {
+        if (!needsReflow()) {
+            return ;
+        }
+
+        // A full dispatch runs only when an editor is reachable and its state is unlocked;
+        // otherwise the part is just marked dirty for a later pass.
+        if (isTopLevelFlow()) {
+            dispatch(this, new VisitContext(this, 3, -1, null));
+        } else {
+            markDirty(3);
+        }
+    }
+
+    static void clearApsRecursive(Part part) throws Exception {
+        if (null == part) {
+            return;
+        }
+
+        part.setApsProperty((Drawable)null);
+        if (part instanceof Group) {
+            // Descends through every child so the whole subtree loses its Aps value.
+            for (Part p = ((Group)part).getFirst(); null != p; p = p.getNextSibling()) {
+                clearApsRecursive(p);
+            }
+        }
+    }
+
+    private boolean isTopLevelFlow() {
+        return null != self() && !self().getState().isLocked();
+    }
+
+    void onEnd() {}
+
+    protected Object cloneRaw() {
+        try {
+            return clone();
+        } catch (CloneNotSupportedException e) {
+            // Part implements Cloneable, so this path is reached only if a subclass refuses
+            // cloning.
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.calnodor.layout;
+
+import app.stream.Codes;
+
+/**
+ * Integer.MIN_VALUE marks cachedIndex and the base right margin as not yet computed. Both are
+ * filled on first read.
+ */
+abstract class PositionedElement extends LayoutGroup
+{
+	private PrefixLayout parentLayout;
+	private Group suffixLayout;
+	private int cachedIndex = Integer.MIN_VALUE;
+
+	@Override
+	void setLayoutParent(Group layoutParent)
+	{
+		super.setLayoutParent(layoutParent);
+		if(this.parentLayout != null)
+			this.parentLayout.setLayoutParent(layoutParent);
+
+	}
+
+	/**
+	 * The owner's match for the parent column part is cleared before the parent is reset, because
+	 * addMatch is given the old parent.
+	 */
+	@Override
+	void detach() throws Exception
+	{
+		if(null != this.getParent())
+		{
+			this.layoutOwner().addMatch((ColumnPart)this.getParent(), (PositionedElement)null);
+			this.setLayoutParent((Group)null);
+		}
+
+		if(null != this.getOwner())
+			this.getOwner().removeChild(this);
+
+	}
+
+	@Override
+	int getRightMargin() throws Exception
+	{
+		if(super.getRightMargin() == Integer.MIN_VALUE)
+			super.setRightMargin(this.computeSpan());
+
+		return super.getRightMargin();
+	}
+
+	@Override
+	int getCachedIndex() throws Exception
+	{
+		if(this.cachedIndex == Integer.MIN_VALUE)
+			this.cachedIndex = this.measure();
+
+		return this.cachedIndex;
+	}
+
+	@Override
+	void setCachedIndex(int cachedIndex)
+	{
+		this.cachedIndex = cachedIndex;
+	}
+
+	ChainResolver layoutOwner()
+	{
+		return (ChainResolver)this.getOwner();
+	}
+
+	/**
+	 * Example: prefix margin 120, measure 300 and suffix margin 30 give a span of 450.
+	 */
+	int computeSpan() throws Exception
+	{
+		return this.getPrefixLayout().getRightMargin() + this
+				.measure() + this.getSuffixLayout()
+						.getRightMargin();
+	}
+
+	/**
+	 * Created once, from the layout collection entry chosen by isInline, and given this element's
+	 * formatting and parent. setLayoutParent keeps that parent in step afterwards.
+	 */
+	PrefixLayout getPrefixLayout()
+			throws Exception
+	{
+		if(this.parentLayout == null)
+		{
+			int prefixIndex = this.isInline() ?
+					this.getAltIndex() :
+					this.getBaseIndex();
+			this.parentLayout = (PrefixLayout)this.getDocument()
+					.getLayoutCollection().getByIndex(prefixIndex)
+					.getStart();
+			this.parentLayout.setFormatting(this.getFormatting());
+			this.parentLayout.setLayoutParent(this.getParent());
+		}
+
+		return this.parentLayout;
+	}
+
+	Group getSuffixLayout() throws Exception
+	{
+		if(this.suffixLayout == null)
+		{
+			this.suffixLayout = new BoxNode();
+			this.suffixLayout.setRightMargin(Codes.valueOf(0));
+		}
+
+		return this.suffixLayout;
+	}
+
+	/**
+	 * First and last move only when the new part lies outside them according to isBefore.
+	 */
+	@Override
+	void attachPart(Part newChild) throws Exception
+	{
+		newChild.onAttach(this);
+		this.markDirty(3);
+		newChild.setParent(this);
+		if(null == this.getLast() || isBefore(this.getLast(), newChild))
+			this.setLast(newChild);
+
+		if(null == this.getFirst() || isBefore(newChild, this.getFirst()))
+			this.setFirst(newChild);
+
+	}
+
+	protected abstract boolean isInline()
+			throws Exception;
+
+	protected abstract int getBaseIndex();
+
+	protected abstract int getAltIndex();
+
+	/**
+	 * Same owner: walks prevSibling from the owner's start and returns true if left is met before
+	 * right; throws if neither is met. Same story: type-40 ancestors are compared, a type-8 one is
+	 * lifted to its owner when the types differ, and the result is true if rightAttr is reached
+	 * through getPrev from leftAttr. Different stories: true when rightStory is reached through
+	 * getPrev from leftStory.
+	 */
+	private static boolean isBefore(Part left, Part right)
+	{
+		if(left.getOwner() == right.getOwner())
+		{
+			for(Part attrPart = left.getOwner().getStart(); null != attrPart; attrPart = attrPart.prevSibling)
+			{
+				if(attrPart == left)
+					return true;
+
+				if(attrPart == right)
+					return false;
+			}
+
+			throw new IllegalStateException();
+		} else
+		{
+			Siblings leftStory = (Siblings)left.getOwner().getAncestor(2);
+			Siblings rightStory = (Siblings)right.getOwner().getAncestor(2);
+			if(leftStory == rightStory)
+			{
+				Attributes leftAttr = left.getOwner().getAncestor(40);
+				Attributes rightAttr = right.getOwner().getAncestor(40);
+				if(leftAttr.getType() != rightAttr.getType())
+					if(leftAttr.getType() == 8)
+						leftAttr = leftAttr.getOwner();
+					else
+						rightAttr = rightAttr.getOwner();
+
+				for(Attributes attr = leftAttr; null != attr; attr = attr.getPrev())
+					if(attr == rightAttr)
+						return true;
+
+				return false;
+			} else
+			{
+				for(Siblings storyPart = (Siblings)leftStory.getPrev(); null != storyPart; storyPart = (Siblings)storyPart.getPrev())
+					if(storyPart == rightStory)
+						return true;
+
+				return false;
+			}
+		}
+	}
+}

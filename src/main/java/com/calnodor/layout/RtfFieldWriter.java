@@ -1,0 +1,102 @@
+package com.calnodor.layout;
+
+import app.stream.Strings;
+import app.stream.TypeCast;
+import java.util.Iterator;
+
+/**
+ * Base class for handlers that build a field from an RTF entry destination.
+ */
+abstract class RtfFieldWriter extends TextGroupHandler {
+
+	private FieldBegin entryNode;
+
+	protected RtfFieldWriter(RtfReaderContext context) {
+		super(context);
+	}
+
+	/**
+	 * Starts the field and writes its prefix.
+	 */
+	protected void startShape() throws Exception {
+		entryNode = getWriter().startField();
+		getWriter().write(getFieldPrefix());
+	}
+
+	/**
+	 * Ends the field and quotes its text where needed.
+	 */
+	protected void startPicture() throws Exception {
+		// The field code text starts two siblings after the field start, skipping the prefix run
+		// written by startShape.
+		ElementCollection field = new ElementCollection(
+				entryNode.getNextSibling().getNextSibling(), getWriter().getContext().getCurrentNode());
+
+		getWriter().write(" ");
+
+		writeSwitches();
+
+		FieldEnd end = getWriter().endField();
+		// Key 130 is removed from every inline node between the field start and end, the same key
+		// that startStructure sets on XE and TC fields before writing them.
+		if (entryNode.getAttributes().getOptions().isEnabled()) {
+			ElementCollection compositeFields = new ElementCollection(entryNode, end);
+			Iterator nodes = compositeFields.iterator();
+
+			while (nodes.hasNext()) {
+				EffectTarget node = (EffectTarget)nodes.next();
+				InlineNode text = TypeCast.asType(node, InlineNode.class);
+				if (text != null) {
+					text.getFormatting().remove(130);
+				}
+			}
+		} else {
+			EffectApplier clear = new EffectApplier(field, true);
+			SelectionApplier.apply(field, entryNode, clear);
+		}
+
+		String fieldCode = RangeTextReader.read(field);
+		boolean shapeText = fieldCode.startsWith("\"");
+		boolean pictureText = fieldCode.endsWith("\"");
+
+		// Text that is blank, or already quoted at both ends, is left as it is.
+		if (shapeText && pictureText || !Strings.isNotBlank(fieldCode))
+			return;
+
+		// Wrap the field text in quotes.
+		if (!shapeText) {
+			EffectTarget currentNode = field.getEnd().getNode().getNextSibling();
+			EffectTarget fieldBegin = field.getStart().getNode();
+			// The opening quote goes before the first inline node in the range and copies that
+			// node's formatting.
+			while (fieldBegin != null && !(fieldBegin instanceof InlineNode)) {
+				fieldBegin = fieldBegin.nextPreOrder(currentNode);
+			}
+			NoteRef aText = new NoteRef(getDocumentState(), "\"", (ParagraphProperties)((InlineNode)fieldBegin).getFormatting().deepClone());
+			fieldBegin.getParentComposite().insertBefore(aText, fieldBegin);
+		}
+
+		if (!pictureText) {
+			EffectTarget currentNode = field.getStart().getNode().getPreviousSibling();
+			EffectTarget fieldEnd = field.getEnd().getNode();
+			// The closing quote is inserted after the last inline node in the range, scanning
+			// backward.
+			while (fieldEnd != null && !(fieldEnd instanceof InlineNode)) {
+				fieldEnd = fieldEnd.previousPreOrder(currentNode);
+			}
+			NoteRef aText = new NoteRef(getDocumentState(), "\"", (ParagraphProperties)((InlineNode)fieldEnd).getFormatting().deepClone());
+			fieldEnd.getParentComposite().insertAfter(aText, fieldEnd);
+		}
+	}
+
+	/**
+	 * Writes the switches for this field.
+	 */
+	protected abstract void writeSwitches() throws Exception;
+
+	/**
+	 * Returns the leading field prefix.
+	 * @return The leading field prefix.
+	 */
+	protected abstract String getFieldPrefix();
+}

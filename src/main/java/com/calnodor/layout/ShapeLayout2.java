@@ -1,0 +1,47 @@
+package com.calnodor.layout;
+
+import app.stream.Lookup;
+
+/**
+ * Returns the absolute value of its single argument.
+ * 
+ */
+class ShapeLayout2 extends AbstractLayout {
+
+	/*
+	 * @see com.calnodor.layout.AbstractLayout#getMinChildren()
+	 */
+	@Override
+	protected int getMinChildren() {
+		return 1;
+	}
+
+	/*
+	 * @see com.calnodor.layout.AbstractLayout#getMaxChildren()
+	 */
+	@Override
+	protected int getMaxChildren() {
+		return 1;
+	}
+
+	/*
+	 * @see com.calnodor.layout.AbstractLayout#isValidChild(int)
+	 */
+	@Override
+	protected boolean isValidChild(int nPosition) {
+		// Exactly one child is allowed, and only at position 3.
+		return nPosition==3;
+	}
+
+	/*
+	 * @see com.calnodor.layout.AbstractLayout#buildValue(com.calnodor.layout.LayoutChildren)
+	 */
+	@Override
+	protected Value buildValue(LayoutChildren processFrame) {
+		// With no fragment the result keeps 0 decimal places; -2.5 with 1 place gives 2.5 with 1
+		// place.
+		Fragment fragment = Lookup.find(processFrame.get(0), Fragment.class);
+		int nDigits = fragment!=null ? fragment.getDecimalPlaces() : 0;
+		return Fragment.build(processFrame.get(0), Math.abs(processFrame.get(0).getNumber()), nDigits);
+	}
+}

@@ -1,0 +1,338 @@
+package com.calnodor.layout;
+
+import app.stream.Codes;
+import app.stream.Objects2;
+
+/**
+ * Font and border styles of a shape.
+ */
+class ShapeStyle extends StyleBase {
+  /**
+   * Borders and border start as shared static defaults. Those are frozen, so copy replaces them
+   * with fresh copies before anything edits them.
+   */
+  private Borders borders = defaultBorders;
+  private BorderStyle border = defaultBorder;
+  private int weight = defaultWeight;
+  private boolean italic = defaultItalic;
+  private boolean bold = defaultBold;
+  private Filter font = defaultFont;
+  private int opacity;
+  private int fontSize = defaultFontSize;
+  private int textSize = defaultTextSize;
+  private int lineHeight = defaultLineHeight;
+  private int borderWidth = defaultBorderWidth;
+  private int borderStyle = defaultBorderStyle;
+  private boolean hidden;
+
+  /**
+   * Static initialisers run in textual order, so these defaults are still null or zero when the
+   * instance field initialisers above are read. The lazy getters for border and borders create
+   * replacements when they find null.
+   */
+  private static Borders defaultBorders = new Borders(null, true);
+  private static BorderStyle defaultBorder = new BorderStyle(null, true);
+  private static int defaultWeight = (Integer) ShapeDefaults.getDefault(3050);
+  private static boolean defaultItalic = (Boolean) ShapeDefaults.getDefault(3180);
+  /**
+   * Bold is stored as a boolean that is true only when the numeric default equals 2.
+   */
+  private static boolean defaultBold = ((Integer) ShapeDefaults.getDefault(3030)).intValue() == 2;
+  private static Filter defaultFont = (Filter) ShapeDefaults.getDefault(3020);
+  private static int defaultFontSize = (Integer) ShapeDefaults.getDefault(3060);
+  /**
+   * Text size, line height, border width and border style are converted to layout units. The other
+   * numeric defaults stay as read.
+   */
+  private static int defaultTextSize = Codes.toUnits(((Integer) ShapeDefaults.getDefault(3090)).intValue());
+  private static int defaultLineHeight  = Codes.toUnits(((Integer) ShapeDefaults.getDefault(3070)).intValue());
+  private static int defaultBorderWidth = Codes.toUnits(((Integer) ShapeDefaults.getDefault(3100)).intValue());
+  private static int defaultBorderStyle = Codes.toUnits(((Integer) ShapeDefaults.getDefault(3080)).intValue());
+
+  /**
+   * This class has no interned flag, so a new instance stays mutable until it is hashed or cached.
+   */
+  ShapeStyle(StyleContext context) {
+    super(context);
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (obj == this)
+      return true;
+    if (!isSameClass(obj))
+      return false;
+
+    ShapeStyle o = (ShapeStyle) obj;
+    return this.getFontSize() == o.getFontSize() &&
+        getTextSize() == o.getTextSize() &&
+        getLineHeight() == o.getLineHeight() &&
+        getBorderWidth() == o.getBorderWidth() &&
+        getBorderStyle() == o.getBorderStyle() &&
+        getOpacity() == o.getOpacity() &&
+        Objects2.areEqual(getFont(), o.getFont()) &&
+        isBold() == o.isBold() &&
+        isItalic() == o.isItalic() &&
+        getWeight() == o.getWeight() &&
+        Objects2.areEqual(getBorder(), o.getBorder()) &&
+        Objects2.areEqual(getBorders(), o.getBorders()) &&
+        isHidden() == o.isHidden();
+  }
+
+  @Override
+  public int hashCode() {
+    return super.hashCode();
+  }
+
+  @Override
+  protected void hashFields() {
+    // mixObject boxes each primitive and hashes the box. The order must follow equals.
+    mixObject(getFontSize());
+    mixObject(getTextSize());
+    mixObject(getLineHeight());
+    mixObject(getBorderWidth());
+    mixObject(getBorderStyle());
+    mixObject(getOpacity());
+    mixNullable(getFont());
+    mixObject(isBold());
+    mixObject(isItalic());
+    mixObject(getWeight());
+    mixNullable(getBorder());
+    mixNullable(getBorders());
+    mixObject(isHidden());
+  }
+
+  /**
+   * Gets font size.
+   */
+  int getFontSize() {
+    return fontSize;
+  }
+
+  /**
+   * Sets font size.
+   */
+  void setFontSize(int value) {
+    checkMutable();
+    fontSize = value;
+  }
+
+  /**
+   * Gets font box text size.
+   */
+  int getTextSize() {
+    return textSize;
+  }
+
+  /**
+   * Sets font box text size.
+   */
+  void setTextSize(int value) {
+    checkMutable();
+    textSize = value;
+  }
+
+  /**
+   * Gets inter-line height.
+   */
+  int getLineHeight() {
+    return lineHeight;
+  }
+
+  /**
+   * Sets inter-line height.
+   */
+  void setLineHeight(int value) {
+    checkMutable();
+    lineHeight = value;
+  }
+
+  /**
+   * Gets border width.
+   */
+  int getBorderWidth() {
+    return borderWidth;
+  }
+
+  /**
+   * Sets border width.
+   */
+  void setBorderWidth(int value) {
+    checkMutable();
+    borderWidth = value;
+  }
+
+  /**
+   * Gets border style.
+   */
+  int getBorderStyle() {
+    return borderStyle;
+  }
+
+  /**
+   * Sets border style.
+   */
+  void setBorderStyle(int value) {
+    checkMutable();
+    borderStyle = value;
+  }
+
+  /**
+   * Gets opacity.
+   */
+  int getOpacity() {
+    return opacity;
+  }
+
+  /**
+   * Sets opacity.
+   */
+  void setOpacity(int value) {
+    checkMutable();
+    opacity = value;
+  }
+
+  /**
+   * Gets font.
+   */
+  Filter getFont() {
+    return font;
+  }
+
+  /**
+   * Sets font.
+   */
+  void setFont(Filter value) {
+    checkMutable();
+    font = value;
+  }
+
+  /**
+   * Gets a value indicating whether the frame has bold font style.
+   */
+  boolean isBold() {
+    return bold;
+  }
+
+  /**
+   * Sets a value indicating whether the frame has bold font style.
+   */
+  void setBold(boolean value) {
+    checkMutable();
+    bold = value;
+  }
+
+  /**
+   * Gets a value indicating whether the frame has italic font style.
+   */
+  boolean isItalic() {
+    return italic;
+  }
+
+  /**
+   * Sets a value indicating whether the frame has italic font style.
+   */
+  void setItalic(boolean value) {
+    checkMutable();
+    italic = value;
+  }
+
+  /**
+   * Gets font weight.
+   */
+  int getWeight() {
+    return weight;
+  }
+
+  /**
+   * Sets font weight.
+   */
+  void setWeight(int value) {
+    checkMutable();
+    weight = value;
+  }
+
+  /**
+   * Gets a border.
+   */
+  BorderStyle getBorder() {
+    // Creates a mutable border for this context on first access. This can happen even after the
+    // style is frozen, because it bypasses checkMutable.
+    if (null == border)
+      border = new BorderStyle(context, false);
+    return border;
+  }
+
+  /**
+   * Sets a border.
+   */
+  void setBorder(BorderStyle value) {
+    checkMutable();
+    border = value;
+  }
+
+  /**
+   * Gets a set of borders.
+   */
+  Borders getBorders() {
+    if (null == borders)
+      borders = new Borders(context, false);
+    return borders;
+  }
+
+  /**
+   * Sets a set of borders.
+   */
+  void setBorders(Borders value) {
+    checkMutable();
+    borders = value;
+  }
+
+  boolean isHidden() {
+    return hidden;
+  }
+
+  void setHidden(boolean value) {
+    checkMutable();
+    hidden = value;
+  }
+
+  static ShapeStyle intern(ShapeStyle src) {
+    if (null == src)
+      src = new ShapeStyle(null);
+    if (null == src.context)
+      return src;
+    if (src.isCachedOrDetached())
+      return src;
+
+    ShapeStyle dest = (ShapeStyle) src.context.shapeStyleCache.get(src);
+    if (null == dest)
+      src.context.shapeStyleCache.put(src, src);
+    else
+      src = dest;
+    return src;
+  }
+
+  /**
+   * Hidden is not copied, so the copy is always not hidden. Border and borders are deep-copied so
+   * edits to the copy cannot reach frozen shared objects.
+   */
+  static ShapeStyle copy(ShapeStyle src) {
+    if (null == src)
+      return new ShapeStyle(null);
+    ShapeStyle dest = new ShapeStyle(src.context);
+    dest.setFontSize(src.getFontSize());
+    dest.setTextSize(src.getTextSize());
+    dest.setLineHeight(src.getLineHeight());
+    dest.setBorderWidth(src.getBorderWidth());
+    dest.setBorderStyle(src.getBorderStyle());
+    dest.setOpacity(src.getOpacity());
+    dest.setFont(src.getFont());
+    dest.setBold(src.isBold());
+    dest.setItalic(src.isItalic());
+    dest.setWeight(src.getWeight());
+    dest.setBorder(BorderStyle.copyOf(src.getBorder()));
+    dest.setBorders(Borders.copy(src.getBorders()));
+    return dest;
+  }
+}

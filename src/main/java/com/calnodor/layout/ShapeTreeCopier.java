@@ -1,0 +1,419 @@
+package com.calnodor.layout;
+
+import app.stream.Casts;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+class ShapeTreeCopier
+{
+   private class GroupNode extends TreeNode
+   {
+
+      @Override
+      void commit()
+      {
+         EffectTarget child = getFirstChild();
+         for(;child != null;child = child.getNextSibling())
+            ((NamedLeafNode)child).commit();
+
+      }
+
+      @Override
+      void replaceWith(EffectTarget node)
+      {
+         group = (ContainerNode)node;
+         syncChildren();
+      }
+
+      @Override
+      EffectTarget getNode()
+      {
+         return group;
+      }
+
+      @Override
+      int getType()
+      {
+         return 0;
+      }
+
+      @Override
+      boolean acceptsChild(EffectTarget child)
+      {
+         return child instanceof NamedLeafNode;
+      }
+
+      private void syncChildren()
+      {
+         NameLinkNode nameNode = (NameLinkNode)getFirstChild();
+         nameNode.setNode(group.getChartSeries().getName());
+         EffectTarget current = nameNode.getNextSibling();
+         LabelSeries series;
+         for(Iterator iterator = ChartSeriesUtil.getSeries(group).iterator(); iterator.hasNext();)
+         {
+            series = (LabelSeries)iterator.next();
+            for(Iterator iterator1 = series.getItems().iterator(); iterator1.hasNext(); current = current.getNextSibling())
+            {
+               DataItem item = (DataItem)iterator1.next();
+               ((ValueLinkNode)current).setLink(item);
+            }
+
+         }
+
+      }
+
+      private ContainerNode group;
+
+      GroupNode(Document2 document, ContainerNode container)
+      {
+         super(document);
+         group = container;
+         initChildren(document);
+      }
+
+      private void initChildren(Document2 document)
+      {
+         addChild(new NameLinkNode(document, group.getChartSeries().getName()));
+         LabelSeries series;
+         for(Iterator iterator = ChartSeriesUtil.getSeries(group).iterator(); iterator.hasNext();)
+         {
+            series = (LabelSeries)iterator.next();
+            Iterator iterator1 = series.getItems().iterator();
+            DataItem item;
+            while(iterator1.hasNext())
+            {
+               item = (DataItem)iterator1.next();
+               addChild(new ValueLinkNode(document, item));
+            }
+         }
+
+      }
+   }
+
+   private class ValueLinkNode extends NamedLeafNode
+   {
+      @Override
+      int getType()
+      {
+         return 2;
+      }
+
+      DataItem getLinkProperty()
+      {
+         return link;
+      }
+
+      @Override
+      protected void setName(String s)
+      {
+         link.setText(s);
+      }
+
+      void setLink(DataItem item)
+      {
+         link = item;
+      }
+
+      private DataItem link;
+
+      ValueLinkNode(Document2 document, DataItem item)
+      {
+         super(document, item.getText());
+         link = item;
+      }
+   }
+
+   private class NameLinkNode extends NamedLeafNode
+   {
+      Name getNameProperty()
+      {
+         return node;
+      }
+
+      @Override
+      protected void setName(String s)
+      {
+         node.setName(s);
+      }
+
+      @Override
+      int getType()
+      {
+         return 1;
+      }
+
+      void setNode(Name dom_Name)
+      {
+         node = dom_Name;
+      }
+
+      private Name node;
+
+      NameLinkNode(Document2 document, Name dom_Name)
+      {
+         super(document, dom_Name.getName());
+         node = dom_Name;
+      }
+   }
+
+   private abstract class NamedLeafNode extends TreeNode
+   {
+
+      @Override
+      boolean acceptsChild(EffectTarget child)
+      {
+         return child.getKind() == 8;
+      }
+
+      @Override
+      void commit()
+      {
+         String s = getText();
+         s = s.substring(0, 0 + (s.length() - 1));
+         setName(s);
+      }
+
+      protected abstract void setName(String s);
+
+      @Override
+      void replaceWith(EffectTarget node)
+      {
+         throw new UnsupportedOperationException();
+      }
+
+      @Override
+      EffectTarget getNode()
+      {
+         return null;
+      }
+
+      protected NamedLeafNode(Document2 document, String name)
+      {
+         super(document);
+         initText(document, name);
+      }
+
+      private void initText(Document2 document, String name)
+      {
+         ElementNode element = new ElementNode(document);
+         NoteRef noteRef = new NoteRef(document, name);
+         element.addChild(noteRef);
+         addChild(element);
+      }
+   }
+
+   private abstract class TreeNode extends NodeList2
+   {
+
+      @Override
+      public boolean accept(Visitor visitor)
+      {
+         throw new UnsupportedOperationException();
+      }
+
+      @Override
+      int visitCount(Visitor visitor)
+      {
+         throw new UnsupportedOperationException();
+      }
+
+      @Override
+      int visitSize(Visitor visitor)
+      {
+         throw new UnsupportedOperationException();
+      }
+
+      @Override
+      public int getKind()
+      {
+         return 35;
+      }
+
+      abstract void commit();
+
+      abstract void replaceWith(EffectTarget node);
+
+      abstract EffectTarget getNode();
+
+      abstract int getType();
+
+      protected TreeNode(Document2 document)
+      {
+         super(document);
+      }
+   }
+
+
+   ShapeTreeCopier()
+   {
+   }
+
+   EffectTarget getOrCreateNode(EffectTarget node)
+     throws Exception
+   {
+      if(node.getKind() != 18)
+         return null;
+      ContainerNode container = (ContainerNode)node;
+      if(!container.hasChart())
+         return null;
+
+      TreeNode treeNode = null;
+      if(nodeMap == null)
+         nodeMap = new HashMap();
+      else
+         treeNode = (TreeNode)nodeMap.get(node);
+      if(treeNode == null)
+      {
+         if(tree == null)
+            tree = new DocumentBuilder();
+         treeNode = new GroupNode(tree.getDocument(), container);
+         register(treeNode);
+      }
+
+      return treeNode;
+   }
+
+   private void register(TreeNode node)
+   {
+      tree.getDocument().addChild(node);
+      nodeMap.put(node.getNode(), node);
+   }
+
+   EffectTarget copy(EffectTarget node, boolean setParentChild, CopyContext ctx)
+     throws Exception
+   {
+      return copyNode(node, setParentChild, true, ctx);
+   }
+
+   private EffectTarget copyNode(EffectTarget node, boolean setParentChild, boolean copySibling, CopyContext ctx)
+     throws Exception
+   {
+      EffectTarget copyOf = node.cloneNode(false);
+      ctx.registerCopy(node, copyOf);
+      if(setParentChild && node.isComposite())
+      {
+         NodeList2 result = (NodeList2)copyOf;
+         for(EffectTarget child = ((NodeList2)node).getFirstChild(); child != null; child = child.getNextSibling())
+            result.appendChild(copyNode(child, true, copySibling, ctx));
+
+      }
+      if(copySibling && node.isComposite())
+      {
+         EffectTarget chart = getOrCreateNode(node);
+         if(chart != null)
+         {
+            TreeNode treeNode = (TreeNode)copyNode(chart, true, false, ctx);
+            treeNode.replaceWith(copyOf);
+            register(treeNode);
+         }
+      }
+      return copyOf;
+   }
+
+   static EffectTarget findCopy(EffectTarget node)
+   {
+      TreeNode treeNode = asTreeNode(node);
+      if(treeNode != null)
+         return treeNode.getNode();
+      return null;
+   }
+
+   void commitNode(EffectTarget node)
+   {
+      releaseNode(node, true);
+   }
+
+   void discardNode(EffectTarget node)
+   {
+      releaseNode(node, false);
+   }
+
+   private void releaseNode(EffectTarget node, boolean commit)
+   {
+      if(nodeMap == null)
+      {
+         return;
+      } else
+      {
+         TreeNode treeNode = (TreeNode)nodeMap.get(node);
+         if(treeNode != null)
+            dispose(treeNode, commit);
+         return;
+      }
+   }
+
+   void commitAll()
+   {
+      if(tree == null)
+         return;
+      EffectTarget node1;
+      for(EffectTarget node = tree.getDocument().getFirstChild(); node != null; node = node1)
+      {
+         node1 = node.getNextSibling();
+         TreeNode treeNode = asTreeNode(node);
+         if(treeNode != null && !treeNode.getNode().isAttached())
+            dispose(treeNode, true);
+      }
+
+   }
+
+   private void dispose(TreeNode treeNode, boolean commit)
+   {
+      if(commit)
+         treeNode.commit();
+      treeNode.remove();
+      nodeMap.remove(treeNode.getNode());
+   }
+
+   static Name findNameNode(EffectTarget node)
+   {
+      TreeNode treeNode = findNodeOfType(node, 1);
+      if(treeNode != null)
+         return ((NameLinkNode)treeNode).getNameProperty();
+      else
+         return null;
+   }
+
+   static DataItem findValueNode(EffectTarget node)
+   {
+      TreeNode treeNode = findNodeOfType(node, 2);
+      if(treeNode != null)
+         return ((ValueLinkNode)treeNode).getLinkProperty();
+      else
+         return null;
+   }
+
+   static EffectTarget findGroupNode(EffectTarget node)
+   {
+      TreeNode treeNode = findNodeOfType(node, 0);
+      if(treeNode != null)
+         return treeNode.getNode();
+      else
+         return null;
+   }
+
+   private static TreeNode findNodeOfType(EffectTarget node, int kind)
+   {
+      for(EffectTarget current = node; current != null; current = current.getParent())
+      {
+         TreeNode treeNode = asTreeNode(current);
+         if(treeNode != null && treeNode.getType() == kind)
+            return treeNode;
+      }
+      return null;
+   }
+
+   private static TreeNode asTreeNode(EffectTarget node)
+   {
+      return node.getKind() != 35 ? null : Casts.cast(node, TreeNode.class);
+   }
+
+   DocumentBuilder getTree()
+   {
+      return tree;
+   }
+
+   private DocumentBuilder tree;
+   private Map nodeMap;
+}

@@ -1,0 +1,124 @@
+package com.calnodor.layout;
+
+/**
+ * Spacing values for the four sides of an element.
+ */
+class Spacing extends StyleBase {
+    /**
+     * Default top and right come from the shared defaults table; bottom and left start at zero.
+     */
+    private static int DEFAULT_TOP = (Integer) DefaultsLookup.getDefault(1120);
+    private static int ZERO_TOP = 0;
+    private static int DEFAULT_RIGHT = (Integer) DefaultsLookup.getDefault(1110);
+    private static int ZERO_RIGHT = 0;
+
+    private int top = DEFAULT_TOP;
+    private int right = DEFAULT_RIGHT;
+    private int bottom = ZERO_TOP;
+    private int left = ZERO_RIGHT;
+
+    /**
+     * Passing interned=true computes the hash at once, which freezes the instance: every later
+     * setter throws.
+     */
+    public Spacing(StyleContext context, boolean interned) {
+        super(context);
+        if (interned)
+            hashCode();
+    }
+
+    int getTop() {
+        return top;
+    }
+
+    void setTop(int value) {
+        checkMutable();
+        top = value;
+    }
+
+    int getRight() {
+        return right;
+    }
+
+    void setRight(int value) {
+        checkMutable();
+        right = value;
+    }
+
+    int getBottom() {
+        return bottom;
+    }
+
+    void setBottom(int value) {
+        checkMutable();
+        bottom = value;
+    }
+
+    int getLeft() {
+        return left;
+    }
+
+    void setLeft(int value) {
+        checkMutable();
+        left = value;
+    }
+
+    @Override
+    protected void hashFields() {
+        // Left is neither hashed nor compared in equals, so two instances that differ only in left
+        // are treated as equal and share one cache entry.
+        mixInt(top);
+        mixInt(right);
+        mixInt(bottom);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == this)
+            return true;
+        if (!isSameClass(obj))
+            return false;
+
+        Spacing o = (Spacing) obj;
+        return top == o.top && right == o.right && bottom == o.bottom;
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    /**
+     * The copy has no hash yet and stays mutable. Left is not copied and keeps its zero default.
+     */
+    static Spacing copy(Spacing src) {
+        Spacing dest = new Spacing(src.context, false);
+        dest.top = src.top;
+        dest.right = src.right;
+        dest.bottom = src.bottom;
+        return dest;
+    }
+
+    /**
+     * Returns the cached equal instance if there is one; otherwise this instance becomes the cache
+     * entry. Null gives a frozen instance with no context.
+     */
+    static Spacing intern(Spacing spacing) {
+        if (null == spacing)
+            spacing = new Spacing(null, true);
+        if (null == spacing.context)
+            return spacing;
+        // An instance that is already hashed or has no context is returned as is, without touching
+        // the cache.
+        if (spacing.isCachedOrDetached())
+            return spacing;
+        Spacing src = (Spacing) spacing.context.spacingCache.get(spacing);
+        if (null == src) {
+            // Storing the instance as a key hashes it, which freezes it from then on.
+            spacing.context.spacingCache.put(spacing, spacing);
+        } else {
+            spacing = src;
+        }
+        return spacing;
+    }
+}

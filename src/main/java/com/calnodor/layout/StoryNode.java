@@ -1,0 +1,102 @@
+package com.calnodor.layout;
+
+abstract class StoryNode extends Chain {
+
+	private Group startNode;
+	private Group endNode;
+	private SpanNode cachedNode;
+
+	@Override
+	int getNodeKind() {
+		return 2;
+	}
+
+	@Override
+	Group findChild(Part key) throws Exception {
+		return getParentNode().findChild(key);
+	}
+
+	@Override
+	Part getStart() {
+		return startNode;
+	}
+
+	@Override
+	void setStart(Part start) {
+		startNode = (Group)start;
+	}
+
+	@Override
+	Part getEnd() {
+		return endNode;
+	}
+
+	@Override
+	void setEnd(Part end) {
+		endNode = (Group)end;
+	}
+
+	StoryNode getNextSibling() {
+		return (StoryNode)getNextNode();
+	}
+
+	StoryNode getPrevSibling() {
+		return (StoryNode)getPreviousNode();
+	}
+
+	EditorBase getParentBlock() {
+		return (EditorBase)getParentNode();
+	}
+
+	/**
+	 * Header codes 1–15 map to story classes: 6–11 share ColumnBox and 12–15 share NoteStory. Any
+	 * other code throws.
+	 */
+	static StoryNode createStory(int header) {
+		switch (header) {
+			case 1:
+				return new Sheet();
+			case 2:
+				return new ContainerFinder();
+			case 3:
+				return new AnchorResolver();
+			case 4:
+				return new DocumentPart();
+			case 5:
+				return new ColumnGridCursor();
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+				return new ColumnBox();
+			case 12:
+			case 13:
+			case 14:
+			case 15:
+				return new NoteStory();
+		}
+		
+		throw new IllegalArgumentException("Parameter name: storyType");
+	}
+
+	/**
+	 * Needs the tail to be a LayoutBox2 whose last item is a BreakBox. The first call caches that
+	 * box's secondary node and points the box at this story. clearNode makes the next call resolve
+	 * it again.
+	 */
+	protected SpanNode ensureNode() {
+		if (cachedNode == null) {
+			BreakBox node = (BreakBox)((LayoutBox2)getTail()).getLastItem();
+			cachedNode = node.getSecondaryNode();
+			node.setStory(this);
+		}
+		return cachedNode;
+	}
+
+	protected void clearNode() {
+		cachedNode = null;
+	}
+
+}

@@ -1,0 +1,669 @@
+package com.calnodor.layout;
+
+import app.stream.Codes;
+import app.stream.NodeFinder;
+
+/**
+ * Builds an interned FlowStyle from the resolved character properties of a node. Each key is first
+ * offered to the helper appliers, then to the switch in build.
+ */
+class StyleBuilder
+{
+    /**
+     * Keys whose presence, in the properties of the previous node, keeps needsWrap from forcing no
+     * float.
+     */
+    private static int[] PRIMARY_TAGS = 
+    {
+        1292,
+        1302,
+        1290,
+        1320,
+        1300,
+        1330
+    };
+    private static int[] SECONDARY_TAGS = 
+    {
+        4170,
+        4190,
+        4180,
+        4150,
+        4200,
+        4160
+    };
+    private FlowStyle result;
+    private IndexSet sliceData;
+    private Config2 source;
+    private Options context;
+    private boolean autoWidth;
+    private Borders transformList;
+    private int margin;
+    private int scale;
+
+    StyleBuilder(Options context, Config2 source)
+    {
+        this.context = context;
+        this.source = source;
+    }
+
+    /**
+     * Fields are reset on every call, so an instance can build again, but it cannot be shared
+     * between threads.
+     */
+    FlowStyle build(ContainerNode node) throws Exception
+    {
+        CharProperties props = ElementConverter.resolveSpec(node, source);
+        result = new FlowStyle(context);
+        transformList = new Borders(context, false);
+        sliceData = new IndexSet(context, false);
+        BorderStyle borderTmp = new BorderStyle(context, false);
+        Spacing borderResult = new Spacing(context, false);
+        result.setFloatStyle((FloatStyle)null);
+        boolean opJoinLeft = false;
+        boolean opJoinRight = false;
+        autoWidth = true;
+        // Defaults for margin and scale are read before the loop, so keys 1420 and 1430 can
+        // override them. Note that only the default margin is passed through Codes.convert.
+        margin = Codes.convert(((Integer)CharProperties.getDefault(1420)).intValue());
+        scale = (Integer)CharProperties.getDefault(1430);
+        PropertyMap styles = props;
+        for (int j = 0; j < styles.size(); j++)
+        {
+            int key = styles.keyAt(j);
+            Object value = styles.valueAt(j);
+            if (value == null) continue;
+            // Evaluation stops at the first helper that claims the key, so each key is handled in
+            // exactly one place.
+            if (applyNumeric(key, value) || 
+                applyTransform(key, value) || 
+                applyFlag(key, value) || 
+                applyExtent(key, value, node)) continue;
+            switch (key)
+            {
+                case 12 :
+                case 14 :
+                case 1125 :
+                case 10010 :
+                {
+                    result.setCollated(true);
+                    break;
+                } 
+                case 1000:
+                {
+                    result.setMarginTop(((Integer)value).intValue());
+                    break;
+                } 
+                case 1020:
+                {
+                    result.setAlignment(((Integer)value).intValue());
+                    break;
+                } 
+                case 1022 :
+                {
+                    result.setItalic(((Boolean)value).booleanValue());
+                    break;
+                } 
+                case 1040:
+                {
+                    result.setUnderline(((Boolean)value).booleanValue());
+                    break;
+                } 
+                case 1050 :
+                {
+                    result.setStrikethrough(((Boolean)value).booleanValue());
+                    break;
+                } 
+                case 1060 :
+                {
+                    result.setShadow(((Boolean)value).booleanValue());
+                    break;
+                } 
+                case 1080 :
+                {
+                    result.setAllCaps(((Boolean)value).booleanValue());
+                    break;
+                } 
+                case 1110 :
+                {
+                    borderResult.setRight(((Integer)value).intValue());
+                    break;
+                } 
+                case 1120 :
+                {
+                    borderResult.setTop(((Integer)value).intValue());
+                    break;
+                } 
+                case 1130 :
+                {
+                    result.setHighlight(((Boolean)value).booleanValue());
+                    break;
+                } 
+                case 1140:
+                {
+                    applyGradientStops(value);
+                    break;
+                } 
+                case 1200 :
+                {
+                    result.setLeft(Codes.convert(((Integer)value).intValue()));
+                    break;
+                } 
+                case 1210            :
+                {
+                    opJoinLeft = (Boolean)value;
+                    break;
+                } 
+                case 1220             :
+                {
+                    result.setRight(Codes.convert(((Integer)value).intValue()));
+                    break;
+                } 
+                case 1230 :
+                {
+                    opJoinRight = (Boolean)value;
+                    break;
+                } 
+                case 1280 :
+                {
+                    result.setLineCount(((Integer)value).intValue());
+                    break;
+                } 
+                case 1410 :
+                {
+                    result.setKeepLines(((Boolean)value).booleanValue());
+                    break;
+                } 
+                case 1460:
+                {
+                    BorderSpec arg = (BorderSpec)value;
+                    borderTmp.setStartColor(ElementConverter.normalizeColor(arg.getStartColor()));
+                    borderTmp.setEndColor(ElementConverter.normalizeColor(arg.getEndColor()));
+                    borderTmp.setWidth(arg.getWidth());
+                    result.setHeader(BorderStyle.create(borderTmp));
+                    break;
+                } 
+                case 1470 :
+                {
+                    result.setAutoFit(((Boolean)value).booleanValue());
+                    break;
+                }
+                case 1650:
+                {
+                    TableCell arg = (TableCell)value;
+                    result.setWatermark(Codes.convert(arg.getWidth()));
+                    result.setPageCount(arg.getHeight());
+                    break;
+                } 
+            }
+        }
+        // These steps run after the loop because they rely on values gathered in it: the join
+        // flags, the list data in borderResult, and the float fields.
+        applyAlignment(result, node);
+        applyInfinityFlags(node, opJoinLeft, opJoinRight);
+        applyShadow(node, borderResult);
+        applyTexture(node, props);
+        result.setBorders(Borders.intern(transformList));
+        result.setAbsolute(isAbsolute(node));
+        result.setColumnWidth(PageMetrics.getScale(node));
+        return result;
+    }
+
+    private boolean applyExtent(int key, Object value, ContainerNode node) throws Exception
+    {
+        switch (key)
+        {
+            case 1150 :
+            {
+                // An explicit column height is kept only when no earlier key has set one. Key
+                // 1155, given as a percentage, always overwrites it. For example, a page width of
+                // 12000 at 50 gives 6000 before conversion.
+                if (result.getColumnHeight() == 0)
+                {
+                    result.setColumnHeight(Codes.convert(((Integer)value).intValue()));
+                }
+                break;
+            } 
+            case 1155 :
+            {
+                if (((Integer)value).intValue() != 0)
+                {
+                    int baseWidth = PageUnits.pageWidth(node.getDocument());
+                    result.setColumnHeight(Codes.convert(baseWidth * ((Integer)value).intValue() / 100));
+                }
+                break;
+            } 
+            case 1160 :
+            {
+                if (result.getPageWidth() == 0)
+                {
+                    result.setPageWidth(Codes.convert(((Integer)value).intValue()));
+                }
+                break;
+            } 
+            case 1165 :
+            {
+                if (((Integer)value).intValue() != 0)
+                {
+                    int baseWidth = PageUnits.pageWidth(node.getDocument());
+                    result.setPageWidth(Codes.convert(baseWidth * ((Integer)value).intValue() / 100));
+                    result.setVertical(true);
+                }
+                break;
+            } 
+            case 1170 :
+            {
+                // An absolute left margin is ignored once a relative one (key 1175) has been
+                // applied, so the outcome does not depend on key order.
+                if (result.isMarginRelative()) break;
+                result.setMarginLeft(Codes.convert(((Integer)value).intValue()));
+                break;
+            } 
+            case 1175 :
+            {
+                if (((Integer)value).intValue() != 0)
+                {
+                    result.setMarginLeft(((Integer)value).intValue());
+                    result.setMarginRelative(true);
+                }
+                break;
+            } 
+            case 1592 :
+            {
+                result.setRotation(Codes.convert(((Integer)value).intValue()));
+                break;
+            } 
+            case 1593:
+            {
+                result.setPageHeight(Codes.convert(((Integer)value).intValue()));
+                break;
+            } 
+            default : return false;
+        }
+        return true;
+    }
+
+    private boolean applyFlag(int key, Object value)
+    {
+        switch (key)
+        {
+            case 1070  :
+            {
+                result.setSmallCaps(((Boolean)value).booleanValue());
+                break;
+            } 
+            case 1090:
+            {
+                result.setJustify(((Boolean)value).booleanValue());
+                break;
+            } 
+            case 1240 :
+            {
+                result.setLandscape(((Boolean)value).booleanValue());
+                break;
+            } 
+            case 1250   :
+            {
+                result.setDuplex(((Boolean)value).booleanValue());
+                break;
+            } 
+            case 1260          :
+            {
+                result.setKeepTogether(((Boolean)value).booleanValue());
+                break;
+            } 
+            case 1560 :
+            {
+                result.setHyphenate(((Boolean)value).booleanValue());
+                break;
+            } 
+            default : return false;
+        }
+        return true;
+    }
+
+    private boolean applyNumeric(int key, Object value)
+    {
+        switch (key)
+        {
+            case 1290               :
+            {
+                autoWidth = false;
+                result.getFloatStyle().setOffsetX(((Integer)value).intValue());
+                break;
+            } 
+            case 1292             :
+            {
+                autoWidth = false;
+                result.getFloatStyle().setHorizontalPosition(Codes.convert(((Integer)value).intValue()));
+                break;
+            } 
+            case 1300:
+            {
+                result.getFloatStyle().setLeft(((Integer)value).intValue());
+                break;
+            } 
+            case 1302:
+            {
+                result.getFloatStyle().setVerticalPosition(Codes.convert(((Integer)value).intValue()));
+                break;
+            } 
+            case 1310:
+            {
+                // A width of zero or less is stored as Integer.MIN_VALUE before conversion.
+                if (((Integer)value).intValue() <= 0)
+                {
+                    value = Integer.MIN_VALUE;
+                }
+                result.getFloatStyle().setMarginWidth(Codes.convert(((Integer)value).intValue()));
+                break;
+            } 
+            case 1320         :
+            {
+                result.getFloatStyle().setOffsetY(((Integer)value).intValue());
+                break;
+            } 
+            case 1330            :
+            {
+                result.getFloatStyle().setRight(((Integer)value).intValue());
+                break;
+            } 
+            case 1340             :
+            {
+                result.getFloatStyle().setDisplayMode(((Integer)value).intValue());
+                break;
+            } 
+            case 1420           :
+            {
+                margin =(Integer)value;
+                break;
+            } 
+            case 1430            :
+            {
+                scale =(Integer)value;
+                break;
+            } 
+            case 1480               :
+            {
+                result.getFloatStyle().setAlign(((Integer)value).intValue());
+                break;
+            } 
+            case 1490               :
+            {
+                int conv = Codes.convert(((Integer)value).intValue());
+                result.getFloatStyle().setMarginLeft(conv);
+                result.getFloatStyle().setMarginRight(conv);
+                break;
+            } 
+            case 1500              :
+            {
+                int conv = Codes.convert(((Integer)value).intValue());
+                result.getFloatStyle().setMarginTop(conv);
+                result.getFloatStyle().setMarginBottom(conv);
+                break;
+            } 
+            default : return false;
+        }
+        return true;
+    }
+
+    /**
+     * Join flags set the left and right edges to Integer.MIN_VALUE, except in documents whose
+     * options are primary.
+     */
+    private void applyInfinityFlags(ContainerNode node, boolean opJoinLeft, boolean opJoinRight)
+    {
+        if (node.getDocument().getOptions().isPrimary()) return;
+        if (opJoinLeft)
+        {
+            result.setLeft(Integer.MIN_VALUE);
+        }
+        if (opJoinRight)
+        {
+            result.setRight(Integer.MIN_VALUE);
+        }
+    }
+
+    /**
+     * The top value selects a list and the left value selects a level. Those values are then
+     * replaced by the level's indent and its converted width. A top of zero means there is no
+     * list, and nothing is stored.
+     */
+    private void applyShadow(ContainerNode node, Spacing list)
+    {
+        if (list.getTop() == 0) return;
+        ListLevel2 lvl = node.getListData().getLists().getLevel(list.getTop()).getTable().get(list.getLeft());
+        list.setBottom(lvl.getLeft());
+        list.setLeft(Codes.convert(lvl.getWidth()));
+        result.setSpacing(Spacing.intern(list));
+    }
+
+    /**
+     * Finishes the float style, but only when an anchor exists. Without flags, or when a wrap is
+     * needed, the node is set to NO_FLOAT.
+     */
+    private void applyTexture(ContainerNode node, CharProperties props) throws Exception
+    {
+        if (result.getAnchor(false) == null) return;
+        if (!props.hasFlags() || needsWrap(node))
+        {
+            result.setFloatStyle(FlowStyle.NO_FLOAT);
+            return;
+        }
+        applyOffset(props.getPages(), result.getFloatStyle());
+        ElementConverter.normalizeFloat(result.getFloatStyle());
+        result.getFloatStyle().setAnchor(FloatStyle.fromAnchor(margin, scale));
+        result.getFloatStyle().setFloating(!props.isWrapped());
+        // An automatic width with align 1 gets offsetX 1.
+        if (autoWidth && result.getFloatStyle().getAlign() == 1)
+        {
+            result.getFloatStyle().setOffsetX(1);
+        }
+        result.setFloatStyle(FloatStyle.intern(result.getFloatStyle()));
+    }
+
+    /**
+     * True for a plain text element with children under a root of type 3, unless it is selected or
+     * the node before it carries primary or secondary position keys. Note that prev is not checked
+     * for null.
+     */
+    private static boolean needsWrap(ContainerNode node) throws Exception
+    {
+        if (node.getNodeType() != 8) return false;
+        ElementNode element = (ElementNode)node;
+        boolean isText = element.isPlainText() && element.hasChildren();
+        if (!isText) return false;
+        boolean isRoot = element.getRoot().getNodeType() == 3;
+        if (!isRoot) return true;
+        if (element.isSelected()) return false;
+        ContainerNode prev = element.getPrevNode();
+        if (prev.getNodeType() == 8)
+        {
+            boolean bin = containsPrimary(((ElementNode)prev).getProperties(9));
+            if (bin) return false;
+        }
+        else if (prev.getNodeType() == 5)
+        {
+            BlockBox layout = (BlockBox)prev;
+            boolean bin = containsPrimary(layout.getProperties().getAttributes());
+            if (bin) return false;
+            if(containsSecondary(ElementConverter.resolveSpecAt(layout.getFirstRow(), 1))) return false;
+        }
+        return true;
+    }
+
+    private static boolean containsPrimary(CharProperties map)
+    {
+        return containsAny(map, PRIMARY_TAGS);
+    }
+
+    private static boolean containsSecondary(Config props)
+    {
+        return containsAny(props, SECONDARY_TAGS);
+    }
+
+    private static boolean containsAny(PropertyMap map, int[] keys)
+    {
+        for (int key : keys)
+        {
+            if (map.get(key) == null) continue;
+            return true;
+        }
+        return false;
+    }
+
+    private boolean applyTransform(int key, Object value) throws Exception
+    {
+        int edge;
+        switch (key)
+        {
+            case 1350        :
+            {
+                edge = 3;
+                break;
+            } 
+            case 1360           :
+            {
+                edge = 1;
+                break;
+            } 
+            case 1370       :
+            {
+                edge = 0;
+                break;
+            } 
+            case 1380       :
+            {
+                edge = 2;
+                break;
+            } 
+            case 1390         :
+            {
+                edge = 4;
+                break;
+            } 
+            default : return false;
+        }
+        Edge edgeSpec = (Edge)value;
+        transformList.setSide(edge, 
+            Border.create(
+            context, 
+            (float)edgeSpec.getThickness(), 
+            edgeSpec.getStyle(), 
+            edgeSpec.getColor(), 
+            (float)edgeSpec.getAlpha(), 
+            edgeSpec.isSolid(), 
+            edgeSpec.isDouble()));
+        return true;
+    }
+
+    /**
+     * Two passes over the stops: the first counts the stops that are not empty and records the
+     * index of the flagged one, and the second fills arrays of that size. If several stops have an
+     * index, the last one wins.
+     */
+    private void applyGradientStops(Object value)
+    {
+        ListLevel stops = (ListLevel)value;
+        int size = 0;
+        for (int j = 0; j < stops.size(); j++)
+        {
+            if (stops.get(j).isEmpty()) continue;
+            if (stops.get(j).hasIndex())
+            {
+                sliceData.setIndex(size);
+            }
+            size++;
+        }
+        int[] fields = new int[size];
+        int[] groups = new int[size];
+        int[] order = new int[size];
+        int index = 0;
+        for (int j = 0; j < stops.size(); j++)
+        {
+            ListEntry entry = stops.get(j);
+            if (entry.isEmpty()) continue;
+            fields[index] = Codes.convert(entry.getPosition());
+            groups[index] = entry.getFirst();
+            order[index] = entry.getSecond();
+            index++;
+        }
+        sliceData.setFields(fields);
+        sliceData.setGroups(groups);
+        sliceData.setOrder(order);
+        result.setSliceData(IndexSet.intern(sliceData));
+    }
+
+    private static void applyAlignment(FlowStyle self, ContainerNode node)
+    {
+        ElementNode cn = NodeFinder.find(node, ElementNode.class);
+        if (cn == null) return;
+        if (cn.getAttribute(21, false).getCount() > 0) return;
+        FieldHolder holder = NodeFinder.find(cn.getOwner(), FieldHolder.class);
+        if (holder == null) return;
+        LevelEffect effect = NodeFinder.find(holder.getEffect(), LevelEffect.class);
+        if (effect == null) return;
+        switch (effect.getLevel())
+        {
+            case 3:
+            {
+                self.setAlignment(0);
+                break;
+            } 
+            case 4:
+            {
+                self.setAlignment(2);
+                break;
+            } 
+            default:
+            {
+                self.setAlignment(1);
+                break;
+            } 
+        }
+    }
+
+    /**
+     * A padding of zero leaves the float untouched. Otherwise the display mode always becomes 2,
+     * and left and right are reset when the float can join.
+     */
+    private static void applyOffset(int padding, FloatStyle float1)
+    {
+        if (padding == 0) return;
+        boolean isBuffered = float1.getOffsetX() != 0 
+                && float1.getWidthMode() != 2;
+        boolean canJoin = float1.getFloatMode() == 0 && !isBuffered;
+        if (canJoin)
+        {
+            float1.setLeft(0);
+            float1.setRight(2);
+        }
+        boolean isFixed = float1.getAlign() == 2
+            ? float1.getMarginWidth() == 0 
+                && float1.getWidthMode() == 2
+            : canJoin;
+        boolean hasPadding = float1.getPadding() != 0;
+        if (isFixed && !hasPadding)
+        {
+            float1.setOffsetX(-padding);
+            float1.setOffsetY(2);
+        }
+        float1.setDisplayMode(2);
+    }
+
+    /**
+     * True when the parent has type 28, or when the parent is a chart element (type 7) whose
+     * parent or node parent has type 28.
+     */
+    private static boolean isAbsolute(ContainerNode node)
+    {
+        if (node.getParentNode().getNodeType() == 28)
+        {
+            return true;
+        }
+        if (node.getParentNode().getNodeType() != 7) return false;
+        ChartElement parent = (ChartElement)node.getParentNode();
+        if(parent.getParentNode().getNodeType() == 28) return true;
+        if(parent.getNode().getParentNode().getNodeType() == 28) return true;
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.calnodor.layout;
+
+/**
+ * End marker of type 14, paired with SuperscriptElement through visitScript.
+ */
+class SubscriptElement extends RangeEndElement {
+
+    SubscriptElement(DocumentBase document, int id) {
+        super(document, id);
+    }
+
+    @Override
+    public boolean accept(Visitor visitor) throws Exception {
+        return this.handleVisitResult(visitor.visitScript(this));
+    }
+
+    @Override
+    public int getType() {
+        return 14;
+    }
+
+}

@@ -1,0 +1,372 @@
+package com.calnodor.layout;
+
+import app.stream.Casts;
+
+public class TableCell extends NodeList2<ContainerNode> implements Stylable {
+
+    /**
+     * Starts with an empty PropertyMap, so every getValue falls through to the style and tree
+     * defaults until something is set.
+     */
+    public TableCell(DocumentBase owner) {
+
+        this(owner, new PropertyMap());
+
+    }
+
+    /**
+     * Package-private so callers in this package can pass a prepared map; the cell keeps that
+     * exact map, not a copy.
+     */
+    TableCell(DocumentBase owner, PropertyMap state) {
+
+        super(owner);
+
+        this.state = state;
+
+    }
+
+    @Override
+    public int getNodeType() {
+
+        return 7;
+
+    }
+
+    BlockBox getLayout() {
+
+        return getTree().getTable();
+
+    }
+
+    TableCell getPrevious() {
+
+        return (TableCell) prevNode();
+
+    }
+
+    TableCell getNext() {
+
+        return (TableCell) nextNode();
+
+    }
+
+    public FieldNode getTree() {
+
+        return (FieldNode) parentNode();
+
+    }
+
+    public ElementNode getFirstChild() {
+
+        return (ElementNode) childAt(8, 0, false);
+
+    }
+
+    public ElementNode getLastChild() {
+
+        return (ElementNode) childAt(8, -1, false);
+
+    }
+
+    /**
+     * False for a detached cell, since there is no tree to compare against.
+     */
+    public boolean isFirst() {
+
+        return getTree() != null && this == getTree().getFirst();
+
+    }
+
+    public boolean isLast() {
+
+        return getTree() != null && this == getTree().getLast();
+
+    }
+
+    /**
+     * -1 when the cell has no parent tree.
+     */
+    int indexInParent() {
+
+        FieldNode tree = getTree();
+
+        return tree != null ? tree.indexOf(this) : -1;
+
+    }
+
+    int getPosition() {
+
+        return getTree() != null ? getTree().getLastIndex() : -1;
+
+    }
+
+    /**
+     * Built lazily and bound to this cell. copy() clears it so a copy never shares the original's
+     * instance.
+     */
+    public InlineBox getBorders() {
+
+        if (borders == null) {
+
+            borders = new InlineBox(this);
+
+        }
+
+        return borders;
+
+    }
+
+    public Shadow getShadow() {
+
+        if (shadow == null) {
+
+            shadow = new Shadow(this);
+
+        }
+
+        return shadow;
+
+    }
+
+    public BoxModel getBoxModel() {
+
+        if (boxModel == null) {
+
+            boxModel = new BoxModel(this);
+
+        }
+
+        return boxModel;
+
+    }
+
+    PropertyMap getState() {
+
+        return state;
+
+    }
+
+    void setState(PropertyMap state) {
+
+        this.state = state;
+
+    }
+
+    /**
+     * The state map is duplicated so edits to the copy do not reach the original. The cached
+     * borders, shadow and box model are cleared because they were built for the source cell and
+     * will be rebuilt for the copy on next access.
+     */
+    @Override
+    ContainerNode copy(boolean deep, CopyContext context) throws Exception {
+
+        TableCell cell = (TableCell) super.copy(deep, context);
+
+        cell.state = (PropertyMap) state.duplicate();
+
+        cell.borders = null;
+        cell.shadow = null;
+        cell.boxModel = null;
+
+        return cell;
+
+    }
+
+    @Override
+    public boolean acceptVisitor(Visitor visitor) throws Exception {
+
+        return visit(visitor);
+
+    }
+
+    @Override
+    int visitAsFirst(Visitor visitor) throws Exception {
+
+        return visitor.visitCell(this);
+
+    }
+
+    @Override
+    int visitAsSecond(Visitor visitor) throws Exception {
+
+        return visitor.visitLastCell(this);
+
+    }
+
+    public void refresh() {
+
+        Refresher.apply(this);
+
+    }
+
+    @Override
+    boolean matches(ContainerNode t) {
+
+        return NodeMatcher.accepts(t);
+
+    }
+
+    @Override
+    @Internal  @Deprecated
+    public Object getProperty(int id) {
+
+        return state.get(id);
+
+    }
+
+    /**
+     * Returns null for a detached cell, or when the layout root is not a StructuredStyle.
+     * getDefaultProperty then falls back further.
+     */
+    Object getOwnProperty(int id) {
+
+        if (getTree() == null) {
+
+            return null;
+
+        }
+
+        StructuredStyle style = Casts.as(getLayout().getRoot(), StructuredStyle.class);
+
+        return style != null ? style.valueFor(id, this) : null;
+
+    }
+
+    /**
+     * A missing entry and an unset Sentinel are treated the same: both resolve through
+     * getDefaultProperty, so an unset marker never reaches callers.
+     */
+    @Override
+    public Object getValue(int id) {
+
+        Object obj = state.get(id);
+
+        if (obj == null) {
+
+            return getDefaultProperty(id);
+
+        }
+
+        Sentinel sentinel = Casts.as(obj, Sentinel.class);
+
+        if (sentinel != null && sentinel.isUnset()) {
+
+            return getDefaultProperty(id);
+
+        }
+
+        return obj;
+
+    }
+
+    @Override
+    @Internal  @Deprecated
+    public Object getDefaultProperty(int id) {
+
+        // Lookup order is the cell's own structured style, then the enclosing tree's mapped value,
+        // then the global PropertyMap default. The first non-null result wins.
+        Object obj = getOwnProperty(id);
+
+        if (obj != null) {
+
+            return obj;
+
+        }
+
+        if (getTree() != null) {
+
+            StyleSource source = getTree();
+
+            // Cell properties fall back to the enclosing tree's values; edge cells use separate ones.
+            switch (id) {
+
+                case 3070: {
+
+                    return source.resolve(4300);
+
+                }
+
+                case 3080: {
+
+                    return source.resolve(4310);
+
+                }
+
+                case 3090: {
+
+                    return source.resolve(4020);
+
+                }
+
+                case 3100: {
+
+                    return source.resolve(4320);
+
+                }
+
+                // Edge cells resolve different tree properties. Rows and columns use the tree's
+                // isRowStart and isColumnStart, while the other two sides use this cell's isFirst
+                // and isLast.
+                case 3110: {
+
+                    return source.resolve(getTree().isRowStart() ? 4050:
+
+                            4090);
+
+                }
+
+                case 3120: {
+
+                    return source.resolve(this.isFirst() ? 4060:
+
+                            4100);
+
+                }
+
+                case 3130: {
+
+                    return source.resolve(getTree().isColumnStart() ? 4070:
+
+                            4090);
+
+                }
+
+                case 3140: {
+
+                    return source.resolve(this.isLast() ? 4080:
+
+                            4100);
+
+                }
+
+            }
+
+        }
+
+        return PropertyMap.defaultValue(id);
+
+    }
+
+    @Override
+    @Internal  @Deprecated
+    public void setProperty(int id, Object obj) {
+
+        state.put(id, obj);
+
+    }
+
+    @Override
+    @Internal  @Deprecated
+    public void reset() {
+
+        state.clear();
+
+    }
+
+    private PropertyMap state;
+    private InlineBox borders;
+    private Shadow shadow;
+    private BoxModel boxModel;
+
+}

@@ -1,0 +1,56 @@
+package com.calnodor.layout;
+
+/**
+ * Positions an element relative to the column that hosts it.
+ */
+class TableCellLayout extends PositionedElement {
+    @Override
+    int getMaxLength() {
+        return 256;
+    }
+
+    @Override
+    int getLeftEdge() throws Exception {
+        return getHost().getLeft();
+    }
+
+    @Override
+    int getOffset() {
+        return 0;
+    }
+
+    @Override
+    int getTopOffset() throws Exception {
+        ColumnPart column = (ColumnPart) getHost();
+
+        // In mode 1 the offset is relative to the column top. Otherwise it is the column's
+        // computed size.
+        return (column.sectionOf().getSettings().getMode() == 1) ? column.getTop() - getY() : column.computeSize();
+    }
+
+    @Override
+    Group getNeighbor() throws Exception {
+        // Use the previous column in the row unless this column is a continuation or the previous one has a line node.
+        ColumnPart column = (ColumnPart) getHost();
+        // Continuation columns, and columns whose previous column has a line node, use the first
+        // leaf as the neighbour.
+        ColumnPart head = (column.isContinuation() || (column.prevInRow().lineNode() != null)) ? (ColumnPart) column.firstLeaf() : column.prevInRow();
+
+        return getContainer().findGroup(head, true);
+    }
+
+    @Override
+    protected int getBaseIndex() {
+        return 12;
+    }
+
+    @Override
+    protected int getAltIndex() {
+        return 13;
+    }
+
+    @Override
+    protected boolean isInline() {
+        return Balancer.isBalanced((ColumnPart) getHost());
+    }
+}

@@ -1,0 +1,23 @@
+package com.calnodor.layout;
+
+import app.stream.DateTimeValue;
+
+/**
+ * Start marker of type 15; it is dispatched through visitLimit like its end marker.
+ */
+class TopLimitElement extends RangeStartElement {
+
+    TopLimitElement(DocumentBase document, int id, String name, String label, DateTimeValue data) {
+        super(document, id, name, label, data);
+    }
+
+    @Override
+    public int getType() {
+        return 15;
+    }
+
+    @Override
+    public boolean accept(Visitor visitor) throws Exception {
+        return this.handleVisitResult(visitor.visitLimit(this));
+    }
+}

@@ -1,0 +1,48 @@
+package com.calnodor.layout;
+
+abstract class Value implements Visitable {
+
+    abstract int getType();
+
+    @Override
+    public Value resolve(final EvalContext context) {
+        return this;
+    }
+
+    String format(final String format, final boolean minus, final boolean offset) {
+        return null;
+    }
+
+    String format(final String digits, final int base) {
+        return null;
+    }
+
+    /**
+     * The default is non-numeric: stores 0.0 and reports false.
+     */
+    boolean toNumbers(final double[] values) {
+        final boolean result = false;
+        values[0] = 0.0;
+        return result;
+    }
+
+    /**
+     * Subclasses that support these conversions override them; the base class throws.
+     */
+    double getNumber() {
+        throw new IllegalStateException();
+    }
+
+    boolean asBoolean() {
+        throw new IllegalStateException();
+    }
+
+    String asString() {
+        throw new IllegalStateException();
+    }
+
+    boolean isNumeric() {
+        // Type 8 marks a numeric value.
+        return getType() == 8;
+    }
+}

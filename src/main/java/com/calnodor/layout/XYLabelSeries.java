@@ -1,0 +1,33 @@
+package com.calnodor.layout;
+
+class ScatterSeries extends LabelSeries implements AxisSource
+{
+    @Override
+    int kind() {
+        return 0;
+    }
+
+    @Override
+    public Axis getCategoryAxis()
+    {
+        // Property 0 holds the category axis id and property 1 the value axis id.
+        return getPlot().getAxis((Integer) getProperties().get(0));
+    }
+
+    @Override
+    public Axis getValueAxis()
+    {
+        return getPlot().getAxis((Integer) getProperties().get(1));
+    }
+
+    boolean isShowLabels()
+    {
+        // Unboxing throws if property 5 is missing.
+        return (Boolean) getProperties().get(5);
+    }
+
+    int getPrecision()
+    {
+        return (Integer) getProperties().get(12);
+    }
+}
