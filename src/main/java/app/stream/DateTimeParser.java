@@ -812,7 +812,7 @@ public class DateTimeParser {
       int monthsInYear = culture.getMonthName(13).length() == 0 ? 12 : 13;
       for (int i = 1; i <= monthsInYear; i++) {
         String abrevName = culture.getAbbreviatedMonthName(i);
-        int matchingLength = str.matchRepleaceable(abrevName, false);
+        int matchingLength = str.matchPattern(abrevName, false);
         // Abbreviations are compared with the input and the longest match wins, so a short
         // abbreviation cannot hide a longer one.
         if (matchingLength != -1 && matchingLength > maxMatchStrLen) {
@@ -834,7 +834,7 @@ public class DateTimeParser {
     if (str.advance()) {
       for (int i = 0; i <= 6; i++) {
         String ab = culture.getAbbreviatedDayName(i);
-        int matchingLength = str.matchRepleaceable(ab, false);
+        int matchingLength = str.matchPattern(ab, false);
         // Day indexes run from 0 to 6; the longest matching abbreviation wins.
         if (matchingLength > maxMatchStrLen) {
           maxMatchStrLen = matchingLength;
@@ -2327,6 +2327,11 @@ public class DateTimeParser {
     }
     debugLog("getHebrewDayOfNM", "Format_BadDatePattern");
     return false;
+  }
+
+  /** A year read with a year suffix; two digits are moved into the century window. */
+  static int adjustYear(int year) {
+    return year < 100 ? toFourDigitYear(year) : year;
   }
 
   public static void debugLog(String method, String str, Object... call) {

@@ -113,7 +113,9 @@ public class DateTokenizer {
 
     /**
      * Numbers read so far, appended at the cursor, plus the named parts
-     * of the date that were recognised.
+     * of the date that were recognised. As the parser reads them, month
+     * holds the year read, year the month read, and era the time mark
+     * (0 AM, 1 PM).
      */
     static class FieldArray {
         public int[] fields;
@@ -124,7 +126,7 @@ public class DateTokenizer {
         public int dayOfWeek;
 
         public int hour;
-        public int timeMark;
+        public int era;
         public double fraction;
 
 
@@ -133,7 +135,7 @@ public class DateTokenizer {
             this.year = -1;
             this.dayOfWeek = -1;
             this.hour = -1;
-            this.timeMark = -1;
+            this.era = -1;
             this.fraction = -1;
 
             this.fields = fields;
@@ -215,7 +217,50 @@ public class DateTokenizer {
 
     public static String EMPTY = "";
 
-    static int[][] numberParsingTable = new int[][]{};
+    /**
+     * The date parser's state machine: numberParsingTable[state][token type] is the next state.
+     * States 0 to 19 are open, 20 is the error state and 21 to 38 are terminal (a complete date
+     * or time part). Token types: 0 end, 1 number at end, 2 number before AM/PM, 3 number before
+     * space, 4 number before date separator, 5 number before time separator, 6 month at end,
+     * 7 month before space, 8 month before date separator, 9 number with date suffix, 10 number
+     * with time suffix, 11 day of week, 12 year before space, 13 year before date separator,
+     * 14 year at end, 15 time zone, 16 era, 17 number before UTC mark.
+     */
+    static int[][] numberParsingTable = new int[][]{
+            { 0, 20, 34,  1,  3, 18, 20,  6,  6, 16, 17,  0, 11, 11, 20,  0,  0, 20}, // BEGIN
+            {20, 21, 20,  2,  5, 20, 24,  8,  9, 10, 20,  1, 12, 13, 32,  1,  1, 20}, // N
+            {21, 22, 34, 22, 20, 18, 25, 25, 20, 20, 17,  2, 38, 20, 38,  2,  2, 20}, // NN
+            {20, 21, 20,  4,  5, 20, 24,  7,  9, 20, 20,  3, 12, 13, 32, 20,  3, 20}, // D_Nd
+            {21, 22, 34, 22, 20, 18, 25, 25, 20, 26, 17,  4, 38, 20, 38, 20,  4, 20}, // D_NN
+            {20, 22, 26, 22, 20, 20, 25, 25, 20, 26, 20,  5, 38, 20, 38, 20,  5, 20}, // D_NNd
+            {20, 23, 20,  7,  9, 20, 20, 20, 20, 20, 20,  6, 14, 15, 33, 20,  6, 20}, // D_M
+            {23, 25, 25, 25, 20, 18, 20, 20, 20, 26, 17,  7, 31, 20, 31, 20,  7, 20}, // D_MN
+            {24, 25, 25, 25, 20, 18, 20, 20, 20, 26, 17,  8, 31, 20, 31, 20,  8, 20}, // D_NM
+            {20, 25, 20, 25, 20, 20, 20, 20, 20, 20, 20,  9, 31, 20, 31, 20,  9, 20}, // D_MNd
+            {28, 29, 29, 29, 20, 18, 20, 20, 20, 10, 17, 10, 20, 20, 20, 20, 10, 20}, // D_NDS
+            {20, 32, 20, 12, 13, 20, 33, 14, 15, 14, 20, 11, 20, 20, 20, 20, 11, 20}, // D_Y
+            {32, 30, 30, 30, 20, 20, 31, 31, 20, 20, 20, 12, 20, 20, 20, 20, 12, 20}, // D_YN
+            {20, 30, 30, 30, 20, 20, 31, 31, 20, 20, 20, 12, 20, 20, 20, 20, 12, 20}, // D_YNd
+            {33, 31, 31, 31, 20, 20, 20, 20, 20, 20, 20, 14, 20, 20, 20, 20, 14, 20}, // D_YM
+            {20, 31, 31, 31, 20, 20, 20, 20, 20, 20, 20, 14, 20, 20, 20, 20, 14, 20}, // D_YMd
+            {26, 27, 34, 18, 20, 18, 20, 20, 20, 16, 17, 16, 20, 20, 20, 20, 16, 20}, // D_S
+            {37, 37, 37, 18,  3, 20, 20, 20, 20, 20, 17, 17, 20, 20, 20, 17, 17, 20}, // T_S
+            {20, 35, 35, 35, 20, 19, 24,  8, 20, 20, 17, 20, 20, 20, 20, 18, 18, 35}, // T_Nt
+            {20, 36, 36, 36, 20, 20, 20, 20, 20, 20, 17, 19, 20, 20, 20, 19, 19, 36}, // T_NNt
+    };
+
+    static final int[][] EMPTY_TABLE = numberParsingTable;
+
+    /** Orders of year, month and day in a culture's date patterns; NO_ORDER when none fits. */
+    static final int NO_ORDER = -1;
+    static final int YMD_ORDER = 0;
+    static final int MDY_ORDER = 1;
+    static final int DMY_ORDER = 2;
+    static final int YDM_ORDER = 3;
+    static final int YEAR_MON_ORDER = 4;
+    static final int MON_YEAR_ORDER = 5;
+    static final int MON_DAY_ORDER = 6;
+    static final int DAY_MON_ORDER = 7;
 
     static int TYPE_ZERO = 0;
     static int TYPE_ONE = 1;
@@ -283,7 +328,7 @@ public class DateTokenizer {
                         case 1024:
                         case 1280:
                             tokenInfo.type = 2;
-                            raw.timeMark = separatorToken.type == 1024 ? 0 : 1;
+                            raw.era = separatorToken.type == 1024 ? 0 : 1;
                             raw.append(tokenInfo.number);
                             if ((formatIndex != 19 && formatIndex != 18) || handleTimeZone(tokenizer, result)) {
                                 return true;
@@ -333,7 +378,7 @@ public class DateTokenizer {
                             return false;
                     }
                 }
-                raw.year = token.value;
+                raw.month = token.value;
                 SeparatorToken separatorToken = tokenizer.readSeparatorToken();
                 switch (separatorToken.type) {
                     case 512:
@@ -344,7 +389,7 @@ public class DateTokenizer {
                         return true;
                     case 1024:
                     case 1280:
-                        raw.timeMark = separatorToken.type == 1024 ? 0 : 1;
+                        raw.era = separatorToken.type == 1024 ? 0 : 1;
                         tokenInfo.type = 12;
                         return true;
                     case 1536:
@@ -380,7 +425,7 @@ public class DateTokenizer {
 
             case 3:
             case 4:
-                raw.timeMark = token.value;
+                raw.era = token.value;
                 return true;
 
             case 5: {
@@ -390,7 +435,7 @@ public class DateTokenizer {
                     switch (separatorToken.type) {
                         case 1536:
                             tokenInfo.type = 8;
-                            raw.month = token.value;
+                            raw.year = token.value;
                             return true;
                         case 3840:
                             if (numberParsingTable[formatIndex][8] == 20
@@ -401,7 +446,7 @@ public class DateTokenizer {
                             } else {
                                 tokenInfo.type = 8;
                             }
-                            raw.month = token.value;
+                            raw.year = token.value;
                             return true;
                         default:
                             break;
@@ -410,11 +455,11 @@ public class DateTokenizer {
                     switch (separatorToken.type) {
                         case 512:
                             tokenInfo.type = 6;
-                            raw.month = token.value;
+                            raw.year = token.value;
                             return true;
                         case 768:
                             tokenInfo.type = 7;
-                            raw.month = token.value;
+                            raw.year = token.value;
                             return true;
                         default:
                             break;
@@ -504,11 +549,11 @@ public class DateTokenizer {
                             return false;
                     }
                 }
-                if (raw.year != NONE) {
+                if (raw.month != NONE) {
                     trace("", "Hebrew raw.year != -1", new Object[0]);
                     return false;
                 }
-                raw.year = token.value;
+                raw.month = token.value;
                 SeparatorToken separatorToken = tokenizer.readSeparatorToken();
                 switch (separatorToken.type) {
                     case 512:

@@ -1,7 +1,7 @@
 package com.amazon.conversionerrors;
 
-import com.amazon.errorcodes.ConversionEnums;
-import com.amazon.errorcodes.Severity;
+import com.amazon.common.ConversionEnums;
+import com.amazon.errors.Severity;
 import annotations.NotNull;
 
 public class ConversionErrorInfo {

@@ -1,9 +1,9 @@
 package com.amazon.conversionerrors;
 
-import com.amazon.conversion.ConversionEnums.ActionMessageType;
-import com.amazon.conversion.ConversionEnums.ConversionMode;
-import com.amazon.conversion.ConversionEnums.Grade;
-import com.amazon.conversion.ErrorCode;
+import com.amazon.common.ConversionEnums.ActionMessageType;
+import com.amazon.common.ConversionEnums.ConversionMode;
+import com.amazon.common.ConversionEnums.Grade;
+import com.amazon.error.ErrorCode;
 
 /**
  * Registers which CSS usages and conversion error codes are tolerated and how each is reported.

@@ -1,7 +1,7 @@
 package com.amazon.conversionerrors;
 
-import com.amazon.errorcodes.ConversionEnums;
-import com.amazon.errorcodes.ErrorCode;
+import com.amazon.common.ConversionEnums;
+import com.amazon.error.ErrorCode;
 
 public class DefaultErrorMappings extends CssSupportRules {
 

@@ -1,9 +1,9 @@
 package com.amazon.conversionerrors;
 
-import com.amazon.conversion.ConversionEnums.ActionMessageType;
-import com.amazon.conversion.ConversionEnums.ConversionMode;
-import com.amazon.conversion.ConversionEnums.Grade;
-import com.amazon.conversion.ErrorCode;
+import com.amazon.common.ConversionEnums.ActionMessageType;
+import com.amazon.common.ConversionEnums.ConversionMode;
+import com.amazon.common.ConversionEnums.Grade;
+import com.amazon.error.ErrorCode;
 
 /**
  * Registry of the default grade and follow-up action for each conversion problem. Every entry is

@@ -1,6 +1,6 @@
 package com.amazon.conversionerrors;
 
-import com.amazon.common.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.common.ConversionEnums.ActionMessageType;
 import com.amazon.common.ConversionEnums.ConversionMode;
 import com.amazon.common.ConversionEnums.Grade;

@@ -12,12 +12,12 @@ import com.amazon.docx.markup.RubyElementConverter;
 import com.amazon.fonts.options.FontOptions;
 import com.amazon.messages.ErrorMessageResolver;
 import com.amazon.html.cleanup.HtmlCleaner.ClientType;
-import com.amazon.errorcodes.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.book.model.document.metadata.DocumentMetadata;
 import com.amazon.book.model.document.metadata.DocumentMetadata.PageProgressionDirection;
 import com.amazon.book.html.HtmlBookBuilder;
 import com.amazon.book.html.HtmlFragments;
-import com.amazon.exceptions.ConversionException;
+import com.amazon.conversion.ConversionException;
 import com.amazon.wordconverter.split.PageBreakSplitter;
 import com.amazon.wordconverter.conversion.LicenseChecker;
 import com.amazon.wordconverter.conversion.WordToHtmlConverter;
@@ -411,7 +411,7 @@ public final class WordConverter {
                 logger.debug("Starting the conversion of doc file "
                         + docFormattedFile + "" + cleanFile.getAbsolutePath());
                 new Document2(docFormattedFile.getAbsolutePath())
-                        .convert(cleanFile.getAbsolutePath(), 20);
+                        .saveWithFormat(cleanFile.getAbsolutePath(), 20);
                 logger.debug("Converted the doc file "
                         + docFormattedFile + "" + cleanFile.getAbsolutePath());
                 wordDocForFilter = cleanFile.getAbsolutePath();

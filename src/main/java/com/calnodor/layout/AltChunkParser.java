@@ -110,7 +110,7 @@ class AltChunkParser {
                     newElement = new SdtProperties(context.getSection(), 1);
                     break;
                 default:
-                    newElement = new Paragraph2(context.getSection());
+                    newElement = new ElementNode(context.getSection());
                     break;
                 }
                 context.appendElement(newElement);

@@ -73,17 +73,17 @@ public class AutoShape extends GraphicObject implements ShapeLegacyApi {
     }
 
     @Override
-    public boolean acceptPrimary(Visitor v) throws Exception {
+    public boolean accept(Visitor v) throws Exception {
         return acceptChildren(v);
     }
 
     @Override
-    int acceptSecondary(Visitor v) throws Exception {
+    int enterNode(Visitor v) throws Exception {
         return v.visitShapeStart(this);
     }
 
     @Override
-    int acceptTertiary(Visitor v) throws Exception {
+    int exitNode(Visitor v) throws Exception {
         return v.visitShapeEnd(this);
     }
 
@@ -330,12 +330,12 @@ public class AutoShape extends GraphicObject implements ShapeLegacyApi {
         return getStyleStore().getTextStyle();
     }
 
-    public BlockNode getStartCap() {
-        return (BlockNode) getChild(8, 0, false);
+    public ElementNode getStartCap() {
+        return (ElementNode) getChild(8, 0, false);
     }
 
-    public BlockNode getEndCap() {
-        return (BlockNode) getChild(8, -1, false);
+    public ElementNode getEndCap() {
+        return (ElementNode) getChild(8, -1, false);
     }
 
     String getTitle() {

@@ -17,7 +17,7 @@ class BookmarkHelper {
         if (bookmark == null) {
             return 0;
         }
-        EffectTarget node = bookmark.getStart();
+        ContainerNode node = bookmark.getStart();
         if (FieldTypeNames.isExcluded(node)) {
             return 0;
         }
@@ -27,7 +27,7 @@ class BookmarkHelper {
         boolean inField = false;
         Iterator it = bookmark.getRange().iterator();
         while (it.hasNext()) {
-            node = (EffectTarget) it.next();
+            node = (ContainerNode) it.next();
             if (node == field.getAnchorNode()) {
                 return 0;
             }
@@ -38,21 +38,21 @@ class BookmarkHelper {
         return inField ? 2 : 0;
     }
 
-    static Paragraph2 resolveBookmarkTarget(ContentBlock field, BookmarkRange bookmark, boolean dual)
+    static ElementNode resolveBookmarkTarget(ContentBlock field, BookmarkRange bookmark, boolean dual)
             throws Exception {
         // The format is reset before the marker is registered.
         field.getFormat().reset();
         appendMarker(field, dual);
-        return (Paragraph2) bookmark.getStart().getContainerParent();
+        return (ElementNode) bookmark.getStart().getContainerParent();
     }
 
-    static FieldOperation buildBookmarkResult(ContentBlock field, BookmarkRange bookmark, Paragraph2 bookmarkPara)
+    static FieldOperation buildBookmarkResult(ContentBlock field, BookmarkRange bookmark, ElementNode bookmarkPara)
             throws Exception {
         boolean inset = false;
         ElementCollection nested = bookmark.getRange();
         Iterator it = nested.iterator();
         while (it.hasNext()) {
-            EffectTarget node = (EffectTarget) it.next();
+            ContainerNode node = (ContainerNode) it.next();
             if (node == field.getAnchorNode()) {
                 // A self-reference is reported before anything is cloned into the result.
                 return new ErrorResult(field, "Error! Not a valid bookmark self-reference.");

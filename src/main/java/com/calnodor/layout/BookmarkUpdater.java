@@ -20,7 +20,7 @@ class BookmarkUpdater implements NodeListener {
     }
 
     @Override
-    public void onReplace(EffectTarget existing, EffectTarget subst) {
+    public void onReplace(ContainerNode existing, ContainerNode subst) {
         if (existing.getNodeType() != 22) {
             return;
         }
@@ -41,7 +41,7 @@ class BookmarkUpdater implements NodeListener {
         }
     }
 
-    private void queue(EffectTarget node) {
+    private void queue(ContainerNode node) {
         if (!hasPending()) {
             pendingNodes = new ArrayList();
         }
@@ -49,7 +49,7 @@ class BookmarkUpdater implements NodeListener {
     }
 
     // Maps each copy back to the original field start, following copies of copies.
-    private void recordReplacement(EffectTarget existing, EffectTarget subst) {
+    private void recordReplacement(ContainerNode existing, ContainerNode subst) {
         Object prev = null;
         if (!hasReplacements()) {
             replacements = new HashMap();
@@ -114,12 +114,12 @@ class BookmarkUpdater implements NodeListener {
 
         Iterator it = texts.iterator();
         while (it.hasNext()) {
-            TextNode text = (TextNode) it.next();
+            NoteRef text = (NoteRef) it.next();
             newBegin.getParentNode().insertBefore(text, newBegin);
         }
     }
 
-    private static boolean isMarked(EffectTarget node) {
+    private static boolean isMarked(ContainerNode node) {
         return (node.isMarked());
     }
 

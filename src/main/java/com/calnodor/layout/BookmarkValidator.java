@@ -170,7 +170,7 @@ class BookmarkValidator {
     /**
      * False when the stack is empty or when the top node has no linked parent.
      */
-    private boolean matchesContext(EffectTarget node) {
+    private boolean matchesContext(ContainerNode node) {
         if (this.hasContext()) {
             Node2 top = (Node2) this.stack.peek();
             return top.getLinkedParent() != null && node.isInside(top.getLinkedParent());
@@ -191,10 +191,10 @@ class BookmarkValidator {
     }
 
     private class PendingBookmark {
-        EffectTarget node;
+        ContainerNode node;
         boolean deferred;
 
-        PendingBookmark(EffectTarget node, boolean deferred) {
+        PendingBookmark(ContainerNode node, boolean deferred) {
             this.node = node;
             this.deferred = deferred;
         }

@@ -58,14 +58,14 @@ public class BorderSide extends KeyedCompositeNode
 	}
 
 	@Override
-	int applyVisitor(Visitor visitor)
+	int enterNode(Visitor visitor)
 		throws Exception
 	{
 		return visitor.visitBorderSideStart(this);
 	}
 
 	@Override
-	int applyVisitorReverse(Visitor visitor) throws Exception
+	int exitNode(Visitor visitor) throws Exception
 	{
 		return visitor.visitBorderSideEnd(this);
 	}

@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 /**
- * End marker of type 16, paired with TopLimitElement through visitLimit.
+ * End marker of type 16, paired with TopLimitElement through visitMoveToRangeEnd.
  */
 class BottomLimitElement extends RangeEndElement {
 
@@ -11,7 +11,7 @@ class BottomLimitElement extends RangeEndElement {
 
     @Override
     public boolean accept(Visitor visitor) throws Exception {
-        return this.handleVisitResult(visitor.visitLimit(this));
+        return this.handleVisitResult(visitor.visitMoveToRangeEnd(this));
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.stream.Lists;
  * lengths and the source run sizes.
  */
 class CaretLocator {
-    private EffectTarget lastNode;
+    private ContainerNode lastNode;
     private int runOffset;
     private BoxNode target;
     private ElementNode source;
@@ -58,7 +58,7 @@ class CaretLocator {
             int runSize = this.runSizes.get(index);
             // If the caret is past every run, lastNode stays null and the offset stays 0.
             if (accumulated + runSize >= caret) {
-                this.lastNode = (EffectTarget) this.items.get(index);
+                this.lastNode = (ContainerNode) this.items.get(index);
                 this.runOffset = caret - accumulated;
                 // An offset at the very end of the run is reported as -1
                 if (this.runOffset == runSize) {
@@ -72,7 +72,7 @@ class CaretLocator {
         }
     }
 
-    EffectTarget getNode() {
+    ContainerNode getNode() {
         return this.lastNode;
     }
 
@@ -95,11 +95,11 @@ class CaretLocator {
         NodeWalker walker = new NodeWalker(this.source);
         NodeStack nesting = new NodeStack();
         while (walker.moveNext(this.source, true, true, false, false, false)) {
-            EffectTarget t = walker.getCurrent();
+            ContainerNode t = walker.getCurrent();
             // Nodes with attribute 130 set, and deleted Node2 items, get no run.
             if (!(t instanceof AttributedNode) || !(((BoolValue) Attributes.get((AttributedNode) t, 130)).getValue() || (t instanceof Node2 && ((Node2) t).isDeleted()))) {
                 if (nesting.count() > 0) {
-                    boolean openCheck = ((EffectTarget) nesting.peek()).getNodeType() == 22;
+                    boolean openCheck = ((ContainerNode) nesting.peek()).getNodeType() == 22;
                     // Inside nesting only the outer level is counted, and under an open 22 only
                     // types 25 and 23 are counted.
                     if (!(nesting.count() == 1 || (!openCheck && nesting.count() == 2)) || (openCheck && t.getNodeType() != 25 && t.getNodeType() != 23)) {
@@ -140,7 +140,7 @@ class CaretLocator {
                         break;
                     case 24:
                         if (nesting.count() > 0) {
-                            if (((EffectTarget) nesting.peek()).getNodeType() == 23) {
+                            if (((ContainerNode) nesting.peek()).getNodeType() == 23) {
                                 nesting.pop();
                             }
                             nesting.pop();

@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * A node holding a single character.
  */
 public class CharShape extends NoteBlock
-        implements TextContent {
+        implements Annotatable {
     /**
      * Character of this node.
      */
@@ -29,9 +29,9 @@ public class CharShape extends NoteBlock
      * {@inheritDoc}
      */
     @Override
-    public boolean acceptPrimary(Visitor v) throws Exception {
+    public boolean accept(Visitor v) throws Exception {
         // The visitor's result is passed through handleVisitResult rather than returned directly.
-        return handleVisitResult(v.visitCharacter(this));
+        return handleVisitResult(v.visitCharShape(this));
     }
 
     /**
@@ -48,10 +48,10 @@ public class CharShape extends NoteBlock
     @Override
     @LegacyApi
     @Deprecated
-    public BoxSpacing getLegacyFont() {
+    public RevisionInfo getInsertRevision() {
         // Font and style calls are delegated to the paragraph properties, so they are shared with
         // anything else using those properties.
-        return getProperties().getLegacyFont();
+        return getProperties().getInsertRevision();
     }
 
     /**
@@ -60,8 +60,8 @@ public class CharShape extends NoteBlock
     @Override
     @LegacyApi
     @Deprecated
-    public void setLegacyFont(BoxSpacing value) {
-        getProperties().setLegacyFont(value);
+    public void setInsertRevision(RevisionInfo value) {
+        getProperties().setInsertRevision(value);
     }
 
     /**
@@ -70,8 +70,8 @@ public class CharShape extends NoteBlock
     @Override
     @LegacyApi
     @Deprecated
-    public BoxSpacing getLegacyStyle() {
-        return getProperties().getLegacyStyle();
+    public RevisionInfo getDeleteRevision() {
+        return getProperties().getDeleteRevision();
     }
 
     /**
@@ -80,7 +80,7 @@ public class CharShape extends NoteBlock
     @Override
     @LegacyApi
     @Deprecated
-    public void setLegacyStyle(BoxSpacing value) {
-        getProperties().setLegacyStyle(value);
+    public void setDeleteRevision(RevisionInfo value) {
+        getProperties().setDeleteRevision(value);
     }
 }

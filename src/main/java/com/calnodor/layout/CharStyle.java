@@ -448,7 +448,7 @@ class CharStyle
 		this.setFlag(on, 1024);
 	}
 
-	public void applyConfig(Document base) {
+	public void applyConfig(Document2 base) {
 		// Does not call checkMutable, so it can change the flags of a style that is already
 		// interned. A changed flag changes equals and the hash.
 		this.setFlag(base.getSettings().textSettings.isFontScalingEnabled(), 2048);

@@ -1,5 +1,6 @@
 package com.calnodor.layout;
 
+import app.stream.Rect;
 import app.stream.Codes;
 import stream.ObjectUtil;
 import stream.Units;

@@ -17,26 +17,26 @@ public class CommentStart extends ContainerNode implements Measurable {
 	}
 
 	/**
-	 * Length and value share one field, so setLength and setValue overwrite each other.
+	 * Length and value share one field, so setLegacyId and setValue overwrite each other.
 	 */
 	@Beta
 	@Deprecated
 	@Override
-	public int getLength() {
+	public int getLegacyId() {
 		return getValue();
 	}
 
 	@Beta
 	@Deprecated
 	@Override
-	public void setLength(int length) {
+	public void setLegacyId(int length) {
 		value = length;
 	}
 
 	@Override
     public boolean accept(Visitor visitor) throws Exception {
         // Whether traversal continues is decided by the visitor's result for this node.
-        return isVisitorContinue(visitor.visitCommentStart(this));
+        return isVisitorContinue(visitor.visitCommentRangeStart(this));
     }
 
 	@Override

@@ -271,6 +271,16 @@ public abstract class ContainerNode implements Cloneable {
         return "";
     }
     
+    /** Same as isVisitorContinue. */
+    protected static boolean handleVisitResult(int action) {
+        return isVisitorContinue(action);
+    }
+
+    /** Same as getAncestorByType. */
+    public ContainerNode getAncestor(int nodeType) {
+        return getAncestorByType(nodeType);
+    }
+
     // Returns the first ancestor of this node for the specified type.
     public ContainerNode getAncestor(Class ofNodeType) {
         ContainerNode parent = getParentNode();
@@ -312,6 +322,14 @@ public abstract class ContainerNode implements Cloneable {
          */
         void setParentNode(ContainerNode parent) {
         parentNode = (parent != null) ? parent : this.getDocument().getReferenceNode();
+    }
+
+    /**
+     * Moves this node, detached, into another document. The document's reference node (type 36)
+     * itself links straight to its document.
+     */
+    void setDocument(DocumentBase document) {
+        parentNode = (document != null && getNodeType() != 36) ? document.getReferenceNode() : document;
     }
 
     /**
@@ -458,13 +476,13 @@ public abstract class ContainerNode implements Cloneable {
     
     
     public String exportText(int format) throws Exception {
-        return NodeExporter.create(format).export(this);
+        return NodeExporter.create(format).serialize(this);
 
     }
 
  
     public String exportTextAs(FileFormat format) throws Exception {
-        return NodeExporter.create(format).export(this);
+        return NodeExporter.create(format).serialize(this);
     }
     
     

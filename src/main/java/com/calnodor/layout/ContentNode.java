@@ -24,14 +24,14 @@ public class ContentNode extends Node2
 	}
 
 	@Override
-	int applyVisitor(Visitor visitor)
+	int enterNode(Visitor visitor)
 		throws Exception
 	{
 		return visitor.visitContentNodeStart(this);
 	}
 
 	@Override
-	int applyVisitorReverse(Visitor visitor) throws Exception
+	int exitNode(Visitor visitor) throws Exception
 	{
 		return visitor.visitContentNodeEnd(this);
 	}

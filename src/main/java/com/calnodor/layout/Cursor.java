@@ -6,7 +6,7 @@ package com.calnodor.layout;
  */
 class Cursor implements Cloneable
 {
-    private EffectTarget node;
+    private ContainerNode node;
     private int offset;
     /**
      * Shared cursor with no node, so hasNoNode is true for it.
@@ -19,36 +19,36 @@ class Cursor implements Cloneable
      */
     private int cachedLength;
 
-    Cursor(EffectTarget node)
+    Cursor(ContainerNode node)
     {
         this(node, 0);
     }
 
-    Cursor(EffectTarget node, int offset)
+    Cursor(ContainerNode node, int offset)
     {
         setNode(node);
         setOffset(offset);
     }
 
-    static Cursor startAt(EffectTarget node)
+    static Cursor startAt(ContainerNode node)
     {
         Cursor cursor = new Cursor(node);
         cursor.moveToStart();
         return cursor;
     }
 
-    static Cursor endAt(EffectTarget node)
+    static Cursor endAt(ContainerNode node)
     {
         Cursor cursor = new Cursor(node);
         cursor.moveToEnd();
         return cursor;
     }
     
-    EffectTarget getNode() {
+    ContainerNode getNode() {
         return node;
     }
 
-    void setNode(EffectTarget node)
+    void setNode(ContainerNode node)
     {
         this.node = node;
         resetLength();
@@ -91,14 +91,14 @@ class Cursor implements Cloneable
         setOffset(getLength());
     }
 
-    boolean moveTo(EffectTarget root, boolean isForward, boolean level, boolean isStepable,
+    boolean moveTo(ContainerNode root, boolean isForward, boolean level, boolean isStepable,
                        boolean forceNested, boolean inScope)
     {
         return moveTo(root, isForward, level, isStepable, forceNested, inScope,
                       null);
     }
 
-    boolean moveTo(EffectTarget root, boolean isForward, boolean level, boolean isStepable,
+    boolean moveTo(ContainerNode root, boolean isForward, boolean level, boolean isStepable,
                        boolean forceNested, boolean inScope, MoveListener ml)
     {
         // A cursor without a node does not step. It attaches to root, at offset 0 going forward or
@@ -238,7 +238,7 @@ class Cursor implements Cloneable
     /**
      * Try to step from the edge of a composite node into its first or last child.
      */
-    private boolean stepAcrossNode(EffectTarget root, boolean isForward, boolean isStepable,
+    private boolean stepAcrossNode(ContainerNode root, boolean isForward, boolean isStepable,
             boolean inScope)
     {
         if (!isStepable
@@ -304,7 +304,7 @@ class Cursor implements Cloneable
         return true;
     }
 
-    private boolean moveToBoundary(EffectTarget root, boolean isForward)
+    private boolean moveToBoundary(ContainerNode root, boolean isForward)
     {
         // do not go into the root we started with
         if (root == getNode())
@@ -332,7 +332,7 @@ class Cursor implements Cloneable
         return true;
     }
 
-    private boolean moveToChild(EffectTarget root, boolean isForward, boolean inScope,
+    private boolean moveToChild(ContainerNode root, boolean isForward, boolean inScope,
             boolean isStepable, boolean forceNested, boolean level)
     {
         // do not go into the root we started with

@@ -9,7 +9,7 @@ public class DataElement extends ContentBlock
 		// Without a form field on the start node, no content is produced.
 		if (field == null)
 			return null;
-		Document document = getDocument();
+		Document2 document = getDocument();
 		FieldResolver resolver = new FieldResolver(this);
 		return FieldUpdater.buildResult(field.getResultText(), document, resolver, false);
 	}

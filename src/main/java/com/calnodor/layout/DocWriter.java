@@ -348,13 +348,13 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int beginParagraph(Row row) {
+    public int beginParagraph(FieldNode row) {
         fileLayout.beginRow();
         return 0;
     }
 
     @Override
-    public int endParagraph(Row row) throws Exception {
+    public int endParagraph(FieldNode row) throws Exception {
         PropertyRecord record = pieceLister.build(
                 row, buildParagraphProps(), dataStreamWriter, getTableContext());
 
@@ -383,7 +383,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int writeText(TextNode run) throws Exception {
+    public int writeText(NoteRef run) throws Exception {
         if (run.isSymbol()) {
             // Each symbol character is written as a placeholder carrying the character and its font.
             for (int i = 0; i < run.getText().length(); i++) {

@@ -596,7 +596,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         {
             // setDataSource is used rather than a plain field write, so the duplicated section's
             // owner becomes the copy.
-            copy.setDataSource((Section)this.dataSource.duplicate(true, context));
+            copy.setDataSource((Section)this.dataSource.cloneNodeWithCallback(true, context));
         }
 
         if (this.defaultLayout != null)
@@ -643,13 +643,13 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     }
 
     @Override
-    int visitStart(Visitor visitor) throws Exception
+    int enterNode(Visitor visitor) throws Exception
     {
         return visitor.visitDocumentStart(this);
     }
 
     @Override
-    int visitEnd(Visitor visitor) throws Exception
+    int exitNode(Visitor visitor) throws Exception
     {
         return visitor.visitDocumentEnd(this);
     }
@@ -940,7 +940,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         Iterable nodes = this.getChildNodes(8, true);
         StringBuilder builder = new StringBuilder(1024);
         int total = 0;
-        for (TextNode node : (Iterable<TextNode>)nodes)
+        for (NoteRef node : (Iterable<NoteRef>)nodes)
         {
             total += node.appendText(builder);
         }

@@ -229,7 +229,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         if (characterIndex != 0 && characterIndex != -1)
             throw new IllegalArgumentException("Parameter name: characterIndex");
 
-        TableRow row = getRowAt(tableIndex, rowIndex);
+        FieldNode row = getRowAt(tableIndex, rowIndex);
 
         TableCell cell = (TableCell) row.getChild(7, columnIndex, false);
         if (cell == null)
@@ -303,8 +303,8 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
     }
 
     /** Deletes the specified row in specified table. */
-    public TableRow deleteRow(int tableIndex, int rowIndex) throws Exception {
-        TableRow row = getRowAt(tableIndex, rowIndex);
+    public FieldNode deleteRow(int tableIndex, int rowIndex) throws Exception {
+        FieldNode row = getRowAt(tableIndex, rowIndex);
         Table table = row.getParentTable();
 
         if (getTableBuilder() == null) {
@@ -862,9 +862,9 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
 
         if (getDocument().getResourceLoadingCallback() != null) {
 
-            FileContent file = new FileContent("", imageFileName, 0);
+            ResourceLoadingArgs file = new ResourceLoadingArgs("", imageFileName, 0);
 
-            switch (getDocument().getResourceLoadingCallback().handle(file)) {
+            switch (getDocument().getResourceLoadingCallback().resourceLoading(file)) {
                 case 0:
                     break;
                 case 1:
@@ -1222,7 +1222,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
     }
 
     /** Completes the current row of cells. */
-    public TableRow endRow() throws Exception {
+    public FieldNode endRow() throws Exception {
         if (getTableBuilder() == null)
             throw new IllegalStateException("Cannot end a row while not building a table.");
 
@@ -1584,12 +1584,12 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         return (param || isMainStory && !isTableCell);
     }
 
-    private TableRow getRowAt(int tableIndex, int rowIndex) {
+    private FieldNode getRowAt(int tableIndex, int rowIndex) {
         Table table = (Table) getParagraph().getChildNodes(5, true).get(tableIndex);
         if (table == null)
             throw new IllegalArgumentException("Parameter name: tableIndex");
 
-        TableRow parenRow = (TableRow) table.getChild(6, rowIndex, false);
+        FieldNode parenRow = (FieldNode) table.getChild(6, rowIndex, false);
         if (parenRow == null)
             throw new IllegalArgumentException("Parameter name: rowIndex");
 

@@ -169,7 +169,7 @@ class DocumentInserter
 			{
 				case 7:
 				{
-					ChartElement spanChild = (ChartElement)node;
+					TableCell spanChild = (TableCell)node;
 					if (!spanChild.isFirst() &&
 						!hasNumbering(spanChild.getNext()))
 					{
@@ -189,7 +189,7 @@ class DocumentInserter
 					NoteRef textChild = (NoteRef)node;
 					insertText(textChild.getText(), paraDest, props);
 
-					ChartElement fieldSpan = findEnclosingSpan(textChild);
+					TableCell fieldSpan = findEnclosingSpan(textChild);
 					if (fieldSpan != null && fieldSpan.isLast() && hasNumbering(fieldSpan))
 						insertText(ControlChars.TERMINATOR, paraDest, props);
 					break;
@@ -209,7 +209,7 @@ class DocumentInserter
 	}
 
 	/// Walks up while the node is the last child and returns the first parent of type 7.
-	private static ChartElement findEnclosingSpan(ContainerNode node)
+	private static TableCell findEnclosingSpan(ContainerNode node)
 	{
 		// Climbs only while the node is the last child. A span is found only when the text is its
 		// final descendant. Text in the middle of a span yields null.
@@ -217,7 +217,7 @@ class DocumentInserter
 		{
 			ContainerNode parent = node.getParentNode();
 			if (parent != null && parent.getNodeType() == 7)
-				return (ChartElement)parent;
+				return (TableCell)parent;
 
 			node = parent;
 		}
@@ -416,7 +416,7 @@ class DocumentInserter
 
 		if (containsBreak(startSpan))
 		{
-			BlockBox brk = (BlockBox)startSpan.findChild(5, 0, false);
+			Table brk = (Table)startSpan.findChild(5, 0, false);
 			brk.buildChildMarkup().getFirstItem().getFirstParagraph().getAttributes().setAttribute(1120, currentListID);
 		}
 		else
@@ -488,7 +488,7 @@ class DocumentInserter
 		}
 	}
 
-	private static boolean hasNumbering(ChartElement spanChild)
+	private static boolean hasNumbering(TableCell spanChild)
 	{
 		return spanChild != null && spanChild.findAncestor(28) != null;
 	}

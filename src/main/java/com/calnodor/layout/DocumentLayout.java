@@ -159,7 +159,7 @@ class DocumentLayout extends LayoutNode2
             if (layoutBox.getKind() != 25604) {
                 continue;
             }
-            final EffectTarget node = ((ImageNode)layoutBox).getNode();
+            final ContainerNode node = ((ImageNode)layoutBox).getNode();
             if (hashMap.containsKey(node)) {
                 continue;
             }

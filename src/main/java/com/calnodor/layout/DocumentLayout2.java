@@ -429,7 +429,7 @@ class DocumentLayout2
     String getStoryName(LayoutBox2 box)
         throws Exception
     {
-        Paragraph2 markStart = (Paragraph2)((BreakBox)box.getStartBox()).getNodeRef();
+        ElementNode markStart = (ElementNode)((BreakBox)box.getStartBox()).getNodeRef();
 
         if (storyNames == null)
         {
@@ -446,7 +446,7 @@ class DocumentLayout2
 
                 if (null == name) continue;
 
-                Paragraph2 markEnd = (Paragraph2)oFieldStart.getStart().getNode().getAncestor(8);
+                ElementNode markEnd = (ElementNode)oFieldStart.getStart().getNode().getAncestor(8);
 
                 if (markEnd != null)
                 {
@@ -689,7 +689,7 @@ class DocumentLayout2
     private static IndexedNode2 createSection(Document2 sink, int type, char base)
     {
         IndexedNode2 section = new IndexedNode2(sink, type);
-        Paragraph2 para = new Paragraph2(sink, new CharProperties(),
+        ElementNode para = new ElementNode(sink, new CharProperties(),
                 new ParagraphProperties());
         section.append(para);
         para.append(new CharShape(sink, base, new ParagraphProperties()));

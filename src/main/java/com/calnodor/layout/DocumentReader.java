@@ -126,7 +126,7 @@ class DocumentReader implements DocumentHandler {
     else if (currentNode.getNodeType() == 7) {
       // Leave the open cell
       advanceCursor();
-      Row row = (Row)currentNode;
+      FieldNode row = (FieldNode)currentNode;
       advanceCursor(); // Skip row
       report(16777216, "EndStory occurred in a cell, row will be deleted.");
       row.remove();
@@ -137,7 +137,7 @@ class DocumentReader implements DocumentHandler {
       advanceCursor();
     }
     else if (currentNode.getNodeType() == 6) {
-      Row row = (Row)currentNode;
+      FieldNode row = (FieldNode)currentNode;
       advanceCursor(); // Skip row
       // We have open row and story ends. Remove row
       report(16777216, "EndStory occurred in row, row will be deleted.");
@@ -188,16 +188,16 @@ class DocumentReader implements DocumentHandler {
    * is one.
    */
   private static void mergeTrailingParagraph(NodeList2 parent) {
-    EffectTarget child = parent.getLastChild();
+    ContainerNode child = parent.getLastChild();
     if (child.getNodeType() == 8) {
-      Paragraph2 src = (Paragraph2)child;
+      ElementNode src = (ElementNode)child;
       if (!src.hasChildren()) {
         src.remove();
       }
       else {
-        EffectTarget prev = src.getPreviousSibling();
+        ContainerNode prev = src.getPreviousSibling();
         if (prev != null && prev.getNodeType() == 8) {
-          Paragraph2 dest = (Paragraph2)prev;
+          ElementNode dest = (ElementNode)prev;
           while (src.hasChildren()) {
             dest.appendChild(src.getFirstChild());
           }
@@ -212,7 +212,7 @@ class DocumentReader implements DocumentHandler {
    */
   @Override
   public void beginParagraph() {
-    appendNode(new Paragraph2(document));
+    appendNode(new ElementNode(document));
   }
 
   /**
@@ -234,7 +234,7 @@ class DocumentReader implements DocumentHandler {
       throw new IllegalStateException("End of paragraph is out of sync.");
     }
 
-    Paragraph2 par = (Paragraph2)currentNode;
+    ElementNode par = (ElementNode)currentNode;
     par.setAttributes(props);
     // A left indent larger than the document's list count is reset to 0.
     if(par.getParagraphFormat().getIndentLeft() > par.getDocument().getLists().getCount())
@@ -275,7 +275,7 @@ class DocumentReader implements DocumentHandler {
     boolean handled = false;
     switch (ch) {
       case '\0':
-        EffectTarget[] chars = SpecialCharExpander.expand(document, cursor);
+        ContainerNode[] chars = SpecialCharExpander.expand(document, cursor);
         for(int i = 0; i < chars.length; i++) {
           currentNode.linkAsLastChild(chars[i]);
         }
@@ -398,7 +398,7 @@ class DocumentReader implements DocumentHandler {
     if (stack.count() == 0) {
       return false;
     }
-    return ((EffectTarget)stack.peek()).getNodeType() == type;
+    return ((ContainerNode)stack.peek()).getNodeType() == type;
   }
 
   /**
@@ -416,7 +416,7 @@ class DocumentReader implements DocumentHandler {
       return null;
     }
     
-    EffectTarget next = containingRange.getNextSibling();
+    ContainerNode next = containingRange.getNextSibling();
     // Skip text data if any
     while (next != null && NodeUtil.isTextLike(next)) {
       next = next.getNextSibling();
@@ -496,7 +496,7 @@ class DocumentReader implements DocumentHandler {
     // Close open rows, cells and tables up to the enclosing node of type 19
     while (currentNode.getNodeType() != 19) {
       if (currentNode.getNodeType() == 6) {
-        Row row = (Row)currentNode;
+        FieldNode row = (FieldNode)currentNode;
         if (row.getProps() == null) {
           row.setProps(ConfigLookup.createDefault());
         }
@@ -594,7 +594,7 @@ class DocumentReader implements DocumentHandler {
   }
 
   private static void applyCellDefaults(Table tableNode) {
-    for (Row row : tableNode.getRows()) {
+    for (FieldNode row : tableNode.getRows()) {
       if (!row.getProps().contains(4020)) {
         row.getProps().setLeftPadding(0);
         if (!tableNode.isUnderSection()) {
@@ -622,9 +622,9 @@ class DocumentReader implements DocumentHandler {
 
   /// Normalizes table indentation and right boundary values.
   private void normalizeCellOffsets(Table tableNode) {
-    Row narrow = tableNode.getRows().getRow(0);
+    FieldNode narrow = tableNode.getRows().getRow(0);
     int leftPadding = (int)narrow.getProps().get(5102);
-    for (Row row : tableNode.getRows()) {
+    for (FieldNode row : tableNode.getRows()) {
       int rowOffset = (int)row.getProps().get(5102);
       if (rowOffset < leftPadding) {
         leftPadding = rowOffset;
@@ -635,7 +635,7 @@ class DocumentReader implements DocumentHandler {
                          3090) ? narrow.getFirstCell().getState().getPadding() : narrow.getProps().getCellPadding();
     rightPadding += (int)narrow.getProps().get(5102);
     // Now normalize indent in all rows
-    for (Row item : tableNode.getRows()) {
+    for (FieldNode item : tableNode.getRows()) {
       ConfigLookup kn = item.getProps();
       int indent = (int)kn.get(5102) - leftPadding;
       if (indent != 0) {
@@ -667,7 +667,7 @@ class DocumentReader implements DocumentHandler {
       Object align = kn.get(4020);
       Object width = kn.get(4320);
 
-      for (Row r : tableNode.getRows()) {
+      for (FieldNode r : tableNode.getRows()) {
         ConfigLookup kn2 = r.getProps();
         if (align != null && kn2.get(4020) == null) {
           kn2.setLeftPadding(108);
@@ -686,8 +686,8 @@ class DocumentReader implements DocumentHandler {
    * Walking resumes in the new table.
    */
   private static void mergeAdjacentTables(Table tableNode) {
-    Row prev = null;
-    Row row = tableNode.getFirstRow();
+    FieldNode prev = null;
+    FieldNode row = tableNode.getFirstRow();
     while (row != null) {
       if (prev == null || (canMergeRows(prev, row) && prev.getProps().getNestingLevel() == row.getProps().getNestingLevel())) {
         prev = row;
@@ -701,15 +701,15 @@ class DocumentReader implements DocumentHandler {
     }
   }
 
-  private static boolean canMergeRows(Row row1, Row row2) {
+  private static boolean canMergeRows(FieldNode row1, FieldNode row2) {
     if (!row1.getProps().hasSameFormat(row2.getProps())) {
       return false;
     }
 
     // The paragraph check is skipped for bidi rows, and when either row has no paragraph.
     if (!row1.getProps().isBidi()) {
-      Paragraph2 p1 = (Paragraph2)row1.getChild(8, 0, true);
-      Paragraph2 p2 = (Paragraph2)row2.getChild(8, 0, true);
+      ElementNode p1 = (ElementNode)row1.getChild(8, 0, true);
+      ElementNode p2 = (ElementNode)row2.getChild(8, 0, true);
       if (p1 != null && p2 != null) {
         return p1.isCompatibleWith(p2);
       }
@@ -720,14 +720,14 @@ class DocumentReader implements DocumentHandler {
   /**
    * Moves the row and every sibling after it into a new table inserted right after the original.
    */
-  private static Table splitTableAtRow(Row row) {
+  private static Table splitTableAtRow(FieldNode row) {
     Table table = row.getParentTable();
     Table idx = new Table(table.getDocument());
     table.getParentNode().insertAfter(idx, table);
 
-    EffectTarget child = row;
+    ContainerNode child = row;
     while (child != null) {
-      EffectTarget next = child.getNextSibling();
+      ContainerNode next = child.getNextSibling();
       child.remove();
       idx.linkAsLastChild(child);
       child = next;
@@ -740,7 +740,7 @@ class DocumentReader implements DocumentHandler {
    */
   @Override
   public void beginRow() {
-    appendNode((NodeList2)new Row(document, null));
+    appendNode((NodeList2)new FieldNode(document, null));
   }
 
   /**
@@ -751,7 +751,7 @@ class DocumentReader implements DocumentHandler {
     if (currentNode.getNodeType() != 6) {
       throw new IllegalStateException("End of row is out of sync.");
     }
-    Row currentRow = (Row)currentNode;
+    FieldNode currentRow = (FieldNode)currentNode;
 
     // A row whose props carry no cell list is removed after the cursor leaves it. The steps below
     // depend on the props set first.
@@ -780,13 +780,13 @@ class DocumentReader implements DocumentHandler {
     }
   }
 
-  private void ensureCellParagraphs(Row currentRow) {
+  private void ensureCellParagraphs(FieldNode currentRow) {
     // For cells of kind 2, a lone paragraph is emptied. Any other non-empty content is replaced by
     // one empty paragraph.
     for(TableCell cell: currentRow.getRanges()) {
       if (cell.getState().getKind() == 2) {
         if (cell.getContent().size() == 1 && cell.getContent().get(0).getNodeType() == 8) {
-          Paragraph2 paragraph = (Paragraph2)cell.getContent().get(0);
+          ElementNode paragraph = (ElementNode)cell.getContent().get(0);
           if (paragraph.hasChildren()) {
             paragraph.getContent().clear();
           }
@@ -794,7 +794,7 @@ class DocumentReader implements DocumentHandler {
         else {
           if (cell.hasChildren()) {
             cell.getContent().clear();
-            cell.appendChild(new Paragraph2(document));
+            cell.appendChild(new ElementNode(document));
           }
         }
       }
@@ -804,7 +804,7 @@ class DocumentReader implements DocumentHandler {
   /**
    * Cell i gets entry i of the list. Cells beyond the list's size are removed.
    */
-  private static void assignCellProperties(Row row) {
+  private static void assignCellProperties(FieldNode row) {
     CellList cells = row.getProps().getCellList();
     TableCell cell = row.getFirstCell();
     int index = 0;
@@ -822,7 +822,7 @@ class DocumentReader implements DocumentHandler {
   /// <summary>
   /// Copies the row's cell property revision onto each cell.
   /// </summary>
-  private static void syncCellPropertyChanges(Row row) {
+  private static void syncCellPropertyChanges(FieldNode row) {
     // Without a cell list nothing changes. A null revision list clears the row's cells. The number
     // of cells must equal the list size, or this throws.
     if (!row.getProps().hasCellList()) {
@@ -862,10 +862,10 @@ class DocumentReader implements DocumentHandler {
      // (type 2) under the style.
      int i = 0;
      while (i < tableCells.size()) {
-        EffectTarget startCell = findTableStart((EffectTarget)tableCells.get(i));
-        EffectTarget afterEndCell = null;
+        ContainerNode startCell = findTableStart((ContainerNode)tableCells.get(i));
+        ContainerNode afterEndCell = null;
         if (i != tableCells.size() - 1) {
-           afterEndCell = findTableStart((EffectTarget)tableCells.get(i + 1));
+           afterEndCell = findTableStart((ContainerNode)tableCells.get(i + 1));
         }
 
         NamedStyle style = (NamedStyle)tableCellProps.get(i);
@@ -884,8 +884,8 @@ class DocumentReader implements DocumentHandler {
   /**
    * Climbs until the parent is of type 3. An ancestor of type 3 must exist.
    */
-  private static EffectTarget findTableStart(EffectTarget docStart) {
-    EffectTarget startCell = docStart;
+  private static ContainerNode findTableStart(ContainerNode docStart) {
+    ContainerNode startCell = docStart;
     while (startCell.getParentNode().getNodeType() != 3) {
       startCell = startCell.getParentNode();
     }
@@ -987,7 +987,7 @@ class DocumentReader implements DocumentHandler {
   /// <summary>
   /// Appends the node to the current node, or queues it until a paragraph can take it.
   /// </summary>
-  private void appendOrQueue(EffectTarget child) {
+  private void appendOrQueue(ContainerNode child) {
     if (currentNode.canContain(child)) {
       currentNode.linkAsLastChild(child);
     }
@@ -1004,10 +1004,10 @@ class DocumentReader implements DocumentHandler {
 
     // The target is the current node if it is a paragraph, otherwise its last child if that is
     // one. If neither is a paragraph, the queue is kept for a later flush.
-    EffectTarget previous = currentNode.getNodeType() == 8 ? (EffectTarget)currentNode : currentNode.getLastChild();
-    if (previous instanceof Paragraph2) {
+    ContainerNode previous = currentNode.getNodeType() == 8 ? (ContainerNode)currentNode : currentNode.getLastChild();
+    if (previous instanceof ElementNode) {
       for (Object item : pendingNodes) {
-        ((Paragraph2)previous).linkAsLastChild((EffectTarget)item);
+        ((ElementNode)previous).linkAsLastChild((ContainerNode)item);
       }
       pendingNodes.clear();
     }

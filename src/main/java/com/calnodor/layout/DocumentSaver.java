@@ -397,7 +397,7 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitParagraphEnd(Paragraph2 e) throws Exception {
+    public int visitParagraphEnd(ElementNode e) throws Exception {
         if (this.wrapWriter != null) {
             this.wrapWriter.processParagraph(e);
         }
@@ -425,7 +425,7 @@ class DocumentSaver extends Visitor {
     /**
      * Only positive indents are zeroed; negative values are kept as they are.
      */
-    private static void resetIndents(Paragraph2 e) {
+    private static void resetIndents(ElementNode e) {
         DefaultsLookup values = e.getFormat();
         if (values.getIndentStart() > 0) {
             values.setIndentStart(0);
@@ -435,7 +435,7 @@ class DocumentSaver extends Visitor {
         }
     }
 
-    private static void clampBorders(Paragraph2 e) throws Exception {
+    private static void clampBorders(ElementNode e) throws Exception {
         DefaultsLookup values = e.getFormat();
         DocumentSaver.clampValue(values.getTopBorder());
         DocumentSaver.clampValue(values.getLeftBorder());
@@ -457,7 +457,7 @@ class DocumentSaver extends Visitor {
      * Each tab position keeps only its low 16 bits before the short cast. Example: 70000 becomes
      * 4464.
      */
-    private static void fixColorIndex(Paragraph2 paragraph) {
+    private static void fixColorIndex(ElementNode paragraph) {
         if (paragraph.getStyle() == null) {
             return;
         }
@@ -553,18 +553,18 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitChartElement(ChartElement e) throws Exception {
+    public int visitChartElement(TableCell e) throws Exception {
         return this.objectWriter.visitChart(e);
     }
 
     @Override
-    public int visitRowStart(Row e) {
+    public int visitRowStart(FieldNode e) {
         e.updateLayout();
         return this.objectWriter.startRow(e);
     }
 
     @Override
-    public int visitRowEnd(Row e) {
+    public int visitRowEnd(FieldNode e) {
         return this.objectWriter.endRow(e);
     }
 
@@ -616,7 +616,7 @@ class DocumentSaver extends Visitor {
                     break;
                 }
                 default: {
-                    e.appendChild(new Paragraph2(e.getDocument()));
+                    e.appendChild(new ElementNode(e.getDocument()));
                     break;
                 }
             }
@@ -854,7 +854,7 @@ class DocumentSaver extends Visitor {
                 // FallbackContent, and stored under attribute 790. It is then exported the same
                 // way as a fallback that was already present.
                 Node2 shapeFallback = FallbackBuilder.createFallback(parent, this.context, true);
-                Paragraph2 paragraph2 = new Paragraph2(parent.getDocument());
+                ElementNode paragraph2 = new ElementNode(parent.getDocument());
                 paragraph2.appendChild(shapeFallback);
                 FallbackContent shapeContainer = new FallbackContent();
                 shapeContainer.add(paragraph2);
@@ -942,7 +942,7 @@ class DocumentSaver extends Visitor {
      * Climbs from newParent until its parent can hold child, then inserts child just before that
      * ancestor, as its sibling. If no ancestor fits, this throws.
      */
-    static void reparent(EffectTarget child, EffectTarget newParent) {
+    static void reparent(ContainerNode child, ContainerNode newParent) {
         while (newParent.getParent() != null && !newParent.getParent().canContain(child)) {
             newParent = newParent.getParent();
         }
@@ -977,7 +977,7 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitTextNode(TextNode e) throws Exception {
+    public int visitTextNode(NoteRef e) throws Exception {
         if (e.getFormat().has(885)) {
             this.fieldConverter.convert(e);
         } else if ("".equals(e.getText())) {
@@ -1078,13 +1078,13 @@ class DocumentSaver extends Visitor {
     }
 
     // Splits the run wherever the character class changes and formats the matching parts.
-    private static void splitRuns(TextNode e) throws Exception {
+    private static void splitRuns(NoteRef e) throws Exception {
         boolean isAlpha = false;
         int cur = 0;
         while (cur < e.getTextLength()) {
             boolean charIsAlpha = Characters.isScriptChar(e.getText().charAt(cur));
             if (isAlpha != charIsAlpha) {
-                TextNode node = e.splitAt(cur);
+                NoteRef node = e.splitAt(cur);
                 cur = 0;
                 if (isAlpha) {
                     DocumentSaver.applySymbolFont(node);
@@ -1098,7 +1098,7 @@ class DocumentSaver extends Visitor {
         }
     }
 
-    private static void applySymbolFont(TextNode e) {
+    private static void applySymbolFont(NoteRef e) {
         e.getFormat().set(268, ErrorMessages.SYMBOL);
         e.getFormat().set(340, 1054);
     }
@@ -1134,10 +1134,10 @@ class DocumentSaver extends Visitor {
         }
     }
 
-    private boolean removeIfOutsideMainStory(EffectTarget e) {
+    private boolean removeIfOutsideMainStory(ContainerNode e) {
         if (this.currentStory() != 1) {
             e.remove();
-            this.warn(1, 18, MessageFormat.format("{0} is not in the main text story and shall be removed.", new Object[]{EffectTarget.getTypeName(e.getNodeType())}));
+            this.warn(1, 18, MessageFormat.format("{0} is not in the main text story and shall be removed.", new Object[]{ContainerNode.getTypeName(e.getNodeType())}));
             return true;
         }
         return false;
@@ -1217,7 +1217,7 @@ class DocumentSaver extends Visitor {
             }
             if (!this.isRoot(shape)) continue;
             if (shape.getChildNodes().getCount() == 0) {
-                shape.appendParagraph(new Paragraph2(this.context.context));
+                shape.appendParagraph(new ElementNode(this.context.context));
             }
             Node2 parent = this.parentShape(shape);
             while (parent != null) {
@@ -1243,7 +1243,7 @@ class DocumentSaver extends Visitor {
      * cannot hold stays where it is.
      */
     private static void moveChildren(NodeList2 container, NodeList2 parent) {
-        for (EffectTarget child : container.getChildNodes().snapshot()) {
+        for (ContainerNode child : container.getChildNodes().snapshot()) {
             if (child.isComposite() && !parent.canContain(child)) {
                 DocumentSaver.moveChildren((NodeList2)child, parent);
                 child.remove();
@@ -1255,8 +1255,8 @@ class DocumentSaver extends Visitor {
     }
 
     private static NodeList2 findLastAnchor(NodeList2 container) {
-        EffectTarget foundAnchor = null;
-        for (EffectTarget child : (NodeCollection<EffectTarget>) container.getChildNodes()) {
+        ContainerNode foundAnchor = null;
+        for (ContainerNode child : (NodeCollection<ContainerNode>) container.getChildNodes()) {
             if (!child.isComposite()) continue;
             foundAnchor = child;
         }
@@ -1268,19 +1268,19 @@ class DocumentSaver extends Visitor {
      * paragraph, and this paragraph is removed. Text runs first take the format of that
      * paragraph's first run, or its break format if it has no runs.
      */
-    private static void moveStoredChildren(Paragraph2 paragraph) {
+    private static void moveStoredChildren(ElementNode paragraph) {
         DefaultsLookup values = paragraph.getFormat();
         if (!values.isSet(1440) || values.getLevel() != 0) {
             return;
         }
-        Paragraph2 moveTo = (Paragraph2)paragraph.getNextOfType(8);
+        ElementNode moveTo = (ElementNode)paragraph.getNextOfType(8);
         if (moveTo == null) {
             return;
         }
         while (paragraph.hasChildNodes()) {
-            EffectTarget child = paragraph.getFirstChild();
+            ContainerNode child = paragraph.getFirstChild();
             if (child != null && child.getNodeType() == 21) {
-                ((TextNode)child).setFormat(moveTo.getFirstRun() != null ? moveTo.getFirstRun().getFormat() : moveTo.getBreakFormat());
+                ((NoteRef)child).setFormat(moveTo.getFirstRun() != null ? moveTo.getFirstRun().getFormat() : moveTo.getBreakFormat());
             }
             moveTo.addChild(child);
         }

@@ -56,7 +56,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     private ExportContext context;
     private XmlWriter2 output;
     private OpcPart mainPart;
-    private Paragraph2 lastParagraph;
+    private ElementNode lastParagraph;
 
     /*
      * Field information.
@@ -381,7 +381,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
      * Complex Elements
      */
 
-    private void writeParagraphProperties(Paragraph2 paragraph) throws Exception {
+    private void writeParagraphProperties(ElementNode paragraph) throws Exception {
         boolean needEnd = false;
         if (ParagraphPropertiesWriter.write(paragraph.getAttributes(), this))
             needEnd = true;
@@ -728,7 +728,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitText(TextNode textString) throws Exception {
+    public int visitText(NoteRef textString) throws Exception {
         rangeWriter.writeText(textString);
         return 0;
     }
@@ -1003,7 +1003,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitRowStart(Row tableRow) throws Exception {
+    public int visitRowStart(FieldNode tableRow) throws Exception {
         output.startElement("w:tr");
         Config cellFormatting = (Config) tableRow.getRowFormat().deepClone();
         if (!tableRow.isFirstRow()) {
@@ -1035,7 +1035,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitRowEnd(Row tableRow) {
+    public int visitRowEnd(FieldNode tableRow) {
         output.endElement("w:tr");
         return 0;
     }
@@ -1071,7 +1071,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitParagraphStart(Paragraph2 paragraph) throws Exception {
+    public int visitParagraphStart(ElementNode paragraph) throws Exception {
         output.startElement("w:p");
 
         output.writeParaIdAttribute(RsidFormat.toHex(paragraph.getStyles().getProperty(40)));
@@ -1085,7 +1085,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitParagraphEnd(Paragraph2 paragraph) {
+    public int visitParagraphEnd(ElementNode paragraph) {
         output.endElement("w:p");
         return 0;
     }

@@ -556,7 +556,7 @@ class ElementConverter {
         return ElementConverter.buildRow(node, this.options);
     }
 
-    QueryOptions createParagraph(BlockBox element) {
+    QueryOptions createParagraph(Table element) {
         return ElementConverter.buildParagraph(element, this.options);
     }
 
@@ -721,7 +721,7 @@ class ElementConverter {
     }
 
     private static ShapeStyle buildTable(ContainerNode element, Options options) throws Exception {
-        ChartElement cell = (ChartElement)((ElementNode)
+        TableCell cell = (TableCell)((ElementNode)
                                                       element).k();
         CellProperties shape = cell.p();
 
@@ -819,7 +819,7 @@ class ElementConverter {
         }
     }
 
-    private static void applyCellAttribute(PropertyBag shape, int id, Borders borders, ChartElement cell, Config config, Border line) throws Exception {
+    private static void applyCellAttribute(PropertyBag shape, int id, Borders borders, TableCell cell, Config config, Border line) throws Exception {
         Object value = shape.r(id);
         // An absent or default edge is marked inherited and then resolved from the row config. Top
         // and bottom switch id depending on the cell's position, and so do left and right.
@@ -942,7 +942,7 @@ class ElementConverter {
         return style;
     }
 
-    private static QueryOptions buildParagraph(BlockBox element, Options properties) {
+    private static QueryOptions buildParagraph(Table element, Options properties) {
         PropertyBag shape = element.b().o();
 
         QueryOptions style = new QueryOptions(properties);
@@ -1037,7 +1037,7 @@ class ElementConverter {
         return style;
     }
 
-    private static void adjustParagraph(BlockBox element, FloatStyle style, boolean hasFlowHint) {
+    private static void adjustParagraph(Table element, FloatStyle style, boolean hasFlowHint) {
         // Documents whose version-like value is 15 or above are left unchanged.
         if (ElementConverter.isLargeDocument(element)) return;
 

@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Can survive removal of the current node: when the current node is detached, iteration continues
  * from the node saved as following.
  */
-class ElementIterator<T extends EffectTarget> implements Iterator {
+class ElementIterator<T extends ContainerNode> implements Iterator {
 
     private NodeSequence collection;
     private T following;
@@ -44,7 +44,7 @@ class ElementIterator<T extends EffectTarget> implements Iterator {
             if ((pending != collection.getHead()) && (pending.getParentNode() == null)) {
                 throw new IllegalStateException("Document structure was changed.");
             } else {
-               EffectTarget[] holder = new EffectTarget[] {pending};
+               ContainerNode[] holder = new ContainerNode[] {pending};
                 try {
                     // moveNext writes the advanced node into holder[0] and returns the node after
                     // it, which is kept for recovery.
@@ -67,7 +67,7 @@ class ElementIterator<T extends EffectTarget> implements Iterator {
         int count = 0;
 
         // Counting moves current forward directly, so the list head itself is never counted.
-        for (ElementIterator iterator = new ElementIterator(c); iterator.hasNext(); iterator.current = (EffectTarget) iterator.pending) {
+        for (ElementIterator iterator = new ElementIterator(c); iterator.hasNext(); iterator.current = (ContainerNode) iterator.pending) {
             ++count;
         }
 

@@ -39,8 +39,8 @@ public class ElementNode
         return 8;
     }
 
-    public SaveOptions buildChildMarkup() {
-        return (SaveOptions) getAncestor(SaveOptions.class);
+    public KeyedCompositeNode buildChildMarkup() {
+        return (KeyedCompositeNode) getAncestor(KeyedCompositeNode.class);
     }
 
     public ParagraphMarker getSection() {
@@ -48,7 +48,7 @@ public class ElementNode
     }
 
     public boolean isStyleCell() {
-        return getContainerParent() instanceof ChartElement;
+        return getContainerParent() instanceof TableCell;
     }
 
     /**
@@ -70,15 +70,15 @@ public class ElementNode
 
     public boolean isStyleOwner() {
         NodeList2 v = getContainerParent();
-        return v instanceof ChartElement && v.getLastChildSuccessor() == this;
+        return v instanceof TableCell && v.getLastChildSuccessor() == this;
     }
 
     boolean isPrimaryOwner() {
         return isStyleOwner() && getStyleCell().isLast();
     }
 
-    ChartElement getStyleCell() {
-        return (ChartElement) getContainerParent();
+    TableCell getStyleCell() {
+        return (TableCell) getContainerParent();
     }
 
     FieldNode getStyleOptions() {
@@ -88,7 +88,7 @@ public class ElementNode
         return getStyleCell().getTree();
     }
 
-    BlockBox getStyleTable() {
+    Table getStyleTable() {
         if (getStyleOptions() == null) {
             return null;
         }
@@ -178,7 +178,7 @@ public class ElementNode
     }
 
     FontDescriptor getStyleSpec() {
-        return getDocument().getStyleSheet().getStyle(styles.getStartValue(), 10);
+        return getDocument().getStyleSheet().getStyle(styles.getStyleIndex(), 10);
     }
 
     FontDescriptor getRunStyle() {
@@ -255,12 +255,12 @@ public class ElementNode
 
     @Override
     int enterNode(Visitor visitor) throws Exception {
-        return visitor.visitElementStart(this);
+        return visitor.visitParagraphStart(this);
     }
 
     @Override
     int exitNode(Visitor visitor) throws Exception {
-        return visitor.visitElementEnd(this);
+        return visitor.visitParagraphEnd(this);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class ElementNode
             getDocument().getStyleSheet().getDefaults().copyTo(target, flag);
         }
         if ((i & 4) != 0) {
-            BlockBox table = (BlockBox) getAncestorByType(5);
+            Table table = (Table) getAncestorByType(5);
             if (table != null) {
                 table.getTableStyle().applyTo(target, i);
             }
@@ -646,18 +646,18 @@ public class ElementNode
         return attributes.isEquivalent(other.getAttributes());
     }
 
-    TextNode getFirstTextNode() {
-        return (TextNode) findChild(21, 0, false);
+    NoteRef getFirstTextNode() {
+        return (NoteRef) findChild(21, 0, false);
     }
 
     /**
      * Walks all children, so the last text node wins.
      */
-    TextNode getLastTextNode() {
-        TextNode last = null;
+    NoteRef getLastTextNode() {
+        NoteRef last = null;
         for (ContainerNode v = getFirstChildPredecessor(); v != null; v = v.getNextSkipping()) {
             if (v.getNodeType() == 21) {
-                last = (TextNode) v;
+                last = (NoteRef) v;
             }
         }
         return last;
@@ -736,11 +736,11 @@ public class ElementNode
     // Joins adjacent text runs with equal formatting and returns the number of runs removed.
     int mergeRuns(StringBuilder sb) throws Exception {
         int i = 0;
-        TextNode previous = null;
+        NoteRef previous = null;
 
         for (ContainerNode v = getFirstChild(); v != null; v = v.getNextSibling()) {
             if (v.getNodeType() == 21) {
-                TextNode current = (TextNode) v;
+                NoteRef current = (NoteRef) v;
                 if (previous != null) {
                     ParagraphProperties first = new ParagraphProperties();
                     first.reset(first, true);
@@ -748,7 +748,7 @@ public class ElementNode
                     ParagraphProperties second = new ParagraphProperties();
                     second.reset(second, true);
                     current.getRunProperties(0).copyTo((AttributeCollection) second);
-                    if (first.isEqual(second, TextNode.defaultSizes)) {
+                    if (first.isEqual(second, NoteRef.defaultSizes)) {
                         // An empty buffer marks the start of a group, so the first run's text is
                         // added only once, before that run is removed.
                         if (sb.length() == 0) {
@@ -776,7 +776,7 @@ public class ElementNode
      * Does nothing when nothing was merged, so a run with no matching neighbour keeps its text.
      * Clearing the buffer starts the next group.
      */
-    private static void flushRun(TextNode run, StringBuilder sb) throws Exception {
+    private static void flushRun(NoteRef run, StringBuilder sb) throws Exception {
         if (run != null && sb.length() != 0) {
             run.setText(sb.toString());
             sb.setLength(0);

@@ -57,18 +57,18 @@ public class ElementNode2 extends NodeList2<ContainerNode>
     }
 
     @Override
-    public boolean acceptPrimary(Visitor v) throws Exception {
+    public boolean accept(Visitor v) throws Exception {
         return this.acceptChildren(v);
     }
 
     @Override
-    int acceptSecondary(Visitor v) throws Exception {
-        return v.visitElementStart(this);
+    int enterNode(Visitor v) throws Exception {
+        return v.visitSmartTagStart(this);
     }
 
     @Override
-    int acceptTertiary(Visitor v) throws Exception {
-        return v.visitElementEnd(this);
+    int exitNode(Visitor v) throws Exception {
+        return v.visitSmartTagEnd(this);
     }
 
     @Override

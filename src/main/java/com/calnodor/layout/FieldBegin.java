@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-public class FieldBegin extends CharNode
+public class FieldBegin extends BoxElement
 {
 	FieldBegin(DocumentBase doc, ParagraphProperties props, int base)
 	{
@@ -15,7 +15,7 @@ public class FieldBegin extends CharNode
 	}
 
 	@Override
-	public boolean acceptVisitor(Visitor visitor)
+	public boolean accept(Visitor visitor)
 		throws Exception
 	{
 		return toVisitorResult(visitor.visitFieldBegin(this));

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * A field node in the document tree. Its children are ChartElement nodes.
  */
-public class FieldNode extends NodeList2<ChartElement> implements AttributeHolder,
+public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
         Annotatable {
     /**
      * Owned by this node; a clone gets a deep copy of it, never a shared reference.
@@ -37,8 +37,8 @@ public class FieldNode extends NodeList2<ChartElement> implements AttributeHolde
     public int getNodeType() {
         return 6;
     }
-    public BlockBox buildChildMarkup() {
-        return (BlockBox) getContainerParent();
+    public Table buildChildMarkup() {
+        return (Table) getContainerParent();
     }
     /**
      * True if this node is the first row of its parent.
@@ -78,16 +78,16 @@ public class FieldNode extends NodeList2<ChartElement> implements AttributeHolde
      * @return int
      */
     int indexInParent() {
-        BlockBox table = buildChildMarkup();
+        Table table = buildChildMarkup();
         return table != null ? table.indexOf(this) : -1;
     }
 
-    public ChartElement getFirstChild2() {
-        return (ChartElement) getFirstChildPredecessor();
+    public TableCell getFirstChild2() {
+        return (TableCell) getFirstChildPredecessor();
     }
 
-    public ChartElement getLastChild2() {
-        return (ChartElement) getLastChildSuccessor();
+    public TableCell getLastChild2() {
+        return (TableCell) getLastChildSuccessor();
     }
 
     public FieldRanges getRanges() {
@@ -158,12 +158,12 @@ public class FieldNode extends NodeList2<ChartElement> implements AttributeHolde
 
     @Override
     int enterNode(Visitor visitor) throws Exception {
-        return visitor.enterFieldNode(this);
+        return visitor.visitRowStart(this);
     }
 
     @Override
     int exitNode(Visitor visitor) throws Exception {
-        return visitor.exitFieldNode(this);
+        return visitor.visitRowEnd(this);
     }
 
     @Override
@@ -176,9 +176,9 @@ public class FieldNode extends NodeList2<ChartElement> implements AttributeHolde
      */
     public void relayout() {
         // After this call a first child always exists, even on an empty node.
-        ChartElement cell = getFirstChild2();
+        TableCell cell = getFirstChild2();
         if (cell == null)
-            cell = appendChild(new ChartElement(
+            cell = appendChild(new TableCell(
                     getDocument()));
 
         cell.refresh();
@@ -268,25 +268,25 @@ public class FieldNode extends NodeList2<ChartElement> implements AttributeHolde
     @Override
     @InternalApi
     @Deprecated
-    public BoxSpacing getMargin() {
-        return getProps().getMargin();
+    public RevisionInfo getInsertRevision() {
+        return getProps().getInsertRevision();
     }
     @Override
     @InternalApi
     @Deprecated
-    public void setMargin(BoxSpacing margins) {
-        getProps().setMargin(margins);
+    public void setInsertRevision(RevisionInfo margins) {
+        getProps().setInsertRevision(margins);
     }
     @Override
     @InternalApi
     @Deprecated
-    public BoxSpacing getPadding() {
-        return getProps().getPadding();
+    public RevisionInfo getDeleteRevision() {
+        return getProps().getDeleteRevision();
     }
     @Override
     @InternalApi
     @Deprecated
-    public void setPadding(BoxSpacing borders) {
-        getProps().setPadding(borders);
+    public void setDeleteRevision(RevisionInfo borders) {
+        getProps().setDeleteRevision(borders);
     }
 }

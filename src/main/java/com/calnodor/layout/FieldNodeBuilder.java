@@ -209,14 +209,14 @@ class FieldNodeBuilder {
    }
 
    /**
-    * addRangeStart and addRangeEnd differ only in the first BoxSpacing argument, 0 versus 1.
+    * addRangeStart and addRangeEnd differ only in the first RevisionInfo argument, 0 versus 1.
     */
    static void addRangeStart(Annotatable target, NamespaceInfo info) {
-      target.addStart(new BoxSpacing(0, info.getPrefix(), info.getUri()));
+      target.setInsertRevision(new RevisionInfo(0, info.getName(), info.getDate()));
    }
 
    static void addRangeEnd(Annotatable target, NamespaceInfo info) {
-      target.addEnd(new BoxSpacing(1, info.getPrefix(), info.getUri()));
+      target.setDeleteRevision(new RevisionInfo(1, info.getName(), info.getDate()));
    }
 
    static void addRangeStartRecursive(ContainerNode node, NamespaceInfo info) {
@@ -318,8 +318,8 @@ class FieldNodeBuilder {
       } else if(node instanceof GenericNode) {
          GenericNode generic = (GenericNode)node;
          // Attribute 50 must hold an Integer, which is passed through mapStyle.
-         if(generic.getAttr(50) != null) {
-            generic.setAttr(50, context.mapStyle(((Integer)generic.getAttr(50)).intValue()));
+         if(generic.getDirectProperty(50) != null) {
+            generic.setProperty(50, context.mapStyle(((Integer)generic.getDirectProperty(50)).intValue()));
          }
       }
 

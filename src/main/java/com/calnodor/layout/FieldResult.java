@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-public class FieldResult extends CharNode
+public class FieldResult extends BoxElement
 {
 	private FieldTarget target;
 
@@ -30,7 +30,7 @@ public class FieldResult extends CharNode
 	}
 
 	@Override
-	public boolean acceptVisitor(Visitor visitor)
+	public boolean accept(Visitor visitor)
 		throws Exception
 	{
 		return toVisitorResult(visitor.visitFieldResult(this));

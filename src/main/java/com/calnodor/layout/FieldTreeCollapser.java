@@ -28,9 +28,9 @@ class FieldTreeCollapser {
         }
         NodeCursor2 cursor = new NodeCursor2(range);
         FieldTreeCollapser collapser = new FieldTreeCollapser();
-        EffectTarget node = null;
-        EffectTarget start = null;
-        EffectTarget end = null;
+        ContainerNode node = null;
+        ContainerNode start = null;
+        ContainerNode end = null;
         while (cursor.hasNodeAhead()) {
             node = cursor.currentNode();
             switch (node.getNodeType()) {
@@ -131,7 +131,7 @@ class FieldTreeCollapser {
      * A field still open at the end of the range is removed from its outermost start through the
      * last node walked.
      */
-    private void closeOpen(EffectTarget node) throws Exception {
+    private void closeOpen(ContainerNode node) throws Exception {
         if (hasOpen()) {
             BoxElement bottom;
             do {
@@ -144,7 +144,7 @@ class FieldTreeCollapser {
     private void flushDeferred() throws Exception {
         Iterator it = orphans.iterator();
         while (it.hasNext()) {
-            EffectTarget n = (EffectTarget) it.next();
+            ContainerNode n = (ContainerNode) it.next();
             n.remove();
         }
         Iterator linkIt = links.iterator();
@@ -162,10 +162,10 @@ class FieldTreeCollapser {
      * An inclusive head..tail span to remove once the walk is over.
      */
     private class Pending {
-        EffectTarget head;
-        EffectTarget tail;
+        ContainerNode head;
+        ContainerNode tail;
 
-        Pending(EffectTarget head, EffectTarget tail) {
+        Pending(ContainerNode head, ContainerNode tail) {
             this.head = head;
             this.tail = tail;
         }

@@ -204,7 +204,7 @@ public abstract class FileFormat {
         case 50:
         case 51:
         case 52:
-            return new Format50Options(documentFormat);
+            return new SaveOptions(documentFormat);
         case 60:
         case 61:
             return new Format60Options(documentFormat);

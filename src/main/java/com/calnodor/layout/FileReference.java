@@ -6,7 +6,7 @@ import app.stream.Strings;
  * A document node that refers to a file.
  * 
  */
-public class FileReference extends EffectTarget {
+public class FileReference extends ContainerNode {
 
 	/**
 	 * Initializes a new instance of the file reference.
@@ -38,8 +38,8 @@ public class FileReference extends EffectTarget {
 	}
 
 	@Override
-	public boolean acceptVisitor(Visitor visitor) throws Exception {
+	public boolean accept(Visitor visitor) throws Exception {
 		// The visitor's result decides whether the traversal goes on past this node.
-		return shouldContinue(visitor.visitFileReference(this));
+		return shouldContinue(visitor.visitSubDocument(this));
 	}
 }

@@ -1,5 +1,6 @@
 package com.calnodor.layout;
 
+import app.stream.Rect;
 import stream.Units;
 
 abstract class FloaterBase {

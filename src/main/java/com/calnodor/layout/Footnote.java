@@ -2,8 +2,8 @@ package com.calnodor.layout;
 
 import app.stream.Strings;
 
-public class Footnote extends StoryNode
-	implements FootnoteInfo
+public class Footnote extends InlineStory
+	implements Annotatable
 {
 	private int type;
 	private boolean autoNumbered;
@@ -72,7 +72,7 @@ public class Footnote extends StoryNode
 	}
 
 	@Override
-	public boolean acceptVisitor(Visitor visitor)
+	public boolean accept(Visitor visitor)
 		throws Exception
 	{
 		// Visits children only; the start and end callbacks come from visitStart and visitEnd.
@@ -80,14 +80,14 @@ public class Footnote extends StoryNode
 	}
 
 	@Override
-	int visitStart(Visitor visitor)
+	int enterNode(Visitor visitor)
 		throws Exception
 	{
 		return visitor.visitFootnoteStart(this);
 	}
 
 	@Override
-	int visitEnd(Visitor visitor)
+	int exitNode(Visitor visitor)
 		throws Exception
 	{
 		return visitor.visitFootnoteEnd(this);
@@ -101,32 +101,32 @@ public class Footnote extends StoryNode
 	@Override
 	@ObsoleteMember
 	@Deprecated
-	public BoxSpacing getSeparatorStyle()
+	public RevisionInfo getInsertRevision()
 	{
-		return getNoteOptions().getSeparatorStyle();
+		return getNoteOptions().getInsertRevision();
 	}
 
 	@Override
 	@ObsoleteMember
 	@Deprecated
-	public void setSeparatorStyle(BoxSpacing value)
+	public void setInsertRevision(RevisionInfo value)
 	{
-		getNoteOptions().setSeparatorStyle(value);
+		getNoteOptions().setInsertRevision(value);
 	}
 
 	@Override
 	@ObsoleteMember
 	@Deprecated
-	public BoxSpacing getNoteStyle()
+	public RevisionInfo getDeleteRevision()
 	{
-		return getNoteOptions().getNoteStyle();
+		return getNoteOptions().getDeleteRevision();
 	}
 
 	@Override
 	@ObsoleteMember
 	@Deprecated
-	public void setNoteStyle(BoxSpacing value)
+	public void setDeleteRevision(RevisionInfo value)
 	{
-		getNoteOptions().setNoteStyle(value);
+		getNoteOptions().setDeleteRevision(value);
 	}
 }

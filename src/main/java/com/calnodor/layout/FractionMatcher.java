@@ -3,7 +3,7 @@ package com.calnodor.layout;
 class FractionMatcher extends BaseEffect {
 
     @Override
-    boolean matches(EffectTarget effect) {
+    boolean matches(ContainerNode effect) {
         if (super.matches(effect)) {
             return true;
         } else if (effect.getType() == 33) {

@@ -341,7 +341,7 @@ class FrameExporter
         final ElementNode next = CharClass.Cast.as(node.getNextSibling(), ElementNode.class);
         final ElementNode previousListFrame = this.findPreviousListFrame(node);
         final int previousListId = (previousListFrame == null) ? -1 : previousListFrame.getData().getListId();
-        return next == null || !next.isAutoScale() || previousListId != listId || node.getNextSkipping() instanceof BlockBox || (node.isStyleCell() && node.isLast()) || this.isPageSectionNested(node, next);
+        return next == null || !next.isAutoScale() || previousListId != listId || node.getNextSkipping() instanceof Table || (node.isStyleCell() && node.isLast()) || this.isPageSectionNested(node, next);
     }
     
     private boolean closesListBlock(final ElementNode node) throws Exception {
@@ -366,7 +366,7 @@ class FrameExporter
         if (isFrameAfterBreak(node)) {
             return null;
         }
-        for (ContainerNode nextSkipping = node.isStyleOwner() ? node.getStyleCell().getNextSkipping() : node.getNextSkipping(); nextSkipping != null && !(nextSkipping instanceof BlockBox); nextSkipping = CharClass.Cast.as(nextSkipping.getNextSkipping(), ElementNode.class)) {
+        for (ContainerNode nextSkipping = node.isStyleOwner() ? node.getStyleCell().getNextSkipping() : node.getNextSkipping(); nextSkipping != null && !(nextSkipping instanceof Table); nextSkipping = CharClass.Cast.as(nextSkipping.getNextSkipping(), ElementNode.class)) {
             final ElementNode candidate = CharClass.Cast.as(nextSkipping, ElementNode.class);
             if (candidate != null && candidate.isAutoScale()) {
                 return candidate;
@@ -402,7 +402,7 @@ class FrameExporter
     private static char trailingCharOf(final ContainerNode containerNode) {
         final ElementNode paragraph = CharClass.Cast.as(containerNode, ElementNode.class);
         if (paragraph != null && paragraph.getRuns().getCount() > 0) {
-            final TextNode lastTextNode = paragraph.getLastTextNode();
+            final NoteRef lastTextNode = paragraph.getLastTextNode();
             if (lastTextNode == null) {
                 return '\0';
             }

@@ -27,7 +27,7 @@ class HeaderHandler {
             case 1:
                 // The link is resolved against the document's file name. A missing link attribute
                 // resolves an empty string.
-                String fileName = Links.resolve(((Document) ctx.getSection()).getFileName(), reader.getStringAttrOr("link", ""));
+                String fileName = Links.resolve(((Document2) ctx.getSection()).getFileName(), reader.getStringAttrOr("link", ""));
                 ctx.getCurrent().linkAsLastChild(new FileReference(ctx.getSection(), fileName));
                 break;
             case 2:

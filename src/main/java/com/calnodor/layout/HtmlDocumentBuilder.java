@@ -381,12 +381,12 @@ class HtmlDocumentBuilder implements NodeHandler {
                     }
                     nestingDepth++;
                     LayoutBuilder table = LayoutBuilder.create(element, blockContext);
-                    BlockBox tableBox = new TableLayoutPass(
+                    Table tableBox = new TableLayoutPass(
                             context, blockContext, this).build(table, bookmarkNames);
                     if (tableBox != null
                             && tableBox.getPreviousSibling() != null
                             && tableBox.getPreviousSibling().getNodeType() == 5) {
-                        BlockBox wrapped = (BlockBox) tableBox.getPreviousSibling();
+                        Table wrapped = (Table) tableBox.getPreviousSibling();
                         ElementNode paragraph = new ElementNode(context.getDocument());
                         paragraph.getMarkProperties().setStyle(ParagraphMarkStyles.DEFAULT);
                         wrapped.getParentNode().insertAfter(paragraph, wrapped);
@@ -488,7 +488,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         DateTimeValue datetime = ValueParser.parseDateTime(
                 blockContext.getComputedStyle().getRawValue("-aw-revision-datetime"));
         if (!DateTimeValue.areEqual(datetime, DateTimeValue.EMPTY)) {
-            revision.setDateTime(datetime);
+            revision.setDate(datetime);
         }
     }
 
@@ -683,7 +683,7 @@ class HtmlDocumentBuilder implements NodeHandler {
             currentFootnote.setReferenceMark(inner.substring(
                     1, 1 + (inner.length() - 2)));
 
-            TextNode note = new TextNode(context.getDocument(),
+            NoteRef note = new NoteRef(context.getDocument(),
                     currentFootnote.getReferenceMark(),
                     (ParagraphProperties) currentFootnote.getRunProperties().deepClone());
             note.getFont().setStyleIdentifier(currentFootnote.getFootnoteType() == 0
@@ -744,7 +744,7 @@ class HtmlDocumentBuilder implements NodeHandler {
     private boolean endsWithSpace() {
         ContainerNode end = context.getCurrentNode();
         ElementNode current = context.getCurrentParagraph();
-        TextNode lastText = null;
+        NoteRef lastText = null;
 
         ContainerNode start = (currentListBox != null
                 && current == currentListBox.getParentNode())
@@ -756,7 +756,7 @@ class HtmlDocumentBuilder implements NodeHandler {
              node = node.getNextSibling()) {
             last = node;
             if (node.getNodeType() == 21) {
-                lastText = (TextNode) node;
+                lastText = (NoteRef) node;
             }
         }
 

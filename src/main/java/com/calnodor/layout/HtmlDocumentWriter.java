@@ -1072,7 +1072,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
         }
 
         if(paragraph.isInTableCell()) {
-            pending = pending && !(paragraph.getPreviousSkipping() instanceof BlockBox);
+            pending = pending && !(paragraph.getPreviousSkipping() instanceof Table);
         } else if(paragraph.isFirstInFrame() && !paragraph.isLeadingSection()) {
             pending = pending && paragraph.buildChildMarkup().isEmpty();
         }

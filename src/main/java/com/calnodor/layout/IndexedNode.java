@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Node of type 12 carrying a number. The number is used to look up a bookmark, and the legacy id
  * accessors alias it.
  */
-public class IndexedNode extends EffectTarget implements Measurable {
+public class IndexedNode extends ContainerNode implements Measurable {
 
   private int number;
 
@@ -28,7 +28,7 @@ public class IndexedNode extends EffectTarget implements Measurable {
 
   @Override
   public boolean accept(Visitor visitor) throws Exception {
-    return isVisitorContinue(visitor.visitIndexedNode(this));
+    return isVisitorContinue(visitor.visitEditableRangeEnd(this));
   }
 
   /**

@@ -361,7 +361,7 @@ class LayoutUtils {
         {
             if (SpacingRules.collapsesWithParent(b.getBlock())) 
 			{
-                BlockNode q = findParentBlock(b.getBlock());
+                ElementNode q = findParentBlock(b.getBlock());
                 if (null != q) 
 				{
                     if (!isFixedPosition(q.getLine())) 
@@ -381,11 +381,11 @@ class LayoutUtils {
 		return (((long) (top)) << 32) | (left & 0xffffffffL);
     }
 
-    private static BlockNode findParentBlock(BlockNode q) 
+    private static ElementNode findParentBlock(ElementNode q) 
 	{
-        if (q.getParentNode() instanceof BlockNode) 
+        if (q.getParentNode() instanceof ElementNode) 
 		{
-            return (BlockNode) q.getParentNode();
+            return (ElementNode) q.getParentNode();
         } else if (q.getParentNode() instanceof CellNode) 
 		{
             return null;
@@ -406,7 +406,7 @@ class LayoutUtils {
 
             if (c.owner != null) 
 			{
-                return (BlockNode) c.owner.getOwnerBlock();
+                return (ElementNode) c.owner.getOwnerBlock();
             } else 
 			{
                 return null;
@@ -482,7 +482,7 @@ class LayoutUtils {
         } else {
             ParagraphStyle style = b.getBlock().getStyle();
             boolean top = (style.getSpaceAfter() < 0);
-            ParagraphStyle coverStyle = (b.getBlock().getFollowingBlock() instanceof BlockNode) ? (ParagraphStyle) b.getBlock().getFollowingBlock().getProperties() : null;
+            ParagraphStyle coverStyle = (b.getBlock().getFollowingBlock() instanceof ElementNode) ? (ParagraphStyle) b.getBlock().getFollowingBlock().getProperties() : null;
 
             if (isAtEdge(b, false)) {
                 return true;

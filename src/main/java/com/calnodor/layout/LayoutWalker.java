@@ -402,7 +402,7 @@ class LayoutWalker
         if (box.getKind() != 21595) {
             return;
         }
-        final BlockBox blockBox = (BlockBox)this.getCursor().getNode().getAncestorByType(5);
+        final Table blockBox = (Table)this.getCursor().getNode().getAncestorByType(5);
         if (blockBox.buildChildMarkup().getAlignment().getSpacing() != 0) {
             this.logWarning("Cell spacing is not supported. The table will be rendered without cell spacing.", blockBox);
         }
@@ -412,7 +412,7 @@ class LayoutWalker
     }
     
     private boolean checkFitText() {
-        if (this.getCursor().isAtStart() && ((ChartElement)this.getCursor().getNode()).getState().isFitText()) {
+        if (this.getCursor().isAtStart() && ((TableCell)this.getCursor().getNode()).getState().isFitText()) {
             this.logWarning("Option \"Fit text\" is not supported. Table could be rendered differently.", this.getCursor().getNode());
         }
         return this.stop();

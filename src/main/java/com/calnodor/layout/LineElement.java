@@ -28,7 +28,7 @@ public class LineElement extends BoxElement
 	}
 
 	@Override
-	public boolean acceptPrimary(Visitor visitor) throws Exception
+	public boolean accept(Visitor visitor) throws Exception
 	{
 		// The visitor's result decides whether traversal goes on.
 		return isVisitorContinue(visitor.visitLineElement(this));

@@ -104,7 +104,7 @@ class LineLayout {
         return ObjectIntMap.isNone(offset) ? 0 : offset;
     }
 
-    void addItem(EffectTarget t, boolean z) {
+    void addItem(ContainerNode t, boolean z) {
         // Targets whose parent has node type 17 are never added; any other target, including one
         // with no parent, goes to the list chosen by z.
         if (t.getParent() == null || t.getParent().getNodeType() != 17) {

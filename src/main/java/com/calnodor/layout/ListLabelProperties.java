@@ -6,7 +6,7 @@ import shared.StringArrays;
 public class ListLabelProperties implements ProtectionInfo {
 
 /** Owning Paragraph2 object.*/
-private Paragraph2 section;
+private ElementNode section;
 
 /** Depending upon settings, this is the live attribute source, or a copy of it.*/
 private ParagraphData labelSource;
@@ -21,7 +21,7 @@ private String[] labelParts;
 private CounterLayout labelFormat;
 
 /** Creates a new ListLabelProperties for the specified section.*/
-ListLabelProperties(Paragraph2 section) throws Exception {
+ListLabelProperties(ElementNode section) throws Exception {
     this.section = section;
     DocumentBase doc = section.getDocument();
 

@@ -8,19 +8,19 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
 {
     
     private String name;
-    private EffectTarget startNode;
-    private EffectTarget endNode;
-    private EffectTarget startChild;
-    private EffectTarget endChild;
+    private ContainerNode startNode;
+    private ContainerNode endNode;
+    private ContainerNode startChild;
+    private ContainerNode endChild;
     private MergeSession document;
     private ContentBlock startMarker;
     private ContentBlock endMarker;
     private ArrayList nodes;
     private NodeList2 parentNode;
-    private EffectTarget firstInserted;
-    private EffectTarget lastInserted;
+    private ContainerNode firstInserted;
+    private ContainerNode lastInserted;
    
-    private EffectTarget cursor;
+    private ContainerNode cursor;
     private boolean hasTrailing;
     private ArrayList endNodeList;
     private ArrayList startNodeList;
@@ -68,7 +68,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
      */
     static boolean sharesBoundary( MailMergeRegion first, MailMergeRegion second ) {
         if( first.document.isStrictRegions() == false
-                && !( first.getStartNode() instanceof Row && first.getEndNode() instanceof Row  && second.getStartNode() instanceof Row && second.getEndNode() instanceof Row )
+                && !( first.getStartNode() instanceof FieldNode && first.getEndNode() instanceof FieldNode  && second.getStartNode() instanceof FieldNode && second.getEndNode() instanceof FieldNode )
                 )
             return false;
         return ( first.getStartNode() == second.getStartNode() || first.getStartNode() == second.getEndNode()
@@ -92,8 +92,8 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
     String getName() {
         return name;
     }
-    EffectTarget getStartNode() { return startNode; }
-    EffectTarget getEndNode() { return endNode; }
+    ContainerNode getStartNode() { return startNode; }
+    ContainerNode getEndNode() { return endNode; }
     ContentBlock getStartMarker() { return startMarker; }
     ContentBlock getEndMarker() { return endMarker; }
     boolean hasBothEnds() { return startNode != null && endNode != null; }
@@ -105,8 +105,8 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         // Both markers must sit in nodes of type 8 before those parents are cast to Paragraph2.
         if( s.getFieldStart().getParentNode().getNodeType() != 8 || e.getFieldStart().getParentNode().getNodeType() != 8 )
             throw new IllegalStateException( "Mail merge region start and end should be inside paragraphs." );
-        Paragraph2 a = (Paragraph2)s.getFieldEnd().getParentNode();
-        Paragraph2 b = (Paragraph2)e.getFieldStart().getParentNode();
+        ElementNode a = (ElementNode)s.getFieldEnd().getParentNode();
+        ElementNode b = (ElementNode)e.getFieldStart().getParentNode();
         if( a.getParentNode() == b.getParentNode() ) {
             // Conservative binding keeps the marker paragraphs themselves. Otherwise a marker
             // paragraph with no block content next to the marker is excluded, and its sibling
@@ -138,7 +138,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         else if( a.getParentNode().getNodeType() == 7 && b.getParentNode().getNodeType() == 7
                 && a.getParentNode().getParentNode() == b.getParentNode().getParentNode() ) {
             // Markers in different cells of one row make that whole row both ends of the region.
-            Row r = a.getParentCell().getParentRow();
+            FieldNode r = a.getParentCell().getParentRow();
             startNode = r;
             endNode = r;
         }
@@ -150,7 +150,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         // The scan direction depends on whether n has node type 24. Returns true at the first
         // block content found.
         boolean r = n.getNodeType() == 24;
-        EffectTarget c = n.getSiblingNode( r );
+        ContainerNode c = n.getSiblingNode( r );
         while( c != null ) {
             if( NodeUtil3.isBlockContent( c ) )
                 return true;
@@ -171,7 +171,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         // Every node from startNode to endNode is detached into the template list. The cursor is
         // left at the following node, where the copies are inserted.
         cursor = startNode;
-        EffectTarget currentNode;
+        ContainerNode currentNode;
         do
         {
             if( cursor == null )
@@ -180,28 +180,28 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
             cursor = currentNode.getNextSibling();
             // These locals shadow the start and end fields and are non-null only on the boundary
             // nodes.
-            EffectTarget startNode = currentNode == this.startNode ? startChild : null;
-            EffectTarget endNode = currentNode == this.endNode ? endChild : null;
+            ContainerNode startNode = currentNode == this.startNode ? startChild : null;
+            ContainerNode endNode = currentNode == this.endNode ? endChild : null;
             if( startNode != null )
             {
                 // Children up to and including startChild are moved out of the template so they
                 // appear only once.
-                for( EffectTarget i = ( (NodeList2)currentNode ).getFirstChild(); i != null; i = i.getNextSibling() )
+                for( ContainerNode i = ( (NodeList2)currentNode ).getFirstChild(); i != null; i = i.getNextSibling() )
                 {
                     Shared.ListUtil.add( startNodeList, i );
                     if( i == startNode )
                         break;
                 }
 
-                for( Iterator iterator = startNodeList.iterator(); iterator.hasNext(); ( (EffectTarget)iterator.next() ).remove() );
+                for( Iterator iterator = startNodeList.iterator(); iterator.hasNext(); ( (ContainerNode)iterator.next() ).remove() );
             }
             if( endNode != null )
             {
                 // endChild and all children after it are moved out of the template likewise.
-                for( EffectTarget i = endNode; i != null; i = i.getNextSibling() )
+                for( ContainerNode i = endNode; i != null; i = i.getNextSibling() )
                     Shared.ListUtil.add( endNodeList, i );
 
-                for( Iterator iterator1 = endNodeList.iterator(); iterator1.hasNext(); ( (EffectTarget)iterator1.next() ).remove() );
+                for( Iterator iterator1 = endNodeList.iterator(); iterator1.hasNext(); ( (ContainerNode)iterator1.next() ).remove() );
             }
             currentNode.remove();
             Shared.ListUtil.add( nodes, currentNode );
@@ -211,7 +211,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         hasTrailing = parentNode.getNodeType() == 3 && cursor == null;
         if( hasTrailing )
         {
-            cursor = new Paragraph2( parentNode.getMainDocument() );
+            cursor = new ElementNode( parentNode.getMainDocument() );
             parentNode.insertAfter( cursor, parentNode.getLastChild() );
         }
     }
@@ -222,17 +222,17 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         if( startNodeList.size() > 0 )
         {
             NodeList2 n = (NodeList2)firstInserted;
-            EffectTarget currentChild = null;
+            ContainerNode currentChild = null;
             for( Iterator iterator = startNodeList.iterator(); iterator.hasNext(); )
-                currentChild = n.insertAfter( (EffectTarget)iterator.next(), currentChild );
+                currentChild = n.insertAfter( (ContainerNode)iterator.next(), currentChild );
 
         }
         if( endNodeList.size() > 0 )
         {
             NodeList2 n2 = (NodeList2)lastInserted;
-            EffectTarget e;
+            ContainerNode e;
             for( Iterator iterator1 = endNodeList.iterator(); iterator1.hasNext(); n2.appendChild( e ) )
-                e = (EffectTarget)iterator1.next();
+                e = (ContainerNode)iterator1.next();
 
         }
     }
@@ -248,8 +248,8 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         // A marker whose field is already detached is skipped.
         if( n.getParent().getParent() == null )
             return;
-        Paragraph2 p = document.isCleanupParagraphs() ?
-            Shared.Ancestors.find( n.getParent(), Paragraph2.class ) : null;
+        ElementNode p = document.isCleanupParagraphs() ?
+            Shared.Ancestors.find( n.getParent(), ElementNode.class ) : null;
         m.removeField();
         // With paragraph cleanup on, the enclosing paragraph is removed once it has no child of
         // that kind.
@@ -257,17 +257,17 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
             p.remove();
         }
     void removeNodes() throws Exception {
-        EffectTarget currentNode = startNode;
+        ContainerNode currentNode = startNode;
         do
         {
             // Must get next sibling before removal.
-            EffectTarget nextNode = currentNode.getNextSibling();
-            EffectTarget startNode = ( startChild != null && currentNode == this.startNode ) ? startMarker.getFieldEnd().getNextSibling() : null;
-            EffectTarget endNode = ( endChild != null && currentNode == this.endNode ) ? endMarker.getFieldStart().getPreviousSibling() : null;
+            ContainerNode nextNode = currentNode.getNextSibling();
+            ContainerNode startNode = ( startChild != null && currentNode == this.startNode ) ? startMarker.getFieldEnd().getNextSibling() : null;
+            ContainerNode endNode = ( endChild != null && currentNode == this.endNode ) ? endMarker.getFieldStart().getPreviousSibling() : null;
             // In a partly covered paragraph, only the inline range between the markers is removed.
             if( startNode != null || endNode != null ) {                
-                EffectTarget next;
-                for( EffectTarget i = startNode != null ? startNode : ( (NodeList2)currentNode ).getFirstChild(); i != null; i = next ) {
+                ContainerNode next;
+                for( ContainerNode i = startNode != null ? startNode : ( (NodeList2)currentNode ).getFirstChild(); i != null; i = next ) {
                        next = i.getNextSibling();
                        i.remove();
                        if( i == endNode )
@@ -457,7 +457,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         for( Iterator iterator = nodes.iterator(); iterator.hasNext(); ) {
             // Each record gets deep clones of the template. They are inserted before the cursor,
             // or appended when there is none.
-            EffectTarget node = ((EffectTarget)iterator.next()).cloneNode( true, document.getCloneOptions() );
+            ContainerNode node = ((ContainerNode)iterator.next()).cloneNode( true, document.getCloneOptions() );
             if( cursor != null )
                 parentNode.insertBefore( node, cursor );
             else

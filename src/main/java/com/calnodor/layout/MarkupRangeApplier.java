@@ -101,8 +101,8 @@ class MarkupRangeApplier {
                 }
                 else if(container.getNodeType() == 7 && kind.getKind() == 3){
                     p.clear();
-                    ListUtil.append(p, ((ChartElement)container).getTree());
-                    container = ((ChartElement)container).getLayout();
+                    ListUtil.append(p, ((TableCell)container).getTree());
+                    container = ((TableCell)container).getLayout();
                 }
                 // The markup is applied only when the container accepts it; otherwise it is
                 // dropped with a report.

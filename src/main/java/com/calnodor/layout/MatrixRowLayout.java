@@ -7,7 +7,7 @@ import app.stream.Rect;
 /**
  * A row of a TableLayout2; each child is one column, laid out left to right.
  */
-class TableCell extends LayoutBox3 {
+class MatrixRowLayout extends LayoutBox3 {
     /**
      * Starts at zero and is only ever advanced, so the column offsets are correct only when
      * layout() runs once per cell, which ensureLayout() provides.
@@ -23,7 +23,7 @@ class TableCell extends LayoutBox3 {
     /**
      * A style of type 20 is read as a FlagEffect; for every other type equalWidths stays false.
      */
-    TableCell(TableLayout2 table, TextRun element) {
+    MatrixRowLayout(TableLayout2 table, TextRun element) {
         super(element);
         this.table = table;
         if (element.getStyle().getType() == 20) {

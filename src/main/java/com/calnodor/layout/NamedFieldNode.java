@@ -32,6 +32,6 @@ public class NamedFieldNode extends ContainerNode implements NamedNode {
 
    @Override
    public boolean accept(Visitor visitor) throws Exception {
-      return isVisitorContinue(visitor.visitNamedFieldNode(this));
+      return isVisitorContinue(visitor.visitBookmarkEnd(this));
    }
 }

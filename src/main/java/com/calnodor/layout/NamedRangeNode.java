@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Node of type 11. Bits 0-6 of flags hold the level, bits 8-14 the secondary level, and bit 15
  * (0x8000) is set by either setter.
  */
-public class NamedRangeNode extends EffectTarget implements Measurable {
+public class NamedRangeNode extends ContainerNode implements Measurable {
 
   private int id;
   private int flags;
@@ -32,7 +32,7 @@ public class NamedRangeNode extends EffectTarget implements Measurable {
    */
   @Override
   public boolean accept(Visitor visitor) throws Exception {
-    return isVisitorContinue(visitor.visitNamedRangeNode(this));
+    return isVisitorContinue(visitor.visitEditableRangeStart(this));
   }
 
   /**

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 import app.stream.Strings;
 
-public class NamedShapeOption extends EffectTarget
+public class NamedShapeOption extends ContainerNode
   implements NamedElement
 {
   private String name = "";
@@ -78,7 +78,7 @@ public class NamedShapeOption extends EffectTarget
   public boolean accept(Visitor paramVisitor)
     throws Exception
   {
-    return afterVisit(paramVisitor.visit(this));
+    return isVisitorContinue(paramVisitor.visitBookmarkStart(this));
   }
   
   @Override

@@ -9,7 +9,7 @@ import java.util.UUID;
  * placeholder text.
  */
 public class NamedStyle
-  extends NodeList2<EffectTarget>
+  extends NodeList2<ContainerNode>
 {
   private String name = "(Empty Name)";
   private boolean builtIn = false;
@@ -34,7 +34,7 @@ public class NamedStyle
   }
   
   @Override
-  public boolean buildAncestorStack(Visitor paramVisitor)
+  public boolean accept(Visitor paramVisitor)
     throws Exception
   {
     // Only the children are visited.
@@ -56,7 +56,7 @@ public class NamedStyle
   }
   
   @Override
-  EffectTarget cloneNodeWithCallback(boolean paramBoolean, CloneContext2 paramCloneContext2)
+  ContainerNode cloneNodeWithCallback(boolean paramBoolean, CloneContext2 paramCloneContext2)
     throws Exception
   {
     // The cached collection is dropped so the clone builds its own, bound to itself, instead of
@@ -67,7 +67,7 @@ public class NamedStyle
   }
   
   @Override
-  boolean matches(EffectTarget paramEffectTarget)
+  boolean matches(ContainerNode paramEffectTarget)
   {
     return paramEffectTarget.getNodeType() == 2;
   }

@@ -22,7 +22,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Iterator;
 
-public abstract class Node2 extends NodeList2<EffectTarget> implements
+public abstract class Node2 extends NodeList2<ContainerNode> implements
         Sizable, Positionable, Decorable, Themeable {
     public ShapeRenderer3 createEditor() throws Exception {
         return new ShapeRenderer3(this);
@@ -285,7 +285,7 @@ public abstract class Node2 extends NodeList2<EffectTarget> implements
      * style store, so they are rebuilt for the new owner. Only the listener is copied across.
      */
     @Override
-    EffectTarget copy(boolean linked, CopyContext scope) throws Exception {
+    ContainerNode copy(boolean linked, CopyContext scope) throws Exception {
         Node2 i = (Node2)super.copy(linked, scope);
         i.attributes = (AttributeMap)attributes.copy();
         i.properties = (ParagraphProperties)properties.copy();
@@ -1107,7 +1107,7 @@ public abstract class Node2 extends NodeList2<EffectTarget> implements
     }
 
     int getChildIndex() {
-        TableRow row = NodeLookup.find(findFirst(17), TableRow.class);
+        FieldNode row = NodeLookup.find(findFirst(17), FieldNode.class);
         return (row == null ? 0 : row.getRowIndex());
     }
 
@@ -1322,7 +1322,7 @@ public abstract class Node2 extends NodeList2<EffectTarget> implements
      */
     double getTotalRotation() {
         double result = 0;
-        EffectTarget c = this;
+        ContainerNode c = this;
         do {
             Node2 sd = (Node2)c;
             result += sd.getRotation();

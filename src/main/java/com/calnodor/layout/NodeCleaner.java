@@ -5,20 +5,20 @@ package com.calnodor.layout;
  */
 class NodeCleaner implements NodeFilter {
     @Override
-    public EffectTarget visit(EffectTarget source, EffectTarget copy, boolean recursive, CloneContext2 ctx) {
+    public ContainerNode visit(ContainerNode source, ContainerNode copy, boolean recursive, CloneContext2 ctx) {
         return cleanNode(copy, recursive);
     }
 
-    private static EffectTarget cleanNode(EffectTarget node, boolean recursive) {
+    private static ContainerNode cleanNode(ContainerNode node, boolean recursive) {
         if (isRemovable(node)) {
             return null;
         }
         if (recursive && (node.isComposite())) {
-            EffectTarget next = null;
-            for (EffectTarget child = ((NodeList2) node).getFirstChild(); child != null; child = next) {
+            ContainerNode next = null;
+            for (ContainerNode child = ((NodeList2) node).getFirstChild(); child != null; child = next) {
                 // The next sibling is read before recursing because the child may be removed.
                 next = child.getNextSibling();
-                EffectTarget cleaned = cleanNode(child, true);
+                ContainerNode cleaned = cleanNode(child, true);
                 if (cleaned == null) {
                     child.remove();
                 }
@@ -27,7 +27,7 @@ class NodeCleaner implements NodeFilter {
         return node;
     }
 
-    private static boolean isRemovable(EffectTarget node) {
+    private static boolean isRemovable(ContainerNode node) {
         if (isDroppableType(node.getNodeType())) {
             return true;
         }
@@ -35,7 +35,7 @@ class NodeCleaner implements NodeFilter {
         // mode.
         if (NodeUtil3.isBookmarkBoundary(node)) {
             // Climb to the outermost enclosing boundary node.
-            EffectTarget top = node;
+            ContainerNode top = node;
             while ((top.getParentNode() != null) && (NodeUtil3.isBookmarkBoundary(top.getParentNode()))) {
                 top = top.getParentNode();
             }

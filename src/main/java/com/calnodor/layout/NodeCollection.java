@@ -192,7 +192,7 @@ public class NodeCollection<T extends ContainerNode> implements NodeFunction,Ite
             oldNode = nodeHolder[0];
 
             nodeHolder[0] = includeDescendants ? getAdjacent(forward, nodeHolder[0])
-                    : matcher.skipsInlineContainers() ? getAdjacentInTree(forward, nodeHolder[0])
+                    : matcher.isMeaningfulOnly() ? getAdjacentInTree(forward, nodeHolder[0])
                             : getAdjacentSibling(forward, nodeHolder[0]);
         } while (nodeHolder[0] != null && !matcher.matches(nodeHolder[0]));
 

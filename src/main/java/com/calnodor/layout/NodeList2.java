@@ -7,11 +7,11 @@ import java.util.Iterator;
  * Base for nodes that own children. The stored sibling links wrap around the circle, but the child
  * walks here stop when getNextSibling returns null, so they visit each child once.
  */
-public abstract class NodeList2<T extends EffectTarget>
-extends EffectTarget
+public abstract class NodeList2<T extends ContainerNode>
+extends ContainerNode
 implements NodeFunction, Iterable<T> {
     // Children form a circular list; the last child's next sibling is the first child.
-    private EffectTarget lastChild;
+    private ContainerNode lastChild;
 
     protected NodeList2() {
     }
@@ -52,7 +52,7 @@ implements NodeFunction, Iterable<T> {
     }
 
     boolean hasMarkedChild() {
-        EffectTarget node = this.getFirstChild();
+        ContainerNode node = this.getFirstChild();
         while (node != null) {
             if (node instanceof GenericNode) {
                 return true;
@@ -66,27 +66,27 @@ implements NodeFunction, Iterable<T> {
         return this.listNodes(0, false);
     }
 
-    public EffectTarget getFirstChild() {
+    public ContainerNode getFirstChild() {
         // In the circular list the first child is the last child's stored next sibling. An empty
         // list has no last child and gives null.
         return this.getLastChild() != null ? this.getLastChild().getStoredNextSibling() : null;
     }
 
-    public EffectTarget getLastChild() {
+    public ContainerNode getLastChild() {
         return this.lastChild;
     }
 
-    EffectTarget getFirstChildPredecessor() {
+    ContainerNode getFirstChildPredecessor() {
         return NodeUtil3.firstContentNode(this.getFirstChild());
     }
 
-    EffectTarget getLastChildSuccessor() {
+    ContainerNode getLastChildSuccessor() {
         return NodeUtil3.lastContentNode(this.getLastChild());
     }
 
     public int getChildCount() {
         int n = 0;
-        EffectTarget node = this.getFirstChild();
+        ContainerNode node = this.getFirstChild();
         while (node != null) {
             ++n;
             node = node.getNextSibling();
@@ -108,13 +108,13 @@ implements NodeFunction, Iterable<T> {
     }
 
     @Override
-    EffectTarget cloneNodeWithCallback(boolean bl, CloneContext2 cloneCallback) throws Exception {
+    ContainerNode cloneNodeWithCallback(boolean bl, CloneContext2 cloneCallback) throws Exception {
         NodeList2 result = (NodeList2)super.cloneNodeWithCallback(bl, cloneCallback);
         // Cleared so the clone starts with no children and never shares this node's chain. A deep
         // clone then relinks copies without validation or mutation events.
         result.lastChild = null;
         if (bl) {
-            EffectTarget node = this.getFirstChild();
+            ContainerNode node = this.getFirstChild();
             while (node != null) {
                 result.linkAsLastChild(node.cloneNodeWithCallback(true, cloneCallback));
                 node = node.getNextSibling();
@@ -139,7 +139,7 @@ implements NodeFunction, Iterable<T> {
         return new NodeCollection<>(this, type, bl);
     }
 
-    public EffectTarget findChild(int elementId, int index, boolean bl) {
+    public ContainerNode findChild(int elementId, int index, boolean bl) {
         // Negative indexes and the bl flag go through the collection. Only the plain forward
         // search is done inline.
         if (index < 0 || bl) {
@@ -151,7 +151,7 @@ implements NodeFunction, Iterable<T> {
         boolean bl2 = NodeUtil3.isMeaningfulType(elementId);
         // Meaningful types are searched along the getFirstChildPredecessor / getNextSkipping chain
         // instead of the direct children.
-        EffectTarget child = bl2 ? this.getFirstChildPredecessor() : this.getFirstChild();
+        ContainerNode child = bl2 ? this.getFirstChildPredecessor() : this.getFirstChild();
         while (child != null) {
             if (child.getNodeType() == elementId || elementId == 0) {
                 --count;
@@ -168,7 +168,7 @@ implements NodeFunction, Iterable<T> {
         return StyleNodeNavigator.selectNodes(this, tagName);
     }
 
-    public EffectTarget getFirstElementByName(String name) {
+    public ContainerNode getFirstElementByName(String name) {
         return StyleNodeNavigator.selectNode(this, name);
     }
 
@@ -177,11 +177,11 @@ implements NodeFunction, Iterable<T> {
         return new ElementIterator<T>(this);
     }
 
-    public EffectTarget appendChild(EffectTarget newChild) {
+    public ContainerNode appendChild(ContainerNode newChild) {
         return this.insertAfter(newChild, this.getLastChild());
     }
 
-    public EffectTarget prependChild(EffectTarget newChild) {
+    public ContainerNode prependChild(ContainerNode newChild) {
         return this.insertBefore(newChild, this.getFirstChild());
     }
 
@@ -189,7 +189,7 @@ implements NodeFunction, Iterable<T> {
      * A null refChild puts the node at the front. It is linked after the last child, which in the
      * circle is just before the first, and lastChild stays unchanged.
      */
-    public EffectTarget insertAfter(EffectTarget newChild, EffectTarget refChild) {
+    public ContainerNode insertAfter(ContainerNode newChild, ContainerNode refChild) {
         return this.insertChildAt(newChild, refChild, true);
     }
 
@@ -197,11 +197,11 @@ implements NodeFunction, Iterable<T> {
      * A null refChild appends: the node is linked after the last child and becomes the new last
      * child.
      */
-    public EffectTarget insertBefore(EffectTarget newChild, EffectTarget refChild) {
+    public ContainerNode insertBefore(ContainerNode newChild, ContainerNode refChild) {
         return this.insertChildAt(newChild, refChild, false);
     }
 
-    public EffectTarget removeChild(EffectTarget child) {
+    public ContainerNode removeChild(ContainerNode child) {
         if (child == null) {
             throw new IllegalArgumentException("oldChild");
         }
@@ -209,7 +209,7 @@ implements NodeFunction, Iterable<T> {
             throw new IllegalArgumentException("This node is not a parent of the oldChild node.");
         }
         DocumentBase document = this.getDocument();
-        MutationEvent mutation = document.createNodeChangeEvent(child, this, null, 1);
+        NodeChangeEvent mutation = document.createNodeChangeEvent(child, this, null, 1);
         // With revision tracking on, a removable child is returned still attached and no events
         // fire. Callers cannot assume it was unlinked.
         if (document.isTrackingRevisions() && NodeStateUpdater.isRemovable(child)) {
@@ -224,15 +224,15 @@ implements NodeFunction, Iterable<T> {
             if (this.getLastChild().getStoredNextSibling() == this.getLastChild()) {
                 this.lastChild = null;
             } else {
-                EffectTarget next = child.getStoredNextSibling();
+                ContainerNode next = child.getStoredNextSibling();
                 // Removing the first child only needs the last child to skip over it. lastChild
                 // stays the same.
                 this.getLastChild().setNextSibling(next);
                 next.setPreviousSibling(this.getLastChild());
             }
         } else {
-            EffectTarget previous = child.getStoredPreviousSibling();
-            EffectTarget next = child.getStoredNextSibling();
+            ContainerNode previous = child.getStoredPreviousSibling();
+            ContainerNode next = child.getStoredNextSibling();
             previous.setNextSibling(next);
             next.setPreviousSibling(previous);
             // Removing the tail makes its predecessor the new last child.
@@ -254,12 +254,12 @@ implements NodeFunction, Iterable<T> {
      * Appends with no checks, no detaching from an old parent and no mutation events. The caller
      * must pass a node that is not linked anywhere.
      */
-    EffectTarget linkAsLastChild(EffectTarget lastChild) {
+    ContainerNode linkAsLastChild(ContainerNode lastChild) {
         if (this.getLastChild() == null) {
             lastChild.setPreviousSibling(lastChild);
             lastChild.setNextSibling(lastChild);
         } else {
-            EffectTarget firstChild = this.getLastChild().getStoredNextSibling();
+            ContainerNode firstChild = this.getLastChild().getStoredNextSibling();
             lastChild.setPreviousSibling(this.getLastChild());
             lastChild.setNextSibling(firstChild);
             firstChild.setPreviousSibling(lastChild);
@@ -270,27 +270,27 @@ implements NodeFunction, Iterable<T> {
         return lastChild;
     }
 
-    void moveChildren(EffectTarget start, EffectTarget end, EffectTarget refChild) {
+    void moveChildren(ContainerNode start, ContainerNode end, ContainerNode refChild) {
         if (end != null && end.getParentNode() != start.getParentNode()) {
             throw new IllegalArgumentException("The start and end nodes should have the same parent.");
         }
-        EffectTarget node = start;
+        ContainerNode node = start;
         while (node != end) {
             // The next sibling is read before the move because inserting relinks node. end is
             // exclusive, and a null end moves through to the last child.
-            EffectTarget next = node.getNextSibling();
+            ContainerNode next = node.getNextSibling();
             this.insertBefore(node, refChild);
             node = next;
         }
     }
 
-    void moveChildrenAndTrack(EffectTarget start, EffectTarget end, EffectTarget refChild) {
+    void moveChildrenAndTrack(ContainerNode start, ContainerNode end, ContainerNode refChild) {
         if (end != null && end.getParentNode() != start.getParentNode()) {
             throw new IllegalArgumentException("The start and end nodes should have the same parent.");
         }
-        EffectTarget node = start;
+        ContainerNode node = start;
         while (node != end) {
-            EffectTarget next = node.getNextSibling();
+            ContainerNode next = node.getNextSibling();
             // refChild advances to each inserted node so the run keeps its order: R then A, B
             // gives R,A,B.
             refChild = this.insertAfter(node, refChild);
@@ -298,9 +298,9 @@ implements NodeFunction, Iterable<T> {
         }
     }
 
-    public int indexOfChild(EffectTarget child) {
+    public int indexOfChild(ContainerNode child) {
         int i = 0;
-        EffectTarget node = this.getFirstChild();
+        ContainerNode node = this.getFirstChild();
         while (node != null) {
             if (node == child) {
                 return i;
@@ -311,9 +311,9 @@ implements NodeFunction, Iterable<T> {
         return -1;
     }
 
-    int indexOfEquivalentChild(EffectTarget child) {
+    int indexOfEquivalentChild(ContainerNode child) {
         int i = 0;
-        EffectTarget node = this.getFirstChild();
+        ContainerNode node = this.getFirstChild();
         while (node != null) {
             if (NodeUtil3.isSameOrContains(child, node)) {
                 return i;
@@ -327,7 +327,7 @@ implements NodeFunction, Iterable<T> {
     @Override
     int getTextLength() {
         int n = 0;
-        EffectTarget node = this.getFirstChild();
+        ContainerNode node = this.getFirstChild();
         while (node != null) {
             n += node.getTextLength();
             node = node.getNextSibling();
@@ -345,7 +345,7 @@ implements NodeFunction, Iterable<T> {
 
     private StringBuilder buildChildMarkup() {
         StringBuilder builder = new StringBuilder();
-        EffectTarget node = this.getFirstChild();
+        ContainerNode node = this.getFirstChild();
         while (node != null) {
             StringBuilderUtil.append(builder, node.getText());
             node = node.getNextSibling();
@@ -370,16 +370,21 @@ implements NodeFunction, Iterable<T> {
         return this.isVisitorContinue(this.exitNode(visitor));
     }
 
+    /** Same as visitChildren. */
+    protected boolean acceptChildren(Visitor visitor) throws Exception {
+        return this.visitChildren(visitor);
+    }
+
     abstract int enterNode(Visitor visitor) throws Exception;
 
     abstract int exitNode(Visitor visitor) throws Exception;
 
     protected boolean visitEachChild(Visitor visitor) throws Exception {
-        EffectTarget node = this.getFirstChild();
+        ContainerNode node = this.getFirstChild();
         while (node != null) {
             // The next sibling is taken before accept, so the visitor may detach or move the
             // current node without ending the walk.
-            EffectTarget next = node.getNextSibling();
+            ContainerNode next = node.getNextSibling();
             if (!node.accept(visitor)) {
                 return false;
             }
@@ -388,9 +393,9 @@ implements NodeFunction, Iterable<T> {
         return true;
     }
 
-    abstract boolean buildAncestorStack(EffectTarget node);
+    abstract boolean buildAncestorStack(ContainerNode node);
 
-    EffectTarget insertChildAt(EffectTarget newChild, EffectTarget refChild, boolean inAppend) {
+    ContainerNode insertChildAt(ContainerNode newChild, ContainerNode refChild, boolean inAppend) {
         if (refChild != null && refChild.getParentNode() != this) {
             throw new IllegalArgumentException("The reference node is not a child of this node.");
         }
@@ -423,7 +428,7 @@ implements NodeFunction, Iterable<T> {
             // only the new position.
             newChild.getParentNode().removeChild(newChild);
         }
-        MutationEvent mutation = document.createNodeChangeEvent(newChild, null, this, 0);
+        NodeChangeEvent mutation = document.createNodeChangeEvent(newChild, null, this, 0);
         if (mutation != null) {
             document.beforeNodeChange(mutation);
         }
@@ -445,7 +450,7 @@ implements NodeFunction, Iterable<T> {
         } else if (refChild != null) {
             // A null previous sibling is taken to mean refChild is the first child. Linking after
             // the last child then makes newChild the new first child.
-            EffectTarget lastChild = refChild.getPreviousSibling();
+            ContainerNode lastChild = refChild.getPreviousSibling();
             if (lastChild == null) {
                 lastChild = this.getLastChild();
             }
@@ -467,8 +472,8 @@ implements NodeFunction, Iterable<T> {
     /**
      * Links newChild directly after refChild, using the stored links so the circle stays closed.
      */
-    private static void linkBefore(EffectTarget newChild, EffectTarget refChild) {
-        EffectTarget next = refChild.getStoredNextSibling();
+    private static void linkBefore(ContainerNode newChild, ContainerNode refChild) {
+        ContainerNode next = refChild.getStoredNextSibling();
         newChild.setPreviousSibling(refChild);
         newChild.setNextSibling(next);
         refChild.setNextSibling(newChild);
@@ -478,8 +483,8 @@ implements NodeFunction, Iterable<T> {
     @Override
     @Beta
     @Deprecated
-    public EffectTarget apply(EffectTarget[] targetCookie) {
-        EffectTarget target = targetCookie[0];
+    public ContainerNode apply(ContainerNode[] targetCookie) {
+        ContainerNode target = targetCookie[0];
         // The array works as a cursor. If it holds this node, it moves to the first child;
         // otherwise it moves to the next sibling. The node it held before is returned.
         targetCookie[0] = targetCookie[0] == this ? this.getFirstChild() : targetCookie[0].getNextSibling();

@@ -34,27 +34,27 @@ abstract class NodeMatcher2 extends Visitor {
         this(null);
     }
 
-    static NodeSet collect(EffectTarget container) {
+    static NodeSet collect(ContainerNode container) {
         return collectMatching(container, true);
     }
 
-    static NodeSet collectMatching(EffectTarget container, boolean stopAtFirst) {
+    static NodeSet collectMatching(ContainerNode container, boolean stopAtFirst) {
         return collectWith(container, stopAtFirst, null);
     }
 
-    static NodeSet collectWith(EffectTarget container, boolean stopAtFirst, int[] codes) {
+    static NodeSet collectWith(ContainerNode container, boolean stopAtFirst, int[] codes) {
         NodeCollector2 collector = new NodeCollector2(stopAtFirst, codes);
         collector.dispatch(container);
         return collector.getResult();
     }
 
-    static HashMap mapNodes(EffectTarget container) {
+    static HashMap mapNodes(ContainerNode container) {
         NodeMapCollector collector = new NodeMapCollector();
         collector.dispatch(container);
         return collector.getResult();
     }
 
-    void dispatch(EffectTarget node) {
+    void dispatch(ContainerNode node) {
         try {
             node.accept(this);
         } catch (Exception e) {
@@ -67,7 +67,7 @@ abstract class NodeMatcher2 extends Visitor {
     void dispatchAll(ArrayList nodes) {
         Iterator it = nodes.iterator();
         while (it.hasNext())
-            dispatch((EffectTarget) it.next());
+            dispatch((ContainerNode) it.next());
     }
 
     void walkRange(ElementCollection range) throws Exception {
@@ -168,12 +168,12 @@ abstract class NodeMatcher2 extends Visitor {
         return false;
     }
 
-    private EffectTarget popIfType(int type) {
-        EffectTarget node = null;
+    private ContainerNode popIfType(int type) {
+        ContainerNode node = null;
         if (stack.size() > 0) {
-            EffectTarget top = (EffectTarget) stack.peek();
+            ContainerNode top = (ContainerNode) stack.peek();
             if ((top != null) && (top.getNodeType() == type)) {
-                node = (EffectTarget) stack.pop();
+                node = (ContainerNode) stack.pop();
             }
         }
         return node;

@@ -103,7 +103,7 @@ abstract class NodeRelocatorBase {
     if (p.getNodeType() == 6)
       return p;
 
-    ChartElement prop = getPropertyNode(p);
+    TableCell prop = getPropertyNode(p);
     if (prop == null)
       return null;
 
@@ -117,7 +117,7 @@ abstract class NodeRelocatorBase {
     if (p.getNodeType() == 6)
       return p;
 
-    ChartElement prop = getPropertyNode(p);
+    TableCell prop = getPropertyNode(p);
 
     if (prop == null)
       return null;
@@ -129,12 +129,12 @@ abstract class NodeRelocatorBase {
       return null;
   }
 
-  private static ChartElement getPropertyNode(ContainerNode p) {
+  private static TableCell getPropertyNode(ContainerNode p) {
     ContainerNode p1 = p;
     // Only nodes for which getFieldContainer returns non-null are accepted here.
     p1 = getFieldContainer(p1);
     p1 = p1.getContainerParent();
-    return p1.getNodeType() == 7 ? ((ChartElement) p1) : null;
+    return p1.getNodeType() == 7 ? ((TableCell) p1) : null;
 
   }
 

@@ -28,7 +28,7 @@ class NodeStateUpdater {
             else if (t instanceof FieldNode)
             applyCellState(t, apply);
 
-            else if (t instanceof ChartElement)
+            else if (t instanceof TableCell)
             toggleFrameLock(t, apply);
 
             else if (t instanceof SdtProperties)
@@ -52,15 +52,15 @@ class NodeStateUpdater {
 		NodeFormat format;
 
 		if (t instanceof GenericNode)
-			format = ((GenericNode) t).getParagraphProperties();
+			format = ((GenericNode) t).getProperties();
 		else if (t instanceof ElementNode)
 			format = ((ElementNode) t).getAttributes();
 		else if (t instanceof ParagraphMarker)
 			format = ((ParagraphMarker) t).getData();
 		else if (t instanceof FieldNode)
 			format = ((FieldNode) t).getProps();
-		else if (t instanceof ChartElement)
-			format = ((ChartElement) t).getState();
+		else if (t instanceof TableCell)
+			format = ((TableCell) t).getState();
 		else if (t instanceof SdtProperties)
 			format = ((SdtProperties) t).getContentElements();
 		else
@@ -85,7 +85,7 @@ class NodeStateUpdater {
 
 	private static void toggleFrameLock(ContainerNode t, boolean apply)
 			throws Exception {
-		ElementState state = ((ChartElement) t).getState();
+		ElementState state = ((TableCell) t).getState();
 
 		if (apply)
 			state.lock();
@@ -143,7 +143,7 @@ class NodeStateUpdater {
 		Iterator iterator = field.getRanges().iterator();
 
 		while (iterator.hasNext()) {
-			ElementState state = ((ChartElement) iterator.next()).getState();
+			ElementState state = ((TableCell) iterator.next()).getState();
 
 			if (isUntitledLinked(state))
 				state.setFlag(10010);
@@ -191,7 +191,7 @@ class NodeStateUpdater {
 
 	private static void applyFormulaNode(GenericNode node, ArrayList pendingNodes,
 			ArrayList pendingElements, boolean compact) throws Exception {
-		ParagraphProperties props = node.getParagraphProperties();
+		ParagraphProperties props = node.getProperties();
 
 		props.setCompact(compact);
 
@@ -209,7 +209,7 @@ class NodeStateUpdater {
 
 	private static void applyFormulaNodeDefault(GenericNode node,
 			ArrayList pendingNodes, ArrayList pendingElements) throws Exception {
-		ParagraphProperties props = node.getParagraphProperties();
+		ParagraphProperties props = node.getProperties();
 
 		props.unlock();
 
@@ -233,7 +233,7 @@ class NodeStateUpdater {
 			throws Exception {
 		// Searches back for a type 15 sibling when bottom-marked, and for type 13 otherwise.
 		SpanStart spanStart = (SpanStart) ((ContainerNode) node).getPreviousSiblingOfType(node
-				.getParagraphProperties().isBottomMarked() ? 15 : 13);
+				.getProperties().isBottomMarked() ? 15 : 13);
 
 		if (spanStart == null)
 			return;
@@ -378,7 +378,7 @@ class NodeStateUpdater {
 			Annotatable annotatable = CastUtil.tryCast(
 					(ContainerNode) iterator.next(), Annotatable.class);
 
-			if (annotatable != null && annotatable.getStartAttr() == null)
+			if (annotatable != null && annotatable.getInsertRevision() == null)
 				return true;
 		}
 
@@ -391,7 +391,7 @@ class NodeStateUpdater {
 	 */
 	private static void deleteNodeInBlock(ContainerNode t, NodeList2 v)
 			throws Exception {
-		ParagraphProperties props = ((GenericNode) t).getParagraphProperties();
+		ParagraphProperties props = ((GenericNode) t).getProperties();
 
 		if (!props.isTopMarked() && !props.isBottomMarked())
 			return;
@@ -448,11 +448,11 @@ class NodeStateUpdater {
 	}
 
 	private static void removeCellGroup(ElementNode element, ArrayList links) {
-		ChartElement chartElement = element.getStyleCell();
+		TableCell chartElement = element.getStyleCell();
 		FieldNode field = chartElement.getTree();
 		// The markup is built before the chart element is removed. It is dropped only if it ends
 		// up with no content.
-		BlockBox block = field.buildChildMarkup();
+		Table block = field.buildChildMarkup();
 
 		chartElement.remove();
 
@@ -475,7 +475,7 @@ class NodeStateUpdater {
 				.iterator();
 
 		while (iterator.hasNext()) {
-			ChartElement chartElement = (ChartElement) iterator.next();
+			TableCell chartElement = (TableCell) iterator.next();
 
 			if (!isTied(chartElement, links) || isTiedAlt(chartElement, links))
 				return false;
@@ -484,11 +484,11 @@ class NodeStateUpdater {
 		return true;
 	}
 
-	private static boolean isTied(ChartElement chartElement, ArrayList links) {
+	private static boolean isTied(TableCell chartElement, ArrayList links) {
 		return matchesLink(chartElement, links, 0);
 	}
 
-	private static boolean isTiedAlt(ChartElement chartElement, ArrayList links) {
+	private static boolean isTiedAlt(TableCell chartElement, ArrayList links) {
 		return matchesLink(chartElement, links, 1);
 	}
 
@@ -496,7 +496,7 @@ class NodeStateUpdater {
 	 * Matches a link of this kind whose target is the chart element's last child. A null list
 	 * never matches.
 	 */
-	private static boolean matchesLink(ChartElement chartElement, ArrayList links,
+	private static boolean matchesLink(TableCell chartElement, ArrayList links,
 			int kind) {
 		if (links == null)
 			return false;
@@ -553,7 +553,7 @@ class NodeStateUpdater {
 			if (element.hasChildNodes())
 				((ElementNode) next).moveNodes(element.getFirstChild(), null,
 						null);
-		} else if (next instanceof BlockBox) {
+		} else if (next instanceof Table) {
 			ContainerNode sibling = next.getNextSiblingOfType(8);
 
 			if (element.hasChildNodes() && sibling != null)
@@ -625,12 +625,12 @@ class NodeStateUpdater {
 
 	static void addAttrStart(Annotatable annotatable,
 			NamespaceInfo info) {
-		annotatable.setStartAttr(new BoxSpacing(0, info.getName(), info.getValue()));
+		annotatable.setInsertRevision(new RevisionInfo(0, info.getName(), info.getDate()));
 	}
 
 	static void addAttrEnd(Annotatable annotatable,
 			NamespaceInfo info) {
-		annotatable.setEndAttr(new BoxSpacing(1, info.getName(), info.getValue()));
+		annotatable.setDeleteRevision(new RevisionInfo(1, info.getName(), info.getDate()));
 	}
 
 	/**
@@ -686,12 +686,12 @@ class NodeStateUpdater {
 	 */
 	private static boolean isSameAttr(Annotatable annotatable,
 			NamespaceInfo info) {
-		BoxSpacing attr = annotatable.getEndAttr();
+		RevisionInfo attr = annotatable.getDeleteRevision();
 
 		if (attr == null)
 			return false;
 
 		return MessageFormat.areEqual(info.getName(),
-				attr.getName());
+				attr.getAuthor());
 	}
 }

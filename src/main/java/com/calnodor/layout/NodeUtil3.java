@@ -255,9 +255,9 @@ class NodeUtil3 {
     return result;
   }
 
-  static BlockBox toParagraph(ContainerNode node) {
+  static Table toParagraph(ContainerNode node) {
     // Falls back to the next type-5 node, which may be null.
-    BlockBox paragraph = (node.getNodeType() == 5) ? (BlockBox) node : (BlockBox) node.findNextOfType(5);
+    Table paragraph = (node.getNodeType() == 5) ? (Table) node : (Table) node.findNextOfType(5);
     return paragraph;
   }
 
@@ -330,7 +330,7 @@ class NodeUtil3 {
 
     int cellTextFlow = par.getAttributes().getTextFlow();
     if (!par.getAttributes().hasTextFlow()) {
-      ChartElement prop = (ChartElement) node.getAncestorByType(7);
+      TableCell prop = (TableCell) node.getAncestorByType(7);
       if (prop == null)
         return 0;
 

@@ -201,25 +201,25 @@ public class NoteRef extends NoteBlock implements Annotatable {
     @Override
     @InternalApi
     @Deprecated
-    public BoxSpacing getMargin() {
-        return getProperties().getMargin();
+    public RevisionInfo getInsertRevision() {
+        return getProperties().getInsertRevision();
     }
     @Override
     @InternalApi
     @Deprecated
-    public void setMargin(BoxSpacing value) {
-        getProperties().setMargin(value);
+    public void setInsertRevision(RevisionInfo value) {
+        getProperties().setInsertRevision(value);
     }
     @Override
     @InternalApi
     @Deprecated
-    public BoxSpacing getPadding() {
-        return getProperties().getPadding();
+    public RevisionInfo getDeleteRevision() {
+        return getProperties().getDeleteRevision();
     }
     @Override
     @InternalApi
     @Deprecated
-    public void setPadding(BoxSpacing value) {
-        getProperties().setPadding(value);
+    public void setDeleteRevision(RevisionInfo value) {
+        getProperties().setDeleteRevision(value);
     }
 }

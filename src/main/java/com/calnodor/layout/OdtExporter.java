@@ -315,13 +315,13 @@ class OdtExporter extends Visitor implements ExportHandler
         }
 
         @Override
-        public int visitBlockBoxStart(BlockBox blockBox) throws Exception
+        public int visitBlockBoxStart(Table blockBox) throws Exception
         {
             return tableWriter.start(blockBox);
         }
 
         @Override
-        public int visitBlockBoxEnd(BlockBox blockBox) throws Exception
+        public int visitBlockBoxEnd(Table blockBox) throws Exception
         {
             return tableWriter.end(blockBox);
         }
@@ -570,17 +570,17 @@ class OdtExporter extends Visitor implements ExportHandler
 
         boolean hasParagraphProperties(ContainerNode node)
         {
-            SaveOptions pp = getParagraphProperties(node);
+            KeyedCompositeNode pp = getParagraphProperties(node);
             // This is false when the node has no ancestor of this type, and also when the nearest
             // one has a type other than 1.
-            return ((pp != null) && (pp.getType() == 1));
+            return ((pp != null) && (pp.getKind() == 1));
         }
 
-        SaveOptions getParagraphProperties(ContainerNode node)
+        KeyedCompositeNode getParagraphProperties(ContainerNode node)
         {
-            SaveOptions paragraphProps;
+            KeyedCompositeNode paragraphProps;
 
-            paragraphProps = (SaveOptions)node.getAncestor(SaveOptions.class);
+            paragraphProps = (KeyedCompositeNode)node.getAncestor(KeyedCompositeNode.class);
 
             return paragraphProps;
         }

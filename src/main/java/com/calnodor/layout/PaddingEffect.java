@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-public class PaddingEffect extends EffectTarget implements Measurable {
+public class PaddingEffect extends ContainerNode implements Measurable {
 
 	private int padding;
 
@@ -36,7 +36,7 @@ public class PaddingEffect extends EffectTarget implements Measurable {
 
 	@Deprecated
 
-	public int getPaddingCompat() {
+	public int getLegacyId() {
 
 		return getPadding();
 
@@ -54,7 +54,7 @@ public class PaddingEffect extends EffectTarget implements Measurable {
 
 	@Deprecated
 
-	public void setPaddingCompat(int padding) {
+	public void setLegacyId(int padding) {
 
 		// Writes the field directly, the same as setPadding.
 		this.padding = padding;
@@ -74,7 +74,7 @@ public class PaddingEffect extends EffectTarget implements Measurable {
 	public boolean accept(Visitor visitor) throws Exception {
 
 		// The visit result decides whether traversal continues.
-		return isVisitorContinue(visitor.visit(this));
+		return isVisitorContinue(visitor.visitCommentRangeEnd(this));
 
 	}
 

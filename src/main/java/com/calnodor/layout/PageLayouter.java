@@ -280,7 +280,7 @@ final class PageLayouter {
             case 0: {
                 // Kind 0 uses the corner radius of the text node's layout context as its checked
                 // state: any nonzero radius counts as checked.
-                boolean checked = ((TextNode) endMark.node).getLayoutContext().getCornerRadius() != 0;
+                boolean checked = ((NoteRef) endMark.node).getLayoutContext().getCornerRadius() != 0;
                 drawCheckGlyph(endMark.getPosition(), checked);
                 break;
             }

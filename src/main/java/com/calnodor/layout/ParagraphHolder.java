@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * <b>ParagraphHolder</b> is a container node whose parent is a
  * ParagraphMarker.
  */
-public class ParagraphHolder extends SaveOptions {
+public class ParagraphHolder extends KeyedCompositeNode {
     /**
      * Constructor for ParagraphHolder Initializes a new instance of this class.
      *
@@ -34,11 +34,11 @@ public class ParagraphHolder extends SaveOptions {
     }
     @Override
     int enterNode(Visitor visitor) throws Exception {
-        return visitor.enterParagraphHolder(this);
+        return visitor.visitParagraphHolderStart(this);
     }
     @Override
     int exitNode(Visitor visitor) throws Exception {
-        return visitor.exitParagraphHolder(this);
+        return visitor.visitParagraphHolderEnd(this);
     }
     /** Hands this node to ExprUtil.complete. */
     public void finish() {

@@ -79,12 +79,12 @@ public class ParagraphMarker
 
     @Override
     int enterNode(Visitor visitor) throws Exception {
-        return visitor.visitMarkerStart(this);
+        return visitor.visitSectionStart(this);
     }
 
     @Override
     int exitNode(Visitor visitor) throws Exception {
-        return visitor.visitMarkerEnd(this);
+        return visitor.visitSectionEnd(this);
     }
 
     public void copyFrom(ParagraphMarker source) throws Exception {
@@ -129,12 +129,12 @@ public class ParagraphMarker
     }
 
     /**
-     * Casts every child to SaveOptions, so any other child type throws ClassCastException.
+     * Casts every child to KeyedCompositeNode, so any other child type throws ClassCastException.
      */
-    SaveOptions getChildOfType(int i) {
+    KeyedCompositeNode getChildOfType(int i) {
         for (ContainerNode v = getFirstChild(); v != null; v = v.getNextSibling()) {
-            if (((SaveOptions) v).getKind() == i) {
-                return (SaveOptions) v;
+            if (((KeyedCompositeNode) v).getKind() == i) {
+                return (KeyedCompositeNode) v;
             }
         }
         return null;
@@ -149,7 +149,7 @@ public class ParagraphMarker
         switch (v.getNodeType()) {
             case 3:
             case 4:
-                return getChildOfType(((SaveOptions) v).getKind()) == null;
+                return getChildOfType(((KeyedCompositeNode) v).getKind()) == null;
         }
         return false;
     }

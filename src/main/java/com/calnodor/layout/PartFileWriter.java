@@ -157,13 +157,13 @@ class PartFileWriter extends Visitor {
     }
 
     @Override
-    public int visitBlockBoxStart(BlockBox block) {
+    public int visitBlockBoxStart(Table block) {
         enterSuppress();
         return 0;
     }
 
     @Override
-    public int visitBlockBoxEnd(BlockBox block) {
+    public int visitBlockBoxEnd(Table block) {
         exitSuppress();
         return 0;
     }

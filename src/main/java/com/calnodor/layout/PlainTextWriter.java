@@ -81,7 +81,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 		}
 		// write text of paragraph
 		if (marker.getContent() != null) {
-			visitChild((SaveOptions) marker.getContent());
+			visitChild((KeyedCompositeNode) marker.getContent());
 		}
 
 		if (options.exportHeadersFooters()) {
@@ -103,10 +103,10 @@ class PlainTextWriter extends Visitor implements TextExporter {
 			return;
 		}
 
-		visitChild((SaveOptions) local_prefix);
+		visitChild((KeyedCompositeNode) local_prefix);
 	}
 
-	private void visitChild(SaveOptions lineInfo) throws Exception {
+	private void visitChild(KeyedCompositeNode lineInfo) throws Exception {
 		lineInfo.accept(this);
 	}
 
@@ -241,7 +241,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int enterTable(BlockBox item) {
+	public int enterTable(Table item) {
 		TableTextBuilder aux = new TableTextBuilder(item, currentTable(),
 				options);
 		blockStack.push(aux);
@@ -249,7 +249,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int exitTable(BlockBox rwr_ownerRow) {
+	public int exitTable(Table rwr_ownerRow) {
 		if (options.isTableLayout()
 				&& blockStack.size() == 1) {
 			for (int i = 0; i < currentTable().getLines()
@@ -281,7 +281,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int enterCell(ChartElement item) {
+	public int enterCell(TableCell item) {
 		if (options.isTableLayout()) {
 			if (!currentTable().enterCell(item)) {
 				return 1;
@@ -296,7 +296,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int exitCell(ChartElement item) {
+	public int exitCell(TableCell item) {
 		if (options.isTableLayout()) {
 			currentTable().endCell();
 		}

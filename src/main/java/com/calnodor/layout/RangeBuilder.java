@@ -7,8 +7,8 @@ import app.stream.MessageFormat;
  * and an end. Each node gets its own deep clone of proto and is placed by attachNode.
  */
 class RangeBuilder {
-    static ContentBlock buildFieldAt(int kind, boolean setDirty, ParagraphProperties proto, EffectTarget needle,
-            NodeList2 scope, EffectTarget after, boolean forward) throws Exception {
+    static ContentBlock buildFieldAt(int kind, boolean setDirty, ParagraphProperties proto, ContainerNode needle,
+            NodeList2 scope, ContainerNode after, boolean forward) throws Exception {
         // The field code is the kind's name with one space on each side.
         String label = FieldTypeNames.nameOf(kind);
         ContentBlock r = buildFieldSpan(MessageFormat.format(" {0} ", new Object[] { label }), null, proto, needle,
@@ -20,8 +20,8 @@ class RangeBuilder {
         return r;
     }
 
-    static ContentBlock buildField(String code, ParagraphProperties proto, EffectTarget needle, NodeList2 scope,
-            EffectTarget after, boolean forward) throws Exception {
+    static ContentBlock buildField(String code, ParagraphProperties proto, ContainerNode needle, NodeList2 scope,
+            ContainerNode after, boolean forward) throws Exception {
         ContentBlock r = buildFieldSpan(code, null, proto, needle, scope, after, forward);
         r.markDirty();
         return r;
@@ -31,8 +31,8 @@ class RangeBuilder {
      * Structure 2 from FieldTypeNames means begin, instruction, separator, end; any other value
      * gives begin, instruction, end, and the returned block then has a null separator.
      */
-    static ContentBlock buildFieldSpan(String code, String altCode, ParagraphProperties proto, EffectTarget needle,
-            NodeList2 scope, EffectTarget after, boolean forward) throws Exception {
+    static ContentBlock buildFieldSpan(String code, String altCode, ParagraphProperties proto, ContainerNode needle,
+            NodeList2 scope, ContainerNode after, boolean forward) throws Exception {
         int kind = FieldTypeNames.typeOf(code);
         // The guard is released in finally even when a node creation throws. Nodes attached before
         // the throw stay in the tree.
@@ -47,7 +47,7 @@ class RangeBuilder {
             // Without chaining, reusing one anchor still keeps creation order: appendChild adds
             // each node at the end, and insertBefore(after) puts each new node after the previous
             // one, just before the anchor.
-            TextNode instruction = createInstruction(code, proto, needle, scope, linear ? head : after, forward);
+            NoteRef instruction = createInstruction(code, proto, needle, scope, linear ? head : after, forward);
             if (FieldTypeNames.getStructure(kind) == 2) {
                 mid = createSeparator(kind, proto, needle, scope, linear ? instruction : after, forward);
                 if (altCode != null) {
@@ -66,8 +66,8 @@ class RangeBuilder {
         return FieldResultFactory.create(head, mid, tail);
     }
 
-    static FieldBegin createBegin(int kind, ParagraphProperties proto, EffectTarget needle, NodeList2 scope,
-            EffectTarget after, boolean forward) throws Exception {
+    static FieldBegin createBegin(int kind, ParagraphProperties proto, ContainerNode needle, NodeList2 scope,
+            ContainerNode after, boolean forward) throws Exception {
         // A separate clone per node keeps a later formatting change on one node from reaching the
         // others or proto.
         FieldBegin node = new FieldBegin(scope.getDocument(), (ParagraphProperties) proto.deepClone(), kind);
@@ -75,29 +75,29 @@ class RangeBuilder {
         return node;
     }
 
-    static TextNode createInstruction(String code, ParagraphProperties proto, EffectTarget needle, NodeList2 scope,
-            EffectTarget after, boolean forward) throws Exception {
+    static NoteRef createInstruction(String code, ParagraphProperties proto, ContainerNode needle, NodeList2 scope,
+            ContainerNode after, boolean forward) throws Exception {
         return createInstructionNode(code, proto, needle, scope, after, forward);
     }
 
-    static FieldResult createSeparator(int kind, ParagraphProperties proto, EffectTarget needle, NodeList2 scope,
-            EffectTarget after, boolean forward) throws Exception {
+    static FieldResult createSeparator(int kind, ParagraphProperties proto, ContainerNode needle, NodeList2 scope,
+            ContainerNode after, boolean forward) throws Exception {
         FieldResult node = new FieldResult(scope.getDocument(), (ParagraphProperties) proto.deepClone(), kind);
         attachNode(node, needle, scope, after, forward);
         return node;
     }
 
-    static LineElement createEnd(int kind, boolean hasSeparator, ParagraphProperties proto, EffectTarget needle,
-            NodeList2 scope, EffectTarget after, boolean forward) throws Exception {
+    static LineElement createEnd(int kind, boolean hasSeparator, ParagraphProperties proto, ContainerNode needle,
+            NodeList2 scope, ContainerNode after, boolean forward) throws Exception {
         LineElement node = new LineElement(scope.getDocument(), (ParagraphProperties) proto.deepClone(), kind,
                 hasSeparator);
         attachNode(node, needle, scope, after, forward);
         return node;
     }
 
-    private static TextNode createInstructionNode(String code, ParagraphProperties proto, EffectTarget needle,
-            NodeList2 scope, EffectTarget after, boolean forward) throws Exception {
-        TextNode node = new TextNode(scope.getDocument(), code, (ParagraphProperties) proto.deepClone());
+    private static NoteRef createInstructionNode(String code, ParagraphProperties proto, ContainerNode needle,
+            NodeList2 scope, ContainerNode after, boolean forward) throws Exception {
+        NoteRef node = new NoteRef(scope.getDocument(), code, (ParagraphProperties) proto.deepClone());
         attachNode(node, needle, scope, after, forward);
         return node;
     }
@@ -108,7 +108,7 @@ class RangeBuilder {
      * or at the end of scope. Backward places it before `after`, or before scope's last child so
      * that child stays last.
      */
-    private static void attachNode(EffectTarget node, EffectTarget needle, NodeList2 scope, EffectTarget after,
+    private static void attachNode(ContainerNode node, ContainerNode needle, NodeList2 scope, ContainerNode after,
             boolean forward) {
         if ((needle != null) && (needle.getNodeType() != 8)) {
             needle.getParentNode().insertBefore(node, needle);

@@ -113,8 +113,8 @@ class RowBatcher {
                 nextSibling = nextSibling.getNextSibling();
             }
         // The instanceof check guards the text lookup.
-        return(nextSibling instanceof TextNode)
-                && NodeFinder.findAncestor(nextSibling, TextNode.class).getText().startsWith(NodeConstants.MARKER_PREFIX);
+        return(nextSibling instanceof NoteRef)
+                && NodeFinder.findAncestor(nextSibling, NoteRef.class).getText().startsWith(NodeConstants.MARKER_PREFIX);
     }
 
     /**

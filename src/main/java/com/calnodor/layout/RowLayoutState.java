@@ -14,7 +14,7 @@ class RowLayoutState extends Visitor {
   // Table being visited
   ///////////////////////////////////////////////////////////////////
 
-  private BlockBox host;
+  private Table host;
   private BoxStyle hostStyle;
 
   // Rules taken from the table style
@@ -90,7 +90,7 @@ class RowLayoutState extends Visitor {
           field.setConfig((Config)field.getProperties().getResolved());
           break;
         case 7:
-          ChartElement row = (ChartElement)memo;
+          TableCell row = (TableCell)memo;
           row.setRowStyle((RowStyle)row.getProperties().getResolved());
           break;
         case 8:
@@ -113,7 +113,7 @@ class RowLayoutState extends Visitor {
   }
 
   /// This method sets the table to visit, remembers its style and registers this visitor with it.
-  void attach(BlockBox table) throws Exception {
+  void attach(Table table) throws Exception {
     // set the BlockBox
     host = table;
     // and get its style
@@ -128,7 +128,7 @@ class RowLayoutState extends Visitor {
   /// This method starts the visit of a table: it looks up the table style and takes its rules.
   /// Returns 1 if the table is not the attached one or has no node or style, otherwise 0.
   @Override
-  public int startBox(BlockBox table) throws Exception {
+  public int startBox(Table table) throws Exception {
     // Make sure that this is my table
     if (table != host) {
       return 1;
@@ -208,7 +208,7 @@ class RowLayoutState extends Visitor {
   /// This method handles entering a row node: it updates the row state and sets the merged row
   /// style on the node.
   @Override
-  public int enterRow(ChartElement node) throws Exception {
+  public int enterRow(TableCell node) throws Exception {
     rowFirst = node.isFirst();
     rowLast = node.isLast();
     if (hasRowSpan) {
@@ -232,7 +232,7 @@ class RowLayoutState extends Visitor {
 
   /// This method handles leaving a row node by advancing the row index.
   @Override
-  public int exitRow(ChartElement node) {
+  public int exitRow(TableCell node) {
     // advance to the next row
     ++rowIndex;
     return 0;

@@ -166,8 +166,8 @@ class RtfContentBuilder {
         }
 
         if (this.currentType() == 8) {
-            Paragraph2 paragraph = (Paragraph2)this.currentNode();
-            Row row = Casts.as(paragraph.getAncestor(6), Row.class);
+            ElementNode paragraph = (ElementNode)this.currentNode();
+            FieldNode row = Casts.as(paragraph.getAncestor(6), FieldNode.class);
             // The paragraph properties depend on whether the paragraph sits under a Row ancestor.
             paragraph.setParagraphProperties(this.getSettings().getParagraphProperties(row != null));
             paragraph.setMarkProperties(this.getSettings().getRunProperties());
@@ -423,7 +423,7 @@ class RtfContentBuilder {
         Object other = this.idMap.get(newId);
         if (other != null && newId != oldId) {
             // another element already holds the new id: it takes over the old one
-            ((Measurable)other).setId(oldId);
+            ((Measurable)other).setLegacyId(oldId);
             this.idMap.put(oldId, other);
         } else {
             this.idMap.remove(oldId);
@@ -447,7 +447,7 @@ class RtfContentBuilder {
         // In a full row the node goes into the last paragraph of the last cell instead of opening
         // a new cell.
         if (this.isInsideCell()) {
-            ((Paragraph2)((Row)this.currentNode()).getLastCell().getLastParagraph()).appendChild(node);
+            ((ElementNode)((FieldNode)this.currentNode()).getLastCell().getLastParagraph()).appendChild(node);
         } else {
             this.addTokenToStream(node);
         }
@@ -516,7 +516,7 @@ class RtfContentBuilder {
     void processGroupBody() throws Exception {
         this.skipInvalid();
         if (this.currentType() == 6) {
-            Row row = (Row)this.currentNode();
+            FieldNode row = (FieldNode)this.currentNode();
             this.finishGroup(row);
             this.getFlow().endRow();
             StructuredStyle style = Casts.as(this.parserContext.getDocument().getStyles().find(row.getProperties().getStyleId(), true), StructuredStyle.class);
@@ -557,7 +557,7 @@ class RtfContentBuilder {
         // A paragraph directly inside a cell (type 7) is moved out. It is removed, its level is
         // popped, and it is rewrapped into the preceding table or a new one.
         if (this.currentType() == 8) {
-            Paragraph2 paragraph = (Paragraph2)this.currentNode();
+            ElementNode paragraph = (ElementNode)this.currentNode();
             if (paragraph.getParentNode().getNodeType() == 7) {
                 Table table = null;
                 if (paragraph.getPreviousSibling() != null && paragraph.getPreviousSibling().getNodeType() == 5) {
@@ -595,7 +595,7 @@ class RtfContentBuilder {
         if (this.currentType() == 7) {
             this.popAndFlush();
             if (this.currentType() == 6) {
-                this.resolveProperties((Row)this.currentNode());
+                this.resolveProperties((FieldNode)this.currentNode());
             }
         }
 
@@ -606,7 +606,7 @@ class RtfContentBuilder {
      * table, and otherwise a new table is started.
      */
     void finishFrame() throws Exception {
-        Paragraph2 paragraph = (Paragraph2)this.currentNode();
+        ElementNode paragraph = (ElementNode)this.currentNode();
         Table table = null;
         if (paragraph.getPreviousSibling() != null && paragraph.getPreviousSibling().getNodeType() == 5) {
             table = (Table)paragraph.getPreviousSibling();
@@ -624,7 +624,7 @@ class RtfContentBuilder {
             table = (Table)group.getLastChild();
         }
 
-        this.wrapFrame(table, new Paragraph2(this.getFactory()));
+        this.wrapFrame(table, new ElementNode(this.getFactory()));
     }
 
     /**
@@ -632,7 +632,7 @@ class RtfContentBuilder {
      * that table and is pushed back onto the stack. A cell is ensured either way before the
      * paragraph is pushed.
      */
-    private void wrapFrame(Table table, Paragraph2 paragraph) throws Exception {
+    private void wrapFrame(Table table, ElementNode paragraph) throws Exception {
         if (table != null) {
             this.getFlow().resumeTable();
         } else {
@@ -684,7 +684,7 @@ class RtfContentBuilder {
         this.popAndFlush();
     }
 
-    private Config resolveProperties(Row row) throws Exception {
+    private Config resolveProperties(FieldNode row) throws Exception {
         Config props = this.getFlow().takeRowProperties();
         // A row whose properties describe no cells borrows a copy of the last non-empty cell
         // properties seen at table start.
@@ -737,7 +737,7 @@ class RtfContentBuilder {
                 this.flushText();
                 this.flushRows();
                 this.ensureCellGroup();
-                this.emitAndPush(new Paragraph2(this.getFactory()));
+                this.emitAndPush(new ElementNode(this.getFactory()));
             }
         } else {
             if (!this.getFlow().isInTable()) {
@@ -755,7 +755,7 @@ class RtfContentBuilder {
                 this.ensureStart();
             }
 
-            this.emitAndPush(new Paragraph2(this.getFactory()));
+            this.emitAndPush(new ElementNode(this.getFactory()));
         }
 
     }
@@ -776,7 +776,7 @@ class RtfContentBuilder {
             return false;
         }
 
-        Row row = (Row)this.currentNode();
+        FieldNode row = (FieldNode)this.currentNode();
         if (this.getFlow().getRowProperties().getCellFormats() != null) {
             return row.getChildNodes().getCount() == this.getFlow().getRowProperties().getCellFormats().size();
         }
@@ -867,12 +867,12 @@ class RtfContentBuilder {
                 this.flushRows();
             }
 
-            this.emitAndPush(new Row(this.getFactory(), null));
+            this.emitAndPush(new FieldNode(this.getFactory(), null));
         }
 
     }
 
-    private void finishGroup(Row row) throws Exception {
+    private void finishGroup(FieldNode row) throws Exception {
         // Cells take their properties from the row's cell formats when those exist, and from the
         // previous row or defaults when they do not.
         if (this.resolveProperties(row).getCellFormats() != null) {
@@ -901,7 +901,7 @@ class RtfContentBuilder {
 
     }
 
-    private void removeExtraCells(Row row) {
+    private void removeExtraCells(FieldNode row) {
         if (row.getCells().getCount() > this.getFlow().getRowProperties().getCellFormats().size()) {
             int lastIndex = this.getFlow().getRowProperties().getCellFormats().size() - 1;
 
@@ -916,9 +916,9 @@ class RtfContentBuilder {
 
     }
 
-    private static void syncChildren(Row row) throws Exception {
+    private static void syncChildren(FieldNode row) throws Exception {
         CellRanges cells = row.getCells();
-        Row previous = (Row)row.getPreviousNode();
+        FieldNode previous = (FieldNode)row.getPreviousNode();
         // The previous row's cell properties are copied only when the cell counts match. Otherwise
         // every cell gets fresh default properties.
         if (previous != null && previous.getCells().getCount() == cells.getCount()) {
@@ -934,7 +934,7 @@ class RtfContentBuilder {
 
     }
 
-    private static void applyCellProps(Row row) {
+    private static void applyCellProps(FieldNode row) {
         CellPropsList formats = row.getProperties().getCellFormats();
         TableCell cell = row.getFirstCell();
 
@@ -952,7 +952,7 @@ class RtfContentBuilder {
 
     }
 
-    private static void applyFormats(Row row) {
+    private static void applyFormats(FieldNode row) {
         if (row.getProperties().hasFormatRevision()) {
             CellPropsEntry revision = row.getProperties().getFormatRevision();
             CellPropsList formats = ((Config)revision.getOldProperties()).getCellFormats();
@@ -1001,7 +1001,7 @@ class RtfContentBuilder {
         if (this.pendingTokens.size() != 0) {
             // The target is the paragraph on top, or the last child of the top when that child is
             // a paragraph. With neither, the nodes stay pending.
-            Paragraph2 paragraph = this.currentType() == 8 ? (Paragraph2)this.currentNode() : Casts.as(this.currentNode().getLastChild(), Paragraph2.class);
+            ElementNode paragraph = this.currentType() == 8 ? (ElementNode)this.currentNode() : Casts.as(this.currentNode().getLastChild(), ElementNode.class);
             if (paragraph != null) {
                 Iterator iterator = this.pendingTokens.iterator();
 

@@ -271,7 +271,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int endParagraph(Paragraph par) throws Exception {
+	public int endParagraph(ElementNode par) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -298,7 +298,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeParagraph(Paragraph par) throws Exception {
+	public int writeParagraph(ElementNode par) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -306,18 +306,18 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 		return 0;
 	}
 
-	private void writeParagraphBody(Paragraph par) throws Exception {
+	private void writeParagraphBody(ElementNode par) throws Exception {
 		writeParagraphEnd(par);
 
 		// The row is closed right after the last cell mark. The row node is the grandparent of the
 		// paragraph, through its cell.
 		if (par.isEndOfRow())
-			writeTableRow((TableRow)par.getParentNode().getParentNode(), par.getMarkFormatting(0));
+			writeTableRow((FieldNode)par.getParentNode().getParentNode(), par.getMarkFormatting(0));
 
 		getWriter().newLine();
 	}
 
-	private void writeParagraphEnd(Paragraph par) throws Exception {
+	private void writeParagraphEnd(ElementNode par) throws Exception {
 		boolean isFirst = par.isFirst();
 		boolean isLast = par.isLast();
 		// The first and last paragraphs get no closing mark here.
@@ -349,7 +349,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 		getWriter().closeGroup();
 	}
 
-	private void writeTableRow(TableRow cell, ParagraphProperties rprop) throws Exception {
+	private void writeTableRow(FieldNode cell, ParagraphProperties rprop) throws Exception {
 		if (tableWriter.isNested()) {
 			getWriter().startDestination("\\*\\nesttableprops");
 			tableWriter.writeRowProperties(cell);
@@ -396,7 +396,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int startTableCell(TableRow cell) throws Exception {
+	public int startTableCell(FieldNode cell) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -406,7 +406,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int endTableCell(TableRow cell) throws Exception {
+	public int endTableCell(FieldNode cell) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -446,7 +446,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 			case 56:
 				// A hyperlink field (56) with a result has its code collected into fieldText, to
 				// be written by HyperlinkWriter at the separator.
-				if (hasFieldResult((EffectTarget)field))
+				if (hasFieldResult((ContainerNode)field))
 					collectingField = true;
 				else
 					context.getInlineWriter().startField(field.getFieldCode(), field.getResultText());
@@ -475,7 +475,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 			context.getBuilder().writeDestination("\\*\\datafield", data.toLowerCase());
 		}
 
-		if (field.getFieldType() == 56 && hasFieldResult((EffectTarget)field)) {
+		if (field.getFieldType() == 56 && hasFieldResult((ContainerNode)field)) {
 			HyperlinkWriter.write(context, fieldText.toString(), field.getResultNode());
 			collectingField = false;
 			fieldText.setLength(0);
@@ -504,7 +504,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 				getWriter().closeGroup();
 				break;
 			case 56:
-				if (hasFieldResult((EffectTarget)end))
+				if (hasFieldResult((ContainerNode)end))
 					HyperlinkWriter.writeEnd(context);
 				else
 					context.getInlineWriter().endField(end.isLocked() || end.isDirty());
@@ -527,8 +527,8 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 		FieldBegin field = (FieldBegin)nodeStack.pop();
 		// Ancestor types 8 and 2 are paragraph and section. If the field spans a boundary, the new
 		// paragraph or section properties are written again.
-		Paragraph targetPar = (Paragraph)field.getAncestor(8);
-		Paragraph currentPar = (Paragraph)end.getAncestor(8);
+		ElementNode targetPar = (ElementNode)field.getAncestor(8);
+		ElementNode currentPar = (ElementNode)end.getAncestor(8);
 
 		if (targetPar != currentPar)
 			endParagraph(currentPar);
@@ -901,7 +901,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 			MathWriter.writeFont(rprop.getMathFont(), getWriter());
 	}
 
-	private void writeListText(Paragraph par) throws Exception {
+	private void writeListText(ElementNode par) throws Exception {
 		getWriter().startDestination("\\listtext");
 		getWriter().writeKeyword("\\pard");
 		getWriter().writeKeyword("\\plain");
@@ -991,7 +991,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 		getWriter().writeKeyword(fontCcp, index);
 	}
 
-	private static boolean hasFieldResult(EffectTarget node) {
+	private static boolean hasFieldResult(ContainerNode node) {
 		// Node types are 22 (field begin), 23 (separator) and 24 (field end). The search goes
 		// backward from an end node, or forward from a begin node, until it finds the separator or
 		// the opposite boundary.
@@ -999,7 +999,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 			return false;
 		else {
 			boolean isField = node.getNodeType() == 24;
-			EffectTarget currentNode = node;
+			ContainerNode currentNode = node;
 			// Returns true only when a separator with a result node is found before the opposite
 			// boundary. The search starts on the node itself, so a separator node checks its own
 			// result.

@@ -44,7 +44,7 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 			Iterator nodes = compositeFields.iterator();
 
 			while (nodes.hasNext()) {
-				EffectTarget node = (EffectTarget)nodes.next();
+				ContainerNode node = (ContainerNode)nodes.next();
 				InlineNode text = TypeCast.asType(node, InlineNode.class);
 				if (text != null) {
 					text.getFormatting().remove(130);
@@ -65,8 +65,8 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 
 		// Wrap the field text in quotes.
 		if (!shapeText) {
-			EffectTarget currentNode = field.getEnd().getNode().getNextSibling();
-			EffectTarget fieldBegin = field.getStart().getNode();
+			ContainerNode currentNode = field.getEnd().getNode().getNextSibling();
+			ContainerNode fieldBegin = field.getStart().getNode();
 			// The opening quote goes before the first inline node in the range and copies that
 			// node's formatting.
 			while (fieldBegin != null && !(fieldBegin instanceof InlineNode)) {
@@ -77,8 +77,8 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 		}
 
 		if (!pictureText) {
-			EffectTarget currentNode = field.getStart().getNode().getPreviousSibling();
-			EffectTarget fieldEnd = field.getEnd().getNode();
+			ContainerNode currentNode = field.getStart().getNode().getPreviousSibling();
+			ContainerNode fieldEnd = field.getEnd().getNode();
 			// The closing quote is inserted after the last inline node in the range, scanning
 			// backward.
 			while (fieldEnd != null && !(fieldEnd instanceof InlineNode)) {

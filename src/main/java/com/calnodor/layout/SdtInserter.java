@@ -61,7 +61,7 @@ class SdtInserter {
             // Text nodes get a deep clone of the SDT run properties, so later edits do not reach
             // the SDT. Type 13 keeps the font set in insertSymbolContent.
             if (node.getNodeType() == 21 && sdt.getType() != 13)
-                ((TextNode) node).setProperties((ParagraphProperties) sdt.getRunProperties().deepClone());
+                ((NoteRef) node).setProperties((ParagraphProperties) sdt.getRunProperties().deepClone());
 
             // Every node of the inserted node's type is removed, however deep it lies in the SDT.
             if (removeOldContent)
@@ -107,7 +107,7 @@ class SdtInserter {
             symbol.setUncheckedSymbol(DefaultSymbols.UNCHECKED);
 
         // An existing first type-21 node is reused, so its formatting is kept.
-        TextNode nodeToInsert = (TextNode) sdt.findChild(
+        NoteRef nodeToInsert = (NoteRef) sdt.findChild(
                 21, 0, true);
 
         int elementCode = symbol.isChecked() ? symbol.getCheckedSymbol().getCharCode()
@@ -117,7 +117,7 @@ class SdtInserter {
         if (nodeToInsert != null) {
             nodeToInsert.setRunText(text);
         } else {
-            nodeToInsert = new TextNode(
+            nodeToInsert = new NoteRef(
                     sdt.getDocument(), text);
             // A new node gets a fixed font and hint. insertNode then skips the property copy
             // because the type is 13.
@@ -139,10 +139,10 @@ class SdtInserter {
         ContainerNode result;
         switch (sdt.getLevel()) {
             case 1:
-                result = new TextNode(doc);
+                result = new NoteRef(doc);
                 break;
             case 2:
-                result = new Paragraph2(doc);
+                result = new ElementNode(doc);
                 break;
             default:
                 throw new IllegalStateException("Unknown markup level.");
@@ -160,7 +160,7 @@ class SdtInserter {
     }
 
     private static void insertEmptyInline(Section2 sdt) throws Exception {
-        Paragraph2 para = new Paragraph2(sdt.getDocument());
+        ElementNode para = new ElementNode(sdt.getDocument());
         // The placeholder shape comes from a separate document, so it is imported before being
         // appended.
         para.appendChild(sdt.getDocument().importNode(
@@ -215,7 +215,7 @@ class SdtInserter {
 
         // Other composites are wrapped in a new row or cell.
         if (NodeUtil3.isCharFieldBegin(node)) {
-            NodeList2 newRowOrCell = isRow ? new Row(sdt.getDocument()) : new TableCell(sdt.getDocument());
+            NodeList2 newRowOrCell = isRow ? new FieldNode(sdt.getDocument()) : new TableCell(sdt.getDocument());
             sdt.appendChild(newRowOrCell);
 
             // At row level the node is wrapped in an additional cell.
@@ -248,11 +248,11 @@ class SdtInserter {
                     "Only inline content nodes is expected.");
 
         // Reuses the first type-8 node found; otherwise a new paragraph is appended at the end.
-        Paragraph2 para = (Paragraph2) insertAt.findChild(
+        ElementNode para = (ElementNode) insertAt.findChild(
                 8, 0, true);
 
         if (para == null) {
-            para = new Paragraph2(insertAt.getDocument());
+            para = new ElementNode(insertAt.getDocument());
             insertAt.appendChild(para);
         }
 

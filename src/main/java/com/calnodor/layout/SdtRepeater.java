@@ -90,7 +90,7 @@ class SdtRepeater {
             case 12:
                 // Line breaks in the data become paragraph breaks, so multi-line values split into
                 // paragraphs.
-                TextNode newText = new TextNode(getCurrentSdt().getDocument(), normalizeNewlines(newValue));
+                NoteRef newText = new NoteRef(getCurrentSdt().getDocument(), normalizeNewlines(newValue));
                 SdtInserter.insertNode(getCurrentSdt(), newText, true);
                 return true;
 
@@ -108,7 +108,7 @@ class SdtRepeater {
                 MemoryStream wordDataStream = new MemoryStream(TextEncoding.getDefault().getBytes(newValue));
                 FormatInfo wordFileFormat = FormatDetector.detect(wordDataStream);
                 if (wordFileFormat.getLoadFormat() == 62) {
-                    TextNode plainText = new TextNode(getCurrentSdt().getDocument(), normalizeNewlines(newValue));
+                    NoteRef plainText = new NoteRef(getCurrentSdt().getDocument(), normalizeNewlines(newValue));
                     SdtInserter.insertNode(getCurrentSdt(), plainText, true);
                 } else if (wordFileFormat.getLoadFormat() == 255) {
                     // Leaving the switch here makes the method return false for this format.
@@ -162,7 +162,7 @@ class SdtRepeater {
             return;
 
         getCurrentSdt().setPlaceholderShowing(false);
-        TextNode newText = new TextNode(
+        NoteRef newText = new NoteRef(
                 getCurrentSdt().getDocument(), items.getSelectedItem().getValue());
         SdtInserter.insertNode(getCurrentSdt(), newText, true);
     }
@@ -203,7 +203,7 @@ class SdtRepeater {
                         getCurrentSdt().getFullDateValue(),
                         getCurrentSdt().getDateDisplayFormat(),
                         getCurrentSdt().getDateDisplayLocale());
-                TextNode newText = new TextNode(getCurrentSdt().getDocument(), normalizeNewlines(formattedDate));
+                NoteRef newText = new NoteRef(getCurrentSdt().getDocument(), normalizeNewlines(formattedDate));
                 SdtInserter.insertNode(getCurrentSdt(), newText, true);
             } else {
                 insertRepeatedNodes();
@@ -234,7 +234,7 @@ class SdtRepeater {
             // formatted.
             String formattedDate = DateTimeValue.areEqual(dateVal, DateTimeValue.EMPTY) ? newValue
                     : dateVal.toLocal().format(docTimeFormat);
-            TextNode newText = new TextNode(
+            NoteRef newText = new NoteRef(
                     getCurrentSdt().getDocument(), normalizeNewlines(formattedDate));
             SdtInserter.insertNode(getCurrentSdt(), newText, true);
         } finally {
@@ -428,7 +428,7 @@ class SdtRepeater {
 
             case 3: {
                 // At level 3 each cell of the row is updated separately.
-                Iterator cells = ((Row) row).getCells().iterator();
+                Iterator cells = ((FieldNode) row).getCells().iterator();
                 while (cells.hasNext())
                     updateIndexedNodes((TableCell) cells.next(), layoutContext);
                 break;

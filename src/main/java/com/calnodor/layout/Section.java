@@ -58,13 +58,13 @@ public class Section extends DocumentBase<NamedStyle>
 	}
 
 	@Override
-	int applyVisitor(Visitor visitor) throws Exception { return visitor.visitSectionStart(this); }
+	int enterNode(Visitor visitor) throws Exception { return visitor.visitGlossaryStart(this); }
 
 	@Override
-	int applyVisitorReverse(Visitor visitor)
+	int exitNode(Visitor visitor)
 		throws Exception
 	{
-		return visitor.visitSectionEnd(this);
+		return visitor.visitGlossaryEnd(this);
 	}
 
 	@Override

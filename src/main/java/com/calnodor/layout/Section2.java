@@ -1,5 +1,6 @@
 package com.calnodor.layout;
 
+import app.stream.DateTimeValue;
 import java.util.Date;
 
 /**
@@ -98,18 +99,18 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	@Override
 	public boolean accept(Visitor visitor) throws Exception {
 		// Only the children are visited; enterNode and exitNode dispatch this node to the
-		// visitor's a and b.
+		// visitor's visitStructuredTagStart and visitStructuredTagEnd.
 		return this.visitChildren(visitor);
 	}
 	
 	@Override
 	int enterNode(Visitor visitor) throws Exception {
-		return visitor.a(this);
+		return visitor.visitStructuredTagStart(this);
 	}
 
 	@Override
 	int exitNode(Visitor visitor) throws Exception {
-		return visitor.b(this);
+		return visitor.visitStructuredTagEnd(this);
 	}
 
 	@Override

@@ -17,10 +17,10 @@ class SectionPropertyFinder implements NoteSourceProvider {
      */
     @Override
     public NoteBlock findProperties() {
-        Iterator<EffectTarget> iterator = ((Iterable<EffectTarget>) this.context.getChildNodes(1)).iterator();
+        Iterator<ContainerNode> iterator = ((Iterable<ContainerNode>) this.context.getChildNodes(1)).iterator();
 
         while (iterator.hasNext()) {
-            EffectTarget node = iterator.next();
+            ContainerNode node = iterator.next();
             if (node.getType() == 21) {
                 return (NoteBlock) node;
             }

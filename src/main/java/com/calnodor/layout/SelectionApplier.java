@@ -6,20 +6,20 @@ package com.calnodor.layout;
  */
 class SelectionApplier extends RangeWalker {
 
-    private EffectTarget anchor;
+    private ContainerNode anchor;
     private NodeCondition stopCondition;
     private NodeFilter filter;
     private DocumentBuilder cursor;
     private boolean keepFront;
     private boolean insertAtEnd;
-    private EffectTarget lastNode;
+    private ContainerNode lastNode;
     private NodeList2 currentRun;
-    private EffectTarget tail;
+    private ContainerNode tail;
     private boolean inserted;
     private boolean wrapped;
     private boolean needsPending;
 
-    private SelectionApplier(ElementCollection collection, EffectTarget anchor, NodeCondition stopCondition, NodeFilter filter, boolean keepFront,
+    private SelectionApplier(ElementCollection collection, ContainerNode anchor, NodeCondition stopCondition, NodeFilter filter, boolean keepFront,
             boolean insertAtEnd) throws Exception {
         super(collection);
         this.anchor = anchor;
@@ -33,16 +33,16 @@ class SelectionApplier extends RangeWalker {
         this.cursor = new DocumentBuilder(anchor.getDocument());
     }
 
-    static void apply(ElementCollection collection, EffectTarget anchor, NodeCondition stopCondition) throws Exception {
+    static void apply(ElementCollection collection, ContainerNode anchor, NodeCondition stopCondition) throws Exception {
         applyWithFilter(collection, anchor, stopCondition, (NodeFilter) null, false);
     }
 
-    static void applyWithListener(ElementCollection collection, EffectTarget anchor, NodeCondition stopCondition, RangeListener listener,
+    static void applyWithListener(ElementCollection collection, ContainerNode anchor, NodeCondition stopCondition, RangeListener listener,
             boolean keepFront) throws Exception {
         applyWithListenerChecked(collection, anchor, stopCondition, listener, keepFront, false);
     }
 
-    static void applyWithListenerChecked(ElementCollection collection, EffectTarget anchor, NodeCondition stopCondition, RangeListener listener,
+    static void applyWithListenerChecked(ElementCollection collection, ContainerNode anchor, NodeCondition stopCondition, RangeListener listener,
             boolean keepFront, boolean insertAtEnd) throws Exception {
         // The start is taken before the move and the end after it, so that together they cover the
         // inserted content.
@@ -59,12 +59,12 @@ class SelectionApplier extends RangeWalker {
         RangeMerger.merge(modified, keepFront);
     }
 
-    static void applyWithFilter(ElementCollection collection, EffectTarget node, NodeCondition stopCondition, NodeFilter filter, boolean keepFront)
+    static void applyWithFilter(ElementCollection collection, ContainerNode node, NodeCondition stopCondition, NodeFilter filter, boolean keepFront)
             throws Exception {
         applyWithFilterChecked(collection, node, stopCondition, filter, keepFront, true);
     }
 
-    static void applyWithFilterChecked(ElementCollection collection, EffectTarget node, NodeCondition stopCondition, NodeFilter filter,
+    static void applyWithFilterChecked(ElementCollection collection, ContainerNode node, NodeCondition stopCondition, NodeFilter filter,
             boolean keepFront, boolean insertAtEnd) throws Exception {
         ElementCollection actual = collection;
         // A range that ends at the end of a composite node is moved to the adjacent position
@@ -85,9 +85,9 @@ class SelectionApplier extends RangeWalker {
 
     private void collectRange() throws Exception {
         if (this.containsBoundary()) {
-            EffectTarget start = (new SelectionApplier.Finder(this.getRange())).find();
+            ContainerNode start = (new SelectionApplier.Finder(this.getRange())).find();
             if (start != null) {
-                EffectTarget destination = this.getRange().getStart().getNode();
+                ContainerNode destination = this.getRange().getStart().getNode();
 
                 // Climbs until it reaches a boundary node or the range's start node; if it reaches
                 // the start node, nothing is collected.
@@ -100,7 +100,7 @@ class SelectionApplier extends RangeWalker {
                         start = start.getParentNode();
                     }
 
-                    EffectTarget pointer = start;
+                    ContainerNode pointer = start;
 
                     // Moves each fully covered ancestor from the boundary node towards the start
                     // node; the last one moved becomes currentRun.
@@ -116,7 +116,7 @@ class SelectionApplier extends RangeWalker {
     }
 
     private boolean containsBoundary() {
-        EffectTarget node = this.getRange().getStart().getNode();
+        ContainerNode node = this.getRange().getStart().getNode();
 
         while (node != null) {
             if (this.isBoundary(node)) {
@@ -129,18 +129,18 @@ class SelectionApplier extends RangeWalker {
         return false;
     }
 
-    private boolean isBoundary(EffectTarget node) {
+    private boolean isBoundary(ContainerNode node) {
         return node.getType() == 5 || node.getType() == 18 || NodeUtil.isGroupedNode(node) || NodeUtil.isAnchoredNode(node);
     }
 
-    private boolean isForeignBoundary(EffectTarget node) {
+    private boolean isForeignBoundary(ContainerNode node) {
         return NodeUtil.isGroupedNode(node) && !NodeUtil.isGroupedNode(this.anchor)
                 || NodeUtil.isAnchoredNode(node) && !NodeUtil.isAnchoredNode(this.anchor);
     }
 
     // Walks up from start to the ancestor whose parent is node.
-    private static EffectTarget findPrevious(EffectTarget start, EffectTarget node) {
-        EffectTarget pointer;
+    private static ContainerNode findPrevious(ContainerNode start, ContainerNode node) {
+        ContainerNode pointer;
         for (pointer = start; pointer.getParentNode() != node; pointer = pointer.getParentNode()) {
             ;
         }
@@ -148,18 +148,18 @@ class SelectionApplier extends RangeWalker {
         return pointer;
     }
 
-    private EffectTarget findTarget(EffectTarget node, boolean enqueue) throws Exception {
+    private ContainerNode findTarget(ContainerNode node, boolean enqueue) throws Exception {
         return this.copyNode(node, this.stopCondition, this.filter, true, enqueue);
     }
 
-    private void moveNode(EffectTarget node) throws Exception {
-        EffectTarget destination = this.findTarget(node, false);
+    private void moveNode(ContainerNode node) throws Exception {
+        ContainerNode destination = this.findTarget(node, false);
         this.handleNode(node);
         this.placeNode(node, destination);
         this.currentRun = (NodeList2) destination;
     }
 
-    private void handleNode(EffectTarget node) throws Exception {
+    private void handleNode(ContainerNode node) throws Exception {
         if (!this.isRunOpen()) {
             switch (node.getType()) {
                 case 2:
@@ -236,18 +236,18 @@ class SelectionApplier extends RangeWalker {
         // The last type-8 node in a type-3 parent is skipped once a paragraph has been
         // pre-inserted, unless its section is the last one.
         if (!this.needsPending || !isSpecialRun(this.getCurrentNode())) {
-            EffectTarget destination = this.findTarget(this.getCurrentNode(), true);
+            ContainerNode destination = this.findTarget(this.getCurrentNode(), true);
             this.placeNode(this.getCurrentNode(), destination);
         }
     }
 
     @Override
-    protected boolean isSkipped(EffectTarget node) {
+    protected boolean isSkipped(ContainerNode node) {
         // Trailing nodes are skipped only when insertAtEnd is true.
         return this.insertAtEnd && NodeUtil.isTrailingNode(node);
     }
 
-    private void placeNode(EffectTarget node, EffectTarget destination) {
+    private void placeNode(ContainerNode node, ContainerNode destination) {
         if (destination != null) {
             if (this.isRunOpen()) {
                 this.appendToRun(destination);
@@ -260,17 +260,17 @@ class SelectionApplier extends RangeWalker {
         }
     }
 
-    private void appendToRun(EffectTarget node) {
+    private void appendToRun(ContainerNode node) {
         this.currentRun.appendChild(node);
     }
 
-    private void insertAfterTail(EffectTarget source, EffectTarget destination) {
+    private void insertAfterTail(ContainerNode source, ContainerNode destination) {
         this.tail = this.findTail(source);
         // The tail moves forward to each inserted node, so the next node goes after it.
         this.tail = this.tail.getParentNode().insertAfter(destination, this.tail);
     }
 
-    private void insertBeforeTail(EffectTarget source, EffectTarget destination) {
+    private void insertBeforeTail(ContainerNode source, ContainerNode destination) {
         boolean noSpecialTail = this.tail == null;
         this.tail = this.findTail(source);
         this.tail.getParentNode().insertBefore(destination, this.tail);
@@ -305,7 +305,7 @@ class SelectionApplier extends RangeWalker {
         }
     }
 
-    private void closeRun(EffectTarget breakNode) throws Exception {
+    private void closeRun(ContainerNode breakNode) throws Exception {
         // Skipped when the anchor already has the break node's type, or when the anchor is an
         // embedded type-21 node.
         if (!this.wrapped && this.anchor.getType() != breakNode.getType() && (this.anchor.getType() != 21 || !this.anchor.isEmbedded())) {
@@ -316,11 +316,11 @@ class SelectionApplier extends RangeWalker {
         }
     }
 
-    private void linkRunProperties(EffectTarget node) throws Exception {
+    private void linkRunProperties(ContainerNode node) throws Exception {
         if (this.keepFront) {
             if (node != null && node.getType() == 8) {
                 ElementNode target = (ElementNode) node;
-                EffectTarget source = NodeUtil.getAncestorOrSelf(this.getRange().getStart().getNode(), 8);
+                ContainerNode source = NodeUtil.getAncestorOrSelf(this.getRange().getStart().getNode(), 8);
                 if (source.getType() != 8) {
                     return;
                 }
@@ -381,7 +381,7 @@ class SelectionApplier extends RangeWalker {
         }
     }
 
-    private EffectTarget nextTail() {
+    private ContainerNode nextTail() {
         return this.findTail(this.getCurrentNode() != null ? this.getCurrentNode() : this.getRange().getStart().getNode());
     }
 
@@ -389,7 +389,7 @@ class SelectionApplier extends RangeWalker {
      * Returns the node at node's level, searching up from the tail, or down from it if nothing is
      * found above. After an insertion it always searches up from the anchor.
      */
-    private EffectTarget findTail(EffectTarget node) {
+    private ContainerNode findTail(ContainerNode node) {
         if (this.tail == null) {
             this.tail = this.anchor;
         }
@@ -397,14 +397,14 @@ class SelectionApplier extends RangeWalker {
         if (node.getLevel() == this.tail.getLevel()) {
             return this.tail;
         } else if (!this.inserted) {
-            EffectTarget forward = findSameLevelUp(tail, node);
+            ContainerNode forward = findSameLevelUp(tail, node);
             return forward != null ? forward : findSameLevelDown(tail, node);
         } else {
             return findSameLevelUp(this.anchor, node);
         }
     }
 
-    private static EffectTarget findSameLevelUp(EffectTarget result, EffectTarget node) {
+    private static ContainerNode findSameLevelUp(ContainerNode result, ContainerNode node) {
         for (; result != null && result.getLevel() != node.getLevel(); result = resolveUpward(result.getParentNode())) {
             ;
         }
@@ -412,7 +412,7 @@ class SelectionApplier extends RangeWalker {
         return result;
     }
 
-    private static EffectTarget findSameLevelDown(EffectTarget child, EffectTarget node) {
+    private static ContainerNode findSameLevelDown(ContainerNode child, ContainerNode node) {
         for (; child != null && child.isComposite() && child.getLevel() != node.getLevel(); child = resolveDownward(((NodeList2) child).getFirstChild())) {
             ;
         }
@@ -428,7 +428,7 @@ class SelectionApplier extends RangeWalker {
      * True only for the last type-8 child of a type-3 parent whose type-2 ancestor is not the last
      * child.
      */
-    private static boolean isSpecialRun(EffectTarget node) {
+    private static boolean isSpecialRun(ContainerNode node) {
         if (node.getType() != 8) {
             return false;
         } else if (!node.isLastChild()) {
@@ -445,13 +445,13 @@ class SelectionApplier extends RangeWalker {
      */
     private class Finder extends RangeWalker {
 
-        private EffectTarget found;
+        private ContainerNode found;
 
         Finder(ElementCollection collection) {
             super(collection);
         }
 
-        EffectTarget find() throws Exception {
+        ContainerNode find() throws Exception {
             this.walk();
             return this.found;
         }

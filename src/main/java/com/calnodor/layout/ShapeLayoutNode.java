@@ -163,7 +163,7 @@ class ShapeLayoutNode extends FormFieldNode {
       return (ImageNode) owner;
     }
 
-    EffectTarget getTarget() {
+    ContainerNode getTarget() {
       return getImageNode().getElement();
     }
 

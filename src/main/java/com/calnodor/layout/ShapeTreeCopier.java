@@ -13,21 +13,21 @@ class ShapeTreeCopier
       @Override
       void commit()
       {
-         EffectTarget child = getFirstChild();
+         ContainerNode child = getFirstChild();
          for(;child != null;child = child.getNextSibling())
             ((NamedLeafNode)child).commit();
 
       }
 
       @Override
-      void replaceWith(EffectTarget node)
+      void replaceWith(ContainerNode node)
       {
          group = (ContainerNode)node;
          syncChildren();
       }
 
       @Override
-      EffectTarget getNode()
+      ContainerNode getNode()
       {
          return group;
       }
@@ -39,7 +39,7 @@ class ShapeTreeCopier
       }
 
       @Override
-      boolean acceptsChild(EffectTarget child)
+      boolean acceptsChild(ContainerNode child)
       {
          return child instanceof NamedLeafNode;
       }
@@ -48,7 +48,7 @@ class ShapeTreeCopier
       {
          NameLinkNode nameNode = (NameLinkNode)getFirstChild();
          nameNode.setNode(group.getChartSeries().getName());
-         EffectTarget current = nameNode.getNextSibling();
+         ContainerNode current = nameNode.getNextSibling();
          LabelSeries series;
          for(Iterator iterator = ChartSeriesUtil.getSeries(group).iterator(); iterator.hasNext();)
          {
@@ -161,7 +161,7 @@ class ShapeTreeCopier
    {
 
       @Override
-      boolean acceptsChild(EffectTarget child)
+      boolean acceptsChild(ContainerNode child)
       {
          return child.getKind() == 8;
       }
@@ -177,13 +177,13 @@ class ShapeTreeCopier
       protected abstract void setName(String s);
 
       @Override
-      void replaceWith(EffectTarget node)
+      void replaceWith(ContainerNode node)
       {
          throw new UnsupportedOperationException();
       }
 
       @Override
-      EffectTarget getNode()
+      ContainerNode getNode()
       {
          return null;
       }
@@ -213,13 +213,13 @@ class ShapeTreeCopier
       }
 
       @Override
-      int visitCount(Visitor visitor)
+      int enterNode(Visitor visitor)
       {
          throw new UnsupportedOperationException();
       }
 
       @Override
-      int visitSize(Visitor visitor)
+      int exitNode(Visitor visitor)
       {
          throw new UnsupportedOperationException();
       }
@@ -232,9 +232,9 @@ class ShapeTreeCopier
 
       abstract void commit();
 
-      abstract void replaceWith(EffectTarget node);
+      abstract void replaceWith(ContainerNode node);
 
-      abstract EffectTarget getNode();
+      abstract ContainerNode getNode();
 
       abstract int getType();
 
@@ -249,7 +249,7 @@ class ShapeTreeCopier
    {
    }
 
-   EffectTarget getOrCreateNode(EffectTarget node)
+   ContainerNode getOrCreateNode(ContainerNode node)
      throws Exception
    {
       if(node.getKind() != 18)
@@ -280,27 +280,27 @@ class ShapeTreeCopier
       nodeMap.put(node.getNode(), node);
    }
 
-   EffectTarget copy(EffectTarget node, boolean setParentChild, CopyContext ctx)
+   ContainerNode copy(ContainerNode node, boolean setParentChild, CopyContext ctx)
      throws Exception
    {
       return copyNode(node, setParentChild, true, ctx);
    }
 
-   private EffectTarget copyNode(EffectTarget node, boolean setParentChild, boolean copySibling, CopyContext ctx)
+   private ContainerNode copyNode(ContainerNode node, boolean setParentChild, boolean copySibling, CopyContext ctx)
      throws Exception
    {
-      EffectTarget copyOf = node.cloneNode(false);
+      ContainerNode copyOf = node.cloneNode(false);
       ctx.registerCopy(node, copyOf);
       if(setParentChild && node.isComposite())
       {
          NodeList2 result = (NodeList2)copyOf;
-         for(EffectTarget child = ((NodeList2)node).getFirstChild(); child != null; child = child.getNextSibling())
+         for(ContainerNode child = ((NodeList2)node).getFirstChild(); child != null; child = child.getNextSibling())
             result.appendChild(copyNode(child, true, copySibling, ctx));
 
       }
       if(copySibling && node.isComposite())
       {
-         EffectTarget chart = getOrCreateNode(node);
+         ContainerNode chart = getOrCreateNode(node);
          if(chart != null)
          {
             TreeNode treeNode = (TreeNode)copyNode(chart, true, false, ctx);
@@ -311,7 +311,7 @@ class ShapeTreeCopier
       return copyOf;
    }
 
-   static EffectTarget findCopy(EffectTarget node)
+   static ContainerNode findCopy(ContainerNode node)
    {
       TreeNode treeNode = asTreeNode(node);
       if(treeNode != null)
@@ -319,17 +319,17 @@ class ShapeTreeCopier
       return null;
    }
 
-   void commitNode(EffectTarget node)
+   void commitNode(ContainerNode node)
    {
       releaseNode(node, true);
    }
 
-   void discardNode(EffectTarget node)
+   void discardNode(ContainerNode node)
    {
       releaseNode(node, false);
    }
 
-   private void releaseNode(EffectTarget node, boolean commit)
+   private void releaseNode(ContainerNode node, boolean commit)
    {
       if(nodeMap == null)
       {
@@ -347,8 +347,8 @@ class ShapeTreeCopier
    {
       if(tree == null)
          return;
-      EffectTarget node1;
-      for(EffectTarget node = tree.getDocument().getFirstChild(); node != null; node = node1)
+      ContainerNode node1;
+      for(ContainerNode node = tree.getDocument().getFirstChild(); node != null; node = node1)
       {
          node1 = node.getNextSibling();
          TreeNode treeNode = asTreeNode(node);
@@ -366,7 +366,7 @@ class ShapeTreeCopier
       nodeMap.remove(treeNode.getNode());
    }
 
-   static Name findNameNode(EffectTarget node)
+   static Name findNameNode(ContainerNode node)
    {
       TreeNode treeNode = findNodeOfType(node, 1);
       if(treeNode != null)
@@ -375,7 +375,7 @@ class ShapeTreeCopier
          return null;
    }
 
-   static DataItem findValueNode(EffectTarget node)
+   static DataItem findValueNode(ContainerNode node)
    {
       TreeNode treeNode = findNodeOfType(node, 2);
       if(treeNode != null)
@@ -384,7 +384,7 @@ class ShapeTreeCopier
          return null;
    }
 
-   static EffectTarget findGroupNode(EffectTarget node)
+   static ContainerNode findGroupNode(ContainerNode node)
    {
       TreeNode treeNode = findNodeOfType(node, 0);
       if(treeNode != null)
@@ -393,9 +393,9 @@ class ShapeTreeCopier
          return null;
    }
 
-   private static TreeNode findNodeOfType(EffectTarget node, int kind)
+   private static TreeNode findNodeOfType(ContainerNode node, int kind)
    {
-      for(EffectTarget current = node; current != null; current = current.getParent())
+      for(ContainerNode current = node; current != null; current = current.getParent())
       {
          TreeNode treeNode = asTreeNode(current);
          if(treeNode != null && treeNode.getType() == kind)
@@ -404,7 +404,7 @@ class ShapeTreeCopier
       return null;
    }
 
-   private static TreeNode asTreeNode(EffectTarget node)
+   private static TreeNode asTreeNode(ContainerNode node)
    {
       return node.getKind() != 35 ? null : Casts.cast(node, TreeNode.class);
    }

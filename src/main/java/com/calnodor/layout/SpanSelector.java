@@ -295,7 +295,7 @@ class SpanSelector implements RangeProvider
         return !CharClass.isSpace(c) && c != '\f' && c != '\u000e';
     }
 
-    private Document document()
+    private Document2 document()
     {
         return root.getDocument();
     }

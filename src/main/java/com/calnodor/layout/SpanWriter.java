@@ -184,7 +184,7 @@ class SpanWriter {
         int depth = 0;
         ElementWalker walker = new ElementWalker(elements);
         while (walker.moveNext(true)) {
-            EffectTarget node = walker.getCurrent();
+            ContainerNode node = walker.getCurrent();
             switch (node.getNodeType()) {
                 case 22:
                     depth++;

@@ -104,7 +104,7 @@ class SplitTextRuns {
     private static ArrayList collectParts(Iterable iterable, Config2 config) throws Exception {
         NoteRef previous = null;
         ArrayList list = new ArrayList();
-        for (EffectTarget t : (Iterable<EffectTarget>) iterable) {
+        for (ContainerNode t : (Iterable<ContainerNode>) iterable) {
             if (t.getNodeType() == 21) {
                 Lists.add(list, joinWithZwnj((NoteRef) t, previous, config));
                 previous = (NoteRef) t;

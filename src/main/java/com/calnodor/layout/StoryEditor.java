@@ -15,8 +15,8 @@ class StoryEditor extends DiffWalker {
     private NodeIndex startMap;
     private NodeIndex endMap;
 
-    private EffectTarget startRange;
-    private EffectTarget endRange;
+    private ContainerNode startRange;
+    private ContainerNode endRange;
 
     // Static Factory Methods =============================================================
     /**
@@ -27,7 +27,7 @@ class StoryEditor extends DiffWalker {
      * @param processor The operation that receives the changes.
      * @exception Exception
      */
-    static void applyToRange(EffectTarget start, EffectTarget end, ChangeProcessor processor)
+    static void applyToRange(ContainerNode start, ContainerNode end, ChangeProcessor processor)
     																	throws Exception {
         StoryEditor editor = new StoryEditor(
         		start, end, new ContentStringBuilder(start), new ContentStringBuilder(end),
@@ -51,7 +51,7 @@ class StoryEditor extends DiffWalker {
 
     /* -------------------------------------------------------------------------------- */
 
-    private StoryEditor(EffectTarget start, EffectTarget end, ContentStringBuilder b, 
+    private StoryEditor(ContainerNode start, ContainerNode end, ContentStringBuilder b, 
     		ContentStringBuilder b2, ChangeProcessor op) {
         super(b, b2, op);
         this.handlers = new HashMap();
@@ -136,7 +136,7 @@ class StoryEditor extends DiffWalker {
 
                 if (gallery.getMode() == 0) {
                     if (gallery.getLinkedParent() != null) {
-                        markInserted((EffectTarget)gallery.getLinkedParent());
+                        markInserted((ContainerNode)gallery.getLinkedParent());
                     }
                 }
                 break;
@@ -408,7 +408,7 @@ class StoryEditor extends DiffWalker {
     /**
      * Records an inserted text run.
      */
-    private void renderRun(NoteRef run, EffectTarget newNode, EffectTarget oldNode) throws Exception {
+    private void renderRun(NoteRef run, ContainerNode newNode, ContainerNode oldNode) throws Exception {
         if (isMirrored()) {
             ChangeRecorder.insertMirroredRun(run, newNode, oldNode, getContext());
         } else {
@@ -419,8 +419,8 @@ class StoryEditor extends DiffWalker {
     /**
      * Records an inserted node.
      */
-    private EffectTarget renderRange(EffectTarget start, EffectTarget end) throws Exception {
-        EffectTarget node;
+    private ContainerNode renderRange(ContainerNode start, ContainerNode end) throws Exception {
+        ContainerNode node;
 
         if (isMirrored()) {
             node = ChangeRecorder.insertMirroredNode(start, end, getContext());
@@ -433,7 +433,7 @@ class StoryEditor extends DiffWalker {
     /**
      * Records an inserted content block.
      */
-    private void renderObject(ContentBlock tag, EffectTarget destination) throws Exception {
+    private void renderObject(ContentBlock tag, ContainerNode destination) throws Exception {
         if (isMirrored()) {
             ChangeRecorder.insertMirroredBlock(tag, destination, getContext());
             

@@ -483,7 +483,7 @@ class StyleBuilder
         }
         else if (prev.getNodeType() == 5)
         {
-            BlockBox layout = (BlockBox)prev;
+            Table layout = (Table)prev;
             boolean bin = containsPrimary(layout.getProperties().getAttributes());
             if (bin) return false;
             if(containsSecondary(ElementConverter.resolveSpecAt(layout.getFirstRow(), 1))) return false;
@@ -661,7 +661,7 @@ class StyleBuilder
             return true;
         }
         if (node.getParentNode().getNodeType() != 7) return false;
-        ChartElement parent = (ChartElement)node.getParentNode();
+        TableCell parent = (TableCell)node.getParentNode();
         if(parent.getParentNode().getNodeType() == 28) return true;
         if(parent.getNode().getParentNode().getNodeType() == 28) return true;
         return false;

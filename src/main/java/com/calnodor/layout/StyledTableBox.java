@@ -42,7 +42,7 @@ class StyledTableBox extends BaseStyleWriter {
 	}
 
 	@Override
-	void styleRow(BlockBox box, double totalWidth) throws Exception {
+	void styleRow(Table box, double totalWidth) throws Exception {
 		PropertyMap style = TableStyles.forRow(box, totalWidth, getRenderOptions().isCollapsing());
 		writeStyle(style);
 	}

@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 /**
- * End marker of type 14, paired with SuperscriptElement through visitScript.
+ * End marker of type 14, paired with SuperscriptElement through visitMoveFromRangeEnd.
  */
 class SubscriptElement extends RangeEndElement {
 
@@ -11,7 +11,7 @@ class SubscriptElement extends RangeEndElement {
 
     @Override
     public boolean accept(Visitor visitor) throws Exception {
-        return this.handleVisitResult(visitor.visitScript(this));
+        return this.handleVisitResult(visitor.visitMoveFromRangeEnd(this));
     }
 
     @Override

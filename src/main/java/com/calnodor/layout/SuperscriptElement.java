@@ -3,7 +3,7 @@ package com.calnodor.layout;
 import app.stream.DateTimeValue;
 
 /**
- * Start marker of type 13, visited through visitScript, as SubscriptElement is.
+ * Start marker of type 13, visited through visitMoveFromRangeStart.
  */
 class SuperscriptElement extends RangeStartElement {
 
@@ -18,6 +18,6 @@ class SuperscriptElement extends RangeStartElement {
 
     @Override
     public boolean accept(Visitor visitor) throws Exception {
-        return this.handleVisitResult(visitor.visitScript(this));
+        return this.handleVisitResult(visitor.visitMoveFromRangeStart(this));
     }
 }

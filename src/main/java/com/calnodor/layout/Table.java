@@ -9,7 +9,7 @@ import java.awt.Color;
  * Table node. Table-level properties are stored on every row and read back from the first row, so
  * an empty table reports defaults and rejects setters.
  */
-public class Table extends NodeList2<Row> {
+public class Table extends NodeList2<FieldNode> {
     private RowCollection rows;
     private Config settings;
 
@@ -27,14 +27,14 @@ public class Table extends NodeList2<Row> {
     /**
      * Returns the first row in the table.
      */
-    public Row buildChildMarkup() {
+    public FieldNode buildChildMarkup() {
         return firstChild();
     }
 
     /**
      * Returns the last row in the table.
      */
-    public Row getLastRow() {
+    public FieldNode getLastRow() {
         return lastChild();
     }
 
@@ -55,7 +55,7 @@ public class Table extends NodeList2<Row> {
      */
     boolean hasCellContent() {
         // Returns on the first cell seen, so only whether any cell exists matters.
-        for (Row row : getRows()) {
+        for (FieldNode row : getRows()) {
             for (Object cell : row.getRanges()) {
                 return true;
             }
@@ -93,9 +93,9 @@ public class Table extends NodeList2<Row> {
      */
     public void ensureRow() {
         // A row is appended only when none exists. relayout runs on the first row in both cases.
-        Row firstRow = buildChildMarkup();
+        FieldNode firstRow = buildChildMarkup();
         if (firstRow == null)
-            firstRow = (Row) appendChild(new Row(getDocument()));
+            firstRow = (FieldNode) appendChild(new FieldNode(getDocument()));
 
         firstRow.relayout();
     }
@@ -128,7 +128,7 @@ public class Table extends NodeList2<Row> {
         // give 5.
         int maxCols = 0;
 
-        Row row = buildChildMarkup();
+        FieldNode row = buildChildMarkup();
 
         while (row != null) {
             maxCols = Math.max(maxCols, row.getRanges().getCount());
@@ -152,7 +152,7 @@ public class Table extends NodeList2<Row> {
     void mergeCells() {
         // After this pass every cell has horizontal merge 0: restart marks are cleared, continued
         // cells are removed or cleared. A second run therefore changes nothing.
-        for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
+        for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
             TableCell curCell = row.getFirstChild2();
             TableCell mergeReference = null;
 
@@ -228,7 +228,7 @@ public class Table extends NodeList2<Row> {
         IntMap previousBorders = new IntMap();
         IntObjectMap previousCells = new IntObjectMap();
 
-        Row currentRow = buildChildMarkup();
+        FieldNode currentRow = buildChildMarkup();
         while (currentRow != null) {
             visitor.moveToRow(currentRow);
 
@@ -311,7 +311,7 @@ public class Table extends NodeList2<Row> {
     /**
      * Sets a minimum height on the row, derived from the font size of the last content of its first cell.
      */
-    private static void applyMinimumRowHeight(Row row) throws Exception {
+    private static void applyMinimumRowHeight(FieldNode row) throws Exception {
         // The height is 23 times the font size of the first cell's last child. For example, size
         // 12 gives 276, the same as the fallback used when the cell is empty.
         int height = row.getFirstChild2().getLastChild() != null
@@ -327,7 +327,7 @@ public class Table extends NodeList2<Row> {
      * Gets the width of the first row in the table.
      */
     int computeRowWidth() {
-        Row firstRow = buildChildMarkup();
+        FieldNode firstRow = buildChildMarkup();
         if (firstRow == null)
             return 0;
 
@@ -556,7 +556,7 @@ public class Table extends NodeList2<Row> {
             applyBorderByType(borderType);
 
         // Set the line information on the border of the desired type of every row.
-        for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
+        for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
             Edge edge = row.getGrid().getBorders().get(borderType);
             edge.setLineStyle(style);
             edge.setLineWidth(width);
@@ -568,7 +568,7 @@ public class Table extends NodeList2<Row> {
      * Clears all formatting properties for all rows and cells in this table.
      */
     public void clearDirectFormatting() {
-        for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
+        for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
             row.getProps().clearFormatting();
 
             for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getPrevious())
@@ -645,7 +645,7 @@ public class Table extends NodeList2<Row> {
             case 0:
 
                 // Iterate over all the cells in the last row of the table.
-                Row lastRow = getLastRow();
+                FieldNode lastRow = getLastRow();
                 if (lastRow != null)
                     for (TableCell cell = lastRow.getFirstChild2(); cell != null; cell = cell.getPrevious())
                         cell.getState().removeAttr(3130);
@@ -654,7 +654,7 @@ public class Table extends NodeList2<Row> {
             case 1:
 
                 // Iterate over the first cell of every row.
-                for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
+                for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
                     TableCell cell = row.getFirstChild2();
                     if (cell != null)
                         cell.getState().removeAttr(3120);
@@ -665,7 +665,7 @@ public class Table extends NodeList2<Row> {
             case 2:
 
                 // Iterate over the last cell of every row.
-                for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
+                for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
                     TableCell cell = row.getLastChild2();
                     if (cell != null)
                         cell.getState().removeAttr(3140);
@@ -675,7 +675,7 @@ public class Table extends NodeList2<Row> {
             case 3:
 
                 // Iterate over all the cells in the top row of the table.
-                Row firstRow = buildChildMarkup();
+                FieldNode firstRow = buildChildMarkup();
                 if (firstRow != null)
                     for (TableCell cell = firstRow.getFirstChild2(); cell != null; cell = cell.getPrevious())
                         cell.getState().removeAttr(3110);
@@ -685,7 +685,7 @@ public class Table extends NodeList2<Row> {
             case 4:
 
                 // Iterate over all the cells of all rows; the first row keeps its top and the last row its bottom border.
-                for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
+                for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
 
                     boolean applyTopBorder = row.isFirstChild() == false;
                     boolean applyBottomBorder = row.isLastChild() == false;
@@ -704,7 +704,7 @@ public class Table extends NodeList2<Row> {
             case 5:
 
                 // Iterate over all the cells; the first cell keeps its left and the last cell its right border.
-                for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
+                for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
                     for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getPrevious()) {
                         boolean applyLeftBorder = cell.isFirst() == false;
                         boolean applyRightBorder = cell.isLast() == false;
@@ -729,7 +729,7 @@ public class Table extends NodeList2<Row> {
      * Sets the shading texture and colors of all cells in the table.
      */
     public void setCellBorders(int style, Color color, Color shadow) throws Exception {
-        for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
+        for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
             for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getPrevious()) {
                 ParagraphStyleNode formatting = cell.getBorders().getShading();
 
@@ -744,7 +744,7 @@ public class Table extends NodeList2<Row> {
      * Removes row and cell borders from this table.
      */
     public void resetBorderFormatting() {
-        for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
+        for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
             row.getProps().clearBorders();
 
             for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getPrevious())
@@ -783,7 +783,7 @@ public class Table extends NodeList2<Row> {
             return 0;
 
         int maxWidth = 0;
-        for (Row row : getRows()) {
+        for (FieldNode row : getRows()) {
             int rowWidth = 0;
             for (Object cell : row.getRanges())
                 rowWidth += ((TableCell) cell).getState().getWidth();
@@ -798,7 +798,7 @@ public class Table extends NodeList2<Row> {
      * Returns true if at least one row in this table has the flag set.
      */
     boolean hasRowFlag() {
-        for (Row row : getRows())
+        for (FieldNode row : getRows())
             if (row.getProps().isFlagSet())
                 return true;
 
@@ -809,7 +809,7 @@ public class Table extends NodeList2<Row> {
      * Removes a property with specified name from rows in the table.
      */
     void clearProperty(int name) {
-        for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3())
+        for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3())
             row.getProps().removeAttr(name);
     }
 
@@ -821,7 +821,7 @@ public class Table extends NodeList2<Row> {
         if (buildChildMarkup() == null)
             throw new IllegalStateException("Formatting cannot be applied because the table is empty. Add at least one row to the table first.");
 
-        for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
+        for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
             // When changing style, first clear all potentially conflicting attributes that can override style formatting.
             if (name == 4005)
                 resetRowKeepingFormat(row);
@@ -866,7 +866,7 @@ public class Table extends NodeList2<Row> {
      * Removes the specified property from all cells in the table.
      */
     private void setCellFlag(int flag) {
-        for (Row row = buildChildMarkup(); row != null; row = row.getNextSibling3())
+        for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3())
             for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getPrevious())
                 cell.getState().removeAttr(flag);
     }
@@ -874,7 +874,7 @@ public class Table extends NodeList2<Row> {
     /**
      * Clears the row format but keeps the row height, height rule, autofit and preferred width.
      */
-    private void resetRowKeepingFormat(Row row) throws Exception {
+    private void resetRowKeepingFormat(FieldNode row) throws Exception {
         // The four direct values are captured before clearAll wipes them. Only those that were set
         // directly, meaning non-null, are restored.
         Object rowHeight = row.getProps().getDirectAttr(4120);
@@ -904,7 +904,7 @@ public class Table extends NodeList2<Row> {
      * The table properties are stored on the rows; the first row is read, or the default is returned when there is none.
      */
     private Object getPropertyOrDefault(int name) {
-        Row row = buildChildMarkup();
+        FieldNode row = buildChildMarkup();
         if (row == null)
             return Config.getDefault(name);
         else {

@@ -84,7 +84,7 @@ class TableGrid {
 				}
 				break;
 			case 1:
-				ListUtil.add(rows, new TableRow(child, box.getComputedStyle(), currentRowGroup));
+				ListUtil.add(rows, new FieldNode(child, box.getComputedStyle(), currentRowGroup));
 				break;
 			case 2:
 			case 3:
@@ -210,7 +210,7 @@ class TableGrid {
 
 	private void padRow(int colIndex, int count) {
 		for (int i = 0; i < count; i++) {
-			TableRow dstRow = getRow(colIndex);
+			FieldNode dstRow = getRow(colIndex);
 			GridCell padCell = new GridCell();
 			ListUtil.add(dstRow, padCell);
 		}
@@ -220,7 +220,7 @@ class TableGrid {
 		for (int i = 0; i < rows.size(); i++) {
 			var row = getRow(i);
 			while (row.size() < columnCount) {
-				TableRow dstRow = getRow(i);
+				FieldNode dstRow = getRow(i);
 				GridCell padCell = new GridCell();
 				ListUtil.add(dstRow, padCell);
 			}
@@ -261,8 +261,8 @@ class TableGrid {
 		}
 	}
 
-	public TableRow getRow(int rowNo) {
-		return (TableRow) rows.get(rowNo);
+	public FieldNode getRow(int rowNo) {
+		return (FieldNode) rows.get(rowNo);
 	}
 
 	public int getRowCount() {
@@ -289,7 +289,7 @@ class TableGrid {
 		return collapsedBorders;
 	}
 
-	private TableRow lastRow() {
-		return (TableRow) rows.get(rows.size() - 1);
+	private FieldNode lastRow() {
+		return (FieldNode) rows.get(rows.size() - 1);
 	}
 }

@@ -7,7 +7,7 @@ import app.stream.Rect;
 import java.util.ArrayList;
 
 /**
- * A table laid out as rows of TableCell children, stacked from top to bottom.
+ * A table laid out as rows of MatrixRowLayout children, stacked from top to bottom.
  */
 class TableLayout2 extends LayoutBox3 { 
     private int columnCount; //The number of columns.
@@ -181,12 +181,12 @@ class TableLayout2 extends LayoutBox3 {
    }
    
    void layoutChildren() throws Exception {
-        // Every child must be a TableCell. All extents are gathered before any cell lays out,
+        // Every child must be a MatrixRowLayout. All extents are gathered before any cell lays out,
         // because a cell's offsets read extents from all rows.
-        for(TableCell tableCell : (ArrayList<TableCell>) getChildren()) {
+        for(MatrixRowLayout tableCell : (ArrayList<MatrixRowLayout>) getChildren()) {
             tableCell.layoutChildren();
         }
-        for(TableCell tableCell : (ArrayList<TableCell>) getChildren()) {
+        for(MatrixRowLayout tableCell : (ArrayList<MatrixRowLayout>) getChildren()) {
             tableCell.ensureLayout();
         }
     }

@@ -82,8 +82,8 @@ class TableLayoutEngine {
             return true;
         }
 
-        for (Row row : table.getRows()) {
-            for (ChartElement child : row.getRanges()) {
+        for (FieldNode row : table.getRows()) {
+            for (TableCell child : row.getRanges()) {
                 if (child.getState().hasFixedWidth())
                     return true;
             }
@@ -101,7 +101,7 @@ class TableLayoutEngine {
         this.rows = new ArrayList();
         this.gridColumns = 0;
 
-        for (Row row : table.getRows()) {
+        for (FieldNode row : table.getRows()) {
             RowLayout rowLayout = new RowLayout(row, fempl);
             ListUtil.add(this.rows, rowLayout);
             this.gridColumns = Math.max(this.gridColumns, rowLayout.getGridCount());
@@ -815,7 +815,7 @@ class TableLayoutEngine {
             if (table.getContainerParent().getNodeType() == 19)
                 return false;
 
-            Paragraph2 container = findContainer(table);
+            ElementNode container = findContainer(table);
             return (container == null || !isContainerFixed(container));
         }
     }
@@ -824,7 +824,7 @@ class TableLayoutEngine {
      * Walks up through owning tables. Returns the first other owner only when it has node type 8,
      * and null otherwise.
      */
-    private static Paragraph2 findContainer(Table table) {
+    private static ElementNode findContainer(Table table) {
         ContainerNode ca = table;
         do {
             ca = ((Table) ca).buildChildMarkup().getParentInfo().getOwnerNode();
@@ -834,10 +834,10 @@ class TableLayoutEngine {
             ca = null;
         }
 
-        return (Paragraph2) ca;
+        return (ElementNode) ca;
     }
 
-    private static boolean isContainerFixed(Paragraph2 ca) throws Exception {
+    private static boolean isContainerFixed(ElementNode ca) throws Exception {
         return ca.getProperties(1).isFixedWidth();
     }
 
@@ -1114,7 +1114,7 @@ class TableLayoutEngine {
 
         int rowIndex = 0;
         for (RowLayout rowLayout : this.rows) {
-            Row currentRow = (Row) rows.getNodeAt(rowIndex);
+            FieldNode currentRow = (FieldNode) rows.getNodeAt(rowIndex);
             rowIndex++;
 
             writeGridBefore(rowLayout.getGridBefore().getSpan(), currentRow.getProps());
@@ -1124,7 +1124,7 @@ class TableLayoutEngine {
             int cellIndex = 0;
             int cellColumn = rowLayout.getGridBefore().getSpan();
             for (CellSpan cell : (List<CellSpan>) rowLayout.getCells()) {
-                ChartElement sortCell = (ChartElement) cells.getNodeAt(cellIndex);
+                TableCell sortCell = (TableCell) cells.getNodeAt(cellIndex);
                 cellIndex++;
                 int cellWidth = getColumns().sumWidths(cellColumn, cell.getSpan());
                 sortCell.getState().setAttr(3010, Integer.valueOf(cellWidth));
@@ -1142,12 +1142,12 @@ class TableLayoutEngine {
         getColumns().setState(3);
     }
 
-    private static void resolveVerticalMerge(Row row) {
+    private static void resolveVerticalMerge(FieldNode row) {
         resolveMergeState(row);
 
         // Runs backwards so removing a cell does not shift cells that are still to be visited.
         for (int i = row.getRanges().getCount() - 1; i >= 0; i--) {
-            ChartElement cell = row.getRanges().get(i);
+            TableCell cell = row.getRanges().get(i);
             switch (cell.getState().getMergeType()) {
                 case 1: // restart
                     cell.getState().setMergeType(0);
@@ -1165,9 +1165,9 @@ class TableLayoutEngine {
      * A continuation with no restart before it in the row becomes unmerged, so it is kept rather
      * than removed.
      */
-    private static void resolveMergeState(Row row) {
+    private static void resolveMergeState(FieldNode row) {
         int state = 0;
-        for (ChartElement cell : row.getRanges()) {
+        for (TableCell cell : row.getRanges()) {
             CellProperties props = cell.getState();
             switch (props.getMergeType()) {
                 case 0: // none

@@ -12,7 +12,7 @@ class TableLayoutPass {
 	private BoxListener listener;
 
 	private TableGrid grid;
-	private TableRow currentRow;
+	private FieldNode currentRow;
 	private boolean inFirstPass;
 	private boolean rtl;
 
@@ -22,7 +22,7 @@ class TableLayoutPass {
 		this.listener = listener;
 	}
 
-	BlockBox layoutTable(TableGrid grid, ArrayList keepFields) throws Exception {
+	Table layoutTable(TableGrid grid, ArrayList keepFields) throws Exception {
 		this.grid = grid;
 		// A table with no rows or no columns yields null, and nothing is started on the context.
 		if (this.grid.getRowCount() == 0 || this.grid.getColumnCount() == 0) {
@@ -79,7 +79,7 @@ class TableLayoutPass {
 	 * its kind is not 2, and it has at most one content entry. With more content only the field is
 	 * detached.
 	 */
-	private static boolean removeEmptyBox(BlockBox container) {
+	private static boolean removeEmptyBox(Table container) {
 		var field = container.getField();
 		var metrics = field.getMetrics();
 		if (metrics.getKind() != 2) {
@@ -134,7 +134,7 @@ class TableLayoutPass {
 		if (cell.getElement() != null) {
 			parentBox.openElement(cell.getElement());
 		}
-		ChartElement box = context.getCell();
+		TableCell box = context.getCell();
 		cell.bindChart(box);
 		if (!box.getLayout().isInitialized()) {
 			box.getLayout().setInitialized(true);
@@ -231,7 +231,7 @@ class TableLayoutPass {
 		}
 	}
 
-	private void layoutBox(ChartElement box, int rowIndex) throws Exception {
+	private void layoutBox(TableCell box, int rowIndex) throws Exception {
 		if (grid.isCollapsed()) {
 			alignCellBorders(box, rowIndex);
 		} else {
@@ -270,7 +270,7 @@ class TableLayoutPass {
 		}
 	}
 
-	private void alignCellBorders(ChartElement box, int index) throws Exception {
+	private void alignCellBorders(TableCell box, int index) throws Exception {
 		CellBorders cellBorders = CellBorders.fromBox(parentBox.getComputedStyle());
 		// Captions are laid out with index -1 and take only their own borders, with no row or
 		// column neighbours to resolve against.
@@ -394,7 +394,7 @@ class TableLayoutPass {
 		return newBorders;
 	}
 
-	private void adjustRowHeights(BlockBox container, int topCaptions, int bottomCaptions) throws Exception {
+	private void adjustRowHeights(Table container, int topCaptions, int bottomCaptions) throws Exception {
 		int startContent = topCaptions;
 		// Example: 5 content entries, 1 top caption and 1 bottom caption apply the default borders
 		// to entries 1 through 3.
@@ -405,7 +405,7 @@ class TableLayoutPass {
 		}
 	}
 
-	private void setContentHeight(BlockBox container) throws Exception {
+	private void setContentHeight(Table container) throws Exception {
 		if (container.isSpacingFixed()) {
 			if (container.getBlockNode() != null) {
 				Config config = container.getBlockNode().getConfig();

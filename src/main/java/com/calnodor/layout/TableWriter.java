@@ -89,7 +89,7 @@ class TableWriter {
         xmlWriter.writeAttribute("table:align", StyleNames.alignmentName(table.getAlignment()));
         xmlWriter.writeAttribute("style:width", OdfConvertUtil.formatIntegerValue(this.currentTableState().getTableWidth()));
         xmlWriter.writeAttribute("fo:margin-left", this.getLeftMargin());
-        Row formatInfo = table.getFirstRow();
+        FieldNode formatInfo = table.getFirstRow();
         // A Boolean in property 4380 of the first row maps true to rl-tb and false to lr-tb. A
         // missing value writes no attribute.
         Object writingModeVal = formatInfo.getProps().getProperty(4380);
@@ -166,7 +166,7 @@ class TableWriter {
         return 0;
     }
 
-    int writeRow(Row node) throws Exception {
+    int writeRow(FieldNode node) throws Exception {
         if (this.shouldSkipTable(node.getParentTable())) {
             return 0;
         }
@@ -181,7 +181,7 @@ class TableWriter {
         return 0;
     }
 
-    private void writeRowStart(Row nodeStart) {
+    private void writeRowStart(FieldNode nodeStart) {
         XmlWriter xmlWriter = this.context.getXmlWriter();
         // Each header row gets its own table-header-rows wrapper, closed in endRow by the same
         // test.
@@ -192,7 +192,7 @@ class TableWriter {
         xmlWriter.writeAttribute("table:style-name", this.nextRowName());
     }
 
-    private void writeRowStyle(Row rowStart) {
+    private void writeRowStyle(FieldNode rowStart) {
         XmlWriter xmlWriter = this.context.getXmlWriter();
         this.styleWriter.beginStyle(this.nextRowName(), "table-row");
         // A style element is always opened. Row properties are added only when height or break
@@ -221,7 +221,7 @@ class TableWriter {
     /**
      * Prefers the parent configuration when one exists.
      */
-    private static ConfigLookup getRowProperties(Row rowStart) {
+    private static ConfigLookup getRowProperties(FieldNode rowStart) {
         ConfigLookup properties = rowStart.getProps();
         ConfigLookup row = properties.getParentConfig();
         if (row != null) {
@@ -237,7 +237,7 @@ class TableWriter {
         return (props.getRawProperty(4120) == null || props.getRowHeightRule() == 2) && props.allowsBreak();
     }
 
-    int endRow(Row node) throws Exception {
+    int endRow(FieldNode node) throws Exception {
         if (!this.shouldSkipTable(node.getParentTable()) && this.context.isFrameMode()) {
             XmlWriter xmlWriter = this.context.getXmlWriter();
             // A row in which no cell was written is filled with getRemainingCells covered cells,
@@ -357,7 +357,7 @@ class TableWriter {
                 // Starts from MAX_VALUE so the first row always sets the minimum. A table without
                 // rows would keep MAX_VALUE.
                 margin = Integer.MAX_VALUE;
-                Row row = table.getFirstRow();
+                FieldNode row = table.getFirstRow();
                 while (row != null) {
                     margin = Math.min(row.getProps().getSpacingScale(), margin);
                     row = row.getNextRow();
@@ -396,7 +396,7 @@ class TableWriter {
     }
 
     private boolean shouldSkipTable(Table startingTable) throws Exception {
-        boolean formatInfo = this.context.hasParagraphProperties((EffectTarget)startingTable);
+        boolean formatInfo = this.context.hasParagraphProperties((ContainerNode)startingTable);
         // Skips when a bookmark is open, in mode 6, or inside a wrapped shape. It also skips
         // unless the level-one state and the paragraph-properties flag agree, except in modes 3
         // and 4 when the flag is clear.

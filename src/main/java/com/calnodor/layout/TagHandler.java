@@ -11,7 +11,7 @@ class TagHandler {
      */
     static boolean readParagraphs(ParseContext ctx) throws Exception {
         boolean hasElems = false;
-        Paragraph2 para = new Paragraph2(ctx.getSection());
+        ElementNode para = new ElementNode(ctx.getSection());
         ctx.flushPendingInto(para);
         ctx.prepareRuns();
         ctx.flushRuns();
@@ -22,7 +22,7 @@ class TagHandler {
             }
         }
         // The paragraph is taken from the context's current node, not from the local variable.
-        ParagraphFinisher.finish((Paragraph2) ctx.getCurrent());
+        ParagraphFinisher.finish((ElementNode) ctx.getCurrent());
         ctx.closeNode(8);
         return hasElems;
     }
@@ -31,7 +31,7 @@ class TagHandler {
         return ctx.isTrackingEnabled() && (("oMathPara".equals(ctx.getReader().currentName())) || ("oMath".equals(ctx.getReader().currentName())));
     }
 
-    private static boolean readParagraphChild(ParseContext ctx, Paragraph2 para) throws Exception {
+    private static boolean readParagraphChild(ParseContext ctx, ElementNode para) throws Exception {
         boolean hasElems = false;
         RawStream reader = ctx.getReader();
         // Children are read only when the body is not written, or when they are math blocks under

@@ -128,9 +128,9 @@ public int getNodeType() {
 }
 
 /** Returns the ancestor paragraph of the run.*/
-public Paragraph2 getParagraph() {
+public ElementNode getParagraph() {
     // Returns the nearest ancestor of node type 8, cast to Paragraph2.
-    return (Paragraph2) getAncestor(8);
+    return (ElementNode) getAncestor(8);
 }
 
 /** Style of the run.*/
@@ -147,7 +147,7 @@ ParagraphProperties getRunProperties() {
 @Override
 @InternalApi
 @Deprecated
-public Paragraph2 getOwnerParagraph() {
+public ElementNode getOwnerParagraph() {
     return getParagraph();
 }
 

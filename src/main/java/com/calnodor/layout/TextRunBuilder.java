@@ -104,7 +104,7 @@ class TextRunBuilder {
    * 0 if nothing counts.
    */
   private static int scanKind(final ElementNode node) {
-    EffectTarget target = node.getFirstElement();
+    ContainerNode target = node.getFirstElement();
 
     int result = 0;
 

@@ -23,7 +23,7 @@ class TextWriter {
     private boolean mainDocument;
     private boolean started;
     private boolean sawUnsupported;
-    private EffectTarget lastNode;
+    private ContainerNode lastNode;
     private ListTemplate defaultStyle;
     private IntObjectMap levelMap = new IntObjectMap();
     private StringMap namedStyles;
@@ -49,7 +49,7 @@ class TextWriter {
      * updateLevel must run first because it reads mainDocument and started as the previous
      * paragraph left them, before they are overwritten below.
      */
-    void begin(Paragraph2 context, boolean limitStyle, boolean mainDoc,
+    void begin(ElementNode context, boolean limitStyle, boolean mainDoc,
             Block style) throws Exception {
         updateLevel(context);
 
@@ -77,7 +77,7 @@ class TextWriter {
         }
     }
 
-    private void updateLevel(Paragraph2 proxy) {
+    private void updateLevel(ElementNode proxy) {
         // The outgoing paragraph's level is saved into its slot. If that paragraph was in the main
         // document and produced a number, it also becomes the restart level.
         if (currentLevel != -1) {
@@ -296,7 +296,7 @@ class TextWriter {
         }
         // Scans backward from this begin to the end of the previous seq field, or to the document
         // start the first time. Once set, the flag stays until begin resets it.
-        for (EffectTarget node = begin.getPreviousNode(); node != lastNode; node = node
+        for (ContainerNode node = begin.getPreviousNode(); node != lastNode; node = node
                 .getPreviousNode()) {
             if (isUnsupportedNode(node)) {
                 sawUnsupported = true;
@@ -310,7 +310,7 @@ class TextWriter {
      * Types 9 and 10 never count, type 21 counts only with non-empty text, and every other type
      * counts.
      */
-    private static boolean isUnsupportedNode(EffectTarget node) {
+    private static boolean isUnsupportedNode(ContainerNode node) {
         switch (node.getNodeType()) {
         case 9:
         case 10:

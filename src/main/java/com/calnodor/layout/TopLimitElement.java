@@ -3,7 +3,7 @@ package com.calnodor.layout;
 import app.stream.DateTimeValue;
 
 /**
- * Start marker of type 15; it is dispatched through visitLimit like its end marker.
+ * Start marker of type 15; it is dispatched through visitMoveToRangeStart.
  */
 class TopLimitElement extends RangeStartElement {
 
@@ -18,6 +18,6 @@ class TopLimitElement extends RangeStartElement {
 
     @Override
     public boolean accept(Visitor visitor) throws Exception {
-        return this.handleVisitResult(visitor.visitLimit(this));
+        return this.handleVisitResult(visitor.visitMoveToRangeStart(this));
     }
 }

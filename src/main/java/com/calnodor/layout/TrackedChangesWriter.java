@@ -18,7 +18,7 @@ class TrackedChangesWriter {
      * Writes the text:tracked-changes block. The revision index is reset to 0 before and after, so
      * ids restart at R_<seed>_1 here and the body pass after this starts from 0 again.
      */
-    void writeChanges(SaveOptions paragraphProperties) throws Exception {
+    void writeChanges(KeyedCompositeNode paragraphProperties) throws Exception {
         this.checkSupported();
         if (!this.shouldTrackChanges(paragraphProperties)) {
             return;
@@ -102,8 +102,8 @@ class TrackedChangesWriter {
     /**
      * Reduces to showChanges or hasChanges, because the isTracking branch also needs hasChanges.
      */
-    boolean shouldTrackChanges(SaveOptions style) {
-        Document document = this.doc.getDocument();
+    boolean shouldTrackChanges(KeyedCompositeNode style) {
+        Document2 document = this.doc.getDocument();
         boolean bl = this.hasChanges(style);
         return document.getTrackOptions().showChanges || document.getTrackOptions().isTracking() && bl || bl;
     }
@@ -157,7 +157,7 @@ class TrackedChangesWriter {
         String tag = "text:p";
         // With an enclosing Paragraph2, the tag comes from the context and pendingCount is reset.
         // Otherwise a plain text:p is opened here. endElement closes whichever tag was chosen.
-        Paragraph2 para = NodeLookup.find(styleOwner, Paragraph2.class);
+        ElementNode para = NodeLookup.find(styleOwner, ElementNode.class);
         if (para != null) {
             this.doc.setPendingCount(0);
             tag = this.doc.getParagraphTag(para);
@@ -212,7 +212,7 @@ class TrackedChangesWriter {
         return revision.getType() == 1 && this.isBlockBoundary(revision.getNode());
     }
 
-    private boolean canMergeRuns(EffectTarget nearNode, RevisionInfo runChange) {
+    private boolean canMergeRuns(ContainerNode nearNode, RevisionInfo runChange) {
         return runChange.getKind() == 1 && this.isBlockBoundary(nearNode);
     }
 
@@ -221,13 +221,13 @@ class TrackedChangesWriter {
      * type 22, or one whose previous sibling is the result of a TOC field. The previous sibling
      * may lie in the preceding paragraph, as found by getAdjacentSibling.
      */
-    private boolean isBlockBoundary(EffectTarget node) {
+    private boolean isBlockBoundary(ContainerNode node) {
         int blockType = node.getNodeType();
-        EffectTarget paragraphNode = this.getAdjacentSibling(node, false);
+        ContainerNode paragraphNode = this.getAdjacentSibling(node, false);
         return NodeLookup.find(node, BoxElement.class) != null || blockType == 25 || paragraphNode != null && paragraphNode.getNodeType() == 22 || NodeLookup.find(paragraphNode, FieldResult.class) != null && FieldTypeNames.isTocField(NodeLookup.find(paragraphNode, FieldResult.class).getTarget());
     }
 
-    boolean hasRevision(EffectTarget nearNode) {
+    boolean hasRevision(ContainerNode nearNode) {
         RunFormatting runFormatting = NodeLookup.find(nearNode, RunFormatting.class);
         if (runFormatting == null) {
             return false;
@@ -247,7 +247,7 @@ class TrackedChangesWriter {
      * True when both nodes carry a delete revision with the same author, date and kind, neither is
      * inside a ContainerNode, and second is delete-only. first must also have no insert revision.
      */
-    private boolean canMergeFormats(EffectTarget first, EffectTarget second) {
+    private boolean canMergeFormats(ContainerNode first, ContainerNode second) {
         if (!this.isChangeOfKind(second, 0)) {
             return false;
         }
@@ -285,7 +285,7 @@ class TrackedChangesWriter {
      * Two insertions merge only when their insert revisions match, both are or both are not block
      * boundaries, neither is a special field, and no bookmark is open.
      */
-    private boolean canMergeInsertions(EffectTarget first, EffectTarget second) {
+    private boolean canMergeInsertions(ContainerNode first, ContainerNode second) {
         if (!this.isChangeOfKind(first, 1)) {
             return false;
         }
@@ -316,7 +316,7 @@ class TrackedChangesWriter {
         return TrackedChangesWriter.haveSameRevisionInfo(firstRevision, secondRevision) && this.canMergeRuns(first, firstRevision) == this.canMergeRuns(second, secondRevision) && !this.hasFieldBoundary(first, second) && !this.doc.isInBookmark();
     }
 
-    private boolean hasFieldBoundary(EffectTarget segmentNode, EffectTarget candidateNode) {
+    private boolean hasFieldBoundary(ContainerNode segmentNode, ContainerNode candidateNode) {
         return this.isSpecialField(segmentNode) || this.isSpecialField(candidateNode);
     }
 
@@ -324,7 +324,7 @@ class TrackedChangesWriter {
         return TextUtil.isSameString(first.getAuthor(), second.getAuthor()) && DateTimeValue.isSameDate(first.getDate(), second.getDate()) && first.getKind() == second.getKind();
     }
 
-    private boolean neitherInTable(EffectTarget segmentNode, EffectTarget candidateNode) {
+    private boolean neitherInTable(ContainerNode segmentNode, ContainerNode candidateNode) {
         return NodeLookup.find(segmentNode, ContainerNode.class) == null && NodeLookup.find(candidateNode, ContainerNode.class) == null;
     }
 
@@ -344,7 +344,7 @@ class TrackedChangesWriter {
      * with neither neighbour. Any revision whose isMarkerOnly is false is always skipped.
      */
     boolean shouldSkipRevision(Revision nodeLike, NodeList2 list2, SaveOptions props) {
-        EffectTarget node = nodeLike.getNode();
+        ContainerNode node = nodeLike.getNode();
         return !this.hasParagraphProperties(list2, props) || this.isUnsupportedType(nodeLike) || this.isSpecialField(node) || this.isInsertedParagraphMark(nodeLike) || NodeLookup.find(node, ContainerNode.class) != null || !nodeLike.isMarkerOnly() || NodeLookup.find(nodeLike.getNode(), LineElement.class) != null && !this.canMergeFormats(node, node.getPreviousSibling()) && !this.canMergeFormats(node, node.getNextSibling());
     }
 
@@ -376,7 +376,7 @@ class TrackedChangesWriter {
      * Returns true for every insertion it accepts, even when it writes no marker, so the caller
      * can tell the node was handled.
      */
-    boolean writeChangeMarker(EffectTarget node) throws Exception {
+    boolean writeChangeMarker(ContainerNode node) throws Exception {
         if (!this.isChangeOfKind(node, 1) || this.doc.isInField() || this.isSpecialField(node)) {
             return false;
         }
@@ -393,7 +393,7 @@ class TrackedChangesWriter {
      * Only a one-character FieldStart whose text equals one of the two MarkType special texts
      * counts.
      */
-    private boolean isSpecialField(EffectTarget node) {
+    private boolean isSpecialField(ContainerNode node) {
         FieldStart fieldStart = NodeLookup.find(node, FieldStart.class);
         return fieldStart != null && fieldStart.getTextLength() == 1 && TrackedChangesWriter.isSpecialFieldStart(fieldStart);
     }
@@ -406,7 +406,7 @@ class TrackedChangesWriter {
      * kind 1 means an insert revision is present. kind 0 means a delete revision with no insert
      * revision. Any other kind, or a node without RunFormatting or cursor, gives false.
      */
-    private boolean isChangeOfKind(EffectTarget node, int elementType) {
+    private boolean isChangeOfKind(ContainerNode node, int elementType) {
         RunFormatting runFormatting = NodeLookup.find(node, RunFormatting.class);
         if (runFormatting != null) {
             Cursor accessor = runFormatting.getCursor();
@@ -428,7 +428,7 @@ class TrackedChangesWriter {
      * written end pops one. A run of mergeable deletions gets one start, at its first node, and
      * one end, at its last node.
      */
-    void writeChangeStart(EffectTarget node) throws Exception {
+    void writeChangeStart(ContainerNode node) throws Exception {
         if (this.isSkipped(node)) {
             return;
         }
@@ -445,7 +445,7 @@ class TrackedChangesWriter {
         this.doc.getXmlWriter().writeEmptyAttribute("text:change-id", revId);
     }
 
-    void writeChangeEnd(EffectTarget node) throws Exception {
+    void writeChangeEnd(ContainerNode node) throws Exception {
         if (this.isSkipped(node)) {
             return;
         }
@@ -466,14 +466,14 @@ class TrackedChangesWriter {
      * list. This happens only if both lists contain a Paragraph2, and the candidate there has
      * RunFormatting. Otherwise null is returned.
      */
-    EffectTarget getAdjacentSibling(EffectTarget src, boolean next) {
-        EffectTarget adjacentSibling = src.getSiblingNode(next);
+    ContainerNode getAdjacentSibling(ContainerNode src, boolean next) {
+        ContainerNode adjacentSibling = src.getSiblingNode(next);
         if (adjacentSibling == null) {
             // look across the paragraph boundary into the neighbouring paragraph
             NodeList2 list2 = src.getParentNode();
             NodeList2 adjacentParent = NodeLookup.find(list2.getSiblingNode(next), NodeList2.class);
             if (TrackedChangesWriter.isSiblingPair(list2, next) && TrackedChangesWriter.bothHaveFields(list2, adjacentParent)) {
-                EffectTarget candidate = next ? adjacentParent.getFirstChild() : adjacentParent.getLastChild();
+                ContainerNode candidate = next ? adjacentParent.getFirstChild() : adjacentParent.getLastChild();
                 if (NodeLookup.find(candidate, RunFormatting.class) != null) {
                     adjacentSibling = candidate;
                 }
@@ -482,14 +482,14 @@ class TrackedChangesWriter {
         return adjacentSibling;
     }
 
-    private static boolean bothHaveFields(EffectTarget dest, EffectTarget src) {
-        return NodeLookup.find(dest, Paragraph2.class) != null && NodeLookup.find(src, Paragraph2.class) != null;
+    private static boolean bothHaveFields(ContainerNode dest, ContainerNode src) {
+        return NodeLookup.find(dest, ElementNode.class) != null && NodeLookup.find(src, ElementNode.class) != null;
     }
 
     /**
      * False only when looking backward from a first node or forward from a last node.
      */
-    private static boolean isSiblingPair(EffectTarget src, boolean next) {
+    private static boolean isSiblingPair(ContainerNode src, boolean next) {
         return (!src.isFirst() || next) && (!src.isLast() || !next);
     }
 
@@ -508,26 +508,26 @@ class TrackedChangesWriter {
         return (candidateParent != segmentParent || candidateRevision.getType() != segmentRevision.getType() || (!TextUtil.isSameString(candidateRevision.getAuthor(), segmentRevision.getAuthor()) || !DateTimeValue.isSameDate(candidateRevision.getDate(), segmentRevision.getDate())) && (this.isChangeOfKind(segmentRevision.getNode(), 0) && this.isChangeOfKind(candidateRevision.getNode(), 0) || this.isChangeOfKind(segmentRevision.getNode(), 1) && this.isChangeOfKind(candidateRevision.getNode(), 1))) && !this.isUnsupportedType(candidateRevision);
     }
 
-    private static boolean isTrackedRun(EffectTarget node) {
+    private static boolean isTrackedRun(ContainerNode node) {
         RunFormatting runFormatting = NodeLookup.find(node, RunFormatting.class);
         return runFormatting != null && (runFormatting.getCursor().getDeleteRevision() != null || runFormatting.getCursor().getInsertRevision() != null);
     }
 
-    private boolean hasFieldBefore(EffectTarget node) {
+    private boolean hasFieldBefore(ContainerNode node) {
         return NodeLookup.find(node.getNextSibling(), FieldBegin.class) != null && this.isChangeOfKind(node, 1) && this.isChangeOfKind(node.getNextSibling(), 1);
     }
 
-    private boolean hasFieldAfter(EffectTarget node) {
+    private boolean hasFieldAfter(ContainerNode node) {
         return NodeLookup.find(node.getPreviousSibling(), LineElement.class) != null && this.isChangeOfKind(node, 1) && this.isChangeOfKind(node.getPreviousSibling(), 1);
     }
 
-    private boolean followsTocField(EffectTarget node) {
-        EffectTarget sibling = node.getPreviousSibling();
+    private boolean followsTocField(ContainerNode node) {
+        ContainerNode sibling = node.getPreviousSibling();
         FieldResult fieldResult = NodeLookup.find(sibling, FieldResult.class);
         return fieldResult != null && FieldTypeNames.isTocField(fieldResult.getTarget()) && this.isChangeOfKind(node, 1) && this.isChangeOfKind(sibling, 1);
     }
 
-    private boolean isSkipped(EffectTarget node) {
+    private boolean isSkipped(ContainerNode node) {
         return !this.isChangeOfKind(node, 0) || this.doc.isInField() && ((FieldStart)node).isFieldLocked() && ((FieldStart)node).isFieldDirty();
     }
 

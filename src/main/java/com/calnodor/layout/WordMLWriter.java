@@ -182,7 +182,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 
     /** {@inheritDoc} */
     @Override
-    public int visitTableStart(BlockBox table) throws Exception
+    public int visitTableStart(Table table) throws Exception
     {
         xmlWriter.writeStartElement("w:tbl");
         CellListWriter.write(table.getFirstRow().getRowFormat(), true, false, this);
@@ -193,7 +193,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 
     /** {@inheritDoc} */
     @Override
-    public int visitTableEnd(BlockBox table)
+    public int visitTableEnd(Table table)
     {
         xmlWriter.writeEndElement();
         return 0;
@@ -218,7 +218,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 
     /** {@inheritDoc} */
     @Override
-    public int visitCellStart(ChartElement cell) throws Exception
+    public int visitCellStart(TableCell cell) throws Exception
     {
         xmlWriter.writeStartElement("w:tc");
         ContentWriter.write(cell.getCellFormat(), this);
@@ -247,7 +247,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 
     /** {@inheritDoc} */
     @Override
-    public int visitCellEnd(ChartElement cell)
+    public int visitCellEnd(TableCell cell)
     {
         xmlWriter.writeEndElement();
         return 0;
@@ -494,7 +494,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
             xmlWriter.writeAttribute("aml:createdate", comment.getDateTime());
 
         xmlWriter.writeOptionalAttribute("w:type", "Word.Comment");
-        xmlWriter.writeOptionalAttribute("w:initials", comment.getInitials());
+        xmlWriter.writeOptionalAttribute("w:initials", comment.getInitial());
         xmlWriter.writeStartElement("aml:content");
         return 0;
     }

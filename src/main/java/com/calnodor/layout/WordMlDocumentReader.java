@@ -32,7 +32,7 @@ class WordMlDocumentReader extends ParseContext {
      */
     private static final NameIndex topLevelTags = new NameIndex("SmartTagType", "DocumentProperties", "CustomDocumentProperties", "fonts", "frameset", "lists", "styles", "divs", "docOleData", "docSuppData", "shapeDefaults", "bgPict", "docPr", "body", "namespaceuri", "name", "binData", ".emz", ".wmz", ".pcz");
 
-    WordMlDocumentReader(Source source, Document doc, ParseSettings settings) throws Exception {
+    WordMlDocumentReader(Source source, Document2 doc, ParseSettings settings) throws Exception {
         super(doc, settings, 14, null);
         mediaParts = new HashMap();
         oleObjects = new HashMap();
@@ -46,7 +46,7 @@ class WordMlDocumentReader extends ParseContext {
      * This is the only place topLevel is set. isTrackingEnabled returns it, so an instance built
      * only through the constructor reports tracking as disabled.
      */
-    static WordMlDocumentReader openDocument(Source source, Document doc) throws Exception {
+    static WordMlDocumentReader openDocument(Source source, Document2 doc) throws Exception {
         WordMlDocumentReader instance = new WordMlDocumentReader(source, doc, new ParseSettings());
         instance.topLevel = true;
         return instance;
@@ -72,7 +72,7 @@ class WordMlDocumentReader extends ParseContext {
                 case 4:
                     WriteSession session = new WriteSession();
                     session.setMode(2);
-                    ((Document) getSection()).setWriteSession(session);
+                    ((Document2) getSection()).setWriteSession(session);
                     SessionHelper.start(this, session, false);
                     break;
                 case 5:
@@ -171,7 +171,7 @@ class WordMlDocumentReader extends ParseContext {
      * consumes only the tag itself.
      */
     private void readEditData() throws Exception {
-        Document document = (Document) getSection();
+        Document2 document = (Document2) getSection();
         readBinaryDataSection();
         ByteStream stream = new ByteStream(readBytes("editdata.mso"));
         RecordReader reader = new RecordReader(stream);
@@ -223,7 +223,7 @@ class WordMlDocumentReader extends ParseContext {
         stream.skip(16L);
         EditReader reader = new EditReader();
         int size = (int) (stream.length() - stream.position());
-        reader.readEdit(new RecordReader(stream), size, (Document) getSection());
+        reader.readEdit(new RecordReader(stream), size, (Document2) getSection());
     }
 
     /**

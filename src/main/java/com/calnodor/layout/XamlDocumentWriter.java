@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 class XamlDocumentWriter extends NodeVisitorBase implements DocumentWriter, ElementSink {
     private LineLayout context;
-    private Document document;
+    private Document2 document;
     private XmlStream xamlWriter;
     private PackageWriter packageWriter;
     private Source stream;
@@ -103,7 +103,7 @@ class XamlDocumentWriter extends NodeVisitorBase implements DocumentWriter, Elem
     }
 
     @Override
-    int writeParagraph(Paragraph2 paragraph) throws Exception {
+    int writeParagraph(ElementNode paragraph) throws Exception {
         // Both branches rely on endParagraph, which always ends one element.
         CharProperties content = paragraph.buildAttributes(3);
         this.paragraphState.setStyles(paragraph.getAttributes().getSharedDefault());
@@ -121,7 +121,7 @@ class XamlDocumentWriter extends NodeVisitorBase implements DocumentWriter, Elem
     }
 
     @Override
-    int endParagraph(Paragraph2 paragraph) throws Exception {
+    int endParagraph(ElementNode paragraph) throws Exception {
         this.paragraphState.reset();
         this.runWriter.begin();
         this.xamlWriter.endElement();

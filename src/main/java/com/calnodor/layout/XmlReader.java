@@ -193,14 +193,14 @@ abstract class XmlReader extends ParseContext implements ImportSource {
 
     private static void replaceAltChunk(Document2 altChunk, NodeList2 paragraph, ContainerNode sdtContent)
             throws Exception {
-        var previousMarker = Casts.as(paragraph.getPreviousSibling(), Paragraph2.class);
+        var previousMarker = Casts.as(paragraph.getPreviousSibling(), ElementNode.class);
         var previousSection = Casts.as(paragraph.getPreviousSibling(), SdtProperties.class);
         importChunk(altChunk, paragraph, 0);
 
         if (previousMarker != null) {
             previousMarker.getBreakFormatting().clear();
             var nextParagraph = Casts.as(previousMarker.getNextSibling(),
-                    Paragraph2.class);
+                    ElementNode.class);
             if (nextParagraph != null) {
                 previousMarker.applyBreakFormatting((CharProperties) nextParagraph.getRunProperties().deepClone());
                 while (nextParagraph.hasChildNodes())
@@ -213,7 +213,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
 
         if (previousSection != null) {
             var nextParagraph = Casts.as(previousSection.getParentNode().getNextSibling(),
-                    Paragraph2.class);
+                    ElementNode.class);
             if (nextParagraph != null) {
                 while (nextParagraph.hasChildNodes())
                     previousSection.insertAfter(nextParagraph.getLastChild(),
@@ -269,7 +269,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
                     newCell.setText("");
                     copier.copyHeaderFooter(hostCell, newCell);
                 } else {
-                    newCell.prependChild(new Paragraph2(newCell.getDocument()));
+                    newCell.prependChild(new ElementNode(newCell.getDocument()));
                     while (importedCell.hasChildNodes())
                         newCell.prependChild(importedCell.getLastChild());
                 }
@@ -297,7 +297,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
 
         // Text still in the reader's buffer goes into a new paragraph.
         if (getReader().getTextBuffer().length() > 0) {
-            appendElement(new Paragraph2(this.getSection()));
+            appendElement(new ElementNode(this.getSection()));
             RunReader.readRunSequence(this, new ParagraphProperties());
             closeNode(8);
         }
@@ -565,7 +565,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         var atTopImported = new ArrayList();
 
         for (Object rowItem : table.getRows()) {
-            var row = (Row) rowItem;
+            var row = (FieldNode) rowItem;
             for (TableCell cell : row.getCells()) {
                 if (cell.getCellFormat().hasAttribute(3900) && cell.getCellFormat().getVerticalMerge() != 2)
                     ListUtil.add(atTopImported, cell);

@@ -2,7 +2,7 @@ package com.amazon.adapter.dropstyle;
 
 import com.amazon.adapter.pdfbacked.ProcessResult;
 import com.amazon.adapter.pdfbacked.ProcessRunner;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.html.preprocessor.PhantomJsPaths;
 import com.amazon.logging.Logger2;
 import com.amazon.logging.LoggerFactory;

@@ -5,7 +5,7 @@ import com.amazon.adapter.common.job.context.ConversionContext;
 import com.amazon.content.type.ContentTypeRegistry;
 import com.amazon.conversion.ConversionException;
 import com.amazon.conversion.ErrorReporter;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.logging.Logger2;
 import com.amazon.logging.LoggerFactory;
 import com.amazon.source.location.SourceLocation;

@@ -8,7 +8,7 @@ import com.amazon.adapter.rules.StyleCollector;
 import com.amazon.adapter.rules.simplifier.layout.delegate.SimplifierDelegate;
 import com.amazon.conversion.ConversionException;
 import com.amazon.css.computed.ComputedStyle;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.json.JsonFactory;
 import com.amazon.json.JsonObjectBuilder;
 import com.amazon.json.provider.JsonProvider;

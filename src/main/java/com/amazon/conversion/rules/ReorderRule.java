@@ -1,10 +1,10 @@
 package com.amazon.conversion.rules;
 
-import com.amazon.common.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.conversion.rules.ClusterRule;
 import com.amazon.conversion.rules.Dictionary;
 import com.amazon.conversion.script.CheckContext;
-import com.amazon.exceptions.ConversionException;
+import com.amazon.conversion.ConversionException;
 
 /**
  * Rewrites one cluster buffer (CC or PC) with the tokens named in the order list, translated
@@ -43,7 +43,7 @@ public class ReorderRule implements ClusterRule {
 		}
 		else
 		{
-			log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"cluster not accepted : " + this.getCluster()});
+			log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"cluster not accepted : " + this.getCluster()});
 			throw new ConversionException (ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "cluster not accepted : " + this.getCluster());
 		}		
 		// Codes are split on commas and trimmed one by one, so "a, b" gives "a" and "b"; an empty

@@ -1,6 +1,6 @@
 package com.amazon.conversion.script;
 
-import com.amazon.common.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.conversion.rules.RuleSet;
 import com.amazon.conversion.rules.ActionItem;
 import com.amazon.conversion.rules.CategorizeRule;
@@ -11,9 +11,9 @@ import com.amazon.conversion.rules.ReorderRule;
 import com.amazon.conversion.validation.ProblemSink;
 import com.amazon.conversion.validation.TextValidator;
 import com.amazon.conversion.validation.ValidationProblem;
-import com.amazon.core.Logger2;
-import com.amazon.core.LoggerFactory;
-import com.amazon.exceptions.ConversionException;
+import com.amazon.logging.Logger2;
+import com.amazon.logging.LoggerFactory;
+import com.amazon.conversion.ConversionException;
 import com.ibm.icu.lang.UScript;
 import com.ibm.icu.text.BreakIterator;
 
@@ -209,7 +209,7 @@ public class ScriptChecker implements TextValidator
                     String[] elements=line.split(" ");
                     if (elements.length!=2)
         			{
-                    	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for Categorize"});
+                    	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for Categorize"});
                     	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "wrong rule for Categorize");
         			}
                     String category=elements[1].trim();
@@ -221,7 +221,7 @@ public class ScriptChecker implements TextValidator
                     String[] elements=line.split(" ");
                     if (elements.length!=3)
         			{
-                    	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for delt-repeated"});
+                    	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for delt-repeated"});
                     	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "wrong rule for delt-repeated");
         			}
                     String source=elements[1];
@@ -237,7 +237,7 @@ public class ScriptChecker implements TextValidator
                     String[] elements=line.split(">");
                     if (elements.length!=2)
         			{
-                    	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for condition action"});
+                    	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for condition action"});
                     	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "wrong rule for condition action");
         			}
                     String[] conditions=elements[0].split(" ");
@@ -258,7 +258,7 @@ public class ScriptChecker implements TextValidator
                     	String[] parts =pattern.split("-");
             			if (parts.length <3)
             			{
-                        	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"Condition is not complete"});
+                        	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"Condition is not complete"});
                         	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "Condition is not complete");
             			}
             			condition.setSubject(parts[0].trim());
@@ -279,7 +279,7 @@ public class ScriptChecker implements TextValidator
             			// modifier, and more than five drop the modifier entirely.
             			if (parts.length <4)
             			{
-                        	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"action is not complete"});
+                        	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"action is not complete"});
                         	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "action is not complete");
             			}
             			action.setSubject(parts[0].trim());
@@ -300,7 +300,7 @@ public class ScriptChecker implements TextValidator
                     String[] elements=line.split(" ");
                     if (elements.length!=3)
         			{
-                    	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for reor"});
+                    	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for reor"});
                     	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "wrong rule for reor");
         			}
                     // The order is the third space-separated field, so it must not contain spaces,

@@ -15,7 +15,7 @@ import com.amazon.html.traversal.DomTraverser;
 import com.amazon.epub.util.EpubTypeUtil;
 import com.amazon.toc.DefaultTocWriter;
 import com.amazon.toc.TocWriter;
-import com.amazon.conversion.common.ConversionReporter;
+import com.amazon.common.util.ConversionReporter;
 import com.amazon.conversion.common.Metric;
 import com.amazon.image.style.ClassNameUpdater;
 

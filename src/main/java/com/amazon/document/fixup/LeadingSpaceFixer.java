@@ -26,7 +26,7 @@ public class LeadingSpaceFixer extends PostProcessTask{
   public void execute() {
       // Only Japanese documents are changed; any other language code, including null, leaves the
       // document untouched.
-      if (!"JA".equals(language)) {
+      if (!"JA".equals(locale)) {
           return;
       }
 

@@ -44,11 +44,11 @@ public class LetterSpacingFixer extends PostProcessTask{
   @Override
   public void execute() {
       // Excluded languages and language variants are skipped before the document type is checked.
-      if (ContentTypeRegistry.isExcludedLanguage(language) || ContentTypeRegistry.isExcludedLanguageVariant(language)) {
-          LOG.info("Skipped updateLetterSpacing task for the language: " + language);
+      if (ContentTypeRegistry.isExcludedLanguage(locale) || ContentTypeRegistry.isExcludedLanguageVariant(locale)) {
+          LOG.info("Skipped updateLetterSpacing task for the language: " + locale);
           return;
       }
-      if ("docx".equals(documentPrefix) || "doc".equals(documentPrefix)) {
+      if ("docx".equals(model) || "doc".equals(model)) {
           LOG.info("Updating letter spacing in document. URI: " + document.baseUri());
           NodeTraversor traversor = new NodeTraversor(new NodeVisitor() {
               @Override

@@ -30,7 +30,7 @@ public class MarginFixer extends PostProcessTask{
 
   @Override
   public void execute() {
-      if ("docx".equals(documentPrefix) || "doc".equals(documentPrefix)) {
+      if ("docx".equals(model) || "doc".equals(model)) {
           LOG.info("Updating margins in document. URI: " + document.baseUri());
 
           NodeTraversor traversor = new NodeTraversor(new NodeVisitor() {
@@ -199,6 +199,6 @@ public class MarginFixer extends PostProcessTask{
   }
 
   private boolean isJapaneseLayout() {
-      return "JA".equals(language) && isVertical();
+      return "JA".equals(locale) && isVertical();
   }
 }

@@ -25,7 +25,7 @@ public class SpanStyleStripper extends PostProcessTask {
 
   @Override
   public void execute() {
-      if (!"JA".equals(language)) {
+      if (!"JA".equals(locale)) {
           return;
       }
 

@@ -1,6 +1,6 @@
 package com.amazon.html.preprocessor;
 
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.logging.InputFileType;
 import com.amazon.logging.LoggerFactory;
 

@@ -15,7 +15,7 @@ import com.amazon.kaf.api.PropertyRegistry;
 import com.amazon.kaf.api.SymbolTable;
 import com.amazon.kaf.exception.SdkException;
 import com.amazon.serializer.style.StyleValueConverter;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.conversion.ConversionException;
 
 import java.util.ArrayList;

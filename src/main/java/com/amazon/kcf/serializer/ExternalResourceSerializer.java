@@ -6,7 +6,7 @@ import com.amazon.logging.Logger;
 import com.amazon.B.d.e.resource.ImageResource;
 import com.amazon.kcf.serializer.mapping.cache.ConstantMaps;
 import com.amazon.document.value.Properties;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.kaf.exception.SdkException;
 import com.amazon.kaf.api.Property;
 import com.amazon.kaf.api.PropertyId;

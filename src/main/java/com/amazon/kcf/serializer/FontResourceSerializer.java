@@ -5,7 +5,7 @@ import com.amazon.kcf.document.model.types.FontStyleKind;
 import com.amazon.kcf.document.model.types.FontWeightKind;
 import com.amazon.B.d.e.resource.FontResource;
 import com.amazon.kcf.serializer.mapping.cache.ConstantMaps;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.kaf.api.FontEntity;
 import com.amazon.kaf.api.PropertyName;
 import com.amazon.kaf.api.ValueTypes;

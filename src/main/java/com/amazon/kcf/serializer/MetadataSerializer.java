@@ -5,7 +5,7 @@ import com.amazon.kcf.document.model.types.MetadataKey;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.kcf.document.value.PropertyValue;
 import com.amazon.container.cache.PropertyCache;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.kaf.exception.SdkException;
 import com.amazon.kaf.api.Property;
 import com.amazon.kaf.api.PropertyId;

@@ -9,7 +9,7 @@ import com.amazon.adapter.metrics.PerformanceMetrics;
 import com.amazon.logging.Logger;
 import com.amazon.logging.LoggerFactory;
 import com.amazon.kcf.serializer.mapping.cache.ConstantMaps;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.kaf.exception.SdkException;
 import com.amazon.kaf.api.AnchorEntity;
 import com.amazon.kaf.api.Book;

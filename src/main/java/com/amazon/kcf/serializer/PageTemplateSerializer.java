@@ -5,7 +5,7 @@ import com.amazon.kcf.document.model.node.ContainerNode;
 import com.amazon.B.d.e.node2.ContentKind;
 import com.amazon.content.serializer.AbstractSerializer;
 import com.amazon.kcf.serializer.component.content.SerializerFactory;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.kaf.exception.SdkException;
 import com.amazon.kaf.api.Container;
 import com.amazon.kaf.api.Property;

@@ -3,7 +3,7 @@ package com.amazon.kcf.serializer;
 import com.amazon.B.d.entity.Referent;
 import com.amazon.B.d.e.resource.ImageResource;
 import com.amazon.kcf.document.value.PropertyValue;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.kaf.api.Property;
 import com.amazon.kaf.api.ResourceEntity;
 import com.amazon.kaf.api.ValueTypes;

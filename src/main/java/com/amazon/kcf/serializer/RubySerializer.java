@@ -1,7 +1,7 @@
 package com.amazon.kcf.serializer;
 
 import com.amazon.conversion.ConversionException;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.kaf.api.ObjectFactory;
 import com.amazon.kaf.api.Property;
 import com.amazon.kaf.api.PropertyMap;

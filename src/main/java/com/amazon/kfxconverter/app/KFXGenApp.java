@@ -1,11 +1,11 @@
 package com.amazon.kfxconverter.app;
 
-import com.amazon.common.report.ConversionReporter;
-import com.amazon.errors.ErrorCode;
+import com.amazon.metrics.reporting.ConversionReporter;
+import com.amazon.error.ErrorCode;
 import com.amazon.html.cleanup.HtmlCleaner;
 import com.amazon.kfxconverter.constants.Constants;
-import com.amazon.kfxconverter.constants.FileType;
-import com.amazon.kfxconverter.constants.OperatingSystem;
+import com.amazon.kfxconverter.types.FileType;
+import com.amazon.kfxconverter.types.OperatingSystem;
 import com.amazon.kfxconverter.context.ConversionContext;
 import com.amazon.kfxconverter.metrics.ConversionMetrics;
 import com.amazon.kfxconverter.metrics.ConversionStatus;
@@ -15,7 +15,7 @@ import com.amazon.kfxconverter.metrics.MetricName;
 import com.amazon.kfxconverter.metrics.MetricsReader;
 import com.amazon.kfxconverter.metrics.StageMetrics;
 import com.amazon.kfxconverter.process.ConversionLogWriter;
-import com.amazon.kfxconverter.process.stages.ConversionProcess;
+import com.amazon.kfxconverter.process.ConversionProcess;
 import com.amazon.kfxconverter.process.stages.EpubProcess;
 import com.amazon.kfxconverter.process.stages.ImageOptimisationProcess;
 import com.amazon.kfxconverter.process.stages.MobiOutputProcess;
@@ -26,9 +26,9 @@ import com.amazon.kfxconverter.util.ProcessRegistry;
 import com.amazon.kfxconverter.util.ProcessUtil;
 import com.amazon.kfxconverter.util.ToolUtils;
 import com.amazon.messages.MessageLocalizer;
-import com.amazon.reader.api.document.model.DocumentMetadata;
+import com.amazon.book.model.document.metadata.DocumentMetadata;
 import com.amazon.wordconverter.WordConverter;
-import com.amazon.wordconverter.metrics.MetricsCodeMapper;
+import com.amazon.wordconverter.util.MetricsCodeMapper;
 import com.amazon.yj.util.cli.ArgumentNormalizer;
 import com.b.a.j;
 import com.d.c.k;
@@ -286,7 +286,7 @@ public class KFXGenApp {
 		}
 
 		try {
-			conversionMetrics.setStageMetrics(createPosMapLocMap.getStageMetrics());
+			conversionMetrics.addStageMetrics(createPosMapLocMap.getStageMetrics());
 			conversionMetrics
 					.writeLocationMetrics();
 		} catch (Exception e) {
@@ -545,7 +545,7 @@ public class KFXGenApp {
 				.createMetadata("en-US", "horizontal-lr");
 		try {
 			String outputLocation = WordConverter
-					.convert(appConfig.inputFile, inputDocumentMetadata, outdirPath,
+					.convertWord(appConfig.inputFile, inputDocumentMetadata, outdirPath,
 							tmpdirPath,
 							HtmlCleaner.ClientType.KPR, null, appConfig.saveTemps,
 							conversionReporter, baseLang);
@@ -581,7 +581,7 @@ public class KFXGenApp {
 
 			// Conversion is not successful
 			conversionMetrics.setConversionStatus(ConversionStatus.FAILED);
-			conversionMetrics.setFailureStatus(ConversionStatus.FAILED);
+			conversionMetrics.setKdfStatus(ConversionStatus.FAILED);
 			readWordMetrics(outdirPath, conversionMetrics,
 					appConfig.saveTemps);
 
@@ -788,7 +788,7 @@ public class KFXGenApp {
 	}
 
 	private static boolean isReflowBook(AppConfig appConfig) throws Exception {
-		k isReflowBook = MetricsReader.findMetric(
+		k isReflowBook = (k) MetricsReader.readCountMetrics(
 				appConfig, "Html2YJSh.IsReflowBook");
 
 		if (isReflowBook == null) {

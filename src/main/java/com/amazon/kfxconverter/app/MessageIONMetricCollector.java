@@ -5,7 +5,7 @@ import com.amazon.kfxconverter.util.ToolUtils;
 import com.amazon.publisher.messaging.MessageStore;
 import com.amazon.publisher.messaging.PublisherMessage;
 import com.amazon.publisher.messaging.YJPublisherMessagingSDK;
-import com.amazon.publisher.messaging.exceptions.MessagingException;
+import com.amazon.publisher.messaging.exception.MessagingException;
 import com.amazon.publisher.messaging.filter.EtErrorFilter;
 import com.amazon.publisher.messaging.types.MessageSeverity;
 import com.amazon.yj.util.cli.ArgumentNormalizer;

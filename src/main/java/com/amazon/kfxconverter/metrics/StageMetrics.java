@@ -16,6 +16,7 @@ import org.json.JSONArray;
     private String errorMessage;
     private MessageCollection result;
     private String outputPath;
+    private String resultMessagePath;
 
     /**
      * Only the stage is fixed. Everything else may still be null when
@@ -91,5 +92,13 @@ import org.json.JSONArray;
 
     public void setOutputPath(String outputPath) {
         this.outputPath = outputPath;
+    }
+
+    public String getResultMessagePath() {
+        return resultMessagePath;
+    }
+
+    public void setResultMessagePath(String resultMessagePath) {
+        this.resultMessagePath = resultMessagePath;
     }
 }

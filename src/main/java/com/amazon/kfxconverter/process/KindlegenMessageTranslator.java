@@ -7,7 +7,7 @@ import com.amazon.kindlegen.messages.Severity;
 import com.amazon.publisher.messaging.MessageStore;
 import com.amazon.publisher.messaging.PublisherMessage;
 import com.amazon.publisher.messaging.YJPublisherMessagingSDK;
-import com.amazon.publisher.messaging.errors.MessagingException;
+import com.amazon.publisher.messaging.exception.MessagingException;
 import com.amazon.yj.cli.args.CommandLineArgs;
 
 import java.io.File;

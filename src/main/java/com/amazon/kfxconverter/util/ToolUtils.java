@@ -3,7 +3,7 @@ package com.amazon.kfxconverter.util;
 import com.amazon.content.detect.mime.ContentTypeDetector;
 import com.amazon.content.registry.ContentTypeRegistry;
 import com.amazon.locator.paths.PathResolver;
-import com.amazon.kfxconverter.launcher.ConverterProcess;
+import com.amazon.kfxconverter.converter.ConverterProcess;
 import com.amazon.kfxconverter.app.AppConfig;
 import com.amazon.kfxconverter.types.FileType;
 import com.amazon.kfxconverter.types.OperatingSystem;
@@ -11,7 +11,7 @@ import com.amazon.kfxconverter.context.ConversionContext;
 import com.amazon.kfxconverter.metrics.MetricKey;
 import com.amazon.kfxconverter.metrics.StageMetrics;
 import com.amazon.kfxconverter.result.PositionLocationMaps;
-import com.amazon.kfxconverter.process.steps.ConversionProcess;
+import com.amazon.kfxconverter.process.ConversionProcess;
 import com.amazon.kfxconverter.util.jre.LinuxJreLocator;
 import com.amazon.kfxconverter.util.jre.MacJreLocator;
 import com.amazon.kfxconverter.util.jre.WindowsJreLocator;
@@ -373,10 +373,10 @@ public class ToolUtils {
     }
 
     public static void cleanupAndExit(AppConfig config) {
-        if (!config.keepTemp) {
+        if (!config.saveTemps) {
             // Delete failures are swallowed. The process exits with status 0 in every case.
             try {
-                deleteDirectory(new File(config.tempDir));
+                deleteDirectory(new File(config.tempDirectory));
             } catch (IOException e) {
             }
         }

@@ -42,6 +42,10 @@ public abstract class Metrics implements Closeable {
 
     public abstract void addValue(String key, double value);
 
+    public void addValue(String key, double value, j<?> unit) {
+        addSample(key, value, unit);
+    }
+
     public void addFlag(String key, boolean flag) {
         // Flags are recorded as samples of 1.0 or 0.0, so averaging them gives the fraction of
         // true flags.

@@ -11,7 +11,7 @@ import com.amazon.kcf.input.source.SourceIndex;
 import com.amazon.markup.node.SourceNode;
 import com.amazon.publisher.messaging.MessageStore;
 import com.amazon.publisher.messaging.YJPublisherMessagingSDK;
-import com.amazon.publisher.messaging.error.MessagingException;
+import com.amazon.publisher.messaging.exception.MessagingException;
 import com.amazon.runtime.ConversionContext;
 import com.amazon.runtime.Logger2;
 import com.amazon.runtime.LoggerFactory;

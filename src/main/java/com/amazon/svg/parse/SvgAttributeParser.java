@@ -9,7 +9,7 @@ import com.amazon.B.d.e.node2.Unit;
 import com.amazon.kvg.document.graphics.shape.Shape;
 import com.amazon.document.value.Properties;
 import com.amazon.document.value.PropertyValue2;
-import com.amazon.messages.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.yj.font.metrics.FontMetrics;
 import com.amazon.yjhtmlmapper.exception.StyleMapPropertyException;
 import com.amazon.yjhtmlmapper.units.ColorUtils;

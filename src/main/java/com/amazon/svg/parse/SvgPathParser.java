@@ -3,7 +3,7 @@ package com.amazon.svg.parse;
 import com.amazon.errors.ErrorReporter;
 import com.amazon.kvg.document.entity.node2.Point;
 import com.amazon.kvg.document.graphics.pathstore.PathBuilder;
-import com.amazon.messages.ErrorCode;
+import com.amazon.error.ErrorCode;
 
 import g.n;
 

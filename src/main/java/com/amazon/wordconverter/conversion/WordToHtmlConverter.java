@@ -1,8 +1,8 @@
 package com.amazon.wordconverter.conversion;
 
-import static com.amazon.metrics.reporting.Metrics.MetricType.COUNT_METRIC;
-import static com.amazon.metrics.reporting.Metrics.MetricType.ERROR_METRIC;
-import static com.amazon.metrics.reporting.Metrics.MetricType.TIME_METRIC;
+import static com.amazon.metrics.reporting.Metric.MetricType.COUNT_METRIC;
+import static com.amazon.metrics.reporting.Metric.MetricType.ERROR_METRIC;
+import static com.amazon.metrics.reporting.Metric.MetricType.TIME_METRIC;
 
 import com.calnodor.layout.ab;
 import com.calnodor.layout.ar;
@@ -17,22 +17,22 @@ import com.calnodor.layout.fx;
 import com.calnodor.layout.gH;
 import com.calnodor.layout.hk;
 import com.calnodor.layout.x;
-import com.amazon.conversion.metadata.document.model.DocumentMetadata;
+import com.amazon.book.model.document.metadata.DocumentMetadata;
 import com.amazon.image.style.ClassNameUpdater;
 import com.amazon.image.style.DocumentPreparer;
 import com.amazon.image.style.DropCapsProcessor;
-import com.amazon.errors.ErrorCode;
-import com.amazon.exceptions.ConversionException;
-import com.amazon.fonts.config.FontOptions;
+import com.amazon.error.ErrorCode;
+import com.amazon.conversion.ConversionException;
+import com.amazon.fonts.options.FontOptions;
 import com.amazon.html.cleanup.HtmlCleaner;
 import com.amazon.metrics.reporting.ConversionReporter;
 import com.amazon.templates.html.HtmlPostProcessor;
 import com.amazon.templates.kindle.KindleTemplateFonts;
 import com.amazon.templates.kindle.KindleTemplateNames;
 import com.amazon.templates.kindle.KindleTemplateProcessor;
-import com.amazon.wordconverter.common.ConversionPaths;
+import com.amazon.wordconverter.util.ConversionPaths;
 import com.amazon.wordconverter.common.ConverterSettings;
-import com.amazon.wordconverter.common.DocumentFormat;
+import com.amazon.wordconverter.util.DocumentFormat;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -170,7 +170,7 @@ public final class WordToHtmlConverter {
         }
 
         // update class names after the kindle template css style was applied
-        ClassNameUpdater.updateClassNames(outputHtmlFileName);
+        ClassNameUpdater.updateClassNames(outputHtmlFileName.getAbsolutePath());
         String word2HTMLSuccessMessage = "Finished converting word document: " + inputWordDoc.getAbsolutePath() + " with size = " + inputWordDoc.length() + " and saved to html: "
                   + outputHtmlFileName.getAbsolutePath() + " with size = " + outputHtmlFileName.length();
         LOGGER.info(word2HTMLSuccessMessage);
@@ -495,7 +495,7 @@ public final class WordToHtmlConverter {
         // Cleans the HTML at inputFileName and then writes the result back over the same file.
         HtmlCleaner htmlCleaner = new HtmlCleaner();
 
-        String html = htmlCleaner.cleanHtml(clientType, inputFileName, imageFolderName, imageFolderPath,
+        String html = htmlCleaner.cleanUp(clientType, inputFileName, imageFolderName, imageFolderPath,
                 docFormat, fontOptions, reporter);
 
         // Check for text at the end of html

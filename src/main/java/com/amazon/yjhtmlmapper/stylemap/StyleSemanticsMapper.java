@@ -1,6 +1,6 @@
 package com.amazon.yjhtmlmapper.stylemap;
 
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.B.d.e.node2.ValueType;
 import com.amazon.document.value.Properties;

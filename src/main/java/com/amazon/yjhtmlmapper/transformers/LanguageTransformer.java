@@ -4,7 +4,7 @@ import com.amazon.kcf.yj.IYJDocument;
 import com.amazon.language.InvalidLanguageException;
 import com.amazon.logging.EventLogger;
 import com.amazon.logging.LoggerFactory;
-import com.amazon.messages.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.yjhtmlmapper.context.StyleMapperContext;
 import com.amazon.yjhtmlmapper.exception.StyleMapPropertyException;
 import com.amazon.yjhtmlmapper.stylemap.ElementFeatures;

@@ -1,7 +1,7 @@
 package com.amazon.adapter.handlers.transform;
 
 import com.amazon.conversion.ConversionException;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 
 import org.apache.commons.lang3.StringUtils;
 

@@ -4,7 +4,7 @@ import com.amazon.adapter.handlers.transform.ClassifiedTransform.TransformType;
 import com.amazon.adapter.pdfbacked.checks.ElementUtils;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
 import com.amazon.conversion.ConversionException;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.logging.Logger2;
 import com.amazon.logging.LoggerFactory;
 import com.amazon.yj.geometry.scale.ScaleMath;

@@ -6,7 +6,7 @@ import com.amazon.adapter.pdfbacked.checks.ElementUtils;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
 import com.amazon.conversion.ConversionException;
 import com.amazon.conversion.ErrorReporter;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.logging.ConversionContext;
 import com.amazon.logging.LoggerFactory;
 import com.amazon.logging.Logger2;

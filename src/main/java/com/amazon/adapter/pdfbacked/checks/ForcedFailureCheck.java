@@ -2,7 +2,7 @@ package com.amazon.adapter.pdfbacked.checks;
 
 import java.util.List;
 
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.errors.Severity;
 import com.amazon.exception.ConversionException;
 import com.amazon.logging.ConversionContext;

@@ -2,7 +2,7 @@ package com.amazon.html.cleaner.app;
 
 import com.amazon.adapter.common.media.MediaTypes;
 import com.amazon.adapter.epub.EpubLoader;
-import com.amazon.codes.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.conversion.ConversionException;
 import com.amazon.conversion.ErrorReporter;
 import com.amazon.detection.FileInspector;

@@ -1,6 +1,6 @@
 package com.amazon.html.cleaner.app;
 
-import com.amazon.codes.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.conversion.ConversionException;
 import com.amazon.conversion.ErrorReporter;
 import com.amazon.detection.FileInspector;

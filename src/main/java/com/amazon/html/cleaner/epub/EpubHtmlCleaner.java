@@ -5,7 +5,7 @@ import com.amazon.adapter.process.ProcessRunner;
 import com.amazon.conversion.ConversionException;
 import com.amazon.conversion.ErrorReporter;
 import com.amazon.document.IDocument;
-import com.amazon.errors.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.loader.DocumentLoader;
 import com.amazon.logging.Logger2;
 import com.amazon.logging.LoggerFactory;

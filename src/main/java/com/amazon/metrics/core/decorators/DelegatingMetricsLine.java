@@ -29,8 +29,8 @@ public class DelegatingMetricsLine extends Metrics
     }
 
     @Override
-    public void addMetric3(String name, double value, e.b.c.j<?> units, int count) {
-        this.delegate.addMetric3(name, value, units, count);
+    public void addSample(String name, double value, e.b.c.j<?> units, int count) {
+        this.delegate.addSample(name, value, units, count);
     }
 
     @Override
@@ -49,13 +49,13 @@ public class DelegatingMetricsLine extends Metrics
     }
 
     @Override
-    public void addMax(String name, double max, e.b.c.j<?> units, int count) {
-        this.delegate.addMax(name, max, units, count);
+    public void addMinimum(String name, double max, e.b.c.j<?> units, int count) {
+        this.delegate.addMinimum(name, max, units, count);
     }
 
     @Override
-    public void addMetricWithDimensions(String name, double value, e.b.c.j<?> units, MetricOption... options) {
-        this.delegate.addMetricWithDimensions(name, value, units, options);
+    public void addMetric(String name, double value, e.b.c.j<?> units, MetricOption... options) {
+        this.delegate.addMetric(name, value, units, options);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class DelegatingMetricsLine extends Metrics
     }
 
     @Override
-    public void addRatio3(String name, double countToIncrement, int totalCountToIncrement, MetricOption... options)
+    public void addRatio(String name, double countToIncrement, int totalCountToIncrement, MetricOption... options)
     {
-        this.delegate.addRatio3(name, countToIncrement, totalCountToIncrement, options);
+        this.delegate.addRatio(name, countToIncrement, totalCountToIncrement, options);
     }
 
     @Override

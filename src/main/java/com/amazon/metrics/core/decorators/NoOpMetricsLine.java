@@ -39,22 +39,22 @@ class NoOpMetricsLine extends Metrics {
 	public void addValue(String name, double value) {}
 
 	@Override
-	public void addMetric3(String name, double value, e.b.c.j<?> units, int count) {}
+	public void addSample(String name, double value, e.b.c.j<?> units, int count) {}
 
 	@Override
 	public void addSum(String name, double value, e.b.c.j<?> units, int count) {}
 
 	@Override
-	public void addMax(String name, double value, e.b.c.j<?> units, int count) {}
+	public void addMinimum(String name, double value, e.b.c.j<?> units, int count) {}
 
 	@Override
-	public void addMetricWithDimensions(String name, double value, e.b.c.j<?> units, MetricOption... options) {}
+	public void addMetric(String name, double value, e.b.c.j<?> units, MetricOption... options) {}
 
 	@Override
 	public void addMetricWithCount(String name, double value, int count, e.b.c.j<?> units,
 			MetricOption... options) {}
 
 	@Override
-	public void addRatio3(String name, double value, int count, MetricOption... options) {}
+	public void addRatio(String name, double value, int count, MetricOption... options) {}
 
 }

@@ -16,8 +16,8 @@ class SynchronizedMetricsLine extends DelegatingMetricsLine
     }
 
     @Override
-    public synchronized void addMetric3(String name, double value, e.b.c.j<?> units, int count) {
-        super.addMetric3(name, value, units, count);
+    public synchronized void addSample(String name, double value, e.b.c.j<?> units, int count) {
+        super.addSample(name, value, units, count);
     }
 
     @Override
@@ -31,8 +31,8 @@ class SynchronizedMetricsLine extends DelegatingMetricsLine
     }
 
     @Override
-    public synchronized void addMetricWithDimensions(String name, double value, e.b.c.j<?> units, MetricOption... options) {
-        super.addMetricWithDimensions(name, value, units, options);
+    public synchronized void addMetric(String name, double value, e.b.c.j<?> units, MetricOption... options) {
+        super.addMetric(name, value, units, options);
     }
 
     @Override
@@ -41,15 +41,15 @@ class SynchronizedMetricsLine extends DelegatingMetricsLine
     }
 
     @Override
-    public synchronized void addRatio3(String name, double countToIncrement, int totalCountToIncrement,
+    public synchronized void addRatio(String name, double countToIncrement, int totalCountToIncrement,
                                        MetricOption... options)
     {
-        super.addRatio3(name, countToIncrement, totalCountToIncrement, options);
+        super.addRatio(name, countToIncrement, totalCountToIncrement, options);
     }
 
     @Override
-    public synchronized void addMax(String name, double max, e.b.c.j<?> units, int count) {
-        super.addMax(name, max, units, count);
+    public synchronized void addMinimum(String name, double max, e.b.c.j<?> units, int count) {
+        super.addMinimum(name, max, units, count);
     }
 
     @Override

@@ -104,9 +104,8 @@ public class CsvReportWriter {
 			csvWriter.insertRow(rowCount, etErrorRow());
 		}
 
-		// A size of 1 would mean only one row exists. The three section rows and the header are
-		// always added first, so the size is at least 4 here and this branch never runs.
-		if (csvWriter.getRows().size() == 1) {
+		// Only the three section rows and the header exist: no message was reported.
+		if (csvWriter.getRows().size() == 4) {
 			addEtErrorNotice(csvWriter);
 		}
 

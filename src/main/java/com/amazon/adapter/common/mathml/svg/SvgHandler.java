@@ -13,7 +13,7 @@ import com.amazon.adapter.common.conversion.context.DocumentContext;
 import com.amazon.adapter.pdfbacked.checks.ElementUtils;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
 import com.amazon.document.value.Properties;
-import com.amazon.messages.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.errors.ConversionException;
 import com.amazon.errors.ErrorReporter;
 import com.amazon.errors.SvgParseException;

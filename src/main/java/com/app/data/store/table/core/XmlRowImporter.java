@@ -188,7 +188,7 @@ class XmlRowImporter {
                 new String[] { foreignColumnName }, new String[] { foreignColumnName });
 
         if(!schema.getRelations().contains(fc) && writable) {
-            schema.getRelations().add(fc);
+            schema.getRelations().addForeignKey(fc);
             return true;
         }
 
@@ -392,7 +392,7 @@ class XmlRowImporter {
         }
 
         return (table.getRows().size() == 0) ? 0 : table.getRows().get(
-                table.getRows().size() - 1).getId();
+                table.getRows().size() - 1).getPosition();
     }
 
     public static Object convertValue(Class type, String value) {

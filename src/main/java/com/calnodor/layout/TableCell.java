@@ -33,7 +33,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
     }
 
-    BlockBox getLayout() {
+    Table getLayout() {
 
         return getTree().getTable();
 
@@ -174,23 +174,23 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
     }
 
     @Override
-    public boolean acceptVisitor(Visitor visitor) throws Exception {
+    public boolean accept(Visitor visitor) throws Exception {
 
         return visit(visitor);
 
     }
 
     @Override
-    int visitAsFirst(Visitor visitor) throws Exception {
+    int enterNode(Visitor visitor) throws Exception {
 
-        return visitor.visitCell(this);
+        return visitor.visitCellStart(this);
 
     }
 
     @Override
-    int visitAsSecond(Visitor visitor) throws Exception {
+    int exitNode(Visitor visitor) throws Exception {
 
-        return visitor.visitLastCell(this);
+        return visitor.visitCellEnd(this);
 
     }
 

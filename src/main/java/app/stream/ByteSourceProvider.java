@@ -1,0 +1,4 @@
+package app.stream;
+
+public interface ByteSourceProvider {
+}

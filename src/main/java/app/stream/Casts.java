@@ -1,0 +1,35 @@
+package app.stream;
+
+/**
+ * Checked casts: tryCast/as/safeCast give null when the object is not of the type, cast throws.
+ * The other cast-helper names are subclasses of this class.
+ */
+public class Casts {
+    protected Casts() {
+    }
+
+    public static <T> T tryCast(Object value, Class<T> type) {
+        return type.isInstance(value) ? type.cast(value) : null;
+    }
+
+    public static <T> T as(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+
+    public static <T> T asType(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+
+    public static <T> T safeCast(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+
+    public static <T> T castOrNull(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+
+    /** The value as the type; null stays null, any other type throws ClassCastException. */
+    public static <T> T cast(Object value, Class<T> type) {
+        return type.cast(value);
+    }
+}

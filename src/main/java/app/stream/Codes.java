@@ -1,0 +1,341 @@
+package app.stream;
+
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Unit conversions of the layout engine. Layout units are twips (a twentieth of a point);
+ * fixed values are 16.16 fixed point; packed points and sizes hold two values in a long
+ * (see {@link PointCodec} for floats and {@link IntPointCodec} for layout units).
+ */
+public final class Codes {
+    /** Layout units per point. */
+    static final int UNITS_PER_POINT = 20;
+    private static final int FIXED_ONE = 0x10000;
+
+    private Codes() {
+    }
+
+    // ---- layout units and points
+
+    public static float toPoints(int units) {
+        return units / (float) UNITS_PER_POINT;
+    }
+
+    public static float toPoints(double units) {
+        return (float) (units / UNITS_PER_POINT);
+    }
+
+    public static float p(int units) {
+        return toPoints(units);
+    }
+
+    public static float toFloat(int units) {
+        return toPoints(units);
+    }
+
+    public static float fromUnits(int units) {
+        return toPoints(units);
+    }
+
+    public static float convertToPoints(int units) {
+        return toPoints(units);
+    }
+
+    public static float convertLength(int units) {
+        return toPoints(units);
+    }
+
+    public static int toUnits(double points) {
+        return (int) Math.round(points * UNITS_PER_POINT);
+    }
+
+    public static long toUnits(long floatPoint) {
+        return IntPointCodec.pack(toUnits(PointCodec.getX(floatPoint)), toUnits(PointCodec.getY(floatPoint)));
+    }
+
+    public static int fromPoints(double points) {
+        return toUnits(points);
+    }
+
+    public static int toCode(float points) {
+        return toUnits(points);
+    }
+
+    public static int offset(int points) {
+        return points * UNITS_PER_POINT;
+    }
+
+    public static int valueOf(int points) {
+        return points * UNITS_PER_POINT;
+    }
+
+    public static int unitsFor(int points) {
+        return points * UNITS_PER_POINT;
+    }
+
+    public static int scale(int points) {
+        return points * UNITS_PER_POINT;
+    }
+
+    public static int n(int points) {
+        return points * UNITS_PER_POINT;
+    }
+
+    public static int roundToUnits(double points) {
+        return toUnits(points);
+    }
+
+    public static int toInt(double points) {
+        return toUnits(points);
+    }
+
+    public static int round(float points) {
+        return toUnits(points);
+    }
+
+    public static int snap(int units) {
+        return Math.round(units / (float) UNITS_PER_POINT) * UNITS_PER_POINT;
+    }
+
+    public static int normalize(int units) {
+        return Math.max(0, units);
+    }
+
+    public static int adjust(int units) {
+        return snap(units);
+    }
+
+    public static float roundToPoints(double points) {
+        return (float) (Math.round(points * 100.0) / 100.0);
+    }
+
+    public static double roundPoints(double points) {
+        return Math.round(points * 100.0) / 100.0;
+    }
+
+    public static String format(double points) {
+        return java.math.BigDecimal.valueOf(roundPoints(points)).stripTrailingZeros().toPlainString() + "pt";
+    }
+
+    // ---- twips and other document units (twips are layout units)
+
+    public static float twipsToPoints(int twips) {
+        return twips / 20f;
+    }
+
+    public static int pointsToTwips(double points) {
+        return (int) Math.round(points * 20.0);
+    }
+
+    public static int toTwips(double points) {
+        return pointsToTwips(points);
+    }
+
+    public static int convert(int twips) {
+        return twips;
+    }
+
+    public static float convertTwips(int twips) {
+        return twipsToPoints(twips);
+    }
+
+    public static float halfPointsToPoints(int halfPoints) {
+        return halfPoints / 2f;
+    }
+
+    public static float eighthsToPoints(int eighths) {
+        return eighths / 8f;
+    }
+
+    public static double inchesToPoints(double inches) {
+        return inches * 72.0;
+    }
+
+    public static double centimetersToPoints(double cm) {
+        return cm * 72.0 / 2.54;
+    }
+
+    public static double millimetersToPoints(double mm) {
+        return mm * 72.0 / 25.4;
+    }
+
+    public static int toInternalUnits(double points) {
+        return toUnits(points);
+    }
+
+    public static float fromInternalUnits(int units) {
+        return toPoints(units);
+    }
+
+    public static double decodeInset(int units) {
+        return toPoints(units);
+    }
+
+    public static int encodeInset(double points) {
+        return toUnits(points);
+    }
+
+    public static int encodeEdge(float points) {
+        return toUnits(points);
+    }
+
+    public static int encodeSize(double points) {
+        return toUnits(points);
+    }
+
+    public static float decodeSize(int units) {
+        return toPoints(units);
+    }
+
+    public static float toWidth(int units) {
+        return toPoints(units);
+    }
+
+    public static float charWidth(int units) {
+        return toPoints(units);
+    }
+
+    public static float toScaledFloat(int units) {
+        return toPoints(units);
+    }
+
+    public static float sizeToPoints(float units) {
+        return toPoints(units);
+    }
+
+    /** A relative measure (1.0 = one inch) in points. */
+    public static double relativeToPoints(double value) {
+        return value * 72.0;
+    }
+
+    public static int scaleInt(Integer points) {
+        return points == null ? 0 : points * UNITS_PER_POINT;
+    }
+
+    public static float y(int units) {
+        return toPoints(units);
+    }
+
+    // ---- pixels (96 per inch)
+
+    public static int toPixels(int units) {
+        return Math.round(units * 96f / (72f * UNITS_PER_POINT));
+    }
+
+    public static int unitsToPixels(double points) {
+        return (int) Math.round(points * 96.0 / 72.0);
+    }
+
+    // ---- 16.16 fixed point
+
+    public static double fixedToDouble(int fixed) {
+        return fixed / (double) FIXED_ONE;
+    }
+
+    public static int doubleToFixed(double value) {
+        return (int) Math.round(value * FIXED_ONE);
+    }
+
+    public static int toFixed(double value) {
+        return doubleToFixed(value);
+    }
+
+    public static int fromDouble(double value) {
+        return doubleToFixed(value);
+    }
+
+    public static int fromFloat(float value) {
+        return doubleToFixed(value);
+    }
+
+    public static double toDouble(int fixed) {
+        return fixedToDouble(fixed);
+    }
+
+    public static double toFraction(int fixed) {
+        return fixedToDouble(fixed);
+    }
+
+    public static int fromDegrees(double degrees) {
+        return doubleToFixed(degrees);
+    }
+
+    public static int encode(double value) {
+        return doubleToFixed(value);
+    }
+
+    public static double decode(int fixed) {
+        return fixedToDouble(fixed);
+    }
+
+    // ---- packed points, sizes and rectangles
+
+    /** A point of layout units to a point of floats in points. */
+    public static long convertPoint(long units) {
+        return PointCodec.pack(toPoints(IntPointCodec.getX(units)), toPoints(IntPointCodec.getY(units)));
+    }
+
+    public static long convertPoints(long units) {
+        return convertPoint(units);
+    }
+
+    public static long toFloatPoint(long units) {
+        return convertPoint(units);
+    }
+
+    public static long toPointOffset(long units) {
+        return convertPoint(units);
+    }
+
+    /** A point of floats in points to a point of layout units. */
+    public static long toDevice(long points) {
+        return toUnits(points);
+    }
+
+    /** A size of layout units to a size of floats in points. */
+    public static long convertSize(long units) {
+        return SizeCodec.of(toPoints(IntSizeCodec.widthOf(units)), toPoints(IntSizeCodec.heightOf(units)));
+    }
+
+    public static long toFloatSize(long units) {
+        return convertSize(units);
+    }
+
+    public static long scaleSize(long size, float sx, float sy) {
+        return SizeCodec.of(SizeCodec.width(size) * sx, SizeCodec.height(size) * sy);
+    }
+
+    public static Rect toRect(IntRect r) {
+        return new Rect(toPoints(r.getX()), toPoints(r.getY()), toPoints(r.getWidth()), toPoints(r.getHeight()));
+    }
+
+    public static Rect toRect(Bounds b) {
+        return toRect(b.toIntRect());
+    }
+
+    public static Rect convertRect(IntRect r) {
+        return toRect(r);
+    }
+
+    public static Rect convertRect(Rect r) {
+        return r;
+    }
+
+    public static Rect toFloatRect(IntRect r) {
+        return toRect(r);
+    }
+
+    public static Rect scaleRect(Rect r, float sx, float sy) {
+        return new Rect(r.getX() * sx, r.getY() * sy, r.getWidth() * sx, r.getHeight() * sy);
+    }
+
+    public static Rectangle2D.Float toRectangle(IntRect r) {
+        return Rect.toRectangle2D(toRect(r));
+    }
+
+    /** Scales a size of layout units to device pixels at the given scale and resolution. */
+    public static long compute(long units, float scale, float dpi) {
+        float f = scale * dpi / (72f * UNITS_PER_POINT);
+        return IntSizeCodec.pack(Math.round(IntSizeCodec.widthOf(units) * f), Math.round(IntSizeCodec.heightOf(units) * f));
+    }
+}

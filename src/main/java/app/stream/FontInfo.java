@@ -1,0 +1,8 @@
+package app.stream;
+
+/** The font of a text run: name, size and style. */
+public class FontInfo extends Font {
+    public FontInfo(String name, float size, int style) {
+        super(name, size, style);
+    }
+}

@@ -1,0 +1,56 @@
+package app.stream;
+
+import java.util.UUID;
+
+/** A 128-bit identifier value; {@link #EMPTY} is all zeros. */
+public final class GuidValue {
+    public static final GuidValue EMPTY = new GuidValue(new UUID(0L, 0L));
+
+    private final UUID uuid;
+
+    private GuidValue(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public static GuidValue fromUuid(UUID uuid) {
+        return uuid == null ? EMPTY : new GuidValue(uuid);
+    }
+
+    public static UUID toUuid(GuidValue value) {
+        return value == null ? EMPTY.uuid : value.uuid;
+    }
+
+    /** The 16 bytes in the order of the binary formats: the first three fields little-endian. */
+    public byte[] toByteArray() {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(16);
+        long hi = uuid.getMostSignificantBits();
+        b.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.putInt((int) (hi >>> 32)).putShort((short) (hi >>> 16)).putShort((short) hi);
+        b.order(java.nio.ByteOrder.BIG_ENDIAN);
+        b.putLong(uuid.getLeastSignificantBits());
+        return b.array();
+    }
+
+    /** Reads the 16 bytes written by {@link #toByteArray()}. */
+    public static GuidValue fromBytes(byte[] data, int offset) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(data, offset, 16).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        long hi = (b.getInt() & 0xffffffffL) << 32 | (b.getShort() & 0xffffL) << 16 | (b.getShort() & 0xffffL);
+        b.order(java.nio.ByteOrder.BIG_ENDIAN);
+        return new GuidValue(new UUID(hi, b.getLong()));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GuidValue && ((GuidValue) o).uuid.equals(uuid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uuid.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return uuid.toString();
+    }
+}

@@ -1,0 +1,39 @@
+package app.stream;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** File path helpers. */
+public final class PathUtil {
+    private PathUtil() {
+    }
+
+    /** The directory part, or "" for a bare file name. */
+    public static String getDirectoryName(String path) {
+        if (path == null) {
+            return null;
+        }
+        Path parent = Paths.get(path).getParent();
+        return parent == null ? "" : parent.toString();
+    }
+
+    /** The extension with its dot, or "" when there is none. */
+    public static String getExtension(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot);
+    }
+
+    public static String getFileName(String path) {
+        int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+        return path.substring(slash + 1);
+    }
+
+    /** The second path resolved against the first; a rooted second path stands alone. */
+    public static String combine(String first, String second) {
+        if (first == null || first.isEmpty()) {
+            return second;
+        }
+        return Paths.get(first).resolve(second).toString();
+    }
+}

@@ -1,0 +1,25 @@
+package app.stream;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/** Opens the program's resources and URLs as streams. */
+public final class ResourceStreams {
+    private ResourceStreams() {
+    }
+
+    /** A resource on the class path; its name is the path with dots, e.g. "a.b.File.doc" for a/b/File.doc. */
+    public static ResourceStream openResource(String name) throws IOException {
+        try (InputStream in = ResourceLoader.openStream(name)) {
+            return new ResourceStream(in.readAllBytes());
+        }
+    }
+
+    public static DataStream openUrl(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new MemoryStream(in.readAllBytes());
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package app.stream;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import javax.imageio.ImageIO;
+
+/**
+ * String checks and small conversions used across the engine; also the placeholder image shown
+ * where an image cannot be read.
+ */
+public class Strings {
+    private static final byte[] EMPTY_BYTES = new byte[0];
+    private static byte[] placeholder;
+
+    protected Strings() {
+    }
+
+    public static boolean hasText(String s) {
+        return s != null && !s.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return hasText(s);
+    }
+
+    public static boolean hasValue(String s) {
+        return hasText(s);
+    }
+
+    public static boolean hasContent(String s) {
+        return hasText(s);
+    }
+
+    public static boolean hasChars(String s) {
+        return hasText(s);
+    }
+
+    public static boolean isSet(String s) {
+        return hasText(s);
+    }
+
+    public static boolean isValid(String s) {
+        return hasText(s);
+    }
+
+    public static boolean a(String s) {
+        return hasText(s);
+    }
+
+    public static boolean isValid(boolean value) {
+        return value;
+    }
+
+    /** True for a non-zero value. */
+    public static boolean a(long value) {
+        return value != 0;
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return !hasText(s);
+    }
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    public static boolean isNotBlank(String s) {
+        return !isBlank(s);
+    }
+
+    public static boolean areEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static boolean sameText(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    /** Names match regardless of case. */
+    public static boolean matches(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    public static <T> T checkNotNull(T value, String name) {
+        if (value == null)
+            throw new NullPointerException(name);
+        return value;
+    }
+
+    public static <T> T requireNotNull(T value, String name) {
+        return checkNotNull(value, name);
+    }
+
+    public static <T> T a(T value, String name) {
+        return checkNotNull(value, name);
+    }
+
+    public static String checkNotEmpty(String value, String name) {
+        checkNotNull(value, name);
+        if (value.isEmpty())
+            throw new IllegalArgumentException("The argument cannot be an empty string: " + name);
+        return value;
+    }
+
+    public static String requireNotEmpty(String value, String name) {
+        return checkNotEmpty(value, name);
+    }
+
+    public static String checkNotNullOrEmpty(String value, String name) {
+        return checkNotEmpty(value, name);
+    }
+
+    public static int checkRange(int value, int min, int max, String name) {
+        if (value < min || value > max)
+            throw new IllegalArgumentException(name + " must be between " + min + " and " + max + ": " + value);
+        return value;
+    }
+
+    public static int checkNonNegative(int value, String name) {
+        if (value < 0)
+            throw new IllegalArgumentException(name + " must not be negative: " + value);
+        return value;
+    }
+
+    /** Every character replaced by '*'. */
+    public static String mask(String s) {
+        return s == null ? null : "*".repeat(s.length());
+    }
+
+    /** 0 to 15 for a hex digit, -1 otherwise. */
+    public static int hexDigitValue(char c) {
+        return Character.digit(c, 16);
+    }
+
+    public static boolean isDigit(char c) {
+        return c >= '0' && c <= '9';
+    }
+
+    public static boolean isSpace(char c) {
+        return Character.isWhitespace(c) || Character.isSpaceChar(c);
+    }
+
+    public static boolean isOdd(long value) {
+        return (value & 1) != 0;
+    }
+
+    public static String toHex(byte[] data) {
+        StringBuilder sb = new StringBuilder(data.length * 2);
+        for (byte b : data)
+            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+        return sb.toString();
+    }
+
+    /** The two texts joined by a comma; a missing first text gives the second. */
+    public static String join(String first, String second) {
+        return hasText(first) ? first + "," + second : second;
+    }
+
+    public static String removeWhitespace(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            if (!isSpace(s.charAt(i)))
+                sb.append(s.charAt(i));
+        }
+        return sb.toString();
+    }
+
+    public static int indexOfNonWhitespace(String s) {
+        for (int i = 0; i < s.length(); i++) {
+            if (!isSpace(s.charAt(i)))
+                return i;
+        }
+        return -1;
+    }
+
+    public static int indexOfFirstLetter(String s) {
+        for (int i = 0; i < s.length(); i++) {
+            if (Character.isLetter(s.charAt(i)))
+                return i;
+        }
+        return -1;
+    }
+
+    /** At most length characters. */
+    public static String truncate(String s, int length) {
+        return s == null || s.length() <= length ? s : s.substring(0, length);
+    }
+
+    /** The list separators of a TOC's style switch. */
+    public static char[] getDefaultSeparators() {
+        return new char[]{',', ';'};
+    }
+
+    public static byte[] empty() {
+        return EMPTY_BYTES;
+    }
+
+    public static byte[] emptyBytes() {
+        return EMPTY_BYTES;
+    }
+
+    public static byte[] toByteArray(MemoryStream stream) {
+        return stream.toArray();
+    }
+
+    public static byte[] toByteArray(OutputBuffer buffer) {
+        return buffer.toByteArray();
+    }
+
+    public static Uri tryParseUri(String text) {
+        return Uri.tryParse(text);
+    }
+
+    /** A small grey PNG, made once. */
+    public static synchronized byte[] getPlaceholderImage() {
+        if (placeholder == null) {
+            BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 32; y++)
+                for (int x = 0; x < 32; x++)
+                    image.setRGB(x, y, (x == 0 || y == 0 || x == 31 || y == 31 || x == y || x == 31 - y) ? 0x808080 : 0xe0e0e0);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            placeholder = out.toByteArray();
+        }
+        return placeholder.clone();
+    }
+
+    public static byte[] placeholderBytes() {
+        return getPlaceholderImage();
+    }
+
+    public static boolean isPlaceholderImage(byte[] data) {
+        return data != null && Arrays.equals(data, getPlaceholderImage());
+    }
+}

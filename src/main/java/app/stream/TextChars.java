@@ -1,0 +1,28 @@
+package app.stream;
+
+/** Document characters as plain text. */
+public final class TextChars {
+    private TextChars() {
+    }
+
+    /**
+     * Line and page breaks and paragraph marks become '\n', cell and row marks '\t', the
+     * non-breaking hyphen '-' and the non-breaking space ' '; other characters stay.
+     */
+    public static char toPlain(char c) {
+        switch (c) {
+            case '\r':
+            case '\u000b':
+            case '\u000c':
+                return '\n';
+            case '\u0007':
+                return '\t';
+            case '\u001e':
+                return '-';
+            case '\u00a0':
+                return ' ';
+            default:
+                return c;
+        }
+    }
+}

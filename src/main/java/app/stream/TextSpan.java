@@ -1,0 +1,73 @@
+package app.stream;
+
+import java.awt.Graphics2D;
+
+/**
+ * A line of text on a page drawing: font, text and fill colours, top-left position (packed
+ * float point), text, measured size (packed int size in layout units) and baseline offset.
+ */
+public class TextSpan extends Drawable {
+    private final Font font;
+    private final Color textColor;
+    private Color fillColor;
+    private final long position;
+    private final String text;
+    private final long size;
+    private final float baseline;
+    private int tag;
+
+    public TextSpan(Font font, Color textColor, Color fillColor, long position, String text, long size, float baseline) {
+        this.font = font;
+        this.textColor = textColor;
+        this.fillColor = fillColor;
+        this.position = position;
+        this.text = text;
+        this.size = size;
+        this.baseline = baseline;
+    }
+
+    public Font getFont() {
+        return font;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public long getPosition() {
+        return position;
+    }
+
+    public int getTag() {
+        return tag;
+    }
+
+    public void setTag(int tag) {
+        this.tag = tag;
+    }
+
+    /** Drops the background fill, so the span is drawn over what lies under it. */
+    public void markTransparent() {
+        fillColor = Color.NONE;
+    }
+
+    @Override
+    protected Rect contentBounds() {
+        return new Rect(PointCodec.getX(position), PointCodec.getY(position), Codes.toPoints(IntSizeCodec.widthOf(size)),
+                Codes.toPoints(IntSizeCodec.heightOf(size)));
+    }
+
+    @Override
+    protected void paintContent(Graphics2D g) {
+        Rect r = contentBounds();
+        if (fillColor != null && !fillColor.isNone()) {
+            g.setColor(fillColor.toAwt());
+            g.fill(Rect.toRectangle2D(r));
+        }
+        if (textColor != null && !textColor.isNone() && text != null) {
+            g.setFont(font.toAwtFont());
+            g.setColor(textColor.toAwt());
+            g.drawString(text, r.getX(), r.getY() + font.getAscent() + baseline);
+        }
+    }
+}

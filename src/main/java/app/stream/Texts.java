@@ -1,0 +1,7 @@
+package app.stream;
+
+/** The shared string helpers (see StringUtil) under the name its callers use. */
+public class Texts extends app.stream.StringUtil {
+    protected Texts() {
+    }
+}

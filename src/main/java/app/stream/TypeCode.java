@@ -1,0 +1,6 @@
+package app.stream;
+
+/** Codes of the item types. */
+public enum TypeCode {
+    AnyAtomicType
+}

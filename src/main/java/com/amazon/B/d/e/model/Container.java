@@ -1,0 +1,40 @@
+package com.amazon.B.d.e.model;
+
+import com.amazon.B.d.e.node2.ContentKind;
+import com.amazon.B.d.e.node2.ElementType;
+import com.amazon.document.value.Properties;
+import com.amazon.reader.visitor.Visitable;
+
+import java.util.List;
+
+/**
+ * A container of the book model: it has a type, properties, and holds nothing, one content,
+ * child containers or a storyline. Implementations name the type and the reset under either of
+ * the two names each has.
+ */
+public interface Container extends Visitable {
+
+    ContentKind getContentKind();
+
+    /** The child containers. */
+    List<Container> getFilters();
+
+    Properties getProperties();
+
+    default ElementType getElementType() {
+        return getType();
+    }
+
+    default ElementType getType() {
+        return getElementType();
+    }
+
+    /** Drops the content and makes the container empty. */
+    default void removeContentAndResetContainer() {
+        reset();
+    }
+
+    default void reset() {
+        removeContentAndResetContainer();
+    }
+}

@@ -1,0 +1,50 @@
+package com.amazon.B.d.e.model;
+
+import com.amazon.B.d.entity.BaseEntity;
+import com.amazon.B.d.entity.ConditionalNode;
+import com.amazon.B.d.e.node2.ContentKind;
+import com.amazon.document.value.Properties;
+import com.amazon.document.value.PropertyMap;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Base of every container: its properties and the page templates laid over it. A container of
+ * this class holds no content.
+ */
+public abstract class Element2 extends BaseEntity implements Container {
+
+    private final Properties properties = new PropertyMap();
+
+    private final List<ConditionalNode> pageTemplates = new ArrayList<ConditionalNode>();
+
+    @Override
+    public ContentKind getContentKind() {
+        return ContentKind.EMPTY;
+    }
+
+    @Override
+    public List<Container> getFilters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public Properties getProperties() {
+        return properties;
+    }
+
+    public void addPageTemplate(ConditionalNode aPageTemplate) {
+        pageTemplates.add(aPageTemplate);
+    }
+
+    /** The page template added last, or null when there is none. */
+    public ConditionalNode getPageTemplate() {
+        return pageTemplates.isEmpty() ? null : pageTemplates.get(pageTemplates.size() - 1);
+    }
+
+    public List<ConditionalNode> getPageTemplates() {
+        return Collections.unmodifiableList(pageTemplates);
+    }
+}

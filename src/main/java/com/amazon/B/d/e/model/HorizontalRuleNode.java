@@ -1,0 +1,7 @@
+package com.amazon.B.d.e.model;
+
+/**
+ * A horizontal rule.
+ */
+public interface HorizontalRuleNode extends Container {
+}

@@ -1,0 +1,13 @@
+package com.amazon.B.d.e.model;
+
+import com.amazon.B.d.e.resource.ImageResource;
+
+/**
+ * A container that shows an image resource.
+ */
+public interface ImageNode extends Container {
+
+    ImageResource getImageResource();
+
+    void setImageResource(ImageResource aImageResource);
+}

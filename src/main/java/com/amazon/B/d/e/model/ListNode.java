@@ -1,0 +1,7 @@
+package com.amazon.B.d.e.model;
+
+/**
+ * A list; its children are the list items.
+ */
+public interface ListNode extends Container {
+}

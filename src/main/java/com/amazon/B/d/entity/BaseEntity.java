@@ -1,0 +1,17 @@
+package com.amazon.B.d.entity;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Base of the book model's entities: each gets a unique id when it is made.
+ */
+public abstract class BaseEntity {
+
+    private static final AtomicLong NEXT_ID = new AtomicLong(1);
+
+    private final long id = NEXT_ID.getAndIncrement();
+
+    public long getId() {
+        return id;
+    }
+}

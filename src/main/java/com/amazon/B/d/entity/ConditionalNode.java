@@ -1,0 +1,13 @@
+package com.amazon.B.d.entity;
+
+import com.amazon.B.d.e.pipeline.Pipeline;
+import com.amazon.reader.visitor.Visitable;
+
+/**
+ * A part of a section that applies under a condition (a page template), with the region that
+ * visitors walk.
+ */
+public interface ConditionalNode extends Visitable {
+
+    Pipeline getPipeline();
+}

@@ -1,0 +1,16 @@
+package com.amazon.B.d.entity;
+
+import com.amazon.B.d.e.model.Container;
+import com.amazon.ebook.model.entity.types.LinkType;
+
+/**
+ * A typed link from one container to another.
+ */
+public interface ContainerLink {
+
+    Container getSourceContainer();
+
+    Container getTargetContainer();
+
+    LinkType getType();
+}

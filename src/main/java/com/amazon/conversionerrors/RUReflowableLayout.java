@@ -1,0 +1,7 @@
+package com.amazon.conversionerrors;
+
+/**
+ * Grading for reflowable Cyrillic-script books: the same table as for Latin script.
+ */
+public class RUReflowableLayout extends DefaultStyleRules {
+}

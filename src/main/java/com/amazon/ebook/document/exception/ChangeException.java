@@ -1,0 +1,14 @@
+package com.amazon.ebook.document.exception;
+
+/**
+ * A refused change to the book model; the same exception as
+ * {@link com.amazon.document.model.error.ChangeException}.
+ */
+public class ChangeException extends com.amazon.document.model.error.ChangeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public ChangeException(String aMessage) {
+        super(aMessage);
+    }
+}

@@ -1,0 +1,10 @@
+package com.amazon.q.document;
+
+/**
+ * Thrown when a lookup on a native document fails.
+ */
+public class DocumentException extends Exception {
+    public DocumentException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,167 @@
+package com.calnodor.layout;
+
+import java.util.Arrays;
+
+/**
+ * An ordered map from attribute numbers to values: the shared form of the run (ParagraphProperties),
+ * paragraph (CharProperties) and row and table (Config) property bags. Keys stay sorted, so the
+ * index-based accessors walk the attributes in key order. Values are treated as immutable and are
+ * shared by copies. Run attributes 14 and 12 hold the insertion and deletion revisions.
+ */
+public abstract class AttributeBag implements Cloneable {
+    private static final int INSERT_REVISION = 14;
+    private static final int DELETE_REVISION = 12;
+
+    private int[] keys = new int[4];
+    private Object[] values = new Object[4];
+    private int count;
+
+    private int indexOf(int key) {
+        return Arrays.binarySearch(this.keys, 0, this.count, key);
+    }
+
+    /** The value set for the key, or null. */
+    public Object get(int key) {
+        int index = indexOf(key);
+        return index >= 0 ? this.values[index] : null;
+    }
+
+    /** Sets the value of the key; a null value removes it. */
+    public void set(int key, Object value) {
+        if (value == null) {
+            remove(key);
+            return;
+        }
+        int index = indexOf(key);
+        if (index >= 0) {
+            this.values[index] = value;
+            return;
+        }
+        index = -index - 1;
+        if (this.count == this.keys.length) {
+            this.keys = Arrays.copyOf(this.keys, this.count * 2);
+            this.values = Arrays.copyOf(this.values, this.count * 2);
+        }
+        System.arraycopy(this.keys, index, this.keys, index + 1, this.count - index);
+        System.arraycopy(this.values, index, this.values, index + 1, this.count - index);
+        this.keys[index] = key;
+        this.values[index] = value;
+        this.count++;
+    }
+
+    /** Same as get. */
+    public Object getValue(int key) {
+        return get(key);
+    }
+
+    /** Same as set. */
+    public void setValue(int key, Object value) {
+        set(key, value);
+    }
+
+    /** Same as contains. */
+    public boolean hasAttr(int key) {
+        return contains(key);
+    }
+
+    /** Same as get. */
+    public Object getDirectAttr(int key) {
+        return get(key);
+    }
+
+    /** Same as set. */
+    public void setAttr(int key, Object value) {
+        set(key, value);
+    }
+
+    /** Same as remove. */
+    public void removeAttr(int key) {
+        remove(key);
+    }
+
+    public void remove(int key) {
+        int index = indexOf(key);
+        if (index < 0) {
+            return;
+        }
+        System.arraycopy(this.keys, index + 1, this.keys, index, this.count - index - 1);
+        System.arraycopy(this.values, index + 1, this.values, index, this.count - index - 1);
+        this.count--;
+        this.values[this.count] = null;
+    }
+
+    public boolean contains(int key) {
+        return indexOf(key) >= 0;
+    }
+
+    public void clear() {
+        Arrays.fill(this.values, 0, this.count, null);
+        this.count = 0;
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+
+    public int getKeyAt(int index) {
+        return this.keys[index];
+    }
+
+    public Object getValueAt(int index) {
+        return this.values[index];
+    }
+
+    /** Sets every attribute of this bag on the target, over the values the target had. */
+    public void copyTo(AttributeBag target) {
+        for (int i = 0; i < this.count; i++) {
+            target.set(this.keys[i], this.values[i]);
+        }
+    }
+
+    /** True when both bags hold the same keys with equal values. */
+    public boolean isEqual(AttributeBag other) {
+        if (other == null || other.count != this.count) {
+            return false;
+        }
+        for (int i = 0; i < this.count; i++) {
+            if (this.keys[i] != other.keys[i] || !this.values[i].equals(other.values[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public RevisionInfo getInsertRevision() {
+        return (RevisionInfo) get(INSERT_REVISION);
+    }
+
+    public void setInsertRevision(RevisionInfo revision) {
+        set(INSERT_REVISION, revision);
+    }
+
+    public RevisionInfo getDeleteRevision() {
+        return (RevisionInfo) get(DELETE_REVISION);
+    }
+
+    public void setDeleteRevision(RevisionInfo revision) {
+        set(DELETE_REVISION, revision);
+    }
+
+    /** A copy with its own key and value arrays. */
+    public AttributeBag deepClone() {
+        try {
+            AttributeBag copy = (AttributeBag) super.clone();
+            copy.keys = this.keys.clone();
+            copy.values = this.values.clone();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The integer value of the key, or the default when it is not set. */
+    int getInt(int key, int defaultValue) {
+        Object value = get(key);
+        return value != null ? ((Integer) value).intValue() : defaultValue;
+    }
+}

@@ -1,0 +1,48 @@
+package com.calnodor.layout;
+
+/**
+ * The paragraph attributes of a paragraph or a style, keyed by attribute number: 1000 the paragraph
+ * style index, 1110 the list level, 1120 the list id, 1160 the left indent and 1170 the first-line
+ * indent.
+ */
+public class CharProperties extends AttributeBag {
+    private static final int STYLE_INDEX = 1000;
+    private static final int LIST_LEVEL = 1110;
+    private static final int LIST_ID = 1120;
+    private static final int LEFT_INDENT = 1160;
+    private static final int FIRST_LINE_INDENT = 1170;
+
+    public CharProperties() {
+    }
+
+    /** The index of the paragraph style, 0 (the normal style) when none is set. */
+    int getStyleIndex() {
+        return getInt(STYLE_INDEX, 0);
+    }
+
+    void setStyleIndex(int index) {
+        set(STYLE_INDEX, Integer.valueOf(index));
+    }
+
+    /** The list the paragraph is numbered by, 0 for none. */
+    int getListId() {
+        return getInt(LIST_ID, 0);
+    }
+
+    int getListLevel() {
+        return getInt(LIST_LEVEL, 0);
+    }
+
+    void setLeftIndent(int value) {
+        set(LEFT_INDENT, Integer.valueOf(value));
+    }
+
+    void setFirstIndent(int value) {
+        set(FIRST_LINE_INDENT, Integer.valueOf(value));
+    }
+
+    @Override
+    public CharProperties deepClone() {
+        return (CharProperties) super.deepClone();
+    }
+}

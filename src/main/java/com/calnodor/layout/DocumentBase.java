@@ -1,0 +1,160 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+
+/**
+ * Base of the node trees that own their nodes: the main document (Document2) and the glossary
+ * (Section). It holds the reference node that detached nodes point at, the styles and lists shared
+ * by the tree, and the listeners told about insertions and removals.
+ */
+public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T> {
+    private EmptyElement referenceNode;
+    private RuleList styles;
+    private ListCollection lists;
+    private ResourceCollection resources;
+    private ArrayList<NodeChangeListener> changeListeners = new ArrayList<NodeChangeListener>();
+    private ResourceLoadingCallback resourceLoadingCallback;
+
+    protected DocumentBase() {
+        this.referenceNode = new EmptyElement(this);
+        this.styles = new RuleList(this);
+        this.lists = new ListCollection();
+    }
+
+    /** The node of type 36 that stands as parent of every node of this document that has none. */
+    EmptyElement getReferenceNode() {
+        return this.referenceNode;
+    }
+
+    public RuleList getStyles() {
+        return this.styles;
+    }
+
+    void setStyles(RuleList styles) {
+        this.styles = styles;
+    }
+
+    public ListCollection getLists() {
+        return this.lists;
+    }
+
+    public ResourceCollection getResources() {
+        if (this.resources == null) {
+            this.resources = new ResourceCollection();
+        }
+        return this.resources;
+    }
+
+    public ResourceLoadingCallback getResourceLoadingCallback() {
+        return this.resourceLoadingCallback;
+    }
+
+    public void setResourceLoadingCallback(ResourceLoadingCallback callback) {
+        this.resourceLoadingCallback = callback;
+    }
+
+    /** Copies a node of another document (or of this one) into this document, detached. */
+    public ContainerNode importNode(ContainerNode srcNode, boolean isImportChildren) throws Exception {
+        return importNode(srcNode, isImportChildren, 0);
+    }
+
+    public ContainerNode importNode(ContainerNode srcNode, boolean isImportChildren, int importFormatMode) throws Exception {
+        return new DocumentCopier(srcNode.getDocument(), this, importFormatMode).copyNode(srcNode, isImportChildren);
+    }
+
+    public void addNodeChangeListener(NodeChangeListener listener) {
+        this.changeListeners.add(listener);
+    }
+
+    public void removeNodeChangeListener(NodeChangeListener listener) {
+        this.changeListeners.remove(listener);
+    }
+
+    /**
+     * Action 0 is an insertion, 1 a removal. No event is made while nobody listens, so NodeList2
+     * then skips the before and after calls.
+     */
+    NodeChangeEvent createNodeChangeEvent(ContainerNode node, ContainerNode oldParent, ContainerNode newParent, int action) {
+        if (this.changeListeners.isEmpty()) {
+            return null;
+        }
+        return new NodeChangeEvent(node, oldParent, newParent, action);
+    }
+
+    void beforeNodeChange(NodeChangeEvent event) {
+        for (NodeChangeListener listener : new ArrayList<NodeChangeListener>(this.changeListeners)) {
+            if (event.getAction() == 0) {
+                listener.visitIgnored(event);
+            } else {
+                listener.visitIgnored2(event);
+            }
+        }
+    }
+
+    void afterNodeChange(NodeChangeEvent event) {
+        for (NodeChangeListener listener : new ArrayList<NodeChangeListener>(this.changeListeners)) {
+            if (event.getAction() == 0) {
+                listener.enter(event);
+            } else {
+                listener.exit(event);
+            }
+        }
+    }
+
+    /** Whether edits are recorded as revisions instead of being applied. */
+    boolean isTrackingRevisions() {
+        return isTrackingActive();
+    }
+
+    boolean isTrackingActive() {
+        return false;
+    }
+
+    void enterNesting() {
+    }
+
+    void exitNesting() {
+    }
+
+    LayoutOptions getLayoutInternal() {
+        return null;
+    }
+
+    void beforeLoad() {
+    }
+
+    void afterLoad() {
+    }
+
+    Object getNodeList() {
+        return null;
+    }
+
+    /** Whether the children keep a meaningful order. */
+    boolean isOrdered() {
+        return true;
+    }
+
+    /** A document copy gets its own styles and lists; the nodes are copied by NodeList2. */
+    ContainerNode deepCopy(boolean deep, CloneContext2 context) throws Exception {
+        DocumentBase copy = (DocumentBase) super.cloneNodeWithCallback(deep, context);
+        copy.styles = this.styles.cloneForDocument(copy);
+        copy.lists = new ListCollection();
+        copy.resources = null;
+        copy.changeListeners = new ArrayList<NodeChangeListener>();
+        return copy;
+    }
+
+    @Override
+    ContainerNode cloneNodeWithCallback(boolean deep, CloneContext2 context) throws Exception {
+        return deepCopy(deep, context);
+    }
+
+    /** The shallow copy made for a clone gets its own reference node before its children come. */
+    @Override
+    protected Object cloneRaw() {
+        DocumentBase copy = (DocumentBase) super.cloneRaw();
+        copy.referenceNode = new EmptyElement(copy);
+        return copy;
+    }
+}

@@ -1,0 +1,44 @@
+package com.calnodor.layout;
+
+/**
+ * Base of the stories that sit inside a paragraph as one inline node: footnotes and endnotes
+ * (Footnote) and comments. The node carries the run formatting of its anchor character and holds
+ * paragraphs and tables.
+ */
+public abstract class InlineStory extends NodeList2<ContainerNode> {
+    private ParagraphProperties properties;
+
+    protected InlineStory(DocumentBase doc, ParagraphProperties properties) {
+        super(doc);
+        this.properties = properties;
+    }
+
+    /** The story type of this node's text. */
+    public abstract int getMarkerType();
+
+    /** The run formatting of the anchor character. */
+    public ParagraphProperties getNoteOptions() {
+        return this.properties;
+    }
+
+    public ElementNode getParentParagraph() {
+        return (ElementNode) getAncestorByType(8);
+    }
+
+    public NodeCollection getParagraphs() {
+        return listNodes(8, true);
+    }
+
+    @Override
+    boolean buildAncestorStack(ContainerNode node) {
+        int type = node.getNodeType();
+        return type == 8 || type == 5 || type == 28;
+    }
+
+    @Override
+    ContainerNode cloneNodeWithCallback(boolean isCloneChildren, CloneContext2 context) throws Exception {
+        InlineStory clone = (InlineStory) super.cloneNodeWithCallback(isCloneChildren, context);
+        clone.properties = (ParagraphProperties) this.properties.deepClone();
+        return clone;
+    }
+}

@@ -1,0 +1,53 @@
+package com.calnodor.layout;
+
+/**
+ * Base of the stories of a section: the body (ParagraphHolder, kind 1) and the headers and footers
+ * (BorderSide, one kind per header or footer type). A section holds at most one story per kind.
+ */
+public abstract class KeyedCompositeNode extends NodeList2<ContainerNode> {
+    private final int kind;
+
+    protected KeyedCompositeNode(DocumentBase doc, int kind) {
+        super(doc);
+        this.kind = kind;
+    }
+
+    /** The story kind, which tells the stories of one section apart. */
+    public int getKind() {
+        return this.kind;
+    }
+
+    /** Same as getKind: the key under which the section keeps this story. */
+    int getKey() {
+        return this.kind;
+    }
+
+    /** Paragraphs, tables and structured tags may be stored in a story. */
+    @Override
+    boolean buildAncestorStack(ContainerNode node) {
+        switch (node.getNodeType()) {
+            case 5:
+            case 8:
+            case 28:
+            case 11:
+            case 12:
+            case 9:
+            case 10:
+            case 31:
+            case 32:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The paragraph nodes of this story, in document order. */
+    public NodeCollection getParagraphs() {
+        return listNodes(8, true);
+    }
+
+    /** The first paragraph directly held by this story, or null. */
+    public ElementNode getFirstParagraph() {
+        return (ElementNode) findChild(8, 0, false);
+    }
+}

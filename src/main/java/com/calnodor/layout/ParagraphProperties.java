@@ -1,0 +1,26 @@
+package com.calnodor.layout;
+
+/**
+ * The run attributes of an inline node or of a paragraph mark (font, style, revisions...), keyed
+ * by attribute number. Attribute 50 is the character style index.
+ */
+public class ParagraphProperties extends AttributeBag {
+    private static final int STYLE_INDEX = 50;
+
+    public ParagraphProperties() {
+    }
+
+    /** The index of the character style, 0 when none is set. */
+    int getStyleIndex() {
+        return getInt(STYLE_INDEX, 0);
+    }
+
+    void setStyleIndex(int index) {
+        set(STYLE_INDEX, Integer.valueOf(index));
+    }
+
+    @Override
+    public ParagraphProperties deepClone() {
+        return (ParagraphProperties) super.deepClone();
+    }
+}

@@ -1,0 +1,7 @@
+package common;
+
+/** The cast helpers (see app.stream.Casts) under the name its callers use. */
+public class TypeCast extends app.stream.Casts {
+    protected TypeCast() {
+    }
+}

@@ -1,0 +1,7 @@
+package util;
+
+/** The shared string helpers (see StringUtil) under the name its callers use. */
+public class StringUtil extends app.stream.StringUtil {
+    protected StringUtil() {
+    }
+}

@@ -1,0 +1,45 @@
+package app.stream;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import org.junit.jupiter.api.Test;
+
+class DateTimeParserTest {
+    private static final CultureData INVARIANT = CultureData.invariant();
+
+    private static String parse(String text) {
+        DateTimeValue value = DateTimeParser.parse(text, INVARIANT, 0);
+        return value == DateTimeValue.INVALID ? "INVALID" : value.toString();
+    }
+
+    @Test
+    void parsesNumericAndNamedDates() {
+        assertEquals("2020-03-12T00:00", parse("03/12/2020"));
+        assertEquals("2020-03-12T00:00", parse("12 March 2020"));
+        assertEquals("2020-03-12T00:00", parse("Thursday, March 12, 2020"));
+        assertEquals("2020-03-12T10:20:30", parse("2020-03-12T10:20:30"));
+    }
+
+    @Test
+    void appliesTheTimeMark() {
+        assertEquals("2020-03-12T15:45", parse("3/12/2020 3:45 PM"));
+        assertEquals("2020-03-12T00:30:15", parse("3/12/2020 12:30:15 AM"));
+    }
+
+    @Test
+    void rejectsText() {
+        assertEquals("INVALID", parse("no date here"));
+        assertEquals("INVALID", parse("3/12/2020 25:00"));
+    }
+
+    @Test
+    void parsesExactFormats() {
+        assertEquals("2020-03-12T10:20", DateTimeParser.tryParseExact("2020-03-12 10:20", "yyyy-MM-dd HH:mm", INVARIANT, 0).toString());
+        // Two-digit years fall in the window ending at 2099.
+        assertEquals("2045-03-12T00:00", DateTimeParser.tryParseExact("12.03.45", "dd.MM.yy", INVARIANT, 0).toString());
+        assertSame(DateTimeValue.INVALID, DateTimeParser.tryParseExact("12-03-2020", "dd.MM.yyyy", INVARIANT, 0));
+        assertEquals("2020-03-12T00:00", DateTimeParser.tryParseExactMultiple("2020/03/12",
+                new String[]{"dd.MM.yyyy", "yyyy/MM/dd"}, INVARIANT, 0).toString());
+    }
+}

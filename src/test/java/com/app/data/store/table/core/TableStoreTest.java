@@ -1,0 +1,83 @@
+package com.app.data.store.table.core;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.StringReader;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamReader;
+import org.junit.jupiter.api.Test;
+
+class TableStoreTest {
+
+    private static Index importXml(String xml) throws Exception {
+        XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(xml));
+        reader.nextTag();
+        app.stream.Row root = new app.stream.Row();
+        root.setName(reader.getLocalName());
+        reader.next();
+        Index data = new Index();
+        new XmlRowImporter(data, reader, root, true).importAll();
+        return data;
+    }
+
+    @Test
+    void importsNestedRowsAndFollowsTheirKeys() throws Exception {
+        Index data = importXml("<Orders><Order id=\"1\"><Item sku=\"a\"/><Item sku=\"b\"/></Order>"
+                + "<Order id=\"2\"><Item sku=\"c\"/></Order></Orders>");
+        Item orders = data.getTables().get("Order");
+        Item items = data.getTables().get("Item");
+        assertEquals(2, orders.getRows().size());
+        assertEquals(3, items.getRows().size());
+
+        ForeignKey key = data.getForeignKeys().iterator().next();
+        assertSame(orders, key.getParentTable());
+        assertSame(items, key.getChildTable());
+
+        Row second = orders.getRows().get(1);
+        Row[] related = second.findRelated(key);
+        assertEquals(1, related.length);
+        assertEquals("c", related[0].getValue("sku"));
+        assertSame(second, related[0].findParent(key));
+        assertSame(orders, data.getOwner().findItem("order"));
+    }
+
+    @Test
+    void removingAParentCascadesToItsChildren() throws Exception {
+        Index data = importXml("<Orders><Order id=\"1\"><Item sku=\"a\"/><Item sku=\"b\"/></Order>"
+                + "<Order id=\"2\"><Item sku=\"c\"/></Order></Orders>");
+        Item orders = data.getTables().get("Order");
+        Item items = data.getTables().get("Item");
+        RecordOps.removeAt(orders, orders.getRows(), 0);
+        assertEquals(1, orders.getRows().size());
+        assertEquals(1, items.getRows().size());
+        assertEquals("c", items.getRows().get(0).getValue("sku"));
+        assertEquals(0, orders.getRows().get(0).getPosition());
+    }
+
+    @Test
+    void insertsAreCheckedAgainstKeys() throws Exception {
+        Index data = new Index("Shop");
+        Item customers = new Item("Customer");
+        Item invoices = new Item("Invoice");
+        data.getTables().add(customers);
+        data.getTables().add(invoices);
+        Column id = customers.getColumns().add("Id", Integer.class);
+        customers.getColumns().add("Name");
+        invoices.getColumns().add("No", Integer.class);
+        Column customer = invoices.getColumns().add("CustomerId", Integer.class);
+        customers.setPrimaryKey(id);
+        data.getForeignKeys().addForeignKey(new ForeignKey("Customer_Invoice", id, customer));
+
+        customers.getRows().insert(new Object[]{1, "Ann"});
+        invoices.getRows().insert(new Object[]{10, 1});
+        assertThrows(ConstraintException.class, () -> customers.getRows().insert(new Object[]{1, "Bob"}));
+        assertThrows(ConstraintException.class, () -> invoices.getRows().insert(new Object[]{11, 2}));
+
+        Row ann = RecordOps.findRowByKeys(customers, new Object[]{1});
+        assertEquals("Ann", ann.getValue("Name"));
+        assertArrayEquals(new Object[]{10, 1}, ann.findRelated(data.getForeignKeys().iterator().next())[0].getValues());
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for the maker's shared error reporter (a library that no registry serves).
+// It keeps the reported errors in memory and writes each one to standard error.
+package com.amazon.conversion;
+
+import com.amazon.error.ErrorCode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class ErrorReporter {
+    private static final List<String> REPORTS = Collections.synchronizedList(new ArrayList<>());
+
+    protected ErrorReporter() {
+    }
+
+    /** Reports a code with its arguments; an array given as an argument is spread out. */
+    public static void report(ErrorCode errorCode, Object... arguments) {
+        record(errorCode, null, arguments);
+    }
+
+    /** Reports a logged message by its code and details. */
+    public static void report(com.amazon.logging.ConversionContext context) {
+        record((ErrorCode) context.getCode(), context.getLocation(), new Object[] {context.getDetails()});
+    }
+
+    public static void reportWithSource(ErrorCode errorCode, String source, Object... arguments) {
+        record(errorCode, source, arguments);
+    }
+
+    /** The reports made so far, one line each. */
+    public static List<String> getReports() {
+        synchronized (REPORTS) {
+            return new ArrayList<>(REPORTS);
+        }
+    }
+
+    private static void record(ErrorCode errorCode, String source, Object[] arguments) {
+        List<Object> flat = new ArrayList<>();
+        if (arguments != null) {
+            for (Object argument : arguments) {
+                if (argument instanceof Object[]) {
+                    flat.addAll(Arrays.asList((Object[]) argument));
+                } else if (argument != null) {
+                    flat.add(argument);
+                }
+            }
+        }
+        String line = ConversionException.message(errorCode, flat.toArray())
+                + (source == null ? "" : " [" + source + "]");
+        REPORTS.add(line);
+        System.err.println(line);
+    }
+}

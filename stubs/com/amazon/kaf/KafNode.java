@@ -1,0 +1,425 @@
+// Stand-in for the book SDK (native code over SQLite in the original, not served anywhere): the
+// common base of its objects. Every SDK object keeps its values in a KafData record; the several
+// facades of one object (the callers name the same thing in several packages) share that record.
+// A book is saved by writing the records reachable from it into one file, and opened again from it.
+package com.amazon.kaf;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class KafNode implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private static final AtomicLong IDS = new AtomicLong(1);
+
+    /** The symbols of the book: name to id and back. */
+    private static final KafSymbols SYMBOLS = new KafSymbols();
+
+    /** The values of one SDK object. */
+    public static final class KafData implements Serializable {
+        private static final long serialVersionUID = 1L;
+        final long id;
+        final Map<String, Object> values = new LinkedHashMap<>();
+
+        KafData(long id) {
+            this.id = id;
+        }
+    }
+
+    /** The symbols of a book, numbered in the order they were first named. */
+    public static final class KafSymbols implements Serializable {
+        private static final long serialVersionUID = 1L;
+        final List<String> names = new ArrayList<>();
+        final Map<String, Long> ids = new LinkedHashMap<>();
+
+        synchronized long id(String name) {
+            Long id = ids.get(name);
+            if (id == null) {
+                names.add(name);
+                id = (long) names.size();
+                ids.put(name, id);
+            }
+            return id;
+        }
+
+        synchronized String name(long id) {
+            return id >= 1 && id <= names.size() ? names.get((int) id - 1) : null;
+        }
+
+        synchronized long find(String name) {
+            Long id = ids.get(name);
+            return id == null ? -1 : id;
+        }
+    }
+
+    protected KafData data;
+
+    public KafNode() {
+        data = new KafData(IDS.getAndIncrement());
+    }
+
+    // ------------------------------------------------------------------ values
+
+    protected long kafId() {
+        return data.id;
+    }
+
+    protected Object kafGet(String key) {
+        return data.values.get(key);
+    }
+
+    protected Object kafGet(String key, Object... keys) {
+        Object m = data.values.get(key + "{}");
+        return m == null ? null : ((Map<?, ?>) m).get(kafKey(keys));
+    }
+
+    protected void kafSet(String key, Object value) {
+        data.values.put(key, value);
+    }
+
+    protected void kafPut(String key, Object value, Object... keys) {
+        kafMap(key).put(kafKey(keys), value);
+    }
+
+    protected Object kafRemove(String key, Object... keys) {
+        if (keys.length == 0) {
+            return data.values.remove(key);
+        }
+        Object removed = kafMap(key).remove(kafKey(keys));
+        if (removed == null && keys.length == 1) {
+            kafList(key).remove(keys[0]);
+        }
+        return removed;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> kafMap(String key) {
+        return (Map<String, Object>) data.values.computeIfAbsent(key + "{}", k -> new LinkedHashMap<String, Object>());
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T> List<T> kafList(String key) {
+        Object v = data.values.get(key);
+        if (!(v instanceof List)) {
+            List<Object> list = new ArrayList<>();
+            if (v != null) {
+                list.add(v);
+            }
+            data.values.put(key, list);
+            v = list;
+        }
+        return (List<T>) v;
+    }
+
+    /** True when the key holds a value, or a list or map under it holds the given keys. */
+    protected boolean kafHas(String key, Object... keys) {
+        if (keys.length == 0) {
+            Object v = data.values.get(key);
+            return v instanceof Boolean ? (Boolean) v : v != null;
+        }
+        if (kafGet(key, keys) != null) {
+            return true;
+        }
+        Object v = data.values.get(key);
+        return v instanceof List && ((List<?>) v).contains(keys[0]);
+    }
+
+    /** Keeps the arguments an object was made with. */
+    protected void kafArgs(Object... args) {
+        for (int k = 0; k < args.length; k++) {
+            data.values.put("arg" + k, args[k]);
+        }
+    }
+
+    /** Saves the object into its file, when it has one. */
+    protected void kafCommit() {
+        Object file = data.values.get("file");
+        if (file != null) {
+            kafSave(new File(String.valueOf(file)));
+        }
+    }
+
+    /** Opens the saved object of the file, or makes a new one that will be saved there. */
+    public static <T extends KafNode> T kafOpenOrNew(Class<T> type, Object path) {
+        File f = path instanceof File ? (File) path : new File(String.valueOf(path));
+        if (f.isFile() && f.length() > 0) {
+            try {
+                T t = kafOpen(f, type);
+                t.data.values.put("file", f.getPath());
+                return t;
+            } catch (RuntimeException notSaved) {
+                // not a saved book: a new one replaces it
+            }
+        }
+        T t = kafNew(type);
+        t.data.values.put("file", f.getPath());
+        return t;
+    }
+
+    /** The child object stored under the key, made on first use. */
+    protected <T> T kafChild(String key, Class<T> type) {
+        Object v = data.values.get(key);
+        T t = kafAs(v, type);
+        if (t == null && v == null) {
+            t = kafNew(type);
+            data.values.put(key, t);
+        }
+        return t;
+    }
+
+    /** Keeps a made object with its maker, so that it is saved with the book. */
+    protected <T> T kafMade(String key, T made) {
+        kafList("made:" + key).add(made);
+        return made;
+    }
+
+    /** The key text of a list of key objects. */
+    protected static String kafKey(Object... keys) {
+        StringBuilder sb = new StringBuilder();
+        for (Object k : keys) {
+            if (sb.length() > 0) {
+                sb.append('|');
+            }
+            if (k instanceof KafNode) {
+                sb.append('#').append(((KafNode) k).data.id);
+            } else if (k instanceof Enum) {
+                sb.append(((Enum<?>) k).name());
+            } else if (k instanceof Number) {
+                sb.append(((Number) k).longValue());
+            } else {
+                sb.append(k);
+            }
+        }
+        return sb.toString();
+    }
+
+    // ------------------------------------------------------------------ symbols
+
+    protected static long kafSymbolId(Object name) {
+        return SYMBOLS.id(kafKey(name));
+    }
+
+    protected static long kafFindSymbol(Object name) {
+        return SYMBOLS.find(kafKey(name));
+    }
+
+    protected static String kafSymbolName(Object id) {
+        if (id instanceof Number) {
+            return SYMBOLS.name(((Number) id).longValue());
+        }
+        return id == null ? null : kafKey(id);
+    }
+
+    // ------------------------------------------------------------------ conversions
+
+    public static <T> T kafNew(Class<T> type) {
+        try {
+            Constructor<T> c = type.getDeclaredConstructor();
+            c.setAccessible(true);
+            return c.newInstance();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** The value as the given type: another facade of the same object, a name, a number. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <T> T kafAs(Object v, Class<T> type) {
+        if (v == null) {
+            return null;
+        }
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof KafNode && KafNode.class.isAssignableFrom(type)) {
+            T t = kafNew(type);
+            if (t != null) {
+                ((KafNode) t).data = ((KafNode) v).data;
+            }
+            return t;
+        }
+        if (type == String.class) {
+            return (T) (v instanceof Enum ? ((Enum<?>) v).name() : v instanceof Number ? kafSymbolName(v) : v.toString());
+        }
+        if (type.isEnum()) {
+            String name = v instanceof Enum ? ((Enum<?>) v).name() : String.valueOf(v);
+            for (Object c : type.getEnumConstants()) {
+                if (((Enum) c).name().equalsIgnoreCase(name)) {
+                    return (T) c;
+                }
+            }
+            return null;
+        }
+        if (Number.class.isAssignableFrom(type) || type == Long.class) {
+            Number n = v instanceof Number ? (Number) v : v instanceof KafNode ? ((KafNode) v).data.id
+                    : v instanceof Enum ? ((Enum<?>) v).ordinal() : (Number) parse(String.valueOf(v));
+            if (n == null) {
+                return null;
+            }
+            if (type == Long.class) return (T) Long.valueOf(n.longValue());
+            if (type == Integer.class) return (T) Integer.valueOf(n.intValue());
+            if (type == Double.class) return (T) Double.valueOf(n.doubleValue());
+            if (type == Float.class) return (T) Float.valueOf(n.floatValue());
+            return (T) n;
+        }
+        if (type == Boolean.class) {
+            return (T) Boolean.valueOf(String.valueOf(v));
+        }
+        return null;
+    }
+
+    private static Number parse(String s) {
+        try {
+            return s.contains(".") ? Double.valueOf(s) : Long.valueOf(s);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public static long kafLongS(Object v) {
+        return kafLong(v);
+    }
+
+    public static double kafDoubleS(Object v) {
+        return kafDouble(v);
+    }
+
+    public static boolean kafBoolS(Object v) {
+        return kafBool(v);
+    }
+
+    protected static long kafLong(Object v) {
+        Long l = kafAs(v, Long.class);
+        return l == null ? 0 : l;
+    }
+
+    protected static double kafDouble(Object v) {
+        Double d = kafAs(v, Double.class);
+        return d == null ? 0 : d;
+    }
+
+    protected static boolean kafBool(Object v) {
+        return v instanceof Boolean ? (Boolean) v : v != null && Boolean.parseBoolean(String.valueOf(v));
+    }
+
+    // ------------------------------------------------------------------ files
+
+    /** Writes the object, all it holds and the symbols into the file. */
+    public void kafSave(File file) {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            clean(data, new IdentityHashMap<>());
+            synchronized (SYMBOLS) {
+                out.writeObject(new ArrayList<>(SYMBOLS.names));
+            }
+            out.writeObject(data);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Opens an object saved by kafSave as the given facade. */
+    @SuppressWarnings("unchecked")
+    public static <T extends KafNode> T kafOpen(File file, Class<T> type) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            List<String> names = (List<String>) in.readObject();
+            for (String n : names) {
+                SYMBOLS.id(n);
+            }
+            KafData d = (KafData) in.readObject();
+            T t = kafNew(type);
+            t.data = d;
+            raiseIds(d, new IdentityHashMap<>());
+            return t;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void raiseIds(Object o, Map<Object, Boolean> seen) {
+        if (o == null || seen.put(o, Boolean.TRUE) != null) {
+            return;
+        }
+        if (o instanceof KafNode) {
+            raiseIds(((KafNode) o).data, seen);
+        } else if (o instanceof KafData) {
+            IDS.accumulateAndGet(((KafData) o).id + 1, Math::max);
+            for (Object v : ((KafData) o).values.values()) {
+                raiseIds(v, seen);
+            }
+        } else if (o instanceof Map) {
+            for (Object v : ((Map<?, ?>) o).values()) {
+                raiseIds(v, seen);
+            }
+        } else if (o instanceof List) {
+            for (Object v : (List<?>) o) {
+                raiseIds(v, seen);
+            }
+        }
+    }
+
+    /** Replaces the values that cannot be written to a file by their text. */
+    @SuppressWarnings("unchecked")
+    private static void clean(Object o, Map<Object, Boolean> seen) {
+        if (o == null || seen.put(o, Boolean.TRUE) != null) {
+            return;
+        }
+        if (o instanceof KafNode) {
+            clean(((KafNode) o).data, seen);
+        } else if (o instanceof KafData) {
+            for (Map.Entry<String, Object> e : ((KafData) o).values.entrySet()) {
+                e.setValue(writable(e.getValue()));
+                clean(e.getValue(), seen);
+            }
+        } else if (o instanceof Map) {
+            for (Map.Entry<Object, Object> e : ((Map<Object, Object>) o).entrySet()) {
+                try {
+                    e.setValue(writable(e.getValue()));
+                } catch (UnsupportedOperationException readOnly) {
+                    // kept as it is
+                }
+                clean(e.getValue(), seen);
+            }
+        } else if (o instanceof List) {
+            List<Object> l = (List<Object>) o;
+            for (int k = 0; k < l.size(); k++) {
+                try {
+                    l.set(k, writable(l.get(k)));
+                } catch (UnsupportedOperationException readOnly) {
+                    // kept as it is
+                }
+                clean(l.get(k), seen);
+            }
+        }
+    }
+
+    private static Object writable(Object v) {
+        if (v == null || v instanceof KafNode || v instanceof String || v instanceof Number || v instanceof Boolean
+                || v instanceof Enum || v instanceof KafData || v instanceof byte[]) {
+            return v;
+        }
+        if (v instanceof Map && v.getClass().getName().startsWith("java.")) {
+            return v;
+        }
+        if (v instanceof List && v.getClass().getName().startsWith("java.")) {
+            return v;
+        }
+        if (v instanceof com.amazon.y.J) {
+            return ((com.amazon.y.J) v).B();
+        }
+        return String.valueOf(v);
+    }
+}

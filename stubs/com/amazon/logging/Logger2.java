@@ -1,0 +1,8 @@
+// Stand-in for the maker's logging library: the logger of the newer interface; the same logger
+package com.amazon.logging;
+
+public class Logger2 extends Logger {
+    Logger2(String name) {
+        super(name);
+    }
+}

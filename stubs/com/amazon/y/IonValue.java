@@ -1,0 +1,7 @@
+// Stand-in for the shrunk (renamed) copy of the Ion library, second family of names: an Ion value
+package com.amazon.y;
+
+public interface IonValue {
+    IonType p();
+    boolean d();
+}
