@@ -16,6 +16,13 @@ public class ConversionException extends Exception {
     private Object fileHeader;
     private String source;
 
+    /** An exception with a message only; it carries no error code. */
+    public ConversionException(String message) {
+        super(message);
+        this.errorCode = null;
+        this.arguments = new String[0];
+    }
+
     public ConversionException(ErrorCode errorCode, Object... arguments) {
         this(errorCode, null, arguments);
     }

@@ -76,17 +76,39 @@ public class KafNode implements Serializable {
         return data.id;
     }
 
+    /** One key for the singular and plural names of a value (Child and Children, Segment and Segments). */
+    protected static String kafNorm(String key) {
+        if (key.endsWith("ren") && key.length() > 4) {
+            return key.substring(0, key.length() - 3);
+        }
+        if (key.endsWith("ies") && key.length() > 4) {
+            return key.substring(0, key.length() - 3) + "y";
+        }
+        if (key.endsWith("s") && !key.endsWith("ss") && key.length() > 2) {
+            return key.substring(0, key.length() - 1);
+        }
+        return key;
+    }
+
+    private static final java.util.regex.Pattern VALUE_KEYS = java.util.regex.Pattern.compile(
+            "(String|Long|Int|Integer|Decimal|Double|Float|Number|Value|Text|Bool|Boolean|Symbol|SymbolId|Name|List|Struct|Structure)(Value)?");
+
     protected Object kafGet(String key) {
-        return data.values.get(key);
+        String k = kafNorm(key);
+        Object v = data.values.get(k);
+        if (v == null && VALUE_KEYS.matcher(k).matches()) {
+            v = data.values.get("arg0");
+        }
+        return v;
     }
 
     protected Object kafGet(String key, Object... keys) {
-        Object m = data.values.get(key + "{}");
+        Object m = data.values.get(kafNorm(key) + "{}");
         return m == null ? null : ((Map<?, ?>) m).get(kafKey(keys));
     }
 
     protected void kafSet(String key, Object value) {
-        data.values.put(key, value);
+        data.values.put(kafNorm(key), value);
     }
 
     protected void kafPut(String key, Object value, Object... keys) {
@@ -95,7 +117,7 @@ public class KafNode implements Serializable {
 
     protected Object kafRemove(String key, Object... keys) {
         if (keys.length == 0) {
-            return data.values.remove(key);
+            return data.values.remove(kafNorm(key));
         }
         Object removed = kafMap(key).remove(kafKey(keys));
         if (removed == null && keys.length == 1) {
@@ -106,12 +128,16 @@ public class KafNode implements Serializable {
 
     @SuppressWarnings("unchecked")
     protected Map<String, Object> kafMap(String key) {
-        return (Map<String, Object>) data.values.computeIfAbsent(key + "{}", k -> new LinkedHashMap<String, Object>());
+        return (Map<String, Object>) data.values.computeIfAbsent(kafNorm(key) + "{}", k -> new LinkedHashMap<String, Object>());
     }
 
     @SuppressWarnings("unchecked")
     protected <T> List<T> kafList(String key) {
+        key = kafNorm(key);
         Object v = data.values.get(key);
+        if (v == null && data.values.get(key + "{}") != null) {
+            return new ArrayList<T>((java.util.Collection<T>) ((Map<?, ?>) data.values.get(key + "{}")).values());
+        }
         if (!(v instanceof List)) {
             List<Object> list = new ArrayList<>();
             if (v != null) {
@@ -125,6 +151,7 @@ public class KafNode implements Serializable {
 
     /** True when the key holds a value, or a list or map under it holds the given keys. */
     protected boolean kafHas(String key, Object... keys) {
+        key = kafNorm(key);
         if (keys.length == 0) {
             Object v = data.values.get(key);
             return v instanceof Boolean ? (Boolean) v : v != null;
@@ -137,7 +164,7 @@ public class KafNode implements Serializable {
     }
 
     /** Keeps the arguments an object was made with. */
-    protected void kafArgs(Object... args) {
+    public void kafArgs(Object... args) {
         for (int k = 0; k < args.length; k++) {
             data.values.put("arg" + k, args[k]);
         }
@@ -170,6 +197,7 @@ public class KafNode implements Serializable {
 
     /** The child object stored under the key, made on first use. */
     protected <T> T kafChild(String key, Class<T> type) {
+        key = kafNorm(key);
         Object v = data.values.get(key);
         T t = kafAs(v, type);
         if (t == null && v == null) {

@@ -3,5 +3,8 @@ package com.amazon.y;
 
 public interface IonValue {
     IonType p();
+
+    /** The field name inside a struct, else null. */
+    String r();
     boolean d();
 }

@@ -48,8 +48,8 @@ public class InternedConstant implements Serializable {
         return internedConstant;
     }
 
-    // Returns the registered instance with this constant's class and name.
-    private Object resolveInterned() throws ObjectStreamException {
+    // Serialization hook: returns the registered instance with this constant's class and name.
+    private Object readResolve() throws ObjectStreamException {
         return lookup(getClass(), this.name);
     }
 

@@ -2,24 +2,24 @@ package app.stream;
 
 import java.awt.Graphics2D;
 
-/** An empty placeholder of a given position and size (packed float point and size) and label. */
+/** An empty placeholder of a given position and size (packed float point and size), with its (empty) picture data. */
 public class BlankElement extends Drawable {
     private final long position;
     private final long size;
-    private final String label;
+    private final byte[] data;
 
-    public BlankElement(long position, long size, String label) {
+    public BlankElement(long position, long size, byte[] data) {
         this.position = position;
         this.size = size;
-        this.label = label;
+        this.data = data;
     }
 
     public long getSize() {
         return size;
     }
 
-    public String getLabel() {
-        return label;
+    public byte[] getData() {
+        return data;
     }
 
     @Override

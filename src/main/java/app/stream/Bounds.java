@@ -30,6 +30,22 @@ public class Bounds {
         return height;
     }
 
+    public int getLeft() {
+        return x;
+    }
+
+    public int getTop() {
+        return y;
+    }
+
+    public int getRight() {
+        return x + width;
+    }
+
+    public int getBottom() {
+        return y + height;
+    }
+
     public IntRect toIntRect() {
         return new IntRect(x, y, width, height);
     }

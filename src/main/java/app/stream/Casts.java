@@ -32,4 +32,8 @@ public class Casts {
     public static <T> T cast(Object value, Class<T> type) {
         return type.cast(value);
     }
+
+    public static <T> T castAs(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
 }

@@ -23,4 +23,9 @@ public class CharMetrics {
     public float getAdvance(char c) {
         return font.measureWidth(String.valueOf(c));
     }
+
+    /** The advance of the character at another size of the same font. */
+    public float getAdvance(char c, float size) {
+        return getAdvance(c) * size / font.getSize();
+    }
 }

@@ -25,24 +25,29 @@ public final class Codes {
         return (float) (units / UNITS_PER_POINT);
     }
 
-    public static float p(int units) {
-        return toPoints(units);
+    /** A border width in eighths of a point, in layout units. */
+    public static int p(int eighths) {
+        return Math.round(eighths * UNITS_PER_POINT / 8f);
     }
 
     public static float toFloat(int units) {
         return toPoints(units);
     }
 
-    public static float fromUnits(int units) {
-        return toPoints(units);
+    public static float fromUnits(float units) {
+        return units / UNITS_PER_POINT;
     }
 
-    public static float convertToPoints(int units) {
-        return toPoints(units);
+    public static double convertToPoints(double units) {
+        return units / UNITS_PER_POINT;
     }
 
     public static float convertLength(int units) {
         return toPoints(units);
+    }
+
+    public static int toUnits(int points) {
+        return points * UNITS_PER_POINT;
     }
 
     public static int toUnits(double points) {
@@ -89,8 +94,8 @@ public final class Codes {
         return toUnits(points);
     }
 
-    public static int round(float points) {
-        return toUnits(points);
+    public static int round(double value) {
+        return (int) Math.round(value);
     }
 
     public static int snap(int units) {
@@ -109,12 +114,13 @@ public final class Codes {
         return (float) (Math.round(points * 100.0) / 100.0);
     }
 
-    public static double roundPoints(double points) {
-        return Math.round(points * 100.0) / 100.0;
+    /** Points rounded to whole twips. */
+    public static int roundPoints(double points) {
+        return pointsToTwips(points);
     }
 
     public static String format(double points) {
-        return java.math.BigDecimal.valueOf(roundPoints(points)).stripTrailingZeros().toPlainString() + "pt";
+        return java.math.BigDecimal.valueOf(Math.round(points * 100.0) / 100.0).stripTrailingZeros().toPlainString() + "pt";
     }
 
     // ---- twips and other document units (twips are layout units)
@@ -135,8 +141,12 @@ public final class Codes {
         return twips;
     }
 
-    public static float convertTwips(int twips) {
-        return twipsToPoints(twips);
+    public static int convertTwips(double twips) {
+        return (int) Math.round(twips);
+    }
+
+    public static double twipsToPoints(double twips) {
+        return twips / 20.0;
     }
 
     public static float halfPointsToPoints(int halfPoints) {
@@ -191,8 +201,9 @@ public final class Codes {
         return toPoints(units);
     }
 
-    public static float charWidth(int units) {
-        return toPoints(units);
+    /** The width of a character of a font size in half-points, taken as one em, in layout units. */
+    public static int charWidth(int halfPoints) {
+        return halfPoints * UNITS_PER_POINT / 2;
     }
 
     public static float toScaledFloat(int units) {
@@ -212,8 +223,14 @@ public final class Codes {
         return points == null ? 0 : points * UNITS_PER_POINT;
     }
 
-    public static float y(int units) {
-        return toPoints(units);
+    /** A line spacing in twips, in layout units. */
+    public static int y(int twips) {
+        return convert(twips);
+    }
+
+    /** An ARGB value as a colour. */
+    public static ArgbColor a(int argb) {
+        return new ArgbColor(argb);
     }
 
     // ---- pixels (96 per inch)
@@ -260,12 +277,14 @@ public final class Codes {
         return doubleToFixed(degrees);
     }
 
+    /** Stores a setting (such as a zoom percentage) as a whole number. */
     public static int encode(double value) {
-        return doubleToFixed(value);
+        return (int) Math.round(value);
     }
 
-    public static double decode(int fixed) {
-        return fixedToDouble(fixed);
+    /** Reads a setting stored as a whole number. */
+    public static int decode(int value) {
+        return value;
     }
 
     // ---- packed points, sizes and rectangles
@@ -279,6 +298,11 @@ public final class Codes {
         return convertPoint(units);
     }
 
+    /** Points rounded to whole twips. */
+    public static int convertPoints(double points) {
+        return pointsToTwips(points);
+    }
+
     public static long toFloatPoint(long units) {
         return convertPoint(units);
     }
@@ -290,6 +314,11 @@ public final class Codes {
     /** A point of floats in points to a point of layout units. */
     public static long toDevice(long points) {
         return toUnits(points);
+    }
+
+    /** A font size in points as half-points. */
+    public static int convertSize(double points) {
+        return (int) Math.round(points * 2.0);
     }
 
     /** A size of layout units to a size of floats in points. */

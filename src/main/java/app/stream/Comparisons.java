@@ -1,4 +1,11 @@
 package app.stream;
 
-public class Comparisons {
+/** Compares packed values. */
+public final class Comparisons {
+    private Comparisons() {
+    }
+
+    public static boolean matches(long a, long b) {
+        return a == b;
+    }
 }

@@ -3,15 +3,15 @@ package app.stream;
 import java.awt.Paint;
 
 /**
- * A fill resolved from two sources at a position: the first fill where it paints, else the
- * second.
+ * A solid fill resolved from two colours at a position: the first colour where it is set, else
+ * the second.
  */
 public class CompositeResult extends Result {
     private final long position;
-    private final Result second;
-    private final Result first;
+    private final ResultValue second;
+    private final ResultValue first;
 
-    public CompositeResult(long position, Result second, Result first) {
+    public CompositeResult(long position, ResultValue second, ResultValue first) {
         this.position = position;
         this.second = second;
         this.first = first;
@@ -21,25 +21,22 @@ public class CompositeResult extends Result {
         return position;
     }
 
-    private Result effective() {
+    public ResultValue getColor() {
         return first != null && !first.isEmpty() ? first : second;
     }
 
     @Override
     public int getType() {
-        Result r = effective();
-        return r == null ? -1 : r.getType();
+        return 0;
     }
 
     @Override
     public boolean isEmpty() {
-        Result r = effective();
-        return r == null || r.isEmpty();
+        return getColor() == null || getColor().isEmpty();
     }
 
     @Override
     public Paint toPaint() {
-        Result r = effective();
-        return r == null ? null : r.toPaint();
+        return isEmpty() ? null : new java.awt.Color(getColor().toArgb(), true);
     }
 }

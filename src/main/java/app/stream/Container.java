@@ -39,6 +39,10 @@ public class Container extends Drawable {
         children.clear();
     }
 
+    public Drawable get(int index) {
+        return children.get(index);
+    }
+
     public Drawable getChild(int index) {
         return children.get(index);
     }

@@ -1,4 +1,8 @@
 package app.stream;
 
-public class ContentException {
+/** Signed content that cannot be read or processed. */
+public class ContentException extends Exception {
+    public ContentException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

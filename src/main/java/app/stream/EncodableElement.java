@@ -1,4 +1,6 @@
 package app.stream;
 
-public class EncodableElement {
+/** A value that has an ASN.1 form. */
+public interface EncodableElement {
+    PrimitiveObject toASN1Primitive();
 }

@@ -1,4 +1,14 @@
 package app.stream;
 
-public class FieldStart {
+/** A typed schema item that carries a simple type. */
+public class FieldStart extends SchemaObject {
+    private final SimpleTypeDecl simpleType;
+
+    public FieldStart(SimpleTypeDecl simpleType) {
+        this.simpleType = simpleType;
+    }
+
+    public SimpleTypeDecl getSimpleType() {
+        return simpleType;
+    }
 }

@@ -1,4 +1,44 @@
 package app.stream;
 
-public class FormWidget {
+import java.awt.Graphics2D;
+
+/** A form field on a page drawing: its name, box (packed float point and size) and border colour. */
+public abstract class FormWidget extends Drawable {
+    private final String name;
+    private final long position;
+    private final long size;
+    private final Color borderColor;
+    private int bottomInset;
+
+    protected FormWidget(String name, long position, long size, Color borderColor) {
+        this.name = name;
+        this.position = position;
+        this.size = size;
+        this.borderColor = borderColor;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getBottomInset() {
+        return bottomInset;
+    }
+
+    public void setBottomInset(int bottomInset) {
+        this.bottomInset = bottomInset;
+    }
+
+    @Override
+    protected Rect contentBounds() {
+        return new Rect(position, size);
+    }
+
+    @Override
+    protected void paintContent(Graphics2D g) {
+        if (borderColor != null && !borderColor.isNone()) {
+            g.setColor(borderColor.toAwt());
+            g.draw(Rect.toRectangle2D(contentBounds()));
+        }
+    }
 }

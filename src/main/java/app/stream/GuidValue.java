@@ -39,6 +39,23 @@ public final class GuidValue {
         return new GuidValue(new UUID(hi, b.getLong()));
     }
 
+    /** The text form: "D" 8-4-4-4-12 digits, "N" digits only, "B" in braces, "P" in parentheses. */
+    public String format(String style) {
+        String d = uuid.toString();
+        switch (style == null || style.isEmpty() ? "D" : style.toUpperCase(java.util.Locale.ROOT)) {
+            case "N":
+                return d.replace("-", "");
+            case "B":
+                return "{" + d + "}";
+            case "P":
+                return "(" + d + ")";
+            case "D":
+                return d;
+            default:
+                throw new IllegalArgumentException("Unknown format " + style);
+        }
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof GuidValue && ((GuidValue) o).uuid.equals(uuid);

@@ -1,4 +1,11 @@
 package app.stream;
 
-public class ImageTypeDetector {
+/** Detects the type of image data (see {@link ImageTypes}). */
+public final class ImageTypeDetector {
+    private ImageTypeDetector() {
+    }
+
+    public static int detect(byte[] data) {
+        return ImageTypes.detect(data);
+    }
 }

@@ -1,8 +1,8 @@
 package app.stream;
 
 /** A point of two ints (layout units) packed into a long (x low, y high). */
-public final class IntPointCodec {
-    private IntPointCodec() {
+public class IntPointCodec {
+    protected IntPointCodec() {
     }
 
     public static long pack(int x, int y) {

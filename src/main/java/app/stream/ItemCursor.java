@@ -1,4 +1,5 @@
 package app.stream;
 
+/** An opened source of items. */
 public interface ItemCursor {
 }

@@ -6,7 +6,7 @@ public class LineStyle extends StrokeStyle {
         super(new SolidBrush(color), 1f);
     }
 
-    public LineStyle(StrokeStyle stroke, float width) {
-        super(stroke == null ? null : stroke.getFill(), width);
+    public LineStyle(Color color, float width) {
+        super(new SolidBrush(color), width);
     }
 }

@@ -1,10 +1,10 @@
 package app.stream;
 
 /** Numeric helpers: tolerant comparisons, rounding and angles. Unset values are NaN. */
-public final class MathUtil {
+public class MathUtil {
     private static final double EPSILON = 1e-6;
 
-    private MathUtil() {
+    protected MathUtil() {
     }
 
     public static boolean isZero(double v) {

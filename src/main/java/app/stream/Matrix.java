@@ -158,6 +158,11 @@ public class Matrix {
         rotateAt(degrees, PointCodec.getX(center), PointCodec.getY(center), order);
     }
 
+    /** Rotates about a packed float point. */
+    public void rotateAt(float degrees, long center, int order) {
+        rotateAt(degrees, PointCodec.getX(center), PointCodec.getY(center), order);
+    }
+
     public void rotateAt(float degrees, float cx, float cy, int order) {
         Matrix m = new Matrix();
         m.translate(-cx, -cy, APPEND);

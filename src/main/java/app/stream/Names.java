@@ -1,8 +1,8 @@
 package app.stream;
 
 /** XML names as data names. */
-public final class Names {
-    private Names() {
+public class Names {
+    protected Names() {
     }
 
     /** Decodes the {@code _xHHHH_} escapes of an XML name, e.g. "Order_x0020_Id" gives "Order Id". */

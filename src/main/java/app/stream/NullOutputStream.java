@@ -1,4 +1,5 @@
 package app.stream;
 
-public class NullOutputStream {
+/** An output stream that drops what is written (commons-io's). */
+public class NullOutputStream extends org.apache.commons.io.output.NullOutputStream {
 }

@@ -1,4 +1,8 @@
 package app.stream;
 
-public class OutputSource {
+import java.io.OutputStream;
+
+/** Something that takes a copy of written output. */
+public interface OutputSource {
+    OutputStream getOutputStream();
 }

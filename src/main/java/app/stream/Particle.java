@@ -1,4 +1,5 @@
 package app.stream;
 
-public class Particle {
+/** A particle of a content model: an element or a group of particles. */
+public class Particle extends SchemaObject {
 }

@@ -1,4 +1,10 @@
 package app.stream;
 
-public class ParticleGroup {
+/** A sequence, choice or all group of particles. */
+public class ParticleGroup extends Particle {
+    private final ItemList<Particle> items = new ItemList<>();
+
+    public ItemList<Particle> getItems() {
+        return items;
+    }
 }

@@ -24,6 +24,16 @@ public final class PathUtil {
         return dot < 0 ? "" : name.substring(dot);
     }
 
+    /** The path with its extension replaced (the new one given with its dot). */
+    public static String changeExtension(String path, String extension) {
+        String ext = getExtension(path);
+        return path.substring(0, path.length() - ext.length()) + (extension == null ? "" : extension);
+    }
+
+    public static String getFullPath(String path) {
+        return Paths.get(path).toAbsolutePath().normalize().toString();
+    }
+
     public static String getFileName(String path) {
         int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
         return path.substring(slash + 1);

@@ -116,6 +116,37 @@ public class Polyline extends Container {
         this.stroke = style;
     }
 
+    /** A fill style fills the path. */
+    public void setStyle(FillStyle style) {
+        this.fill = style;
+        this.filled = true;
+    }
+
+    /** A paint operation: the fill of the path. */
+    public void add(Result fill) {
+        setFill(fill);
+    }
+
+    /** A paint operation: the outline of the path. */
+    public void add(StrokeStyle stroke) {
+        setStroke(stroke);
+    }
+
+    public void addChild(GraphicElement element) {
+        add((Drawable) element);
+    }
+
+    /** The bounds of the path's own points. */
+    public Rect getRect() {
+        return DistanceUtil.boundsOf(points);
+    }
+
+    /** Makes the path the closed outline of the rectangle. */
+    public void setRect(Rect r) {
+        this.points = create(r).points;
+        this.closed = true;
+    }
+
     /** Takes the figures of another drawing (a path) as this path's geometry. */
     public void setGeometry(Drawable geometry) {
         this.geometry = geometry;

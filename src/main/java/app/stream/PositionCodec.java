@@ -1,27 +1,29 @@
 package app.stream;
 
-/** A position: two floats packed into a long, the same layout as {@link PointCodec}. */
+import java.awt.Point;
+
+/** A position of two ints packed into a long (x low, y high), the layout of {@link IntPointCodec}. */
 public final class PositionCodec {
     private PositionCodec() {
     }
 
-    public static long encode(float x, float y) {
-        return Packing.floats(x, y);
+    public static long encode(int x, int y) {
+        return Packing.ints(x, y);
     }
 
-    public static long encode(java.awt.geom.Point2D p) {
-        return encode((float) p.getX(), (float) p.getY());
+    public static long encode(Point p) {
+        return encode(p.x, p.y);
     }
 
-    public static float xOf(long p) {
-        return Packing.lowFloat(p);
+    public static int xOf(long p) {
+        return Packing.low(p);
     }
 
-    public static float yOf(long p) {
-        return Packing.highFloat(p);
+    public static int yOf(long p) {
+        return Packing.high(p);
     }
 
-    public static java.awt.geom.Point2D.Float toPoint(long p) {
-        return new java.awt.geom.Point2D.Float(xOf(p), yOf(p));
+    public static Point toPoint(long p) {
+        return new Point(xOf(p), yOf(p));
     }
 }

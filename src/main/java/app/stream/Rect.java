@@ -185,12 +185,12 @@ public class Rect {
         return fromEdges(left, top, right, bottom);
     }
 
-    /** The smallest rectangle holding both; an empty rectangle adds nothing. */
+    /** The smallest rectangle holding both; {@link #EMPTY} (all zero) adds nothing, a line does. */
     public static Rect union(Rect a, Rect b) {
-        if (a.isEmpty()) {
+        if (equal(a, EMPTY)) {
             return b;
         }
-        if (b.isEmpty()) {
+        if (equal(b, EMPTY)) {
             return a;
         }
         return fromEdges(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.max(a.getRight(), b.getRight()),

@@ -1,6 +1,5 @@
 package app.stream;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -12,9 +11,7 @@ public final class ResourceStreams {
 
     /** A resource on the class path; its name is the path with dots, e.g. "a.b.File.doc" for a/b/File.doc. */
     public static ResourceStream openResource(String name) throws IOException {
-        try (InputStream in = ResourceLoader.openStream(name)) {
-            return new ResourceStream(in.readAllBytes());
-        }
+        return ResourceLoader.openStream(name);
     }
 
     public static DataStream openUrl(String url) throws IOException {

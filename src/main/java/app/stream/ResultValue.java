@@ -23,11 +23,22 @@ public class ResultValue {
         this(255, red, green, blue);
     }
 
-    private ResultValue(int alpha, int red, int green, int blue) {
+    /** A colour from its ARGB value. */
+    public ResultValue(int argb) {
+        this(argb >>> 24, argb >> 16 & 0xff, argb >> 8 & 0xff, argb & 0xff);
+    }
+
+    /** The colour with another alpha. */
+    public ResultValue(int alpha, ResultValue color) {
+        this(alpha, color.getRed(), color.getGreen(), color.getBlue());
+    }
+
+    protected ResultValue(int alpha, int red, int green, int blue) {
         this(alpha, red, green, blue, 0);
     }
 
-    private ResultValue(int alpha, int red, int green, int blue, int kind) {
+    /** Kind 0 is a colour, 1 empty (unset), 2 automatic, 3 inherited. */
+    protected ResultValue(int alpha, int red, int green, int blue, int kind) {
         this.argb = (alpha & 0xff) << 24 | (red & 0xff) << 16 | (green & 0xff) << 8 | (blue & 0xff);
         this.kind = kind;
     }

@@ -4,8 +4,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /** Rounding half away from zero. */
-public final class Rounding {
-    private Rounding() {
+public class Rounding {
+    protected Rounding() {
     }
 
     public static double round(double value) {

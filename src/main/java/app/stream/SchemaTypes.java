@@ -1,4 +1,10 @@
 package app.stream;
 
-public class SchemaTypes {
+/** The built-in types of the schema language. */
+public final class SchemaTypes {
+    /** xs:anyType. */
+    public static final ComplexType ANY_TYPE = new ComplexType();
+
+    private SchemaTypes() {
+    }
 }

@@ -1,4 +1,14 @@
 package app.stream;
 
-public class SimpleTypeDecl {
+/** A simple type: its base type name. */
+public class SimpleTypeDecl extends SchemaObject {
+    private final QualifiedName baseType;
+
+    public SimpleTypeDecl(QualifiedName baseType) {
+        this.baseType = baseType;
+    }
+
+    public QualifiedName getBaseType() {
+        return baseType;
+    }
 }

@@ -34,6 +34,30 @@ public class Span {
         return height;
     }
 
+    /** The parts of this span that none of the given spans cover, in order. */
+    public java.util.List<Span> subtract(Iterable<?> spans) {
+        java.util.List<Span> parts = new java.util.ArrayList<>();
+        parts.add(this);
+        for (Object o : spans) {
+            Span cut = (Span) o;
+            java.util.List<Span> next = new java.util.ArrayList<>();
+            for (Span p : parts) {
+                if (!p.intersects(cut)) {
+                    next.add(p);
+                    continue;
+                }
+                if (p.left < cut.left) {
+                    next.add(new Span(p.left, p.top, cut.left - p.left, p.height));
+                }
+                if (cut.getRight() < p.getRight()) {
+                    next.add(new Span(cut.getRight(), p.top, p.getRight() - cut.getRight(), p.height));
+                }
+            }
+            parts = next;
+        }
+        return parts;
+    }
+
     /** True when the horizontal ranges overlap. */
     public boolean intersects(Span other) {
         return other.left < getRight() && left < other.getRight();

@@ -15,7 +15,7 @@ import org.apache.poi.poifs.filesystem.Entry;
  * A storage of a compound file. Iterating gives its entries by name: sub-storages as
  * StorageNode, streams as byte arrays.
  */
-public class StorageNode implements Iterable<Map.Entry<String, Object>> {
+public class StorageNode implements Iterable<Map.Entry> {
     private final DirectoryEntry directory;
 
     StorageNode(DirectoryEntry directory) {
@@ -55,8 +55,8 @@ public class StorageNode implements Iterable<Map.Entry<String, Object>> {
     }
 
     @Override
-    public Iterator<Map.Entry<String, Object>> iterator() {
-        List<Map.Entry<String, Object>> list = new ArrayList<>();
+    public Iterator<Map.Entry> iterator() {
+        List<Map.Entry> list = new ArrayList<>();
         for (Entry e : directory) {
             Object value;
             if (e instanceof DirectoryEntry) {

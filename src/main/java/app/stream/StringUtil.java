@@ -96,6 +96,10 @@ public class StringUtil extends StringFormat {
         return s.substring(start, end);
     }
 
+    public static String trimChar(String s, char c) {
+        return trim(s, c);
+    }
+
     public static String trimStart(String s, char c) {
         int i = 0;
         while (i < s.length() && s.charAt(i) == c)
@@ -223,5 +227,32 @@ public class StringUtil extends StringFormat {
                 return true;
         }
         return false;
+    }
+
+    /** Splits at any of the separator strings; options 1 (SplitOptions.REMOVE_EMPTY_ENTRIES) drops empty parts. */
+    public static String[] split(String s, String[] separators, int options) {
+        List<String> parts = new ArrayList<>();
+        int start = 0, i = 0;
+        while (i <= s.length()) {
+            String hit = null;
+            for (String sep : separators) {
+                if (!sep.isEmpty() && s.startsWith(sep, i)) {
+                    hit = sep;
+                    break;
+                }
+            }
+            if (hit == null && i < s.length()) {
+                i++;
+                continue;
+            }
+            String part = s.substring(start, i);
+            if (!part.isEmpty() || (options & SplitOptions.REMOVE_EMPTY_ENTRIES) == 0)
+                parts.add(part);
+            if (hit == null)
+                break;
+            i += hit.length();
+            start = i;
+        }
+        return parts.toArray(new String[0]);
     }
 }

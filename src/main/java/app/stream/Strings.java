@@ -242,4 +242,45 @@ public class Strings {
     public static boolean isPlaceholderImage(byte[] data) {
         return data != null && Arrays.equals(data, getPlaceholderImage());
     }
+
+    /** The rest of the stream, from its current position. */
+    public static byte[] readAllBytes(Stream stream) throws java.io.IOException {
+        return stream.toInputStream().readAllBytes();
+    }
+
+    public static byte[] toBytes(Stream stream) throws java.io.IOException {
+        return readAllBytes(stream);
+    }
+
+    /** A letter or digit: text that starts or ends with one needs a space next to other text. */
+    public static boolean needsSpacing(int c) {
+        return Character.isLetterOrDigit(c);
+    }
+
+    public static boolean isSpace(int c) {
+        return Character.isWhitespace(c) || Character.isSpaceChar(c);
+    }
+
+    /** Writes the value as 4 bytes, low byte first (an unsigned 32-bit field). */
+    public static void write(long value, Stream stream) throws java.io.IOException {
+        stream.write(new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)}, 0, 4);
+    }
+
+    public static void write(int value, Stream stream) throws java.io.IOException {
+        write((long) value, stream);
+    }
+
+    /** Writes the text as ASCII bytes, without length or terminator. */
+    public static void write(String text, Stream stream) throws java.io.IOException {
+        byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        stream.write(bytes, 0, bytes.length);
+    }
+
+    /** Pads the stream with zero bytes, at its end, to a multiple of the block size. */
+    public static void align(Stream stream, int blockSize) throws java.io.IOException {
+        long length = stream.getLength();
+        int pad = (int) ((blockSize - length % blockSize) % blockSize);
+        stream.setPosition(length);
+        stream.write(new byte[pad], 0, pad);
+    }
 }

@@ -1,4 +1,7 @@
 package app.stream;
 
-public class Table {
+import java.util.LinkedHashMap;
+
+/** A table of values by key, kept in insertion order. */
+public class Table extends LinkedHashMap<Object, Object> {
 }

@@ -19,6 +19,12 @@ public class TextFragment extends Drawable {
         this(font, color, secondaryColor, position, text, null, attributes, 0, 0f);
     }
 
+    /** A fragment filled with a solid fill (other fills leave it without colour). */
+    public TextFragment(Font font, Result fill, long position, String text, float baseline) {
+        this(font, fill instanceof SolidResult ? ((SolidResult) fill).getColor() : ResultValue.EMPTY, ResultValue.EMPTY,
+                position, text, null, null, 0, baseline);
+    }
+
     public TextFragment(Font font, ResultValue color, ResultValue secondaryColor, long position, String text,
             TextLayout layout, Object attributes, int renderMode, float baseline) {
         this.font = font;

@@ -1,6 +1,6 @@
 package app.stream;
 
-/** Codes of the item types. */
+/** The codes of item types. */
 public enum TypeCode {
     AnyAtomicType
 }

@@ -1,6 +1,6 @@
 package app.stream;
 
-/** A set of item kinds as bits (bit 0 to 11). */
+/** A set of node kind bits that item types are matched against. */
 public final class TypeMask {
     private final int bits;
 

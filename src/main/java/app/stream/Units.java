@@ -52,14 +52,24 @@ public class Units {
         return Codes.toPoints(units);
     }
 
+    /** The width of a packed size of layout units, in points. */
+    public static float toPoints(long size) {
+        return Codes.toPoints(low(size));
+    }
+
+    /** Packs a size in layout units, rounded. */
+    public static long pack(float low, float high) {
+        return pack(Math.round(low), Math.round(high));
+    }
+
     /** A float point (in points) to a pair of layout units. */
     public static long toUnits(long points) {
         return Codes.toUnits(points);
     }
 
-    /** A size of layout units as a float size in points. */
-    public static long fitSize(int width, int height) {
-        return SizeCodec.of(Codes.toPoints(width), Codes.toPoints(height));
+    /** A float size in points. */
+    public static long fitSize(float width, float height) {
+        return SizeCodec.of(width, height);
     }
 
     public static String format(double value, String unit) {

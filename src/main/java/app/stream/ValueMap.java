@@ -1,4 +1,7 @@
 package app.stream;
 
-public class ValueMap {
+import java.util.HashMap;
+
+/** A cache of values by key. */
+public class ValueMap extends HashMap<Object, Object> {
 }

@@ -1,8 +1,8 @@
 package app.stream;
 
-/** A line style of one colour given as an ARGB value. */
+/** A line style of one colour given as an colour value. */
 public class ValueStyle extends LineStyle {
-    public ValueStyle(int argb) {
-        super(new Color(argb));
+    public ValueStyle(ResultValue value) {
+        super(value.toColor());
     }
 }

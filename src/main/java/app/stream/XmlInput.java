@@ -1,4 +1,5 @@
 package app.stream;
 
+/** The XML input that the style element readers read from. */
 public class XmlInput {
 }

@@ -7,7 +7,7 @@ package com.amazon.book.html;
 
 import com.amazon.book.model.document.metadata.DocumentMetadata;
 import com.amazon.metrics.reporting.ConversionReporter;
-import com.amazon.metrics.reporting.Metric;
+import com.amazon.common.util.Metric;
 
 import java.io.File;
 import java.io.FileOutputStream;

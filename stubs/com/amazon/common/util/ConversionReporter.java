@@ -17,9 +17,8 @@ public class ConversionReporter {
         record(name, detail, value, dimension, type);
     }
 
+    /** The reporter's own (synchronized) list: changes to it change the reporter. */
     public List<Metric> getMetrics() {
-        synchronized (metrics) {
-            return new ArrayList<>(metrics);
-        }
+        return metrics;
     }
 }

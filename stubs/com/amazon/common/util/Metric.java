@@ -7,7 +7,7 @@ public class Metric {
         COUNT_METRIC, ERROR_METRIC, TIME_METRIC
     }
 
-    private final String name;
+    private String name;
     private final String detail;
     private final long value;
     private final String dimension;
@@ -25,6 +25,10 @@ public class Metric {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getDetail() {
         return detail;
     }
@@ -34,6 +38,11 @@ public class Metric {
     }
 
     public String getDimension() {
+        return dimension;
+    }
+
+    /** The dimension: the file extension of the converted document. */
+    public String getExtension() {
         return dimension;
     }
 

@@ -12,10 +12,19 @@ public final class ContentTypeRegistry {
             "application/oebps-package+xml", "application/x-mobipocket-ebook", "application/msword",
             "application/vnd.openxmlformats-officedocument.wordprocessingml.document"));
 
+    /** Inputs whose HTML the converter makes itself, so no browser analysis runs on them. */
+    private static final Set<String> RESTRICTED = new HashSet<>(Arrays.asList(
+            "application/x-mobipocket-ebook", "application/msword",
+            "application/vnd.openxmlformats-officedocument.wordprocessingml.document"));
+
     private ContentTypeRegistry() {
     }
 
     public static boolean isSupported(String contentType) {
         return SUPPORTED.contains(contentType);
+    }
+
+    public static boolean isRestricted(String contentType) {
+        return RESTRICTED.contains(contentType);
     }
 }

@@ -117,7 +117,7 @@ public abstract class AbstractRasterizer {
                     for (int i = 0; i < outputArray.length(); ++i) {
                         JSONObject outputObject = outputArray.getJSONObject(i);
                         int index = outputObject.getInt("index");
-                        RasterTask task = batch.getTasks().get(index);
+                        RasterTask task = tasks.get(index);
                         if (outputObject.has("success") && outputObject.getBoolean("success")) {
                             task.getResult().setErrorCode(0);
                             task.getResult().setStatus(RasterStatus.SUCCESS);

@@ -939,33 +939,33 @@ public class SchemaType
 
         super(builder_);
 
-        ionType = builder_.getIonType();
+        ionType = builder_.getIonDataType();
 
-        typeRefOne   = builder_.getTypeRefOne();
-        typeRefTwo   = builder_.getTypeRefTwo();
-        typeRefThree = builder_.getTypeRefThree();
+        typeRefOne   = builder_.getBaseType();
+        typeRefTwo   = builder_.getSuperType();
+        typeRefThree = builder_.getTemplate();
 
         // Collections are copied so that later changes to the builder do not affect this type.
-        itemRefs     = ConstraintChecks.immutableCopy(builder_.getItemRefs());
+        itemRefs     = ConstraintChecks.immutableCopy(builder_.getUnionTypes());
 
         fields         = ConstraintChecks.immutableCopy(builder_.getFields());
-        invalidFields  = ConstraintChecks.immutableCopy(builder_.getInvalidFields());
-        openFields     = builder_.getOpenFields();
+        invalidFields  = ConstraintChecks.immutableCopy(builder_.getKeys());
+        openFields     = builder_.getOrdered();
 
-        elementRef        = builder_.getElementRef();
+        elementRef        = builder_.getOpenType();
         elements          = ConstraintChecks.immutableCopy(builder_.getElements());
-        invalidElementRefs = ConstraintChecks.immutableCopy(builder_.getInvalidElementRefs());
+        invalidElementRefs = ConstraintChecks.immutableCopy(builder_.getInvalidElements());
         openElements       = builder_.getOpenElements();
 
-        openContentTypeRef  = builder_.getOpenContentTypeRef();
-        openContentMaxOccurs = builder_.getOpenContentMaxOccurs();
+        openContentTypeRef  = builder_.getElementType();
+        openContentMaxOccurs = builder_.getContentMaxOccurs();
 
         values         = ConstraintChecks.immutableValues(builder_.getValues());
         invalidValues  = ConstraintChecks.immutableValues(builder_.getInvalidValues());
         openValues     = builder_.getOpenValues();
 
-        annotations         = ConstraintChecks.immutableCopy(builder_.getAnnotations());
-        invalidAnnotations  = ConstraintChecks.immutableCopy(builder_.getInvalidAnnotations());
+        annotations         = ConstraintChecks.immutableCopy(builder_.getAnnotationNames());
+        invalidAnnotations  = ConstraintChecks.immutableCopy(builder_.getInvalidAnnotationNames());
         openAnnotations     = builder_.getOpenAnnotations();
 
         minValue          = ConstraintChecks.immutableValue(builder_.getMinValue());
@@ -997,7 +997,7 @@ public class SchemaType
         typeAnnotation = builder_.getTypeAnnotation();
 
         // Unlike the other lists, keys is stored as the builder returns it.
-        keys = builder_.getKeys();
+        keys = builder_.getAnnotationDefinitions();
 
         // This runs last so the parent sees a fully initialised type.
         TypeBuilder.attach(this, builder_.getParent());
@@ -1131,7 +1131,7 @@ public class SchemaType
     private static SchemaType createBuiltin(String name_, IonType ionType_) {
         final TypeBuilder builder_ = new TypeBuilder();
         builder_.setName(name_);
-        builder_.setIonType(ionType_);
+        builder_.setIonDataType(ionType_);
         SchemaType type_ = new SchemaType(builder_);
         // Registering by name makes each builtin findable through ofName and findName.
         type_.register();

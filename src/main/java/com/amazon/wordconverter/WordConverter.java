@@ -1,8 +1,8 @@
 package com.amazon.wordconverter;
 
 import com.amazon.metrics.reporting.ConversionReporter;
-import com.amazon.metrics.reporting.Metric;
-import com.amazon.metrics.reporting.Metric.MetricType;
+import com.amazon.common.util.Metric;
+import com.amazon.common.util.Metric.MetricType;
 import com.amazon.adapter.metrics.ConversionCounter;
 import com.amazon.docx.markup.AlternateRubyConverter;
 import com.amazon.docx.markup.DocumentConverter;

@@ -6,7 +6,7 @@ import util.SizeAccumulator;
 abstract class AbstractChildCombiner extends AbstractLayout {
 
   @Override
-  protected Value combineChildren(LayoutChildren children) {
+  protected Value evaluate(LayoutChildren children) {
     // Subclasses customize the size through initialSize, accumulateSize and adjustForCount. With
     // the defaults the size stays at 0.0.
     SizeAccumulator size = initialSize();
@@ -78,17 +78,17 @@ abstract class AbstractChildCombiner extends AbstractLayout {
   }
 
   @Override
-  protected int minChildren() {
+  protected int getMinArgs() {
     return 1;
   }
 
   @Override
-  protected int maxChildren() {
+  protected int getMaxArgs() {
     return Integer.MAX_VALUE;
   }
 
   @Override
-  protected boolean acceptsCount(int number) {
+  protected boolean acceptsArgType(int number) {
     return true;
   }
 }

@@ -89,7 +89,7 @@ class AltChunkParser {
                 var sourceElement = context.getCurrent().getNodeType() == 8;
                 if (context.getCurrent().getNodeType() == 28) {
                     newNodeType = 28;
-                    sourceElement = ((SdtProperties) context.getCurrent()).getParentNode()
+                    sourceElement = ((Section2) context.getCurrent()).getParentNode()
                             .getNodeType() == 8;
                 }
 
@@ -107,7 +107,7 @@ class AltChunkParser {
                 NodeList2 newElement;
                 switch (newNodeType) {
                 case 28:
-                    newElement = new SdtProperties(context.getSection(), 1);
+                    newElement = new Section2(context.getSection(), 1);
                     break;
                 default:
                     newElement = new ElementNode(context.getSection());

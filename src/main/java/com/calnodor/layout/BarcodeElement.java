@@ -32,7 +32,7 @@ public class BarcodeElement extends ContentBlock implements ImageSource
 		// A missing generator yields an error result before the document is touched.
 		BarcodeGenerator renderer = ((Document2)getDocumentBase()).getFieldOptions().getBarcodeGenerator();
 		if (renderer == null)
-			return new ErrorResult(this, "Error! Bar code generator is not set.");
+			return new FieldResultOperation(this, "Error! Bar code generator is not set.");
 		setResultStatus(1);
 		// The shape goes in before the end node ahead of rendering. The image is attached only if
 		// render returns non-null.
@@ -42,7 +42,7 @@ public class BarcodeElement extends ContentBlock implements ImageSource
 		applyParams(props);
 		BufferedImage image = renderer.render(props);
 		if (image == null)
-			return new ErrorResult(this, "Error! Image was not generated.");
+			return new FieldResultOperation(this, "Error! Image was not generated.");
 		shape.getGeometry().setImage(image);
 		return new SuccessResult(this);
 	}

@@ -9,7 +9,7 @@ abstract class BaseEffect extends Effect {
 	boolean matches(ContainerNode t) {
 		if (usesSelf()) {
 			// Effects that use themselves only match effect nodes holding a type 8 effect.
-			return (t.getNodeType() == 33 && ((EffectHolder)t).getEffect().getType() == 8);
+			return (t.getNodeType() == 33 && ((TextRun)t).getEffect().getType() == 8);
 		}  else {
 			return checkTarget(t);
 		}
@@ -39,7 +39,7 @@ abstract class BaseEffect extends Effect {
 				return true;
 			case 33:
 				// An effect node counts as a target only when its own effect is passive.
-				return ((EffectHolder)t).getEffect().isPassive();
+				return ((TextRun)t).getEffect().isPassive();
 			default:
 				return false;
 		}

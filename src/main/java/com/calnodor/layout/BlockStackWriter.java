@@ -55,13 +55,13 @@ class BlockStackWriter extends Visitor {
 	static private int blockCount = EnumSizes.sizeOf(6);
 	
     @Override
-    public int enter(ParagraphHolder paragraphHolder) {
+    public int visitParagraphHolderStart(ParagraphHolder paragraphHolder) {
     	pushBlock(0);
         return 0;
     }
 
     @Override
-    public int leave(ParagraphHolder paragraphHolder) {
+    public int visitParagraphHolderEnd(ParagraphHolder paragraphHolder) {
     	popBlock();
         return 0;
     }
@@ -83,7 +83,7 @@ class BlockStackWriter extends Visitor {
      * exists for it.
      */
     @Override
-    public int enter(Footnote feg) {
+    public int visitFootnoteStart(Footnote feg) {
         switch (feg.getFootnoteType()){
             case 0:
             	pushBlock(2);
@@ -98,37 +98,37 @@ class BlockStackWriter extends Visitor {
     }
 
     @Override
-    public int leave(Footnote feg) {
+    public int visitFootnoteEnd(Footnote feg) {
        	popBlock();
         return 0;
     }
 
     @Override
-    public int enter(DocumentInfo root) {
+    public int visitCommentStart(DocumentInfo root) {
     	pushBlock(5);
         return 0;
     }
     
     @Override
-    public int leave(DocumentInfo root) {
+    public int visitCommentEnd(DocumentInfo root) {
        	popBlock();
         return 0;
     }
 
     @Override
-    public int enterGroup(AutoShape groupMarker) {
+    public int visitShapeStart(AutoShape groupMarker) {
     	pushBlock(4);
 		return 0;
 	}
 
 	@Override
-	public int leaveGroup(AutoShape groupMarker) {
+	public int visitShapeEnd(AutoShape groupMarker) {
        	popBlock();
 		return 0;
 	}
 
 	@Override
-	public int finishBlocks(ParagraphMarker docEnd) {
+	public int visitSectionEnd(ParagraphMarker docEnd) {
 		for (Block block : blocks) {
 			block.reset();
 		}
@@ -136,7 +136,7 @@ class BlockStackWriter extends Visitor {
 	}
 
 	@Override
-	public int writeFx(ElementNode fx) throws Exception {
+	public int visitParagraphStart(ElementNode fx) throws Exception {
 		// Emit text elements
 		Block block = peekBlock();
 		// Runs are built only outside any field or directly inside a field result (node type 23);
@@ -153,14 +153,14 @@ class BlockStackWriter extends Visitor {
 	}
         
     @Override
-    public int enterAttribute(FieldBegin bt) throws Exception {
+    public int visitFieldBegin(FieldBegin bt) throws Exception {
     	attrStack.push(bt);
 		writer.onFieldBegin(bt);
 		return 0;
     }
 
     @Override
-    public int enterContent(FieldResult rt) {
+    public int visitFieldResult(FieldResult rt) {
 		// A result outside any open field is neither pushed nor passed to the writer.
 		if (this.currentAttribute() != null) {
 			attrStack.push(rt);
@@ -174,7 +174,7 @@ class BlockStackWriter extends Visitor {
      * with an empty stack only reach the writer.
      */
     @Override
-    public int leaveContent(FieldEnd fieldEnd) {
+    public int visitLineElement(LineElement fieldEnd) {
 		if (currentAttribute() != null && currentAttribute().getNodeType() == 23) {
 			attrStack.pop();
 		}

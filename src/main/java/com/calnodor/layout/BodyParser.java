@@ -118,7 +118,7 @@ class BodyParser {
                 context.closeNode(3);
                 context.closeNode(2);
                 context.appendElement(new Section2(context.getSection()));
-                context.appendElement(new NodeGroup(context.getSection()));
+                context.appendElement(new ParagraphHolder(context.getSection()));
             } else
                 context.logError("Unexpected section break, ignored.");
         }

@@ -55,7 +55,7 @@ class BookmarkHelper {
             ContainerNode node = (ContainerNode) it.next();
             if (node == field.getAnchorNode()) {
                 // A self-reference is reported before anything is cloned into the result.
-                return new ErrorResult(field, "Error! Not a valid bookmark self-reference.");
+                return new FieldResultOperation(field, "Error! Not a valid bookmark self-reference.");
             }
             if ((node.getNodeType() == 22) && (FieldKinds.isListField(((FieldBegin) node).getCode()))) {
                 inset = true;

@@ -234,7 +234,7 @@ public class BookmarkRange {
             ContainerNode current = end;
 
             while (true) {
-                for (ContainerNode child = current.getParentNode().getFirstChildNode(); child != current; child = child.getNextSibling()) {
+                for (ContainerNode child = current.getParentNode().getFirstChild(); child != current; child = child.getNextSibling()) {
                     if (child == start || !NodeUtil3.isTextLike(child))
                         return current;
                 }

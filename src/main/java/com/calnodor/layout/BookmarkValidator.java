@@ -82,7 +82,7 @@ class BookmarkValidator {
             bm = (BookmarkValidator.PendingBookmark) it.next();
             if (bm.deferred) {
                 // Type 9 is treated as a start; every other type is cast to BookmarkEndNode.
-                if (bm.node.getType() == 9) {
+                if (bm.node.getNodeType() == 9) {
                     this.validateStart((NamedShapeOption) bm.node, 1);
                 } else {
                     this.validateEnd((BookmarkEndNode) bm.node, 1);
@@ -97,7 +97,7 @@ class BookmarkValidator {
         for (it = this.pending.iterator(); it.hasNext();) {
             bm = (BookmarkValidator.PendingBookmark) it.next();
             if (!bm.deferred) {
-                if (bm.node.getType() == 9) {
+                if (bm.node.getNodeType() == 9) {
                     this.validateStart((NamedShapeOption) bm.node, 1);
                 } else {
                     this.validateEnd((BookmarkEndNode) bm.node, 1);

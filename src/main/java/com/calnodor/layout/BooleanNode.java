@@ -10,17 +10,17 @@ class BooleanNode extends Value {
 
 	@Override
 	double getNumber() {
-		// True maps to 1 and false to 0, matching toText().
+		// True maps to 1 and false to 0, matching asString().
 		return value ? 1d : 0d;
 	}
 
 	@Override
-	boolean toBoolean() {
+	boolean asBoolean() {
 		return value;
 	}
 
 	@Override
-	String toText() {
+	String asString() {
 		return value ? "1" : "0";
 	}
 	

@@ -14,7 +14,7 @@ class BoundedLayoutPolicy extends AbstractPairLayout
     }
 
     @Override
-    int getCode()
+    int getOpCode()
     {
         return 4;
     }

@@ -24,7 +24,7 @@ public abstract class BoxElement extends CharShape
 	public ContentBlock toRenderable() throws Exception
 	{
 		FieldRange range = FieldRange.fromNode(this);
-		return FieldResultFactory.create(range.getStart(), range.getEnd(), range.getBookmark());
+		return FieldResultFactory.create(range.getStart(), range.getSeparator(), range.getEnd());
 	}
 
 	public int getSize()
@@ -35,6 +35,18 @@ public abstract class BoxElement extends CharShape
 	void setSize(int size)
 	{
 		this.size = size;
+	}
+
+	/** Same as getSize: the type of the field this character belongs to. */
+	public int getFieldType()
+	{
+		return size;
+	}
+
+	/** Same as setSize. */
+	void setFieldType(int type)
+	{
+		this.size = type;
 	}
 
 	public boolean isPrintable()

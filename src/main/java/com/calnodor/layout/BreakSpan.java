@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 class BreakSpan extends SpanBase {
 
-	BreakSpan(SdtProperties aSource) {
+	BreakSpan(Section2 aSource) {
 		super(0);
 		source = aSource;
 	}
@@ -79,7 +79,7 @@ class BreakSpan extends SpanBase {
 	/**
 	 * Returns the source node that this span represents.
 	 */
-	SdtProperties getSource() {
+	Section2 getSource() {
 		return source;
 	}
 
@@ -98,6 +98,6 @@ class BreakSpan extends SpanBase {
 	}
 
 	private int breakState;
-	private SdtProperties source;
+	private Section2 source;
 	private BreakSpan partner;
 }

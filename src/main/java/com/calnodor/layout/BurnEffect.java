@@ -10,7 +10,7 @@ class BurnEffect extends BaseEffect {
 			return false;
 		} else {
 			// Beyond the base check, effect nodes holding a type 14 effect match.
-			return ((EffectHolder)t).getEffect().getType() == 14;
+			return ((TextRun)t).getEffect().getType() == 14;
 		}
 	}
 

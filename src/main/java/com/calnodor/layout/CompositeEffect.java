@@ -11,7 +11,7 @@ class CompositeEffect extends EffectNode {
 	private boolean centered;
 	private SymbolEffect style;
 
-	CompositeEffect(EffectHolder c) {
+	CompositeEffect(TextRun c) {
 		super(c);
 		// Assumes the holder's effect is a SymbolEffect; any other type fails this cast.
 		this.style = (SymbolEffect)c.getEffect();

@@ -66,7 +66,7 @@ class ConditionEvaluator {
          if(!(left instanceof TextSource) && !(right instanceof TextSource)) {
             return new BooleanNode(this.compareNumbers(left.toNumber(), right.toNumber()));
          } else {
-            return new BooleanNode(this.compareText(left.toText(), right.toText()));
+            return new BooleanNode(this.compareText(left.asString(), right.asString()));
          }
       }
    }

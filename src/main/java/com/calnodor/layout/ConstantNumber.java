@@ -10,7 +10,7 @@ class ConstantNumber extends Value {
 	}
 
 	@Override
-	String formatAs(String format, boolean synthesized, boolean locked) {
+	String format(String format, boolean synthesized, boolean locked) {
 		return NumberFormatter.format(value, format, false, synthesized, locked);
 	}
 
@@ -18,7 +18,7 @@ class ConstantNumber extends Value {
 	 * Writes only the first slot; the caller must supply an array of at least one element.
 	 */
 	@Override
-	boolean fillValue(double[] values) {
+	boolean toNumbers(double[] values) {
 		values[0] = value;
 		return true;
 	}
@@ -29,18 +29,18 @@ class ConstantNumber extends Value {
 	}
 
 	@Override
-	boolean isNonZero() {
+	boolean asBoolean() {
 		// Nonzero test on the stored int; there is no fractional part to consider.
 		return !(0 == value);
 	}
 
 	@Override
-	String toText() {
+	String asString() {
 		return Integer.toString(value);
 	}
 
 	@Override
-	int getArity() {
+	int getType() {
 		return 1;  
 	}
 }

@@ -47,6 +47,11 @@ public abstract class ContainerNode implements Cloneable {
         return (NodeList2) parentNode;
     }
     
+    /** Same as getParentNode. */
+    public NodeList2 getParent() {
+        return getParentNode();
+    }
+
     NodeList2 getContainerParent() {
     	// Climbs past parents of inline type to the nearest ancestor that is not inline.
     	if (NodeUtil3.hasInlineType(getParentNode()))

@@ -37,7 +37,7 @@ public class ContentNode extends Node2
 	}
 
 	@Override
-	boolean matches(ContainerNode node)
+	boolean buildAncestorStack(ContainerNode node)
 	{
 		switch (node.getNodeType())
 		{

@@ -116,7 +116,7 @@ class ContentStringBuilder {
 		if (!collapsing)
 			return 2;
 
-		int nodeType = node.getType();
+		int nodeType = node.getNodeType();
 
 		// Type 22 opens and type 24 closes a nested region; while depth is above zero everything
 		// is skipped, except that the outermost opener itself is returned as 0.
@@ -157,7 +157,7 @@ class ContentStringBuilder {
 	}
 
 	private static char getCollapseChar(ContainerNode node) {
-		switch (node.getType()) {
+		switch (node.getNodeType()) {
 			case 5:
 				return '\uE006';
 			case 17:
@@ -237,9 +237,9 @@ class ContentStringBuilder {
 	private static String textOf(ContainerNode node) {
 		if (node instanceof MarkerNode)
 			return Character.toString('\uE017');
-		else if (node.getType() == 22)
+		else if (node.getNodeType() == 22)
 			return Character.toString('\uE013');
-		else if (node.getType() == 24)
+		else if (node.getNodeType() == 24)
 			return Character.toString('\uE016');
 		return node.getText();
 	}
@@ -251,8 +251,8 @@ class ContentStringBuilder {
 				marker = ((ElementNode)node).isTerminal() ?
 					(((ElementNode)node).getOwnerNode().isLastSibling() ? 0xE016 : 0xE00F) :
 					(((ElementNode)node).isEmpty() ?
-						rootNode.getType() == 7 ? 0xE004 : 0xE00D :
-						rootNode.getType() == 20 &&
+						rootNode.getNodeType() == 7 ? 0xE004 : 0xE00D :
+						rootNode.getNodeType() == 20 &&
 							Objects2.equal(node.getParentNode(), rootNode) &&
 							node.isLastSibling() ? 0xE016 : 0xE00D);
 		}

@@ -9,7 +9,7 @@ class CounterEffect extends BaseEffect {
 			return false;
 		} else {
 			// Only effect nodes holding a type 20 effect match; the base check is not consulted.
-			return ((EffectHolder)t).getEffect().getType() == 20;
+			return ((TextRun)t).getEffect().getType() == 20;
 		}
 	}
 

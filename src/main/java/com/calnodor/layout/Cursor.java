@@ -312,15 +312,15 @@ class Cursor implements Cloneable
             return false;
         }
         // move to next node, if there is one
-        else if (isForward && null != getNode().getNext())
+        else if (isForward && null != getNode().getNextSibling())
         {
-            setNode(getNode().getNext());
+            setNode(getNode().getNextSibling());
             setOffset(0);
         }
         // move to previous node, if there is one
-        else if (!isForward && null != getNode().getPrevious())
+        else if (!isForward && null != getNode().getPreviousSibling())
         {
-            setNode(getNode().getPrevious());
+            setNode(getNode().getPreviousSibling());
             // The length is the previous sibling's, because setNode already reset the cache.
             setOffset(getLength());
         }
@@ -371,7 +371,7 @@ class Cursor implements Cloneable
         {
             // Only nodes of kind 21 are measured by their text. Every other node counts as one
             // position, so its offsets are 0 and 1.
-            if (21 == getNode().getKind())
+            if (21 == getNode().getNodeType())
             {
                 cachedLength = getNode().getTextLength();
             }

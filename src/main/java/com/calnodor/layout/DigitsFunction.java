@@ -4,18 +4,18 @@ import app.stream.MathUtil;
 
 class DigitsFunction extends AbstractLayout {
 	@Override
-    protected boolean acceptsArgumentType(int i) {
+    protected boolean acceptsArgType(int i) {
 		// Only argument type 3 is accepted, and exactly two arguments are required.
 		return i == 3;
 	}
 
 	@Override
-	protected int getMinArgumentCount() {
+	protected int getMinArgs() {
 		return 2;
 	}
 
 	@Override
-	protected int getMaxArgumentCount() {
+	protected int getMaxArgs() {
 		return 2;
 	}
 

@@ -277,7 +277,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int endField(ElementNode paragraph) throws Exception {
+    public int visitParagraphEnd(ElementNode paragraph) throws Exception {
         FieldLayoutFlags flags = defaultLayout;
         if (fileLayout.getTableDepth() > 0) {
             flags = new FieldLayoutFlags();
@@ -295,7 +295,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int beginField(ElementNode paragraph) throws Exception {
+    public int visitParagraphStart(ElementNode paragraph) throws Exception {
         if (paragraph.isEndOfDocument() && model.getPictureBullets().size() > 0) {
             writePictureBullets();
         }
@@ -328,7 +328,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int beginTable(Table table) {
+    public int visitTableStart(Table table) {
         tableStack.push(new TableContext(model, table));
 
         if (getTableContext().preservesStyles() && table.getTableFormat().getStyle().getStyleIdentifier() != 11) {
@@ -342,19 +342,19 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int endTable(Table table) {
+    public int visitTableEnd(Table table) {
         tableStack.pop();
         return 0;
     }
 
     @Override
-    public int beginParagraph(FieldNode row) {
+    public int visitRowStart(FieldNode row) {
         fileLayout.beginRow();
         return 0;
     }
 
     @Override
-    public int endParagraph(FieldNode row) throws Exception {
+    public int visitRowEnd(FieldNode row) throws Exception {
         PropertyRecord record = pieceLister.build(
                 row, buildParagraphProps(), dataStreamWriter, getTableContext());
 
@@ -383,7 +383,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int writeText(NoteRef run) throws Exception {
+    public int visitNoteRef(NoteRef run) throws Exception {
         if (run.isSymbol()) {
             // Each symbol character is written as a placeholder carrying the character and its font.
             for (int i = 0; i < run.getText().length(); i++) {
@@ -413,7 +413,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int writeNestedText(FormField formField) throws Exception {
+    public int visitFormField(FormField formField) throws Exception {
         if (!FieldTypeNames.isValid(formField.getFieldType())) {
             return 1;
         }
@@ -430,27 +430,27 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int beginDrawing(AutoShape shape) throws Exception {
+    public int visitShapeStart(AutoShape shape) throws Exception {
         return drawingWriter.beginShape(shape);
     }
 
     @Override
-    public int endDrawing(AutoShape shape) throws Exception {
+    public int visitShapeEnd(AutoShape shape) throws Exception {
         return drawingWriter.endShape(shape);
     }
 
     @Override
-    public int writeObject(ContentNode node) throws Exception {
+    public int visitContentNodeStart(ContentNode node) throws Exception {
         return drawingWriter.beginObject(node);
     }
 
     @Override
-    public int endObject(ContentNode node) {
+    public int visitContentNodeEnd(ContentNode node) {
         return drawingWriter.endObject();
     }
 
     @Override
-    public int beginFootnote(Footnote footnote) throws Exception {
+    public int visitFootnoteStart(Footnote footnote) throws Exception {
         NoteTable table = noteTableFor(footnote.getNoteType());
         table.addReference(fileLayout.getPosition(), footnote.isAuto());
 
@@ -466,13 +466,13 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int endFootnote(Footnote footnote) {
+    public int visitFootnoteEnd(Footnote footnote) {
         fileLayout.endSubdocument();
         return 0;
     }
 
     @Override
-    public int beginComment(DocumentInfo comment) throws Exception {
+    public int visitCommentStart(DocumentInfo comment) throws Exception {
         commentTable.addComment(fileLayout.getPosition(), comment);
         addText(NodeConstants.ANNOTATION_REF, comment.getRunProperties(), symbolProps);
         fileLayout.beginSubdocument(3);
@@ -481,31 +481,31 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int endComment(DocumentInfo comment) {
+    public int visitCommentEnd(DocumentInfo comment) {
         fileLayout.endSubdocument();
         return 0;
     }
 
     @Override
-    public int startRange(CommentStart start) {
+    public int visitCommentRangeStart(CommentStart start) {
         commentTable.startRange(fileLayout.getPosition(), start.getId());
         return 0;
     }
 
     @Override
-    public int endRange(CommentEnd end) {
+    public int visitCommentRangeEnd(PaddingEffect end) {
         commentTable.endRange(fileLayout.getPosition(), end.getId());
         return 0;
     }
 
     @Override
-    public int writeCharacter(FieldBegin fieldStart) throws Exception {
+    public int visitFieldBegin(FieldBegin fieldStart) throws Exception {
         addSpecialChar(fieldStart.getFieldType(), fieldStart.getRunFormat());
         return 0;
     }
 
     @Override
-    public int writeRevisionRun(FieldResult separator) throws Exception {
+    public int visitFieldResult(FieldResult separator) throws Exception {
         if (separator.getFieldType() == 67) {
             inDeletion = true;
         }
@@ -522,7 +522,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int endRevisionRun(LineElement end) throws Exception {
+    public int visitLineElement(LineElement end) throws Exception {
         if (end.getFieldType() == 67) {
             inDeletion = false;
         }
@@ -532,7 +532,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int addBookmarkStart(NamedShapeOption start) {
+    public int visitBookmarkStart(NamedShapeOption start) {
         ++bookmarkCount;
         
         if (bookmarkCount <= 0x3ffc) { 
@@ -545,7 +545,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int addBookmarkEnd(NamedFieldNode end) {
+    public int visitBookmarkEnd(NamedFieldNode end) {
         if (bookmarkCount <= 0x3ffc) {
             fileLayout.endBookmark(end.getName());
         }
@@ -554,7 +554,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int startMark(ElementNode2 mark) {
+    public int visitSmartTagStart(ElementNode2 mark) {
         if (skipNotes()) {
             return 0;
         }
@@ -564,7 +564,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int endMark(ElementNode2 mark) {
+    public int visitSmartTagEnd(ElementNode2 mark) {
         if (skipNotes()) {
             return 0;
         }
@@ -574,38 +574,38 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     @Override
-    public int warnStructuredTag(SdtProperties tag) {
+    public int visitStructuredTagStart(Section2 tag) {
         addWarning(1, "Structured Document Tags feature is not supported in DOC.");
         return 0;
     }
 
     @Override
-    public int warnGlossary(Section glossary) {
+    public int visitGlossaryStart(Section glossary) {
         addWarning(1, "Glossary Document feature is not supported in DOC.");
         return 0;
     }
 
     @Override
-    public int addPlaceholder(FileReference placeholder) {
+    public int visitSubDocument(FileReference placeholder) {
         fileLayout.addPlaceholder(placeholder);
         return 0;
     }
 
     @Override
-    public int warnAbsoluteTab(AbsoluteTabNode tab) throws Exception {
+    public int visitAbsoluteTab(AbsoluteTabNode tab) throws Exception {
         addWarning(16711680, "Absolute position tabs are not supported in DOC, using regular tab character.");
         addText(MessageFormat.repeat('\t', 1), tab.getRunFormat());
         return 0;
     }
 
     @Override
-    public int addPiece(NamedRangeNode piece) {
+    public int visitEditableRangeStart(NamedRangeNode piece) {
         fileLayout.addPiece(piece);
         return 0;
     }
 
     @Override
-    public int addSpan(IndexedNode span) {
+    public int visitEditableRangeEnd(IndexedNode span) {
         fileLayout.addSpan(span);
         return 0;
     }

@@ -89,7 +89,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         this.builtInProperties = new BuiltInDocumentProperties();
         this.customXmlParts = new CustomXmlPartCollection();
         this.packageCustomParts = new CustomPartCollection();
-        this.lists = new ListCollection();
+        this.lists = new ListCollection(this);
         this.layoutEngine = new Config2();
         this.idCounter = 256000000;
         this.documentVariables = new DocumentVariables();
@@ -1031,7 +1031,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     }
 
     @Override
-    boolean canInsertChild(ContainerNode node)
+    boolean buildAncestorStack(ContainerNode node)
     {
         return node.getNodeType() == 2;
     }
@@ -1223,18 +1223,10 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     void loadBlankDocument() throws Exception
     {
-        // The embedded resource must be non-empty. An empty one would send loadFromSource straight
-        // back here and recurse without end.
-        DataStream stream = ResourceStreams.openResource("Aspose.Words.Resources.Blank.doc");
-
-        try {
-            this.loadFromSource(stream, (ParseSettings)null);
-        } finally {
-            if (stream != null)
-            {
-                stream.close();
-            }
-        }
+        // A blank document is built in place: one section whose body holds one empty paragraph.
+        ParagraphMarker section = new ParagraphMarker(this);
+        this.appendChild(section);
+        section.ensureHeader();
 
         // These overwrite metadata carried in the embedded resource, so every blank document
         // starts with the same empty author, times and template and revision 1.

@@ -14,11 +14,12 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     private ResourceCollection resources;
     private ArrayList<NodeChangeListener> changeListeners = new ArrayList<NodeChangeListener>();
     private ResourceLoadingCallback resourceLoadingCallback;
+    private int changeVersion;
 
     protected DocumentBase() {
         this.referenceNode = new EmptyElement(this);
         this.styles = new RuleList(this);
-        this.lists = new ListCollection();
+        this.lists = new ListCollection(this);
     }
 
     /** The node of type 36 that stands as parent of every node of this document that has none. */
@@ -70,11 +71,18 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
         this.changeListeners.remove(listener);
     }
 
+    /** Goes up by one at each insertion or removal of a node; node collections drop their caches on a change. */
+    int getChangeVersion() {
+        return this.changeVersion;
+    }
+
     /**
-     * Action 0 is an insertion, 1 a removal. No event is made while nobody listens, so NodeList2
-     * then skips the before and after calls.
+     * Called by NodeList2 before every insertion (action 0) and removal (action 1), so it also counts
+     * the change. No event is made while nobody listens, and NodeList2 then skips the before and
+     * after calls.
      */
     NodeChangeEvent createNodeChangeEvent(ContainerNode node, ContainerNode oldParent, ContainerNode newParent, int action) {
+        this.changeVersion++;
         if (this.changeListeners.isEmpty()) {
             return null;
         }
@@ -139,7 +147,7 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     ContainerNode deepCopy(boolean deep, CloneContext2 context) throws Exception {
         DocumentBase copy = (DocumentBase) super.cloneNodeWithCallback(deep, context);
         copy.styles = this.styles.cloneForDocument(copy);
-        copy.lists = new ListCollection();
+        copy.lists = this.lists.deepClone(copy);
         copy.resources = null;
         copy.changeListeners = new ArrayList<NodeChangeListener>();
         return copy;

@@ -1161,7 +1161,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         // Some structured tags accept only plain text, others no text at all.
         boolean isStructuredTag = false;
         if (resolveCurrentNode().getParentNode().getNodeType() == 28)
-            switch (((StructuredTag) resolveCurrentNode().getParentNode()).getSdtType()) {
+            switch (((Section2) resolveCurrentNode().getParentNode()).getSdtType()) {
                 case 4:
                 case 13:
                     throw new IllegalStateException("Can not insert text into this StructuredDocumentTag.");

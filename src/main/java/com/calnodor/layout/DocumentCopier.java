@@ -175,7 +175,7 @@ public class DocumentCopier
             for(int i = 0; i < bookmarkStarts.size(); i++)
             {
                 NamedShapeOption start = (NamedShapeOption)bookmarkStarts.get(i); 
-                BookmarkEnd end = (BookmarkEnd)bookmarkEnds.get(i); 
+                NamedFieldNode end = (NamedFieldNode)bookmarkEnds.get(i); 
                 start.remove(); 
                 end.remove(); 
             }
@@ -265,8 +265,8 @@ public class DocumentCopier
         if(srcNode instanceof NamedShapeOption)
             copyBookmarkStart((NamedShapeOption)srcNode, (NamedShapeOption)destNode); 
         else
-        if(srcNode instanceof BookmarkEnd)
-            copyBookmarkEnd((BookmarkEnd)srcNode, (BookmarkEnd)destNode); 
+        if(srcNode instanceof NamedFieldNode)
+            copyBookmarkEnd((NamedFieldNode)srcNode, (NamedFieldNode)destNode); 
         // This is a separate check rather than part of the else chain, so a node of any kind above
         // can also get its id number remapped.
         if(srcNode instanceof NodeIdInfo)
@@ -677,7 +677,7 @@ public class DocumentCopier
         }
     }
 
-    private void copyBookmarkEnd(BookmarkEnd srcBookmarkEnd, BookmarkEnd destBookmarkEnd)
+    private void copyBookmarkEnd(NamedFieldNode srcBookmarkEnd, NamedFieldNode destBookmarkEnd)
     {
         // The mapping is removed once used, so a later bookmark with the same source name is not
         // affected.

@@ -141,12 +141,12 @@ class DocumentInserter
 		}
 		else
 		{
-			SdtProperties runSection = wrapInSection(lastRun);
+			Section2 runSection = wrapInSection(lastRun);
 			if (runSection != null)
 			{
 				firstNode = runSection;
 
-				SdtProperties lastRunSection = (SdtProperties)lastRun.getParentNode().getPreviousSibling();
+				Section2 lastRunSection = (Section2)lastRun.getParentNode().getPreviousSibling();
 				// wrapInSection has just inserted its clone directly before lastRun's parent, so
 				// the previous sibling is that clone and the cast depends on it.
 				moveChildren(par.buildChildMarkup(), lastRunSection);
@@ -213,7 +213,7 @@ class DocumentInserter
 	{
 		// Climbs only while the node is the last child. A span is found only when the text is its
 		// final descendant. Text in the middle of a span yields null.
-		while (node != null && node.isLastChild())
+		while (node != null && node.isLast())
 		{
 			ContainerNode parent = node.getParentNode();
 			if (parent != null && parent.getNodeType() == 7)
@@ -244,13 +244,13 @@ class DocumentInserter
 
 	/// Splits the enclosing node of type 28 at node, moving the preceding children into a clone
 	/// inserted before it. Returns the enclosing node or null.
-	private static SdtProperties wrapInSection(ContainerNode node) throws Exception
+	private static Section2 wrapInSection(ContainerNode node) throws Exception
 	{
 		NodeList2 currentSection = node.getParentNode();
 		if (currentSection.getNodeType() != 28)
 			return null;
 
-		SdtProperties section = (SdtProperties)currentSection.cloneNode(false);
+		Section2 section = (Section2)currentSection.cloneNode(false);
 		section.moveChildrenAndTrack(currentSection.getFirstChild(), node, null);
 		currentSection.getParentNode().insertBefore(section, currentSection);
 
@@ -259,11 +259,11 @@ class DocumentInserter
 
 		// Returns the original node, which now starts at node. Its preceding children live in the
 		// clone inserted before it.
-		return (SdtProperties)currentSection;
+		return (Section2)currentSection;
 	}
 
 	/// Moves the leading children of group into child, stopping at an empty paragraph for which isFirstInFrame is set.
-	private static void moveChildren(ParagraphHolder group, SdtProperties child)
+	private static void moveChildren(ParagraphHolder group, Section2 child)
 	{
 		while (group.hasChildren())
 		{

@@ -88,7 +88,7 @@ class DocumentReader implements DocumentHandler {
 
   @Override
   public void beginSection() {
-    NodeGroup good = new NodeGroup(document);
+    ParagraphHolder good = new ParagraphHolder(document);
     appendNode(good);
   }
 
@@ -870,8 +870,8 @@ class DocumentReader implements DocumentHandler {
 
         NamedStyle style = (NamedStyle)tableCellProps.get(i);
         style.getDocument().appendChild(style);
-        Section mappedSection = (Section)((Section)startCell.getAncestorByType(2)).cloneNode(false); 
-        mappedSection.appendChild(new NodeGroup(style.getDocument()));
+        ParagraphMarker mappedSection = (ParagraphMarker)((ParagraphMarker)startCell.getAncestorByType(2)).cloneNode(false); 
+        mappedSection.appendChild(new ParagraphHolder(style.getDocument()));
         mappedSection.buildChildMarkup().moveChildrenAndTrack(startCell, afterEndCell, null);
 
         style.appendChild(mappedSection);

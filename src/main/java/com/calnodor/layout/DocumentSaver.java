@@ -187,14 +187,14 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitSectionStart(Section e) {
+    public int visitGlossaryStart(Section e) {
         e.getPlaceholders().process();
         this.initialize(e);
         return 0;
     }
 
     @Override
-    public int visitSectionEnd(Section e) throws Exception {
+    public int visitGlossaryEnd(Section e) throws Exception {
         this.finishStory(e);
         return 0;
     }
@@ -470,13 +470,13 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitNodeGroupStart(NodeGroup e) {
+    public int visitParagraphHolderStart(ParagraphHolder e) {
         this.enterStory(e.getStoryType());
         return 0;
     }
 
     @Override
-    public int visitNodeGroupEnd(NodeGroup e) {
+    public int visitParagraphHolderEnd(ParagraphHolder e) {
         this.exitStory(e.getStoryType());
         return 0;
     }
@@ -496,7 +496,7 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitDocumentInfoStart(DocumentInfo e) {
+    public int visitCommentStart(DocumentInfo e) {
         // A node outside the main story is removed here, and 1 is returned. Each visitor in this
         // class returns that same code whenever it removes its node.
         if (this.removeIfOutsideMainStory(e)) {
@@ -508,13 +508,13 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitDocumentInfoEnd(DocumentInfo e) {
+    public int visitCommentEnd(DocumentInfo e) {
         this.exitStory(e.getStoryType());
         return 0;
     }
 
     @Override
-    public int visitCommentStart(CommentStart e) {
+    public int visitCommentRangeStart(CommentStart e) {
         if (this.removeIfOutsideMainStory(e)) {
             return 1;
         }
@@ -522,7 +522,7 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitCommentEnd(CommentEnd e) {
+    public int visitCommentRangeEnd(PaddingEffect e) {
         if (this.removeIfOutsideMainStory(e)) {
             return 1;
         }
@@ -553,7 +553,7 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitChartElement(TableCell e) throws Exception {
+    public int visitCellStart(TableCell e) throws Exception {
         return this.objectWriter.visitChart(e);
     }
 
@@ -957,7 +957,7 @@ class DocumentSaver extends Visitor {
      * still always run.
      */
     @Override
-    public int visitEffectHolderStart(EffectHolder e) throws Exception {
+    public int visitTextRunStart(TextRun e) throws Exception {
         int result = 0;
         if (this.revisionWriter != null) {
             result = this.revisionWriter.start(e, this);
@@ -969,7 +969,7 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitEffectHolderEnd(EffectHolder e) throws Exception {
+    public int visitTextRunEnd(TextRun e) throws Exception {
         if (this.revisionWriter != null) {
             this.revisionWriter.end(e, this);
         }
@@ -977,7 +977,7 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitTextNode(NoteRef e) throws Exception {
+    public int visitNoteRef(NoteRef e) throws Exception {
         if (e.getFormat().has(885)) {
             this.fieldConverter.convert(e);
         } else if ("".equals(e.getText())) {
@@ -1021,27 +1021,27 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitBookmarkStart(BookmarkStart bookmark) {
+    public int visitBookmarkStart(NamedShapeOption bookmark) {
         return this.bookmarkValidator.processStart(bookmark, this.currentStory());
     }
 
     @Override
-    public int visitBookmarkEnd(BookmarkEnd bookmark) {
+    public int visitBookmarkEnd(NamedFieldNode bookmark) {
         return this.bookmarkValidator.processEnd(bookmark, this.currentStory());
     }
 
     @Override
-    public int visitNamedRange(NamedRangeNode e) {
+    public int visitEditableRangeStart(NamedRangeNode e) {
         return this.textWriter.addNamedRange(e);
     }
 
     @Override
-    public int visitIndexedNode(IndexedNode e) {
+    public int visitEditableRangeEnd(IndexedNode e) {
         return this.textWriter.addIndexedNode(e);
     }
 
     @Override
-    public int visitElementNode(ElementNode2 element) {
+    public int visitSmartTagStart(ElementNode2 element) {
         // An element without a URI takes the smart-tag namespace. Both its URI and namespace URI
         // are registered with only the second flag set.
         String smartTagUri = "urn:schemas-microsoft-com:office:smarttags";

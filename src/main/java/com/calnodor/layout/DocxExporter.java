@@ -86,7 +86,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     private IntIntMap commentIds = new IntIntMap();
 
     private NodeStack writerStack = new NodeStack();
-    private Section currentPart;
+    private ParagraphMarker currentPart;
 
     // Flag indicating whether the exporter is within fallback/alternate markup.
     private boolean inFallback;
@@ -125,7 +125,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
 
     protected void writeElements(NodeList2 elements) throws Exception {
         for (ContainerNode element = elements.getFirstChild(); element != null; element = element.getNextSibling()) {
-            setCurrentPart((Section) element);
+            setCurrentPart((ParagraphMarker) element);
             lastParagraph = getCurrentPart().buildChildMarkup().getLastParagraph();
 
             getCurrentPart().buildChildMarkup().accept(this);
@@ -139,7 +139,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitTagStart(Section2 section) throws Exception {
+    public int visitStructuredTagStart(Section2 section) throws Exception {
         TagWriter.writeStart(section, this);
         return 0;
     }
@@ -147,7 +147,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitTagEnd(Section2 section) {
+    public int visitStructuredTagEnd(Section2 section) {
         TagWriter.writeEnd(output);
         return 0;
     }
@@ -155,7 +155,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitGroupShapeStart(ContentNode drawBase) throws Exception {
+    public int visitContentNodeStart(ContentNode drawBase) throws Exception {
         if (drawBase.getMode() == 0)
             return writeDrawingStart(drawBase);
         if (drawBase.isTopLevel())
@@ -167,7 +167,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitGroupShapeEnd(ContentNode drawBase) throws Exception {
+    public int visitContentNodeEnd(ContentNode drawBase) throws Exception {
         if (drawBase.getMode() == 0)
             return writeDrawingEnd(drawBase);
         VmlShapeWriter.writeEnd(drawBase, output);
@@ -728,7 +728,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitText(NoteRef textString) throws Exception {
+    public int visitNoteRef(NoteRef textString) throws Exception {
         rangeWriter.writeText(textString);
         return 0;
     }
@@ -736,7 +736,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitSpecialChar(CharShape textUnit) throws Exception {
+    public int visitCharShape(CharShape textUnit) throws Exception {
         rangeWriter.writeSpecialChar(textUnit);
         return 0;
     }
@@ -765,7 +765,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitMathStart(EffectHolder formula) throws Exception {
+    public int visitTextRunStart(TextRun formula) throws Exception {
         MathWriter.writeMathElement(formula.getMathNode(), formula.getDisplayMode(), this);
         return 0;
     }
@@ -773,7 +773,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitMathEnd(EffectHolder formula) {
+    public int visitTextRunEnd(TextRun formula) {
         MathWriter.finishMath(output);
         return 0;
     }
@@ -821,7 +821,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitPermissionStart(NamedRangeNode permStart) {
+    public int visitEditableRangeStart(NamedRangeNode permStart) {
         output.startElement("w:permStart");
         output.writeIntAttribute("w:id", mapAnnotationId(permStart.getId()));
         if (permStart.isColumnRange()) {
@@ -837,7 +837,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitPermissionEnd(IndexedNode permission) {
+    public int visitEditableRangeEnd(IndexedNode permission) {
         output.startElement("w:permEnd");
         output.writeIntAttribute("w:id", mapAnnotationId(permission.getNumber()));
         output.endElement("w:permEnd");
@@ -898,7 +898,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitCommentRangeEnd(CommentEnd commentRangeEnd) {
+    public int visitCommentRangeEnd(PaddingEffect commentRangeEnd) {
         writeIdElement("w:commentRangeEnd", mapAnnotationId(commentRangeEnd.getPadding()));
         return 0;
     }
@@ -1093,7 +1093,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitElementStart(ElementNode2 frame) {
+    public int visitSmartTagStart(ElementNode2 frame) {
         FrameWriter.writeStart(frame, output);
         return 0;
     }
@@ -1101,7 +1101,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitElementEnd(ElementNode2 frame) {
+    public int visitSmartTagEnd(ElementNode2 frame) {
         FrameWriter.writeEnd(output);
         return 0;
     }
@@ -1109,7 +1109,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    int visitMoveFromRangeStart(MoveRangeStart start) {
+    int visitMoveFromRangeStart(RangeStartElement start) {
         output.startElement("w:moveFromRangeStart");
         writeMoveAttributes(start);
         output.endElement("w:moveFromRangeStart");
@@ -1119,7 +1119,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    int visitMoveFromRangeEnd(MoveRangeEnd end) {
+    int visitMoveFromRangeEnd(RangeEndElement end) {
         output.startElement("w:moveFromRangeEnd");
         output.writeIntAttribute("w:id", mapAnnotationId(end.getId()));
         output.endElement("w:moveFromRangeEnd");
@@ -1129,7 +1129,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    int visitMoveToRangeStart(MoveRangeStart start) {
+    int visitMoveToRangeStart(RangeStartElement start) {
         output.startElement("w:moveToRangeStart");
         writeMoveAttributes(start);
         output.endElement("w:moveToRangeStart");
@@ -1139,14 +1139,14 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    int visitMoveToRangeEnd(MoveRangeEnd end) {
+    int visitMoveToRangeEnd(RangeEndElement end) {
         output.startElement("w:moveToRangeEnd");
         output.writeIntAttribute("w:id", mapAnnotationId(end.getId()));
         output.endElement("w:moveToRangeEnd");
         return 0;
     }
 
-    private void writeMoveAttributes(MoveRangeStart start) {
+    private void writeMoveAttributes(RangeStartElement start) {
         output.writeIntAttribute("w:id", mapAnnotationId(start.getId()));
         output.writeOptionalAttribute("w:author", start.getAuthor());
         output.writeAttribute("w:date", start.getDate());
@@ -1273,11 +1273,11 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
         return inField;
     }
 
-    Section getCurrentPart() {
+    ParagraphMarker getCurrentPart() {
         return currentPart;
     }
 
-    void setCurrentPart(Section part) {
+    void setCurrentPart(ParagraphMarker part) {
         currentPart = part;
     }
 
@@ -1292,7 +1292,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitFieldSeparator(FieldResult fieldNode) throws Exception {
+    public int visitFieldResult(FieldResult fieldNode) throws Exception {
         writeFieldChar((BoxElement) fieldNode);
         return 0;
     }
@@ -1300,7 +1300,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public int visitFieldEnd(LineElement text) throws Exception {
+    public int visitLineElement(LineElement text) throws Exception {
         writeFieldChar((BoxElement) text);
         return 0;
     }

@@ -539,7 +539,7 @@ class ElementConverter {
             case 18:
                 return ElementConverter.createShapeStyle((GraphicObject)element, this.options);
             case 33:
-                return ElementConverter.createEmptyShape((EffectHolder)element, this.options);
+                return ElementConverter.createEmptyShape((TextRun)element, this.options);
         }
         return new LayerStyle(this.options);
     }
@@ -666,7 +666,7 @@ class ElementConverter {
      * This builds a fixed layout for kind 33: zero offsets and colors, 4 on two sides, 3 on the
      * other two, and the flag false. The holder argument is not read.
      */
-    private static LayerStyle createEmptyShape(EffectHolder holder, Options options) {
+    private static LayerStyle createEmptyShape(TextRun holder, Options options) {
         LayerStyle layerStyle = new LayerStyle(options);
         layerStyle.a((FloatStyle) null);
 

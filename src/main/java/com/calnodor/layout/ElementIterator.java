@@ -8,12 +8,12 @@ import java.util.Iterator;
  */
 class ElementIterator<T extends ContainerNode> implements Iterator {
 
-    private NodeSequence collection;
+    private NodeFunction collection;
     private T following;
     private T current;
     private T pending;
 
-    ElementIterator(NodeSequence c) {
+    ElementIterator(NodeFunction c) {
         this.collection = c;
         this.reset();
     }
@@ -22,7 +22,7 @@ class ElementIterator<T extends ContainerNode> implements Iterator {
         // Called for its side effects, which set pending; the node returned is pending.
         this.hasNext();
         this.current = (T) this.pending;
-        if (this.current != this.collection.getHead() && this.current != null) {
+        if (this.current != this.collection.root() && this.current != null) {
             return (T) this.current;
         } else {
             throw new IllegalStateException("Invalid position of the enumerator.");
@@ -35,20 +35,20 @@ class ElementIterator<T extends ContainerNode> implements Iterator {
             return false;
         } else {
             pending = (T) current;
-            if ((current != collection.getHead()) && (current.getParentNode() == null)) {
+            if ((current != collection.root()) && (current.getParentNode() == null)) {
                 pending = (T) following;
             }
 
             // Throws when the next node has been detached as well, because the position can no
             // longer be recovered.
-            if ((pending != collection.getHead()) && (pending.getParentNode() == null)) {
+            if ((pending != collection.root()) && (pending.getParentNode() == null)) {
                 throw new IllegalStateException("Document structure was changed.");
             } else {
                ContainerNode[] holder = new ContainerNode[] {pending};
                 try {
                     // moveNext writes the advanced node into holder[0] and returns the node after
                     // it, which is kept for recovery.
-                    following = (T) collection.moveNext(holder);
+                    following = (T) collection.apply(holder);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -60,10 +60,10 @@ class ElementIterator<T extends ContainerNode> implements Iterator {
     }
 
     public void reset() {
-        current = (T) collection.getHead();
+        current = (T) collection.root();
     }
 
-    public static int count(NodeSequence c) {
+    public static int count(NodeFunction c) {
         int count = 0;
 
         // Counting moves current forward directly, so the list head itself is never counted.

@@ -100,12 +100,12 @@ public class ElementNode
     }
 
     public boolean isFirstInFrame() {
-        SaveOptions p = buildChildMarkup();
+        KeyedCompositeNode p = buildChildMarkup();
         return p != null && p.getKind() == 1 && this == p.getLastChildSuccessor();
     }
 
     public boolean isBorderSideOwned() {
-        SaveOptions p = buildChildMarkup();
+        KeyedCompositeNode p = buildChildMarkup();
         return p instanceof BorderSide && p.getLastChildSuccessor() == this;
     }
 
@@ -225,6 +225,78 @@ public class ElementNode
 
     ParagraphProperties getStyles() {
         return styles;
+    }
+
+    // Other names under which callers reach the members above.
+
+    /** Same as getAttributes: the paragraph's own formatting. */
+    CharProperties getParagraphFormat() {
+        return attributes;
+    }
+
+    /** Same as getAttributes. */
+    CharProperties getCharProperties() {
+        return attributes;
+    }
+
+    /** Same as setAttributes. */
+    void setCharProperties(CharProperties attributes) {
+        this.attributes = attributes;
+    }
+
+    /** Same as getStyles: the run formatting of the paragraph mark. */
+    ParagraphProperties getParagraphProperties() {
+        return styles;
+    }
+
+    /** Same as getStyles. */
+    ParagraphProperties getRunFormat() {
+        return styles;
+    }
+
+    /** Same as setStyles. */
+    void setParagraphProperties(ParagraphProperties styles) {
+        this.styles = styles;
+    }
+
+    /** Same as getSection. */
+    public ParagraphMarker getParentSection() {
+        return getSection();
+    }
+
+    /** Same as getStyleCell: the cell holding the paragraph, or null. */
+    TableCell getParentCell() {
+        return getStyleCell();
+    }
+
+    /** Same as isStyleCell. */
+    public boolean isInCell() {
+        return isStyleCell();
+    }
+
+    /** Same as isStyleOwner: the last paragraph of a cell. */
+    public boolean isEndOfCell() {
+        return isStyleOwner();
+    }
+
+    /** Same as isFirstInFrame: the last paragraph of a section's body. */
+    public boolean isEndOfSection() {
+        return isFirstInFrame();
+    }
+
+    /** Same as isLeadingSection: the last paragraph of the document's last section. */
+    public boolean isEndOfDocument() {
+        return isLeadingSection();
+    }
+
+    /** Same as isAutoScale: the paragraph is numbered by a list. */
+    public boolean isListItem() {
+        return isAutoScale();
+    }
+
+    /** Same as getRenderer: the paragraph's list label. */
+    public ListLabelProperties getListLabel() throws Exception {
+        return getRenderer();
     }
 
     void setStyles(ParagraphProperties styles) {
@@ -382,8 +454,8 @@ public class ElementNode
         explicitFlags[0] = false;
         ContainerNode v = getFirstChildPredecessor();
         for (; v != null; v = v.getNextSkipping()) {
-            if (v instanceof FieldStart) {
-                accumulateRange((FieldStart) v, minValues, maxValues, explicitFlags);
+            if (v instanceof FieldBegin) {
+                accumulateRange((FieldBegin) v, minValues, maxValues, explicitFlags);
             }
         }
 

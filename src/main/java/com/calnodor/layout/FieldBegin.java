@@ -18,13 +18,13 @@ public class FieldBegin extends BoxElement
 	public boolean accept(Visitor visitor)
 		throws Exception
 	{
-		return toVisitorResult(visitor.visitFieldBegin(this));
+		return isVisitorContinue(visitor.visitFieldBegin(this));
 	}
 
-	FieldCodeRun getFieldCode()
+	FormField getFieldCode()
 	{
 		// Returns the next node of type 25, cast to a field code run.
-		FieldCodeRun code = (FieldCodeRun)getNextOfType(25);
+		FormField code = (FormField)getNextSiblingOfType(25);
 		return code;
 
 	}

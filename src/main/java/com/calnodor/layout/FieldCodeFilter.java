@@ -54,7 +54,7 @@ class FieldCodeFilter implements NodeFilter {
    }
 
    @Override
-   public ContainerNode filterNode(ContainerNode startRemoved, ContainerNode child, boolean isStart, CloneContext2 context) throws Exception {
+   public ContainerNode transform(ContainerNode startRemoved, ContainerNode child, boolean isStart, CloneContext2 context) throws Exception {
       this.nesting.updateCounts(child, isStart);
       boolean remove = !this.acceptsNode(startRemoved, child);
       if (child.getNodeType() == 21) {

@@ -51,7 +51,7 @@ class FieldIndex implements NodeChangeListener {
 			addOpen(begin.getName(), enter ? begin : null);
 		}
 		else if (m.getNodeType() == 10) {
-			RangeEnd end = (RangeEnd)m;
+			NamedFieldNode end = (NamedFieldNode)m;
 			addClose(end.getName(), enter ? end : null);
 		}				
 	}
@@ -61,7 +61,7 @@ class FieldIndex implements NodeChangeListener {
 		getEntry(name, true).addStart(begin);
 	}
 
-	private void addClose(String name, RangeEnd end) {
+	private void addClose(String name, NamedFieldNode end) {
 		getEntry(name, true).addEnd(end);
 	}
 
@@ -90,13 +90,13 @@ class FieldIndex implements NodeChangeListener {
 		}
 
 		@Override
-		public int onStart(NamedShapeOption begin) {
+		public int visitBookmarkStart(NamedShapeOption begin) {
 			owner.addOpen(begin.getName(), begin);
 			return 0;
 		}
 
 		@Override
-		public int onEnd(RangeEnd end) {
+		public int visitBookmarkEnd(NamedFieldNode end) {
 			owner.addClose(end.getName(), end);
 			return 0;
 		}
@@ -105,7 +105,7 @@ class FieldIndex implements NodeChangeListener {
 	private class EntryState {
 		private NamedShapeOption start;
 		private int startCount;
-		private RangeEnd end;
+		private NamedFieldNode end;
 		private int endCount;
 
 		void addStart(NamedShapeOption begin) {
@@ -113,7 +113,7 @@ class FieldIndex implements NodeChangeListener {
 			start = begin;
 		}
 
-		void addEnd(RangeEnd end) {
+		void addEnd(NamedFieldNode end) {
 			endCount = adjustCount(endCount, end);
 			this.end = end;
 		}

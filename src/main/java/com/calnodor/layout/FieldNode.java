@@ -79,7 +79,7 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
      */
     int indexInParent() {
         Table table = buildChildMarkup();
-        return table != null ? table.indexOf(this) : -1;
+        return table != null ? table.indexOfChild(this) : -1;
     }
 
     public TableCell getFirstChild2() {

@@ -304,9 +304,9 @@ class FieldNode2 extends MarkBase {
 					return null;
 			}
 			FieldBegin openPart = (FieldBegin)getBeginNode().node;
-			FieldEnd closePart = (FieldEnd)getOwnerNode().node;
+			LineElement closePart = (LineElement)getOwnerNode().node;
 			// The separator is optional, so the field can be built without one.
-			FieldSeparator separatorPart = null != getFirstInRange() ? (FieldSeparator)getFirstInRange().node : null;
+			FieldResult separatorPart = null != getFirstInRange() ? (FieldResult)getFirstInRange().node : null;
 
 			cachedField = FieldResultFactory.create(openPart, separatorPart, closePart);
 		}

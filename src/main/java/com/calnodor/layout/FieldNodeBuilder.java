@@ -186,7 +186,7 @@ class FieldNodeBuilder {
     * the previous sibling, or that sibling's last leaf when node is composite.
     */
    static ContainerNode findNextNode(ContainerNode node) {
-      if(node.isFirstChild()) {
+      if(node.isFirst()) {
          return node.getParentNode();
       }
       return node.isComposite() ? lastLeaf(node.getPreviousSibling()) : node.getPreviousSibling();

@@ -33,6 +33,6 @@ public class FieldResult extends BoxElement
 	public boolean accept(Visitor visitor)
 		throws Exception
 	{
-		return toVisitorResult(visitor.visitFieldResult(this));
+		return isVisitorContinue(visitor.visitFieldResult(this));
 	}
 }

@@ -130,7 +130,7 @@ public class FieldResultBuilder
        if (convertResult)
            return false;
 
-       Section section = this.host.getSection();
+       ParagraphMarker section = this.host.getSection();
        if (section == null)
            return false;
 
@@ -163,7 +163,7 @@ public class FieldResultBuilder
    }
 
 
-   private String getNumberPrefix(Section section)
+   private String getNumberPrefix(ParagraphMarker section)
            throws Exception {
        if (section.getPageSetup().getChapterHeadingLevel() == 0) {
            return null;

@@ -32,7 +32,7 @@ public class FileReference extends ContainerNode {
 	}
 
 	@Override
-	public int getType() {
+	public int getNodeType() {
 		// Fixed node type code for file references.
 		return 34;
 	}
@@ -40,6 +40,6 @@ public class FileReference extends ContainerNode {
 	@Override
 	public boolean accept(Visitor visitor) throws Exception {
 		// The visitor's result decides whether the traversal goes on past this node.
-		return shouldContinue(visitor.visitSubDocument(this));
+		return isVisitorContinue(visitor.visitSubDocument(this));
 	}
 }

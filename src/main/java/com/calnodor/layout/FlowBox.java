@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 import app.stream.Codes;
 import app.stream.Drawable;
-import stream.Group;
+import app.stream.Group;
 import app.stream.Matrix;
 
 /**

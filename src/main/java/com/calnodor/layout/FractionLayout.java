@@ -11,12 +11,12 @@ class FractionLayout extends EffectNode {
     private EffectNode numerator;
     private EffectNode denominator;
 
-    FractionLayout(EffectHolder holder) {
+    FractionLayout(TextRun holder) {
         // Element type 26 puts the bar before the content.
         this(holder, holder.getProperties().getElementType() == 26);
     }
 
-    FractionLayout(EffectHolder holder, boolean brackets) {
+    FractionLayout(TextRun holder, boolean brackets) {
         super(holder);
         this.content = new EffectNode(holder);
         this.bar = new NodeLayout(holder);
@@ -71,9 +71,9 @@ class FractionLayout extends EffectNode {
 
     // True unless an enclosing element is a numerator or denominator part.
     private boolean isTopLevel() {
-        EffectHolder holder = this.getHolder();
+        TextRun holder = this.getHolder();
 
-        EffectHolder parent;
+        TextRun parent;
         do {
             // The walk stops at the first ancestor whose type is not 33, which ends the loop at
             // the top of the tree.
@@ -81,7 +81,7 @@ class FractionLayout extends EffectNode {
                 return true;
             }
 
-            parent = (EffectHolder) holder.getParentNode();
+            parent = (TextRun) holder.getParentNode();
             if (parent.getProperties().getElementType() == 24 || parent.getProperties().getElementType() == 25) {
                 return false;
             }

@@ -6,9 +6,9 @@ class FractionMatcher extends BaseEffect {
     boolean matches(ContainerNode effect) {
         if (super.matches(effect)) {
             return true;
-        } else if (effect.getType() == 33) {
+        } else if (effect.getNodeType() == 33) {
             // Matches holders of element type 16 when the base check fails.
-            return ((EffectHolder) effect).getProperties().getElementType() == 16;
+            return ((TextRun) effect).getProperties().getElementType() == 16;
         } else {
             return false;
         }

@@ -172,7 +172,7 @@ class Fragment extends Value {
     }
 
     @Override
-    boolean copyValue(double[] target) {
+    boolean toNumbers(double[] target) {
         target[0] = value;
         return true;
     }
@@ -183,12 +183,12 @@ class Fragment extends Value {
     }
 
     @Override
-    boolean isNonZero() {
+    boolean asBoolean() {
         return value != 0;
     }
 
     @Override
-    String toDisplayString() {
+    String asString() {
         return format(null, false, false);
     }
 

@@ -10,7 +10,7 @@ class FrozenEffect extends BaseEffect {
 			return false;
 		} else {
 			// Beyond the base check, effect nodes holding a type 16 effect match.
-			return ((EffectHolder)t).getEffect().getType() == 16;
+			return ((TextRun)t).getEffect().getType() == 16;
 		}
 	}
 

@@ -2,13 +2,13 @@ package com.calnodor.layout;
 
 class GreaterOrEqualComparator extends AbstractPairLayout {
   @Override
-  protected Value createComparison(Fragment a, Fragment b) {
+  protected Value evaluate(Fragment a, Fragment b) {
     // True when a's numeric value is at least b's.
-    return new BooleanValue(a.getNumericValue() >= b.getNumericValue());
+    return new BooleanNode(a.getNumber() >= b.getNumber());
   }
 
   @Override
-  int typeCode() {
+  int getOpCode() {
     return 6;
   }
 }

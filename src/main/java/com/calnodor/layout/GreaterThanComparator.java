@@ -2,13 +2,13 @@ package com.calnodor.layout;
 
 class GreaterThanComparator extends AbstractPairLayout {
   @Override
-  protected Value createComparison(Fragment a, Fragment b) {
+  protected Value evaluate(Fragment a, Fragment b) {
     // True only when a's numeric value is strictly greater than b's.
-    return new BooleanValue(a.getNumericValue() > b.getNumericValue());
+    return new BooleanNode(a.getNumber() > b.getNumber());
   }
 
   @Override
-  int typeCode() {
+  int getOpCode() {
     return 6;
   }
 }

@@ -8,9 +8,9 @@ class HangingIndent extends IndentBase {
 	@Override
 	protected Value computeIndent(Fragment p_paragraph) {
 		// Example: number 36 with 1 decimal gives -36, still with 1 decimal.
-		Value vi_result = Fragment.of(p_paragraph,
+		Value vi_result = Fragment.ofWithDecimals(p_paragraph,
 				-p_paragraph.getNumber(),
-				p_paragraph.getDecimals());
+				p_paragraph.getDecimalPlaces());
 		return vi_result;
 	}
 

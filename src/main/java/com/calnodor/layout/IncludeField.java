@@ -17,7 +17,7 @@ public class IncludeField extends ContentBlock
         implements FieldSwitchInfo {
 
     @Override
-    FieldResult execute()
+    FieldOperation createResult()
             throws Exception
     {
         String name = getFileName();
@@ -52,15 +52,15 @@ public class IncludeField extends ContentBlock
             }
             else {
                 if (!FileUtil.exists(path))
-                    return new FieldErrorResult(this, "Error! Not a valid filename.");
+                    return new FieldResultOperation(this, "Error! Not a valid filename.");
 
                 if (FileFormatDetector.detect(path).getLoadFormat() == 255)
-                    return new FieldErrorResult(this, "Cannot include document of this type at the moment.");
+                    return new FieldResultOperation(this, "Cannot include document of this type at the moment.");
 
                 includedFrom = new Document2(path);
             }
 
-            int paraStyle = ((Section) getFieldEnd().getAncestor(2)).getStartInfo().getValue();
+            int paraStyle = ((ParagraphMarker) getFieldEnd().getAncestor(2)).getStartInfo().getValue();
 
             getResultRange().beginUpdate();
             boolean removeEnd = false;
@@ -77,7 +77,7 @@ public class IncludeField extends ContentBlock
             else {
                 BookmarkInfo bookmarkEntry = includedFrom.getRange().getBookmarks().get(getBookmark());
                 if (bookmarkEntry == null) {
-                    return new FieldErrorResult(this, "Error! Bookmark not defined.");
+                    return new FieldResultOperation(this, "Error! Bookmark not defined.");
                 }
                 range = bookmarkEntry.getRange();
                 tracker = new BookmarkTracker();
@@ -102,7 +102,7 @@ public class IncludeField extends ContentBlock
             }
         }
         catch (Exception e) {
-            return new FieldErrorResult(this, "Error! Not a valid filename.");
+            return new FieldResultOperation(this, "Error! Not a valid filename.");
         }
         return new FieldUpdatedResult(this);
 
@@ -113,7 +113,7 @@ public class IncludeField extends ContentBlock
     {
         if (node.getNodeType() == nodeType)
             return true;
-        else if (!node.isFirstChild())
+        else if (!node.isFirst())
             return false;
         else
             return hasAncestorType(node.getParentNode(), nodeType);
@@ -125,7 +125,7 @@ public class IncludeField extends ContentBlock
             return true;
         }
 
-        return (node.isLastChild()) &&
+        return (node.isLast()) &&
                 (hasPrecedingType(node.getParentNode(), nodeType));
     }
 
@@ -147,12 +147,12 @@ public class IncludeField extends ContentBlock
      */
     private void copyFormatting(ElementCollection entry)
             throws Exception {
-        ((Section) getFieldEnd().getAncestor(2)).setPageSetup(
-                (PageSetup) ((Section) entry.getStartPosition().getNode().getAncestor(2)).getPageSetup().deepClone());
+        ((ParagraphMarker) getFieldEnd().getAncestor(2)).setPageSetup(
+                (PageSetup) ((ParagraphMarker) entry.getStartPosition().getNode().getAncestor(2)).getPageSetup().deepClone());
     }
 
     private void setResultLevel(int paraStyle) {
-        ((Section) getFieldEnd().getAncestor(2)).getStartInfo().setValue(paraStyle);
+        ((ParagraphMarker) getFieldEnd().getAncestor(2)).getStartInfo().setValue(paraStyle);
     }
 
 

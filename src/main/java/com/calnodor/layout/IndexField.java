@@ -16,11 +16,11 @@ public class IndexField extends ContentBlock
         implements FieldSwitchInfo
 {
     @Override
-    FieldResult execute() throws Exception {
+    FieldOperation createResult() throws Exception {
         // 获取索引构建请求与参数
         IndexBuildRequest request = buildIndexRequest(getUpdateContext());
         if (request.hasError()) {
-            return new FieldErrorResult(this, request.getErrorMessage());
+            return new FieldResultOperation(this, request.getErrorMessage());
         }
 
         // 构建索引
@@ -34,7 +34,7 @@ public class IndexField extends ContentBlock
             entryCache = IndexEntryNode.collect(args, getRootNode());
         }
         if (!entryCache.hasEntries()) {
-            return new FieldErrorResult(this, "No index entries found.");
+            return new FieldResultOperation(this, "No index entries found.");
         }
 
         // 插入索引
@@ -554,7 +554,7 @@ public class IndexField extends ContentBlock
 
     @Override
     ParagraphStyle getParagraphStyle() {
-        int li = ((Section) this.getFieldStart().getAncestor(2)).getPageSetup().getStyleCode();
+        int li = ((ParagraphMarker) this.getFieldStart().getAncestor(2)).getPageSetup().getStyleCode();
         return ParagraphStyles.fromCode(li);
     }
 

@@ -4,7 +4,7 @@ class IndexedNode2 extends NodeList2<ContainerNode> {
     /**
      * Creates new instance of this class.
      */
-    IndexedNode2(DocumentRef document, int elementIndex) {
+    IndexedNode2(DocumentBase document, int elementIndex) {
         super(document);
         index = elementIndex;
     }

@@ -32,7 +32,7 @@ public abstract class InlineStory extends NodeList2<ContainerNode> {
     @Override
     boolean buildAncestorStack(ContainerNode node) {
         int type = node.getNodeType();
-        return type == 8 || type == 5 || type == 28;
+        return type == 8 || type == 5 || NodeUtil3.isInlineNode(node);
     }
 
     @Override

@@ -22,23 +22,10 @@ public abstract class KeyedCompositeNode extends NodeList2<ContainerNode> {
         return this.kind;
     }
 
-    /** Paragraphs, tables and structured tags may be stored in a story. */
+    /** A story holds paragraphs, tables and the markers and tags that may stand between them. */
     @Override
     boolean buildAncestorStack(ContainerNode node) {
-        switch (node.getNodeType()) {
-            case 5:
-            case 8:
-            case 28:
-            case 11:
-            case 12:
-            case 9:
-            case 10:
-            case 31:
-            case 32:
-                return true;
-            default:
-                return false;
-        }
+        return node.getNodeType() == 8 || node.getNodeType() == 5 || NodeUtil3.isInlineNode(node);
     }
 
     /** The paragraph nodes of this story, in document order. */

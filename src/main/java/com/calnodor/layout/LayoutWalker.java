@@ -571,7 +571,7 @@ class LayoutWalker
      * matching entry. One nested inside an open span is pushed as null and produces nothing.
      */
     private boolean handleLinkTarget() throws Exception {
-        SdtProperties sdtPropertiesIfPresent = (SdtProperties)this.getCursor().getNode();
+        Section2 sdtPropertiesIfPresent = (Section2)this.getCursor().getNode();
         switch (BreakSpan.classifyBreak(sdtPropertiesIfPresent.getType())) {
             case 0:
             case 1:

@@ -7,11 +7,11 @@ class LessThanCheck extends AbstractPairLayout {
    */
   @Override
   protected Value evaluate(final Fragment a, final Fragment b) {
-    return new BoolValue(a.getNumber() < b.getNumber());
+    return new BooleanNode(a.getNumber() < b.getNumber());
   }
 
   @Override
-  int getPriority() {
+  int getOpCode() {
     return 6;
   }
 }

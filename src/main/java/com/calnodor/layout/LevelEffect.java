@@ -7,7 +7,7 @@ class LevelEffect extends BaseEffect {
 		if (t.getNodeType() != 33) {
 			return false;
 		} else {
-			switch (((EffectHolder)t).getEffect().getType()) {
+			switch (((TextRun)t).getEffect().getType()) {
                 case 0:
                     return true;
                 default:

@@ -14,7 +14,7 @@ class MarkupComparator extends NodeComparator {
 	@Override
 	protected void compareNodes(ContainerNode before, ContainerNode after) throws Exception {
 		log(TextUtil.format("{{Markup}} '{0}' -> '{1}'", new Object[]{before, after}));
-		if (before.getKind() == 27 && after.getKind() == 27) {
+		if (before.getNodeType() == 27 && after.getNodeType() == 27) {
 			ElementNode stack = (ElementNode) before;
 			ElementNode fill = (ElementNode) after;
 			if (sameMarkup(stack, fill)) {

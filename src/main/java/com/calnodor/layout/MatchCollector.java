@@ -188,7 +188,7 @@ class MatchCollector extends Visitor {
                         }
 
             @Override
-            public int visitNamedShapeOption(NamedShapeOption node)
+            public int visitBookmarkStart(NamedShapeOption node)
                         {
                                     // Once the anchor start is seen, matchAll stays true for the
                                     // rest of the pass; it is never cleared.
@@ -250,7 +250,7 @@ class MatchCollector extends Visitor {
                         }
 
             @Override
-            public int visitFrame(ElementNode node) throws Exception
+            public int visitParagraphStart(ElementNode node) throws Exception
                         {
                                            
                                     processFrame(node);
@@ -442,7 +442,7 @@ class MatchCollector extends Visitor {
                                                                                         break;
 
                                                                         case 24:
-                                                                                  if (((FieldEnd)node).getType() == 13)
+                                                                                  if (((LineElement)node).getType() == 13)
                                                                                                 skip = false;
                                                                                         break;
                                                             }
@@ -574,7 +574,7 @@ class MatchCollector extends Visitor {
                                                                         break;
                                                 }
 
-                                                prev = prev.getPrevious();
+                                                prev = prev.getPreviousSibling();
                                     }
 
                                     return last;

@@ -1,12 +1,12 @@
 package com.calnodor.layout;
 
-class MathOperator extends FunctionBase {
+class MathOperator extends AbstractLayout {
 
 	@Override
-	protected Value applyFunction(LayoutChildren args) {
+	protected Value evaluate(LayoutChildren args) {
 		// Keeps the argument's fragment and replaces its number with the sign: -1.0, 0.0 or 1.0
 		// (NaN stays NaN).
-		return Fragment.withNumber(args.get(0), Math.signum(args.get(0).getNumber()));
+		return Fragment.of(args.get(0), Math.signum(args.get(0).getNumber()));
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class MathOperator extends FunctionBase {
 	}
 
 	@Override
-	protected boolean isValidType(int type) {
+	protected boolean acceptsArgType(int type) {
 		return type == 3;
 	}
 }

@@ -5,17 +5,17 @@ import util.Casts;
 class ModuloFunction extends AbstractLayout {
 
   @Override
-  protected int getMinArgCount() {
+  protected int getMinArgs() {
     return 2;
   }
 
   @Override
-  protected int getMaxArgCount() {
+  protected int getMaxArgs() {
     return 2;
   }
 
   @Override
-  protected boolean acceptsArgCount(int args) {
+  protected boolean acceptsArgType(int args) {
     return args == 3;
   }
 
@@ -24,7 +24,7 @@ class ModuloFunction extends AbstractLayout {
    * dividend: -7 mod 3 gives -1. Precision is the larger decimal count of the two arguments.
    */
   @Override
-  protected Value evaluateModulo(LayoutChildren params) {
+  protected Value evaluate(LayoutChildren params) {
     double arg1 = params.getArg(0).getNumber();
     double arg2 = params.getArg(1).getNumber();
     if (arg2 == 0) {

@@ -3,14 +3,14 @@ package com.calnodor.layout;
 class MultiplyOperator extends AbstractPairLayout {
 
     @Override
-    protected Value multiply(Fragment left, Fragment right) {
+    protected Value evaluate(Fragment left, Fragment right) {
         // The result uses the larger of the two precisions; for example, 2 and 3 give 3.
-        int units = Math.max(left.getPrecision(), right.getPrecision());
-        return Fragment.create(left, right, left.getValue() * right.getValue(), units);
+        int units = Math.max(left.getDecimalPlaces(), right.getDecimalPlaces());
+        return Fragment.ofPair(left, right, left.getNumber() * right.getNumber(), units);
     }
 
     @Override
-    int getKind() {
+    int getOpCode() {
         return 3;
     }
 }

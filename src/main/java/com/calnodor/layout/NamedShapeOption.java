@@ -3,7 +3,7 @@ package com.calnodor.layout;
 import app.stream.Strings;
 
 public class NamedShapeOption extends ContainerNode
-  implements NamedElement
+  implements NamedNode
 {
   private String name = "";
   
@@ -28,7 +28,7 @@ public class NamedShapeOption extends ContainerNode
   }
   
   @Override
-  public int getKind()
+  public int getNodeType()
   {
     return 9;
   }
@@ -39,9 +39,9 @@ public class NamedShapeOption extends ContainerNode
     return this.name;
   }
   
-  public NamedShapeOptionView toView()
+  public BookmarkRange toView()
   {
-    return new NamedShapeOptionView(this);
+    return new BookmarkRange(this);
   }
   
   int getFlags()

@@ -67,7 +67,7 @@ public class NamedStyle
   }
   
   @Override
-  boolean matches(ContainerNode paramEffectTarget)
+  boolean buildAncestorStack(ContainerNode paramEffectTarget)
   {
     return paramEffectTarget.getNodeType() == 2;
   }

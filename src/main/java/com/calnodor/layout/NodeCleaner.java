@@ -5,7 +5,7 @@ package com.calnodor.layout;
  */
 class NodeCleaner implements NodeFilter {
     @Override
-    public ContainerNode visit(ContainerNode source, ContainerNode copy, boolean recursive, CloneContext2 ctx) {
+    public ContainerNode transform(ContainerNode source, ContainerNode copy, boolean recursive, CloneContext2 ctx) {
         return cleanNode(copy, recursive);
     }
 

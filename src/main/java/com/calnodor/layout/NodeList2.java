@@ -130,6 +130,31 @@ implements NodeFunction, Iterable<T> {
         return builder.toString();
     }
 
+    /** Same as listChildren. */
+    public NodeCollection getChildNodes() {
+        return this.listChildren();
+    }
+
+    /** Same as listNodes. */
+    public NodeCollection getChildNodes(int type, boolean bl) {
+        return this.listNodes(type, bl);
+    }
+
+    /** Same as hasChildren. */
+    public boolean hasChildNodes() {
+        return this.hasChildren();
+    }
+
+    /** Same as findChild. */
+    public ContainerNode getChild(int elementId, int index, boolean bl) {
+        return this.findChild(elementId, index, bl);
+    }
+
+    /** Whether a node of this kind may be inserted here (buildAncestorStack). */
+    boolean canContain(ContainerNode node) {
+        return this.buildAncestorStack(node);
+    }
+
     public NodeCollection listNodes(int type, boolean bl) {
         return new NodeCollection<>(this, type, bl);
     }

@@ -75,7 +75,7 @@ abstract class NodeMatcher2 extends Visitor {
     }
 
     @Override
-    public int visitBegin(FieldBegin begin) throws Exception {
+    public int visitFieldBegin(FieldBegin begin) throws Exception {
         if (begin.acceptsVisitor(this)) {
             stack.push(begin);
         }
@@ -83,7 +83,7 @@ abstract class NodeMatcher2 extends Visitor {
     }
 
     @Override
-    public int visitSeparator(FieldResult separator) throws Exception {
+    public int visitFieldResult(FieldResult separator) throws Exception {
         if (separator.acceptsVisitor(this)) {
             stack.push(separator);
         }
@@ -91,7 +91,7 @@ abstract class NodeMatcher2 extends Visitor {
     }
 
     @Override
-    public int visitEnd(LineElement end) throws Exception {
+    public int visitLineElement(LineElement end) throws Exception {
         if (!end.acceptsVisitor(this)) {
             return 0;
         }
@@ -122,7 +122,7 @@ abstract class NodeMatcher2 extends Visitor {
 
     // Nested content is matched with a fresh stack; the outer state is restored on exit.
     @Override
-    public int enterScope(BorderSide phantom) {
+    public int visitBorderSideStart(BorderSide phantom) {
         savedBegin = this.curBegin;
         savedSeparator = this.curSeparator;
         savedEnd = this.curEnd;
@@ -141,7 +141,7 @@ abstract class NodeMatcher2 extends Visitor {
     }
 
     @Override
-    public int exitScope(BorderSide phantom) {
+    public int visitBorderSideEnd(BorderSide phantom) {
         this.curBegin = savedBegin;
         curSeparator = savedSeparator;
         this.curEnd = savedEnd;

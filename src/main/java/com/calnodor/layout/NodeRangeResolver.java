@@ -175,7 +175,7 @@ class NodeRangeResolver {
         for (current = t; current != null
                         && (!flag || current.getNodeType() != 10)
                         && (flag || current.getNodeType() != 24); current = current.getNextSibling()) {
-            ContainerNode copy = documentBase.copyNode(current, false);
+            ContainerNode copy = documentBase.importNode(current, false);
 
             v.appendChild(copy);
 
@@ -186,7 +186,7 @@ class NodeRangeResolver {
         // The stopping node is copied deep and appended after the run. When the run reaches the
         // last sibling, nothing is added.
         if (current != null) {
-            current = documentBase.copyNode(current, true);
+            current = documentBase.importNode(current, true);
 
             v.appendChild(current);
         }

@@ -31,7 +31,7 @@ class NodeStateUpdater {
             else if (t instanceof TableCell)
             toggleFrameLock(t, apply);
 
-            else if (t instanceof SdtProperties)
+            else if (t instanceof Section2)
             toggleLocks(t, apply);
 		} finally {
 			if (guard != null) guard.close();
@@ -61,8 +61,8 @@ class NodeStateUpdater {
 			format = ((FieldNode) t).getProps();
 		else if (t instanceof TableCell)
 			format = ((TableCell) t).getState();
-		else if (t instanceof SdtProperties)
-			format = ((SdtProperties) t).getContentElements();
+		else if (t instanceof Section2)
+			format = ((Section2) t).getContentElements();
 		else
 			format = null;
 
@@ -72,7 +72,7 @@ class NodeStateUpdater {
 
 	private static void toggleLocks(ContainerNode t, boolean apply)
 			throws Exception {
-		SdtProperties sdt = (SdtProperties) t;
+		Section2 sdt = (Section2) t;
 
 		if (apply) {
 			sdt.getContentElements().lock();

@@ -124,7 +124,7 @@ class NodeUtil3 {
     case 8:
       return true;
     case 28:
-      return ((SdtProperties) tag).getLevel() == 2;
+      return ((Section2) tag).getLevel() == 2;
     default:
       return false;
     }
@@ -135,7 +135,7 @@ class NodeUtil3 {
     case 6:
       return true;
     case 28:
-      return ((SdtProperties) tag).getLevel() == 3;
+      return ((Section2) tag).getLevel() == 3;
     default:
       return false;
     }
@@ -146,7 +146,7 @@ class NodeUtil3 {
     case 7:
       return true;
     case 28:
-      return ((SdtProperties) tag).getLevel() == 4;
+      return ((Section2) tag).getLevel() == 4;
     default:
       return false;
     }
@@ -179,7 +179,7 @@ class NodeUtil3 {
     case 34:
       return true;
     case 28:
-      return ((SdtProperties) node).getLevel() == 1;
+      return ((Section2) node).getLevel() == 1;
     default:
       return false;
     }

@@ -2,13 +2,13 @@ package com.calnodor.layout;
 
 class NotEqualsOp extends AbstractPairLayout {
 	@Override
-	protected Value compare(Fragment lp, Fragment rp) {
+	protected Value evaluate(Fragment lp, Fragment rp) {
 		// Compares as doubles, so NaN on either side counts as unequal.
-		return new BooleanValue(lp.getNumber() != rp.getNumber());
+		return new BooleanNode(lp.getNumber() != rp.getNumber());
 	}
 
 	@Override
-	int getPrecedence() {
+	int getOpCode() {
 		// Precedence 7 ranks this operator against others in the same expression.
 		return 7;
 	}

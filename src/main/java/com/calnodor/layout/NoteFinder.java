@@ -27,7 +27,7 @@ class NoteFinder implements NoteSourceProvider {
 		for (ContainerNode node : (Iterable<ContainerNode>) section.getChildNodes(0)) {
 			// Only direct children of type 21 with a non-empty value qualify; the first match
 			// wins.
-			if (node.getType() == 21) {
+			if (node.getNodeType() == 21) {
 				NoteRef note = (NoteRef) node;
 				if (!Strings.isEmpty(note.getValue()))
 					return note;

@@ -82,10 +82,10 @@ public class NoteRef extends NoteBlock implements Annotatable {
             return;
 
         // When the document requires it, record the old and the new text.
-        if (getDocument().isTrackingChanges()) {
+        if (getDocument().isTrackingRevisions()) {
             // The old text is copied before this.text is overwritten below. Reversing that order
             // would record the new value as deleted.
-            NamespaceInfo subdoc = getMainDocumentOrSubDocument().getNamespaceInfo();
+            NamespaceInfo subdoc = getMainDocumentOrSubDocument().getTrackChangesInfo();
 
             // Non-empty old text is kept in a temporary clone so it can be
             // marked as well.
@@ -99,8 +99,8 @@ public class NoteRef extends NoteBlock implements Annotatable {
                 try {
                     // The clone is placed before this node, so the deleted text precedes the
                     // inserted text in the tree.
-                    getParentContainer().insertNode(clone, this);
-                    RevisionTracker.markDeleted(clone, subdoc);
+                    getParentNode().insertBefore(clone, this);
+                    FieldNodeBuilder.addRangeEndRecursive(clone, subdoc);
                 } finally {
                     if (ers != null)
                         ers.dispose();
@@ -109,7 +109,7 @@ public class NoteRef extends NoteBlock implements Annotatable {
 
             // This node is marked inserted even when the old text was empty and no deleted clone
             // exists.
-            RevisionTracker.markInserted(this, subdoc);
+            FieldNodeBuilder.addRangeStartRecursive(this, subdoc);
 
         }
 

@@ -22,7 +22,7 @@ class NoteStyleApplier implements NoteApplier {
 			return;
 
 		for (ContainerNode node : (Iterable<ContainerNode>) elements) {
-			if (node.getType() == 21) {
+			if (node.getNodeType() == 21) {
 				NoteRef ref = (NoteRef) node;
 				// The note's default style is stored under key 265 and also set directly on each
 				// reference.

@@ -4,7 +4,7 @@ class NumberFunction extends AbstractLayout {
 	@Override
 	protected Value evaluate(LayoutChildren lp) {
 		// The single argument's number is truncated toward zero by the int cast, so 2.9 becomes 2.
-		return Fragment.create(lp.get(0), (int) lp.get(0).getNumber());
+		return Fragment.of(lp.get(0), (int) lp.get(0).getNumber());
 	}
 
 	@Override protected int getMinArgs() { return 1; } 
@@ -18,7 +18,7 @@ class NumberFunction extends AbstractLayout {
 	 * Accepts three arguments even though the minimum and maximum are both one.
 	 */
 	@Override
-	protected boolean acceptsArgCount(int argCount) {
+	protected boolean acceptsArgType(int argCount) {
 		return argCount == 3;
 	}
 }

@@ -6,7 +6,7 @@ public class NumericFieldBuilder extends ContentBlock {
 
 
     @Override
-    FieldOperation buildResult() throws Exception {
+    FieldOperation createResult() throws Exception {
         // A field with no form field produces no operation. Choice indices other than 3, 4 and 5
         // also return null.
         FormField formField = this.getFieldStart().getFieldCode();

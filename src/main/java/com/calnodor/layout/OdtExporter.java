@@ -151,7 +151,7 @@ class OdtExporter extends Visitor implements ExportHandler
         }
 
         @Override
-        public int visitNodeGroupStart(NodeGroup headerNode)
+        public int visitParagraphHolderStart(ParagraphHolder headerNode)
         {
             // Only header/footer type 2 sets the header flag; the footer flag is not touched here.
             // Every group start also clears the current node.
@@ -162,7 +162,7 @@ class OdtExporter extends Visitor implements ExportHandler
         }
 
         @Override
-        public int visitNodeGroupEnd(NodeGroup headerNode)
+        public int visitParagraphHolderEnd(ParagraphHolder headerNode)
         {
             return 0;
         }
@@ -230,13 +230,13 @@ class OdtExporter extends Visitor implements ExportHandler
         }
 
         @Override
-        public int visitNamedShapeOption(NamedShapeOption os) throws Exception
+        public int visitBookmarkStart(NamedShapeOption os) throws Exception
         {
             return namedExporter.export(os);
         }
 
         @Override
-        public int visitNamedField(NamedFieldNode node) throws Exception
+        public int visitBookmarkEnd(NamedFieldNode node) throws Exception
         {
             return namedExporter.export(node);
         }
@@ -266,13 +266,13 @@ class OdtExporter extends Visitor implements ExportHandler
         }
 
         @Override
-        public int visitDocumentInfoStart(DocumentInfo node) throws Exception
+        public int visitCommentStart(DocumentInfo node) throws Exception
         {
             return docInfoWriter.start(node);
         }
 
         @Override
-        public int visitDocumentInfoEnd(DocumentInfo node) throws Exception
+        public int visitCommentEnd(DocumentInfo node) throws Exception
         {
             return docInfoWriter.end();
         }
@@ -315,25 +315,25 @@ class OdtExporter extends Visitor implements ExportHandler
         }
 
         @Override
-        public int visitBlockBoxStart(Table blockBox) throws Exception
+        public int visitTableStart(Table blockBox) throws Exception
         {
             return tableWriter.start(blockBox);
         }
 
         @Override
-        public int visitBlockBoxEnd(Table blockBox) throws Exception
+        public int visitTableEnd(Table blockBox) throws Exception
         {
             return tableWriter.end(blockBox);
         }
 
         @Override
-        public int visitFieldNodeStart(FieldNode row) throws Exception
+        public int visitRowStart(FieldNode row) throws Exception
         {
             return tableWriter.start(row);
         }
 
         @Override
-        public int visitFieldNodeEnd(FieldNode row) throws Exception
+        public int visitRowEnd(FieldNode row) throws Exception
         {
             return tableWriter.end(row);
         }
@@ -351,13 +351,13 @@ class OdtExporter extends Visitor implements ExportHandler
         }
 
         @Override
-        public int visitAutoShapeStart(AutoShape ashape) throws Exception
+        public int visitShapeStart(AutoShape ashape) throws Exception
         {
             return shapeExporter.start((GraphicObject)ashape);
         }
 
         @Override
-        public int visitAutoShapeEnd(AutoShape ashape) throws Exception
+        public int visitShapeEnd(AutoShape ashape) throws Exception
         {
             return shapeExporter.end(ashape);
         }
@@ -393,7 +393,7 @@ class OdtExporter extends Visitor implements ExportHandler
         }
 
         @Override
-        public int visitRunStart(TextRun run) throws Exception
+        public int visitTextRunStart(TextRun run) throws Exception
         {
             // In mode 6, a run whose style kind is 0 replaces the effect writer. A run of any
             // other kind is still routed to a writer left over from an earlier kind-0 run that has
@@ -451,7 +451,7 @@ class OdtExporter extends Visitor implements ExportHandler
         }
 
         @Override
-        public int visitRunEnd(TextRun run) throws Exception
+        public int visitTextRunEnd(TextRun run) throws Exception
         {
             if (run.getStyle().getKind() != 0)
                 return 0;
@@ -483,14 +483,14 @@ class OdtExporter extends Visitor implements ExportHandler
         }
 
         @Override
-        public int visitSmartTag(ElementNode2 node)
+        public int visitSmartTagStart(ElementNode2 node)
         {
             reportUnsupported(1, "Export of element 'SmartTag' is not supported by ODT format.");
             return 0;
         }
 
         @Override
-        public int visitStructuredDocumentTag(SdtProperties structuredTag)
+        public int visitStructuredTagStart(Section2 structuredTag)
         {
             reportUnsupported(1, "Export of element 'StructuredDocumentTag' is not supported by ODT format.");
             return 0;
@@ -510,14 +510,14 @@ class OdtExporter extends Visitor implements ExportHandler
         }
 
         @Override
-        public int visitBuildingBlock(NamedStyle style)
+        public int visitNamedStyleStart(NamedStyle style)
         {
             reportUnsupported(1, "Export of element 'BuildingBlock' is not supported to this format by Aspose.Words");
             return 0;
         }
 
         @Override
-        public int visitGlossaryDocument(Section section)
+        public int visitGlossaryStart(Section section)
         {
             reportUnsupported(1, "Export of element 'GlossaryDocument' is not supported by ODT format.");
             return 0;
@@ -537,7 +537,7 @@ class OdtExporter extends Visitor implements ExportHandler
             {
                 currentNode = node;
             }
-            else if ((node.getParentNode() instanceof NodeGroup) && (mark.getParentNode() != null) && !mark.isLast())
+            else if ((node.getParentNode() instanceof ParagraphHolder) && (mark.getParentNode() != null) && !mark.isLast())
             {
                 currentNode = null;
             }

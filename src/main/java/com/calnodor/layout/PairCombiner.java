@@ -3,14 +3,14 @@ package com.calnodor.layout;
 class PairCombiner extends AbstractPairLayout {
 
   @Override
-  protected Value combinePair(Fragment left, Fragment right) {
-    int breaks = Math.max(left.getBreakCount(), right.getBreakCount());
+  protected Value evaluate(Fragment left, Fragment right) {
+    int breaks = Math.max(left.getDecimalPlaces(), right.getDecimalPlaces());
     // Numbers add and breaks take the maximum, matching AbstractChildCombiner.
-    return Fragment.combine(left, right, left.getNumber() + right.getNumber(), breaks);
+    return Fragment.ofPair(left, right, left.getNumber() + right.getNumber(), breaks);
   }
 
   @Override
-  int getArity() {
+  int getOpCode() {
     return 4;
   }
 }

@@ -79,7 +79,7 @@ class PartFileWriter extends Visitor {
     }
 
     @Override
-    public int visitSection(Section section) {
+    public int visitSectionStart(ParagraphMarker section) {
         // The first section always opens the first part; every later split needs currentPart to
         // exist.
         if (section.isFirst()) {
@@ -99,7 +99,7 @@ class PartFileWriter extends Visitor {
                         || (flags & 2) != 0 && (type == 1));
             }
             if (startPart) {
-                Section startSection = section;
+                ParagraphMarker startSection = section;
                 startPart(startSection, 0, startSection, 0);
             }
         }
@@ -107,7 +107,7 @@ class PartFileWriter extends Visitor {
     }
 
     @Override
-    public int visitElementNode(ElementNode element) throws Exception {
+    public int visitParagraphStart(ElementNode element) throws Exception {
         if (!isInFieldCode() && !isSuppressed()) {
             int flags = settings.getSplitCriteria();
             if ((flags & 9) != 0) {
@@ -135,7 +135,7 @@ class PartFileWriter extends Visitor {
     }
 
     @Override
-    public int visitNamedShapeOption(NamedShapeOption option) {
+    public int visitBookmarkStart(NamedShapeOption option) {
         if (!isInFieldCode()) {
             // Maps the name to the part in effect when it is met; a repeated name is mapped to the
             // later part.
@@ -157,25 +157,25 @@ class PartFileWriter extends Visitor {
     }
 
     @Override
-    public int visitBlockBoxStart(Table block) {
+    public int visitTableStart(Table block) {
         enterSuppress();
         return 0;
     }
 
     @Override
-    public int visitBlockBoxEnd(Table block) {
+    public int visitTableEnd(Table block) {
         exitSuppress();
         return 0;
     }
 
     @Override
-    public int visitAutoShapeStart(AutoShape shape) {
+    public int visitShapeStart(AutoShape shape) {
         enterSuppress();
         return 0;
     }
 
     @Override
-    public int visitAutoShapeEnd(AutoShape shape) {
+    public int visitShapeEnd(AutoShape shape) {
         exitSuppress();
         return 0;
     }
@@ -193,13 +193,13 @@ class PartFileWriter extends Visitor {
     }
 
     @Override
-    public int visitDocumentInfoStart(DocumentInfo info) {
+    public int visitCommentStart(DocumentInfo info) {
         enterSuppress();
         return 0;
     }
 
     @Override
-    public int visitDocumentInfoEnd(DocumentInfo info) {
+    public int visitCommentEnd(DocumentInfo info) {
         exitSuppress();
         return 0;
     }
@@ -221,7 +221,7 @@ class PartFileWriter extends Visitor {
     }
 
     @Override
-    public int visitFieldEnd(FieldEnd fieldEnd) {
+    public int visitLineElement(LineElement fieldEnd) {
         // Fields without a separator leave field code only at the end; with one, only when the
         // result was hidden and exit did not already happen.
         if (fieldEnd.hasSeparator()) {

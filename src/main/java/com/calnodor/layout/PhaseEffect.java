@@ -11,7 +11,7 @@ class PhaseEffect extends BaseEffect {
 		} else {
 			// Beyond what the base check accepts, an effect node holding an effect of type 24 or
 			// 25 is also a valid target.
-			switch (((EffectHolder)t).getEffect().getType()) {
+			switch (((TextRun)t).getEffect().getType()) {
                 case 24:
                 case 25:
                     return true;

@@ -120,7 +120,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int enterList(ElementNode list) throws Exception {
+	public int visitParagraphStart(ElementNode list) throws Exception {
 		// push the list label (null when not a list item)
 		prefixStack.push(list.isListItem() ? list.getListLabel() : null);
 
@@ -128,7 +128,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int emitText(NoteRef text) throws Exception {
+	public int visitNoteRef(NoteRef text) throws Exception {
 		if (isSkipping()) {
 			return 0;
 		}
@@ -198,14 +198,14 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int endParagraph(FieldBegin end) {
+	public int visitFieldBegin(FieldBegin end) {
 		this.startSkipping();
 
 		return 0;
 	}
 
 	@Override
-	public int startLine(FieldResult start) {
+	public int visitFieldResult(FieldResult start) {
 		if (isSkipping()) {
 			stopSkipping();
 		}
@@ -214,7 +214,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int breakLine(LineElement brk) {
+	public int visitLineElement(LineElement brk) {
 		if (brk.isIgnored()) {
 			return 0;
 		}
@@ -226,7 +226,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int exitList(ElementNode list) {
+	public int visitParagraphEnd(ElementNode list) {
 		if (!isSkipping()) {
 			ListLabelProperties list_info = (ListLabelProperties) prefixStack.peek();
 			if (list_info != null) {
@@ -241,7 +241,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int enterTable(Table item) {
+	public int visitTableStart(Table item) {
 		TableTextBuilder aux = new TableTextBuilder(item, currentTable(),
 				options);
 		blockStack.push(aux);
@@ -249,7 +249,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int exitTable(Table rwr_ownerRow) {
+	public int visitTableEnd(Table rwr_ownerRow) {
 		if (options.isTableLayout()
 				&& blockStack.size() == 1) {
 			for (int i = 0; i < currentTable().getLines()
@@ -263,7 +263,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int enterRow(FieldNode item) {
+	public int visitRowStart(FieldNode item) {
 		if (options.isTableLayout()) {
 			currentTable().startRow();
 		}
@@ -272,7 +272,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int exitRow(FieldNode item) {
+	public int visitRowEnd(FieldNode item) {
 
 		if (options.isTableLayout()) {
 			currentTable().endRow();
@@ -281,7 +281,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int enterCell(TableCell item) {
+	public int visitCellStart(TableCell item) {
 		if (options.isTableLayout()) {
 			if (!currentTable().enterCell(item)) {
 				return 1;
@@ -296,7 +296,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public int exitCell(TableCell item) {
+	public int visitCellEnd(TableCell item) {
 		if (options.isTableLayout()) {
 			currentTable().endCell();
 		}

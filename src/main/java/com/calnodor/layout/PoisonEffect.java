@@ -10,7 +10,7 @@ class PoisonEffect extends BaseEffect {
 			return false;
 		} else {
 			// Beyond the base check, effect nodes holding type 24 or 25 effects also match.
-			switch (((EffectHolder)t).getEffect().getType()) {
+			switch (((TextRun)t).getEffect().getType()) {
                 case 24:
                 case 25:
                         return true;

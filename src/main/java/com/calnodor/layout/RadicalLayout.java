@@ -20,7 +20,7 @@ class RadicalLayout extends EffectNode {
     private EffectNode degree;
     private EffectNode radicalSign;
 
-    RadicalLayout(EffectHolder holder) {
+    RadicalLayout(TextRun holder) {
         super(holder);
         this.radicand = new EffectNode(holder);
         // The degree node is built with the second constructor argument set to false, unlike the

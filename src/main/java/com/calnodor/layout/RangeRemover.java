@@ -119,8 +119,8 @@ class RangeRemover extends NodeWalker {
 
       if (p.getNodeType() == 2) {
         // Case (a)
-        ParagraphHolder sourceFmt = ((Section) p).buildChildMarkup();
-        ParagraphHolder segFmt = ((Section) pA).buildChildMarkup();
+        ParagraphHolder sourceFmt = ((ParagraphMarker) p).buildChildMarkup();
+        ParagraphHolder segFmt = ((ParagraphMarker) pA).buildChildMarkup();
         segFmt.moveChildrenAndTrack(sourceFmt.getFirstChild(), null, segFmt.getLastChild());
       } else {
         // Case (b)
@@ -147,8 +147,8 @@ class RangeRemover extends NodeWalker {
 
       if (p1.getNodeType() == 2) {
         // Case (a)
-        Section source = (Section) pB;
-        Section segment = (Section) p1;
+        ParagraphMarker source = (ParagraphMarker) pB;
+        ParagraphMarker segment = (ParagraphMarker) p1;
 
         ParagraphHolder sourceFmt = source.buildChildMarkup();
         ParagraphHolder segFmt = segment.buildChildMarkup();
@@ -167,7 +167,7 @@ class RangeRemover extends NodeWalker {
 
   // Copies each entry of the source to the segment where the segment has none
   // of that type or its own one is editable.
-  private static void mergeFields(Section source, Section segment) {
+  private static void mergeFields(ParagraphMarker source, ParagraphMarker segment) {
     // A source border replaces the segment's own one of that type only when the segment has none
     // or its one is editable.
     for (BorderSide b : source.getCache().getBorders()) {

@@ -16,18 +16,18 @@ public class RefField extends ContentBlock
 	}
 
 	@Override
-	UpdateResult generateResult()
+	FieldOperation createResult()
 			throws Exception
 	{
 		if (!hasBookmarkName()) {
-			return new ErrorResult(this, "Error! No bookmark name given.");
+			return new FieldResultOperation(this, "Error! No bookmark name given.");
 		}
 
 		Value bookmarkData = getUpdater().getEvaluator().evaluate(this);
 		if (bookmarkData == null) {
 			// When evaluation yields nothing but the bookmark resolves, null is returned without
 			// an error.
-			return resolveBookmark() == null ? new ErrorResult(this, "Error! Bookmark not defined.") : null;
+			return resolveBookmark() == null ? new FieldResultOperation(this, "Error! Bookmark not defined.") : null;
 		}
 
 		// The \p wording is used only when no general format and no \# numeric format is present.

@@ -128,7 +128,7 @@ class RowLayoutState extends Visitor {
   /// This method starts the visit of a table: it looks up the table style and takes its rules.
   /// Returns 1 if the table is not the attached one or has no node or style, otherwise 0.
   @Override
-  public int startBox(Table table) throws Exception {
+  public int visitTableStart(Table table) throws Exception {
     // Make sure that this is my table
     if (table != host) {
       return 1;
@@ -170,7 +170,7 @@ class RowLayoutState extends Visitor {
   /// This method handles entering a cell node: it updates the cell state, resets the row state
   /// and sets the merged configuration on the node.
   @Override
-  public int enterCell(FieldNode node) throws Exception {
+  public int visitRowStart(FieldNode node) throws Exception {
     // A cell is left-occupied when it is leading or first in its parent; right-occupied only when
     // it is last.
     leftOccupied = (node.getProperties().isLeading() || node.isFirst());
@@ -200,7 +200,7 @@ class RowLayoutState extends Visitor {
 
   /// This method handles leaving a cell node by advancing the cell index.
   @Override
-  public int exitCell(FieldNode node) {
+  public int visitRowEnd(FieldNode node) {
     ++cellIndex;
     return 0;
   }
@@ -208,7 +208,7 @@ class RowLayoutState extends Visitor {
   /// This method handles entering a row node: it updates the row state and sets the merged row
   /// style on the node.
   @Override
-  public int enterRow(TableCell node) throws Exception {
+  public int visitCellStart(TableCell node) throws Exception {
     rowFirst = node.isFirst();
     rowLast = node.isLast();
     if (hasRowSpan) {
@@ -232,7 +232,7 @@ class RowLayoutState extends Visitor {
 
   /// This method handles leaving a row node by advancing the row index.
   @Override
-  public int exitRow(TableCell node) {
+  public int visitCellEnd(TableCell node) {
     // advance to the next row
     ++rowIndex;
     return 0;
@@ -257,7 +257,7 @@ class RowLayoutState extends Visitor {
   /// This method handles an element node. Only elements whose parent has type 7 are processed;
   /// they get the char and paragraph properties. Returns 1 for other elements, otherwise 0.
   @Override
-  public int visitElement(ElementNode node) throws Exception {
+  public int visitParagraphStart(ElementNode node) throws Exception {
     // Only elements inside a node of type 7 are styled here; the others return 1 to the caller.
     if (7 != node.getParentNode().getTypeId()) {
       return 1;
@@ -331,7 +331,7 @@ class RowLayoutState extends Visitor {
 
   /// This method handles a note node by applying the paragraph properties.
   @Override
-  public int visitNote(NoteRef node) throws Exception {
+  public int visitNoteRef(NoteRef node) throws Exception {
     applyNoteParagraph(node);
     return 0;
   }

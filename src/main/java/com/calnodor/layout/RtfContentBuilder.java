@@ -618,7 +618,7 @@ class RtfContentBuilder {
     }
 
     private void startEmptyFrame() throws Exception {
-        NodeGroup group = (NodeGroup)this.currentNode();
+        ParagraphHolder group = (ParagraphHolder)this.currentNode();
         Table table = null;
         if (group.getLastChild() != null && group.getLastChild().getNodeType() == 5) {
             table = (Table)group.getLastChild();
@@ -708,7 +708,7 @@ class RtfContentBuilder {
         this.suppressed = false;
         this.ensureDefault();
         if (this.currentType() == 2) {
-            this.emitAndPush(new NodeGroup(this.getFactory()));
+            this.emitAndPush(new ParagraphHolder(this.getFactory()));
         }
 
     }

@@ -73,13 +73,13 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int finishBody(Document2 root) {
+	public int visitDocumentEnd(Document2 root) {
 		context.getShapeWriter().writePending(context);
 		return 0;
 	}
 
 	@Override
-	public int writeDocumentBody(Document2 root) throws Exception {
+	public int visitDocumentStart(Document2 root) throws Exception {
 		// Flushes the body still pending in the buffer, then points the builder at the real output
 		// so the preamble and tables precede the buffered body.
 		getWriter().flush();
@@ -173,7 +173,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeSectionStart(Section section) throws Exception {
+	public int visitSectionStart(ParagraphMarker section) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -187,7 +187,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeSectionEnd(Section section) throws Exception {
+	public int visitSectionEnd(ParagraphMarker section) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -223,7 +223,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int enterBlock(Body node) {
+	public int visitParagraphHolderStart(ParagraphHolder node) {
 	    // Only the first entry after a section start is let through. Further entries return 0
 	    // until writeSectionStart clears the flag again.
 	    if (nodeEntered)
@@ -271,7 +271,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int endParagraph(ElementNode par) throws Exception {
+	public int visitParagraphEnd(ElementNode par) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -298,7 +298,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeParagraph(ElementNode par) throws Exception {
+	public int visitParagraphStart(ElementNode par) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -376,7 +376,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int startTable(Table table) throws Exception {
+	public int visitTableStart(Table table) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -386,7 +386,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int endTable(Table table) throws Exception {
+	public int visitTableEnd(Table table) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -396,7 +396,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int startTableCell(FieldNode cell) throws Exception {
+	public int visitRowStart(FieldNode cell) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -406,7 +406,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int endTableCell(FieldNode cell) throws Exception {
+	public int visitRowEnd(FieldNode cell) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -423,7 +423,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int startStructure(FieldBegin field) throws Exception {
+	public int visitFieldBegin(FieldBegin field) throws Exception {
 		this.nodeStack.push(field);
 		getWriter().newLine();
 
@@ -459,7 +459,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int endStructure(FieldSeparator field) throws Exception {
+	public int visitFieldResult(FieldResult field) throws Exception {
 		if (field.getFieldType() == 67)
 			context.setInRefField(true);
 
@@ -486,7 +486,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int endFieldContent(FieldEnd end) throws Exception {
+	public int visitLineElement(LineElement end) throws Exception {
 		if (end.getFieldType() == 67)
 			context.setInRefField(false);
 		
@@ -523,7 +523,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	 * One of the fields has ended which could mean that we switched to a different paragraph or section.
 	 * We detect whether this happened, and write the appropriate changes.
 	 */
-	private void restoreState(FieldEnd end) throws Exception {
+	private void restoreState(LineElement end) throws Exception {
 		FieldBegin field = (FieldBegin)nodeStack.pop();
 		// Ancestor types 8 and 2 are paragraph and section. If the field spans a boundary, the new
 		// paragraph or section properties are written again.
@@ -533,14 +533,14 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 		if (targetPar != currentPar)
 			endParagraph(currentPar);
 
-		Section targetSect = (Section)field.getAncestor(2);
-		Section currentSect = (Section)end.getAncestor(2);
+		ParagraphMarker targetSect = (ParagraphMarker)field.getAncestor(2);
+		ParagraphMarker currentSect = (ParagraphMarker)end.getAncestor(2);
 
 		if (targetSect != currentSect)
 			writeSectionStart(currentSect);
 	}
 
-	private void writeCellProps(FieldEnd cell) throws Exception {
+	private void writeCellProps(LineElement cell) throws Exception {
 		if (isSuppressed())
 			return;
 
@@ -562,7 +562,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 		getWriter().endDestination();
 	}
 
-	private void writeIndexEntry(FieldEnd cell) throws Exception {
+	private void writeIndexEntry(LineElement cell) throws Exception {
 		if (isSuppressed())
 			return;
 
@@ -647,7 +647,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int startGroup(GroupShape group) throws Exception {
+	public int visitContentNodeStart(ContentNode group) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -657,7 +657,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int endGroup(GroupShape group) throws Exception {
+	public int visitContentNodeEnd(ContentNode group) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -667,7 +667,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeBookmarkStart(BookmarkStart bookmark) throws Exception {
+	public int visitBookmarkStart(NamedShapeOption bookmark) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -685,7 +685,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeBookmarkEnd(BookmarkEnd bookmark) throws Exception {
+	public int visitBookmarkEnd(NamedFieldNode bookmark) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -697,7 +697,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeFootnoteStart(Footnote note) throws Exception {
+	public int visitFootnoteStart(Footnote note) throws Exception {
 	    pushTableState();
 		updateFootnoteCounter(note);
 
@@ -737,7 +737,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeFootnoteEnd(Footnote note) throws Exception {
+	public int visitFootnoteEnd(Footnote note) throws Exception {
 		getWriter().endDestination();
 		if (!note.isAuto())
 			getWriter().writeText(note.getReferenceMark().substring(1, 1 + (note.getReferenceMark().length() - 1)));
@@ -748,7 +748,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeCommentStart(Comment comment) throws Exception {
+	public int visitCommentStart(DocumentInfo comment) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -771,7 +771,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeCommentEnd(Comment comment) throws Exception {
+	public int visitCommentEnd(DocumentInfo comment) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -782,7 +782,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeCommentRangeStart(CommentRangeStart node) throws Exception {
+	public int visitCommentRangeStart(CommentStart node) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -791,7 +791,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeCommentRangeEnd(CommentRangeEnd node) throws Exception {
+	public int visitCommentRangeEnd(PaddingEffect node) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -800,7 +800,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeText(NoteRef text) throws Exception {
+	public int visitNoteRef(NoteRef text) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -838,7 +838,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int startOMath(OfficeMath math) throws Exception {
+	public int visitTextRunStart(TextRun math) throws Exception {
 		// Only the outermost math element opens \mmath. Nested ones only increase mathDepth.
 		if(mathDepth == 0)
 			getWriter().startDestination("\\mmath");
@@ -848,14 +848,14 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int endOMath(OfficeMath math) throws Exception {
+	public int visitTextRunEnd(TextRun math) throws Exception {
 		MathWriter.end(getWriter());
 		mathDepth--;
 		return 0;
 	}
 
 	@Override
-	public int writeSubdocument(Subdocument subDoc) throws Exception {
+	public int visitSubDocument(FileReference subDoc) throws Exception {
 		ListUtils.add(this.context.getSubdocuments(), subDoc.getPath());
 		// The subdocument index is 1-based: the count of paths after adding this one.
 		getWriter().writeKeyword("\\subdocument", this.context.getSubdocuments().size());
@@ -863,7 +863,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeSymbol(SpecialChar node) throws Exception {
+	public int visitCharShape(CharShape node) throws Exception {
 		if (isSuppressed())
 			return 0;
 
@@ -872,7 +872,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeStructuredTagWarning(StructuredTag sdt) throws Exception {
+	public int visitStructuredTagStart(Section2 sdt) throws Exception {
 	    warn(255, "StructuredDocumentTags are not supported by RTF format.");
 		return super.writeStructuredTagWarning(sdt);
 	}
@@ -933,13 +933,13 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	}
 
 	@Override
-	public int writeFactoidStart(ElementNode2 factoid) throws Exception {
+	public int visitSmartTagStart(ElementNode2 factoid) throws Exception {
 		writeXmlOpen(factoid.getNamespaceUri(), "\\factoidname", factoid.getName(), factoid.getAttributes());
 		return 0;
 	}
 
 	@Override
-	public int writeFactoidEnd(ElementNode2 factoid) throws Exception {
+	public int visitSmartTagEnd(ElementNode2 factoid) throws Exception {
 		writeXmlClose();
 		return 0;
 	}
@@ -1005,7 +1005,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 			// result.
 			while (currentNode != null && (currentNode.getNodeType() != (isField ? 22 : 24))) {
 				if (currentNode.getNodeType() == 23)
-					return ((FieldSeparator)currentNode).getResultNode() != null;
+					return ((FieldResult)currentNode).getResultNode() != null;
 				currentNode = isField ? currentNode.getPreviousSibling() : currentNode.getNextSibling();
 			}
 			return false;

@@ -36,7 +36,7 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 
 		writeSwitches();
 
-		FieldEnd end = getWriter().endField();
+		LineElement end = getWriter().endField();
 		// Key 130 is removed from every inline node between the field start and end, the same key
 		// that startStructure sets on XE and TC fields before writing them.
 		if (entryNode.getAttributes().getOptions().isEnabled()) {

@@ -5,7 +5,6 @@ import app.stream.Strings;
 import app.stream.NameIndex;
 import app.stream.Casts;
 import app.stream.TextBuffers;
-import app.stream.XmlReader;
 import java.util.ArrayList;
 
 /**
@@ -572,7 +571,7 @@ class RunReader {
 	private static void readFieldAnchor(ParseContext context,
 			ParagraphProperties props) throws Exception {
 		RunReader.flushText(context, props);
-		FieldStart fieldState;
+		FieldBegin fieldState;
 
 		if (context.isStrict())
 			fieldState = context
@@ -859,7 +858,7 @@ class RunReader {
 	 */
 	private static NoteRef readRubyText(ParseContext context)
 			throws Exception {
-		XmlReader reader = context.getReader();
+		StyleElementReader reader = context.getReader();
 		String parent = reader.getName();
 		ElementNode box = new ElementNode(context
 				.getSection());

@@ -68,7 +68,7 @@ public class Section extends DocumentBase<NamedStyle>
 	}
 
 	@Override
-	boolean matches(ContainerNode n)
+	boolean buildAncestorStack(ContainerNode n)
 	{
 		return n.getNodeType() == 30;
 	}

@@ -21,7 +21,7 @@ class SectionPropertyFinder implements NoteSourceProvider {
 
         while (iterator.hasNext()) {
             ContainerNode node = iterator.next();
-            if (node.getType() == 21) {
+            if (node.getNodeType() == 21) {
                 return (NoteBlock) node;
             }
         }

@@ -130,7 +130,7 @@ class SelectionApplier extends RangeWalker {
     }
 
     private boolean isBoundary(ContainerNode node) {
-        return node.getType() == 5 || node.getType() == 18 || NodeUtil.isGroupedNode(node) || NodeUtil.isAnchoredNode(node);
+        return node.getNodeType() == 5 || node.getNodeType() == 18 || NodeUtil.isGroupedNode(node) || NodeUtil.isAnchoredNode(node);
     }
 
     private boolean isForeignBoundary(ContainerNode node) {
@@ -161,7 +161,7 @@ class SelectionApplier extends RangeWalker {
 
     private void handleNode(ContainerNode node) throws Exception {
         if (!this.isRunOpen()) {
-            switch (node.getType()) {
+            switch (node.getNodeType()) {
                 case 2:
                     this.insertRunBreak();
                     break;
@@ -171,7 +171,7 @@ class SelectionApplier extends RangeWalker {
                     // instead of a run break.
                     if (this.getRange().containsNodeType(2)) {
                         this.closeRun(node);
-                    } else if (!node.isLastChild() || !this.anchor.isComposite()) {
+                    } else if (!node.isLast() || !this.anchor.isComposite()) {
                         this.insertRunBreak();
                     }
                     break;
@@ -308,7 +308,7 @@ class SelectionApplier extends RangeWalker {
     private void closeRun(ContainerNode breakNode) throws Exception {
         // Skipped when the anchor already has the break node's type, or when the anchor is an
         // embedded type-21 node.
-        if (!this.wrapped && this.anchor.getType() != breakNode.getType() && (this.anchor.getType() != 21 || !this.anchor.isEmbedded())) {
+        if (!this.wrapped && this.anchor.getNodeType() != breakNode.getNodeType() && (this.anchor.getNodeType() != 21 || !this.anchor.isEmbedded())) {
             this.cursor.moveToNode(this.anchor);
             this.cursor.insertParagraphNode();
             this.linkRunProperties(this.cursor.getCurrentRun().getNextSibling());
@@ -318,10 +318,10 @@ class SelectionApplier extends RangeWalker {
 
     private void linkRunProperties(ContainerNode node) throws Exception {
         if (this.keepFront) {
-            if (node != null && node.getType() == 8) {
+            if (node != null && node.getNodeType() == 8) {
                 ElementNode target = (ElementNode) node;
                 ContainerNode source = NodeUtil.getAncestorOrSelf(this.getRange().getStart().getNode(), 8);
-                if (source.getType() != 8) {
+                if (source.getNodeType() != 8) {
                     return;
                 }
 
@@ -347,9 +347,9 @@ class SelectionApplier extends RangeWalker {
                 this.cursor.moveToNode(this.anchor);
                 // The new section uses the section-start setting of the section containing the
                 // range end.
-                int sectionId = ((Section) NodeUtil.getAncestorOrSelf(this.getRange().getEnd().getNode(), 2)).getPageSetup().getSectionStart();
+                int sectionId = ((ParagraphMarker) NodeUtil.getAncestorOrSelf(this.getRange().getEnd().getNode(), 2)).getPageSetup().getSectionStart();
                 this.cursor.insertSectionBreak(sectionId);
-                if (this.anchor.getType() == 8) {
+                if (this.anchor.getNodeType() == 8) {
                     this.cursor.getSection().getBody().prependChild(this.anchor);
                 }
 
@@ -370,12 +370,12 @@ class SelectionApplier extends RangeWalker {
         if (this.keepFront) {
             // Copies the section properties of the range start onto the section after the break;
             // there is nothing to copy when no next section exists.
-            Section section = (Section) this.cursor.getSection().getNextSibling();
+            ParagraphMarker section = (ParagraphMarker) this.cursor.getSection().getNextSibling();
             if (section == null) {
                 return;
             }
 
-            section.setSectionProperties((SectionProperties) ((Section) NodeUtil.getAncestorOrSelf(this.getRange().getStart().getNode(), 2))
+            section.setSectionProperties((SectionProperties) ((ParagraphMarker) NodeUtil.getAncestorOrSelf(this.getRange().getStart().getNode(), 2))
                     .getSectionProperties().deepClone());
             this.linkRunProperties(section.getBody().getFirstChild());
         }
@@ -429,14 +429,14 @@ class SelectionApplier extends RangeWalker {
      * child.
      */
     private static boolean isSpecialRun(ContainerNode node) {
-        if (node.getType() != 8) {
+        if (node.getNodeType() != 8) {
             return false;
-        } else if (!node.isLastChild()) {
+        } else if (!node.isLast()) {
             return false;
         } else if (node.getParentNode().getType() != 3) {
             return false;
         } else {
-            return !node.getAncestor(2).isLastChild();
+            return !node.getAncestor(2).isLast();
         }
     }
 

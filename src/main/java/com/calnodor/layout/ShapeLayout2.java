@@ -12,7 +12,7 @@ class ShapeLayout2 extends AbstractLayout {
 	 * @see com.calnodor.layout.AbstractLayout#getMinChildren()
 	 */
 	@Override
-	protected int getMinChildren() {
+	protected int getMinArgs() {
 		return 1;
 	}
 
@@ -20,7 +20,7 @@ class ShapeLayout2 extends AbstractLayout {
 	 * @see com.calnodor.layout.AbstractLayout#getMaxChildren()
 	 */
 	@Override
-	protected int getMaxChildren() {
+	protected int getMaxArgs() {
 		return 1;
 	}
 
@@ -28,7 +28,7 @@ class ShapeLayout2 extends AbstractLayout {
 	 * @see com.calnodor.layout.AbstractLayout#isValidChild(int)
 	 */
 	@Override
-	protected boolean isValidChild(int nPosition) {
+	protected boolean acceptsArgType(int nPosition) {
 		// Exactly one child is allowed, and only at position 3.
 		return nPosition==3;
 	}
@@ -37,7 +37,7 @@ class ShapeLayout2 extends AbstractLayout {
 	 * @see com.calnodor.layout.AbstractLayout#buildValue(com.calnodor.layout.LayoutChildren)
 	 */
 	@Override
-	protected Value buildValue(LayoutChildren processFrame) {
+	protected Value evaluate(LayoutChildren processFrame) {
 		// With no fragment the result keeps 0 decimal places; -2.5 with 1 place gives 2.5 with 1
 		// place.
 		Fragment fragment = Lookup.find(processFrame.get(0), Fragment.class);

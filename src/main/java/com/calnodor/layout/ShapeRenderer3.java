@@ -14,7 +14,7 @@ import app.stream.MemoryStream;
 import app.stream.PointCodec;
 import app.stream.Rect;
 import app.stream.Stream;
-import app.stream.StreamUtil;
+import app.stream.StreamCopier;
 import app.stream.Strings;
 import app.stream.VectorCodec;
 import java.awt.Dimension;
@@ -162,7 +162,7 @@ public class ShapeRenderer3 {
         writeToStream(temporary, options);
 
         temporary.setPosition(0L);
-        StreamUtil.copy(temporary, stream);
+        StreamCopier.copy(temporary, stream);
     }
 
     /**

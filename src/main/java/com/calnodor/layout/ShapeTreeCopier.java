@@ -163,7 +163,7 @@ class ShapeTreeCopier
       @Override
       boolean acceptsChild(ContainerNode child)
       {
-         return child.getKind() == 8;
+         return child.getNodeType() == 8;
       }
 
       @Override
@@ -252,7 +252,7 @@ class ShapeTreeCopier
    ContainerNode getOrCreateNode(ContainerNode node)
      throws Exception
    {
-      if(node.getKind() != 18)
+      if(node.getNodeType() != 18)
          return null;
       ContainerNode container = (ContainerNode)node;
       if(!container.hasChart())
@@ -406,7 +406,7 @@ class ShapeTreeCopier
 
    private static TreeNode asTreeNode(ContainerNode node)
    {
-      return node.getKind() != 35 ? null : Casts.cast(node, TreeNode.class);
+      return node.getNodeType() != 35 ? null : Casts.cast(node, TreeNode.class);
    }
 
    DocumentBuilder getTree()

@@ -8,7 +8,7 @@ class ShieldEffect extends BaseEffect {
 			return false;
 		} else {
 			// Only effect nodes holding type 11 or 12 effects match; the base check is skipped.
-			int type = ((EffectHolder)t).getEffect().getType();
+			int type = ((TextRun)t).getEffect().getType();
 			return type == 12 || type== 11;
 		}
 	}

@@ -10,7 +10,7 @@ class SleepEffect extends BaseEffect {
 			return false;
 		} else {
 			// Besides the base check, only an effect node holding a type 7 effect is accepted.
-			switch (((EffectHolder)t).getEffect().getType()) {
+			switch (((TextRun)t).getEffect().getType()) {
                 case 7:
                     return true;
                 default:

@@ -8,7 +8,7 @@ import common.NameTable;
 import common.NumberParser;
 import common.ObjectStack;
 import app.stream.Strings;
-import common.XmlInput;
+import app.stream.XmlInput;
 import java.util.HashMap;
 
 class StyleElementReader extends ElementReaderBase {

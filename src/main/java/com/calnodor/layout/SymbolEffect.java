@@ -11,7 +11,7 @@ class SymbolEffect extends BaseEffect {
 		} else {
 			// Beyond the base check, effect nodes holding type 24 or 25 effects also match;
 			// CompositeEffect sorts these children into its right and left parts.
-			switch (((EffectHolder)t).getEffect().getType()) {
+			switch (((TextRun)t).getEffect().getType()) {
                 case 24:
                 case 25:
                     return true;

@@ -13,7 +13,7 @@ public class Table extends NodeList2<FieldNode> {
     private RowCollection rows;
     private Config settings;
 
-    public Table(DocumentRef mainDocument) {
+    public Table(DocumentBase mainDocument) {
         super(mainDocument);
     }
 
@@ -28,14 +28,19 @@ public class Table extends NodeList2<FieldNode> {
      * Returns the first row in the table.
      */
     public FieldNode buildChildMarkup() {
-        return firstChild();
+        return (FieldNode) getFirstChild();
+    }
+
+    /** Same as buildChildMarkup: the first row. */
+    public FieldNode getFirstRow() {
+        return buildChildMarkup();
     }
 
     /**
      * Returns the last row in the table.
      */
     public FieldNode getLastRow() {
-        return lastChild();
+        return (FieldNode) getLastChild();
     }
 
     /**

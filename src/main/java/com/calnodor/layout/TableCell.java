@@ -35,37 +35,37 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
     Table getLayout() {
 
-        return getTree().getTable();
+        return getTree().buildChildMarkup();
 
     }
 
     TableCell getPrevious() {
 
-        return (TableCell) prevNode();
+        return (TableCell) getPreviousSibling();
 
     }
 
     TableCell getNext() {
 
-        return (TableCell) nextNode();
+        return (TableCell) getNextSibling();
 
     }
 
     public FieldNode getTree() {
 
-        return (FieldNode) parentNode();
+        return (FieldNode) getParentNode();
 
     }
 
-    public ElementNode getFirstChild() {
+    public ElementNode getFirstParagraph() {
 
-        return (ElementNode) childAt(8, 0, false);
+        return (ElementNode) getChild(8, 0, false);
 
     }
 
-    public ElementNode getLastChild() {
+    public ElementNode getLastParagraph() {
 
-        return (ElementNode) childAt(8, -1, false);
+        return (ElementNode) getChild(8, -1, false);
 
     }
 
@@ -74,13 +74,13 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
      */
     public boolean isFirst() {
 
-        return getTree() != null && this == getTree().getFirst();
+        return getTree() != null && this == getTree().getFirstChild2();
 
     }
 
     public boolean isLast() {
 
-        return getTree() != null && this == getTree().getLast();
+        return getTree() != null && this == getTree().getLastChild2();
 
     }
 
@@ -91,7 +91,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
         FieldNode tree = getTree();
 
-        return tree != null ? tree.indexOf(this) : -1;
+        return tree != null ? tree.indexOfChild(this) : -1;
 
     }
 
@@ -159,9 +159,9 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
      * will be rebuilt for the copy on next access.
      */
     @Override
-    ContainerNode copy(boolean deep, CopyContext context) throws Exception {
+    ContainerNode cloneNodeWithCallback(boolean deep, CloneContext2 context) throws Exception {
 
-        TableCell cell = (TableCell) super.copy(deep, context);
+        TableCell cell = (TableCell) super.cloneNodeWithCallback(deep, context);
 
         cell.state = (PropertyMap) state.duplicate();
 
@@ -176,7 +176,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
     @Override
     public boolean accept(Visitor visitor) throws Exception {
 
-        return visit(visitor);
+        return visitChildren(visitor);
 
     }
 
@@ -201,9 +201,10 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
     }
 
     @Override
-    boolean matches(ContainerNode t) {
+    boolean buildAncestorStack(ContainerNode t) {
 
-        return NodeMatcher.accepts(t);
+        // Paragraphs, tables and the markers and tags that may stand between them.
+        return t.getNodeType() == 8 || t.getNodeType() == 5 || NodeUtil3.isInlineNode(t);
 
     }
 

@@ -37,9 +37,9 @@ class TextMetricsVisitor extends Visitor {
     }
 
     @Override
-    public int visitHeaderFooterStart(BorderSide section) { suspendVisit(); return 0; }
+    public int visitBorderSideStart(BorderSide section) { suspendVisit(); return 0; }
     @Override
-    public int visitHeaderFooterEnd(BorderSide section) { resumeVisit(); return 0; }
+    public int visitBorderSideEnd(BorderSide section) { resumeVisit(); return 0; }
     @Override
     public int visitCommentStart(DocumentInfo note) { suspendVisit(); return 0; }
     @Override
@@ -60,12 +60,12 @@ class TextMetricsVisitor extends Visitor {
     @Override
     public int visitShapeEnd(AutoShape shape) { flushOnClose(); return 0; }
     @Override
-    public int visitFieldStart(FieldBegin fld) { suspendVisit(); return 0; }
+    public int visitFieldBegin(FieldBegin fld) { suspendVisit(); return 0; }
     @Override
-    public int visitFieldSeparator(FieldResult result) { resumeVisit(); return 0; }
+    public int visitFieldResult(FieldResult result) { resumeVisit(); return 0; }
 
     @Override
-    public int visitFieldEnd(LineElement elem) {
+    public int visitLineElement(LineElement elem) {
         if (!elem.hasSeparator()) { resumeVisit(); }
         return 0;
     }
@@ -108,14 +108,14 @@ class TextMetricsVisitor extends Visitor {
     }
 
     @Override
-    public int visitSpecialChar(CharShape shape) {
+    public int visitCharShape(CharShape shape) {
         if (MessageFormat.areEqual(shape.getText(), Character.toString('\u2002'))) { countChar(); pendingBreak = true; }
         if (MessageFormat.areEqual(shape.getText(), NodeConstants.SEPARATOR_MARK)) { countChar(); flushBreak(); }
         return 0;
     }
 
     @Override
-    public int visitRun(NoteRef ref) throws Exception {
+    public int visitNoteRef(NoteRef ref) throws Exception {
         if (isSuspended()) return 0;
         if (isExcluded((ProtectionInfo) ref)) return 0;
         String text = ref.getRunFormat().isHidden() ? "" : ref.getText();

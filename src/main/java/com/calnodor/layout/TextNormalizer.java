@@ -57,7 +57,7 @@ class TextNormalizer implements NodeFilter {
             * Filters nodes and applies text normalization.
             */
             @Override
-            public ContainerNode filter(ContainerNode owner, ContainerNode node, boolean isBody, FilterContext ctx) throws Exception
+            public ContainerNode transform(ContainerNode owner, ContainerNode node, boolean isBody, CloneContext2 ctx) throws Exception
                         {
                                     ContainerNode result;
                                        if (((owner instanceof NoteBlock) && ((NoteBlock)owner).isHidden()))

@@ -53,7 +53,7 @@ int exitNode(Visitor visitor) throws Exception {
 }
 
 @Override
-boolean matches(ContainerNode other) {
+boolean buildAncestorStack(ContainerNode other) {
     // Matching is decided entirely by this run's style.
     return style.appliesTo(other);
 }
@@ -138,6 +138,11 @@ BaseEffect getStyle() {
     return style;
 }
 
+/** Same as getStyle: the math object properties of this node. */
+BaseEffect getEffect() {
+    return style;
+}
+
 /** Direct properties of the run.*/
 ParagraphProperties getRunProperties() {
     return runProperties;
@@ -185,7 +190,7 @@ String getNodePath() {
     // Indexes are 0-based sibling counts, appended from this node upward; the root adds nothing.
     // For example, a run that is child 2 of a node that is child 0 of the root gives the type name
     // followed by " 2.0".
-    StringBuilder sb = new StringBuilder(nodeTypeToString(getNodeType()));
+    StringBuilder sb = new StringBuilder(getNodeTypeName(getNodeType()));
     sb.append(' ');
     for (ContainerNode pr = this;
          pr != null && pr.getParentNode() != null;

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 /**
  * Builds an {@link EffectNode} tree from the lines of an
- * {@link EffectHolder}.
+ * {@link TextRun}.
  */
 class TextRunParser extends Visitor {
 	private DocumentBase styleState;
@@ -14,7 +14,7 @@ class TextRunParser extends Visitor {
 	/**
 	 * Creates a tree for the lines of the given holder.
 	 */
-	EffectNode buildNode(EffectHolder lines)
+	EffectNode buildNode(TextRun lines)
 			throws Exception {
 		styleState = lines.getStyleBase();
 		current = EffectNodes.create(lines, null);
@@ -28,21 +28,21 @@ class TextRunParser extends Visitor {
 		return current;
 	}
 
-	private float getFontSize(EffectHolder lines) {
+	private float getFontSize(TextRun lines) {
 		Section sy = (Section) lines.getAncestor(2);
 		// NaN marks that there is no section ancestor; otherwise the size is doubled.
 		return sy == null ? Float.NaN : sy.getTextStyle().getFontSize() * 2f;
 	}
 
 	@Override
-	public int visitStart(EffectHolder layouts) {
+	public int visitTextRunStart(TextRun layouts) {
 		current = EffectNodes.create(layouts, current);
 		stack.push(current);
 		return 0;
 	}
 
 	@Override
-	public int visitEnd(EffectHolder layouts) {
+	public int visitTextRunEnd(TextRun layouts) {
 		stack.pop();
 		// The root pushed in buildNode stays at the bottom of the stack, so peek after a balanced
 		// end returns the parent.

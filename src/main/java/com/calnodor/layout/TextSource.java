@@ -22,14 +22,14 @@ class TextSource extends Value {
 	}
 
 	@Override
-	String formatDateTime(String pattern, int base) {
+	String format(String pattern, int base) {
 		DateTimeValue dateTime = Calendars.lookup(fontName);
 		// A lookup equal to EMPTY means the text is not a date, so null is returned.
 		return !DateTimeValue.isSameValue(dateTime, DateTimeValue.EMPTY) ? ExprUtil.format(dateTime, pattern, base) : null;
 	}
 
 	@Override
-	boolean copyValue(double[] value) {
+	boolean toNumbers(double[] value) {
 		Fragment fragment = Fragment.parse(fontName);
 		if (fragment!=null){
 			value[0] = fragment.getNumber();

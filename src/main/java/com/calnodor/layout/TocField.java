@@ -163,7 +163,7 @@ public class TocField extends ContentBlock
 	}
 
 	@Override
-	UpdateResult generateResult()
+	FieldOperation createResult()
 			throws Exception
 	{
 		getUpdateState().begin();
@@ -177,7 +177,7 @@ public class TocField extends ContentBlock
 		// The range check runs after the update state has begun, so an error result still leaves
 		// that state begun.
 		if (rangeError)
-			return new ErrorResult(this, "Error! Not a valid heading level range.");
+			return new FieldResultOperation(this, "Error! Not a valid heading level range.");
 
 		OutlineLevelResolver blockIndex = new OutlineLevelResolver(this);
 		int ownerBlock = blockIndex.resolve(getFieldEnd().getParentElement().getStyle());
@@ -190,7 +190,7 @@ public class TocField extends ContentBlock
 		ArrayList entries = MatchCollector.collect(getDocument(), this);
 		// An empty match list produces an error text instead of an empty table.
 		if (entries.size() == 0)
-			return new ErrorResult(this, errorMessage());
+			return new FieldResultOperation(this, errorMessage());
 
 		getUpdater().addHook(new FieldUpdateHook(getDocument()));
 		getUpdater().insertHook(new FieldLayoutHook(getDocument()), 3);

@@ -394,11 +394,11 @@ class TrackedChangesWriter {
      * counts.
      */
     private boolean isSpecialField(ContainerNode node) {
-        FieldStart fieldStart = NodeLookup.find(node, FieldStart.class);
+        FieldBegin fieldStart = NodeLookup.find(node, FieldBegin.class);
         return fieldStart != null && fieldStart.getTextLength() == 1 && TrackedChangesWriter.isSpecialFieldStart(fieldStart);
     }
 
-    private static boolean isSpecialFieldStart(FieldStart begin) {
+    private static boolean isSpecialFieldStart(FieldBegin begin) {
         return TextUtil.isSameString(begin.getText(), MarkType.SPECIAL_TEXT) || TextUtil.isSameString(begin.getText(), MarkType.ALTERNATE_SPECIAL_TEXT);
     }
 
@@ -528,7 +528,7 @@ class TrackedChangesWriter {
     }
 
     private boolean isSkipped(ContainerNode node) {
-        return !this.isChangeOfKind(node, 0) || this.doc.isInField() && ((FieldStart)node).isFieldLocked() && ((FieldStart)node).isFieldDirty();
+        return !this.isChangeOfKind(node, 0) || this.doc.isInField() && ((FieldBegin)node).isFieldLocked() && ((FieldBegin)node).isFieldDirty();
     }
 
     /**

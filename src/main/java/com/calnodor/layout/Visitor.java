@@ -181,6 +181,11 @@ public abstract class Visitor {
         return 0;
     }
 
+    /** Absolute position tab. */
+    public int visitAbsoluteTab(AbsoluteTabNode node) throws Exception {
+        return 0;
+    }
+
     /** Special character. */
     public int visitCharShape(CharShape node) throws Exception {
         return 0;

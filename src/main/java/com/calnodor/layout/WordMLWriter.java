@@ -343,7 +343,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 
     /** {@inheritDoc} */
     @Override
-    public int visitPermStart(NamedRangeNode permStart)
+    public int visitEditableRangeStart(NamedRangeNode permStart)
     {
         xmlWriter.writeStartElement("w:permStart");
         xmlWriter.writeIntAttribute("w:id", allocateId(permStart.getId()));
@@ -362,7 +362,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 
     /** {@inheritDoc} */
     @Override
-    public int visitPermEnd(IndexedNode permEnd)
+    public int visitEditableRangeEnd(IndexedNode permEnd)
     {
         xmlWriter.writeStartElement("w:permEnd");
         xmlWriter.writeIntAttribute("w:id", allocateId(permEnd.getId()));
@@ -525,7 +525,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 
     /** {@inheritDoc} */
     @Override
-    public int visitCommentRangeEnd(CommentEnd commentEnd)
+    public int visitCommentRangeEnd(PaddingEffect commentEnd)
     {
         xmlWriter.writeStartElement("aml:annotation");
         xmlWriter.writeIntAttribute("aml:id", allocateId(commentEnd.getId()));
@@ -627,7 +627,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 
     /** {@inheritDoc} */
     @Override
-    public int visitStructuredDocumentTag(SdtProperties tag) throws Exception
+    public int visitStructuredTagStart(Section2 tag) throws Exception
     {
         warn(0xff0000, "Structured document tag is not supported " +
                 "in WordML format, during conversion only the plain content is retained.");
@@ -782,7 +782,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 	{
 		for (int i = 0; i < document.getLists().getListDefCount(); i++)
 		{
-			LevelStyleSet list = document.getLists().getListDef(i);
+			ListDefinition list = document.getLists().getListDef(i);
 
 			xmlWriter.writeStartElement("w:listDef");
 			xmlWriter.writeIntAttribute("w:listDefId", i);

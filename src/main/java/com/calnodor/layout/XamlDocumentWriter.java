@@ -284,11 +284,11 @@ class XamlDocumentWriter extends NodeVisitorBase implements DocumentWriter, Elem
         // Every top-level child of the document is treated as a Section, and each gets its own
         // Section element.
         for (ContainerNode node = this.document.getFirstChild(); node != null; node = node.getNextSibling()) {
-            writeSection((Section) node);
+            writeSection((ParagraphMarker) node);
         }
     }
 
-    private void writeSection(Section target) throws Exception {
+    private void writeSection(ParagraphMarker target) throws Exception {
         this.xamlWriter.startElement("Section");
         target.buildChildMarkup().accept(this.visitor);
         // Flushing before closing keeps pending elements inside this Section.

@@ -194,7 +194,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
     private static void replaceAltChunk(Document2 altChunk, NodeList2 paragraph, ContainerNode sdtContent)
             throws Exception {
         var previousMarker = Casts.as(paragraph.getPreviousSibling(), ElementNode.class);
-        var previousSection = Casts.as(paragraph.getPreviousSibling(), SdtProperties.class);
+        var previousSection = Casts.as(paragraph.getPreviousSibling(), Section2.class);
         importChunk(altChunk, paragraph, 0);
 
         if (previousMarker != null) {
@@ -302,7 +302,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
             closeNode(8);
         }
 
-        ((NodeGroup) getCurrent())
+        ((ParagraphHolder) getCurrent())
                 .getParentSection().applyProperties(sectionProperties);
     }
 
@@ -310,7 +310,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         // Opens a section and its body unless a body is already open.
         if (getCurrent().getNodeType() != 3) {
             appendElement(new Section2(dataSource));
-            appendElement(new NodeGroup(dataSource));
+            appendElement(new ParagraphHolder(dataSource));
         }
     }
 

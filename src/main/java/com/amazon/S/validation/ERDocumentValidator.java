@@ -794,7 +794,7 @@ public class ERDocumentValidator
                 // relationship is skipped if either side has no key at all.
                 if (leftKey == null)
                 {
-                    leftKey = leftType.findKey(left.getName());
+                    leftKey = leftType.getKey(left.getName());
                 }
                 if (leftKey == null)
                 {
@@ -803,7 +803,7 @@ public class ERDocumentValidator
                 KeyConstraint rightKey = right.getKey();
                 if (rightKey == null)
                 {
-                    rightKey = rightType.findKey(right.getName());
+                    rightKey = rightType.getKey(right.getName());
                 }
                 if (rightKey == null)
                 {
@@ -1362,7 +1362,7 @@ public class ERDocumentValidator
         if (two == SchemaType.ANY_TYPE) { return true; }
         if (one == null) { return false; }
         if (one == two) { return true; }
-        if (two.hasItems())
+        if (two.usesItemRefs())
         {
             for (TypeRef tr : two.getItemRefs())
             {
@@ -1394,7 +1394,7 @@ public class ERDocumentValidator
         if (two == SchemaType.ANY_TYPE) { return false; }
         if (one == null) { return false; }
         if (one == two) { return false; }
-        if (two.hasItems())
+        if (two.usesItemRefs())
         {
             for (TypeRef tr : two.getItemRefs())
             {

@@ -1,7 +1,7 @@
 package com.amazon.adapter.dropstyle;
 
-import com.amazon.adapter.pdfbacked.ProcessResult;
-import com.amazon.adapter.pdfbacked.ProcessRunner;
+import com.amazon.adapter.process.ProcessResult;
+import com.amazon.adapter.process.ProcessRunner;
 import com.amazon.error.ErrorCode;
 import com.amazon.html.preprocessor.PhantomJsPaths;
 import com.amazon.logging.Logger2;
@@ -46,8 +46,8 @@ public class DropStyleJson {
         writeInput(targets, new File(fileName1), createdFiles);
 
         List<String> commands = new ArrayList<String>();
-        commands.add(PhantomJsPaths.getExecutablePath());
-        commands.add(PhantomJsPaths.getScriptPath());
+        commands.add(PhantomJsPaths.getPhantomJsPath());
+        commands.add(PhantomJsPaths.getMainScriptPath());
         commands.add("drop-style-mode");
         commands.add(fileName1);
         commands.add(fileName2);

@@ -1,8 +1,8 @@
 package com.amazon.adapter.dropstyle;
 
-import com.amazon.adapter.common.job.context.ConversionContext;
+import com.amazon.adapter.common.conversion.context.ConversionContext;
 
-import com.amazon.content.type.ContentTypeRegistry;
+import com.amazon.content.registry.ContentTypeRegistry;
 import com.amazon.conversion.ConversionException;
 import com.amazon.conversion.ErrorReporter;
 import com.amazon.error.ErrorCode;

@@ -1,7 +1,7 @@
 package com.amazon.adapter.dropstyle;
 
 import com.amazon.source.location.SourceLocation;
-import com.amazon.yjhtmlmapper.style.StyleRule;
+import com.amazon.yjhtmlmapper.css.StyleRule;
 
 import java.util.HashMap;
 import java.util.HashSet;

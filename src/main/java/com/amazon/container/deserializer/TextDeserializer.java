@@ -1,7 +1,7 @@
 package com.amazon.container.deserializer;
 
 import com.amazon.conversion.ConversionException;
-import com.amazon.diagnostics.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.kaf.core.Container;
 import com.amazon.kaf.core.ModelTypes;
 import com.amazon.kaf.core.TextContainer;

@@ -43,6 +43,11 @@ public abstract class PostProcessTask {
 	 */
 	public abstract void execute();
 
+	/** Same as {@link #execute()}. */
+	public void run() {
+		execute();
+	}
+
 	/**
 	 * Only the two vertical CSS writing-mode values count; null or any other value is horizontal.
 	 */

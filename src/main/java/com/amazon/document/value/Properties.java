@@ -20,4 +20,52 @@ public interface Properties {
     boolean hasProperty(PropertyKey aKey);
 
     List<PropertyKey> getPropertyKeys();
+
+    default List<PropertyKey> getKeys() {
+        return getPropertyKeys();
+    }
+
+    default PropertyValue2 get(PropertyKey aKey) {
+        return getProperty(aKey);
+    }
+
+    default PropertyValue2 getValue(PropertyKey aKey) {
+        return getProperty(aKey);
+    }
+
+    default void put(PropertyKey aKey, PropertyValue2 aValue) {
+        putProperty(aKey, aValue);
+    }
+
+    default void set(PropertyKey aKey, PropertyValue2 aValue) {
+        putProperty(aKey, aValue);
+    }
+
+    default void setValue(PropertyKey aKey, PropertyValue2 aValue) {
+        putProperty(aKey, aValue);
+    }
+
+    default boolean contains(PropertyKey aKey) {
+        return hasProperty(aKey);
+    }
+
+    default void setProperty(PropertyKey aKey, PropertyValue2 aValue) {
+        putProperty(aKey, aValue);
+    }
+
+    default boolean has(PropertyKey aKey) {
+        return hasProperty(aKey);
+    }
+
+    default void remove(PropertyKey aKey) {
+        removeProperty(aKey);
+    }
+
+    default List<PropertyKey> keys() {
+        return getPropertyKeys();
+    }
+
+    default PropertyIterator propertyIterator() {
+        return iterator();
+    }
 }

@@ -33,4 +33,48 @@ public interface PropertyValue2 {
     Properties getProperties();
 
     Referent getReference();
+
+    default boolean getBooleanValue() {
+        return getBoolean();
+    }
+
+    default double getDecimalValue() {
+        return getDecimal();
+    }
+
+    default int getIntValue() {
+        return (int) getInteger();
+    }
+
+    default long asLong() {
+        return getInteger();
+    }
+
+    default List<PropertyValue2> getValues() {
+        return getItems();
+    }
+
+    /** The value held, whatever its type: a Boolean, Long, Double, String, Measure, list, Properties or referent. */
+    default Object getValue() {
+        switch (getType()) {
+            case VALUE_TYPE_BOOL:
+                return getBoolean();
+            case VALUE_TYPE_INT:
+                return getInteger();
+            case VALUE_TYPE_DECIMAL:
+                return getDecimal();
+            case VALUE_TYPE_STRING:
+                return getString();
+            case VALUE_TYPE_MEASURE:
+                return getMeasure();
+            case VALUE_TYPE_LIST:
+                return getItems();
+            case VALUE_TYPE_COMPOSITE:
+                return getProperties();
+            case VALUE_TYPE_REFERENCE:
+                return getReference();
+            default:
+                return this;
+        }
+    }
 }

@@ -87,4 +87,7 @@ public interface TrackedContent {
      */
     public List<RangeEntry> getRanges();
 
+    default List<RangeEntry> getOffsetRanges() {
+        return getRanges();
+    }
 }

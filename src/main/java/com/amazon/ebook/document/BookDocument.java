@@ -17,7 +17,7 @@ import com.amazon.ebook.document.entity.PropertyHolderImpl;
 import com.amazon.ebook.document.entity.StyleSheet;
 import com.amazon.document.anchor.Anchor;
 import com.amazon.document.value.Properties;
-import com.amazon.ebook.document.value.PropertyMap;
+import com.amazon.document.value.PropertyMap;
 import com.amazon.document.value.PropertyValue2;
 
 import annotation.NotNull;

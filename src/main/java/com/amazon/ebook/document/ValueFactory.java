@@ -18,7 +18,7 @@ import com.amazon.ebook.document.value.KVGPathValue;
 import com.amazon.document.value.ListValue;
 import com.amazon.document.value.MeasureValue;
 import com.amazon.document.value.Properties;
-import com.amazon.ebook.document.value.PropertyMap;
+import com.amazon.document.value.PropertyMap;
 import com.amazon.document.value.PropertyValue2;
 import com.amazon.document.value.ReferenceValue;
 import com.amazon.document.value.StringValue;

@@ -1,6 +1,6 @@
 package com.amazon.html.conversion;
 
-import com.amazon.adapter.process.PerformanceMetrics;
+import com.amazon.adapter.metrics.PerformanceMetrics;
 import com.amazon.adapter.process.ProcessLogger;
 import com.amazon.adapter.process.ProcessRunner;
 import com.amazon.html.conversion.model.ConversionOptions;

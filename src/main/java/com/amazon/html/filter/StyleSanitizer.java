@@ -1,7 +1,7 @@
 package com.amazon.html.filter;
 
 import com.amazon.adapter.metrics.ConversionCounter;
-import com.amazon.html.config.FontOptions;
+import com.amazon.fonts.options.FontOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;

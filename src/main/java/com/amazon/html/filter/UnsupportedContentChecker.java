@@ -2,7 +2,7 @@ package com.amazon.html.filter;
 
 import com.amazon.adapter.metrics.ConversionCounter;
 import com.amazon.exception.ConversionException;
-import com.amazon.html.config.FontOptions;
+import com.amazon.fonts.options.FontOptions;
 
 import java.io.File;
 import java.net.URI;

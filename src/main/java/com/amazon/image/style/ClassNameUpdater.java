@@ -40,6 +40,11 @@ public final class ClassNameUpdater {
         return rename(htmlOrPath);
     }
 
+    /** Rewrites the class names of an HTML file in place. */
+    public static void updateClassNames(File htmlFile) {
+        updateClassNames(htmlFile.getPath());
+    }
+
     private static String rename(String html) {
         Matcher matcher = CLASS_ATTRIBUTE.matcher(html);
         StringBuffer out = new StringBuffer();

@@ -203,6 +203,11 @@ public class CompressedPositionMapBuilder extends PositionMapWriter {
     }
 
     @Override
+    public int getPendingEntryCount() {
+        return currentRun.length();
+    }
+
+    @Override
     public int getStride() {
         // May be -1 before any stride is set, which needsNewRange treats as no stride.
         return runLength;

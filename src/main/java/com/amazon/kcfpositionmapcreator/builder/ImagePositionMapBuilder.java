@@ -1,7 +1,7 @@
 package com.amazon.kcfpositionmapcreator.builder;
 
 import com.amazon.events.EventCode;
-import com.amazon.kcfpositionmapcreator.constants.ContentType;
+import com.amazon.kcfpositionmapcreator.content.ContentType;
 import com.amazon.kcfpositionmapcreator.exception.ErrorCode;
 import com.amazon.kcfpositionmapcreator.exception.PositionMapException;
 import com.amazon.kcfpositionmapcreator.kfx.ContentEntry;
@@ -116,6 +116,13 @@ public class ImagePositionMapBuilder extends PositionMapBuilder {
      * @param node The content node for the position.
      * @param position The current position.
      */
+    /** Drops the tracked and pending images. */
+    public void reset() {
+        entries.clear();
+        pendingEntries.clear();
+        svgCount = 0;
+    }
+
     public void addSingleElement(ContentEntry node, long position) {
         // Tracked only; it is mapped when the next flushImages runs.
         if (node.getType().equals(ContentType.SVG)) {

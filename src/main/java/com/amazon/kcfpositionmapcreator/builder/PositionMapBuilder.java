@@ -1,6 +1,6 @@
 package com.amazon.kcfpositionmapcreator.builder;
 
-import com.amazon.kcfpositionmapcreator.constants.ContentType;
+import com.amazon.kcfpositionmapcreator.content.ContentType;
 import com.amazon.kcfpositionmapcreator.kfx.ContentEntry;
 
 import java.util.ArrayList;

@@ -43,6 +43,7 @@ public abstract class PositionMapWriter {
 
     // The ranges being built for the position map
     protected JSONArray data;
+    private long lastWrittenPosition = -1;
 
     /**
      * Instantiates a new position map writer.
@@ -201,4 +202,30 @@ public abstract class PositionMapWriter {
      * @return the stride of the current range.
      */
     public abstract int getStride();
+
+    /** Adds a position pair; the same as addPosition. */
+    public void addEntry(long srcPosition, long destPosition, boolean isPageBreak, int newStride) throws JSONException {
+        addPosition(srcPosition, destPosition, isPageBreak, newStride);
+        lastWrittenPosition = srcPosition;
+    }
+
+    /** Sets the last positions of both sides; the same as setMaxPosition. */
+    public void setEndPosition(long srcMaxPosition, long destMaxPosition) throws JSONException {
+        setMaxPosition(srcMaxPosition, destMaxPosition);
+    }
+
+    /** Writes the map; the same as writeToFile. */
+    public void save() throws JSONException, IOException {
+        writeToFile();
+    }
+
+    /** The number of pairs held back for the current run, not yet in the data. */
+    public int getPendingEntryCount() {
+        return 0;
+    }
+
+    /** The source position of the last pair added with addEntry, -1 before any. */
+    public long getLastWrittenPosition() {
+        return lastWrittenPosition;
+    }
 }

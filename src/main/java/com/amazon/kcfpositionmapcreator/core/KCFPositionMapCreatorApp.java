@@ -4,8 +4,8 @@ import com.amazon.adapter.metrics.ConversionCounter;
 import com.amazon.adapter.metrics.ConversionReporter;
 import com.amazon.adapter.metrics.Md5Utils;
 import com.amazon.adapter.metrics.MetricsFactory;
-import com.amazon.errors.ConversionErrorCode;
-import com.amazon.kcfpositionmapcreator.config.BookContainer;
+import com.amazon.error.ErrorCode;
+import com.amazon.kcfpositionmapcreator.book.BookContainer;
 import com.amazon.kcfpositionmapcreator.exception.PositionMapException;
 import com.amazon.kcfpositionmapcreator.kfx.KfxBookUtils;
 import com.amazon.kcfpositionmapcreator.util.DebugFlags;
@@ -181,10 +181,10 @@ public class KCFPositionMapCreatorApp {
                 // A Mobi7-only run reports under Mobi7-specific error codes. Every other
                 // combination uses the generic code.
                 if (mobi7FilePath != null && mobi8FilePath == null) {
-                    logger.debug(ConversionErrorCode.YJ_POSITION_MAP_DEBUG_MOBI7, errMessage);
-                    logger.error(ConversionErrorCode.YJ_POSITION_MAP_ERROR_MOBI7);
+                    logger.debug(ErrorCode.YJ_POSITION_MAP_DEBUG_MOBI7, errMessage);
+                    logger.error(ErrorCode.YJ_POSITION_MAP_ERROR_MOBI7);
                 } else {
-                    logger.errorWithDetails(ConversionErrorCode.YJ_POSITION_MAP_ERROR, new String[] {errMessage});
+                    logger.errorWithDetails(ErrorCode.YJ_POSITION_MAP_ERROR, new String[] {errMessage});
                 }
                 ReportUtils.writeConversionReport(logger, tmpFolder.getAbsolutePath(), "PostConversionReport.ion");
             }
@@ -232,7 +232,7 @@ public class KCFPositionMapCreatorApp {
 
         // isSupportedLanguage always returns true, so setSpaceCJKLang always receives true.
         boolean isSpaceCJKLang = isSupportedLanguage(language);
-        boolean isFixedLayout = KfxBookUtils.isFixedLayout(KfxBookUtils.loadBook(yjFilePath));
+        boolean isFixedLayout = KfxBookUtils.isFixedLayoutBook(KfxBookUtils.openBook(yjFilePath));
 
         String bookFormat = isFixedLayout ? "fixed-layout"
                 : "reflowable";

@@ -5,10 +5,10 @@ import com.amazon.kcfpositionmapcreator.book.BookContainer;
 import com.amazon.kcfpositionmapcreator.builder.CompressedPositionMapBuilder;
 import com.amazon.kcfpositionmapcreator.builder.PositionMapWriter;
 import com.amazon.kcfpositionmapcreator.builder.SimplePositionMapBuilder;
-import com.amazon.kcfpositionmapcreator.model.ContentType;
-import com.amazon.kcfpositionmapcreator.kfx.ContentElement;
-import com.amazon.kcfpositionmapcreator.error.ErrorCode;
-import com.amazon.kcfpositionmapcreator.error.PositionMapException;
+import com.amazon.kcfpositionmapcreator.content.ContentType;
+import com.amazon.kcfpositionmapcreator.kfx.ContentEntry;
+import com.amazon.kcfpositionmapcreator.exception.ErrorCode;
+import com.amazon.kcfpositionmapcreator.exception.PositionMapException;
 import com.amazon.kcfpositionmapcreator.kfx.PositionCursor;
 import com.amazon.kcfpositionmapcreator.util.CharacterUtils;
 import com.amazon.kcfpositionmapcreator.util.LigatureUtils;
@@ -28,7 +28,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 
 	protected PositionCursor contentSource = null;
 
-	private ContentElement lastContent = null;
+	private ContentEntry lastContent = null;
 
 	protected boolean finished = false;
 
@@ -46,7 +46,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 
 	private final String name;
 
-	protected ContentElement currentContent = null;
+	protected ContentEntry currentContent = null;
 
 	private int coverCount = 1;
 
@@ -95,7 +95,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 	 * @param lastContent
 	 * @param basePosition
 	 */
-	protected void setLastContent(ContentElement lastContent, long basePosition) {
+	protected void setLastContent(ContentEntry lastContent, long basePosition) {
 		this.lastContent = lastContent;
 		this.basePosition = basePosition;
 	}
@@ -158,9 +158,9 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 		return false;
 	}
 
-	protected abstract boolean matchContent(ContentElement yjContent, ContentElement mobiContent) throws PositionMapException;
+	protected abstract boolean matchContent(ContentEntry yjContent, ContentEntry mobiContent) throws PositionMapException;
 
-	protected boolean matchLigature(final ContentElement yjContent, final ContentElement mobiContent) throws PositionMapException {
+	protected boolean matchLigature(final ContentEntry yjContent, final ContentEntry mobiContent) throws PositionMapException {
 		if (yjContent.getType().equals(ContentType.TEXT) && mobiContent.getType().equals(ContentType.TEXT)) {
 			if (!LigatureUtils.isLigature(yjContent.getText())) {
 				return false;
@@ -173,7 +173,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 			// character. Each further character consumes one YJ element from the source, so the
 			// source has advanced even when the method returns false.
 			for (int i = 1; i < ligatureStringLength; i++) {
-				final ContentElement yjContentRawL = contentSource.next();
+				final ContentEntry yjContentRawL = contentSource.next();
 				if (yjContentRawL != null && yjContentRawL.getType().equals(ContentType.TEXT)) {
 					sb.append(yjContentRawL.getText());
 				} else {
@@ -190,7 +190,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 		return false;
 	}
 
-	protected boolean matchImage(final ContentElement yjContent, final ContentElement mobiContent) {
+	protected boolean matchImage(final ContentEntry yjContent, final ContentEntry mobiContent) {
 
 		Validate.notNull(yjContent, "YJContent cannot be empty");
 		Validate.notNull(mobiContent, "Mobi content cannot be empty");
@@ -205,7 +205,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 	/*
 	Return true if the Mobi content is text starting with a code point that may have no counterpart.
 	*/
-	protected boolean checkRemainingContent(final ContentElement mobiContent) {
+	protected boolean checkRemainingContent(final ContentEntry mobiContent) {
 
 		Validate.notNull(mobiContent, "Mobi content cannot be empty");
 
@@ -218,7 +218,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 		return false;
 	}
 
-	protected boolean matchContents(final ContentElement yjContent, final ContentElement mobiContent) throws PositionMapException {
+	protected boolean matchContents(final ContentEntry yjContent, final ContentEntry mobiContent) throws PositionMapException {
 		Validate.notNull(yjContent, "YJ content cannot be null");
 		Validate.notNull(mobiContent, "Mobi content cannot be null");
 		// The order matters. Removed YJ content matches anything, and it must be checked before
@@ -264,7 +264,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 		return false;
 	}
 
-	private boolean matchPageBreak(final ContentElement yjContent, final ContentElement mobiContent) throws PositionMapException {
+	private boolean matchPageBreak(final ContentEntry yjContent, final ContentEntry mobiContent) throws PositionMapException {
 		if (yjContent.getType() == ContentType.PAGEBREAK && reader.getPageBreakDetector().isPageBreak(mobiContent)) {
 			return true;
 		}
@@ -272,7 +272,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 		return false;
 	}
 
-	private boolean matchMappedChar(final ContentElement yjContent, final ContentElement mobiContent) {
+	private boolean matchMappedChar(final ContentEntry yjContent, final ContentEntry mobiContent) {
 		if (yjContent.getType() != ContentType.TEXT) {
 			return false;
 		}
@@ -302,7 +302,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 		// Only images and SVGs count toward pageCount. Page breaks and empty text are skipped. Any
 		// other content ends the method early, and no entry is written.
 		while (count < pageCount) {
-			ContentElement rawYjContent = contentSource.next();
+			ContentEntry rawYjContent = contentSource.next();
 			currentPosition = contentSource.getPosition();
 			if (rawYjContent == null) {
 				throw new PositionMapException(ErrorCode.MOBI_LESS_CONTENT_PRESENT_THAN_DUP_COVER_REMOVED,
@@ -361,7 +361,21 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 		}
 	}
 
-	public ContentElement getLastContent() {
+	/** Ends the map at the given Mobi offset with the given accuracy as its quality score. */
+	public void recordAccuracy(final long mobiOffset, final double accuracy) throws PositionMapException, JSONException {
+		writePositionMap(mobiOffset, accuracy);
+	}
+
+	/** The distance between consecutive positions of the map. */
+	public int getPositionStep() {
+		return mapWriter.getStride();
+	}
+
+	public long getLastWrittenPosition() {
+		return mapWriter.getLastWrittenPosition();
+	}
+
+	public ContentEntry getLastContent() {
 		return lastContent;
 	}
 
@@ -369,7 +383,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 		return basePosition;
 	}
 
-	protected boolean containsFlags(final ContentElement yjContent) {
+	protected boolean containsFlags(final ContentEntry yjContent) {
 		final int flagMask = getFlagMask();
 		// Every bit of the mask must be set on the content. A mask of 0 always matches.
 		return ((yjContent.getFlags() & flagMask) == flagMask);
@@ -385,7 +399,7 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 		}
 		return false;
 	}
-	protected boolean isRemoved(final ContentElement yjContent) {
+	protected boolean isRemoved(final ContentEntry yjContent) {
 		final int removedFlag = ContentFlag.REMOVED.ordinal();
 		// This compares the whole flags value with the REMOVED ordinal instead of testing a single
 		// bit. Content with any additional flag set is not treated as removed.

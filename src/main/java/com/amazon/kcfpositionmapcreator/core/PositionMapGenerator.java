@@ -1,6 +1,6 @@
 package com.amazon.kcfpositionmapcreator.core;
 
-import com.amazon.kcfpositionmapcreator.config.BookContainer;
+import com.amazon.kcfpositionmapcreator.book.BookContainer;
 import com.amazon.kcfpositionmapcreator.content.ContentType;
 import com.amazon.kcfpositionmapcreator.exception.ErrorCode;
 import com.amazon.kcfpositionmapcreator.exception.PositionMapException;

@@ -16,7 +16,7 @@ import com.amazon.kaf.exception.KafException;
 import com.amazon.kaf.jni.adapters.KafSdk;
 import com.amazon.kcfpositionmapcreator.exception.ErrorCode;
 import com.amazon.kcfpositionmapcreator.exception.PositionMapException;
-import com.amazon.kcfpositionmapcreator.model.ContentInfoKey;
+import com.amazon.kcfpositionmapcreator.constants.ContentInfoKey;
 import com.amazon.kcfpositionmapcreator.model.ContentInfoKeys;
 import com.amazon.kcfpositionmapcreator.util.DebugFlags;
 

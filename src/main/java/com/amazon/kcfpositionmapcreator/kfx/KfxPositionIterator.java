@@ -22,8 +22,8 @@ import com.amazon.kcfpositionmapcreator.offsetmap.ContentPositionMap;
 import com.amazon.kcfpositionmapcreator.offsetmap.OffsetMapReader;
 import com.amazon.kcfpositionmapcreator.exception.ErrorCode;
 import com.amazon.kcfpositionmapcreator.exception.PositionMapException;
-import com.amazon.kcfpositionmapcreator.model.ContentType;
-import com.amazon.kcfpositionmapcreator.model.PositionMapSource;
+import com.amazon.kcfpositionmapcreator.content.ContentType;
+import com.amazon.kcfpositionmapcreator.constants.PositionMapSource;
 import com.amazon.kcfpositionmapcreator.positionmap.EmptyPositionMap;
 import com.amazon.kcfpositionmapcreator.util.ContentFeatureUtils;
 import com.amazon.y.J;
@@ -58,6 +58,7 @@ public class KfxPositionIterator implements PositionIterator {
     private OffsetMapReader changeSet;
     private boolean dictionary = false;
     private static final IonObjectMapper objectMapper = new IonObjectMapper();
+    private final PageBreakDetector pageBreakDetector = new PageBreakDetector();
 
     /**
      * Requires a non-blank path; opens the book, reads the dictionary flag and runs initialize()
@@ -278,5 +279,24 @@ public class KfxPositionIterator implements PositionIterator {
 
     public boolean isDictionary() {
         return dictionary;
+    }
+
+    @Override
+    public long getCurrentPosition() throws PositionMapException {
+        return getOffset();
+    }
+
+    /** A dictionary's content is indexed, so it is mapped by index rather than by text. */
+    public boolean isIndexed() {
+        return dictionary;
+    }
+
+    /** True when the converter changed no content of the book, so every entry has its match. */
+    public boolean isFullMatch() {
+        return sectionChanges.isEmpty();
+    }
+
+    public PageBreakDetector getPageBreakDetector() {
+        return pageBreakDetector;
     }
 }

@@ -20,10 +20,10 @@ import java.util.Map;
 import java.util.Stack;
 
 import com.amazon.kcfpositionmapcreator.constants.ContentInfoKey;
-import com.amazon.kcfpositionmapcreator.constants.ContentType;
+import com.amazon.kcfpositionmapcreator.content.ContentType;
 import com.amazon.kcfpositionmapcreator.constants.PositionMapSource;
-import com.amazon.kcfpositionmapcreator.error.ErrorCode;
-import com.amazon.kcfpositionmapcreator.error.PositionMapException;
+import com.amazon.kcfpositionmapcreator.exception.ErrorCode;
+import com.amazon.kcfpositionmapcreator.exception.PositionMapException;
 import com.amazon.kcfpositionmapcreator.positionmap.EmptyPositionMap;
 import com.amazon.kcfpositionmapcreator.item.PositionMapItem;
 import com.amazon.kcfpositionmapcreator.offsetmap.ContentPositionMap;

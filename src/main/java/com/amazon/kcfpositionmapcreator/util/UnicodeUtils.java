@@ -102,6 +102,15 @@ public class UnicodeUtils {
     /**
      * C1 controls are U+0080 through U+009F inclusive.
      */
+    /**
+     * True for a code point that a Mobi file may hold with no counterpart in the book: zero-width
+     * and format characters, the soft hyphen, the byte order mark and C1 controls.
+     */
+    public static boolean isIgnorableCodePoint(int codePoint) {
+        return codePoint == 0xad || codePoint == 0xfeff || inRange(codePoint, 0x200b, 0x200f)
+                || inRange(codePoint, 0x2060, 0x2064) || isC1Control(codePoint);
+    }
+
     public static boolean isC1Control(int codePoint) {
         return inRange(codePoint, 0x80, 0x9f);
     }

@@ -2,6 +2,7 @@ package com.amazon.kfxconverter.app;
 
 import com.beust.jcommander.Parameter;
 
+import java.io.File;
 import java.util.logging.Logger;
 
 import org.apache.commons.lang3.StringUtils;
@@ -17,8 +18,9 @@ public class AppConfig {
     @Parameter(names = "-output", description = "Output directory")
     public String outputDirectory;
 
-    @Parameter(names = "-temp", description = "Temporary directory")
-    public String tempDirectory;
+    @Parameter(names = "-temp", description = "Temporary directory (default: one of this run under the system's)")
+    public String tempDirectory = System.getProperty("java.io.tmpdir") + File.separator + "KFXGenApp-"
+            + ProcessHandle.current().pid();
 
     @Parameter(names = "-work", description = "Working directory of the conversion service (default: the temporary directory)")
     public String workDir;
@@ -72,7 +74,7 @@ public class AppConfig {
      * default to others (originalInputFile, workDir, etlLocation).
      */
     public boolean isValid() {
-        if (help || StringUtils.isAnyBlank(outputDirectory, tempDirectory)) {
+        if (help || StringUtils.isBlank(outputDirectory)) {
             return false;
         }
         if (locationOnly ? StringUtils.isAnyBlank(locationSource, locationMobiFile) : StringUtils.isBlank(inputFile)) {

@@ -106,18 +106,18 @@ public abstract class ConversionProcess {
                 upstream.join();
                 ConversionStatus status = upstream.getStageMetrics().getStatus();
                 if (status != ConversionStatus.SUCCESS && status != ConversionStatus.PARTIALLY_SUCCESS) {
-                    fail(ConversionStatus.NOT_RUN, "Upstream stage " + dependency.getKey() + " ended " + status);
+                    report(ConversionStatus.NOT_RUN, "Upstream stage " + dependency.getKey() + " ended " + status);
                     return;
                 }
             }
             int exitCode = execute();
             if (exitCode != 0 && stageMetrics.getStatus() != ConversionStatus.FAILED) {
-                fail(ConversionStatus.FAILED, "Exit code " + exitCode);
+                report(ConversionStatus.FAILED, "Exit code " + exitCode);
             } else if (stageMetrics.getStatus() == ConversionStatus.NOT_RUN) {
                 stageMetrics.setStatus(ConversionStatus.SUCCESS);
             }
         } catch (Exception e) {
-            fail(ConversionStatus.FAILED, String.valueOf(e.getMessage()));
+            report(ConversionStatus.FAILED, String.valueOf(e.getMessage()));
             logger.log(Level.SEVERE, "Stage " + stageMetrics.getStage() + " failed", e);
         } finally {
             stageMetrics.setDurationMillis(System.currentTimeMillis() - start);
@@ -125,7 +125,7 @@ public abstract class ConversionProcess {
     }
 
     /** Records the status and the error message of the stage. */
-    protected void fail(ConversionStatus status, String message) {
+    protected void report(ConversionStatus status, String message) {
         stageMetrics.setStatus(status);
         stageMetrics.setErrorMessage(message);
         stageMetrics.setMessageArray(new JSONArray().put(message));

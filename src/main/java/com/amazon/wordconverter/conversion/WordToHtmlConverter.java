@@ -1,8 +1,8 @@
 package com.amazon.wordconverter.conversion;
 
-import static com.amazon.metrics.reporting.Metric.MetricType.COUNT_METRIC;
-import static com.amazon.metrics.reporting.Metric.MetricType.ERROR_METRIC;
-import static com.amazon.metrics.reporting.Metric.MetricType.TIME_METRIC;
+import static com.amazon.common.util.Metric.MetricType.COUNT_METRIC;
+import static com.amazon.common.util.Metric.MetricType.ERROR_METRIC;
+import static com.amazon.common.util.Metric.MetricType.TIME_METRIC;
 
 import com.calnodor.layout.ab;
 import com.calnodor.layout.ar;
@@ -170,7 +170,7 @@ public final class WordToHtmlConverter {
         }
 
         // update class names after the kindle template css style was applied
-        ClassNameUpdater.updateClassNames(outputHtmlFileName.getAbsolutePath());
+        ClassNameUpdater.updateClassNames(outputHtmlFileName);
         String word2HTMLSuccessMessage = "Finished converting word document: " + inputWordDoc.getAbsolutePath() + " with size = " + inputWordDoc.length() + " and saved to html: "
                   + outputHtmlFileName.getAbsolutePath() + " with size = " + outputHtmlFileName.length();
         LOGGER.info(word2HTMLSuccessMessage);

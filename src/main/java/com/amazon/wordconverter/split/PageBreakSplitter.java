@@ -32,7 +32,7 @@ public final class PageBreakSplitter {
         List<List<Element>> parts = new ArrayList<>();
         List<Element> part = new ArrayList<>();
         for (Element child : document.body().children()) {
-            if (!part.isEmpty() && (child.is(BREAK) || !child.select(BREAK).isEmpty())) {
+            if (!part.isEmpty() && !child.select(BREAK).isEmpty()) {
                 parts.add(part);
                 part = new ArrayList<>();
             }

@@ -1,7 +1,7 @@
 package com.amazon.wordconverter.util;
 
 import com.amazon.metrics.reporting.ConversionReporter;
-import com.amazon.metrics.reporting.Metric;
+import com.amazon.common.util.Metric;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.amazon.wordconverter.util;
 
-import com.amazon.metrics.reporting.Metric;
+import com.amazon.common.util.Metric;
 
 /**
  * The short codes under which the Word conversion's metrics are kept for KPR; a metric without

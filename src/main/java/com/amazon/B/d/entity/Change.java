@@ -17,4 +17,8 @@ public interface Change {
      * @return whether the change is text or an element.
      */
     ContentKind2 getKind();
+
+    default int getPosition() {
+        return getOffset();
+    }
 }

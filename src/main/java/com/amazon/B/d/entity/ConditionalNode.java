@@ -10,4 +10,7 @@ import com.amazon.reader.visitor.Visitable;
 public interface ConditionalNode extends Visitable {
 
     Pipeline getPipeline();
+
+    /** The container the node lays out. */
+    com.amazon.B.d.e.model.Container getContainer();
 }

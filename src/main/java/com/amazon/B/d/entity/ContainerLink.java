@@ -6,7 +6,7 @@ import com.amazon.ebook.model.entity.types.LinkType;
 /**
  * A typed link from one container to another.
  */
-public interface ContainerLink {
+public interface ContainerLink extends com.amazon.ebook.document.entity.Relation {
 
     Container getSourceContainer();
 

@@ -58,9 +58,8 @@ public class ElementNamesTool {
         writePropertyKeys(destination, elementSymbols);
         // Writes ElementNames.data inside the destination directory.
         writeElementNames(destination, elementNamesHeader);
-        // The same declarations are then written again to the path given as the destination
-        // itself, which is expected to be a directory, and this time with the SDL charset.
-        final String fileName = destination;
+        // ElementNames.data is then written again, this time with the SDL charset.
+        final String fileName = destination + "/ElementNames.data";
         BufferedWriter writer = new BufferedWriter(new FileWriterWithEncoding(fileName, SdlCharset.CHARSET));
         writer.append(elementNamesHeader.toString());
         writer.append(System.getProperty("line.separator"));

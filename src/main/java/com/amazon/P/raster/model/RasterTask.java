@@ -300,6 +300,12 @@ public class RasterTask {
 		 */
 		private List<String> messages = Collections.emptyList();
 
+		private int errorCode;
+
+		private String[] errors;
+
+		private List<String> croppedDirections = Collections.emptyList();
+
 		public RasterStatus getStatus() {
 			return status;
 		}
@@ -346,6 +352,30 @@ public class RasterTask {
 
 		public void setMessages(List<String> messages) {
 			this.messages = messages;
+		}
+
+		public int getErrorCode() {
+			return errorCode;
+		}
+
+		public void setErrorCode(int errorCode) {
+			this.errorCode = errorCode;
+		}
+
+		public String[] getErrors() {
+			return errors;
+		}
+
+		public void setErrors(String[] errors) {
+			this.errors = errors;
+		}
+
+		public List<String> getCroppedDirections() {
+			return croppedDirections;
+		}
+
+		public void setCroppedDirections(List<String> croppedDirections) {
+			this.croppedDirections = croppedDirections;
 		}
 
 	}

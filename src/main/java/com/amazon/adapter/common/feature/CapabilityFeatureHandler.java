@@ -3,7 +3,7 @@ package com.amazon.adapter.common.feature;
 import com.amazon.output.feature.FeatureRegistrar;
 import com.amazon.adapter.common.publication.BookType;
 import com.amazon.adapter.common.publication.FlowMode;
-import com.amazon.adapter.common.conversion.job.ConversionContext;
+import com.amazon.adapter.common.conversion.context.ConversionContext;
 import com.amazon.adapter.pdfbacked.checks.ResourceUtils;
 import com.amazon.format.document.model.property.FeatureCategory;
 

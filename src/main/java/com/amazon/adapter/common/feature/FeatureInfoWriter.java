@@ -1,8 +1,8 @@
 package com.amazon.adapter.common.feature;
 
-import com.amazon.adapter.common.conversion.job.ConversionContext;
+import com.amazon.adapter.common.conversion.context.ConversionContext;
 import com.amazon.error.ErrorCode;
-import com.amazon.exception.ConversionException;
+import com.amazon.conversion.ConversionException;
 import com.d.c.n;
 
 import java.io.BufferedWriter;

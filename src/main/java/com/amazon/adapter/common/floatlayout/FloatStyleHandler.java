@@ -6,7 +6,7 @@ import com.amazon.B.d.e.model.Container;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.B.d.e.node2.Unit;
 import com.amazon.ebook.document.value.PropertyValue;
-import com.amazon.errorcodes.ErrorCode;
+import com.amazon.error.ErrorCode;
 import com.amazon.errors.ConversionException;
 import com.amazon.errors.ErrorReporter;
 

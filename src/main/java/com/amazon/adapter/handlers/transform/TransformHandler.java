@@ -13,7 +13,7 @@ import com.amazon.logging.Logger2;
 import com.amazon.processing.Processor;
 import com.amazon.registry.ProcessorRegistry;
 import com.amazon.style.constants.StyleConstants;
-import com.amazon.yj.common.Pair2;
+import com.amazon.yj.util.Pair2;
 import com.amazon.yjhtmlmapper.stylemap.HtmlStyleInfo;
 
 import java.util.Collections;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.amazon.error.ErrorCode;
 import com.amazon.errors.Severity;
-import com.amazon.exception.ConversionException;
+import com.amazon.conversion.ConversionException;
 import com.amazon.logging.ConversionContext;
 
 public class ForcedFailureCheck {

@@ -12,7 +12,7 @@ import com.amazon.B.d.e.node2.Unit;
 import com.amazon.document.value.Properties;
 import com.amazon.document.model.value.PropertyValue;
 import com.amazon.error.ErrorCode;
-import com.amazon.exception.ConversionException;
+import com.amazon.conversion.ConversionException;
 import com.amazon.logging.Logger;
 import com.amazon.logging.LoggerFactory;
 import com.amazon.style.sheet.rule.builder.RuleBuilder;

@@ -29,7 +29,7 @@ import com.amazon.conversionerrors.ConversionErrorInfo;
 import com.amazon.errorconfig.ErrorConfigFactory;
 import com.amazon.common.ConversionEnums;
 import com.amazon.error.ErrorCode;
-import com.amazon.exception.ConversionException;
+import com.amazon.conversion.ConversionException;
 import com.amazon.exception.ErrorReporter;
 import com.amazon.html.conversion.model.ConversionResult;
 import com.amazon.html.conversion.model.ResourceEntry;

@@ -65,8 +65,8 @@ public final class TypeBuilder extends SchemaNodeBuilder {
     private A constraint;
     private Boolean nullable;
     private Boolean immutable;
-    private A typeAnnotation;
-    private String typeDiscriminator;
+    private String typeAnnotation;
+    private A typeDiscriminator;
     private List<KeyConstraint> annotationDefinitions;
     // Keywords that are accepted for every kind of type.
     private static Set<String> sharedKeywords = setOf("values", "invalid_values", "open_values", "annotations",
@@ -143,8 +143,8 @@ public final class TypeBuilder extends SchemaNodeBuilder {
     public A getConstraint() { return constraint; }
     public Boolean getNullable() { return nullable; }
     public Boolean getImmutable() { return immutable; }
-    public A getTypeAnnotation() { return typeAnnotation; }
-    public String getTypeDiscriminator() { return typeDiscriminator; }
+    public String getTypeAnnotation() { return typeAnnotation; }
+    public A getTypeDiscriminator() { return typeDiscriminator; }
     public List<KeyConstraint> getAnnotationDefinitions() { return annotationDefinitions; }
 
     public TypeBuilder setIonDataType(IonType ionDataType) {
@@ -714,12 +714,12 @@ public final class TypeBuilder extends SchemaNodeBuilder {
         return this;
     }
 
-    public TypeBuilder setTypeAnnotation(A typeAnnotation) {
+    public TypeBuilder setTypeAnnotation(String typeAnnotation) {
         this.typeAnnotation = typeAnnotation;
         return this;
     }
 
-    public TypeBuilder setTypeDiscriminator(String typeDiscriminator) {
+    public TypeBuilder setTypeDiscriminator(A typeDiscriminator) {
         this.typeDiscriminator = typeDiscriminator;
         return this;
     }
@@ -869,7 +869,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
         setOrdered(type.getOpenFields());
         setOpenType(type.getElementRef());
         setElements(type.getElements());
-        setInvalidElements(type.getInvalidElements());
+        setInvalidElements(type.getInvalidElementRefs());
         setOpenElements(type.getOpenElements());
         setElementType(type.getOpenContentTypeRef());
         setContentMaxOccurs(type.getOpenContentMaxOccurs());
@@ -914,7 +914,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
         ConstraintChecks.checkList(schemaType.getFields(), ctx.child("fields"));
         ConstraintChecks.checkList(schemaType.getInvalidFields(), ctx.child("invalid_fields"));
         ConstraintChecks.checkList(schemaType.getElements(), ctx.child("elements"));
-        ConstraintChecks.checkList(schemaType.getInvalidElements(), ctx.child("invalid_elements"));
+        ConstraintChecks.checkList(schemaType.getInvalidElementRefs(), ctx.child("invalid_elements"));
         ConstraintChecks.checkList(schemaType.getValues(), ctx.child("values"));
         ConstraintChecks.checkList(schemaType.getInvalidValues(), ctx.child("invalid_values"));
         ConstraintChecks.checkList(schemaType.getAnnotations(), ctx.child("annotations"));
@@ -949,7 +949,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
         }
         {
             int i = 0;
-            for (final TypeRef invalidElement : ConstraintChecks.orEmpty(schemaType.getInvalidElements())) {
+            for (final TypeRef invalidElement : ConstraintChecks.orEmpty(schemaType.getInvalidElementRefs())) {
                 TypeRefValidator.validate(invalidElement, ctx.child("invalid_elements").child(i++));
             }
         }
@@ -965,7 +965,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
             throw new InvalidSchemaException("template and base cannot both be specified", ctx);
         }
         // Evaluated for its side effects before the checks below.
-        schemaType.firstTypeRef();
+        schemaType.getFirstTypeRef();
         // A union takes its kind from its member types, so it cannot also fix an Ion type.
         if (schemaType.getIonType() != null && schemaType.getItemRefs() != null) {
             throw new InvalidSchemaException("ion_data_type and union cannot both be specified", ctx);
@@ -981,7 +981,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
 
         // Without base, super or template, validation ends here. Keyword rules for "any" are
         // applied only when no Ion type is given either.
-        if (schemaType.firstTypeRef() == null) {
+        if (schemaType.getFirstTypeRef() == null) {
             if (schemaType.getIonType() == null) {
                 rejectInapplicableKeywords(schemaType, "any", ctx);
             }
@@ -1084,7 +1084,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
         }
         {
             int i = 0;
-            for (final TypeRef invalidElement : ConstraintChecks.orEmpty(type.getInvalidElements())) {
+            for (final TypeRef invalidElement : ConstraintChecks.orEmpty(type.getInvalidElementRefs())) {
                 TypeRefValidator.validate(invalidElement, parent, updatedCtx.child("invalid_elements").child(i++));
             }
         }
@@ -1093,28 +1093,28 @@ public final class TypeBuilder extends SchemaNodeBuilder {
         // reported as a circular reference before resolve() walks it.
         checkCircularReferences(type, new Stack<SymbolToken>(), false, updatedCtx);
 
-        if (type.firstTypeRef() == null) {
+        if (type.getFirstTypeRef() == null) {
             return;
         }
         // The type reached through the first of base, super or template, in resolved form. All of
         // the "in parent" checks below compare against this type.
-        final SchemaType parentType = type.firstTypeRef().getType().resolve();
+        final SchemaType parentType = type.getFirstTypeRef().getType().resolve();
         // Only an unconstrained parent may be combined with ion_data_type or union. Otherwise the
         // two definitions of the kind would compete.
-        if (type.getIonType() != null && !parentType.isUnconstrained()) {
+        if (type.getIonType() != null && !parentType.isAny()) {
             throw new InvalidSchemaException("ion_data_type and base/super/template cannot both be specified", updatedCtx);
         }
-        if (type.getItemRefs() != null && !parentType.isUnconstrained()) {
+        if (type.getItemRefs() != null && !parentType.isAny()) {
             throw new InvalidSchemaException("union and base/super/template cannot both be specified", updatedCtx);
         }
         // The effective Ion type picks which keyword set applies. It also sets the type that
         // values and bounds must match.
-        final IonType effectiveIonDataType = type.effectiveIonType();
-        if (type.hasItems()) {
+        final IonType effectiveIonDataType = type.getValueIonType();
+        if (type.usesItemRefs()) {
             rejectInapplicableKeywords(type, "union", updatedCtx);
         } else if (type.isNullType()) {
             rejectInapplicableKeywords(type, "void", updatedCtx);
-        } else if (type.isUnconstrained()) {
+        } else if (type.isAny()) {
             rejectInapplicableKeywords(type, "any", updatedCtx);
         } else {
             String betaType = "scalar";
@@ -1237,7 +1237,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
                 final String keyName = key.getName();
                 // Keys without a name are skipped. Named keys are rejected when the parent already
                 // has a key with that name.
-                if (keyName != null && parentType.findKey(keyName) != null) {
+                if (keyName != null && parentType.getKey(keyName) != null) {
                     throw new InvalidSchemaException("key already defined in parent", updatedCtx.child("keys").child((Object) keyName));
                 }
             }
@@ -1289,8 +1289,8 @@ public final class TypeBuilder extends SchemaNodeBuilder {
         }
         // Open-content settings only make sense for open containers. A closed struct or list that
         // has them, even through inheritance, is rejected.
-        if ((effectiveIonDataType == IonType.STRUCT && !effectiveType.isOpenFields())
-                || (effectiveIonDataType == IonType.LIST && !effectiveType.isOpenElements())) {
+        if ((effectiveIonDataType == IonType.STRUCT && !effectiveType.effectiveOpenFields())
+                || (effectiveIonDataType == IonType.LIST && !effectiveType.effectiveOpenElements())) {
             if (effectiveType.getOpenContentTypeRef() != null) {
                 throw new InvalidSchemaException(
                     "open_content_type cannot be specified for closed container",
@@ -1328,7 +1328,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
         final ValidationContext updatedCtx
     ) {
         final Set<String> applicableKeywords = keywordsByType.get(betaType);
-        final Map<String, Object> typeAsMap = type.toMap();
+        final Map<String, Object> typeAsMap = type.toParameterMap();
         for (final String key : typeAsMap.keySet()) {
             if (sharedKeywords.contains(key) || applicableKeywords.contains(key)) {
                 continue;
@@ -1361,7 +1361,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
         }
         // When the caller allows it, a nullable type ends the walk, because null is a finite value
         // for it.
-        if (effectiveProcessNullableTypes && type.isNullable()) {
+        if (effectiveProcessNullableTypes && type.effectiveNullable()) {
             return;
         }
 
@@ -1383,7 +1383,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
 
         // base, super or template is always followed without the nullable shortcut, because the
         // type inherits its constraints.
-        checkCircularReferencesInType(type.firstTypeRef(), typeStack, false, pathContext);
+        checkCircularReferencesInType(type.getFirstTypeRef(), typeStack, false, pathContext);
 
         // Each union member is tried on its own, and a failing member only counts as a strike. The
         // union is rejected only when every member leads to a cycle, because a single finite
@@ -1418,8 +1418,8 @@ public final class TypeBuilder extends SchemaNodeBuilder {
             if (current.getMinLength() != null) {
                 minElements = current.getMinLength();
             }
-            if (current.firstTypeRef() != null) {
-                current = current.firstTypeRef().getType();
+            if (current.getFirstTypeRef() != null) {
+                current = current.getFirstTypeRef().getType();
                 continue;
             }
             if (current.getIonType() == IonType.LIST || current.getIonType() == IonType.SEXP) {
@@ -1446,7 +1446,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
             }
         }
         // invalid_elements are always followed, whatever the min_length.
-        for (final TypeRef invalidElement : ConstraintChecks.orEmpty(type.getInvalidElements())) {
+        for (final TypeRef invalidElement : ConstraintChecks.orEmpty(type.getInvalidElementRefs())) {
             checkCircularReferencesInType(invalidElement, typeStack, true, pathContext);
         }
         if (minElements > 0) {

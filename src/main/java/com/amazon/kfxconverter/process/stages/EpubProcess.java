@@ -35,10 +35,10 @@ public class EpubProcess extends ConversionProcess {
                 "--output-format", format);
         String output = ToolUtils.findFileRecursive(outputDir, format);
         File report = new File(tempDir, "epubProcessorReport.ion");
-        result = new MessageCollection(output, report.isFile() ? report.getAbsolutePath() : null);
+        result = new MessageCollection(output, report.length() > 0 ? report.getAbsolutePath() : null);
         getStageMetrics().setResult(result);
         if (exitCode == 0 && output == null) {
-            fail(ConversionStatus.FAILED, "The EPUB processor made no " + format + " output");
+            report(ConversionStatus.FAILED, "The EPUB processor made no " + format + " output");
             return 1;
         }
         getStageMetrics().setOutputPath(output);

@@ -60,13 +60,14 @@ public class MobiOutputProcess extends ConversionProcess {
             result = messages.getMessageIon();
             getStageMetrics().setResult(result);
         }
-        if (exitCode == 0 || exitCode == 1) {
-            getStageMetrics().setOutputPath(mobi);
-            conversionMetrics.setMastermobiPath(mobi);
-            getStageMetrics().setStatus(exitCode == 0 ? ConversionStatus.SUCCESS : ConversionStatus.PARTIALLY_SUCCESS);
-            return 0;
+        if ((exitCode != 0 && exitCode != 1) || !new File(mobi).isFile()) {
+            report(ConversionStatus.FAILED, "The MOBI generator made no output (exit code " + exitCode + ")");
+            return 1;
         }
-        return exitCode;
+        getStageMetrics().setOutputPath(mobi);
+        conversionMetrics.setMastermobiPath(mobi);
+        getStageMetrics().setStatus(exitCode == 0 ? ConversionStatus.SUCCESS : ConversionStatus.PARTIALLY_SUCCESS);
+        return 0;
     }
 
     @Override

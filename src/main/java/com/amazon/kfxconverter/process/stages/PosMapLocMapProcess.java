@@ -73,11 +73,11 @@ public class PosMapLocMapProcess extends ConversionProcess {
                 new MessageCollection(locationExit == 0 ? locationMap : null, null));
         getStageMetrics().setOutputPath(outputDir);
         if (locationExit != 0) {
-            fail(ConversionStatus.FAILED, "The location map was not made");
+            report(ConversionStatus.FAILED, "The location map was not made");
             return locationExit;
         }
         if (positionExit != 0) {
-            fail(ConversionStatus.PARTIALLY_SUCCESS, "The position map was not made");
+            report(ConversionStatus.PARTIALLY_SUCCESS, "The position map was not made");
         }
         return 0;
     }

@@ -38,7 +38,7 @@ public class YjOutputProcess extends ConversionProcess {
     protected int run() throws Exception {
         YjConversionService service = ServiceLauncher.getService("YJConversion");
         if (service == null) {
-            fail(ConversionStatus.FAILED, "The conversion service is not running");
+            report(ConversionStatus.FAILED, "The conversion service is not running");
             return 1;
         }
         String input = processEpub != null ? processEpub.getStageMetrics().getOutputPath()

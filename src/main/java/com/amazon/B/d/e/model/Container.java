@@ -37,4 +37,24 @@ public interface Container extends Visitable {
     default void reset() {
         removeContentAndResetContainer();
     }
+
+    long getId();
+
+    /** The named style of the container, or null when it has none. */
+    com.amazon.ebook.document.entity.style.Style getStyle();
+
+    void setStyle(com.amazon.ebook.document.entity.style.Style aStyle);
+
+    /** The container's own properties. */
+    default Properties getEntity() {
+        return getProperties();
+    }
+
+    default com.amazon.document.value.PropertyValue2 getProperty(com.amazon.B.d.e.node2.PropertyKey aKey) {
+        return getProperties().getProperty(aKey);
+    }
+
+    default Properties getPropertyMap() {
+        return getProperties();
+    }
 }

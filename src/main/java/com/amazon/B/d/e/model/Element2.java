@@ -5,6 +5,7 @@ import com.amazon.B.d.entity.ConditionalNode;
 import com.amazon.B.d.e.node2.ContentKind;
 import com.amazon.document.value.Properties;
 import com.amazon.document.value.PropertyMap;
+import com.amazon.ebook.document.entity.style.Style;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,6 +21,8 @@ public abstract class Element2 extends BaseEntity implements Container {
 
     private final List<ConditionalNode> pageTemplates = new ArrayList<ConditionalNode>();
 
+    private Style style;
+
     @Override
     public ContentKind getContentKind() {
         return ContentKind.EMPTY;
@@ -33,6 +36,16 @@ public abstract class Element2 extends BaseEntity implements Container {
     @Override
     public Properties getProperties() {
         return properties;
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    @Override
+    public void setStyle(Style aStyle) {
+        style = aStyle;
     }
 
     public void addPageTemplate(ConditionalNode aPageTemplate) {

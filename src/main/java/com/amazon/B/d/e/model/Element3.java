@@ -38,4 +38,8 @@ public interface Element3 extends Container {
     default ContentKind getKind() {
         return getContentKind();
     }
+
+    default List<StyleBlock> getStyleBlocks() {
+        return getStyles();
+    }
 }

@@ -10,4 +10,8 @@ public interface ImageNode extends Container {
     ImageResource getImageResource();
 
     void setImageResource(ImageResource aImageResource);
+
+    default ImageResource getImage() {
+        return getImageResource();
+    }
 }

@@ -24,4 +24,20 @@ public interface ItemContract extends Container {
     ImageResource getPosterImage();
 
     void setPosterImage(ImageResource aImageResource);
+
+    default ImageResource getMedia() {
+        return getTarget();
+    }
+
+    default ImageResource getPoster() {
+        return getPosterImage();
+    }
+
+    default List<ImageResource> getPlayImages() {
+        return getChildren();
+    }
+
+    default List<ImageResource> getPauseImages() {
+        return getTrailers();
+    }
 }

@@ -3,6 +3,8 @@ package com.amazon.B.d.e.model;
 import com.amazon.ebook.document.Entity;
 import com.amazon.reader.document.entity.node2.Layout;
 
+import java.util.List;
+
 /**
  * A box that holds a storyline, laid out in a direction.
  */
@@ -15,4 +17,25 @@ public interface StoryLineContract extends Storyline {
     void setLayout(Layout aLayout);
 
     Layout getLayout();
+
+    /** Adds a child container. */
+    void addContainer(Container aContainer);
+
+    default List<Container> getChildren() {
+        return getFilters();
+    }
+
+    /** Makes the container the box's only child. */
+    default void replaceContainer(Container aContainer) {
+        reset();
+        addContainer(aContainer);
+    }
+
+    default void setContainer(Container aContainer) {
+        replaceContainer(aContainer);
+    }
+
+    default void setChild(StoryLineContract aChild) {
+        addContainer(aChild);
+    }
 }

@@ -46,7 +46,7 @@ public class StoryLineNode
             throw new NullPointerException("aStoryLine");
         }
         changeContentKind(ContentKind.STORYLINE);
-        storyLine.setStoryline(aStoryLine);
+        storyLine.setStoryline((com.amazon.ebook.document.Storyline) aStoryLine);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.amazon.B.d.e.model.StoryLineContract;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
 import com.amazon.document.value.Properties;
-import com.amazon.content.document.value.PropertyValue;
+import com.amazon.document.value.PropertyValue2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class AltTextAnnotator implements MathAnnotator {
         if (container != null) {
             Node attr = container.getAttributes().getNamedItem("data-mathml");
             if (attr != null) {
-                List<PropertyValue> annotations = new ArrayList<PropertyValue>();
+                List<PropertyValue2> annotations = new ArrayList<PropertyValue2>();
 
                 String alt;
                 // Labels are read from the grandparent; the SVG's own alt is used only if no label
@@ -68,8 +68,8 @@ public class AltTextAnnotator implements MathAnnotator {
         }
     }
 
-    private PropertyValue createAnnotation(ValueFactory factory, PropertyKey key, String value) {
-        PropertyValue annotation = factory.createValue();
+    private PropertyValue2 createAnnotation(ValueFactory factory, PropertyKey key, String value) {
+        PropertyValue2 annotation = factory.createValue();
         Properties props = annotation.getProperties();
         props.put(PropertyKey.ANNOTATIONTYPE, factory.createValue(key.getName()));
         props.put(PropertyKey.CONTENT, factory.createValue(value));

@@ -21,7 +21,7 @@ import com.amazon.adapter.common.markup.handlers.HandlerFactory;
 import com.amazon.adapter.pdfbacked.checks.ElementUtils;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
 import com.amazon.document.value.Properties;
-import com.amazon.content.document.value.PropertyValue;
+import com.amazon.document.value.PropertyValue2;
 import com.amazon.error.ErrorCode;
 import com.amazon.errors.ConversionException;
 import com.amazon.errors.ErrorReporter;
@@ -135,7 +135,7 @@ public class AnnotatedSvgHandler extends AnnotatedHandler {
         List<PropertyKey> ordered = PropertyOrder.orderProperties(new ArrayList<>(PropertyRegistry.ALL_KEYS),
                 WritingMode.HORIZONTAL_TB, Direction.LEFT_TO_RIGHT);
         for (PropertyKey key : ordered) {
-            PropertyValue value = kvgProps.get(key);
+            PropertyValue2 value = kvgProps.get(key);
             if (value == null) {
                 continue;
             }

@@ -11,7 +11,7 @@ import com.amazon.adapter.common.markup.handlers.HandlerContext;
 import com.amazon.adapter.common.conversion.context.DocumentContext;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
 import com.amazon.document.value.Properties;
-import com.amazon.content.document.value.PropertyValue;
+import com.amazon.document.value.PropertyValue2;
 import com.amazon.style.cache.resource.key.ResourceKey;
 import com.amazon.yj.units.constants.UnitConstants;
 
@@ -54,12 +54,12 @@ public class MathTreeBuilder {
     public void convertExToEm(HandlerContext context, Style style) {
         ValueFactory valueFactory = context.getDocument().getValueFactory();
 
-        Map<PropertyKey, PropertyValue> emValues = new HashMap<>();
+        Map<PropertyKey, PropertyValue2> emValues = new HashMap<>();
         Properties props = style.getProperties();
         // Values are gathered first and written after the loop, so the property map is never
         // changed while its keys are being walked.
         for (PropertyKey key : props.keys()) {
-            PropertyValue value = props.get(key);
+            PropertyValue2 value = props.get(key);
             if (value.getType() == ValueType.VALUE_TYPE_MEASURE) {
                 if (value.getMeasure().getUnit() == Unit.UNIT_EX) {
                     collectEmSize(valueFactory, emValues, key, value);
@@ -67,18 +67,18 @@ public class MathTreeBuilder {
             }
         }
 
-        for (Map.Entry<PropertyKey, PropertyValue> valueEntry : emValues.entrySet()) {
+        for (Map.Entry<PropertyKey, PropertyValue2> valueEntry : emValues.entrySet()) {
             props.remove(valueEntry.getKey());
             props.put(valueEntry.getKey(), valueEntry.getValue());
         }
     }
 
-    private void collectEmSize(ValueFactory valueFactory, Map<PropertyKey, PropertyValue> emValues, PropertyKey key,
-            PropertyValue value) {
+    private void collectEmSize(ValueFactory valueFactory, Map<PropertyKey, PropertyValue2> emValues, PropertyKey key,
+            PropertyValue2 value) {
         // The new amount is amount times EX_TO_EM; if that factor were 0.5, 2ex would become 1em.
         double multiplier = UnitConstants.EX_TO_EM.doubleValue();
         double amount = value.getMeasure().getAmount();
-        PropertyValue newValue = valueFactory.createValue(amount * multiplier, Unit.UNIT_EM);
+        PropertyValue2 newValue = valueFactory.createValue(amount * multiplier, Unit.UNIT_EM);
         emValues.put(key, newValue);
     }
 }

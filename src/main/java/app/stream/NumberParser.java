@@ -1,0 +1,7 @@
+package app.stream;
+
+/** Numbers as text (see app.stream.NumberText) under the name its callers use. */
+public class NumberParser extends app.stream.NumberText {
+    protected NumberParser() {
+    }
+}

@@ -1,0 +1,40 @@
+package app.stream;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** A map from names to objects that keeps insertion order and is also read by position. */
+public class OrderedMap {
+    private final ArrayList<String> keys = new ArrayList<>();
+    private final HashMap<String, Object> map = new HashMap<>();
+
+    public Object get(String key) {
+        return map.get(key);
+    }
+
+    public void put(String key, Object value) {
+        if (!map.containsKey(key))
+            keys.add(key);
+        map.put(key, value);
+    }
+
+    public boolean containsKey(String key) {
+        return map.containsKey(key);
+    }
+
+    public String keyAt(int index) {
+        return keys.get(index);
+    }
+
+    public Object valueAt(int index) {
+        return map.get(keys.get(index));
+    }
+
+    public int size() {
+        return keys.size();
+    }
+
+    public int getCount() {
+        return keys.size();
+    }
+}

@@ -1,0 +1,9 @@
+package com.amazon.B.d.binding;
+
+/**
+ * Kinds of binding.
+ */
+public enum BindingKind {
+
+    CONDITION_ANCHOR
+}

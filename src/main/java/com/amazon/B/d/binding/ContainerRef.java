@@ -1,0 +1,7 @@
+package com.amazon.B.d.binding;
+
+/**
+ * The container a binding refers to.
+ */
+public interface ContainerRef {
+}

@@ -1,0 +1,77 @@
+package com.amazon.adapter.common.conversion.context;
+
+import com.amazon.adapter.common.feature.FeatureRegistry;
+import com.amazon.adapter.common.publication.Publication;
+import com.amazon.ebook.document.ValueFactory;
+import com.amazon.output.feature.OutputBook;
+
+/**
+ * The state of one adapter run that its handlers share: where it works, its options and settings,
+ * what it found, and the books it writes.
+ */
+public class ConversionContext {
+    private final String workingDirectory;
+    private final ConversionOptions options;
+    private final BookSettings bookSettings = new BookSettings();
+    private final ContentFlags contentFlags = new ContentFlags();
+    private final FeatureRegistry featureRegistry = new FeatureRegistry();
+    private final ValueFactory valueFactory = new ValueFactory();
+    private final Publication book = new Publication();
+    private final OutputBook outputBook = new OutputBook();
+    private final OutputBook alternateOutputBook = new OutputBook();
+    private boolean nestedSpanDisabled;
+
+    public ConversionContext(String workingDirectory, ConversionOptions options) {
+        this.workingDirectory = workingDirectory;
+        this.options = options;
+    }
+
+    /** The folder for the run's temporary files. */
+    public String getWorkingDirectory() {
+        return workingDirectory;
+    }
+
+    public ConversionOptions getOptions() {
+        return options;
+    }
+
+    public BookSettings getBookSettings() {
+        return bookSettings;
+    }
+
+    public ContentFlags getContentFlags() {
+        return contentFlags;
+    }
+
+    /** The content features met while converting. */
+    public FeatureRegistry getFeatureRegistry() {
+        return featureRegistry;
+    }
+
+    public ValueFactory getValueFactory() {
+        return valueFactory;
+    }
+
+    /** The book being converted. */
+    public Publication getBook() {
+        return book;
+    }
+
+    /** The book written for the reader. */
+    public OutputBook getOutputBook() {
+        return outputBook;
+    }
+
+    /** The second book written, read in continuous scroll. */
+    public OutputBook getAlternateOutputBook() {
+        return alternateOutputBook;
+    }
+
+    public boolean isNestedSpanDisabled() {
+        return nestedSpanDisabled;
+    }
+
+    public void setNestedSpanDisabled(boolean nestedSpanDisabled) {
+        this.nestedSpanDisabled = nestedSpanDisabled;
+    }
+}

@@ -1,0 +1,28 @@
+package com.amazon.content.table;
+
+/**
+ * What a table was found to have: its size class and its borders, spans and contents.
+ */
+public enum TableTrait {
+    LONG_TABLE,
+    WIDE_TABLE,
+    LARGE_TABLE,
+    MEDIUM_TABLE,
+    HAS_BORDER,
+    HAS_TABLE_BORDER,
+    HAS_TABLE_ROW_BORDER,
+    ATLEAST_A_CELL_HAS_BORDER,
+    HAS_DOUBLE_BORDER,
+    HAS_BORDER_COLLAPSE_TRUE,
+    HAS_MULTIPLE_COLUMNS_WITH_BORDERS,
+    HAS_EMPTY_COLUMN_WITH_PADDING,
+    HAS_BACKGROUND_IMAGE,
+    HAS_IMAGE,
+    HAS_CAPTION,
+    HAS_COLSPAN,
+    HAS_ROWSPAN,
+    HAS_HORIZONTAL_RULE,
+    HAS_TABLE_HEADER_CONTAINER,
+    HAS_TABLE_FOOTER_CONTAINER,
+    HAS_SHADOWS_SIZINGBOUNDS_OUTLINE_PROPERTIES
+}

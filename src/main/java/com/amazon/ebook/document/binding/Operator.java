@@ -1,0 +1,11 @@
+package com.amazon.ebook.document.binding;
+
+/**
+ * How an operation relates its anchor.
+ */
+public enum Operator {
+
+    EQUALS,
+
+    NOT_EQUALS
+}

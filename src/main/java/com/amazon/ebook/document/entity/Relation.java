@@ -1,0 +1,7 @@
+package com.amazon.ebook.document.entity;
+
+/**
+ * A relation between two containers.
+ */
+public interface Relation {
+}

@@ -1,0 +1,15 @@
+package com.amazon.ebook.document.entity.model;
+
+import com.amazon.B.d.e.model.BaseItem;
+import com.amazon.B.d.e.node2.ElementType;
+
+/**
+ * A table; its children are its parts and rows.
+ */
+public class TableNodeImpl extends BaseItem implements TableNode {
+
+    @Override
+    public ElementType getElementType() {
+        return ElementType.TABLE;
+    }
+}

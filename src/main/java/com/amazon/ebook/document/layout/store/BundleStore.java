@@ -1,0 +1,7 @@
+package com.amazon.ebook.document.layout.store;
+
+/**
+ * A store of layout bundles.
+ */
+public interface BundleStore {
+}

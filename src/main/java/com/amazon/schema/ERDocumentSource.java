@@ -1,0 +1,8 @@
+package com.amazon.schema;
+
+/**
+ * Something that holds an entity-relationship document.
+ */
+public interface ERDocumentSource {
+    ERDocument getDocument();
+}

@@ -1,0 +1,15 @@
+package com.calnodor.layout;
+
+/**
+ * A function of a formula (ABS, AND, INT, MOD, ROUND...): the number of arguments it takes, the
+ * value types (Value.getType) it accepts for them and the value it computes.
+ */
+abstract class AbstractLayout {
+    protected abstract int getMinArgs();
+
+    protected abstract int getMaxArgs();
+
+    protected abstract boolean acceptsArgType(int type);
+
+    protected abstract Value evaluate(LayoutChildren args);
+}

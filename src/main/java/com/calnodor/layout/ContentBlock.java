@@ -1,0 +1,81 @@
+package com.calnodor.layout;
+
+/**
+ * A field of a document, seen through its start, separator and end characters. The field types
+ * the engine can update have their own subclass (made by FieldResultFactory); they say in
+ * createResult what an update does. A field of any other type is kept as it is.
+ */
+public class ContentBlock {
+    private FieldRange range;
+
+    void init(FieldRange range) {
+        this.range = range;
+    }
+
+    FieldRange getRange() {
+        return this.range;
+    }
+
+    public FieldBegin getFieldStart() {
+        return this.range.getStart();
+    }
+
+    /** Same as getFieldStart. */
+    FieldBegin getStart() {
+        return getFieldStart();
+    }
+
+    /** Same as getFieldStart. */
+    FieldBegin getStartNode() {
+        return getFieldStart();
+    }
+
+    /** The separator between the field code and the result, or null when the field has no result. */
+    public FieldResult getSeparator() {
+        return this.range.getSeparator();
+    }
+
+    boolean hasSeparator() {
+        return getSeparator() != null;
+    }
+
+    public LineElement getFieldEnd() {
+        return this.range.getEnd();
+    }
+
+    /** Same as getFieldEnd. */
+    LineElement getEnd() {
+        return getFieldEnd();
+    }
+
+    public int getFieldType() {
+        return this.range.getType();
+    }
+
+    public Document2 getDocument() {
+        return getFieldStart().getMainDocumentOrSubDocument();
+    }
+
+    /** The text of the field code, between the start and the separator (or end). */
+    public String getFieldCode() throws Exception {
+        return this.range.getText();
+    }
+
+    /** Whether the field's start has been taken out of the document. */
+    boolean isDetached() {
+        return getFieldStart().isDetached();
+    }
+
+    /** What an update of the field does; null leaves the field as it is. */
+    FieldOperation createResult() throws Exception {
+        return null;
+    }
+
+    /** Recomputes the field's result. */
+    public void update() throws Exception {
+        FieldOperation operation = createResult();
+        if (operation != null) {
+            operation.execute();
+        }
+    }
+}

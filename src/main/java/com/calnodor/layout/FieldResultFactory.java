@@ -1,0 +1,51 @@
+package com.calnodor.layout;
+
+/**
+ * Makes the field object for a field's characters, picked by the field type: 3 REF, 4 XE,
+ * 8 INDEX, 13 TOC, 36 INCLUDE and 68 INCLUDETEXT, 49 EQ, 63 BARCODE, 70 FORMTEXT and
+ * 83 FORMDROPDOWN. Other types get a plain ContentBlock.
+ */
+final class FieldResultFactory {
+    private FieldResultFactory() {
+    }
+
+    static ContentBlock create(FieldBegin start, FieldResult separator, LineElement end) {
+        FieldRange range = new FieldRange(start, separator, end);
+        ContentBlock field;
+        switch (range.getType()) {
+            case 3:
+                field = new RefField();
+                break;
+            case 4:
+                field = new IndexField2();
+                break;
+            case 8:
+                field = new IndexField();
+                break;
+            case 13:
+                field = new TocField();
+                break;
+            case 36:
+            case 68:
+                field = new IncludeField();
+                break;
+            case 49:
+                field = new FormulaElement();
+                break;
+            case 63:
+                field = new BarcodeElement();
+                break;
+            case 70:
+                field = new NumericFieldBuilder();
+                break;
+            case 83:
+                field = new DataElement();
+                break;
+            default:
+                field = new ContentBlock();
+                break;
+        }
+        field.init(range);
+        return field;
+    }
+}

@@ -1,0 +1,165 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * The lists of a document and the list definitions they number by. Lists and definitions share
+ * one id sequence.
+ */
+public class ListCollection implements Iterable<ListTemplate> {
+    private static final int LIST_LEVEL = 1110;
+    private static final int LIST_ID = 1120;
+
+    private final ArrayList<ListTemplate> lists = new ArrayList<ListTemplate>();
+    private final ArrayList<ListDefinition> definitions = new ArrayList<ListDefinition>();
+    private final ArrayList<ContainerNode> pictureBullets = new ArrayList<ContainerNode>();
+    private final DocumentBase document;
+    private int lastId;
+
+    ListCollection(DocumentBase document) {
+        this.document = document;
+    }
+
+    @Override
+    public Iterator<ListTemplate> iterator() {
+        return this.lists.iterator();
+    }
+
+    /** A new id, greater than every id given so far. */
+    int nextId() {
+        return ++this.lastId;
+    }
+
+    private void noteId(int id) {
+        this.lastId = Math.max(this.lastId, id);
+    }
+
+    void add(ListTemplate list) {
+        noteId(list.getId());
+        this.lists.add(list);
+    }
+
+    /** Keeps the shape of a picture bullet. */
+    void add(ContainerNode pictureBullet) {
+        this.pictureBullets.add(pictureBullet);
+    }
+
+    void addDefinition(ListDefinition definition) {
+        noteId(definition.getId());
+        this.definitions.add(definition);
+    }
+
+    /** The list with the id, or null. */
+    public ListTemplate getById(int id) {
+        for (ListTemplate list : this.lists) {
+            if (list.getId() == id) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    ListDefinition getDefinitionById(int id) {
+        for (ListDefinition definition : this.definitions) {
+            if (definition.getId() == id) {
+                return definition;
+            }
+        }
+        return null;
+    }
+
+    public int getCount() {
+        return this.lists.size();
+    }
+
+    /** Same as getCount. */
+    int getListCount() {
+        return this.lists.size();
+    }
+
+    int getListDefCount() {
+        return this.definitions.size();
+    }
+
+    ListDefinition getListDef(int index) {
+        return this.definitions.get(index);
+    }
+
+    int indexOfList(int id) {
+        return this.lists.indexOf(getById(id));
+    }
+
+    int indexOfListDef(int listDefId) {
+        for (int i = 0; i < this.definitions.size(); i++) {
+            if (this.definitions.get(i).getListDefId() == listDefId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    int getPictureBulletCount() {
+        return this.pictureBullets.size();
+    }
+
+    ContainerNode getPictureBullet(int index) {
+        return this.pictureBullets.get(index);
+    }
+
+    /** A new list of this collection that numbers like the source list, sharing its definition. */
+    ListTemplate addCopy(ListTemplate source) {
+        return addCopy(source, false);
+    }
+
+    /**
+     * A new list of this collection that numbers like the source, which may belong to another
+     * document. With copyDefinition, or when the definition is another document's, the list gets
+     * its own copy of the definition.
+     */
+    ListTemplate addCopy(ListTemplate source, boolean copyDefinition) {
+        ListDefinition definition = source.getDefinition();
+        if (copyDefinition || getDefinitionById(definition.getId()) != definition) {
+            definition = definition.deepClone(this.document, nextId());
+            addDefinition(definition);
+        }
+        ListTemplate copy = new ListTemplate(this.document, nextId());
+        copy.setDefinitionId(definition.getId());
+        add(copy);
+        return copy;
+    }
+
+    /** A copy of all lists and definitions, with the same ids, for the copy of the document. */
+    ListCollection deepClone(DocumentBase targetDocument) {
+        ListCollection copy = new ListCollection(targetDocument);
+        for (ListDefinition definition : this.definitions) {
+            copy.addDefinition(definition.deepClone(targetDocument, definition.getId()));
+        }
+        for (ListTemplate list : this.lists) {
+            ListTemplate listCopy = new ListTemplate(targetDocument, list.getId());
+            listCopy.setDefinitionId(list.getDefinitionId());
+            copy.add(listCopy);
+        }
+        copy.pictureBullets.addAll(this.pictureBullets);
+        return copy;
+    }
+
+    /**
+     * Gives the target the paragraph formatting of the list level that the source names (1120 the
+     * list, 1110 the level), over the values the target had. Nothing changes when the list is
+     * unknown.
+     */
+    void apply(CharProperties source, CharProperties target) {
+        Object id = source.get(LIST_ID);
+        ListTemplate list = id != null ? getById(((Integer) id).intValue()) : null;
+        if (list == null || list.getDefinition() == null) {
+            return;
+        }
+        Object level = source.get(LIST_LEVEL);
+        int index = level != null ? ((Integer) level).intValue() : 0;
+        if (index < 0 || index >= list.getLevels().size()) {
+            return;
+        }
+        list.getDefinition().getLevel(index).getParagraphFormat().copyTo(target);
+    }
+}

@@ -1,0 +1,48 @@
+package com.calnodor.layout;
+
+import java.util.List;
+
+/**
+ * A list of a document: the id that paragraphs name in attribute 1120, and the list definition it
+ * numbers by.
+ */
+public class ListTemplate {
+    private final DocumentBase document;
+    private final int id;
+    private int definitionId;
+
+    ListTemplate(DocumentBase document, int id) {
+        this.document = document;
+        this.id = id;
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    /** Same as getId: the id that paragraphs name. */
+    int getListId() {
+        return this.id;
+    }
+
+    int getDefinitionId() {
+        return this.definitionId;
+    }
+
+    void setDefinitionId(int definitionId) {
+        this.definitionId = definitionId;
+    }
+
+    public ListDefinition getDefinition() {
+        return this.document.getLists().getDefinitionById(this.definitionId);
+    }
+
+    /** Same as getDefinition. */
+    ListDefinition getListDefinition() {
+        return getDefinition();
+    }
+
+    public List<ListLevel> getLevels() {
+        return getDefinition().getLevels();
+    }
+}

@@ -1,0 +1,271 @@
+package com.calnodor.layout;
+
+/**
+ * A style of a document: its index in the style sheet (istd), name, built-in identifier (sti,
+ * 4094 for a user style), type (1 paragraph, 2 character, 3 table, 4 list), the styles it is based
+ * on, followed by and linked to (4095 for none), and its formatting. A style belongs to at most one
+ * RuleList, which keeps its indexes current when the name, identifier or istd changes.
+ */
+public class RuleItem implements Cloneable {
+    static final int NO_STYLE = 4095;
+    static final int USER_STYLE = 4094;
+    private static final int LIST_LEVEL = 1110;
+    private static final int LIST_ID = 1120;
+
+    private int istd;
+    private String name;
+    private int styleIdentifier;
+    private final int type;
+    private int baseIstd = NO_STYLE;
+    private int nextIstd = NO_STYLE;
+    private int linkedIstd = NO_STYLE;
+    private RuleList styles;
+    private ParagraphProperties paragraphProperties = new ParagraphProperties();
+    private CharProperties charProperties = new CharProperties();
+
+    RuleItem(int type, int istd, int styleIdentifier, String name) {
+        this.type = type;
+        this.istd = istd;
+        this.styleIdentifier = styleIdentifier;
+        this.name = name;
+    }
+
+    /** A new style of the type: a StructuredStyle for tables, a RuleItem otherwise. */
+    static RuleItem create(int type, int istd, int styleIdentifier, String name) {
+        if (type == 3) {
+            return new StructuredStyle(istd, styleIdentifier, name);
+        }
+        return new RuleItem(type, istd, styleIdentifier, name);
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    int getIstd() {
+        return this.istd;
+    }
+
+    void setIstd(int istd) {
+        this.istd = istd;
+    }
+
+    /** Gives the style a new istd; with updateReferences the collection follows and redirects the styles and content that used the old one. */
+    void changeIstd(int newIstd, boolean updateReferences) throws Exception {
+        int oldIstd = this.istd;
+        this.istd = newIstd;
+        if (updateReferences && this.styles != null) {
+            this.styles.changeStyleId(this, oldIstd, newIstd);
+        }
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        rename(name, true);
+    }
+
+    /** Renames the style; with updateCollection the collection's name index follows. */
+    void rename(String newName, boolean updateCollection) {
+        String oldName = this.name;
+        this.name = newName;
+        if (updateCollection && this.styles != null) {
+            this.styles.renameStyle(this, oldName, newName);
+        }
+    }
+
+    public int getStyleIdentifier() {
+        return this.styleIdentifier;
+    }
+
+    void setStyleIdentifier(int styleIdentifier) {
+        int old = this.styleIdentifier;
+        this.styleIdentifier = styleIdentifier;
+        if (this.styles != null) {
+            this.styles.reindexStyle(this, old, styleIdentifier);
+        }
+    }
+
+    public boolean isBuiltIn() {
+        return this.styleIdentifier != USER_STYLE;
+    }
+
+    int getBaseIstd() {
+        return this.baseIstd;
+    }
+
+    void setBaseIstd(int istd) {
+        this.baseIstd = istd;
+    }
+
+    int getNextIstd() {
+        return this.nextIstd;
+    }
+
+    void setNextIstd(int istd) {
+        this.nextIstd = istd;
+    }
+
+    int getLinkedIstd() {
+        return this.linkedIstd;
+    }
+
+    void setLinkedIstd(int istd) {
+        this.linkedIstd = istd;
+    }
+
+    public RuleItem getBaseStyle() {
+        return findInCollection(this.baseIstd);
+    }
+
+    public RuleItem getNextStyle() {
+        return findInCollection(this.nextIstd);
+    }
+
+    public RuleItem getLinkedStyle() {
+        return findInCollection(this.linkedIstd);
+    }
+
+    private RuleItem findInCollection(int istd) {
+        return this.styles == null || istd == NO_STYLE ? null : this.styles.getStyleById(istd, false);
+    }
+
+    RuleList getStyles() {
+        return this.styles;
+    }
+
+    void setStyles(RuleList styles) {
+        this.styles = styles;
+    }
+
+    public DocumentBase getDocument() {
+        return this.styles != null ? this.styles.getDocument() : null;
+    }
+
+    ParagraphProperties getParagraphProperties() {
+        return this.paragraphProperties;
+    }
+
+    void setParagraphProperties(ParagraphProperties properties) {
+        this.paragraphProperties = properties;
+    }
+
+    CharProperties getCharProperties() {
+        return this.charProperties;
+    }
+
+    void setCharProperties(CharProperties properties) {
+        this.charProperties = properties;
+    }
+
+    /** The attributes that carry the style's list (1120) and list level (1110). */
+    CharProperties getListProperties() {
+        return this.charProperties;
+    }
+
+    /**
+     * A copy of the style's ParagraphProperties. With bit 1 of the flags, the values that the
+     * style inherits from its base styles are filled in where the style sets none.
+     */
+    ParagraphProperties cloneParagraphProperties(int flags) {
+        ParagraphProperties result = this.paragraphProperties.deepClone();
+        if ((flags & 1) != 0) {
+            for (RuleItem base = getBaseStyle(); base != null && base != this; base = base.getBaseStyle()) {
+                fillMissing(base.paragraphProperties, result);
+            }
+        }
+        return result;
+    }
+
+    /** A copy of the style's CharProperties; flags as for cloneParagraphProperties. */
+    CharProperties cloneCharProperties(int flags) {
+        CharProperties result = this.charProperties.deepClone();
+        if ((flags & 1) != 0) {
+            for (RuleItem base = getBaseStyle(); base != null && base != this; base = base.getBaseStyle()) {
+                fillMissing(base.charProperties, result);
+            }
+        }
+        return result;
+    }
+
+    private static void fillMissing(AttributeBag source, AttributeBag target) {
+        for (int i = 0; i < source.getCount(); i++) {
+            if (!target.contains(source.getKeyAt(i))) {
+                target.set(source.getKeyAt(i), source.getValueAt(i));
+            }
+        }
+    }
+
+    /**
+     * The value of an attribute as the style applies it: set on the style or inherited from its
+     * base styles. The list id and level are 0 when nothing sets them; other attributes give null.
+     */
+    Object getProperty(int key) {
+        for (RuleItem style = this; style != null; style = style.getBaseStyle()) {
+            Object value = style.charProperties.get(key);
+            if (value == null) {
+                value = style.paragraphProperties.get(key);
+            }
+            if (value != null) {
+                return value;
+            }
+            if (style.getBaseStyle() == this) {
+                break;
+            }
+        }
+        return key == LIST_ID || key == LIST_LEVEL ? Integer.valueOf(0) : null;
+    }
+
+    /** Whether changes to the style are recorded: the document it belongs to tracks revisions. */
+    boolean isTracked() {
+        DocumentBase document = getDocument();
+        return document != null && document.isTrackingRevisions();
+    }
+
+    /** True when both styles are of the same type and name and set the same formatting. */
+    boolean isEquivalent(RuleItem other) {
+        return other != null && other.type == this.type
+                && (this.name == null ? other.name == null : this.name.equalsIgnoreCase(other.name))
+                && this.paragraphProperties.isEqual(other.paragraphProperties)
+                && this.charProperties.isEqual(other.charProperties);
+    }
+
+    /**
+     * First pass after the styles are read: a base or next style that the collection does not hold
+     * is dropped, and a paragraph style without a next style is followed by itself.
+     */
+    void finalizeFirstPass() {
+        if (this.baseIstd != NO_STYLE && getBaseStyle() == null) {
+            this.baseIstd = NO_STYLE;
+        }
+        if (this.nextIstd != NO_STYLE && getNextStyle() == null) {
+            this.nextIstd = NO_STYLE;
+        }
+        if (this.type == 1 && this.nextIstd == NO_STYLE) {
+            this.nextIstd = this.istd;
+        }
+    }
+
+    /** Second pass: a link survives only when the linked style links back. */
+    void finalizeSecondPass() {
+        RuleItem linked = getLinkedStyle();
+        if (linked == null || linked.linkedIstd != this.istd) {
+            this.linkedIstd = NO_STYLE;
+        }
+    }
+
+    /** A copy with its own formatting, not yet in any collection. */
+    RuleItem deepClone() {
+        try {
+            RuleItem copy = (RuleItem) super.clone();
+            copy.styles = null;
+            copy.paragraphProperties = this.paragraphProperties.deepClone();
+            copy.charProperties = this.charProperties.deepClone();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package core;
+
+/** The numeric helpers of {@link app.stream.MathUtil}. */
+public class MathUtil extends app.stream.MathUtil {
+}

@@ -1,0 +1,5 @@
+package graphics;
+
+/** The list helpers of {@link app.stream.Lists}. */
+public class Lists extends app.stream.Lists {
+}

@@ -1,0 +1,7 @@
+package stream;
+
+/** Node lookups (see app.stream.NodeLookup) under the name its callers use. */
+public class NodeFinder extends app.stream.NodeLookup {
+    protected NodeFinder() {
+    }
+}

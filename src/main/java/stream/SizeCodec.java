@@ -1,0 +1,5 @@
+package stream;
+
+/** The packed sizes of {@link app.stream.SizeCodec}. */
+public class SizeCodec extends app.stream.SizeCodec {
+}

@@ -1,0 +1,5 @@
+package util;
+
+/** A stack (see app.stream.NodeStack) under the name its callers use. */
+public class ObjectStack extends app.stream.NodeStack {
+}

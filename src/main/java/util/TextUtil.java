@@ -1,0 +1,7 @@
+package util;
+
+/** The shared string helpers (see app.stream.StringUtil) under the name its callers use. */
+public class TextUtil extends app.stream.StringUtil {
+    protected TextUtil() {
+    }
+}

@@ -1,0 +1,93 @@
+package com.amazon.html.cleaner.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * EpubProcessorApp cleans an EPUB through the HTML cleaner program ($yjhtmlcleaner_path, here the
+ * stand-in of stubs/bin) into a new EPUB and its JSON report.
+ */
+class EpubProcessorAppTest {
+
+    @TempDir
+    Path dir;
+
+    /** The class path of this test run, also when a launcher loads the classes itself. */
+    static String classPath() {
+        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        if (loader instanceof java.net.URLClassLoader) {
+            for (java.net.URL url : ((java.net.URLClassLoader) loader).getURLs()) {
+                cp.append(File.pathSeparator).append(url.getPath());
+            }
+        }
+        return cp.toString();
+    }
+
+    private static void add(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    @Test
+    void cleansEpubIntoNewEpubAndReport() throws Exception {
+        Path epub = dir.resolve("book.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub.toFile()))) {
+            add(zip, "mimetype", "application/epub+zip");
+            add(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
+                    + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+                    + "<rootfile full-path=\"OPS/book.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            add(zip, "OPS/book.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\">"
+                    + "<metadata><meta name=\"generator\" content=\"Kindle Create\"/></metadata>"
+                    + "<manifest><item id=\"c\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                    + "<spine><itemref idref=\"c\"/></spine></package>");
+            add(zip, "OPS/c1.xhtml", "<html><body><p>One<br>Two<p>Three</body></html>");
+        }
+        Path out = dir.resolve("out");
+        Path tmp = dir.resolve("tmp");
+
+        List<String> cmd = new ArrayList<>();
+        cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        cmd.add("-cp");
+        cmd.add(classPath());
+        cmd.add(EpubProcessorApp.class.getName());
+        cmd.add(epub.toString());
+        cmd.add(out.toString());
+        cmd.add(tmp.toString());
+        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+        pb.environment().put("yjhtmlcleaner_path", Paths.get("stubs/bin/htmlcleanerapp").toAbsolutePath().toString());
+        pb.environment().merge("HTMLCLEANER_CLASSPATH", classPath(), (given, own) -> given + File.pathSeparator + own);
+        Process p = pb.start();
+        String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, p.waitFor(), log);
+
+        JSONObject report = new JSONObject(new String(Files.readAllBytes(out.resolve("epubProcessorOutput.json")),
+                StandardCharsets.UTF_8));
+        assertTrue(report.getBoolean("isKCCreatedEpub"), log);
+        try (ZipFile cleaned = new ZipFile(out.resolve("book.epub").toFile())) {
+            assertEquals("mimetype", cleaned.entries().nextElement().getName());
+            assertTrue(cleaned.getEntry("OPS/c1.xhtml") != null, log + java.util.Collections.list(cleaned.entries()));
+            String page = new String(cleaned.getInputStream(cleaned.getEntry("OPS/c1.xhtml")).readAllBytes(),
+                    StandardCharsets.UTF_8);
+            assertTrue(page.contains("<br amzn-src-id=\"2\" />Two</p><p amzn-src-id=\"3\">Three</p>"), page);
+        }
+        assertTrue(Files.exists(tmp.resolve("epubProcessorLog.json")), log);
+    }
+}

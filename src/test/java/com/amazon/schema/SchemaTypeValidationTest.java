@@ -1,0 +1,90 @@
+package com.amazon.schema;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.amazon.ion.IonType;
+import com.amazon.ion.schema.builder.TypeBuilder;
+import com.amazon.kfx.packages.SdlPackage;
+
+import org.junit.jupiter.api.Test;
+
+class SchemaTypeValidationTest {
+
+    private final SdlPackage schema = new SdlPackage("test", 1, 0, null);
+
+    private TypeBuilder struct(String name) {
+        TypeBuilder b = new TypeBuilder(schema);
+        b.setName(name);
+        b.setIonDataType(IonType.STRUCT);
+        b.addField(new Field("id", new TypeRef(SchemaType.INT_TYPE), true, 1));
+        return b;
+    }
+
+    @Test
+    void wellFormedDerivedTypeIsValid() {
+        SchemaType base = struct("base").build();
+        TypeBuilder b = new TypeBuilder(schema);
+        b.setName("derived");
+        b.setBaseType(new TypeRef(schema, new SymbolToken("base")));
+        b.addField(new Field("title", new TypeRef(SchemaType.STRING_TYPE), false, 1));
+        SchemaType derived = b.build();
+        assertDoesNotThrow(() -> TypeBuilder.validateWithParent(derived, schema, ValidationContext.ROOT));
+        assertEquals(2, derived.resolve().getFields().size());
+        assertEquals(IonType.STRUCT, derived.getValueIonType());
+        assertDoesNotThrow(() -> base.validate(schema, ValidationContext.ROOT));
+    }
+
+    @Test
+    void builderRejectsANegativeLength() {
+        assertThrows(InvalidSchemaException.class, () -> new TypeBuilder().setMaxLength(-1L));
+    }
+
+    @Test
+    void boundsOutOfOrderAreRejected() {
+        TypeBuilder b = new TypeBuilder(schema);
+        b.setName("short_text");
+        b.setBaseType(new TypeRef(SchemaType.STRING_TYPE));
+        b.setMinLength(5L);
+        b.setMaxLength(2L);
+        SchemaType t = b.build();
+        InvalidSchemaException e = assertThrows(InvalidSchemaException.class,
+                () -> TypeBuilder.validate(t, ValidationContext.ROOT));
+        assertEquals("min_length \"5\" is greater than max_length \"2\"", e.getMessage());
+    }
+
+    @Test
+    void keywordOfAnotherKindOfTypeIsRejected() {
+        TypeBuilder b = new TypeBuilder(schema);
+        b.setName("counted");
+        b.setBaseType(new TypeRef(SchemaType.INT_TYPE));
+        b.setMinUtf8ByteLength(1L);
+        SchemaType t = b.build();
+        InvalidSchemaException e = assertThrows(InvalidSchemaException.class,
+                () -> t.validate(schema, ValidationContext.ROOT));
+        assertEquals("counted.min_utf8_byte_length: keyword does not apply to a scalar type", e.getMessage());
+    }
+
+    @Test
+    void fieldRepeatedFromTheParentIsRejected() {
+        struct("record").build();
+        TypeBuilder b = struct("record_copy");
+        b.setIonDataType(null);
+        b.setBaseType(new TypeRef(schema, new SymbolToken("record")));
+        SchemaType t = b.build();
+        InvalidSchemaException e = assertThrows(InvalidSchemaException.class,
+                () -> t.validate(schema, ValidationContext.ROOT));
+        assertEquals("record_copy.fields[id]: field already defined in parent", e.getMessage());
+    }
+
+    @Test
+    void referenceToAnUndefinedTypeIsRejected() {
+        TypeBuilder b = struct("orphan");
+        b.addField(new Field("owner", new TypeRef(schema, new SymbolToken("nowhere")), true, 1));
+        SchemaType t = b.build();
+        InvalidSchemaException e = assertThrows(InvalidSchemaException.class,
+                () -> t.validate(schema, ValidationContext.ROOT));
+        assertEquals("orphan.fields[owner].type: type \"nowhere\" is not defined", e.getMessage());
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Book type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.api;
+
+public class Book extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Book() {
+    }
+    public com.amazon.kaf.api.AuxDataStore getAuxDataStore() {
+        return kafChild("AuxDataStore", com.amazon.kaf.api.AuxDataStore.class);
+    }
+    public Object getContent() {
+        return kafGet("Content");
+    }
+    public java.util.List<String> getContentFeatureNamespaces() {
+        return (java.util.List<String>) (Object) kafList("ContentFeatureNamespaces");
+    }
+    public java.util.List<String> getContentFeatures(String a0) {
+        return (java.util.List<String>) (Object) kafGet("ContentFeatures", a0);
+    }
+    public com.amazon.kaf.api.Property getMetadata(String a0, com.amazon.kaf.api.Symbol a1) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Metadata", a0, a1), com.amazon.kaf.api.Property.class);
+    }
+    public com.amazon.kaf.api.NavigationProvider getNavigationProvider() {
+        return kafChild("NavigationProvider", com.amazon.kaf.api.NavigationProvider.class);
+    }
+    public Object getPositionIndex() {
+        return kafGet("PositionIndex");
+    }
+    public com.amazon.kaf.api.SymbolTable getSymbolTable() {
+        return kafChild("SymbolTable", com.amazon.kaf.api.SymbolTable.class);
+    }
+    public String getSymbolText(String a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("SymbolText", a0), String.class);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Landmark type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.api;
+
+public class Landmark extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Landmark() {
+    }
+    public Object put(com.amazon.kaf.api.PropertyDef a0, com.amazon.kaf.api.Property a1) {
+        kafPut("", a1, a0); return null;
+    }
+    public void setChildren(java.util.List<com.amazon.kaf.api.Landmark> a0) {
+        kafSet("Children", a0);
+    }
+}

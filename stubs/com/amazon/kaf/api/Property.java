@@ -1,0 +1,36 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Property type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.api;
+
+public class Property extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Property() {
+    }
+    public Object getBoolean() {
+        return kafGet("Boolean");
+    }
+    public Object getExpressionValue() {
+        return kafGet("ExpressionValue");
+    }
+    public int getInt() {
+        return (int) com.amazon.kaf.KafNode.kafLongS(kafGet("Int"));
+    }
+    public java.util.List<com.amazon.kaf.api.Property> getListValue() {
+        return (java.util.List<com.amazon.kaf.api.Property>) (Object) kafList("ListValue");
+    }
+    public long getLong() {
+        return com.amazon.kaf.KafNode.kafLongS(kafGet("Long"));
+    }
+    public com.amazon.kaf.api.PropertyMap getMapValue() {
+        return kafChild("MapValue", com.amazon.kaf.api.PropertyMap.class);
+    }
+    public String getRawValue(com.amazon.kaf.api.Book a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("RawValue", a0), String.class);
+    }
+    public String getSymbolValue() {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("SymbolValue"), String.class);
+    }
+    public Object getType() {
+        return kafGet("Type");
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Storage type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.api;
+
+public class Storage extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Storage() {
+    }
+
+    public static enum Info {
+        ;
+    }
+
+    public static enum StorageType {
+        SQLITE;
+    }
+}

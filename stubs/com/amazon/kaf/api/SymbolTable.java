@@ -1,0 +1,60 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the SymbolTable type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.api;
+
+public class SymbolTable extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public SymbolTable() {
+    }
+    public com.amazon.kaf.api.Property create(String a0, com.amazon.kaf.api.Book a1) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0, a1); return kafMade("create", t);
+    }
+    public com.amazon.kaf.api.PropertyMap create(com.amazon.kaf.api.Book a0) {
+        com.amazon.kaf.api.PropertyMap t = kafNew(com.amazon.kaf.api.PropertyMap.class); t.kafArgs(a0); return kafMade("create", t);
+    }
+    public Object create(com.amazon.kaf.api.PropertyMap a0) {
+        return a0;
+    }
+    public Object create(int a0) {
+        return a0;
+    }
+    public Object create(java.util.List<com.amazon.kaf.api.Property> a0) {
+        return a0;
+    }
+    public Object createIdValue(long a0) {
+        return a0;
+    }
+    public Object createIntValue(Integer a0) {
+        return a0;
+    }
+    public Object createIntValue(int a0) {
+        return a0;
+    }
+    public Object createListValue(java.util.List<com.amazon.kaf.api.Property> a0) {
+        return a0;
+    }
+    public com.amazon.kaf.api.Property createLongValue(long a0) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("LongValue", t);
+    }
+    public Object createMapValue(com.amazon.kaf.api.PropertyMap a0) {
+        return a0;
+    }
+    public com.amazon.kaf.api.PropertyMap createPropertyMap(com.amazon.kaf.api.Book a0) {
+        com.amazon.kaf.api.PropertyMap t = kafNew(com.amazon.kaf.api.PropertyMap.class); t.kafArgs(a0); return kafMade("PropertyMap", t);
+    }
+    public com.amazon.kaf.api.PropertyDef getPropertyDef(com.amazon.kaf.api.PropertyName a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("PropertyDef", a0), com.amazon.kaf.api.PropertyDef.class);
+    }
+    public com.amazon.kaf.api.PropertyDef getPropertyDefByName(String a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("PropertyDefByName", a0), com.amazon.kaf.api.PropertyDef.class);
+    }
+    public Object getPropertySymbol(com.amazon.kaf.api.PropertyName a0) {
+        return kafGet("PropertySymbol", a0);
+    }
+    public com.amazon.kaf.api.Symbol getSymbol(String a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Symbol", a0), com.amazon.kaf.api.Symbol.class);
+    }
+    public Object lookup(String a0) {
+        return kafGet("lookup", a0);
+    }
+}

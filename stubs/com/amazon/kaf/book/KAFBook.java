@@ -1,0 +1,27 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the KAFBook type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.book;
+
+public class KAFBook extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public KAFBook() {
+    }
+    public com.amazon.kaf.book.EckoSDK getEckoSDK() {
+        return kafChild("EckoSDK", com.amazon.kaf.book.EckoSDK.class);
+    }
+    public Object getNavigationProvider() {
+        return kafGet("NavigationProvider");
+    }
+    public java.util.List<com.amazon.kaf.book.ReadingOrder> getReadingOrders() {
+        return (java.util.List<com.amazon.kaf.book.ReadingOrder>) (Object) kafList("ReadingOrders");
+    }
+    public long getSectionId(String a0) {
+        return com.amazon.kaf.KafNode.kafLongS(kafGet("SectionId", a0));
+    }
+    public String getSymbolName(String a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("SymbolName", a0), String.class);
+    }
+    public com.amazon.kaf.api.SymbolTable getSymbolTable() {
+        return kafChild("SymbolTable", com.amazon.kaf.api.SymbolTable.class);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Book type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.core;
+
+public class Book extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Book() {
+    }
+    public com.amazon.kaf.core.EntityIdFactory getIdFactory() {
+        return kafChild("IdFactory", com.amazon.kaf.core.EntityIdFactory.class);
+    }
+    public Object getPositions() {
+        return kafGet("Positions");
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Container type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.core;
+
+public class Container extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Container() {
+    }
+    public com.amazon.kaf.core.ImageContainer asImage() {
+        return com.amazon.kaf.KafNode.kafAs(this, com.amazon.kaf.core.ImageContainer.class);
+    }
+    public com.amazon.kaf.core.TextContainer asText() {
+        return com.amazon.kaf.KafNode.kafAs(this, com.amazon.kaf.core.TextContainer.class);
+    }
+    public long getId() {
+        return com.amazon.kaf.KafNode.kafLongS(kafId());
+    }
+    public Object getKind() {
+        return kafGet("Kind");
+    }
+    public Object getLayoutProperty() {
+        return kafGet("LayoutProperty");
+    }
+    public Object getProperty(com.amazon.kaf.core.PropertySymbol a0) {
+        return kafGet("Property", a0);
+    }
+    public java.util.List<com.amazon.kaf.core.PropertySymbol> getPropertySymbols() {
+        return (java.util.List<com.amazon.kaf.core.PropertySymbol>) (Object) kafList("PropertySymbols");
+    }
+    public Object getType() {
+        return kafGet("Type");
+    }
+}

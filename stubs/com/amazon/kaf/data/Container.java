@@ -1,0 +1,33 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Container type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.data;
+
+public class Container extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Container() {
+    }
+    public Object getCaptionContent() {
+        return kafGet("CaptionContent");
+    }
+    public com.amazon.kaf.data.KafTypes.ContainerType getContainerType() {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("ContainerType"), com.amazon.kaf.data.KafTypes.ContainerType.class);
+    }
+    public Object getContentList() {
+        return kafGet("ContentList");
+    }
+    public Object getContentType() {
+        return kafGet("ContentType");
+    }
+    public long getId() {
+        return com.amazon.kaf.KafNode.kafLongS(kafId());
+    }
+    public Object getListItemContent() {
+        return kafGet("ListItemContent");
+    }
+    public Object getTextContent() {
+        return kafGet("TextContent");
+    }
+    public Object getType() {
+        return kafGet("Type");
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the TextSegment type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.data;
+
+public class TextSegment extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public TextSegment() {
+    }
+    public long getEmbeddedId() {
+        return com.amazon.kaf.KafNode.kafLongS(kafGet("EmbeddedId"));
+    }
+    public Object getText() {
+        return kafGet("Text");
+    }
+    public Object getType() {
+        return kafGet("Type");
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the SymbolTable type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.document;
+
+public class SymbolTable extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public SymbolTable() {
+    }
+    public Object toList(java.util.List a0) {
+        return kafGet("toList", a0);
+    }
+}

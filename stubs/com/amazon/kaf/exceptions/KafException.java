@@ -1,0 +1,10 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the KafException type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.exceptions;
+
+public class KafException extends com.amazon.kaf.exception.KafException {
+    private static final long serialVersionUID = 1L;
+    public KafException(String a0) { super(a0); }
+    public KafException(String a0, Throwable a1) { super(a0, a1); }
+    public KafException(Throwable a0) { super(a0); }
+}

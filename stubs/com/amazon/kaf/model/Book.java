@@ -1,0 +1,33 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Book type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.model;
+
+public class Book extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Book() {
+    }
+    public Object getIteratorFactory() {
+        return kafGet("IteratorFactory");
+    }
+    public com.amazon.kaf.model.ObjectFactory getObjectFactory() {
+        return kafChild("ObjectFactory", com.amazon.kaf.model.ObjectFactory.class);
+    }
+    public com.amazon.kaf.model.PositionCalculator getPositionCalculator() {
+        return kafChild("PositionCalculator", com.amazon.kaf.model.PositionCalculator.class);
+    }
+    public Object getPropertyKeys() {
+        return kafGet("PropertyKeys");
+    }
+    public String getResourceName(long a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("ResourceName", a0), String.class);
+    }
+    public com.amazon.kaf.model.StringFactory getStringFactory() {
+        return kafChild("StringFactory", com.amazon.kaf.model.StringFactory.class);
+    }
+    public String getSymbolName(long a0) {
+        return kafSymbolName(a0);
+    }
+    public Object getSymbolTable() {
+        return kafGet("SymbolTable");
+    }
+}

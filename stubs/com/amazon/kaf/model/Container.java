@@ -1,0 +1,48 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Container type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.model;
+
+public class Container extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Container() {
+    }
+    public Object get(com.amazon.kaf.model.PropertyKey a0) {
+        return kafGet("get", a0);
+    }
+    public Object getContent() {
+        return kafGet("Content");
+    }
+    public Object getContentList() {
+        return kafGet("ContentList");
+    }
+    public Object getFid() {
+        return kafGet("Fid");
+    }
+    public long getId() {
+        return com.amazon.kaf.KafNode.kafLongS(kafId());
+    }
+    public Object getKind() {
+        return kafGet("Kind");
+    }
+    public com.amazon.kaf.model.Property getLayout() {
+        return kafChild("Layout", com.amazon.kaf.model.Property.class);
+    }
+    public String getName() {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Name"), String.class);
+    }
+    public java.util.List<com.amazon.kaf.model.PropertyKey> getPropertyKeys() {
+        return (java.util.List<com.amazon.kaf.model.PropertyKey>) (Object) kafList("PropertyKeys");
+    }
+    public Object getResourceReference() {
+        return kafGet("ResourceReference");
+    }
+    public Object getStoryline() {
+        return kafGet("Storyline");
+    }
+    public java.util.List<com.amazon.kaf.model.StyleRun> getStyleRuns() {
+        return (java.util.List<com.amazon.kaf.model.StyleRun>) (Object) kafList("StyleRuns");
+    }
+    public Object getType() {
+        return kafGet("Type");
+    }
+}

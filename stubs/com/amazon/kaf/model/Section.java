@@ -1,0 +1,15 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Section type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.model;
+
+public class Section extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Section() {
+    }
+    public long getId() {
+        return com.amazon.kaf.KafNode.kafLongS(kafId());
+    }
+    public java.util.List<com.amazon.kaf.model.PageTemplateEntry> getPageTemplates() {
+        return (java.util.List<com.amazon.kaf.model.PageTemplateEntry>) (Object) kafList("PageTemplates");
+    }
+}

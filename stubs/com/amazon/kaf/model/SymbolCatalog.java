@@ -1,0 +1,21 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the SymbolCatalog type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.model;
+
+public class SymbolCatalog extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public SymbolCatalog() {
+    }
+    public void addProperty(String a0, String a1) {
+        kafPut("Property", a1, a0); kafList("Property").add(a1);
+    }
+    public Object findProperty(String a0, String a1) {
+        return kafGet("Property", a0, a1);
+    }
+    public Object open(com.amazon.kaf.model.IonDictionary a0) {
+        return a0;
+    }
+    public void reset() {
+        kafSet("reset", Boolean.TRUE);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Property type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.sdk;
+
+public class Property extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Property() {
+    }
+    public Object getBoolean() {
+        return kafGet("Boolean");
+    }
+    public Object getCondition() {
+        return kafGet("Condition");
+    }
+    public Object getDecimal() {
+        return kafGet("Decimal");
+    }
+    public Object getInt() {
+        return kafGet("Int");
+    }
+    public Object getInteger() {
+        return kafGet("Integer");
+    }
+    public java.util.List<com.amazon.kaf.sdk.Property> getList() {
+        return (java.util.List<com.amazon.kaf.sdk.Property>) (Object) kafList("List");
+    }
+    public com.amazon.kaf.sdk.Structure getStructure() {
+        return kafChild("Structure", com.amazon.kaf.sdk.Structure.class);
+    }
+    public long getSymbolId() {
+        return com.amazon.kaf.KafNode.kafLongS(kafGet("SymbolId"));
+    }
+    public Object getType() {
+        return kafGet("Type");
+    }
+}

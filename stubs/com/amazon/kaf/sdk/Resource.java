@@ -1,0 +1,15 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Resource type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.sdk;
+
+public class Resource extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Resource() {
+    }
+    public long getId() {
+        return com.amazon.kaf.KafNode.kafLongS(kafId());
+    }
+    public void setProperty(com.amazon.kaf.sdk.SdkPropertyKey a0, Object a1) {
+        kafPut("Property", a1, a0);
+    }
+}

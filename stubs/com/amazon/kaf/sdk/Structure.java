@@ -1,0 +1,15 @@
+// Stand-in for the book SDK (native code over SQLite in the original): the Structure type, written from its callers.
+// Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
+package com.amazon.kaf.sdk;
+
+public class Structure extends com.amazon.kaf.KafNode {
+    private static final long serialVersionUID = 1L;
+    public Structure() {
+    }
+    public java.util.Set<com.amazon.kaf.sdk.Symbol> getNames() {
+        return (java.util.Set<com.amazon.kaf.sdk.Symbol>) (Object) kafList("Names");
+    }
+    public void getProperty(com.amazon.kaf.sdk.Symbol a0) {
+        kafGet("Property", a0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's reader model: types of navigation groups.
+package com.amazon.reader.document.entity.node2;
+
+public enum NavType {
+    TOC
+}
