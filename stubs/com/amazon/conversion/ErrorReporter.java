@@ -25,6 +25,12 @@ public class ErrorReporter {
         record((ErrorCode) context.getCode(), context.getLocation(), new Object[] {context.getDetails()});
     }
 
+    /** Reports a code at a place in an input file (none when the place is null). */
+    public static void reportAt(ErrorCode errorCode, com.amazon.source.location.SourceLocation location,
+            Object... arguments) {
+        record(errorCode, location == null ? null : location.toString(), arguments);
+    }
+
     public static void reportWithSource(ErrorCode errorCode, String source, Object... arguments) {
         record(errorCode, source, arguments);
     }

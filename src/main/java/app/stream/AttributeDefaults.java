@@ -1,4 +1,5 @@
 package app.stream;
 
+/** The defaults of document attributes. */
 public class AttributeDefaults {
 }

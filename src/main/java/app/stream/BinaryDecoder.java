@@ -1,4 +1,5 @@
 package app.stream;
 
+/** Decodes binary document data. */
 public class BinaryDecoder {
 }

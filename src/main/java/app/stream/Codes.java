@@ -330,8 +330,9 @@ public final class Codes {
         return convertSize(units);
     }
 
+    /** A float size scaled and rounded to whole pixels, as a packed int size. */
     public static long scaleSize(long size, float sx, float sy) {
-        return SizeCodec.of(SizeCodec.width(size) * sx, SizeCodec.height(size) * sy);
+        return IntSizeCodec.pack(Math.round(SizeCodec.width(size) * sx), Math.round(SizeCodec.height(size) * sy));
     }
 
     public static Rect toRect(IntRect r) {
@@ -354,8 +355,9 @@ public final class Codes {
         return toRect(r);
     }
 
-    public static Rect scaleRect(Rect r, float sx, float sy) {
-        return new Rect(r.getX() * sx, r.getY() * sy, r.getWidth() * sx, r.getHeight() * sy);
+    /** A rectangle scaled and rounded to whole pixels. */
+    public static IntRect scaleRect(Rect r, float sx, float sy) {
+        return new IntRect(Math.round(r.getX() * sx), Math.round(r.getY() * sy), Math.round(r.getWidth() * sx), Math.round(r.getHeight() * sy));
     }
 
     public static Rectangle2D.Float toRectangle(IntRect r) {

@@ -1,4 +1,5 @@
 package app.stream;
 
+/** The store of the parts of an exported ODF document. */
 public class DocumentStore {
 }

@@ -43,6 +43,11 @@ public abstract class Drawable {
         this.link = link;
     }
 
+    /** The transform that maps the content into the parent's space, or null for none. */
+    Matrix effectiveTransform() {
+        return transform;
+    }
+
     /** The bounds of the content in the element's own coordinates; EMPTY when it has none. */
     protected abstract Rect contentBounds();
 

@@ -1,4 +1,5 @@
 package app.stream;
 
+/** Processes the edges of a rendered picture. */
 public class EdgeProcessor {
 }

@@ -1,4 +1,5 @@
 package app.stream;
 
+/** Applies filters to drawings. */
 public class Filters {
 }

@@ -9,8 +9,9 @@ public class GraphicsRenderer {
     static void paint(Drawable d, Graphics2D g) {
         Graphics2D g2 = (Graphics2D) g.create();
         try {
-            if (d.getTransform() != null) {
-                g2.transform(d.getTransform().toAffineTransform());
+            Matrix m = d.effectiveTransform();
+            if (m != null) {
+                g2.transform(m.toAffineTransform());
             }
             if (d.getClip() != null) {
                 g2.clip(d.getClip().toShape());

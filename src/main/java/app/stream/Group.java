@@ -1,24 +1,20 @@
 package app.stream;
 
-/** A group of drawables with its own transform. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** A group of drawables with its own transform, plus further transforms added after it. */
 public class Group extends GroupNode {
-    /** Appends a transform to the group's own: the new one applies after it. */
+    private final List<Matrix> extraTransforms = new ArrayList<>();
+
+    /** Adds a transform that applies after the group's own (and after those added before). */
     public void add(Matrix matrix) {
-        if (getTransform() == null) {
-            setTransform(matrix);
-        } else {
-            getTransform().concatenate(matrix);
-            lastMatrix = matrix;
-            return;
-        }
-        lastMatrix = matrix;
+        extraTransforms.add(matrix);
     }
 
-    private Matrix lastMatrix;
-
-    /** The transform added last through {@link #add(Matrix)}. */
+    /** The transform added last through {@link #add(Matrix)}, or null. */
     public Matrix getLastMatrix() {
-        return lastMatrix;
+        return extraTransforms.isEmpty() ? null : extraTransforms.get(extraTransforms.size() - 1);
     }
 
     /** Mirrors the group top to bottom about its own origin. */
@@ -26,5 +22,17 @@ public class Group extends GroupNode {
         Matrix m = getTransform() == null ? new Matrix() : getTransform();
         m.scale(1f, -1f, Matrix.PREPEND);
         setTransform(m);
+    }
+
+    @Override
+    Matrix effectiveTransform() {
+        if (extraTransforms.isEmpty()) {
+            return getTransform();
+        }
+        Matrix m = getTransform() == null ? new Matrix() : getTransform().copy();
+        for (Matrix extra : extraTransforms) {
+            m.concatenate(extra);
+        }
+        return m;
     }
 }

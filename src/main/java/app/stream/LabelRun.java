@@ -1,4 +1,5 @@
 package app.stream;
 
+/** The run of a chart data label. */
 public class LabelRun {
 }

@@ -11,8 +11,9 @@ public class Measurer {
         if (d.getClip() != null) {
             r = Rect.intersect(r, d.getClip().contentBounds());
         }
-        if (d.getTransform() != null && !Rect.equal(r, Rect.EMPTY)) {
-            r = d.getTransform().transformRect(r);
+        Matrix m = d.effectiveTransform();
+        if (m != null && !Rect.equal(r, Rect.EMPTY)) {
+            r = m.transformRect(r);
         }
         return r;
     }

@@ -29,9 +29,9 @@ public final class PointCodec {
         return new java.awt.geom.Point2D.Float(getX(p), getY(p));
     }
 
-    /** Converts a point of layout units (two ints) to a point of floats in points. */
-    public static long decode(long units) {
-        return Codes.convertPoint(units);
+    /** A coordinate in layout units, in points. */
+    public static float decode(int units) {
+        return Codes.toPoints(units);
     }
 
     public static float getX(long p) {

@@ -1,4 +1,5 @@
 package app.stream;
 
+/** The filter of the preview drawing mode. */
 public class PreviewFilter {
 }

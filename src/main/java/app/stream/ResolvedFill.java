@@ -1,4 +1,5 @@
 package app.stream;
 
+/** The fill resolved for a chart element. */
 public class ResolvedFill {
 }

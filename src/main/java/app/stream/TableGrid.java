@@ -1,4 +1,5 @@
 package app.stream;
 
+/** The column grid of a table. */
 public class TableGrid {
 }

@@ -1,4 +1,5 @@
 package app.stream;
 
+/** The fonts of a document theme. */
 public class ThemeFonts {
 }

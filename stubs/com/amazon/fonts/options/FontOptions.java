@@ -1,7 +1,12 @@
-/* Stand-in for the maker's font options of the Word conversion: custom font folder, trial mode, font export. */
+/*
+ * Stand-in for the maker's font options of the Word conversion: custom font folder, trial mode, font
+ * export. As the HTML clean-up's editing options, exported fonts keep their font families.
+ */
 package com.amazon.fonts.options;
 
-public class FontOptions {
+import com.amazon.editing.options.EditingOptions;
+
+public class FontOptions implements EditingOptions {
     private final String fontFolder;
     private final boolean trialMode;
     private final boolean fontExportEnabled;
@@ -22,5 +27,15 @@ public class FontOptions {
 
     public boolean isFontExportEnabled() {
         return fontExportEnabled;
+    }
+
+    @Override
+    public boolean isPreserveFontFamilies() {
+        return fontExportEnabled;
+    }
+
+    @Override
+    public boolean isSkipEditingCleanup() {
+        return false;
     }
 }

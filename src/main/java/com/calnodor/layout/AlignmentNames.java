@@ -722,9 +722,9 @@ class AlignmentNames
 		{
 			if ((((ContainerNode)localObject).getNodeType() != 9) && (((ContainerNode)localObject).getNodeType() != 10))
 			{
-				if ((localObject instanceof GraphicObject))
+				if ((localObject instanceof Node2))
 				{
-					GraphicObject graphic = (GraphicObject)localObject;
+					Node2 graphic = (Node2)localObject;
 					if (graphic.getPrimaryType() == 3)
 					{
 						localObject = ((ContainerNode)localObject).getNextSibling();

@@ -64,6 +64,11 @@ public abstract class AttributeBag implements Cloneable {
         return contains(key);
     }
 
+    /** Same as get: the value set directly. */
+    public Object getDirect(int key) {
+        return get(key);
+    }
+
     /** Same as get. */
     public Object getDirectAttr(int key) {
         return get(key);

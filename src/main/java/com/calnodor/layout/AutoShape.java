@@ -12,7 +12,7 @@ import app.stream.VectorCodec;
 import java.awt.Color;
 
 /** A drawing shape node. */
-public class AutoShape extends GraphicObject implements ShapeLegacyApi {
+public class AutoShape extends Node2 implements ShapeLegacyApi {
     /**
      * Created on first use by computeStateHash and cleared on copy, so a copy never shares it with
      * the source.
@@ -88,10 +88,10 @@ public class AutoShape extends GraphicObject implements ShapeLegacyApi {
     }
 
     @Override
-    ContainerNode  copy(boolean importing, CloneContext context) throws Exception {
+    ContainerNode cloneNodeWithCallback(boolean importing, CloneContext2 context) throws Exception {
         // The lazily built helpers are reset so the copy rebuilds its own on first access instead
         // of pointing at this shape.
-        AutoShape shape = (AutoShape) super.copy(importing,context);
+        AutoShape shape = (AutoShape) super.cloneNodeWithCallback(importing, context);
         shape.line = null;
         shape.fill = null;
         shape.textFrame = null;
@@ -102,7 +102,7 @@ public class AutoShape extends GraphicObject implements ShapeLegacyApi {
     }
 
     @Override
-    boolean canConnectTo(ContainerNode t) {
+    boolean buildAncestorStack(ContainerNode t) {
         ContainerNode node = t;
         // In mode 1 only the shape child rules decide; the kind checks below are skipped.
         if (getMode() == 1)
@@ -115,11 +115,11 @@ public class AutoShape extends GraphicObject implements ShapeLegacyApi {
                 return true;
         }
 
-        // Only node types 18 and 17 are graphic objects, which makes the cast to GraphicObject
+        // Only node types 18 and 17 are graphic objects, which makes the cast to Node2
         // below valid.
         if (node.getNodeType() == 18 || node.getNodeType() == 17) {
             if (getSpec() instanceof CompositeSpec || getSpec().getKind() == 6) {
-                final ShapeSpec otherShape = ((GraphicObject) node).getSpec();
+                final ShapeSpec otherShape = ((Node2) node).getSpec();
 
                 // Kinds 10 and 9 accept children of kinds 9, 8, 2 and 3.
                 if ((getSpec().getKind() == 10 || getSpec().getKind() == 9) && (otherShape.getKind() == 9 || otherShape.getKind() == 8 || otherShape.getKind() == 2 || otherShape.getKind() == 3)) {

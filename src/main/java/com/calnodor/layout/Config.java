@@ -33,6 +33,11 @@ public class Config extends AttributeBag {
         return get(key);
     }
 
+    /** Drops every attribute set directly, back to the defaults. */
+    void resetAttrs() {
+        clear();
+    }
+
     @Override
     public Config deepClone() {
         return (Config) super.deepClone();

@@ -30,13 +30,13 @@ public class ContentBlock {
         return getFieldStart();
     }
 
-    /** The separator between the field code and the result, or null when the field has no result. */
-    public FieldResult getSeparator() {
+    /** The separator character between the field code and the result, or null when the field has no result. */
+    public FieldResult getFieldSeparator() {
         return this.range.getSeparator();
     }
 
     boolean hasSeparator() {
-        return getSeparator() != null;
+        return getFieldSeparator() != null;
     }
 
     public LineElement getFieldEnd() {

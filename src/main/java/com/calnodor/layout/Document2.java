@@ -1164,7 +1164,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
                     new RtfReader(stream, this, settings).read();
                     break;
                 case 31:
-                    new WordMlReader(stream, this, settings).read();
+                    new WordMlDocumentReader(stream, this, settings).read();
                     break;
                 case 50:
                 {
@@ -1182,7 +1182,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
                     HtmlReaderOptions options = new HtmlReaderOptions(settings.getResourceLoadingCallback());
                     options.setFlags(settings.getHtmlFlags());
-                    new HtmlReader(50, options).read(stream, encoding, this);
+                    new HtmlDocumentBuilder(50, options).convert(stream, encoding, this);
                     break;
                 }
                 case 51:

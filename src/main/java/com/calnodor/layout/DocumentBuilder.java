@@ -1422,8 +1422,8 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         return (Config) getCharPropsStore().deepClone();
     }
 
-    GraphicObject getParaProps() throws Exception {
-        return (GraphicObject) getParaPropsStore().deepClone();
+    CellProperties getParaProps() throws Exception {
+        return (CellProperties) getParaPropsStore().deepClone();
     }
 
     public boolean isAtStartOfSection() {
@@ -1638,7 +1638,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
 
     void refreshStyles() throws Exception {
         if (getCurrentRun() != null && getCurrentRun().isInCell())
-            paraProps = (GraphicObject) getCurrentRun().getParentCell()
+            paraProps = (CellProperties) getCurrentRun().getParentCell()
                     .getCellProperties().deepClone();
     }
 
@@ -1846,7 +1846,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
             return charProps;
     }
 
-    private GraphicObject getParaPropsStore() {
+    private CellProperties getParaPropsStore() {
         if (getTableBuilder() != null) {
             if (getTableBuilder().getState() != 3)
                 return paraProps;
@@ -1870,7 +1870,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
 
     private Config charProps = Config.getDefault();
 
-    private GraphicObject paraProps = new GraphicObject();
+    private CellProperties paraProps = new CellProperties();
 
     private ObjectStack tableStack;
 

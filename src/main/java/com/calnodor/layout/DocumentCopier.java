@@ -86,7 +86,7 @@ public class DocumentCopier
         int nextId = maxShapeId; 
         for(Iterator shapes = anchorShapes.values().iterator(); shapes.hasNext();)
         {
-            GraphicObject shape = (GraphicObject)shapes.next(); 
+            Node2 shape = (Node2)shapes.next(); 
             shape.setParentKey(shape.getParentKey() + nextId); 
             int key = shape.getParentKey(); 
             maxShapeId = Math.max(maxShapeId, key); 
@@ -94,7 +94,7 @@ public class DocumentCopier
             // not left pointing at an unrelated shape in the destination.
             if(shape.getLinkedKey() != 0)
             {
-                GraphicObject parentShape = (GraphicObject)anchorShapes.get(shape.getLinkedKey()); 
+                Node2 parentShape = (Node2)anchorShapes.get(shape.getLinkedKey()); 
                 if(parentShape == null)
                 {
                     shape.setLinkedKey(0); 
@@ -122,7 +122,7 @@ public class DocumentCopier
         int nextId = maxShapeId; 
         for(Iterator shapes = inlineShapes.values().iterator(); shapes.hasNext();)
         {
-            GraphicObject shape = (GraphicObject)shapes.next(); 
+            Node2 shape = (Node2)shapes.next(); 
             int shapeId = 0; 
             if(shape.getShapeAttributes().get(4124) != null)
                 shapeId = ((Integer)shape.getShapeAttributes().get(4124)).intValue(); 
@@ -141,7 +141,7 @@ public class DocumentCopier
             if(shape.getShapeAttributes().get(138) != null)
             {
                 int previousShapeId = ((Integer)shape.getShapeAttributes().get(138)).intValue(); 
-                GraphicObject previousShape = (GraphicObject)inlineShapes.get(previousShapeId); 
+                Node2 previousShape = (Node2)inlineShapes.get(previousShapeId); 
                 if(previousShape == null)
                 {
                     shape.getShapeAttributes().set(138, 0); 
@@ -236,12 +236,12 @@ public class DocumentCopier
     private void copyNodeContent(ContainerNode srcNode, ContainerNode destNode)
         throws Exception
     {
-        if(srcNode instanceof GraphicObject)
+        if(srcNode instanceof Node2)
         {
             // Only top-level shapes get the full copy. Nested auto shapes only record their key
             // for offsetting, and the first shape with a given key wins.
-            if(((GraphicObject)srcNode).getNestingLevel() == 0)
-                copyShape((GraphicObject)srcNode, (GraphicObject)destNode); 
+            if(((Node2)srcNode).getNestingLevel() == 0)
+                copyShape((Node2)srcNode, (Node2)destNode); 
             else
             if(srcNode instanceof AutoShape)
             {
@@ -273,7 +273,7 @@ public class DocumentCopier
             copyIdNumber((NodeIdInfo)srcNode, (NodeIdInfo)destNode); 
     }
 
-    private void copyShape(GraphicObject srcNode, GraphicObject destNode)
+    private void copyShape(Node2 srcNode, Node2 destNode)
         throws Exception
     {
         int shapeId;

@@ -1109,7 +1109,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    int visitMoveFromRangeStart(RangeStartElement start) {
+    public int visitMoveFromRangeStart(RangeStartElement start) {
         output.startElement("w:moveFromRangeStart");
         writeMoveAttributes(start);
         output.endElement("w:moveFromRangeStart");
@@ -1119,7 +1119,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    int visitMoveFromRangeEnd(RangeEndElement end) {
+    public int visitMoveFromRangeEnd(RangeEndElement end) {
         output.startElement("w:moveFromRangeEnd");
         output.writeIntAttribute("w:id", mapAnnotationId(end.getId()));
         output.endElement("w:moveFromRangeEnd");
@@ -1129,7 +1129,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    int visitMoveToRangeStart(RangeStartElement start) {
+    public int visitMoveToRangeStart(RangeStartElement start) {
         output.startElement("w:moveToRangeStart");
         writeMoveAttributes(start);
         output.endElement("w:moveToRangeStart");
@@ -1139,7 +1139,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    int visitMoveToRangeEnd(RangeEndElement end) {
+    public int visitMoveToRangeEnd(RangeEndElement end) {
         output.startElement("w:moveToRangeEnd");
         output.writeIntAttribute("w:id", mapAnnotationId(end.getId()));
         output.endElement("w:moveToRangeEnd");

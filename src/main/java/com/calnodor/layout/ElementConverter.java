@@ -43,9 +43,9 @@ class ElementConverter {
                                                                this.enabled,
                                                                this.options);
         style.setLanguage(lookupValue(style.getText()));
-        GraphicObject shape;
-        if (((element instanceof GraphicObject)) &&
-                    ((shape = (GraphicObject)element)
+        Node2 shape;
+        if (((element instanceof Node2)) &&
+                    ((shape = (Node2)element)
                        .getPrimaryType() != 0)) {
             style.setBackground(ArgbColor.bL);
         }
@@ -512,7 +512,7 @@ class ElementConverter {
                               ThemeInfo theme) {
         if (!charStyle.getFontFamily().g())
             return;
-        GraphicObject shape = (GraphicObject)element
+        Node2 shape = (Node2)element
                                     .j(18);
         if (null == shape)
             return;
@@ -537,7 +537,7 @@ class ElementConverter {
         switch (element.s_()) {
             case 17:
             case 18:
-                return ElementConverter.createShapeStyle((GraphicObject)element, this.options);
+                return ElementConverter.createShapeStyle((Node2)element, this.options);
             case 33:
                 return ElementConverter.createEmptyShape((TextRun)element, this.options);
         }
@@ -611,7 +611,7 @@ class ElementConverter {
         return style;
     }
 
-    private static LayerStyle createShapeStyle(GraphicObject shape, Options options) {
+    private static LayerStyle createShapeStyle(Node2 shape, Options options) {
         LayerStyle layerStyle = new LayerStyle(options);
         layerStyle.a(shape.dp().f());
 
@@ -1373,7 +1373,7 @@ class ElementConverter {
                 break;
             case 17:
             case 18:
-                properties = PropertyResolver.a((GraphicObject) node, mode);
+                properties = PropertyResolver.a((Node2) node, mode);
                 break;
             case 28:
                 properties = PropertyResolver.a(

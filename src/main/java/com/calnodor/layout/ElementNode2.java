@@ -48,8 +48,8 @@ public class ElementNode2 extends NodeList2<ContainerNode>
     }
 
     @Override
-    ContainerNode copy(boolean importing, CloneContext context) throws Exception {
-        ElementNode2 node = (ElementNode2) super.copy(importing, context);
+    ContainerNode cloneNodeWithCallback(boolean importing, CloneContext2 context) throws Exception {
+        ElementNode2 node = (ElementNode2) super.cloneNodeWithCallback(importing, context);
         // The copy gets its own deep-cloned attributes, so later edits to either node do not reach
         // the other.
         node.attributes = attributes.deepClone();
@@ -72,7 +72,7 @@ public class ElementNode2 extends NodeList2<ContainerNode>
     }
 
     @Override
-    boolean canConnectTo(ContainerNode t) {
+    boolean buildAncestorStack(ContainerNode t) {
         // Which children are allowed is decided only by the element child rules.
         return ChildRules.allowsInElement(t);
     }

@@ -38,7 +38,7 @@ class ElementRenderer {
      *
      * @param n The node to render.
      */
-    void render(GraphicObject n) throws Exception {
+    void render(Node2 n) throws Exception {
         //Check whether the node needs a line break.
         boolean needsLineBreakAfter = n.hasName()
             && this.breaker.check(n.getName(), n.getDescription(), false, null);

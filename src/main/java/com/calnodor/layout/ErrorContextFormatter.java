@@ -129,7 +129,7 @@ class ErrorContextFormatter {
             }
             case 17:
             case 18:{
-                GraphicObject g = (GraphicObject) t;
+                Node2 g = (Node2) t;
                 // Markup 1 shows id and name. Any other markup shows width by height as doubles.
                 if ( g.getShapeMarkup() == 1)  {
                     return MessageFormat.format(

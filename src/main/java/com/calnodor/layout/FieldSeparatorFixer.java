@@ -31,7 +31,7 @@ class FieldSeparatorFixer {
             }
          } else if (fieldCode.hasSeparator()) {
             fixFieldRange(fieldCode, 1);
-            RangeRemover.removeRangeInclusive(fieldCode.getStart(), fieldCode.getSeparator());
+            RangeRemover.removeRangeInclusive(fieldCode.getStart(), fieldCode.getFieldSeparator());
             fieldCode.getEnd().remove();
             notifyHandler(fieldCode, false);
          } else {
@@ -110,7 +110,7 @@ class FieldSeparatorFixer {
       case 0:
          return hasRightPart(separators) ? fieldCode.getEnd() : null;
       case 1:
-         return hasLeftPart(separators) ? fieldCode.getSeparator() : null;
+         return hasLeftPart(separators) ? fieldCode.getFieldSeparator() : null;
       default:
          throw new IllegalArgumentException("Parameter name: part");
       }

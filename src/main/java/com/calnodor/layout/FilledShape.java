@@ -50,7 +50,7 @@ abstract class FilledShape extends Shape implements FillHolder
     {
         if (!(getFill() instanceof GroupFill))
             return getFill();
-        GraphicObject node = TypeUtil.as(this.getNode(), GraphicObject.class);
+        Node2 node = TypeUtil.as(this.getNode(), Node2.class);
         if (node != null && node.getListener() instanceof FillHolder)
             return ((FillHolder) node.getListener()).getEffectiveFill();
         return null;

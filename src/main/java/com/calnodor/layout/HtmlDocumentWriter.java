@@ -464,7 +464,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     }
 
     @Override
-    void writeShape(GraphicObject shape, boolean isInline, String name, Rect bounds, Group group) throws Exception {
+    void writeShape(Node2 shape, boolean isInline, String name, Rect bounds, Group group) throws Exception {
         this.imageRenderer.writeImage(shape, isInline, name, bounds, group);
     }
 
@@ -546,7 +546,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     }
 
     @Override
-    public DrawingShape findDrawing(GraphicObject shape) {
+    public DrawingShape findDrawing(Node2 shape) {
         DrawingShape[] all = this.drawings;
         int count = all.length;
 
@@ -1088,11 +1088,11 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
 
         for(ContainerNode child = paragraph.getFirstChild(); child != null; child = child.getNextSibling()) {
             if(child.getNodeType() != 9 && child.getNodeType() != 10) {
-                if(!(child instanceof GraphicObject)) {
+                if(!(child instanceof Node2)) {
                     return false;
                 }
 
-                GraphicObject shape = (GraphicObject)child;
+                Node2 shape = (Node2)child;
                 if(RowBatcher.isAnchored(shape) && (shape.getWrapType() != 3 || !RowBatcher.isBehindText(shape))) {
                     return false;
                 }
@@ -1106,18 +1106,18 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
 
     private void collectDrawings() throws Exception {
         ArrayList shapes = new ArrayList<>();
-        for(GraphicObject shape : (NodeCollection<GraphicObject>)this.document.getChildNodes(18, true)) {
+        for(Node2 shape : (NodeCollection<Node2>)this.document.getChildNodes(18, true)) {
             if(shape.getWrapType() == 3) {
                 Lists.add(shapes, shape);
             }
         }
 
-        for(GraphicObject shape : (NodeCollection<GraphicObject>)this.document.getChildNodes(17, true)) {
+        for(Node2 shape : (NodeCollection<Node2>)this.document.getChildNodes(17, true)) {
             if(shape.getWrapType() == 3) {
                 Lists.add(shapes, shape);
             }
         }
 
-        this.drawings = shapes.size() != 0?DrawingShape.create(this.document, (GraphicObject[])Lists.toArray(shapes, GraphicObject.class)):null;
+        this.drawings = shapes.size() != 0?DrawingShape.create(this.document, (Node2[])Lists.toArray(shapes, Node2.class)):null;
     }
 }

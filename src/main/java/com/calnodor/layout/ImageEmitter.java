@@ -27,8 +27,8 @@ class ImageEmitter extends BaseEncoder {
 	
 	private HashMap cache;
 	
-	private GraphicObject source;
-	private GraphicObject element;
+	private Node2 source;
+	private Node2 element;
 	private AutoShape rootElement;
 	private ShapeRenderer3 graphics;
 	private boolean flat;
@@ -51,7 +51,7 @@ class ImageEmitter extends BaseEncoder {
 	/**
 	 * Always renders at format 6, with no root shape, so the alpha check never applies.
 	 */
-	String encode(GraphicObject element, ShapeRenderer3 graphics, Settings settings) throws Exception {
+	String encode(Node2 element, ShapeRenderer3 graphics, Settings settings) throws Exception {
 		source = element;
 		this.element = source;
 		rootElement = null;
@@ -91,7 +91,7 @@ class ImageEmitter extends BaseEncoder {
 	}
 	
 	
-	String encodeAs(GraphicObject element, AutoShape shape, ShapeRenderer3 graphics, Settings settings) throws Exception {
+	String encodeAs(Node2 element, AutoShape shape, ShapeRenderer3 graphics, Settings settings) throws Exception {
 		source = element;
 		this.element = shape;
 		rootElement = shape;
@@ -462,7 +462,7 @@ class ImageEmitter extends BaseEncoder {
 	
 
 	// Reads image format of specified object
-	private static int readFormat(GraphicObject node) throws Exception {
+	private static int readFormat(Node2 node) throws Exception {
 		// The format is read only when there is exactly one type 18 descendant; otherwise it is 6.
 		NodeCollection children = node.collectChildren(18, true);
 		
@@ -480,7 +480,7 @@ class ImageEmitter extends BaseEncoder {
 			if (rootElement != null) {
 				element = rootElement = (AutoShape) rootElement.cloneNode(false);
 			} else {
-				element = (GraphicObject) element.cloneNode(false);
+				element = (Node2) element.cloneNode(false);
 			}
 		}
 	}

@@ -285,10 +285,10 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
      * style store, so they are rebuilt for the new owner. Only the listener is copied across.
      */
     @Override
-    ContainerNode copy(boolean linked, CopyContext scope) throws Exception {
-        Node2 i = (Node2)super.copy(linked, scope);
+    ContainerNode cloneNodeWithCallback(boolean linked, CloneContext2 scope) throws Exception {
+        Node2 i = (Node2)super.cloneNodeWithCallback(linked, scope);
         i.attributes = (AttributeMap)attributes.copy();
-        i.properties = (ParagraphProperties)properties.copy();
+        i.properties = (ParagraphProperties)properties.deepClone();
         i.cachedGeometry = null;
         i.helper = null;
         i.styleStore = null;

@@ -25,8 +25,8 @@ abstract class NodeBox {
 				return new ImageBox2((TextRun)src);
 			case 17:
 			case 18:
-				return (((GraphicObject)src).getMode()==1)
-					? new NumericNode((GraphicObject)src) : new TextBox((GraphicObject)src);
+				return (((Node2)src).getMode()==1)
+					? new NumericNode((Node2)src) : new TextBox((Node2)src);
 			default:
 				throw new IllegalStateException("Unexpected node type.");
 		}
@@ -104,7 +104,7 @@ abstract class NodeBox {
 	boolean hasSymbolAdjust() {
 		// Nodes that are not graphic objects, or not in default mode, never swap. Any nonzero
 		// rotation swaps.
-		GraphicObject go = Lookup.find(getNode(), GraphicObject.class);
+		Node2 go = Lookup.find(getNode(), Node2.class);
 		if(go == null) {
 			return false;
 		}

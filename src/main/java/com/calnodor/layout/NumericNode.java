@@ -11,7 +11,7 @@ class NumericNode extends NodeBox {
 	/**
 	 * The value starts as the node's parent bounds key and is kept until resolve replaces it.
 	 */
-	NumericNode(GraphicObject go) {
+	NumericNode(Node2 go) {
 		node = go;
 		cachedValue = node.getParentBoundsKey();
 	}
@@ -129,5 +129,5 @@ class NumericNode extends NodeBox {
 		return node.isAnyLineKind();
 	}
 
-	private GraphicObject node;
+	private Node2 node;
 }

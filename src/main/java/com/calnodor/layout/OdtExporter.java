@@ -353,7 +353,7 @@ class OdtExporter extends Visitor implements ExportHandler
         @Override
         public int visitShapeStart(AutoShape ashape) throws Exception
         {
-            return shapeExporter.start((GraphicObject)ashape);
+            return shapeExporter.start((Node2)ashape);
         }
 
         @Override

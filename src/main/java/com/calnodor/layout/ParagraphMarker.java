@@ -26,6 +26,26 @@ public class ParagraphMarker
         return (ParagraphHolder) findChild(3, 0, false);
     }
 
+    /** Same as buildChildMarkup: the body story. */
+    public ParagraphHolder getBody() {
+        return buildChildMarkup();
+    }
+
+    /** Same as getCache: the headers and footers. */
+    public BorderSideCollection getHeadersFooters() {
+        return getCache();
+    }
+
+    /** Same as getFormatter: the page setup. */
+    public PageFlow getPageSetup() {
+        return getFormatter();
+    }
+
+    /** Same as ensureHeader: the section gets a body ending in a paragraph. */
+    public void ensureMinimum() {
+        ensureHeader();
+    }
+
     public BorderSideCollection getCache() {
         if (cache == null) {
             cache = new BorderSideCollection(this);

@@ -105,7 +105,7 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 
 		NodeSorter.sort(list);
 		for (int i = 0; i < list.size(); ++i) {
-			((GraphicObject)list.get(i)).writeKind(i);
+			((Node2)list.get(i)).writeKind(i);
 		}
 	}
 
@@ -118,13 +118,13 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 	protected void resolveDuplicateIds() {
 		IntSet fixed = new IntSet();
 
-		for (GraphicObject part : (ArrayList<GraphicObject>)registeredNodes) {
+		for (Node2 part : (ArrayList<Node2>)registeredNodes) {
 			String refId = (String)part.getAttributes().get(142);
 
 			if (TextChecks.hasText(refId)) {
 				if (StringUtil.areEqual(part.getStyleKey(), refId)) continue;
 
-				GraphicObject target = (GraphicObject)idNodes.get(refId);
+				Node2 target = (Node2)idNodes.get(refId);
 				
 				if (target != null && !fixed.contains(target.getParentKey())) {
 					part.setAttribute(138, Integer.valueOf(target.getParentKey()));
@@ -174,15 +174,15 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 			String keyId = (String)entry.getKey();
 			String targetId = keyId.substring(1);
 
-			GraphicObject keyPart = (GraphicObject)idNodes.get(targetId);
+			Node2 keyPart = (Node2)idNodes.get(targetId);
 			if (keyPart == null) continue;
 
 			FieldLink link = (FieldLink)entry.getValue();
 
-			GraphicObject startPart = (GraphicObject)idNodes.get(link.startRef.substring(1));
+			Node2 startPart = (Node2)idNodes.get(link.startRef.substring(1));
 			if (startPart != null) link.startId = startPart.getParentKey();
 
-			GraphicObject endPart = (GraphicObject)idNodes.get(link.endRef.substring(1));
+			Node2 endPart = (Node2)idNodes.get(link.endRef.substring(1));
 			if (endPart != null) link.endId = endPart.getParentKey();
 
 			keyPart.getAttributes().set(4156, entry.getValue());
@@ -197,7 +197,7 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 			AutoShape part = (AutoShape)range.get(i);
 			part.getAttributes().set(4124, current);
 
-			GraphicObject linked = part.getLinkedObject();
+			Node2 linked = part.getLinkedObject();
 			if (linked != null) linked.getAttributes().set(4124, current);
 
 			// The last member gets no 138 link, so a group of n uses n ids.
@@ -367,7 +367,7 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 
 	@Override
 	@InternalApi @Deprecated
-	public void addDeferredNode(GraphicObject node) {
+	public void addDeferredNode(Node2 node) {
 		// Nodes added in deferred mode and those added outside it are kept and sorted in separate
 		// lists.
 		if (inDeferred) {
@@ -379,13 +379,13 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 	}
 
 	@Override
-	public void registerNamed(String id, GraphicObject node) {
+	public void registerNamed(String id, Node2 node) {
 		// A repeated id replaces the earlier node for lookup, but both stay in registeredNodes.
 		idNodes.put(id, node);
 		ListUtil.add(registeredNodes, node);
 	}
 
-	void indexNode(GraphicObject shape) {
+	void indexNode(Node2 shape) {
 		// Only type-8 shapes are indexed. A positive margin keys a start, and group members are
 		// placed at their group index.
 		if (shape.getEnvSettings().getType() != 8) return;
@@ -399,8 +399,8 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 	}
 
 	@Override
-	public GraphicObject getNode(String id) {
-		return (GraphicObject)idNodes.get(id);
+	public Node2 getNode(String id) {
+		return (Node2)idNodes.get(id);
 	}
 
 	@Override

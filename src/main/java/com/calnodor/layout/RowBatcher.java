@@ -23,7 +23,7 @@ class RowBatcher {
         this.batch = new ArrayList();
     }
 
-    static boolean isRowElement(GraphicObject n) {
+    static boolean isRowElement(Node2 n) {
         return n.getPrimaryType() == 3;
     }
 
@@ -31,7 +31,7 @@ class RowBatcher {
      * Handles a node, batching it or rendering it directly.
      * @param e The node.
      */
-    int addElement(GraphicObject e) throws Exception{
+    int addElement(Node2 e) throws Exception{
         // The flush depends on this node only; a node whose flush condition comes from a later row
         // element is batched and waits.
         if(needsFlush(e)){
@@ -62,7 +62,7 @@ class RowBatcher {
     /**
      * Checks if a node should be added to the batch, or if it should be more directly included.
      */
-    static boolean shouldBatch(GraphicObject n) throws Exception {
+    static boolean shouldBatch(Node2 n) throws Exception {
         return n.isTopLevel() && !n.isCollapsed() && !n.getHelper().isLocked();
     }
 
@@ -70,7 +70,7 @@ class RowBatcher {
      * Checks that a node is not of width mode 3 and does not end a batch.
      * @param n The node to check.
      */
-    static boolean isNotSpacing(GraphicObject n){
+    static boolean isNotSpacing(Node2 n){
         return(n.getWidthMode() != 3)
                 && !needsFlush(n);
     }
@@ -81,10 +81,10 @@ class RowBatcher {
      *
      * @param n GraphicObject to check for markers.
      */
-    private static boolean needsFlush(GraphicObject n){
+    private static boolean needsFlush(Node2 n){
         ContainerNode nextSibling;
         // Walks consecutive row elements and stops at the first non-row node or at the end.
-        for( GraphicObject current = n; current != null && isRowElement(current); current = NodeFinder.findAncestor(nextSibling, GraphicObject.class) ) {
+        for( Node2 current = n; current != null && isRowElement(current); current = NodeFinder.findAncestor(nextSibling, Node2.class) ) {
             if(startsWithMarker(current) || isTrailingGroup(current)){
                 return true;
             }
@@ -105,7 +105,7 @@ class RowBatcher {
      * @param n The node to check.
      * @return Whether this starts with a marker.
      */
-    private static boolean startsWithMarker(GraphicObject n){
+    private static boolean startsWithMarker(Node2 n){
         ContainerNode nextSibling = n.getNextSibling();
         while(nextSibling != null
                && (nextSibling.getNodeType() == 9
@@ -142,7 +142,7 @@ class RowBatcher {
      * or the last one of its enclosing element.
      * @param n The node to check.
      */
-    private static boolean isTrailingGroup(GraphicObject n){
+    private static boolean isTrailingGroup(Node2 n){
         ParagraphMarker p = (ParagraphMarker)n.getAncestorOfType(2);
         // A node is never trailing unless its paragraph is followed by a kind 2, 3 or 4 sibling.
         if(!RowBatcher.hasSiblingOperand(p)){
@@ -179,7 +179,7 @@ class RowBatcher {
         float maxWidth = 0, maxHeight = 0;
 
         for (int i = 0; i < this.batch.size(); i++) {
-            GraphicObject child = (GraphicObject)this.batch.get(i);
+            Node2 child = (Node2)this.batch.get(i);
             ShapeRenderer3 editor = child.createEditor();
             // Takes the farthest right and bottom edges. For example, left 5 with width 10 and
             // left 20 with width 3 give 23.
@@ -199,7 +199,7 @@ class RowBatcher {
         this.builder.begin(Dims.toDims(Units.width(dimensionBounds)), Dims.toDims(Units.height(dimensionBounds)));
 
         for (int i = 0; i < this.batch.size(); i++) {
-            GraphicObject element = (GraphicObject)this.batch.get(i);
+            Node2 element = (Node2)this.batch.get(i);
             renderer.render(element);
         }
 

@@ -338,7 +338,7 @@ class RtfContentBuilder {
         }
     }
 
-    void addItem(GraphicObject item) throws Exception {
+    void addItem(Node2 item) throws Exception {
         // Under a type 17 node the item itself becomes a container and is pushed. finishItem pops
         // it.
         if (this.currentType() != 17) {
@@ -356,7 +356,7 @@ class RtfContentBuilder {
      * Pops the level pushed for the item. A placeholder is then removed, and an AutoShape (type
      * 18) just before it gets its link index reset to 0.
      */
-    void finishItem(GraphicObject item) {
+    void finishItem(Node2 item) {
         this.popAndFlush();
         if (item.isPlaceholder()) {
             ContainerNode previous = item.getPreviousSibling();

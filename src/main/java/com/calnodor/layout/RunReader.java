@@ -592,9 +592,9 @@ class RunReader {
 	private static void readDrawings(ParseContext context,
 			ParagraphProperties props) throws Exception {
 		RunReader.flushText(context, props);
-		ArrayList<GraphicObject> objects = (ArrayList<GraphicObject>) GlossaryHandler
+		ArrayList<Node2> objects = (ArrayList<Node2>) GlossaryHandler
 				.readShapes(context);
-		for (GraphicObject graphic : objects)
+		for (Node2 graphic : objects)
 			if (graphic != null) {
 				graphic.setPrimaryProperties(props);
 				boolean needsBoundsUpdate = graphic.getShapeType() == 75;
@@ -613,7 +613,7 @@ class RunReader {
 	private static void readFrameShape(ParseContext context,
 			ParagraphProperties props) throws Exception {
 		RunReader.flushText(context, props);
-		GraphicObject shape = ((DrawingParseContext) context).readDrawing(props);
+		Node2 shape = ((DrawingParseContext) context).readDrawing(props);
 		if (null != shape) {
 			RangeMarks pendingChange = context.rangeMarks;
 			if (null != pendingChange.getInsertStart())

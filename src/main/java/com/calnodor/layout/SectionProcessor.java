@@ -780,7 +780,7 @@ class SectionProcessor
     /**
      * Modified documents always get wrapped shapes; otherwise any wrapping is cleared.
      */
-    private void applyShapeVisibility(GraphicObject shape)
+    private void applyShapeVisibility(Node2 shape)
     {
         if(document.isModified())
             shape.setWrapped(true);
@@ -808,7 +808,7 @@ class SectionProcessor
             reportWarning("Couldn't get FSPA structure for shape, shape is ignored.");
             return;
         }
-        GraphicObject shape = document.acquireBlip(anchor.shapeId, StoryUtil.shapeKey(storyType));
+        Node2 shape = document.acquireBlip(anchor.shapeId, StoryUtil.shapeKey(storyType));
         if(shape == null)
         {
             reportWarning("Couldn't get OfficeArt record for shape, shape is ignored.");
@@ -823,7 +823,7 @@ class SectionProcessor
         emitShapeChildren(shape);
     }
 
-    private void emitShapeChildren(GraphicObject shape)
+    private void emitShapeChildren(Node2 shape)
         throws Exception
     {
         // Group shapes have no text of their own; their children are visited in order, one level
@@ -831,7 +831,7 @@ class SectionProcessor
         if(shape.isNullKind())
         {
             for(Node child = ((ContentNode)shape).getFirstChild(); child != null; child = child.getNextSibling())
-                emitShapeChildren((GraphicObject)child);
+                emitShapeChildren((Node2)child);
 
         } else
         {

@@ -10,10 +10,10 @@ import app.stream.Rect;
 
 class ShapeEffectRenderer implements EffectRenderer
 {
-    private GraphicObject node;
+    private Node2 node;
     private ShapeModel model;
 
-    ShapeEffectRenderer(GraphicObject n)
+    ShapeEffectRenderer(Node2 n)
     {
         this.node = n;
         model = (ShapeModel)n.getListener();
@@ -32,7 +32,7 @@ class ShapeEffectRenderer implements EffectRenderer
             GroupNode content = createEffectGroup();
             applyEffectLayer(source, content);
 
-            for (GraphicObject i : (NodeCollection<GraphicObject>)node
+            for (Node2 i : (NodeCollection<Node2>)node
                     .getChildren())
             {
                 Drawable obj =

@@ -42,7 +42,7 @@ class ShapeLayoutNode extends FormFieldNode {
         switch (getTarget().getElementType()) {
           case 17:
           case 18:
-            if (((GraphicObject) getTarget()).getStyleMode() == 1) {
+            if (((Node2) getTarget()).getStyleMode() == 1) {
               return renderStyled(env);
             }
 
@@ -69,7 +69,7 @@ class ShapeLayoutNode extends FormFieldNode {
       }
 
       final float scale = getScale();
-      final GraphicObject object = (GraphicObject) getTarget();
+      final Node2 object = (Node2) getTarget();
       final Document2 mercatorScope = object.getDocument();
       // Stored in layout because applyLayout and applyEffect read its frame.
       layout = new ImageInfo(object, 0L, scale);
@@ -93,10 +93,10 @@ class ShapeLayoutNode extends FormFieldNode {
       final HashMap colorRegistry = lineDistance.getColorMap();
       final ImageRenderer object =
           new ImageRenderer(lineDistance.getGraphicsContext(), depth, clip, colorRegistry);
-      layout = new ImageInfo((GraphicObject) getTarget());
+      layout = new ImageInfo((Node2) getTarget());
       final Group gfxGroup = object.render(layout, env.isPrinting() || !layout.getObject().isSimple());
       applyLayout(gfxGroup,
-          ((GraphicObject) getTarget()).getGeometry().isFreeform());
+          ((Node2) getTarget()).getGeometry().isFreeform());
       return gfxGroup;
     }
 
@@ -183,8 +183,8 @@ class ShapeLayoutNode extends FormFieldNode {
 
     String getTextName() {
       final LinkResolver link = ((ImageNode) getHost()).getLink();
-      if (link.getObject() instanceof GraphicObject) {
-        return ((GraphicObject) link.getObject()).getName();
+      if (link.getObject() instanceof Node2) {
+        return ((Node2) link.getObject()).getName();
       }
 
       return "";
@@ -216,7 +216,7 @@ class ShapeLayoutNode extends FormFieldNode {
       final int bottom = getHost().getBaseline();
 
       boolean envelope = false;
-      final GraphicObject graphic = TypeUtil.castOrNull(getTarget(), GraphicObject.class);
+      final Node2 graphic = TypeUtil.castOrNull(getTarget(), Node2.class);
       if (graphic != null) {
         envelope = graphic.getStyleMode() == 0;
       }

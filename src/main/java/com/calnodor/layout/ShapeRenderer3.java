@@ -41,7 +41,7 @@ public class ShapeRenderer3 {
      * @param shape The shape.
      * @throws IllegalArgumentException if shape is null.
      */
-    public ShapeRenderer3(GraphicObject shape) throws Exception {
+    public ShapeRenderer3(Node2 shape) throws Exception {
         // A null shape is rejected before any rendering starts.
         if (shape == null)
             throw new IllegalArgumentException("shape");
@@ -56,7 +56,7 @@ public class ShapeRenderer3 {
             // A kind 11 shape is rendered from its linked parent, or from a freshly converted
             // shape when it has no parent.
             if (shape.getSpec().getKind() == 11) {
-                GraphicObject cShape;
+                Node2 cShape;
 
                 if (shape.getLinkedParent() == null)
                     cShape = ShapeConverter.convert(shape, new LineLayout(doc2, null, null, new LayoutContext()), true);

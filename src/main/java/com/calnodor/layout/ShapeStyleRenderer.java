@@ -15,11 +15,11 @@ import java.util.Iterator;
 
 class ShapeStyleRenderer implements EffectRenderer
 {
-    private GraphicObject root;
+    private Node2 root;
     private DocumentContext context;
     private TextStyle textStyle;
 
-    ShapeStyleRenderer(GraphicObject n)
+    ShapeStyleRenderer(Node2 n)
     {
         root = n;
     }
@@ -63,7 +63,7 @@ class ShapeStyleRenderer implements EffectRenderer
      * A styled shape stops the walk here; a group shape styles itself and then recurses into its
      * children.
      */
-    private void renderNode(GraphicObject n)
+    private void renderNode(Node2 n)
             throws Exception
     {
         if (n == null)
@@ -90,7 +90,7 @@ class ShapeStyleRenderer implements EffectRenderer
             Iterator iterator = n.getChildren().iterator();
             while (iterator.hasNext())
             {
-                renderNode((GraphicObject)iterator.next());
+                renderNode((Node2)iterator.next());
             }
         }
     }

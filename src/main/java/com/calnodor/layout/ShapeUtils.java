@@ -7,7 +7,7 @@ class ShapeUtils {
     /**
      * Only top-level shapes of kind 8 to 11 count.
      */
-    static boolean isTextShape(GraphicObject shape) {
+    static boolean isTextShape(Node2 shape) {
         if (!shape.isTopLevel()) {
             return false;
         }
@@ -15,12 +15,12 @@ class ShapeUtils {
         return kind == 8 || kind == 9 || kind == 10 || kind == 11;
     }
 
-    static GraphicObject convertShape(GraphicObject shape, LineLayout layout, boolean forceConversion) throws Exception {
+    static Node2 convertShape(Node2 shape, LineLayout layout, boolean forceConversion) throws Exception {
         // When conversion yields null, the original shape is left in place and null is returned.
         return replaceShape(shape, convertShapeInternal(shape, layout, forceConversion));
     }
 
-    static GraphicObject convertShapeInternal(GraphicObject shape, LineLayout layout, boolean forceConversion) throws Exception {
+    static Node2 convertShapeInternal(Node2 shape, LineLayout layout, boolean forceConversion) throws Exception {
         ShapeWriter2.writeShapeRecords(shape);
         // Shape records are written first. Any of the four inset keys then sets flag 508.
         if (hasInsetProps(shape.getAttributes())) {
@@ -60,7 +60,7 @@ class ShapeUtils {
      * The copy keeps the source's attributes and primary properties and grows by its insets. It
      * drops keys 256 to 259 before the rendered bytes become its geometry.
      */
-    static GraphicObject rasterizeShape(GraphicObject shape, LineLayout layout) throws Exception {
+    static Node2 rasterizeShape(Node2 shape, LineLayout layout) throws Exception {
         ShapeRenderer3 renderer = new ShapeRenderer3(shape);
         AutoShape result = new AutoShape(shape.getDocument());
         result.setAttributes((Attributes3) shape.getAttributes().copy());
@@ -91,13 +91,13 @@ class ShapeUtils {
         }
     }
 
-    private static boolean hasImageFill(GraphicObject shape) {
+    private static boolean hasImageFill(Node2 shape) {
         ShapeData shapeData = (ShapeData) shape.getListener();
         return shapeData.getImage() != null || shapeData.getImageAlt() != null;
     }
 
     // Children are rescaled into the group's fixed 21600x21600 coordinate space.
-    private static GraphicObject convertGroup(GraphicObject shape, LineLayout layout, boolean forceConversion) throws Exception {
+    private static Node2 convertGroup(Node2 shape, LineLayout layout, boolean forceConversion) throws Exception {
         // A non-group returns null, which convertShape treats as no replacement.
         if (!shape.isGroup()) {
             return null;
@@ -111,7 +111,7 @@ class ShapeUtils {
         boolean inGroup = hasGroupParent(shape);
         Iterator iterator = shape.getChildren().iterator();
         while (iterator.hasNext()) {
-            GraphicObject child = convertShapeInternal((GraphicObject) iterator.next(), layout, forceConversion);
+            Node2 child = convertShapeInternal((Node2) iterator.next(), layout, forceConversion);
             double scaleX;
             // The scale maps the group's size onto 21600, using the raw size when positive and the
             // converted size otherwise. A raw width of 43200 gives 0.5, so a child 1000 wide at
@@ -146,7 +146,7 @@ class ShapeUtils {
      * Width and height grow by the insets in keys 4143 to 4146, and each must be present as an
      * Integer. A width of 100 with left and right insets of 5 becomes 110.
      */
-    private static void applyInsets(GraphicObject shape) {
+    private static void applyInsets(Node2 shape) {
         double topInset = CharClass.Codes.fromInternalUnits(((Integer) shape.getAnyAttribute(4146)).intValue());
         double bottomInset = CharClass.Codes.fromInternalUnits(((Integer) shape.getAnyAttribute(4144)).intValue());
         double leftInset = CharClass.Codes.fromInternalUnits(((Integer) shape.getAnyAttribute(4143)).intValue());
@@ -155,8 +155,8 @@ class ShapeUtils {
         shape.setHeightUnchecked((shape.getHeight() + topInset) + bottomInset);
     }
 
-    private static boolean hasGroupParent(GraphicObject shape) {
-        GraphicObject parent = shape.findTopFrame();
+    private static boolean hasGroupParent(Node2 shape) {
+        Node2 parent = shape.findTopFrame();
         return parent != null && (parent.getListener().getKind() == 5 || parent.getListener().getKind() == 10);
     }
 
@@ -168,7 +168,7 @@ class ShapeUtils {
      * Content moves into the replacement before the original is removed. A null replacement leaves
      * everything untouched.
      */
-    private static GraphicObject replaceShape(GraphicObject shape, GraphicObject replacement) {
+    private static Node2 replaceShape(Node2 shape, Node2 replacement) {
         if (replacement != null) {
             DocumentSaver.moveContent(replacement, shape);
             shape.remove();
@@ -177,9 +177,9 @@ class ShapeUtils {
         return null;
     }
 
-    static boolean replaceWithAlternate(GraphicObject shape, Visitor visitor) throws Exception {
+    static boolean replaceWithAlternate(Node2 shape, Visitor visitor) throws Exception {
         // Without a linked parent, nothing is changed and false is returned.
-        GraphicObject linked = shape.getLinkedParent();
+        Node2 linked = shape.getLinkedParent();
         if (linked == null) {
             return false;
         }
@@ -270,7 +270,7 @@ class ShapeUtils {
         }
     }
 
-    private static boolean isFloatingShape(GraphicObject shape) {
+    private static boolean isFloatingShape(Node2 shape) {
         switch (shape.getListener().getKind()) {
             case 2:
             case 5:

@@ -1,7 +1,10 @@
 package com.calnodor.layout;
 
-/** A table style: a style of type 3 that also formats the table, its rows and its cells. */
-public class StructuredStyle extends RuleItem {
+/**
+ * A table style: a style of type 3 that also formats the table, its rows and its cells. As an
+ * attribute holder it gives the row and table attributes it sets, then its base style's.
+ */
+public class StructuredStyle extends RuleItem implements AttributeHolder {
     private Config tableProperties = new Config();
     private Config rowProperties = new Config();
     private Config cellProperties = new Config();
@@ -32,6 +35,40 @@ public class StructuredStyle extends RuleItem {
 
     void setCellProperties(Config properties) {
         this.cellProperties = properties;
+    }
+
+    @Override
+    public Object getDirectAttr(int key) {
+        Object value = this.rowProperties.get(key);
+        return value != null ? value : this.tableProperties.get(key);
+    }
+
+    @Override
+    public Object fetchAttr(int key) {
+        Object value = getDirectAttr(key);
+        return value != null ? value : fetchInheritedAttr(key);
+    }
+
+    @Override
+    public Object fetchInheritedAttr(int key) {
+        RuleItem base = getBaseStyle();
+        return base instanceof StructuredStyle && base != this ? ((StructuredStyle) base).fetchAttr(key) : Config.getDefaultAttr(key);
+    }
+
+    @Override
+    public void setAttr(int key, Object value) {
+        this.rowProperties.set(key, value);
+    }
+
+    @Override
+    public void clearAttrs() {
+        this.rowProperties.clear();
+        this.tableProperties.clear();
+    }
+
+    @Override
+    public void resetAttrs() {
+        clearAttrs();
     }
 
     @Override

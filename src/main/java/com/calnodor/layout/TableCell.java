@@ -5,12 +5,12 @@ import app.stream.Casts;
 public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
     /**
-     * Starts with an empty PropertyMap, so every getValue falls through to the style and tree
+     * Starts with an empty CellProperties, so every getValue falls through to the style and tree
      * defaults until something is set.
      */
     public TableCell(DocumentBase owner) {
 
-        this(owner, new PropertyMap());
+        this(owner, new CellProperties());
 
     }
 
@@ -18,7 +18,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
      * Package-private so callers in this package can pass a prepared map; the cell keeps that
      * exact map, not a copy.
      */
-    TableCell(DocumentBase owner, PropertyMap state) {
+    TableCell(DocumentBase owner, CellProperties state) {
 
         super(owner);
 
@@ -141,13 +141,20 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
     }
 
-    PropertyMap getState() {
+    /** Same as getState: the cell's own attributes. */
+    CellProperties getCellProperties() {
 
         return state;
 
     }
 
-    void setState(PropertyMap state) {
+    CellProperties getState() {
+
+        return state;
+
+    }
+
+    void setState(CellProperties state) {
 
         this.state = state;
 
@@ -163,7 +170,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
         TableCell cell = (TableCell) super.cloneNodeWithCallback(deep, context);
 
-        cell.state = (PropertyMap) state.duplicate();
+        cell.state = state.deepClone();
 
         cell.borders = null;
         cell.shadow = null;
@@ -209,7 +216,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
     }
 
     @Override
-    @Internal  @Deprecated
+    @InternalApi  @Deprecated
     public Object getProperty(int id) {
 
         return state.get(id);
@@ -262,11 +269,11 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
     }
 
     @Override
-    @Internal  @Deprecated
+    @InternalApi  @Deprecated
     public Object getDefaultProperty(int id) {
 
         // Lookup order is the cell's own structured style, then the enclosing tree's mapped value,
-        // then the global PropertyMap default. The first non-null result wins.
+        // then the global CellProperties default. The first non-null result wins.
         Object obj = getOwnProperty(id);
 
         if (obj != null) {
@@ -277,41 +284,41 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
         if (getTree() != null) {
 
-            StyleSource source = getTree();
+            AttributeHolder source = getTree();
 
             // Cell properties fall back to the enclosing tree's values; edge cells use separate ones.
             switch (id) {
 
                 case 3070: {
 
-                    return source.resolve(4300);
+                    return source.fetchAttr(4300);
 
                 }
 
                 case 3080: {
 
-                    return source.resolve(4310);
+                    return source.fetchAttr(4310);
 
                 }
 
                 case 3090: {
 
-                    return source.resolve(4020);
+                    return source.fetchAttr(4020);
 
                 }
 
                 case 3100: {
 
-                    return source.resolve(4320);
+                    return source.fetchAttr(4320);
 
                 }
 
                 // Edge cells resolve different tree properties. Rows and columns use the tree's
-                // isRowStart and isColumnStart, while the other two sides use this cell's isFirst
+                // isFirstChild and isLastChild, while the other two sides use this cell's isFirst
                 // and isLast.
                 case 3110: {
 
-                    return source.resolve(getTree().isRowStart() ? 4050:
+                    return source.fetchAttr(getTree().isFirstChild() ? 4050:
 
                             4090);
 
@@ -319,7 +326,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
                 case 3120: {
 
-                    return source.resolve(this.isFirst() ? 4060:
+                    return source.fetchAttr(this.isFirst() ? 4060:
 
                             4100);
 
@@ -327,7 +334,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
                 case 3130: {
 
-                    return source.resolve(getTree().isColumnStart() ? 4070:
+                    return source.fetchAttr(getTree().isLastChild() ? 4070:
 
                             4090);
 
@@ -335,7 +342,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
                 case 3140: {
 
-                    return source.resolve(this.isLast() ? 4080:
+                    return source.fetchAttr(this.isLast() ? 4080:
 
                             4100);
 
@@ -345,27 +352,27 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
         }
 
-        return PropertyMap.defaultValue(id);
+        return CellProperties.defaultValue(id);
 
     }
 
     @Override
-    @Internal  @Deprecated
+    @InternalApi  @Deprecated
     public void setProperty(int id, Object obj) {
 
-        state.put(id, obj);
+        state.set(id, obj);
 
     }
 
     @Override
-    @Internal  @Deprecated
+    @InternalApi  @Deprecated
     public void reset() {
 
         state.clear();
 
     }
 
-    private PropertyMap state;
+    private CellProperties state;
     private InlineBox borders;
     private Shadow shadow;
     private BoxModel boxModel;

@@ -1177,13 +1177,13 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 		xmlWriter.writeEndElement();
 	}
 
-	private void writePictureStart(GraphicObject shape) throws Exception
+	private void writePictureStart(Node2 shape) throws Exception
 	{
 		this.fieldTracker.beginScope(shape.getRunFormat(), shape, false);
 		xmlWriter.writeStartElement("w:pict");
 	}
 
-	private void endPicture(GraphicObject shape) throws Exception
+	private void endPicture(Node2 shape) throws Exception
 	{
 		xmlWriter.writeEndElement();
 		fieldTracker.endScope(shape.getRunFormat());

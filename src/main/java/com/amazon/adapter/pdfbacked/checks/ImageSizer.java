@@ -6,7 +6,7 @@ import com.amazon.adapter.common.page.PageContent;
 import com.amazon.document.model.book.DocumentModel;
 import com.amazon.B.d.e.model.ImageNode;
 import com.amazon.B.d.e.resource.ImageResource;
-import com.amazon.document.model.content.style.Style;
+import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.B.d.e.node2.Unit;
 import com.amazon.document.value.Properties;

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import com.amazon.adapter.common.book.BookType;
+import com.amazon.adapter.common.publication.BookType;
 import com.amazon.adapter.common.book.PageSize;
 import com.amazon.adapter.common.context.core.AdapterConfig;
 import com.amazon.adapter.common.context.core.AdapterContext;
@@ -30,9 +30,9 @@ import com.amazon.errorconfig.ErrorConfigFactory;
 import com.amazon.common.ConversionEnums;
 import com.amazon.error.ErrorCode;
 import com.amazon.conversion.ConversionException;
-import com.amazon.exception.ErrorReporter;
+import com.amazon.conversion.ErrorReporter;
 import com.amazon.html.conversion.model.ConversionResult;
-import com.amazon.html.conversion.model.ResourceEntry;
+import com.amazon.html.conversion.model.FontCssInfo;
 import com.amazon.logging.Logger;
 import com.amazon.logging.LoggerFactory;
 import com.amazon.parser.xml.dom.XmlDocumentParser;
@@ -65,7 +65,7 @@ public class PdfBackedHtmlChecker {
      */
     public void collectLinkedResources(ConversionResult results) throws ConversionException, IOException {
         if (null != results && null != results.getFontCssMap()) {
-            for (Map.Entry<String, ResourceEntry> c : results.getFontCssMap().entrySet()) {
+            for (Map.Entry<String, FontCssInfo> c : results.getFontCssMap().entrySet()) {
                 String path = c.getValue().getPath();
                 String is = context.getResourceManager().getContents().get(path);
                 if (is != null) {
@@ -111,7 +111,7 @@ public class PdfBackedHtmlChecker {
      * Grade 3 error, every later page also sees it, and fallback stays required.
      */
     private void scanPages(ConversionResult results) throws ParserConfigurationException, IOException, SAXException, ConversionException {
-        for (Map.Entry<String, ResourceEntry> c : results.getFontCssMap().entrySet()) {
+        for (Map.Entry<String, FontCssInfo> c : results.getFontCssMap().entrySet()) {
             pageKey = c.getValue().getPath();
             String is = context.getResourceManager().getContents().get(pageKey);
             if (is != null) {

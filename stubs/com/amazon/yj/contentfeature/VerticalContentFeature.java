@@ -1,0 +1,11 @@
+// Stand-in for the maker's content-feature library: a content feature of vertical books
+package com.amazon.yj.contentfeature;
+
+import java.util.Map;
+import java.util.Set;
+
+public class VerticalContentFeature extends ContentFeature {
+    public VerticalContentFeature(String name, ContentFeatureVersion version, Map<String, Set<String>> styles) {
+        super(name, version, styles);
+    }
+}
