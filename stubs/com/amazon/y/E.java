@@ -11,6 +11,8 @@ public interface E extends ab {
     J c(J value);
     /** The single value of the Ion text, or a datagram when it holds several. */
     J c(byte[] data);
+    /** The single value of the Ion text, or a datagram when it holds several. */
+    J c(String text);
     /** A bool of the given value. */
     i a(boolean value);
     B e(String value);

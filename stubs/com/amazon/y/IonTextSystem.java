@@ -109,6 +109,11 @@ public class IonTextSystem implements E {
     }
 
     @Override
+    public J c(String text) {
+        return c(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
     public J c(J value) {
         J copy = parse(value.B()).get(0);
         ((V) copy).parent = null;

@@ -2,7 +2,7 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.api;
 
-public class Book extends com.amazon.kaf.KafNode {
+public class Book extends com.amazon.kaf.book.KAFBook {
     private static final long serialVersionUID = 1L;
     public Book() {
     }
@@ -21,14 +21,14 @@ public class Book extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.api.Property getMetadata(String a0, com.amazon.kaf.api.Symbol a1) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Metadata", a0, a1), com.amazon.kaf.api.Property.class);
     }
-    public com.amazon.kaf.api.NavigationProvider getNavigationProvider() {
-        return kafChild("NavigationProvider", com.amazon.kaf.api.NavigationProvider.class);
+    public <T> T getNavigationProvider() {
+        return (T) kafGet("NavigationProvider");
     }
     public Object getPositionIndex() {
         return kafGet("PositionIndex");
     }
-    public com.amazon.kaf.api.SymbolTable getSymbolTable() {
-        return kafChild("SymbolTable", com.amazon.kaf.api.SymbolTable.class);
+    public <T> T getSymbolTable() {
+        return (T) kafGet("SymbolTable");
     }
     public String getSymbolText(String a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("SymbolText", a0), String.class);

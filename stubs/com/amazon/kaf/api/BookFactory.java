@@ -9,6 +9,9 @@ public class BookFactory extends com.amazon.kaf.KafNode {
     public Object createAttributeNode() {
         return null;
     }
+    public com.amazon.B.d.e.model.BlockNode createBlockNode() {
+        return null;
+    }
     public Object createBook(com.amazon.kaf.api.StorageHandle a0) {
         return a0;
     }
@@ -16,6 +19,12 @@ public class BookFactory extends com.amazon.kaf.KafNode {
         return null;
     }
     public Object createGenericNode() {
+        return null;
+    }
+    public com.amazon.B.d.e.model.ImageNode createImageNode() {
+        return null;
+    }
+    public com.amazon.B.d.e.model.SectionNode createSectionNode() {
         return null;
     }
     public com.amazon.B.d.e.model.StoryLineContract createStoryLine() {

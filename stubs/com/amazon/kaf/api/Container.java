@@ -9,23 +9,23 @@ public class Container extends com.amazon.kaf.KafNode {
     public void addChild(com.amazon.kaf.api.Container a0) {
         kafList("Child").add(a0);
     }
-    public Object asCaption() {
-        return this;
+    public com.amazon.kaf.api.TextContainer asCaption() {
+        return com.amazon.kaf.KafNode.kafAs(this, com.amazon.kaf.api.TextContainer.class);
     }
-    public Object asListItem() {
-        return this;
+    public com.amazon.kaf.api.TextContainer asListItem() {
+        return com.amazon.kaf.KafNode.kafAs(this, com.amazon.kaf.api.TextContainer.class);
     }
-    public Object asText() {
-        return this;
+    public com.amazon.kaf.api.TextContainer asText() {
+        return com.amazon.kaf.KafNode.kafAs(this, com.amazon.kaf.api.TextContainer.class);
     }
     public java.util.List<com.amazon.kaf.api.Container> getChildren() {
         return (java.util.List<com.amazon.kaf.api.Container>) (Object) kafList("Children");
     }
-    public Object getContainerType() {
-        return kafGet("ContainerType");
+    public com.amazon.kaf.api.KafTypes.ContainerType getContainerType() {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("ContainerType"), com.amazon.kaf.api.KafTypes.ContainerType.class);
     }
-    public Object getContentContainer() {
-        return kafGet("ContentContainer");
+    public com.amazon.kaf.api.ContentContainer getContentContainer() {
+        return kafChild("ContentContainer", com.amazon.kaf.api.ContentContainer.class);
     }
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
@@ -33,14 +33,14 @@ public class Container extends com.amazon.kaf.KafNode {
     public Object getKind() {
         return kafGet("Kind");
     }
-    public Object getPosition() {
-        return kafGet("Position");
+    public long getPosition() {
+        return com.amazon.kaf.KafNode.kafLongS(kafGet("Position"));
     }
-    public Object getProperty(com.amazon.kaf.api.PropertyId a0) {
-        return kafGet("Property", a0);
-    }
-    public com.amazon.kaf.api.Property getProperty(com.amazon.kaf.api.PropertyKey a0) {
+    public com.amazon.kaf.api.Property getProperty(com.amazon.kaf.api.PropertyId a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.api.Property.class);
+    }
+    public <T> T getProperty(com.amazon.kaf.api.PropertyKey a0) {
+        return (T) kafGet("Property", a0);
     }
     public java.util.List<com.amazon.kaf.api.PropertyId> getPropertyIds() {
         return (java.util.List<com.amazon.kaf.api.PropertyId>) (Object) kafList("PropertyIds");
@@ -48,11 +48,11 @@ public class Container extends com.amazon.kaf.KafNode {
     public Object getReadingOrderKind() {
         return kafGet("ReadingOrderKind");
     }
-    public Object getStoryline() {
-        return kafGet("Storyline");
+    public <T> T getStoryline() {
+        return (T) kafGet("Storyline");
     }
-    public Object getType() {
-        return kafGet("Type");
+    public <T> T getType() {
+        return (T) kafGet("Type");
     }
     public void setProperty(com.amazon.kaf.api.PropertyId a0, com.amazon.kaf.api.Property a1) {
         kafPut("Property", a1, a0);

@@ -6,6 +6,15 @@ public class KafLibrary extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public KafLibrary() {
     }
+    public com.amazon.kaf.api.Book openStorage(com.amazon.kaf.api.BookStorage a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("openStorage", a0), com.amazon.kaf.api.Book.class);
+    }
+    public com.amazon.kaf.api.Book openYjFile(String a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("openYjFile", a0), com.amazon.kaf.api.Book.class);
+    }
+    public void registerSymbol(String a0, String a1) {
+        kafPut("Symbol", a1, a0);
+    }
     public void resetSymbols() {
         kafSet("resetSymbols", Boolean.TRUE);
     }

@@ -15,7 +15,7 @@ public class ObjectFactory extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.api.Section createSection() {
         com.amazon.kaf.api.Section t = kafNew(com.amazon.kaf.api.Section.class); return kafMade("Section", t);
     }
-    public Object createSectionAdapter() {
-        return null;
+    public com.amazon.kaf.api.SectionAdapter createSectionAdapter() {
+        com.amazon.kaf.api.SectionAdapter t = kafNew(com.amazon.kaf.api.SectionAdapter.class); return kafMade("SectionAdapter", t);
     }
 }

@@ -2,12 +2,12 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.api;
 
-public class Property extends com.amazon.kaf.KafNode {
+public class Property extends com.amazon.kaf.jni.adapters.PropertyValue {
     private static final long serialVersionUID = 1L;
     public Property() {
     }
-    public Object getBoolean() {
-        return kafGet("Boolean");
+    public boolean getBoolean() {
+        return com.amazon.kaf.KafNode.kafBoolS(kafGet("Boolean"));
     }
     public Object getExpressionValue() {
         return kafGet("ExpressionValue");

@@ -6,4 +6,7 @@ public class PropertyKeyFactory extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public PropertyKeyFactory() {
     }
+    public com.amazon.kaf.api.PropertyKey getPropertyKey(String a0, String a1) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("PropertyKey", a0, a1), com.amazon.kaf.api.PropertyKey.class);
+    }
 }

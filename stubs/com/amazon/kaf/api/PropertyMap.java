@@ -2,7 +2,7 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.api;
 
-public class PropertyMap extends com.amazon.kaf.KafNode {
+public class PropertyMap extends com.amazon.kaf.jni.adapters.PropertyList {
     private static final long serialVersionUID = 1L;
     public PropertyMap() {
     }

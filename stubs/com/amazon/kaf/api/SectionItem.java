@@ -9,7 +9,7 @@ public class SectionItem extends com.amazon.kaf.KafNode {
     public void addProperty(com.amazon.kaf.api.PropertyDef a0) {
         kafList("Property").add(a0);
     }
-    public Object getContainer() {
-        return kafGet("Container");
+    public com.amazon.kaf.api.Container getContainer() {
+        return kafChild("Container", com.amazon.kaf.api.Container.class);
     }
 }

@@ -2,7 +2,7 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.api;
 
-public class SymbolTable extends com.amazon.kaf.KafNode {
+public class SymbolTable extends com.amazon.kaf.book.SymbolTable {
     private static final long serialVersionUID = 1L;
     public SymbolTable() {
     }
@@ -12,14 +12,14 @@ public class SymbolTable extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.api.PropertyMap create(com.amazon.kaf.api.Book a0) {
         com.amazon.kaf.api.PropertyMap t = kafNew(com.amazon.kaf.api.PropertyMap.class); t.kafArgs(a0); return kafMade("create", t);
     }
-    public Object create(com.amazon.kaf.api.PropertyMap a0) {
-        return a0;
+    public com.amazon.kaf.api.Property create(com.amazon.kaf.api.PropertyMap a0) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("create", t);
     }
-    public Object create(int a0) {
-        return a0;
+    public com.amazon.kaf.api.Property create(int a0) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("create", t);
     }
-    public Object create(java.util.List<com.amazon.kaf.api.Property> a0) {
-        return a0;
+    public com.amazon.kaf.api.Property create(java.util.List<com.amazon.kaf.api.Property> a0) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("create", t);
     }
     public Object createIdValue(long a0) {
         return a0;
@@ -30,14 +30,14 @@ public class SymbolTable extends com.amazon.kaf.KafNode {
     public Object createIntValue(int a0) {
         return a0;
     }
-    public Object createListValue(java.util.List<com.amazon.kaf.api.Property> a0) {
-        return a0;
+    public com.amazon.kaf.api.Property createListValue(java.util.List<com.amazon.kaf.api.Property> a0) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("ListValue", t);
     }
     public com.amazon.kaf.api.Property createLongValue(long a0) {
         com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("LongValue", t);
     }
-    public Object createMapValue(com.amazon.kaf.api.PropertyMap a0) {
-        return a0;
+    public com.amazon.kaf.api.Property createMapValue(com.amazon.kaf.api.PropertyMap a0) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("MapValue", t);
     }
     public com.amazon.kaf.api.PropertyMap createPropertyMap(com.amazon.kaf.api.Book a0) {
         com.amazon.kaf.api.PropertyMap t = kafNew(com.amazon.kaf.api.PropertyMap.class); t.kafArgs(a0); return kafMade("PropertyMap", t);

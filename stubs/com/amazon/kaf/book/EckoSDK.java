@@ -9,7 +9,7 @@ public class EckoSDK extends com.amazon.kaf.KafNode {
     public Object getFragmentIndex() {
         return kafGet("FragmentIndex");
     }
-    public Object getSection(long a0) {
-        return kafGet("Section", a0);
+    public com.amazon.kaf.book.Section getSection(long a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Section", a0), com.amazon.kaf.book.Section.class);
     }
 }

@@ -9,8 +9,8 @@ public class KAFBook extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.book.EckoSDK getEckoSDK() {
         return kafChild("EckoSDK", com.amazon.kaf.book.EckoSDK.class);
     }
-    public Object getNavigationProvider() {
-        return kafGet("NavigationProvider");
+    public <T> T getNavigationProvider() {
+        return (T) kafGet("NavigationProvider");
     }
     public java.util.List<com.amazon.kaf.book.ReadingOrder> getReadingOrders() {
         return (java.util.List<com.amazon.kaf.book.ReadingOrder>) (Object) kafList("ReadingOrders");
@@ -21,7 +21,7 @@ public class KAFBook extends com.amazon.kaf.KafNode {
     public String getSymbolName(String a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("SymbolName", a0), String.class);
     }
-    public com.amazon.kaf.api.SymbolTable getSymbolTable() {
-        return kafChild("SymbolTable", com.amazon.kaf.api.SymbolTable.class);
+    public <T> T getSymbolTable() {
+        return (T) kafGet("SymbolTable");
     }
 }

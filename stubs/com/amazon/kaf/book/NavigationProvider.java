@@ -6,8 +6,8 @@ public class NavigationProvider extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public NavigationProvider() {
     }
-    public Object getNavigation(com.amazon.kaf.book.KAFTypes.NavigationType a0) {
-        return kafGet("Navigation", a0);
+    public com.amazon.kaf.book.Navigation getNavigation(com.amazon.kaf.book.KAFTypes.NavigationType a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Navigation", a0), com.amazon.kaf.book.Navigation.class);
     }
     public boolean hasNavigation(com.amazon.kaf.book.KAFTypes.NavigationType a0) {
         return kafHas("Navigation", a0);

@@ -18,8 +18,8 @@ public class Container extends com.amazon.kaf.KafNode {
     public Object getKind() {
         return kafGet("Kind");
     }
-    public Object getLayoutProperty() {
-        return kafGet("LayoutProperty");
+    public com.amazon.kaf.core.Property getLayoutProperty() {
+        return kafChild("LayoutProperty", com.amazon.kaf.core.Property.class);
     }
     public Object getProperty(com.amazon.kaf.core.PropertySymbol a0) {
         return kafGet("Property", a0);

@@ -6,7 +6,7 @@ public class NamespacedSymbolTable extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public NamespacedSymbolTable() {
     }
-    public Object resolve(String a0, String a1) {
-        return kafGet("resolve", a0, a1);
+    public com.amazon.kaf.core.PropertySymbol resolve(String a0, String a1) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("resolve", a0, a1), com.amazon.kaf.core.PropertySymbol.class);
     }
 }

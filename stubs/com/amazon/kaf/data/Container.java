@@ -6,8 +6,8 @@ public class Container extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Container() {
     }
-    public Object getCaptionContent() {
-        return kafGet("CaptionContent");
+    public com.amazon.kaf.data.TextContainer getCaptionContent() {
+        return kafChild("CaptionContent", com.amazon.kaf.data.TextContainer.class);
     }
     public com.amazon.kaf.data.KafTypes.ContainerType getContainerType() {
         return com.amazon.kaf.KafNode.kafAs(kafGet("ContainerType"), com.amazon.kaf.data.KafTypes.ContainerType.class);
@@ -21,11 +21,11 @@ public class Container extends com.amazon.kaf.KafNode {
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
-    public Object getListItemContent() {
-        return kafGet("ListItemContent");
+    public com.amazon.kaf.data.TextContainer getListItemContent() {
+        return kafChild("ListItemContent", com.amazon.kaf.data.TextContainer.class);
     }
-    public Object getTextContent() {
-        return kafGet("TextContent");
+    public com.amazon.kaf.data.TextContainer getTextContent() {
+        return kafChild("TextContent", com.amazon.kaf.data.TextContainer.class);
     }
     public Object getType() {
         return kafGet("Type");

@@ -9,8 +9,8 @@ public class Property extends com.amazon.kaf.KafNode {
     public java.util.List<com.amazon.kaf.data.Property> getList() {
         return (java.util.List<com.amazon.kaf.data.Property>) (Object) kafList("List");
     }
-    public Object getLong() {
-        return kafGet("Long");
+    public long getLong() {
+        return com.amazon.kaf.KafNode.kafLongS(kafGet("Long"));
     }
     public com.amazon.kaf.data.PropertyStruct getStruct() {
         return kafChild("Struct", com.amazon.kaf.data.PropertyStruct.class);

@@ -2,7 +2,7 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.model;
 
-public class Book extends com.amazon.kaf.KafNode {
+public class Book extends com.amazon.kaf.api.Book {
     private static final long serialVersionUID = 1L;
     public Book() {
     }
@@ -27,7 +27,7 @@ public class Book extends com.amazon.kaf.KafNode {
     public String getSymbolName(long a0) {
         return kafSymbolName(a0);
     }
-    public Object getSymbolTable() {
-        return kafGet("SymbolTable");
+    public <T> T getSymbolTable() {
+        return (T) kafGet("SymbolTable");
     }
 }

@@ -2,12 +2,12 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.model;
 
-public class Container extends com.amazon.kaf.KafNode {
+public class Container extends com.amazon.kaf.api.Container {
     private static final long serialVersionUID = 1L;
     public Container() {
     }
-    public Object get(com.amazon.kaf.model.PropertyKey a0) {
-        return kafGet("get", a0);
+    public String get(com.amazon.kaf.model.PropertyKey a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), String.class);
     }
     public Object getContent() {
         return kafGet("Content");
@@ -30,19 +30,22 @@ public class Container extends com.amazon.kaf.KafNode {
     public String getName() {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Name"), String.class);
     }
+    public <T> T getProperty(com.amazon.kaf.api.PropertyKey a0) {
+        return (T) kafGet("Property", a0);
+    }
     public java.util.List<com.amazon.kaf.model.PropertyKey> getPropertyKeys() {
         return (java.util.List<com.amazon.kaf.model.PropertyKey>) (Object) kafList("PropertyKeys");
     }
     public Object getResourceReference() {
         return kafGet("ResourceReference");
     }
-    public Object getStoryline() {
-        return kafGet("Storyline");
+    public <T> T getStoryline() {
+        return (T) kafGet("Storyline");
     }
     public java.util.List<com.amazon.kaf.model.StyleRun> getStyleRuns() {
         return (java.util.List<com.amazon.kaf.model.StyleRun>) (Object) kafList("StyleRuns");
     }
-    public Object getType() {
-        return kafGet("Type");
+    public <T> T getType() {
+        return (T) kafGet("Type");
     }
 }

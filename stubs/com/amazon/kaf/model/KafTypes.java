@@ -9,6 +9,9 @@ public class KafTypes extends com.amazon.kaf.KafNode {
 
     public static enum ContainerType {
         TEXT, CONTAINER;
+        public Object getValueStr() {
+            return null;
+        }
     }
 
     public static enum LayoutType {

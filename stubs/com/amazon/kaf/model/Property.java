@@ -6,16 +6,19 @@ public class Property extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Property() {
     }
-    public Object getList() {
-        return kafGet("List");
+    public int getInt() {
+        return (int) com.amazon.kaf.KafNode.kafLongS(kafGet("Int"));
     }
-    public Object getString(com.amazon.kaf.model.Book a0) {
-        return kafGet("String", a0);
+    public java.util.List<com.amazon.kaf.model.Property> getList() {
+        return (java.util.List<com.amazon.kaf.model.Property>) (Object) kafList("List");
+    }
+    public String getString(com.amazon.kaf.model.Book a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("String", a0), String.class);
     }
     public com.amazon.kaf.model.Struct getStruct() {
         return kafChild("Struct", com.amazon.kaf.model.Struct.class);
     }
-    public Object getSymbol() {
-        return kafGet("Symbol");
+    public long getSymbol() {
+        return com.amazon.kaf.KafNode.kafLongS(kafGet("Symbol"));
     }
 }

@@ -12,8 +12,8 @@ public class PropertyMap extends com.amazon.kaf.KafNode {
     public Object get(com.amazon.kaf.model.PropertySymbol a0) {
         return kafGet("get", a0);
     }
-    public Object keys() {
-        return kafGet("keys");
+    public java.util.List<Object> keys() {
+        return (java.util.List<Object>) (Object) kafList("keys");
     }
     public void put(com.amazon.kaf.model.PropertyKey a0, Object a1) {
         kafPut("", a1, a0);

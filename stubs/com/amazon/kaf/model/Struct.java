@@ -6,4 +6,7 @@ public class Struct extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Struct() {
     }
+    public com.amazon.kaf.model.Property get(com.amazon.kaf.api.PropertyKey a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.model.Property.class);
+    }
 }

@@ -9,8 +9,8 @@ public class SymbolCatalog extends com.amazon.kaf.KafNode {
     public void addProperty(String a0, String a1) {
         kafPut("Property", a1, a0); kafList("Property").add(a1);
     }
-    public Object findProperty(String a0, String a1) {
-        return kafGet("Property", a0, a1);
+    public com.amazon.kaf.model.PropertySymbol findProperty(String a0, String a1) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0, a1), com.amazon.kaf.model.PropertySymbol.class);
     }
     public Object open(com.amazon.kaf.model.IonDictionary a0) {
         return a0;

@@ -6,6 +6,9 @@ public class SymbolTable extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public SymbolTable() {
     }
+    public Object boolValue(boolean a0) {
+        return kafGet("boolValue", a0);
+    }
     public Object intValue(int a0) {
         return kafGet("intValue", a0);
     }

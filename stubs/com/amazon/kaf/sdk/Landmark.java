@@ -12,7 +12,7 @@ public class Landmark extends com.amazon.kaf.KafNode {
     public java.util.List<com.amazon.kaf.sdk.Landmark> getChildren() {
         return (java.util.List<com.amazon.kaf.sdk.Landmark>) (Object) kafList("Children");
     }
-    public Object getPosition() {
-        return kafGet("Position");
+    public com.amazon.kaf.sdk.Position getPosition() {
+        return kafChild("Position", com.amazon.kaf.sdk.Position.class);
     }
 }

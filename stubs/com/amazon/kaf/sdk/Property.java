@@ -15,8 +15,8 @@ public class Property extends com.amazon.kaf.KafNode {
     public Object getDecimal() {
         return kafGet("Decimal");
     }
-    public Object getInt() {
-        return kafGet("Int");
+    public int getInt() {
+        return (int) com.amazon.kaf.KafNode.kafLongS(kafGet("Int"));
     }
     public Object getInteger() {
         return kafGet("Integer");
@@ -30,7 +30,7 @@ public class Property extends com.amazon.kaf.KafNode {
     public long getSymbolId() {
         return com.amazon.kaf.KafNode.kafLongS(kafGet("SymbolId"));
     }
-    public Object getType() {
-        return kafGet("Type");
+    public com.amazon.kaf.sdk.Types.PropertyType getType() {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Type"), com.amazon.kaf.sdk.Types.PropertyType.class);
     }
 }

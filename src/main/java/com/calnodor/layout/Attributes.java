@@ -15,6 +15,7 @@ abstract class Attributes extends Element4
     private boolean dirty;
     private Attributes prev;
     private Attributes next;
+    private Chain owner;
 
     @Override
     boolean isDirty() {
@@ -39,6 +40,65 @@ abstract class Attributes extends Element4
     }
 
     abstract int getType();
+
+    // Other names the layout files use for getType().
+    int kindCode() {
+        return getType();
+    }
+
+    int getNodeKind() {
+        return getType();
+    }
+
+    int getKind() {
+        return getType();
+    }
+
+    int kind() {
+        return getType();
+    }
+
+    int getLayoutType() {
+        return getType();
+    }
+
+    /**
+     * The chain this element is linked into; Chain.insert sets it and Chain.remove clears it.
+     */
+    Chain getOwner() {
+        return owner;
+    }
+
+    void setOwner(Chain owner) {
+        this.owner = owner;
+    }
+
+    Chain getContainer() {
+        return owner;
+    }
+
+    void insert(Attributes after, Attributes before, Attributes item) throws Exception {
+        throw new IllegalStateException();
+    }
+
+    void remove(Attributes item) throws Exception {
+        throw new IllegalStateException();
+    }
+
+    List collect(Attributes start, Attributes end) {
+        return findRange(start, end);
+    }
+
+    void truncateAfter(Attributes copied) throws Exception {
+        throw new IllegalStateException();
+    }
+
+    void rebuild() throws Exception {
+        throw new IllegalStateException();
+    }
+
+    void initChildren() throws Exception {
+    }
 
     Part getFirstChild() {
         return null;

@@ -27,6 +27,12 @@ public abstract class BoxElement extends CharShape
 		return FieldResultFactory.create(range.getStart(), range.getSeparator(), range.getEnd());
 	}
 
+	/** Same as toRenderable: the field this character belongs to. */
+	ContentBlock getField() throws Exception
+	{
+		return toRenderable();
+	}
+
 	public int getSize()
 	{
 		return size;

@@ -35,7 +35,7 @@ class CommentSpan extends MarkBase {
 	}
 
 	@Override
-	SpanNode deepClone(SpanNode other) {
+	LayoutBox deepClone(LayoutBox other) {
 		// Comment spans are never deep-cloned; any attempt throws.
 		throw new IllegalStateException("Deep clone SpanComment is forbidden.");
 	}

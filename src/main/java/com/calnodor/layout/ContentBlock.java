@@ -61,6 +61,38 @@ public class ContentBlock {
         return this.range.getText();
     }
 
+    /** Same as getFieldType. */
+    int getFieldTypeCode() {
+        return getFieldType();
+    }
+
+    /** The text of the field's result, between the separator and the end; empty without a separator. */
+    public String getResultText() throws Exception {
+        FieldResult separator = getFieldSeparator();
+        return separator == null ? "" : TextCollector.collectRange(separator, false, getFieldEnd(), false);
+    }
+
+    /**
+     * Replaces the field's result with a single run of the text, formatted as the separator is. A
+     * field without a separator is left as it is.
+     */
+    public void setResultText(String text) throws Exception {
+        FieldResult separator = getFieldSeparator();
+        if (separator == null) {
+            return;
+        }
+        RangeRemover.removeRangeWithFlags(separator, false, getFieldEnd(), false);
+        if (text.length() > 0) {
+            NoteRef run = new NoteRef(separator.getDocument(), text, separator.getProperties().deepClone());
+            getFieldEnd().getParentNode().insertBefore(run, getFieldEnd());
+        }
+    }
+
+    /** Takes the whole field, code and result, out of the document. */
+    public void remove() throws Exception {
+        RangeRemover.removeRangeInclusive(getFieldStart(), getFieldEnd());
+    }
+
     /** Whether the field's start has been taken out of the document. */
     boolean isDetached() {
         return getFieldStart().isDetached();

@@ -90,7 +90,7 @@ class DocWriter extends Visitor implements SaveHandler {
 
     void addWarning(int type, String message) {
         if (getMessageSink() != null) {
-            getMessageSink().report(new WarningInfo(type, 11, message));
+            getMessageSink().report(new CssError(type, 11, message));
         }
     }
 
@@ -739,12 +739,12 @@ class DocWriter extends Visitor implements SaveHandler {
         ArrayList list = new ArrayList<>();
         NameList.add(list, limitLength(""));
         NameList.add(list, limitLength(model.getDocSettings().attachedTemplate));
-        NameList.add(list, limitLength(model.getCustomProperties().getAuthor()));
-        NameList.add(list, limitLength(model.getCustomProperties().getKeywords()));
-        NameList.add(list, limitLength(model.getCustomProperties().getComments()));
+        NameList.add(list, limitLength(model.getBuiltInProperties().getAuthor()));
+        NameList.add(list, limitLength(model.getBuiltInProperties().getKeywords()));
+        NameList.add(list, limitLength(model.getBuiltInProperties().getComments()));
         NameList.add(list, limitLength(""));
-        NameList.add(list, limitLength(model.getCustomProperties().getLastAuthor()));
-        NameList.add(list, limitLength(model.getCustomProperties().getRevisionTag()));
+        NameList.add(list, limitLength(model.getBuiltInProperties().getLastAuthor()));
+        NameList.add(list, limitLength(model.getBuiltInProperties().getRevisionTag()));
         NameList.add(list, limitLength(model.getDocSettings().mailMerge.getDataSource()));
         NameList.add(list, limitLength(model.getDocSettings().mailMerge.getHeaderSource()));
 

@@ -1180,8 +1180,8 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
                         encoding = info.getEncoding();
                     }
 
-                    HtmlReaderOptions options = new HtmlReaderOptions(settings.getResourceLoadingCallback());
-                    options.setFlags(settings.getHtmlFlags());
+                    UriResolver options = new UriResolver(settings.getResourceLoadingCallback());
+                    options.setSettings(settings.getHtmlFlags());
                     new HtmlDocumentBuilder(50, options).convert(stream, encoding, this);
                     break;
                 }
@@ -1230,13 +1230,13 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
         // These overwrite metadata carried in the embedded resource, so every blank document
         // starts with the same empty author, times and template and revision 1.
-        this.getCustomProperties().setAuthor("");
-        this.getCustomProperties().setLastSavedBy("");
-        this.getCustomProperties().setCreatedTime(DateTimeValue.MIN_VALUE);
-        this.getCustomProperties().setTemplate("");
-        this.getCustomProperties().setLastPrintedTime(DateTimeValue.MIN_VALUE);
-        this.getCustomProperties().setApplicationName("Aspose.Words");
-        this.getCustomProperties().setRevisionNumber(1);
+        this.getBuiltInProperties().setAuthor("");
+        this.getBuiltInProperties().setLastSavedBy("");
+        this.getBuiltInProperties().setCreatedTime(DateTimeValue.MIN_VALUE);
+        this.getBuiltInProperties().setTemplate("");
+        this.getBuiltInProperties().setLastPrintedTime(DateTimeValue.MIN_VALUE);
+        this.getBuiltInProperties().setApplicationName("Aspose.Words");
+        this.getBuiltInProperties().setRevisionNumber(1);
         this.getContentRoot().reset();
         // Cleared last so that the property writes above do not leave a new blank document marked
         // as modified.

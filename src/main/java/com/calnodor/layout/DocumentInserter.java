@@ -1,5 +1,7 @@
 package com.calnodor.layout;
 
+import app.stream.Strings;
+
 class DocumentInserter
 {
 	DocumentInserter(DocumentBuilder editor)
@@ -340,7 +342,7 @@ class DocumentInserter
 		if (endNode)
 		{
 			spaceToCheck = edgeNode.getText().charAt(0);
-			if (!Shared.Strings.needsSpacing((int) spaceToCheck))
+			if (!Strings.needsSpacing((int) spaceToCheck))
 				return;
 		}
 		else
@@ -348,7 +350,7 @@ class DocumentInserter
 			spaceToCheck = edgeNode.getText().charAt(edgeNode.getText().length() - 1);
 		}
 
-		if (Shared.Strings.isSpace((int) spaceToCheck))
+		if (Strings.isSpace((int) spaceToCheck))
 			return;
 
 		// The cloned properties give the space the edge run's formatting without sharing the

@@ -37,7 +37,7 @@ class DocumentLayout extends LayoutNode2
             }
             state.layoutStories(document, layoutManager);
             state.reflow();
-            document.getCustomProperties().setPageCount(state.getMainStory().getPages().getCount());
+            document.getBuiltInProperties().setPageCount(state.getMainStory().getPages().getCount());
             final DocumentLayout documentLayout = new DocumentLayout(document, state);
             documentLayout.resultMap = documentSaver.getShapeFallbacks();
             documentSaver.finish();

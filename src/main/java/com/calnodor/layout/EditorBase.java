@@ -17,7 +17,7 @@ abstract class EditorBase extends Chain {
     }
 
     @Override
-    int kindCode() {
+    int getType() {
         return 1;
     }
 

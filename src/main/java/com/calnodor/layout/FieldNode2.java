@@ -24,12 +24,12 @@ class FieldNode2 extends MarkBase {
 	}
 
 	@Override
-	SpanNode getNext() {
+	LayoutBox getNext() {
 		return next;
 	}
 
 	@Override
-	void setNext(SpanNode value) {
+	void setNext(LayoutBox value) {
 		next = (FieldNode2)value;
 	}
 
@@ -73,7 +73,7 @@ class FieldNode2 extends MarkBase {
 				return;
 
 			setFlag(512, true);
-			SpanNode current, end;
+			LayoutBox current, end;
 			current = end = null;
 			if (isSkippable())
 				return;
@@ -83,8 +83,8 @@ class FieldNode2 extends MarkBase {
 			boolean isTOC = getOptions().getFlag() && getFieldType() == 83;
 			ElementCollection newElems = isTOC ? null : getField().getElements();
 			if (newElems != null) {
-				SpanNode[] currArg = new SpanNode[]{ current };
-				SpanNode[] endArg = new SpanNode[] { end };
+				LayoutBox[] currArg = new LayoutBox[]{ current };
+				LayoutBox[] endArg = new LayoutBox[] { end };
 				findRangeAfter(currArg, endArg);
 				current = currArg[0];
 				end = endArg[0];
@@ -106,7 +106,7 @@ class FieldNode2 extends MarkBase {
 	}
 
 	@Override
-	SpanNode deepClone(SpanNode other) throws Exception {
+	LayoutBox deepClone(LayoutBox other) throws Exception {
 		if (other == null)
 			other = new FieldNode2(node);
 
@@ -118,7 +118,7 @@ class FieldNode2 extends MarkBase {
 	}
 
 	@Override
-	void linkCloned(HashMap map, SpanNode cloneNode) {
+	void linkCloned(HashMap map, LayoutBox cloneNode) {
 		super.linkCloned(map, cloneNode);
 		FieldNode2 clone = (FieldNode2)cloneNode;
 		// Nothing is relinked when the clone has no previous mark, or when that mark was not
@@ -143,7 +143,7 @@ class FieldNode2 extends MarkBase {
 		if (fieldRange == null)
 			return;
 
-		SpanNode begin, end;
+		LayoutBox begin, end;
 		begin = end = null;
 		boolean expand = false;
 		FieldRangeSink docIndex = index;
@@ -151,15 +151,15 @@ class FieldNode2 extends MarkBase {
 		// the end mark and registers nothing in the index. Kind 1 spans begin to end.
 		switch (fieldRange.kind()) {
 			case 0:
-				SpanNode[] beginArg = new SpanNode[] { begin };
-				SpanNode[] endArg = new SpanNode[] { end };
+				LayoutBox[] beginArg = new LayoutBox[] { begin };
+				LayoutBox[] endArg = new LayoutBox[] { end };
 				findRangeBefore(beginArg, endArg);
 				begin = beginArg[0];
 				end = endArg[0];
 				break;
 			case 2:
-				beginArg = new SpanNode[] { begin };
-				endArg = new SpanNode[] { end };
+				beginArg = new LayoutBox[] { begin };
+				endArg = new LayoutBox[] { end };
 				findRangeAfter(beginArg, endArg);
 				begin = beginArg[0];
 				end = endArg[0];
@@ -184,7 +184,7 @@ class FieldNode2 extends MarkBase {
 	 * Walks up through frames (16) and group boxes (32) and resets only the first attrs found. Any
 	 * other container ends the walk.
 	 */
-	private static void releaseAttrs(SpanNode begin) throws Exception {
+	private static void releaseAttrs(LayoutBox begin) throws Exception {
 		Group parent = begin.getBlockContainer();
 		while (parent != null) {
 			BoxNode clone = null;
@@ -356,22 +356,22 @@ class FieldNode2 extends MarkBase {
 		return -1;
 	}
 
-	private void findRangeAfter(SpanNode[] start, SpanNode[] end) {
+	private void findRangeAfter(LayoutBox[] start, LayoutBox[] end) {
 		NodeCursor fieldLeaves = getSection().getParentBlock().cursor();
 		if (!fieldLeaves.seek(getOwnerNode()) || !fieldLeaves.hasNext())
 			throw new IllegalStateException();
 
-		start[0] = (SpanNode)fieldLeaves.next();
+		start[0] = (LayoutBox)fieldLeaves.next();
 		// end stays null when no expanded node follows, so nothing is detached.
 		end[0] = null;
-		while (((SpanNode)fieldLeaves.next()).isExpanded()) {
-			end[0] = (SpanNode)fieldLeaves.next();
+		while (((LayoutBox)fieldLeaves.next()).isExpanded()) {
+			end[0] = (LayoutBox)fieldLeaves.next();
 			if (!fieldLeaves.hasNext())
 				throw new IllegalStateException();
 		}
 	}
 
-	private void findRangeBefore(SpanNode[] start, SpanNode[] end) {
+	private void findRangeBefore(LayoutBox[] start, LayoutBox[] end) {
 		NodeCursor nldCur = getSection().getParentBlock().cursor();
 		if (!nldCur.seek(getFirstInRange()))
 			throw new IllegalStateException();
@@ -379,7 +379,7 @@ class FieldNode2 extends MarkBase {
 		if (!nldCur.hasNext())
 			throw new IllegalStateException();
 
-		start[0] = (SpanNode)nldCur.next();
+		start[0] = (LayoutBox)nldCur.next();
 		// A separator directly followed by the end mark means an empty result with nothing to
 		// detach.
 		if (start[0] == getOwnerNode()) {
@@ -392,18 +392,18 @@ class FieldNode2 extends MarkBase {
 		if (!nldCur.hasPrevious())
 			throw new IllegalStateException();
 
-		end[0] = (SpanNode)nldCur.next();
+		end[0] = (LayoutBox)nldCur.next();
 	}
 
-	private SpanNode insertField(SpanNode begin, SpanNode end, ElementCollection elements, boolean expanded, FieldRangeSink index) throws Exception {
+	private LayoutBox insertField(LayoutBox begin, LayoutBox end, ElementCollection elements, boolean expanded, FieldRangeSink index) throws Exception {
 		// The new content is built while the old range is still attached, so the begin node can
 		// anchor the insertion. Only then is the old range detached.
-		SpanNode firstInRange = buildField(elements, begin, expanded, index);
+		LayoutBox firstInRange = buildField(elements, begin, expanded, index);
 		detachRange(begin, end);
 		return firstInRange;
 	}
 
-	private static void detachRange(SpanNode first, SpanNode last) throws Exception {
+	private static void detachRange(LayoutBox first, LayoutBox last) throws Exception {
 		if (last == null)
 			return;
 
@@ -413,16 +413,16 @@ class FieldNode2 extends MarkBase {
 		boolean done;
 		do {
 			done = curExisting.next() == last;
-			engine.detach((SpanNode)curExisting.next());
+			engine.detach((LayoutBox)curExisting.next());
 		}
 		while (!done && last.hasLink());
 	}
 
-	private SpanNode buildField(ElementCollection elements, SpanNode preceding, boolean expand, FieldRangeSink index) throws Exception {
+	private LayoutBox buildField(ElementCollection elements, LayoutBox preceding, boolean expand, FieldRangeSink index) throws Exception {
 		if (elements.isSpecial() || elements.isCollapsedAtEdge())
 			return null;
 
-		SpanNode firstInRange = null;
+		LayoutBox firstInRange = null;
 		LayoutWalker walkState = new LayoutWalker(elements, preceding);
 		while (walkState.advance()) {
 			if (firstInRange == null) {
@@ -457,8 +457,8 @@ class FieldNode2 extends MarkBase {
 	/**
 	 * Returns -1 when no linked node or no line ancestor is found.
 	 */
-	static int rowOffset(SpanNode node) {
-		SpanNode rowNode = findRowNode(node);
+	static int rowOffset(LayoutBox node) {
+		LayoutBox rowNode = findRowNode(node);
 		if (rowNode == null)
 			return -1;
 	
@@ -466,8 +466,8 @@ class FieldNode2 extends MarkBase {
 		return layoutNode == null ? -1 : layoutNode.computeOffset();
 	}
 
-	private static int sectionPosition(SpanNode node) {
-		SpanNode rowNode = findRowNode(node);
+	private static int sectionPosition(LayoutBox node) {
+		LayoutBox rowNode = findRowNode(node);
 		if (rowNode == null)
 			return -1;
 	
@@ -488,7 +488,7 @@ class FieldNode2 extends MarkBase {
 	/**
 	 * Counts this line's sheet and every following one. Returns 0 when the node is not on a line.
 	 */
-	private static int sectionCount(SpanNode node) {
+	private static int sectionCount(LayoutBox node) {
 		LayoutNode lineNode = node.findLineAncestor();
 		if (lineNode == null)
 			return 0;
@@ -507,14 +507,14 @@ class FieldNode2 extends MarkBase {
 	 * Returns the node itself if linked. Otherwise it searches backward from the node, then from
 	 * the start of the block.
 	 */
-	private static SpanNode findRowNode(SpanNode node) {
+	private static LayoutBox findRowNode(LayoutBox node) {
 		if (node.hasLink())
 			return node;
 
 		NodeCursor cursor = node.getSection().getParentBlock().cursor();
 		if (cursor.seek(node)) {
 			while (cursor.hasPrevious()) {
-				node = (SpanNode)cursor.next();
+				node = (LayoutBox)cursor.next();
 				if (node.hasLink()) {
 					return node;
 				}
@@ -522,7 +522,7 @@ class FieldNode2 extends MarkBase {
 			
 			cursor = node.getSection().getParentBlock().cursor();
 			while (cursor.hasNext()) {
-				SpanNode candidate = (SpanNode)cursor.next();
+				LayoutBox candidate = (LayoutBox)cursor.next();
 				if (candidate.hasLink())
 					return candidate;
 			}

@@ -1,6 +1,7 @@
 package com.calnodor.layout;
 
 import app.stream.FileStreams;
+import app.stream.MemoryStream;
 import app.stream.StreamWrappers;
 
 /**
@@ -20,7 +21,7 @@ public abstract class FileFormat {
     private String title;
     private int zoom = 0;
     private int scale = 0;
-    private MessageSink dataSource;
+    private MemoryStream dataSource;
     private int version = 0;
 
     protected FileFormat() {
@@ -128,12 +129,12 @@ public abstract class FileFormat {
     }
 
     @Deprecated
-    public MessageSink getDataSource() {
+    public MemoryStream getDataSource() {
         return dataSource;
     }
 
     @Deprecated
-    public void setDataSource(MessageSink value) {
+    public void setDataSource(MemoryStream value) {
         dataSource = value;
     }
 

@@ -38,7 +38,7 @@ public class FormField
 	@Override
 	public boolean accept(Visitor v) throws Exception
 	{
-		return processVisitorAction(v.visitFormField(this));
+		return isVisitorContinue(v.visitFormField(this));
 	}
 
 	void clear() throws Exception

@@ -1,5 +1,10 @@
 package com.calnodor.layout;
 
+import app.stream.Casts;
+import app.stream.ListUtil;
+import app.stream.MessageFormat;
+import app.stream.Strings;
+
 class FrameExporter
 {
     private OdtExporter context;
@@ -21,7 +26,7 @@ class FrameExporter
             final boolean pageBreak = this.matchesMarker(firstChar, trailingChar, '\f');
             final boolean columnBreak = this.matchesMarker(firstChar, trailingChar, '\u000e');
             final boolean wrap = this.needsFrameWrap(pageBreak, columnBreak);
-            final boolean nested = this.isNestedFrame(node, CharClass.Cast.as(currentNode, ElementNode.class));
+            final boolean nested = this.isNestedFrame(node, Casts.as(currentNode, ElementNode.class));
             if (this.context.isInlineMode()) {
                 if (nested) {
                     this.containerFrame = this.findContainer(node);
@@ -117,7 +122,7 @@ class FrameExporter
     }
     
     private ElementNode findContainer(final ElementNode node) {
-        final ElementNode current = CharClass.Cast.as(this.context.getCurrentNode(), ElementNode.class);
+        final ElementNode current = Casts.as(this.context.getCurrentNode(), ElementNode.class);
         boolean currentSupported;
         if (current != null && this.context.isNodeSupported(current)) {
             currentSupported = true;
@@ -128,7 +133,7 @@ class FrameExporter
         if (currentSupported && !this.hasSingleFrameChild(node)) {
             return null;
         }
-        for (ElementNode next = CharClass.Cast.as(node.getNextSibling(), ElementNode.class); next != null; next = CharClass.Cast.as(next.getNextSibling(), ElementNode.class)) {
+        for (ElementNode next = Casts.as(node.getNextSibling(), ElementNode.class); next != null; next = Casts.as(next.getNextSibling(), ElementNode.class)) {
             if (!this.context.isNodeSupported(next)) {
                 if (isBlockFrame(next)) {
                     return node;
@@ -140,7 +145,7 @@ class FrameExporter
     }
     
     private boolean needsNewFrame(final ElementNode node) {
-        final ElementNode current = CharClass.Cast.as(this.context.getCurrentNode(), ElementNode.class);
+        final ElementNode current = Casts.as(this.context.getCurrentNode(), ElementNode.class);
         return node.isGraphicCell() || node.isStyleCell() || this.context.isNodeSupported(node) || current == null || !this.context.isNodeSupported(current);
     }
     
@@ -151,7 +156,7 @@ class FrameExporter
     int endFrame(final ElementNode node) throws Exception {
         if (this.context.isFrameMode()) {
             final boolean nodeSupported = this.context.isNodeSupported(node);
-            final boolean nested = this.isNestedFrame(node, CharClass.Cast.as(node.getNextSibling(), ElementNode.class));
+            final boolean nested = this.isNestedFrame(node, Casts.as(node.getNextSibling(), ElementNode.class));
             if (!this.isFrameExportable(node, (ContainerNode)node) || (nodeSupported && this.isNestedInFrame(node, (ContainerNode)node))) {
                 this.context.getXmlWriter().endElement(this.context.getParagraphTag(node));
                 if (this.isListItemStart(node)) {
@@ -175,7 +180,7 @@ class FrameExporter
     }
     
     private static boolean isWrappedFrame(final ElementNode node) {
-        return node.isFirstInFrame() || (CharClass.Cast.as(node.getNextSibling(), ElementNode.class) != null && isBlockFrame(CharClass.Cast.as(node.getNextSibling(), ElementNode.class)));
+        return node.isFirstInFrame() || (Casts.as(node.getNextSibling(), ElementNode.class) != null && isBlockFrame(Casts.as(node.getNextSibling(), ElementNode.class)));
     }
     
     private boolean isListItemStart(final ElementNode node) {
@@ -187,7 +192,7 @@ class FrameExporter
     }
     
     private static boolean isSpecialDrawingFrame(final ElementNode node) {
-        final AutoShape autoShape = CharClass.Cast.as(node.getParentNode(), AutoShape.class);
+        final AutoShape autoShape = Casts.as(node.getParentNode(), AutoShape.class);
         return autoShape != null && autoShape.getParentNode() instanceof ContentNode && node.isFirst() && node.isLast() && hasSingleGraphic(node) && hasSingleGraphic(node);
     }
     
@@ -225,12 +230,12 @@ class FrameExporter
         if (this.startsNewList(node)) {
             final boolean legacy = this.context.getDocumentOptions().useLegacyListAttributes();
             xmlWriter.startElement("text:list");
-            xmlWriter.writeAttribute("text:style-name", CharClass.MessageFormat.format("LS{0}", new Object[] { node.getData().getList().getStyleIndex() }));
+            xmlWriter.writeAttribute("text:style-name", MessageFormat.format("LS{0}", new Object[] { node.getData().getList().getStyleIndex() }));
             if (!legacy) {
                 xmlWriter.writeAttribute("xml:id", listStyleName(this.context.getOutputBuffer().size()));
             }
             final String listContinuation = this.findListContinuation(node);
-            if (CharClass.Strings.isNotEmpty(listContinuation)) {
+            if (Strings.isNotEmpty(listContinuation)) {
                 if (legacy) {
                     xmlWriter.writeAttribute("text:continue-numbering", "true");
                 }
@@ -254,7 +259,7 @@ class FrameExporter
     }
     
     private static String listStyleName(final int index) {
-        return (index != -1) ? CharClass.MessageFormat.format("list{0}", new Object[] { index }) : null;
+        return (index != -1) ? MessageFormat.format("list{0}", new Object[] { index }) : null;
     }
     
     private String findListContinuation(final ElementNode node) throws Exception {
@@ -279,7 +284,7 @@ class FrameExporter
     private void closeListItems(final ElementNode node) throws Exception {
         final XmlWriter xmlWriter = this.context.getXmlWriter();
         final int level = node.getData().getLevel();
-        final int listLevelEnd = this.listLevelEnd(node, CharClass.Cast.as(node.getNextSibling(), ElementNode.class), this.findPreviousListFrame(node));
+        final int listLevelEnd = this.listLevelEnd(node, Casts.as(node.getNextSibling(), ElementNode.class), this.findPreviousListFrame(node));
         if (this.opensListBlock(node)) {
             xmlWriter.closeElement();
             xmlWriter.closeElement();
@@ -291,12 +296,12 @@ class FrameExporter
             xmlWriter.closeElement();
             xmlWriter.closeElement();
         }
-        CharClass.ListUtil.add(this.context.getOutputBuffer(), node);
+        ListUtil.add(this.context.getOutputBuffer(), node);
     }
     
     private boolean startsNewList(final ElementNode node) throws Exception {
         final int listId = node.getData().getListId();
-        final ElementNode current = CharClass.Cast.as(this.context.getCurrentNode(), ElementNode.class);
+        final ElementNode current = Casts.as(this.context.getCurrentNode(), ElementNode.class);
         final ElementNode lastListFrame = this.lastListFrame();
         final int lastListId = (lastListFrame == null) ? -1 : lastListFrame.getData().getListId();
         return current == null || !current.isAutoScale() || lastListId != listId || ((node.isStyleCell() || node.getParentNode() instanceof Footnote) && node.isFirst());
@@ -305,7 +310,7 @@ class FrameExporter
     private boolean continuesListItem(final ElementNode node) throws Exception {
         final int listId = node.getData().getListId();
         final int level = node.getData().getLevel();
-        final ElementNode current = CharClass.Cast.as(this.context.getCurrentNode(), ElementNode.class);
+        final ElementNode current = Casts.as(this.context.getCurrentNode(), ElementNode.class);
         final ElementNode lastListFrame = this.lastListFrame();
         final int lastListId = (lastListFrame == null) ? -1 : lastListFrame.getData().getListId();
         final int listLevelDepth = this.listLevelDepth(node, current, lastListFrame);
@@ -338,7 +343,7 @@ class FrameExporter
     
     private boolean opensListBlock(final ElementNode node) throws Exception {
         final int listId = node.getData().getListId();
-        final ElementNode next = CharClass.Cast.as(node.getNextSibling(), ElementNode.class);
+        final ElementNode next = Casts.as(node.getNextSibling(), ElementNode.class);
         final ElementNode previousListFrame = this.findPreviousListFrame(node);
         final int previousListId = (previousListFrame == null) ? -1 : previousListFrame.getData().getListId();
         return next == null || !next.isAutoScale() || previousListId != listId || node.getNextSkipping() instanceof Table || (node.isStyleCell() && node.isLast()) || this.isPageSectionNested(node, next);
@@ -347,7 +352,7 @@ class FrameExporter
     private boolean closesListBlock(final ElementNode node) throws Exception {
         final int listId = node.getData().getListId();
         final int level = node.getData().getLevel();
-        final ElementNode next = CharClass.Cast.as(node.getNextSibling(), ElementNode.class);
+        final ElementNode next = Casts.as(node.getNextSibling(), ElementNode.class);
         final ElementNode previousListFrame = this.findPreviousListFrame(node);
         final int previousListId = (previousListFrame == null) ? -1 : previousListFrame.getData().getListId();
         final int listLevelEnd = this.listLevelEnd(node, next, previousListFrame);
@@ -366,8 +371,8 @@ class FrameExporter
         if (isFrameAfterBreak(node)) {
             return null;
         }
-        for (ContainerNode nextSkipping = node.isStyleOwner() ? node.getStyleCell().getNextSkipping() : node.getNextSkipping(); nextSkipping != null && !(nextSkipping instanceof Table); nextSkipping = CharClass.Cast.as(nextSkipping.getNextSkipping(), ElementNode.class)) {
-            final ElementNode candidate = CharClass.Cast.as(nextSkipping, ElementNode.class);
+        for (ContainerNode nextSkipping = node.isStyleOwner() ? node.getStyleCell().getNextSkipping() : node.getNextSkipping(); nextSkipping != null && !(nextSkipping instanceof Table); nextSkipping = Casts.as(nextSkipping.getNextSkipping(), ElementNode.class)) {
+            final ElementNode candidate = Casts.as(nextSkipping, ElementNode.class);
             if (candidate != null && candidate.isAutoScale()) {
                 return candidate;
             }
@@ -376,7 +381,7 @@ class FrameExporter
     }
     
     private static boolean isFrameAfterBreak(final ElementNode node) {
-        final ElementNode next = CharClass.Cast.as(node.getNextSkipping(), ElementNode.class);
+        final ElementNode next = Casts.as(node.getNextSkipping(), ElementNode.class);
         return node.isLast() || (next != null && isBlockFrame(next));
     }
     
@@ -392,7 +397,7 @@ class FrameExporter
     private static char frameFirstChar(final ElementNode node) {
         if (node != null && node.getFirstTextNode() != null) {
             final String text = node.getFirstTextNode().getText();
-            if (CharClass.Strings.isNotEmpty(text)) {
+            if (Strings.isNotEmpty(text)) {
                 return text.charAt(0);
             }
         }
@@ -400,14 +405,14 @@ class FrameExporter
     }
     
     private static char trailingCharOf(final ContainerNode containerNode) {
-        final ElementNode paragraph = CharClass.Cast.as(containerNode, ElementNode.class);
+        final ElementNode paragraph = Casts.as(containerNode, ElementNode.class);
         if (paragraph != null && paragraph.getRuns().getCount() > 0) {
             final NoteRef lastTextNode = paragraph.getLastTextNode();
             if (lastTextNode == null) {
                 return '\0';
             }
             final String text = lastTextNode.getText();
-            if (CharClass.Strings.isNotEmpty(text) && text.length() > 1) {
+            if (Strings.isNotEmpty(text) && text.length() > 1) {
                 return text.charAt(text.length() - 1);
             }
         }
@@ -423,7 +428,7 @@ class FrameExporter
     }
     
     private boolean hasSingleFrameChild(final ElementNode node) {
-        return node.getChildren().getCount() == 1 && CharClass.Cast.as(node.getChildren().getNodeAt(0), AutoShape.class) != null;
+        return node.getChildren().getCount() == 1 && Casts.as(node.getChildren().getNodeAt(0), AutoShape.class) != null;
     }
     
     boolean isFrameWrapped(final ElementNode node) {

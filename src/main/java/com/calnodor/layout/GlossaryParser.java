@@ -1,5 +1,10 @@
 package com.calnodor.layout;
 
+import app.stream.Guid;
+import app.stream.Input;
+import app.stream.NameTable;
+import app.stream.Stream;
+
 /**
  * Reads a glossaryDocument and turns each docPart into a NamedStyle. The case numbers in every
  * switch are indexes into ELEMENT_NAMES, so reordering or inserting names there breaks all of
@@ -8,9 +13,9 @@ package com.calnodor.layout;
 class GlossaryParser extends XmlReader {
     private Section reader2;
     private NamedStyle currentDocPart;
-    private static final CharClass.NameTable ELEMENT_NAMES = new CharClass.NameTable("background", "docParts", "docPart", "docPartPr", "docPartBody", "behaviors", "category", "description", "guid", "name", "style", "types", "behavior", "gallery", "decorated", "val", "all", "type");
+    private static final NameTable ELEMENT_NAMES = new NameTable("background", "docParts", "docPart", "docPartPr", "docPartBody", "behaviors", "category", "description", "guid", "name", "style", "types", "behavior", "gallery", "decorated", "val", "all", "type");
 
-    GlossaryParser(CharClass.Stream stream, CharClass.Input input, Section section, ParseSettings settings, ParseListener listener) throws Exception {
+    GlossaryParser(Stream stream, Input input, Section section, ParseSettings settings, ParseListener listener) throws Exception {
         super(stream, input, section, settings, listener);
         this.reader2 = section;
     }
@@ -89,7 +94,7 @@ class GlossaryParser extends XmlReader {
                     currentDocPart.setDescription(getReader().readString());
                     break;
                 case 8:
-                    currentDocPart.setGuid(new CharClass.Guid(getReader().readString()));
+                    currentDocPart.setGuid(new Guid(getReader().readString()));
                     break;
                 case 9:
                     parseFlags();

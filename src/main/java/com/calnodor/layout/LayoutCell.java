@@ -1,5 +1,7 @@
 package com.calnodor.layout;
 
+import app.stream.PointCodec;
+
 class LayoutCell
 {
     private long position;
@@ -261,7 +263,7 @@ class LayoutCell
      * Position is a packed x/y pair, so it is unpacked, offset and packed again.
      */
     void shift(final float dx, final float dy) {
-        this.position = CharClass.PointCodec.pack(CharClass.PointCodec.getX(this.position) + dx, CharClass.PointCodec.getY(this.position) + dy);
+        this.position = PointCodec.pack(PointCodec.getX(this.position) + dx, PointCodec.getY(this.position) + dy);
     }
     
     /**
@@ -270,11 +272,11 @@ class LayoutCell
      */
     LayoutCell insertAtX(final float x) {
         final LayoutCell bottom = this.getBottom();
-        if (!(CharClass.PointCodec.getX(this.getPosition()) < x && (this.hasNoBottom() || x < CharClass.PointCodec.getX(bottom.getPosition())))) {
+        if (!(PointCodec.getX(this.getPosition()) < x && (this.hasNoBottom() || x < PointCodec.getX(bottom.getPosition())))) {
             return null;
         }
         final LayoutCell layoutCell = new LayoutCell();
-        layoutCell.setPosition(CharClass.PointCodec.pack(x, CharClass.PointCodec.getY(this.getPosition())));
+        layoutCell.setPosition(PointCodec.pack(x, PointCodec.getY(this.getPosition())));
         this.setBottom(layoutCell);
         layoutCell.setTop(this);
         if (bottom != null) {
@@ -292,11 +294,11 @@ class LayoutCell
         if (!this.hasNoTop()) {
             return this.getTop().insertAtX(x);
         }
-        if (!(x < CharClass.PointCodec.getX(this.getPosition()))) {
+        if (!(x < PointCodec.getX(this.getPosition()))) {
             return null;
         }
         final LayoutCell layoutCell = new LayoutCell();
-        layoutCell.setPosition(CharClass.PointCodec.pack(x, CharClass.PointCodec.getY(this.getPosition())));
+        layoutCell.setPosition(PointCodec.pack(x, PointCodec.getY(this.getPosition())));
         this.setTop(layoutCell);
         layoutCell.setBottom(this);
         return layoutCell;

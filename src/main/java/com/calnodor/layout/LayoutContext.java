@@ -15,7 +15,7 @@ class LayoutContext extends Chain {
 	private int maxWidth = Integer.MIN_VALUE;
 
 	@Override
-	int getKind() {
+	int getType() {
 		return 16;
 	}
 

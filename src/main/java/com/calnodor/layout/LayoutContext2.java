@@ -48,7 +48,7 @@ class LayoutContext2 extends Chain {
   /////////////////////////////////////////////////
 
   @Override
-  int kind() {
+  int getType() {
     return 4;
   }
 

@@ -74,7 +74,7 @@ class LineMarker extends MarkBase {
 	}
 
 	@Override
-	SpanNode deepClone(SpanNode other) throws Exception {
+	LayoutBox deepClone(LayoutBox other) throws Exception {
 		// The clone shares the same NoteReference as this marker.
 		if (other == null)
 			other = new LineMarker(source);

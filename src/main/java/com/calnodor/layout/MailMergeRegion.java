@@ -1,5 +1,9 @@
 package com.calnodor.layout;
 
+import app.stream.KeyMap;
+import app.stream.Ancestors;
+import app.stream.ListUtil;
+import app.stream.StringUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -30,7 +34,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
     private boolean finished;
     private NestedRegions nesting;
     // Per run cache of field lookups by dotted prefix.
-    private Shared.KeyMap fieldCache;
+    private KeyMap fieldCache;
     private Child currentSource;
     private String currentKey;
     private boolean currentResult;
@@ -143,7 +147,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
             endNode = r;
         }
         else
-            throw new IllegalStateException( Shared.StringUtil.format( "Mail merge region '{0}' is badly formed. TableStart and TableEnd should be in the same section, same table row or same table cell.", new Object[]{name} ) );
+            throw new IllegalStateException( StringUtil.format( "Mail merge region '{0}' is badly formed. TableStart and TableEnd should be in the same section, same table row or same table cell.", new Object[]{name} ) );
        
     }
     private static boolean containsField( BoxElement n ) {
@@ -188,7 +192,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
                 // appear only once.
                 for( ContainerNode i = ( (NodeList2)currentNode ).getFirstChild(); i != null; i = i.getNextSibling() )
                 {
-                    Shared.ListUtil.add( startNodeList, i );
+                    ListUtil.add( startNodeList, i );
                     if( i == startNode )
                         break;
                 }
@@ -199,12 +203,12 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
             {
                 // endChild and all children after it are moved out of the template likewise.
                 for( ContainerNode i = endNode; i != null; i = i.getNextSibling() )
-                    Shared.ListUtil.add( endNodeList, i );
+                    ListUtil.add( endNodeList, i );
 
                 for( Iterator iterator1 = endNodeList.iterator(); iterator1.hasNext(); ( (ContainerNode)iterator1.next() ).remove() );
             }
             currentNode.remove();
-            Shared.ListUtil.add( nodes, currentNode );
+            ListUtil.add( nodes, currentNode );
         } while( currentNode != endNode );
         // When the region ends its node-type-3 parent, a placeholder paragraph becomes the
         // insertion cursor; finishRegion removes it.
@@ -249,7 +253,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         if( n.getParent().getParent() == null )
             return;
         ElementNode p = document.isCleanupParagraphs() ?
-            Shared.Ancestors.find( n.getParent(), ElementNode.class ) : null;
+            Ancestors.find( n.getParent(), ElementNode.class ) : null;
         m.removeField();
         // With paragraph cleanup on, the enclosing paragraph is removed once it has no child of
         // that kind.
@@ -417,7 +421,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
                     lookup = new MailMergeRegion.FieldLookup( restriction, derived );
                 }
                 if( fieldCache == null )
-                    fieldCache = new Shared.KeyMap( false );
+                    fieldCache = new KeyMap( false );
                 // Missing prefixes are cached as null, so they are searched only once per record.
                 fieldCache.put( prefix, lookup );
             }
@@ -462,7 +466,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
                 parentNode.insertBefore( node, cursor );
             else
                 parentNode.insertAfter( node, parentNode.getLastChild() );
-            Shared.ListUtil.add( result, node );
+            ListUtil.add( result, node );
             // The first copy is recorded once and the last copy on every clone.
             if( firstInserted == null )
                 firstInserted = node;

@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-import com.calnodor.layout.store.table.core.DataRow;
+import com.app.data.store.table.core.Row;
 import com.app.data.store.table.core.ForeignKey;
 
 /** A data source over the rows related to a parent row through a relation. */
@@ -11,10 +11,10 @@ class MatchCursor extends RowCursor implements Child
      * The rows related to the parent through the rule; the cursor is at its end once the position
      * reaches their count.
      */
-    private DataRow[] fragments;
+    private Row[] fragments;
     private String fieldName;
    
-    MatchCursor( MergeSession session, DataRow parent, ForeignKey rule ) {
+    MatchCursor( MergeSession session, Row parent, ForeignKey rule ) {
         super( session );
         fragments = parent.findRelated( rule );
         // Named after the child table, so a nested region with that name finds this source.
@@ -25,7 +25,7 @@ class MatchCursor extends RowCursor implements Child
         return getPosition() >= fragments.length;
     }
     @Override
-    protected DataRow loadCurrent() throws Exception {
+    protected Row loadCurrent() throws Exception {
         return fragments[getPosition()];
     }
     @Override

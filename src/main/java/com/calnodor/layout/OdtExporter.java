@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /// <summary>
 /// Exports document into Open Document format.
 /// </summary>
-class OdtExporter extends Visitor implements ExportHandler
+class OdtExporter extends Visitor implements SaveHandler
 {
         XmlWriter CreateXmlWriter(String streamName) throws Exception
         {
@@ -26,7 +26,7 @@ class OdtExporter extends Visitor implements ExportHandler
         
 
         @Override
-        public SaveInfo export(LineLayout saveOptions) throws Exception
+        public SaveResult save(LineLayout saveOptions) throws Exception
         {
             // The flags and the output buffer are reset on every call, so one exporter instance
             // can run more than one export. The style cache and zoom factor keep their values
@@ -40,7 +40,7 @@ class OdtExporter extends Visitor implements ExportHandler
 
             initialize();
 
-            return new SaveInfo(getMimeType());
+            return new SaveResult(getMimeType());
         }
 
         private String getMimeType()

@@ -22,6 +22,8 @@ abstract class Part extends Element4 implements Cloneable {
 
     private Object owner;
 
+    private Attributes ownerLayout;
+
     @Override
     void onEvent(Object event, VisitContext visitCtx) throws Exception {
         if (null != getEditor()) {
@@ -52,6 +54,17 @@ abstract class Part extends Element4 implements Cloneable {
     }
 
     void setOwner(Ends fk) {}
+
+    /**
+     * The attribute element whose child list links this part (set by Attributes.linkAround).
+     */
+    Attributes getOwnerLayout() {
+        return ownerLayout;
+    }
+
+    void setOwnerLayout(Attributes ownerLayout) {
+        this.ownerLayout = ownerLayout;
+    }
 
     abstract boolean markDirty(int flagToClear) throws Exception;
 

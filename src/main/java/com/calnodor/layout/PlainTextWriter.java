@@ -15,7 +15,7 @@ import java.util.Iterator;
  * Plain text writer: visits the document tree and emits its text,
  * with list labels and optional table layout.
  */
-class PlainTextWriter extends Visitor implements TextExporter {
+class PlainTextWriter extends Visitor implements SaveHandler {
 	private DocumentBase document;
 	private StringBuilder buffer;
 	private PlainTextOptions options;
@@ -41,7 +41,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 	}
 
 	@Override
-	public ExportResult write(LineLayout context) throws Exception {
+	public SaveResult save(LineLayout context) throws Exception {
 
 		this.init(context.context,
 				(PlainTextOptions) context.metrics);
@@ -60,7 +60,7 @@ class PlainTextWriter extends Visitor implements TextExporter {
 		dos.write(buffer.toString());
 		dos.close();
 
-		ExportResult info = new ExportResult("text/plain");
+		SaveResult info = new SaveResult("text/plain");
 		return info;
 	}
 

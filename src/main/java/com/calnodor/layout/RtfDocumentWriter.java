@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Writes <c>Document</c> as RTF document.
  */
-class RtfDocumentWriter extends Visitor implements NodeHandler {
+class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	private RtfContext context;
 	private MemoryStream buffer;
@@ -38,7 +38,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 	private ObjectStack nodeStack = new ObjectStack();
 
 	@Override
-	public OutputInfo writeDocument(LineLayout layout) throws Exception {
+	public SaveResult save(LineLayout layout) throws Exception {
 		layout.prepare();
 		warnings = layout.context.getWarningSink();
 		
@@ -58,7 +58,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 		// Visiting the document fills the buffer with body content and finally calls
 		// writeDocumentBody, which writes the real RTF stream.
 		context.getDocument().accept(this);
-		return new OutputInfo("application/rtf");
+		return new SaveResult("application/rtf");
 	}
 
 	private void resetDefaultSpacing() throws Exception {
@@ -954,7 +954,7 @@ class RtfDocumentWriter extends Visitor implements NodeHandler {
 
 	void warn(int level, String message) {
 		if (warnings != null)
-			warnings.warning(new WarningInfo(level, 13, message));
+			warnings.warning(new CssError(level, 13, message));
 	}
 
 	private void writeXmlOpen(String prefix, String uri, String localName, XmlAttributeList attributes) throws Exception {

@@ -1,5 +1,11 @@
 package com.calnodor.layout;
 
+import app.stream.Buffer;
+import app.stream.Codes;
+import app.stream.Lookup;
+import app.stream.MathUtil;
+import app.stream.ResultValue;
+import app.stream.Strings;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -26,7 +32,7 @@ class ShapeUtils {
         if (hasInsetProps(shape.getAttributes())) {
             shape.getAttributes().setFlag(508, true);
         }
-        FeatureSwitch featureSwitch = CharClass.Lookup.find(layout.metrics, FeatureSwitch.class);
+        FeatureSwitch featureSwitch = Lookup.find(layout.metrics, FeatureSwitch.class);
         // A converter exists only when the feature switch is on or conversion is forced.
         ShapeConverter2 converter = (featureSwitch != null && featureSwitch.isOn() ? 1 : 0) == 0 && !forceConversion ? null : new ShapeConverter2();
         int kind = shape.getListener().getKind();
@@ -76,13 +82,13 @@ class ShapeUtils {
         result.getAttributes().clearKey(256);
         Encoder encoder = new Encoder(101);
         encoder.setOption(layout.metrics.isBold());
-        CharClass.Buffer buffer = new CharClass.Buffer();
+        Buffer buffer = new Buffer();
         try {
             renderer.writeTo(buffer, encoder);
             // The buffer is rewound so toBytes reads from the start. It is closed in finally even
             // when rendering throws.
             buffer.seek(0L);
-            result.getGeometry().setData(CharClass.Strings.toBytes(buffer));
+            result.getGeometry().setData(Strings.toBytes(buffer));
             return result;
         } finally {
             if (buffer != null) {
@@ -119,13 +125,13 @@ class ShapeUtils {
             if (shape.getRawWidth() > 0) {
                 scaleX = ((double) size) / shape.getRawWidth();
             } else {
-                scaleX = ((double) size) / CharClass.Codes.toInternalUnits(shape.getWidth());
+                scaleX = ((double) size) / Codes.toInternalUnits(shape.getWidth());
             }
             double scaleY;
             if (shape.getRawHeight() > 0) {
                 scaleY = ((double) size) / shape.getRawHeight();
             } else {
-                scaleY = ((double) size) / CharClass.Codes.toInternalUnits(shape.getHeight());
+                scaleY = ((double) size) / Codes.toInternalUnits(shape.getHeight());
             }
             child.setWidth(child.getWidth() * scaleX);
             child.setHeight(child.getHeight() * scaleY);
@@ -147,10 +153,10 @@ class ShapeUtils {
      * Integer. A width of 100 with left and right insets of 5 becomes 110.
      */
     private static void applyInsets(Node2 shape) {
-        double topInset = CharClass.Codes.fromInternalUnits(((Integer) shape.getAnyAttribute(4146)).intValue());
-        double bottomInset = CharClass.Codes.fromInternalUnits(((Integer) shape.getAnyAttribute(4144)).intValue());
-        double leftInset = CharClass.Codes.fromInternalUnits(((Integer) shape.getAnyAttribute(4143)).intValue());
-        double rightInset = CharClass.Codes.fromInternalUnits(((Integer) shape.getAnyAttribute(4145)).intValue());
+        double topInset = Codes.fromInternalUnits(((Integer) shape.getAnyAttribute(4146)).intValue());
+        double bottomInset = Codes.fromInternalUnits(((Integer) shape.getAnyAttribute(4144)).intValue());
+        double leftInset = Codes.fromInternalUnits(((Integer) shape.getAnyAttribute(4143)).intValue());
+        double rightInset = Codes.fromInternalUnits(((Integer) shape.getAnyAttribute(4145)).intValue());
         shape.setWidthUnchecked((shape.getWidth() + leftInset) + rightInset);
         shape.setHeightUnchecked((shape.getHeight() + topInset) + bottomInset);
     }
@@ -196,11 +202,11 @@ class ShapeUtils {
         return true;
     }
 
-    static CharClass.ResultValue resolveColor(ColorFill fill, ColorRef colorRef) {
+    static ResultValue resolveColor(ColorFill fill, ColorRef colorRef) {
         if (colorRef != null) {
             return fill.getColors().resolve(colorRef, null);
         }
-        return CharClass.ResultValue.EMPTY;
+        return ResultValue.EMPTY;
     }
 
     /**
@@ -226,7 +232,7 @@ class ShapeUtils {
             stop.color = source.getColor().resolve(colorRef, null);
             // The converted angle is divided by 100000 and scaled by 65536, so 50000 becomes 32768
             // before toFixed. An empty list yields an empty array.
-            stop.position = CharClass.MathUtil.toFixed((AngleUnits.toAngle(source.getAngle()) / 100000.0d) * 65536.0d);
+            stop.position = MathUtil.toFixed((AngleUnits.toAngle(source.getAngle()) / 100000.0d) * 65536.0d);
             stops[i] = stop;
         }
         return stops;

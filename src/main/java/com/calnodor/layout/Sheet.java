@@ -1,5 +1,6 @@
 package com.calnodor.layout;
 
+import app.stream.PointCodec;
 import java.util.ArrayList;
 
 /**
@@ -175,7 +176,7 @@ class Sheet extends StoryNode {
             }
         int j1 = isLandscape() ? getShadowStyle().getLineSpacing() : 0;
         if( computeDirection( flag ) ) b2 += j1; else top += j1;
-        return Shared.PointPacker.pack( b2, getShadowStyle().getBlurRadius() - top );
+        return PointCodec.pack( b2, getShadowStyle().getBlurRadius() - top );
         }
     /**
      * Mode 0 follows the rotation flag and mode 1 is always landscape. Modes 2 to 4 compare blur

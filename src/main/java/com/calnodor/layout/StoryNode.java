@@ -4,10 +4,10 @@ abstract class StoryNode extends Chain {
 
 	private Group startNode;
 	private Group endNode;
-	private SpanNode cachedNode;
+	private LayoutBox cachedNode;
 
 	@Override
-	int getNodeKind() {
+	int getType() {
 		return 2;
 	}
 
@@ -86,7 +86,7 @@ abstract class StoryNode extends Chain {
 	 * box's secondary node and points the box at this story. clearNode makes the next call resolve
 	 * it again.
 	 */
-	protected SpanNode ensureNode() {
+	protected LayoutBox ensureNode() {
 		if (cachedNode == null) {
 			BreakBox node = (BreakBox)((LayoutBox2)getTail()).getLastItem();
 			cachedNode = node.getSecondaryNode();

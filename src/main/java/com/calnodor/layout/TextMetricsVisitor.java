@@ -29,10 +29,10 @@ class TextMetricsVisitor extends Visitor {
     @Override
     public int visitDocumentEnd(Document2 doc) {
         flushBreak();
-        doc.getCustomProperties().setCharCount(charCount);
-        doc.getCustomProperties().setTotalCount(charCount + wordCount);
-        doc.getCustomProperties().setLineCount(lineCount);
-        doc.getCustomProperties().setPageCount(pageCount);
+        doc.getBuiltInProperties().setCharCount(charCount);
+        doc.getBuiltInProperties().setTotalCount(charCount + wordCount);
+        doc.getBuiltInProperties().setLineCount(lineCount);
+        doc.getBuiltInProperties().setPageCount(pageCount);
         return 2;
     }
 

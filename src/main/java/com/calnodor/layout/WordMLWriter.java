@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Writes the document to WordprocessingML format.
  */
-class WordMLWriter extends Visitor implements WriterContext, ContentSink
+class WordMLWriter extends Visitor implements WriterContext, SaveHandler
 {
     private ExportState context;
     private XmlEmitter xmlWriter;
@@ -46,7 +46,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 
     /** {@inheritDoc} */
     @Override
-    public WriteResult writeDocument(LineLayout saveInfo) throws Exception
+    public SaveResult save(LineLayout saveInfo) throws Exception
     {
         saveInfo.assignAllOrders();
 
@@ -65,7 +65,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink
 
         writeHeader();
 
-        return new WriteResult("text/xml");
+        return new SaveResult("text/xml");
     }
 
     /** {@inheritDoc} */

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Writes the document as XAML. For context type 72 the output is a Section inside a package, with
  * images as separate parts. Otherwise it is a single FlowDocument stream.
  */
-class XamlDocumentWriter extends NodeVisitorBase implements DocumentWriter, ElementSink {
+class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, ElementSink {
     private LineLayout context;
     private Document2 document;
     private XmlStream xamlWriter;
@@ -36,7 +36,7 @@ class XamlDocumentWriter extends NodeVisitorBase implements DocumentWriter, Elem
     private WarningLog warnings;
 
     @Override
-    public SaveResult saveTo(LineLayout context) throws Exception {
+    public SaveResult save(LineLayout context) throws Exception {
         this.context = context;
         initialize();
         return new SaveResult("application/xaml+xml");

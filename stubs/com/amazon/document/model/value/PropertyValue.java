@@ -3,6 +3,7 @@
 package com.amazon.document.model.value;
 
 import com.amazon.B.d.e.node2.Unit;
+import com.amazon.document.value.Measure;
 import com.amazon.document.value.MeasureValue;
 
 public class PropertyValue extends MeasureValue {
@@ -11,11 +12,32 @@ public class PropertyValue extends MeasureValue {
     }
 
     @Override
-    public PropertyValue getMeasure() {
-        return this;
+    public Length getMeasure() {
+        return new Length(getAmount(), getUnit());
     }
 
-    public double getValue() {
-        return getAmount();
+    /** The amount and unit of the value. */
+    public static final class Length implements Measure {
+        private final double amount;
+        private final Unit unit;
+
+        Length(double amount, Unit unit) {
+            this.amount = amount;
+            this.unit = unit;
+        }
+
+        @Override
+        public double getAmount() {
+            return amount;
+        }
+
+        @Override
+        public Unit getUnit() {
+            return unit;
+        }
+
+        public double getValue() {
+            return amount;
+        }
     }
 }

@@ -10,8 +10,8 @@ public class KafSdk extends com.amazon.kaf.KafNode {
     public static com.amazon.kaf.jni.adapters.KafSdk getInstance() {
         return INSTANCE;
     }
-    public Object getLibrary() {
-        return kafGet("Library");
+    public com.amazon.kaf.api.KafLibrary getLibrary() {
+        return kafChild("Library", com.amazon.kaf.api.KafLibrary.class);
     }
     public com.amazon.kaf.api.StorageFactory getStorageFactory() {
         return kafChild("StorageFactory", com.amazon.kaf.api.StorageFactory.class);

@@ -6,4 +6,7 @@ public class PropertyList extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public PropertyList() {
     }
+    public Object dispose() {
+        return null;
+    }
 }

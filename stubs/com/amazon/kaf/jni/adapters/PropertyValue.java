@@ -6,4 +6,7 @@ public class PropertyValue extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public PropertyValue() {
     }
+    public Object dispose() {
+        return null;
+    }
 }

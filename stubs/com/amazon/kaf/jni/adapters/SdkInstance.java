@@ -10,7 +10,7 @@ public class SdkInstance extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.api.BookFactory getBookFactory() {
         return kafChild("BookFactory", com.amazon.kaf.api.BookFactory.class);
     }
-    public static Object getInstance() {
+    public static com.amazon.kaf.jni.adapters.SdkInstance getInstance() {
         return INSTANCE;
     }
     public Object getRegistry() {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.amazon.adapter.common.conversion.context.ConversionContext;
-import com.amazon.adapter.common.conversion.context.ConversionOptions;
+import com.amazon.adapter.common.conversion.context.AdapterOptions;
 import com.amazon.conversion.ErrorReporter;
 import com.amazon.yjhtmlmapper.css.StyleRule;
 
@@ -29,7 +29,7 @@ class DropStyleProcessorTest {
         return reports.subList(before.size(), reports.size()).stream().filter(r -> r.startsWith(UNSUPPORTED)).count();
     }
 
-    private DropStyleProcessor processor(ConversionOptions options, String page) {
+    private DropStyleProcessor processor(AdapterOptions options, String page) {
         DropStyleProcessor processor = new DropStyleProcessor(new ConversionContext(work.toString(), options));
         StyleRule rule = new StyleRule("p", Collections.emptyMap(), Collections.emptyMap());
         DropStyleTarget target = processor.getDropStyles().addTarget(page, 12, null);
@@ -40,7 +40,7 @@ class DropStyleProcessorTest {
 
     @Test
     void droppedStylesAreReportedUnlessTheRendererSaysNothingMoved() throws Exception {
-        ConversionOptions skip = new ConversionOptions();
+        AdapterOptions skip = new AdapterOptions();
         skip.setSkipDropStyleAnalysis(true);
         List<String> before = ErrorReporter.getReports();
         processor(skip, "page.xhtml").process();
@@ -55,7 +55,7 @@ class DropStyleProcessorTest {
         Files.write(page, "<html><body><p>x</p></body></html>".getBytes(StandardCharsets.UTF_8));
         System.setProperty("phantomjs_home_dir", new File("stubs").getAbsolutePath());
         before = ErrorReporter.getReports();
-        DropStyleProcessor analysed = processor(new ConversionOptions(), page.toString());
+        DropStyleProcessor analysed = processor(new AdapterOptions(), page.toString());
         analysed.process();
         assertEquals(0, reportsOf(before));
         assertEquals("0", analysed.getDropStyles().getTargets().get(0)

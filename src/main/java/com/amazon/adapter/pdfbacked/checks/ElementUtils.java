@@ -1,10 +1,15 @@
 package com.amazon.adapter.pdfbacked.checks;
 
+import com.amazon.adapter.common.html.source.ConversionSource;
+import com.amazon.adapter.image.ImageInspector;
+import com.amazon.document.model.content.types.ResourceCategory;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -82,6 +87,28 @@ public final class ElementUtils {
     public static boolean isExternalLink(HtmlElement element) {
         String href = element.getAttributes().get("href");
         return href != null && href.trim().matches("(?i)[a-z][a-z0-9+.-]*:.*");
+    }
+
+    /** A link that opens a magnified region of the page (the app-amzn-magnify markup). */
+    public static boolean isZoomImageLink(HtmlElement element) {
+        String classes = " " + element.getAttributes().getOrDefault("class", "") + " ";
+        return element.getAttributes().containsKey("data-app-amzn-magnify") || classes.contains(" app-amzn-magnify ");
+    }
+
+    /** A link whose target is an image file of the book. */
+    public static boolean isContentImageLink(HtmlElement element, ConversionSource source) {
+        return isLink(element) && !isExternalLink(element)
+                && ImageInspector.inspect(element.getAttributes().get("href")).getResourceCategory() != ResourceCategory.UNKNOWN;
+    }
+
+    /** The element's src, read from the page's folder; null when it has none. */
+    public static String getSourcePath(HtmlElement element, String pagePath) {
+        String src = element.getAttributes().get("src");
+        if (StringUtils.isBlank(src)) {
+            return null;
+        }
+        String file = src.trim().replaceAll("[#?].*$", "");
+        return FilenameUtils.normalize(FilenameUtils.concat(FilenameUtils.getFullPath(pagePath), file), true);
     }
 
     /** The SVG namespace when the node is in it, else null. */

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazon.adapter.common.conversion.context.ContentFlags;
 import com.amazon.adapter.common.conversion.context.ConversionContext;
-import com.amazon.adapter.common.conversion.context.ConversionOptions;
+import com.amazon.adapter.common.conversion.context.AdapterOptions;
 import com.amazon.adapter.common.publication.BookType;
 import com.amazon.adapter.common.publication.FlowMode;
 import com.amazon.document.value.PropertyValue2;
@@ -31,7 +31,7 @@ class FeatureHandlersTest {
 
     @Test
     void capabilitiesFollowTheBookSettings() {
-        ConversionContext pdfBacked = new ConversionContext(".", new ConversionOptions());
+        ConversionContext pdfBacked = new ConversionContext(".", new AdapterOptions());
         pdfBacked.getBookSettings().setPdfBackedFixedLayout(true);
         pdfBacked.getBookSettings().setBookType(BookType.CHILDREN);
         pdfBacked.getBookSettings().setFlowMode(FlowMode.SCROLLED_CONTINUOUS);
@@ -46,14 +46,14 @@ class FeatureHandlersTest {
         assertTrue(pdfBacked.getAlternateOutputBook().getContentFeatures().containsKey(NS + "yj_forced_continuous_scroll"));
         assertFalse(pdfBacked.getOutputBook().getContentFeatures().containsKey(NS + "yj_forced_continuous_scroll"));
 
-        ConversionOptions version1 = new ConversionOptions();
+        AdapterOptions version1 = new AdapterOptions();
         version1.setUsePdfBackedFixedLayoutVersion1(true);
         ConversionContext older = new ConversionContext(".", version1);
         older.getBookSettings().setPdfBackedFixedLayout(true);
         new CapabilityFeatureHandler(older).apply();
         assertEquals(1, older.getOutputBook().getContentFeatures().get(NS + "yj_pdf_backed_fixed_layout").getMajor());
 
-        ConversionContext plain = new ConversionContext(".", new ConversionOptions());
+        ConversionContext plain = new ConversionContext(".", new AdapterOptions());
         new CapabilityFeatureHandler(plain).apply();
         assertEquals(1, capabilities(plain).get("yj_fixed_layout").getInteger());
         assertTrue(plain.getOutputBook().getContentFeatures().containsKey(NS + "yj_non_pdf_fixed_layout"));
@@ -62,7 +62,7 @@ class FeatureHandlersTest {
 
     @Test
     void contentFeaturesAreCopiedAndDerived() {
-        ConversionContext context = new ConversionContext(".", new ConversionOptions());
+        ConversionContext context = new ConversionContext(".", new AdapterOptions());
         context.getFeatureRegistry().register("reflow-style", 2, 1);
         context.getFeatureRegistry().register("reflow-style", 1, 0);
         context.getBookSettings().setIllustratedLayout(true);
@@ -74,7 +74,7 @@ class FeatureHandlersTest {
         assertEquals(1, capabilities(context).get("yj_has_animations").getInteger());
         assertEquals("enabled", context.getBook().getFeatureTable().get(FeatureCategory.EBOOK).get("nested_span").getString());
 
-        ConversionContext noSpan = new ConversionContext(".", new ConversionOptions());
+        ConversionContext noSpan = new ConversionContext(".", new AdapterOptions());
         noSpan.setNestedSpanDisabled(true);
         new ContentFeatureHandler(noSpan).apply();
         assertTrue(noSpan.getBook().getFeatureTable().get(FeatureCategory.EBOOK).isEmpty());
@@ -82,7 +82,7 @@ class FeatureHandlersTest {
 
     @Test
     void featureInfoFileHasEveryKey(@TempDir Path dir) throws Exception {
-        ConversionContext context = new ConversionContext(".", new ConversionOptions());
+        ConversionContext context = new ConversionContext(".", new AdapterOptions());
         context.getContentFlags().set(ContentFlags.Flag.AUDIO);
         context.getBookSettings().setSourceLanguage("fr");
         File out = dir.resolve("featureInfo.json").toFile();

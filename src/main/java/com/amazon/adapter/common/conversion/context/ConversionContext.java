@@ -11,7 +11,7 @@ import com.amazon.output.feature.OutputBook;
  */
 public class ConversionContext {
     private final String workingDirectory;
-    private final ConversionOptions options;
+    private final AdapterOptions options;
     private final BookSettings bookSettings = new BookSettings();
     private final ContentFlags contentFlags = new ContentFlags();
     private final FeatureRegistry featureRegistry = new FeatureRegistry();
@@ -21,7 +21,7 @@ public class ConversionContext {
     private final OutputBook alternateOutputBook = new OutputBook();
     private boolean nestedSpanDisabled;
 
-    public ConversionContext(String workingDirectory, ConversionOptions options) {
+    public ConversionContext(String workingDirectory, AdapterOptions options) {
         this.workingDirectory = workingDirectory;
         this.options = options;
     }
@@ -31,7 +31,7 @@ public class ConversionContext {
         return workingDirectory;
     }
 
-    public ConversionOptions getOptions() {
+    public AdapterOptions getOptions() {
         return options;
     }
 

@@ -2,7 +2,7 @@ package com.amazon.adapter.common.mathml.svg;
 
 import com.amazon.B.d.book.BookFactory;
 import com.amazon.content.document.book.ValueFactory;
-import com.amazon.content.document.elements.style.Style;
+import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.B.d.e.model.StoryLineContract;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.B.d.e.node2.Unit;

@@ -3,11 +3,14 @@ package com.amazon.adapter.common.conversion.context;
 /**
  * The options of one adapter run that its handlers read; all are off until set.
  */
-public class ConversionOptions {
+public class AdapterOptions {
     private String inputType;
     private boolean skipDropStyleAnalysis;
     private boolean suppressUnsupportedStyleErrors;
     private boolean pdfBackedFixedLayoutVersion1;
+    private boolean fallbackForced;
+    private boolean fallbackPreferred;
+    private boolean childrenContentAllowed;
 
     /** The MIME type of the book being converted. */
     public String getInputType() {
@@ -40,5 +43,31 @@ public class ConversionOptions {
 
     public void setUsePdfBackedFixedLayoutVersion1(boolean version1) {
         this.pdfBackedFixedLayoutVersion1 = version1;
+    }
+
+    /** A fixed-layout book goes to its fallback without being checked. */
+    public boolean isFallbackForced() {
+        return fallbackForced;
+    }
+
+    public void setFallbackForced(boolean fallbackForced) {
+        this.fallbackForced = fallbackForced;
+    }
+
+    /** A checked fixed-layout book goes to its fallback. */
+    public boolean isFallbackPreferred() {
+        return fallbackPreferred;
+    }
+
+    public void setFallbackPreferred(boolean fallbackPreferred) {
+        this.fallbackPreferred = fallbackPreferred;
+    }
+
+    public boolean isChildrenContentAllowed() {
+        return childrenContentAllowed;
+    }
+
+    public void setChildrenContentAllowed(boolean childrenContentAllowed) {
+        this.childrenContentAllowed = childrenContentAllowed;
     }
 }

@@ -1,0 +1,7 @@
+package com.amazon.data;
+
+/**
+ * A value that matchers test.
+ */
+public interface DataValue {
+}

@@ -1,0 +1,7 @@
+package com.amazon.ionize;
+
+/**
+ * An event raised while a book is walked, handed to {@link BookEventListener}s.
+ */
+public class BookEvent {
+}

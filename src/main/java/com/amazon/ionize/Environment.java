@@ -1,0 +1,7 @@
+package com.amazon.ionize;
+
+/**
+ * A scope that names are bound in.
+ */
+interface Environment {
+}

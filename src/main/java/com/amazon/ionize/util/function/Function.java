@@ -1,0 +1,8 @@
+package com.amazon.ionize.util.function;
+
+/**
+ * A function of one argument.
+ */
+public interface Function<T, R> {
+    R apply(T t);
+}

@@ -1,0 +1,85 @@
+package com.calnodor.layout;
+
+import java.util.HashMap;
+
+/**
+ * Base of the mark spans of a line (field marks, comment anchors, note reference markers): a
+ * layout box with a display type, a mark type, the part of a field it stands for, a linked mark
+ * and the story it belongs to. copy and relinkFrom go through deepClone and linkCloned, which the
+ * marks override.
+ */
+abstract class MarkBase extends LayoutBox {
+
+    private StoryNode story;
+
+    private LayoutBox next;
+
+    MarkBase(int displayType) {
+        if (displayType != 0) {
+            setDisplayType(displayType);
+        }
+    }
+
+    abstract int getType();
+
+    boolean isTerminal() {
+        return false;
+    }
+
+    int getKind() {
+        return 0;
+    }
+
+    /**
+     * 2 for the start of a field, 1 for its separator, 3 for its end; 0 for a mark that is no
+     * field part.
+     */
+    int getFieldPart() throws Exception {
+        return 0;
+    }
+
+    String getMarkerText() throws Exception {
+        return "";
+    }
+
+    void update(int scope) throws Exception {
+    }
+
+    int getDataType() {
+        return 0;
+    }
+
+    StoryNode getStory() {
+        return story;
+    }
+
+    void setStory(StoryNode story) {
+        this.story = story;
+    }
+
+    LayoutBox getNext() {
+        return next;
+    }
+
+    void setNext(LayoutBox next) {
+        this.next = next;
+    }
+
+    @Override
+    LayoutBox copy(LayoutBox target) throws Exception {
+        return deepClone(target);
+    }
+
+    LayoutBox deepClone(LayoutBox target) throws Exception {
+        return super.copy(target);
+    }
+
+    @Override
+    void relinkFrom(HashMap map, LayoutBox other) {
+        linkCloned(map, other);
+    }
+
+    void linkCloned(HashMap map, LayoutBox other) {
+        super.relinkFrom(map, other);
+    }
+}
