@@ -16,6 +16,26 @@ public class ConversionContext {
         this.code = code;
     }
 
+    private com.amazon.markup.node.SourceNode sourceNode;
+    private java.util.List<com.amazon.publisher.messaging.PublisherMessage> messages = new java.util.ArrayList<>();
+
+    public ConversionContext withSourceNode(com.amazon.markup.node.SourceNode node) {
+        this.sourceNode = node;
+        return this;
+    }
+
+    public com.amazon.markup.node.SourceNode getSourceNode() {
+        return sourceNode;
+    }
+
+    public void setMessages(java.util.List<com.amazon.publisher.messaging.PublisherMessage> found) {
+        this.messages = found;
+    }
+
+    public java.util.List<com.amazon.publisher.messaging.PublisherMessage> getMessages() {
+        return messages;
+    }
+
     public ConversionContext withProcessor(String processorName) {
         this.processor = processorName;
         return this;
@@ -29,6 +49,10 @@ public class ConversionContext {
     public ConversionContext withDetails(String... messageDetails) {
         this.details = messageDetails == null ? new String[0] : messageDetails;
         return this;
+    }
+
+    public ConversionContext withArgs(String[] args) {
+        return withDetails(args);
     }
 
     public ConversionContext withSeverity(Severity level) {

@@ -5,8 +5,9 @@ import java.util.logging.Level;
 
 public class Logger implements EventLogger {
     private final java.util.logging.Logger out;
-    private final MessageLog messageLog = new MessageLog();
-    private final Metadata metadata = new Metadata();
+    /** The messages and facts of the conversion, shared by all its loggers. */
+    private static final MessageLog messageLog = new MessageLog();
+    private static final Metadata metadata = new Metadata();
 
     protected Logger(String name) {
         this.out = java.util.logging.Logger.getLogger(name);
@@ -59,6 +60,21 @@ public class Logger implements EventLogger {
     /** Keeps a reported message. */
     public void report(ConversionContext context) {
         messageLog.add(context);
+    }
+
+    /** The session of this logger: the contexts it has kept. */
+    public Logger getSession() {
+        return this;
+    }
+
+    public java.util.List<ConversionContext> getContexts() {
+        java.util.List<ConversionContext> contexts = new java.util.ArrayList<>();
+        for (Object m : messageLog.getMessages()) {
+            if (m instanceof ConversionContext) {
+                contexts.add((ConversionContext) m);
+            }
+        }
+        return contexts;
     }
 
     public MessageLog getMessageLog() {

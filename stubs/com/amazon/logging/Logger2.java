@@ -2,7 +2,7 @@
 package com.amazon.logging;
 
 public class Logger2 extends Logger {
-    Logger2(String name) {
+    protected Logger2(String name) {
         super(name);
     }
 }

@@ -28,6 +28,11 @@ public class IntIntMap {
         map.put(key, value);
     }
 
+    /** Same as put. */
+    public void set(int key, int value) {
+        put(key, value);
+    }
+
     public boolean containsKey(int key) {
         return map.containsKey(key);
     }

@@ -17,6 +17,8 @@ import javax.xml.stream.XMLStreamReader;
 /** A package (zip with [Content_Types].xml and _rels) read into memory; part names start with '/'. */
 public class OpcPackage {
     private final Map<String, PackagePart> parts = new LinkedHashMap<>();
+    /** Holds the package's own relationships (/_rels/.rels). */
+    private final PackagePart root = new PackagePart("/", null, new byte[0]);
 
     public OpcPackage(Stream stream) throws IOException {
         this(stream.toInputStream());
@@ -51,7 +53,9 @@ public class OpcPackage {
                 }
                 parts.put(name.toLowerCase(Locale.ROOT), new PackagePart(name, type, e.getValue()));
             }
-            for (PackagePart p : parts.values()) {
+            java.util.List<PackagePart> withRoot = new java.util.ArrayList<>(parts.values());
+            withRoot.add(root);
+            for (PackagePart p : withRoot) {
                 int slash = p.getName().lastIndexOf('/');
                 byte[] rels = entries.get(p.getName().substring(0, slash + 1) + "_rels/" + p.getName().substring(slash + 1) + ".rels");
                 if (rels != null) {
@@ -98,6 +102,17 @@ public class OpcPackage {
             throw new IllegalStateException("The package has no part " + name);
         }
         return p;
+    }
+
+    /** The part that the first relationship of that type points at, from the source part or, for null, the package; or null. */
+    public PackagePart getRelatedPartByType(PackagePart source, String type) {
+        PackagePart from = source == null ? root : source;
+        for (OpcRelationship r : from.relationships.values()) {
+            if (r.getType().equals(type)) {
+                return getRelatedPart(from, r.getId());
+            }
+        }
+        return null;
     }
 
     /** The part that the source part's relationship of that id points at, or null. */

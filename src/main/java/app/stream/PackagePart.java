@@ -24,6 +24,11 @@ public class PackagePart {
         return contentType;
     }
 
+    /** The relationship of that id from this part, or null. */
+    public OpcRelationship getRelationship(String id) {
+        return relationships.get(id);
+    }
+
     /** A fresh stream over the part's data. */
     public DataStream getStream() {
         return new MemoryStream(data);

@@ -11,6 +11,11 @@ public class TextOutput {
         this.writer = writer;
     }
 
+    /** Text encoded into the stream. */
+    public TextOutput(Stream stream, TextEncoding encoding) {
+        this(new java.io.OutputStreamWriter(stream.toOutputStream(), encoding.getCharset()));
+    }
+
     public void write(String text) throws IOException {
         writer.write(text);
     }

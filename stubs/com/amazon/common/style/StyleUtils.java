@@ -46,4 +46,28 @@ public final class StyleUtils {
         }
         return true;
     }
+
+    /**
+     * A style of its own with the style's properties, completed by those of the cached styles of
+     * the same name that the style does not set; null gives an empty style.
+     */
+    public static Style resolveStyle(Style style, com.amazon.style.cache.DocumentStyleCache cache) {
+        String name = style == null ? "" : style.getName();
+        Properties resolved = new com.amazon.document.value.PropertyMap();
+        if (style != null) {
+            for (PropertyKey key : style.getProperties().getPropertyKeys()) {
+                resolved.putProperty(key, style.getProperties().getProperty(key));
+            }
+        }
+        for (Style cached : cache.getStyles()) {
+            if (cached != style && name.equals(cached.getName())) {
+                for (PropertyKey key : cached.getProperties().getPropertyKeys()) {
+                    if (!resolved.hasProperty(key)) {
+                        resolved.putProperty(key, cached.getProperties().getProperty(key));
+                    }
+                }
+            }
+        }
+        return new com.amazon.reader.style.NamedStyle(name, resolved);
+    }
 }

@@ -6,7 +6,10 @@ public class AuxDataStore extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public AuxDataStore() {
     }
-    public Object getKeyFactory() {
-        return kafGet("KeyFactory");
+    public com.amazon.kaf.api.AuxData getAuxData(Object a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("AuxData", a0), com.amazon.kaf.api.AuxData.class);
+    }
+    public com.amazon.kaf.api.KeyFactory getKeyFactory() {
+        return kafChild("KeyFactory", com.amazon.kaf.api.KeyFactory.class);
     }
 }

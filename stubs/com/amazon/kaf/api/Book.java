@@ -9,8 +9,8 @@ public class Book extends com.amazon.kaf.book.KAFBook {
     public com.amazon.kaf.api.AuxDataStore getAuxDataStore() {
         return kafChild("AuxDataStore", com.amazon.kaf.api.AuxDataStore.class);
     }
-    public Object getContent() {
-        return kafGet("Content");
+    public com.amazon.kaf.api.Content getContent() {
+        return kafChild("Content", com.amazon.kaf.api.Content.class);
     }
     public java.util.List<String> getContentFeatureNamespaces() {
         return (java.util.List<String>) (Object) kafList("ContentFeatureNamespaces");
@@ -22,13 +22,13 @@ public class Book extends com.amazon.kaf.book.KAFBook {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Metadata", a0, a1), com.amazon.kaf.api.Property.class);
     }
     public <T> T getNavigationProvider() {
-        return (T) kafGet("NavigationProvider");
+        return (T) (Object) kafGet("NavigationProvider");
     }
-    public Object getPositionIndex() {
-        return kafGet("PositionIndex");
+    public com.amazon.kaf.api.PositionIndex getPositionIndex() {
+        return kafChild("PositionIndex", com.amazon.kaf.api.PositionIndex.class);
     }
     public <T> T getSymbolTable() {
-        return (T) kafGet("SymbolTable");
+        return (T) (Object) kafGet("SymbolTable");
     }
     public String getSymbolText(String a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("SymbolText", a0), String.class);

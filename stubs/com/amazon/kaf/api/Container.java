@@ -21,8 +21,8 @@ public class Container extends com.amazon.kaf.KafNode {
     public java.util.List<com.amazon.kaf.api.Container> getChildren() {
         return (java.util.List<com.amazon.kaf.api.Container>) (Object) kafList("Children");
     }
-    public com.amazon.kaf.api.KafTypes.ContainerType getContainerType() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("ContainerType"), com.amazon.kaf.api.KafTypes.ContainerType.class);
+    public <T> T getContainerType() {
+        return (T) (Object) kafGet("ContainerType");
     }
     public com.amazon.kaf.api.ContentContainer getContentContainer() {
         return kafChild("ContentContainer", com.amazon.kaf.api.ContentContainer.class);
@@ -30,8 +30,8 @@ public class Container extends com.amazon.kaf.KafNode {
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
-    public Object getKind() {
-        return kafGet("Kind");
+    public <T> T getKind() {
+        return (T) (Object) kafGet("Kind");
     }
     public long getPosition() {
         return com.amazon.kaf.KafNode.kafLongS(kafGet("Position"));
@@ -40,7 +40,7 @@ public class Container extends com.amazon.kaf.KafNode {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.api.Property.class);
     }
     public <T> T getProperty(com.amazon.kaf.api.PropertyKey a0) {
-        return (T) kafGet("Property", a0);
+        return (T) (Object) kafGet("Property", a0);
     }
     public java.util.List<com.amazon.kaf.api.PropertyId> getPropertyIds() {
         return (java.util.List<com.amazon.kaf.api.PropertyId>) (Object) kafList("PropertyIds");
@@ -49,10 +49,10 @@ public class Container extends com.amazon.kaf.KafNode {
         return kafGet("ReadingOrderKind");
     }
     public <T> T getStoryline() {
-        return (T) kafGet("Storyline");
+        return (T) (Object) kafGet("Storyline");
     }
     public <T> T getType() {
-        return (T) kafGet("Type");
+        return (T) (Object) kafGet("Type");
     }
     public void setProperty(com.amazon.kaf.api.PropertyId a0, com.amazon.kaf.api.Property a1) {
         kafPut("Property", a1, a0);

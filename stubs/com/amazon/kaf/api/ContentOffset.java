@@ -6,4 +6,7 @@ public class ContentOffset extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public ContentOffset() {
     }
+    public long getValue() {
+        return kafLong(kafGet("Value"));
+    }
 }

@@ -6,4 +6,11 @@ public class ContentPosition extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public ContentPosition() {
     }
+    public long getContainerId() {
+        return kafLong(kafGet("arg0")); // the container's id
+    }
+    public long getOffset() {
+        Object o = kafGet("arg1");
+        return o instanceof ContentOffset ? ((ContentOffset) o).getValue() : kafLong(o);
+    }
 }

@@ -9,8 +9,8 @@ public class Property extends com.amazon.kaf.jni.adapters.PropertyValue {
     public boolean getBoolean() {
         return com.amazon.kaf.KafNode.kafBoolS(kafGet("Boolean"));
     }
-    public Object getExpressionValue() {
-        return kafGet("ExpressionValue");
+    public com.amazon.kaf.api.ExpressionValue getExpressionValue() {
+        return kafChild("ExpressionValue", com.amazon.kaf.api.ExpressionValue.class);
     }
     public int getInt() {
         return (int) com.amazon.kaf.KafNode.kafLongS(kafGet("Int"));

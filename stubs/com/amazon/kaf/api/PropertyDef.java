@@ -6,7 +6,7 @@ public class PropertyDef extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public PropertyDef() {
     }
-    public String getPropertyName() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("PropertyName"), String.class);
+    public <T> T getPropertyName() {
+        return (T) (Object) kafGet("PropertyName");
     }
 }

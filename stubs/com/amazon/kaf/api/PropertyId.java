@@ -6,7 +6,7 @@ public class PropertyId extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public PropertyId() {
     }
-    public String getName() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Name"), String.class);
+    public <T> T getName() {
+        return (T) (Object) kafGet("Name");
     }
 }

@@ -9,11 +9,11 @@ public class PropertyMap extends com.amazon.kaf.jni.adapters.PropertyList {
     public com.amazon.kaf.api.Property get(com.amazon.kaf.api.PropertyDef a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.api.Property.class);
     }
-    public Object get(com.amazon.kaf.api.PropertyId a0) {
-        return kafGet("get", a0);
+    public com.amazon.kaf.api.PropertyMapGet get(com.amazon.kaf.api.PropertyId a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.api.PropertyMapGet.class);
     }
-    public Object get(com.amazon.kaf.api.PropertyKey a0) {
-        return kafGet("get", a0);
+    public com.amazon.kaf.api.PropertyMapGet get(com.amazon.kaf.api.PropertyKey a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.api.PropertyMapGet.class);
     }
     public java.util.List<com.amazon.kaf.api.PropertyDef> getKeys() {
         return (java.util.List<com.amazon.kaf.api.PropertyDef>) (Object) kafList("Keys");

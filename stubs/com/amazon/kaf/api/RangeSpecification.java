@@ -6,7 +6,7 @@ public class RangeSpecification extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public RangeSpecification() {
     }
-    public Object getFeature() {
-        return kafGet("Feature");
+    public com.amazon.kaf.api.Feature getFeature() {
+        return kafChild("Feature", com.amazon.kaf.api.Feature.class);
     }
 }

@@ -6,8 +6,8 @@ public class ResourceEntity extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public ResourceEntity() {
     }
-    public long getId() {
-        return com.amazon.kaf.KafNode.kafLongS(kafId());
+    public <T> T getId() {
+        return (T) (Object) kafId();
     }
     public Object put(com.amazon.kaf.api.PropertyDef a0, Object a1) {
         kafPut("", a1, a0); return null;

@@ -15,8 +15,8 @@ public class Section extends com.amazon.kaf.KafNode {
     public int getLength() {
         return (int) com.amazon.kaf.KafNode.kafLongS(kafGet("Length"));
     }
-    public java.util.List<com.amazon.kaf.api.PageTemplate> getPageTemplates() {
-        return (java.util.List<com.amazon.kaf.api.PageTemplate>) (Object) kafList("PageTemplates");
+    public <T> T getPageTemplates() {
+        return (T) (Object) kafGet("PageTemplates");
     }
     public com.amazon.kaf.api.PropertyMap getPropertyMap() {
         return kafChild("PropertyMap", com.amazon.kaf.api.PropertyMap.class);

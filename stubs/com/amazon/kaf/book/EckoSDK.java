@@ -6,8 +6,11 @@ public class EckoSDK extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public EckoSDK() {
     }
-    public Object getFragmentIndex() {
-        return kafGet("FragmentIndex");
+    public com.amazon.kaf.book.Fragment getFragment(long a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Fragment", a0), com.amazon.kaf.book.Fragment.class);
+    }
+    public com.amazon.kaf.book.FragmentIndex getFragmentIndex() {
+        return kafChild("FragmentIndex", com.amazon.kaf.book.FragmentIndex.class);
     }
     public com.amazon.kaf.book.Section getSection(long a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Section", a0), com.amazon.kaf.book.Section.class);

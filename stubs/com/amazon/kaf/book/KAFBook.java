@@ -10,7 +10,7 @@ public class KAFBook extends com.amazon.kaf.KafNode {
         return kafChild("EckoSDK", com.amazon.kaf.book.EckoSDK.class);
     }
     public <T> T getNavigationProvider() {
-        return (T) kafGet("NavigationProvider");
+        return (T) (Object) kafGet("NavigationProvider");
     }
     public java.util.List<com.amazon.kaf.book.ReadingOrder> getReadingOrders() {
         return (java.util.List<com.amazon.kaf.book.ReadingOrder>) (Object) kafList("ReadingOrders");
@@ -22,6 +22,6 @@ public class KAFBook extends com.amazon.kaf.KafNode {
         return com.amazon.kaf.KafNode.kafAs(kafGet("SymbolName", a0), String.class);
     }
     public <T> T getSymbolTable() {
-        return (T) kafGet("SymbolTable");
+        return (T) (Object) kafGet("SymbolTable");
     }
 }

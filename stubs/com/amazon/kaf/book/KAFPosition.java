@@ -6,7 +6,7 @@ public class KAFPosition extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public KAFPosition() {
     }
-    public String getValue() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Value"), String.class);
+    public <T> T getValue() {
+        return (T) (Object) kafGet("Value");
     }
 }

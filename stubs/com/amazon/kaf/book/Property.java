@@ -6,8 +6,8 @@ public class Property extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Property() {
     }
-    public String getLongValue() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("LongValue"), String.class);
+    public <T> T getLongValue() {
+        return (T) (Object) kafGet("LongValue");
     }
     public String getSymbolValue() {
         return com.amazon.kaf.KafNode.kafAs(kafGet("SymbolValue"), String.class);

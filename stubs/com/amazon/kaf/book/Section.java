@@ -2,11 +2,11 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.book;
 
-public class Section extends com.amazon.kaf.KafNode {
+public class Section extends com.amazon.kaf.api.Section {
     private static final long serialVersionUID = 1L;
     public Section() {
     }
-    public java.util.List<com.amazon.kaf.book.PageTemplate> getPageTemplates() {
-        return (java.util.List<com.amazon.kaf.book.PageTemplate>) (Object) kafList("PageTemplates");
+    public <T> T getPageTemplates() {
+        return (T) (Object) kafGet("PageTemplates");
     }
 }

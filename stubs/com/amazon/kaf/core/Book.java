@@ -9,7 +9,13 @@ public class Book extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.core.EntityIdFactory getIdFactory() {
         return kafChild("IdFactory", com.amazon.kaf.core.EntityIdFactory.class);
     }
-    public Object getPositions() {
-        return kafGet("Positions");
+    public com.amazon.kaf.core.Positions getPositions() {
+        return kafChild("Positions", com.amazon.kaf.core.Positions.class);
+    }
+    public com.amazon.kaf.core.Styles getStyles() {
+        return kafChild("Styles", com.amazon.kaf.core.Styles.class);
+    }
+    public com.amazon.kaf.core.Symbols getSymbols() {
+        return kafChild("Symbols", com.amazon.kaf.core.Symbols.class);
     }
 }

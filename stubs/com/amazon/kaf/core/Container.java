@@ -15,14 +15,14 @@ public class Container extends com.amazon.kaf.KafNode {
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
-    public Object getKind() {
-        return kafGet("Kind");
+    public com.amazon.kaf.core.Kind getKind() {
+        return kafChild("Kind", com.amazon.kaf.core.Kind.class);
     }
     public com.amazon.kaf.core.Property getLayoutProperty() {
         return kafChild("LayoutProperty", com.amazon.kaf.core.Property.class);
     }
-    public Object getProperty(com.amazon.kaf.core.PropertySymbol a0) {
-        return kafGet("Property", a0);
+    public com.amazon.kaf.core.PropertySymbol getProperty(com.amazon.kaf.core.PropertySymbol a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.core.PropertySymbol.class);
     }
     public java.util.List<com.amazon.kaf.core.PropertySymbol> getPropertySymbols() {
         return (java.util.List<com.amazon.kaf.core.PropertySymbol>) (Object) kafList("PropertySymbols");

@@ -9,8 +9,8 @@ public class Property extends com.amazon.kaf.KafNode {
     public String getListValue() {
         return com.amazon.kaf.KafNode.kafAs(kafGet("ListValue"), String.class);
     }
-    public String getLongValue() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("LongValue"), String.class);
+    public <T> T getLongValue() {
+        return (T) (Object) kafGet("LongValue");
     }
     public com.amazon.kaf.core.PropertyMap getStructValue() {
         return kafChild("StructValue", com.amazon.kaf.core.PropertyMap.class);

@@ -9,7 +9,7 @@ public class AnchorEntry extends com.amazon.kaf.KafNode {
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
-    public Object getPosition() {
-        return kafGet("Position");
+    public com.amazon.kaf.data.Position getPosition() {
+        return kafChild("Position", com.amazon.kaf.data.Position.class);
     }
 }

@@ -27,7 +27,7 @@ public class Container extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.data.TextContainer getTextContent() {
         return kafChild("TextContent", com.amazon.kaf.data.TextContainer.class);
     }
-    public Object getType() {
-        return kafGet("Type");
+    public <T> T getType() {
+        return (T) (Object) kafGet("Type");
     }
 }

@@ -9,10 +9,10 @@ public class TextSegment extends com.amazon.kaf.KafNode {
     public long getEmbeddedId() {
         return com.amazon.kaf.KafNode.kafLongS(kafGet("EmbeddedId"));
     }
-    public Object getText() {
-        return kafGet("Text");
+    public com.amazon.kaf.data.Text getText() {
+        return kafChild("Text", com.amazon.kaf.data.Text.class);
     }
-    public Object getType() {
-        return kafGet("Type");
+    public <T> T getType() {
+        return (T) (Object) kafGet("Type");
     }
 }

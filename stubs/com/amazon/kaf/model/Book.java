@@ -6,8 +6,8 @@ public class Book extends com.amazon.kaf.api.Book {
     private static final long serialVersionUID = 1L;
     public Book() {
     }
-    public Object getIteratorFactory() {
-        return kafGet("IteratorFactory");
+    public com.amazon.kaf.model.IteratorFactory getIteratorFactory() {
+        return kafChild("IteratorFactory", com.amazon.kaf.model.IteratorFactory.class);
     }
     public com.amazon.kaf.model.ObjectFactory getObjectFactory() {
         return kafChild("ObjectFactory", com.amazon.kaf.model.ObjectFactory.class);
@@ -15,8 +15,8 @@ public class Book extends com.amazon.kaf.api.Book {
     public com.amazon.kaf.model.PositionCalculator getPositionCalculator() {
         return kafChild("PositionCalculator", com.amazon.kaf.model.PositionCalculator.class);
     }
-    public Object getPropertyKeys() {
-        return kafGet("PropertyKeys");
+    public com.amazon.kaf.model.PropertyKeys getPropertyKeys() {
+        return kafChild("PropertyKeys", com.amazon.kaf.model.PropertyKeys.class);
     }
     public String getResourceName(long a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("ResourceName", a0), String.class);
@@ -28,6 +28,6 @@ public class Book extends com.amazon.kaf.api.Book {
         return kafSymbolName(a0);
     }
     public <T> T getSymbolTable() {
-        return (T) kafGet("SymbolTable");
+        return (T) (Object) kafGet("SymbolTable");
     }
 }

@@ -9,11 +9,11 @@ public class Container extends com.amazon.kaf.api.Container {
     public String get(com.amazon.kaf.model.PropertyKey a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), String.class);
     }
-    public Object getContent() {
-        return kafGet("Content");
+    public com.amazon.kaf.model.Content getContent() {
+        return kafChild("Content", com.amazon.kaf.model.Content.class);
     }
-    public Object getContentList() {
-        return kafGet("ContentList");
+    public java.util.List<com.amazon.kaf.model.Container> getContentList() {
+        return (java.util.List<com.amazon.kaf.model.Container>) (Object) kafList("ContentList");
     }
     public Object getFid() {
         return kafGet("Fid");
@@ -21,31 +21,32 @@ public class Container extends com.amazon.kaf.api.Container {
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
-    public Object getKind() {
-        return kafGet("Kind");
+    public <T> T getKind() {
+        return (T) (Object) kafGet("Kind");
     }
-    public com.amazon.kaf.model.Property getLayout() {
-        return kafChild("Layout", com.amazon.kaf.model.Property.class);
+    /** The layout: a KafTypes.LayoutType, or the layout property of a book read from KFX. */
+    public <T> T getLayout() {
+        return (T) kafGet("Layout");
     }
     public String getName() {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Name"), String.class);
     }
     public <T> T getProperty(com.amazon.kaf.api.PropertyKey a0) {
-        return (T) kafGet("Property", a0);
+        return (T) (Object) kafGet("Property", a0);
     }
     public java.util.List<com.amazon.kaf.model.PropertyKey> getPropertyKeys() {
         return (java.util.List<com.amazon.kaf.model.PropertyKey>) (Object) kafList("PropertyKeys");
     }
-    public Object getResourceReference() {
-        return kafGet("ResourceReference");
+    public com.amazon.kaf.model.ResourceReference getResourceReference() {
+        return kafChild("ResourceReference", com.amazon.kaf.model.ResourceReference.class);
     }
     public <T> T getStoryline() {
-        return (T) kafGet("Storyline");
+        return (T) (Object) kafGet("Storyline");
     }
     public java.util.List<com.amazon.kaf.model.StyleRun> getStyleRuns() {
         return (java.util.List<com.amazon.kaf.model.StyleRun>) (Object) kafList("StyleRuns");
     }
     public <T> T getType() {
-        return (T) kafGet("Type");
+        return (T) (Object) kafGet("Type");
     }
 }

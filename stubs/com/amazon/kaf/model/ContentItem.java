@@ -15,7 +15,7 @@ public class ContentItem extends com.amazon.kaf.KafNode {
     public String getText() {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Text"), String.class);
     }
-    public com.amazon.kaf.api.KafTypes.ContainerType getType() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Type"), com.amazon.kaf.api.KafTypes.ContainerType.class);
+    public <T> T getType() {
+        return (T) (Object) kafGet("Type");
     }
 }

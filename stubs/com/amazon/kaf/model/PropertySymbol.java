@@ -6,4 +6,7 @@ public class PropertySymbol extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public PropertySymbol() {
     }
+    public String getName() {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Name"), String.class);
+    }
 }

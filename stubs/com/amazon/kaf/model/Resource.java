@@ -6,4 +6,7 @@ public class Resource extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Resource() {
     }
+    public com.amazon.kaf.model.Property getProperty(Object a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.model.Property.class);
+    }
 }

@@ -6,8 +6,8 @@ public class StorylineFragment extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public StorylineFragment() {
     }
-    public Object getContent() {
-        return kafGet("Content");
+    public com.amazon.kaf.model.Content getContent() {
+        return kafChild("Content", com.amazon.kaf.model.Content.class);
     }
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());

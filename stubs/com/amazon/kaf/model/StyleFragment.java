@@ -6,8 +6,8 @@ public class StyleFragment extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public StyleFragment() {
     }
-    public Object get(com.amazon.kaf.model.PropertyKey a0) {
-        return kafGet("get", a0);
+    public com.amazon.kaf.model.SymbolValue get(com.amazon.kaf.model.PropertyKey a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.model.SymbolValue.class);
     }
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());

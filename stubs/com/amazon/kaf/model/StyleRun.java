@@ -2,7 +2,7 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.model;
 
-public class StyleRun extends com.amazon.kaf.KafNode {
+public class StyleRun extends com.amazon.kaf.sdk.RubyElement {
     private static final long serialVersionUID = 1L;
     public StyleRun() {
     }
@@ -12,7 +12,7 @@ public class StyleRun extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.model.NumberValue getOffset() {
         return kafChild("Offset", com.amazon.kaf.model.NumberValue.class);
     }
-    public java.util.List<Object> getProperties() {
-        return (java.util.List<Object>) (Object) kafList("Properties");
+    public com.amazon.kaf.model.PropertyMap getProperties() {
+        return kafChild("Properties", com.amazon.kaf.model.PropertyMap.class);
     }
 }

@@ -6,14 +6,14 @@ public class SymbolCatalog extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public SymbolCatalog() {
     }
-    public void addProperty(String a0, String a1) {
-        kafPut("Property", a1, a0); kafList("Property").add(a1);
+    public <T> T addProperty(String a0, String a1) {
+        kafPut("Property", a1, a0); kafList("Property").add(a1); return null;
     }
     public com.amazon.kaf.model.PropertySymbol findProperty(String a0, String a1) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0, a1), com.amazon.kaf.model.PropertySymbol.class);
     }
-    public Object open(com.amazon.kaf.model.IonDictionary a0) {
-        return a0;
+    public com.amazon.kaf.model.SymbolCatalogOpen open(com.amazon.kaf.model.IonDictionary a0) {
+        com.amazon.kaf.model.SymbolCatalogOpen t = kafNew(com.amazon.kaf.model.SymbolCatalogOpen.class); t.kafArgs(a0); return kafMade("open", t);
     }
     public void reset() {
         kafSet("reset", Boolean.TRUE);

@@ -6,10 +6,10 @@ public class ConditionEntry extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public ConditionEntry() {
     }
-    public Object getKey() {
-        return kafGet("Key");
+    public com.amazon.kaf.sdk.Key getKey() {
+        return kafChild("Key", com.amazon.kaf.sdk.Key.class);
     }
-    public String getValue() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Value"), String.class);
+    public <T> T getValue() {
+        return (T) (Object) kafGet("Value");
     }
 }

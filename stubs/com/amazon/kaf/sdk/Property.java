@@ -6,11 +6,11 @@ public class Property extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Property() {
     }
-    public Object getBoolean() {
-        return kafGet("Boolean");
+    public boolean getBoolean() {
+        return com.amazon.kaf.KafNode.kafBoolS(kafGet("Boolean"));
     }
-    public Object getCondition() {
-        return kafGet("Condition");
+    public com.amazon.kaf.sdk.Condition getCondition() {
+        return kafChild("Condition", com.amazon.kaf.sdk.Condition.class);
     }
     public Object getDecimal() {
         return kafGet("Decimal");
@@ -18,11 +18,14 @@ public class Property extends com.amazon.kaf.KafNode {
     public int getInt() {
         return (int) com.amazon.kaf.KafNode.kafLongS(kafGet("Int"));
     }
-    public Object getInteger() {
-        return kafGet("Integer");
+    public long getInteger() {
+        return com.amazon.kaf.KafNode.kafLongS(kafGet("Integer"));
     }
     public java.util.List<com.amazon.kaf.sdk.Property> getList() {
         return (java.util.List<com.amazon.kaf.sdk.Property>) (Object) kafList("List");
+    }
+    public String getString(com.amazon.deserializer.SdkDocument a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("String", a0), String.class);
     }
     public com.amazon.kaf.sdk.Structure getStructure() {
         return kafChild("Structure", com.amazon.kaf.sdk.Structure.class);

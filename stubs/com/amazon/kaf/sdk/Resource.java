@@ -6,8 +6,8 @@ public class Resource extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Resource() {
     }
-    public long getId() {
-        return com.amazon.kaf.KafNode.kafLongS(kafId());
+    public <T> T getId() {
+        return (T) (Object) kafId();
     }
     public void setProperty(com.amazon.kaf.sdk.SdkPropertyKey a0, Object a1) {
         kafPut("Property", a1, a0);

@@ -6,13 +6,13 @@ public class RubyElement extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public RubyElement() {
     }
-    public Object getAttributes() {
-        return kafGet("Attributes");
+    public com.amazon.kaf.sdk.Attributes getAttributes() {
+        return kafChild("Attributes", com.amazon.kaf.sdk.Attributes.class);
     }
-    public Object getEnd() {
-        return kafGet("End");
+    public com.amazon.kaf.sdk.End getEnd() {
+        return kafChild("End", com.amazon.kaf.sdk.End.class);
     }
-    public Object getStart() {
-        return kafGet("Start");
+    public com.amazon.kaf.sdk.Start getStart() {
+        return kafChild("Start", com.amazon.kaf.sdk.Start.class);
     }
 }

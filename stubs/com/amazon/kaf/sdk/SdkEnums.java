@@ -9,8 +9,8 @@ public class SdkEnums extends com.amazon.kaf.KafNode {
 
     public static enum ContainerRole2Container {
         ;
-        public String getValue() {
-            return name();
+        public <T> T getValue() {
+            return null;
         }
     }
 

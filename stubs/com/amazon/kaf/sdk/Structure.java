@@ -9,7 +9,7 @@ public class Structure extends com.amazon.kaf.KafNode {
     public java.util.Set<com.amazon.kaf.sdk.Symbol> getNames() {
         return (java.util.Set<com.amazon.kaf.sdk.Symbol>) (Object) kafList("Names");
     }
-    public void getProperty(com.amazon.kaf.sdk.Symbol a0) {
-        kafGet("Property", a0);
+    public <T> T getProperty(com.amazon.kaf.sdk.Symbol a0) {
+        return (T) (Object) kafGet("Property", a0);
     }
 }

@@ -6,4 +6,7 @@ public class TableCell extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public TableCell() {
     }
+    public com.amazon.kaf.sdk.Property getProperty(com.amazon.kaf.api.Symbol a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.sdk.Property.class);
+    }
 }

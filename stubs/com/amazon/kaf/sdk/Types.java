@@ -29,15 +29,18 @@ public class Types extends com.amazon.kaf.KafNode {
     }
 
     public static enum LandmarkType {
-        ;
+        CoverPage, SRL, TOC;
+        public static LandmarkType getValueOf(String a0) {
+            for (LandmarkType c : values()) { if (c.name().equalsIgnoreCase(String.valueOf(a0))) return c; } return null;
+        }
     }
 
     public static enum NavigationType {
-        ;
+        TOC, SRL;
     }
 
     public static enum PropertyType {
-        kElemType, kDocSymbol, kUnset, kCondition;
+        kElemType, kDocSymbol, kUnset, kCondition, kBool, kInt, kDecimal, kString, kSymbol, kList, kStruct, kEm, kEx, kMillimeter, kPercent, kPixel, kPoint;
     }
 
     public static enum TableType {

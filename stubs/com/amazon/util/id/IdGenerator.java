@@ -15,6 +15,11 @@ public final class IdGenerator {
         return NEXT.incrementAndGet();
     }
 
+    /** A new id that can start a name. */
+    public static String newId() {
+        return generate(true);
+    }
+
     /** The next id, as a name ("_" + number) when asked for one that can start a name. */
     public static String generate(boolean asName) {
         return (asName ? "_" : "") + next();

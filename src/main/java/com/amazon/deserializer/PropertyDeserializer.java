@@ -22,7 +22,7 @@ import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.B.d.e.node2.Unit;
 import com.amazon.B.d.e.node2.ValueType;
 import com.amazon.B.d.e.resource.ImageResource;
-import com.amazon.unified.model.entity.style.Style;
+import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.unified.model.factory.Builder;
 import com.amazon.document.value.Properties;
 import com.amazon.document.value.PropertyValue2;

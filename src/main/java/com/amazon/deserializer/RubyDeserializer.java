@@ -8,7 +8,7 @@ import com.amazon.kaf.sdk.RubyElement;
 import com.amazon.kaf.sdk.RubyTable;
 import com.amazon.kaf.sdk.Symbol;
 import com.amazon.B.d.e.pipeline.DefaultPipeline;
-import com.amazon.unified.model.entity.style.StyleBlock;
+import com.amazon.ebook.document.entity.style.StyleBlock;
 import com.amazon.unified.model.entity.text.TextContent;
 
 import java.util.ArrayList;

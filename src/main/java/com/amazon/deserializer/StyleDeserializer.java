@@ -1,7 +1,7 @@
 package com.amazon.deserializer;
 
 import com.amazon.B.d.book.BookFactory;
-import com.amazon.sdk.model.entity.style.Style;
+import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.document.value.Properties;
 import com.amazon.error.ErrorCode;
 import com.amazon.kaf.error.KafException;

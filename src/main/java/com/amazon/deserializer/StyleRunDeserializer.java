@@ -1,9 +1,9 @@
 package com.amazon.deserializer;
 
-import com.amazon.sdk.model.entity.style.Style;
-import com.amazon.sdk.model.entity.style.StyleBlock;
+import com.amazon.ebook.document.entity.style.Style;
+import com.amazon.ebook.document.entity.style.StyleBlock;
 import com.amazon.B.d.e.model.Element3;
-import com.amazon.styling.util.IdGenerator;
+import com.amazon.util.id.IdGenerator;
 import com.amazon.styling.util.StyleUtils;
 import com.amazon.yj.style.type.StyleType;
 import com.amazon.content.binding.ContentBinding;

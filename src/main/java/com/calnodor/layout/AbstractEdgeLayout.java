@@ -62,7 +62,7 @@ abstract class AbstractEdgeLayout implements ChartContext {
 	}
 
 	@Override
-	public void layoutHorizontal() throws Exception {
+	public void reset() throws Exception {
 		// Repeat calls return at once; the flag is set only after every step succeeds, so a step
 		// that throws leaves the pass able to run again.
 		if(horizontalDone)
@@ -77,7 +77,7 @@ abstract class AbstractEdgeLayout implements ChartContext {
 	}
 
 	@Override
-	public void dispose() throws Exception {
+	public void prepare() throws Exception {
 	}
 
 	protected void onBeforeLabels() throws Exception {
@@ -105,7 +105,7 @@ abstract class AbstractEdgeLayout implements ChartContext {
 	protected abstract void placeLabel(DataPoint point, boolean startPath) throws Exception;
 
 	@Override
-	public void layoutVertical() throws Exception {
+	public void finish() throws Exception {
 		if(verticalDone)
 			return;
 		if(!startSide.isEmpty())

@@ -7,12 +7,12 @@ class AnchoredShapeProps extends LabelSeries implements com.calnodor.layout.Axis
 	{
 		return 2;
 	}
-	public Axis getPrimaryFont()
+	public Axis getFirstAxis()
 	{
 		// Properties 0 and 1 hold indexes into the axes; unboxing throws if an entry is null.
 		return this.getAxes().get((int)(Integer)this.getProperties().get(0));
 	}
-	public Axis getFallbackFont()
+	public Axis getSecondAxis()
 	{
 		return this.getAxes().get((int)(Integer)this.getProperties().get(1));
 	}

@@ -84,6 +84,40 @@ public abstract class AttributeBag implements Cloneable {
         remove(key);
     }
 
+    /** Same as set. */
+    public void setAttribute(int key, Object value) {
+        set(key, value);
+    }
+
+    /** Same as get. */
+    public Object getAttribute(int key) {
+        return get(key);
+    }
+
+    public Object getDirectAttribute(int key) {
+        return get(key);
+    }
+
+    /** Same as remove. */
+    public void removeAttribute(int key) {
+        remove(key);
+    }
+
+    /** Same as clear. */
+    public void clearAttributes() {
+        clear();
+    }
+
+    /** Same as getCount. */
+    public int getAttributeCount() {
+        return getCount();
+    }
+
+    /** Same as getKeyAt: the key of the attribute at the index. */
+    public int getIntAttribute(int index) {
+        return getKeyAt(index);
+    }
+
     public void remove(int key) {
         int index = indexOf(key);
         if (index < 0) {

@@ -41,6 +41,18 @@ abstract class Attributes extends Element4
 
     abstract int getType();
 
+    /**
+     * An attribute element is held by the chain it is linked into.
+     */
+    @Override
+    Attributes getHolder() {
+        return getContainer();
+    }
+
+    int getHolderType() {
+        return getType();
+    }
+
     // Other names the layout files use for getType().
     int kindCode() {
         return getType();
@@ -112,6 +124,99 @@ abstract class Attributes extends Element4
     }
 
     void setLastChild(Part lastChild) {
+    }
+
+    // Other names the layout files use for the first and last child.
+    Part getStart() {
+        return getFirstChild();
+    }
+
+    void setStart(Part part) {
+        setFirstChild(part);
+    }
+
+    Part getEnd() {
+        return getLastChild();
+    }
+
+    void setEnd(Part part) {
+        setLastChild(part);
+    }
+
+    Part getStartNode() {
+        return getFirstChild();
+    }
+
+    Part getEndNode() {
+        return getLastChild();
+    }
+
+    Part getFirstNode() {
+        return getFirstChild();
+    }
+
+    Part getLastNode() {
+        return getLastChild();
+    }
+
+    Part getFirstPart() {
+        return getFirstChild();
+    }
+
+    Part getLastPart() {
+        return getLastChild();
+    }
+
+    Group layoutChild(Part part) throws Exception {
+        return getChildLayout(part);
+    }
+
+    Group createGroup(Part part) throws Exception {
+        return getChildLayout(part);
+    }
+
+    Group findNode(Part part) throws Exception {
+        return getChildLayout(part);
+    }
+
+    void insertPart(Part next, Part prev, Part part, boolean attach) throws Exception {
+        insertBetween(next, prev, part, attach);
+    }
+
+    void attachParts(Part next, Part prev, Part part, boolean attach) throws Exception {
+        insertBetween(next, prev, part, attach);
+    }
+
+    Attributes getPrevious() {
+        return getPrev();
+    }
+
+    Attributes getNextNode() {
+        return getNext();
+    }
+
+    Attributes getPreviousNode() {
+        return getPrev();
+    }
+
+    Attributes getNextSibling() {
+        return getNext();
+    }
+
+    Chain getParentNode() {
+        return getContainer();
+    }
+
+    Attributes copy() throws Exception {
+        return getSibling();
+    }
+
+    void splitToNext(Chain target) throws Exception {
+        moveToBack(target);
+    }
+
+    void splitToPrevious(Chain target) throws Exception {
+        moveToFront(target);
     }
 
     StyleBase getLayoutSpec() {
@@ -254,8 +359,25 @@ abstract class Attributes extends Element4
         }
     }
 
-    PartContainer getChildLayout(Part part) throws Exception {
+    Group getChildLayout(Part part) throws Exception {
         throw new IllegalStateException();
+    }
+
+    // Other names the layout files use for getChildLayout.
+    Group findChild(Part part) throws Exception {
+        return getChildLayout(part);
+    }
+
+    Group findBox(Part part) throws Exception {
+        return getChildLayout(part);
+    }
+
+    Group findGroup(Part part) throws Exception {
+        return getChildLayout(part);
+    }
+
+    Group getGroup(Part part) throws Exception {
+        return getChildLayout(part);
     }
 
     /**

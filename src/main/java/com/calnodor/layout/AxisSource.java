@@ -1,11 +1,43 @@
 package com.calnodor.layout;
 
 /**
- * Supplies a primary Axis and a fallback Axis.
+ * A series plotted against two axes: the first (category or X) axis and the second (value or Y)
+ * axis.
  */
 interface AxisSource
 {
-	Axis getPrimaryFont();
+	Axis getFirstAxis();
 
-	Axis getFallbackFont();
+	Axis getSecondAxis();
+
+	// Other names the chart files use for the two axes.
+	default Axis primary()
+	{
+		return getFirstAxis();
+	}
+
+	default Axis secondary()
+	{
+		return getSecondAxis();
+	}
+
+	default Axis getPrimaryFont()
+	{
+		return getFirstAxis();
+	}
+
+	default Axis getFallbackFont()
+	{
+		return getSecondAxis();
+	}
+
+	default Axis getCategoryAxis()
+	{
+		return getFirstAxis();
+	}
+
+	default Axis getValueAxis()
+	{
+		return getSecondAxis();
+	}
 }

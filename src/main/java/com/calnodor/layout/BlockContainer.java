@@ -11,31 +11,31 @@ class BlockContainer extends Chain
     }
 
     @Override
-    int getLayoutType()
+    int getType()
     {
         return 8;
     }
 
     @Override
-    Part getStartNode()
+    Part getFirstChild()
     {
         return startNode;
     }
 
     @Override
-    void setStartNode(Part part)
+    void setFirstChild(Part part)
     {
         startNode = part;
     }
 
     @Override
-    Part getEndNode()
+    Part getLastChild()
     {
         return endNode;
     }
 
     @Override
-    void setEndNode(Part part)
+    void setLastChild(Part part)
     {
         endNode = part;
     }
@@ -46,7 +46,7 @@ class BlockContainer extends Chain
      * links exist; else the first box is used.
      */
     @Override
-    Group layoutChild(Part part)
+    Group getChildLayout(Part part)
         throws Exception
     {
         Group group = null;
@@ -75,7 +75,7 @@ class BlockContainer extends Chain
     }
 
     @Override
-    Attributes createEmptyCopy()
+    Attributes getSibling()
         throws Exception
     {
         // The copy shares this style and has no nodes.

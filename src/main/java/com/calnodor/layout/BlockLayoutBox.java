@@ -15,25 +15,25 @@ class BlockLayoutBox extends EditorBase {
     }
 
     @Override
-    Part getHead() {
+    Part getFirstChild() {
         return getFirstBlock().getHead();
     }
 
     @Override
-    void setHead(Part part) {
+    void setFirstChild(Part part) {
     }
 
     @Override
-    Part getTail() {
+    Part getLastChild() {
         return getLastBlock().getTail();
     }
 
     @Override
-    void setTail(Part part) {
+    void setLastChild(Part part) {
     }
 
     @Override
-    Group findBox(Part part) {
+    Group getChildLayout(Part part) {
         throw new IllegalStateException();
     }
 

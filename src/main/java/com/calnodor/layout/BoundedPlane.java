@@ -104,7 +104,7 @@ class BoundedPlane implements ChartContext {
      */
     private void initialize() {
         if (!flat) {
-            growMargins(padding, padding, padding, padding);
+            extendTo(padding, padding, padding, padding);
         }
 
         // The radii are computed here from the padded margins. Those values are centered in the
@@ -179,7 +179,7 @@ class BoundedPlane implements ChartContext {
      * Not supported for this plane.
      */
     @Override
-    public long pointAt(float x, float y) {
+    public long getPoint(float x, float y) {
         throw new UnsupportedOperationException("Getting points is not supported for this type of plane.");
     }
 
@@ -195,7 +195,7 @@ class BoundedPlane implements ChartContext {
      * Not supported for this plane.
      */
     @Override
-    public long[] pointsFor(DataItem items) {
+    public long[] getPathPoints(DataItem items) {
         throw new UnsupportedOperationException("Getting points is not supported for this type of plane.");
     }
 
@@ -211,7 +211,7 @@ class BoundedPlane implements ChartContext {
      * Raises each margin to at least the given value.
      */
     @Override
-    public void growMargins(float l, float lm, float t, float b) {
+    public void extendTo(float l, float lm, float t, float b) {
         // Margins only ever grow here; smaller values are ignored.
         left = Math.max(left, l);
         leftMax = Math.max(leftMax, lm);
@@ -221,7 +221,7 @@ class BoundedPlane implements ChartContext {
     }
 
     @Override
-    public Rect getInnerBounds() {
+    public Rect getBounds() {
         return Rect.EMPTY;
     }
 
@@ -229,14 +229,14 @@ class BoundedPlane implements ChartContext {
      * No preparation needed.
      */
     @Override
-    public void prepare() {
+    public void reset() {
     }
 
     /**
      * Nothing to draw for this plane.
      */
     @Override
-    public void drawWalls() {
+    public void prepare() {
     }
 
     /**
@@ -269,7 +269,7 @@ class BoundedPlane implements ChartContext {
      * The exact left boundary of the plot area relative to the edge of bounds.
      */
     @Override
-    public float getLeft() {
+    public float getStartX() {
         return left;
     }
 
@@ -278,7 +278,7 @@ class BoundedPlane implements ChartContext {
      * bounds.
      */
     @Override
-    public float getLeftMax() {
+    public float getEndX() {
         return leftMax;
     }
 
@@ -286,7 +286,7 @@ class BoundedPlane implements ChartContext {
      * The exact top boundary of bounds relative to the edge of bounds.
      */
     @Override
-    public float getTop() {
+    public float getStartY() {
         return top;
     }
 
@@ -294,7 +294,7 @@ class BoundedPlane implements ChartContext {
      * The exact bottom boundary of bounds relative to the edge of the bounds.
      */
     @Override
-    public float getBottom() {
+    public float getEndY() {
         return bottom;
     }
 
@@ -302,7 +302,7 @@ class BoundedPlane implements ChartContext {
      * Full chart bounds.
      */
     @Override
-    public Rect getBoundsRect() {
+    public Rect getBox() {
         return bounds;
     }
 

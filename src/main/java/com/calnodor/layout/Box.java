@@ -93,6 +93,15 @@ abstract class Box extends Group {
         return null;
     }
 
+    // Other names the layout files use for nextBox and prevBox.
+    Box getNextBox() {
+        return nextBox();
+    }
+
+    Box getPrevBox() {
+        return prevBox();
+    }
+
     abstract Box nextBox();
 
     abstract Box prevBox();

@@ -65,6 +65,30 @@ public abstract class BoxElement extends CharShape
 		this.printable = printable;
 	}
 
+	/** Same as isPrintable: the field is locked against updates (DocxExporter writes it as w:fldLock). */
+	public boolean isLocked()
+	{
+		return printable;
+	}
+
+	/** Same as setPrintable. */
+	public void setLocked(boolean locked)
+	{
+		this.printable = locked;
+	}
+
+	/** Same as isBordered: the field's result is out of date. */
+	public boolean isDirty()
+	{
+		return bordered;
+	}
+
+	/** Same as setBordered. */
+	public void setDirty(boolean dirty)
+	{
+		this.bordered = dirty;
+	}
+
 	boolean isBordered()
 	{
 		return bordered;

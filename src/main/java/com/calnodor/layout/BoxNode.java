@@ -215,7 +215,7 @@ class BoxNode extends Box {
         return (Typeset)getElement();
     }
 
-    @Override protected FloaterBase getFloaterOwner() {
+    @Override protected FloaterBase attrsOrNull() {
         // Only the last sibling in the chain takes the inherited floater owner.
         if (isLastSibling()) {
             return super.getFloaterOwner();
@@ -596,7 +596,7 @@ class BoxNode extends Box {
         // Nothing to adjust for this box
     }
 
-    @Override Box getPrevBox() {
+    @Override Box prevBox() {
         if (null != prevSibling) {
             return (Box)prevSibling;
         }
@@ -632,7 +632,7 @@ class BoxNode extends Box {
         return null;
     }
 
-    @Override Box getNextBox() {
+    @Override Box nextBox() {
         if (null != nextSibling) {
             return (Box)nextSibling;
         }

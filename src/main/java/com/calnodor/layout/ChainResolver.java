@@ -12,13 +12,13 @@ abstract class ChainResolver extends EditorBase {
 	@Override
 	LayoutBox2 createTag(BreakBox mb) throws Exception { return createSingle(mb); }
 
-	@Override Part getLeft() { return left; }
-	@Override void setLeft(Part part) { left = part; }
-	@Override Part getRight() { return right; }
-	@Override void setRight(Part part) { right = part; }
+	@Override Part getFirstChild() { return left; }
+	@Override void setFirstChild(Part part) { left = part; }
+	@Override Part getLastChild() { return right; }
+	@Override void setLastChild(Part part) { right = part; }
 
 	@Override
-	Group createGroup(Part parent) {
+	Group getChildLayout(Part parent) {
 		// Groups are never created here; any call throws.
 		throw new IllegalStateException();
 	}

@@ -3,45 +3,93 @@ package com.calnodor.layout;
 import app.stream.Rect;
 
 /**
- * The measuring and text methods may throw checked exceptions. setClipRect and the state getters
- * do not.
+ * A plot plane of a chart: maps data values to points, collects the margins the axes and labels
+ * need, and is driven by ChartLayouter through reset, prepare (before the series are drawn) and
+ * finish (after them). The point and layout methods may throw checked exceptions; the bounds and
+ * margin getters do not.
  */
 interface ChartContext
 {
-	long measureWidth(float paramFloat1, float paramFloat2)
+	long getPoint(float x, float y)
 			throws Exception;
 
-	long measureWidthWrapped(float paramFloat1, float paramFloat2, boolean paramBoolean)
+	long computePoint(float x, float y, boolean absolute)
 			throws Exception;
 
-	long[] measureRuns(DataItem item)
+	long[] getPathPoints(DataItem item)
 			throws Exception;
 
-	long getCurrentPosition()
+	long getCenter()
 			throws Exception;
 
-	void setClipRect(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4);
+	void extendTo(float startX, float endX, float startY, float endY);
 
-	void beginText()
+	void reset()
 			throws Exception;
 
-	void endText()
+	void prepare()
 			throws Exception;
 
-	void flushText()
+	void finish()
 			throws Exception;
 
-	Rect getFontState();
+	Rect getBounds();
 
-	Rect getColorState();
+	Rect getBox();
 
-	float getLineWidth();
+	float getStartX();
 
-	float getAscent();
+	float getEndX();
 
-	float getDescent();
+	float getStartY();
 
-	float getLeading();
+	float getEndY();
 
-	int getPageIndex();
+	int getKind();
+
+	// Other names the chart files use for the members above.
+	default long mapPoint(float x, float y) throws Exception
+	{
+		return getPoint(x, y);
+	}
+
+	default long mapValue(float x, float y, boolean absolute) throws Exception
+	{
+		return computePoint(x, y, absolute);
+	}
+
+	default long getOrigin() throws Exception
+	{
+		return getCenter();
+	}
+
+	default void applyBounds(float startX, float endX, float startY, float endY)
+	{
+		extendTo(startX, endX, startY, endY);
+	}
+
+	default float getLeftExtent()
+	{
+		return getStartX();
+	}
+
+	default float getTopExtent()
+	{
+		return getEndX();
+	}
+
+	default float getRightExtent()
+	{
+		return getStartY();
+	}
+
+	default float getBottomExtent()
+	{
+		return getEndY();
+	}
+
+	default int getLayoutType()
+	{
+		return getKind();
+	}
 }

@@ -48,6 +48,17 @@ class ChartGroup implements Cloneable
         return (Axis)points.get(index);
     }
 
+    // Other names the chart files use for getPoint.
+    Axis axisAt(int id)
+    {
+        return getPoint(id);
+    }
+
+    Axis getAxis(int id)
+    {
+        return getPoint(id);
+    }
+
     private void applyOptions(ChartOptions options)
     {
         for (Axis e : (Iterable<Axis>) points.values())

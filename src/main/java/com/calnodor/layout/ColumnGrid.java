@@ -26,28 +26,28 @@ class ColumnGrid extends EditorBase {
     }
 
     @Override
-    Part getStart() {
+    Part getFirstChild() {
         // Returns null when no head exists.
         return null == getHead() ? null : getHead().getStart();
     }
 
     @Override
-    void setStart(Part sibling) {
+    void setFirstChild(Part sibling) {
         getHead().setStart(sibling);
     }
 
     @Override
-    Part getEnd() {
+    Part getLastChild() {
         return null == getHead() ? null : getHead().getEnd();
     }
 
     @Override
-    void setEnd(Part child) {
+    void setLastChild(Part child) {
         getHead().setEnd(child);
     }
 
     @Override
-    Group findChild(Part child) {
+    Group getChildLayout(Part child) {
         // Lookup by part is not supported; this always throws.
         throw new IllegalStateException();
     }

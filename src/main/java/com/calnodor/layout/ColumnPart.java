@@ -111,11 +111,11 @@ class ColumnPart extends ContainerPart {
   }
         
   @Override
-  Drawable getDrawable()
+  Drawable getApsProperty()
       throws Exception
   {
-    // The drawable is built once and cached through super.setDrawable.
-    if (null == super.getDrawable())
+    // The drawable is built once and cached in the superclass.
+    if (null == super.getApsProperty())
     {
       ShapeGroup group = new ShapeGroup();
       ArrayList consBorder = null;
@@ -151,10 +151,10 @@ class ColumnPart extends ContainerPart {
       DrawSupport.addRectangle(group, shape);
       DrawSupport.applyPosition(group, getAscent(), getDescent());
       group.addAll(greBorder);
-      super.setDrawable(group);
+      super.setApsProperty(group);
     }
     
-    return super.getDrawable();
+    return super.getApsProperty();
   }
         
   @Override

@@ -5,7 +5,7 @@ package com.calnodor.layout;
  */
 class ContainerFinder extends Siblings {
     @Override
-    Attributes createNew() {
+    Attributes getSibling() {
         return new ContainerFinder();
     }
 

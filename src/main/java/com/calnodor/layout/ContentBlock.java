@@ -98,6 +98,11 @@ public class ContentBlock {
         return getFieldStart().isDetached();
     }
 
+    /** Whether the field is locked against updates (its start character says so). */
+    public boolean isLocked() {
+        return getFieldStart().isLocked();
+    }
+
     /** What an update of the field does; null leaves the field as it is. */
     FieldOperation createResult() throws Exception {
         return null;

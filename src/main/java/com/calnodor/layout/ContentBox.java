@@ -6,7 +6,7 @@ class ContentBox extends LayoutGroup {
     private Part currentBox;
 
     @Override
-    int kind() {
+    int getFlags() {
         return 1024;
     }
 

@@ -59,7 +59,8 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     private String baseUri;
     private Config2 layoutEngine;
     private ParagraphMarkerCollection printerSettingsCache;
-    private Session fontCache;
+    private MergeSession fontCache;
+    private final DocumentState shared = new DocumentState();
     private DocumentLayout pageLayout;
     private HashMap userDataMap;
     private DocumentPartCollection primaryCollection;
@@ -241,14 +242,19 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         return this.builtInProperties;
     }
 
-    public Session getFontCache()
+    public MergeSession getMergeSession()
     {
         if (this.fontCache == null)
         {
-            this.fontCache = new Session(this);
+            this.fontCache = new MergeSession(this);
         }
 
         return this.fontCache;
+    }
+
+    DocumentState getShared()
+    {
+        return this.shared;
     }
 
     public int getStyleCount()
@@ -657,8 +663,8 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     public void insertFrom(Document2 source, int importMode) throws Exception
     {
         DocumentCopier copier = new DocumentCopier(source, this, importMode);
-        copier.copy(source, this);
-        TocField.updateAll(this);
+        copier.copyChildren(source, this);
+        TocField.updateTocFields(this);
     }
 
     public SaveResult save(String fileName) throws Exception
@@ -770,9 +776,9 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
             {
                 this.setSourceStream(settings.getSourceStream());
             }
-            else if (this.getInheritedSource() != null)
+            else if (this.getSourceStream() != null)
             {
-                settings.setSourceStream(this.getInheritedSource());
+                settings.setSourceStream(this.getSourceStream());
             }
 
         }
@@ -885,7 +891,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     public void updateFields() throws Exception
     {
-        for (Field field : new NodeIterable<Field>(this, 5, true))
+        for (ContentBlock field : new NodeIterable<ContentBlock>(this, 5, true))
         {
             if (!field.isLocked())
             {
@@ -913,6 +919,12 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         this.embeddedFonts = null;
         // The revision number is reset together with the binary parts.
         this.revisionNumber = 0;
+    }
+
+    /** The range of the whole document. */
+    ElementCollection getRange()
+    {
+        return new ElementCollection(this, this);
     }
 
     public void normalizeRange() throws Exception
@@ -955,7 +967,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
         while (iterator.hasNext())
         {
-            unlinker.unlink((Field)iterator.next());
+            unlinker.unlink((ContentBlock)iterator.next());
         }
 
     }
@@ -1161,7 +1173,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
                     throw new UnsupportedFileFormatException("Unknown file format.");
                 }
                 case 30:
-                    new RtfReader(stream, this, settings).read();
+                    new RtfReader(stream, this, settings).parse();
                     break;
                 case 31:
                     new WordMlDocumentReader(stream, this, settings).read();
@@ -1384,7 +1396,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     long drawPage(int pageIndex, Graphics2D graphics, float x, float y, float scale) throws Exception
     {
         this.checkPageRange(pageIndex, 1);
-        PageRenderer renderer = new PageRenderer(new RenderContext(this.getInheritedSource()));
+        PageRenderer renderer = new PageRenderer(new RenderContext(this.getSourceStream()));
         PageDrawing drawing = this.getPageDescriptor(pageIndex);
         return renderer.render(drawing, drawing.getSize(), graphics, x, y, scale);
     }
@@ -1397,14 +1409,14 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     public float renderPageScaled(int pageIndex, Graphics2D graphics, float x, float y, float width, float height) throws Exception
     {
         this.checkPageRange(pageIndex, 1);
-        PageRenderer renderer = new PageRenderer(new RenderContext(this.getInheritedSource()));
+        PageRenderer renderer = new PageRenderer(new RenderContext(this.getSourceStream()));
         PageDrawing drawing = this.getPageDescriptor(pageIndex);
         return renderer.render(drawing, drawing.getSize(), graphics, x, y, width, height);
     }
 
     float renderRange(PageSpan span, long position, int index, Graphics2D graphics, float x, float y, float width, float height) throws Exception
     {
-        PageRenderer renderer = new PageRenderer(new RenderContext(this.getInheritedSource()));
+        PageRenderer renderer = new PageRenderer(new RenderContext(this.getSourceStream()));
         PageDrawing drawing = this.getRangeDescriptor(span, position, index);
         return renderer.render(drawing, drawing.getSize(), graphics, x, y, width, height);
     }
@@ -1568,7 +1580,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     @Deprecated
     public Object getDefaultAttribute(int key)
     {
-        return AttributeDefaults.getDefault(key);
+        return MarkerData.getDefault(key);
     }
 
     @Override
@@ -1584,7 +1596,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         while (iterator.hasNext())
         {
             ParagraphMarker marker = (ParagraphMarker)iterator.next();
-            marker.setAttribute(key, value);
+            marker.setSectionAttribute(key, value);
         }
 
     }
@@ -1600,7 +1612,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         while (iterator.hasNext())
         {
             ParagraphMarker marker = (ParagraphMarker)iterator.next();
-            marker.clearAttributes();
+            marker.clearSectionAttributes();
         }
 
     }

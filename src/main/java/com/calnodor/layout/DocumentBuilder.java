@@ -147,18 +147,18 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
      * Moves the builder cursor within the current document to a position
      * of the specified field.
      */
-    public void moveToFieldResult(Field field, boolean moveToStart)
+    public void moveToFieldResult(ContentBlock field, boolean moveToStart)
             throws Exception {
         moveToFieldPart(field, moveToStart, false);
     }
 
-    private boolean moveToFieldPart(Field field, boolean moveToStart, boolean matchCase)
+    private boolean moveToFieldPart(ContentBlock field, boolean moveToStart, boolean matchCase)
             throws Exception {
         InlineNode footnode = field.getFieldData().getResult().getFirstInline();
 
         ContainerNode parent;
         if (matchCase) {
-            parent = field.getSeparator();
+            parent = field.getFieldSeparator();
             if (parent == null) return false;
         } else if (moveToStart) {
             parent = field.getStart().getNextSibling();
@@ -356,7 +356,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
      */
     public ElementNode insertParagraphNode() throws Exception {
         ElementNode prevPara = getCurrentRun();
-        SuspendGuard guard = new SuspendGuard(getDocument());
+        ScopeGuard guard = new ScopeGuard(getDocument());
 
         try {
             ElementNode currentPara = new ElementNode(this.document, getStyleProps(), getFormatContext());
@@ -434,7 +434,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
      *
      * @param switches The switches to apply to the field.
      */
-    public Field insertTableOfContents(String switches) throws Exception {
+    public ContentBlock insertTableOfContents(String switches) throws Exception {
         if (!Strings.isNotEmpty(switches))
             throw new IllegalArgumentException("switches is required.");
 
@@ -447,7 +447,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
      * @param fieldType    Type of the field to insert.
      * @return The field inserted.
      */
-    public Field insertFieldByCode(int fieldType, boolean isMarkRemove) throws Exception {
+    public ContentBlock insertFieldByCode(int fieldType, boolean isMarkRemove) throws Exception {
         return FieldFactory.insertFieldByType(fieldType, isMarkRemove, getFormatContext(),
                 resolveCurrentNode(), getCurrentRun(), null, true);
     }
@@ -458,7 +458,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
      * @param fieldCode The field code to insert.
      * @return The field inserted.
      */
-    public Field insertFieldText(String fieldCode) throws Exception {
+    public ContentBlock insertFieldText(String fieldCode) throws Exception {
         return FieldFactory.insertFieldFromCode(fieldCode, getFormatContext(),
                 resolveCurrentNode(), getCurrentRun(), null, true);
     }
@@ -468,7 +468,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
      *
      * @return The field inserted.
      */
-    public Field insertHyperlinkField(String displayText, String hyperlinkName)
+    public ContentBlock insertHyperlinkField(String displayText, String hyperlinkName)
             throws Exception {
         return FieldFactory.insertFieldWithResult(displayText, hyperlinkName,
                 getFormatContext(), resolveCurrentNode(), getCurrentRun(), null,
@@ -482,7 +482,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
      * @param hrefOrBookmark   The address of the hyperlink or the bookmark name.
      * @return The hyperlink field inserted.
      */
-    public Field insertHyperlinkResult(String displayText, String hrefOrBookmark, boolean isEmail)
+    public ContentBlock insertHyperlinkResult(String displayText, String hrefOrBookmark, boolean isEmail)
             throws Exception {
         Strings.checkNotNull(displayText, "displayText");
         Strings.checkNotNull(hrefOrBookmark, "hrefOrBookmark");
@@ -529,7 +529,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         FieldResult separator = createFieldEnd(70);
 
         String resultValue = Strings.isNotEmpty(fieldValue) ? fieldValue : FormField.DEFAULT_RESULT;
-        insertNode(new TextRun(this.document, resultValue, getFormatContext()));
+        insertNode(new NoteRef(this.document, resultValue, getFormatContext()));
 
         createFieldChar(70, true);
 
@@ -567,7 +567,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         createFieldCode(" " + "FORMCHECKBOX" + " ");
 
         // Insert the separator and desired result
-        FieldChar separator = createFieldChar(71, false);
+        LineElement separator = createFieldChar(71, false);
 
         // Add the form field name if one was supplied
         if (Strings.isNotEmpty(fieldName)) insertSpecialField(fieldName);
@@ -613,7 +613,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         createFieldCode(" " + "FORMDROPDOWN" + " ");
 
         // Insert the separator and desired result
-        FieldChar separator = createFieldChar(83, false);
+        LineElement separator = createFieldChar(83, false);
 
         // Add the form field name if one was supplied
         if (Strings.isNotEmpty(fieldName)) insertSpecialField(fieldName);
@@ -662,7 +662,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         footnode.getParagraphs().add(paragraph);
 
         InlineNode footnodeRunRun = footnode.isAuto() ? new CharShape(this.document,
-                '\u0002', new ParagraphProperties()) : new TextRun(this.document,
+                '\u0002', new ParagraphProperties()) : new NoteRef(this.document,
                 footnode.getReferenceMark(), new ParagraphProperties());
 
         footnodeRunRun.getFont().setStyleIdentifier(isFootnote ? 38 : 42);
@@ -1406,7 +1406,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         return createHyperlinkNode(isEmail ? LinkText.getSubAddress(uriAsIsIsConverted) : uriAsIsIsConverted, isEmail, tooltip, target);
     }
 
-    FieldChar createHyperlinkField() throws Exception {
+    LineElement createHyperlinkField() throws Exception {
         return createFieldChar(88, true);
     }
 
@@ -1487,8 +1487,8 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         }
     }
 
-    private TextRun insertTextRun(String text) throws Exception {
-        TextRun textRun = new TextRun(this.document, text,
+    private NoteRef insertTextRun(String text) throws Exception {
+        NoteRef textRun = new NoteRef(this.document, text,
                 getFormatContext());
         insertNode(textRun);
 
@@ -1515,7 +1515,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         // First insert a paragraph
         insertParagraphNode();
 
-        SuspendGuard guard = new SuspendGuard(getDocument());
+        ScopeGuard guard = new ScopeGuard(getDocument());
         try {
             // The new section is created from a copy of the current section's properties
             SectionTemplate template = (SectionTemplate) getSection().getSectionProperties().deepClone();
@@ -1543,12 +1543,12 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
                 resolveCurrentNode(), getCurrentRun(), null, true);
     }
 
-    private TextRun createFieldCode(String fieldCode) throws Exception {
+    private NoteRef createFieldCode(String fieldCode) throws Exception {
         return FieldFactory.insertFieldCodeRun(fieldCode, getFormatContext(),
                 resolveCurrentNode(), getCurrentRun(), null, true);
     }
 
-    private FieldChar createFieldChar(int fieldType, boolean isMarkRemove) throws Exception {
+    private LineElement createFieldChar(int fieldType, boolean isMarkRemove) throws Exception {
         return FieldFactory.insertFieldEnd(fieldType, isMarkRemove,
                 getFormatContext(), resolveCurrentNode(), getCurrentRun(),
                 null, true);
@@ -1606,7 +1606,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
                 ParagraphProperties contextTemp = getFormatContext();
                 contextTemp.setAttribute(265, localeTemp);
 
-                insertNode(new TextRun(this.document, block.getText(),
+                insertNode(new NoteRef(this.document, block.getText(),
                         contextTemp));
             }
         } else {

@@ -62,7 +62,7 @@ public class DocumentCopier
         return copyNodeWith(srcNode, copyAllNestedNodes, null); 
     }
 
-    ContainerNode copyNodeWith(ContainerNode srcNode, boolean copyAllNestedNodes, CloneOptions options)
+    ContainerNode copyNodeWith(ContainerNode srcNode, boolean copyAllNestedNodes, CloneContext2 options)
         throws Exception
     {
         // Offsetting and bookmark cleanup run only after the whole subtree is cloned. Linked keys
@@ -185,14 +185,14 @@ public class DocumentCopier
         bookmarkEnds.clear(); 
     }
 
-    private ContainerNode cloneNode(ContainerNode srcNode, boolean deepClone, CloneOptions options)
+    private ContainerNode cloneNode(ContainerNode srcNode, boolean deepClone, CloneContext2 options)
         throws Exception
     {
         if(srcNode == null)
             throw new IllegalArgumentException("srcNode"); 
         // The node is cloned shallowly here. Children are copied through copyChildNodes so that
         // each descendant also gets its own content remapping.
-        ContainerNode destNode = srcNode.cloneNode(false, options); 
+        ContainerNode destNode = srcNode.cloneNodeWithCallback(false, options); 
         destNode.setDocument(context.getDestinationDocument()); 
         if(deepClone && srcNode.isComposite())
             copyChildNodes((NodeList2)srcNode, (NodeList2)destNode, options); 
@@ -215,7 +215,7 @@ public class DocumentCopier
         finishBookmarks(); 
     }
 
-    private void copyChildNodes(NodeList2 srcContainer, NodeList2 dstContainer, CloneOptions options)
+    private void copyChildNodes(NodeList2 srcContainer, NodeList2 dstContainer, CloneContext2 options)
         throws Exception
     {
         if(srcContainer == null)
@@ -250,8 +250,8 @@ public class DocumentCopier
                     anchorShapes.put(parentParagraphId, destNode); 
             }
         } else
-        if(srcNode instanceof ParagraphNode)
-            copyParagraph((ParagraphNode)srcNode, (ParagraphNode)destNode); 
+        if(srcNode instanceof GenericNode)
+            copyParagraph((GenericNode)srcNode, (GenericNode)destNode); 
         else
         if(srcNode instanceof ElementNode)
             copyTable((ElementNode)srcNode, (ElementNode)destNode); 
@@ -310,7 +310,7 @@ public class DocumentCopier
         }
     }
 
-    private void copyParagraph(ParagraphNode srcPara, ParagraphNode destPara)
+    private void copyParagraph(GenericNode srcPara, GenericNode destPara)
         throws Exception
     {
         ParagraphProperties srcParaStyle = null; 

@@ -29,7 +29,7 @@ class DocumentImporter extends XmlReader {
      */
     @Override
     protected void buildContent() throws Exception {
-        GlossaryHandler.read(this, getSettings().getOptions());
+        GlossaryHandler.read(this, getContext().getOptions());
         parseBody();
         applyDefaults();
         NotesImporter.read(this);
@@ -82,7 +82,7 @@ class DocumentImporter extends XmlReader {
 
         GlossaryParser parser = new GlossaryParser(
                 getParentPackage(), part, document.getDataSource(),
-                getSettings(), document.getExportContext());
+                getContext(), document.getExportContext());
         parser.initialize();
         parser.applyDefaults();
     }

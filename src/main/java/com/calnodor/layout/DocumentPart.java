@@ -4,7 +4,7 @@ class DocumentPart extends StoryNode {
    private ShapeLayout frame;
 
    @Override
-   Attributes newPart() {
+   Attributes getSibling() {
       return new DocumentPart();
    }
 
@@ -13,7 +13,7 @@ class DocumentPart extends StoryNode {
     * Any other type throws.
     */
    @Override
-   Group findChild(Part part) {
+   Group getChildLayout(Part part) {
       switch(part.getPartType()) {
       case 8:
       case 32:
@@ -41,7 +41,7 @@ class DocumentPart extends StoryNode {
       return this.frame;
    }
 
-   LayoutBox getContainer() {
+   LayoutBox getContainerBox() {
       return this.ensureNode();
    }
 }

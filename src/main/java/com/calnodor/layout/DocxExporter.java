@@ -592,7 +592,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     }
 
     @Override
-    public boolean isOoxml() {
+    public boolean isNested() {
         return true;
     }
 
@@ -613,7 +613,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public XmlStream getXmlStream() {
+    public XmlWriter getWriter() {
         return output;
     }
 
@@ -660,7 +660,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public String addImage(byte[] imageBytes) throws Exception {
+    public String addImagePart(byte[] imageBytes) throws Exception {
         String partName = context.findImagePart(imageBytes);
         if (!Strings.hasText(partName)) {
             int imageType = ImageTypeDetector.detect(imageBytes);
@@ -700,7 +700,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Override
     @Beta
     @Deprecated
-    public String addImageLink(String fileName) {
+    public String addExternalLink(String fileName) {
         return output.getPart().getRelationships().add(getDocxProperties().getImage(), UriUtil.toUri(fileName), true);
     }
 
@@ -961,7 +961,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     }
 
     // Writes the custom mark of a footnote: a break, a symbol character or plain text.
-    static void writeTextRun(XmlStream writer, Footnote footnote) {
+    static void writeTextRun(XmlWriter writer, Footnote footnote) {
         boolean special = false;
         if (footnote.getCustomMark().length() == 1) {
             char c = footnote.getCustomMark().charAt(0);
@@ -1196,7 +1196,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
 
         fileWriter.finish();
 
-        XmlStream writer = currentWriter();
+        XmlWriter writer = currentWriter();
 
         writer.startElement(refName);
 

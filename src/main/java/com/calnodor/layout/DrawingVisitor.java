@@ -14,6 +14,7 @@ import app.stream.PreviewFilter;
 import app.stream.Rect;
 import app.stream.RowHeading;
 import app.stream.Sizes;
+import app.stream.Span;
 import app.stream.SpanLists;
 import app.stream.Stroke;
 import app.stream.Strings;

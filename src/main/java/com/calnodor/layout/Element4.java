@@ -38,6 +38,15 @@ abstract class Element4 {
         this.attributes = attributes;
     }
 
+    // Other names the layout files use for the attribute element.
+    Attributes getHolder() {
+        return getAttributes();
+    }
+
+    void setHolder(Attributes holder) {
+        setAttributes(holder);
+    }
+
     boolean isVisible() {
         return true;
     }

@@ -274,6 +274,16 @@ public class ElementNode
         return isStyleCell();
     }
 
+    /** Same as getStyleOptions: the row holding the paragraph's cell, or null. */
+    FieldNode getParentRow() {
+        return getStyleOptions();
+    }
+
+    /** True when the paragraph holds no nodes. */
+    public boolean isEmpty() {
+        return !hasChildren();
+    }
+
     /** Same as isStyleOwner: the last paragraph of a cell. */
     public boolean isEndOfCell() {
         return isStyleOwner();

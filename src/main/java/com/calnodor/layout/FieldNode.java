@@ -90,6 +90,31 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
         return (TableCell) getLastChildSuccessor();
     }
 
+    /** Same as buildChildMarkup: the table holding the row. */
+    public Table getParentTable() {
+        return buildChildMarkup();
+    }
+
+    /** Same as getFirstChild2. */
+    public TableCell getFirstCell() {
+        return getFirstChild2();
+    }
+
+    /** Same as getLastChild2. */
+    public TableCell getLastCell() {
+        return getLastChild2();
+    }
+
+    /** Same as getNextSibling3: the following row. */
+    FieldNode getNextRow() {
+        return getNextSibling3();
+    }
+
+    /** Same as getProps: the row's own attributes. */
+    Config getRowProperties() {
+        return getProps();
+    }
+
     public FieldRanges getRanges() {
         if (this.ranges == null) {
             this.ranges = new FieldRanges(this);

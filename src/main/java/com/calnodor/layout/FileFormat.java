@@ -41,6 +41,16 @@ public abstract class FileFormat {
         return false;
     }
 
+    /** True for a format that writes nothing, so saving needs no file or stream. */
+    boolean skipsOutput() {
+        return false;
+    }
+
+    /** True when the document must be laid out into pages before this format writes it. */
+    boolean requiresLayout() {
+        return false;
+    }
+
     boolean isReadOnlyFlag() {
         return true;
     }
@@ -210,7 +220,7 @@ public abstract class FileFormat {
         case 61:
             return new Format60Options(documentFormat);
         case 70:
-            return new Format70Options();
+            return new PlainTextOptions();
         case 71:
             return new Format71Options();
         case 72:

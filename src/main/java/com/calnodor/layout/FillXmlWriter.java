@@ -48,7 +48,7 @@ class FillXmlWriter
     static void writeBlipFill(String prefix, BlipFill fill, WriterContext wr)
             throws Exception
     {
-        final XmlOutput xml = wr.getXml();
+        final XmlWriter xml = wr.getXml();
         final String name = StringUtil.format("{0}:blipFill", new Object[]{prefix});
 
         xml.startElement(name);
@@ -70,7 +70,7 @@ class FillXmlWriter
 
     static void writeBlip(Blip blip, WriterContext wr) throws Exception
     {
-        final XmlOutput xml = wr.getXml();
+        final XmlWriter xml = wr.getXml();
 
         xml.startElement("a:blip");
 
@@ -102,7 +102,7 @@ class FillXmlWriter
     /**
      * A mode can match both the tile and the stretch type checks, and each match is written.
      */
-    private static void writeTileOrStretch(BlipFillMode o, XmlOutput xml)
+    private static void writeTileOrStretch(BlipFillMode o, XmlWriter xml)
     {
         TileInfo tile = TypeUtil.as(o, TileInfo.class);
         if (tile != null)
@@ -128,7 +128,7 @@ class FillXmlWriter
 
     private static void writePatternFill(PatternFill fill, WriterContext wr)
     {
-        final XmlOutput xml = wr.getXml();
+        final XmlWriter xml = wr.getXml();
 
         xml.startElement("a:pattFill");
         xml.writeStringAttribute("prst", DmlEnums.patternToString(fill.getPattern()));
@@ -144,7 +144,7 @@ class FillXmlWriter
     private static void writeGradientFill(GradientFill fill,
                                             WriterContext wr, boolean writeW14)
     {
-        final XmlOutput xml = wr.getXml();
+        final XmlWriter xml = wr.getXml();
 
         // The W14 flag switches both the element prefix and, in children, the attribute prefixes.
         final String name = writeW14 ? "w14:gradFill" : "a:gradFill";
@@ -162,7 +162,7 @@ class FillXmlWriter
 
     private static void writeGradientStops(ArrayList stops, WriterContext wr, boolean writeW14)
     {
-        final XmlOutput xml = wr.getXml();
+        final XmlWriter xml = wr.getXml();
         final String name = writeW14 ? "w14:gsLst" : "a:gsLst";
 
         xml.startElement(name);
@@ -179,7 +179,7 @@ class FillXmlWriter
 
     private static void writeGradientStop(GradientStop stop, WriterContext wr, boolean writeW14)
     {
-        final XmlOutput xml = wr.getXml();
+        final XmlWriter xml = wr.getXml();
         final String prefix = writeW14 ? "w14" : "a";
         final String name = writeW14 ? "w14:gs" : "a:gs";
 
@@ -191,7 +191,7 @@ class FillXmlWriter
         xml.endElement(name);
     }
 
-    private static void writeGradientPath(GradientShade path, XmlOutput xml,
+    private static void writeGradientPath(GradientShade path, XmlWriter xml,
                                           boolean writeW14)
     {
         final LinearShade linear = TypeUtil.as(path, LinearShade.class);
@@ -218,7 +218,7 @@ class FillXmlWriter
 
     private static void writeSolidFill(SolidFill fill, WriterContext wr, boolean writeW14)
     {
-        final XmlOutput xml = wr.getXml();
+        final XmlWriter xml = wr.getXml();
         final String prefix = writeW14 ? "w14" : "a";
         final String name = StringUtil.format("{0}:solidFill", new Object[]{prefix});
 
@@ -243,7 +243,7 @@ class FillXmlWriter
      * An empty rectangle is skipped unless always is set; in that case the element is written with
      * no attributes.
      */
-    private static void writeRect(RelativeRect rect, XmlOutput xml, String prefix,
+    private static void writeRect(RelativeRect rect, XmlWriter xml, String prefix,
                                   String name, boolean always)
     {
         if (rect.isEmpty() && !always)

@@ -19,22 +19,22 @@ class FloatSequence extends EditorBase {
   }
 
   @Override
-  Part getFirstNode() {
+  Part getFirstChild() {
     return firstChild;
   }
 
   @Override
-  void setFirstNode(Part value) {
+  void setFirstChild(Part value) {
     firstChild = (LayoutNode) value;
   }
 
   @Override
-  Part getLastNode() {
+  Part getLastChild() {
     return lastChild;
   }
 
   @Override
-  void setLastNode(Part value) {
+  void setLastChild(Part value) {
     lastChild = (LayoutNode) value;
   }
 
@@ -59,12 +59,12 @@ class FloatSequence extends EditorBase {
   }
 
   @Override
-  Group findNode(Part src) {
+  Group getChildLayout(Part src) {
     return null;
   }
 
   @Override
-  void insertNode(Part prev, Part next, Part child, boolean prepend) {
+  void insertBetween(Part prev, Part next, Part child, boolean prepend) {
     LayoutNode first;
     first = (LayoutNode) child;
     // The new child becomes the first node when the sequence is empty or its previous node is the
@@ -88,7 +88,7 @@ class FloatSequence extends EditorBase {
   }
 
   @Override
-  void removeNode(Part child) {
+  void unlinkChild(Part child) {
     // Removing the first or last node moves that end pointer to its neighbour in the same way
     // insertNode does.
     if (firstNode() == child)
@@ -101,7 +101,7 @@ class FloatSequence extends EditorBase {
   }
 
   @Override
-  void detachNode(Attributes detaching) throws Exception {
+  void remove(Attributes detaching) throws Exception {
     Sheet body = (Sheet) detaching;
     FrameWrapper.validate(body);
     if (null != body.getHost()) {
@@ -113,7 +113,7 @@ class FloatSequence extends EditorBase {
         firstNode().append(body.getContent());
       }
     }
-    super.detachNode(detaching);
+    super.remove(detaching);
   }
 
   @Override
@@ -122,7 +122,7 @@ class FloatSequence extends EditorBase {
   }
 
   @Override
-  List getPages(Part top, Part start) {
+  List collectChildren(Part top, Part start) {
     // Always throws; pages cannot be requested through this editor.
     throw new IllegalStateException("Use GetPages instead.");
   }

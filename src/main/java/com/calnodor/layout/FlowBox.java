@@ -28,9 +28,9 @@ class FlowBox extends Box {
     }
 
     @Override
-    Drawable getDrawable() throws Exception {
+    Drawable getApsProperty() throws Exception {
         // The drawable is built once and then cached in the superclass.
-        if (null == super.getDrawable()) {
+        if (null == super.getApsProperty()) {
             Group c = ShapeConverter.buildGroup(this, false);
             // shift the group vertically by the offset
             if (getOffset() != 0) {
@@ -41,9 +41,9 @@ class FlowBox extends Box {
                 // missing transform is created first.
                 c.getTransform().translate(0.0F, Codes.toPoints(getOffset()), 1);
             }
-            super.setDrawable(c);
+            super.setApsProperty(c);
         }
-        return super.getDrawable();
+        return super.getApsProperty();
     }
 
     @Override
@@ -265,7 +265,7 @@ class FlowBox extends Box {
     }
 
     @Override
-    Box getPrevBox() {
+    Box prevBox() {
         // An explicit link wins. Otherwise the box is found through the previous attributes, then
         // the parent's, and then through the nearest non-empty chain before the grandparent.
         if (null != prevBox) {
@@ -309,7 +309,7 @@ class FlowBox extends Box {
     }
 
     @Override
-    Box getNextBox() {
+    Box nextBox() {
         // This mirrors getPrevBox, taking the tail part in place of the head.
         if (null != nextBox) {
             return (Box) nextBox;

@@ -13,6 +13,15 @@ abstract class Group extends Part {
     private Attributes extra;
     private Drawable drawable;
 
+    // Other names the layout files use for getFlags on groups.
+    int getType() {
+        return getFlags();
+    }
+
+    int getKind() {
+        return getFlags();
+    }
+
     @Override
     boolean isVisible() {
         return visible;
@@ -117,6 +126,23 @@ abstract class Group extends Part {
         if (null == getFirst() || part.getNextSibling() == getFirst()) {
             setLast(part);
         }
+    }
+
+    // Other names the layout files use for append and remove.
+    void addPart(final Part part) throws Exception {
+        append(part);
+    }
+
+    void removePart(final Part part, final boolean expendable) throws Exception {
+        remove(part, expendable);
+    }
+
+    void removeChild(final Part part, final boolean expendable) throws Exception {
+        remove(part, expendable);
+    }
+
+    void detachChild(final Part part, final boolean expendable) throws Exception {
+        remove(part, expendable);
     }
 
     void remove(final Part part, final boolean expendable) throws Exception {

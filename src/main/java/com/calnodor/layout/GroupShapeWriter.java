@@ -34,7 +34,7 @@ class GroupShapeWriter {
 		
 		GroupShapeInfo info = (GroupShapeInfo)group;
 		
-		XmlStream xmlWriter = writer.currentWriter();
+		XmlWriter xmlWriter = writer.currentWriter();
 		// The element stays open so child shapes can be written inside it; finishGroup closes it.
 		xmlWriter.writeStartElement(elementName);
 		if (formatCode == 9)
@@ -80,7 +80,7 @@ class GroupShapeWriter {
 		DocxExporter writer)
 		throws Exception {
 		// Children are written in this fixed order: fill format, fill, effects, shadow.
-		XmlStream xmlWriter = writer.currentWriter();
+		XmlWriter xmlWriter = writer.currentWriter();
 		String elementName = MessageFormat.format("{0}:grpSpPr", new Object[] { prefix });
 		xmlWriter.writeStartElement(elementName);
 		FillWriter.write(group.getFillFormat(), writer);

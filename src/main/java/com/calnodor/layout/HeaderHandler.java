@@ -10,7 +10,7 @@ class HeaderHandler {
      * Enters the current element first so its name bounds the loop, then dispatches every child.
      */
     static void readInlineContent(ParseContext ctx) throws Exception {
-        RawStream reader = ctx.getReader();
+        StyleElementReader reader = ctx.getReader();
         reader.enter();
         String name = reader.currentName();
         while (reader.nextElement(name)) {
@@ -19,7 +19,7 @@ class HeaderHandler {
     }
 
     static void readInlineElement(ParseContext ctx) throws Exception {
-        RawStream reader = ctx.getReader();
+        StyleElementReader reader = ctx.getReader();
         switch (inlineTags.indexOf(reader.currentName())) {
             case 0:
                 InlineHandler.readInline(ctx);
@@ -58,7 +58,7 @@ class HeaderHandler {
      */
     private static void readWordMlElement(ParseContext ctx) throws Exception {
         if (ctx.isTrackingEnabled()) {
-            RawStream reader = ctx.getReader();
+            StyleElementReader reader = ctx.getReader();
             switch (inlineTags.indexOf(reader.currentName())) {
                 case 4:
                     MathReader.readMath(ctx);
@@ -80,7 +80,7 @@ class HeaderHandler {
      * node is closed with 27.
      */
     private static void readCustomElement(ParseContext ctx) throws Exception {
-        RawStream reader = ctx.getReader();
+        StyleElementReader reader = ctx.getReader();
         ElementNode2 element = new ElementNode2(ctx.getSection());
         element.setUri(reader.getPrefix());
         element.setElement(reader.currentName());

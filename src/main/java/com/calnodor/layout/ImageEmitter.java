@@ -182,7 +182,7 @@ class ImageEmitter extends BaseEncoder {
 						hasExtras = settings.alphaAllowed;
 					} else if (settings.checkSize) {
 						hasExtras = !Comparisons.matches(ImageFormat.convert(data, format).getSignature(),
-								Codes.compute(graphics.getTransformId(), settings.scale, settings.dpi));
+								Codes.compute(graphics.getTransformId(), settings.scale, settings.resolution));
 					}
 				}
 			}
@@ -330,7 +330,7 @@ class ImageEmitter extends BaseEncoder {
 		
 		Encoder encoder = new Encoder(Formats.get(format));
 		encoder.setPalette(format == 5);
-		encoder.setDpi((float) settings.dpi);
+		encoder.setDpi((float) settings.resolution);
 		encoder.setScale(settings.scale);
 		encoder.setFlags(settings.flags);
 

@@ -177,7 +177,7 @@ class ImageNode extends LayoutBox implements Bridge {
 	}
 
 	@Override
-	Drawable getFragment() throws Exception {
+	Drawable getApsProperty() throws Exception {
 		// Built once and cached for later calls.
 		if (fragment==null)
 			fragment = buildDrawable(new ShapeLayoutNode(this));
@@ -193,7 +193,7 @@ class ImageNode extends LayoutBox implements Bridge {
 	}
 
 	@Override
-	void setFragment(Drawable fq) throws Exception {
+	void setApsProperty(Drawable fq) throws Exception {
 		if(fq == null) {
 			// computeWidth(false) never creates a part, so only an existing pending part is
 			// detached.

@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 import app.stream.Drawable;
-import stream.FontHandle;
+import app.stream.FontHandle;
 import stream.FontService;
 import stream.GlyphCodes;
 import app.stream.Group;

@@ -40,19 +40,19 @@ class LayoutContext extends Chain {
 	}
 
 	@Override
-	void layoutChildren(final StyleBase nOldJ) throws Exception {
+	void setLayoutSpec(final StyleBase nOldJ) throws Exception {
 		// drop cached widths before applying properties
 		if (null != getSectionProps())
 			invalidateLayout();
-		super.layoutChildren(nOldJ);
+		super.setLayoutSpec(nOldJ);
 	}
 
 	void applyBox() throws Exception {
-		super.layoutChildren(ShapeStyle.copy(getBox()));
+		super.setLayoutSpec(ShapeStyle.copy(getBox()));
 	}
 
 	@Override
-	Group findGroup(Part node) throws Exception {
+	Group getChildLayout(Part node) throws Exception {
 		// defer to section properties
 		if (16 == node.kind())
 			return getSectionProps().findGroup(node);
@@ -79,7 +79,7 @@ class LayoutContext extends Chain {
 	}
 
 	@Override
-	void clearChildren() throws Exception {
+	void layoutChildren() throws Exception {
 		// release all frames
 		while (null != getFirstChild()) {
 			// Each frame is detached before it is removed; the loop ends once removeChild clears
@@ -88,11 +88,11 @@ class LayoutContext extends Chain {
 			removeChild(getFirstChild());
 		}
 		// continue cleanup
-		super.clearChildren();
+		super.layoutChildren();
 	}
 
 	@Override
-	Attributes copyBox() throws Exception {
+	Attributes getSibling() throws Exception {
 		// create appropriate style context
 		LayoutContext cx = new LayoutContext();
 		cx.setProperties(getProperties());
@@ -100,20 +100,20 @@ class LayoutContext extends Chain {
 	}
 
 	@Override
-	void splice(final Attributes pile, final Attributes itr,
+	void onChildrenChanged(final Attributes pile, final Attributes itr,
 			final Attributes end) throws Exception {
 		// invalidate layout cache
 		invalidateLayout();
 		// continue normal processing
-		super.splice(pile, itr, end);
+		super.onChildrenChanged(pile, itr, end);
 	}
 
 	@Override
-	void removeNode(final Attributes g) throws Exception {
+	void onSiblingChanged(final Attributes g) throws Exception {
 		// invalidate layout cache
 		invalidateLayout();
 		// continue normal processing
-		super.removeNode(g);
+		super.onSiblingChanged(g);
 	}
 
 	LayoutFrame asFrame() {

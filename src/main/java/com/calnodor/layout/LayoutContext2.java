@@ -58,7 +58,7 @@ class LayoutContext2 extends Chain {
   }
 
   @Override
-  void setStyle(StyleBase props) throws Exception {
+  void setLayoutSpec(StyleBase props) throws Exception {
     super.setStyle(props);
     // fire a version event if the version changed
     checkVersion(this);
@@ -68,23 +68,23 @@ class LayoutContext2 extends Chain {
   //////////////////////////////////////
 
   @Override
-  Part getFirstPart() {
+  Part getFirstChild() {
     return null;
   }
 
   @Override
-  void setFirstPart(Part child) { }
+  void setFirstChild(Part child) { }
 
   @Override
-  Part getLastPart() {
+  Part getLastChild() {
     return null;
   }
 
   @Override
-  void setLastPart(Part child) { }
+  void setLastChild(Part child) { }
 
   @Override
-  Group getGroup(Part forChild) throws Exception {
+  Group getChildLayout(Part forChild) throws Exception {
     return getOwner().getGroup(forChild);
   }
 
@@ -94,7 +94,7 @@ class LayoutContext2 extends Chain {
 
   /// This returns a copy of this layout context with the same style and no elements.
   @Override
-  Attributes copy() throws Exception {
+  Attributes getSibling() throws Exception {
     // create a new instance
     LayoutContext2 newItem = new LayoutContext2();
     // copy the style to the new instance
@@ -107,7 +107,7 @@ class LayoutContext2 extends Chain {
   /// of the given chain (by default the next sibling of the owner) and passes the copy on to the
   /// attributes, last first.
   @Override
-  void splitToNext(Chain creator) throws Exception {
+  void moveToBack(Chain creator) throws Exception {
     if (null == creator) {
       creator = (Chain)getOwner().getNextSibling();
     }
@@ -131,7 +131,7 @@ class LayoutContext2 extends Chain {
   /// This method inserts a copy of this context at the tail of the given chain (by default the
   /// previous sibling of the owner) and passes the copy on to the attributes, first first.
   @Override
-  void splitToPrevious(Chain suspendPoint) throws Exception {
+  void moveToFront(Chain suspendPoint) throws Exception {
     if (null == suspendPoint) {
       suspendPoint = (Chain)getOwner().getPreviousSibling();
     }

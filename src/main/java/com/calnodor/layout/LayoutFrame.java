@@ -21,7 +21,7 @@ class LayoutFrame extends LayoutGroup {
 	private int offset;
 
 	@Override
-	int kind() {
+	int getFlags() {
 		// This is the same kind code that LayoutContext.getKind returns and that
 		// LayoutContext.findGroup tests before deferring to section properties.
 		return 16;
@@ -135,9 +135,9 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 	@Override
-	Part duplicate() {
+	Part shallowCopy() {
 		// The copy drops its exclusion caches so they are rebuilt lazily for the copy.
-		LayoutFrame copy = (LayoutFrame) super.duplicate();
+		LayoutFrame copy = (LayoutFrame) super.shallowCopy();
 		copy.leftExclusions = null;
 		copy.exclusions = null;
 		return copy;

@@ -14,7 +14,7 @@ class LayoutNode extends Group {
 	}
 
 	@Override
-	void attachChild(Part sy) throws Exception {
+	void append(Part sy) throws Exception {
 		markDirty(3);
 		ColumnPart fw = (ColumnPart) sy;
 		fw.setParent(this);

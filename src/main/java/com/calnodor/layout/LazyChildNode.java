@@ -29,22 +29,22 @@ class LazyChildNode extends EditorBase {
     }
 
     @Override
-    Part getStart() {
+    Part getFirstChild() {
         return start;
     }
 
     @Override
-    void setStart(Part p) {
+    void setFirstChild(Part p) {
         start = p;
     }
 
     @Override
-    Part getEnd() {
+    Part getLastChild() {
         return end;
     }
 
     @Override
-    void setEnd(Part p) {
+    void setLastChild(Part p) {
         end = p;
     }
 

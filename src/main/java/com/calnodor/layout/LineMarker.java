@@ -1,5 +1,8 @@
 package com.calnodor.layout;
 
+import app.stream.MessageFormat;
+import app.stream.Strings;
+
 /**
  * Marker span tied to a NoteReference. footnoteNumber and restartNumber cache computed indexes,
  * and 0 means "not computed yet".

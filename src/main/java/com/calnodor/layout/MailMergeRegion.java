@@ -461,7 +461,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         for( Iterator iterator = nodes.iterator(); iterator.hasNext(); ) {
             // Each record gets deep clones of the template. They are inserted before the cursor,
             // or appended when there is none.
-            ContainerNode node = ((ContainerNode)iterator.next()).cloneNode( true, document.getCloneOptions() );
+            ContainerNode node = ((ContainerNode)iterator.next()).cloneNodeWithCallback( true, document.getCloneOptions() );
             if( cursor != null )
                 parentNode.insertBefore( node, cursor );
             else

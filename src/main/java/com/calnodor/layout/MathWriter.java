@@ -12,7 +12,7 @@ class MathWriter {
      * den, num, fName, lim, sub, sup) require a LimitedEffect. The rest may carry a "Pr" child.
      */
     static void writeMathElement(BaseEffect effect, Checkable checkable, WriterContext context) throws Exception {
-        XmlStream out = context.getWriter();
+        XmlWriter out = context.getWriter();
         // begin() runs before the type is checked, so an unknown type throws after the stream has
         // begun.
         out.begin();
@@ -117,7 +117,7 @@ class MathWriter {
      * used.
      */
     private static void writeOMathPara(BaseEffect effect, Checkable checkable, WriterContext context) {
-        XmlStream out = context.getWriter();
+        XmlWriter out = context.getWriter();
         out.startElement("m:oMathPara");
         // m:oMathParaPr is skipped when the list is empty, so no empty property element is
         // produced.
@@ -134,7 +134,7 @@ class MathWriter {
      * order is properties, then m:mcs, then m:ctrlPr, which OMML places last.
      */
     private static void writeElementWithProps(BaseEffect effect, Checkable checkable, WriterContext context, String name) throws Exception {
-        XmlStream out = context.getWriter();
+        XmlWriter out = context.getWriter();
         out.startElement(name);
         if (effect.getSize() > 0 || hasCtrlProps(checkable) || hasMatrixColumns(effect)) {
             out.startElement(name + "Pr");
@@ -160,7 +160,7 @@ class MathWriter {
     }
 
     // Adjacent columns with the same alignment are merged into one m:mc entry with a count.
-    private static void writeColumnGroups(MatrixColumns columns, XmlStream out) {
+    private static void writeColumnGroups(MatrixColumns columns, XmlWriter out) {
         out.startElement("m:mcs");
         // run counts the columns in the current stretch of equal alignment, and the last column of
         // a stretch is written with that count. Alignments A, A, B give counts 2 and 1. A stretch
@@ -185,7 +185,7 @@ class MathWriter {
      * Writes one m:mc whose m:mcPr holds the run length and the mapped alignment. The two
      * endElement calls close m:mcPr and then m:mc.
      */
-    private static void writeColumn(MatrixColumn column, int count, XmlStream out) {
+    private static void writeColumn(MatrixColumn column, int count, XmlWriter out) {
         out.startElement("m:mc");
         out.startElement("m:mcPr");
         out.writeIntElement("m:count", count);
@@ -210,7 +210,7 @@ class MathWriter {
      * write m:pos, and 15040, 15045 and 15280 all write m:chr.
      */
     private static void writeProperty(int key, Object value, WriterContext context) {
-        XmlStream out = context.getWriter();
+        XmlWriter out = context.getWriter();
         switch (key) {
             case 15010:
                 out.writeValue("m:jc", ValueMapper.toJc(((Integer) value).intValue()));
@@ -364,7 +364,7 @@ class MathWriter {
      * A default break writes a bare m:brk. Otherwise the align position goes into m:alnAt as
      * decimal text, so 3 becomes m:alnAt="3".
      */
-    static void writeBreak(BreakSpec brk, XmlStream out) {
+    static void writeBreak(BreakSpec brk, XmlWriter out) {
         if (brk.isDefault()) {
             out.writeEmptyElement("m:brk");
         } else {
@@ -377,7 +377,7 @@ class MathWriter {
      * level of 0 omits m:argPr entirely.
      */
     private static void writeArgElement(BaseEffect effect, Checkable checkable, WriterContext context, String name) throws Exception {
-        XmlStream out = context.getWriter();
+        XmlWriter out = context.getWriter();
         out.startElement(name);
         writeCtrlProps(checkable, context);
         int argSize = ((LimitedEffect) effect).getLevel();
@@ -404,7 +404,7 @@ class MathWriter {
         if (!hasCtrlProps(checkable)) {
             return;
         }
-        XmlStream out = context.getWriter();
+        XmlWriter out = context.getWriter();
         out.startElement("m:ctrlPr");
         if (checkable.isEnabled()) {
             // Requires the context to be a DocxExporter.
@@ -434,16 +434,16 @@ class MathWriter {
     /**
      * Closes the innermost open element, then finishes the stream.
      */
-    static void finishMath(XmlStream out) {
+    static void finishMath(XmlWriter out) {
         out.endElement();
         out.finish();
     }
 
-    private static void writeCharProp(XmlStream out, String name, char ch) {
+    private static void writeCharProp(XmlWriter out, String name, char ch) {
         // A zero char is written as an empty m:val rather than as a NUL character.
         String text = ch != 0 ? Character.toString(ch) : "";
         out.startElement(name);
-        out.writeStringElement("m:val", text);
+        out.writeAttribute("m:val", text);
         out.endElement(name);
     }
 }

@@ -64,7 +64,7 @@ class MergeFieldParser
 
    private void applyMergeFields() throws Exception
    {
-      ContentBuilder b = new ContentBuilder(context);
+      DocumentBuilder b = new DocumentBuilder(context);
       FieldMatch match;
       MergeFieldText mergeField;
       for (Iterator itr = fieldList.iterator(); itr.hasNext(); )
@@ -236,7 +236,7 @@ class MergeFieldParser
       }
    }
 
-   private class FieldCollector implements MatchCallback
+   private class FieldCollector implements ReplaceCallback
    {
       private ArrayList matches;
 
@@ -246,7 +246,7 @@ class MergeFieldParser
       }
 
       @Override
-      public int onMatch(MatchInfo match)
+      public int replacing(ReplacingArgs match)
       {
          RegexMatch valueMatch = valuePattern.match(
             StringUtil.trim(match.getMatch().getGroups().get(1).getValue()));

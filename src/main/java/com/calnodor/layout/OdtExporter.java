@@ -726,9 +726,9 @@ class OdtExporter extends Visitor implements SaveHandler
 
         ExportState getExportState() { return exportState; }
         /**
-         * This cast throws if the layout's metrics are not DocumentOptions.
+         * This cast throws if the layout's metrics are not Format60Options.
          */
-        DocumentOptions getDocumentOptions() { return (DocumentOptions)saveOptions.metrics; }
+        Format60Options getDocumentOptions() { return (Format60Options)saveOptions.metrics; }
         Document2 getDocument() { return saveOptions.context; }
         ParagraphMarker getCurrentSection() { return currentSection; }
         void setCurrentSection(ParagraphMarker value) { currentSection = value; }

@@ -12,17 +12,17 @@ class PageFrame extends EditorBase {
     * The frame's start and end come from its first and last items.
     */
    @Override
-   Part getStart() {
+   Part getFirstChild() {
       return this.getFirstItem().getStart();
    }
 
    @Override
-   Part getEnd() {
+   Part getLastChild() {
       return this.getLastItem().getEnd();
    }
 
    @Override
-   int getPartType() {
+   int kind() {
       return 4;
    }
 

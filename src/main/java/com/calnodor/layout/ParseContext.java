@@ -267,7 +267,7 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 	/**
 	 * With no node given, a new ElementNode is appended to current and receives the pending parts.
 	 */
-	private void flushPendingInto(ElementNode node) {
+	void flushPendingInto(ElementNode node) {
 		if (node == null) {
 			node = new ElementNode(getSection());
 			current.appendChild(node);
@@ -424,8 +424,8 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 
 	abstract Footnote createElement(int kind, int page);
 	abstract DocumentInfo findStyle(int id);
-	abstract DocumentPart getPart(String id) throws Exception;
-	abstract DocumentPart getMainPart();
+	abstract StyleElementReader getPart(String id) throws Exception;
+	abstract StyleElementReader getMainPart();
 	abstract boolean isStrict();
 
 	NodeList2 getCurrent() { return current; }

@@ -33,6 +33,16 @@ abstract class Part extends Element4 implements Cloneable {
 
     abstract int getFlags();
 
+    // Other names the layout files use for getFlags (the part type: 1 line, 2 column, 8 flow,
+    // 16 frame, 32 box node, 64 layout box, 1024 content box, 4096 shape layout).
+    int kind() {
+        return getFlags();
+    }
+
+    int getPartType() {
+        return getFlags();
+    }
+
     @Override
     EditorBase self() {
         return getEditor() == null ? null : getEditor().self();
@@ -47,6 +57,21 @@ abstract class Part extends Element4 implements Cloneable {
         // When the group has an Ends owner, that owner is stored instead of the group itself, and
         // getParent unwraps it back to the group.
         this.owner = null != fl && fl.getOwner() != null ? fl.getOwner() : fl;
+    }
+
+    /**
+     * The editor (section) this part is laid out in.
+     */
+    EditorBase getSection() {
+        return getEditor();
+    }
+
+    boolean isBlock() {
+        return false;
+    }
+
+    void setLayoutParent(Group parent) {
+        setParent(parent);
     }
 
     Ends getOwner() {
@@ -182,6 +207,23 @@ abstract class Part extends Element4 implements Cloneable {
 
     Drawable getApsProperty() throws Exception {
         throw new IllegalStateException("Derived class must implement Aps property.");
+    }
+
+    // Other names the layout files use for the Aps drawable and the copy.
+    Drawable getDrawable() throws Exception {
+        return getApsProperty();
+    }
+
+    void setDrawable(Drawable val) throws Exception {
+        setApsProperty(val);
+    }
+
+    Drawable getFragment() throws Exception {
+        return getApsProperty();
+    }
+
+    Part duplicate() {
+        return shallowCopy();
     }
 
     /**

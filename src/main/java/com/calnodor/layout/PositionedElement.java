@@ -13,9 +13,9 @@ abstract class PositionedElement extends LayoutGroup
 	private int cachedIndex = Integer.MIN_VALUE;
 
 	@Override
-	void setLayoutParent(Group layoutParent)
+	void setParent(Group layoutParent)
 	{
-		super.setLayoutParent(layoutParent);
+		super.setParent(layoutParent);
 		if(this.parentLayout != null)
 			this.parentLayout.setLayoutParent(layoutParent);
 
@@ -115,7 +115,7 @@ abstract class PositionedElement extends LayoutGroup
 	 * First and last move only when the new part lies outside them according to isBefore.
 	 */
 	@Override
-	void attachPart(Part newChild) throws Exception
+	void append(Part newChild) throws Exception
 	{
 		newChild.onAttach(this);
 		this.markDirty(3);

@@ -139,7 +139,7 @@ class RadarPlane extends AbstractEdgeLayout {
             long[] points = new long[startSide.getData().getPoints().length];
             int j = 0;
             for (DataPoint sidePoint : startSide.getData().getPoints()) {
-                points[j++] = pointAt(sidePoint.getValue(), point.getValue());
+                points[j++] = getPoint(sidePoint.getValue(), point.getValue());
             }
             addPath(points, style, outer);
         }

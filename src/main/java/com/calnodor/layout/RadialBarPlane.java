@@ -28,7 +28,7 @@ class RadialBarPlane extends EdgeLayout {
     }
 
     @Override
-    public void drawWalls() throws Exception {
+    public void prepare() throws Exception {
         long sp1 = toPoint(startSide.getData().getMin(), endSide.getData().getMin());
         long sp2 = toPoint(startSide.getData().getMax(), endSide.getData().getMin());
         long sp3 = toPoint(startSide.getData().getMin(), endSide.getData().getMax());
@@ -70,7 +70,7 @@ class RadialBarPlane extends EdgeLayout {
     }
 
     @Override
-    public Rect getInnerBounds() {
+    public Rect getBounds() {
         // The bounds grow by the depth offset on the side it points to; a negative dirX extends to
         // the left and a positive dirY extends upward.
         float baseX = dirX < 0 ? startX + (dirX * getCategoryCount()) : startX;

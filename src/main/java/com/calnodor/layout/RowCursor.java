@@ -15,8 +15,8 @@ abstract class RowCursor
      * Zero-based row index; -1 means before the first row, set by the constructor and by reset.
      */
     protected int position;
-    private Session handle;
-    protected RowCursor(Session context) 
+    private MergeSession handle;
+    protected RowCursor(MergeSession context) 
     {
         this.handle = context;
         this.position = -1;

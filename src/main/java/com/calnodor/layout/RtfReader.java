@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-import util.DataStream;
+import app.stream.DataStream;
 import util.KeywordSet;
 
 /**

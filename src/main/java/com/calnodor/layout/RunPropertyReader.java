@@ -26,7 +26,7 @@ class RunPropertyReader {
      * overwrites an earlier value under the same key.
      */
     static void readRunProperties(ParseContext ctx, ParagraphProperties props) throws Exception {
-        RawStream reader = ctx.getReader();
+        StyleElementReader reader = ctx.getReader();
         while (reader.nextElement("rPr")) {
             readRunProperty(ctx, props);
         }
@@ -37,7 +37,7 @@ class RunPropertyReader {
      * readSharedProperty. If that does not claim the element, it is skipped whole.
      */
     static void readRunProperty(ParseContext ctx, ParagraphProperties props) throws Exception {
-        RawStream reader = ctx.getReader();
+        StyleElementReader reader = ctx.getReader();
         switch (runPropertyTags.indexOf(reader.currentName())) {
             case 0:
                 // The style value is parsed as a base-10 integer through the context.
@@ -207,7 +207,7 @@ class RunPropertyReader {
         if (!ctx.isTrackingEnabled()) {
             return false;
         }
-        RawStream reader = ctx.getReader();
+        StyleElementReader reader = ctx.getReader();
         switch (runPropertyTags.indexOf(reader.currentName())) {
             case 44:
                 props.setBold(reader.getBoolValue());
@@ -238,7 +238,7 @@ class RunPropertyReader {
      * problems and reading continues. The list is stored even when no child matched, which
      * replaces any earlier value with an empty one.
      */
-    private static void readBorders(ParagraphProperties props, RawStream reader) {
+    private static void readBorders(ParagraphProperties props, StyleElementReader reader) {
         TabList tabs = new TabList();
         while (reader.hasNextChild()) {
             switch (runPropertyTags.indexOf(reader.currentName())) {
@@ -269,7 +269,7 @@ class RunPropertyReader {
      * Each font slot has its own key: cs 270, ascii 230, h-ansi 240, fareast 235, hint 400.
      * Unknown attributes are reported, not fatal.
      */
-    static void readFontOptions(RawStream reader, ParagraphProperties props) {
+    static void readFontOptions(StyleElementReader reader, ParagraphProperties props) {
         while (reader.hasNextChild()) {
             switch (runPropertyTags.indexOf(reader.currentName())) {
                 case 34:
@@ -297,7 +297,7 @@ class RunPropertyReader {
     /**
      * color and val children go to keys 450 and 140. Anything else is reported and ignored.
      */
-    private static void readCharStyleValues(ParagraphProperties props, RawStream reader) {
+    private static void readCharStyleValues(ParagraphProperties props, StyleElementReader reader) {
         while (reader.hasNextChild()) {
             switch (runPropertyTags.indexOf(reader.currentName())) {
                 case 19:
@@ -313,7 +313,7 @@ class RunPropertyReader {
         }
     }
 
-    private static void readColorValues(ParagraphProperties props, RawStream reader) {
+    private static void readColorValues(ParagraphProperties props, StyleElementReader reader) {
         while (reader.hasNextChild()) {
             switch (runPropertyTags.indexOf(reader.currentName())) {
                 case 59:
@@ -336,7 +336,7 @@ class RunPropertyReader {
     /**
      * fareast, val and bidi each set their own key through the same converter.
      */
-    private static void readUnderline(ParagraphProperties props, RawStream reader) {
+    private static void readUnderline(ParagraphProperties props, StyleElementReader reader) {
         boolean hasUnderline = false;
         while (reader.hasNextChild()) {
             switch (runPropertyTags.indexOf(reader.currentName())) {

@@ -15,7 +15,7 @@ class ShapeLayout extends LayoutGroup {
    private Part anchor;
 
    @Override
-   int getPartType() {
+   int getFlags() {
       return 4096;
    }
 

@@ -12,27 +12,27 @@ abstract class StoryNode extends Chain {
 	}
 
 	@Override
-	Group findChild(Part key) throws Exception {
+	Group getChildLayout(Part key) throws Exception {
 		return getParentNode().findChild(key);
 	}
 
 	@Override
-	Part getStart() {
+	Part getFirstChild() {
 		return startNode;
 	}
 
 	@Override
-	void setStart(Part start) {
+	void setFirstChild(Part start) {
 		startNode = (Group)start;
 	}
 
 	@Override
-	Part getEnd() {
+	Part getLastChild() {
 		return endNode;
 	}
 
 	@Override
-	void setEnd(Part end) {
+	void setLastChild(Part end) {
 		endNode = (Group)end;
 	}
 

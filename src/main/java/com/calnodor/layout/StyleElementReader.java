@@ -1,7 +1,6 @@
 package com.calnodor.layout;
 
 import app.stream.Codes;
-import common.ElementReaderBase;
 import common.Messages;
 import app.stream.MathUtil;
 import common.NameTable;

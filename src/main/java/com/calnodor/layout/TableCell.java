@@ -57,6 +57,27 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
     }
 
+    /** Same as getTree: the row holding the cell. */
+    public FieldNode getParentRow() {
+
+        return getTree();
+
+    }
+
+    /** Same as getLayout: the table holding the cell. */
+    public Table getParentTable() {
+
+        return getLayout();
+
+    }
+
+    /** Same as getNext: the following cell of the row. */
+    public TableCell getNextCell() {
+
+        return getNext();
+
+    }
+
     public ElementNode getFirstParagraph() {
 
         return (ElementNode) getChild(8, 0, false);

@@ -15,7 +15,7 @@ class TagHandler {
         ctx.flushPendingInto(para);
         ctx.prepareRuns();
         ctx.flushRuns();
-        RawStream reader = ctx.getReader();
+        StyleElementReader reader = ctx.getReader();
         while (reader.nextElement("p")) {
             if (readParagraphChild(ctx, para)) {
                 hasElems = true;
@@ -33,7 +33,7 @@ class TagHandler {
 
     private static boolean readParagraphChild(ParseContext ctx, ElementNode para) throws Exception {
         boolean hasElems = false;
-        RawStream reader = ctx.getReader();
+        StyleElementReader reader = ctx.getReader();
         // Children are read only when the body is not written, or when they are math blocks under
         // tracking. Otherwise each child is logged and dropped.
         if (!ctx.isBodyWritten() || isMathBlock(ctx)) {

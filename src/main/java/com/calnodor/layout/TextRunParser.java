@@ -1,5 +1,6 @@
 package com.calnodor.layout;
 
+import app.stream.CharClass;
 import java.util.ArrayList;
 import java.util.Iterator;
 

@@ -21,10 +21,10 @@ import java.util.Map;
 /**
  * Writes the document to WordprocessingML format.
  */
-class WordMLWriter extends Visitor implements WriterContext, SaveHandler
+class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHandler
 {
     private ExportState context;
-    private XmlEmitter xmlWriter;
+    private XmlWriter xmlWriter;
 
     private ElementNode currentParagraph;
     private ParagraphMarker currentSection;
@@ -52,7 +52,7 @@ class WordMLWriter extends Visitor implements WriterContext, SaveHandler
 
         this.document = saveInfo.context;
         warningSink = saveInfo.context.getWarningCallback();
-        xmlWriter = new XmlEmitter(saveInfo.source, saveInfo.metrics.getPrettyFormat());
+        xmlWriter = new XmlWriter(saveInfo.source, saveInfo.metrics.getPrettyFormat());
 
 		context = new ExportState(saveInfo, xmlWriter);
 		fieldTracker = new FieldTracker(this);
@@ -634,7 +634,7 @@ class WordMLWriter extends Visitor implements WriterContext, SaveHandler
         return super.visitStructuredDocumentTag(tag);
     }
 
-	private static void writeBackground(AutoShape shape, XmlStream writer, PictureContext pictureContext) throws Exception
+	private static void writeBackground(AutoShape shape, XmlWriter writer, PictureContext pictureContext) throws Exception
 	{
 		if (AutoShape.isPresent(shape))
 		{
@@ -1277,14 +1277,14 @@ class WordMLWriter extends Visitor implements WriterContext, SaveHandler
 	@Override
 	@Beta
 	@Deprecated
-	public XmlStream getWriter()
+	public XmlWriter getWriter()
 	{
 		return this.xmlWriter;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean supportsNesting()
+	public boolean isNested()
 	{
 		return false;
 	}

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 class WordMlDocumentReader extends ParseContext {
 
-    private RawStream reader;
+    private StyleElementReader reader;
     private HashMap mediaParts;
     private HashMap oleObjects;
     private HashMap documentParts;
@@ -245,7 +245,7 @@ class WordMlDocumentReader extends ParseContext {
     }
 
     @Override
-    public RawStream getReader() {
+    public StyleElementReader getReader() {
         return reader;
     }
 
@@ -318,12 +318,12 @@ class WordMlDocumentReader extends ParseContext {
     }
 
     @Override
-    Part getPart(String path) {
+    StyleElementReader getPart(String path) {
         throw new IllegalStateException("Not supposed to call this.");
     }
 
     @Override
-    Part getMainPart() {
+    StyleElementReader getMainPart() {
         throw new IllegalStateException("Not supposed to call this.");
     }
 

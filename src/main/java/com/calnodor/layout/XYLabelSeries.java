@@ -3,19 +3,19 @@ package com.calnodor.layout;
 class ScatterSeries extends LabelSeries implements AxisSource
 {
     @Override
-    int kind() {
+    int getKind() {
         return 0;
     }
 
     @Override
-    public Axis getCategoryAxis()
+    public Axis getFirstAxis()
     {
         // Property 0 holds the category axis id and property 1 the value axis id.
         return getPlot().getAxis((Integer) getProperties().get(0));
     }
 
     @Override
-    public Axis getValueAxis()
+    public Axis getSecondAxis()
     {
         return getPlot().getAxis((Integer) getProperties().get(1));
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, ElementSink {
     private LineLayout context;
     private Document2 document;
-    private XmlStream xamlWriter;
+    private XmlWriter xamlWriter;
     private PackageWriter packageWriter;
     private Source stream;
     private ElementWriter elementWriter;
@@ -223,7 +223,7 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, Element
             // Marks the XAML part as the package entry point.
             packageWriter.relations().add("DocPartRelId0", "http://schemas.microsoft.com/wpf/2005/10/xaml/entry", part.getUri(), false);
         }
-        xamlWriter = new XmlStream(this.stream, Settings.defaultFormat(), false, false);
+        xamlWriter = new XmlWriter(this.stream, Settings.defaultFormat(), false, false);
         warnings = new WarningLog(document);
         tableWriter = new SpanWriter(this, document.getContentOptions(), 1);
         paragraphState = new TextBuffer();

@@ -92,7 +92,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
 
     ResourceCache getResourceCache() {
         if (resourceCache == null)
-            resourceCache = new ResourceCache(getListener().getCallback());
+            resourceCache = new ResourceCache(getTrackModel().getCallback());
 
         return resourceCache;
     }
@@ -469,7 +469,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         PackagePart relationship = getRelationship(resolveTarget(rId));
 
         readerStack.push(reader);
-        reader = new PartReader(relationship, getListener());
+        reader = new PartReader(relationship, getTrackModel());
         return reader;
     }
 
@@ -479,8 +479,8 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         if (part == null)
             return null;
 
-        return switchReader(new PartReader(part, getSettings().getOptions(),
-                10, getListener()));
+        return switchReader(new PartReader(part, getContext().getOptions(),
+                10, getTrackModel()));
     }
 
     /**
@@ -511,7 +511,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
     }
 
     PackagePart findPart(PackagePart relationship, String part) {
-        return parentPackage.getRelatedPart(relationship, part);
+        return parentPackage.getRelatedPartByType(relationship, part);
     }
 
     /**

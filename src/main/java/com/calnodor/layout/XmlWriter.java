@@ -158,6 +158,233 @@ class XmlWriter {
         out.flush();
     }
 
+    /** The declaration alone; startElement writes it too when nothing came first. */
+    void writeStartDocument(boolean standalone) throws IOException {
+        if (!started) {
+            started = true;
+            out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"" + (standalone ? " standalone=\"yes\"" : "") + "?>");
+        }
+    }
+
+    void startDocument() throws IOException {
+        startDocumentIfNeeded();
+    }
+
+    /** A fragment (such as an equation inside a part) needs no declaration: it only marks the start. */
+    void begin() {
+        started = true;
+    }
+
+    /** Ends every open element and flushes. */
+    void writeEndDocument() throws IOException {
+        while (!open.isEmpty()) {
+            closeElement();
+        }
+        flush();
+    }
+
+    void endDocument() throws IOException {
+        writeEndDocument();
+    }
+
+    void finish() throws IOException {
+        writeEndDocument();
+    }
+
+    /** The root element with the given name; namespace declarations follow as attributes. */
+    void startRoot(String name) throws IOException {
+        startElement(name);
+    }
+
+    void endElement() throws IOException {
+        closeElement();
+    }
+
+    void writeEndElement() throws IOException {
+        closeElement();
+    }
+
+    void closeElement(String name) throws IOException {
+        closeElement();
+    }
+
+    void endGroup() throws IOException {
+        closeElement();
+    }
+
+    void writeProcessingInstruction(String name, String text) throws IOException {
+        startDocumentIfNeeded();
+        closeStartTag();
+        newLine(open.size());
+        out.write("<?" + name + " " + text + "?>");
+    }
+
+    void writeComment(String text) throws IOException {
+        startDocumentIfNeeded();
+        closeStartTag();
+        newLine(open.size());
+        out.write("<!--" + text.replace("--", "- -") + "-->");
+    }
+
+    void writeBase64(byte[] data) throws IOException {
+        writeText(java.util.Base64.getEncoder().encodeToString(data));
+    }
+
+    /** Writes the attribute only when the value is not null or empty. */
+    void writeOptionalAttribute(String name, Object value) throws IOException {
+        if (value != null && !"".equals(String.valueOf(value))) {
+            writeAttribute(name, value);
+        }
+    }
+
+    void writeStringAttribute(String name, Object value) throws IOException {
+        writeOptionalAttribute(name, value);
+    }
+
+    void writeRequiredAttribute(String name, Object value) throws IOException {
+        writeAttribute(name, value instanceof Boolean ? onOff((Boolean)value, "1", "0") : value);
+    }
+
+    void writeAttributeIfNotDefault(String name, Object value, Object defaultValue) throws IOException {
+        if (value != null && !value.equals(defaultValue)) {
+            writeAttribute(name, value);
+        }
+    }
+
+    /** A WordML on/off attribute ("on" / "off"). */
+    void writeBoolAttribute(String name, boolean value) throws IOException {
+        writeAttribute(name, onOff(value, "on", "off"));
+    }
+
+    /** A DrawingML boolean attribute ("1" / "0"). */
+    void writeBooleanAttribute(String name, boolean value) throws IOException {
+        writeAttribute(name, onOff(value, "1", "0"));
+    }
+
+    void writeBoolean(String name, boolean value) throws IOException {
+        writeBooleanAttribute(name, value);
+    }
+
+    /** Writes name="on" when the flag is set, nothing otherwise. */
+    void writeFlagAttribute(String name, boolean value) throws IOException {
+        if (value) {
+            writeAttribute(name, "on");
+        }
+    }
+
+    /** Writes the empty element when the flag is set, nothing otherwise. */
+    void writeFlagElement(String name, boolean value) throws IOException {
+        if (value) {
+            writeEmptyElement(name);
+        }
+    }
+
+    void writeBoolElement(String name, boolean value) throws IOException {
+        writeFlagElement(name, value);
+    }
+
+    /** A VML flag element holding the text "t" when set. */
+    void writeFlagTextElement(String name, boolean value) throws IOException {
+        if (value) {
+            writeElement(name, "t");
+        }
+    }
+
+    void writeElementString(String name, String text) throws IOException {
+        writeElement(name, text);
+    }
+
+    void writeTextElement(String name, String text) throws IOException {
+        writeElement(name, text);
+    }
+
+    /**
+     * An empty element carrying its value in the val attribute of the element's own prefix
+     * (w:val for w:..., m:val for m:...). Nothing is written for a null value.
+     */
+    void writeValElement(String name, Object value) throws IOException {
+        if (value == null) {
+            return;
+        }
+        startElement(name);
+        writeAttribute(valName(name), value instanceof Boolean ? onOff((Boolean)value, "on", "off") : value);
+        closeElement();
+    }
+
+    /** As writeValElement, skipping an empty value too. */
+    void writeOptionalValElement(String name, Object value) throws IOException {
+        if (value != null && !"".equals(String.valueOf(value))) {
+            writeValElement(name, value);
+        }
+    }
+
+    void writeIntValElement(String name, int value) throws IOException {
+        writeValElement(name, Integer.toString(value));
+    }
+
+    void writeIntElement(String name, int value) throws IOException {
+        writeValElement(name, Integer.toString(value));
+    }
+
+    void writeStringElement(String name, String value) throws IOException {
+        writeValElement(name, value);
+    }
+
+    void writeValueElement(String name, Object value) throws IOException {
+        writeValElement(name, value);
+    }
+
+    void writeNumberElement(String name, Object value) throws IOException {
+        writeValElement(name, value);
+    }
+
+    void writeValue(String name, Object value) throws IOException {
+        writeValElement(name, value);
+    }
+
+    void writeIntValue(String name, Integer value) throws IOException {
+        writeValElement(name, value);
+    }
+
+    void writeBoolValue(String name, Boolean value) throws IOException {
+        writeValElement(name, value);
+    }
+
+    /** An empty element with attribute name / value pairs; null values are left out. */
+    void writeElementWithAttributes(String name, Object... pairs) throws IOException {
+        startElement(name);
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            Object value = pairs[i + 1];
+            if (value != null) {
+                writeAttribute((String)pairs[i], value instanceof Boolean ? onOff((Boolean)value, "on", "off") : value);
+            }
+        }
+        closeElement();
+    }
+
+    /** As writeElementWithAttributes, but the element stays open (endGroup ends it). */
+    void writeElementWithAttrs(String name, Object[] pairs) throws IOException {
+        startElement(name);
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (pairs[i + 1] != null) {
+                writeAttribute((String)pairs[i], pairs[i + 1]);
+            }
+        }
+    }
+
+    void writeElement(String name, Object[] pairs) throws IOException {
+        writeElementWithAttributes(name, pairs);
+    }
+
+    private static String valName(String elementName) {
+        int colon = elementName.indexOf(':');
+        return colon < 0 ? "val" : elementName.substring(0, colon) + ":val";
+    }
+
+    private static String onOff(boolean value, String on, String off) {
+        return value ? on : off;
+    }
+
     private void startDocumentIfNeeded() throws IOException {
         if (!started) {
             started = true;

@@ -7,8 +7,8 @@ public class AdapterFactory extends com.amazon.kaf.KafNode {
     private static final AdapterFactory INSTANCE = new AdapterFactory();
     public AdapterFactory() {
     }
-    public Object getDictionaryStore() {
-        return kafGet("DictionaryStore");
+    public com.amazon.kaf.jni.adapters.DictionaryStore getDictionaryStore() {
+        return kafChild("DictionaryStore", com.amazon.kaf.jni.adapters.DictionaryStore.class);
     }
     public static com.amazon.kaf.jni.adapters.AdapterFactory getInstance() {
         return INSTANCE;

@@ -7,7 +7,7 @@ public class SdkAdapter extends com.amazon.kaf.KafNode {
     private static final SdkAdapter INSTANCE = new SdkAdapter();
     public SdkAdapter() {
     }
-    public static Object getInstance() {
-        return INSTANCE;
+    public static com.amazon.kaf.jni.adapters.Instance getInstance() {
+        return com.amazon.kaf.KafNode.kafNew(com.amazon.kaf.jni.adapters.Instance.class);
     }
 }

@@ -2,7 +2,7 @@ package com.amazon.content.binding;
 
 import com.amazon.kaf.data.AnchorEntry;
 import com.amazon.kaf.data.Container;
-import com.amazon.sdk.document.model.style.StyleBlock;
+import com.amazon.ebook.document.entity.style.StyleBlock;
 
 /**
  * Holds the three parts one anchor resolution needs: the source anchor entry, the content

@@ -49,6 +49,15 @@ public interface Properties {
         return hasProperty(aKey);
     }
 
+    /** Sets the value under the key of the given property name (as {@link PropertyKey#getName()}). */
+    default void set(String aName, PropertyValue2 aValue) {
+        PropertyKey key = PropertyKey.getPropertyKey(aName);
+        if (key == null) {
+            throw new IllegalArgumentException("Unknown property: " + aName);
+        }
+        putProperty(key, aValue);
+    }
+
     default void setProperty(PropertyKey aKey, PropertyValue2 aValue) {
         putProperty(aKey, aValue);
     }

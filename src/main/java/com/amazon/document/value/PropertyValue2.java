@@ -32,6 +32,10 @@ public interface PropertyValue2 {
 
     Properties getProperties();
 
+    default Properties asProperties() {
+        return getProperties();
+    }
+
     Referent getReference();
 
     default boolean getBooleanValue() {

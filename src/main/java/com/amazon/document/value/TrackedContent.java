@@ -59,6 +59,11 @@ public interface TrackedContent {
      */
     public void recordElementChange(int anOffset, ElementType2 anElementType, ChangeKind aKind);
 
+    /** Same as {@link #recordElementChange}. */
+    default void record(int anOffset, ElementType2 anElementType, ChangeKind aKind) {
+        recordElementChange(anOffset, anElementType, aKind);
+    }
+
     /**
      * Shift all changes starting at anOffset with anShiftValue to match the operation (insertion/deletion).
      *

@@ -12,6 +12,12 @@ public interface Path2 extends Visitable {
 
     List<ConditionalNode> getPageTemplates();
 
+    void addPageTemplate(ConditionalNode aPageTemplate);
+
+    default void addConditionalNode(ConditionalNode aPageTemplate) {
+        addPageTemplate(aPageTemplate);
+    }
+
     default List<ConditionalNode> getConditionalNodes() {
         return getPageTemplates();
     }

@@ -12,9 +12,9 @@ import com.amazon.markup.node.SourceNode;
 import com.amazon.publisher.messaging.MessageStore;
 import com.amazon.publisher.messaging.YJPublisherMessagingSDK;
 import com.amazon.publisher.messaging.exception.MessagingException;
-import com.amazon.runtime.ConversionContext;
-import com.amazon.runtime.Logger2;
-import com.amazon.runtime.LoggerFactory;
+import com.amazon.logging.ConversionContext;
+import com.amazon.logging.Logger2;
+import com.amazon.logging.LoggerFactory;
 
 import org.apache.commons.lang.Validate;
 

@@ -4,19 +4,19 @@ import static com.amazon.common.util.Metric.MetricType.COUNT_METRIC;
 import static com.amazon.common.util.Metric.MetricType.ERROR_METRIC;
 import static com.amazon.common.util.Metric.MetricType.TIME_METRIC;
 
-import com.calnodor.layout.ab;
-import com.calnodor.layout.ar;
-import com.calnodor.layout.cV;
-import com.calnodor.layout.dH;
-import com.calnodor.layout.db;
-import com.calnodor.layout.dc;
-import com.calnodor.layout.dd;
-import com.calnodor.layout.dy;
-import com.calnodor.layout.eW;
-import com.calnodor.layout.fx;
-import com.calnodor.layout.gH;
-import com.calnodor.layout.hk;
-import com.calnodor.layout.x;
+import com.calnodor.layout.CustomDocumentProperties;
+import com.calnodor.layout.Document2;
+import com.calnodor.layout.FolderFontSource;
+import com.calnodor.layout.FontSavingCallback;
+import com.calnodor.layout.FontSavingArgs;
+import com.calnodor.layout.FontSettings;
+import com.calnodor.layout.FontSourceBase;
+import com.calnodor.layout.SaveOptions;
+import com.calnodor.layout.NodeCollection;
+import com.calnodor.layout.ElementNode;
+import com.calnodor.layout.AutoShape;
+import com.calnodor.layout.Table;
+import com.calnodor.layout.BuiltInDocumentProperties;
 import com.amazon.book.model.document.metadata.DocumentMetadata;
 import com.amazon.image.style.ClassNameUpdater;
 import com.amazon.image.style.DocumentPreparer;
@@ -198,41 +198,41 @@ public final class WordToHtmlConverter {
             final String cssDir,
             final String customFontFolder) throws Exception {
 
-        ar document = new ar(inputWordDoc.getAbsolutePath());
+        Document2 document = new Document2(inputWordDoc.getAbsolutePath());
 
         // Only documents whose metadata language is exactly "AR" get these alignment, block and
         // font changes.
         if (metadata != null && metadata.getLanguage() != null && metadata.getLanguage().equals("AR")) {
-            eW paragraphs = document.a(8,
+            NodeCollection paragraphs = document.getChildNodes(8,
                     true);
             int alignment = 0;
             if (null != paragraphs) {
-                for (fx node : (Iterable<fx>) paragraphs) {
-                    if (null != node.r()) {
-                        alignment = node.r().b();
+                for (ElementNode node : (Iterable<ElementNode>) paragraphs) {
+                    if (null != node.getLayout()) {
+                        alignment = node.getLayout().getAlignment();
                         if (alignment == 5
                                 || alignment == 7
                                 || alignment == 8) {
-                            node.r().a(
+                            node.getLayout().setAlignment(
                                     3);
                         }
                     }
                 }
             }
 
-            eW blocks = document
-                    .a(5, true);
+            NodeCollection blocks = document
+                    .getChildNodes(5, true);
             if (null != blocks) {
-                hk block = null;
+                Table block = null;
                 for (Object node : blocks) {
-                    block = (hk) node;
-                    if (block.r()) {
-                        if (block.o() == 0) {
+                    block = (Table) node;
+                    if (block.isBidi()) {
+                        if (block.getAlignment() == 0) {
                             block
-                                    .a(2);
-                        } else if (block.o() == 2) {
+                                    .setAlignment(2);
+                        } else if (block.getAlignment() == 2) {
                             block
-                                    .a(0);
+                                    .setAlignment(0);
                         }
                     }
                 }
@@ -241,22 +241,22 @@ public final class WordToHtmlConverter {
             // substituted with "Diwan Muna", only when the settings report Linux.
             if ("Linux".equals(ConverterSettings.OPERATING_SYSTEM)) {
                 LOGGER.info("Setting the font resources as this is an arabic book");
-                List<dd> fontList = new ArrayList<dd>(
-                        Arrays.asList(dc.a()));
-                fontList.add(0, new cV("/apollo/env/YJConversionTools/fonts/pc_mac", true));
-                dc.a(
-                        fontList.toArray(new dd[fontList.size()]));
+                List<FontSourceBase> fontList = new ArrayList<FontSourceBase>(
+                        Arrays.asList(FontSettings.getFontsSources()));
+                fontList.add(0, new FolderFontSource("/apollo/env/YJConversionTools/fonts/pc_mac", true));
+                FontSettings.setFontsSources(
+                        fontList.toArray(new FontSourceBase[fontList.size()]));
 
                 // Substitute each listed font family with "Diwan Muna"
                 for (String fontFamilyName : ConverterSettings.SUBSTITUTED_FONT_FAMILIES) {
-                    dc.a(
+                    FontSettings.setFontSubstitutes(
                         fontFamilyName,
                         new String[] {"Diwan Muna"});
                 }
             }
         }
 
-        x docInfo = document.f();
+        BuiltInDocumentProperties docInfo = document.getBuiltInProperties();
 
         // An empty document is reported but only stops the conversion for the KC client; RTF and
         // ODT input from DTFCS or KindleDocuments is logged without an error metric.
@@ -282,9 +282,9 @@ public final class WordToHtmlConverter {
 
         applyDocumentMetadata(document, metadata, clientType);
 
-        if (document.r()) {
+        if (document.getStatistics().getCount() > 0) {
             LOGGER.info("Word document " + inputWordDoc.getAbsolutePath() + " has revisions.");
-            document.ar();
+            document.acceptAllRevisions();
             reporter.reportMetric("wordDocument", "hasRevisions", 1L, format,
                     COUNT_METRIC);
 
@@ -293,45 +293,45 @@ public final class WordToHtmlConverter {
         /*
          * Reset the non-zero value of every shape to 0 before saving.
          */
-        final eW allShapes = document.a(18, true);
+        final NodeCollection allShapes = document.getChildNodes(18, true);
         if (allShapes != null) {
-            for (gH shape : (Iterable<gH>) allShapes) {
-                if (shape.cK() != 0) {
-                    shape.C(0);
+            for (AutoShape shape : (Iterable<AutoShape>) allShapes) {
+                if (shape.getWrapType() != 0) {
+                    shape.setWrapType(0);
                 }
             }
         } else {
             LOGGER.info("Word document " + inputWordDoc.getAbsolutePath() + " doesn't have INLINE shapes");
         }
 
-        dy renderOptions = new dy();
-        renderOptions.a(50);
-        renderOptions.u(true);
+        SaveOptions renderOptions = new SaveOptions();
+        renderOptions.setSaveFormat(50);
+        renderOptions.setPrettyFormat(true);
 
         if (DocumentFormat.DOCX.getValue().equals(format)
                 || DocumentFormat.DOC.getValue().equals(format)) {
             // KPR clients keep the default for these two render settings, including the image
             // resolution.
             if (isNotKprMode(clientType)) {
-                renderOptions.p(false);
-                renderOptions.i(IMAGE_RESOLUTION);
+                renderOptions.setImageDither(false);
+                renderOptions.setImageResolution(IMAGE_RESOLUTION);
             }
 
-            renderOptions.f(0);
+            renderOptions.setDisplayMode(0);
 
-            renderOptions.i(true);
+            renderOptions.setExportTablesAsSpans(true);
             if (fontOptions.isFontExportEnabled()) {
                 String osName = System.getProperty("os.name");
                 osName = osName.toLowerCase();
-                dd[] defaultFonts = dc.a();
-                ArrayList<dd> fontList = new ArrayList<dd>();
-                for (dd font : defaultFonts) {
+                FontSourceBase[] defaultFonts = FontSettings.getFontsSources();
+                ArrayList<FontSourceBase> fontList = new ArrayList<FontSourceBase>();
+                for (FontSourceBase font : defaultFonts) {
                     fontList.add(font);
                 }
                 // A custom font folder is added only when it is non-null and non-empty, and it
                 // comes after the default sources.
                 if (customFontFolder != null && customFontFolder.length() > 0) {
-                    fontList.add(new cV(customFontFolder, true));
+                    fontList.add(new FolderFontSource(customFontFolder, true));
                 }
                 // The OS is matched by substring of the lower-cased os.name, so Windows is tested
                 // before mac; anything else falls back to the Linux font folder.
@@ -339,7 +339,7 @@ public final class WordToHtmlConverter {
                     // Assumes WINDIR is set; a missing variable would make concat fail with a
                     // NullPointerException.
                     String fontDir = System.getenv("WINDIR").concat(FONTS_DIR);
-                    fontList.add(new cV(fontDir, true));
+                    fontList.add(new FolderFontSource(fontDir, true));
                     LOGGER.info("In " + osName + ", font folder location : " +  fontDir);
                 } else if (osName.indexOf(MAC_OS) >= 0) {
                     String userProfile = System.getProperty("user.home");
@@ -353,20 +353,20 @@ public final class WordToHtmlConverter {
                         LOGGER.info(dir);
                     }
                     for (String dir : fontDirs) {
-                        fontList.add(new cV(dir, true));
+                        fontList.add(new FolderFontSource(dir, true));
                     }
                 } else {
-                    fontList.add(new cV(LINUX_FONTS_DIR, true));
+                    fontList.add(new FolderFontSource(LINUX_FONTS_DIR, true));
                 }
-                dc.a(fontList.toArray(new dd[fontList.size()]));
-                renderOptions.a(new dH() {
+                FontSettings.setFontsSources(fontList.toArray(new FontSourceBase[fontList.size()]));
+                renderOptions.setFontSavingCallback(new FontSavingCallback() {
                     @Override
-                    public void a(db obj) throws Exception {
-                        obj.b(false);
-                        obj.a(true);
+                    public void fontSaving(FontSavingArgs obj) throws Exception {
+                        obj.setSubsettingNeeded(false);
+                        obj.setExportNeeded(true);
                     }
                 });
-                renderOptions.d(true);
+                renderOptions.setEmbeddedFonts(true);
 
             }
         }
@@ -380,17 +380,17 @@ public final class WordToHtmlConverter {
         DocumentPreparer.prepare(document);
 
         // The HTML is written here; every step below works on this output file.
-        document.a(outputHtmlFileName.getAbsolutePath(), renderOptions);
+        document.saveWithOptions(outputHtmlFileName.getAbsolutePath(), renderOptions);
 
         // The template class-name update runs only when a template name is present, and uses the
         // render options as changed just above.
         if (!StringUtils.isBlank(kindleTemplateWithoutTrimSize)) {
-            renderOptions.a(
-                    new dH() {
+            renderOptions.setFontSavingCallback(
+                    new FontSavingCallback() {
                         @Override
-                        public void a(db obj)
+                        public void fontSaving(FontSavingArgs obj)
                                 throws Exception {
-                            obj.a(false);
+                            obj.setExportNeeded(false);
                         }
                     }
                 );
@@ -406,10 +406,10 @@ public final class WordToHtmlConverter {
         }
 
         // Report the document wide id if it is present
-        ab docProps = document.g();
+        CustomDocumentProperties docProps = document.getCustomProperties();
         // The book id is reported only when the custom property exists.
-        if (docProps.p("amzn:id")) {
-            String bookId = docProps.a("amzn:id").toString();
+        if (docProps.contains("amzn:id")) {
+            String bookId = docProps.get("amzn:id").toString();
             reporter.reportMetric("KT.KindleTemplateBookId", bookId, 1L, format, COUNT_METRIC);
             LOGGER.info("KindleTemplateBookId : " + bookId);
         }
@@ -433,13 +433,13 @@ public final class WordToHtmlConverter {
 
     // Does nothing without metadata or for DTFCS. KindleDocuments takes keywords from the document
     // only when the user gave none, and never the locale; other clients always overwrite both.
-    public static void applyDocumentMetadata(final ar document,
+    public static void applyDocumentMetadata(final Document2 document,
             final DocumentMetadata metadata, final HtmlCleaner.ClientType clientType) {
         if (metadata == null || HtmlCleaner.ClientType.DTFCS == clientType) {
             return;
         }
 
-        final x docProps = document.f();
+        final BuiltInDocumentProperties docProps = document.getBuiltInProperties();
 
         // For KD, already userProvided KW exist, don't override
         if (HtmlCleaner.ClientType.KindleDocuments == clientType
@@ -450,7 +450,7 @@ public final class WordToHtmlConverter {
             Set<String> keyWorld = splitKeywords(docProps);
             metadata.setKeywords(keyWorld);
 
-            String value = docProps.B();
+            String value = docProps.getLanguage();
             metadata.setLocale(value);
         }
 
@@ -463,10 +463,10 @@ public final class WordToHtmlConverter {
 
     // Returns an empty set when no keywords are stored. Semicolon-separated values are trimmed and
     // de-duplicated, so "a; b;a" gives {a, b}; a value without ';' is kept as is, untrimmed.
-    public static Set<String> splitKeywords(final x docProps) {
+    public static Set<String> splitKeywords(final BuiltInDocumentProperties docProps) {
 
         Set<String> keyWorld = new HashSet<String>();
-        String aRawKeyWorld = docProps.a();
+        String aRawKeyWorld = docProps.getKeywords();
         if (aRawKeyWorld != null) {
             if (aRawKeyWorld.contains(";")) {
                 StringTokenizer tok = new StringTokenizer(aRawKeyWorld, ";");
@@ -510,9 +510,9 @@ public final class WordToHtmlConverter {
     }
 
     private static boolean isEmptyDocument(
-            ar document,
+            Document2 document,
             java.io.File wordDocumentFile,
-            x docProps) throws Exception {
+            BuiltInDocumentProperties docProps) throws Exception {
 
         // Word document properties
         int numChars = -1;
@@ -521,15 +521,15 @@ public final class WordToHtmlConverter {
         int numShapes = -1;
 
         // Actual document properties
-        document.at();
-        numChars = docProps.c();
-        numWords = docProps.v();
-        numParagraphs = docProps.q();
-        eW inlineShapes = document.a(
+        document.runCleanupVisitor();
+        numChars = docProps.getCharCount();
+        numWords = docProps.getWordCount();
+        numParagraphs = docProps.getParagraphCount();
+        NodeCollection inlineShapes = document.getChildNodes(
                 18,
                 true);
         // A null inline-shape collection is treated as zero shapes.
-        numShapes = (inlineShapes == null) ? 0 : inlineShapes.f();
+        numShapes = (inlineShapes == null) ? 0 : inlineShapes.getCount();
         // A zero-length file counts as empty even if the parsed counts are non-zero, and all four
         // counts must be zero for a non-empty file to count as empty.
         return
@@ -538,13 +538,13 @@ public final class WordToHtmlConverter {
                         || wordDocumentFile.length() <= 0;
     }
 
-    private static void reportSourceInfo(String format, x docProps, ConversionReporter reporter) {
+    private static void reportSourceInfo(String format, BuiltInDocumentProperties docProps, ConversionReporter reporter) {
 
         // report source document format
         reporter.reportMetric("WordSourceExtension", format, 1L, format, COUNT_METRIC);
 
         // Report the source document version
-        int nVersion = docProps.F();
+        int nVersion = docProps.getVersion();
 
         // Splits the packed version into its high 16 bits (major) and low 16 bits (minor), so
         // 0x000C0000 is reported as "12.0".
@@ -554,7 +554,7 @@ public final class WordToHtmlConverter {
                 "" + majorVersion + "." + minorVersion, 1L, format, COUNT_METRIC);
 
         // Report the source document platform
-        String prodName = docProps.t();
+        String prodName = docProps.getApplicationName();
         // "Office" is checked before "Macintosh", so a name containing both is reported as
         // Windows.
         if (!StringUtils.isBlank(prodName)) {

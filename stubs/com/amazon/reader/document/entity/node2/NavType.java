@@ -2,5 +2,7 @@
 package com.amazon.reader.document.entity.node2;
 
 public enum NavType {
-    TOC
+    TOC,
+    /** The starting reading location. */
+    SRL
 }

@@ -158,6 +158,11 @@ public interface BookFactory {
         return createContainerElement(aContainer);
     }
 
+    /** A new top-level container of content: a section. */
+    default Container createContainer() {
+        return createSection();
+    }
+
     default GraphicNode createGraphic() {
         return createNode();
     }

@@ -13,4 +13,8 @@ public interface ConditionalNode extends Visitable {
 
     /** The container the node lays out. */
     com.amazon.B.d.e.model.Container getContainer();
+
+    default com.amazon.B.d.e.model.Container getContent() {
+        return getContainer();
+    }
 }

@@ -8,7 +8,7 @@ import com.amazon.adapter.common.context.core.AdapterContext;
 import com.amazon.document.anchor.Anchor;
 import com.amazon.B.d.e.nav.NavContract;
 import com.amazon.B.d.e.nav.NavEntry;
-import com.amazon.document.model.content.types.NavType;
+import com.amazon.reader.document.entity.node2.NavType;
 import com.amazon.conversion.ConversionException;
 import com.amazon.parser.publication.model.document.PublicationDocument;
 import com.amazon.parser.publication.model.spine.item.SpineItem;

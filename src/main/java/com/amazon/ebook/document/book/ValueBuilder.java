@@ -29,6 +29,11 @@ public interface ValueBuilder {
 
     PropertyValue2 createEmptyValue();
 
+    /** An empty struct, its fields set through {@link PropertyValue2#asProperties()}. */
+    default PropertyValue2 createStruct() {
+        return createEmptyValue();
+    }
+
     PropertyValue2 createReference(Referent aReferredObject);
 
     PropertyValue2 createList(List<PropertyValue2> aValues);

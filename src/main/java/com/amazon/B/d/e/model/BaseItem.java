@@ -28,6 +28,15 @@ public abstract class BaseItem extends Element2 {
     }
 
     /** Adds a child container; the container then holds a list of contents. */
+    public void addChild(com.amazon.sdk.model.entity.node.Element aChild) {
+        addContainer(aChild);
+    }
+
+    @Override
+    public void addChild(Container aChild) {
+        addContainer(aChild);
+    }
+
     public void addContainer(Container aContainer) {
         if (aContainer == null) {
             throw new NullPointerException("aContainer");

@@ -57,4 +57,12 @@ public interface Container extends Visitable {
     default Properties getPropertyMap() {
         return getProperties();
     }
+
+    /** Adds a child container; containers that hold no children refuse. */
+    default void addChild(Container aChild) {
+        throw new UnsupportedOperationException(getClass().getSimpleName() + " holds no child containers");
+    }
+
+    /** The changes made to the container's content, in order. */
+    com.amazon.document.value.TrackedContent getChangeLog();
 }

@@ -5,6 +5,8 @@ import com.amazon.B.d.entity.ConditionalNode;
 import com.amazon.B.d.e.node2.ContentKind;
 import com.amazon.document.value.Properties;
 import com.amazon.document.value.PropertyMap;
+import com.amazon.document.value.TrackedContent;
+import com.amazon.document.value.TrackedContentImpl;
 import com.amazon.ebook.document.entity.style.Style;
 
 import java.util.ArrayList;
@@ -22,6 +24,8 @@ public abstract class Element2 extends BaseEntity implements Container {
     private final List<ConditionalNode> pageTemplates = new ArrayList<ConditionalNode>();
 
     private Style style;
+
+    private TrackedContent changeLog;
 
     @Override
     public ContentKind getContentKind() {
@@ -59,5 +63,13 @@ public abstract class Element2 extends BaseEntity implements Container {
 
     public List<ConditionalNode> getPageTemplates() {
         return Collections.unmodifiableList(pageTemplates);
+    }
+
+    @Override
+    public TrackedContent getChangeLog() {
+        if (changeLog == null) {
+            changeLog = new TrackedContentImpl();
+        }
+        return changeLog;
     }
 }

@@ -27,12 +27,21 @@ public interface Element3 extends Container {
     /** Creates a style event over a range, or returns the one already there. */
     StyleBlock createStyleEvent(int anOffset, int aLength);
 
+    default StyleBlock createStyleBlock(int anOffset, int aLength, boolean aNotify) {
+        return createStyleEvent(anOffset, aLength);
+    }
+
     void removeStyleEvent(StyleBlock aStyleEvent);
 
     /** The text, each inline container written as the placeholder. */
     String getText(char aPlaceHolder);
 
     int getLength();
+
+    /** Same as {@link #getText(char)}. */
+    default String getMarker(char aPlaceHolder) {
+        return getText(aPlaceHolder);
+    }
 
     /** The kind of content held. */
     default ContentKind getKind() {

@@ -14,4 +14,9 @@ public interface ImageNode extends Container {
     default ImageResource getImage() {
         return getImageResource();
     }
+
+    /** The node's attributes, set by name (width, height). */
+    default com.amazon.document.value.Properties getAttributes() {
+        return getProperties();
+    }
 }

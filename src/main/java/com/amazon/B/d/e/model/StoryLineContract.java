@@ -14,6 +14,11 @@ public interface StoryLineContract extends Storyline {
 
     void setStoryLine(Entity aStoryLine);
 
+    @Override
+    default void setStoryline(Entity aStoryLine) {
+        setStoryLine(aStoryLine);
+    }
+
     void setLayout(Layout aLayout);
 
     Layout getLayout();
@@ -37,5 +42,10 @@ public interface StoryLineContract extends Storyline {
 
     default void setChild(StoryLineContract aChild) {
         addContainer(aChild);
+    }
+
+    /** Gives the box its named style. */
+    default void setResource(com.amazon.ebook.document.entity.style.Style aStyle) {
+        setStyle(aStyle);
     }
 }

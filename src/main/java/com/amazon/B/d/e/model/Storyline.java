@@ -8,4 +8,9 @@ import com.amazon.B.d.entity.ConditionalNode;
 public interface Storyline extends Container {
 
     ConditionalNode getPageTemplate();
+
+    /** Sets the storyline laid out here; only storyline containers hold one. */
+    default void setStoryline(com.amazon.ebook.document.Entity aStoryLine) {
+        throw new UnsupportedOperationException("This container holds no storyline");
+    }
 }

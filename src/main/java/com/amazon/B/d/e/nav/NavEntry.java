@@ -27,4 +27,14 @@ public interface NavEntry {
     void setLandmarkType(LandmarkType aLandmarkType);
 
     LandmarkType getLandmarkType();
+
+    /** The kind of navigation the entry gives (such as the starting reading location). */
+    void setNavType(com.amazon.reader.document.entity.node2.NavType aNavType);
+
+    com.amazon.reader.document.entity.node2.NavType getNavType();
+
+    /** The kind of content the entry leads to, such as "text". */
+    void setContentType(String aContentType);
+
+    String getContentType();
 }

@@ -24,6 +24,10 @@ public final class NavUnit
 
     private LandmarkType landmarkType = null;
 
+    private com.amazon.reader.document.entity.node2.NavType navType = null;
+
+    private String contentType = null;
+
     @Override
     public void setLabel(@g.n String aLabel)
     {
@@ -101,5 +105,29 @@ public final class NavUnit
     public List<NavEntry> getChildren()
     {
         return Collections.unmodifiableList(children);
+    }
+
+    @Override
+    public void setNavType(com.amazon.reader.document.entity.node2.NavType aNavType)
+    {
+        navType = aNavType;
+    }
+
+    @Override
+    public com.amazon.reader.document.entity.node2.NavType getNavType()
+    {
+        return navType;
+    }
+
+    @Override
+    public void setContentType(String aContentType)
+    {
+        contentType = aContentType;
+    }
+
+    @Override
+    public String getContentType()
+    {
+        return contentType;
     }
 }

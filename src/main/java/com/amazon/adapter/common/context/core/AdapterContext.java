@@ -3,6 +3,7 @@ package com.amazon.adapter.common.context.core;
 import com.amazon.adapter.common.conversion.context.AdapterOptions;
 import com.amazon.adapter.common.html.source.ConversionSource;
 import com.amazon.document.model.book.DocumentModel;
+import com.amazon.ebook.document.BookDocument;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -19,7 +20,10 @@ public class AdapterContext {
     private final Set<String> fontResources = new LinkedHashSet<>();
     private final DocumentModel documentModel = new DocumentModel();
     private final ContentFactory contentFactory = new ContentFactory();
+    private final AnchorResolver anchorResolver = new AnchorResolver(this);
     private ConversionSource source;
+    private BookDocument container;
+    private String containerId;
 
     public AdapterContext(AdapterOptions options) {
         this.options = options;
@@ -61,5 +65,24 @@ public class AdapterContext {
 
     public void setSource(ConversionSource source) {
         this.source = source;
+    }
+
+    /** The book being built. */
+    public BookDocument getContainer() {
+        return container;
+    }
+
+    /** The name of the reading order the book's content goes into. */
+    public String getContainerId() {
+        return containerId;
+    }
+
+    public void setContainer(BookDocument container, String containerId) {
+        this.container = container;
+        this.containerId = containerId;
+    }
+
+    public AnchorResolver getAnchorResolver() {
+        return anchorResolver;
     }
 }

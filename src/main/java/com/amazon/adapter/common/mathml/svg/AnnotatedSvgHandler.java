@@ -2,19 +2,19 @@ package com.amazon.adapter.common.mathml.svg;
 
 import com.amazon.B.d.book.BookFactory;
 import com.amazon.content.document.book.ValueFactory;
-import com.amazon.content.document.elements.style.Style;
+import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.B.d.e.model.Container;
-import com.amazon.content.document.elements.model.RootContainer;
+import com.amazon.B.d.e.model.Element3;
 import com.amazon.B.d.e.model.GraphicNode;
 import com.amazon.B.d.e.model.StoryLineContract;
 import com.amazon.B.d.e.node2.ChangeKind;
-import com.amazon.content.document.elements.types.ContentType;
-import com.amazon.content.document.elements.types.Direction;
+import com.amazon.B.d.e.node2.ElementType2;
+import com.amazon.ebook.document.entity.node2.Direction;
 import com.amazon.B.d.e.node2.ElementType;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.B.d.e.node2.Unit;
-import com.amazon.content.document.elements.types.WritingMode;
-import com.amazon.styling.util.StyleUtils;
+import com.amazon.ebook.document.entity.node2.WritingMode;
+import com.amazon.common.style.StyleUtils;
 import com.amazon.adapter.common.markup.handlers.AnnotatedHandler;
 import com.amazon.adapter.common.markup.handlers.HandlerContext;
 import com.amazon.adapter.common.markup.handlers.HandlerFactory;
@@ -188,12 +188,12 @@ public class AnnotatedSvgHandler extends AnnotatedHandler {
             // In a linked session the change is logged at the current length of the '$' marker as
             // an added SVG.
             if (context.getSession().isLinked()) {
-                RootContainer doc = (RootContainer) this.document;
+                Element3 doc = (Element3) this.document;
                 Container bookDoc = this.document;
-                bookDoc.getChangeLog().record(doc.getMarker('$').length(), ContentType.SVG, ChangeKind.ADDED);
+                bookDoc.getChangeLog().record(doc.getMarker('$').length(), ElementType2.SVG, ChangeKind.ADDED);
             }
 
-            ((RootContainer) this.document).addChild((Container) this.getChildEntry().getKey());
+            ((Element3) this.document).addChild((Container) this.getChildEntry().getKey());
 
         }
     }

@@ -7,11 +7,16 @@ import com.amazon.document.value.Properties;
 /**
  * A named style: a set of properties.
  */
-public interface Style extends NamedContract {
+public interface Style extends NamedContract, com.amazon.B.d.entity.Referent {
 
     Properties getProperties();
 
     ContainerKind getType();
+
+    /** A style is referred to as a value of its own kind. */
+    default ContainerKind getKind() {
+        return getType();
+    }
 
     default Properties getEntity() {
         return getProperties();

@@ -27,4 +27,14 @@ public interface StyleBlock extends com.amazon.ebook.document.content.style.Styl
     List<Pipeline> getProcessors();
 
     void setProcessors(List<Pipeline> aProcessors);
+
+    /** Adds the pipelines after those the block already has. */
+    default void addPipelines(List<? extends Pipeline> aProcessors) {
+        List<Pipeline> all = new java.util.ArrayList<Pipeline>();
+        if (getProcessors() != null) {
+            all.addAll(getProcessors());
+        }
+        all.addAll(aProcessors);
+        setProcessors(all);
+    }
 }

@@ -1,0 +1,213 @@
+package com.amazon.deserializer;
+
+import com.amazon.B.d.book.BookFactory;
+import com.amazon.B.d.e.model.Container;
+import com.amazon.B.d.e.resource.ImageResource;
+import com.amazon.content.binding.ContentBinding;
+import com.amazon.document.anchor.Anchor;
+import com.amazon.ebook.document.BookDocument;
+import com.amazon.ebook.document.Entity;
+import com.amazon.ebook.document.entity.StyleSheet;
+import com.amazon.ebook.document.entity.style.Style;
+import com.amazon.kaf.KafNode;
+import com.amazon.kaf.model.Book;
+import com.amazon.kaf.model.PropertyKey;
+import com.amazon.kaf.sdk.PropertyName;
+import com.amazon.kaf.sdk.Symbol;
+import com.amazon.kaf.sdk.SymbolTable;
+import com.amazon.document.value.Properties;
+import com.amazon.document.value.PropertyMap;
+import com.amazon.unified.model.entity.MetadataContainer;
+import com.amazon.unified.model.factory.Builder;
+import com.amazon.unified.model.factory.ResourceFactory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The state of one read of a book: the document read and written, the factories, and what has
+ * already been read (styles, storylines, resources, anchors, page templates), so that a
+ * fragment referred to twice is read once.
+ */
+public class DeserializationContext {
+
+    /** What the read gives beside the content: the book's metadata and its title metadata. */
+    public static class Contract {
+        private final MetadataContainer metadata = new MetadataContainer();
+        private final Properties titleMetadata = new PropertyMap();
+
+        public MetadataContainer getMetadata() {
+            return metadata;
+        }
+
+        public Properties getTitleMetadata() {
+            return titleMetadata;
+        }
+    }
+
+    private final Contract contract = new Contract();
+
+    private final SdkDocument document;
+    private final BookDocument target;
+    private final Builder builder = new Builder();
+    private final StyleRegistry styleRegistry = new StyleRegistry();
+    private final Set<String> movedPropertyNames;
+
+    private final Map<Long, Object> styleCache = new HashMap<Long, Object>();
+    private final Map<Long, Entity> storylines = new HashMap<Long, Entity>();
+    private final Map<Long, ImageResource> resources = new HashMap<Long, ImageResource>();
+    private final Map<Long, Anchor> anchors = new HashMap<Long, Anchor>();
+    private final Map<com.amazon.kaf.model.Container, Container> pageTemplates =
+            new LinkedHashMap<com.amazon.kaf.model.Container, Container>();
+    private final List<ContentBinding> bindings = new ArrayList<ContentBinding>();
+    private final Map<String, Symbol> symbols = new HashMap<String, Symbol>();
+    private final Map<String, PropertyKey> propertyKeys = new HashMap<String, PropertyKey>();
+
+    /**
+     * @param book the SDK book to read
+     * @param target the document the book is read into
+     * @param movedPropertyNames names of the properties that are moved from a run or container
+     *        into a style of their own
+     */
+    public DeserializationContext(final Book book, final BookDocument target, final Set<String> movedPropertyNames) {
+        this.target = target;
+        this.document = new SdkDocument(book, target);
+        this.movedPropertyNames = Collections.unmodifiableSet(new HashSet<String>(movedPropertyNames));
+    }
+
+    public SdkDocument getDocument() {
+        return document;
+    }
+
+    /** The factory of the model objects. */
+    public BookFactory getBookFactory() {
+        return document;
+    }
+
+    public BookFactory getFactory() {
+        return document;
+    }
+
+    /** The document the book is read into. */
+    public BookDocument getTarget() {
+        return target;
+    }
+
+    public ResourceFactory getResourceFactory() {
+        return document;
+    }
+
+    public Contract getContract() {
+        return contract;
+    }
+
+    public Builder getBuilder() {
+        return builder;
+    }
+
+    /** The SDK book, seen through the facade of the core API. */
+    public com.amazon.kaf.core.Book getBook() {
+        return KafNode.kafAs(document.getSdkBook(), com.amazon.kaf.core.Book.class);
+    }
+
+    /** The symbol of the property name: the book's own, else one kept for this read. */
+    public Symbol getSymbol(final PropertyName name) {
+        final SymbolTable table = document.getSymbolTable();
+        final Symbol symbol = table == null ? null : table.getSymbol(name.getValue());
+        if (symbol != null) {
+            return symbol;
+        }
+        return symbols.computeIfAbsent(name.getValue(), n -> {
+            final Symbol s = KafNode.kafNew(Symbol.class);
+            s.kafArgs(n);
+            return s;
+        });
+    }
+
+    /** The property key of the symbol, one per name. */
+    public PropertyKey getPropertyKey(final com.amazon.kaf.model.Symbol symbol) {
+        return propertyKeys.computeIfAbsent(symbol.name(), n -> {
+            final PropertyKey key = KafNode.kafNew(PropertyKey.class);
+            key.kafArgs(n);
+            return key;
+        });
+    }
+
+    public StyleRegistry getStyleRegistry() {
+        return styleRegistry;
+    }
+
+    public StyleSheet getStyleSheet() {
+        return target.getStyles();
+    }
+
+    public StyleSheet getStyleContext() {
+        return getStyleSheet();
+    }
+
+    public Set<String> getMovedPropertyNames() {
+        return movedPropertyNames;
+    }
+
+    public Set<String> getMovePropertyNames() {
+        return movedPropertyNames;
+    }
+
+    /** The styles already read, by the id of their SDK fragment. */
+    public Map<Long, Object> getStyleCache() {
+        return styleCache;
+    }
+
+    public void putStyle(final long id, final Style style) {
+        styleCache.put(id, style);
+    }
+
+    /** The storyline already read from the fragment, or null. */
+    public Entity getStoryline(final long id) {
+        return storylines.get(id);
+    }
+
+    public void putStoryline(final long id, final Entity storyline) {
+        storylines.put(id, storyline);
+    }
+
+    public Map<Long, ImageResource> getResourceMap() {
+        return resources;
+    }
+
+    public void putResource(final long id, final ImageResource resource) {
+        resources.put(id, resource);
+    }
+
+    public Map<Long, Anchor> getAnchorMap() {
+        return anchors;
+    }
+
+    public void putAnchor(final long id, final Anchor anchor) {
+        anchors.put(id, anchor);
+    }
+
+    /** Records the model container a page template was read into. */
+    public void addPageTemplate(final com.amazon.kaf.model.Container pageTemplate, final Container content) {
+        pageTemplates.put(pageTemplate, content);
+    }
+
+    public Map<com.amazon.kaf.model.Container, Container> getPageTemplates() {
+        return pageTemplates;
+    }
+
+    /** The links found in style runs, resolved once all content has been read. */
+    public List<ContentBinding> getBindings() {
+        return bindings;
+    }
+
+    public List<ContentBinding> getContentBindings() {
+        return bindings;
+    }
+}

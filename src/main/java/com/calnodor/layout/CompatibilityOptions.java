@@ -1,0 +1,5 @@
+package com.calnodor.layout;
+
+/** The compatibility options read with a document and written back with it. */
+class CompatibilityOptions {
+}

@@ -1,0 +1,37 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+
+/**
+ * The document-wide settings that Document2 keeps apart from its node tree: the window title and
+ * flags, the names of the styles in use, the option groups, the zoom, the revision trackers and the
+ * default section attributes that every section receives.
+ */
+class DocumentState {
+    String title = "";
+    boolean readOnly;
+    boolean hidden;
+    boolean saved;
+    int version;
+    /** Zoom percentage as Codes.encode stores it. */
+    int zoom = 100;
+    final StyleNames styles = new StyleNames();
+    DocumentOptions options = new DocumentOptions();
+    DisplaySettings displaySettings = new DisplaySettings();
+    ContentOptions contentOptions = new ContentOptions();
+    EditingOptions editingOptions = new EditingOptions();
+    final InsertionTracker insertionTracker = new InsertionTracker();
+    final DeletionTracker deletionTracker = new DeletionTracker();
+    final MarkerData attributes = new MarkerData();
+
+    /** The style names list, addressed by index. */
+    static class StyleNames extends ArrayList<String> {
+        int getCount() {
+            return size();
+        }
+
+        void removeAt(int index) {
+            remove(index);
+        }
+    }
+}

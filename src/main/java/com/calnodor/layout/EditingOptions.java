@@ -1,0 +1,5 @@
+package com.calnodor.layout;
+
+/** The editing options of the document (Document2.getEditingOptions). */
+public class EditingOptions {
+}

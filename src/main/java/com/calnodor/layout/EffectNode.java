@@ -1,0 +1,4 @@
+package com.calnodor.layout;
+
+class EffectNode {
+}

@@ -1,0 +1,82 @@
+package com.calnodor.layout;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * The field types and the names that start their field codes. A field type is the number that the
+ * binary document format gives it (3 REF, 13 TOC, 33 PAGE, 88 HYPERLINK...). Type 1 marks a code
+ * whose first word names no field type; type 0 an empty code.
+ */
+final class FieldTypeNames {
+    private static final String[] NAMES = new String[96];
+    private static final HashMap<String, Integer> TYPES = new HashMap<String, Integer>();
+
+    static {
+        add(3, "REF"); add(4, "XE"); add(6, "SET"); add(7, "IF"); add(8, "INDEX"); add(9, "TC");
+        add(10, "STYLEREF"); add(11, "RD"); add(12, "SEQ"); add(13, "TOC"); add(14, "INFO");
+        add(15, "TITLE"); add(16, "SUBJECT"); add(17, "AUTHOR"); add(18, "KEYWORDS");
+        add(19, "COMMENTS"); add(20, "LASTSAVEDBY"); add(21, "CREATEDATE"); add(22, "SAVEDATE");
+        add(23, "PRINTDATE"); add(24, "REVNUM"); add(25, "EDITTIME"); add(26, "NUMPAGES");
+        add(27, "NUMWORDS"); add(28, "NUMCHARS"); add(29, "FILENAME"); add(30, "TEMPLATE");
+        add(31, "DATE"); add(32, "TIME"); add(33, "PAGE"); add(34, "="); add(35, "QUOTE");
+        add(36, "INCLUDE"); add(37, "PAGEREF"); add(38, "ASK"); add(39, "FILLIN"); add(40, "DATA");
+        add(41, "NEXT"); add(42, "NEXTIF"); add(43, "SKIPIF"); add(44, "MERGEREC"); add(45, "DDE");
+        add(46, "DDEAUTO"); add(47, "GLOSSARY"); add(48, "PRINT"); add(49, "EQ");
+        add(50, "GOTOBUTTON"); add(51, "MACROBUTTON"); add(52, "AUTONUMOUT"); add(53, "AUTONUMLGL");
+        add(54, "AUTONUM"); add(55, "IMPORT"); add(56, "LINK"); add(57, "SYMBOL"); add(58, "EMBED");
+        add(59, "MERGEFIELD"); add(60, "USERNAME"); add(61, "USERINITIALS"); add(62, "USERADDRESS");
+        add(63, "BARCODE"); add(64, "DOCVARIABLE"); add(65, "SECTION"); add(66, "SECTIONPAGES");
+        add(67, "INCLUDEPICTURE"); add(68, "INCLUDETEXT"); add(69, "FILESIZE"); add(70, "FORMTEXT");
+        add(71, "FORMCHECKBOX"); add(72, "NOTEREF"); add(73, "TOA"); add(74, "TA");
+        add(75, "MERGESEQ"); add(79, "AUTOTEXT"); add(80, "COMPARE"); add(81, "ADDIN");
+        add(83, "FORMDROPDOWN"); add(84, "ADVANCE"); add(85, "DOCPROPERTY"); add(87, "CONTROL");
+        add(88, "HYPERLINK"); add(89, "AUTOTEXTLIST"); add(90, "LISTNUM"); add(91, "HTMLCONTROL");
+        add(92, "BIDIOUTLINE"); add(93, "ADDRESSBLOCK"); add(94, "GREETINGLINE"); add(95, "SHAPE");
+    }
+
+    private FieldTypeNames() {
+    }
+
+    private static void add(int type, String name) {
+        NAMES[type] = name;
+        TYPES.put(name, Integer.valueOf(type));
+    }
+
+    /** The type of a field from its code: the first word names it ("=" may stand without a space). */
+    static int parseType(String fieldCode) {
+        String code = fieldCode == null ? "" : fieldCode.trim();
+        if (code.isEmpty()) {
+            return 0;
+        }
+        if (code.charAt(0) == '=') {
+            return 34;
+        }
+        int end = 0;
+        while (end < code.length() && !Character.isWhitespace(code.charAt(end)) && code.charAt(end) != '\\') {
+            end++;
+        }
+        Integer type = TYPES.get(code.substring(0, end).toUpperCase(Locale.ROOT));
+        return type != null ? type.intValue() : 1;
+    }
+
+    /** Same as parseType. */
+    static int typeOf(String fieldCode) {
+        return parseType(fieldCode);
+    }
+
+    /** Same as parseType. */
+    static int fromCode(String fieldCode) {
+        return parseType(fieldCode);
+    }
+
+    /** The name that starts the code of a field of the type, or "" for a type without one. */
+    static String getName(int type) {
+        return type >= 0 && type < NAMES.length && NAMES[type] != null ? NAMES[type] : "";
+    }
+
+    /** Same as getName. */
+    static String nameOf(int type) {
+        return getName(type);
+    }
+}

@@ -1,0 +1,43 @@
+package com.calnodor.layout;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Where the engine looks for fonts, for every document: the font sources, searched in their order,
+ * and the font families that stand in for a family that none of them holds.
+ */
+public final class FontSettings {
+    private static volatile FontSourceBase[] fontsSources = new FontSourceBase[0];
+    private static final Map<String, String[]> substitutes = new TreeMap<String, String[]>(String.CASE_INSENSITIVE_ORDER);
+
+    private FontSettings() {
+    }
+
+    /** A copy of the sources in use; changing it changes nothing until it is set back. */
+    public static FontSourceBase[] getFontsSources() {
+        return fontsSources.clone();
+    }
+
+    public static void setFontsSources(FontSourceBase[] sources) {
+        if (sources == null) {
+            throw new IllegalArgumentException("sources");
+        }
+        fontsSources = sources.clone();
+    }
+
+    /** The families, in order of preference, that replace the family when it is not found. */
+    public static void setFontSubstitutes(String fontName, String[] substituteFontNames) {
+        synchronized (substitutes) {
+            substitutes.put(fontName, substituteFontNames.clone());
+        }
+    }
+
+    /** The substitutes set for the family (names matched without regard to case), or none. */
+    public static String[] getFontSubstitutes(String fontName) {
+        synchronized (substitutes) {
+            String[] names = substitutes.get(fontName);
+            return names == null ? new String[0] : names.clone();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.calnodor.layout;
+
+/** Options for saving ODT (60) and OTT (61). */
+public class Format60Options extends FileFormat {
+    private int saveFormat;
+    private boolean prettyFormat;
+
+    public Format60Options(int saveFormat) {
+        setSaveFormat(saveFormat);
+    }
+
+    @Override
+    public int getSaveFormat() {
+        return saveFormat;
+    }
+
+    @Override
+    public void setSaveFormat(int value) {
+        if (value != 60 && value != 61) {
+            throw new IllegalArgumentException("An invalid SaveFormat for this options type was chosen.");
+        }
+        saveFormat = value;
+    }
+
+    public boolean isPrettyFormat() {
+        return prettyFormat;
+    }
+
+    public void setPrettyFormat(boolean value) {
+        prettyFormat = value;
+    }
+
+    /** Whether the XML parts are indented. */
+    boolean getWriterSettings() {
+        return prettyFormat;
+    }
+}

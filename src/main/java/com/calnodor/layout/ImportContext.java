@@ -1,0 +1,65 @@
+package com.calnodor.layout;
+
+import app.stream.IntIntMap;
+
+/**
+ * The state of one import of nodes or styles from a source document into a destination document:
+ * the two documents and their style tables, the format mode (0 use destination styles, 1 keep
+ * source formatting, 2 keep different styles), whether the themes differ, the styles already
+ * imported (source istd to destination istd) and the list ids already mapped.
+ */
+class ImportContext {
+    private final DocumentBase sourceDocument;
+    private final DocumentBase destinationDocument;
+    private final int mode;
+    private boolean themesDiffer;
+    private final IntIntMap importedStyles = new IntIntMap();
+    private final IntIntMap idMap = new IntIntMap();
+
+    ImportContext(DocumentBase sourceDocument, DocumentBase destinationDocument, int mode) {
+        this.sourceDocument = sourceDocument;
+        this.destinationDocument = destinationDocument;
+        this.mode = mode;
+    }
+
+    DocumentBase getSourceDocument() {
+        return this.sourceDocument;
+    }
+
+    DocumentBase getDestinationDocument() {
+        return this.destinationDocument;
+    }
+
+    RuleList getSourceStyles() {
+        return this.sourceDocument.getStyles();
+    }
+
+    RuleList getDestinationStyles() {
+        return this.destinationDocument.getStyles();
+    }
+
+    int getMode() {
+        return this.mode;
+    }
+
+    /** Same as getMode. */
+    int getFormatMode() {
+        return this.mode;
+    }
+
+    boolean themesDiffer() {
+        return this.themesDiffer;
+    }
+
+    void setThemesDiffer(boolean themesDiffer) {
+        this.themesDiffer = themesDiffer;
+    }
+
+    IntIntMap getImportedStyles() {
+        return this.importedStyles;
+    }
+
+    IntIntMap getIdMap() {
+        return this.idMap;
+    }
+}

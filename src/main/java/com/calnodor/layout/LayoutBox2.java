@@ -1,0 +1,96 @@
+package com.calnodor.layout;
+
+/**
+ * Layout block of one paragraph (attribute element of type 32): its run boxes, first and last
+ * item, and the parts (box nodes) it is laid out into. Its story and layout context are found
+ * among its ancestors.
+ */
+class LayoutBox2 extends Attributes {
+
+    private LayoutBox firstItem;
+
+    private LayoutBox lastItem;
+
+    private Part firstChild;
+
+    private Part lastChild;
+
+    @Override
+    int getType() {
+        return 32;
+    }
+
+    LayoutBox getFirstItem() {
+        return firstItem;
+    }
+
+    void setFirstItem(LayoutBox item) {
+        firstItem = item;
+    }
+
+    LayoutBox getLastItem() {
+        return lastItem;
+    }
+
+    void setLastItem(LayoutBox item) {
+        lastItem = item;
+    }
+
+    LayoutBox getStartBox() {
+        return firstItem;
+    }
+
+    /**
+     * The number of run boxes from the first item to the last.
+     */
+    int getItemCount() {
+        int count = 0;
+        for (Part p = firstItem; p != null; p = p.nextSibling) {
+            count++;
+            if (p == lastItem) {
+                break;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    Part getFirstChild() {
+        return firstChild;
+    }
+
+    @Override
+    void setFirstChild(Part part) {
+        firstChild = part;
+    }
+
+    @Override
+    Part getLastChild() {
+        return lastChild;
+    }
+
+    @Override
+    void setLastChild(Part part) {
+        lastChild = part;
+    }
+
+    BoxNode getFirstChildBox() {
+        return (BoxNode) getFirstChild();
+    }
+
+    BoxNode getLastChildBox() {
+        return (BoxNode) getLastChild();
+    }
+
+    BoxNode getFirstBox() {
+        return getFirstChildBox();
+    }
+
+    StoryNode getStory() {
+        return (StoryNode) findAncestor(2);
+    }
+
+    Attributes getLayout() {
+        return findAncestor(16);
+    }
+}

@@ -1,0 +1,40 @@
+package com.calnodor.layout;
+
+/**
+ * The control characters that stand for structure in a document's text: paragraph, cell and
+ * section ends, breaks, field marks and note references, as strings so they can be appended
+ * and searched for directly.
+ */
+final class NodeConstants {
+    /** Ends a paragraph. */
+    static final String PARAGRAPH_MARK = "\r";
+    static final String PARAGRAPH_END = PARAGRAPH_MARK;
+    static final String PARAGRAPH_BREAK = PARAGRAPH_MARK;
+    /** Ends a table cell (and, as the row's last mark, a row). */
+    static final String CELL_MARK = "\u0007";
+    static final String CELL_END = CELL_MARK;
+    /** Ends a section (also a page break inside text). */
+    static final String SECTION_MARK = "\f";
+    static final String SECTION_BREAK = SECTION_MARK;
+    static final String STORY_END = SECTION_MARK;
+    /** A line break inside a paragraph. */
+    static final String LINE_BREAK = "\u000b";
+    static final String TAB = "\t";
+    static final String SPACE = " ";
+    static final String SOFT_HYPHEN = "\u001f";
+    static final String NON_BREAKING_HYPHEN = "\u001e";
+    static final String FIELD_START = "\u0013";
+    static final String FIELD_SEPARATOR = "\u0014";
+    static final String FIELD_END = "\u0015";
+    /** Stands in the text where an automatically numbered footnote or endnote mark is. */
+    static final String FOOTNOTE_REF = "\u0002";
+    /** Stands in the text where a comment is anchored. */
+    static final String ANNOTATION_REF = "\u0005";
+    static final String CARRIAGE_RETURN = "\r";
+    static final String LINE_FEED = "\n";
+    static final String LF = LINE_FEED;
+    static final String CR_LF = CARRIAGE_RETURN + LINE_FEED;
+
+    private NodeConstants() {
+    }
+}

@@ -1,0 +1,27 @@
+package com.calnodor.layout;
+
+/**
+ * State that an OOXML load leaves on the document for its later saves (Document2 creates one
+ * before the package reader runs and copies it with the document). A save turns it on when a
+ * data-bound content control needs it.
+ */
+class ParseListener {
+    private boolean enabled;
+
+    ParseListener() {
+    }
+
+    ParseListener copy() {
+        ParseListener copy = new ParseListener();
+        copy.enabled = enabled;
+        return copy;
+    }
+
+    boolean isEnabled() {
+        return enabled;
+    }
+
+    void setEnabled(boolean value) {
+        enabled = value;
+    }
+}

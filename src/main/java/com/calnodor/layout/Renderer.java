@@ -1,0 +1,78 @@
+package com.calnodor.layout;
+
+/**
+ * Visitor over the layout nodes of a laid-out page: each node calls the begin/visit method for
+ * its kind, lays out its children, then the matching end method. Every hook does nothing here;
+ * a renderer (DrawingVisitor) overrides the ones it draws.
+ */
+abstract class Renderer {
+
+    /**
+     * True for a preview rendering; the runs then collect their marks from the first one.
+     */
+    boolean isPreview() {
+        return false;
+    }
+
+    boolean getSettings() {
+        return isPreview();
+    }
+
+    void begin(LayoutNode2 node) throws Exception {
+    }
+
+    void end(LayoutNode2 node) throws Exception {
+    }
+
+    void visit(FixedWidthFlow panel) throws Exception {
+        visitPanel(panel);
+    }
+
+    void leave(FixedWidthFlow panel) throws Exception {
+        endPanel(panel);
+    }
+
+    void visitPanel(FixedWidthFlow panel) throws Exception {
+    }
+
+    void endPanel(FixedWidthFlow panel) throws Exception {
+    }
+
+    void visit(TextItemNode shape) throws Exception {
+        visitShape(shape);
+    }
+
+    void visitShape(TextItemNode shape) {
+    }
+
+    void visit(ShapeLayoutNode field) throws Exception {
+        visitField(field);
+    }
+
+    void visitField(ShapeLayoutNode field) throws Exception {
+    }
+
+    void visitElement(LayoutView element) throws Exception {
+    }
+
+    void endElement(LayoutView element) {
+    }
+
+    void visitGroup(CellGroup group) throws Exception {
+    }
+
+    void endGroup(CellGroup group) {
+    }
+
+    void visitMerged(MergedCell frame) throws Exception {
+    }
+
+    void endMerged(MergedCell frame) {
+    }
+
+    void renderFormField(FormFieldBase field) throws Exception {
+    }
+
+    void renderCheckField(CheckField field) throws Exception {
+    }
+}
