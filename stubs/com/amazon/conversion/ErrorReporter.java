@@ -1,5 +1,8 @@
 // Stand-in for the maker's shared error reporter (a library that no registry serves).
-// It keeps the reported errors in memory and writes each one to standard error.
+// It keeps the reported errors in memory and writes each one to standard error and to the conversion
+// logger's message log. An error reported by its code stops the caller with a ConversionException,
+// which the callers' signatures do not all declare (a parser's helper reports from a method that
+// declares none), so it is thrown unchecked; a logged message (a ConversionContext) is only kept.
 package com.amazon.conversion;
 
 import com.amazon.error.ErrorCode;
@@ -22,7 +25,7 @@ public class ErrorReporter {
 
     /** Reports a logged message by its code and details. */
     public static void report(com.amazon.logging.ConversionContext context) {
-        record((ErrorCode) context.getCode(), context.getLocation(), new Object[] {context.getDetails()});
+        keep((ErrorCode) context.getCode(), context.getLocation(), new Object[] {context.getDetails()});
     }
 
     /** Reports a code at a place in an input file (none when the place is null). */
@@ -43,6 +46,15 @@ public class ErrorReporter {
     }
 
     private static void record(ErrorCode errorCode, String source, Object[] arguments) {
+        ErrorReporter.<RuntimeException>raise(new ConversionException(errorCode, keep(errorCode, source, arguments)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void raise(Throwable error) throws T {
+        throw (T) error;
+    }
+
+    private static Object[] keep(ErrorCode errorCode, String source, Object[] arguments) {
         List<Object> flat = new ArrayList<>();
         if (arguments != null) {
             for (Object argument : arguments) {
@@ -57,5 +69,8 @@ public class ErrorReporter {
                 + (source == null ? "" : " [" + source + "]");
         REPORTS.add(line);
         System.err.println(line);
+        com.amazon.logging.LoggerFactory.getLogger().report(new com.amazon.logging.ConversionContext(errorCode)
+                .withLocation(source).withDetails(line));
+        return flat.toArray();
     }
 }

@@ -70,6 +70,17 @@ public class KafNode implements Serializable {
         data = new KafData(IDS.getAndIncrement());
     }
 
+    /** Facades of one SDK object are equal: they share its record. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof KafNode && ((KafNode) o).data == data;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(data);
+    }
+
     // ------------------------------------------------------------------ values
 
     protected long kafId() {

@@ -46,7 +46,7 @@ public class Container extends com.amazon.kaf.api.Container {
     public java.util.List<com.amazon.kaf.model.StyleRun> getStyleRuns() {
         return (java.util.List<com.amazon.kaf.model.StyleRun>) (Object) kafList("StyleRuns");
     }
-    public <T> T getType() {
-        return (T) (Object) kafGet("Type");
+    public com.amazon.kaf.model.ModelTypes.ContainerType getType() {
+        return kafAs(kafGet("Type"), com.amazon.kaf.model.ModelTypes.ContainerType.class);
     }
 }

@@ -22,6 +22,14 @@ public class FragmentTable extends com.amazon.kaf.KafNode {
         kafPut("Style", style, id);
     }
 
+    public Container getContainer(long id) {
+        return kafAs(kafGet("Container", id), Container.class);
+    }
+
+    public void putContainer(long id, Container container) {
+        kafPut("Container", container, id);
+    }
+
     public StorylineFragment getStoryline(long id) {
         return kafAs(kafGet("Storyline", id), StorylineFragment.class);
     }

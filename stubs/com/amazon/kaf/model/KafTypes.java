@@ -8,10 +8,9 @@ public class KafTypes extends com.amazon.kaf.KafNode {
     }
 
     public static enum ContainerType {
-        BODY, TEXT, IMAGE, PLUGIN, CONTAINER, LIST, ZOOM_TARGET, LIST_ITEM, HEADER, FOOTER, CAPTION, TABLE_ROW, TABLE,
-        HORIZONTAL_RULE, KVG;
-        public String getValueStr() {
-            return name().toLowerCase();
+        TEXT, CONTAINER;
+        public Object getValueStr() {
+            return null;
         }
     }
 

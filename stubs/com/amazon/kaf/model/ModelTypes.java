@@ -12,7 +12,11 @@ public class ModelTypes extends com.amazon.kaf.KafNode {
     }
 
     public static enum ContainerType {
-        ZOOM_TARGET, TEXT, LIST_ITEM, CAPTION, IMAGE, KVG, CONTAINER, COMPONENT;
+        ZOOM_TARGET, TEXT, LIST_ITEM, CAPTION, IMAGE, KVG, CONTAINER, COMPONENT, BODY, PLUGIN, LIST, HEADER, FOOTER,
+        TABLE_ROW, TABLE, HORIZONTAL_RULE;
+        public String getValueStr() {
+            return name().toLowerCase();
+        }
     }
 
     public static enum ItemType {

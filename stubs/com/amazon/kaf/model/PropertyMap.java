@@ -41,7 +41,7 @@ public class PropertyMap extends com.amazon.kaf.sdk.Structure {
         return names;
     }
     @Override
-    public <T> T getProperty(com.amazon.kaf.sdk.Symbol a0) {
-        return (T) kafGet("Property", a0.getName());
+    public com.amazon.kaf.sdk.Property getProperty(com.amazon.kaf.sdk.Symbol a0) {
+        return kafAs(kafGet("Property", a0.getName()), com.amazon.kaf.sdk.Property.class);
     }
 }

@@ -21,6 +21,9 @@ public class SymbolTable extends com.amazon.kaf.KafNode {
     public Object structValue(com.amazon.kaf.model.StructValue a0) {
         return kafGet("structValue", a0);
     }
+    public Object symbolValue(String a0) {
+        return kafGet("symbolValue", a0);
+    }
     public Object symbolValue(com.amazon.kaf.model.KafSymbol a0) {
         return kafGet("symbolValue", a0);
     }

@@ -8,21 +8,21 @@ public class Types extends com.amazon.kaf.KafNode {
     }
 
     public static enum FontStretch {
-        ;
+        NORMAL, CONDENSED, EXPANDED;
         public static Object getValueOf(String a0) {
             for (com.amazon.kaf.sdk.Types.FontStretch c : values()) { if (c.name().equalsIgnoreCase(String.valueOf(a0))) return c; } return null;
         }
     }
 
     public static enum FontStyle {
-        ;
+        NORMAL, ITALIC, OBLIQUE;
         public static Object getValueOf(String a0) {
             for (com.amazon.kaf.sdk.Types.FontStyle c : values()) { if (c.name().equalsIgnoreCase(String.valueOf(a0))) return c; } return null;
         }
     }
 
     public static enum FontWeight {
-        ;
+        NORMAL, BOLD, LIGHT;
         public static Object getValueOf(String a0) {
             for (com.amazon.kaf.sdk.Types.FontWeight c : values()) { if (c.name().equalsIgnoreCase(String.valueOf(a0))) return c; } return null;
         }

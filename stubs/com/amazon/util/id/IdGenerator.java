@@ -16,6 +16,11 @@ public final class IdGenerator {
     }
 
     /** A new id that can start a name. */
+    /** Same as {@link #next()}. */
+    public static long nextId() {
+        return next();
+    }
+
     public static String newId() {
         return generate(true);
     }

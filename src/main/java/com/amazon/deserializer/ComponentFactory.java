@@ -5,7 +5,7 @@ import com.amazon.container.deserializer.ContainerDeserializer;
 import com.amazon.container.deserializer.TextDeserializer;
 import com.amazon.error.ErrorCode;
 import com.amazon.kaf.model.Container;
-import com.amazon.kaf.model.KafTypes.ContainerType;
+import com.amazon.kaf.model.ModelTypes.ContainerType;
 import com.amazon.conversion.ConversionException;
 
 /**
@@ -21,6 +21,21 @@ public class ComponentFactory
 
     protected ComponentFactory() {
         // Do nothing
+    }
+
+    /**
+     * Creates the deserializer of the document's container of the given name (a ruby text).
+     *
+     * @param containerName the name of the container in the document
+     * @param context DeserializationContext handle to DeserializationContext class object.
+     * @return an instance of ContainerDeserializer.
+     * @throws ConversionException
+     */
+    public static ContainerDeserializer createComponent(String containerName,
+                                                              DeserializationContext context) throws ConversionException
+    {
+        SdkDocument document = context.getDocument();
+        return createComponent(document.getFragments().getContainer(document.getSymbolId(containerName)), context);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.amazon.kaf.sdk.SymbolTable;
 import com.amazon.document.value.Properties;
 import com.amazon.document.value.PropertyMap;
 import com.amazon.unified.model.entity.MetadataContainer;
+import com.amazon.sdk.model.entity.node.Element;
 import com.amazon.unified.model.factory.Builder;
 import com.amazon.unified.model.factory.ResourceFactory;
 
@@ -66,6 +67,10 @@ public class DeserializationContext {
     private final Map<com.amazon.kaf.model.Container, Container> pageTemplates =
             new LinkedHashMap<com.amazon.kaf.model.Container, Container>();
     private final List<ContentBinding> bindings = new ArrayList<ContentBinding>();
+    private final Map<com.amazon.kaf.data.Container, Element> elements =
+            new LinkedHashMap<com.amazon.kaf.data.Container, Element>();
+    private final Map<Long, Element> elementsById = new HashMap<Long, Element>();
+    private final List<com.amazon.kaf.core.Container> linkedContainers = new ArrayList<com.amazon.kaf.core.Container>();
     private final Map<String, Symbol> symbols = new HashMap<String, Symbol>();
     private final Map<String, PropertyKey> propertyKeys = new HashMap<String, PropertyKey>();
 
@@ -200,6 +205,40 @@ public class DeserializationContext {
 
     public Map<com.amazon.kaf.model.Container, Container> getPageTemplates() {
         return pageTemplates;
+    }
+
+    /** The SDK book, as the content deserializers read it. */
+    public Book getStore() {
+        return document.getSdkBook();
+    }
+
+    /** Records the element an SDK container was read into. */
+    public void mapContainer(final com.amazon.kaf.core.Container container, final Element element) {
+        elements.put(KafNode.kafAs(container, com.amazon.kaf.data.Container.class), element);
+        elementsById.put(container.getId(), element);
+    }
+
+    /** The elements read so far, by their SDK container, in reading order. */
+    public Map<com.amazon.kaf.data.Container, Element> getElementMap() {
+        return elements;
+    }
+
+    /** The element the SDK container of the id was read into, or null. */
+    public Element getElement(final long containerId) {
+        return elementsById.get(containerId);
+    }
+
+    /** The containers that link elsewhere, resolved once all content has been read. */
+    public List<com.amazon.kaf.core.Container> getLinkedContainers() {
+        return linkedContainers;
+    }
+
+    public List<com.amazon.kaf.data.Container> getLinkContainers() {
+        final List<com.amazon.kaf.data.Container> containers = new ArrayList<com.amazon.kaf.data.Container>();
+        for (com.amazon.kaf.core.Container c : linkedContainers) {
+            containers.add(KafNode.kafAs(c, com.amazon.kaf.data.Container.class));
+        }
+        return containers;
     }
 
     /** The links found in style runs, resolved once all content has been read. */

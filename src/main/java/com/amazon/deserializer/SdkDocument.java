@@ -53,6 +53,39 @@ public class SdkDocument extends ModelFactory implements ResourceFactory {
         return KafNode.kafAs(book, LinkSourceTable.class);
     }
 
+    public com.amazon.ebook.document.entity.model.ContentNode createBodyNode() {
+        return createAttribute();
+    }
+
+    public com.amazon.ebook.document.entity.model.ContentNode createHeaderNode() {
+        return createAttribute();
+    }
+
+    public com.amazon.ebook.document.entity.model.ContentNode createFooterNode() {
+        return createAttribute();
+    }
+
+    public com.amazon.ebook.document.entity.model.ContentNode createPluginNode() {
+        return createAttribute();
+    }
+
+    public com.amazon.ebook.document.entity.model.ContentNode createTableRow() {
+        return createAttribute();
+    }
+
+    public com.amazon.B.d.e.model.InlineNode createCaptionNode() {
+        return createShape();
+    }
+
+    public com.amazon.ebook.document.entity.model.TableNode createTable() {
+        return createMark();
+    }
+
+    /** The metadata property of the group, or null when the book does not set it. */
+    public com.amazon.kaf.sdk.Property getProperty(final String group, final com.amazon.kaf.sdk.Symbol name) {
+        return KafNode.kafAs(book, com.amazon.kaf.model.MetadataTable.class).getProperty(group, name.getName());
+    }
+
     public com.amazon.kaf.sdk.SymbolTable getSymbolTable() {
         return KafNode.kafAs(book, com.amazon.kaf.sdk.SymbolTable.class);
     }

@@ -18,7 +18,7 @@ import com.amazon.kaf.model.Section;
 import com.amazon.kaf.model.Container;
 import com.amazon.kaf.model.PropertyMap;
 import com.amazon.kaf.model.PropertyKey;
-import com.amazon.kaf.model.KafTypes.ContainerType;
+import com.amazon.kaf.model.ModelTypes.ContainerType;
 import com.amazon.kaf.model.KafTypes.LayoutType;
 
 import java.util.ArrayList;

@@ -85,6 +85,10 @@ abstract class Attributes extends Element4
         this.owner = owner;
     }
 
+    void setChain(Chain owner) {
+        setOwner(owner);
+    }
+
     Chain getContainer() {
         return owner;
     }
@@ -217,6 +221,15 @@ abstract class Attributes extends Element4
 
     void splitToPrevious(Chain target) throws Exception {
         moveToFront(target);
+    }
+
+    // Other names the layout files use for the layout spec.
+    StyleBase getStyle() {
+        return getLayoutSpec();
+    }
+
+    void setStyle(StyleBase style) throws Exception {
+        setLayoutSpec(style);
     }
 
     StyleBase getLayoutSpec() {

@@ -53,102 +53,102 @@ public class BarcodeElement extends ContentBlock implements ImageSource
 	 */
 	public String getData() throws Exception
 	{
-		return getCodeParser().getArgument(0);
+		return getFieldCodeInfo().getArgument(0);
 	}
 
 	public void setData(String data) throws Exception
 	{
-		getCodeParser().setArgument(0, data);
+		getFieldCodeInfo().setArgument(0, data);
 	}
 
 	public String getText() throws Exception
 	{
-		return getCodeParser().getArgument(1);
+		return getFieldCodeInfo().getArgument(1);
 	}
 
 	public void setText(String text) throws Exception
 	{
-		getCodeParser().setArgument(1, text);
+		getFieldCodeInfo().setArgument(1, text);
 	}
 
 	public String getHeight() throws Exception
 	{
-		return getCodeParser().getSwitchArgument("\\h");
+		return getFieldCodeInfo().getSwitchArgument("\\h");
 	}
 
 	public void setHeight(String height) throws Exception
 	{
-		getCodeParser().setSwitchArgument("\\h", height);
+		getFieldCodeInfo().setSwitchArgument("\\h", height);
 	}
 
 	public String getRatio() throws Exception
 	{
-		return getCodeParser().getSwitchArgument("\\r");
+		return getFieldCodeInfo().getSwitchArgument("\\r");
 	}
 
 	public void setRatio(String ratio) throws Exception
 	{
-		getCodeParser().setSwitchArgument("\\r", ratio);
+		getFieldCodeInfo().setSwitchArgument("\\r", ratio);
 	}
 
 	public String getScale() throws Exception
 	{
-		return getCodeParser().getSwitchArgument("\\s");
+		return getFieldCodeInfo().getSwitchArgument("\\s");
 	}
 
 	public void setScale(String scale) throws Exception
 	{
-		getCodeParser().setSwitchArgument("\\s", scale);
+		getFieldCodeInfo().setSwitchArgument("\\s", scale);
 	}
 
 	public String getFontSize() throws Exception
 	{
-		return getCodeParser().getSwitchArgument("\\f");
+		return getFieldCodeInfo().getSwitchArgument("\\f");
 	}
 
 	public void setFontSize(String fontSize) throws Exception
 	{
-		getCodeParser().setSwitchArgument("\\f", fontSize);
+		getFieldCodeInfo().setSwitchArgument("\\f", fontSize);
 	}
 
 	public String getBorderWidth() throws Exception
 	{
-		return getCodeParser().getSwitchArgument("\\b");
+		return getFieldCodeInfo().getSwitchArgument("\\b");
 	}
 
 	public void setBorderWidth(String borderWidth) throws Exception
 	{
-		getCodeParser().setSwitchArgument("\\b", borderWidth);
+		getFieldCodeInfo().setSwitchArgument("\\b", borderWidth);
 	}
 
 	public String getPadding() throws Exception
 	{
-		return getCodeParser().getSwitchArgument("\\p");
+		return getFieldCodeInfo().getSwitchArgument("\\p");
 	}
 
 	public void setPadding(String padding) throws Exception
 	{
-		getCodeParser().setSwitchArgument("\\p", padding);
+		getFieldCodeInfo().setSwitchArgument("\\p", padding);
 	}
 
 	public String getColor() throws Exception
 	{
-		return getCodeParser().getSwitchArgument("\\c");
+		return getFieldCodeInfo().getSwitchArgument("\\c");
 	}
 
 	public void setColor(String color) throws Exception
 	{
-		getCodeParser().setSwitchArgument("\\c", color);
+		getFieldCodeInfo().setSwitchArgument("\\c", color);
 	}
 
 	public String getQuietZone() throws Exception
 	{
-		return getCodeParser().getSwitchArgument("\\q");
+		return getFieldCodeInfo().getSwitchArgument("\\q");
 	}
 
 	public void setQuietZone(String quietZone) throws Exception
 	{
-		getCodeParser().setSwitchArgument("\\q", quietZone);
+		getFieldCodeInfo().setSwitchArgument("\\q", quietZone);
 	}
 
 	/**
@@ -156,32 +156,32 @@ public class BarcodeElement extends ContentBlock implements ImageSource
 	 */
 	public boolean isShowText() throws Exception
 	{
-		return getCodeParser().hasSwitch("\\t");
+		return getFieldCodeInfo().hasSwitch("\\t");
 	}
 
 	public void setShowText(boolean showText) throws Exception
 	{
-		getCodeParser().setSwitch("\\t", showText);
+		getFieldCodeInfo().setSwitch("\\t", showText);
 	}
 
 	public boolean isShowDigits() throws Exception
 	{
-		return getCodeParser().hasSwitch("\\d");
+		return getFieldCodeInfo().hasSwitch("\\d");
 	}
 
 	public void setShowDigits(boolean showDigits) throws Exception
 	{
-		getCodeParser().setSwitch("\\d", showDigits);
+		getFieldCodeInfo().setSwitch("\\d", showDigits);
 	}
 
 	public boolean isShowCaption() throws Exception
 	{
-		return getCodeParser().hasSwitch("\\x");
+		return getFieldCodeInfo().hasSwitch("\\x");
 	}
 
 	public void setShowCaption(boolean showCaption) throws Exception
 	{
-		getCodeParser().setSwitch("\\x", showCaption);
+		getFieldCodeInfo().setSwitch("\\x", showCaption);
 	}
 
 	@Override

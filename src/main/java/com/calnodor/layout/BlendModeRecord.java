@@ -1,30 +1,30 @@
 package com.calnodor.layout;
 
 class BlendModeRecord
-  extends StyleRecord
+  extends LabelSeries
   implements AxisSource
 {
   @Override
-  int getTypeId()
+  int getKind()
   {
     return 6;
   }
   
   @Override
-  public FontEntry getPrimaryFont()
+  public Axis getFirstAxis()
   {
-    return getFontTable().getEntry(((Integer)getProperties().getValue(0)).intValue());
+    return getChartModel().axisAt(((Integer)getProperties().get(0)).intValue());
   }
   
   @Override
-  public FontEntry getFallbackFont()
+  public Axis getSecondAxis()
   {
-    return getFontTable().getEntry(((Integer)getProperties().getValue(1)).intValue());
+    return getChartModel().axisAt(((Integer)getProperties().get(1)).intValue());
   }
   
   int getBlendMode()
   {
-    return ((Integer)getProperties().getValue(33)).intValue();
+    return ((Integer)getProperties().get(33)).intValue();
   }
   
   boolean allowsBlend()

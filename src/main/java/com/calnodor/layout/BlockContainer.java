@@ -99,6 +99,11 @@ class BlockContainer extends Chain
         return (LayoutContext2)getOwner();
     }
 
+    BlockContainer getNextRow()
+    {
+        return getNextBlock();
+    }
+
     BlockContainer getNextBlock()
     {
         return (BlockContainer)getNext();

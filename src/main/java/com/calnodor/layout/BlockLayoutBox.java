@@ -4,7 +4,7 @@ class BlockLayoutBox extends EditorBase {
     private LayoutNode layoutSource;
     private int layoutIndex;
 
-    BlockLayoutBox(LayoutOwner parent, int layoutIndex) {
+    BlockLayoutBox(DocumentLayout2 parent, int layoutIndex) {
         super(parent);
         this.layoutIndex = layoutIndex;
     }

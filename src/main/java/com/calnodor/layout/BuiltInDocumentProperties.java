@@ -120,4 +120,29 @@ public class BuiltInDocumentProperties extends DocumentPropertyCollection {
     public void setLineCount(int value) {
         add("Lines", Integer.valueOf(value));
     }
+
+    public int getWordCount() {
+        return getInt("Words");
+    }
+
+    public void setWordCount(int value) {
+        add("Words", Integer.valueOf(value));
+    }
+
+    public int getParagraphCount() {
+        return getInt("Paragraphs");
+    }
+
+    public void setParagraphCount(int value) {
+        add("Paragraphs", Integer.valueOf(value));
+    }
+
+    /** The version of the application that saved the document: major version << 16 | minor. */
+    public int getVersion() {
+        return getInt("Version");
+    }
+
+    public String getLanguage() {
+        return getString("Language");
+    }
 }

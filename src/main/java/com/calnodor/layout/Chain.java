@@ -118,6 +118,15 @@ abstract class Chain extends Attributes {
         }
     }
 
+    // Other names the layout files use for the head and tail items.
+    Attributes getFirstItem() {
+        return getHead();
+    }
+
+    Attributes getLastItem() {
+        return getTail();
+    }
+
     Attributes getHead() {
         return head;
     }

@@ -3,19 +3,19 @@ package com.calnodor.layout;
 class ChainLayout {
 
     private int limit;
-    private LineBox root;
+    private BoxNode root;
     private boolean floating;
     private LineWrapper blockPlacer;
     private FloatPlacer floatPlacer;
 
-    LineBox layoutChain(LineBox b, int limit) throws Exception {
+    BoxNode layoutChain(BoxNode b, int limit) throws Exception {
         initLayoutContext(b, limit);
 
         int skip = 0;
-        LineBox t = null;
-        LineBox placed;
+        BoxNode t = null;
+        BoxNode placed;
 
-        for (LineBox i = this.root; (i != null) && (skip <= 2); i = placed.getNext()) 
+        for (BoxNode i = this.root; (i != null) && (skip <= 2); i = placed.getNext()) 
 		{
             // With column layout, the chain stops once it comes back to a line on the root's
             // current page.
@@ -51,7 +51,7 @@ class ChainLayout {
         return t;
     }
 
-    private void initLayoutContext(LineBox b, int height) {
+    private void initLayoutContext(BoxNode b, int height) {
         this.root = b;
         this.limit = height;
         if (b.getFlow().isBody()) {
@@ -61,13 +61,13 @@ class ChainLayout {
 		}
     }
 
-    private LineBox placeItem(LineBox b) throws Exception {
+    private BoxNode placeItem(BoxNode b) throws Exception {
         if (b.isLaidOut() && this.floating) {
-            LineBox f = b.getLastInGroup();
+            BoxNode f = b.getLastInGroup();
 
             // A group is re-laid out if any of its lines, up to the group's last line, has lost
             // its laid-out state.
-            for (LineBox q = b; q != null; q = q.getNext()) {
+            for (BoxNode q = b; q != null; q = q.getNext()) {
                 if (!(q.isLaidOut())) {
                     b.setLaidOut(false);
                     break;

@@ -58,6 +58,11 @@ interface ChartContext
 		return computePoint(x, y, absolute);
 	}
 
+	default long getStartPoint() throws Exception
+	{
+		return getCenter();
+	}
+
 	default long getOrigin() throws Exception
 	{
 		return getCenter();

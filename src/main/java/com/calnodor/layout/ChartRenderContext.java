@@ -1,4 +1,7 @@
 package com.calnodor.layout;
 
-interface ChartRenderContext {
+/**
+ * A series drawn on a radial or surface plane: it has the two axes of an AxisSource.
+ */
+interface ChartRenderContext extends AxisSource {
 }

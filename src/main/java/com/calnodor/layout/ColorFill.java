@@ -29,7 +29,7 @@ class ColorFill
   }
   
   @Override
-  public void setColors(Palette paramPalette)
+  public void setPaint(Palette paramPalette)
   {
     // Assigns into the existing palette, creating it if needed, rather than replacing the
     // reference as setBackgroundPaint does.

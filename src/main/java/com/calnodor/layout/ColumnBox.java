@@ -9,12 +9,12 @@ class ColumnBox extends ContainerBox {
             return null;
         }
 
-        if (null == getHead()) {
-            setHead(new ContentBox());
-            getHead().setParent(this);
-            setTail(getHead());
+        if (null == getFirstChild()) {
+            setFirstChild(new ContentBox());
+            getFirstChild().setOwnerLayout(this);
+            setLastChild(getFirstChild());
         }
 
-        return (Group) getHead();
+        return (Group) getFirstChild();
     }
 }

@@ -16,7 +16,7 @@ class ColumnFloater extends FloaterBase {
      * Returns null when the node carries no floats or no float box can be found, so callers must
      * fall back to other floater kinds.
      */
-    static ColumnFloater createColumnFloater(Node node) {
+    static ColumnFloater createColumnFloater(Part node) {
         if (NodeUtil.floatCount(node) <= 0) {
             return null;
         }
@@ -29,8 +29,8 @@ class ColumnFloater extends FloaterBase {
         if (box == null) {
             return null;
         }
-        Node last = NodeUtil.getEndNode(box);
-        Node first = NodeUtil.getStartNode(box);
+        Part last = NodeUtil.getEndNode(box);
+        Part first = NodeUtil.getStartNode(box);
         // A flow box at the start means the float belongs to an enclosing block, so the box is
         // looked up again from its grandparent context.
         if (first instanceof FlowBox) {
@@ -40,7 +40,7 @@ class ColumnFloater extends FloaterBase {
         return new ColumnFloater(box, first, last);
     }
 
-    private ColumnFloater(LayoutBox2 source, Node firstNode, Node lastNode) {
+    private ColumnFloater(LayoutBox2 source, Part firstNode, Part lastNode) {
         super(source, source.getStyle().getFloatStyle(), firstNode, lastNode);
         // Runs after the base fields are set, because eligibility reads the first node and the
         // impact type of the source.
@@ -85,7 +85,7 @@ class ColumnFloater extends FloaterBase {
 
     @Override
     int computeContentOffset() throws Exception {
-        for (Node prev = getFirstNode().getPrevSibling(); prev != null; prev = prev.getPrevSibling()) {
+        for (Part prev = getFirstNode().getPrevSibling(); prev != null; prev = prev.getPrevSibling()) {
             if (!NodeUtil.isCollapsed(prev)) {
                 return prev.getDescent() +
                         prev.getAvailable() +
@@ -156,7 +156,7 @@ class ColumnFloater extends FloaterBase {
      * when null comes first.
      */
     private void computeContainerBounds() throws Exception {
-        for (Node node = getFirstNode(); node != null; node = node.getNextSibling()) {
+        for (Part node = getFirstNode(); node != null; node = node.getNextSibling()) {
             FlowBox block = ObjectUtil.castOrNull(node, FlowBox.class);
             if (block != null) {
                 node = LayoutPass.lastNodeOf(block);
@@ -203,7 +203,7 @@ class ColumnFloater extends FloaterBase {
         int maxTop = 0;
         int extraLeft = 0;
         int extraTop = 0;
-        Node stop = ((Box) getLastNode()).getEndBox();
+        Part stop = ((Box) getLastNode()).getEndBox();
         boolean visible = getFirstNode().getNode().isRootBox();
         for (Attributes attr = getFirstNode().getAttributes();
              attr != null; attr = attr.getNext()) {
@@ -280,8 +280,8 @@ class ColumnFloater extends FloaterBase {
             int max = Integer.MIN_VALUE;
             int leftWidth = 0;
             int rightWidth = 0;
-            Node stop = getLastNode().getNextSibling();
-            for (Node node = getFirstNode(); node != stop; node = node.getNextSibling()) {
+            Part stop = getLastNode().getNextSibling();
+            for (Part node = getFirstNode(); node != stop; node = node.getNextSibling()) {
                 if (node.getType() == 8) {
                     FlowBox block = (FlowBox) node;
                     if (block.isEmptyRun()) {
@@ -322,7 +322,7 @@ class ColumnFloater extends FloaterBase {
     }
 
     private void markBoxes() throws Exception {
-        for (Node node = getFirstNode(); node != null; node = node.getNextSibling()) {
+        for (Part node = getFirstNode(); node != null; node = node.getNextSibling()) {
             if (node.getType() == 32) {
                 if (((BoxNode) node).getTypeset().getStyle().getFlags() != 0) {
                     ItemAligner.prepare((BoxNode) node);
@@ -335,7 +335,7 @@ class ColumnFloater extends FloaterBase {
     }
 
     private void positionNodes() throws Exception {
-        for (Node node = getFirstNode(); node != null; node = node.getNextSibling()) {
+        for (Part node = getFirstNode(); node != null; node = node.getNextSibling()) {
             if (node.getType() == 32) {
                 BoxNode box = (BoxNode) node;
                 // Widths are saved and restored around alignment so positioning leaves no lasting

@@ -61,6 +61,29 @@ public class ContentBlock {
         return this.range.getText();
     }
 
+    /** Replaces the field code (between the start and the separator or end) with one run of the text. */
+    void setFieldCode(String code) throws Exception {
+        BoxElement last = this.range.lastNode();
+        RangeRemover.removeRangeWithFlags(getFieldStart(), false, last, false);
+        NoteRef run = new NoteRef(getFieldStart().getDocument(), code, getFieldStart().getProperties().deepClone());
+        last.getParentNode().insertBefore(run, last);
+    }
+
+    /** The field code read into name, arguments and switches. */
+    FieldCodeInfo getFieldCodeInfo() throws Exception {
+        return new FieldCodeInfo(this, getFieldCode(), this instanceof FieldSwitchInfo ? (FieldSwitchInfo) this : null);
+    }
+
+    /** The document whose state an update of this field changes. */
+    Document2 getContext() {
+        return getDocument();
+    }
+
+    /** Same as getDocument. */
+    Document2 getDocumentBase() {
+        return getDocument();
+    }
+
     /** Same as getFieldType. */
     int getFieldTypeCode() {
         return getFieldType();

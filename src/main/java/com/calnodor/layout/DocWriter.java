@@ -77,10 +77,10 @@ class DocWriter extends Visitor implements SaveHandler {
         try {
             streamPool = new StreamPool(saveContext);
             this.context = saveContext;
-            model = saveContext.document;
+            model = saveContext.context;
             initStreams();
             writeDocumentParts();
-            buildCompoundFile().save(saveContext.output);
+            buildCompoundFile().save(saveContext.source);
         } finally {
             streamPool.close();
         }
@@ -1047,7 +1047,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     private MessageSink getMessageSink() {
-        return context.document.getMessageSink();
+        return context.context.getMessageSink();
     }
 
     private TableContext getTableContext() {

@@ -823,6 +823,12 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         }
     }
 
+    /** Edits make the page layout stale, so it is dropped before the document is changed. */
+    void prepareForEditing()
+    {
+        this.clearPageLayoutModel();
+    }
+
     public void ensureMinimum() throws Exception
     {
         this.getContentRoot().normalize();
@@ -886,7 +892,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     public void runCleanupVisitor() throws Exception
     {
-        this.accept(new CleanupVisitor());
+        this.accept(new TextMetricsVisitor());
     }
 
     public void updateFields() throws Exception
@@ -1338,6 +1344,12 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     void clearPageLayoutModel()
     {
         this.pageLayout = null;
+    }
+
+    /** A field result changed: the page layout no longer matches the content. */
+    void invalidate()
+    {
+        this.clearPageLayoutModel();
     }
 
     boolean hasPageLayoutModel()

@@ -73,7 +73,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
             throws Exception {
         parentSection.ensureMinimum();
 
-        ParagraphContainer paragraph;
+        KeyedCompositeNode paragraph;
 
         if (paragraphIndex == 1)
             paragraph = parentSection.getBody();
@@ -82,11 +82,11 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
 
             // Retrieve the existing HeaderFooter or create a new one at the
             // specified index
-            paragraph = parentSection.getHeadersFooters().getByType(headerFooterType);
+            paragraph = parentSection.getHeadersFooters().findSide(headerFooterType);
 
             if (paragraph == null)
-                paragraph = (SectionParagraph) parentSection.appendChild(
-                        new SectionParagraph(document, headerFooterType));
+                paragraph = (BorderSide) parentSection.appendChild(
+                        new BorderSide(document, headerFooterType));
 
             // If the story has no paragraph then add one
             if (paragraph.getFirstParagraph() == null)
@@ -96,7 +96,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         moveToParagraphRun(paragraph, paraIndex, runIndex);
     }
 
-    private void moveToParagraphRun(ParagraphContainer paragraph, int paraIndex, int runIndex) throws Exception {
+    private void moveToParagraphRun(KeyedCompositeNode paragraph, int paraIndex, int runIndex) throws Exception {
         ElementNode parentRun = (ElementNode) paragraph.getChild(8, paraIndex, true);
         if (parentRun == null)
             throw new IllegalArgumentException("Parameter name: paraIdx");
@@ -299,7 +299,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
     // Takes the run formatting from the paragraph mark of the current paragraph.
     private void moveToEndOfParagraph() throws Exception {
 
-        setRunProperties(getCurrentRun().getParagraphBreakProperties(), true);
+        setRunProperties(getCurrentRun().getParagraphProperties(), true);
     }
 
     /** Deletes the specified row in specified table. */
@@ -1414,8 +1414,8 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         return (ParagraphProperties) runProps.deepClone();
     }
 
-    StyleProperties getStyleProps() throws Exception {
-        return (StyleProperties) getCurrentRun().getParagraphAttributes().deepClone();
+    CharProperties getStyleProps() throws Exception {
+        return (CharProperties) getCurrentRun().getCharProperties().deepClone();
     }
 
     Config getCharProps() throws Exception {
@@ -1567,7 +1567,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
     }
 
     private boolean canInsertBreak(boolean param) {
-        boolean isMainStory = getCurrentRun().getParentStory().getStoryType() == 1;
+        boolean isMainStory = getCurrentRun().buildChildMarkup().getStoryType() == 1;
 
         boolean isTableCell = getTableBuilder() != null;
 
@@ -1661,8 +1661,8 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
     }
 
     /** Obtains the story of the current paragraph. */
-    public ParagraphContainer getParagraph() {
-        return getCurrentRun().getParentStory();
+    public KeyedCompositeNode getParagraph() {
+        return getCurrentRun().buildChildMarkup();
     }
 
     /** Returns the current section. */
@@ -1723,7 +1723,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         runProps.setAttribute(id, value);
 
         if (isAtParagraphNode() || getCurrentRun().isEmpty())
-            getCurrentRun().getParagraphBreakProperties().setAttribute(id, value);
+            getCurrentRun().getParagraphProperties().setAttribute(id, value);
     }
 
     @Override
@@ -1740,7 +1740,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         runProps.clearAttributes();
 
         if (isAtParagraphNode() || getCurrentRun().isEmpty())
-            getCurrentRun().getParagraphBreakProperties().clearAttributes();
+            getCurrentRun().getParagraphProperties().clearAttributes();
     }
 
     @Override

@@ -567,8 +567,8 @@ public class DocumentCopier
         throws Exception
     {
         int istd = ((Integer)destProps.fetch(istdKey)).intValue(); 
-        FontDescriptor sourceStyle = context.getSourceStyles().getByIstd(istd, defaultStyleIndex); 
-        FontDescriptor destStyle = context.getDestinationStyles().importStyle(context, sourceStyle); 
+        RuleItem sourceStyle = context.getSourceStyles().getStyleByIstd(istd, defaultStyleIndex); 
+        RuleItem destStyle = context.getDestinationStyles().importStyle(context, sourceStyle); 
         switch(istdKey)
         {
         case 50:
@@ -591,7 +591,7 @@ public class DocumentCopier
         copyStyleEntry(sourceStyle, destStyle); 
     }
 
-    private void copyStyleEntry(FontDescriptor sourceStyle, FontDescriptor destStyle)
+    private void copyStyleEntry(RuleItem sourceStyle, RuleItem destStyle)
         throws Exception
     {
         if(destStyle == null)
@@ -603,7 +603,7 @@ public class DocumentCopier
     /**
      * Only runs in mode 1. Style identifiers 65 and 105 are skipped.
      */
-    private void copyStyleFlags(FontDescriptor sourceStyle, FontDescriptor destStyle, boolean copyGrandparent)
+    private void copyStyleFlags(RuleItem sourceStyle, RuleItem destStyle, boolean copyGrandparent)
         throws Exception
     {
         if(context.getMode() != 1)

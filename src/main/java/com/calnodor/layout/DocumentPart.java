@@ -19,7 +19,7 @@ class DocumentPart extends StoryNode {
       case 32:
          if(this.frame == null) {
             this.frame = new ShapeLayout();
-            this.frame.setParent(this);
+            this.frame.setOwnerLayout(this);
          }
 
          return this.frame;

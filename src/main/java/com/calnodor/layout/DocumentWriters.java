@@ -18,7 +18,7 @@ final class DocumentWriters {
         case 25:
         case 26:
         case 27:
-            return new DocxPackageWriter();
+            return DocxPackageWriter::save;
         case 30:
             return new RtfDocumentWriter();
         case 31:

@@ -50,7 +50,7 @@ class DualSourceResolver extends Fill {
 	 * @param resultSourceType The palette to apply.
 	 */
 	@Override
-	public void setBothSources(Palette resultSourceType) {
+	public void setPaint(Palette resultSourceType) {
 		// The getters create default sources first, so both always receive the palette.
 		this.getSecond()
 			.apply(resultSourceType);

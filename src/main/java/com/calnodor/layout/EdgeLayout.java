@@ -41,7 +41,7 @@ class EdgeLayout extends AbstractEdgeLayout {
 	}
 
 	@Override
-	public long getStartPoint() throws Exception {
+	public long getCenter() throws Exception {
 		return toPoint(startSide.getRange().getStart(), endSide.getRange().getStart());
 	}
 
@@ -524,7 +524,7 @@ class EdgeLayout extends AbstractEdgeLayout {
 	}
 
 	@Override
-	public int getOrder() {
+	public int getKind() {
 		return 1;
 	}
 

@@ -6,13 +6,13 @@ package com.calnodor.layout;
 abstract class EditorBase extends Chain {
     private ListenerList listener;
     private NodeCursor nodeList;
-    private DocumentRoot page;
+    private DocumentLayout2 page;
     private int counter;
 
     /**
      * @param    page The document the editor belongs to.
      */
-    EditorBase(DocumentRoot page) {
+    EditorBase(DocumentLayout2 page) {
         this.page = page;
     }
 
@@ -35,7 +35,7 @@ abstract class EditorBase extends Chain {
     }
 
     @Override
-    DocumentRoot getDocument() {
+    DocumentLayout2 getDocument() {
         return page;
     }
 

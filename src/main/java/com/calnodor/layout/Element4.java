@@ -71,7 +71,7 @@ abstract class Element4 {
     void onReset() {
     }
 
-    DocumentRoot getDocument() {
+    DocumentLayout2 getDocument() {
         EditorBase owner = getLayoutBox() != null ? getLayoutBox() : getEditor();
         return owner == null || owner == this ? null : owner.getDocument();
     }

@@ -127,7 +127,7 @@ public class ElementNode
 
     public ParagraphBox getLayout() {
         if (layout == null) {
-            layout = new ParagraphBox(this, getDocument().getStyleSheet());
+            layout = new ParagraphBox(this, getDocument().getStyles());
         }
         return layout;
     }
@@ -149,6 +149,11 @@ public class ElementNode
             dataCopy = new ElementData(copy, copy, getDocument().getLists());
         }
         return dataCopy;
+    }
+
+    /** Same as getData: the paragraph's list formatting. */
+    public ElementData getListFormat() {
+        return getData();
     }
 
     public ListLabelProperties getRenderer() throws Exception {
@@ -177,12 +182,12 @@ public class ElementNode
         return styles.isVisible();
     }
 
-    FontDescriptor getStyleSpec() {
-        return getDocument().getStyleSheet().getStyle(styles.getStyleIndex(), 10);
+    RuleItem getStyleSpec() {
+        return getDocument().getStyles().getStyleByIstd(styles.getStyleIndex(), 10);
     }
 
-    FontDescriptor getRunStyle() {
-        return getDocument().getStyleSheet().getStyle(attributes.getStyleIndex(), 0);
+    RuleItem getRunStyle() {
+        return getDocument().getStyles().getStyleByIstd(attributes.getStyleIndex(), 0);
     }
 
     CharProperties getAttributes() {
@@ -371,7 +376,7 @@ public class ElementNode
         // end.
         boolean flag = (i & 0x40) != 0;
         if ((i & 1) != 0) {
-            getDocument().getStyleSheet().getDefaults().copyTo(target, flag);
+            getDocument().getStyles().getDefaults().copyTo(target, flag);
         }
         if ((i & 4) != 0) {
             Table table = (Table) getAncestorByType(5);
@@ -383,7 +388,7 @@ public class ElementNode
         if ((i & 0x10) != 0 && attributes.hasRevision()) {
             target.applyRevision((RevisionFormatting) attributes.getRevision().getFormatting());
         }
-        getDocument().getStyleSheet().getStyle(direct.getStyleIndex(), 0).applyTo(target, i);
+        getDocument().getStyles().getStyleByIstd(direct.getStyleIndex(), 0).applyTo(target, i);
         // List formatting is applied only when the resolved list id or level differs from the
         // direct one. If direct values lack 1110 but the layers supplied it, a clone carries that
         // value into the lookup, so this node's own attributes are never changed.
@@ -558,7 +563,7 @@ public class ElementNode
         }
         return hasTableStyle()
                 ? getStyleTable().getTableStyle().getDefault(i)
-                : getDocument().getStyleSheet().getDefaults().getDefault(i);
+                : getDocument().getStyles().getDefaults().getDefault(i);
     }
 
     /**
@@ -568,7 +573,7 @@ public class ElementNode
     private boolean hasTableStyle() {
         return isStyleCell() && getStyleOptions() != null
                 && getStyleTable() != null
-                && getDocument().getStyleSheet().findStyle(getStyleTable().getStyleName(), false)
+                && getDocument().getStyles().getByName(getStyleTable().getStyleName())
                 != null;
     }
 

@@ -238,10 +238,15 @@ class ElementReaderBase {
     // ---- names ----
 
     String getLocalName() {
+        String name;
         if (attributeIndex >= 0) {
-            return reader.getAttributeLocalName(attributeIndex);
+            name = reader.getAttributeLocalName(attributeIndex);
+        } else {
+            name = hasName() ? reader.getLocalName() : "";
         }
-        return hasName() ? reader.getLocalName() : "";
+        // A fragment is read without namespaces, so its names still carry their prefix.
+        int colon = namespaces != null ? name.indexOf(':') : -1;
+        return colon < 0 ? name : name.substring(colon + 1);
     }
 
     String currentName() {
@@ -263,8 +268,8 @@ class ElementReaderBase {
         } else {
             prefix = hasName() ? reader.getPrefix() : null;
         }
-        if (prefix == null && namespaces != null && hasName()) {
-            String name = reader.getLocalName();
+        if (namespaces != null && hasName()) {
+            String name = attributeIndex >= 0 ? reader.getAttributeLocalName(attributeIndex) : reader.getLocalName();
             int colon = name.indexOf(':');
             prefix = colon < 0 ? "" : name.substring(0, colon);
         }

@@ -5,7 +5,7 @@ import app.stream.Rect;
 
 class FloatPlacer {
 
-    private LineBox owner;
+    private BoxNode owner;
     private LineWrapper lineWrapper;
     private ExclusionList exclusions;
 
@@ -13,7 +13,7 @@ class FloatPlacer {
         lineWrapper = new LineWrapper();
     }
 
-    void place(LineBox b) throws Exception 
+    void place(BoxNode b) throws Exception 
 	{
         this.owner = b;
         this.exclusions = this.owner.isInTableCell() ? ((CellArea) this.owner.getParent()).getExclusions(false) : ((PageRegion) this.owner.getAncestor(1)).findExclusions(false);
@@ -104,8 +104,8 @@ class FloatPlacer {
         return (r.getSegments().size() != 1) || (r.getSegments().get(0).getWidth() != w);
     }
 
-    private int placeSegments(FitResult r, LineBox b, boolean isLast) throws Exception {
-        LineBox t = b;
+    private int placeSegments(FitResult r, BoxNode b, boolean isLast) throws Exception {
+        BoxNode t = b;
         boolean found = false;
 
         for (int i = 0; (t != null) && (i < r.getSegments().size()); i++) {
@@ -162,21 +162,21 @@ class FloatPlacer {
 
         int min = 0;
 
-        for (LineBox p = b; p != t; p = p.getNext()) {
+        for (BoxNode p = b; p != t; p = p.getNext()) {
             min = Math.max(min, p.getOrder());
         }
 
         return min;
     }
 
-    private static boolean overflowsSegment(LineBox b, Rect rect, int newPos) throws Exception {
+    private static boolean overflowsSegment(BoxNode b, Rect rect, int newPos) throws Exception {
         LayoutNode c = b.getLeadingNode();
         boolean reduce = ((c.getType() == 9217) ||
                 (c.getType() == 25604)) && (c.getAdvance(0) > (rect.getRight() - newPos));
         return reduce;
     }
 
-    private static int clampWidth(LineBox b, int inner) throws Exception {
+    private static int clampWidth(BoxNode b, int inner) throws Exception {
         int outer = b.getParent().getContentRight();
         int outerSpace = b.isReversed() ? (outer - b.getBlock().getStartIndent()) : (outer - b.getBlock().getEndIndent());
         // If the segment ends at the content edge, the indent-adjusted edge is used directly.
@@ -184,7 +184,7 @@ class FloatPlacer {
         return smaller ? Math.min(outerSpace, inner) : outerSpace;
     }
 
-    private static int segmentStart(LineBox b, int x) throws Exception {
+    private static int segmentStart(BoxNode b, int x) throws Exception {
         if (b.isContinuation()) {
             return b.getAscent();
         } else {
@@ -197,7 +197,7 @@ class FloatPlacer {
     }
 	
 
-    private static int startIndent(LineBox b) throws Exception
+    private static int startIndent(BoxNode b) throws Exception
 	{
         int left = b.getBlock().getStartIndent();
         int shift = b.getBlock().getFirstLineIndent();

@@ -9,7 +9,7 @@ class FloatSequence extends EditorBase {
   private LayoutNode firstChild, lastChild;
   private NodeList children = new NodeList();
 
-  FloatSequence(EditorOwner parent) {
+  FloatSequence(DocumentLayout2 parent) {
     super(parent);
   }
 

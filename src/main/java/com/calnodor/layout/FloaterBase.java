@@ -4,7 +4,7 @@ import app.stream.Rect;
 import stream.Units;
 
 abstract class FloaterBase {
-    static FloaterBase createFromSource(Node node) throws Exception {
+    static FloaterBase createFromSource(Part node) throws Exception {
         return resolveOrCreate(null, node);
     }
 
@@ -16,7 +16,7 @@ abstract class FloaterBase {
      * Reuses a floater already registered for the same source; a new one is registered in its
      * target list, and for a left float the frame's node is hidden.
      */
-    private static FloaterBase resolveOrCreate(FloaterBase float_, Node node)
+    private static FloaterBase resolveOrCreate(FloaterBase float_, Part node)
             throws Exception {
         FloaterBase f1 = float_ == null ? chooseFloater(node) : float_;
         if (f1 == null) {
@@ -38,7 +38,7 @@ abstract class FloaterBase {
         return f2;
     }
 
-    static FloaterBase chooseFloater(Node node) {
+    static FloaterBase chooseFloater(Part node) {
         if (!node.getStyle().canFloat()) {
             return null;
         }
@@ -108,15 +108,15 @@ abstract class FloaterBase {
         return getContainerWidth().getExtent();
     }
 
-    Node getFirstNode() {
+    Part getFirstNode() {
         return firstNode;
     }
 
-    Node getLastNode() {
+    Part getLastNode() {
         return lastNode;
     }
 
-    void setLastNode(Node value) {
+    void setLastNode(Part value) {
         lastNode = value;
     }
 
@@ -344,7 +344,7 @@ abstract class FloaterBase {
             result = Units.pack(
                     frame.getLeft(), frame.getRight());
         } else {
-            Node parent = getFirstNode().getStyle().isAbsolute() ?
+            Part parent = getFirstNode().getStyle().isAbsolute() ?
                     getFirstNode().findAncestor(2) :
                     getFirstNode().getStyle().getContainer();
             int leftMargin = Units.low(measureNode(parent));
@@ -354,12 +354,12 @@ abstract class FloaterBase {
         return result;
     }
 
-    protected static long measureNode(Node node) throws Exception {
-        return Node.getPosition(node, 0L, 1, false, false);
+    protected static long measureNode(Part node) throws Exception {
+        return Part.translatePoint(node, 0L, 1, false, false);
     }
 
     void computeRelativeBounds() throws Exception {
-        for (Node node = getFirstNode(); node != null; node = node.getNextSibling()) {
+        for (Part node = getFirstNode(); node != null; node = node.getNextSibling()) {
             node.markDirty(1);
             if (node == getLastNode()) {
                 break;
@@ -367,8 +367,8 @@ abstract class FloaterBase {
         }
     }
 
-    Node getReferenceNode() {
-        Node node = getKind() == 25604 ?
+    Part getReferenceNode() {
+        Part node = getKind() == 25604 ?
                 getFirstNode().getParent() :
                 getFirstNode();
         return getImpactType() != 4 &&
@@ -426,7 +426,7 @@ abstract class FloaterBase {
     protected abstract Rect applyMargins(Rect rect) throws Exception;
 
     protected FloaterBase(Object source, FloatStyle params,
-                          Node firstNode, Node lastNode) {
+                          Part firstNode, Part lastNode) {
         this.source = source;
         this.params = params;
         this.firstNode = firstNode;
@@ -828,8 +828,8 @@ abstract class FloaterBase {
 
 
     private Object source;
-    private Node firstNode;
-    private Node lastNode;
+    private Part firstNode;
+    private Part lastNode;
     private FloatStyle params;
     private Group layoutContext;
     private int impactType;

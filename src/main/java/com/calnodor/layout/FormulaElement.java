@@ -54,7 +54,7 @@ public class FormulaElement extends ContentBlock
 			// Only text runs contribute characters; other siblings are skipped.
 			if (node.getNodeType() == 21)
 			{
-				TextRun text = (TextRun)node;
+				NoteRef text = (NoteRef)node;
 				tokens.append(text.getText(), text.copyRunFormat(1));
 			}
 
@@ -73,13 +73,13 @@ public class FormulaElement extends ContentBlock
 			tokens.trim();
 			// Two characters or fewer after trimming cannot hold a formula and give an empty run.
 			if (tokens.getCount() <= 2)
-				return new TextRun(getDocumentBase());
+				return new NoteRef(getDocumentBase());
 			// style is a private copy shared by every math node built below.
 			style = (ParagraphProperties)getStartNode().getRunFormat().deepClone();
 			// Drops the first three characters before the rest is parsed.
 			tokens.removeStart(3);
-			MathNode run = new MathNode(getDocumentBase(), new MathRootProps(), style);
-			MathNode inner = new MathNode(getDocumentBase(), new MathBlockProps(), style);
+			TextRun run = new TextRun(getDocumentBase(), new MathRootProps(), style);
+			TextRun inner = new TextRun(getDocumentBase(), new MathBlockProps(), style);
 			run.appendChild(inner);
 			addAll(inner, groupTokens(tokens));
 			return run;
@@ -88,7 +88,7 @@ public class FormulaElement extends ContentBlock
 		{
 			// Any parse failure becomes a bold "Error!" run in the start node's format. This
 			// includes a missing argument, an unknown function or an unmatched parenthesis.
-			TextRun error = new TextRun(getDocumentBase(), "Error!");
+			NoteRef error = new NoteRef(getDocumentBase(), "Error!");
 			error.setRunFormat((ParagraphProperties)getStartNode().getRunFormat().deepClone());
 			error.getFont().setBold(true);
 			return error;
@@ -209,7 +209,7 @@ public class FormulaElement extends ContentBlock
 
 	private void addChar(FormattedChar token, ArrayList list)
 	{
-		TextRun node = new TextRun(getDocumentBase(), Character.toString(token.character));
+		NoteRef node = new NoteRef(getDocumentBase(), Character.toString(token.character));
 		node.setRunFormat(token.format);
 		ListHelper.add(list, node);
 	}
@@ -223,7 +223,7 @@ public class FormulaElement extends ContentBlock
 		addChar(close, list);
 	}
 
-	private MathNode buildFunction(ArrayList list, ArrayList args) throws Exception
+	private TextRun buildFunction(ArrayList list, ArrayList args) throws Exception
 	{
 		String name = (String)list.get(0);
 		// Only the first name picks the function, case-insensitively. The rest are options for the
@@ -263,10 +263,10 @@ public class FormulaElement extends ContentBlock
 		throw new IllegalArgumentException("Unexpected token.");
 	}
 
-	private MathNode buildScripts(ArrayList list, ArrayList args) throws Exception
+	private TextRun buildScripts(ArrayList list, ArrayList args) throws Exception
 	{
 		MatrixProps counter = new MatrixProps();
-		MathNode run = new MathNode(getDocumentBase(), counter, style);
+		TextRun run = new TextRun(getDocumentBase(), counter, style);
 		MatrixColumnProps column = new MatrixColumnProps();
 		// Column count defaults to 1. \co, \vs and \hs each take their trailing number.
 		int count = 1;
@@ -308,7 +308,7 @@ public class FormulaElement extends ContentBlock
 		for (int i = 0; i < count; i++)
 			counter.getColumns().add(column.copy());
 
-		MathNode row = appendRow(run, style, false);
+		TextRun row = appendRow(run, style, false);
 		int used = 0;
 		// Arguments fill rows left to right, and a new row starts every count cells. \co2 with
 		// five arguments gives rows of 2, 2 and 1.
@@ -319,7 +319,7 @@ public class FormulaElement extends ContentBlock
 				row = appendRow(run, style, false);
 				used = 0;
 			}
-			MathNode cell = new MathNode(getDocumentBase(), new ArgumentProps(8), style);
+			TextRun cell = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
 			addAll(cell, groupTokens((FormattedText)args.get(i)));
 			row.appendChild(cell);
 			used++;
@@ -328,7 +328,7 @@ public class FormulaElement extends ContentBlock
 		return run;
 	}
 
-	private MathNode buildMatrix(ArrayList list, ArrayList args) throws Exception
+	private TextRun buildMatrix(ArrayList list, ArrayList args) throws Exception
 	{
 		DelimiterProps delimiters = new DelimiterProps();
 		String s = "";
@@ -367,24 +367,24 @@ public class FormulaElement extends ContentBlock
 			}
 		}
 
-		MathNode run = new MathNode(getDocumentBase(), delimiters, style);
-		MathNode cell = new MathNode(getDocumentBase(), new ArgumentProps(8), style);
+		TextRun run = new TextRun(getDocumentBase(), delimiters, style);
+		TextRun cell = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
 		// Only the first argument is used.
 		addAll(cell, groupTokens((FormattedText)args.get(0)));
 		run.appendChild(cell);
 		return run;
 	}
 
-	private MathNode buildSeparator()
+	private TextRun buildSeparator()
 	{
-		return new MathNode(getDocumentBase(), new SpacingProps(), style);
+		return new TextRun(getDocumentBase(), new SpacingProps(), style);
 	}
 
-	private MathNode buildFraction(ArrayList args) throws Exception
+	private TextRun buildFraction(ArrayList args) throws Exception
 	{
-		MathNode run = new MathNode(getDocumentBase(), new FractionProps(), style);
-		MathNode numerator = new MathNode(getDocumentBase(), new ArgumentProps(12), style);
-		MathNode denominator = new MathNode(getDocumentBase(), new ArgumentProps(11), style);
+		TextRun run = new TextRun(getDocumentBase(), new FractionProps(), style);
+		TextRun numerator = new TextRun(getDocumentBase(), new LimitedEffect(12), style);
+		TextRun denominator = new TextRun(getDocumentBase(), new LimitedEffect(11), style);
 		run.appendChild(numerator);
 		run.appendChild(denominator);
 		// Needs two arguments; fewer throws.
@@ -393,7 +393,7 @@ public class FormulaElement extends ContentBlock
 		return run;
 	}
 
-	private MathNode buildBigOperator(ArrayList list, ArrayList args) throws Exception
+	private TextRun buildBigOperator(ArrayList list, ArrayList args) throws Exception
 	{
 		NaryProps symbol = new NaryProps();
 		for (String s : (ArrayList<String>)list)
@@ -414,10 +414,10 @@ public class FormulaElement extends ContentBlock
 			}
 		}
 
-		MathNode run = new MathNode(getDocumentBase(), symbol, style);
-		MathNode lower = new MathNode(getDocumentBase(), new ArgumentProps(24), style);
-		MathNode upper = new MathNode(getDocumentBase(), new ArgumentProps(25), style);
-		MathNode body = new MathNode(getDocumentBase(), new ArgumentProps(8), style);
+		TextRun run = new TextRun(getDocumentBase(), symbol, style);
+		TextRun lower = new TextRun(getDocumentBase(), new LimitedEffect(24), style);
+		TextRun upper = new TextRun(getDocumentBase(), new LimitedEffect(25), style);
+		TextRun body = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
 		run.appendChild(lower);
 		run.appendChild(upper);
 		run.appendChild(body);
@@ -428,17 +428,17 @@ public class FormulaElement extends ContentBlock
 		return run;
 	}
 
-	private MathNode buildRadical(ArrayList args) throws Exception
+	private TextRun buildRadical(ArrayList args) throws Exception
 	{
 		DelimiterProps delimiters = new DelimiterProps();
 		// Blank begin and end characters, with the list separator between cells.
 		delimiters.setBeginChar(' ');
 		delimiters.setEndChar(' ');
 		delimiters.setSeparatorChar(listSeparator());
-		MathNode run = new MathNode(getDocumentBase(), delimiters, style);
+		TextRun run = new TextRun(getDocumentBase(), delimiters, style);
 		for (FormattedText arg : (ArrayList<FormattedText>)args)
 		{
-			MathNode cell = new MathNode(getDocumentBase(), new ArgumentProps(8), style);
+			TextRun cell = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
 			run.appendChild(cell);
 			addAll(cell, groupTokens(arg));
 		}
@@ -446,17 +446,17 @@ public class FormulaElement extends ContentBlock
 		return run;
 	}
 
-	private MathNode buildAlignedRows(ArrayList args) throws Exception
+	private TextRun buildAlignedRows(ArrayList args) throws Exception
 	{
 		MatrixProps counter = new MatrixProps();
 		// Starts with one column and adds one per argument, all in a single row.
 		counter.getColumns().add(new MatrixColumnProps());
-		MathNode run = new MathNode(getDocumentBase(), counter, style);
-		MathNode row = appendRow(run, style, true);
+		TextRun run = new TextRun(getDocumentBase(), counter, style);
+		TextRun row = appendRow(run, style, true);
 		MatrixColumnProps column = new MatrixColumnProps();
 		for (FormattedText arg : (ArrayList<FormattedText>)args)
 		{
-			MathNode cell = new MathNode(getDocumentBase(), new ArgumentProps(8), style);
+			TextRun cell = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
 			row.appendChild(cell);
 			counter.getColumns().add(column.copy());
 			addAll(cell, groupTokens(arg));
@@ -464,40 +464,40 @@ public class FormulaElement extends ContentBlock
 		return run;
 	}
 
-	private MathNode buildFence(ArrayList args) throws Exception
+	private TextRun buildFence(ArrayList args) throws Exception
 	{
-		MathNode run = new MathNode(getDocumentBase(), new RadicalProps(), style);
+		TextRun run = new TextRun(getDocumentBase(), new RadicalProps(), style);
 		// One argument fills a single cell. Otherwise the first two fill cells of types 7 and 8,
 		// and any further arguments are ignored.
 		if (args.size() == 1)
 		{
-			MathNode cell = new MathNode(getDocumentBase(), new ArgumentProps(8), style);
+			TextRun cell = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
 			addAll(cell, groupTokens((FormattedText)args.get(0)));
 			run.appendChild(cell);
 		}
 		else
 		{
-			MathNode open = new MathNode(getDocumentBase(), new ArgumentProps(7), style);
+			TextRun open = new TextRun(getDocumentBase(), new LimitedEffect(7), style);
 			addAll(open, groupTokens((FormattedText)args.get(0)));
 			run.appendChild(open);
-			MathNode close = new MathNode(getDocumentBase(), new ArgumentProps(8), style);
+			TextRun close = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
 			addAll(close, groupTokens((FormattedText)args.get(1)));
 			run.appendChild(close);
 		}
 		return run;
 	}
 
-	private MathNode buildLimits(ArrayList list, ArrayList args) throws Exception
+	private TextRun buildLimits(ArrayList list, ArrayList args) throws Exception
 	{
 		MatrixProps counter = new MatrixProps();
 		counter.setRowSpacingRule(3);
 		counter.getColumns().add(new MatrixColumnProps());
-		MathNode run = new MathNode(getDocumentBase(), counter, style);
-		MathNode upperRow = appendRow(run, style, false);
-		MathNode upper = new MathNode(getDocumentBase(), new ArgumentProps(8), style);
+		TextRun run = new TextRun(getDocumentBase(), counter, style);
+		TextRun upperRow = appendRow(run, style, false);
+		TextRun upper = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
 		upperRow.appendChild(upper);
-		MathNode lowerRow = appendRow(run, style, false);
-		MathNode lower = new MathNode(getDocumentBase(), new ArgumentProps(8), style);
+		TextRun lowerRow = appendRow(run, style, false);
+		TextRun lower = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
 		lowerRow.appendChild(lower);
 		for (String s : (ArrayList<String>)list)
 		{
@@ -522,7 +522,7 @@ public class FormulaElement extends ContentBlock
 		return run;
 	}
 
-	private static int measureWidth(MathNode run) throws Exception
+	private static int measureWidth(TextRun run) throws Exception
 	{
 		// Lays the node out fully only to read its width.
 		LayoutBox box = new TextRunParser().buildNode(run);
@@ -530,15 +530,15 @@ public class FormulaElement extends ContentBlock
 		return Codes.toInt(box.bounds.getWidth());
 	}
 
-	private static ParagraphProperties findStyle(MathNode run)
+	private static ParagraphProperties findStyle(TextRun run)
 	{
 		// Falls back to the node's own run properties when it holds no text run, so the filler
 		// space matches the argument.
-		TextRun node = (TextRun)run.findChild(21, 0, true);
+		NoteRef node = (NoteRef)run.findChild(21, 0, true);
 		return node != null ? node.getRunFormat() : run.getRunProperties();
 	}
 
-	private MathNode buildAccent(ArrayList list, ArrayList args) throws Exception
+	private TextRun buildAccent(ArrayList list, ArrayList args) throws Exception
 	{
 		FenceAttributes attributes = new FenceAttributes();
 		// All four sides start on; each of \to, \bo, \le and \ri turns one off.
@@ -568,18 +568,18 @@ public class FormulaElement extends ContentBlock
 			}
 		}
 
-		MathNode run = new MathNode(getDocumentBase(), attributes, style);
-		MathNode body = new MathNode(getDocumentBase(), new ArgumentProps(8), style);
+		TextRun run = new TextRun(getDocumentBase(), attributes, style);
+		TextRun body = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
 		addAll(body, groupTokens((FormattedText)args.get(0)));
 		run.appendChild(body);
 		return run;
 	}
 
-	private static MathNode appendRow(MathNode run, ParagraphProperties style, boolean flag)
+	private static TextRun appendRow(TextRun run, ParagraphProperties style, boolean flag)
 	{
 		FlagEffect effect = new FlagEffect();
 		effect.setActive(flag);
-		MathNode row = new MathNode(run.getOwnerDocument(), effect, style);
+		TextRun row = new TextRun(run.getOwnerDocument(), effect, style);
 		run.appendChild(row);
 		return row;
 	}

@@ -15,7 +15,7 @@ class FractionMatcher extends BaseEffect {
     }
 
     @Override
-    int getEffectType() {
+    int getType() {
         return 18;
     }
 }

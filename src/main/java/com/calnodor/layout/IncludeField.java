@@ -160,7 +160,7 @@ public class IncludeField extends ContentBlock
             throws Exception
     {
         // 对于字符串换成反义，然后按照字符串处理
-        ArgumentToken oa = getFieldCode().getArgumentToken(0);
+        ArgumentToken oa = getFieldCodeInfo().getArgumentToken(0);
 
         if (oa != null && oa.isQuoted()) {
             return StringUtil.trim(oa.getText(), '"').replace("\\\\", "\\");
@@ -202,33 +202,33 @@ public class IncludeField extends ContentBlock
      * 获取文件名
      */
     public String getFileNameText() throws Exception {
-        return getFieldCode().getArgument(0);
+        return getFieldCodeInfo().getArgument(0);
     }
 
     public void setFileNameText(String value) throws Exception {
-        getFieldCode().setArgument(0, value);
+        getFieldCodeInfo().setArgument(0, value);
     }
 
     /**
      * 获取或设置书签名
      */
     public String getBookmark() throws Exception {
-        return getFieldCode().getArgument(1);
+        return getFieldCodeInfo().getArgument(1);
     }
 
     public void setBookmark(String value) throws Exception {
-        getFieldCode().setArgument(1, value);
+        getFieldCodeInfo().setArgument(1, value);
     }
     
     /**
      * 支持 \! 开关
      */
     public boolean isPreserveFormat() throws Exception {
-        return getFieldCode().hasSwitch("\\!");
+        return getFieldCodeInfo().hasSwitch("\\!");
     }
 
     public void setPreserveFormat(boolean value) throws Exception {
-        getFieldCode().setSwitch("\\!", value);
+        getFieldCodeInfo().setSwitch("\\!", value);
     }
 
 
@@ -236,58 +236,58 @@ public class IncludeField extends ContentBlock
      * 支持 \c 开关
      */
     public String getCategory() throws Exception {
-        return getFieldCode().getSwitchArgument("\\c");
+        return getFieldCodeInfo().getSwitchArgument("\\c");
     }
 
     public void setCategory(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\c", value);
+        getFieldCodeInfo().setSwitchArgument("\\c", value);
     }
 
     /**
      * 支持 \n 开关
      */
     public String getNumber() throws Exception {
-        return getFieldCode().getSwitchArgument("\\n");
+        return getFieldCodeInfo().getSwitchArgument("\\n");
     }
 
     public void setNumber(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\n", value);
+        getFieldCodeInfo().setSwitchArgument("\\n", value);
     }
 
     /**
      * 支持 \t 开关
      */
     public String getText() throws Exception {
-        return getFieldCode().getSwitchArgument("\\t");
+        return getFieldCodeInfo().getSwitchArgument("\\t");
     }
 
     public void setText(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\t", value);
+        getFieldCodeInfo().setSwitchArgument("\\t", value);
     }
 
     /**
      * 支持 \x 开关
      */
     public String getXref() throws Exception {
-        return getFieldCode().getSwitchArgument("\\x");
+        return getFieldCodeInfo().getSwitchArgument("\\x");
     }
 
     public void setXref(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\x", value);
+        getFieldCodeInfo().setSwitchArgument("\\x", value);
     }
 
     /**
      * 支持 \e 开关
      */
     public String getEntry() throws Exception {
-        return getFieldCode().getSwitchArgument("\\e");
+        return getFieldCodeInfo().getSwitchArgument("\\e");
     }
 
     /**
      * 支持 \m 开关
      */
     public String getMode() throws Exception {
-        return getFieldCode().getSwitchArgument("\\m");
+        return getFieldCodeInfo().getSwitchArgument("\\m");
     }
 
     //endregion
@@ -305,7 +305,7 @@ public class IncludeField extends ContentBlock
     @Override
     @InternalApi
     @Deprecated
-    public int getSwitchKind(String switchName) {
+    public int getSwitchType(String switchName) {
         switch (ESCAPES.indexOf(switchName)) {
             case 0:
                 return 1;
@@ -323,16 +323,16 @@ public class IncludeField extends ContentBlock
     @Override
     @InternalApi
     @Deprecated
-    public int getOptionCount(int switchKind) {
+    public int getNumericDefault(int switchKind) {
         return 0;
     }
 
     public void setEntry(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\e", value);
+        getFieldCodeInfo().setSwitchArgument("\\e", value);
     }
 
     public void setMode(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\m", value);
+        getFieldCodeInfo().setSwitchArgument("\\m", value);
     }
 
 

@@ -583,7 +583,7 @@ public class IndexField extends ContentBlock
     @Override
     @InternalApi
     @Deprecated
-    public int getSwitchKind(String switchName) {
+    public int getSwitchType(String switchName) {
         switch (SWITCHES.indexOf(switchName)) {
             case 0:
             case 1:
@@ -608,7 +608,7 @@ public class IndexField extends ContentBlock
     @Override
     @InternalApi
     @Deprecated
-    public int getOptionCount(int switchKind) {
+    public int getNumericDefault(int switchKind) {
         return 0;
     }
 
@@ -616,170 +616,170 @@ public class IndexField extends ContentBlock
      * 支持 \b 开关
      */
     public String getHeading() throws Exception {
-        return getFieldCode().getSwitchArgument("\\b");
+        return getFieldCodeInfo().getSwitchArgument("\\b");
     }
     public void setHeading(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\b", value);
+        getFieldCodeInfo().setSwitchArgument("\\b", value);
     }
 
     /**
      * 支持 \c 开关
      */
     public String getSeparator() throws Exception {
-        return getFieldCode().getSwitchArgument("\\c");
+        return getFieldCodeInfo().getSwitchArgument("\\c");
     }
     public void setSeparator(String value) throws Exception {
-        getFieldCode().putSwitchArgument("\\c", value);
+        getFieldCodeInfo().putSwitchArgument("\\c", value);
     }
 
     int getSeparatorCode() throws Exception {
-        return getFieldCode().getSwitchPosition("\\c");
+        return getFieldCodeInfo().getSwitchPosition("\\c");
     }
 
     /**
      * 支持 \d 开关
      */
     public String getSortKey() throws Exception {
-        return getFieldCode().getSwitchArgument("\\d");
+        return getFieldCodeInfo().getSwitchArgument("\\d");
     }
 
     public void setSortKey(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\d", value);
+        getFieldCodeInfo().setSwitchArgument("\\d", value);
     }
 
     /**
      * 支持 \e 开关
      */
     public String getEntryKey() throws Exception {
-        return getFieldCode().getSwitchArgument("\\e");
+        return getFieldCodeInfo().getSwitchArgument("\\e");
     }
 
     public void setEntryKey(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\e", value);
+        getFieldCodeInfo().setSwitchArgument("\\e", value);
     }
 
     /**
      * 支持 \e 开关（不指定参数）
      */
     public boolean isAutoEntry() throws Exception {
-        return getFieldCode().hasSwitch("\\e");
+        return getFieldCodeInfo().hasSwitch("\\e");
     }
 
     /**
      * 支持 \f开关
      */
     public String getFormat() throws Exception {
-        return getFieldCode().getSwitchArgument("\\f");
+        return getFieldCodeInfo().getSwitchArgument("\\f");
     }
 
     public void setFormat(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\f", value);
+        getFieldCodeInfo().setSwitchArgument("\\f", value);
     }
 
     /**
      * 支持 \g开关
      */
     public String getSequence() throws Exception {
-        return getFieldCode().getSwitchArgument("\\g");
+        return getFieldCodeInfo().getSwitchArgument("\\g");
     }
 
     public void setSequence(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\g", value);
+        getFieldCodeInfo().setSwitchArgument("\\g", value);
     }
 
     /**
      * 支持 \h开关
      */
     public String getLevel() throws Exception {
-        return getFieldCode().getSwitchArgument("\\h");
+        return getFieldCodeInfo().getSwitchArgument("\\h");
     }
 
     public void setLevel(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\h", value);
+        getFieldCodeInfo().setSwitchArgument("\\h", value);
     }
 
     /**
      * 支持 \k开关
      */
     public String getKeyword() throws Exception {
-        return getFieldCode().getSwitchArgument("\\k");
+        return getFieldCodeInfo().getSwitchArgument("\\k");
     }
 
     public void setKeyword(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\k", value);
+        getFieldCodeInfo().setSwitchArgument("\\k", value);
     }
 
     /**
      * 支持 \l开关
      */
     public String getLetter() throws Exception {
-        return getFieldCode().getSwitchArgument("\\l");
+        return getFieldCodeInfo().getSwitchArgument("\\l");
     }
 
     public void setLetter(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\l", value);
+        getFieldCodeInfo().setSwitchArgument("\\l", value);
     }
 
     /**
      * 支持 \p 开关
      */
     public String getPrefix() throws Exception {
-        return getFieldCode().getSwitchArgument("\\p");
+        return getFieldCodeInfo().getSwitchArgument("\\p");
     }
 
     public void setPrefix(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\p", value);
+        getFieldCodeInfo().setSwitchArgument("\\p", value);
     }
 
     /**
      * 支持 \r 开关
      */
     public boolean isRangeStart() throws Exception {
-        return getFieldCode().hasSwitch("\\r");
+        return getFieldCodeInfo().hasSwitch("\\r");
     }
 
     public void setRangeStart(boolean value) throws Exception {
-        getFieldCode().setSwitch("\\r", value);
+        getFieldCodeInfo().setSwitch("\\r", value);
     }
 
     /**
      * 支持 \s 开关
      */
     public String getSuffix() throws Exception {
-        return getFieldCode().getSwitchArgument("\\s");
+        return getFieldCodeInfo().getSwitchArgument("\\s");
     }
 
     public void setSuffix(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\s", value);
+        getFieldCodeInfo().setSwitchArgument("\\s", value);
     }
 
     /**
      * 支持 \s 开关（不指定参数）
      */
     public boolean isSuffixSet() throws Exception {
-        return getFieldCode().hasSwitch("\\s");
+        return getFieldCodeInfo().hasSwitch("\\s");
     }
 
     /**
      * 支持 \y 开关
      */
     public boolean isBold() throws Exception {
-        return getFieldCode().hasSwitch("\\y");
+        return getFieldCodeInfo().hasSwitch("\\y");
     }
 
     public void setBold(boolean value) throws Exception {
-        getFieldCode().setSwitch("\\y", value);
+        getFieldCodeInfo().setSwitch("\\y", value);
     }
 
     /**
      * 支持 \z 开关
      */
     public String getRangeEnd() throws Exception {
-        return getFieldCode().getSwitchArgument("\\z");
+        return getFieldCodeInfo().getSwitchArgument("\\z");
     }
 
     public void setRangeEnd(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\z", value);
+        getFieldCodeInfo().setSwitchArgument("\\z", value);
     }
 
     private IndexBuildState state;

@@ -247,7 +247,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	void setPaintInfo(PaintInfo paintInfo) throws Exception {
 	}
 
-	Renderer createRenderer(boolean inline) {
+	EditorBase createRenderer(boolean inline) {
 		throw new IllegalStateException();
 	}
 

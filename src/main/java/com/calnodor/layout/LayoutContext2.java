@@ -262,6 +262,10 @@ class LayoutContext2 extends Chain {
   /////////////////////////////////////////////////
 
   /// This method returns the first BlockContainer in this ColumnLayout.
+  BlockContainer getFirstBlock() {
+    return firstRow();
+  }
+
   BlockContainer firstRow() {
     return (BlockContainer)getHead();
   }

@@ -13,13 +13,13 @@ class LayoutUtils {
      */
     private static long[] spacingTable = new long[]{ PackedInts.pack(12000, 0), PackedInts.pack(13000, -1000), PackedInts.pack(14000, -1500), PackedInts.pack(15000, -2000), PackedInts.pack(16000, -3200), PackedInts.pack(17000, -4200), PackedInts.pack(18000, -5000), PackedInts.pack(19000, -6000), PackedInts.pack(20000, -6500), PackedInts.pack(21000, -7300), PackedInts.pack(22000, -8000), PackedInts.pack(23000, -9000), PackedInts.pack(30000, -14500), PackedInts.pack(32000, -16000), PackedInts.pack(34000, -19000), PackedInts.pack(38000, -20500), PackedInts.pack(40000, -22200), PackedInts.pack(50000, -30500) };
 
-    static void positionBox(LineBox b) throws Exception {
+    static void positionBox(BoxNode b) throws Exception {
         if (b.isEmptyLine()) {
             b.setAscent(0);
             b.setDescent(b.getParent().getContentTop());
             b.setLeftMargin(b.getParent().getContentWidth());
         } else if (b.isContinuation()) {
-            LineBox p = b.getPreviousLine();
+            BoxNode p = b.getPreviousLine();
             b.setAscent(p.getAscent() + p.getLastLeaf().getEndX());
             b.setDescent(p.getDescent());
             b.setLeftMargin(computeAvailableSpace(b, b.getAscent()));
@@ -37,7 +37,7 @@ class LayoutUtils {
     }
 
     
-    static void layoutChildren(LineBox b) throws Exception 
+    static void layoutChildren(BoxNode b) throws Exception 
 	{
         if (b.isReversed()) 
 		{
@@ -54,7 +54,7 @@ class LayoutUtils {
         applyMarginAdjust(b);
     }
 	
-	private static void applyMarginAdjust(LineBox b) throws Exception 
+	private static void applyMarginAdjust(BoxNode b) throws Exception 
 	{
         ParagraphStyle props = b.getBlock().getStyle();
         BorderSet border = props.getBorders();
@@ -84,21 +84,21 @@ class LayoutUtils {
 
     static void layoutOrSkip(AreaHolder c) throws Exception {
         if (!(c.isDetached()) && (c.getArea().getAreaKind()==32)) {
-            computeBoxSizes((LineBox) c.getArea());
+            computeBoxSizes((BoxNode) c.getArea());
         }
     }
 
-    private static int computeAvailableSpace(LineBox b, int height) throws Exception {
+    private static int computeAvailableSpace(BoxNode b, int height) throws Exception {
         return availableWidth(b, b.getParent().getContentWidth(), height);
     }
 	
-	static int availableWidth(LineBox b, int width, int height) throws Exception {
+	static int availableWidth(BoxNode b, int width, int height) throws Exception {
         // Clamped at 0, so a start offset wider than the content never gives a negative width.
         return  Math.max(0, width - b.getParent().getEndPadding() - b.getBlock().getEndIndent() - height);
     }
 
 	
-    private static void computeBoxSizes(LineBox b) throws Exception 
+    private static void computeBoxSizes(BoxNode b) throws Exception 
 	{
         if (b.isCollapsed()) 
 		{
@@ -111,7 +111,7 @@ class LayoutUtils {
 		
         if (b.isContinuation()) 
 		{
-            LineBox p = b.getPreviousLine();
+            BoxNode p = b.getPreviousLine();
             b.setMetrics(p.getMetrics().copy());
             b.setOrder(p.getOrder());
             b.setBaseline(p.getBaseline());
@@ -179,7 +179,7 @@ class LayoutUtils {
         }
     }
 
-    private static void applyRelativeGrowth(LineBox b) {
+    private static void applyRelativeGrowth(BoxNode b) {
         double growth = b.getBlock().getStyle().getLineSpacingFactor();
         int prev = b.getGridPitch();
         boolean first = (prev == 0);
@@ -221,7 +221,7 @@ class LayoutUtils {
         return (v / mult + ((v % mult) > 0 ? 1 : 0)) * mult;
     }
 
-    private static int gridAlignedHeight(LineBox b) {
+    private static int gridAlignedHeight(BoxNode b) {
         int prev = b.getGridPitch();
         int length = 0;
 
@@ -236,7 +236,7 @@ class LayoutUtils {
         return (l > 0) && (length > l);
     }
 
-    private static void layoutSimpleBlock(LineBox b) {
+    private static void layoutSimpleBlock(BoxNode b) {
         ParagraphStyle style = b.getBlock().getStyle();
         int length = gridAlignedHeight(b);
 
@@ -252,7 +252,7 @@ class LayoutUtils {
         }
     }
 
-    private static void applySplitSpace(LineBox b, int available) {
+    private static void applySplitSpace(BoxNode b, int available) {
         int extra = available - b.getMetrics().height;
         // Odd extras put the spare unit below, e.g. extra 5 gives topGap 2 and bottomGap 3.
         b.getMetrics().topGap = extra / 2;
@@ -260,7 +260,7 @@ class LayoutUtils {
         b.setBaseline(b.getMetrics().height - b.getMetrics().getAscentOffset());
     }
 
-    private static void layoutFlexible(LineBox b) 
+    private static void layoutFlexible(BoxNode b) 
 	{
         ParagraphStyle style = b.getBlock().getStyle();
         // The baseline is placed at 80% of the margin value. When the line fits, topGap is the
@@ -280,7 +280,7 @@ class LayoutUtils {
         }
     }
 
-    private static int computeOffsetStart(LineBox b) throws Exception {
+    private static int computeOffsetStart(BoxNode b) throws Exception {
         int height = 0;
         Part part = NodeUtil.previousPart((Part) b);
         if (part != null) {
@@ -294,7 +294,7 @@ class LayoutUtils {
         }
     }
 
-    static int computeRelativeOffset(LineBox b) throws Exception {
+    static int computeRelativeOffset(BoxNode b) throws Exception {
         int height = b.getBlock().getStartIndent() + b.getParent().getContentLeft();
         int progress = b.getBlock().getFirstLineIndent();
         // Only an indent pointing in the reading direction shifts the start: positive for
@@ -303,7 +303,7 @@ class LayoutUtils {
         return height + flags;
     }
 
-    private static void layoutBlockChildren(LineBox b) throws Exception {
+    private static void layoutBlockChildren(BoxNode b) throws Exception {
         int end = 0;
 
         for (LayoutNode child = b.getFirstChild(); (child != null); child = child.nextSibling()) {
@@ -322,7 +322,7 @@ class LayoutUtils {
         ItemAligner.align(b);
     }
 
-    private static void layoutReversed(LineBox b) throws Exception {
+    private static void layoutReversed(BoxNode b) throws Exception {
         LayoutNode last = b.getLastChild();
 		last = NodeTypes.isParagraphMark(last.getType()) ? last : null;
 		int promptSpacing = PackedInts.first(b.getPadding());
@@ -351,7 +351,7 @@ class LayoutUtils {
         return ((25604 == c.getType()) && (c.getTabInfo().getStop().getAlignment() != 0)) ? c.getX() : c.getEndX();
     }
 
-    private static long computeExtents(LineBox b) throws Exception 
+    private static long computeExtents(BoxNode b) throws Exception 
 	{
         ParagraphStyle style = b.getBlock().getStyle();
         boolean noAbsolute = !needsAbsoluteOffset(b);
@@ -420,7 +420,7 @@ class LayoutUtils {
         return valid ? v : defaultValue;
     }
 
-    private static boolean needsAbsoluteOffset(LineBox b) throws Exception {
+    private static boolean needsAbsoluteOffset(BoxNode b) throws Exception {
         if (!b.getContext().isSpacingEnabled()) {
             // With spacing disabled, the space before is always dropped.
             return true;
@@ -476,7 +476,7 @@ class LayoutUtils {
         }
     }
 
-    private static boolean isFixedPosition(LineBox b) throws Exception {
+    private static boolean isFixedPosition(BoxNode b) throws Exception {
         if (!b.allowsSpaceAfter()) {
             return true;
         } else {
@@ -502,7 +502,7 @@ class LayoutUtils {
     }
 
 
-    private static boolean isAtEdge(LineBox b, boolean left) {
+    private static boolean isAtEdge(BoxNode b, boolean left) {
         ParagraphStyle style = b.getBlock().getStyle();
 
         if (!style.isContextualSpacing()) {

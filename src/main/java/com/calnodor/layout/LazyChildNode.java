@@ -10,7 +10,7 @@ class LazyChildNode extends EditorBase {
     private Part start;
     private Part end;
 
-    LazyChildNode(EditorContext p, int kind) {
+    LazyChildNode(DocumentLayout2 p, int kind) {
         super(p);
         this.index = kind;
     }

@@ -26,7 +26,7 @@ class LineLayout {
     ParagraphSource source;
 
     String text;
-    LineMetrics metrics;
+    FileFormat metrics;
 
     boolean dirty;
     boolean mirrored, resolved;
@@ -54,7 +54,7 @@ class LineLayout {
     private ArrayList forwardItems = new ArrayList();
     private ArrayList reverseItems = new ArrayList();
 
-    LineLayout(Document2 context, ParagraphSource source, String text, LineMetrics metrics) {
+    LineLayout(Document2 context, ParagraphSource source, String text, FileFormat metrics) {
         this.levels = new IntVector();
         this.ranges = new RangeList();
         this.tabs = new IntVector();
@@ -68,7 +68,7 @@ class LineLayout {
     }
 
     int getType() {
-        return metrics.getKind();
+        return metrics.getSaveFormat();
     }
 
     boolean isSpecialBreak() {

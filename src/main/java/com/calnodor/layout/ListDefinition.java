@@ -23,7 +23,9 @@ public class ListDefinition {
         this.type = type;
         this.listDefId = listDefId;
         for (int i = 0; i < LEVEL_COUNT; i++) {
-            this.levels.add(new ListLevel());
+            ListLevel level = new ListLevel();
+            level.setLevelNumber(i);
+            this.levels.add(level);
         }
     }
 

@@ -12,6 +12,9 @@ public class ListLevel implements Cloneable {
     private int styleIstd = RuleItem.NO_STYLE;
     private CharProperties paragraphFormat = new CharProperties();
     private ParagraphProperties runProperties = new ParagraphProperties();
+    private boolean hidden;
+    private boolean legal;
+    private int levelNumber;
 
     public int getNumberStyle() {
         return this.numberStyle;
@@ -27,6 +30,39 @@ public class ListLevel implements Cloneable {
 
     public void setNumberFormat(String numberFormat) {
         this.numberFormat = numberFormat;
+    }
+
+    /** Same as getNumberFormat: the label text with the level placeholders. */
+    String getText() {
+        return this.numberFormat;
+    }
+
+    /** Whether the character of a label text stands for the number of a level (0 to 8). */
+    static boolean isSpecial(char ch) {
+        return ch < 9;
+    }
+
+    /** The first level whose number a label of this level can show. */
+    int getMinValue() {
+        return 0;
+    }
+
+    /** Whether the level's number is left out of the labels that show it. */
+    boolean isHidden() {
+        return this.hidden;
+    }
+
+    /** Legal numbering: the numbers of the other levels in this level's label are shown as decimals. */
+    boolean isRestricted() {
+        return this.legal;
+    }
+
+    int getLevelNumber() {
+        return this.levelNumber;
+    }
+
+    void setLevelNumber(int levelNumber) {
+        this.levelNumber = levelNumber;
     }
 
     public int getStartAt() {

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * Base of the mark spans of a line (field marks, comment anchors, note reference markers): a
- * layout box with a display type, a mark type, the part of a field it stands for, a linked mark
+ * layout box with a box kind, a mark type, the part of a field it stands for, a linked mark
  * and the story it belongs to. copy and relinkFrom go through deepClone and linkCloned, which the
  * marks override.
  */
@@ -14,13 +14,27 @@ abstract class MarkBase extends LayoutBox {
 
     private LayoutBox next;
 
-    MarkBase(int displayType) {
-        if (displayType != 0) {
-            setDisplayType(displayType);
-        }
+    /**
+     * The box kind this span reports from isTopLevelFlow: 0 for a mark without content, 9217 for
+     * a note reference marker.
+     */
+    private final int kind;
+
+    MarkBase(int kind) {
+        this.kind = kind;
     }
 
-    abstract int getType();
+    @Override
+    int isTopLevelFlow() {
+        return kind;
+    }
+
+    /**
+     * The mark type: 1 for field marks and note reference markers, 0 for the others.
+     */
+    int getType() {
+        return 0;
+    }
 
     boolean isTerminal() {
         return false;

@@ -1159,6 +1159,15 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         setAttribute(4098, value);
     }
 
+    /** Same as getPrimaryType: how text wraps around the shape, 0 for inline. */
+    public int getWrapType() {
+        return getPrimaryType();
+    }
+
+    public void setWrapType(int value) {
+        setPrimaryType(value);
+    }
+
     long getPositionKey() {
         return PositionCodec.encode(getLocalX(), getLocalY());
     }

@@ -101,6 +101,10 @@ abstract class Part extends Element4 implements Cloneable {
         return null;
     }
 
+    Part getPrevSibling() {
+        return getPreviousSibling();
+    }
+
     boolean isActive() {
         // A part is active only when it is the last child of an active parent, so activity follows
         // the last-child path from the top; throws if there is no parent.

@@ -517,7 +517,7 @@ class RangeApplier {
         Table node2 = new Table(21639, null);
         node2.setVariant(0);
 
-        DocumentRoot filter = this.owner.getDocument();
+        DocumentLayout2 filter = this.owner.getDocument();
         CharStyle charInfo = new CharStyle(filter.getStyleDefaults());
         charInfo.setText("Times New Roman");
         charInfo.setFontFamily(FontFamilies.standard());

@@ -508,6 +508,26 @@ public class SaveOptions extends FileFormat implements Cloneable
 		this.exportOutlines = value;
 	}
 
+	public boolean isPrettyFormat()
+	{
+		return this.prettyFormat;
+	}
+
+	public void setPrettyFormat(boolean value)
+	{
+		this.prettyFormat = value;
+	}
+
+	public FontSavingCallback getFontSavingCallback()
+	{
+		return this.fontSavingCallback;
+	}
+
+	public void setFontSavingCallback(FontSavingCallback value)
+	{
+		this.fontSavingCallback = value;
+	}
+
 	boolean isFlowEnabled()
 	{
 		return this.flowEnabled;
@@ -614,4 +634,6 @@ public class SaveOptions extends FileFormat implements Cloneable
 	private boolean preserveMarkup = false;
 	private boolean exportOutlines = false;
 	private boolean exportFontsAsBase64 = false;
+	private boolean prettyFormat;
+	private FontSavingCallback fontSavingCallback;
 }

@@ -64,7 +64,7 @@ class ShadowStyle extends StyleBase {
 
 	private int mode;
 
-	ShadowStyle(Options options) {
+	ShadowStyle(StyleContext options) {
 		super(options);
 	}
 
@@ -584,7 +584,7 @@ class ShadowStyle extends StyleBase {
 		// in the context map wins, so e must not be mutated after it is registered.
 		ShadowStyle first;
 		if (null == e)
-			e = new ShadowStyle((Options) null);
+			e = new ShadowStyle((StyleContext) null);
 		if (null == e.context)
 			return e;
 		if (e.isCachedOrDetached())

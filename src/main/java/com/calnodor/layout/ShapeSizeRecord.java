@@ -1,29 +1,29 @@
 package com.calnodor.layout;
 
 class ShapeSizeRecord
-  extends StyleRecord
+  extends LabelSeries
   implements AxisSource
 {
   @Override
-  int getTypeId()
+  int getKind()
   {
     return 5;
   }
   
   @Override
-  public FontEntry getPrimaryFont()
+  public Axis getFirstAxis()
   {
-    return getFontTable().getEntry(((Integer)getProperties().getValue(0)).intValue());
+    return getChartModel().axisAt(((Integer)getProperties().get(0)).intValue());
   }
   
   @Override
-  public FontEntry getFallbackFont()
+  public Axis getSecondAxis()
   {
-    return getFontTable().getEntry(((Integer)getProperties().getValue(1)).intValue());
+    return getChartModel().axisAt(((Integer)getProperties().get(1)).intValue());
   }
   
   int getAlignment()
   {
-    return ((Integer)getProperties().getValue(32)).intValue();
+    return ((Integer)getProperties().get(32)).intValue();
   }
 }

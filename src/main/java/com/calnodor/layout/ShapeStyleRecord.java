@@ -5,30 +5,30 @@ package com.calnodor.layout;
  * properties 0 and 1.
  */
 class ShapeStyleRecord
-  extends StyleRecord
+  extends LabelSeries
   implements ChartRenderContext
 {
   @Override
-  int getTypeId()
+  int getKind()
   {
     return 13;
   }
   
   @Override
-  public FontEntry getPrimaryFont()
+  public Axis getFirstAxis()
   {
-    return getFontTable().getEntry(((Integer)getProperties().getValue(0)).intValue());
+    return getChartModel().axisAt(((Integer)getProperties().get(0)).intValue());
   }
   
   @Override
-  public FontEntry getFallbackFont()
+  public Axis getSecondAxis()
   {
-    return getFontTable().getEntry(((Integer)getProperties().getValue(1)).intValue());
+    return getChartModel().axisAt(((Integer)getProperties().get(1)).intValue());
   }
   
   ShapeExtension getExtraShape()
   {
-    return (ShapeExtension)getProperties().getValue(34);
+    return (ShapeExtension)getProperties().get(34);
   }
   
   /**
@@ -36,6 +36,6 @@ class ShapeStyleRecord
    */
   boolean isHidden()
   {
-    return ((Boolean)getProperties().getValue(35)).booleanValue();
+    return ((Boolean)getProperties().get(35)).booleanValue();
   }
 }

@@ -2,14 +2,23 @@ package com.calnodor.layout;
 
 /**
  * Base of the spans that stand for a break in a line (section, page and column breaks): a layout
- * box with a display type and a break class.
+ * box with a box kind and a break class.
  */
 abstract class SpanBase extends LayoutBox {
 
-    SpanBase(int displayType) {
-        if (displayType != 0) {
-            setDisplayType(displayType);
-        }
+    /**
+     * The box kind this span reports from isTopLevelFlow: 0 for a mark without content, 9217 for
+     * a note reference marker.
+     */
+    private final int kind;
+
+    SpanBase(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    int isTopLevelFlow() {
+        return kind;
     }
 
     /**

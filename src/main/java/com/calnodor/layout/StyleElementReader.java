@@ -63,6 +63,11 @@ class StyleElementReader extends ElementReaderBase {
         this.warn(16777216, elementIgnorable ? 10 : 14, Messages.format("Unexpected element '{0}' is occurred while reading document, ignored.", new Object[]{this.getLocalName()}));
     }
 
+    /** Warns that the named element or attribute was not expected where it stands and is ignored. */
+    void warnUnexpected(int kind, int level, String name) {
+        this.warn(kind, level, Messages.format("Unexpected element '{0}' is occurred while reading document, ignored.", new Object[]{name}));
+    }
+
     void skipSilently() {
         super.skipElement();
     }

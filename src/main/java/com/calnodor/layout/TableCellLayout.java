@@ -5,7 +5,7 @@ package com.calnodor.layout;
  */
 class TableCellLayout extends PositionedElement {
     @Override
-    int getMaxLength() {
+    int getFlags() {
         return 256;
     }
 

@@ -31,8 +31,8 @@ class TextMetricsVisitor extends Visitor {
         flushBreak();
         doc.getBuiltInProperties().setCharCount(charCount);
         doc.getBuiltInProperties().setTotalCount(charCount + wordCount);
-        doc.getBuiltInProperties().setLineCount(lineCount);
-        doc.getBuiltInProperties().setPageCount(pageCount);
+        doc.getBuiltInProperties().setWordCount(lineCount);
+        doc.getBuiltInProperties().setParagraphCount(pageCount);
         return 2;
     }
 

@@ -38,7 +38,7 @@ class TextRunBuilder {
       final int length = props.getLength();
 
       final FontInfo font = document.getFontTable().getFont(start);
-      final TextLine line = container.addLine(font, length);
+      final CounterLayout line = container.addLine(font, length);
 
       line.setStyle(node.getFormat().getTextStyle());
 
@@ -142,7 +142,7 @@ class TextRunBuilder {
     return result;
   }
 
-  private static String[] toStrings(final TextLine line) {
+  private static String[] toStrings(final CounterLayout line) {
     final int[] stopIndex = new int[]{0};
     final String[] strings = collectItem(line, line.getRootItem(), stopIndex);
     final int edge = stopIndex[0];
@@ -150,13 +150,13 @@ class TextRunBuilder {
   }
 
   /**
-   * @return {@link #toText(TextLine, int)} with start index <code>0</code>.
+   * @return {@link #toText(CounterLayout, int)} with start index <code>0</code>.
    */
-  static String toText(final TextLine line) {
+  static String toText(final CounterLayout line) {
     return toText(line, 0);
   }
 
-  static String toText(final TextLine line, final int startIndex) {
+  static String toText(final CounterLayout line, final int startIndex) {
     final StringBuilder sb = new StringBuilder();
     // Items are rendered last to first and prepended; an item is skipped when its index is at or
     // past the lowest index already referenced.
@@ -183,7 +183,7 @@ class TextRunBuilder {
     return sb.toString();
   }
 
-  private static boolean hasCharAt(final TextLine line, final int index) {
+  private static boolean hasCharAt(final CounterLayout line, final int index) {
     // Set flags up to this index block the char unless its own bit is set.
     final int mask = 511 >> (9 - index);
     if (FlagUtil.isSet(line.getFlags(), 1 << index)) {
@@ -192,12 +192,12 @@ class TextRunBuilder {
     return (line.getFlags() & mask) == 0;
   }
 
-  private static String renderItem(final TextLine line, final ListLevel item,
+  private static String renderItem(final CounterLayout line, final ListLevel item,
       final int[] stopIndex0) {
     return StringArrayUtil.join(collectItem(line, item, stopIndex0));
   }
 
-  private static String[] collectItem(final TextLine line, final ListLevel item,
+  private static String[] collectItem(final CounterLayout line, final ListLevel item,
       final int[] stop) {
     final ArrayCollector output = INSTANCE.newArraySink();
     stop[0] = emit(output, line, item, false);
@@ -208,7 +208,7 @@ class TextRunBuilder {
    * Copies item text, expanding special chars into their numbered text; returns the lowest special
    * char seen, starting from the item's minimum.
    */
-  private static int emit(final CharSink output, final TextLine line,
+  private static int emit(final CharSink output, final CounterLayout line,
       final ListLevel item, final boolean stopAtStart) {
 
     int stopIndex = item.getMinValue();
@@ -245,7 +245,7 @@ class TextRunBuilder {
     return stopIndex;
   }
 
-  private static String charOrString(final TextLine line, final ListLevel item,
+  private static String charOrString(final CounterLayout line, final ListLevel item,
       final int ch) {
     final int index = line.getIndex(ch);
     final ListLevel item2 = line.getItem(ch);
@@ -270,7 +270,7 @@ class TextRunBuilder {
         line.getMode());
   }
 
-  static String lineText(final TextLine line, final boolean ac) {
+  static String lineText(final CounterLayout line, final boolean ac) {
     final StringCollector sb = INSTANCE.newStringSink();
     emit(sb, line, line.getRootItem(), ac);
     return sb.toString();

@@ -4,35 +4,35 @@ package com.calnodor.layout;
  * Style record with type id 4. Fonts come from the indexes in properties 0 and 1.
  */
 class TextStyleRecord
-  extends StyleRecord
+  extends LabelSeries
   implements AxisSource
 {
   @Override
-  int getTypeId()
+  int getKind()
   {
     return 4;
   }
   
   @Override
-  public FontEntry getPrimaryFont()
+  public Axis getFirstAxis()
   {
-    return getFontTable().getEntry(((Integer)getProperties().getValue(0)).intValue());
+    return getChartModel().axisAt(((Integer)getProperties().get(0)).intValue());
   }
   
   @Override
-  public FontEntry getFallbackFont()
+  public Axis getSecondAxis()
   {
-    return getFontTable().getEntry(((Integer)getProperties().getValue(1)).intValue());
+    return getChartModel().axisAt(((Integer)getProperties().get(1)).intValue());
   }
   
   boolean isEnabled()
   {
     // Property 5 must hold a Boolean, since null throws on unboxing.
-    return ((Boolean)getProperties().getValue(5)).booleanValue();
+    return ((Boolean)getProperties().get(5)).booleanValue();
   }
   
   ShapeStyle3 getFill()
   {
-    return (ShapeStyle3)getProperties().getValue(26);
+    return (ShapeStyle3)getProperties().get(26);
   }
 }

@@ -264,7 +264,7 @@ class TextWriter {
     }
 
     private FieldOutput formatResult(CounterLayout context) throws Exception {
-        String text = TextRunBuilder.buildText(context, false);
+        String text = TextRunBuilder.lineText(context, false);
 
         ParagraphProperties attrs = null;
 

@@ -46,8 +46,27 @@ class XmlWriter {
         startElement(name);
     }
 
-    void openTag(String name) throws IOException {
+    /** Starts an element with one attribute; the start tag stays open for more. */
+    void startElement(String name, String attributeName, Object value) throws IOException {
         startElement(name);
+        writeAttribute(attributeName, value);
+    }
+
+    /** Starts an element with attribute name / value pairs (null values left out); the start tag stays open. */
+    void writeStartElement(String name, Object[] pairs) throws IOException {
+        writeElementWithAttrs(name, pairs);
+    }
+
+    /**
+     * Raw start tag: writes "<name" and leaves it open for attribute / lastAttribute, without
+     * tracking the element; the caller ends it with lastAttribute or writeRaw(">" or "/>") and
+     * closes it with closeTag.
+     */
+    void openTag(String name) throws IOException {
+        startDocumentIfNeeded();
+        closeStartTag();
+        out.write('<');
+        out.write(name);
     }
 
     /** An element inside text: no line break is added before it. */
@@ -61,22 +80,33 @@ class XmlWriter {
         hasContent = true;
     }
 
-    /** Ends the innermost open element; the name only documents the caller's intent. */
+    /**
+     * Ends the innermost element started here when it has that name; otherwise the element was
+     * started raw (writeRaw, openTag) and only its end tag is written.
+     */
     void endElement(String name) throws IOException {
-        closeElement();
+        if (!open.isEmpty() && open.peek().equals(name)) {
+            closeElement();
+        } else {
+            closeTag(name);
+        }
     }
 
     void writeEndElement(String name) throws IOException {
-        closeElement();
+        endElement(name);
     }
 
+    /** Raw end tag of an element started with openTag or writeRaw. */
     void closeTag(String name) throws IOException {
-        closeElement();
+        closeStartTag();
+        out.write("</");
+        out.write(name);
+        out.write('>');
     }
 
     void endInlineElement(String name) throws IOException {
         hasContent = true;
-        closeElement();
+        endElement(name);
     }
 
     void closeElement() throws IOException {
@@ -106,8 +136,13 @@ class XmlWriter {
         out.write('"');
     }
 
+    /** An attribute of a tag started with openTag. */
     void attribute(String name, Object value) throws IOException {
-        writeAttribute(name, value);
+        out.write(' ');
+        out.write(name);
+        out.write("=\"");
+        escape(value == null ? "" : String.valueOf(value), true);
+        out.write('"');
     }
 
     void writeStyleAttribute(String name, Object value) throws IOException {
@@ -118,10 +153,10 @@ class XmlWriter {
         writeAttribute(name, Integer.toString(value));
     }
 
-    /** The last attribute of a start tag: the tag is closed after it. */
+    /** The last attribute of a tag started with openTag: the start tag ends after it. */
     void lastAttribute(String name, Object value) throws IOException {
-        writeAttribute(name, value);
-        closeStartTag();
+        attribute(name, value);
+        out.write('>');
     }
 
     void writeEmptyElement(String name) throws IOException {
@@ -205,7 +240,7 @@ class XmlWriter {
     }
 
     void closeElement(String name) throws IOException {
-        closeElement();
+        endElement(name);
     }
 
     void endGroup() throws IOException {

@@ -21,8 +21,8 @@ public interface ValueFactory extends ValueBuilder {
         return createDoubleWithUnit(magnitude, unit);
     }
 
-    default PropertyValue2 createValue(List<PropertyValue2> values) {
-        return createList(values);
+    default PropertyValue2 createValue(List<? extends PropertyValue2> values) {
+        return createList(new java.util.ArrayList<PropertyValue2>(values));
     }
 
     /** An empty struct, filled through its properties. */

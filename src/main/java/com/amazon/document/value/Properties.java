@@ -13,7 +13,8 @@ public interface Properties {
 
     void removeProperty(PropertyKey aKey);
 
-    PropertyValue2 getProperty(PropertyKey aKey);
+    /** The value under the key (every value of the book is a {@code PropertyValue}), or null. */
+    com.amazon.ebook.document.value.PropertyValue getProperty(PropertyKey aKey);
 
     PropertyIterator iterator();
 

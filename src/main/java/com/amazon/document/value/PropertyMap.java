@@ -62,13 +62,13 @@ public final class PropertyMap implements Properties {
      * {@inheritDoc}
      */
     @Override
-    public PropertyValue2 getProperty(@NotNull PropertyKey aKey) {
+    public com.amazon.ebook.document.value.PropertyValue getProperty(@NotNull PropertyKey aKey) {
 
         if (aKey == null) {
             throw new NullPointerException("aPropertyKey");
         }
 
-        return properties.get(aKey);
+        return (com.amazon.ebook.document.value.PropertyValue) properties.get(aKey);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.List;
  * Base of the property values: every getter refuses, and each value overrides the getter of
  * its own type.
  */
-public abstract class Value implements PropertyValue2 {
+public abstract class Value implements com.amazon.ebook.document.value.PropertyValue {
 
     private UnsupportedOperationException wrongType(String aWanted) {
         return new UnsupportedOperationException(getType() + " value is not " + aWanted);

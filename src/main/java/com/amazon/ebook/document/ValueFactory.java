@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * ValueFactory is a utility class for creating values from the model.
  */
-public final class ValueFactory implements com.amazon.content.document.book.ValueFactory
+public final class ValueFactory implements com.amazon.ebook.document.book.ValueFactory
 {
 
     /**

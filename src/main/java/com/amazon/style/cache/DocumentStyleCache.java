@@ -57,6 +57,11 @@ public final class DocumentStyleCache {
 		return styleCache.findOrAdd(aStyle);
 	}
 
+	/** Same as {@link #internStyle(Style)}: the style the book holds for aStyle. */
+	public Style createContainer(@NotNull final Style aStyle) {
+		return internStyle(aStyle);
+	}
+
 	/**
 	 * Get the known KFX styles in the cache.
 	 *

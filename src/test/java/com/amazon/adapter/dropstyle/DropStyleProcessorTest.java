@@ -2,9 +2,11 @@ package com.amazon.adapter.dropstyle;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.amazon.adapter.common.conversion.context.ConversionContext;
 import com.amazon.adapter.common.conversion.context.AdapterOptions;
+import com.amazon.conversion.ConversionException;
 import com.amazon.conversion.ErrorReporter;
 import com.amazon.yjhtmlmapper.css.StyleRule;
 
@@ -43,8 +45,9 @@ class DropStyleProcessorTest {
         AdapterOptions skip = new AdapterOptions();
         skip.setSkipDropStyleAnalysis(true);
         List<String> before = ErrorReporter.getReports();
-        processor(skip, "page.xhtml").process();
-        assertEquals(2, reportsOf(before));
+        DropStyleProcessor unanalysed = processor(skip, "page.xhtml");
+        assertThrows(ConversionException.class, unanalysed::process);
+        assertEquals(1, reportsOf(before));
 
         skip.setSuppressUnsupportedStyleErrors(true);
         before = ErrorReporter.getReports();

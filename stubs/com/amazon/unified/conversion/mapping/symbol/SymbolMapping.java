@@ -28,6 +28,15 @@ public final class SymbolMapping {
     public static final Map<com.amazon.kaf.sdk.Types.LandmarkType, com.amazon.reader.document.entity.node2.LandmarkType> landmarkTypeMap =
             byName(com.amazon.kaf.sdk.Types.LandmarkType.class, com.amazon.reader.document.entity.node2.LandmarkType.class);
 
+    public static final Map<com.amazon.kaf.sdk.Types.FontStretch, com.amazon.reader.document.entity.node2.FontStretch> fontStretchMap =
+            byName(com.amazon.kaf.sdk.Types.FontStretch.class, com.amazon.reader.document.entity.node2.FontStretch.class);
+
+    public static final Map<com.amazon.kaf.sdk.Types.FontStyle, com.amazon.reader.document.entity.node2.FontStyle> fontStyleMap =
+            byName(com.amazon.kaf.sdk.Types.FontStyle.class, com.amazon.reader.document.entity.node2.FontStyle.class);
+
+    public static final Map<com.amazon.kaf.sdk.Types.FontWeight, com.amazon.reader.document.entity.node2.FontWeight> fontWeightMap =
+            byName(com.amazon.kaf.sdk.Types.FontWeight.class, com.amazon.reader.document.entity.node2.FontWeight.class);
+
     private static <K extends Enum<K>, V extends Enum<V>> Map<K, V> byName(Class<K> from, Class<V> to) {
         Map<K, V> map = new EnumMap<K, V>(from);
         for (K k : from.getEnumConstants()) {

@@ -158,6 +158,12 @@ public interface BookFactory {
         return createContainerElement(aContainer);
     }
 
+    /** The condition that holds where the operator relates the position to the anchor. */
+    default com.amazon.B.d.binding.Condition createCondition(final com.amazon.ebook.document.binding.BindingOperator anOperator,
+            final Anchor anAnchor) {
+        return createOperation(anOperator.getOperator(), (Anchor2) anAnchor);
+    }
+
     /** A new top-level container of content: a section. */
     default Container createContainer() {
         return createSection();

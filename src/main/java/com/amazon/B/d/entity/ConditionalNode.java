@@ -14,6 +14,9 @@ public interface ConditionalNode extends Visitable {
     /** The container the node lays out. */
     com.amazon.B.d.e.model.Container getContainer();
 
+    /** Sets when the node applies. */
+    void setCondition(com.amazon.B.d.binding.Condition aCondition);
+
     default com.amazon.B.d.e.model.Container getContent() {
         return getContainer();
     }

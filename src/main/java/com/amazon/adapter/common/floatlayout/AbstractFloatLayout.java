@@ -1,6 +1,6 @@
 package com.amazon.adapter.common.floatlayout;
 
-import com.amazon.adapter.common.core.context.AdapterContext;
+import com.amazon.adapter.common.context.core.AdapterContext;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
 import com.amazon.adapter.pdfbacked.checks.ResourceUtils;
 import com.amazon.B.d.book.BookFactory;

@@ -1,7 +1,7 @@
 package com.amazon.adapter.common.floatlayout;
 
-import com.amazon.adapter.common.context.ContextType;
-import com.amazon.adapter.common.core.context.AdapterContext;
+import com.amazon.adapter.common.types.ContextType;
+import com.amazon.adapter.common.context.core.AdapterContext;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
 import com.amazon.adapter.pdfbacked.checks.ResourceUtils;
 import com.amazon.ebook.document.binding.BindingOperator;
@@ -104,7 +104,7 @@ public class FloatPageLayout extends AbstractFloatLayout {
 		Validate.isTrue(rootChildren.size() > 0, "Page template container size should be non-zero");
 		Container bodyContainer = rootChildren.get(rootChildren.size() - 1);
 		// The last container should be a storyline container.
-		Validate.isTrue(bodyContainer.getKind().compareTo(ContentKind.STORYLINE) == 0,
+		Validate.isTrue(bodyContainer.getContentKind().compareTo(ContentKind.STORYLINE) == 0,
 				"The last container should be a storyline container");
 		templateStory.setContainerAt(srcContainer, (rootChildren.size() - 1));
 		List<ConditionalNode> conditionalNodes = new ArrayList<>();

@@ -1,8 +1,8 @@
 package com.amazon.adapter.common.floatlayout;
 
-import com.amazon.adapter.common.context.ContextType;
-import com.amazon.adapter.common.conversion.state.ConversionContext;
-import com.amazon.adapter.common.core.context.AdapterContext;
+import com.amazon.adapter.common.types.ContextType;
+import com.amazon.adapter.common.conversion.context.ConversionContext;
+import com.amazon.adapter.common.context.core.AdapterContext;
 import com.amazon.adapter.pdfbacked.checks.ResourceUtils;
 import com.amazon.ebook.document.binding.BindingOperator;
 import com.amazon.B.d.book.BookFactory;
@@ -14,7 +14,7 @@ import com.amazon.B.d.e.model.StoryLineContract;
 import com.amazon.B.d.e.node2.ContentKind;
 import com.amazon.ebook.document.content.property.PositionType;
 import com.amazon.B.d.e.node2.PropertyKey;
-import com.amazon.ebook.document.content.style.Style;
+import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.ebook.document.value.PropertyValue;
 import com.amazon.format.style.cache.category.StyleCategory;
 import com.amazon.util.id.IdGenerator;
@@ -116,7 +116,7 @@ public class FullPageLayout extends AbstractFloatLayout {
 		Validate.isTrue(rootChildren.size() > 0, "Page template container size should be non-zero");
 		Container innerBody = rootChildren.get(rootChildren.size() - 1);
 		// The last container should be a storyline container.
-		Validate.isTrue(innerBody.getKind().compareTo(ContentKind.STORYLINE) == 0,
+		Validate.isTrue(innerBody.getContentKind().compareTo(ContentKind.STORYLINE) == 0,
 				"The last container should be a storyline container");
 		topLevel.setContainer(innerBody);
 		topLevel.replaceContainer(srcContainer);

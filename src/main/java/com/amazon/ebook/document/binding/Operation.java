@@ -5,7 +5,7 @@ import com.amazon.document.anchor.Anchor2;
 /**
  * An operator applied to an anchor.
  */
-public interface Operation {
+public interface Operation extends com.amazon.B.d.binding.Condition {
 
     Operator getOperator();
 

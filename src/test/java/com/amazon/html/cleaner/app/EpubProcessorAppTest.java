@@ -1,6 +1,7 @@
 package com.amazon.html.cleaner.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -14,6 +15,9 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
+
+import com.amazon.conversion.ConversionException;
+import com.amazon.error.ErrorCode;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -89,5 +93,15 @@ class EpubProcessorAppTest {
             assertTrue(page.contains("<br amzn-src-id=\"2\" />Two</p><p amzn-src-id=\"3\">Three</p>"), page);
         }
         assertTrue(Files.exists(tmp.resolve("epubProcessorLog.json")), log);
+    }
+
+    @Test
+    void refusesNonEmptyOutputFolder() throws Exception {
+        Path out = Files.createDirectories(dir.resolve("out"));
+        Files.write(out.resolve("left.txt"), new byte[] {1});
+        ConversionException refused = assertThrows(ConversionException.class, () -> new EpubProcessor(
+                Files.write(dir.resolve("book.epub"), new byte[] {1}).toString(), out.toString(),
+                dir.resolve("tmp").toString(), "epub", false, false));
+        assertEquals(ErrorCode.EPUB_PROCESSOR_INVALID_OUTPUT_PATH, refused.getErrorCode());
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * Base of the containers that hold content: child containers, a content or a storyline. The kind
  * of content is fixed by the first thing added until the container is reset.
  */
-public abstract class BaseItem extends Element2 {
+public abstract class BaseItem extends Element2 implements com.amazon.sdk.model.entity.node.Element {
 
     protected final List<Container> children = new ArrayList<Container>();
 
@@ -43,6 +43,14 @@ public abstract class BaseItem extends Element2 {
         }
         changeContentKind(ContentKind.CONTENT_LIST);
         children.add(aContainer);
+    }
+
+    public void setContainerAt(Container aContainer, int anIndex) {
+        if (aContainer == null) {
+            throw new NullPointerException("aContainer");
+        }
+        checkContentKind(ContentKind.CONTENT_LIST);
+        children.set(anIndex, aContainer);
     }
 
     public void removeContainer(Container aContainer) {

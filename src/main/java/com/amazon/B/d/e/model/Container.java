@@ -65,4 +65,9 @@ public interface Container extends Visitable {
 
     /** The changes made to the container's content, in order. */
     com.amazon.document.value.TrackedContent getChangeLog();
+
+    /** Same as {@link #setStyle}: the container takes the style the book holds. */
+    default void setStyleContainer(com.amazon.ebook.document.entity.style.Style aStyle) {
+        setStyle(aStyle);
+    }
 }

@@ -21,6 +21,14 @@ public interface StoryLineContract extends Storyline {
 
     void setLayout(Layout aLayout);
 
+    /** How the box is positioned on the page; null while it is in the flow. */
+    void setPosition(com.amazon.ebook.document.content.property.PositionType aPosition);
+
+    com.amazon.ebook.document.content.property.PositionType getPosition();
+
+    /** Puts the container in place of the child at the index. */
+    void setContainerAt(Container aContainer, int anIndex);
+
     Layout getLayout();
 
     /** Adds a child container. */

@@ -22,6 +22,7 @@ public class StoryLineNode
 {
     private final StorylineHolder storyLine = new StorylineHolder();
     private Layout layout = Layout.VERTICAL;
+    private com.amazon.ebook.document.content.property.PositionType position;
     private ElementType type = ElementType.BOX;
 
     /**
@@ -114,5 +115,17 @@ public class StoryLineNode
         	result.add(visitor.endVisit(this));
         }
         return result;
+    }
+
+    @Override
+    public void setPosition(com.amazon.ebook.document.content.property.PositionType aPosition)
+    {
+        position = aPosition;
+    }
+
+    @Override
+    public com.amazon.ebook.document.content.property.PositionType getPosition()
+    {
+        return position;
     }
 }

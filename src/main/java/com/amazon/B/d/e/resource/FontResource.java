@@ -28,6 +28,18 @@ public interface FontResource {
 
     void setStyle(FontStyle aFontStyle);
 
+    default void setFontWeight(FontWeight aFontWeight) {
+        setWeight(aFontWeight);
+    }
+
+    default void setFontStretch(FontStretch aFontStretch) {
+        setStretch(aFontStretch);
+    }
+
+    default void setFontStyle(FontStyle aFontStyle) {
+        setStyle(aFontStyle);
+    }
+
     ContainerKind getResourceType();
 
     default String getPath() {

@@ -1,6 +1,7 @@
 package com.amazon.adapter.common.context.core;
 
 import com.amazon.adapter.common.conversion.context.AdapterOptions;
+import com.amazon.adapter.common.conversion.context.ConversionContext;
 import com.amazon.adapter.common.html.source.ConversionSource;
 import com.amazon.document.model.book.DocumentModel;
 import com.amazon.ebook.document.BookDocument;
@@ -22,7 +23,7 @@ public class AdapterContext {
     private final ContentFactory contentFactory = new ContentFactory();
     private final AnchorResolver anchorResolver = new AnchorResolver(this);
     private ConversionSource source;
-    private BookDocument container;
+    private ConversionContext conversionContext;
     private String containerId;
 
     public AdapterContext(AdapterOptions options) {
@@ -67,9 +68,18 @@ public class AdapterContext {
         this.source = source;
     }
 
+    /** The state of the adapter run this book is converted in. */
+    public ConversionContext getConversionContext() {
+        return conversionContext;
+    }
+
+    public void setConversionContext(ConversionContext conversionContext) {
+        this.conversionContext = conversionContext;
+    }
+
     /** The book being built. */
     public BookDocument getContainer() {
-        return container;
+        return conversionContext.getDocument();
     }
 
     /** The name of the reading order the book's content goes into. */
@@ -77,8 +87,7 @@ public class AdapterContext {
         return containerId;
     }
 
-    public void setContainer(BookDocument container, String containerId) {
-        this.container = container;
+    public void setContainerId(String containerId) {
         this.containerId = containerId;
     }
 

@@ -47,6 +47,11 @@ public class BookSettings {
         this.guidedViewNative = guidedViewNative;
     }
 
+    /** Whether page layouts include the illustrated layout: same as {@link #isIllustratedLayout()}. */
+    public boolean isEnabled() {
+        return isIllustratedLayout();
+    }
+
     public boolean isIllustratedLayout() {
         return illustratedLayout;
     }

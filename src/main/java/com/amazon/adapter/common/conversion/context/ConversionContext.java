@@ -2,7 +2,10 @@ package com.amazon.adapter.common.conversion.context;
 
 import com.amazon.adapter.common.feature.FeatureRegistry;
 import com.amazon.adapter.common.publication.Publication;
+import com.amazon.B.d.book.BookFactory;
+import com.amazon.ebook.document.BookDocument;
 import com.amazon.ebook.document.ValueFactory;
+import com.amazon.style.cache.DocumentStyleCache;
 import com.amazon.output.feature.OutputBook;
 
 /**
@@ -16,6 +19,8 @@ public class ConversionContext {
     private final ContentFlags contentFlags = new ContentFlags();
     private final FeatureRegistry featureRegistry = new FeatureRegistry();
     private final ValueFactory valueFactory = new ValueFactory();
+    private final BookDocument document = new BookDocument();
+    private final DocumentStyleCache styleCache = new DocumentStyleCache(document);
     private final Publication book = new Publication();
     private final OutputBook outputBook = new OutputBook();
     private final OutputBook alternateOutputBook = new OutputBook();
@@ -50,6 +55,25 @@ public class ConversionContext {
 
     public ValueFactory getValueFactory() {
         return valueFactory;
+    }
+
+    /** The book model the run builds. */
+    public BookDocument getDocument() {
+        return document;
+    }
+
+    public BookFactory getBookFactory() {
+        return document.getFactory();
+    }
+
+    /** The book's shared styles: {@code createContainer(style)} gives the style the book holds for it. */
+    public DocumentStyleCache getContainerFactory() {
+        return styleCache;
+    }
+
+    /** The settings that turn the book's layout features on. */
+    public BookSettings getFeatures() {
+        return bookSettings;
     }
 
     /** The book being converted. */

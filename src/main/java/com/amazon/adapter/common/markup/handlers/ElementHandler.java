@@ -1,20 +1,15 @@
 package com.amazon.adapter.common.markup.handlers;
 
 import com.amazon.B.d.e.model.StoryLineContract;
-import com.amazon.B.d.e.node2.PropertyKey;
-import com.amazon.B.d.e.node2.Unit;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
+import com.amazon.adapter.pdfbacked.checks.ResourceUtils;
 import com.amazon.conversion.ConversionException;
-import com.amazon.document.value.Properties;
 import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.style.cache.resource.key.ResourceKey;
 
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Converts one HTML element into book containers. A handler builds its content, styles it
@@ -22,8 +17,6 @@ import java.util.regex.Pattern;
  * in {@link #indexMap} with their index among the parent's children.
  */
 public abstract class ElementHandler {
-    private static final Pattern LENGTH = Pattern.compile("\\s*([+-]?(?:[0-9]+\\.?[0-9]*|\\.[0-9]+))\\s*([a-zA-Z%]*)\\s*");
-
     protected final HtmlElement element;
     protected final HandlerFactory factory;
     protected final HandlerContext context;
@@ -59,28 +52,12 @@ public abstract class ElementHandler {
     }
 
     /**
-     * Makes the element's style from its CSS: each property named as a book property key (dashes
-     * read as underscores) gets a length value when it is a number with a known unit (px when it
-     * has none), else its text. Alike styles are shared through the book's style cache.
+     * Makes the element's style from its CSS (see {@link ResourceUtils#applyCss}); alike styles
+     * are shared through the book's style cache.
      */
     protected void resolveStyle() {
         Style created = options().getBookFactory().createStyle(getCacheKey().toString());
-        Properties properties = created.getProperties();
-        for (Map.Entry<String, String> css : element.getStyles().entrySet()) {
-            PropertyKey key = PropertyKey.getPropertyKey(css.getKey().toLowerCase(Locale.ENGLISH).replace('-', '_'));
-            if (key == null || css.getValue() == null) {
-                continue;
-            }
-            Matcher length = LENGTH.matcher(css.getValue());
-            Unit unit = length.matches()
-                    ? (length.group(2).isEmpty() ? Unit.UNIT_PIXEL : Unit.getPropertyUnit(length.group(2))) : null;
-            if (unit != null) {
-                properties.put(key, context.getDocument().getValueFactory()
-                        .createDoubleWithUnit(Double.parseDouble(length.group(1)), unit));
-            } else {
-                properties.put(key, context.getDocument().getValueFactory().createString(css.getValue().trim()));
-            }
-        }
+        ResourceUtils.applyCss(element.getStyles(), created.getProperties(), context.getDocument().getValueFactory());
         style = options().getStyleCache().internStyle(created);
     }
 }

@@ -5,5 +5,5 @@ import com.amazon.B.d.e.model.Element3;
 /**
  * A container of text content.
  */
-public interface ContentNode extends Element3 {
+public interface ContentNode extends Element3, com.amazon.sdk.model.entity.node.Element {
 }

@@ -1,0 +1,91 @@
+package com.calnodor.layout;
+
+/**
+ * A preferred width: its type (0 not set, 1 auto, 2 percent, 3 absolute) and its value, a percent
+ * for type 2 and layout units (twips) for type 3. Instances are immutable.
+ */
+final class Length {
+
+    static final Length AUTO = new Length(1, 0);
+
+    private final int type;
+
+    private final double value;
+
+    private Length(int type, double value) {
+        this.type = type;
+        this.value = value;
+    }
+
+    /**
+     * An absolute width; the callers pass layout units.
+     */
+    static Length fromPoints(double value) {
+        return new Length(3, value);
+    }
+
+    static Length fromTwips(int value) {
+        return new Length(3, value);
+    }
+
+    static Length fromPercent(double percent) {
+        return new Length(2, percent);
+    }
+
+    int getType() {
+        return type;
+    }
+
+    boolean isDefined() {
+        return type != 0;
+    }
+
+    boolean isAuto() {
+        return type == 1;
+    }
+
+    boolean isPercent() {
+        return type == 2;
+    }
+
+    boolean isPoints() {
+        return type == 3;
+    }
+
+    boolean isAbsolute() {
+        return type == 3;
+    }
+
+    boolean hasValue() {
+        return value != 0;
+    }
+
+    /**
+     * A width counts as specified when it is set and not zero.
+     */
+    boolean isSpecified() {
+        return isDefined() && hasValue();
+    }
+
+    int getValue() {
+        return (int) Math.round(value);
+    }
+
+    double getPercent() {
+        return isPercent() ? value : 0;
+    }
+
+    int getPoints() {
+        return isAbsolute() ? getValue() : 0;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Length && ((Length) o).type == type && ((Length) o).value == value;
+    }
+
+    @Override
+    public int hashCode() {
+        return type * 31 + Double.hashCode(value);
+    }
+}

@@ -1,4 +1,0 @@
-package com.calnodor.layout;
-
-class PointSource {
-}

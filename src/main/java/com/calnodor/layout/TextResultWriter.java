@@ -1,0 +1,21 @@
+package com.calnodor.layout;
+
+/** Writes a text as the field's result, formatted as the field's separator. */
+class TextResultWriter extends ResultWriter {
+    private final String text;
+
+    TextResultWriter(ContentBlock field, String text) {
+        super(field);
+        this.text = text;
+    }
+
+    /** The format switch is taken by the caller's form; no caller sets one other than 0. */
+    TextResultWriter(ContentBlock field, String text, int formatSwitch) {
+        this(field, text);
+    }
+
+    @Override
+    void write() throws Exception {
+        getField().setResultText(this.text);
+    }
+}
