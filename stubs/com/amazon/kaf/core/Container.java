@@ -15,8 +15,8 @@ public class Container extends com.amazon.kaf.KafNode {
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
-    public com.amazon.kaf.core.Kind getKind() {
-        return kafChild("Kind", com.amazon.kaf.core.Kind.class);
+    public <T> T getKind() {
+        return (T) kafGet("Kind");
     }
     public com.amazon.kaf.core.Property getLayoutProperty() {
         return kafChild("LayoutProperty", com.amazon.kaf.core.Property.class);
@@ -27,7 +27,7 @@ public class Container extends com.amazon.kaf.KafNode {
     public java.util.List<com.amazon.kaf.core.PropertySymbol> getPropertySymbols() {
         return (java.util.List<com.amazon.kaf.core.PropertySymbol>) (Object) kafList("PropertySymbols");
     }
-    public Object getType() {
-        return kafGet("Type");
+    public <T> T getType() {
+        return (T) kafGet("Type");
     }
 }

@@ -2,15 +2,15 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.data;
 
-public class Container extends com.amazon.kaf.KafNode {
+public class Container extends com.amazon.kaf.core.Container {
     private static final long serialVersionUID = 1L;
     public Container() {
     }
     public com.amazon.kaf.data.TextContainer getCaptionContent() {
         return kafChild("CaptionContent", com.amazon.kaf.data.TextContainer.class);
     }
-    public com.amazon.kaf.data.KafTypes.ContainerType getContainerType() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("ContainerType"), com.amazon.kaf.data.KafTypes.ContainerType.class);
+    public <T> T getContainerType() {
+        return (T) kafGet("ContainerType");
     }
     public Object getContentList() {
         return kafGet("ContentList");

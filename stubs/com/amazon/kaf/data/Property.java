@@ -15,4 +15,7 @@ public class Property extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.data.PropertyStruct getStruct() {
         return kafChild("Struct", com.amazon.kaf.data.PropertyStruct.class);
     }
+    public String getText(com.amazon.kaf.api.Book a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Text", a0), String.class);
+    }
 }

@@ -13,7 +13,7 @@ public class SymbolCatalog extends com.amazon.kaf.KafNode {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0, a1), com.amazon.kaf.model.PropertySymbol.class);
     }
     public com.amazon.kaf.model.SymbolCatalogOpen open(com.amazon.kaf.model.IonDictionary a0) {
-        com.amazon.kaf.model.SymbolCatalogOpen t = kafNew(com.amazon.kaf.model.SymbolCatalogOpen.class); t.kafArgs(a0); return kafMade("open", t);
+        return kafAs(a0, com.amazon.kaf.model.SymbolCatalogOpen.class);
     }
     public void reset() {
         kafSet("reset", Boolean.TRUE);

@@ -24,8 +24,13 @@ public class Property extends com.amazon.kaf.KafNode {
     public java.util.List<com.amazon.kaf.sdk.Property> getList() {
         return (java.util.List<com.amazon.kaf.sdk.Property>) (Object) kafList("List");
     }
+    /** The text of the property: its string, or the name of its symbol in the document. */
     public String getString(com.amazon.deserializer.SdkDocument a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("String", a0), String.class);
+        Object text = kafGet("String");
+        if (text == null && kafGet("SymbolId") != null) {
+            return a0.getSymbolName(getSymbolId());
+        }
+        return com.amazon.kaf.KafNode.kafAs(text, String.class);
     }
     public com.amazon.kaf.sdk.Structure getStructure() {
         return kafChild("Structure", com.amazon.kaf.sdk.Structure.class);

@@ -4,8 +4,9 @@ package com.amazon.kaf.sdk;
 
 public enum PropertyName {
     Style, ResourceName, Type, ResourceWidth, ResourceHeight, Format, Location, ReferredResources, FontFamily, FontStretch, FontStyle, FontWeight, RubyId, RubyIdList, RubyName, Offset, Length, StyleName, TextBackgroundImage, BackgroundImage, CoverImage, AuxiliaryData, ParentStyle, KfxID, StoryName, UniqueID, LinkTo, ColumnFormat, Activate, ShapeList, Shape, Path, MainContentID, Label, LandmarkType, Plugin, FormatPlugin;
-    public <T> T getValue() {
-        return null;
+    /** The name of the property in the book. */
+    public String getValue() {
+        return name();
     }
     public static Object getValueOf(String a0) {
         for (com.amazon.kaf.sdk.PropertyName c : values()) { if (c.name().equalsIgnoreCase(String.valueOf(a0))) return c; } return null;

@@ -6,7 +6,11 @@ public class TableCell extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public TableCell() {
     }
+    /** The property of the symbol's name, or null. */
     public com.amazon.kaf.sdk.Property getProperty(com.amazon.kaf.api.Symbol a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.sdk.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0.getName()), com.amazon.kaf.sdk.Property.class);
+    }
+    public void setProperty(String name, com.amazon.kaf.sdk.Property value) {
+        kafPut("Property", value, name);
     }
 }

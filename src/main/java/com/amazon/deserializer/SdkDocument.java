@@ -53,6 +53,10 @@ public class SdkDocument extends ModelFactory implements ResourceFactory {
         return KafNode.kafAs(book, LinkSourceTable.class);
     }
 
+    public com.amazon.ebook.document.entity.model.ContentNode createBlockNode() {
+        return createAttribute();
+    }
+
     public com.amazon.ebook.document.entity.model.ContentNode createBodyNode() {
         return createAttribute();
     }

@@ -49,6 +49,12 @@ public abstract class BoxElement extends CharShape
 		return size;
 	}
 
+	/** Same as getSize. */
+	int getCode()
+	{
+		return size;
+	}
+
 	/** Same as setSize. */
 	void setFieldType(int type)
 	{

@@ -29,6 +29,10 @@ public class CharProperties extends AttributeBag {
         return getInt(LIST_ID, 0);
     }
 
+    void setListId(int listId) {
+        set(LIST_ID, listId);
+    }
+
     int getListLevel() {
         return getInt(LIST_LEVEL, 0);
     }

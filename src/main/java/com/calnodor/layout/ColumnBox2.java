@@ -310,7 +310,7 @@ class ColumnBox2 extends FloaterBase
 		
 		// When the first node ends its line, the end comes from the resolved start. Otherwise a
 		// type 1 context gives its line start position, and any other context gives its inner top.
-		return (computeRelativeBounds())
+		return (isFirstNodeLastInLine())
 			? computeEnd(startPos)
 			: (getLayoutContext().getType() == 1)
 					? ((LayoutNode)getLayoutContext()).getStartPos() : getLayoutContext().getInnerTop();
@@ -321,7 +321,7 @@ class ColumnBox2 extends FloaterBase
 	 * 
 	 * @return {@code true} if the first node is the last in its line
 	 */
-	private boolean computeRelativeBounds()
+	private boolean isFirstNodeLastInLine()
 	{
 		return ((FlowBox)getFirstNode()).isLastInLine();
 	}
@@ -333,7 +333,7 @@ class ColumnBox2 extends FloaterBase
 		
 		// A vertical offset is added only for placement 2 and is clamped at 0, so a negative
 		// offset never moves the column up.
-		int offset = computeRelativeBounds()
+		int offset = isFirstNodeLastInLine()
 			? computeContentOffset() + ((getParams().getPlacement() == 2)
 				? Math.max(0, getParams().getVerticalOffset()) : 0)
 			: LayoutNode.class.cast(getLayoutContext()).getStartPos();
@@ -365,7 +365,7 @@ class ColumnBox2 extends FloaterBase
 		
 		LayoutNode line = LayoutNode.class.cast(getLayoutContext());
 		boolean overflowCandidate = isOverflowCandidate();
-		boolean relativeBounds = computeRelativeBounds()
+		boolean relativeBounds = isFirstNodeLastInLine()
 			&& getParams().getPlacement() != 2;
 		// Candidates, and any float that is not relative or is placed with 2, measure up to the
 		// line end. Other floats measure up to the line's trailing extent.

@@ -2,12 +2,12 @@ package com.calnodor.layout;
 
 import java.util.ArrayList;
 
-class CompositeEffect extends EffectNode {
-	private NodeLayout layout;
-	private EffectNode leftPart;
-	private EffectNode rightPart;
-	private EffectNode centerPart;
-	private EffectNode tailPart;
+class CompositeEffect extends LayoutBox3 {
+	private LayoutGroup2 layout;
+	private LayoutBox3 leftPart;
+	private LayoutBox3 rightPart;
+	private LayoutBox3 centerPart;
+	private LayoutBox3 tailPart;
 	private boolean centered;
 	private SymbolEffect style;
 
@@ -16,11 +16,11 @@ class CompositeEffect extends EffectNode {
 		// Assumes the holder's effect is a SymbolEffect; any other type fails this cast.
 		this.style = (SymbolEffect)c.getEffect();
 		this.centered = c.isCenteredStyle();
-		this.layout = new NodeLayout(c);
-		leftPart = new EffectNode(c);
-		rightPart = new EffectNode(c);
-		centerPart = new EffectNode(c);
-		tailPart = new EffectNode(c);
+		this.layout = new LayoutGroup2(c);
+		leftPart = new LayoutBox3(c);
+		rightPart = new LayoutBox3(c);
+		centerPart = new LayoutBox3(c);
+		tailPart = new LayoutBox3(c);
 		// Offset 0 or a centered holder puts the center part outside the shared layout, before it.
 		if (isCentered()) {
 			layoutLeftFirst();
@@ -30,7 +30,7 @@ class CompositeEffect extends EffectNode {
 	}
 
 	@Override
-	void addChild(EffectNode t) {
+	void addChild(LayoutBox3 t) {
 		// Type 24 children go to the right part and type 25 to the left; all others go to the
 		// tail.
 		switch (t.getHolder().getEffect().getType()) {
@@ -110,14 +110,14 @@ class CompositeEffect extends EffectNode {
 	}
 	
 	private void shrinkParts() throws Exception {
-		ArrayList<EffectNode> parts;
-		parts = (ArrayList<EffectNode>) leftPart.getChildren();
-		for (EffectNode child : parts) {
+		ArrayList<LayoutBox3> parts;
+		parts = (ArrayList<LayoutBox3>) leftPart.getChildren();
+		for (LayoutBox3 child : parts) {
 			child.measure();
 			child.scale(0.75f,0.75f);
 		}
-		parts = (ArrayList<EffectNode>) rightPart.getChildren();
-		for (EffectNode child : parts) {
+		parts = (ArrayList<LayoutBox3>) rightPart.getChildren();
+		for (LayoutBox3 child : parts) {
 			child.measure();
 			child.scale(0.75f,0.75f);
 		}

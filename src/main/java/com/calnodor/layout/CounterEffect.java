@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 class CounterEffect extends BaseEffect {
-	private Counter counter = new Counter();
+	private MatrixColumns counter = new MatrixColumns();
 
 	@Override
 	boolean matches(ContainerNode t) {
@@ -74,7 +74,7 @@ class CounterEffect extends BaseEffect {
 		setProperty(15260,value,value != 0);
 	}
 	
-	Counter getCounter() {
+	MatrixColumns getCounter() {
 		return counter;
 	}
 }

@@ -15,6 +15,7 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     private ArrayList<NodeChangeListener> changeListeners = new ArrayList<NodeChangeListener>();
     private ResourceLoadingCallback resourceLoadingCallback;
     private int changeVersion;
+    private SdtIdRegistry sdtIds;
 
     protected DocumentBase() {
         this.referenceNode = new EmptyElement(this);
@@ -25,6 +26,14 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     /** The node of type 36 that stands as parent of every node of this document that has none. */
     EmptyElement getReferenceNode() {
         return this.referenceNode;
+    }
+
+    /** The registry of the ids of this document's structured document tags. */
+    SdtIdRegistry getSdtIds() {
+        if (this.sdtIds == null) {
+            this.sdtIds = new SdtIdRegistry();
+        }
+        return this.sdtIds;
     }
 
     public RuleList getStyles() {

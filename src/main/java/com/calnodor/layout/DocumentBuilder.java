@@ -1,6 +1,7 @@
 package com.calnodor.layout;
 
 import app.stream.Strings;
+import app.stream.TextUtil;
 import util.ObjectStack;
 import util.ByteSink;
 import util.ImageSource;
@@ -257,7 +258,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         if (node.getParentNode() == null)
             throw new IllegalArgumentException("Parent cannot be null.");
 
-        if (node.getNodeType() != 8 && !NodeChecks.isInlineNode(node))
+        if (node.getNodeType() != 8 && !NodeUtil3.isInlineNode(node))
             throw new IllegalStateException("The node must be a paragraph or an inline node.");
 
         setCurrentNode(node);
@@ -273,9 +274,9 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
     private boolean moveToPreviousParagraph() throws Exception {
         ContainerNode previousPara = resolveCurrentNode();
 
-        if (!(previousPara instanceof StyledInline)) {
+        if (!(previousPara instanceof NoteBlock)) {
             while (previousPara != null &&
-                    !(previousPara instanceof StyledInline))
+                    !(previousPara instanceof NoteBlock))
 
                 previousPara = previousPara.getPreviousSibling();
         }
@@ -283,13 +284,13 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         if (previousPara == null) {
             previousPara = resolveCurrentNode();
             while (previousPara != null &&
-                    !(previousPara instanceof StyledInline))
+                    !(previousPara instanceof NoteBlock))
 
                 previousPara = previousPara.getNextSibling();
         }
 
         if (previousPara != null) {
-            setRunProperties(((StyledInline) previousPara).getRunProperties(), true);
+            setRunProperties(((NoteBlock) previousPara).getProperties(), true);
             return true;
         }
 
@@ -1161,7 +1162,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         // Some structured tags accept only plain text, others no text at all.
         boolean isStructuredTag = false;
         if (resolveCurrentNode().getParentNode().getNodeType() == 28)
-            switch (((Section2) resolveCurrentNode().getParentNode()).getSdtType()) {
+            switch (((Section2) resolveCurrentNode().getParentNode()).getType()) {
                 case 4:
                 case 13:
                     throw new IllegalStateException("Can not insert text into this StructuredDocumentTag.");

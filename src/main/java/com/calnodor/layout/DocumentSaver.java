@@ -1058,7 +1058,7 @@ class DocumentSaver extends Visitor {
     public int visitStructuredTagStart(Section2 sdt) throws Exception {
         // An OOXML tag of type 13 needs a parse listener; one is created if missing and then
         // enabled.
-        if (this.context.isOoxml() && sdt.getSdtType() == 13) {
+        if (this.context.isOoxml() && sdt.getType() == 13) {
             if (this.context.context.getParseListener() == null) {
                 this.context.context.setParseListener(new ParseListener());
             }

@@ -1244,8 +1244,8 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
         return ParseListener.computeWidth(context.getOptions().getLayoutMode(), getDocumentSettings());
     }
 
-    DocumentSettings getDocumentSettings() {
-        return (DocumentSettings) getLayout().metrics;
+    Format20Options getDocumentSettings() {
+        return (Format20Options) getLayout().metrics;
     }
 
     RelationshipTypes getDocxProperties() {

@@ -128,24 +128,49 @@ class ElementReaderBase {
 
     /** Loops over the child elements of the element named name (see the class comment). */
     boolean nextChild(String name) {
+        return nextChild(name, false);
+    }
+
+    /**
+     * Loops over the children of the element named name, text included (nodeKinds 3: elements and
+     * text); on a text child the name is "" and getValue is the text.
+     */
+    boolean readChildNode(String name, int nodeKinds) {
+        return nextChild(name, nodeKinds == 3);
+    }
+
+    private boolean isText() {
+        int t = type();
+        return t == XMLStreamConstants.CHARACTERS || t == XMLStreamConstants.CDATA || t == XMLStreamConstants.SPACE;
+    }
+
+    private boolean nextChild(String name, boolean includeText) {
         moveToElement();
-        if (type() == XMLStreamConstants.START_DOCUMENT) {
+        boolean passedText = false;
+        if (isText() && !loops.isEmpty()) {
+            // The text child returned last time is passed; what follows is the next child.
+            advance();
+            passedText = true;
+        } else if (type() == XMLStreamConstants.START_DOCUMENT) {
             moveToContent();
         }
-        if (type() == XMLStreamConstants.START_ELEMENT) {
+        if (!passedText && type() == XMLStreamConstants.START_ELEMENT) {
             boolean unreadChild = !loops.isEmpty() && level == loops.peek() + 1
                     && (name == null || !name.equals(reader.getLocalName()));
             if (unreadChild) {
                 skipSubtree();
-                advance();
             } else {
                 loops.push(level);
-                advance();
             }
-        } else if (type() == XMLStreamConstants.END_ELEMENT && !loops.isEmpty() && level == loops.peek() + 1) {
+            advance();
+        } else if (!passedText && type() == XMLStreamConstants.END_ELEMENT && !loops.isEmpty()
+                && level == loops.peek() + 1) {
             advance();
         }
         while (true) {
+            if (includeText && isText()) {
+                return true;
+            }
             switch (type()) {
             case XMLStreamConstants.START_ELEMENT:
                 return true;
@@ -366,6 +391,9 @@ class ElementReaderBase {
         if (attributeIndex >= 0) {
             return reader.getAttributeValue(attributeIndex);
         }
+        if (isText()) {
+            return reader.getText();
+        }
         return getAttribute("val", null);
     }
 
@@ -384,6 +412,18 @@ class ElementReaderBase {
 
     int readInt() {
         return getIntValue();
+    }
+
+    int getValueAsInt() {
+        return getIntValue();
+    }
+
+    boolean getValueAsBoolean() {
+        return getBooleanValue();
+    }
+
+    int getAttributeInt(String name, int defaultValue) {
+        return getIntAttribute(name, defaultValue);
     }
 
     public boolean getBooleanValue() {

@@ -24,6 +24,12 @@ public class FieldResult extends BoxElement
 		return 23;
 	}
 
+	/** Whether this separator stands inside a field that has no result, where it ends nothing. */
+	boolean isIgnored()
+	{
+		return FieldTypeNames.checkSeparator(this);
+	}
+
 	FieldTarget getTarget()
 	{
 		return target;

@@ -79,4 +79,54 @@ final class FieldTypeNames {
     static String nameOf(int type) {
         return getName(type);
     }
+
+    /**
+     * How a field of the type is built: 2 code and result (start, separator, end), 1 code only
+     * (the entries XE, TC, TA and RD show no result), 0 a type that is no field.
+     */
+    static int getStructure(int type) {
+        if (type <= 1 || type >= NAMES.length || NAMES[type] == null) {
+            return 0;
+        }
+        switch (type) {
+            case 4:
+            case 9:
+            case 11:
+            case 74:
+                return 1;
+            default:
+                return 2;
+        }
+    }
+
+    /** Whether the separator belongs to the field that the start opens (both name the same type). */
+    static boolean isPaired(FieldBegin start, FieldResult separator) {
+        return start.getFieldType() == separator.getFieldType();
+    }
+
+    /** A separator inside a field that has no result does not end the field code. */
+    static boolean checkSeparator(FieldResult separator) {
+        return getStructure(separator.getFieldType()) == 1;
+    }
+
+    /** The end of a field that has no result closes the code although a separator came before it. */
+    static boolean checkEnd(LineElement end) {
+        return getStructure(end.getFieldType()) == 1;
+    }
+
+    /** Whether the range holds a field start, separator or end. */
+    static boolean containsFieldNodes(ElementCollection range) {
+        for (Object node : range) {
+            int type = ((ContainerNode) node).getNodeType();
+            if (type == 22 || type == 23 || type == 24) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The form fields: FORMTEXT, FORMCHECKBOX and FORMDROPDOWN. */
+    static boolean isFormField(int type) {
+        return type == 70 || type == 71 || type == 83;
+    }
 }

@@ -23,6 +23,7 @@ public abstract class FileFormat {
     private int scale = 0;
     private MemoryStream dataSource;
     private int version = 0;
+    private boolean prettyFormat;
 
     protected FileFormat() {
 
@@ -120,6 +121,15 @@ public abstract class FileFormat {
     }
     public void setVersion(int value) {
         version = value;
+    }
+
+    /** Whether the XML of the saved document is indented (XML-based formats only). */
+    public boolean getPrettyFormat() {
+        return prettyFormat;
+    }
+
+    public void setPrettyFormat(boolean value) {
+        prettyFormat = value;
     }
 
     public int getZoom() {

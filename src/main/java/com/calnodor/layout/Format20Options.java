@@ -19,4 +19,9 @@ public class Format20Options extends FileFormat {
         }
         saveFormat = value;
     }
+
+    /** Whether the XML parts are indented. */
+    boolean getXmlOptions() {
+        return getPrettyFormat();
+    }
 }

@@ -3,7 +3,6 @@ package com.calnodor.layout;
 /** Options for saving ODT (60) and OTT (61). */
 public class Format60Options extends FileFormat {
     private int saveFormat;
-    private boolean prettyFormat;
 
     public Format60Options(int saveFormat) {
         setSaveFormat(saveFormat);
@@ -22,16 +21,8 @@ public class Format60Options extends FileFormat {
         saveFormat = value;
     }
 
-    public boolean isPrettyFormat() {
-        return prettyFormat;
-    }
-
-    public void setPrettyFormat(boolean value) {
-        prettyFormat = value;
-    }
-
     /** Whether the XML parts are indented. */
     boolean getWriterSettings() {
-        return prettyFormat;
+        return getPrettyFormat();
     }
 }

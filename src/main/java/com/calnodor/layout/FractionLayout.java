@@ -4,12 +4,12 @@ package com.calnodor.layout;
  * Routes numerator parts (type 24) and denominator parts (type 25) into a shared bar node; every
  * other part goes into the content node.
  */
-class FractionLayout extends EffectNode {
+class FractionLayout extends LayoutBox3 {
 
-    private EffectNode content;
-    private NodeLayout bar;
-    private EffectNode numerator;
-    private EffectNode denominator;
+    private LayoutBox3 content;
+    private LayoutGroup2 bar;
+    private LayoutBox3 numerator;
+    private LayoutBox3 denominator;
 
     FractionLayout(TextRun holder) {
         // Element type 26 puts the bar before the content.
@@ -18,10 +18,10 @@ class FractionLayout extends EffectNode {
 
     FractionLayout(TextRun holder, boolean brackets) {
         super(holder);
-        this.content = new EffectNode(holder);
-        this.bar = new NodeLayout(holder);
-        this.numerator = new EffectNode(holder);
-        this.denominator = new EffectNode(holder);
+        this.content = new LayoutBox3(holder);
+        this.bar = new LayoutGroup2(holder);
+        this.numerator = new LayoutBox3(holder);
+        this.denominator = new LayoutBox3(holder);
         // The denominator is added before the numerator, so the bar's part order is fixed here and
         // not by the order of addPart calls.
         this.bar.addPart(this.denominator);
@@ -37,7 +37,7 @@ class FractionLayout extends EffectNode {
     }
 
     @Override
-    void addPart(EffectNode part) {
+    void addPart(LayoutBox3 part) {
 
         switch (part.getHolder().getProperties().getElementType()) {
         case 24:

@@ -406,7 +406,7 @@ class ImageBox extends FloaterBase
 			- IntPair.first(measureNode(getLayoutContext()));
 	}
 	
-	int computeRelativeBounds() throws Exception
+	int computeVerticalOffset() throws Exception
 	{
 		int retVal;
 		

@@ -22,6 +22,12 @@ public class LineElement extends BoxElement
 		return highlighted;
 	}
 
+	/** Whether this end closes a field that has no result although a separator came before it. */
+	boolean isIgnored()
+	{
+		return FieldTypeNames.checkEnd(this);
+	}
+
 	void setHighlighted(boolean highlighted)
 	{
 		this.highlighted = highlighted;

@@ -226,6 +226,26 @@ implements NodeFunction, Iterable<T> {
         return this.insertChildAt(newChild, refChild, false);
     }
 
+    /**
+     * Moves the node start and its following siblings up to end (null: to the last sibling) into
+     * this node, in order, after the node after (null: at the front).
+     */
+    void moveNodes(ContainerNode start, ContainerNode end, ContainerNode after) {
+        ContainerNode ref = after;
+        ContainerNode node = start;
+        while (node != null) {
+            ContainerNode next = node == end ? null : node.getNextSibling();
+            this.insertAfter(node, ref);
+            ref = node;
+            node = next;
+        }
+    }
+
+    /** Same as moveNodes. */
+    void insertRange(ContainerNode start, ContainerNode end, ContainerNode after) {
+        moveNodes(start, end, after);
+    }
+
     public ContainerNode removeChild(ContainerNode child) {
         if (child == null) {
             throw new IllegalArgumentException("oldChild");

@@ -14,26 +14,26 @@ import app.stream.TextFont;
 /**
  * Holds the radicand, the drawn sign and the degree as three parts, in that order.
  */
-class RadicalLayout extends EffectNode {
+class RadicalLayout extends LayoutBox3 {
 
-    private EffectNode radicand;
-    private EffectNode degree;
-    private EffectNode radicalSign;
+    private LayoutBox3 radicand;
+    private LayoutBox3 degree;
+    private LayoutBox3 radicalSign;
 
     RadicalLayout(TextRun holder) {
         super(holder);
-        this.radicand = new EffectNode(holder);
+        this.radicand = new LayoutBox3(holder);
         // The degree node is built with the second constructor argument set to false, unlike the
         // other two.
-        this.degree = new EffectNode(holder, false);
-        this.radicalSign = new EffectNode(holder);
+        this.degree = new LayoutBox3(holder, false);
+        this.radicalSign = new LayoutBox3(holder);
         super.addPart(this.radicand);
         super.addPart(this.radicalSign);
         super.addPart(this.degree);
     }
 
     @Override
-    void addPart(EffectNode part) {
+    void addPart(LayoutBox3 part) {
         switch (part.getHolder().getProperties().getElementType()) {
         case 7:
             this.radicand.addPart(part);

@@ -37,7 +37,7 @@ abstract class RowCursor
      *
      * @return true if successful, false if not
      */
-    public boolean advance() throws Exception 
+    public boolean moveNext() throws Exception 
     {
         // Once at the end the position stays put, so repeated calls keep returning false.
         if (this.isAtEnd()
@@ -54,7 +54,7 @@ abstract class RowCursor
             return (this.isAtEnd() == false);
         }
     }
-    public boolean isActive() 
+    public boolean canMultiply() 
     {
         return true;
     }

@@ -1,10 +1,8 @@
 package com.calnodor.layout;
 
-import app.stream.DataStream;
 import app.stream.IntSortedList;
 import app.stream.IntUtil;
 import app.stream.ListUtil;
-import app.stream.ResourceLoader;
 import app.stream.StringSortedList;
 import app.stream.StringUtil;
 import app.stream.Strings;
@@ -153,7 +151,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
                     // Each embedded style set is loaded at most once per resource and then shared
                     // by every document. The check is repeated inside the lock so two threads
                     // racing past the first check do not both load it.
-                    defaultStyles2003 = loadEmbeddedStyles("Aspose.Words.Resources.AllStyles2003.docx");
+                    defaultStyles2003 = loadEmbeddedStyles("AllStyles2003");
                 }
             }
         }
@@ -165,7 +163,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         if (defaultStyles2007 == null) {
             synchronized (defaultStyles2007Lock) {
                 if (defaultStyles2007 == null) {
-                    defaultStyles2007 = loadEmbeddedStyles("Aspose.Words.Resources.AllStyles2007.docx");
+                    defaultStyles2007 = loadEmbeddedStyles("AllStyles2007");
                 }
             }
         }
@@ -177,7 +175,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         if (docStyles == null) {
             synchronized (docStylesLock) {
                 if (docStyles == null) {
-                    docStyles = loadEmbeddedStyles("Aspose.Words.Resources.DocStyles.doc");
+                    docStyles = loadEmbeddedStyles("DocStyles");
                 }
             }
         }
@@ -208,7 +206,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
     RuleList getBuiltInStyleCollection() {
         // Type 1 is the document itself. Any other owner is cast to Section and resolved through
         // its owning document.
-        Document2 doc = getDocument().getType() == 1 ? (Document2) getDocument() : ((Section) getDocument()).getOwnerDocument();
+        Document2 doc = getDocument().getNodeType() == 1 ? (Document2) getDocument() : ((Section) getDocument()).getOwner();
         int cl = doc.getSettings().getWordVersion();
 
         // A nonzero Word version takes precedence and is reduced to 20 (version 12 or later) or 10
@@ -224,24 +222,18 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
     }
 
     private static Document2 loadEmbeddedStyles(String name) {
-        // Any failure, including a missing resource, surfaces as IllegalStateException with the
-        // cause attached. The stream is closed on both the success and failure paths.
+        // The built-in style sets are built in code (BuiltInStyles) rather than read from a
+        // resource; any failure surfaces as IllegalStateException with the cause attached.
         try {
-            DataStream dataStream = ResourceLoader.openStream(name);
-            try {
-                Document2 doc = new Document2(dataStream);
-                // Spacing properties are stripped from the loaded styles before the document is
-                // shared, so styles imported from it do not carry them.
-                doc.getStyles().normalizeSpacing();
+            Document2 doc = new Document2();
+            BuiltInStyles.addTo(doc.getStyles());
+            // Spacing properties are stripped from the loaded styles before the document is
+            // shared, so styles imported from it do not carry them.
+            doc.getStyles().normalizeSpacing();
 
-                return doc;
-            } finally {
-                if (dataStream != null) {
-                    dataStream.close();
-                }
-            }
+            return doc;
         } catch (Exception e) {
-            throw new IllegalStateException("Cannot load built in styles from an embedded resource.", e);
+            throw new IllegalStateException("Cannot load built in styles.", e);
         }
     }
 
@@ -1058,7 +1050,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
     }
 
     private int getDefaultStyleIstd() {
-        if (document.getType() == 29)
+        if (document.getNodeType() == 29)
             return 20;
 
         Document2 doc = (Document2)document;

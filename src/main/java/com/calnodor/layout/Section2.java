@@ -1,6 +1,7 @@
 package com.calnodor.layout;
 
 import app.stream.DateTimeValue;
+import app.stream.Strings;
 import java.util.Date;
 
 /**
@@ -60,7 +61,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 		
 		// The id is drawn last, so if createType, the glossary load or content insertion throws,
 		// no id has been taken from the document's registry.
-		this.sdtId = doc.bw().a();
+		this.sdtId = doc.getSdtIds().next();
     }
 
 	public void buildChildMarkup() {
@@ -72,9 +73,9 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	ContainerNode cloneNodeWithCallback(boolean generateNewId, CloneContext2 callback) throws Exception {
 		Section2 clone = (Section2)super.cloneNodeWithCallback(generateNewId, callback);
 		
-		clone.type = this.type.c();
-		clone.contentElements = (ParagraphProperties)this.contentElements.C();
-		clone.trailingElements = (ParagraphProperties)this.trailingElements.C();
+		clone.type = this.type.copy();
+		clone.contentElements = (ParagraphProperties)this.contentElements.deepClone();
+		clone.trailingElements = (ParagraphProperties)this.trailingElements.deepClone();
 		
 		if (this.buildingBlock != null) {
 			// The building block is shared by reference, unlike the type and element properties,
@@ -84,10 +85,10 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 		if (this.sdtId != -1) {
 			// The clone gets whatever the registry returns for this id; an id of -1 means none was
 			// assigned, so nothing is registered for it.
-			clone.sdtId = clone.getDocument().bw().a(this.sdtId);
+			clone.sdtId = clone.getDocument().getSdtIds().register(this.sdtId);
 		}
 		if (this.dataBinding != null) {
-			clone.dataBinding = this.dataBinding.a();
+			clone.dataBinding = this.dataBinding.copy();
 		}
 		
 		// the content view is created on demand
@@ -121,19 +122,19 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	void ensureSdtId() {
 		// -1 means no id has been assigned; an existing id is never replaced here.
 		if (this.sdtId == -1) {
-			this.sdtId = this.getDocument().bw().a();
+			this.sdtId = this.getDocument().getSdtIds().next();
 		}
 	}
 	
 	void setSdtId(int value) {
 		// The stored id is the registry's result for value, not necessarily value itself.
-		this.sdtId = this.getDocument().bw().a(value);
+		this.sdtId = this.getDocument().getSdtIds().register(value);
 	}
 	
 	void refreshGlossary(boolean force) {
 		// The entry is looked up again only when forced or not yet cached, and only if the name
-		// passes Strings.a; the second call below always runs.
-		if ((force || this.buildingBlock == null) && Strings.a(this.getBuildingBlockName())) {
+		// is not empty; the second call below always runs.
+		if ((force || this.buildingBlock == null) && Strings.isNotEmpty(this.getBuildingBlockName())) {
 			this.buildingBlock = this.getDocument().bv().a(this, true);
 		}
 		
@@ -141,8 +142,8 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	}
 	
 	void setBuildingBlockName(String value) {
-		// A value that fails Strings.a is dropped without error and the previous name is kept.
-		if (Strings.a(value)) {
+		// An empty value is dropped without error and the previous name is kept.
+		if (Strings.isNotEmpty(value)) {
 			this.buildingBlockName = value;
 		}
 	}
@@ -200,7 +201,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 		NamedStyle pblock = this.getDocument().bv().a(this.getType());
 		if (pblock != null) {
 			this.buildingBlock = pblock;
-			this.buildingBlockName = pblock.e();
+			this.buildingBlockName = pblock.getName();
 			
 			// At level 3, where only type 11 is allowed, the placeholder flag is left unchanged
 			// even when a glossary entry is found.
@@ -256,7 +257,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	}
 	
 	public void selectBuildingBlock(String value) throws Exception {
-		Strings.a((Object) value, "value");
+		Strings.checkNotNull(value, "value");
 		
 		// setting the BB without checking for existence
 		this.setBuildingBlockName(value);
@@ -266,7 +267,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 			this.buildingBlock = pblock;
 			
 			// if is placeholder showing or not bound, we can alter the content
-			if (this.isPlaceholderShowing() || this.getDataBinding() == null || !this.getDataBinding().c()) {
+			if (this.isPlaceholderShowing() || this.getDataBinding() == null || !this.getDataBinding().isMapped()) {
 				this.clearChildren();
 				SdtInserter.insertSdtContent(this);
 			}
@@ -280,7 +281,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	}
 	
 	public int getType() {
-		return this.getSdtType().b();
+		return this.getSdtType().getType();
 	}
 	
 	public int getId() {
@@ -316,7 +317,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	}
 	
 	public void setTitle(String value) {
-		Strings.a((Object) value, "value");
+		Strings.checkNotNull(value, "value");
 		
 		this.title = value;
 	}
@@ -353,7 +354,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	}
 	
 	public void setTag(String value) {
-		Strings.a((Object) value, "value");
+		Strings.checkNotNull(value, "value");
 		
 		this.tag = value;
 	}
@@ -362,7 +363,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 		ensureSdtType();
 		// ComboBox (4) and DropDownList (5) both keep their items in an SdtListItemsBase.
 		if (this.getType() == 5 || this.getType() == 4) {
-			return ((SdtListItemsBase) this.getSdtType()).a();
+			return ((SdtListItemsBase) this.getSdtType()).getListItems();
 		} else {
 			throw new IllegalStateException("ListItems is only accessible for ComboBox or DropDownList SDT types.");
 		}
@@ -371,7 +372,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public boolean isChecked() {
 		ensureSdtType();
 		if (this.getType() == 13) {
-			return ((Flag) this.getSdtType()).a();
+			return ((Flag) this.getSdtType()).isSet();
 		} else {
 			throw new IllegalStateException("Checked is only accessible for Checkbox SDT type.");
 		}
@@ -380,7 +381,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public void setChecked(boolean value) throws Exception {
 		ensureSdtType();
 		if (this.getType() == 13) {
-			((Flag) this.getSdtType()).a(value);
+			((Flag) this.getSdtType()).set(value);
 			
 			// The displayed content is rebuilt after the flag changes, so it matches the new
 			// checked state.
@@ -393,7 +394,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public int getDateDisplayLocale() {
 		ensureSdtType();
 		if (this.getType() == 6) {
-			return ((SdtDate) this.getSdtType()).a();
+			return ((SdtDate) this.getSdtType()).getDisplayLocale();
 		} else {
 			throw new IllegalStateException("DateDisplayLocale is only accessible for Date SDT type.");
 		}
@@ -402,7 +403,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public void setDateDisplayLocale(int value) {
 		ensureSdtType();
 		if (this.getType() == 6) {
-			((SdtDate) this.getSdtType()).a(value);
+			((SdtDate) this.getSdtType()).setDisplayLocale(value);
 		} else {
 			throw new IllegalStateException("DateDisplayLocale is only accessible for Date SDT type.");
 		}
@@ -411,18 +412,18 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public String getDateDisplayFormat() {
 		ensureSdtType();
 		if (this.getType() == 6) {
-			return ((SdtDate) this.getSdtType()).e();
+			return ((SdtDate) this.getSdtType()).getDisplayFormat();
 		} else {
 			throw new IllegalStateException("DateDisplayFormat is only accessible for Date SDT type.");
 		}
 	}
 	
 	public void setDateDisplayFormat(String value) {
-		Strings.a((Object) value, "value");
+		Strings.checkNotNull(value, "value");
 		
 		ensureSdtType();
 		if (this.getType() == 6) {
-			((SdtDate) this.getSdtType()).a(value);
+			((SdtDate) this.getSdtType()).setDisplayFormat(value);
 		} else {
 			throw new IllegalStateException("DateDisplayFormat is only accessible for Date SDT type.");
 		}
@@ -431,7 +432,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	DateTimeValue getFullDateValue() {
 		ensureSdtType();
 		if (this.getType() == 6) {
-			return ((SdtDate) this.getSdtType()).g();
+			return ((SdtDate) this.getSdtType()).getFullDate();
 		} else {
 			throw new IllegalStateException("FullDate is only accessible for Date SDT type.");
 		}
@@ -445,20 +446,20 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	void setFullDateValue(DateTimeValue value) {
 		ensureSdtType();
 		if (this.getType() == 6) {
-			((SdtDate) this.getSdtType()).a(value);
+			((SdtDate) this.getSdtType()).setFullDate(value);
 		} else {
 			throw new IllegalStateException("FullDate is only accessible for Date SDT type.");
 		}
 	}
 	
 	public void setFullDate(Date value) {
-		this.setFullDateValue(DateTimeValue.a(value));
+		this.setFullDateValue(DateTimeValue.fromDate(value));
 	}
 	
 	public int getDateStorageFormat() {
 		ensureSdtType();
 		if (this.getType() == 6) {
-			return ((SdtDate) this.getSdtType()).h();
+			return ((SdtDate) this.getSdtType()).getStorageFormat();
 		} else {
 			throw new IllegalStateException("DateStorageFormat is only accessible for Date SDT type.");
 		}
@@ -467,7 +468,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public void setDateStorageFormat(int value) {
 		ensureSdtType();
 		if (this.getType() == 6) {
-			((SdtDate) this.getSdtType()).c(value);
+			((SdtDate) this.getSdtType()).setStorageFormat(value);
 		} else {
 			throw new IllegalStateException("DateStorageFormat is only accessible for Date SDT type.");
 		}
@@ -476,7 +477,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public int getCalendarType() {
 		ensureSdtType();
 		if (this.getType() == 6) {
-			return ((SdtDate) this.getSdtType()).f();
+			return ((SdtDate) this.getSdtType()).getCalendarType();
 		} else {
 			throw new IllegalStateException("CalendarType is only accessible for Date SDT type.");
 		}
@@ -485,7 +486,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public void setCalendarType(int value) {
 		ensureSdtType();
 		if (this.getType() == 6) {
-			((SdtDate) this.getSdtType()).b(value);
+			((SdtDate) this.getSdtType()).setCalendarType(value);
 		} else {
 			throw new IllegalStateException("CalendarType is only accessible for Date SDT type.");
 		}
@@ -494,18 +495,18 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public String getBuildingBlockType() {
 		ensureSdtType();
 		if (this.getType() == 7) {
-			return ((SdtGalleryType) this.getSdtType()).e();
+			return ((SdtGalleryType) this.getSdtType()).getBuildingBlockType();
 		} else {
 			throw new IllegalStateException("BuildingBlockType is only accessible for BuildingBlockGallery SDT type.");
 		}
 	}
 	
 	public void setBuildingBlockType(String value) {
-		Strings.a((Object) value, "value");
+		Strings.checkNotNull(value, "value");
 		
 		ensureSdtType();
 		if (this.getType() == 7) {
-			((SdtGalleryType) this.getSdtType()).b(value);
+			((SdtGalleryType) this.getSdtType()).setBuildingBlockType(value);
 		} else {
 			throw new IllegalStateException("BuildingBlockType is only accessible for BuildingBlockGallery SDT type.");
 		}
@@ -514,18 +515,18 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public String getBuildingBlockCategory() {
 		ensureSdtType();
 		if (this.getType() == 7) {
-			return ((SdtGalleryType) this.getSdtType()).a();
+			return ((SdtGalleryType) this.getSdtType()).getCategory();
 		} else {
 			throw new IllegalStateException("BuildingBlockCategory is only accessible for BuildingBlockGallery SDT type.");
 		}
 	}
 	
 	public void setBuildingBlockCategory(String value) {
-		Strings.a((Object) value, "value");
+		Strings.checkNotNull(value, "value");
 		
 		ensureSdtType();
 		if (this.getType() == 7) {
-			((SdtGalleryType) this.getSdtType()).a(value);
+			((SdtGalleryType) this.getSdtType()).setCategory(value);
 		} else {
 			throw new IllegalStateException("BuildingBlockCategory is only accessible for BuildingBlockGallery SDT type.");
 		}
@@ -534,7 +535,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public boolean isMultiline() {
 		ensureSdtType();
 		if (this.getType() == 11 || this.getType() == 12) {
-			return ((SdtText) this.getSdtType()).a();
+			return ((SdtText) this.getSdtType()).isMultiline();
 		} else {
 			throw new IllegalStateException("Multiline is only accessible for Richtext and Plaintext SDT types.");
 		}
@@ -543,7 +544,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	public void setMultiline(boolean value) {
 		ensureSdtType();
 		if (this.getType() == 11 || this.getType() == 12) {
-			((SdtText) this.getSdtType()).a(value);
+			((SdtText) this.getSdtType()).setMultiline(value);
 		} else {
 			throw new IllegalStateException("Multiline is only accessible for Richtext and Plaintext SDT types.");
 		}

@@ -68,6 +68,14 @@ class StyleElementReader extends ElementReaderBase {
         this.warn(kind, level, Messages.format("Unexpected element '{0}' is occurred while reading document, ignored.", new Object[]{name}));
     }
 
+    void addProblem(int kind, int level, String name) {
+        this.warnUnexpected(kind, level, name);
+    }
+
+    void reportProblem(int kind, int level, String name) {
+        this.warnUnexpected(kind, level, name);
+    }
+
     void skipSilently() {
         super.skipElement();
     }

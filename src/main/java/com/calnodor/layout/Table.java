@@ -43,6 +43,12 @@ public class Table extends NodeList2<FieldNode> {
         return (FieldNode) getLastChild();
     }
 
+    /** The paragraph right after the table, or null when the table is not followed by one. */
+    ElementNode getFollowingParagraph() {
+        ContainerNode next = getNextSibling();
+        return next != null && next.getNodeType() == 8 ? (ElementNode) next : null;
+    }
+
     /**
      * Returns the rows of this table.
      */

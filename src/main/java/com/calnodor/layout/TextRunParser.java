@@ -5,17 +5,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Builds an {@link EffectNode} tree from the lines of an
+ * Builds an {@link LayoutBox3} tree from the lines of an
  * {@link TextRun}.
  */
 class TextRunParser extends Visitor {
 	private DocumentBase styleState;
-	private EffectNode current;
+	private LayoutBox3 current;
 
 	/**
 	 * Creates a tree for the lines of the given holder.
 	 */
-	EffectNode buildNode(TextRun lines)
+	LayoutBox3 buildNode(TextRun lines)
 			throws Exception {
 		styleState = lines.getStyleBase();
 		current = EffectNodes.create(lines, null);
@@ -47,7 +47,7 @@ class TextRunParser extends Visitor {
 		stack.pop();
 		// The root pushed in buildNode stays at the bottom of the stack, so peek after a balanced
 		// end returns the parent.
-		current = (EffectNode) stack.peek();
+		current = (LayoutBox3) stack.peek();
 		return 0;
 	}
 

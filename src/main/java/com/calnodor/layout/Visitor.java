@@ -6,6 +6,25 @@ package com.calnodor.layout;
  * by default; subclasses override the ones they need.
  */
 public abstract class Visitor {
+    /** Nesting depth of the parts (such as field codes) whose content the visitor skips. */
+    private int suspendDepth;
+
+    /** Enters a part whose content is skipped; parts nest. */
+    protected void suspendVisit() {
+        this.suspendDepth++;
+    }
+
+    /** Leaves a skipped part. */
+    protected void resumeVisit() {
+        if (this.suspendDepth > 0) {
+            this.suspendDepth--;
+        }
+    }
+
+    protected boolean isSuspended() {
+        return this.suspendDepth > 0;
+    }
+
     /** Document: entered. */
     public int visitDocumentStart(Document2 node) throws Exception {
         return 0;
