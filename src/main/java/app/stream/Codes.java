@@ -369,4 +369,12 @@ public final class Codes {
         float f = scale * dpi / (72f * UNITS_PER_POINT);
         return IntSizeCodec.pack(Math.round(IntSizeCodec.widthOf(units) * f), Math.round(IntSizeCodec.heightOf(units) * f));
     }
+
+    private static final java.util.Map<Object, Object> INTERNED = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** One shared instance for each distinct value (by equals). */
+    @SuppressWarnings("unchecked")
+    public static <T> T internValue(T value) {
+        return (T) INTERNED.computeIfAbsent(value, v -> v);
+    }
 }

@@ -22,15 +22,16 @@ public class Book extends com.amazon.kaf.book.KAFBook {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Metadata", a0, a1), com.amazon.kaf.api.Property.class);
     }
     public <T> T getNavigationProvider() {
-        return (T) (Object) kafGet("NavigationProvider");
+        return (T) kafChild("NavigationProvider", com.amazon.kaf.api.NavigationProvider.class);
     }
     public com.amazon.kaf.api.PositionIndex getPositionIndex() {
         return kafChild("PositionIndex", com.amazon.kaf.api.PositionIndex.class);
     }
-    public <T> T getSymbolTable() {
-        return (T) (Object) kafGet("SymbolTable");
+    public com.amazon.kaf.api.SymbolTable getSymbolTable() {
+        return kafChild("SymbolTable", com.amazon.kaf.api.SymbolTable.class);
     }
-    public String getSymbolText(String a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("SymbolText", a0), String.class);
+    /** The text of a symbol, given by its id or its text. */
+    public String getSymbolText(Object a0) {
+        return kafSymbolName(a0);
     }
 }

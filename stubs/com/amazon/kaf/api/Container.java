@@ -21,8 +21,10 @@ public class Container extends com.amazon.kaf.data.Container {
     public java.util.List<com.amazon.kaf.api.Container> getChildren() {
         return (java.util.List<com.amazon.kaf.api.Container>) (Object) kafList("Children");
     }
+    /** The container type, given as such or as the container's type. */
     public <T> T getContainerType() {
-        return (T) (Object) kafGet("ContainerType");
+        Object t = kafGet("ContainerType");
+        return (T) (t != null ? t : kafAs(kafGet("Type"), com.amazon.kaf.api.Types.ContainerType.class));
     }
     public com.amazon.kaf.api.ContentContainer getContentContainer() {
         return kafChild("ContentContainer", com.amazon.kaf.api.ContentContainer.class);

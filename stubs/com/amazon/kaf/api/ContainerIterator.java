@@ -6,10 +6,22 @@ public class ContainerIterator extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public ContainerIterator() {
     }
+    private transient java.util.List<com.amazon.kaf.api.Container> order;
+    private int at;
+    private void add(com.amazon.kaf.api.Container c) {
+        if (c != null) {
+            order.add(c);
+            c.getChildren().forEach(this::add);
+        }
+    }
     public void advance() {
-        kafSet("advance", Boolean.TRUE);
+        at++;
     }
     public com.amazon.kaf.api.Container current() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("current"), com.amazon.kaf.api.Container.class);
+        if (order == null) {
+            order = new java.util.ArrayList<>();
+            add(kafAs(kafGet("arg0"), com.amazon.kaf.api.Container.class));
+        }
+        return at < order.size() ? order.get(at) : null;
     }
 }

@@ -7,10 +7,10 @@ public class KafLibrary extends com.amazon.kaf.KafNode {
     public KafLibrary() {
     }
     public com.amazon.kaf.api.Book openStorage(com.amazon.kaf.api.BookStorage a0) {
-        return kafAs(a0, com.amazon.kaf.api.Book.class);
+        return kafAs(a0, com.amazon.kaf.model.Book.class);
     }
     public com.amazon.kaf.api.Book openYjFile(String a0) {
-        return kafOpenOrNew(com.amazon.kaf.api.Book.class, a0);
+        return kafOpenOrNew(com.amazon.kaf.model.Book.class, a0);
     }
     public void registerSymbol(String a0, String a1) {
         kafPut("Symbol", a1, a0);

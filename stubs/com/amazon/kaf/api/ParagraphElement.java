@@ -9,7 +9,7 @@ public class ParagraphElement extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.api.TextElement getTextElement() {
         return kafChild("TextElement", com.amazon.kaf.api.TextElement.class);
     }
-    public Object getType() {
-        return kafGet("Type");
+    public com.amazon.kaf.data.KafTypes.SegmentType getType() {
+        return kafAs(kafGet("Type"), com.amazon.kaf.data.KafTypes.SegmentType.class);
     }
 }

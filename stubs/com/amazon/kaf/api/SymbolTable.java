@@ -39,6 +39,12 @@ public class SymbolTable extends com.amazon.kaf.book.SymbolTable {
     public com.amazon.kaf.api.Property createMapValue(com.amazon.kaf.api.PropertyMap a0) {
         com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("MapValue", t);
     }
+    public com.amazon.kaf.data.PropertySymbol lookup(com.amazon.kaf.data.PropertyName a0) {
+        return kafAs(getSymbol(a0.name()), com.amazon.kaf.data.PropertySymbol.class);
+    }
+    public com.amazon.kaf.data.PropertyStruct createStruct(com.amazon.kaf.api.Book a0) {
+        return kafNew(com.amazon.kaf.data.PropertyStruct.class);
+    }
     public com.amazon.kaf.api.PropertyMap createPropertyMap(com.amazon.kaf.api.Book a0) {
         com.amazon.kaf.api.PropertyMap t = kafNew(com.amazon.kaf.api.PropertyMap.class); t.kafArgs(a0); return kafMade("PropertyMap", t);
     }
@@ -48,13 +54,14 @@ public class SymbolTable extends com.amazon.kaf.book.SymbolTable {
     public com.amazon.kaf.api.PropertyDef getPropertyDefByName(String a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("PropertyDefByName", a0), com.amazon.kaf.api.PropertyDef.class);
     }
-    public Object getPropertySymbol(com.amazon.kaf.api.PropertyName a0) {
-        return kafGet("PropertySymbol", a0);
+    public com.amazon.kaf.api.PropertyId getPropertySymbol(com.amazon.kaf.api.PropertyName a0) {
+        return lookup(a0.getValue());
     }
     public com.amazon.kaf.api.Symbol getSymbol(String a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Symbol", a0), com.amazon.kaf.api.Symbol.class);
+        return lookupSymbol(a0);
     }
-    public Object lookup(String a0) {
-        return kafGet("lookup", a0);
+    /** The book's property id of the name: one per name, kept with the book. */
+    public com.amazon.kaf.api.PropertyId lookup(String a0) {
+        return (com.amazon.kaf.api.PropertyId) kafMap("PropertyId").computeIfAbsent(a0, k -> { com.amazon.kaf.api.PropertyId p = kafNew(com.amazon.kaf.api.PropertyId.class); p.kafArgs(k); return p; });
     }
 }

@@ -9,5 +9,8 @@ public class Types extends com.amazon.kaf.KafNode {
 
     public static enum ContainerType {
         CONTAINER, TEXT, LIST_ITEM, CAPTION;
+        public String getValueStr() {
+            return name().toLowerCase();
+        }
     }
 }

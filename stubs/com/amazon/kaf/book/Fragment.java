@@ -6,4 +6,7 @@ public class Fragment extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Fragment() {
     }
+    public com.amazon.kaf.book.Property getProperty(com.amazon.kaf.api.Symbol a0) {
+        return kafAs(kafGet("Property", a0), com.amazon.kaf.book.Property.class);
+    }
 }

@@ -6,11 +6,14 @@ public class KAFBook extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public KAFBook() {
     }
+    public com.amazon.kaf.book.Property getCategorizedMetadata(String a0, com.amazon.kaf.api.Symbol a1) {
+        return kafAs(kafGet("Metadata", a0, a1), com.amazon.kaf.book.Property.class);
+    }
     public com.amazon.kaf.book.EckoSDK getEckoSDK() {
         return kafChild("EckoSDK", com.amazon.kaf.book.EckoSDK.class);
     }
     public <T> T getNavigationProvider() {
-        return (T) (Object) kafGet("NavigationProvider");
+        return (T) kafChild("NavigationProvider", com.amazon.kaf.api.NavigationProvider.class);
     }
     public java.util.List<com.amazon.kaf.book.ReadingOrder> getReadingOrders() {
         return (java.util.List<com.amazon.kaf.book.ReadingOrder>) (Object) kafList("ReadingOrders");
@@ -21,7 +24,7 @@ public class KAFBook extends com.amazon.kaf.KafNode {
     public String getSymbolName(String a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("SymbolName", a0), String.class);
     }
-    public <T> T getSymbolTable() {
-        return (T) (Object) kafGet("SymbolTable");
+    public com.amazon.kaf.book.SymbolTable getSymbolTable() {
+        return kafChild("SymbolTable", com.amazon.kaf.api.SymbolTable.class);
     }
 }

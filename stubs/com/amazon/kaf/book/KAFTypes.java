@@ -13,6 +13,9 @@ public class KAFTypes extends com.amazon.kaf.KafNode {
 
     public static enum LandmarkType {
         CoverPage;
+        public static LandmarkType getValueOf(String a0) {
+            return kafAs(a0, LandmarkType.class);
+        }
     }
 
     public static enum NavigationType {

@@ -2,11 +2,11 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.book;
 
-public class PageTemplate extends com.amazon.kaf.KafNode {
+public class PageTemplate extends com.amazon.kaf.api.PageTemplate {
     private static final long serialVersionUID = 1L;
     public PageTemplate() {
     }
-    public com.amazon.kaf.book.Container getContainer() {
-        return kafChild("Container", com.amazon.kaf.book.Container.class);
+    public com.amazon.kaf.model.Container getContainer() {
+        return kafChild("Container", com.amazon.kaf.model.Container.class);
     }
 }

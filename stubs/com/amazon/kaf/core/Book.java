@@ -15,6 +15,9 @@ public class Book extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.core.Styles getStyles() {
         return kafChild("Styles", com.amazon.kaf.core.Styles.class);
     }
+    public String getSymbolName(long a0) {
+        return kafSymbolName(a0);
+    }
     public com.amazon.kaf.core.Symbols getSymbols() {
         return kafChild("Symbols", com.amazon.kaf.core.Symbols.class);
     }

@@ -2,7 +2,7 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.core;
 
-public class Container extends com.amazon.kaf.KafNode {
+public class Container extends com.amazon.kaf.book.Container {
     private static final long serialVersionUID = 1L;
     public Container() {
     }
@@ -15,14 +15,16 @@ public class Container extends com.amazon.kaf.KafNode {
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
+    /** The kind of the container; its type when no kind was given. */
     public <T> T getKind() {
-        return (T) kafGet("Kind");
+        Object kind = kafGet("Kind");
+        return (T) (kind != null ? kind : kafGet("Type"));
     }
     public com.amazon.kaf.core.Property getLayoutProperty() {
         return kafChild("LayoutProperty", com.amazon.kaf.core.Property.class);
     }
-    public com.amazon.kaf.core.PropertySymbol getProperty(com.amazon.kaf.core.PropertySymbol a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.core.PropertySymbol.class);
+    public com.amazon.kaf.core.Property getProperty(com.amazon.kaf.core.PropertySymbol a0) {
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.core.Property.class);
     }
     public java.util.List<com.amazon.kaf.core.PropertySymbol> getPropertySymbols() {
         return (java.util.List<com.amazon.kaf.core.PropertySymbol>) (Object) kafList("PropertySymbols");

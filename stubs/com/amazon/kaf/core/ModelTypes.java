@@ -2,17 +2,17 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.core;
 
-public class ModelTypes extends com.amazon.kaf.KafNode {
+/** Shares its ContainerType with the model API, so a container's type reads the same through both. */
+public class ModelTypes extends com.amazon.kaf.model.ModelTypes {
     private static final long serialVersionUID = 1L;
     public ModelTypes() {
     }
 
-    public static enum ContainerType {
-        LIST_ITEM, CAPTION, TABLE, BODY, TEXT, TABLE_ROW, HEADER, FOOTER, IMAGE, PLUGIN;
-    }
-
     public static enum LayoutType {
         ;
+        public static LayoutType getValueOf(String name) {
+            return com.amazon.kaf.KafNode.kafAs(name, LayoutType.class);
+        }
     }
 
     public static enum ValueType {

@@ -6,7 +6,7 @@ public class Positions extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Positions() {
     }
-    public Object getPosition(com.amazon.kaf.core.EntityId a0) {
-        return kafGet("Position", a0);
+    public long getPosition(com.amazon.kaf.core.EntityId a0) {
+        return kafLong(kafGet("Position", a0));
     }
 }

@@ -6,11 +6,14 @@ public class Property extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Property() {
     }
-    public String getListValue() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("ListValue"), String.class);
+    public java.util.List<com.amazon.kaf.core.Property> getListValue() {
+        return kafList("ListValue");
     }
-    public <T> T getLongValue() {
-        return (T) (Object) kafGet("LongValue");
+    public long getLongValue() {
+        return kafLong(kafGet("LongValue"));
+    }
+    public String getStringValue(com.amazon.kaf.core.Book a0) {
+        return kafAs(kafGet("StringValue"), String.class);
     }
     public com.amazon.kaf.core.PropertyMap getStructValue() {
         return kafChild("StructValue", com.amazon.kaf.core.PropertyMap.class);

@@ -6,7 +6,7 @@ public class Styles extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Styles() {
     }
-    public Object getStyle(Object a0) {
-        return kafGet("Style", a0);
+    public com.amazon.kaf.model.StyleFragment getStyle(long a0) {
+        return kafAs(kafGet("Style", a0), com.amazon.kaf.model.StyleFragment.class);
     }
 }

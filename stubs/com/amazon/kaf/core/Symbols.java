@@ -6,8 +6,8 @@ public class Symbols extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Symbols() {
     }
-    public Object lookupSymbol(com.amazon.kaf.core.PropertyId a0) {
-        return kafGet("Symbol", a0);
+    public com.amazon.kaf.core.PropertySymbol lookupSymbol(com.amazon.kaf.core.PropertyId a0) {
+        return kafAs(kafGet("Symbol", a0), com.amazon.kaf.core.PropertySymbol.class);
     }
     public com.amazon.kaf.core.PropertyMap newPropertyMap(com.amazon.kaf.core.Book a0) {
         com.amazon.kaf.core.PropertyMap t = kafNew(com.amazon.kaf.core.PropertyMap.class); t.kafArgs(a0); return kafMade("PropertyMap", t);

@@ -9,11 +9,14 @@ public class Container extends com.amazon.kaf.core.Container {
     public com.amazon.kaf.data.TextContainer getCaptionContent() {
         return kafChild("CaptionContent", com.amazon.kaf.data.TextContainer.class);
     }
+    public com.amazon.kaf.data.Property getProperty(com.amazon.kaf.data.PropertySymbol a0) {
+        return kafAs(kafGet("Property", a0), com.amazon.kaf.data.Property.class);
+    }
     public <T> T getContainerType() {
         return (T) kafGet("ContainerType");
     }
-    public Object getContentList() {
-        return kafGet("ContentList");
+    public java.util.List<com.amazon.kaf.model.Container> getContentList() {
+        return kafList("ContentList");
     }
     public Object getContentType() {
         return kafGet("ContentType");

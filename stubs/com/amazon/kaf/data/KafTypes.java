@@ -16,7 +16,7 @@ public class KafTypes extends com.amazon.kaf.KafNode {
     }
 
     public static enum ResourceFormat {
-        ;
+        JPG, PNG, GIF, SVG;
         public static com.amazon.kaf.data.KafTypes.ResourceFormat getValueOf(String a0) {
             for (com.amazon.kaf.data.KafTypes.ResourceFormat c : values()) { if (c.name().equalsIgnoreCase(String.valueOf(a0))) return c; } return null;
         }

@@ -6,4 +6,10 @@ public class Position extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Position() {
     }
+    public long getTargetId() {
+        return kafLong(kafGet("TargetId"));
+    }
+    public com.amazon.kaf.api.ContentOffset getOffset() {
+        return kafChild("Offset", com.amazon.kaf.api.ContentOffset.class);
+    }
 }

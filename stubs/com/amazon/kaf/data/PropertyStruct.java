@@ -2,17 +2,17 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.data;
 
-public class PropertyStruct extends com.amazon.kaf.KafNode {
+public class PropertyStruct extends com.amazon.kaf.model.PropertyMap {
     private static final long serialVersionUID = 1L;
     public PropertyStruct() {
     }
     public com.amazon.kaf.data.Property get(com.amazon.kaf.data.PropertySymbol a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.data.Property.class);
+        return kafAs(get(kafAs(a0, com.amazon.kaf.model.PropertySymbol.class)), com.amazon.kaf.data.Property.class);
     }
     public java.util.List<com.amazon.kaf.data.PropertySymbol> getKeys() {
         return (java.util.List<com.amazon.kaf.data.PropertySymbol>) (Object) kafList("Keys");
     }
     public void put(com.amazon.kaf.data.PropertySymbol a0, com.amazon.kaf.data.Property a1) {
-        kafPut("", a1, a0);
+        put(kafAs(a0, com.amazon.kaf.model.PropertySymbol.class), a1);
     }
 }

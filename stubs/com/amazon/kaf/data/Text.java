@@ -6,7 +6,7 @@ public class Text extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Text() {
     }
-    public Object getValue() {
-        return kafGet("Value");
+    public String getValue() {
+        return kafAs(kafGet("Value"), String.class);
     }
 }

@@ -12,7 +12,7 @@ public class TextSegment extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.data.Text getText() {
         return kafChild("Text", com.amazon.kaf.data.Text.class);
     }
-    public <T> T getType() {
-        return (T) (Object) kafGet("Type");
+    public com.amazon.kaf.data.KafTypes.SegmentType getType() {
+        return kafAs(kafGet("Type"), com.amazon.kaf.data.KafTypes.SegmentType.class);
     }
 }

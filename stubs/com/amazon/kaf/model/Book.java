@@ -24,10 +24,16 @@ public class Book extends com.amazon.kaf.api.Book {
     public com.amazon.kaf.model.StringFactory getStringFactory() {
         return kafChild("StringFactory", com.amazon.kaf.model.StringFactory.class);
     }
+    public com.amazon.kaf.model.FragmentTable getContainerTable() {
+        return kafAs(this, com.amazon.kaf.model.FragmentTable.class);
+    }
+    public com.amazon.kaf.model.ResourceTables getAnchorTable() {
+        return getResourceTable();
+    }
+    public com.amazon.kaf.model.ResourceTables getResourceTable() {
+        return kafAs(this, com.amazon.kaf.model.ResourceTables.class);
+    }
     public String getSymbolName(long a0) {
         return kafSymbolName(a0);
-    }
-    public <T> T getSymbolTable() {
-        return (T) (Object) kafGet("SymbolTable");
     }
 }

@@ -6,8 +6,9 @@ public class ContentItem extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public ContentItem() {
     }
+    /** The embedded container of the item, null for text. */
     public com.amazon.kaf.model.Container getContainer() {
-        return kafChild("Container", com.amazon.kaf.model.Container.class);
+        return kafAs(kafGet("Container"), com.amazon.kaf.model.Container.class);
     }
     public int getOffset() {
         return (int) com.amazon.kaf.KafNode.kafLongS(kafGet("Offset"));
@@ -15,7 +16,7 @@ public class ContentItem extends com.amazon.kaf.KafNode {
     public String getText() {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Text"), String.class);
     }
-    public <T> T getType() {
-        return (T) (Object) kafGet("Type");
+    public com.amazon.kaf.model.ModelTypes.ItemType getType() {
+        return kafAs(kafGet("Type"), com.amazon.kaf.model.ModelTypes.ItemType.class);
     }
 }

@@ -6,10 +6,12 @@ public class IteratorFactory extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public IteratorFactory() {
     }
-    public Object createIterator(com.amazon.kaf.model.Container a0) {
-        return a0;
+    /** The content list of a container: its child containers, or for text its items. */
+    public java.util.Iterator<?> createIterator(com.amazon.kaf.model.Container a0) {
+        return new java.util.ArrayList<>(a0.getContentList()).iterator();
     }
-    public Object createIterator(com.amazon.kaf.model.TextContainer a0) {
-        return a0;
+    /** The items of a text container, text and embedded containers in order. */
+    public java.util.Iterator<com.amazon.kaf.model.ContentItem> createIterator(com.amazon.kaf.model.TextContainer a0) {
+        return new java.util.ArrayList<com.amazon.kaf.model.ContentItem>(a0.getContentList()).iterator();
     }
 }

@@ -20,6 +20,6 @@ public class ModelTypes extends com.amazon.kaf.KafNode {
     }
 
     public static enum ItemType {
-        EMBEDDED_CONTAINER;
+        TEXT, EMBEDDED_CONTAINER;
     }
 }

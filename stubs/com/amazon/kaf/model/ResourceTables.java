@@ -12,6 +12,14 @@ public class ResourceTables extends com.amazon.kaf.KafNode {
         return kafAs(kafGet("Style", id), com.amazon.kaf.sdk.StyleEntry.class);
     }
 
+    public com.amazon.kaf.data.AnchorEntry getAnchor(long id) {
+        return kafAs(kafGet("Anchor", id), com.amazon.kaf.data.AnchorEntry.class);
+    }
+
+    public com.amazon.kaf.data.ResourceEntry getResource(long id) {
+        return kafAs(getResourceEntry(id), com.amazon.kaf.data.ResourceEntry.class);
+    }
+
     public com.amazon.kaf.sdk.ResourceEntry getResourceEntry(long id) {
         return kafAs(kafGet("ResourceEntry", id), com.amazon.kaf.sdk.ResourceEntry.class);
     }

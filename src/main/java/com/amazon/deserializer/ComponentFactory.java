@@ -49,6 +49,13 @@ public class ComponentFactory
      * @return an instance of ContainerDeserializer.
      * @throws ConversionException
      */
+    public static ContainerDeserializer createComponent(com.amazon.kaf.data.Container container,
+                                                              DeserializationContext context) throws ConversionException
+    {
+        // the same SDK container, seen through the model facade
+        return createComponent(com.amazon.kaf.KafNode.kafAs(container, Container.class), context);
+    }
+
     public static ContainerDeserializer createComponent(Container container,
                                                               DeserializationContext context) throws ConversionException
     {

@@ -123,16 +123,30 @@ public class DeserializationContext {
 
     /** The symbol of the property name: the book's own, else one kept for this read. */
     public Symbol getSymbol(final PropertyName name) {
+        return symbolOf(name.getValue());
+    }
+
+    private Symbol symbolOf(final String name) {
         final SymbolTable table = document.getSymbolTable();
-        final Symbol symbol = table == null ? null : table.getSymbol(name.getValue());
+        final Symbol symbol = table == null ? null : table.getSymbol(name);
         if (symbol != null) {
             return symbol;
         }
-        return symbols.computeIfAbsent(name.getValue(), n -> {
+        return symbols.computeIfAbsent(name, n -> {
             final Symbol s = KafNode.kafNew(Symbol.class);
             s.kafArgs(n);
             return s;
         });
+    }
+
+    /** The symbol of the property, seen by the core API. */
+    public com.amazon.kaf.core.PropertySymbol getSymbol(final com.amazon.kaf.core.PropertyId id) {
+        return KafNode.kafAs(symbolOf(id.name()), com.amazon.kaf.core.PropertySymbol.class);
+    }
+
+    /** The symbol of the property, seen by the data API. */
+    public com.amazon.kaf.data.PropertySymbol getSymbol(final com.amazon.kaf.data.PropertyName name) {
+        return KafNode.kafAs(symbolOf(name.name()), com.amazon.kaf.data.PropertySymbol.class);
     }
 
     /** The property key of the symbol, one per name. */

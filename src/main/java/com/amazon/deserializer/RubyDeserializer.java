@@ -9,7 +9,7 @@ import com.amazon.kaf.sdk.RubyTable;
 import com.amazon.kaf.sdk.Symbol;
 import com.amazon.B.d.e.pipeline.DefaultPipeline;
 import com.amazon.ebook.document.entity.style.StyleBlock;
-import com.amazon.unified.model.entity.text.TextContent;
+import com.amazon.sdk.model.entity.node.Element;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class RubyDeserializer {
                    
         // A single ruby covers the whole element
         if (singleRuby != null) {
-            TextContent rubyText = buildRubyText(singleRuby.getInt(), table);
+            Element rubyText = buildRubyText(singleRuby.getInt(), table);
             
             // Create a ruby text pipeline with full start and end and add it to the text block
             DefaultPipeline rubyPipeline = new DefaultPipeline(            	
@@ -76,7 +76,7 @@ public class RubyDeserializer {
 	            int offset = rubyProperty.getStructure().getProperty(offsetSymbol).getInt();                
 	            int length = rubyProperty.getStructure().getProperty(lengthSymbol).getInt();
         	    
-	            TextContent rubyText = buildRubyText(rubyId, table);
+	            Element rubyText = buildRubyText(rubyId, table);
 	            
 	            // Create a ruby text pipeline with the given offset and length and add it to the text block
 	            DefaultPipeline rubyPipeline = new DefaultPipeline(            	
@@ -98,13 +98,13 @@ public class RubyDeserializer {
      * The id is looked up in the table named by the element's ruby name, and the text is built as
      * a component.
      */
-    private TextContent buildRubyText(int symbol, RubyTable table) throws ConversionException {
+    private Element buildRubyText(int symbol, RubyTable table) throws ConversionException {
         // Get the text for the id from the table                
         String content = table.getText(symbol);
         
         // Build the text content from the text info
         return ComponentFactory
 	     .createComponent(content, context)
-	     .build();
+	     .deserialize();
    }
 }

@@ -53,10 +53,6 @@ public class SdkDocument extends ModelFactory implements ResourceFactory {
         return KafNode.kafAs(book, LinkSourceTable.class);
     }
 
-    public com.amazon.ebook.document.entity.model.ContentNode createBlockNode() {
-        return createAttribute();
-    }
-
     public com.amazon.ebook.document.entity.model.ContentNode createBodyNode() {
         return createAttribute();
     }
@@ -83,6 +79,10 @@ public class SdkDocument extends ModelFactory implements ResourceFactory {
 
     public com.amazon.ebook.document.entity.model.TableNode createTable() {
         return createMark();
+    }
+
+    public com.amazon.serdes.model.entity.Column createColumn() {
+        return new com.amazon.serdes.model.entity.Column();
     }
 
     /** The metadata property of the group, or null when the book does not set it. */

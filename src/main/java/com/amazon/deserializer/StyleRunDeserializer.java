@@ -57,6 +57,11 @@ public class StyleRunDeserializer
      *
      * @throws ConversionException
      */
+    /** Reads the style runs of an SDK container seen through another facade of the SDK. */
+    public void deserializeStyleRuns(com.amazon.kaf.KafNode container, Element3 element) throws ConversionException {
+        deserializeStyleRuns(com.amazon.kaf.KafNode.kafAs(container, Container.class), element);
+    }
+
     public void deserializeStyleRuns(Container container,
                                      Element3 element)
             throws ConversionException

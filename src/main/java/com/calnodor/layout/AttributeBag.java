@@ -170,6 +170,53 @@ public abstract class AttributeBag implements Cloneable {
         return true;
     }
 
+    /** True when both bags hold equal values for every key other than the ignored ones (null: none). */
+    public boolean isEqual(AttributeBag other, int[] ignoredKeys) {
+        if (other == null) {
+            return false;
+        }
+        return coveredBy(this, other, ignoredKeys) && coveredBy(other, this, ignoredKeys);
+    }
+
+    private static boolean coveredBy(AttributeBag a, AttributeBag b, int[] ignoredKeys) {
+        for (int i = 0; i < a.count; i++) {
+            int key = a.keys[i];
+            boolean ignored = false;
+            for (int k = 0; ignoredKeys != null && k < ignoredKeys.length; k++) {
+                ignored |= ignoredKeys[k] == key;
+            }
+            if (!ignored && !a.values[i].equals(b.get(key))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Same as getKeyAt. */
+    public int getKey(int index) {
+        return getKeyAt(index);
+    }
+
+    /** Same as set. */
+    public void put(int key, Object value) {
+        set(key, value);
+    }
+
+    /** Same as get. */
+    public Object fetch(int key) {
+        return get(key);
+    }
+
+    /** Same as deepClone. */
+    public AttributeBag copy() {
+        return deepClone();
+    }
+
+    /** Sets every value of the source here, over the values this bag had. */
+    public void merge(AttributeBag source) {
+        source.copyTo(this);
+    }
+
     public RevisionInfo getInsertRevision() {
         return (RevisionInfo) get(INSERT_REVISION);
     }

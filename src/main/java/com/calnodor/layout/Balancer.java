@@ -93,7 +93,7 @@ class Balancer {
         while (next != null && next.getContainer() == column) {
             ColumnPart end;
             if (!util.advance(next, next.getSize())) {
-                end = next.getNextColumn();
+                end = next.nextInRow();
             } else {
                 end = column;
             }
@@ -110,7 +110,7 @@ class Balancer {
         ColumnPart next = column.getContainer();
         while (next != null && next.getContainer() == column.getContainer()) {
             result = Math.max(result, BoxSizeCalculator.computeTotalSize(next, first));
-            next = next.getNextColumn();
+            next = next.nextInRow();
         }
         return result;
     }
@@ -136,7 +136,7 @@ class Balancer {
                 result = sizeOf(next.getWrapAnchor().getFirst()) + next.getWrapAnchor().getTopMargin().getSize() + next.getWrapAnchor().getBottomMargin().getSize();
                 break;
             }
-            next = next.getNextColumn();
+            next = next.nextInRow();
         }
         return result;
     }

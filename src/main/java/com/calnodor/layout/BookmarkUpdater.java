@@ -89,7 +89,7 @@ class BookmarkUpdater implements NodeListener {
             return;
         }
         DocumentBuilder builder = new DocumentBuilder(begin.getOwnerDocument());
-        builder.moveTo(begin);
+        builder.moveToNode(begin);
         FieldUpdater.insertField(builder, field.getText(), false);
     }
 

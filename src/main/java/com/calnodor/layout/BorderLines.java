@@ -31,7 +31,7 @@ class BorderLines extends LayoutView {
 		for (Part item = frameBox.getFirstPart(); item != null && item != frameBox.getEndPart();) {
 			LineView line = new LineView (item);
 			line.accept(visitor);
-			item = line.next;
+			item = line.nextNode;
 		}
 
 		visitor.endElement(this);

@@ -21,6 +21,11 @@ abstract class Box extends Group {
         return result;
     }
 
+    /** The attribute element (block container or paragraph block) this box is laid out for. */
+    Attributes getLayoutContext() {
+        return getOwnerLayout();
+    }
+
     LayoutGroup getTextStyle() {
         return (LayoutGroup) getParent();
     }

@@ -23,15 +23,15 @@ abstract class ChainResolver extends EditorBase {
 		throw new IllegalStateException();
 	}
 
-	abstract MatchEntry findMatch(ColumnPart column, boolean force) throws Exception;
-	abstract void addMatch(ColumnPart column, MatchEntry match);
+	abstract PositionedElement findMatch(ColumnPart column, boolean force) throws Exception;
+	abstract void addMatch(ColumnPart column, PositionedElement match);
 
 	/**
 	 * Slot 0 searches via nextBoxForward. Slot 1 searches via nextBoxBackward, only when slot 0
 	 * found nothing or force is set.
 	 */
-	MatchEntry[] findBoth(ColumnPart column, boolean force) throws Exception {
-		MatchEntry[] elements = new MatchEntry[2];
+	PositionedElement[] findBoth(ColumnPart column, boolean force) throws Exception {
+		PositionedElement[] elements = new PositionedElement[2];
 
 		elements[0] = findBefore(column);
 		if (elements[0] == null || force) elements[1] = findAfter(column);
@@ -39,8 +39,8 @@ abstract class ChainResolver extends EditorBase {
 		return elements;
 	}
 
-	private MatchEntry findBefore(ColumnPart column) throws Exception {
-		MatchEntry entry = null;
+	private PositionedElement findBefore(ColumnPart column) throws Exception {
+		PositionedElement entry = null;
 
 		// Starts at the neighbour, not the column itself, and stops at the first match. Neighbours
 		// are never searched with force.
@@ -51,8 +51,8 @@ abstract class ChainResolver extends EditorBase {
 		return entry;
 	}
 
-	private MatchEntry findAfter(ColumnPart column) throws Exception {
-		MatchEntry entry = null;
+	private PositionedElement findAfter(ColumnPart column) throws Exception {
+		PositionedElement entry = null;
 
 		for (ColumnPart cp = column.nextBoxBackward();
 				 entry == null && cp != null;

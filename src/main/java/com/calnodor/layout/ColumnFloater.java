@@ -148,7 +148,7 @@ class ColumnFloater extends FloaterBase {
 
     @Override
     void applyToLayout() throws Exception {
-        getFirstNode().getLineAncestor().getCache().add(getSource());
+        getFirstNode().findLineAncestor().getCache().add(getSource());
     }
 
     /**

@@ -26,7 +26,7 @@ class ColumnLayout {
 
   ColumnLayout(LayoutContext2 context) throws Exception {
     source = context;
-    length = source.getProperties().getWidth();
+    length = source.properties().getWidth();
 
     spanCount = 0;
     offset = 0;
@@ -57,7 +57,7 @@ class ColumnLayout {
 
         // When cell widths are used, min takes the cell's max width and max takes its min width;
         // line 69 then lifts max to at least min.
-        if (source.getProperties().usesCellWidths()) {
+        if (source.properties().usesCellWidths()) {
           spec.minWidth = Math.max(spec.minWidth, node.getMaxWidth());
           spec.maxWidth = Math.max(spec.maxWidth, node.getMinWidth());
         }
@@ -186,7 +186,7 @@ class ColumnLayout {
     }
 
     // The indent is subtracted and the result clamped at zero.
-    return Math.max(0, width - source.getProperties().getIndent());
+    return Math.max(0, width - source.properties().getIndent());
   }
 
   /**

@@ -42,6 +42,16 @@ class ColumnPart extends ContainerPart {
   }
         
   @Override
+  @Override
+  Ends getOwner() {
+    return frameSet;
+  }
+
+  @Override
+  void setOwner(Ends fs) {
+    frameSet = fs;
+  }
+
   void setFrameSet(Ends fs) {
     frameSet = fs;
   }
@@ -317,9 +327,9 @@ class ColumnPart extends ContainerPart {
     while ((box != null) && (box.rowHead() == rowHead()))
         box = box.prevInRow();
     if ((box == null) && (continueToPreviousPage)) {
-      Sheet sheet = sectionOf().prevLayout();
+      Sheet sheet = sectionOf().getPrevLayout();
       while ((sheet != null) && (sheet.getFirstNode() == null))
-          sheet = sheet.prevLayout();
+          sheet = sheet.getPrevLayout();
       if (sheet != null)
           box = sheet.getFirstNode();
     }
@@ -337,11 +347,11 @@ class ColumnPart extends ContainerPart {
     while ((null != box) && (box != box.rowHead()))
         box = box.nextInRow();
     if ((null == box) && (continueToPage) && 
-            (null != sectionOf().nextLayout()))
+            (null != sectionOf().getNextLayout()))
     {
-      Sheet sheet = sectionOf().nextLayout();
+      Sheet sheet = sectionOf().getNextLayout();
       while ((null != sheet) && (null == sheet.getLastNode()))
-          sheet = sheet.nextLayout();
+          sheet = sheet.getNextLayout();
       if (null != sheet)
           box = sheet.getLastNode().rowHead();
     }
@@ -350,6 +360,11 @@ class ColumnPart extends ContainerPart {
     return box;
   }
         
+  /** The column part that encloses this one, or null. */
+  ColumnPart getOuter() {
+    return null == getParent() ? null : (ColumnPart) getParent().findAncestorWithFlag(2);
+  }
+
   ColumnPart rowHead() {
     return parentBox;
   }
@@ -367,7 +382,7 @@ class ColumnPart extends ContainerPart {
   }
         
   Sheet sectionOf() {
-    return (Sheet)getOwner();
+    return (Sheet)getOwnerLayout();
   }
         
   LayoutNode layoutNode() {
@@ -415,7 +430,7 @@ class ColumnPart extends ContainerPart {
   }
         
   boolean isFirstColumn() {
-    Sheet prevDS = sectionOf().prevLayout();
+    Sheet prevDS = sectionOf().getPrevLayout();
     // Requires the last row of this sheet, plus a previous sheet with the same layout whose
     // section start is 0.
     return (isFirstPage()) && (prevDS != null) && 
@@ -574,8 +589,8 @@ class ColumnPart extends ContainerPart {
   {
     if (nextInRow() != null)
         return nextInRow();
-    if (sectionOf().nextLayout() != null) {
-        return sectionOf().nextLayout().getLastNode();
+    if (sectionOf().getNextLayout() != null) {
+        return sectionOf().getNextLayout().getLastNode();
     }
     return null;
   }
@@ -584,8 +599,8 @@ class ColumnPart extends ContainerPart {
   {
     if (prevInRow() != null)
         return prevInRow();
-    if (sectionOf().prevLayout() != null) {
-        return sectionOf().prevLayout().getFirstNode();
+    if (sectionOf().getPrevLayout() != null) {
+        return sectionOf().getPrevLayout().getFirstNode();
     }
     return null;
   }

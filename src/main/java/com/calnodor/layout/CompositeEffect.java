@@ -45,18 +45,18 @@ class CompositeEffect extends LayoutBox3 {
 	}
 
 	@Override
-	void performLayout() throws Exception  {
+	void layout() throws Exception  {
 		// The tail must be measured first, because its width can set the symbol size.
 		tailPart.measure();
-		Cursor cursor = (Cursor)getHolder().getStyle().copy();
+		ParagraphProperties cursor = getStyle().deepClone();
 		if (style.isEnabled()) {
-			cursor.setSize(context.metrics.toFontSize(tailPart.bounds.getWidth()));
+			cursor.setFontSize(getMetrics().toFontSize(tailPart.bounds.getWidth()));
 		} else {
 			// Without the width-based size, the uncentered symbol is drawn at double the style
 			// size.
-			cursor.setSize(centered ? cursor.getSize() : cursor.getSize() * 2);
+			cursor.setFontSize(centered ? cursor.getFontSize() : cursor.getFontSize() * 2);
 		}
-		centerPart.addChild(new TextLabel(getHolder().getOwner(),Character.toString(style.getSymbol()),cursor));
+		centerPart.addChild(new TextLayout(getHolder().getDocument(),Character.toString(style.getSymbol()),cursor));
 		centerPart.measure();
 		// The baseline sits at half the symbol width, so layouts can align on its middle.
 		centerPart.setBaseline(centerPart.bounds.getWidth() / 2.0f);
@@ -67,7 +67,7 @@ class CompositeEffect extends LayoutBox3 {
 		} else {
 			layoutStandard();
 		}
-		super.performLayout();
+		super.layout();
 	}
 	
 	private void layoutCenteredFirst() {
@@ -100,8 +100,8 @@ class CompositeEffect extends LayoutBox3 {
 		if (extra > 0) {
 			layout.addPadding(extra);
 		}
-		ArrayList<LayoutItem> items = (ArrayList<LayoutItem>) layout.getChildren();
-		for (LayoutItem item : items) {
+		ArrayList<LayoutBox3> items = (ArrayList<LayoutBox3>) layout.getChildren();
+		for (LayoutBox3 item : items) {
 			item.setAlignment(2);
 		}
 		layout.measure();

@@ -28,6 +28,38 @@ public class Config extends AttributeBag {
         set(STYLE_ID, Integer.valueOf(id));
     }
 
+    /** The column layout TableLayoutEngine keeps with the table. */
+    private ColumnList columnList;
+
+    ColumnList getColumnList() {
+        return columnList;
+    }
+
+    void setColumnList(ColumnList columns) {
+        columnList = columns;
+    }
+
+    void setInt(int key, int value) {
+        set(key, Integer.valueOf(value));
+    }
+
+    /** The leading and trailing grid of a row: width in twips (4250, 4260) and grid count (5104, 5105). */
+    int getGridBeforeWidth() {
+        return getInt(4250, 0);
+    }
+
+    int getGridBeforeCount() {
+        return getInt(5104, 0);
+    }
+
+    int getGridAfterWidth() {
+        return getInt(4260, 0);
+    }
+
+    int getGridAfterCount() {
+        return getInt(5105, 0);
+    }
+
     /** Same as get: the value set directly on the row. */
     Object fetchDirectAttr(int key) {
         return get(key);

@@ -353,6 +353,11 @@ public abstract class ContainerNode implements Cloneable {
      * @param ancestor Ancestor to Test.
      * @return True if node has ancestor; false otherwise.
      */
+    /** The paragraph that holds this node, or null. */
+    ElementNode getParentParagraph() {
+        return (ElementNode) getAncestorByType(8);
+    }
+
     /** Whether this node is the node or lies inside it. */
     boolean isInside(ContainerNode node) {
         return this == node || hasAncestor(node);

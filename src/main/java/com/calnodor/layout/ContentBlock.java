@@ -35,6 +35,21 @@ public class ContentBlock {
         return this.range.getSeparator();
     }
 
+    /** Same as getFieldSeparator. */
+    FieldResult getSeparatorNode() {
+        return getFieldSeparator();
+    }
+
+    /** Same as getFieldEnd. */
+    LineElement getEndNode() {
+        return getFieldEnd();
+    }
+
+    /** Same as getFieldCode. */
+    String getFieldCodeText() throws Exception {
+        return getFieldCode();
+    }
+
     boolean hasSeparator() {
         return getFieldSeparator() != null;
     }
@@ -72,6 +87,11 @@ public class ContentBlock {
     /** The field code read into name, arguments and switches. */
     FieldCodeInfo getFieldCodeInfo() throws Exception {
         return new FieldCodeInfo(this, getFieldCode(), this instanceof FieldSwitchInfo ? (FieldSwitchInfo) this : null);
+    }
+
+    /** Same as getFieldCodeInfo: the field's arguments and switches. */
+    FieldCodeInfo getArguments() throws Exception {
+        return getFieldCodeInfo();
     }
 
     /** The document whose state an update of this field changes. */

@@ -32,6 +32,10 @@ class CounterLayout {
         return getRootItem();
     }
 
+    ListDefinition getDefinition() {
+        return this.list.getDefinition();
+    }
+
     int getLastIndex() {
         return this.level;
     }
@@ -59,8 +63,11 @@ class CounterLayout {
         return this.mode;
     }
 
-    /** The label pattern: the number format of the labelled level. */
-    String getPattern() {
-        return getRootItem().getNumberFormat();
+    /** The counters as they stand now, kept with a label so that later counting does not change it. */
+    CounterLayout getPattern() {
+        CounterLayout copy = new CounterLayout(this.list, this.level, this.numbers.clone());
+        copy.flags = this.flags;
+        copy.mode = this.mode;
+        return copy;
     }
 }

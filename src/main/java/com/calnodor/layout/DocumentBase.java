@@ -14,6 +14,7 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     private ResourceCollection resources;
     private ArrayList<NodeChangeListener> changeListeners = new ArrayList<NodeChangeListener>();
     private ResourceLoadingCallback resourceLoadingCallback;
+    private MessageSink messageSink;
     private int changeVersion;
     private SdtIdRegistry sdtIds;
 
@@ -61,6 +62,25 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
 
     public void setResourceLoadingCallback(ResourceLoadingCallback callback) {
         this.resourceLoadingCallback = callback;
+    }
+
+    /** Where the document's warnings go while it is saved or laid out; null when none is set. */
+    public MessageSink getMessageSink() {
+        return this.messageSink;
+    }
+
+    public void setMessageSink(MessageSink sink) {
+        this.messageSink = sink;
+    }
+
+    /** Same as getMessageSink. */
+    public MessageSink getWarningCallback() {
+        return this.messageSink;
+    }
+
+    /** Same as getMessageSink. */
+    MessageSink getWarningSink() {
+        return this.messageSink;
     }
 
     /** Copies a node of another document (or of this one) into this document, detached. */

@@ -183,7 +183,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
      *         bookmark not found.
      */
     public boolean moveToBookmark(String bookmarkName) throws Exception {
-        return moveToNamedBookmark(bookmarkName, true, true);
+        return moveToNamedFieldNode(bookmarkName, true, true);
     }
 
     /**
@@ -193,14 +193,14 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
      * @return {@code True} - if cursor was moved successfully {@code False} -
      *         bookmark not found.
      */
-    public boolean moveToNamedBookmark(String bookmarkName, boolean addAsChildNode, boolean isBookmarkStart)
+    public boolean moveToNamedFieldNode(String bookmarkName, boolean addAsChildNode, boolean isBookmarkStart)
             throws Exception {
         if (bookmarkName == null) throw new IllegalArgumentException("bookmarkName");
 
         ContainerNode bookmarkNode = null;
 
-        if (addAsChildNode) bookmarkNode = BookmarkLookup.findStart(this.document, bookmarkName);
-        else bookmarkNode = BookmarkLookup.findEnd(this.document, bookmarkName);
+        if (addAsChildNode) bookmarkNode = BookmarkFinder.findStart(this.document, bookmarkName);
+        else bookmarkNode = BookmarkFinder.findEnd(this.document, bookmarkName);
         if (bookmarkNode == null) return false;
 
         moveToNodeOrRun((ElementNode) bookmarkNode.getParentParagraph(), isBookmarkStart ? bookmarkNode.getNextSibling() : bookmarkNode);
@@ -483,13 +483,13 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
      * @param hrefOrBookmark   The address of the hyperlink or the bookmark name.
      * @return The hyperlink field inserted.
      */
-    public ContentBlock insertHyperlinkResult(String displayText, String hrefOrBookmark, boolean isEmail)
+    public ContentBlock insertFieldRange(String displayText, String hrefOrBookmark, boolean isEmail)
             throws Exception {
         Strings.checkNotNull(displayText, "displayText");
         Strings.checkNotNull(hrefOrBookmark, "hrefOrBookmark");
 
         // Get the field builder to build this hyperlinkField
-        HyperlinkResult hyperlinkField = createHyperlinkNode(hrefOrBookmark, isEmail, "", "");
+        FieldRange hyperlinkField = createHyperlinkNode(hrefOrBookmark, isEmail, "", "");
 
         // Add the desired result of the hyperlinkField
         writeText(displayText);
@@ -497,7 +497,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         // Add the field end marker
         hyperlinkField.setEnd(createHyperlinkField());
 
-        return HyperlinkBuilder.create(
+        return FieldResultFactory.create(
                 hyperlinkField.getStart(), hyperlinkField.getSeparator(),
                 hyperlinkField.getEnd());
     }
@@ -1246,8 +1246,8 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
     /**
      * Inserts a named end node at the current cursor position.
      */
-    public NamedBookmark insertSpecialField(String bookmarkName) throws Exception {
-        NamedBookmark bookmarkStart = new NamedBookmark(
+    public NamedFieldNode insertSpecialField(String bookmarkName) throws Exception {
+        NamedFieldNode bookmarkStart = new NamedFieldNode(
                 this.document, bookmarkName);
         insertNode(bookmarkStart);
 
@@ -1374,7 +1374,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         }
     }
 
-    HyperlinkResult createHyperlinkNode(String uriOrSource, boolean isEmail,
+    FieldRange createHyperlinkNode(String uriOrSource, boolean isEmail,
                                         String tooltip, String target) throws Exception {
         FieldBegin field = createFieldStart(88);
 
@@ -1399,10 +1399,10 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         // Add the hyperlinkField separator
         FieldResult separator = createFieldEnd(88);
 
-        return new HyperlinkResult(field, separator, null);
+        return new FieldRange(field, separator, null);
     }
 
-    HyperlinkResult createHyperlinkNodeAuto(String uriAsIsIsConverted, String tooltip, String target) throws Exception {
+    FieldRange createHyperlinkNodeAuto(String uriAsIsIsConverted, String tooltip, String target) throws Exception {
         boolean isEmail = LinkText.hasOnlySubAddress(uriAsIsIsConverted);
         return createHyperlinkNode(isEmail ? LinkText.getSubAddress(uriAsIsIsConverted) : uriAsIsIsConverted, isEmail, tooltip, target);
     }
@@ -1562,7 +1562,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
 
     private FormField createFormFieldNode(ContainerNode parent) throws Exception {
         FormField formField = new FormField(this.document,
-                new FormFieldData(), getFormatContext());
+                new FieldState(), getFormatContext());
         getCurrentRun().insertBefore(formField, parent);
         return formField;
     }
@@ -1784,7 +1784,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
     @Deprecated
     public void commitStyles() throws Exception {
         getCharPropsStore().validate();
-        Config.getDefault().storeFrom((AttributeSet) getCharPropsStore());
+        Config.createDefault().storeFrom((AttributeSet) getCharPropsStore());
     }
 
     @Override
@@ -1869,7 +1869,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
 
     private ObjectStack savedStates;
 
-    private Config charProps = Config.getDefault();
+    private Config charProps = Config.createDefault();
 
     private CellProperties paraProps = new CellProperties();
 

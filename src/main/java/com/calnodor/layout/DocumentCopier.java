@@ -44,8 +44,8 @@ public class DocumentCopier
         context = new ImportContext(srcDoc, dstDoc, mode); 
         if(context.getMode() == 1)
         {
-            sectionDiffers = !srcDoc.getStyles().getDefaultParagraphProperties().isEqual(dstDoc.getStyles().getDefaultParagraphProperties(), null); 
-            headerFooterDiffers = !srcDoc.getStyles().getDefaultCharProperties().isEqual(dstDoc.getStyles().getDefaultCharProperties(), null); 
+            sectionDiffers = !srcDoc.getStyles().getParagraphProperties().isEqual(dstDoc.getStyles().getParagraphProperties(), null); 
+            headerFooterDiffers = !srcDoc.getStyles().getCharProperties().isEqual(dstDoc.getStyles().getCharProperties(), null); 
         }
         copyDocumentDefaults(); 
         context.setThemesDiffer(!ThemeHelper.areEqual(srcDoc.getTheme(), dstDoc.getTheme())); 
@@ -537,7 +537,7 @@ public class DocumentCopier
     {
         // Source defaults that the node does not set itself are written onto the destination. This
         // keeps the look that the node had when it relied on the source defaults.
-        CharProperties defaultCharProps = context.getSourceStyles().getDefaultCharProperties(); 
+        CharProperties defaultCharProps = context.getSourceStyles().getCharProperties(); 
         for(int i = 0; i < defaultCharProps.getCount(); i++)
         {
             int propertyId = defaultCharProps.getKey(i); 
@@ -549,7 +549,7 @@ public class DocumentCopier
 
     private void copyDefaultParagraphProps(ParagraphProperties srcParaProps, ParagraphProperties destParaProps)
     {
-        ParagraphProperties defaultParaProps = context.getSourceStyles().getDefaultParagraphProperties(); 
+        ParagraphProperties defaultParaProps = context.getSourceStyles().getParagraphProperties(); 
         for(int i = 0; i < defaultParaProps.getCount(); i++)
         {
             int property = defaultParaProps.getKey(i); 
@@ -563,7 +563,7 @@ public class DocumentCopier
      * Reads the style index under key 50, 1000 or 4005, imports that style into the destination,
      * and writes back its new index. Any other key throws.
      */
-    private void remapStyleIndex(Effect destProps, int istdKey, int defaultStyleIndex)
+    private void remapStyleIndex(AttributeBag destProps, int istdKey, int defaultStyleIndex)
         throws Exception
     {
         int istd = ((Integer)destProps.fetch(istdKey)).intValue(); 
@@ -610,14 +610,14 @@ public class DocumentCopier
             return; 
         if(sourceStyle.getStyleIdentifier() == 65 || sourceStyle.getStyleIdentifier() == 105)
             return; 
-        Effect sourceDefaultStyleProps = copyGrandparent ? context.getSourceStyles().getDefaultParagraphProperties() : context.getSourceStyles().getDefaultCharProperties(); 
-        Effect destDefaultStyleProps = copyGrandparent ? context.getDestinationStyles().getDefaultParagraphProperties() : context.getDestinationStyles().getDefaultCharProperties(); 
-        Effect destStyleProps = copyGrandparent ? destStyle.getParagraphProperties() : destStyle.getCharProperties(); 
-        Effect destDirectProps = copyGrandparent ? destStyle.getExpandedParagraphProperties(0) : destStyle.getExpandedCharProperties(0); 
-        Effect destStyleFlags = copyGrandparent ? context.getSourceStyles().getByIndex(0).getParagraphProperties() : context.getSourceStyles().getByIndex(0).getCharProperties(); 
+        AttributeBag sourceDefaultStyleProps = copyGrandparent ? context.getSourceStyles().getParagraphProperties() : context.getSourceStyles().getCharProperties(); 
+        AttributeBag destDefaultStyleProps = copyGrandparent ? context.getDestinationStyles().getParagraphProperties() : context.getDestinationStyles().getCharProperties(); 
+        AttributeBag destStyleProps = copyGrandparent ? destStyle.getParagraphProperties() : destStyle.getCharProperties(); 
+        AttributeBag destDirectProps = copyGrandparent ? destStyle.cloneParagraphProperties(0) : destStyle.cloneCharProperties(0); 
+        AttributeBag destStyleFlags = copyGrandparent ? context.getSourceStyles().getByIndex(0).getParagraphProperties() : context.getSourceStyles().getByIndex(0).getCharProperties(); 
         if(sourceStyle.getType() != 1)
         {
-            sourceDefaultStyleProps = (Effect)sourceDefaultStyleProps.copy(); 
+            sourceDefaultStyleProps = (AttributeBag)sourceDefaultStyleProps.copy(); 
             destStyleFlags.merge(sourceDefaultStyleProps); 
         }
         if(copyGrandparent && context.themesDiffer())

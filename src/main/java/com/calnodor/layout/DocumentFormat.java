@@ -117,11 +117,11 @@ class DocumentFormat extends StyleBase {
 
 		// These default sub-objects are shared by reference among all instances built by the
 		// constructor.
-		defaultHeader = new BorderStyle((Options) null, true);
-		defaultFooter = new Borders((Options) null, true);
-		defaultWatermark = new IndexSet((Options) null, true);
-		defaultBackground = new Spacing((Options) null, true);
-		defaultTitleFont = new FloatStyle((Options) null, false);
+		defaultHeader = new BorderStyle((StyleContext) null, true);
+		defaultFooter = new Borders((StyleContext) null, true);
+		defaultWatermark = new IndexSet((StyleContext) null, true);
+		defaultBackground = new Spacing((StyleContext) null, true);
+		defaultTitleFont = new FloatStyle((StyleContext) null, false);
 		defaultTitleFont.setDirection(((Integer) CharProperties.get(1480)).intValue());
 		defaultTitleFont.setClearMode(Codes.convert(((Integer) CharProperties.get(1310)).intValue()));
 
@@ -145,7 +145,7 @@ class DocumentFormat extends StyleBase {
 		defaultTitleFont.hashCode();
 	}
 
-	DocumentFormat(Options options) {
+	DocumentFormat(StyleContext options) {
 		super(options);
 		this.lineCount = defaultLineCount;
 		this.columnWidth = defaultMarginTop;
@@ -637,7 +637,7 @@ class DocumentFormat extends StyleBase {
 	static DocumentFormat canonicalize(DocumentFormat e) {
 		DocumentFormat first;
 		if (null == e)
-			e = new DocumentFormat((Options) null);
+			e = new DocumentFormat((StyleContext) null);
 		if (null == e.context)
 			return e;
 		if (e.isCachedOrDetached())

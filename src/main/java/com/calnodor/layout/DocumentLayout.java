@@ -156,7 +156,7 @@ class DocumentLayout extends LayoutNode2
             if (layoutBox.isSuppressed()) {
                 continue;
             }
-            if (layoutBox.getKind() != 25604) {
+            if (layoutBox.isTopLevelFlow() != 25604) {
                 continue;
             }
             final ContainerNode node = ((ImageNode)layoutBox).getNode();

@@ -15,7 +15,7 @@ class DocumentLayout2
     private Document2 storyRoot;
     private LayoutEngine engine;
     private Numbering numbering;
-    private Options index;
+    private StyleContext index;
     private TextMeasure textMeasure;
     private TextStory mainStory;
     private ListStory frameStory;
@@ -291,11 +291,11 @@ class DocumentLayout2
      * 
      * @return story index.
      */
-    Options getStoryIndex()
+    StyleContext getStoryIndex()
     {
         if (index == null && (renderStyle == null || !renderStyle.isIndexDisabled()))
         {
-            index = new Options();
+            index = new StyleContext();
         }
 
         return index;

@@ -111,10 +111,10 @@ abstract class EditorBase extends Chain {
      */
     LayoutBox2 createTag(Table style) throws Exception {
         LayoutBox2 phase = new LayoutBox2();
-        SectionNode cell;
+        StoryNode cell;
         // An empty editor first gets a section to hold the new paint target.
         if (this.isEmpty()) {
-            cell = SectionNode.create(kind());
+            cell = StoryNode.createStory(kind());
             insert(null, null, cell);
             cell.insert(null, null, phase);
         } else {
@@ -140,7 +140,7 @@ abstract class EditorBase extends Chain {
 
     protected LayoutBox2 createSingle(Table style) throws Exception {
         LayoutBox2 phase = new LayoutBox2();
-        SectionNode node = SectionNode.create(kind());
+        StoryNode node = StoryNode.createStory(kind());
         insert(getTail(), null, node);
         node.insert(null, null, phase);
 
@@ -186,9 +186,9 @@ abstract class EditorBase extends Chain {
         // start value.
         int number = -1;
         LayoutNode lastRow = null;
-        SectionNode node;
+        StoryNode node;
 
-        for (node = firstNode(); node != null; node = node.getNextSection()) {
+        for (node = firstNode(); node != null; node = node.getNextSibling()) {
             ShadowStyle flow = ((Sheet)node).getNumbering();
             // A zoom of 0 or less turns numbering off for the section.
             if (flow.getZoom() <= 0) {
@@ -254,13 +254,13 @@ abstract class EditorBase extends Chain {
         listener.fire(halted);
     }
 
-    private SectionNode firstNode() {
-        SectionNode node = (SectionNode)this.getHead();
+    private StoryNode firstNode() {
+        StoryNode node = (StoryNode)this.getHead();
         return node;
     }
 
-    private SectionNode lastNode() {
-        SectionNode node = (SectionNode)this.getTail();
+    private StoryNode lastNode() {
+        StoryNode node = (StoryNode)this.getTail();
         return node;
     }
 

@@ -17,9 +17,9 @@ class ElementConverter {
     private HashMap propertyMap;
     private StyleBuilder styleFactory;
     private Config2 config;
-    private Options options;
+    private StyleContext options;
 
-    ElementConverter(Document2 document, Options options, Config2 config) {
+    ElementConverter(Document2 document, StyleContext options, Config2 config) {
         this.context = document;
         this.config = config;
         this.options = options;
@@ -84,7 +84,7 @@ class ElementConverter {
     }
 
     CharStyle convertCharacter(ContainerNode element, int index, boolean enable,
-                                Options options) throws Exception {
+                                StyleContext options) throws Exception {
         ParagraphProperties properties =
           ElementConverter.resolveContentOf(element, enable, this.config);
         // A real character is only read for node kinds 21 and 26. Every other kind samples 'A',
@@ -108,7 +108,7 @@ class ElementConverter {
     static CharStyle convertText(ElementNode element,
                             int type,
                             boolean isHiddenFlag,
-                            Options options, boolean checkFlag) throws Exception {
+                            StyleContext options, boolean checkFlag) throws Exception {
         ParagraphProperties properties = ElementConverter.resolveLayout(
           element.M(), checkFlag);
         boolean isDeleted = element.r().j();
@@ -213,7 +213,7 @@ class ElementConverter {
      */
     private static CharStyle applyAttributes(ParagraphProperties properties, int scriptType,
                                      boolean isLowerCase,
-                                     Options options,
+                                     StyleContext options,
                                      ContainerNode element) throws Exception {
         DocumentBase documentBase = element.bz();
         PropertiesInfo propertiesInfo = documentBase.bi().c();
@@ -591,7 +591,7 @@ class ElementConverter {
         return flags;
     }
 
-    private static CharStyle createBaseStyle(ElementNode element, Options options) throws Exception {
+    private static CharStyle createBaseStyle(ElementNode element, StyleContext options) throws Exception {
         CharStyle style = new CharStyle(options);
         InlineRun run = element.M().b();
 
@@ -611,7 +611,7 @@ class ElementConverter {
         return style;
     }
 
-    private static LayerStyle createShapeStyle(Node2 shape, Options options) {
+    private static LayerStyle createShapeStyle(Node2 shape, StyleContext options) {
         LayerStyle layerStyle = new LayerStyle(options);
         layerStyle.a(shape.dp().f());
 
@@ -666,7 +666,7 @@ class ElementConverter {
      * This builds a fixed layout for kind 33: zero offsets and colors, 4 on two sides, 3 on the
      * other two, and the flag false. The holder argument is not read.
      */
-    private static LayerStyle createEmptyShape(TextRun holder, Options options) {
+    private static LayerStyle createEmptyShape(TextRun holder, StyleContext options) {
         LayerStyle layerStyle = new LayerStyle(options);
         layerStyle.a((FloatStyle) null);
 
@@ -720,7 +720,7 @@ class ElementConverter {
                                .a(mode);
     }
 
-    private static ShapeStyle buildTable(ContainerNode element, Options options) throws Exception {
+    private static ShapeStyle buildTable(ContainerNode element, StyleContext options) throws Exception {
         TableCell cell = (TableCell)((ElementNode)
                                                       element).k();
         CellProperties shape = cell.p();
@@ -878,7 +878,7 @@ class ElementConverter {
                             Border.intern(line));
     }
 
-    private static LineStyle buildRow(FieldNode element, Options properties) throws Exception {
+    private static LineStyle buildRow(FieldNode element, StyleContext properties) throws Exception {
         Config config = element.o();
         LineStyle style = new LineStyle(properties);
         PropertyBag properties1 = config;
@@ -942,7 +942,7 @@ class ElementConverter {
         return style;
     }
 
-    private static QueryOptions buildParagraph(Table element, Options properties) {
+    private static QueryOptions buildParagraph(Table element, StyleContext properties) {
         PropertyBag shape = element.b().o();
 
         QueryOptions style = new QueryOptions(properties);
@@ -1077,7 +1077,7 @@ class ElementConverter {
         }
     }
 
-    private static ShadowStyle buildSection(ParagraphMarker element, Options options) throws Exception {
+    private static ShadowStyle buildSection(ParagraphMarker element, StyleContext options) throws Exception {
         PageWidth layout = element.bz().br();
         SectionSetup prop = element.f();
         ShadowStyle borderedStyle = new ShadowStyle(options);
@@ -1234,7 +1234,7 @@ class ElementConverter {
         return index;
     }
 
-    private static DocumentStyle buildDocument(Document2 document, Options properties) {
+    private static DocumentStyle buildDocument(Document2 document, StyleContext properties) {
         PageWidth sectionFormat = document.br();
         DocumentStyle style = new DocumentStyle(properties);
 

@@ -751,7 +751,7 @@ public class ElementNode
     }
 
     boolean isSingleFrame() {
-        SaveOptions p = buildChildMarkup();
+        KeyedCompositeNode p = buildChildMarkup();
         return p != null && p.getKind() == 1;
     }
 

@@ -445,6 +445,49 @@ class ElementReaderBase {
         return getOnOffValue();
     }
 
+    /** Same as moveToNextAttribute: walks the attributes of the current element. */
+    boolean hasNext() {
+        return moveToNextAttribute();
+    }
+
+    /** Same as nextChild. */
+    boolean hasNamed(String name) {
+        return nextChild(name);
+    }
+
+    /** Skips what is left of the current element. */
+    void skipChildren() {
+        skipElement();
+    }
+
+    /** The val attribute of the current element, or the default. */
+    String getValueAttr(String defaultValue) {
+        return getAttribute("val", defaultValue);
+    }
+
+    int getIntAttr(int defaultValue) {
+        return getIntAttribute("val", defaultValue);
+    }
+
+    double getDoubleAttr(double defaultValue) {
+        return getDoubleAttribute("val", defaultValue);
+    }
+
+    String getStringAttr(String name, String defaultValue) {
+        return getAttribute(name, defaultValue);
+    }
+
+    /** The val attribute as on/off; the default when the element has none. */
+    boolean readBooleanValue(boolean defaultValue) {
+        return getBooleanAttribute("val", defaultValue);
+    }
+
+    /** The value as an unsigned 32-bit number (values above 2^31 - 1 wrap). */
+    int getUnsignedValue() {
+        String value = getValue();
+        return value == null || value.isEmpty() ? 0 : (int) Long.parseLong(value.trim());
+    }
+
     private static boolean isOn(String value) {
         String v = value.trim();
         return "1".equals(v) || "on".equals(v) || "true".equals(v) || "t".equals(v);

@@ -126,7 +126,7 @@ class ExclusionList {
 		}
 		ColumnPart col = (ColumnPart) o_scanObject.findAncestorWithFlag(2);
 		while (col != null) {
-			col = (ColumnPart) col.previousSibling();
+			col = (ColumnPart) col.getPreviousSibling();
 			if (col == anchor_column) {
 				break;
 			}
@@ -516,7 +516,7 @@ class ExclusionList {
 
 				// Stops after the item's own section, so earlier columns are left untouched.
 				col = (col == sce_affectedSection) ? null
-						: (ColumnPart) col.previousSibling();
+						: (ColumnPart) col.getPreviousSibling();
 			}
 		} else {
 			b_boxSplitPerformed |= layoutChildren(getOwner(),

@@ -26,4 +26,37 @@ final class ExprUtil {
             story.appendChild(new ElementNode(story.getDocument()));
         }
     }
+
+    /** Text in a case mode of a text form field: 1 upper, 2 lower, 3 title case, 4 first capital; 0 as it is. */
+    static String applyCaseMode(String text, int caseMode) {
+        switch (caseMode) {
+            case 1:
+                return text.toUpperCase();
+            case 2:
+                return text.toLowerCase();
+            case 3: {
+                StringBuilder sb = new StringBuilder(text.length());
+                boolean start = true;
+                for (int i = 0; i < text.length(); i++) {
+                    char c = text.charAt(i);
+                    sb.append(start ? Character.toUpperCase(c) : c);
+                    start = Character.isWhitespace(c);
+                }
+                return sb.toString();
+            }
+            case 4:
+                return text.isEmpty() ? text : Character.toUpperCase(text.charAt(0)) + text.substring(1);
+            default:
+                return text;
+        }
+    }
+
+    /**
+     * A date and time in a Word date picture (d, dd, ddd, dddd, M..MMMM, yy, yyyy, h, H, m, s,
+     * am/pm, text in single quotes).
+     */
+    static String formatDateTime(app.stream.DateTimeValue value, String picture) {
+        String pattern = picture.replace("am/pm", "a").replace("AM/PM", "a").replace("dddd", "EEEE").replace("ddd", "EEE");
+        return new java.text.SimpleDateFormat(pattern).format(app.stream.DateTimeValue.a(value));
+    }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 class FencedLayout extends LayoutBox3 {
     private int fenceCount;
-    private DelimiterAttributes delimiters;
+    private DelimiterProps delimiters;
     private LayoutBox3 openFence;
     private LayoutBox3 closeFence;
     private ArrayList separators = new ArrayList();
@@ -18,13 +18,13 @@ class FencedLayout extends LayoutBox3 {
         super(element);
         
         //Set the delimiters.
-        this.delimiters = (DelimiterAttributes)this.getElement().getStyle();
+        this.delimiters = (DelimiterProps)this.getElement().getStyle();
     }
     
     void addChild(LayoutBox3 t) {
         //Create the opening fence if we haven't got one yet.
         if (fenceCount == 0) {
-            openFence = new TextLayout(this.getElement().getDocument(), Character.toString(delimiters.getOpenChar()), 
+            openFence = new TextLayout(this.getElement().getDocument(), Character.toString(delimiters.getBeginChar()), 
                this.getElement().getRunProperties());
             super.addChild(openFence);
         }
@@ -42,7 +42,7 @@ class FencedLayout extends LayoutBox3 {
     void layoutChildren() throws Exception {
         //Add the closing fence.
         closeFence = new TextLayout(this.getElement().getDocument(), 
-           Character.toString(delimiters.getCloseChar()),  this.getElement().getRunProperties());
+           Character.toString(delimiters.getEndChar()),  this.getElement().getRunProperties());
         // Added during layout rather than in addChild, so it always ends up last.
         super.addChild(closeFence);
         super.layoutChildren();

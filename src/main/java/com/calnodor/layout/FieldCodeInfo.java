@@ -90,6 +90,16 @@ class FieldCodeInfo {
         return token != null ? token.getValue() : null;
     }
 
+    /**
+     * The text of the argument, empty when there is none. Unquoted, the quotes are taken off;
+     * trimmed, the spaces at both ends.
+     */
+    String getText(int index, boolean unquote, boolean trim) {
+        ArgumentToken token = getArgumentToken(index);
+        String text = token == null ? "" : unquote ? token.getValue() : token.getText();
+        return trim ? text.trim() : text;
+    }
+
     ArgumentToken getArgumentToken(int index) {
         return index < this.arguments.size() ? this.arguments.get(index) : null;
     }

@@ -497,7 +497,7 @@ class FieldNode2 extends MarkBase {
 		int result = 0;
 		while (owner != null) {
 			++result;
-			owner = owner.nextLayout();
+			owner = owner.getNextLayout();
 		}
 		
 		return result;

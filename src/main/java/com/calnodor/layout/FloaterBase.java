@@ -1,6 +1,5 @@
 package com.calnodor.layout;
 
-import app.stream.Rect;
 import stream.Units;
 
 abstract class FloaterBase {
@@ -147,7 +146,7 @@ abstract class FloaterBase {
 
     protected void markIfEligible() {
         if (!isAbsolute() && !isLeftFloat() &&
-                firstNode.getLineAncestor().getSheet().getDefaults()
+                firstNode.findLineAncestor().getSheet().getDefaults()
                         .getLayoutFlag(true)) {
             setPending(true);
         }
@@ -197,7 +196,7 @@ abstract class FloaterBase {
         }
     }
 
-    Rect getLayoutPosition() throws Exception {
+    Bounds3 getLayoutPosition() throws Exception {
         if (position == null) {
             position = computeBasePosition();
             // The wrap is cached together with the position so that hasWrapChanged can compare
@@ -208,7 +207,7 @@ abstract class FloaterBase {
     }
 
     long getPaddedExtent() throws Exception {
-        return addFloatMargin(getLayoutPosition().getBounds());
+        return addFloatMargin(getLayoutPosition().toPoint());
     }
 
     private long addFloatMargin(long point) {
@@ -251,7 +250,7 @@ abstract class FloaterBase {
         return point;
     }
 
-    Rect getOuterPosition() throws Exception {
+    Bounds3 getOuterPosition() throws Exception {
         if (outerPosition == null) {
             outerPosition = applyMargins(getLayoutPosition());
         }
@@ -268,7 +267,7 @@ abstract class FloaterBase {
         cachedWrap = null;
     }
 
-    Rect getCurrentPosition() throws Exception {
+    Bounds3 getCurrentPosition() throws Exception {
         return getOuterPosition();
     }
 
@@ -280,7 +279,7 @@ abstract class FloaterBase {
         return getParams().getRightMargin();
     }
 
-    Rect computePosition() throws Exception {
+    Bounds3 computePosition() throws Exception {
         return applyMargins(computeBasePosition());
     }
 
@@ -288,18 +287,18 @@ abstract class FloaterBase {
         storePosition(computeBasePosition());
     }
 
-    protected void storePosition(Rect geometry) throws Exception {
+    protected void storePosition(Bounds3 geometry) throws Exception {
         position = geometry;
         cacheWrap();
         outerPosition = applyMargins(position);
     }
 
-    Wrap getCachedWrap() {
+    ColumnPart getCachedWrap() {
         return cachedWrap;
     }
 
     private void cacheWrap() {
-        cachedWrap = (Wrap) getFirstNode().findAncestor(2);
+        cachedWrap = (ColumnPart) getFirstNode().findAncestorWithFlag(2);
     }
 
     boolean hasWrapChanged() {
@@ -308,16 +307,16 @@ abstract class FloaterBase {
         } else if (getCachedWrap() == null) {
             return false;
         }
-        Wrap wrap = (Wrap) getFirstNode().findAncestor(2);
+        ColumnPart wrap = (ColumnPart) getFirstNode().findAncestorWithFlag(2);
         return isWrapAncestor(getCachedWrap(), wrap);
     }
 
-    private static boolean isWrapAncestor(Wrap a, Wrap b) {
+    private static boolean isWrapAncestor(ColumnPart a, ColumnPart b) {
         if (b == null) {
             return false;
         }
         // Checks strict outer ancestors only; the same wrap is not a change.
-        for (Wrap wrap_anc = a; wrap_anc != null; ) {
+        for (ColumnPart wrap_anc = a; wrap_anc != null; ) {
             wrap_anc = wrap_anc.getOuter();
             if (wrap_anc == b) {
                 return true;
@@ -345,7 +344,7 @@ abstract class FloaterBase {
                     frame.getLeft(), frame.getRight());
         } else {
             Part parent = getFirstNode().getStyle().isAbsolute() ?
-                    getFirstNode().findAncestor(2) :
+                    getFirstNode().findAncestorWithFlag(2) :
                     getFirstNode().getStyle().getContainer();
             int leftMargin = Units.low(measureNode(parent));
             int rightMargin = leftMargin + parent.getWidth();
@@ -372,17 +371,17 @@ abstract class FloaterBase {
                 getFirstNode().getParent() :
                 getFirstNode();
         return getImpactType() != 4 &&
-                getFirstNode().findAncestor(16) != null ?
+                getFirstNode().findAncestorWithFlag(16) != null ?
                 NodeUtil.resolveAnchor(node) : node;
     }
 
     abstract void applyToLayout() throws Exception;
 
-    protected abstract Rect computeBasePosition() throws Exception;
+    protected abstract Bounds3 computeBasePosition() throws Exception;
 
-    protected Rect adjustPosition(Rect position) throws Exception {
-        Rect adjusted = applyMargins(position);
-        Rect next = Positioner.place(this, adjusted);
+    protected Bounds3 adjustPosition(Bounds3 position) throws Exception {
+        Bounds3 adjusted = applyMargins(position);
+        Bounds3 next = Positioner.place(this, adjusted);
         int dx = next.getX() - adjusted.getX();
         int dy = next.getY() - adjusted.getY();
         boolean changed = dx != 0 || dy != 0;
@@ -398,7 +397,7 @@ abstract class FloaterBase {
             return position;
         }
         // A ColumnBox2 that still overflows after the move goes below the container instead.
-        return new Rect(position.getX(), getContainerWidth().getTrailingExtent(),
+        return new Bounds3(position.getX(), getContainerWidth().getTrailingExtent(),
                 position.getWidth(), position.getHeight());
     }
 
@@ -423,7 +422,7 @@ abstract class FloaterBase {
         return list;
     }
 
-    protected abstract Rect applyMargins(Rect rect) throws Exception;
+    protected abstract Bounds3 applyMargins(Bounds3 rect) throws Exception;
 
     protected FloaterBase(Object source, FloatStyle params,
                           Part firstNode, Part lastNode) {
@@ -548,7 +547,7 @@ abstract class FloaterBase {
     }
 
     protected LayoutNode getContainerWidth() {
-        return (LayoutNode) getFirstNode().findAncestor(1);
+        return (LayoutNode) getFirstNode().findAncestorWithFlag(1);
     }
 
     long getAlignedBounds() throws Exception {
@@ -691,7 +690,7 @@ abstract class FloaterBase {
         int l;
         int r;
         if (isLeftFloat()) {
-            LayoutFrame frame = (LayoutFrame) getFirstNode().findAncestor(16);
+            LayoutFrame frame = (LayoutFrame) getFirstNode().findAncestorWithFlag(16);
             switch (params.getHeightMode()) {
                 case 0:
                 case 1:
@@ -714,7 +713,7 @@ abstract class FloaterBase {
             }
         } else {
             int mode = params.getHeightMode();
-            LayoutNode container = (LayoutNode) getFirstNode().findAncestor(1);
+            LayoutNode container = (LayoutNode) getFirstNode().findAncestorWithFlag(1);
             // Outside the right side, modes 6 and 7 become 5 and take the space below the bounds.
             if (!container.isRightSide()) {
                 switch (mode) {
@@ -741,7 +740,7 @@ abstract class FloaterBase {
                     } else {
                         l = container.getSheet().getDefaults().getTopInset() / 2;
                         r = container.getExtent() -
-                                getFirstNode().getLineAncestor().getSheet().getDefaults().getBottomInset() / 2;
+                                getFirstNode().findLineAncestor().getSheet().getDefaults().getBottomInset() / 2;
                     }
                     break;
                 case 3:
@@ -762,12 +761,12 @@ abstract class FloaterBase {
                     break;
                 default:
                     if (getKind() == 25604) {
-                        FlowBox block = (FlowBox) getFirstNode().findAncestor(8);
+                        FlowBox block = (FlowBox) getFirstNode().findAncestorWithFlag(8);
                         if (block != null) {
                             // Climbs out of nested blocks whose parent is of type 16, so the
                             // outermost block gives the bounds.
                             while (block.getParent().getType() == 16) {
-                                block = (FlowBox) block.getParent().findAncestor(8);
+                                block = (FlowBox) block.getParent().findAncestorWithFlag(8);
                             }
                             l = Units.high(measureNode(block));
                             r = l + block.getExtent();
@@ -819,7 +818,7 @@ abstract class FloaterBase {
 
     private Group selectLayoutContext() {
         return isLeftFloat() ? getFirstNode().getFrameAncestor() :
-                getFirstNode().getLineAncestor();
+                getFirstNode().findLineAncestor();
     }
 
     protected int adjustOffset(int left, int offset) throws Exception {
@@ -833,9 +832,9 @@ abstract class FloaterBase {
     private FloatStyle params;
     private Group layoutContext;
     private int impactType;
-    private Rect position;
-    private Rect outerPosition;
+    private Bounds3 position;
+    private Bounds3 outerPosition;
     private int savedOffset = Integer.MIN_VALUE;
     private boolean pending;
-    private Wrap cachedWrap;
+    private ColumnPart cachedWrap;
 }

@@ -79,7 +79,7 @@ public class FormField
 				break;
 
 			case 1:
-				DocumentProperties dp = getMainDocument().getFormatSettings();
+				FormatSettings dp = getMainDocument().getFormatSettings();
 				setFieldValue(FieldValues.formatNumber(ValueConverter.toNumber(value), getSelectedValue(), true, dp.getDecimalSeparator(),
 					dp.getGroupSeparator()));
 

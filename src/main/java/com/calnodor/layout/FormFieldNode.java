@@ -49,7 +49,7 @@ class FormFieldNode extends RenderNode  {
 
 		// Code 25604 nodes use non-empty alt text first, then a field by the listed types, then a
 		// line marker name if the story has layout.
-		if (getPdfNode().getCode() == 25604) {
+		if (getPdfNode().isTopLevelFlow() == 25604) {
 			ImageNode image = (ImageNode)getPdfNode();
 			if (Strings.hasText(image.getAltText())) {
 				resolvedName = image.getAltText();
@@ -82,7 +82,7 @@ class FormFieldNode extends RenderNode  {
 		return getPdfNode().getLayoutContext().getFontInfo();
 	}
 
-	int getNodeCode() throws Exception { return getPdfNode().getCode(); }
+	int getNodeCode() throws Exception { return getPdfNode().isTopLevelFlow(); }
 
 	float getWidth() throws Exception {
 		return Codes.toPoints(getPdfNode().getTextExtent());
@@ -160,11 +160,11 @@ class FormFieldNode extends RenderNode  {
 				|| isInteractive() || isBelowPage())
 			return false;
 		if (getPdfNode().getLayoutContext().getBorderMode() == 2
-				&& (getPdfNode().getCode() == 10754
-					|| getPdfNode().getCode() == 12803
-					|| getPdfNode().getCode() == 9747
-					|| getPdfNode().getCode() == 10770
-					|| getPdfNode().getCode() == 10782)) {
+				&& (getPdfNode().isTopLevelFlow() == 10754
+					|| getPdfNode().isTopLevelFlow() == 12803
+					|| getPdfNode().isTopLevelFlow() == 9747
+					|| getPdfNode().isTopLevelFlow() == 10770
+					|| getPdfNode().isTopLevelFlow() == 10782)) {
 			return false;
 		}
 		return true;

@@ -13,7 +13,7 @@ class FractionLayout extends LayoutBox3 {
 
     FractionLayout(TextRun holder) {
         // Element type 26 puts the bar before the content.
-        this(holder, holder.getProperties().getElementType() == 26);
+        this(holder, holder.getEffect().getType() == 26);
     }
 
     FractionLayout(TextRun holder, boolean brackets) {
@@ -27,19 +27,19 @@ class FractionLayout extends LayoutBox3 {
         this.bar.addPart(this.denominator);
         this.bar.addPart(this.numerator);
         if (brackets) {
-            super.addPart(this.bar);
-            super.addPart(this.content);
+            super.addChild(this.bar);
+            super.addChild(this.content);
         } else {
-            super.addPart(this.content);
-            super.addPart(this.bar);
+            super.addChild(this.content);
+            super.addChild(this.bar);
         }
 
     }
 
     @Override
-    void addPart(LayoutBox3 part) {
+    void addChild(LayoutBox3 part) {
 
-        switch (part.getHolder().getProperties().getElementType()) {
+        switch (part.getHolder().getEffect().getType()) {
         case 24:
             this.numerator.addPart(part);
             break;
@@ -77,12 +77,12 @@ class FractionLayout extends LayoutBox3 {
         do {
             // The walk stops at the first ancestor whose type is not 33, which ends the loop at
             // the top of the tree.
-            if (holder.getParentNode() == null || holder.getParentNode().getType() != 33) {
+            if (holder.getParentNode() == null || holder.getParentNode().getNodeType() != 33) {
                 return true;
             }
 
             parent = (TextRun) holder.getParentNode();
-            if (parent.getProperties().getElementType() == 24 || parent.getProperties().getElementType() == 25) {
+            if (parent.getEffect().getType() == 24 || parent.getEffect().getType() == 25) {
                 return false;
             }
 

@@ -8,7 +8,7 @@ class FractionMatcher extends BaseEffect {
             return true;
         } else if (effect.getNodeType() == 33) {
             // Matches holders of element type 16 when the base check fails.
-            return ((TextRun) effect).getProperties().getElementType() == 16;
+            return ((TextRun) effect).getEffect().getType() == 16;
         } else {
             return false;
         }

@@ -132,7 +132,7 @@ class FrameMetrics {
 			if (fl.isAbsolute())
 				continue;
 			// test floater location
-			Bounds3 curs = fl.getBounds3();
+			Bounds3 curs = fl.getCurrentPosition();
 			// The ranges are compared inclusively, and absolute floaters are ignored. Clipping
 			// applies only when no floater overlaps the row.
 			if (curs.getStart() <= pos.getMax() && curs.getEnd() >= pos.getMin()) {

@@ -4,7 +4,7 @@ class FrameWrapper {
     static void propagateSectionFlags(int observed, Part part)
             throws Exception {
         if (part == null) return;
-        if (part.getKind() != 1024) return;
+        if (part.getFlags() != 1024) return;
         ContentBox node = (ContentBox) part;
         // Only kind 1024 with bit 2 set in observed passes on, and the full observed mask reaches
         // the layout.
@@ -39,7 +39,7 @@ class FrameWrapper {
 
     static void refreshFrameText(int relation, Part part) throws Exception {
         if (part == null) return;
-        if (part.getKind() != 2) return;
+        if (part.getFlags() != 2) return;
         // Needs bit 1 or bit 4 of relation.
         if ((relation & 1) == 0 && (relation & 4) == 0) return;
         ColumnPart trailer = (ColumnPart) part;

@@ -28,7 +28,7 @@ class ItemAligner {
       alignItemsReverse(target);
     }
 
-    LineItem extentHead = null;
+    SpaceBox extentHead = null;
     int itemCount = 0;
     int itemSpan = 0;
 
@@ -38,7 +38,7 @@ class ItemAligner {
         mode == 3 ||
         mode == 4) {
       // Spannen und Extent bestimmen
-      final LineItem[] extentHeadHolder = {extentHead};
+      final SpaceBox[] extentHeadHolder = {extentHead};
       // One-element arrays act as out-parameters for scanRange.
       final int[] itemCountHolder = {itemCount};
       final int[] itemSpanHolder = {itemSpan};
@@ -112,7 +112,7 @@ class ItemAligner {
     }
 
     final LayoutBox root = first.getLine().getEndMark();
-    if (root.getNodeType() == 11799) {
+    if (root.isTopLevelFlow() == 11799) {
       e += ((StretchNode) root).getStretchExtra();
     }
     return e;
@@ -126,10 +126,10 @@ class ItemAligner {
       throws Exception {
 
     {
-      LineItem extentHead = null;
+      SpaceBox extentHead = null;
       int itemCount = 0;
       int itemSpan = 0;
-      final LineItem[] extentHeadHolder = {extentHead};
+      final SpaceBox[] extentHeadHolder = {extentHead};
       final int[] itemCountHolder = {itemCount};
       final int[] itemSpanHolder = {itemSpan};
       scanRange(head, tail, order, true, false,
@@ -149,10 +149,10 @@ class ItemAligner {
       throws Exception {
 
     {
-      LineItem extentHead = null;
+      SpaceBox extentHead = null;
       int itemCount = 0;
       int itemSpan = 0;
-      final LineItem[] extentHeadHolder = {extentHead};
+      final SpaceBox[] extentHeadHolder = {extentHead};
       final int[] itemCountHolder = {itemCount};
       final int[] itemSpanHolder = {itemSpan};
       scanRange(head, tail, value, false, false,
@@ -173,7 +173,7 @@ class ItemAligner {
       final LayoutBox tail,
       final int order,
       final boolean advance, final boolean autoExtent,
-      final LineItem[] extentHead, final int[] outCount, final int[] outSpan) throws Exception {
+      final SpaceBox[] extentHead, final int[] outCount, final int[] outSpan) throws Exception {
 
     extentHead[0] = null;
 
@@ -189,7 +189,7 @@ class ItemAligner {
     // Head is processed even if it equals tail; the loop also stops when the chain runs out.
     do {
       if (skipping) {
-        switch (current.getNodeType()) {
+        switch (current.isTopLevelFlow()) {
           case 12803:
             // Neue Linie: Zaehlung zuruecksetzen
             count = outCount[0] = 0;
@@ -199,10 +199,10 @@ class ItemAligner {
             break;
 
           case 10754:
-            final LineItem item = (LineItem) current;
+            final SpaceBox item = (SpaceBox) current;
 
             // In order 2 only breakable items contribute.
-            if (order == 2 && !item.isBreakable()) {
+            if (order == 2 && !item.isAlone()) {
               break;
             }
 
@@ -211,7 +211,7 @@ class ItemAligner {
             }
 
             count += current.getItemCount();
-            span += item.getExtent(order);
+            span += item.setFlagsField(order);
             break;
 
           // Totals are published only at movable boxes, so trailing non-movable items are not
@@ -233,7 +233,7 @@ class ItemAligner {
     }
     while (current != null);
 
-    if (advance && skipping && tail.getNodeType() == 10754) {
+    if (advance && skipping && tail.isTopLevelFlow() == 10754) {
       // geht bis zum Ende
       outCount[0] = count;
       outSpan[0] = span;
@@ -250,11 +250,11 @@ class ItemAligner {
     int position = mark.getStartMark() == current ? 0 : current.getPrecedingBox().getLeadingExtent();
 
     while (current != null) {
-      if (current.getNodeType() == 25604 &&
+      if (current.isTopLevelFlow() == 25604 &&
           current.getAnchorInfo().getPlacement().getMode() != 0) {
       } else {
         current.setAscent(position);
-        current.setSpan(0);
+        current.setOrder(0);
 
         position = current.getLeadingExtent();
       }
@@ -273,11 +273,11 @@ class ItemAligner {
         current.getPrecedingBox().getLeadingExtent();
 
     while (current != null) {
-      if (current.getNodeType() == 25604 &&
+      if (current.isTopLevelFlow() == 25604 &&
           current.getAnchorInfo().getPlacement().getMode() != 0) {
       } else {
         current.setAscent(position - current.getWidth());
-        current.setSpan(0);
+        current.setOrder(0);
 
         position = current.getAscent();
       }
@@ -289,7 +289,7 @@ class ItemAligner {
    * Lays items out from target's ascent while widening each 10754 item by its share of the free
    * space until count items have been served.
    */
-  private static void spreadForward(final BoxNode mark, final int n, LineItem target, final int count, final int span)
+  private static void spreadForward(final BoxNode mark, final int n, SpaceBox target, final int count, final int span)
       throws Exception {
     int position = target.getAscent();
     int remaining = count;
@@ -298,8 +298,8 @@ class ItemAligner {
     while (current != null) {
       current.setAscent(position);
 
-      if (remaining > 0 && current.getNodeType() == 10754) {
-        remaining -= spreadShare(mark.getLineExtra(), n, span, (LineItem) current);
+      if (remaining > 0 && current.isTopLevelFlow() == 10754) {
+        remaining -= spreadShare(mark.getLineExtra(), n, span, (SpaceBox) current);
       }
 
       position = LayoutUtils.getNextPosition(current);
@@ -307,15 +307,15 @@ class ItemAligner {
     }
   }
 
-  private static void spreadBackward(final BoxNode mark, final int n, LineItem target, final int count, final int span)
+  private static void spreadBackward(final BoxNode mark, final int n, SpaceBox target, final int count, final int span)
       throws Exception {
     int position = target.getLastBox().getAscent();
     int remaining = count;
     LayoutBox current = target;
 
     while (current != null) {
-      if (remaining > 0 && current.getNodeType() == 10754) {
-        remaining -= spreadShare(mark.getLineExtra(), n, span, (LineItem) current);
+      if (remaining > 0 && current.isTopLevelFlow() == 10754) {
+        remaining -= spreadShare(mark.getLineExtra(), n, span, (SpaceBox) current);
       }
       current.setAscent(position - current.getWidth());
       position = current.getAscent();
@@ -327,16 +327,16 @@ class ItemAligner {
    * Share is free space divided by total count and by the item's own count, scaled by its extent;
    * e.g. space 100, count 4, item count 1, extent 2 gives span 50.
    */
-  private static int spreadShare(final int minSpan, final int variableSpace, final int variableItemCount, final LineItem item)
+  private static int spreadShare(final int minSpan, final int variableSpace, final int variableItemCount, final SpaceBox item)
       throws Exception {
     // Spanne je Item anteilig am freien Platz veraendern
-    final int span = item.getExtent(minSpan);
+    final int span = item.setFlagsField(minSpan);
     // An item of zero extent gets no share and does not consume count.
     if (span == 0) {
       return 0;
     }
 
-    item.setSpan((int) (((float) variableSpace / variableItemCount / item.getItemCount()) * span));
+    item.setOrder((int) (((float) variableSpace / variableItemCount / item.getItemCount()) * span));
     return item.getItemCount();
   }
 
@@ -344,7 +344,7 @@ class ItemAligner {
    * Gives every item the same integer span n / count; remainders are dropped, e.g. 10 over 3 gives
    * 3 each.
    */
-  private static void distributeForward(final BoxNode mark, final int n, LineItem target, final int count) throws Exception {
+  private static void distributeForward(final BoxNode mark, final int n, SpaceBox target, final int count) throws Exception {
     if (!isGrowable(mark.getAnchorBox())) {
       return;
     }
@@ -364,8 +364,8 @@ class ItemAligner {
       current.setAscent(position);
 
       // Only the first count items, by their item counts, are widened.
-      if (current.getNodeType() == 10754 && variableItems > 0) {
-        current.setSpan(delta);
+      if (current.isTopLevelFlow() == 10754 && variableItems > 0) {
+        current.setOrder(delta);
         variableItems -= current.getItemCount();
       }
 
@@ -377,7 +377,7 @@ class ItemAligner {
   /**
    * Reversed counterpart of distributeForward, placing boxes leftward from the last box's ascent.
    */
-  private static void distributeBackward(final BoxNode target, final int n, LineItem itemHead, final int itemCount) throws Exception {
+  private static void distributeBackward(final BoxNode target, final int n, SpaceBox itemHead, final int itemCount) throws Exception {
     if (!isGrowable(target.getAnchorBox())) {
       return;
     }
@@ -392,8 +392,8 @@ class ItemAligner {
 
     LayoutBox current = itemHead;
     while (current != null) {
-      if (current.getNodeType() == 10754 && variableItems > 0) {
-        current.setSpan(deltaAscent);
+      if (current.isTopLevelFlow() == 10754 && variableItems > 0) {
+        current.setOrder(deltaAscent);
         variableItems -= current.getItemCount();
       }
 
@@ -403,14 +403,14 @@ class ItemAligner {
     }
   }
 
-  private static void distributeForwardChecked(final BoxNode mark, final int position, final LineItem itemHead, final int itemCount)
+  private static void distributeForwardChecked(final BoxNode mark, final int position, final SpaceBox itemHead, final int itemCount)
       throws Exception {
     if (isGrowable(mark.getAnchorBox())) {
       distributeForward(mark, position, itemHead, itemCount);
     }
   }
 
-  private static void distributeBackwardChecked(final BoxNode mark, final int position, final LineItem itemHead, final int itemCount)
+  private static void distributeBackwardChecked(final BoxNode mark, final int position, final SpaceBox itemHead, final int itemCount)
       throws Exception {
     distributeBackward(mark, position, itemHead, itemCount);
   }
@@ -424,10 +424,10 @@ class ItemAligner {
 
     // && binds tighter than ||, so each anchored test applies to type 25604 only.
     return !(isLineBreakItem(node) && isEmpty ||
-        NodeKinds.isHidden(node.getNodeType()) ||
-        node.getNodeType() == 25604 &&
+        NodeKinds.isHidden(node.isTopLevelFlow()) ||
+        node.isTopLevelFlow() == 25604 &&
             node.getAnchorInfo().getPlacement().isAnchored() ||
-        node.getNodeType() == 0);
+        node.isTopLevelFlow() == 0);
   }
 
   /**
@@ -435,22 +435,22 @@ class ItemAligner {
    * 21514 with fixed spacing cannot grow.
    */
   private static boolean isGrowable(LayoutBox node) throws Exception {
-    if (NodeKinds.isFixedSize(node.getNodeType())) {
+    if (NodeKinds.isFixedSize(node.isTopLevelFlow())) {
       return false;
     }
 
-    if (node.getNodeType() == 21537 ||
-        node.getNodeType() == 21515 ||
-        node.getNodeType() == 21639) {
+    if (node.isTopLevelFlow() == 21537 ||
+        node.isTopLevelFlow() == 21515 ||
+        node.isTopLevelFlow() == 21639) {
       return false;
     }
 
-    if (NodeKinds.isEmbedded(node.getNodeType()))
+    if (NodeKinds.isEmbedded(node.isTopLevelFlow()))
       if (node.getContent() instanceof ObjectRef) {
         return false;
       }
 
-    if (node.getNodeType() == 21514) {
+    if (node.isTopLevelFlow() == 21514) {
       if (DocumentStyle.hasFixedSpacing(node.getParagraph())) {
         return false;
       }
@@ -462,18 +462,18 @@ class ItemAligner {
    * Type 10769 counts only when its nearest enclosing TagNode is not code 70.
    */
   static boolean isLineBreakItem(LayoutBox node) throws Exception {
-    return node.getNodeType() == 10754 ||
-        node.getNodeType() == 10782 ||
-        node.getNodeType() == 10783 ||
-        node.getNodeType() == 10768 ||
-        node.getNodeType() == 10770 ||
-        node.getNodeType() == 10769 &&
+    return node.isTopLevelFlow() == 10754 ||
+        node.isTopLevelFlow() == 10782 ||
+        node.isTopLevelFlow() == 10783 ||
+        node.isTopLevelFlow() == 10768 ||
+        node.isTopLevelFlow() == 10770 ||
+        node.isTopLevelFlow() == 10769 &&
             !isSpecialMark(node);
   }
 
   static boolean isFlowItem(LayoutBox node) throws Exception {
-    return NodeKinds.isFlowStart(node.getNodeType()) ||
-        node.getNodeType() == 25604 &&
+    return NodeKinds.isFlowStart(node.isTopLevelFlow()) ||
+        node.isTopLevelFlow() == 25604 &&
             !node.getAnchorInfo().getPlacement().isAnchored() &&
             node.getSubType() != 5121;
   }

@@ -33,6 +33,11 @@ public abstract class KeyedCompositeNode extends NodeList2<ContainerNode> {
         return listNodes(8, true);
     }
 
+    /** The last paragraph directly held by this story, or null. */
+    ElementNode getLastElement() {
+        return (ElementNode) getChild(8, -1, false);
+    }
+
     /** The first paragraph directly held by this story, or null. */
     public ElementNode getFirstParagraph() {
         return (ElementNode) findChild(8, 0, false);

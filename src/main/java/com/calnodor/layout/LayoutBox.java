@@ -406,7 +406,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 			target.setOwner((EditorBase) null);
 			target.setParent((Group) null);
 			target.setAttributes((Attributes) null);
-			target.setEnds((Ends) null);
+			target.setOwner((Ends) null);
 			target.prevSibling = null;
 			target.nextSibling = null;
 		}

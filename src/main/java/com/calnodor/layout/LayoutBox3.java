@@ -42,6 +42,11 @@ class LayoutBox3 {
     private float forcedOffset = Float.NaN; //Offset passed to the box aligner.
 
     private boolean hasChanges;
+    float padLeft, padRight; //Space kept before and after the children.
+    private float fontSize = Float.NaN; //Size set on the root of a formula, NaN to use the style's size.
+    private float anchorX, anchorY; //Relative point of the root box that is placed at the run's position.
+    private ArrayList arranged = new ArrayList(); //Children placed so far by arrange().
+    private int alignment; //Place in a stacked group: 2 left, 3 right, otherwise centered.
     private String fontName; //The name of the font in use for this element.
     private FontHandle cachedGlyph;
     
@@ -86,7 +91,7 @@ class LayoutBox3 {
         layoutDone = false;
     }
     
-    protected void layout() throws Exception {
+    void layout() throws Exception {
         //Align this element using the forced offset.
         BoxAligner.align(this, getForcedOffset());
 
@@ -95,7 +100,7 @@ class LayoutBox3 {
         for (LayoutBox3 child : (ArrayList<LayoutBox3>) children) {
             getDecorations().add((Drawable) child.getDecorations());
             //Translate the child.
-            float xOffset = 0;
+            float xOffset = padLeft;
             // Lines each child's center up with this element's center.
             float yOffset = getCenter() - child.getCenter();
             if (child.getDecorations().getTransform() == null) {
@@ -117,13 +122,13 @@ class LayoutBox3 {
             runningOffset += child.bounds.getWidth();
         }
 
-        bounds = new Rect(bounds.getX(), bounds.getY(), runningOffset, bounds.getHeight());
+        bounds = new Rect(bounds.getX(), bounds.getY(), runningOffset + padLeft + padRight, bounds.getHeight());
         // An invisible element with no content takes the measured size of one glyph at the
-        // spacingAfter size, so it still occupies space.
+        // font size, so it still occupies space.
         if (bounds.isEmpty() && !visible) {
             //Not visible?  Set up a bbox.
             FontHandle font = FontService.instance().load(styleSource.getFontName(), 
-                styleSource.getSpacingAfter(), 0);
+                styleSource.getFontSize(), 0);
             int zeroGlyph = font.getFace().getCmap().getGlyphTable().getIndex();
             long gi = GlyphCodes.encode(zeroGlyph);
             long sizeKey = font.measure(gi);
@@ -201,8 +206,8 @@ class LayoutBox3 {
      */
     private void addScaledMark() {
         //Line width scaled with the font size.
-        float scale = styleSource.getSpacingAfter() / 30;
-        // For example, spacingAfter 15 gives a scale of 0.5. Type 4 draws a box, and type 3 draws
+        float scale = styleSource.getFontSize() / 30;
+        // For example, font size 15 gives a scale of 0.5. Type 4 draws a box, and type 3 draws
         // a line and needs an AlignAttributes style.
         if (element.getStyle().getType() == 4 
            || element.getStyle().getType() == 3) {
@@ -297,7 +302,7 @@ class LayoutBox3 {
         // Font name, size and flags are taken once; later style changes do not refresh the cached
         // handle.
         if (this.cachedGlyph == null) {
-           this.cachedGlyph = FontService.instance().load(this.getFontName(), styleSource.getSpacingAfter(), this.computeFlags());
+           this.cachedGlyph = FontService.instance().load(this.getFontName(), Float.isNaN(fontSize) ? styleSource.getFontSize() : fontSize, this.computeFlags());
         }
         return this.cachedGlyph;
     }
@@ -359,5 +364,141 @@ class LayoutBox3 {
     
     void setHasChanges(boolean hasChanges) {
         this.hasChanges = hasChanges;
+    }
+
+    // Other names the formula layouts (CompositeEffect, FractionLayout, RadicalLayout, TextRunParser) use.
+    void addPart(LayoutBox3 t) {
+        addChild(t);
+    }
+
+    void addLabel(LayoutBox3 t) {
+        addChild(t);
+    }
+
+    void addMarker(LayoutBox3 t) {
+        addChild(t);
+    }
+
+    void measure() throws Exception {
+        ensureLayout();
+    }
+
+    /** Lays out the root of a formula once all its children have been added. */
+    void finish() throws Exception {
+        ensureLayout();
+    }
+
+    TextRun getHolder() {
+        return element;
+    }
+
+    float getBaseline() {
+        return getCenter();
+    }
+
+    void setBaseline(float value) {
+        setCenter(value);
+    }
+
+    void scale(float sx, float sy) {
+        stretch(sx, sy);
+    }
+
+    Group getShapes() {
+        return decorations;
+    }
+
+    /** The box before this one among its parent's children, or null. */
+    LayoutBox3 getPrevious() {
+        if (parent == null) {
+            return null;
+        }
+        int index = parent.children.indexOf(this);
+        return index > 0 ? (LayoutBox3) parent.children.get(index - 1) : null;
+    }
+
+    /**
+     * Keeps the given space before and after the children. Once laid out, the content moves right
+     * and the bounds widen at once; before that, layout() takes the padding in.
+     */
+    void setPadding(float left, float right) {
+        if (!layoutDone) {
+            if (decorations.getTransform() == null) {
+                decorations.setTransform(new Matrix());
+            }
+            decorations.getTransform().translate(left - padLeft, 0, 1);
+            bounds = new Rect(bounds.getX(), bounds.getY(), bounds.getWidth() + left - padLeft + right - padRight, bounds.getHeight());
+        }
+        padLeft = left;
+        padRight = right;
+    }
+
+    /** Splits the extra width evenly before and after the children. */
+    void addPadding(float extra) {
+        setPadding(padLeft + extra / 2, padRight + extra / 2);
+    }
+
+    /**
+     * Places a child after the ones arranged before it, for layouts that override layout(). Every
+     * arranged child is placed again so all of them line up on the center as it grows.
+     */
+    void arrange(LayoutBox3 child) throws Exception {
+        child.ensureLayout();
+        accumulateHeight(child);
+        if (!arranged.contains(child)) {
+            arranged.add(child);
+            decorations.add((Drawable) child.getDecorations());
+        }
+        float x = padLeft;
+        for (LayoutBox3 c : (ArrayList<LayoutBox3>) arranged) {
+            Matrix m = new Matrix();
+            m.translate(x, getCenter() - c.getCenter(), 1);
+            c.getDecorations().setTransform(m);
+            x += c.bounds.getWidth();
+        }
+        bounds = new Rect(bounds.getX(), bounds.getY(), x + padRight, bounds.getHeight());
+    }
+
+    /** The metrics of this box's font; the fraction bar and rule lines are size / 30 thick. */
+    LayoutBox3 getMetrics() {
+        return this;
+    }
+
+    float getLineThickness() {
+        return getFontInfo().getSize() / 30;
+    }
+
+    /** The font size at which a symbol of this font spans the given width. */
+    float toFontSize(float width) {
+        FontHandle font = getFontInfo();
+        float em = font.measureWidth("M");
+        return em > 0 ? font.getSize() * width / em : font.getSize();
+    }
+
+    FontHandle getFontInfo() {
+        return getGlyphVariant();
+    }
+
+    app.stream.Color getColor() {
+        return getVariant().toColor();
+    }
+
+    /** Sets the font size of a formula root; NaN keeps the size of its run properties. */
+    void setFontSize(float size) {
+        fontSize = size;
+        cachedGlyph = null;
+    }
+
+    void setAnchor(float x, float y) {
+        anchorX = x;
+        anchorY = y;
+    }
+
+    int getAlignment() {
+        return alignment;
+    }
+
+    void setAlignment(int value) {
+        alignment = value;
     }
 }

@@ -75,7 +75,7 @@ class LayoutManager
         }
 
 		// add float to map for later updates
-		if (osChild.getNodeType() == 25604)
+		if (osChild.isTopLevelFlow() == 25604)
         {
             // Node type 25604 is cast to ImageNode without a check.
             ImageNode floating = (ImageNode) osChild;
@@ -152,7 +152,7 @@ class LayoutManager
                 buildInlineStory(child.getNodeStoryRef());
 			}
 			else if (child instanceof BreakBox
-                    && NodeKinds.isSectionBreak(child.getNodeType()))
+                    && NodeKinds.isSectionBreak(child.isTopLevelFlow()))
             {
                 // A section break clears the table boxes of the sheet that owns its anchor.
                 Sheet sheet = (Sheet)child.getAnchorBox().getOwnerSheet();
@@ -600,7 +600,7 @@ class LayoutManager
 		do
 		{
 			ListUtil.add(operations, act.current());
-		} while (act.hasNext() && !NodeKinds.isStoryBoundary(((LayoutBox)act.current()).getNodeType()));
+		} while (act.hasNext() && !NodeKinds.isStoryBoundary(((LayoutBox)act.current()).isTopLevelFlow()));
 		
 		// A separate adapter not stored in storyAdapters, so finishLayout does not process it.
 		RangeApplier cache = new RangeApplier(story.getStory());

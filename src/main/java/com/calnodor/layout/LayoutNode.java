@@ -42,10 +42,10 @@ class LayoutNode extends Group {
 			
 			// A sheet starts with this flow only if the attached part is the sheet's first part;
 			// the end flow is filled in only while it is still unset.
-			if (fw.getSheet().getFirstPart() == fw)
-				fw.getSheet().setStartFlow(this);
-			if (fw.getSheet().getEndFlow() == null)
-				fw.getSheet().setEndFlow(this);
+			if (fw.sectionOf().getFirstPart() == fw)
+				fw.sectionOf().setStartFlow(this);
+			if (fw.sectionOf().getEndFlow() == null)
+				fw.sectionOf().setEndFlow(this);
 		}
 	}
 
@@ -79,18 +79,18 @@ class LayoutNode extends Group {
 		if (getHeadFw() != null)
 			setLeftLink(getHeadFw().getOwner());
 
-		if (fw.getSheet().getStartFlow() == this) {
+		if (fw.sectionOf().getStartFlow() == this) {
 			// The start role passes to the previous flow only when that flow is owned by the same
 			// sheet; otherwise the sheet loses its start flow.
-			fw.getSheet().setStartFlow(getPrevFlow() != null
-					&& getPrevFlow().getAbf() == fw.getSheet() ? getPrevFlow() : 
+			fw.sectionOf().setStartFlow(getPrevFlow() != null
+					&& getPrevFlow().getAbf() == fw.sectionOf() ? getPrevFlow() : 
 						null);
 		}
 
-		if (fw.getSheet().getEndFlow() == this) {
+		if (fw.sectionOf().getEndFlow() == this) {
 			// The end role passes to the next flow only while the sheet still has a start flow.
-			fw.getSheet().setEndFlow(getNextFlow() != null
-					&& fw.getSheet().getStartFlow() != null ? getNextFlow() : 
+			fw.sectionOf().setEndFlow(getNextFlow() != null
+					&& fw.sectionOf().getStartFlow() != null ? getNextFlow() : 
 						null);
 		}
 
@@ -123,7 +123,7 @@ class LayoutNode extends Group {
 		// clones[0] would throw.
 		fn.setFirst(clones[0]);
 		fn.setLast(clones[clones.length - 1]);
-		fn.setLeftLink(fn.getFirstFw().getSheet());
+		fn.setLeftLink(fn.getFirstFw().sectionOf());
 		for (int i = 0; i < clones.length; i++) {
 			ColumnPart fw2 = (ColumnPart) clones[i];
 
@@ -131,12 +131,12 @@ class LayoutNode extends Group {
 				continue;
 			// Start and end flows are derived again from the sheet's first and last parts, because
 			// those parts may now belong to the new flow.
-			fw2.getSheet().setStartFlow(fw2.getSheet().getFirstPart().getFlow());
-			fw2.getSheet().setEndFlow(fw2.getSheet().getLastPart().getFlow());
-			fw2.getSheet().refresh();
+			fw2.sectionOf().setStartFlow(fw2.sectionOf().getFirstPart().getFlow());
+			fw2.sectionOf().setEndFlow(fw2.sectionOf().getLastPart().getFlow());
+			fw2.sectionOf().refresh();
 		}
 		// The new flow is inserted right after this one, in the sheet that owns its first part.
-		fn.getFirstFw().getSheet().insertFlow(this, null, fn, true);
+		fn.getFirstFw().sectionOf().insertFlow(this, null, fn, true);
 	}
 
 	/**
@@ -163,7 +163,7 @@ class LayoutNode extends Group {
 			 */
 			for (int i = 0; i < clones.length; i++) {
 				ColumnPart fw2 = (ColumnPart) clones[i];
-				Sheet sheet = fw2.getSheet();
+				Sheet sheet = fw2.sectionOf();
 				if (sheet.getEndFlow() == this)
 					sheet.setEndFlow(fn);
 				// Our own sheet keeps this flow as its start flow, so only other sheets are
@@ -638,7 +638,7 @@ class LayoutNode extends Group {
 				LayoutBox md = (LayoutBox) sym;
 				// Only wrapping boxes of kind 25604 count as obstacles; a column of 0 or more
 				// makes a box a segment, otherwise it is a run.
-				if (md.getKind() != 25604
+				if (md.isTopLevelFlow() != 25604
 						|| !md.getWrapInfo().getStyle().isWrapping())
 					continue;
 				prepareRun(md);

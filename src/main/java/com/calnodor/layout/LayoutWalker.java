@@ -28,16 +28,16 @@ class LayoutWalker
     private int level;
     private MarkResolver resolver;
     private boolean hasNext;
-    private Options options;
+    private StyleContext options;
     private NodeStack mxStack;
     private DataMapper dataMapper;
     private int counter;
     
-    LayoutWalker(final Document2 document2, final Config2 config2, final Options options, final NodeMap nodeMap) {
+    LayoutWalker(final Document2 document2, final Config2 config2, final StyleContext options, final NodeMap nodeMap) {
         this((NodeList2)document2, config2, options, nodeMap);
     }
     
-    LayoutWalker(final NodeList2 nodeList2, final Config2 config2, final Options options, final NodeMap nodeMap, final int level) {
+    LayoutWalker(final NodeList2 nodeList2, final Config2 config2, final StyleContext options, final NodeMap nodeMap, final int level) {
         this(nodeList2, config2, options, nodeMap);
         this.level = level;
     }
@@ -45,7 +45,7 @@ class LayoutWalker
     /**
      * No data mapper exists here, which is why hasPendingText checks for null.
      */
-    private LayoutWalker(final NodeList2 nodeList2, final Config2 sectionProps, final Options options, final NodeMap relations) {
+    private LayoutWalker(final NodeList2 nodeList2, final Config2 sectionProps, final StyleContext options, final NodeMap relations) {
         this.lzStack = new NodeStack();
         this.mtStack = new NodeStack();
         this.mcStack = new NodeStack();
@@ -833,7 +833,7 @@ class LayoutWalker
         if (Strings.contains("Arial Unicode MS", layoutBox.getLayoutContext().getFontName())) {
             this.logWarning("Arial Unicode MS font is used in the document. Line spacing could be rendered differently.", layoutBox);
         }
-        if (layoutBox.getKind() == 11799) {
+        if (layoutBox.isTopLevelFlow() == 11799) {
             this.logWarning("Soft hyphens present in text. Content might wrap differently.", layoutBox);
         }
         if (1 == this.pendingItems.size()) {

@@ -27,7 +27,7 @@ class LineStyle extends StyleBase {
 	 * One Borders instance is shared by every LineStyle that keeps the default. setFill replaces
 	 * the reference instead of changing this object.
 	 */
-	private static Borders defaultFill = new Borders((Options) null, true);
+	private static Borders defaultFill = new Borders((StyleContext) null, true);
 
 	private static int defaultThickness = 0;
 	private static int defaultLeading = 0;
@@ -45,7 +45,7 @@ class LineStyle extends StyleBase {
 	private static int defaultWeight = Codes.convert(((Integer) Config.get(4120)).intValue());
 	private static int defaultSize = (Integer) Config.get(4110);
 
-	LineStyle(Options options) {
+	LineStyle(StyleContext options) {
 		super(options);
 		this.fill = defaultFill;
 		this.thickness = defaultThickness;
@@ -203,7 +203,7 @@ class LineStyle extends StyleBase {
 	static LineStyle canonicalize(LineStyle e) {
 		LineStyle first;
 		if (null == e)
-			e = new LineStyle((Options) null);
+			e = new LineStyle((StyleContext) null);
 		if (null == e.context)
 			return e;
 		if (e.isCachedOrDetached())

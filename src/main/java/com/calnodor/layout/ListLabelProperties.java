@@ -69,7 +69,7 @@ public String getLabelString() {
 
 /** List level index; 0 when there is no label format.*/
 public int getListLevel() {
-    return labelFormat == null ? 0 : labelFormat.getLevel();
+    return labelFormat == null ? 0 : labelFormat.getLastIndex();
 }
 
 /** List type flag; 2 when there is no label format.*/
@@ -88,7 +88,7 @@ ListLevel getListInfo() {
 @Override
 @InternalApi
 @Deprecated
-public int getDirectPropertyKey(int flag) {
+public int getParagraphAttributeKey(int flag) {
     ListLevel li = getListInfo();
     return li != null ? li.getProperties().getKeyAt(flag) : 0;
 }
@@ -96,7 +96,7 @@ public int getDirectPropertyKey(int flag) {
 @Override
 @InternalApi
 @Deprecated
-public Object getDirectProperty(int flag) {
+public Object getDirectParagraphAttribute(int flag) {
     ListLevel li = getListInfo();
     return li != null ? li.getProperties().getValueAt(flag) : null;
 }
@@ -104,7 +104,7 @@ public Object getDirectProperty(int flag) {
 @Override
 @InternalApi
 @Deprecated
-public int getDirectPropertyCount() {
+public int getParagraphAttributeCount() {
     ListLevel li = getListInfo();
     return li != null ? li.getProperties().getCount() : 0;
 }
@@ -112,7 +112,7 @@ public int getDirectPropertyCount() {
 @Override
 @InternalApi
 @Deprecated
-public Object fetchInheritedProperty(int flag) throws Exception {
+public Object getInheritedParagraphAttribute(int flag) throws Exception {
     // Flags 140, 80 and 300 never use the paragraph's direct value. Flags 60 and 70 skip it when
     // the list level has kind 23.
     if (flag != 140 && flag != 80
@@ -174,7 +174,7 @@ ParagraphProperties createPropertyCopy(boolean includeListProps, int styleId) th
 @Override
 @InternalApi
 @Deprecated
-public void setProperty(int flag, Object val) {
+public void setParagraphAttribute(int flag, Object val) {
     // Without a list level there is nowhere to write, so all three mutators throw
     // IllegalStateException.
     ListLevel li = getListInfo();
@@ -188,7 +188,7 @@ public void setProperty(int flag, Object val) {
 @Override
 @InternalApi
 @Deprecated
-public void removeProperty(int flag) {
+public void removeParagraphAttribute(int flag) {
     ListLevel li = getListInfo();
     if (li != null)
         li.getProperties().remove(flag);
@@ -200,7 +200,7 @@ public void removeProperty(int flag) {
 @Override
 @InternalApi
 @Deprecated
-public void clearProperties() {
+public void clearParagraphAttributes() {
     ListLevel li = getListInfo();
     if (li != null)
         li.getProperties().clearProperties();

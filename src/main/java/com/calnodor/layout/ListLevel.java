@@ -87,6 +87,16 @@ public class ListLevel implements Cloneable {
         return this.paragraphFormat;
     }
 
+    /** Same as getNumberStyle. */
+    int getKind() {
+        return this.numberStyle;
+    }
+
+    /** Same as getRunProperties. */
+    ParagraphProperties getProperties() {
+        return this.runProperties;
+    }
+
     /** The run formatting of the level's label. */
     ParagraphProperties getRunProperties() {
         return this.runProperties;

@@ -101,9 +101,9 @@ class MarginCalculator {
 	static boolean isFlowBlocked(BoxNode node) throws Exception {
 		MarkGroup container = null;
 		for (LayoutBox md = node.getFirstMark(); md != null; md = md.getPrevSibling()) {
-			if (NodeKinds.isBreakCode(md.getCode()))
+			if (NodeKinds.isBreakCode(md.isTopLevelFlow()))
 				return true;
-			if (md.getCode() == 0) {
+			if (md.isTopLevelFlow() == 0) {
 				if (null == container) {
 					container = Casts.tryCast(md, MarkGroup.class);
 				}
@@ -172,11 +172,11 @@ class MarginCalculator {
 	    if (node.getTypeset().isEmpty())
 	    	return false;
 
-		if (NodeKinds.isBreakCode(node.findNextMark().getCode()))
+		if (NodeKinds.isBreakCode(node.findNextMark().isTopLevelFlow()))
 	    	return false;
 
 		LayoutBox md = node.findNextMark();
-		if ((md.getCode() == 21788) || (md.getCode() == 21779))
+		if ((md.isTopLevelFlow() == 21788) || (md.isTopLevelFlow() == 21779))
 			return node.isFirstChild() && node.isLastChild();
 		
 		return true;

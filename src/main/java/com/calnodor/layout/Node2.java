@@ -63,7 +63,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     @Override
     @Deprecated
     public DocumentBase getDocument() {
-        return getDocumentRoot();
+        return getDocument();
     }
 
     @Override
@@ -262,7 +262,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
             return isSet();
         }
 
-        Iterator iterator = findChildren(18, true).iterator();
+        Iterator iterator = listNodes(18, true).iterator();
         while (iterator.hasNext()) {
             if (((ContainerNode)iterator.next()).isSet()) {
                 return true;
@@ -273,7 +273,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     }
 
     boolean hasDecoration() {
-        return findChildren(22, true).size() > 0;
+        return listNodes(22, true).size() > 0;
     }
 
     void setGroupId(int value) {
@@ -306,8 +306,8 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     void fitToSize(double width, double height) {
         double mcw = 0, mch = 0;
         if (exceedsLimit(width, height)) {
-            ContainerNode mc = (ContainerNode)findFirst(18);
-            TableCell cell = (TableCell)findFirst(7);
+            ContainerNode mc = (ContainerNode)getAncestorByType(18);
+            TableCell cell = (TableCell)getAncestorByType(7);
             if (mc != null) {
                 mcw = mc.getWidth();
                 mch = mc.getHeight();
@@ -417,11 +417,11 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         if (!isTopLevel()) {
             return;
         }
-        Section sect = (Section)findFirst(2);
+        ParagraphMarker sect = (ParagraphMarker)getAncestorByType(2);
         if (sect == null) {
             return;
         }
-        PageFlow flow = sect.getPageFlow();
+        PageFlow flow = sect.getPageSetup();
         applyWidthScale(flow);
         applyHeightScale(flow);
         applyWidthSpec(flow);
@@ -494,8 +494,8 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         LinkRef link = getPrimaryProperties().getLink();
         if (link != null) {
             DocumentNode target = link.getTarget();
-            if (target.getDocumentRoot() != getDocumentRoot()) {
-                target.setDocumentRoot(getDocumentRoot());
+            if (target.getDocument() != getDocument()) {
+                target.setDocumentRoot(getDocument());
             }
         }
     }
@@ -724,7 +724,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
                 ex = true;
             }
             else {
-                TableCell cell = (TableCell)findFirst(7);
+                TableCell cell = (TableCell)getAncestorByType(7);
                 if (cell != null) {
                     if (!cell.getLayout().isNone()) {
                         Length borderWidth = cell.getBorders().getWidth();
@@ -804,12 +804,12 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
      * both fields when there is no section.
      */
     private long computeBoundsKey() {
-        Section sect = (Section)findFirst(2);
+        ParagraphMarker sect = (ParagraphMarker)getAncestorByType(2);
         if (sect == null) {
             return FloatSizeCodec.encode(Float.MAX_VALUE, Float.MAX_VALUE);
         }
 
-        PageFlow flow = sect.getPageFlow();
+        PageFlow flow = sect.getPageSetup();
         float width = flow.pageWidth(), height = flow.pageHeight();
 
         ValueList list = (ValueList)sect.getAttributes().getLocal(2380);
@@ -1107,7 +1107,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     }
 
     int getChildIndex() {
-        FieldNode row = NodeLookup.find(findFirst(17), FieldNode.class);
+        FieldNode row = NodeLookup.find(getAncestorByType(17), FieldNode.class);
         return (row == null ? 0 : row.getRowIndex());
     }
 
@@ -1214,7 +1214,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
 
     public InlineRun getHelper() {
         if (helper == null) {
-            helper = new InlineRun(this, getDocumentRoot());
+            helper = new InlineRun(this, getDocument());
         }
         return helper;
     }
@@ -1509,7 +1509,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     }
 
     PageMetrics getPageMetrics() {
-        return getDocumentRoot().getMetrics();
+        return getDocument().getMetrics();
     }
 
     Node2 getLinkedParent() {

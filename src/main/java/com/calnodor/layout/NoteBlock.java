@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Base of the inline nodes that carry their own run formatting: text runs (NoteRef), special
  * characters (CharShape) and the field characters built on them.
  */
-public abstract class NoteBlock extends ContainerNode {
+public abstract class NoteBlock extends ContainerNode implements ProtectionInfo {
     private ParagraphProperties properties;
 
     protected NoteBlock(DocumentBase doc, ParagraphProperties properties) {
@@ -28,9 +28,94 @@ public abstract class NoteBlock extends ContainerNode {
         return this.properties;
     }
 
+    /** Same as getProperties. */
+    ParagraphProperties getRunFormat() {
+        return this.properties;
+    }
+
+    /** Same as setProperties. */
+    void setRunFormat(ParagraphProperties properties) {
+        this.properties = properties;
+    }
+
+    /** Same as getProperties. */
+    ParagraphProperties getRunProperties() {
+        return this.properties;
+    }
+
+    /** Same as getProperties. */
+    ParagraphProperties getFormatting() {
+        return this.properties;
+    }
+
+    /** Same as getProperties. */
+    ParagraphProperties getFormat() {
+        return this.properties;
+    }
+
+    /** Same as getParentParagraph. */
+    ElementNode getParentElement() {
+        return getParentParagraph();
+    }
+
     /** The paragraph that holds this node, or null when it is detached or not in a paragraph. */
     public ElementNode getParentParagraph() {
         return (ElementNode) getAncestorByType(8);
+    }
+
+    /** The font of the node: its run formatting, then its character style's, then its paragraph style's. */
+    public InlineRun getFont() {
+        return new InlineRun(this, getDocument());
+    }
+
+    @Override
+    public int getParagraphAttributeKey(int index) {
+        return this.properties.getKeyAt(index);
+    }
+
+    @Override
+    public Object getDirectParagraphAttribute(int key) {
+        return this.properties.get(key);
+    }
+
+    @Override
+    public int getParagraphAttributeCount() {
+        return this.properties.getCount();
+    }
+
+    @Override
+    public Object getInheritedParagraphAttribute(int key) throws Exception {
+        // As for a paragraph mark: the character style (istd 10 when none is set), then the
+        // style of the paragraph that holds the node.
+        RuleItem style = getDocument().getStyles().getStyleByIstd(this.properties.getStyleIndex(), 10);
+        Object value = style == null ? null : style.getDirectParagraphAttribute(key);
+        if (value == null && style != null) {
+            value = style.getInheritedParagraphAttribute(key);
+        }
+        ElementNode paragraph = getParentParagraph();
+        if (value == null && paragraph != null && paragraph.getRunStyle() != null) {
+            style = paragraph.getRunStyle();
+            value = style.getDirectParagraphAttribute(key);
+            if (value == null) {
+                value = style.getInheritedParagraphAttribute(key);
+            }
+        }
+        return value;
+    }
+
+    @Override
+    public void setParagraphAttribute(int key, Object value) {
+        this.properties.set(key, value);
+    }
+
+    @Override
+    public void removeParagraphAttribute(int key) {
+        this.properties.remove(key);
+    }
+
+    @Override
+    public void clearParagraphAttributes() {
+        this.properties.clear();
     }
 
     /** The clone gets its own copy of the formatting. */

@@ -23,4 +23,13 @@ public class ParagraphProperties extends AttributeBag {
     public ParagraphProperties deepClone() {
         return (ParagraphProperties) super.deepClone();
     }
+
+    /** The font size in points: attribute 190 holds half-points; 10 points when it is not set. */
+    float getFontSize() {
+        return getInt(190, 20) / 2f;
+    }
+
+    void setFontSize(float points) {
+        set(190, Integer.valueOf(Math.round(points * 2)));
+    }
 }

@@ -106,6 +106,11 @@ public class ParseSettings {
         warningCallback = value;
     }
 
+    /** Same as getWarningCallback (the DOC reader's name). */
+    MessageSink getErrorSink() {
+        return warningCallback;
+    }
+
     /** The sink the XML readers report to: the warning callback. */
     MessageSink getOptions() {
         return warningCallback;

@@ -48,6 +48,11 @@ abstract class Part extends Element4 implements Cloneable {
         return getEditor() == null ? null : getEditor().self();
     }
 
+    /** The space below the last content of this part; a part with no children has none. */
+    int trailingSpace() throws Exception {
+        return 0;
+    }
+
     Group getParent() {
         // The owner field holds either an Ends or a Group, so both cases must be resolved here.
         return owner instanceof Ends ? ((Ends) owner).getGroup() : (Group) owner;

@@ -80,8 +80,8 @@ class PlainTextWriter extends Visitor implements SaveHandler {
 			emitMarker(marker, 1);
 		}
 		// write text of paragraph
-		if (marker.getContent() != null) {
-			visitChild((KeyedCompositeNode) marker.getContent());
+		if (marker.getBody() != null) {
+			visitChild((KeyedCompositeNode) marker.getBody());
 		}
 
 		if (options.exportHeadersFooters()) {
@@ -97,7 +97,7 @@ class PlainTextWriter extends Visitor implements SaveHandler {
 	 */
 	private void emitMarker(ParagraphMarker marker, int area_id) throws Exception {
 
-		BorderSide local_prefix = marker.getCache().get(
+		BorderSide local_prefix = marker.getCache().findSide(
 				area_id);
 		if (local_prefix == null) {
 			return;
@@ -129,7 +129,7 @@ class PlainTextWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitNoteRef(NoteRef text) throws Exception {
-		if (isSkipping()) {
+		if (isSuspended()) {
 			return 0;
 		}
 
@@ -186,28 +186,28 @@ class PlainTextWriter extends Visitor implements SaveHandler {
 			return false;
 		}
 
-		if (field.getStyle() == null) {
+		if (field.getRunStyle() == null) {
 			return false;
 		}
 
-		if (field.getStyle().getFont() == null) {
+		if (field.getRunStyle().getFont() == null) {
 			return false;
 		}
 
-		return field.getStyle().getFont().isAllCaps();
+		return field.getRunStyle().getFont().isAllCaps();
 	}
 
 	@Override
 	public int visitFieldBegin(FieldBegin end) {
-		this.startSkipping();
+		this.suspendVisit();
 
 		return 0;
 	}
 
 	@Override
 	public int visitFieldResult(FieldResult start) {
-		if (isSkipping()) {
-			stopSkipping();
+		if (isSuspended()) {
+			resumeVisit();
 		}
 
 		return 0;
@@ -218,8 +218,8 @@ class PlainTextWriter extends Visitor implements SaveHandler {
 		if (brk.isIgnored()) {
 			return 0;
 		}
-		if (isSkipping()) {
-			stopSkipping();
+		if (isSuspended()) {
+			resumeVisit();
 		}
 
 		return 0;
@@ -227,7 +227,7 @@ class PlainTextWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitParagraphEnd(ElementNode list) {
-		if (!isSkipping()) {
+		if (!isSuspended()) {
 			ListLabelProperties list_info = (ListLabelProperties) prefixStack.peek();
 			if (list_info != null) {
 				emitSplit(prefixOf(list_info));
@@ -287,7 +287,7 @@ class PlainTextWriter extends Visitor implements SaveHandler {
 				return 1;
 			}
 		} else {
-			if (item.getFormat().isMerged()) {
+			if (item.getCellProperties().isMerged()) {
 				return 1;
 			}
 		}
@@ -346,8 +346,8 @@ class PlainTextWriter extends Visitor implements SaveHandler {
 
 	private String prefixOf(ListLabelProperties pli) {
 		return (options.useSimpleListLabels())
-				? bulletPrefix(pli.getCounter())
-						: pli.getLabelText();
+				? bulletPrefix(pli.getLabelFormat())
+						: pli.getLabelString();
 	}
 
 	private static String bulletPrefix(CounterLayout gen) {

@@ -27,14 +27,14 @@ class RadicalLayout extends LayoutBox3 {
         // other two.
         this.degree = new LayoutBox3(holder, false);
         this.radicalSign = new LayoutBox3(holder);
-        super.addPart(this.radicand);
-        super.addPart(this.radicalSign);
-        super.addPart(this.degree);
+        super.addChild(this.radicand);
+        super.addChild(this.radicalSign);
+        super.addChild(this.degree);
     }
 
     @Override
-    void addPart(LayoutBox3 part) {
-        switch (part.getHolder().getProperties().getElementType()) {
+    void addChild(LayoutBox3 part) {
+        switch (part.getHolder().getEffect().getType()) {
         case 7:
             this.radicand.addPart(part);
             break;

@@ -79,7 +79,7 @@ public class RefField extends ContentBlock
 		// The cached node is looked up again after it has been detached from the tree.
 		if ((bookmarkNode == null) || (bookmarkNode.getParentNode() == null)) {
 			if (!hasBookmarkName()) return null;
-			Bookmark range = BookmarkFinder.find(this, getBookmarkText());
+			BookmarkRange range = BookmarkFinder.find(this, getBookmarkText());
 			if (range == null) return null;
 			bookmarkNode = range.getStart();
 		}

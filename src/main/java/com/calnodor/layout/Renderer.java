@@ -58,6 +58,24 @@ abstract class Renderer {
     void endElement(LayoutView element) {
     }
 
+    void visitLine(LineView line) throws Exception {
+    }
+
+    void endLine(LineView line) throws Exception {
+    }
+
+    void visitRange(ColumnView range) throws Exception {
+    }
+
+    void endRange(ColumnView range) throws Exception {
+    }
+
+    void visitInline(InlineView inline) {
+    }
+
+    void endInline(InlineView inline) {
+    }
+
     void visitGroup(CellGroup group) throws Exception {
     }
 

@@ -7,11 +7,11 @@ class Reorder {
      * after setEnds so that getEnds returns the swapped value.
      */
     static void swap(final Group group1, final Group group2) {
-        final Ends end1 = group1.getEnds();
-        group1.setEnds(group2.getEnds());
-        group1.getEnds().attach(group1);
-        group2.setEnds(end1);
-        group2.getEnds().attach(group2);
+        final Ends end1 = group1.getOwner();
+        group1.setOwner(group2.getOwner());
+        group1.getOwner().attach(group1);
+        group2.setOwner(end1);
+        group2.getOwner().attach(group2);
     }
 
     static boolean canReorder(final ColumnPart first,  final ColumnPart second) {
@@ -19,7 +19,7 @@ class Reorder {
     }
 
     private static boolean canSwapWithNext(final ColumnPart first,  final ColumnPart second) {
-        return second.isFirst() && !second.isFloating() && first.getNextColumn() == second && !first.isCompact() && first.isInline();
+        return second.isFirst() && !second.isFloating() && first.nextInRow() == second && !first.isCompact() && first.isInline();
     }
 
     /**
@@ -30,7 +30,7 @@ class Reorder {
         boolean result = sibling.isFloating() && sibling.isSpanning() && sibling.isInline();
         if (result) {
             boolean found = false;
-            ColumnPart next = floater.getNextColumn();
+            ColumnPart next = floater.nextInRow();
             // The walk stops at the first column that is not first, so that case fails even if the
             // sibling comes later.
             while (next != null && result) {
@@ -38,7 +38,7 @@ class Reorder {
                 if (next == sibling) {
                     found = true;
                 }
-                next = next.getNextColumn();
+                next = next.nextInRow();
             }
             result = result && found;
         }

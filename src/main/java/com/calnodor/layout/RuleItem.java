@@ -6,7 +6,7 @@ package com.calnodor.layout;
  * on, followed by and linked to (4095 for none), and its formatting. A style belongs to at most one
  * RuleList, which keeps its indexes current when the name, identifier or istd changes.
  */
-public class RuleItem implements Cloneable {
+public class RuleItem implements Cloneable, ProtectionInfo {
     static final int NO_STYLE = 4095;
     static final int USER_STYLE = 4094;
     private static final int LIST_LEVEL = 1110;
@@ -142,6 +142,55 @@ public class RuleItem implements Cloneable {
 
     public DocumentBase getDocument() {
         return this.styles != null ? this.styles.getDocument() : null;
+    }
+
+    /** The font of the style: its run attributes, then those of the styles it is based on. */
+    public InlineRun getFont() {
+        return new InlineRun(this, this.styles == null ? null : this.styles.getDocument());
+    }
+
+    @Override
+    public int getParagraphAttributeKey(int index) {
+        return this.paragraphProperties.getKeyAt(index);
+    }
+
+    @Override
+    public Object getDirectParagraphAttribute(int key) {
+        return this.paragraphProperties.get(key);
+    }
+
+    @Override
+    public int getParagraphAttributeCount() {
+        return this.paragraphProperties.getCount();
+    }
+
+    @Override
+    public Object getInheritedParagraphAttribute(int key) {
+        // Base styles are followed up to the depth of the style sheet, so a loop of bases ends.
+        RuleItem base = getBaseStyle();
+        for (int depth = 0; base != null && base != this && depth < 4096; depth++) {
+            Object value = base.paragraphProperties.get(key);
+            if (value != null) {
+                return value;
+            }
+            base = base.getBaseStyle();
+        }
+        return null;
+    }
+
+    @Override
+    public void setParagraphAttribute(int key, Object value) {
+        this.paragraphProperties.set(key, value);
+    }
+
+    @Override
+    public void removeParagraphAttribute(int key) {
+        this.paragraphProperties.remove(key);
+    }
+
+    @Override
+    public void clearParagraphAttributes() {
+        this.paragraphProperties.clear();
     }
 
     ParagraphProperties getParagraphProperties() {

@@ -30,7 +30,7 @@ class RunLayout extends LayoutNode2
             final LayoutBox layoutBox = (LayoutBox)collectMarks.get(i);
             // Only the last mark can have its extent set to Integer.MIN_VALUE, and only if it is
             // of kind 11799.
-            if (layoutBox.getKind() == 11799 && i >= collectMarks.size() - 1) {
+            if (layoutBox.isTopLevelFlow() == 11799 && i >= collectMarks.size() - 1) {
                 layoutBox.setExtent(Integer.MIN_VALUE);
             }
             // Boxes flagged by markBetween are passed over once. The flag is cleared so a later
@@ -39,7 +39,7 @@ class RunLayout extends LayoutNode2
                 layoutBox.setSkipped(false);
             }
             else if (!layoutLeadingBox(renderer, layoutBox) && !layoutLabelBox(renderer, layoutBox) && !layoutInRun(renderer, layoutBox) && !layoutFieldBox(renderer, layoutBox)) {
-                switch (layoutBox.getKind()) {
+                switch (layoutBox.isTopLevelFlow()) {
                     case 0: {
                         if (layoutBox instanceof MarkerBox) {
                             new CheckField(layoutBox).layout(renderer);
@@ -78,7 +78,7 @@ class RunLayout extends LayoutNode2
                             new BreakLayout(layoutBox).layout(renderer);
                             continue;
                         }
-                        if (NodeKinds.isTextKind(layoutBox.getKind())) {
+                        if (NodeKinds.isTextKind(layoutBox.isTopLevelFlow())) {
                             new TextSpanLayout(layoutBox).layout(renderer);
                             continue;
                         }
@@ -174,9 +174,9 @@ class RunLayout extends LayoutNode2
      * claimed.
      */
     private boolean layoutInRun(final Renderer renderer, final LayoutBox layoutBox) throws Exception {
-        switch (layoutBox.getKind()) {
+        switch (layoutBox.isTopLevelFlow()) {
             default: {
-                if (inRun && NodeKinds.isTextKind(layoutBox.getKind())) {
+                if (inRun && NodeKinds.isTextKind(layoutBox.isTopLevelFlow())) {
                     // Boxes starting with an en space are collected until the run ends.
                     if (layoutBox.getText().charAt(0) == '\u2002') {
                         ListUtil.add(pendingRun, layoutBox);

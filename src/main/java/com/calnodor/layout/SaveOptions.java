@@ -498,6 +498,18 @@ public class SaveOptions extends FileFormat implements Cloneable
 		this.preserveMarkup = value;
 	}
 
+	/** Same as isPreserveMarkup: the HTML keeps what it needs to load back as the same document. */
+	boolean isExportRoundtripInfo()
+	{
+		return this.preserveMarkup;
+	}
+
+	/** Same as isExportMetadata. */
+	boolean isExportDocumentProperties()
+	{
+		return this.exportMetadata;
+	}
+
 	boolean isExportOutlines()
 	{
 		return this.exportOutlines;

@@ -49,7 +49,7 @@ class SdtInserter {
             sdt.getChildNodes().clear();
             ContainerNode insertionPoint = createMarkupNode(sdt);
             DocumentBuilder builder = new DocumentBuilder(sdt.getMainDocument());
-            builder.moveTo(insertionPoint);
+            builder.moveToNode(insertionPoint);
             new DocumentInserter(builder).insert((Document2) node, 0, 0);
 
             // At block level the last child of the SDT is removed instead.
@@ -61,7 +61,7 @@ class SdtInserter {
             // Text nodes get a deep clone of the SDT run properties, so later edits do not reach
             // the SDT. Type 13 keeps the font set in insertSymbolContent.
             if (node.getNodeType() == 21 && sdt.getType() != 13)
-                ((NoteRef) node).setProperties((ParagraphProperties) sdt.getRunProperties().deepClone());
+                ((NoteRef) node).setProperties((ParagraphProperties) sdt.getContentElements().deepClone());
 
             // Every node of the inserted node's type is removed, however deep it lies in the SDT.
             if (removeOldContent)
@@ -115,7 +115,7 @@ class SdtInserter {
         // The cast keeps only the low 16 bits, so char codes above 0xFFFF do not survive.
         String text = Character.toString((char) elementCode);
         if (nodeToInsert != null) {
-            nodeToInsert.setRunText(text);
+            nodeToInsert.setText(text);
         } else {
             nodeToInsert = new NoteRef(
                     sdt.getDocument(), text);

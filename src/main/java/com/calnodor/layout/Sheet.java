@@ -234,7 +234,7 @@ class Sheet extends StoryNode {
     private Group resolveNode( ColumnPart fw ) throws Exception {
         // A box that is not its row head shares its row head's node.
         if( !fw.isRowHeadSelf() )
-            return fw.rowHead().getLayoutNode();
+            return fw.rowHead().layoutNode();
         // A single first node that bounds both ends of the section chain is reused.
         if( null != getPrevSection() && getPrevSection() == getNextSection() && getPrevSection().isFirst() )
             return getPrevSection();
@@ -255,22 +255,22 @@ class Sheet extends StoryNode {
         boolean wouldConvert = ( z & 0x03 ) == 2;              
         switch( z & ~0x03 ) {
             case 0x10:
-                fl = ( wouldConvert ) ? nextNonEmpty.getLayoutNode() : lastCell.getLayoutNode();
+                fl = ( wouldConvert ) ? nextNonEmpty.layoutNode() : lastCell.layoutNode();
                 break;
             case 0x20:
                 LayoutNode cz = new LayoutNode();
                 // The new node goes ahead of the neighbouring sheet's previous-section node unless
                 // lastCell's node is already that node.
-                if( !wouldConvert && lastCell.getLayoutNode() != lastCell.sectionOf().getPrevSection() )
+                if( !wouldConvert && lastCell.layoutNode() != lastCell.sectionOf().getPrevSection() )
                     insertBetween( null, lastCell.sectionOf().getPrevSection(), cz, true );
                 else
-                    insertBetween( ( wouldConvert ) ? nextNonEmpty.getLayoutNode() : null,
-                        ( wouldConvert ) ? null : lastCell.getLayoutNode(), cz, true );
+                    insertBetween( ( wouldConvert ) ? nextNonEmpty.layoutNode() : null,
+                        ( wouldConvert ) ? null : lastCell.layoutNode(), cz, true );
                 fl = cz;
                 break;
             case 0x30:
-                nextNonEmpty.getLayoutNode().attach( nextNonEmpty );
-                fl = wouldConvert ? nextNonEmpty.getLayoutNode() : lastCell.getLayoutNode();
+                nextNonEmpty.layoutNode().attach( nextNonEmpty );
+                fl = wouldConvert ? nextNonEmpty.layoutNode() : lastCell.layoutNode();
                 break;
             default:
                 break;
@@ -306,7 +306,7 @@ class Sheet extends StoryNode {
         // Both neighbours are in other sheets. A shared node is reused when the layouts match, and
         // attached to otherwise.
         if( this != a.sectionOf() && this != b.sectionOf() ) {
-            if( a.getLayoutNode() == b.getLayoutNode() ) {
+            if( a.layoutNode() == b.layoutNode() ) {
                 if( hasSameLayoutAsPrev() ) return 0x10+0x02;
                 else return 0x30+0x01;
                 }
@@ -317,12 +317,12 @@ class Sheet extends StoryNode {
                 }
             }
         else if( this != a.sectionOf() ) {
-            if( a.getLayoutNode() == b.getLayoutNode() ) return 0x30+0x02;
+            if( a.layoutNode() == b.layoutNode() ) return 0x30+0x02;
             else if( hasSameLayoutAsPrev() ) return 0x10+0x02;
             else return 0x20+0x02;
             }
         else {
-            if( a.getLayoutNode() == b.getLayoutNode() ) return 0x30+0x01;
+            if( a.layoutNode() == b.layoutNode() ) return 0x30+0x01;
             else if( b.sectionOf().hasSameLayoutAsPrev() ) return 0x10+0x01;
             else return 0x20+0x02;
             }

@@ -192,7 +192,7 @@ class SpanCache
 
    private int subtractLeadingWidths(LayoutBox cd, int pos) throws Exception
    {
-      if (RunKinds.isLeading(cd.getKind()))
+      if (NodeKinds.isLeading(cd.isTopLevelFlow()))
       {
          LayoutBox leadingLead = cd.getNextBox();
          while (leadingLead != null && leadingLead.getDisplayType() == 2048)
@@ -275,18 +275,18 @@ class SpanCache
 
       // Find the first text run.
       LayoutBox nd;
-      for (nd = nodeCursor.current(); nd != null && nd != fSibling && !RunKinds.isText(nd.getKind()); nd = nd.getPrevNode())
+      for (nd = nodeCursor.current(); nd != null && nd != fSibling && !NodeKinds.isTextKind(nd.isTopLevelFlow()); nd = nd.getPrevNode())
       {
       }
       // The number state starts on only when the first text run found begins with a digit.
-      boolean inNumber = RunKinds.isText(nd.getKind()) && Character.isDigit(nd.getText().charAt(0));
+      boolean inNumber = NodeKinds.isTextKind(nd.isTopLevelFlow()) && Character.isDigit(nd.getText().charAt(0));
 
       // Width of the text before the decimal separator or the end of the number.
       int pending = 0;
       int emUnits = 0;
       while (nodeCursor.current() != fSibling)
       {
-         if (RunKinds.isText(nodeCursor.current().getKind()))
+         if (NodeKinds.isTextKind(nodeCursor.current().isTopLevelFlow()))
          {
             // Measuring stops at the decimal separator. Inside a number, it also stops at the
             // first character that is neither a digit nor the group separator. The partial width

@@ -34,13 +34,13 @@ class StyleBuilder
     private FlowStyle result;
     private IndexSet sliceData;
     private Config2 source;
-    private Options context;
+    private StyleContext context;
     private boolean autoWidth;
     private Borders transformList;
     private int margin;
     private int scale;
 
-    StyleBuilder(Options context, Config2 source)
+    StyleBuilder(StyleContext context, Config2 source)
     {
         this.context = context;
         this.source = source;

@@ -39,32 +39,32 @@ class TableLayout2 extends LayoutBox3 {
     
     private static float computeColumnSpacing(TextRun element) {
         float columnSpacing;
-        // Only type 19 styles pick a mode through getDamage(); every other type uses plain
-        // spacingAfter.
+        // Only type 19 styles pick a mode through getDamage(); every other type uses the plain
+        // font size.
         if (element.getStyle().getType() == 19) {
             CounterEffect tList = (CounterEffect)element.getStyle();
             switch (tList.getDamage()) {
                 case 1:
-                    columnSpacing = element.getRunProperties().getSpacingAfter() * 1.5f;
+                    columnSpacing = element.getRunProperties().getFontSize() * 1.5f;
                     break;
                 case 2:
-                    columnSpacing = element.getRunProperties().getSpacingAfter() * 2;
+                    columnSpacing = element.getRunProperties().getFontSize() * 2;
                     break;
                 case 4:
-                    // For example, spacingAfter 12 and range 3 give 18.
-                    columnSpacing = element.getRunProperties().getSpacingAfter() * tList.getRange() / 2;
+                    // For example, font size 12 and range 3 give 18.
+                    columnSpacing = element.getRunProperties().getFontSize() * tList.getRange() / 2;
                     break;
                 case 3:
                     columnSpacing = (float) Codes.toUnits(tList.getRange());
                     break;
                 case 0:
                 default:
-                    columnSpacing = element.getRunProperties().getSpacingAfter();
+                    columnSpacing = element.getRunProperties().getFontSize();
                     break;
             }
         }
         else {
-            columnSpacing = element.getRunProperties().getSpacingAfter();
+            columnSpacing = element.getRunProperties().getFontSize();
         }
         return columnSpacing;
     }
@@ -99,15 +99,15 @@ class TableLayout2 extends LayoutBox3 {
         float rowSpacing;
         switch (rowSpacingMode) {
             case 1:
-                rowSpacing = element.getRunProperties().getSpacingAfter() * 0.5f;
+                rowSpacing = element.getRunProperties().getFontSize() * 0.5f;
                 break;
             case 2:
-                rowSpacing = element.getRunProperties().getSpacingAfter();
+                rowSpacing = element.getRunProperties().getFontSize();
                 break;
             case 4:
-                // For example, spacingAfter 12 and range 6 give 24. Range 2 gives 0, and a range
+                // For example, font size 12 and range 6 give 24. Range 2 gives 0, and a range
                 // below 2 gives a negative spacing.
-                rowSpacing = element.getRunProperties().getSpacingAfter() * (rowSpacingRange / 2 - 1);
+                rowSpacing = element.getRunProperties().getFontSize() * (rowSpacingRange / 2 - 1);
                 break;
             case 3:
                 rowSpacing = (float) Codes.fromUnits(rowSpacingRange);

@@ -116,7 +116,7 @@ class TableLayoutEngine {
             if (isFixedLayout())
                 grid = buildGridFromCellWidths(table);
             else {
-                grid = (TableGrid) table.getSettings().getAttr(5107);
+                grid = (TableGrid) table.getSettings().get(5107);
             }
         } else {
             grid = null;
@@ -148,7 +148,7 @@ class TableLayoutEngine {
         for (var row : table.getRows()) {
             grid.startRow(row);
             RowLayout rowLayout = (RowLayout) this.rows.get(rowIndex);
-            if (grid.getGridBeforeWidth() != rowLayout.getGridBefore().getPreferredWidth().getTwips() || grid.getGridBeforeCount() != rowLayout.getGridBefore().getSpan())
+            if (grid.getGridBeforeWidth() != rowLayout.getGridBefore().getPreferredWidth().getPoints() || grid.getGridBeforeCount() != rowLayout.getGridBefore().getSpan())
                 throw new LayoutException("gridBefore value does not match row properties a grid generated from cell width in doc file.");
 
             rowLayout.setGridCount(rowLayout.getGridBefore().getSpan());
@@ -183,10 +183,10 @@ class TableLayoutEngine {
     private static void applyCellWidth(CellSpan cell, int gridBefore, int gridCelWidth) {
         if (gridBefore > 0) {
             cell.setSpan(Math.max(1, gridCelWidth));
-            cell.setPreferredWidth(Filter.twips(gridBefore));
+            cell.setPreferredWidth(Length.fromTwips(gridBefore));
         } else {
             cell.setSpan(0);
-            cell.setPreferredWidth(Filter.twips(0));
+            cell.setPreferredWidth(Length.fromTwips(0));
         }
     }
 
@@ -529,7 +529,7 @@ class TableLayoutEngine {
      * True when the row ends short of the grid and has a trailing width to fill.
      */
     private boolean needsExtraColumn(RowLayout row) {
-        return row.getGridCount() < getGridColumns() && row.getGridAfter().getPreferredWidth().getTwips() > 0;
+        return row.getGridCount() < getGridColumns() && row.getGridAfter().getPreferredWidth().getPoints() > 0;
     }
 
     /**
@@ -542,7 +542,7 @@ class TableLayoutEngine {
             case 1: // auto
                 int cellCount = cell.getSpan();
                 width = makeWidth(accumulatedWidth, cellCount);
-                cell.setPreferredWidth(Filter.twips(width.getPreferred()));
+                cell.setPreferredWidth(Length.fromTwips(width.getPreferred()));
                 break;
             case 2: // percentage
                 width = WidthSpec.percent(cell.getPreferredWidth().getValue());
@@ -775,7 +775,7 @@ class TableLayoutEngine {
     }
 
     static int getTableWidthFromDocument(Table table) throws Exception {
-        Filter preferredWidth = table.buildChildMarkup().getTableProperties().getPreferredWidth();
+        Length preferredWidth = table.buildChildMarkup().getTableProperties().getPreferredWidth();
         if (preferredWidth == null)
             return 0;
 
@@ -1101,7 +1101,7 @@ class TableLayoutEngine {
                 }
             }
             row.getGridAfter().setSpan(Math.max(0, remaining));
-            row.getGridAfter().setPreferredWidth(Filter.twips(gridAfterWidth));
+            row.getGridAfter().setPreferredWidth(Length.fromTwips(gridAfterWidth));
         }
     }
 
@@ -1209,7 +1209,7 @@ class TableLayoutEngine {
     }
 
     private void writeCellSpan(CellSpan cell, Config mainProps) {
-        int cellSpan = cell.getPreferredWidth().getTwips();
+        int cellSpan = cell.getPreferredWidth().getPoints();
         if (cellSpan > 0) {
             mainProps.setInt(4260, cellSpan);
             mainProps.setInt(5105, Math.max(1, cell.getSpan()));

@@ -29,7 +29,7 @@ class TableTextBuilder {
 
     /** Starts collecting a cell; false for a cell merged into the one before it, which is skipped. */
     boolean enterCell(TableCell cell) {
-        if (cell.getFormat().isMerged()) {
+        if (cell.getCellProperties().isMerged()) {
             return false;
         }
         currentCell = new StringBuilder();

@@ -17,7 +17,7 @@ class TextRunParser extends Visitor {
 	 */
 	LayoutBox3 buildNode(TextRun lines)
 			throws Exception {
-		styleState = lines.getStyleBase();
+		styleState = lines.getDocument();
 		current = EffectNodes.create(lines, null);
 		stack.push(current);
 		current.setFontSize(getFontSize(lines));
@@ -25,12 +25,12 @@ class TextRunParser extends Visitor {
 		current.finish();
 		current.setAnchor(.5f, .5f);
 		if (current.bounds.isEmpty())
-			current.bounds = new app.stream.Rect(0, 0, lines.getFrame().getSize(), lines.getFrame().getSize());
+			current.bounds = new app.stream.Rect(0, 0, current.getFontInfo().getSize(), current.getFontInfo().getSize());
 		return current;
 	}
 
 	private float getFontSize(TextRun lines) {
-		Section sy = (Section) lines.getAncestor(2);
+		ParagraphMarker sy = (ParagraphMarker) lines.getAncestor(2);
 		// NaN marks that there is no section ancestor; otherwise the size is doubled.
 		return sy == null ? Float.NaN : sy.getTextStyle().getFontSize() * 2f;
 	}
@@ -53,6 +53,22 @@ class TextRunParser extends Visitor {
 
 	private app.stream.ObjectStack stack = new app.stream.ObjectStack();
 
+	/** Depth of the field codes being read; their text is not part of the formula. */
+	private int fieldDepth;
+
+	private void beginField() {
+		fieldDepth++;
+	}
+
+	private void endField() {
+		if (fieldDepth > 0)
+			fieldDepth--;
+	}
+
+	private boolean isSuppressed() {
+		return fieldDepth > 0;
+	}
+
 	@Override
 	public int visitNoteRef(NoteRef lns) throws Exception {
 		if (!isSuppressed()) {
@@ -66,8 +82,8 @@ class TextRunParser extends Visitor {
 					current.addMarker(new MarkerLabel(styleState));
 			else
 				for (Iterator itr = splitText(lns.getText(),
-						lns.getPosition(1)).iterator(); itr.hasNext();)
-					current.addLabel((TextLabel) itr.next());
+						lns.getRunFormat()).iterator(); itr.hasNext();)
+					current.addLabel((TextLayout) itr.next());
 		}
 		return 0;
 	}
@@ -77,7 +93,7 @@ class TextRunParser extends Visitor {
 	 * non-space characters, with a separate label for each '&'.
 	 */
 	private ArrayList splitText(String text,
-			Cursor pos) {
+			ParagraphProperties pos) {
 		ArrayList list = new ArrayList();
 		StringBuilder name = new StringBuilder(), gap = new StringBuilder();
 		for (int i = 0; i < text.length(); i++) {
@@ -89,7 +105,7 @@ class TextRunParser extends Visitor {
 				name = flushBuffer(pos, false, name, list);
 				gap = flushBuffer(pos, true, gap, list);
 				app.stream.Lists
-						.add(list, new TextLabel(styleState, "&",
+						.add(list, new TextLayout(styleState, "&",
 								pos));
 			} else if (CharClass.isSpace(ch)) {
 				/* Append space characters */
@@ -108,10 +124,10 @@ class TextRunParser extends Visitor {
 		return list;
 	}
 
-	private StringBuilder flushBuffer(Cursor pos,
+	private StringBuilder flushBuffer(ParagraphProperties pos,
 			boolean isSpace, StringBuilder buf, ArrayList list) {
 		if (buf.length() > 0) {
-			TextLabel label = new TextLabel(
+			TextLayout label = new TextLayout(
 					styleState, buf.toString(), pos);
 			label.setSpace(isSpace);
 			app.stream.Lists.add(list, label);
@@ -134,10 +150,10 @@ class TextRunParser extends Visitor {
 	}
 
 	@Override
-	public int visitFieldMark(FieldMark p) {
+	public int visitLineElement(LineElement p) {
 		// A field mark closes the field unless it keeps the field open; a field result always
 		// closes it.
-		if (!p.keepsFieldOpen())
+		if (!p.isHighlighted())
 			endField();
 		return 0;
 	}

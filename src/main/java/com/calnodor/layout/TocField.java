@@ -512,11 +512,11 @@ public class TocField extends ContentBlock
 	@Override
 	@ObsoleteMember
 	@Deprecated
-	public Bookmark getBookmarkRange()
+	public BookmarkRange getBookmarkRange()
 			throws Exception
 	{
 		Document2 doc = getDocument();
-		Bookmark range = null;
+		BookmarkRange range = null;
 		if (getBookmarkName() != null) {
 			range = doc.getContent().getBookmarks().get(getBookmarkName());
 		}

@@ -20,7 +20,7 @@ class ValueResolver {
 			return 3;
 
 		if (node.fitsOnLine()) {
-			return 21779 == node.findNextMark().getCode() ? 3 : 4;
+			return 21779 == node.findNextMark().isTopLevelFlow() ? 3 : 4;
 		}
 		
 		if (node.getWrapHeight() > bottom && ValueResolver.needsWrap(node, wrapAtMargins)) {
@@ -42,7 +42,7 @@ class ValueResolver {
 	 */
 	private static int resolveKind(BoxNode node) throws Exception {
 		LayoutBox previous = node.findPrevMark();
-		switch (previous.getCode()) {
+		switch (previous.isTopLevelFlow()) {
 		case 10528:
 			throw new IllegalStateException();
 		case 21537:
@@ -79,7 +79,7 @@ class ValueResolver {
 	 * first-section column, wrapping is skipped only while every earlier column is empty.
 	 */
 	static boolean needsWrap(Part node, boolean wrapAtMargins) throws Exception {
-		if (node.getKind() == 32)
+		if (node.getFlags() == 32)
 			node = ((BoxNode)node).findLastInLine();	
 		if (!node.isFirstChild())
 			return true;
@@ -91,7 +91,7 @@ class ValueResolver {
 			if (!column.isContinuous())
 				return true;
 			boolean allFirstColumn = true;
-			for (ColumnPart curCol = column.getFirstColumn(); curCol != column; curCol = curCol.getNextColumn()) {
+			for (ColumnPart curCol = column.getFirstColumn(); curCol != column; curCol = curCol.nextInRow()) {
 				if (!curCol.isEmpty()) {
 					allFirstColumn = false;
 					break;
@@ -112,7 +112,7 @@ class ValueResolver {
 		Part next = node.getNextBox();		
 		if (null == next)
 			return false;
-		int kind = next.getKind();
+		int kind = next.getFlags();
 		if (kind != 32)
 			return false;
 		return computeWidth ? ((BoxNode)next).fitsOnLine() : ((BoxNode)next).hasOnlyAnchors();

@@ -6,6 +6,7 @@ import com.amazon.kaf.core.PropertySymbol;
 import com.amazon.kaf.core.SymbolTable;
 import com.amazon.kaf.error.KafException;
 import com.amazon.B.d.e.node2.PropertyKey;
+import com.amazon.serdes.kcf.common.cache.CacheMaps;
 
 /**
  * Static-only helper that memoizes property lookups in the shared CacheMaps; it cannot be

@@ -5,8 +5,8 @@ import com.amazon.kaf.core.Container;
 import com.amazon.kaf.core.ModelTypes;
 import com.amazon.serdes.kcf.common.cache.CacheMaps;
 import com.amazon.deserializer.DeserializationContext;
-import com.amazon.serdes.model.entity.node.AttributeNode;
-import com.amazon.serdes.model.entity.node.ContentNode;
+import com.amazon.B.d.e.model.StoryLineContract;
+import com.amazon.sdk.model.entity.node.Element;
 
 /**
  * Creates an attribute node and sets its layout when the layout property gives a known value.
@@ -27,10 +27,10 @@ public class AttributeDeserializer extends ContainerDeserializer
      * method to create an attribute node
      */
     @Override
-    public ContentNode createContainer() throws ConversionException
+    public Element createContainer() throws ConversionException
     {
         ModelTypes.LayoutType value=null;
-        AttributeNode attributeNode=document.createAttributeNode();
+        StoryLineContract attributeNode=document.createAttributeNode();
         try
         {
             // Unlike the story line, the layout is read as a string; any failure here, including a

@@ -4,7 +4,7 @@ import com.amazon.conversion.ConversionException;
 import com.amazon.kaf.core.Container;
 import com.amazon.kaf.core.ModelTypes;
 import com.amazon.deserializer.DeserializationContext;
-import com.amazon.serdes.model.entity.node.ContentNode;
+import com.amazon.sdk.model.entity.node.Element;
 
 /**
  * Creates a body node only for BODY containers.
@@ -25,7 +25,7 @@ public class BodyDeserializer extends ContainerDeserializer
      * method to create a body node
      */
     @Override
-    public ContentNode createContainer() throws ConversionException
+    public Element createContainer() throws ConversionException
     {
         if(this.container.getType()==ModelTypes.ContainerType.BODY)
         {

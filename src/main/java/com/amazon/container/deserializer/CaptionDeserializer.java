@@ -6,7 +6,7 @@ import com.amazon.kaf.core.ModelTypes;
 import com.amazon.content.deserializer.TextContentDeserializer;
 import com.amazon.deserializer.DeserializationContext;
 import com.amazon.deserializer.StyleRunDeserializer;
-import com.amazon.serdes.model.entity.node.ContentNode;
+import com.amazon.sdk.model.entity.node.Element;
 import com.amazon.B.d.e.model.InlineNode;
 
 /**
@@ -28,7 +28,7 @@ public class CaptionDeserializer extends ContainerDeserializer
      * method to create a caption node
      */
     @Override
-    public ContentNode createContainer() throws ConversionException
+    public Element createContainer() throws ConversionException
     {
         if(this.container.getType()==ModelTypes.ContainerType.CAPTION)
         {

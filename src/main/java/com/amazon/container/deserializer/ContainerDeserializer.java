@@ -15,13 +15,13 @@ import com.amazon.logging.Logger2;
 import com.amazon.logging.LoggerFactory;
 import com.amazon.deserializer.DeserializationContext;
 import com.amazon.deserializer.PropertyDeserializer;
-import com.amazon.serdes.kcf.deser.support.StyleDeserializer;
-import com.amazon.serdes.model.entity.node.ContentNode;
-import com.amazon.serdes.model.entity.style.Style;
+import com.amazon.deserializer.StyleDeserializer;
+import com.amazon.sdk.model.entity.node.Element;
+import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.B.d.book.BookFactory;
 import com.amazon.document.value.Properties;
-import com.amazon.styling.util.StyleIds;
-import com.amazon.styling.util.StyleMerger;
+import com.amazon.util.id.IdGenerator;
+import com.amazon.styling.util.StyleUtils;
 import com.amazon.yj.style.type.StyleType;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public abstract class ContainerDeserializer
      * @return
      * @throws ConversionException
      */
-    public abstract ContentNode createContainer() throws ConversionException;
+    public abstract Element createContainer() throws ConversionException;
 
     /**
      * Method that creates the node for the container and deserializes its properties
@@ -64,13 +64,13 @@ public abstract class ContainerDeserializer
      * @return the created node
      * @throws ConversionException
      */
-    public ContentNode deserialize() throws ConversionException
+    public Element deserialize() throws ConversionException
     {
         logger.debug(ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_DEBUG,"YJ container creation started for sdk container: "+container.getId());
         try
         {
             // The createContainer needs to be implemented by each container
-            final ContentNode result = createContainer();
+            final Element result = createContainer();
             // Properties must be added before shared properties, because move properties are
             // skipped here and handled only in addSharedProperties.
             addProperties(container, result);
@@ -90,7 +90,7 @@ public abstract class ContainerDeserializer
         catch (final Exception e)
         {
 
-            throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.getKind().name());
+            throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.<Enum<?>>getKind().name());
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class ContainerDeserializer
      * @param result
      * @throws ConversionException
      */
-    private void addProperties(final Container container, final ContentNode result) throws ConversionException
+    private void addProperties(final Container container, final Element result) throws ConversionException
     {
         final PropertyDeserializer propertyDeserializer = new PropertyDeserializer(this.context);
         
@@ -143,7 +143,7 @@ public abstract class ContainerDeserializer
      * @throws ConversionException
      * @throws KafException
      */
-    private void addSharedProperties(final Container container,final ContentNode result) throws ConversionException, KafException
+    private void addSharedProperties(final Container container,final Element result) throws ConversionException, KafException
     {
         // Null when the container has no style property, in which case no style reference is set
         // from it.
@@ -191,11 +191,11 @@ public abstract class ContainerDeserializer
             if(style1!=null)
             {
                 // A derived style is used rather than editing the registered one in place.
-                style1=StyleMerger.deriveStyle(style1, context.getStyleContext(), StyleType.PARA, "move-properties-deser");
+                style1=StyleUtils.deriveStyle(style1, context.getStyleContext(), StyleType.PARA, "move-properties-deser");
             }
             else
             {
-                String styleId=StyleIds.next();
+                String styleId=IdGenerator.newId();
                 // With no existing style, a new style under a fresh id holds only the move
                 // properties.
                 style1=document.createStyle(styleId);
@@ -215,7 +215,7 @@ public abstract class ContainerDeserializer
      * @param target
      * @throws KafException
      */
-    private void setIdentifiers(final Container source, final ContentNode target) throws KafException
+    private void setIdentifiers(final Container source, final Element target) throws KafException
     {
         final long containerId = source.getId();
         target.setId(containerId);

@@ -3,7 +3,7 @@ package com.amazon.container.deserializer;
 import com.amazon.conversion.ConversionException;
 import com.amazon.kaf.core.Container;
 import com.amazon.deserializer.DeserializationContext;
-import com.amazon.serdes.model.entity.node.ContentNode;
+import com.amazon.sdk.model.entity.node.Element;
 
 /**
  * Creates a generic node with no type check; the base class adds properties and identifiers.
@@ -24,7 +24,7 @@ public class GenericDeserializer extends ContainerDeserializer
      * method to create a generic node
      */
     @Override
-    public ContentNode createContainer() throws ConversionException
+    public Element createContainer() throws ConversionException
     {
         return document.createGenericNode();
     }

@@ -9,7 +9,7 @@ import com.amazon.kaf.core.ModelTypes;
 import com.amazon.kaf.core.PropertyId;
 import com.amazon.content.deserializer.ExternalResourceDeserializer;
 import com.amazon.deserializer.DeserializationContext;
-import com.amazon.serdes.model.entity.node.ContentNode;
+import com.amazon.sdk.model.entity.node.Element;
 import com.amazon.B.d.e.model.ImageNode;
 
 /**
@@ -32,7 +32,7 @@ public class ImageDeserializer extends ContainerDeserializer
      * method to create a Image node
      */
     @Override
-    public ContentNode createContainer() throws ConversionException
+    public Element createContainer() throws ConversionException
     {
         try
         {
@@ -68,7 +68,7 @@ public class ImageDeserializer extends ContainerDeserializer
         }
         catch (final Exception e)
         {
-            throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.getKind().name());
+            throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.<Enum<?>>getKind().name());
         }
         
         return null;

@@ -8,7 +8,7 @@ import com.amazon.content.deserializer.TextContentDeserializer;
 import com.amazon.deserializer.DeserializationContext;
 import com.amazon.deserializer.StyleRunDeserializer;
 import com.amazon.B.d.e.model.BlockNode;
-import com.amazon.serdes.model.entity.node.ContentNode;
+import com.amazon.sdk.model.entity.node.Element;
 
 /**
  * Turns a LIST_ITEM container into a block node carrying its text and style runs.
@@ -29,7 +29,7 @@ public class ListItemDeserializer extends ContainerDeserializer
      * method to create a list item object
      */
     @Override
-    public ContentNode createContainer() throws ConversionException
+    public Element createContainer() throws ConversionException
     {
         try
         {
@@ -51,7 +51,7 @@ public class ListItemDeserializer extends ContainerDeserializer
         catch (final Exception e)
         {
             // Non-conversion failures are wrapped with the container kind.
-            throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.getKind().name());
+            throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.<Enum<?>>getKind().name());
         }
         
     }

@@ -8,7 +8,7 @@ import com.amazon.kaf.core.Property;
 import com.amazon.kaf.error.KafException;
 import com.amazon.serdes.kcf.common.cache.CacheMaps;
 import com.amazon.deserializer.DeserializationContext;
-import com.amazon.serdes.model.entity.node.ContentNode;
+import com.amazon.sdk.model.entity.node.Element;
 import com.amazon.B.d.e.model.StoryLineContract;
 
 /**
@@ -30,7 +30,7 @@ public class StoryLineDeserializer extends ContainerDeserializer
      * method to create a story line object
      */
     @Override
-    public ContentNode createContainer() throws ConversionException
+    public Element createContainer() throws ConversionException
     {
         ModelTypes.LayoutType value=null;
         StoryLineContract storyLine=document.createStoryLine();
@@ -53,7 +53,7 @@ public class StoryLineDeserializer extends ContainerDeserializer
         }
         catch (KafException e)
         {
-            throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.getKind().name());
+            throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.<Enum<?>>getKind().name());
             
         }
         // If getValueOf finds no match the value stays null and no layout is set.

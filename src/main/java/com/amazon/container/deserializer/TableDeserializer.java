@@ -11,8 +11,8 @@ import com.amazon.kaf.error.KafException;
 import com.amazon.deserializer.DeserializationContext;
 import com.amazon.deserializer.PropertyDeserializer;
 import com.amazon.serdes.model.entity.Column;
-import com.amazon.serdes.model.entity.node.ContentNode;
-import com.amazon.serdes.model.entity.node.TableNode;
+import com.amazon.sdk.model.entity.node.Element;
+import com.amazon.ebook.document.entity.model.TableNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class TableDeserializer extends ContainerDeserializer
      * method to create a table object
      */
     @Override
-    public ContentNode createContainer() throws ConversionException
+    public Element createContainer() throws ConversionException
     {
         if (this.container.getType() == ModelTypes.ContainerType.TABLE)
         {
@@ -53,7 +53,7 @@ public class TableDeserializer extends ContainerDeserializer
             {
                 // The container id is added to the message so a failing table can be found.
                 final StringBuilder msg = new StringBuilder("container id: ").append(container.getId());
-                throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.getKind().name(),msg.toString());
+                throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.<Enum<?>>getKind().name(),msg.toString());
             }
         }
         // A type mismatch returns null rather than throwing.

@@ -8,7 +8,7 @@ import com.amazon.kaf.core.TextContainer;
 import com.amazon.content.deserializer.TextContentDeserializer;
 import com.amazon.deserializer.DeserializationContext;
 import com.amazon.deserializer.StyleRunDeserializer;
-import com.amazon.serdes.model.entity.node.ContentNode;
+import com.amazon.sdk.model.entity.node.Element;
 import com.amazon.B.d.e.model.SectionNode;
 
 /**
@@ -30,7 +30,7 @@ public class TextDeserializer extends ContainerDeserializer
      * method to create a text block object
      */
     @Override
-    public ContentNode createContainer() throws ConversionException
+    public Element createContainer() throws ConversionException
     {
         try
         {
@@ -53,7 +53,7 @@ public class TextDeserializer extends ContainerDeserializer
         }
         catch (final Exception e)
         {
-            throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.getKind().name());
+            throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, e,container.<Enum<?>>getKind().name());
         }
         
     }

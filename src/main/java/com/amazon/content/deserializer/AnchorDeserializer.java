@@ -11,12 +11,12 @@ import com.amazon.kaf.exception.KafException;
 import com.amazon.ebook.document.ValueFactory;
 import com.amazon.B.d.book.BookFactory;
 import com.amazon.document.anchor.Anchor;
-import com.amazon.sdk.document.model.element.ContentElement;
-import com.amazon.sdk.document.model.element.Element;
-import com.amazon.sdk.document.model.style.StyleBlock;
+import com.amazon.B.d.e.model.Element3;
+import com.amazon.sdk.model.entity.node.Element;
+import com.amazon.ebook.document.entity.style.StyleBlock;
 import com.amazon.B.d.e.node2.ContentKind;
 import com.amazon.B.d.e.node2.PropertyKey;
-import com.amazon.sdk.document.value.PropertyValue;
+import com.amazon.document.value.PropertyValue2;
 import com.amazon.content.binding.ContentBinding;
 import com.amazon.deserializer.DeserializationContext;
 
@@ -110,12 +110,12 @@ public class AnchorDeserializer {
                 } else {
                     // Non-zero offsets are only valid inside content elements, since the anchor is
                     // built on a ContentElement.
-                    if (element.getKind()!= ContentKind.CONTENT) {
+                    if (element.getContentKind()!= ContentKind.CONTENT) {
                         throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_ANCHOR_FAILURE);
                     }
                     // Offset anchors are named by the anchor id as a string, not by the anchor
                     // name.
-                    kAnchor = factory.createOffsetAnchor(String.valueOf(anchor.getId()), (ContentElement) element, offset);
+                    kAnchor = factory.createOffsetAnchor(String.valueOf(anchor.getId()), (Element3) element, offset);
                 }
             }
             if (kAnchor == null) {
@@ -166,7 +166,7 @@ public class AnchorDeserializer {
             } catch (ConversionException ce) {
                 throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_ANCHOR_FAILURE, ce);
             }
-            PropertyValue anchorValue = (new ValueFactory()).createAnchorValue(anchor);
+            PropertyValue2 anchorValue = (new ValueFactory()).createReference(anchor);
             anchorContent.getProperties().put(PropertyKey.LINK_TO, anchorValue);
         }
     }

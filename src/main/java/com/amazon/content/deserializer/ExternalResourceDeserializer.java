@@ -11,7 +11,7 @@ import com.amazon.kaf.data.ResourceEntry;
 import com.amazon.kaf.exception.KafException;
 import com.amazon.B.d.book.BookFactory;
 import com.amazon.B.d.e.resource.ImageResource;
-import com.amazon.sdk.document.model.type.ResourceKind;
+import com.amazon.reader.document.entity.node2.ResourceFormat;
 import com.amazon.document.value.Properties;
 import com.amazon.sdk.serdes.common.lookup.CacheLookup;
 import com.amazon.deserializer.DeserializationContext;
@@ -55,7 +55,7 @@ public class ExternalResourceDeserializer {
             // The format symbol is lowercased before enum lookup, so stored format names match
             // regardless of case.
             KafTypes.ResourceFormat resourceFormat = KafTypes.ResourceFormat.getValueOf(context.getStore().getSymbolName(formatId).toLowerCase());
-            ResourceKind resourceKind = CacheLookup.resourceKinds.get(resourceFormat);
+            ResourceFormat resourceKind = CacheLookup.resourceKinds.get(resourceFormat);
 
             internalImageResource = factory.createResource(resourceName, resourceKind, resourcePath, new File(kpfResource.getFilePath()).getAbsolutePath());
             // Cached before referred resources are processed, so a cycle of references returns the

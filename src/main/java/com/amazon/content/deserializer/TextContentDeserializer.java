@@ -7,8 +7,9 @@ import com.amazon.kaf.data.KafTypes;
 import com.amazon.kaf.data.TextContainer;
 import com.amazon.kaf.data.TextSegment;
 import com.amazon.kaf.exception.KafException;
-import com.amazon.sdk.document.model.element.ContentElement;
-import com.amazon.sdk.document.model.element.Element;
+import com.amazon.B.d.e.model.Element3;
+import com.amazon.kaf.KafNode;
+import com.amazon.sdk.model.entity.node.Element;
 import com.amazon.deserializer.ComponentFactory;
 import com.amazon.deserializer.DeserializationContext;
 import com.amazon.deserializer.StorylineDeserializer;
@@ -26,7 +27,12 @@ public class TextContentDeserializer {
     public TextContentDeserializer(DeserializationContext context) {
         this.context = context;
     }
-    public void appendText(Container contentContainer, ContentElement element) throws com.amazon.conversion.ConversionException {
+    /** Appends the text of an SDK container seen through another facade of the SDK. */
+    public void appendText(KafNode contentContainer, Element3 element) throws ConversionException {
+        appendText(KafNode.kafAs(contentContainer, Container.class), element);
+    }
+
+    public void appendText(Container contentContainer, Element3 element) throws com.amazon.conversion.ConversionException {
         try {
 
             TextContainer kpfTextContainer = getTextContainer(contentContainer);
@@ -45,7 +51,7 @@ public class TextContentDeserializer {
                         text = "";
                     }
                     Container kpfEmbeddedSnippet = context.getStore().getContainerTable().getContainer(content.getEmbeddedId());
-                    Element embedded = ComponentFactory.createComponent(kpfEmbeddedSnippet, context).getElement();
+                    Element embedded = ComponentFactory.createComponent(kpfEmbeddedSnippet, context).deserialize();
 
                     // Content-list snippets need their children deserialized before the embedded
                     // element is attached.
@@ -53,7 +59,7 @@ public class TextContentDeserializer {
                         StorylineDeserializer deserializer = new StorylineDeserializer(context);
                         deserializer.deserializeContentList(kpfEmbeddedSnippet.getContentList(), embedded);
                     }
-                    element.appendChild(embedded);
+                    element.appendInlineContainer(embedded);
                 } else {
                     // Any segment type other than text or embedded aborts with its type name.
                     throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_TEXTCONTENT_FAILURE, content.getType().name());

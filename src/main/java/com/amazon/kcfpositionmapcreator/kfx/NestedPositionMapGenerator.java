@@ -110,9 +110,14 @@ public class NestedPositionMapGenerator {
         }
     }
 
-    public boolean hasNext() throws PositionMapException {
+    /** True while the walk has entries; a book that cannot be read fails here unchecked. */
+    public boolean hasNext() {
         if (pending == null) {
-            pending = nextEntry();
+            try {
+                pending = nextEntry();
+            } catch (PositionMapException e) {
+                throw new IllegalStateException(e.getMessage(), e);
+            }
         }
         return pending != null;
     }

@@ -6,7 +6,7 @@ import com.amazon.container.deserializer.ContainerDeserializer;
 import com.amazon.conversion.ConversionException;
 import com.amazon.deserializer.DeserializationContext;
 import com.amazon.kaf.core.Container;
-import com.amazon.serdes.model.entity.node.ContentNode;
+import com.amazon.sdk.model.entity.node.Element;
 
 public class BlockDeserializer extends ContainerDeserializer {
 
@@ -15,7 +15,7 @@ public class BlockDeserializer extends ContainerDeserializer {
     }
 
     @Override
-    public ContentNode createContainer() throws ConversionException {
+    public Element createContainer() throws ConversionException {
         return context.getDocument().createBlockNode();
     }
 }

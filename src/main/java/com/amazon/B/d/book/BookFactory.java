@@ -172,4 +172,28 @@ public interface BookFactory {
     default GraphicNode createGraphic() {
         return createNode();
     }
+
+    default ImageNode createImageNode() {
+        return createBlockStyle();
+    }
+
+    default BlockNode createBlockNode() {
+        return createRunStyle();
+    }
+
+    default SectionNode createSectionNode() {
+        return createSection();
+    }
+
+    default ListNode createGenericNode() {
+        return createSpanStyle();
+    }
+
+    default HorizontalRuleNode createDefaultNode() {
+        return createCharacterStyle();
+    }
+
+    default StoryLineContract createAttributeNode() {
+        return createPageNode();
+    }
 }

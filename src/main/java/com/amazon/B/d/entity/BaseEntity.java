@@ -9,9 +9,14 @@ public abstract class BaseEntity {
 
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
-    private final long id = NEXT_ID.getAndIncrement();
+    private long id = NEXT_ID.getAndIncrement();
 
     public long getId() {
         return id;
+    }
+
+    /** Gives the entity the id of what it was read from. */
+    public void setId(long anId) {
+        id = anId;
     }
 }

@@ -1,6 +1,7 @@
 package com.amazon.adapter.common.floatlayout;
 
 import com.amazon.adapter.common.context.core.AdapterContext;
+import com.amazon.adapter.common.conversion.context.ConversionContext;
 import com.amazon.adapter.common.html.attributes.ClassAttributes;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
 import com.amazon.adapter.pdfbacked.checks.ResourceUtils;
@@ -9,6 +10,9 @@ import com.amazon.B.d.e.model.Container;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.errors.ConversionException;
 import com.amazon.markup.page.region.model.RegionInfo;
+import com.amazon.book.model.element.node.ContainerNode;
+import com.amazon.book.model.element.node.ContentNode;
+import com.amazon.template.page.conditions.model.PageElement;
 
 import java.util.List;
 import java.util.Map;
@@ -39,6 +43,26 @@ public abstract class AbstractFloatHandler implements FloatHandler {
 		applyDefaults(topLevel);
 
 		return topLevel;
+	}
+
+	/**
+	 * Same steps as process, on the page element's source element (found by its id in the page
+	 * being converted) carrying this handler's styles.
+	 */
+	@Override
+	public ContentNode createElement(PageElement pageElement, Map<String, String> pageStyles, ContainerNode storyLine)
+	  throws ConversionException {
+
+		ConversionContext conversion = context.getConversionContext();
+		HtmlElement source = conversion.getDocument().getIdRegistry()
+		  .findElement(conversion.getSource().getPath() + "#" + pageElement.getId());
+		initialize();
+
+		Container topLevel = ResourceUtils.convert(new HtmlElement(source.getNode(), element.getStyles()), context, true);
+		apply(storyLine, pageStyles, topLevel);
+		applyDefaults(topLevel);
+
+		return conversion.getDocument().getNodeFactory().asNode(topLevel);
 	}
 
 	/**

@@ -1,8 +1,11 @@
 package com.amazon.adapter.common.floatlayout;
 
 import com.amazon.B.d.e.model.Container;
+import com.amazon.book.model.element.node.ContainerNode;
+import com.amazon.book.model.element.node.ContentNode;
 import com.amazon.errors.ConversionException;
 import com.amazon.markup.page.region.model.RegionInfo;
+import com.amazon.template.page.conditions.model.PageElement;
 
 import java.util.Map;
 
@@ -20,6 +23,17 @@ public interface FloatHandler {
 	 */
 	Container process(RegionInfo regionInfo, Map<String, String> pageBoxInfo,
 					  Container srcTemplateBodyContainer)
+		throws
+		ConversionException;
+
+	/**
+	 * Builds the node of a page template's page element, placed on the template's storyline.
+	 * @param pageElement: the page element, whose id names its source element
+	 * @param pageStyles: the style declarations of the page
+	 * @param storyLine: the page template's container
+	 * @return the page element's node
+	 */
+	ContentNode createElement(PageElement pageElement, Map<String, String> pageStyles, ContainerNode storyLine)
 		throws
 		ConversionException;
 }

@@ -1,6 +1,7 @@
 package com.amazon.adapter.common.floatlayout;
 
 import com.amazon.adapter.common.context.core.AdapterContext;
+import com.amazon.adapter.common.conversion.context.ConversionContext;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
 import com.amazon.errors.ConversionException;
 
@@ -26,5 +27,11 @@ public class FloatHandlerFactory {
 		}
 
 		return null;
+	}
+
+	/** Same as {@link #createFloatHandler}, for the page being converted. */
+	public static FloatHandler getHandler(ConversionContext context, HtmlElement pageTemplateHandler)
+		throws ConversionException {
+		return createFloatHandler(context.getSource().getContext(), pageTemplateHandler);
 	}
 }

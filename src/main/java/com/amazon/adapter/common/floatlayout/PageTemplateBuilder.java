@@ -9,17 +9,17 @@ import com.amazon.adapter.common.types.ContextType;
 import com.amazon.adapter.html.dom.DomUtils;
 import com.amazon.adapter.pdfbacked.checks.HtmlElement;
 import com.amazon.adapter.html.dom.StyleParser;
-import com.amazon.book.model.Section;
-import com.amazon.book.model.condition.ConditionOperator;
+import com.amazon.B.d.entity.Section;
+import com.amazon.ebook.document.binding.BindingOperator;
 import com.amazon.book.model.element.ConditionalBlock;
 import com.amazon.book.model.element.anchor.NodeAnchor;
 import com.amazon.book.model.element.node.ContainerNode;
 import com.amazon.book.model.element.node.ContentNode;
 import com.amazon.B.d.e.model.SectionNode;
-import com.amazon.book.model.element.style.Style;
-import com.amazon.book.model.element.types.LayoutType;
-import com.amazon.book.model.element.types.StyleProperty;
-import com.amazon.book.model.value.Value;
+import com.amazon.ebook.document.entity.style.Style;
+import com.amazon.ebook.document.content.property.PositionType;
+import com.amazon.B.d.e.node2.PropertyKey;
+import com.amazon.document.value.PropertyValue2;
 import com.amazon.errors.ConversionException;
 import com.amazon.format.css.style.name.StyleNameBuilder;
 import com.amazon.template.page.conditions.model.PageElement;
@@ -125,7 +125,7 @@ public class PageTemplateBuilder
     Map<String, String> globalStyleMap = new HashMap();
     
     ContainerNode storyLine = this.context.getDocument().getNodeFactory().createContainer();
-    storyLine.setLayout(LayoutType.FIXED);
+    storyLine.setPosition(PositionType.FIXED);
     for (PageTemplateCondition condition : conditions)
     {
       // The map is shared with addPageElements, so each element handler sees the declarations
@@ -156,7 +156,7 @@ public class PageTemplateBuilder
     Map<String, String> globalStyleMap = new HashMap();
     
     ContainerNode storyLine = this.context.getDocument().getNodeFactory().createContainer();
-    storyLine.setLayout(LayoutType.FIXED);
+    storyLine.setPosition(PositionType.FIXED);
     PageTemplateCondition condition = anchorItem.getTemplateItem().getCondition();
     StyleParser.parseDeclarations(condition.getStyle(), globalStyleMap);
     addPageElements(condition.getPageElements(), directives, pagesSource, globalStyleMap, storyLine);
@@ -166,13 +166,13 @@ public class PageTemplateBuilder
     applyMargins(storyLine, event, globalStyleMap);
     
     ConditionalBlock pageTemplate = this.context.getDocument().getNodeFactory().createConditionalBlock(storyLine);
-    Value condEvent = this.context.getDocument().getValueFactory().createSymbol("always");
+    PropertyValue2 condEvent = this.context.getDocument().getValueFactory().createString("always");
     
-    Value lower = this.context.getDocument().getValueFactory().createSymbol("yj.queue");
+    PropertyValue2 lower = this.context.getDocument().getValueFactory().createString("yj.queue");
     
-    storyLine.getProperties().set(StyleProperty.COLLISION, this.context.getDocument().getValueFactory().createList(Arrays.asList(new Value[] { condEvent, lower })));
+    storyLine.getProperties().set(PropertyKey.COLLISION, this.context.getDocument().getValueFactory().createList(Arrays.asList(new PropertyValue2[] { condEvent, lower })));
     
-    pageTemplate.addCondition(this.context.getDocument().getNodeFactory().createCondition(ConditionOperator.EQUAL, anchorItem.getTemplateItem().getAnchor()));
+    pageTemplate.addCondition(this.context.getDocument().getNodeFactory().createCondition(BindingOperator.EQUAL, anchorItem.getTemplateItem().getAnchor()));
     return pageTemplate;
   }
   
@@ -191,14 +191,14 @@ public class PageTemplateBuilder
     if (existingStyle == null) {
       return;
     }
-    StyleProperty[] marginsAttributeList = { StyleProperty.USER_MARGIN_TOP_PERCENTAGE, StyleProperty.USER_MARGIN_BOTTOM_PERCENTAGE, StyleProperty.USER_MARGIN_LEFT_PERCENTAGE, StyleProperty.USER_MARGIN_RIGHT_PERCENTAGE };
-    for (StyleProperty marginAttr : marginsAttributeList)
+    PropertyKey[] marginsAttributeList = { PropertyKey.USER_MARGIN_TOP_PERCENTAGE, PropertyKey.USER_MARGIN_BOTTOM_PERCENTAGE, PropertyKey.USER_MARGIN_LEFT_PERCENTAGE, PropertyKey.USER_MARGIN_RIGHT_PERCENTAGE };
+    for (PropertyKey marginAttr : marginsAttributeList)
     {
-      Value marginVal = existingStyle.getProperties().get(marginAttr);
+      PropertyValue2 marginVal = existingStyle.getProperties().get(marginAttr);
       if (marginVal != null)
       {
         Validate.isTrue(marginVal.toString().equalsIgnoreCase("decimal:-100.0"), "Page Template user margin value should be 100 only");
-        Value dval = this.context.getDocument().getValueFactory().createDecimal(100.0D);
+        PropertyValue2 dval = this.context.getDocument().getValueFactory().createDecimal(100.0D);
         sectionNode.getProperties().set(marginAttr, dval);
       }
     }
@@ -217,8 +217,8 @@ public class PageTemplateBuilder
     if (!this.context.getDocument().getOptions().isIncludeEnabled()) {
       return;
     }
-    Value sval = DomUtils.createIncludeValue(this.context.getDocument().getIncludeSource());
-    pageTemplateElement.getProperties().set(StyleProperty.INCLUDE, sval);
+    PropertyValue2 sval = DomUtils.createIncludeValue(this.context.getDocument().getIncludeSource());
+    pageTemplateElement.getProperties().set(PropertyKey.INCLUDE, sval);
   }
   
   /**
@@ -231,7 +231,7 @@ public class PageTemplateBuilder
     globalStyleMap.put("display", "block");
     Style displayStyle = StyleBuilder.build(new StyleNameBuilder(), Arrays.asList(new HtmlElement[] { new HtmlElement(null, globalStyleMap) }), null, this.context);
     if (displayStyle != null) {
-      pageTemplateElement.setStyle(this.context.getDocument().getStyleRegistry().register(displayStyle));
+      pageTemplateElement.setStyle(this.context.getDocument().getStyleRegistry().internStyle(displayStyle));
     }
   }
   
@@ -242,7 +242,7 @@ public class PageTemplateBuilder
   private void linkAnchor(ContentNode endElement, ConditionalBlock pageTemplateElement)
   {
     NodeAnchor endAnchor = (NodeAnchor)this.context.getDocument().getNodeFactory().createAnchor("anchor-" + IdGenerator.next(), endElement);
-    pageTemplateElement.addCondition(this.context.getDocument().getNodeFactory().createCondition(ConditionOperator.LESS_THAN, endAnchor));
+    pageTemplateElement.addCondition(this.context.getDocument().getNodeFactory().createCondition(BindingOperator.LESS_THAN, endAnchor));
   }
   
   /**

@@ -11,13 +11,13 @@ import com.amazon.document.anchor.Anchor;
 import com.amazon.book.model.element.anchor.NodeAnchor;
 import com.amazon.book.model.element.node.ContainerNode;
 import com.amazon.book.model.element.node.ContentNode;
-import com.amazon.book.model.element.style.Style;
-import com.amazon.book.model.element.types.ContainerType;
-import com.amazon.book.model.element.types.ContentSubType;
-import com.amazon.book.model.element.types.LayoutType;
-import com.amazon.book.model.element.types.StyleProperty;
+import com.amazon.ebook.document.entity.style.Style;
+import com.amazon.B.d.e.node2.ElementType;
+import com.amazon.B.d.e.node2.ContentKind;
+import com.amazon.ebook.document.content.property.PositionType;
+import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.B.d.e.node2.Unit;
-import com.amazon.book.model.value.Value;
+import com.amazon.document.value.PropertyValue2;
 import com.amazon.errors.ConversionException;
 import com.amazon.errors.TemplateParseException;
 import com.amazon.format.css.style.name.StyleKind;
@@ -125,7 +125,7 @@ public class PageTemplateResolver
   public static void applyPageBleed(ConditionalBlock conditionalBlock, ConversionContext context)
   {
     ContentNode element = conditionalBlock.getContent();
-    if (element.getSubType().compareTo(ContentSubType.CONTENT_LIST) != 0) {
+    if (element.getSubType().compareTo(ContentKind.CONTENT_LIST) != 0) {
       return;
     }
     boolean rightMarginExists = false;
@@ -135,10 +135,10 @@ public class PageTemplateResolver
     Style style = element.getStyle();
     if (style != null)
     {
-      leftMarginExists = style.getProperties().contains(StyleProperty.USER_MARGIN_LEFT_PERCENTAGE);
-      rightMarginExists = style.getProperties().contains(StyleProperty.USER_MARGIN_RIGHT_PERCENTAGE);
-      topMarginExists = style.getProperties().contains(StyleProperty.USER_MARGIN_TOP_PERCENTAGE);
-      bottomMarginExists = style.getProperties().contains(StyleProperty.USER_MARGIN_BOTTOM_PERCENTAGE);
+      leftMarginExists = style.getProperties().contains(PropertyKey.USER_MARGIN_LEFT_PERCENTAGE);
+      rightMarginExists = style.getProperties().contains(PropertyKey.USER_MARGIN_RIGHT_PERCENTAGE);
+      topMarginExists = style.getProperties().contains(PropertyKey.USER_MARGIN_TOP_PERCENTAGE);
+      bottomMarginExists = style.getProperties().contains(PropertyKey.USER_MARGIN_BOTTOM_PERCENTAGE);
     }
     if ((leftMarginExists) && (topMarginExists) && (bottomMarginExists) && (rightMarginExists)) {
       return;
@@ -147,13 +147,13 @@ public class PageTemplateResolver
     
     Style marginStyle = copyOrCreateStyle(style, context);
     
-    Value dval = context.getDocument().getValueFactory().createDecimal(-100.0D);
-    marginStyle.getProperties().set(StyleProperty.USER_MARGIN_LEFT_PERCENTAGE, dval);
-    marginStyle.getProperties().set(StyleProperty.USER_MARGIN_TOP_PERCENTAGE, dval);
-    marginStyle.getProperties().set(StyleProperty.USER_MARGIN_BOTTOM_PERCENTAGE, dval);
-    marginStyle.getProperties().set(StyleProperty.USER_MARGIN_RIGHT_PERCENTAGE, dval);
+    PropertyValue2 dval = context.getDocument().getValueFactory().createDecimal(-100.0D);
+    marginStyle.getProperties().set(PropertyKey.USER_MARGIN_LEFT_PERCENTAGE, dval);
+    marginStyle.getProperties().set(PropertyKey.USER_MARGIN_TOP_PERCENTAGE, dval);
+    marginStyle.getProperties().set(PropertyKey.USER_MARGIN_BOTTOM_PERCENTAGE, dval);
+    marginStyle.getProperties().set(PropertyKey.USER_MARGIN_RIGHT_PERCENTAGE, dval);
     
-    element.setStyle(context.getDocument().getStyleRegistry().register(marginStyle));
+    element.setStyle(context.getDocument().getStyleRegistry().internStyle(marginStyle));
     
     // Iterate over a copy, because wrapContainer replaces children of this element while the loop
     // runs.
@@ -174,28 +174,28 @@ public class PageTemplateResolver
   private static void adjustElement(ContentNode container, int indxPos, ConversionContext context)
   {
     Validate.isTrue(
-      (container.getSubType() == ContentSubType.EMPTY) || (container.getSubType() == ContentSubType.CONTENT_LIST) || (container.getSubType() == ContentSubType.STORYLINE), "As per the current use cases, the page element container can either Image/Video container or Text Mainflow storyline container");
-    if (container.getSubType() == ContentSubType.EMPTY)
+      (container.getSubType() == ContentKind.EMPTY) || (container.getSubType() == ContentKind.CONTENT_LIST) || (container.getSubType() == ContentKind.STORYLINE), "As per the current use cases, the page element container can either Image/Video container or Text Mainflow storyline container");
+    if (container.getSubType() == ContentKind.EMPTY)
     {
-      Validate.isTrue((container.getContainerType() == ContainerType.IMAGE) || (container.getContainerType() == ContainerType.BOX), "Image/Video are the expected content containers in the page template. Other types are not expected here.");
+      Validate.isTrue((container.getContainerType() == ElementType.IMAGE) || (container.getContainerType() == ElementType.BOX), "Image/Video are the expected content containers in the page template. Other types are not expected here.");
       
       wrapContainer(container, indxPos, context);
     }
-    else if (container.getSubType() == ContentSubType.CONTENT_LIST)
+    else if (container.getSubType() == ContentKind.CONTENT_LIST)
     {
-      Validate.isTrue(container.getContainerType() == ContainerType.VIDEO, "Only Video is the expected content containers in the page template. Other types are not expected here.");
+      Validate.isTrue(container.getContainerType() == ElementType.VIDEO, "Only Video is the expected content containers in the page template. Other types are not expected here.");
       
       wrapContainer(container, indxPos, context);
     }
-    else if ((container.getContainerType() == ContainerType.TEXT) && (container.getSubType() == ContentSubType.STORYLINE))
+    else if ((container.getContainerType() == ElementType.TEXT) && (container.getSubType() == ContentKind.STORYLINE))
     {
-      Value dval = context.getDocument().getValueFactory().createDecimal(100.0D);
+      PropertyValue2 dval = context.getDocument().getValueFactory().createDecimal(100.0D);
       Style marginStyle = copyOrCreateStyle(container.getStyle(), context);
-      marginStyle.getProperties().set(StyleProperty.USER_MARGIN_LEFT_PERCENTAGE, dval);
-      marginStyle.getProperties().set(StyleProperty.USER_MARGIN_TOP_PERCENTAGE, dval);
-      marginStyle.getProperties().set(StyleProperty.USER_MARGIN_BOTTOM_PERCENTAGE, dval);
-      marginStyle.getProperties().set(StyleProperty.USER_MARGIN_RIGHT_PERCENTAGE, dval);
-      container.setStyle(context.getDocument().getStyleRegistry().register(marginStyle));
+      marginStyle.getProperties().set(PropertyKey.USER_MARGIN_LEFT_PERCENTAGE, dval);
+      marginStyle.getProperties().set(PropertyKey.USER_MARGIN_TOP_PERCENTAGE, dval);
+      marginStyle.getProperties().set(PropertyKey.USER_MARGIN_BOTTOM_PERCENTAGE, dval);
+      marginStyle.getProperties().set(PropertyKey.USER_MARGIN_RIGHT_PERCENTAGE, dval);
+      container.setStyle(context.getDocument().getStyleRegistry().internStyle(marginStyle));
     }
     else
     {
@@ -208,22 +208,22 @@ public class PageTemplateResolver
   private static void wrapContainer(ContentNode container, int indxPos, ConversionContext context)
   {
     ContainerNode wrapper = context.getDocument().getNodeFactory().createContainer();
-    wrapper.setLayout(LayoutType.FIXED);
+    wrapper.setPosition(PositionType.FIXED);
     
     Style containerStyle = copyOrCreateStyle(container.getStyle(), context);
     Style wrapperStyle = copyOrCreateStyle(null, context);
     
-    boolean leftMarginExists = containerStyle.getProperties().contains(StyleProperty.USER_MARGIN_LEFT_PERCENTAGE);
-    boolean rightMarginExists = containerStyle.getProperties().contains(StyleProperty.USER_MARGIN_RIGHT_PERCENTAGE);
-    boolean topMarginExists = containerStyle.getProperties().contains(StyleProperty.USER_MARGIN_TOP_PERCENTAGE);
-    boolean bottomMarginExists = containerStyle.getProperties().contains(StyleProperty.USER_MARGIN_BOTTOM_PERCENTAGE);
+    boolean leftMarginExists = containerStyle.getProperties().contains(PropertyKey.USER_MARGIN_LEFT_PERCENTAGE);
+    boolean rightMarginExists = containerStyle.getProperties().contains(PropertyKey.USER_MARGIN_RIGHT_PERCENTAGE);
+    boolean topMarginExists = containerStyle.getProperties().contains(PropertyKey.USER_MARGIN_TOP_PERCENTAGE);
+    boolean bottomMarginExists = containerStyle.getProperties().contains(PropertyKey.USER_MARGIN_BOTTOM_PERCENTAGE);
     
     moveMargins(containerStyle, wrapperStyle, leftMarginExists, rightMarginExists, topMarginExists, bottomMarginExists, context);
     
-    Value wrapperWidth = context.getDocument().getValueFactory().createDimension(100.0D, Unit.UNIT_PERCENT);
-    wrapper.getProperties().set(StyleProperty.WIDTH, wrapperWidth);
+    PropertyValue2 wrapperWidth = context.getDocument().getValueFactory().createDoubleWithUnit(100.0D, Unit.UNIT_PERCENT);
+    wrapper.getProperties().set(PropertyKey.WIDTH, wrapperWidth);
     // The same 100% dimension value is used for both width and height.
-    wrapper.getProperties().set(StyleProperty.HEIGHT, wrapperWidth);
+    wrapper.getProperties().set(PropertyKey.HEIGHT, wrapperWidth);
     
     ContentNode parent = container.getParent();
     parent.insertChild(wrapper, indxPos);
@@ -231,33 +231,33 @@ public class PageTemplateResolver
     wrapper.addChild(container);
     // The adjusted styles are registered only after the tree is rewired. containerStyle is a copy,
     // so the original registered style is left unchanged.
-    container.setStyle(context.getDocument().getStyleRegistry().register(containerStyle));
-    wrapper.setStyle(context.getDocument().getStyleRegistry().register(wrapperStyle));
+    container.setStyle(context.getDocument().getStyleRegistry().internStyle(containerStyle));
+    wrapper.setStyle(context.getDocument().getStyleRegistry().internStyle(wrapperStyle));
   }
   
   // Margins present on the container are removed from it; missing ones are set on the wrapper
   private static void moveMargins(Style containerStyle, Style wrapperStyle, boolean leftMarginExists, boolean rightMarginExists, boolean topMarginExists, boolean bottomMarginExists, ConversionContext context)
   {
-    Value dval = context.getDocument().getValueFactory().createDecimal(100.0D);
+    PropertyValue2 dval = context.getDocument().getValueFactory().createDecimal(100.0D);
     if (!leftMarginExists) {
-      wrapperStyle.getProperties().set(StyleProperty.USER_MARGIN_LEFT_PERCENTAGE, dval);
+      wrapperStyle.getProperties().set(PropertyKey.USER_MARGIN_LEFT_PERCENTAGE, dval);
     } else {
-      containerStyle.getProperties().remove(StyleProperty.USER_MARGIN_LEFT_PERCENTAGE);
+      containerStyle.getProperties().remove(PropertyKey.USER_MARGIN_LEFT_PERCENTAGE);
     }
     if (!rightMarginExists) {
-      wrapperStyle.getProperties().set(StyleProperty.USER_MARGIN_RIGHT_PERCENTAGE, dval);
+      wrapperStyle.getProperties().set(PropertyKey.USER_MARGIN_RIGHT_PERCENTAGE, dval);
     } else {
-      containerStyle.getProperties().remove(StyleProperty.USER_MARGIN_RIGHT_PERCENTAGE);
+      containerStyle.getProperties().remove(PropertyKey.USER_MARGIN_RIGHT_PERCENTAGE);
     }
     if (!topMarginExists) {
-      wrapperStyle.getProperties().set(StyleProperty.USER_MARGIN_TOP_PERCENTAGE, dval);
+      wrapperStyle.getProperties().set(PropertyKey.USER_MARGIN_TOP_PERCENTAGE, dval);
     } else {
-      containerStyle.getProperties().remove(StyleProperty.USER_MARGIN_TOP_PERCENTAGE);
+      containerStyle.getProperties().remove(PropertyKey.USER_MARGIN_TOP_PERCENTAGE);
     }
     if (!bottomMarginExists) {
-      wrapperStyle.getProperties().set(StyleProperty.USER_MARGIN_BOTTOM_PERCENTAGE, dval);
+      wrapperStyle.getProperties().set(PropertyKey.USER_MARGIN_BOTTOM_PERCENTAGE, dval);
     } else {
-      containerStyle.getProperties().remove(StyleProperty.USER_MARGIN_BOTTOM_PERCENTAGE);
+      containerStyle.getProperties().remove(PropertyKey.USER_MARGIN_BOTTOM_PERCENTAGE);
     }
   }
   

@@ -5,7 +5,8 @@ package com.amazon.ebook.document.binding;
  * one of the book's {@link Operator}s.
  */
 public enum BindingOperator {
-    EQUAL(Operator.EQUALS);
+    EQUAL(Operator.EQUALS),
+    LESS_THAN(Operator.LESS_THAN);
 
     private final Operator operator;
 

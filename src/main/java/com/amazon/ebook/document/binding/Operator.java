@@ -7,5 +7,7 @@ public enum Operator {
 
     EQUALS,
 
-    NOT_EQUALS
+    NOT_EQUALS,
+
+    LESS_THAN
 }

@@ -27,6 +27,8 @@ public abstract class Element2 extends BaseEntity implements Container {
 
     private TrackedContent changeLog;
 
+    private Long position;
+
     @Override
     public ContentKind getContentKind() {
         return ContentKind.EMPTY;
@@ -71,5 +73,10 @@ public abstract class Element2 extends BaseEntity implements Container {
             changeLog = new TrackedContentImpl();
         }
         return changeLog;
+    }
+
+    /** Sets the position of the element in the book, null when unknown. */
+    public void setPosition(Long aPosition) {
+        position = aPosition;
     }
 }

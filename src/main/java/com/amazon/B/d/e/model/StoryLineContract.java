@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A box that holds a storyline, laid out in a direction.
  */
-public interface StoryLineContract extends Storyline {
+public interface StoryLineContract extends Storyline, com.amazon.sdk.model.entity.node.Element {
 
     Entity getStoryLine();
 

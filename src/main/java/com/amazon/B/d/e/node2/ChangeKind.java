@@ -5,6 +5,9 @@ package com.amazon.B.d.e.node2;
  */
 public enum ChangeKind {
 
+    /** Unchanged content: the position maps give it kind 0. */
+    NONE,
+
     ADDED,
 
     REMOVED

@@ -35,5 +35,7 @@ public enum ElementType {
 
     TEXT,
 
-    ZOOM_TARGET
+    ZOOM_TARGET,
+
+    VIDEO
 }

@@ -66,4 +66,8 @@ public interface ImageResource extends Referent {
     default List<ImageResource> getReferredResources() {
         return getRefResources();
     }
+
+    default void addReferredResource(ImageResource aRefResource) {
+        addRefResource(aRefResource);
+    }
 }

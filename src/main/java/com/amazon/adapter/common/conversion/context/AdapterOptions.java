@@ -11,6 +11,7 @@ public class AdapterOptions {
     private boolean fallbackForced;
     private boolean fallbackPreferred;
     private boolean childrenContentAllowed;
+    private boolean includeEnabled;
 
     /** The MIME type of the book being converted. */
     public String getInputType() {
@@ -69,5 +70,14 @@ public class AdapterOptions {
 
     public void setChildrenContentAllowed(boolean childrenContentAllowed) {
         this.childrenContentAllowed = childrenContentAllowed;
+    }
+
+    /** Whether generated page templates draw in the book's include layout. */
+    public boolean isIncludeEnabled() {
+        return includeEnabled;
+    }
+
+    public void setIncludeEnabled(boolean includeEnabled) {
+        this.includeEnabled = includeEnabled;
     }
 }

@@ -1,9 +1,9 @@
 package com.amazon.adapter.common.conversion.context;
 
 import com.amazon.adapter.common.feature.FeatureRegistry;
+import com.amazon.adapter.common.html.source.ConversionSource;
 import com.amazon.adapter.common.publication.Publication;
 import com.amazon.B.d.book.BookFactory;
-import com.amazon.ebook.document.BookDocument;
 import com.amazon.ebook.document.ValueFactory;
 import com.amazon.style.cache.DocumentStyleCache;
 import com.amazon.output.feature.OutputBook;
@@ -19,8 +19,9 @@ public class ConversionContext {
     private final ContentFlags contentFlags = new ContentFlags();
     private final FeatureRegistry featureRegistry = new FeatureRegistry();
     private final ValueFactory valueFactory = new ValueFactory();
-    private final BookDocument document = new BookDocument();
-    private final DocumentStyleCache styleCache = new DocumentStyleCache(document);
+    private final ConversionDocument document;
+    private final ConversionOutput output = new ConversionOutput();
+    private ConversionSource source;
     private final Publication book = new Publication();
     private final OutputBook outputBook = new OutputBook();
     private final OutputBook alternateOutputBook = new OutputBook();
@@ -29,6 +30,7 @@ public class ConversionContext {
     public ConversionContext(String workingDirectory, AdapterOptions options) {
         this.workingDirectory = workingDirectory;
         this.options = options;
+        this.document = new ConversionDocument(options);
     }
 
     /** The folder for the run's temporary files. */
@@ -58,7 +60,7 @@ public class ConversionContext {
     }
 
     /** The book model the run builds. */
-    public BookDocument getDocument() {
+    public ConversionDocument getDocument() {
         return document;
     }
 
@@ -68,7 +70,21 @@ public class ConversionContext {
 
     /** The book's shared styles: {@code createContainer(style)} gives the style the book holds for it. */
     public DocumentStyleCache getContainerFactory() {
-        return styleCache;
+        return document.getStyleRegistry();
+    }
+
+    /** The page being converted. */
+    public ConversionSource getSource() {
+        return source;
+    }
+
+    public void setSource(ConversionSource source) {
+        this.source = source;
+    }
+
+    /** What the run has made for the book so far. */
+    public ConversionOutput getOutput() {
+        return output;
     }
 
     /** The settings that turn the book's layout features on. */

@@ -22,4 +22,9 @@ public class ConversionSource {
     public PageContent getPageContent() {
         return pageContent;
     }
+
+    /** The path of the page's file. */
+    public String getPath() {
+        return pageContent.getPath();
+    }
 }

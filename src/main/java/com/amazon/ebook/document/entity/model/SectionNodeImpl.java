@@ -9,6 +9,8 @@ import com.amazon.B.d.e.node2.ElementType;
  */
 public class SectionNodeImpl extends ListBlock implements SectionNode {
 
+    private com.amazon.B.d.entity.Section section;
+
     @Override
     public ElementType getElementType() {
         return ElementType.BOX;
@@ -17,5 +19,10 @@ public class SectionNodeImpl extends ListBlock implements SectionNode {
     @Override
     public boolean isSelectable() {
         return true;
+    }
+
+    @Override
+    public void setSection(com.amazon.B.d.entity.Section aSection) {
+        section = aSection;
     }
 }

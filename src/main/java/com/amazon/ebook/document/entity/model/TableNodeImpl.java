@@ -8,6 +8,13 @@ import com.amazon.B.d.e.node2.ElementType;
  */
 public class TableNodeImpl extends BaseItem implements TableNode {
 
+    private java.util.List<com.amazon.serdes.model.entity.Column> columns = java.util.Collections.emptyList();
+
+    @Override
+    public void setColumns(java.util.List<com.amazon.serdes.model.entity.Column> aColumns) {
+        columns = aColumns;
+    }
+
     @Override
     public ElementType getElementType() {
         return ElementType.TABLE;

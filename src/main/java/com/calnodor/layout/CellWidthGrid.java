@@ -1,0 +1,101 @@
+package com.calnodor.layout;
+
+import app.stream.TableGrid;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * The grid of a table read from a .doc file, which stores cell widths but no grid: every cell
+ * edge of every row is a grid line. A row is then walked cell by cell (startRow, nextSpan) to
+ * find how many grid columns each cell spans.
+ */
+class CellWidthGrid {
+    private final int[] edges;
+    private final int[] widths;
+    private List<Integer> rowEdges = new ArrayList<>();
+    private int rowCell;
+    private int gridIndex;
+    private int gridBeforeWidth;
+    private int gridBeforeCount;
+
+    CellWidthGrid(Table table) {
+        TreeSet<Integer> all = new TreeSet<>();
+        for (FieldNode row : table.getRows()) {
+            all.addAll(edgesOf(row));
+        }
+        all.remove(0);
+        edges = new int[all.size() + 1];
+        int i = 1;
+        for (int edge : all) {
+            edges[i++] = edge;
+        }
+        widths = new int[all.size()];
+        for (i = 0; i < widths.length; i++) {
+            widths[i] = edges[i + 1] - edges[i];
+        }
+    }
+
+    /** The right edge of the leading grid and of each cell, from the left of the row. */
+    private static List<Integer> edgesOf(FieldNode row) {
+        List<Integer> result = new ArrayList<>();
+        int x = row.getProps().getGridBeforeWidth();
+        if (x > 0) {
+            result.add(x);
+        }
+        for (TableCell cell : row.getRanges()) {
+            x += cell.getState().getWidth();
+            result.add(x);
+        }
+        return result;
+    }
+
+    int[] getWidths() {
+        return widths;
+    }
+
+    TableGrid toGrid() {
+        return new TableGrid(widths);
+    }
+
+    void startRow(FieldNode row) {
+        rowEdges = edgesOf(row);
+        rowCell = 0;
+        gridIndex = 0;
+        gridBeforeWidth = row.getProps().getGridBeforeWidth();
+        gridBeforeCount = 0;
+        if (gridBeforeWidth > 0) {
+            gridBeforeCount = nextSpan();
+        }
+    }
+
+    int getGridBeforeWidth() {
+        return gridBeforeWidth;
+    }
+
+    int getGridBeforeCount() {
+        return gridBeforeCount;
+    }
+
+    boolean isAtEnd() {
+        return rowCell >= rowEdges.size();
+    }
+
+    /** The grid columns up to the next edge of the row. */
+    int nextSpan() {
+        int end = rowEdges.get(rowCell++);
+        int start = gridIndex;
+        while (gridIndex < widths.length && edges[gridIndex] < end) {
+            gridIndex++;
+        }
+        return gridIndex - start;
+    }
+
+    int getGridAfterWidth() {
+        return edges[edges.length - 1] - edges[gridIndex];
+    }
+
+    int getGridAfterCount() {
+        return widths.length - gridIndex;
+    }
+}

@@ -1,0 +1,101 @@
+package com.calnodor.layout;
+
+import app.stream.Group;
+import app.stream.PackedSize;
+import java.util.ArrayDeque;
+
+/**
+ * The drawing state of one chart being rendered: the canvas group the chart is drawn into, its
+ * size, the number of its series, and a stack of open groups. Pushing a group adds it to the group
+ * open at that moment (or to the canvas) and makes it the target of later drawing; popping it
+ * returns to the group it was added to. pushAt puts the new group at a given z-order position.
+ */
+class ChartOptions {
+    private final Group canvas = new Group();
+    private final ArrayDeque<Group> open = new ArrayDeque<>();
+    private final float width;
+    private final float height;
+    private final int seriesCount;
+
+    ChartOptions(float width, float height, int seriesCount) {
+        this.width = width;
+        this.height = height;
+        this.seriesCount = seriesCount;
+    }
+
+    /** The group the whole chart is drawn into. */
+    Group getCanvas() {
+        return canvas;
+    }
+
+    /** The group that drawing goes to now: the last one pushed, else the canvas. */
+    Group getCurrentGroup() {
+        return open.isEmpty() ? canvas : open.peek();
+    }
+
+    void push(Group group) {
+        getCurrentGroup().add(group);
+        open.push(group);
+    }
+
+    /** Adds the group at the given z-order position of the current group (past the end: last). */
+    void pushAt(int index, Group group) {
+        Group parent = getCurrentGroup();
+        parent.add(Math.min(index, parent.size()), group);
+        open.push(group);
+    }
+
+    void pop() {
+        open.pop();
+    }
+
+    /** The packed width and height of the chart (PackedSize). */
+    long getSize() {
+        return PackedSize.of(width, height);
+    }
+
+    float getMaxWidth() {
+        return width;
+    }
+
+    int getSeriesCount() {
+        return seriesCount;
+    }
+
+    // Other names the chart files use for the members above.
+    Group getGroup() {
+        return getCurrentGroup();
+    }
+
+    Group getDrawables() {
+        return getCurrentGroup();
+    }
+
+    Group getShapes() {
+        return getCurrentGroup();
+    }
+
+    void addGroup(Group group) {
+        push(group);
+    }
+
+    void beginGroup(Group group) {
+        push(group);
+    }
+
+    void pushGroup(Group group) {
+        push(group);
+    }
+
+    void flush() {
+        pop();
+    }
+
+    void endGroup() {
+        pop();
+    }
+
+    void popGroup() {
+        pop();
+    }
+}

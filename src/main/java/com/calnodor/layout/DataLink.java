@@ -1,0 +1,52 @@
+package com.calnodor.layout;
+
+/**
+ * A data reference of a chart series (categories, values, x or y values, error amounts): the
+ * point cache it was read with, and whether it holds categories.
+ */
+class DataLink {
+    private PointSource source;
+    private boolean category;
+
+    DataLink(boolean category) {
+        this.category = category;
+    }
+
+    /** Sets the point cache; a later cache replaces an earlier one. */
+    void add(PointSource source) {
+        this.source = source;
+    }
+
+    PointSource getSource() {
+        return source;
+    }
+
+    boolean isCategory() {
+        return category;
+    }
+
+    boolean isGenerated() {
+        return source == null || source.isGenerated();
+    }
+
+    /** The point at the index, or null for a gap or when there is no cache. */
+    DataPoint get(int index) {
+        return source == null ? null : source.get(index);
+    }
+
+    DataPoint getPoint(int index) {
+        return get(index);
+    }
+
+    int size() {
+        return source == null ? 0 : source.size();
+    }
+
+    String getFormat() {
+        return source == null ? null : source.getFormat();
+    }
+
+    java.util.ArrayList<DataPoint> getEntries() {
+        return source.getEntries();
+    }
+}

@@ -1,0 +1,21 @@
+package com.calnodor.layout;
+
+/**
+ * The shared parent link of a group's children: each child's owner is this object, so giving it
+ * to another group (Reorder.swap) moves all the children at once.
+ */
+class Ends {
+    private Group group;
+
+    Ends(Group group) {
+        this.group = group;
+    }
+
+    Group getGroup() {
+        return group;
+    }
+
+    void attach(Group group) {
+        this.group = group;
+    }
+}

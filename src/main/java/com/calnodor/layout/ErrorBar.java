@@ -1,0 +1,51 @@
+package com.calnodor.layout;
+
+/**
+ * The error bars of a series in one direction (c:errBars): which sides are drawn, whether they end
+ * in caps, and the points the plus and minus bars end at; a relative bar starts from its base
+ * point instead of the data point.
+ */
+class ErrorBar {
+    private int direction;
+    private boolean plus = true;
+    private boolean minus = true;
+    private boolean noCap;
+    private boolean relative;
+    private DataPoint baseValue;
+    private final DataLink plusValues = new DataLink(false);
+    private final DataLink minusValues = new DataLink(false);
+
+    /** 0 for x, 1 for y. */
+    int getDirection() {
+        return direction;
+    }
+
+    boolean hasPlus() {
+        return plus;
+    }
+
+    boolean hasMinus() {
+        return minus;
+    }
+
+    boolean hasNoCap() {
+        return noCap;
+    }
+
+    /** Whether the bars start from the base point rather than from each data point. */
+    boolean isRelative() {
+        return relative;
+    }
+
+    DataPoint getBaseValue() {
+        return baseValue;
+    }
+
+    DataLink getPlusValues() {
+        return plusValues;
+    }
+
+    DataLink getMinusValues() {
+        return minusValues;
+    }
+}

@@ -1,0 +1,58 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A table row as TableLayoutEngine lays it out: its leading grid, its cells and its trailing grid,
+ * and the number of grid columns the leading grid and the cells take.
+ */
+class RowLayout {
+    private final CellSpan gridBefore;
+    private final CellSpan gridAfter;
+    private final List<CellSpan> cells = new ArrayList<>();
+    private int gridCount;
+
+    /** The content of the cells is not measured here, so their min content width is 0. */
+    RowLayout(FieldNode row, boolean fempl) {
+        Config props = row.getProps();
+        gridBefore = new CellSpan(props.getGridBeforeCount(), Length.fromTwips(props.getGridBeforeWidth()), 0);
+        gridAfter = new CellSpan(props.getGridAfterCount(), Length.fromTwips(props.getGridAfterWidth()), 0);
+        gridCount = gridBefore.getSpan();
+        for (TableCell cell : row.getRanges()) {
+            CellProperties state = cell.getState();
+            CellSpan span = new CellSpan(Math.max(1, state.getGridSpan()), state.getPreferredWidth(), 0);
+            cells.add(span);
+            gridCount += span.getSpan();
+        }
+    }
+
+    CellSpan getGridBefore() {
+        return gridBefore;
+    }
+
+    CellSpan getGridAfter() {
+        return gridAfter;
+    }
+
+    List<CellSpan> getCells() {
+        return cells;
+    }
+
+    int getGridCount() {
+        return gridCount;
+    }
+
+    void setGridCount(int count) {
+        gridCount = count;
+    }
+
+    /** The grid columns the cells take from the given cell on. */
+    int getSpanFrom(int cellIndex) {
+        int sum = 0;
+        for (int i = cellIndex; i < cells.size(); i++) {
+            sum += cells.get(i).getSpan();
+        }
+        return sum;
+    }
+}

@@ -1,0 +1,41 @@
+package core;
+
+import java.util.Objects;
+
+/**
+ * A value of a text style property (a font family, a font weight, a color...), compared by
+ * value. {@link #EMPTY} is a property that is not set; {@link #DEFAULT} asks for the default.
+ */
+public final class StyleValue {
+    public static final StyleValue EMPTY = new StyleValue(null);
+    public static final StyleValue DEFAULT = new StyleValue("default");
+
+    private final Object value;
+
+    private StyleValue(Object value) {
+        this.value = value;
+    }
+
+    public static StyleValue of(Object value) {
+        return value == null ? EMPTY : new StyleValue(value);
+    }
+
+    public boolean isEmpty() {
+        return value == null;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof StyleValue && Objects.equals(value, ((StyleValue) o).value);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(value);
+    }
+
+    @Override
+    public String toString() {
+        return value == null ? "" : value.toString();
+    }
+}
