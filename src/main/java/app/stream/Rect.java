@@ -110,9 +110,9 @@ public class Rect {
         return getBottom();
     }
 
-    /** Half the shorter side: the radius of the largest circle inside. */
-    public float getRadius() {
-        return Math.min(width, height) / 2f;
+    /** Half the width and half the height as a packed point: the middle of the rect placed at the origin. */
+    public long getRadius() {
+        return PointCodec.pack(width / 2f, height / 2f);
     }
 
     public long getOrigin() {

@@ -78,6 +78,11 @@ public class Strings {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
+    /** Same as equalsIgnoreCase. */
+    public static boolean isSameText(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
     public static boolean sameText(String a, String b) {
         return equalsIgnoreCase(a, b);
     }

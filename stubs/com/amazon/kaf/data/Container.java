@@ -12,8 +12,10 @@ public class Container extends com.amazon.kaf.core.Container {
     public com.amazon.kaf.data.Property getProperty(com.amazon.kaf.data.PropertySymbol a0) {
         return kafAs(kafGet("Property", a0), com.amazon.kaf.data.Property.class);
     }
+    /** The text container type; the container's type when the SDK gave no other. */
     public <T> T getContainerType() {
-        return (T) kafGet("ContainerType");
+        Object type = kafGet("ContainerType");
+        return (T) (type != null ? type : kafAs(kafGet("Type"), com.amazon.kaf.data.KafTypes.ContainerType.class));
     }
     public java.util.List<com.amazon.kaf.model.Container> getContentList() {
         return kafList("ContentList");

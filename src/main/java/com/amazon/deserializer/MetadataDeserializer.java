@@ -1,7 +1,7 @@
 package com.amazon.deserializer;
 
 import com.amazon.error.ErrorCode;
-import com.amazon.exception.ConversionException;
+import com.amazon.conversion.ConversionException;
 import com.amazon.kaf.exception.KafException;
 import com.amazon.kaf.sdk.Property;
 import com.amazon.kaf.sdk.Symbol;

@@ -1,6 +1,6 @@
 package com.amazon.deserializer;
 
-import com.amazon.exception.ConversionException;
+import com.amazon.conversion.ConversionException;
 import com.amazon.kaf.exception.KafException;
 import com.amazon.kaf.sdk.Property;
 import com.amazon.kaf.sdk.PropertyName;

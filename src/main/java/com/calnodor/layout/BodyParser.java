@@ -117,7 +117,7 @@ class BodyParser {
             if (context.getCurrent().getNodeType() == 3) {
                 context.closeNode(3);
                 context.closeNode(2);
-                context.appendElement(new Section2(context.getSection()));
+                context.appendElement(new ParagraphMarker(context.getSection()));
                 context.appendElement(new ParagraphHolder(context.getSection()));
             } else
                 context.logError("Unexpected section break, ignored.");

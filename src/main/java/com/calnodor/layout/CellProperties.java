@@ -35,6 +35,55 @@ public class CellProperties extends AttributeBag {
         return getHorizontalMerge() == 2 || getVerticalMerge() == 2;
     }
 
+    /** Same as getHorizontalMerge: the merge TableLayoutEngine resolves within a row. */
+    int getMergeType() {
+        return getHorizontalMerge();
+    }
+
+    void setMergeType(int value) {
+        setHorizontalMerge(value);
+    }
+
+    /** The laid-out width in twips (3010). */
+    int getWidth() {
+        Object v = get(3010);
+        return v == null ? 0 : ((Integer) v).intValue();
+    }
+
+    void setWidth(int twips) {
+        set(3010, Integer.valueOf(twips));
+    }
+
+    /** The grid columns the cell spans (3900), 0 when not set. */
+    int getGridSpan() {
+        Object v = get(3900);
+        return v == null ? 0 : ((Integer) v).intValue();
+    }
+
+    void setGridSpan(int span) {
+        set(3900, Integer.valueOf(span));
+    }
+
+    /** The preferred width (3020, cleared when a table fits its contents); auto when not set. */
+    Length getPreferredWidth() {
+        Object v = get(3020);
+        return v == null ? Length.AUTO : (Length) v;
+    }
+
+    void setPreferredWidth(Length width) {
+        set(3020, width);
+    }
+
+    /** Same as getPreferredWidth. */
+    Length getWidthInfo() {
+        return getPreferredWidth();
+    }
+
+    /** The cell asks for an absolute width. */
+    boolean hasFixedWidth() {
+        return getPreferredWidth().isAbsolute() && getPreferredWidth().hasValue();
+    }
+
     @Override
     public CellProperties deepClone() {
         return (CellProperties) super.deepClone();

@@ -45,6 +45,15 @@ public class CharProperties extends AttributeBag {
         set(FIRST_LINE_INDENT, Integer.valueOf(value));
     }
 
+    /** The tab stops (attribute 1140), or null when the paragraph sets none. */
+    TabStopList getTabStops() {
+        return (TabStopList) get(1140);
+    }
+
+    void setTabStops(TabStopList tabStops) {
+        set(1140, tabStops);
+    }
+
     @Override
     public CharProperties deepClone() {
         return (CharProperties) super.deepClone();

@@ -58,6 +58,11 @@ interface ChartContext
 		return computePoint(x, y, absolute);
 	}
 
+	default long mapValue(float x, float y) throws Exception
+	{
+		return getPoint(x, y);
+	}
+
 	default long getStartPoint() throws Exception
 	{
 		return getCenter();

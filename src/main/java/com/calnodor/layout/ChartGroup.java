@@ -61,7 +61,7 @@ class ChartGroup implements Cloneable
 
     private void applyOptions(ChartOptions options)
     {
-        for (Axis e : (Iterable<Axis>) points.values())
+        for (Axis e : (Iterable<Axis>) (Iterable<?>) points.values())
         {
             e.applyOptions(options);
         }
@@ -253,7 +253,7 @@ class ChartGroup implements Cloneable
         ArrayList rightAxisPoints = new ArrayList();
         Axis rightAxis = null;
 
-        for (Axis axis : (Iterable<Axis>) getPoints().values())
+        for (Axis axis : (Iterable<Axis>) (Iterable<?>) getPoints().values())
         {
             if (axis.isHorizontal())
             {

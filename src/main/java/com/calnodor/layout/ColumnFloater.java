@@ -1,6 +1,5 @@
 package com.calnodor.layout;
 
-import app.stream.Rect;
 import app.stream.Codes;
 import stream.ObjectUtil;
 import stream.Units;
@@ -97,7 +96,7 @@ class ColumnFloater extends FloaterBase {
     }
 
     @Override
-    protected Rect computeBasePosition() throws Exception {
+    protected Bounds3 computeBasePosition() throws Exception {
         int left = computeStart(start);
         if (getParams().getSpanMode() == 1) {
             if (getParams().getWrapMode() == 1) {
@@ -113,15 +112,15 @@ class ColumnFloater extends FloaterBase {
         // The vertical offset is clamped so the float ends inside the layout context; see
         // clampToSize.
         int top = clampToSize(computeEnd(end));
-        return adjustPosition(new Rect(left, top, start, end));
+        return adjustPosition(new Bounds3(left, top, start, end));
     }
 
     @Override
-    protected Rect applyMargins(Rect rect) {
+    protected Bounds3 applyMargins(Bounds3 rect) {
         // offsetX and offsetY widen the left and right margins to leave room for borders found by
         // computeExtents.
-        return rect.orient(
-                getParams().getPlacement(), 2).grow(
+        return rect.applyWrap(
+                getParams().getPlacement(), 2).outset(
                 getParams().getLeftMargin() + offsetX,
                 getParams().getTopMargin(),
                 getParams().getRightMargin() + offsetY,

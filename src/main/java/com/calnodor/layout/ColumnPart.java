@@ -42,7 +42,6 @@ class ColumnPart extends ContainerPart {
   }
         
   @Override
-  @Override
   Ends getOwner() {
     return frameSet;
   }
@@ -52,6 +51,7 @@ class ColumnPart extends ContainerPart {
     frameSet = fs;
   }
 
+  @Override
   void setFrameSet(Ends fs) {
     frameSet = fs;
   }

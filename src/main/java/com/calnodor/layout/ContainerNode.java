@@ -417,6 +417,19 @@ public abstract class ContainerNode implements Cloneable {
         return start; 
     }
     
+    /** The first node of the type that follows this node in document order, or null. */
+    ContainerNode getNextOfType(int nodeType) {
+        ContainerNode node = getNextNode(null);
+        while (node != null && node.getNodeType() != nodeType)
+            node = node.getNextNode(null);
+        return node;
+    }
+
+    /** Same as getNextOfType. */
+    ContainerNode getNextNodeOfType(int nodeType) {
+        return getNextOfType(nodeType);
+    }
+
        /**
      * Gets the logical preceding node of this node.
      * 

@@ -141,6 +141,11 @@ public class ContentBlock {
         return getFieldStart().isDetached();
     }
 
+    /** Marks the field's result as out of date, to be updated. */
+    void markDirty() {
+        getFieldStart().setDirty(true);
+    }
+
     /** Whether the field is locked against updates (its start character says so). */
     public boolean isLocked() {
         return getFieldStart().isLocked();

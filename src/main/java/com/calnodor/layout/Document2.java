@@ -831,7 +831,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     public void ensureMinimum() throws Exception
     {
-        this.getContentRoot().normalize();
+        this.normalizeRange();
         ParagraphMarker section = this.getFirstSection();
         if (section == null)
         {
@@ -1255,7 +1255,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         this.getBuiltInProperties().setLastPrintedTime(DateTimeValue.MIN_VALUE);
         this.getBuiltInProperties().setApplicationName("Aspose.Words");
         this.getBuiltInProperties().setRevisionNumber(1);
-        this.getContentRoot().reset();
+        this.resetTrackers();
         // Cleared last so that the property writes above do not leave a new blank document marked
         // as modified.
         this.getShared().contentOptions.setModified(false);

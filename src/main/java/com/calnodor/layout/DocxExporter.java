@@ -829,7 +829,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
             output.writeIntAttribute("w:colLast", permStart.getSecondaryLevel() - 1);
         }
         output.writeOptionalAttribute("w:ed", permStart.getName());
-        output.writeOptionalAttribute("w:edGrp", AttributeValueMapper.editorGroupToXml(permStart.getSize()));
+        output.writeOptionalAttribute("w:edGrp", EditorGroupNames.toName(permStart.getSize()));
         output.endElement("w:permStart");
         return 0;
     }

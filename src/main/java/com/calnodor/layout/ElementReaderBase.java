@@ -204,8 +204,9 @@ class ElementReaderBase {
         return nextChild(name);
     }
 
+    /** Same as moveToNextAttribute (its callers walk the attributes of the current element). */
     boolean hasNextChild() {
-        return nextChild(null);
+        return moveToNextAttribute();
     }
 
     /** Skips the current element with all it holds; the reader ends on its end tag. */

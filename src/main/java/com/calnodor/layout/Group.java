@@ -206,6 +206,15 @@ abstract class Group extends Part {
         return first;
     }
 
+    /** Other names the layout files use for getFirst and getLast. */
+    Part getFirstChild() {
+        return getFirst();
+    }
+
+    Part getLastChild() {
+        return getLast();
+    }
+
     void setFirst(final Part first) {
         this.first = first;
     }

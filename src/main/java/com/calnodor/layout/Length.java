@@ -56,6 +56,11 @@ final class Length {
         return type == 3;
     }
 
+    /** Same as isPercent: the width is a share of the container. */
+    boolean isRelative() {
+        return type == 2;
+    }
+
     boolean hasValue() {
         return value != 0;
     }

@@ -118,6 +118,11 @@ public class NamedRangeNode extends ContainerNode implements Measurable {
     flags = (flags & ~0x7F) | (i & 0x7F) | 0x8000;
   }
 
+  /** The range covers table columns: the first column and the last one plus one are set. */
+  boolean isColumnRange() {
+    return hasExtendedFlag();
+  }
+
   int getSecondaryLevel() {
     return (flags & 0x7F00) >> 8;
   }

@@ -57,6 +57,10 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 	public FieldState fieldState;
 
 	private ParseListener trackModel;
+	/** The tables read, in document order; the package reader expands their merged cells at the end. */
+	protected ArrayList tables = new ArrayList();
+	/** The list ids that paragraphs refer to, each once; the package reader creates the lists the document lacks. */
+	protected ArrayList<Integer> listIds = new ArrayList<Integer>();
 
 	protected ParseContext(DocumentBase section, ParseSettings context, int textOffset, ParseListener trackModel) {
 		marks = new MarkState();
@@ -250,6 +254,21 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 		current = current.getParentNode();
 	}
 
+	void addListId(int listId) {
+		if (listId != 0 && !listIds.contains(Integer.valueOf(listId)))
+			listIds.add(Integer.valueOf(listId));
+	}
+
+	/** Same as closeNode. */
+	void popNode(int nodeKind) {
+		closeNode(nodeKind);
+	}
+
+	/** Same as getCurrent: the open node that receives what is read. */
+	NodeList2 peekNode() {
+		return current;
+	}
+
 	/**
 	 * Children whose ancestor stack cannot be built wait in pendingParts until flushRuns.
 	 */
@@ -350,6 +369,11 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 	@Override
 	@InternalApi @Deprecated
 	public DocumentBase getSection() {
+		return section;
+	}
+
+	/** Same as getSection: the document being read. */
+	DocumentBase getDocument() {
 		return section;
 	}
 

@@ -194,6 +194,15 @@ abstract class Part extends Element4 implements Cloneable {
         this.rightMargin = val;
     }
 
+    /** The width and height of the part: the fields named leftMargin and rightMargin. */
+    int getWidth() throws Exception {
+        return getLeftMargin();
+    }
+
+    int getHeight() throws Exception {
+        return getRightMargin();
+    }
+
     int getWrapHeight() throws Exception {
         throw new IllegalStateException("WrapHeight is not available for parts of " + getClass().getName() + " type.");
     }

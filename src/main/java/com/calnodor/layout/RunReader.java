@@ -165,7 +165,7 @@ class RunReader {
 				if (context.isStrict())
 					StrictRunPropertyReader.readFonts(reader, props);
 				else
-					RunPropertyReader.readFonts(reader, props);
+					RunPropertyReader.readFontOptions(reader, props);
 				break;
 			case 9:
 				RunReader.readRubyRun(context, props);
@@ -432,7 +432,7 @@ class RunReader {
 		}
 
 		if (context.isStrict())
-			StrictTableReader.readTable(context);
+			TableParser.parse(context);
 		else
 			ElementHandler.readTable(context);
 
@@ -451,7 +451,7 @@ class RunReader {
 		NodeList2 nestedTable = context.getCurrent();
 		context.setCurrent(nestedTable.getParentNode());
 		if (context.isStrict())
-			StrictTagHandler.readParagraphs(context);
+			ParagraphParser.parse(context);
 		else {
 			TagHandler.readParagraphs(context);
 		}
@@ -804,7 +804,7 @@ class RunReader {
 	private static void readRowEnd(ParseContext context) throws Exception {
 		NodeList2 rowEnd = context.getCurrent();
 		if (context.isStrict())
-			StrictTagHandler.readParagraphs(context);
+			ParagraphParser.parse(context);
 		else
 			TagHandler.readParagraphs(context);
 

@@ -1,10 +1,8 @@
 package com.calnodor.layout;
 
 import app.stream.Font;
-import app.stream.FontCache;
 import app.stream.PointCodec;
 import app.stream.Rect;
-import app.stream.SizeCodec;
 import app.stream.TextSpan;
 
 /**
@@ -25,25 +23,13 @@ class TextLayout extends LayoutBox3 {
         this.space = space;
     }
 
-    boolean isSpace() {
-        return space;
-    }
-
-    String getText() {
-        return text;
-    }
-
-    Font getTextFont() {
-        return FontCache.getInstance().getFont(getFontName(), getFontInfo().getSize(), 0);
-    }
-
     /** Measures the text and draws it at the top left of the box. */
     @Override
     void layout() throws Exception {
-        Font font = getTextFont();
-        long size = font.measureString(text);
-        bounds = new Rect(0, 0, SizeCodec.getWidth(size) + padLeft + padRight, font.getHeight());
+        Font font = getFontInfo();
+        float width = font.measureWidth(text);
+        bounds = new Rect(0, 0, width + padLeft + padRight, font.getHeight());
         setCenter(font.getHeight() / 2);
-        getDecorations().add(new TextSpan(font, getColor(), null, PointCodec.pack(padLeft, 0), text, size, font.getAscent()));
+        getDecorations().add(new TextSpan(font, getColor(), null, PointCodec.pack(padLeft, 0), text, font.measureText(text), 0));
     }
 }

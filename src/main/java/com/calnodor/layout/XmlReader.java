@@ -64,7 +64,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         FontTableImporter.read(this);
         SettingsImporter.read(this);
         StylesImporter.read(this);
-        CommentParser.parseStart(this);
+        CommentsImporter.read(this);
         layoutBuilder = new NoteFactory(this);
 
         buildContent();
@@ -162,7 +162,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         tabStopList.add(new TabBuilder(tabPosition * 20, 6, 0));
         listLevel.getParagraphFormat().setTabStops(tabStopList);
         listLevel.getParagraphFormat().setLeftIndent(indent);
-        listLevel.getParagraphFormat().setFirstLineIndent(hangingIndent);
+        listLevel.getParagraphFormat().setFirstIndent(hangingIndent);
     }
 
     private void insertAltChunks() throws Exception {
@@ -236,15 +236,15 @@ abstract class XmlReader extends ParseContext implements ImportSource {
             int newListId) throws Exception {
         var copier = new DocumentCopier(altChunk, paragraph.getDocument(), newListId);
 
-        var section = (Section2) paragraph.getAncestor(2);
+        var section = (ParagraphMarker) paragraph.getAncestor(2);
         if (altChunk.getFirstSection().getHeadersFooters().getCount() > 0)
             copyRuns(altChunk.getFirstSection().getHeadersFooters(), section, copier, true);
 
         if (altChunk.getSections().getCount() > 1) {
             if (section.getNextSibling() != null) {
                 copier = new DocumentCopier(paragraph.getDocument(), altChunk, newListId);
-                var nextSection = (Section2) section.getNextSibling();
-                for (Section2 tempSection : altChunk.getSections()) {
+                var nextSection = (ParagraphMarker) section.getNextSibling();
+                for (ParagraphMarker tempSection : altChunk.getSections()) {
                     if (!tempSection.isEmpty() && !tempSection.isDeleted())
                         copyRuns(nextSection.getHeadersFooters(), tempSection, copier, false);
                 }
@@ -254,12 +254,12 @@ abstract class XmlReader extends ParseContext implements ImportSource {
 
     private static void mergeFooters(Document2 altChunk, NodeList2 paragraph,
             int newListId) throws Exception {
-        var section = (Section2) paragraph.getAncestor(2);
+        var section = (ParagraphMarker) paragraph.getAncestor(2);
         var copier = new DocumentCopier(altChunk, paragraph.getDocument(), newListId);
         copyRuns(altChunk.getLastSection().getHeadersFooters(), section, copier, true);
     }
 
-    private static void copyRuns(BorderSideCollection collection, Section2 section,
+    private static void copyRuns(BorderSideCollection collection, ParagraphMarker section,
             DocumentCopier copier, boolean overwrite) throws Exception {
         for (BorderSide hostCell : collection) {
             var importedCell = (BorderSide) copier.importNode(hostCell, true);
@@ -309,7 +309,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
     protected void addSectionMarkers(DocumentBase dataSource) {
         // Opens a section and its body unless a body is already open.
         if (getCurrent().getNodeType() != 3) {
-            appendElement(new Section2(dataSource));
+            appendElement(new ParagraphMarker(dataSource));
             appendElement(new ParagraphHolder(dataSource));
         }
     }

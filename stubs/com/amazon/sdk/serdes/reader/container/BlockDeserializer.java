@@ -16,6 +16,6 @@ public class BlockDeserializer extends ContainerDeserializer {
 
     @Override
     public Element createContainer() throws ConversionException {
-        return context.getDocument().createBlockNode();
+        return context.getDocument().createStoryLine();
     }
 }

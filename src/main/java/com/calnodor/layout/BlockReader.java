@@ -1,0 +1,126 @@
+package com.calnodor.layout;
+
+import common.NameIndex;
+
+/**
+ * Reads the paragraph properties element (pPr) of DOCX and WordML into the paragraph's attributes
+ * (CharProperties: 1000 style, 1040 keep lines, 1050 keep with next, 1060 page break before,
+ * 1110/1120 list level and list, 1150/1160/1170 right, left and first-line indent, 1200/1220
+ * space before and after, 1280 outline level, 1470 widow control) and the run formatting of the
+ * paragraph mark. Children it does not know are skipped.
+ */
+class BlockReader {
+    private static final NameIndex paragraphPropertyTags = new NameIndex("pStyle", "keepNext", "keepLines",
+            "pageBreakBefore", "widowControl", "numPr", "listPr", "ind", "spacing", "outlineLvl", "rPr", "sectPr");
+
+    private BlockReader() {
+    }
+
+    /** Reads the pPr the reader stands on; true when it ends a section (it holds a sectPr). */
+    static boolean read(ParseContext ctx, CharProperties props, ParagraphProperties markProps) throws Exception {
+        StyleElementReader reader = ctx.getReader();
+        boolean sectionBreak = false;
+        while (reader.nextElement("pPr")) {
+            switch (paragraphPropertyTags.indexOf(reader.currentName())) {
+                case 0:
+                    // Style ids are mapped to style indexes by the styles the reader has met.
+                    props.put(1000, Integer.valueOf(ctx.getIntValue(reader.getVal(), 0)));
+                    break;
+                case 1:
+                    props.put(1050, Boolean.valueOf(reader.getOnOffValue()));
+                    break;
+                case 2:
+                    props.put(1040, Boolean.valueOf(reader.getOnOffValue()));
+                    break;
+                case 3:
+                    props.put(1060, Boolean.valueOf(reader.getOnOffValue()));
+                    break;
+                case 4:
+                    props.put(1470, Boolean.valueOf(reader.getOnOffValue()));
+                    break;
+                case 5:
+                case 6:
+                    readAttributes(reader, props);
+                    ctx.addListId(props.getListId());
+                    break;
+                case 7:
+                    readIndents(reader, props);
+                    break;
+                case 8:
+                    readSpacing(reader, props);
+                    break;
+                case 9:
+                    props.put(1280, Integer.valueOf(reader.getIntValue()));
+                    break;
+                case 10:
+                    RunPropertyReader.readRunProperties(ctx, markProps);
+                    break;
+                case 11:
+                    // The paragraph ends its section; the section's own settings are not read here.
+                    sectionBreak = true;
+                    reader.skip();
+                    break;
+                default:
+                    reader.skip();
+                    break;
+            }
+        }
+        return sectionBreak;
+    }
+
+    /**
+     * Reads a list reference: numPr (DOCX: ilvl, numId) or listPr (WordML: ilvl, ilfo) into the list
+     * level (1110) and list (1120).
+     */
+    static void readAttributes(StyleElementReader reader, CharProperties props) {
+        String name = reader.currentName();
+        while (reader.nextElement(name)) {
+            String child = reader.currentName();
+            if ("ilvl".equals(child)) {
+                props.put(1110, Integer.valueOf(reader.getIntValue()));
+            } else if ("numId".equals(child) || "ilfo".equals(child)) {
+                props.put(1120, Integer.valueOf(reader.getIntValue()));
+            }
+        }
+    }
+
+    /** ind: left/start, right/end, and firstLine or hanging (a negative first-line indent), in twips. */
+    private static void readIndents(StyleElementReader reader, CharProperties props) {
+        Integer left = intAttribute(reader, "left", "start");
+        Integer right = intAttribute(reader, "right", "end");
+        Integer firstLine = intAttribute(reader, "firstLine", null);
+        Integer hanging = intAttribute(reader, "hanging", null);
+        if (left != null) {
+            props.put(1160, left);
+        }
+        if (right != null) {
+            props.put(1150, right);
+        }
+        if (hanging != null) {
+            props.put(1170, Integer.valueOf(-hanging.intValue()));
+        } else if (firstLine != null) {
+            props.put(1170, firstLine);
+        }
+    }
+
+    /** spacing: before and after, in twips. */
+    private static void readSpacing(StyleElementReader reader, CharProperties props) {
+        Integer before = intAttribute(reader, "before", null);
+        Integer after = intAttribute(reader, "after", null);
+        if (before != null) {
+            props.put(1200, before);
+        }
+        if (after != null) {
+            props.put(1220, after);
+        }
+    }
+
+    /** The number in the attribute name, else in otherName (may be null); null when neither is set. */
+    private static Integer intAttribute(StyleElementReader reader, String name, String otherName) {
+        String attribute = reader.getAttribute(name, "").isEmpty() ? otherName : name;
+        if (attribute == null || reader.getAttribute(attribute, "").isEmpty()) {
+            return null;
+        }
+        return Integer.valueOf(reader.getIntAttribute(attribute, 0));
+    }
+}

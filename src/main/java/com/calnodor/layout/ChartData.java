@@ -1,0 +1,65 @@
+package com.calnodor.layout;
+
+/**
+ * The chart space of a chart part (c:chartSpace): the part id, the chart element, its colour map
+ * override, and the settings and shape and text properties read beside them.
+ */
+class ChartData {
+    private final String id;
+    private ChartArea chart;
+    private boolean date1904;
+    private String lang;
+    private boolean roundedCorners;
+    private int style;
+    private int choiceStyle;
+    private ColorScheme colorScheme;
+    private boolean autoUpdate;
+    private final SeriesStyle shapeProps = new SeriesStyle();
+    private final SeriesStyle textProps = new SeriesStyle();
+
+    ChartData(String id) {
+        this.id = id;
+    }
+
+    void setChart(ChartArea chart) {
+        this.chart = chart;
+    }
+
+    void setDate1904(boolean value) {
+        date1904 = value;
+    }
+
+    void setLang(String value) {
+        lang = value;
+    }
+
+    void setRoundedCorners(boolean value) {
+        roundedCorners = value;
+    }
+
+    /** The chart style number (c:style); the one inside an mc:Choice goes to setChoiceStyle. */
+    void setStyle(int value) {
+        style = value;
+    }
+
+    void setChoiceStyle(int value) {
+        choiceStyle = value;
+    }
+
+    /** The colour map override (c:clrMapOvr). */
+    void setColorScheme(ColorScheme value) {
+        colorScheme = value;
+    }
+
+    void setAutoUpdate(boolean value) {
+        autoUpdate = value;
+    }
+
+    SeriesStyle getShapeProps() {
+        return shapeProps;
+    }
+
+    SeriesStyle getTextProps() {
+        return textProps;
+    }
+}

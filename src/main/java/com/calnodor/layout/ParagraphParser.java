@@ -1,0 +1,85 @@
+package com.calnodor.layout;
+
+import common.NameIndex;
+
+/**
+ * Reads a DOCX paragraph (p): its properties, then its runs, fields, bookmarks, editable,
+ * moved and commented ranges, reading through the elements that only wrap runs (hyperlink, ins, moveTo, smartTag,
+ * customXml, sdt content). Tracked deletions (del, moveFrom) are not kept, so the text is the accepted one.
+ */
+class ParagraphParser {
+    private static final NameIndex paragraphTags = new NameIndex("pPr", "r", "bookmarkStart", "bookmarkEnd",
+            "permStart", "permEnd", "del", "moveFrom", "sdtPr", "sdtEndPr", "proofErr",
+            "moveFromRangeStart", "moveFromRangeEnd", "moveToRangeStart", "moveToRangeEnd",
+            "commentRangeStart", "commentRangeEnd");
+
+    private ParagraphParser() {
+    }
+
+    /** Reads the p the reader stands on into a new paragraph; true when the paragraph ends a section. */
+    static boolean parse(ParseContext ctx) throws Exception {
+        ElementNode paragraph = new ElementNode(ctx.getSection());
+        ctx.pushNode(paragraph);
+        // Ends and nodes met before the paragraph (bookmarks between paragraphs...) go into it.
+        ctx.prepareRuns();
+        ctx.flushRuns();
+        boolean sectionBreak = readContent(ctx, paragraph);
+        ctx.closeNode(8);
+        return sectionBreak;
+    }
+
+    private static boolean readContent(ParseContext ctx, ElementNode paragraph) throws Exception {
+        StyleElementReader reader = ctx.getReader();
+        boolean sectionBreak = false;
+        String name = reader.currentName();
+        while (reader.nextElement(name)) {
+            switch (paragraphTags.indexOf(reader.currentName())) {
+                case 0:
+                    sectionBreak |= BlockReader.read(ctx, paragraph.getAttributes(), paragraph.getStyles());
+                    break;
+                case 1:
+                    RunReader.readRuns(ctx);
+                    break;
+                case 2:
+                    BookmarkParser.parseStart(ctx);
+                    break;
+                case 3:
+                    BookmarkParser.parseEnd(ctx);
+                    break;
+                case 4:
+                    FieldHandler.parseStart(ctx);
+                    break;
+                case 5:
+                    FieldHandler.parseEnd(ctx);
+                    break;
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                    reader.skip();
+                    break;
+                case 11:
+                case 13:
+                    MoveRangeParser.parseStart(ctx, reader.currentName().startsWith("moveFrom"));
+                    break;
+                case 12:
+                case 14:
+                    MoveRangeParser.parseEnd(ctx, reader.currentName().startsWith("moveFrom"));
+                    break;
+                case 15:
+                    CommentParser.parseStart(ctx);
+                    break;
+                case 16:
+                    CommentParser.parseEnd(ctx);
+                    break;
+                default:
+                    if (!RunReader.readRunChild(ctx, new ParagraphProperties())) {
+                        sectionBreak |= readContent(ctx, paragraph);
+                    }
+                    break;
+            }
+        }
+        return sectionBreak;
+    }
+}

@@ -1,0 +1,49 @@
+package com.calnodor.layout;
+
+/**
+ * A tab stop of a paragraph: its position in twips, its alignment (0 left, 1 center, 2 right,
+ * 3 decimal, 4 bar, 6 list...) and its leader (0 none, 1 dots...).
+ */
+class TabBuilder {
+    private int position;
+    private int alignment;
+    private int leader;
+
+    TabBuilder() {
+    }
+
+    TabBuilder(int position, int alignment, int leader) {
+        this.position = position;
+        this.alignment = alignment;
+        this.leader = leader;
+    }
+
+    int getPosition() {
+        return this.position;
+    }
+
+    void setPosition(int position) {
+        this.position = position;
+    }
+
+    int getAlignment() {
+        return this.alignment;
+    }
+
+    void setAlignment(int alignment) {
+        this.alignment = alignment;
+    }
+
+    int getLeader() {
+        return this.leader;
+    }
+
+    void setLeader(int leader) {
+        this.leader = leader;
+    }
+
+    /** The tab stop itself (the list keeps the objects it is given). */
+    TabBuilder toTabBuilder() {
+        return this;
+    }
+}

@@ -1,0 +1,77 @@
+package com.calnodor.layout;
+
+import common.NameIndex;
+
+/**
+ * Reads a DOCX table (tbl): its rows (tr) and their cells (tc), whose content is block content read
+ * by BodyParser. Of the cell properties it keeps the width in twips (3010), the grid span (3900)
+ * and the horizontal and vertical merges; table and row properties are not read.
+ */
+class TableParser {
+    private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge");
+
+    private TableParser() {
+    }
+
+    static void parse(ParseContext ctx) throws Exception {
+        StyleElementReader reader = ctx.getReader();
+        Table table = new Table(ctx.getSection());
+        ctx.pushNode(table);
+        ctx.tables.add(table);
+        while (reader.nextElement("tbl")) {
+            if ("tr".equals(reader.currentName())) {
+                readRow(ctx);
+            }
+        }
+        ctx.closeNode(5);
+    }
+
+    private static void readRow(ParseContext ctx) throws Exception {
+        StyleElementReader reader = ctx.getReader();
+        ctx.pushNode(new FieldNode(ctx.getSection()));
+        while (reader.nextElement("tr")) {
+            if ("tc".equals(reader.currentName())) {
+                readCell(ctx);
+            }
+        }
+        ctx.closeNode(6);
+    }
+
+    private static void readCell(ParseContext ctx) throws Exception {
+        StyleElementReader reader = ctx.getReader();
+        TableCell cell = new TableCell(ctx.getSection());
+        ctx.pushNode(cell);
+        while (reader.nextElement("tc")) {
+            if ("tcPr".equals(reader.currentName())) {
+                readCellProperties(reader, cell.getState());
+            } else {
+                BodyParser.parseElement(ctx);
+            }
+        }
+        ctx.closeNode(7);
+    }
+
+    private static void readCellProperties(StyleElementReader reader, CellProperties props) {
+        while (reader.nextElement("tcPr")) {
+            switch (cellPropertyTags.indexOf(reader.currentName())) {
+                case 0:
+                    // Only a width in twips is kept; percentages and "auto" leave the cell to the layout.
+                    if ("dxa".equals(reader.getAttribute("type", "dxa"))) {
+                        props.put(3010, Integer.valueOf(reader.getIntAttribute("w", 0)));
+                    }
+                    break;
+                case 1:
+                    props.put(3900, Integer.valueOf(reader.getIntValue()));
+                    break;
+                case 2:
+                    props.setHorizontalMerge("restart".equals(reader.getVal()) ? 1 : 2);
+                    break;
+                case 3:
+                    props.setVerticalMerge("restart".equals(reader.getVal()) ? 1 : 2);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}
