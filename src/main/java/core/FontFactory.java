@@ -1,5 +1,17 @@
 package core;
 
-/** A font factory of character styles: {@link app.stream.FontFactory}. */
+/** A font factory of character styles: {@link app.stream.FontFactory}, plus the text layouts they build. */
 public class FontFactory extends app.stream.FontFactory {
+    /**
+     * A layout in the named font. The font takes the style word given for the font (bits 1 bold,
+     * 2 italic); the style's full word, language and direction don't change the font chosen.
+     */
+    public TextLayout createLayout(String fontName, float size, int style, String language, int fontStyle,
+            boolean rightToLeft) {
+        return new TextLayout(create(fontName, size, fontStyle));
+    }
+
+    public TextLayout createPlainLayout(String fontName, float size, int style, String language) {
+        return new TextLayout(create(fontName, size, style));
+    }
 }

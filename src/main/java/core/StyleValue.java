@@ -24,6 +24,11 @@ public final class StyleValue {
         return value == null;
     }
 
+    /** Whether the value is unset, as {@link app.stream.ArgbColor#g()}. */
+    public boolean g() {
+        return isEmpty();
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof StyleValue && Objects.equals(value, ((StyleValue) o).value);

@@ -228,6 +228,11 @@ public final class Codes {
         return convert(twips);
     }
 
+    /** A colour as a style value; the unset colour is the unset value. */
+    public static core.StyleValue x(ArgbColor color) {
+        return color.g() ? core.StyleValue.EMPTY : core.StyleValue.of(color);
+    }
+
     /** An ARGB value as a colour. */
     public static ArgbColor a(int argb) {
         return new ArgbColor(argb);

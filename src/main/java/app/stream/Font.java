@@ -19,6 +19,11 @@ public class Font {
         return awtFont.getFamily();
     }
 
+    /** The face's name, style included (as "DejaVu Sans Bold"). */
+    public String getId() {
+        return awtFont.getFontName();
+    }
+
     public float getSize() {
         return awtFont.getSize2D();
     }

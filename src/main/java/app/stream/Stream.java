@@ -23,6 +23,10 @@ public abstract class Stream implements java.io.Closeable {
     public void close() throws IOException {
     }
 
+    public void seek(long position) throws IOException {
+        setPosition(position);
+    }
+
     /** The next byte, or -1 at the end. */
     public int readByte() throws IOException {
         byte[] b = new byte[1];

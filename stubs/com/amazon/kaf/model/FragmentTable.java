@@ -35,6 +35,7 @@ public class FragmentTable extends com.amazon.kaf.KafNode {
     }
 
     public void putStoryline(long id, StorylineFragment storyline) {
+        storyline.setId(id);
         kafPut("Storyline", storyline, id);
     }
 }

@@ -9,7 +9,12 @@ public class StorylineFragment extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.model.Content getContent() {
         return kafChild("Content", com.amazon.kaf.model.Content.class);
     }
+    /** The symbol id the fragment is filed under in the book, else its own id. */
     public long getId() {
-        return com.amazon.kaf.KafNode.kafLongS(kafId());
+        Object id = kafGet("Id");
+        return id != null ? kafLong(id) : kafId();
+    }
+    void setId(long id) {
+        kafSet("Id", id);
     }
 }

@@ -199,6 +199,15 @@ abstract class Attributes extends Element4
         return getNext();
     }
 
+    /** The chain neighbours, read from this class's own links (LayoutContext's getPrev/getNext are its merge links). */
+    Attributes getNext2() {
+        return next;
+    }
+
+    Attributes getPrevious2() {
+        return prev;
+    }
+
     Attributes getPreviousNode() {
         return getPrev();
     }
@@ -510,6 +519,16 @@ abstract class Attributes extends Element4
      * n is a bit mask. Returns the nearest element, this one included, whose type shares a bit
      * with it, or null.
      */
+    /** Same as findAncestor. */
+    Attributes getAncestor(final int n) {
+        return findAncestor(n);
+    }
+
+    /** Same as unlinkChild. */
+    void removeChild(final Part part) throws Exception {
+        unlinkChild(part);
+    }
+
     Attributes findAncestor(final int n) {
         for (Attributes attributes = this; attributes != null; attributes = attributes.getContainer()) {
             if ((attributes.getType() & n) != 0x0) {

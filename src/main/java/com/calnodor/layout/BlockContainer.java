@@ -65,7 +65,7 @@ class BlockContainer extends Chain
             group = (Group)getStartNode();
         } else
         {
-            Part linkedPart = part.getOwner().findLinkedPart(part);
+            Part linkedPart = part.getOwnerLayout().findLinkedPart(part);
             if(null != part.linked && null != linkedPart)
                 group = linkedPart.getParent();
             else
@@ -97,6 +97,30 @@ class BlockContainer extends Chain
     LayoutContext2 getOwnerContext()
     {
         return (LayoutContext2)getOwner();
+    }
+
+    /** Same as getOwnerContext: the table this row belongs to. */
+    LayoutContext2 getContext()
+    {
+        return getOwnerContext();
+    }
+
+    /** Same as getPreviousBlock: the row above. */
+    BlockContainer getPrev2()
+    {
+        return getPreviousBlock();
+    }
+
+    /** Same as getNextBlock: the row below. */
+    BlockContainer getNextSection()
+    {
+        return getNextBlock();
+    }
+
+    /** Same as contextAt: the cell that covers grid column i. */
+    LayoutContext findPrevLine(int i)
+    {
+        return contextAt(i);
     }
 
     BlockContainer getNextRow()

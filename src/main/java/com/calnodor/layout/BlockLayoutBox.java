@@ -89,7 +89,7 @@ class BlockLayoutBox extends EditorBase {
 
         // A linked box that is not yet laid out marks its owner pending so layout happens later.
         if (box != null && !box.isLaidOut()) {
-            box.getOwner().setLayoutPending(true);
+            box.getOwnerLayout().setLayoutPending(true);
             return true;
         }
         return box != null;

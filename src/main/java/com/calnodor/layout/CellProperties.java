@@ -30,6 +30,16 @@ public class CellProperties extends AttributeBag {
         set(3040, Integer.valueOf(value));
     }
 
+    /** Same as hasAttr. */
+    boolean hasAttribute(int key) {
+        return hasAttr(key);
+    }
+
+    /** Sets attribute 3900, the span the readers store from gridSpan. */
+    void setRowSpan(int span) {
+        set(3900, Integer.valueOf(span));
+    }
+
     /** The cell is merged into a previous one (across or down), so its content is not shown. */
     boolean isMerged() {
         return getHorizontalMerge() == 2 || getVerticalMerge() == 2;

@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 import java.util.Iterator;
-import util.PartStream;
+import app.stream.Span;
 
 /**
  * Serves as both the Iterable and its own Iterator, so it can be walked only once; iterator()
@@ -10,7 +10,7 @@ import util.PartStream;
 class ColumnCellIterator implements Iterable, Iterator {
 
   private ColumnPart[] parts;
-  private PartStream stream;
+  private Span stream;
   /**
    * -1 means iteration has not started; hasNext() then moves to the first visible column.
    */
@@ -21,15 +21,15 @@ class ColumnCellIterator implements Iterable, Iterator {
     parts = table.collectRange(
         table.getHead(), table.getOtherEnd());
     // The stream covers from the first column up to the offset of the last one.
-    stream = PartSplitter.createStream(parts[0], parts[parts.length-1].getOffset());
+    stream = PartSplitter.buildRect(parts[0], parts[parts.length-1].getOffset());
   }
 
   ColumnCellIterator(ColumnPart part) throws Exception {
     parts = new ColumnPart[] {part};
-    stream = PartSplitter.createStream(part, part.getOffset());
+    stream = PartSplitter.buildRect(part, part.getOffset());
   }
 
-  PartStream getStream() {
+  Span getStream() {
     return stream;
   }
 

@@ -213,7 +213,7 @@ class ContentBox extends LayoutGroup {
     }
 
     private BlockLayoutBox getBlock() {
-        return (BlockLayoutBox) getOwner();
+        return (BlockLayoutBox) getOwnerLayout();
     }
 
     private Sheet getStyle() {

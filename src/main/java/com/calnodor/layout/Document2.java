@@ -60,7 +60,6 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     private Config2 layoutEngine;
     private ParagraphMarkerCollection printerSettingsCache;
     private MergeSession fontCache;
-    private final DocumentState shared = new DocumentState();
     private DocumentLayout pageLayout;
     private HashMap userDataMap;
     private DocumentPartCollection primaryCollection;
@@ -254,7 +253,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     DocumentState getShared()
     {
-        return this.shared;
+        return this.getSettings();
     }
 
     public int getStyleCount()
@@ -1584,7 +1583,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     @Deprecated
     public Object getAttribute(int key)
     {
-        return this.getShared().attributes.getAttribute(key);
+        return this.getShared().sectionDefaults.getAttribute(key);
     }
 
     @Override
@@ -1602,7 +1601,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     {
         // The value goes to the shared attributes and is also pushed to every marker in the
         // collection. clearAttributes does the same for clearing.
-        this.getShared().attributes.setAttribute(key, value);
+        this.getShared().sectionDefaults.setAttribute(key, value);
         Iterator iterator = this.getPrinterSettings().iterator();
 
         while (iterator.hasNext())
@@ -1618,7 +1617,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     @Deprecated
     public void clearAttributes()
     {
-        this.getShared().attributes.clearAttributes();
+        this.getShared().sectionDefaults.clearAttributes();
         Iterator iterator = this.getPrinterSettings().iterator();
 
         while (iterator.hasNext())

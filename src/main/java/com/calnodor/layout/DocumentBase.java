@@ -17,6 +17,8 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     private MessageSink messageSink;
     private int changeVersion;
     private SdtIdRegistry sdtIds;
+    private final DocumentState settings = new DocumentState();
+    private int maxShapeId;
 
     protected DocumentBase() {
         this.referenceNode = new EmptyElement(this);
@@ -27,6 +29,24 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     /** The node of type 36 that stands as parent of every node of this document that has none. */
     EmptyElement getReferenceNode() {
         return this.referenceNode;
+    }
+
+    /** The document-wide settings, with the section attribute defaults every section shares. */
+    DocumentState getSettings() {
+        return this.settings;
+    }
+
+    /** A new shape id, one above the largest this document has given out or taken in. */
+    int getKey() {
+        return ++this.maxShapeId;
+    }
+
+    int getMaxShapeId() {
+        return this.maxShapeId;
+    }
+
+    void setMaxShapeId(int value) {
+        this.maxShapeId = value;
     }
 
     /** The registry of the ids of this document's structured document tags. */

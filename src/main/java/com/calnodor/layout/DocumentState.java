@@ -22,7 +22,7 @@ class DocumentState {
     EditingOptions editingOptions = new EditingOptions();
     final InsertionTracker insertionTracker = new InsertionTracker();
     final DeletionTracker deletionTracker = new DeletionTracker();
-    final MarkerData attributes = new MarkerData();
+    final MarkerData sectionDefaults = new MarkerData();
 
     /** The style names list, addressed by index. */
     static class StyleNames extends ArrayList<String> {

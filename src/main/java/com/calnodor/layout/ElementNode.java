@@ -381,7 +381,7 @@ public class ElementNode
         if ((i & 4) != 0) {
             Table table = (Table) getAncestorByType(5);
             if (table != null) {
-                table.getTableStyle().applyTo(target, i);
+                table.getStyle().applyTo(target, i);
             }
         }
         CharProperties direct = attributes.getFiltered(i);
@@ -430,7 +430,7 @@ public class ElementNode
         ProtectionUtil.resolve(
                 getDocument(), ProtectionUtil.collectSources(this, i),
                 getStyleSpec(),
-                (hasTableStyle() ? getStyleTable().getTableStyle() : null),
+                (hasTableStyle() ? getStyleTable().getStyle() : null),
                 styles.getFiltered(i), target, i
         );
     }
@@ -562,7 +562,7 @@ public class ElementNode
             return obj;
         }
         return hasTableStyle()
-                ? getStyleTable().getTableStyle().getDefault(i)
+                ? getStyleTable().getStyle().getDefault(i)
                 : getDocument().getStyles().getDefaults().getDefault(i);
     }
 

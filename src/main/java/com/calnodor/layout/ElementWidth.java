@@ -293,7 +293,7 @@ class ElementWidth
 
     static int maxChildExtent(FlowBox box, boolean checkTargets, boolean includeWrap) throws Exception {
         // A layout type 16 owner three levels up forces target checks whatever the argument.
-        if (box.getOwner().getOwner().getOwner().getLayoutType() == 16)
+        if (box.getOwnerLayout().getOwner().getOwner().getLayoutType() == 16)
             checkTargets = true;
         int maxVal = 0;
         for (LayoutFrame frame = box.getFirstFrame(); null != frame && !frame.isTerminal(); frame = (LayoutFrame) frame.getNextSibling()) {

@@ -12,9 +12,9 @@ abstract class Fill implements FillProperties
     /**
      * The base class gives an empty brush; subclasses that paint override this.
      */
-    app.stream.Brush resolveFill(SeriesFormatter source) throws Exception
+    app.stream.Result resolveFill(SeriesFormatter source) throws Exception
     {
-        return app.stream.Brush.empty();
+        return app.stream.Result.empty();
     }
 
     public void setPaint(Palette paint)
@@ -23,7 +23,7 @@ abstract class Fill implements FillProperties
 
     abstract Fill duplicate();
 
-    abstract app.stream.Color computeColor(SeriesFormatter source) throws Exception;
+    abstract app.stream.ResultValue computeColor(SeriesFormatter source) throws Exception;
 
     abstract int getFillType();
 
@@ -41,7 +41,7 @@ abstract class Fill implements FillProperties
     {
         // This needs a non-null holder whenever a paint exists, because the theme comes from the
         // holder.
-        return (getForegroundPaint() != null ? getForegroundPaint().resolve(holder.getTheme(), null) : app.stream.Color.EMPTY);
+        return (getForegroundPaint() != null ? getForegroundPaint().resolve(holder.getTheme(), null).toColor() : app.stream.Color.EMPTY);
     }
 
     @Override
@@ -53,7 +53,7 @@ abstract class Fill implements FillProperties
     @Override
     public app.stream.Color getBackgroundColor()
     {
-        return (getBackgroundPaint() != null ? getBackgroundPaint().resolve(holder.getTheme(), null) : app.stream.Color.EMPTY);
+        return (getBackgroundPaint() != null ? getBackgroundPaint().resolve(holder.getTheme(), null).toColor() : app.stream.Color.EMPTY);
     }
 
     public void setBackgroundColor(app.stream.Color value)

@@ -56,7 +56,7 @@ class FloatPlacer {
 
         // move the line down until its segments fit beside the exclusions
         do {
-            if (!this.owner.isFirstInArea() && (this.owner.anchor != null) && (this.owner.getOwner().getTail().getType() == 21513)) {
+            if (!this.owner.isFirstInArea() && (this.owner.anchor != null) && (this.owner.getOwnerLayout().getTail().getType() == 21513)) {
                 ypos = r.getNextY();
             }
 

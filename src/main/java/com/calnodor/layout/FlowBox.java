@@ -458,7 +458,7 @@ class FlowBox extends Box {
         int side4Width = getBlock().getStyle().getSides().getSide(4).getPixelSize();
         // Only lines before the first flowing line count. An invisible side-3 border swaps both
         // edges for the line's measured edge width.
-        for (LineNode line = getBlock().getFirstLine();; line = line.getNext()) {
+        for (LayoutContext line = getBlock().getFirstContext();; line = line.getNextContext()) {
             if (null == line) {
                 break;
             }
@@ -468,13 +468,13 @@ class FlowBox extends Box {
             int edge = side4Width;
             int innerEdge = side3Width;
             {
-                Border m = line.getCellStyle().getBorders().getSide(3);
+                Border m = line.getBox().getBorders().getSide(3);
                 boolean empty = m != null && !m.isVisible();
                 if (empty) {
                     edge = innerEdge = FrameMetrics.getEdgeWidth(line, 3);
                 }
             }
-            int width = line.getCellStyle().getWidth();
+            int width = line.getBox().getWidth();
             mw = Math.max(mw, width + edge);
             minContentWidth = Math.max(minContentWidth, width + innerEdge);
         }
@@ -490,14 +490,14 @@ class FlowBox extends Box {
         int mw3 = 0;
         int side0Width = getBlock().getStyle().getSides().getSide(0).getPixelSize();
         int side4Width = getBlock().getStyle().getSides().getSide(4).getPixelSize();
-        for (LineNode line = getBlock().getFirstLine();; line = line.getNext()) {
+        for (LayoutContext line = getBlock().getFirstContext();; line = line.getNextContext()) {
             if (null == line) {
                 break;
             }
             if (line.isFlowing()) {
                 break;
             }
-            Border m = line.getCellStyle().getBorders().getSide(0);
+            Border m = line.getBox().getBorders().getSide(0);
             int edge = side4Width;
             int innerEdge = side0Width;
             {
@@ -509,8 +509,8 @@ class FlowBox extends Box {
             // Indent plus edge gives the full start width. Subtracting the largest edge (floored
             // at 0) leaves the end margin. For example, an indent of 20 with an edge of 4 and a
             // max edge of 4 gives 20.
-            mw = Math.max(mw, line.getCellStyle().getIndent() + innerEdge);
-            mw3 = Math.max(mw3, line.getCellStyle().getIndent() + edge);
+            mw = Math.max(mw, line.getBox().getIndent() + innerEdge);
+            mw3 = Math.max(mw3, line.getBox().getIndent() + edge);
             marginEndCache = Math.max(marginEndCache, innerEdge);
             marginStart = Math.max(marginStart, edge);
         }

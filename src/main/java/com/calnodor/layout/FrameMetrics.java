@@ -59,7 +59,7 @@ class FrameMetrics {
 
 	/** Computes width to next frame. */
 	static int computeFrameExtent(final LayoutFrame frame, final boolean getMax, final boolean buildingBox) throws Exception {
-		SectionProps props = frame.getLayoutContext().getSectionProps();
+		BlockContainer props = frame.getLayoutContext().getSectionProps();
 		// section property width requires no adjustments
 		if (props.getSpec().getMode() == 1)
 			return props.getSpec().getValue() + frame.getFrame().getMarginTotal();
@@ -167,7 +167,7 @@ class FrameMetrics {
 			// context advances whenever a frame belongs to a different owner.
 			while (null != hold) {
 				// follow the context chain along with the frames
-				if (cx.getOwner() != hold.getOwner())
+				if (cx.getOwner() != hold.getOwnerLayout())
 					cx = cx.getNext();
 				if (null == cx || !hold.isLinked())
 					break;
@@ -191,13 +191,13 @@ class FrameMetrics {
 	/** Computes offset to rightmost edge of element. */
 	private static int computeWidth(final LayoutFrame frame, final FlowBox cache) throws Exception {
 		// section property width
-		SectionProps props = (null != cache) ? cache.getBlock() : frame.getLayoutContext().getSectionProps();
+		BlockContainer props = (null != cache) ? cache.getBlock() : frame.getLayoutContext().getSectionProps();
 		return frame.getFrame().getContentWidth() +
 			computeOffsetFor(frame, props) + (null != cache ? cache.getMarginTotal() : frame.getFrame().getMarginTotal());
 	}
 
 	/** Computes the trailing offset of an item for the given section properties. */
-	static int computeOffsetFor(final Part item, final SectionProps style) throws Exception {
+	static int computeOffsetFor(final Part item, final BlockContainer style) throws Exception {
 		int width = 0;
 		switch (style.getSpec().getMode()) {
 		case 0:
@@ -223,7 +223,7 @@ class FrameMetrics {
 	}
 
 	/** Computes width for a set of column widths. */
-	static int sumTrailing(final SectionProps props, final int cnt) throws Exception {
+	static int sumTrailing(final BlockContainer props, final int cnt) throws Exception {
 		if (0 == cnt)
 			return 0;
 		// determine if autofit active

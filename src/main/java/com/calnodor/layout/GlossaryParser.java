@@ -1,9 +1,9 @@
 package com.calnodor.layout;
 
 import app.stream.Guid;
-import app.stream.Input;
+import app.stream.PackagePart;
 import app.stream.NameTable;
-import app.stream.Stream;
+import app.stream.OpcPackage;
 
 /**
  * Reads a glossaryDocument and turns each docPart into a NamedStyle. The case numbers in every
@@ -15,7 +15,7 @@ class GlossaryParser extends XmlReader {
     private NamedStyle currentDocPart;
     private static final NameTable ELEMENT_NAMES = new NameTable("background", "docParts", "docPart", "docPartPr", "docPartBody", "behaviors", "category", "description", "guid", "name", "style", "types", "behavior", "gallery", "decorated", "val", "all", "type");
 
-    GlossaryParser(Stream stream, Input input, Section section, ParseSettings settings, ParseListener listener) throws Exception {
+    GlossaryParser(OpcPackage stream, PackagePart input, Section section, ParseSettings settings, ParseListener listener) throws Exception {
         super(stream, input, section, settings, listener);
         this.reader2 = section;
     }

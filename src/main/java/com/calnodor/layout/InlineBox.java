@@ -1,13 +1,72 @@
 package com.calnodor.layout;
 
+import app.stream.Codes;
+
 /**
- * The formatting of a table cell, read and written through the cell attributes of its source (a
- * cell, or the builder's attributes for the next cell): the own value first, else the resolved one.
+ * The formatting of a table cell, read through the cell attributes of its source (a cell, or the
+ * builder's attributes for the next cell), resolved through the row and table. Keys: 3010 width and
+ * 3020 preferred width, 3030/3040 horizontal/vertical merge, 3070-3100 top, bottom, left and right
+ * padding, all lengths in twips.
  */
 public class InlineBox {
     private final ParaPropertyHolder source;
 
     InlineBox(ParaPropertyHolder source) {
         this.source = source;
+    }
+
+    private int getInt(int key) {
+        Object value = this.source.getParaProperty(key);
+        return value instanceof Integer ? ((Integer) value).intValue() : 0;
+    }
+
+    /** The laid-out width in points. */
+    public double getWidth() {
+        return Codes.twipsToPoints(getInt(3010));
+    }
+
+    public Length getPreferredWidth() {
+        Object value = this.source.getParaProperty(3020);
+        return value instanceof Length ? (Length) value : Length.AUTO;
+    }
+
+    public int getHorizontalMerge() {
+        return getInt(3030);
+    }
+
+    public int getVerticalMerge() {
+        return getInt(3040);
+    }
+
+    public double getTopPadding() {
+        return Codes.twipsToPoints(getInt(3070));
+    }
+
+    public void setTopPadding(double points) {
+        this.source.setParaProperty(3070, Integer.valueOf(Codes.pointsToTwips(points)));
+    }
+
+    public double getBottomPadding() {
+        return Codes.twipsToPoints(getInt(3080));
+    }
+
+    public void setBottomPadding(double points) {
+        this.source.setParaProperty(3080, Integer.valueOf(Codes.pointsToTwips(points)));
+    }
+
+    public double getLeftPadding() {
+        return Codes.twipsToPoints(getInt(3090));
+    }
+
+    public void setLeftPadding(double points) {
+        this.source.setParaProperty(3090, Integer.valueOf(Codes.pointsToTwips(points)));
+    }
+
+    public double getRightPadding() {
+        return Codes.twipsToPoints(getInt(3100));
+    }
+
+    public void setRightPadding(double points) {
+        this.source.setParaProperty(3100, Integer.valueOf(Codes.pointsToTwips(points)));
     }
 }

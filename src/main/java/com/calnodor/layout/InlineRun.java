@@ -4,7 +4,8 @@ import app.stream.ResultValue;
 
 /**
  * The font of a run, a paragraph mark, a list label or a style: reads the run attributes of its
- * source, its own value first, then the one it inherits from its styles. The keys are those the run
+ * source, its own value first, then the one it inherits from its styles (a bare attribute bag
+ * inherits nothing). The keys are those the run
  * property reader stores: 50 style index, 60 bold, 70 italic, 120 all caps, 130 hidden, 140
  * underline, 160 color, 265 right-to-left.
  */
@@ -12,12 +13,25 @@ public class InlineRun {
     private final ProtectionInfo source;
     private final DocumentBase document;
 
+    private final AttributeBag properties;
+
     InlineRun(ProtectionInfo source, DocumentBase document) {
         this.source = source;
+        this.properties = null;
+        this.document = document;
+    }
+
+    /** The font of a bag of run attributes of its own, which inherits nothing. */
+    InlineRun(AttributeBag properties, DocumentBase document) {
+        this.source = null;
+        this.properties = properties;
         this.document = document;
     }
 
     private Object fetch(int key) throws Exception {
+        if (this.source == null) {
+            return this.properties.get(key);
+        }
         Object value = this.source.getDirectParagraphAttribute(key);
         return value != null ? value : this.source.getInheritedParagraphAttribute(key);
     }

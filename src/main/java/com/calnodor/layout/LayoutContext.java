@@ -120,8 +120,8 @@ class LayoutContext extends Chain {
 		return (LayoutFrame) getFirstChild();
 	}
 
-	SectionProps getSectionProps() {
-		return (SectionProps) getOwner();
+	BlockContainer getSectionProps() {
+		return (BlockContainer) getOwner();
 	}
 
 	LayoutContext getParent() {
@@ -134,6 +134,11 @@ class LayoutContext extends Chain {
 
 	ShapeStyle getBox() {
 		return (ShapeStyle) getProperties();
+	}
+
+	/** The next cell in the row (the chain link, not the merge link getNext). */
+	LayoutContext getNextContext() {
+		return (LayoutContext) getNext2();
 	}
 
 	/** Reference to previous sibling in chain. */
@@ -379,7 +384,7 @@ class LayoutContext extends Chain {
 	private static boolean isAncestorOf(final Attributes owner,
 			final Part node) {
 		// iterate over ancestor of indeterminate type
-		for (Attributes scan = node.getOwner(); scan != null; scan = scan
+		for (Attributes scan = node.getOwnerLayout(); scan != null; scan = scan
 				.getOwner())
 			// located owner
 			if (scan == owner)

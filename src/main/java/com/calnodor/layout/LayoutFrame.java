@@ -37,8 +37,8 @@ class LayoutFrame extends LayoutGroup {
 			for (Attributes ls = getLayoutContext().getParent(); null != ls; ls = ls.getNext2()) {
 				// The inner walk follows prevSibling from the first child and stops at the first
 				// part owned by another context; parts with no owner are passed over.
-				for (Part s1 = ls.getFirstChild(); null != s1 && (ls == s1.getOwner() || null == s1.getOwner()); s1 = s1.prevSibling) {
-					if (s1.getOwner() == ls && s1.getGroup() == getFrame())
+				for (Part s1 = ls.getFirstChild(); null != s1 && (ls == s1.getOwnerLayout() || null == s1.getOwnerLayout()); s1 = s1.prevSibling) {
+					if (s1.getOwnerLayout() == ls && s1.getGroup() == getFrame())
 						return s1;
 				}
 			}
@@ -54,7 +54,7 @@ class LayoutFrame extends LayoutGroup {
 		// locate sibling within the preceding contexts
 		if (null != getLayoutContext().getPeer()) {
 			for (Attributes ls = getLayoutContext().getPeer(); null != ls; ls = ls.getPrevious2()) {
-				for (Part s1 = ls.getLastChild(); null != s1 && (ls == s1.getOwner() || null == s1.getOwner()); s1 = s1.nextSibling) {
+				for (Part s1 = ls.getLastChild(); null != s1 && (ls == s1.getOwnerLayout() || null == s1.getOwnerLayout()); s1 = s1.nextSibling) {
 					if (s1.getGroup() == getFrame())
 						return s1;
 				}
@@ -71,7 +71,7 @@ class LayoutFrame extends LayoutGroup {
 			Group group = getFrame();
 			for (Part part : getFrame().getChildren((Part) null, (Part) null)) {
 				group.detachChild(part, true);
-				part.getOwner().removeChild(part);
+				part.getOwnerLayout().removeChild(part);
 			}
 			return;
 		}
@@ -213,7 +213,7 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 	LayoutContext getLayoutContext() {
-		return (LayoutContext) getOwner();
+		return (LayoutContext) getOwnerLayout();
 	}
 
 	LayoutFrame getPrevious() {

@@ -399,7 +399,7 @@ class LayoutNode extends Group {
 	}
 
 	Sheet getAbf() {
-		return (Sheet) getOwner();
+		return (Sheet) getOwnerLayout();
 	}
 
 	ColumnPart[] getParts(ColumnPart start,

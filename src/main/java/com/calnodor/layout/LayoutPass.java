@@ -194,7 +194,7 @@ class LayoutPass {
             if (frame == null || frame.endsLine()) {
                 break;
             }
-            if (frame.getLineNode().getSpanType() != 0) {
+            if (frame.getLayoutContext().getPosition() != 0) {
                 Arranger.findPrevLine(frame, true);
             }
         }
@@ -216,13 +216,13 @@ class LayoutPass {
             BlockContainer container = ib.getBlock();
             last = ib;
             if (container.getHeadPart() == container.getTailPart()) {
-                for (LineNode lineNode = container.getFirstLine();; lineNode = lineNode.getNext()) {
+                for (LayoutContext lineNode = container.getFirstContext();; lineNode = lineNode.getNextContext()) {
                     if (null == lineNode) {
                         break;
                     }
                     if (lineNode.usesAutoWidth()) {
-                        if (!lineNode.isLocked() && lineNode.getMergedPrev() == null) {
-                            LayoutFrame frame = (LayoutFrame) lineNode.getHeadPart();
+                        if (!lineNode.isLocked() && lineNode.getPrev() == null) {
+                            LayoutFrame frame = (LayoutFrame) lineNode.asFrame();
                             // Right edge = span end minus content top minus the margin end of the
                             // partner's first box. For example, a span of 120, a top of 10 and a
                             // margin of 5 give 105.
@@ -248,11 +248,11 @@ class LayoutPass {
      */
     static FlowBox getFirstBoxOf(LayoutFrame frame) {
         FlowBox firstBox = frame.getBox();
-        boolean merged = frame.getLineNode().getMergedNext() != null;
+        boolean merged = frame.getLayoutContext().getNext() != null;
         if (!merged) {
             return firstBox;
         }
-        BlockContainer block = frame.getLineNode().getTable().getContainer();
+        BlockContainer block = frame.getLayoutContext().getTable().getContainer();
         FlowBox box = firstBox;
         // walk forward over flow boxes until the one of the given block
         for (Part part;;) {
@@ -303,76 +303,76 @@ class LayoutPass {
      */
     private static void resetLines(BlockContainer container) throws Exception {
         // rebuild the links between merged cells
-        for (LineNode row = container.getFirstLine();; row = row.getNext()) {
+        for (LayoutContext row = container.getFirstContext();; row = row.getNextContext()) {
             if (null == row) {
                 break;
             }
-            if (null != row.getNext()) {
-                LineNode upper;
-                LineNode above;
+            if (null != row.getNextContext()) {
+                LayoutContext upper;
+                LayoutContext above;
                 // go up to the first cell of the merged run
-                for (upper = row; upper.getCellStyle().isMerged(); upper = above) {
-                    above = upper.getCellAbove();
+                for (upper = row; upper.getBox().isMerged(); upper = above) {
+                    above = upper.findPrevSibling();
                     if (null == above) {
                         break;
                     }
                 }
-                upper.setMergedPrev(null);
+                upper.setPrev(null);
                 // link the following merged cells downwards
                 for (;;) {
-                    upper.setMergedNext(null);
-                    LineNode below = upper.getCellBelow();
-                    if (null == below || !below.getCellStyle().isMerged()) {
+                    upper.setNext(null);
+                    LayoutContext below = upper.findNextSibling();
+                    if (null == below || !below.getBox().isMerged()) {
                         break;
                     }
-                    upper.setMergedNext(below);
-                    below.setMergedPrev(upper);
+                    upper.setNext(below);
+                    below.setPrev(upper);
                     upper = below;
                 }
             } else {
-                row.setMergedPrev(null);
-                row.setMergedNext(null);
+                row.setPrev(null);
+                row.setNext(null);
             }
         }
         //
         // copy the style of the first merged cell onto the following ones
         //
-        for (LineNode first = container.getFirstLine();;
-             first = first.getNext()) {
+        for (LayoutContext first = container.getFirstContext();;
+             first = first.getNextContext()) {
             // The last line is never treated as a run head.
-            if (null == first || null == first.getNext()) {
+            if (null == first || null == first.getNextContext()) {
                 break;
             }
-            if (first.getSpanType() == 1) {
-                if (first.getCellStyle().isVerticallyMerged()) {
-                    LineNode upper = first;
+            if (first.getPosition() == 1) {
+                if (first.getBox().isVerticallyMerged()) {
+                    LayoutContext upper = first;
                     for (;;) {
                         if (null == upper) {
                             break;
                         }
                         upper.getBoxNode();
-                        if (null != upper.getMergedPrev()) {
-                            upper.getCellStyle().setPadding(first.getCellStyle().getPadding());
-                            upper.getCellStyle().setFill(first.getCellStyle().getFill());
-                            upper.getCellStyle().setTextFlow(first.getCellStyle().getTextFlow());
-                            upper.getCellStyle().setVerticalAlign(first.getCellStyle().getVerticalAlign());
-                            upper.getCellStyle().setDirection(first.getCellStyle().getDirection());
+                        if (null != upper.getPrev()) {
+                            upper.getBox().setPadding(first.getBox().getPadding());
+                            upper.getBox().setFill(first.getBox().getFill());
+                            upper.getBox().setTextFlow(first.getBox().getTextFlow());
+                            upper.getBox().setVerticalAlign(first.getBox().getVerticalAlign());
+                            upper.getBox().setDirection(first.getBox().getDirection());
                             // Side 0 is saved before the borders are copied, so the copy keeps
                             // this cell's own side 0. Side 3 is cleared, and the background is
                             // removed, so only the head draws it.
-                            Border b = upper.getCellStyle().getBorders().getSide(0);
-                            upper.getCellStyle().setBorders(Borders.copy(upper.getCellStyle().getBorders()));
-                            upper.getCellStyle().getBorders().setSide(3, Border.NONE);
-                            upper.getCellStyle().getBorders().setSide(0, b);
-                            upper.getCellStyle().setBackground(null);
+                            Border b = upper.getBox().getBorders().getSide(0);
+                            upper.getBox().setBorders(Borders.copy(upper.getBox().getBorders()));
+                            upper.getBox().getBorders().setSide(3, Border.NONE);
+                            upper.getBox().getBorders().setSide(0, b);
+                            upper.getBox().setBackground(null);
                         }
-                        if (null != upper.getMergedNext()) {
+                        if (null != upper.getNext()) {
                             // Every cell that has a cell below it in the run loses its side 0, so
                             // no border is drawn between merged cells.
-                            upper.getCellStyle().getBorders().setSide(0, Border.NONE);
+                            upper.getBox().getBorders().setSide(0, Border.NONE);
                         }
                         // next merged cell
-                        upper = upper.getMergedNext();
+                        upper = upper.getNext();
                     }
                 }
             }
@@ -414,7 +414,7 @@ class LayoutPass {
         if (hasTextImage(box)) {
             return;
         }
-        if (box.getLineNode().usesAutoWidth()) {
+        if (box.getLayoutContext().usesAutoWidth()) {
             if (keepBoundaries) {
                 return;
             }
@@ -434,12 +434,12 @@ class LayoutPass {
         if (space != 0) {
             return;
         }
-        CellStyle style = box.getLineNode().getCellStyle();
+        ShapeStyle style = box.getLayoutContext().getBox();
         boolean trailing = !frame.isLastSibling();
         // Vertical alignment is applied only when the frame is the last sibling.
         if (style.getVerticalAlign() != 0 && !trailing) {
             int offset;
-            if (box.getLineNode().usesAutoWidth()) {
+            if (box.getLayoutContext().usesAutoWidth()) {
                 offset = box.getWidth();
             } else {
                 offset = right - firstPreviousWidth;
@@ -447,7 +447,7 @@ class LayoutPass {
             // free space left next to the content
             offset = Math.max(0, offset - flowWidth);
             boolean first = !box.getStyleModel().isCollapsed() && style.getVerticalAlign() == 1;
-            if (box.getLineNode().usesAutoWidth() && !first) {
+            if (box.getLayoutContext().usesAutoWidth() && !first) {
                 // For auto width, the insets on both sides are taken off unless the first-side
                 // case applies. In that case only one inset is taken off after halving, chosen by
                 // direction.
@@ -457,7 +457,7 @@ class LayoutPass {
             if (style.getVerticalAlign() == 1) {
                 offset /= 2;
             }
-            if (box.getLineNode().usesAutoWidth() && first) {
+            if (box.getLayoutContext().usesAutoWidth() && first) {
                 offset -= style.getDirection() == 3
                     ? box.getLeftInset()
                     : box.getRightInset();
@@ -502,9 +502,9 @@ class LayoutPass {
      */
     private static void computeFrameBounds(LayoutFrame box, Object[] arr)
             throws Exception {
-        final boolean endAligned = box.getLineNode().getSpanType() == 3
+        final boolean endAligned = box.getLayoutContext().getPosition() == 3
             || box.getBox().isLeftAligned();
-        final boolean spanned = box.getLineNode().getSpanType() != 0;
+        final boolean spanned = box.getLayoutContext().getPosition() != 0;
         LayoutFrame frame;
         int right;
         int flowWidth;
@@ -578,7 +578,7 @@ class LayoutPass {
             LayoutFrame line = frame;
             int lineTen = 0;
             Part last;
-            switch (frame.getLineNode().getSpanType()) {
+            switch (frame.getLayoutContext().getPosition()) {
                 case 1: {
                     last = frame.getLast();
                     break;
@@ -706,7 +706,7 @@ class LayoutPass {
         BlockLayout updater = box.getBlock().getLayout();
         for (BlockContainer row = updater.getFirstRow(); row != null;
              row = row.getNextRow()) {
-            for (LineNode lineNode = row.getFirstLine();; lineNode = lineNode.getNext()) {
+            for (LayoutContext lineNode = row.getFirstContext();; lineNode = lineNode.getNextContext()) {
                 // Rows stop at the first flowing line.
                 if (null == lineNode || lineNode.isFlowing()) {
                     break;

@@ -451,7 +451,7 @@ class LayoutUtils {
                         LayoutNode firstChild;
 
                         // Skips trailing marker nodes to find the last real item of the owner.
-                        for (firstChild = b.getOwner().getLastItem(); (firstChild != null) && (firstChild instanceof MarkerNode);
+                        for (firstChild = b.getOwnerLayout().getLastItem(); (firstChild != null) && (firstChild instanceof MarkerNode);
                                 firstChild = firstChild.previousSibling()) {
                         }
 

@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
-import app.stream.KeyMap;
-import app.stream.Ancestors;
+import app.stream.StringKeyMap;
+import app.stream.NodeLookup;
 import app.stream.ListUtil;
 import app.stream.StringUtil;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
     private boolean finished;
     private NestedRegions nesting;
     // Per run cache of field lookups by dotted prefix.
-    private KeyMap fieldCache;
+    private StringKeyMap fieldCache;
     private Child currentSource;
     private String currentKey;
     private boolean currentResult;
@@ -253,7 +253,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         if( n.getParent().getParent() == null )
             return;
         ElementNode p = document.isCleanupParagraphs() ?
-            Ancestors.find( n.getParent(), ElementNode.class ) : null;
+            NodeLookup.find( n.getParent(), ElementNode.class ) : null;
         m.removeField();
         // With paragraph cleanup on, the enclosing paragraph is removed once it has no child of
         // that kind.
@@ -421,7 +421,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
                     lookup = new MailMergeRegion.FieldLookup( restriction, derived );
                 }
                 if( fieldCache == null )
-                    fieldCache = new KeyMap( false );
+                    fieldCache = new StringKeyMap( false );
                 // Missing prefixes are cached as null, so they are searched only once per record.
                 fieldCache.put( prefix, lookup );
             }

@@ -10,6 +10,12 @@ public class MarkerData extends AttributeBag {
         return null;
     }
 
+    /** The value set here, else the section default. */
+    Object getOrDefault(int key) {
+        Object value = getDirect(key);
+        return value != null ? value : getDefault(key);
+    }
+
     @Override
     public MarkerData deepClone() {
         return (MarkerData) super.deepClone();

@@ -2,6 +2,7 @@ package com.calnodor.layout;
 
 import app.stream.Codes;
 import app.stream.DistanceUtil;
+import app.stream.FlagUtil;
 import app.stream.FloatSizeCodec;
 import app.stream.HashCodes;
 import app.stream.ImageMeta;
@@ -165,7 +166,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     @Override
     @Deprecated
     public int getPropertyFlags(int bitmask) {
-        return properties.getFlags(bitmask);
+        return properties.getKeyAt(bitmask);
     }
 
     @Override
@@ -177,7 +178,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     @Override
     @Deprecated
     public int getPropertyCount() {
-        return properties.size();
+        return properties.getCount();
     }
 
     @Override
@@ -258,7 +259,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     }
 
     boolean hasMaskChild() {
-        if (getShapeType() == 18) {
+        if (getNodeType() == 18) {
             return isSet();
         }
 
@@ -273,7 +274,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     }
 
     boolean hasDecoration() {
-        return listNodes(22, true).size() > 0;
+        return listNodes(22, true).getCount() > 0;
     }
 
     void setGroupId(int value) {
@@ -314,7 +315,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
             }
             else if (cell != null) {
                 InlineBox borders = cell.getBorders();
-                mcw = borders.getWidth().getPoints() - borders.getLeftInset() - borders.getRightInset();
+                mcw = borders.getWidth() - borders.getLeftPadding() - borders.getRightPadding();
                 // Inside a table cell only the width is bounded, by the border width minus both
                 // insets; the height uses the fixed 1584-point cap.
                 mch = 1584.0;
@@ -727,7 +728,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
                 TableCell cell = (TableCell)getAncestorByType(7);
                 if (cell != null) {
                     if (!cell.getLayout().isNone()) {
-                        Length borderWidth = cell.getBorders().getWidth();
+                        Length borderWidth = cell.getBorders().getPreferredWidth();
                         if (borderWidth.isDefined() &&
                                     width > borderWidth.getPoints()) {
                             ex = true;
@@ -882,8 +883,8 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
      * A node is top level unless its parent has shape type 17 or 18.
      */
     public boolean isTopLevel() {
-        return (getParent() == null || (getParent().getShapeType() != 17 &&
-                getParent().getShapeType() != 18));
+        return (getParent() == null || (getParent().getNodeType() != 17 &&
+                getParent().getNodeType() != 18));
     }
 
     public boolean isNullKind() {
@@ -1108,7 +1109,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
 
     int getChildIndex() {
         FieldNode row = NodeLookup.find(getAncestorByType(17), FieldNode.class);
-        return (row == null ? 0 : row.getRowIndex());
+        return (row == null ? 0 : row.indexInParent());
     }
 
     public int getWidthMode() {
@@ -1336,7 +1337,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
             Node2 sd = (Node2)c;
             result += sd.getRotation();
             c = c.getParent();
-        } while (c != null && c.getShapeType() == 17);
+        } while (c != null && c.getNodeType() == 17);
         return result;
     }
 
@@ -1532,7 +1533,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
      */
     boolean isRenderable() throws Exception {
         Node2 node = this;
-        if (node.getMode() == 0 && node.getShapeType() == 18) {
+        if (node.getMode() == 0 && node.getNodeType() == 18) {
             ContainerNode mc = (ContainerNode)node;
             Paragraph geometry = mc.getGeometry();
             if (geometry.isEncoded()) {

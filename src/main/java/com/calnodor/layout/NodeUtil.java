@@ -16,7 +16,7 @@ class NodeUtil
         Part part = box != null ? box.getFirstPart() : firstPartOf(group);
         if(part == null)
             return null;
-        for(Attributes node = part.getPartType() == 8 ? ((FlowBox)part).getBlock().getOwnerContext() : part.getOwner(); node != null; node = node.getNext())
+        for(Attributes node = part.getPartType() == 8 ? ((FlowBox)part).getBlock().getOwnerContext() : part.getOwnerLayout(); node != null; node = node.getNext())
             switch(node.getLayoutType()) {
             case 4:
                 LayoutContext2 context = (LayoutContext2)node;
@@ -46,14 +46,14 @@ class NodeUtil
             return null;
         else
         if(start.getPartType() == 32 && !start.isContinued() ||
-           start.getPartType() == 8 && !start.getOwner().isSplit())
+           start.getPartType() == 8 && !start.getOwnerLayout().isSplit())
             return start.getPreviousSibling();
         int level = classifyLevel(start);
         if(level == 0)
             return ((Box)start).getContainer().findTargetOf(start);
         if(level < 0)
             return null;
-        LayoutBox2 tag = start.getPartType() == 32 ? (LayoutBox2)start.getOwner() : findOwnerTag((LayoutContext2)start.getOwner().getOwner());
+        LayoutBox2 tag = start.getPartType() == 32 ? (LayoutBox2)start.getOwnerLayout() : findOwnerTag((LayoutContext2)start.getOwnerLayout().getOwner());
         return previousSiblingTag(tag) == null ? null : start.getPreviousSibling();
     }
 

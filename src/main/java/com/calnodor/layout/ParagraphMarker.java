@@ -135,7 +135,7 @@ public class ParagraphMarker
     public void releaseChildren() {
         for (ContainerNode v = getFirstChild(); v != null; v = v.getNextSibling()) {
             if (v.getNodeType() == 4) {
-                ((BorderSide) v).release();
+                ExprUtil.complete((BorderSide) v);
             }
         }
     }

@@ -35,7 +35,7 @@ abstract class PositionedElement extends LayoutGroup
 		}
 
 		if(null != this.getOwner())
-			this.getOwner().removeChild(this);
+			this.getOwnerLayout().removeChild(this);
 
 	}
 
@@ -65,7 +65,7 @@ abstract class PositionedElement extends LayoutGroup
 
 	ChainResolver layoutOwner()
 	{
-		return (ChainResolver)this.getOwner();
+		return (ChainResolver)this.getOwnerLayout();
 	}
 
 	/**
@@ -128,6 +128,21 @@ abstract class PositionedElement extends LayoutGroup
 
 	}
 
+	/** The column this note group is laid out in: its parent. */
+	ColumnPart getHost()
+	{
+		return (ColumnPart)this.getParent();
+	}
+
+	abstract int getLeftEdge() throws Exception;
+
+	abstract int getOffset();
+
+	abstract int getTopOffset() throws Exception;
+
+	/** The group of the neighbouring column that the notes continue from. */
+	abstract Group getNeighbor() throws Exception;
+
 	protected abstract boolean isInline()
 			throws Exception;
 
@@ -146,7 +161,7 @@ abstract class PositionedElement extends LayoutGroup
 	{
 		if(left.getOwner() == right.getOwner())
 		{
-			for(Part attrPart = left.getOwner().getStart(); null != attrPart; attrPart = attrPart.prevSibling)
+			for(Part attrPart = left.getOwnerLayout().getStart(); null != attrPart; attrPart = attrPart.prevSibling)
 			{
 				if(attrPart == left)
 					return true;
@@ -158,12 +173,12 @@ abstract class PositionedElement extends LayoutGroup
 			throw new IllegalStateException();
 		} else
 		{
-			Siblings leftStory = (Siblings)left.getOwner().getAncestor(2);
-			Siblings rightStory = (Siblings)right.getOwner().getAncestor(2);
+			Siblings leftStory = (Siblings)left.getOwnerLayout().getAncestor(2);
+			Siblings rightStory = (Siblings)right.getOwnerLayout().getAncestor(2);
 			if(leftStory == rightStory)
 			{
-				Attributes leftAttr = left.getOwner().getAncestor(40);
-				Attributes rightAttr = right.getOwner().getAncestor(40);
+				Attributes leftAttr = left.getOwnerLayout().getAncestor(40);
+				Attributes rightAttr = right.getOwnerLayout().getAncestor(40);
 				if(leftAttr.getType() != rightAttr.getType())
 					if(leftAttr.getType() == 8)
 						leftAttr = leftAttr.getOwner();

@@ -1,36 +1,36 @@
 package com.calnodor.layout;
 
-class ShapeRecordAction extends PartAction
+class ShapeRecordAction extends PositionedElement
 {
    @Override
-   int getPriority()
+   int getFlags()
    {
       return 512;
    }
    
    @Override
-   int getDepth()
+   int getOffset()
    {
       return 0;
    }
    
    @Override
-   int getLength() throws Exception
+   int getTopOffset() throws Exception
    {
-      ColumnPart part = (ColumnPart)getPart();
+      ColumnPart part = (ColumnPart)getHost();
       return (part.getSpan() == null || part.getSection().getSettings().getOrientation() == 1) ? part.getExtent() : part.getSpan().getLength();
    }
    
    @Override
-   int getCount() throws Exception
+   int getLeftEdge() throws Exception
    {
-      return getPart().getCount();
+      return getHost().getCount();
    }
    
    @Override
-   Group createOutput() throws Exception
+   Group getNeighbor() throws Exception
    {
-      ColumnPart part = (ColumnPart)getPart();
+      ColumnPart part = (ColumnPart)getHost();
       ColumnPart lastPart = part.getLastPart();
          ColumnPart shapeIndex = (part.isContinued() || lastPart.getAnchor() != null) ?
             (ColumnPart)part.getNextPart() : lastPart;
@@ -39,23 +39,23 @@ class ShapeRecordAction extends PartAction
    }
    
    @Override
-   protected int getOpenCode()
+   protected int getBaseIndex()
    {
       return 14;
    }
    
    @Override
-   protected int getCloseCode()
+   protected int getAltIndex()
    {
       return 15;
    }
    
    @Override
-   protected boolean matchesPrevious()
+   protected boolean isInline()
    {
       if (getPrevious() == null)
          return false;
          
-      return getPart().getLine().getIndex() == getPrevious().getPart().getLine().getIndex();
+      return getHost().getLine().getIndex() == getPrevious().getHost().getLine().getIndex();
    }
 }

@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-import app.stream.Buffer;
+import app.stream.MemoryStream;
 import app.stream.Codes;
 import app.stream.Lookup;
 import app.stream.MathUtil;
@@ -82,7 +82,7 @@ class ShapeUtils {
         result.getAttributes().clearKey(256);
         Encoder encoder = new Encoder(101);
         encoder.setOption(layout.metrics.isBold());
-        Buffer buffer = new Buffer();
+        MemoryStream buffer = new MemoryStream();
         try {
             renderer.writeTo(buffer, encoder);
             // The buffer is rewound so toBytes reads from the start. It is closed in finally even

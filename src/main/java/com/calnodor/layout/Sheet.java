@@ -101,7 +101,7 @@ class Sheet extends StoryNode {
                 }
                 // The owner is cleared only after the bounds have been moved, because moving them
                 // reads the child's neighbours.
-                child.setOwner( (Attributes)null );
+                child.setOwnerLayout( (Attributes)null );
                 break;
             case 2:
                     ColumnPart fw = (ColumnPart)child;
@@ -121,7 +121,7 @@ class Sheet extends StoryNode {
                         if( null != prev.prevSibling )
                             prev.prevSibling.nextSibling = next.nextSibling;
                         for (ColumnPart fw1 : (ArrayList<ColumnPart>) rows) {
-                            fw1.setOwner( (Attributes)null );
+                            fw1.setOwnerLayout( (Attributes)null );
                             fw1.prevSibling = null;
                             fw1.nextSibling = null;
                             fw1.setRowHead( null );                      

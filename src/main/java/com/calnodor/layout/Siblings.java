@@ -47,7 +47,7 @@ class Siblings extends StoryNode
 
 	static LayoutStory storyOf(Part part)
 	{
-		return ((Siblings)part.getOwner().getAncestor(2)).storyRoot();
+		return ((Siblings)part.getOwnerLayout().getAncestor(2)).storyRoot();
 	}
 
 	LayoutStory storyRoot()

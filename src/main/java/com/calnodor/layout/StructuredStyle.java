@@ -37,6 +37,13 @@ public class StructuredStyle extends RuleItem implements AttributeHolder {
         this.cellProperties = properties;
     }
 
+    /** The cell attribute this style sets for the cell, else the one its base table style sets. */
+    Object valueFor(int key, TableCell cell) {
+        Object value = this.cellProperties.get(key);
+        RuleItem base = getBaseStyle();
+        return value != null || !(base instanceof StructuredStyle) || base == this ? value : ((StructuredStyle) base).valueFor(key, cell);
+    }
+
     @Override
     public Object getDirectAttr(int key) {
         Object value = this.rowProperties.get(key);

@@ -465,7 +465,7 @@ public class Table extends NodeList2<FieldNode> {
      * Gets the style of the table.
      */
     public RuleItem getStyle() {
-        return getDocument().getStyles().findStyle(getStyleLook(), 11);
+        return getDocument().getStyles().getStyleByIstd(getStyleLook(), 11);
     }
 
     /**
@@ -481,7 +481,7 @@ public class Table extends NodeList2<FieldNode> {
         if (value.getType() != 3)
             throw new IllegalArgumentException("This style is not a table style.");
 
-        setStyleLook(value.getIndex());
+        setStyleLook(value.getIstd());
     }
 
     /**
@@ -502,7 +502,7 @@ public class Table extends NodeList2<FieldNode> {
     }
 
     public void setStyleIdentifier(int value) throws Exception {
-        RuleItem style = getDocument().getStyles().getByStyleIdentifier(value);
+        RuleItem style = getDocument().getStyles().getById(value);
         setStyle(style);
     }
 

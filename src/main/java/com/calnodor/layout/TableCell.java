@@ -118,7 +118,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
     int getPosition() {
 
-        return getTree() != null ? getTree().getLastIndex() : -1;
+        return getTree() != null ? getTree().indexInParent() : -1;
 
     }
 
@@ -164,6 +164,13 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
     /** Same as getState: the cell's own attributes. */
     CellProperties getCellProperties() {
+
+        return state;
+
+    }
+
+    /** Same as getState. */
+    CellProperties getCellFormat() {
 
         return state;
 
@@ -222,6 +229,11 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
     }
 
+    /** Same as refresh: the cell ends with a paragraph afterwards. */
+    public void ensureMinimum() {
+        refresh();
+    }
+
     public void refresh() {
 
         Refresher.apply(this);
@@ -256,7 +268,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
         }
 
-        StructuredStyle style = Casts.as(getLayout().getRoot(), StructuredStyle.class);
+        StructuredStyle style = Casts.as(getLayout().getStyle(), StructuredStyle.class);
 
         return style != null ? style.valueFor(id, this) : null;
 

@@ -371,8 +371,8 @@ class TableWriter {
         Table table = this.currentTableState().getTable();
         // Inside a node of type 7, the width comes from that cell's inline box, less both insets.
         if (table.getContainerParent().getNodeType() == 7) {
-            InlineBox floatingRect = ((TableCell)table.getContainerParent()).getInlineBox();
-            return floatingRect.getWidth() - floatingRect.getLeftInset() - floatingRect.getRightInset();
+            InlineBox floatingRect = ((TableCell)table.getContainerParent()).getBorders();
+            return floatingRect.getWidth() - floatingRect.getLeftPadding() - floatingRect.getRightPadding();
         }
         Section section = (Section)table.getChildOfType(2);
         // Walks back to the nearest preceding section with orientation 2, or to the first section.

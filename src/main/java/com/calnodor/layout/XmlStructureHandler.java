@@ -67,11 +67,11 @@ class XmlStructureHandler {
 				break;
 			// permStart
 			case 6:
-				FieldHandler.handle(context);
+				FieldHandler.parseStart(context);
 				break;
 			// permEnd
 			case 7:
-				FieldHandler.handleEnd(context);
+				FieldHandler.parseEnd(context);
 				break;
 
 			// unknown tags: descend into their children

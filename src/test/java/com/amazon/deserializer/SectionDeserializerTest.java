@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.amazon.B.d.e.model.Element3;
+import com.amazon.B.d.e.model.StoryLineContract;
 import com.amazon.B.d.entity.Section;
 import com.amazon.conversion.ConversionException;
 import com.amazon.ebook.document.BookDocument;
+import com.amazon.ebook.document.Entity;
 import com.amazon.ebook.document.Path2;
 import com.amazon.kaf.KafNode;
 import com.amazon.kaf.data.KafTypes;
@@ -16,6 +18,7 @@ import com.amazon.kaf.model.Container;
 import com.amazon.kaf.model.ModelTypes;
 import com.amazon.kaf.model.PageTemplateEntry;
 import com.amazon.kaf.model.ReadingOrder;
+import com.amazon.kaf.model.StorylineFragment;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -99,6 +102,25 @@ class SectionDeserializerTest {
         assertEquals(2, children.size());
         assertEquals("First paragraph.", ((Element3) children.get(0)).getText(' '));
         assertEquals("Second paragraph.", ((Element3) children.get(1)).getText(' '));
+    }
+
+    @Test
+    void containerPageTemplateHoldsItsStoryline() throws Exception {
+        Container template = addSection("chapter-1");
+        set(template, "Type", ModelTypes.ContainerType.CONTAINER);
+        set(template, "Layout", com.amazon.kaf.model.KafTypes.LayoutType.STORYLINE);
+        StorylineFragment storyline = new StorylineFragment();
+        context.getDocument().getFragments().putStoryline(context.getDocument().getSymbolId("story-1"), storyline);
+        set(template, "Storyline", storyline);
+        Container paragraph = new Container();
+        fill(paragraph, ModelTypes.ContainerType.TEXT, "Told in a storyline.");
+        storyline.getContent().getContainers().add(paragraph);
+
+        List<Path2> paths = new SectionDeserializer(order, context).deserializeSections();
+
+        Entity story = ((StoryLineContract) page(paths.get(0))).getStoryLine();
+        assertEquals(1, story.getFilters().size());
+        assertEquals("Told in a storyline.", ((Element3) story.getFilters().get(0)).getText(' '));
     }
 
     @Test

@@ -103,19 +103,19 @@ public class BookContext {
 			sdkInstance = SdkInstance.getInstance();
 			if (sdkInstance == null) {
 				throw new com.amazon.conversion.ConversionException(
-						com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_INSTANCE_CREATION_FAILURE);
+						com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_INSTANCE_CREATION_FAILURE);
 			}
 
 			com.amazon.kaf.api.BookFactory bookFactory = sdkInstance.getBookFactory();
 			if (bookFactory == null) {
 				throw new com.amazon.conversion.ConversionException(
-						com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_BOOKFACTORY_FAILURE);
+						com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_BOOKFACTORY_FAILURE);
 			}
 
 			StorageFactory storageFactory = sdkInstance.getStorageFactory();
 			if (storageFactory == null) {
 				throw new com.amazon.conversion.ConversionException(
-						com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_STORAGEFACTORY_FAILURE);
+						com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_STORAGEFACTORY_FAILURE);
 			}
 
 			parentDirectory = new File(filePath).getParent();
@@ -142,13 +142,13 @@ public class BookContext {
 
 			if (objectFactory == null) {
 				throw new com.amazon.conversion.ConversionException(
-						com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_OBJECTFACTORY_FAILURE);
+						com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_OBJECTFACTORY_FAILURE);
 			}
 
 			propertyManager = this.bookFactory.getSymbolTable();
 			if (propertyManager == null) {
 				throw new com.amazon.conversion.ConversionException(
-						com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_PROPMANAGER_FAILURE);
+						com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_PROPMANAGER_FAILURE);
 			}
 
 			miscPath = java.nio.file.Paths.get(bookDirectory, "misc").toString();
@@ -183,13 +183,13 @@ public class BookContext {
 
 		} catch (SdkException ex) {
 			throw new com.amazon.conversion.ConversionException(
-					com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_INSTANCE_CREATION_FAILURE, ex);
+					com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_INSTANCE_CREATION_FAILURE, ex);
 		} catch (IOException e) {
 			// The stack trace is printed in addition to being wrapped, so the IO failure also
 			// appears on standard error.
 			e.printStackTrace();
 			throw new com.amazon.conversion.ConversionException(
-					com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_INSTANCE_CREATION_FAILURE, e);
+					com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_INSTANCE_CREATION_FAILURE, e);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class BookContext {
 
 		} catch (SdkException ex) {
 			throw new com.amazon.conversion.ConversionException(
-					com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, ex);
+					com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_DESERIALIZER_CONTAINER_FAILURE, ex);
 		}
 
 		sectionListsByName.put(refName, rangeList);

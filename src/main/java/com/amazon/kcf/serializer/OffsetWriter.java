@@ -68,7 +68,7 @@ public class OffsetWriter {
 
 		} catch (SdkException e) {
 			throw new com.amazon.conversion.ConversionException(
-					com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_BOOKFACTORY_FAILURE,
+					com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_BOOKFACTORY_FAILURE,
 					e);
 		}
 
@@ -134,7 +134,7 @@ public class OffsetWriter {
 			return props;
 		} catch (SdkException e) {
 			throw new com.amazon.conversion.ConversionException(
-					com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_BOOKFACTORY_FAILURE,
+					com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_COMMON_SDK_BOOKFACTORY_FAILURE,
 					e);
 		}
 	}

@@ -39,7 +39,7 @@ public class ReadingOrderSerializer {
 				// bundle instead of failing later with a NullPointerException.
 				if (sdkReadingOrder == null) {
 					throw new com.amazon.conversion.ConversionException(
-							com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_READINGORDER_SDK_FAILURE,
+							com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_READINGORDER_SDK_FAILURE,
 							yjReadingOrder.getName());
 				}
 
@@ -53,7 +53,7 @@ public class ReadingOrderSerializer {
 
 		} catch (com.amazon.kaf.errors.SdkException ex) {
 			throw new com.amazon.conversion.ConversionException(
-					com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_READINGORDER_FAILURE, ex);
+					com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_READINGORDER_FAILURE, ex);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class ReadingOrderSerializer {
 				sdkReadingOrder.addSection(sdkSection);
 			} catch (com.amazon.kaf.errors.SdkException ex) {
 				throw new com.amazon.conversion.ConversionException(
-						com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_READINGORDER_FAILURE, ex);
+						com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_READINGORDER_FAILURE, ex);
 			}
 		}
 	}

@@ -44,7 +44,7 @@ public class SectionSerializer {
 
 				if (sdkSection == null) {
 					throw new com.amazon.conversion.ConversionException(
-							com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_SECTION_SDK_FAILURE,
+							com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_SECTION_SDK_FAILURE,
 							yjSection.getName());
 				}
 
@@ -59,7 +59,7 @@ public class SectionSerializer {
 			throw ex;
 		} catch (Exception ex) {
 			throw new com.amazon.conversion.ConversionException(
-					com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_SECTION_FAILURE, ex);
+					com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_SECTION_FAILURE, ex);
 		}
 
 		return sdkSections;

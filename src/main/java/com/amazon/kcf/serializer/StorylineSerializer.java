@@ -49,7 +49,7 @@ public class StorylineSerializer extends AbstractSerializer {
 			throw ex;
 		} catch (Exception ex) {
 			throw new com.amazon.conversion.ConversionException(
-					com.amazon.errors.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_STORYLINE_FAILURE, ex);
+					com.amazon.error.ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_STORYLINE_FAILURE, ex);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class StorylineSerializer extends AbstractSerializer {
 
 		if (entity == null) {
 			throw new com.amazon.conversion.ConversionException(
-					com.amazon.errors.ErrorCode.KCFSDKSERDES_SERIALIZER_STORYLINE_FAILURE,
+					com.amazon.error.ErrorCode.KCFSDKSERDES_SERIALIZER_STORYLINE_FAILURE,
 					"YJ StoryLine is missing");
 		}
 
@@ -87,7 +87,7 @@ public class StorylineSerializer extends AbstractSerializer {
 			storyline = context.getObjectFactory().createStoryline();
 		} catch (SdkException ex) {
 			throw new com.amazon.conversion.ConversionException(
-					com.amazon.errors.ErrorCode.KCFSDKSERDES_SERIALIZER_STORYLINE_FAILURE,
+					com.amazon.error.ErrorCode.KCFSDKSERDES_SERIALIZER_STORYLINE_FAILURE,
 					"SDK StoryLine object could not be created for YJ StoryLine: "
 							+ name);
 		}

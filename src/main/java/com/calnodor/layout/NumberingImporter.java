@@ -1,0 +1,150 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Reads the numbering part of a DOCX package into the document's lists: each abstractNum becomes a
+ * list definition (its levels' number style, label text, start number, paragraph and label
+ * formatting), each num a list with its numId, which paragraphs name in attribute 1120. Level
+ * overrides of a num are not read.
+ */
+class NumberingImporter {
+    private static final String NUMBERING = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering";
+
+    private NumberingImporter() {
+    }
+
+    static void read(XmlReader reader) throws Exception {
+        StyleElementReader part = reader.createPartReader(NUMBERING);
+        if (part == null) {
+            return;
+        }
+        DocumentBase document = reader.getSection();
+        HashMap<Integer, ListDefinition> definitions = new HashMap<Integer, ListDefinition>();
+        ArrayList<int[]> lists = new ArrayList<int[]>();
+        while (part.nextElement("numbering")) {
+            if ("abstractNum".equals(part.currentName())) {
+                int abstractId = part.getIntAttribute("abstractNumId", 0);
+                definitions.put(Integer.valueOf(abstractId), readDefinition(reader, document, abstractId));
+            } else if ("num".equals(part.currentName())) {
+                int numId = part.getIntAttribute("numId", 0);
+                int abstractId = -1;
+                while (part.nextElement("num")) {
+                    if ("abstractNumId".equals(part.currentName())) {
+                        abstractId = part.getIntValue();
+                    }
+                }
+                lists.add(new int[] {numId, abstractId});
+            }
+        }
+        reader.getMainPart();
+        // Lists and definitions share one id sequence: the lists keep the numIds that paragraphs
+        // name, and the definitions take new ids after them.
+        ArrayList<ListTemplate> templates = new ArrayList<ListTemplate>();
+        for (int[] list : lists) {
+            ListTemplate template = new ListTemplate(document, list[0]);
+            document.getLists().add(template);
+            templates.add(template);
+        }
+        HashMap<ListDefinition, Integer> added = new HashMap<ListDefinition, Integer>();
+        for (int i = 0; i < lists.size(); i++) {
+            ListDefinition definition = definitions.get(Integer.valueOf(lists.get(i)[1]));
+            if (definition == null) {
+                continue;
+            }
+            if (!added.containsKey(definition)) {
+                definition.setId(document.getLists().nextId());
+                document.getLists().addDefinition(definition);
+                added.put(definition, Integer.valueOf(definition.getId()));
+            }
+            templates.get(i).setDefinitionId(definition.getId());
+        }
+    }
+
+    private static ListDefinition readDefinition(XmlReader reader, DocumentBase document, int abstractId) throws Exception {
+        StyleElementReader part = reader.getReader();
+        ListDefinition definition = null;
+        int type = 2;
+        ArrayList<ListLevel> levels = null;
+        while (part.nextElement("abstractNum")) {
+            String name = part.currentName();
+            if ("multiLevelType".equals(name)) {
+                String value = part.getVal();
+                type = "singleLevel".equals(value) ? 0 : "multilevel".equals(value) ? 1 : 2;
+            } else if ("lvl".equals(name)) {
+                if (definition == null) {
+                    definition = new ListDefinition(document, 0, type, abstractId);
+                }
+                int index = part.getIntAttribute("ilvl", 0);
+                if (index >= 0 && index < definition.getLevels().size()) {
+                    readLevel(reader, definition.getLevel(index), index);
+                }
+            }
+        }
+        return definition != null ? definition : new ListDefinition(document, 0, type, abstractId);
+    }
+
+    private static void readLevel(XmlReader reader, ListLevel level, int index) throws Exception {
+        StyleElementReader part = reader.getReader();
+        while (part.nextElement("lvl")) {
+            String name = part.currentName();
+            if ("start".equals(name)) {
+                level.setStartAt(part.getIntValue());
+            } else if ("numFmt".equals(name)) {
+                level.setNumberStyle(numberStyle(part.getVal()));
+            } else if ("lvlText".equals(name)) {
+                level.setNumberFormat(labelText(part.getAttribute("val", "")));
+            } else if ("pPr".equals(name)) {
+                BlockReader.read(reader, level.getParagraphFormat(), level.getRunProperties());
+            } else if ("rPr".equals(name)) {
+                StrictRunPropertyReader.readRunProperties(reader, level.getRunProperties());
+            }
+        }
+    }
+
+    /** The label text with "%1".."%9" turned into the characters 0..8 that stand for the level numbers. */
+    private static String labelText(String text) {
+        StringBuilder label = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch == '%' && i + 1 < text.length() && text.charAt(i + 1) >= '1' && text.charAt(i + 1) <= '9') {
+                label.append((char) (text.charAt(++i) - '1'));
+            } else {
+                label.append(ch);
+            }
+        }
+        return label.toString();
+    }
+
+    /** The number style of a numFmt value (the numbers of the binary format); decimal when unknown. */
+    private static int numberStyle(String format) {
+        if (format == null) {
+            return 0;
+        }
+        switch (format) {
+        case "upperRoman":
+            return 1;
+        case "lowerRoman":
+            return 2;
+        case "upperLetter":
+            return 3;
+        case "lowerLetter":
+            return 4;
+        case "ordinal":
+            return 5;
+        case "cardinalText":
+            return 6;
+        case "ordinalText":
+            return 7;
+        case "decimalZero":
+            return 22;
+        case "bullet":
+            return 23;
+        case "none":
+            return 255;
+        default:
+            return 0;
+        }
+    }
+}

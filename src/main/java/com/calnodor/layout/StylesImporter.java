@@ -1,0 +1,97 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+
+/**
+ * Reads the styles part of a DOCX package into the document's styles: each style with its type,
+ * name, built-in identifier (from the name), base, next and linked styles and its paragraph and run
+ * formatting. The style ids of the part are mapped to the styles' istds through the reader's
+ * int values, where pStyle and rStyle look them up. A style whose name the document already holds
+ * is filled in place. The document defaults (docDefaults) and table formatting are not read.
+ */
+class StylesImporter {
+    private static final String STYLES = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles";
+
+    private StylesImporter() {
+    }
+
+    static void read(XmlReader reader) throws Exception {
+        StyleElementReader part = reader.createPartReader(STYLES);
+        if (part == null) {
+            return;
+        }
+        RuleList styles = reader.getSection().getStyles();
+        // Base, next and linked styles may come later in the part: they are joined at the end.
+        ArrayList<Object[]> links = new ArrayList<Object[]>();
+        while (part.nextElement("styles")) {
+            if ("style".equals(part.currentName())) {
+                readStyle(reader, styles, links);
+            }
+        }
+        reader.getMainPart();
+        for (Object[] link : links) {
+            RuleItem style = (RuleItem) link[0];
+            style.setBaseIstd(istdOf(reader, (String) link[1]));
+            style.setNextIstd(istdOf(reader, (String) link[2]));
+            style.setLinkedIstd(istdOf(reader, (String) link[3]));
+        }
+    }
+
+    private static void readStyle(XmlReader reader, RuleList styles, ArrayList<Object[]> links) throws Exception {
+        StyleElementReader part = reader.getReader();
+        int type = typeOf(part.getAttribute("type", "paragraph"));
+        String styleId = part.getAttribute("styleId", "");
+        String name = styleId;
+        String[] linked = new String[3];
+        ParagraphProperties runProperties = new ParagraphProperties();
+        CharProperties paragraphProperties = new CharProperties();
+        while (part.nextElement("style")) {
+            String child = part.currentName();
+            if ("name".equals(child)) {
+                name = part.getAttribute("val", styleId);
+            } else if ("basedOn".equals(child)) {
+                linked[0] = part.getVal();
+            } else if ("next".equals(child)) {
+                linked[1] = part.getVal();
+            } else if ("link".equals(child)) {
+                linked[2] = part.getVal();
+            } else if ("pPr".equals(child)) {
+                BlockReader.read(reader, paragraphProperties, runProperties);
+            } else if ("rPr".equals(child)) {
+                StrictRunPropertyReader.readRunProperties(reader, runProperties);
+            }
+        }
+        RuleItem style = styles.getStyleByNameOrFallback(name, false);
+        if (style == null) {
+            int identifier = BuiltInStyles.getStyleIdentifier(name);
+            int istd = BuiltInStyles.getIstd(identifier);
+            if (istd == RuleItem.NO_STYLE || styles.getStyleById(istd, false) != null) {
+                istd = styles.getNextStyleIdentifier();
+            }
+            style = RuleItem.create(type, istd, identifier, name);
+            styles.registerStyle(style);
+        }
+        style.setParagraphProperties(runProperties);
+        paragraphProperties.copyTo(style.getCharProperties());
+        reader.setIntValue(styleId, style.getIstd());
+        links.add(new Object[] {style, linked[0], linked[1], linked[2]});
+    }
+
+    private static int istdOf(XmlReader reader, String styleId) {
+        return styleId == null ? RuleItem.NO_STYLE : reader.getIntValue(styleId, RuleItem.NO_STYLE);
+    }
+
+    /** 1 paragraph, 2 character, 3 table, 4 numbering (list) style. */
+    private static int typeOf(String type) {
+        switch (type) {
+        case "character":
+            return 2;
+        case "table":
+            return 3;
+        case "numbering":
+            return 4;
+        default:
+            return 1;
+        }
+    }
+}

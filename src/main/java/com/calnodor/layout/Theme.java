@@ -1,0 +1,45 @@
+package com.calnodor.layout;
+
+import app.stream.ResultValue;
+
+/**
+ * The colours and fonts of a document theme (a:theme). Colour indices follow the scheme colour
+ * names bg1, tx1, bg2, tx2, accent1-6, hlink, folHlink, phClr, dk1, lt1, dk2, lt2; the light and
+ * dark slots stand for the background and text slots. {@link #DEFAULT} is the Office theme.
+ */
+class Theme
+{
+    static final Theme DEFAULT = new Theme(new int[] {0xFFFFFF, 0x000000, 0xE7E6E6, 0x44546A, 0x4472C4, 0xED7D31,
+            0xA5A5A5, 0xFFC000, 0x5B9BD5, 0x70AD47, 0x0563C1, 0x954F72}, "Calibri Light", "Calibri");
+
+    private final int[] colors;
+    private final String majorFont;
+    private final String minorFont;
+
+    Theme(int[] colors, String majorFont, String minorFont)
+    {
+        this.colors = colors;
+        this.majorFont = majorFont;
+        this.minorFont = minorFont;
+    }
+
+    /** The RGB colour of a scheme index; phClr (12), which no style fills here, is the text colour. */
+    ResultValue getArgb(int index)
+    {
+        int slot = index < 12 ? index : index == 12 ? 1 : new int[] {1, 0, 3, 2}[(index - 13) & 3];
+        return new ResultValue(0xFF000000 | colors[slot]);
+    }
+
+    Palette getColor(int index)
+    {
+        return new Palette(getArgb(index));
+    }
+
+    /** Font of a theme font code: 0x10000 major, 0x20000 minor, low bit 1 the Latin face. */
+    String getFontName(int code)
+    {
+        if ((code & 1) == 0)
+            return "";
+        return (code & 0x10000) != 0 ? majorFont : (code & 0x20000) != 0 ? minorFont : "";
+    }
+}
