@@ -2,14 +2,9 @@ package util;
 
 import java.util.Locale;
 
-/** Names as keys: trimmed and lower-cased. */
-public final class StringHelper {
-    private StringHelper() {
-    }
-
-    /** A text with its {0}, {1}... placeholders filled (see app.stream.StringFormat). */
-    public static String format(String pattern, Object[] args) {
-        return app.stream.StringFormat.format(pattern, args);
+/** The shared string operations of {@link app.stream.StringUtil}, plus names as keys: trimmed and lower-cased. */
+public class StringHelper extends app.stream.StringHelper {
+    protected StringHelper() {
     }
 
     public static String normalize(String s) {

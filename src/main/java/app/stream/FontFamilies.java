@@ -1,12 +1,12 @@
 package app.stream;
 
-/** Standard font family names. */
+/** Standard font families, as the style values of character styles. */
 public final class FontFamilies {
     private FontFamilies() {
     }
 
     /** The family of text with no font given. */
-    public static String standard() {
-        return "Times New Roman";
+    public static core.StyleValue standard() {
+        return core.StyleValue.of("Times New Roman");
     }
 }

@@ -5,4 +5,9 @@ public class FontInfo extends Font {
     public FontInfo(String name, float size, int style) {
         super(name, size, style);
     }
+
+    /** The advance width of the text in points. */
+    public float advanceOf(String text) {
+        return measureWidth(text);
+    }
 }

@@ -16,6 +16,15 @@ public final class GuidValue {
         return uuid == null ? EMPTY : new GuidValue(uuid);
     }
 
+    /** Reads the text form, with or without braces or parentheses around it. */
+    public static GuidValue parse(String text) {
+        String t = text.trim();
+        if (t.length() > 1 && (t.charAt(0) == '{' || t.charAt(0) == '(')) {
+            t = t.substring(1, t.length() - 1);
+        }
+        return new GuidValue(UUID.fromString(t));
+    }
+
     public static UUID toUuid(GuidValue value) {
         return value == null ? EMPTY.uuid : value.uuid;
     }

@@ -16,6 +16,11 @@ public class IntRect {
         this.height = height;
     }
 
+    /** A rectangle at a packed int point (as {@link Points}) with a packed int size (as {@link Units}). */
+    public IntRect(long position, long size) {
+        this(Points.getX(position), Points.getY(position), Units.width(size), Units.height(size));
+    }
+
     public static IntRect fromEdges(int left, int top, int right, int bottom) {
         return new IntRect(left, top, right - left, bottom - top);
     }

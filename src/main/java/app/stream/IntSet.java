@@ -1,17 +1,18 @@
 package app.stream;
 
-import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
 
-/** A set of ints. */
+/** A set of ints, walked in the order they were added. */
 public class IntSet {
-    private final HashSet<Integer> set;
+    private final LinkedHashSet<Integer> set;
 
     public IntSet() {
-        set = new HashSet<>();
+        set = new LinkedHashSet<>();
     }
 
     public IntSet(int capacity) {
-        set = new HashSet<>(Math.max(capacity * 2, 4));
+        set = new LinkedHashSet<>(Math.max(capacity * 2, 4));
     }
 
     public boolean add(int value) {
@@ -24,5 +25,31 @@ public class IntSet {
 
     public int size() {
         return set.size();
+    }
+
+    public Enumerator enumerate() {
+        return new Enumerator(set.iterator());
+    }
+
+    /** Walks the values: moveNext, then current. */
+    public static class Enumerator {
+        private final Iterator<Integer> it;
+        private int current;
+
+        Enumerator(Iterator<Integer> it) {
+            this.it = it;
+        }
+
+        public boolean moveNext() {
+            if (!it.hasNext()) {
+                return false;
+            }
+            current = it.next();
+            return true;
+        }
+
+        public int current() {
+            return current;
+        }
     }
 }

@@ -110,6 +110,11 @@ public class Matrix {
         set(r.m11, r.m12, r.m21, r.m22, r.dx, r.dy);
     }
 
+    /** Multiplies by the matrix, prepended (applied before this one). */
+    public void multiply(Matrix m) {
+        multiply(m, PREPEND);
+    }
+
     public void multiply(Matrix m, int order) {
         if (order == APPEND) {
             concatenate(m);

@@ -39,6 +39,13 @@ public final class PathUtil {
         return path.substring(slash + 1);
     }
 
+    /** The file name without its extension. */
+    public static String getFileNameWithoutExtension(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
+    }
+
     /** The second path resolved against the first; a rooted second path stands alone. */
     public static String combine(String first, String second) {
         if (first == null || first.isEmpty()) {

@@ -55,6 +55,10 @@ public class ResultValue {
         return of(c.getAlpha(), c.getRed(), c.getGreen(), c.getBlue());
     }
 
+    public static ResultValue fromColor(java.awt.Color c) {
+        return of(c.getAlpha(), c.getRed(), c.getGreen(), c.getBlue());
+    }
+
     public static boolean areEqual(ResultValue a, ResultValue b) {
         return a == null ? b == null : a.equals(b);
     }

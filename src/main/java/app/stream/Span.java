@@ -26,6 +26,15 @@ public class Span {
         return left + width;
     }
 
+    /** The start of a one-dimensional span (new Span(start, end)): its left. */
+    public int getStart() {
+        return left;
+    }
+
+    public int getEnd() {
+        return getRight();
+    }
+
     public int getTop() {
         return top;
     }

@@ -127,6 +127,15 @@ public class StringUtil extends StringFormat {
         return count <= 0 ? "" : String.valueOf(c).repeat(count);
     }
 
+    public static String concat(String a, char c) {
+        return (a == null ? "" : a) + c;
+    }
+
+    /** Compares ordinally, a null before any text. */
+    public static int compare(String a, String b) {
+        return a == null ? (b == null ? 0 : -1) : b == null ? 1 : a.compareTo(b);
+    }
+
     public static String concat(String a, String b) {
         return (a == null ? "" : a) + (b == null ? "" : b);
     }

@@ -5,91 +5,91 @@ public final class SystemColors {
     private SystemColors() {
     }
 
-    private static Color of(java.awt.SystemColor c) {
-        return new Color(c.getRGB());
+    private static java.awt.Color of(java.awt.SystemColor c) {
+        return new java.awt.Color(c.getRGB(), true);
     }
 
-    public static Color activeBorder() {
+    public static java.awt.Color activeBorder() {
         return of(java.awt.SystemColor.windowBorder);
     }
 
-    public static Color activeCaption() {
+    public static java.awt.Color activeCaption() {
         return of(java.awt.SystemColor.activeCaption);
     }
 
-    public static Color appWorkspace() {
+    public static java.awt.Color appWorkspace() {
         return of(java.awt.SystemColor.desktop);
     }
 
-    public static Color control() {
+    public static java.awt.Color control() {
         return of(java.awt.SystemColor.control);
     }
 
-    public static Color controlHighlight() {
+    public static java.awt.Color controlHighlight() {
         return of(java.awt.SystemColor.controlHighlight);
     }
 
-    public static Color controlShadow() {
+    public static java.awt.Color controlShadow() {
         return of(java.awt.SystemColor.controlShadow);
     }
 
-    public static Color desktop() {
+    public static java.awt.Color desktop() {
         return of(java.awt.SystemColor.desktop);
     }
 
-    public static Color grayText() {
+    public static java.awt.Color grayText() {
         return of(java.awt.SystemColor.textInactiveText);
     }
 
-    public static Color highlight() {
+    public static java.awt.Color highlight() {
         return of(java.awt.SystemColor.textHighlight);
     }
 
-    public static Color highlightText() {
+    public static java.awt.Color highlightText() {
         return of(java.awt.SystemColor.textHighlightText);
     }
 
-    public static Color inactiveBorder() {
+    public static java.awt.Color inactiveBorder() {
         return of(java.awt.SystemColor.windowBorder);
     }
 
-    public static Color inactiveCaption() {
+    public static java.awt.Color inactiveCaption() {
         return of(java.awt.SystemColor.inactiveCaption);
     }
 
-    public static Color inactiveCaptionText() {
+    public static java.awt.Color inactiveCaptionText() {
         return of(java.awt.SystemColor.inactiveCaptionText);
     }
 
-    public static Color info() {
+    public static java.awt.Color info() {
         return of(java.awt.SystemColor.info);
     }
 
-    public static Color infoText() {
+    public static java.awt.Color infoText() {
         return of(java.awt.SystemColor.infoText);
     }
 
-    public static Color menu() {
+    public static java.awt.Color menu() {
         return of(java.awt.SystemColor.menu);
     }
 
-    public static Color menuText() {
+    public static java.awt.Color menuText() {
         return of(java.awt.SystemColor.menuText);
     }
 
-    public static Color scrollbar() {
+    public static java.awt.Color scrollbar() {
         return of(java.awt.SystemColor.scrollbar);
     }
 
-    public static Color window() {
+    public static java.awt.Color window() {
         return of(java.awt.SystemColor.window);
     }
 
-    public static Color windowFrame() {
+    public static java.awt.Color windowFrame() {
         return of(java.awt.SystemColor.windowBorder);
     }
 
-    public static Color windowText() {
+    public static java.awt.Color windowText() {
         return of(java.awt.SystemColor.windowText);
     }
 }

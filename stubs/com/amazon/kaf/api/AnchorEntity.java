@@ -6,7 +6,13 @@ public class AnchorEntity extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public AnchorEntity() {
     }
-    public long getLandmarkId() {
-        return com.amazon.kaf.KafNode.kafLongS(kafGet("LandmarkId"));
+    /** The id of the landmark the anchor is in, or null when it is in none. */
+    public Long getLandmarkId() {
+        Object id = kafGet("LandmarkId");
+        return kafAs(id != null ? id : kafGet("arg2"), Long.class);
+    }
+    @Override
+    protected long kafId() {
+        return super.kafId();
     }
 }

@@ -24,6 +24,18 @@ public class Book extends com.amazon.kaf.book.KAFBook {
     public <T> T getNavigationProvider() {
         return (T) kafChild("NavigationProvider", com.amazon.kaf.api.NavigationProvider.class);
     }
+    /** The symbol id of the text, added to the book's symbols when new. */
+    public long lookup(String a0) {
+        return kafSymbolId(a0);
+    }
+    public com.amazon.kaf.api.ObjectFactory getObjectFactory() {
+        return kafChild("ObjectFactory", com.amazon.kaf.api.ObjectFactory.class);
+    }
+    /** The name the book gives the container of the id; its id as text when it has none. */
+    public String getReferenceName(long a0) {
+        Object name = kafGet("ReferenceName", a0);
+        return name != null ? String.valueOf(name) : String.valueOf(a0);
+    }
     public com.amazon.kaf.api.PositionIndex getPositionIndex() {
         return kafChild("PositionIndex", com.amazon.kaf.api.PositionIndex.class);
     }

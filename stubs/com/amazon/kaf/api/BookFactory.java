@@ -2,7 +2,7 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.api;
 
-public class BookFactory extends com.amazon.kaf.KafNode {
+public class BookFactory extends com.amazon.kaf.model.SymbolCatalog {
     private static final long serialVersionUID = 1L;
     public BookFactory() {
     }
@@ -12,8 +12,8 @@ public class BookFactory extends com.amazon.kaf.KafNode {
     public com.amazon.B.d.e.model.BlockNode createBlockNode() {
         return null;
     }
-    public Object createBook(com.amazon.kaf.api.StorageHandle a0) {
-        return a0;
+    public com.amazon.kaf.api.Book createBook(com.amazon.kaf.api.StorageHandle a0) {
+        return kafAs(a0, com.amazon.kaf.api.Book.class);
     }
     public Object createDefaultNode() {
         return null;
@@ -36,7 +36,9 @@ public class BookFactory extends com.amazon.kaf.KafNode {
     public Object createUriAnchor(String a0, String a1) {
         return a0;
     }
-    public Object lookupProperty(String a0, String a1) {
-        return kafGet("Property", a0, a1);
+    /** The definition of the property of the namespace and name: one per pair, made on first use. */
+    public com.amazon.kaf.api.PropertyDef lookupProperty(String a0, String a1) {
+        return (com.amazon.kaf.api.PropertyDef) kafMap("PropertyDef").computeIfAbsent(kafKey(a0, a1), k -> {
+            com.amazon.kaf.api.PropertyDef d = kafNew(com.amazon.kaf.api.PropertyDef.class); d.kafArgs(a0 == null ? a1 : a0 + "." + a1); return d; });
     }
 }

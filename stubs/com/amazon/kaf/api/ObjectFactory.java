@@ -18,4 +18,22 @@ public class ObjectFactory extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.api.SectionAdapter createSectionAdapter() {
         com.amazon.kaf.api.SectionAdapter t = kafNew(com.amazon.kaf.api.SectionAdapter.class); return kafMade("SectionAdapter", t);
     }
+    public com.amazon.kaf.model.StyleElement createStyle() {
+        return kafMade("Style", kafNew(com.amazon.kaf.model.StyleElement.class));
+    }
+    public com.amazon.kaf.api.FontEntity createFontEntity() {
+        return kafMade("FontEntity", kafNew(com.amazon.kaf.api.FontEntity.class));
+    }
+    public com.amazon.kaf.api.ResourceEntity createExternalResource() {
+        return kafMade("ExternalResource", kafNew(com.amazon.kaf.api.ResourceEntity.class));
+    }
+    /** The book's location of a file: its absolute URI. */
+    public String toLocation(String a0) {
+        return new java.io.File(a0).toURI().toString();
+    }
+    /** An anchor at the offset of the container of the id; the landmark made from it has the anchor's id. */
+    public com.amazon.kaf.api.AnchorEntity createAnchor(long a0, long a1) {
+        com.amazon.kaf.api.AnchorEntity t = kafNew(com.amazon.kaf.api.AnchorEntity.class); t.kafArgs(a0, a1, t.kafId());
+        return kafMade("Anchor", t);
+    }
 }

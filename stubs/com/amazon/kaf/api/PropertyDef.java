@@ -2,11 +2,12 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.api;
 
-public class PropertyDef extends com.amazon.kaf.KafNode {
+public class PropertyDef extends com.amazon.kaf.api.PropertyId {
     private static final long serialVersionUID = 1L;
     public PropertyDef() {
     }
     public <T> T getPropertyName() {
-        return (T) (Object) kafGet("PropertyName");
+        Object n = kafGet("PropertyName");
+        return (T) (n != null ? n : kafGet("arg0"));
     }
 }

@@ -7,10 +7,10 @@ public class PropertyMap extends com.amazon.kaf.jni.adapters.PropertyList {
     public PropertyMap() {
     }
     public com.amazon.kaf.api.Property get(com.amazon.kaf.api.PropertyDef a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.api.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", name(a0)), com.amazon.kaf.api.Property.class);
     }
     public com.amazon.kaf.api.PropertyMapGet get(com.amazon.kaf.api.PropertyId a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.api.PropertyMapGet.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", name(a0)), com.amazon.kaf.api.PropertyMapGet.class);
     }
     public com.amazon.kaf.api.PropertyMapGet get(com.amazon.kaf.api.PropertyKey a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.api.PropertyMapGet.class);
@@ -19,12 +19,25 @@ public class PropertyMap extends com.amazon.kaf.jni.adapters.PropertyList {
         return (java.util.List<com.amazon.kaf.api.PropertyDef>) (Object) kafList("Keys");
     }
     public java.util.List<com.amazon.kaf.api.PropertyId> keys() {
-        return (java.util.List<com.amazon.kaf.api.PropertyId>) (Object) kafList("keys");
+        return (java.util.List<com.amazon.kaf.api.PropertyId>) (Object) new java.util.ArrayList<>(kafMap("PropertyId").values());
     }
+    /** A property is kept under its name, so that its definition and its id find it alike. */
     public void put(com.amazon.kaf.api.PropertyDef a0, com.amazon.kaf.api.Property a1) {
-        kafPut("", a1, a0);
+        put(a0, kafAs(a0, com.amazon.kaf.api.PropertyId.class), a1);
     }
     public void put(com.amazon.kaf.api.PropertyId a0, com.amazon.kaf.api.Property a1) {
-        kafPut("", a1, a0);
+        put(kafAs(a0, com.amazon.kaf.api.PropertyDef.class), a0, a1);
+    }
+    private void put(com.amazon.kaf.api.PropertyDef def, com.amazon.kaf.api.PropertyId id, com.amazon.kaf.api.Property a1) {
+        if (kafGet("Property", name(def)) == null) {
+            kafList("Keys").add(def);
+            kafPut("PropertyId", id, name(def));
+        }
+        kafPut("Property", a1, name(def));
+    }
+    private static Object name(Object key) {
+        Object n = key instanceof com.amazon.kaf.api.PropertyDef ? ((com.amazon.kaf.api.PropertyDef) key).getPropertyName()
+                : key instanceof com.amazon.kaf.api.PropertyId ? ((com.amazon.kaf.api.PropertyId) key).getName() : key;
+        return n instanceof Enum ? ((Enum<?>) n).name() : n;
     }
 }

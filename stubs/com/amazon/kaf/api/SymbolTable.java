@@ -49,10 +49,15 @@ public class SymbolTable extends com.amazon.kaf.book.SymbolTable {
         com.amazon.kaf.api.PropertyMap t = kafNew(com.amazon.kaf.api.PropertyMap.class); t.kafArgs(a0); return kafMade("PropertyMap", t);
     }
     public com.amazon.kaf.api.PropertyDef getPropertyDef(com.amazon.kaf.api.PropertyName a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("PropertyDef", a0), com.amazon.kaf.api.PropertyDef.class);
+        return getPropertyDefByName(a0.name());
     }
+    /** The book's definition of the property name: one per name, kept with the book. */
     public com.amazon.kaf.api.PropertyDef getPropertyDefByName(String a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("PropertyDefByName", a0), com.amazon.kaf.api.PropertyDef.class);
+        return (com.amazon.kaf.api.PropertyDef) kafMap("PropertyDef").computeIfAbsent(a0, k -> { com.amazon.kaf.api.PropertyDef d = kafNew(com.amazon.kaf.api.PropertyDef.class);
+            Object n = kafAs(k, com.amazon.kaf.api.PropertyName.class); d.kafArgs(n != null ? n : k); return d; });
+    }
+    public com.amazon.kaf.api.Property create(Object a0, com.amazon.kaf.api.Book a1) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0, a1); return kafMade("create", t);
     }
     public com.amazon.kaf.api.PropertyId getPropertySymbol(com.amazon.kaf.api.PropertyName a0) {
         return lookup(a0.getValue());
@@ -63,5 +68,9 @@ public class SymbolTable extends com.amazon.kaf.book.SymbolTable {
     /** The book's property id of the name: one per name, kept with the book. */
     public com.amazon.kaf.api.PropertyId lookup(String a0) {
         return (com.amazon.kaf.api.PropertyId) kafMap("PropertyId").computeIfAbsent(a0, k -> { com.amazon.kaf.api.PropertyId p = kafNew(com.amazon.kaf.api.PropertyId.class); p.kafArgs(k); return p; });
+    }
+    /** A symbol value, given by its text or its id. */
+    public com.amazon.kaf.api.Property createSymbol(Object a0) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(kafSymbolName(a0)); return kafMade("Symbol", t);
     }
 }

@@ -6,7 +6,7 @@ public class SymbolCatalogOpen extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public SymbolCatalogOpen() {
     }
-    public Object getIndex() {
-        return kafGet("Index");
+    public com.amazon.kaf.model.DictionaryIndex getIndex() {
+        return kafAs(this, com.amazon.kaf.model.DictionaryIndex.class);
     }
 }

@@ -113,12 +113,12 @@ class AltChunkParser {
                     newElement = new ElementNode(context.getSection());
                     break;
                 }
-                context.appendElement(newElement);
+                context.pushNode(newElement);
 
                 if (sourceElement) {
                     // Reopen the previous node after the placeholder.
                     context.closeNode(newNodeType);
-                    context.appendElement((NodeList2) previousSection.cloneNode(false));
+                    context.pushNode((NodeList2) previousSection.cloneNode(false));
                 }
 
                 // Otherwise the placeholder itself is closed at once.

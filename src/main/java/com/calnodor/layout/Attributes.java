@@ -220,6 +220,11 @@ abstract class Attributes extends Element4
         return getContainer();
     }
 
+    /** Same as getParentNode. */
+    Chain getParentElement() {
+        return getContainer();
+    }
+
     Attributes copy() throws Exception {
         return getSibling();
     }
@@ -415,7 +420,7 @@ abstract class Attributes extends Element4
             getContainer().invalidate();
         }
         else {
-            getRoot().invalidate();
+            getDocument().invalidate();
         }
     }
 
@@ -504,15 +509,15 @@ abstract class Attributes extends Element4
     }
 
     LayerContext getLayoutContext() {
-        return getRoot().getLayerState().getContext();
+        return getDocument().getLayerState().getContext();
     }
 
     void setLayerFlag(final int n) {
-        getRoot().getLayerState().setLayer(n);
+        getDocument().getLayerState().setLayer(n);
     }
 
     void resetLayer() {
-        getRoot().getLayerState().clear();
+        getDocument().getLayerState().clear();
     }
 
     /**

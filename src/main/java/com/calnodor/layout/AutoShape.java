@@ -319,6 +319,11 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return getStyleStore().getTextBody();
     }
 
+    /** The theme the shape's colours resolve against; documents carry no theme of their own here. */
+    ColorRef getTheme() {
+        return ColorRef.DEFAULT;
+    }
+
     public ShapeEffects getEffects() {
         if (textFrame == null) {
             textFrame = new ShapeEffects(this);

@@ -99,6 +99,18 @@ class BlockContainer extends Chain
         return (LayoutContext2)getOwner();
     }
 
+    /** Same as getOwnerContext. */
+    LayoutContext2 getLayout()
+    {
+        return getOwnerContext();
+    }
+
+    /** Same as getFirstContext: the first cell of this row. */
+    LayoutContext getStartContext()
+    {
+        return getFirstContext();
+    }
+
     /** Same as getOwnerContext: the table this row belongs to. */
     LayoutContext2 getContext()
     {
@@ -136,6 +148,12 @@ class BlockContainer extends Chain
     BlockContainer getPreviousBlock()
     {
         return (BlockContainer)getPrevious();
+    }
+
+    /** Same as getFirstFlowBox. */
+    FlowBox getFirstBox()
+    {
+        return getFirstFlowBox();
     }
 
     FlowBox getFirstFlowBox()

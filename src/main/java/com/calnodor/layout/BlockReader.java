@@ -56,9 +56,14 @@ class BlockReader {
                     RunPropertyReader.readRunProperties(ctx, markProps);
                     break;
                 case 11:
-                    // The paragraph ends its section; the section's own settings are not read here.
+                    // The paragraph ends its section; a DOCX sectPr gives that section its settings.
                     sectionBreak = true;
-                    reader.skip();
+                    if (ctx instanceof XmlReader) {
+                        XmlReader docx = (XmlReader) ctx;
+                        SectionPropertiesReader.read(docx, SectionPropertiesReader.currentSection(docx).getData());
+                    } else {
+                        reader.skip();
+                    }
                     break;
                 default:
                     reader.skip();

@@ -117,8 +117,8 @@ class BodyParser {
             if (context.getCurrent().getNodeType() == 3) {
                 context.closeNode(3);
                 context.closeNode(2);
-                context.appendElement(new ParagraphMarker(context.getSection()));
-                context.appendElement(new ParagraphHolder(context.getSection()));
+                context.pushNode(new ParagraphMarker(context.getSection()));
+                context.pushNode(new ParagraphHolder(context.getSection()));
             } else
                 context.logError("Unexpected section break, ignored.");
         }

@@ -52,6 +52,11 @@ final class Borders extends StyleBase {
   /**
    * Sets a side's border.
    */
+  /** Same as getSide. */
+  Border get(int key) {
+    return getSide(key);
+  }
+
   void setSide(int key, Border value) {
     checkMutable();
     sides[key] = value;

@@ -211,6 +211,11 @@ class BoxNode extends Box {
         return start;
     }
 
+    /** Same as getLayoutContext: the paragraph block this line is laid out for. */
+    Attributes getElement() {
+        return getLayoutContext();
+    }
+
     Typeset getTypeset() {
         return (Typeset)getElement();
     }

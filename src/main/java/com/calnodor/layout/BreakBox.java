@@ -157,6 +157,30 @@ class BreakBox extends LayoutBox {
 		}
 	}
 
+	/** Same as splitTo: the block after this one takes over its page and section settings. */
+	void linkWith(BreakBox next) throws Exception {
+		splitTo(next);
+	}
+
+	/** Same as getVerticalSpacing: the paragraph format of the block this box ends. */
+	DocumentFormat getParagraphFormat() {
+		return getVerticalSpacing();
+	}
+
+	void setParagraphFormat(DocumentFormat format) {
+		setFrameInfo(format);
+	}
+
+	/** Same as getSectionBreak. */
+	ShadowStyle getSectionSettings() {
+		return getSectionBreak();
+	}
+
+	/** Same as getPageStyle. */
+	DocumentStyle getPageSettings() {
+		return getPageStyle();
+	}
+
 	DocumentFormat getVerticalSpacing() {
 		return frameInfo;
 	}

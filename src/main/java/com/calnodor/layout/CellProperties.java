@@ -40,6 +40,28 @@ public class CellProperties extends AttributeBag {
         set(3900, Integer.valueOf(span));
     }
 
+    /** Same as defaultValue. */
+    Object getDefaultAttribute(int key) {
+        return defaultValue(key);
+    }
+
+    /** Same as get. */
+    Object getAttr(int key) {
+        return get(key);
+    }
+
+    /** Drops all the cell's direct formatting. */
+    void clearFormatting() {
+        clear();
+    }
+
+    /** Drops the cell's top, left, bottom and right borders (3110-3140). */
+    void clearBorders() {
+        for (int key = 3110; key <= 3140; key += 10) {
+            remove(key);
+        }
+    }
+
     /** The cell is merged into a previous one (across or down), so its content is not shown. */
     boolean isMerged() {
         return getHorizontalMerge() == 2 || getVerticalMerge() == 2;

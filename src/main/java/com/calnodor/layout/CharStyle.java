@@ -48,9 +48,9 @@ class CharStyle
 	private InlineRun fullImage;
 	private DataLabel filter;
 	private Fill effect;
-	private MaskSpec mask;
-	private GradientSpec gradient;
-	private PatternSpec pattern;
+	private OuterShadowEffect mask;
+	private GlowEffect gradient;
+	private ReflectionEffect pattern;
 	private FontFactory fontFactory;
 	private static String defaultText;
 	private static String defaultLanguage;
@@ -653,27 +653,27 @@ class CharStyle
 		this.effect = e;
 	}
 
-	MaskSpec getMask() {
+	OuterShadowEffect getMask() {
 		return this.mask;
 	}
 
-	void setMask(MaskSpec m) {
+	void setMask(OuterShadowEffect m) {
 		this.mask = m;
 	}
 
-	GradientSpec getGradient() {
+	GlowEffect getGradient() {
 		return this.gradient;
 	}
 
-	void setGradient(GradientSpec g) {
+	void setGradient(GlowEffect g) {
 		this.gradient = g;
 	}
 
-	PatternSpec getPattern() {
+	ReflectionEffect getPattern() {
 		return this.pattern;
 	}
 
-	void setPattern(PatternSpec p) {
+	void setPattern(ReflectionEffect p) {
 		this.pattern = p;
 	}
 

@@ -464,7 +464,7 @@ class ChartReader extends ChartElementBase {
                     (def.getStyles()).put(25, Boolean.valueOf(reader().readBooleanValue(true)));
                     break;
                 case 86:
-                    DataTable dtable = new DataTable();
+                    ShapeStyle3 dtable = new ShapeStyle3();
                     ChartValues.readUpDownBars(reader, dtable);
                     (def.getStyles()).put(26, dtable);
                     break;
@@ -490,7 +490,7 @@ class ChartReader extends ChartElementBase {
                     (def.getStyles()).put(33, Integer.valueOf(ValueParser.parseScatterStyle(reader().getValueAttr(""))));
                     break;
                 case 94:
-                    ChartValues.readBandFormats(reader, (LineMarker) (def.getStyles()).get(34));
+                    ChartValues.readBandFormats(reader, (ShapeExtension) (def.getStyles()).get(34));
                     break;
                 case 95:
                     (def.getStyles()).put(35, Boolean.valueOf(reader().readBooleanValue(true)));

@@ -368,6 +368,11 @@ class ColumnPart extends ContainerPart {
   ColumnPart rowHead() {
     return parentBox;
   }
+
+  /** Same as rowHead: the first column of this column's row, shared by all its columns. */
+  ColumnPart getContainer() {
+    return rowHead();
+  }
         
   void setRowHead(ColumnPart rowHead) {
     parentBox = rowHead;

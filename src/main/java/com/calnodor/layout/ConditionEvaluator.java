@@ -104,9 +104,9 @@ class ConditionEvaluator {
          if(text.length() == starIndex) {
             adjusted = adjusted.replace('*', '?');
          } else if(starIndex == length - 2) {
-            adjusted = util.StringHelper.removeFrom(adjusted, length - 1);
+            adjusted = util.StringHelper.remove(adjusted, length - 1);
          } else if(starIndex == text.length() - 1) {
-            adjusted = util.StringHelper.removeFrom(adjusted, starIndex + 1);
+            adjusted = util.StringHelper.remove(adjusted, starIndex + 1);
          } else if(starIndex > 1) {
             int count = adjusted.length() - 1 - starIndex;
             if(count > starIndex) {

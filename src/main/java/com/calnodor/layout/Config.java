@@ -20,6 +20,59 @@ public class Config extends AttributeBag {
         return null;
     }
 
+    /** Same as getDefaultAttr. */
+    static Object getDefault(int key) {
+        return getDefaultAttr(key);
+    }
+
+    /** A bare set inherits nothing: the default. */
+    Object getInheritedAttribute(int key) {
+        return getDefault(key);
+    }
+
+    /** Same as getDefault. */
+    Object getDefaultAttribute(int key) {
+        return getDefault(key);
+    }
+
+    /** Same as clear. */
+    void resetAttributes() {
+        clear();
+    }
+
+    /** Same as get. */
+    Object getAttr(int key) {
+        return get(key);
+    }
+
+    /** The value set here, else the default. */
+    Object getEffectiveAttr(int key) {
+        Object value = get(key);
+        return value != null ? value : getDefault(key);
+    }
+
+    /** Same as contains. */
+    boolean containsKey(int key) {
+        return contains(key);
+    }
+
+    /** Drops all the row's direct formatting. */
+    void clearFormatting() {
+        clear();
+    }
+
+    /** Drops the row's top, left, bottom, right, inside horizontal and inside vertical borders (4050-4100). */
+    void clearBorders() {
+        for (int key = 4050; key <= 4100; key += 10) {
+            remove(key);
+        }
+    }
+
+    /** Same as getStyleId: the table style (attribute 4005). */
+    int getStyleOptions() {
+        return getStyleId();
+    }
+
     int getStyleId() {
         return getInt(STYLE_ID, 0);
     }

@@ -34,7 +34,7 @@ class ContentBox extends LayoutGroup {
     @Override
     app.stream.Drawable getApsProperty() throws Exception {
         if (null == super.getApsProperty()) {
-            app.stream.CanvasGroup group = ShapeConverter.buildContainer(this, false);
+            app.stream.Group group = ShapeConverter.buildContainer(this, false);
             group.setClip(app.stream.Polyline.create(app.stream.Codes.toRectangle(ShapeConverter.buildBounds(this, 0, getSize()))));
             super.setApsProperty(group);
         }
@@ -44,7 +44,7 @@ class ContentBox extends LayoutGroup {
     void isTopLevelFlow() throws Exception {
         setAscent(getLayoutNode().getStartEdge());
         long range = getStyle().getBounds(false);
-        setLeftMargin(Math.max(0, app.stream.IntRange.getEnd(range) - app.stream.IntRange.getStart(range)));
+        setLeftMargin(Math.max(0, app.stream.IntPair.second(range) - app.stream.IntPair.first(range)));
         // The right margin is set to a very large value, 2^30 minus one.
         setRightMargin(1073741823);
     }

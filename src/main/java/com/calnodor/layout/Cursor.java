@@ -99,7 +99,7 @@ class Cursor implements Cloneable
     }
 
     boolean moveTo(ContainerNode root, boolean isForward, boolean level, boolean isStepable,
-                       boolean forceNested, boolean inScope, MoveListener ml)
+                       boolean forceNested, boolean inScope, CursorMoveListener ml)
     {
         // A cursor without a node does not step. It attaches to root, at offset 0 going forward or
         // at root's end going backward, and reports a move. A null root here throws

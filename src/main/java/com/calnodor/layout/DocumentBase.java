@@ -19,6 +19,7 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     private SdtIdRegistry sdtIds;
     private final DocumentState settings = new DocumentState();
     private int maxShapeId;
+    private int maxInlineShapeId;
 
     protected DocumentBase() {
         this.referenceNode = new EmptyElement(this);
@@ -47,6 +48,15 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
 
     void setMaxShapeId(int value) {
         this.maxShapeId = value;
+    }
+
+    /** The largest id of an inline shape in this document. */
+    int getMaxInlineShapeId() {
+        return this.maxInlineShapeId;
+    }
+
+    void setMaxInlineShapeId(int value) {
+        this.maxInlineShapeId = value;
     }
 
     /** The registry of the ids of this document's structured document tags. */

@@ -1568,7 +1568,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
     }
 
     private boolean canInsertBreak(boolean param) {
-        boolean isMainStory = getCurrentRun().buildChildMarkup().getStoryType() == 1;
+        boolean isMainStory = getCurrentRun().buildChildMarkup().getKind() == 1;
 
         boolean isTableCell = getTableBuilder() != null;
 

@@ -109,7 +109,7 @@ abstract class EditorBase extends Chain {
     /**
      * Creates a paint target for a block, adding a section when the editor is empty.
      */
-    LayoutBox2 createTag(Table style) throws Exception {
+    LayoutBox2 createTag(BreakBox style) throws Exception {
         LayoutBox2 phase = new LayoutBox2();
         StoryNode cell;
         // An empty editor first gets a section to hold the new paint target.
@@ -122,7 +122,7 @@ abstract class EditorBase extends Chain {
             NodeCursor i = getNodeList().duplicate();
             // The current last block is linked with the new one.
             i.movePrevious();
-            ((Table)i.current()).linkWith(style);
+            ((BreakBox)i.current()).linkWith(style);
             
             cell = lastNode();
             cell.insert(cell.getTail(), null, phase);
@@ -138,7 +138,7 @@ abstract class EditorBase extends Chain {
         return phase;
     }
 
-    protected LayoutBox2 createSingle(Table style) throws Exception {
+    protected LayoutBox2 createSingle(BreakBox style) throws Exception {
         LayoutBox2 phase = new LayoutBox2();
         StoryNode node = StoryNode.createStory(kind());
         insert(getTail(), null, node);

@@ -158,12 +158,12 @@ class EffectApplier
   static Palette copyPalette(Palette paramPalette)
   {
     Palette localPalette = paramPalette.copy();
-    Iterator localIterator = localPalette.getTransforms().iterator();
+    Iterator localIterator = localPalette.getModifiers().iterator();
     while (localIterator.hasNext())
     {
-      Paint localPaint = (Paint)localIterator.next();
+      ColorModifier localPaint = (ColorModifier)localIterator.next();
       if (localPaint.getType() == 0) {
-        ((PaintAdjustment)localPaint).neutralize();
+        ((AlphaModifier)localPaint).neutralize();
       }
     }
     return localPalette;

@@ -442,19 +442,19 @@ class ElementConverter {
                         (ArgbColor)value));
                     break;
                 case 810:
-                    charStyle.setGradient((GradientFill)value);
+                    charStyle.setGradient((GlowEffect)value);
                     break;
                 case 815:
-                    charStyle.setMask((TextMask)value);
+                    charStyle.setMask((OuterShadowEffect)value);
                     break;
                 case 820:
-                    charStyle.setPattern((FillPattern)value);
+                    charStyle.setPattern((ReflectionEffect)value);
                     break;
                 case 825:
-                    charStyle.a((RunExtras)value);
+                    charStyle.setFilter((DataLabel)value);
                     break;
                 case 830:
-                    charStyle.setEffect((TextEffect)value);
+                    charStyle.setEffect((Fill)value);
                     break;
                 case 10010:
                     charStyle.setShadowed(value != null);

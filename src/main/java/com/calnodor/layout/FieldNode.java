@@ -145,10 +145,10 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
             // Reads this node's range i for every index of state, so this node must hold at least
             // state.getCount() ranges. Styles are deep-cloned so the target never shares one with
             // this node. A null style leaves the target's style as it is.
-            RangeStyle rowStyle = getRanges().get(i).getStyle();
+            CellProperties rowStyle = getRanges().get(i).getState();
             if (rowStyle != null)
-                state.get(i).setStyle(
-                        (RangeStyle) rowStyle.deepClone());
+                state.get(i).setState(
+                        (CellProperties) rowStyle.deepClone());
         }
     }
 
@@ -157,7 +157,7 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
         // whether missing or of another type, the id falls back to 11.
         if (getProps().hasAttr(4005)
                 && Casts.safeCast(getDocument().getStyles()
-                        .find(getProps().getStyleId(), false), StructuredStyle.class) == null)
+                        .getStyleById(getProps().getStyleId(), false), StructuredStyle.class) == null)
             getProps().setStyleId(11);
     }
 
@@ -203,7 +203,7 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
         // After this call a first child always exists, even on an empty node.
         TableCell cell = getFirstChild2();
         if (cell == null)
-            cell = appendChild(new TableCell(
+            cell = (TableCell) appendChild(new TableCell(
                     getDocument()));
 
         cell.refresh();
@@ -261,6 +261,10 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
         // The direct value wins. A missing or null direct value falls back to the parent's style.
         Object value = props.fetchDirectAttr(attr);
         return (value != null) ? value : fetchInheritedAttr(attr);
+    }
+    /** Same as fetchAttr. */
+    Object fetchProperty(int attr) {
+        return fetchAttr(attr);
     }
     @Override
     @InternalApi

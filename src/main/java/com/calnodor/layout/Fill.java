@@ -62,11 +62,11 @@ abstract class Fill implements FillProperties
     }
 
     @Override
-    public GradientStopValue[] getGradientStops()
+    public GradientStop[] getGradientStops()
     {
         if (getFillType() == 1)
         {
-            return GradientStopConverter.convert(((GradientFill)this).getStops(), holder.getTheme());
+            return ShapeUtils.buildGradientStops(((GradientFill)this).getStops(), holder.getTheme());
         }
         else
         {
@@ -213,9 +213,9 @@ abstract class Fill implements FillProperties
         switch (getFillType())
         {
             case 4:
-                return ((PatternFill)this).getForeground();
+                return ((DualSourceResolver)this).getSecond();
             case 5:
-                return ((SolidFill)this).getColor();
+                return ((ColorFill)this).getColors();
             case 6:
                 if (holder != null)
                 {
@@ -236,10 +236,10 @@ abstract class Fill implements FillProperties
         switch (getFillType())
         {
             case 4:
-                ((PatternFill)this).setForeground(value);
+                ((DualSourceResolver)this).setFillPaint(value);
                 break;
             case 5:
-                ((SolidFill)this).setColor(value);
+                ((ColorFill)this).setBackgroundPaint(value);
                 break;
             case 6:
                 setFillPaint(value);
@@ -252,7 +252,7 @@ abstract class Fill implements FillProperties
         switch (getFillType())
         {
             case 4:
-                return ((PatternFill)this).getBackground();
+                return ((DualSourceResolver)this).getBackgroundPaint();
             default:
                 return null;
         }
@@ -263,7 +263,7 @@ abstract class Fill implements FillProperties
         switch (getFillType())
         {
             case 4:
-                ((PatternFill)this).setBackground(value);
+                ((DualSourceResolver)this).setBackgroundPaint(value);
                 break;
         }
     }
@@ -273,7 +273,7 @@ abstract class Fill implements FillProperties
      */
     private void setFillPaint(Palette value)
     {
-        Fill fill = new SolidFill(value);
+        Fill fill = new ColorFill(value);
         fill.setHolder (this.holder);
         if(holder != null)
            ((FillOwner)holder.getListener()).setFill(fill);

@@ -6,4 +6,10 @@ package com.calnodor.layout;
 interface FillHolder
 {
 	Fill getFill();
+
+	/** The fill that paints: a group fill (grpFill) paints with the enclosing group's fill. */
+	default Fill getEffectiveFill()
+	{
+		return getFill();
+	}
 }

@@ -14,7 +14,7 @@ interface FillProperties
 
     app.stream.Color getBackgroundColor();
 
-    GradientStopValue[] getGradientStops();
+    GradientStop[] getGradientStops();
 
     double getStartOpacity();
 
@@ -26,7 +26,7 @@ interface FillProperties
 
     void setTileMode(boolean rotateWithShape);
 
-    byte[] getImageBytes();
+    byte[] getImageBytes() throws Exception;
 
     double getGradientScale();
 

@@ -48,7 +48,7 @@ abstract class FilledShape extends Shape implements FillHolder
     @Override
     public Fill getEffectiveFill()
     {
-        if (!(getFill() instanceof GroupFill))
+        if (!(getFill() instanceof ParentResolverNode))
             return getFill();
         Node2 node = TypeUtil.as(this.getNode(), Node2.class);
         if (node != null && node.getListener() instanceof FillHolder)

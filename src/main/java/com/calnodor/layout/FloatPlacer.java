@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 import app.stream.PackedInts;
-import app.stream.Rect;
+import app.stream.IntRect;
 
 class FloatPlacer {
 
@@ -32,7 +32,7 @@ class FloatPlacer {
         }
 
         long translate = this.owner.isInTableCell() ? 0L : this.owner.getParent().getTranslation();
-        Rect bounds = computeBounds(translate);
+        IntRect bounds = computeBounds(translate);
 
         // A parent with no usable width leaves the plain wrap in place.
         if (bounds.getWidth() <= 0) {
@@ -44,7 +44,7 @@ class FloatPlacer {
         int delta = Math.max(1, this.owner.getOrder());
         int spaceBefore = this.owner.getMetrics().getTopSpace();
         int spaceAfter = this.owner.getMetrics().getBottomSpace();
-        FitResult r = computeFit(ypos, delta,
+        WrapResult r = computeFit(ypos, delta,
                 delta - 1, translate, spaceBefore, spaceAfter, bounds);
 
         // If the band is one segment spanning the whole width, nothing intrudes and the plain wrap
@@ -93,23 +93,23 @@ class FloatPlacer {
         } while (!okay && (ypos < 1073741823));
     }
 
-    private Rect computeBounds(long translate) throws Exception {
+    private IntRect computeBounds(long translate) throws Exception {
         int x = PackedInts.first(translate) + this.owner.getParent().getContentLeft();
         int y = PackedInts.second(translate) + this.owner.getParent().getContentTop();
         int w = Math.max(0, this.owner.getParent().getUsableWidth());
-        return new Rect(x, y, w, 1073741823);
+        return new IntRect(x, y, w, 1073741823);
     }
 
-    private static boolean isSplit(FitResult r, int w) {
+    private static boolean isSplit(WrapResult r, int w) {
         return (r.getSegments().size() != 1) || (r.getSegments().get(0).getWidth() != w);
     }
 
-    private int placeSegments(FitResult r, BoxNode b, boolean isLast) throws Exception {
+    private int placeSegments(WrapResult r, BoxNode b, boolean isLast) throws Exception {
         BoxNode t = b;
         boolean found = false;
 
         for (int i = 0; (t != null) && (i < r.getSegments().size()); i++) {
-            Rect bounds = r.getSegments().get(i);
+            IntRect bounds = r.getSegments().get(i);
             boolean seg = (b == t) && !found;
             int newPos = seg ? segmentStart(t, bounds.getX()) : bounds.getX();
             boolean expand = newPos < bounds.getRight();
@@ -169,7 +169,7 @@ class FloatPlacer {
         return min;
     }
 
-    private static boolean overflowsSegment(BoxNode b, Rect rect, int newPos) throws Exception {
+    private static boolean overflowsSegment(BoxNode b, IntRect rect, int newPos) throws Exception {
         LayoutNode c = b.getLeadingNode();
         boolean reduce = ((c.getType() == 9217) ||
                 (c.getType() == 25604)) && (c.getAdvance(0) > (rect.getRight() - newPos));
@@ -272,30 +272,30 @@ class FloatPlacer {
         return NodeTypes.isText(nextLeaf.getType());
     }
 
-    private FitResult computeFit(int ypos, int delta, int prevLimit,
-                 long translate, int spaceBefore, int spaceAfter, Rect constraint) throws Exception {
-        Rect bounds = new Rect(constraint.getX() - PackedInts.first(translate), ypos,
+    private WrapResult computeFit(int ypos, int delta, int prevLimit,
+                 long translate, int spaceBefore, int spaceAfter, IntRect constraint) throws Exception {
+        IntRect bounds = new IntRect(constraint.getX() - PackedInts.first(translate), ypos,
                 constraint.getWidth(), delta);
 
         if ((null != this.exclusions) && this.exclusions.getShapes().size() != 0) 
 		{
             if (this.exclusions.coversAll()) 
 			{
-                return new FitResult(bounds, delta);
+                return new WrapResult(bounds, delta);
             }
             
 			// Segments are fitted in translated coordinates and shifted back before returning.
 			if (!PackedInts.isZero(translate)) 
 			{
-                bounds = new Rect(bounds.getX() + PackedInts.first(translate), (bounds.getY() + PackedInts.second(translate)), bounds.getWidth(), bounds.getHeight());
+                bounds = new IntRect(bounds.getX() + PackedInts.first(translate), (bounds.getY() + PackedInts.second(translate)), bounds.getWidth(), bounds.getHeight());
             }
 
             // Spacing before and after is taken out of the band, and the height clamped at 0,
             // before fitting against the exclusions.
             int adjHeight = Math.max(bounds.getHeight() - spaceBefore - spaceAfter, 0);
-            Rect adjBounds = new Rect(bounds.getX(), bounds.getY() + spaceBefore,
+            IntRect adjBounds = new IntRect(bounds.getX(), bounds.getY() + spaceBefore,
                     bounds.getWidth(), adjHeight);
-            FitResult r = this.exclusions.fit(bounds, adjBounds, prevLimit);
+            WrapResult r = this.exclusions.placeAround(bounds, adjBounds, prevLimit);
 
             if (!PackedInts.isZero(translate)) {
                 r.translate(-PackedInts.first(translate), -PackedInts.second(translate));
@@ -303,7 +303,7 @@ class FloatPlacer {
 
             return r;
         } else {
-            return new FitResult(bounds, delta);
+            return new WrapResult(bounds, delta);
         }
     }
 }

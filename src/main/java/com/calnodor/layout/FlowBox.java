@@ -82,6 +82,11 @@ class FlowBox extends Box {
         return (LayoutFrame) getFirst();
     }
 
+    /** Same as getFirstChild: the first frame of this flow box. */
+    LayoutFrame getFirstFrame() {
+        return getFirstChild();
+    }
+
     LayoutFrame getLastChild() {
         return (LayoutFrame) getLast();
     }

@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-import app.stream.Guid;
+import app.stream.GuidValue;
 import app.stream.PackagePart;
 import app.stream.NameTable;
 import app.stream.OpcPackage;
@@ -94,7 +94,7 @@ class GlossaryParser extends XmlReader {
                     currentDocPart.setDescription(getReader().readString());
                     break;
                 case 8:
-                    currentDocPart.setGuid(new Guid(getReader().readString()));
+                    currentDocPart.setGuid(GuidValue.parse(getReader().readString()));
                     break;
                 case 9:
                     parseFlags();

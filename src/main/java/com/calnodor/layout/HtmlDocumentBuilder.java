@@ -1819,7 +1819,7 @@ class HtmlDocumentBuilder implements NodeHandler {
             }
 
             if (shape == null) {
-                shape = context.insertImage(Strings.getPlaceholderImage());
+                shape = context.insertImageFromBytes(Strings.getPlaceholderImage());
             }
         } else {
             shape = new AutoShape(context.getDocument(), 75);
@@ -1901,7 +1901,7 @@ class HtmlDocumentBuilder implements NodeHandler {
     private AutoShape decodeImage(byte[] bytes)
             throws Exception {
         try {
-            return context.insertImage(bytes);
+            return context.insertImageFromBytes(bytes);
         } catch (Exception e) {
             return null;
         }

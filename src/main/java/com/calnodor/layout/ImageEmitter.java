@@ -476,7 +476,7 @@ class ImageEmitter extends BaseEncoder {
 	
 
 	private void rewriteElement() throws Exception {
-		if (Objects2.needsCopy(source, element)) {
+		if (Objects2.areSame(source, element)) {
 			if (rootElement != null) {
 				element = rootElement = (AutoShape) rootElement.cloneNode(false);
 			} else {

@@ -153,7 +153,7 @@ final class IndexSet extends StyleBase
         // Each array is copied into a new one of the same length, so the copy shares no arrays
         // with the source. Example: fields {2,5} become a separate {2,5}. The copy gets the
         // source's context but is not pooled.
-        IndexSet copy = new IndexSet(indexSet.style, false);
+        IndexSet copy = new IndexSet(indexSet.context, false);
         copy.setFields(new int[indexSet.getFields().length]);
         System.arraycopy(indexSet.getFields(), 0, copy.getFields(), 0, indexSet.getFields().length);
 
@@ -182,7 +182,7 @@ final class IndexSet extends StyleBase
 
         IndexSet intern = null;
 
-        if (null == indexSet.style) 
+        if (null == indexSet.context) 
         {
             intern = indexSet;
         }
@@ -192,7 +192,7 @@ final class IndexSet extends StyleBase
         }
         else 
         {
-            StyleContext context = indexSet.style;
+            StyleContext context = indexSet.context;
             HashMap pool = context.indexCache;
 
             // The lookup uses equals and hashCode, so two sets that differ only in groups or order

@@ -166,7 +166,7 @@ class ItemList implements Iterable
 		{
 			// The cache is keyed only by the start part. A result cached for one target is reused
 			// for any other target.
-			int order = orderCache.get(sy);
+			int order = orderCache.getInt(sy);
 			
 			if (!IntMap.isMissing(order))
 				return order < 0;

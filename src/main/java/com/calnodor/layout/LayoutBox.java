@@ -554,6 +554,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return (BoxNode) getParent();
 	}
 
+	/** Same as getBlockContainer: the line (box node) the box is laid out in. */
+	BoxNode getLine() {
+		return getBlockContainer();
+	}
+
 	LayoutBox2 getPaintTarget() {
 		return (LayoutBox2) getHolder();
 	}
@@ -576,6 +581,16 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 
 	CharStyle getLayoutContext() {
 		return layoutContext;
+	}
+
+	/** Same as getLayoutContext: the character style the box is laid out with. */
+	CharStyle getStyle() {
+		return getLayoutContext();
+	}
+
+	/** Same as setLayoutContext. */
+	void setCharStyle(CharStyle style) throws Exception {
+		setLayoutContext(style);
 	}
 
 	void setLayoutContext(CharStyle layoutContext) throws Exception {

@@ -171,7 +171,7 @@ class LayoutContext2 extends Chain {
 
   /// This method forwards the call to each row.
   @Override
-  void invalidate() throws Exception {
+  void invalidate() {
     BlockContainer row = firstRow();
     while (null != row) {
       row.invalidate();
@@ -271,6 +271,11 @@ class LayoutContext2 extends Chain {
   }
 
   /// This method returns the last BlockContainer in this ColumnLayout.
+  /** Same as firstRow. */
+  BlockContainer getFirstRow() {
+    return firstRow();
+  }
+
   BlockContainer lastRow() {
     return (BlockContainer)getTail();
   }

@@ -221,7 +221,7 @@ class LayoutNode extends Group {
 			// A foreground clip is appended so it is drawn over everything; otherwise it goes in
 			// at index 0, below all content.
 			if (shape != null) {
-				app.stream.ClipShape clip = ShapeConverter.buildPath(shape);
+				app.stream.Group clip = ShapeConverter.buildPath(shape);
 				if (shape.isForeground())
 					app.stream.Lists.add(content, clip);
 				else
@@ -283,6 +283,21 @@ class LayoutNode extends Group {
 
 	LayoutNode getNextFlow() {
 		return (LayoutNode) nextSibling;
+	}
+
+	/** Same as getPrevFlow: the page before this one. */
+	LayoutNode getPrevNode() {
+		return getPrevFlow();
+	}
+
+	/** Same as getNextFlow: the page after this one. */
+	LayoutNode getNextNode() {
+		return getNextFlow();
+	}
+
+	/** Same as getAbf: the sheet (section layout) this page belongs to. */
+	Sheet getSheet() {
+		return getAbf();
 	}
 
 	ColumnPart getFirstFw() {

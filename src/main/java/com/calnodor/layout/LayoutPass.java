@@ -247,7 +247,7 @@ class LayoutPass {
      * part. If no such box is found, the last flow box reached is returned.
      */
     static FlowBox getFirstBoxOf(LayoutFrame frame) {
-        FlowBox firstBox = frame.getBox();
+        FlowBox firstBox = frame.getFrame();
         boolean merged = frame.getLayoutContext().getNext() != null;
         if (!merged) {
             return firstBox;
@@ -516,7 +516,7 @@ class LayoutPass {
             arr[2] = 0;
             return;
         }
-        FlowBox block = box.getBox();
+        FlowBox block = box.getFrame();
         if (spanned) {
             LayoutFrame f = null;
             LayoutFrame l = null;
@@ -528,7 +528,7 @@ class LayoutPass {
             frame = ff[0];
             l = lf[0];
             right = FrameMetrics.computeSpan(l, true)
-                - l.getBox().computeContentWidth()
+                - l.getFrame().computeContentWidth()
                 // take any insets into account
                 - block.getMarginEnd();
         } else {
@@ -536,7 +536,7 @@ class LayoutPass {
             right = ElementWidth.boxEnd(block);
         }
         int trailingSpace = frame.getTrailingSpace();
-        int pageWidth = frame.getBox().computeContentWidth();
+        int pageWidth = frame.getFrame().computeContentWidth();
         // The flow width is the largest of the trailing space, the measured content rect and the
         // frame's own width value.
         flowWidth = Math.max(Math.max(
@@ -594,7 +594,7 @@ class LayoutPass {
                     l = lf[0];
                     // For spans, the line offset is the last frame's box top measured relative to
                     // this box. It is added to every extent test below.
-                    lineTen = l.getBox().getY() - box.getY();
+                    lineTen = l.getFrame().getY() - box.getY();
                     last = f.getLast();
                     line = f;
                     break;
@@ -703,7 +703,7 @@ class LayoutPass {
         if (!box.isFirstSibling()) {
             return;
         }
-        BlockLayout updater = box.getBlock().getLayout();
+        LayoutContext2 updater = box.getBlock().getLayout();
         for (BlockContainer row = updater.getFirstRow(); row != null;
              row = row.getNextRow()) {
             for (LayoutContext lineNode = row.getFirstContext();; lineNode = lineNode.getNextContext()) {

@@ -254,7 +254,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
             return;
         ElementNode p = document.isCleanupParagraphs() ?
             NodeLookup.find( n.getParent(), ElementNode.class ) : null;
-        m.removeField();
+        m.remove();
         // With paragraph cleanup on, the enclosing paragraph is removed once it has no child of
         // that kind.
         if( p != null && !p.hasChildOfKind() )
@@ -320,7 +320,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
              removeNodes();
              }
         // The document is refreshed whether or not any record was merged.
-        document.getDocument().refresh();
+        document.getDocument().invalidate();
     }
    
      private void processNodes( ArrayList clone, MergeWalker walker ) throws Exception {
@@ -555,7 +555,7 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
         case 42: 
             Value valueRep = ( (ConditionalField)element ).getResult();
             // The record advances only for a non-numeric result that is true.
-            if( !valueRep.isNumeric() && valueRep.isTrue() )
+            if( !valueRep.isNumeric() && valueRep.asBoolean() )
                 advanceRecord();
             return valueRep;
         case 41:

@@ -1360,6 +1360,11 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         return NameCodec.encodeName(name);
     }
 
+    /** Same as getAttributes. */
+    AttributeMap getShapeAttributes() {
+        return getAttributes();
+    }
+
     AttributeMap getAttributes() {
         return attributes;
     }

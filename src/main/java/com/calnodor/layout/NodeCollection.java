@@ -83,6 +83,12 @@ public class NodeCollection<T extends ContainerNode> implements NodeFunction,Ite
         }
     }
     
+    /** Same as getNodeAt. */
+    @SuppressWarnings("unchecked")
+    public T get(int index) {
+        return (T) getNodeAt(index);
+    }
+
     public void add(ContainerNode node) {
         // Only direct-child collections accept additions. Removal works in both modes because each
         // node removes itself from its own parent.

@@ -13,6 +13,8 @@ final class NodeConstants {
     /** Ends a table cell (and, as the row's last mark, a row). */
     static final String CELL_MARK = "\u0007";
     static final String CELL_END = CELL_MARK;
+    /** Ends a table row. */
+    static final String FIELD_TEXT = CELL_MARK;
     /** Ends a section (also a page break inside text). */
     static final String SECTION_MARK = "\f";
     static final String SECTION_BREAK = SECTION_MARK;

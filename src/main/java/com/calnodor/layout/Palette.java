@@ -25,14 +25,14 @@ class Palette
     }
 
     /** The base colour before modifiers; the theme and colour map choose scheme colours. */
-    ResultValue getBaseColor(Theme theme, DataSource map)
+    ResultValue getBaseColor(ColorRef theme, DataSource map)
     {
         return color == null ? ResultValue.EMPTY : color;
     }
 
-    ResultValue resolve(Theme theme, DataSource map)
+    ResultValue resolve(ColorRef theme, DataSource map)
     {
-        ResultValue value = getBaseColor(theme != null ? theme : Theme.DEFAULT, map);
+        ResultValue value = getBaseColor(theme != null ? theme : ColorRef.DEFAULT, map);
         if (value.isEmpty())
             return value;
         for (ColorModifier modifier : modifiers)
@@ -43,7 +43,7 @@ class Palette
     /** The colour of point index of count points: the same colour for each point. */
     ResultValue resolve(int index, int count)
     {
-        return resolve(Theme.DEFAULT, null);
+        return resolve(ColorRef.DEFAULT, null);
     }
 
     ArrayList<ColorModifier> getModifiers()

@@ -58,6 +58,11 @@ abstract class Part extends Element4 implements Cloneable {
         return owner instanceof Ends ? ((Ends) owner).getGroup() : (Group) owner;
     }
 
+    /** Same as getParent: the group this part is laid out in. */
+    Group getGroup() {
+        return getParent();
+    }
+
     void setParent(Group fl) {
         // When the group has an Ends owner, that owner is stored instead of the group itself, and
         // getParent unwraps it back to the group.
@@ -201,6 +206,23 @@ abstract class Part extends Element4 implements Cloneable {
 
     int getHeight() throws Exception {
         return getRightMargin();
+    }
+
+    void setWidth(int val) throws Exception {
+        setLeftMargin(val);
+    }
+
+    void setHeight(int val) throws Exception {
+        setRightMargin(val);
+    }
+
+    /** The position of the part (as in getRect): the fields named ascent and descent. */
+    int getX() throws Exception {
+        return getAscent();
+    }
+
+    int getY() throws Exception {
+        return getDescent();
     }
 
     int getWrapHeight() throws Exception {

@@ -41,8 +41,8 @@ class PartFileWriter extends Visitor {
         // A source name supplies both base name and extension; otherwise the base name comes from
         // the cleaned title.
         if (hasSourceName) {
-            baseFileName = app.stream.PathHelper.getFileNameWithoutExtension(this.sourceName);
-            fileExtension = app.stream.PathHelper.getExtension(this.sourceName);
+            baseFileName = app.stream.PathUtil.getFileNameWithoutExtension(this.sourceName);
+            fileExtension = app.stream.PathUtil.getExtension(this.sourceName);
         } else {
             baseFileName = invalidCharsPattern.replace(baseTitle, "");
             if (!app.stream.Strings.hasText(baseFileName)) {

@@ -212,7 +212,7 @@ class QueryOptions extends StyleBase
 
     FloatStyle copy()
     {
-        FloatStyle copy = new FloatStyle(this.style, false);
+        FloatStyle copy = new FloatStyle(this.context, false);
         copy.setVisible(defaultOptions.isVisible());
         copy.setWrapMode(defaultOptions.getWrapMode());
         copy.setFloatMode(defaultOptions.getFloatMode());
@@ -260,7 +260,7 @@ class QueryOptions extends StyleBase
 
         QueryOptions intern = null;
 
-        if (null == queryOptions.style) 
+        if (null == queryOptions.context) 
         {
             intern = queryOptions;
         }
@@ -270,7 +270,7 @@ class QueryOptions extends StyleBase
         }
         else 
         {
-            StyleContext context = queryOptions.style;
+            StyleContext context = queryOptions.context;
             HashMap pool = context.floatCache;
 
             intern = (QueryOptions)pool.get(queryOptions);

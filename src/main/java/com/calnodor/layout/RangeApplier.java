@@ -78,7 +78,7 @@ class RangeApplier {
             if (NodeTypes.isLinkable(node.isTopLevelFlow())) {
                 // The block is linked to its predecessor before it leaves the list, since its
                 // predecessor can only be found while it is still listed.
-                linkNext((Table)node);
+                linkNext((BreakBox)node);
             }
             
             node.detach();
@@ -207,7 +207,7 @@ class RangeApplier {
      * Sets the locked and hidden flags of the nodes in the affected range.
      */
     private void assignFlags() throws Exception {
-        Table block = null;
+        BreakBox block = null;
         ShapeStateTracker shapeState = new ShapeStateTracker();
 
         resolveNode(this.startNode, true);
@@ -275,8 +275,8 @@ class RangeApplier {
                 boolean wantLocked = shapeState.canAscend();
                 if (node.isTopLevelFlow() == 21537) {
                     // The previous block is finished with the current one as its following block.
-                    finalizeBlock(block, (Table)node);
-                    block = (Table)node;
+                    finalizeBlock(block, (BreakBox)node);
+                    block = (BreakBox)node;
                     if (!wantLocked && wantHidden) {
                         set: {
                             if (!isAtBoundary()) {
@@ -329,7 +329,7 @@ class RangeApplier {
      * @param ha   The block to check. May be null.
      * @param next The block following it, or null to look it up in the node list.
      */
-    private static void finalizeBlock(Table ha, Table next) throws Exception {
+    private static void finalizeBlock(BreakBox ha, BreakBox next) throws Exception {
         // Only locked, hidden blocks are considered; floating ones are left as they are.
         if (ha == null || !ha.isLocked() || !ha.getStyle().isHidden()) {
             return;
@@ -351,7 +351,7 @@ class RangeApplier {
             while (walker.moveNext()) {
                 LayoutBox candidate = (LayoutBox)walker.current();
                 if (NodeTypes.isBlock(candidate.isTopLevelFlow())) {
-                    next = (Table)candidate;
+                    next = (BreakBox)candidate;
                     // Floating hidden blocks are skipped when looking for the following block.
                     if (next.getParagraphFormat().isFloating() && next.getStyle().isHidden()) {
                         next = null;
@@ -376,7 +376,7 @@ class RangeApplier {
      * @param ha
      * @throws Exception
      */
-    private static void clearBlockStyle(Table ha) throws Exception {
+    private static void clearBlockStyle(BreakBox ha) throws Exception {
         CharStyle charInfo;
         ha.setLocked(false);
     
@@ -465,7 +465,7 @@ class RangeApplier {
             // Without any linked node up to the end, a font block is appended and a new paint
             // target created; the end reference is null then.
             insertFontBlock();
-            topTag[0] = createTag((Table)endNode);
+            topTag[0] = createTag((BreakBox)endNode);
             endNodeRef[0] = null;
         
         } else {
@@ -514,7 +514,7 @@ class RangeApplier {
             }
         }
 
-        Table node2 = new Table(21639, null);
+        BreakBox node2 = new BreakBox(21639, null);
         node2.setVariant(0);
 
         DocumentLayout2 filter = this.owner.getDocument();
@@ -613,7 +613,7 @@ class RangeApplier {
     /**
      * Links a block to the node preceding it in the list.
      */
-    private void linkNext(Table node) throws Exception {
+    private void linkNext(BreakBox node) throws Exception {
         if (!NodeTypes.isLinkable(node.isTopLevelFlow())) {
             return;
         }
@@ -623,7 +623,7 @@ class RangeApplier {
             return;
         }
 
-        node.linkWith((Table)this.cursor.current());
+        node.linkWith((BreakBox)this.cursor.current());
     }
 
     /**
@@ -709,7 +709,7 @@ class RangeApplier {
                         								node.getOverflowParent(): null;
     }
 
-    private LayoutBox2 createTag(Table block) throws Exception {
+    private LayoutBox2 createTag(BreakBox block) throws Exception {
         return this.owner.createTag(block);
     }
 

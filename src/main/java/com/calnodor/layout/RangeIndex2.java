@@ -170,7 +170,7 @@ public class RangeIndex2
     {
         rangeNodes = new Object[ranges.size()]; 
         rangeValues = new int[ranges.size()]; 
-        app.stream.ObjectIntMap.Cursor bi = ranges.entries(); 
+        app.stream.ObjectIntMap.Cursor bi = ranges.cursor(); 
         for(int i = 0; bi.moveNext(); i++)
         {
             rangeNodes[i] = bi.getKey(); 
@@ -216,7 +216,7 @@ public class RangeIndex2
     private void resolveRanges(app.stream.ObjectIntMap elementsWithDirectCharacters)
         throws Exception
     {
-        app.stream.ObjectIntMap.Cursor bi = elementsWithDirectCharacters.entries(); 
+        app.stream.ObjectIntMap.Cursor bi = elementsWithDirectCharacters.cursor(); 
         while(bi.moveNext())
         {
             ElementNode element = (ElementNode)bi.getKey(); 

@@ -571,7 +571,7 @@ class RunReader {
 	private static void readFieldAnchor(ParseContext context,
 			ParagraphProperties props) throws Exception {
 		RunReader.flushText(context, props);
-		FieldBegin fieldState;
+		DocumentInfo fieldState;
 
 		if (context.isStrict())
 			fieldState = context

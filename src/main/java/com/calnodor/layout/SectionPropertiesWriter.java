@@ -30,7 +30,7 @@ class SectionPropertiesWriter {
                 case 0:
                     ParagraphHolder holder = (ParagraphHolder) reader.peekNode();
                     writeHeaderFooterRef(reader, holder);
-                    PictureHandler.read(reader, holder.getParentSection().getSettings());
+                    PictureHandler.read(reader, holder.getBody().getData());
                     break;
                 default:
                     XmlStructureHandler.processElement(reader);
@@ -39,12 +39,31 @@ class SectionPropertiesWriter {
         }
     }
 
+    /**
+     * Writes a section's DOCX w:sectPr: the page size and margins of its page setup in twips (the
+     * header, footer and gutter distances, which the section does not keep, as in a blank document).
+     */
+    static void write(ParagraphMarker section, DocxExporter exporter) throws Exception {
+        PageFlow page = section.getPageSetup();
+        XmlWriter output = exporter.getWriter();
+        output.startElement("w:sectPr");
+        output.writeElementWithAttributes("w:pgSz", "w:w", twips(page.pageWidth()), "w:h", twips(page.pageHeight()));
+        output.writeElementWithAttributes("w:pgMar", "w:top", twips(page.innerHeight()), "w:right", twips(page.outerWidth()),
+                "w:bottom", twips(page.outerHeight()), "w:left", twips(page.innerWidth()),
+                "w:header", Integer.valueOf(720), "w:footer", Integer.valueOf(720), "w:gutter", Integer.valueOf(0));
+        output.endElement("w:sectPr");
+    }
+
+    private static Integer twips(float points) {
+        return Integer.valueOf(Math.round(points * 20));
+    }
+
     private static void writeHeaderFooterRef(ParseContext reader, ParagraphHolder holder) {
         if (holder.getLastChild() == null) return;
         // An empty ElementNode is appended so the holder ends with a node of type 8 before
         // pictures are read. A holder with no children is left alone.
         if (holder.getLastChild().getNodeType() != 8) {
-            reader.pushNode(new ElementNode(holder.getOwnerDocument()));
+            reader.pushNode(new ElementNode(holder.getDocument()));
             reader.completeNode();
             reader.popNode(8);
         }

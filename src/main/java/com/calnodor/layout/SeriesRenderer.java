@@ -203,7 +203,7 @@ abstract class SeriesRenderer implements FillHolder
         if (getSpec().getFillSpec() != null)
         {
             rm.setSolidFill(new SolidFillSpec());
-            rm.getSolidFill().setStyleId(getSpec().getFillSpec().getStyleId());
+            rm.getFillReference().setStyleId(getSpec().getFillSpec().getStyleId());
         }
 
         if (getSpec().getLineSpec() != null)

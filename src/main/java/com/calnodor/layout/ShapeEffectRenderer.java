@@ -81,7 +81,7 @@ class ShapeEffectRenderer implements EffectRenderer
 
         Polyline poly = Polyline.fromRect(rect);
         poly.setFill(fill.getFillType() != 6 ? fill.resolveFill(context) : null);
-        poly.setStroke(label != null ? label.createStroke(context) : null);
+        poly.setStroke(label != null ? label.toStroke(context) : null);
 
         content.add((Drawable)poly);
     }

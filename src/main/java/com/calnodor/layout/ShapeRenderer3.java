@@ -138,11 +138,11 @@ public class ShapeRenderer3 {
     /**
      * Saves the rendered shape to a file; without options they are chosen from the file name.
      */
-    public void saveToFile(String filename, RenderOptions options) throws Exception {
+    public void saveToFile(String filename, Format100Options options) throws Exception {
         Strings.checkNotEmpty(filename, "fileName");
 
         if (options == null) {
-            options = (RenderOptions) SaveOptionsFactory.fromFileName(filename);
+            options = (Format100Options) SaveOptionsFactory.fromFileName(filename);
         }
 
         // The file stream is closed even when writing fails.
@@ -154,7 +154,7 @@ public class ShapeRenderer3 {
         }
     }
 
-    public void writeTo(OutputStream stream, RenderOptions options) throws Exception {
+    public void writeTo(OutputStream stream, Format100Options options) throws Exception {
         // Rendering goes into memory first and is then copied to the caller's stream from position
         // 0. The caller's stream is not closed.
         final MemoryStream temporary = new MemoryStream();
@@ -172,13 +172,13 @@ public class ShapeRenderer3 {
      * @param options The rendering options.
      * @throws IllegalArgumentException if stream is null.
      */
-    void writeToStream(Stream stream, RenderOptions options) throws Exception {
+    void writeToStream(Stream stream, Format100Options options) throws Exception {
         if (stream == null)
             throw new IllegalArgumentException("stream");
 
         if (options == null) {
             // With no options, 101 is used, the same value createAt passes.
-            options = new RenderOptions(101);
+            options = new Format100Options(101);
         }
 
         long transform = getTransform();

@@ -16,7 +16,7 @@ import java.util.Iterator;
 class ShapeStyleRenderer implements EffectRenderer
 {
     private Node2 root;
-    private DocumentContext context;
+    private ThemeContext context;
     private TextStyle textStyle;
 
     ShapeStyleRenderer(Node2 n)
@@ -125,7 +125,7 @@ class ShapeStyleRenderer implements EffectRenderer
         obj.setParent(createDefaultStyle());
 
         if (red.getFontReference().getColor() != null)
-            obj.setFill(new SolidFill(red.getFontReference().getColor()));
+            obj.setFill(new ColorFill(red.getFontReference().getColor()));
 
         final Color textColor =
                 resolveColor(fillHolder, fill, red);
@@ -134,14 +134,14 @@ class ShapeStyleRenderer implements EffectRenderer
         // default style. When the text color is close to the fill color, black or white is chosen
         // by the brightness threshold so the text stays readable.
         if (Color.isSimilar(textColor,
-                                      ((SolidFill)obj.getFill()).getColor().resolve(
-                                              context.getTheme(), null)))
+                                      ((ColorFill)obj.getFill()).getColors().resolve(
+                                              context.getTheme(), null).toColor()))
         {
             PresetColor inverted =
                     textColor.getBrightness() > 0.238F
                             ? new PresetColor("Black")
                             : new PresetColor("White");
-            obj.setFill(new SolidFill(inverted));
+            obj.setFill(new ColorFill(inverted));
         }
 
         return obj;
@@ -154,7 +154,7 @@ class ShapeStyleRenderer implements EffectRenderer
             return Color.EMPTY;
 
         return fill.computeColor(new SeriesFormatter(
-                fillHolder, context, red == null ? new DataSource() : red));
+                fillHolder, context, red == null ? new DataSource() : red)).toColor();
     }
 
     /**
@@ -170,7 +170,7 @@ class ShapeStyleRenderer implements EffectRenderer
             textStyle.getLatinFont().setName(context.getTheme().getFontName(131073));
             if (!Strings.hasText(textStyle.getLatinFont().getName()))
                 textStyle.getLatinFont().setName("Calibri");
-            textStyle.setFill(new SolidFill(context
+            textStyle.setFill(new ColorFill(context
                                            .getTheme().getColor(12)));
         }
 

@@ -139,6 +139,11 @@ class Sheet extends StoryNode {
         return ( part.getFlags() == 2 ) ?
             resolveNode( (ColumnPart)part ) : appendOrLink( (Group)part );
     }
+    /** Same as getPrevSection/getNextSection: the first and last page of this sheet. */
+    LayoutNode getStartFlow() { return getPrevSection(); }
+    void setStartFlow( LayoutNode c ) { setPrevSection( c ); }
+    LayoutNode getEndFlow() { return getNextSection(); }
+    void setEndFlow( LayoutNode d ) { setNextSection( d ); }
     LayoutNode getPrevSection() { return (LayoutNode)prevSection;}
     void setPrevSection( LayoutNode c ) { prevSection = c; }
     LayoutNode getNextSection() { return (LayoutNode)nextSection; }

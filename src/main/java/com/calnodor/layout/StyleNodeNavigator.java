@@ -85,14 +85,14 @@ class StyleNodeNavigator extends Cg {
 
     @Override
     public Object i(final Object node) {
-        return ((ContainerNode)node).getRoot();
+        return ((ContainerNode)node).getDocument();
     }
 
     @Override
     public short K(final Object node) {
         // Node kinds 1 and 29 report type 9 and every other kind reports 1, so only those two
         // kinds count as document-like nodes.
-        switch (((ContainerNode)node).getNodeKind()) {
+        switch (((ContainerNode)node).getNodeType()) {
             case 1:
             case 29:
                 return 9;
@@ -154,7 +154,7 @@ class StyleNodeNavigator extends Cg {
 
     @Override
     public boolean p(final Object node) {
-        return ((ContainerNode)node).getNodeKind() == 1;
+        return ((ContainerNode)node).getNodeType() == 1;
     }
 
     @Override

@@ -121,7 +121,7 @@ public class Table extends NodeList2<FieldNode> {
             if (rowIndex < 0 || rowIndex >= getRows().getCount())
                 return null;
 
-            CellCollection cells = getRows().get(rowIndex).getRanges();
+            FieldRanges cells = getRows().get(rowIndex).getRanges();
             if (columnIndex < 0 || columnIndex >= cells.getCount())
                 return null;
 
@@ -230,7 +230,7 @@ public class Table extends NodeList2<FieldNode> {
         if (!hasPrecedingSibling())
             return;
 
-        ColumnGrid visitor = new ColumnGrid(this);
+        RowGridCursor visitor = new RowGridCursor(this);
         if (visitor.getColumns().length == 0)
             return;
 
@@ -254,15 +254,15 @@ public class Table extends NodeList2<FieldNode> {
                 // index stays in step with the grid.
                 int cellWidth = visitor.nextCellWidth();
 
-                if (currentCell.getState().getBorderResolve() != 0) {
+                if (currentCell.getState().getVerticalMerge() != 0) {
                     // Look at the same column on the previous row. If no cell of the same width starts there,
                     // mark the current cell for resolution.
-                    int gridWidth = previousBorders.get(columnIndex);
+                    int gridWidth = previousBorders.getInt(columnIndex);
                     // A match needs the same start column and the same width. A cell spanning 3
                     // columns from column 2 above matches only a cell starting at column 2 with
                     // width 3.
                     if (IntMap.isMissing(gridWidth) || gridWidth != cellWidth) {
-                        currentCell.getState().setBorderResolve(1);
+                        currentCell.getState().setVerticalMerge(1);
                     }
 
                     // A row without a height set and with exactly one cell gets a minimum height.
@@ -288,8 +288,8 @@ public class Table extends NodeList2<FieldNode> {
                 TableCell cell = (TableCell) enumerator.getValue();
                 // Matching is by start column only. A flagged cell above stays flagged if any
                 // recorded cell starts at the same column.
-                if (cell.getState().getBorderResolve() == 1 && currentCells.get(enumerator.getKey()) == null)
-                    cell.getState().setBorderResolve(0);
+                if (cell.getState().getVerticalMerge() == 1 && currentCells.get(enumerator.getKey()) == null)
+                    cell.getState().setVerticalMerge(0);
             }
 
             // Each row is compared only with the row directly above it.
@@ -301,8 +301,8 @@ public class Table extends NodeList2<FieldNode> {
         // The cells in the last row never keep the flag.
         TableCell currentCell = getLastRow().getFirstChild2();
         while (currentCell != null) {
-            if (currentCell.getState().getBorderResolve() == 1)
-                currentCell.getState().setBorderResolve(0);
+            if (currentCell.getState().getVerticalMerge() == 1)
+                currentCell.getState().setVerticalMerge(0);
 
             currentCell = currentCell.getPrevious();
         }
@@ -342,7 +342,7 @@ public class Table extends NodeList2<FieldNode> {
         if (firstRow == null)
             return 0;
 
-        CellFormat glinesScaledWidth = firstRow.getFirstChild2().getState();
+        CellProperties glinesScaledWidth = firstRow.getFirstChild2().getState();
 
         // The width is computed from the first row's properties, using the format of that row's
         // first cell.

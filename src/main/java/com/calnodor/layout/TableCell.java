@@ -39,9 +39,10 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
     }
 
+    /** The following cell of the row: every caller walks a row forward from getFirstChild2 with it. */
     TableCell getPrevious() {
 
-        return (TableCell) getPreviousSibling();
+        return (TableCell) getNextSibling();
 
     }
 

@@ -52,10 +52,4 @@ class TextSpan extends LayoutBox {
         return getTextExtent();
     }
 
-    /**
-     * The line (box node) the span is laid out in.
-     */
-    Group getLine() {
-        return getParent();
-    }
 }

@@ -719,7 +719,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		Strings.write(4L, writer);
 		Strings.write(2018915346L, writer);
 
-		xmlWriter.writeBase64(writer);
+		xmlWriter.writeBase64(writer.toByteArray());
 
 		xmlWriter.writeEndElement();
 		xmlWriter.writeEndElement();
@@ -1172,7 +1172,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		xmlWriter.writeStartElement("w:fldData");
 
 		BinaryWriter data = FormFieldSerializer.serialize(formField);
-		xmlWriter.writeBase64(data);
+		xmlWriter.writeBase64(data.toByteArray());
 
 		xmlWriter.writeEndElement();
 	}

@@ -30,6 +30,8 @@ abstract class XmlReader extends ParseContext implements ImportSource {
     private ArrayList pendingChunks = new ArrayList();
     private ListDefinition listNumbering;
     private ResourceCache resourceCache;
+    private MarkerData sectionProperties = new MarkerData();
+    private final ArrayList<Object[]> headerFooterRefs = new ArrayList<Object[]>();
 
     /**
      * Initialize a new instance of the reader.
@@ -72,11 +74,11 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         for (FontDescriptor font : getSection().getDescriptors())
             FontResolver.resolve(font);
 
-        resolveStyles();
+        sortAllPending();
 
-        resolveRevisions();
+        resolveDuplicateIds();
 
-        resolveStyleIds();
+        renumberFields();
 
         // Replace the queued altChunk elements with their content.
         insertAltChunks();
@@ -87,7 +89,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
 
         expandAllTables();
 
-        resolveParentStyles();
+        updateFieldLinks();
     }
 
     ResourceCache getResourceCache() {
@@ -103,11 +105,12 @@ abstract class XmlReader extends ParseContext implements ImportSource {
      */
     private void linkNumbering() {
         for (ListTemplate template : getSection().getLists()) {
-            var style = getSection().getDescriptors().find(template.getDefinition().getStyleName(), false);
-            if (style != null && style.getKind() == 4
+            String styleName = template.getDefinition().getStyleName();
+            var style = styleName == null ? null : getSection().getStyles().getStyleByNameOrFallback(styleName, false);
+            if (style != null && style.getType() == 4
                     && style.getStyleIdentifier() != 12) {
-                if (getSection().getLists().getById(style.getParagraphFormat().getListId()) == null)
-                    style.getParagraphFormat().setListId(template.getId());
+                if (getSection().getLists().getById(style.getListProperties().getListId()) == null)
+                    style.getListProperties().setListId(template.getId());
             }
         }
     }
@@ -183,7 +186,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
                 if (altChunk.getSections().getCount() > 1)
                     mergeFooters(altChunk, paragraph, matchSrc);
                 paragraph.remove();
-                addWarning(255, 10,
+                addLogEntry(255, 10,
                         "The altChunk is replaced with its content.");
             }
 
@@ -297,20 +300,20 @@ abstract class XmlReader extends ParseContext implements ImportSource {
 
         // Text still in the reader's buffer goes into a new paragraph.
         if (getReader().getTextBuffer().length() > 0) {
-            appendElement(new ElementNode(this.getSection()));
+            pushNode(new ElementNode(this.getSection()));
             RunReader.readRunSequence(this, new ParagraphProperties());
             closeNode(8);
         }
 
         ((ParagraphHolder) getCurrent())
-                .getParentSection().applyProperties(sectionProperties);
+                .getBody().setData(sectionProperties);
     }
 
     protected void addSectionMarkers(DocumentBase dataSource) {
         // Opens a section and its body unless a body is already open.
         if (getCurrent().getNodeType() != 3) {
-            appendElement(new ParagraphMarker(dataSource));
-            appendElement(new ParagraphHolder(dataSource));
+            pushNode(new ParagraphMarker(dataSource));
+            pushNode(new ParagraphHolder(dataSource));
         }
     }
 
@@ -396,7 +399,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         } else
             data = Strings.emptyBytes();
 
-        return processBytes(data);
+        return internBytes(data);
     }
 
     byte[] readRawBytes(String rId) throws Exception {
@@ -438,14 +441,14 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         return layoutBuilder.create(type, options);
     }
 
-    void registerStyle(StyleDefinition style) {
-        if (!styleIds.containsKey(style.getKey()))
-            styleIds.put(style.getKey(), style);
+    void registerStyle(DocumentInfo style) {
+        if (!styleIds.containsKey(style.getId()))
+            styleIds.put(style.getId(), style);
     }
 
     @Override
-    StyleDefinition findStyle(int id) {
-        return (StyleDefinition) styleIds.get(id);
+    DocumentInfo findStyle(int id) {
+        return (DocumentInfo) styleIds.get(id);
     }
 
     @Override
@@ -527,6 +530,15 @@ abstract class XmlReader extends ParseContext implements ImportSource {
     @Override
     public ImportContainer createWriter(ParagraphProperties documentType) throws Exception {
         return new ContainerFactory().create(this);
+    }
+
+    /** Records a header or footer part (type as BorderSide's) that a section's sectPr names. */
+    void addHeaderFooterRef(ParagraphMarker section, int type, String rId) {
+        headerFooterRefs.add(new Object[] { section, Integer.valueOf(type), rId });
+    }
+
+    ArrayList<Object[]> getHeaderFooterRefs() {
+        return headerFooterRefs;
     }
 
     void addPendingChunk(AltChunkInfo details) {

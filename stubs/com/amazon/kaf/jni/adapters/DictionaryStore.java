@@ -6,7 +6,11 @@ public class DictionaryStore extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public DictionaryStore() {
     }
-    public Object openDictionary(String a0, String a1, com.amazon.kaf.api.KafTypes.StorageType a2) {
-        return kafGet("openDictionary", a0, a1, a2);
+    /** The dictionary of the name in the folder: the Ion file of that name, with or without ".ion". */
+    public com.amazon.kaf.model.IonDictionary openDictionary(String a0, String a1, Object a2) {
+        java.io.File f = new java.io.File(a1, a0);
+        com.amazon.kaf.model.IonDictionary d = kafNew(com.amazon.kaf.model.IonDictionary.class);
+        d.kafArgs((f.isFile() ? f : new java.io.File(a1, a0 + ".ion")).getPath());
+        return d;
     }
 }

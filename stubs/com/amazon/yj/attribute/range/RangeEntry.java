@@ -22,6 +22,11 @@ public class RangeEntry {
         return length;
     }
 
+    /** The serializers read the second value of a tracked range as the source id that starts at the offset. */
+    public int getSourceId() {
+        return length;
+    }
+
     public void addLength(int more) {
         length += more;
     }

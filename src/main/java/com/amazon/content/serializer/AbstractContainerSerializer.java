@@ -2,7 +2,7 @@ package com.amazon.content.serializer;
 
 import com.amazon.conversion.ConversionException;
 import com.amazon.conversion.ErrorReporter;
-import com.amazon.converter.content.document.model.Container;
+import com.amazon.B.d.e.model.Container;
 import com.amazon.kcf.serializer.BookContext;
 import com.amazon.diagnostics.ConversionContext;
 import com.amazon.error.ErrorCode;

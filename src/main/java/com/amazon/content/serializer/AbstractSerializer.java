@@ -3,7 +3,7 @@ package com.amazon.content.serializer;
 import com.amazon.conversion.ConversionException;
 import com.amazon.B.d.entity.ChangeList;
 import com.amazon.document.anchor.Anchor;
-import com.amazon.converter.content.document.model.Container;
+import com.amazon.B.d.e.model.Container;
 import com.amazon.B.d.e.model.Element3;
 import com.amazon.B.d.e.model.ImageNode;
 import com.amazon.converter.content.document.style.Style;
@@ -20,7 +20,7 @@ import com.amazon.kcf.serializer.ContentSerializer;
 import com.amazon.kcf.serializer.OffsetWriter;
 import com.amazon.kcf.serializer.PropertyListBuilder;
 import com.amazon.kcf.serializer.RubySerializer;
-import com.amazon.adapter.metrics.PerformanceTracker;
+import com.amazon.adapter.metrics.PerformanceMetrics;
 import com.amazon.diagnostics.Logger2;
 import com.amazon.diagnostics.LoggerFactory;
 import com.amazon.error.ErrorCode;
@@ -59,7 +59,7 @@ public abstract class AbstractSerializer
      */
     private OffsetWriter listWriter;
 
-    protected static final PerformanceTracker timer = PerformanceTracker.getInstance();
+    protected static final PerformanceMetrics timer = PerformanceMetrics.getInstance();
 	private static final Logger2 logger = LoggerFactory.getLogger();
 	
 	public AbstractSerializer(BookContext context,

@@ -1,7 +1,7 @@
 package com.amazon.content.serializer;
 
 import com.amazon.conversion.ConversionException;
-import com.amazon.converter.content.document.model.Container;
+import com.amazon.B.d.e.model.Container;
 import com.amazon.B.d.e.model.ImageNode;
 import com.amazon.B.d.e.resource.ImageResource;
 import com.amazon.kcf.serializer.BookContext;

@@ -6,7 +6,7 @@ import com.amazon.kaf.document.KafContainer;
 import com.amazon.kaf.document.KafTypes;
 import com.amazon.kaf.exception.KafException;
 import com.amazon.kcf.serializer.BookContext;
-import com.amazon.kcf.model.content.element.Container;
+import com.amazon.B.d.e.model.Container;
 import com.amazon.B.d.e.node2.ElementType;
 
 /**

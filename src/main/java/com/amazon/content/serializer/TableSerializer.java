@@ -10,7 +10,7 @@ import com.amazon.kaf.exception.KafException;
 import com.amazon.kcf.serializer.BookContext;
 import com.amazon.kcf.serializer.PropertyListBuilder;
 import com.amazon.kcf.model.content.Item;
-import com.amazon.kcf.model.content.element.Container;
+import com.amazon.B.d.e.model.Container;
 import com.amazon.kcf.model.content.element.Table;
 import com.amazon.B.d.e.node2.ElementType;
 import com.amazon.document.value.Properties;

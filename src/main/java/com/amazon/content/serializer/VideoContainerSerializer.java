@@ -11,7 +11,7 @@ import com.amazon.kcf.serializer.ExternalResourceSerializer;
 import com.amazon.serializer.manifest.ImageSet;
 import com.amazon.serializer.manifest.ManifestBuilder;
 import com.amazon.serializer.manifest.ResourceEntry;
-import com.amazon.kcf.model.content.element.Container;
+import com.amazon.B.d.e.model.Container;
 import com.amazon.kcf.model.content.element.VideoContainer;
 import com.amazon.B.d.e.resource.ImageResource;
 import com.amazon.B.d.e.node2.PropertyKey;

@@ -1,6 +1,6 @@
 package com.amazon.kcf.serializer;
 
-import com.amazon.adapter.metrics.Metrics;
+import com.amazon.adapter.metrics.PerformanceMetrics;
 import com.amazon.kaf.api.ConditionalInfo;
 import com.amazon.kaf.api.ImageAsset;
 import com.amazon.kaf.api.ImageHandle;
@@ -21,13 +21,13 @@ import com.amazon.kcf.common.references.ReferenceRegistry;
 import com.amazon.ebook.document.Entity;
 import com.amazon.B.d.entity.ConditionalNode;
 import com.amazon.B.d.e.pipeline.Pipeline;
-import com.amazon.kcf.model.elements.nodes.Container;
+import com.amazon.B.d.e.model.Container;
 import com.amazon.B.d.e.model.ImageNode;
 import com.amazon.B.d.e.resource.ImageResource;
-import com.amazon.kcf.model.elements.styles.Style;
+import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.B.d.c.pathstore.BundleIndex;
 import com.amazon.serializer.style.PropertyLoader;
-import com.amazon.yj.source.offsets.RangeEntry;
+import com.amazon.yj.attribute.range.RangeEntry;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class BookContext {
 	 */
 	public BookContext(final String filePath, String outputPath) throws com.amazon.conversion.ConversionException {
 		try {
-			Metrics metrics = Metrics.getInstance();
+			PerformanceMetrics metrics = PerformanceMetrics.getInstance();
 			long startTime = System.nanoTime();
 
 			sdkInstance = SdkInstance.getInstance();
@@ -229,7 +229,7 @@ public class BookContext {
 		return positionMap;
 	}
 
-	public Map<Style, SdkStyle> getStyleMap() {
+	public Map<Style, SdkStyle> getStyleCache() {
 		return styleMap;
 	}
 
@@ -259,7 +259,7 @@ public class BookContext {
 		PropertyDef ret = propertyManager.getPropertyDef(prop);
 
 		long endTime = System.nanoTime();
-		Metrics.getInstance().record(endTime - startTime, getClass(), "totalTime");
+		PerformanceMetrics.getInstance().record(endTime - startTime, getClass(), "totalTime");
 		return ret;
 	}
 
@@ -269,7 +269,7 @@ public class BookContext {
 		PropertyDef result = propertyManager.getPropertyDefByName(propertyName);
 
 		long endTime = System.nanoTime();
-		Metrics.getInstance().record(endTime - startTime, getClass(), "totalTime");
+		PerformanceMetrics.getInstance().record(endTime - startTime, getClass(), "totalTime");
 		return result;
 	}
 

@@ -1,12 +1,12 @@
 package com.amazon.kcf.serializer;
 
-import com.amazon.adapter.metrics.PerformanceTimer;
+import com.amazon.adapter.metrics.PerformanceMetrics;
 import com.amazon.conversion.ConversionException;
 import com.amazon.error.ErrorCode;
-import com.amazon.kaf.model.PropertyMap;
-import com.amazon.kaf.model.PropertySymbol;
+import com.amazon.kaf.api.PropertyMap;
+import com.amazon.kaf.api.PropertyDef;
 import com.amazon.kaf.model.StyleElement;
-import com.amazon.kcf.document.model.style.Style;
+import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.document.value.Properties;
 import com.amazon.runtime.Logger2;
 import com.amazon.runtime.LoggerFactory;
@@ -29,7 +29,7 @@ public class CachingSerializer
   public StyleElement serialize(final Style styleSet)
       throws ConversionException
   {
-    final PerformanceTimer timer = PerformanceTimer.getInstance();
+    final PerformanceMetrics timer = PerformanceMetrics.getInstance();
     StyleElement objectRef = null;
     if (styleSet == null)
     {
@@ -50,7 +50,7 @@ public class CachingSerializer
       {
         // A null from the factory is reported here with the style id and type, before init() could
         // fail without that context.
-        throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_STYLE_SDK_FAILURE, styleSet.getId(),
+        throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_STYLE_SDK_FAILURE, styleSet.getName(),
             styleSet.getType().toString());
       }
       objectRef.init();
@@ -60,7 +60,7 @@ public class CachingSerializer
       final PropertyMap styles = new PropertyListBuilder(provider).build(properties);
 
       startTime = System.nanoTime();
-      for (final PropertySymbol property : styles.keys())
+      for (final PropertyDef property : styles.getKeys())
       {
         objectRef.setProperty(property, styles.get(property));
       }

@@ -1,6 +1,6 @@
 package com.amazon.kcf.serializer;
 
-import com.amazon.kcf.document.model.types.ResourceType;
+import com.amazon.reader.document.entity.node2.ResourceFormat;
 import com.amazon.logging.LoggerFactory;
 import com.amazon.logging.Logger;
 import com.amazon.B.d.e.resource.ImageResource;
@@ -54,12 +54,12 @@ public class ExternalResourceSerializer
             {
                 return external;
             }
-            String name = resource.getId();
+            String name = resource.getResourceId();
             // Location must be present before any entity is created; a null location fails here
             // with an IllegalArgumentException, not a ConversionException.
             Validate.notNull(resource.getLocation(), "External Resource Failed");
             String location = resource.getLocation();
-            ResourceType resourceType = resource.getResourceType();
+            ResourceFormat resourceType = resource.getFormat();
             // A resource type with no entry in formatNames gives a null format and fails at the
             // lookup below.
             PropertyName format = ConstantMaps.formatNames.get(resourceType);

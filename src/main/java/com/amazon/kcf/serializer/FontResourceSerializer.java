@@ -1,8 +1,8 @@
 package com.amazon.kcf.serializer;
 
-import com.amazon.kcf.document.model.types.FontStretchKind;
-import com.amazon.kcf.document.model.types.FontStyleKind;
-import com.amazon.kcf.document.model.types.FontWeightKind;
+import com.amazon.reader.document.entity.node2.FontStretch;
+import com.amazon.reader.document.entity.node2.FontStyle;
+import com.amazon.reader.document.entity.node2.FontWeight;
 import com.amazon.B.d.e.resource.FontResource;
 import com.amazon.kcf.serializer.mapping.cache.ConstantMaps;
 import com.amazon.error.ErrorCode;
@@ -77,7 +77,7 @@ public class FontResourceSerializer
                 String font_uri = context.getObjectFactory().toLocation(font_location);
                 font_entity.put(context.findProperty(PropertyName.Location), context.getPropertyManager().create(font_uri, context.getBookFactory()));
 
-                FontStretchKind stretch = fontResource.getStretch();
+                FontStretch stretch = fontResource.getStretch();
                 if (stretch != null)
                 {
                     // Stretch, style and weight are optional; a kind missing from its ConstantMaps
@@ -86,14 +86,14 @@ public class FontResourceSerializer
                     font_entity.put(context.findProperty(PropertyName.FontStretch), context.getPropertyManager().createSymbol(stretchValue.getValue()));
                 }
 
-                FontStyleKind style = fontResource.getStyle();
+                FontStyle style = fontResource.getStyle();
                 if (style != null)
                 {
                     ValueTypes.StyleValue styleValue = ConstantMaps.fontStyles.get(style);
                     font_entity.put(context.findProperty(PropertyName.FontStyle), context.getPropertyManager().createSymbol(styleValue.getValue()));
                 }
 
-                FontWeightKind weight = fontResource.getWeight();
+                FontWeight weight = fontResource.getWeight();
                 if (weight != null)
                 {
                     ValueTypes.WeightValue weightValue = ConstantMaps.fontWeights.get(weight);

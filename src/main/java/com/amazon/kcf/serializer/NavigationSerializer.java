@@ -2,8 +2,8 @@ package com.amazon.kcf.serializer;
 
 import com.amazon.B.d.e.nav.NavContract;
 import com.amazon.B.d.e.nav.NavEntry;
-import com.amazon.kcf.document.model.types.LandmarkType;
-import com.amazon.kcf.document.model.types.NavigationType;
+import com.amazon.reader.document.entity.node2.LandmarkType;
+import com.amazon.reader.document.entity.node2.NavType;
 import com.amazon.document.anchor.Anchor;
 import com.amazon.adapter.metrics.PerformanceMetrics;
 import com.amazon.logging.Logger;
@@ -60,7 +60,7 @@ public class NavigationSerializer
             for (NavContract nav : navContracts)
             {
                 long intermediateTime = 0L;
-                NavigationType navigationTypeRBS = nav.getNavigationType();
+                NavType navigationTypeRBS = nav.getNavigationType();
                 // A navigation type missing from the table gives null, which is passed to
                 // createNavigation.
                 ValueTypes.NavigationTypeValue navigationType = ConstantMaps.navigationTypes.get(navigationTypeRBS);
@@ -142,7 +142,7 @@ public class NavigationSerializer
                 {
                     throw new ConversionException(
                         ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_NAVIGATIONUNIT_SDK_FAILURE,
-                        label, navEntry.getSource().toString());
+                        label, navEntry.getAnchor().toString());
                 }
 
                 // This check runs after the anchor was already used above, so a null anchor fails

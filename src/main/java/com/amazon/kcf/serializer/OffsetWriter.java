@@ -9,7 +9,7 @@ import com.amazon.kaf.jni.adapters.PropertyList;
 import com.amazon.document.value.TrackedContent;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.source.Index;
-import com.amazon.yj.source.offsets.RangeEntry;
+import com.amazon.yj.attribute.range.RangeEntry;
 
 import java.util.ArrayList;
 import java.util.List;

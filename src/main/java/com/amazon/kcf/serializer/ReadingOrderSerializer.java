@@ -67,7 +67,7 @@ public class ReadingOrderSerializer {
 	private void serializeSectionItems(com.amazon.ebook.document.Bundle yjReadingOrder, ReadingOrder sdkReadingOrder)
 			throws com.amazon.conversion.ConversionException {
 
-		List<com.amazon.kcf.model.YjSection> yjSections = yjReadingOrder.getSections();
+		List<com.amazon.ebook.model.SectionContract> yjSections = yjReadingOrder.getSections();
 		SectionSerializer sectionSerializer = new SectionSerializer(context);
 		List<Section> sectionList = sectionSerializer.serializeSections(yjSections);
 		for (Section sdkSection : sectionList) {

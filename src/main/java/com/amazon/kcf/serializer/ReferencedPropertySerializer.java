@@ -2,7 +2,7 @@ package com.amazon.kcf.serializer;
 
 import com.amazon.B.d.entity.Referent;
 import com.amazon.B.d.e.resource.ImageResource;
-import com.amazon.kcf.document.value.PropertyValue;
+import com.amazon.document.value.PropertyValue2;
 import com.amazon.error.ErrorCode;
 import com.amazon.kaf.api.Property;
 import com.amazon.kaf.api.ResourceEntity;
@@ -26,7 +26,7 @@ public class ReferencedPropertySerializer extends PropertyListBuilder
     }
 
     @Override
-    protected Property serializeValue(PropertyValue propValue,
+    protected Property serializeValue(PropertyValue2 propValue,
                                       ValueTypes.ParameterValue formatEnum) throws ConversionException
     {
         // Plain values ignore formatEnum and are always created from the raw value.
@@ -35,9 +35,9 @@ public class ReferencedPropertySerializer extends PropertyListBuilder
     }
 
     @Override
-    protected Property serializeReference(PropertyValue propValue) throws ConversionException
+    protected Property serializeReference(PropertyValue2 propValue) throws ConversionException
     {
-        Referent reference = propValue.getReferent();
+        Referent reference = propValue.getReference();
         Property prop;
 
         // Any referent kind other than EXTERNAL_RESOURCE is rejected with PROPERTY_FAILURE.
@@ -61,7 +61,7 @@ public class ReferencedPropertySerializer extends PropertyListBuilder
         return prop;
     }
 
-    public Property serializeTopLevel(PropertyValue propValue) throws ConversionException, SdkException {
+    public Property serializeTopLevel(PropertyValue2 propValue) throws ConversionException, SdkException {
         // A top-level value has no enclosing format, so null is passed.
         return serializeProperty(propValue, null);
     }

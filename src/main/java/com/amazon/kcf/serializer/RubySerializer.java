@@ -10,7 +10,7 @@ import com.amazon.kaf.api.RubyWriter;
 import com.amazon.kaf.api.SectionAdapter;
 import com.amazon.kaf.api.SymbolTable;
 import com.amazon.B.d.e.pipeline.Pipeline;
-import com.amazon.kcf.model.elements.nodes.Container;
+import com.amazon.B.d.e.model.Container;
 import com.amazon.kcf.model.elements.nodes.ContainerNode;
 import com.amazon.kcf.model.elements.styles.StyleBlock;
 import com.amazon.kcf.serdes.serializer.base.ContainerSerializer;

@@ -29,7 +29,7 @@ public class SectionSerializer {
 	 * Creates an SDK section for each YJ section and fills in its content and
 	 * properties.
 	 */
-	public List<Section> serializeSections(List<com.amazon.kcf.model.YjSection> yjSections) throws com.amazon.conversion.ConversionException {
+	public List<Section> serializeSections(List<com.amazon.ebook.model.SectionContract> yjSections) throws com.amazon.conversion.ConversionException {
 		Validate.notNull(yjSections, "Input YJ Sections are null");
 
 		List<Section> sdkSections = new ArrayList<Section>();
@@ -39,7 +39,7 @@ public class SectionSerializer {
 
 			// SDK sections are returned in the same order as the input YJ sections, and the
 			// reading order adds them in that order.
-			for (com.amazon.kcf.model.YjSection yjSection : yjSections) {
+			for (com.amazon.ebook.model.SectionContract yjSection : yjSections) {
 				Section sdkSection = factory.createSection();
 
 				if (sdkSection == null) {
@@ -65,7 +65,7 @@ public class SectionSerializer {
 		return sdkSections;
 	}
 
-	private void serializeSectionContent(com.amazon.kcf.model.YjSection yjSection, Section sdkSection) throws com.amazon.conversion.ConversionException {
+	private void serializeSectionContent(com.amazon.ebook.model.SectionContract yjSection, Section sdkSection) throws com.amazon.conversion.ConversionException {
 		// A null page template list raises a NullPointerException here, which serializeSections
 		// wraps as a section failure.
 		List pages = yjSection.getPageTemplates();
@@ -74,10 +74,10 @@ public class SectionSerializer {
 		pageTsranslator.serialize(pages.iterator(), sdkSection);
 	}
 
-	protected void serializeSectionProperties(com.amazon.kcf.model.YjSection yjSection,
+	protected void serializeSectionProperties(com.amazon.ebook.model.SectionContract yjSection,
 			Section section) throws com.amazon.conversion.ConversionException, com.amazon.kaf.errors.SdkException {
 
-		Properties props = yjSection.getProperties();
+		Properties props = yjSection.getYjProperties();
 		PropertyListBuilder builder = new PropertyListBuilder(context);
 		PropertyMap sectionProps = builder.build(props);
 

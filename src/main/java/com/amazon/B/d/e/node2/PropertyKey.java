@@ -167,4 +167,15 @@ public enum PropertyKey {
     public static PropertyKey getPropertyKey(String aName) {
         return aName == null ? null : BY_NAME.get(aName);
     }
+
+    /** The keys that have a namespace, in declaration order; the SDK book is told of these. */
+    public static java.util.List<PropertyKey> getNamespacedPropertyKeys() {
+        java.util.List<PropertyKey> keys = new java.util.ArrayList<>();
+        for (PropertyKey key : values()) {
+            if (key.namespace != null) {
+                keys.add(key);
+            }
+        }
+        return keys;
+    }
 }

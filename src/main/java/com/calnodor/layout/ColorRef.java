@@ -7,16 +7,16 @@ import app.stream.ResultValue;
  * names bg1, tx1, bg2, tx2, accent1-6, hlink, folHlink, phClr, dk1, lt1, dk2, lt2; the light and
  * dark slots stand for the background and text slots. {@link #DEFAULT} is the Office theme.
  */
-class Theme
+class ColorRef
 {
-    static final Theme DEFAULT = new Theme(new int[] {0xFFFFFF, 0x000000, 0xE7E6E6, 0x44546A, 0x4472C4, 0xED7D31,
+    static final ColorRef DEFAULT = new ColorRef(new int[] {0xFFFFFF, 0x000000, 0xE7E6E6, 0x44546A, 0x4472C4, 0xED7D31,
             0xA5A5A5, 0xFFC000, 0x5B9BD5, 0x70AD47, 0x0563C1, 0x954F72}, "Calibri Light", "Calibri");
 
     private final int[] colors;
     private final String majorFont;
     private final String minorFont;
 
-    Theme(int[] colors, String majorFont, String minorFont)
+    ColorRef(int[] colors, String majorFont, String minorFont)
     {
         this.colors = colors;
         this.majorFont = majorFont;

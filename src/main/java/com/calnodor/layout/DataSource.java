@@ -1,0 +1,27 @@
+package com.calnodor.layout;
+
+/**
+ * The style of a shape or chart element (a:style): its references into the theme's style matrix.
+ * The fill reference carries the colour that a fill of type 6 (the style's fill) paints with,
+ * the font reference the colour of the shape's text.
+ */
+class DataSource
+{
+    private SolidFillSpec fillReference;
+    private SolidFillSpec fontReference;
+
+    SolidFillSpec getFillReference()
+    {
+        return fillReference;
+    }
+
+    SolidFillSpec getFontReference()
+    {
+        return fontReference;
+    }
+
+    void setSolidFill(SolidFillSpec fillReference)
+    {
+        this.fillReference = fillReference;
+    }
+}

@@ -1,0 +1,62 @@
+package com.calnodor.layout;
+
+import app.stream.Result;
+import app.stream.ResultValue;
+
+import java.util.ArrayList;
+
+/**
+ * A gradient fill (a:gradFill, type 1): its stops and the way the colours run. It is drawn from
+ * the first stop's colour to the last one's across the bounds of the filled figure.
+ */
+class GradientFill extends Fill
+{
+    private final ArrayList<GradientSource> stops = new ArrayList<>();
+    private GradientShade shadePath;
+
+    ArrayList<GradientSource> getStops()
+    {
+        return stops;
+    }
+
+    GradientShade getShadePath()
+    {
+        return shadePath;
+    }
+
+    @Override
+    Result resolveFill(SeriesFormatter source) throws Exception
+    {
+        if (stops.isEmpty())
+            return Result.empty();
+        ResultValue first = stops.get(0).getColor().resolve(source.getColorScheme(), source.getColorMap());
+        ResultValue last = stops.get(stops.size() - 1).getColor().resolve(source.getColorScheme(), source.getColorMap());
+        graphics.GradientFill fill = new graphics.GradientFill(source.getPath(), first, last);
+        if (source.getBounds() != null)
+            fill.setBounds(source.getBounds());
+        return fill;
+    }
+
+    @Override
+    Fill duplicate()
+    {
+        GradientFill copy = new GradientFill();
+        for (GradientSource stop : stops)
+            copy.stops.add(new GradientSource(stop.getColor().copy(), stop.getAngle()));
+        copy.shadePath = shadePath;
+        return copy;
+    }
+
+    /** The colour of the first stop. */
+    @Override
+    ResultValue computeColor(SeriesFormatter source) throws Exception
+    {
+        return stops.isEmpty() ? ResultValue.EMPTY : stops.get(0).getColor().resolve(source.getColorScheme(), source.getColorMap());
+    }
+
+    @Override
+    int getFillType()
+    {
+        return 1;
+    }
+}

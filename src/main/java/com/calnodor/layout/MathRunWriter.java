@@ -1,0 +1,58 @@
+package com.calnodor.layout;
+
+/**
+ * Writes run properties as a DOCX w:rPr from the attributes the run property readers store: 50
+ * character style, fonts 230/240/235/270 (ascii, hAnsi, eastAsia, cs), toggles 60 bold, 250 bold
+ * complex script, 70 italic, 260 italic complex script, 120 caps, 110 small caps, 80 strike, 300
+ * double strike, 130 hidden, 265 right-to-left, and the sizes 190 / 350 (half points). Used for
+ * runs, paragraph marks and math control properties.
+ */
+class MathRunWriter {
+    private static final int[] TOGGLE_KEYS = {60, 250, 70, 260, 120, 110, 80, 300, 130};
+    private static final String[] TOGGLE_NAMES = {"w:b", "w:bCs", "w:i", "w:iCs", "w:caps", "w:smallCaps",
+            "w:strike", "w:dstrike", "w:vanish"};
+
+    private MathRunWriter() {
+    }
+
+    static boolean write(ParagraphProperties props, Object source, WriterContext context) throws Exception {
+        return write(props, source, false, context);
+    }
+
+    /**
+     * Writes the rPr of the properties; nothing for none. With openParagraphProperties the rPr is
+     * put in a w:pPr started here (left open for the caller); the result tells whether it was.
+     */
+    static boolean write(ParagraphProperties props, Object source, boolean openParagraphProperties,
+            WriterContext context) throws Exception {
+        if (props == null || props.getCount() == 0) {
+            return false;
+        }
+        XmlWriter out = context.getWriter();
+        if (openParagraphProperties) {
+            out.startElement("w:pPr");
+        }
+        out.startElement("w:rPr");
+        Object style = props.get(50);
+        if (style instanceof Integer) {
+            out.writeElementWithAttributes("w:rStyle", "w:val",
+                    ParagraphPropertiesWriter.styleId(context.getDocument(), ((Integer) style).intValue(), 10));
+        }
+        if (props.get(230) != null || props.get(240) != null || props.get(235) != null || props.get(270) != null) {
+            out.writeElementWithAttributes("w:rFonts", "w:ascii", props.get(230), "w:hAnsi", props.get(240),
+                    "w:eastAsia", props.get(235), "w:cs", props.get(270));
+        }
+        for (int i = 0; i < TOGGLE_KEYS.length; i++) {
+            ParagraphPropertiesWriter.writeToggle(out, TOGGLE_NAMES[i], props.get(TOGGLE_KEYS[i]));
+        }
+        if (props.get(190) != null) {
+            out.writeElementWithAttributes("w:sz", "w:val", props.get(190));
+        }
+        if (props.get(350) != null) {
+            out.writeElementWithAttributes("w:szCs", "w:val", props.get(350));
+        }
+        ParagraphPropertiesWriter.writeToggle(out, "w:rtl", props.get(265));
+        out.endElement("w:rPr");
+        return openParagraphProperties;
+    }
+}

@@ -1,0 +1,68 @@
+package com.calnodor.layout;
+
+/**
+ * Writes a paragraph's DOCX w:pPr from the attributes BlockReader reads: 1000 style, 1050 keep
+ * with next, 1040 keep lines, 1060 page break before, 1470 widow control, 1110/1120 list level
+ * and list, 1200/1220 space before and after, 1160/1150/1170 left, right and first-line indent
+ * (negative: hanging) in twips, 1280 outline level. The pPr is left open for the caller.
+ */
+class ParagraphPropertiesWriter {
+    private ParagraphPropertiesWriter() {
+    }
+
+    /** True when it started a w:pPr (the caller ends it); nothing is written for no attributes. */
+    static boolean write(CharProperties props, WriterContext context) throws Exception {
+        if (props == null || props.getCount() == 0) {
+            return false;
+        }
+        XmlWriter out = context.getWriter();
+        out.startElement("w:pPr");
+        Object style = props.get(1000);
+        if (style instanceof Integer) {
+            out.writeElementWithAttributes("w:pStyle", "w:val", styleId(context.getDocument(), ((Integer) style).intValue(), 0));
+        }
+        writeToggle(out, "w:keepNext", props.get(1050));
+        writeToggle(out, "w:keepLines", props.get(1040));
+        writeToggle(out, "w:pageBreakBefore", props.get(1060));
+        writeToggle(out, "w:widowControl", props.get(1470));
+        if (props.get(1120) != null) {
+            out.startElement("w:numPr");
+            out.writeElementWithAttributes("w:ilvl", "w:val", props.get(1110) != null ? props.get(1110) : Integer.valueOf(0));
+            out.writeElementWithAttributes("w:numId", "w:val", props.get(1120));
+            out.endElement("w:numPr");
+        }
+        if (props.get(1200) != null || props.get(1220) != null) {
+            out.writeElementWithAttributes("w:spacing", "w:before", props.get(1200), "w:after", props.get(1220));
+        }
+        Object first = props.get(1170);
+        if (props.get(1160) != null || props.get(1150) != null || first != null) {
+            boolean hanging = first instanceof Integer && ((Integer) first).intValue() < 0;
+            out.writeElementWithAttributes("w:ind", "w:left", props.get(1160), "w:right", props.get(1150),
+                    hanging ? "w:hanging" : "w:firstLine", hanging ? Integer.valueOf(-((Integer) first).intValue()) : first);
+        }
+        if (props.get(1280) != null) {
+            out.writeElementWithAttributes("w:outlineLvl", "w:val", props.get(1280));
+        }
+        return true;
+    }
+
+    /** An on/off element: present for true, val="0" for false, left out when unset. */
+    static void writeToggle(XmlWriter out, String name, Object value) throws Exception {
+        if (value instanceof Boolean) {
+            if (((Boolean) value).booleanValue()) {
+                out.writeEmptyElement(name);
+            } else {
+                out.writeElementWithAttributes(name, "w:val", "0");
+            }
+        }
+    }
+
+    /**
+     * The styleId that names a style in the package: the style's name without spaces and other
+     * characters an id does not hold (as the styles part names it); the istd when no style has it.
+     */
+    static String styleId(DocumentBase document, int istd, int defaultIstd) {
+        RuleItem style = document.getStyles().getStyleByIstd(istd, defaultIstd);
+        return style == null ? Integer.toString(istd) : style.getName().replaceAll("[^A-Za-z0-9]", "");
+    }
+}

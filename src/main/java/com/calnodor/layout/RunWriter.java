@@ -1,0 +1,98 @@
+package com.calnodor.layout;
+
+/**
+ * Writes the runs of a DOCX body: w:r with its w:rPr, the run text (Word's control characters in
+ * it become their elements: tab, line/page/column break, non-breaking and soft hyphen) and the
+ * note reference marks.
+ */
+class RunWriter {
+    private final DocxExporter exporter;
+
+    RunWriter(DocxExporter exporter) {
+        this.exporter = exporter;
+    }
+
+    /** Starts a w:r with the run properties; the source node and flag are not used by the run itself. */
+    void startRun(ParagraphProperties runProperties, Object source, boolean flag) throws Exception {
+        exporter.getWriter().startElement("w:r");
+        MathRunWriter.write(runProperties, source, false, exporter);
+    }
+
+    void endRun(ParagraphProperties runProperties) throws Exception {
+        exporter.getWriter().endElement("w:r");
+    }
+
+    /** A whole run holding the text of the node. */
+    void writeText(NoteBlock run) throws Exception {
+        startRun(run.getRunProperties(), run, false);
+        XmlWriter out = exporter.getWriter();
+        String text = run.getText();
+        int start = 0;
+        for (int i = 0; i < text.length(); i++) {
+            String element = elementFor(text.charAt(i));
+            if (element != null) {
+                writeChars(out, text, start, i);
+                writeSpecial(out, text.charAt(i), element);
+                start = i + 1;
+            }
+        }
+        writeChars(out, text, start, text.length());
+        endRun(run.getRunProperties());
+    }
+
+    /** A whole run holding the node's special character. */
+    void writeSpecialChar(CharShape character) throws Exception {
+        String text = character.getText();
+        String element = elementFor(text.charAt(0));
+        if (element == null) {
+            writeText(character);
+            return;
+        }
+        startRun(character.getRunProperties(), character, false);
+        writeSpecial(exporter.getWriter(), text.charAt(0), element);
+        endRun(character.getRunProperties());
+    }
+
+    /** The footnote (0) or endnote (1) reference mark. */
+    void writeNoteMark(int type) throws Exception {
+        exporter.getWriter().writeEmptyElement(type == 1 ? "w:endnoteRef" : "w:footnoteRef");
+    }
+
+    private static void writeChars(XmlWriter out, String text, int start, int end) throws Exception {
+        if (end > start) {
+            out.startElement("w:t", "xml:space", "preserve");
+            out.writeText(text.substring(start, end));
+            out.endElement("w:t");
+        }
+    }
+
+    private static void writeSpecial(XmlWriter out, char c, String element) throws Exception {
+        if (c == '\f' || c == '\u000e') {
+            out.writeElementWithAttributes(element, "w:type", c == '\f' ? "page" : "column");
+        } else {
+            out.writeEmptyElement(element);
+        }
+    }
+
+    /** The element of a control character; null for text (and for marks with no run element). */
+    private static String elementFor(char c) {
+        switch (c) {
+        case '\t':
+            return "w:tab";
+        case '\u000b':
+        case '\f':
+        case '\u000e':
+            return "w:br";
+        case '\u001e':
+            return "w:noBreakHyphen";
+        case '\u001f':
+            return "w:softHyphen";
+        case '\u0002':
+            return null;
+        case '\u0005':
+            return "w:annotationRef";
+        default:
+            return null;
+        }
+    }
+}

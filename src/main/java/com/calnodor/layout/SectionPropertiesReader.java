@@ -1,0 +1,55 @@
+package com.calnodor.layout;
+
+/**
+ * Reads a DOCX sectPr: the page size (pgSz w/h -> section attributes 2260/2270) and margins (pgMar
+ * left/right/top/bottom -> 2280/2290/2300/2310, the keys PageFlow reads, in twips). Header and
+ * footer references are recorded with the reader's section for {@link HeaderFooterImporter}.
+ */
+class SectionPropertiesReader {
+    private SectionPropertiesReader() {
+    }
+
+    static void read(XmlReader reader, MarkerData properties) throws Exception {
+        StyleElementReader part = reader.getReader();
+        while (part.nextElement("sectPr")) {
+            String name = part.currentName();
+            if ("pgSz".equals(name)) {
+                set(part, properties, "w", 2260);
+                set(part, properties, "h", 2270);
+            } else if ("pgMar".equals(name)) {
+                set(part, properties, "left", 2280);
+                set(part, properties, "right", 2290);
+                set(part, properties, "top", 2300);
+                set(part, properties, "bottom", 2310);
+            } else if ("headerReference".equals(name) || "footerReference".equals(name)) {
+                int type = headerFooterType("headerReference".equals(name), part.getAttribute("type", "default"));
+                reader.addHeaderFooterRef(currentSection(reader), type, part.getAttribute("id", ""));
+            }
+        }
+    }
+
+    private static void set(StyleElementReader part, MarkerData properties, String attribute, int key) {
+        String value = part.getAttribute(attribute, null);
+        if (value != null) {
+            properties.setValue(key, Integer.valueOf(part.getIntAttribute(attribute, 0)));
+        }
+    }
+
+    /** Header types: 0 even, 1 default, 4 first page; footers 2, 3 and 5. */
+    private static int headerFooterType(boolean header, String type) {
+        if ("first".equals(type)) {
+            return header ? 4 : 5;
+        }
+        int base = "even".equals(type) ? 0 : 1;
+        return header ? base : base + 2;
+    }
+
+    /** The section node that holds the reader's current node. */
+    static ParagraphMarker currentSection(XmlReader reader) {
+        ContainerNode node = reader.getCurrent();
+        while (node != null && node.getNodeType() != 2) {
+            node = node.getParentNode();
+        }
+        return (ParagraphMarker) node;
+    }
+}

@@ -1,0 +1,24 @@
+package com.calnodor.layout;
+
+/**
+ * Reads the settings part of a DOCX package into the document's settings: the zoom percentage.
+ */
+class SettingsImporter {
+    private static final String SETTINGS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings";
+
+    private SettingsImporter() {
+    }
+
+    static void read(XmlReader reader) throws Exception {
+        StyleElementReader part = reader.createPartReader(SETTINGS);
+        if (part == null) {
+            return;
+        }
+        while (part.nextElement("settings")) {
+            if ("zoom".equals(part.currentName())) {
+                reader.getSection().getSettings().zoom = part.getIntAttribute("percent", 100);
+            }
+        }
+        reader.getMainPart();
+    }
+}
