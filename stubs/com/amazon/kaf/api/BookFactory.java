@@ -12,8 +12,8 @@ public class BookFactory extends com.amazon.kaf.model.SymbolCatalog {
     public com.amazon.B.d.e.model.BlockNode createBlockNode() {
         return null;
     }
-    public com.amazon.kaf.api.Book createBook(com.amazon.kaf.api.StorageHandle a0) {
-        return kafAs(a0, com.amazon.kaf.api.Book.class);
+    public com.amazon.kaf.model.Book createBook(com.amazon.kaf.api.StorageHandle a0) {
+        return kafAs(a0, com.amazon.kaf.model.Book.class);
     }
     public Object createDefaultNode() {
         return null;

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 import app.stream.ResultValue;
 
 /**
- * The alpha of a colour (a:alpha), 0 transparent to 1 opaque.
+ * The alpha of a colour (a:alpha), 0 transparent to 1 opaque: it sets the colour's opacity.
  */
 class AlphaModifier extends ColorModifier
 {
@@ -34,7 +34,7 @@ class AlphaModifier extends ColorModifier
     @Override
     ResultValue apply(ResultValue color)
     {
-        return new ResultValue((int)Math.round(color.getAlpha() * Math.max(0, Math.min(1, value))), color);
+        return new ResultValue((int)Math.round(255 * Math.max(0, Math.min(1, value))), color);
     }
 
     @Override

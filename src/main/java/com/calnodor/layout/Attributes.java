@@ -520,10 +520,6 @@ abstract class Attributes extends Element4
         getDocument().getLayerState().clear();
     }
 
-    /**
-     * n is a bit mask. Returns the nearest element, this one included, whose type shares a bit
-     * with it, or null.
-     */
     /** Same as findAncestor. */
     Attributes getAncestor(final int n) {
         return findAncestor(n);
@@ -534,6 +530,10 @@ abstract class Attributes extends Element4
         unlinkChild(part);
     }
 
+    /**
+     * n is a bit mask. Returns the nearest element, this one included, whose type shares a bit
+     * with it, or null.
+     */
     Attributes findAncestor(final int n) {
         for (Attributes attributes = this; attributes != null; attributes = attributes.getContainer()) {
             if ((attributes.getType() & n) != 0x0) {

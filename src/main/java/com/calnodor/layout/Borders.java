@@ -49,14 +49,14 @@ final class Borders extends StyleBase {
     return sides[key];
   }
 
-  /**
-   * Sets a side's border.
-   */
   /** Same as getSide. */
   Border get(int key) {
     return getSide(key);
   }
 
+  /**
+   * Sets a side's border.
+   */
   void setSide(int key, Border value) {
     checkMutable();
     sides[key] = value;

@@ -500,6 +500,11 @@ class BoxNode extends Box {
         return getTypeset().getStyle().isRightToLeft();
     }
 
+    /** Same as isRightToLeft: the line runs right to left, so its start is on the right. */
+    boolean isReversed() {
+        return isRightToLeft();
+    }
+
     boolean hasBreakingMark() throws Exception {
         LayoutBox md = getFirstMark();
         while (md != null) {

@@ -2,6 +2,9 @@ package com.calnodor.layout;
 
 /** The attributes of a table cell (width, merging, borders, shading...), keyed by attribute number. */
 public class CellProperties extends AttributeBag {
+    /** The cell border attributes: 3110 top, 3120 left, 3130 bottom, 3140 right. */
+    static final BorderKeys BORDER_TYPES = new BorderKeys(3110, 3120, 3130, 3140);
+
     public CellProperties() {
     }
 

@@ -393,6 +393,11 @@ class ColumnPart extends ContainerPart {
   LayoutNode layoutNode() {
     return (LayoutNode)getParent();
   }
+
+  /** Same as layoutNode: the flow (page) this column is laid out on. */
+  LayoutNode getFlow() {
+    return layoutNode();
+  }
         
   boolean isRowStart() {
     // True when the previous box is missing or belongs to another row.

@@ -6,6 +6,8 @@ package com.calnodor.layout;
  */
 public class Config extends AttributeBag {
     private static final int STYLE_ID = 4005;
+    /** The table border types: 0 bottom, 1 left, 2 right, 3 top, 4 inside horizontal, 5 inside vertical. */
+    static final BorderKeys BORDER_TYPES = new BorderKeys(0, 1, 2, 3, 4, 5);
 
     public Config() {
     }

@@ -68,7 +68,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     private HashMap markupCache;
     private int idCounter;
     private FormatSettings formatSettings;
-    private CompatibilityOptions compatibilityOptions;
+    private CompatibilityOptions compatibilityOptions = new CompatibilityOptions();
     private ParseListener exportContext;
     private DocumentVariables documentVariables;
     static long lastSerialNumber = 0L;

@@ -133,7 +133,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
             throws Exception {
         if (fieldName == null) throw new IllegalArgumentException("fieldName");
 
-        ContentRef field;
+        ContentBlock field;
         if (resolveCurrentNode().isComposite())
             field = FieldLookup.findInDocument(this.document, fieldName);
         else
@@ -155,7 +155,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
 
     private boolean moveToFieldPart(ContentBlock field, boolean moveToStart, boolean matchCase)
             throws Exception {
-        InlineNode footnode = field.getFieldData().getResult().getFirstInline();
+        NoteBlock footnode = field.getStart();
 
         ContainerNode parent;
         if (matchCase) {
@@ -163,7 +163,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
             if (parent == null) return false;
         } else if (moveToStart) {
             parent = field.getStart().getNextSibling();
-            if (parent == null) parent = field.getStart().getParagraph();
+            if (parent == null) parent = field.getStart().getParentParagraph();
         } else {
             parent = field.getEnd();
         }
@@ -171,7 +171,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         moveToNode(parent);
 
         // Take the run formatting from the field's first inline node, if any.
-        if (footnode != null) setRunProperties(footnode.getInlineProperties(), true);
+        if (footnode != null) setRunProperties(footnode.getRunProperties(), true);
         return true;
     }
 
@@ -662,7 +662,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         paragraph.getRunFormat().setParagraphStyleIdentifier(isFootnote ? 29 : 43);
         footnode.getParagraphs().add(paragraph);
 
-        InlineNode footnodeRunRun = footnode.isAuto() ? new CharShape(this.document,
+        NoteBlock footnodeRunRun = footnode.isAuto() ? new CharShape(this.document,
                 '\u0002', new ParagraphProperties()) : new NoteRef(this.document,
                 footnode.getReferenceMark(), new ParagraphProperties());
 
@@ -943,8 +943,8 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
 
         AutoShape autoShape;
 
-        if (document.getCompatibilitySettings().getVersionNumber() <= 12
-                && document.getCompatibilitySettings().getVersionNumber() != 0) {
+        if (document.getCompatibilityOptions().getVersionNumber() <= 12
+                && document.getCompatibilityOptions().getVersionNumber() != 0) {
             autoShape = new AutoShape(this.document, 75);
         } else {
             autoShape = new AutoShape(this.document, (byte) 0);

@@ -340,7 +340,7 @@ public class DocumentCopier
         throws Exception
     {
         if(headerFooterDiffers)
-            copyDefaultCharProps(srcTable.getExpandedCharProperties(4), destTable.getCharProperties()); 
+            copyDefaultCharProps(srcTable.buildAttributes(4), destTable.getCharProperties()); 
         // The style index is kept as is only when both tables are in the same document. Otherwise
         // it goes through the style mapper.
         copyTableProps(srcTable.getCharProperties(), destTable.getCharProperties(), srcTable.getDocument() == destTable.getDocument()); 
@@ -354,7 +354,7 @@ public class DocumentCopier
                 // exactly.
                 CharProperties savedCharProps = (CharProperties)srcTable.getCharProperties().copy(); 
                 srcTable.setCharProperties(srcTrackedCharProps); 
-                copyDefaultCharProps(srcTable.getExpandedCharProperties(4), destTrackedCharProps); 
+                copyDefaultCharProps(srcTable.buildAttributes(4), destTrackedCharProps); 
                 srcTable.setCharProperties(savedCharProps); 
             }
             copyTableProps(srcTrackedCharProps, destTrackedCharProps, srcTable.getDocument() == destTable.getDocument()); 
@@ -365,7 +365,7 @@ public class DocumentCopier
         }
         ParagraphProperties srcParaStyle = null; 
         if(sectionDiffers)
-            srcParaStyle = srcTable.getExpandedParagraphProperties(0); 
+            srcParaStyle = srcTable.buildStyles(0); 
         copyParagraphStyles(srcParaStyle, (ParagraphProperties)destTable.getParagraphProperties()); 
         if(srcTable.getParagraphProperties().hasRevisions())
         {
@@ -376,7 +376,7 @@ public class DocumentCopier
             {
                 ParagraphProperties savedParaProps = (ParagraphProperties)srcTable.getParagraphProperties().copy(); 
                 srcTable.setParagraphProperties(srcTrackedParaProps); 
-                srcParaStyle = srcTable.getExpandedParagraphProperties(0); 
+                srcParaStyle = srcTable.buildStyles(0); 
                 srcTable.setParagraphProperties(savedParaProps); 
             }
             copyParagraphStyles(srcParaStyle, destTrackedParaProps); 
@@ -486,11 +486,11 @@ public class DocumentCopier
      */
     private static Section getMainPart(DocumentBase document)
     {
-        Section result = document.getNodeType() != 29 ? ((Document2)document).getMainSection() : (Section)document; 
+        Section result = document.getNodeType() != 29 ? ((Document2)document).getDataSource() : (Section)document; 
         if(result == null)
         {
-            ((Document2)document).setMainSection(new Section()); 
-            result = ((Document2)document).getMainSection(); 
+            ((Document2)document).setDataSource(new Section()); 
+            result = ((Document2)document).getDataSource(); 
         }
         return result;
     }

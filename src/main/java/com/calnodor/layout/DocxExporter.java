@@ -848,7 +848,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitCommentStart(DocumentInfo reviewInfo) throws Exception {
-        int revisionId = mapAnnotationId(reviewInfo.getRevision());
+        int revisionId = mapAnnotationId(reviewInfo.getId());
         rangeWriter.startRun(reviewInfo.getRunProperties(), reviewInfo.getRunProperties(), true);
         writeIdElement("w:commentReference", revisionId);
         rangeWriter.endRun(reviewInfo.getRunProperties());

@@ -4,8 +4,8 @@ import app.stream.Drawable;
 import app.stream.Group;
 
 /**
- * Adds the effects of a list to a group of paths: the shadow beneath it and the reflection
- * beneath everything.
+ * Adds the effects of a list to a group of paths: the glow and the shadow beneath it (the shadow
+ * over the glow) and the reflection beneath everything.
  */
 final class EffectCompositor
 {
@@ -16,6 +16,9 @@ final class EffectCompositor
     static Drawable apply(EffectList effects, Group content, RenderContext context, int mode) throws Exception
     {
         Group result = new Group();
+        GlowEffect glow = (GlowEffect)effects.getByType(5);
+        if (glow != null)
+            result.add(context.getEffectRenderer().renderGlow(content, glow, context.getTarget()));
         OuterShadowEffect shadow = (OuterShadowEffect)effects.getByType(6);
         if (shadow != null)
             result.add(context.getEffectRenderer().renderShadow(content, shadow, context.getTarget()));

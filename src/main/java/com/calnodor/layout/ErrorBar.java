@@ -12,6 +12,7 @@ class ErrorBar {
     private boolean noCap;
     private boolean relative;
     private DataPoint baseValue;
+    private DataLabel lineFormat;
     private final DataLink plusValues = new DataLink(false);
     private final DataLink minusValues = new DataLink(false);
 
@@ -39,6 +40,11 @@ class ErrorBar {
 
     DataPoint getBaseValue() {
         return baseValue;
+    }
+
+    /** The line of the bars (c:spPr/a:ln), or null for the default line. */
+    DataLabel getLineFormat() {
+        return lineFormat;
     }
 
     DataLink getPlusValues() {

@@ -59,6 +59,24 @@ public class Footnote extends InlineStory
 		if (!autoNumbered) customMark = "";
 	}
 
+	/** Same as isAutoNumbered. */
+	public boolean isAuto()
+	{
+		return isAutoNumbered();
+	}
+
+	/** Same as getCustomMark: the mark shown instead of the number. */
+	public String getReferenceMark()
+	{
+		return getCustomMark();
+	}
+
+	/** Same as setCustomMark. */
+	public void setReferenceMark(String value)
+	{
+		setCustomMark(value);
+	}
+
 	public String getCustomMark()
 	{
 		return customMark;

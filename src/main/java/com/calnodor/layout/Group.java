@@ -231,11 +231,16 @@ abstract class Group extends Part {
         return null == getFirst();
     }
 
+    /** Same as isFirst: the group has no children. */
+    boolean isEmpty() {
+        return null == getFirst();
+    }
+
     /**
      * Children from part, or from the first child when part is null, up to but excluding
      * exclusive. The walk also stops once a child of another parent is reached.
      */
-    Part[] childrenBetween(Part part, final Part exclusive) {
+    Part[] getChildren(Part part, final Part exclusive) {
         if (null == part) {
             part = getFirst();
         }

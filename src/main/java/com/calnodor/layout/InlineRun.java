@@ -123,6 +123,49 @@ public class InlineRun {
         setUnderline(value);
     }
 
+    /** Font slots: 0 ascii, 1 east Asian, 2 complex script, 3 high ANSI (rFonts 230, 235, 270, 240). */
+    private static final int[] FONT_KEYS = {230, 235, 270, 240};
+
+    /** The font name of the slot; the ascii font when the slot has none, null when neither is set. */
+    public String getFontName(int slot) throws Exception {
+        Object value = fetch(FONT_KEYS[slot >= 0 && slot < FONT_KEYS.length ? slot : 0]);
+        if (!(value instanceof String)) {
+            value = fetch(230);
+        }
+        return value instanceof String ? (String) value : null;
+    }
+
+    /** Sets the font of every slot. */
+    public void setFontName(String name) {
+        for (int key : FONT_KEYS) {
+            store(key, name);
+        }
+    }
+
+    /** The style of the slot's font as java.awt.Font's: 1 bold, 2 italic; complex script (slot 2) from bCs/iCs (250/260). */
+    public int getFontStyle(int slot) throws Exception {
+        boolean complex = slot == 2;
+        return (isSet(complex ? 250 : 60) ? 1 : 0) | (isSet(complex ? 260 : 70) ? 2 : 0);
+    }
+
+    /** The size in points (attribute 190 holds half points). */
+    public void setFontSize(double points) {
+        store(190, Integer.valueOf((int) Math.round(points * 2)));
+    }
+
+    /** The run is complex script text (attribute 268). */
+    public boolean isComplexScript() throws Exception {
+        return isSet(268);
+    }
+
+    private void store(int key, Object value) {
+        if (this.source != null) {
+            this.source.setParagraphAttribute(key, value);
+        } else {
+            this.properties.set(key, value);
+        }
+    }
+
     InlineRun getAttributeSource() {
         return this;
     }

@@ -21,6 +21,16 @@ public abstract class InlineStory extends NodeList2<ContainerNode> {
         return this.properties;
     }
 
+    /** Same as getNoteOptions. */
+    public ParagraphProperties getRunProperties() {
+        return this.properties;
+    }
+
+    /** The font of the anchor character. */
+    public InlineRun getFont() {
+        return new InlineRun(this.properties, getDocument());
+    }
+
     public ElementNode getParentParagraph() {
         return (ElementNode) getAncestorByType(8);
     }

@@ -154,6 +154,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		this.owner2 = owner;
 	}
 
+	/** Same as setOwner: the section (editor) getSection returns. */
+	void setSection(EditorBase section) {
+		setOwner(section);
+	}
+
 	abstract int isTopLevelFlow() throws Exception;
 
 	boolean isExpanded() {
@@ -273,8 +278,8 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	}
 
 	private int getHorizontalSpacing() throws Exception {
-		EffectMetrics fontMetrics = getFontMetrics();
-		return fontMetrics == null ? 0 : (int) (getLayoutContext().getFace().getLineHeight(isTextNode()) * fontMetrics.getHorizontalFactor());
+		EffectApplier fontMetrics = getFontMetrics();
+		return fontMetrics == null ? 0 : (int) (getLayoutContext().getFace().getLineHeight(isTextNode()) * fontMetrics.getLeftExtent());
 	}
 
 	int computeHeight() throws Exception {
@@ -287,8 +292,8 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	}
 
 	private int getVerticalSpacing() throws Exception {
-		EffectMetrics fontMetrics = getFontMetrics();
-		return fontMetrics == null ? 0 : (int) (getLayoutContext().getFace().getLineHeight(isTextNode()) * fontMetrics.getVerticalFactor());
+		EffectApplier fontMetrics = getFontMetrics();
+		return fontMetrics == null ? 0 : (int) (getLayoutContext().getFace().getLineHeight(isTextNode()) * fontMetrics.getBottomExtent());
 	}
 
 	int getTextExtent() throws Exception {
@@ -563,6 +568,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return (LayoutBox2) getHolder();
 	}
 
+	/** Same as getPaintTarget: the paragraph block that holds this box. */
+	LayoutBox2 getParentNode() {
+		return getPaintTarget();
+	}
+
 	LayoutBox getNextSiblingMD() {
 		return (LayoutBox) getNextSibling();
 	}
@@ -766,11 +776,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	}
 
 	private int getBorderSpacing(boolean edge) {
-		return edge && !isHidden() ? getLayoutContext().getBorder().getWidth() : 0;
+		return edge && !isHidden() ? getLayoutContext().getBorderWidth() : 0;
 	}
 
 	Rect getBoundsRect() throws Exception {
-		return new Rect(getMarginTop(), getDescent() + getLayoutContext().getBorder().getWidth(), getTextExtent() + getTrailing(), getBlockContainer().getTrailingSpace() - 2 * getLayoutContext().getBorder().getWidth());
+		return new Rect(getMarginTop(), getDescent() + getLayoutContext().getBorderWidth(), getTextExtent() + getTrailing(), getBlockContainer().getTrailingSpace() - 2 * getLayoutContext().getBorderWidth());
 	}
 
 	int getContainerWidth() throws Exception {
@@ -778,7 +788,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	}
 
 	int getInlineSpacing() throws Exception {
-		return NodeKinds.isSpaced(isTopLevelFlow()) ? getLayoutContext().getBorder().getWidth() : 0;
+		return NodeKinds.isSpaced(isTopLevelFlow()) ? getLayoutContext().getBorderWidth() : 0;
 	}
 
 	boolean hasLeftEdge() {
@@ -842,7 +852,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return marker != null && marker.isTopLevelFlow() == 9217 ? marker : null;
 	}
 
-	EffectMetrics getFontMetrics() {
+	EffectApplier getFontMetrics() {
 		if (!getLayoutContext().hasAnyEffect()) {
 			return null;
 		}
@@ -852,16 +862,16 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 			ensureExtra();
 			// metrics are shared per style through the document cache
 			String key = getLayoutContext().buildCacheKey();
-			extraData.setEffectMetrics((EffectMetrics) getDocument().getCaches().effectMetrics.get(key));
+			extraData.setEffectMetrics((EffectApplier) getDocument().getCaches().effectMetrics.get(key));
 			if (extraData.getEffectMetrics() == null) {
-				extraData.setEffectMetrics(EffectMetrics.create(getLayoutContext().getFace(), getDocument().getRenderContext(), getLayoutContext().getFilter(), getLayoutContext().getEffect(), getLayoutContext().getMask(), getLayoutContext().getGradient(), getLayoutContext().getPattern()));
+				extraData.setEffectMetrics(EffectApplier.create(getLayoutContext().getFace(), getDocument().getRenderContext(), getLayoutContext().getFilter(), getLayoutContext().getEffect(), getLayoutContext().getMask(), getLayoutContext().getGradient(), getLayoutContext().getPattern()));
 				getDocument().getCaches().effectMetrics.put(key, extraData.getEffectMetrics());
 			}
 		}
 		return extraData.getEffectMetrics();
 	}
 
-	void setFontMetrics(EffectMetrics fontMetrics) {
+	void setFontMetrics(EffectApplier fontMetrics) {
 		ensureExtra();
 		extraData.setEffectMetrics(fontMetrics);
 	}

@@ -90,6 +90,11 @@ class LayoutBox2 extends Attributes {
         return (StoryNode) findAncestor(2);
     }
 
+    /** Same as getStory. */
+    StoryNode getOwnerStory() {
+        return getStory();
+    }
+
     Attributes getLayout() {
         return findAncestor(16);
     }

@@ -270,12 +270,17 @@ class LayoutContext2 extends Chain {
     return (BlockContainer)getHead();
   }
 
-  /// This method returns the last BlockContainer in this ColumnLayout.
   /** Same as firstRow. */
   BlockContainer getFirstRow() {
     return firstRow();
   }
 
+  /** Same as lastRow. */
+  BlockContainer getLastBlock() {
+    return lastRow();
+  }
+
+  /// This method returns the last BlockContainer in this ColumnLayout.
   BlockContainer lastRow() {
     return (BlockContainer)getTail();
   }

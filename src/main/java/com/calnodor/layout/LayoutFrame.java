@@ -78,7 +78,7 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 	@Override
-	int leftWidth() throws Exception {
+	int getLeftInset() throws Exception {
 		return FrameMetrics.computeLeftWidth(getLayoutContext());
 	}
 
@@ -88,7 +88,7 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 	@Override
-	int rightWidth() throws Exception {
+	int getRightInset() throws Exception {
 		return FrameMetrics.computeRightWidth(getLayoutContext());
 	}
 
@@ -330,7 +330,7 @@ class LayoutFrame extends LayoutGroup {
 		int h1 = getWidth();
 		int w1 = getAscent();
 		// add in height, then layout
-		setLeftMargin(height + rightWidth() + leftWidth());
+		setLeftMargin(height + getRightInset() + getLeftInset());
 		FrameWrapper.wrap(this);
 		Arranger.arrange(this, true);
 		// restore previous values

@@ -144,7 +144,7 @@ class LineMarker extends MarkBase {
 		Part current = this;
 		// Counts unnumbered markers of this kind, skipping flagged columns. The first column is
 		// searched from this marker and later columns from their first leaf.
-		for (ColumnNode column = (ColumnNode)findAncestorWithFlag(2); column != null; column = (ColumnNode)column.nextSibling()) {
+		for (ColumnPart column = (ColumnPart)findAncestorWithFlag(2); column != null; column = column.nextInRow()) {
 			if (column.isFlagged())
 				continue;
 

@@ -1422,7 +1422,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     }
 
     long[] getPointKeys() {
-        return KeyCodec.toKeys((PathPoint[])getAnyAttribute(899));
+        return pointsToKeys((PathPoint[])getAnyAttribute(899));
     }
 
     boolean isGeometryKind() {

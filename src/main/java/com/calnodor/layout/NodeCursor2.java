@@ -91,7 +91,7 @@ class NodeCursor2 implements CursorMoveListener, Iterator {
 					ContainerNode textBox = NodeUtil3.isIndexedNode(top) ? top : top.getAncestorByType(7);
 					if (textBox == null) return false;
 
-					int offset = textBox.getContainerParent().indexOf(textBox);
+					int offset = textBox.getContainerParent().indexOfChild(textBox);
 					return offset >= range.getBookmarkStart() && offset <= range.getBookmarkEnd();
 				}
 

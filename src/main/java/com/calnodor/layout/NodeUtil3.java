@@ -224,6 +224,16 @@ class NodeUtil3 {
     return nodeType != 0 && !isFieldCode(nodeType);
   }
 
+  /** A table row: a column range of a table always takes in the whole row. */
+  static boolean isAlwaysIncluded(ContainerNode node) {
+    return node.getNodeType() == 6;
+  }
+
+  /** A table cell, which a column range takes in by its index in the row. */
+  static boolean isIndexedNode(ContainerNode node) {
+    return node.getNodeType() == 7;
+  }
+
   static boolean isFieldCode(int t) {
     return t == 28 || t == 27;
   }

@@ -32,4 +32,9 @@ public class ParagraphProperties extends AttributeBag {
     void setFontSize(float points) {
         set(190, Integer.valueOf(Math.round(points * 2)));
     }
+
+    /** Hidden text (attribute 130), as set on this run. */
+    boolean isHidden() {
+        return Boolean.TRUE.equals(get(130));
+    }
 }

@@ -399,8 +399,8 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         {
             FieldNode field = (FieldNode)fieldEnum.next();
 
-            Config config = field.getConfig();
-            if (config.getStyleIstd() == oldIstd)
+            Config config = field.getProps();
+            if (config.getStyleId() == oldIstd)
             {
                 // In each update helper, a new istd of -1 deletes the stored reference rather than
                 // writing -1 into it.
@@ -454,7 +454,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
 
             CharProperties extra = element.getCharProperties();
 
-            if (extra.getStyleIstd() == oldIstd)
+            if (extra.getStyleIndex() == oldIstd)
             {
                 if (newIstd == -1)
                     extra.remove(1000);
@@ -475,10 +475,10 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
 
             // Both the element's own paragraph properties and those of each child are updated.
             // Every child is cast to RuleRef.
-            Iterator elemEnum = element.getChildren().iterator();
+            Iterator elemEnum = element.getChildNodes().iterator();
             while (elemEnum.hasNext())
             {
-                RuleRef elem = (RuleRef)elemEnum.next();
+                NoteBlock elem = (NoteBlock)elemEnum.next();
                 updateStyleProperty(elem.getParagraphProperties(), oldIstd, newIstd);
             }
         }
@@ -486,7 +486,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
 
     private static void updateStyleProperty(ParagraphProperties props, int oldIstd, int newIstd)
     {
-        if (props.getStyleIstd() != oldIstd)
+        if (props.getStyleIndex() != oldIstd)
             return;
         if (newIstd == -1)
             props.remove(50);

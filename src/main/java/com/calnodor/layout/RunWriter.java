@@ -43,6 +43,14 @@ class RunWriter {
     /** A whole run holding the node's special character. */
     void writeSpecialChar(CharShape character) throws Exception {
         String text = character.getText();
+        if (text.charAt(0) == '\u0002') {
+            // The note's own mark: footnoteRef or endnoteRef as the note holding it.
+            Footnote note = (Footnote) character.getAncestor(20);
+            startRun(character.getRunProperties(), character, false);
+            writeNoteMark(note == null ? 0 : note.getFootnoteType());
+            endRun(character.getRunProperties());
+            return;
+        }
         String element = elementFor(text.charAt(0));
         if (element == null) {
             writeText(character);
@@ -87,8 +95,6 @@ class RunWriter {
             return "w:noBreakHyphen";
         case '\u001f':
             return "w:softHyphen";
-        case '\u0002':
-            return null;
         case '\u0005':
             return "w:annotationRef";
         default:

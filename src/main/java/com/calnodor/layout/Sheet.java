@@ -156,6 +156,9 @@ class Sheet extends StoryNode {
     Sheet getPrevLayout() { return (Sheet)getPrev(); }
     Sheet getNextLayout() { return (Sheet)getNext(); }
     ShadowStyle getShadowStyle() {return (ShadowStyle)getLayoutSpec();}
+    /** The section style of this sheet, as getShadowStyle. */
+    @Override
+    ShadowStyle getStyle() { return getShadowStyle(); }
     FloatSequence getSequence() {return (FloatSequence)getParentSequence();}
    
     /**

@@ -37,7 +37,7 @@ class SpanWriter {
     }
 
     void handleRun(NoteBlock note) throws Exception {
-        emitText(note.getText(), note.getFormat());
+        emitText(note.getText(), note.getFont());
     }
 
     // Control characters go to the handler; other characters are buffered and flushed when the font changes

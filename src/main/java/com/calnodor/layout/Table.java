@@ -194,7 +194,7 @@ public class Table extends NodeList2<FieldNode> {
                             }
 
                             // Use any configured border from current cell if the restart cell doesn't have one.
-                            for (int borderType : (Iterable<Integer>) CellFormat.BORDER_TYPES.keys()) {
+                            for (int borderType : (Iterable<Integer>) CellProperties.BORDER_TYPES.keys()) {
                                 if (curCell.getState().hasAttr(borderType) && !mergeReference.getState().hasAttr(borderType)) {
                                     Object borderToCopy = curCell.getState().getAttr(borderType);
                                     mergeReference.getState().setAttr(borderType, borderToCopy);

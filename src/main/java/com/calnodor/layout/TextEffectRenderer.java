@@ -68,6 +68,25 @@ class TextEffectRenderer
         return offset(group, shadow);
     }
 
+    /** The outlines of the paths, stroked twice the radius wide in the glow colour. */
+    Group renderGlow(Group paths, GlowEffect glow, SeriesFormatter target) throws Exception
+    {
+        SolidResult fill = new SolidResult(glow.getColor().resolve(target.getColorScheme(), target.getColorMap()));
+        StrokeStyle pen = new StrokeStyle(fill, (float)(2 * glow.getRadius()));
+        Group group = new Group();
+        for (Drawable d : paths.getChildren())
+        {
+            if (d instanceof Polyline)
+            {
+                Polyline copy = ((Polyline)d).deepCopy();
+                copy.setFill(fill);
+                copy.setStroke(pen);
+                group.add(copy);
+            }
+        }
+        return group;
+    }
+
     private static Group offset(Group group, OuterShadowEffect shadow)
     {
         float d = (float)(shadow.getDistance() / Math.sqrt(2));

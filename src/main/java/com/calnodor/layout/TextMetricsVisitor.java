@@ -66,7 +66,7 @@ class TextMetricsVisitor extends Visitor {
 
     @Override
     public int visitLineElement(LineElement elem) {
-        if (!elem.hasSeparator()) { resumeVisit(); }
+        if (!elem.isHighlighted()) { resumeVisit(); }
         return 0;
     }
 
@@ -74,11 +74,11 @@ class TextMetricsVisitor extends Visitor {
     public int visitParagraphStart(ElementNode elem) throws Exception {
         stateStack.push(FlagValues.DEFAULT);
         if (!isSuspended() && elem.isListItem()) {
-            String text = elem.getListLabel().getLabelText();
+            String text = elem.getListLabel().getLabelString();
             if (text != null) {
                 charCount += text.length();
                 if (isNotBullet(elem.getListFormat().getListLevel())) lineCount++;
-                if (elem.getListLabel().getSuffixKind() != 2) wordCount++;
+                if (elem.getListLabel().getListType() != 2) wordCount++;
             }
         }
         return 0;

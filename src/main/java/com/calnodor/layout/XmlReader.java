@@ -230,7 +230,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
             int newListId) throws Exception {
         Shared.insertRange(new NodeRange(altChunk.getFirstSection().getBody().getFirstChild(),
                 altChunk.getLastSection().getBody().getLastChild()),
-                (ContainerNode) paragraph, new ChunkImportContext(
+                (ContainerNode) paragraph, new DocumentCopier(
                         altChunk, paragraph.getDocument(), newListId),
                 null, false, false);
     }
@@ -265,8 +265,8 @@ abstract class XmlReader extends ParseContext implements ImportSource {
     private static void copyRuns(BorderSideCollection collection, ParagraphMarker section,
             DocumentCopier copier, boolean overwrite) throws Exception {
         for (BorderSide hostCell : collection) {
-            var importedCell = (BorderSide) copier.importNode(hostCell, true);
-            var newCell = section.getHeadersFooters().getByType(hostCell.getHeaderFooterType());
+            var importedCell = (BorderSide) copier.copyNode(hostCell, true);
+            var newCell = section.getHeadersFooters().findSide(hostCell.getBorderType());
             if (newCell != null) {
                 if (overwrite) {
                     newCell.setText("");
@@ -578,7 +578,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
 
         for (Object rowItem : table.getRows()) {
             var row = (FieldNode) rowItem;
-            for (TableCell cell : row.getCells()) {
+            for (TableCell cell : row.getRanges()) {
                 if (cell.getCellFormat().hasAttribute(3900) && cell.getCellFormat().getVerticalMerge() != 2)
                     ListUtil.add(atTopImported, cell);
             }

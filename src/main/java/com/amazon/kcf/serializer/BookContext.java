@@ -5,7 +5,7 @@ import com.amazon.kaf.api.ConditionalInfo;
 import com.amazon.kaf.api.ImageAsset;
 import com.amazon.kaf.api.ImageHandle;
 import com.amazon.kaf.api.NamedValue;
-import com.amazon.kaf.api.ObjectFactory;
+import com.amazon.kaf.model.ObjectFactory;
 import com.amazon.kaf.api.PropertyDef;
 import com.amazon.kaf.api.PropertyName;
 import com.amazon.kaf.api.SectionAdapter;
@@ -51,7 +51,7 @@ public class BookContext {
 
 	private final SdkInstance sdkInstance;
 	private final ObjectFactory objectFactory;
-	private final com.amazon.kaf.api.Book bookFactory;
+	private final com.amazon.kaf.model.Book bookFactory;
 	private final SymbolTable propertyManager;
 	private final String bookFilePath;
 	private final String bookDirectory;
@@ -205,7 +205,7 @@ public class BookContext {
 		return sdkInstance;
 	}
 
-	public com.amazon.kaf.api.Book getBookFactory() {
+	public com.amazon.kaf.model.Book getBookFactory() {
 		return bookFactory;
 	}
 

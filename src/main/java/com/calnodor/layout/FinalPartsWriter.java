@@ -1,0 +1,29 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+
+/**
+ * Writes the parts that take what the body collected, once it is written: the settings part with
+ * the document's zoom and the revision save ids the main part's paragraphs carry.
+ */
+class FinalPartsWriter {
+    private FinalPartsWriter() {
+    }
+
+    static void write(DocxExporter exporter) throws Exception {
+        ArrayList rsids = exporter.currentWriter().getRsids();
+        XmlWriter2 out = exporter.createPart("/word/settings.xml",
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml",
+                "http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings");
+        out.writeRootStart("w:settings");
+        out.writeElementWithAttributes("w:zoom", "w:percent", Integer.valueOf(exporter.getDocument().getSettings().zoom));
+        if (!rsids.isEmpty()) {
+            out.startElement("w:rsids");
+            for (Object rsid : rsids) {
+                out.writeElementWithAttributes("w:rsid", "w:val", rsid);
+            }
+            out.endElement("w:rsids");
+        }
+        out.finish();
+    }
+}

@@ -1,0 +1,151 @@
+package com.calnodor.layout;
+
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Writes the parts of a DOCX package that the body refers to: the styles part (each style with
+ * its type, styleId, name, base, next and linked styles and its paragraph and run formatting; the
+ * styleIds are the ones pStyle and rStyle use, see ParagraphPropertiesWriter.styleId) and, for a
+ * document with lists, the numbering part (a w:abstractNum per list definition, a w:num per list
+ * with the numId that numPr names).
+ */
+class PackagePartsWriter {
+    private static final String OFFICE = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+    private static final String[] STYLE_TYPES = {"paragraph", "paragraph", "character", "table", "numbering"};
+
+    private PackagePartsWriter() {
+    }
+
+    static void write(DocxExporter exporter) throws Exception {
+        writeStyles(exporter);
+        if (exporter.getDocument().getLists().getCount() > 0) {
+            writeNumbering(exporter);
+        }
+    }
+
+    private static void writeStyles(DocxExporter exporter) throws Exception {
+        XmlWriter2 out = exporter.createPart("/word/styles.xml",
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml", OFFICE + "styles");
+        out.writeRootStart("w:styles");
+        exporter.pushWriter(out);
+        DocumentBase document = exporter.getDocument();
+        for (RuleItem style : document.getStyles()) {
+            int type = style.getType();
+            out.startElement("w:style");
+            out.writeAttribute("w:type", STYLE_TYPES[type >= 0 && type < STYLE_TYPES.length ? type : 1]);
+            out.writeAttribute("w:styleId", ParagraphPropertiesWriter.styleId(document, style.getIstd(), 0));
+            out.writeElementWithAttributes("w:name", "w:val", style.getName());
+            writeLink(out, document, "w:basedOn", style.getBaseIstd());
+            writeLink(out, document, "w:next", style.getNextIstd());
+            writeLink(out, document, "w:link", style.getLinkedIstd());
+            if (ParagraphPropertiesWriter.write(style.getCharProperties(), exporter)) {
+                out.endElement("w:pPr");
+            }
+            MathRunWriter.write(style.getParagraphProperties(), style, false, exporter);
+            out.endElement("w:style");
+        }
+        out.endElement("w:styles");
+        exporter.popWriter();
+        out.finish();
+    }
+
+    private static void writeLink(XmlWriter out, DocumentBase document, String name, int istd) throws Exception {
+        if (istd != RuleItem.NO_STYLE && document.getStyles().getStyleByIstd(istd, RuleItem.NO_STYLE) != null) {
+            out.writeElementWithAttributes(name, "w:val", ParagraphPropertiesWriter.styleId(document, istd, 0));
+        }
+    }
+
+    private static void writeNumbering(DocxExporter exporter) throws Exception {
+        XmlWriter2 out = exporter.createPart("/word/numbering.xml",
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml", OFFICE + "numbering");
+        out.writeRootStart("w:numbering");
+        exporter.pushWriter(out);
+        ListCollection lists = exporter.getDocument().getLists();
+        // All abstractNum elements come before the num elements.
+        HashSet<Integer> written = new HashSet<Integer>();
+        for (ListTemplate list : lists) {
+            ListDefinition definition = lists.getDefinitionById(list.getDefinitionId());
+            if (definition != null && written.add(Integer.valueOf(definition.getId()))) {
+                writeDefinition(out, exporter, definition);
+            }
+        }
+        for (ListTemplate list : lists) {
+            if (written.contains(Integer.valueOf(list.getDefinitionId()))) {
+                out.startElement("w:num");
+                out.writeAttribute("w:numId", Integer.valueOf(list.getId()));
+                out.writeElementWithAttributes("w:abstractNumId", "w:val", Integer.valueOf(list.getDefinitionId()));
+                out.endElement("w:num");
+            }
+        }
+        out.endElement("w:numbering");
+        exporter.popWriter();
+        out.finish();
+    }
+
+    private static void writeDefinition(XmlWriter out, DocxExporter exporter, ListDefinition definition)
+            throws Exception {
+        out.startElement("w:abstractNum");
+        out.writeAttribute("w:abstractNumId", Integer.valueOf(definition.getId()));
+        int type = definition.getType();
+        out.writeElementWithAttributes("w:multiLevelType", "w:val",
+                type == 0 ? "singleLevel" : type == 1 ? "multilevel" : "hybridMultilevel");
+        List<ListLevel> levels = definition.getLevels();
+        for (int i = 0; i < levels.size(); i++) {
+            ListLevel level = levels.get(i);
+            out.startElement("w:lvl");
+            out.writeAttribute("w:ilvl", Integer.valueOf(i));
+            out.writeElementWithAttributes("w:start", "w:val", Integer.valueOf(level.getStartAt()));
+            out.writeElementWithAttributes("w:numFmt", "w:val", numberFormat(level.getNumberStyle()));
+            out.writeElementWithAttributes("w:lvlText", "w:val", labelText(level.getNumberFormat()));
+            if (ParagraphPropertiesWriter.write(level.getParagraphFormat(), exporter)) {
+                out.endElement("w:pPr");
+            }
+            MathRunWriter.write(level.getRunProperties(), level, false, exporter);
+            out.endElement("w:lvl");
+        }
+        out.endElement("w:abstractNum");
+    }
+
+    /** The label text with the level characters 0..8 turned back into "%1".."%9". */
+    private static String labelText(String label) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; label != null && i < label.length(); i++) {
+            char ch = label.charAt(i);
+            if (ch < 9) {
+                text.append('%').append((char) ('1' + ch));
+            } else {
+                text.append(ch);
+            }
+        }
+        return text.toString();
+    }
+
+    /** The numFmt value of a number style (NumberingImporter's mapping turned round). */
+    private static String numberFormat(int style) {
+        switch (style) {
+        case 1:
+            return "upperRoman";
+        case 2:
+            return "lowerRoman";
+        case 3:
+            return "upperLetter";
+        case 4:
+            return "lowerLetter";
+        case 5:
+            return "ordinal";
+        case 6:
+            return "cardinalText";
+        case 7:
+            return "ordinalText";
+        case 22:
+            return "decimalZero";
+        case 23:
+            return "bullet";
+        case 255:
+            return "none";
+        default:
+            return "decimal";
+        }
+    }
+}

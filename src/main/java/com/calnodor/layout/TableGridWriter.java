@@ -1,0 +1,69 @@
+package com.calnodor.layout;
+
+/**
+ * The grid of a DOCX table (w:tblGrid): one w:gridCol per grid column, in twips, from the cells'
+ * widths (3010) and grid spans.
+ */
+class TableGridWriter {
+    private TableGridWriter() {
+    }
+
+    /**
+     * Gives the cells that have no width of their own an equal share, per grid column, of the
+     * width the row's other cells leave of the table's container.
+     */
+    static void prepare(Table table) {
+        int container = CellUtil.getContainerWidth(table);
+        for (FieldNode row : table.getRows()) {
+            FieldRanges cells = row.getRanges();
+            int used = 0;
+            int freeColumns = 0;
+            for (int i = 0; i < cells.getCount(); i++) {
+                CellProperties props = cells.get(i).getState();
+                if (props.hasAttribute(3010)) {
+                    used += props.getWidth();
+                } else {
+                    freeColumns += CellUtil.getColumnSpan(cells.get(i));
+                }
+            }
+            if (freeColumns == 0) {
+                continue;
+            }
+            int share = Math.max(0, container - used) / freeColumns;
+            for (int i = 0; i < cells.getCount(); i++) {
+                CellProperties props = cells.get(i).getState();
+                if (!props.hasAttribute(3010)) {
+                    props.setWidth(share * CellUtil.getColumnSpan(cells.get(i)));
+                }
+            }
+        }
+    }
+
+    /** The columns of the row with the most grid columns; a spanning cell's width is split evenly. */
+    static void writeGrid(XmlWriter output, Table table) throws Exception {
+        FieldNode widest = null;
+        int most = -1;
+        for (FieldNode row : table.getRows()) {
+            int columns = 0;
+            FieldRanges cells = row.getRanges();
+            for (int i = 0; i < cells.getCount(); i++) {
+                columns += CellUtil.getColumnSpan(cells.get(i));
+            }
+            if (columns > most) {
+                most = columns;
+                widest = row;
+            }
+        }
+        output.startElement("w:tblGrid");
+        if (widest != null) {
+            FieldRanges cells = widest.getRanges();
+            for (int i = 0; i < cells.getCount(); i++) {
+                int span = CellUtil.getColumnSpan(cells.get(i));
+                for (int c = 0; c < span; c++) {
+                    output.writeElementWithAttributes("w:gridCol", "w:w", Integer.valueOf(cells.get(i).getState().getWidth() / span));
+                }
+            }
+        }
+        output.endElement("w:tblGrid");
+    }
+}

@@ -1,0 +1,30 @@
+package com.calnodor.layout;
+
+/**
+ * Writes the properties of a DOCX table (w:tblPr, from its first row's attributes: the table style
+ * 4005 and an automatic width). A row writes no w:trPr: the readers keep no row properties.
+ */
+class TablePropertiesWriter {
+    private TablePropertiesWriter() {
+    }
+
+    /**
+     * @param isTable true for the table's tblPr, false for a row's trPr
+     * @param nested not used here
+     * @param contentWidth the width the table sits in, in twips (not used for an automatic width)
+     */
+    static void write(Config format, boolean isTable, boolean nested, WriterContext context, int contentWidth)
+            throws Exception {
+        XmlWriter out = context.getWriter();
+        if (!isTable) {
+            return;
+        }
+        out.startElement("w:tblPr");
+        if (format != null && format.getStyleId() != 0) {
+            out.writeElementWithAttributes("w:tblStyle", "w:val",
+                    ParagraphPropertiesWriter.styleId(context.getDocument(), format.getStyleId(), 0));
+        }
+        out.writeElementWithAttributes("w:tblW", "w:w", Integer.valueOf(0), "w:type", "auto");
+        out.endElement("w:tblPr");
+    }
+}
