@@ -12,8 +12,13 @@ public class BookFactory extends com.amazon.kaf.model.SymbolCatalog {
     public com.amazon.B.d.e.model.BlockNode createBlockNode() {
         return null;
     }
+    /** The book kept in the storage; a new book has one reading order, empty. */
     public com.amazon.kaf.model.Book createBook(com.amazon.kaf.api.StorageHandle a0) {
-        return kafAs(a0, com.amazon.kaf.model.Book.class);
+        com.amazon.kaf.model.Book book = kafAs(a0, com.amazon.kaf.model.Book.class);
+        if (book.getReadingOrders().isEmpty()) {
+            book.getReadingOrders().add(kafNew(com.amazon.kaf.api.ReadingOrder.class));
+        }
+        return book;
     }
     public Object createDefaultNode() {
         return null;

@@ -15,13 +15,8 @@ public class KAFBook extends com.amazon.kaf.KafNode {
     public <T> T getNavigationProvider() {
         return (T) kafChild("NavigationProvider", com.amazon.kaf.api.NavigationProvider.class);
     }
-    /** The reading orders of the book; a new book has one, empty. */
     public <T extends com.amazon.kaf.book.ReadingOrder> java.util.List<T> getReadingOrders() {
-        java.util.List<T> orders = kafList("ReadingOrders");
-        if (orders.isEmpty()) {
-            orders.add((T) kafNew(com.amazon.kaf.api.ReadingOrder.class));
-        }
-        return orders;
+        return kafList("ReadingOrders");
     }
     public long getSectionId(String a0) {
         return com.amazon.kaf.KafNode.kafLongS(kafGet("SectionId", a0));

@@ -2,11 +2,8 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.model;
 
-public class PropertySymbol extends com.amazon.kaf.KafNode {
+public class PropertySymbol extends com.amazon.kaf.api.PropertyId {
     private static final long serialVersionUID = 1L;
     public PropertySymbol() {
-    }
-    public String getName() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Name"), String.class);
     }
 }

@@ -1,25 +1,8 @@
-// Stand-in for the maker's YJ utility library: an immutable pair
+// Stand-in for the maker's YJ utility library: the immutable pair under its tuple package name.
 package com.amazon.yj.tuple;
 
-public class Pair<A, B> {
-    private final A first;
-    private final B second;
-
+public class Pair<A, B> extends com.amazon.yj.common.Pair<A, B> {
     public Pair(A first, B second) {
-        this.first = first;
-        this.second = second;
-    }
-
-    public A getFirst() {
-        return first;
-    }
-
-    public B getSecond() {
-        return second;
-    }
-
-    @Override
-    public String toString() {
-        return "(" + first + ", " + second + ")";
+        super(first, second);
     }
 }

@@ -1,25 +1,8 @@
-// Stand-in for the maker's YJ utility library: a pair of values
+// Stand-in for the maker's YJ utility library: the immutable pair under its util package name.
 package com.amazon.yj.util;
 
-public class Pair2<A, B> {
-    private final A first;
-    private final B second;
-
+public class Pair2<A, B> extends com.amazon.yj.common.Pair<A, B> {
     public Pair2(A first, B second) {
-        this.first = first;
-        this.second = second;
-    }
-
-    public A getFirst() {
-        return first;
-    }
-
-    public B getSecond() {
-        return second;
-    }
-
-    @Override
-    public String toString() {
-        return "(" + first + ", " + second + ")";
+        super(first, second);
     }
 }

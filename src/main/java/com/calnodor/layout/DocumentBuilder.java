@@ -372,8 +372,8 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
             if (guard != null) guard.release();
         }
 
-        if (getDocument().hasParagraphTracking())
-            ParagraphHelper.applyTracking(prevPara, getDocument().getParagraphTracker());
+        if (getDocument().isTrackingActive())
+            ParagraphHelper.applyTracking(prevPara, getDocument().getTrackChangesInfo());
 
         return getCurrentRun();
     }
@@ -1257,7 +1257,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
     /** Inserts the content of another document at the current position. */
     public ContainerNode createNodeAt(Document2 doc, int nodeType)
             throws Exception {
-        return new NodeFactory(this).insertDocument(doc, nodeType,
+        return new DocumentInserter(this).insertContent(doc, nodeType,
                 93);
     }
 
@@ -1325,7 +1325,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
     }
 
     /** Getter for current paragraph properties. */
-    public PageLayout getParagraphFormat() {
+    public CharProperties getParagraphFormat() {
         return getCurrentRun().getParagraphFormat();
     }
 
@@ -1519,7 +1519,7 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
         ScopeGuard guard = new ScopeGuard(getDocument());
         try {
             // The new section is created from a copy of the current section's properties
-            SectionTemplate template = (SectionTemplate) getSection().getSectionProperties().deepClone();
+            MarkerData template = getSection().getData().deepClone();
 
             ParagraphMarker section = new ParagraphMarker(
                     this.document, template);

@@ -1212,7 +1212,8 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     }
 
     private XmlWriter2 createNamedPart(String fileName, String partType, String relationTag, String[] id) throws Exception {
-        return createPartFrom(mainPart, fileName, partType, relationTag, id);
+        // A bare name (webSettings.xml) is a part beside the main part.
+        return createPartFrom(mainPart, fileName.startsWith("/") ? fileName : "/word/" + fileName, partType, relationTag, id);
     }
 
     // Creates a part related to source and a writer for it.

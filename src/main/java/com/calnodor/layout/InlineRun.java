@@ -55,7 +55,7 @@ public class InlineRun {
     }
 
     public void setBold(boolean value) {
-        this.source.setParagraphAttribute(60, Boolean.valueOf(value));
+        store(60, Boolean.valueOf(value));
     }
 
     public boolean isItalic() throws Exception {
@@ -63,7 +63,7 @@ public class InlineRun {
     }
 
     public void setItalic(boolean value) {
-        this.source.setParagraphAttribute(70, Boolean.valueOf(value));
+        store(70, Boolean.valueOf(value));
     }
 
     /** Hidden text (attribute 130): a run that is not shown. */
@@ -77,7 +77,7 @@ public class InlineRun {
     }
 
     public void setUnderline(int value) {
-        this.source.setParagraphAttribute(140, Integer.valueOf(value));
+        store(140, Integer.valueOf(value));
     }
 
     /** The text color; EMPTY (automatic) when none is set. */
@@ -87,7 +87,7 @@ public class InlineRun {
     }
 
     public void setColor(ResultValue value) {
-        this.source.setParagraphAttribute(160, value);
+        store(160, value);
     }
 
     /** Applies the character style with this built-in identifier, taken in from the built-in set if the document lacks it. */
@@ -96,7 +96,7 @@ public class InlineRun {
         if (style == null) {
             throw new IllegalArgumentException("Cannot find a style with this style identifier.");
         }
-        this.source.setParagraphAttribute(50, Integer.valueOf(style.getIstd()));
+        store(50, Integer.valueOf(style.getIstd()));
     }
 
     public boolean getFirstFlag() throws Exception {
@@ -172,6 +172,6 @@ public class InlineRun {
 
     /** The attribute set on the source itself, or with inherited set also the one it takes from its styles. */
     Object fetchAttribute(int key, boolean inherited) throws Exception {
-        return inherited ? fetch(key) : this.source.getDirectParagraphAttribute(key);
+        return inherited || this.source == null ? fetch(key) : this.source.getDirectParagraphAttribute(key);
     }
 }

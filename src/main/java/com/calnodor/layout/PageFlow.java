@@ -5,7 +5,8 @@ import app.stream.Codes;
 /**
  * The page setup of a section, read through the section's attributes in twips: 2260 page width and
  * 2270 page height (setting either drops the paper size 2090), 2280/2290 left/right and 2300/2310
- * top/bottom margins. Unset values take the defaults of a blank document: a 8.5 x 11 inch page with
+ * top/bottom margins, 2020 the section start (0 continuous, 1 new column, 2 new page, 3 even page,
+ * 4 odd page; new page when unset). Unset values take the defaults of a blank document: a 8.5 x 11 inch page with
  * 1.25 inch side and 1 inch top and bottom margins. The measures are in points.
  */
 public class PageFlow {
@@ -62,6 +63,15 @@ public class PageFlow {
     /** The text height between the top and bottom margins. */
     public float columnHeight() {
         return pageHeight() - innerHeight() - outerHeight();
+    }
+
+    public int getSectionStart() {
+        Object value = this.section.getSectionAttribute(2020);
+        return value instanceof Integer ? ((Integer) value).intValue() : 2;
+    }
+
+    public void setSectionStart(int value) {
+        this.section.setSectionAttribute(2020, Integer.valueOf(value));
     }
 
     public boolean isHidden() {

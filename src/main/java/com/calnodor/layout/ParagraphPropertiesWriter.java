@@ -63,6 +63,6 @@ class ParagraphPropertiesWriter {
      */
     static String styleId(DocumentBase document, int istd, int defaultIstd) {
         RuleItem style = document.getStyles().getStyleByIstd(istd, defaultIstd);
-        return style == null ? Integer.toString(istd) : style.getName().replaceAll("[^A-Za-z0-9]", "");
+        return style == null || style.getName() == null ? Integer.toString(istd) : style.getName().replaceAll("[^A-Za-z0-9]", "");
     }
 }

@@ -13,8 +13,9 @@ public class SdkInstance extends com.amazon.kaf.KafNode {
     public static com.amazon.kaf.jni.adapters.SdkInstance getInstance() {
         return INSTANCE;
     }
-    public Object getRegistry() {
-        return kafGet("Registry");
+    /** The properties the SDK knows: those registered with its book factory. */
+    public com.amazon.kaf.api.PropertyRegistry getRegistry() {
+        return kafAs(getBookFactory(), com.amazon.kaf.api.PropertyRegistry.class);
     }
     public com.amazon.kaf.api.StorageFactory getStorageFactory() {
         return kafChild("StorageFactory", com.amazon.kaf.api.StorageFactory.class);

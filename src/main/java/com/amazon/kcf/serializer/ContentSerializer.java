@@ -3,7 +3,7 @@ package com.amazon.kcf.serializer;
 import com.amazon.B.d.entity.ChangeList;
 import com.amazon.B.d.entity.ElementChange;
 import com.amazon.B.d.entity.TextChange;
-import com.amazon.kcf.document.model.types.ChangeContentKind;
+import com.amazon.B.d.e.node2.ContentKind2;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.B.d.entity.Change;
 import com.amazon.kaf.api.Book;
@@ -120,10 +120,10 @@ public class ContentSerializer
         property = factory.create(change.getOffset());
         propertyMap.put(pci, property);
 
-        ChangeContentKind kind = change.getKind();
+        ContentKind2 kind = change.getKind();
         // Any kind other than TEXT is cast to ElementChange, so a new non-element kind would fail
         // with ClassCastException.
-        if (ChangeContentKind.TEXT.equals(kind))
+        if (ContentKind2.TEXT.equals(kind))
         {
             pci = StyleValueConverter.getProperty(namespace, PropertyKey.MODIFIED_CONTENT);
             property = factory.create((((TextChange)change).getText()), options);
@@ -132,7 +132,7 @@ public class ContentSerializer
         else
         {
             pci = StyleValueConverter.getProperty(namespace, PropertyKey.MODIFIED_CONTENT_SUBTYPE);
-            property = factory.create((((ElementChange)change).getSubtype().toString()), options);
+            property = factory.create((((ElementChange)change).getElementType().toString()), options);
             propertyMap.put(pci, property);
         }
 
