@@ -212,6 +212,15 @@ public abstract class AttributeBag implements Cloneable {
         return deepClone();
     }
 
+    /** Takes from the defaults each value this bag does not set. */
+    public void mergeWith(AttributeBag defaults) {
+        for (int i = 0; i < defaults.count; i++) {
+            if (!contains(defaults.keys[i])) {
+                set(defaults.keys[i], defaults.values[i]);
+            }
+        }
+    }
+
     /** Sets every value of the source here, over the values this bag had. */
     public void merge(AttributeBag source) {
         source.copyTo(this);

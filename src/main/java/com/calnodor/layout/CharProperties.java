@@ -54,6 +54,42 @@ public class CharProperties extends AttributeBag {
         set(1140, tabStops);
     }
 
+    /** Built-in value of a paragraph attribute that nothing sets: 0 for the style index, list, indents, alignment and spacing. */
+    static Object getDefault(int key) {
+        switch (key) {
+            case STYLE_INDEX: case 1020: case LIST_LEVEL: case LIST_ID: case 1150: case LEFT_INDENT:
+            case FIRST_LINE_INDENT: case 1200: case 1220:
+                return Integer.valueOf(0);
+            default:
+                return null;
+        }
+    }
+
+    /** The value set here (document defaults), else the built-in default. */
+    Object getOrDefault(int key) {
+        Object value = get(key);
+        return value != null ? value : getDefault(key);
+    }
+
+    /** Sets every value of this bag on the target; with replace false, only where the target has none. */
+    void copyTo(AttributeBag target, boolean replace) {
+        for (int i = 0; i < getCount(); i++) {
+            if (replace || !target.contains(getKeyAt(i))) {
+                target.set(getKeyAt(i), getValueAt(i));
+            }
+        }
+    }
+
+    /** Numbering removed on purpose: list id 0 set directly, so a list from the style does not apply. */
+    boolean isNumberingRemoved() {
+        return contains(LIST_ID) && getListId() == 0;
+    }
+
+    /** Same formatting: the same keys with equal values. */
+    boolean isEquivalent(CharProperties other) {
+        return other != null && isEqual(other);
+    }
+
     @Override
     public CharProperties deepClone() {
         return (CharProperties) super.deepClone();

@@ -78,8 +78,8 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     private StringIntMap bookmarkIds = new StringIntMap(false);
 
     // Writers for footnotes, endnotes and comments
-    private NoteWriter footnoteWriter;
-    private NoteWriter endnoteWriter;
+    private DocxNoteWriter footnoteWriter;
+    private DocxNoteWriter endnoteWriter;
     private CommentWriter commentWriter;
 
     // Maps the document ids of comments, permissions and move ranges to exported ids.
@@ -95,9 +95,9 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
         mainPart = createMainPart();
 
         if (getLayout().dirty)
-            footnoteWriter = new NoteWriter(0, this);
+            footnoteWriter = new DocxNoteWriter(0, this);
         if (getLayout().mirrored)
-            endnoteWriter = new NoteWriter(1, this);
+            endnoteWriter = new DocxNoteWriter(1, this);
 
         InitialPartsWriter.write(this);
         WebSettingsWriter.writeWebSettings(this, getLayout().wrapped);
@@ -909,7 +909,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     public int visitFootnoteStart(Footnote footnote) throws Exception {
         rangeWriter.startRun(footnote.getRunProperties(), footnote.getRunProperties(), false);
 
-        NoteWriter noteWriter;
+        DocxNoteWriter noteWriter;
         switch (footnote.getFootnoteType()) {
         case 0:
             rangeWriter.writeNoteMark(0);
@@ -931,7 +931,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitFootnoteEnd(Footnote footnote) throws Exception {
-        NoteWriter noteWriter;
+        DocxNoteWriter noteWriter;
         String tagName;
         switch (footnote.getFootnoteType()) {
         case 0:

@@ -403,7 +403,7 @@ public class ElementNode
         if ((i & 8) != 0) {
             getDocument().getAttributeResolver().apply(attributes, target);
         }
-        direct.copyTo((AttributeCollection) target);
+        direct.copyTo(target);
         direct.copyExtrasTo(target);
         // Removed numbering zeroes the first-line indent (1170) and left indent (1160) that the
         // list may have set, unless the paragraph sets them directly.
@@ -563,7 +563,7 @@ public class ElementNode
         }
         return hasTableStyle()
                 ? getStyleTable().getStyle().getDefault(i)
-                : getDocument().getStyles().getDefaults().getDefault(i);
+                : getDocument().getStyles().getDefaults().getOrDefault(i);
     }
 
     /**
@@ -792,7 +792,7 @@ public class ElementNode
     }
 
     boolean canRender() throws Exception {
-        return isAutoScale() && getRenderer().hasLabel();
+        return isAutoScale() && getRenderer().hasLabelText();
     }
 
     boolean needsRecalc() {
@@ -831,10 +831,10 @@ public class ElementNode
                 if (previous != null) {
                     ParagraphProperties first = new ParagraphProperties();
                     first.reset(first, true);
-                    previous.getRunProperties(0).copyTo((AttributeCollection) first);
+                    previous.getRunProperties(0).copyTo(first);
                     ParagraphProperties second = new ParagraphProperties();
                     second.reset(second, true);
-                    current.getRunProperties(0).copyTo((AttributeCollection) second);
+                    current.getRunProperties(0).copyTo(second);
                     if (first.isEqual(second, NoteRef.defaultSizes)) {
                         // An empty buffer marks the start of a group, so the first run's text is
                         // added only once, before that run is removed.

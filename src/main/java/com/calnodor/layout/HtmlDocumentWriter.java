@@ -780,7 +780,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
         this.htmlWriter.startElement("meta");
         this.htmlWriter.writeAttribute("http-equiv", "Content-Type");
         String contentType = Strings.isNotEmpty(this.options.getMimeType())?this.options.getMimeType():"text/html";
-        this.htmlWriter.writeAttribute("content", MessageFormat.format("{0}; charset={1}", new Object[]{contentType, this.options.getEncoding().getWebName()}));
+        this.htmlWriter.writeAttribute("content", MessageFormat.format("{0}; charset={1}", new Object[]{contentType, this.options.getCharset().name()}));
         this.htmlWriter.closeElement();
         this.htmlWriter.startElement("meta");
         this.htmlWriter.writeAttribute("http-equiv", "Content-Style-Type");

@@ -6,6 +6,9 @@ package com.calnodor.layout;
  */
 public class ParagraphBox {
     private static final int ALIGNMENT = 1020;
+    private static final int RIGHT_INDENT = 1150;
+    private static final int LEFT_INDENT = 1160;
+    private static final int FIRST_LINE_INDENT = 1170;
 
     private final ElementNode paragraph;
     private final RuleList styles;
@@ -21,5 +24,24 @@ public class ParagraphBox {
 
     public void setAlignment(int value) {
         paragraph.setRunAttribute(ALIGNMENT, value);
+    }
+
+    /** The left indent (1160) in points. */
+    public double getLeftIndent() {
+        return twipsToPoints(LEFT_INDENT);
+    }
+
+    /** The right indent (1150) in points. */
+    public double getRightIndent() {
+        return twipsToPoints(RIGHT_INDENT);
+    }
+
+    /** The first-line indent (1170) in points, negative for a hanging indent. */
+    public double getFirstLineIndent() {
+        return twipsToPoints(FIRST_LINE_INDENT);
+    }
+
+    private double twipsToPoints(int key) {
+        return ((Integer) paragraph.getRunAttribute(key)).intValue() / 20.0D;
     }
 }

@@ -267,6 +267,55 @@ public class RuleItem implements Cloneable, ProtectionInfo {
         return key == LIST_ID || key == LIST_LEVEL ? Integer.valueOf(0) : null;
     }
 
+    /** The paragraph attribute as this style sets it or inherits it from its base styles; null when none does. */
+    Object getOwn(int key) {
+        RuleItem style = this;
+        for (int depth = 0; style != null && depth < NO_STYLE; depth++) {
+            Object value = style.charProperties.get(key);
+            if (value != null) {
+                return value;
+            }
+            style = style.getBaseStyle();
+            if (style == this) {
+                break;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The run attribute as this style sets it or inherits it from its base styles; with
+     * useDefaults, the document's default run attributes when no style sets it.
+     */
+    Object resolve(int key, boolean useDefaults) {
+        RuleItem style = this;
+        for (int depth = 0; style != null && depth < NO_STYLE; depth++) {
+            Object value = style.paragraphProperties.get(key);
+            if (value != null) {
+                return value;
+            }
+            style = style.getBaseStyle();
+            if (style == this) {
+                break;
+            }
+        }
+        return useDefaults && this.styles != null ? this.styles.getParagraphProperties().get(key) : null;
+    }
+
+    /** The paragraph attribute of the style, else the document default (table style defaults). */
+    Object getDefault(int key) {
+        Object value = getOwn(key);
+        if (value != null) {
+            return value;
+        }
+        return this.styles != null ? this.styles.getDefaults().getOrDefault(key) : CharProperties.getDefault(key);
+    }
+
+    /** Sets the paragraph attributes of the style and its base styles on the target, over its values. */
+    void applyTo(CharProperties target, int flags) {
+        cloneCharProperties(1).copyTo(target);
+    }
+
     /** Whether changes to the style are recorded: the document it belongs to tracks revisions. */
     boolean isTracked() {
         DocumentBase document = getDocument();

@@ -144,6 +144,11 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         return charProperties;
     }
 
+    /** The document-level default paragraph attributes, applied under every style. */
+    CharProperties getDefaults() {
+        return charProperties;
+    }
+
     private static RuleList getDefaultStyles2003() {
         if (defaultStyles2003 == null) {
             synchronized (defaultStyles2003Lock) {
@@ -237,7 +242,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         }
     }
 
-    ListOverrides getListOverrideTable() {
+    ListOverrides getLatentStyles() {
         return listOverrides;
     }
 
@@ -868,14 +873,14 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
     private CharProperties copyCharProperties(RuleItem srcStyle) throws Exception {
         CharProperties props = srcStyle.cloneCharProperties(1);
         // The cloned properties are merged with this collection's document-level defaults.
-        props.mergeWith((PropertyCollection) getCharProperties());
+        props.mergeWith(getCharProperties());
         return props;
     }
 
     // Copy paragraph properties.
     private ParagraphProperties copyParagraphProperties(RuleItem srcStyle) throws Exception {
         ParagraphProperties props = srcStyle.cloneParagraphProperties(1);
-        props.mergeWith((PropertyCollection) getParagraphProperties());
+        props.mergeWith(getParagraphProperties());
         return props;
     }
 

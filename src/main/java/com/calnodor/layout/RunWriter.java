@@ -7,6 +7,8 @@ package com.calnodor.layout;
  */
 class RunWriter {
     private final DocxExporter exporter;
+    /** The note mark (0 footnote, 1 endnote) that the next run starts with; -1 for none. */
+    private int pendingNoteMark = -1;
 
     RunWriter(DocxExporter exporter) {
         this.exporter = exporter;
@@ -16,6 +18,10 @@ class RunWriter {
     void startRun(ParagraphProperties runProperties, Object source, boolean flag) throws Exception {
         exporter.getWriter().startElement("w:r");
         MathRunWriter.write(runProperties, source, false, exporter);
+        if (pendingNoteMark >= 0) {
+            writeMarkElement(pendingNoteMark);
+            pendingNoteMark = -1;
+        }
     }
 
     void endRun(ParagraphProperties runProperties) throws Exception {
@@ -45,9 +51,13 @@ class RunWriter {
         String text = character.getText();
         if (text.charAt(0) == '\u0002') {
             // The note's own mark: footnoteRef or endnoteRef as the note holding it.
+            // A mark still pending is written by startRun itself.
             Footnote note = (Footnote) character.getAncestor(20);
+            boolean pending = pendingNoteMark >= 0;
             startRun(character.getRunProperties(), character, false);
-            writeNoteMark(note == null ? 0 : note.getFootnoteType());
+            if (!pending) {
+                writeMarkElement(note == null ? 0 : note.getFootnoteType());
+            }
             endRun(character.getRunProperties());
             return;
         }
@@ -61,8 +71,16 @@ class RunWriter {
         endRun(character.getRunProperties());
     }
 
-    /** The footnote (0) or endnote (1) reference mark. */
-    void writeNoteMark(int type) throws Exception {
+    /**
+     * The footnote (0) or endnote (1) mark that opens a note: the exporter asks for it when it meets
+     * the note, while the reference run is open in the body; it is written at the start of the next
+     * run, the note's first.
+     */
+    void writeNoteMark(int type) {
+        pendingNoteMark = type;
+    }
+
+    private void writeMarkElement(int type) throws Exception {
         exporter.getWriter().writeEmptyElement(type == 1 ? "w:endnoteRef" : "w:footnoteRef");
     }
 
