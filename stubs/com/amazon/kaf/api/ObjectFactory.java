@@ -36,4 +36,25 @@ public class ObjectFactory extends com.amazon.kaf.KafNode {
         com.amazon.kaf.api.AnchorEntity t = kafNew(com.amazon.kaf.api.AnchorEntity.class); t.kafArgs(a0, a1, t.kafId());
         return kafMade("Anchor", t);
     }
+    public com.amazon.kaf.document.KafContainer createContainer() {
+        return kafMade("Container", kafNew(com.amazon.kaf.document.KafContainer.class));
+    }
+    /** The same container as createContainer gives. */
+    public com.amazon.kaf.sdk.SdkContainer newContainer() {
+        return createContainer();
+    }
+    /** A container that holds text; the flag is kept with it. */
+    public com.amazon.kaf.document.KafContainer createTextContainer(boolean a0) {
+        com.amazon.kaf.document.KafContainer t = kafNew(com.amazon.kaf.document.KafContainer.class); t.kafArgs(a0); return kafMade("TextContainer", t);
+    }
+    public com.amazon.kaf.sdk.ImageContainer newImageContainer() {
+        return kafMade("ImageContainer", kafNew(com.amazon.kaf.sdk.ImageContainer.class));
+    }
+    /** A reference to an inline container: the id it is kept under in the book. */
+    public Long createInlineReference(com.amazon.kaf.api.Container a0) {
+        return a0.getId();
+    }
+    public com.amazon.kaf.api.SdkStoryline createStoryline() {
+        return kafMade("Storyline", kafNew(com.amazon.kaf.api.SdkStoryline.class));
+    }
 }

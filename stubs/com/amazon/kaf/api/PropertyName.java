@@ -3,7 +3,7 @@
 package com.amazon.kaf.api;
 
 public enum PropertyName {
-    Style, BackgroundImage, YjBreakBefore, YjBreakAfter, ResourceName, Type, FontFamily, Location, FontStretch, FontStyle, FontWeight, Layout, StoryName, Format, MIME, ReferredResources, RubyName, RubyId, Offset, Length, RubyIdList, Label, LandmarkType;
+    Style, BackgroundImage, YjBreakBefore, YjBreakAfter, ResourceName, Type, FontFamily, Location, FontStretch, FontStyle, FontWeight, Layout, StoryName, Format, MIME, ReferredResources, RubyName, RubyId, Offset, Length, RubyIdList, Label, LandmarkType, ResourceWidth, ResourceHeight, Plugin, FormatPlugin, ColumnFormat;
     public String getValue() {
         return name();
     }

@@ -24,11 +24,11 @@ public class SymbolTable extends com.amazon.kaf.book.SymbolTable {
     public Object createIdValue(long a0) {
         return a0;
     }
-    public Object createIntValue(Integer a0) {
-        return a0;
+    public com.amazon.kaf.api.Property createIntValue(Integer a0) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("IntValue", t);
     }
-    public Object createIntValue(int a0) {
-        return a0;
+    public com.amazon.kaf.api.Property createIntValue(int a0) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("IntValue", t);
     }
     public com.amazon.kaf.api.Property createListValue(java.util.List<com.amazon.kaf.api.Property> a0) {
         com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("ListValue", t);
@@ -72,5 +72,9 @@ public class SymbolTable extends com.amazon.kaf.book.SymbolTable {
     /** A symbol value, given by its text or its id. */
     public com.amazon.kaf.api.Property createSymbol(Object a0) {
         com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(kafSymbolName(a0)); return kafMade("Symbol", t);
+    }
+    /** An enum value, kept as the symbol of its name. */
+    public com.amazon.kaf.api.Property createEnumProperty(Enum<?> a0, com.amazon.kaf.api.Book a1) {
+        return createSymbol(a0.name());
     }
 }

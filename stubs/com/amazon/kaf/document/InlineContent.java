@@ -6,7 +6,11 @@ public class InlineContent extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public InlineContent() {
     }
+    /** Text and references to inline containers are kept in one list, in the order they were appended. */
     public void appendText(String a0) {
-        kafList("Text").add(a0);
+        kafList("Content").add(a0);
+    }
+    public void appendElement(Object a0) {
+        kafList("Content").add(a0);
     }
 }

@@ -2,7 +2,7 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.errors;
 
-public class SdkException extends com.amazon.kaf.exception.SdkException {
+public class SdkException extends com.amazon.kaf.error.SdkException {
     private static final long serialVersionUID = 1L;
     public SdkException(String a0) { super(a0); }
     public SdkException(String a0, Throwable a1) { super(a0, a1); }

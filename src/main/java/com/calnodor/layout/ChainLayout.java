@@ -43,7 +43,7 @@ class ChainLayout {
             }
 
             // A paragraph mark ends the chain.
-            if (NodeTypes.isParagraphMark(placed.getLastChild().getType())){
+            if (NodeKinds.isParagraphMark(placed.getLastChild().getType())){
                 break;
             }
         }

@@ -575,6 +575,13 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         return this.compatibilityOptions;
     }
 
+    /** The compatibility level that picks the built-in style set: 10 for layouts of versions before 12, else 20. */
+    int getCompatibilityLevel()
+    {
+        int version = this.compatibilityOptions.getVersionNumber();
+        return version != 0 && version < 12 ? 10 : 20;
+    }
+
     void setCompatibilityOptions(CompatibilityOptions options)
     {
         this.compatibilityOptions = options;

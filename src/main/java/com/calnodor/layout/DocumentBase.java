@@ -71,6 +71,11 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
         return this.styles;
     }
 
+    /** The document's default run formatting (the style sheet's default run attributes). */
+    ParagraphProperties getFormatDefaults() {
+        return this.styles.getParagraphProperties();
+    }
+
     void setStyles(RuleList styles) {
         this.styles = styles;
     }

@@ -225,7 +225,7 @@ abstract class EditorBase extends Chain {
                     boolean floated = cap.isFirstSibling() 
                     						&& cap.isReplacedInline();
                     
-                    boolean breakError = NodeTypes.isUnnumbered(
+                    boolean breakError = NodeKinds.isUnnumbered(
                     					cap.findNextMark().isTopLevelFlow());
                     // Multiples of the zoom value that are neither floated nor before an
                     // unnumbered mark keep a positive width; others store the number negated; e.g.

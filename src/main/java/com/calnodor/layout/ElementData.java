@@ -42,6 +42,16 @@ public class ElementData {
         return getList();
     }
 
+    /** The list style whose definition the paragraph's list uses, or null. */
+    public RuleItem getListStyle() {
+        ListTemplate list = getList();
+        ListDefinition definition = list != null ? list.getDefinition() : null;
+        if (definition == null || definition.getStyleName() == null) {
+            return null;
+        }
+        return definition.getDocument().getStyles().getByName(definition.getStyleName());
+    }
+
     /** The level definition of the paragraph's list level, or null without a list. */
     public ListLevel getListLevel() {
         ListTemplate list = getList();

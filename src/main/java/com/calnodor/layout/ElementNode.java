@@ -547,10 +547,10 @@ public class ElementNode
         // Lookup order: list entry value, then the zero indent for removed numbering (only when no
         // list entry exists), then the run style's own value, then table-style or document
         // defaults.
-        ListEntry entry = getDocument().getLists().findEntry(getAttributes());
+        ListLevel entry = getDocument().getLists().findEntry(getAttributes());
         Object obj;
         if (entry != null) {
-            obj = entry.getAttributes().getDirect(i);
+            obj = entry.getParagraphFormat().getDirect(i);
             if (obj != null) {
                 return obj;
             }

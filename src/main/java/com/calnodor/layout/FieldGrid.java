@@ -8,6 +8,11 @@ public class FieldGrid {
         this.row = row;
     }
 
+    /** The row's borders by border type. */
+    EdgeSet getBorders() {
+        return new EdgeSet(this.row.getProps());
+    }
+
     /** Drops all the row's direct formatting. */
     void clearAll() {
         this.row.getProps().clearFormatting();

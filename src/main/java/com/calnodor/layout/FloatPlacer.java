@@ -146,7 +146,7 @@ class FloatPlacer {
                     continue;
                 }
 
-                boolean vTab = NodeTypes.isBreak(t.getLastLeaf().getType());
+                boolean vTab = NodeKinds.isBreak(t.getLastLeaf().getType());
                 t = t.getNext();
 
                 if (vTab) {
@@ -240,7 +240,7 @@ class FloatPlacer {
 	
     private static boolean continuesWord(LayoutNode c) throws Exception 
 	{
-        if (!(NodeTypes.isText(c.getType()))) 
+        if (!(NodeKinds.isText(c.getType()))) 
 		{
             return false;
         } 
@@ -269,7 +269,7 @@ class FloatPlacer {
 
         LayoutNode nextLeaf = NodeCursor.nextLeaf(c.getFollowingNode(), null, null, true, false);
 
-        return NodeTypes.isText(nextLeaf.getType());
+        return NodeKinds.isText(nextLeaf.getType());
     }
 
     private WrapResult computeFit(int ypos, int delta, int prevLimit,

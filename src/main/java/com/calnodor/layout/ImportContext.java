@@ -15,6 +15,7 @@ class ImportContext {
     private boolean themesDiffer;
     private final IntIntMap importedStyles = new IntIntMap();
     private final IntIntMap idMap = new IntIntMap();
+    private final ListImporter listImporter = new ListImporter();
 
     ImportContext(DocumentBase sourceDocument, DocumentBase destinationDocument, int mode) {
         this.sourceDocument = sourceDocument;
@@ -38,6 +39,11 @@ class ImportContext {
         return this.destinationDocument.getStyles();
     }
 
+    /** True when the two documents' default run formatting differs. */
+    boolean haveDifferentDefaults() {
+        return !FormatDefaults.areEqual(this.sourceDocument.getFormatDefaults(), this.destinationDocument.getFormatDefaults());
+    }
+
     int getMode() {
         return this.mode;
     }
@@ -57,6 +63,10 @@ class ImportContext {
 
     IntIntMap getImportedStyles() {
         return this.importedStyles;
+    }
+
+    ListImporter getListImporter() {
+        return this.listImporter;
     }
 
     IntIntMap getIdMap() {

@@ -314,7 +314,7 @@ class LayoutUtils {
         }
 
         LayoutNode last = b.getLastChild();
-		if (NodeTypes.isParagraphMark(last.getType()))
+		if (NodeKinds.isParagraphMark(last.getType()))
 		{
             // The paragraph mark is stretched to fill the rest of the container's inner width.
             last.setWidth(last.getContainer().getInnerWidth() - last.getX());
@@ -324,7 +324,7 @@ class LayoutUtils {
 
     private static void layoutReversed(BoxNode b) throws Exception {
         LayoutNode last = b.getLastChild();
-		last = NodeTypes.isParagraphMark(last.getType()) ? last : null;
+		last = NodeKinds.isParagraphMark(last.getType()) ? last : null;
 		int promptSpacing = PackedInts.first(b.getPadding());
         // Children are laid out from the right edge leftward, each one ending where the previous
         // one began.
@@ -455,7 +455,7 @@ class LayoutUtils {
                                 firstChild = firstChild.previousSibling()) {
                         }
 
-                        if ((firstChild != null) && NodeTypes.isAnchor(firstChild.getType()) && lastCanFloat) {
+                        if ((firstChild != null) && NodeKinds.isAnchor(firstChild.getType()) && lastCanFloat) {
                             return false;
                         }
                     }

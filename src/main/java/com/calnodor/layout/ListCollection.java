@@ -150,16 +150,24 @@ public class ListCollection implements Iterable<ListTemplate> {
      * unknown.
      */
     void apply(CharProperties source, CharProperties target) {
+        ListLevel level = findEntry(source);
+        if (level != null) {
+            level.getParagraphFormat().copyTo(target);
+        }
+    }
+
+    /** The list level that the attributes name (1120 the list, 1110 the level), or null when the list or level is unknown. */
+    ListLevel findEntry(CharProperties source) {
         Object id = source.get(LIST_ID);
         ListTemplate list = id != null ? getById(((Integer) id).intValue()) : null;
         if (list == null || list.getDefinition() == null) {
-            return;
+            return null;
         }
         Object level = source.get(LIST_LEVEL);
         int index = level != null ? ((Integer) level).intValue() : 0;
         if (index < 0 || index >= list.getLevels().size()) {
-            return;
+            return null;
         }
-        list.getDefinition().getLevel(index).getParagraphFormat().copyTo(target);
+        return list.getDefinition().getLevel(index);
     }
 }

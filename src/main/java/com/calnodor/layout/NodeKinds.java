@@ -67,4 +67,13 @@ final class NodeKinds {
     static boolean isTextType(int kind) {
         return isTextKind(kind);
     }
+
+    static boolean isText(int kind) {
+        return isTextKind(kind);
+    }
+
+    /** The paragraph-end breaks. */
+    static boolean isParagraphMark(int kind) {
+        return kind == 21515 || kind == 21536 || kind == 21537 || kind == 21639;
+    }
 }

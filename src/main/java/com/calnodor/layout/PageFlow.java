@@ -60,6 +60,11 @@ public class PageFlow {
         return pageWidth() - innerWidth() - outerWidth();
     }
 
+    /** Same as columnWidth: the width a table may take. */
+    public float getAvailableWidth() {
+        return columnWidth();
+    }
+
     /** The text height between the top and bottom margins. */
     public float columnHeight() {
         return pageHeight() - innerHeight() - outerHeight();

@@ -26,6 +26,11 @@ public class ParagraphBox {
         paragraph.setRunAttribute(ALIGNMENT, value);
     }
 
+    /** The paragraph's borders (top, left, bottom, right, between). */
+    EdgeSet getBorders() {
+        return new EdgeSet(paragraph);
+    }
+
     /** The left indent (1160) in points. */
     public double getLeftIndent() {
         return twipsToPoints(LEFT_INDENT);

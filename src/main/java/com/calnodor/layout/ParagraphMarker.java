@@ -46,6 +46,16 @@ public class ParagraphMarker
         ensureHeader();
     }
 
+    /** Same as getFormatter: the page setup. */
+    public PageFlow getPageFlow() {
+        return getFormatter();
+    }
+
+    /** The document that holds this section. */
+    Document2 getParentBody() {
+        return (Document2) getParentNode();
+    }
+
     public BorderSideCollection getCache() {
         if (cache == null) {
             cache = new BorderSideCollection(this);

@@ -75,7 +75,7 @@ class RangeApplier {
             // throws.
             this.owner.onStart(1);
 
-            if (NodeTypes.isLinkable(node.isTopLevelFlow())) {
+            if (NodeKinds.isLinkable(node.isTopLevelFlow())) {
                 // The block is linked to its predecessor before it leaves the list, since its
                 // predecessor can only be found while it is still listed.
                 linkNext((BreakBox)node);
@@ -266,7 +266,7 @@ class RangeApplier {
                     }
                 }
 
-            } else if (NodeTypes.isSpecialInline(node.isTopLevelFlow())) {
+            } else if (NodeKinds.isSpecialInline(node.isTopLevelFlow())) {
                 node.setLocked(node.isTopLevelFlow() == 25604 && ((MarkerBox)node).getTarget().isActive()
                         || wantHidden || shapeState.canAscend());
                 lockIfNested(node);
@@ -298,7 +298,7 @@ class RangeApplier {
                                         }
                                         adj = (LayoutBox)walker.current();
                                     } while (adj.isLocked());
-                                    wantLocked = NodeTypes.isBlock(adj.isTopLevelFlow());
+                                    wantLocked = NodeKinds.isBlock(adj.isTopLevelFlow());
                                 }
                             }
                         }
@@ -350,7 +350,7 @@ class RangeApplier {
             walker.moveTo(ha);
             while (walker.moveNext()) {
                 LayoutBox candidate = (LayoutBox)walker.current();
-                if (NodeTypes.isBlock(candidate.isTopLevelFlow())) {
+                if (NodeKinds.isBlock(candidate.isTopLevelFlow())) {
                     next = (BreakBox)candidate;
                     // Floating hidden blocks are skipped when looking for the following block.
                     if (next.getParagraphFormat().isFloating() && next.getStyle().isHidden()) {
@@ -498,7 +498,7 @@ class RangeApplier {
         if (21639 == node.isTopLevelFlow()) {
             return;
 
-        } else if (NodeTypes.isStructural(node.isTopLevelFlow())) {
+        } else if (NodeKinds.isStructural(node.isTopLevelFlow())) {
 
             switch (this.owner.kind()) {
                 case 2:
@@ -614,7 +614,7 @@ class RangeApplier {
      * Links a block to the node preceding it in the list.
      */
     private void linkNext(BreakBox node) throws Exception {
-        if (!NodeTypes.isLinkable(node.isTopLevelFlow())) {
+        if (!NodeKinds.isLinkable(node.isTopLevelFlow())) {
             return;
         }
         

@@ -145,7 +145,7 @@ public class RangeIndex2
         for(Iterator iter = unmappedElements.iterator(); iter.hasNext();)
         {
             ElementNode element = (ElementNode)iter.next(); 
-            CaretLocator cl = new CaretLocator(element); 
+            NodeWalker cl = new NodeWalker(element); 
             for(cl.reverse(); cl.moveNext(element.getDocument(), false, true, false, false, false);)
             {
                 int range = ranges.get(cl.getCurrent()); 
@@ -189,7 +189,7 @@ public class RangeIndex2
             ElementNode element = (ElementNode)elementObj; 
             int ss = range & 0xffff; 
             int se = (int)((long)range >> 16 & 0xffffL); 
-            CaretLocator cl = new CaretLocator(element); 
+            NodeWalker cl = new NodeWalker(element); 
             // An element that fits on a single page passes that range to all descendants that are
             // not yet indexed. Subtrees that already have a range are skipped.
             if(ss == se)
@@ -222,7 +222,7 @@ public class RangeIndex2
             ElementNode element = (ElementNode)bi.getKey(); 
             int ss = bi.getValue() & 0xffff; 
             int se = (int)((long)bi.getValue() >> 16 & 0xffffL); 
-            CaretLocator cl = new CaretLocator(element); 
+            NodeWalker cl = new NodeWalker(element); 
             // The walk starts past the element's contents and goes backwards, one page at a time.
             cl.skip(); 
             BoxLocator elementCl = new BoxLocator(); 
@@ -306,7 +306,7 @@ public class RangeIndex2
         } else
         {
             ilp = 0x10001; 
-            CaretLocator cl = new CaretLocator(container); 
+            NodeWalker cl = new NodeWalker(container); 
             while(cl.moveNext(container.getDocument(), false, true, false, false, false)) 
             {
                 int newIlp = ranges.get(cl.getCurrent()); 

@@ -11,7 +11,7 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 
 	private FieldBegin entryNode;
 
-	protected RtfFieldWriter(RtfReaderContext context) {
+	protected RtfFieldWriter(RtfParserState context) {
 		super(context);
 	}
 

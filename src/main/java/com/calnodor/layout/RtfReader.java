@@ -89,7 +89,7 @@ class RtfReader {
         // are then resolved, finished and applied, in that order.
         this.context.getBatch().end();
         removeEmptyFrames((NodeList2)this.context.getDocument());
-        final DocumentSettingsHolder styles = this.context.getDocument().getStyles();
+        final RuleList styles = this.context.getDocument().getStyles();
         styles.resolve();
         ConfigHelper.finishStyles(this.context.getDocument().getStyles());
         final StyleApplier applier = new StyleApplier(styles);
@@ -125,7 +125,7 @@ class RtfReader {
             if (!this.isAtTextLevel()) {
                 this.flushTextBuffer();
             }
-            this.currentTarget().getHandler().close();
+            this.currentTarget().getHandler().end();
         }
         this.getStateStack().pop();
         // After the pop, onGroupEnd goes to the handler of the enclosing state.
@@ -167,7 +167,7 @@ class RtfReader {
                     this.currentTarget().setKeywordSeen(true);
                 }
                 else {
-                    this.currentTarget().getHandler().onControlWord(word);
+                    this.currentTarget().getHandler().handleControl(word);
                     if ("\\bin".equals(word.getText())) {
                         this.handleBinary();
                     }
@@ -180,13 +180,13 @@ class RtfReader {
         // Only applies when the current keyword has id 99 and its picture handler is not ready.
         // The states with ids 70, 98 and 99 are popped, and the tokens of that many groups are
         // skipped.
-        if (this.currentTarget().getKeyword().getId() != 99 || !((PictureGroup)this.currentTarget().getHandler()).isNotReady()) {
+        if (this.currentTarget().getKeyword().getCode() != 99 || !((PictureGroup)this.currentTarget().getHandler()).isNotReady()) {
             return;
         }
         boolean reading = true;
         int count = 0;
         while (reading) {
-            switch (this.currentTarget().getKeyword().getId()) {
+            switch (this.currentTarget().getKeyword().getCode()) {
                 case 70:
                 case 98:
                 case 99: {
@@ -212,12 +212,12 @@ class RtfReader {
             // the stack as it was.
             this.getStateStack().push(token);
             // Ids 114 to 116 keep the current destination, and every other known word clears it.
-            if (!isDestinationSpec(token.getId())) {
+            if (!isDestinationSpec(token.getCode())) {
                 this.getContext().setDestination((Destination)null);
             }
             if (this.currentTarget().getHandler() != null) {
                 if (!this.applyToggle(token) && !this.hidden) {
-                    this.currentTarget().getHandler().onKeyword(word);
+                    this.currentTarget().getHandler().start(word);
                 }
                 this.hasPendingText = false;
                 handled = true;
@@ -237,7 +237,7 @@ class RtfReader {
             // A container handler gets text at once. Any other handler gets the text collected
             // across tokens, handed over when a final piece arrives.
             if (this.isAtTextLevel()) {
-                this.currentTarget().getHandler().onText(text);
+                this.currentTarget().getHandler().handleText(text);
             }
             else {
                 this.textBuffer.append(text.getValue());
@@ -274,7 +274,7 @@ class RtfReader {
     }
 
     private boolean applyToggle(final ControlToken token) {
-        switch (token.getId()) {
+        switch (token.getCode()) {
             case 106: {
                 // Ids 106 and 107 switch hidden on and off. They are consumed here and not passed
                 // to the handler.
@@ -305,7 +305,7 @@ class RtfReader {
     private void appendGroupText(final ControlReader word) throws Exception {
         this.flushPendingText();
         if (!this.hidden) {
-            this.currentTarget().getHandler().onControlWord(word);
+            this.currentTarget().getHandler().handleControl(word);
         }
     }
 
@@ -317,7 +317,7 @@ class RtfReader {
         }
         this.getStateStack().push(null);
         if (this.starPending && !this.hidden) {
-            this.currentTarget().getHandler().onControlWord(RtfReader.escapeText);
+            this.currentTarget().getHandler().handleControl(RtfReader.escapeText);
         }
         this.hasPendingText = false;
     }
@@ -362,7 +362,7 @@ class RtfReader {
 
     private void flushTextBuffer() throws Exception {
         if (this.textBuffer.length() > 0) {
-            this.currentTarget().getHandler().onText(this.textBuffer);
+            this.currentTarget().getHandler().handleText(this.textBuffer);
             this.clearTextBuffer();
         }
     }
@@ -398,7 +398,7 @@ class RtfReader {
      * Runs once, before the first token is read.
      */
     private static void configureDocument(final Document2 document) {
-        final DocumentSettings settings = document.getSettings();
+        final DocumentState settings = document.getSettings();
         settings.rtfMode = true;
         settings.rtfLayout = true;
         settings.rtfSpacing = true;

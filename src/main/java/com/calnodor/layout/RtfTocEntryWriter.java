@@ -16,13 +16,13 @@ class RtfTocEntryWriter extends RtfFieldWriter {
 			"\\tcl",
 			"\\tcf");
 
-	RtfTocEntryWriter(RtfReaderContext context, boolean newLine) {
+	RtfTocEntryWriter(RtfParserState context, boolean newLine) {
 		super(context);
 		this.newLine = newLine;
 	}
 
 	@Override
-	void start(RtfToken token) throws Exception {
+	void start(ControlReader token) throws Exception {
 		// Token code 126 starts and ends the entry's field. Other tokens pass straight to the base
 		// handler.
 		if (getToken().getCode() == 126)
@@ -52,7 +52,7 @@ class RtfTocEntryWriter extends RtfFieldWriter {
 	}
 
 	@Override
-	void handleControl(RtfToken token) throws Exception {
+	void handleControl(ControlReader token) throws Exception {
 		switch (switchCodes.indexOf(token.getKeyword())) {
 			case 0:
 				tocLevel = token.getParameter();

@@ -214,6 +214,12 @@ public class RuleItem implements Cloneable, ProtectionInfo {
         return this.charProperties;
     }
 
+    /** The list that the style numbers by (its list id, 1120), or null when it has none. */
+    ListTemplate getListTemplate() {
+        DocumentBase document = getDocument();
+        return document == null ? null : document.getLists().getById(this.charProperties.getListId());
+    }
+
     /**
      * A copy of the style's ParagraphProperties. With bit 1 of the flags, the values that the
      * style inherits from its base styles are filled in where the style sets none.

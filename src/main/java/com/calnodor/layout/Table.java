@@ -149,6 +149,16 @@ public class Table extends NodeList2<FieldNode> {
         return maxCols;
     }
 
+    /** Same as getMaxCellsPerRow: the number of columns. */
+    int getColumnCount() {
+        return getMaxCellsPerRow();
+    }
+
+    /** Whether the table lies in another table's cell. */
+    boolean isNested() {
+        return getAncestorByType(5) != null;
+    }
+
     /**
      * Updates the preferred column widths for all columns in the table.
      */
@@ -446,6 +456,11 @@ public class Table extends NodeList2<FieldNode> {
 
     public double getRowIndent() {
         return Codes.twipsToPoints((int) getPropertyOrDefault(4340));
+    }
+
+    /** Same as getRowIndent: the table's left indent in points. */
+    public double getLeftIndent() {
+        return getRowIndent();
     }
 
     public void setRowIndent(double value) throws Exception {

@@ -7,8 +7,8 @@ import com.amazon.kcf.serializer.BookContext;
 import com.amazon.diagnostics.ConversionContext;
 import com.amazon.error.ErrorCode;
 import com.amazon.kaf.error.SdkException;
-import com.amazon.kaf.sdk.Property;
-import com.amazon.kaf.sdk.PropertyName;
+import com.amazon.kaf.api.Property;
+import com.amazon.kaf.api.PropertyName;
 import com.amazon.kaf.sdk.Resource;
 import com.amazon.kaf.sdk.SdkContainer;
 import com.amazon.kaf.sdk.SdkEnums;
@@ -58,7 +58,7 @@ public abstract class AbstractContainerSerializer extends AbstractSerializer
 			SdkPropertyKey keyType = context.findProperty(PropertyName.Type);	
 			// Type is stored as a symbol, so the Plugin name is first turned into a symbol id in
 			// the book's symbol table.
-			long valuePlugin = context.getBookFactory().toSymbolId(PropertyName.Plugin.getValue());
+			long valuePlugin = context.getBookFactory().lookup(PropertyName.Plugin.getValue());
 			sdkContainer.setProperty(keyType, context.getPropertyManager().createSymbol(valuePlugin));
 			
 			SdkPropertyKey keyResourceName = context.findProperty(PropertyName.ResourceName);

@@ -6,8 +6,8 @@ import com.amazon.document.anchor.Anchor;
 import com.amazon.B.d.e.model.Container;
 import com.amazon.B.d.e.model.Element3;
 import com.amazon.B.d.e.model.ImageNode;
-import com.amazon.converter.content.document.style.Style;
-import com.amazon.converter.content.document.style.StyleBlock;
+import com.amazon.ebook.document.entity.style.Style;
+import com.amazon.ebook.document.entity.style.StyleBlock;
 import com.amazon.B.d.e.node2.AnchorType;
 import com.amazon.B.d.e.node2.ContentKind;
 import com.amazon.B.d.e.node2.ElementType;
@@ -25,12 +25,12 @@ import com.amazon.diagnostics.Logger2;
 import com.amazon.diagnostics.LoggerFactory;
 import com.amazon.error.ErrorCode;
 import com.amazon.kaf.error.SdkException;
-import com.amazon.kaf.sdk.Property;
-import com.amazon.kaf.sdk.PropertyList;
-import com.amazon.kaf.sdk.PropertyName;
+import com.amazon.kaf.api.Property;
+import com.amazon.kaf.api.PropertyDef;
+import com.amazon.kaf.api.PropertyMap;
+import com.amazon.kaf.api.PropertyName;
 import com.amazon.kaf.sdk.SdkContainer;
 import com.amazon.kaf.sdk.SdkEnums;
-import com.amazon.kaf.sdk.SdkPropertyKey;
 import com.amazon.kaf.sdk.StyleResource;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public abstract class AbstractSerializer
 		// With no style, or an empty one, nothing is written, and newPCProps are neither removed
 		// from nor restored to the style.
 		if (yjStyle == null ||
-			yjStyle.getProperties().getAll().size() == 0) 
+			yjStyle.getProperties().getKeys().size() == 0) 
 		{
 			return;
 		}
@@ -101,7 +101,7 @@ public abstract class AbstractSerializer
 			yjProps.remove(newPcPropKey);
 		}
 
-		StyleResource resourceStyle = context.getHelper().createStyleResource(yjStyle);
+		StyleResource resourceStyle = context.getHelper().serialize(yjStyle);
 		if (null != resourceStyle) 
 		{
 			long 			t0 = System.nanoTime();
@@ -133,7 +133,7 @@ public abstract class AbstractSerializer
 			boolean footnoteAnchor) 
 		throws ConversionException, SdkException
 	{
-		PropertyList pList = null;
+		PropertyMap pList = null;
 		
 		Properties props = container.getProperties();
 		
@@ -159,10 +159,10 @@ public abstract class AbstractSerializer
 		}
 		
 		long t0 = System.nanoTime();
-		Iterator<SdkPropertyKey> iterator2 = pList.keys().iterator();
+		Iterator<PropertyDef> iterator2 = pList.getKeys().iterator();
 		while (iterator2.hasNext())
 		{
-			SdkPropertyKey pkey = iterator2.next();
+			PropertyDef pkey = iterator2.next();
 
 			// ResourceName and Type are skipped so the values set by createContainer are not
 			// overwritten by the property list.
@@ -204,7 +204,7 @@ public abstract class AbstractSerializer
 			{
 				// CONTENT_LIST children are serialized depth-first, before their parent. They are
 				// then attached to it in list order.
-				innerSdkContainers = createContainers(yjContainer.getChildren());
+				innerSdkContainers = createContainers(yjContainer.getFilters());
 			}
 			
 			// Each child gets its own serializer, chosen by element type.
@@ -330,14 +330,14 @@ public abstract class AbstractSerializer
 	 * 
 	 * @return
 	 */
-	public abstract SdkEnums.ContainerType getContainerType();
+	public abstract Enum<?> getContainerType();
 	
 	/**
 	 * @param sdkContainer, type
 	 */
 	public void setType(
 			final SdkContainer sdkContainer,
-			final SdkEnums.ContainerType type) 
+			final Enum<?> type) 
 	{
 		// Type is written as an enum property, unlike the symbol used by plugin containers.
 		Property	pType = context.getPropertyManager().createEnumProperty(type, context.getBookFactory());
@@ -364,7 +364,7 @@ public abstract class AbstractSerializer
 		
 		for( StyleBlock styleBlock: element.getStyleBlocks() )
 		{
-			styleWriter.write( styleBlock );
+			styleWriter.serializeRuby( styleBlock );
 		}
 		
 	}
@@ -377,10 +377,10 @@ public abstract class AbstractSerializer
 	 */
 	private void applyExtras(SdkContainer sdkContainer) throws ConversionException
 	{
-		final TrackedContent contentTrace = container.getTrackedContent();
+		final TrackedContent contentTrace = container.getChangeLog();
 		final ChangeList changeList = contentTrace.getChangeList();
-		final int initialSize = changeList.getInitialChanges().size();
-		final int additionalSize = changeList.getAdditionalChanges().size();
+		final int initialSize = changeList.getAdded().size();
+		final int additionalSize = changeList.getRemoved().size();
 		
 		// When both change lists are empty nothing is serialized. Tracked content and its change
 		// list must not be null.
@@ -396,7 +396,7 @@ public abstract class AbstractSerializer
 	private void applyListStyles(SdkContainer sdkContainer) 
 			throws ConversionException
 	{
-		final TrackedContent contentTrace = container.getTrackedContent();
+		final TrackedContent contentTrace = container.getChangeLog();
 		final List offsetRanges = contentTrace.getOffsetRanges();
 		
 		// Null or empty offset ranges skip both the section list and the offset writer.

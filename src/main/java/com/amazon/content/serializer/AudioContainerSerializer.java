@@ -14,7 +14,7 @@ import com.amazon.kaf.error.SdkException;
 import com.amazon.kaf.sdk.ManifestKind;
 import com.amazon.kaf.sdk.Property;
 import com.amazon.kaf.sdk.PropertyList;
-import com.amazon.kaf.sdk.PropertyName;
+import com.amazon.kaf.api.PropertyName;
 import com.amazon.kaf.sdk.Resource;
 import com.amazon.kaf.sdk.SdkEnums;
 import com.amazon.kaf.sdk.SdkPropertyKey;
@@ -98,7 +98,7 @@ public class AudioContainerSerializer extends AbstractContainerSerializer
 			}
 		}
 		
-		final long format = context.getBookFactory().toSymbolId(PropertyName.FormatPlugin.getValue());
+		final long format = context.getBookFactory().lookup(PropertyName.FormatPlugin.getValue());
 		pluginResource.setProperty(context.findProperty(PropertyName.Format), context.getPropertyManager().createSymbol(format));
 		final Property location = context.getPropertyManager().createStringProperty(locationUri, context.getBookFactory());
 		pluginResource.setProperty(context.findProperty(PropertyName.Location), location);

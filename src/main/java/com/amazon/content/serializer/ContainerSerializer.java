@@ -29,7 +29,7 @@ public class ContainerSerializer extends AbstractSerializer {
     }
 
     @Override
-    public KafTypes.ContainerType getType() {
+    public KafTypes.ContainerType getContainerType() {
         return KafTypes.ContainerType.ListItem;
     }
 
@@ -39,7 +39,7 @@ public class ContainerSerializer extends AbstractSerializer {
      * @throws ConversionException if the container cannot be serialized
      */
     @Override
-    public KafContainer serialize() throws ConversionException {
+    public KafContainer createContainer() throws ConversionException {
         return buildContainer();
     }
 
@@ -61,11 +61,11 @@ public class ContainerSerializer extends AbstractSerializer {
                                               container.getSource().toString());
             }
             // Set properties
-            appendElementProperties(result, getType());
+            setType(result, getContainerType());
             long endTime = System.nanoTime();
             // The recorded time covers only creation and property setting, not the inline content
             // serialization below.
-            metrics.recordTime((endTime - startTime), getClass(), "totalTime");
+            timer.recordTime((endTime - startTime), getClass(), "totalTime");
 
             // Serialize inline-content
             if (container.getContentKind() == ContentKind.CONTENT) {

@@ -7,9 +7,10 @@ import com.amazon.kaf.document.KafContainer;
 import com.amazon.kaf.exception.KafException;
 import com.amazon.kcf.serializer.BookContext;
 import com.amazon.B.d.e.model.Container;
-import com.amazon.kcf.model.content.element.InlineElement;
+import com.amazon.B.d.e.model.Element3;
 import com.amazon.B.d.e.node.ContentNodeContract;
-import com.amazon.kcf.model.content.node.Node;
+import com.amazon.B.d.e.node.Node2;
+import com.amazon.kaf.sdk.SdkContainer;
 import com.amazon.B.d.e.node.TextContract;
 import com.amazon.B.d.e.node2.ElementType;
 import com.amazon.B.d.e.node2.NodeKind;
@@ -48,18 +49,18 @@ public class InlineContentSerializer extends TextSerializer {
         }
 
         // Parse content
-        List<Node> nodes = ((InlineElement) container).getNodes();
+        List<Node2> nodes = ((Element3) container).getNodes();
         try {
             // Walk through each node and serialize
-            for (Node node : nodes) {
-                NodeKind kind = node.getKind();
+            for (Node2 node : nodes) {
+                NodeKind kind = node.getNodeType();
                 if (kind == NodeKind.TEXT) {
                     long startTime = System.nanoTime();
                     TextContract textContract = (TextContract)node;
                     String str = textContract.getText();
                     inlineContent.appendText(str);
                     long endTime = System.nanoTime();
-                    metrics.recordTime((endTime - startTime), getClass(), "totalTime");
+                    timer.recordTime((endTime - startTime), getClass(), "totalTime");
                 } else if (kind == NodeKind.INLINE_CONTAINER) {
 
                     // Serialize the nested container and append a reference to it
@@ -67,7 +68,7 @@ public class InlineContentSerializer extends TextSerializer {
                     Container container = inlineContainer.getContainer();
                     List<Container> inner = new ArrayList<Container>();
                     inner.add(container);
-                    List<KafContainer> results = this.serializeContainers(inner);
+                    List<SdkContainer> results = this.createContainers(inner);
                     // A nested container must serialize to at most one result; get(0) below also
                     // assumes at least one.
                     if (results.size() > 1) {
@@ -79,7 +80,7 @@ public class InlineContentSerializer extends TextSerializer {
                     // result.
                     inlineContent.appendElement(context.getObjectFactory().createInlineReference(results.get(0)));
                     long endTime = System.nanoTime();
-                    metrics.recordTime((endTime - startTime), getClass(), "totalTime");
+                    timer.recordTime((endTime - startTime), getClass(), "totalTime");
 
                 } else {
                     // Any node kind other than text or inline container stops the whole append.

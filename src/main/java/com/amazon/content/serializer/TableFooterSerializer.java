@@ -25,7 +25,7 @@ public class TableFooterSerializer extends AbstractSerializer {
     }
 
     @Override
-    public KafTypes.ContainerType getType() {
+    public KafTypes.ContainerType getContainerType() {
         return KafTypes.ContainerType.Footer;
     }
 
@@ -35,7 +35,7 @@ public class TableFooterSerializer extends AbstractSerializer {
      * @throws ConversionException if the container cannot be serialized
      */
     @Override
-    public KafContainer serialize() throws ConversionException {
+    public KafContainer createContainer() throws ConversionException {
         KafContainer result = null;
         // Any other element type returns null rather than throwing.
         if (container.getElementType() == ElementType.TABLE_FOOTER) {
@@ -44,10 +44,10 @@ public class TableFooterSerializer extends AbstractSerializer {
                 long startTime = System.nanoTime();
                 result = context.getObjectFactory().createContainer();
                 // Set properties
-                appendElementProperties(result, getType());
+                setType(result, getContainerType());
                 long endTime = System.nanoTime();
                 // The recorded time covers only container creation and property setting.
-                metrics.recordTime((endTime - startTime), getClass(), "totalTime");
+                timer.recordTime((endTime - startTime), getClass(), "totalTime");
             } catch (KafException e) {
                 // Only KafException is converted; unchecked exceptions propagate unchanged.
                 throw new ConversionException(ErrorCode.KCFUNIFIEDSDKSERDES_SERIALIZER_CONTAINER_FAILURE, e, String.valueOf(container.getId()),

@@ -3,15 +3,16 @@ package com.amazon.content.serializer;
 import com.amazon.error.ErrorCode;
 import com.amazon.exception.ConversionException;
 import com.amazon.kaf.document.KafContainer;
-import com.amazon.kaf.document.KafProperty;
+import com.amazon.kaf.api.PropertyDef;
+import com.amazon.kaf.api.PropertyName;
 import com.amazon.kaf.document.KafTypes;
-import com.amazon.kaf.document.SymbolTable;
+import com.amazon.kaf.api.SymbolTable;
 import com.amazon.kaf.exception.KafException;
 import com.amazon.kcf.serializer.BookContext;
 import com.amazon.kcf.serializer.PropertyListBuilder;
-import com.amazon.kcf.model.content.Item;
+import com.amazon.serdes.model.entity.Column;
 import com.amazon.B.d.e.model.Container;
-import com.amazon.kcf.model.content.element.Table;
+import com.amazon.ebook.document.entity.model.TableNode;
 import com.amazon.B.d.e.node2.ElementType;
 import com.amazon.document.value.Properties;
 
@@ -34,7 +35,7 @@ public class TableSerializer extends AbstractSerializer {
     }
 
     @Override
-    public KafTypes.ContainerType getType() {
+    public KafTypes.ContainerType getContainerType() {
         return KafTypes.ContainerType.Table;
     }
 
@@ -44,21 +45,21 @@ public class TableSerializer extends AbstractSerializer {
      * @throws ConversionException if the container cannot be serialized
      */
     @Override
-    public KafContainer serialize() throws ConversionException {
+    public KafContainer createContainer() throws ConversionException {
         KafContainer result = null;
         // Any other element type returns null; only a TABLE source reaches the cast to Table
         // below.
         if (container.getElementType() == ElementType.TABLE) {
-            Table table = (Table)container;
+            TableNode table = (TableNode)container;
             try {
                 // Create container instance
                 long startTime = System.nanoTime();
                 result = context.getObjectFactory().createContainer();
 
                 // Set properties
-                appendElementProperties(result, getType());
+                setType(result, getContainerType());
                 long endTime = System.nanoTime();
-                metrics.recordTime((endTime - startTime), getClass(), "totalTime");
+                timer.recordTime((endTime - startTime), getClass(), "totalTime");
 
                 // Columns are appended after the timing, so their cost is not part of the recorded
                 // time.
@@ -77,8 +78,8 @@ public class TableSerializer extends AbstractSerializer {
      * Writes a single column format property whose list holds one entry per column, in column
      * order.
      */
-    private void appendColumns(KafContainer result, Table table) throws ConversionException, KafException {
-        List<Item> items = table.getColumns();
+    private void appendColumns(KafContainer result, TableNode table) throws ConversionException, KafException {
+        List<Column> items = table.getColumns();
         // With no columns, nothing is written and the container keeps no column format property.
         if (items.size() <= 0) {
             return;
@@ -87,26 +88,26 @@ public class TableSerializer extends AbstractSerializer {
         boolean valid = false;
         SymbolTable symbols = context.getPropertyManager();
         List convertedProperties = new ArrayList<>();
-        for (Item item : items) {
+        for (Column item : items) {
             Properties itemProperties = item.getProperties();
             // One column with entries is enough to write the list; columns without entries still
             // take their place so positions stay aligned, e.g. three columns with only the second
             // styled give a list of three.
-            if (itemProperties.getEntries().size() > 0) {
+            if (itemProperties.getKeys().size() > 0) {
                 valid = true;
             }
             // Every column is converted even before validity is known, so conversion errors are
             // raised even when nothing ends up written.
-            convertedProperties.add(symbols.toValue(new PropertyListBuilder(context).build(itemProperties)));
+            convertedProperties.add(symbols.createMapValue(new PropertyListBuilder(context).build(itemProperties)));
         }
         // Column formats are only written when at least one column has properties
         if (!valid) {
             return;
         }
 
-        long propertyId = context.findProperty(KafProperty.ColumnFormat);
+        PropertyDef propertyId = context.findProperty(PropertyName.ColumnFormat);
         // Add one value holding the properties of every column
-        result.setProperty(propertyId, symbols.toList(convertedProperties));
+        result.setProperty(propertyId, symbols.createListValue(convertedProperties));
     }
 
 

@@ -31,7 +31,7 @@ public class TextSerializer extends AbstractSerializer {
     }
 
     @Override
-    public KafTypes.ContainerType getType() {
+    public KafTypes.ContainerType getContainerType() {
         return KafTypes.ContainerType.Text;
     }
 
@@ -41,7 +41,7 @@ public class TextSerializer extends AbstractSerializer {
      * @throws ConversionException if the container cannot be serialized
      */
     @Override
-    public KafContainer serialize() throws ConversionException {
+    public KafContainer createContainer() throws ConversionException {
         return buildText();
     }
 
@@ -63,10 +63,10 @@ public class TextSerializer extends AbstractSerializer {
                                               container.getSource().toString());
             }
             // Set properties
-            appendElementProperties(result, getType());
+            setType(result, getContainerType());
             long endTime = System.nanoTime();
             // The recorded time excludes inline content and storyline serialization.
-            metrics.recordTime((endTime - startTime), getClass(), "totalTime");
+            timer.recordTime((endTime - startTime), getClass(), "totalTime");
 
             // Serialize inline-content
             if (container.getContentKind() == ContentKind.CONTENT) {

@@ -85,7 +85,7 @@ public class VideoContainerSerializer extends AbstractContainerSerializer {
         container_container = context.getObjectFactory().createResourceContainer();
 
         // Add the manifest format
-        long pluginNameId = context.getBookFactory().getSymbolId(KafProperty.FormatPlugin.getValue());
+        long pluginNameId = context.getBookFactory().lookup(KafProperty.FormatPlugin.getValue());
         container_container.setProperty(context.findProperty(KafProperty.Format), context.getPropertyManager().toSymbol(pluginNameId));
 
         // Add the manifest location

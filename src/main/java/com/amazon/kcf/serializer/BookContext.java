@@ -323,12 +323,12 @@ public class BookContext {
 	 * instances passed to registerPairKey. Returns null when no pair matches; if several match,
 	 * the first in hash order wins.
 	 */
-	public ImageHandle findPairKey(ImageResource resourceEntry, ImageResource sourceEntry) {
+	public <T extends ImageHandle> T findPairKey(ImageResource resourceEntry, ImageResource sourceEntry) {
 		for (Map.Entry<ImageHandle, Pair<ImageResource, ImageResource>> entry : pairKeyMap
 				.entrySet()) {
 			if ((entry.getValue().getLeft() == resourceEntry)
 					&& (entry.getValue().getRight() == sourceEntry)) {
-				return entry.getKey();
+				return (T) entry.getKey();
 			}
 		}
 		return null;

@@ -11,9 +11,9 @@ import com.amazon.kaf.api.SectionAdapter;
 import com.amazon.kaf.api.SymbolTable;
 import com.amazon.B.d.e.pipeline.Pipeline;
 import com.amazon.B.d.e.model.Container;
-import com.amazon.kcf.model.elements.nodes.ContainerNode;
-import com.amazon.kcf.model.elements.styles.StyleBlock;
-import com.amazon.kcf.serdes.serializer.base.ContainerSerializer;
+import com.amazon.B.d.e.model.BaseItem;
+import com.amazon.ebook.document.entity.style.StyleBlock;
+import com.amazon.content.serializer.SerializerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class RubySerializer {
 	void writeRubyInfo(StyleBlock containerInfo, RubyWriter whitespace) throws ConversionException {
 				List<Pipeline> rubyInfo = null;
 				try {
-					rubyInfo = containerInfo.getRubies();
+					rubyInfo = containerInfo.getProcessors();
 					if ((rubyInfo == null) || (rubyInfo.size() == 0))
 						return;
 
@@ -65,7 +65,7 @@ public class RubySerializer {
 
 						PropertyMap ruby = pm.createPropertyMap(context.getBookFactory());
 						ruby.put(pm.getPropertyDef(PropertyName.Offset), pm.createIntValue(item.getOffset()));
-						ruby.put(pm.getPropertyDef(PropertyName.Length), pm.createIntValue(item.getLength()));
+						ruby.put(pm.getPropertyDef(PropertyName.Length), pm.createIntValue(item.getLimit()));
 						ruby.put(pm.getPropertyDef(PropertyName.RubyId), pm.createIntValue(pair.getLeft()));
 
 						rubyItems.add(pm.createMapValue(ruby));
@@ -81,8 +81,8 @@ public class RubySerializer {
 	 * adapter id) per ruby for writeRubyInfo. The adapter is created lazily, then reused until the
 	 * context's adapter is cleared.
 	 */
-	public void serializeRuby(StyleBlock ruby) throws com.amazon.kaf.errors.SdkException, ConversionException {
-		List<Pipeline> styles = ruby.getRubies();
+	public void serializeRuby(StyleBlock ruby) throws com.amazon.kaf.error.SdkException, ConversionException {
+		List<Pipeline> styles = ruby.getProcessors();
 		if ((styles == null) || (styles.size() == 0))
 			return;
 		ObjectFactory factory = context.getObjectFactory();
@@ -93,14 +93,14 @@ public class RubySerializer {
 		}
 
 		for (Pipeline style : styles) {
-			Container item = style.getContent();
-			com.amazon.kaf.api.Container sdkItem = ContainerSerializer.forContent(context, item)
-					.getContainer();
+			Container item = style.getOptions();
+			com.amazon.kaf.api.Container sdkItem = SerializerFactory.create(context, item)
+					.serializeContainer();
 
 			boolean hasChildren = false;
-			if (item instanceof ContainerNode) {
+			if (item instanceof BaseItem) {
 				// Only container nodes can report children. Any other content is added as a leaf.
-				hasChildren = (((ContainerNode) item).getChildren().size() > 0);
+				hasChildren = (((BaseItem) item).getFilters().size() > 0);
 			}
 
 			int sectionId = adapter.addContent(sdkItem, hasChildren);

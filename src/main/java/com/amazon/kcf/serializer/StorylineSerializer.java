@@ -38,8 +38,8 @@ public class StorylineSerializer extends AbstractSerializer {
 	 */
 	public void serializeStoryline(Entity storylineEntity, SdkStoryline storyline) throws com.amazon.conversion.ConversionException {
 		try {
-			List pipelines = storylineEntity.getContent();
-			List<com.amazon.kaf.api.Container> containers = serializeContent(pipelines);
+			List pipelines = storylineEntity.getFilters();
+			List<? extends com.amazon.kaf.api.Container> containers = createContainers(pipelines);
 
 			for (com.amazon.kaf.api.Container container : containers) {
 				storyline.addContainer(container);
@@ -54,12 +54,12 @@ public class StorylineSerializer extends AbstractSerializer {
 	}
 
 	@Override
-	public com.amazon.kaf.api.Container createContainer() throws com.amazon.conversion.ConversionException {
+	public com.amazon.kaf.sdk.SdkContainer createContainer() throws com.amazon.conversion.ConversionException {
 		return null;
 	}
 
 	@Override
-	public Storage.Info getInfo() {
+	public Enum<?> getContainerType() {
 		return null;
 	}
 
@@ -69,7 +69,7 @@ public class StorylineSerializer extends AbstractSerializer {
 	 */
 	public SdkStoryline getOrCreateStoryline(Storyline yjStoryline)
 			throws com.amazon.conversion.ConversionException {
-		Entity entity = yjStoryline.getEntity();
+		Entity entity = ((com.amazon.B.d.e.model.StoryLineContract) yjStoryline).getStoryLine();
 
 		if (entity == null) {
 			throw new com.amazon.conversion.ConversionException(
@@ -77,7 +77,7 @@ public class StorylineSerializer extends AbstractSerializer {
 					"YJ StoryLine is missing");
 		}
 
-		String name = entity.getName();
+		String name = String.valueOf(entity.getId());
 		SdkStoryline storyline = context.getStorylineMap().get(entity);
 		if (storyline != null) {
 			return storyline;

@@ -63,6 +63,16 @@ public interface Container extends Visitable {
         throw new UnsupportedOperationException(getClass().getSimpleName() + " holds no child containers");
     }
 
+    /** The id the container's node is reported under: its id. */
+    default Long getNodeId() {
+        return getId();
+    }
+
+    /** The source the container is reported under; the model keeps its node id for it. */
+    default Long getSource() {
+        return getNodeId();
+    }
+
     /** The changes made to the container's content, in order. */
     com.amazon.document.value.TrackedContent getChangeLog();
 

@@ -16,6 +16,11 @@ public class TableNodeImpl extends BaseItem implements TableNode {
     }
 
     @Override
+    public java.util.List<com.amazon.serdes.model.entity.Column> getColumns() {
+        return columns;
+    }
+
+    @Override
     public ElementType getElementType() {
         return ElementType.TABLE;
     }
