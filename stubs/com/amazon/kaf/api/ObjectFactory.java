@@ -57,4 +57,7 @@ public class ObjectFactory extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.api.SdkStoryline createStoryline() {
         return kafMade("Storyline", kafNew(com.amazon.kaf.api.SdkStoryline.class));
     }
+    public com.amazon.kaf.api.SectionItem createSectionItem() {
+        return kafMade("SectionItem", kafNew(com.amazon.kaf.api.SectionItem.class));
+    }
 }

@@ -2,7 +2,7 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.api;
 
-public class ResourceEntity extends com.amazon.kaf.sdk.Resource {
+public class ResourceEntity extends com.amazon.kaf.document.ResourceContainer {
     private static final long serialVersionUID = 1L;
     public ResourceEntity() {
     }

@@ -10,7 +10,7 @@ public class Section extends com.amazon.kaf.KafNode {
         kafList("Item").add(a0);
     }
     public java.util.List<com.amazon.kaf.api.SectionItem> getItems() {
-        return (java.util.List<com.amazon.kaf.api.SectionItem>) (Object) kafList("Items");
+        return (java.util.List<com.amazon.kaf.api.SectionItem>) (Object) kafList("Item");
     }
     public int getLength() {
         return (int) com.amazon.kaf.KafNode.kafLongS(kafGet("Length"));

@@ -2,7 +2,7 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.api;
 
-public class SectionItem extends com.amazon.kaf.KafNode {
+public class SectionItem extends com.amazon.kaf.api.ConditionalInfo {
     private static final long serialVersionUID = 1L;
     public SectionItem() {
     }

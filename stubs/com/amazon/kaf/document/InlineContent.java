@@ -2,7 +2,7 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.document;
 
-public class InlineContent extends com.amazon.kaf.KafNode {
+public class InlineContent extends com.amazon.kaf.data.TextContainer {
     private static final long serialVersionUID = 1L;
     public InlineContent() {
     }

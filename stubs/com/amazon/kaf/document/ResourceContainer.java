@@ -2,11 +2,8 @@
 // Its values live in the shared KafNode record, so the book it belongs to can be saved and opened again.
 package com.amazon.kaf.document;
 
-public class ResourceContainer extends com.amazon.kaf.KafNode {
+public class ResourceContainer extends com.amazon.kaf.sdk.Resource {
     private static final long serialVersionUID = 1L;
     public ResourceContainer() {
-    }
-    public long getId() {
-        return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
 }

@@ -6,7 +6,7 @@ public class ImageEntry extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public ImageEntry() {
     }
-    public long getId() {
-        return com.amazon.kaf.KafNode.kafLongS(kafId());
+    public <T> T getId() {
+        return (T) (Object) com.amazon.kaf.KafNode.kafLongS(kafId());
     }
 }

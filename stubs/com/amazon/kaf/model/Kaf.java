@@ -8,7 +8,7 @@ public class Kaf extends com.amazon.kaf.KafNode {
     }
 
     public static enum PayloadType {
-        ;
+        IE_Audio, IE_Video;
     }
 
     public static enum StorageType {

@@ -3,5 +3,5 @@
 package com.amazon.kaf.model;
 
 public enum KafSymbol {
-    Start, Events, Enabled, Disabled, Properties, PauseImages, PlayImages, Facets, NameIon, EnterView, UserInteraction, LoopCount, PauseInNewPage, PlayContext, Uri, Type, Player;
+    Start, Events, Enabled, Disabled, Properties, PauseImages, PlayImages, Facets, NameIon, EnterView, UserInteraction, LoopCount, PauseInNewPage, PlayContext, Uri, Type, Player, Media, Poster, ImageBased, PlayPause;
 }

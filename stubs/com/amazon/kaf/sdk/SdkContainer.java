@@ -9,7 +9,7 @@ public class SdkContainer extends com.amazon.kaf.api.Container {
     public void addChild(com.amazon.kaf.sdk.SdkContainer a0) {
         kafList("Child").add(a0);
     }
-    public void addProperty(com.amazon.kaf.sdk.Property a0) {
+    public void addProperty(com.amazon.kaf.api.Property a0) {
         kafList("Property").add(a0);
     }
     public void setProperty(com.amazon.kaf.sdk.SdkPropertyKey a0, Object a1) {

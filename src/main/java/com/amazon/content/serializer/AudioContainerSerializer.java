@@ -11,13 +11,13 @@ import com.amazon.serializer.manifest.ImageSet;
 import com.amazon.serializer.manifest.ManifestBuilder;
 import com.amazon.serializer.manifest.ResourceEntry;
 import com.amazon.kaf.error.SdkException;
-import com.amazon.kaf.sdk.ManifestKind;
-import com.amazon.kaf.sdk.Property;
-import com.amazon.kaf.sdk.PropertyList;
+import com.amazon.kaf.model.Kaf;
+import com.amazon.kaf.model.KafSymbol;
+import com.amazon.kaf.api.Property;
+import com.amazon.kaf.api.PropertyDef;
+import com.amazon.kaf.api.PropertyMap;
 import com.amazon.kaf.api.PropertyName;
 import com.amazon.kaf.sdk.Resource;
-import com.amazon.kaf.sdk.SdkEnums;
-import com.amazon.kaf.sdk.SdkPropertyKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,16 +81,16 @@ public class AudioContainerSerializer extends AbstractContainerSerializer
 		final String manifestRelUri = FilenameUtils.concat("manifest", item.getMedia().getName() + "." + "manifest");
 		// This relative path is built from the same media name and suffix as the file written by
 		// manifestPath, so Location points at that manifest.
-		final String locationUri = context.getObjectFactory().toLocationUri(context.getParentDirectory() + "/" + manifestRelUri);		
-		final Resource pluginResource = context.getObjectFactory().newResource();
+		final String locationUri = context.getObjectFactory().toLocation(context.getParentDirectory() + "/" + manifestRelUri);		
+		final Resource pluginResource = context.getObjectFactory().createExternalResource();
 
 		
 		// Width and height come from the first play image, so an empty play image list throws
 		// IndexOutOfBoundsException here.
-		final PropertyList pList = new PropertyListBuilder(context).build(item.getPlayImages().get(0).getProperties());
+		final PropertyMap pList = new PropertyListBuilder(context).build(item.getPlayImages().get(0).getProperties());
 		
 		// Only width and height are kept; every other property of that image is dropped.
-		for (SdkPropertyKey key : pList.keys())
+		for (PropertyDef key : pList.getKeys())
 		{
 			final PropertyName enumKey = key.getPropertyName();
 			if (enumKey == PropertyName.ResourceWidth || enumKey == PropertyName.ResourceHeight) {
@@ -100,7 +100,7 @@ public class AudioContainerSerializer extends AbstractContainerSerializer
 		
 		final long format = context.getBookFactory().lookup(PropertyName.FormatPlugin.getValue());
 		pluginResource.setProperty(context.findProperty(PropertyName.Format), context.getPropertyManager().createSymbol(format));
-		final Property location = context.getPropertyManager().createStringProperty(locationUri, context.getBookFactory());
+		final Property location = context.getPropertyManager().create(locationUri, context.getBookFactory());
 		pluginResource.setProperty(context.findProperty(PropertyName.Location), location);
 		
 		// Order of ReferredResources: media first, then play images, then pause images. The poster
@@ -110,7 +110,7 @@ public class AudioContainerSerializer extends AbstractContainerSerializer
 		
 		addResourceReferences(referencedResources, playResources);
 		addResourceReferences(referencedResources, pauseResources);
-		final Property references = context.getPropertyManager().createListProperty(referencedResources);
+		final Property references = context.getPropertyManager().createListValue(referencedResources);
 		pluginResource.setProperty(context.findProperty(PropertyName.ReferredResources), references);
 		
 		// Media dimensions, when present, overwrite those copied from the first play image.
@@ -158,20 +158,20 @@ public class AudioContainerSerializer extends AbstractContainerSerializer
 		final String bookPath = manifestPath(media.getName());
 
 		final ImageResource posterImage = item.getPoster();
-		final ResourceEntry bookMedia = new ResourceEntry(ManifestKind.Media, media, mediaUri);
-		final ResourceEntry bookPoster = new ResourceEntry(ManifestKind.Poster, posterImage, media2Uri) ;
+		final ResourceEntry bookMedia = new ResourceEntry(KafSymbol.Media, media, mediaUri);
+		final ResourceEntry bookPoster = new ResourceEntry(KafSymbol.Poster, posterImage, media2Uri) ;
 		
 		// Manifest entries are ordered media first, poster second.
 		final List<ResourceEntry> resourceEntries = new ArrayList<ResourceEntry>(2);
 		resourceEntries.add(bookMedia);
 		resourceEntries.add(bookPoster);
 		
-		final ImageSet imageSet  = new ImageSet(ManifestKind.ImageBased);
+		final ImageSet imageSet  = new ImageSet(KafSymbol.ImageBased);
 		imageSet.setPlayImages(playImages);
 		imageSet.setPauseImages(pauseImages);
 		
 		final ManifestBuilder builder = new ManifestBuilder(context, bookPath);
-		builder.serialize(SdkEnums.InteractiveType.IE_Audio, resourceEntries, imageSet);
+		builder.serialize(Kaf.PayloadType.IE_Audio, resourceEntries, imageSet);
 		
 		return bookPath;
 	}

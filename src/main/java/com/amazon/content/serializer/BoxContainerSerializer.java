@@ -13,7 +13,7 @@ import com.amazon.kcf.serializer.StorylineSerializer;
 import com.amazon.diagnostics.Logger2;
 import com.amazon.diagnostics.LoggerFactory;
 import com.amazon.error.ErrorCode;
-import com.amazon.kaf.sdk.Property;
+import com.amazon.kaf.api.Property;
 import com.amazon.kaf.sdk.SdkContainer;
 import com.amazon.kaf.sdk.SdkEnums;
 

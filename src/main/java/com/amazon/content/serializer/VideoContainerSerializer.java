@@ -1,9 +1,9 @@
 package com.amazon.content.serializer;
 
 import com.amazon.exception.ConversionException;
-import com.amazon.kaf.document.KafProperty;
-import com.amazon.kaf.document.KafTypes;
-import com.amazon.kaf.document.MediaRole;
+import com.amazon.kaf.api.PropertyName;
+import com.amazon.kaf.model.Kaf;
+import com.amazon.kaf.model.KafSymbol;
 import com.amazon.kaf.document.ResourceContainer;
 import com.amazon.kaf.exception.KafException;
 import com.amazon.kcf.serializer.BookContext;
@@ -12,10 +12,10 @@ import com.amazon.serializer.manifest.ImageSet;
 import com.amazon.serializer.manifest.ManifestBuilder;
 import com.amazon.serializer.manifest.ResourceEntry;
 import com.amazon.B.d.e.model.Container;
-import com.amazon.kcf.model.content.element.VideoContainer;
+import com.amazon.B.d.e.model.ItemContract;
 import com.amazon.B.d.e.resource.ImageResource;
 import com.amazon.B.d.e.node2.PropertyKey;
-import com.amazon.kcf.model.property.PropertyValue;
+import com.amazon.ebook.document.value.PropertyValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +42,11 @@ public class VideoContainerSerializer extends AbstractContainerSerializer {
      * poster resources, reusing any container already built for the same pair.
      */
     @Override
-    public ResourceContainer serialize(Container container) throws ConversionException, KafException {
+    public ResourceContainer buildResource(Container container) throws ConversionException, KafException {
 
         ResourceContainer container_container = null;
 
-        VideoContainer videoContainer = (VideoContainer)container;
+        ItemContract videoContainer = (ItemContract)container;
 
         ImageResource media = videoContainer.getMedia();
         ImageResource poster = videoContainer.getPoster();
@@ -68,8 +68,8 @@ public class VideoContainerSerializer extends AbstractContainerSerializer {
         ResourceContainer posterSerialized = serializer.serialize(videoContainer.getPoster());
 
         // Resolve the asset locations of the serialized resources
-        String mediaAsset = context.getBookFactory().getAssetLocation(mediaSerialized.getId());
-        String posterAsset = context.getBookFactory().getAssetLocation(posterSerialized.getId());
+        String mediaAsset = context.getBookFactory().getSymbolName(mediaSerialized.getId());
+        String posterAsset = context.getBookFactory().getSymbolName(posterSerialized.getId());
 
         // Write the manifest for media and poster
         addMediaAndPoster(videoContainer, mediaAsset, posterAsset);
@@ -79,28 +79,28 @@ public class VideoContainerSerializer extends AbstractContainerSerializer {
 
         // The manifest path is parent directory plus "manifest/<resourceId>.manifest", e.g.
         // "out/manifest/v1.manifest" for parent "out" and resource id "v1".
-        String manifestLocation = context.getObjectFactory().createResourceLocation(context.getParentDirectory() + "/" + baseDir);
+        String manifestLocation = context.getObjectFactory().toLocation(context.getParentDirectory() + "/" + baseDir);
 
         // Build the container
-        container_container = context.getObjectFactory().createResourceContainer();
+        container_container = context.getObjectFactory().createExternalResource();
 
         // Add the manifest format
-        long pluginNameId = context.getBookFactory().lookup(KafProperty.FormatPlugin.getValue());
-        container_container.setProperty(context.findProperty(KafProperty.Format), context.getPropertyManager().toSymbol(pluginNameId));
+        long pluginNameId = context.getBookFactory().lookup(PropertyName.FormatPlugin.getValue());
+        container_container.setProperty(context.findProperty(PropertyName.Format), context.getPropertyManager().createSymbol(pluginNameId));
 
         // Add the manifest location
-        container_container.setProperty(context.findProperty(KafProperty.Location), context.getPropertyManager().toStringValue(manifestLocation, context.getBookFactory()));
+        container_container.setProperty(context.findProperty(PropertyName.Location), context.getPropertyManager().create(manifestLocation, context.getBookFactory()));
 
         // Add the resource references
         List referred = new ArrayList<>();
         // Media is added before poster, so consumers that read referred resources by position see
         // media first.
-        referred.add(context.getPropertyManager().toSymbol(mediaSerialized.getId()));
-        referred.add(context.getPropertyManager().toSymbol(posterSerialized.getId()));
+        referred.add(context.getPropertyManager().createSymbol(mediaSerialized.getId()));
+        referred.add(context.getPropertyManager().createSymbol(posterSerialized.getId()));
 
-        container_container.setProperty(context.findProperty(KafProperty.ReferredResources), context.getPropertyManager().toList(referred));
+        container_container.setProperty(context.findProperty(PropertyName.ReferredResources), context.getPropertyManager().createListValue(referred));
         // Properties come from the serialized media, not the poster.
-        inheritProperties(container_container, mediaSerialized);
+        copyDimensions(container_container, mediaSerialized);
         // Registered last, so a failure earlier leaves no pair entry and a later call retries the
         // work.
         context.registerPairKey(container_container, media, poster);
@@ -110,16 +110,16 @@ public class VideoContainerSerializer extends AbstractContainerSerializer {
     /**
      * The returned manifest location is not used by serialize, which builds its own path.
      */
-    private String addMediaAndPoster(VideoContainer videoContainer, String mediaAsset, String posterAsset) throws ConversionException {
+    private String addMediaAndPoster(ItemContract videoContainer, String mediaAsset, String posterAsset) throws ConversionException {
 
         ImageResource media = videoContainer.getMedia();
         ImageResource poster = videoContainer.getPoster();
 
-        String mediaManifestLocation = getManifestLocation(media.getResourceId());
+        String mediaManifestLocation = manifestPath(media.getResourceId());
 
         // Create entries for media and poster
-        ResourceEntry mediaEntry = new ResourceEntry(MediaRole.Media, media, mediaAsset);
-        ResourceEntry posterEntry = new ResourceEntry(MediaRole.Poster, poster, posterAsset);
+        ResourceEntry mediaEntry = new ResourceEntry(KafSymbol.Media, media, mediaAsset);
+        ResourceEntry posterEntry = new ResourceEntry(KafSymbol.Poster, poster, posterAsset);
 
         // Media comes before poster in the manifest entries.
         List<ResourceEntry> mediaList = new ArrayList<>(2);
@@ -131,7 +131,7 @@ public class VideoContainerSerializer extends AbstractContainerSerializer {
 
         // Create manifest for media
         ManifestBuilder builder = new ManifestBuilder(context, mediaManifestLocation);
-        builder.serialize(KafTypes.ManifestType.IE_Video, mediaList, controls);
+        builder.serialize(Kaf.PayloadType.IE_Video, mediaList, controls);
 
         return mediaManifestLocation;
     }
@@ -141,10 +141,10 @@ public class VideoContainerSerializer extends AbstractContainerSerializer {
      */
     public ImageSet getPlayerControls(ImageResource videoResource) {
         // Use play/pause controls unless the resource names a player type
-        MediaRole playerType = MediaRole.PlayPause;
-        PropertyValue prop = videoResource.getProperties().find(PropertyKey.PLAYER_TYPE);
+        KafSymbol playerType = KafSymbol.PlayPause;
+        PropertyValue prop = videoResource.getProperties().getProperty(PropertyKey.PLAYER_TYPE);
         if (prop != null) {
-            playerType = MediaRole.getValueOf(prop.asString());
+            playerType = KafSymbol.valueOf(prop.getString());
         }
         return new ImageSet(playerType);
     }

@@ -1,10 +1,9 @@
 package com.amazon.kcf.serializer;
 
 import com.amazon.B.d.entity.ConditionalNode;
-import com.amazon.kcf.document.model.node.ContainerNode;
 import com.amazon.B.d.e.node2.ContentKind;
 import com.amazon.content.serializer.AbstractSerializer;
-import com.amazon.kcf.serializer.component.content.SerializerFactory;
+import com.amazon.content.serializer.SerializerFactory;
 import com.amazon.error.ErrorCode;
 import com.amazon.kaf.exception.SdkException;
 import com.amazon.kaf.api.Container;
@@ -139,7 +138,7 @@ public class PageTemplateSerializer
         else
         {
             throw new UnsupportedOperationException("Unsupported PageTemplate container of type: " +
-                    source.getKind().getValueStr());
+                    String.valueOf(source.getKind()));
         }
 
         target.setProperty(containerTypeKey, containerTypeValue);
@@ -172,17 +171,17 @@ public class PageTemplateSerializer
     private Container createPage(ConditionalNode node)
             throws ConversionException, SdkException
     {
-        ContainerNode container = node.getContainer();
+        com.amazon.B.d.e.model.Container container = node.getContainer();
         AbstractSerializer serializer;
-        serializer = SerializerFactory.createSerializer(context, container);
+        serializer = SerializerFactory.create(context, container);
 
-        Container pageContainer = serializer.getContainer();
+        Container pageContainer = serializer.serializeContainer();
 
         // Only content lists get children attached here; for other kinds, children come from the
         // serializer.
         if (container.getContentKind() == ContentKind.CONTENT_LIST)
         {
-            for (Container child : serializer.createChildren(container.getChildIds()))
+            for (Container child : serializer.createContainers(container.getFilters()))
             {
                 pageContainer.addChild(child);
             }

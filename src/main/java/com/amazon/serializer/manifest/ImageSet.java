@@ -29,14 +29,14 @@ public class ImageSet {
     public List<ImageEntry> getPlayImages() {
         return playImages;
     }
-    public void setPlayImages(List<ImageEntry> playImages) {
-        this.playImages = playImages;
+    public void setPlayImages(List<? extends ImageEntry> playImages) {
+        this.playImages = java.util.Collections.unmodifiableList(playImages);
     }
 
     public List<ImageEntry> getPauseImages() {
         return pauseImages;
     }
-    public void setPauseImages(List<ImageEntry> pauseImages) {
-        this.pauseImages = pauseImages;
+    public void setPauseImages(List<? extends ImageEntry> pauseImages) {
+        this.pauseImages = java.util.Collections.unmodifiableList(pauseImages);
     }
 }

@@ -10,6 +10,11 @@ import java.util.List;
  */
 public interface StoryLineContract extends Storyline, com.amazon.sdk.model.entity.node.Element {
 
+    /** The container's role; the model assigns none (no role value exists), so it is null. */
+    default com.amazon.converter.content.document.type.ContainerRole getRole() {
+        return null;
+    }
+
     Entity getStoryLine();
 
     void setStoryLine(Entity aStoryLine);
