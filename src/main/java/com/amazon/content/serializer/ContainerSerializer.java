@@ -1,7 +1,7 @@
 package com.amazon.content.serializer;
 
 import com.amazon.error.ErrorCode;
-import com.amazon.exception.ConversionException;
+import com.amazon.conversion.ConversionException;
 import com.amazon.kaf.document.InlineContent;
 import com.amazon.kaf.document.KafContainer;
 import com.amazon.kaf.document.KafTypes;

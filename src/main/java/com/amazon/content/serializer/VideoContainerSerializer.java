@@ -1,6 +1,6 @@
 package com.amazon.content.serializer;
 
-import com.amazon.exception.ConversionException;
+import com.amazon.conversion.ConversionException;
 import com.amazon.kaf.api.PropertyName;
 import com.amazon.kaf.model.Kaf;
 import com.amazon.kaf.model.KafSymbol;
