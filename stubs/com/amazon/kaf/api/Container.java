@@ -32,8 +32,10 @@ public class Container extends com.amazon.kaf.data.Container {
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
+    /** The kind, given as such or as the container's type. */
     public <T> T getKind() {
-        return (T) (Object) kafGet("Kind");
+        Object k = kafGet("Kind");
+        return (T) (k != null ? k : kafAs(kafGet("Type"), com.amazon.kaf.api.ValueTypes.ContainerKind.class));
     }
     public long getPosition() {
         return com.amazon.kaf.KafNode.kafLongS(kafGet("Position"));
@@ -47,8 +49,11 @@ public class Container extends com.amazon.kaf.data.Container {
     public java.util.List<com.amazon.kaf.api.PropertyId> getPropertyIds() {
         return (java.util.List<com.amazon.kaf.api.PropertyId>) (Object) kafList("PropertyIds");
     }
+    /** The reading order kind, given as such or by the storyline or the children the container holds. */
     public Object getReadingOrderKind() {
-        return kafGet("ReadingOrderKind");
+        Object k = kafGet("ReadingOrderKind");
+        return k != null ? k : kafGet("Storyline") != null ? com.amazon.kaf.api.ValueTypes.ReadingOrderKind.STORYLINE
+                : !kafList("Child").isEmpty() ? com.amazon.kaf.api.ValueTypes.ReadingOrderKind.CONTENT_LIST : null;
     }
     public <T> T getStoryline() {
         return (T) (Object) kafGet("Storyline");
@@ -56,7 +61,13 @@ public class Container extends com.amazon.kaf.data.Container {
     public <T> T getType() {
         return (T) (Object) kafGet("Type");
     }
+    /** The type and the layout are the container's own values too, as the reader reads them. */
     public void setProperty(com.amazon.kaf.api.PropertyId a0, com.amazon.kaf.api.Property a1) {
         kafPut("Property", a1, a0);
+        String name = a0 == null ? null : kafAs(a0.getName(), String.class);
+System.err.println("DBG setProperty " + name + " = " + (a1 == null ? null : a1.getSymbolValue()) + " on " + getClass());
+        if (a1 != null && ("Type".equals(name) || "Layout".equals(name))) {
+            kafSet(name, a1.getSymbolValue());
+        }
     }
 }

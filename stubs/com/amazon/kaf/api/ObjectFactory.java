@@ -13,7 +13,7 @@ public class ObjectFactory extends com.amazon.kaf.KafNode {
         com.amazon.kaf.api.Navigation t = kafNew(com.amazon.kaf.api.Navigation.class); t.kafArgs(a0); return kafMade("Navigation", t);
     }
     public com.amazon.kaf.api.Section createSection() {
-        com.amazon.kaf.api.Section t = kafNew(com.amazon.kaf.api.Section.class); return kafMade("Section", t);
+        com.amazon.kaf.api.Section t = kafNew(com.amazon.kaf.api.Section.class); t.addItem(createSectionItem()); return kafMade("Section", t);
     }
     public com.amazon.kaf.api.SectionAdapter createSectionAdapter() {
         com.amazon.kaf.api.SectionAdapter t = kafNew(com.amazon.kaf.api.SectionAdapter.class); return kafMade("SectionAdapter", t);

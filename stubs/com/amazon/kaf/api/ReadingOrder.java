@@ -6,7 +6,10 @@ public class ReadingOrder extends com.amazon.kaf.book.ReadingOrder {
     private static final long serialVersionUID = 1L;
     public ReadingOrder() {
     }
+    /** The SDK names the section, lists the name and keeps the section under the name's symbol, as the book's fragments do. */
     public void addSection(com.amazon.kaf.api.Section a0) {
-        kafList("Section").add(a0);
+        String name = "section-" + (getSectionNames().size() + 1);
+        getSectionNames().add(name);
+        kafPut("Section", a0, kafSymbolId(name));
     }
 }

@@ -6,11 +6,12 @@ public class Section extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public Section() {
     }
+    /** Its page templates: the reader reads them as PageTemplates. */
     public void addItem(com.amazon.kaf.api.SectionItem a0) {
-        kafList("Item").add(a0);
+        kafList("PageTemplates").add(a0);
     }
     public java.util.List<com.amazon.kaf.api.SectionItem> getItems() {
-        return (java.util.List<com.amazon.kaf.api.SectionItem>) (Object) kafList("Item");
+        return (java.util.List<com.amazon.kaf.api.SectionItem>) (Object) kafList("PageTemplates");
     }
     public int getLength() {
         return (int) com.amazon.kaf.KafNode.kafLongS(kafGet("Length"));

@@ -6,11 +6,18 @@ public class InlineContent extends com.amazon.kaf.data.TextContainer {
     private static final long serialVersionUID = 1L;
     public InlineContent() {
     }
-    /** Text and references to inline containers are kept in one list, in the order they were appended. */
+    /** Text and references to inline containers are kept as the text segments the reader reads, in the order they were appended. */
     public void appendText(String a0) {
-        kafList("Content").add(a0);
+        append(com.amazon.kaf.data.KafTypes.SegmentType.TEXT).kafChild("Text", InlineContent.class).kafSet("Value", a0);
     }
     public void appendElement(Object a0) {
-        kafList("Content").add(a0);
+        append(com.amazon.kaf.data.KafTypes.SegmentType.EMBEDDED).kafSet("EmbeddedId", a0);
+    }
+    /** A new segment of the type, written through a facade of its record. */
+    private InlineContent append(com.amazon.kaf.data.KafTypes.SegmentType type) {
+        InlineContent segment = new InlineContent();
+        segment.kafSet("Type", type);
+        getSegments().add(kafAs(segment, com.amazon.kaf.data.TextSegment.class));
+        return segment;
     }
 }

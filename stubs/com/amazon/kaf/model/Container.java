@@ -12,8 +12,14 @@ public class Container extends com.amazon.kaf.api.Container {
     public com.amazon.kaf.model.Content getContent() {
         return kafChild("Content", com.amazon.kaf.model.Content.class);
     }
+    /** Its content list: the children the writer added, else the list itself. */
     public java.util.List<com.amazon.kaf.model.Container> getContentList() {
-        return (java.util.List<com.amazon.kaf.model.Container>) (Object) kafList("ContentList");
+        java.util.List<Object> children = kafList("Child");
+        java.util.List<com.amazon.kaf.model.Container> list = children.isEmpty() ? kafList("ContentList") : new java.util.ArrayList<>();
+        for (Object child : children) {
+            list.add(kafAs(child, com.amazon.kaf.model.Container.class));
+        }
+        return list;
     }
     public Object getFid() {
         return kafGet("Fid");
@@ -24,9 +30,11 @@ public class Container extends com.amazon.kaf.api.Container {
     public <T> T getKind() {
         return (T) (Object) kafGet("Kind");
     }
-    /** The layout: a KafTypes.LayoutType, or the layout property of a book read from KFX. */
+    /** The layout: a KafTypes.LayoutType, or the layout property of a book read from KFX; else that of the storyline or children it holds. */
     public <T> T getLayout() {
-        return (T) kafGet("Layout");
+        Object layout = kafGet("Layout");
+        return (T) (layout != null ? layout : kafGet("Storyline") != null ? com.amazon.kaf.model.KafTypes.LayoutType.STORYLINE
+                : !kafList("Child").isEmpty() ? com.amazon.kaf.model.KafTypes.LayoutType.CONTENT_LIST : null);
     }
     public String getName() {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Name"), String.class);

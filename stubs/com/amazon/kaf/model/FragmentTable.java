@@ -6,8 +6,13 @@ package com.amazon.kaf.model;
 public class FragmentTable extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
 
+    /** The section of the symbol id; a section that a reading order of the book keeps is found there. */
     public Section getSection(long id) {
-        return kafAs(kafGet("Section", id), Section.class);
+        Object section = kafGet("Section", id);
+        for (Object order : kafList("ReadingOrders")) {
+            section = section != null ? section : kafAs(order, FragmentTable.class).getSection(id);
+        }
+        return kafAs(section, Section.class);
     }
 
     public void putSection(long id, Section section) {

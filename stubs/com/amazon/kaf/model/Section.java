@@ -9,7 +9,14 @@ public class Section extends com.amazon.kaf.KafNode {
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
+    /** Its page templates, each seen as a page template entry (the writer adds them as section items). */
     public java.util.List<com.amazon.kaf.model.PageTemplateEntry> getPageTemplates() {
-        return (java.util.List<com.amazon.kaf.model.PageTemplateEntry>) (Object) kafList("PageTemplates");
+        java.util.List<Object> items = kafList("PageTemplates");
+        return new java.util.AbstractList<com.amazon.kaf.model.PageTemplateEntry>() {
+            public com.amazon.kaf.model.PageTemplateEntry get(int i) { return kafAs(items.get(i), com.amazon.kaf.model.PageTemplateEntry.class); }
+            public int size() { return items.size(); }
+            public void add(int i, com.amazon.kaf.model.PageTemplateEntry e) { items.add(i, e); }
+            public com.amazon.kaf.model.PageTemplateEntry remove(int i) { return kafAs(items.remove(i), com.amazon.kaf.model.PageTemplateEntry.class); }
+        };
     }
 }

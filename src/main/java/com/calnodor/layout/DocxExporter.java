@@ -126,7 +126,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     protected void writeElements(NodeList2 elements) throws Exception {
         for (ContainerNode element = elements.getFirstChild(); element != null; element = element.getNextSibling()) {
             setCurrentPart((ParagraphMarker) element);
-            lastParagraph = getCurrentPart().buildChildMarkup().getLastParagraph();
+            lastParagraph = getCurrentPart().buildChildMarkup().getLastElement();
 
             getCurrentPart().buildChildMarkup().accept(this);
         }
@@ -406,7 +406,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
         boolean stacked = !FieldTypeNames.isHidden(fieldNode.getSize());
         rangeWriter.startRun(fieldNode.getRunProperties(), fieldNode, stacked);
         String fldCharType;
-        switch (fieldNode.getFieldCharType()) {
+        switch (fieldNode.getNodeType()) {
         case 22:
             fldCharType = "begin";
             fieldStack.push(fldCharType);
@@ -428,7 +428,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
         }
         inField = fieldDepth != 0;
         output.startElement("w:fldChar", "w:fldCharType", fldCharType);
-        if (fieldNode.getFieldCharType() == 22)
+        if (fieldNode.getNodeType() == 22)
             output.writeFlagAttribute("w:fldLock", fieldNode.isPrintable());
 
         writeFormField(fieldNode);
@@ -439,7 +439,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
 
     // Writes the w:ffData element inside the field begin of a form field.
     private void writeFormField(BoxElement fieldNode) throws Exception {
-        if (fieldNode.getFieldCharType() != 22) {
+        if (fieldNode.getNodeType() != 22) {
             return;
         }
         if (!FieldTypeNames.isFormField(fieldNode.getSize())) {
@@ -793,9 +793,9 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
         output.startElement("w:bookmarkStart");
         output.writeIntAttribute("w:id", id);
         output.writeAttribute("w:name", bookmark.getName());
-        if (bookmark.isColumnRange()) {
-            output.writeIntAttribute("w:colFirst", bookmark.getFirstColumn());
-            output.writeIntAttribute("w:colLast", bookmark.getLastColumn() - 1);
+        if (bookmark.isFlagged()) {
+            output.writeIntAttribute("w:colFirst", bookmark.getLowBits());
+            output.writeIntAttribute("w:colLast", bookmark.getHighBits() - 1);
         }
         output.endElement("w:bookmarkStart");
         return 0;

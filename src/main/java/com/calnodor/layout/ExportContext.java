@@ -15,6 +15,7 @@ class ExportContext {
     private final LineLayout layout;
     private final OpcPackageWriter partWriter = new OpcPackageWriter();
     private final RelationshipTypes relationshipTypes = new RelationshipTypes();
+    private final Namespaces namespaces = new Namespaces();
     private final HashMap<String, String> imageParts = new HashMap<String, String>();
     private final HashMap<String, Integer> partNumbers = new HashMap<String, Integer>();
 
@@ -32,6 +33,10 @@ class ExportContext {
 
     RelationshipTypes getRelationshipTypes() {
         return relationshipTypes;
+    }
+
+    Namespaces getNamespaces() {
+        return namespaces;
     }
 
     /** The options of the document being saved. */

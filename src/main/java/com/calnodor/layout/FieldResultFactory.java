@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * Makes the field object for a field's characters, picked by the field type: 3 REF, 4 XE,
- * 8 INDEX, 13 TOC, 36 INCLUDE and 68 INCLUDETEXT, 49 EQ, 63 BARCODE, 70 FORMTEXT and
+ * 8 INDEX, 13 TOC, 42 NEXTIF and 43 SKIPIF, 36 INCLUDE and 68 INCLUDETEXT, 49 EQ, 59 MERGEFIELD, 63 BARCODE, 70 FORMTEXT and
  * 83 FORMDROPDOWN. Other types get a plain ContentBlock.
  */
 final class FieldResultFactory {
@@ -29,8 +29,15 @@ final class FieldResultFactory {
             case 68:
                 field = new IncludeField();
                 break;
+            case 42:
+            case 43:
+                field = new ConditionalField();
+                break;
             case 49:
                 field = new FormulaElement();
+                break;
+            case 59:
+                field = new MergeField();
                 break;
             case 63:
                 field = new BarcodeElement();

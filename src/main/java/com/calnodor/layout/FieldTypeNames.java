@@ -125,6 +125,11 @@ final class FieldTypeNames {
         return false;
     }
 
+    /** A field that shows no result: the entries XE, TC, RD and TA (structure 1). */
+    static boolean isSystemField(int type) {
+        return getStructure(type) == 1;
+    }
+
     /** The form fields: FORMTEXT, FORMCHECKBOX and FORMDROPDOWN. */
     static boolean isFormField(int type) {
         return type == 70 || type == 71 || type == 83;

@@ -726,7 +726,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
         if(this.partFileWriter != null) {
             if(this.encoderOptions != null) {
                 byte[] bytes = Strings.readAllBytes(this.outputSink.getStream());
-                EmbeddedImage part = new EmbeddedImage(this.options.getEncoding(), this.options.getMimeType(), this.currentPart.fileName, bytes);
+                EmbeddedImage part = new EmbeddedImage(this.options.getEncodingInfo(), this.options.getMimeType(), this.currentPart.fileName, bytes);
                 this.encoderOptions.savePart(part);
             }
 

@@ -530,8 +530,8 @@ class MailMergeRegion implements MergeFieldHandler, MergeFieldSource
             case 23: case 31: case 32: case 34: case 56: case 63: case 65: case 68: case 72: case 88: case 6301: case 6302:
                 return false;
             }
-        return FieldTypes.getCategory( element.getFieldType() ) != 0 &&
-            !FieldTypes.isSystemField( element.getFieldType() );
+        return FieldTypeNames.getStructure( element.getFieldType() ) != 0 &&
+            !FieldTypeNames.isSystemField( element.getFieldType() );
         }
 
     private boolean needsBinding( ContentBlock element ) throws Exception {

@@ -540,6 +540,38 @@ public class SaveOptions extends FileFormat implements Cloneable
 		this.fontSavingCallback = value;
 	}
 
+	/** Whether the HTML save writes a generator meta element. */
+	public boolean isExportGeneratorName()
+	{
+		return this.exportGeneratorName;
+	}
+
+	public void setExportGeneratorName(boolean value)
+	{
+		this.exportGeneratorName = value;
+	}
+
+	/** Whether the HTML save writes framed paragraphs inside their frame's element. */
+	public boolean isExportFrames()
+	{
+		return this.exportFrames;
+	}
+
+	public void setExportFrames(boolean value)
+	{
+		this.exportFrames = value;
+	}
+
+	public DocumentPartSavingCallback getDocumentPartSavingCallback()
+	{
+		return this.documentPartSavingCallback;
+	}
+
+	public void setDocumentPartSavingCallback(DocumentPartSavingCallback value)
+	{
+		this.documentPartSavingCallback = value;
+	}
+
 	boolean isFlowEnabled()
 	{
 		return this.flowEnabled;
@@ -648,4 +680,7 @@ public class SaveOptions extends FileFormat implements Cloneable
 	private boolean exportFontsAsBase64 = false;
 	private boolean prettyFormat;
 	private FontSavingCallback fontSavingCallback;
+	private boolean exportGeneratorName;
+	private boolean exportFrames;
+	private DocumentPartSavingCallback documentPartSavingCallback;
 }
