@@ -65,7 +65,6 @@ public class Container extends com.amazon.kaf.data.Container {
     public void setProperty(com.amazon.kaf.api.PropertyId a0, com.amazon.kaf.api.Property a1) {
         kafPut("Property", a1, a0);
         String name = a0 == null ? null : kafAs(a0.getName(), String.class);
-System.err.println("DBG setProperty " + name + " = " + (a1 == null ? null : a1.getSymbolValue()) + " on " + getClass());
         if (a1 != null && ("Type".equals(name) || "Layout".equals(name))) {
             kafSet(name, a1.getSymbolValue());
         }
