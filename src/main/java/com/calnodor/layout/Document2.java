@@ -66,7 +66,6 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     private DocumentPartCollection secondaryCollection;
     private RevisionList statistics;
     private HashMap markupCache;
-    private int idCounter;
     private FormatSettings formatSettings;
     private CompatibilityOptions compatibilityOptions = new CompatibilityOptions();
     private ParseListener exportContext;
@@ -91,7 +90,6 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         this.packageCustomParts = new CustomPartCollection();
         this.lists = new ListCollection(this);
         this.layoutEngine = new Config2();
-        this.idCounter = 256000000;
         this.documentVariables = new DocumentVariables();
         this.creationTime = DateTimeValue.MIN_VALUE;
         if (loadBlank)
@@ -585,14 +583,6 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     void setCompatibilityOptions(CompatibilityOptions options)
     {
         this.compatibilityOptions = options;
-    }
-
-    /**
-     * Post-increment: the first call returns 256000000, and each call after that returns one more.
-     */
-    int nextId()
-    {
-        return this.idCounter++;
     }
 
     @Override

@@ -20,6 +20,7 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     private final DocumentState settings = new DocumentState();
     private int maxShapeId;
     private int maxInlineShapeId;
+    private int idCounter = 256000000;
 
     protected DocumentBase() {
         this.referenceNode = new EmptyElement(this);
@@ -57,6 +58,13 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
 
     void setMaxInlineShapeId(int value) {
         this.maxInlineShapeId = value;
+    }
+
+    /**
+     * Post-increment: the first call returns 256000000, and each call after that returns one more.
+     */
+    int nextId() {
+        return this.idCounter++;
     }
 
     /** The registry of the ids of this document's structured document tags. */

@@ -259,8 +259,8 @@ public class DocumentCopier
         if(srcNode instanceof FieldNode)
             remapStyleIndex(((FieldNode)destNode).getFormatting(), 4005, 11); 
         else
-        if(srcNode instanceof SectionBody)
-            copySectionBody((SectionBody)srcNode, (SectionBody)destNode); 
+        if(srcNode instanceof Section2)
+            copySectionBody((Section2)srcNode, (Section2)destNode); 
         else
         if(srcNode instanceof NamedShapeOption)
             copyBookmarkStart((NamedShapeOption)srcNode, (NamedShapeOption)destNode); 
@@ -269,8 +269,8 @@ public class DocumentCopier
             copyBookmarkEnd((NamedFieldNode)srcNode, (NamedFieldNode)destNode); 
         // This is a separate check rather than part of the else chain, so a node of any kind above
         // can also get its id number remapped.
-        if(srcNode instanceof NodeIdInfo)
-            copyIdNumber((NodeIdInfo)srcNode, (NodeIdInfo)destNode); 
+        if(srcNode instanceof Measurable)
+            copyIdNumber((Measurable)srcNode, (Measurable)destNode); 
     }
 
     private void copyShape(Node2 srcNode, Node2 destNode)
@@ -392,25 +392,25 @@ public class DocumentCopier
             destCharProps.setStyleIndex(stylesAreEqual ? srcCharProps.getStyleIndex() : context.getStyleIndexMapper().map(context, tstd)); 
     }
 
-    private void copySectionBody(SectionBody srcSectionBody, SectionBody destSectionBody)
+    private void copySectionBody(Section2 srcSectionBody, Section2 destSectionBody)
         throws Exception
     {
         // The binding is copied only across documents, since within the same document the clone
         // already has it.
         if(srcSectionBody.getDocument() != destSectionBody.getDocument())
         {
-            destSectionBody.setBinding(srcSectionBody.getBinding()); 
+            destSectionBody.setDataBinding(srcSectionBody.getDataBinding()); 
         }
-        if(srcSectionBody.getContentCharProperties().getCount() != 0)
-            copyDefaultCharProps(srcSectionBody.getContentCharProperties(), destSectionBody.getContentCharProperties()); 
-        if(srcSectionBody.getEndCharProperties().getCount() != 0)
-            copyDefaultCharProps(srcSectionBody.getEndCharProperties(), destSectionBody.getEndCharProperties()); 
+        if(srcSectionBody.getContentElements().getCount() != 0)
+            copyDefaultParagraphProps(srcSectionBody.getContentElements(), destSectionBody.getContentElements()); 
+        if(srcSectionBody.getTrailingElements().getCount() != 0)
+            copyDefaultParagraphProps(srcSectionBody.getTrailingElements(), destSectionBody.getTrailingElements()); 
         // The part is looked up on the destination body after cloning.
-        copySectionPart(destSectionBody, destSectionBody.getPart()); 
+        copySectionPart(destSectionBody, destSectionBody.getBuildingBlock()); 
         copyListStyles(destSectionBody); 
     }
 
-    private static void copySectionPart(SectionBody owner, DocumentPart part)
+    private static void copySectionPart(Section2 owner, NamedStyle part)
         throws Exception
     {
         if(part == null)
@@ -418,7 +418,7 @@ public class DocumentCopier
         Section destSection = getMainPart(owner.getDocument()); 
         if(shouldCopyPart(destSection, part))
         {
-            destSection.addPart((DocumentPart)destSection.importNode(part, true)); 
+            destSection.appendChild(destSection.importNode(part, true)); 
             // The body is marked as updated whether or not the part was imported.
             owner.setPartUpdated(true); 
         } else
@@ -431,15 +431,15 @@ public class DocumentCopier
      * A part is not copied if it already lives in the destination. For type 2, it is also not
      * copied if a part with a matching name exists or if its target is filtered out.
      */
-    private static boolean shouldCopyPart(Section destSection, DocumentPart part)
+    private static boolean shouldCopyPart(Section destSection, NamedStyle part)
     {
         if(part.getDocument() == destSection)
             return false; 
         if(part.getType() == 2)
         {
-            for(Iterator iter = destSection.getParts().iterator(); iter.hasNext();)
+            for(Iterator iter = destSection.iterator(); iter.hasNext();)
             {
-                DocumentPart p = (DocumentPart)iter.next(); 
+                NamedStyle p = (NamedStyle)iter.next(); 
                 if(StringMatcher.matches(part.getName(), p.getName()))
                     return false; 
             }
@@ -450,7 +450,7 @@ public class DocumentCopier
         return true; 
     }
 
-    private void copyListStyles(SectionBody destSectionBody)
+    private void copyListStyles(Section2 destSectionBody)
     {
         // The whole source style collection is copied only when the body's list style is missing
         // from the destination. Styles whose names already exist are not replaced.
@@ -499,15 +499,15 @@ public class DocumentCopier
      * The same source id always maps to one destination id across the whole copy, so references
      * between copied nodes stay consistent.
      */
-    private void copyIdNumber(NodeIdInfo srcInfo, NodeIdInfo destInfo)
+    private void copyIdNumber(Measurable srcInfo, Measurable destInfo)
     {
-        int idNumber = context.getIdMap().get(srcInfo.getIdKey()); 
+        int idNumber = context.getIdMap().get(srcInfo.getLegacyId()); 
         if(IntIntMap.isMissing(idNumber))
         {
-            idNumber = context.getDestinationDocument().generateId(); 
-            context.getIdMap().set(srcInfo.getIdKey(), idNumber); 
+            idNumber = context.getDestinationDocument().nextId(); 
+            context.getIdMap().set(srcInfo.getLegacyId(), idNumber); 
         }
-        destInfo.setIdNumber(idNumber); 
+        destInfo.setLegacyId(idNumber); 
     }
 
     private void copyDocumentDefaults()
