@@ -59,6 +59,11 @@ public class Lists {
         return Collections.binarySearch(list, key, comparator);
     }
 
+    /** A new list holding the same items. */
+    public static <T> ArrayList<T> copy(List<T> list) {
+        return new ArrayList<>(list);
+    }
+
     public static <T> ArrayList<T> toList(T[] items) {
         return new ArrayList<>(Arrays.asList(items));
     }

@@ -7,6 +7,6 @@ public class NamespacedSymbolTable extends com.amazon.kaf.KafNode {
     public NamespacedSymbolTable() {
     }
     public com.amazon.kaf.core.PropertySymbol resolve(String a0, String a1) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("resolve", a0, a1), com.amazon.kaf.core.PropertySymbol.class);
+        return kafAs(kafAs(this, com.amazon.kaf.model.SymbolCatalog.class).findProperty(a0, a1), com.amazon.kaf.core.PropertySymbol.class);
     }
 }

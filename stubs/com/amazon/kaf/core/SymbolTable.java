@@ -7,6 +7,6 @@ public class SymbolTable extends com.amazon.kaf.KafNode {
     public SymbolTable() {
     }
     public com.amazon.kaf.core.PropertySymbol lookup(String a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("lookup", a0), com.amazon.kaf.core.PropertySymbol.class);
+        return kafAs(kafAs(this, com.amazon.kaf.api.SymbolTable.class).lookup(a0), com.amazon.kaf.core.PropertySymbol.class);
     }
 }

@@ -6,7 +6,7 @@ public class PropertySymbol extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public PropertySymbol() {
     }
-    public long getId() {
+    public Long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
     public String getName() {

@@ -33,6 +33,11 @@ public class Book extends com.amazon.kaf.api.Book {
     public com.amazon.kaf.model.ResourceTables getResourceTable() {
         return kafAs(this, com.amazon.kaf.model.ResourceTables.class);
     }
+    /** Files a metadata value under its category and the book's symbol of the property's name, where getMetadata finds it. */
+    public void setMetadata(String category, com.amazon.kaf.api.PropertyId id, com.amazon.kaf.api.Property value)
+            throws com.amazon.kaf.exception.SdkException {
+        kafPut("Metadata", value, category, getSymbolTable().getSymbol(String.valueOf((Object) id.getName())));
+    }
     public String getSymbolName(long a0) {
         return kafSymbolName(a0);
     }

@@ -16,11 +16,11 @@ abstract class AbstractChildCombiner extends AbstractLayout {
     for (Iterator i=children.iterator(); i.hasNext();) {
       Value value = (Value) i.next();
       // Category 9 children are replaced by emptyFragment() before classification.
-      if (value.getCategory() == 9) {
+      if (value.getType() == 9) {
         value = emptyFragment();
       }
 
-      if (value.getCategory() == 0) {
+      if (value.getType() == 0) {
         // Category 0 children are empty: they add to the count only when includeEmpty() is true
         // and never add size or breaks.
         if (includeEmpty()) number += 1;
@@ -42,7 +42,7 @@ abstract class AbstractChildCombiner extends AbstractLayout {
     size = adjustForCount(size, number);
     if (size.hasValue()) {
       // Breaks is the largest break count among the children, not their sum.
-      return Fragment.create(children, size.getValue(), breaks);
+      return Fragment.build(children, size.getValue(), breaks);
     } else {
       return EmptyLayout.INSTANCE;
     }
@@ -53,7 +53,7 @@ abstract class AbstractChildCombiner extends AbstractLayout {
   }
 
   protected int accumulateMax(int current, Fragment value) {
-    return Math.max(current, value.getBreakCount());
+    return Math.max(current, value.getDecimalPlaces());
   }
 
   protected SizeAccumulator adjustForCount(SizeAccumulator result, int number) {

@@ -12,4 +12,9 @@ abstract class AbstractLayout {
     protected abstract boolean acceptsArgType(int type);
 
     protected abstract Value evaluate(LayoutChildren args);
+
+    /** Whether the function combines any number of arguments (SUM, MIN, MAX...). */
+    boolean isBreakable() {
+        return false;
+    }
 }

@@ -609,7 +609,7 @@ class AlignmentNames
 	 */
 	static boolean isHeadingLevel(CharProperties props)
 	{
-		int i = props.getLevel();
+		int i = props.getOutlineLevel();
 		return (i >= 1) && (i <= 6);
 	}
 
@@ -627,10 +627,10 @@ class AlignmentNames
 
 	static int parseRadixOrLetter(String paramString)
 	{
-		int i = StyleNames.lookupCode(paramString);
+		int i = LanguageIds.lookupCode(paramString);
 		// 127 is treated as no match, so the string is retried uppercased through LetterCodes.
 		if (i == 127)
-			i = LetterCodes.parse(paramString.toUpperCase(), false);
+			i = LanguageIds.parse(paramString.toUpperCase(), false);
 		return i;
 	}
 
@@ -713,7 +713,7 @@ class AlignmentNames
 	 * An empty node gives false. Otherwise every child must be of node type 9 or 10, or a
 	 * GraphicObject whose primary type is 3.
 	 */
-	static boolean isPlainRuns(ParentNode node)
+	static boolean isPlainRuns(NodeList2 node)
 	{
 		if (node.getFirstChild() == null)
 			return false;
@@ -742,7 +742,7 @@ class AlignmentNames
 	 * An empty node gives true. Every child must be a NoteBlock whose text contains only '\f' or
 	 * '\016', and empty text passes.
 	 */
-	static boolean isFormFeedOnly(ParentNode node)
+	static boolean isFormFeedOnly(NodeList2 node)
 	{
 		Object localObject = node.getFirstChild();
 		while (localObject != null)

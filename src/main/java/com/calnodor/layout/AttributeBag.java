@@ -193,6 +193,21 @@ public abstract class AttributeBag implements Cloneable {
     }
 
     /** Same as getKeyAt. */
+    /** Same as getCount. */
+    public int getSize() {
+        return getCount();
+    }
+
+    /** Same as get. */
+    public Object getProperty(int key) {
+        return get(key);
+    }
+
+    /** Same as set. */
+    public void setProperty(int key, Object value) {
+        set(key, value);
+    }
+
     public int getKey(int index) {
         return getKeyAt(index);
     }
@@ -240,6 +255,92 @@ public abstract class AttributeBag implements Cloneable {
 
     public void setDeleteRevision(RevisionInfo revision) {
         set(DELETE_REVISION, revision);
+    }
+
+    /** Key of the formatting-change revision (a FormatRevision). GUESS: next to the run revision marks 12-15. */
+    static final int FORMAT_REVISION = 16;
+    private static final int MOVE_FROM_REVISION = 13;
+    private static final int MOVE_TO_REVISION = 15;
+    private boolean locked;
+
+    FormatRevision getRevision() {
+        return (FormatRevision) get(FORMAT_REVISION);
+    }
+
+    void setRevision(FormatRevision revision) {
+        set(FORMAT_REVISION, revision);
+    }
+
+    boolean hasRevision() {
+        return get(FORMAT_REVISION) != null;
+    }
+
+    /** Any revision mark: inserted, deleted, moved or reformatted. */
+    boolean hasRevisions() {
+        return hasRevision() || get(INSERT_REVISION) != null || get(DELETE_REVISION) != null
+                || get(MOVE_FROM_REVISION) != null || get(MOVE_TO_REVISION) != null;
+    }
+
+    /** Deleted (revision mark 12). */
+    boolean isLeftMarked() {
+        return get(DELETE_REVISION) != null;
+    }
+
+    /** Moved away (revision mark 13). */
+    boolean isTopMarked() {
+        return get(MOVE_FROM_REVISION) != null;
+    }
+
+    /** Inserted (revision mark 14). */
+    boolean isRightMarked() {
+        return get(INSERT_REVISION) != null;
+    }
+
+    /** Moved here (revision mark 15). */
+    boolean isBottomMarked() {
+        return get(MOVE_TO_REVISION) != null;
+    }
+
+    /**
+     * Settles the revision mark of the key (accept or reject clears it): the mark is removed. Used
+     * with 12-15 (delete, move-from, insert, move-to) and 1125 (paragraph mark revision).
+     */
+    void setFlag(int key) {
+        remove(key);
+    }
+
+    /** Locks the set while revisions are being settled; isLocked tells it. */
+    void lock() {
+        locked = true;
+    }
+
+    void unlock() {
+        locked = false;
+    }
+
+    boolean isLocked() {
+        return locked;
+    }
+
+    /** Applies a formatting revision: the old formatting's values are set over this set's. */
+    void applyRevision(AttributeBag formatting) {
+        if (formatting != null) {
+            formatting.copyTo(this);
+        }
+    }
+
+    /**
+     * The values of this set as seen with the resolution bits: with bit 0x10 (show the formatting
+     * as it was before a formatting revision) the old formatting replaces the current values.
+     */
+    AttributeBag filtered(int flags) {
+        AttributeBag copy = deepClone();
+        if ((flags & 0x10) != 0 && hasRevision() && getRevision().getFormatting() != null) {
+            copy.clear();
+            getRevision().getFormatting().copyTo(copy);
+        }
+        copy.remove(FORMAT_REVISION);
+        return copy;
     }
 
     /** A copy with its own key and value arrays. */

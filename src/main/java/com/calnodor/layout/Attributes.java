@@ -41,6 +41,19 @@ abstract class Attributes extends Element4
 
     abstract int getType();
 
+    /** The render settings of the document layout this element belongs to. */
+    Config2 getRenderStyle() {
+        DocumentLayout2 doc = getDocument();
+        return doc == null || doc == this ? null : doc.getRenderStyle();
+    }
+
+    void setRenderStyle(Config2 style) {
+        DocumentLayout2 doc = getDocument();
+        if (doc != null && doc != this) {
+            doc.setRenderStyle(style);
+        }
+    }
+
     /**
      * An attribute element is held by the chain it is linked into.
      */

@@ -571,6 +571,15 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return (ArgbColor) getAnyAttribute(647);
     }
 
+    /** GUESS: the 3D depth values (attributes 642/643) that give the extrusion its outline. */
+    Object getFontSizeValue() {
+        return getAttribute(642);
+    }
+
+    Object getAltValue() {
+        return getAttribute(643);
+    }
+
     boolean hasOutline() {
         // Needs a font size or an alternate value, and also a filled style.
         return (getFontSizeValue() != null || getAltValue() != null) && computeSizeKey();

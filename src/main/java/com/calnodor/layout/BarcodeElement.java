@@ -44,7 +44,7 @@ public class BarcodeElement extends ContentBlock implements ImageSource
 		if (image == null)
 			return new FieldResultOperation(this, "Error! Image was not generated.");
 		shape.getGeometry().setImage(image);
-		return new SuccessResult(this);
+		return new FieldRebuiltResult(this);
 	}
 
 	/**

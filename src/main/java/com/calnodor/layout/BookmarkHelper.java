@@ -13,7 +13,7 @@ class BookmarkHelper {
         if (Strings.isNullOrEmpty(bookmarkName)) {
             return 0;
         }
-        BookmarkRange bookmark = FieldTypeNames.findBookmark(field, bookmarkName);
+        BookmarkRange bookmark = BookmarkFinder.find(field, bookmarkName);
         if (bookmark == null) {
             return 0;
         }
@@ -41,7 +41,7 @@ class BookmarkHelper {
     static ElementNode resolveBookmarkTarget(ContentBlock field, BookmarkRange bookmark, boolean dual)
             throws Exception {
         // The format is reset before the marker is registered.
-        field.getFormat().reset();
+        field.getNameResolver().reset();
         appendMarker(field, dual);
         return (ElementNode) bookmark.getStart().getContainerParent();
     }
@@ -70,7 +70,7 @@ class BookmarkHelper {
             field.getAnchorNode().getBreakProperties()
                     .setFrom((CharProperties) bookmarkPara.getAttributes().deepClone());
         }
-        return new OkResult(field);
+        return new FieldRebuiltResult(field);
     }
 
     private static void appendMarker(ContentBlock field, boolean inField) throws Exception {

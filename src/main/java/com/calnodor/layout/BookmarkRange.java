@@ -137,6 +137,11 @@ public class BookmarkRange {
     /**
      * Gets the node that starts the range of this bookmark.
      */
+    /** Same as getStart. */
+    NamedShapeOption getStartNode() {
+        return getStart();
+    }
+
     public NamedShapeOption getStart() {
         return startMark;
     }

@@ -88,9 +88,9 @@ class BookmarkUpdater implements NodeListener {
         if (field == null) {
             return;
         }
-        DocumentBuilder builder = new DocumentBuilder(begin.getOwnerDocument());
+        DocumentBuilder builder = new DocumentBuilder(begin.getMainDocumentOrSubDocument());
         builder.moveToNode(begin);
-        FieldUpdater.insertField(builder, field.getText(), false);
+        builder.insertFieldText(field.getValue());
     }
 
     private void applyReplacements() throws Exception {
@@ -120,7 +120,7 @@ class BookmarkUpdater implements NodeListener {
     }
 
     private static boolean isMarked(ContainerNode node) {
-        return (node.isMarked());
+        return (node.isDetached());
     }
 
     private boolean hasPending() {

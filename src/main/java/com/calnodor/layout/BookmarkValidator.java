@@ -44,7 +44,7 @@ class BookmarkValidator {
     /**
      * Same queuing rule as addStart; a queued end always returns 0 even if it is removed later.
      */
-    int addEnd(BookmarkEndNode node, int position) {
+    int addEnd(NamedFieldNode node, int position) {
         if (matchesContext(node)) {
             CollectionUtil.add(pending, new BookmarkValidator.PendingBookmark(node, true));
             return 0;
@@ -81,11 +81,11 @@ class BookmarkValidator {
         for (it = this.pending.iterator(); it.hasNext();) {
             bm = (BookmarkValidator.PendingBookmark) it.next();
             if (bm.deferred) {
-                // Type 9 is treated as a start; every other type is cast to BookmarkEndNode.
+                // Type 9 is treated as a start; every other type is cast to NamedFieldNode.
                 if (bm.node.getNodeType() == 9) {
                     this.validateStart((NamedShapeOption) bm.node, 1);
                 } else {
-                    this.validateEnd((BookmarkEndNode) bm.node, 1);
+                    this.validateEnd((NamedFieldNode) bm.node, 1);
                 }
             }
         }
@@ -100,7 +100,7 @@ class BookmarkValidator {
                 if (bm.node.getNodeType() == 9) {
                     this.validateStart((NamedShapeOption) bm.node, 1);
                 } else {
-                    this.validateEnd((BookmarkEndNode) bm.node, 1);
+                    this.validateEnd((NamedFieldNode) bm.node, 1);
                 }
             }
         }
@@ -111,7 +111,7 @@ class BookmarkValidator {
         // Names are cut to 40 characters before lookup, so two names that share their first 40
         // characters count as duplicates.
         if (node.getName().length() > 40) {
-            WarningHelper.warn(this.reporter, "Bookmark name exceeded maximum allowed length was truncated.");
+            this.reportError(1, "Bookmark name exceeded maximum allowed length was truncated.");
             node.setName(node.getName().substring(0, 40));
         }
 
@@ -126,7 +126,7 @@ class BookmarkValidator {
         }
     }
 
-    private int validateEnd(BookmarkEndNode node, int position) {
+    private int validateEnd(NamedFieldNode node, int position) {
         if (node.getName().length() > 40) {
             this.reportError(1, "Bookmark name exceeded maximum allowed length was truncated.");
             node.setName(node.getName().substring(0, 40));

@@ -47,6 +47,18 @@ class Bounds3 {
         return height;
     }
 
+    int getLeft() {
+        return x;
+    }
+
+    int getTop() {
+        return y;
+    }
+
+    app.stream.Span getSpan() {
+        return new app.stream.Span(x, y, width, height);
+    }
+
     int getRight() {
         return x + width;
     }

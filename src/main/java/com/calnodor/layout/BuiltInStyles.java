@@ -54,6 +54,16 @@ final class BuiltInStyles {
         return style.isBuiltIn();
     }
 
+    /** The name of the built-in style with the identifier, null when the table has none. */
+    static String getName(int styleIdentifier) {
+        for (Object[] row : TABLE) {
+            if ((Integer) row[0] == styleIdentifier) {
+                return (String) row[2];
+            }
+        }
+        return null;
+    }
+
     /** The identifier of the built-in style with the name (case aside), 4094 for none. */
     static int getStyleIdentifier(String name) {
         for (Object[] row : TABLE) {

@@ -8,9 +8,24 @@ public class CellProperties extends AttributeBag {
     public CellProperties() {
     }
 
-    /** No cell attribute has a value of its own when neither the cell nor its styles set it. */
+    /**
+     * Built-in value of a cell attribute that neither the cell nor its styles set: auto preferred
+     * width (3020), no merge (3030), left/right margins of 108 twips (3090/3100), top/bottom 0
+     * (3070/3080), 0 for the other numbers the layout styles read (3050, 3060), false for 3180.
+     */
     static Object defaultValue(int key) {
-        return null;
+        switch (key) {
+            case 3020:
+                return Length.AUTO;
+            case 3030: case 3050: case 3060: case 3070: case 3080:
+                return Integer.valueOf(0);
+            case 3090: case 3100:
+                return Integer.valueOf(108);
+            case 3180:
+                return Boolean.FALSE;
+            default:
+                return null;
+        }
     }
 
     /** Horizontal merge (attribute 3030): 0 none, 1 first cell of a merged range, 2 merged into the previous cell. */

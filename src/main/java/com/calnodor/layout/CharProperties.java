@@ -54,12 +54,31 @@ public class CharProperties extends AttributeBag {
         set(1140, tabStops);
     }
 
-    /** Built-in value of a paragraph attribute that nothing sets: 0 for the style index, list, indents, alignment and spacing. */
+    /** Keep with next (1050). */
+    void setKeepWithNext(boolean value) {
+        set(1050, Boolean.valueOf(value));
+    }
+
+    /** Replaces all the attributes with those of the source. */
+    void setFrom(AttributeBag source) {
+        clear();
+        source.copyTo(this);
+    }
+
+    /** Built-in value of a paragraph attribute that nothing sets: 0 for the style index, list, indents, alignment, spacing and frame numbers, outline level 9 (body text), false for the flags. */
     static Object getDefault(int key) {
         switch (key) {
             case STYLE_INDEX: case 1020: case LIST_LEVEL: case LIST_ID: case 1150: case LEFT_INDENT:
             case FIRST_LINE_INDENT: case 1200: case 1220:
+            case 1175: case 1592: case 1593: case 1290: case 1292: case 1300: case 1302: case 1310:
+            case 1320: case 1330: case 1340: case 1420: case 1430: case 1480: case 1490: case 1500:
                 return Integer.valueOf(0);
+            case 1280:
+                // Outline level 9: body text.
+                return Integer.valueOf(9);
+            case 1022: case 1040: case 1050: case 1060: case 1070: case 1080: case 1090: case 1130:
+            case 1240: case 1250: case 1470: case 1560: case 1660:
+                return Boolean.FALSE;
             default:
                 return null;
         }
@@ -93,5 +112,38 @@ public class CharProperties extends AttributeBag {
     @Override
     public CharProperties deepClone() {
         return (CharProperties) super.deepClone();
+    }
+
+    // Frame (positioned paragraph) attributes, keys as the RTF reader stores them: 1310 width,
+    // 1420 height, 1292/1302 x/y position, 1320/1330 horizontal/vertical alignment, 1340 wrap,
+    // 1490/1500 distance from text; all in twips.
+    boolean hasFrameWidth() { return contains(1310); }
+    int getFrameWidth() { return getInt(1310, 0); }
+    boolean hasFrameHeight() { return contains(1420); }
+    int getFrameHeight() { return getInt(1420, 0); }
+    boolean hasFramePositionX() { return contains(1292); }
+    int getFramePositionX() { return getInt(1292, 0); }
+    boolean hasFramePositionY() { return contains(1302); }
+    int getFramePositionY() { return getInt(1302, 0); }
+    boolean hasHorizontalAlignment() { return contains(1320); }
+    int getHorizontalAlignment() { return getInt(1320, 0); }
+    boolean hasVerticalAlignment() { return contains(1330); }
+    boolean hasFrameWrap() { return contains(1340); }
+    int getFrameWrap() { return getInt(1340, 0); }
+    boolean hasFrameSpacing() { return contains(1490) || contains(1500); }
+
+    /** Heading level 1-9 from the outline level (1280, 0-based; 9 = body text), 0 for body text. */
+    int getOutlineLevel() {
+        int level = getInt(1280, 9);
+        return level >= 0 && level < 9 ? level + 1 : 0;
+    }
+
+    /** Text flow (1480): 0 horizontal, 1/4 top to bottom right to left, 5 left to right. */
+    int getTextFlow() { return getInt(1480, 0); }
+
+    /** Page break before (1060): 1 when set, else 0. */
+    int getPageBreakBefore() {
+        Object value = get(1060);
+        return Boolean.TRUE.equals(value) ? 1 : 0;
     }
 }

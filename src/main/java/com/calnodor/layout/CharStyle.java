@@ -448,7 +448,7 @@ class CharStyle
 		this.setFlag(on, 1024);
 	}
 
-	public void applyConfig(Document2 base) {
+	public void applyConfig(DocumentBase base) {
 		// Does not call checkMutable, so it can change the flags of a style that is already
 		// interned. A changed flag changes equals and the hash.
 		this.setFlag(base.getSettings().textSettings.isFontScalingEnabled(), 2048);
@@ -949,18 +949,18 @@ class CharStyle
 	}
 
 	static {
-		defaultText = Cursor.getDefaultText();
+		defaultText = ParagraphProperties.getDefaultFontName();
 		defaultLanguage = "";
 		// The properties are unboxed directly, so a property that is missing or of another type
 		// throws during class initialization.
-		defaultMinSize = Codes.fromFloat((Integer) Cursor.getProperty(
+		defaultMinSize = Codes.fromFloat((Integer) ParagraphProperties.getDefaultValue(
 				190));
-		defaultMaxSize = Codes.fromFloat((Integer) Cursor.getProperty(
+		defaultMaxSize = Codes.fromFloat((Integer) ParagraphProperties.getDefaultValue(
 				350));
-		defaultSpacing = (Integer) Cursor.getProperty(220);
+		defaultSpacing = (Integer) ParagraphProperties.getDefaultValue(220);
 		defaultTracking = 0;
 		defaultLeading = 0;
-		defaultFontFamily = (StyleValue) Cursor.getProperty(160);
+		defaultFontFamily = (StyleValue) ParagraphProperties.getDefaultValue(160);
 		defaultAlign = 0;
 		defaultVAlign = 0;
 		defaultIndent = 0;
@@ -971,19 +971,19 @@ class CharStyle
 		defaultUnderlined = false;
 		defaultShadowed = false;
 		defaultSmallCaps = false;
-		defaultRtl = Cursor.getProperty(268) == TextDirection.RIGHT_TO_LEFT;
+		defaultRtl = ParagraphProperties.getDefaultValue(268) == TextDirection.RIGHT_TO_LEFT;
 		// Negated after conversion.
-		defaultBaseline = -Codes.fromFloat((Integer) Cursor
-				.getProperty(200));
-		defaultRotation = (Integer) Cursor.getProperty(140);
-		defaultColor = (StyleValue) Cursor.getProperty(450);
-		defaultBackground = (StyleValue) Cursor.getProperty(20);
+		defaultBaseline = -Codes.fromFloat((Integer) ParagraphProperties
+				.getDefaultValue(200));
+		defaultRotation = (Integer) ParagraphProperties.getDefaultValue(140);
+		defaultColor = (StyleValue) ParagraphProperties.getDefaultValue(450);
+		defaultBackground = (StyleValue) ParagraphProperties.getDefaultValue(20);
 		defaultShadow = new BorderStyle((StyleContext) null, true);
 		defaultOutline = Border.NONE;
-		defaultLineSpacing = (Integer) Cursor.getProperty(290);
-		defaultPadding = Codes.scaleInt((Integer) Cursor.getProperty(
+		defaultLineSpacing = (Integer) ParagraphProperties.getDefaultValue(290);
+		defaultPadding = Codes.scaleInt((Integer) ParagraphProperties.getDefaultValue(
 				150));
-		defaultBorderWidth = (Integer) Cursor.getProperty(45);
+		defaultBorderWidth = (Integer) ParagraphProperties.getDefaultValue(45);
 		defaultCompact = false;
 		defaultLocked = false;
 		defaultHidden = false;

@@ -23,6 +23,8 @@ class ColumnPart extends ContainerPart {
   private ShapeRecordAction endnoteBox;
   private int sizeValue;
   private Ends frameSet;
+  private boolean laidOut;
+  private boolean fitting;
 
   /**
    * Flag 2 is what findAncestorWithFlag(2) and isAncestryValid use to stop at the enclosing
@@ -131,14 +133,14 @@ class ColumnPart extends ContainerPart {
       ArrayList consBorder = null;
       ArrayList greBorder = null;
       
-      ArrayList list = DrawSupport.collectParts(this);
+      ArrayList list = ShapeConverter.collectParts(this);
       
       // The one-element arrays carry back the two lists that splitParts fills; they are read again
       // right after the call.
       ArrayList innerBorder[] = { consBorder };
       ArrayList outerBorder[] = { greBorder };
       
-      DrawSupport.splitParts(this, innerBorder, outerBorder);
+      ShapeConverter.splitParts(this, innerBorder, outerBorder);
       
       consBorder = innerBorder[0];
       greBorder = outerBorder[0];
@@ -158,8 +160,8 @@ class ColumnPart extends ContainerPart {
           getLeftMargin() + offset + 
           rightOffset(this), getRightMargin());
       
-      DrawSupport.addRectangle(group, shape);
-      DrawSupport.applyPosition(group, getAscent(), getDescent());
+      ShapeConverter.addRectangle(group, shape.getBounds());
+      ShapeConverter.applyPosition(group, getAscent(), getDescent());
       group.addAll(greBorder);
       super.setApsProperty(group);
     }
@@ -363,6 +365,73 @@ class ColumnPart extends ContainerPart {
   /** The column part that encloses this one, or null. */
   ColumnPart getOuter() {
     return null == getParent() ? null : (ColumnPart) getParent().findAncestorWithFlag(2);
+  }
+
+  /** The line-note (footnote) group of this column; its notes may belong to other columns. */
+  TableCellLayout getWrapPart() {
+    return lineNode();
+  }
+
+  /** The endnote group of this column. */
+  ShapeRecordAction getWrapAnchor() {
+    return endnoteNode();
+  }
+
+  boolean isLaidOut() {
+    return laidOut;
+  }
+
+  void setLaidOut(boolean value) {
+    laidOut = value;
+  }
+
+  boolean isFitting() {
+    return fitting;
+  }
+
+  void setFitting(boolean value) {
+    fitting = value;
+  }
+
+  /** The page (flow) this column is on. */
+  LayoutNode getPage() {
+    return layoutNode();
+  }
+
+  /** The space above the column on its page: its top. */
+  int getPadding() throws Exception {
+    return getTop();
+  }
+
+  /** The columns of this column's row, from the row head on. */
+  ArrayList getColumns() {
+    ArrayList list = new ArrayList();
+    for (ColumnPart box = rowHead(); box != null && box.rowHead() == rowHead(); box = box.prevInRow()) {
+      Lists.add(list, box);
+    }
+    return list;
+  }
+
+  static int indexOf(ColumnPart column) {
+    return column.indexInRow();
+  }
+
+  Group firstBox() {
+    return (Group) getFirst();
+  }
+
+  /** A page column has no insets of its own. */
+  int getLeftInset() {
+    return 0;
+  }
+
+  int getRightInset() {
+    return 0;
+  }
+
+  /** The document layout that runs the pagination of this column. */
+  DocumentLayout2 getEngine() {
+    return getDocument();
   }
 
   ColumnPart rowHead() {

@@ -1,8 +1,6 @@
 package com.calnodor.layout;
 
 import app.stream.DateTimeValue;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /**
  * Writes the comments part of a DOCX package: the exporter hands each comment over when it meets
@@ -36,11 +34,7 @@ class CommentWriter {
     }
 
     void endComment() {
-        try {
-            part.endElement("w:comment");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        part.endElement("w:comment");
         exporter.popWriter();
     }
 

@@ -151,6 +151,82 @@ public class ContentBlock {
         return getFieldStart().isLocked();
     }
 
+    /** The paragraph style a rebuilt result starts from; none by default. */
+    app.stream.ParagraphStyle getParagraphStyle() {
+        return null;
+    }
+
+    /** The run whose formatting a result takes without a format switch: the field's start. */
+    NoteBlock getDefaultNote() {
+        return getFieldStart();
+    }
+
+    /** The node the field is anchored at: its start character. */
+    FieldBegin getAnchorNode() {
+        return getFieldStart();
+    }
+
+    /** The state of the current update of the document's fields. */
+    UpdateContext getUpdateContext() {
+        return getDocument().getUpdateContext();
+    }
+
+    /** Formats a result through the field's \\* \\# \\@ switches. */
+    FieldResultBuilder getNameResolver() {
+        return new FieldResultBuilder(this);
+    }
+
+    /** The date picture of a result when the code has no \\@ switch; none for most fields. */
+    String getDefaultFormat() {
+        return null;
+    }
+
+    /** The section the field stands in. */
+    ParagraphMarker getSection() {
+        return (ParagraphMarker) getFieldStart().getAncestor(2);
+    }
+
+    /** Same as getDocument. */
+    Document2 getRootNode() {
+        return getDocument();
+    }
+
+    /** Same as getDocument. */
+    Document2 getOwnerDocument() {
+        return getDocument();
+    }
+
+    /** The range of the field's result, emptied and closed around an update that rebuilds it. */
+    FieldRange getResultRange() {
+        return getRange();
+    }
+
+    /** The node before which a new result is put: the field's end. */
+    LineElement getResultNode() {
+        return getFieldEnd();
+    }
+
+    /** The nodes of the field's code (0, between start and separator) or of its result (1, between separator and end). */
+    ElementCollection getChildNodes(int part) {
+        FieldResult separator = getFieldSeparator();
+        if (part == 0) {
+            return separator == null ? new ElementCollection(getFieldStart(), false, getFieldEnd(), false)
+                    : new ElementCollection(getFieldStart(), false, separator, false);
+        }
+        return separator == null ? new ElementCollection(getFieldEnd(), false, getFieldEnd(), false)
+                : new ElementCollection(separator, false, getFieldEnd(), false);
+    }
+
+    /** Same as getChildNodes. */
+    ElementCollection getNodes(int part) {
+        return getChildNodes(part);
+    }
+
+    /** Same as getChildNodes. */
+    ElementCollection collectNodes(int part) {
+        return getChildNodes(part);
+    }
+
     /** What an update of the field does; null leaves the field as it is. */
     FieldOperation createResult() throws Exception {
         return null;

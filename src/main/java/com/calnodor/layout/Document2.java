@@ -36,6 +36,16 @@ import app.stream.UriUtil;
 public class Document2 extends DocumentBase<ContainerNode> implements AttributeContainer
 {
     private static char[] pathSeparators = {'/', '\\'};
+    private LayoutState layoutState;
+
+    /** The layout state of this document (holds its range index). */
+    LayoutState getLayoutState() {
+        if (layoutState == null) {
+            layoutState = new LayoutState();
+        }
+        return layoutState;
+    }
+
     private CustomDocumentProperties customProperties;
     private BuiltInDocumentProperties builtInProperties;
     private Section dataSource;
@@ -279,6 +289,35 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         return (ParagraphMarker)this.getChild(2, -1, false);
     }
 
+    private UpdateContext updateContext;
+    private LocaleSettings localeSettings;
+
+    /** The state of the update of this document's fields (page numbers, deferred index updates). */
+    UpdateContext getUpdateContext()
+    {
+        if (this.updateContext == null)
+        {
+            this.updateContext = new UpdateContext(this);
+        }
+        return this.updateContext;
+    }
+
+    /** Where the document's nodes stand in its page layout. */
+    LayoutMap getLayoutMap()
+    {
+        return new LayoutMap(this);
+    }
+
+    /** The number and script settings fields are updated with. */
+    LocaleSettings getLocaleSettings()
+    {
+        if (this.localeSettings == null)
+        {
+            this.localeSettings = new LocaleSettings();
+        }
+        return this.localeSettings;
+    }
+
     public DocumentOptions getOptions()
     {
         return this.getShared().options;
@@ -293,6 +332,21 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     {
         return this.getShared().contentOptions;
     }
+
+    /** Footnote placement and numbering (bottom of page, arabic unless set). */
+    public NoteOptions getFootnoteOptions()
+    {
+        return this.footnoteOptions;
+    }
+
+    /** Endnote placement and numbering (end of document, lower roman unless set). */
+    public NoteOptions getEndnoteOptions()
+    {
+        return this.endnoteOptions;
+    }
+
+    private final NoteOptions footnoteOptions = new NoteOptions(0, 0);
+    private final NoteOptions endnoteOptions = new NoteOptions(3, 2);
 
     public EditingOptions getEditingOptions()
     {
@@ -693,7 +747,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         {
             if (fileName == null)
             {
-                format = new DefaultSaveFormat();
+                format = new Format20Options(20);
             }
             else
             {
@@ -1411,7 +1465,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     public Point2D.Float measurePage(int pageIndex, Graphics2D graphics, float x, float y, float scale) throws Exception
     {
-        return PointConverter.toPoint(this.drawPage(pageIndex, graphics, x, y, scale));
+        return app.stream.FloatSizeCodec.toPoint(this.drawPage(pageIndex, graphics, x, y, scale));
     }
 
     public float renderPageScaled(int pageIndex, Graphics2D graphics, float x, float y, float width, float height) throws Exception
@@ -1436,7 +1490,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     PageDrawing getPageDescriptorWith(int pageIndex, DrawingVisitor visitor) throws Exception
     {
-        LayoutPage page = this.getPageLayout().getLayoutForIndex(pageIndex);
+        PageView page = this.getPageLayout().getLayoutForIndex(pageIndex);
         return visitor.createDrawing(page, this.layoutEngine);
     }
 
@@ -1448,15 +1502,15 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     PageDrawing getRangeDescriptorWith(PageSpan span, long position, int index, DrawingVisitor visitor) throws Exception
     {
         // Span ends at or past the page count are passed on as null pages rather than rejected.
-        LayoutPage first = span.getStart() < this.getPageCount() ? this.getPageLayout().getLayoutForIndex(span.getStart()) : null;
-        LayoutPage last = span.getEnd() < this.getPageCount() ? this.getPageLayout().getLayoutForIndex(span.getEnd()) : null;
+        PageView first = span.getStart() < this.getPageCount() ? this.getPageLayout().getLayoutForIndex(span.getStart()) : null;
+        PageView last = span.getEnd() < this.getPageCount() ? this.getPageLayout().getLayoutForIndex(span.getEnd()) : null;
         return visitor.createFromBounds(first, last, position, index, this.layoutEngine);
     }
 
     public PageInfo getPage(int pageIndex) throws Exception
     {
         this.checkPageRange(pageIndex, 1);
-        LayoutPage page = this.getPageLayout().getLayoutForIndex(pageIndex);
+        PageView page = this.getPageLayout().getLayoutForIndex(pageIndex);
         return new PageInfo(page);
     }
 

@@ -33,6 +33,13 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
         return this.referenceNode;
     }
 
+    private final WebSettings webSettings = new WebSettings();
+
+    /** The settings a web page saved from the document is made with (the DOCX webSettings part). */
+    WebSettings getWebSettings() {
+        return this.webSettings;
+    }
+
     /** The document-wide settings, with the section attribute defaults every section shares. */
     DocumentState getSettings() {
         return this.settings;
@@ -105,6 +112,14 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
 
     public void setResourceLoadingCallback(ResourceLoadingCallback callback) {
         this.resourceLoadingCallback = callback;
+    }
+
+    /** The page of the document: its first section's page setup, else a blank document's letter page. */
+    PageMetrics getMetrics() {
+        if (this instanceof Document2 && ((Document2) this).getFirstSection() != null) {
+            return PageMetrics.of(((Document2) this).getFirstSection().getPageSetup());
+        }
+        return new PageMetrics(612f, 792f, 90f, 72f, 90f, 72f);
     }
 
     /** Where the document's warnings go while it is saved or laid out; null when none is set. */

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Adds content to a document at a cursor position.
  */
 
-public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, ParaPropertyHolder {
+public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPropertyHolder {
     public DocumentBuilder() throws Exception {
         setDocument(new Document2());
     }
@@ -1659,6 +1659,11 @@ public class DocumentBuilder implements RunPropertyHolder, StylePropertyHolder, 
             return (ElementNode) resolveCurrentNode();
 
         return (ElementNode) resolveCurrentNode().getAncestor(8);
+    }
+
+    /** Same as getCurrentRun: the current paragraph. */
+    ElementNode getCurrentParagraph() {
+        return getCurrentRun();
     }
 
     /** Obtains the story of the current paragraph. */

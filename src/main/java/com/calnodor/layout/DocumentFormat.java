@@ -76,44 +76,44 @@ class DocumentFormat extends StyleBase {
 	static {
 		// A non-zero value from 1175 is kept unconverted and switches autofit on by default. Only
 		// when it is zero is the converted 1170 value used instead.
-		defaultLineCount = (Integer) CharProperties.get(1175);
+		defaultLineCount = (Integer) CharProperties.getDefault(1175);
 		if (defaultLineCount != 0) {
 			defaultAutoFit = true;
 		} else {
-			defaultLineCount = Codes.convert(((Integer) CharProperties.get(1170)).intValue());
+			defaultLineCount = Codes.convert(((Integer) CharProperties.getDefault(1170)).intValue());
 		}
-		defaultMarginTop = Codes.convert(((Integer) CharProperties.get(1160)).intValue());
-		defaultMarginBottom = Codes.convert(((Integer) CharProperties.get(1150)).intValue());
-		defaultMarginLeft = Codes.convert(((Integer) CharProperties.get(1592)).intValue());
+		defaultMarginTop = Codes.convert(((Integer) CharProperties.getDefault(1160)).intValue());
+		defaultMarginBottom = Codes.convert(((Integer) CharProperties.getDefault(1150)).intValue());
+		defaultMarginLeft = Codes.convert(((Integer) CharProperties.getDefault(1592)).intValue());
 
-		defaultMarginRight = Codes.convert(((Integer) CharProperties.get(1593)).intValue());
-		defaultPageWidth = Codes.convert(((PageMetrics) CharProperties.get(1650)).getWidth());
-		defaultPageHeight = ((PageMetrics) CharProperties.get(1650)).getHeight();
-		defaultCopies = Codes.convert(((Integer) CharProperties.get(1200)).intValue());
+		defaultMarginRight = Codes.convert(((Integer) CharProperties.getDefault(1593)).intValue());
+		defaultPageWidth = Codes.convert(((PageMetrics) CharProperties.getDefault(1650)).getWidth());
+		defaultPageHeight = ((PageMetrics) CharProperties.getDefault(1650)).getHeight();
+		defaultCopies = Codes.convert(((Integer) CharProperties.getDefault(1200)).intValue());
 
-		defaultDpi = Codes.convert(((Integer) CharProperties.get(1220)).intValue());
-		defaultItalic = (Boolean) CharProperties.get(1040);
-		defaultUnderline = (Boolean) CharProperties.get(1050);
-		defaultStrikethrough = (Boolean) CharProperties.get(1060);
+		defaultDpi = Codes.convert(((Integer) CharProperties.getDefault(1220)).intValue());
+		defaultItalic = (Boolean) CharProperties.getDefault(1040);
+		defaultUnderline = (Boolean) CharProperties.getDefault(1050);
+		defaultStrikethrough = (Boolean) CharProperties.getDefault(1060);
 
-		defaultShadow = (Boolean) CharProperties.get(1470);
-		defaultOutline = (Boolean) CharProperties.get(1022);
-		defaultSmallCaps = (Boolean) CharProperties.get(1070);
-		defaultAllCaps = (Boolean) CharProperties.get(1090);
-		defaultHighlight = (Boolean) CharProperties.get(1080);
+		defaultShadow = (Boolean) CharProperties.getDefault(1470);
+		defaultOutline = (Boolean) CharProperties.getDefault(1022);
+		defaultSmallCaps = (Boolean) CharProperties.getDefault(1070);
+		defaultAllCaps = (Boolean) CharProperties.getDefault(1090);
+		defaultHighlight = (Boolean) CharProperties.getDefault(1080);
 
-		defaultWrap = (Boolean) CharProperties.get(1240);
-		defaultJustify = (Boolean) CharProperties.get(1250);
-		defaultHyphenate = (Boolean) CharProperties.get(1560);
+		defaultWrap = (Boolean) CharProperties.getDefault(1240);
+		defaultJustify = (Boolean) CharProperties.getDefault(1250);
+		defaultHyphenate = (Boolean) CharProperties.getDefault(1560);
 		// Keep-together is always on by default. Repeating and landscape are never assigned here,
 		// so they stay false.
 		defaultKeepTogether = true;
 
-		defaultColumnCount = (Integer) CharProperties.get(1000);
-		defaultRowCount = (Integer) CharProperties.get(1020);
+		defaultColumnCount = (Integer) CharProperties.getDefault(1000);
+		defaultRowCount = (Integer) CharProperties.getDefault(1020);
 
-		defaultBold = (Boolean) CharProperties.get(1130);
-		defaultRotation = (Integer) CharProperties.get(1280);
+		defaultBold = (Boolean) CharProperties.getDefault(1130);
+		defaultRotation = (Integer) CharProperties.getDefault(1280);
 
 		// These default sub-objects are shared by reference among all instances built by the
 		// constructor.
@@ -122,26 +122,26 @@ class DocumentFormat extends StyleBase {
 		defaultWatermark = new IndexSet((StyleContext) null, true);
 		defaultBackground = new Spacing((StyleContext) null, true);
 		defaultTitleFont = new FloatStyle((StyleContext) null, false);
-		defaultTitleFont.setDirection(((Integer) CharProperties.get(1480)).intValue());
-		defaultTitleFont.setClearMode(Codes.convert(((Integer) CharProperties.get(1310)).intValue()));
+		defaultTitleFont.setDirection(((Integer) CharProperties.getDefault(1480)).intValue());
+		defaultTitleFont.setClearMode(Codes.convert(((Integer) CharProperties.getDefault(1310)).intValue()));
 
-		defaultTitleFont.setOffsetX(FloatStyle.computeExtent(((Integer) CharProperties.get(1420)).intValue(),
-				((Integer) CharProperties.get(1430)).intValue()));
+		defaultTitleFont.setOffsetX(FloatStyle.computeExtent(((Integer) CharProperties.getDefault(1420)).intValue(),
+				((Integer) CharProperties.getDefault(1430)).intValue()));
 
-		defaultTitleFont.setDisplayMode(((Integer) CharProperties.get(1340)).intValue());
-		defaultTitleFont.setWrapMode(Codes.convert(((Integer) CharProperties.get(1292)).intValue()));
-		defaultTitleFont.setFloatMode(Codes.convert(((Integer) CharProperties.get(1302)).intValue()));
-		defaultTitleFont.setAlign(((Integer) CharProperties.get(1320)).intValue());
-		defaultTitleFont.setPadding(((Integer) CharProperties.get(1290)).intValue());
-		defaultTitleFont.setMaxWidth(((Integer) CharProperties.get(1330)).intValue());
-		defaultTitleFont.setVerticalAlign(((Integer) CharProperties.get(1300)).intValue());
-		defaultTitleFont.setOffsetY(Codes.convert(((Integer) CharProperties.get(1500)).intValue()));
-		defaultTitleFont.setWidthMode(Codes.convert(((Integer) CharProperties.get(1490)).intValue()));
+		defaultTitleFont.setDisplayMode(((Integer) CharProperties.getDefault(1340)).intValue());
+		defaultTitleFont.setWrapMode(Codes.convert(((Integer) CharProperties.getDefault(1292)).intValue()));
+		defaultTitleFont.setFloatMode(Codes.convert(((Integer) CharProperties.getDefault(1302)).intValue()));
+		defaultTitleFont.setAlign(((Integer) CharProperties.getDefault(1320)).intValue());
+		defaultTitleFont.setPadding(((Integer) CharProperties.getDefault(1290)).intValue());
+		defaultTitleFont.setMaxWidth(((Integer) CharProperties.getDefault(1330)).intValue());
+		defaultTitleFont.setVerticalAlign(((Integer) CharProperties.getDefault(1300)).intValue());
+		defaultTitleFont.setOffsetY(Codes.convert(((Integer) CharProperties.getDefault(1500)).intValue()));
+		defaultTitleFont.setWidthMode(Codes.convert(((Integer) CharProperties.getDefault(1490)).intValue()));
 		// Height mode and min width copy values that were set just above, so the order of these
 		// calls matters.
 		defaultTitleFont.setHeightMode(defaultTitleFont.getOffsetY());
 		defaultTitleFont.setMinWidth(defaultTitleFont.getWidthMode());
-		defaultTitleFont.setVisible(!((Boolean) CharProperties.get(1660)).booleanValue());
+		defaultTitleFont.setVisible(!((Boolean) CharProperties.getDefault(1660)).booleanValue());
 		defaultTitleFont.hashCode();
 	}
 
@@ -394,7 +394,7 @@ class DocumentFormat extends StyleBase {
 	 * mixHash() is 0, counts as absent.
 	 */
 	boolean hasBackground() {
-		return (this.background != null && this.background.mixHash() != 0);
+		return (this.background != null && this.background.getTop() != 0);
 	}
 
 	int getDpi() {
@@ -568,7 +568,7 @@ class DocumentFormat extends StyleBase {
 			this.titleFont.setOffsetX(defaultTitleFont.getOffsetX());
 
 			this.titleFont.setDisplayMode(defaultTitleFont.getDisplayMode());
-			this.titleFont.setWrapMode(defaultTitleFont.mixHash());
+			this.titleFont.setWrapMode(defaultTitleFont.getWrapMode());
 			this.titleFont.setFloatMode(defaultTitleFont.getFloatMode());
 			this.titleFont.setAlign(defaultTitleFont.getAlign());
 

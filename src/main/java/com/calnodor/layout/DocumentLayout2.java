@@ -225,6 +225,18 @@ class DocumentLayout2
         return null;
     }
 
+    /** The footnote story makes each column's line-note group (Walker). */
+    TextStory getLineNodeBuilder()
+    {
+        return getBodyStory();
+    }
+
+    /** The endnote story makes each column's endnote group (Walker). */
+    ListStory getEndnoteBuilder()
+    {
+        return getNotesStory();
+    }
+
     /**
      * Returns the manager.
      * 

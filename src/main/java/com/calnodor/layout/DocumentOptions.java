@@ -4,4 +4,10 @@ package com.calnodor.layout;
 public class DocumentOptions {
     /** Whether text counts leave out notes and shapes; off unless set. */
     boolean excludeNotesAndShapes;
+    /** Whether a field result without a format switch keeps its own formatting (no CHARFORMAT source). */
+    boolean formatRestricted;
+
+    boolean isFormatRestricted() {
+        return this.formatRestricted;
+    }
 }

@@ -23,6 +23,11 @@ class DocumentState {
     final InsertionTracker insertionTracker = new InsertionTracker();
     final DeletionTracker deletionTracker = new DeletionTracker();
     final MarkerData sectionDefaults = new MarkerData();
+    final ShapeDefaults shapeDefaults = new ShapeDefaults();
+
+    ShapeDefaults getShapeDefaults() {
+        return shapeDefaults;
+    }
 
     /** The style names list, addressed by index. */
     static class StyleNames extends ArrayList<String> {

@@ -1249,6 +1249,11 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
         return (Format20Options) getLayout().metrics;
     }
 
+    /** The OOXML compliance of the save (FileFormat.getCompliance). */
+    int getCompliance() {
+        return getDocumentSettings().getCompliance();
+    }
+
     RelationshipTypes getDocxProperties() {
         return context.getRelationshipTypes();
     }

@@ -1,5 +1,6 @@
 package com.calnodor.layout;
 
+import app.stream.ArgbColor;
 import app.stream.ResultValue;
 import java.awt.Color;
 
@@ -16,6 +17,12 @@ public class Edge {
     private int lineWidth;
     private ResultValue color = ResultValue.EMPTY;
     private double padding;
+    private boolean shadow;
+    private boolean frame;
+    private boolean explicit;
+    private String themeColor;
+    private String themeShade;
+    private String themeTint;
 
     public Edge() {
     }
@@ -44,6 +51,33 @@ public class Edge {
                 : ResultValue.fromArgb(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
     }
 
+    /** The width in points. */
+    double getLineWidth() {
+        return this.lineWidth / 8.0;
+    }
+
+    ResultValue getColor() {
+        return this.color;
+    }
+
+    /** The border casts a shadow. */
+    boolean hasShadow() {
+        return this.shadow;
+    }
+
+    void setShadow(boolean shadow) {
+        this.shadow = shadow;
+    }
+
+    /** The border is drawn as a frame (3-D effect). */
+    boolean isFrame() {
+        return this.frame;
+    }
+
+    void setFrame(boolean frame) {
+        this.frame = frame;
+    }
+
     /** The distance between the border and the text, in points. */
     double getPadding() {
         return this.padding;
@@ -51,6 +85,46 @@ public class Edge {
 
     void setPadding(double points) {
         this.padding = points;
+    }
+
+    /** A "nil" border: no line, set explicitly so that it overrides an inherited border. */
+    static Edge createNil() {
+        Edge edge = new Edge();
+        edge.explicit = true;
+        return edge;
+    }
+
+    /** Set in the document itself (a nil border, or a coloured border without a line style). */
+    boolean isExplicit() {
+        return this.explicit;
+    }
+
+    void setExplicit(boolean explicit) {
+        this.explicit = explicit;
+    }
+
+    /** The distance from the text as w:space gives it, in points. */
+    void setSpace(int points) {
+        this.padding = points;
+    }
+
+    void setColor(ArgbColor color) {
+        int argb = color == null ? 0 : color.toArgb();
+        this.color = color == null || color.equals(ArgbColor.EMPTY) ? ResultValue.EMPTY
+                : ResultValue.fromArgb(argb >>> 24, (argb >> 16) & 0xFF, (argb >> 8) & 0xFF, argb & 0xFF);
+    }
+
+    /** The theme colour reference as read (w:themeColor, w:themeShade, w:themeTint). */
+    void setThemeColor(String value) {
+        this.themeColor = value;
+    }
+
+    void setThemeShade(String value) {
+        this.themeShade = value;
+    }
+
+    void setThemeTint(String value) {
+        this.themeTint = value;
     }
 
     /** A border is drawn when it has a line style. */
@@ -62,12 +136,15 @@ public class Edge {
     Edge copy() {
         Edge copy = new Edge(this.lineStyle, this.lineWidth, this.color);
         copy.padding = this.padding;
+        copy.shadow = this.shadow;
+        copy.frame = this.frame;
         return copy;
     }
 
-    /** Same line style, width, color and distance from the text. */
+    /** Same line style, width, color, distance from the text, shadow and frame. */
     boolean matches(Edge other) {
         return other != null && other.lineStyle == this.lineStyle && other.lineWidth == this.lineWidth
-                && ResultValue.areEqual(other.color, this.color) && other.padding == this.padding;
+                && ResultValue.areEqual(other.color, this.color) && other.padding == this.padding
+                && other.shadow == this.shadow && other.frame == this.frame;
     }
 }

@@ -8,6 +8,8 @@ abstract class EditorBase extends Chain {
     private NodeCursor nodeList;
     private DocumentLayout2 page;
     private int counter;
+    private final LayoutState state = new LayoutState();
+    private boolean upToDate;
 
     /**
      * @param    page The document the editor belongs to.
@@ -97,6 +99,32 @@ abstract class EditorBase extends Chain {
         } finally {
             onEnd();
         }
+    }
+
+    /** The editor's layout state; it is locked while a layout pass runs. */
+    LayoutState getState() {
+        return state;
+    }
+
+    void onStart(int reason) {
+        state.lock();
+    }
+
+    void onEnd() {
+        state.unlock();
+    }
+
+    boolean isUpToDate() {
+        return upToDate;
+    }
+
+    void setUpToDate(boolean value) {
+        upToDate = value;
+    }
+
+    /** A part of this editor changed: the next runLoop lays it out again. */
+    void recalculate() {
+        setUpToDate(false);
     }
 
     /**

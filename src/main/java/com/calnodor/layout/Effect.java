@@ -6,7 +6,7 @@ import java.util.TreeMap;
  * The properties of an office-math object (BaseEffect and its kinds), keyed by property number
  * (15010 and up). A property that is not set reads its value from the defaults of the kind.
  */
-abstract class Effect implements Cloneable {
+abstract class Effect implements Cloneable, PropertyList {
     private TreeMap<Integer, Object> values = new TreeMap<>();
 
     /** The object holding the value of every property that is not set here. */
@@ -40,6 +40,21 @@ abstract class Effect implements Cloneable {
 
     void putProperty(int key, Object value) {
         values.put(key, value);
+    }
+
+    /** The number of properties set here (defaults aside). */
+    public int getSize() {
+        return values.size();
+    }
+
+    /** The key of the index-th property set here, in key order. */
+    public int getKey(int index) {
+        return (Integer) values.keySet().toArray()[index];
+    }
+
+    /** The value of the index-th property set here, in key order. */
+    public Object getValue(int index) {
+        return values.get(getKey(index));
     }
 
     /** A copy with its own property map; the values themselves are immutable and shared. */

@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Element node whose layout flags are recomputed by computeLayout and whose children and class
  * name are cached against version counters.
  */
-class Element3 extends Node2 implements Element2 {
+class Element3 extends HtmlNode implements Element2 {
     private String tagName;
     private String namespace;
     private NodeList3 childNodes;
@@ -20,6 +20,7 @@ class Element3 extends Node2 implements Element2 {
     private long elementArrayVersion;
     private String cachedClassName;
     private long cachedAttributeVersion;
+    private boolean anonymous;
 
     Element3(String tagName) {
         this(tagName, "http://www.w3.org/1999/xhtml", new Attributes2());
@@ -38,12 +39,12 @@ class Element3 extends Node2 implements Element2 {
     }
 
     @Override
-    public Element2 nextElementSibling2() {
+    public Element2 copy() {
         return getParentElement();
     }
 
     @Override
-    public Element2 firstElementChild() {
+    public Element2 left() {
         for (int i = 0; i < childNodes.count(); i++) {
             if (childNodes.get(i) instanceof Element2) {
                 return (Element2) childNodes.get(i);
@@ -53,8 +54,8 @@ class Element3 extends Node2 implements Element2 {
     }
 
     @Override
-    public Element2 nextElementSibling() {
-        for (Node2 node = getNextSibling(); node != null; node = node.getNextSibling()) {
+    public Element2 up() {
+        for (HtmlNode node = getNextSibling(); node != null; node = node.getNextSibling()) {
             if (node instanceof Element2) {
                 return (Element2) node;
             }
@@ -63,8 +64,8 @@ class Element3 extends Node2 implements Element2 {
     }
 
     @Override
-    public Element2 previousElementSibling() {
-        for (Node2 node = getPreviousSibling(); node != null; node = node.getPreviousSibling()) {
+    public Element2 right() {
+        for (HtmlNode node = getPreviousSibling(); node != null; node = node.getPreviousSibling()) {
             if (node instanceof Element2) {
                 return (Element2) node;
             }
@@ -81,7 +82,7 @@ class Element3 extends Node2 implements Element2 {
         }
         // Two passes over the children: the first sizes the array exactly, the second fills it.
         int count = 0;
-        for (Node2 node : (Iterable<Node2>) childNodes) {
+        for (HtmlNode node : childNodes) {
             if (node instanceof Element2) {
                 count++;
             }
@@ -89,7 +90,7 @@ class Element3 extends Node2 implements Element2 {
 
         elementArray = new Element2[count];
         int index = 0;
-        for (Node2 node : (Iterable<Node2>) childNodes) {
+        for (HtmlNode node : childNodes) {
             if (node instanceof Element2) {
                 elementArray[index++] = (Element2) node;
             }
@@ -100,11 +101,11 @@ class Element3 extends Node2 implements Element2 {
     }
 
     @Override
-    public boolean isOnlyElementChild() {
+    public boolean isBold() {
         // True only for exactly one Element3 child with no inline-box sibling of another type; an
         // empty element returns false.
         boolean found = false;
-        for (Node2 node : (Iterable<Node2>) childNodes) {
+        for (HtmlNode node : childNodes) {
             if (node instanceof Element3) {
                 if (found) {
                     return false;
@@ -118,73 +119,73 @@ class Element3 extends Node2 implements Element2 {
     }
 
     @Override
-    public String className() {
+    public String getName() {
         refreshClassName();
         return cachedClassName;
     }
 
     @Override
-    public boolean isSelfClosing() {
+    public boolean isItalic() {
         return hasLayoutBefore;
     }
 
     @Override
-    public boolean hasLayoutBeforeFlag() {
+    public boolean isUnderline() {
         return hasLayoutAfter;
     }
 
     @Override
-    public boolean hasInlineFlag() {
+    public boolean isStrike() {
         return hasInlineChildren;
     }
 
     @Override
-    public boolean isInline() {
+    public boolean isHidden() {
         return isInlineBox;
     }
 
     @Override
-    public boolean isLastInline() {
+    public boolean isVisible() {
         return isLastInlineParent;
     }
 
     @Override
-    public String attr(String name) {
+    public String getAttr(String name) {
         return attributes().getValue(name, null);
     }
 
     @Override
-    public String attr(String name, String defaultValue) {
+    public String getAttrOrDefault(String name, String defaultValue) {
         return attributes().getValue(name, defaultValue);
     }
 
     @Override
-    public String lang() {
+    public String getValue() {
         return findLang(this);
     }
 
     @Override
-    public String namespaceUri() {
+    public String getUnit() {
         return namespace;
     }
 
     @Override
-    public String tagNameValue() {
+    public String getStyle() {
         return tagName;
     }
 
     @Override
-    public boolean isOutputCompleted() {
+    public boolean isDefault() {
         return outputCompleted;
     }
 
     @Override
-    public void setOutputCompleted(boolean completed) {
+    public void setSelected(boolean completed) {
         this.outputCompleted = completed;
     }
 
     @Override
-    public String textContent() {
+    public String getFontName() {
         // Returns only the first text child's text, not the concatenated text of all descendants;
         // empty string when there is none.
         for (int i = 0; i < childNodes.count(); i++) {
@@ -225,7 +226,7 @@ class Element3 extends Node2 implements Element2 {
 
                 // Children are written inside the push, so the context sees this element as their
                 // ancestor.
-                for (Node2 node : (Iterable<Node2>) childNodes) {
+                for (HtmlNode node : childNodes) {
                     node.writeTo(builder, context);
                 }
 
@@ -265,7 +266,7 @@ class Element3 extends Node2 implements Element2 {
 
         boolean first = true;
         Element3 lastAncestor = null;
-        for (Node2 node : (Iterable<Node2>) childNodes) {
+        for (HtmlNode node : childNodes) {
             // Children are laid out before their flags are read, so the flags below reflect this
             // pass.
             node.computeLayout(keepWhitespace);
@@ -284,7 +285,7 @@ class Element3 extends Node2 implements Element2 {
                 hasInlineChildren = true;
                 // Only Element3 children are tracked; text or other nodes with layout content do
                 // not replace the last one.
-                Element3 ancestor = app.stream.TypeHelper.safeCast(node, Element3.class);
+                Element3 ancestor = node instanceof Element3 ? (Element3) node : null;
                 if (ancestor != null) {
                     lastAncestor = ancestor;
                 }
@@ -352,5 +353,46 @@ class Element3 extends Node2 implements Element2 {
     private void loadClassName() {
         cachedClassName = attributes.getValue("class", "");
         cachedAttributeVersion = attributes.getVersion();
+    }
+
+    /** Same as getFontName: the first text child's text. */
+    String textContent() {
+        return getFontName();
+    }
+
+    /** Same as childNodes. */
+    NodeList3 getChildNodes() {
+        return childNodes;
+    }
+
+    /** Same as attributes. */
+    Attributes2 getAttributes() {
+        return attributes;
+    }
+
+    /** True when the element has no child nodes. */
+    boolean isEmpty() {
+        return childNodes.count() == 0;
+    }
+
+    /** The element written back as markup, its own tag included. */
+    String getOuterHtml() {
+        StringBuilder builder = new StringBuilder();
+        writeTo(builder, new MarkupWriteContext());
+        return builder.toString();
+    }
+
+    void appendChild(HtmlNode node) {
+        childNodes.add(node);
+    }
+
+    @Override
+    public boolean isAnonymous() {
+        return anonymous;
+    }
+
+    @Override
+    public void setAnonymous(boolean anonymous) {
+        this.anonymous = anonymous;
     }
 }

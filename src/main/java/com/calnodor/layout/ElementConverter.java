@@ -6,6 +6,7 @@ import app.stream.Codes;
 import app.stream.FontDescriptor;
 import app.stream.StringSwitch;
 import app.stream.Strings;
+import app.stream.StyleColor;
 import app.stream.ThemeFonts;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,9 +48,9 @@ class ElementConverter {
         if (((element instanceof Node2)) &&
                     ((shape = (Node2)element)
                        .getPrimaryType() != 0)) {
-            style.setBackground(ArgbColor.bL);
+            style.setBackground(Codes.x(ArgbColor.bL));
         }
-        if (element.s_() == 8) {
+        if (element.getNodeType() == 8) {
             ElementNode e = (ElementNode)element;
             style.setLocked(style.isLocked() ||
                                     e.r().j());
@@ -57,7 +58,7 @@ class ElementConverter {
                                                                         .O()
                                                                         .S()));
         }
-        style.applyConfig(element.bz());
+        style.applyConfig(element.getDocument());
         return style;
     }
 
@@ -79,7 +80,7 @@ class ElementConverter {
             style.setHidden(element.F().r().j());
         }
         style.setRtl(info.g);
-        style.applyConfig(element.bz());
+        style.applyConfig(element.getDocument());
         return style;
     }
 
@@ -90,12 +91,12 @@ class ElementConverter {
         // A real character is only read for node kinds 21 and 26. Every other kind samples 'A',
         // which is neither a space nor lowercase. For those kinds the index must lie inside the
         // node's text or charAt throws.
-        char c = (21 == element.s_()) ||
-                   (26 == element.s_()) ? element.h().charAt(index) : 'A';
+        char c = (21 == element.getNodeType()) ||
+                   (26 == element.getNodeType()) ? element.getText().charAt(index) : 'A';
         int scriptType = ScriptFonts.a(c);
         // For kind 8 nodes, either of the two property checks forces script type 2, whatever
         // script the sampled character belongs to.
-        if ((element.s_() == 8) &&
+        if ((element.getNodeType() == 8) &&
                 ((properties.z().b()) ||
                              (properties.A().b()))) {
             scriptType = 2;
@@ -144,7 +145,7 @@ class ElementConverter {
         if (element.K().i() == null) {
             CharProperties span = (CharProperties)element.T().U().a();
             int offset = span.i();
-            element.bz().bk().b(offset)
+            element.getDocument().bk().b(offset)
               .e()
               .c(
                 span.h());
@@ -215,7 +216,7 @@ class ElementConverter {
                                      boolean isLowerCase,
                                      StyleContext options,
                                      ContainerNode element) throws Exception {
-        DocumentBase documentBase = element.bz();
+        DocumentBase documentBase = element.getDocument();
         PropertiesInfo propertiesInfo = documentBase.bi().c();
 
         CharStyle charStyle = new CharStyle(options);
@@ -241,17 +242,16 @@ class ElementConverter {
         // The property bag is walked in its own order and null entries are skipped. When one id
         // appears twice, the later entry overwrites the earlier one for every case that assigns a
         // value directly.
-        for (int index = 0; index < properties.a(); ++index) {
-            int id = properties.l_(index);
-            Object value = properties.f_(index);
+        for (int index = 0; index < properties.getCount(); ++index) {
+            int id = properties.getKeyAt(index);
+            Object value = properties.getValueAt(index);
             if (null == value)
                 continue;
             switch (id) {
                 default:
                     break;
                 case 10:
-                    charStyle.setItalic((ToggleValue.b ==
-                             value));
+                    charStyle.setItalic((Boolean.TRUE.equals(value)));
                     break;
                 case 12:
                     // The value is already known to be non-null here, so this case and those for
@@ -277,33 +277,33 @@ class ElementConverter {
                       ((Integer)value).intValue());
                     break;
                 case 60:
-                    if (ToggleValue.b == value) {
+                    if (Boolean.TRUE.equals(value)) {
                         tracking |= 1;
                     }
                     break;
                 case 70:
-                    if (ToggleValue.b == value) {
+                    if (Boolean.TRUE.equals(value)) {
                         tracking |= 2;
                     }
                     break;
                 case 80:
-                    strikethrough = (ToggleValue.b == value) ? 1 : 0;
+                    strikethrough = Boolean.TRUE.equals(value) ? 1 : 0;
                     break;
                 case 90:
-                    shadow = (ToggleValue.b == value) ? 1 : 0;
+                    shadow = Boolean.TRUE.equals(value) ? 1 : 0;
                     break;
                 case 100:
-                    outline = (ToggleValue.b == value) ? 1 : 0;
+                    outline = Boolean.TRUE.equals(value) ? 1 : 0;
                     break;
                 case 110:
-                    bold = (ToggleValue.b == value) ? 1 : 0;
+                    bold = Boolean.TRUE.equals(value) ? 1 : 0;
                     break;
                 case 120:
-                    italic = (ToggleValue.b == value) ? 1 : 0;
+                    italic = Boolean.TRUE.equals(value) ? 1 : 0;
                     break;
                 case 130:
                     charStyle.setBold(
-                      (ToggleValue.b == value));
+                      Boolean.TRUE.equals(value));
                     break;
                 case 140:
                     charStyle.setPadding(
@@ -320,19 +320,19 @@ class ElementConverter {
                         (ArgbColor)value));
                     break;
                 case 170:
-                    allCaps = (ToggleValue.b == value)
+                    allCaps = Boolean.TRUE.equals(value)
                                       ? 1
                                       : 0;
                     break;
                 case 180:
-                    smallCaps = (ToggleValue.b == value)
+                    smallCaps = Boolean.TRUE.equals(value)
                                         ? 1
                                         : 0;
                     break;
                 case 190:
-                    charStyle.setFontFamily(Codes.x(
+                    charStyle.setFontFamily(
                       ElementConverter
-                        .normalizeColor(Codes.a(((Integer)value).intValue()))));
+                        .normalizeColor(Codes.a(((Integer)value).intValue())));
                     break;
                 case 200:
                     charStyle.setLineSpacing(-Codes.y(
@@ -357,22 +357,22 @@ class ElementConverter {
                     fontFamilyAscii = FontRef.a(value, theme);
                     break;
                 case 250:
-                    if (ToggleValue.b == value) {
+                    if (Boolean.TRUE.equals(value)) {
                         align |= 1;
                     }
                     break;
                 case 260:
-                    if (ToggleValue.b == value) {
+                    if (Boolean.TRUE.equals(value)) {
                         align |= 2;
                     }
                     break;
                 case 265:
                     charStyle.setHidden(
-                      (ToggleValue.b == value));
+                      Boolean.TRUE.equals(value));
                     break;
                 case 268:
                     charStyle.setLocked(
-                      (ToggleValue.b == value));
+                      Boolean.TRUE.equals(value));
                     break;
                 case 270:
                     fontFamilyEastAsia = FontRef.a(value,
@@ -384,49 +384,38 @@ class ElementConverter {
                         ((Integer)value).intValue()));
                     break;
                 case 300:
-                    kerning = (ToggleValue.b == value)
+                    kerning = Boolean.TRUE.equals(value)
                                         ? 1
                                         : 0;
                     break;
                 case 350:
-                    charStyle.setFontWeight(Codes
-                                                   .x(ElementConverter.normalizeColor(Codes.a(
-                                ((Integer)value).intValue()))));
+                    charStyle.setFontWeight(ElementConverter.normalizeColor(Codes.a(
+                                ((Integer)value).intValue())));
                     break;
                 case 360:
                     Edge edge = (Edge)value;
                     background = new Border(options, false);
-                    background.a(
-                      (float)edge.d());
-                    background
-                      .a(
-                        edge.b());
-                    background
-                      .a(
-                        ElementConverter
-                          .normalizeColor(
-                            edge.j()));
-                    background.b(
-                      (float)edge.k());
-                    background.a(
-                      edge.l());
-                    background.b(
-                      edge.m());
+                    background.setWidth((float)edge.getLineWidth());
+                    background.setThickness(edge.getLineStyle());
+                    background.setColor(new StyleColor(edge.getColor()));
+                    background.setAlpha((float)edge.getPadding());
+                    background.setSolid(edge.hasShadow());
+                    background.setDouble(edge.isFrame());
                     break;
                 case 370:
-                    Shading line = (Shading)value;
+                    FillSpec line = (FillSpec)value;
                     imageStyle = new BorderStyle(options, false);
                     imageStyle
                       .setStartColor(
                         ElementConverter.normalizeColor(
-                          line.f()));
+                          line.getForeColor()));
                     imageStyle
                       .setEndColor(
                         ElementConverter.normalizeColor(
-                          line.d()));
+                          line.getBackColor()));
                     imageStyle
                       .setWidth(
-                        line.g());
+                        line.getPattern());
                     break;
                 case 380:
                     charStyle.setRotation(
@@ -512,8 +501,7 @@ class ElementConverter {
                               ThemeInfo theme) {
         if (!charStyle.getFontFamily().g())
             return;
-        Node2 shape = (Node2)element
-                                    .j(18);
+        Node2 shape = (Node2)element.getAncestor(18);
         if (null == shape)
             return;
         FillSource fill = (FillSource)Casts.a(shape.dN(),
@@ -534,7 +522,7 @@ class ElementConverter {
     }
 
     LayerStyle createShape(ContainerNode element) {
-        switch (element.s_()) {
+        switch (element.getNodeType()) {
             case 17:
             case 18:
                 return ElementConverter.createShapeStyle((Node2)element, this.options);
@@ -599,7 +587,7 @@ class ElementConverter {
         style.setFontFamily(Codes.x(run.h()));
         style.setHighlight(run.n());
         style.setHeaderFlag(run.r());
-        style.setBackground(ArgbColor.bL);
+        style.setBackground(Codes.x(ArgbColor.bL));
         style.setIndent(run.w()
                                       ? 1
                                       : (run.x()) ? 2 : 0);
@@ -615,46 +603,37 @@ class ElementConverter {
         LayerStyle layerStyle = new LayerStyle(options);
         layerStyle.a(shape.dp().f());
 
-        layerStyle.a(LayerStyle.a(shape
-                                                        .dp()
-                                                        .i(),
-                                                          shape.dp()
-                                                            .h(),
-                                                          shape.dp()
-                                                            .g()));
+        layerStyle.setOffset(LayerStyle.computeOffset(shape.getPrimaryType(), shape.readKind(), shape.isSelected()));
         // The boolean property 948 is only read when cB() is 1. Any other value forces false.
         if (shape.cB() == 1) {
-            layerStyle
-              .b(((Boolean) shape.dp()
-                                           .s(948))
-                                .booleanValue());
+            layerStyle.setVisible(((Boolean) shape.getAnyAttribute(948)).booleanValue());
         } else {
-            layerStyle.b(false);
+            layerStyle.setVisible(false);
         }
 
         // The float style is cleared first and rebuilt from f() after all its fields are set, so
         // the rebuilt style reflects the values below.
-        layerStyle.a((FloatStyle) null);
+        layerStyle.setFrame((FloatStyle) null);
 
-        layerStyle.f().i(shape.dp().j());
-        layerStyle.f().j(shape.dp().i());
+        layerStyle.getFrame().i(shape.dp().j());
+        layerStyle.getFrame().j(shape.dp().i());
 
-        layerStyle.f().k(shape.dp().k());
-        layerStyle.f().m(shape.dp().l());
-        layerStyle.f().l(shape.dp().m());
-        layerStyle.f().n(shape.dp().n());
+        layerStyle.getFrame().setPadding(shape.dp().k());
+        layerStyle.getFrame().setVerticalAlign(shape.dp().l());
+        layerStyle.getFrame().setAlign(shape.dp().m());
+        layerStyle.getFrame().setMaxWidth(shape.dp().n());
 
-        layerStyle.f().a(Codes.x(shape.dp().o()));
-        layerStyle.f().b(Codes.x(shape.dp().p()));
+        layerStyle.getFrame().setWrapMode(Codes.x(shape.dp().o()));
+        layerStyle.getFrame().setFloatMode(Codes.x(shape.dp().p()));
 
-        layerStyle.f().e(Codes.x(shape.cp()));
-        layerStyle.f().f(Codes.x(shape.cn()));
-        layerStyle.f().g(Codes.x(shape.cq()));
-        layerStyle.f().h(Codes.x(shape.co()));
+        layerStyle.getFrame().setOffsetY(Codes.x(shape.cp()));
+        layerStyle.getFrame().setWidthMode(Codes.x(shape.cn()));
+        layerStyle.getFrame().setHeightMode(Codes.x(shape.cq()));
+        layerStyle.getFrame().setMinWidth(Codes.x(shape.co()));
 
-        layerStyle.f().a(shape.ce());
+        layerStyle.getFrame().setVisible(shape.ce());
 
-        layerStyle.a(FloatStyle.b(layerStyle.f()));
+        layerStyle.setFrame(FloatStyle.intern(layerStyle.getFrame()));
 
         if (shape.cB() == 1) {
             layerStyle.b(shape.dB());
@@ -668,25 +647,25 @@ class ElementConverter {
      */
     private static LayerStyle createEmptyShape(TextRun holder, StyleContext options) {
         LayerStyle layerStyle = new LayerStyle(options);
-        layerStyle.a((FloatStyle) null);
+        layerStyle.setFrame((FloatStyle) null);
 
-        layerStyle.f().i(0);
-        layerStyle.f().j(0);
+        layerStyle.getFrame().i(0);
+        layerStyle.getFrame().j(0);
 
-        layerStyle.f().k(4);
-        layerStyle.f().m(4);
-        layerStyle.f().l(3);
-        layerStyle.f().n(3);
+        layerStyle.getFrame().setPadding(4);
+        layerStyle.getFrame().setVerticalAlign(4);
+        layerStyle.getFrame().setAlign(3);
+        layerStyle.getFrame().setMaxWidth(3);
 
-        layerStyle.f().a(0);
-        layerStyle.f().b(0);
+        layerStyle.getFrame().setWrapMode(0);
+        layerStyle.getFrame().setFloatMode(0);
 
-        layerStyle.f().e(0);
-        layerStyle.f().f(0);
-        layerStyle.f().g(0);
-        layerStyle.f().h(0);
+        layerStyle.getFrame().setOffsetY(0);
+        layerStyle.getFrame().setWidthMode(0);
+        layerStyle.getFrame().setHeightMode(0);
+        layerStyle.getFrame().setMinWidth(0);
 
-        layerStyle.f().a(false);
+        layerStyle.getFrame().setVisible(false);
         return layerStyle;
     }
 
@@ -697,7 +676,7 @@ class ElementConverter {
     static CharProperties resolveSpec(ContainerNode element, Config2 config) throws Exception {
         // Kind 8 uses mode 9 and other kinds use mode 1. Bit 16 is added when the config check is
         // false.
-        boolean isParagraph = 8 == element.s_();
+        boolean isParagraph = 8 == element.getNodeType();
         int mode = isParagraph ? 9 : 1;
 
         if (!config.x().c()) {
@@ -706,7 +685,7 @@ class ElementConverter {
         CharProperties spec = (isParagraph) ? ((ElementNode)element).a(mode) : resolveSpecAt((FieldNode)element, mode);
         // When a kind 19 child is present, the resolved spec is replaced by an empty one that
         // keeps only its at() state.
-        if ((isParagraph) && (element.j(19) != null)) {
+        if ((isParagraph) && (element.getAncestor(19) != null)) {
             boolean state = spec.at();
             spec = new CharProperties();
             spec.c(state);
@@ -729,8 +708,7 @@ class ElementConverter {
         Borders borders = new Borders(options, false);
 
         Config config = (Config)((FieldNode)
-                                                     element.j(
-                                            6)).o();
+                                                     element.getAncestor(6)).o();
 
         // The order is fixed: top, left, bottom, right, then 3160 before 3150. Each side gets its
         // own fresh Border, because the method writes into the Border it receives.
@@ -748,83 +726,83 @@ class ElementConverter {
         applyTableAttribute(shape, 3090, style, config);
         applyTableAttribute(shape, 3100, style, config);
 
-        for (int index = 0; index < shape.a(); index++) {
-            int id = shape.l_(index);
-            Object value = shape.f_(index);
+        for (int index = 0; index < shape.getCount(); index++) {
+            int id = shape.getKeyAt(index);
+            Object value = shape.getValueAt(index);
             if (null == value)
                 continue;
             switch (id) {
                 case 3030:
-                    style.a(((Integer) value).intValue() == 2);
+                    style.setBold(((Integer) value).intValue() == 2);
                     break;
                 case 3180:
-                    style.b(((Boolean) value).booleanValue());
+                    style.setItalic(((Boolean) value).booleanValue());
                     break;
                 case 3220:
                     style.c(((Boolean) value).booleanValue());
                     break;
                 case 3060:
-                    style.a(((Integer) value).intValue());
+                    style.setFontSize(((Integer) value).intValue());
                     break;
                 case 3050:
-                    style.g(((Integer) value).intValue());
+                    style.setWeight(((Integer) value).intValue());
                     break;
                 case 3020:
-                    style.a(shape.j());
+                    style.setFont(shape.getPreferredWidth());
                     applyIndent(element, shape, style);
                     break;
                 case 3170:
-                    Shading box = (Shading) value;
+                    FillSpec box = (FillSpec) value;
                     BorderStyle shadow = new BorderStyle(options, false);
                     shadow.setStartColor(ElementConverter
-                                           .normalizeColor(box.f()));
+                                           .normalizeColor(box.getForeColor()));
                     shadow.setEndColor(ElementConverter
-                                           .normalizeColor(box.d()));
-                    shadow.setWidth(box.g());
-                    style.a(BorderStyle.intern(shadow));
+                                           .normalizeColor(box.getBackColor()));
+                    shadow.setWidth(box.getPattern());
+                    style.setBorder(BorderStyle.intern(shadow));
             }
         }
-        style.a(Borders.intern(borders));
+        style.setBorders(Borders.intern(borders));
         style.f(shape.J());
         return style;
     }
 
-    private static void applyTableAttribute(PropertyBag shape, int id, ShapeStyle style,
+    private static void applyTableAttribute(AttributeBag shape, int id, ShapeStyle style,
                                    Config config) {
-        Object value = shape.r(id);
+        Object value = shape.get(id);
         if (null == value) {
             // A value missing on the cell is taken from the config under the mapped id. Only the
             // four ids in the switch below are passed, so the mapping never throws here.
-            value = config.r(mapCellAttribute(id));
+            value = config.getEffectiveAttr(mapCellAttribute(id));
         }
         if (null == value) {
             return;
         }
         switch (id) {
             case 3080:
-                style.e(Codes.p(((Integer)
+                style.setBorderStyle(Codes.p(((Integer)
                   value).intValue()));
                 break;
             case 3070:
-                style.c(Codes.p(((Integer)
+                style.setLineHeight(Codes.p(((Integer)
                   value).intValue()));
                 break;
             case 3090:
-                style.b(Codes.p(((Integer)
+                style.setTextSize(Codes.p(((Integer)
                   value).intValue()));
                 break;
             case 3100:
-                style.d(Codes.p(((Integer)
+                style.setBorderWidth(Codes.p(((Integer)
                   value).intValue()));
         }
     }
 
-    private static void applyCellAttribute(PropertyBag shape, int id, Borders borders, TableCell cell, Config config, Border line) throws Exception {
-        Object value = shape.r(id);
+    private static void applyCellAttribute(AttributeBag shape, int id, Borders borders, TableCell cell, Config config, Border line) throws Exception {
+        Object value = shape.get(id);
         // An absent or default edge is marked inherited and then resolved from the row config. Top
         // and bottom switch id depending on the cell's position, and so do left and right.
         if ((null == value) || (Edge.a.equals(value))) {
-            line.c(true);
+            line.setVisible(true);
             switch (id) {
                 case 3110:
                     value = config.s(
@@ -855,25 +833,24 @@ class ElementConverter {
             }
         }
         Edge edge = (Edge)value;
-        line.a((float)edge.c());
+        line.setWidth((float)edge.getLineWidth());
         if (edge.e()) {
             // When e() holds, the style code 26 is used. Otherwise a zero style also forces a zero
             // width, so no invisible border keeps a size.
-            line.a(26);
+            line.setThickness(26);
         } else {
-            line.a((!edge.B()) ? 0 : edge.b());
-            if (line.d() == 0) {
-                line.a(0.0F);
+            line.setThickness((!edge.isVisible()) ? 0 : edge.getLineStyle());
+            if (line.getThickness() == 0) {
+                line.setWidth(0.0F);
             }
         }
-        line.a(edge.j());
-        line.b((float)edge.k());
-        line.a(edge.l());
-        line.b(
-          edge.m());
+        line.setColor(new StyleColor(edge.getColor()));
+        line.setAlpha((float)edge.getPadding());
+        line.setSolid(edge.hasShadow());
+        line.setDouble(edge.isFrame());
         // With mirroring, left and right trade slots 1 and 2. Top always maps to 3 and bottom to
         // 0.
-        borders.a(mapCellIndex(id,
+        borders.setSide(mapCellIndex(id,
                                                              config.z()),
                             Border.intern(line));
     }
@@ -881,12 +858,12 @@ class ElementConverter {
     private static LineStyle buildRow(FieldNode element, StyleContext properties) throws Exception {
         Config config = element.o();
         LineStyle style = new LineStyle(properties);
-        PropertyBag properties1 = config;
+        AttributeBag properties1 = config;
         Borders borders = new Borders(properties, false);
 
-        for (int index = 0; index < properties1.a(); index++) {
-            int id = properties1.l_(index);
-            Object value = properties1.f_(index);
+        for (int index = 0; index < properties1.getCount(); index++) {
+            int id = properties1.getKeyAt(index);
+            Object value = properties1.getValueAt(index);
             if (null == value) continue;
             switch (id) {
                 default:
@@ -900,13 +877,13 @@ class ElementConverter {
                     }
                     break;
                 case 4010:
-                    style.d(((Integer)value).intValue());
+                    style.setTracking(((Integer)value).intValue());
                     break;
                 case 4110:
-                    style.a(((Integer)value).intValue());
+                    style.setSize(((Integer)value).intValue());
                     break;
                 case 4340:
-                    style.c(Codes.p(((Integer)
+                    style.setKerning(Codes.p(((Integer)
                       value).intValue()));
                     break;
                 case 4040:
@@ -928,99 +905,99 @@ class ElementConverter {
                 case 4090:
                 case 4100:
                     Edge parameters = (Edge)value;
-                    borders.a(mapTableAttribute(id),
-                                       Border.a(properties,
-                                                   (float)parameters.c(),
-                                                   parameters.b(),
-                                                   parameters.j(),
-                                                   (float)parameters.k(),
-                                                   parameters.l(),
-                                                   parameters.m()));
+                    borders.setSide(mapTableAttribute(id),
+                                       Border.create(properties,
+                                                   (float)parameters.getLineWidth(),
+                                                   parameters.getLineStyle(),
+                                                   new StyleColor(parameters.getColor()),
+                                                   (float)parameters.getPadding(),
+                                                   parameters.hasShadow(),
+                                                   parameters.isFrame()));
             }
         }
-        style.a(Borders.intern(borders));
+        style.setFill(Borders.intern(borders));
         return style;
     }
 
     private static QueryOptions buildParagraph(Table element, StyleContext properties) {
-        PropertyBag shape = element.b().o();
+        AttributeBag shape = element.b().o();
 
         QueryOptions style = new QueryOptions(properties);
-        FloatStyle layer = style.i();
+        FloatStyle layer = style.getOptions();
 
         boolean isFloatingParagraph = false;
         boolean hasFlowHint = false;
-        style.a(new int[0]);
+        style.setValues(new int[0]);
 
-        for (int index = 0; index < shape.a(); index++) {
-            int id = shape.l_(index);
-            Object value = shape.f_(index);
+        for (int index = 0; index < shape.getCount(); index++) {
+            int id = shape.getKeyAt(index);
+            Object value = shape.getValueAt(index);
             if (null == value)
                 continue;
             switch (id) {
                 case 5010:
-                    style.a((String)value);
+                    style.setName((String)value);
                     break;
                 case 4180:
-                    layer.k(((Integer)
+                    layer.setPadding(((Integer)
                       value).intValue());
                     isFloatingParagraph = true;
                     break;
                 case 4230:
-                    style.a((Length)value);
+                    style.setFilter((Length)value);
                     break;
                 case 4280:
-                    layer.h(Codes.p(((Integer)value).intValue()));
+                    layer.setMinWidth(Codes.p(((Integer)value).intValue()));
                     break;
                 case 4380:
-                    style.b(((Boolean) value).booleanValue());
+                    style.setEnabled(((Boolean) value).booleanValue());
                     break;
                 case 4350:
-                    layer.a(((Boolean)value).booleanValue());
+                    layer.setVisible(((Boolean)value).booleanValue());
                     break;
                 case 4150:
-                    layer.l(((Integer)value).intValue());
+                    layer.setAlign(((Integer)value).intValue());
                     isFloatingParagraph = true;
                     break;
                 case 4160:
-                    layer.n(((Integer)
+                    layer.setMaxWidth(((Integer)
                       value).intValue());
                     // Unlike the other positioning ids, 4160 can also clear the floating mark when
                     // q() is not 2, so the order of entries in the bag matters.
-                    isFloatingParagraph = layer.q() == 2;
+                    isFloatingParagraph = layer.getMaxWidth() == 2;
                     break;
                 case 4170:
-                    layer.a(Codes.p(((Integer)
+                    layer.setWrapMode(Codes.p(((Integer)
                       value).intValue()));
                     isFloatingParagraph = true;
                     break;
                 case 4200:
-                    layer.m(((Integer)value).intValue());
+                    layer.setVerticalAlign(((Integer)value).intValue());
                     isFloatingParagraph = true;
                     break;
                 case 4240:
-                    style.a(((Boolean) value).booleanValue());
+                    style.setFlagged(((Boolean) value).booleanValue());
                     break;
                 case 4210:
-                    layer.e(Codes.p(((Integer)value).intValue()));
+                    layer.setOffsetY(Codes.p(((Integer)value).intValue()));
                     break;
                 case 4220:
-                    layer.f(Codes.p(((Integer)value).intValue()));
+                    layer.setWidthMode(Codes.p(((Integer)value).intValue()));
                     break;
                 case 4270:
-                    layer.g(Codes.p(((Integer)value).intValue()));
+                    layer.setHeightMode(Codes.p(((Integer)value).intValue()));
                     break;
                 case 4190:
                     // A value of -1 means no flow hint. Only other values position the paragraph
                     // and make it floating.
                     hasFlowHint = ((Integer)value).intValue() != -1;
                     if (hasFlowHint) {
-                        layer.b(Codes.p(((Integer)value).intValue()));
+                        layer.setFloatMode(Codes.p(((Integer)value).intValue()));
                         isFloatingParagraph = true;
                     }
                     break;
                 case 4340:
-                    style.a(Codes.p(((Integer)
+                    style.setSize(Codes.p(((Integer)
                       value).intValue()));
             }
         }
@@ -1031,7 +1008,7 @@ class ElementConverter {
             if (layer.t()) {
                 ElementConverter.adjustParagraph(element, layer, hasFlowHint);
 
-                style.a(FloatStyle.b(layer));
+                style.setOptions(FloatStyle.intern(layer));
             }
         }
         return style;
@@ -1041,15 +1018,15 @@ class ElementConverter {
         // Documents whose version-like value is 15 or above are left unchanged.
         if (ElementConverter.isLargeDocument(element)) return;
 
-        if (style.q() == 0) return;
+        if (style.getMaxWidth() == 0) return;
 
         // Without a flow hint and with p() equal to 0, the mode is forced to 2 and both offsets
         // are zeroed.
         if ((!hasFlowHint) &&
               (style.p() == 0)) {
-            style.n(2);
-            style.f(0);
-            style.h(0);
+            style.setMaxWidth(2);
+            style.setWidthMode(0);
+            style.setMinWidth(0);
         }
     }
 
@@ -1061,7 +1038,7 @@ class ElementConverter {
     }
 
     private static boolean hasShapeRef(ContainerNode node) {
-        return node.j(18) != null;
+        return node.getAncestor(18) != null;
     }
 
     static void normalizeAlignment(FloatStyle style) {
@@ -1078,7 +1055,7 @@ class ElementConverter {
     }
 
     private static ShadowStyle buildSection(ParagraphMarker element, StyleContext options) throws Exception {
-        PageWidth layout = element.bz().br();
+        PageWidth layout = element.getDocument().br();
         SectionSetup prop = element.f();
         ShadowStyle borderedStyle = new ShadowStyle(options);
 
@@ -1180,37 +1157,37 @@ class ElementConverter {
         // Only the borders that are present are added. The slots are 1, 3, 2 and 0 for q, p, s and
         // r.
         if (null != prop.q())
-            borders.a(1, Border.a(options,
-                                            (float) prop.q().c(),
-                                            prop.q().b(),
-                                            prop.q().j(),
-                                            (float) prop.q().k(),
-                                            prop.q().l(),
-                                            prop.q().m()));
+            borders.setSide(1, Border.create(options,
+                                            (float) prop.q().getLineWidth(),
+                                            prop.q().getLineStyle(),
+                                            new StyleColor(prop.q().getColor()),
+                                            (float) prop.q().getPadding(),
+                                            prop.q().hasShadow(),
+                                            prop.q().isFrame()));
         if (null != prop.p())
-            borders.a(3, Border.a(options,
-                                            (float) prop.p().c(),
-                                            prop.p().b(),
-                                            prop.p().j(),
-                                            (float) prop.p().k(),
-                                            prop.p().l(),
-                                            prop.p().m()));
+            borders.setSide(3, Border.create(options,
+                                            (float) prop.p().getLineWidth(),
+                                            prop.p().getLineStyle(),
+                                            new StyleColor(prop.p().getColor()),
+                                            (float) prop.p().getPadding(),
+                                            prop.p().hasShadow(),
+                                            prop.p().isFrame()));
         if (null != prop.s())
-            borders.a(2, Border.a(options,
-                                            (float) prop.s().c(),
-                                            prop.s().b(),
-                                            prop.s().j(),
-                                            (float) prop.s().k(),
-                                            prop.s().l(),
-                                            prop.s().m()));
+            borders.setSide(2, Border.create(options,
+                                            (float) prop.s().getLineWidth(),
+                                            prop.s().getLineStyle(),
+                                            new StyleColor(prop.s().getColor()),
+                                            (float) prop.s().getPadding(),
+                                            prop.s().hasShadow(),
+                                            prop.s().isFrame()));
         if (null != prop.r())
-            borders.a(0, Border.a(options,
-                                            (float) prop.r().c(),
-                                            prop.r().b(),
-                                            prop.r().j(),
-                                            (float) prop.r().k(),
-                                            prop.r().l(),
-                                            prop.r().m()));
+            borders.setSide(0, Border.create(options,
+                                            (float) prop.r().getLineWidth(),
+                                            prop.r().getLineStyle(),
+                                            new StyleColor(prop.r().getColor()),
+                                            (float) prop.r().getPadding(),
+                                            prop.r().hasShadow(),
+                                            prop.r().isFrame()));
         borderedStyle.a(Borders.intern(borders));
 
         borderedStyle.e(prop.al());
@@ -1305,17 +1282,17 @@ class ElementConverter {
         return null == object ? "" : (String)object;
     }
 
-    static ArgbColor normalizeColor(ArgbColor value) {
+    static core.StyleValue normalizeColor(ArgbColor value) {
         // A color that passes g() is kept. A fully transparent color (alpha 0) is made opaque with
         // the same RGB. Any other alpha is kept.
         if (value.g()) {
-            return value;
+            return Codes.x(value);
         } else if (value.c() == 0) {
-            return new ArgbColor(
+            return Codes.x(new ArgbColor(
               255, value.d(),
-               value.e(), value.f());
+               value.e(), value.f()));
         }
-        return value;
+        return Codes.x(value);
     }
 
     static int validateSize(int value) {
@@ -1360,7 +1337,7 @@ class ElementConverter {
             mode |= 8;
         }
         ParagraphProperties properties = null;
-        switch (node.s_()) {
+        switch (node.getNodeType()) {
             case 6:
                 FieldNode field = (FieldNode)node;
                 properties = field.l()
@@ -1435,7 +1412,7 @@ class ElementConverter {
         FieldNode table = null;
         // The table is reached through a different parent depth for kinds 6 and 8. Any other kind
         // leaves it null, and the dereference that follows then throws.
-        switch (element.s_()) {
+        switch (element.getNodeType()) {
             case 6:
                 table = (FieldNode)element
                                             .by()

@@ -59,4 +59,9 @@ final class ExprUtil {
         String pattern = picture.replace("am/pm", "a").replace("AM/PM", "a").replace("dddd", "EEEE").replace("ddd", "EEE");
         return new java.text.SimpleDateFormat(pattern).format(app.stream.DateTimeValue.a(value));
     }
+
+    /** A date in a date picture; the calendar kind (0 Gregorian) is not applied to other calendars. */
+    static String format(app.stream.DateTimeValue value, String picture, int calendar) {
+        return formatDateTime(value, picture);
+    }
 }

@@ -28,4 +28,16 @@ public class FieldBegin extends BoxElement
 		return code;
 
 	}
+
+	/** Whether the field's start is hidden text (run attribute 130). */
+	boolean isHidden()
+	{
+		return Boolean.TRUE.equals(getProperties().get(130));
+	}
+
+	/** The attributes of the paragraph the field starts in (its paragraph mark). */
+	CharProperties getBreakProperties()
+	{
+		return ((ElementNode) getAncestor(8)).getAttributes();
+	}
 }

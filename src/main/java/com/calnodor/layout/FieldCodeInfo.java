@@ -177,6 +177,49 @@ class FieldCodeInfo {
         setSwitchValue(switchName, value);
     }
 
+    /** All the switches of the name, in the order of the code (a code may hold several \\* switches). */
+    java.util.List<FieldSwitch> getSwitches(String switchName) {
+        ArrayList<FieldSwitch> result = new ArrayList<FieldSwitch>();
+        for (FieldSwitch sw : this.switches) {
+            if (sw.getName().equalsIgnoreCase(switchName)) {
+                result.add(sw);
+            }
+        }
+        return result;
+    }
+
+    /** The position of the switch among the switches of the code, -1 when it is absent. */
+    int getSwitchPosition(String switchName) {
+        FieldSwitch sw = getSwitch(switchName);
+        return sw == null ? -1 : this.switches.indexOf(sw);
+    }
+
+    /** The calendar of a date result: 1 Hijri (\\h), 2 Saka (\\s), 0 Gregorian. */
+    int getCulture() {
+        return hasSwitch("\\h") ? 1 : hasSwitch("\\s") ? 2 : 0;
+    }
+
+    /** The argument as a run formatted as the field's start, to be copied into a result; null when absent. */
+    ElementCollection getArgumentNodes(int index) {
+        return toNodes(getArgument(index));
+    }
+
+    /** The switch's value as a run formatted as the field's start; null when the switch is absent. */
+    ElementCollection getSwitchValueNodes(String switchName) {
+        return toNodes(getSwitchValue(switchName));
+    }
+
+    private ElementCollection toNodes(String text) {
+        if (text == null) {
+            return null;
+        }
+        FieldBegin start = this.field.getFieldStart();
+        ElementNode holder = new ElementNode(start.getDocument());
+        NoteRef run = new NoteRef(start.getDocument(), text, start.getProperties().deepClone());
+        holder.appendChild(run);
+        return new ElementCollection(run, true, run, true);
+    }
+
     private static ArgumentToken toToken(String value) {
         boolean quote = value.isEmpty() || value.indexOf(' ') >= 0 || value.indexOf('"') >= 0 || value.indexOf('\\') >= 0;
         return quote ? new ArgumentToken("\"" + value.replace("\"", "\\\"") + "\"", true) : new ArgumentToken(value, false);

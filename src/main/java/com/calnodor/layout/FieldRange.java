@@ -64,6 +64,22 @@ final class FieldRange {
 
    }
 
+   /** Empties the result before it is rebuilt in place (an index, a table of contents). */
+   void beginUpdate() throws Exception {
+      if (this.getSeparator() != null) {
+         RangeRemover.removeRangeWithFlags(this.getSeparator(), false, this.getEnd(), false);
+      }
+   }
+
+   /** The rebuilt result is current: the field is no longer dirty. */
+   void endUpdate() {
+      this.getStart().setDirty(false);
+      this.getEnd().setDirty(false);
+      if (this.getSeparator() != null) {
+         this.getSeparator().setDirty(false);
+      }
+   }
+
    BoxElement lastNode() {
       return this.getSeparator() != null ? this.getSeparator() : this.getEnd();
    }

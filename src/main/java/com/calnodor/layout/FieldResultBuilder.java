@@ -38,7 +38,7 @@ public class FieldResultBuilder
    // 获取源对象 字段解析
    private boolean resolveReference(Value value, String[] result)
            throws Exception {
-       result[0] = value.getText();
+       result[0] = value.asString();
 
        String itemFormat = getPicture();
        if (!Strings.hasText(itemFormat))
@@ -47,7 +47,7 @@ public class FieldResultBuilder
        if (!Strings.hasText(itemFormat))
            return false;
 
-       String text = value.formatDateTime(itemFormat, host.getFieldCode().getCulture());
+       String text = value.format(itemFormat, host.getFieldCodeInfo().getCulture());
        if (text != null) {
            result[0] = text;
            return true;
@@ -63,7 +63,7 @@ public class FieldResultBuilder
 
        if (Strings.hasText(getSwitches().getGeneralFormat())) {
            String[] formatted = new String[1];
-           if (formatNumber(new TextValue(source), formatted))
+           if (formatNumber(new TextSource(source), formatted))
                return formatted[0];
        }
 
@@ -73,7 +73,7 @@ public class FieldResultBuilder
    // 按 \# 开关格式化数值
    private boolean resolveSequence(Value value, String[] result)
            throws Exception {
-       result[0] = value.getText();
+       result[0] = value.asString();
 
        String sequenceId = getRef();
        if (!Strings.hasText(sequenceId))
@@ -98,7 +98,7 @@ public class FieldResultBuilder
        // 负责代码按指定方式输出编号
        result[0] = null;
        double[] doubleArg = new double[] {0};
-       boolean convertResult = !inputValue.tryGetNumber(doubleArg);
+       boolean convertResult = !inputValue.toNumbers(doubleArg);
        double val = doubleArg[0];
        int integer;
        if (convertResult || (integer = (int)val) < 0 || integer > 999999)
@@ -110,14 +110,14 @@ public class FieldResultBuilder
                 return false;
 
            case 20:
-               result[0] = NumberText.format(val);
+               result[0] = app.stream.NumberText.format(val);
                break;
 
            case 15:
                return false;
 
            default:
-               result[0] = NumberStyleFormatter.format(integer, toNumberFormat(num_format), false);
+               result[0] = CharMapper.convert(integer, toNumberFormat(num_format), false, 0);
        }
        return true;
    }
@@ -125,7 +125,7 @@ public class FieldResultBuilder
    private boolean formatParagraphNumber(Value inputValue, String[] result) throws Exception {
        result[0] = null;
        double[] doubleArg = new double[] {0};
-       boolean convertResult = !inputValue.tryGetNumber(doubleArg);
+       boolean convertResult = !inputValue.toNumbers(doubleArg);
        double val = doubleArg[0];
        if (convertResult)
            return false;
@@ -134,7 +134,7 @@ public class FieldResultBuilder
        if (section == null)
            return false;
 
-       result[0] = NumberStyleFormatter.format((int) val, section.getPageSetup().getPageNumberStyle(), false);
+       result[0] = CharMapper.convert((int) val, section.getPageSetup().getPageNumberStyle(), false, 0);
 
        String prefix = getNumberPrefix(section);
        if (Strings.hasText(prefix)) {
@@ -174,7 +174,7 @@ public class FieldResultBuilder
            return null;
        }
 
-       return TextRunBuilder.build(header.getListLabel().getLabelText(), true);
+       return TextRunBuilder.build(header.getListLabel().getLabelString(), true);
    }
 
 
@@ -189,7 +189,7 @@ public class FieldResultBuilder
 
            int theCase = toCaseCode(sw);
            if (theCase != 0) {
-               result[0] = TextCase.apply(result[0], theCase);
+               result[0] = ExprUtil.applyCaseMode(result[0], theCase);
                result_changed = true;
            }
        }
@@ -201,7 +201,7 @@ public class FieldResultBuilder
        switch (this.getSwitches().getSourceKind()) {
            case 55:
            case 0:
-               if (OptionChecks.isRestricted(this.host.getOptions()))
+               if (this.host.getDocument().getOptions().isFormatRestricted())
                    return new EmptySourceProvider();
                // 未受限时按 53 处理
            case 53:
@@ -255,9 +255,14 @@ public class FieldResultBuilder
        return 0;
    }
 
-   private FieldCode getProperties()
+   /** Forgets the switches read, so that a changed field code is read again. */
+   void reset() {
+       this.switches = null;
+   }
+
+   private FieldCodeInfo getProperties()
            throws Exception {
-       return this.host.getFieldCode();
+       return this.host.getFieldCodeInfo();
    }
 
    //region 公共属性

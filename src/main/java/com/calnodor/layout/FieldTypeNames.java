@@ -126,6 +126,11 @@ final class FieldTypeNames {
     }
 
     /** A field that shows no result: the entries XE, TC, RD and TA (structure 1). */
+    /** Whether a bookmark boundary no longer stands in the document (taken out of its tree). */
+    static boolean isExcluded(ContainerNode node) {
+        return node.isDetached();
+    }
+
     static boolean isSystemField(int type) {
         return getStructure(type) == 1;
     }

@@ -123,6 +123,14 @@ public abstract class FileFormat {
         version = value;
     }
 
+    /**
+     * The OOXML standard the saved package follows: 0, ECMA-376 (transitional), the only one the
+     * DOCX writer writes (its relationship types and namespaces are the transitional ones).
+     */
+    public int getCompliance() {
+        return 0;
+    }
+
     /** Whether the XML of the saved document is indented (XML-based formats only). */
     public boolean getPrettyFormat() {
         return prettyFormat;

@@ -435,4 +435,82 @@ final class FloatStyle extends StyleBase {
         throw new IllegalArgumentException("Cannot get floater properties " +
                 "from the specified reference object.\r\nParameter name: anchor");
     }
+    // Names the float placement code (FloaterBase, ColumnBox2, ImageBox, Positioner) uses for the
+    // fields above. The one padding is the distance kept on every side.
+    int getSpanMode() {
+        return getWidthMode();
+    }
+
+    int getHorizontalAlign() {
+        return getAlign();
+    }
+
+    /** GUESS: the placement code (2 = relative to the text column) is the wrap mode field. */
+    int getPlacement() {
+        return getWrapMode();
+    }
+
+    int getWrapStyle() {
+        return getWrapMode();
+    }
+
+    /** Wrap modes 2 and 3 (tight, through) follow the shape's outline. */
+    boolean usesShape() {
+        return getWrapMode() == 2 || getWrapMode() == 3;
+    }
+
+    /** Float mode 0 means the object does not float. */
+    boolean isEnabled() {
+        return getFloatMode() != 0;
+    }
+
+    /** GUESS: the anchor mode is the clear mode field. */
+    int getAnchorMode() {
+        return getClearMode();
+    }
+
+    int getVerticalOffset() {
+        return getOffsetY();
+    }
+
+    /** No attribute forbids overlap in this style: floats may overlap (Word's default). */
+    boolean allowsOverlap() {
+        return true;
+    }
+
+    int getLeftMargin() {
+        return getPadding();
+    }
+
+    int getRightMargin() {
+        return getPadding();
+    }
+
+    int getTopMargin() {
+        return getPadding();
+    }
+
+    int getBottomMargin() {
+        return getPadding();
+    }
+
+    int getMarginLeft() {
+        return getPadding();
+    }
+
+    int getMarginRight() {
+        return getPadding();
+    }
+
+    int getMarginTop() {
+        return getPadding();
+    }
+
+    int getMarginBottom() {
+        return getPadding();
+    }
+
+    int getVerticalPadding() {
+        return getPadding();
+    }
 }

@@ -59,7 +59,17 @@ abstract class FloaterBase {
     abstract void performLayout() throws Exception;
 
     boolean sameGroup() {
-        return NodeOrder.precedes(getFirstNode(), getLastNode().getNextSibling());
+        return precedes(getFirstNode(), getLastNode().getNextSibling());
+    }
+
+    /** True when b follows a in sibling order, or b is null (the end). */
+    private static boolean precedes(Part a, Part b) {
+        for (Part p = a; p != null; p = p.getNextSibling()) {
+            if (p == b) {
+                return true;
+            }
+        }
+        return b == null;
     }
 
     abstract int getKind();
@@ -825,6 +835,110 @@ abstract class FloaterBase {
         return left;
     }
 
+
+    private boolean moved;
+
+    // Names the exclusion list (ExclusionList), PartSplitter, Positioner and Box use.
+    /** The area text keeps out of: the position with the float's margins. */
+    Bounds3 getRegion() throws Exception {
+        return getOuterPosition();
+    }
+
+    /** The float's own box, without margins. */
+    Bounds3 getExtent() throws Exception {
+        return getLayoutPosition();
+    }
+
+    Bounds3 getBounds() throws Exception {
+        return getLayoutPosition();
+    }
+
+    boolean hasBounds() {
+        return hasPosition();
+    }
+
+    FloatStyle getWrap() {
+        return getParams();
+    }
+
+    FloatStyle getPlacement() {
+        return getParams();
+    }
+
+    /** The distance text keeps from the float. */
+    int getMargin() {
+        return getParams().getPadding();
+    }
+
+    /** A float whose anchor left the tree. */
+    boolean isDetached() {
+        return isOrphan();
+    }
+
+    boolean isDeferred() {
+        return isPending();
+    }
+
+    /** The impact type: 3 and 4 are the end floats of a line and of a frame. */
+    int getState() {
+        return getImpactType();
+    }
+
+    Part getAnchor() {
+        return getFirstNode();
+    }
+
+    Part getAnchorInfo() {
+        return getFirstNode();
+    }
+
+    Object getAnchorObject() {
+        return getSource();
+    }
+
+    Group getOwnerGroup() {
+        return getLayoutContext();
+    }
+
+    boolean needsDetach() {
+        return hasWrapChanged();
+    }
+
+    boolean isBoxModified() {
+        return !hasPosition();
+    }
+
+    void reset() {
+        invalidate();
+    }
+
+    void setMoved(boolean value) {
+        moved = value;
+    }
+
+    boolean isMoved() {
+        return moved;
+    }
+
+    int getFixedOffset() {
+        return getSavedOffset();
+    }
+
+    long getAnchorPoint() throws Exception {
+        return getLayoutPosition().toPoint();
+    }
+
+    boolean isFloating() {
+        return isSimpleFloat();
+    }
+
+    boolean isInFlow() {
+        return !isAbsolute();
+    }
+
+    void moveBy(int delta) throws Exception {
+        storePosition(getLayoutPosition().translate(0, delta));
+    }
 
     private Object source;
     private Part firstNode;

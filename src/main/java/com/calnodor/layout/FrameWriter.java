@@ -1,7 +1,5 @@
 package com.calnodor.layout;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /**
  * Writes a smart tag (ElementNode2) of a DOCX save as w:smartTag with its namespace URI and element
@@ -12,20 +10,12 @@ import java.io.UncheckedIOException;
  */
 class FrameWriter {
     static void writeStart(ElementNode2 smartTag, XmlWriter2 output) {
-        try {
-            output.startElement("w:smartTag");
-            output.writeOptionalAttribute("w:uri", smartTag.getUri());
-            output.writeAttribute("w:element", smartTag.getElement());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        output.startElement("w:smartTag");
+        output.writeOptionalAttribute("w:uri", smartTag.getUri());
+        output.writeAttribute("w:element", smartTag.getElement());
     }
 
     static void writeEnd(XmlWriter2 output) {
-        try {
-            output.endElement("w:smartTag");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        output.endElement("w:smartTag");
     }
 }

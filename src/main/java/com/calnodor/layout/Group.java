@@ -48,8 +48,8 @@ abstract class Group extends Part {
         if ((!isVisible() && (mask & 0x4) == 0x0) || isHidden()) {
             return true;
         }
-        FrameWrapper.markFlags(mask, this);
-        FrameWrapper.notifyCache(mask, this);
+        FrameWrapper.propagateSectionFlags(mask, this);
+        FrameWrapper.refreshFrameText(mask, this);
         setApsProperty(null);
         // Bit 0x2 spreads the change up to the parent and recalculates the section.
         if ((mask & 0x2) != 0x0) {
@@ -167,7 +167,7 @@ abstract class Group extends Part {
             return;
         }
         if (to == null) {
-            to = getOwner();
+            to = getOwner().getGroup();
         }
         to.markDirty(4);
         boolean reached = false;

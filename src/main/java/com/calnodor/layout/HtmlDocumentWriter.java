@@ -40,7 +40,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     private String fileName;
     private EncoderOptions encoderOptions;
     private Document2 document;
-    private NameLookup nameLookup;
+    private BookmarkIndex nameLookup;
     private TextBuffer textBuffer;
     private TagWriter tagWriter;
     private ElementRenderer elementRenderer;
@@ -61,14 +61,14 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     private DrawingShape[] drawings;
     private static int SECTION_KIND_COUNT = IntValues.of(6);
 
-    HtmlDocumentWriter(Document2 document, Stream stream, String fileName, SaveOptions options, NameTable names, EncoderOptions encoderOptions, PartSavingCallback partSavingCallback) {
+    HtmlDocumentWriter(Document2 document, Stream stream, String fileName, SaveOptions options, BookmarkIndex names, EncoderOptions encoderOptions, PartSavingCallback partSavingCallback) {
         this.document = document;
         this.stream = stream;
         this.fileName = fileName;
         this.options = options;
         this.encoderOptions = encoderOptions;
         this.partSavingCallback = partSavingCallback;
-        this.nameLookup = NameLookups.create(names);
+        this.nameLookup = names;
         this.deferredActions = new LinkedList<>();
     }
 
@@ -178,7 +178,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
             return 1;
         } else {
             this.stateTracker.beginParagraph(paragraph);
-            DefaultsLookup format = getParagraphFormat(paragraph);
+            CharProperties format = getParagraphFormat(paragraph);
             if(needsDiv(paragraph, format) && !matchesPrevious(paragraph, format)) {
                 double width = Codes.toPoints(format.getFrameWidth());
                 double height = Codes.toPoints(format.getFrameHeight());
@@ -231,7 +231,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
                             }
 
                             NoteRef ref = (NoteRef)copy.getSingleChild();
-                            ref.setText(SpecialChars.PLACEHOLDER);
+                            ref.setText(NodeConstants.NO_BREAK_SPACE);
                             if(!ref.getFont().getColor().isEmpty()) {
                                 ref.getFont().setColor(ResultValue.DEFAULT_COLOR);
                             }
@@ -301,7 +301,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
             this.htmlWriter.endCurrentElement();
         }
 
-        DefaultsLookup format = getParagraphFormat(paragraph);
+        CharProperties format = getParagraphFormat(paragraph);
         if(needsDiv(paragraph, format) && !matchesNext(paragraph, format)) {
             this.htmlWriter.endCurrentElement();
             if(format.getFrameWrap() == 3 || format.getFrameWrap() == 1) {
@@ -371,7 +371,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
                 if(node instanceof NoteBlock) {
                     this.skipParagraphClose = false;
                     ElementNode paragraph = ((NoteBlock)node).getParentParagraph();
-                    DefaultsLookup format = paragraph.buildAttributes(3);
+                    CharProperties format = paragraph.buildAttributes(3);
                     this.htmlWriter.startBlockElement(headingTagName(format.getOutlineLevel()), true);
                     StyleMap style = new StyleMap();
                     this.cssWriter.addParagraphStyle(paragraph, style);
@@ -407,18 +407,18 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     }
 
     @Override
-    void startFrame(double width, double height) {
+    void begin(double width, double height) {
         this.htmlWriter.startBlockElement("div", true);
         this.htmlWriter.writeAttribute("style", MessageFormat.format("width:{0}pt; height:{1}pt;", new Object[]{Double.valueOf(width), Double.valueOf(height)}));
     }
 
     @Override
-    void endFrame() {
+    void end() {
         this.htmlWriter.endElement("div");
     }
 
     @Override
-    int visitHeaderFooter(Footnote note) throws Exception {
+    int visitFootnoteStart(Footnote note) throws Exception {
         switch(note.getFootnoteType()) {
         case 0:
             return this.footnoteWriter.visitStart(note);
@@ -430,7 +430,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     }
 
     @Override
-    int visitHeaderFooterEnd(Footnote note) throws Exception {
+    int visitFootnoteEnd(Footnote note) throws Exception {
         this.blockWriter.closeLists();
         switch(note.getFootnoteType()) {
         case 0:
@@ -443,35 +443,35 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     }
 
     @Override
-    int visitTableStart(DocumentInfo table) throws Exception {
+    int visitCommentStart(DocumentInfo table) throws Exception {
         return this.shapeWriter.startTable(table);
     }
 
     @Override
-    int visitTableEnd(DocumentInfo table) throws Exception {
+    int visitCommentEnd(DocumentInfo table) throws Exception {
         this.blockWriter.closeLists();
         return this.shapeWriter.endTable(table);
     }
 
     @Override
-    int visitFootnote(CommentStart start) {
+    int visitCommentRangeStart(CommentStart start) {
         return this.options.getSaveFormat() == 52?1:this.shapeWriter.visitCommentStart(start);
     }
 
     @Override
-    int visitEndnote(CommentEnd end) {
+    int visitCommentRangeEnd(PaddingEffect end) {
         return this.options.getSaveFormat() == 52?1:this.shapeWriter.visitCommentEnd(end);
     }
 
     @Override
-    void writeShape(Node2 shape, boolean isInline, String name, Rect bounds, Group group) throws Exception {
+    void writeNode(Node2 shape, boolean isInline, String name, Rect bounds, Group group) throws Exception {
         this.imageRenderer.writeImage(shape, isInline, name, bounds, group);
     }
 
     @Override
-    void writeHorizontalRule(AutoShape shape) {
+    void visit(AutoShape shape) {
         StyleMap style = new StyleMap();
-        BorderInfo rule = shape.getEffectStyle();
+        EffectStyle rule = shape.getEffectStyle();
         if(rule.getWidthPercent() != 0.0D) {
             style.setNumber("width", rule.getWidthPercent());
         } else {
@@ -571,31 +571,31 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     }
 
     // A frame gets its own div unless its width or height is explicitly zero.
-    private static boolean needsDiv(ElementNode paragraph, DefaultsLookup format) {
+    private static boolean needsDiv(ElementNode paragraph, CharProperties format) {
         return paragraph.getParentNode() != null && paragraph.getParentNode().getNodeType() == 7?false:((format.hasFrameWidth()?format.getFrameWidth() != 0:true) && (format.hasFrameHeight()?format.getFrameHeight() != 0:true)?(format.hasFramePositionX()?true:(format.hasFramePositionY()?true:(format.hasFrameWidth()?true:(format.hasFrameHeight()?true:(format.hasHorizontalAlignment()?true:(format.hasVerticalAlignment()?true:(format.hasFrameWrap()?true:format.hasFrameSpacing()))))))):false);
     }
 
-    private static boolean matchesPrevious(ElementNode paragraph, DefaultsLookup format) throws Exception {
+    private static boolean matchesPrevious(ElementNode paragraph, CharProperties format) throws Exception {
         ElementNode previous = Casts.safeCast(paragraph.getPreviousSkipping(), ElementNode.class);
         if(previous == null) {
             return false;
         } else {
-            DefaultsLookup previousFormat = getParagraphFormat(previous);
+            CharProperties previousFormat = getParagraphFormat(previous);
             return !needsDiv(previous, previousFormat)?false:format.getFramePositionX() == previousFormat.getFramePositionX() && format.getFramePositionY() == previousFormat.getFramePositionY();
         }
     }
 
-    private static boolean matchesNext(ElementNode paragraph, DefaultsLookup format) throws Exception {
+    private static boolean matchesNext(ElementNode paragraph, CharProperties format) throws Exception {
         ElementNode next = Casts.safeCast(paragraph.getNextSkipping(), ElementNode.class);
         if(next == null) {
             return false;
         } else {
-            DefaultsLookup nextFormat = getParagraphFormat(next);
+            CharProperties nextFormat = getParagraphFormat(next);
             return !needsDiv(next, nextFormat)?false:format.getFramePositionX() == nextFormat.getFramePositionX() && format.getFramePositionY() == nextFormat.getFramePositionY();
         }
     }
 
-    private static DefaultsLookup getParagraphFormat(ElementNode paragraph) throws Exception {
+    private static CharProperties getParagraphFormat(ElementNode paragraph) throws Exception {
         return paragraph.buildAttributes(3);
     }
 
@@ -621,7 +621,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
             spanFlags |= 2;
         }
 
-        this.spanWriter = new SpanWriter(this.pageBreakWriter, this.document.getFontInfos(), spanFlags);
+        this.spanWriter = new SpanWriter(this.pageBreakWriter, this.document.getContentOptions(), spanFlags);
         this.blockWriter = new BlockWriter(this.options, this.sectionWriter, this, this.spanWriter, this.cssWriter, this.partSavingCallback, this.options.isExportRoundtripInfo());
         this.frameWriter = new FrameWriter(this, this.blockWriter);
         if(this.options.getExportHeadingLevel() == 0) {
@@ -1068,7 +1068,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
         boolean pending = !paragraph.hasChildren();
         if(!pending) {
             NoteRef field = paragraph.getLastField();
-            pending = field != null && field.getText().endsWith(SpecialChars.TERMINATOR);
+            pending = field != null && field.getText().endsWith(NodeConstants.SECTION_BREAK);
         }
 
         if(paragraph.isInTableCell()) {

@@ -104,7 +104,7 @@ public class IncludeField extends ContentBlock
         catch (Exception e) {
             return new FieldResultOperation(this, "Error! Not a valid filename.");
         }
-        return new FieldUpdatedResult(this);
+        return new FieldRebuiltResult(this);
 
     }
 

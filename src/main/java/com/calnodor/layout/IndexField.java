@@ -27,7 +27,7 @@ public class IndexField extends ContentBlock
         IndexArguments args = request.getArguments();
         IndexEntryNode entryCache;
         if (args.hasBookmark()) {
-            BookmarkInfo entry = request.getBookmark();
+            BookmarkRange entry = request.getBookmark();
             ElementCollection collection = new ElementCollection(entry.getStart(), false, entry.getEnd(), false);
             entryCache = IndexEntryNode.collect(args, collection);
         } else {
@@ -46,7 +46,7 @@ public class IndexField extends ContentBlock
         int headingLevel = 0;
         int indentation = 0;
         if (args.hasColumns()) {
-            PageSetup properties = builder.getCurrentSection().getPageSetup();
+            PageFlow properties = builder.getSection().getPageSetup();
             headingLevel = properties.getColumnCount();
             indentation = properties.getColumnSpacing();
             restoreSettings(builder, args.getColumnCount(), 720);
@@ -57,7 +57,7 @@ public class IndexField extends ContentBlock
         this.state = null;
 
         if (args.hasColumns()) {
-            builder.moveTo(getFieldEnd());
+            builder.moveToNode(getFieldEnd());
             restoreSettings(builder, headingLevel, indentation);
         }
         getResultRange().endUpdate();
@@ -70,7 +70,7 @@ public class IndexField extends ContentBlock
         // 判断能否构建索引
         String errorMsg = null;
         IndexArguments rangeInfo = null;
-        BookmarkInfo entry = null;
+        BookmarkRange entry = null;
         if (!hasMarker(getFieldStart())) {
             errorMsg = "Error! Index not allowed in footnote, endnote, header, footer, or comment.";
         } else {
@@ -92,7 +92,7 @@ public class IndexField extends ContentBlock
     }
 
     private static boolean hasMarker(ContainerNode node) {
-        return node.findAncestor(3) != null;
+        return node.getAncestor(3) != null;
     }
 
     private void addRangeHandler(IndexArguments rangeInfo)
@@ -118,7 +118,7 @@ public class IndexField extends ContentBlock
             throws Exception
     {
         builder.insertBreak(0);
-        PageSetup properties = builder.getCurrentSection().getPageSetup();
+        PageFlow properties = builder.getSection().getPageSetup();
         properties.setColumnCount(headingLevel);
         properties.setColumnSpacing(indent);
     }
@@ -185,7 +185,7 @@ public class IndexField extends ContentBlock
 
         ElementNode start = this.state.getBuilder().getCurrentParagraph();
         IndexBuilderSupport.resetParagraph(this.state.getBuilder().getDocument(), start);
-        start.getFormat().setKeepWithNext(true);
+        start.getParagraphFormat().setKeepWithNext(true);
 
         String label = this.state.getArguments().getHeadingText(letter);
         ResultText.write(this, this.state.getBuilder(), label);
@@ -198,7 +198,7 @@ public class IndexField extends ContentBlock
             IndexBuilderSupport.startParagraph(this, this.state.getBuilder(), nextLevel);
             IndexBuilderSupport.resetFont(this.state.getBuilder());
             parent = IndexBuilderSupport.insertMarker(this.state.getBuilder());
-            this.state.getBuilder().moveTo(parent);
+            this.state.getBuilder().moveToNode(parent);
         }
 
         IndexEntryNode entryElement = entryText.getChild(entryNum);
@@ -264,7 +264,7 @@ public class IndexField extends ContentBlock
 
         while (node.getNodeType() == 21) {
             NoteRef element = (NoteRef) node;
-            node = node.getSibling(movePlaceholder);
+            node = node.getSiblingNode(movePlaceholder);
 
             if (!Strings.isBlank(element.getText())) {
                 element.setText(movePlaceholder
@@ -432,7 +432,7 @@ public class IndexField extends ContentBlock
     }
 
     private void appendPageRef(StringBuilder template,
-                               IndexEntryInfo lastEntry,
+                               IndexField2 lastEntry,
                                RangeIndex range,
                                int index,
                                int page)
@@ -453,8 +453,8 @@ public class IndexField extends ContentBlock
 
     private void appendSeparated(StringBuilder template,
                                  String data,
-                                 IndexEntryInfo lastEntry,
-                                 IndexEntryInfo currentEntry)
+                                 IndexField2 lastEntry,
+                                 IndexField2 currentEntry)
             throws Exception {
         if ((isBoldFormat(currentEntry) != isBoldFormat(lastEntry)) ||
                 (isItalicFormat(currentEntry) != isItalicFormat(lastEntry))) {
@@ -465,7 +465,7 @@ public class IndexField extends ContentBlock
         StringBuilders.append(template, data);
     }
 
-    private void flushBuilder(StringBuilder template, IndexEntryInfo lastEntry)
+    private void flushBuilder(StringBuilder template, IndexField2 lastEntry)
             throws Exception {
         if (template.length() == 0)
             return;
@@ -504,11 +504,11 @@ public class IndexField extends ContentBlock
         this.state.getBuilder().restoreFont(insertionPoint, false);
     }
 
-    private static boolean isBoldFormat(IndexEntryInfo ie) {
+    private static boolean isBoldFormat(IndexField2 ie) {
         return (ie != null) && (ie.isBold());
     }
 
-    private static boolean isItalicFormat(IndexEntryInfo ie) {
+    private static boolean isItalicFormat(IndexField2 ie) {
         return (ie != null) && (ie.isItalic());
     }
 
@@ -534,7 +534,7 @@ public class IndexField extends ContentBlock
         }
     }
 
-    private void insertSectionLabel(ContainerNode parent, IndexEntryInfo entry, int nestedLevel)
+    private void insertSectionLabel(ContainerNode parent, IndexField2 entry, int nestedLevel)
             throws Exception {
         String template;
         if (this.state.hasWrittenItem())

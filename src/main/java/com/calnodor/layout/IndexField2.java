@@ -26,7 +26,7 @@ public class IndexField2 extends ContentBlock
 		ContainerNode node = getFieldStart();
 		// Runs back through nodes of types 17 and 18; it is true only if the first other node is
 		// of type 1.
-		while ((node = node.getPrevious(0)) != null) {
+		while ((node = node.getPreviousSkipping()) != null) {
 			switch (node.getNodeType())
 			{
 			case 1:
@@ -55,18 +55,18 @@ public class IndexField2 extends ContentBlock
 		return name.charAt(firstNonSpace) != ':';
 	}
 
-	LayoutBookmark findBookmark()
+	BookmarkRange findBookmark()
 		throws Exception
 	{
 		return findBookmarkFor((EntryData)null);
 	}
 
-	LayoutBookmark findBookmarkFor(EntryData mark)
+	BookmarkRange findBookmarkFor(EntryData mark)
 		throws Exception
 	{
 		String name = mark != null ? mark.getRangeName() : getRangeName();
 		if (!Strings.isNotEmpty(name)) return null;
-		LayoutBookmark bm = getDocument().getLayoutMap().findBookmark(name);
+		BookmarkRange bm = getDocument().getLayoutMap().findBookmark(name);
 
 		// A bookmark is rejected when the node before its start differs in type from the node
 		// before this field's start.
@@ -78,12 +78,12 @@ public class IndexField2 extends ContentBlock
 
 	private static int getTagType(ContainerNode node) {
 		// Assumes the node always has a previous node; a null there would throw.
-		return node.getPrevious(0).getNodeType();
+		return node.getPreviousSkipping().getNodeType();
 	}
 
 	String getPageText(int hLinkFieldStart)
 	{
-		return PageNumberFormatter.format(hLinkFieldStart, ((ParagraphMarker)getFieldStart().getAncestor(2)).getParentSection().getPageNumberStyle(), false);
+		return CharMapper.convert(hLinkFieldStart, ((ParagraphMarker)getFieldStart().getAncestor(2)).getPageSetup().getPageNumberStyle(), false, 0);
 	}
 
 	static UnsupportedOperationException unsupportedFeature()
@@ -161,6 +161,25 @@ public class IndexField2 extends ContentBlock
 			throws Exception
 	{
 		getFieldCodeInfo().setSwitchValue("\\f", value);
+	}
+
+	/** \\b: the page number of the entry is bold. */
+	boolean isBold() throws Exception {
+		return hasIndexBookmark();
+	}
+
+	/** \\r: the entry spans a bookmark's pages. */
+	boolean hasBookmark() throws Exception {
+		return hasRangeName();
+	}
+
+	/** \\t: the entry is a cross reference ("See ...") in place of a page number. */
+	boolean isCrossReference() throws Exception {
+		return getFieldCodeInfo().hasSwitch("\\t");
+	}
+
+	ElementCollection getCrossReferenceRange() throws Exception {
+		return getTextNode();
 	}
 
 	public boolean isItalic()

@@ -153,6 +153,12 @@ public class InlineRun {
         store(190, Integer.valueOf((int) Math.round(points * 2)));
     }
 
+    /** The size in points (attribute 190, half points); 0 when no size is set. */
+    public double getFontSize() throws Exception {
+        Object value = fetch(190);
+        return value instanceof Number ? ((Number) value).doubleValue() / 2.0 : 0.0;
+    }
+
     /** The run is complex script text (attribute 268). */
     public boolean isComplexScript() throws Exception {
         return isSet(268);

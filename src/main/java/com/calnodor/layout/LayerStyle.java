@@ -98,7 +98,7 @@ class LayerStyle
 		if (null == this.frame) {
 			this.frame = new FloatStyle(this.context, false);
 			this.frame.setDisplayMode(defaultFrame.getDisplayMode());
-			this.frame.setWrapMode(defaultFrame.mixHash());
+			this.frame.setWrapMode(defaultFrame.getWrapMode());
 			this.frame.setFloatMode(defaultFrame.getFloatMode());
 			this.frame.setAlign(defaultFrame.getAlign());
 			this.frame.setPadding(defaultFrame.getPadding());

@@ -143,6 +143,69 @@ class LayoutFrame extends LayoutGroup {
 		return copy;
 	}
 
+	// Names the float code uses for the lists above: impact 2 (left float in a frame) goes to the
+	// start list, impact 4 to the end list; the end floats are the movable anchored items.
+	ItemList getStartExclusions() {
+		return getLeftExclusions();
+	}
+
+	ItemList getEndExclusions() {
+		return getRightExclusions();
+	}
+
+	ItemList getAnchoredItems() {
+		return getRightExclusions();
+	}
+
+	ItemList getFrameFloats() {
+		return getLeftExclusions();
+	}
+
+	ItemList getLeftExclusions(boolean lazy) {
+		return leftExclusions(lazy);
+	}
+
+	ItemList getFloaters(boolean lazy) {
+		return leftExclusions(lazy);
+	}
+
+	ExclusionList getRightExclusions(boolean lazy) {
+		return ensureExclusions(lazy);
+	}
+
+	ExclusionList getFrameExclusions(boolean lazy) {
+		return ensureExclusions(lazy);
+	}
+
+	int getOffset() {
+		return offset;
+	}
+
+	Group getContainer() {
+		return getFrame();
+	}
+
+	int getOuterWidth() throws Exception {
+		return getWidth();
+	}
+
+	/** The content edges: the frame's edges less its insets. */
+	int getInnerLeft() throws Exception {
+		return getLeft() + getLeftInset();
+	}
+
+	int getInnerRight() throws Exception {
+		return getRight() - getRightInset();
+	}
+
+	int getInnerTop() throws Exception {
+		return getTop() + getTopInset();
+	}
+
+	int getContentTop() throws Exception {
+		return getTopInset();
+	}
+
 	int isTopLevelFlow() {
 		return offset;
 	}

@@ -32,6 +32,11 @@ final class Length {
         return new Length(2, percent);
     }
 
+    /** A width as the XML readers give it: type 0 nil, 1 auto, 2 pct, 3 dxa, and its value. */
+    static Length fromTypeAndValue(int type, int value) {
+        return new Length(type, value);
+    }
+
     int getType() {
         return type;
     }

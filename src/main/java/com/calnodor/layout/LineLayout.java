@@ -35,7 +35,7 @@ class LineLayout {
     IntVector tabs;
     IntVector marks;
 
-    ResolvedPosition tail;
+    BookmarkIndex tail;
     PositionList lineStarts;
     PositionList lineEnds;
 

@@ -31,19 +31,19 @@ class LineStyle extends StyleBase {
 
 	private static int defaultThickness = 0;
 	private static int defaultLeading = 0;
-	private static int defaultTracking = (Integer) Config.get(4010);
+	private static int defaultTracking = (Integer) Config.getDefault(4010);
 
 	/**
 	 * Kerning and weight pass through Codes.convert. Tracking and size are stored exactly as
 	 * Config returns them.
 	 */
-	private static int defaultKerning = Codes.convert(((Integer) Config.get(4340)).intValue());
+	private static int defaultKerning = Codes.convert(((Integer) Config.getDefault(4340)).intValue());
 
-	private static boolean defaultUnderlined = (Boolean) Config.get(4360);
+	private static boolean defaultUnderlined = (Boolean) Config.getDefault(4360);
 	private static boolean defaultHidden = false;
 
-	private static int defaultWeight = Codes.convert(((Integer) Config.get(4120)).intValue());
-	private static int defaultSize = (Integer) Config.get(4110);
+	private static int defaultWeight = Codes.convert(((Integer) Config.getDefault(4120)).intValue());
+	private static int defaultSize = (Integer) Config.getDefault(4110);
 
 	LineStyle(StyleContext options) {
 		super(options);

@@ -44,6 +44,8 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     private int marginTop;
     private int marginRight;
     private long stateHash;
+    private int flagSet;
+    private ShapeSpec spec;
 
     protected Node2(DocumentBase doc, byte mode) {
         super(doc);
@@ -265,7 +267,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
 
         Iterator iterator = listNodes(18, true).iterator();
         while (iterator.hasNext()) {
-            if (((ContainerNode)iterator.next()).isSet()) {
+            if (((Node2)iterator.next()).isSet()) {
                 return true;
             }
         }
@@ -307,7 +309,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     void fitToSize(double width, double height) {
         double mcw = 0, mch = 0;
         if (exceedsLimit(width, height)) {
-            ContainerNode mc = (ContainerNode)getAncestorByType(18);
+            Node2 mc = (Node2)getAncestorByType(18);
             TableCell cell = (TableCell)getAncestorByType(7);
             if (mc != null) {
                 mcw = mc.getWidth();
@@ -494,9 +496,9 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     void syncPageNumber() {
         LinkRef link = getPrimaryProperties().getLink();
         if (link != null) {
-            DocumentNode target = link.getTarget();
+            ContainerNode target = link.getTarget();
             if (target.getDocument() != getDocument()) {
-                target.setDocumentRoot(getDocument());
+                target.setDocument(getDocument());
             }
         }
     }
@@ -561,8 +563,8 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
      */
     private void applyWidthSpec(PageFlow flow) throws Exception {
         if (getType() == 1) {
-            ContainerNode mc = (ContainerNode)this;
-            LayoutSpec info = mc.getEffects();
+            AutoShape mc = (AutoShape)this;
+            ShapeEffects info = mc.getEffects();
             if (info.getAxis() == 0 && (info.getStyle() == 5 ||
                         info.getStyle() == 2 || info.getStyle() == 3 ||
                         info.getStyle() == 1)) {
@@ -697,7 +699,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
      * valid; otherwise returns null.
      */
     private ImageMeta readImageSize() throws Exception {
-        ContainerNode container = NodeLookup.find(this, ContainerNode.class);
+        AutoShape container = NodeLookup.find(this, AutoShape.class);
         if (container != null) {
             if (container.isGeometryValid()) {
                 if (MathUtil.isUnset(getWidth()) && MathUtil.isUnset(getHeight())) {
@@ -727,7 +729,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
             else {
                 TableCell cell = (TableCell)getAncestorByType(7);
                 if (cell != null) {
-                    if (!cell.getLayout().isNone()) {
+                    if (!cell.getLayout().isAutoFit()) {
                         Length borderWidth = cell.getBorders().getPreferredWidth();
                         if (borderWidth.isDefined() &&
                                     width > borderWidth.getPoints()) {
@@ -750,7 +752,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     // FNV-1 style hash over the values that describe the shape's state.
     private long computeStateHash() throws Exception {
         int value = -2128831035;
-        value = value * 16777619 ^ getValueOf(70).hashCode();
+        value = value * 16777619 ^ java.util.Objects.hashCode(getAnyAttribute(70));
         value = value * 16777619 ^ getStyleKey().hashCode();
         value = value * 16777619 ^ getName().hashCode();
         value = value * 16777619 ^ getDescription().hashCode();
@@ -813,10 +815,10 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         PageFlow flow = sect.getPageSetup();
         float width = flow.pageWidth(), height = flow.pageHeight();
 
-        ValueList list = (ValueList)sect.getAttributes().getLocal(2380);
+        float[] list = (float[])sect.getSectionAttribute(2380);
         if (list != null) {
-            for (int i = 0; i < list.size(); i++) {
-                float value = (float)(list.get(i).getValue());
+            for (int i = 0; i < list.length; i++) {
+                float value = list[i];
                 if (!MathUtil.isUnset(value)) {
                     width = Math.min(width, value);
                 }
@@ -1520,12 +1522,35 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
 
     Node2 getLinkedParent() {
         if (getPrimaryProperties().getLink() != null) {
-            NodeList2<?> parent = getPrimaryProperties().getLink().getTarget().getOwner();
+            NodeList2<?> parent = getPrimaryProperties().getLink().getTarget().getParentNode();
             return NodeLookup.find(parent, Node2.class);
         }
         else {
             return null;
         }
+    }
+
+    /** The shape's own flag bits (0 when none is set). */
+    int getFlagSet() {
+        return flagSet;
+    }
+
+    void setFlagSet(int value) {
+        flagSet = value;
+    }
+
+    /** True when any of the shape's own flags is set. */
+    boolean isSet() {
+        return FlagUtil.isSignificant(flagSet);
+    }
+
+    /** The DrawingML description of the object, null for a VML-only object. */
+    ShapeSpec getSpec() {
+        return spec;
+    }
+
+    void setSpec(ShapeSpec value) {
+        spec = value;
     }
 
     AttributeMap getExtraAttributes() {
@@ -1539,7 +1564,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     boolean isRenderable() throws Exception {
         Node2 node = this;
         if (node.getMode() == 0 && node.getNodeType() == 18) {
-            ContainerNode mc = (ContainerNode)node;
+            AutoShape mc = (AutoShape)node;
             Paragraph geometry = mc.getGeometry();
             if (geometry.isEncoded()) {
                 byte[] body = geometry.getBytes();

@@ -37,6 +37,9 @@ final class NodeConstants {
     static final String LF = LINE_FEED;
     static final String CR_LF = CARRIAGE_RETURN + LINE_FEED;
 
+    /** Stands in the text of a paragraph that only holds blanks, so the HTML keeps its line. */
+    static final String NO_BREAK_SPACE = "\u00a0";
+
     private NodeConstants() {
     }
 }

@@ -2,7 +2,8 @@ package com.calnodor.layout;
 
 /**
  * Picks the converter that writes a single node in a save format (ContainerNode.exportText). Only
- * the text formats (70 to 72) can be written for one node.
+ * the HTML formats (50 to 52, SaveOptions: NodeSerializer runs the HTML writer on the node) can be
+ * written for one node.
  */
 final class NodeExporter {
     private NodeExporter() {
@@ -13,9 +14,9 @@ final class NodeExporter {
     }
 
     static NodeTextConverter create(FileFormat format) {
-        if (!(format instanceof RenderOptions)) {
-            throw new IllegalArgumentException("Only the text formats can be exported for a single node.");
+        if (!(format instanceof SaveOptions)) {
+            throw new IllegalArgumentException("Only the HTML formats can be exported for a single node.");
         }
-        return new NodeSerializer((RenderOptions) format);
+        return new NodeSerializer((SaveOptions) format);
     }
 }

@@ -28,6 +28,11 @@ final class NodeProps {
         }
     }
 
+    /** Anchor locked: drawing attribute 4153 (GUESS: no reader sets it yet). */
+    static boolean isLocked(Node2 node) {
+        return Boolean.TRUE.equals(node.getAnyAttribute(4153));
+    }
+
     private static GenericNode view(final Node2 node) {
         return new GenericNode() {
             public int getDirectPropertyKey(int index) { return node.getPropertyFlags(index); }

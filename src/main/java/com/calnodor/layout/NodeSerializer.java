@@ -1,13 +1,13 @@
 package com.calnodor.layout;
 
 class NodeSerializer implements NodeTextConverter {
-    private RenderOptions settings;
+    private SaveOptions settings;
 
     NodeSerializer() {
-        settings = RenderOptions.createDefault();
+        settings = SaveOptions.createDefault();
     }
 
-    NodeSerializer(RenderOptions settings) {
+    NodeSerializer(SaveOptions settings) {
         this.settings = settings;
     }
 
@@ -20,7 +20,7 @@ class NodeSerializer implements NodeTextConverter {
             throw new IllegalStateException("Children nodes of GlossaryDocument aren't supported!");
         }
 
-        app.stream.Stream output = new app.stream.MemoryStream();
+        app.stream.MemoryStream output = new app.stream.MemoryStream();
         try {
             Document2 document = (Document2) node.getDocument();
             MessageSink previousSink = document.getMessageSink();
@@ -31,19 +31,19 @@ class NodeSerializer implements NodeTextConverter {
             }
 
             LineLayout lineLayout = new LineLayout(document, output, null, settings);
-            DocumentPreprocessor pass = new DocumentPreprocessor();
-            pass.prepare(lineLayout);
+            DocumentSaver pass = new DocumentSaver();
+            pass.writeDocument(lineLayout);
 
-            NodeRenderer renderer = new NodeRenderer(document, output, null, settings, lineLayout.tail, null, null);
+            HtmlDocumentWriter renderer = new HtmlDocumentWriter(document, output, null, settings, lineLayout.tail, null, null);
             // The preprocessing pass may have replaced the node; the replacement is what gets
             // rendered.
-            if (pass.getReplacedNodes().containsKey(node)) {
-                node = (ContainerNode) pass.getReplacedNodes().get(node);
+            if (pass.getShapeFallbacks().containsKey(node)) {
+                node = (ContainerNode) pass.getShapeFallbacks().get(node);
             }
-            renderer.render(node);
+            renderer.writeNode(node);
             // The document is restored before reading the output; an exception before this line
             // skips both restore and sink reset.
-            pass.restore();
+            pass.finish();
             document.setMessageSink(previousSink);
             // Rewound so the reader starts from the first written byte.
             output.setPosition(0L);

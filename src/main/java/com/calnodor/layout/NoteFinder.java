@@ -29,7 +29,7 @@ class NoteFinder implements NoteSourceProvider {
 			// wins.
 			if (node.getNodeType() == 21) {
 				NoteRef note = (NoteRef) node;
-				if (!Strings.isEmpty(note.getValue()))
+				if (!Strings.isNullOrEmpty(note.getText()))
 					return note;
 			}
 		}

@@ -168,6 +168,27 @@ public class NoteRef extends NoteBlock implements Annotatable {
 
         return before;
     }
+    /** Splits the run at index: the text before it moves to a new run placed before this one. */
+    NoteRef splitAt(int index) throws Exception {
+        return splitBefore(index);
+    }
+
+    /** The number of characters of the run. */
+    int getLength() {
+        return text.length();
+    }
+
+    /** The number of characters the run spans in its story's text (its length). */
+    int getSpan() {
+        return text.length();
+    }
+
+    /** Appends the run's text to the builder and returns its length. */
+    int appendText(StringBuilder builder) {
+        builder.append(text);
+        return text.length();
+    }
+
     /** Splits the node to create a new node after character at index. */
     NoteRef splitAfter(int index) throws Exception {
         NoteRef anAfter = null;

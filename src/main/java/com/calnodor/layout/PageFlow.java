@@ -35,6 +35,11 @@ public class PageFlow {
         return twips(2270, 15840);
     }
 
+    /** 1 (portrait) when the page is at least as tall as wide, else 2 (landscape). */
+    public int getOrientation() {
+        return pageWidth() > pageHeight() ? 2 : 1;
+    }
+
     /** The left (inside) margin. */
     public float innerWidth() {
         return twips(2280, 1800);
@@ -68,6 +73,49 @@ public class PageFlow {
     /** The text height between the top and bottom margins. */
     public float columnHeight() {
         return pageHeight() - innerHeight() - outerHeight();
+    }
+
+    private int intAttribute(int key, int defaultValue) {
+        Object value = this.section.getSectionAttribute(key);
+        return value instanceof Integer ? ((Integer) value).intValue() : defaultValue;
+    }
+
+    /** The number style of the page numbers (2320; 0 decimal, as CharMapper numbers them). */
+    public int getPageNumberStyle() {
+        return intAttribute(2320, 0);
+    }
+
+    /** The separator between chapter and page number (2330; 0 hyphen, 1 period, 2 colon, 3 em dash, 4 en dash). */
+    public int getChapterSeparator() {
+        return intAttribute(2330, 0);
+    }
+
+    /** The heading level whose numbers are the chapter numbers (2340; 0 none). */
+    public int getChapterHeadingLevel() {
+        return intAttribute(2340, 0);
+    }
+
+    /** The number of text columns (2350; 1 when unset). */
+    public int getColumnCount() {
+        return intAttribute(2350, 1);
+    }
+
+    public void setColumnCount(int value) {
+        this.section.setSectionAttribute(2350, Integer.valueOf(value));
+    }
+
+    /** The space between text columns in twips (2360; 720 when unset). */
+    public int getColumnSpacing() {
+        return intAttribute(2360, 720);
+    }
+
+    public void setColumnSpacing(int value) {
+        this.section.setSectionAttribute(2360, Integer.valueOf(value));
+    }
+
+    /** The text direction of the section (2370; 0 left to right). */
+    public int getStyleCode() {
+        return intAttribute(2370, 0);
     }
 
     public int getSectionStart() {

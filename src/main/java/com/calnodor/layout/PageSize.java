@@ -4,14 +4,14 @@ import util.KeywordTable;
 
 class PageSize extends Style {
 
-  private Length width;
-  private Length height;
+  private CssKeyword width;
+  private CssKeyword height;
   private boolean isDefaultSize = false;
   private int sizeIndex = 0;
   private int orientation = 0;
 
-  private static Length a4Width = UnitFactory.create(210.0, 3);
-  private static Length a4Height = UnitFactory.create(297.0, 3);
+  private static CssKeyword a4Width = CssKeyword.length(210.0, 3);
+  private static CssKeyword a4Height = CssKeyword.length(297.0, 3);
 
   private final static KeywordTable pageSizeKeywords =
       new KeywordTable("landscape", "portrait", "a5", "a4", "a3", "b5", "b4", "letter", "legal", "ledger");
@@ -20,21 +20,21 @@ class PageSize extends Style {
     super(values);
   }
 
-  static PageSize withSize(Length width, Length height) {
+  static PageSize withSize(CssKeyword width, CssKeyword height) {
     PageSize size = new PageSize(new ValueList(width, height));
     size.width = width;
     size.height = height;
     return size;
   }
 
-  static PageSize square(Length length) {
+  static PageSize square(CssKeyword length) {
     PageSize size = new PageSize(new ValueList(length, length));
     size.width = length;
     size.height = length;
     return size;
   }
 
-  static PageSize fromKeyword(CssKeyword2 keyword) {
+  static PageSize fromKeyword(CssKeyword keyword) {
     PageSize size = null;
     int[] index = new int[1];
 
@@ -53,7 +53,7 @@ class PageSize extends Style {
     return size;
   }
 
-  static PageSize fromKeywords(CssKeyword2 first, CssKeyword2 second) {
+  static PageSize fromKeywords(CssKeyword first, CssKeyword second) {
     PageSize size = null;
     int[] indexSize = new int[] {0};
     int[] indexOrientation = new int[] {0};
@@ -76,7 +76,7 @@ class PageSize extends Style {
     return size;
   }
 
-  private static boolean parseOrientation(CssKeyword2 keyword, int[] result) {
+  private static boolean parseOrientation(CssKeyword keyword, int[] result) {
     String value = keyword.getText().toLowerCase();
 
     switch (pageSizeKeywords.indexOf(value)) {
@@ -93,7 +93,7 @@ class PageSize extends Style {
     }
   }
 
-  private static boolean parseSizeKeyword(CssKeyword2 keyword, int[] result) {
+  private static boolean parseSizeKeyword(CssKeyword keyword, int[] result) {
     String value = keyword.getText().toLowerCase();
 
     switch (pageSizeKeywords.indexOf(value)) {
@@ -128,7 +128,7 @@ class PageSize extends Style {
     }
   }
 
-  private Length computeWidth() {
+  private CssKeyword computeWidth() {
     double length;
     switch (sizeIndex) {
       // Widths in unit 3, matched index by index with computeHeight; 0 and unknown values give 210
@@ -143,10 +143,10 @@ class PageSize extends Style {
       case 8: length = 279; break;
       case 0: default: length = 210;
     }
-    return UnitFactory.create(length, 3);
+    return CssKeyword.length(length, 3);
   }
 
-  private Length computeHeight() {
+  private CssKeyword computeHeight() {
     double length;
     switch (sizeIndex) {
       case 1: length = 210; break;
@@ -159,21 +159,21 @@ class PageSize extends Style {
       case 8: length = 432; break;
       case 0: default: length = 297;
     }
-    return UnitFactory.create(length, 3);
+    return CssKeyword.length(length, 3);
   }
 
   int getOrientation() {
     return orientation;
   }
 
-  Length getWidth() {
+  CssKeyword getWidth() {
     // An explicit width wins, then the default A4, then the keyword-based size.
     if (width != null) return width;
     if (isDefaultSize) return a4Width;
     return computeWidth();
   }
 
-  Length getHeight() {
+  CssKeyword getHeight() {
     if (height != null) return height;
     if (isDefaultSize) return a4Height;
     return computeHeight();

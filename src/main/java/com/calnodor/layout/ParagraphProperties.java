@@ -7,7 +7,116 @@ package com.calnodor.layout;
 public class ParagraphProperties extends AttributeBag {
     private static final int STYLE_INDEX = 50;
 
+    private BoxSpacing spacing;
+    private BoxSpacing altSpacing;
+    private LinkRef link;
+    private boolean compact;
+
     public ParagraphProperties() {
+    }
+
+    /** Built-in value of a run attribute nothing sets: size 20 half-points, scale 100, 0 for the other numbers. */
+    static Object getDefaultValue(int key) {
+        switch (key) {
+            case 190: case 350:
+                return Integer.valueOf(20);
+            case 290:
+                return Integer.valueOf(100);
+            case 50:
+                return Integer.valueOf(10);
+            case 45: case 140: case 150: case 200: case 220: case 310:
+                return Integer.valueOf(0);
+            case 60: case 70: case 80: case 90: case 100: case 110: case 120: case 130: case 300:
+                return Boolean.FALSE;
+            default:
+                return null;
+        }
+    }
+
+    /** The font of a run that names none. */
+    static String getDefaultFontName() {
+        return "Times New Roman";
+    }
+
+    BoxSpacing getSpacing() {
+        return spacing;
+    }
+
+    void setSpacing(BoxSpacing value) {
+        spacing = value;
+    }
+
+    BoxSpacing getAltSpacing() {
+        return altSpacing;
+    }
+
+    void setAltSpacing(BoxSpacing value) {
+        altSpacing = value;
+    }
+
+    /** The node the owner's text continues into, or null. */
+    LinkRef getLink() {
+        return link;
+    }
+
+    void setLink(LinkRef value) {
+        link = value;
+    }
+
+    void setCompact(boolean value) {
+        compact = value;
+    }
+
+    boolean isCompact() {
+        return compact;
+    }
+
+    boolean isVisible() {
+        return !isHidden();
+    }
+
+    /** The values as seen with the resolution bits (see AttributeBag.filtered). */
+    ParagraphProperties getFiltered(int flags) {
+        return (ParagraphProperties) filtered(flags);
+    }
+
+    /** Empties the set; with keepRevisions the revision marks of the source stay. */
+    void reset(ParagraphProperties source, boolean keepRevisions) {
+        Object inserted = source.get(14), deleted = source.get(12);
+        clear();
+        if (keepRevisions) {
+            if (inserted != null) set(14, inserted);
+            if (deleted != null) set(12, deleted);
+        }
+    }
+
+    /** Whether the set carries a change that is not settled: a revision mark. */
+    boolean hasChanges() {
+        return hasRevisions();
+    }
+
+    void clearProperties() {
+        clear();
+    }
+
+    /** Identity of the run's font (ascii font name, attribute 230). */
+    int getFontIndex() {
+        return java.util.Objects.hashCode(get(230));
+    }
+
+    /** Font size in half-points (attribute 190). */
+    int getSizeValue() {
+        return getInt(190, 20);
+    }
+
+    /** Horizontal scale in percent (attribute 290). */
+    int getPositionX() {
+        return getInt(290, 100);
+    }
+
+    /** Vertical position in half-points (attribute 200). */
+    int getPositionY() {
+        return getInt(200, 0);
     }
 
     /** The index of the character style, 0 when none is set. */
@@ -31,6 +140,24 @@ public class ParagraphProperties extends AttributeBag {
 
     void setFontSize(float points) {
         set(190, Integer.valueOf(Math.round(points * 2)));
+    }
+
+    /** Whether the run's properties are an inserted revision: the math writer wraps them in w:ins. */
+    boolean hasPrefix() {
+        return getInsertRevision() != null;
+    }
+
+    String getPrefix() {
+        return "w:ins";
+    }
+
+    /** Whether the run's properties are a deleted revision: the math writer wraps them in w:del. */
+    boolean hasSuffix() {
+        return getDeleteRevision() != null;
+    }
+
+    String getSuffix() {
+        return "w:del";
     }
 
     /** Hidden text (attribute 130), as set on this run. */

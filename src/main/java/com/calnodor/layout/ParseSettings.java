@@ -18,6 +18,7 @@ public class ParseSettings {
     private ResourceLoadingCallback resourceLoadingCallback;
     private MessageSink warningCallback;
     private String printerName;
+    private PlainTextOptions textOptions;
 
     public ParseSettings() {
     }
@@ -39,6 +40,7 @@ public class ParseSettings {
         copy.resourceLoadingCallback = resourceLoadingCallback;
         copy.warningCallback = warningCallback;
         copy.printerName = printerName;
+        copy.textOptions = textOptions;
         return copy;
     }
 
@@ -122,5 +124,14 @@ public class ParseSettings {
 
     void setPrinterName(String value) {
         printerName = value;
+    }
+
+    /** The options of a plain-text load (62); null for the defaults. */
+    PlainTextOptions getTextOptions() {
+        return textOptions;
+    }
+
+    void setTextOptions(PlainTextOptions value) {
+        textOptions = value;
     }
 }

@@ -323,6 +323,55 @@ abstract class Part extends Element4 implements Cloneable {
         return new Rect(getAscent(), getDescent(), getLeftMargin(), getRightMargin());
     }
 
+    // Edge names the layout files use: left/top are the position (ascent/descent fields), right and
+    // bottom add the width and height; the extent is the width.
+    int getLeft() throws Exception {
+        return getAscent();
+    }
+
+    int getTop() throws Exception {
+        return getDescent();
+    }
+
+    void setTop(int val) throws Exception {
+        setDescent(val);
+    }
+
+    int getRight() throws Exception {
+        return getLeadingExtent();
+    }
+
+    int getBottom() throws Exception {
+        return getTrailingExtent();
+    }
+
+    int getExtent() throws Exception {
+        return getWidth();
+    }
+
+    /** The part type (same as getFlags). */
+    int getType() {
+        return getFlags();
+    }
+
+    /** Marks the part for layout again (markDirty with the given mask). */
+    void invalidate(int mask) throws Exception {
+        markDirty(mask);
+    }
+
+    Part findAncestor(int flags) {
+        return findAncestorWithFlag(flags);
+    }
+
+    boolean isRoot() {
+        return getParent() == null;
+    }
+
+    /** Moves the part down by delta (up when negative). */
+    void moveBy(int delta) throws Exception {
+        setDescent(getDescent() + delta);
+    }
+
     int getLeadingExtent() throws Exception {
         return getAscent() + getLeftMargin();
     }

@@ -25,13 +25,13 @@ class QueryOptions extends StyleBase
      * These statics are declared after the instance fields but are filled when the class loads, so
      * the instance initialisers always see these values.
      */
-    private static int defaultSize = ((int)ConfigLookup.lookup(4340));
+    private static int defaultSize = ((int)Config.getDefault(4340));
 
-    private static boolean defaultFlagged = ((boolean)ConfigLookup.lookup(4240));
+    private static boolean defaultFlagged = ((boolean)Config.getDefault(4240));
 
-    private static boolean defaultEnabled = ((boolean)ConfigLookup.lookup(4380));
+    private static boolean defaultEnabled = ((boolean)Config.getDefault(4380));
 
-    private static Length defaultFilter = (Length)ConfigLookup.lookup(4230);
+    private static Length defaultFilter = (Length)Config.getDefault(4230);
 
     private int[] values;
 
@@ -41,17 +41,17 @@ class QueryOptions extends StyleBase
     
     static
     {
-        defaultOptions.setVisible(((boolean)ConfigLookup.lookup(4350)));
-        defaultOptions.setWrapMode(Codes.decode(((int)ConfigLookup.lookup(4170))));
-        defaultOptions.setFloatMode(Codes.decode(((int)ConfigLookup.lookup(4190))));
-        defaultOptions.setAlign(((int)ConfigLookup.lookup(4150)));
-        defaultOptions.setPadding(((int)ConfigLookup.lookup(4180)));
-        defaultOptions.setMaxWidth(((int)ConfigLookup.lookup(4160)));
-        defaultOptions.setVerticalAlign(((int)ConfigLookup.lookup(4200)));
-        defaultOptions.setOffsetY(Codes.decode(((int)ConfigLookup.lookup(4210))));
-        defaultOptions.setWidthMode(Codes.decode(((int)ConfigLookup.lookup(4220))));
-        defaultOptions.setHeightMode(Codes.decode(((int)ConfigLookup.lookup(4270))));
-        defaultOptions.setMinWidth(Codes.decode(((int)ConfigLookup.lookup(4280))));
+        defaultOptions.setVisible(((boolean)Config.getDefault(4350)));
+        defaultOptions.setWrapMode(Codes.decode(((int)Config.getDefault(4170))));
+        defaultOptions.setFloatMode(Codes.decode(((int)Config.getDefault(4190))));
+        defaultOptions.setAlign(((int)Config.getDefault(4150)));
+        defaultOptions.setPadding(((int)Config.getDefault(4180)));
+        defaultOptions.setMaxWidth(((int)Config.getDefault(4160)));
+        defaultOptions.setVerticalAlign(((int)Config.getDefault(4200)));
+        defaultOptions.setOffsetY(Codes.decode(((int)Config.getDefault(4210))));
+        defaultOptions.setWidthMode(Codes.decode(((int)Config.getDefault(4220))));
+        defaultOptions.setHeightMode(Codes.decode(((int)Config.getDefault(4270))));
+        defaultOptions.setMinWidth(Codes.decode(((int)Config.getDefault(4280))));
         // Hashing the shared defaults here computes and stores their hash up front.
         defaultOptions.hashCode();
     }

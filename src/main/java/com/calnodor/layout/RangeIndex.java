@@ -4,11 +4,11 @@ class RangeIndex {
 
 	private int start;
 	private int end;
-	private EntryKey key;
+	private EntryData key;
 	private IndexField2 owner;
 
-	static RangeIndex create(IndexField2 owner, EntryKey key) throws Exception {
-		Mark mark = owner.findBookmarkFor(key);
+	static RangeIndex create(IndexField2 owner, EntryData key) throws Exception {
+		BookmarkRange mark = owner.findBookmarkFor(key);
 		if (mark != null) {
 			int markStart = Offsets.absoluteOffset(mark);
 			// -1 signals an offset that cannot be resolved; it is rejected before construction so
@@ -19,8 +19,7 @@ class RangeIndex {
 			return new RangeIndex(markStart, markEnd, key, owner);
 		}
 		else {
-			int start = Offsets.absoluteOffset(
-				owner.getDocument().getFieldIndex().lookup(owner.getCode()));
+			int start = Offsets.absoluteOffset(owner.getFieldStart());
 			checkValid(start);
 			// Without a bookmark, end is -1 and hasEnd is false; isSingle is then true only when
 			// start is also -1, which checkValid rules out.
@@ -33,7 +32,7 @@ class RangeIndex {
 			throw IndexField2.unsupportedFeature();
 	}
 
-	private RangeIndex(int start, int end, EntryKey key, IndexField2 owner) {
+	private RangeIndex(int start, int end, EntryData key, IndexField2 owner) {
 		this.start = start;
 		this.end = end;
 		this.key = key;
@@ -56,11 +55,39 @@ class RangeIndex {
 		return start == end;
 	}
 
-	EntryKey getKey() {
+	EntryData getKey() {
 		return key;
 	}
 
 	IndexField2 getOwner() {
 		return owner;
+	}
+
+	/** Same as getOwner: the XE field of the reference. */
+	IndexField2 getEntry() {
+		return owner;
+	}
+
+	/** Same as getOwner: the field whose section numbers the pages. */
+	IndexField2 getPageInfo() {
+		return owner;
+	}
+
+	int getStartIndex() {
+		return start;
+	}
+
+	int getEndIndex() {
+		return end;
+	}
+
+	/** Same as hasEnd: the reference spans a bookmark. */
+	boolean isRange() {
+		return hasEnd();
+	}
+
+	/** Same as isSingle. */
+	boolean isSinglePage() {
+		return isSingle();
 	}
 }

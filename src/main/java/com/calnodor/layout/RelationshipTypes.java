@@ -16,6 +16,10 @@ class RelationshipTypes {
         return OFFICE + "footer";
     }
 
+    String getWebSettings() {
+        return OFFICE + "webSettings";
+    }
+
     String getHyperlink() {
         return OFFICE + "hyperlink";
     }

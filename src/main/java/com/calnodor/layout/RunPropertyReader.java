@@ -101,7 +101,7 @@ class RunPropertyReader {
                 String styleId = reader.getVal();
                 // A missing val leaves key 160 untouched instead of storing a null.
                 if (styleId != null) {
-                    props.put(160, Values.styleIdOf(styleId));
+                    props.put(160, ValueMapper.styleIdOf(styleId));
                 }
                 return;
             }
@@ -124,13 +124,13 @@ class RunPropertyReader {
                 props.put(350, Integer.valueOf(reader.getIntValue()));
                 return;
             case 26:
-                props.put(20, Converters.toColor(reader.getVal()));
+                props.put(20, ValueMapper.toColor(reader.getVal()));
                 return;
             case 27:
                 readCharStyleValues(props, reader);
                 return;
             case 28:
-                props.put(310, Integer.valueOf(Converters.toVertAlign(reader.getVal())));
+                props.put(310, Integer.valueOf(ValueMapper.toVertAlign(reader.getVal())));
                 return;
             case 29:
                 props.put(360, reader.readBorder());
@@ -147,7 +147,7 @@ class RunPropertyReader {
                 return;
             }
             case 32:
-                props.put(210, Integer.valueOf(Converters.toEmphasis(reader.getVal())));
+                props.put(210, Integer.valueOf(ValueMapper.toEmphasis(reader.getVal())));
                 return;
             case 33:
                 props.put(265, reader.getOnOffValue());
@@ -156,7 +156,7 @@ class RunPropertyReader {
                 props.put(268, reader.getOnOffValue());
                 return;
             case 35:
-                props.put(770, Integer.valueOf(Converters.toLineSpacing(reader.getVal())));
+                props.put(770, Integer.valueOf(ValueMapper.toLineSpacing(reader.getVal())));
                 return;
             case 36:
                 readColorValues(props, reader);
@@ -255,7 +255,7 @@ class RunPropertyReader {
                     tabs.setWidth(reader.getUnsignedValue());
                     break;
                 case 54:
-                    tabs.setLeader(Converters.toTabLeader(reader.getTextValue()));
+                    tabs.setLeader(ValueMapper.toTabLeader(reader.getTextValue()));
                     break;
                 default:
                     reader.addProblem(65536, 14, reader.currentName());
@@ -273,19 +273,19 @@ class RunPropertyReader {
         while (reader.hasNextChild()) {
             switch (runPropertyTags.indexOf(reader.currentName())) {
                 case 34:
-                    Values.applyString(props, 270, reader.getTextValue(), false);
+                    ValueMapper.applyString(props, 270, reader.getTextValue(), false);
                     break;
                 case 55:
-                    Values.applyString(props, 230, reader.getTextValue(), false);
+                    ValueMapper.applyString(props, 230, reader.getTextValue(), false);
                     break;
                 case 56:
-                    Values.applyString(props, 240, reader.getTextValue(), false);
+                    ValueMapper.applyString(props, 240, reader.getTextValue(), false);
                     break;
                 case 57:
-                    Values.applyString(props, 235, reader.getTextValue(), false);
+                    ValueMapper.applyString(props, 235, reader.getTextValue(), false);
                     break;
                 case 58:
-                    props.put(400, Integer.valueOf(Converters.toFontHint(reader.getTextValue())));
+                    props.put(400, Integer.valueOf(ValueMapper.toFontHint(reader.getTextValue())));
                     break;
                 default:
                     reader.addProblem(65536, 14, reader.currentName());
@@ -301,10 +301,10 @@ class RunPropertyReader {
         while (reader.hasNextChild()) {
             switch (runPropertyTags.indexOf(reader.currentName())) {
                 case 19:
-                    props.put(450, Values.styleIdOf(reader.getTextValue()));
+                    props.put(450, ValueMapper.styleIdOf(reader.getTextValue()));
                     break;
                 case 59:
-                    props.put(140, Integer.valueOf(Converters.toCharStyle(reader.getTextValue())));
+                    props.put(140, Integer.valueOf(ValueMapper.toCharStyle(reader.getTextValue())));
                     break;
                 default:
                     reader.addProblem(65536, 14, reader.currentName());
@@ -324,7 +324,7 @@ class RunPropertyReader {
                     }
                     break;
                 case 60:
-                    props.put(460, Integer.valueOf(Converters.toColorIndex(reader.getTextValue())));
+                    props.put(460, Integer.valueOf(ValueMapper.toColorIndex(reader.getTextValue())));
                     break;
                 default:
                     reader.addProblem(65536, 14, reader.currentName());
@@ -341,15 +341,15 @@ class RunPropertyReader {
         while (reader.hasNextChild()) {
             switch (runPropertyTags.indexOf(reader.currentName())) {
                 case 57:
-                    props.put(390, Integer.valueOf(Converters.toUnderline(reader.getTextValue(), false)));
+                    props.put(390, Integer.valueOf(ValueMapper.toUnderline(reader.getTextValue(), false)));
                     hasUnderline = true;
                     break;
                 case 59:
-                    props.put(380, Integer.valueOf(Converters.toUnderline(reader.getTextValue(), false)));
+                    props.put(380, Integer.valueOf(ValueMapper.toUnderline(reader.getTextValue(), false)));
                     hasUnderline = true;
                     break;
                 case 61:
-                    props.put(340, Integer.valueOf(Converters.toUnderline(reader.getTextValue(), false)));
+                    props.put(340, Integer.valueOf(ValueMapper.toUnderline(reader.getTextValue(), false)));
                     hasUnderline = true;
                     break;
                 default:

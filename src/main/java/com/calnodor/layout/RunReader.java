@@ -662,10 +662,10 @@ class RunReader {
 		while (reader.nextAttribute())
 			switch (RunReader.ELEMENT_NAMES.indexOf(reader.getName())) {
 			case 48:
-				symbolCode = ValueParser.parseBreakType(reader.getValue());
+				symbolCode = ValueMapper.parseBreakType(reader.getValue());
 				break;
 			case 51:
-				int hex = ValueParser.parseBreakClear(reader.getValue());
+				int hex = ValueMapper.parseBreakClear(reader.getValue());
 				props.setAttr(45, Integer.valueOf(hex));
 			}
 
@@ -884,11 +884,11 @@ class RunReader {
 		while (reader.readChildElement("rubyPr"))
 			switch (RunReader.ELEMENT_NAMES.indexOf(reader.getName())) {
 			case 62:
-				ruby.languageId = ValueParser.parseLanguageId(reader.getVal(),
+				ruby.languageId = ValueMapper.parseLanguageId(reader.getVal(),
 						context.isStrict());
 				break;
 			case 58:
-				ruby.alignment = ValueParser.parseRubyAlign(reader.getVal());
+				ruby.alignment = ValueMapper.parseRubyAlign(reader.getVal());
 				break;
 			case 59:
 				ruby.fontSize = reader.getIntValue();

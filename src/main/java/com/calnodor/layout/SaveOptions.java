@@ -46,6 +46,25 @@ public class SaveOptions extends FileFormat implements Cloneable
 		}
 	}
 
+	/** The options a node is written to HTML with when none are given (NodeSerializer). */
+	static SaveOptions createDefault()
+	{
+		return new SaveOptions();
+	}
+
+	private MessageSink messageSink;
+
+	/** Receives the warnings of the save; lent to a document that has no sink of its own. */
+	public MessageSink getMessageSink()
+	{
+		return messageSink;
+	}
+
+	public void setMessageSink(MessageSink value)
+	{
+		messageSink = value;
+	}
+
 	/**
 	 * Format 50 with compressed images, heading level 0, and no inline images or metadata.
 	 */

@@ -28,6 +28,30 @@ class SectionPropertiesReader {
         }
     }
 
+    /**
+     * A WordML sectPr (the same element names as DOCX): page size and margins. Header and footer
+     * references are a DOCX thing (WordML keeps them inline), so only the DOCX reader records them.
+     */
+    static void read(ParseContext reader, MarkerData properties) throws Exception {
+        if (reader instanceof XmlReader) {
+            read((XmlReader) reader, properties);
+            return;
+        }
+        StyleElementReader part = reader.getReader();
+        while (part.nextElement("sectPr")) {
+            String name = part.currentName();
+            if ("pgSz".equals(name)) {
+                set(part, properties, "w", 2260);
+                set(part, properties, "h", 2270);
+            } else if ("pgMar".equals(name)) {
+                set(part, properties, "left", 2280);
+                set(part, properties, "right", 2290);
+                set(part, properties, "top", 2300);
+                set(part, properties, "bottom", 2310);
+            }
+        }
+    }
+
     private static void set(StyleElementReader part, MarkerData properties, String attribute, int key) {
         String value = part.getAttribute(attribute, null);
         if (value != null) {

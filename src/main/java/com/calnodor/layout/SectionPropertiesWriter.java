@@ -30,7 +30,7 @@ class SectionPropertiesWriter {
                 case 0:
                     ParagraphHolder holder = (ParagraphHolder) reader.peekNode();
                     writeHeaderFooterRef(reader, holder);
-                    PictureHandler.read(reader, holder.getBody().getData());
+                    SectionPropertiesReader.read(reader, holder.getBody().getData());
                     break;
                 default:
                     XmlStructureHandler.processElement(reader);
@@ -64,7 +64,7 @@ class SectionPropertiesWriter {
         // pictures are read. A holder with no children is left alone.
         if (holder.getLastChild().getNodeType() != 8) {
             reader.pushNode(new ElementNode(holder.getDocument()));
-            reader.completeNode();
+            reader.flushRuns();
             reader.popNode(8);
         }
     }

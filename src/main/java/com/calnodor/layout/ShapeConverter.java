@@ -36,7 +36,7 @@ class ShapeConverter
      * Returns a new list holding the property entries of every direct child of the container, in
      * sibling order.
      */
-    static ArrayList collectParts(ContainerPart parts) throws Exception
+    static ArrayList collectParts(com.calnodor.layout.Group parts) throws Exception
     {
         ArrayList list = new ArrayList();
         addParts(list, parts);
@@ -44,7 +44,7 @@ class ShapeConverter
         return list;
     }
 
-    static void addParts(ArrayList list, ContainerPart parts) throws Exception
+    static void addParts(ArrayList list, com.calnodor.layout.Group parts) throws Exception
     {
         // Only direct children are visited; nested containers are not descended into.
         for (Part part = parts.getFirst(); part != null; part = part.getNextSibling())
@@ -60,7 +60,7 @@ class ShapeConverter
      * Fills slot 0 of each array with a fresh list, so callers get non-null lists even when the
      * container flag matches no case.
      */
-    static void splitParts(ContainerPart parts, ArrayList[] shapes, ArrayList[] graphs) throws Exception
+    static void splitParts(com.calnodor.layout.Group parts, ArrayList[] shapes, ArrayList[] graphs) throws Exception
     {
         shapes[0] = new ArrayList();
         graphs[0] = new ArrayList();
@@ -263,7 +263,7 @@ class ShapeConverter
     /**
      * Output order is: graph shapes, then the child properties, then the run shapes.
      */
-    static Group buildGroup(ContainerPart sourceGroup, boolean previous) throws Exception
+    static Group buildGroup(com.calnodor.layout.Group sourceGroup, boolean previous) throws Exception
     {
         Group destinationGroup = buildContainer(sourceGroup, previous);
 

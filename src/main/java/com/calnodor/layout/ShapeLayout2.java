@@ -42,6 +42,6 @@ class ShapeLayout2 extends AbstractLayout {
 		// place.
 		Fragment fragment = Lookup.find(processFrame.get(0), Fragment.class);
 		int nDigits = fragment!=null ? fragment.getDecimalPlaces() : 0;
-		return Fragment.build(processFrame.get(0), Math.abs(processFrame.get(0).getNumber()), nDigits);
+		return Fragment.ofWithDecimals(processFrame.get(0), Math.abs(processFrame.get(0).getNumber()), nDigits);
 	}
 }

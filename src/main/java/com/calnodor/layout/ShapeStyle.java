@@ -16,7 +16,7 @@ class ShapeStyle extends StyleBase {
   private int weight = defaultWeight;
   private boolean italic = defaultItalic;
   private boolean bold = defaultBold;
-  private Filter font = defaultFont;
+  private Length font = defaultFont;
   private int opacity;
   private int fontSize = defaultFontSize;
   private int textSize = defaultTextSize;
@@ -32,22 +32,22 @@ class ShapeStyle extends StyleBase {
    */
   private static Borders defaultBorders = new Borders(null, true);
   private static BorderStyle defaultBorder = new BorderStyle(null, true);
-  private static int defaultWeight = (Integer) ShapeDefaults.getDefault(3050);
-  private static boolean defaultItalic = (Boolean) ShapeDefaults.getDefault(3180);
+  private static int defaultWeight = (Integer) CellProperties.defaultValue(3050);
+  private static boolean defaultItalic = (Boolean) CellProperties.defaultValue(3180);
   /**
    * Bold is stored as a boolean that is true only when the numeric default equals 2.
    */
-  private static boolean defaultBold = ((Integer) ShapeDefaults.getDefault(3030)).intValue() == 2;
-  private static Filter defaultFont = (Filter) ShapeDefaults.getDefault(3020);
-  private static int defaultFontSize = (Integer) ShapeDefaults.getDefault(3060);
+  private static boolean defaultBold = ((Integer) CellProperties.defaultValue(3030)).intValue() == 2;
+  private static Length defaultFont = (Length) CellProperties.defaultValue(3020);
+  private static int defaultFontSize = (Integer) CellProperties.defaultValue(3060);
   /**
    * Text size, line height, border width and border style are converted to layout units. The other
    * numeric defaults stay as read.
    */
-  private static int defaultTextSize = Codes.toUnits(((Integer) ShapeDefaults.getDefault(3090)).intValue());
-  private static int defaultLineHeight  = Codes.toUnits(((Integer) ShapeDefaults.getDefault(3070)).intValue());
-  private static int defaultBorderWidth = Codes.toUnits(((Integer) ShapeDefaults.getDefault(3100)).intValue());
-  private static int defaultBorderStyle = Codes.toUnits(((Integer) ShapeDefaults.getDefault(3080)).intValue());
+  private static int defaultTextSize = Codes.toUnits(((Integer) CellProperties.defaultValue(3090)).intValue());
+  private static int defaultLineHeight  = Codes.toUnits(((Integer) CellProperties.defaultValue(3070)).intValue());
+  private static int defaultBorderWidth = Codes.toUnits(((Integer) CellProperties.defaultValue(3100)).intValue());
+  private static int defaultBorderStyle = Codes.toUnits(((Integer) CellProperties.defaultValue(3080)).intValue());
 
   /**
    * This class has no interned flag, so a new instance stays mutable until it is hashed or cached.
@@ -195,14 +195,14 @@ class ShapeStyle extends StyleBase {
   /**
    * Gets font.
    */
-  Filter getFont() {
+  Length getFont() {
     return font;
   }
 
   /**
    * Sets font.
    */
-  void setFont(Filter value) {
+  void setFont(Length value) {
     checkMutable();
     font = value;
   }

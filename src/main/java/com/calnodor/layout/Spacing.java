@@ -7,9 +7,9 @@ class Spacing extends StyleBase {
     /**
      * Default top and right come from the shared defaults table; bottom and left start at zero.
      */
-    private static int DEFAULT_TOP = (Integer) DefaultsLookup.getDefault(1120);
+    private static int DEFAULT_TOP = (Integer) CharProperties.getDefault(1120);
     private static int ZERO_TOP = 0;
-    private static int DEFAULT_RIGHT = (Integer) DefaultsLookup.getDefault(1110);
+    private static int DEFAULT_RIGHT = (Integer) CharProperties.getDefault(1110);
     private static int ZERO_RIGHT = 0;
 
     private int top = DEFAULT_TOP;

@@ -23,11 +23,11 @@ class SpanWriter {
      */
     private int fontFamily = 3;
     private int fontStyle;
-    private RenderOptions context;
+    private ContentOptions context;
     private int flags;
     private CodePointSequence pending = new CodePointSequence("");
 
-    SpanWriter(SpanHandler handler, RenderOptions context, int flags) {
+    SpanWriter(SpanHandler handler, ContentOptions context, int flags) {
         if (handler == null) {
             throw new IllegalArgumentException("handler");
         }

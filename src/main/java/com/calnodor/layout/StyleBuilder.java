@@ -175,10 +175,10 @@ class StyleBuilder
                 } 
                 case 1460:
                 {
-                    BorderSpec arg = (BorderSpec)value;
-                    borderTmp.setStartColor(ElementConverter.normalizeColor(arg.getStartColor()));
-                    borderTmp.setEndColor(ElementConverter.normalizeColor(arg.getEndColor()));
-                    borderTmp.setWidth(arg.getWidth());
+                    FillSpec arg = (FillSpec)value;
+                    borderTmp.setStartColor(ElementConverter.normalizeColor(arg.getForeColor()));
+                    borderTmp.setEndColor(ElementConverter.normalizeColor(arg.getBackColor()));
+                    borderTmp.setWidth(arg.getPattern());
                     result.setHeader(BorderStyle.create(borderTmp));
                     break;
                 } 

@@ -176,7 +176,7 @@ class StyleElementReader extends ElementReaderBase {
                     continue;
                 }
                 case 5: {
-                    c = (char)ValueParser.parseHex(this.getValue());
+                    c = (char)ValueMapper.parseHex(this.getValue());
                     continue;
                 }
             }
@@ -209,7 +209,7 @@ class StyleElementReader extends ElementReaderBase {
                 }
                 case 9: {
                     isAuto = "auto".equals(this.getValue());
-                    edge.setColor(ValueParser.parseColor(this.getValue()));
+                    edge.setColor(ValueMapper.parseColor(this.getValue()));
                     continue;
                 }
                 case 10: {
@@ -246,11 +246,11 @@ class StyleElementReader extends ElementReaderBase {
         while (this.moveToNextAttribute()) {
             switch (ATTR_NAMES.indexOf(this.getLocalName())) {
                 case 6: {
-                    spec.setPattern(UnitParser.parseShadingPattern(this.getValue()));
+                    spec.setPattern(ValueMapper.parseShadingPattern(this.getValue()));
                     continue;
                 }
                 case 9: {
-                    spec.setForeColor(ValueParser.parseColor(this.getValue()));
+                    spec.setForeColor(ValueMapper.parseColor(this.getValue()));
                     continue;
                 }
                 case 12: {
@@ -266,7 +266,7 @@ class StyleElementReader extends ElementReaderBase {
                     continue;
                 }
                 case 15: {
-                    spec.setBackColor(ValueParser.parseColor(this.getValue()));
+                    spec.setBackColor(ValueMapper.parseColor(this.getValue()));
                     continue;
                 }
                 case 16: {
@@ -290,7 +290,7 @@ class StyleElementReader extends ElementReaderBase {
         return this.readWidth(percent).getValue();
     }
 
-    Filter readWidth(MeasureHolder percent) {
+    Length readWidth(MeasureHolder percent) {
         int measureCode = 1;
         int size = 0;
         boolean valueIsPercent = false;
@@ -309,7 +309,7 @@ class StyleElementReader extends ElementReaderBase {
                     continue;
                 }
                 case 20: {
-                    measureCode = UnitParser.parseWidthType(this.getValue());
+                    measureCode = ValueMapper.parseWidthType(this.getValue());
                     continue;
                 }
             }
@@ -318,7 +318,7 @@ class StyleElementReader extends ElementReaderBase {
         if (measureCode == 2 && valueIsPercent) {
             size *= 50;
         }
-        return Filter.fromTypeAndValue(measureCode, size);
+        return Length.fromTypeAndValue(measureCode, size);
     }
 
     int getValHalfPoints() {
@@ -367,7 +367,7 @@ class StyleElementReader extends ElementReaderBase {
         return NumberParser.parseInt(str);
     }
 
-    Filter readOptionalWidth(MeasureHolder percent) {
+    Length readOptionalWidth(MeasureHolder percent) {
         String type = this.getAttribute("type", "nil");
         // A missing type attribute is treated as "nil", and no width is returned.
         if ("nil".equals(type)) {

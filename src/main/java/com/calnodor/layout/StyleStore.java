@@ -49,4 +49,14 @@ interface StyleStore {
     String getKey();
 
     void setKey(String value);
+
+    boolean isFilled();
+
+    boolean isStroked();
+
+    TextBody getTextBody();
+
+    TextStyle getTextStyle();
+
+    EffectStyle getEffectStyle();
 }

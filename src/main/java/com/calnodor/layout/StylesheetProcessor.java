@@ -118,7 +118,7 @@ class StylesheetProcessor {
 
   private void processRules(String cssText, String uri) throws Exception {
     // Each sheet gets its own context, and the finally block pops it even when parsing throws.
-    StyleContext styleContext = this.pushStyleContext();
+    SheetContext styleContext = this.pushStyleContext();
     try {
       ArrayList rules = mediaQueryParser.parseRules(cssText);
       for (Iterator i=rules.iterator(); i.hasNext();) {
@@ -220,8 +220,8 @@ class StylesheetProcessor {
     return fontFaceRules;
   }
 
-  private StyleContext pushStyleContext() {
-    StyleContext context = new StyleContext();
+  private SheetContext pushStyleContext() {
+    SheetContext context = new SheetContext();
     styleStack.push(context);
     return context;
   }
@@ -230,7 +230,7 @@ class StylesheetProcessor {
     styleStack.pop();
   }
 
-  private StyleContext currentStyleContext() {
-    return (StyleContext) styleStack.peek();
+  private SheetContext currentStyleContext() {
+    return (SheetContext) styleStack.peek();
   }
 }

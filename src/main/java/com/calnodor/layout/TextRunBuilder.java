@@ -10,6 +10,18 @@ class TextRunBuilder {
 
   private static TextRunBuilder INSTANCE = new TextRunBuilder();
 
+  /** The text of a list label as a chapter number: without the separator characters at its end when trimmed. */
+  static String build(String label, boolean trimEnd) {
+    if (label == null || !trimEnd) {
+      return label;
+    }
+    int end = label.length();
+    while (end > 0 && !Character.isLetterOrDigit(label.charAt(end - 1))) {
+      end--;
+    }
+    return label.substring(0, end);
+  }
+
   private TextRunBuilder() {
   }
 

@@ -43,7 +43,7 @@ class TextSource extends Value {
 	}
 
 	@Override
-	String getName() {
+	String asString() {
 		return fontName;
 	}
 

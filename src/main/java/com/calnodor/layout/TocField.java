@@ -205,7 +205,7 @@ public class TocField extends ContentBlock
 		// The paragraph added by ensureTocBookmark is trimmed again once the result is written.
 		if (bookmarkAdded) updateFieldResult();
 
-		return new WrittenResult(this);
+		return new FieldRebuiltResult(this);
 	}
 
 	private void writeEntries(DocumentBuilder builder, ArrayList entries)

@@ -41,6 +41,12 @@ abstract class Value implements Visitable {
         throw new IllegalStateException();
     }
 
+    /** The number in a numeric picture with the given separators; null when the value is no number. */
+    String formatNumber(String picture, char decimalSeparator, char groupSeparator) {
+        double[] number = new double[1];
+        return toNumbers(number) ? app.stream.NumberText.format(number[0], picture, false, decimalSeparator, groupSeparator) : null;
+    }
+
     boolean isNumeric() {
         // Type 8 marks a numeric value.
         return getType() == 8;

@@ -1,5 +1,8 @@
 package com.calnodor.layout;
 
+import app.stream.ArgbColor;
+import app.stream.ResultValue;
+
 /**
  * Maps the OOXML attribute values of the DOCX readers and writers to the numbers the model stores
  * and back. An absolute tab's (w:ptab) alignment, base and leader are stored as the index of the
@@ -35,6 +38,215 @@ final class ValueMapper {
 
     static String leaderToXml(int value) {
         return nameOf(TAB_LEADERS, value);
+    }
+
+    /*
+     * Office-math property values (MathWriter), stored as the index in the schema's list. The
+     * math objects' defaults (BaseEffect) are the ones the schema names: jc 1 centerGroup, pos 1
+     * bot, shp 0 centered, baseJc 2 center, vertJc 0 top, type 0 bar, limLoc -1 (not written by
+     * the writer's callers) undOvr.
+     */
+    private static final String[] MATH_JC = {"left", "centerGroup", "center", "right"};
+    private static final String[] MATH_POS = {"top", "bot"};
+    private static final String[] MATH_SHAPE = {"centered", "match"};
+    private static final String[] MATH_BASE_JC = {"top", "bot", "center"};
+    private static final String[] MATH_VERT_JC = {"top", "bot"};
+    private static final String[] MATH_FRACTION_TYPE = {"bar", "skw", "lin", "noBar"};
+    private static final String[] MATH_LIM_LOC = {"undOvr", "subSup"};
+
+    static String toJc(int value) {
+        return nameOf(MATH_JC, value);
+    }
+
+    static String toPos(int value) {
+        return nameOf(MATH_POS, value);
+    }
+
+    static String toShape(int value) {
+        return nameOf(MATH_SHAPE, value);
+    }
+
+    /** The base alignment of a matrix or equation array. The meaning of inlineMode is not known: unused. */
+    static String toBaseJc(int value, boolean inlineMode) {
+        return nameOf(MATH_BASE_JC, value);
+    }
+
+    static String toVertJc(int value) {
+        return nameOf(MATH_VERT_JC, value);
+    }
+
+    static String toType(int value) {
+        return nameOf(MATH_FRACTION_TYPE, value);
+    }
+
+    static String toLimLoc(int value) {
+        return value < 0 ? MATH_LIM_LOC[0] : nameOf(MATH_LIM_LOC, value);
+    }
+
+    /** The file extension (dot included) of an embedded part of the content type. */
+    static String extensionForContentType(String contentType) {
+        if (contentType == null) {
+            return ".bin";
+        }
+        if (contentType.contains("spreadsheetml")) {
+            return contentType.contains("macroEnabled") ? ".xlsm" : ".xlsx";
+        }
+        if (contentType.contains("presentationml")) {
+            return contentType.contains("macroEnabled") ? ".pptm" : ".pptx";
+        }
+        if (contentType.contains("wordprocessingml")) {
+            return contentType.contains("macroEnabled") ? ".docm" : ".docx";
+        }
+        return ".bin";
+    }
+
+    /*
+     * Run, border and shading values of the XML readers (RunPropertyReader, RunReader,
+     * StyleElementReader), stored as the index in the schema's list unless said.
+     */
+    private static final String[] VERT_ALIGN = {"baseline", "superscript", "subscript"};
+    private static final String[] EMPHASIS = {"none", "dot", "comma", "circle", "underDot"};
+    private static final String[] LINE_SPACING_RULE = {"auto", "exact", "atLeast"};
+    private static final String[] FONT_HINT = {"default", "eastAsia", "cs"};
+    private static final String[] UNDERLINE = {"none", "single", "words", "double", "thick", "dotted", "dottedHeavy",
+            "dash", "dashedHeavy", "dashLong", "dashLongHeavy", "dotDash", "dashDotHeavy", "dotDotDash",
+            "dashDotDotHeavy", "wave", "wavyHeavy", "wavyDouble"};
+    private static final String[] HIGHLIGHT = {"none", "black", "blue", "cyan", "green", "magenta", "red", "yellow",
+            "white", "darkBlue", "darkCyan", "darkGreen", "darkMagenta", "darkRed", "darkYellow", "darkGray", "lightGray"};
+    private static final String[] JUSTIFICATION = {"left", "center", "right", "both", "distribute"};
+    private static final String[] WIDTH_TYPE = {"nil", "auto", "pct", "dxa"};
+    private static final String[] BREAK_CLEAR = {"none", "left", "right", "all"};
+    private static final String[] RUBY_ALIGN = {"center", "distributeLetter", "distributeSpace", "left", "right",
+            "rightVertical"};
+    /** ST_Shd: clear, solid, then the percentages, then the hatches, in the schema's order. */
+    private static final String[] SHADING_PATTERN = {"clear", "solid", "pct5", "pct10", "pct20", "pct25", "pct30",
+            "pct40", "pct50", "pct60", "pct70", "pct75", "pct80", "pct90", "horzStripe", "vertStripe",
+            "reverseDiagStripe", "diagStripe", "horzCross", "diagCross", "thinHorzStripe", "thinVertStripe",
+            "thinReverseDiagStripe", "thinDiagStripe", "thinHorzCross", "thinDiagCross", "pct12", "pct15", "pct35",
+            "pct37", "pct45", "pct55", "pct62", "pct65", "pct85", "pct87", "pct95", "nil"};
+    private static final String[][] LANGUAGES = {{"en-US", "409"}, {"en-GB", "809"}, {"de-DE", "407"},
+            {"fr-FR", "40C"}, {"es-ES", "C0A"}, {"it-IT", "410"}, {"nl-NL", "413"}, {"pt-BR", "416"},
+            {"pt-PT", "816"}, {"ru-RU", "419"}, {"ja-JP", "411"}, {"zh-CN", "804"}, {"zh-TW", "404"},
+            {"ko-KR", "412"}, {"ar-SA", "401"}, {"he-IL", "40D"}, {"pl-PL", "415"}, {"sv-SE", "41D"}};
+
+    /** An RRGGBB colour; "auto", empty or unreadable text gives ArgbColor.EMPTY (automatic). */
+    static ArgbColor parseColor(String value) {
+        if (value == null || value.length() != 6) {
+            return ArgbColor.EMPTY;
+        }
+        try {
+            return new ArgbColor(0xFF000000 | Integer.parseInt(value, 16));
+        } catch (NumberFormatException e) {
+            return ArgbColor.EMPTY;
+        }
+    }
+
+    /** The same colour as a ResultValue (run colour 160 and its siblings); "auto" is ResultValue.AUTO. */
+    static ResultValue styleIdOf(String value) {
+        if ("auto".equals(value)) {
+            return ResultValue.AUTO;
+        }
+        ArgbColor color = parseColor(value);
+        int argb = color.toArgb();
+        return color.equals(ArgbColor.EMPTY) ? ResultValue.EMPTY
+                : ResultValue.fromArgb(argb >>> 24, (argb >> 16) & 0xFF, (argb >> 8) & 0xFF, argb & 0xFF);
+    }
+
+    static ArgbColor toColor(String value) {
+        return parseColor(value);
+    }
+
+    /** A hexadecimal number (w:sym/@char); 0 when unreadable. */
+    static int parseHex(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim(), 16);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Stores a non-empty string attribute; an empty one is left out. The flag is not used. */
+    static void applyString(AttributeBag props, int key, String value, boolean flag) {
+        if (value != null && !value.isEmpty()) {
+            props.put(key, value);
+        }
+    }
+
+    static int toVertAlign(String value) {
+        return indexOf(VERT_ALIGN, value);
+    }
+
+    static int toEmphasis(String value) {
+        return indexOf(EMPHASIS, value);
+    }
+
+    static int toLineSpacing(String value) {
+        return indexOf(LINE_SPACING_RULE, value);
+    }
+
+    static int toFontHint(String value) {
+        return indexOf(FONT_HINT, value);
+    }
+
+    static int toUnderline(String value, boolean strict) {
+        return indexOf(UNDERLINE, value);
+    }
+
+    static int toCharStyle(String value) {
+        return toUnderline(value, false);
+    }
+
+    static int underlineMode(String value) {
+        return toUnderline(value, false);
+    }
+
+    static int toColorIndex(String value) {
+        return indexOf(HIGHLIGHT, value);
+    }
+
+    static int alignment(String value) {
+        return indexOf(JUSTIFICATION, value);
+    }
+
+    /** A preferred width type as Length keeps it: 0 nil, 1 auto, 2 pct, 3 dxa. */
+    static int parseWidthType(String value) {
+        return indexOf(WIDTH_TYPE, value);
+    }
+
+    static int parseShadingPattern(String value) {
+        return indexOf(SHADING_PATTERN, value);
+    }
+
+    /** w:br/@type: page and column breaks as their control characters, else a line break (11). */
+    static char parseBreakType(String value) {
+        return "page".equals(value) ? '\f' : "column".equals(value) ? (char) 14 : (char) 11;
+    }
+
+    static int parseBreakClear(String value) {
+        return indexOf(BREAK_CLEAR, value);
+    }
+
+    static int parseRubyAlign(String value) {
+        return indexOf(RUBY_ALIGN, value);
+    }
+
+    /**
+     * A language (w:lid) as a Windows language id: a hexadecimal id as written (not in strict
+     * files), else the id of the common language tags; 0x400 (the user default) for the others.
+     */
+    static int parseLanguageId(String value, boolean strict) {
+        if (value == null) {
+            return 0x400;
+        }
+        for (String[] language : LANGUAGES) {
+            if (language[0].equalsIgnoreCase(value)) {
+                return Integer.parseInt(language[1], 16);
+            }
+        }
+        if (!strict && value.matches("[0-9A-Fa-f]{1,4}")) {
+            return Integer.parseInt(value, 16);
+        }
+        return 0x400;
     }
 
     /** An unknown value reads as the schema's first (default) value. */

@@ -8,12 +8,12 @@ class WebSettingsWriter {
      */
     static void writeWebSettings(DocxExporter exporter, boolean assignKeepLines)
             throws Exception {
-        DocumentBase doc = exporter.getExportedDocument();
+        DocumentBase doc = exporter.getDocument();
         WebSettings settings = doc.getWebSettings();
         XmlWriter2 writer = exporter.createPart(
                 "webSettings.xml",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
-                exporter.getSaveOptions().getPartFormat());
+                exporter.getDocxProperties().getWebSettings());
 
         writer.startDocument();
 
@@ -24,13 +24,13 @@ class WebSettingsWriter {
         writer.writeStringElement("w:encoding", settings.encoding);
 
         if (doc.getNodeType() == 1)
-            WebDivsWriter.write((Document2)doc, writer, true, exporter.getSaveOptions().getWriteMode());
+            WebDivsWriter.write((Document2)doc, writer, true, exporter.getCompliance());
 
         if (settings.optimizeForBrowser) {
             writer.startElement("w:optimizeForBrowser");
             // The target attribute needs both a non-zero compliance and a non-zero browser target.
             if (exporter.getCompliance() != 0 && settings.browserTarget != 0)
-                writer.writeAttribute("target", BrowserTargets.toXml(settings.browserTarget));
+                writer.writeAttribute("target", XmlEnums.browserTargetToXml(settings.browserTarget));
 
             writer.endElement();
         }

@@ -296,7 +296,7 @@ class WordMlDocumentReader extends ParseContext {
 
     @Override
     public void renderTo(Node2 root) throws Exception {
-        XmlStructureHandler.renderNode(this, root);
+        XmlStructureHandler.runWithScope(this, root);
     }
 
     @Override

@@ -14,6 +14,11 @@ interface WriterContext {
         return getWriter();
     }
 
+    /** The attribute name / value pairs of a revision wrapper (w:ins, w:del) the writer opens. */
+    default Object[] getAttrs() {
+        return new Object[0];
+    }
+
     /** True for the DOCX writer, whose parts can nest (math in runs of its own width). */
     boolean isNested();
 

@@ -7,21 +7,21 @@ class XmlStructureHandler {
 			"p", "tbl","annotation", "sectPr", "binData", "pict", "permStart",
 			"permEnd");
 
-	static void runWithScope(ParseContext context, ContentNode scope)
+	static void runWithScope(ParseContext context, NodeList2 scope)
 			throws Exception {
 		// The previous node scope is restored after consuming, so nested scopes unwind in order.
-		ContentNode previous = context.getNodes();
-		context.setNodes(scope);
+		NodeList2 previous = context.getCurrent();
+		context.setCurrent(scope);
 		consumeElements(context);
-		context.setNodes(previous);
+		context.setCurrent(previous);
 	}
 
 	private static void consumeElements(ParseContext context) throws Exception {
 		StyleElementReader reader = context.getReader();
-		reader.reset();
-		String s = reader.getCurrentName();
+		reader.enter();
+		String s = reader.currentName();
 		// Elements are processed while the reader stays on elements with the starting name.
-		while (reader.hasElementNamed(s)) {
+		while (reader.nextElement(s)) {
 			processElement(context);
 		}
 	}
@@ -30,36 +30,36 @@ class XmlStructureHandler {
 		boolean runTagEnded = false;
 		StyleElementReader reader = context.getReader();
 		// check for patent violation
-		if (context.isViolation()) {
-			context.reportProblem(1, 14,
+		if (!context.isBodyWritten()) {
+			context.addLogEntry(1, 14,
 					"Violation of i4i's patent #5,787,449. Custom xml will no longer be supported.");
 		} else
 			// process tag
-			switch (blockTags.indexOf(reader.getCurrentName())) {
+			switch (blockTags.indexOf(reader.currentName())) {
 			// p
 			case 0:
-				runTagEnded = TagHandler.handle(context);
+				runTagEnded = TagHandler.readParagraphs(context);
 				break;
 			// tbl
 			case 1:
-				ElementHandler.handle(context);
+				ElementHandler.readTable(context);
 				break;
 			// annotation
 			case 2:
-				InlineHandler.handle(context);
+				InlineHandler.readInline(context);
 				break;
 			// sectPr
 			case 3:
 				// Only a node of type 3, which is a ParagraphHolder, carries text for this
 				// handler.
-				if (context.getNodes().getType() == 3) {
-					PictureHandler.handle(context, ((ParagraphHolder) context
-							.getNodes()).getContent().getText());
+				if (context.getCurrent().getNodeType() == 3) {
+					PictureHandler.read(context, ((ParagraphHolder) context
+							.getCurrent()).getBody().getData());
 				}
 				break;
 			// binData
 			case 4:
-				context.skip();
+				reader.skip();
 				break;
 			// pict
 			case 5:
@@ -84,22 +84,20 @@ class XmlStructureHandler {
 		if (runTagEnded) {
 			// The parser pops to depth 3 and then 2 before a paragraph marker and a fresh holder
 			// are added.
-			context.popTo(3);
-			context.popTo(2);
+			context.closeNode(3);
+			context.closeNode(2);
 			Document2 document = (Document2) context.getDocument();
-			context.add(new ParagraphMarker(document));
-			context.add(new ParagraphHolder(document));
+			context.pushNode(new ParagraphMarker(document));
+			context.pushNode(new ParagraphHolder(document));
 		}
 	}
 
 	private static void processWrappedNode(ParseContext context)
 			throws Exception {
-		ContentNode previous = context.getNodes();
-		context.setNodes(new ElementNode(context.getDocument()));
-		HeaderHandler.process(context);
-		// The parser pops back to the temporary node's depth before the previous scope is
-		// restored.
-		context.popTo(context.getNodes().getDepth());
-		context.setNodes(previous);
+		NodeList2 previous = context.getCurrent();
+		context.setCurrent(new ElementNode(context.getDocument()));
+		HeaderHandler.readInlineContent(context);
+		// The previous scope is restored, dropping whatever the temporary node still held open.
+		context.setCurrent(previous);
 	}
 }

@@ -4,6 +4,7 @@ import app.stream.Stream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
@@ -15,7 +16,7 @@ import java.util.ArrayDeque;
  * names (openTag / startElement, closeTag / endElement, attribute / writeAttribute...).
  */
 class XmlWriter {
-    private final Writer out;
+    private final Sink out;
     private final boolean indent;
     private final ArrayDeque<String> open = new ArrayDeque<String>();
     private boolean tagOpen;
@@ -27,11 +28,11 @@ class XmlWriter {
     }
 
     XmlWriter(OutputStream stream, boolean indent) {
-        this.out = new OutputStreamWriter(stream, StandardCharsets.UTF_8);
+        this.out = new Sink(new OutputStreamWriter(stream, StandardCharsets.UTF_8));
         this.indent = indent;
     }
 
-    void startElement(String name) throws IOException {
+    void startElement(String name) {
         startDocumentIfNeeded();
         closeStartTag();
         newLine(open.size());
@@ -42,18 +43,18 @@ class XmlWriter {
         hasContent = false;
     }
 
-    void writeStartElement(String name) throws IOException {
+    void writeStartElement(String name) {
         startElement(name);
     }
 
     /** Starts an element with one attribute; the start tag stays open for more. */
-    void startElement(String name, String attributeName, Object value) throws IOException {
+    void startElement(String name, String attributeName, Object value) {
         startElement(name);
         writeAttribute(attributeName, value);
     }
 
     /** Starts an element with attribute name / value pairs (null values left out); the start tag stays open. */
-    void writeStartElement(String name, Object[] pairs) throws IOException {
+    void writeStartElement(String name, Object[] pairs) {
         writeElementWithAttrs(name, pairs);
     }
 
@@ -62,7 +63,7 @@ class XmlWriter {
      * tracking the element; the caller ends it with lastAttribute or writeRaw(">" or "/>") and
      * closes it with closeTag.
      */
-    void openTag(String name) throws IOException {
+    void openTag(String name) {
         startDocumentIfNeeded();
         closeStartTag();
         out.write('<');
@@ -70,7 +71,7 @@ class XmlWriter {
     }
 
     /** An element inside text: no line break is added before it. */
-    void startInlineElement(String name) throws IOException {
+    void startInlineElement(String name) {
         startDocumentIfNeeded();
         closeStartTag();
         out.write('<');
@@ -84,7 +85,7 @@ class XmlWriter {
      * Ends the innermost element started here when it has that name; otherwise the element was
      * started raw (writeRaw, openTag) and only its end tag is written.
      */
-    void endElement(String name) throws IOException {
+    void endElement(String name) {
         if (!open.isEmpty() && open.peek().equals(name)) {
             closeElement();
         } else {
@@ -92,24 +93,24 @@ class XmlWriter {
         }
     }
 
-    void writeEndElement(String name) throws IOException {
+    void writeEndElement(String name) {
         endElement(name);
     }
 
     /** Raw end tag of an element started with openTag or writeRaw. */
-    void closeTag(String name) throws IOException {
+    void closeTag(String name) {
         closeStartTag();
         out.write("</");
         out.write(name);
         out.write('>');
     }
 
-    void endInlineElement(String name) throws IOException {
+    void endInlineElement(String name) {
         hasContent = true;
         endElement(name);
     }
 
-    void closeElement() throws IOException {
+    void closeElement() {
         String name = open.pop();
         if (tagOpen) {
             out.write("/>");
@@ -125,7 +126,7 @@ class XmlWriter {
         hasContent = false;
     }
 
-    void writeAttribute(String name, Object value) throws IOException {
+    void writeAttribute(String name, Object value) {
         if (!tagOpen) {
             throw new IllegalStateException("No start tag is open for attribute " + name + ".");
         }
@@ -137,7 +138,7 @@ class XmlWriter {
     }
 
     /** An attribute of a tag started with openTag. */
-    void attribute(String name, Object value) throws IOException {
+    void attribute(String name, Object value) {
         out.write(' ');
         out.write(name);
         out.write("=\"");
@@ -145,27 +146,27 @@ class XmlWriter {
         out.write('"');
     }
 
-    void writeStyleAttribute(String name, Object value) throws IOException {
+    void writeStyleAttribute(String name, Object value) {
         writeAttribute(name, value);
     }
 
-    void writeIntAttribute(String name, int value) throws IOException {
+    void writeIntAttribute(String name, int value) {
         writeAttribute(name, Integer.toString(value));
     }
 
     /** The last attribute of a tag started with openTag: the start tag ends after it. */
-    void lastAttribute(String name, Object value) throws IOException {
+    void lastAttribute(String name, Object value) {
         attribute(name, value);
         out.write('>');
     }
 
-    void writeEmptyElement(String name) throws IOException {
+    void writeEmptyElement(String name) {
         startElement(name);
         closeElement();
     }
 
     /** An element holding only the text; nothing is written for a null text. */
-    void writeElement(String name, String text) throws IOException {
+    void writeElement(String name, String text) {
         if (text == null) {
             return;
         }
@@ -174,34 +175,34 @@ class XmlWriter {
         closeElement();
     }
 
-    void writeText(String text) throws IOException {
+    void writeText(String text) {
         closeStartTag();
         hasContent = true;
         escape(text == null ? "" : text, false);
     }
 
     /** Markup written as is. */
-    void writeRaw(String markup) throws IOException {
+    void writeRaw(String markup) {
         startDocumentIfNeeded();
         closeStartTag();
         hasContent = true;
         out.write(markup);
     }
 
-    void flush() throws IOException {
+    void flush() {
         closeStartTag();
         out.flush();
     }
 
     /** The declaration alone; startElement writes it too when nothing came first. */
-    void writeStartDocument(boolean standalone) throws IOException {
+    void writeStartDocument(boolean standalone) {
         if (!started) {
             started = true;
             out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"" + (standalone ? " standalone=\"yes\"" : "") + "?>");
         }
     }
 
-    void startDocument() throws IOException {
+    void startDocument() {
         startDocumentIfNeeded();
     }
 
@@ -211,125 +212,125 @@ class XmlWriter {
     }
 
     /** Ends every open element and flushes. */
-    void writeEndDocument() throws IOException {
+    void writeEndDocument() {
         while (!open.isEmpty()) {
             closeElement();
         }
         flush();
     }
 
-    void endDocument() throws IOException {
+    void endDocument() {
         writeEndDocument();
     }
 
-    void finish() throws IOException {
+    void finish() {
         writeEndDocument();
     }
 
     /** The root element with the given name; namespace declarations follow as attributes. */
-    void startRoot(String name) throws IOException {
+    void startRoot(String name) {
         startElement(name);
     }
 
-    void endElement() throws IOException {
+    void endElement() {
         closeElement();
     }
 
-    void writeEndElement() throws IOException {
+    void writeEndElement() {
         closeElement();
     }
 
-    void closeElement(String name) throws IOException {
+    void closeElement(String name) {
         endElement(name);
     }
 
-    void endGroup() throws IOException {
+    void endGroup() {
         closeElement();
     }
 
-    void writeProcessingInstruction(String name, String text) throws IOException {
+    void writeProcessingInstruction(String name, String text) {
         startDocumentIfNeeded();
         closeStartTag();
         newLine(open.size());
         out.write("<?" + name + " " + text + "?>");
     }
 
-    void writeComment(String text) throws IOException {
+    void writeComment(String text) {
         startDocumentIfNeeded();
         closeStartTag();
         newLine(open.size());
         out.write("<!--" + text.replace("--", "- -") + "-->");
     }
 
-    void writeBase64(byte[] data) throws IOException {
+    void writeBase64(byte[] data) {
         writeText(java.util.Base64.getEncoder().encodeToString(data));
     }
 
     /** Writes the attribute only when the value is not null or empty. */
-    void writeOptionalAttribute(String name, Object value) throws IOException {
+    void writeOptionalAttribute(String name, Object value) {
         if (value != null && !"".equals(String.valueOf(value))) {
             writeAttribute(name, value);
         }
     }
 
-    void writeStringAttribute(String name, Object value) throws IOException {
+    void writeStringAttribute(String name, Object value) {
         writeOptionalAttribute(name, value);
     }
 
-    void writeRequiredAttribute(String name, Object value) throws IOException {
+    void writeRequiredAttribute(String name, Object value) {
         writeAttribute(name, value instanceof Boolean ? onOff((Boolean)value, "1", "0") : value);
     }
 
-    void writeAttributeIfNotDefault(String name, Object value, Object defaultValue) throws IOException {
+    void writeAttributeIfNotDefault(String name, Object value, Object defaultValue) {
         if (value != null && !value.equals(defaultValue)) {
             writeAttribute(name, value);
         }
     }
 
     /** A WordML on/off attribute ("on" / "off"). */
-    void writeBoolAttribute(String name, boolean value) throws IOException {
+    void writeBoolAttribute(String name, boolean value) {
         writeAttribute(name, onOff(value, "on", "off"));
     }
 
     /** A DrawingML boolean attribute ("1" / "0"). */
-    void writeBooleanAttribute(String name, boolean value) throws IOException {
+    void writeBooleanAttribute(String name, boolean value) {
         writeAttribute(name, onOff(value, "1", "0"));
     }
 
-    void writeBoolean(String name, boolean value) throws IOException {
+    void writeBoolean(String name, boolean value) {
         writeBooleanAttribute(name, value);
     }
 
     /** Writes name="on" when the flag is set, nothing otherwise. */
-    void writeFlagAttribute(String name, boolean value) throws IOException {
+    void writeFlagAttribute(String name, boolean value) {
         if (value) {
             writeAttribute(name, "on");
         }
     }
 
     /** Writes the empty element when the flag is set, nothing otherwise. */
-    void writeFlagElement(String name, boolean value) throws IOException {
+    void writeFlagElement(String name, boolean value) {
         if (value) {
             writeEmptyElement(name);
         }
     }
 
-    void writeBoolElement(String name, boolean value) throws IOException {
+    void writeBoolElement(String name, boolean value) {
         writeFlagElement(name, value);
     }
 
     /** A VML flag element holding the text "t" when set. */
-    void writeFlagTextElement(String name, boolean value) throws IOException {
+    void writeFlagTextElement(String name, boolean value) {
         if (value) {
             writeElement(name, "t");
         }
     }
 
-    void writeElementString(String name, String text) throws IOException {
+    void writeElementString(String name, String text) {
         writeElement(name, text);
     }
 
-    void writeTextElement(String name, String text) throws IOException {
+    void writeTextElement(String name, String text) {
         writeElement(name, text);
     }
 
@@ -337,7 +338,7 @@ class XmlWriter {
      * An empty element carrying its value in the val attribute of the element's own prefix
      * (w:val for w:..., m:val for m:...). Nothing is written for a null value.
      */
-    void writeValElement(String name, Object value) throws IOException {
+    void writeValElement(String name, Object value) {
         if (value == null) {
             return;
         }
@@ -347,46 +348,46 @@ class XmlWriter {
     }
 
     /** As writeValElement, skipping an empty value too. */
-    void writeOptionalValElement(String name, Object value) throws IOException {
+    void writeOptionalValElement(String name, Object value) {
         if (value != null && !"".equals(String.valueOf(value))) {
             writeValElement(name, value);
         }
     }
 
-    void writeIntValElement(String name, int value) throws IOException {
+    void writeIntValElement(String name, int value) {
         writeValElement(name, Integer.toString(value));
     }
 
-    void writeIntElement(String name, int value) throws IOException {
+    void writeIntElement(String name, int value) {
         writeValElement(name, Integer.toString(value));
     }
 
-    void writeStringElement(String name, String value) throws IOException {
+    void writeStringElement(String name, String value) {
         writeValElement(name, value);
     }
 
-    void writeValueElement(String name, Object value) throws IOException {
+    void writeValueElement(String name, Object value) {
         writeValElement(name, value);
     }
 
-    void writeNumberElement(String name, Object value) throws IOException {
+    void writeNumberElement(String name, Object value) {
         writeValElement(name, value);
     }
 
-    void writeValue(String name, Object value) throws IOException {
+    void writeValue(String name, Object value) {
         writeValElement(name, value);
     }
 
-    void writeIntValue(String name, Integer value) throws IOException {
+    void writeIntValue(String name, Integer value) {
         writeValElement(name, value);
     }
 
-    void writeBoolValue(String name, Boolean value) throws IOException {
+    void writeBoolValue(String name, Boolean value) {
         writeValElement(name, value);
     }
 
     /** An empty element with attribute name / value pairs; null values are left out. */
-    void writeElementWithAttributes(String name, Object... pairs) throws IOException {
+    void writeElementWithAttributes(String name, Object... pairs) {
         startElement(name);
         for (int i = 0; i + 1 < pairs.length; i += 2) {
             Object value = pairs[i + 1];
@@ -398,7 +399,7 @@ class XmlWriter {
     }
 
     /** As writeElementWithAttributes, but the element stays open (endGroup ends it). */
-    void writeElementWithAttrs(String name, Object[] pairs) throws IOException {
+    void writeElementWithAttrs(String name, Object[] pairs) {
         startElement(name);
         for (int i = 0; i + 1 < pairs.length; i += 2) {
             if (pairs[i + 1] != null) {
@@ -407,7 +408,7 @@ class XmlWriter {
         }
     }
 
-    void writeElement(String name, Object[] pairs) throws IOException {
+    void writeElement(String name, Object[] pairs) {
         writeElementWithAttributes(name, pairs);
     }
 
@@ -420,21 +421,21 @@ class XmlWriter {
         return value ? on : off;
     }
 
-    private void startDocumentIfNeeded() throws IOException {
+    private void startDocumentIfNeeded() {
         if (!started) {
             started = true;
             out.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>");
         }
     }
 
-    private void closeStartTag() throws IOException {
+    private void closeStartTag() {
         if (tagOpen) {
             out.write('>');
             tagOpen = false;
         }
     }
 
-    private void newLine(int depth) throws IOException {
+    private void newLine(int depth) {
         if (indent) {
             out.write('\n');
             for (int i = 0; i < depth; i++) {
@@ -443,7 +444,7 @@ class XmlWriter {
         }
     }
 
-    private void escape(String text, boolean inAttribute) throws IOException {
+    private void escape(String text, boolean inAttribute) {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             switch (c) {
@@ -473,6 +474,42 @@ class XmlWriter {
                 if (c >= 0x20 || c == 0x9) {
                     out.write(c);
                 }
+            }
+        }
+    }
+
+    /**
+     * The output: the writers call the XML steps from methods that declare no exceptions, so a
+     * failed write is rethrown unchecked.
+     */
+    private static final class Sink {
+        private final Writer writer;
+
+        Sink(Writer writer) {
+            this.writer = writer;
+        }
+
+        void write(String text) {
+            try {
+                writer.write(text);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        void write(int c) {
+            try {
+                writer.write(c);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        void flush() {
+            try {
+                writer.flush();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         }
     }

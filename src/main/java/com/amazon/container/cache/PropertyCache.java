@@ -1,6 +1,7 @@
 package com.amazon.container.cache;
 
 import com.amazon.adapter.metrics.MetricsRecorder;
+import com.amazon.kaf.KafNode;
 import com.amazon.kaf.core.NamespacedSymbolTable;
 import com.amazon.kaf.core.PropertySymbol;
 import com.amazon.kaf.core.SymbolTable;
@@ -63,6 +64,16 @@ public final class PropertyCache
         }
 
         return CacheMaps.propertySymbols.get(key);
+    }
+
+    /**
+     * The same cached lookup through the SDK's API symbol table and property registry, as a property id.
+     */
+    public static final com.amazon.kaf.api.PropertyId resolveProperty(final com.amazon.kaf.api.SymbolTable symbolTable,
+            final PropertyKey key, final com.amazon.kaf.api.PropertyRegistry registry) throws KafException
+    {
+        return KafNode.kafAs(resolveProperty(KafNode.kafAs(symbolTable, SymbolTable.class), key,
+                KafNode.kafAs(registry, NamespacedSymbolTable.class)), com.amazon.kaf.api.PropertyId.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.amazon.kaf.data.PropertyName;
 import com.amazon.kaf.data.PropertyStruct;
 import com.amazon.kaf.data.PropertySymbol;
 import com.amazon.B.d.book.BookFactory;
-import com.amazon.sdk.document.model.element.Element;
+import com.amazon.sdk.model.entity.node.Element;
 import com.amazon.sdk.document.model.type.ActivatorAction;
 import com.amazon.sdk.serdes.common.lookup.CacheLookup;
 import com.amazon.deserializer.DeserializationContext;

@@ -1,9 +1,9 @@
 package com.amazon.kcf.serializer;
 
-import com.amazon.kcf.document.model.MetadataMap;
-import com.amazon.kcf.document.model.types.MetadataKey;
+import com.amazon.B.d.entity.MetadataContract;
+import com.amazon.ebook.model.entity.types.MetadataCategory;
 import com.amazon.B.d.e.node2.PropertyKey;
-import com.amazon.kcf.document.value.PropertyValue;
+import com.amazon.ebook.model.value.PropertyValue;
 import com.amazon.container.cache.PropertyCache;
 import com.amazon.error.ErrorCode;
 import com.amazon.kaf.exception.SdkException;
@@ -33,19 +33,19 @@ public class MetadataSerializer
      * @param metadata the metadata to serialize
      * @throws ConversionException
      */
-    public void serialize(MetadataMap metadata)
+    public void serialize(MetadataContract metadata)
         throws ConversionException, SdkException
     {
-        for (MetadataKey key : metadata.getKeys())
+        for (MetadataCategory key : metadata.getCategories())
         {
-            serializeEntries(key, metadata.getEntries(key));
+            serializeEntries(key, metadata.propertiesIterator(key));
         }
     }
 
     /**
      * One serializer serves every entry of a key; its state is shared across values.
      */
-    private void serializeEntries(MetadataKey key, Iterator<Map.Entry<PropertyKey, List<PropertyValue>>> iterator)
+    private void serializeEntries(MetadataCategory key, Iterator<Map.Entry<PropertyKey, List<PropertyValue>>> iterator)
             throws ConversionException, SdkException
     {
         ReferencedPropertySerializer serializer = new ReferencedPropertySerializer(context);

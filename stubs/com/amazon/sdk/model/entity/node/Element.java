@@ -14,6 +14,9 @@ public interface Element extends com.amazon.B.d.e.model.Container {
     /** Sets the position of the element in the book, null when unknown. */
     void setPosition(Long position);
 
+    /** Attaches an activator that the element starts. */
+    void addActivator(Activator activator);
+
     /** Sets the registered style the element refers to. */
     default void setStyleReference(com.amazon.ebook.document.entity.style.Style style) {
         setStyle(style);

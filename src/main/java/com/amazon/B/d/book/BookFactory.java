@@ -196,4 +196,9 @@ public interface BookFactory {
     default StoryLineContract createAttributeNode() {
         return createPageNode();
     }
+
+    default com.amazon.sdk.model.entity.node.Activator createActivator(com.amazon.sdk.document.model.type.ActivatorAction action,
+            com.amazon.sdk.model.entity.node.Element source, com.amazon.sdk.model.entity.node.Element target) {
+        return new com.amazon.sdk.model.entity.node.Activator(action, source, target);
+    }
 }

@@ -11,5 +11,10 @@ public enum MetadataCategory {
 
     CAPABILITY,
 
-    AUDIT
+    AUDIT;
+
+    /** The name the book files the category's metadata under (kindle_capability_metadata for CAPABILITY). */
+    public String getValue() {
+        return "kindle_" + name().toLowerCase(java.util.Locale.ROOT) + "_metadata";
+    }
 }

@@ -1,0 +1,139 @@
+package com.calnodor.layout;
+
+import app.stream.ResultValue;
+
+/**
+ * The layout settings of a document: whether its page layout is up to date, the save format it is
+ * being laid out for, and the switches of the layout pass (fields, pagination, cache, index).
+ */
+class Config2 {
+    private FileFormat settings;
+    private boolean fieldsUpdated;
+    private boolean upToDate;
+    private boolean incremental;
+    private boolean cacheEnabled;
+    private boolean fieldsEnabled;
+    private boolean paginationEnabled;
+    private boolean indexDisabled;
+    private boolean printing;
+    private boolean enabled;
+    private int colorMode;
+    private int depth;
+    private ResultValue defaultResult;
+    private ResultValue fallbackResult;
+
+    Config2 copy() {
+        Config2 copy = new Config2();
+        copy.settings = settings;
+        copy.fieldsUpdated = fieldsUpdated;
+        copy.upToDate = upToDate;
+        copy.incremental = incremental;
+        copy.cacheEnabled = cacheEnabled;
+        copy.fieldsEnabled = fieldsEnabled;
+        copy.paginationEnabled = paginationEnabled;
+        copy.indexDisabled = indexDisabled;
+        copy.printing = printing;
+        copy.enabled = enabled;
+        copy.colorMode = colorMode;
+        copy.depth = depth;
+        copy.defaultResult = defaultResult;
+        copy.fallbackResult = fallbackResult;
+        return copy;
+    }
+
+    /** Before a layout is built: a layout built for another save format is out of date. */
+    void prepareForLayout(Document2 document) {
+        if (!fieldsUpdated) {
+            upToDate = false;
+        }
+    }
+
+    /** Before a save: the format the document is laid out for; a new format needs a new layout. */
+    void prepareForSave(Document2 document, FileFormat format) {
+        if (settings == null || format == null || settings.getSaveFormat() != format.getSaveFormat()) {
+            upToDate = false;
+        }
+        settings = format;
+    }
+
+    FileFormat getSettings() {
+        return settings;
+    }
+
+    /** The layout options themselves (this object): isEnabled tells whether layout is switched on. */
+    Config2 getOptions() {
+        return this;
+    }
+
+    boolean isEnabled() {
+        return enabled;
+    }
+
+    void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    void setFieldsUpdated(boolean value) {
+        fieldsUpdated = value;
+    }
+
+    boolean isFieldsUpdated() {
+        return fieldsUpdated;
+    }
+
+    void setUpToDate(boolean value) {
+        upToDate = value;
+    }
+
+    boolean isUpToDate() {
+        return upToDate;
+    }
+
+    void setIncremental(boolean value) {
+        incremental = value;
+    }
+
+    boolean isIncremental() {
+        return incremental;
+    }
+
+    void setCacheEnabled(boolean value) {
+        cacheEnabled = value;
+    }
+
+    void setFieldsEnabled(boolean value) {
+        fieldsEnabled = value;
+    }
+
+    void setPaginationEnabled(boolean value) {
+        paginationEnabled = value;
+    }
+
+    boolean isIndexDisabled() {
+        return indexDisabled;
+    }
+
+    void setDefaultResult(ResultValue value) {
+        defaultResult = value;
+    }
+
+    void setFallbackResult(ResultValue value) {
+        fallbackResult = value;
+    }
+
+    boolean isPrinting() {
+        return printing;
+    }
+
+    void setPrinting(boolean value) {
+        printing = value;
+    }
+
+    int getColorMode() {
+        return colorMode;
+    }
+
+    int getDepth() {
+        return depth;
+    }
+}

@@ -1,0 +1,53 @@
+package com.calnodor.layout;
+
+import java.awt.Color;
+
+/** The horizontal-rule format of a shape: on/off, shown, width percent and colour. */
+class EffectStyle {
+    static final EffectStyle DEFAULT = new EffectStyle(new Color(0xA0, 0xA0, 0xA0));
+
+    private boolean enabled;
+    private boolean visible;
+    private double percent = 100.0;
+    private Color color;
+
+    EffectStyle() {
+        this(DEFAULT.color);
+    }
+
+    private EffectStyle(Color color) {
+        this.color = color;
+    }
+
+    Color getColor() {
+        return color;
+    }
+
+    void setColor(Color value) {
+        color = value;
+    }
+
+    boolean isEnabled() {
+        return enabled;
+    }
+
+    void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    boolean isVisible() {
+        return visible;
+    }
+
+    void setVisible(boolean value) {
+        visible = value;
+    }
+
+    double getPercent() {
+        return percent;
+    }
+
+    void setPercent(double value) {
+        percent = value;
+    }
+}

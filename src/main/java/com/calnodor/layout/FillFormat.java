@@ -1,0 +1,38 @@
+package com.calnodor.layout;
+
+import java.awt.Color;
+
+/** The fill of a shape, kept in the shape's attributes: 443 filled, 385 colour, 384 fill type (0 solid). */
+class FillFormat {
+    private final AutoShape shape;
+
+    FillFormat(AutoShape shape) {
+        this.shape = shape;
+    }
+
+    boolean isVisible() {
+        return !Boolean.FALSE.equals(shape.getAttribute(443));
+    }
+
+    void setVisible(boolean value) {
+        shape.setAttribute(443, value);
+    }
+
+    Color getColor() {
+        Object color = shape.getAttribute(385);
+        return color instanceof Color ? (Color) color : Color.WHITE;
+    }
+
+    void setColor(Color value) {
+        shape.setAttribute(385, value);
+    }
+
+    int getFillType() {
+        Object type = shape.getAttribute(384);
+        return type instanceof Integer ? (Integer) type : 0;
+    }
+
+    boolean isEmpty() {
+        return !isVisible();
+    }
+}

@@ -1,0 +1,31 @@
+package com.calnodor.layout;
+
+/**
+ * Names the WordML and OMML writers give to numbers of the model: the alignment of an equation
+ * matrix column (m:mcJc), the name of a built-in style and the type of a table style's conditional
+ * part (w:tblStylePr/@w:type).
+ */
+final class HorizAlignMapper {
+    private static final String[] COLUMN_ALIGNMENTS = {"center", "left", "right"};
+    private static final String[] CONDITIONS = {"wholeTable", "firstRow", "lastRow", "firstCol", "lastCol",
+        "band1Vert", "band2Vert", "band1Horz", "band2Horz", "neCell", "nwCell", "seCell", "swCell"};
+
+    private HorizAlignMapper() {
+    }
+
+    /** A matrix column's alignment: 0 center (the schema's default), 1 left, 2 right. */
+    static String toValue(int alignment) {
+        return alignment >= 0 && alignment < COLUMN_ALIGNMENTS.length ? COLUMN_ALIGNMENTS[alignment] : COLUMN_ALIGNMENTS[0];
+    }
+
+    /** The name of the built-in style with the identifier, else the name given. */
+    static String map(int styleIdentifier, String name) {
+        String builtIn = BuiltInStyles.getName(styleIdentifier);
+        return builtIn != null ? builtIn : name;
+    }
+
+    /** The conditional part's type by the schema's order; null (not written) when unknown. */
+    static String conditionName(int type) {
+        return type >= 0 && type < CONDITIONS.length ? CONDITIONS[type] : null;
+    }
+}

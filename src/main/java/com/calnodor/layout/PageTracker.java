@@ -1,0 +1,50 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+
+/**
+ * The sequence numbers that an index with a \s switch puts before the page numbers of its entries:
+ * the value the SEQ field of that identifier has where the entry stands (the number of such SEQ
+ * fields before it). An entry that spans a bookmark gives the numbers at both ends.
+ */
+class PageTracker {
+    private final Document2 document;
+    private final ArrayList<IndexField> fields = new ArrayList<IndexField>();
+
+    PageTracker(Document2 document) {
+        this.document = document;
+    }
+
+    void addField(IndexField field) {
+        if (!this.fields.contains(field)) {
+            this.fields.add(field);
+        }
+    }
+
+    /** The sequence number at the entry, or the numbers at the start and end of its bookmark. */
+    Value evaluate(IndexField2 entry) throws Exception {
+        String identifier = this.fields.isEmpty() ? null : this.fields.get(this.fields.size() - 1).getSequence();
+        int start = countBefore(identifier, entry.getFieldStart());
+        BookmarkRange bookmark = entry.findBookmark();
+        if (bookmark != null) {
+            return new PageRangeValue(start, countBefore(identifier, bookmark.getEnd()));
+        }
+        return new Fragment(start);
+    }
+
+    private int countBefore(String identifier, ContainerNode node) throws Exception {
+        int count = 0;
+        for (ContentBlock field : new NodeIterable<ContentBlock>(this.document, 5, true)) {
+            if (!field.getFieldStart().isBefore(node)) {
+                break;
+            }
+            if (field.getFieldType() == 12) {
+                String name = field.getFieldCodeInfo().getArgument(0);
+                if (identifier == null || identifier.equalsIgnoreCase(name)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+}

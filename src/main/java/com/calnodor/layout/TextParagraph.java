@@ -1,0 +1,14 @@
+package com.calnodor.layout;
+
+/** One paragraph of a shape's text path (WordArt): its text. */
+class TextParagraph {
+    private final String text;
+
+    TextParagraph(String text) {
+        this.text = text;
+    }
+
+    String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,75 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+
+/**
+ * The state of one update of a document's fields: the page numbers of the index entries, the
+ * handlers that run once the pages are known, the paragraphs found for a field's anchor, and the
+ * requests (such as a list renumbering) that the updated results leave.
+ */
+class UpdateContext {
+    private final Document2 document;
+    private final PageTracker pageTracker;
+    private final ArrayList<DeferredUpdateHandler> handlers = new ArrayList<DeferredUpdateHandler>();
+    private final ArrayList<NoteNode> requests = new ArrayList<NoteNode>();
+    private final IdentityHashMap<ContainerNode, ElementNode> found = new IdentityHashMap<ContainerNode, ElementNode>();
+
+    UpdateContext(Document2 document) {
+        this.document = document;
+        this.pageTracker = new PageTracker(document);
+    }
+
+    Document2 getDocument() {
+        return this.document;
+    }
+
+    PageTracker getPageTracker() {
+        return this.pageTracker;
+    }
+
+    void addHandler(DeferredUpdateHandler handler) {
+        this.handlers.add(handler);
+    }
+
+    /** Runs the handlers added so far (once the pages are known) and forgets them. */
+    void runHandlers() throws Exception {
+        ArrayList<DeferredUpdateHandler> pending = new ArrayList<DeferredUpdateHandler>(this.handlers);
+        this.handlers.clear();
+        for (DeferredUpdateHandler handler : pending) {
+            handler.run();
+        }
+    }
+
+    void register(NoteNode request) {
+        this.requests.add(request);
+    }
+
+    java.util.List<NoteNode> getRequests() {
+        return this.requests;
+    }
+
+    /** The paragraphs already found for a field's anchor. */
+    UpdateContext getCache() {
+        return this;
+    }
+
+    /** The paragraph a resolver found before for the anchor, null when it has not run for it. */
+    ElementNode lookup(ContainerNode anchor, FieldResolver resolver) {
+        return this.found.get(anchor);
+    }
+
+    void store(ContainerNode anchor, ElementNode paragraph) {
+        this.found.put(anchor, paragraph);
+    }
+
+    /** The bookmark of the name in the document, null when it has no start or no end. */
+    BookmarkRange findBookmark(Document2 doc, String name) throws Exception {
+        NamedShapeOption start = BookmarkFinder.findStart(doc, name);
+        if (start == null) {
+            return null;
+        }
+        NamedFieldNode end = BookmarkFinder.findEnd(doc, name);
+        return end == null ? null : new BookmarkRange(start, end);
+    }
+}
