@@ -1,14 +1,14 @@
-// Stand-in: an obfuscated name of the shrunk jaxen XPath library used by the layout engine; hands on to jaxen:jaxen.
+// Obfuscated name of a class of the XPath library jaxen (served from Maven Central as jaxen:jaxen);
+// this is its XPath, a compiled path: a(context) selects the nodes, b(context) the first one.
 package app.stream;
 
 import java.util.List;
 
-/** jaxen's XPath: a(context) selects the nodes, b(context) the first of them. */
 public interface BO {
     List a(Object context) throws Cb;
 
     Object b(Object context) throws Cb;
 
-    /** The jaxen expression itself. */
-    org.jaxen.XPath toXPath();
+    /** The library's compiled path behind this one. */
+    org.jaxen.XPath xpath();
 }

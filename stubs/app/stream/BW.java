@@ -1,6 +1,6 @@
-// Stand-in: an obfuscated name of the shrunk jaxen XPath library used by the layout engine; hands on to jaxen:jaxen.
+// Obfuscated name of a class of the XPath library jaxen (served from Maven Central as jaxen:jaxen);
+// this is its Navigator, handed on to the real one.
 package app.stream;
 
-/** jaxen's Navigator. */
 public interface BW extends org.jaxen.Navigator {
 }

@@ -1,13 +1,9 @@
-// Stand-in: an obfuscated name of the shrunk jaxen XPath library used by the layout engine; hands on to jaxen:jaxen.
+// Obfuscated name of a class of the XPath library jaxen (served from Maven Central as jaxen:jaxen);
+// this is its JaxenException, the error of compiling or evaluating a path.
 package app.stream;
 
-/** jaxen's JaxenException. */
 public class Cb extends org.jaxen.JaxenException {
     public Cb(Throwable cause) {
         super(cause);
-    }
-
-    public Cb(String message) {
-        super(message);
     }
 }

@@ -1,10 +1,11 @@
-// Stand-in: an obfuscated name of the shrunk jaxen XPath library used by the layout engine; hands on to jaxen:jaxen.
+// Obfuscated name of a class of the XPath library jaxen (served from Maven Central as jaxen:jaxen);
+// this is its JaxenConstants.
 package app.stream;
 
 import java.util.Iterator;
 
-/** jaxen's JaxenConstants: {@link #a} is the shared empty iterator. */
 public final class Cc {
+    /** The shared empty iterator. */
     public static final Iterator a = org.jaxen.JaxenConstants.EMPTY_ITERATOR;
 
     private Cc() {

@@ -1,7 +1,7 @@
-// Stand-in: an obfuscated name of the shrunk jaxen XPath library used by the layout engine; hands on to jaxen:jaxen.
+// Obfuscated name of a class of the XPath library jaxen (served from Maven Central as jaxen:jaxen);
+// this is its FunctionCallException.
 package app.stream;
 
-/** jaxen's FunctionCallException. */
 public class Ce extends org.jaxen.FunctionCallException {
     public Ce(String message) {
         super(message);

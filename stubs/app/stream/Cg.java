@@ -1,44 +1,31 @@
-// Stand-in: an obfuscated name of the shrunk jaxen XPath library used by the layout engine; hands on to jaxen:jaxen.
+// Obfuscated name of a class of the XPath library jaxen (served from Maven Central as jaxen:jaxen);
+// this is its DefaultNavigator: each navigator method of the library hands on to the short name
+// that a navigator of the tree overrides.
 package app.stream;
 
 import java.util.Iterator;
-import org.jaxen.DefaultNavigator;
-import org.jaxen.FunctionCallException;
-import org.jaxen.UnsupportedAxisException;
-import org.jaxen.XPath;
-import org.jaxen.saxpath.SAXPathException;
 
-/**
- * jaxen's DefaultNavigator under its one-letter names: each jaxen method hands on to the
- * one-letter method that a subclass writes.
- */
-public abstract class Cg extends DefaultNavigator implements BW {
-    /** Child axis. */
-    public abstract Iterator a(Object contextNode) throws BQ;
+public abstract class Cg extends org.jaxen.DefaultNavigator implements BW {
 
-    /** Parent axis. */
-    public abstract Iterator b(Object contextNode) throws BQ;
+    public abstract Iterator a(Object node) throws BQ;
 
-    /** Document node of a node. */
+    public abstract Iterator b(Object node) throws BQ;
+
     public abstract Object i(Object node);
 
-    /** Node type (jaxen's Pattern codes). */
     public abstract short K(Object node);
 
-    /** Parent node. */
-    public abstract Object c(Object contextNode) throws BQ;
+    public abstract Object c(Object node) throws BQ;
 
-    /** Document at a URI. */
     public abstract Object b(String uri) throws Ce;
 
-    /** Element by id. */
-    public abstract Object a(Object contextNode, String id);
+    public abstract Object a(Object context, String id);
 
-    public abstract String j(Object element);
+    public abstract String j(Object node);
 
     public abstract String k(Object element);
 
-    public abstract String l(Object element);
+    public abstract String l(Object node);
 
     public abstract String m(Object attribute);
 
@@ -60,29 +47,28 @@ public abstract class Cg extends DefaultNavigator implements BW {
 
     public abstract boolean v(Object node);
 
-    public abstract String z(Object comment);
+    public abstract String z(Object node);
 
-    public abstract String w(Object element);
+    public abstract String w(Object node);
 
-    public abstract String x(Object attribute);
+    public abstract String x(Object node);
 
-    public abstract String A(Object namespace);
+    public abstract String A(Object node);
 
-    public abstract String y(Object text);
+    public abstract String y(Object node);
 
-    public abstract String B(Object namespace);
+    public abstract String B(Object node);
 
-    /** Compiles an expression. */
     public abstract BO a(String xpath) throws zi;
 
     @Override
-    public Iterator getChildAxisIterator(Object contextNode) throws UnsupportedAxisException {
-        return a(contextNode);
+    public Iterator getChildAxisIterator(Object node) throws org.jaxen.UnsupportedAxisException {
+        return a(node);
     }
 
     @Override
-    public Iterator getParentAxisIterator(Object contextNode) throws UnsupportedAxisException {
-        return b(contextNode);
+    public Iterator getParentAxisIterator(Object node) throws org.jaxen.UnsupportedAxisException {
+        return b(node);
     }
 
     @Override
@@ -96,23 +82,23 @@ public abstract class Cg extends DefaultNavigator implements BW {
     }
 
     @Override
-    public Object getParentNode(Object contextNode) throws UnsupportedAxisException {
-        return c(contextNode);
+    public Object getParentNode(Object node) throws org.jaxen.UnsupportedAxisException {
+        return c(node);
     }
 
     @Override
-    public Object getDocument(String uri) throws FunctionCallException {
+    public Object getDocument(String uri) throws org.jaxen.FunctionCallException {
         return b(uri);
     }
 
     @Override
-    public Object getElementById(Object contextNode, String id) {
-        return a(contextNode, id);
+    public Object getElementById(Object context, String id) {
+        return a(context, id);
     }
 
     @Override
-    public String getElementNamespaceUri(Object element) {
-        return j(element);
+    public String getElementNamespaceUri(Object node) {
+        return j(node);
     }
 
     @Override
@@ -121,8 +107,8 @@ public abstract class Cg extends DefaultNavigator implements BW {
     }
 
     @Override
-    public String getElementQName(Object element) {
-        return l(element);
+    public String getElementQName(Object node) {
+        return l(node);
     }
 
     @Override
@@ -176,37 +162,37 @@ public abstract class Cg extends DefaultNavigator implements BW {
     }
 
     @Override
-    public String getCommentStringValue(Object comment) {
-        return z(comment);
+    public String getCommentStringValue(Object node) {
+        return z(node);
     }
 
     @Override
-    public String getElementStringValue(Object element) {
-        return w(element);
+    public String getElementStringValue(Object node) {
+        return w(node);
     }
 
     @Override
-    public String getAttributeStringValue(Object attribute) {
-        return x(attribute);
+    public String getAttributeStringValue(Object node) {
+        return x(node);
     }
 
     @Override
-    public String getNamespaceStringValue(Object namespace) {
-        return A(namespace);
+    public String getNamespaceStringValue(Object node) {
+        return A(node);
     }
 
     @Override
-    public String getTextStringValue(Object text) {
-        return y(text);
+    public String getTextStringValue(Object node) {
+        return y(node);
     }
 
     @Override
-    public String getNamespacePrefix(Object namespace) {
-        return B(namespace);
+    public String getNamespacePrefix(Object node) {
+        return B(node);
     }
 
     @Override
-    public XPath parseXPath(String xpath) throws SAXPathException {
-        return a(xpath).toXPath();
+    public org.jaxen.XPath parseXPath(String xpath) throws org.jaxen.saxpath.SAXPathException {
+        return a(xpath).xpath();
     }
 }

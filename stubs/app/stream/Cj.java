@@ -1,18 +1,16 @@
-// Stand-in: an obfuscated name of the shrunk jaxen XPath library used by the layout engine; hands on to jaxen:jaxen.
+// Obfuscated name of a class of the XPath library jaxen (served from Maven Central as jaxen:jaxen);
+// this is its BaseXPath: a path compiled for a navigator, handed on to the real one.
 package app.stream;
 
 import java.util.List;
-import org.jaxen.BaseXPath;
-import org.jaxen.JaxenException;
 
-/** jaxen's BaseXPath: an expression compiled against a navigator. */
 public class Cj implements BO {
-    private final BaseXPath xpath;
+    private final org.jaxen.BaseXPath path;
 
-    public Cj(String expression, BW navigator) throws Cb {
+    public Cj(String xpath, BW navigator) throws Cb {
         try {
-            this.xpath = new BaseXPath(expression, navigator);
-        } catch (JaxenException e) {
+            path = new org.jaxen.BaseXPath(xpath, navigator);
+        } catch (org.jaxen.JaxenException e) {
             throw new Cb(e);
         }
     }
@@ -20,8 +18,8 @@ public class Cj implements BO {
     @Override
     public List a(Object context) throws Cb {
         try {
-            return xpath.selectNodes(context);
-        } catch (JaxenException e) {
+            return path.selectNodes(context);
+        } catch (org.jaxen.JaxenException e) {
             throw new Cb(e);
         }
     }
@@ -29,14 +27,14 @@ public class Cj implements BO {
     @Override
     public Object b(Object context) throws Cb {
         try {
-            return xpath.selectSingleNode(context);
-        } catch (JaxenException e) {
+            return path.selectSingleNode(context);
+        } catch (org.jaxen.JaxenException e) {
             throw new Cb(e);
         }
     }
 
     @Override
-    public org.jaxen.XPath toXPath() {
-        return xpath;
+    public org.jaxen.XPath xpath() {
+        return path;
     }
 }

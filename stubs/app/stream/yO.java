@@ -1,7 +1,7 @@
-// Stand-in: an obfuscated name of the shrunk jaxen XPath library used by the layout engine; hands on to jaxen:jaxen.
+// Obfuscated name of a class of the XPath library jaxen (served from Maven Central as jaxen:jaxen);
+// this is its SingleObjectIterator.
 package app.stream;
 
-/** jaxen's SingleObjectIterator. */
 public class yO extends org.jaxen.util.SingleObjectIterator {
     public yO(Object object) {
         super(object);

@@ -1,12 +1,8 @@
-// Stand-in: an obfuscated name of the shrunk jaxen XPath library used by the layout engine; hands on to jaxen:jaxen.
+// Obfuscated name of a class of the XPath library jaxen (served from Maven Central as jaxen:jaxen);
+// this is its SAXPathException, the error of a malformed expression.
 package app.stream;
 
-/** jaxen's SAXPathException. */
 public class zi extends org.jaxen.saxpath.SAXPathException {
-    public zi(String message) {
-        super(message);
-    }
-
     public zi(Throwable cause) {
         super(cause);
     }

@@ -18,6 +18,11 @@ public class TextLayout {
         this.font = font;
     }
 
+    /** The advance width of the text, in layout units. */
+    public int shape(String text) {
+        return app.stream.Codes.toUnits(font.measureWidth(text));
+    }
+
     /** The size in points. */
     public float getSize() {
         return font.getSize();

@@ -9,6 +9,16 @@ public class ArrayUtils {
     }
 
     /** Index of the value within count items from start, or -1. */
+    /** The index of the value among count entries from start, -1 when absent. */
+    public static int indexOf(int[] array, int value, int start, int count) {
+        for (int i = start; i < start + count; i++) {
+            if (array[i] == value) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public static int indexOf(Object[] array, Object value, int start, int count) {
         for (int i = start; i < start + count && i < array.length; i++) {
             if (Objects.equals(array[i], value))

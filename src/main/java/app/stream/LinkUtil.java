@@ -20,4 +20,10 @@ public final class LinkUtil {
     public static boolean isFilePath(String target) {
         return target != null && !isEmail(target) && !isUrl(target) && !target.startsWith("#");
     }
+
+    /** The address with its location (the part after '#') when there is one. */
+    public static String resolve(String address, String subAddress) {
+        String base = address == null ? "" : address;
+        return subAddress == null || subAddress.isEmpty() ? base : base + "#" + subAddress;
+    }
 }

@@ -288,4 +288,14 @@ public class Strings {
         stream.setPosition(length);
         stream.write(new byte[pad], 0, pad);
     }
+
+    /** Both objects are set. */
+    public static boolean bothNotNull(Object a, Object b) {
+        return a != null && b != null;
+    }
+
+    /** Neither object is set. */
+    public static boolean bothNull(Object a, Object b) {
+        return a == null && b == null;
+    }
 }

@@ -456,6 +456,18 @@ class AlignmentNames
 		return "middle";
 	}
 
+	/**
+	 * A page break before the paragraph is not written in HTML where a page starts anyway or no
+	 * page can start: in a table cell, or as the first paragraph of a section's body.
+	 */
+	static boolean suppressesPageBreak(ElementNode paragraph)
+	{
+		if (paragraph.isInTableCell())
+			return true;
+		ParagraphMarker section = paragraph.getSection();
+		return section != null && section.getBody() != null && section.getBody().getFirstParagraph() == paragraph;
+	}
+
 	static String horizontalAlignFallbackName(int paramInt)
 	{
 		switch (paramInt)

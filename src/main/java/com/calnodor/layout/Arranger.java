@@ -111,7 +111,7 @@ class Arranger {
         if (exclusions != null && exclusions.isEmpty()) {
             new LayoutCursor().run(section, limit, true, false);
         }
-        final ExclusionList indent = section.findLineAncestor().leftExclusions(false);
+        final ExclusionList indent = section.findLineAncestor().getLineCache(false);
         if (indent != null) {
             indent.removeSkipped(iterator);
         }

@@ -5,14 +5,40 @@ public class AttributeMap extends AttributeBag {
     public AttributeMap() {
     }
 
-    /** No drawing attribute has a value of its own when neither the object nor its kind's defaults set it. */
+    /**
+     * Built-in value of a drawing attribute that neither the object nor its kind's defaults set:
+     * 0 for the numbers the layer style reads (136, 4097, 4154), false for its flags (944, 948,
+     * 954); null for the rest.
+     */
     static Object defaultValue(int key) {
-        return null;
+        switch (key) {
+            case 136: case 4097: case 4154:
+                return Integer.valueOf(0);
+            case 944: case 948: case 954:
+                return Boolean.FALSE;
+            default:
+                return null;
+        }
     }
 
     /** The value set on this map, not looked up elsewhere. */
     Object getLocal(int key) {
         return get(key);
+    }
+
+    /** The value set on this map (no default). */
+    Object getRaw(int key) {
+        return get(key);
+    }
+
+    /** Equal values for every key other than the excepted ones. */
+    boolean equalsExcept(AttributeMap other, int[] exceptedKeys) {
+        return isEqual(other, exceptedKeys);
+    }
+
+    /** The embedded object (attribute 790), or null. */
+    OleData getOleObject() {
+        return (OleData) get(790);
     }
 
     /** The value set here, else the default. */

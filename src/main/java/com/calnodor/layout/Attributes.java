@@ -41,6 +41,15 @@ abstract class Attributes extends Element4
 
     abstract int getType();
 
+    /** The previous and next elements of this element's chain (getPrevious2/getNext2). */
+    Attributes getPrevAttrs() {
+        return getPrevious2();
+    }
+
+    Attributes getNextAttrs() {
+        return getNext2();
+    }
+
     /** The render settings of the document layout this element belongs to. */
     Config2 getRenderStyle() {
         DocumentLayout2 doc = getDocument();
@@ -227,6 +236,16 @@ abstract class Attributes extends Element4
 
     Attributes getNextSibling() {
         return getNext();
+    }
+
+    /** The section layout (Sheet) this element belongs to: the nearest Sheet up the containers. */
+    Sheet getSection() {
+        for (Attributes a = this; a != null; a = a.getParentNode()) {
+            if (a instanceof Sheet) {
+                return (Sheet) a;
+            }
+        }
+        return null;
     }
 
     Chain getParentNode() {

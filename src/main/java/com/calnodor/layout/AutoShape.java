@@ -386,6 +386,11 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return getStyleStore().getEffectStyle();
     }
 
+    /** The shape is a horizontal rule (its rule format is on). */
+    boolean isHorizontalRule() {
+        return getEffectStyle().isEnabled();
+    }
+
     @Override
     int getLayoutType() {
         return super.getLayoutType();
@@ -724,6 +729,27 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
     }
 
 
+    /** The shape's embedded object (attribute 790 of its extended attributes), made on first use. */
+    OleData getOleFormat() {
+        OleData ole = getExtendedAttributes().getOleObject();
+        if (ole == null) {
+            ole = new OleData();
+            getExtendedAttributes().set(790, ole);
+        }
+        return ole;
+    }
+
+    /** The shape type (attribute 4155), as the int constructor sets it. */
+    void setShapeType(int type) {
+        setGroupId(type);
+    }
+
+    /** The shape's id (attribute 4124, the id DocumentCopier renumbers). */
+    int getShapeId() {
+        Object id = getAttribute(4124);
+        return id instanceof Integer ? (Integer) id : 0;
+    }
+
     public boolean hasChart() {
         // A null spec counts as no chart.
         return getSpec() != null && getSpec().getKind() == 6;
@@ -742,5 +768,47 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         } else {
             throw new IllegalStateException("This Shape does not have a Chart.");
         }
+    }
+
+    /** True when the shape links somewhere (hyperlink address, attribute 1983). */
+    boolean hasHref() {
+        return getAttribute(1983) != null;
+    }
+
+    /** The link's address without its bookmark part (attribute 1983 up to '#'). */
+    String getHRef() {
+        String address = getHyperlinkInfo().getAddress();
+        int hash = address != null ? address.indexOf('#') : -1;
+        return hash >= 0 ? address.substring(0, hash) : address;
+    }
+
+    /** The bookmark the link goes to (attribute 1983 after '#'), null for none. */
+    String getHRefAnchor() {
+        String address = getHyperlinkInfo().getAddress();
+        int hash = address != null ? address.indexOf('#') : -1;
+        return hash >= 0 ? address.substring(hash + 1) : null;
+    }
+
+    /** The frame the link opens in: the shape's link keeps none. */
+    String getTarget() {
+        return null;
+    }
+
+    String getScreenTip() {
+        return getHyperlinkInfo().getScreenTip();
+    }
+
+    void setHref(String address) {
+        setAttribute(1983, address);
+    }
+
+    /** What the horizontal position is measured from (0 margin, 1 page, 2 column, 3 character...; attribute 912). */
+    void setRelativeHorizontalPosition(int value) {
+        setAttribute(912, Integer.valueOf(value));
+    }
+
+    /** What the vertical position is measured from (0 margin, 1 page, 2 paragraph, 3 line...; attribute 914). */
+    void setRelativeVerticalPosition(int value) {
+        setAttribute(914, Integer.valueOf(value));
     }
 }

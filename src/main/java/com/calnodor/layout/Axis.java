@@ -70,6 +70,7 @@ class Axis implements Cloneable {
      */
     void setMode(int mode) {
         this.mode = mode;
+        this.modeSet = true;
     }
 
     void setChart(ChartGroup chart) {
@@ -109,6 +110,244 @@ class Axis implements Cloneable {
     /** Marks a copy that replaced a dependent axis of the plot area. */
     void setMerged(boolean value) {
         merged = value;
+    }
+
+    private AxisScale scale = new AxisScale();
+    private SeriesStyle lineStyle;
+    private SeriesStyle majorGridlines;
+    private SeriesStyle minorGridlines;
+    private SeriesStyle labelFont;
+    private int majorTickMark = 2;
+    private int minorTickMark;
+    private int labelPosition;
+    private int linkMode;
+    private boolean modeSet;
+    private boolean crossBetweenMidpoints;
+    private int labelSkip;
+    private float spacing = 3f;
+    private float padding;
+    private double radiusScale = Double.NaN;
+    private double offsetScale = Double.NaN;
+
+    /** The scale of the axis, worked out from the data merged into it. */
+    AxisScale getRange() {
+        return scale;
+    }
+
+    /** Same as getRange. */
+    AxisScale getData() {
+        return scale;
+    }
+
+    /** Same as getRange. */
+    AxisScale getValueRange() {
+        return scale;
+    }
+
+    void setRange(AxisScale value) {
+        scale = value;
+    }
+
+    /** The axis itself, whose range (getRange/setRange) a merged copy shares. */
+    Axis getScale() {
+        return this;
+    }
+
+    /** 0 linear values, 1 logarithmic values, 2 categories. */
+    int getScaleType() {
+        return scale.isCategory() ? 2 : 0;
+    }
+
+    /** Whether the chart fixed the bounds of the scale. */
+    boolean isFixed() {
+        return scale.isLocked();
+    }
+
+    /** Whether no data was merged into the axis. */
+    boolean isEmpty() {
+        return scale.isEmpty();
+    }
+
+    /** The value where the other axis crosses, as a point. */
+    DataPoint getCrossing() {
+        return new DataPoint(0, scale.getStart(), null);
+    }
+
+    /** Whether the axis stands on the far side of the plot area (right or top). */
+    boolean isOpposite() {
+        return position == 2 || position == 3;
+    }
+
+    /** Whether category labels stand between the tick marks (crossBetween "between"). */
+    boolean isCentered() {
+        return scale.isCategory() && !crossBetweenMidpoints;
+    }
+
+    void setCrossBetweenMidpoints(boolean value) {
+        crossBetweenMidpoints = value;
+    }
+
+    boolean isHidden() {
+        return deleted;
+    }
+
+    boolean isDisabled() {
+        return deleted;
+    }
+
+    boolean isEnabled() {
+        return !deleted;
+    }
+
+    void setDeleted(boolean value) {
+        deleted = value;
+    }
+
+    void setReversed(boolean value) {
+        reversed = value;
+    }
+
+    /** 0 an axis of values or categories, 1 a series (depth) axis, which is never merged. */
+    int getLinkMode() {
+        return linkMode;
+    }
+
+    void setLinkMode(int value) {
+        linkMode = value;
+    }
+
+    /** Whether the axis is a secondary axis the reader marked to take the range of the primary one (mode 0). */
+    boolean isDependent() {
+        return modeSet && mode == 0;
+    }
+
+    /** Whether the series on the axis are stacked (grouping 1 or 2). */
+    boolean isStacked() {
+        return firstSubtype || secondSubtype;
+    }
+
+    /** The axis line (spPr); also the style of its tick marks. */
+    SeriesStyle getStyle() {
+        return lineStyle;
+    }
+
+    SeriesStyle getLineStyle() {
+        return lineStyle;
+    }
+
+    void setLineStyle(SeriesStyle value) {
+        lineStyle = value;
+    }
+
+    /** The major gridlines, null when the axis has none. */
+    SeriesStyle getPrimaryStyle() {
+        return majorGridlines;
+    }
+
+    void setPrimaryStyle(SeriesStyle value) {
+        majorGridlines = value;
+    }
+
+    /** The minor gridlines, null when the axis has none. */
+    SeriesStyle getSecondaryStyle() {
+        return minorGridlines;
+    }
+
+    void setSecondaryStyle(SeriesStyle value) {
+        minorGridlines = value;
+    }
+
+    /** The text of the tick labels (txPr). */
+    SeriesStyle getLabelFont() {
+        return labelFont;
+    }
+
+    void setLabelFont(SeriesStyle value) {
+        labelFont = value;
+    }
+
+    /** The major tick marks: 0 none, 1 inside, 2 outside, 3 across. */
+    void setMajorTickMark(int value) {
+        majorTickMark = value;
+    }
+
+    void setMinorTickMark(int value) {
+        minorTickMark = value;
+    }
+
+    /** The style of the tick marks drawn outside the plot area, null when there are none. */
+    SeriesStyle getOuterStyle() {
+        return majorTickMark == 2 || majorTickMark == 3 ? lineStyleOrDefault() : null;
+    }
+
+    /** The style of the tick marks drawn inside the plot area, null when there are none. */
+    SeriesStyle getInnerStyle() {
+        return majorTickMark == 1 || majorTickMark == 3 ? lineStyleOrDefault() : null;
+    }
+
+    private SeriesStyle lineStyleOrDefault() {
+        return lineStyle != null ? lineStyle : new SeriesStyle();
+    }
+
+    /** How far the tick marks reach out of the plot area, in points. */
+    float getTickOffset() {
+        return majorTickMark == 2 || majorTickMark == 3 ? 5f : 0f;
+    }
+
+    /** The distance from the axis line to its labels: past the tick marks. */
+    float getLabelOffset() {
+        return getTickOffset();
+    }
+
+    /** The position of the tick labels: 0 next to the axis, 1 high, 2 low, 3 none. */
+    int getLabelPosition() {
+        return deleted ? 3 : labelPosition;
+    }
+
+    int getLabelPlacement() {
+        return getLabelPosition();
+    }
+
+    void setLabelPosition(int value) {
+        labelPosition = value;
+    }
+
+    /** The gap between the labels and the axis, in points. */
+    float getSpacing() {
+        return spacing;
+    }
+
+    float getPadding() {
+        return padding;
+    }
+
+    /** Every how many categories a label is shown (tickLblSkip); 0 when worked out from the space. */
+    int getStepCount() {
+        return labelSkip;
+    }
+
+    void setStepCount(int value) {
+        labelSkip = value;
+    }
+
+    /** The number of points on the axis. */
+    float getSize() {
+        return scale.getCount();
+    }
+
+    /** The length of the axis's range. */
+    float getLength() {
+        return scale.getLength();
+    }
+
+    /** The scale of the tick marks drawn outside a radial axis; NaN for the default. */
+    double getRadiusScale() {
+        return radiusScale;
+    }
+
+    /** The scale of the tick marks drawn inside a radial axis; NaN for the default. */
+    double getOffsetScale() {
+        return offsetScale;
     }
 
     Axis copy() {

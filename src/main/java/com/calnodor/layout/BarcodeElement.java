@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 import java.awt.image.BufferedImage;
 
-public class BarcodeElement extends ContentBlock implements ImageSource
+public class BarcodeElement extends ContentBlock implements FieldSwitchInfo
 {
 	/**
 	 * The DocumentProperties slots act only as carriers and their names do not describe the
@@ -196,7 +196,7 @@ public class BarcodeElement extends ContentBlock implements ImageSource
 	@Override
 	@Beta
 	@Deprecated
-	public int getArgumentType(int i)
+	public int getNumericDefault(int i)
 	{
 		// Every positional argument reports the same type, 0.
 		return 0;

@@ -8,6 +8,53 @@ import app.stream.ResultValue;
 class BlipFill extends Fill
 {
     private Blip blip = new Blip();
+    private int dpi;
+    private boolean rotateWithShape = true;
+    private RelativeRect sourceRect = new RelativeRect();
+    private BlipFillMode fillMode = new StretchInfo();
+
+    /** The resolution the picture is drawn at, 0 for its own. */
+    int getDpi()
+    {
+        return dpi;
+    }
+
+    void setDpi(int dpi)
+    {
+        this.dpi = dpi;
+    }
+
+    boolean getRotateWithShape()
+    {
+        return rotateWithShape;
+    }
+
+    void setRotateWithShape(boolean rotateWithShape)
+    {
+        this.rotateWithShape = rotateWithShape;
+    }
+
+    /** The part of the picture used (a:srcRect), all of it by default. */
+    RelativeRect getSourceRect()
+    {
+        return sourceRect;
+    }
+
+    void setSourceRect(RelativeRect sourceRect)
+    {
+        this.sourceRect = sourceRect;
+    }
+
+    /** Tiled or stretched (the default: over the whole shape). */
+    BlipFillMode getFillMode()
+    {
+        return fillMode;
+    }
+
+    void setFillMode(BlipFillMode fillMode)
+    {
+        this.fillMode = fillMode;
+    }
 
     Blip getBlip()
     {

@@ -67,13 +67,13 @@ class BlockStackWriter extends Visitor {
     }
 
     @Override
-    public int enter(TextBox textbox) {
+    public int visitBorderSideStart(BorderSide textbox) {
     	pushBlock(1);
         return 0;
     }
 
     @Override
-    public int leave(TextBox textbox) {
+    public int visitBorderSideEnd(BorderSide textbox) {
        	popBlock();
         return 0;
     }
@@ -143,11 +143,11 @@ class BlockStackWriter extends Visitor {
 		// text in a field's code part is written without them.
 		boolean sector = false;
 		if (!hasAttributes() || isSpecialAttribute()) {
-			sector = TextRunBuilder.build(document, fx, block, inline);
+			sector = TextRunBuilder.appendRun(document, fx, block, inline);
 		}
 
 		boolean isNewBlock = block == currentBlock;
-		writer.write(fx, sector, isNewBlock, block);
+		writer.begin(fx, sector, isNewBlock, block);
 
 		return 0;
 	}
@@ -155,7 +155,7 @@ class BlockStackWriter extends Visitor {
     @Override
     public int visitFieldBegin(FieldBegin bt) throws Exception {
     	attrStack.push(bt);
-		writer.onFieldBegin(bt);
+		writer.visitBegin(bt);
 		return 0;
     }
 
@@ -164,7 +164,7 @@ class BlockStackWriter extends Visitor {
 		// A result outside any open field is neither pushed nor passed to the writer.
 		if (this.currentAttribute() != null) {
 			attrStack.push(rt);
-			writer.onFieldResult(rt);
+			writer.onSeparator(rt);
 		}
 		return 0;
     }
@@ -182,7 +182,7 @@ class BlockStackWriter extends Visitor {
 		if (currentAttribute() != null){
     		attrStack.pop();
 		}
-		writer.onFieldEnd(fieldEnd);
+		writer.onEnd(fieldEnd);
         return 0;
     }
 

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 import app.stream.BooleanUtil;
 import app.stream.Codes;
 import app.stream.Objects2;
-import app.stream.StyleColor;
+import core.StyleValue;
 
 /**
  * Border line style.
@@ -15,9 +15,9 @@ final class Border extends StyleBase {
    */
   private static int defaultWidth = Codes.roundToUnits(1.45);
   static Border NONE = Border.create(null, 0, 0,
-      StyleColor.DEFAULT, 0, false, false);
+      StyleValue.DEFAULT, 0, false, false);
   static Border HAIRLINE = Border.create(null, 0.1f, 1,
-      StyleColor.DEFAULT, 0, false, false);
+      StyleValue.DEFAULT, 0, false, false);
 
   static {
     // Visibility is set before hashing, because hashing freezes the instance and would make
@@ -28,7 +28,7 @@ final class Border extends StyleBase {
     HAIRLINE.hashCode();
   }
 
-  private StyleColor color = StyleColor.DEFAULT;
+  private StyleValue color = StyleValue.DEFAULT;
   private int thickness = 0;
   private float width;
   private boolean solid;
@@ -81,14 +81,14 @@ final class Border extends StyleBase {
   /**
    * Gets the border color.
    */
-  StyleColor getColor() {
+  StyleValue getColor() {
     return color;
   }
 
   /**
    * Sets the border color.
    */
-  void setColor(StyleColor value) {
+  void setColor(StyleValue value) {
     checkMutable();
     // The colour is passed through CharStyle.internFont before it is stored.
     color = CharStyle.internFont(value);
@@ -205,6 +205,24 @@ final class Border extends StyleBase {
       return 0;
   }
 
+  // Names the box-model code uses: the line width (points), the space between border and text
+  // (the alpha field, in layout units, as getPixelSize adds it) and the whole border width.
+  float getLineWidth() {
+    return getWidth();
+  }
+
+  int getSpacing() {
+    return Codes.roundToUnits(getAlpha());
+  }
+
+  int width() {
+    return getPixelSize();
+  }
+
+  int getSize() {
+    return getPixelSize();
+  }
+
   static int getDefaultWidth() {
     return defaultWidth;
   }
@@ -240,7 +258,7 @@ final class Border extends StyleBase {
   }
 
   static Border create(StyleContext context, float width,
-                       int thickness, StyleColor color, float alpha, boolean solid, boolean doubled) {
+                       int thickness, StyleValue color, float alpha, boolean solid, boolean doubled) {
     Border result = new Border(context, false);
     result.setWidth(width);
     result.setThickness(thickness);

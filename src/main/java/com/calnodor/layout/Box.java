@@ -107,6 +107,30 @@ abstract class Box extends Group {
         return prevBox();
     }
 
+    /** Whether the box lays out its content as blocks (FlowBox overrides). */
+    boolean usesBlockLayout() {
+        return false;
+    }
+
+    /** A box starts its line when it is the first child of its parent (FlowBox overrides). */
+    boolean isAtLineStart() throws Exception {
+        return getParent() != null && getParent().getFirst() == this;
+    }
+
+    /** The box after this one (the end of a run that stops before it). */
+    Box getEndBox() {
+        return nextBox();
+    }
+
+    /** The group this box is laid out in. */
+    Group getParentBox() {
+        return getParent();
+    }
+
+    void setParentBox(Group parent) {
+        setParent(parent);
+    }
+
     abstract Box nextBox();
 
     abstract Box prevBox();

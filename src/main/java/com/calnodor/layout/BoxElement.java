@@ -6,6 +6,12 @@ package com.calnodor.layout;
  */
 public abstract class BoxElement extends CharShape
 {
+	/** Whether a field matcher takes this field character in; every field character is taken. */
+	boolean acceptsVisitor(Visitor visitor)
+	{
+		return true;
+	}
+
 	private int size;
 	private boolean printable;
 	private boolean bordered;

@@ -216,8 +216,8 @@ class BoxNode extends Box {
         return getLayoutContext();
     }
 
-    Typeset getTypeset() {
-        return (Typeset)getElement();
+    LayoutBox2 getTypeset() {
+        return (LayoutBox2)getElement();
     }
 
     @Override protected FloaterBase attrsOrNull() {

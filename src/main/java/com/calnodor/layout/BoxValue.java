@@ -87,6 +87,13 @@ class BoxValue implements Iterable<StyleVisitor> {
         return v == -Double.MAX_VALUE ? Double.NaN : v;
     }
 
+    /** The value as a percentage, NaN when it is not set or no percentage. */
+    double getPercent(String name) {
+        StyleProperty p = getProperty(name);
+        if (p == null || p.getValue().getValueCount() != 1 || p.getValue().getValue().getType() != 5) return Double.NaN;
+        return p.getValue().getValue().getNumber();
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public Iterator<StyleVisitor> iterator() {

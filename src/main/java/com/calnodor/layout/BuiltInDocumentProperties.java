@@ -38,6 +38,11 @@ public class BuiltInDocumentProperties extends DocumentPropertyCollection {
         add("Author", value);
     }
 
+    /** The base that relative hyperlinks are resolved against. */
+    public String getHyperlinkBase() {
+        return getString("HyperlinkBase");
+    }
+
     public String getKeywords() {
         return getString("Keywords");
     }

@@ -2,6 +2,16 @@ package com.calnodor.layout;
 
 /** The attributes of a table cell (width, merging, borders, shading...), keyed by attribute number. */
 public class CellProperties extends AttributeBag {
+    /** GUESS: the cell is marked inserted (revision mark 14). */
+    boolean hasTitle() {
+        return isRightMarked();
+    }
+
+    /** GUESS: the cell's deletion mark (revision mark 12), or null. */
+    RevisionInfo getLink() {
+        return getDeleteRevision();
+    }
+
     /** The cell border attributes: 3110 top, 3120 left, 3130 bottom, 3140 right. */
     static final BorderKeys BORDER_TYPES = new BorderKeys(3110, 3120, 3130, 3140);
 

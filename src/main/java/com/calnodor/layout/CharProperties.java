@@ -45,6 +45,43 @@ public class CharProperties extends AttributeBag {
         set(FIRST_LINE_INDENT, Integer.valueOf(value));
     }
 
+    /** The values as seen with the resolution bits (see AttributeBag.filtered). */
+    CharProperties getFiltered(int flags) {
+        return (CharProperties) filtered(flags);
+    }
+
+    /** A paragraph inside a shape keeps no frame (attributes 1290-1340 place a frame). */
+    void stripForShape() {
+        for (int key : new int[] {1290, 1292, 1300, 1302, 1310, 1320, 1330, 1340}) {
+            remove(key);
+        }
+    }
+
+    /** Sets what plain copyTo does not merge: the tab stops are added to the target's own. */
+    void copyExtrasTo(CharProperties target) {
+        TabStopList own = getTabStops();
+        if (own != null && target.getTabStops() == null) {
+            target.setTabStops(own);
+        }
+    }
+
+    /** Drops what has no effect once resolved: a list level without a list. */
+    void normalize() {
+        if (getListId() == 0) {
+            remove(LIST_LEVEL);
+        }
+    }
+
+    /** A revision mark is pending on the paragraph. */
+    boolean hasChanges() {
+        return hasRevisions();
+    }
+
+    /** The paragraph's formatting was changed under revision tracking. */
+    boolean isModified() {
+        return hasRevision();
+    }
+
     /** The tab stops (attribute 1140), or null when the paragraph sets none. */
     TabStopList getTabStops() {
         return (TabStopList) get(1140);
@@ -73,6 +110,8 @@ public class CharProperties extends AttributeBag {
             case 1175: case 1592: case 1593: case 1290: case 1292: case 1300: case 1302: case 1310:
             case 1320: case 1330: case 1340: case 1420: case 1430: case 1480: case 1490: case 1500:
                 return Integer.valueOf(0);
+            case 1650:
+                return LineSpacing.SINGLE;
             case 1280:
                 // Outline level 9: body text.
                 return Integer.valueOf(9);
@@ -145,5 +184,10 @@ public class CharProperties extends AttributeBag {
     int getPageBreakBefore() {
         Object value = get(1060);
         return Boolean.TRUE.equals(value) ? 1 : 0;
+    }
+
+    /** Sets the list level (attribute 1110). */
+    void setListLevel(int level) {
+        set(LIST_LEVEL, level);
     }
 }

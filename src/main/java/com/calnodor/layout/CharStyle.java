@@ -52,6 +52,7 @@ class CharStyle
 	private GlowEffect gradient;
 	private ReflectionEffect pattern;
 	private FontFactory fontFactory;
+	private FontFace face;
 	private static String defaultText;
 	private static String defaultLanguage;
 	private static int defaultMinSize;
@@ -591,6 +592,19 @@ class CharStyle
 		return this.cachedLayout;
 	}
 
+	/** The metrics of this style's font (the font of buildLayout). */
+	FontFace getFace() {
+		if (this.face == null) {
+			this.face = new FontFace(this.buildLayout().getFont());
+		}
+		return this.face;
+	}
+
+	/** Same as getFace: the font the style's text is measured with. */
+	FontFace getFormat() {
+		return this.getFace();
+	}
+
 	boolean hasBoldWeight() {
 		// Reads bit 1 of the effective leading, which is tracking or leading depending on the
 		// flags, not the bold flag.
@@ -971,7 +985,7 @@ class CharStyle
 		defaultUnderlined = false;
 		defaultShadowed = false;
 		defaultSmallCaps = false;
-		defaultRtl = ParagraphProperties.getDefaultValue(268) == TextDirection.RIGHT_TO_LEFT;
+		defaultRtl = ParagraphProperties.getDefaultValue(268) == Boolean.TRUE;
 		// Negated after conversion.
 		defaultBaseline = -Codes.fromFloat((Integer) ParagraphProperties
 				.getDefaultValue(200));

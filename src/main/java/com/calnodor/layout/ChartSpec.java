@@ -6,9 +6,19 @@ import java.util.List;
 /** The description of a chart object (kind 6): its charts. */
 class ChartSpec extends ShapeSpec {
     private final List<ShapeChart> charts = new ArrayList<>();
+    private ColorRef settings;
 
     ChartSpec() {
         super(6);
+    }
+
+    /** The theme the chart keeps for itself (null: the document's theme applies). */
+    ColorRef getSettings() {
+        return settings;
+    }
+
+    void setSettings(ColorRef value) {
+        settings = value;
     }
 
     List<ShapeChart> getCharts() {

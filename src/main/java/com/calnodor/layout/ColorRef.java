@@ -35,6 +35,34 @@ class ColorRef
         return new Palette(getArgb(index));
     }
 
+    /** An independent copy of the theme. */
+    ColorRef copy()
+    {
+        return new ColorRef(colors.clone(), majorFont, minorFont);
+    }
+
+    /** The theme's settings a chart keeps when it leaves the document: a copy of the theme. */
+    ColorRef getSettings()
+    {
+        return copy();
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (!(o instanceof ColorRef))
+            return false;
+        ColorRef other = (ColorRef) o;
+        return java.util.Arrays.equals(colors, other.colors) && java.util.Objects.equals(majorFont, other.majorFont)
+                && java.util.Objects.equals(minorFont, other.minorFont);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return java.util.Arrays.hashCode(colors) * 31 + java.util.Objects.hash(majorFont, minorFont);
+    }
+
     /** Font of a theme font code: 0x10000 major, 0x20000 minor, low bit 1 the Latin face. */
     String getFontName(int code)
     {

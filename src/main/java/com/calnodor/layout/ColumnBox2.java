@@ -148,7 +148,7 @@ class ColumnBox2 extends FloaterBase
 		// position.
 		return (line.getFirstFw().getAnchorBox() == first)
 			? false
-			: !(rtc.getBottom() <= line.getEndPos());
+			: !(rtc.getBottom() <= line.getEndLimit());
 	}
 	
 	@Override protected boolean canShiftHorizontally()
@@ -208,7 +208,7 @@ class ColumnBox2 extends FloaterBase
 	@Override protected Bounds3 computeBasePosition() throws Exception
 	{
 		LayoutContext2 column = (LayoutContext2)getSource();
-		int columnWidth = ElementWidth.measure(column);
+		int columnWidth = ElementWidth.totalSize(column);
 		int start = computeStart(columnWidth);
 		
 		// Compute horizontal offset relative to row start position.
@@ -313,7 +313,7 @@ class ColumnBox2 extends FloaterBase
 		return (isFirstNodeLastInLine())
 			? computeEnd(startPos)
 			: (getLayoutContext().getType() == 1)
-					? ((LayoutNode)getLayoutContext()).getStartPos() : getLayoutContext().getInnerTop();
+					? ((LayoutNode)getLayoutContext()).getStartLimit() : getLayoutContext().getInnerTop();
 	}
 	
 	/**
@@ -336,7 +336,7 @@ class ColumnBox2 extends FloaterBase
 		int offset = isFirstNodeLastInLine()
 			? computeContentOffset() + ((getParams().getPlacement() == 2)
 				? Math.max(0, getParams().getVerticalOffset()) : 0)
-			: LayoutNode.class.cast(getLayoutContext()).getStartPos();
+			: LayoutNode.class.cast(getLayoutContext()).getStartLimit();
 		
 		return atLeastZeroPlus(tailLength, offset);
 	}
@@ -370,7 +370,7 @@ class ColumnBox2 extends FloaterBase
 		// Candidates, and any float that is not relative or is placed with 2, measure up to the
 		// line end. Other floats measure up to the line's trailing extent.
 		int actualEnd = overflowCandidate || !relativeBounds
-			? line.getEndPos() : line.getTrailingExtent();
+			? line.getEndLimit() : line.getTrailingExtent();
 		int availBottom = actualEnd - topPos;
 		
 		// A candidate with room left is tested box by box. For placement other than 2 it never

@@ -28,8 +28,8 @@ class ColumnFloater extends FloaterBase {
         if (box == null) {
             return null;
         }
-        Part last = NodeUtil.getEndNode(box);
-        Part first = NodeUtil.getStartNode(box);
+        Part last = NodeUtil.rootEndItem(box);
+        Part first = NodeUtil.rootStartItem(box);
         // A flow box at the start means the float belongs to an enclosing block, so the box is
         // looked up again from its grandparent context.
         if (first instanceof FlowBox) {

@@ -11,7 +11,7 @@ class ColumnGrid extends EditorBase {
     private ImageNode row;
 
     ColumnGrid(ImageNode cursor) {
-        super(cursor.getOwner());
+        super(cursor.getDocument());
         row = cursor;
     }
 

@@ -10,7 +10,7 @@ class ColumnGridCursor extends StoryNode {
                     .hasListener().getVerticalSpacing());
             setEnd(getStart());
 
-            getStart().setOwner(this);
+            getStart().setOwnerLayout(this);
             getStart().setApsProperty(getApsProperty());
         } else {
             Part child;

@@ -259,12 +259,12 @@ class ColumnPart extends ContainerPart {
     int indexOffset = 0;
     ColumnPart currentBox = null;
     if (isFirstInContainer()) {
-      leftMargin = layoutNode().computeStartPos(true);
+      leftMargin = layoutNode().computeStartLimit(true);
       currentBox = this;
     } else if (isFlagged()) {
       ColumnPart prevBox = findRowEnd(true);
       leftMargin = prevBox.getDescent();
-      extraEdge = layoutNode().getEndPos() - leftMargin;
+      extraEdge = layoutNode().getEndLimit() - leftMargin;
       currentBox = this;
       do {
         currentBox.setAscent(prevBox.getAscent());
@@ -291,7 +291,7 @@ class ColumnPart extends ContainerPart {
     }
     
     // For example, an end position of 500 with a left margin of 620 gives 0, not -120.
-    extraEdge = Math.max(0, layoutNode().computeEndPos(true) - leftMargin);
+    extraEdge = Math.max(0, layoutNode().computeEndLimit(true) - leftMargin);
     
     int i = indexOffset;
     
@@ -482,7 +482,7 @@ class ColumnPart extends ContainerPart {
   }
         
   boolean isRootBox() {
-    return this == layoutNode().getRootBox();
+    return this == layoutNode().getHeadFw();
   }
         
   void mapState(int extraGap) throws Exception {
@@ -553,7 +553,7 @@ class ColumnPart extends ContainerPart {
   }
         
   boolean isFirstInContainer() {
-    return layoutNode().getHeadColumn() == rowHead();
+    return layoutNode().getHeadFw() == rowHead();
   }
         
   boolean isEmpty() {

@@ -36,7 +36,7 @@ class CommentsImporter {
     }
 
     /** An xsd:dateTime ("2024-05-01T10:30:00Z"); a missing or unreadable date gives the minimum value. */
-    private static DateTimeValue parseDate(String value) {
+    static DateTimeValue parseDate(String value) {
         if (value == null) {
             return DateTimeValue.MIN_VALUE;
         }

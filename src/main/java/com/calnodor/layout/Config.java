@@ -8,6 +8,8 @@ public class Config extends AttributeBag {
     private static final int STYLE_ID = 4005;
     /** The table border types: 0 bottom, 1 left, 2 right, 3 top, 4 inside horizontal, 5 inside vertical. */
     static final BorderKeys BORDER_TYPES = new BorderKeys(0, 1, 2, 3, 4, 5);
+    /** The row border attributes (4050-4100, Edge values) that rows compare with the first row's. */
+    static final BorderKeys attributeKeys = new BorderKeys(4050, 4060, 4070, 4080, 4090, 4100);
 
     public Config() {
     }

@@ -137,6 +137,11 @@ public abstract class ContainerNode implements Cloneable {
         return getStoredNextSibling();
     }
     
+    /** The first node of the type under this one (deep), null when there is none or this node has no children. */
+    ContainerNode findChildOfType(int nodeType) {
+        return isComposite() ? ((NodeList2) this).findChild(nodeType, 0, true) : null;
+    }
+
     public boolean isComposite(){
         return false;
     }
@@ -149,6 +154,11 @@ public abstract class ContainerNode implements Cloneable {
      * Returns true if this node corresponds to the last child of its parent. If this node is
      * orphaned (i.e. it has no parent), true will be returned.
      */
+    /** The node sits inside an inline container (a smart tag, inline tag or hyperlink) rather than directly in a paragraph. */
+    boolean isEmbedded() {
+        return getParentNode() != null && NodeUtil3.hasInlineType(getParentNode());
+    }
+
     boolean isLast() {
         return getParentNode() == null || this == getParentNode().getLastChild();
     }

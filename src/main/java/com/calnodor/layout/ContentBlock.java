@@ -10,6 +10,20 @@ public class ContentBlock {
 
     void init(FieldRange range) {
         this.range = range;
+        try {
+            processField(range.getStart(), range.getSeparator(), range);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Reads the field from its characters once it is made; a type that keeps parsed switches reads them here. */
+    void processField(FieldBegin start, FieldResult separator, FieldRange range) throws Exception {
+    }
+
+    /** Same as getUpdateContext: the update the field takes part in. */
+    UpdateContext getUpdater() {
+        return getUpdateContext();
     }
 
     FieldRange getRange() {
@@ -109,6 +123,11 @@ public class ContentBlock {
         return getFieldType();
     }
 
+    /** Whether the field has a result (a separator). */
+    boolean hasResult() {
+        return getFieldSeparator() != null;
+    }
+
     /** The text of the field's result, between the separator and the end; empty without a separator. */
     public String getResultText() throws Exception {
         FieldResult separator = getFieldSeparator();
@@ -151,6 +170,37 @@ public class ContentBlock {
         return getFieldStart().isLocked();
     }
 
+    /** Same as getNameResolver: the field's format switches. */
+    FieldResultBuilder getFormatInfo() {
+        return getNameResolver();
+    }
+
+    /** Whether the field stands in a header or footer. */
+    boolean isInHeaderFooter() {
+        return getFieldStart().getAncestor(BorderSide.class) != null;
+    }
+
+    /** The section whose page numbering the field's result follows. */
+    ParagraphMarker getPageNode() throws Exception {
+        return getSection();
+    }
+
+    private int resultStatus;
+
+    /** The state of the field's last update: 0 not updated, 1 updated. */
+    int getResultStatus() {
+        return this.resultStatus;
+    }
+
+    void setResultStatus(int value) {
+        this.resultStatus = value;
+    }
+
+    /** How the result is made: 0 written by the update as text, 2 rebuilt in place (TOC). */
+    int getResultKind() {
+        return 0;
+    }
+
     /** The paragraph style a rebuilt result starts from; none by default. */
     app.stream.ParagraphStyle getParagraphStyle() {
         return null;
@@ -159,6 +209,97 @@ public class ContentBlock {
     /** The run whose formatting a result takes without a format switch: the field's start. */
     NoteBlock getDefaultNote() {
         return getFieldStart();
+    }
+
+    /** Same as getFieldType. */
+    int getTypeCode() {
+        return getFieldType();
+    }
+
+    /** Same as getResultText: the text the field shows. */
+    String getDisplayText() throws Exception {
+        return getResultText();
+    }
+
+    /** The listener the program set to be told of unlinked fields (FieldOptions), null when none. */
+    FieldListener getListener() {
+        return getDocument().getFieldOptions().getFieldListener();
+    }
+
+    boolean hasListener() {
+        return getListener() != null;
+    }
+
+    /** Same as getFieldEnd: the last node of the field. */
+    LineElement getLastNode() {
+        return getFieldEnd();
+    }
+
+    /** Same as getDefaultNote. */
+    NoteBlock getDefaultBlock() {
+        return getDefaultNote();
+    }
+
+    /** The runs of the field's current result, whose formatting a MERGEFORMAT update keeps. */
+    java.util.List<NoteRef> getOptions() {
+        java.util.ArrayList<NoteRef> runs = new java.util.ArrayList<NoteRef>();
+        for (Object node : getChildNodes(1)) {
+            if (node instanceof NoteRef) {
+                runs.add((NoteRef) node);
+            }
+        }
+        return runs;
+    }
+
+    /** Same as getOptions: the old result runs an applier takes its formatting from. */
+    java.util.List<NoteRef> getWriter() {
+        return getOptions();
+    }
+
+    /** The character offset where the old result's formatting starts applying: its first character. */
+    int getStartIndex() {
+        return 0;
+    }
+
+    /** The length of the old result's text. */
+    int getEndIndex() {
+        int length = 0;
+        for (NoteRef run : getOptions()) {
+            length += run.getText().length();
+        }
+        return length;
+    }
+
+    private int mode;
+    private boolean modified;
+
+    /** How the result was written: 0 as text, 1 as nodes copied from a range. */
+    int getMode() {
+        return this.mode;
+    }
+
+    void setMode(int value) {
+        this.mode = value;
+    }
+
+    /** Whether the update changed the result. */
+    boolean isModified() {
+        return this.modified;
+    }
+
+    void setModified(boolean value) {
+        this.modified = value;
+    }
+
+    private boolean processed;
+
+    /** Whether the formatting of the old result has been taken for the update. */
+    boolean isProcessed() {
+        return this.processed;
+    }
+
+    void setProcessed(boolean value) {
+        this.processed = value;
     }
 
     /** The node the field is anchored at: its start character. */
@@ -217,6 +358,11 @@ public class ContentBlock {
                 : new ElementCollection(separator, false, getFieldEnd(), false);
     }
 
+    /** The nodes of the whole field, its start and end characters included. */
+    ElementCollection getNodeRange() {
+        return new ElementCollection(getFieldStart(), true, getFieldEnd(), true);
+    }
+
     /** Same as getChildNodes. */
     ElementCollection getNodes(int part) {
         return getChildNodes(part);
@@ -227,9 +373,31 @@ public class ContentBlock {
         return getChildNodes(part);
     }
 
-    /** What an update of the field does; null leaves the field as it is. */
-    FieldOperation createResult() throws Exception {
+    /**
+     * The nodes of the result a field type builds from its code (an EQ formula as a math object,
+     * a drop-down's selected item); null when the type builds none.
+     */
+    ElementCollection layoutContent() throws Exception {
         return null;
+    }
+
+    /** What an update of the field does: writes the nodes layoutContent builds; null leaves the field as it is. */
+    FieldOperation createResult() throws Exception {
+        final ElementCollection nodes = layoutContent();
+        if (nodes == null) {
+            return null;
+        }
+        return new FieldResultOperation(this, new RangeSource2() {
+            @Override
+            public ElementCollection range() {
+                return nodes;
+            }
+
+            @Override
+            public Value openStream() throws Exception {
+                return new TextSource(TextCollector.collectText(nodes));
+            }
+        }, false);
     }
 
     /** Recomputes the field's result. */

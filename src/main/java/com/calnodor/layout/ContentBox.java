@@ -135,10 +135,10 @@ class ContentBox extends LayoutGroup {
         }
 
         LayoutNode node = getLayoutNode();
-        ExclusionList exclusions = node.ensureCache(false);
+        ExclusionList exclusions = node.getLineCache(false);
         // Cuts both float lists at the chosen part; outside column mode the floats before it get
         // their positions.
-        for (ItemList list : new ItemList[]{node.ensureFloatsA(false), node.ensureFloatsB(false)}) {
+        for (ItemList list : new ItemList[]{node.getStartFloatList(false), node.getEndFloatList(false)}) {
             int index;
             if (list != null) {
                 index = list.indexOf((Box) part);

@@ -188,11 +188,11 @@ class ContentStringBuilder {
 			return 1;
 		}
 
-		if (node.isContainer()) {
+		if (node.isComposite()) {
 			int total = 0;
 			NodeList2 root = (NodeList2)node;
 
-			for (Object item : root.getChildren()) {
+			for (Object item : root.getChildNodes()) {
 				int nodeLength = appendNode(
 					(ContainerNode)item, pos);
 
@@ -235,7 +235,7 @@ class ContentStringBuilder {
 	}
 
 	private static String textOf(ContainerNode node) {
-		if (node instanceof MarkerNode)
+		if (node instanceof AbsoluteTabNode)
 			return Character.toString('\uE017');
 		else if (node.getNodeType() == 22)
 			return Character.toString('\uE013');
@@ -247,19 +247,19 @@ class ContentStringBuilder {
 	private String markerFor(NodeList2 node) {
 		int marker = 0;
 
-		if (node.getType() == 8) {
-				marker = ((ElementNode)node).isTerminal() ?
-					(((ElementNode)node).getOwnerNode().isLastSibling() ? 0xE016 : 0xE00F) :
+		if (node.getNodeType() == 8) {
+				marker = ((ElementNode)node).isEndOfCell() ?
+					(((ElementNode)node).getParentNode().isLast() ? 0xE016 : 0xE00F) :
 					(((ElementNode)node).isEmpty() ?
 						rootNode.getNodeType() == 7 ? 0xE004 : 0xE00D :
 						rootNode.getNodeType() == 20 &&
 							Objects2.equal(node.getParentNode(), rootNode) &&
-							node.isLastSibling() ? 0xE016 : 0xE00D);
+							node.isLast() ? 0xE016 : 0xE00D);
 		}
-		else if (node.getType() == 6)
+		else if (node.getNodeType() == 6)
 			marker = 0xE003;
 
 		// A zero marker falls back to the node's own end text.
-		return marker != 0 ? Character.toString((char)marker) : node.getEndText();
+		return marker != 0 ? Character.toString((char)marker) : node.getOwnText();
 	}
 }

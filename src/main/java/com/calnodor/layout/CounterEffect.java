@@ -77,4 +77,29 @@ class CounterEffect extends BaseEffect {
 	MatrixColumns getCounter() {
 		return counter;
 	}
+
+	/** Same as getCounter: the columns of the matrix. */
+	MatrixColumns getColumns() {
+		return counter;
+	}
+
+	/** The row spacing rule (m:rSpRule, 15270). */
+	void setRowSpacingRule(int value) {
+		setHealth(value);
+	}
+
+	/** The row spacing (m:rSp, 15260). */
+	void setRowSpacing(int value) {
+		setShield(value);
+	}
+
+	/** The column gap rule (m:cGpRule, 15490). */
+	void setColumnGapRule(int value) {
+		setDamage(value);
+	}
+
+	/** The column gap (m:cGp, 15500). */
+	void setColumnGap(int value) {
+		setRange(value);
+	}
 }

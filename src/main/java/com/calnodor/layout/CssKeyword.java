@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * One CSS value term: an identifier (keyword), string, number, length, percentage, colour, uri,
  * function or operator. The static constants are the keywords the reader compares against.
- * Types: 1 identifier, 2 string, 3 number, 4 length, 5 percentage, 6 hash colour, 7 uri,
+ * Types: 1 identifier, 2 string, 3 number, 4 length, 5 percentage, 6 uri, 7 hash colour,
  * 8 function, 9 operator.
  */
 class CssKeyword {
@@ -69,7 +69,7 @@ class CssKeyword {
             return new CssKeyword(2, inner, Double.NaN, "");
         }
         if (c == '#') {
-            return new CssKeyword(6, t, Double.NaN, "");
+            return new CssKeyword(7, t, Double.NaN, "");
         }
         if (t.equals("/") || t.equals(",")) {
             return new CssKeyword(9, t, Double.NaN, "");
@@ -80,7 +80,7 @@ class CssKeyword {
             if (inner.length() >= 2 && (inner.charAt(0) == '"' || inner.charAt(0) == '\'')) {
                 inner = inner.substring(1, inner.length() - 1);
             }
-            return new CssKeyword(7, inner, Double.NaN, "");
+            return new CssKeyword(6, inner, Double.NaN, "");
         }
         if (t.endsWith(")") && t.indexOf('(') > 0) {
             return new CssKeyword(8, t, Double.NaN, "");
@@ -109,7 +109,7 @@ class CssKeyword {
 
     /** The token category of a reference: 14 for url(...), 5 for a string, else 0. */
     int getCategory() {
-        return type == 7 ? 14 : type == 2 ? 5 : 0;
+        return type == 6 ? 14 : type == 2 ? 5 : 0;
     }
 
     String getText() {
@@ -136,6 +136,6 @@ class CssKeyword {
 
     @Override
     public String toString() {
-        return type == 2 ? "\"" + text + "\"" : type == 7 ? "url(" + text + ")" : text;
+        return type == 2 ? "\"" + text + "\"" : type == 6 ? "url(" + text + ")" : text;
     }
 }

@@ -131,6 +131,26 @@ class CssWriter {
     void styleBoxBorders(FieldNode row) throws Exception {
     }
 
+    void styleCaption(CaptionNode caption) throws Exception {
+    }
+
+    /**
+     * The style of a section's div from its page setup: with page setup exported, the width of
+     * the page's text column (page borders are not modelled, so includeBorders adds nothing more).
+     */
+    void collectStyle(PageFlow page, StyleMap style, boolean includeBorders) {
+        if (includeBorders && page != null) {
+            style.setLength("width", page.pageWidth() - page.innerWidth() - page.outerWidth(), 4);
+        }
+    }
+
+    /** Adds the heading style (bold, no extra weight declared) of a heading paragraph (null: none). */
+    void mergeStyle(StyleMap style, ElementNode heading, boolean replace) throws Exception {
+        if (heading != null && (replace || style.get("font-weight") == null)) {
+            style.set("font-weight", "bold");
+        }
+    }
+
     void finishStyle() throws Exception {
         this.pendingStyle = null;
     }

@@ -194,6 +194,19 @@ class Cursor implements Cloneable
         }
     }
 
+    /** Steps back by one position (the reverse of a forward move). */
+    void stepBack() {
+        moveTo(null, false, false, false, false, false);
+    }
+
+    /** A cursor at the end of a leaf node is put at the start of the node that follows it. */
+    void normalize() {
+        if (!hasNoNode() && !getNode().isComposite() && isAtEnd() && getNode().getNextSibling() != null) {
+            setNode(getNode().getNextSibling());
+            setOffset(0);
+        }
+    }
+
     Cursor copy() {
         // Object.clone copies fields shallowly: the copy shares the node but keeps its own offset
         // and cached length.

@@ -5,12 +5,12 @@ public class DataElement extends ContentBlock
 	@Override
 	ElementCollection layoutContent() throws Exception
 	{
-		FormField field = getStartNode().getFormField();
+		FormField field = getStartNode().getFieldCode();
 		// Without a form field on the start node, no content is produced.
 		if (field == null)
 			return null;
 		Document2 document = getDocument();
-		FieldResolver resolver = new FieldResolver(this);
-		return FieldUpdater.buildResult(field.getResultText(), document, resolver, false);
+		ContentBlock resolver = this;
+		return FieldUpdater.buildResult(field.getValue(), document, resolver, false);
 	}
 }

@@ -279,6 +279,12 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         return this.printerSettingsCache;
     }
 
+    /** The document's sections (node type 2), in order. */
+    public NodeCollection<ParagraphMarker> getSections()
+    {
+        return (NodeCollection<ParagraphMarker>)this.getChildNodes(2, false);
+    }
+
     public ParagraphMarker getFirstSection()
     {
         return (ParagraphMarker)this.getChild(2, 0, false);
@@ -345,6 +351,18 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         return this.endnoteOptions;
     }
 
+    /** The page background: a filled shape, or null when the document has none. */
+    public AutoShape getBackgroundShape()
+    {
+        return this.backgroundShape;
+    }
+
+    public void setBackgroundShape(AutoShape shape)
+    {
+        this.backgroundShape = shape;
+    }
+
+    private AutoShape backgroundShape;
     private final NoteOptions footnoteOptions = new NoteOptions(0, 0);
     private final NoteOptions endnoteOptions = new NoteOptions(3, 2);
 
@@ -954,6 +972,9 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
                 field.update();
             }
         }
+        // The steps the updates left (index page numbers, fields made dirty, the layout) run once all have updated.
+        this.getUpdateContext().runHandlers();
+        this.getUpdateContext().runHooks();
 
         // The flag is set only after every unlocked field has updated. A throwing field leaves it
         // unset.
@@ -981,6 +1002,27 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     ElementCollection getRange()
     {
         return new ElementCollection(this, this);
+    }
+
+    private int tocNumber;
+    private final FieldOptions fieldOptions = new FieldOptions();
+
+    /** The settings and outside services the update of this document's fields uses. */
+    public FieldOptions getFieldOptions()
+    {
+        return this.fieldOptions;
+    }
+
+    /** The next number for a "_Toc" bookmark name of a table of contents entry. */
+    int nextTocNumber()
+    {
+        return ++this.tocNumber;
+    }
+
+    /** Same as getRange: the whole content of the document. */
+    ElementCollection getContent()
+    {
+        return getRange();
     }
 
     public void normalizeRange() throws Exception
@@ -1430,6 +1472,20 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     public int getPageCount() throws Exception
     {
         return this.getPageLayout().getPageCount();
+    }
+
+    private final TrackOptions trackOptions = new TrackOptions();
+
+    /** Whether changes are tracked and shown (the ODT writer writes text:track-changes from it). */
+    TrackOptions getTrackOptions()
+    {
+        return this.trackOptions;
+    }
+
+    /** The base of the document's relative hyperlinks (the HyperlinkBase property), "" for none. */
+    String getHyperlinkBase()
+    {
+        return this.getBuiltInProperties().getHyperlinkBase();
     }
 
     public RevisionList getStatistics()

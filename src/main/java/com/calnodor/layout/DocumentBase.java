@@ -8,6 +8,7 @@ import java.util.ArrayList;
  * by the tree, and the listeners told about insertions and removals.
  */
 public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T> {
+    private ColorRef theme;
     private EmptyElement referenceNode;
     private RuleList styles;
     private ListCollection lists;
@@ -34,6 +35,12 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     }
 
     private final WebSettings webSettings = new WebSettings();
+    private final app.stream.IntObjectMap nodeNames = new app.stream.IntObjectMap();
+
+    /** The names given to element ids of the document (id -> name), read when it is saved. */
+    app.stream.IntObjectMap getNodeNames() {
+        return this.nodeNames;
+    }
 
     /** The settings a web page saved from the document is made with (the DOCX webSettings part). */
     WebSettings getWebSettings() {
@@ -112,6 +119,15 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
 
     public void setResourceLoadingCallback(ResourceLoadingCallback callback) {
         this.resourceLoadingCallback = callback;
+    }
+
+    /** The document's theme (a:theme), null when the document carries none. */
+    ColorRef getTheme() {
+        return this.theme;
+    }
+
+    void setTheme(ColorRef value) {
+        this.theme = value;
     }
 
     /** The page of the document: its first section's page setup, else a blank document's letter page. */

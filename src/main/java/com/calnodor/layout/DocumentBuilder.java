@@ -659,7 +659,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
 
         ElementNode paragraph = new ElementNode(this.document);
 
-        paragraph.getRunFormat().setParagraphStyleIdentifier(isFootnote ? 29 : 43);
+        paragraph.setParagraphStyleIdentifier(isFootnote ? 29 : 43);
         footnode.getParagraphs().add(paragraph);
 
         NoteBlock footnodeRunRun = footnode.isAuto() ? new CharShape(this.document,
@@ -959,13 +959,13 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
 
             autoShape.setShapeType(75);
 
-            autoShape.setShapeNode(inlineShapeNode);
+            autoShape.setSpec(inlineShapeNode);
         }
 
-        autoShape.setRunProperties(getFormatContext());
+        autoShape.setProperties(getFormatContext());
 
         // set image data
-        autoShape.getImageData().setImage(imageBytes);
+        autoShape.getGeometry().setImage(imageBytes);
 
         autoShape.setWidthMode(widthMode);
         autoShape.setOffsetX(widthOffset);
@@ -977,7 +977,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
         // insert into the document
         insertNode(autoShape);
 
-        ImageMetrics imageInfo = autoShape.getImageData().getImageSize();
+        java.awt.geom.Rectangle2D imageInfo = autoShape.getGeometry().getImageSize();
         autoShape.setSize(
                 widthSH < 0 ? imageInfo.getWidth() : widthSH,
                 heightSH < 0 ? imageInfo.getHeight() : heightSH);
@@ -1007,9 +1007,9 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
 
         newShape.setShapeType(75);
 
-        newShape.setRunProperties(getFormatContext());
+        newShape.setProperties(getFormatContext());
 
-        newShape.getImageData().setImage(imageBytes);
+        newShape.getGeometry().setImage(imageBytes);
 
         newShape.setWidthMode(2);
         newShape.setOffsetX(0);
@@ -1019,7 +1019,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
 
         insertNode(newShape);
 
-        ImageMetrics imageInfo = newShape.getImageData().getImageSize();
+        java.awt.geom.Rectangle2D imageInfo = newShape.getGeometry().getImageSize();
         newShape.setSize(imageInfo.getWidth(), imageInfo.getHeight());
 
         return newShape;
@@ -1085,7 +1085,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
      * @param html The html to insert.
      */
     public void insertHtml(String html) throws Exception {
-        insertHtmlInternal(html, (HtmlOptions) null);
+        insertHtmlInternal(html, (ConversionOptions) null);
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
      * @param fitToPageWidth Value applied to both image options of the import.
      */
     public void insertHtmlWithOptions(String html, boolean fitToPageWidth) throws Exception {
-        HtmlOptions htmlFeatures = new HtmlOptions();
+        ConversionOptions htmlFeatures = new ConversionOptions();
         htmlFeatures.setFitToPageWidth(fitToPageWidth);
         htmlFeatures.setScaleRasterImages(fitToPageWidth);
 
@@ -1139,22 +1139,22 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
                 imageType);
     }
 
-    void insertHtmlInternal(String html, HtmlOptions htmlFeatures) throws Exception {
+    void insertHtmlInternal(String html, ConversionOptions htmlFeatures) throws Exception {
         // Inside these structured tags only the plain text of the HTML is inserted.
         if (isTextAllowedInTag()) {
             DocumentBuilder docBuilder = new DocumentBuilder();
             docBuilder.insertHtml(html);
 
-            writeText(stripControlChars(docBuilder.getDocument().toText(70)));
+            writeText(stripControlChars(docBuilder.getDocument().exportText(70)));
         } else {
             UriResolver evaluator = new UriResolver(
                     getDocument().getResourceLoadingCallback());
-            HtmlOptions features = htmlFeatures;
+            ConversionOptions features = htmlFeatures;
 
-            if (features == null) features = new HtmlOptions();
+            if (features == null) features = new ConversionOptions();
 
-            HtmlInserter parser = new HtmlInserter(50, evaluator);
-            parser.insert(html, this, features);
+            HtmlDocumentBuilder parser = new HtmlDocumentBuilder(50, evaluator);
+            parser.convertHtmlString(html, this, features);
         }
     }
 
@@ -1320,7 +1320,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
     }
 
     /** Getter for the run format of the current paragraph. */
-    public ParagraphBox getRunProperties() {
+    public ParagraphProperties getRunProperties() {
         return getCurrentRun().getRunFormat();
     }
 
@@ -1602,8 +1602,8 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
 
             for (FieldPart block : (ArrayList<FieldPart>) new FieldSplitter(chunk, -1, null)
                     .split(getRunProperties().getLanguageId(), false)) {
-                TextLanguage localeTemp = TextLanguage.fromId(block
-                        .getLanguageId());
+                Boolean localeTemp = Boolean.valueOf(LanguageCodes.isRightToLeft(block
+                        .getLanguageId()));
                 ParagraphProperties contextTemp = getFormatContext();
                 contextTemp.setAttribute(265, localeTemp);
 
@@ -1719,7 +1719,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
         if (result != null)
             return result;
         else
-            return getRunProperties().getAttributes().fetchAttribute(id, true);
+            return ProtectionUtil.fetchValue(getCurrentRun(), id);
     }
 
     @Override
@@ -1883,4 +1883,27 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
     private int breakType = 0;
 
     private Document2 document;
+
+    private final java.util.ArrayDeque<FieldRange> openHyperlinks = new java.util.ArrayDeque<>();
+
+    /** Starts a batch of edits: the styles stop refreshing until endUpdate. */
+    void beginUpdate() {
+        getDocument().getStyles().setSuppressUpdates(true);
+    }
+
+    void endUpdate() {
+        getDocument().getStyles().setSuppressUpdates(false);
+    }
+
+    /** Opens a HYPERLINK field (its code and separator); the text written next is its result. */
+    void startHyperlink(String address, String target, String screenTip) throws Exception {
+        openHyperlinks.push(createHyperlinkNodeAuto(address, screenTip, target));
+    }
+
+    /** Closes the HYPERLINK field startHyperlink opened last. */
+    void endHyperlink() throws Exception {
+        if (!openHyperlinks.isEmpty()) {
+            openHyperlinks.pop().setEnd(createHyperlinkField());
+        }
+    }
 }

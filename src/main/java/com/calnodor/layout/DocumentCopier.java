@@ -53,7 +53,7 @@ public class DocumentCopier
         // never applied in that case.
         if((srcDoc instanceof Section) || (dstDoc instanceof Section))
             context.setThemesDiffer(false); 
-        dstDoc.getSharedResources().merge(srcDoc.getSharedResources()); 
+        dstDoc.getResources().merge(srcDoc.getResources()); 
     }
 
     public ContainerNode copyNode(ContainerNode srcNode, boolean copyAllNestedNodes)
@@ -257,7 +257,7 @@ public class DocumentCopier
             copyTable((ElementNode)srcNode, (ElementNode)destNode); 
         else
         if(srcNode instanceof FieldNode)
-            remapStyleIndex(((FieldNode)destNode).getFormatting(), 4005, 11); 
+            remapStyleIndex(((FieldNode)destNode).getProps(), 4005, 11); 
         else
         if(srcNode instanceof Section2)
             copySectionBody((Section2)srcNode, (Section2)destNode); 
@@ -283,7 +283,7 @@ public class DocumentCopier
         switch(destNode.getShapeData().getKind())
         {
         case 6:
-            PictureDescriptor pictureDescriptor = (PictureDescriptor)destNode.getShapeData(); 
+            ChartSpec pictureDescriptor = (ChartSpec)destNode.getShapeData(); 
             // In mode 1, a picture without settings takes the source theme's settings. This keeps
             // its look once it is placed under the destination theme.
             if(context.getMode() == 1 && pictureDescriptor.getSettings() == null && srcNode.getDocument().getTheme() != null)
@@ -300,7 +300,7 @@ public class DocumentCopier
             break;
         }
         srcNode.ensureLoaded(); 
-        OleData origOle = (OleData)srcNode.getExtendedAttributes().get(790); 
+        OleData origOle = srcNode.getExtendedAttributes().getOleObject(); 
         if(origOle != null)
         {
             // An embedded OLE subtree is copied through the public entry point, so its shapes and
@@ -360,7 +360,7 @@ public class DocumentCopier
             copyTableProps(srcTrackedCharProps, destTrackedCharProps, srcTable.getDocument() == destTable.getDocument()); 
             // Property 1000 is removed from the revision when its style equals the current one,
             // leaving no redundant style change in the revision.
-            if(destTable.getCharProperties().getStyle() == destTrackedCharProps.getStyle())
+            if(destTable.getCharProperties().getStyleIndex() == destTrackedCharProps.getStyleIndex())
                 destTrackedCharProps.remove(1000); 
         }
         ParagraphProperties srcParaStyle = null; 
@@ -456,23 +456,23 @@ public class DocumentCopier
         // from the destination. Styles whose names already exist are not replaced.
         if(destSectionBody.getListStyle() == null)
             return; 
-        StyleEntryCollection destStyleCollection = context.getDestinationDocument().getStyleStore().getEntries(); 
+        RuleList destStyleCollection = context.getDestinationDocument().getStyles(); 
         if(containsStyle(destStyleCollection, destSectionBody.getListStyle().getName()))
             return; 
-        for(Iterator iter = context.getSourceDocument().getStyleStore().getEntries().iterator(); iter.hasNext();)
+        for(Iterator iter = context.getSourceDocument().getStyles().iterator(); iter.hasNext();)
         {
-            StyleEntry sourceStyle = (StyleEntry)iter.next(); 
+            RuleItem sourceStyle = (RuleItem)iter.next(); 
             if(!containsStyle(destStyleCollection, sourceStyle.getName()))
-                destStyleCollection.add(sourceStyle.copy()); 
+                destStyleCollection.importStyle(context, sourceStyle); 
         }
 
     }
 
-    private static boolean containsStyle(StyleEntryCollection destStyleCollection, String styleId)
+    private static boolean containsStyle(RuleList destStyleCollection, String styleId)
     {
         for(Iterator iter = destStyleCollection.iterator(); iter.hasNext();)
         {
-            StyleEntry destStyle = (StyleEntry)iter.next(); 
+            RuleItem destStyle = (RuleItem)iter.next(); 
             if(StringUtil.areEqual(destStyle.getName(), styleId))
                 return true; 
         }
@@ -645,9 +645,9 @@ public class DocumentCopier
                     destStyleProps.set(property, sourceValue); 
             } else
             {
-                Object sourceValue = sourceStyle.findCharValue(property); 
+                Object sourceValue = sourceStyle.getOwn(property); 
                 if(sourceValue == null)
-                    sourceValue = CharProperties.getDefaultValue(property); 
+                    sourceValue = CharProperties.getDefault(property); 
                 if(!sourceValue.equals(defaultValue))
                     destStyleProps.set(property, sourceValue); 
             }

@@ -87,8 +87,8 @@ class DocumentFormat extends StyleBase {
 		defaultMarginLeft = Codes.convert(((Integer) CharProperties.getDefault(1592)).intValue());
 
 		defaultMarginRight = Codes.convert(((Integer) CharProperties.getDefault(1593)).intValue());
-		defaultPageWidth = Codes.convert(((PageMetrics) CharProperties.getDefault(1650)).getWidth());
-		defaultPageHeight = ((PageMetrics) CharProperties.getDefault(1650)).getHeight();
+		defaultPageWidth = Codes.convert(((LineSpacing) CharProperties.getDefault(1650)).getWidth());
+		defaultPageHeight = ((LineSpacing) CharProperties.getDefault(1650)).getHeight();
 		defaultCopies = Codes.convert(((Integer) CharProperties.getDefault(1200)).intValue());
 
 		defaultDpi = Codes.convert(((Integer) CharProperties.getDefault(1220)).intValue());
@@ -395,6 +395,26 @@ class DocumentFormat extends StyleBase {
 	 */
 	boolean hasBackground() {
 		return (this.background != null && this.background.getTop() != 0);
+	}
+
+	/** The paragraph borders (sides 0 bottom, 1 left, 2 right, 3 top, 4 between): the footer field. */
+	Borders getBorders() {
+		return getFooter();
+	}
+
+	/** The frame of a framed paragraph: the title font field. */
+	FloatStyle getFloatStyle() {
+		return getTitleFont();
+	}
+
+	/** A paragraph in a list: its list settings (the background) name a list. */
+	boolean isInList() {
+		return hasBackground();
+	}
+
+	/** A framed (floating) paragraph: its frame (the title font) has a display mode. */
+	boolean isFloating() {
+		return this.titleFont != null && this.titleFont.hasDisplay();
 	}
 
 	int getDpi() {

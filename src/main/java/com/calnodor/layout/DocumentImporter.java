@@ -47,7 +47,7 @@ class DocumentImporter extends XmlReader {
         while (getReader().nextChild("document")) {
             switch (sectionTags.indexOf(getReader().getLocalName())) {
             case 0: // background
-                BackgroundParser.parse(this);
+                GlossaryHandler.parse(this);
                 break;
 
             case 1: // body

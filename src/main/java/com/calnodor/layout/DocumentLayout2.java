@@ -504,7 +504,7 @@ class DocumentLayout2
         throws Exception
     {
         HashMap relinks = new HashMap();
-        UpdateResult calc = new UpdateResult();
+        RangeContext calc = new RangeContext();
 
         Table table = state.getDocumentLayout().getMainStory().getFirstTable();
 
@@ -526,7 +526,7 @@ class DocumentLayout2
      * @param relinks check values.
      * @throws Exception 
      */
-    private static void linkRange(Part part, HashMap relinks, UpdateResult calc)
+    private static void linkRange(Part part, HashMap relinks, RangeContext calc)
         throws Exception
     {
         if (part == null) return;
@@ -553,7 +553,7 @@ class DocumentLayout2
      * @return status.
      * @throws Exception 
      */
-    private static boolean linkFromStory(EditorBase story, UpdateResult calc)
+    private static boolean linkFromStory(EditorBase story, RangeContext calc)
             throws Exception
     {
         if (story == null || story.isHidden() || story.getContent().isEmpty())

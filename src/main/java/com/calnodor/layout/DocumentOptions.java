@@ -2,10 +2,17 @@ package com.calnodor.layout;
 
 /** The document's general options group (Document2.getOptions). */
 public class DocumentOptions {
+    /** The compatibility options (FormatFlags). */
+    final FormatFlags compatibility = new FormatFlags();
     /** Whether text counts leave out notes and shapes; off unless set. */
     boolean excludeNotesAndShapes;
     /** Whether a field result without a format switch keeps its own formatting (no CHARFORMAT source). */
     boolean formatRestricted;
+
+    /** The OOXML compliance the document was loaded with (0 ECMA-376 transitional; no reader sets another). */
+    int getLayoutMode() {
+        return 0;
+    }
 
     boolean isFormatRestricted() {
         return this.formatRestricted;

@@ -23,9 +23,18 @@ class DocumentState {
     final InsertionTracker insertionTracker = new InsertionTracker();
     final DeletionTracker deletionTracker = new DeletionTracker();
     final MarkerData sectionDefaults = new MarkerData();
-    final ShapeDefaults shapeDefaults = new ShapeDefaults();
+    final DefaultShapeFormat shapeDefaults = new DefaultShapeFormat();
+    /** The document was read from RTF: the RTF reader sets these for the layout rules RTF assumes. */
+    boolean rtfMode;
+    boolean rtfLayout;
+    boolean rtfSpacing;
+    boolean rtfTables;
+    /** Whether the loaded layout is checked (the RTF reader turns it off). */
+    boolean validateLayout = true;
+    /** The format the document was read from (1 RTF, as RtfReader sets it; 0 unknown). */
+    int sourceFormat;
 
-    ShapeDefaults getShapeDefaults() {
+    DefaultShapeFormat getShapeDefaults() {
         return shapeDefaults;
     }
 

@@ -140,7 +140,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitStructuredTagStart(Section2 section) throws Exception {
-        TagWriter.writeStart(section, this);
+        DocxSdtWriter.writeStart(section, this);
         return 0;
     }
 
@@ -148,7 +148,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitStructuredTagEnd(Section2 section) {
-        TagWriter.writeEnd(output);
+        DocxSdtWriter.writeEnd(output);
         return 0;
     }
 
@@ -479,34 +479,34 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
         output.endElement("w:ffData");
     }
 
-    private void writeTextInput(FormFieldState textState) {
+    private void writeTextInput(FieldState textState) {
         output.startElement("w:textInput");
-        output.writeOptionalValElement("w:type", ValueMapper.textTypeToXml(textState.getTextType()));
-        output.writeOptionalValElement("w:default", textState.getDefaultText());
-        output.writeNumberElement("w:maxLength", NumberConverter.convert(textState.getMaxLength()));
-        output.writeOptionalValElement("w:format", textState.getTextFormat());
+        output.writeOptionalValElement("w:type", ValueMapper.textTypeToXml(textState.getChoiceIndex()));
+        output.writeOptionalValElement("w:default", textState.getSelectedValue());
+        output.writeNumberElement("w:maxLength", NumberConverter.convert(textState.getFlags()));
+        output.writeOptionalValElement("w:format", textState.getOptionsText());
         output.endElement("w:textInput");
     }
 
-    private void writeCheckBox(FormFieldState checkBoxState) {
+    private void writeCheckBox(FieldState checkBoxState) {
         output.startElement("w:checkBox");
-        if (checkBoxState.isSizeAuto())
+        if (checkBoxState.getRawNumericValue() == 0)
             output.writeEmptyElement("w:sizeAuto");
         else
-            output.writeOptionalValElement("w:size", NumberFormats.format(checkBoxState.getCheckBoxSize()));
-        output.writeValueElement("w:default", checkBoxState.getDefaultChecked());
-        if (checkBoxState.hasChecked())
+            output.writeOptionalValElement("w:size", NumberFormats.format(checkBoxState.getRawNumericValue()));
+        output.writeValueElement("w:default", checkBoxState.isDefaultChecked());
+        if (checkBoxState.hasCheckedState())
             output.writeValueElement("w:checked", checkBoxState.isChecked());
         output.endElement("w:checkBox");
     }
 
-    private void writeDropDown(FormFieldState dropDownState) {
+    private void writeDropDown(FieldState dropDownState) {
         output.startElement("w:ddList");
-        if (dropDownState.getDefaultIndex() != 0)
-            output.writeValueElement("w:default", dropDownState.getDefaultIndex());
-        if (dropDownState.hasResult())
-            output.writeValueElement("w:result", dropDownState.getResult());
-        for (String value : dropDownState.getEntries()) {
+        if (dropDownState.getDefaultFieldIndex() != 0)
+            output.writeValueElement("w:default", dropDownState.getDefaultFieldIndex());
+        if (dropDownState.hasFieldIndex())
+            output.writeValueElement("w:result", dropDownState.getFieldIndex());
+        for (String value : dropDownState.getDropDownItems()) {
             if (!Strings.hasText(value))
                 warn(0x00FF0000, "Empty value is not allowed inside DropDown ListEntry, and will be ignored");
             output.writeOptionalValElement("w:listEntry", value);
@@ -766,7 +766,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitTextRunStart(TextRun formula) throws Exception {
-        MathWriter.writeMathElement(formula.getMathNode(), formula.getDisplayMode(), this);
+        MathWriter.writeMathElement(formula.getEffect(), formula.getRunProperties(), this);
         return 0;
     }
 
@@ -1005,10 +1005,10 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Deprecated
     public int visitRowStart(FieldNode tableRow) throws Exception {
         output.startElement("w:tr");
-        Config cellFormatting = (Config) tableRow.getRowFormat().deepClone();
-        if (!tableRow.isFirstRow()) {
+        Config cellFormatting = (Config) tableRow.getRowProperties().deepClone();
+        if (!tableRow.isFirstChild()) {
 
-            Config topCellFormatting = tableRow.getParentTable().getFirstRow().getRowFormat();
+            Config topCellFormatting = tableRow.getParentTable().getFirstRow().getRowProperties();
             mergeRanges(topCellFormatting, cellFormatting);
         }
         TablePropertiesWriter.write(cellFormatting, false, false, this, getContentWidth());
@@ -1046,7 +1046,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     public int visitTableStart(Table table) throws Exception {
         output.startElement("w:tbl");
 
-        TablePropertiesWriter.write(table.getFirstRow().getRowFormat(), true, false, this, getContentWidth());
+        TablePropertiesWriter.write(table.getFirstRow().getRowProperties(), true, false, this, getContentWidth());
         TableGridWriter.prepare(table);
         TableGridWriter.writeGrid(output, table);
         return 0;

@@ -38,6 +38,14 @@ class DocxNoteWriter {
         return currentId;
     }
 
+    /**
+     * The note settings (ExportCallback.writeNoteSettings): nothing calls it, and the properties
+     * it passes (an office-math property set) name no note setting, so nothing is written; the
+     * notes keep the schema's defaults.
+     */
+    void writeSettings(Effect settings, boolean footnote) {
+    }
+
     void writePart() throws Exception {
         part.finish();
     }

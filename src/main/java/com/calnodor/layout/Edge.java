@@ -33,6 +33,14 @@ public class Edge {
         this.color = color;
     }
 
+    /**
+     * Whether the border comes from a style rather than the node's own attributes. The model
+     * stores only direct borders under the attributes, so none is inherited.
+     */
+    boolean isInherited() {
+        return false;
+    }
+
     public int getLineStyle() {
         return this.lineStyle;
     }
@@ -127,6 +135,29 @@ public class Edge {
         this.themeTint = value;
     }
 
+    /**
+     * Whether a layout border with this line style and width (points) draws anything: it needs a
+     * line style and a width. The distance from the text does not matter.
+     */
+    static boolean isDrawable(int lineStyle, float width, float space) {
+        return lineStyle != 0 && width > 0;
+    }
+
+    /**
+     * The width a border of this line style takes, in points: a double line (3) is two lines and
+     * the gap between them, a triple line (10) three lines and two gaps, each as wide as the line.
+     */
+    static float computeWidth(int lineStyle, float width) {
+        switch (lineStyle) {
+            case 3:
+                return width * 3;
+            case 10:
+                return width * 5;
+            default:
+                return width;
+        }
+    }
+
     /** A border is drawn when it has a line style. */
     boolean isVisible() {
         return this.lineStyle != 0;
@@ -146,5 +177,46 @@ public class Edge {
         return other != null && other.lineStyle == this.lineStyle && other.lineWidth == this.lineWidth
                 && ResultValue.areEqual(other.color, this.color) && other.padding == this.padding
                 && other.shadow == this.shadow && other.frame == this.frame;
+    }
+
+    // The line as a picture's border (ImageEmitter keys its image cache on these): a border is a
+    // plain solid line, so dash, caps, joins and miter are the defaults.
+
+    /** The line is drawn (line style other than none). */
+    boolean isActive() {
+        return lineStyle != 0;
+    }
+
+    int getKind() {
+        return lineStyle;
+    }
+
+    /** The width in points. */
+    double getSize() {
+        return lineWidth / 8.0;
+    }
+
+    int getDash() {
+        return 0;
+    }
+
+    boolean isRounded() {
+        return false;
+    }
+
+    boolean isCapped() {
+        return false;
+    }
+
+    int getCap() {
+        return 0;
+    }
+
+    int getJoin() {
+        return 0;
+    }
+
+    double getMiter() {
+        return 0.0;
     }
 }

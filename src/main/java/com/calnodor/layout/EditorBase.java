@@ -5,7 +5,7 @@ package com.calnodor.layout;
  */
 abstract class EditorBase extends Chain {
     private ListenerList listener;
-    private NodeCursor nodeList;
+    private NodeListCursor nodeList;
     private DocumentLayout2 page;
     private int counter;
     private final LayoutState state = new LayoutState();
@@ -147,7 +147,7 @@ abstract class EditorBase extends Chain {
             cell.insert(null, null, phase);
         } else {
             
-            NodeCursor i = getNodeList().duplicate();
+            NodeListCursor i = getNodeList().duplicate();
             // The current last block is linked with the new one.
             i.movePrevious();
             ((BreakBox)i.current()).linkWith(style);
@@ -193,9 +193,19 @@ abstract class EditorBase extends Chain {
     /**
      * @return The editor's node list, created on first use.
      */
-    NodeCursor getNodeList() {
+    /** The story whose node list the layout of its fields walks: this one. */
+    EditorBase getParentBlock() {
+        return this;
+    }
+
+    /** A fresh cursor over the story's nodes. */
+    NodeListCursor cursor() {
+        return getNodeList().duplicate();
+    }
+
+    NodeListCursor getNodeList() {
         if (null == nodeList) {
-            nodeList = new NodeCursor();
+            nodeList = new NodeListCursor();
         }
         return nodeList;
     }

@@ -50,4 +50,25 @@ class EffectStyle {
     void setPercent(double value) {
         percent = value;
     }
+
+    private int alignment;
+    private boolean noShade;
+
+    /** The rule's alignment: 0 left, 1 center, 2 right. */
+    int getAlignment() {
+        return alignment;
+    }
+
+    void setAlignment(int value) {
+        alignment = value;
+    }
+
+    /** The rule is drawn in its colour without 3D shading. */
+    boolean isNoShade() {
+        return noShade;
+    }
+
+    void setNoShade(boolean value) {
+        noShade = value;
+    }
 }

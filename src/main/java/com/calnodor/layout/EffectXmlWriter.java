@@ -20,13 +20,13 @@ class EffectXmlWriter
     Iterator localIterator = paramEffectList.iterator();
     while (localIterator.hasNext())
     {
-      ShapeEffect localShapeEffect = (ShapeEffect)localIterator.next();
+      RenderSetting localShapeEffect = (RenderSetting)localIterator.next();
       writeEffect(localShapeEffect, paramDocxExporter);
     }
     localXmlWriter2.writeEndElement("a:effectLst");
   }
   
-  private static void writeEffect(ShapeEffect paramShapeEffect, DocxExporter paramDocxExporter)
+  static void writeEffect(RenderSetting paramShapeEffect, DocxExporter paramDocxExporter)
     throws Exception
   {
     // An unknown type throws before a:effectLst is closed, so the writer is left inside an open
@@ -43,7 +43,7 @@ class EffectXmlWriter
       writePresetShadow((PresetShadowEffect)paramShapeEffect, paramDocxExporter);
       break;
     case 0: 
-      writeComposite((CompositeEffect)paramShapeEffect, paramDocxExporter);
+      writeComposite((EffectContainer)paramShapeEffect, paramDocxExporter);
       break;
     case 4: 
       writeLinked((LinkedEffect)paramShapeEffect, paramDocxExporter);
@@ -80,22 +80,22 @@ class EffectXmlWriter
     localXmlWriter2.writeStartElement(str2);
     // Blur radius and distance are written as stored. Alphas, positions and scales go through
     // AngleUnits.toPercentage.
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "blurRad"), paramReflectionEffect.getBlurRadius());
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "stA"), AngleUnits.toPercentage(paramReflectionEffect.getStartAlpha()));
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "stPos"), AngleUnits.toPercentage(paramReflectionEffect.getStartPosition()));
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "endA"), AngleUnits.toPercentage(paramReflectionEffect.getEndAlpha()));
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "endPos"), AngleUnits.toPercentage(paramReflectionEffect.getEndPosition()));
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "dist"), paramReflectionEffect.getDistance());
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "dir"), paramReflectionEffect.getDirection().getValue());
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "fadeDir"), paramReflectionEffect.getFadeDirection().getValue());
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "sx"), AngleUnits.toPercentage(paramReflectionEffect.getScaleX()));
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "sy"), AngleUnits.toPercentage(paramReflectionEffect.getScaleY()));
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "kx"), paramReflectionEffect.getSkewX().getValue());
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "ky"), paramReflectionEffect.getSkewY().getValue());
-    localXmlWriter2.writeStringAttribute(NamespaceTable.qualify(str1, "algn"), DmlEnumNames.alignmentName(paramReflectionEffect.getAlignment()));
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "blurRad"), paramReflectionEffect.getBlurRadius());
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "stA"), PercentUtil.toPercentUnits(paramReflectionEffect.getStartAlpha()));
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "stPos"), PercentUtil.toPercentUnits(paramReflectionEffect.getStartPosition()));
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "endA"), PercentUtil.toPercentUnits(paramReflectionEffect.getEndAlpha()));
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "endPos"), PercentUtil.toPercentUnits(paramReflectionEffect.getEndPosition()));
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "dist"), paramReflectionEffect.getDistance());
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "dir"), paramReflectionEffect.getDirection().getValue());
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "fadeDir"), paramReflectionEffect.getFadeDirection().getValue());
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "sx"), PercentUtil.toPercentUnits(paramReflectionEffect.getScaleX()));
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "sy"), PercentUtil.toPercentUnits(paramReflectionEffect.getScaleY()));
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "kx"), paramReflectionEffect.getSkewX().getValue());
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "ky"), paramReflectionEffect.getSkewY().getValue());
+    localXmlWriter2.writeStringAttribute(XmlNamespaces.qualify(str1, "algn"), DmlEnums.alignmentName(paramReflectionEffect.getAlignment()));
     // rotWithShape is written only when false and omitted when true.
     if (!paramReflectionEffect.isRotateWithShape()) {
-      localXmlWriter2.writeBooleanAttribute(NamespaceTable.qualify(str1, "rotWithShape"), paramReflectionEffect.isRotateWithShape());
+      localXmlWriter2.writeBooleanAttribute(XmlNamespaces.qualify(str1, "rotWithShape"), paramReflectionEffect.isRotateWithShape());
     }
     localXmlWriter2.writeEndElement(str2);
   }
@@ -105,10 +105,10 @@ class EffectXmlWriter
     XmlWriter2 localXmlWriter2 = paramDocxExporter.currentWriter();
     localXmlWriter2.writeStartElement("a:prstShdw");
     // The preset is written by name. The color element follows the attributes.
-    localXmlWriter2.writeStringAttribute("prst", DmlEnumNames.presetShadowName(paramPresetShadowEffect.getPreset()));
+    localXmlWriter2.writeStringAttribute("prst", DmlEnums.presetShadowName(paramPresetShadowEffect.getPreset()));
     localXmlWriter2.writeAttribute("dist", paramPresetShadowEffect.getDistance());
     localXmlWriter2.writeAttribute("dir", paramPresetShadowEffect.getDirection().getValue());
-    ColorXmlWriter.writeColor(paramPresetShadowEffect.getColor(), paramDocxExporter);
+    ColorWriter.write(paramPresetShadowEffect.getColor(), paramDocxExporter);
     localXmlWriter2.writeEndElement("a:prstShdw");
   }
   
@@ -119,24 +119,24 @@ class EffectXmlWriter
     String str2 = paramBoolean ? "w14:shadow" : "a:outerShdw";
     XmlWriter2 localXmlWriter2 = paramDocxExporter.currentWriter();
     localXmlWriter2.writeStartElement(str2);
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "blurRad"), paramOuterShadowEffect.getBlurRadius());
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "dist"), paramOuterShadowEffect.getDistance());
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "dir"), paramOuterShadowEffect.getDirection().getValue());
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "sx"), AngleUnits.toPercentage(paramOuterShadowEffect.getScaleX()));
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "sy"), AngleUnits.toPercentage(paramOuterShadowEffect.getScaleY()));
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "kx"), paramOuterShadowEffect.getSkewX().getValue());
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "ky"), paramOuterShadowEffect.getSkewY().getValue());
-    localXmlWriter2.writeStringAttribute(NamespaceTable.qualify(str1, "algn"), DmlEnumNames.alignmentName(paramOuterShadowEffect.getAlignment()));
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "blurRad"), paramOuterShadowEffect.getBlurRadius());
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "dist"), paramOuterShadowEffect.getDistance());
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "dir"), paramOuterShadowEffect.getDirection().getValue());
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "sx"), PercentUtil.toPercentUnits(paramOuterShadowEffect.getScaleX()));
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "sy"), PercentUtil.toPercentUnits(paramOuterShadowEffect.getScaleY()));
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "kx"), paramOuterShadowEffect.getSkewX().getValue());
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "ky"), paramOuterShadowEffect.getSkewY().getValue());
+    localXmlWriter2.writeStringAttribute(XmlNamespaces.qualify(str1, "algn"), DmlEnums.alignmentName(paramOuterShadowEffect.getAlignment()));
     if (!paramOuterShadowEffect.isRotateWithShape()) {
-      localXmlWriter2.writeBooleanAttribute(NamespaceTable.qualify(str1, "rotWithShape"), paramOuterShadowEffect.isRotateWithShape());
+      localXmlWriter2.writeBooleanAttribute(XmlNamespaces.qualify(str1, "rotWithShape"), paramOuterShadowEffect.isRotateWithShape());
     }
     // The color child element is written after all attributes, because attributes cannot follow
     // child content.
-    ColorXmlWriter.writePrefixedColor(str1, paramOuterShadowEffect.getColor(), paramDocxExporter);
+    ColorWriter.writePrefixed(str1, paramOuterShadowEffect.getColor(), paramDocxExporter);
     localXmlWriter2.writeEndElement(str2);
   }
   
-  private static void writeComposite(CompositeEffect paramCompositeEffect, DocxExporter paramDocxExporter)
+  private static void writeComposite(EffectContainer paramCompositeEffect, DocxExporter paramDocxExporter)
     throws Exception
   {
     EffectPartWriter.writeCompositeContent(paramCompositeEffect.getContent(), paramDocxExporter);
@@ -150,7 +150,7 @@ class EffectXmlWriter
     localXmlWriter2.writeAttribute("blurRad", paramInnerShadowEffect.getBlurRadius());
     localXmlWriter2.writeAttribute("dist", paramInnerShadowEffect.getDistance());
     localXmlWriter2.writeAttribute("dir", paramInnerShadowEffect.getDirection().getValue());
-    ColorXmlWriter.writeColor(paramInnerShadowEffect.getColor(), paramDocxExporter);
+    ColorWriter.write(paramInnerShadowEffect.getColor(), paramDocxExporter);
     localXmlWriter2.writeEndElement("a:innerShdw");
   }
   
@@ -163,8 +163,8 @@ class EffectXmlWriter
     String str2 = MessageFormat.format("{0}:glow", new Object[] { str1 });
     XmlWriter2 localXmlWriter2 = paramDocxExporter.currentWriter();
     localXmlWriter2.writeStartElement(str2);
-    localXmlWriter2.writeAttribute(NamespaceTable.qualify(str1, "rad"), paramGlowEffect.getRadius());
-    ColorXmlWriter.writePrefixedColor(str1, paramGlowEffect.getColor(), paramDocxExporter);
+    localXmlWriter2.writeAttribute(XmlNamespaces.qualify(str1, "rad"), paramGlowEffect.getRadius());
+    ColorWriter.writePrefixed(str1, paramGlowEffect.getColor(), paramDocxExporter);
     localXmlWriter2.writeEndElement(str2);
   }
   

@@ -65,6 +65,15 @@ class ElementCollection implements Iterable {
 	/**
 	 * Splits type-21 boundary nodes so the range starts and ends on whole nodes.
 	 */
+	/** Whether a node of the type lies in the range. */
+	boolean containsNodeType(int type) {
+		for (Iterator it = iterator(); it.hasNext();) {
+			if (((ContainerNode) it.next()).getNodeType() == type)
+				return true;
+		}
+		return false;
+	}
+
 	void normalize() throws Exception {
 		if (start.getNode().getNodeType() == 21 && !start.isAtEnd()) {
 			NoteRef noteRef = (NoteRef)start.getNode();
@@ -148,5 +157,22 @@ class ElementCollection implements Iterable {
 		return getEnd().getNode().getNodeType() != 21
 			? start.equalsPosition(end)
 			: start.sameNode(end) && (start.getOffset() >= end.getOffset() || start.isAtEnd());
+	}
+
+	/** The bookmarks that start in the range, by name (letter case ignored). */
+	java.util.Map<String, BookmarkRange> getBookmarks() {
+		java.util.TreeMap<String, BookmarkRange> bookmarks = new java.util.TreeMap<String, BookmarkRange>(String.CASE_INSENSITIVE_ORDER);
+		for (Object node : this) {
+			if (node instanceof NamedShapeOption) {
+				NamedShapeOption start = (NamedShapeOption) node;
+				bookmarks.put(start.getName(), new BookmarkRange(start));
+			}
+		}
+		return bookmarks;
+	}
+
+	/** The names of the bookmarks that start in the range. */
+	String[] getBookmarkNames() {
+		return getBookmarks().keySet().toArray(new String[0]);
 	}
 }

@@ -6,7 +6,7 @@ import app.stream.Codes;
 import app.stream.FontDescriptor;
 import app.stream.StringSwitch;
 import app.stream.Strings;
-import app.stream.StyleColor;
+import app.stream.ResultValue;
 import app.stream.ThemeFonts;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -397,7 +397,7 @@ class ElementConverter {
                     background = new Border(options, false);
                     background.setWidth((float)edge.getLineWidth());
                     background.setThickness(edge.getLineStyle());
-                    background.setColor(new StyleColor(edge.getColor()));
+                    background.setColor(toStyleColor(edge.getColor()));
                     background.setAlpha((float)edge.getPadding());
                     background.setSolid(edge.hasShadow());
                     background.setDouble(edge.isFrame());
@@ -700,15 +700,13 @@ class ElementConverter {
     }
 
     private static ShapeStyle buildTable(ContainerNode element, StyleContext options) throws Exception {
-        TableCell cell = (TableCell)((ElementNode)
-                                                      element).k();
-        CellProperties shape = cell.p();
+        TableCell cell = (TableCell) element.getAncestor(7);
+        CellProperties shape = cell.getCellProperties();
 
         ShapeStyle style = new ShapeStyle(options);
         Borders borders = new Borders(options, false);
 
-        Config config = (Config)((FieldNode)
-                                                     element.getAncestor(6)).o();
+        Config config = ((FieldNode) element.getAncestor(6)).getRowProperties();
 
         // The order is fixed: top, left, bottom, right, then 3160 before 3150. Each side gets its
         // own fresh Border, because the method writes into the Border it receives.
@@ -801,32 +799,32 @@ class ElementConverter {
         Object value = shape.get(id);
         // An absent or default edge is marked inherited and then resolved from the row config. Top
         // and bottom switch id depending on the cell's position, and so do left and right.
-        if ((null == value) || (Edge.a.equals(value))) {
+        if ((null == value) || (Edge.NONE.equals(value))) {
             line.setVisible(true);
             switch (id) {
                 case 3110:
-                    value = config.s(
-                      cell.e().c() ? 4050 : 4090);
+                    value = config.getEffectiveAttr(
+                      cell.getParentRow().isFirstChild() ? 4050 : 4090);
                     break;
                 case 3120:
-                    value = config.s(
-                      cell.i() ? 4060 : 4100);
+                    value = config.getEffectiveAttr(
+                      cell.isFirst() ? 4060 : 4100);
                     break;
                 case 3130:
-                    value = config.s(
-                      cell.e().d() ? 4070 : 4090);
+                    value = config.getEffectiveAttr(
+                      cell.getParentRow().isLastChild() ? 4070 : 4090);
                     break;
                 case 3140:
-                    value = config.s(
-                      cell.j() ? 4080 : 4100);
+                    value = config.getEffectiveAttr(
+                      cell.isLast() ? 4080 : 4100);
                     break;
                 case 3160:
                 case 3150:
-                    value = cell.p().t(id);
+                    value = cell.getCellProperties().get(id);
                     break;
                 case 3200:
                 case 3210:
-                    value = config.s(mapCellAttribute(id));
+                    value = config.getEffectiveAttr(mapCellAttribute(id));
                     break;
                 default:
                     throw new IllegalStateException("Unexpected cell attribute.");
@@ -844,7 +842,7 @@ class ElementConverter {
                 line.setWidth(0.0F);
             }
         }
-        line.setColor(new StyleColor(edge.getColor()));
+        line.setColor(toStyleColor(edge.getColor()));
         line.setAlpha((float)edge.getPadding());
         line.setSolid(edge.hasShadow());
         line.setDouble(edge.isFrame());
@@ -856,7 +854,7 @@ class ElementConverter {
     }
 
     private static LineStyle buildRow(FieldNode element, StyleContext properties) throws Exception {
-        Config config = element.o();
+        Config config = element.getRowProperties();
         LineStyle style = new LineStyle(properties);
         AttributeBag properties1 = config;
         Borders borders = new Borders(properties, false);
@@ -909,7 +907,7 @@ class ElementConverter {
                                        Border.create(properties,
                                                    (float)parameters.getLineWidth(),
                                                    parameters.getLineStyle(),
-                                                   new StyleColor(parameters.getColor()),
+                                                   toStyleColor(parameters.getColor()),
                                                    (float)parameters.getPadding(),
                                                    parameters.hasShadow(),
                                                    parameters.isFrame()));
@@ -1031,10 +1029,9 @@ class ElementConverter {
     }
 
     private static boolean isLargeDocument(ContainerNode node) {
-        Document2 document = node
-                                       .bA();
+        Document2 document = node.getMainDocument();
         return (document != null) &&
-                 (document.p().aA() >= 15);
+                 (document.getCompatibilityOptions().getVersionNumber() >= 15);
     }
 
     private static boolean hasShapeRef(ContainerNode node) {
@@ -1160,7 +1157,7 @@ class ElementConverter {
             borders.setSide(1, Border.create(options,
                                             (float) prop.q().getLineWidth(),
                                             prop.q().getLineStyle(),
-                                            new StyleColor(prop.q().getColor()),
+                                            toStyleColor(prop.q().getColor()),
                                             (float) prop.q().getPadding(),
                                             prop.q().hasShadow(),
                                             prop.q().isFrame()));
@@ -1168,7 +1165,7 @@ class ElementConverter {
             borders.setSide(3, Border.create(options,
                                             (float) prop.p().getLineWidth(),
                                             prop.p().getLineStyle(),
-                                            new StyleColor(prop.p().getColor()),
+                                            toStyleColor(prop.p().getColor()),
                                             (float) prop.p().getPadding(),
                                             prop.p().hasShadow(),
                                             prop.p().isFrame()));
@@ -1176,7 +1173,7 @@ class ElementConverter {
             borders.setSide(2, Border.create(options,
                                             (float) prop.s().getLineWidth(),
                                             prop.s().getLineStyle(),
-                                            new StyleColor(prop.s().getColor()),
+                                            toStyleColor(prop.s().getColor()),
                                             (float) prop.s().getPadding(),
                                             prop.s().hasShadow(),
                                             prop.s().isFrame()));
@@ -1184,7 +1181,7 @@ class ElementConverter {
             borders.setSide(0, Border.create(options,
                                             (float) prop.r().getLineWidth(),
                                             prop.r().getLineStyle(),
-                                            new StyleColor(prop.r().getColor()),
+                                            toStyleColor(prop.r().getColor()),
                                             (float) prop.r().getPadding(),
                                             prop.r().hasShadow(),
                                             prop.r().isFrame()));
@@ -1280,6 +1277,12 @@ class ElementConverter {
         Object object = getPropertyMap().get(currentFont);
         // A font with no mapping gives an empty string, never null.
         return null == object ? "" : (String)object;
+    }
+
+    /** A border colour as a style value; an empty or automatic colour is the unset value. */
+    static core.StyleValue toStyleColor(ResultValue color) {
+        return (color == null) || color.isEmpty() || color.isAuto() ? core.StyleValue.EMPTY
+                : Codes.x(new ArgbColor(color.toArgb()));
     }
 
     static core.StyleValue normalizeColor(ArgbColor value) {

@@ -22,7 +22,7 @@ class ElementLayout {
     private DisplayRules displayRules;
     private BoxMetricsSource boxMetrics;
     private UserAgentStyles userAgentStyles;
-    private PageMetrics pageMetrics;
+    private MarginStack pageMetrics;
     private ArrayList elementStack;
     private int paragraphBase;
     private int characterBase;
@@ -55,7 +55,7 @@ class ElementLayout {
             final DisplayRules displayRules,
             final BoxMetricsSource boxMetrics,
             final UserAgentStyles userAgentStyles,
-            final PageMetrics pageMetrics,
+            final MarginStack pageMetrics,
             final int paragraphBase,
             final int characterBase,
             final int baseFontSize) {
@@ -329,9 +329,9 @@ class ElementLayout {
         // Apply the table style to all cells.
         RuleItem font = resolveFont(3);
         if (font != null) {
-            final Iterator cells = table.getCells().iterator();
+            final Iterator cells = table.getRows().iterator();
             while (cells.hasNext()) {
-                ((FieldNode)cells.next()).getProperties().set(4005, font.getCode());
+                ((FieldNode)cells.next()).getProps().setAttr(4005, font.getIstd());
             }
         }
         table.setBidi(isRightToLeft());
@@ -389,8 +389,8 @@ class ElementLayout {
         // Apply the writing mode to the page.
         final int writingMode = LengthResolver.toTextFlow(getWritingModeCode());
         // The text flow is only set when it differs from the page's current value.
-        if (page.getTextFlow() != writingMode) {
-            page.setTextFlow(writingMode);
+        if (page.getStyleCode() != writingMode) {
+            page.setStyleCode(writingMode);
         }
     }
 
@@ -435,7 +435,7 @@ class ElementLayout {
         // Set <h<var>n</var>> styles, where <var>n</var> is 1-6.
         for (int x = 1; x <= 6; x++) {
             final BoxValueBuilder builder = new BoxValueBuilder();
-            final Selector name = Selector.create(StringUtil.format("h{0}", new Object[]{x}));
+            final Selector name = Selector.createRoot(StringUtil.format("h{0}", new Object[]{x}));
             builder.addAll(userAgentStyles.getStyle(name));
 
             // Author rules written with the selector text *|hN are layered over the user-agent
@@ -446,7 +446,7 @@ class ElementLayout {
             }
 
             // Generate the font.
-            final RuleItem font = styles.getBuiltIn(x, true);
+            final RuleItem font = styles.getStyleByIdentifier(x, true);
             final BoxValue style = builder.build();
             applyFontStyle(style, font);
 
@@ -454,7 +454,7 @@ class ElementLayout {
             if (style.getProperty("font-family") == null) {
                 // Headings fall back to the default font name and non-italic whenever the CSS
                 // leaves these unset.
-                font.getFont().setName(DefaultFonts.getDefaultName());
+                font.getFont().setFontName(DefaultFonts.getDefaultName());
             }
             if (style.getProperty("font-style") == null) {
                 font.getFont().setItalic(false);
@@ -462,7 +462,7 @@ class ElementLayout {
         }
 
         // Apply the body style to the default style.
-        final Selector html = Selector.create("html");
+        final Selector html = Selector.createRoot("html");
         final Selector body = Selector.createChild("body", html);
         styleMatcher.pushSelector(html);
         styleMatcher.pushSelector(body);
@@ -471,7 +471,7 @@ class ElementLayout {
         // Background colour is stripped so the page background is not copied into the default
         // style.
         builder.remove("background-color");
-        final RuleItem font = styles.getBuiltIn(0, true);
+        final RuleItem font = styles.getStyleByIdentifier(0, true);
         applyFontStyle(builder.build(), font);
         // Two pops balance the two selector pushes above.
         styleMatcher.popElement();
@@ -559,7 +559,7 @@ class ElementLayout {
         new DecorationRenderer().apply(decorations, span);
     }
 
-    private static void applyDimensions(final BoxValue style, final AutoShape constraints) {
+    private static void applyDimensions(final BoxValue style, final AutoShape constraints) throws Exception {
         final double width = style.getLength("width");
         final double height = style.getLength("height");
         if (!MathUtil.isNaN(width) && !MathUtil.isNaN(height)) {
@@ -663,7 +663,7 @@ class ElementLayout {
         return result;
     }
 
-    private RuleItem resolveTagFont(final Element2 element, final int rendererType) {
+    private RuleItem resolveTagFont(final Element2 element, final int rendererType) throws Exception {
         // 4095 means no style here. Paragraphs in h1 to h6 map to built-in codes 1 to 6.
         int tagRuleCode = 4095;
         if (rendererType == 1) {
@@ -693,7 +693,7 @@ class ElementLayout {
             tagRuleCode = defaultFontCode(rendererType);
         }
 
-        return tagRuleCode == 4095 ? null : styles.getByCode(tagRuleCode, true);
+        return tagRuleCode == 4095 ? null : styles.getStyleByIdentifier(tagRuleCode, true);
     }
 
     /**
@@ -718,7 +718,7 @@ class ElementLayout {
         style = styles.getByName(fontName);
         // When the name is taken by a style of another kind, the kind is appended. For example,
         // "Note" becomes "Note Character".
-        if (style != null && style.getKind() != rendererType) {
+        if (style != null && style.getType() != rendererType) {
             fontName = StringUtil.format("{0} {1}", new Object[]{fontName, describeKind(rendererType)});
             style = styles.getByName(fontName);
         }
@@ -736,20 +736,20 @@ class ElementLayout {
         // of creating a new style.
         if (fontStyleFromCss == null && !fromFontSizeAttribute) {
             final int defaultFontCode = defaultFontCode(rendererType);
-            result = defaultFontCode == 4095 ? null : styles.getByCode(defaultFontCode, true);
+            result = defaultFontCode == 4095 ? null : styles.getStyleByIdentifier(defaultFontCode, true);
         } else {
             final int code;
             try {
-                code = styles.allocateCode();
+                code = styles.getNextStyleIdentifier();
             } catch (final IllegalStateException e) {
                 fontLookupFailed = true;
                 return null;
             }
             result = RuleItem.create(rendererType, code, 4094, styles.makeUniqueName(fontName));
-            styles.add(result);
+            styles.registerStyle(result);
             // Table styles always base on 11; other kinds base on the element part of an
             // element-attribute rule, otherwise on the kind's default.
-            result.setBaseStyle(rendererType == 3 ? 11 : resolveFontCode(result, bestRule));
+            result.setBaseIstd(rendererType == 3 ? 11 : resolveFontCode(result, bestRule));
             if (fontStyleFromCss != null) {
                 applyFontStyle(fontStyleFromCss, result);
             }
@@ -799,7 +799,7 @@ class ElementLayout {
                 break;
         }
 
-        return fontCode == 4095 ? null : styles.getBuiltIn(fontCode, true);
+        return fontCode == 4095 ? null : styles.getStyleByIdentifier(fontCode, true);
     }
 
     private int resolveFontCode(final RuleItem font, final StyleRule bestRule) throws Exception {
@@ -809,14 +809,14 @@ class ElementLayout {
             if (combinator.getLeft() instanceof ElementSelector && combinator.getRight() instanceof AttributeSelector) {
                 final StyleRule base = combinator.getLeft();
                 // Recurses on the left, element part of the rule, which may itself create a style.
-                final RuleItem baseFont = resolveNamedFont(base, font.getKind(), false);
+                final RuleItem baseFont = resolveNamedFont(base, font.getType(), false);
                 if (baseFont != null) {
-                    baseFontCode = baseFont.getCode();
+                    baseFontCode = baseFont.getIstd();
                 }
             }
         }
         if (baseFontCode == 4095) {
-            baseFontCode = defaultFontCode(font.getKind());
+            baseFontCode = defaultFontCode(font.getType());
         }
         return baseFontCode;
     }
@@ -1014,7 +1014,7 @@ class ElementLayout {
      *
      * @return the page metrics
      */
-    PageMetrics getPageMetrics() {
+    MarginStack getPageMetrics() {
         return pageMetrics;
     }
 
@@ -1066,4 +1066,37 @@ class ElementLayout {
         }
     }
 
+
+    /** The current element's own direction: 0 unset, 1 ltr, 2 rtl. */
+    int getDirection() {
+        return getCurrentFrame().direction;
+    }
+
+    /** The insertion the open elements are inside (the nearest ins element), or null. */
+    RevisionInfo getInsertRevision() {
+        return findRevision("ins", 0);
+    }
+
+    /** The deletion the open elements are inside (the nearest del element), or null. */
+    RevisionInfo getDeleteRevision() {
+        return findRevision("del", 1);
+    }
+
+    private RevisionInfo findRevision(final String tag, final int kind) {
+        for (int i = elementStack.size() - 1; i >= 0; i--) {
+            final ElementFrame frame = (ElementFrame) elementStack.get(i);
+            if (tag.equals(frame.element.getTagName())) {
+                if (frame.revision == null) {
+                    frame.revision = new RevisionInfo(kind, "", app.stream.DateTimeValue.EMPTY);
+                }
+                return frame.revision;
+            }
+        }
+        return null;
+    }
+
+    /** The list the current ul/ol element starts, from its list-style-type. */
+    ListInfo getListInfo() {
+        return ListInfo.fromStyle(getComputedStyle());
+    }
 }

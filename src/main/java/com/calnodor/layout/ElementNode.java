@@ -77,6 +77,21 @@ public class ElementNode
         return isStyleOwner() && getStyleCell().isLast();
     }
 
+    /** The paragraph sits directly in a table cell. */
+    boolean hasStyleCell() {
+        return getContainerParent() instanceof TableCell;
+    }
+
+    /** The paragraph sits directly in a section body (ParagraphHolder). */
+    boolean isInParagraphHolder() {
+        return getContainerParent() instanceof ParagraphHolder;
+    }
+
+    /** The last inline node of the paragraph, or null when it is empty. */
+    ContainerNode getLastInline() {
+        return getLastChild();
+    }
+
     TableCell getStyleCell() {
         return (TableCell) getContainerParent();
     }
@@ -182,8 +197,27 @@ public class ElementNode
         return styles.isVisible();
     }
 
+    /** Gives the paragraph the style of a built-in identifier (sti), e.g. 29 footnote text. */
+    void setParagraphStyleIdentifier(int sti) {
+        RuleItem style = getDocument().getStyles().getByStyleIdentifier(sti);
+        if (style != null) {
+            attributes.setStyleIndex(style.getIstd());
+        }
+    }
+
     RuleItem getStyleSpec() {
         return getDocument().getStyles().getStyleByIstd(styles.getStyleIndex(), 10);
+    }
+
+    /** The paragraph's end (its mark), where a builder moved to the paragraph writes. */
+    ElementNode getParagraphBreak() {
+        return this;
+    }
+
+    /** Gives the target paragraph this paragraph's formatting and the formatting of its mark. */
+    void copyPropertiesTo(ElementNode target) {
+        getParagraphFormat().copyTo(target.getParagraphFormat());
+        getRunFormat().copyTo(target.getRunFormat());
     }
 
     RuleItem getRunStyle() {
@@ -233,6 +267,54 @@ public class ElementNode
     }
 
     // Other names under which callers reach the members above.
+
+    /** Same as getStyles: the run formatting of the paragraph mark (HTML writer). */
+    ParagraphProperties getProperties() {
+        return styles;
+    }
+
+    /** Same as getLayout: the paragraph's formatting view. */
+    ParagraphBox getFormat() {
+        return getLayout();
+    }
+
+    /**
+     * The paragraph has content of its own. The HTML writer skips the empty last paragraph of a
+     * story that only carries a section break; a paragraph with content goes on.
+     */
+    boolean isFrameContinuation() {
+        return hasChildren();
+    }
+
+    /** The only child (see hasOnlyChild), else null. */
+    ContainerNode getSingleChild() {
+        return hasOnlyChild() ? getFirstChild() : null;
+    }
+
+    /** The last text run of the paragraph, or null. */
+    NoteRef getLastField() {
+        for (ContainerNode node = getLastChild(); node != null; node = node.getPreviousSibling()) {
+            if (node instanceof NoteRef) {
+                return (NoteRef) node;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The measures the HTML paragraph style is built from: the left indent (points), the font size
+     * of the paragraph mark (points, 0 when unset; line heights are relative to it) and whether
+     * spacing between paragraphs of one style is dropped (not modelled: false).
+     */
+    void measure(double[] leftIndent, double[] fontSize, boolean[] contextualSpacing) throws Exception {
+        leftIndent[0] = getLayout().getLeftIndent();
+        fontSize[0] = new InlineRun(getStyles(), getDocument()).getFontSize();
+        contextualSpacing[0] = false;
+    }
+
+    boolean isInTableCell() {
+        return getParentNode() instanceof TableCell;
+    }
 
     /** Same as getAttributes: the paragraph's own formatting. */
     CharProperties getParagraphFormat() {
@@ -386,7 +468,7 @@ public class ElementNode
         }
         CharProperties direct = attributes.getFiltered(i);
         if ((i & 0x10) != 0 && attributes.hasRevision()) {
-            target.applyRevision((RevisionFormatting) attributes.getRevision().getFormatting());
+            target.applyRevision(attributes.getRevision().getFormatting());
         }
         getDocument().getStyles().getStyleByIstd(direct.getStyleIndex(), 0).applyTo(target, i);
         // List formatting is applied only when the resolved list id or level differs from the
@@ -923,5 +1005,24 @@ public class ElementNode
                 ? getCellState().get(getCellState().getCount()
                 - 1).getParagraphProperties()
                 : getStyles());
+    }
+
+    /**
+     * The paragraph's text runs as one run (a ruby's guide or base text): their text joined, with
+     * the first run's properties (empty properties when it holds no run).
+     */
+    NoteRef toTextRun() {
+        StringBuilder text = new StringBuilder();
+        ParagraphProperties props = null;
+        for (ContainerNode child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof NoteRef) {
+                NoteRef run = (NoteRef) child;
+                text.append(run.getText());
+                if (props == null) {
+                    props = run.getRunProperties();
+                }
+            }
+        }
+        return new NoteRef(getDocument(), text.toString(), props != null ? props : new ParagraphProperties());
     }
 }

@@ -233,6 +233,11 @@ class ElementReaderBase {
     }
 
     /** The text of the current element (or the value of the current attribute); ends on the end tag. */
+    /** The text of the current element as written (the base64 of a WordML w:binData). */
+    String getBinary() {
+        return readElementString();
+    }
+
     String readElementString() {
         if (attributeIndex >= 0) {
             return reader.getAttributeValue(attributeIndex);
@@ -348,6 +353,17 @@ class ElementReaderBase {
     }
 
     /** The attribute of that local name (any namespace), or the default. */
+    /** The current element's name and attributes, to tell two property elements apart. */
+    String getElementSignature() {
+        StringBuilder signature = new StringBuilder(getLocalName());
+        if (type() == XMLStreamConstants.START_ELEMENT) {
+            for (int i = 0; i < reader.getAttributeCount(); i++) {
+                signature.append(' ').append(reader.getAttributeLocalName(i)).append('=').append(reader.getAttributeValue(i));
+            }
+        }
+        return signature.toString();
+    }
+
     String getAttribute(String name, String defaultValue) {
         if (type() != XMLStreamConstants.START_ELEMENT) {
             return defaultValue;

@@ -84,19 +84,19 @@ class ElementWidth
         int alignMode = box.getBlock().getLineStyle().getAlignment();
         switch (alignMode) {
             case 0:
-                return context.getLeftOffset();
+                return context.getOffsetX();
             case 1:
-                return context.getCenterOffset() + extraSpace / 2;
+                return context.getOffsetY() + extraSpace / 2;
             case 2: {
                 int prefixW = 0;
                 if (isEndAligned(box)) {
                     int leftW = context.getFirstBlock().getFirstContext().getMetrics().getLeftWidth();
                     prefixW = box.getFirstFrame().getFormat().getMetrics().getLeftWidth() - leftW;
                 }
-                return context.getRightOffset() + prefixW + extraSpace;
+                return context.getSpanLeft() + prefixW + extraSpace;
             }
             default:
-                return context.getLeftOffset();
+                return context.getOffsetX();
         }
     }
 
@@ -218,13 +218,13 @@ class ElementWidth
     }
 
     static int totalSize(LayoutContext2 context) throws Exception {
-        return sumRange(context.getColumnWidths(), 0, 0);
+        return sumRange(context.getColumnSizes(), 0, 0);
     }
 
     static int visibleSpan(BlockContainer block) throws Exception {
         LayoutContext2 context = block.getOwnerContext();
         LineStyle style = block.getLineStyle();
-        return sumRange(context.getColumnWidths(), style.getSkipStart(), style.getSkipEnd());
+        return sumRange(context.getColumnSizes(), style.getSkipStart(), style.getSkipEnd());
     }
 
     /**

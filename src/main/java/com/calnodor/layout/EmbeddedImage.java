@@ -38,4 +38,9 @@ class EmbeddedImage {
     byte[] getBytes() throws Exception {
         return this.data;
     }
+
+    /** The bytes as an in-memory stream. */
+    common.ByteStream stream() throws Exception {
+        return new common.ByteStream(getBytes());
+    }
 }

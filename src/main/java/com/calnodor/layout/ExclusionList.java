@@ -64,7 +64,7 @@ class ExclusionList {
 	}
 
 	ItemList getItems() {
-		return isRowLayout() ? ((LayoutNode) getOwner()).getFloaters() : ((LayoutFrame) getOwner()).getAnchoredItems();
+		return isRowLayout() ? ((LayoutNode) getOwner()).getEndFloats() : ((LayoutFrame) getOwner()).getAnchoredItems();
 	}
 
 	/**
@@ -268,7 +268,7 @@ class ExclusionList {
 
 		boolean b_boxModifiedByBlurredItem = false;
 
-		for (FloaterBase e : (Iterable<FloaterBase>) row.getFloaters()) {
+		for (FloaterBase e : (Iterable<FloaterBase>) row.getEndFloats()) {
 			// A floater is foreign when its anchor lies in another row. aeb_firstInside keeps the
 			// first foreign one, and aeb_firstOutside ends as the last.
 			boolean b_foreign = (row != e.getAnchor().getLayoutNode()) ? true
@@ -471,6 +471,23 @@ class ExclusionList {
 				n_bottom - n_top);
 	}
 
+	boolean isEmpty() {
+		return items.isEmpty();
+	}
+
+	int size() {
+		return count();
+	}
+
+	int getFirstIndex() {
+		return findFirstIndex();
+	}
+
+	/** A floater leaves: the parts under its region are laid out again. */
+	void detach(FloaterBase item, boolean addMargin) throws Exception {
+		moveItem(item, addMargin);
+	}
+
 	int count() {
 		return items.size();
 	}
@@ -502,7 +519,7 @@ class ExclusionList {
 					? item.findAncestorWithFlag(2) : null);
 
 			// Walk the columns until the section that holds the item.
-			ColumnPart col = pm_row.lastColumn();
+			ColumnPart col = pm_row.getLastFw();
 			while (col != null) {
 				if (!col.isHidden()) {
 					IntRect r_sectionRect = new IntRect(col.getOrigin(),

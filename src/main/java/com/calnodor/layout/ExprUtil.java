@@ -60,6 +60,25 @@ final class ExprUtil {
         return new java.text.SimpleDateFormat(pattern).format(app.stream.DateTimeValue.a(value));
     }
 
+    /** Whether an operand of a condition is a quoted literal. */
+    static boolean isLiteral(String operand) {
+        return operand != null && operand.length() >= 2 && operand.charAt(0) == '"' && operand.charAt(operand.length() - 1) == '"';
+    }
+
+    /** The text of an operand without its quotes (\\" inside stands for a quote). */
+    static String normalize(String operand) {
+        if (operand == null) {
+            return "";
+        }
+        String text = isLiteral(operand) ? operand.substring(1, operand.length() - 1) : operand;
+        return text.replace("\\\"", "\"");
+    }
+
+    /** The formula an operand stands for: its text without quotes. */
+    static String toFieldCode(String operand) {
+        return normalize(operand).trim();
+    }
+
     /** A date in a date picture; the calendar kind (0 Gregorian) is not applied to other calendars. */
     static String format(app.stream.DateTimeValue value, String picture, int calendar) {
         return formatDateTime(value, picture);

@@ -29,6 +29,12 @@ public class FieldBegin extends BoxElement
 
 	}
 
+	/** Whether the field stands in the main text (under the body, node type 3). */
+	boolean isInBody()
+	{
+		return getAncestor(3) != null;
+	}
+
 	/** Whether the field's start is hidden text (run attribute 130). */
 	boolean isHidden()
 	{

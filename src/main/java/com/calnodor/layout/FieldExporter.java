@@ -45,9 +45,9 @@ class FieldExporter {
 
       // Fields nested inside another field only adjust depth here; the outer field's code and
       // result carry their output.
-      if(this.exportContext.getNestingDepth() > 0) {
+      if(this.exportContext.getNestingLevel() > 0) {
          if(isNotDocField(field)) {
-            this.exportContext.setSectionDepth(this.exportContext.getNestingDepth() + 1);
+            this.exportContext.setNestingLevel(this.exportContext.getNestingLevel() + 1);
          }
 
          return 1;
@@ -80,9 +80,9 @@ class FieldExporter {
                if(this.exportContext.isInlineMode()) {
                   this.processFieldResult(field);
                } else if(this.exportContext.getMode() != 5) {
-                  this.fieldBoundary.writeStart(field);
+                  this.fieldBoundary.writeChangeStart(field);
                   this.dispatchField(field);
-                  this.fieldBoundary.writeEnd(field);
+                  this.fieldBoundary.writeChangeEnd(field);
                }
             }
 
@@ -90,7 +90,7 @@ class FieldExporter {
             // Type 88 and shape fields never raise the depth, and exportFieldEnd never lowers it
             // for them.
             if(isNotDocField(field)) {
-               this.exportContext.setSectionDepth(this.exportContext.getNestingDepth() + 1);
+               this.exportContext.setNestingLevel(this.exportContext.getNestingLevel() + 1);
             }
 
             return 0;
@@ -308,7 +308,7 @@ class FieldExporter {
       this.pageLayout.writeGraphicProperties(style);
       this.styleWriter.startStyle(this.styleWriter.getStyleName(), "graphic");
       this.pageLayout.endProperties(false);
-      this.exportContext.getWriter().endElement("style:style");
+      this.exportContext.getXmlWriter().endElement("style:style");
    }
 
    /**
@@ -347,10 +347,10 @@ class FieldExporter {
 
    private void exportFileName() throws Exception {
       this.outputWrapper.open();
-      this.exportContext.getWriter().openTag("text:file-name");
-      this.exportContext.getWriter().attribute("text:display", FieldUtils.getFileNameDisplay(this.fieldCode));
+      this.exportContext.getXmlWriter().openTag("text:file-name");
+      this.exportContext.getXmlWriter().attribute("text:display", FieldUtils.getFileNameDisplay(this.fieldCode));
       // openTag leaves the start tag open; this self-closes it.
-      this.exportContext.getWriter().writeRaw("/>");
+      this.exportContext.getXmlWriter().writeRaw("/>");
       this.outputWrapper.close();
    }
 
@@ -430,7 +430,7 @@ class FieldExporter {
    }
 
    private void exportIndexMark() {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       // For XE "Fruit:Apple", removing XE and quotes and trimming gives "Fruit:Apple": key1 is
       // Fruit and string-value is Apple. A:B:C:D gives key1 A, key2 B and string-value "C:D".
       String[] parts = MessageFormat.split(MessageFormat.trim(this.fieldCode.replace("XE", "").replace("\"", ""), ' '), ':');
@@ -457,9 +457,9 @@ class FieldExporter {
    }
 
    private void exportTableOfContents(BoxElement field) throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
-      paragraphTag paragraph = field.getParentParagraph();
-      String paragraphElement = this.exportContext.getParagraphElementName(paragraph);
+      XmlWriter writer = this.exportContext.getXmlWriter();
+      ElementNode paragraph = field.getParentParagraph();
+      String paragraphElement = this.exportContext.getParagraphTag(paragraph);
       this.exportContext.setIndexLevel(0);
       String indexTag = "text:table-of-content";
       if(field.getSize() == 8) {
@@ -468,7 +468,7 @@ class FieldExporter {
 
       // The index element cannot sit inside a paragraph, so the open paragraph is ended first and
       // reopened inside index-body.
-      if(!field.isAtParagraphStart()) {
+      if(!field.isFirst()) {
          writer.endElement(paragraphElement);
       }
 
@@ -476,11 +476,11 @@ class FieldExporter {
       this.exportIndexSource(field, indexTag);
       // index-body is left open; exportIndexEnd closes it at the field end.
       writer.startElement("text:index-body");
-      this.exportContext.reopenParagraph(paragraph, paragraphElement);
+      this.exportContext.beginElement(paragraph, paragraphElement);
    }
 
    private void exportIndexSource(BoxElement field, String sourceTag) throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       String sourceElement = MessageFormat.format("{0}-source", new Object[]{sourceTag});
       String templateElement = MessageFormat.format("{0}-entry-template", new Object[]{sourceTag});
       // \o "1-3" gives ["1","3"]: outline-level 3 and three entry templates. With no range, or a
@@ -508,10 +508,10 @@ class FieldExporter {
    }
 
    private void exportIndexEntry(String tag, int level, int styleIndex) throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       writer.startElement(tag);
       writer.writeIntAttribute("text:outline-level", level + 1);
-      writer.writeAttribute("text:style-name", StyleNames.toStyleName(this.exportContext.getDocument().getStyles().get(styleIndex + level)));
+      writer.writeAttribute("text:style-name", StyleNames.toStyleName(this.exportContext.getDocument().getStyles().getByIndex(styleIndex + level)));
       writer.writeEmptyElement("text:index-entry-chapter");
       writer.writeEmptyElement("text:index-entry-text");
       writer.startElement("text:index-entry-tab-stop");
@@ -523,16 +523,16 @@ class FieldExporter {
    }
 
    private void exportIndexEnd(BoxElement field) throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
-      paragraphTag paragraph = field.getParentParagraph();
-      String paragraphElement = this.exportContext.getParagraphElementName(paragraph);
-      if(!field.isAtParagraphStart()) {
+      XmlWriter writer = this.exportContext.getXmlWriter();
+      ElementNode paragraph = field.getParentParagraph();
+      String paragraphElement = this.exportContext.getParagraphTag(paragraph);
+      if(!field.isFirst()) {
          writer.endElement(paragraphElement);
       }
 
       writer.endElement("text:index-body");
       writer.flush();
-      this.exportContext.reopenParagraph(paragraph, paragraphElement);
+      this.exportContext.beginElement(paragraph, paragraphElement);
    }
 
    private void exportReference(BoxElement field) throws Exception {
@@ -545,7 +545,7 @@ class FieldExporter {
          this.refSuppressed = true;
       } else {
          this.refSuppressed = false;
-         XmlWriter writer = this.exportContext.getWriter();
+         XmlWriter writer = this.exportContext.getXmlWriter();
          writer.openTag("text:bookmark-ref");
          if(field.getSize() == 37) {
             writer.attribute("text:reference-format", "page");
@@ -572,7 +572,7 @@ class FieldExporter {
          node = node.getNextNode();
       }
 
-      this.exportContext.getWriter().writeText(text);
+      this.exportContext.getXmlWriter().writeText(text);
    }
 
    private void collectFieldCode(BoxElement field) {
@@ -632,7 +632,7 @@ class FieldExporter {
    private void exportMergeField() throws Exception {
       String argument = FieldUtils.getArgument(this.fieldCode, "MERGEFIELD");
       String columnName = MessageFormat.trim(MessageFormat.trim(argument, '"'), ' ');
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       if(Strings.isNotEmpty(this.textBefore)) {
          // The list-item flag is lowered only while the text-before note is appended, then
          // restored to the value beginField set.
@@ -645,27 +645,27 @@ class FieldExporter {
       writer.openTag("text:database-display");
       writer.attribute("text:column-name", columnName);
       this.exportDatabaseTable();
-      this.exportContext.getWriter().writeText(MessageFormat.format("«{0}»", new Object[]{columnName}));
+      this.exportContext.getXmlWriter().writeText(MessageFormat.format("«{0}»", new Object[]{columnName}));
       writer.closeTag("text:database-display");
       this.outputWrapper.close();
    }
 
    private void exportDatabaseNext() throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       writer.openTag("text:database-next");
       this.exportDatabaseTable();
       writer.closeTag("text:database-next");
    }
 
    private void exportDatabaseRowNumber() throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       writer.openTag("text:database-row-number");
       this.exportDatabaseTable();
       writer.closeTag("text:database-row-number");
    }
 
    private void exportDatabaseTable() throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       // Database name is written only when both a database and a data source exist.
       if(!this.exportContext.hasNoDatabase() && !this.exportContext.hasNoDataSource()) {
          writer.attribute("text:database-name", "");
@@ -677,7 +677,7 @@ class FieldExporter {
    }
 
    int exportFieldEnd(LineElement field) throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       if(this.isOuterField()) {
          this.exportContext.setInListItem(false);
       }
@@ -685,7 +685,7 @@ class FieldExporter {
       // Non-shape ends deeper than one level, or a type 88 end at any nesting, only lower the
       // depth. The 1 returned mirrors beginField's return for nested fields.
       if(this.shouldSkipFieldEnd(field)) {
-         this.exportContext.setSectionDepth(this.exportContext.getNestingDepth() - 1);
+         this.exportContext.setNestingLevel(this.exportContext.getNestingLevel() - 1);
          return 1;
       } else {
          // Table state is cleared even for field ends that write nothing.
@@ -702,9 +702,9 @@ class FieldExporter {
          } else {
             if(field.getParentParagraph().isSingleFrame() || !this.exportContext.isPartialExport()) {
                if(!this.exportContext.isInlineMode() && this.exportContext.getMode() != 5) {
-                  this.fieldBoundary.writeStart(field);
+                  this.fieldBoundary.writeChangeStart(field);
                   this.exportFieldEndContent(field, writer);
-                  this.fieldBoundary.writeEnd(field);
+                  this.fieldBoundary.writeChangeEnd(field);
                } else {
                   this.exportFieldEndStyle(field);
                }
@@ -718,7 +718,7 @@ class FieldExporter {
             // Must exclude the same types as isNotDocField on the begin side, or the depth drifts
             // by one per field.
             if(fieldType != 88 && !FieldUtils.isShapeField(field)) {
-               this.exportContext.setSectionDepth(this.exportContext.getNestingDepth() - 1);
+               this.exportContext.setNestingLevel(this.exportContext.getNestingLevel() - 1);
             }
 
             if(fieldType == 37) {
@@ -787,7 +787,7 @@ class FieldExporter {
 
    private void exportBookmarkEnd() throws Exception {
       if(!this.isBookmarkRef()) {
-         this.exportContext.getWriter().closeTag("text:bookmark-ref");
+         this.exportContext.getXmlWriter().closeTag("text:bookmark-ref");
          this.refSuppressed = false;
       }
    }
@@ -797,11 +797,11 @@ class FieldExporter {
    }
 
    private boolean isOuterField() {
-      return this.exportContext.getNestingDepth() <= 1 || !this.inField || this.exportContext.isInsideFieldResult();
+      return this.exportContext.getNestingLevel() <= 1 || !this.inField || this.exportContext.isInFieldResult();
    }
 
    private boolean shouldSkipFieldEnd(LineElement field) {
-      return !FieldUtils.isShapeField(field) && (this.exportContext.getNestingDepth() > 1 || field.getSize() == 88 && this.exportContext.getNestingDepth() > 0);
+      return !FieldUtils.isShapeField(field) && (this.exportContext.getNestingLevel() > 1 || field.getSize() == 88 && this.exportContext.getNestingLevel() > 0);
    }
 
    private boolean isFieldEndVisible(LineElement field) {
@@ -810,7 +810,7 @@ class FieldExporter {
 
    int exportNestedField(FieldResult result) throws Exception {
       // Only depth exactly 2 outside a hyperlink is skipped; deeper levels still fall through.
-      if(this.exportContext.getNestingDepth() > 1 && !this.exportContext.isInHyperlink() && this.exportContext.getNestingDepth() == 2) {
+      if(this.exportContext.getNestingLevel() > 1 && !this.exportContext.isInHyperlink() && this.exportContext.getNestingLevel() == 2) {
          return 1;
       } else {
          if(this.exportContext.getMode() != 6 && (result.getParentParagraph().isSingleFrame() || !this.exportContext.isPartialExport())) {
@@ -825,7 +825,7 @@ class FieldExporter {
 
             this.exportContext.updateCurrentNode(result, null);
             if((result.getParentParagraph().isSingleFrame() || !this.exportContext.isPartialExport()) && !this.exportContext.isInlineMode() && this.exportContext.getMode() != 5) {
-               this.fieldBoundary.writeEnd(result);
+               this.fieldBoundary.writeChangeEnd(result);
             }
 
             return 0;
@@ -847,7 +847,7 @@ class FieldExporter {
 
    private static boolean hasFieldEndAhead(BoxElement field) {
       // Scans forward in the paragraph for the matching field end, tracking nested fields
-      paragraphTag paragraph = field.getParentParagraph();
+      ElementNode paragraph = field.getParentParagraph();
       int nestingLevel = 0;
       int index = paragraph.getChildNodes().indexOf(field) + 1;
 
@@ -885,7 +885,7 @@ class FieldExporter {
 
    private static boolean isFieldBeginBehind(BoxElement field) {
       // Scans backward in the paragraph for the matching field start, tracking nested fields
-      paragraphTag paragraph = field.getParentParagraph();
+      ElementNode paragraph = field.getParentParagraph();
       int nestingLevel = 0;
       int index = paragraph.getChildNodes().indexOf(field) - 1;
 
@@ -920,7 +920,7 @@ class FieldExporter {
    }
 
    private void exportVariableSet() throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       String name = FieldUtils.getVariableName(this.fieldCode);
       this.outputWrapper.open();
       writer.openTag("text:variable-set");
@@ -938,11 +938,11 @@ class FieldExporter {
       if(formField == null) {
          return;
       }
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       this.outputWrapper.open();
       writer.openTag("text:text-input");
-      writer.lastAttribute("text:description", formField.getFieldState().getDescription());
-      writer.writeText(formField.getResultText());
+      writer.lastAttribute("text:description", formField.getFieldState().getActionScript());
+      writer.writeText(formField.getWidget().getResultText());
       writer.closeTag("text:text-input");
       this.outputWrapper.close();
    }
@@ -956,23 +956,23 @@ class FieldExporter {
       // none.
       String fixedAttribute = !fixed?" text:fixed=\"false\"":"";
       this.outputWrapper.open();
-      this.exportContext.getWriter().openTag(tag);
-      this.exportContext.getWriter().writeText(fixedAttribute);
-      this.exportContext.getWriter().writeRaw("/>");
+      this.exportContext.getXmlWriter().openTag(tag);
+      this.exportContext.getXmlWriter().writeText(fixedAttribute);
+      this.exportContext.getXmlWriter().writeRaw("/>");
       this.outputWrapper.close();
    }
 
    private void exportDropDown(FormField formField) throws Exception {
       // Writes nothing when export is disabled; isInlineField then also opens no wrapper for type
       // 83.
-      if(formField == null || this.exportContext.getOptions().isFormFieldExportDisabled()) {
+      if(formField == null || this.exportContext.getDocumentOptions().isFormFieldExportDisabled()) {
          return;
       }
 
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       this.outputWrapper.open();
       writer.writeRaw("<text:drop-down>");
-      for(String item : formField.getPageRef()) {
+      for(String item : formField.getDropDownItems()) {
          writer.openTag("text:label");
          writer.lastAttribute("text:value", item);
          writer.closeTag("text:label");
@@ -984,7 +984,7 @@ class FieldExporter {
 
    private void exportCheckbox(BoxElement field) throws Exception {
       FormField formField = this.findFormField(field);
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       // Used unless isSpellCheckEnabled, in which case the form field's numeric value sets both
       // width and height.
       String size = "0.318cm";
@@ -1007,13 +1007,13 @@ class FieldExporter {
    }
 
    private void exportDateField(String tag) throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       this.outputWrapper.open();
       writer.openTag(tag);
       if(this.currentToken.hasResult()) {
          DateTimeValue[] out = new DateTimeValue[]{null};
          // An unparsable result falls back to DateTimeValue.DEFAULT instead of failing the export.
-         boolean parseFailed = !DateTimeValue.tryParse(this.currentToken.getResult(), FormatCulture.getInvariant(), 24, out);
+         boolean parseFailed = !DateTimeValue.tryParse(this.currentToken.getResultText(), FormatCulture.getInvariant(), 24, out);
          DateTimeValue parsedDate = out[0];
          if(parseFailed) {
             parsedDate = DateTimeValue.DEFAULT;
@@ -1030,7 +1030,7 @@ class FieldExporter {
          writer.writeRaw(">");
       }
 
-      writer.writeText(this.currentToken.getResult());
+      writer.writeText(this.currentToken.getResultText());
       writer.closeTag(tag);
       this.outputWrapper.close();
    }
@@ -1044,7 +1044,7 @@ class FieldExporter {
    }
 
    private void exportHyperlink() throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       String target = FieldUtils.getHyperlinkTarget(this.fieldCode, this.exportContext.getDocument().getHyperlinkBase(), false);
       if(target == null) {
          return;
@@ -1068,7 +1068,7 @@ class FieldExporter {
    }
 
    private void exportSequence() throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       String sequenceName = FieldUtils.getArgument(this.fieldCode, "SEQ");
       this.outputWrapper.open();
       writer.openTag("text:sequence");
@@ -1084,7 +1084,7 @@ class FieldExporter {
    }
 
    private void exportPageNumber() throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       this.outputWrapper.open();
       writer.openTag("text:page-number");
       writer.attribute("style:num-format", FieldUtils.getNumberFormat(this.fieldCode));
@@ -1094,7 +1094,7 @@ class FieldExporter {
    }
 
    private void exportNumberField(String tag) throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       this.outputWrapper.open();
       writer.openTag(tag);
       writer.lastAttribute("style:num-format", FieldUtils.getNumberFormat(this.fieldCode));
@@ -1103,7 +1103,7 @@ class FieldExporter {
    }
 
    private void exportUserDefined(String tag) throws Exception {
-      XmlWriter writer = this.exportContext.getWriter();
+      XmlWriter writer = this.exportContext.getXmlWriter();
       this.outputWrapper.open();
       writer.openTag("text:user-defined");
       writer.lastAttribute("text:name", tag);
@@ -1136,7 +1136,7 @@ class FieldExporter {
       this.exportContext.reportUnsupported(1, "Export of FieldType.FieldAdvance is not supported by ODT format.");
       if(this.isAdvanceValid()) {
          this.outputWrapper.open();
-         this.exportContext.getWriter().writeText(this.getAdvanceValue());
+         this.exportContext.getXmlWriter().writeText(this.getAdvanceValue());
          this.outputWrapper.close();
       }
    }
@@ -1170,7 +1170,7 @@ class FieldExporter {
       // Types listed here get no wrapper at begin and no close at end. Type 88 is listed only
       // inside a hyperlink, type 83 only when form field export is disabled, and type 84 only when
       // the advance value is invalid.
-      return fieldType == 88 && this.exportContext.isInHyperlink() || fieldType == 83 && this.exportContext.getOptions().isFormFieldExportDisabled() || fieldType == 91 || fieldType == 1 || fieldType == 0 || fieldType == 39 || fieldType == 94 || fieldType == 47 || fieldType == 50 || fieldType == 68 || fieldType == 8 || fieldType == 14 || fieldType == 56 || fieldType == 90 || fieldType == 51 || fieldType == 44 || fieldType == 75 || fieldType == 41 || fieldType == 42 || fieldType == 72 || fieldType == 28 || fieldType == 48 || fieldType == 77 || fieldType == 35 || fieldType == 2 || fieldType == 11 || fieldType == 43 || fieldType == 10 || fieldType == 57 || fieldType == 73 || fieldType == 74 || fieldType == 13 || fieldType == 62 || fieldType == 61 || fieldType == 63 || fieldType == 6301 || fieldType == 6302 || fieldType == 92 || fieldType == 80 || fieldType == 64 || fieldType == 69 || fieldType == 54 || fieldType == 53 || fieldType == 52 || fieldType == 79 || fieldType == 89 || fieldType == 38 || fieldType == 34 || fieldType == 93 || fieldType == 77 || fieldType == 7 || fieldType == 45 || fieldType == 3 || fieldType == 37 || fieldType == 65 || fieldType == 66 || fieldType == 4 || fieldType == 84 && !this.isAdvanceValid() || fieldType == 9;
+      return fieldType == 88 && this.exportContext.isInHyperlink() || fieldType == 83 && this.exportContext.getDocumentOptions().isFormFieldExportDisabled() || fieldType == 91 || fieldType == 1 || fieldType == 0 || fieldType == 39 || fieldType == 94 || fieldType == 47 || fieldType == 50 || fieldType == 68 || fieldType == 8 || fieldType == 14 || fieldType == 56 || fieldType == 90 || fieldType == 51 || fieldType == 44 || fieldType == 75 || fieldType == 41 || fieldType == 42 || fieldType == 72 || fieldType == 28 || fieldType == 48 || fieldType == 77 || fieldType == 35 || fieldType == 2 || fieldType == 11 || fieldType == 43 || fieldType == 10 || fieldType == 57 || fieldType == 73 || fieldType == 74 || fieldType == 13 || fieldType == 62 || fieldType == 61 || fieldType == 63 || fieldType == 6301 || fieldType == 6302 || fieldType == 92 || fieldType == 80 || fieldType == 64 || fieldType == 69 || fieldType == 54 || fieldType == 53 || fieldType == 52 || fieldType == 79 || fieldType == 89 || fieldType == 38 || fieldType == 34 || fieldType == 93 || fieldType == 77 || fieldType == 7 || fieldType == 45 || fieldType == 3 || fieldType == 37 || fieldType == 65 || fieldType == 66 || fieldType == 4 || fieldType == 84 && !this.isAdvanceValid() || fieldType == 9;
    }
 
    private boolean isBlockField(int fieldType) {

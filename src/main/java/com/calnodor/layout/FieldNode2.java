@@ -357,7 +357,7 @@ class FieldNode2 extends MarkBase {
 	}
 
 	private void findRangeAfter(LayoutBox[] start, LayoutBox[] end) {
-		NodeCursor fieldLeaves = getSection().getParentBlock().cursor();
+		NodeListCursor fieldLeaves = getSection().getParentBlock().cursor();
 		if (!fieldLeaves.seek(getOwnerNode()) || !fieldLeaves.hasNext())
 			throw new IllegalStateException();
 
@@ -372,7 +372,7 @@ class FieldNode2 extends MarkBase {
 	}
 
 	private void findRangeBefore(LayoutBox[] start, LayoutBox[] end) {
-		NodeCursor nldCur = getSection().getParentBlock().cursor();
+		NodeListCursor nldCur = getSection().getParentBlock().cursor();
 		if (!nldCur.seek(getFirstInRange()))
 			throw new IllegalStateException();
 
@@ -408,7 +408,7 @@ class FieldNode2 extends MarkBase {
 			return;
 
 		LayoutManager engine = first.getOwner().getLayoutManager();
-		NodeCursor curExisting = first.getSection().getParentBlock().cursor();
+		NodeListCursor curExisting = first.getSection().getParentBlock().cursor();
 		curExisting.start(first);
 		boolean done;
 		do {
@@ -511,7 +511,7 @@ class FieldNode2 extends MarkBase {
 		if (node.hasLink())
 			return node;
 
-		NodeCursor cursor = node.getSection().getParentBlock().cursor();
+		NodeListCursor cursor = node.getSection().getParentBlock().cursor();
 		if (cursor.seek(node)) {
 			while (cursor.hasPrevious()) {
 				node = (LayoutBox)cursor.next();

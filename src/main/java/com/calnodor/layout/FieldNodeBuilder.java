@@ -11,8 +11,8 @@ class FieldNodeBuilder {
    static NoteRef copyRange(NoteRef source, int start, int length, CloneContext context) throws Exception {
       // Copies the characters from start to start + length - 1. With start 2 and length 3, this is
       // indices 2, 3 and 4.
-      NoteRef copy = new NoteRef(context.getTarget(), source.getText().substring(start, start + length), (ParagraphProperties)source.getProperties().duplicate());
-      addRangeStart((Annotatable)copy, context.getTarget().getNamespaceInfo());
+      NoteRef copy = new NoteRef(context.getTarget(), source.getText().substring(start, start + length), (ParagraphProperties)source.getProperties().deepClone());
+      addRangeStart((Annotatable)copy, context.getTarget().getTrackChangesInfo());
       remapReferences(copy, context);
       return copy;
    }
@@ -90,8 +90,8 @@ class FieldNodeBuilder {
       if(context.nodeMap.containsKey(original)) {
          return copy;
       } else {
-         int copyLevel = copy.getNodeLevel();
-         int targetLevel = target.getNodeLevel();
+         int copyLevel = copy.getNodeKindOrdinal();
+         int targetLevel = target.getNodeKindOrdinal();
          // A target paragraph that ends its section is treated as level 1.
          if(target.getNodeType() == 8 && ((ElementNode)target).isEndOfSection()) {
             targetLevel = 1;
@@ -103,7 +103,7 @@ class FieldNodeBuilder {
          } else {
             // Wrap the copy in clones of its ancestors until it reaches the target's level
             ContainerNode ancestor = original;
-            while(ancestor.getNodeLevel() != targetLevel) {
+            while(ancestor.getNodeKindOrdinal() != targetLevel) {
                ContainerNode child = copy;
                ancestor = ancestor.getParentNode();
                NodeList2 existing = (NodeList2)context.nodeMap.get(ancestor);
@@ -121,7 +121,7 @@ class FieldNodeBuilder {
 
             // Climb target to the wrapper's level, then make the wrapper the first child of that
             // node's parent.
-            while(target.getNodeLevel() != targetLevel) {
+            while(target.getNodeKindOrdinal() != targetLevel) {
                target = target.getParentNode();
             }
 
@@ -174,9 +174,9 @@ class FieldNodeBuilder {
     * range start, and its style and list ids are remapped into the target document.
     */
    static ContainerNode cloneNode(ContainerNode node, CloneContext context, boolean deep) throws Exception {
-      ContainerNode copy = node.copy(deep);
+      ContainerNode copy = node.cloneNode(deep);
       copy.setDocument(context.getTarget());
-      addRangeStartRecursive(copy, context.getTarget().getNamespaceInfo());
+      addRangeStartRecursive(copy, context.getTarget().getTrackChangesInfo());
       remapReferences(copy, context);
       return copy;
    }
@@ -200,9 +200,9 @@ class FieldNodeBuilder {
          // Type-8 nodes get only their own range end. Other nodes also mark every annotatable
          // descendant.
          if(node.getNodeType() == 8) {
-            addRangeEnd((Annotatable)node, context.getTarget().getNamespaceInfo());
+            addRangeEnd((Annotatable)node, context.getTarget().getTrackChangesInfo());
          } else {
-            addRangeEndRecursive(node, context.getTarget().getNamespaceInfo());
+            addRangeEndRecursive(node, context.getTarget().getTrackChangesInfo());
          }
       }
 
@@ -262,7 +262,7 @@ class FieldNodeBuilder {
     * reachable that way. Nodes of type 3 and 2 are skipped, the end node included.
     */
    private static ArrayList collectNodes(ContentBlock block) {
-      ElementCollection range = block.getRange();
+      ElementCollection range = block.getNodeRange();
       ArrayList nodes = new ArrayList();
       ContainerNode node = range.getStart().getNode();
 
@@ -299,17 +299,17 @@ class FieldNodeBuilder {
       ElementNode paragraph;
       if(node.getNodeType() == 6) {
          field = (FieldNode)node;
-         if(field.getFormat().hasAttr(4005)) {
-            field.getFormat().setStyleIndex(context.mapStyle(field.getFormat().getStyleIndex()));
+         if(field.getProps().hasAttr(4005)) {
+            field.getProps().setStyleId(context.mapStyle(field.getProps().getStyleId()));
          }
       } else if(node.getNodeType() == 8) {
          paragraph = (ElementNode)node;
          if(paragraph.getParagraphFormat().hasAttr(1000)) {
-            paragraph.getParagraphFormat().setStyleIndex(context.mapStyle(paragraph.getParagraphFormat().getStyleId()));
+            paragraph.getParagraphFormat().setStyleIndex(context.mapStyle(paragraph.getParagraphFormat().getStyleIndex()));
          }
 
          if(paragraph.getRunFormat().hasAttr(50)) {
-            paragraph.getRunFormat().setRunStyle(context.mapStyle(paragraph.getRunFormat().getRunStyle()));
+            paragraph.getRunFormat().setStyleIndex(context.mapStyle(paragraph.getRunFormat().getStyleIndex()));
          }
 
          if(paragraph.getParagraphFormat().getListId() != 0) {
@@ -385,7 +385,7 @@ class FieldNodeBuilder {
       if(node.getNodeType() == 8) {
          return 0;
       } else {
-         return node.getNodeLevel() == 6 ? 1 : 2;
+         return node.getNodeKindOrdinal() == 6 ? 1 : 2;
       }
    }
 
@@ -419,12 +419,12 @@ class FieldNodeBuilder {
       ContainerNode copy = cloneNode(node, context, true);
       // A level-6 target is replaced by its paragraph, so the copy lands before the whole
       // paragraph.
-      if(target.getNodeLevel() == 6) {
+      if(target.getNodeKindOrdinal() == 6) {
          target = target.getAncestor(8);
       }
 
       // throwUnexpectedNode always throws, so the copy is never put into a parent that refuses it.
-      if(!target.getParentNode().canInsert(copy)) {
+      if(!target.getParentNode().canContain(copy)) {
          NodeUtil2.throwUnexpectedNode(target);
       }
 

@@ -12,5 +12,10 @@ abstract class FieldOperation {
         return this.block;
     }
 
+    /** The document of the field. */
+    Document2 getDocument() {
+        return this.block.getDocument();
+    }
+
     abstract void execute() throws Exception;
 }

@@ -20,6 +20,11 @@ final class FieldRange {
       return this.getStart().getParentNode() == this.lastNode().getParentNode() ? this.collectText() : TextCollector.collectRange(this.getStart(), false, this.lastNode(), false);
    }
 
+   /** The field code: the text between the start and the separator (or the end). Same as getText. */
+   String getCode() throws Exception {
+      return this.getText();
+   }
+
    private String collectText() {
       StringBuilder sb = new StringBuilder();
       ContainerNode child = this.getStart();
@@ -78,6 +83,11 @@ final class FieldRange {
       if (this.getSeparator() != null) {
          this.getSeparator().setDirty(false);
       }
+   }
+
+   /** Where a node that belongs to the field's code goes: before the separator, or the end without one. */
+   BoxElement getInsertionPoint() {
+      return lastNode();
    }
 
    BoxElement lastNode() {

@@ -255,6 +255,11 @@ public class FieldResultBuilder
        return 0;
    }
 
+   /** Same as getSwitches: the general-format (\\*) switches. */
+   FormatSwitches getGeneralFormats() throws Exception {
+       return getSwitches();
+   }
+
    /** Forgets the switches read, so that a changed field code is read again. */
    void reset() {
        this.switches = null;

@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 /**
- * Makes the field object for a field's characters, picked by the field type: 3 REF, 4 XE,
+ * Makes the field object for a field's characters, picked by the field type: 3 REF and 37 PAGEREF, 4 XE,
  * 8 INDEX, 13 TOC, 42 NEXTIF and 43 SKIPIF, 36 INCLUDE and 68 INCLUDETEXT, 49 EQ, 59 MERGEFIELD, 63 BARCODE, 70 FORMTEXT and
  * 83 FORMDROPDOWN. Other types get a plain ContentBlock.
  */
@@ -14,6 +14,7 @@ final class FieldResultFactory {
         ContentBlock field;
         switch (range.getType()) {
             case 3:
+            case 37:
                 field = new RefField();
                 break;
             case 4:

@@ -99,6 +99,11 @@ final class FieldTypeNames {
         }
     }
 
+    /** Whether a field of the type shows no result (its code only: getStructure 1). */
+    static boolean isHidden(int type) {
+        return getStructure(type) == 1;
+    }
+
     /** Whether the separator belongs to the field that the start opens (both name the same type). */
     static boolean isPaired(FieldBegin start, FieldResult separator) {
         return start.getFieldType() == separator.getFieldType();
@@ -126,6 +131,16 @@ final class FieldTypeNames {
     }
 
     /** A field that shows no result: the entries XE, TC, RD and TA (structure 1). */
+    /** Whether unlinking a field of this kind removes it entirely: the entries that show no result. */
+    static boolean shouldRemoveEntirely(ContentBlock field) {
+        return getStructure(field.getFieldType()) == 1;
+    }
+
+    /** Whether a field listener takes over the unlinking of a field of the type (the entries without result). */
+    static boolean isDelegatedType(int type) {
+        return getStructure(type) == 1;
+    }
+
     /** Whether a bookmark boundary no longer stands in the document (taken out of its tree). */
     static boolean isExcluded(ContainerNode node) {
         return node.isDetached();

@@ -5,15 +5,8 @@ package com.calnodor.layout;
  * end character, and the result stays as plain content. A field without a result goes entirely.
  */
 class FieldUnlinker {
+    /** Turns the field into its result text (FieldSeparatorFixer: also keeps words apart and tells the field listener). */
     void unlink(ContentBlock field) throws Exception {
-        if (field.isDetached()) {
-            return;
-        }
-        if (field.getFieldSeparator() == null) {
-            field.remove();
-            return;
-        }
-        RangeRemover.removeRangeInclusive(field.getFieldStart(), field.getFieldSeparator());
-        field.getFieldEnd().remove();
+        FieldSeparatorFixer.fixFieldSeparators(field);
     }
 }

@@ -35,4 +35,10 @@ class FillFormat {
     boolean isEmpty() {
         return !isVisible();
     }
+
+    /** The fill colour as CSS (#rrggbb). */
+    String toCssColor() {
+        Color color = getColor();
+        return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
+    }
 }

@@ -35,10 +35,10 @@ class FillXmlWriter
             case 6:
                 break;
             case 4:
-                FillXmlWriter.writePatternFill((PatternFill)fill, wr);
+                FillXmlWriter.writePatternFill((DualSourceResolver)fill, wr);
                 break;
             case 5:
-                FillXmlWriter.writeSolidFill((SolidFill)fill, wr, writeW14);
+                FillXmlWriter.writeSolidFill((ColorFill)fill, wr, writeW14);
                 break;
             default:
                 throw new IllegalArgumentException("Unexpected Dml fill type.");
@@ -74,9 +74,9 @@ class FillXmlWriter
 
         xml.startElement("a:blip");
 
-        if (blip.getEmbeddedImage() != null)
+        if (blip.getImageBytes() != null)
         {
-            xml.writeStringAttribute("r:embed", wr.addImagePart(blip.getEmbeddedImage()));
+            xml.writeStringAttribute("r:embed", wr.addImagePart(blip.getImageBytes()));
         }
 
         if (app.stream.Strings.hasText(blip.getLinkPath()))
@@ -91,7 +91,7 @@ class FillXmlWriter
 
         // The relationship namespace is declared on the blip element itself, after the
         // relationship attributes.
-        xml.writeStringAttribute("xmlns:r", Namespaces.getUri(0, false));
+        xml.writeStringAttribute("xmlns:r", XmlNamespaces.getUri(0, false));
 
         BlipEffectsWriter.write(blip.getEffects(), wr);
         ExtensionListWriter.write(blip.getExtensions(), wr);
@@ -126,17 +126,17 @@ class FillXmlWriter
         }
     }
 
-    private static void writePatternFill(PatternFill fill, WriterContext wr)
+    private static void writePatternFill(DualSourceResolver fill, WriterContext wr)
     {
         final XmlWriter xml = wr.getXml();
 
         xml.startElement("a:pattFill");
-        xml.writeStringAttribute("prst", DmlEnums.patternToString(fill.getPattern()));
+        xml.writeStringAttribute("prst", DmlEnums.patternToString(fill.getPosition()));
         xml.startElement("a:fgClr");
-        ColorWriter.write(fill.getForeground(), wr);
+        ColorWriter.write(fill.getSecond(), wr);
         xml.endElement("a:fgClr");
         xml.startElement("a:bgClr");
-        ColorWriter.write(fill.getBackground(), wr);
+        ColorWriter.write(fill.getBackgroundPaint(), wr);
         xml.endElement("a:bgClr");
         xml.endElement("a:pattFill");
     }
@@ -169,7 +169,7 @@ class FillXmlWriter
 
         for (Object item : stops)
         {
-            final GradientStop stop = (GradientStop)item;
+            final GradientSource stop = (GradientSource)item;
 
             FillXmlWriter.writeGradientStop(stop, wr, writeW14);
         }
@@ -177,7 +177,7 @@ class FillXmlWriter
         xml.endElement(name);
     }
 
-    private static void writeGradientStop(GradientStop stop, WriterContext wr, boolean writeW14)
+    private static void writeGradientStop(GradientSource stop, WriterContext wr, boolean writeW14)
     {
         final XmlWriter xml = wr.getXml();
         final String prefix = writeW14 ? "w14" : "a";
@@ -216,7 +216,7 @@ class FillXmlWriter
         }
     }
 
-    private static void writeSolidFill(SolidFill fill, WriterContext wr, boolean writeW14)
+    private static void writeSolidFill(ColorFill fill, WriterContext wr, boolean writeW14)
     {
         final XmlWriter xml = wr.getXml();
         final String prefix = writeW14 ? "w14" : "a";
@@ -224,7 +224,7 @@ class FillXmlWriter
 
         xml.startElement(name);
 
-        ColorWriter.writePrefixed(prefix, fill.getColor(), wr);
+        ColorWriter.writePrefixed(prefix, fill.getColors(), wr);
 
         xml.endElement(name);
     }
@@ -258,10 +258,10 @@ class FillXmlWriter
         if (!rect.isEmpty())
         {
             // Percent units are truncated to int.
-            xml.writeRequiredAttribute(XmlNames.qualify(prefix, "l"), (int)PercentUtil.toPercentUnits(rect.getLeft()));
-            xml.writeRequiredAttribute(XmlNames.qualify(prefix, "t"), (int)PercentUtil.toPercentUnits(rect.getTop()));
-            xml.writeRequiredAttribute(XmlNames.qualify(prefix, "r"), (int)PercentUtil.toPercentUnits(rect.getRight()));
-            xml.writeRequiredAttribute(XmlNames.qualify(prefix, "b"), (int)PercentUtil.toPercentUnits(rect.getBottom()));
+            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "l"), (int)PercentUtil.toPercentUnits(rect.getLeft()));
+            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "t"), (int)PercentUtil.toPercentUnits(rect.getTop()));
+            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "r"), (int)PercentUtil.toPercentUnits(rect.getRight()));
+            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "b"), (int)PercentUtil.toPercentUnits(rect.getBottom()));
         }
 
         xml.endElement(name);

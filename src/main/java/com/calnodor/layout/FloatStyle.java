@@ -414,7 +414,7 @@ final class FloatStyle extends StyleBase {
         // style. Any other type, including null, throws.
         LayoutContext2 lc = Casts.as(box, LayoutContext2.class);
         if (lc != null)
-            return lc.properties().getFloatStyle();
+            return lc.properties().getOptions();
 
         LayoutBox2 lbox = Casts.as(box, LayoutBox2.class);
         if (lbox != null)
@@ -512,5 +512,13 @@ final class FloatStyle extends StyleBase {
 
     int getVerticalPadding() {
         return getPadding();
+    }
+
+    boolean isFloating() {
+        return isEnabled();
+    }
+
+    boolean isFloated() {
+        return isEnabled();
     }
 }

@@ -21,7 +21,7 @@ abstract class FloaterBase {
         if (f1 == null) {
             return null;
         }
-        FloaterBase f2 = f1.getFloatTarget().get(f1.getSource());
+        FloaterBase f2 = f1.getFloatTarget().findItem(f1.getSource());
         if (f2 == null) {
             f1.getFloatTarget().add(f1);
             f2 = f1;
@@ -137,7 +137,7 @@ abstract class FloaterBase {
         // 0 means not yet computed, so a source that resolves to 0 is asked again on every call
         // and then rejected by isLeftFloat.
         if (impactType == 0) {
-            impactType = NodeUtil.getImpactType(source);
+            impactType = NodeUtil.classifyKind(source);
         }
         return impactType;
     }
@@ -382,7 +382,7 @@ abstract class FloaterBase {
                 getFirstNode();
         return getImpactType() != 4 &&
                 getFirstNode().findAncestorWithFlag(16) != null ?
-                NodeUtil.resolveAnchor(node) : node;
+                NodeUtil.asTargetNode(node) : node;
     }
 
     abstract void applyToLayout() throws Exception;
@@ -795,10 +795,10 @@ abstract class FloaterBase {
 
     private long getBoundsX() throws Exception {
         LayoutNode container = getContainerWidth();
-        int l = container.getStartPos();
-        int r = container.getEndPos();
+        int l = container.getStartLimit();
+        int r = container.getEndLimit();
         Sheet sheet = container.getSheet();
-        Section anc = getFirstNode().getAttributes().getSection();
+        Sheet anc = getFirstNode().getAttributes().getSection();
         // An absolute ancestor section that is not the container's sheet narrows the bounds to its
         // own insets.
         boolean ancAbs = anc.getStyle().isAbsolute() &&
@@ -840,8 +840,8 @@ abstract class FloaterBase {
 
     // Names the exclusion list (ExclusionList), PartSplitter, Positioner and Box use.
     /** The area text keeps out of: the position with the float's margins. */
-    Bounds3 getRegion() throws Exception {
-        return getOuterPosition();
+    RelRect getRegion() throws Exception {
+        return new RelRect(getOuterPosition().getBounds());
     }
 
     /** The float's own box, without margins. */

@@ -10,6 +10,7 @@ import app.stream.Matrix;
  * "not computed". fitsOnLineState uses 0 for unknown, 1 for fits and -1 for does not fit.
  */
 class FlowBox extends Box {
+    private boolean placed;
 
     private int paddingStart = Integer.MIN_VALUE;
     private int minWidthCache = Integer.MIN_VALUE;
@@ -48,22 +49,22 @@ class FlowBox extends Box {
 
     @Override
     int getTrailingSpace() throws Exception {
-        return ElementWidth.boxMetric(this);
+        return ElementWidth.computeMargin(this);
     }
 
     @Override
     int getNextHeight() throws Exception {
         // A box that fits on one line reports 0. Otherwise it reports the preferred width.
-        return fitsOnLine() ? 0 : ElementWidth.boxPrefWidth(this);
+        return fitsOnLine() ? 0 : ElementWidth.computeInset(this);
     }
 
     @Override
     int getWrapHeight() throws Exception {
-        return fitsOnLine() ? 0 : ElementWidth.boxMaxWidth(this);
+        return fitsOnLine() ? 0 : ElementWidth.maxSiblingExtent(this);
     }
 
     @Override
-    boolean canSplitAt(BreakPoint point) throws Exception {
+    boolean canSplitAt(com.calnodor.layout.Group point) throws Exception {
         if (!super.canSplitAt(point)) {
             return false;
         }
@@ -91,8 +92,24 @@ class FlowBox extends Box {
         return (LayoutFrame) getLast();
     }
 
+    LayoutFrame getLastFrame() {
+        return getLastChild();
+    }
+
+    boolean isPlaced() {
+        return placed;
+    }
+
+    void setPlaced(boolean value) {
+        placed = value;
+    }
+
+    boolean hasParts() {
+        return !isEmpty();
+    }
+
     FlowBox getPreviousBox() {
-        return (FlowBox) prevBox;
+        return (FlowBox) prevSibling;
     }
 
     /**
@@ -144,7 +161,7 @@ class FlowBox extends Box {
     // cached on first use
     int getMinWidthCached() throws Exception {
         if (Integer.MIN_VALUE == minWidthCache) {
-            minWidthCache = ElementWidth.measureWidth(this, false, true);
+            minWidthCache = ElementWidth.maxChildExtent(this, false, true);
         }
         return minWidthCache;
     }
@@ -155,7 +172,7 @@ class FlowBox extends Box {
      */
     int getMaxWidthCached() throws Exception {
         if (Integer.MIN_VALUE == paddingStart) {
-            paddingStart = ElementWidth.measureWidth(this, true, true);
+            paddingStart = ElementWidth.maxChildExtent(this, true, true);
         }
         return paddingStart;
     }
@@ -187,7 +204,7 @@ class FlowBox extends Box {
     }
 
     void updateBaseline() throws Exception {
-        setPosition(ElementWidth.boxOffset(this));
+        setPosition(ElementWidth.computeAlignOffset(this));
     }
 
     int computeContentWidth() {
@@ -273,8 +290,8 @@ class FlowBox extends Box {
     Box prevBox() {
         // An explicit link wins. Otherwise the box is found through the previous attributes, then
         // the parent's, and then through the nearest non-empty chain before the grandparent.
-        if (null != prevBox) {
-            return (Box) prevBox;
+        if (null != prevSibling) {
+            return (Box) prevSibling;
         }
         Attributes attrs = getLayoutContext().getPrevAttrs();
         if (attrs == null) {
@@ -316,8 +333,8 @@ class FlowBox extends Box {
     @Override
     Box nextBox() {
         // This mirrors getPrevBox, taking the tail part in place of the head.
-        if (null != nextBox) {
-            return (Box) nextBox;
+        if (null != nextSibling) {
+            return (Box) nextSibling;
         }
         Attributes attrs = getLayoutContext().getNextAttrs();
         if (attrs == null) {

@@ -132,6 +132,18 @@ public class Footnote extends InlineStory
 		getNoteOptions().setInsertRevision(value);
 	}
 
+	/** Whether the reference mark is deleted text (a tracked deletion): written as w:delText. */
+	boolean isDeletedText()
+	{
+		return getDeleteRevision() != null;
+	}
+
+	/** Whether the mark is field code (w:instrText): a note reference never stands in a field's code. */
+	boolean isInstructionText()
+	{
+		return false;
+	}
+
 	@Override
 	@ObsoleteMember
 	@Deprecated

@@ -496,10 +496,113 @@ public class FormField
 	 * Five U+2002 en spaces. getText2 treats a result equal to this as empty.
 	 */
 	static String enSpaces = MessageFormat.repeat('\u2002', 5);
+	/** The result a text form field shows when it has no value: five en spaces. */
+	static final String DEFAULT_RESULT = "\u2002\u2002\u2002\u2002\u2002";
+
+	private String name = "";
+	private int textInputType;
+	private String textInputFormat = "";
+	private String textInputDefault = "";
+	private int maxLength;
+	private boolean checkBoxExactSize;
+	private double checkBoxSize = 10.0;
+	private int dropDownSelectedIndex;
+
+	public String getName()
+	{
+		return this.name;
+	}
+
+	public void setName(String value)
+	{
+		this.name = value == null ? "" : value;
+	}
+
+	public int getTextInputType()
+	{
+		return this.textInputType;
+	}
+
+	public void setTextInputType(int value)
+	{
+		this.textInputType = value;
+	}
+
+	public String getTextInputFormat()
+	{
+		return this.textInputFormat;
+	}
+
+	public void setTextInputFormat(String value)
+	{
+		this.textInputFormat = value == null ? "" : value;
+	}
+
+	public String getTextInputDefault()
+	{
+		return this.textInputDefault;
+	}
+
+	public void setTextInputDefault(String value)
+	{
+		this.textInputDefault = value == null ? "" : value;
+	}
+
+	/** The maximum text length, 0 for no limit. */
+	public int getMaxLength()
+	{
+		return this.maxLength;
+	}
+
+	public void setMaxLength(int value)
+	{
+		this.maxLength = Math.max(0, value);
+	}
+
+	public boolean isCheckBoxExactSize()
+	{
+		return this.checkBoxExactSize;
+	}
+
+	public void setCheckBoxExactSize(boolean value)
+	{
+		this.checkBoxExactSize = value;
+	}
+
+	/** The check box size in points. */
+	public double getCheckBoxSize()
+	{
+		return this.checkBoxSize;
+	}
+
+	public void setCheckBoxSize(double value)
+	{
+		this.checkBoxSize = value;
+	}
+
+	public int getDropDownSelectedIndex()
+	{
+		return this.dropDownSelectedIndex;
+	}
+
+	public void setDropDownSelectedIndex(int value)
+	{
+		this.dropDownSelectedIndex = value;
+	}
+
 	private FieldState fieldState;
 	private ContentBlock widget;
 	/**
 	 * The order of these entries fixes the codes that parseCaseMode returns.
 	 */
 	private static final CaseModeTable caseModes = new CaseModeTable("uppercase", "lowercase", "first capital", "title case");
+
+	/** The result a text field shows when it has no value: five en spaces. */
+	static final String EMPTY_RESULT = "\u2002\u2002\u2002\u2002\u2002";
+
+	/** Same as clearing the read-only flag: an enabled field can be filled in. */
+	public void setEnabled(boolean value)
+	{
+		this.fieldState.setReadOnly(!value);
+	}
 }

@@ -19,4 +19,33 @@ public class Format100Options extends FileFormat {
         }
         saveFormat = value;
     }
+
+    // How the image is encoded (set by the HTML save's image writer; the renderer writes PNG).
+    private boolean palette;
+    private float dpi = 96f;
+    private float imageScale = 1f;
+    private int flags;
+    private int quality = 95;
+    private int compression;
+    private boolean progressive;
+
+    /** Encode with a colour palette (indexed colours). */
+    void setPalette(boolean value) { palette = value; }
+    boolean isPalette() { return palette; }
+    void setDpi(float value) { dpi = value; }
+    float getDpi() { return dpi; }
+    /** The zoom the image is rendered at (1 = 100%). */
+    void setScale(float value) { imageScale = value; }
+    float getImageScale() { return imageScale; }
+    void setFlags(int value) { flags = value; }
+    int getFlags() { return flags; }
+    /** JPEG quality 0-100. */
+    void setQuality(int value) { quality = value; }
+    int getQuality() { return quality; }
+    /** The encoder settings of the format (the options themselves). */
+    Format100Options getOptions() { return this; }
+    void setCompression(int value) { compression = value; }
+    int getCompression() { return compression; }
+    void setProgressive(boolean value) { progressive = value; }
+    boolean isProgressive() { return progressive; }
 }

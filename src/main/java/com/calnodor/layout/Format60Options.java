@@ -22,6 +22,17 @@ public class Format60Options extends FileFormat {
     }
 
     /** Whether the XML parts are indented. */
+    private boolean formFieldExportDisabled;
+
+    /** Whether form fields are left out of the ODT (written as their result text). Off unless set. */
+    boolean isFormFieldExportDisabled() {
+        return formFieldExportDisabled;
+    }
+
+    void setFormFieldExportDisabled(boolean value) {
+        formFieldExportDisabled = value;
+    }
+
     boolean getWriterSettings() {
         return getPrettyFormat();
     }

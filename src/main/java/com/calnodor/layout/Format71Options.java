@@ -24,4 +24,31 @@ public class Format71Options extends FileFormat {
         }
         saveFormat = value;
     }
+
+    private final Settings imageSettings = new Settings();
+    private String imagesFolder = "";
+    private String imagesFolderAlias = "";
+
+    /** How the drawings are rendered to images. */
+    Settings getFormatter() {
+        return imageSettings;
+    }
+
+    /** The folder the image files are written to ("" = next to the document). */
+    String getX() {
+        return imagesFolder;
+    }
+
+    public void setImagesFolder(String value) {
+        imagesFolder = value == null ? "" : value;
+    }
+
+    /** How the document names that folder ("" = the folder itself). */
+    String getContentType() {
+        return imagesFolderAlias;
+    }
+
+    public void setImagesFolderAlias(String value) {
+        imagesFolderAlias = value == null ? "" : value;
+    }
 }

@@ -51,6 +51,10 @@ class FormatSwitches implements Iterable<Integer> {
         return code >= 1 && code <= 48 && code != 15 && code != 41;
     }
 
+    int getCount() {
+        return this.codes.size();
+    }
+
     @Override
     public Iterator<Integer> iterator() {
         return this.codes.iterator();

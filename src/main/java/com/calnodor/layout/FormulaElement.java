@@ -55,7 +55,7 @@ public class FormulaElement extends ContentBlock
 			if (node.getNodeType() == 21)
 			{
 				NoteRef text = (NoteRef)node;
-				tokens.append(text.getText(), text.copyRunFormat(1));
+				tokens.append(text.getText(), text.getRunFormat().deepClone());
 			}
 
 			node = node.getNextSibling();
@@ -78,8 +78,8 @@ public class FormulaElement extends ContentBlock
 			style = (ParagraphProperties)getStartNode().getRunFormat().deepClone();
 			// Drops the first three characters before the rest is parsed.
 			tokens.removeStart(3);
-			TextRun run = new TextRun(getDocumentBase(), new MathRootProps(), style);
-			TextRun inner = new TextRun(getDocumentBase(), new MathBlockProps(), style);
+			TextRun run = new TextRun(getDocumentBase(), new LevelEffect(), style);
+			TextRun inner = new TextRun(getDocumentBase(), new NullEffect(), style);
 			run.appendChild(inner);
 			addAll(inner, groupTokens(tokens));
 			return run;
@@ -265,9 +265,9 @@ public class FormulaElement extends ContentBlock
 
 	private TextRun buildScripts(ArrayList list, ArrayList args) throws Exception
 	{
-		MatrixProps counter = new MatrixProps();
+		CounterEffect counter = new CounterEffect();
 		TextRun run = new TextRun(getDocumentBase(), counter, style);
-		MatrixColumnProps column = new MatrixColumnProps();
+		MatrixColumn column = new MatrixColumn();
 		// Column count defaults to 1. \co, \vs and \hs each take their trailing number.
 		int count = 1;
 		for (String s : (ArrayList<String>)list)
@@ -382,7 +382,7 @@ public class FormulaElement extends ContentBlock
 
 	private TextRun buildFraction(ArrayList args) throws Exception
 	{
-		TextRun run = new TextRun(getDocumentBase(), new FractionProps(), style);
+		TextRun run = new TextRun(getDocumentBase(), new ShieldEffect(), style);
 		TextRun numerator = new TextRun(getDocumentBase(), new LimitedEffect(12), style);
 		TextRun denominator = new TextRun(getDocumentBase(), new LimitedEffect(11), style);
 		run.appendChild(numerator);
@@ -395,21 +395,21 @@ public class FormulaElement extends ContentBlock
 
 	private TextRun buildBigOperator(ArrayList list, ArrayList args) throws Exception
 	{
-		NaryProps symbol = new NaryProps();
+		SymbolEffect symbol = new SymbolEffect();
 		for (String s : (ArrayList<String>)list)
 		{
 			switch(FUNCTION_NAMES.indexOf(s))
 			{
 			case 19:
-				symbol.setOperatorChar('\u2211');
+				symbol.setSymbol('\u2211');
 				break;
 
 			case 20:
-				symbol.setOperatorChar('\u220F');
+				symbol.setSymbol('\u220F');
 				break;
 
 			case 21:
-				symbol.setOperatorChar('\u222B');
+				symbol.setSymbol('\u222B');
 				break;
 			}
 		}
@@ -448,12 +448,12 @@ public class FormulaElement extends ContentBlock
 
 	private TextRun buildAlignedRows(ArrayList args) throws Exception
 	{
-		MatrixProps counter = new MatrixProps();
+		CounterEffect counter = new CounterEffect();
 		// Starts with one column and adds one per argument, all in a single row.
-		counter.getColumns().add(new MatrixColumnProps());
+		counter.getColumns().add(new MatrixColumn());
 		TextRun run = new TextRun(getDocumentBase(), counter, style);
 		TextRun row = appendRow(run, style, true);
-		MatrixColumnProps column = new MatrixColumnProps();
+		MatrixColumn column = new MatrixColumn();
 		for (FormattedText arg : (ArrayList<FormattedText>)args)
 		{
 			TextRun cell = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
@@ -466,7 +466,7 @@ public class FormulaElement extends ContentBlock
 
 	private TextRun buildFence(ArrayList args) throws Exception
 	{
-		TextRun run = new TextRun(getDocumentBase(), new RadicalProps(), style);
+		TextRun run = new TextRun(getDocumentBase(), new SleepEffect(), style);
 		// One argument fills a single cell. Otherwise the first two fill cells of types 7 and 8,
 		// and any further arguments are ignored.
 		if (args.size() == 1)
@@ -489,9 +489,9 @@ public class FormulaElement extends ContentBlock
 
 	private TextRun buildLimits(ArrayList list, ArrayList args) throws Exception
 	{
-		MatrixProps counter = new MatrixProps();
+		CounterEffect counter = new CounterEffect();
 		counter.setRowSpacingRule(3);
-		counter.getColumns().add(new MatrixColumnProps());
+		counter.getColumns().add(new MatrixColumn());
 		TextRun run = new TextRun(getDocumentBase(), counter, style);
 		TextRun upperRow = appendRow(run, style, false);
 		TextRun upper = new TextRun(getDocumentBase(), new LimitedEffect(8), style);
@@ -525,7 +525,7 @@ public class FormulaElement extends ContentBlock
 	private static int measureWidth(TextRun run) throws Exception
 	{
 		// Lays the node out fully only to read its width.
-		LayoutBox box = new TextRunParser().buildNode(run);
+		LayoutBox3 box = new TextRunParser().buildNode(run);
 		box.ensureLayout();
 		return Codes.toInt(box.bounds.getWidth());
 	}
@@ -584,7 +584,7 @@ public class FormulaElement extends ContentBlock
 		return row;
 	}
 
-	private static void addAll(CompositeNode parent, ArrayList list)
+	private static void addAll(NodeList2 parent, ArrayList list)
 	{
 		for (Iterator iterator = list.iterator(); iterator.hasNext(); parent.appendChild((ContainerNode)iterator.next()));
 	}

@@ -171,14 +171,14 @@ class FrameMetrics {
 					cx = cx.getNext();
 				if (null == cx || !hold.isLinked())
 					break;
-				height += ElementWidth.measure(hold);
+				height += ElementWidth.computeTotal(hold);
 				Part s1 = hold.getNextSibling();
 				hold = (s1 instanceof FlowBox) ? (FlowBox) s1 : null;
 			}
 			// report total height
 			return height;
 		}
-		return ElementWidth.measure(frame.getFrame());
+		return ElementWidth.computeTotal(frame.getFrame());
 	}
 
 	static int computeFlowWidth(final LayoutFrame frame) throws Exception {

@@ -144,7 +144,7 @@ class FrameWrapper {
     static void markAnchoredShape(FlowBox sSpec) throws Exception {
         // Nothing is invalidated when the line is detached.
         if (!sSpec.getLine().isAttached()) return;
-        Part part = NodeUtil.findAnchorPart(sSpec, sSpec.getParent());
+        Part part = NodeUtil.findTargetFor(sSpec, sSpec.getParent());
         if (part != null && part.isLaidOut()) part.invalidate(3);
         if (!(part instanceof BoxNode)) return;
         BoxNode bounds = (BoxNode) part;

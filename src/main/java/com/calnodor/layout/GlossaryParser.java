@@ -13,6 +13,7 @@ import app.stream.OpcPackage;
 class GlossaryParser extends XmlReader {
     private Section reader2;
     private NamedStyle currentDocPart;
+    private Section targetSection;
     private static final NameTable ELEMENT_NAMES = new NameTable("background", "docParts", "docPart", "docPartPr", "docPartBody", "behaviors", "category", "description", "guid", "name", "style", "types", "behavior", "gallery", "decorated", "val", "all", "type");
 
     GlossaryParser(OpcPackage stream, PackagePart input, Section section, ParseSettings settings, ParseListener listener) throws Exception {
@@ -61,7 +62,7 @@ class GlossaryParser extends XmlReader {
         // A new NamedStyle is started before the children are read, because the docPartPr handlers
         // write into currentDocPart.
         currentDocPart = new NamedStyle(reader2);
-        startStyle(currentDocPart);
+        pushNode(currentDocPart);
         while (getReader().isElement("docPart")) {
             switch (ELEMENT_NAMES.indexOf(getReader().getLocalName())) {
                 case 3:
@@ -78,7 +79,18 @@ class GlossaryParser extends XmlReader {
             }
         }
         // The block is closed only after every child of docPart has been read.
-        finishBlock(30);
+        closeNode(30);
+    }
+
+    /** The document part (Section) the next docPartBody is read into. */
+    private void setTargetSection(Section section) {
+        targetSection = section;
+    }
+
+    /** Reads a docPartBody as a section of its own inside the current docPart. */
+    private void parseBody() throws Exception {
+        parseDocument(targetSection);
+        addSectionEnd();
     }
 
     private void insertAltChunks() {

@@ -13,6 +13,41 @@ class GradientFill extends Fill
 {
     private final ArrayList<GradientSource> stops = new ArrayList<>();
     private GradientShade shadePath;
+    private int flip;
+    private boolean rotateWithShape = true;
+    private RelativeRect tileRect = new RelativeRect();
+
+    /** The tiling flip of the gradient (DmlEnums.flipToString, 0 none). */
+    int getFlip()
+    {
+        return flip;
+    }
+
+    void setFlip(int flip)
+    {
+        this.flip = flip;
+    }
+
+    boolean getRotateWithShape()
+    {
+        return rotateWithShape;
+    }
+
+    void setRotateWithShape(boolean rotateWithShape)
+    {
+        this.rotateWithShape = rotateWithShape;
+    }
+
+    /** The rectangle a tiled gradient fills (a:tileRect), the whole shape by default. */
+    RelativeRect getTileRect()
+    {
+        return tileRect;
+    }
+
+    void setTileRect(RelativeRect tileRect)
+    {
+        this.tileRect = tileRect;
+    }
 
     ArrayList<GradientSource> getStops()
     {

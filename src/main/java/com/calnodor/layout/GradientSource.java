@@ -20,6 +20,12 @@ class GradientSource
         return color;
     }
 
+    /** The position as a fraction of the gradient (ST_PositiveFixedPercentage / 100000). */
+    double getPosition()
+    {
+        return position / 100000.0;
+    }
+
     int getAngle()
     {
         return position;

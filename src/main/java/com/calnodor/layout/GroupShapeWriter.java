@@ -40,7 +40,7 @@ class GroupShapeWriter {
 		if (formatCode == 9)
 			xmlWriter.writeOptionalAttribute(
 				"xmlns:wpg",
-				NamespaceTable.getUri(9));
+				XmlNamespaces.getUri(9));
 		NonVisualPropsWriter.writeShapeNode(prefix, info, writer);
 		GroupShapeWriter.writeGroupProperties(prefix, info, writer);
 		GroupShapeWriter.noOp();
@@ -58,7 +58,7 @@ class GroupShapeWriter {
 	private static Node2 findGroupParent(Node2 node) {
 		// Climbs only through parents of node type 17 or 18; any other parent ends the search with
 		// null.
-		if (node.isGroupContainer())
+		if (node.isTopLevel())
 			return node;
 		if (node.getParentNode().getNodeType() != 18 &&
 			node.getParentNode().getNodeType() != 17)
@@ -85,8 +85,8 @@ class GroupShapeWriter {
 		xmlWriter.writeStartElement(elementName);
 		FillWriter.write(group.getFillFormat(), writer);
 		FillXmlWriter.writeFill(group.getFill(), writer, false);
-		EffectXmlWriter.writeEffects(group.getEffects(), writer);
-		ShadowWriter.write(group.getShadow(), writer, false);
+		EffectXmlWriter.write(group.getEffects(), writer);
+		EffectXmlWriter.writeOuterShadow(group.getShadow(), writer, false);
 		xmlWriter.writeEndElement(elementName);
 	}
 }

@@ -90,8 +90,8 @@ class HeaderHandler {
                 case 6:
                     break;
                 default:
-                    ElementAttribute attribute = new ElementAttribute(reader.currentName(), reader.getPrefix(), reader.getTextValue());
-                    element.getAttributes().appendChild(attribute);
+                    Attribute attribute = new Attribute(reader.currentName(), reader.getPrefix(), reader.getTextValue());
+                    element.getAttributes().add(attribute);
                     break;
             }
         }

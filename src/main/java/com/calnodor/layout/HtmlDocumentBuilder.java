@@ -2,7 +2,8 @@ package com.calnodor.layout;
 
 import app.stream.ArrayUtil;
 import app.stream.DateTimeValue;
-import app.stream.DocSource;
+import app.stream.DataStream;
+import app.stream.TextEncoding;
 import app.stream.EncodingInfo;
 import app.stream.IdMap;
 import app.stream.ImageInfo;
@@ -80,11 +81,11 @@ class HtmlDocumentBuilder implements NodeHandler {
         characterSet = new HashMap();
     }
 
-    void convert(DocSource source, EncodingInfo encoding, Document2 document) throws Exception {
-        convertDocument(source, encoding, new DocumentBuilder(document));
+    void convert(DataStream source, TextEncoding encoding, Document2 document) throws Exception {
+        convertDocument(source, encoding == null ? null : EncodingInfo.fromCharset(encoding.getCharset()), new DocumentBuilder(document));
     }
 
-    void convertDocument(DocSource source, EncodingInfo encoding, DocumentBuilder builder) throws Exception {
+    void convertDocument(DataStream source, EncodingInfo encoding, DocumentBuilder builder) throws Exception {
         builder.beginUpdate();
 
         if (encoding == null) {
@@ -108,9 +109,9 @@ class HtmlDocumentBuilder implements NodeHandler {
     }
 
     void convertHtmlString(String html, DocumentBuilder builder, ConversionOptions options) throws Exception {
-        CharProperties savedBorders = builder.getCharProperties();
+        CharProperties savedBorders = builder.getStyleProps();
         ParagraphProperties savedParagraph = (ParagraphProperties)
-                builder.getCurrentParagraph().getMarkProperties().deepClone();
+                builder.getCurrentParagraph().getParagraphProperties().deepClone();
 
         builder.beginUpdate();
         initState(builder, false, options, false);
@@ -122,11 +123,11 @@ class HtmlDocumentBuilder implements NodeHandler {
         lineBuilder.flush();
 
         if (hasPendingContent) {
-            if (!builder.isAtStartOfParagraph()) {
+            if (!builder.isAtStartOfSection()) {
                 builder.insertParagraph();
             }
-            builder.getCurrentParagraph().applyCharProperties(savedBorders);
-            builder.getCurrentParagraph().applyParagraphProperties(savedParagraph);
+            builder.getCurrentParagraph().setCharProperties(savedBorders);
+            builder.getCurrentParagraph().setParagraphProperties(savedParagraph);
         }
 
         builder.endUpdate();
@@ -155,10 +156,10 @@ class HtmlDocumentBuilder implements NodeHandler {
         this.topLevel = isTopLevel;
         this.options = options;
         this.paragraphStyle = options.inheritParagraphProperties()
-                ? builder.getParagraphProperties()
+                ? builder.getFormatContext()
                 : new ParagraphProperties();
         this.borderState = options.inheritCharProperties()
-                ? builder.getCharProperties()
+                ? builder.getStyleProps()
                 : new CharProperties();
         this.rightToLeft = rtl;
         this.lineBuilder = new LineBuilder(this.context, rtl);
@@ -168,10 +169,10 @@ class HtmlDocumentBuilder implements NodeHandler {
     public void handleNode(Element3 element) throws Exception {
         processElement(element);
 
-        ElementNode last = context.getCurrentParagraph().getParentStory().getLastParagraph();
-        if (!last.isEndOfSection() && last.getRuns().getCount() == 0
+        ElementNode last = context.getCurrentParagraph().buildChildMarkup().getLastElement();
+        if (!last.isEndOfSection() && last.getChildNodes(21, false).getCount() == 0
                 && last.getPreviousSibling() instanceof ElementNode) {
-            context.moveTo(last.getPreviousSibling());
+            context.moveToNode(last.getPreviousSibling());
             last.remove();
         }
     }
@@ -189,32 +190,32 @@ class HtmlDocumentBuilder implements NodeHandler {
                 LengthResolver.create(section.getStyleSource()), flags, defaultValue);
 
         StylesheetProcessor stylesheet = cssContext.createStylesheet(baseUrl, resourceLoader);
-        stylesheet.process(section.getRoot());
-        this.excludedNodes = stylesheet.getExcludedNodes();
+        stylesheet.parse(section.getRoot());
+        this.excludedNodes = stylesheet.getStyleRules();
 
         int listIndent = !options.inheritParagraphProperties() && !options.inheritCharProperties()
                 ? 0
-                : context.getParagraphFormat().getStyle().getStyleIdentifier();
+                : context.getCurrentParagraph().getRunStyle().getStyleIdentifier();
 
         int maxWidth = options.inheritParagraphProperties()
-                ? context.getFont().getStyle().getStyleIdentifier() : 10;
+                ? context.getSectionFormat().getStyle().getStyleIdentifier() : 10;
 
         blockContext = cssContext.createLayout(
                 context.getDocument().getStyles(),
-                stylesheet.getExcludedNodes(),
-                stylesheet.getRules(), listIndent, maxWidth);
+                stylesheet.getStyleRules(),
+                stylesheet.getFontFaceRules(), listIndent, maxWidth);
 
         pageBuilder = cssContext.getDisplayRules();
 
         if (topLevel) {
-            blockContext.enableBodyStyles();
+            blockContext.defineHeadingStyles();
         }
     }
 
     private void processNode(Element3 element) throws Exception {
-        blockContext.enter(element);
+        blockContext.openElement(element);
         processElement(element);
-        blockContext.leave();
+        blockContext.closeElement();
     }
 
     private void processElement(Element3 element) throws Exception {
@@ -222,13 +223,13 @@ class HtmlDocumentBuilder implements NodeHandler {
             return;
         }
 
-        for (Node2 child : (Iterable<Node2>) element.getChildNodes()) {
+        for (HtmlNode child : element.getChildNodes()) {
             if (child instanceof Element3) {
                 processNode((Element3) child);
             } else if (child instanceof TextNode2) {
                 TextNode2 text = (TextNode2) child;
                 if (text.getPreviousSibling() == null
-                        && blockContext.isBlock()
+                        && blockContext.isBlockElement()
                         && !isTextSignificant(text)) {
                     continue;
                 }
@@ -242,7 +243,7 @@ class HtmlDocumentBuilder implements NodeHandler {
     private boolean handleElement(Element3 element, boolean opening) throws Exception {
         String tag = element.getTagName();
 
-        if (blockContext.isBlock() || isInlineTag(tag)) {
+        if (blockContext.isBlockElement() || isInlineTag(tag)) {
             lineBuilder.flush();
         }
 
@@ -252,73 +253,73 @@ class HtmlDocumentBuilder implements NodeHandler {
 
         switch (knownTags.indexOf(tag)) {
             case 3: // ins
-                if (opening && blockContext.getHiddenDepth() == 0) {
+                if (opening && blockContext.getDisplayMode() == 0) {
                     applyRevision(blockContext.getInsertRevision());
                 }
                 return true;
             case 4: // del
-                if (opening && blockContext.getHiddenDepth() == 0) {
+                if (opening && blockContext.getDisplayMode() == 0) {
                     applyRevision(blockContext.getDeleteRevision());
                 }
                 return true;
             case 5: // input
-                if (opening && blockContext.getHiddenDepth() == 0) {
+                if (opening && blockContext.getDisplayMode() == 0) {
                     handleInput(element);
                 }
                 return true;
             case 6: // select
-                if (blockContext.getHiddenDepth() == 0) {
+                if (blockContext.getDisplayMode() == 0) {
                     handleCheckbox(element, opening);
                 }
                 return true;
             case 7: // option
-                if (blockContext.getHiddenDepth() == 0) {
+                if (blockContext.getDisplayMode() == 0) {
                     handleOption(element, opening);
                 }
                 return false;
             case 8: // a
-                if (blockContext.getHiddenDepth() == 0) {
+                if (blockContext.getDisplayMode() == 0) {
                     handleAnchor(element, opening);
                 }
                 return true;
             case 9: // br
-                if (opening && blockContext.getHiddenDepth() == 0) {
+                if (opening && blockContext.getDisplayMode() == 0) {
                     handleBreakType(element);
                 }
                 return true;
             case 10: // ul
             case 11: // ol
-                if (blockContext.getHiddenDepth() == 0) {
+                if (blockContext.getDisplayMode() == 0) {
                     handleList(opening);
                 }
                 return true;
             case 12: // img
-                if (opening && blockContext.getHiddenDepth() == 0) {
+                if (opening && blockContext.getDisplayMode() == 0) {
                     handleImgElement(element);
                 }
                 return true;
             case 13: // svg
                 if (opening) {
-                    handleVectorImage(element, blockContext.getHiddenDepth() == 0);
+                    handleVectorImage(element, blockContext.getDisplayMode() == 0);
                 }
                 return false;
             case 14: // embed
-                if (opening && blockContext.getHiddenDepth() == 0) {
+                if (opening && blockContext.getDisplayMode() == 0) {
                     handleObjectElement(element);
                 }
                 return true;
             case 15: // object
-                if (opening && blockContext.getHiddenDepth() == 0) {
+                if (opening && blockContext.getDisplayMode() == 0) {
                     handleDataElement(element);
                 }
                 return true;
             case 16: // iframe
-                if (opening && blockContext.getHiddenDepth() == 0) {
+                if (opening && blockContext.getDisplayMode() == 0) {
                     handleEmbedElement(element);
                 }
                 return false;
             case 17: // textarea
-                if (blockContext.getHiddenDepth() == 0) {
+                if (blockContext.getDisplayMode() == 0) {
                     handleTextBox(opening);
                 }
                 return true;
@@ -351,13 +352,13 @@ class HtmlDocumentBuilder implements NodeHandler {
             case 42: // u
             case 43: // span
             case 44: // font
-                if (blockContext.isBlock()) {
+                if (blockContext.isBlockElement()) {
                     handleSpan(element, opening);
                     return true;
                 }
                 return handleBlock(element, opening);
             case 45: // div
-                if (blockContext.isBlock()) {
+                if (blockContext.isBlockElement()) {
                     if (isLinkedHeader(element)) {
                         return false;
                     }
@@ -365,30 +366,30 @@ class HtmlDocumentBuilder implements NodeHandler {
                 }
                 return true;
             case 46: // li
-                if (blockContext.getHiddenDepth() == 0) {
+                if (blockContext.getDisplayMode() == 0) {
                     handleFieldCode(element, opening);
                 }
                 return true;
             case 47: // hr
-                if (opening && blockContext.getHiddenDepth() == 0) {
+                if (opening && blockContext.getDisplayMode() == 0) {
                     handleHorizontalRule(element);
                 }
                 return true;
             case 48: // table
-                if (blockContext.getHiddenDepth() == 0) {
-                    if (context.getParagraphFormat().isListItem() && isAtFieldStart()) {
+                if (blockContext.getDisplayMode() == 0) {
+                    if (context.getCurrentParagraph().isListItem() && isAtFieldStart()) {
                         context.insertParagraph();
                     }
                     nestingDepth++;
-                    LayoutBuilder table = LayoutBuilder.create(element, blockContext);
+                    TableGrid table = TableGrid.create(element, blockContext);
                     Table tableBox = new TableLayoutPass(
-                            context, blockContext, this).build(table, bookmarkNames);
+                            context, blockContext, this).layoutTable(table, bookmarkNames);
                     if (tableBox != null
                             && tableBox.getPreviousSibling() != null
                             && tableBox.getPreviousSibling().getNodeType() == 5) {
                         Table wrapped = (Table) tableBox.getPreviousSibling();
                         ElementNode paragraph = new ElementNode(context.getDocument());
-                        paragraph.getMarkProperties().setStyle(ParagraphMarkStyles.DEFAULT);
+                        paragraph.getParagraphProperties().setStyleIndex(ParagraphMarkStyles.DEFAULT);
                         wrapped.getParentNode().insertAfter(paragraph, wrapped);
                     }
                     nestingDepth--;
@@ -403,7 +404,7 @@ class HtmlDocumentBuilder implements NodeHandler {
             case 54: // th
             case 55: // td
             case 56: // caption
-                if (blockContext.getHiddenDepth() == 0) {
+                if (blockContext.getDisplayMode() == 0) {
                     handleFieldStart(element, opening);
                 }
                 return true;
@@ -444,11 +445,11 @@ class HtmlDocumentBuilder implements NodeHandler {
             if (handleTabs(element)) return false;
             if (handleFieldInstr()) return false;
 
-            blockContext.beginInline();
+            blockContext.pushCharacterStyle();
             detectBlockWidth(element);
         } else {
             applyUnicodeBidi(element);
-            blockContext.endInline();
+            blockContext.popCharacterStyle();
         }
         return true;
     }
@@ -474,7 +475,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         if (keyword.getType() != 6) return null;
 
         byte[] bytes = resourceLoader.loadBytes(
-                baseUrl, (String) keyword.getValue());
+                baseUrl, keyword.getText());
 
         return bytes == null || Strings.isPlaceholderImage(bytes)
                 ? null : bytes;
@@ -507,20 +508,20 @@ class HtmlDocumentBuilder implements NodeHandler {
                 box.setHeight(9.0);
                 box.setWrapType(0);
                 context.getCurrentParagraph().appendChild(box);
-                context.write("  ");
+                context.writeText("  ");
                 break;
             case 69: // checkbox
                 boolean checked = element.getAttributes().getNamedItem("checked") != null;
                 context.insertCheckBox(name, checked, MathUtil.round(
-                        context.getFont().getSize())).setEnabled(disabled == 0);
+                        context.getSectionFormat().getFontSize())).setEnabled(disabled == 0);
                 break;
             case 70: // reset
-                context.insertField("MACROBUTTON ResetFormField ["
+                context.insertFieldText("MACROBUTTON ResetFormField ["
                         + value + "]");
                 break;
             case 71: // submit
             case 72: // button
-                context.insertField("MACROBUTTON DoFieldClick  ["
+                context.insertFieldText("MACROBUTTON DoFieldClick  ["
                         + value + "]");
                 break;
             case 73: // hidden
@@ -529,13 +530,13 @@ class HtmlDocumentBuilder implements NodeHandler {
                 handleImgElement(element);
                 break;
             default:
-                int maxLength = element.getAttributes().getInt("maxlength", 0);
+                int maxLength = element.getAttributes().getIntAttr("maxlength", 0);
                 int readOnly = element.getAttributes().getNamedItem("readonly") != null ? 1 : 0;
-                FormField field = context.insertTextInput(
+                FormField field = context.insertTextFormField(
                         name, 0, "", value, maxLength);
                 field.setEnabled(disabled == 0 && readOnly == 0);
                 if (!Strings.hasText(value)) {
-                    field.getResultRange().setText(FormField.EMPTY_RESULT);
+                    field.setFieldValue(FormField.EMPTY_RESULT);
                 }
                 break;
         }
@@ -545,7 +546,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         if (opening) {
             flushPendingBlock();
             String name = element.getAttributes().getValue("name", "checkbox");
-            currentDropDown = context.insertComboBox(name, new String[]{""}, 0);
+            currentDropDown = context.insertDropDownList(name, new String[]{""}, 0);
             currentDropDown.getDropDownItems().clear();
             currentDropDown.setEnabled(true);
         } else {
@@ -569,7 +570,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         int selected = element.getAttributes().getNamedItem("selected") != null ? 1 : 0;
 
         // A drop-down takes at most 25 items; a selected item replaces the last one
-        if (currentDropDown.getDropDownItems().getCount() < 25) {
+        if (currentDropDown.getDropDownItems().size() < 25) {
             currentDropDown.getDropDownItems().add(item);
         } else {
             String lost = item;
@@ -583,7 +584,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         }
 
         if (selected != 0) {
-            currentDropDown.setSelectedIndex(currentDropDown.getDropDownItems().getCount() - 1);
+            currentDropDown.setFieldIndex(currentDropDown.getDropDownItems().size() - 1);
         }
     }
 
@@ -597,11 +598,11 @@ class HtmlDocumentBuilder implements NodeHandler {
         }
 
         flushPendingPageBreak();
-        String stripped = AlignmentNames.normalizeText(raw);
+        String stripped = AlignmentNames.stripControlChars(raw);
 
-        if (blockContext.isPreformatted()
+        if (blockContext.isPreserveWhitespace()
                 || blockContext.isPreLine()
-                || blockContext.isPreWrap()) {
+                || blockContext.isNoWrap()) {
             flushPendingBlock();
             applyParagraphStyle(true);
 
@@ -610,16 +611,16 @@ class HtmlDocumentBuilder implements NodeHandler {
                 if (i > 0) {
                     lineBuilder.flush();
                     context.insertParagraph();
-                    context.getParagraphFormat().clearFormatting();
+                    context.getParagraphFormat().clear();
                     endBlock();
                     styleApplier.apply(context.getCurrentParagraph(), blockContext.getComputedStyle());
                 }
 
                 if (i != 0) {
-                    context.getParagraphFormat().setSpaceBefore(0.0);
+                    context.getCurrentParagraph().getLayout().setSpaceBefore(0.0);
                 }
                 if (i != lines.length - 1) {
-                    context.getParagraphFormat().setSpaceAfter(0.0);
+                    context.getCurrentParagraph().getLayout().setSpaceAfter(0.0);
                 }
 
                 String line = lines[i];
@@ -645,12 +646,9 @@ class HtmlDocumentBuilder implements NodeHandler {
             addTextFragments(collapsed);
 
             if (pendingTabAlign) {
-                TextMetrics metrics = context.getDocument()
-                        .getFontSettings()
-                        .getMeasurer()
-                        .measure(context.getFont().getName(),
-                                (float) context.getFont().getSize(),
-                                context.getFont().getFontStyle());
+                TextMetrics metrics = new TextMetrics(new app.stream.Font(context.getSectionFormat().getFontName(0),
+                                (float) context.getSectionFormat().getFontSize(),
+                                context.getSectionFormat().getFontStyle(0)));
                 int spaces = MathUtil.round(
                         (lineWidth - metrics.measureWidth(collapsed))
                                 / metrics.measureWidth(
@@ -664,10 +662,10 @@ class HtmlDocumentBuilder implements NodeHandler {
     }
 
     private void addFormattedText(String text) throws Exception {
-        blockContext.applyFont(context.getFont());
-        currentFootnote.setRunProperties(context.getParagraphProperties());
+        blockContext.appendSpan(context.getSectionFormat());
+        currentFootnote.setPrimaryProperties(context.getFormatContext());
         currentFootnote.getFont().setUnderline(0);
-        currentFootnote.getFont().setColor(Color.BLACK);
+        currentFootnote.getFont().setColor(ResultValue.fromColor(Color.BLACK));
 
         if (currentFootnote.isAuto()) {
             CharShape shape = new CharShape(context.getDocument(),
@@ -704,9 +702,9 @@ class HtmlDocumentBuilder implements NodeHandler {
     }
 
     private void addTextFragments(String text) throws Exception {
-        ParagraphProperties current = context.getParagraphProperties();
+        ParagraphProperties current = context.getFormatContext();
         for (TextSegment segment : TextSplitter.split(
-                text, context.getFont())) {
+                text, context.getSectionFormat())) {
             ParagraphProperties target = current;
             if (segment.hasFormat()) {
                 target = (ParagraphProperties)
@@ -725,8 +723,8 @@ class HtmlDocumentBuilder implements NodeHandler {
     private boolean shouldBreakLine() {
         if (lineBuilder.isEmpty()) {
             return hasPendingContent
-                    || context.isAtStartOfParagraph()
-                    || AlignmentNames.endsWithBreak(context.getCurrentParagraph())
+                    || context.isAtStartOfSection()
+                    || AlignmentNames.isFormFeedOnly(context.getCurrentParagraph())
                     || endsWithSpace();
         }
         return lineBuilder.endsWithSpace();
@@ -742,7 +740,7 @@ class HtmlDocumentBuilder implements NodeHandler {
     }
 
     private boolean endsWithSpace() {
-        ContainerNode end = context.getCurrentNode();
+        ContainerNode end = context.getCurrentNodeOrNull();
         ElementNode current = context.getCurrentParagraph();
         NoteRef lastText = null;
 
@@ -780,11 +778,11 @@ class HtmlDocumentBuilder implements NodeHandler {
     private boolean startNewParagraph() throws Exception {
         hasPendingContent = false;
         boolean started = false;
-        boolean inCell = context.isAtStartOfParagraph();
+        boolean inCell = context.isAtStartOfSection();
 
         if (!inCell
-                && !AlignmentNames.endsWithBreak(context.getCurrentParagraph())
-                && !AlignmentNames.isBlank(context.getCurrentParagraph())) {
+                && !AlignmentNames.isFormFeedOnly(context.getCurrentParagraph())
+                && !AlignmentNames.isPlainRuns(context.getCurrentParagraph())) {
             lineBuilder.flush();
             context.insertParagraph();
             started = true;
@@ -795,7 +793,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                 && fieldBuilder != null
                 ? fieldBuilder.getListLevel() : null;
 
-        context.getCurrentParagraph().applyCharProperties((CharProperties) borderState.deepClone());
+        context.getCurrentParagraph().setCharProperties((CharProperties) borderState.deepClone());
 
         if (fieldBuilder != null
                 && fieldBuilder.getListId() != -1
@@ -803,16 +801,16 @@ class HtmlDocumentBuilder implements NodeHandler {
                 && inCell) {
             context.getParagraphFormat().setListId(savedCount);
             if (level != null) {
-                context.getParagraphFormat().setListLevelNumber(level.getLevelNumber());
+                context.getParagraphFormat().setListLevel(level.getLevelNumber());
             }
         }
 
         applyParagraphStyle(true);
-        context.getCurrentParagraph().applyParagraphProperties(context.getParagraphProperties());
-        context.getCurrentParagraph().getMarkProperties().setSize(
-                Codes.convertSize(context.getFont().getSize()));
-        context.getCurrentParagraph().getMarkProperties().setSizeBidi(
-                context.getCurrentParagraph().getMarkProperties().getSize());
+        context.getCurrentParagraph().setParagraphProperties(context.getFormatContext());
+        context.getCurrentParagraph().getParagraphProperties().setSize(
+                Codes.convertSize(context.getSectionFormat().getFontSize()));
+        context.getCurrentParagraph().getParagraphProperties().setSizeBidi(
+                context.getCurrentParagraph().getParagraphProperties().getSizeValue());
 
         return started;
     }
@@ -830,7 +828,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         if (handleHeaderFooter(element, opening)) return;
 
         if (opening) {
-            blockContext.applyPageSetup(context.getCurrentSection().getPageProperties());
+            blockContext.applyPage(context.getSection().getPageSetup());
             styleApplier.push(element, blockContext.getComputedStyle());
             startNewParagraph();
             endBlock();
@@ -849,11 +847,11 @@ class HtmlDocumentBuilder implements NodeHandler {
         if (property == null) return;
 
         if (property.getValue().matches(CssKeyword.CONTINUOUS)) {
-            context.insertBreak(3, false);
+            context.insertBreakType(3, false);
         } else if (property.getValue().matches(CssKeyword.LEFT)) {
-            context.insertBreak(6, false);
+            context.insertBreakType(6, false);
         } else if (property.getValue().matches(CssKeyword.RIGHT)) {
-            context.insertBreak(7, false);
+            context.insertBreakType(7, false);
         } else if (property.getValue().matches(CssKeyword.AVOID)) {
             ContainerNode current = context.getCurrentParagraph().getPreviousSibling();
             if (current instanceof ElementNode) {
@@ -869,20 +867,20 @@ class HtmlDocumentBuilder implements NodeHandler {
         if (property == null) return;
 
         if (property.getValue().matches(CssKeyword.CONTINUOUS)) {
-            context.insertBreak(3, false);
+            context.insertBreakType(3, false);
         }
         if (property.getValue().matches(CssKeyword.ALWAYS)) {
             pendingPageBreak = true;
         } else if (property.getValue().matches(CssKeyword.LEFT)) {
-            context.insertBreak(6, false);
+            context.insertBreakType(6, false);
         } else if (property.getValue().matches(CssKeyword.RIGHT)) {
-            context.insertBreak(7, false);
+            context.insertBreakType(7, false);
         }
     }
 
     private void flushPendingPageBreak() throws Exception {
         if (pendingPageBreak) {
-            context.insertBreak(5, false);
+            context.insertBreakType(5, false);
             pendingPageBreak = false;
         }
     }
@@ -975,16 +973,16 @@ class HtmlDocumentBuilder implements NodeHandler {
             if (!MathUtil.isNaN(flag)) {
                 auto = (int) flag;
             } else {
-                auto = element.getAttributes().getInt(
+                auto = element.getAttributes().getIntAttr(
                         "data-footnote-isauto", -1);
             }
             if (auto != 0 && auto != 1) {
                 addWarning(16711680,
                         MessageFormat.format("Can't determine if footnote with footnote id '{0}' is auto. Footnote has been treated as having custom mark.",
                                 new Object[]{noteId}));
-                currentFootnote.setAuto(false);
+                currentFootnote.setAutoNumbered(false);
             } else {
-                currentFootnote.setAuto(auto != 0);
+                currentFootnote.setAutoNumbered(auto != 0);
             }
             moveToNode(currentFootnote.getFirstParagraph());
         } else {
@@ -1030,8 +1028,8 @@ class HtmlDocumentBuilder implements NodeHandler {
             BorderSide side = new BorderSide(context.getDocument(), kind);
             side.appendChild(new ElementNode(context.getDocument()));
 
-            BorderSideCollection sides = context.getCurrentSection().getHeadersFooters();
-            if (sides.getByType(kind) == null) {
+            BorderSideCollection sides = context.getSection().getHeadersFooters();
+            if (sides.findSide(kind) == null) {
                 sides.add(side);
             }
 
@@ -1039,7 +1037,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                     .getValue("-aw-different-first-page"))
                     || kind == 4
                     || kind == 5) {
-                context.getCurrentSection().getPageSetup().setDifferentFirstPageHeaderFooter(true);
+                context.getSection().getPageSetup().setDifferentFirstPageHeaderFooter(true);
             }
 
             moveToNode(side.getFirstParagraph());
@@ -1053,7 +1051,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         if (fieldBuilder != null
                 && fieldBuilder.getListId() != -1
                 && context.getCurrentParagraph() == fieldBuilder.getParagraph()
-                && context.getCurrentParagraph().getRuns().getCount() == 0) {
+                && context.getCurrentParagraph().getChildNodes(21, false).getCount() == 0) {
             return true;
         }
         return false;
@@ -1062,7 +1060,7 @@ class HtmlDocumentBuilder implements NodeHandler {
     private void handleSpan(Element3 element, boolean opening) throws Exception {
         if (opening) {
             if (fieldBuilder == null
-                    || !context.isAtStartOfParagraph()
+                    || !context.isAtStartOfSection()
                     || context.getCurrentParagraph() != fieldBuilder.getParagraph()) {
                 startNewParagraph();
             } else {
@@ -1076,88 +1074,88 @@ class HtmlDocumentBuilder implements NodeHandler {
     }
 
     private void applyParagraphStyle(boolean opening) throws Exception {
-        ParagraphProperties saved = !context.isAtEndOfParagraph()
+        ParagraphProperties saved = !context.isAtParagraphNode()
                 && !context.getCurrentParagraph().isEmpty()
                 ? null
                 : (ParagraphProperties) context.getCurrentParagraph()
-                .getMarkProperties().deepClone();
+                .getParagraphProperties().deepClone();
 
-        context.setParagraphProperties(paragraphStyle, true);
+        context.setRunProperties(paragraphStyle, true);
 
-        if (blockContext.getBaseStyle() != null) {
-            ParagraphProperties style = context.getParagraphProperties();
-            blockContext.getBaseStyle()
-                    .getRunProperties()
-                    .applyTo((PropertyList) style);
-            context.setParagraphProperties(style, false);
+        if (blockContext.getPendingFont() != null) {
+            ParagraphProperties style = context.getFormatContext();
+            blockContext.getPendingFont()
+                    .cloneParagraphProperties(1)
+                    .copyTo(style);
+            context.setRunProperties(style, false);
         }
 
         if (!options.inheritParagraphProperties()) {
-            context.getFont().setSize(12.0);
-            context.getFont().setSizeBidi(12.0);
+            context.getSectionFormat().setFontSize(12.0);
+            context.getSectionFormat().setSizeBidi(12.0);
         }
 
-        blockContext.applyFont(context.getFont());
-        if (blockContext.getHiddenDepth() != 0) {
-            context.getFont().setHidden(true);
+        blockContext.appendSpan(context.getSectionFormat());
+        if (blockContext.getDisplayMode() != 0) {
+            context.getSectionFormat().setHidden(true);
         }
 
         RevisionInfo revision = blockContext.getInsertRevision();
         if (revision != null) {
-            context.setRunAttribute(14, revision);
+            context.setProperty(14, revision);
         }
         RevisionInfo revisionEnd = blockContext.getDeleteRevision();
         if (revisionEnd != null) {
-            context.setRunAttribute(12, revisionEnd);
+            context.setProperty(12, revisionEnd);
         }
 
         if (!opening) {
-            context.getFont().setUnderline(0);
-            context.getFont().setStrikeThrough(false);
+            context.getSectionFormat().setUnderline(0);
+            context.getSectionFormat().setStrikeThrough(false);
         }
 
         if (!options.inheritParagraphProperties()) {
             ParagraphProperties box = new ParagraphProperties();
             ProtectionUtil.resolveProperties(context.getDocument(),
-                    context.getParagraphFormat().getStyle(),
-                    context.getFont().getStyle(),
+                    context.getCurrentParagraph().getRunStyle(),
+                    context.getSectionFormat().getStyle(),
                     null,
                     new ParagraphProperties(),
                     box, 1);
 
-            ParagraphProperties current = context.getParagraphProperties();
+            ParagraphProperties current = context.getFormatContext();
             current.removeMatching(box);
-            current.mergeFrom((PropertyList) box);
-            context.setParagraphProperties(current, false);
+            current.merge((AttributeBag) box);
+            context.setRunProperties(current, false);
         }
 
         if (saved != null) {
-            context.getCurrentParagraph().applyParagraphProperties(saved);
+            context.getCurrentParagraph().setParagraphProperties(saved);
         }
     }
 
     private void endBlock() throws Exception {
-        blockContext.applyParagraphFormat(context.getCurrentParagraph().getParagraphFormat());
+        blockContext.appendText(context.getCurrentParagraph().getLayout());
 
         if (rightToLeft) {
-            switch (context.getParagraphFormat().getAlignment()) {
+            switch (context.getCurrentParagraph().getLayout().getAlignment()) {
                 case 0:
-                    context.getParagraphFormat().setAlignment(2);
+                    context.getCurrentParagraph().getLayout().setAlignment(2);
                     break;
                 case 2:
-                    context.getParagraphFormat().setAlignment(0);
+                    context.getCurrentParagraph().getLayout().setAlignment(0);
                     break;
             }
-            context.getParagraphFormat().setBidi(true);
+            context.getCurrentParagraph().getLayout().setBidi(true);
         }
 
         if (!options.inheritCharProperties()) {
-            FontDescriptor font = context.getParagraphFormat().getStyle();
-            CharProperties fontProps = font.getCharProperties(1);
-            CharProperties borders = context.getCharProperties();
-            borders.mergeFrom((PropertyList) fontProps);
-            context.getCurrentParagraph().applyCharProperties(borders);
-            context.getCurrentParagraph().getParagraphFormat().setStyle(font);
+            RuleItem font = context.getCurrentParagraph().getRunStyle();
+            CharProperties fontProps = font.cloneCharProperties(1);
+            CharProperties borders = context.getStyleProps();
+            borders.merge((AttributeBag) fontProps);
+            context.getCurrentParagraph().setCharProperties(borders);
+            context.getCurrentParagraph().getParagraphFormat().setStyleIndex(font.getIstd());
         }
     }
 
@@ -1183,7 +1181,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         if (handleNoteAnchor(1, endnoteStarts, "_ednref", "#_edn", "#_ednref", name, href, opening)) return;
 
         if (opening) {
-            if (blockContext.isBlock()) {
+            if (blockContext.isBlockElement()) {
                 startNewParagraph();
                 endBlock();
             }
@@ -1202,7 +1200,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                 addBookmarkStart(name);
             }
         } else {
-            if (blockContext.isBlock()) {
+            if (blockContext.isBlockElement()) {
                 endParagraphSpacing(element);
             }
             if (Strings.hasText(href)) {
@@ -1291,7 +1289,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                 footnote.getFont().setStyleIdentifier(kind == 0 ? 38 : 42);
                 ElementNode paragraph = new ElementNode(
                         context.getDocument());
-                paragraph.getParagraphFormat().setStyleIdentifier(kind == 0 ? 29 : 43);
+                paragraph.setParagraphStyleIdentifier(kind == 0 ? 29 : 43);
                 footnote.appendChild(paragraph);
                 notes.put(noteId, footnote);
                 context.getCurrentParagraph().appendChild(footnote);
@@ -1302,7 +1300,7 @@ class HtmlDocumentBuilder implements NodeHandler {
     }
 
     private void addBookmarkStart(String name) throws Exception {
-        context.startBookmark(name);
+        context.insertTextField(name);
         ListUtil.addItem(bookmarkNames, name);
     }
 
@@ -1315,7 +1313,7 @@ class HtmlDocumentBuilder implements NodeHandler {
             bookmarkMap.remove(name);
         }
 
-        NamedFieldNode field = context.endBookmark(name);
+        NamedFieldNode field = context.insertSpecialField(name);
         bookmarkMap.put(name, field);
     }
 
@@ -1331,14 +1329,14 @@ class HtmlDocumentBuilder implements NodeHandler {
     private void addCommentEnd(int id) {
         DocumentInfo info = (DocumentInfo) commentStarts.get(id);
         Object unused = null;
-        PaddingNode padding;
+        PaddingEffect padding;
 
         if (commentEnds.containsKey(id)) {
-            padding = (PaddingNode) commentEnds.get(id);
+            padding = (PaddingEffect) commentEnds.get(id);
             padding.remove();
             info.remove();
         } else {
-            padding = new PaddingNode(
+            padding = new PaddingEffect(
                     context.getDocument(), info.getId());
             commentEnds.put(id, padding);
         }
@@ -1406,29 +1404,29 @@ class HtmlDocumentBuilder implements NodeHandler {
             case 1:
             case 2:
                 flushPendingBlock();
-                context.insertBreak(kind, false);
+                context.insertBreakType(kind, false);
                 break;
             case 8:
                 if (hasLayoutBreakAncestor(element)) {
                     flushPendingBlock();
                     handleClearBreak();
-                    context.insertBreak(kind, false);
+                    context.insertBreakType(kind, false);
                     resetBreak();
                 } else if (hasNoSiblingText(element)) {
                     flushPendingBlock();
                     if (handleClearBreak()) {
-                        double h = context.getFont().getSize();
-                        double i1 = context.getFont().getSizeBidi();
-                        context.getFont().setSize(1.0);
-                        context.getFont().setSizeBidi(1.0);
-                        context.insertBreak(kind, false);
-                        context.getFont().setSize(h);
-                        context.getFont().setSizeBidi(i1);
+                        double h = context.getSectionFormat().getFontSize();
+                        double i1 = context.getSectionFormat().getSizeBidi();
+                        context.getSectionFormat().setFontSize(1.0);
+                        context.getSectionFormat().setSizeBidi(1.0);
+                        context.insertBreakType(kind, false);
+                        context.getSectionFormat().setFontSize(h);
+                        context.getSectionFormat().setSizeBidi(i1);
                         context.getCurrentParagraph()
-                                .getMarkProperties()
+                                .getParagraphProperties()
                                 .setSize(Codes.convertSize(h));
                         context.getCurrentParagraph()
-                                .getMarkProperties()
+                                .getParagraphProperties()
                                 .setSizeBidi(Codes.convertSize(i1));
                         resetBreak();
                     } else {
@@ -1438,7 +1436,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                 break;
             default:
                 hasPendingContent = false;
-                context.insertBreak(kind, false);
+                context.insertBreakType(kind, false);
                 break;
         }
     }
@@ -1449,13 +1447,13 @@ class HtmlDocumentBuilder implements NodeHandler {
                 .toLowerCase();
         switch (knownTags.indexOf(clear)) {
             case 80:
-                context.setRunAttribute(45, 1);
+                context.setProperty(45, 1);
                 return true;
             case 81:
-                context.setRunAttribute(45, 2);
+                context.setProperty(45, 2);
                 return true;
             case 82:
-                context.setRunAttribute(45, 3);
+                context.setProperty(45, 3);
                 return true;
             default:
                 return false;
@@ -1463,17 +1461,17 @@ class HtmlDocumentBuilder implements NodeHandler {
     }
 
     private void resetBreak() throws Exception {
-        context.setRunAttribute(45, 0);
+        context.setProperty(45, 0);
     }
 
-    private boolean hasNoSiblingText(Node2 node) {
-        Node2 previous = node;
+    private boolean hasNoSiblingText(HtmlNode node) {
+        HtmlNode previous = node;
         while ((previous = previous.getPreviousSibling()) != null) {
             if (isSignificant(previous)) return false;
             if (previous instanceof Element3) break;
         }
 
-        Node2 next = node;
+        HtmlNode next = node;
         while ((next = next.getNextSibling()) != null) {
             if (isSignificant(next)) return false;
             if (next instanceof Element3) break;
@@ -1481,7 +1479,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         return true;
     }
 
-    private boolean isSignificant(Node2 node) {
+    private boolean isSignificant(HtmlNode node) {
         if (node instanceof TextNode2) {
             return isTextSignificant((TextNode2) node);
         }
@@ -1490,7 +1488,7 @@ class HtmlDocumentBuilder implements NodeHandler {
     }
 
     private boolean hasLayoutBreakAncestor(Element3 element) {
-        Node2 node = element;
+        HtmlNode node = element;
         while ((node = node.getPreviousSibling()) != null) {
             if (!(node instanceof Element3)) {
                 if (node instanceof TextNode2
@@ -1630,14 +1628,14 @@ class HtmlDocumentBuilder implements NodeHandler {
                     .getLength("-aw-tabstop-pos");
             if (!MessageFormat.areEqual(align, "") && position > 0.0) {
                 int[] alignCode = {0};
-                boolean parsed = AlignmentNames.tryParseTabAlignment(align, alignCode);
+                boolean parsed = AlignmentNames.parseAlignment(align, alignCode);
                 int alignment = alignCode[0];
                 if (parsed) {
                     String leader = blockContext.getComputedStyle()
                             .getValue("-aw-tabstop-leader");
                     int[] leaderCode = {0};
                     int leaderOk = !MessageFormat.areEqual(leader, "")
-                            && !AlignmentNames.tryParseTabLeader(leader, leaderCode)
+                            && !AlignmentNames.parseUnderlineStyle(leader, leaderCode)
                             ? 0 : 1;
                     int leaderValue = leaderCode[0];
                     if (leaderOk != 0) {
@@ -1646,15 +1644,15 @@ class HtmlDocumentBuilder implements NodeHandler {
                         if (props.getTabStops() == null) {
                             props.setTabStops(new TabStopList());
                         }
-                        props.getTabStops().add(
-                                position, alignment, leaderValue);
+                        props.getTabStops().add(new TabBuilder(
+                                (int) Math.round(position * 20), alignment, leaderValue));
                     }
                 }
             } else if (element.getChildNodes().getCount() != 0) {
                 return false;
             }
 
-            blockContext.applyFont(context.getFont());
+            blockContext.appendSpan(context.getSectionFormat());
             addTextFragments("\t");
             return true;
         }
@@ -1667,7 +1665,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         if (MessageFormat.areEqual(code, "")) return false;
 
         try {
-            context.insertField(code);
+            context.insertFieldText(code);
             return true;
         } catch (Exception e) {
             addWarning(1,
@@ -1762,16 +1760,16 @@ class HtmlDocumentBuilder implements NodeHandler {
 
             double padding = 2.0;
             double top = blockContext.getComputedStyle().getLength("padding-top");
-            box.getTextBox().setInternalMarginTop(!MathUtil.isNaN(top)
+            box.setInsetTop(!MathUtil.isNaN(top)
                     ? top : padding);
             double right = blockContext.getComputedStyle().getLength("padding-right");
-            box.getTextBox().setInternalMarginRight(!MathUtil.isNaN(right)
+            box.setInsetRight(!MathUtil.isNaN(right)
                     ? right : padding);
             double bottom = blockContext.getComputedStyle().getLength("padding-bottom");
-            box.getTextBox().setInternalMarginBottom(!MathUtil.isNaN(bottom)
+            box.setInsetBottom(!MathUtil.isNaN(bottom)
                     ? bottom : padding);
             double left = blockContext.getComputedStyle().getLength("padding-left");
-            box.getTextBox().setInternalMarginLeft(!MathUtil.isNaN(left)
+            box.setInsetLeft(!MathUtil.isNaN(left)
                     ? left : padding);
 
             double defaultWidth = 144.0;
@@ -1825,23 +1823,23 @@ class HtmlDocumentBuilder implements NodeHandler {
             shape = new AutoShape(context.getDocument(), 75);
             shape.setWrapType(0);
             String url = UriHelper.combine(baseUrl, source);
-            shape.getImageData().setSourceFullName(url);
+            shape.setAttribute(261, url);
             context.insertNode(shape);
         }
 
-        shape.setShapeAttribute(897,
+        shape.setAttribute(897,
                 element.getAttributes().getValue("alt", ""));
         if (element.getAttributes().getNamedItem("title") != null) {
-            shape.setShapeAttribute(4103,
+            shape.setAttribute(4103,
                     element.getAttributes().getValue("title", ""));
         }
 
-        blockContext.applyImageStyle(shape);
+        blockContext.applyBoxProperties(shape);
         String wrap = blockContext.getComputedStyle()
                 .getValue("-aw-wrap-type");
         int[] wrapCode = {0};
         int wrapping = !MessageFormat.areEqual(wrap, "")
-                && AlignmentNames.tryParseWrapType(wrap, wrapCode) ? 1 : 0;
+                && AlignmentNames.parseWrapType(wrap, wrapCode) ? 1 : 0;
         int wrapValue = wrapCode[0];
 
         if (wrapping != 0) {
@@ -1850,7 +1848,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                     .getValue("-aw-rel-hpos");
             int[] hposCode = {0};
             int hposOk = !MessageFormat.areEqual(hpos, "")
-                    && AlignmentNames.tryParseHorizontalPosition(hpos, hposCode) ? 1 : 0;
+                    && AlignmentNames.parseHorizontalRelative(hpos, hposCode) ? 1 : 0;
             int hposValue = hposCode[0];
             if (hposOk != 0) {
                 shape.setRelativeHorizontalPosition(hposValue);
@@ -1860,7 +1858,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                     .getValue("-aw-rel-vpos");
             int[] vposCode = {0};
             int vposOk = !MessageFormat.areEqual(vpos, "")
-                    && AlignmentNames.tryParseVerticalPosition(vpos, vposCode) ? 1 : 0;
+                    && AlignmentNames.parseVerticalRelative(vpos, vposCode) ? 1 : 0;
             int vposValue = vposCode[0];
             if (vposOk != 0) {
                 shape.setRelativeVerticalPosition(vposValue);
@@ -1868,11 +1866,11 @@ class HtmlDocumentBuilder implements NodeHandler {
 
             double top = blockContext.getComputedStyle().getLength("-aw-top-pos");
             if (!MathUtil.isNaN(top)) {
-                shape.setTop(top);
+                shape.setOffsetY(top);
             }
             double left = blockContext.getComputedStyle().getLength("-aw-left-pos");
             if (!MathUtil.isNaN(left)) {
-                shape.setLeft(left);
+                shape.setOffsetX(left);
             }
         }
 
@@ -1911,10 +1909,10 @@ class HtmlDocumentBuilder implements NodeHandler {
             throws Exception {
         if (handleFootnoteSeparator(element)) return;
 
-        AutoShape rule = AutoShape.createHorizontalRule(context.getDocument());
+        AutoShape rule = AutoShape.create(context.getDocument());
         flushPendingBlock();
         context.insertNode(rule);
-        blockContext.applyHorizontalRule(rule);
+        blockContext.finishBox(rule);
         hasPendingContent = true;
     }
 
@@ -1944,13 +1942,13 @@ class HtmlDocumentBuilder implements NodeHandler {
                     && numberStyle == -1
                     && startNumber == -1) {
                 type = element.getAttributes()
-                        .getInt("data-footnote-type", -1);
+                        .getIntAttr("data-footnote-type", -1);
                 if (type != -1) {
                     numberStyle = element.getAttributes()
-                            .getInt("data-footnote-numberstyle", -1);
+                            .getIntAttr("data-footnote-numberstyle", -1);
                     if (numberStyle != -1) {
                         startNumber = element.getAttributes()
-                                .getInt(
+                                .getIntAttr(
                                         "data-footnote-startnumber", -1);
                     }
                 }
@@ -1996,12 +1994,12 @@ class HtmlDocumentBuilder implements NodeHandler {
     private void moveToNode(ElementNode node)
             throws Exception {
         savedParagraph = context.getCurrentParagraph();
-        context.moveTo(node);
+        context.moveToNode(node);
     }
 
     private void popParagraph() throws Exception {
         if (savedParagraph != null) {
-            context.moveTo(savedParagraph);
+            context.moveToNode(savedParagraph);
             savedParagraph = null;
         }
     }
@@ -2014,14 +2012,14 @@ class HtmlDocumentBuilder implements NodeHandler {
     }
 
     private boolean isTextSignificant(TextNode2 text) {
-        if (blockContext.isPreformatted() || blockContext.isPreWrap()) {
+        if (blockContext.isPreserveWhitespace() || blockContext.isNoWrap()) {
             return true;
         }
         if (blockContext.isPreLine()) {
-            return AlignmentNames.isSignificant(
+            return AlignmentNames.containsNonWhitespace(
                     text.getData(), false);
         }
-        return AlignmentNames.isSignificant(
+        return AlignmentNames.containsNonWhitespace(
                 text.getData(), true);
     }
 

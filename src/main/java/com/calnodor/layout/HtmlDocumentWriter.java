@@ -212,7 +212,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
                 this.frameWriter.leave(paragraph);
                 return 1;
             } else {
-                if(paragraph.hasSingleChild()) {
+                if(paragraph.hasOnlyChild()) {
                     if(paragraph.getSingleChild() instanceof AutoShape) {
                         AutoShape shape = (AutoShape)paragraph.getSingleChild();
                         if(shape.isHorizontalRule()) {
@@ -472,8 +472,8 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     void visit(AutoShape shape) {
         StyleMap style = new StyleMap();
         EffectStyle rule = shape.getEffectStyle();
-        if(rule.getWidthPercent() != 0.0D) {
-            style.setNumber("width", rule.getWidthPercent());
+        if(rule.getPercent() != 0.0D) {
+            style.setNumber("width", rule.getPercent());
         } else {
             style.setLength("width", Codes.roundToPoints(shape.getWidth()), 6);
         }
@@ -882,9 +882,9 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
 
     private void writeBackground() throws Exception {
         this.cssWriter.writeBodyStyle();
-        if(this.document.getViewOptions().isDisplayBackground()) {
+        if(this.document.getDisplaySettings().isDisplayBackground()) {
             AutoShape background = this.document.getBackgroundShape();
-            if(background != null && background.isFilled()) {
+            if(background != null && background.isFillVisible()) {
                 ParagraphStyleNode shading = new ParagraphStyleNode();
                 shading.setBackgroundColor(background.getFill().toCssColor());
                 this.textBuffer.push(shading);
@@ -985,7 +985,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
 
             if(Strings.isNotEmpty(type)) {
                 this.htmlWriter.startElement("div");
-                BorderSide own = section.getHeadersFooters().getByType(headerFooter.getBorderType());
+                BorderSide own = section.getHeadersFooters().findSide(headerFooter.getBorderType());
                 boolean linked = own == null || own.isEditable();
                 if(this.options.getDisplayMode() == 2 && !isStart) {
                     linked = false;
@@ -1016,7 +1016,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
 
     // Falls back to the last header/footer of this kind when the section has none of its own.
     private BorderSide getHeaderFooter(ParagraphMarker section, int kind) {
-        BorderSide headerFooter = section.getHeadersFooters().getByType(kind);
+        BorderSide headerFooter = section.getHeadersFooters().findSide(kind);
         if(headerFooter != null && !headerFooter.isEditable()) {
             this.lastHeaderFooters[kind] = headerFooter;
         } else {

@@ -67,6 +67,11 @@ class HtmlWriter {
         write(" " + name + "=\"" + escape(value == null ? "" : value, true) + "\"");
     }
 
+    /** Same as writeAttribute. */
+    void setAttribute(String name, String value) {
+        writeAttribute(name, value);
+    }
+
     void writeText(String text) {
         if (text == null || text.isEmpty()) {
             return;

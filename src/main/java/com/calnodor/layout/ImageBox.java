@@ -475,7 +475,7 @@ class ImageBox extends FloaterBase
 		else
 		{
 			list = node.findLineAncestor()
-				.getLineExclusions(false);
+				.getLineCache(false);
 			rl = measureNode(node);
 		}
 		

@@ -136,11 +136,11 @@ class ImageEmitter extends BaseEncoder {
 		byte[] data = null;
 
 		if (usePlaceholder) {
-			Bitmap bitmap = rootElement.getGeometry();
-			data = bitmap.getData();
+			Paragraph bitmap = rootElement.getGeometry();
+			data = bitmap.getBytes();
 
 			if (!ImageData.isValid(data)) {
-				String path = bitmap.getPath();
+				String path = bitmap.getSourcePath() != null ? bitmap.getSourcePath() : "";
 
 				if (path.length() == 0) {
 					hasExtras = true;
@@ -151,7 +151,7 @@ class ImageEmitter extends BaseEncoder {
 						return path; // Optimization
 					}
 					
-					data = bitmap.getFallbackData();
+					data = bitmap.getRawBytes();
 					original = ImageData.isValid(data);
 					
 					if (!original) {
@@ -182,7 +182,7 @@ class ImageEmitter extends BaseEncoder {
 						hasExtras = settings.alphaAllowed;
 					} else if (settings.checkSize) {
 						hasExtras = !Comparisons.matches(ImageFormat.convert(data, format).getSignature(),
-								Codes.compute(graphics.getTransformId(), settings.scale, settings.resolution));
+								Codes.compute(graphics.getTransform(), settings.scale, settings.resolution));
 					}
 				}
 			}
@@ -247,16 +247,16 @@ class ImageEmitter extends BaseEncoder {
 			buffer.setLength(0);
 		}
 		
-		Attributes3 attributes = element.getAttributes();
+		AttributeMap attributes = element.getAttributes();
 		
-		for (int i = 0; i < attributes.size(); i++) {
-			int key = attributes.keyAt(i);
+		for (int i = 0; i < attributes.getCount(); i++) {
+			int key = attributes.getKeyAt(i);
 			
 			if (isIgnoredParam(key)) {
 				continue;
 			}
 			
-			Object value = attributes.valueAt(i);
+			Object value = attributes.getValueAt(i);
 			
 			if (key == 4106 || key == 4107 || key == 4108 || key == 4109) {
 				Edge edge = (Edge) value;
@@ -295,8 +295,8 @@ class ImageEmitter extends BaseEncoder {
 		
 		// The scaled render size is part of the key, so the same attributes at another scale are
 		// cached separately.
-		MessageBuilder.append(buffer, "{0} {1}", Metrics.width(graphics.getTransformId()) * settings.scale,
-				Metrics.height(graphics.getTransformId()) * settings.scale);
+		MessageBuilder.append(buffer, "{0} {1}", Metrics.width(graphics.getTransform()) * settings.scale,
+				Metrics.height(graphics.getTransform()) * settings.scale);
 		return buffer.toString();
 	}
 	
@@ -328,7 +328,7 @@ class ImageEmitter extends BaseEncoder {
 		String name = nextName(ImageTypes.extension(format));
 		String path = toPath(name);
 		
-		Encoder encoder = new Encoder(Formats.get(format));
+		Format100Options encoder = new Format100Options(Formats.get(format));
 		encoder.setPalette(format == 5);
 		encoder.setDpi((float) settings.resolution);
 		encoder.setScale(settings.scale);
@@ -339,7 +339,7 @@ class ImageEmitter extends BaseEncoder {
 		
 		if (format == 5) {
 			// Small images get full quality
-			encoder.setQuality(Metrics.width(graphics.getTransformId()) < 256 || Metrics.height(graphics.getTransformId()) < 256 ? 100 : 85);
+			encoder.setQuality(Metrics.width(graphics.getTransform()) < 256 || Metrics.height(graphics.getTransform()) < 256 ? 100 : 85);
 		}
 		
 		EncodeSession hook = null;
@@ -390,7 +390,7 @@ class ImageEmitter extends BaseEncoder {
 
 	
 	private void warnTransparency() {
-		MessageSink channel = rootElement.getDocument().findTopFrame();
+		MessageSink channel = rootElement.getDocument().getMessageSink();
 		
 		if (channel != null) {
 			String message = MessageFormat.format("{0} contains transparent areas, thus output image type was changed to PNG.",
@@ -464,11 +464,11 @@ class ImageEmitter extends BaseEncoder {
 	// Reads image format of specified object
 	private static int readFormat(Node2 node) throws Exception {
 		// The format is read only when there is exactly one type 18 descendant; otherwise it is 6.
-		NodeCollection children = node.collectChildren(18, true);
+		NodeCollection children = node.getChildNodes(18, true);
 		
 		if (children.getCount() == 1) {
 			AutoShape shape = (AutoShape) children.getNodeAt(0);
-			return shape.isImageObject() && shape.getGeometry() != null ? shape.getGeometry().getHeightBase() : 6;
+			return shape.isImageObject() && shape.getGeometry() != null ? ImageFormat.detect(shape.getGeometry().getBytes()) : 6;
 		}
 		
 		return 6;

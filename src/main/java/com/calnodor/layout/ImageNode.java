@@ -293,6 +293,48 @@ class ImageNode extends LayoutBox implements Bridge {
 		return getInnerBridge().getKind();
 	}
 
+	/** The image's layer style: its float parameters (getFloatParams) and display. */
+	LayerStyle getLayoutInfo() {
+		return getStyleModel();
+	}
+
+	/** The model shape this image lays out. */
+	ContainerNode getShape() {
+		return getNode();
+	}
+
+	ContainerNode getElement() {
+		return getNode();
+	}
+
+	/** The child story of the image (its text grid), created when init is set. */
+	ColumnGrid getChildStory(boolean init) {
+		return createRenderer(init);
+	}
+
+	ColumnGrid getColumnGrid(boolean init) {
+		return createRenderer(init);
+	}
+
+	/** The part this text box contributes to its story (one per linked box; ColumnGrid). */
+	ParagraphPart getVerticalSpacing() {
+		return getPending();
+	}
+
+	/** The next linked text box. */
+	ImageNode getNextRow() {
+		return getNextLine();
+	}
+
+	void detachPending(ParagraphPart pending) throws Exception {
+		pending.detach();
+	}
+
+	/** The line box (flag 32) this image is laid out in. */
+	BoxNode getBoxNode() {
+		return (BoxNode) findAncestorWithFlag(32);
+	}
+
 	private Bridge getInnerBridge() {
 		// Nodes that are not bridges use the shared default bridge.
 		return getNode() instanceof Bridge ? (Bridge)getNode() : NULL_CURSOR;

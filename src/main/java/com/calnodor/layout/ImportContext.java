@@ -69,6 +69,17 @@ class ImportContext {
         return this.listImporter;
     }
 
+    /** The mapper of style indexes from the source to the destination (this import). */
+    ImportContext getStyleIndexMapper() {
+        return this;
+    }
+
+    /** The destination istd of a source style: the style is imported when it is not there yet. */
+    int map(ImportContext context, int sourceIstd) {
+        RuleItem source = getSourceStyles().getStyleByIstd(sourceIstd, 0);
+        return getDestinationStyles().importStyle(context, source).getIstd();
+    }
+
     IntIntMap getIdMap() {
         return this.idMap;
     }

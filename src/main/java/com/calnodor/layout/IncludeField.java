@@ -60,7 +60,7 @@ public class IncludeField extends ContentBlock
                 includedFrom = new Document2(path);
             }
 
-            int paraStyle = ((ParagraphMarker) getFieldEnd().getAncestor(2)).getStartInfo().getValue();
+            int paraStyle = ((ParagraphMarker) getFieldEnd().getAncestor(2)).getPageSetup().getSectionStart();
 
             getResultRange().beginUpdate();
             boolean removeEnd = false;
@@ -75,7 +75,7 @@ public class IncludeField extends ContentBlock
                 range = new ElementCollection(nodeBegin, nodeEnd);
             }
             else {
-                BookmarkInfo bookmarkEntry = includedFrom.getRange().getBookmarks().get(getBookmark());
+                BookmarkRange bookmarkEntry = includedFrom.getRange().getBookmarks().get(getBookmark());
                 if (bookmarkEntry == null) {
                     return new FieldResultOperation(this, "Error! Bookmark not defined.");
                 }
@@ -147,12 +147,12 @@ public class IncludeField extends ContentBlock
      */
     private void copyFormatting(ElementCollection entry)
             throws Exception {
-        ((ParagraphMarker) getFieldEnd().getAncestor(2)).setPageSetup(
-                (PageSetup) ((ParagraphMarker) entry.getStartPosition().getNode().getAncestor(2)).getPageSetup().deepClone());
+        ((ParagraphMarker) getFieldEnd().getAncestor(2)).setData(
+                ((ParagraphMarker) entry.getStart().getNode().getAncestor(2)).getData().deepClone());
     }
 
     private void setResultLevel(int paraStyle) {
-        ((ParagraphMarker) getFieldEnd().getAncestor(2)).getStartInfo().setValue(paraStyle);
+        ((ParagraphMarker) getFieldEnd().getAncestor(2)).getPageSetup().setSectionStart(paraStyle);
     }
 
 
@@ -352,7 +352,7 @@ public class IncludeField extends ContentBlock
             if (original.getNodeType() == 9)
                 namedEntries.put(((NamedShapeOption)original).getName(), original);
             else if (original.getNodeType() == 10)
-                unnamedEntries.put(((BookmarkEndNode)original).getName(), original);
+                unnamedEntries.put(((NamedFieldNode)original).getName(), original);
         }
 
         void flush()

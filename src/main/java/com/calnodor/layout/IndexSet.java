@@ -142,6 +142,49 @@ final class IndexSet extends StyleBase
         return this.index >=0;
     }
 
+    // The tab stop names the line layout uses: the fields are the stop positions, the groups
+    // their alignments, the order their leaders, and the index the hanging (current) stop.
+
+    int[] getPositions()
+    {
+        return this.getFields();
+    }
+
+    int[] getAlignments()
+    {
+        return this.getGroups();
+    }
+
+    int[] getLeaders()
+    {
+        return this.getOrder();
+    }
+
+    int getCount()
+    {
+        return this.getFieldCount();
+    }
+
+    int getHangingIndex()
+    {
+        return this.getIndex();
+    }
+
+    int getCurrentIndex()
+    {
+        return this.getIndex();
+    }
+
+    boolean isHanging()
+    {
+        return this.hasIndex();
+    }
+
+    boolean hasCurrent()
+    {
+        return this.hasIndex();
+    }
+
     // methods
 
     

@@ -99,6 +99,13 @@ public class InlineRun {
         store(50, Integer.valueOf(style.getIstd()));
     }
 
+    /** The built-in identifier of the applied character style (attribute 50), 65 (Default Paragraph Font) when unset. */
+    public int getStyleIdentifier() throws Exception {
+        Object istd = fetch(50);
+        RuleItem style = istd instanceof Integer ? this.document.getStyles().getStyleByIstd(((Integer) istd).intValue(), 10) : null;
+        return style == null ? 65 : style.getStyleIdentifier();
+    }
+
     public boolean getFirstFlag() throws Exception {
         return isBold();
     }
@@ -159,6 +166,23 @@ public class InlineRun {
         return value instanceof Number ? ((Number) value).doubleValue() / 2.0 : 0.0;
     }
 
+    /** The run's language (attribute 480, a Windows locale id; key chosen here, nothing reads w:lang yet), 1033 when unset. */
+    public int getLocaleId() throws Exception {
+        Object value = fetch(480);
+        return value instanceof Integer ? ((Integer) value).intValue() : 1033;
+    }
+
+    /** The run says which font slot its shared characters use (rFonts hint, attribute 400). */
+    public boolean hasFontHint() throws Exception {
+        return fetch(400) instanceof Integer;
+    }
+
+    /** The hint: the font slot (0 default, 1 east Asian, 2 complex script). */
+    public int getFontHint() throws Exception {
+        Object value = fetch(400);
+        return value instanceof Integer ? ((Integer) value).intValue() : 0;
+    }
+
     /** The run is complex script text (attribute 268). */
     public boolean isComplexScript() throws Exception {
         return isSet(268);
@@ -179,5 +203,49 @@ public class InlineRun {
     /** The attribute set on the source itself, or with inherited set also the one it takes from its styles. */
     Object fetchAttribute(int key, boolean inherited) throws Exception {
         return inherited || this.source == null ? fetch(key) : this.source.getDirectParagraphAttribute(key);
+    }
+
+    /** Gives the run a character style (its istd, attribute 50). */
+    public void setStyle(RuleItem style) {
+        store(50, Integer.valueOf(style.getIstd()));
+    }
+
+    /** Strike-through (attribute 80, as RunPropertyReader stores w:strike). */
+    public void setStrikeThrough(boolean value) {
+        store(80, Boolean.valueOf(value));
+    }
+
+    /**
+     * The inner spacing of an HTML inline box. A run has no such property, so the values are not
+     * kept (the HTML reader's span padding is dropped).
+     */
+    public void setLeftInset(double points) {
+    }
+
+    public void setRightInset(double points) {
+    }
+
+    public void setTopInset(double points) {
+    }
+
+    /** The run's character style (istd in attribute 50; the default paragraph font when unset). */
+    public RuleItem getStyle() throws Exception {
+        Object istd = fetch(50);
+        return document.getStyles().getStyleByIstd(istd instanceof Integer ? ((Integer) istd).intValue() : 10, 10);
+    }
+
+    /** The complex-script font size in points (attribute 350, half-points). */
+    public double getSizeBidi() throws Exception {
+        Object value = fetch(350);
+        return value instanceof Integer ? ((Integer) value).intValue() / 2.0 : getFontSize();
+    }
+
+    public void setSizeBidi(double points) {
+        store(350, Integer.valueOf((int) Math.round(points * 2)));
+    }
+
+    /** Hidden text (attribute 130, w:vanish). */
+    public void setHidden(boolean value) {
+        store(130, Boolean.valueOf(value));
     }
 }

@@ -26,6 +26,11 @@ public abstract class InlineStory extends NodeList2<ContainerNode> {
         return this.properties;
     }
 
+    /** Replaces the run formatting of the anchor character (the readers set it after the node is built). */
+    void setPrimaryProperties(ParagraphProperties value) {
+        this.properties = value;
+    }
+
     /** The font of the anchor character. */
     public InlineRun getFont() {
         return new InlineRun(this.properties, getDocument());
@@ -50,5 +55,10 @@ public abstract class InlineStory extends NodeList2<ContainerNode> {
         InlineStory clone = (InlineStory) super.cloneNodeWithCallback(isCloneChildren, context);
         clone.properties = (ParagraphProperties) this.properties.deepClone();
         return clone;
+    }
+
+    /** The first paragraph of the story, or null. */
+    public ElementNode getFirstParagraph() {
+        return (ElementNode) findChild(8, 0, false);
     }
 }

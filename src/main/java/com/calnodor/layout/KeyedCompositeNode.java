@@ -42,4 +42,9 @@ public abstract class KeyedCompositeNode extends NodeList2<ContainerNode> {
     public ElementNode getFirstParagraph() {
         return (ElementNode) findChild(8, 0, false);
     }
+
+    /** The story holds no node. */
+    boolean isEmpty() {
+        return getFirstChild() == null;
+    }
 }

@@ -109,6 +109,28 @@ class LayerStyle
 		return this.frame;
 	}
 
+	// Other names the layout files use for the frame (float) style.
+	FloatStyle getFloatStyle() {
+		return getFrame();
+	}
+
+	FloatStyle getProperties() {
+		return getFrame();
+	}
+
+	FloatStyle getFloatParams() {
+		return getFrame();
+	}
+
+	boolean isBlockStyle() {
+		return getFrame().isBlock();
+	}
+
+	/** Inline display modes that are not also block modes (1 and 2). */
+	boolean isInlineOnly() {
+		return getFrame().isInline() && !getFrame().isBlock();
+	}
+
 	void setFrame(FloatStyle fs) {
 		this.checkMutable();
 		this.frame = fs;
@@ -158,15 +180,15 @@ class LayerStyle
 	}
 
 	static {
-		defaultEnabled = (Boolean) LayerSettings.getProperty(944);
-		defaultRepeat = (Integer) LayerSettings.getProperty(136);
-		defaultOffset = computeOffset((Integer) LayerSettings.getProperty(
-				4097), (Integer) LayerSettings.getProperty(4154),
-				(Boolean) LayerSettings.getProperty(954));
+		defaultEnabled = (Boolean) AttributeMap.defaultValue(944);
+		defaultRepeat = (Integer) AttributeMap.defaultValue(136);
+		defaultOffset = computeOffset((Integer) AttributeMap.defaultValue(
+				4097), (Integer) AttributeMap.defaultValue(4154),
+				(Boolean) AttributeMap.defaultValue(954));
 		// The same two properties are read again; only the last assignment counts.
-		defaultEnabled = (Boolean) LayerSettings.getProperty(944);
-		defaultRepeat = (Integer) LayerSettings.getProperty(136);
-		defaultVisible = (Boolean) LayerSettings.getProperty(948);
+		defaultEnabled = (Boolean) AttributeMap.defaultValue(944);
+		defaultRepeat = (Integer) AttributeMap.defaultValue(136);
+		defaultVisible = (Boolean) AttributeMap.defaultValue(948);
 		defaultFrame = new FloatStyle((StyleContext) null, false);
 		defaultFrame.setDisplayMode(3);
 		defaultFrame.setWrapMode(Codes.fromDouble(0.0));
@@ -175,7 +197,7 @@ class LayerStyle
 		defaultFrame.setPadding(0);
 		defaultFrame.setVerticalAlign(0);
 		defaultFrame.setMaxWidth(2);
-		defaultFrame.setEnabled(true);
+		defaultFrame.setVisible(true);
 		// Forces the hash to be computed once the frame is fully set up.
 		defaultFrame.hashCode();
 	}

@@ -613,6 +613,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		}
 	}
 
+	/** The position of the box in its parent (ImageNode moves a floating one to its float). */
+	long getLocation() throws Exception {
+		return getOrigin();
+	}
+
 	LayerStyle getStyleModel() {
 		return hasExtra() ? extraData.getStyle() : null;
 	}

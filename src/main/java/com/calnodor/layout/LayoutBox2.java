@@ -20,6 +20,33 @@ class LayoutBox2 extends Attributes {
         return 32;
     }
 
+    /** The paragraph format the block is laid out with: its layout spec. */
+    @Override
+    DocumentFormat getStyle() {
+        return (DocumentFormat) getLayoutSpec();
+    }
+
+    /** Lays the block out with the given paragraph format. */
+    void applyFormat(DocumentFormat format) throws Exception {
+        setLayoutSpec(format);
+    }
+
+    /** A new paragraph format drops the lines laid out with the old one. */
+    @Override
+    void applyLayout() throws Exception {
+        layoutChildren();
+    }
+
+    /** Same as getStyle: the paragraph format. */
+    DocumentFormat getFormat() {
+        return getStyle();
+    }
+
+    /** A block with no run boxes. */
+    boolean isEmpty() {
+        return firstItem == null;
+    }
+
     LayoutBox getFirstItem() {
         return firstItem;
     }

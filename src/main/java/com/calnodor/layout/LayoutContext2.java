@@ -506,11 +506,11 @@ class LayoutContext2 extends Chain {
   void computeOffsets(int offsetX, int baseline) throws Exception {
     // Each offset is stored relative to the given offsetX, which is subtracted from every
     // measurement.
-    setOffsetX(ElementWidth.measure(this, 0, offsetX, baseline) - offsetX);
+    setOffsetX(ElementWidth.alignInContainer(this, 0, offsetX, baseline) - offsetX);
 
-    setOffsetY(ElementWidth.measure(this, 1, offsetX, baseline) - offsetX);
+    setOffsetY(ElementWidth.alignInContainer(this, 1, offsetX, baseline) - offsetX);
 
-    setSpanLeft(ElementWidth.measure(this, 2, offsetX, baseline) - offsetX);
+    setSpanLeft(ElementWidth.alignInContainer(this, 2, offsetX, baseline) - offsetX);
 
     Group parent = firstRow().getBox().getParent();
     int top;

@@ -404,6 +404,18 @@ class LayoutNode extends Group {
 		return min;
 	}
 
+	/** The columns of this line from first to last (inclusive), in sibling order. */
+	ColumnPart[] collectRange(ColumnPart first, ColumnPart last) {
+		java.util.ArrayList<ColumnPart> list = new java.util.ArrayList<ColumnPart>();
+		for (Part p = first; p != null; p = p.getNextSibling()) {
+			list.add((ColumnPart) p);
+			if (p == last) {
+				break;
+			}
+		}
+		return list.toArray(new ColumnPart[list.size()]);
+	}
+
 	ColumnPart getHeadFw() {
 		return getFirstFw();
 	}

@@ -22,9 +22,9 @@ class LayoutPass {
             box.getHeight()
         );
         // Margin, ascent and descent are set before the children are arranged, which read them.
-        box.setLeftMargin(ElementWidth.boxStart(box.getBlock()));
-        box.setAscent(ElementWidth.boxWidth(box));
-        box.setDescent(ElementWidth.boxBottom(box));
+        box.setLeftMargin(ElementWidth.visibleSpan(box.getBlock()));
+        box.setAscent(ElementWidth.resolveStart(box));
+        box.setDescent(ElementWidth.computeExtent(box));
         // Only the last sibling of an inline block clears the suppressed flag of the block layout.
         if (box.isLastSibling() && box.getBlock().isInline()) {
             box.getBlock().getLayout().setSuppressed(false);
@@ -148,7 +148,7 @@ class LayoutPass {
         // The placed flag is set only while the parts are arranged and the lines laid out, and it
         // is cleared again before returning.
         box.setPlaced(true);
-        Part[] parts = box.findParts(null, null);
+        Part[] parts = box.getChildren(null, null);
         for (Part part: parts) {
             Arranger.arrangeWithWidth(
                 (LayoutFrame) part,
@@ -171,7 +171,7 @@ class LayoutPass {
         return box.getWrapHeight();
     }
 
-    private static void resetChildren(FlowBox box) throws Exception {
+    static void resetChildren(FlowBox box) throws Exception {
         for (LayoutFrame frame = box.getFirstChild();;
              frame = (LayoutFrame) frame.getNextSibling()) {
             if (null == frame) {
@@ -397,7 +397,7 @@ class LayoutPass {
         }
         // Overhang of the box past the bottom of its parent, never below 0. For example, y 40 plus
         // extent 100, minus margin 10, minus parent height 120, gives 10.
-        return Math.max(0, box.getY() + ElementWidth.boxExtent(box) - box.getMarginEnd() - box.getParentBox().getHeight());
+        return Math.max(0, box.getY() + ElementWidth.computeOuterSize(box) - box.getMarginEnd() - box.getParentBox().getHeight());
     }
 
     static void arrange(LayoutFrame box, int firstPreviousWidth,

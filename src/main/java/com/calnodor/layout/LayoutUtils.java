@@ -102,7 +102,7 @@ class LayoutUtils {
 	{
         if (b.isCollapsed()) 
 		{
-            b.setMetrics((LineMetrics) null);
+            b.setMetrics((BoxMetrics) null);
             b.setOrder(0);
             b.setBaseline(0);
             b.setFlagsField(0);
@@ -112,15 +112,15 @@ class LayoutUtils {
         if (b.isContinuation()) 
 		{
             BoxNode p = b.getPreviousLine();
-            b.setMetrics(p.getMetrics().copy());
+            b.setMetrics(p.getMetrics().cloneMetrics());
             b.setOrder(p.getOrder());
             b.setBaseline(p.getBaseline());
             b.setFlagsField(p.getFlagsField());
             return;
         }
 		
-        b.setMetrics(new LineMetrics());
-        b.getMetrics().measure(b.getContent());
+        b.setMetrics(new BoxMetrics());
+        b.getMetrics().accumulate(b.getFirstMark());
         long w = computeExtents(b);
         // The low 32 bits of the packed extents hold the space before the line.
         b.getMetrics().spaceBefore = (int) (w & 0xffffffffL);
@@ -158,7 +158,7 @@ class LayoutUtils {
             applyRelativeGrowth(b);
             break;
         default: 
-            b.setMetrics((LineMetrics) null);
+            b.setMetrics((BoxMetrics) null);
             break;
         }
 

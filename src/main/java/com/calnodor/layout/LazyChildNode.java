@@ -49,7 +49,7 @@ class LazyChildNode extends EditorBase {
     }
 
     @Override
-    LayoutBox2 createTag(RenderSurface surface) throws Exception {
+    LayoutBox2 createTag(BreakBox surface) throws Exception {
         return createSingle(surface);
     }
 

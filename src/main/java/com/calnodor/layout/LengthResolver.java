@@ -107,6 +107,12 @@ class LengthResolver {
         }
     }
 
+    /** The writing mode a paragraph is laid out in: its section's text flow (PageFlow style code). */
+    static int resolveFor(ElementNode paragraph) {
+        ParagraphMarker section = paragraph.getSection();
+        return section == null ? 0 : getWritingMode(section.getPageSetup().getStyleCode());
+    }
+
     /** The writing mode of a section text flow (inverse of toTextFlow). */
     static int getWritingMode(int textFlow) {
         switch (textFlow) {

@@ -8,4 +8,10 @@ interface LineBreakChecker {
     boolean check(String name, String title, boolean isBlock, Object target) throws Exception;
 
     void reset() throws Exception;
+
+    /** A paragraph (or the space between paragraphs) starts. */
+    void begin() throws Exception;
+
+    /** It ends. */
+    void end() throws Exception;
 }

@@ -91,12 +91,12 @@ class LineWrapper {
             final boolean b = NodeKinds.isTextType(currentNode().isTopLevelFlow());
 
             final int l = offset;
-            final int extra = currentNode().isTopLevelFlow() == 11799 ? ((StretchNode) currentNode()).getStretch()
+            final int extra = currentNode().isTopLevelFlow() == 11799 ? ((StretchNode) currentNode()).computeWidth()
                     : currentNode().getLeftMargin();
             // A text node fits while its left edge plus width stays within the margin; during a
             // retry the extra budget widens the margin.
             final boolean f = b && l + extra <= frame.getLeftMargin() + (retry ? extraBudget : 0);
-            final boolean g = ItemAligner.isAlignable(currentNode())
+            final boolean g = ItemAligner.isMovable(currentNode())
                     && currentNode().isTopLevelFlow() != 12803
                     && l + extra > frame.getLeftMargin();
 
@@ -133,9 +133,9 @@ class LineWrapper {
             }
             // During a retry a run of skippable nodes is consumed. If an alignable node follows,
             // the line ends before the run, at its first node.
-            if (retry && ItemAligner.isSkippable(currentNode())) {
+            if (retry && ItemAligner.isLineBreakItem(currentNode())) {
                 final LayoutBox first = takeNode();
-                if (!ItemAligner.isAlignable(currentNode())) {
+                if (!ItemAligner.isMovable(currentNode())) {
                     continue;
                 }
                 iterator.moveTo(first, true);
@@ -148,7 +148,7 @@ class LineWrapper {
             sawAdjust |= currentNode().isTextNode();
             // nodes that fit, and skippable nodes before any text, are simply taken onto the line
             if (se || f || !containsText
-                    && (ItemAligner.isSkippable(currentNode()) || currentNode().isTopLevelFlow() == 10528)) {
+                    && (ItemAligner.isLineBreakItem(currentNode()) || currentNode().isTopLevelFlow() == 10528)) {
                 if (NodeKinds.getCategory(currentNode().isTopLevelFlow()) != 1024) {
                     spaceBreak = false;
                 }
@@ -199,7 +199,7 @@ class LineWrapper {
                                 && (!forceFloat || targetpos < frame.getParent().getLimit())) {
                             atLineStart = false;
                         } else if ((targetpos > frame.getLeftMargin() + (retry ? extraBudget : 0))
-                                && (spanCache.getPending() == null)) {
+                                && (spanCache.getPendingTab() == null)) {
                             stopped = false;
                             // At the first node a break can only move forward. A following break
                             // node ends the line at once, unless the overflowing node was an
@@ -219,7 +219,7 @@ class LineWrapper {
                             if (needsBidi(currentNode())) {
                                 stopped = true;
                             }
-                            if (spaceBreak && spanCache.isBreakForced()) {
+                            if (spaceBreak && spanCache.isOverflowed()) {
                                 stopped = true;
                             }
                             // Overhang: in these parent classes, with no positive indent, a text
@@ -426,16 +426,16 @@ class LineWrapper {
         for (LayoutBox current = from; (current != toPtr) && (current != null); current = current.getPrevNode()) {
             if (current.hasContent()) {
                 final TextSpan span = Casts.cast(current, TextSpan.class);
-                final int width = span == null ? current.getLeftMargin() : spanCache.measure(span);
+                final int width = span == null ? current.getLeftMargin() : spanCache.getTabPosition(span);
                 extent += width;
-                if (ItemAligner.isAlignable(current)) {
+                if (ItemAligner.isMovable(current)) {
                     anchor = extent;
                 }
             }
         }
 
         // handle partial text
-        if (ItemAligner.isAlignable(toPtr)) {
+        if (ItemAligner.isMovable(toPtr)) {
             anchor = extent;
             if (NodeKinds.isTextType(toPtr.isTopLevelFlow())) {
                 anchor += totalWidth(to);
@@ -449,7 +449,7 @@ class LineWrapper {
         }
 
         if (to.current().isTopLevelFlow() == 11799) {
-            anchor += ((StretchNode) to.current()).getStretch();
+            anchor += ((StretchNode) to.current()).computeWidth();
         }
 
         return anchor;
@@ -563,7 +563,7 @@ class LineWrapper {
 
     private void release() throws Exception {
 
-        spanCache.flush(frame);
+        spanCache.releaseTabs(frame);
         LayoutUtils.layoutChildren(frame);
         updateTemp(false);
     }
@@ -582,10 +582,10 @@ class LineWrapper {
                 return;
             }
             shift = -sumWidth();
-            if (style.getTabs().hasCurrent()) {
+            if (style.getWatermark().hasCurrent()) {
                 // With a current tab, the gap from the ascent to that tab, less the justification
                 // offset, is added.
-                final int rem = style.getTabs().getPositions()[style.getTabs().getCurrentIndex()] - frame.getAscent();
+                final int rem = style.getWatermark().getPositions()[style.getWatermark().getCurrentIndex()] - frame.getAscent();
                 shift += rem - style.getJustification().getOffset();
             }
             if (style.getJustification().getMode() == 1) {
@@ -738,26 +738,26 @@ class LineWrapper {
     private int nextAdvance() throws Exception {
 
         return currentNode().isTopLevelFlow() == 12803
-                ? spanCache.advance(frame, baseline, (TextSpan) currentNode(), offset)
+                ? spanCache.layoutTab(frame, baseline, (TextSpan) currentNode(), offset)
                 : iterator.width();
     }
 
     // Applies the pending span of the cache, if there is one
     private boolean applyCache() throws Exception {
 
-        if ((spanCache.getPending() != null)
+        if ((spanCache.getPendingTab() != null)
                 && ((currentNode().isTopLevelFlow() == 12803
                         || NodeKinds.isBreakType(currentNode().isTopLevelFlow())))) {
             // The cache returns the new offset. A pending span that ends a line and passes the
             // margin makes finish split the line.
-            offset = spanCache.apply(currentNode(), offset, frame);
-            if ((spanCache.getPending().isLineEnd()) && (offset > frame.getLeftMargin())) {
+            offset = spanCache.layoutTabStop(currentNode(), offset, frame);
+            if ((spanCache.getPendingTab().isLineEnd()) && (offset > frame.getLeftMargin())) {
                 stopped = false;
             }
-            iterator.moveTo(spanCache.getPending().getPrevNode(), false);
+            iterator.moveTo(spanCache.getPendingTab().getPrevNode(), false);
             // Break kind 3 records a break at a space for the overflow test in layoutRun.
             spaceBreak = spanCache.getBreakKind() == 3;
-            spanCache.clear();
+            spanCache.reset();
             return true;
         }
         return false;
@@ -930,7 +930,7 @@ class LineWrapper {
         do {
             temp = currentNode();
             iterator.moveTo(currentNode().getPrevNode(), false);
-        } while (ItemAligner.isSkippable(currentNode()));
+        } while (ItemAligner.isLineBreakItem(currentNode()));
         return temp;
     }
 

@@ -12,6 +12,19 @@ class LinearShade extends GradientShade
         this.angle = angle;
     }
 
+    private boolean scaled;
+
+    /** Whether the angle scales with the shape's aspect ratio (a:lin/@scaled). */
+    boolean isScaled()
+    {
+        return scaled;
+    }
+
+    void setScaled(boolean scaled)
+    {
+        this.scaled = scaled;
+    }
+
     Angle getAngle()
     {
         return angle;

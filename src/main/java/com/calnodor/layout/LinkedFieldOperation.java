@@ -19,9 +19,9 @@ class LinkedFieldOperation extends FieldOperation {
    @Override
    void execute() throws Exception {
       if (StringChecks.isNotEmpty(this.fieldCode) && this.source != null) {
-         NamedRange existing = FieldTypeNames.findNamedRange(this.getBlock(), this.fieldCode);
+         BookmarkRange existing = BookmarkFinder.find(this.getBlock(), this.fieldCode);
          if (existing != null) {
-            existing.delete();
+            existing.deleteBookmark();
          }
 
          ElementCollection range = this.source.range();
@@ -36,7 +36,7 @@ class LinkedFieldOperation extends FieldOperation {
          }
 
          NamedShapeOption shapeOption = new NamedShapeOption(this.getDocument(), this.fieldCode);
-         this.getBlock().getSeparator().getContainer().insertAfter(shapeOption, this.getBlock().getSeparator());
+         this.getBlock().getFieldSeparator().getContainer().insertAfter(shapeOption, this.getBlock().getFieldSeparator());
          NamedFieldNode namedField = new NamedFieldNode(this.getDocument(), this.fieldCode);
          this.getBlock().getEnd().getContainer().insertBefore(namedField, this.getBlock().getEnd());
       }

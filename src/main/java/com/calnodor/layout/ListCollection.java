@@ -69,6 +69,16 @@ public class ListCollection implements Iterable<ListTemplate> {
         return null;
     }
 
+    /** The index of the first list after startIndex that names no list definition, or -1 when every list has one. */
+    int findFirstInvalid(int startIndex) {
+        for (int i = Math.max(0, startIndex + 1); i < this.lists.size(); i++) {
+            if (this.lists.get(i).getDefinition() == null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public int getCount() {
         return this.lists.size();
     }

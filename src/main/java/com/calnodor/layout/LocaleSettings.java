@@ -14,6 +14,11 @@ class LocaleSettings {
         return NumberText.groupSeparator();
     }
 
+    /** The separator of list items in field switches: ";" where the decimal separator is a comma, else ",". */
+    String getListSeparator() {
+        return getDecimalSeparator() == ',' ? ";" : ",";
+    }
+
     /** Whether bold/italic are also set on the complex-script run attributes (250/260). */
     boolean isComplexScript() {
         return this.complexScript;

@@ -98,6 +98,36 @@ class MarginCalculator {
 	// Walks the marks from the first one: true when a break mark comes before
 	// any visible mark that the group mark does not contain.
 	//
+	// Other names the container layout (ContainerLayout) uses: the four border sides and the
+	// outer (padding) and inner (content) boxes as rectangles.
+	Border getTopBorder() throws Exception {
+		return getTopMargin();
+	}
+
+	Border getBottomBorder() throws Exception {
+		return getBottomMargin();
+	}
+
+	Border getLeftBorder() throws Exception {
+		return getLeftMargin();
+	}
+
+	Border getRightBorder() throws Exception {
+		return getRightMargin();
+	}
+
+	app.stream.IntRect getOuterRect() throws Exception {
+		return toRect(getPaddingBox());
+	}
+
+	app.stream.IntRect getInnerRect() throws Exception {
+		return toRect(getContentBox());
+	}
+
+	private static app.stream.IntRect toRect(stream.Margins m) {
+		return new app.stream.IntRect(m.getLeft(), m.getTop(), m.getRight() - m.getLeft(), m.getBottom() - m.getTop());
+	}
+
 	static boolean isFlowBlocked(BoxNode node) throws Exception {
 		MarkGroup container = null;
 		for (LayoutBox md = node.getFirstMark(); md != null; md = md.getPrevSibling()) {

@@ -4,7 +4,7 @@ import app.stream.TextUtil;
 
 class MarkupComparator extends NodeComparator {
 
-	MarkupComparator(CompareSession session) {
+	MarkupComparator(CloneContext session) {
 		super(session);
 	}
 
@@ -15,8 +15,8 @@ class MarkupComparator extends NodeComparator {
 	protected void compareNodes(ContainerNode before, ContainerNode after) throws Exception {
 		log(TextUtil.format("{{Markup}} '{0}' -> '{1}'", new Object[]{before, after}));
 		if (before.getNodeType() == 27 && after.getNodeType() == 27) {
-			ElementNode stack = (ElementNode) before;
-			ElementNode fill = (ElementNode) after;
+			ElementNode2 stack = (ElementNode2) before;
+			ElementNode2 fill = (ElementNode2) after;
 			if (sameMarkup(stack, fill)) {
 				StoryEditor.applyToRange(stack, fill, getOutput());
 			} else {
@@ -29,7 +29,7 @@ class MarkupComparator extends NodeComparator {
 	 * Attributes are compared by position, so the same attributes in a different order count as
 	 * different markup.
 	 */
-	private static boolean sameMarkup(ElementNode first, ElementNode second) {
+	private static boolean sameMarkup(ElementNode2 first, ElementNode2 second) {
 		if (!TextUtil.equal(first.getElement(), second.getElement())) {
 			return false;
 		}

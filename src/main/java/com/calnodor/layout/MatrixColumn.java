@@ -5,7 +5,10 @@ package com.calnodor.layout;
  */
 class MatrixColumn {
 
-    private final int alignment;
+    private int alignment;
+
+    MatrixColumn() {
+    }
 
     MatrixColumn(int alignment) {
         this.alignment = alignment;
@@ -13,5 +16,13 @@ class MatrixColumn {
 
     int getAlignment() {
         return alignment;
+    }
+
+    void setAlignment(int value) {
+        alignment = value;
+    }
+
+    MatrixColumn copy() {
+        return new MatrixColumn(alignment);
     }
 }

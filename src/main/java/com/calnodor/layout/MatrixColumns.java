@@ -10,6 +10,10 @@ class MatrixColumns {
 
     private final ArrayList<MatrixColumn> columns = new ArrayList<>();
 
+    void add(MatrixColumn column) {
+        columns.add(column);
+    }
+
     int size() {
         return columns.size();
     }
@@ -23,7 +27,7 @@ class MatrixColumns {
     }
 
     /**
-     * A copy with its own list; the columns themselves are immutable and shared.
+     * A copy with its own list; the columns themselves are shared.
      */
     MatrixColumns duplicate() {
         MatrixColumns copy = new MatrixColumns();

@@ -100,6 +100,12 @@ public class NamedStyle
     return elements;
   }
   
+  /** The first section of the building block: its content. */
+  ParagraphMarker getContent()
+  {
+    return (ParagraphMarker)findChild(2, 0, false);
+  }
+
   public Section getFirstChild3()
   {
     return (Section)findChild(2, 0, false);

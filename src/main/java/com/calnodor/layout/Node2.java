@@ -46,6 +46,10 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     private long stateHash;
     private int flagSet;
     private ShapeSpec spec;
+    private int linkedKey;
+    private Node2 linkedShape;
+    private int relatedShapeId;
+    private int ownerShapeId;
 
     protected Node2(DocumentBase doc, byte mode) {
         super(doc);
@@ -281,6 +285,12 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
 
     void setGroupId(int value) {
         setAttribute(4155, value);
+    }
+
+    /** The shape type (attribute 4155, 75 = picture frame), as AutoShape.setShapeType stores it; 0 when unset. */
+    int getShapeType() {
+        Object type = getAnyAttribute(4155);
+        return type instanceof Integer ? (Integer) type : 0;
     }
 
     /**
@@ -1146,6 +1156,16 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         setAttribute(913, value);
     }
 
+    /** Whether the shape's wrap type (attribute 4097) is set on the shape itself. */
+    boolean hasPrimaryType() {
+        return getAttributes().contains(4097);
+    }
+
+    /** Same as hasPrimaryType. */
+    boolean isPrimaryTypeSet() {
+        return hasPrimaryType();
+    }
+
     public int getPrimaryType() {
         return (Integer)getAnyAttribute(4097);
     }
@@ -1209,6 +1229,12 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
                     "Local coordinate space size cannot be less " +
                     "than or equal to zero." + "\r\nParameter name: " + "value");
         }
+    }
+
+    /** Sets the width and height in points. */
+    void setSize(double width, double height) throws Exception {
+        setWidth(width);
+        setHeight(height);
     }
 
     public void setSize(Dimension value) {
@@ -1542,6 +1568,65 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     /** True when any of the shape's own flags is set. */
     boolean isSet() {
         return FlagUtil.isSignificant(flagSet);
+    }
+
+    /** The key of the shape this one is anchored to (0 for none); renumbered when copied. */
+    int getLinkedKey() {
+        return linkedKey;
+    }
+
+    void setLinkedKey(int value) {
+        linkedKey = value;
+    }
+
+    /** The other representation kept with this shape (a VML fallback of a DrawingML shape), or null. */
+    Node2 getLinkedShape() {
+        return linkedShape;
+    }
+
+    void setLinkedShape(Node2 value) {
+        linkedShape = value;
+    }
+
+    int getRelatedShapeId() {
+        return relatedShapeId;
+    }
+
+    void setRelatedShapeId(int value) {
+        relatedShapeId = value;
+    }
+
+    int getOwnerShapeId() {
+        return ownerShapeId;
+    }
+
+    void setOwnerShapeId(int value) {
+        ownerShapeId = value;
+    }
+
+    /** How many drawing objects (groups) hold this one: 0 for a top-level object. */
+    int getNestingLevel() {
+        int level = 0;
+        for (ContainerNode parent = getParentNode(); parent != null; parent = parent.getParentNode()) {
+            if (parent instanceof Node2) {
+                level++;
+            }
+        }
+        return level;
+    }
+
+    /** The object's description; an object without a DrawingML one counts as kind 0. */
+    ShapeSpec getShapeData() {
+        return spec != null ? spec : new ShapeSpec();
+    }
+
+    /** Shape data is read with the shape, so there is nothing left to load. */
+    void ensureLoaded() {
+    }
+
+    /** The extra attributes the readers keep beside the shape's own (790 an embedded object). */
+    AttributeMap getExtendedAttributes() {
+        return getExtraAttributes();
     }
 
     /** The DrawingML description of the object, null for a VML-only object. */

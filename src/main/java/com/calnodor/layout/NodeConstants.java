@@ -22,6 +22,13 @@ final class NodeConstants {
     /** A line break inside a paragraph. */
     static final String LINE_BREAK = "\u000b";
     static final String TAB = "\t";
+    static final String COLUMN_BREAK = "\u000e";
+    /** Same as PARAGRAPH_BREAK: the text of a paragraph's end. */
+    static final String BREAK = PARAGRAPH_MARK;
+    /** The space put between an unlinked field's text and a neighbour that would run into it. */
+    static final String FIELD_SEPARATOR_TEXT = " ";
+    /** The Unicode line separator. */
+    static final String LINE_SEPARATOR = "\u2028";
     static final String SPACE = " ";
     static final String SOFT_HYPHEN = "\u001f";
     static final String NON_BREAKING_HYPHEN = "\u001e";
@@ -39,6 +46,12 @@ final class NodeConstants {
 
     /** Stands in the text of a paragraph that only holds blanks, so the HTML keeps its line. */
     static final String NO_BREAK_SPACE = "\u00a0";
+
+    /**
+     * Starts the run that follows a drawing of a row of drawings when the row goes on in the
+     * text: the picture placeholder character (GUESS: RowBatcher's only use).
+     */
+    static final String MARKER_PREFIX = "\u0001";
 
     private NodeConstants() {
     }

@@ -16,7 +16,7 @@ class NodeCopier {
         ArrayList nodes = new ArrayList();
         
         LayoutBox node, clone;
-        NodeCursor i;
+        NodeListCursor i;
         
         // Clone all nodes and map the originals to their clones.
         i = src.getNodeList().duplicate();

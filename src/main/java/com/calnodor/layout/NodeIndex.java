@@ -14,19 +14,19 @@ final class NodeIndex extends FieldRangeSink {
 		super(context);
 		FieldNode2 begin = field.getBeginNode();
 		FieldNode2 end = field.getOwnerNode();
-		NodeCursor cursor = begin.getSection().getParentBlock().cursor();
+		NodeListCursor cursor = begin.getSection().getParentBlock().cursor();
 		cursor.start(begin);
-		SpanNode current = (SpanNode)cursor.next();
+		LayoutBox current = (LayoutBox)cursor.next();
 
 		while (cursor.next() != end) {
-			if (current instanceof FieldNode2 && current.getFieldPart() == 2)
+			if (current instanceof FieldNode2 && ((FieldNode2)current).getFieldPart() == 2)
 				nodesByKey.put(((FieldNode2)current).getWrappedNode(), current);
 
 			// Running out of nodes before the end mark means the field range is broken.
 			if (!cursor.hasNext())
 				throw new IllegalStateException();
 
-			current = (SpanNode)cursor.next();
+			current = (LayoutBox)cursor.next();
 		}
 	}
 
@@ -36,10 +36,10 @@ final class NodeIndex extends FieldRangeSink {
 	}
 
 	@Override
-	void register(SpanNode node) {
+	void register(LayoutBox node) {
 		// Nodes added after construction are indexed too. A repeated key replaces the earlier
 		// entry.
-		if (node instanceof FieldNode2 && node.getFieldPart() == 2)
+		if (node instanceof FieldNode2 && ((FieldNode2)node).getFieldPart() == 2)
 			nodesByKey.put(((FieldNode2)node).getWrappedNode(), node);
 	}
 

@@ -47,6 +47,18 @@ implements NodeFunction, Iterable<T> {
         return this.getFirstChildPredecessor() != null;
     }
 
+    /**
+     * A drawing drawn see-through: its opacity attribute (4096, the key the image writer reads) is
+     * set and not 0. Other nodes are not.
+     */
+    boolean isFlat() {
+        if (!(this instanceof Node2)) {
+            return false;
+        }
+        Object opacity = ((Node2) this).getAttribute(4096);
+        return opacity instanceof Integer && ((Integer) opacity).intValue() != 0;
+    }
+
     boolean hasOnlyChild() {
         return this.hasChildren() && this.getFirstChild() == this.getLastChild();
     }
@@ -202,6 +214,11 @@ implements NodeFunction, Iterable<T> {
         return new ElementIterator<T>(this);
     }
 
+    /** Same as appendChild. */
+    public ContainerNode addChild(ContainerNode newChild) {
+        return appendChild(newChild);
+    }
+
     public ContainerNode appendChild(ContainerNode newChild) {
         return this.insertAfter(newChild, this.getLastChild());
     }
@@ -238,6 +255,49 @@ implements NodeFunction, Iterable<T> {
             this.insertAfter(node, ref);
             ref = node;
             node = next;
+        }
+    }
+
+    /** The siblings from one node to another, in document order, whichever of the two comes first. */
+    private static java.util.ArrayList<ContainerNode> siblingRun(ContainerNode a, ContainerNode b) {
+        java.util.ArrayList<ContainerNode> run = new java.util.ArrayList<ContainerNode>();
+        for (ContainerNode n = a; n != null; n = n.getNextSibling()) {
+            run.add(n);
+            if (n == b) {
+                return run;
+            }
+        }
+        run.clear();
+        for (ContainerNode n = b; n != null; n = n.getNextSibling()) {
+            run.add(n);
+            if (n == a) {
+                break;
+            }
+        }
+        return run;
+    }
+
+    /** Moves the siblings between the two nodes (either order) here, before the reference child (at the end when null). */
+    void insertRangeBefore(ContainerNode from, ContainerNode to, ContainerNode refChild) {
+        for (ContainerNode n : siblingRun(from, to)) {
+            this.insertBefore(n, refChild);
+        }
+    }
+
+    /** Moves the siblings between the two nodes (either order) here, after the reference child (at the end when null). */
+    void insertRangeAfter(ContainerNode from, ContainerNode to, ContainerNode refChild) {
+        ContainerNode before = refChild == null ? null : refChild.getNextSibling();
+        for (ContainerNode n : siblingRun(from, to)) {
+            this.insertBefore(n, before);
+        }
+    }
+
+    /** Inserts the node next to the reference child: after it, or before it. */
+    void insertBeside(ContainerNode node, ContainerNode refChild, boolean after) {
+        if (after) {
+            insertAfter(node, refChild);
+        } else {
+            insertBefore(node, refChild);
         }
     }
 

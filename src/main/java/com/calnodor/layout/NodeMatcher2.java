@@ -3,6 +3,7 @@ package com.calnodor.layout;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import app.stream.NodeSet;
 import app.stream.NodeStack;
 import app.stream.ArrayUtils;
 

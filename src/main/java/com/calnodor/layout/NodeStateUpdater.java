@@ -48,8 +48,8 @@ class NodeStateUpdater {
 		deleteAllTo(pendingElements, links);
 	}
 
-	static NodeFormat getNodeFormat(ContainerNode t) {
-		NodeFormat format;
+	static AttributeBag getAttributeBag(ContainerNode t) {
+		AttributeBag format;
 
 		if (t instanceof GenericNode)
 			format = ((GenericNode) t).getProperties();
@@ -85,7 +85,7 @@ class NodeStateUpdater {
 
 	private static void toggleFrameLock(ContainerNode t, boolean apply)
 			throws Exception {
-		ElementState state = ((TableCell) t).getState();
+		CellProperties state = ((TableCell) t).getState();
 
 		if (apply)
 			state.lock();
@@ -143,14 +143,14 @@ class NodeStateUpdater {
 		Iterator iterator = field.getRanges().iterator();
 
 		while (iterator.hasNext()) {
-			ElementState state = ((TableCell) iterator.next()).getState();
+			CellProperties state = ((TableCell) iterator.next()).getState();
 
 			if (isUntitledLinked(state))
 				state.setFlag(10010);
 		}
 	}
 
-	private static boolean isUntitledLinked(ElementState state) {
+	private static boolean isUntitledLinked(CellProperties state) {
 		return !state.hasTitle() && state.getLink() != null;
 	}
 
@@ -232,13 +232,13 @@ class NodeStateUpdater {
 			ArrayList pendingNodes, ArrayList pendingElements, boolean collect)
 			throws Exception {
 		// Searches back for a type 15 sibling when bottom-marked, and for type 13 otherwise.
-		SpanStart spanStart = (SpanStart) ((ContainerNode) node).getPreviousSiblingOfType(node
+		RangeStartElement spanStart = (RangeStartElement) ((ContainerNode) node).getPreviousSiblingOfType(node
 				.getProperties().isBottomMarked() ? 15 : 13);
 
 		if (spanStart == null)
 			return;
 
-		SpanEnd spanEnd = SpanLookup.findEnd(spanStart.getDocument(), spanStart.getId());
+		RangeEndElement spanEnd = RangeEndElement.findEnd(spanStart.getDocument(), spanStart.getId());
 
 		if (spanEnd != null && collect) {
 			Iterator iterator = new ElementCollection(spanStart, false, spanEnd, false)
@@ -403,13 +403,13 @@ class NodeStateUpdater {
 			return;
 		}
 
-		SpanStart spanStart = (SpanStart) t.getPreviousSiblingOfType(props
+		RangeStartElement spanStart = (RangeStartElement) t.getPreviousSiblingOfType(props
 				.isBottomMarked() ? 15 : 13);
 
 		if (spanStart == null)
 			return;
 
-		SpanEnd spanEnd = SpanLookup.findEnd(t.getDocument(), spanStart.getId());
+		RangeEndElement spanEnd = RangeEndElement.findEnd(t.getDocument(), spanStart.getId());
 
 		if (spanEnd == null)
 			return;
@@ -459,7 +459,7 @@ class NodeStateUpdater {
 		if (canRemoveGroup(field, links))
 			field.remove();
 
-		if (block.getContent() == null)
+		if (block.getFirstRow() == null)
 			block.remove();
 	}
 
@@ -468,7 +468,7 @@ class NodeStateUpdater {
 	 * kind 1 link, so a null links list keeps any group that has ranges.
 	 */
 	private static boolean canRemoveGroup(FieldNode field, ArrayList links) {
-		if (field.getFirstRange() == null)
+		if (field.getFirstCell() == null)
 			return true;
 
 		Iterator iterator = field.getRanges()

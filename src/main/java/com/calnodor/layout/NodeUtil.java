@@ -107,6 +107,30 @@ class NodeUtil
         return classifyLevel(part) >= 1;
     }
 
+    /** The node itself when it has the type, else its nearest ancestor of the type (null if none). */
+    static ContainerNode getAncestorOrSelf(ContainerNode node, int type) {
+        if (node == null || node.getNodeType() == type) {
+            return node;
+        }
+        return node.getAncestorByType(type);
+    }
+
+    /** A group shape (19): its content moves as one. */
+    static boolean isGroupedNode(ContainerNode node) {
+        return node.getNodeType() == 19;
+    }
+
+    /** A drawing object that floats (anchored rather than inline). */
+    static boolean isAnchoredNode(ContainerNode node) {
+        return node instanceof Node2 && ((Node2) node).isAnchored();
+    }
+
+    /** The last paragraph of its story: the mark every story ends with. */
+    static boolean isTrailingNode(ContainerNode node) {
+        return node.getNodeType() == 8 && node.isLast() && node.getParentNode() != null
+                && node.getParentNode().getNodeKindOrdinal() == 2;
+    }
+
     static boolean isLevelSet(Part part) {
         return classifyLevel(part) != 0;
     }

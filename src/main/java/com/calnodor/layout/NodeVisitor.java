@@ -3,7 +3,7 @@ package com.calnodor.layout;
 import java.util.ArrayDeque;
 
 /**
- * Walks the document for the HTML writer and hands paragraphs, runs, notes, comments and drawings
+ * Walks the document for the HTML (and XAML) writer and hands paragraphs, runs, notes, comments and drawings
  * to its hooks (NodeVisitorBase). It writes the structure itself: tables (table, tr, td with
  * column spans), bookmarks (empty named anchors) and HYPERLINK fields (an a element around the
  * field's result); other fields show their result only, their codes are skipped. Drawings go
@@ -18,6 +18,10 @@ class NodeVisitor extends Visitor {
     private final LayoutFilter layoutFilter;
     private final TextBuffer textBuffer;
     private final RowBatcher rowBatcher;
+    // The XAML writer's parts (null for HTML): fields, comments and tables.
+    private final FieldWriter fieldWriter;
+    private final XamlNoteWriter noteWriter;
+    private final BreakWriter breakWriter;
     /** Open fields, innermost first: {StringBuilder code, Boolean inCode, Boolean linkOpened}. */
     private final ArrayDeque<Object[]> fields = new ArrayDeque<>();
     private boolean stopped;
@@ -31,6 +35,24 @@ class NodeVisitor extends Visitor {
         this.layoutFilter = layoutFilter;
         this.textBuffer = textBuffer;
         this.rowBatcher = rowBatcher;
+        this.fieldWriter = null;
+        this.noteWriter = null;
+        this.breakWriter = null;
+    }
+
+    /** The walker of the XAML save: tables through the BreakWriter; links and bookmarks are not written. */
+    NodeVisitor(Document2 document, LayoutSink blockWriter, NodeVisitorBase writer, FieldWriter fieldWriter, XamlNoteWriter noteWriter, BreakWriter breakWriter, TextBuffer textBuffer, RowBatcher rowBatcher) {
+        this.document = document;
+        this.blockWriter = blockWriter;
+        this.writer = writer;
+        this.context = null;
+        this.resourceMapper = null;
+        this.layoutFilter = null;
+        this.textBuffer = textBuffer;
+        this.rowBatcher = rowBatcher;
+        this.fieldWriter = fieldWriter;
+        this.noteWriter = noteWriter;
+        this.breakWriter = breakWriter;
     }
 
     void stop() {
@@ -106,7 +128,7 @@ class NodeVisitor extends Visitor {
         }
         field[1] = Boolean.FALSE;
         String url = hyperlinkTarget(field[0].toString());
-        if (url != null && !inFieldCode()) {
+        if (url != null && !inFieldCode() && this.context != null) {
             HtmlWriter html = html();
             html.startElement("a");
             html.writeAttribute("href", this.context.getListener().resolveUrl(url));
@@ -189,6 +211,9 @@ class NodeVisitor extends Visitor {
 
     @Override
     public int visitCommentStart(DocumentInfo node) throws Exception {
+        if (this.noteWriter != null) {
+            this.noteWriter.onComment(node);
+        }
         return result(this.writer.visitCommentStart(node));
     }
 
@@ -208,6 +233,14 @@ class NodeVisitor extends Visitor {
     }
 
     @Override
+    public int visitFormField(FormField node) throws Exception {
+        if (this.fieldWriter != null) {
+            this.fieldWriter.onFormField(node);
+        }
+        return result(this.writer.visitFormField(node));
+    }
+
+    @Override
     public int visitShapeStart(AutoShape node) throws Exception {
         return result(this.rowBatcher.addElement(node));
     }
@@ -219,7 +252,7 @@ class NodeVisitor extends Visitor {
 
     @Override
     public int visitBookmarkStart(NamedShapeOption node) throws Exception {
-        if (inFieldCode()) {
+        if (inFieldCode() || this.context == null) {
             return result(0);
         }
         HtmlWriter html = html();
@@ -233,6 +266,10 @@ class NodeVisitor extends Visitor {
     @Override
     public int visitTableStart(Table node) throws Exception {
         this.blockWriter.flush();
+        if (this.breakWriter != null) {
+            this.breakWriter.startTable(node);
+            return result(0);
+        }
         HtmlWriter html = html();
         html.startBlockElement("table", true);
         html.writeAttribute("cellspacing", "0");
@@ -244,18 +281,30 @@ class NodeVisitor extends Visitor {
     @Override
     public int visitTableEnd(Table node) throws Exception {
         this.blockWriter.flush();
+        if (this.breakWriter != null) {
+            this.breakWriter.endTable(node);
+            return result(0);
+        }
         html().endElement("table");
         return result(0);
     }
 
     @Override
     public int visitRowStart(FieldNode node) {
+        if (this.breakWriter != null) {
+            this.breakWriter.startRow(node);
+            return result(0);
+        }
         html().startBlockElement("tr", true);
         return result(0);
     }
 
     @Override
     public int visitRowEnd(FieldNode node) {
+        if (this.breakWriter != null) {
+            this.breakWriter.endRow(node);
+            return result(0);
+        }
         html().endElement("tr");
         return result(0);
     }
@@ -266,9 +315,13 @@ class NodeVisitor extends Visitor {
         if (format != null && format.isMerged()) {
             return result(1);
         }
+        int span = format != null ? format.getInt(3900, 1) : 1;
+        if (this.breakWriter != null) {
+            this.breakWriter.startCell(node, span);
+            return result(0);
+        }
         HtmlWriter html = html();
         html.startBlockElement("td", true);
-        int span = format != null ? format.getInt(3900, 1) : 1;
         if (span > 1) {
             html.writeAttribute("colspan", Integer.toString(span));
         }
@@ -289,6 +342,10 @@ class NodeVisitor extends Visitor {
             return result(0);
         }
         this.blockWriter.flush();
+        if (this.breakWriter != null) {
+            this.breakWriter.endCell(node);
+            return result(0);
+        }
         html().endElement("td");
         return result(0);
     }

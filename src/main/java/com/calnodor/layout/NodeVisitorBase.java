@@ -49,6 +49,11 @@ abstract class NodeVisitorBase {
         return 0;
     }
 
+    /** A form field: 0 writes its result as text, 1 skips it. */
+    int visitFormField(FormField field) throws Exception {
+        return 0;
+    }
+
     abstract void visitAbsolutePositionTab(AbsoluteTabNode tab) throws Exception;
 
     /** A run that is not plain text (symbol, field character) about to be written with the given font. */

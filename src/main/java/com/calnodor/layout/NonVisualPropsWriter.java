@@ -85,7 +85,7 @@ class NonVisualPropsWriter {
 			return;
 		xmlWriter.writeStartElement("a:hlinkClick");
 		xmlWriter.writeAttribute("r:id",
-			Strings.hasText(commonProps.getHyperlink()) ? writer.linkTarget(commonProps.getHyperlink()) : "");
+			Strings.hasText(commonProps.getHyperlink()) ? writer.addHyperlinkRelationship(commonProps.getHyperlink()) : "");
 		xmlWriter.writeOptionalAttribute("tgtFrame",
 			commonProps.getTargetFrame());
 		xmlWriter.writeOptionalAttribute("tooltip",
@@ -266,7 +266,7 @@ class NonVisualPropsWriter {
 	/**
 	 * Unset locks are left out instead of being written with a default value.
 	 */
-	private static void writeLock(int code, AttributeSet2 locksProps, XmlWriter2 writer) {
+	private static void writeLock(int code, AttributeMap locksProps, XmlWriter2 writer) {
 		Object lockValue = locksProps.get(code);
 		if (lockValue == null)
 			return;

@@ -39,11 +39,26 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
     }
 
     /** Same as getProperties. */
+    /** Hidden text (run attribute 130) set on the node itself. */
+    boolean isHidden() {
+        return this.properties.isHidden();
+    }
+
+    /** The run's own attributes as seen with the resolution bits (see AttributeBag.filtered), a copy. */
+    ParagraphProperties getRunProperties(int flags) {
+        return (ParagraphProperties) this.properties.filtered(flags);
+    }
+
     ParagraphProperties getRunProperties() {
         return this.properties;
     }
 
     /** Same as getProperties. */
+    /** Same as getParentNode: the node that holds this one. */
+    NodeList2 getContainer() {
+        return getParentNode();
+    }
+
     ParagraphProperties getFormatting() {
         return this.properties;
     }

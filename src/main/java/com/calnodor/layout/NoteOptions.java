@@ -29,4 +29,15 @@ public class NoteOptions {
     public void setNumberStyle(int numberStyle) {
         this.numberStyle = numberStyle;
     }
+
+    private int startNumber = 1;
+
+    /** The number the first note takes. */
+    public int getStartNumber() {
+        return startNumber;
+    }
+
+    public void setStartNumber(int startNumber) {
+        this.startNumber = startNumber;
+    }
 }

@@ -173,6 +173,16 @@ public class NoteRef extends NoteBlock implements Annotatable {
         return splitBefore(index);
     }
 
+    /** Keeps the characters before end. */
+    void setEnd(int end) throws Exception {
+        setText(text.substring(0, Math.min(end, text.length())));
+    }
+
+    /** Drops the characters before start. */
+    void setStart(int start) throws Exception {
+        setText(text.substring(Math.min(start, text.length())));
+    }
+
     /** The number of characters of the run. */
     int getLength() {
         return text.length();

@@ -55,9 +55,9 @@ class OdtExporter extends Visitor implements SaveHandler
 
         private void initialize() throws Exception
         {
-            secondaryStyles = new StyleCollection();
-            primaryStyles = new StyleCollection();
-            tertiaryStyles = new StyleCollection();
+            secondaryStyles = new OdfStyles();
+            primaryStyles = new OdfStyles();
+            tertiaryStyles = new OdfStyles();
             sectionList = new ArrayList();
             paragraphList = new ArrayList();
             tableList = new ArrayList();
@@ -69,12 +69,12 @@ class OdtExporter extends Visitor implements SaveHandler
             frameExporter = new FrameExporter(this);
             namedExporter = new NamedExporter(this);
             noteWriter = new NoteWriter(this);
-            borderWriter = new BorderWriter(this);
+            borderWriter = new HeaderFooterExporter(this);
             elementWrapper = new ElementWrapper(this);
             tableWriter = new TableWriter(this);
             docInfoWriter = new DocInfoWriter(this);
             documentStore = new DocumentStore();
-            exportState = new ExportState();
+            exportState = new OdfPackage();
 
             docWriter = new DocumentWriter(this);
             // The document writer must begin before lists and font faces are exported, and all
@@ -244,13 +244,13 @@ class OdtExporter extends Visitor implements SaveHandler
         @Override
         public int visitFootnoteStart(Footnote fs) throws Exception
         {
-            return noteWriter.start(fs);
+            return noteWriter.writeNote(fs);
         }
 
         @Override
         public int visitFootnoteEnd(Footnote fs) throws Exception
         {
-            return noteWriter.end(fs);
+            return noteWriter.writeNoteEnd(fs);
         }
 
         @Override
@@ -317,37 +317,37 @@ class OdtExporter extends Visitor implements SaveHandler
         @Override
         public int visitTableStart(Table blockBox) throws Exception
         {
-            return tableWriter.start(blockBox);
+            return tableWriter.writeTable(blockBox);
         }
 
         @Override
         public int visitTableEnd(Table blockBox) throws Exception
         {
-            return tableWriter.end(blockBox);
+            return tableWriter.endTable(blockBox);
         }
 
         @Override
         public int visitRowStart(FieldNode row) throws Exception
         {
-            return tableWriter.start(row);
+            return tableWriter.writeRow(row);
         }
 
         @Override
         public int visitRowEnd(FieldNode row) throws Exception
         {
-            return tableWriter.end(row);
+            return tableWriter.endRow(row);
         }
 
         @Override
         public int visitCellStart(TableCell cell) throws Exception
         {
-            return tableWriter.start(cell);
+            return tableWriter.writeCell(cell);
         }
 
         @Override
         public int visitCellEnd(TableCell cell) throws Exception
         {
-            return tableWriter.end(cell);
+            return tableWriter.endCell(cell);
         }
 
         @Override
@@ -377,19 +377,19 @@ class OdtExporter extends Visitor implements SaveHandler
         @Override
         public int visitFieldBegin(FieldBegin field) throws Exception
         {
-            return fieldExporter.export(field);
+            return fieldExporter.beginField(field);
         }
 
         @Override
         public int visitFieldResult(FieldResult fieldResult) throws Exception
         {
-            return fieldExporter.export(fieldResult);
+            return fieldExporter.exportNestedField(fieldResult);
         }
 
         @Override
         public int visitLineElement(LineElement footnoteMarker) throws Exception
         {
-            return fieldExporter.export(footnoteMarker);
+            return fieldExporter.exportFieldEnd(footnoteMarker);
         }
 
         @Override
@@ -400,7 +400,7 @@ class OdtExporter extends Visitor implements SaveHandler
             // not ended yet.
             if (mode == 6)
             {
-                if (run.getStyle().getKind() == 0)
+                if (run.getStyle().getType() == 0)
                     effectWriter = new EffectWriter(this, run);
 
                 if (effectWriter != null)
@@ -410,7 +410,7 @@ class OdtExporter extends Visitor implements SaveHandler
                 }
             }
 
-            if (run.getStyle().getKind() == 0)
+            if (run.getStyle().getType() == 0)
             {
                 writeRunContent(run);
             }
@@ -427,7 +427,7 @@ class OdtExporter extends Visitor implements SaveHandler
         {
             if (isInlineMode() || isFrameMode())
             {
-                Iterable nodes = run.getNodes(19, true);
+                Iterable nodes = run.getChildNodes(19, true);
 
                 inFieldResult = true;
                 for (Object node : nodes)
@@ -453,7 +453,7 @@ class OdtExporter extends Visitor implements SaveHandler
         @Override
         public int visitTextRunEnd(TextRun run) throws Exception
         {
-            if (run.getStyle().getKind() != 0)
+            if (run.getStyle().getType() != 0)
                 return 0;
 
             // This closes the element the effect writer opened for the run. Clearing the writer
@@ -556,15 +556,15 @@ class OdtExporter extends Visitor implements SaveHandler
         /// <returns></returns>
         static boolean isSpecialFontDescriptor(Object block, boolean lastTry)
         {
-            FontDescriptor fdb;
+            RuleItem fdb;
 
-            if ((block instanceof FontDescriptor) == false)
+            if ((block instanceof RuleItem) == false)
                 return false;
 
-            fdb = (FontDescriptor)block;
+            fdb = (RuleItem)block;
             // This is always false when lastTry is set. Otherwise it needs kind 1 or 4 together
             // with flags of exactly 4095.
-            return !lastTry && ((fdb.getKind() == 1) || (fdb.getKind() == 4)) && (fdb.getFlags() == 4095);
+            return !lastTry && ((fdb.getType() == 1) || (fdb.getType() == 4)) && (fdb.getStyleIdentifier() == 4095);
         }
 
 
@@ -594,14 +594,14 @@ class OdtExporter extends Visitor implements SaveHandler
         /// <param name="endFormat"></param>
         /// <param name="endIndex"></param>
         /// <param name="arrowEnd"></param>
-        String registerStyle(Attributes3 endFormat, int endIndex, boolean arrowEnd)
+        String registerStyle(AttributeMap endFormat, int endIndex, boolean arrowEnd)
         {
             // An index of 0 means there is no arrow end, so no style is built and null is
             // returned.
             if (endIndex == 0)
                 return null;
 
-            StyleEntry style = OdfConvertUtil.buildArrowEnd(endFormat, endIndex, arrowEnd);
+            MarkerStyle style = OdfConvertUtil.buildArrowEnd(endFormat, endIndex, arrowEnd);
 
             // Check for shared styles.
             if (secondaryStyles.find(style.getName(), null, false, false) == null)
@@ -724,7 +724,7 @@ class OdtExporter extends Visitor implements SaveHandler
         }
 
 
-        ExportState getExportState() { return exportState; }
+        OdfPackage getExportState() { return exportState; }
         /**
          * This cast throws if the layout's metrics are not Format60Options.
          */
@@ -814,6 +814,9 @@ class OdtExporter extends Visitor implements SaveHandler
         int getTableStateCount() { return tableStateCount; }
         void setTableStateCount(int value) { tableStateCount = value; }
 
+
+        /** The number in the revision ids (R_seed_index) of this export. */
+        int getRevisionSeed() { return 1; }
 
         private int revisionDepth;
         int getRevisionDepth() { return revisionDepth; }
@@ -996,18 +999,18 @@ class OdtExporter extends Visitor implements SaveHandler
         }
 
 
-        private StyleCollection primaryStyles;
-        private StyleCollection secondaryStyles;
-        private StyleCollection tertiaryStyles;
-        StyleCollection getPrimaryStyles()
+        private OdfStyles primaryStyles;
+        private OdfStyles secondaryStyles;
+        private OdfStyles tertiaryStyles;
+        OdfStyles getPrimaryStyles()
         {
             return primaryStyles;
         }
-        StyleCollection getSecondaryStyles()
+        OdfStyles getSecondaryStyles()
         {
             return secondaryStyles;
         }
-        StyleCollection getTertiaryStyles()
+        OdfStyles getTertiaryStyles()
         {
             return tertiaryStyles;
         }
@@ -1046,7 +1049,7 @@ class OdtExporter extends Visitor implements SaveHandler
             return documentStore;
         }
 
-        private ExportState exportState;
+        private OdfPackage exportState;
 
         private ParagraphMarker currentSection;
 
@@ -1092,6 +1095,27 @@ class OdtExporter extends Visitor implements SaveHandler
         boolean isInRevision() { return this.inRevision; }
         void setInRevision(boolean inRevision) { this.inRevision = inRevision; }
 
+        // Field export state (FieldExporter): inside a MERGEFIELD or a PAGEREF result, the level
+        // of the index being written, and the number of the next form control.
+        private boolean inMergeField;
+        boolean isInMergeField() { return this.inMergeField; }
+        void setInMergeField(boolean value) { this.inMergeField = value; }
+        private boolean inPageReference;
+        boolean isInPageReference() { return this.inPageReference; }
+        void setInPageReference(boolean value) { this.inPageReference = value; }
+        private int indexLevel;
+        int getIndexLevel() { return this.indexLevel; }
+        void setIndexLevel(int value) { this.indexLevel = value; }
+        private int controlCount;
+        /** The number of the next form control (control0, control1...); raised after each is written. */
+        int getControlCount() { return this.controlCount; }
+        void setControlCount(int value) { this.controlCount = value; }
+        /** The whole document is written: no export of a part of it is made. */
+        boolean isPartialExport() { return false; }
+        /** The document keeps no mail-merge settings, so no database or data source is named. */
+        boolean hasNoDatabase() { return true; }
+        boolean hasNoDataSource() { return true; }
+
         private NodeStack styleCache = new NodeStack();
         NodeStack getStyleCache() { return this.styleCache; }
 
@@ -1130,7 +1154,7 @@ class OdtExporter extends Visitor implements SaveHandler
         private FrameExporter frameExporter;
         private NamedExporter namedExporter;
         private NoteWriter noteWriter;
-        private BorderWriter borderWriter;
+        private HeaderFooterExporter borderWriter;
 
         private ElementWrapper elementWrapper;
         private TableWriter tableWriter;

@@ -31,7 +31,7 @@ class OfficeArtPropertyReader {
 		// earlier ones, so a record that sets an attribute directly and a flag word that covers
 		// the same id override each other by position.
 		for (int i = 0; i < records.size(); i++) {
-			OfficeArtProperty record = (OfficeArtProperty) records.get(i);
+			OfficeArtProperty record = (OfficeArtProperty) records.valueAt(i);
 
 			// Properties are grouped by their id with the low six bits cleared.
 			int key = record.getPropertyId() & ~0x3F;
@@ -297,7 +297,7 @@ class OfficeArtPropertyReader {
 			// geometry always receives an array here and never null.
 			BlipData blip = findBlip(value);
 			byte[] bytes = blip != null ? blip.getData() : Strings.empty();
-			((ContainerNode) properties).getGeometry().setBytes(bytes);
+			((AutoShape) properties).getGeometry().setBytes(bytes);
 		}
 			break;
 		case 261:

@@ -7,6 +7,51 @@ import app.stream.IntMap;
 class OfficeArtPropertyTable
   extends IntMap
 {
+  /** The property ids in the order the properties were added (read), which is the order of their complex bodies. */
+  private final java.util.ArrayList<Object> order = new java.util.ArrayList<Object>();
+
+  @Override
+  public void put(Object key, Object value)
+  {
+    if (!containsKey(key)) {
+      order.add(key);
+    }
+    super.put(key, value);
+  }
+
+  @Override
+  public Object remove(Object key)
+  {
+    order.remove(key);
+    return super.remove(key);
+  }
+
+  @Override
+  public void clear()
+  {
+    order.clear();
+    super.clear();
+  }
+
+  /** The id of the property at that position. */
+  int keyAt(int index)
+  {
+    return (Integer) order.get(index);
+  }
+
+  /** The property at that position. */
+  Object valueAt(int index)
+  {
+    return get(order.get(index));
+  }
+
+  /** The simple (non-complex) property of that id, or null. */
+  OfficeArtProperty findSimple(int propertyId)
+  {
+    OfficeArtProperty property = get(Integer.valueOf(propertyId));
+    return property != null && !property.isComplex() ? property : null;
+  }
+
   void addProperty(OfficeArtProperty paramOfficeArtProperty)
   {
     put(paramOfficeArtProperty.getPropertyId(), paramOfficeArtProperty);

@@ -127,11 +127,41 @@ public class PageFlow {
         this.section.setSectionAttribute(2020, Integer.valueOf(value));
     }
 
+    /** The first page has its own header and footer (section attribute 2040; key chosen by the HTML writer, GUESS). */
+    public boolean isDifferentFirstPage() {
+        return Boolean.TRUE.equals(this.section.getSectionAttribute(2040));
+    }
+
+    public void setDifferentFirstPageHeaderFooter(boolean value) {
+        this.section.setSectionAttribute(2040, Boolean.valueOf(value));
+    }
+
     public boolean isHidden() {
         return this.hidden;
     }
 
     public void setHidden(boolean value) {
         this.hidden = value;
+    }
+
+    /** Sets the section text direction (2370), the value getStyleCode reads. */
+    public void setStyleCode(int value) {
+        this.section.setSectionAttribute(2370, Integer.valueOf(value));
+    }
+
+    /** Sets the page width in points (2260, twips). */
+    public void setPageWidth(double points) {
+        this.section.setSectionAttribute(2260, Integer.valueOf((int) Math.round(points * 20)));
+    }
+
+    /** Sets the page height in points (2270, twips). */
+    public void setPageHeight(double points) {
+        this.section.setSectionAttribute(2270, Integer.valueOf((int) Math.round(points * 20)));
+    }
+
+    /** Sets a page margin in points: side 0 top (2300), 1 right (2290), 2 bottom (2310), 3 left (2280). */
+    public void setMargin(int side, double points) {
+        int[] keys = {2300, 2290, 2310, 2280};
+        this.section.setSectionAttribute(keys[side], Integer.valueOf((int) Math.round(points * 20)));
     }
 }

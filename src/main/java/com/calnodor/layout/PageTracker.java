@@ -32,6 +32,12 @@ class PageTracker {
         return new Fragment(start);
     }
 
+    /** The page number of a PAGEREF's bookmark, null when the bookmark is not found. */
+    Value evaluate(RefField field) throws Exception {
+        ContainerNode target = field.resolveBookmark();
+        return target == null ? null : new ConstantNumber(PageNumbers.getPageNumber(this.document.getLayoutMap().findPage(target)));
+    }
+
     private int countBefore(String identifier, ContainerNode node) throws Exception {
         int count = 0;
         for (ContentBlock field : new NodeIterable<ContentBlock>(this.document, 5, true)) {

@@ -4,17 +4,17 @@ class PairNormalizer
 {
   static ElementCollection normalizeChain(ElementCollection paramCollection)
   {
-    TokenCursor startCursor = paramCollection.getStart().toCursor();
-    if (startCursor.getCurrent().getKind() == 23) {
+    Cursor startCursor = paramCollection.getStart().copy();
+    if (startCursor.getNode().getNodeType() == 23) {
       startCursor = skipNested(startCursor);
     }
-    TokenCursor endCursor = paramCollection.getEnd().toCursor();
-    if (endCursor.getCurrent().getKind() == 24)
+    Cursor endCursor = paramCollection.getEnd().copy();
+    if (endCursor.getNode().getNodeType() == 24)
     {
-      FieldToken token = (FieldToken)endCursor.getCurrent();
+      BoxElement token = (BoxElement)endCursor.getNode();
       if ((token.getFieldType() == 51) || (token.getFieldType() == 50))
       {
-        endCursor.moveNext(null, false, false, false, false, false);
+        endCursor.moveTo(null, false, false, false, false, false);
         endCursor.normalize();
       }
     }
@@ -22,13 +22,13 @@ class PairNormalizer
   }
   
   // Advances to the kind 22 token that closes the current level; kind 24 tokens open a nested one.
-  private static TokenCursor skipNested(TokenCursor cursor)
+  private static Cursor skipNested(Cursor cursor)
   {
     int i = 0;
     for (;;)
     {
-      cursor.moveNext(null, false, false, false, false, false);
-      switch (cursor.getCurrent().getKind())
+      cursor.moveTo(null, false, false, false, false, false);
+      switch (cursor.getNode().getNodeType())
       {
       case 22: 
         if (i == 0)

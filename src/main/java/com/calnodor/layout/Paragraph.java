@@ -66,6 +66,17 @@ public class Paragraph {
         setImage(stream.toInputStream());
     }
 
+    void setImage(byte[] bytes) {
+        setBytes(bytes);
+    }
+
+    /** The picture as PNG. */
+    void setImage(java.awt.image.BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        setBytes(out.toByteArray());
+    }
+
     void setImage(InputStream input) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
@@ -81,6 +92,16 @@ public class Paragraph {
         return new Rectangle2D.Double(0, 0, meta.getPointWidth(), meta.getPointHeight());
     }
 
+    /** Whether the picture names the file it is linked to. */
+    boolean hasText() {
+        return this.sourcePath != null && this.sourcePath.length() > 0;
+    }
+
+    /** Same as setSourcePath: the file the picture is linked to. */
+    void setText(String value) {
+        setSourcePath(value);
+    }
+
     String getSourcePath() {
         return sourcePath;
     }
@@ -91,5 +112,19 @@ public class Paragraph {
 
     Document2 getDocument() {
         return document;
+    }
+
+    /** The image has an alpha channel (so it cannot be written as JPEG); false when it cannot be read. */
+    boolean isTransparent() {
+        byte[] bytes = getBytes();
+        if (bytes == null || bytes.length == 0) {
+            return false;
+        }
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+            return image != null && image.getColorModel().hasAlpha();
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -46,7 +46,75 @@ public class ParagraphBox {
         return twipsToPoints(FIRST_LINE_INDENT);
     }
 
+    /** A paragraph in a frame (frame position 1290 set) stands apart from its neighbours' border group. */
+    boolean isIsolated() {
+        return paragraph.getAttributes().contains(1290);
+    }
+
+    /** Whether the paragraph starts on a new page (1060). */
+    boolean isPageBreakBefore() {
+        return Boolean.TRUE.equals(paragraph.getRunAttribute(1060));
+    }
+
+    /** The heading level 1 to 9 of the paragraph's outline level (1280, 0 to 8), 0 for body text. */
+    int getOutlineLevel() {
+        Object value = paragraph.getRunAttribute(1280);
+        int level = value instanceof Integer ? ((Integer) value).intValue() : 9;
+        return level >= 0 && level < 9 ? level + 1 : 0;
+    }
+
     private double twipsToPoints(int key) {
         return ((Integer) paragraph.getRunAttribute(key)).intValue() / 20.0D;
+    }
+
+    /** The paragraph's shading (attribute 1460), or null. */
+    Object getShading() {
+        return paragraph.getRunAttribute(1460);
+    }
+
+    /** Gives the paragraph a style (its istd, attribute 1000). */
+    void setStyle(RuleItem style) {
+        paragraph.setRunAttribute(1000, Integer.valueOf(style.getIstd()));
+    }
+
+    /** Right-to-left paragraph (attribute 1560, as RTF \\rtlpar sets it). */
+    boolean isBidi() {
+        return Boolean.TRUE.equals(paragraph.getRunAttribute(1560));
+    }
+
+    void setBidi(boolean value) {
+        paragraph.setRunAttribute(1560, Boolean.valueOf(value));
+    }
+
+    void setLeftIndent(double points) {
+        paragraph.setRunAttribute(LEFT_INDENT, Integer.valueOf((int) Math.round(points * 20)));
+    }
+
+    void setRightIndent(double points) {
+        paragraph.setRunAttribute(RIGHT_INDENT, Integer.valueOf((int) Math.round(points * 20)));
+    }
+
+    void setFirstLineIndent(double points) {
+        paragraph.setRunAttribute(FIRST_LINE_INDENT, Integer.valueOf((int) Math.round(points * 20)));
+    }
+
+    /** Space before (1200), in points. */
+    void setSpaceBefore(double points) {
+        paragraph.setRunAttribute(1200, Integer.valueOf((int) Math.round(points * 20)));
+    }
+
+    /** Space after (1220), in points. */
+    void setSpaceAfter(double points) {
+        paragraph.setRunAttribute(1220, Integer.valueOf((int) Math.round(points * 20)));
+    }
+
+    /** Page break before (1060). */
+    void setPageBreakBefore(boolean value) {
+        paragraph.setRunAttribute(1060, Boolean.valueOf(value));
+    }
+
+    /** Keep with next (1050). */
+    void setKeepWithNext(boolean value) {
+        paragraph.setRunAttribute(1050, Boolean.valueOf(value));
     }
 }

@@ -24,6 +24,11 @@ public class ParagraphHolder extends KeyedCompositeNode {
      *
      * @return The parent ParagraphMarker.
      */
+    /** The first paragraph of the body, or null. */
+    ElementNode getFirstElement() {
+        return (ElementNode) getChild(8, 0, false);
+    }
+
     public ParagraphMarker getBody() {
         // The cast throws ClassCastException when the parent is not a ParagraphMarker.
         return (ParagraphMarker) getParentNode();

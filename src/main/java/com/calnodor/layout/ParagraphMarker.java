@@ -259,4 +259,14 @@ public class ParagraphMarker
     boolean isBeforeNext() {
         return getParentNode().getLastChild() == this;
     }
+
+    /** The section shows nothing: no body, or a body of one paragraph with no content. */
+    boolean isEmpty() {
+        ParagraphHolder body = getBody();
+        if (body == null || !body.hasChildren()) {
+            return true;
+        }
+        return body.getFirstChild() == body.getLastChild() && body.getFirstChild() instanceof ElementNode
+                && !((ElementNode) body.getFirstChild()).hasChildren();
+    }
 }

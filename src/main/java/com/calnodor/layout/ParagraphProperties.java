@@ -4,13 +4,14 @@ package com.calnodor.layout;
  * The run attributes of an inline node or of a paragraph mark (font, style, revisions...), keyed
  * by attribute number. Attribute 50 is the character style index.
  */
-public class ParagraphProperties extends AttributeBag {
+public class ParagraphProperties extends AttributeBag implements Checkable {
     private static final int STYLE_INDEX = 50;
 
     private BoxSpacing spacing;
     private BoxSpacing altSpacing;
     private LinkRef link;
     private boolean compact;
+    private TabList tabs;
 
     public ParagraphProperties() {
     }
@@ -99,6 +100,11 @@ public class ParagraphProperties extends AttributeBag {
         clear();
     }
 
+    /** The run's language (attribute 480, a Windows locale id, as InlineRun reads it), 1033 when unset. */
+    int getLanguageId() {
+        return getInt(480, 1033);
+    }
+
     /** Identity of the run's font (ascii font name, attribute 230). */
     int getFontIndex() {
         return java.util.Objects.hashCode(get(230));
@@ -160,8 +166,89 @@ public class ParagraphProperties extends AttributeBag {
         return "w:del";
     }
 
+    /** The east Asian layout of the run (w:eastAsianLayout), or null. */
+    TabList getTabs() {
+        return tabs;
+    }
+
+    void setTabs(TabList value) {
+        tabs = value;
+    }
+
+    /** The ascii font (230), as w:sym/@font names it. */
+    void setFontName(String name) {
+        put(230, name);
+    }
+
+    /** The font hint (0 default, 1 East Asian, 2 complex script): which font slot the text's characters take (attribute 280). */
+    void setHint(int value) {
+        put(280, Integer.valueOf(value));
+    }
+
+    void setBold(boolean value) {
+        put(60, Boolean.valueOf(value));
+    }
+
+    void setItalic(boolean value) {
+        put(70, Boolean.valueOf(value));
+    }
+
+    void setHidden(boolean value) {
+        put(130, Boolean.valueOf(value));
+    }
+
+    /** The underline (140), the index in the schema's underline list. */
+    void setUnderlineMode(int value) {
+        put(140, Integer.valueOf(value));
+    }
+
+    /**
+     * Run properties of the document model, not of a drawing (ShapeProperties answers true): the
+     * math writer tells the two kinds of control properties apart by it.
+     */
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    /** The run's (ASCII) font name (attribute 230), null when not set here. */
+    String getFontName() {
+        Object name = get(230);
+        return name != null ? name.toString() : null;
+    }
+
     /** Hidden text (attribute 130), as set on this run. */
     boolean isHidden() {
         return Boolean.TRUE.equals(get(130));
+    }
+
+    /** The run's shading (attribute 370, as the readers store w:shd), or null. */
+    Object getShading() {
+        return get(370);
+    }
+
+    void setSize(int halfPoints) {
+        set(190, Integer.valueOf(halfPoints));
+    }
+
+    /** The complex-script font size in half-points (attribute 350). */
+    void setSizeBidi(int halfPoints) {
+        set(350, Integer.valueOf(halfPoints));
+    }
+
+    /** The text colour (attribute 160), DEFAULT (automatic) when unset. */
+    app.stream.ResultValue getResultValue() {
+        Object value = get(160);
+        return value instanceof app.stream.ResultValue ? (app.stream.ResultValue) value : app.stream.ResultValue.DEFAULT;
+    }
+
+    /** Drops each value that the other bag holds with the same value. */
+    void removeMatching(AttributeBag other) {
+        for (int i = other.getCount() - 1; i >= 0; i--) {
+            int key = other.getKeyAt(i);
+            if (contains(key) && java.util.Objects.equals(get(key), other.getValueAt(i))) {
+                remove(key);
+            }
+        }
     }
 }

@@ -24,6 +24,7 @@ import java.util.Set;
 abstract class ParseContext implements ReaderContext, NodeLookup {
 
 	MarkState marks;
+	private final LoadState loadState = new LoadState();
 	private int maxId;
 	IndexedList fieldSlots;
 	ArrayList inserts;
@@ -346,11 +347,16 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 			
 			// Marks are applied in order, so a move-to overrides insertion and a move-from
 			// overrides deletion.
-			if (marks.getInsertion() != null) properties.setInsertion(marks.getInsertion());
-			if (marks.getDeletion() != null) properties.setRemoval(marks.getDeletion());
-			if (marks.getMoveTo() != null) properties.setInsertion(marks.getMoveTo());
-			if (marks.getMoveFrom() != null) properties.setRemoval(marks.getMoveFrom());
+			if (marks.getInsertion() != null) properties.setInsertRevision(marks.getInsertion());
+			if (marks.getDeletion() != null) properties.setDeleteRevision(marks.getDeletion());
+			if (marks.getMoveTo() != null) properties.setInsertRevision(marks.getMoveTo());
+			if (marks.getMoveFrom() != null) properties.setDeleteRevision(marks.getMoveFrom());
 		}
+	}
+
+	/** What this load met (alternate content...). */
+	LoadState getLoadState() {
+		return loadState;
 	}
 
 	@Override
@@ -473,27 +479,27 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 	 * mirror this.
 	 */
 	void addEntry(NodeKindSpec entry) {
-		if (entry.getEntryKind() == 1) {
+		if (entry.getKind() == 1) {
 			pushNode((NodeList2)entry);
 		}
 		else {
-			nodeQueue.begin(entry);
+			nodeQueue.addPending(entry);
 		}
 	}
 
 	void queueNode(NodeList2 part) {
-		nodeQueue.beginContainer(part);
+		nodeQueue.flushPending(part);
 	}
 
 	void handleEntry(NodeKindSpec entry, ElementNode element) {
-		if (entry.getEntryKind() == 1)
+		if (entry.getKind() == 1)
 			closeNode(((ContainerNode)entry).getNodeType());
 		else
-			nodeQueue.end(element);
+			nodeQueue.popNode(element);
 	}
 
 	void flushQueue() {
-		nodeQueue.flush();
+		nodeQueue.applyMarkup();
 	}
 
 	boolean isSuppressed() { return suppressed; }

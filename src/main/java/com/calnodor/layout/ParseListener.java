@@ -17,6 +17,14 @@ class ParseListener {
         return copy;
     }
 
+    /**
+     * The OOXML compliance a DOCX save writes (DocxExporter.getContentWidth): the save options'
+     * when they name one, else the one the document was loaded with.
+     */
+    static int computeWidth(int loadedCompliance, FileFormat options) {
+        return options.getCompliance() != 0 ? options.getCompliance() : loadedCompliance;
+    }
+
     boolean isEnabled() {
         return enabled;
     }

@@ -9,9 +9,10 @@ import java.util.ArrayList;
 class PartFileWriter extends Visitor {
     private Document2 ownerDocument;
     private String sourceName;
-    private RenderOptions settings;
-    private FieldFilter layoutContext;
+    private SaveOptions settings;
+    private HtmlWriterContext layoutContext;
     private int suppressDepth;
+    private int fieldCodeDepth;
     private ArrayList parts;
     private PartInfo currentPart;
     private int partIndex;
@@ -26,14 +27,14 @@ class PartFileWriter extends Visitor {
      */
     private static app.stream.Regex invalidCharsPattern = new app.stream.Regex("[^-_a-zA-Z0-9 ]*", 0);
 
-    PartFileWriter(Document2 ownerDocument, String sourceName, RenderOptions settings, FieldFilter layoutContext) throws Exception {
+    PartFileWriter(Document2 ownerDocument, String sourceName, SaveOptions settings, HtmlWriterContext layoutContext) throws Exception {
         this.ownerDocument = ownerDocument;
         this.sourceName = sourceName;
         this.settings = settings;
         this.layoutContext = layoutContext;
         parts = new ArrayList();
         nameTable = new app.stream.StringMap(false);
-        baseTitle = app.stream.StringHelper.trim(this.ownerDocument.getDocumentProperties().getTitle());
+        baseTitle = app.stream.StringHelper.trim(this.ownerDocument.getBuiltInProperties().getTitle());
         if (!app.stream.Strings.hasText(baseTitle)) {
             baseTitle = "untitled";
         }
@@ -89,7 +90,7 @@ class PartFileWriter extends Visitor {
             app.stream.ListHelper.add(parts, currentPart);
         } else if (!isInFieldCode()) {
             // Split criteria bits: 1 = page breaks, 2 = column breaks, 4 = sections, 8 = headings.
-            int flags = settings.getSplitCriteria();
+            int flags = settings.getDocumentSplitCriteria();
             boolean startPart = (flags & 4) != 0;
             // Page or column break criteria apply only through the section start type when section
             // splitting is off.
@@ -109,7 +110,7 @@ class PartFileWriter extends Visitor {
     @Override
     public int visitParagraphStart(ElementNode element) throws Exception {
         if (!isInFieldCode() && !isSuppressed()) {
-            int flags = settings.getSplitCriteria();
+            int flags = settings.getDocumentSplitCriteria();
             if ((flags & 9) != 0) {
                 ParagraphBox paragraph = element.getFormat();
                 boolean startPart = ((flags & 1) != 0 && paragraph.isPageBreakBefore())
@@ -224,7 +225,7 @@ class PartFileWriter extends Visitor {
     public int visitLineElement(LineElement fieldEnd) {
         // Fields without a separator leave field code only at the end; with one, only when the
         // result was hidden and exit did not already happen.
-        if (fieldEnd.hasSeparator()) {
+        if (fieldEnd.isHighlighted()) {
             if (layoutContext.isResultHidden(fieldEnd.getFieldType())) {
                 exitFieldCode();
             }
@@ -236,9 +237,9 @@ class PartFileWriter extends Visitor {
 
     private void splitAtBreaks(NoteBlock note) {
         if (!isInFieldCode() && !isSuppressed()) {
-            int flags = settings.getSplitCriteria();
+            int flags = settings.getDocumentSplitCriteria();
             if ((flags & 3) != 0) {
-                String text = note.getRawText();
+                String text = note.getText();
                 int length = text.length();
                 // Every break character in the text starts its own part, so several breaks in one
                 // run yield several parts.
@@ -264,7 +265,7 @@ class PartFileWriter extends Visitor {
 
     private boolean isSplitHeading(ParagraphBox paragraph) {
         int i = paragraph.getOutlineLevel();
-        return HeadingLevels.isHeading(i) && i <= settings.getSplitHeadingLevel();
+        return HeadingLevels.isHeading(i) && i <= settings.getDocumentSplitHeadingLevel();
     }
 
     private void splitAt(ContainerNode node, int offset, int length) {
@@ -341,6 +342,21 @@ class PartFileWriter extends Visitor {
         String suffix = parts.size() == 0 ? "" : app.stream.StringHelper.format("-{0:D2}", new Object[]{parts.size()});
         part.fileName = baseFileName + suffix + fileExtension;
         part.title = baseTitle + suffix;
+    }
+
+    /** Field codes (between a field's start and its result, or its end) never start a part. */
+    private void enterFieldCode() {
+        fieldCodeDepth++;
+    }
+
+    private void exitFieldCode() {
+        if (fieldCodeDepth > 0) {
+            fieldCodeDepth--;
+        }
+    }
+
+    private boolean isInFieldCode() {
+        return fieldCodeDepth > 0;
     }
 
     private void enterSuppress() {

@@ -11,27 +11,27 @@ import java.util.Iterator;
  * floating frames along with them.
  */
 class PartSplitter {
-    private LayoutBox layout;
+    private LayoutNode layout;
     private int layoutMode;
     private boolean ltr;
     private ArrayList frames;
     private ColumnPart[] columns;
 
-    private PartSplitter(LayoutBox layout){
+    private PartSplitter(LayoutNode layout){
         this.layout = layout;
         // ltr is the negation of isWithinBounds and only matters for alignment modes 6 and 7 in
         // isShiftable.
         this.ltr = !this.layout.isWithinBounds();
     }
 
-    static void layout(LayoutBox layout) throws Exception {
+    static void layout(LayoutNode layout) throws Exception {
         new PartSplitter(layout).layout();
     }
 
     private void layout() throws Exception {
         // An empty layout has no columns, and detectMode reads the first one.
         if (layout.isEmpty()) return;
-        columns = layout.collectRange(layout.getHeadColumn(), layout.getOtherEnd());
+        columns = layout.collectRange(layout.getHeadFw(), layout.getLastFw());
         layoutMode = detectMode();
         // Mode 0 leaves the layout as it is, so frames are gathered only when something will move.
         if (layoutMode != 0) {
@@ -89,8 +89,8 @@ class PartSplitter {
 
     private ArrayList collectFrames() {
         ArrayList result = new ArrayList();
-        addFrames(result, layout.getPrimaryFrames(false));
-        addFrames(result, layout.getSecondaryFrames(false));
+        addFrames(result, layout.getStartFloatList(false));
+        addFrames(result, layout.getEndFloatList(false));
         return result;
     }
 
@@ -116,8 +116,8 @@ class PartSplitter {
         // A single column balances each of its row boxes separately. Otherwise the whole layout is
         // balanced as one.
         if (layoutMode == 2) {
-            if (layout.getHeadColumn() == layout.getOtherEnd()) {
-                ArrayList rows = layout.getHeadColumn().rowBoxes();
+            if (layout.getHeadFw() == layout.getLastFw()) {
+                ArrayList rows = layout.getHeadFw().rowBoxes();
                 for (Iterator it = rows.iterator(); it.hasNext();) {
                     ColumnPart row = (ColumnPart) it.next();
                     balanceSections(new ColumnCellIterator(row));
@@ -145,7 +145,7 @@ class PartSplitter {
         }
         // This is the free space below the lowest content. With the other end at top 100 and
         // height 500, and content reaching 450, diff is 150.
-        int diff = layout.getOtherEnd().getTop() + layout.getOtherEnd().getHeight() - right;
+        int diff = layout.getLastFw().getTop() + layout.getLastFw().getHeight() - right;
         // Content only ever moves down, so with no free space nothing moves.
         if (diff <= 0) return;
         
@@ -196,7 +196,7 @@ class PartSplitter {
             int y = offset * i;
             for (Iterator part = anchor.iterator(); part.hasNext();) {
                 Box box = (Box) part.next();
-                box.offsetBy(y);
+                box.moveBy(y);
             }
         }
     }

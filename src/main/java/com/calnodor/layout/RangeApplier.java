@@ -17,7 +17,7 @@ class RangeApplier {
     private LayoutBox startNode;      // First node of the affected range
     private LayoutBox endNode;        // Last node of the affected range
     private int depth;          // Number of changes recorded since the last reset
-    private NodeCursor cursor;     // Cursor over the owner's node list
+    private NodeListCursor cursor;     // Cursor over the owner's node list
 
     RangeApplier(EditorBase owner) {
         this.owner = owner;
@@ -288,7 +288,7 @@ class RangeApplier {
                                 // if the nearest previous unlocked node is a block.
                                 if (!wantLocked) {
                                     wantLocked = true;
-                                    NodeCursor walker = this.cursor.duplicate();
+                                    NodeListCursor walker = this.cursor.duplicate();
                                     LayoutBox adj;
                                     do {
                                         if (!walker.movePrevious()) {
@@ -346,7 +346,7 @@ class RangeApplier {
 
         // Find the next block, skipping floating hidden ones.
         if (null == next) {
-            NodeCursor walker = ha.getSection().getNodeList().duplicate();
+            NodeListCursor walker = ha.getSection().getNodeList().duplicate();
             walker.moveTo(ha);
             while (walker.moveNext()) {
                 LayoutBox candidate = (LayoutBox)walker.current();
@@ -473,7 +473,7 @@ class RangeApplier {
             topTag[0] = endNodeRef[0].getPaintTarget();
             // The next node has no paint target, so the first linked node after it supplies one.
             if (null == topTag[0]) {
-                NodeCursor i = this.cursor.duplicate();
+                NodeListCursor i = this.cursor.duplicate();
                 while (i.moveNext()) {
                     LayoutBox next = (LayoutBox)i.current();
                     if (next.hasLink()) {

@@ -32,6 +32,27 @@ abstract class RangeStartElement extends ContainerNode {
         return this.id;
     }
 
+    /** The table columns the range covers (w:colFirst, and the column after w:colLast); -1 when it is not a column range. */
+    private int firstColumn = -1;
+    private int lastColumn = -1;
+
+    boolean isColumnRange() {
+        return this.firstColumn >= 0;
+    }
+
+    int getFirstColumn() {
+        return this.firstColumn;
+    }
+
+    int getLastColumn() {
+        return this.lastColumn;
+    }
+
+    void setColumns(int first, int afterLast) {
+        this.firstColumn = first;
+        this.lastColumn = afterLast;
+    }
+
     String getName() {
         return this.name;
     }

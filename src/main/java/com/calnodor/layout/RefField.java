@@ -52,7 +52,7 @@ public class RefField extends ContentBlock
 			return formatPageLabel(pageNo);
 		// On the same page, the result is "above" or "below" depending on where the bookmark sits
 		// relative to this field.
-		return resolveBookmark().precedes(getFieldStart()) ? "above" : "below";
+		return resolveBookmark().isBefore(getFieldStart()) ? "above" : "below";
 	}
 
 	private static String formatPageLabel(int pageNo)

@@ -36,6 +36,10 @@ class RelRect {
         return bottom;
     }
 
+    IntRect getBounds() {
+        return new IntRect(left, top, right - left, bottom - top);
+    }
+
     boolean isEmpty() {
         return right <= left || bottom <= top;
     }

@@ -8,6 +8,11 @@ class RelationshipTypes {
         return OFFICE + "officeDocument";
     }
 
+    /** The glossary document (building blocks) of the main part. */
+    String getGlossaryRelationType() {
+        return OFFICE + "glossaryDocument";
+    }
+
     String getHeader() {
         return OFFICE + "header";
     }

@@ -1,20 +1,19 @@
 package com.calnodor.layout;
 
-import app.stream.NameLookup;
 import java.util.ArrayList;
 
 /**
- * Names of the HTML save: bookmark names become anchor names (the spelling the name table keeps,
- * when the caller gave one), and anchors asked for inside a paragraph are written when the
+ * Names of the HTML save: bookmark names become anchor names (the bookmark's own spelling from the
+ * save's bookmark index, when there is one), and anchors asked for inside a paragraph are written when the
  * paragraph's content is done (flush).
  */
 class ResourceMapper {
-    private final NameLookup names;
+    private final BookmarkIndex names;
     private final SaveOptions options;
     private final HtmlOutputListener listener;
     private final ArrayList<String> pendingAnchors = new ArrayList<>();
 
-    ResourceMapper(NameLookup names, SaveOptions options, HtmlOutputListener listener) {
+    ResourceMapper(BookmarkIndex names, SaveOptions options, HtmlOutputListener listener) {
         this.names = names;
         this.options = options;
         this.listener = listener;

@@ -17,4 +17,28 @@ class Revision {
     int getType() {
         return this.type;
     }
+
+    /** The mark on the node this revision is (insert or delete), null when the node lost it. */
+    private RevisionInfo getInfo() {
+        Annotatable marked = (Annotatable) this.node;
+        return this.type == 0 ? marked.getInsertRevision() : marked.getDeleteRevision();
+    }
+
+    String getAuthor() {
+        RevisionInfo info = getInfo();
+        return info != null ? info.getAuthor() : null;
+    }
+
+    app.stream.DateTimeValue getDate() {
+        RevisionInfo info = getInfo();
+        return info != null ? info.getDate() : null;
+    }
+
+    /**
+     * Whether the change is only the insert or delete mark of its node (no formatting or move
+     * change): true for every revision the list takes from the marks.
+     */
+    boolean isMarkerOnly() {
+        return this.type == 0 || this.type == 1;
+    }
 }

@@ -23,6 +23,20 @@ class RowBatcher {
         this.batch = new ArrayList();
     }
 
+    /** A floating drawing (not inline): anchored to a paragraph. */
+    static boolean isAnchored(Node2 n) {
+        return n.getWrapType() != 0;
+    }
+
+    /**
+     * The drawing lies behind the text: fBehindDocument (bit 5) of the group shape boolean
+     * properties (Office Art property 959, the numbering the shape attributes use).
+     */
+    static boolean isBehindText(Node2 n) {
+        Object flags = n.getAttribute(959);
+        return flags instanceof Integer && (((Integer) flags).intValue() & 0x20) != 0;
+    }
+
     static boolean isRowElement(Node2 n) {
         return n.getPrimaryType() == 3;
     }
@@ -129,9 +143,9 @@ class RowBatcher {
             return false;
         }
         ParagraphMarker next = (ParagraphMarker)p.getNextSibling();
-        if(next.getFormatter().getKind() != 2
-               && next.getFormatter().getKind() != 3
-               && next.getFormatter().getKind() != 4){
+        if(next.getFormatter().getSectionStart() != 2
+               && next.getFormatter().getSectionStart() != 3
+               && next.getFormatter().getSectionStart() != 4){
             return false;
         }
         return true;
@@ -143,7 +157,7 @@ class RowBatcher {
      * @param n The node to check.
      */
     private static boolean isTrailingGroup(Node2 n){
-        ParagraphMarker p = (ParagraphMarker)n.getAncestorOfType(2);
+        ParagraphMarker p = (ParagraphMarker)n.getAncestorByType(2);
         // A node is never trailing unless its paragraph is followed by a kind 2, 3 or 4 sibling.
         if(!RowBatcher.hasSiblingOperand(p)){
             return false;
@@ -163,7 +177,7 @@ class RowBatcher {
         }
         
         // Looks past the node's type 8 ancestor to the following segment.
-        NodeList2 segment = NodeFinder.findAncestor(n.getAncestorOfType(8).getNextSibling(),
+        NodeList2 segment = NodeFinder.findAncestor(n.getAncestorByType(8).getNextSibling(),
             NodeList2.class);
         if(segment == null){
             return false;
@@ -183,8 +197,8 @@ class RowBatcher {
             ShapeRenderer3 editor = child.createEditor();
             // Takes the farthest right and bottom edges. For example, left 5 with width 10 and
             // left 20 with width 3 give 23.
-            maxWidth = (float)Math.max(maxWidth, NodeMetrics.left(child) + Units.width(editor.getTransformId()));
-            maxHeight = (float)Math.max(maxHeight, NodeMetrics.top(child) + Units.height(editor.getTransformId()));
+            maxWidth = (float)Math.max(maxWidth, child.getOffsetX() + Units.width(editor.getTransform()));
+            maxHeight = (float)Math.max(maxHeight, child.getOffsetY() + Units.height(editor.getTransform()));
         }
         return Units.pack(maxWidth, maxHeight);
     }

@@ -88,23 +88,23 @@ class RtfControlWriter extends RtfFieldWriter
     @Override
     protected void writeSwitches() throws Exception {
         if(bold)
-            getWriter().write("\\b ");
+            getWriter().appendText("\\b ");
         if(italic)
-            getWriter().write("\\i ");
+            getWriter().appendText("\\i ");
         if(Strings.hasText(fontCharacter))
-            getWriter().write(MessageFormat.format("\\f \"{0}\" ", new Object[] {
+            getWriter().appendText(MessageFormat.format("\\f \"{0}\" ", new Object[] {
                 fontCharacter
             }));
         if(Strings.hasText(tabLabel))
-            getWriter().write(MessageFormat.format("\\t \"{0}\" ", new Object[] {
+            getWriter().appendText(MessageFormat.format("\\t \"{0}\" ", new Object[] {
                 tabLabel
             }));
         if(Strings.hasText(rightLabel))
-            getWriter().write(MessageFormat.format("\\r \"{0}\" ", new Object[] {
+            getWriter().appendText(MessageFormat.format("\\r \"{0}\" ", new Object[] {
                 rightLabel
             }));
         if(Strings.hasText(styleName))
-            getWriter().write(MessageFormat.format("\\y \"{0}\" ", new Object[] {
+            getWriter().appendText(MessageFormat.format("\\y \"{0}\" ", new Object[] {
                 styleName
             }));
     }

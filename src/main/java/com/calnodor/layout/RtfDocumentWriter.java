@@ -174,7 +174,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitSectionStart(ParagraphMarker section) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		//Prevent double calling.
@@ -188,7 +188,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitSectionEnd(ParagraphMarker section) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		// A body that is not visited in place is walked here, at section end, after the section
@@ -272,7 +272,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitParagraphEnd(ElementNode par) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		getWriter().newLine();
@@ -299,7 +299,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitParagraphStart(ElementNode par) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		writeParagraphBody(par);
@@ -377,7 +377,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitTableStart(Table table) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		getWriter().newLine();
@@ -387,7 +387,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitTableEnd(Table table) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		tableWriter.endTable();
@@ -397,7 +397,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitRowStart(FieldNode cell) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		getWriter().newLine();
@@ -407,7 +407,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitRowEnd(FieldNode cell) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		getWriter().newLine();
@@ -439,9 +439,9 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 				// suspended.
 				rprop.set(130, TriState.TRUE);
 				context.getRunFormatter().write(rprop);
-				if (!isSuppressed())
+				if (!isSuspended())
 					currentTable = field;
-				suspendOutput();
+				suspendVisit();
 				break;
 			case 56:
 				// A hyperlink field (56) with a result has its code collected into fieldText, to
@@ -490,16 +490,16 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		if (end.getFieldType() == 67)
 			context.setInRefField(false);
 		
-		// The resumeOutput calls here must pair with the suspendOutput in startStructure for the
+		// The resumeVisit calls here must pair with the suspendVisit in visitFieldBegin for the
 		// same field types.
 		switch (end.getFieldType()) {
 			case 4:
-				resumeOutput();
+				resumeVisit();
 				writeIndexEntry(end);
 				getWriter().closeGroup();
 				break;
 			case 9:
-				resumeOutput();
+				resumeVisit();
 				writeCellProps(end);
 				getWriter().closeGroup();
 				break;
@@ -541,7 +541,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	private void writeCellProps(LineElement cell) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return;
 
 		Field aRow = FieldFactory.create(currentTable, null, cell);
@@ -563,7 +563,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	private void writeIndexEntry(LineElement cell) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return;
 
 		Field aRow = FieldFactory.create(currentTable, null, cell);
@@ -596,7 +596,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int writePicture(Picture p) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		// Returns 1 when the image type is not RTF-compatible, and 0 after the picture is written.
@@ -610,7 +610,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int startMathObject(Shape math) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		if (math.getShapeAttributes().hasFlag(780)) {
@@ -628,7 +628,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int endMathObject(Shape math) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		if (math.hasTextBox())
@@ -648,7 +648,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitContentNodeStart(ContentNode group) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		getWriter().newLine();
@@ -658,7 +658,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitContentNodeEnd(ContentNode group) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		context.getShapeWriter().endGroup(group);
@@ -668,7 +668,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitBookmarkStart(NamedShapeOption bookmark) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		getWriter().newLine();
@@ -686,7 +686,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitBookmarkEnd(NamedFieldNode bookmark) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
     	getWriter().startDestination("\\*\\bkmkend");
@@ -749,7 +749,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitCommentStart(DocumentInfo comment) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		pushTableState();
@@ -772,7 +772,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitCommentEnd(DocumentInfo comment) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		getWriter().endDestination();
@@ -783,7 +783,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitCommentRangeStart(CommentStart node) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		getWriter().writeDestination("\\*\\atrfstart", node.getId());
@@ -792,7 +792,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitCommentRangeEnd(PaddingEffect node) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		getWriter().writeDestination("\\*\\atrfend", node.getId());
@@ -801,7 +801,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitNoteRef(NoteRef text) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		// While a hyperlink's code is being collected, run text goes into fieldText instead of the
@@ -864,7 +864,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitCharShape(CharShape node) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return 0;
 
 		writeMathRun(node.getFormatting(0), node.getText());
@@ -958,7 +958,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	private void writeXmlOpen(String prefix, String uri, String localName, XmlAttributeList attributes) throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return;
 		getWriter().startDestination("\\*\\xmlopen");
 		writeFontRef("\\xmlns", prefix);
@@ -970,7 +970,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	private void writeXmlClose() throws Exception {
-		if (isSuppressed())
+		if (isSuspended())
 			return;
 		getWriter().startDestination("\\*\\xmlclose");
 		getWriter().endDestination();

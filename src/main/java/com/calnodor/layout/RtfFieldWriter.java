@@ -19,8 +19,8 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 	 * Starts the field and writes its prefix.
 	 */
 	protected void startShape() throws Exception {
-		entryNode = getWriter().startField();
-		getWriter().write(getFieldPrefix());
+		entryNode = getWriter().beginGroup();
+		getWriter().appendText(getFieldPrefix());
 	}
 
 	/**
@@ -30,13 +30,13 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 		// The field code text starts two siblings after the field start, skipping the prefix run
 		// written by startShape.
 		ElementCollection field = new ElementCollection(
-				entryNode.getNextSibling().getNextSibling(), getWriter().getContext().getCurrentNode());
+				entryNode.getNextSibling().getNextSibling(), getWriter().currentNode());
 
-		getWriter().write(" ");
+		getWriter().appendText(" ");
 
 		writeSwitches();
 
-		LineElement end = getWriter().endField();
+		LineElement end = getWriter().processControl();
 		// Key 130 is removed from every inline node between the field start and end, the same key
 		// that startStructure sets on XE and TC fields before writing them.
 		if (entryNode.getAttributes().getOptions().isEnabled()) {
@@ -45,7 +45,7 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 
 			while (nodes.hasNext()) {
 				ContainerNode node = (ContainerNode)nodes.next();
-				InlineNode text = TypeCast.asType(node, InlineNode.class);
+				NoteBlock text = TypeCast.asType(node, NoteBlock.class);
 				if (text != null) {
 					text.getFormatting().remove(130);
 				}
@@ -69,11 +69,11 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 			ContainerNode fieldBegin = field.getStart().getNode();
 			// The opening quote goes before the first inline node in the range and copies that
 			// node's formatting.
-			while (fieldBegin != null && !(fieldBegin instanceof InlineNode)) {
-				fieldBegin = fieldBegin.nextPreOrder(currentNode);
+			while (fieldBegin != null && !(fieldBegin instanceof NoteBlock)) {
+				fieldBegin = fieldBegin.getNextNode(currentNode);
 			}
-			NoteRef aText = new NoteRef(getDocumentState(), "\"", (ParagraphProperties)((InlineNode)fieldBegin).getFormatting().deepClone());
-			fieldBegin.getParentComposite().insertBefore(aText, fieldBegin);
+			NoteRef aText = new NoteRef(getDocumentState(), "\"", (ParagraphProperties)((NoteBlock)fieldBegin).getFormatting().deepClone());
+			fieldBegin.getParentNode().insertBefore(aText, fieldBegin);
 		}
 
 		if (!pictureText) {
@@ -81,11 +81,11 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 			ContainerNode fieldEnd = field.getEnd().getNode();
 			// The closing quote is inserted after the last inline node in the range, scanning
 			// backward.
-			while (fieldEnd != null && !(fieldEnd instanceof InlineNode)) {
-				fieldEnd = fieldEnd.previousPreOrder(currentNode);
+			while (fieldEnd != null && !(fieldEnd instanceof NoteBlock)) {
+				fieldEnd = fieldEnd.getPreviousNode(currentNode);
 			}
-			NoteRef aText = new NoteRef(getDocumentState(), "\"", (ParagraphProperties)((InlineNode)fieldEnd).getFormatting().deepClone());
-			fieldEnd.getParentComposite().insertAfter(aText, fieldEnd);
+			NoteRef aText = new NoteRef(getDocumentState(), "\"", (ParagraphProperties)((NoteBlock)fieldEnd).getFormatting().deepClone());
+			fieldEnd.getParentNode().insertAfter(aText, fieldEnd);
 		}
 	}
 

@@ -11,6 +11,7 @@ class RtfParserState {
     private final StateStack stateStack;
     // \ansi, the RTF default, is code page 1252.
     private Charset decoder = Charset.forName("windows-1252");
+    private RtfContentBuilder writer;
 
     RtfParserState(Document2 document, ParseSettings settings) {
         this.document = document;
@@ -20,6 +21,14 @@ class RtfParserState {
 
     Document2 getDocument() {
         return document;
+    }
+
+    /** The builder of the document's content, one for the load. */
+    RtfContentBuilder getWriter() {
+        if (writer == null) {
+            writer = new RtfContentBuilder(this);
+        }
+        return writer;
     }
 
     StateStack getStateStack() {

@@ -404,9 +404,9 @@ class RtfReader {
         settings.rtfSpacing = true;
         settings.rtfTables = true;
         settings.validateLayout = false;
-        settings.view.setType(0);
+        settings.displaySettings.setViewType(0);
         settings.sourceFormat = 1;
-        final FormatFlags flags = settings.compatibility;
+        final FormatFlags flags = settings.options.compatibility;
         flags.setNoTabHangIndent(true);
         flags.setNoSpaceRaiseLower(true);
         flags.setPrintColBlack(true);

@@ -40,15 +40,15 @@ class RtfTocEntryWriter extends RtfFieldWriter {
 	@Override
 	protected void writeSwitches() throws Exception {
 		if (newLine)
-			getWriter().write("\\n");
+			getWriter().appendText("\\n");
 
 		// The switches are written only when they differ from their defaults: level 1 and no type
 		// character.
 		if (tocLevel != 1)
-			getWriter().write(StringFormatter.format(" \\l {0}", new Object[]{Integer.valueOf(tocLevel)}));
+			getWriter().appendText(StringFormatter.format(" \\l {0}", new Object[]{Integer.valueOf(tocLevel)}));
 
 		if (switchChar != null)
-			getWriter().write(StringFormatter.format(" \\f {0}", new Object[]{(Character)switchChar}));
+			getWriter().appendText(StringFormatter.format(" \\f {0}", new Object[]{(Character)switchChar}));
 	}
 
 	@Override

@@ -59,6 +59,20 @@ public class RuleItem implements Cloneable, ProtectionInfo {
         }
     }
 
+    /** The other names of the style: the parts of its name after the first comma ("Heading 1,h1"). */
+    String[] getAliases() {
+        String name = getName();
+        int comma = name == null ? -1 : name.indexOf(',');
+        if (comma < 0) {
+            return new String[0];
+        }
+        String[] parts = name.substring(comma + 1).split(",");
+        for (int i = 0; i < parts.length; i++) {
+            parts[i] = parts[i].trim();
+        }
+        return parts;
+    }
+
     public String getName() {
         return this.name;
     }

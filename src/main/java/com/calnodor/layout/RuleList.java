@@ -990,6 +990,19 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         }
     }
 
+    /** The style of a built-in identifier (sti); imported from the built-in set when the document lacks it. */
+    RuleItem getByStyleIdentifier(int sti)
+    {
+        RuleItem style = (RuleItem) stylesByIdentifier.get(sti);
+        if (style == null && getBuiltInStyleCollection() != this)
+        {
+            RuleItem builtIn = (RuleItem) getBuiltInStyleCollection().stylesByIdentifier.get(sti);
+            if (builtIn != null)
+                style = importStyleFromSource(builtIn);
+        }
+        return style;
+    }
+
     RuleItem getStyleById(int styleId, boolean includeBuiltIn)
     {
         RuleItem retVal = (RuleItem)stylesByIstd.get(styleId);

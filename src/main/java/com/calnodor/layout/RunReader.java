@@ -183,10 +183,10 @@ class RunReader {
 				RunReader.readRunSequence(context, props);
 				break;
 			case 46:
-				oT.a(context, props, false);
+				RunReader.readRevision(context, props, false);
 				break;
 			case 45:
-				oT.a(context, props, true);
+				RunReader.readRevision(context, props, true);
 				break;
 			// Comment anchors are read only when tracking is disabled; otherwise nothing is read
 			// for them here.
@@ -381,10 +381,10 @@ class RunReader {
 			RunReader.readFrameShape(context, props);
 			break;
 		case 45:
-			oT.a(context, props, true);
+			RunReader.readRevision(context, props, true);
 			break;
 		case 46:
-			oT.a(context, props, false);
+			RunReader.readRevision(context, props, false);
 			break;
 		default:
 			handled = false;
@@ -481,7 +481,7 @@ class RunReader {
 		ParagraphProperties symbolProps = (ParagraphProperties) props
 				.deepClone();
 		symbolProps.removeAttr(400);
-		char symbol = context.getReader().readSymbol(
+		char symbol = context.getReader().readSymbolChar(
 				symbolProps);
 
 		context.addNodeToCurrent(new NoteRef(
@@ -559,7 +559,7 @@ class RunReader {
 					throw new IllegalStateException(
 							"Unsupported footnote reference mark.");
 
-				char ch = context.getReader().readSymbol(props);
+				char ch = context.getReader().readSymbolChar(props);
 				footnote.setCustomMark(Character.toString(ch));
 			}
 
@@ -615,18 +615,18 @@ class RunReader {
 		RunReader.flushText(context, props);
 		Node2 shape = ((DrawingParseContext) context).readDrawing(props);
 		if (null != shape) {
-			RangeMarks pendingChange = context.rangeMarks;
-			if (null != pendingChange.getInsertStart())
-				props.addInsertMark(pendingChange.getInsertStart());
+			MarkState pendingChange = context.marks;
+			if (null != pendingChange.getInsertion())
+				props.setInsertRevision(pendingChange.getInsertion());
 
-			if (null != pendingChange.getDeleteStart())
-				props.addDeleteMark(pendingChange.getDeleteStart());
+			if (null != pendingChange.getDeletion())
+				props.setDeleteRevision(pendingChange.getDeletion());
 
-			if (null != pendingChange.getInsertEnd())
-				props.addInsertMark(pendingChange.getInsertEnd());
+			if (null != pendingChange.getMoveTo())
+				props.setInsertRevision(pendingChange.getMoveTo());
 
-			if (null != pendingChange.getDeleteEnd())
-				props.addDeleteMark(pendingChange.getDeleteEnd());
+			if (null != pendingChange.getMoveFrom())
+				props.setDeleteRevision(pendingChange.getMoveFrom());
 
 			shape.setPrimaryProperties(props);
 		}
@@ -650,6 +650,23 @@ class RunReader {
 
 		for (int index = 0; index < elements.length; ++index)
 			context.addNodeToCurrent(elements[index]);
+	}
+
+	/**
+	 * A tracked insertion (ins) or deletion (del) around runs. As in ParagraphParser, deleted
+	 * content is not kept, so the text is the accepted one; inserted runs are read as plain runs.
+	 */
+	private static void readRevision(ParseContext context,
+			ParagraphProperties props, boolean deleted) throws Exception {
+		StyleElementReader reader = context.getReader();
+		if (deleted) {
+			reader.skip();
+			return;
+		}
+		String name = reader.getName();
+		while (reader.readChildElement(name))
+			if (!RunReader.readRunChild(context, props))
+				reader.skip();
 	}
 
 	/**

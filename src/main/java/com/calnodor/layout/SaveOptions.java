@@ -103,6 +103,25 @@ public class SaveOptions extends FileFormat implements Cloneable
 		return (SaveOptions)cloneObject();
 	}
 
+	/** Paragraph indents that end up negative (hanging past the margin) are kept as negative CSS margins. */
+	public boolean isAllowNegativeIndent()
+	{
+		return this.allowNegativeIndent;
+	}
+
+	public void setAllowNegativeIndent(boolean value)
+	{
+		this.allowNegativeIndent = value;
+	}
+
+	private boolean allowNegativeIndent;
+
+	/** Tables are written with collapsed borders (border-collapse), as Word draws cell borders. */
+	boolean isCollapsing()
+	{
+		return true;
+	}
+
 	public boolean isExportComments()
 	{
 		return this.exportComments;
@@ -177,6 +196,19 @@ public class SaveOptions extends FileFormat implements Cloneable
 	public void setExportDepth(int value)
 	{
 		this.exportDepth = value;
+	}
+
+	private int documentSplitCriteria;
+
+	/** Where an HTML save starts a new part file: bits 1 page breaks, 2 column breaks, 4 sections, 8 headings; 0 none. */
+	public int getDocumentSplitCriteria()
+	{
+		return this.documentSplitCriteria;
+	}
+
+	public void setDocumentSplitCriteria(int value)
+	{
+		this.documentSplitCriteria = value;
 	}
 
 	public int getDocumentSplitHeadingLevel()

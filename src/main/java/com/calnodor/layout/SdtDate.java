@@ -17,6 +17,11 @@ class SdtDate extends SdtType {
         super(6);
     }
 
+    /** Whether the tag shows a date: it has a display format. */
+    boolean isEnabled() {
+        return this.displayFormat != null && this.displayFormat.length() > 0;
+    }
+
     int getDisplayLocale() {
         return this.displayLocale;
     }

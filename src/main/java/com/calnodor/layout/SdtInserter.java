@@ -50,7 +50,7 @@ class SdtInserter {
             ContainerNode insertionPoint = createMarkupNode(sdt);
             DocumentBuilder builder = new DocumentBuilder(sdt.getMainDocument());
             builder.moveToNode(insertionPoint);
-            new DocumentInserter(builder).insert((Document2) node, 0, 0);
+            new DocumentInserter(builder).insertContent((Document2) node, 0, 0);
 
             // At block level the last child of the SDT is removed instead.
             if (sdt.getLevel() == 2)
@@ -155,7 +155,7 @@ class SdtInserter {
     private static void insertTemplateContent(Section2 sdt)
             throws Exception {
         // Only the first node of the building block body is inserted.
-        ContainerNode tmpl = sdt.getBuildingBlock().getContent().getBody().getFirstNode();
+        ContainerNode tmpl = sdt.getBuildingBlock().getContent().getBody().getFirstChild();
         insertNode(sdt, tmpl, true);
     }
 

@@ -8,7 +8,18 @@ class SdtPlaceholder {
         this.name = name;
     }
 
+    private boolean processed;
+
     String getName() {
         return this.name;
+    }
+
+    /** Whether the repeating items of the tag were already written. */
+    boolean isProcessed() {
+        return this.processed;
+    }
+
+    void setProcessed(boolean value) {
+        this.processed = value;
     }
 }

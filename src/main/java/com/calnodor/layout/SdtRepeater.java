@@ -199,7 +199,7 @@ class SdtRepeater {
         try {
             // An empty date falls back to the building block content.
             if (!DateTimeValue.areEqual(getCurrentSdt().getFullDateValue(), DateTimeValue.EMPTY)) {
-                String formattedDate = ExprUtil.formatDate(
+                String formattedDate = ExprUtil.format(
                         getCurrentSdt().getFullDateValue(),
                         getCurrentSdt().getDateDisplayFormat(),
                         getCurrentSdt().getDateDisplayLocale());
@@ -263,7 +263,7 @@ class SdtRepeater {
 
         if (node.getNodeType() == 18) {
             AutoShape imageShape = (AutoShape) node;
-            imageShape.getGeometry().setImage(imgStream);
+            imageShape.getGeometry().setImage(imgStream.toArray());
             return true;
         }
 
@@ -289,7 +289,7 @@ class SdtRepeater {
         }
 
         // The first type-3 node found deep in the building block supplies the children.
-        NodeGroup3 group = (NodeGroup3) getCurrentSdt().getBuildingBlock().findChild(
+        ParagraphHolder group = (ParagraphHolder) getCurrentSdt().getBuildingBlock().findChild(
                 3, 0, true);
 
         // Existing children are removed before the copy, so repeated calls do not accumulate
@@ -428,7 +428,7 @@ class SdtRepeater {
 
             case 3: {
                 // At level 3 each cell of the row is updated separately.
-                Iterator cells = ((FieldNode) row).getCells().iterator();
+                Iterator cells = ((FieldNode) row).getChildNodes().iterator();
                 while (cells.hasNext())
                     updateIndexedNodes((TableCell) cells.next(), layoutContext);
                 break;

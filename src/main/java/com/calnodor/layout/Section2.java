@@ -31,6 +31,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	private SdtDataBinding dataBinding;
 	private SdtPlaceholder placeholder;
 	private boolean locked;
+	private boolean partUpdated;
 	private int selectedIndex;
 	private boolean hasSelectedIndex;
 	
@@ -135,10 +136,10 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 		// The entry is looked up again only when forced or not yet cached, and only if the name
 		// is not empty; the second call below always runs.
 		if ((force || this.buildingBlock == null) && Strings.isNotEmpty(this.getBuildingBlockName())) {
-			this.buildingBlock = this.getDocument().bv().a(this, true);
+			this.buildingBlock = BuildingBlocks.find(this, true);
 		}
 		
-		this.getDocument().bv().a(this);
+		BuildingBlocks.refresh(this);
 	}
 	
 	void setBuildingBlockName(String value) {
@@ -198,7 +199,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	}
 	
 	private void loadFromGlossary() {
-		NamedStyle pblock = this.getDocument().bv().a(this.getType());
+		NamedStyle pblock = BuildingBlocks.forType(this.getDocument(), this.getType());
 		if (pblock != null) {
 			this.buildingBlock = pblock;
 			this.buildingBlockName = pblock.getName();
@@ -248,6 +249,21 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 		return 28;
 	}
 	
+	/** Set once the building block the tag shows has been brought into the document. */
+	void setPartUpdated(boolean value) {
+		this.partUpdated = value;
+	}
+
+	boolean isPartUpdated() {
+		return this.partUpdated;
+	}
+
+	/** The character style of the tag's content (run attribute 50), null when none is set. */
+	RuleItem getListStyle() {
+		int istd = this.getContentElements().getStyleIndex();
+		return istd == 0 ? null : this.getDocument().getStyles().getStyleByIstd(istd, 0);
+	}
+
 	public NamedStyle getBuildingBlock() {
 		return this.buildingBlock;
 	}
@@ -262,7 +278,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 		// setting the BB without checking for existence
 		this.setBuildingBlockName(value);
 		
-		NamedStyle pblock = this.getDocument().bv().a(this, false);
+		NamedStyle pblock = BuildingBlocks.find(this, false);
 		if (pblock != null) {
 			this.buildingBlock = pblock;
 			

@@ -16,7 +16,7 @@ class SectionPropertyFinder implements NoteSourceProvider {
      * follows the last node, and finally falls back to the default block.
      */
     @Override
-    public NoteBlock findProperties() {
+    public NoteBlock find() {
         Iterator<ContainerNode> iterator = ((Iterable<ContainerNode>) this.context.getChildNodes(1)).iterator();
 
         while (iterator.hasNext()) {
@@ -35,7 +35,7 @@ class SectionPropertyFinder implements NoteSourceProvider {
     }
 
     @Override
-    public NoteApplier createHandler() {
+    public NoteApplier createApplier() {
         // A note count of zero returns null and leaves the context unprocessed. Otherwise the
         // context is flagged as processed before the applier is built.
         if (NoteOptionsUtil.getNoteCount(this.context.getOptions()) != 0) {

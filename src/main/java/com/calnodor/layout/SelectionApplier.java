@@ -7,7 +7,7 @@ package com.calnodor.layout;
 class SelectionApplier extends RangeWalker {
 
     private ContainerNode anchor;
-    private NodeCondition stopCondition;
+    private NodeFilter stopCondition;
     private NodeFilter filter;
     private DocumentBuilder cursor;
     private boolean keepFront;
@@ -19,7 +19,7 @@ class SelectionApplier extends RangeWalker {
     private boolean wrapped;
     private boolean needsPending;
 
-    private SelectionApplier(ElementCollection collection, ContainerNode anchor, NodeCondition stopCondition, NodeFilter filter, boolean keepFront,
+    private SelectionApplier(ElementCollection collection, ContainerNode anchor, NodeFilter stopCondition, NodeFilter filter, boolean keepFront,
             boolean insertAtEnd) throws Exception {
         super(collection);
         this.anchor = anchor;
@@ -30,48 +30,48 @@ class SelectionApplier extends RangeWalker {
         // Starts from the anchor's next sibling; findTail falls back to the anchor itself when
         // tail is null.
         this.tail = anchor.getNextSibling();
-        this.cursor = new DocumentBuilder(anchor.getDocument());
+        this.cursor = new DocumentBuilder((Document2) anchor.getDocument());
     }
 
-    static void apply(ElementCollection collection, ContainerNode anchor, NodeCondition stopCondition) throws Exception {
+    static void apply(ElementCollection collection, ContainerNode anchor, NodeFilter stopCondition) throws Exception {
         applyWithFilter(collection, anchor, stopCondition, (NodeFilter) null, false);
     }
 
-    static void applyWithListener(ElementCollection collection, ContainerNode anchor, NodeCondition stopCondition, RangeListener listener,
+    static void applyWithListener(ElementCollection collection, ContainerNode anchor, NodeFilter stopCondition, RangeListener listener,
             boolean keepFront) throws Exception {
         applyWithListenerChecked(collection, anchor, stopCondition, listener, keepFront, false);
     }
 
-    static void applyWithListenerChecked(ElementCollection collection, ContainerNode anchor, NodeCondition stopCondition, RangeListener listener,
+    static void applyWithListenerChecked(ElementCollection collection, ContainerNode anchor, NodeFilter stopCondition, RangeListener listener,
             boolean keepFront, boolean insertAtEnd) throws Exception {
         // The start is taken before the move and the end after it, so that together they cover the
         // inserted content.
-        RangePosition start = RangePosition.fromNode(anchor);
-        start.adjust(null, false, false, false, false, false);
+        Cursor start = new Cursor(anchor);
+        start.moveTo(null, false, false, false, false, false);
         applyWithFilter(collection, anchor, stopCondition, (NodeFilter) listener, insertAtEnd);
-        RangePosition end = RangePosition.fromNode(anchor);
+        Cursor end = new Cursor(anchor);
         ElementCollection modified = new ElementCollection(start, end);
         if (listener != null) {
             listener.onRangeChanged(collection, modified);
         }
 
         // The merge runs even when no listener is given.
-        RangeMerger.merge(modified, keepFront);
+        modified.normalize();
     }
 
-    static void applyWithFilter(ElementCollection collection, ContainerNode node, NodeCondition stopCondition, NodeFilter filter, boolean keepFront)
+    static void applyWithFilter(ElementCollection collection, ContainerNode node, NodeFilter stopCondition, NodeFilter filter, boolean keepFront)
             throws Exception {
         applyWithFilterChecked(collection, node, stopCondition, filter, keepFront, true);
     }
 
-    static void applyWithFilterChecked(ElementCollection collection, ContainerNode node, NodeCondition stopCondition, NodeFilter filter,
+    static void applyWithFilterChecked(ElementCollection collection, ContainerNode node, NodeFilter stopCondition, NodeFilter filter,
             boolean keepFront, boolean insertAtEnd) throws Exception {
         ElementCollection actual = collection;
         // A range that ends at the end of a composite node is moved to the adjacent position
         // first, so the walk does not take in the whole container.
-        if (collection.getEnd().getNode().isComposite() && collection.getEnd().isAtNodeEnd()) {
-            RangePosition end = collection.getEnd().copy();
-            end.adjust(null, true, false, false, false, false);
+        if (collection.getEnd().getNode().isComposite() && collection.getEnd().isAtEnd()) {
+            Cursor end = collection.getEnd().copy();
+            end.moveTo(null, true, false, false, false, false);
             actual = new ElementCollection(collection.getStart(), end);
         }
 
@@ -205,7 +205,7 @@ class SelectionApplier extends RangeWalker {
             this.skipChildren();
         } else {
             if (!this.isRunOpen() && !isBoundary(this.getCurrentNode())) {
-                switch (this.getCurrentNode().getType()) {
+                switch (this.getCurrentNode().getNodeType()) {
                     case 2:
                         this.insertRunBreak();
                         this.tail = this.anchor;
@@ -375,8 +375,8 @@ class SelectionApplier extends RangeWalker {
                 return;
             }
 
-            section.setSectionProperties((SectionProperties) ((ParagraphMarker) NodeUtil.getAncestorOrSelf(this.getRange().getStart().getNode(), 2))
-                    .getSectionProperties().deepClone());
+            section.setData((MarkerData) ((ParagraphMarker) NodeUtil.getAncestorOrSelf(this.getRange().getStart().getNode(), 2))
+                    .getData().deepClone());
             this.linkRunProperties(section.getBody().getFirstChild());
         }
     }
@@ -394,7 +394,7 @@ class SelectionApplier extends RangeWalker {
             this.tail = this.anchor;
         }
 
-        if (node.getLevel() == this.tail.getLevel()) {
+        if (node.getNodeKindOrdinal() == this.tail.getNodeKindOrdinal()) {
             return this.tail;
         } else if (!this.inserted) {
             ContainerNode forward = findSameLevelUp(tail, node);
@@ -405,7 +405,7 @@ class SelectionApplier extends RangeWalker {
     }
 
     private static ContainerNode findSameLevelUp(ContainerNode result, ContainerNode node) {
-        for (; result != null && result.getLevel() != node.getLevel(); result = resolveUpward(result.getParentNode())) {
+        for (; result != null && result.getNodeKindOrdinal() != node.getNodeKindOrdinal(); result = resolveUpward(result.getParentNode())) {
             ;
         }
 
@@ -413,11 +413,29 @@ class SelectionApplier extends RangeWalker {
     }
 
     private static ContainerNode findSameLevelDown(ContainerNode child, ContainerNode node) {
-        for (; child != null && child.isComposite() && child.getLevel() != node.getLevel(); child = resolveDownward(((NodeList2) child).getFirstChild())) {
+        for (; child != null && child.isComposite() && child.getNodeKindOrdinal() != node.getNodeKindOrdinal(); child = resolveDownward(((NodeList2) child).getFirstChild())) {
             ;
         }
 
         return child;
+    }
+
+    /** Climbs over structured document tags (28) to the node that stands at a structural level. */
+    private static ContainerNode resolveUpward(NodeList2 node) {
+        ContainerNode result = node;
+        while (result != null && result.getNodeType() == 28) {
+            result = result.getParentNode();
+        }
+        return result;
+    }
+
+    /** Descends through structured document tags (28) to the first node at a structural level. */
+    private static ContainerNode resolveDownward(ContainerNode node) {
+        ContainerNode result = node;
+        while (result != null && result.getNodeType() == 28 && result.isComposite()) {
+            result = ((NodeList2) result).getFirstChild();
+        }
+        return result;
     }
 
     private boolean isRunOpen() {
@@ -433,7 +451,7 @@ class SelectionApplier extends RangeWalker {
             return false;
         } else if (!node.isLast()) {
             return false;
-        } else if (node.getParentNode().getType() != 3) {
+        } else if (node.getParentNode().getNodeType() != 3) {
             return false;
         } else {
             return !node.getAncestor(2).isLast();

@@ -19,6 +19,8 @@ class Settings implements Cloneable {
     float scale = 1.0F;
     double ratio = 1.0;
     ImageColorMode colorMode = ImageColorMode.NONE;
+    /** Told about each image file before it is written; may rename it or hand in a stream. Null: none. */
+    ImageSavingHook hook;
 
     Settings derive() {
         try {

@@ -12,4 +12,14 @@ interface Shape extends StyleStore {
     void setAttribute(int key, Object value);
 
     int getShapeType();
+
+    /** The DrawingML non-visual properties (nvSpPr...), null for an object kept as VML only. */
+    default NonVisualInfo getNonVisualInfo() {
+        return null;
+    }
+
+    /** The node the object's node stands in (a group or canvas, node type 17 or 18), null when not known. */
+    default ContainerNode getContainer() {
+        return null;
+    }
 }

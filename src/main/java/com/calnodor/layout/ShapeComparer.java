@@ -4,7 +4,7 @@ import app.stream.ByteArrays;
 import app.stream.MessageFormat;
 import app.stream.Strings;
 
-class ShapeComparer extends NodePairVisitor {
+class ShapeComparer extends NodeComparator {
     /**
      * Image attributes are compared byte by byte. They also appear in shapeAttributeIds, so the
      * general comparison skips them.
@@ -46,11 +46,11 @@ class ShapeComparer extends NodePairVisitor {
         if (!isSameShape(srcShape, reflect)) {
             // The fallbacks of differing shapes are compared as well.
             Node2 tgt = (Node2) (findMatch(srcShape, reflect));
-            if (tgt.getMode() == 0 && tgt.getFallback() != null)
-                this.visitNode((ContainerNode) tgt.getFallback());
+            if (tgt.getMode() == 0 && tgt.getLinkedShape() != null)
+                this.visitNode((ContainerNode) tgt.getLinkedShape());
 
-            if (srcShape.getMode() == 0 && srcShape.getFallback() != null)
-                this.visitFallback(srcShape.getFallback());
+            if (srcShape.getMode() == 0 && srcShape.getLinkedShape() != null)
+                this.visitFallback(srcShape.getLinkedShape());
         }
     }
 
@@ -67,9 +67,9 @@ class ShapeComparer extends NodePairVisitor {
         // and the remaining checks are skipped.
         if (sample.getMode() == 0) {
             // Shapes that both have a fallback are compared through their fallbacks.
-            if (Strings.bothNotNull(sample.getFallback(), sut.getFallback()))
-                return isSameShape(sample.getFallback(), sut.getFallback());
-            else if (!Strings.bothNull(sample.getFallback(), sut.getFallback())) {
+            if (Strings.bothNotNull(sample.getLinkedShape(), sut.getLinkedShape()))
+                return isSameShape(sample.getLinkedShape(), sut.getLinkedShape());
+            else if (!Strings.bothNull(sample.getLinkedShape(), sut.getLinkedShape())) {
                 report("Fallback difference.");
                 return false;
             }
@@ -81,8 +81,8 @@ class ShapeComparer extends NodePairVisitor {
         }
 
         // Compare image bytes.
-        Attributes3 expectedAtts = sample.getAttributes();
-        Attributes3 actualAtts = sut.getAttributes();
+        AttributeMap expectedAtts = sample.getAttributes();
+        AttributeMap actualAtts = sut.getAttributes();
         for (int imageAttributeId : imageAttributeIds) {
             if (!imageBytesEqual(expectedAtts, actualAtts, imageAttributeId)) {
                 report("ImageByte difference.");
@@ -118,7 +118,7 @@ class ShapeComparer extends NodePairVisitor {
             return false;
         }
 
-        if (!(MessageFormat.sameText(sample.getShapeText(), sut.getShapeText()))) {
+        if (!(MessageFormat.sameText(sample.getText(), sut.getText()))) {
             report("GetText difference.");
             return false;
         }
@@ -130,8 +130,8 @@ class ShapeComparer extends NodePairVisitor {
      * Both arrays absent counts as equal; only one present is a difference. The number of bytes
      * compared is the length of the expected array.
      */
-    private static boolean imageBytesEqual(Attributes3 expectedAtts,
-                                           Attributes3 actualAtts, int id) {
+    private static boolean imageBytesEqual(AttributeMap expectedAtts,
+                                           AttributeMap actualAtts, int id) {
         byte[] expected = (byte[]) expectedAtts.getRaw(id);
         byte[] actual = (byte[]) actualAtts.getRaw(id);
 

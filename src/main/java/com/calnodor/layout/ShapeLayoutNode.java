@@ -26,7 +26,7 @@ class ShapeLayoutNode extends FormFieldNode {
 
     static ImageInfo createInfo(final ImageNode host) {
       final ShapeLayoutNode node = new ShapeLayoutNode(host);
-      node.setCachedLong(host.getOffset());
+      node.setCachedLong(host.getLocation());
       return node.getInfo();
     }
 

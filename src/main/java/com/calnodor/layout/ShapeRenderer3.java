@@ -154,6 +154,11 @@ public class ShapeRenderer3 {
         }
     }
 
+    /** Writes the rendered shape to the stream (at its current position). */
+    public void writeTo(Stream stream, Format100Options options) throws Exception {
+        writeToStream(stream, options);
+    }
+
     public void writeTo(OutputStream stream, Format100Options options) throws Exception {
         // Rendering goes into memory first and is then copied to the caller's stream from position
         // 0. The caller's stream is not closed.

@@ -90,7 +90,7 @@ class SpaceBox extends LayoutBox {
 	@Override
 	int getInnerOffset(int size) {
 		// One adjusted width of char 32 plus the extra per-space offset and the edge spacing.
-		return getLayoutContext().adjustWidth(
+		return getLayoutContext().computeAdvance(
 				getLayoutContext().getFormat().charWidth(32), 1, false) 
 			+ spaceOffset + getEdgeSpacing(size);
 	}
@@ -101,7 +101,7 @@ class SpaceBox extends LayoutBox {
 		// that many items.
 		if (cachedTextExtent==Integer.MIN_VALUE)
 			cachedTextExtent = (shouldRenderSpace()
-				? getLayoutContext().adjustWidth(
+				? getLayoutContext().computeAdvance(
 					getLayoutContext().getFormat().getSpaceWidth()*getItemCount(), getItemCount(), true)
 				: super.getTextExtent());
 		return cachedTextExtent;
@@ -144,7 +144,7 @@ class SpaceBox extends LayoutBox {
 		// until the flags change.
 		if (!testFlag(512)) {
 			setFlag(1024, getSection()!=null && getDocument().isLayoutActive()
-					&& !getLayoutContext().getFormat().getFontSet().isMonospace()
+					&& !getLayoutContext().getFormat().isMonospace()
 					&& (getItemCount()>1 || !isAlone() || (
 						hasTableContext()||getHorizontalSpacing() ||
 						(Compat.isActive(getLayoutContext().getSpan())&&

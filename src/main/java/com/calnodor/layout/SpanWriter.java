@@ -175,7 +175,7 @@ class SpanWriter {
     }
 
     void walkContent(ContentBlock o) throws Exception {
-        ElementCollection elements = o.getElements();
+        ElementCollection elements = o.getChildNodes(1);
         if (elements == null) {
             return;
         }
@@ -183,7 +183,7 @@ class SpanWriter {
         // NoteBlocks at depth 0 are emitted.
         int depth = 0;
         ElementWalker walker = new ElementWalker(elements);
-        while (walker.moveNext(true)) {
+        while (walker.moveNext()) {
             ContainerNode node = walker.getCurrent();
             switch (node.getNodeType()) {
                 case 22:
@@ -193,7 +193,7 @@ class SpanWriter {
                     depth--;
                     continue;
                 case 24:
-                    if (!((MarkerNode) node).isStart()) {
+                    if (!((LineElement) node).isHighlighted()) {
                         depth--;
                     }
                     continue;
@@ -210,10 +210,10 @@ class SpanWriter {
     }
 
     void emitSymbol(ContentBlock o) throws Exception {
-        SymbolInfo symbol = SymbolInfo.parse(o.getCode());
+        SymbolInfo symbol = SymbolInfo.parse(o.getFieldCode());
         // A symbol whose code is 0 produces no output.
         if (symbol.getCode() != 0) {
-            InlineRun run = new InlineRun((ParagraphProperties) o.getFirstRun().getProperties().copy(), o.getFirstRun().getParagraphProperties());
+            InlineRun run = new InlineRun((ParagraphProperties) o.getFieldStart().getProperties().copy(), o.getDocument());
             if (Strings.hasText(symbol.getFontName())) {
                 run.setFontName(symbol.getFontName());
             }
@@ -226,7 +226,7 @@ class SpanWriter {
 
     void emitFragments(ContentBlock o) throws Exception {
         for (NoteRef fragment : (ArrayList<NoteRef>) FragmentCollector.collect(o)) {
-            InlineRun run = new InlineRun(fragment.getProperties(), fragment.getParagraphProperties());
+            InlineRun run = fragment.getFont();
             emitText(fragment.getText(), run);
         }
     }

@@ -12,8 +12,8 @@ import java.util.Iterator;
  */
 class StoryEditor extends DiffWalker {
     private HashMap handlers;
-    private NodeIndex startMap;
-    private NodeIndex endMap;
+    private BlockIndex startMap;
+    private BlockIndex endMap;
 
     private ContainerNode startRange;
     private ContainerNode endRange;
@@ -65,14 +65,14 @@ class StoryEditor extends DiffWalker {
      * Registers the handlers for special characters.
      */
     private void registerHandlers() {
-        this.handlers.put('\ue001', new StampHandler(getContext()));
-        this.handlers.put('\ue014', new EndMarkHandler(getContext()));
-        this.handlers.put('\ue015', new BoundaryHandler(getContext()));
-        this.handlers.put('\ue013', new ScalarHandler(getContext()));
-        this.handlers.put('\ue010', new FigureHandler(getContext()));
+        this.handlers.put('\ue001', new ShapeComparer(getContext()));
+        this.handlers.put('\ue014', new StoryComparer(getContext()));
+        this.handlers.put('\ue015', new StoryComparer(getContext()));
+        this.handlers.put('\ue013', new StoryComparer(getContext()));
+        this.handlers.put('\ue010', new StoryComparer(getContext()));
         this.handlers.put('\ue008', new MarkupComparator(getContext()));
-        this.handlers.put('\ue006', new AliasHandler(getContext()));
-        this.handlers.put('\ue017', new GalleryHandler(getContext()));
+        this.handlers.put('\ue006', new StoryComparer(getContext()));
+        this.handlers.put('\ue017', new StoryComparer(getContext()));
     }
 
     /**
@@ -131,7 +131,7 @@ class StoryEditor extends DiffWalker {
                 break;
 
             case '\ue001':
-                GalleryView gallery = (GalleryView)this.renderRange(
+                Node2 gallery = (Node2)this.renderRange(
                                                     getNewNode(), getOldNode());
 
                 if (gallery.getMode() == 0) {
@@ -199,7 +199,7 @@ class StoryEditor extends DiffWalker {
                 sheet.splitAfter(p);
             }
             
-            deleteRange((RemovableNode)sheet);
+            deleteRange(sheet);
             count -= p;
             offset = 0;
 
@@ -208,7 +208,7 @@ class StoryEditor extends DiffWalker {
                 break;
             }
             pos += p;
-            sheet = (NoteRef)getOldIndex().nodeAt(pos);
+            sheet = (NoteRef)getOldIndex().getNodeAt(pos);
         }
         
         setOldPos(getOldPos() + n);
@@ -228,11 +228,11 @@ class StoryEditor extends DiffWalker {
             case '\u0002':
             case '\u0005':
                 stamp = (CharShape)getOldNode();
-                deleteRange((RemovableNode)stamp);
+                deleteRange(stamp);
                 break;
 
             case '\ue001': {
-                GalleryView gallery = (GalleryView)getOldNode();
+                Node2 gallery = (Node2)getOldNode();
                 this.markDeleted(gallery);
                 if (gallery.getMode() == 0) {
                     if (gallery.getLinkedParent() != null) {
@@ -254,12 +254,12 @@ class StoryEditor extends DiffWalker {
             case '\ue00f':
             case '\ue016':
                 ElementNode el = (ElementNode)getOldNode();
-                deleteRange((RemovableNode)el);
+                deleteRange(el);
                 break;
                 
             case '\ue013':
                 ContentBlock start2 = (ContentBlock)this.getStartMap().get(getOldNode());
-                ChangeRecorder.deleteBlock(start2, getContext());
+                FieldNodeBuilder.addRangeEnds(start2, getContext());
                 break;
 
             default :
@@ -389,7 +389,7 @@ class StoryEditor extends DiffWalker {
 
         while (base > 0) {
             length = Math.min(base, part.getText().length() - plug);
-            NoteRef copied = ChangeRecorder.copyRun(part, plug, length, getContext());
+            NoteRef copied = FieldNodeBuilder.copyRange(part, plug, length, getContext());
             ListUtil.add(nano, copied);
             soFar += copied.getSpan();
             base -= length;
@@ -399,7 +399,7 @@ class StoryEditor extends DiffWalker {
             if (base == 0) {
                 break;
             }
-            part = (NoteRef)getNewIndex().nodeAt(soFar);
+            part = (NoteRef)getNewIndex().getNodeAt(soFar);
         }
         
         return nano;
@@ -410,9 +410,9 @@ class StoryEditor extends DiffWalker {
      */
     private void renderRun(NoteRef run, ContainerNode newNode, ContainerNode oldNode) throws Exception {
         if (isMirrored()) {
-            ChangeRecorder.insertMirroredRun(run, newNode, oldNode, getContext());
+            FieldNodeBuilder.insertByKind(run, newNode, oldNode, getContext());
         } else {
-            ChangeRecorder.insertRun(run, newNode, oldNode, getContext());
+            FieldNodeBuilder.insertCopy(run, newNode, oldNode, getContext());
         }
     }
 
@@ -423,9 +423,9 @@ class StoryEditor extends DiffWalker {
         ContainerNode node;
 
         if (isMirrored()) {
-            node = ChangeRecorder.insertMirroredNode(start, end, getContext());
+            node = FieldNodeBuilder.cloneByKind(start, end, getContext());
         } else {
-            node = ChangeRecorder.insertNode(start, end, getContext());
+            node = FieldNodeBuilder.copyNode(start, end, getContext());
         }
         return node;
     }
@@ -435,10 +435,10 @@ class StoryEditor extends DiffWalker {
      */
     private void renderObject(ContentBlock tag, ContainerNode destination) throws Exception {
         if (isMirrored()) {
-            ChangeRecorder.insertMirroredBlock(tag, destination, getContext());
+            FieldNodeBuilder.copyNodesTracked(tag, destination, getContext());
             
         } else {
-            ChangeRecorder.insertBlock(tag, destination, getContext());
+            FieldNodeBuilder.copyNodes(tag, destination, getContext());
         }
     }
 
@@ -465,7 +465,7 @@ class StoryEditor extends DiffWalker {
      */
     private HashMap getStartMap() {
         if (startMap == null) {
-            startMap = new NodeIndex();
+            startMap = new BlockIndex();
             startMap.build(startRange);
         }
         return startMap.getMap();
@@ -476,7 +476,7 @@ class StoryEditor extends DiffWalker {
      */
     private HashMap getEndMap() {
         if (endMap == null) {
-            endMap = new NodeIndex();
+            endMap = new BlockIndex();
             endMap.build(endRange);
         }
         return endMap.getMap();

@@ -69,7 +69,7 @@ class StretchNode extends LayoutBox {
 		// Any type not listed throws, and both getText and default measuring go through here.
 		switch (isTopLevelFlow()) {
 			case 9238	:return "-";
-			case 9747	:return CharCodes.SYMBOL;
+			case 9747	:return NodeConstants.NO_BREAK_SPACE;
 			case 9752	:return "\u200c";
 			case 9753	:return "\u200d";
 			case 9754	:return "\u200e";
@@ -93,7 +93,7 @@ class StretchNode extends LayoutBox {
 		// Joiners, marks and 10783 count as zero width. 10768 and 10769 take the width of the em
 		// and en dash. 10770 takes a quarter em dash: an em dash of 400 gives 100.
 		switch (isTopLevelFlow()) {
-			case 9747		:nWidth = getLayoutContext().getFormat().measureText(CharCodes.SYMBOL);	break;
+			case 9747		:nWidth = getLayoutContext().getFormat().measureText(NodeConstants.NO_BREAK_SPACE);	break;
 			case 9752:
 			case 9753:
 			case 9754:
@@ -108,7 +108,7 @@ class StretchNode extends LayoutBox {
 		
 		// Zero widths skip the adjustment, so zero-width symbols stay at zero.
 		if(nWidth != 0){
-			nWidth = getLayoutContext().adjustWidth(nWidth, 1, refreshRootNode());
+			nWidth = getLayoutContext().computeAdvance(nWidth, 1, refreshRootNode());
 		}
 		return nWidth;
 	}

@@ -4,7 +4,7 @@ import app.stream.Codes;
 import app.stream.NodeFinder;
 
 /**
- * Builds an interned FlowStyle from the resolved character properties of a node. Each key is first
+ * Builds an interned DocumentFormat from the resolved character properties of a node. Each key is first
  * offered to the helper appliers, then to the switch in build.
  */
 class StyleBuilder
@@ -31,7 +31,7 @@ class StyleBuilder
         4200,
         4160
     };
-    private FlowStyle result;
+    private DocumentFormat result;
     private IndexSet sliceData;
     private Config2 source;
     private StyleContext context;
@@ -50,15 +50,15 @@ class StyleBuilder
      * Fields are reset on every call, so an instance can build again, but it cannot be shared
      * between threads.
      */
-    FlowStyle build(ContainerNode node) throws Exception
+    DocumentFormat build(ContainerNode node) throws Exception
     {
         CharProperties props = ElementConverter.resolveSpec(node, source);
-        result = new FlowStyle(context);
+        result = new DocumentFormat(context);
         transformList = new Borders(context, false);
         sliceData = new IndexSet(context, false);
         BorderStyle borderTmp = new BorderStyle(context, false);
         Spacing borderResult = new Spacing(context, false);
-        result.setFloatStyle((FloatStyle)null);
+        result.setTitleFont((FloatStyle)null);
         boolean opJoinLeft = false;
         boolean opJoinRight = false;
         autoWidth = true;
@@ -66,11 +66,11 @@ class StyleBuilder
         // override them. Note that only the default margin is passed through Codes.convert.
         margin = Codes.convert(((Integer)CharProperties.getDefault(1420)).intValue());
         scale = (Integer)CharProperties.getDefault(1430);
-        PropertyMap styles = props;
-        for (int j = 0; j < styles.size(); j++)
+        AttributeBag styles = props;
+        for (int j = 0; j < styles.getCount(); j++)
         {
-            int key = styles.keyAt(j);
-            Object value = styles.valueAt(j);
+            int key = styles.getKeyAt(j);
+            Object value = styles.getValueAt(j);
             if (value == null) continue;
             // Evaluation stops at the first helper that claims the key, so each key is handled in
             // exactly one place.
@@ -90,37 +90,37 @@ class StyleBuilder
                 } 
                 case 1000:
                 {
-                    result.setMarginTop(((Integer)value).intValue());
+                    result.setCopies(((Integer)value).intValue());
                     break;
                 } 
                 case 1020:
                 {
-                    result.setAlignment(((Integer)value).intValue());
+                    result.setDpi(((Integer)value).intValue());
                     break;
                 } 
                 case 1022 :
                 {
-                    result.setItalic(((Boolean)value).booleanValue());
+                    result.setOutline(((Boolean)value).booleanValue());
                     break;
                 } 
                 case 1040:
                 {
-                    result.setUnderline(((Boolean)value).booleanValue());
+                    result.setItalic(((Boolean)value).booleanValue());
                     break;
                 } 
                 case 1050 :
                 {
-                    result.setStrikethrough(((Boolean)value).booleanValue());
+                    result.setUnderline(((Boolean)value).booleanValue());
                     break;
                 } 
                 case 1060 :
                 {
-                    result.setShadow(((Boolean)value).booleanValue());
+                    result.setStrikethrough(((Boolean)value).booleanValue());
                     break;
                 } 
                 case 1080 :
                 {
-                    result.setAllCaps(((Boolean)value).booleanValue());
+                    result.setHighlight(((Boolean)value).booleanValue());
                     break;
                 } 
                 case 1110 :
@@ -135,7 +135,7 @@ class StyleBuilder
                 } 
                 case 1130 :
                 {
-                    result.setHighlight(((Boolean)value).booleanValue());
+                    result.setBold(((Boolean)value).booleanValue());
                     break;
                 } 
                 case 1140:
@@ -145,7 +145,7 @@ class StyleBuilder
                 } 
                 case 1200 :
                 {
-                    result.setLeft(Codes.convert(((Integer)value).intValue()));
+                    result.setPageHeight(Codes.convert(((Integer)value).intValue()));
                     break;
                 } 
                 case 1210            :
@@ -155,7 +155,7 @@ class StyleBuilder
                 } 
                 case 1220             :
                 {
-                    result.setRight(Codes.convert(((Integer)value).intValue()));
+                    result.setPageCount(Codes.convert(((Integer)value).intValue()));
                     break;
                 } 
                 case 1230 :
@@ -165,7 +165,7 @@ class StyleBuilder
                 } 
                 case 1280 :
                 {
-                    result.setLineCount(((Integer)value).intValue());
+                    result.setRotation(((Integer)value).intValue());
                     break;
                 } 
                 case 1410 :
@@ -179,19 +179,19 @@ class StyleBuilder
                     borderTmp.setStartColor(ElementConverter.normalizeColor(arg.getForeColor()));
                     borderTmp.setEndColor(ElementConverter.normalizeColor(arg.getBackColor()));
                     borderTmp.setWidth(arg.getPattern());
-                    result.setHeader(BorderStyle.create(borderTmp));
+                    result.setHeader(BorderStyle.intern(borderTmp));
                     break;
                 } 
                 case 1470 :
                 {
-                    result.setAutoFit(((Boolean)value).booleanValue());
+                    result.setShadow(((Boolean)value).booleanValue());
                     break;
                 }
                 case 1650:
                 {
-                    TableCell arg = (TableCell)value;
-                    result.setWatermark(Codes.convert(arg.getWidth()));
-                    result.setPageCount(arg.getHeight());
+                    LineSpacing arg = (LineSpacing)value;
+                    result.setMarginLeft(Codes.convert(arg.getWidth()));
+                    result.setPageWidth(arg.getHeight());
                     break;
                 } 
             }
@@ -202,9 +202,9 @@ class StyleBuilder
         applyInfinityFlags(node, opJoinLeft, opJoinRight);
         applyShadow(node, borderResult);
         applyTexture(node, props);
-        result.setBorders(Borders.intern(transformList));
+        result.setFooter(Borders.intern(transformList));
         result.setAbsolute(isAbsolute(node));
-        result.setColumnWidth(PageMetrics.getScale(node));
+        result.setScale(PageMetrics.getScale(node));
         return result;
     }
 
@@ -234,9 +234,9 @@ class StyleBuilder
             } 
             case 1160 :
             {
-                if (result.getPageWidth() == 0)
+                if (result.getColumnWidth() == 0)
                 {
-                    result.setPageWidth(Codes.convert(((Integer)value).intValue()));
+                    result.setColumnWidth(Codes.convert(((Integer)value).intValue()));
                 }
                 break;
             } 
@@ -245,7 +245,7 @@ class StyleBuilder
                 if (((Integer)value).intValue() != 0)
                 {
                     int baseWidth = PageUnits.pageWidth(node.getDocument());
-                    result.setPageWidth(Codes.convert(baseWidth * ((Integer)value).intValue() / 100));
+                    result.setColumnWidth(Codes.convert(baseWidth * ((Integer)value).intValue() / 100));
                     result.setVertical(true);
                 }
                 break;
@@ -254,27 +254,27 @@ class StyleBuilder
             {
                 // An absolute left margin is ignored once a relative one (key 1175) has been
                 // applied, so the outcome does not depend on key order.
-                if (result.isMarginRelative()) break;
-                result.setMarginLeft(Codes.convert(((Integer)value).intValue()));
+                if (result.isAutoFit()) break;
+                result.setLineCount(Codes.convert(((Integer)value).intValue()));
                 break;
             } 
             case 1175 :
             {
                 if (((Integer)value).intValue() != 0)
                 {
-                    result.setMarginLeft(((Integer)value).intValue());
-                    result.setMarginRelative(true);
+                    result.setLineCount(((Integer)value).intValue());
+                    result.setAutoFit(true);
                 }
                 break;
             } 
             case 1592 :
             {
-                result.setRotation(Codes.convert(((Integer)value).intValue()));
+                result.setMarginTop(Codes.convert(((Integer)value).intValue()));
                 break;
             } 
             case 1593:
             {
-                result.setPageHeight(Codes.convert(((Integer)value).intValue()));
+                result.setMarginBottom(Codes.convert(((Integer)value).intValue()));
                 break;
             } 
             default : return false;
@@ -293,17 +293,17 @@ class StyleBuilder
             } 
             case 1090:
             {
-                result.setJustify(((Boolean)value).booleanValue());
+                result.setAllCaps(((Boolean)value).booleanValue());
                 break;
             } 
             case 1240 :
             {
-                result.setLandscape(((Boolean)value).booleanValue());
+                result.setWrap(((Boolean)value).booleanValue());
                 break;
             } 
             case 1250   :
             {
-                result.setDuplex(((Boolean)value).booleanValue());
+                result.setJustify(((Boolean)value).booleanValue());
                 break;
             } 
             case 1260          :
@@ -328,23 +328,23 @@ class StyleBuilder
             case 1290               :
             {
                 autoWidth = false;
-                result.getFloatStyle().setOffsetX(((Integer)value).intValue());
+                result.ensureTitleFont(true).setPadding(((Integer)value).intValue());
                 break;
             } 
             case 1292             :
             {
                 autoWidth = false;
-                result.getFloatStyle().setHorizontalPosition(Codes.convert(((Integer)value).intValue()));
+                result.ensureTitleFont(true).setWrapMode(Codes.convert(((Integer)value).intValue()));
                 break;
             } 
             case 1300:
             {
-                result.getFloatStyle().setLeft(((Integer)value).intValue());
+                result.ensureTitleFont(true).setVerticalAlign(((Integer)value).intValue());
                 break;
             } 
             case 1302:
             {
-                result.getFloatStyle().setVerticalPosition(Codes.convert(((Integer)value).intValue()));
+                result.ensureTitleFont(true).setFloatMode(Codes.convert(((Integer)value).intValue()));
                 break;
             } 
             case 1310:
@@ -354,22 +354,22 @@ class StyleBuilder
                 {
                     value = Integer.MIN_VALUE;
                 }
-                result.getFloatStyle().setMarginWidth(Codes.convert(((Integer)value).intValue()));
+                result.ensureTitleFont(true).setClearMode(Codes.convert(((Integer)value).intValue()));
                 break;
             } 
             case 1320         :
             {
-                result.getFloatStyle().setOffsetY(((Integer)value).intValue());
+                result.ensureTitleFont(true).setAlign(((Integer)value).intValue());
                 break;
             } 
             case 1330            :
             {
-                result.getFloatStyle().setRight(((Integer)value).intValue());
+                result.ensureTitleFont(true).setMaxWidth(((Integer)value).intValue());
                 break;
             } 
             case 1340             :
             {
-                result.getFloatStyle().setDisplayMode(((Integer)value).intValue());
+                result.ensureTitleFont(true).setDisplayMode(((Integer)value).intValue());
                 break;
             } 
             case 1420           :
@@ -384,21 +384,21 @@ class StyleBuilder
             } 
             case 1480               :
             {
-                result.getFloatStyle().setAlign(((Integer)value).intValue());
+                result.ensureTitleFont(true).setDirection(((Integer)value).intValue());
                 break;
             } 
             case 1490               :
             {
                 int conv = Codes.convert(((Integer)value).intValue());
-                result.getFloatStyle().setMarginLeft(conv);
-                result.getFloatStyle().setMarginRight(conv);
+                result.ensureTitleFont(true).setWidthMode(conv);
+                result.ensureTitleFont(true).setMinWidth(conv);
                 break;
             } 
             case 1500              :
             {
                 int conv = Codes.convert(((Integer)value).intValue());
-                result.getFloatStyle().setMarginTop(conv);
-                result.getFloatStyle().setMarginBottom(conv);
+                result.ensureTitleFont(true).setOffsetY(conv);
+                result.ensureTitleFont(true).setHeightMode(conv);
                 break;
             } 
             default : return false;
@@ -415,11 +415,11 @@ class StyleBuilder
         if (node.getDocument().getOptions().isPrimary()) return;
         if (opJoinLeft)
         {
-            result.setLeft(Integer.MIN_VALUE);
+            result.setPageHeight(Integer.MIN_VALUE);
         }
         if (opJoinRight)
         {
-            result.setRight(Integer.MIN_VALUE);
+            result.setPageCount(Integer.MIN_VALUE);
         }
     }
 
@@ -434,7 +434,7 @@ class StyleBuilder
         ListLevel2 lvl = node.getListData().getLists().getLevel(list.getTop()).getTable().get(list.getLeft());
         list.setBottom(lvl.getLeft());
         list.setLeft(Codes.convert(lvl.getWidth()));
-        result.setSpacing(Spacing.intern(list));
+        result.setBackground(Spacing.intern(list));
     }
 
     /**
@@ -443,22 +443,22 @@ class StyleBuilder
      */
     private void applyTexture(ContainerNode node, CharProperties props) throws Exception
     {
-        if (result.getAnchor(false) == null) return;
+        if (result.ensureTitleFont(false) == null) return;
         if (!props.hasFlags() || needsWrap(node))
         {
-            result.setFloatStyle(FlowStyle.NO_FLOAT);
+            result.setTitleFont(DocumentFormat.defaultTitleFont);
             return;
         }
-        applyOffset(props.getPages(), result.getFloatStyle());
-        ElementConverter.normalizeFloat(result.getFloatStyle());
-        result.getFloatStyle().setAnchor(FloatStyle.fromAnchor(margin, scale));
-        result.getFloatStyle().setFloating(!props.isWrapped());
+        applyOffset(props.getPages(), result.ensureTitleFont(true));
+        ElementConverter.normalizeAlignment(result.ensureTitleFont(true));
+        result.ensureTitleFont(true).setOffsetX(FloatStyle.computeExtent(margin, scale));
+        result.ensureTitleFont(true).setVisible(!props.isWrapped());
         // An automatic width with align 1 gets offsetX 1.
-        if (autoWidth && result.getFloatStyle().getAlign() == 1)
+        if (autoWidth && result.ensureTitleFont(true).getDirection() == 1)
         {
-            result.getFloatStyle().setOffsetX(1);
+            result.ensureTitleFont(true).setPadding(1);
         }
-        result.setFloatStyle(FloatStyle.intern(result.getFloatStyle()));
+        result.setTitleFont(FloatStyle.intern(result.ensureTitleFont(true)));
     }
 
     /**
@@ -501,7 +501,7 @@ class StyleBuilder
         return containsAny(props, SECONDARY_TAGS);
     }
 
-    private static boolean containsAny(PropertyMap map, int[] keys)
+    private static boolean containsAny(AttributeBag map, int[] keys)
     {
         for (int key : keys)
         {
@@ -547,12 +547,12 @@ class StyleBuilder
         transformList.setSide(edge, 
             Border.create(
             context, 
-            (float)edgeSpec.getThickness(), 
-            edgeSpec.getStyle(), 
-            edgeSpec.getColor(), 
-            (float)edgeSpec.getAlpha(), 
-            edgeSpec.isSolid(), 
-            edgeSpec.isDouble()));
+            (float)edgeSpec.getLineWidth(), 
+            edgeSpec.getLineStyle(), 
+            ElementConverter.toStyleColor(edgeSpec.getColor()), 
+            (float)edgeSpec.getPadding(), 
+            edgeSpec.hasShadow(), 
+            edgeSpec.isFrame()));
         return true;
     }
 
@@ -563,9 +563,9 @@ class StyleBuilder
      */
     private void applyGradientStops(Object value)
     {
-        ListLevel stops = (ListLevel)value;
+        TabStopList stops = (TabStopList)value;
         int size = 0;
-        for (int j = 0; j < stops.size(); j++)
+        for (int j = 0; j < stops.getCount(); j++)
         {
             if (stops.get(j).isEmpty()) continue;
             if (stops.get(j).hasIndex())
@@ -578,22 +578,22 @@ class StyleBuilder
         int[] groups = new int[size];
         int[] order = new int[size];
         int index = 0;
-        for (int j = 0; j < stops.size(); j++)
+        for (int j = 0; j < stops.getCount(); j++)
         {
-            ListEntry entry = stops.get(j);
+            TabBuilder entry = stops.get(j);
             if (entry.isEmpty()) continue;
             fields[index] = Codes.convert(entry.getPosition());
-            groups[index] = entry.getFirst();
-            order[index] = entry.getSecond();
+            groups[index] = entry.getAlignment();
+            order[index] = entry.getLeader();
             index++;
         }
         sliceData.setFields(fields);
         sliceData.setGroups(groups);
         sliceData.setOrder(order);
-        result.setSliceData(IndexSet.intern(sliceData));
+        result.setWatermark(IndexSet.intern(sliceData));
     }
 
-    private static void applyAlignment(FlowStyle self, ContainerNode node)
+    private static void applyAlignment(DocumentFormat self, ContainerNode node)
     {
         ElementNode cn = NodeFinder.find(node, ElementNode.class);
         if (cn == null) return;
@@ -606,17 +606,17 @@ class StyleBuilder
         {
             case 3:
             {
-                self.setAlignment(0);
+                self.setDpi(0);
                 break;
             } 
             case 4:
             {
-                self.setAlignment(2);
+                self.setDpi(2);
                 break;
             } 
             default:
             {
-                self.setAlignment(1);
+                self.setDpi(1);
                 break;
             } 
         }
@@ -629,23 +629,23 @@ class StyleBuilder
     private static void applyOffset(int padding, FloatStyle float1)
     {
         if (padding == 0) return;
-        boolean isBuffered = float1.getOffsetX() != 0 
+        boolean isBuffered = float1.getPadding() != 0 
                 && float1.getWidthMode() != 2;
         boolean canJoin = float1.getFloatMode() == 0 && !isBuffered;
         if (canJoin)
         {
-            float1.setLeft(0);
-            float1.setRight(2);
+            float1.setVerticalAlign(0);
+            float1.setMaxWidth(2);
         }
-        boolean isFixed = float1.getAlign() == 2
-            ? float1.getMarginWidth() == 0 
+        boolean isFixed = float1.getDirection() == 2
+            ? float1.getClearMode() == 0 
                 && float1.getWidthMode() == 2
             : canJoin;
         boolean hasPadding = float1.getPadding() != 0;
         if (isFixed && !hasPadding)
         {
-            float1.setOffsetX(-padding);
-            float1.setOffsetY(2);
+            float1.setPadding(-padding);
+            float1.setAlign(2);
         }
         float1.setDisplayMode(2);
     }

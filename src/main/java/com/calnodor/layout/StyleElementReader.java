@@ -24,6 +24,7 @@ class StyleElementReader extends ElementReaderBase {
     private ObjectStack elementStack = new ObjectStack();
     private ElementNode document;
     byte[] binaryData;
+    private int defaultRsid = Integer.MIN_VALUE;
 
     StyleElementReader(XmlInput xmlInput) throws Exception {
         this(xmlInput, null, 15);
@@ -319,6 +320,21 @@ class StyleElementReader extends ElementReaderBase {
             size *= 50;
         }
         return Length.fromTypeAndValue(measureCode, size);
+    }
+
+    /** The revision save id the document's runs share (left out on runs); MIN_VALUE when none is known. */
+    int getDefaultRsid() {
+        return this.defaultRsid;
+    }
+
+    void setDefaultRsid(int value) {
+        this.defaultRsid = value;
+    }
+
+    /** The value as a decimal number; 0 when it is missing. */
+    int getDecimalValue() {
+        String value = this.getValue();
+        return Strings.hasValue(value) ? NumberParser.parseInt(value) : 0;
     }
 
     int getValHalfPoints() {

@@ -75,6 +75,11 @@ class StyleMap {
         return text.toString();
     }
 
+    /** Same as toCss. */
+    String format(boolean pretty) {
+        return toCss(pretty);
+    }
+
     @Override
     public String toString() {
         return toCss(false);

@@ -1,26 +1,26 @@
 package com.calnodor.layout;
 
-import app.stream.ColorValue;
+import app.stream.ResultValue;
 import app.stream.StringUtil;
 
-class StyledTableBox extends BaseStyleWriter {
-	StyledTableBox(Document2 doc, boolean resize, RenderOptions options, ImageStore imageStore, DocumentContext context, ShapeStore shapes, StyleCache styleCache) throws Exception {
-		super(doc, resize, options, context, shapes, imageStore, styleCache);
+class StyledTableBox extends CssWriter {
+	StyledTableBox(Document2 doc, boolean resize, SaveOptions options, TextBuffer imageStore, HtmlOutputListener context, ElementRenderer shapes, WarningCollector styleCache) throws Exception {
+		super(doc, resize, options, imageStore, context, shapes, styleCache);
 	}
 
 	@Override
 	void styleBox(ParagraphMarker photo) {
 		super.styleBox(photo);
-		PropertyMap style = new PropertyMap();
+		StyleMap style = new StyleMap();
 		// Borders are collected only for a non-empty marker, and only when trimmed output is on.
-		boolean includeBorders = (!photo.isEmpty() && getRenderOptions().isTrimmed());
-		collectStyle(photo.getNode(), style, includeBorders);
+		boolean includeBorders = (!photo.isEmpty() && getRenderOptions().isExportTablesAsSpans());
+		collectStyle(photo.getPageSetup(), style, includeBorders);
 		writeStyle(style);
 	}
 
 	@Override
-	void styleText(InlineRun chartRun, int startIndex, int endIndex, PropertyMap property) throws Exception {
-		PropertyMap wrapperStyleMap = new PropertyMap();
+	void styleText(InlineRun chartRun, int startIndex, int endIndex, StyleMap property) throws Exception {
+		StyleMap wrapperStyleMap = new StyleMap();
 		if (property != null) {
 			wrapperStyleMap.merge(property);
 		}
@@ -28,13 +28,13 @@ class StyledTableBox extends BaseStyleWriter {
 		// A color is written only when it differs from the base color and no color has been set
 		// already, which avoids repeating the inherited value.
 		if ((getBaseColor() != null) && (wrapperStyleMap.get("color") == null)) {
-			ColorValue textColor = chartRun.getColor();
-			if (!ColorValue.same(textColor, getBaseColor())) {
-				wrapperStyleMap.put("color", StyleValue.of(textColor));
+			ResultValue textColor = chartRun.getColor();
+			if (!ResultValue.areEqual(textColor, getBaseColor())) {
+				wrapperStyleMap.put("color", toCssColor(textColor));
 			}
 		}
 		adjustStyle(wrapperStyleMap);
-		String styleString = wrapperStyleMap.format(getRenderOptions().getFormat());
+		String styleString = wrapperStyleMap.format(getRenderOptions().isPrettyFormat());
 		// An empty style string leaves the element without a style attribute.
 		if (!StringUtil.isEqual(styleString, "")) {
 			getElement().setAttribute("style", styleString);
@@ -43,39 +43,39 @@ class StyledTableBox extends BaseStyleWriter {
 
 	@Override
 	void styleRow(Table box, double totalWidth) throws Exception {
-		PropertyMap style = TableStyles.forRow(box, totalWidth, getRenderOptions().isCollapsing());
+		StyleMap style = TableStyles.forRow(box, totalWidth, getRenderOptions().isCollapsing());
 		writeStyle(style);
 	}
 
 	@Override
 	void styleBoxBorders(FieldNode boxField) {
-		PropertyMap style = TableStyles.forMetrics(boxField.getMetrics());
+		StyleMap style = TableStyles.forMetrics(boxField.getRowProperties());
 		writeStyle(style);
 	}
 
 	@Override
 	void styleCaption(CaptionNode box) throws Exception {
-		PropertyMap style = TableStyles.forCaption(box, getRenderOptions().isCollapsing());
+		StyleMap style = TableStyles.forCaption(box, getRenderOptions().isCollapsing());
 		writeStyle(style);
 	}
 
 	@Override
 	void finishStyle() throws Exception {
-		PropertyMap pending = getPendingStyle();
+		StyleMap pending = getPendingStyle();
 		if (pending != null) {
-			String styleString = pending.format(getRenderOptions().getFormat());
+			String styleString = pending.format(getRenderOptions().isPrettyFormat());
 			getElement().setAttribute("style", styleString);
 		}
 	}
 
-	protected PropertyMap buildStyle(ElementNode elementNode, CharProperties properties, int listLevel) throws Exception {
+	protected StyleMap buildStyle(ElementNode elementNode, CharProperties properties, int listLevel) throws Exception {
 		double[] indentLeft = new double[]{0.0}, indentRight = new double[]{0.0};
 		boolean[] contextual = new boolean[]{false};
 		elementNode.measure(indentLeft, indentRight, contextual);
-		ParagraphBox paragraphBox = new ParagraphBox(properties, elementNode.getOwner().getSource());
-		PropertyMap style = ParagraphStyleBuilder.buildParagraphStyle(paragraphBox, indentRight[0], listLevel, getRenderOptions().getFontCode(), ParagraphStyleBuilder.hasSameBlockBefore(elementNode), ParagraphStyleBuilder.hasSameBlockAfter(elementNode), LengthResolver.resolveFor(elementNode), getParagraphOptions());
+		ParagraphBox paragraphBox = elementNode.getLayout();
+		StyleMap style = ParagraphStyleBuilder.buildParagraphStyle(paragraphBox, indentRight[0], listLevel, getRenderOptions().isAllowNegativeIndent(), ParagraphStyleBuilder.hasSameBlockBefore(elementNode), ParagraphStyleBuilder.hasSameBlockAfter(elementNode), LengthResolver.resolveFor(elementNode), getParagraphOptions());
 		ElementNode headingNode = null;
-		int level = elementNode.getElementInfo().getLevel();
+		int level = properties.getOutlineLevel();
 		// Only levels 1 to 6 count as headings; any other level passes null to mergeStyle.
 		if ((level >= 1) && (level <= 6)) {
 			headingNode = elementNode;

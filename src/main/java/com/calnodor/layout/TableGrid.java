@@ -31,7 +31,7 @@ class TableGrid {
 		var properties = box.getComputedStyle();
 		this.defaultBorders = CellBorders.fromBox(properties);
 		var prop = properties.getProperty("border-collapse");
-		this.collapsedBorders = ((prop != null) && prop.getValue().is(StyleKeywords.COLLAPSE));
+		this.collapsedBorders = ((prop != null) && prop.getValue().matches(CssKeyword.COLLAPSE));
 	}
 
 	static TableGrid create(Element3 container, ElementLayout box) {
@@ -60,7 +60,7 @@ class TableGrid {
 		box.openElement(child);
 		if (box.getDisplayMode() == 0) {
 			if (handleStartTag(child)) {
-				for (Node childNode : (Iterable<Node>) child.childNodes()) {
+				for (HtmlNode childNode : child.childNodes()) {
 					if (childNode instanceof Element3) {
 						visitNode((Element3) childNode);
 					}
@@ -84,7 +84,7 @@ class TableGrid {
 				}
 				break;
 			case 1:
-				ListUtil.add(rows, new FieldNode(child, box.getComputedStyle(), currentRowGroup));
+				ListUtil.add(rows, new GridRow(child, box.getComputedStyle(), currentRowGroup));
 				break;
 			case 2:
 			case 3:
@@ -210,7 +210,7 @@ class TableGrid {
 
 	private void padRow(int colIndex, int count) {
 		for (int i = 0; i < count; i++) {
-			FieldNode dstRow = getRow(colIndex);
+			GridRow dstRow = getRow(colIndex);
 			GridCell padCell = new GridCell();
 			ListUtil.add(dstRow, padCell);
 		}
@@ -220,7 +220,7 @@ class TableGrid {
 		for (int i = 0; i < rows.size(); i++) {
 			var row = getRow(i);
 			while (row.size() < columnCount) {
-				FieldNode dstRow = getRow(i);
+				GridRow dstRow = getRow(i);
 				GridCell padCell = new GridCell();
 				ListUtil.add(dstRow, padCell);
 			}
@@ -261,8 +261,8 @@ class TableGrid {
 		}
 	}
 
-	public FieldNode getRow(int rowNo) {
-		return (FieldNode) rows.get(rowNo);
+	public GridRow getRow(int rowNo) {
+		return (GridRow) rows.get(rowNo);
 	}
 
 	public int getRowCount() {
@@ -289,7 +289,7 @@ class TableGrid {
 		return collapsedBorders;
 	}
 
-	private FieldNode lastRow() {
-		return (FieldNode) rows.get(rows.size() - 1);
+	private GridRow lastRow() {
+		return (GridRow) rows.get(rows.size() - 1);
 	}
 }

@@ -9,14 +9,14 @@ import java.util.Iterator;
 class TableLayoutPass {
 	private DocumentBuilder context;
 	private ElementLayout parentBox;
-	private BoxListener listener;
+	private NodeHandler listener;
 
 	private TableGrid grid;
-	private FieldNode currentRow;
+	private GridRow currentRow;
 	private boolean inFirstPass;
 	private boolean rtl;
 
-	TableLayoutPass(DocumentBuilder context, ElementLayout parentBox, BoxListener listener) {
+	TableLayoutPass(DocumentBuilder context, ElementLayout parentBox, NodeHandler listener) {
 		this.context = context;
 		this.parentBox = parentBox;
 		this.listener = listener;
@@ -153,7 +153,7 @@ class TableLayoutPass {
 			copyBorders(styleCell.getChart().getBorders().getValues(), box.getBorders().getValues());
 		}
 		if (cell.getElement() != null) {
-			listener.onElement(cell.getElement());
+			listener.handleNode(cell.getElement());
 			parentBox.closeElement();
 		} else {
 			context.getRunProperties().clear();
@@ -205,7 +205,7 @@ class TableLayoutPass {
 		context.endRow();
 	}
 
-	private static void copyBorders(BoxBorders source, BoxBorders target) throws Exception {
+	private static void copyBorders(EdgeSet source, EdgeSet target) throws Exception {
 		copyBorderEdge(source.getTop(), target.getTop());
 		copyBorderEdge(source.getRight(), target.getRight());
 		copyBorderEdge(source.getBottom(), target.getBottom());
@@ -213,11 +213,11 @@ class TableLayoutPass {
 	}
 
 	private static void copyBorderEdge(Edge source, Edge target) throws Exception {
-		if (target.getStyle() != source.getStyle()) {
-			target.setStyle(source.getStyle());
+		if (target.getLineStyle() != source.getLineStyle()) {
+			target.setLineStyle(source.getLineStyle());
 		}
-		if (!MathUtil.approxEquals(target.getWidth(), source.getWidth())) {
-			target.setWidth(source.getWidth());
+		if (!MathUtil.approxEquals(target.getLineWidth(), source.getLineWidth())) {
+			target.setLineWidth(source.getLineWidth());
 		}
 		if (!ColorValue.same(target.getColor(), source.getColor())) {
 			target.setColor(source.getColor());
@@ -254,7 +254,7 @@ class TableLayoutPass {
 		BackgroundApplier.apply(parentBox.getComputedStyle(), style, box.getBorders());
 	}
 
-	private void applyBorders(BoxBorders target) throws Exception {
+	private void applyBorders(EdgeSet target) throws Exception {
 		CellBorders source = CellBorders.fromBox(parentBox.getComputedStyle());
 		if (source.getTop().isSet()) {
 			source.getTop().apply(target.getTop());
@@ -286,7 +286,7 @@ class TableLayoutPass {
 			// right, 2 bottom and 3 left in logical order.
 			for (int i = 0; i < cellBorders.count(); i++) {
 				// the strongest of the competing sides wins
-				BorderSide[] sides = new BorderSide[]{
+				CssBorderSide[] sides = new CssBorderSide[]{
 						cellBorders.edgeAt(i),
 						rowBorders.edgeAt(i),
 						rowGroupBorders.edgeAt(i),
@@ -295,7 +295,7 @@ class TableLayoutPass {
 				};
 				// Ties keep the earlier entry, so the cell's own side beats an equal row side, and
 				// a row side beats an equal group side.
-				BorderSide mainSide = sides[0];
+				CssBorderSide mainSide = sides[0];
 				for (int j = 1; j < sides.length; j++) {
 					if (mainSide.compareTo(sides[j]) < 0) {
 						mainSide = sides[j];
@@ -334,12 +334,12 @@ class TableLayoutPass {
 			// is always kept there.
 			TableColumn rightColumn = ((colIndex != currentRow.size() - 1) && (grid.getColumnCountInGroups() > colIndex + 1)) ? grid.getColumn(colIndex + 1) : null;
 			CellBorders initialBorders = cellColumn.getGroup().getBorders();
-			BorderSide topSide = (rowIndex == 0) ? initialBorders.getTop() : BorderSide.none();
+			CssBorderSide topSide = (rowIndex == 0) ? initialBorders.getTop() : CssBorderSide.none();
 			// Inner edges between columns of the same group are suppressed, so the group border
 			// only shows on its outer edges.
-			BorderSide rightSide = (rightColumn != null) && (cellColumn.getGroup() == rightColumn.getGroup()) ? BorderSide.none() : initialBorders.getRight();
-			BorderSide bottomSide = (rowIndex == grid.getRowCount() - 1) ? initialBorders.getBottom() : BorderSide.none();
-			BorderSide leftSide = (leftColumn != null) && (cellColumn.getGroup() == leftColumn.getGroup()) ? BorderSide.none() : initialBorders.getLeft();
+			CssBorderSide rightSide = (rightColumn != null) && (cellColumn.getGroup() == rightColumn.getGroup()) ? CssBorderSide.none() : initialBorders.getRight();
+			CssBorderSide bottomSide = (rowIndex == grid.getRowCount() - 1) ? initialBorders.getBottom() : CssBorderSide.none();
+			CssBorderSide leftSide = (leftColumn != null) && (cellColumn.getGroup() == leftColumn.getGroup()) ? CssBorderSide.none() : initialBorders.getLeft();
 			newBorders = new CellBorders(topSide, rightSide, bottomSide, leftSide);
 		} else {
 			newBorders = CellBorders.empty();
@@ -351,10 +351,10 @@ class TableLayoutPass {
 		CellBorders newBorders = null;
 		if (grid.getColumnCountInGroups() > colIndex) {
 			CellBorders initialBorders = grid.getColumn(colIndex).getBorders();
-			BorderSide topSide = (rowIndex == 0) ? initialBorders.getTop() : BorderSide.none();
-			BorderSide rightSide = initialBorders.getRight();
-			BorderSide bottomSide = (rowIndex == grid.getRowCount() - 1) ? initialBorders.getBottom() : BorderSide.none();
-			BorderSide leftSide = initialBorders.getLeft();
+			CssBorderSide topSide = (rowIndex == 0) ? initialBorders.getTop() : CssBorderSide.none();
+			CssBorderSide rightSide = initialBorders.getRight();
+			CssBorderSide bottomSide = (rowIndex == grid.getRowCount() - 1) ? initialBorders.getBottom() : CssBorderSide.none();
+			CssBorderSide leftSide = initialBorders.getLeft();
 			newBorders = new CellBorders(topSide, rightSide, bottomSide, leftSide);
 		} else {
 			newBorders = CellBorders.empty();
@@ -366,10 +366,10 @@ class TableLayoutPass {
 		CellBorders newBorders = null;
 		if (currentRow != null) {
 			CellBorders initialBorders = currentRow.getBorders();
-			BorderSide topSide = initialBorders.getTop();
-			BorderSide rightSide = (colIndex == currentRow.size() - 1) ? initialBorders.getRight() : BorderSide.none();
-			BorderSide bottomSide = initialBorders.getBottom();
-			BorderSide leftSide = (colIndex == 0) ? initialBorders.getLeft() : BorderSide.none();
+			CssBorderSide topSide = initialBorders.getTop();
+			CssBorderSide rightSide = (colIndex == currentRow.size() - 1) ? initialBorders.getRight() : CssBorderSide.none();
+			CssBorderSide bottomSide = initialBorders.getBottom();
+			CssBorderSide leftSide = (colIndex == 0) ? initialBorders.getLeft() : CssBorderSide.none();
 			newBorders = new CellBorders(topSide, rightSide, bottomSide, leftSide);
 		} else {
 			newBorders = CellBorders.empty();
@@ -383,10 +383,10 @@ class TableLayoutPass {
 			CellBorders initialBorders = currentRow.getGroup().getBorders();
 			// The row group's top and bottom edges appear only where the neighbouring row belongs
 			// to a different group, or at the edge of the table.
-			BorderSide topSide = ((rowIndex != 0) && (grid.getRow(rowIndex - 1).getGroup() == currentRow.getGroup())) ? BorderSide.none() : initialBorders.getTop();
-			BorderSide rightSide = (colIndex == currentRow.size() - 1) ? initialBorders.getRight() : BorderSide.none();
-			BorderSide bottomSide = ((rowIndex != grid.getRowCount() - 1) && (grid.getRow(rowIndex + 1).getGroup() == currentRow.getGroup())) ? BorderSide.none() : initialBorders.getBottom();
-			BorderSide leftSide = (colIndex == 0) ? initialBorders.getLeft() : BorderSide.none();
+			CssBorderSide topSide = ((rowIndex != 0) && (grid.getRow(rowIndex - 1).getGroup() == currentRow.getGroup())) ? CssBorderSide.none() : initialBorders.getTop();
+			CssBorderSide rightSide = (colIndex == currentRow.size() - 1) ? initialBorders.getRight() : CssBorderSide.none();
+			CssBorderSide bottomSide = ((rowIndex != grid.getRowCount() - 1) && (grid.getRow(rowIndex + 1).getGroup() == currentRow.getGroup())) ? CssBorderSide.none() : initialBorders.getBottom();
+			CssBorderSide leftSide = (colIndex == 0) ? initialBorders.getLeft() : CssBorderSide.none();
 			newBorders = new CellBorders(topSide, rightSide, bottomSide, leftSide);
 		} else {
 			newBorders = CellBorders.empty();
@@ -400,7 +400,7 @@ class TableLayoutPass {
 		// to entries 1 through 3.
 		int endContent = container.getContent().size() - bottomCaptions - 1;
 		for (int i = startContent; i <= endContent; i++) {
-			BoxBorders field = container.getContent().get(i).getField().getBorders();
+			EdgeSet field = container.getContent().get(i).getField().getBorders();
 			grid.getDefaultBorders().apply(field);
 		}
 	}

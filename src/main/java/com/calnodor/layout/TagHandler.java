@@ -12,7 +12,7 @@ class TagHandler {
     static boolean readParagraphs(ParseContext ctx) throws Exception {
         boolean hasElems = false;
         ElementNode para = new ElementNode(ctx.getSection());
-        ctx.flushPendingInto(para);
+        ctx.pushNode(para);
         ctx.prepareRuns();
         ctx.flushRuns();
         StyleElementReader reader = ctx.getReader();

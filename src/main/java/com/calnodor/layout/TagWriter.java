@@ -42,11 +42,13 @@ class TagWriter implements LineBreakChecker {
         }
     }
 
-    void begin() {
+    @Override
+    public void begin() {
         this.openAnchors = 0;
     }
 
-    void end() {
+    @Override
+    public void end() {
         while (this.openAnchors > 0) {
             reset();
         }

@@ -110,11 +110,11 @@ class TextNormalizer implements NodeFilter {
 
                                                 if (((i == 0) && (startIndex != 0)))
                                                 {
-                                                            node.setRange(0, startIndex, false);
+                                                            node.extractText(0, startIndex, false);
                                                 }
                                                 else
                                                 {
-                                                            node.clearRange();
+                                                            node.setText("");
                                                 }
                                     }
                         }
@@ -125,11 +125,11 @@ class TextNormalizer implements NodeFilter {
             private void trimTail() throws Exception
                         {
                                     int index;
-                                    if (((tabNode == null) || (tabNode.getOwner() == null)))
+                                    if (((tabNode == null) || (tabNode.getParentNode() == null)))
                                                 return;
 
                                     // Locate the end marker.
-                                    index = tabNode.getText().indexOf(Markers.END);
+                                    index = tabNode.getText().indexOf(NodeConstants.TAB);
 
                                     tabNode.setEnd(index + 1);
                                     tabNode.setStart(index);

@@ -14,6 +14,11 @@ class TextResultWriter extends ResultWriter {
         this(field, text);
     }
 
+    /** Whether the text goes through the field's format switches is the caller's choice; the text is written as given. */
+    TextResultWriter(ContentBlock field, String text, boolean formatted) {
+        this(field, text);
+    }
+
     @Override
     void write() throws Exception {
         getField().setResultText(this.text);

@@ -53,7 +53,7 @@ public class TocField extends ContentBlock
 	}
 
 	@Override
-	void processField(FieldBegin fieldStart, FieldResult fieldResult, NodeAnchors nodeRangeAnchors)
+	void processField(FieldBegin fieldStart, FieldResult fieldResult, FieldRange nodeRangeAnchors)
 		throws Exception
 	{
 		super.processField(fieldStart, fieldResult, nodeRangeAnchors);
@@ -95,7 +95,7 @@ public class TocField extends ContentBlock
 	{
 		if (!Strings.isNotEmpty(getTextStyles())) return;
 
-		String listSeparator = getDocument().getRegionalSettings().getListSeparator();
+		String listSeparator = getDocument().getLocaleSettings().getListSeparator();
 		String[] tokens;
 		// The regional list separator wins over the default separators, and empty tokens are
 		// dropped only in that branch.
@@ -138,7 +138,7 @@ public class TocField extends ContentBlock
 	@Override
 	@ObsoleteMember
 	@Deprecated
-	public int getOutlineLevel(StyleInfo style)
+	public int getOutlineLevel(RuleItem style)
 	{
 		// A missing name falls back to the style's aliases, in their order, before returning -1.
 		int outlineLevel = styleLevels.get(style.getName());
@@ -166,7 +166,7 @@ public class TocField extends ContentBlock
 	FieldOperation createResult()
 			throws Exception
 	{
-		getUpdateState().begin();
+		getResultRange().beginUpdate();
 
 		DocumentBuilder builder = TocHelper.createBuilder(this);
 
@@ -180,7 +180,7 @@ public class TocField extends ContentBlock
 			return new FieldResultOperation(this, "Error! Not a valid heading level range.");
 
 		OutlineLevelResolver blockIndex = new OutlineLevelResolver(this);
-		int ownerBlock = blockIndex.resolve(getFieldEnd().getParentElement().getStyle());
+		int ownerBlock = blockIndex.resolve(getFieldEnd().getParentElement().getRunStyle());
 		// The extra paragraph is added only when the field spans paragraphs and the end
 		// paragraph's level lies in the outline range.
 		if ((getFieldStart().getParentElement() != getFieldEnd().getParentElement()) && (getOutlineSet().contains(ownerBlock)) && (!forceUpdate))
@@ -198,7 +198,7 @@ public class TocField extends ContentBlock
 
 		// Finishing the update state must come after all entries are written, and the style pass
 		// and cleanup run after it.
-		getUpdateState().finish();
+		getResultRange().endUpdate();
 
 		applyEntryStyle();
 
@@ -216,19 +216,19 @@ public class TocField extends ContentBlock
 		// against them.
 		ArraySorter.sort(bookmarkNames);
 
-		for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) { TocEntry entry = (TocEntry)iterator.next();
+		for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) { RangeProvider entry = (RangeProvider)iterator.next();
 			writeEntry(builder, bookmarkNames, entry);
 		}
 	}
 
-	private void writeEntry(DocumentBuilder builder, String[] bookmarkNames, TocEntry entry)
+	private void writeEntry(DocumentBuilder builder, String[] bookmarkNames, RangeProvider entry)
 			throws Exception
 	{
 		// Each entry claims a fresh _Toc number even when its text is null and the entry is
 		// skipped.
 		String bookmarkName = makeUniqueBookmark(bookmarkNames);
 
-		ElementCollection text = entry.getText(bookmarkName);
+		ElementCollection text = entry.insertText(bookmarkName);
 		if (text == null) return;
 		TocHelper.applyParagraphStyle(this, builder, isTableOfFigures() ? 35 : mapHeadingStyle(entry.getLevel()));
 		TocHelper.resetFormatting(getDocument(), builder.getCurrentRun());
@@ -275,7 +275,7 @@ public class TocField extends ContentBlock
 		if (getFieldEnd().getParentElement().getNextSibling() == null) return;
 
 		ElementNode p = (ElementNode)getFieldEnd().getParentElement().getNextSibling();
-		if (p.hasChildNodes()) RangeRemover.remove(p, true, p.getLastChild(), false, 2);
+		if (p.hasChildNodes()) RangeRemover.removeRangeWithMode(p, true, p.getLastChild(), false, 2);
 		else p.remove();
 	}
 
@@ -292,10 +292,10 @@ public class TocField extends ContentBlock
 		return hyperlinkDestinations;
 	}
 
-	private void writeEntryContent(TocEntry entry, ElementCollection text, ContainerNode source)
+	private void writeEntryContent(RangeProvider entry, ElementCollection text, ContainerNode source)
 			throws Exception
 	{
-		ProcessorChain destApplier = new ProcessorChain();
+		NodeFilterList destApplier = new NodeFilterList();
 
 		TextNormalizer tnormalizer = new TextNormalizer(isPreserveFormatting(), useSequence, entry.getLevel());
 
@@ -307,7 +307,7 @@ public class TocField extends ContentBlock
 		destApplier.add(tnormalizer);
 		destApplier.add(createPageSource(entry));
 
-		ElementCollection entryNo = entry.getNumber();
+		ElementCollection entryNo = entry.createSelection();
 		// The entry number, if present, is written before the text through the same processor
 		// chain.
 		if (entryNo != null) SelectionApplier.apply(entryNo, source, destApplier);
@@ -319,19 +319,19 @@ public class TocField extends ContentBlock
 		tnormalizer.finish();
 	}
 
-	private void writePageRef(DocumentBuilder builder, TocEntry entry, String bookmarkName)
+	private void writePageRef(DocumentBuilder builder, RangeProvider entry, String bookmarkName)
 			throws Exception
 	{
 		// The \n range suppresses page numbers only for levels inside it; an entry can also omit
 		// its own number.
 		boolean isNoPageRange = (isOmittingPageNumbers()) && (noPageSet.contains(entry.getLevel()));
 
-		if (!(isNoPageRange || entry.isPageNumberOmitted())) {
+		if (!(isNoPageRange || entry.isRtl())) {
 			TocHelper.prepareSeparator(builder);
 
 			// Only the first character of \p is used as the separator; with no \p value, a tab is
 			// used.
-			builder.writeText(Strings.isNotEmpty(getPosition()) ? Character.toString(getPosition().charAt(0)) : ControlChars.TAB);
+			builder.writeText(Strings.isNotEmpty(getPosition()) ? Character.toString(getPosition().charAt(0)) : NodeConstants.TAB);
 
 			// The shown "?" remains until the PAGEREF field is updated.
 			builder.insertHyperlinkField(StringUtil.format(" PAGEREF {0} \\h ", new Object[] { bookmarkName }), "?");
@@ -354,11 +354,11 @@ public class TocField extends ContentBlock
 		return message;
 	}
 
-	private PageSource createPageSource(TocEntry entry)
+	private PageSource createPageSource(RangeProvider entry)
 			throws Exception
 	{
 		int pageStyle = mapHeadingStyle(entry.getLevel());
-		return isHyperlinked() ? new LinkedPageSource(pageStyle, getOwnerDocument().getLayoutOptions()) : new PlainPageSource(pageStyle, getOwnerDocument().getLayoutOptions());
+		return isHyperlinked() ? new LinkedPageSource(pageStyle, getOwnerDocument().getDefaultLayout()) : new PlainPageSource(pageStyle, getOwnerDocument().getDefaultLayout());
 	}
 
 	private void applyEntryStyle()
@@ -369,7 +369,7 @@ public class TocField extends ContentBlock
 		// Style 85 is applied to note references only when entries are hyperlinked.
 		for (ContainerNode node : (Iterable<ContainerNode>)collectNodes(1)) {
 			if (node.getNodeType() == 21)
-				((NoteRef)node).getRunFormat().applyStyle(85);
+				((NoteRef)node).getFont().setStyleIdentifier(85);
 		}
 	}
 
@@ -774,8 +774,8 @@ public class TocField extends ContentBlock
 			NoteBlock note = (NoteBlock)walker.getCurrent();
 			// Style 85 is re-applied to notes that already carry it, which refreshes their
 			// formatting.
-			if (note.getRunFormat().getStyle().getStyleIdentifier() == 85)
-				note.getRunFormat().applyStyle(85);
+			if (note.getFont().getStyleIdentifier() == 85)
+				note.getFont().setStyleIdentifier(85);
 		}
 	}
 

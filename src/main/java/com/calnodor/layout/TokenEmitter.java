@@ -8,7 +8,7 @@ import app.stream.Lists;
 import app.stream.SplitterBase;
 import java.util.ArrayList;
 
-class TokenEmitter implements RunVisitor
+class TokenEmitter implements SpanHandler
 {
     private TokenRegistry registry;
     private int index;
@@ -227,47 +227,47 @@ class TokenEmitter implements RunVisitor
     }
     
     @Override
-    public void onGroupStart(final InlineRun inlineRun) throws Exception {
-        this.emit(21514, NodeConstants.GROUP_MARK, 3, this.styleInfo, false, null);
-    }
-    
-    @Override
-    public void onGroupEnd(final InlineRun inlineRun) throws Exception {
-        this.emit(21515, NodeConstants.GROUP_MARK, 3, this.styleInfo, false, null);
-    }
-    
-    @Override
-    public void onCharBoundary(final InlineRun inlineRun, final boolean boundary) {
-    }
-    
-    @Override
     public void onLineBreak(final InlineRun inlineRun) throws Exception {
-        this.emit(21788, NodeConstants.LINE_MARK, 3, this.styleInfo, false, null);
+        this.emit(21514, NodeConstants.LINE_BREAK, 3, this.styleInfo, false, null);
+    }
+    
+    @Override
+    public void onParagraphBreak(final InlineRun inlineRun) throws Exception {
+        this.emit(21515, NodeConstants.PARAGRAPH_MARK, 3, this.styleInfo, false, null);
+    }
+    
+    @Override
+    public void onDirectionMark(final InlineRun inlineRun, final boolean boundary) {
     }
     
     @Override
     public void onPageBreak(final InlineRun inlineRun) throws Exception {
-        this.emit(21779, NodeConstants.PAGE_MARK, 3, this.styleInfo, false, null);
+        this.emit(21788, NodeConstants.SECTION_MARK, 3, this.styleInfo, false, null);
     }
     
     @Override
     public void onColumnBreak(final InlineRun inlineRun) throws Exception {
-        this.emit(12803, NodeConstants.COLUMN_MARK, 3, this.styleInfo, false, null);
+        this.emit(21779, NodeConstants.COLUMN_BREAK, 3, this.styleInfo, false, null);
     }
     
     @Override
-    public void onNonBreakingSpace(final InlineRun inlineRun) throws Exception {
-        this.emit(9747, NodeConstants.NBSP_MARK, 3, this.styleInfo, false, null);
+    public void onTab(final InlineRun inlineRun) throws Exception {
+        this.emit(12803, NodeConstants.TAB, 3, this.styleInfo, false, null);
     }
     
     @Override
-    public void onNoBreakHyphen(final InlineRun inlineRun) throws Exception {
-        this.emit(9238, NodeConstants.NOBREAK_MARK, 3, this.styleInfo, false, null);
+    public void onFixedSpace(final InlineRun inlineRun) throws Exception {
+        this.emit(9747, NodeConstants.NO_BREAK_SPACE, 3, this.styleInfo, false, null);
     }
     
     @Override
-    public void onSoftHyphen(final InlineRun inlineRun) throws Exception {
-        this.emit(11799, NodeConstants.HYPHEN_MARK, 3, this.styleInfo, false, null);
+    public void onNonBreakingHyphen(final InlineRun inlineRun) throws Exception {
+        this.emit(9238, NodeConstants.NON_BREAKING_HYPHEN, 3, this.styleInfo, false, null);
+    }
+    
+    @Override
+    public void onOptionalHyphen(final InlineRun inlineRun) throws Exception {
+        this.emit(11799, NodeConstants.SOFT_HYPHEN, 3, this.styleInfo, false, null);
     }
     
     private static boolean hasSpacing(final ParagraphProperties paragraphProperties) {

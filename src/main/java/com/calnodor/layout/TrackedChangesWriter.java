@@ -8,9 +8,9 @@ import util.NodeLookup;
 import util.TextUtil;
 
 class TrackedChangesWriter {
-    private OdtWriterContext doc;
+    private OdtExporter doc;
 
-    TrackedChangesWriter(OdtWriterContext context) {
+    TrackedChangesWriter(OdtExporter context) {
         doc = context;
     }
 
@@ -23,7 +23,7 @@ class TrackedChangesWriter {
         if (!this.shouldTrackChanges(paragraphProperties)) {
             return;
         }
-        this.doc.setRevisionIndex(0);
+        this.doc.setRevisionDepth(0);
         XmlWriter xmlWriter = this.doc.getXmlWriter();
         xmlWriter.startElement("text:tracked-changes");
         // The attribute follows showChanges alone, even when the block is written because of
@@ -53,7 +53,7 @@ class TrackedChangesWriter {
             ++n;
         }
         xmlWriter.endElement("text:tracked-changes");
-        this.doc.setRevisionIndex(0);
+        this.doc.setRevisionDepth(0);
     }
 
     /**
@@ -73,7 +73,7 @@ class TrackedChangesWriter {
      * Wraps one revision, plus any following revisions merged into it, in a text:changed-region.
      * The same id is written as both xml:id and text:id.
      */
-    private int writeChangedRegion(SaveOptions paragraphProperties, Revision revision, int n, NodeList2 container) throws Exception {
+    private int writeChangedRegion(KeyedCompositeNode paragraphProperties, Revision revision, int n, NodeList2 container) throws Exception {
         XmlWriter xmlWriter = this.doc.getXmlWriter();
         String string = this.nextRevisionId();
         xmlWriter.startElement("text:changed-region");
@@ -112,7 +112,7 @@ class TrackedChangesWriter {
      * Applies the same skip and merge tests as the writeChanges loop, so it is true only when at
      * least one region would be written.
      */
-    private boolean hasChanges(SaveOptions style) {
+    private boolean hasChanges(KeyedCompositeNode style) {
         RevisionList revisionList = this.doc.getDocument().getStatistics();
         for (int i = 0; i < revisionList.size(); ++i) {
             Revision revision = revisionList.get(i);
@@ -126,7 +126,7 @@ class TrackedChangesWriter {
      * The insertion element holds only change-info. Later revisions of the same run are absorbed
      * by writeRemainingChanges.
      */
-    private int writeInsertion(Revision revision, int n, SaveOptions style) throws Exception {
+    private int writeInsertion(Revision revision, int n, KeyedCompositeNode style) throws Exception {
         this.doc.getXmlWriter().startElement("text:insertion");
         this.writeChangeInfo(revision);
         this.doc.getXmlWriter().endElement("text:insertion");
@@ -138,7 +138,7 @@ class TrackedChangesWriter {
      * The mode is switched while the deleted content is written, to 1 at level one and 4
      * otherwise. It is restored before the element closes.
      */
-    int writeDeletion(Revision revision, NodeList2 styleOwner, int remainingCount, SaveOptions style) throws Exception {
+    int writeDeletion(Revision revision, NodeList2 styleOwner, int remainingCount, KeyedCompositeNode style) throws Exception {
         XmlWriter writer = this.doc.getXmlWriter();
         writer.startElement("text:deletion");
         this.writeChangeInfo(revision);
@@ -150,7 +150,7 @@ class TrackedChangesWriter {
         return remainingCount;
     }
 
-    private int writeDeletionContent(Revision revision, NodeList2 styleOwner, int remainingCount, SaveOptions style, XmlWriter writer) throws Exception {
+    private int writeDeletionContent(Revision revision, NodeList2 styleOwner, int remainingCount, KeyedCompositeNode style, XmlWriter writer) throws Exception {
         // inRevision is true only while the revision's own node is entered. It is cleared before
         // the remaining changes are absorbed, since those set it per node.
         this.doc.setInRevision(true);
@@ -159,15 +159,15 @@ class TrackedChangesWriter {
         // Otherwise a plain text:p is opened here. endElement closes whichever tag was chosen.
         ElementNode para = NodeLookup.find(styleOwner, ElementNode.class);
         if (para != null) {
-            this.doc.setPendingCount(0);
+            this.doc.setPendingIndex(0);
             tag = this.doc.getParagraphTag(para);
-            this.doc.setParagraphTag(para, tag);
+            this.doc.beginElement(para, tag);
         } else {
             writer.startElement(tag);
         }
         // An inserted paragraph mark has no content to replay.
         if (!this.isInsertedParagraphMark(revision)) {
-            revision.getNode().enterNode(this.doc);
+            revision.getNode().accept(this.doc);
         }
         this.doc.setInRevision(false);
         remainingCount = this.writeRemainingChanges(revision, remainingCount, style);
@@ -179,7 +179,7 @@ class TrackedChangesWriter {
      * Absorbs following revisions into the current run until shouldBreakRun stops it. Returns the
      * index of the last revision absorbed, never past size - 1.
      */
-    int writeRemainingChanges(Revision segment, int n, SaveOptions style) throws Exception {
+    int writeRemainingChanges(Revision segment, int n, KeyedCompositeNode style) throws Exception {
         RevisionList revisionList = this.doc.getDocument().getStatistics();
         Revision prevRevision = segment;
         NodeList2 prevParentNode = this.getStyleOf(segment);
@@ -195,7 +195,7 @@ class TrackedChangesWriter {
             // absorbed revisions only advance the index.
             if (this.isChangeOfKind(nextRevision.getNode(), 1) && !this.isInsertedParagraphMark(nextRevision)) {
                 this.doc.setInRevision(true);
-                nextRevision.getNode().enterNode(this.doc);
+                nextRevision.getNode().accept(this.doc);
                 this.doc.setInRevision(false);
             }
             ++n;
@@ -228,11 +228,11 @@ class TrackedChangesWriter {
     }
 
     boolean hasRevision(ContainerNode nearNode) {
-        RunFormatting runFormatting = NodeLookup.find(nearNode, RunFormatting.class);
+        NoteBlock runFormatting = NodeLookup.find(nearNode, NoteBlock.class);
         if (runFormatting == null) {
             return false;
         }
-        Cursor cursor = runFormatting.getCursor();
+        ParagraphProperties cursor = runFormatting.getFormatting();
         if (cursor == null) {
             return false;
         }
@@ -251,19 +251,19 @@ class TrackedChangesWriter {
         if (!this.isChangeOfKind(second, 0)) {
             return false;
         }
-        RunFormatting firstRunFormatting = NodeLookup.find(first, RunFormatting.class);
+        NoteBlock firstRunFormatting = NodeLookup.find(first, NoteBlock.class);
         if (firstRunFormatting == null) {
             return false;
         }
-        RunFormatting secondRunFormatting = NodeLookup.find(second, RunFormatting.class);
+        NoteBlock secondRunFormatting = NodeLookup.find(second, NoteBlock.class);
         if (secondRunFormatting == null) {
             return false;
         }
-        Cursor firstCursor = firstRunFormatting.getCursor();
+        ParagraphProperties firstCursor = firstRunFormatting.getFormatting();
         if (firstCursor == null) {
             return false;
         }
-        Cursor secondCursor = secondRunFormatting.getCursor();
+        ParagraphProperties secondCursor = secondRunFormatting.getFormatting();
         if (secondCursor == null) {
             return false;
         }
@@ -289,19 +289,19 @@ class TrackedChangesWriter {
         if (!this.isChangeOfKind(first, 1)) {
             return false;
         }
-        RunFormatting firstRunFormatting = NodeLookup.find(first, RunFormatting.class);
+        NoteBlock firstRunFormatting = NodeLookup.find(first, NoteBlock.class);
         if (firstRunFormatting == null) {
             return false;
         }
-        RunFormatting secondRunFormatting = NodeLookup.find(second, RunFormatting.class);
+        NoteBlock secondRunFormatting = NodeLookup.find(second, NoteBlock.class);
         if (secondRunFormatting == null) {
             return false;
         }
-        Cursor firstCursor = firstRunFormatting.getCursor();
+        ParagraphProperties firstCursor = firstRunFormatting.getFormatting();
         if (firstCursor == null) {
             return false;
         }
-        Cursor secondCursor = secondRunFormatting.getCursor();
+        ParagraphProperties secondCursor = secondRunFormatting.getFormatting();
         if (secondCursor == null) {
             return false;
         }
@@ -343,7 +343,7 @@ class TrackedChangesWriter {
      * Because && binds tighter than ||, the last clause skips a LineElement only when it can merge
      * with neither neighbour. Any revision whose isMarkerOnly is false is always skipped.
      */
-    boolean shouldSkipRevision(Revision nodeLike, NodeList2 list2, SaveOptions props) {
+    boolean shouldSkipRevision(Revision nodeLike, NodeList2 list2, KeyedCompositeNode props) {
         ContainerNode node = nodeLike.getNode();
         return !this.hasParagraphProperties(list2, props) || this.isUnsupportedType(nodeLike) || this.isSpecialField(node) || this.isInsertedParagraphMark(nodeLike) || NodeLookup.find(node, ContainerNode.class) != null || !nodeLike.isMarkerOnly() || NodeLookup.find(nodeLike.getNode(), LineElement.class) != null && !this.canMergeFormats(node, node.getPreviousSibling()) && !this.canMergeFormats(node, node.getNextSibling());
     }
@@ -352,7 +352,7 @@ class TrackedChangesWriter {
      * props must be this list's own properties, or have no BorderSide. The list's flag must also
      * agree with isLevelOne. A null list passes the second test.
      */
-    private boolean hasParagraphProperties(NodeList2 list2, SaveOptions props) {
+    private boolean hasParagraphProperties(NodeList2 list2, KeyedCompositeNode props) {
         boolean hasParent = this.doc.hasParagraphProperties(list2);
         return (this.doc.getParagraphProperties(list2) == props || NodeLookup.find(props, BorderSide.class) == null) && (list2 == null || !this.xorMode(hasParent));
     }
@@ -404,12 +404,12 @@ class TrackedChangesWriter {
 
     /**
      * kind 1 means an insert revision is present. kind 0 means a delete revision with no insert
-     * revision. Any other kind, or a node without RunFormatting or cursor, gives false.
+     * revision. Any other kind, or a node without NoteBlock or cursor, gives false.
      */
     private boolean isChangeOfKind(ContainerNode node, int elementType) {
-        RunFormatting runFormatting = NodeLookup.find(node, RunFormatting.class);
+        NoteBlock runFormatting = NodeLookup.find(node, NoteBlock.class);
         if (runFormatting != null) {
-            Cursor accessor = runFormatting.getCursor();
+            ParagraphProperties accessor = runFormatting.getFormatting();
             if (accessor == null) {
                 return false;
             }
@@ -464,7 +464,7 @@ class TrackedChangesWriter {
     /**
      * When the node has no sibling in that direction, the search crosses into the neighbouring
      * list. This happens only if both lists contain a Paragraph2, and the candidate there has
-     * RunFormatting. Otherwise null is returned.
+     * NoteBlock. Otherwise null is returned.
      */
     ContainerNode getAdjacentSibling(ContainerNode src, boolean next) {
         ContainerNode adjacentSibling = src.getSiblingNode(next);
@@ -474,7 +474,7 @@ class TrackedChangesWriter {
             NodeList2 adjacentParent = NodeLookup.find(list2.getSiblingNode(next), NodeList2.class);
             if (TrackedChangesWriter.isSiblingPair(list2, next) && TrackedChangesWriter.bothHaveFields(list2, adjacentParent)) {
                 ContainerNode candidate = next ? adjacentParent.getFirstChild() : adjacentParent.getLastChild();
-                if (NodeLookup.find(candidate, RunFormatting.class) != null) {
+                if (NodeLookup.find(candidate, NoteBlock.class) != null) {
                     adjacentSibling = candidate;
                 }
             }
@@ -497,7 +497,7 @@ class TrackedChangesWriter {
      * Any true condition ends the run in writeRemainingChanges. This includes a candidate whose
      * previous sibling carries no tracked revision.
      */
-    private boolean shouldBreakRun(Revision segment, NodeList2 segentParent, Revision candidateRevision, NodeList2 candidateParent, Revision prevRevision, SaveOptions style) {
+    private boolean shouldBreakRun(Revision segment, NodeList2 segentParent, Revision candidateRevision, NodeList2 candidateParent, Revision prevRevision, KeyedCompositeNode style) {
         return this.shouldSkipRevision(segment, segentParent, style) || this.hasFieldBefore(prevRevision.getNode()) || this.followsTocField(candidateRevision.getNode()) || this.hasFieldAfter(candidateRevision.getNode()) || !TrackedChangesWriter.isTrackedRun(candidateRevision.getNode().getPreviousSibling()) || this.isRunBoundary(segment, segentParent, candidateRevision, candidateParent);
     }
 
@@ -509,8 +509,8 @@ class TrackedChangesWriter {
     }
 
     private static boolean isTrackedRun(ContainerNode node) {
-        RunFormatting runFormatting = NodeLookup.find(node, RunFormatting.class);
-        return runFormatting != null && (runFormatting.getCursor().getDeleteRevision() != null || runFormatting.getCursor().getInsertRevision() != null);
+        NoteBlock runFormatting = NodeLookup.find(node, NoteBlock.class);
+        return runFormatting != null && (runFormatting.getFormatting().getDeleteRevision() != null || runFormatting.getFormatting().getInsertRevision() != null);
     }
 
     private boolean hasFieldBefore(ContainerNode node) {
@@ -528,7 +528,7 @@ class TrackedChangesWriter {
     }
 
     private boolean isSkipped(ContainerNode node) {
-        return !this.isChangeOfKind(node, 0) || this.doc.isInField() && ((FieldBegin)node).isFieldLocked() && ((FieldBegin)node).isFieldDirty();
+        return !this.isChangeOfKind(node, 0) || this.doc.isInField() && ((FieldBegin)node).isLocked() && ((FieldBegin)node).isDirty();
     }
 
     /**
@@ -536,12 +536,12 @@ class TrackedChangesWriter {
      * run R_7_1, R_7_2, and so on.
      */
     String nextRevisionId() {
-        this.doc.setRevisionIndex(this.doc.getRevisionIndex() + 1);
+        this.doc.setRevisionDepth(this.doc.getRevisionDepth() + 1);
         return this.currentRevisionId();
     }
 
     String currentRevisionId() {
-        return TextUtil.format("R_{0}_{1}", new Object[]{this.doc.getRevisionSeed(), this.doc.getRevisionIndex()});
+        return TextUtil.format("R_{0}_{1}", new Object[]{this.doc.getRevisionSeed(), this.doc.getRevisionDepth()});
     }
 
     /**
@@ -549,7 +549,7 @@ class TrackedChangesWriter {
      * are skipped the same way as in writeChanges.
      */
     void writeRemovals() throws Exception {
-        SaveOptions paragraphProperties;
+        KeyedCompositeNode paragraphProperties;
         NodeList2 styleOwner;
         RevisionList revisionList = this.doc.getDocument().getStatistics();
         int n = 0;
@@ -564,12 +564,12 @@ class TrackedChangesWriter {
                 ++n;
                 continue;
             }
-            Section section = (Section)styleOwner.getChildOfType(2);
+            ParagraphMarker section = (ParagraphMarker)styleOwner.getAncestorByType(2);
             this.doc.setCurrentSection(section);
-            this.doc.setPendingCount(0);
+            this.doc.setPendingIndex(0);
             this.doc.setInRevision(true);
-            styleOwner.enterParagraph(this.doc);
-            revision.getNode().enterNode(this.doc);
+            styleOwner.enterNode(this.doc);
+            revision.getNode().accept(this.doc);
             this.doc.setInRevision(false);
             n = this.writeRemainingChanges(revision, n, paragraphProperties);
             ++n;

@@ -28,6 +28,11 @@ class UpdateContext {
         return this.pageTracker;
     }
 
+    /** Computes the page values of fields (PAGEREF, index entries). */
+    PageTracker getEvaluator() {
+        return this.pageTracker;
+    }
+
     void addHandler(DeferredUpdateHandler handler) {
         this.handlers.add(handler);
     }
@@ -38,6 +43,29 @@ class UpdateContext {
         this.handlers.clear();
         for (DeferredUpdateHandler handler : pending) {
             handler.run();
+        }
+    }
+
+    private final ArrayList<Runnable> hooks = new ArrayList<Runnable>();
+
+    /** A step to run once the update is over. */
+    void addHook(Runnable hook) {
+        if (!this.hooks.contains(hook)) {
+            this.hooks.add(hook);
+        }
+    }
+
+    /** A step to run once the update is over, at the position among the others (at the end when past them). */
+    void insertHook(Runnable hook, int position) {
+        this.hooks.add(Math.min(Math.max(position, 0), this.hooks.size()), hook);
+    }
+
+    /** Runs the steps added so far and forgets them. */
+    void runHooks() {
+        ArrayList<Runnable> pending = new ArrayList<Runnable>(this.hooks);
+        this.hooks.clear();
+        for (Runnable hook : pending) {
+            hook.run();
         }
     }
 

@@ -47,6 +47,16 @@ abstract class Value implements Visitable {
         return toNumbers(number) ? app.stream.NumberText.format(number[0], picture, false, decimalSeparator, groupSeparator) : null;
     }
 
+    /** Whether the value is an error (type 9), such as a formula that cannot be read. */
+    boolean isError() {
+        return getType() == 9;
+    }
+
+    /** Same as getNumber. */
+    double toNumber() {
+        return getNumber();
+    }
+
     boolean isNumeric() {
         // Type 8 marks a numeric value.
         return getType() == 8;

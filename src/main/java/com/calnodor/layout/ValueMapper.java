@@ -83,6 +83,13 @@ final class ValueMapper {
         return value < 0 ? MATH_LIM_LOC[0] : nameOf(MATH_LIM_LOC, value);
     }
 
+    /** A text form field's type (FieldState.getChoiceIndex): null for regular text, which is not written. */
+    private static final String[] TEXT_INPUT_TYPES = {null, "number", "date", "currentDate", "currentTime", "calculated"};
+
+    static String textTypeToXml(int type) {
+        return type >= 0 && type < TEXT_INPUT_TYPES.length ? TEXT_INPUT_TYPES[type] : null;
+    }
+
     /** The file extension (dot included) of an embedded part of the content type. */
     static String extensionForContentType(String contentType) {
         if (contentType == null) {
@@ -247,6 +254,31 @@ final class ValueMapper {
             return Integer.parseInt(value, 16);
         }
         return 0x400;
+    }
+
+    /* Glossary document parts (GlossaryParser), as the index in the schema's list. */
+    private static final String[] DOC_PART_BEHAVIOR = {"content", "p", "pg"};
+    private static final String[] DOC_PART_TYPE = {"none", "normal", "autoExp", "toolbar", "speller", "formFld",
+            "bbPlcHdr"};
+    private static final String[] DOC_PART_GALLERY = {"placeholder", "any", "default", "docParts", "coverPg", "eq",
+            "ftrs", "hdrs", "pgNum", "tbls", "watermarks", "autoTxt", "txtBox", "pgNumT", "pgNumB", "pgNumMargins",
+            "tblOfContents", "bib", "custQuickParts", "custCoverPg", "custEq", "custFtrs", "custHdrs", "custPgNum",
+            "custTbls", "custWatermarks", "custAutoTxt", "custTxtBox", "custPgNumT", "custPgNumB",
+            "custPgNumMargins", "custTblOfContents", "custBib", "custom1", "custom2", "custom3", "custom4", "custom5"};
+
+    /** w:behavior: content 0, p 1, pg 2. */
+    static int toOrder(String value) {
+        return indexOf(DOC_PART_BEHAVIOR, value);
+    }
+
+    /** w:gallery (ST_DocPartGallery). */
+    static int toStyleType(String value) {
+        return indexOf(DOC_PART_GALLERY, value);
+    }
+
+    /** w:type (ST_DocPartType); "all" of w:types is the next index, 7, as GlossaryParser sets it. */
+    static int toSortIndex(String value) {
+        return indexOf(DOC_PART_TYPE, value);
     }
 
     /** An unknown value reads as the schema's first (default) value. */

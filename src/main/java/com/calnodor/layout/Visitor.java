@@ -284,4 +284,9 @@ public abstract class Visitor {
     public int visitSubDocument(FileReference node) throws Exception {
         return 0;
     }
+
+    /** Whether the visitor has all it looks for, so that a walk may stop; never by default. */
+    boolean isComplete() {
+        return false;
+    }
 }

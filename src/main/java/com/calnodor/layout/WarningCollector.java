@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-/** Hands the HTML writer's warnings (source 17) to the document's message sink, when it has one. */
+/** Hands the HTML and XAML writers' warnings (source 17) to the document's message sink, when it has one. */
 class WarningCollector {
     private final DocumentBase document;
 
@@ -13,5 +13,10 @@ class WarningCollector {
         if (sink != null) {
             sink.warn(new CssError(warningType, 17, message));
         }
+    }
+
+    /** Same as warn. */
+    void add(int warningType, String message) {
+        warn(warningType, message);
     }
 }

@@ -109,10 +109,12 @@ class WordMlDocumentReader extends ParseContext {
                     break;
             }
         }
-        // These three steps run after every top-level element has been read, in this order.
-        finishExtraParts();
-        readSettingsParts();
-        finishFinalParts();
+        // These steps run after every top-level element has been read, in this order (the post-passes
+        // the DOCX reader runs too).
+        sortAllPending();
+        resolveDuplicateIds();
+        renumberFields();
+        updateFieldLinks();
     }
 
     @Override

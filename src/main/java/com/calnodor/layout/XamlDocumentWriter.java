@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Writes the document as XAML. For context type 72 the output is a Section inside a package, with
  * images as separate parts. Otherwise it is a single FlowDocument stream.
  */
-class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, ElementSink {
+class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, SpanHandler {
     private LineLayout context;
     private Document2 document;
     private XmlWriter xamlWriter;
@@ -33,7 +33,7 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, Element
     private ElementRenderer imageSaver;
     private EncoderOptions imageStreams;
     private HyperlinkWriter hyperlinkWriter;
-    private WarningLog warnings;
+    private WarningCollector warnings;
 
     @Override
     public SaveResult save(LineLayout context) throws Exception {
@@ -43,53 +43,53 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, Element
     }
 
     @Override
-    int handleFootnote(Footnote footnote) {
+    int visitFootnoteStart(Footnote footnote) {
         warnings.add(1, "FootNotes/EndNotes are not supported in XAML yet.");
         return 1;
     }
 
     @Override
-    void addAbsoluteTab(AbsoluteTabNode absoluteTab) {
+    void visitAbsolutePositionTab(AbsoluteTabNode absoluteTab) {
         warnings.add(16711680, "Absolute position tabs are not supported in XAML, using regular tab character.");
     }
 
     @Override
-    int ignoreEndnote(Footnote footnote) {
+    int visitFootnoteEnd(Footnote footnote) {
         return 0;
     }
 
     @Override
-    int writeTable(NoteBlock table) throws Exception {
+    int visitRun(NoteBlock table) throws Exception {
         this.tableWriter.handleRun(table);
         return 0;
     }
 
     @Override
-    void beginCanvas(double width, double height) {
+    void begin(double width, double height) throws Exception {
         this.xamlWriter.startElement("Canvas");
-        this.xamlWriter.writeAttribute("Width", Units.format(width, "pt"));
-        this.xamlWriter.writeAttribute("Height", Units.format(height, "pt"));
+        this.xamlWriter.writeAttribute("Width", StyleMap.formatNumber(width) + "pt");
+        this.xamlWriter.writeAttribute("Height", StyleMap.formatNumber(height) + "pt");
     }
 
     @Override
-    void endCanvas() {
+    void end() throws Exception {
         this.xamlWriter.endElement();
     }
 
     @Override
-    void writeRule(AutoShape element) {
+    void visit(AutoShape element) {
         warnings.add(1, "Horizontal rules are not supported in XAML yet.");
     }
 
     @Override
-    void writeImage(Node2 node, boolean copy, String fileName, Rect rect, Group formatter) {
+    void writeNode(Node2 node, boolean copy, String fileName, Rect rect, Group formatter) throws Exception {
         // Only node type 18 outside default mode warns. The image is still written inline.
         if ((node.getNodeType() == 18) && (!node.isDefaultMode())) {
             warnings.add(65536, "Floating shapes positioning is not supported in XAML yet.");
         }
         this.xamlWriter.startElement("Image");
-        this.xamlWriter.writeAttribute("Width", Units.format(rect.getWidth(), "pt"));
-        this.xamlWriter.writeAttribute("Height", Units.format(rect.getHeight(), "pt"));
+        this.xamlWriter.writeAttribute("Width", StyleMap.formatNumber(rect.getWidth()) + "pt");
+        this.xamlWriter.writeAttribute("Height", StyleMap.formatNumber(rect.getHeight()) + "pt");
         this.xamlWriter.startElement("Image.Source");
         this.xamlWriter.startElement("BitmapImage");
         // Decode size is the point size converted with Codes.toInt.
@@ -103,10 +103,10 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, Element
     }
 
     @Override
-    int writeParagraph(ElementNode paragraph) throws Exception {
+    int visitParagraph(ElementNode paragraph) throws Exception {
         // Both branches rely on endParagraph, which always ends one element.
         CharProperties content = paragraph.buildAttributes(3);
-        this.paragraphState.setStyles(paragraph.getAttributes().getSharedDefault());
+        this.paragraphState.setStyles(paragraph.getAttributes());
         if (paragraph.isAutoScale()) {
             this.elementWriter.writeParagraphWith(paragraph, content, 0);
         } else {
@@ -121,7 +121,7 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, Element
     }
 
     @Override
-    int endParagraph(ElementNode paragraph) throws Exception {
+    int visitParagraphEnd(ElementNode paragraph) throws Exception {
         this.paragraphState.reset();
         this.runWriter.begin();
         this.xamlWriter.endElement();
@@ -132,16 +132,16 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, Element
     }
 
     @Override
-    void writeBookmark(InlineRun bookmark) {
+    void visitSymbol(InlineRun bookmark) {
     }
 
     @Override
-    int writeFieldBegin(DocumentInfo field) {
+    int visitCommentStart(DocumentInfo field) {
         return 1;
     }
 
     @Override
-    int writeFieldEnd(DocumentInfo field) {
+    int visitCommentEnd(DocumentInfo field) {
         return 1;
     }
 
@@ -151,27 +151,27 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, Element
     }
 
     @Override
-    int writeFormField(FormControl control) {
+    int visitFormField(FormField control) {
         return 1;
     }
 
     @Override
-    public void writeNamedElement(InlineRun run, String name, int state) throws Exception {
+    public void onText(InlineRun run, String name, int state) throws Exception {
         this.hyperlinkWriter.writeNamedElement(run, name, state);
     }
 
     @Override
-    public void writeBreak(InlineRun run) {
+    public void onLineBreak(InlineRun run) throws Exception {
         writeLineBreak();
     }
 
     @Override
-    public void writeSoftBreak(InlineRun run) throws Exception {
-        writeBreak(run);
+    public void onColumnBreak(InlineRun run) throws Exception {
+        onLineBreak(run);
     }
 
     @Override
-    public void writeHardBreak(InlineRun run) {
+    public void onParagraphBreak(InlineRun run) throws Exception {
         writeLineBreak();
     }
 
@@ -179,32 +179,32 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, Element
      * Page breaks, like soft and hard breaks, are written as a LineBreak element.
      */
     @Override
-    public void writePageBreak(InlineRun run) {
+    public void onPageBreak(InlineRun run) throws Exception {
         writeLineBreak();
     }
 
     @Override
-    public void writeRunStart(InlineRun run) throws Exception {
-        this.hyperlinkWriter.writeElement(run, NodeConstants.RUN_START);
+    public void onTab(InlineRun run) throws Exception {
+        this.hyperlinkWriter.writeElement(run, NodeConstants.TAB);
     }
 
     @Override
-    public void writeRunEnd(InlineRun run) throws Exception {
-        this.hyperlinkWriter.writeElement(run, NodeConstants.RUN_END);
+    public void onNonBreakingHyphen(InlineRun run) throws Exception {
+        this.hyperlinkWriter.writeElement(run, "\u2011");
     }
 
     @Override
-    public void writeFieldStart(InlineRun run) throws Exception {
-        this.hyperlinkWriter.writeElement(run, NodeConstants.FIELD_START);
+    public void onOptionalHyphen(InlineRun run) throws Exception {
+        this.hyperlinkWriter.writeElement(run, "\u00ad");
     }
 
     @Override
-    public void writeFieldCode(InlineRun run) throws Exception {
-        this.hyperlinkWriter.writeElement(run, NodeConstants.FIELD_CODE);
+    public void onFixedSpace(InlineRun run) throws Exception {
+        this.hyperlinkWriter.writeElement(run, NodeConstants.NO_BREAK_SPACE);
     }
 
     @Override
-    public void writeSectionBreak(InlineRun run, boolean applyUnassigned) {
+    public void onDirectionMark(InlineRun run, boolean applyUnassigned) {
     }
 
     /**
@@ -224,19 +224,19 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, Element
             packageWriter.relations().add("DocPartRelId0", "http://schemas.microsoft.com/wpf/2005/10/xaml/entry", part.getUri(), false);
         }
         xamlWriter = new XmlWriter(this.stream, Settings.defaultFormat(), false, false);
-        warnings = new WarningLog(document);
+        warnings = new WarningCollector(document);
         tableWriter = new SpanWriter(this, document.getContentOptions(), 1);
         paragraphState = new TextBuffer();
-        runWriter = new RunWriter(xamlWriter, warnings);
+        runWriter = new UiContainerWriter(xamlWriter, warnings);
         hyperlinkWriter = new HyperlinkWriter(document, xamlWriter, paragraphState);
         elementWriter = new ElementWriter(xamlWriter, hyperlinkWriter);
-        ImageSettings imgSettings = (ImageSettings) this.context.metrics;
+        Format71Options imgSettings = (Format71Options) this.context.metrics;
         // Images are collected only in package mode, where writeImageParts adds them as parts.
         imageStreams = (useSections ? new EncoderOptions() : null);
         imageSaver = new ElementRenderer(this, runWriter, imgSettings.getFormatter(), createImageStream(this.context.text, imgSettings), false);
         FieldWriter fieldWriter = new FieldWriter(document, tableWriter, runWriter, warnings);
         BreakWriter breakWriter = new BreakWriter(xamlWriter);
-        NoteWriter noteWriter = new NoteWriter(warnings);
+        XamlNoteWriter noteWriter = new XamlNoteWriter(warnings);
         RowBatcher rowSpacer = new RowBatcher(this, imageSaver, elementWriter);
         visitor = new NodeVisitor(this.context.context, elementWriter, this, fieldWriter, noteWriter, breakWriter, paragraphState, rowSpacer);
         writeRootElement();
@@ -262,7 +262,7 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, Element
         this.xamlWriter.endDocument();
         if (this.useSections) {
             PartWriter documentPart = this.packageWriter.parts().get("/Xaml/Document.xaml");
-            for (ImageEntry image : (ArrayList<ImageEntry>) this.imageStreams.getImages()) {
+            for (EmbeddedImage image : this.imageStreams.getImages()) {
                 String itemUri = TextFormat.format("/Xaml/{0}", new Object[]{image.name()});
                 PartWriter item = new PartWriter(itemUri, image.contentType());
                 ByteStream stream = image.stream();
@@ -296,12 +296,12 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, Element
         this.xamlWriter.endElement();
     }
 
-    private void writeLineBreak() {
+    private void writeLineBreak() throws Exception {
         this.xamlWriter.startElement("LineBreak");
         this.xamlWriter.endElement();
     }
 
-    private ImageEmitter createImageStream(String prefix, ImageSettings settings) throws Exception {
+    private ImageEmitter createImageStream(String prefix, Format71Options settings) throws Exception {
         return new ImageEmitter(prefix, this.imageStreams, settings.getX(), settings.getContentType(),
                 "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", false);
     }

@@ -29,7 +29,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
     private NodeStack readerStack = new NodeStack();
     private ArrayList pendingChunks = new ArrayList();
     private ListDefinition listNumbering;
-    private ResourceCache resourceCache;
+    private RelationshipTypes resourceCache;
     private MarkerData sectionProperties = new MarkerData();
     private final ArrayList<Object[]> headerFooterRefs = new ArrayList<Object[]>();
 
@@ -92,9 +92,9 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         updateFieldLinks();
     }
 
-    ResourceCache getResourceCache() {
+    RelationshipTypes getResourceCache() {
         if (resourceCache == null)
-            resourceCache = new ResourceCache(getTrackModel().getCallback());
+            resourceCache = new RelationshipTypes();
 
         return resourceCache;
     }
@@ -390,7 +390,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
             data = Strings.readAllBytes(relation.getStream());
 
             if ("image/x-pcz".equals(result[0])) {
-                data = PczImage.unpack(data);
+                data = Decompressor.unzip(data);
             }
 
             if (ImageBytes.needsConversion(data)) {

@@ -42,7 +42,7 @@ class XmlStructureHandler {
 				break;
 			// tbl
 			case 1:
-				ElementHandler.readTable(context);
+				TableParser.parse(context);
 				break;
 			// annotation
 			case 2:
@@ -53,7 +53,7 @@ class XmlStructureHandler {
 				// Only a node of type 3, which is a ParagraphHolder, carries text for this
 				// handler.
 				if (context.getCurrent().getNodeType() == 3) {
-					PictureHandler.read(context, ((ParagraphHolder) context
+					SectionPropertiesReader.read(context, ((ParagraphHolder) context
 							.getCurrent()).getBody().getData());
 				}
 				break;

@@ -27,6 +27,21 @@ class XmlWriter {
         this(stream.toOutputStream(), indent);
     }
 
+    /** A writer into a package part's stream; indent as the other constructors (the two flags are unused). */
+    XmlWriter(common.Source stream, boolean indent, boolean omitDeclaration, boolean standalone) {
+        this(new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                stream.write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                stream.write(b, off, len);
+            }
+        }, indent);
+    }
+
     XmlWriter(OutputStream stream, boolean indent) {
         this.out = new Sink(new OutputStreamWriter(stream, StandardCharsets.UTF_8));
         this.indent = indent;
@@ -158,6 +173,17 @@ class XmlWriter {
     void lastAttribute(String name, Object value) {
         attribute(name, value);
         out.write('>');
+    }
+
+    /** Starts an element that writeEmptyAttribute ends: an empty element with one attribute. */
+    void writeSelfClosing(String name) {
+        startElement(name);
+    }
+
+    /** Writes the one attribute of the element writeSelfClosing started, and ends it. */
+    void writeEmptyAttribute(String name, Object value) {
+        writeAttribute(name, value);
+        closeElement();
     }
 
     void writeEmptyElement(String name) {
@@ -406,6 +432,11 @@ class XmlWriter {
                 writeAttribute((String)pairs[i], pairs[i + 1]);
             }
         }
+    }
+
+    /** Same as writeElement: an empty element with the name/value pairs as attributes. */
+    void writeElementAttributes(String name, Object[] pairs) {
+        writeElementWithAttributes(name, pairs);
     }
 
     void writeElement(String name, Object[] pairs) {

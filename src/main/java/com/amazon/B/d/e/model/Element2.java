@@ -21,6 +21,7 @@ public abstract class Element2 extends BaseEntity implements Container {
 
     protected final List<com.amazon.sdk.model.entity.node.Activator> activators =
             new ArrayList<com.amazon.sdk.model.entity.node.Activator>();
+
     /** Attaches an activator that the element starts. */
     public void addActivator(com.amazon.sdk.model.entity.node.Activator activator) {
         activators.add(activator);

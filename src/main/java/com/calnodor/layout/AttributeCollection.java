@@ -1,0 +1,27 @@
+package com.calnodor.layout;
+
+import java.util.ArrayList;
+
+/** The attributes of a markup element (smart tag), in document order. */
+public class AttributeCollection {
+    private ArrayList<Attribute> items = new ArrayList<>();
+
+    public int size() {
+        return items.size();
+    }
+
+    public Attribute get(int index) {
+        return items.get(index);
+    }
+
+    public void add(Attribute attribute) {
+        items.add(attribute);
+    }
+
+    /** A copy with its own list (attributes themselves cannot change). */
+    AttributeCollection deepClone() {
+        AttributeCollection copy = new AttributeCollection();
+        copy.items = new ArrayList<>(items);
+        return copy;
+    }
+}

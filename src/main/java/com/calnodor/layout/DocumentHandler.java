@@ -1,0 +1,96 @@
+package com.calnodor.layout;
+
+import app.stream.DateTimeValue;
+
+/**
+ * Receives the content of a binary (DOC) document as its reader walks the text streams: sections,
+ * stories, paragraphs, text, fields, tables, notes, comments, bookmarks and shapes, in document
+ * order. DocumentReader builds the node tree from these calls.
+ */
+interface DocumentHandler {
+    void finalizeElements() throws Exception;
+
+    void finishDocument(boolean text) throws Exception;
+
+    void addShapeAnchor(ShapeAnchor anchor);
+
+    void endSection();
+
+    void beginSection();
+
+    void endHeaderStory();
+
+    void addSectionBreak(int kind);
+
+    void endCommentStory();
+
+    void beginFootnoteSeparator(int type);
+
+    void endFootnoteSeparator();
+
+    void beginParagraph();
+
+    void endParagraph(DefaultsLookup props, Cursor cursor) throws Exception;
+
+    void insertText(String text, Cursor cursor);
+
+    void insertChar(char ch, Cursor cursor) throws Exception;
+
+    void insertSymbol(SymbolInfo cs, Cursor cursor);
+
+    void beginField(Cursor cursor, int type, String fieldCode);
+
+    void fieldSeparator(Cursor cursor, SeparatorInfo data);
+
+    void fieldEnd(Cursor cursor, boolean error, boolean locked, boolean dirty) throws Exception;
+
+    void insertShape(Node2 shape);
+
+    void beginTable(ContainerNode drawing);
+
+    void endTable(ContainerNode drawing);
+
+    void beginAnnotation(int storyKind, boolean numAsIndex, String num, Cursor cursor);
+
+    void endFootnote();
+
+    void beginHyperlink(int annotType, String title, String author, DateTimeValue created, Cursor cursor);
+
+    void closeOpenCells();
+
+    void beginListFormat(int index);
+
+    void beginListOverride(int index);
+
+    void addSettingInt(String name, int value);
+
+    void addSettingString(String value);
+
+    void addBookmark(NamedRangeNode bm);
+
+    void addIndexedNode(IndexedNode n);
+
+    void addStyleDefinition(String style, String name);
+
+    void beginTableNode();
+
+    void endTableNode();
+
+    void beginRow();
+
+    void endRow(ConfigLookup props);
+
+    void beginCell();
+
+    void endCell();
+
+    ElementNode2 beginSmartTag();
+
+    void endSmartTag();
+
+    void insertFileReference(FileReference x);
+
+    int getStackOffset();
+
+    void report(int severity, String message);
+}

@@ -1,0 +1,29 @@
+package com.calnodor.layout;
+
+/**
+ * The line spacing of a paragraph as stored under paragraph attribute 1650: the spacing value in
+ * twips (240ths of a line when the rule is multiple) and the rule (1 multiple, 0 at least or
+ * exact), as the binary format keeps them.
+ */
+class LineSpacing {
+    /** Single line spacing: 240 with the multiple rule. */
+    static final LineSpacing SINGLE = new LineSpacing(240, 1);
+
+    private final int value;
+    private final int rule;
+
+    LineSpacing(int value, int rule) {
+        this.value = value;
+        this.rule = rule;
+    }
+
+    /** The spacing value. */
+    int getWidth() {
+        return this.value;
+    }
+
+    /** The spacing rule. */
+    int getHeight() {
+        return this.rule;
+    }
+}

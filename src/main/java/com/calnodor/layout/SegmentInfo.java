@@ -1,0 +1,8 @@
+package com.calnodor.layout;
+
+/** An element of a segment array. */
+class SegmentInfo extends ArrayEntry {
+    SegmentInfo(int[] words) {
+        super(words);
+    }
+}

@@ -1,0 +1,20 @@
+package com.calnodor.layout;
+
+/**
+ * STAND-IN for the engine's SVG renderer (an inline svg element drawn into a picture). The
+ * renderer is not rebuilt: every svg reads as an image that is not valid, so the HTML reader
+ * leaves inline svg out.
+ */
+class VectorReader {
+    private final String source;
+    private final VectorParser parser;
+
+    VectorReader(String source, VectorParser parser) {
+        this.source = source;
+        this.parser = parser;
+    }
+
+    VectorImage read() {
+        return new VectorImage(false);
+    }
+}
