@@ -17,4 +17,12 @@ public class ColorValue extends app.stream.ColorValue {
     protected ColorValue(int alpha, int red, int green, int blue, int kind) {
         super(alpha, red, green, blue, kind);
     }
+
+    /** The same colour as a ColorValue; EMPTY for an empty or missing colour. */
+    public static ColorValue of(app.stream.ResultValue color) {
+        if (color == null || color.isEmpty()) {
+            return EMPTY;
+        }
+        return new ColorValue(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
+    }
 }

@@ -12,6 +12,10 @@ public class ColorKey {
         this.tolerance = tolerance;
     }
 
+    public ColorKey(java.awt.Color color, int tolerance) {
+        this(new ResultValue(color.getRGB()), tolerance);
+    }
+
     public ResultValue getColor() {
         return color;
     }

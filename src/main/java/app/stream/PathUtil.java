@@ -9,6 +9,20 @@ public final class PathUtil {
     }
 
     /** The directory part, or "" for a bare file name. */
+    /** Whether the text can name no file: empty, or holding a character no path may hold. */
+    public static boolean isInvalid(String path) {
+        if (path == null || path.trim().isEmpty()) {
+            return true;
+        }
+        for (int i = 0; i < path.length(); i++) {
+            char c = path.charAt(i);
+            if (c < 32 || c == '"' || c == '<' || c == '>' || c == '|') {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static String getDirectoryName(String path) {
         if (path == null) {
             return null;

@@ -108,6 +108,11 @@ public class Polyline extends Container {
         this.stroke = stroke;
     }
 
+    /** Draws the path with the given line (replaces its stroke). */
+    public void applyLineStyle(StrokeStyle style) {
+        this.stroke = style;
+    }
+
     public void setPen(StrokeStyle pen) {
         this.stroke = pen;
     }

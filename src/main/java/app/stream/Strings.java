@@ -17,6 +17,18 @@ public class Strings {
     protected Strings() {
     }
 
+    /** Whether the index is one of the indexes. */
+    public static boolean containsIndex(int[] indexes, int index) {
+        if (indexes != null) {
+            for (int i : indexes) {
+                if (i == index) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static boolean hasText(String s) {
         return s != null && !s.isEmpty();
     }
@@ -297,5 +309,10 @@ public class Strings {
     /** Neither object is set. */
     public static boolean bothNull(Object a, Object b) {
         return a == null && b == null;
+    }
+
+    /** Null or of no characters. */
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 }

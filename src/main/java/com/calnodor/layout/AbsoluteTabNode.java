@@ -41,4 +41,14 @@ public class AbsoluteTabNode extends CharShape {
     public boolean accept(Visitor visitor) throws Exception {
         return isVisitorContinue(visitor.visitAbsoluteTab(this));
     }
+
+    /** Same as getLeader: the leader kind (0 none, 1 dots, 2 dashes, 3 line, 4 heavy, 5 middle dot). */
+    public int getLeaderChar() {
+        return this.leader;
+    }
+
+    /** Same as getLeader. */
+    public int getLeaderCode() {
+        return this.leader;
+    }
 }

@@ -25,7 +25,7 @@ class AnchorResolver
             switch (siblings.getContent().getLayoutType())
             {
                case 4:
-                  return (Box)((LayoutContext2)siblings.getContent()).getBody().getFirstBox();
+                  return (Box)((LayoutContext2)siblings.getContent()).getFirstBlock().getFirstBox();
 
                case 32:
                   return (Box) siblings.getContent().getFirstBox();

@@ -51,7 +51,7 @@ class Arranger {
         section.setHidden(true);
         section.setLeftOffset(0);
         LayoutFrame iterator = new LayoutFrame();
-        section.getLayoutContext().insertFrame(section, null, iterator, true);
+        section.getLayoutContext().insertPart(section, null, iterator, true);
         // Splitting is tried only when the section has content, is not collapsed, and its flow
         // width exceeds the limit.
         if (!section.isFirst() && !section.isCollapsed() && limit < FrameMetrics.computeFlowWidth(section)) {
@@ -213,7 +213,7 @@ class Arranger {
             // Where the two walks disagree on frame, the match box is re-owned under the current
             // parent.
             if (null != matchBox && null != current && matchBox.getFrame() != current.getFrame()) {
-                matchBox.setOwner(current.getParent());
+                matchBox.setParent(current.getParent());
             }
             if (null != matchBox) {
                 ListUtil.add(startRef[0], matchBox);

@@ -275,6 +275,39 @@ public abstract class AttributeBag implements Cloneable {
         return get(FORMAT_REVISION) != null;
     }
 
+    // The revision marks by kind, as the WordML writer reads them.
+    boolean hasInsertion() {
+        return get(INSERT_REVISION) != null;
+    }
+
+    RevisionInfo getInsertion() {
+        return (RevisionInfo) get(INSERT_REVISION);
+    }
+
+    boolean hasDeletion() {
+        return get(DELETE_REVISION) != null;
+    }
+
+    RevisionInfo getDeletion() {
+        return (RevisionInfo) get(DELETE_REVISION);
+    }
+
+    boolean hasMoveFrom() {
+        return get(MOVE_FROM_REVISION) != null;
+    }
+
+    RevisionInfo getMoveFrom() {
+        return (RevisionInfo) get(MOVE_FROM_REVISION);
+    }
+
+    boolean hasMoveTo() {
+        return get(MOVE_TO_REVISION) != null;
+    }
+
+    RevisionInfo getMoveTo() {
+        return (RevisionInfo) get(MOVE_TO_REVISION);
+    }
+
     /** Any revision mark: inserted, deleted, moved or reformatted. */
     boolean hasRevisions() {
         return hasRevision() || get(INSERT_REVISION) != null || get(DELETE_REVISION) != null

@@ -558,6 +558,45 @@ abstract class Attributes extends Element4
     }
 
     /** Same as unlinkChild. */
+    void removePart(final Part part) throws Exception {
+        unlinkChild(part);
+    }
+
+    // Other names for the parts this element is laid out into (getStart/getEnd) and its children.
+    Part getHeadPart() {
+        return getStart();
+    }
+
+    Part getTailPart() {
+        return getEnd();
+    }
+
+    Part getFirstBox() {
+        return getStart();
+    }
+
+    Part getLastBox() {
+        return getEnd();
+    }
+
+    Part getFirstChildBox() {
+        return getFirstChild();
+    }
+
+    Part getLastChildBox() {
+        return getLastChild();
+    }
+
+    /** Laid out into more than one part. */
+    boolean isSplit() {
+        return getStart() != getEnd();
+    }
+
+    Chain getParent() {
+        return getParentNode();
+    }
+
+    /** Same as unlinkChild. */
     void removeChild(final Part part) throws Exception {
         unlinkChild(part);
     }

@@ -744,6 +744,26 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         setGroupId(type);
     }
 
+    /** A text box: shape type 202 (the writers close its v:textbox / w:txbxContent after its text). */
+    boolean hasTextBox() {
+        return getShapeType() == 202;
+    }
+
+    /** Same as hasOleFormat: the shape shows an embedded or linked OLE object (DOCX writer's name). */
+    boolean hasEmbeddedObject() {
+        return hasOleFormat();
+    }
+
+    /** Whether the ActiveX control is kept as an OOXML part (activeX.xml) rather than as binary OLE data. */
+    boolean hasOoxmlControl() {
+        return getOleFormat() != null && getOleFormat().getOoxmlPackage() != null;
+    }
+
+    /** Whether the shape is an ActiveX control (shape type 201). */
+    boolean isOleControl() {
+        return getShapeType() == 201;
+    }
+
     /** The shape's id (attribute 4124, the id DocumentCopier renumbers). */
     int getShapeId() {
         Object id = getAttribute(4124);
@@ -773,6 +793,56 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
     /** True when the shape links somewhere (hyperlink address, attribute 1983). */
     boolean hasHref() {
         return getAttribute(1983) != null;
+    }
+
+    /** Same as getGeometry: the image data of the shape. */
+    Paragraph getFormat() throws Exception {
+        return getGeometry();
+    }
+
+    /** Same as computeStateHash: the outline of the shape. */
+    ImageMapInfo getStroke() {
+        return computeStateHash();
+    }
+
+    /** The shape shows a loaded image. */
+    boolean hasPicture() throws Exception {
+        return isGeometryValid();
+    }
+
+    /** Same as hasHref. */
+    boolean hasHyperlink() {
+        return hasHref();
+    }
+
+    /** Same as getHRef. */
+    String getHyperlinkAddress() {
+        return getHRef();
+    }
+
+    /** Same as getHRefAnchor. */
+    String getHyperlinkSubAddress() {
+        return getHRefAnchor();
+    }
+
+    /** Same as getHRef. */
+    String getHref() {
+        return getHRef();
+    }
+
+    /** The shape holds an embedded object (attribute 790 of its extended attributes). */
+    boolean hasOleFormat() {
+        return getExtendedAttributes().getOleObject() != null;
+    }
+
+    /** Same as hasOleFormat. */
+    boolean isOle() {
+        return hasOleFormat();
+    }
+
+    /** The text frame of the shape (getEffects). */
+    ShapeEffects getTextFrame() {
+        return getEffects();
     }
 
     /** The link's address without its bookmark part (attribute 1983 up to '#'). */
@@ -810,5 +880,82 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
     /** What the vertical position is measured from (0 margin, 1 page, 2 paragraph, 3 line...; attribute 914). */
     void setRelativeVerticalPosition(int value) {
         setAttribute(914, Integer.valueOf(value));
+    }
+
+    /** A picture frame whose frame is drawn with the shape's own line rather than the picture borders. */
+    boolean usesLines() {
+        return readImageSize();
+    }
+
+    /** WordArt (shape types 136-175) bends its text to a preset warp. */
+    boolean hasWarp() {
+        return getShapeType() >= 136 && getShapeType() <= 175;
+    }
+
+    /** The text frame's autofit settings. */
+    ShapeEffects getAutoSize() {
+        return getTextFrame();
+    }
+
+    /** GUESS (no reader sets it yet): the blend / 3D mode of the shape's effects (attribute 4186; 2 = 3D), 0 when unset. */
+    int getEffectMode() {
+        Object value = getAttribute(4186);
+        return value instanceof Integer ? (Integer) value : 0;
+    }
+
+    /** GUESS (no reader sets 4187/4188 yet): whether the paths may be scaled back to the width when their line outgrows it (attribute 4187), null when unset. */
+    Object getHorizontalFit() {
+        return getAttribute(4187);
+    }
+
+    /** The same for the height (attribute 4188). */
+    Object getVerticalFit() {
+        return getAttribute(4188);
+    }
+
+    /** Same as isLocked2: the shape keeps its proportions, so no vertical scale is applied. */
+    boolean isVerticalLocked() {
+        return isLocked2();
+    }
+
+    /** The image shown instead of the shape's own picture (a fallback image), null when none. */
+    Paragraph getReplacementImage() {
+        return null;
+    }
+
+    /** GUESS (no reader sets it yet): the colour the picture is tinted with (attribute 4189), neutral when unset. */
+    app.stream.ResultValue getTintColor() {
+        Object value = getAttribute(4189);
+        return value instanceof app.stream.ResultValue ? (app.stream.ResultValue) value : graphics.Colors.NEUTRAL;
+    }
+
+    /** The shape's size in its own units (packed width/height). */
+    long getContentSize() {
+        return getDefaultSize();
+    }
+
+    /** The shape carries an effect of its own: a soft edge, or a shadow or glow colour set on it. */
+    boolean hasEffects() {
+        return getSoftEdge() != 0 || getAttribute(513) != null || getAttribute(514) != null;
+    }
+
+    /** Same as isFlipped (attribute 765). */
+    boolean isFlippedHorizontally() {
+        return isFlipped();
+    }
+
+    /** GUESS: the vertical flip is attribute 766, next to the horizontal one. */
+    boolean isFlippedVertically() {
+        return Boolean.TRUE.equals(getAttribute(766));
+    }
+
+    /** Same as getMainDocument: the document the shape is drawn for. */
+    Document2 getOwner() {
+        return getMainDocument();
+    }
+
+    /** The text frame; its isCombined tells how the wrap outline of the strokes is gathered. */
+    ShapeEffects getOutlineOptions() {
+        return getTextFrame();
     }
 }

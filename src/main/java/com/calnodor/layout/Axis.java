@@ -52,6 +52,10 @@ class Axis implements Cloneable {
         return linked;
     }
 
+    void setLinked(int id) {
+        linked = id;
+    }
+
     void link(Axis other) {
         linked = other.getId();
     }
@@ -340,6 +344,26 @@ class Axis implements Cloneable {
         return scale.getLength();
     }
 
+    /** The settings of the tick labels: the axis itself (getDirection). */
+    Axis getLabelOptions() {
+        return this;
+    }
+
+    /** The direction the labels run in: 0 from the far end (a reversed axis), 1 from the near end. */
+    int getDirection() {
+        return reversed ? 0 : 1;
+    }
+
+    /** Same as isReversed: whether the bars of a category are placed from the far end (BarChartRenderer.computeOffset). */
+    boolean getSpacingRatio() {
+        return reversed;
+    }
+
+    /** The value a bar grows from: where the other axis crosses. */
+    float getOrigin() {
+        return scale.getStart();
+    }
+
     /** The scale of the tick marks drawn outside a radial axis; NaN for the default. */
     double getRadiusScale() {
         return radiusScale;
@@ -348,6 +372,17 @@ class Axis implements Cloneable {
     /** The scale of the tick marks drawn inside a radial axis; NaN for the default. */
     double getOffsetScale() {
         return offsetScale;
+    }
+
+    private ChartOptions options;
+
+    /** The drawing state the axis's labels are measured in. */
+    void applyOptions(ChartOptions value) {
+        options = value;
+    }
+
+    ChartOptions getOptions() {
+        return options;
     }
 
     Axis copy() {

@@ -31,6 +31,16 @@ interface AxisSource
 		return getSecondAxis();
 	}
 
+	default Axis getStartSide()
+	{
+		return getFirstAxis();
+	}
+
+	default Axis getEndSide()
+	{
+		return getSecondAxis();
+	}
+
 	default Axis getCategoryAxis()
 	{
 		return getFirstAxis();

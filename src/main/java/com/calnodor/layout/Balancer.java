@@ -150,7 +150,7 @@ class Balancer {
         if (column.isFirst()) {
             return true;
         }
-        final Part lastBox = Siblings.of(column.getWrapPart().getFirst()).findAncestorWithFlag(2);
+        final Part lastBox = Siblings.storyOf(column.getWrapPart().getFirst()).findAncestorWithFlag(2);
         result = (lastBox != column);
         return result;
     }

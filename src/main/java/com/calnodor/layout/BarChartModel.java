@@ -6,6 +6,11 @@ package com.calnodor.layout;
  */
 class BarChartModel extends LabelSeries implements AxisSource {
 
+    /** Whether the bars of a category stand in one stack (grouping stacked or stacked to 100%). */
+    boolean isGrouped() {
+        return ChartUtil.isStacked(this);
+    }
+
     @Override
     int getKind() {
 

@@ -42,7 +42,7 @@ class BarChartRenderer extends SeriesWriter {
 
         }
 
-        getPlotState().layoutChildren(context, options);
+        getPlotState().apply(context, options);
 
         TrendlineBuilder.render(model, context, options);
 

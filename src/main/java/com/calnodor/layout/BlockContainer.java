@@ -84,6 +84,13 @@ class BlockContainer extends Chain
         return copy;
     }
 
+    /** The next row of the table. */
+    @Override
+    BlockContainer getNext()
+    {
+        return (BlockContainer) super.getNext();
+    }
+
     LayoutContext getFirstContext()
     {
         return (LayoutContext)getHead();
@@ -103,6 +110,30 @@ class BlockContainer extends Chain
     LayoutContext2 getLayout()
     {
         return getOwnerContext();
+    }
+
+    /** Same as getLastFlowBox. */
+    FlowBox getLastBox()
+    {
+        return getLastFlowBox();
+    }
+
+    /** The first cell of this row (same as getFirstContext). */
+    LayoutContext getFirstCell()
+    {
+        return getFirstContext();
+    }
+
+    /** The first cell of this row (same as getFirstContext). */
+    LayoutContext getFirstLayout()
+    {
+        return getFirstContext();
+    }
+
+    /** The row's first box (same as getFirstFlowBox). */
+    FlowBox getBox()
+    {
+        return getFirstFlowBox();
     }
 
     /** Same as getFirstContext: the first cell of this row. */

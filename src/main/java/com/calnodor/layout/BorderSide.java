@@ -27,6 +27,19 @@ public class BorderSide extends KeyedCompositeNode
 		return ExprUtil.fromKey(super.getKey());
 	}
 
+	/** The story type of a header or footer: 6 to 11, for header/footer types 0 to 5. */
+	int getStoryType()
+	{
+		return 6 + getBorderType();
+	}
+
+	/** Whether this is a header (types 0 even, 1 default, 4 first page) rather than a footer (2, 3, 5). */
+	boolean isHeader()
+	{
+		int type = getBorderType();
+		return type == 0 || type == 1 || type == 4;
+	}
+
 	public boolean isVisible()
 	{
 		// Only types 1, 4 and 0 are visible.
@@ -49,6 +62,21 @@ public class BorderSide extends KeyedCompositeNode
 			clearChildren();
 		else if (!hasChildren())
 			appendChild(new ElementNode(getDocument()));
+	}
+
+	/**
+	 * Replaces the content with one paragraph holding the text; an empty text leaves the header
+	 * or footer without content.
+	 */
+	void setText(String text) throws Exception
+	{
+		clearChildren();
+		if (text != null && !text.isEmpty())
+		{
+			ElementNode paragraph = new ElementNode(getDocument());
+			appendChild(paragraph);
+			paragraph.appendChild(new NoteRef(getDocument(), text));
+		}
 	}
 
 	@Override

@@ -20,6 +20,16 @@ public class BorderSideCollection extends NodeCollection<BorderSide>
 		return (BorderSide)super.getNodeAt(alignmentType);
 	}
 
+	/** Adds a copy of the header or footer (of another section) to this section. */
+	void addBorder(BorderSide side)
+	{
+		try {
+			root().appendChild(side.cloneNode(true));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public BorderSide findSide(int borderType)
 	{
 		for (BorderSide side : this) {

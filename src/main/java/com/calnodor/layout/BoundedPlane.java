@@ -298,6 +298,11 @@ class BoundedPlane implements ChartContext {
         return bottom;
     }
 
+    /** Same as getBox: the rectangle the pie is drawn in. */
+    Rect getPlotArea() {
+        return getBox();
+    }
+
     /**
      * Full chart bounds.
      */

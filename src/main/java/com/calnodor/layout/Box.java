@@ -30,6 +30,11 @@ abstract class Box extends Group {
         return (LayoutGroup) getParent();
     }
 
+    /** Same as getAttrs: the floater this box is laid out for, if any. */
+    FloaterBase getFloater() {
+        return getAttrs();
+    }
+
     FloaterBase getAttrs() {
         return attrsOrNull();
     }
@@ -131,6 +136,18 @@ abstract class Box extends Group {
         setParent(parent);
     }
 
+    boolean isRightToLeft() {
+        return false;
+    }
+
+    /** Hook run after the box is laid out (BoxNode overrides). */
+    void adjustLayout() throws Exception {
+    }
+
+    boolean shouldJustify() throws Exception {
+        return false;
+    }
+
     abstract Box nextBox();
 
     abstract Box prevBox();
@@ -140,5 +157,8 @@ abstract class Box extends Group {
         offset = Integer.MIN_VALUE;
     }
 
-    abstract boolean isBreakable() throws Exception;
+    /** A box can be broken where it can split at its parent. */
+    boolean isBreakable() throws Exception {
+        return canSplitAt(getParent());
+    }
 }

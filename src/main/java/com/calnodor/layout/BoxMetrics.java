@@ -1,17 +1,22 @@
 package com.calnodor.layout;
 
+/**
+ * The vertical metrics of a line: the ascent, descent and line height measured over its marks,
+ * the line box height, and the spacing around it (space before, top gap and leading above;
+ * bottom gap, character spacing and space after below).
+ */
 class BoxMetrics implements Cloneable {
 
-    int minWidth;
-    int maxWidth;
-    int maxOffset;
-    int leadingSum;
-    int trailingSum;
-    int paddingSum;
-    int borderSum;
-    int marginSum;
-    int extraA;
-    int extraB;
+    int ascent;
+    int descent;
+    int lineHeight;
+    int spaceBefore;
+    int topGap;
+    int leading;
+    int height;
+    int bottomGap;
+    int charSpacing;
+    int spaceAfter;
     int maxAscent;
     int maxDescent;
     private boolean fixedFlag;
@@ -145,24 +150,49 @@ class BoxMetrics implements Cloneable {
     }
 
     int totalSize() {
-        return leadingSum + trailingSum + paddingSum + borderSum
-                + marginSum + extraA + extraB;
+        return spaceBefore + topGap + leading + height
+                + bottomGap + charSpacing + spaceAfter;
     }
 
     int leadingSize() {
-        return leadingSum + trailingSum + paddingSum;
+        return spaceBefore + topGap + leading;
     }
 
     int trailingSize() {
-        return marginSum + extraA + extraB;
+        return bottomGap + charSpacing + spaceAfter;
     }
 
     int contentSize() {
-        return paddingSum + trailingSum + borderSum + marginSum + extraA;
+        return leading + topGap + height + bottomGap + charSpacing;
     }
 
     int outerSize() {
-        return leadingSize() + borderSum + marginSum;
+        return leadingSize() + height + bottomGap;
+    }
+
+    /** The space above the text: space before, top gap and leading. */
+    int getTopSpace() {
+        return leadingSize();
+    }
+
+    /** The space below the text: bottom gap, character spacing and space after. */
+    int getBottomSpace() {
+        return trailingSize();
+    }
+
+    /** The whole height of the line with all its spacing. */
+    int getOrderValue() {
+        return totalSize();
+    }
+
+    /** The line slot: the space above, the line height and the bottom gap. */
+    int getExtent() {
+        return outerSize();
+    }
+
+    /** The distance from the baseline to the bottom of the line box: the descent. */
+    int getAscentOffset() {
+        return descent;
     }
 
     boolean isFixed() {
@@ -174,8 +204,8 @@ class BoxMetrics implements Cloneable {
     }
 
     int effectiveWidth() {
-        // Fixed metrics double the width, so maxWidth 7 gives 14.
-        return isFixed() ? maxWidth * 2 : maxWidth;
+        // Fixed metrics double the width, so descent 7 gives 14.
+        return isFixed() ? descent * 2 : descent;
     }
 
     BoxMetrics cloneMetrics() {
@@ -201,17 +231,17 @@ class BoxMetrics implements Cloneable {
             maxDescent = Math.max(md.getMaxWidth(), maxDescent);
 
             if (measure && md.isTopLevelFlow() == 25604) {
-                minWidth = Math.max(TextMetrics.lineHeight(md.getLayoutContext().getFont().getSize()), minWidth);
+                ascent = Math.max(TextMetrics.lineHeight(md.getLayoutContext().getFont().getSize()), ascent);
             } else {
-                minWidth = Math.max(md.getMinOffset(), minWidth);
+                ascent = Math.max(md.getMinOffset(), ascent);
             }
             if (!measure) {
-                maxWidth = Math.max(md.getMaxWidth(), maxWidth);
+                descent = Math.max(md.getMaxWidth(), descent);
             }
         }
 
         if (!measure) {
-            maxOffset = Math.max(md.getOffsetWidth() + md.computeHeight(), maxOffset);
+            lineHeight = Math.max(md.getOffsetWidth() + md.computeHeight(), lineHeight);
         }
 
         // Fixed reflects only the last applied mark, so a later mark can flip it.
@@ -226,14 +256,14 @@ class BoxMetrics implements Cloneable {
         // Reset the collected extents
         maxAscent = 0;
         maxDescent = 0;
-        minWidth = 0;
-        maxWidth = 0;
-        maxOffset = 0;
+        ascent = 0;
+        descent = 0;
+        lineHeight = 0;
     }
 
     private boolean canApply(LayoutBox md) throws Exception {
         int ftSize = md.getMinOffset() + md.getMaxWidth();
-        int incSize = minWidth + maxWidth;
+        int incSize = ascent + descent;
         // Once fixed, a non-text mark needs a strictly larger combined size to apply; unfixed, a
         // text mark applies on a tie or larger.
         if (isFixed() && !md.isTextNode() && ftSize <= incSize) {

@@ -25,7 +25,7 @@ class BoxNode extends Box {
 
     @Override
     int getTrailingSpace() {
-        return getMetrics().minWidth + getMetrics().maxWidth;
+        return getMetrics().ascent + getMetrics().descent;
     }
 
     int getWrapWidth() throws Exception {
@@ -235,6 +235,35 @@ class BoxNode extends Box {
 
     BoxNode getNextSibling2() {
         return (BoxNode)nextSibling;
+    }
+
+    /** The paragraph block (tag) of this line box: same as getTypeset. */
+    LayoutBox2 getTag() {
+        return getTypeset();
+    }
+
+    /** The cell frame (flag 16) this line box is in, if any. */
+    LayoutFrame getFrameNode() {
+        return findFrameAncestor();
+    }
+
+    /** The first and last run boxes of this line box. */
+    LayoutBox getFirstBox() {
+        return (LayoutBox) getFirst();
+    }
+
+    LayoutBox getLastBox() {
+        return (LayoutBox) getLast();
+    }
+
+    /** The flow (flag 1) this line box is on. */
+    LayoutNode getPage() {
+        return findLineAncestor();
+    }
+
+    /** Content may reach from the top of the line box to its height. */
+    int getClipHeight() throws Exception {
+        return getHeight();
     }
 
     LayoutBox getFirstMark() {
@@ -450,11 +479,11 @@ class BoxNode extends Box {
         if (sibling.getFlags() != 32) {
             return true;
         }
-        // The next box's extraB is subtracted only when it has no floats attached.
+        // The next box's space after is subtracted only when it has no floats attached.
         int extra = 0;
         ItemList margins = sibling.getFloats().getItems(false);
         if (margins == null || margins.size() == 0) {
-            extra = ((BoxNode)sibling).getMetrics().extraB;
+            extra = ((BoxNode)sibling).getMetrics().spaceAfter;
         }
         // The line fits when the next box's descent plus right margin, less that extra, stays
         // under the parent's right margin.
@@ -714,7 +743,7 @@ class BoxNode extends Box {
 
     @Override boolean shouldJustify() throws Exception {
         // A line ending in punctuation is left unjustified even in justified style.
-        return getTypeset().getStyle().isJustified()
+        return getTypeset().getStyle().isJustify()
                 && !isPunctuationEnd();
     }
 

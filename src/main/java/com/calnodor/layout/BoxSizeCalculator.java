@@ -13,7 +13,7 @@ class BoxSizeCalculator {
 		return useMax ? Math.max(box.getRightMargin(), box.getIntrinsicMargin()) : box.getIntrinsicMargin();
 	}
 
-	private static int computeTotalSize(ColumnPart columns, boolean useMax) throws Exception {
+	static int computeTotalSize(ColumnPart columns, boolean useMax) throws Exception {
 		return computeMarginSize(columns, useMax) + computeMarginSize(columns.getLeadingGroup(), useMax) + computeMarginSize(columns.getTrailingGroup(), useMax);
 	}
 

@@ -42,7 +42,7 @@ class CaretLocator {
             // the line; if none is found it stays at 0.
             int found = this.offsets.get(md);
             if (!ObjectIntMap.isNone(found)) {
-                caret = found + md.getLength();
+                caret = found + md.getItemCount();
                 break;
             }
             md = (LayoutBox) md.getNextSibling();
@@ -85,7 +85,7 @@ class CaretLocator {
         this.offsets = new ObjectIntMap();
         for (LayoutBox md = this.target.getBlock().getFirstBox(); md != null && md.getLine() == this.target.getLine(); md = md.getNextBox()) {
             this.offsets.add(md, offset);
-            offset += md.getLength();
+            offset += md.getItemCount();
         }
     }
 
@@ -131,7 +131,7 @@ class CaretLocator {
                         runLength = 1;
                         break;
                     case 21:
-                        runLength = t.getLength();
+                        runLength = t.getTextLength();
                         break;
                     case 22:
                     case 23:

@@ -6,8 +6,11 @@ package com.calnodor.layout;
  * box is turned a quarter (top becomes the start side).
  */
 class CascadeResolver {
-    private final double top, right, bottom, left;
+    private double top, right, bottom, left;
     private boolean topExplicit, rightExplicit, bottomExplicit, leftExplicit;
+
+    CascadeResolver() {
+    }
 
     CascadeResolver(double top, double right, double bottom, double left) {
         this.top = top;
@@ -16,6 +19,10 @@ class CascadeResolver {
         this.left = left;
     }
 
+    void setTop(double v) { top = v; }
+    void setRight(double v) { right = v; }
+    void setBottom(double v) { bottom = v; }
+    void setLeft(double v) { left = v; }
     void setTopExplicit(boolean v) { topExplicit = v; }
     void setRightExplicit(boolean v) { rightExplicit = v; }
     void setBottomExplicit(boolean v) { bottomExplicit = v; }
@@ -58,5 +65,22 @@ class CascadeResolver {
             r = s;
         }
         return r;
+    }
+
+    /** The inverse of resolve: logical paragraph distances back to the physical sides of a CSS box. */
+    CascadeResolver transform(int writingMode, boolean bidi) {
+        double t = top, r = right, b = bottom, l = left;
+        if (bidi) {
+            double swap = l;
+            l = r;
+            r = swap;
+        }
+        if (writingMode == 1) {
+            return new CascadeResolver(l, t, r, b);
+        }
+        if (writingMode == 2) {
+            return new CascadeResolver(l, b, r, t);
+        }
+        return new CascadeResolver(t, r, b, l);
     }
 }

@@ -2,6 +2,11 @@ package com.calnodor.layout;
 
 /** The attributes of a table cell (width, merging, borders, shading...), keyed by attribute number. */
 public class CellProperties extends AttributeBag {
+    /** The cell's text flow (attribute 3180, GUESS: no reader sets it yet), 0 horizontal. */
+    int getTextFlow() {
+        return getInt(3180, 0);
+    }
+
     /** GUESS: the cell is marked inserted (revision mark 14). */
     boolean hasTitle() {
         return isRightMarked();

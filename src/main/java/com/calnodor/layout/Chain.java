@@ -60,7 +60,7 @@ abstract class Chain extends Attributes {
         item.setOwner(null);
         // An empty chain is reset.
         if (null == getHead()) {
-            reset();
+            onReset();
         }
     }
 
@@ -119,6 +119,10 @@ abstract class Chain extends Attributes {
     }
 
     // Other names the layout files use for the head and tail items.
+    /** Hook: lays out the chain's pending parts (LayoutContext2 forwards it to its rows). */
+    void validate() throws Exception {
+    }
+
     Attributes getFirstItem() {
         return getHead();
     }

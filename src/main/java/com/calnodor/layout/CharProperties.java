@@ -16,6 +16,16 @@ public class CharProperties extends AttributeBag {
     }
 
     /** The index of the paragraph style, 0 (the normal style) when none is set. */
+    /** The line spacing (ParagraphBox.LINE_SPACING, 1180: twips, or 240ths of a line when multiple). */
+    void setLineSpacing(int value) {
+        put(ParagraphBox.LINE_SPACING, Integer.valueOf(value));
+    }
+
+    /** The line spacing rule (ParagraphBox.LINE_SPACING_RULE, 1190): 0 at least, 1 exactly, 2 multiple. */
+    void setLineSpacingRule(int value) {
+        put(ParagraphBox.LINE_SPACING_RULE, Integer.valueOf(value));
+    }
+
     int getStyleIndex() {
         return getInt(STYLE_INDEX, 0);
     }
@@ -170,6 +180,21 @@ public class CharProperties extends AttributeBag {
     boolean hasFrameWrap() { return contains(1340); }
     int getFrameWrap() { return getInt(1340, 0); }
     boolean hasFrameSpacing() { return contains(1490) || contains(1500); }
+    /** How the frame height (1420) is meant (1430): 0 at least, 1 exactly, 2 automatic. */
+    int getHeightRule() { return getInt(1430, 0); }
+    /** What the frame's horizontal (1290) / vertical (1300) position is measured from: 0 margin or text, 1 page, 2 column or paragraph. */
+    int getHorizontalRelation() { return getInt(1290, 0); }
+    int getVerticalRelation() { return getInt(1300, 0); }
+
+    /** Whether the other paragraph stands in the same frame: all frame attributes (1290-1500) are equal. */
+    boolean isSameFrame(CharProperties other) {
+        for (int key : new int[] {1290, 1292, 1300, 1302, 1310, 1320, 1330, 1340, 1420, 1430, 1490, 1500}) {
+            if (!java.util.Objects.equals(get(key), other.get(key))) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     /** Heading level 1-9 from the outline level (1280, 0-based; 9 = body text), 0 for body text. */
     int getOutlineLevel() {
@@ -179,6 +204,20 @@ public class CharProperties extends AttributeBag {
 
     /** Text flow (1480): 0 horizontal, 1/4 top to bottom right to left, 5 left to right. */
     int getTextFlow() { return getInt(1480, 0); }
+
+    /** The left indent in twips (1160), 0 when unset. */
+    int getIndentLeft() {
+        return getInt(LEFT_INDENT, 0);
+    }
+
+    void setIndentLeft(int value) {
+        setLeftIndent(value);
+    }
+
+    /** Whether the paragraph sets its text flow (1480) itself. */
+    boolean hasTextFlow() {
+        return contains(1480);
+    }
 
     /** Page break before (1060): 1 when set, else 0. */
     int getPageBreakBefore() {
@@ -190,4 +229,12 @@ public class CharProperties extends AttributeBag {
     void setListLevel(int level) {
         set(LIST_LEVEL, level);
     }
+
+    /** Indents (twips): left 1160, first line 1170 (negative: hanging), right 1150. */
+    int getLeftIndent() { return getInt(1160, 0); }
+    int getFirstLineIndent() { return getInt(1170, 0); }
+    int getRightIndent() { return getInt(1150, 0); }
+
+    /** The indent up to which an absolute tab relative to the indent ignores it (none set: 0). */
+    int getIndentLimit() { return 0; }
 }

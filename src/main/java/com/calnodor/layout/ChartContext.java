@@ -47,6 +47,12 @@ interface ChartContext
 
 	int getKind();
 
+	/** The plot rectangle the series are drawn in: the box. */
+	default Rect getCanvas()
+	{
+		return getBox();
+	}
+
 	// Other names the chart files use for the members above.
 	default long mapPoint(float x, float y) throws Exception
 	{

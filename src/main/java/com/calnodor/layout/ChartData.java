@@ -62,4 +62,70 @@ class ChartData {
     SeriesStyle getTextProps() {
         return textProps;
     }
+
+    private String pivotSource;
+    private int protection;
+    private Object external;
+    private String externalRef;
+    private java.util.List<String> extensions;
+    private Object shapeStyle;
+    private Object fill;
+    private Object textBody;
+
+    /** The name of the pivot table the chart shows, null when none. */
+    String getPivotSource() {
+        return pivotSource;
+    }
+
+    void setPivotSource(String value) {
+        pivotSource = value;
+    }
+
+    /** The protection flags (ChartValues.readProtection). */
+    int getProtection() {
+        return protection;
+    }
+
+    void setProtection(int value) {
+        protection = value;
+    }
+
+    /** The embedded workbook part of the data, null when it is only linked. */
+    Object getExternal() {
+        return external;
+    }
+
+    void setExternal(Object value) {
+        external = value;
+    }
+
+    /** The target of a linked workbook. */
+    String getExternalRef() {
+        return externalRef;
+    }
+
+    void setExternalRef(String value) {
+        externalRef = value;
+    }
+
+    /** The URIs of the extensions the chart space carries. */
+    java.util.List<String> getExtensions() {
+        return extensions;
+    }
+
+    void setExtensions(java.util.List<String> value) {
+        extensions = value;
+    }
+
+    void setShapeStyle(Object value) {
+        shapeStyle = value;
+    }
+
+    void setFill(Object value) {
+        fill = value;
+    }
+
+    void setTextBody(Object value) {
+        textBody = value;
+    }
 }

@@ -427,4 +427,41 @@ class ChartGroup implements Cloneable
             throw new IllegalStateException(e);
         }
     }
+
+    private float[] layout;
+    private SeriesStyle dataTable;
+
+    /** The manual layout of the plot area (x, y, width, height as fractions), null when automatic. */
+    float[] getLayout()
+    {
+        return layout;
+    }
+
+    void setLayout(float[] value)
+    {
+        layout = value;
+    }
+
+    /** The shape properties of the data table, null when the chart has none. */
+    SeriesStyle getShapeProps()
+    {
+        return dataTable;
+    }
+
+    void setShapeProps(SeriesStyle value)
+    {
+        dataTable = value;
+    }
+
+    /** Same as addPoint: an axis of the plot area. */
+    void addAxis(Axis axis)
+    {
+        addPoint(axis);
+    }
+
+    /** Same as getSeries: the chart type groups of the plot area. */
+    ArrayList getGroups()
+    {
+        return getSeries();
+    }
 }

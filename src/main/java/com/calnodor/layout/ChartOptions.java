@@ -62,6 +62,72 @@ class ChartOptions {
         return seriesCount;
     }
 
+    private ChartMetrics metrics = new ChartMetrics(96f);
+    private ChartReporter reporter = new ChartReporter(null);
+
+    /** The device the chart is drawn for (96 dpi unless set). */
+    ChartMetrics getMetrics() {
+        return metrics;
+    }
+
+    void setMetrics(ChartMetrics value) {
+        metrics = value;
+    }
+
+    /** Where drawing warnings go (nowhere unless set). */
+    ChartReporter getReporter() {
+        return reporter;
+    }
+
+    void setReporter(ChartReporter value) {
+        reporter = value;
+    }
+
+    private ChartTextStyle textStyle = new ChartTextStyle(ColorRef.DEFAULT);
+    private Group labelGroup;
+
+    /** The default text of the chart's labels. */
+    ChartTextStyle getTextStyle() {
+        return textStyle;
+    }
+
+    /** The group the data labels go to, drawn over everything else of the chart. */
+    Group getLabelGroup() {
+        if (labelGroup == null) {
+            labelGroup = new Group();
+            canvas.add(labelGroup);
+        }
+        return labelGroup;
+    }
+
+    private final ChartSettings settings = new ChartSettings(textStyle);
+
+    /** The fonts and layout mode of the chart's text. */
+    ChartSettings getSettings() {
+        return settings;
+    }
+
+    /** The fonts of the chart's labels. */
+    ChartTextStyle getFontSet() {
+        return textStyle;
+    }
+
+    private RenderContext renderContext;
+
+    /** The context text effects of the chart are rendered with, null when the chart is drawn without one. */
+    RenderContext getRenderContext() {
+        return renderContext;
+    }
+
+    void setRenderContext(RenderContext value) {
+        renderContext = value;
+    }
+
+    /** Same as getReporter: where drawing warnings go. */
+    ChartReporter getContext() {
+        return reporter;
+    }
+
     // Other names the chart files use for the members above.
     Group getGroup() {
         return getCurrentGroup();

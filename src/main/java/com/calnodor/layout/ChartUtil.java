@@ -20,4 +20,116 @@ final class ChartUtil {
     private static int grouping(LabelSeries series) {
         return ((Integer) series.getProperties().get(12)).intValue();
     }
+
+    /**
+     * The pen of an element's outline: its colour (through the default theme) and its width,
+     * given in EMUs and drawn in points (at least one device pixel at the resolution); null when
+     * the element has no outline or no colour.
+     */
+    static app.stream.StrokeStyle createStroke(SeriesStyle style, float resolution, int flags) {
+        if (style == null || style.getLine() == null || style.getLine().getColor() == null) {
+            return null;
+        }
+        float width = (float) (style.getLine().getWidth() / 12700.0);
+        float pixel = 72f / resolution;
+        return new app.stream.StrokeStyle(new app.stream.SolidResult(style.getLine().getColor().resolve(ColorRef.DEFAULT, null)),
+                Math.max(width, pixel));
+    }
+
+    /** The depth of a 3D plot: the category size scaled by the view's depth percentage. */
+    static float computeLabelOffset(LabelSeries series, float categorySize, int depthPercent) {
+        return categorySize * depthPercent / 100f;
+    }
+
+    /** The depth of a 3D series: the length available per series scaled by the depth ratio of the view. */
+    static float computeSize(LabelSeries series, float lengthPerSeries, float depthRatio) {
+        return lengthPerSeries * depthRatio;
+    }
+
+    /** The text of a category label: its text without line breaks, empty for none. */
+    static String formatLabel(String text) {
+        return text == null ? "" : text.replace('\r', ' ').replace('\n', ' ');
+    }
+
+    /** Draws the shape's outline with a line format (width in EMUs, at least one device pixel; colour through the default theme); no outline without a colour. */
+    static void applyStroke(app.stream.Polyline shape, DataLabel line, SeriesFormatter formatter, float resolution, int flags) {
+        if (line == null || line.getColor() == null) {
+            shape.setStroke(null);
+            return;
+        }
+        float width = (float) (line.getWidth() / 12700.0);
+        shape.setStroke(new app.stream.StrokeStyle(new app.stream.SolidResult(line.getColor().resolve(ColorRef.DEFAULT, null)),
+                Math.max(width, 72f / resolution)));
+    }
+
+    /** A manual label offset (x, y as fractions of the chart) as a distance in the chart's rectangle. */
+    static app.stream.Rect resolveOffset(app.stream.Rect chart, float[] offset, ChartOptions options) {
+        return new app.stream.Rect(chart.getWidth() * offset[0], chart.getHeight() * offset[1], 0, 0);
+    }
+
+    /** The distance from the top of a label to the middle of its first line: half the font size of the chart's labels. */
+    static float getLineOffset(SeriesStyle textFormat, ChartOptions options, boolean bottom) {
+        float size = options.getTextStyle().fontSize;
+        return bottom ? size : size / 2;
+    }
+
+    /** Every how many labels one is shown, so that labels a step apart do not overlap (a label is 1.2 lines of the label font high). */
+    static int computeInterval(float step, SeriesStyle labelFont, ChartOptions options) {
+        float height = options.getTextStyle().fontSize * 1.2f;
+        return step == 0 ? 1 : Math.max(1, (int) Math.ceil(height / Math.abs(step)));
+    }
+
+    /** Fills and outlines a shape with an element's shape properties: its solid fill (none for noFill) and its outline. */
+    static void applyStyle(app.stream.Polyline shape, SeriesStyle style, LabelOptions picture, Object fontSet, int flags) {
+        if (style == null) {
+            return;
+        }
+        if (style.isNoFill()) {
+            shape.setFill(app.stream.Result.empty());
+        } else if (style.getFill() != null) {
+            shape.setFill(new app.stream.SolidResult(style.getFill().resolve(ColorRef.DEFAULT, null)));
+        }
+        if (style.getLine() != null) {
+            applyStroke(shape, style.getLine(), null, 96f, flags);
+        }
+    }
+
+    /**
+     * The plot area of a chart without a manual layout: the canvas less a margin of one label
+     * line on each side, and less the room of the legend on its side (a fifth of the width beside,
+     * three label lines above or below).
+     */
+    static app.stream.Rect computeDefaultBounds(app.stream.Rect canvas, ChartLegend legend, ChartOptions options) {
+        float margin = options.getTextStyle().fontSize * 1.2f;
+        float x = canvas.getX() + margin;
+        float y = canvas.getY() + margin;
+        float w = canvas.getWidth() - 2 * margin;
+        float h = canvas.getHeight() - 2 * margin;
+        if (legend != null) {
+            float beside = canvas.getWidth() / 5;
+            float line = 3 * margin;
+            switch (legend.getPosition()) {
+                case 0:
+                    h -= line;
+                    break;
+                case 4:
+                    y += line;
+                    h -= line;
+                    break;
+                case 2:
+                    x += beside;
+                    w -= beside;
+                    break;
+                default:
+                    w -= beside;
+                    break;
+            }
+        }
+        return new app.stream.Rect(x, y, Math.max(0, w), Math.max(0, h));
+    }
+
+    /** Fills and outlines the plot area with its shape properties (the renderer's style stands for what they leave out). */
+    static void applyTo(app.stream.Polyline shape, SeriesStyle style, LabelOptions picture, SeriesRenderer renderer, int flags) {
+        applyStyle(shape, style, picture, null, flags);
+    }
 }

@@ -70,4 +70,16 @@ class ColorRef
             return "";
         return (code & 0x10000) != 0 ? majorFont : (code & 0x20000) != 0 ? minorFont : "";
     }
+
+    /** The theme's body font. */
+    String getMinorFont()
+    {
+        return minorFont;
+    }
+
+    /** The theme's heading font. */
+    String getMajorFont()
+    {
+        return majorFont;
+    }
 }

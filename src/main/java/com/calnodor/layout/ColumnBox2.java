@@ -559,4 +559,13 @@ class ColumnBox2 extends FloaterBase
 	{
 		return (node == null) ? column.getLastBlock().getLastPart() : node;
 	}
+
+	/**
+	 * GUESS: a position overflows when it leaves its container horizontally (FloaterBase then
+	 * moves the box below the container).
+	 */
+	boolean overflows(Bounds3 position) throws Exception {
+		LayoutNode container = getContainerWidth();
+		return position.getX() < container.getLeft() || position.getRight() > container.getRight();
+	}
 }

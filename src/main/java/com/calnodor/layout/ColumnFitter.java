@@ -194,7 +194,7 @@ class ColumnFitter {
     // paragraph with a LineMarker. For example, 800 with 120 after and 60 before gives 980.
     if (i + currentHeight() <= limit)
     {
-      BoxNode node = Casts.tryCast(currentBox().lastContent(), BoxNode.class);
+      BoxNode node = Casts.tryCast(currentBox().getLast(), BoxNode.class);
       if (node != null) {
         ColumnPart box = (ColumnPart)node.findAncestorWithFlag(2);
         if ((box.getNextSibling() == null) && (

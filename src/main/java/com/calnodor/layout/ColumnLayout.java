@@ -52,7 +52,7 @@ class ColumnLayout {
         group.add(new ColumnSpec(b.getFirstCell(), 0, index, -1));
       }
 
-      for (CellNode node = b.getFirstCell(); null != node && !node.isEnd(); node = node.getNext()) {
+      for (LayoutContext node = b.getFirstCell(); null != node && !node.isEnd(); node = node.getNextContext()) {
         ColumnSpec spec = new ColumnSpec(node, start, index, 0);
 
         // When cell widths are used, min takes the cell's max width and max takes its min width;
@@ -207,8 +207,8 @@ class ColumnLayout {
          b = b.getNext()) {
       // Leading and trailing empty columns count toward a row's width along with each cell's span.
       int width = b.getSpanInfo().getLeading() + b.getSpanInfo().getTrailing();
-      for (CellNode node = b.getFirstCell(); null != node && !node.isEnd();
-           node = node.getNext()) {
+      for (LayoutContext node = b.getFirstCell(); null != node && !node.isEnd();
+           node = node.getNextContext()) {
         width += node.getBox().getColumnSpan();
       }
       count = Math.max(count, width);

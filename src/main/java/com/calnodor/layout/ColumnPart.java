@@ -23,7 +23,6 @@ class ColumnPart extends ContainerPart {
   private ShapeRecordAction endnoteBox;
   private int sizeValue;
   private Ends frameSet;
-  private boolean laidOut;
   private boolean fitting;
 
   /**
@@ -86,7 +85,7 @@ class ColumnPart extends ContainerPart {
     if (!isValid()) return 0;
     // Integer.MIN_VALUE marks the cached size as not yet computed
     if (sizeValue == -2147483648) {
-      Part node = findLastChild(null);
+      Part node = getLast();
       // For example, a last child with descent 40, next height 12 and trailing space 18 gives 40 +
       // max(12, 18) = 58. When isFirst() holds, 0 is cached.
       sizeValue = isFirst() ? 0 : node.getDescent() + 
@@ -191,14 +190,14 @@ class ColumnPart extends ContainerPart {
     if (target == this) return;
     if (target == null) target = firstLeaf();
     ColumnPart dest = (ColumnPart)target;
-    if(!ColumnMover.canReorder(this, dest)) {
+    if(!Reorder.canReorder(this, dest)) {
       super.moveTo(parentTarget, target);
       return;
     }
     
     // The children are collected before the swap and re-parented to this box after it.
     Part[] arrayOfNode = getChildren(null, parentTarget);      
-    ColumnMover.swap(this, target);
+    Reorder.swap(this, target);
     
     for (int j = 0; j < arrayOfNode.length; j++) {
       arrayOfNode[j].setParent(this);
@@ -377,14 +376,6 @@ class ColumnPart extends ContainerPart {
     return endnoteNode();
   }
 
-  boolean isLaidOut() {
-    return laidOut;
-  }
-
-  void setLaidOut(boolean value) {
-    laidOut = value;
-  }
-
   boolean isFitting() {
     return fitting;
   }
@@ -416,22 +407,18 @@ class ColumnPart extends ContainerPart {
     return column.indexInRow();
   }
 
-  Group firstBox() {
-    return (Group) getFirst();
-  }
-
-  /** A page column has no insets of its own. */
-  int getLeftInset() {
-    return 0;
-  }
-
-  int getRightInset() {
-    return 0;
+  Box firstBox() {
+    return (Box) getFirst();
   }
 
   /** The document layout that runs the pagination of this column. */
   DocumentLayout2 getEngine() {
     return getDocument();
+  }
+
+  /** The previous column (same as prevInRow). */
+  ColumnPart getPrevious() {
+    return prevInRow();
   }
 
   ColumnPart rowHead() {

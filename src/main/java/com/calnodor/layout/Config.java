@@ -145,4 +145,39 @@ public class Config extends AttributeBag {
     public Config deepClone() {
         return (Config) super.deepClone();
     }
+
+    // Row format as the ODT table writer reads it: 4120 height and 4110 its rule (twips; rule 0 at
+    // least, 1 exact, 2 auto, default 2), 4340 the row's left indent (twips); header row (4030)
+    // and "row may not break across pages" (4040) keys are GUESSES: no reader stores them yet.
+
+    /** The format this row format inherits from; rows keep their own, so none. */
+    Config getParentConfig() {
+        return null;
+    }
+
+    int getHeightValue() {
+        return getInt(4120, 0);
+    }
+
+    int getRowHeightRule() {
+        return getInt(4110, 2);
+    }
+
+    boolean isHeaderRow() {
+        return Boolean.TRUE.equals(get(4030));
+    }
+
+    boolean allowsBreak() {
+        return !Boolean.TRUE.equals(get(4040));
+    }
+
+    /** The row's left indent (4340, twips). */
+    int getSpacingScale() {
+        return getInt(4340, 0);
+    }
+
+    /** The row's mark (attribute 4520, set when its first run is hidden) is on. */
+    boolean isFlagSet() {
+        return Boolean.TRUE.equals(get(4520));
+    }
 }

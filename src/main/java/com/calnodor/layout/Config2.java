@@ -136,4 +136,25 @@ class Config2 {
     int getDepth() {
         return depth;
     }
+
+    private boolean layoutMode;
+    private boolean primaryEffects;
+
+    /** Shapes are being drawn for a layout pass (ShapeRenderer switches it on while it lays out). */
+    boolean isLayoutMode() {
+        return layoutMode;
+    }
+
+    void setLayoutMode(boolean value) {
+        this.layoutMode = value;
+    }
+
+    /** Shape effects are drawn into the shape's own group (else as a separate content group). */
+    boolean isPrimaryEffects() {
+        return primaryEffects;
+    }
+
+    void setPrimaryEffects(boolean value) {
+        this.primaryEffects = value;
+    }
 }

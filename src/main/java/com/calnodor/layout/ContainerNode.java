@@ -427,6 +427,11 @@ public abstract class ContainerNode implements Cloneable {
         return start; 
     }
     
+    /** Whether this node is a field mark (start, separator or end) of the same field type as the field's. */
+    boolean isSameAs(BoxElement field) {
+        return this instanceof BoxElement && ((BoxElement) this).getSize() == field.getSize();
+    }
+
     /** The first node of the type that follows this node in document order, or null. */
     ContainerNode getNextOfType(int nodeType) {
         ContainerNode node = getNextNode(null);
@@ -654,6 +659,11 @@ public abstract class ContainerNode implements Cloneable {
     }
 
  
+     /** Same as getNodeTypeName. */
+     public static String getTypeName(int nodeType) {
+         return getNodeTypeName(nodeType);
+     }
+
      public static String getNodeTypeName(int nodeType) {
         switch (nodeType) {
             case 0:

@@ -274,7 +274,7 @@ public class ContentBlock {
     private boolean modified;
 
     /** How the result was written: 0 as text, 1 as nodes copied from a range. */
-    int getMode() {
+    int getResultMode() {
         return this.mode;
     }
 

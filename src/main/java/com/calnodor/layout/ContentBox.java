@@ -4,6 +4,16 @@ import java.util.ArrayList;
 
 class ContentBox extends LayoutGroup {
     private Part currentBox;
+    private LayoutNode layoutNode;
+
+    /** Links this side box to the line it belongs to (LayoutNode.setLeftLink/setRightLink callers). */
+    void link(LayoutNode node) {
+        layoutNode = node;
+    }
+
+    LayoutNode getLayoutNode() {
+        return layoutNode;
+    }
 
     @Override
     int getFlags() {

@@ -53,4 +53,15 @@ public class ContentNode extends Node2
 	{
 		return 17;
 	}
+
+	/** The width of the group's coordinate space (its children's units). */
+	float getCoordWidth()
+	{
+		return app.stream.IntSizeCodec.widthOf(getSizeKey());
+	}
+
+	float getCoordHeight()
+	{
+		return app.stream.IntSizeCodec.heightOf(getSizeKey());
+	}
 }

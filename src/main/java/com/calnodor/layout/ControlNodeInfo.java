@@ -23,7 +23,7 @@ class ControlNodeInfo extends FormFieldBase {
   }
 
   @Override
-  boolean getBottomInset() {
+  boolean isEnabled() {
     return !getControlData().isLocked();
   }
 
@@ -34,7 +34,7 @@ class ControlNodeInfo extends FormFieldBase {
   }
 
   @Override
-  String isInteractive() {
+  String getHelpText() {
     return "";
   }
 

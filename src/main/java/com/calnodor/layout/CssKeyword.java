@@ -28,6 +28,8 @@ class CssKeyword {
     static final CssKeyword PRE_LINE = ident("pre-line");
     /** The "/" between two parts of a value, e.g. font-size/line-height. */
     static final CssKeyword SEPARATOR = new CssKeyword(9, "/", Double.NaN, "");
+    /** The "," between the items of a list value, e.g. font families. */
+    static final CssKeyword COMMA = new CssKeyword(9, ",", Double.NaN, "");
 
     private final int type;
     private final String text;

@@ -207,6 +207,16 @@ class Cursor implements Cloneable
         }
     }
 
+    /** Same as copy. */
+    Cursor duplicate() {
+        return copy();
+    }
+
+    /** The document of the node the cursor is on, or null without a node. */
+    DocumentBase getDocument() {
+        return hasNoNode() ? null : getNode().getDocument();
+    }
+
     Cursor copy() {
         // Object.clone copies fields shallowly: the copy shares the node but keeps its own offset
         // and cached length.

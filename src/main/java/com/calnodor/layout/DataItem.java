@@ -23,6 +23,135 @@ class DataItem {
         this.chart = chart;
     }
 
+    void setIndex(int value) {
+        index = value;
+    }
+
+    void setKey(int value) {
+        key = value;
+    }
+
+    void setName(String value) {
+        name = value;
+    }
+
+    void setXErrorBar(ErrorBar value) {
+        xErrorBar = value;
+    }
+
+    void setYErrorBar(ErrorBar value) {
+        yErrorBar = value;
+    }
+
+    private LabelSet labels;
+
+    /** The data labels of the series (its own c:dLbls), null when it has none. */
+    LabelSet getLabels() {
+        return labels;
+    }
+
+    void setLabels(LabelSet value) {
+        labels = value;
+    }
+
+    /** The shape properties of the series (c:spPr). */
+    SeriesStyle getShapeProps() {
+        return getFormat().getFormat();
+    }
+
+    private Bounds2 seriesFormat;
+
+    /** The format of the series, whose get(index) gives the format of a point (its own, else the series'). */
+    Bounds2 getFormat() {
+        if (seriesFormat == null) {
+            seriesFormat = new Bounds2(-1, pointFormats);
+        }
+        return seriesFormat;
+    }
+
+    /** Same as getFormat. */
+    Bounds2 getBounds2() {
+        return getFormat();
+    }
+
+    /** Where each bar of the series starts: 0, or the top of the bars below it when the group is stacked (in percent of the category total at 100%). */
+    DataLink getLowerValues() {
+        return stackBounds(true);
+    }
+
+    /** Where each bar of the series ends: its start plus its value. */
+    DataLink getUpperValues() {
+        return stackBounds(false);
+    }
+
+    private DataLink stackBounds(boolean lower) {
+        boolean stacked = chart.getProperties().get(Integer.valueOf(12)) != null && ChartUtil.isStacked(chart);
+        boolean percent = stacked && ChartUtil.isPercentStacked(chart);
+        PointSource bounds = new PointSource(values.getFormat(), true);
+        for (int i = 0; i < getPointCount(); i++) {
+            DataPoint own = values.get(i);
+            if (own == null) {
+                continue;
+            }
+            double before = 0;
+            double total = 0;
+            if (stacked) {
+                boolean preceding = true;
+                for (Object other : chart.getItems()) {
+                    if (other == this) {
+                        preceding = false;
+                    }
+                    DataPoint p = ((DataItem) other).getValues().get(i);
+                    if (p == null) {
+                        continue;
+                    }
+                    total += Math.abs(p.getValue());
+                    if (preceding && Math.signum(p.getValue()) == Math.signum(own.getValue())) {
+                        before += p.getValue();
+                    }
+                }
+            }
+            double start = before;
+            double end = start + own.getValue();
+            if (percent && total != 0) {
+                start = start / total * 100;
+                end = end / total * 100;
+            }
+            bounds.getEntries().add(new DataPoint(i, (float) (lower ? start : end), own.getText()));
+        }
+        DataLink link = new DataLink(false);
+        link.add(bounds);
+        return link;
+    }
+
+    private MarkerSpec marker;
+
+    /** The marker of the series' points, null when the series gives none. */
+    MarkerSpec getMarker() {
+        return marker;
+    }
+
+    void setMarker(MarkerSpec value) {
+        marker = value;
+    }
+
+    /** Same as getValues: the data of the series. */
+    DataLink getSeries() {
+        return values;
+    }
+
+    private final PointFormatList pointFormats = new PointFormatList();
+
+    /** The formats of single points (c:dPt) by point index. */
+    PointFormatList getPointFormats() {
+        return pointFormats;
+    }
+
+    /** The group the series belongs to: what its labels' settings are read in. */
+    LabelSeries getContext() {
+        return chart;
+    }
+
     LabelSeries getChart() {
         return chart;
     }

@@ -49,4 +49,16 @@ class DataLink {
     java.util.ArrayList<DataPoint> getEntries() {
         return source.getEntries();
     }
+
+    /** The points of the cache, without gaps, in index order. */
+    DataPoint[] getPoints() {
+        java.util.ArrayList<DataPoint> points = new java.util.ArrayList<DataPoint>();
+        for (int i = 0; i < size(); i++) {
+            DataPoint p = get(i);
+            if (p != null) {
+                points.add(p);
+            }
+        }
+        return points.toArray(new DataPoint[0]);
+    }
 }

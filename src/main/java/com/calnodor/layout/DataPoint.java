@@ -31,4 +31,9 @@ class DataPoint {
     String getLabel() {
         return text;
     }
+
+    /** The point's text as an axis label in the chart's label font. */
+    LabelLayout layoutLabel(ChartTextStyle fonts, SeriesStyle font, SeriesStyle line, ChartOptions options) {
+        return LabelLayout.create(getText(), font, line, fonts.getTextFont(), fonts.getTextSize(), fonts, options, 0, false);
+    }
 }

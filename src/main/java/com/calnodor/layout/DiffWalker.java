@@ -199,6 +199,9 @@ abstract class DiffWalker {
 
     /** A node that was replaced (NodePreparer) is no longer in its story: the index is read again. */
     private static ContainerNode nodeAt(ContentStringBuilder index, int pos) {
+        if (index.toText().isEmpty()) {
+            return null;
+        }
         ContainerNode node = index.getNodeAt(Math.min(pos, Math.max(0, index.toText().length() - 1)));
         if (node != null && node.getParentNode() == null && node.getNodeType() != 1) {
             index.reset();
@@ -209,11 +212,11 @@ abstract class DiffWalker {
 
     /** How far into its node the old position is. */
     int getOldOffset() {
-        return oldPos - oldIndex.getOffsetAt(oldPos);
+        return oldIndex.toText().isEmpty() ? 0 : oldPos - oldIndex.getOffsetAt(oldPos);
     }
 
     int getNewOffset() {
-        return newPos - newIndex.getOffsetAt(newPos);
+        return newIndex.toText().isEmpty() ? 0 : newPos - newIndex.getOffsetAt(newPos);
     }
 
     /**

@@ -68,6 +68,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     private int fileFormat;
     private String baseUri;
     private Config2 layoutEngine;
+    private StyleTracker styleTracker;
     private ParagraphMarkerCollection printerSettingsCache;
     private MergeSession fontCache;
     private DocumentLayout pageLayout;
@@ -1454,6 +1455,57 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         return this.getPageLayoutModel(true);
     }
 
+    /** The listener the document's import reports to (the parse listener kept with the document). */
+    ParseListener getParseListener()
+    {
+        return this.exportContext;
+    }
+
+    void setParseListener(ParseListener listener)
+    {
+        this.exportContext = listener;
+    }
+
+    /** Same as getTrackChangesInfo: the author and time of tracked changes. */
+    NamespaceInfo getTrackChangeInfo()
+    {
+        return this.getTrackChangesInfo();
+    }
+
+    /** Joins adjacent runs of equal formatting in the whole document (normalizeRange). */
+    void normalize() throws Exception
+    {
+        this.normalizeRange();
+    }
+
+    /** The pictures the document's lists use as bullets. */
+    java.util.List<ContainerNode> getPictureBullets()
+    {
+        return this.getLists().getPictureBullets();
+    }
+
+    /** Whether the document carries macros (a VBA project). */
+    boolean hasMacros()
+    {
+        return this.hasVbaProject();
+    }
+
+    /** Readies the document for a walk over its content: a page layout built for earlier content is dropped. */
+    void prepare()
+    {
+        this.prepareForEditing();
+    }
+
+    StyleTracker getStyleTracker()
+    {
+        if (this.styleTracker == null)
+        {
+            this.styleTracker = new StyleTracker();
+        }
+
+        return this.styleTracker;
+    }
+
     Config2 getLayoutEngine()
     {
         return this.layoutEngine;
@@ -1775,5 +1827,74 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         }
 
         return this.creationTime;
+    }
+
+    /** Parts of a DOC file kept as read: the user data (StwUser), the CompObj stream and the Macros storage. */
+    private byte[] customData;
+    private byte[] compObj;
+    private app.stream.StorageNode macros;
+
+    void setCustomData(byte[] value) {
+        this.customData = value;
+    }
+
+    byte[] getCustomData() {
+        return this.customData;
+    }
+
+    void setCompObj(byte[] value) {
+        this.compObj = value;
+    }
+
+    byte[] getCompObj() {
+        return this.compObj;
+    }
+
+    void setMacros(app.stream.StorageNode value) {
+        this.macros = value;
+    }
+
+    app.stream.StorageNode getMacros() {
+        return this.macros;
+    }
+
+    /** The cached render results of the document's shapes (ShapeRenderer), by node. */
+    private java.util.HashMap renderCache;
+
+    /** Same as getLayoutEngine: the layout switches that shape rendering reads and sets. */
+    Config2 getRenderOptions() {
+        return this.layoutEngine;
+    }
+
+    java.util.HashMap getRenderCache() {
+        if (this.renderCache == null) {
+            this.renderCache = new java.util.HashMap();
+        }
+        return this.renderCache;
+    }
+
+    /** The layouter of shape text; none is set up, so shapes are drawn without laying out their text. */
+    Layouter getLayouter(boolean hasText) {
+        return null;
+    }
+
+    /** Read from a DOC file and kept as read: the names of its lists and its extended data. */
+    private java.util.List<String> numberingFormats = new java.util.ArrayList<String>();
+    private ExtendedData extendedData;
+
+    void setNumberingFormats(java.util.List<String> value) {
+        this.numberingFormats = value;
+    }
+
+    java.util.List<String> getNumberingFormats() {
+        return this.numberingFormats;
+    }
+
+    void setExtendedData(ExtendedData value) {
+        this.extendedData = value;
+    }
+
+    ExtendedData getExtendedData() {
+        return this.extendedData;
     }
 }

@@ -121,6 +121,16 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
         this.resourceLoadingCallback = callback;
     }
 
+    /** The document's styles, to be walked one by one (getStyles). */
+    RuleList getRules() {
+        return getStyles();
+    }
+
+    /** The document's options (of its settings). */
+    public DocumentOptions getOptions() {
+        return getSettings().options;
+    }
+
     /** The document's theme (a:theme), null when the document carries none. */
     ColorRef getTheme() {
         return this.theme;
@@ -267,5 +277,20 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
         DocumentBase copy = (DocumentBase) super.cloneRaw();
         copy.referenceNode = new EmptyElement(copy);
         return copy;
+    }
+
+    /** How much of a file the readers load: 1, the whole document with its properties (no reader loads less). */
+    int getLoadMode() {
+        return 1;
+    }
+
+    private BookmarkTable importedBookmarks;
+
+    /** The bookmarks a DOC reader found in the file, kept while the document is read. */
+    BookmarkTable getBookmarks() {
+        if (importedBookmarks == null) {
+            importedBookmarks = new BookmarkTable();
+        }
+        return importedBookmarks;
     }
 }

@@ -1906,4 +1906,14 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
             openHyperlinks.pop().setEnd(createHyperlinkField());
         }
     }
+
+    /** Starts a row of the table being built when none is open (a row with no cells, e.g. after a caption). */
+    void startRow() throws Exception {
+        if (getTableBuilder() == null) {
+            startTable();
+        }
+        if (getTableBuilder().getState() == 1) {
+            getTableBuilder().startRow();
+        }
+    }
 }

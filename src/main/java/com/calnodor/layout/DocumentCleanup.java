@@ -5,8 +5,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * Removes the user-defined styles that nothing in the document uses: no paragraph, run or table
- * refers to them, and no used style is based on them, follows them or is linked to them.
+ * Removes the user-defined paragraph and character styles that nothing in the document uses: no
+ * paragraph or run refers to them, and no used style is based on them, follows them or is linked
+ * to them.
  */
 final class DocumentCleanup {
     private DocumentCleanup() {
@@ -38,7 +39,10 @@ final class DocumentCleanup {
         }
         ArrayList<String> unused = new ArrayList<>();
         for (RuleItem style : styles) {
-            if (!style.isBuiltIn() && !used.contains(style.getIstd())) {
+            // Only paragraph (1) and character (2) styles are removed: table and list styles are
+            // referred to from places this walk does not read.
+            if (!style.isBuiltIn() && (style.getType() == 1 || style.getType() == 2)
+                    && !used.contains(style.getIstd())) {
                 unused.add(style.getName());
             }
         }

@@ -56,6 +56,13 @@ public class DocumentCopier
         dstDoc.getResources().merge(srcDoc.getResources()); 
     }
 
+    /** Copies the content of a header or footer into another one of the destination document. */
+    void copyHeaderFooter(BorderSide source, BorderSide target) throws Exception {
+        for (ContainerNode child = source.getFirstChild(); child != null; child = child.getNextSibling()) {
+            target.appendChild(copyNode(child, true));
+        }
+    }
+
     public ContainerNode copyNode(ContainerNode srcNode, boolean copyAllNestedNodes)
         throws Exception
     {

@@ -180,8 +180,8 @@ class DocumentFormat extends StyleBase {
 		DocumentFormat o = (DocumentFormat) other;
 
 		// All boolean settings are compared at once through flags. Line count is compared through
-		// mixHash().
-		return (mixHash() == o.mixHash() && getColumnWidth() == o.getColumnWidth()
+		// getLineCount().
+		return (getLineCount() == o.getLineCount() && getColumnWidth() == o.getColumnWidth()
 				&& getColumnHeight() == o.getColumnHeight() && getPageHeight() == o.getPageHeight()
 				&& getPageCount() == o.getPageCount() && getMarginTop() == o.getMarginTop()
 				&& getMarginBottom() == o.getMarginBottom() && getMarginLeft() == o.getMarginLeft()
@@ -200,7 +200,7 @@ class DocumentFormat extends StyleBase {
 	@Override
 	protected void hashFields() {
 		// Same fields and order as equals. Keep the two in step.
-		mixInt(mixHash());
+		mixInt(getLineCount());
 		mixInt(getColumnWidth());
 		mixInt(getColumnHeight());
 		mixInt(getPageHeight());
@@ -224,7 +224,7 @@ class DocumentFormat extends StyleBase {
 		mixInt(this.flags);
 	}
 
-	int mixHash() {
+	int getLineCount() {
 		return this.lineCount;
 	}
 
@@ -391,7 +391,7 @@ class DocumentFormat extends StyleBase {
 
 	/**
 	 * Unlike getBackground, this never creates a background. A null background, or one whose
-	 * mixHash() is 0, counts as absent.
+	 * getTop() (the list id) is 0, counts as absent.
 	 */
 	boolean hasBackground() {
 		return (this.background != null && this.background.getTop() != 0);
@@ -405,6 +405,11 @@ class DocumentFormat extends StyleBase {
 	/** The frame of a framed paragraph: the title font field. */
 	FloatStyle getFloatStyle() {
 		return getTitleFont();
+	}
+
+	/** The line height factor of the multiple rule: the spacing value counts 240ths of a line. */
+	double getLineSpacingFactor() {
+		return getMarginLeft() / 240.0;
 	}
 
 	/** A paragraph in a list: its list settings (the background) name a list. */
@@ -630,7 +635,7 @@ class DocumentFormat extends StyleBase {
 		if (null == pr)
 			throw new IllegalArgumentException("pr");
 		DocumentFormat e = new DocumentFormat(pr.context);
-		e.setLineCount(pr.mixHash());
+		e.setLineCount(pr.getLineCount());
 		e.setColumnWidth(pr.getColumnWidth());
 		e.setColumnHeight(pr.getColumnHeight());
 		e.setMarginTop(pr.getMarginTop());

@@ -30,7 +30,7 @@ interface DocumentHandler {
 
     void beginParagraph();
 
-    void endParagraph(DefaultsLookup props, Cursor cursor) throws Exception;
+    void endParagraph(CharProperties props, Cursor cursor) throws Exception;
 
     void insertText(String text, Cursor cursor);
 
@@ -78,7 +78,7 @@ interface DocumentHandler {
 
     void beginRow();
 
-    void endRow(ConfigLookup props);
+    void endRow(Config props);
 
     void beginCell();
 

@@ -7,6 +7,11 @@ import app.stream.DateTimeValue;
  * date and the id that pairs it with its CommentStart and comment range end.
  */
 public class DocumentInfo extends InlineStory {
+    /** The story type of a comment's text: 4, comments (DocumentSaver's story numbers). */
+    int getStoryType() {
+        return 4;
+    }
+
     private static final int COMMENT_STORY = 4;
 
     private int id;

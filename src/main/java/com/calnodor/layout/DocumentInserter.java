@@ -14,7 +14,7 @@ class DocumentInserter
 		if (!canInsert(source))
 			throw new IllegalStateException("You cannot insert document with this content into this location.");
 		
-		if (getCurrentNode() == null || getCurrentNode().getParentNode().getNodeKind() != 6)
+		if (getCurrentNode() == null || getCurrentNode().getParentNode().getNodeKindOrdinal() != 6)
 			return insertFragment(source, importMode, flags);
 
 		return insertAtSelection(source, flags);
@@ -175,7 +175,7 @@ class DocumentInserter
 					if (!spanChild.isFirst() &&
 						!hasNumbering(spanChild.getNext()))
 					{
-						insertText(ControlChars.SEPARATOR, paraDest, props);
+						insertText(NodeConstants.TAB, paraDest, props);
 					}
 					break;
 				}
@@ -183,7 +183,7 @@ class DocumentInserter
 				{
 					ElementNode prevRun = (ElementNode)node;
 					if (prevRun.isAutoScale())
-						insertText(ControlChars.SEPARATOR, paraDest, props);
+						insertText(NodeConstants.TAB, paraDest, props);
 					break;
 				}
 				case 21:
@@ -193,7 +193,7 @@ class DocumentInserter
 
 					TableCell fieldSpan = findEnclosingSpan(textChild);
 					if (fieldSpan != null && fieldSpan.isLast() && hasNumbering(fieldSpan))
-						insertText(ControlChars.TERMINATOR, paraDest, props);
+						insertText(NodeConstants.PARAGRAPH_BREAK, paraDest, props);
 					break;
 				}
 			}
@@ -231,12 +231,12 @@ class DocumentInserter
 	{
 		for (ElementNode paragraph : (NodeCollection<ElementNode>) doc.listNodes(8, true))
 		{
-			int currentListID = (int)paragraph.fetchAttribute(1120);
+			int currentListID = (int)paragraph.getRunAttribute(1120);
 			// A list id of 0 means no list, so there is no level to inspect.
 			if (currentListID == 0)
 				continue;
 
-			int ilvl = (int)paragraph.fetchAttribute(1110);
+			int ilvl = (int)paragraph.getRunAttribute(1110);
 			if (paragraph.getDocument().getLists().getById(currentListID).getListDefinition().getLevel(ilvl).getNumberStyle() != 23)
 				return true;
 		}
@@ -409,7 +409,7 @@ class DocumentInserter
 	private static void propagateAttribute(ParagraphHolder startSpan, ElementNode endSpan) throws Exception
 	{
 		// Without a list id there is nothing to propagate.
-		int currentListID = (int)endSpan.fetchAttribute(1120);
+		int currentListID = (int)endSpan.getRunAttribute(1120);
 		if (currentListID == 0)
 			return;
 
@@ -433,7 +433,7 @@ class DocumentInserter
 
 				// Paragraphs without direct formatting take a full deep copy of endSpan's
 				// attributes. Formatted ones keep theirs and receive only the list id.
-				if (paragraph.getDirectFormatting().size() == 0)
+				if (paragraph.getAttributes().getCount() == 0)
 				{
 					paragraph.setAttributes((CharProperties)endSpan.getAttributes().deepClone());
 				}
@@ -466,7 +466,7 @@ class DocumentInserter
 	private static void renumberAttribute(ElementNode renumberSpanRun) throws Exception
 	{
 		// Without a list id there is no list to renumber.
-		int currentListID = (int)renumberSpanRun.fetchAttribute(1120);
+		int currentListID = (int)renumberSpanRun.getRunAttribute(1120);
 		if (currentListID == 0)
 			return;
 
@@ -492,7 +492,7 @@ class DocumentInserter
 
 	private static boolean hasNumbering(TableCell spanChild)
 	{
-		return spanChild != null && spanChild.findAncestor(28) != null;
+		return spanChild != null && spanChild.getAncestorByType(28) != null;
 	}
 
 	private ElementNode getCurrentParagraph()

@@ -225,6 +225,18 @@ class DocumentLayout2
         return null;
     }
 
+    /** The note separator stories (same as getLayoutEngineNumbering). */
+    Numbering getLayoutCollection()
+    {
+        return getLayoutEngineNumbering();
+    }
+
+    /** The pages of the main story. */
+    NodeList getPages()
+    {
+        return getMainStory().getPages();
+    }
+
     /** The footnote story makes each column's line-note group (Walker). */
     TextStory getLineNodeBuilder()
     {
@@ -373,7 +385,7 @@ class DocumentLayout2
     {
         if (numbering == null)
         {
-            numbering = new Numbering();
+            numbering = new Numbering(this);
         }
 
         return numbering;

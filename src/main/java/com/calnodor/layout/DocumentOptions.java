@@ -17,4 +17,25 @@ public class DocumentOptions {
     boolean isFormatRestricted() {
         return this.formatRestricted;
     }
+
+    /** The FIB flags of a DOC file the document was read from (fDot, fGlsy, fComplex...), kept as read. */
+    private int fileFlags;
+    /** The DOC file's associated text entry 17, kept as read. */
+    private String associatedText = "";
+
+    void setFlags(int value) {
+        fileFlags = value;
+    }
+
+    int getFlags() {
+        return fileFlags;
+    }
+
+    void setText(String value) {
+        associatedText = value;
+    }
+
+    String getText() {
+        return associatedText;
+    }
 }

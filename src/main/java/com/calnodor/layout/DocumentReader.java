@@ -219,7 +219,7 @@ class DocumentReader implements DocumentHandler {
    * Ends a paragraph
    */
   @Override
-  public void endParagraph(DefaultsLookup props, Cursor cursor) throws Exception {
+  public void endParagraph(CharProperties props, Cursor cursor) throws Exception {
     // Smart tags still open at the paragraph mark are closed with a warning until the paragraph
     // itself is current.
     while (currentNode.getNodeType() == 27) {
@@ -245,7 +245,7 @@ class DocumentReader implements DocumentHandler {
 
     Validator.validate(par);
     if (par.needsRecalc() && par.getParagraphFormat().getStyles() != null) {
-      Validator.validate((DefaultsLookup)par.getParagraphFormat().getStyles().getAttributes());
+      Validator.validate((CharProperties)par.getParagraphFormat().getStyles().getAttributes());
     }
     advanceCursor();
   }
@@ -335,18 +335,18 @@ class DocumentReader implements DocumentHandler {
     FieldRange state = createFieldState(end);
 
     // No field start on the stack
-    if (state.getBegin() == null) {
+    if (state.getStart() == null) {
       state.dropOrphan();
     } 
     else {
       // A type parsed from the code wins only when it is non-zero and differs from the start's
       // type; that mismatch is reported. Otherwise the start's type is kept.
       int type = FieldTypeNames.parseType(state.getCode());
-      if (type == 0 || type == state.getBegin().getFieldType()) {
-        type = state.getBegin().getFieldType();
+      if (type == 0 || type == state.getStart().getFieldType()) {
+        type = state.getStart().getFieldType();
       }
       else {
-         Diagnostics.report(getErrorSink(), 11, "Invalid field type specified while reading DOC file.", new Object[0]);
+         WarningReporter.warn(getErrorSink(), 11, "Invalid field type specified while reading DOC file.", new Object[0]);
       }
 
       if (type == 1) {
@@ -386,7 +386,7 @@ class DocumentReader implements DocumentHandler {
       state.setSeparator((FieldResult)stack.pop());
     }
     if (stackTopIs(22)) {
-      state.setBegin((FieldBegin)stack.pop());
+      state.setStart((FieldBegin)stack.pop());
     }
     return state;
   }
@@ -498,7 +498,7 @@ class DocumentReader implements DocumentHandler {
       if (currentNode.getNodeType() == 6) {
         FieldNode row = (FieldNode)currentNode;
         if (row.getProps() == null) {
-          row.setProps(ConfigLookup.createDefault());
+          row.setProps(Config.createDefault());
         }
         advanceCursor();
         continue;
@@ -636,7 +636,7 @@ class DocumentReader implements DocumentHandler {
     rightPadding += (int)narrow.getProps().get(5102);
     // Now normalize indent in all rows
     for (FieldNode item : tableNode.getRows()) {
-      ConfigLookup kn = item.getProps();
+      Config kn = item.getProps();
       int indent = (int)kn.get(5102) - leftPadding;
       if (indent != 0) {
         kn.shiftIndent(indent);
@@ -663,12 +663,12 @@ class DocumentReader implements DocumentHandler {
    */
   private static void applyRowDefaults(Table tableNode) {
     if (tableNode.getFirstRow() != null) {
-      ConfigLookup kn = tableNode.getRows().getRow(0).getProps();
+      Config kn = tableNode.getRows().getRow(0).getProps();
       Object align = kn.get(4020);
       Object width = kn.get(4320);
 
       for (FieldNode r : tableNode.getRows()) {
-        ConfigLookup kn2 = r.getProps();
+        Config kn2 = r.getProps();
         if (align != null && kn2.get(4020) == null) {
           kn2.setLeftPadding(108);
         }
@@ -747,7 +747,7 @@ class DocumentReader implements DocumentHandler {
    * Ends a table row
    */
   @Override
-  public void endRow(ConfigLookup props) {
+  public void endRow(Config props) {
     if (currentNode.getNodeType() != 6) {
       throw new IllegalStateException("End of row is out of sync.");
     }
@@ -830,7 +830,7 @@ class DocumentReader implements DocumentHandler {
     }
 
     CellProps rowProps = row.getProps().getCellListProps();
-    CellList list = ((ConfigLookup)rowProps.getAttributes()).getCellList();
+    CellList list = ((Config)rowProps.getAttributes()).getCellList();
     if (list == null) {
       row.getProps().clearCells();
       return;
@@ -957,7 +957,7 @@ class DocumentReader implements DocumentHandler {
   public void report(int severity, String message) {
     // Messages are dropped when no error sink is set.
     if (context.getErrorSink() != null) {
-      Message error = new Message(severity, 11, message);
+      CssError error = new CssError(severity, 11, message);
       context.getErrorSink().report(error);
     }
   }

@@ -34,7 +34,7 @@ class DocumentRenderer
                                                   result = renderToBytes(document, options);
 
                                                   if (result != null)
-                                                    document.output().write(result);
+                                                    document.setThumbnail(result);
                             }
 
               private static byte[] renderToBytes(Document2 document, RenderOptions options) throws Exception
@@ -98,7 +98,7 @@ class DocumentRenderer
 
                                                 // An empty query result leaves the choice to the
                                                 // blank path.
-                                                if (collection.size() == 0)
+                                                if (collection.getCount() == 0)
                                                     return null;
 
                                                byte[]drawing = null;
@@ -158,7 +158,7 @@ class DocumentRenderer
                                               try
                                               {
                                                         painter.prepare();
-                                                document.render(0, painter.canvas(), 0.0F, 0.0F, Units.toWidth(options.getSize()), Units.toHeight(options.getSize()));
+                                                document.renderPageScaled(0, painter.canvas(), 0.0F, 0.0F, Units.toWidth(options.getSize()), Units.toHeight(options.getSize()));
                                             }
                                             finally
                                             {

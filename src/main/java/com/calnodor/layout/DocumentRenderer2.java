@@ -10,9 +10,9 @@ import java.util.Map;
 
 class DocumentRenderer2 extends DocReaderBase {
     private DocumentBase document;
-    private ContentReader objectTable;
+    private DocumentHandler objectTable;
     private Document2 output;
-    private RunPropertyReader styleWriter;
+    private CharacterPropertyReader styleWriter;
     private ParagraphPropertyReader listWriter;
     private TextPropertyReader tableWriter;
     private BlipStore blipStore;
@@ -30,20 +30,20 @@ class DocumentRenderer2 extends DocReaderBase {
 
     void writeDocument() throws Exception {
         FibReader.read(this.document.getStyles(), getFib(), getTableReader(), getDataReader(), getDrawingContext());
-        StyleResolver resolver = new StyleResolver(getFib(), getTableReader());
-        ReaderContext aux = ReaderContext.create(getStreamSet(), this.document.getStyles(), resolver, getFib().version, getDrawingContext());
-        this.styleWriter = new RunPropertyReader(aux);
+        DocStyleResolver resolver = new DocStyleResolver(getFib(), getTableReader());
+        DocReadContext aux = DocReadContext.create(getStreamSet(), this.document.getStyles(), resolver, getFib().version, getDrawingContext());
+        this.styleWriter = new CharacterPropertyReader(aux);
         this.listWriter = new ParagraphPropertyReader(aux);
         this.tableWriter = new TextPropertyReader(aux);
         this.blipStore = new BlipStore(getOutput(), getDrawingContext());
         this.blipStore.load(getTableReader(), getFib().tables.blips.offset, getFib().tables.blips.length, getDataReader());
-        if (ContainerNode.isRenderable(this.blipStore.getContainer())) {
-            this.document.setContainer(this.blipStore.getContainer());
+        if (AutoShape.isRenderable(this.blipStore.getContainer())) {
+            getOutput().setBackgroundShape(this.blipStore.getContainer());
         }
-        new ListReader(aux, this.document.getListFormats()).read(getTableReader(), getFib(), getDrawingContext());
-        NumberingReader renderer = new NumberingReader(aux, this.document.getNumbering());
+        new ListReader(aux, this.document.getLists()).read(getTableReader(), getFib(), getDrawingContext());
+        NumberingReader renderer = new NumberingReader(aux, this.document.getLists());
         renderer.read(getFib(), getTableReader());
-        getOutput().setNumberingFormats(NumberingFormatReader.read(getFib(), getTableReader(), this.document.getNumbering()));
+        getOutput().setNumberingFormats(NumberingFormatReader.read(getFib(), getTableReader(), this.document.getLists()));
         renderer.finish();
         BookmarkReader.read(getFib(), getTableReader(), this.document.getBookmarks());
         DocumentPropertiesReader.read(getTableReader(), getFib().tables.documentProperties, getOutput(), aux);
@@ -78,7 +78,7 @@ class DocumentRenderer2 extends DocReaderBase {
         // A nested document follows in 512-byte blocks; read it into the same output.
         if (getFib().subDocumentBlocks > 0) {
             this.output = (Document2) this.document;
-            this.output.addSection(new Section());
+            this.output.setDataSource(new Section());
             loadSubDocument(getFib().subDocumentBlocks * 512, this.streamName);
             this.document = this.output.getDataSource();
             this.objectTable = new DocumentReader(this.output.getDataSource(), getFib().version, this.context);
@@ -87,7 +87,7 @@ class DocumentRenderer2 extends DocReaderBase {
     }
 
     private void logWarning(String message, Object... args) {
-        Warnings.report(getDrawingContext(), 11, message, args);
+        Warnings.warn(getDrawingContext(), 11, message, args);
     }
 
     private void collectPictures() throws Exception {
@@ -111,7 +111,7 @@ class DocumentRenderer2 extends DocReaderBase {
         }
         ArrayList<String> strings = new ArrayList<>();
         StringTableReader.read(getTableReader(), getFib().tables.associatedStrings, strings);
-        DocumentSettings sdpg = this.document.getSettings();
+        DocumentState sdpg = this.document.getSettings();
         sdpg.associatedText = getAssociatedString(strings, 1);
         if (getFib().hasAssociatedText) {
             sdpg.options.setText(getAssociatedString(strings, 17));
@@ -122,7 +122,7 @@ class DocumentRenderer2 extends DocReaderBase {
         if (index >= 0 && index <= strings.size() - 1) {
             return strings.get(index);
         }
-        Warnings.report(getDrawingContext(), 11, "Invalid associated string requested for 0x{0:x4}, replaced with empty string.", new Object[]{Integer.valueOf(index)});
+        Warnings.warn(getDrawingContext(), 11, "Invalid associated string requested for 0x{0:x4}, replaced with empty string.", new Object[]{Integer.valueOf(index)});
         return "";
     }
 
@@ -161,10 +161,10 @@ class DocumentRenderer2 extends DocReaderBase {
         return false;
     }
 
-    TextProperties getTextProps(int pos, FormattingEntry sectPr) throws Exception {
+    SectionPropertySet getTextProps(int pos, FormattingEntry sectPr) throws Exception {
         int runIdx = getSectionTable().findIndex(pos);
         this.tableWriter.apply(getSectionTable().getEntry(runIdx), sectPr.getData());
-        return new TextProperties(this.tableWriter.getBase(), this.tableWriter.getOverrides(), this.tableWriter.getChanges());
+        return new SectionPropertySet(this.tableWriter.getBase(), this.tableWriter.getOverrides(), this.tableWriter.getChanges());
     }
 
     int fillStyleArrays(int pos, FormattingEntry sectPr, ParagraphProperties[] hpapx, ParagraphExtras[] hpapxs) throws Exception {
@@ -211,7 +211,7 @@ class DocumentRenderer2 extends DocReaderBase {
         return this.output != null ? this.output : (Document2) this.document;
     }
 
-    ContentReader getObjectTable() {
+    DocumentHandler getObjectTable() {
         return this.objectTable;
     }
 
@@ -223,7 +223,7 @@ class DocumentRenderer2 extends DocReaderBase {
         this.modified = modified2;
     }
 
-    private WarningCallback getDrawingContext() {
+    private MessageSink getDrawingContext() {
         return this.context.getWarningCallback();
     }
 }

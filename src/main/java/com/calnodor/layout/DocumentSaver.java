@@ -203,7 +203,7 @@ class DocumentSaver extends Visitor {
      * Every per-story writer is recreated here, so state never carries from one section into the
      * next. wrapWriter and dataStore stay null unless their flag bits are set.
      */
-    private void initialize(DocumentRef storyRef) {
+    private void initialize(DocumentBase storyRef) {
         this.bookmarkValidator = new BookmarkValidator(this.getWarningHandler());
         this.textWriter = new TextWriter(storyRef, this.getWarningHandler());
         this.fieldWriter = new FieldSequenceValidator(this.getWarningHandler());
@@ -224,7 +224,7 @@ class DocumentSaver extends Visitor {
         DocumentSaver.applyDefaults(storyRef);
     }
 
-    private static void applyDefaults(DocumentRef storyRef) {
+    private static void applyDefaults(DocumentBase storyRef) {
         ContainerNode shape = storyRef.getDefaultShape();
         if (shape == null) {
             return;
@@ -240,7 +240,7 @@ class DocumentSaver extends Visitor {
      * The data store is written when flag 8 is set or the story carries custom data. It is
      * attached only under flag 8, and without that flag this.dataStore is null.
      */
-    private void finishStory(DocumentRef storyRef) throws Exception {
+    private void finishStory(DocumentBase storyRef) throws Exception {
         boolean useDataStore = this.hasFlag(8);
         boolean storeOpPending = storyRef.getCustomData() != null;
         if (useDataStore || storeOpPending) {
@@ -301,7 +301,7 @@ class DocumentSaver extends Visitor {
     /**
      * Only ListRuleItem entries that are form fields count.
      */
-    private static boolean hasFormFields(DocumentRef storyRef) {
+    private static boolean hasFormFields(DocumentBase storyRef) {
         for (RuleItem rule : storyRef.getRules()) {
             if (!(rule instanceof ListRuleItem) || !rule.isFormField()) continue;
             return true;
@@ -313,7 +313,7 @@ class DocumentSaver extends Visitor {
      * Always false without flag 1. Otherwise true when any defaults exist or any item is not one
      * of the drawing types listed in isDrawingType.
      */
-    private boolean hasUnsupportedContent(DocumentRef storyRef) {
+    private boolean hasUnsupportedContent(DocumentBase storyRef) {
         if (!this.hasFlag(1)) {
             return false;
         }
@@ -333,7 +333,7 @@ class DocumentSaver extends Visitor {
      * removeAt does not shift indices still to be read. Each overridden rule then gets new items
      * and defaults: the filtered base first, with its own values merged over them.
      */
-    private static void removeUnsupportedShapes(DocumentRef storyRef) throws Exception {
+    private static void removeUnsupportedShapes(DocumentBase storyRef) throws Exception {
         RuleList collection = storyRef.getRules();
         Cursor vml = (Cursor) collection.getItems().copy();
         for (int i = vml.getCount() - 1; i >= 0; --i) {
@@ -389,7 +389,7 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitSectionNodeStart(SectionNode e) throws Exception {
+    public int visitStructuredTagStart(Section2 e) throws Exception {
         e.prepare();
         this.signatures.processSection(e);
         this.contentWriter.processSection(e);
@@ -537,9 +537,9 @@ class DocumentSaver extends Visitor {
             throw new IllegalStateException("Footnotes are only allowed inside the main text of the document.");
         }
         if (e.getFootnoteType() == 0) {
-            this.context.hasFootnotes = true;
+            this.context.dirty = true;
         } else {
-            this.context.hasEndnotes = true;
+            this.context.mirrored = true;
         }
         e.updateReference();
         this.enterStory(e.getStoryType());
@@ -594,8 +594,8 @@ class DocumentSaver extends Visitor {
      * context or story stack loses its pairing.
      */
     @Override
-    public int visitContainerNodeStart(ContainerNode e) throws Exception {
-        if (e.getMarkupLanguage() == 0) {
+    public int visitShapeStart(AutoShape e) throws Exception {
+        if (e.getMode() == 0) {
             return this.startShape(e);
         }
         DocumentSaver.ensureTrailingParagraph(e);
@@ -624,8 +624,8 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitContainerNodeEnd(ContainerNode e) {
-        if (e.getMarkupLanguage() == 0) {
+    public int visitShapeEnd(AutoShape e) {
+        if (e.getMode() == 0) {
             return this.endShape();
         }
         this.exitStory(e.getStoryType());
@@ -635,7 +635,7 @@ class DocumentSaver extends Visitor {
     @Override
     public int visitContentNodeStart(ContentNode e) throws Exception {
         if (e.isValid()) {
-            if (e.getMarkupLanguage() == 0) {
+            if (e.getMode() == 0) {
                 return this.startShape(e);
             }
             this.prepareShape(e);
@@ -649,7 +649,7 @@ class DocumentSaver extends Visitor {
     @Override
     public int visitContentNodeEnd(ContentNode e) {
         if (e.isValid()) {
-            if (e.getMarkupLanguage() == 0) {
+            if (e.getMode() == 0) {
                 return this.endShape();
             }
         } else {
@@ -717,7 +717,7 @@ class DocumentSaver extends Visitor {
     /**
      * Only a value exactly equal to this one is cleared to EMPTY; any other value is kept.
      */
-    private static void clampAttribute(Attributes3 container, int attribute) {
+    private static void clampAttribute(AttributeMap container, int attribute) {
         ResultValue table = ResultValue.of(239, 17, 0, 0);
         if (container.contains(attribute) && ResultValue.areEqual((ResultValue)container.getValue(attribute), table)) {
             container.set(attribute, ResultValue.EMPTY);
@@ -1050,7 +1050,7 @@ class DocumentSaver extends Visitor {
         }
         this.registerSmartTag(element);
         this.registerTagUri(element.getUri(), false, true);
-        this.registerTagUri(element.getNamespaceUri(), false, true);
+        this.registerTagUri(element.getUri(), false, true);
         return 0;
     }
 
@@ -1106,7 +1106,7 @@ class DocumentSaver extends Visitor {
     private void registerSmartTag(ElementNode2 element) {
         // The key is the URI joined directly to the element name, with no separator. A later
         // element with the same key replaces the earlier one.
-        String key = element.getUri() + element.getElementName();
+        String key = element.getUri() + element.getElement();
         this.context.smartTags.set(key, element);
     }
 

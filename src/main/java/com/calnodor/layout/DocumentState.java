@@ -9,6 +9,14 @@ import java.util.ArrayList;
  */
 class DocumentState {
     String title = "";
+    /** Read from a DOC file: the associated document text (SttbfAssoc entry 1), the number of comment authors,
+     *  the summary data, the pictures of old (Word 95) files, and data whose place in the file is not known. */
+    String associatedText = "";
+    int commentCount;
+    byte[] summary;
+    final ArrayList<Effect> pictures = new ArrayList<>();
+    Object extendedInfo;
+    Object fieldKeys;
     boolean readOnly;
     boolean hidden;
     boolean saved;

@@ -277,12 +277,12 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     }
 
     private void writeOleObject(AutoShape shape) throws Exception {
-        OleFile oleData = shape.getTextBody();
+        OleData oleData = shape.getOleFormat();
         output.startElement("o:OLEObject");
         output.writeOptionalAttribute("Type", oleData.isLink() ? "Link" : "Embed");
         output.writeOptionalAttribute("ProgID", oleData.getProgId());
         output.writeOptionalAttribute("ShapeID", VmlHelper.getShapeIdString(shape));
-        output.writeOptionalAttribute("DrawAspect", oleData.isIconDisplay() ? "Icon" : "Content");
+        output.writeOptionalAttribute("DrawAspect", oleData.isIcon() ? "Icon" : "Content");
         if (oleData.isLink()) {
 
             String partId;
@@ -295,7 +295,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
             output.writeOptionalAttribute("UpdateMode", oleData.isAutoUpdate() ? "Always" : "OnCall");
             output.writeTextElement("o:LinkType", OleLinkTypes.toXml(oleData.getLinkType()));
             output.writeFlagTextElement("o:LockedField", oleData.isLocked());
-            output.writeTextElement("o:FieldCodes", "\\f " + oleData.getFieldCodes());
+            output.writeTextElement("o:FieldCodes", "\\f " + oleData.getClipboardFormat());
         } else {
             output.writeOptionalAttribute("ObjectID", oleData.getObjectInfo().getObjectId());
             if (oleData.getOleData() != null)
@@ -306,14 +306,14 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
         output.endElement("o:OLEObject");
     }
 
-    private void writeEmbeddedOle(OleFile oleData) throws Exception {
+    private void writeEmbeddedOle(OleData oleData) throws Exception {
         OpcPart excelPart = addEmbeddedPart(oleData, "oleObject", getDocxProperties().getOleObject());
 
-        CompoundFile cfb = new CompoundFile(oleData.getOleData().toBytes());
+        CompoundFile cfb = new CompoundFile(oleData.getOleData());
         cfb.save(excelPart.getStream());
     }
 
-    private void writeOlePackage(OleFile oleData) throws Exception {
+    private void writeOlePackage(OleData oleData) throws Exception {
         OpcPart oleObjectPart = addEmbeddedPart(oleData, "ooxmlPackage", getDocxProperties().getPackage());
 
         oleData.getOoxmlPackage().getStream().setPosition(0L);
@@ -322,7 +322,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
         oleObjectPart.getStream().setPosition(0L);
     }
 
-    private OpcPart addEmbeddedPart(OleFile oleData, String name, String relationshipType) throws Exception {
+    private OpcPart addEmbeddedPart(OleData oleData, String name, String relationshipType) throws Exception {
         String contentType = oleData.getObjectInfo().getContentType(oleData.getProgId());
 
         String fileName = MessageFormat.format("/word/embeddings/{0}{1}{2}", name, lookupPartId(relationshipType), ValueMapper.extensionForContentType(contentType));
@@ -351,7 +351,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     }
 
     private static String writeActiveXProgId(AutoShape shape, OpcPart xmlPart) throws Exception {
-        EmbeddedPackage proxData = shape.getTextBody().getOoxmlPackage();
+        EmbeddedPackage proxData = shape.getOleFormat().getOoxmlPackage();
         proxData.getStream().setPosition(0L);
 
         Strings.copyStream(proxData.getStream(), xmlPart.getStream());
@@ -359,7 +359,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     }
 
     private String writeActiveXBinary(AutoShape shape, OpcPart xmlPart, int count) throws Exception {
-        CompoundFile coTask = new CompoundFile(shape.getTextBody().getOleData().toBytes());
+        CompoundFile coTask = new CompoundFile(shape.getOleFormat().getOleData());
 
         xmlPart.getRelationships().add("rId1", getDocxProperties().getActiveXBinary(), MessageFormat.format("activeX{0}.bin", count), false);
         String xmlContent = MessageFormat.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>", coTask.getRoot().getClassId().toString().toUpperCase(),

@@ -12,6 +12,8 @@ import java.awt.Color;
 public class Edge {
     /** No border. Read only. */
     static final Edge NONE = new Edge();
+    /** Same as NONE. */
+    static final Edge EMPTY = NONE;
 
     private int lineStyle;
     private int lineWidth;
@@ -158,6 +160,11 @@ public class Edge {
         }
     }
 
+    /** Same as setPadding: the distance from the text in points. */
+    void setDistanceFromText(double points) {
+        this.padding = points;
+    }
+
     /** A border is drawn when it has a line style. */
     boolean isVisible() {
         return this.lineStyle != 0;
@@ -218,5 +225,19 @@ public class Edge {
 
     double getMiter() {
         return 0.0;
+    }
+
+    void setColor(ResultValue color) {
+        this.color = color == null ? ResultValue.EMPTY : color;
+    }
+
+    /** A hairline border (line style 5). */
+    boolean isHairline() {
+        return lineStyle == 5;
+    }
+
+    /** The width the border takes in points (computeWidth of its line style and width). */
+    float getWidth() {
+        return computeWidth(getLineStyle(), (float) getLineWidth());
     }
 }

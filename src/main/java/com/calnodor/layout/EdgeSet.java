@@ -15,9 +15,16 @@ class EdgeSet {
     private final int[] keys;
 
     EdgeSet(AttributeBag attributes) {
+        this(attributes, ROW_KEYS);
+    }
+
+    /** A cell's borders by border type (bottom, left, right, top; cells have no inside borders). */
+    static final int[] CELL_KEYS = {3130, 3120, 3140, 3110, 3130, 3120};
+
+    EdgeSet(AttributeBag attributes, int[] keys) {
         this.attributes = attributes;
         this.paragraph = null;
-        this.keys = ROW_KEYS;
+        this.keys = keys;
     }
 
     EdgeSet(Formattable paragraph) {

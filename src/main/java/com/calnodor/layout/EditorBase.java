@@ -106,6 +106,10 @@ abstract class EditorBase extends Chain {
         return state;
     }
 
+    boolean isLocked() {
+        return state.isLocked();
+    }
+
     void onStart(int reason) {
         state.lock();
     }
@@ -190,9 +194,6 @@ abstract class EditorBase extends Chain {
         return false;
     }
 
-    /**
-     * @return The editor's node list, created on first use.
-     */
     /** The story whose node list the layout of its fields walks: this one. */
     EditorBase getParentBlock() {
         return this;
@@ -203,6 +204,9 @@ abstract class EditorBase extends Chain {
         return getNodeList().duplicate();
     }
 
+    /**
+     * @return The editor's node list, created on first use.
+     */
     NodeListCursor getNodeList() {
         if (null == nodeList) {
             nodeList = new NodeListCursor();

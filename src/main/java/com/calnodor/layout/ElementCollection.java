@@ -125,6 +125,16 @@ class ElementCollection implements Iterable {
 		return !end.isAtStart();
 	}
 
+	/** Same as getStart. */
+	Cursor getFirst() {
+		return getStart();
+	}
+
+	/** Same as getEnd. */
+	Cursor getLast() {
+		return getEnd();
+	}
+
 	Cursor getStart() {
 		return start;
 	}

@@ -238,7 +238,7 @@ class ElementConverter {
         String fontFamilyEastAsia = null;
         String fontFamilyAscii = null;
         String fontFamilyHAnsi = null;
-        ThemeInfo theme = documentBase.T();
+        ColorRef theme = documentBase.getTheme();
         // The property bag is walked in its own order and null entries are skipped. When one id
         // appears twice, the later entry overwrites the earlier one for every case that assigns a
         // value directly.
@@ -348,13 +348,13 @@ class ElementConverter {
                         ((Integer)value).intValue())));
                     break;
                 case 230:
-                    fontFamily = FontRef.a(value, theme);
+                    fontFamily = FontRef.resolve(value, theme);
                     break;
                 case 235:
-                    fontFamilyHAnsi = FontRef.a(value, theme);
+                    fontFamilyHAnsi = FontRef.resolve(value, theme);
                     break;
                 case 240:
-                    fontFamilyAscii = FontRef.a(value, theme);
+                    fontFamilyAscii = FontRef.resolve(value, theme);
                     break;
                 case 250:
                     if (Boolean.TRUE.equals(value)) {
@@ -375,7 +375,7 @@ class ElementConverter {
                       Boolean.TRUE.equals(value));
                     break;
                 case 270:
-                    fontFamilyEastAsia = FontRef.a(value,
+                    fontFamilyEastAsia = FontRef.resolve(value,
                                                                      theme);
                     break;
                 case 290:
@@ -498,7 +498,7 @@ class ElementConverter {
     }
 
     private static void applyFormatting(ContainerNode element, CharStyle charStyle,
-                              ThemeInfo theme) {
+                              ColorRef theme) {
         if (!charStyle.getFontFamily().g())
             return;
         Node2 shape = (Node2)element.getAncestor(18);

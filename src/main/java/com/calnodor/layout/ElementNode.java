@@ -77,6 +77,76 @@ public class ElementNode
         return isStyleOwner() && getStyleCell().isLast();
     }
 
+    /** The run format of the paragraph mark (getRunFormat). */
+    ParagraphProperties getMarkFormat() {
+        return styles;
+    }
+
+    /** The run format of the paragraph mark, resolved with the flags (buildStyles). */
+    ParagraphProperties getMarkFormatting(int flags) throws Exception {
+        return buildStyles(flags);
+    }
+
+    /** The paragraph's own formatting (its CharProperties), as the readers copy it between paragraphs. */
+    CharProperties getRunProperties() {
+        return attributes;
+    }
+
+    /** Same as getFirstNoteRef. */
+    NoteRef getFirstRun() {
+        return getFirstNoteRef();
+    }
+
+    /** A paragraph attribute, set on the paragraph or inherited (getRunAttribute). */
+    Object getAttribute(int key) {
+        return getRunAttribute(key);
+    }
+
+    /** The children of the node type (with deep, all descendants of it). */
+    NodeCollection getAttribute(int nodeType, boolean deep) {
+        return getChildNodes(nodeType, deep);
+    }
+
+    /** The last paragraph of the last cell of a row. */
+    boolean isEndOfRow() {
+        return isPrimaryOwner();
+    }
+
+    /** The first paragraph of its story (a body, header or footer, note or comment). */
+    boolean isStoryStart() {
+        return getParentNode() != null && getParentNode().getNodeKindOrdinal() == 2 && isFirst();
+    }
+
+    /** The last paragraph of its story. */
+    boolean isStoryEnd() {
+        return getParentNode() != null && getParentNode().getNodeKindOrdinal() == 2 && isLast();
+    }
+
+    /** The node that holds the paragraph. */
+    NodeList2 getOwner() {
+        return getParentNode();
+    }
+
+    /** Same as getOwner. */
+    NodeList2 getRoot() {
+        return getParentNode();
+    }
+
+    /** The node before the paragraph in its parent, or null. */
+    ContainerNode getPrevNode() {
+        return getPreviousSibling();
+    }
+
+    /** The first text run of the paragraph, or null. */
+    NoteRef getFirstNoteRef() {
+        return (NoteRef) getChild(21, 0, false);
+    }
+
+    /** The last text run of the paragraph, or null. */
+    NoteRef getLastNoteRef() {
+        return (NoteRef) getChild(21, -1, false);
+    }
+
     /** The paragraph sits directly in a table cell. */
     boolean hasStyleCell() {
         return getContainerParent() instanceof TableCell;
@@ -117,6 +187,23 @@ public class ElementNode
     public boolean isFirstInFrame() {
         KeyedCompositeNode p = buildChildMarkup();
         return p != null && p.getKind() == 1 && this == p.getLastChildSuccessor();
+    }
+
+    /**
+     * Whether the paragraph ends a section (isFirstInFrame) whose next section starts on the same
+     * page (a continuous break, section start 0).
+     */
+    boolean isInlineFrame() {
+        if (!isFirstInFrame() || getSection() == null) {
+            return false;
+        }
+        ContainerNode next = getSection().getNextSibling();
+        return next instanceof ParagraphMarker && ((ParagraphMarker) next).getPageSetup().getSectionStart() == 0;
+    }
+
+    /** Whether the paragraph starts on a new page (page break before, 1060), which ends an ODT list. */
+    boolean isListBreak() {
+        return getLayout().isPageBreakBefore();
     }
 
     public boolean isBorderSideOwned() {
@@ -203,6 +290,11 @@ public class ElementNode
         if (style != null) {
             attributes.setStyleIndex(style.getIstd());
         }
+    }
+
+    /** The paragraph's style. Same as getStyleSpec. */
+    RuleItem getStyle() {
+        return getStyleSpec();
     }
 
     RuleItem getStyleSpec() {
@@ -312,6 +404,11 @@ public class ElementNode
         contextualSpacing[0] = false;
     }
 
+    /** The table cell the paragraph is in, or null. */
+    TableCell getCell() {
+        return getParentNode() instanceof TableCell ? (TableCell) getParentNode() : null;
+    }
+
     boolean isInTableCell() {
         return getParentNode() instanceof TableCell;
     }
@@ -324,6 +421,25 @@ public class ElementNode
     /** Same as getAttributes. */
     CharProperties getCharProperties() {
         return attributes;
+    }
+
+    /** The formatting of the paragraph's break (its paragraph attributes), as an imported chunk replaces it. */
+    CharProperties getBreakFormatting() {
+        return attributes;
+    }
+
+    void applyBreakFormatting(CharProperties formatting) {
+        this.attributes = formatting;
+    }
+
+    /** The paragraph formatting (same as setAttributes), as the RTF reader hands it over at a paragraph's end. */
+    void setParagraphProperties(CharProperties attributes) {
+        this.attributes = attributes;
+    }
+
+    /** The run formatting of the paragraph mark (same as setStyles). */
+    void setMarkProperties(ParagraphProperties styles) {
+        this.styles = styles;
     }
 
     /** Same as setAttributes. */

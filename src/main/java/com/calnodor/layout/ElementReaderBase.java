@@ -92,6 +92,14 @@ class ElementReaderBase {
         return true;
     }
 
+    /**
+     * Whether the current element is one of the format's own (its prefix stands for the format's
+     * namespace): WordML reads paragraph content only then (WordMlDocumentReader.isBodyWritten).
+     */
+    boolean isStrictMode() {
+        return notImplemented();
+    }
+
     // ---- moving ----
 
     private int type() {
@@ -190,6 +198,16 @@ class ElementReaderBase {
                 advance();
             }
         }
+    }
+
+    /** Same as nextChild. */
+    boolean moveToNextChild(String name) {
+        return nextChild(name);
+    }
+
+    /** Same as nextChild. */
+    boolean readChild(String name) {
+        return nextChild(name);
     }
 
     boolean nextElement(String name) {

@@ -16,6 +16,24 @@ class ErrorBar {
     private final DataLink plusValues = new DataLink(false);
     private final DataLink minusValues = new DataLink(false);
 
+    void setDirection(int value) {
+        direction = value;
+    }
+
+    /** Which sides are drawn: both, only the plus side or only the minus side. */
+    void setSides(boolean plusSide, boolean minusSide) {
+        plus = plusSide;
+        minus = minusSide;
+    }
+
+    void setNoCap(boolean value) {
+        noCap = value;
+    }
+
+    void setLineFormat(DataLabel value) {
+        lineFormat = value;
+    }
+
     /** 0 for x, 1 for y. */
     int getDirection() {
         return direction;

@@ -258,7 +258,7 @@ class ExclusionList {
 			return false;
 		}
 
-		LayoutNode row = cur_container.getLayoutNode();
+		LayoutNode row = cur_container.findLineAncestor();
 		if (row.getFirstLine(false) == null) {
 			return false;
 		}
@@ -271,7 +271,7 @@ class ExclusionList {
 		for (FloaterBase e : (Iterable<FloaterBase>) row.getEndFloats()) {
 			// A floater is foreign when its anchor lies in another row. aeb_firstInside keeps the
 			// first foreign one, and aeb_firstOutside ends as the last.
-			boolean b_foreign = (row != e.getAnchor().getLayoutNode()) ? true
+			boolean b_foreign = (row != e.getAnchor().findLineAncestor()) ? true
 					: false;
 			if (b_foreign) {
 				aeb_firstOutside = e;
@@ -568,7 +568,7 @@ class ExclusionList {
 		int bi_needRelayout = 0;
 		// Children are visited last to first.
 		for (Part i = p_parentBox.lastChild(); i != null; i = i
-				.previousSibling()) {
+				.getPreviousSibling()) {
 			if (LayoutRules.isExcluded(i) || !i.isVisible()) {
 				continue;
 			}

@@ -20,6 +20,21 @@ class FieldCodeInfo {
         parse(code);
     }
 
+    /** A field code read apart from a field, the listed switch letters (such as "lot") taking a value. */
+    static FieldCodeInfo parse(String code, final String valuedSwitches) {
+        return new FieldCodeInfo(null, code == null ? "" : code, new FieldSwitchInfo() {
+            @Override
+            public int getSwitchType(String switchName) {
+                return switchName.length() == 2 && valuedSwitches.indexOf(Character.toLowerCase(switchName.charAt(1))) >= 0 ? 2 : 1;
+            }
+
+            @Override
+            public int getNumericDefault(int switchNameId) {
+                return 0;
+            }
+        });
+    }
+
     private void parse(String code) {
         ArrayList<ArgumentToken> tokens = tokenize(code);
         for (int i = 0; i < tokens.size(); i++) {

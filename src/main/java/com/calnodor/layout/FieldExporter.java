@@ -569,7 +569,7 @@ class FieldExporter {
       // getNextNode lets the walk leave the sibling list.
       while(node != null && (!(node instanceof LineElement) || fieldType != field.getSize())) {
          text = MessageFormat.format("{0}{1}", new Object[]{text, node.getText()});
-         node = node.getNextNode();
+         node = node.getNextNode(null);
       }
 
       this.exportContext.getXmlWriter().writeText(text);

@@ -37,6 +37,11 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
     public int getNodeType() {
         return 6;
     }
+    /** The first cell of the row. */
+    TableCell getFirstItem() {
+        return getFirstCell();
+    }
+
     public Table buildChildMarkup() {
         return (Table) getContainerParent();
     }
@@ -129,6 +134,21 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
         if (grid == null)
             grid = new FieldGrid(this);
         return grid;
+    }
+
+    /** Same as getProps: the row's own attributes. */
+    Config getProperties() {
+        return getProps();
+    }
+
+    /** Same as setProps. */
+    void setProperties(Config props) {
+        setProps(props);
+    }
+
+    /** Same as getProps. */
+    Config getRowFormat() {
+        return getProps();
     }
 
     Config getProps() {
@@ -317,5 +337,15 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
     @Deprecated
     public void setDeleteRevision(RevisionInfo borders) {
         getProps().setDeleteRevision(borders);
+    }
+
+    /** The row's height settings. */
+    RowMetrics getMetrics() {
+        return new RowMetrics(getProps());
+    }
+
+    /** The row's borders (4050-4100). */
+    EdgeSet getBorders() {
+        return new EdgeSet(getProps());
     }
 }

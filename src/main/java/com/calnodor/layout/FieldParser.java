@@ -160,13 +160,13 @@ class FieldParser {
 	private static void insertField(ParseContext context, FieldRange range) throws Exception {
 		boolean strict = context.isStrict();
 		StyleElementReader reader = context.getReader();
-		FormFieldInfo peeked = reader.peekElement();
+		FieldState peeked = reader.peekElement();
 
 		if (!(strict ? peeked != null : reader.binaryData != null)) return;
 
 		// The begin's format is cloned so the form field does not share it.
 		ParagraphProperties paragraph = (ParagraphProperties)range.getStart().getFormat().deepClone();
-		FormFieldInfo content = strict ? peeked : BinaryFormFieldReader.read(reader.binaryData);
+		FieldState content = strict ? peeked : BinaryFormFieldReader.read(reader.binaryData);
 		FormField field = new FormField(context.getSection(), content, paragraph);
 
 		ContainerNode end = range.getInsertionPoint();

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 public class FieldResult extends BoxElement
 {
-	private FieldTarget target;
+	private SeparatorInfo target;
 
 	FieldResult(DocumentBase doc, ParagraphProperties props, int base)
 	{
@@ -11,7 +11,7 @@ public class FieldResult extends BoxElement
 		target = null;
 	}
 
-	FieldResult(DocumentBase doc, ParagraphProperties props, int base, FieldTarget target)
+	FieldResult(DocumentBase doc, ParagraphProperties props, int base, SeparatorInfo target)
 	{
 		super(doc, '\024', props, base);
 
@@ -30,7 +30,7 @@ public class FieldResult extends BoxElement
 		return FieldTypeNames.checkSeparator(this);
 	}
 
-	FieldTarget getTarget()
+	SeparatorInfo getTarget()
 	{
 		return target;
 	}

@@ -207,7 +207,7 @@ class FieldShapeHandler {
                     .getRunFormat());
         }
 
-        TextPath textBody = obj.getTextBody();
+        TextBody textBody = obj.getTextBody();
 
         textBody.setPathText(args.getPathText());
         textBody.setFontName(args.getFontName());

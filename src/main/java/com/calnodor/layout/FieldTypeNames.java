@@ -99,6 +99,11 @@ final class FieldTypeNames {
         }
     }
 
+    /** Whether the type is a table of contents (TOC, 13). */
+    static boolean isTocField(int type) {
+        return type == 13;
+    }
+
     /** Whether a field of the type shows no result (its code only: getStructure 1). */
     static boolean isHidden(int type) {
         return getStructure(type) == 1;
@@ -130,7 +135,6 @@ final class FieldTypeNames {
         return false;
     }
 
-    /** A field that shows no result: the entries XE, TC, RD and TA (structure 1). */
     /** Whether unlinking a field of this kind removes it entirely: the entries that show no result. */
     static boolean shouldRemoveEntirely(ContentBlock field) {
         return getStructure(field.getFieldType()) == 1;
@@ -146,6 +150,7 @@ final class FieldTypeNames {
         return node.isDetached();
     }
 
+    /** A field that shows no result: the entries XE, TC, RD and TA (structure 1). */
     static boolean isSystemField(int type) {
         return getStructure(type) == 1;
     }

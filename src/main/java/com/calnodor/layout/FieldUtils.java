@@ -61,9 +61,7 @@ final class FieldUtils {
         ArrayList<String> tokens = tokens(code);
         String switchName = key.startsWith("\\") || key.length() > 1 ? key : "\\" + key;
         for (int i = 0; i + 1 < tokens.size(); i++) {
-            String token = tokens.get(i);
-            boolean match = i == 0 ? token.equalsIgnoreCase(switchName) : token.equals(switchName) || token.equalsIgnoreCase(switchName) && !switchName.startsWith("\\");
-            if (match && !tokens.get(i + 1).startsWith("\\")) {
+            if (tokens.get(i).equalsIgnoreCase(switchName) && !tokens.get(i + 1).startsWith("\\")) {
                 return tokens.get(i + 1);
             }
         }

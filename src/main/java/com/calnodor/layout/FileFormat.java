@@ -131,6 +131,11 @@ public abstract class FileFormat {
         return 0;
     }
 
+    /** Whether the writer names the program that made the file in it (off; the HTML options can turn it on). */
+    public boolean isExportGeneratorName() {
+        return false;
+    }
+
     /** Whether the XML of the saved document is indented (XML-based formats only). */
     public boolean getPrettyFormat() {
         return prettyFormat;
@@ -262,5 +267,37 @@ public abstract class FileFormat {
         // The format comes from FormatDetector reading the file's stream, not from the name. A
         // detected code that createFormat does not list throws IllegalArgumentException.
         return createFormat(FormatDetector.detectFormat(StreamWrappers.wrap(FileStreams.openRead(fileName))));
+    }
+
+    // Save options DocumentSaver asks every format for (all off by default).
+    private boolean convertOleIcons;
+    private boolean compatibilityMode;
+    private boolean sdtUpdateEnabled;
+
+    /** OLE objects shown as icons get their icon picture refreshed. */
+    boolean shouldConvertOleIcons() {
+        return convertOleIcons;
+    }
+
+    void setConvertOleIcons(boolean value) {
+        convertOleIcons = value;
+    }
+
+    /** Save for an older version of the application (keeps the compatibility options as they are). */
+    boolean isCompatibilityMode() {
+        return compatibilityMode;
+    }
+
+    void setCompatibilityMode(boolean value) {
+        compatibilityMode = value;
+    }
+
+    /** Structured document tags bound to data are updated from their data before saving. */
+    boolean isSdtUpdateEnabled() {
+        return sdtUpdateEnabled;
+    }
+
+    void setSdtUpdateEnabled(boolean value) {
+        sdtUpdateEnabled = value;
     }
 }

@@ -41,4 +41,15 @@ class FillFormat {
         Color color = getColor();
         return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
     }
+
+    /** Same as getFillType: 0 solid, 1 pattern, 2 texture, 3 picture. */
+    int getKind() {
+        return getFillType();
+    }
+
+    /** The picture of a texture or picture fill (attribute 390), null when none. */
+    byte[] getSource() {
+        Object data = shape.getAttribute(390);
+        return data instanceof byte[] ? (byte[]) data : null;
+    }
 }

@@ -4,8 +4,9 @@ import app.stream.TypeUtil;
 
 import java.util.ArrayList;
 
-abstract class FilledShape extends Shape implements FillHolder
+abstract class FilledShape implements Shape, FillHolder
 {
+    private Node2 node;
     private Fill fill;
     private EffectList effectList;
     private ArrayList items;
@@ -32,6 +33,17 @@ abstract class FilledShape extends Shape implements FillHolder
         return this.effectList;
     }
 
+    /** Keeps the drawing object's node (Shape.attach), read back by getNode. */
+    public void attach(Node2 owner)
+    {
+        this.node = owner;
+    }
+
+    Node2 getNode()
+    {
+        return node;
+    }
+
     ArrayList getItems()
     {
         return items;
@@ -54,5 +66,31 @@ abstract class FilledShape extends Shape implements FillHolder
         if (node != null && node.getListener() instanceof FillHolder)
             return ((FillHolder) node.getListener()).getEffectiveFill();
         return null;
+    }
+
+    private DataLabel outline;
+
+    /** The line drawn around the shape (a:ln), null when it has none. */
+    DataLabel getOutline()
+    {
+        return outline;
+    }
+
+    void setOutline(DataLabel outline)
+    {
+        this.outline = outline;
+    }
+
+    /** Same as getEffectList. */
+    EffectList getEffects()
+    {
+        return getEffectList();
+    }
+
+    /** The frame the shape is drawn in: its node's position and size in points. */
+    ShapeFrame getFrame()
+    {
+        Node2 owner = getNode();
+        return new ShapeFrame(owner != null ? owner.getBoundsRaw() : app.stream.Rect.EMPTY);
     }
 }

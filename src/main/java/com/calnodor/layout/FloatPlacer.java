@@ -178,7 +178,7 @@ class FloatPlacer {
 
     private static int clampWidth(BoxNode b, int inner) throws Exception {
         int outer = b.getParent().getContentRight();
-        int outerSpace = b.isReversed() ? (outer - b.getBlock().getStartIndent()) : (outer - b.getBlock().getEndIndent());
+        int outerSpace = b.isReversed() ? (outer - b.getTypeset().getStartIndent()) : (outer - b.getTypeset().getEndIndent());
         // If the segment ends at the content edge, the indent-adjusted edge is used directly.
         boolean smaller = (inner != outer);
         return smaller ? Math.min(outerSpace, inner) : outerSpace;
@@ -199,13 +199,13 @@ class FloatPlacer {
 
     private static int startIndent(BoxNode b) throws Exception
 	{
-        int left = b.getBlock().getStartIndent();
-        int shift = b.getBlock().getFirstLineIndent();
+        int left = b.getTypeset().getStartIndent();
+        int shift = b.getTypeset().getFirstLineIndent();
         int neg = -shift;
         boolean pos = shift >= 0;
         boolean notPos = pos == false;
         boolean left2right = b.getSettings().usesLogicalIndent();
-        boolean absolute = b.getBlock().getStyle().isGrouped();
+        boolean absolute = b.getTypeset().getStyle().isGrouped();
         int dSum;
 		
 		boolean isLTR = b.isLeftToRight();

@@ -43,7 +43,7 @@ class FloatSequence extends EditorBase {
   }
 
   void setFirst(LayoutNode node) {
-    setFirstNode(node);
+    setFirstChild(node);
   }
 
   LayoutNode lastNode() {
@@ -51,7 +51,12 @@ class FloatSequence extends EditorBase {
   }
 
   void setLast(LayoutNode node) {
-    setLastNode(node);
+    setLastChild(node);
+  }
+
+  /** The pages (flows) of this story in order. */
+  NodeList getPages() {
+    return children;
   }
 
   NodeList hasListener() {

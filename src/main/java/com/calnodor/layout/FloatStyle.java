@@ -422,7 +422,7 @@ final class FloatStyle extends StyleBase {
 
         ImageNode img = Casts.as(box, ImageNode.class);
         if (img != null)
-            return img.getProperties().getFloatStyle();
+            return img.getStyleModel().getFloatStyle();
 
         BoxNode node = Casts.as(box, BoxNode.class);
         if (node != null)
@@ -430,7 +430,7 @@ final class FloatStyle extends StyleBase {
 
         FlowBox flowBlock = Casts.as(box, FlowBox.class);
         if (flowBlock != null)
-            return flowBlock.getBlock().getStyle().properties().getFloatStyle();
+            return flowBlock.getBlock().getOwnerContext().properties().getOptions();
 
         throw new IllegalArgumentException("Cannot get floater properties " +
                 "from the specified reference object.\r\nParameter name: anchor");

@@ -754,7 +754,7 @@ abstract class FloaterBase {
                     }
                     break;
                 case 3:
-                    BoxNode blockBox = ((ImageNode) getSource()).findBlockAncestor();
+                    BoxNode blockBox = ((ImageNode) getSource()).getBoxNode();
                     l = NodeUtil.getBoxTop(blockBox) +
                             Units.high(measureNode(blockBox.getParent()));
                     r = l;
@@ -827,7 +827,7 @@ abstract class FloaterBase {
     }
 
     private Group selectLayoutContext() {
-        return isLeftFloat() ? getFirstNode().getFrameAncestor() :
+        return isLeftFloat() ? getFirstNode().findFrameAncestor() :
                 getFirstNode().findLineAncestor();
     }
 
@@ -837,6 +837,15 @@ abstract class FloaterBase {
 
 
     private boolean moved;
+
+    /** The first and last parts the float covers (Arranger). */
+    Part getFirstPart() {
+        return getFirstNode();
+    }
+
+    Part getLastPart() {
+        return getLastNode();
+    }
 
     // Names the exclusion list (ExclusionList), PartSplitter, Positioner and Box use.
     /** The area text keeps out of: the position with the float's margins. */

@@ -96,6 +96,11 @@ class FlowBox extends Box {
         return getLastChild();
     }
 
+    /** The line (LayoutNode, flag 1) this box is laid out on. */
+    LayoutNode getEnclosingLine() {
+        return findLineAncestor();
+    }
+
     boolean isPlaced() {
         return placed;
     }
@@ -222,7 +227,7 @@ class FlowBox extends Box {
             if ((getBlock().getLayout().hasVisibleRows() && !split)) {
                 FlowBox firstFlow = getBlock()
                     .getLayout()
-                    .getLastRow().getFirstBox();
+                    .lastRow().getFirstBox();
                 rr = Math.max(maxContentWidth, firstFlow.getMarginStart());
             } else {
                 rr = this.minContentWidth;
@@ -378,7 +383,7 @@ class FlowBox extends Box {
         }
         FlowBox siblingBox = getBlock().getFirstBox();
         if (!getBlock().isSplit()) {
-            EnclosingLine line = getEnclosingLine();
+            LayoutNode line = getEnclosingLine();
             // go back to the box on the same enclosing line
             for (;;) {
                 if (siblingBox.getEnclosingLine() == line) {

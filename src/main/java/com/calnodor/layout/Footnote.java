@@ -132,6 +132,12 @@ public class Footnote extends InlineStory
 		getNoteOptions().setInsertRevision(value);
 	}
 
+	/** The story type of the note's text: 2 footnotes, 3 endnotes. */
+	int getStoryType()
+	{
+		return getFootnoteType() == 0 ? 2 : 3;
+	}
+
 	/** Whether the reference mark is deleted text (a tracked deletion): written as w:delText. */
 	boolean isDeletedText()
 	{

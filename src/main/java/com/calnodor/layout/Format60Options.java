@@ -23,6 +23,16 @@ public class Format60Options extends FileFormat {
 
     /** Whether the XML parts are indented. */
     private boolean formFieldExportDisabled;
+    private boolean legacyListAttributes;
+
+    /** Whether lists are written the ODF 1.1 way (text:continue-numbering, no xml:id). Off unless set. */
+    boolean useLegacyListAttributes() {
+        return legacyListAttributes;
+    }
+
+    void setLegacyListAttributes(boolean value) {
+        legacyListAttributes = value;
+    }
 
     /** Whether form fields are left out of the ODT (written as their result text). Off unless set. */
     boolean isFormFieldExportDisabled() {

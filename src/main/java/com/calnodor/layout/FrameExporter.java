@@ -60,14 +60,14 @@ class FrameExporter
             xmlWriter.writeAttribute("text:style-name", this.frameStyles.getParagraphStyleName());
         }
         xmlWriter.startElement("draw:frame");
-        xmlWriter.writeAttribute("svg:x", OdfConvertUtil.formatIntegerValue(attributes.getX()));
-        xmlWriter.writeAttribute("svg:y", OdfConvertUtil.formatIntegerValue(attributes.getY()));
-        if (attributes.hasWidth() && attributes.getWidth() != 0) {
-            xmlWriter.writeAttribute("svg:width", OdfConvertUtil.formatIntegerValue(attributes.getWidth()));
+        xmlWriter.writeAttribute("svg:x", OdfConvertUtil.formatIntegerValue(attributes.getFramePositionX()));
+        xmlWriter.writeAttribute("svg:y", OdfConvertUtil.formatIntegerValue(attributes.getFramePositionY()));
+        if (attributes.hasFrameWidth() && attributes.getFrameWidth() != 0) {
+            xmlWriter.writeAttribute("svg:width", OdfConvertUtil.formatIntegerValue(attributes.getFrameWidth()));
         }
-        if (attributes.hasHeight()) {
+        if (attributes.hasFrameHeight()) {
             if (attributes.getHeightRule() == 1) {
-                xmlWriter.writeAttribute("svg:height", OdfConvertUtil.formatIntegerValue(attributes.getHeight()));
+                xmlWriter.writeAttribute("svg:height", OdfConvertUtil.formatIntegerValue(attributes.getFrameHeight()));
             }
         }
         else if (attributes.getHeightRule() != 2) {
@@ -77,10 +77,10 @@ class FrameExporter
         xmlWriter.writeAttribute("text:anchor-type", isPageAnchored(attributes) ? "page" : "char");
         xmlWriter.writeAttribute("draw:z-index", "0");
         xmlWriter.startElement("draw:text-box");
-        if (!attributes.hasHeight() && attributes.getHeightRule() != 1) {
-            xmlWriter.writeAttribute("fo:min-height", OdfConvertUtil.formatIntegerValue(attributes.getHeight()));
+        if (!attributes.hasFrameHeight() && attributes.getHeightRule() != 1) {
+            xmlWriter.writeAttribute("fo:min-height", OdfConvertUtil.formatIntegerValue(attributes.getFrameHeight()));
         }
-        if (!attributes.hasWidth() || attributes.getWidth() == 0) {
+        if (!attributes.hasFrameWidth() || attributes.getFrameWidth() == 0) {
             xmlWriter.writeAttribute("fo:min-width", minWidth);
         }
     }
@@ -99,14 +99,14 @@ class FrameExporter
         }
         final String paragraphTag = this.context.getParagraphTag(node);
         if (wrap) {
-            this.context.startParagraph(node, paragraphTag);
+            this.context.beginElement(node, paragraphTag);
             xmlWriter.endElement(paragraphTag);
         }
         if (this.isListItemStart(node)) {
             this.writeListStart(node);
         }
         if (this.needsNewFrame(node)) {
-            this.context.startParagraph(node, paragraphTag);
+            this.context.beginElement(node, paragraphTag);
         }
     }
     
@@ -197,8 +197,8 @@ class FrameExporter
     }
     
     private static boolean hasSingleGraphic(final ElementNode node) {
-        final NodeCollection children = node.getChildren();
-        return children.getCount() == 1 && children.getNodeAt(0) instanceof AutoShape && ((AutoShape)children.getNodeAt(0)).isInline();
+        final NodeCollection children = node.getChildNodes();
+        return children.getCount() == 1 && children.getNodeAt(0) instanceof AutoShape && !((AutoShape)children.getNodeAt(0)).isAnchored();
     }
     
     private boolean isFloatingOrSpanning(final ElementNode node) {
@@ -206,8 +206,8 @@ class FrameExporter
     }
     
     private static boolean hasWrappedImage(final ElementNode node) {
-        for (final LineElement lineElement : (NodeCollection<LineElement>)node.getNodesOfType(24, false)) {
-            if (OdfConvertUtil.isLineBreakType(lineElement) && ((!lineElement.isLast() && lineElement.isFirst()) || node.getChildren().getCount() == 1)) {
+        for (final LineElement lineElement : (NodeCollection<LineElement>)node.getChildNodes(24, false)) {
+            if (OdfConvertUtil.isLineBreakType(lineElement) && ((!lineElement.isLast() && lineElement.isFirst()) || node.getChildNodes().getCount() == 1)) {
                 return true;
             }
         }
@@ -266,7 +266,7 @@ class FrameExporter
         if (node.getData().getListLevel().getNumberStyle() == 23) {
             return null;
         }
-        final ParagraphList outputBuffer = this.context.getOutputBuffer();
+        final OutputBuffer outputBuffer = this.context.getOutputBuffer();
         for (int i = 0; i < outputBuffer.size(); ++i) {
             final ElementNode item = outputBuffer.getItem(i);
             if (item.isAutoScale() && node.getData().getListId() == item.getData().getListId()) {
@@ -296,7 +296,7 @@ class FrameExporter
             xmlWriter.closeElement();
             xmlWriter.closeElement();
         }
-        ListUtil.add(this.context.getOutputBuffer(), node);
+        this.context.getOutputBuffer().add(node);
     }
     
     private boolean startsNewList(final ElementNode node) throws Exception {
@@ -406,7 +406,7 @@ class FrameExporter
     
     private static char trailingCharOf(final ContainerNode containerNode) {
         final ElementNode paragraph = Casts.as(containerNode, ElementNode.class);
-        if (paragraph != null && paragraph.getRuns().getCount() > 0) {
+        if (paragraph != null && paragraph.getChildNodes(21, false).getCount() > 0) {
             final NoteRef lastTextNode = paragraph.getLastTextNode();
             if (lastTextNode == null) {
                 return '\0';
@@ -422,13 +422,13 @@ class FrameExporter
     private boolean isNestedInFrame(final ElementNode node, final ContainerNode containerNode) {
         if (containerNode != null && containerNode instanceof ElementNode) {
             final ElementNode other = (ElementNode)containerNode;
-            return !this.context.isNodeSupported(node) && !this.hasSingleFrameChild(other) && other.getNextSibling() instanceof ElementNode && !other.isStyleCell() && !node.isGraphicCell() && (other.getAttributes().hasAttribute(1450) || other.getAttributes().hasAttribute(1440));
+            return !this.context.isNodeSupported(node) && !this.hasSingleFrameChild(other) && other.getNextSibling() instanceof ElementNode && !other.isStyleCell() && !node.isGraphicCell() && (other.getAttributes().contains(1450) || other.getAttributes().contains(1440));
         }
         return false;
     }
     
     private boolean hasSingleFrameChild(final ElementNode node) {
-        return node.getChildren().getCount() == 1 && Casts.as(node.getChildren().getNodeAt(0), AutoShape.class) != null;
+        return node.getChildNodes().getCount() == 1 && Casts.as(node.getChildNodes().getNodeAt(0), AutoShape.class) != null;
     }
     
     boolean isFrameWrapped(final ElementNode node) {

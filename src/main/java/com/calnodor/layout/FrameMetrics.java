@@ -20,7 +20,7 @@ class FrameMetrics {
 		// locate paragraph within cell
 		int idx = cx.computeIndex();
 		// access all column widths
-		int [] adj = cx.getSectionProps().getContext().getOpacity2();
+		int [] adj = cx.getSectionProps().getContext().getColumnSizes();
 		// determine number of columns to adjust
 		int cols = cx.getBox().getOpacity();
 		// aggregate width change for entire cell
@@ -125,7 +125,7 @@ class FrameMetrics {
 			return false;
 		IntRect pos = f.getParentRow(2).getBounds();
 		// determine if on adjacent frame
-		int cnt = list.getItems().count();
+		int cnt = list.getItems().size();
 		boolean adj = false;
 		for (int i = 0; i < cnt; ++i) {
 			FloaterBase fl = list.getItems().get(i);
@@ -231,7 +231,7 @@ class FrameMetrics {
 		// With autofit active, columns contribute no width.
 		if (autoFit)
 			return 0;
-		final int [] cols = props.getContext().getOpacity2();
+		final int [] cols = props.getContext().getColumnSizes();
 		// negative counts take the leading columns, positive ones the trailing columns
 		final int limit = (0 > cnt) ? 0 : cols.length - cnt;
 		final int start = (0 > cnt) ? -cnt : cols.length;

@@ -33,7 +33,7 @@ class FrameWrapper {
         // The walk goes back through adjacent parts and stops at the first one not laid out.
         while (part != null && part.isLaidOut()) {
             part.invalidate(3);
-            part = part.getAdjacent();
+            part = part.getPreviousSibling();
         }
     }
 
@@ -122,10 +122,10 @@ class FrameWrapper {
     static void refreshPreviousRange(Sheet fixup, ShadowStyle sentinel) throws Exception {
         boolean valid = null != sentinel && null != fixup.getStyle();
         if (valid) {
-            Sheet prevFixup = fixup.getPrevious();
+            Sheet prevFixup = fixup.getPrevLayout();
             valid = null != prevFixup && null != prevFixup.getBox();
             // The previous range's box is recomposed only when its style matches sentinel.
-            if (valid && Sheet.matches(prevFixup.getStyle(), sentinel))
+            if (valid && Sheet.isCompatible(prevFixup.getStyle(), sentinel))
                 prevFixup.getBox().recompose();
         }
     }

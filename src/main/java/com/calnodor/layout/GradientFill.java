@@ -94,4 +94,22 @@ class GradientFill extends Fill
     {
         return 1;
     }
+
+    /** Same as getRotateWithShape. */
+    boolean isRotatedWithShape()
+    {
+        return rotateWithShape;
+    }
+
+    /** Same as getTileRect. */
+    RelativeRect getFillRect()
+    {
+        return tileRect;
+    }
+
+    /** Same as getShadePath: how the colours run (linear or along a path). */
+    GradientShade getShade()
+    {
+        return shadePath;
+    }
 }

@@ -194,6 +194,78 @@ abstract class Group extends Part {
         to.append(part);
     }
 
+    /** Hooks for groups that keep their children linked across pages (LayoutNode overrides). */
+    void prepareMeasure(Part child, boolean isNew) throws Exception {
+    }
+
+    void splitChild(Part child, Group goal) throws Exception {
+    }
+
+    int getEndMargin() {
+        return 0;
+    }
+
+    // Geometry names the float code uses on any group. A plain group has no insets (LayoutGroup
+    // overrides them), so its inner top is its top and its content bounds are its rectangle.
+    int getLeftInset() throws Exception {
+        return 0;
+    }
+
+    int getTopInset() throws Exception {
+        return 0;
+    }
+
+    int getRightInset() throws Exception {
+        return 0;
+    }
+
+    int getBottomInset() throws Exception {
+        return 0;
+    }
+
+    int getInnerTop() throws Exception {
+        return getTop() + getTopInset();
+    }
+
+    app.stream.IntRect getContentBounds() throws Exception {
+        return new app.stream.IntRect(getLeft() + getLeftInset(), getTop() + getTopInset(),
+                getWidth() - getLeftInset() - getRightInset(), getHeight() - getTopInset() - getBottomInset());
+    }
+
+    /** The position of the group in its line (Part.getPoint). */
+    long getCurrentPosition() throws Exception {
+        return getPoint();
+    }
+
+    boolean hasNoVisibleChildren() {
+        for (Part p = getFirst(); p != null; p = p.getNextSibling()) {
+            if (p.isVisible()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    boolean contains(Part part) {
+        return isAncestorOf(part);
+    }
+
+    Part lastChild() {
+        return getLast();
+    }
+
+    Group getNextGroup() {
+        return getNext();
+    }
+
+    Group getPreceding() {
+        return getPrev();
+    }
+
+    boolean isLast() {
+        return isLastSibling();
+    }
+
     Part getFirst() {
         return last;
     }

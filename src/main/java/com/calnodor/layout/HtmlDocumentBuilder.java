@@ -43,7 +43,7 @@ class HtmlDocumentBuilder implements NodeHandler {
     private ElementLayout blockContext;
     private DisplayRules pageBuilder;
     private Iterable excludedNodes;
-    private StyleApplier styleApplier;
+    private BlockStyleApplier styleApplier;
     private ElementNode savedParagraph;
     private boolean skipContent;
     private boolean skipNextText;
@@ -69,7 +69,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         this.mode = mode;
         this.resourceLoader = resourceLoader;
         nestingDepth = 0;
-        styleApplier = new StyleApplier();
+        styleApplier = new BlockStyleApplier();
         commentStarts = new IdMap();
         commentEnds = new IdMap();
         commentRefIds = new ArrayList();
@@ -703,7 +703,7 @@ class HtmlDocumentBuilder implements NodeHandler {
 
     private void addTextFragments(String text) throws Exception {
         ParagraphProperties current = context.getFormatContext();
-        for (TextSegment segment : TextSplitter.split(
+        for (ScriptSegment segment : TextSplitter.split(
                 text, context.getSectionFormat())) {
             ParagraphProperties target = current;
             if (segment.hasFormat()) {

@@ -30,7 +30,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     private FrameWriter frameWriter;
     private PageBreakWriter pageBreakWriter;
     private LayoutFilter layoutFilter;
-    private StateTracker stateTracker;
+    private HtmlStateTracker stateTracker;
     private WarningCollector warnings;
     private SectionWriter sectionWriter;
     private PartSavingCallback partSavingCallback;
@@ -42,10 +42,10 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     private Document2 document;
     private BookmarkIndex nameLookup;
     private TextBuffer textBuffer;
-    private TagWriter tagWriter;
+    private AnchorTagWriter tagWriter;
     private ElementRenderer elementRenderer;
     private ImageRenderer imageRenderer;
-    private ListWriter listWriter;
+    private ListLevelWriter listWriter;
     private PageSectionWriter footnoteWriter;
     private PageSectionWriter endnoteWriter;
     private ResourceMapper resourceMapper;
@@ -256,7 +256,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
                 }
 
                 this.textBuffer.push(paragraph.getFormat().getShading());
-                if(paragraph.isAutoScale() || format.getPageBreakBefore() != 0 && this.options.getExportDepth() != 1 && this.options.getExportDepth() != 2 && !AlignmentNames.suppressesPageBreak(paragraph)) {
+                if(paragraph.isAutoScale() || format.getPageBreakBefore() != 0 && this.options.getExportDepth() != 1 && this.options.getExportDepth() != 2 && !AlignmentNames.isFormFeedOnly(paragraph)) {
                     this.writeSectionBreaks(paragraph);
                 }
 
@@ -606,11 +606,11 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
         this.sectionWriter = new SectionWriter(this.document, this.options.isIncludeEmptyParagraphs(), this);
         this.bookmarkWriter = new BookmarkWriter(this, this.options.isExportRoundtripInfo());
         this.resourceMapper = new ResourceMapper(this.nameLookup, this.options, this);
-        this.tagWriter = new TagWriter(this.document, this.options.isExportFontsAsBase64(), this, this.resourceMapper);
+        this.tagWriter = new AnchorTagWriter(this.document, this.options.isExportFontsAsBase64(), this, this.resourceMapper);
         this.elementRenderer = new ElementRenderer(this, this.tagWriter, this.options.getImageOptionsForSave(), this.createImageEmitter(), this.options.isUseOutlineLevels());
         this.cssWriter = this.createCssWriter();
         this.imageRenderer = new ImageRenderer(this, this.cssWriter, this.bookmarkWriter, this.options);
-        this.stateTracker = new StateTracker(this.document, this, this.cssWriter, this.sectionWriter, this.options);
+        this.stateTracker = new HtmlStateTracker(this.document, this, this.cssWriter, this.sectionWriter, this.options);
         this.footnoteWriter = PageSectionWriter.createFootnoteWriter(this.document, this, this.tagWriter, this.resourceMapper, this.stateTracker, this.document.getFootnoteOptions().getPosition(), this.document.getFootnoteOptions().getNumberStyle(), this.options.isExportRoundtripInfo());
         this.endnoteWriter = PageSectionWriter.createEndnoteWriter(this.document, this, this.tagWriter, this.resourceMapper, this.stateTracker, this.document.getEndnoteOptions().getPosition(), this.document.getEndnoteOptions().getNumberStyle(), this.options.isExportRoundtripInfo());
         this.shapeWriter = new ShapeWriter(this.document, this, this.tagWriter, this.resourceMapper, this.options.isExportRoundtripInfo());
@@ -625,7 +625,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
         this.blockWriter = new BlockWriter(this.options, this.sectionWriter, this, this.spanWriter, this.cssWriter, this.partSavingCallback, this.options.isExportRoundtripInfo());
         this.frameWriter = new FrameWriter(this, this.blockWriter);
         if(this.options.getExportHeadingLevel() == 0) {
-            this.listWriter = new ListWriter(this, this.options.isPrettyFormat());
+            this.listWriter = new ListLevelWriter(this, this.options.isPrettyFormat());
         }
 
         if(this.cssWriter instanceof StyledTableWriter) {

@@ -24,7 +24,8 @@ class HtmlWriter {
     private boolean startTagOpen;
 
     HtmlWriter(Stream stream, SaveOptions options) {
-        this.out = new OutputStreamWriter(stream.toOutputStream(), options.getCharset());
+        java.nio.charset.Charset charset = options.getCharset();
+        this.out = new OutputStreamWriter(stream.toOutputStream(), charset != null ? charset : java.nio.charset.StandardCharsets.UTF_8);
         this.pretty = options.isPrettyFormat();
     }
 

@@ -9,12 +9,12 @@ class HtmlWriterContext {
     private final Document2 document;
     private final SaveOptions options;
     private final SpanWriter spanWriter;
-    private final TagWriter tagWriter;
+    private final AnchorTagWriter tagWriter;
     private final HtmlOutputListener listener;
-    private final StateTracker stateTracker;
+    private final HtmlStateTracker stateTracker;
     private final ResourceMapper resourceMapper;
 
-    HtmlWriterContext(Document2 document, SaveOptions options, SpanWriter spanWriter, TagWriter tagWriter, HtmlOutputListener listener, StateTracker stateTracker, ResourceMapper resourceMapper) {
+    HtmlWriterContext(Document2 document, SaveOptions options, SpanWriter spanWriter, AnchorTagWriter tagWriter, HtmlOutputListener listener, HtmlStateTracker stateTracker, ResourceMapper resourceMapper) {
         this.document = document;
         this.options = options;
         this.spanWriter = spanWriter;

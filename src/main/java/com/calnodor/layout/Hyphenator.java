@@ -83,7 +83,7 @@ class Hyphenator {
             }
             if (!hyphenated) {
                 // With no break found the cursor is restored so the caller sees it unchanged.
-                layoutHelper.moveTo(md, od);
+                layoutHelper.moveBy(md, od);
             }
             return hyphenated;
         }

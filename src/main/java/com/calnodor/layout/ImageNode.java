@@ -321,6 +321,15 @@ class ImageNode extends LayoutBox implements Bridge {
 		return getPending();
 	}
 
+	/** The paragraph block that holds this image (its own tag). */
+	LayoutBox2 getOwnTag() {
+		return getPaintTarget();
+	}
+
+	boolean hasOwnTag() {
+		return getOwnTag() != null;
+	}
+
 	/** The next linked text box. */
 	ImageNode getNextRow() {
 		return getNextLine();

@@ -69,4 +69,32 @@ public class InlineBox {
     public void setRightPadding(double points) {
         this.source.setParaProperty(3100, Integer.valueOf(Codes.pointsToTwips(points)));
     }
+
+    /** Clears the cell formatting of the source (the builder's formatting for the next cell). */
+    void reset() {
+        this.source.clearParaProperties();
+    }
+
+    /** The vertical merge of the cell (3040: 0 none, 1 first, 2 merged with the cell above). */
+    void setColumn(int merge) {
+        this.source.setParaProperty(3040, Integer.valueOf(merge));
+    }
+
+    /** The horizontal merge of the cell (3030: 0 none, 1 first, 2 merged with the cell before). */
+    void setRow(int merge) {
+        this.source.setParaProperty(3030, Integer.valueOf(merge));
+    }
+
+    /** The number of grid columns the cell spans (3900). */
+    void setSpan(int columns) {
+        this.source.setParaProperty(3900, Integer.valueOf(columns));
+    }
+
+    /** The cell's borders (3110 top, 3120 left, 3130 bottom, 3140 right); the source must be a cell. */
+    EdgeSet getValues() {
+        if (!(this.source instanceof TableCell)) {
+            throw new IllegalStateException("Only a cell's borders can be read.");
+        }
+        return new EdgeSet(((TableCell) this.source).getCellProperties(), EdgeSet.CELL_KEYS);
+    }
 }

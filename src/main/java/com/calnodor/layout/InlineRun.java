@@ -42,6 +42,46 @@ public class InlineRun {
                 : value instanceof Integer && ((Integer) value).intValue() != 0;
     }
 
+    private int intValue(int key, int defaultValue) throws Exception {
+        Object value = fetch(key);
+        return value instanceof Integer ? ((Integer) value).intValue() : defaultValue;
+    }
+
+    /** Vertical alignment (310) 2: subscript. */
+    public boolean isSubscript() throws Exception {
+        return intValue(310, 0) == 2;
+    }
+
+    /** Vertical alignment (310) 1: superscript. */
+    public boolean isSuperscript() throws Exception {
+        return intValue(310, 0) == 1;
+    }
+
+    /** Single strikethrough (80). */
+    public boolean isSingleStrike() throws Exception {
+        return isSet(80);
+    }
+
+    /** Double strikethrough (300). */
+    public boolean isDoubleStrike() throws Exception {
+        return isSet(300);
+    }
+
+    /** The font size in points (getFontSize). */
+    public double getSize() throws Exception {
+        return getFontSize();
+    }
+
+    /** Horizontal scale in percent (290), 100 when unset. */
+    public int getScale() throws Exception {
+        return intValue(290, 100);
+    }
+
+    /** Same as getColor. */
+    public ResultValue getFontColor() throws Exception {
+        return getColor();
+    }
+
     public boolean isAllCaps() throws Exception {
         return isSet(120);
     }

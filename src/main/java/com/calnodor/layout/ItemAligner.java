@@ -105,7 +105,7 @@ class ItemAligner {
   private static int computeEdge(final LayoutBox first, final boolean b) throws Exception {
     // If no box is movable, the edge is the line width for b and 0 otherwise.
     int e = b ? first.getLine().getWidth() : 0;
-    for (LayoutBox i = first; i != null; i = i.getNext()) {
+    for (LayoutBox i = first; i != null; i = (LayoutBox) i.getNextSibling()) {
       if (isMovable(i)) {
         e = b ? i.getAscent() : i.getLeadingExtent();
       }
@@ -113,7 +113,7 @@ class ItemAligner {
 
     final LayoutBox root = first.getLine().getEndMark();
     if (root.isTopLevelFlow() == 11799) {
-      e += ((StretchNode) root).getStretchExtra();
+      e += ((StretchNode) root).computeWidth();
     }
     return e;
   }
@@ -229,7 +229,7 @@ class ItemAligner {
       if (current == tail) {
         break;
       }
-      current = autoExtent ? current.getNext() : current.getPrevious();
+      current = (LayoutBox) (autoExtent ? current.getNextSibling() : current.getPreviousSibling());
     }
     while (current != null);
 
@@ -247,7 +247,7 @@ class ItemAligner {
   static void alignItemsReverse(final BoxNode mark) throws Exception {
     LayoutBox current = mark.getStartMark();
     // The condition is always true here, so position starts at 0.
-    int position = mark.getStartMark() == current ? 0 : current.getPrecedingBox().getLeadingExtent();
+    int position = mark.getStartMark() == current ? 0 : ((LayoutBox) current.getPreviousSibling()).getLeadingExtent();
 
     while (current != null) {
       if (current.isTopLevelFlow() == 25604 &&
@@ -258,7 +258,7 @@ class ItemAligner {
 
         position = current.getLeadingExtent();
       }
-      current = current.getNext();
+      current = (LayoutBox) current.getNextSibling();
     }
   }
 
@@ -270,7 +270,7 @@ class ItemAligner {
     LayoutBox current = mark.getStartMark();
     int position = mark.getStartMark() == current ?
         mark.getLeadingExtent() - IntPointCodec.getX(mark.getOrigin()) :
-        current.getPrecedingBox().getLeadingExtent();
+        ((LayoutBox) current.getPreviousSibling()).getLeadingExtent();
 
     while (current != null) {
       if (current.isTopLevelFlow() == 25604 &&
@@ -281,7 +281,7 @@ class ItemAligner {
 
         position = current.getAscent();
       }
-      current = current.getNext();
+      current = (LayoutBox) current.getNextSibling();
     }
   }
 
@@ -303,7 +303,7 @@ class ItemAligner {
       }
 
       position = LayoutUtils.getNextPosition(current);
-      current = current.getNext();
+      current = (LayoutBox) current.getNextSibling();
     }
   }
 
@@ -319,7 +319,7 @@ class ItemAligner {
       }
       current.setAscent(position - current.getWidth());
       position = current.getAscent();
-      current = current.getNext();
+      current = (LayoutBox) current.getNextSibling();
     }
   }
 
@@ -370,7 +370,7 @@ class ItemAligner {
       }
 
       position = LayoutUtils.getNextPosition(current);
-      current = current.getNext();
+      current = (LayoutBox) current.getNextSibling();
     }
   }
 
@@ -399,7 +399,7 @@ class ItemAligner {
 
       current.setAscent(position - current.getWidth());
       position = current.getAscent();
-      current = current.getNext();
+      current = (LayoutBox) current.getNextSibling();
     }
   }
 

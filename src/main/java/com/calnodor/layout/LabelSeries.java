@@ -20,14 +20,20 @@ abstract class LabelSeries implements Cloneable {
     private SeriesWriter writer;
 
     /**
-     * The chart type code (0 scatter, 2 area, 5 radar, 7-9 and 12 pie kinds, 10 bar, 13-14 surface,
-     * 15 line).
+     * The chart type code of the group's class, as ChartReader numbers the chart types (0 area,
+     * 2 line, 4 stock, 5 radar, 6 scatter, 7-9 and 12 pie kinds, 10 bar, 13 surface, 15 bubble).
      */
     abstract int getKind();
 
-    // Other names the chart files use for getKind.
+    private int type = -1;
+
+    /** The chart type as read (a 3D variant keeps its own number: 1, 3, 8, 11, 14); the class's kind when not set. */
     int getType() {
-        return getKind();
+        return type >= 0 ? type : getKind();
+    }
+
+    void setType(int value) {
+        type = value;
     }
 
     int kind() {
@@ -51,6 +57,25 @@ abstract class LabelSeries implements Cloneable {
 
     ArrayList getItems() {
         return items;
+    }
+
+    /** Adds the id of an axis the group is plotted on (c:axId): slots 0, 1 and 2 of the properties in turn. */
+    void setName(int axisId) {
+        int slot = 0;
+        while (slot < 2 && properties.get(Integer.valueOf(slot)) != null) {
+            slot++;
+        }
+        properties.put(Integer.valueOf(slot), Integer.valueOf(axisId));
+    }
+
+    /** Same as getItems: the series of the group. */
+    ArrayList getSeriesList() {
+        return getItems();
+    }
+
+    /** The data labels of the group (slot 3), null when it has none. */
+    LabelSet getLabels() {
+        return (LabelSet) properties.get(Integer.valueOf(3));
     }
 
     /**
@@ -85,6 +110,41 @@ abstract class LabelSeries implements Cloneable {
 
     boolean hasAxes() {
         return isAxisBased();
+    }
+
+    /** Whether the chart type is drawn in 3D (area3D 1, line3D 3, pie3D 8, bar3D 11, surface3D 14, as the reader numbers the types). */
+    boolean is3D() {
+        switch (getType()) {
+            case 1:
+            case 3:
+            case 8:
+            case 11:
+            case 14:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Whether the series are laid on a plane with depth and walls (the 3D area, line and bar charts). */
+    boolean isRadial() {
+        int type = getType();
+        return type == 1 || type == 3 || type == 11;
+    }
+
+    /** Whether the chart type stands without axes (the pie kinds). */
+    boolean isStandalone() {
+        return !hasAxes();
+    }
+
+    /** The series of the type, which a 3D chart lays along its depth (series) axis. */
+    ArrayList<DataItem> getCategories() {
+        return (ArrayList<DataItem>) items;
+    }
+
+    /** The number of series. */
+    int getSize() {
+        return items.size();
     }
 
     /**

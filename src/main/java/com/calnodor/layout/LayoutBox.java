@@ -149,7 +149,6 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return owner2;
 	}
 
-	@Override
 	void setOwner(EditorBase owner) {
 		this.owner2 = owner;
 	}
@@ -519,6 +518,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 
 	LayoutBox getNextNode() {
 		return (LayoutBox) nextSibling;
+	}
+
+	/** The next mark (run box) of the line: the next sibling. */
+	LayoutBox getNextMark() {
+		return getNextNode();
 	}
 
 	LayoutBox getNextChainNodeRaw() {

@@ -26,6 +26,21 @@ class LayoutBox2 extends Attributes {
         return (DocumentFormat) getLayoutSpec();
     }
 
+    /** The left indent (paragraph attribute 1160), in layout units. */
+    int getStartIndent() {
+        return getStyle().getColumnWidth();
+    }
+
+    /** The right indent (paragraph attribute 1150), in layout units. */
+    int getEndIndent() {
+        return getStyle().getColumnHeight();
+    }
+
+    /** The first-line indent (paragraph attribute 1170, or the relative 1175), negative for a hanging indent. */
+    int getFirstLineIndent() {
+        return getStyle().getLineCount();
+    }
+
     /** Lays the block out with the given paragraph format. */
     void applyFormat(DocumentFormat format) throws Exception {
         setLayoutSpec(format);

@@ -59,7 +59,7 @@ class LayoutContext extends Chain {
 		// create first frame on demand (for validation)
 		if (null == getFirstChild()) {
 			// This guarantees that at least one frame exists before a group is returned.
-			insertChild(null, null, new LayoutFrame(), true);
+			insertPart(null, null, new LayoutFrame(), true);
 			return (Group) getFirstChild();
 		}
 		// singleton frame needs no searching
@@ -118,6 +118,44 @@ class LayoutContext extends Chain {
 
 	LayoutFrame asFrame() {
 		return (LayoutFrame) getFirstChild();
+	}
+
+	// Other names the table code uses: the cell's frame, its first context (the head of its
+	// continuation chain), the cell before it in the row, and the cell style.
+	LayoutFrame getStartFrame() {
+		return asFrame();
+	}
+
+	LayoutFrame getFirstFrame() {
+		return asFrame();
+	}
+
+	LayoutFrame getFirstChildFrame() {
+		return asFrame();
+	}
+
+	LayoutContext getFirstContext() {
+		return getHead2();
+	}
+
+	LayoutContext getPreviousContext() {
+		return getPeer();
+	}
+
+	LayoutContext getNextLayout() {
+		return getNextContext();
+	}
+
+	boolean isFirstInSection() {
+		return getPeer() == null;
+	}
+
+	StyleBase getProperties() {
+		return getLayoutSpec();
+	}
+
+	void setProperties(StyleBase properties) throws Exception {
+		setLayoutSpec(properties);
 	}
 
 	BlockContainer getSectionProps() {
@@ -212,7 +250,7 @@ class LayoutContext extends Chain {
 		if (isFirstInSection())
 			return idx;
 		// iterate over sections
-		for (Attributes b2 = getSectionProps().getFirstPart(); null != b2; b2 = b2.getNext2()) {
+		for (Attributes b2 = getSectionProps().getFirstContext(); null != b2; b2 = b2.getNext2()) {
 			if (this == b2)
 				break;
 			// add to index
@@ -329,13 +367,13 @@ class LayoutContext extends Chain {
 		if (!getSectionProps().getContext().getRoot().isRoot() && !getBox().getTextProperties().isVisible())
 			return;
 		// Auto-width layout sums sizes across children, while other modes take the largest child.
-		for (Attributes node = getFirstChild2(); null != node; node = node.getNext2())
+		for (Attributes node = getHead(); null != node; node = node.getNext2())
 			switch (node.getKind()) {
 				case 4:
 					final LayoutContext2 row = (LayoutContext2) node;
 					if (usesAutoWidth()) {
 						// handle two cases (single or multi)
-						if (node == getFirstChild2()) {
+						if (node == getHead()) {
 							maxWidth = row.firstRow().getFirstChild().getWidthInfo();
 							if (node.getNext2() != null)
 								minWidth = row.firstRow().computeStart();
@@ -354,7 +392,7 @@ class LayoutContext extends Chain {
 					final LayoutBox2 cell = (LayoutBox2) node;
 					if (usesAutoWidth()) {
 						// handle two cases (single or multi)
-						if (node == getFirstChild2()) {
+						if (node == getHead()) {
 							// overwrite min/max
 							minWidth = maxWidth = cell.getPrefWidth();
 						} else

@@ -112,7 +112,7 @@ class LayoutContext2 extends Chain {
       creator = (Chain)getOwner().getNextSibling();
     }
     // Detach the parts, last first.
-    List sublist = collectParts((Part)null, (Part)null);
+    List sublist = collectChildren((Part)null, (Part)null);
     int last = sublist.size() - 1;
     for (int i = last; i >= 0; i--) {
       ((Part)sublist.get(i)).getParent().detach((Part)sublist.get(i), true);
@@ -121,7 +121,7 @@ class LayoutContext2 extends Chain {
     LayoutContext2 newStuff = (LayoutContext2)copy();
     // Insert the copy at the head of the target chain.
     creator.insert(null, creator.getHead(), newStuff);
-    List layoutlist = collectAttributes((Attributes)null, (Attributes)null);
+    List layoutlist = collect((Attributes)null, (Attributes)null);
     int end = layoutlist.size() - 1;
     for (int i = end; i >= 0; i--) {
       ((Attributes)layoutlist.get(i)).splitToNext(newStuff);
@@ -138,7 +138,7 @@ class LayoutContext2 extends Chain {
     LayoutContext2 newStuff = (LayoutContext2)copy();
     // Insert the copy at the tail of the target chain.
     suspendPoint.insert(suspendPoint.getTail(), null, newStuff);
-    List layoutlist = collectAttributes((Attributes)null, (Attributes)null);
+    List layoutlist = collect((Attributes)null, (Attributes)null);
     int end = layoutlist.size();
     for (int i = 0; i < end; i++) {
       ((Attributes)layoutlist.get(i)).splitToPrevious(newStuff);
@@ -379,6 +379,11 @@ class LayoutContext2 extends Chain {
   }
 
   /// This method returns true iff this layout context has been suppressed.
+  /** Same as isSuppressed (as LayoutContext.isLocked tests its row). */
+  boolean isLocked() {
+    return isSuppressed();
+  }
+
   boolean isSuppressed() {
     return suppressed;
   }

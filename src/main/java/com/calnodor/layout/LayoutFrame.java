@@ -185,6 +185,30 @@ class LayoutFrame extends LayoutGroup {
 		return getFrame();
 	}
 
+	/** The cell whose borders this frame draws (FrameMetrics.getEdgeWidth takes the cell). */
+	LayoutContext getBorder() {
+		return getLayoutContext();
+	}
+
+	/** The first box laid out in the frame. */
+	Box getFirstItem() {
+		return (Box) getFirst();
+	}
+
+	Box getLastItem() {
+		return (Box) getLast();
+	}
+
+	/** The next frame of the same cell (its next part). */
+	LayoutFrame getNextInCell() {
+		return getNextPart();
+	}
+
+	/** The row box (FlowBox) that holds this frame. */
+	Box getHostPart() {
+		return getFrame();
+	}
+
 	int getOuterWidth() throws Exception {
 		return getWidth();
 	}
@@ -196,10 +220,6 @@ class LayoutFrame extends LayoutGroup {
 
 	int getInnerRight() throws Exception {
 		return getRight() - getRightInset();
-	}
-
-	int getInnerTop() throws Exception {
-		return getTop() + getTopInset();
 	}
 
 	int getContentTop() throws Exception {

@@ -21,4 +21,67 @@ abstract class LayoutGroup extends Group {
     int getBottomInset() throws Exception {
         return 0;
     }
+
+    // Hooks the subclasses override (frames, positioned groups, shape layouts); a plain group has
+    // no cached index, data, margins or fill of its own.
+    int getCachedIndex() throws Exception {
+        return -1;
+    }
+
+    void setCachedIndex(int cachedIndex) {
+    }
+
+    void setData() throws Exception {
+    }
+
+    int getLeftWidth() {
+        return 0;
+    }
+
+    int marginTotal() {
+        return 0;
+    }
+
+    boolean locked() {
+        return false;
+    }
+
+    int getFlowWidth() throws Exception {
+        return getWidth();
+    }
+
+    Group getFillStyle() {
+        return null;
+    }
+
+    int getDefaultWidth() {
+        return 0;
+    }
+
+    void clearCache() {
+    }
+
+    /** The first visible child after `after` (from the first child when null). */
+    Part findForward(Part after) {
+        for (Part p = after == null ? getFirst() : after.getNextSibling(); p != null; p = p.getNextSibling()) {
+            if (p.isVisible()) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The last visible child before `before` (from the last child when null). */
+    Part findBackward(Part before) {
+        for (Part p = before == null ? getLast() : before.getPreviousSibling(); p != null; p = p.getPreviousSibling()) {
+            if (p.isVisible()) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    Part prevVisible(Part part) {
+        return findBackward(part);
+    }
 }

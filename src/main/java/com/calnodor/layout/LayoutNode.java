@@ -488,7 +488,7 @@ class LayoutNode extends Group {
 		if (isEditedFlow()
 				&& getDocument().getFlowFilter().hasCachedLine())
 			return getDocument().getFlowFilter().getCachedLine();
-		LineCounter morphs = getDocument().getPages()
+		NodeList morphs = getDocument().getPages()
 				.getCounter();
 		morphs.seek(this);
 		int max = morphs.getIndex();
@@ -532,6 +532,11 @@ class LayoutNode extends Group {
 	boolean isWithinBounds() {
 		// Page side comes from line-number parity, so a result of -1 counts as odd.
 		return app.stream.Strings.isOdd((long) computeLineNumber());
+	}
+
+	/** An odd page number puts the page on the right-hand side (same as isWithinBounds). */
+	boolean isRightSide() {
+		return isWithinBounds();
 	}
 
 	int getBoxStart() {
@@ -628,7 +633,7 @@ class LayoutNode extends Group {
 		// The Y difference also takes off the context's top offset, so the result is measured from
 		// the first row's content.
 		long offset = app.stream.Points.pack(app.stream.Points.getX(point_float) - app.stream.Points.getX(point_before),
-				app.stream.Points.getY(point_float) - frm.getTopOffset() - app.stream.Points.getY(point_before));
+				app.stream.Points.getY(point_float) - frm.getSpanTop() - app.stream.Points.getY(point_before));
 
 		return offset;
 	}

@@ -89,7 +89,7 @@ class LayoutPass {
             return;
         }
         Attributes prevModel = null;
-        for (Part part = group.getFirstPart(null);;) {
+        for (Part part = group.findForward(null);;) {
             if (part == null) {
                 break;
             }
@@ -101,7 +101,7 @@ class LayoutPass {
                 findLastBox((FlowBox) part);
             }
             // next part
-            part = group.getNextPart(part);
+            part = group.findForward(part);
         }
     }
 
@@ -276,7 +276,7 @@ class LayoutPass {
         if (box.getParentBox().getFlags() != 2) {
             return 0;
         }
-        ExclusionList list = box.getEnclosingLine().findExclusions(false);
+        ExclusionList list = box.getEnclosingLine().getLineCache(false);
         return list == null ? 0 : list.getEntries().count();
     }
 

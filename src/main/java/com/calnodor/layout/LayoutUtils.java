@@ -56,7 +56,7 @@ class LayoutUtils {
 	
 	private static void applyMarginAdjust(BoxNode b) throws Exception 
 	{
-        ParagraphStyle props = b.getBlock().getStyle();
+        DocumentFormat props = b.getTypeset().getStyle();
         BorderSet border = props.getBorders();
 		// The adjustment applies only to the first line of an area of kind 2 with grid snapping on
 		// both in settings and style, and with sides 1, 2 and 3 of the border not visible.
@@ -64,7 +64,7 @@ class LayoutUtils {
         
 		if (requiresMarginAdjust) 
 		{
-            switch (props.getLineSpacingRule()) {
+            switch (props.getPageWidth()) {
             case 0: 
                 if (!isOverflowing(props.getMarginLeft(), gridAlignedHeight(b))) {
                     // The result is clamped to at most 0, so this step can only pull the line
@@ -94,7 +94,7 @@ class LayoutUtils {
 	
 	static int availableWidth(BoxNode b, int width, int height) throws Exception {
         // Clamped at 0, so a start offset wider than the content never gives a negative width.
-        return  Math.max(0, width - b.getParent().getEndPadding() - b.getBlock().getEndIndent() - height);
+        return  Math.max(0, width - b.getParent().getEndPadding() - b.getTypeset().getEndIndent() - height);
     }
 
 	
@@ -125,7 +125,7 @@ class LayoutUtils {
         // The low 32 bits of the packed extents hold the space before the line.
         b.getMetrics().spaceBefore = (int) (w & 0xffffffffL);
 
-        if (b.getBlock().isHidden()) {
+        if (b.getTypeset().isHidden()) {
             b.getMetrics().spaceAfter = 0;
             b.getMetrics().leading = 0;
             b.getMetrics().charSpacing = 0;
@@ -141,10 +141,10 @@ class LayoutUtils {
         b.getMetrics().leading = b.getTextAttributes().getFont().getLeading();
         b.getMetrics().charSpacing = b.getTextAttributes().getCharSpacing();
         int frameHeight = 0;
-        ParagraphStyle style = b.getBlock().getStyle();
+        DocumentFormat style = b.getTypeset().getStyle();
         b.getMetrics().height = Math.max(b.getMetrics().ascent + b.getMetrics().descent, b.getMetrics().lineHeight);
 
-        switch (style.getLineSpacingRule()) {
+        switch (style.getPageWidth()) {
         case 0: 
             layoutSimpleBlock(b);
             break;
@@ -180,7 +180,7 @@ class LayoutUtils {
     }
 
     private static void applyRelativeGrowth(BoxNode b) {
-        double growth = b.getBlock().getStyle().getLineSpacingFactor();
+        double growth = b.getTypeset().getStyle().getLineSpacingFactor();
         int prev = b.getGridPitch();
         boolean first = (prev == 0);
 
@@ -237,7 +237,7 @@ class LayoutUtils {
     }
 
     private static void layoutSimpleBlock(BoxNode b) {
-        ParagraphStyle style = b.getBlock().getStyle();
+        DocumentFormat style = b.getTypeset().getStyle();
         int length = gridAlignedHeight(b);
 
         if (isOverflowing(style.getMarginLeft(), length)) 
@@ -262,7 +262,7 @@ class LayoutUtils {
 
     private static void layoutFlexible(BoxNode b) 
 	{
-        ParagraphStyle style = b.getBlock().getStyle();
+        DocumentFormat style = b.getTypeset().getStyle();
         // The baseline is placed at 80% of the margin value. When the line fits, topGap is the
         // difference between 80% of the margin and 80% of the height, so both baselines line up.
         int depth = (int) (style.getMarginLeft() * 0.8F);
@@ -295,8 +295,8 @@ class LayoutUtils {
     }
 
     static int computeRelativeOffset(BoxNode b) throws Exception {
-        int height = b.getBlock().getStartIndent() + b.getParent().getContentLeft();
-        int progress = b.getBlock().getFirstLineIndent();
+        int height = b.getTypeset().getStartIndent() + b.getParent().getContentLeft();
+        int progress = b.getTypeset().getFirstLineIndent();
         // Only an indent pointing in the reading direction shifts the start: positive for
         // left-to-right, negative for right-to-left.
         int flags = b.isLeftToRight() ? (0 < progress ? progress : 0) : (0 > progress ? -progress : 0);
@@ -353,20 +353,20 @@ class LayoutUtils {
 
     private static long computeExtents(BoxNode b) throws Exception 
 	{
-        ParagraphStyle style = b.getBlock().getStyle();
+        DocumentFormat style = b.getTypeset().getStyle();
         boolean noAbsolute = !needsAbsoluteOffset(b);
-        int left = noAbsolute ? defaultValue(style.getSpaceBefore()) : 0;
+        int left = noAbsolute ? defaultValue(style.getPageHeight()) : 0;
 
 		if (noAbsolute)
         {
-            if (SpacingRules.collapsesWithParent(b.getBlock())) 
+            if (SpacingRules.collapsesWithParent(b.getTypeset())) 
 			{
-                ElementNode q = findParentBlock(b.getBlock());
+                ElementNode q = findParentBlock(b.getTypeset());
                 if (null != q) 
 				{
                     if (!isFixedPosition(q.getLine())) 
 					{
-                        int padding = defaultValue(q.getStyle().getSpaceAfter());
+                        int padding = defaultValue(q.getStyle().getPageCount());
                         // When spacing collapses with the parent, the parent's space after is
                         // subtracted from this space before, clamped at 0.
                         left = Math.max(0, left - padding);
@@ -375,7 +375,7 @@ class LayoutUtils {
             }
         }
 
-        int top = isFixedPosition(b) ? 0 : defaultValue(style.getSpaceAfter());
+        int top = isFixedPosition(b) ? 0 : defaultValue(style.getPageCount());
 
         // high 32 bits: space after, low 32 bits: space before
 		return (((long) (top)) << 32) | (left & 0xffffffffL);
@@ -425,10 +425,10 @@ class LayoutUtils {
             // With spacing disabled, the space before is always dropped.
             return true;
         }
-        ParagraphStyle style = b.getBlock().getStyle();
-        boolean negLeft = (style.getSpaceBefore() < 0);
-        LayoutNode last = b.getBlock().getFirstNode().getPrecedingNode();
-        ParagraphStyle previousStyle = (last == null) ? null : last.getParentBlock().getStyle();
+        DocumentFormat style = b.getTypeset().getStyle();
+        boolean negLeft = (style.getPageHeight() < 0);
+        LayoutNode last = b.getTypeset().getFirstNode().getPrecedingNode();
+        DocumentFormat previousStyle = (last == null) ? null : last.getParentBlock().getStyle();
 
         if (b.isAtBlockStart() && (last == null)) {
             return negLeft;
@@ -480,9 +480,9 @@ class LayoutUtils {
         if (!b.allowsSpaceAfter()) {
             return true;
         } else {
-            ParagraphStyle style = b.getBlock().getStyle();
-            boolean top = (style.getSpaceAfter() < 0);
-            ParagraphStyle coverStyle = (b.getBlock().getFollowingBlock() instanceof ElementNode) ? (ParagraphStyle) b.getBlock().getFollowingBlock().getProperties() : null;
+            DocumentFormat style = b.getTypeset().getStyle();
+            boolean top = (style.getPageCount() < 0);
+            DocumentFormat coverStyle = (b.getTypeset().getFollowingBlock() instanceof ElementNode) ? (DocumentFormat) b.getTypeset().getFollowingBlock().getProperties() : null;
 
             if (isAtEdge(b, false)) {
                 return true;
@@ -496,27 +496,27 @@ class LayoutUtils {
         }
     }
 
-    private static boolean haveSameGroup(ParagraphStyle style, ParagraphStyle coverStyle) {
+    private static boolean haveSameGroup(DocumentFormat style, DocumentFormat coverStyle) {
         return (style != null) && (coverStyle != null) && style.isGrouped() && coverStyle.isGrouped() &&
                 (style.getGroup().getGroupId() == coverStyle.getGroup().getGroupId());
     }
 
 
     private static boolean isAtEdge(BoxNode b, boolean left) {
-        ParagraphStyle style = b.getBlock().getStyle();
+        DocumentFormat style = b.getTypeset().getStyle();
 
         if (!style.isContextualSpacing()) {
             return false;
         } else if (b.isInTableCell() && b.getSettings().isCompatMode()) {
             return false;
         } else {
-            LayoutNode p = left ? b.getBlock().getFirstNode().getPrecedingNode() : b.getBlock().getLastNode().getFollowingNode();
+            LayoutNode p = left ? b.getTypeset().getFirstNode().getPrecedingNode() : b.getTypeset().getLastNode().getFollowingNode();
             int min = ((p == null))
                         ? 0
-						: (((p.getChildCount() <= 0) || !(p.getFrame().getLayoutInfo().isInline())) ? p.getParentBlock().getStyle().getStyleId() : 0);
+						: (((p.getChildCount() <= 0) || !(p.getFrame().getLayoutInfo().isInline())) ? p.getParentBlock().getStyle().getCopies() : 0);
             // Contextual spacing applies only when the neighbor has the same style id. A missing
             // neighbor compares as id 0.
-            return style.getStyleId() == min;
+            return style.getCopies() == min;
         }
     }
 }

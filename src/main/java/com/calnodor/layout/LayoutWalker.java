@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-import app.stream.NodeMap;
+import util.TextMeasure;
 import app.stream.NodeStack;
 import app.stream.Strings;
 import app.stream.Lists;
@@ -11,7 +11,7 @@ class LayoutWalker
 {
     private Document2 context;
     private Config2 sectionProps;
-    private NodeMap relations;
+    private TextMeasure relations;
     private NodeStack lzStack;
     private NodeStack mtStack;
     private NodeStack mcStack;
@@ -33,11 +33,11 @@ class LayoutWalker
     private DataMapper dataMapper;
     private int counter;
     
-    LayoutWalker(final Document2 document2, final Config2 config2, final StyleContext options, final NodeMap nodeMap) {
+    LayoutWalker(final Document2 document2, final Config2 config2, final StyleContext options, final TextMeasure nodeMap) {
         this((NodeList2)document2, config2, options, nodeMap);
     }
     
-    LayoutWalker(final NodeList2 nodeList2, final Config2 config2, final StyleContext options, final NodeMap nodeMap, final int level) {
+    LayoutWalker(final NodeList2 nodeList2, final Config2 config2, final StyleContext options, final TextMeasure nodeMap, final int level) {
         this(nodeList2, config2, options, nodeMap);
         this.level = level;
     }
@@ -45,7 +45,7 @@ class LayoutWalker
     /**
      * No data mapper exists here, which is why hasPendingText checks for null.
      */
-    private LayoutWalker(final NodeList2 nodeList2, final Config2 sectionProps, final StyleContext options, final NodeMap relations) {
+    private LayoutWalker(final NodeList2 nodeList2, final Config2 sectionProps, final StyleContext options, final TextMeasure relations) {
         this.lzStack = new NodeStack();
         this.mtStack = new NodeStack();
         this.mcStack = new NodeStack();
@@ -439,7 +439,7 @@ class LayoutWalker
      */
     private boolean handleMapped() throws Exception {
         final MarkerBox markerBox = (MarkerBox)this.builder.createNodeSpan(this.getCursor().getNode());
-        if (!this.relations.contains(markerBox.markerText())) {
+        if (!this.relations.containsKey(markerBox.markerText())) {
             this.relations.put(markerBox.markerText(), markerBox);
         }
         return this.emitAndContinue(markerBox);
@@ -464,7 +464,7 @@ class LayoutWalker
                 this.getCursor().moveToEnd();
                 return this.stop();
             }
-            final CharStyle style = new CharStyle(comment.getLayoutContext().text);
+            final CharStyle style = new CharStyle(comment.getLayoutContext().context);
             style.setTracking(1);
             final CharStyle intern = CharStyle.intern(style);
             // Queue the visible comment label: line break, " [", text plus counter, "]: "

@@ -54,13 +54,13 @@ class LazyChildNode extends EditorBase {
     }
 
     // Creates the start part on first access.
-    ListenerPart hasListener() throws Exception {
+    ContentBox hasListener() throws Exception {
         if (getStart() == null) {
-            // Only the start part is supplied; once set, later calls return the same ListenerPart
+            // Only the start part is supplied; once set, later calls return the same ContentBox
             // without attaching again.
-            attachParts(null, null, new ListenerPart(), false);
+            attachParts(null, null, new ContentBox(), false);
         }
 
-        return (ListenerPart) getStart();
+        return (ContentBox) getStart();
     }
 }

@@ -22,6 +22,12 @@ public class LineElement extends BoxElement
 		return highlighted;
 	}
 
+	/** Same as isHighlighted: the field has a result (a separator came before this end). */
+	boolean hasResult()
+	{
+		return isHighlighted();
+	}
+
 	/** Whether this end closes a field that has no result although a separator came before it. */
 	boolean isIgnored()
 	{

@@ -36,6 +36,31 @@ class LineLayout {
     IntVector marks;
 
     BookmarkIndex tail;
+
+    // What the save pass (DocumentSaver) finds for the writers: the smart tag namespace URIs
+    // numbered from 1 in the order met, whether each number is a Word smart tag namespace (the
+    // WordML writer's "st" prefix) or another one ("ns"), the URIs Word's own smart tags use,
+    // and the smart tag types (URI + element name -> the element).
+    final OrderedTable<String, Integer> tagUriIds = new OrderedTable<String, Integer>();
+    final OrderedTable<Integer, Boolean> tagUriFlags = new OrderedTable<Integer, Boolean>();
+    final OrderedTable<String, String> wordTagUris = new OrderedTable<String, String>();
+    final OrderedTable<String, ElementNode2> smartTags = new OrderedTable<String, ElementNode2>();
+    /** Whether a paragraph carries attribute 1585 (set by the save pass, never cleared). */
+    boolean hasFlaggedParagraphs;
+    /** The OLE objects met, by their part's key (all, and the primary ones), and whether a special kind was met. */
+    final OrderedTable<Object, Object> oleObjects = new OrderedTable<Object, Object>();
+    final OrderedTable<Object, Object> primaryOleObjects = new OrderedTable<Object, Object>();
+    boolean hasSpecialOleObjects;
+    // Flags the WordML writer reads; the save pass sets none of them yet (no ActiveX control,
+    // supplementary data or watermark is recorded), so they stay false.
+    boolean hasOcx;
+    boolean hasSupplementaryData;
+    boolean hasPrimaryWatermark;
+    boolean hasFirstPageWatermark;
+
+    boolean hasOleObjects() {
+        return !oleObjects.isEmpty();
+    }
     PositionList lineStarts;
     PositionList lineEnds;
 

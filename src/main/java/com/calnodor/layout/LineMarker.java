@@ -212,7 +212,7 @@ class LineMarker extends MarkBase {
 		Part page = this;
 		// Searches forward through columns, skipping flagged ones, and returns the first
 		// unnumbered marker of this kind.
-		for (ColumnNode column = (ColumnNode)findAncestorWithFlag(2); column != null; column = (ColumnNode)column.nextSibling()) {
+		for (ColumnPart column = (ColumnPart)findAncestorWithFlag(2); column != null; column = column.nextInRow()) {
 			if (column.isFlagged())
 				continue;
 

@@ -2,12 +2,12 @@ package com.calnodor.layout;
 
 /**
  * The line spacing of a paragraph as stored under paragraph attribute 1650: the spacing value in
- * twips (240ths of a line when the rule is multiple) and the rule (1 multiple, 0 at least or
- * exact), as the binary format keeps them.
+ * twips (240ths of a line when the rule is multiple) and the rule (0 at least, 1 exactly, 2
+ * multiple: the three cases LayoutUtils lays a line out with).
  */
 class LineSpacing {
     /** Single line spacing: 240 with the multiple rule. */
-    static final LineSpacing SINGLE = new LineSpacing(240, 1);
+    static final LineSpacing SINGLE = new LineSpacing(240, 2);
 
     private final int value;
     private final int rule;

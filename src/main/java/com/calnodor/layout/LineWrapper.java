@@ -80,7 +80,7 @@ class LineWrapper {
             return;
         }
         boolean containsText = false;
-        final boolean forceFloat = frame.getStyle().isFloating();
+        final boolean forceFloat = frame.getTypeset().getStyle().isFloating();
 
         for (; ;) {
             if (scanState == 0) {
@@ -333,10 +333,10 @@ class LineWrapper {
             if (frame.getOwner().getContext().isInSpan()) {
                 return;
             }
-            if (frame.getTypeset().getFormat().getTabs().getCount() != 1) {
+            if (frame.getTypeset().getFormat().getWatermark().getCount() != 1) {
                 return;
             }
-            if (frame.getTypeset().getFormat().getTabs().getKinds()[0] != 3) {
+            if (frame.getTypeset().getFormat().getWatermark().getAlignments()[0] != 3) {
                 return;
             }
             if (tempSpan == null && frame.findNextMark().isTopLevelFlow() == 12803) {
@@ -348,7 +348,7 @@ class LineWrapper {
             int enlarge = frame.isReversed() ? frame.getParent().getLeftMargin() - frame.getLeadingExtent()
                     : frame.getAscent();
             enlarge -= baseline;
-            final int f = frame.getTypeset().getFormat().getTabs().getPositions()[0];
+            final int f = frame.getTypeset().getFormat().getWatermark().getPositions()[0];
             if (enlarge < f) {
                 tempSpan = new TextSpan();
                 tempSpan.setTemporary(true);

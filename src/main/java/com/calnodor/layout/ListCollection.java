@@ -17,6 +17,10 @@ public class ListCollection implements Iterable<ListTemplate> {
     private final DocumentBase document;
     private int lastId;
 
+    DocumentBase getDocument() {
+        return this.document;
+    }
+
     ListCollection(DocumentBase document) {
         this.document = document;
     }
@@ -107,6 +111,11 @@ public class ListCollection implements Iterable<ListTemplate> {
             }
         }
         return -1;
+    }
+
+    /** The pictures used as list bullets, in order. */
+    java.util.List<ContainerNode> getPictureBullets() {
+        return this.pictureBullets;
     }
 
     int getPictureBulletCount() {

@@ -8,6 +8,7 @@ import java.util.List;
  * 2 hybrid) and the style it belongs to when it defines a list style.
  */
 public class ListDefinition {
+    private int styleLinkIstd;
     private static final int LEVEL_COUNT = 9;
 
     private final DocumentBase document;
@@ -41,6 +42,21 @@ public class ListDefinition {
         this.id = id;
     }
 
+    /** Whether the definition is a list style's own (w:styleLink: a style istd is kept). */
+    boolean isStyleDefinition() {
+        return this.styleLinkIstd != 0;
+    }
+
+    /** Whether the definition only refers to a list style (w:listStyleLink); the model keeps no such reference. */
+    boolean isStyleReference() {
+        return false;
+    }
+
+    /** The template code of the definition (w:tmpl); none is kept: 0. */
+    int getTemplateCode() {
+        return 0;
+    }
+
     public int getType() {
         return this.type;
     }
@@ -51,6 +67,15 @@ public class ListDefinition {
     }
 
     /** The name of the list style that this definition defines, or null. */
+    /** The istd of the list style this definition belongs to (w:styleLink), 0 for none. */
+    int getIstd() {
+        return this.styleLinkIstd;
+    }
+
+    void setIstd(int istd) {
+        this.styleLinkIstd = istd;
+    }
+
     String getStyleName() {
         return this.styleName;
     }

@@ -9,7 +9,7 @@ public class ListLabelProperties implements ProtectionInfo {
 private ElementNode section;
 
 /** Depending upon settings, this is the live attribute source, or a copy of it.*/
-private ParagraphData labelSource;
+private ElementData labelSource;
 
 /** Formatting of the label. Lazily initialized.*/
 private InlineRun formatting;
@@ -124,7 +124,7 @@ public Object getInheritedParagraphAttribute(int flag) throws Exception {
             doWork = li == null || li.getKind() != 23;
         }
         if (doWork) {
-            Object direct = section.getDirectProperty(flag);
+            Object direct = section.getDirectParagraphAttribute(flag);
             if (direct != null)
                 return resolveValue(direct, flag);
         }
@@ -165,7 +165,7 @@ ParagraphProperties createPropertyCopy(boolean includeListProps, int styleId) th
             props.remove(60);
         }
         if (includeListProps)
-            li.getProperties().copyTo((Effect) props);
+            li.getProperties().copyTo(props);
     }
     return props;
 }

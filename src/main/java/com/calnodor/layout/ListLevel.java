@@ -15,6 +15,78 @@ public class ListLevel implements Cloneable {
     private boolean hidden;
     private boolean legal;
     private int levelNumber;
+    /** Whether the level is only there for the editor (w:tentative) and not shown until used. */
+    boolean tentative;
+    private int restartAfterLevel = -1;
+    private int trailingCharacter;
+    private int pictureBulletId = -1;
+    private boolean legacy;
+    private int legacySpace;
+    private int legacyIndent;
+    private int alignment;
+
+    /** Whether numbering restarts after a level other than the one above (w:lvlRestart). */
+    boolean hasRestart() {
+        return this.restartAfterLevel >= 0;
+    }
+
+    /** The level (0-based) after which the numbering restarts, -1 for the default. */
+    int getRestartAfterLevel() {
+        return this.restartAfterLevel;
+    }
+
+    void setRestartAfterLevel(int level) {
+        this.restartAfterLevel = level;
+    }
+
+    /** What follows the number: 0 a tab, 1 a space, 2 nothing. */
+    int getTrailingCharacter() {
+        return this.trailingCharacter;
+    }
+
+    void setTrailingCharacter(int value) {
+        this.trailingCharacter = value;
+    }
+
+    boolean hasPictureBullet() {
+        return this.pictureBulletId >= 0;
+    }
+
+    int getPictureBulletId() {
+        return this.pictureBulletId;
+    }
+
+    void setPictureBulletId(int id) {
+        this.pictureBulletId = id;
+    }
+
+    /** Whether the level keeps the Word 6 layout (w:legacy), with its space and indent in twips. */
+    boolean isLegacy() {
+        return this.legacy;
+    }
+
+    int getLegacySpace() {
+        return this.legacySpace;
+    }
+
+    int getLegacyIndent() {
+        return this.legacyIndent;
+    }
+
+    void setLegacy(boolean legacy, int space, int indent) {
+        this.legacy = legacy;
+        this.legacySpace = space;
+        this.legacyIndent = indent;
+    }
+
+    /** The number's alignment: 0 left, 1 centred, 2 right. */
+    int getAlignment() {
+        return this.alignment;
+    }
+
+    void setAlignment(int alignment) {
+        this.alignment = alignment;
+    }
 
     public int getNumberStyle() {
         return this.numberStyle;

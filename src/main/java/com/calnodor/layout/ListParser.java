@@ -41,7 +41,7 @@ class ListParser {
     }
 
     static void readListBody(ParseContext2 context, NodeList2 parent, ListStyle parentStyle) throws Exception {
-        AttributeReader attributes = context.getReader();
+        StyleElementReader attributes = context.getReader();
         // The level goes from -1 to 0 for a top-level list. It is restored after the loop and
         // indexes the list levels in readListItemAttributes.
         context.setListLevel(context.getListLevel() + 1);
@@ -78,7 +78,7 @@ class ListParser {
         // A bare continue-list counts as continue.
         int result = -1;
         context.setStyleName((String)null);
-        AttributeReader attributes = context.getReader();
+        StyleElementReader attributes = context.getReader();
         while (attributes.moveToNextAttribute()) {
             if (context.readCommonAttribute(attributes)) {
                 continue;
@@ -105,7 +105,7 @@ class ListParser {
     }
 
     private static void readListHeader(ParseContext2 context) {
-        AttributeReader attributes = context.getReader();
+        StyleElementReader attributes = context.getReader();
         while (attributes.moveToNextAttribute()) {
             if ("id".equals(attributes.getLocalName())) {
                 context.warn(256, false, "text:list-header");
@@ -119,7 +119,7 @@ class ListParser {
     }
 
     private static void readListItemAttributes(ParseContext2 context, ListStyle listStyle) {
-        AttributeReader attributeReader = context.getReader();
+        StyleElementReader attributeReader = context.getReader();
         while (attributeReader.moveToNextAttribute()) {
             switch (LIST_ATTRIBUTES.indexOf(attributeReader.getLocalName())) {
                 case 4: 
@@ -143,7 +143,7 @@ class ListParser {
     }
 
     private static void readListChildElements(ParseContext2 context, NodeList2 parent, String endTag, ListStyle listStyle) throws Exception {
-        AttributeReader attributes = context.getReader();
+        StyleElementReader attributes = context.getReader();
         // Only the first paragraph or heading in an item is passed true. Every later one gets
         // false.
         boolean paragraphCounter = true;

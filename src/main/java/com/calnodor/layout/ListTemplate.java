@@ -20,6 +20,18 @@ public class ListTemplate {
         return this.id;
     }
 
+    private final java.util.ArrayList<ListLevelOverride> levelOverrides = new java.util.ArrayList<ListLevelOverride>();
+
+    /** The list's own changes to levels of its definition (w:lvlOverride); the readers keep none yet. */
+    java.util.List<ListLevelOverride> getLevelOverrides() {
+        return this.levelOverrides;
+    }
+
+    /** The list's position among the document's lists: the number of its ODT list style (LS0, LS1...). */
+    int getStyleIndex() {
+        return this.document.getLists().indexOfList(this.id);
+    }
+
     /** Same as getId: the id that paragraphs name. */
     int getListId() {
         return this.id;
@@ -31,6 +43,11 @@ public class ListTemplate {
 
     void setDefinitionId(int definitionId) {
         this.definitionId = definitionId;
+    }
+
+    /** The definition that carries the list's link to its list style. */
+    ListDefinition getStyleLink() {
+        return getListDefinition();
     }
 
     public ListDefinition getDefinition() {

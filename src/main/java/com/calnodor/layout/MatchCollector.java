@@ -32,11 +32,11 @@ class MatchCollector extends Visitor {
              * Held for the whole pass; kindOf and kindOfNote classify frames and notes that have
              * no explicit kind.
              */
-            private Layout searcher;
+            private OutlineLevelResolver searcher;
             private Document2 document;
-            private Settings settings;
+            private TocFieldInfo settings;
             private boolean matchAll;
-            private Anchor anchor;
+            private BookmarkRange anchor;
             /**
              * Last frame passed to emitRange; a second range for the same frame in a row is
              * dropped, so only the first match per frame is kept.
@@ -51,7 +51,7 @@ class MatchCollector extends Visitor {
             /**
             * Constructs a MatchCollector with search configuration.
              */
-            private MatchCollector(Document2 document, Settings settings) throws Exception
+            private MatchCollector(Document2 document, TocFieldInfo settings) throws Exception
                         {
                                     results = new ArrayList();
                                     this.document = document;
@@ -60,9 +60,9 @@ class MatchCollector extends Visitor {
                                     // Without an anchor every node is in scope from the start;
                                     // with one, matchAll stays false until the anchor's start node
                                     // is visited.
-                                    if (this.settings.hasAnchor())
+                                    if (this.settings.hasBookmark())
                                     {
-                                                anchor = this.settings.getAnchor();
+                                                anchor = this.settings.getBookmarkRange();
                                     }
                                     else
                                     {
@@ -70,13 +70,13 @@ class MatchCollector extends Visitor {
                                     }
 
                                     //Initialize layout analysis.
-                                    searcher = new Layout(this.settings);
+                                    searcher = new OutlineLevelResolver(this.settings);
                         }
 
             /**
                 * Collect all matches for the given document using the given settings.
              */
-            static ArrayList collect(Document2 document, Settings settings) throws Exception
+            static ArrayList collect(Document2 document, TocFieldInfo settings) throws Exception
                         {
                                  MatchCollector collector;
 
@@ -94,7 +94,7 @@ class MatchCollector extends Visitor {
                         {
                                   MatchCollector collector;
 
-                                    collector = new MatchCollector(document, Defaults.DEFAULT);
+                                    collector = new MatchCollector(document, TocDefaults.DEFAULT);
                                     
                                     // The document is prepared before the walk on this path only;
                                     // collect assumes the caller has already done it.
@@ -115,11 +115,32 @@ class MatchCollector extends Visitor {
                                                     // A visitor result of false from any section's
                                                     // content stops the whole walk, so later sections
                                                     // are never visited.
-                                                    if (marker.getContent().accept(this) == false) break;
+                                                    if (marker.getBody().accept(this) == false) break;
                                       }
                         }
 
+            /** The field end being visited: onVisit reads the field it closes. */
+            private LineElement currentEnd;
+
+            /** At each field end the field is looked at (TC and SEQ fields give entries). */
             @Override
+            public int visitLineElement(LineElement node) throws Exception
+                        {
+                                    currentEnd = node;
+                                    onVisit();
+                                    return super.visitLineElement(node);
+                        }
+
+            private int currentKind()
+                        {
+                                    return currentEnd.getFieldType();
+                        }
+
+            private ContentBlock currentNode() throws Exception
+                        {
+                                    return currentEnd.getField();
+                        }
+
             protected void onVisit() throws Exception
                         {
                                       
@@ -142,29 +163,29 @@ class MatchCollector extends Visitor {
                         {
                                  // With an anchor set, text matches are skipped until the anchor
                                  // start has been seen.
-                                 if ((settings.hasAnchor()) && (!matchAll))
+                                 if ((settings.hasBookmark()) && (!matchAll))
                                             return;
 
                                        // Text matches are taken only in strict or frame mode.
-                                       if (!settings.isStrict() && !settings.isFrameMode())
+                                       if (!settings.hasEntryTypeSwitch() && !settings.hasLabelSwitch())
                                                return;
 
-                                      if (!settings.getNodeFilter().accepts(match.getText()))
+                                      if (settings.hasEntryTypeSwitch() && match.getEntryType() != settings.getEntryType())
                                             return;
 
                                     // For example, a level of -1 adds every accepted match; level
                                     // 2 adds only matches whose node is at level 2.
-                                    if (settings.getLevel() < 0)
+                                    if (!settings.hasLabelSwitch())
                                     {
-                                                //A negative level matches any level.
-                                                Lists.add(results, match);
+                                                // Without \l every level is taken.
+                                                Lists.add(results, match.toEntry());
                                                 return;
                                     }
 
-                                    if (settings.getLevel() != NodeUtil.levelOf(match.getNode()))
+                                    if (!settings.getLabelSet().contains(match.getLevel()))
                                             return;
 
-                                    Lists.add(results, match);
+                                    Lists.add(results, match.toEntry());
                         }
 
             private void addFrameMatch(FrameMatch frame) throws Exception
@@ -174,17 +195,17 @@ class MatchCollector extends Visitor {
                                     ContainerNode end;
 
                                        // Frame matches are taken only in inline-only mode.
-                                       if (settings.isInlineOnly()) {} else return;
+                                       if (settings.isTableOfFigures()) {} else return;
 
-                                       if ((Strings.matches(frame.getName(), settings.getPrimaryName())) || (Strings.matches(frame.getName(), settings.getSecondaryName()))) {} else return;
+                                       if ((Strings.matches(frame.getName(), settings.getSequenceName())) || (Strings.matches(frame.getName(), settings.getEntryLabel()))) {} else return;
 
-                                      node = frame.getFrame().getElement();
+                                      node = frame.getElement();
                                      // With a secondary name set, the range starts at the
                                      // element's first node; otherwise it starts at the node
                                      // before the frame's own node.
-                                     start = !Strings.isEmpty(settings.getSecondaryName()) ? node.getFirstNode() : frame.getNode().getPrevious();
-                                     end = node.getStartNode();
-                                    emitRange(node, new MatchSpec(1, start, end));
+                                     start = !Strings.isEmpty(settings.getEntryLabel()) ? node.getFirstChild() : frame.getNode().getPrevious();
+                                     end = node.getLastChild();
+                                    emitRange(node, new SpanSpec(1, start, end));
                         }
 
             @Override
@@ -202,7 +223,7 @@ class MatchCollector extends Visitor {
                         }
 
             @Override
-            public int visitDrawing(Drawing node) throws Exception
+            public int visitBookmarkEnd(NamedFieldNode node) throws Exception
                         {
                                     // Returns 2 at the anchor's end drawing so the visitor can end
                                     // traversal there; 0 continues.
@@ -213,7 +234,7 @@ class MatchCollector extends Visitor {
             public int visitFieldBegin(FieldBegin node) throws Exception
                         {
                                     
-                                    if ((Flags.lookup(node.getType())) != 0)  enterDepth();
+                                    if (isSkippedField(node.getFieldType()))  enterDepth();
                                     
                                     return super.visitFieldBegin(node);
                         }
@@ -222,7 +243,7 @@ class MatchCollector extends Visitor {
             public int visitFieldResult(FieldResult node) throws Exception
                         {
                                    
-                                    if ((Flags.lookup(node.getType())) != 0)  exitDepth();
+                                    if (isSkippedField(node.getFieldType()))  exitDepth();
                                     
                                     return super.visitFieldResult(node);
                         }
@@ -264,7 +285,7 @@ class MatchCollector extends Visitor {
                                     if (isNested())  return;
                                     // Strict mode without allowEmpty skips frames unless
                                     // direct-only mode is on.
-                                    if (((settings.isStrict()) && (!settings.isAllowEmpty()) && (!settings.isDirectOnly())))  return;
+                                    if (((settings.hasEntryTypeSwitch()) && (!settings.hasTextStyles()) && (!settings.hasNoStyleLevels())))  return;
 
                                     // Attempt match in priority order.
                                     found = tryDirect(frame);
@@ -274,7 +295,7 @@ class MatchCollector extends Visitor {
                                     if (found == false)  tryFallback(frame);
                         }
 
-            private void emitRange(ElementNode frame, MatchSpec info)
+            private void emitRange(ElementNode frame, SpanSpec info)
                         {
                                     ContainerNode start;
                                     ContainerNode end;
@@ -290,8 +311,8 @@ class MatchCollector extends Visitor {
                                     lastFrame = frame;
                                     // A null start or end in the spec means the frame's head or
                                     // tail.
-                                    start = (info.getStart() != null) ? info.getStart() : frame.getHead();
-                                    end = (info.getEnd() != null) ? info.getEnd() : frame.getTail();
+                                    start = (info.getStart() != null) ? info.getStart() : frame.getFirstChild();
+                                    end = (info.getEnd() != null) ? info.getEnd() : frame.getLastChild();
 
                                     seenStart = false;
                                     seenEnd = false;
@@ -331,33 +352,33 @@ class MatchCollector extends Visitor {
                                            addResult(frame, info);
                         }
 
-            private void addResult(ElementNode frame, MatchSpec info)
+            private void addResult(ElementNode frame, SpanSpec info)
                         {
                                     Lists.add(results, new SpanSelector(frame, info));
                         }
 
             private void emitWithBounds(ElementNode frame, int kind,ContainerNode start, ContainerNode end)
                         {
-                                    MatchSpec info = new MatchSpec(kind, start, end);
+                                    SpanSpec info = new SpanSpec(kind, start, end);
                                     addResult(frame, info);
                         }
 
             private boolean tryEmit(ElementNode frame, int kind)
                         {
-                                    MatchSpec rule = null;
+                                    SpanSpec rule = null;
 
                                     // Invalid kinds emit nothing. Without matchAll, only a frame
                                     // that owns the anchor start emits, and its range starts at
                                     // that node.
-                                    if (NodeKind.isValid(kind))
+                                    if (isValidLevel(kind))
                                     {
                                                 if (matchAll)
                                                 {
-                                                            rule = new MatchSpec(kind);
+                                                            rule = new SpanSpec(kind);
                                                 }
-                                                else if ((anchor != null) && (anchor.getStart().getOwner() == frame))
+                                                else if ((anchor != null) && (anchor.getStart().getParentNode() == frame))
                                                 {
-                                                            rule = new MatchSpec(kind, anchor.getStart(), null);
+                                                            rule = new SpanSpec(kind, anchor.getStart(), null);
                                                 }
                                     }
 
@@ -368,30 +389,30 @@ class MatchCollector extends Visitor {
 
             private boolean tryDirect(ElementNode frame) throws Exception
                         {
-                                    if (!settings.isDirectOnly()) return false;
+                                    if (!settings.hasNoStyleLevels()) return false;
                         
                                      // Attempt explicit kind first.
-                                    if (tryEmit(frame, settings.kindFor(frame.getKey())))  return true;
+                                    if (tryEmit(frame, directLevel(frame)))  return true;
                                 
                                     // Fall back to the default kind.
-                                   return tryEmit(frame, NodeKind.DEFAULT);
+                                   return tryEmit(frame, headingLevel(frame));
                         }
 
             private boolean tryInline(ElementNode frame) throws Exception
                         {
                                     int kind;
                                     
-                                     if (settings.isStrict()) return false;
+                                     if (settings.hasEntryTypeSwitch()) return false;
                            
                                     // Frames holding the configured start or end node are left to
                                     // the fallback path.
                                     if (isAnchorFrame(frame)) return false;
                            
-                                    if (!settings.isInlineEnabled())  return false;
+                                    if (!settings.hasOutlineSwitch())  return false;
                                     
-                                    kind = Layout.codeKind(frame.getProps().getCode());
+                                    kind = headingLevel(frame);
                                     
-                                    if ((!settings.getKinds().allows(kind)))  return false;
+                                    if ((!settings.getOutlineSet().contains(kind)))  return false;
 
                                     return tryEmit(frame, kind);
                         }
@@ -401,23 +422,23 @@ class MatchCollector extends Visitor {
                                     
                                      // In inline-only or direct-only mode the fallback runs only
                                      // when allowEmpty is set.
-                                     if (settings.isInlineOnly())
-                                                if (!settings.isAllowEmpty())
+                                     if (settings.isTableOfFigures())
+                                                if (!settings.hasTextStyles())
                                                        return;
 
-                                      if (settings.isDirectOnly())
-                                                if (!settings.isAllowEmpty())
+                                      if (settings.hasNoStyleLevels())
+                                                if (!settings.hasTextStyles())
                                                        return;
 
-                                     if (tryEmit(frame, searcher.kindOf(frame.getKey())))
+                                     if (tryEmit(frame, searcher.resolve(frame.getRunStyle())))
                                                 return;
 
                                     // The result of the child scan is discarded; matches are added
                                     // to results directly.
-                                    scanChildren(frame, settings.getKinds());
+                                    scanChildren(frame, settings.getOutlineSet());
                         }
 
-            private boolean scanChildren(ElementNode frame, NodeKind kind) throws Exception
+            private boolean scanChildren(ElementNode frame, LevelRange kind) throws Exception
                         {
                                     MatchContext ctx;
                                     boolean skip;
@@ -437,12 +458,12 @@ class MatchCollector extends Visitor {
                                                                         // field end of type 13 are skipped, including the
                                                                         // end marker's siblings up to it.
                                                                         case 22:
-                                                                                   if (((FieldBegin)node).getType() == 13)
+                                                                                   if (((FieldBegin)node).getFieldType() == 13)
                                                                                                 skip = true;
                                                                                         break;
 
                                                                         case 24:
-                                                                                  if (((LineElement)node).getType() == 13)
+                                                                                  if (((LineElement)node).getFieldType() == 13)
                                                                                                 skip = false;
                                                                                         break;
                                                             }
@@ -450,7 +471,7 @@ class MatchCollector extends Visitor {
                                                             if (skip)
                                                                         continue;
 
-                                                            if (node.isBlock())
+                                                            if (node.isComposite())
                                                             {
                                                                         // A nested block that reaches the anchor end stops
                                                                         // the scan of this frame.
@@ -495,7 +516,7 @@ class MatchCollector extends Visitor {
                                     for (ContainerNode node : (NodeCollection<ContainerNode>) group.getChildren())
                                                
                                     {
-                                                if (node.isBlock())
+                                                if (node.isComposite())
                                                     {
                                                                 // Blocks are searched depth first; done set inside a
                                                                 // nested block stops every enclosing loop.
@@ -526,15 +547,15 @@ class MatchCollector extends Visitor {
 
                                     kind = ctx.kindOf(node);
                                     
-                                    if (NodeKind.isValid(kind) == false) return false;
+                                    if (isValidLevel(kind) == false) return false;
 
                                     ContainerNode stop;
-                                    MatchSpec spec;
+                                    SpanSpec spec;
      
                                       // The range runs from the first note of an unbroken
                                       // same-kind run back from this note, to this note.
                                       stop = findAnchor(node, kind);
-                                      spec = new MatchSpec(kind, node, stop);
+                                      spec = new SpanSpec(kind, node, stop);
                                       emitRange(node.getElement(), spec);
                            
                                     return true;
@@ -568,7 +589,7 @@ class MatchCollector extends Visitor {
                                                                     // The walk stops at the first preceding note whose
                                                                     // kind differs and returns the earliest matching
                                                                     // note found.
-                                                                    if ((kind == searcher.kindOfNote(note) ? 1 : 0) == 0)
+                                                                    if ((kind == MatchContext.levelOfRun(searcher, note) ? 1 : 0) == 0)
                                                                                     return last;
                                                                         last = note;
                                                                         break;
@@ -590,7 +611,37 @@ class MatchCollector extends Visitor {
                                     return this.results;
                         }
 
-            Layout getLayout()
+            /** Table-of-contents levels run from 1 to 9. */
+            private static boolean isValidLevel(int level)
+                        {
+                                    return level >= 1 && level <= 9;
+                        }
+
+            /** The results of nested tables of contents (field type 13) give no entries. */
+            private static boolean isSkippedField(int fieldType)
+                        {
+                                    return fieldType == 13;
+                        }
+
+            /** The paragraph's own outline level (paragraph attribute 1280: 0 is level 1), 0 when it sets none. */
+            private static int directLevel(ElementNode frame)
+                        {
+                                    Object outline = frame.getAttributes().get(1280);
+                                    return outline instanceof Integer && (Integer) outline >= 0 && (Integer) outline <= 8 ? (Integer) outline + 1 : 0;
+                        }
+
+            /** The outline level the paragraph's style gives it (a heading style), 0 when none. */
+            private static int headingLevel(ElementNode frame)
+                        {
+                                    RuleItem style = frame.getRunStyle();
+                                    Object outline = style == null ? null : style.getOwn(1280);
+                                    return outline instanceof Integer && (Integer) outline >= 0 && (Integer) outline <= 8 ? (Integer) outline + 1 : 0;
+                        }
+
+
+
+
+            OutlineLevelResolver getLayout()
                         {
                                     return this.searcher;
                         }

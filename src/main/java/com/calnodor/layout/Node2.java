@@ -92,6 +92,11 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         properties = value;
     }
 
+    /** The story type of a shape's text (a text box): 5 (DocumentSaver's story numbers). */
+    int getStoryType() {
+        return 5;
+    }
+
     @Override
     @Deprecated
     public int getKind() {
@@ -1629,6 +1634,79 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         return getExtraAttributes();
     }
 
+    /** The markup language of the object (getMode): 0 DrawingML, 1 VML. */
+    int getShapeMarkup() {
+        return getMode();
+    }
+
+    /** The object holds an embedded object (attribute 790 of its extended attributes). */
+    boolean isOleObject() {
+        return getExtendedAttributes().getOleObject() != null;
+    }
+
+    /** Same as getParentKey. */
+    int getParentId() {
+        return getParentKey();
+    }
+
+    /** Gives the object a new id (attribute 4124) from its document when it has none. */
+    void ensureId() {
+        if (getId() == 0) {
+            setAttribute(4124, getDocument().getKey());
+        }
+    }
+
+    /** The object holds text (paragraphs of its own). */
+    boolean hasText() {
+        return hasChildren();
+    }
+
+    /** Same as getLinkedShape: the VML fallback kept with a DrawingML shape. */
+    Node2 getFallback() {
+        return getLinkedShape();
+    }
+
+    /** The object is DrawingML (mode 0) rather than VML (mode 1). */
+    boolean isDrawingMl() {
+        return getMode() == 0;
+    }
+
+    /** The object sits in the text line (wrap type 0). */
+    boolean isInline() {
+        return getWrapType() == 0;
+    }
+
+    /** A group of objects (node type 19). */
+    boolean isGroup() {
+        return getNodeType() == 19;
+    }
+
+    /** The object's id (attribute 4124), 0 when none is set. */
+    int getId() {
+        Object id = getAttribute(4124);
+        return id instanceof Integer ? (Integer) id : 0;
+    }
+
+    /** The object's title (attribute 910). */
+    void setTitle(String value) {
+        Strings.checkNotNull((Object) value, "value");
+        setAttribute(910, value);
+    }
+
+    DocumentBase getOwnerDocument() {
+        return getDocument();
+    }
+
+    /** Same as setProperties: the run format of the object. */
+    void setRunProperties(ParagraphProperties value) {
+        setProperties(value);
+    }
+
+    /** The object is a tracked deletion. */
+    boolean isDeleted() {
+        return getProperties().getDeleteRevision() != null;
+    }
+
     /** The DrawingML description of the object, null for a VML-only object. */
     ShapeSpec getSpec() {
         return spec;
@@ -1712,4 +1790,40 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     }
 
     static double DEFAULT_SIZE = 216.0f;
+
+    /** The drawn size in points (packed width/height, graphics.SizeCodec). */
+    long getDefaultSize() {
+        return app.stream.SizeCodec.of((float) getWidth(), (float) getHeight());
+    }
+
+    /** Same as getDefaultSize: the extent the object takes. */
+    long getExtentSize() {
+        return getDefaultSize();
+    }
+
+    /**
+     * The wrap polygon (attribute 899) as packed points in the 21600 x 21600 wrap space, a fresh
+     * copy the caller may transform; null when the object has none.
+     */
+    long[] getWrapPoints() {
+        Object value = getAttribute(899);
+        if (value instanceof long[]) {
+            return ((long[]) value).clone();
+        }
+        if (value instanceof PointKey[]) {
+            PointKey[] keys = (PointKey[]) value;
+            long[] points = new long[keys.length];
+            for (int i = 0; i < keys.length; i++) {
+                points[i] = app.stream.PointCodec.of(keys[i].getX(), keys[i].getY());
+            }
+            return points;
+        }
+        return null;
+    }
+
+    /** The position and size in layout units (Codes.toUnits of the point values). */
+    app.stream.IntRect getBounds() {
+        return new app.stream.IntRect(app.stream.Codes.toUnits(getOffsetX()), app.stream.Codes.toUnits(getOffsetY()),
+                app.stream.Codes.toUnits(getWidth()), app.stream.Codes.toUnits(getHeight()));
+    }
 }

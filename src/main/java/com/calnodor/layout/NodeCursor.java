@@ -87,8 +87,8 @@ class NodeCursor {
   }
 
   boolean moveToEnd() throws Exception {
-    // With no end node, seek is given the paint target's item count.
-    seek(null == end ? start.getPaintTarget().getItemCount() : end, false);
+    // With no end node, seek is given the paint target's last item.
+    seek(null == end ? start.getPaintTarget().getLastItem() : end, false);
     index = Math.max(0, segmentLength() - 1);
     return true;
   }

@@ -50,6 +50,15 @@ class NodeList {
         }
     }
 
+    /** The cursor over the list (the list itself). */
+    NodeList getCounter() {
+        return this;
+    }
+
+    int getCount() {
+        return size();
+    }
+
     int size() {
         return items.size();
     }

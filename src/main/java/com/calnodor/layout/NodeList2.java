@@ -214,6 +214,11 @@ implements NodeFunction, Iterable<T> {
         return new ElementIterator<T>(this);
     }
 
+    /** Same as getChildNodes: the direct children. */
+    public NodeCollection getChildren() {
+        return getChildNodes();
+    }
+
     /** Same as appendChild. */
     public ContainerNode addChild(ContainerNode newChild) {
         return appendChild(newChild);

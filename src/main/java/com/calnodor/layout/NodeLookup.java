@@ -6,7 +6,7 @@ interface NodeLookup {
 
     Node2 getNode(String id);
 
-    void registerRange(String key, Attributes3 range);
+    void registerRange(String key, AttributeMap range);
 
-    Attributes3 findRange(String key);
+    AttributeMap findRange(String key);
 }

@@ -306,7 +306,7 @@ class NodeUtil3 {
     for (ContainerNode group = ((ElementNode) node).getFirstChildPredecessor(); group != null; group = group.getNextSkipping()) {
       if (group.getNodeType() == 18) {
         AutoShape shape = (AutoShape) group;
-        if (shape.getShapeMode() == 0 && !shape.getShapeOptions().isEnabled())
+        if (shape.getMode() == 0 && !shape.getShapeOptions().isEnabled())
           return false;
       }
 
@@ -332,7 +332,7 @@ class NodeUtil3 {
   static float getRotation(ContainerNode node) {
     AutoShape container = (AutoShape) node.getAncestorByType(18);
     if (container != null)
-      return AngleUtil.getAngle(container);
+      return (float) container.getRotation();
 
     ElementNode par = (ElementNode) node.getAncestorByType(8);
     if (par == null)

@@ -19,7 +19,7 @@ class NodeVisitor extends Visitor {
     private final TextBuffer textBuffer;
     private final RowBatcher rowBatcher;
     // The XAML writer's parts (null for HTML): fields, comments and tables.
-    private final FieldWriter fieldWriter;
+    private final XamlFieldWriter fieldWriter;
     private final XamlNoteWriter noteWriter;
     private final BreakWriter breakWriter;
     /** Open fields, innermost first: {StringBuilder code, Boolean inCode, Boolean linkOpened}. */
@@ -41,7 +41,7 @@ class NodeVisitor extends Visitor {
     }
 
     /** The walker of the XAML save: tables through the BreakWriter; links and bookmarks are not written. */
-    NodeVisitor(Document2 document, LayoutSink blockWriter, NodeVisitorBase writer, FieldWriter fieldWriter, XamlNoteWriter noteWriter, BreakWriter breakWriter, TextBuffer textBuffer, RowBatcher rowBatcher) {
+    NodeVisitor(Document2 document, LayoutSink blockWriter, NodeVisitorBase writer, XamlFieldWriter fieldWriter, XamlNoteWriter noteWriter, BreakWriter breakWriter, TextBuffer textBuffer, RowBatcher rowBatcher) {
         this.document = document;
         this.blockWriter = blockWriter;
         this.writer = writer;

@@ -15,6 +15,26 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
     }
 
     /** The run formatting of this node. */
+    /** Same as getProperties: the node's own run attributes. */
+    ParagraphProperties getAttributes() {
+        return this.properties;
+    }
+
+    /** The node is a tracked deletion. */
+    boolean isDeleted() {
+        return this.properties.getDeleteRevision() != null;
+    }
+
+    /** The node before this one in its parent, or null. */
+    ContainerNode getPrevious() {
+        return getPreviousSibling();
+    }
+
+    /** The paragraph that holds the node. */
+    ElementNode getElement() {
+        return getParentParagraph();
+    }
+
     public ParagraphProperties getProperties() {
         return this.properties;
     }
@@ -39,6 +59,23 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
     }
 
     /** Same as getProperties. */
+    /**
+     * The run's attributes with the inherited ones filled in: its own, then its character style's,
+     * then those of its paragraph's style (flags as for AttributeBag.filtered).
+     */
+    ParagraphProperties resolveProperties(int flags) throws Exception {
+        ParagraphProperties result = (ParagraphProperties) this.properties.filtered(flags);
+        RuleItem style = getDocument().getStyles().getStyleByIstd(this.properties.getStyleIndex(), 10);
+        if (style != null) {
+            result.mergeWith(style.cloneParagraphProperties(1));
+        }
+        ElementNode paragraph = getParentParagraph();
+        if (paragraph != null && paragraph.getRunStyle() != null) {
+            result.mergeWith(paragraph.getRunStyle().cloneParagraphProperties(1));
+        }
+        return result;
+    }
+
     /** Hidden text (run attribute 130) set on the node itself. */
     boolean isHidden() {
         return this.properties.isHidden();
@@ -53,12 +90,12 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
         return this.properties;
     }
 
-    /** Same as getProperties. */
     /** Same as getParentNode: the node that holds this one. */
     NodeList2 getContainer() {
         return getParentNode();
     }
 
+    /** Same as getProperties. */
     ParagraphProperties getFormatting() {
         return this.properties;
     }

@@ -3,12 +3,12 @@ package com.calnodor.layout;
 import common.ObjectStack;
 
 class NoteWriter {
-    private DocumentWriter writerContext;
+    private OdtExporter writerContext;
     private boolean splitPending;
     private NoteStyleWriter noteStyles;
     private ObjectStack noteTextStack = new ObjectStack();
 
-    NoteWriter(DocumentWriter writer) {
+    NoteWriter(OdtExporter writer) {
         this.writerContext = writer;
         this.noteStyles = new NoteStyleWriter(this.writerContext);
         this.splitPending = false;
@@ -19,10 +19,10 @@ class NoteWriter {
      * for notes that are not written out. The return value is always 0.
      */
     int writeNote(Footnote note) throws Exception {
-        if (note.getNoteType() == 1) {
+        if (note.getFootnoteType() == 1) {
             this.writerContext.setHasEndnotes(true);
         }
-        if (note.getNoteType() == 0) {
+        if (note.getFootnoteType() == 0) {
             this.writerContext.setHasFootnotes(true);
         }
         if (this.shouldSkipNote(note)) {
@@ -44,7 +44,7 @@ class NoteWriter {
      */
     private void writeNoteElement(Footnote note) throws Exception {
         XmlWriter xmlWriter = this.writerContext.getXmlWriter();
-        String noteClass = note.getNoteType() == 1 ? "endnote" : "footnote";
+        String noteClass = note.getFootnoteType() == 1 ? "endnote" : "footnote";
         xmlWriter.startInlineElement("text:span");
         xmlWriter.writeStyleAttribute("text:style-name", this.noteStyles.getStyleName());
         xmlWriter.startElement("text:note");
@@ -69,13 +69,13 @@ class NoteWriter {
         if (!note.isAutoNumbered()) {
             this.splitNoteText(note);
         }
-        if (!note.getOwnerDocument().getExportOptions().isNoteStylingDisabled()) {
+        if (!this.writerContext.isNoteStylingDisabled()) {
             this.noteStyles.registerNote(note);
         }
     }
 
     private boolean shouldSkipNote(Footnote note) {
-        return !note.getOwnerDocument().isNoteExportAllowed() && this.writerContext.isSkippingNotes() || this.writerContext.getExportMode() == 5 || this.writerContext.getExportMode() == 6;
+        return !this.writerContext.isNoteExportAllowed() && this.writerContext.isSkippingNotes() || this.writerContext.getExportMode() == 5 || this.writerContext.getExportMode() == 6;
     }
 
     int writeNoteEnd(Footnote note) throws Exception {
@@ -95,7 +95,7 @@ class NoteWriter {
     // Detaches the leading runs that hold the reference mark, splitting the last one when it is longer.
     private void splitNoteText(Footnote note) throws Exception {
         int textLength = note.getReferenceMark().length();
-        NoteRef nextNode = note.getParentNode().getFirstChild();
+        NoteRef nextNode = (NoteRef) note.getParentNode().getFirstChild();
         while (nextNode.getLength() <= textLength) {
             NoteRef nextRef = (NoteRef) nextNode.getNextSibling();
             this.noteTextStack.push(nextNode);
@@ -112,11 +112,11 @@ class NoteWriter {
         // An unchanged copy is saved before the run is cut, and restoreNoteText puts this copy
         // back in place of the cut run.
         this.noteTextStack.push(nextNode.cloneNode(false));
-        nextNode.removeRange(textLength, nextNode.getLength() - textLength, false);
+        nextNode.extractText(textLength, nextNode.getLength() - textLength, false);
     }
 
     private void restoreNoteText(Footnote note) {
-        ElementNode noteNode = note.getParentNode();
+        ElementNode noteNode = (ElementNode) note.getParentNode();
         if (this.splitPending) {
             noteNode.getFirstChild().remove();
             this.splitPending = false;

@@ -7,7 +7,8 @@ import java.util.HashMap;
  * Reads the numbering part of a DOCX package into the document's lists: each abstractNum becomes a
  * list definition (its levels' number style, label text, start number, paragraph and label
  * formatting), each num a list with its numId, which paragraphs name in attribute 1120. Level
- * overrides of a num are not read.
+ * overrides of a num are not read. WordML documents keep the same structure under w:lists (listDef,
+ * list, nfc for the number style: readLists).
  */
 class NumberingImporter {
     private static final String NUMBERING = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering";
@@ -20,25 +21,36 @@ class NumberingImporter {
         if (part == null) {
             return;
         }
+        readLists(reader, "numbering");
+        reader.getMainPart();
+    }
+
+    /**
+     * Reads the list definitions and lists of the element named root: the DOCX numbering part
+     * (abstractNum with abstractNumId, num with numId naming its abstractNumId) or a WordML
+     * w:lists element (listDef with listDefId, list with ilfo naming its ilst).
+     */
+    static void readLists(ParseContext reader, String root) throws Exception {
+        StyleElementReader part = reader.getReader();
         DocumentBase document = reader.getSection();
         HashMap<Integer, ListDefinition> definitions = new HashMap<Integer, ListDefinition>();
         ArrayList<int[]> lists = new ArrayList<int[]>();
-        while (part.nextElement("numbering")) {
-            if ("abstractNum".equals(part.currentName())) {
-                int abstractId = part.getIntAttribute("abstractNumId", 0);
+        while (part.nextElement(root)) {
+            String element = part.currentName();
+            if ("abstractNum".equals(element) || "listDef".equals(element)) {
+                int abstractId = part.getIntAttribute("abstractNum".equals(element) ? "abstractNumId" : "listDefId", 0);
                 definitions.put(Integer.valueOf(abstractId), readDefinition(reader, document, abstractId));
-            } else if ("num".equals(part.currentName())) {
-                int numId = part.getIntAttribute("numId", 0);
+            } else if ("num".equals(element) || "list".equals(element)) {
+                int numId = part.getIntAttribute("num".equals(element) ? "numId" : "ilfo", 0);
                 int abstractId = -1;
-                while (part.nextElement("num")) {
-                    if ("abstractNumId".equals(part.currentName())) {
+                while (part.nextElement(element)) {
+                    if ("abstractNumId".equals(part.currentName()) || "ilst".equals(part.currentName())) {
                         abstractId = part.getIntValue();
                     }
                 }
                 lists.add(new int[] {numId, abstractId});
             }
         }
-        reader.getMainPart();
         // Lists and definitions share one id sequence: the lists keep the numIds that paragraphs
         // name, and the definitions take new ids after them.
         ArrayList<ListTemplate> templates = new ArrayList<ListTemplate>();
@@ -62,16 +74,18 @@ class NumberingImporter {
         }
     }
 
-    private static ListDefinition readDefinition(XmlReader reader, DocumentBase document, int abstractId) throws Exception {
+    private static ListDefinition readDefinition(ParseContext reader, DocumentBase document, int abstractId) throws Exception {
         StyleElementReader part = reader.getReader();
         ListDefinition definition = null;
         int type = 2;
         ArrayList<ListLevel> levels = null;
-        while (part.nextElement("abstractNum")) {
+        String element = part.currentName();
+        while (part.nextElement(element)) {
             String name = part.currentName();
-            if ("multiLevelType".equals(name)) {
+            if ("multiLevelType".equals(name) || "plt".equals(name)) {
                 String value = part.getVal();
-                type = "singleLevel".equals(value) ? 0 : "multilevel".equals(value) ? 1 : 2;
+                type = "singleLevel".equals(value) || "SingleLevel".equals(value) ? 0
+                        : "multilevel".equals(value) || "Multilevel".equals(value) ? 1 : 2;
             } else if ("lvl".equals(name)) {
                 if (definition == null) {
                     definition = new ListDefinition(document, 0, type, abstractId);
@@ -85,7 +99,7 @@ class NumberingImporter {
         return definition != null ? definition : new ListDefinition(document, 0, type, abstractId);
     }
 
-    private static void readLevel(XmlReader reader, ListLevel level, int index) throws Exception {
+    private static void readLevel(ParseContext reader, ListLevel level, int index) throws Exception {
         StyleElementReader part = reader.getReader();
         while (part.nextElement("lvl")) {
             String name = part.currentName();
@@ -93,6 +107,9 @@ class NumberingImporter {
                 level.setStartAt(part.getIntValue());
             } else if ("numFmt".equals(name)) {
                 level.setNumberStyle(numberStyle(part.getVal()));
+            } else if ("nfc".equals(name)) {
+                // WordML gives the number style as its number.
+                level.setNumberStyle(part.getIntValue());
             } else if ("lvlText".equals(name)) {
                 level.setNumberFormat(labelText(part.getAttribute("val", "")));
             } else if ("pPr".equals(name)) {

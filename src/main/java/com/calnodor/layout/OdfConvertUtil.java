@@ -55,13 +55,13 @@ class OdfConvertUtil {
         return Drawing.read(drawing);
     }
 
-    static double computeTabOffset(ElementNode element, TabStop align) {
+    static double computeTabOffset(ElementNode element, AbsoluteTabNode align) {
         double indent = computeIndentAdjustment(element, align);
-        ParagraphMarker marker = element.getMarker();
+        ParagraphMarker marker = element.getSection();
         switch (align.getAlignment()) {
             case 0: return 0.0;
             case 1: return computeCenteredOffset(element, marker, indent);
-            case 2: return marker.getPageSetup().getTextWidth() + indent;
+            case 2: return marker.getPageSetup().getAvailableWidth() + indent;
             default: throw new IllegalStateException("Unexpected alignment value.");
         }
     }
@@ -69,22 +69,22 @@ class OdfConvertUtil {
     private static double computeCenteredOffset(ElementNode element, ParagraphMarker marker, double indent) {
         double centerPoint;
         if (!element.isInCell() || element.getCell() == null) {
-            ColumnLayout tabStop = marker.getColumns();
-            double available = marker.getPageSetup().getTextWidth();
-            double tabWidth = Codes.twipsToPoints(tabStop.getSpacing());
-            int count = tabStop.getCount();
+            PageFlow tabStop = marker.getPageSetup();
+            double available = tabStop.getAvailableWidth();
+            double tabWidth = Codes.twipsToPoints(tabStop.getColumnSpacing());
+            int count = tabStop.getColumnCount();
             centerPoint = (available - tabWidth * (count - 1)) / count;
         } else {
-            InlineBox ibox = element.getCell().getBox();
+            InlineBox ibox = element.getCell().getBorders();
             centerPoint = ibox.getWidth() - ibox.getLeftPadding() - ibox.getRightPadding();
         }
         return centerPoint / 2.0 + indent;
     }
 
-    private static double computeIndentAdjustment(ElementNode element, TabStop align) {
+    private static double computeIndentAdjustment(ElementNode element, AbsoluteTabNode align) {
         CharProperties cp = element.getCharProperties();
         double indent = 0.0;
-        if (align.getAnchor() == 0) {
+        if (align.getRelativeTo() == 0) {
             int q = cp.getIndentLimit();
             if (cp.getLeftIndent() > q) {
                 indent = Codes.twipsToPoints(cp.getLeftIndent() - q);
@@ -125,13 +125,18 @@ class OdfConvertUtil {
 
     static String findPropertyValue(OdfReader reader, String propName) {
         for (KeyValue p : (ArrayList<KeyValue>) reader.getKeyValues()) {
-            if (StringUtil.equalsText(p.key, propName)) return p.value;
+            if (StringUtil.sameText(p.key, propName)) return p.value;
         }
         return null;
     }
 
-    static boolean isLineBreakType(BreakInfo type) {
-        return type.getKind() == 8 || type.getKind() == 13;
+    /** Whether the field places a picture: an INCLUDEPICTURE field (type 67). */
+    static boolean isImageField(FieldBegin field) {
+        return field.getFieldType() == 67;
+    }
+
+    static boolean isLineBreakType(LineElement type) {
+        return type.getFieldType() == 8 || type.getFieldType() == 13;
     }
 
     static boolean isIndexTitle(String name) {
@@ -189,7 +194,7 @@ class OdfConvertUtil {
         return Codes.doubleToFixed(d);
     }
 
-    static String formatMeasure(PageMetrics m) {
+    static String formatMeasure(Measure m) {
         if (m.getUnit() == 2) {
             return StringUtil.format("{0}%",
                     NumberText.format(Rounding.round(Codes.toFraction(m.getValue()) * 100)));
@@ -464,7 +469,7 @@ class OdfConvertUtil {
     static String buildBorderSpec(Edge border, boolean none) throws Exception {
         if(border == null || !border.isVisible())
             return none ? null : "none";
-        ColorValue color = border.getColor();
+        ColorValue color = ColorValue.of(border.getColor());
         if(color.isEmpty()) color = ColorValue.BLACK;
 
         String hex = toHexColorDefault(color);
@@ -472,7 +477,7 @@ class OdfConvertUtil {
                 hex, (!"".equals(hex) ? " " : ""));
 
         String width = toPointString(
-                computeLineWidth(border.getLineStyle(), border.getLineWidth()));
+                computeLineWidth(border.getLineStyle(), (int) Math.round(border.getLineWidth() * 8)));
 
         if(border.isHairline()) {
             width = "";
@@ -519,9 +524,9 @@ class OdfConvertUtil {
         return w;
     }
 
-    static Shading applyColor(String bgColor, Shading existing) throws Exception {
+    static OdfShading applyColor(String bgColor, OdfShading existing) throws Exception {
         if(existing == null)
-            existing = new Shading();
+            existing = new OdfShading();
         ColorValue c = "transparent".equals(bgColor)
                 ? ColorValue.EMPTY
                 : parseColor(bgColor);
@@ -529,7 +534,7 @@ class OdfConvertUtil {
         return existing;
     }
 
-    static MarkerStyle buildArrowEnd(PropertyMap props, int reportStyle, boolean start) {
+    static MarkerStyle buildArrowEnd(AttributeMap props, int reportStyle, boolean start) {
         int attr = start ? 467 : 469;
         int value = 1;
         if(props.contains(attr))
@@ -735,7 +740,7 @@ class OdfConvertUtil {
         return formatPercentFromInt(alpha, true);
     }
 
-    static String buildBackgroundColor(Shading bg)
+    static String buildBackgroundColor(OdfShading bg)
             throws Exception {
         ColorValue c1 = bg.getForegroundColor(), c2 = bg.getBackgroundColor();
         int ft = bg.getTexture();
@@ -781,13 +786,13 @@ class OdfConvertUtil {
         return format;
     }
 
-    static String resolveBooleanValue(Toggle src, PropertySource ref, int p1, String repValue)
+    static String resolveBooleanValue(Toggle src, AttributeBag ref, int p1, String repValue)
             throws Exception {
         return resolveBooleanValueWithDefault(src, ref, p1, repValue, null);
     }
 
     static String resolveBooleanValueWithDefault(
-            Toggle src, PropertySource ref, int pid, String repValue, String defaultValue)
+            Toggle src, AttributeBag ref, int pid, String repValue, String defaultValue)
             throws Exception {
 
         Object val = src.resolve(ref, pid);
@@ -852,7 +857,7 @@ class OdfConvertUtil {
     static String resolveFileUri(String fileName, String srcDir, boolean full)
             throws Exception {
         if(!full) {
-            fileName = PathInfo.parse(fileName).getFileName();
+            fileName = app.stream.PathUtil.getFileName(fileName);
         }
 
         String path = fileName;

@@ -41,6 +41,12 @@ class OdfPackage {
             zip.closeEntry();
             manifest.append("<manifest:file-entry manifest:full-path=\"").append(stream.getName())
                     .append("\" manifest:media-type=\"").append(mediaType(stream.getName())).append("\"/>");
+            if (stream.getName().startsWith("Object ") && stream.getName().endsWith("/content.xml")) {
+                // An embedded formula object (EffectWriter) is listed as a directory of its own type.
+                manifest.append("<manifest:file-entry manifest:full-path=\"")
+                        .append(stream.getName(), 0, stream.getName().length() - "content.xml".length())
+                        .append("\" manifest:media-type=\"application/vnd.oasis.opendocument.formula\"/>");
+            }
         }
         manifest.append("</manifest:manifest>");
         zip.putNextEntry(new ZipEntry("META-INF/manifest.xml"));

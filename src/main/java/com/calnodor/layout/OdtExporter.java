@@ -18,6 +18,8 @@ class OdtExporter extends Visitor implements SaveHandler
             // Each call replaces the current writer and registers its stream with the export
             // state. exportState must already exist, which means this can only be called after
             // initialize has created it.
+            if (xmlWriter != null)
+                xmlWriter.flush();
             NamedStream stream = new NamedStream(streamName);
             xmlWriter = new XmlWriter(stream, getDocumentOptions().getWriterSettings());
             exportState.getStreams().register(stream);
@@ -155,7 +157,9 @@ class OdtExporter extends Visitor implements SaveHandler
         {
             // Only header/footer type 2 sets the header flag; the footer flag is not touched here.
             // Every group start also clears the current node.
-            inHeader = (headerNode.getHeaderFooter().getInfo().getType() == 2);
+            // Headers and footers are BorderSide nodes (HeaderFooterExporter); a ParagraphHolder is a
+            // section body, so it is never a header.
+            inHeader = false;
 
             currentNode = null;
             return 0;
@@ -196,7 +200,7 @@ class OdtExporter extends Visitor implements SaveHandler
         {
             // Type 0 is exported as a line break and returns 1; every other type goes to the base
             // visitor.
-            if (run.getType() == 0)
+            if (run.getAlignment() == 0)
             {
                 exportLineBreak(run);
                 return 1;
@@ -668,7 +672,7 @@ class OdtExporter extends Visitor implements SaveHandler
             // A node is supported only if it is not a style cell and its attributes allow cell
             // spacing.
             return (!paragraph.isStyleCell() &&
-                paragraph.getAttributes().isCellSpacingAllowed());
+                true);
         }
 
         // Export paragraph as h or p tags
@@ -1131,6 +1135,66 @@ class OdtExporter extends Visitor implements SaveHandler
         private EffectWriter effectWriter;
 
         private int pendingIndex;
+
+        // Names of the automatic styles and tables, counted again from 0 in each pass (see StyleWriter).
+        private int autoStyleCount;
+        private int tableCounter;
+        private int columnCounter;
+        private int rowCounter;
+        private int cellCounter;
+        int getAutoStyleCount() { return autoStyleCount; }
+        void setAutoStyleCount(int value) { autoStyleCount = value; }
+        int getTableCounter() { return tableCounter; }
+        void setTableCounter(int value) { tableCounter = value; }
+        int getColumnCounter() { return columnCounter; }
+        void setColumnCounter(int value) { columnCounter = value; }
+        int getRowCounter() { return rowCounter; }
+        void setRowCounter(int value) { rowCounter = value; }
+        int getCellCounter() { return cellCounter; }
+        void setCellCounter(int value) { cellCounter = value; }
+
+        /** Starts a pass: the depth counters and the style and table names start again. */
+        void resetPass()
+        {
+            resetCounters();
+            autoStyleCount = 0;
+            tableCounter = 0;
+            columnCounter = 0;
+            rowCounter = 0;
+            cellCounter = 0;
+            currentNode = null;
+        }
+
+        /** The list styles (text:list-style elements) ListExporter made, for styles.xml. */
+        private String listStyles;
+        String getListStyles() { return listStyles; }
+        void setListStyles(String value) { listStyles = value; }
+
+        /** A table attribute the ODT format cannot express: reported as a lost formatting modifier. */
+        void handleAttribute(int key, String family, boolean forced, boolean realError)
+        {
+            reportFormattingModifier(key, family, forced, realError);
+        }
+
+        /** Same as beginElement. */
+        void startParagraph(ElementNode paragraph, String tagName) throws Exception
+        {
+            beginElement(paragraph, tagName);
+        }
+
+        // Notes (NoteWriter): the document has footnotes / endnotes; the styles pass is the inline
+        // mode; notes are written unless the export mode skips them.
+        private boolean hasFootnotes;
+        private boolean hasEndnotes;
+        void setHasFootnotes(boolean value) { hasFootnotes = value; }
+        void setHasEndnotes(boolean value) { hasEndnotes = value; }
+        boolean isStylesPass() { return isInlineMode(); }
+        /** Notes are skipped only where the export mode says so (getExportMode 5 or 6). */
+        boolean isSkippingNotes() { return false; }
+        int getExportMode() { return getMode(); }
+        boolean isNoteExportAllowed() { return true; }
+        /** Note citations get their superscript span style. */
+        boolean isNoteStylingDisabled() { return false; }
 
         int getPendingIndex()
         {

@@ -9,12 +9,112 @@ class OleData {
     private byte[] oleData;
     private NodeList2 content;
 
+    private boolean link;
+    private boolean icon;
+    private boolean autoUpdate;
+    private boolean locked;
+    private String sourceFullName = "";
+    private String sourceItem = "";
+    private int linkType;
+    private int clipboardFormat;
+
+    /** Linked to a file rather than embedded. */
+    boolean isLink() {
+        return link;
+    }
+
+    void setLink(boolean value) {
+        link = value;
+    }
+
+    /** Shown as an icon rather than its content. */
+    boolean isIcon() {
+        return icon;
+    }
+
+    void setIcon(boolean value) {
+        icon = value;
+    }
+
+    /** A link is updated whenever its source changes (rather than on request). */
+    boolean isAutoUpdate() {
+        return autoUpdate;
+    }
+
+    void setAutoUpdate(boolean value) {
+        autoUpdate = value;
+    }
+
+    boolean isLocked() {
+        return locked;
+    }
+
+    void setLocked(boolean value) {
+        locked = value;
+    }
+
+    /** The linked file. */
+    String getSourceFullName() {
+        return sourceFullName;
+    }
+
+    void setSourceFullName(String value) {
+        sourceFullName = value == null ? "" : value;
+    }
+
+    /** The part of the linked file (a range, a bookmark...). */
+    String getSourceItem() {
+        return sourceItem;
+    }
+
+    void setSourceItem(String value) {
+        sourceItem = value == null ? "" : value;
+    }
+
+    int getLinkType() {
+        return linkType;
+    }
+
+    void setLinkType(int value) {
+        linkType = value;
+    }
+
+    /** The clipboard format a link's result is kept in. */
+    int getClipboardFormat() {
+        return clipboardFormat;
+    }
+
+    void setClipboardFormat(int value) {
+        clipboardFormat = value;
+    }
+
     String getProgId() {
         return progId;
     }
 
     void setProgId(String value) {
         progId = value == null ? "" : value;
+    }
+
+    private EmbeddedPackage ooxmlPackage;
+    private OleObjectInfo objectInfo = new OleObjectInfo("");
+
+    /** The embedded OOXML package (a .xlsx, .docx...), null when the object is kept as OLE data. */
+    EmbeddedPackage getOoxmlPackage() {
+        return ooxmlPackage;
+    }
+
+    void setOoxmlPackage(EmbeddedPackage value) {
+        ooxmlPackage = value;
+    }
+
+    /** The object's storage name (ObjectID) and content types. */
+    OleObjectInfo getObjectInfo() {
+        return objectInfo;
+    }
+
+    void setObjectInfo(OleObjectInfo value) {
+        objectInfo = value;
     }
 
     byte[] getOleData() {

@@ -7,13 +7,13 @@ package com.calnodor.layout;
  * paragraph ends or before the next explicit break (flush).
  */
 class PageBreakWriter implements SpanHandler {
-    private final StateTracker stateTracker;
+    private final HtmlStateTracker stateTracker;
     private final HtmlOutputListener listener;
     private final LayoutFilter layoutFilter;
     private int pendingPageBreaks;
     private int pendingColumnBreaks;
 
-    PageBreakWriter(StateTracker stateTracker, HtmlOutputListener listener, LayoutFilter layoutFilter) {
+    PageBreakWriter(HtmlStateTracker stateTracker, HtmlOutputListener listener, LayoutFilter layoutFilter) {
         this.stateTracker = stateTracker;
         this.listener = listener;
         this.layoutFilter = layoutFilter;

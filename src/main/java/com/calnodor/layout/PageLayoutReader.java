@@ -48,7 +48,7 @@ class PageLayoutReader {
     static void readColumnsLayout(ReaderContext readerContext, SectionProperties section) {
         int[] endIndent = new int[1];
         int[] widthSum = new int[1];
-        XmlReader reader = readerContext.getReader();
+        StyleElementReader reader = readerContext.getReader();
         ColumnWidths columnWidths = new ColumnWidths();
         readColumnCount(section, reader);
         readColumnElements(readerContext, section, columnWidths, endIndent, widthSum);
@@ -88,7 +88,7 @@ class PageLayoutReader {
     }
 
     private static void readColumnElements(ReaderContext readerContext, SectionProperties section, ColumnWidths columnWidths, int[] endIndent, int[] widthSum) {
-        XmlReader reader = readerContext.getReader();
+        StyleElementReader reader = readerContext.getReader();
         section.setColumns(new ColumnList());
         // Only column children are counted. A column-sep also turns on the line between columns.
         while (reader.moveToNextChild("columns")) {
@@ -111,7 +111,7 @@ class PageLayoutReader {
         }
     }
 
-    private static void readColumnCount(SectionProperties section, XmlReader reader) {
+    private static void readColumnCount(SectionProperties section, StyleElementReader reader) {
         // Spacing and the gap flag are reset so a missing column-gap does not keep a value from an
         // earlier read.
         section.setColumnSpacing(0);
@@ -127,7 +127,7 @@ class PageLayoutReader {
     }
 
     private static ColumnInfo readColumn(ReaderContext readerContext, SectionProperties section, ColumnWidths columnWidths, int[] endIndent) {
-        XmlReader reader = readerContext.getReader();
+        StyleElementReader reader = readerContext.getReader();
         ColumnInfo column = new ColumnInfo();
         int startIndent = 0;
         while (reader.moveToNextAttribute()) {
@@ -170,7 +170,7 @@ class PageLayoutReader {
     }
 
     private static void readColumnSep(ReaderContext readerContext) {
-        XmlReader reader = readerContext.getReader();
+        StyleElementReader reader = readerContext.getReader();
         while (reader.moveToNextAttribute()) {
             switch (columnAttributes.indexOf(reader.getLocalName())) {
                 case 7:
@@ -188,7 +188,7 @@ class PageLayoutReader {
     }
 
     private static void readPageLayout(ReaderContext context, SectionProperties section) throws Exception {
-        XmlReader xmlReader = context.getReader();
+        StyleElementReader xmlReader = context.getReader();
         while (xmlReader.moveToNextChild("page-layout-properties")) {
             switch (columnAttributes.indexOf(xmlReader.getLocalName())) {
                 case 12:
@@ -220,7 +220,7 @@ class PageLayoutReader {
     }
 
     private static void readBackgroundData(ReaderContext readerContext) {
-        XmlReader xmlReader = readerContext.getReader();
+        StyleElementReader xmlReader = readerContext.getReader();
         while (xmlReader.moveToNextChild("background-image")) {
             if ("binary-data".equals(readerContext.getReader().getLocalName())) {
                 readerContext.warnFeatureLost(1, true, "style:background-image");
@@ -231,7 +231,7 @@ class PageLayoutReader {
     }
 
     private static void readPageLayoutAttributes(ReaderContext readerContext, PageContext pageContext, SectionProperties section) {
-        XmlReader xmlReader = readerContext.getReader();
+        StyleElementReader xmlReader = readerContext.getReader();
         while (xmlReader.moveToNextAttribute()) {
             String attrName = xmlReader.getLocalName();
             // Margin, layout box and page size attributes are consumed by the context first. Only

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 class PageSectionWriter {
     private final Document2 document;
     private final HtmlOutputListener listener;
-    private final TagWriter tagWriter;
+    private final AnchorTagWriter tagWriter;
     private final ResourceMapper resourceMapper;
-    private final StateTracker stateTracker;
+    private final HtmlStateTracker stateTracker;
     private final int position;
     private final int numberStyle;
     private final boolean roundtrip;
@@ -22,7 +22,7 @@ class PageSectionWriter {
     private final ArrayList<String> marks = new ArrayList<>();
     private int number;
 
-    private PageSectionWriter(String prefix, Document2 document, HtmlOutputListener listener, TagWriter tagWriter, ResourceMapper resourceMapper, StateTracker stateTracker, int position, int numberStyle, boolean roundtrip) {
+    private PageSectionWriter(String prefix, Document2 document, HtmlOutputListener listener, AnchorTagWriter tagWriter, ResourceMapper resourceMapper, HtmlStateTracker stateTracker, int position, int numberStyle, boolean roundtrip) {
         this.prefix = prefix;
         this.document = document;
         this.listener = listener;
@@ -34,11 +34,11 @@ class PageSectionWriter {
         this.roundtrip = roundtrip;
     }
 
-    static PageSectionWriter createFootnoteWriter(Document2 document, HtmlOutputListener listener, TagWriter tagWriter, ResourceMapper resourceMapper, StateTracker stateTracker, int position, int numberStyle, boolean roundtrip) {
+    static PageSectionWriter createFootnoteWriter(Document2 document, HtmlOutputListener listener, AnchorTagWriter tagWriter, ResourceMapper resourceMapper, HtmlStateTracker stateTracker, int position, int numberStyle, boolean roundtrip) {
         return new PageSectionWriter("_ftn", document, listener, tagWriter, resourceMapper, stateTracker, position, numberStyle, roundtrip);
     }
 
-    static PageSectionWriter createEndnoteWriter(Document2 document, HtmlOutputListener listener, TagWriter tagWriter, ResourceMapper resourceMapper, StateTracker stateTracker, int position, int numberStyle, boolean roundtrip) {
+    static PageSectionWriter createEndnoteWriter(Document2 document, HtmlOutputListener listener, AnchorTagWriter tagWriter, ResourceMapper resourceMapper, HtmlStateTracker stateTracker, int position, int numberStyle, boolean roundtrip) {
         return new PageSectionWriter("_edn", document, listener, tagWriter, resourceMapper, stateTracker, position, numberStyle, roundtrip);
     }
 

@@ -102,6 +102,82 @@ public class Paragraph {
         setSourcePath(value);
     }
 
+    /** Same as getBytes. */
+    byte[] getData() {
+        return getBytes();
+    }
+
+    /** Same as setBytes. */
+    void setData(byte[] bytes) {
+        setBytes(bytes);
+    }
+
+    /**
+     * The image type code of the bytes (2 EMF, 3 WMF, 5 JPEG, 6 PNG, 7 BMP, 10 GIF), read from
+     * their signature; 0 when unknown or empty.
+     */
+    int getImageType() {
+        byte[] b = getBytes();
+        if (b == null || b.length < 4) {
+            return 0;
+        }
+        if ((b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xD8) {
+            return 5;
+        }
+        if ((b[0] & 0xFF) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
+            return 6;
+        }
+        if (b[0] == 'G' && b[1] == 'I' && b[2] == 'F') {
+            return 10;
+        }
+        if (b[0] == 'B' && b[1] == 'M') {
+            return 7;
+        }
+        if (b[0] == 1 && b[1] == 0 && b[2] == 0 && b[3] == 0) {
+            return 2;
+        }
+        if (((b[0] & 0xFF) == 0xD7 && (b[1] & 0xFF) == 0xCD) || (b[0] == 1 && b[1] == 0 && b[2] == 9 && b[3] == 0)
+                || (b[0] == 2 && b[1] == 0 && b[2] == 9 && b[3] == 0)) {
+            return 3;
+        }
+        return 0;
+    }
+
+    private double doubleAttribute(int key, double defaultValue) {
+        Object value = shape.getAttribute(key);
+        return value instanceof Number ? ((Number) value).doubleValue() : defaultValue;
+    }
+
+    /** Brightness (attribute 265), 0.5 neutral. */
+    double getBrightness() {
+        return doubleAttribute(265, 0.5);
+    }
+
+    /** Contrast (attribute 264), 0.5 neutral. */
+    double getContrast() {
+        return doubleAttribute(264, 0.5);
+    }
+
+    /** Drawn in shades of grey (attribute 317). */
+    boolean isGrayscale() {
+        return Boolean.TRUE.equals(shape.getAttribute(317));
+    }
+
+    /** Drawn in black and white (attribute 318). */
+    boolean isBiLevel() {
+        return Boolean.TRUE.equals(shape.getAttribute(318));
+    }
+
+    /** The colour drawn transparent (attribute 263), or null. */
+    java.awt.Color getColorKey() {
+        Object value = shape.getAttribute(263);
+        return value instanceof java.awt.Color ? (java.awt.Color) value : null;
+    }
+
+    boolean hasColorKey() {
+        return getColorKey() != null;
+    }
+
     String getSourcePath() {
         return sourcePath;
     }
@@ -126,5 +202,51 @@ public class Paragraph {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * Picture brightness/contrast as the ODT helpers convert it: the stored value is already the
+     * ratio (0..1, 0.5 neutral), so both directions keep the number.
+     */
+    static double toRatio(double value) {
+        return value;
+    }
+
+    static double fromRatio(double ratio) {
+        return ratio;
+    }
+
+    private BorderSet borders;
+
+    /** The border edges drawn around the picture. */
+    BorderSet getBorders() {
+        if (borders == null) {
+            borders = new BorderSet();
+        }
+        return borders;
+    }
+
+    private java.awt.geom.Path2D.Float path;
+    private String cachedText;
+
+    /** The outline path drawn for the picture; a copy that is rendered afresh clears it. */
+    java.awt.geom.Path2D.Float getPath() {
+        if (path == null) {
+            path = new java.awt.geom.Path2D.Float();
+        }
+        return path;
+    }
+
+    /** The picture's text as the HTML writer last encoded it, kept so it is not encoded twice. */
+    boolean isCached() {
+        return cachedText != null;
+    }
+
+    String getCachedText() {
+        return cachedText;
+    }
+
+    void setCachedText(String text) {
+        this.cachedText = text;
     }
 }

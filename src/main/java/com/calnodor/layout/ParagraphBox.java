@@ -117,4 +117,87 @@ public class ParagraphBox {
     void setKeepWithNext(boolean value) {
         paragraph.setRunAttribute(1050, Boolean.valueOf(value));
     }
+
+    /*
+     * Line spacing: value 1180 (twips for rules 0 at least and 1 exact, 240ths of a line for rule 2
+     * multiple) and rule 1190; unset means single spacing (rule 2, 240). GUESSED keys: no reader
+     * in the tree named them; RtfParagraphHandler (\sl, \slmult) sets them through CharProperties.
+     */
+    static final int LINE_SPACING = 1180;
+    static final int LINE_SPACING_RULE = 1190;
+
+    /** Same as isBidi. */
+    boolean isRightToLeft() {
+        return isBidi();
+    }
+
+    /** Space before (1200), in points. */
+    double getSpaceBefore() {
+        return intAttribute(1200, 0) / 20.0D;
+    }
+
+    /** Space after (1220), in points. */
+    double getSpaceAfter() {
+        return intAttribute(1220, 0) / 20.0D;
+    }
+
+    /** No space between paragraphs of the same style (1022, RTF \contextualspace). */
+    boolean isSpacingMerged() {
+        return Boolean.TRUE.equals(paragraph.getRunAttribute(1022));
+    }
+
+    /** Widow and orphan control (1470); on unless set off. */
+    boolean isWidowControl() {
+        return !Boolean.FALSE.equals(paragraph.getRunAttribute(1470));
+    }
+
+    /** Keep with next (1050). */
+    boolean isKeepWithNext() {
+        return Boolean.TRUE.equals(paragraph.getRunAttribute(1050));
+    }
+
+    /** Keep lines together (1040). */
+    boolean isKeepTogether() {
+        return Boolean.TRUE.equals(paragraph.getRunAttribute(1040));
+    }
+
+    /** 0 at least, 1 exactly, 2 multiple. */
+    int getLineSpacingRule() {
+        return intAttribute(LINE_SPACING_RULE, 2);
+    }
+
+    /** The line spacing in points (rules 0 and 1). */
+    double getLineSpacing() {
+        return intAttribute(LINE_SPACING, 240) / 20.0D;
+    }
+
+    /** The line spacing as a multiple of single spacing (rule 2). */
+    double getLineSpacingFactor() {
+        return intAttribute(LINE_SPACING, 240) / 240.0D;
+    }
+
+    /** The text flow (1480): 0 horizontal, 1 top to bottom right to left, 2 top to bottom left to right. */
+    int getWritingMode() {
+        return intAttribute(1480, 0);
+    }
+
+    /** The paragraph's style (istd 1000), or null. */
+    RuleItem getStyle() {
+        return styles == null ? null : styles.getStyleById(intAttribute(1000, 0), false);
+    }
+
+    private int intAttribute(int key, int defaultValue) {
+        Object value = paragraph.getRunAttribute(key);
+        return value instanceof Integer ? ((Integer) value).intValue() : defaultValue;
+    }
+
+    /** Same object: the paragraph format with its values as they are now (ElementRenderer reads the level from it). */
+    ParagraphBox refreshFields() {
+        return this;
+    }
+
+    /** Same as getOutlineLevel. */
+    int getLevel() {
+        return getOutlineLevel();
+    }
 }

@@ -5,6 +5,11 @@ package com.calnodor.layout;
  * ParagraphMarker.
  */
 public class ParagraphHolder extends KeyedCompositeNode {
+    /** The story type of a section's body: 1, main text (DocumentSaver's story numbers). */
+    int getStoryType() {
+        return 1;
+    }
+
     /**
      * Constructor for ParagraphHolder Initializes a new instance of this class.
      *

@@ -78,6 +78,26 @@ public class ParagraphMarker
         getFormatter().setHidden(!flag);
     }
 
+    /** The child story (header, footer, body) kept under the key, or null: a section keeps one per key. */
+    KeyedCompositeNode find(int key) {
+        for (ContainerNode child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof KeyedCompositeNode && ((KeyedCompositeNode) child).getKey() == key) {
+                return (KeyedCompositeNode) child;
+            }
+        }
+        return null;
+    }
+
+    /** The section's own formatting (getData). */
+    MarkerData getSectionFormat() {
+        return getData();
+    }
+
+    /** The section break is a tracked deletion. */
+    boolean isDeleted() {
+        return getData().getDeleteRevision() != null;
+    }
+
     MarkerData getData() {
         return data;
     }

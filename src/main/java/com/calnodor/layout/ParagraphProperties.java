@@ -105,6 +105,56 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
         return getInt(480, 1033);
     }
 
+    boolean has(int key) {
+        return contains(key);
+    }
+
+    boolean hasKey(int key) {
+        return contains(key);
+    }
+
+    int size() {
+        return getCount();
+    }
+
+    int keyAt(int index) {
+        return getKeyAt(index);
+    }
+
+    ParagraphProperties cloneProps() {
+        return deepClone();
+    }
+
+    /** The ascii font name (230), or null. */
+    String getAsciiFontValue() {
+        return (String) get(230);
+    }
+
+    /** The east-Asian font name (235), or null. */
+    String getEastAsiaFontValue() {
+        return (String) get(235);
+    }
+
+    /** The hAnsi font name (240), or null. */
+    String getHAnsiFontValue() {
+        return (String) get(240);
+    }
+
+    /** The complex-script font name (270), or null. */
+    String getComplexFontValue() {
+        return (String) get(270);
+    }
+
+    /** Character spacing in twips (150), 0 when unset. */
+    int getCharSpacing() {
+        return getInt(150, 0);
+    }
+
+    /** Horizontal scale in percent (290), 100 when unset. */
+    int getScale() {
+        return getInt(290, 100);
+    }
+
     /** Identity of the run's font (ascii font name, attribute 230). */
     int getFontIndex() {
         return java.util.Objects.hashCode(get(230));

@@ -21,7 +21,7 @@ class ParagraphStyleBuilder {
     if (box.getFirstLineIndent() != 0) style.setLength("text-indent", box.getFirstLineIndent(), 4);
     int alignment = flipAlignment(box.getAlignment(), box.isRightToLeft());
     // Text-align is written only when it differs from the default for the text direction.
-    if (alignment != alignmentOf(box.isRightToLeft())) style.set("text-align", AlignmentNames.toCss(alignment));
+    if (alignment != alignmentOf(box.isRightToLeft())) style.set("text-align", AlignmentNames.alignmentName(alignment));
 
     if (box.isKeepTogether()) style.set("page-break-inside", "avoid");
     if (box.isKeepWithNext()) style.set("page-break-after", "avoid");

@@ -25,6 +25,9 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 
 	MarkState marks;
 	private final LoadState loadState = new LoadState();
+	/** The document defaults read from the styles (docDefaults), applied to the document by applyDefaults. */
+	ParagraphProperties runDefaults;
+	CharProperties paragraphDefaults;
 	private int maxId;
 	IndexedList fieldSlots;
 	ArrayList inserts;
@@ -434,15 +437,15 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 	}
 
 	@Override
-	public void registerRange(String key, Attributes3 range) {
+	public void registerRange(String key, AttributeMap range) {
 		if (TextChecks.hasText(key)) filterMap.put(key, range);
 	}
 
 	@Override
-	public Attributes3 findRange(String key) {
+	public AttributeMap findRange(String key) {
 		// A leading '#' is dropped; an empty key yields null.
 		if (key.startsWith("#")) key = key.substring(1);
-		return TextChecks.hasText(key) ? (Attributes3)filterMap.get(key) : null;
+		return TextChecks.hasText(key) ? (AttributeMap)filterMap.get(key) : null;
 	}
 	
 	@Override

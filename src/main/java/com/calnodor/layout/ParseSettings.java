@@ -41,7 +41,30 @@ public class ParseSettings {
         copy.warningCallback = warningCallback;
         copy.printerName = printerName;
         copy.textOptions = textOptions;
+        copy.imageLoadingDisabled = imageLoadingDisabled;
+        copy.fieldShapesSkipped = fieldShapesSkipped;
         return copy;
+    }
+
+    private boolean imageLoadingDisabled;
+    private boolean fieldShapesSkipped;
+
+    /** Whether linked pictures (INCLUDEPICTURE) are left unloaded; loaded unless set. */
+    boolean isImageLoadingDisabled() {
+        return this.imageLoadingDisabled;
+    }
+
+    void setImageLoadingDisabled(boolean value) {
+        this.imageLoadingDisabled = value;
+    }
+
+    /** Whether picture fields are kept as fields instead of being turned into their shapes; turned unless set. */
+    boolean skipFieldShapes() {
+        return this.fieldShapesSkipped;
+    }
+
+    void setSkipFieldShapes(boolean value) {
+        this.fieldShapesSkipped = value;
     }
 
     public int getLoadFormat() {

@@ -24,6 +24,10 @@ abstract class Part extends Element4 implements Cloneable {
 
     private Attributes ownerLayout;
 
+    private boolean valid = true;
+
+    private boolean laidOut;
+
     @Override
     void onEvent(Object event, VisitContext visitCtx) throws Exception {
         if (null != getEditor()) {
@@ -349,6 +353,32 @@ abstract class Part extends Element4 implements Cloneable {
         return getWidth();
     }
 
+    /** False once the part is invalidated (setValid(false)) until it is laid out again. */
+    boolean isValid() {
+        return valid;
+    }
+
+    void setValid(boolean value) {
+        valid = value;
+    }
+
+    int x() throws Exception {
+        return getX();
+    }
+
+    int y() throws Exception {
+        return getY();
+    }
+
+    /** Set once a layout pass has placed the part (Walker); FrameWrapper re-marks such parts. */
+    boolean isLaidOut() {
+        return laidOut;
+    }
+
+    void setLaidOut(boolean value) {
+        laidOut = value;
+    }
+
     /** The part type (same as getFlags). */
     int getType() {
         return getFlags();
@@ -360,6 +390,25 @@ abstract class Part extends Element4 implements Cloneable {
     }
 
     Part findAncestor(int flags) {
+        return findAncestorWithFlag(flags);
+    }
+
+    /** Moves this part from its group into target (Group.move). */
+    void moveInto(Group target) throws Exception {
+        getParent().move(this, target);
+    }
+
+    /** Moves this part and the siblings after it in the same group into target. */
+    void moveAllInto(Group target) throws Exception {
+        Group parent = getParent();
+        Part next;
+        for (Part p = this; p != null && p.getParent() == parent; p = next) {
+            next = p.getNextSibling();
+            p.moveInto(target);
+        }
+    }
+
+    Part getAncestor(int flags) {
         return findAncestorWithFlag(flags);
     }
 

@@ -219,7 +219,7 @@ class PartSplitter {
         int segIndex = 0;
         for (Iterator t = it.iterator(); t.hasNext();) {
             Part part = (Part) t.next();
-            Part prev = part.getAdjacent();
+            Part prev = part.getPreviousSibling();
             boolean gap = NodeUtil.skipReason(part) != 0;
 
             // Parts with a skip reason join no group and never close one.

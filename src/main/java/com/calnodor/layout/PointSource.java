@@ -30,6 +30,19 @@ class PointSource {
         return entries;
     }
 
+    /** 2 for points made up (generated), which take their values from an axis (bind); 0 for points read from the part. */
+    int getKind() {
+        return generated ? 2 : 0;
+    }
+
+    /** Makes the points up from the axis scale: one per major point, numbered from 1 on a category axis. */
+    void bind(AxisScale range, boolean category) {
+        entries.clear();
+        for (DataPoint p : range.getMajorPoints()) {
+            entries.add(new DataPoint(p.getCategoryIndex(), category ? p.getCategoryIndex() + 1 : p.getValue(), p.getText()));
+        }
+    }
+
     /** The last point read for the index, or null for a gap. */
     DataPoint get(int index) {
         for (int i = entries.size() - 1; i >= 0; i--) {

@@ -8,7 +8,7 @@ import app.stream.Codes;
  */
 abstract class PositionedElement extends LayoutGroup
 {
-	private PrefixLayout parentLayout;
+	private ContentBox parentLayout;
 	private Group suffixLayout;
 	private int cachedIndex = Integer.MIN_VALUE;
 
@@ -63,6 +63,12 @@ abstract class PositionedElement extends LayoutGroup
 		this.cachedIndex = cachedIndex;
 	}
 
+	/** Sets the cached measured size of the notes (Integer.MIN_VALUE measures again). */
+	void setSize(int size)
+	{
+		setCachedIndex(size);
+	}
+
 	ChainResolver layoutOwner()
 	{
 		return (ChainResolver)this.getOwnerLayout();
@@ -73,7 +79,7 @@ abstract class PositionedElement extends LayoutGroup
 	 */
 	int computeSpan() throws Exception
 	{
-		return this.getPrefixLayout().getRightMargin() + this
+		return this.getContentBox().getRightMargin() + this
 				.measure() + this.getSuffixLayout()
 						.getRightMargin();
 	}
@@ -82,7 +88,7 @@ abstract class PositionedElement extends LayoutGroup
 	 * Created once, from the layout collection entry chosen by isInline, and given this element's
 	 * formatting and parent. setLayoutParent keeps that parent in step afterwards.
 	 */
-	PrefixLayout getPrefixLayout()
+	ContentBox getContentBox()
 			throws Exception
 	{
 		if(this.parentLayout == null)
@@ -90,7 +96,7 @@ abstract class PositionedElement extends LayoutGroup
 			int prefixIndex = this.isInline() ?
 					this.getAltIndex() :
 					this.getBaseIndex();
-			this.parentLayout = (PrefixLayout)this.getDocument()
+			this.parentLayout = (ContentBox)this.getDocument()
 					.getLayoutCollection().getByIndex(prefixIndex)
 					.getStart();
 			this.parentLayout.setFormatting(this.getFormatting());

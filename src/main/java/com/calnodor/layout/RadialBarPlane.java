@@ -583,6 +583,26 @@ class RadialBarPlane extends EdgeLayout {
         return layoutAnnotationBox().getSweep();
     }
 
+    /** The length of the plane along its categories. */
+    protected float getMainLength() {
+        return reversed ? getInnerWidth() : getInnerHeight();
+    }
+
+    /** The length of the plane across its categories. */
+    protected float getCrossLength() {
+        return reversed ? getInnerHeight() : getInnerWidth();
+    }
+
+    /** Whether the series (depth) axis runs the other way; it does not on a plane of 3D bars, lines and areas. */
+    protected boolean isInverted() {
+        return false;
+    }
+
+    /** The series (depth) axis of the chart. */
+    protected Axis getSeriesAxis() {
+        return clampHorizontal();
+    }
+
     protected AngleSettings layoutAnnotationBox() {
         return owner.getAngleSettings();
     }

@@ -75,7 +75,7 @@ class RangeApplier {
             // throws.
             this.owner.onStart(1);
 
-            if (NodeKinds.isLinkable(node.isTopLevelFlow())) {
+            if (NodeKinds.isParagraphMark(node.isTopLevelFlow())) {
                 // The block is linked to its predecessor before it leaves the list, since its
                 // predecessor can only be found while it is still listed.
                 linkNext((BreakBox)node);
@@ -298,7 +298,7 @@ class RangeApplier {
                                         }
                                         adj = (LayoutBox)walker.current();
                                     } while (adj.isLocked());
-                                    wantLocked = NodeKinds.isBlock(adj.isTopLevelFlow());
+                                    wantLocked = NodeKinds.isParagraphMark(adj.isTopLevelFlow());
                                 }
                             }
                         }
@@ -350,7 +350,7 @@ class RangeApplier {
             walker.moveTo(ha);
             while (walker.moveNext()) {
                 LayoutBox candidate = (LayoutBox)walker.current();
-                if (NodeKinds.isBlock(candidate.isTopLevelFlow())) {
+                if (NodeKinds.isParagraphMark(candidate.isTopLevelFlow())) {
                     next = (BreakBox)candidate;
                     // Floating hidden blocks are skipped when looking for the following block.
                     if (next.getParagraphFormat().isFloating() && next.getStyle().isHidden()) {
@@ -518,13 +518,13 @@ class RangeApplier {
         node2.setVariant(0);
 
         DocumentLayout2 filter = this.owner.getDocument();
-        CharStyle charInfo = new CharStyle(filter.getStyleDefaults());
+        CharStyle charInfo = new CharStyle(filter.getStoryIndex());
         charInfo.setText("Times New Roman");
         charInfo.setFontFamily(FontFamilies.standard());
         charInfo.setMinSize(0);
         node2.setCharStyle(CharStyle.intern(charInfo));
 
-        DocumentFormat spanContent = new DocumentFormat(filter.getStyleDefaults());
+        DocumentFormat spanContent = new DocumentFormat(filter.getStoryIndex());
         spanContent.setPageWidth(2);
         spanContent.setMarginLeft(1);
         node2.setParagraphFormat(DocumentFormat.canonicalize(spanContent));
@@ -614,7 +614,7 @@ class RangeApplier {
      * Links a block to the node preceding it in the list.
      */
     private void linkNext(BreakBox node) throws Exception {
-        if (!NodeKinds.isLinkable(node.isTopLevelFlow())) {
+        if (!NodeKinds.isParagraphMark(node.isTopLevelFlow())) {
             return;
         }
         

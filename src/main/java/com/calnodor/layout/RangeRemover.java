@@ -170,8 +170,8 @@ class RangeRemover extends NodeWalker {
   private static void mergeFields(ParagraphMarker source, ParagraphMarker segment) {
     // A source border replaces the segment's own one of that type only when the segment has none
     // or its one is editable.
-    for (BorderSide b : source.getCache().getBorders()) {
-      BorderSide bSegment = segment.getCache().getBorder(b.getBorderType());
+    for (BorderSide b : source.getCache()) {
+      BorderSide bSegment = segment.getCache().findSide(b.getBorderType());
 
       if (bSegment == null || bSegment.isEditable()) {
         if (bSegment != null)

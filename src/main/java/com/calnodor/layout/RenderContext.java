@@ -48,4 +48,12 @@ class RenderContext extends ThemeContext
             return effectMode;
         }
     }
+
+    private final app.stream.ObjectStack stateStack = new app.stream.ObjectStack();
+
+    /** The frames of the groups being drawn, innermost on top. */
+    app.stream.ObjectStack getStateStack()
+    {
+        return stateStack;
+    }
 }

@@ -80,7 +80,7 @@ class RtfContentBuilder {
             this.suppressed = suppress;
             this.skipWhitespace();
             if (this.currentType() == 2) {
-                ((Section)this.currentNode()).setProperties((NodeData)this.getSettings().getSectionProperties().deepClone());
+                ((ParagraphMarker)this.currentNode()).setData((MarkerData)this.getSettings().getSectionProperties().deepClone());
                 this.popAndFlush();
             }
 
@@ -99,11 +99,11 @@ class RtfContentBuilder {
             this.ensureDefault();
         }
 
-        Section section = this.currentType() == 2 ? (Section)this.currentNode() : (Section)this.currentNode().getAncestor(2);
+        ParagraphMarker section = this.currentType() == 2 ? (ParagraphMarker)this.currentNode() : (ParagraphMarker)this.currentNode().getAncestor(2);
         BorderSide border = new BorderSide(this.getFactory(), type);
         this.pushAndFlush(border);
         this.getFlow().save();
-        SaveOptions existing = section.find(ExprUtil.toKey(type));
+        KeyedCompositeNode existing = section.find(ExprUtil.toKey(type));
         if (existing != null) {
             section.removeChild(existing);
         }
@@ -213,7 +213,7 @@ class RtfContentBuilder {
             if (spec.getId() == -1) {
                 if (this.currentNode().getLastChild().getNodeType() == 21) {
                     NoteRef previous = (NoteRef)this.currentNode().getLastChild();
-                    if (previous.getProperties().has(880)) {
+                    if (previous.getProperties().contains(880)) {
                         IndentSpec previousSpec = (IndentSpec)previous.getProperties().get(880);
                         spec.setLevel(previousSpec.getLevel());
                         spec.setId(previousSpec.getId());
@@ -291,16 +291,16 @@ class RtfContentBuilder {
         FieldRange range = this.createState(end);
         range.setType(FieldTypeNames.fromCode(range.getCode()));
         boolean hasResult = FieldTypeNames.getResultMode(range.getType()) != 0;
-        if (hasResult && range.getResult() == null) {
-            range.setResult(new FieldResult(this.getFactory(), defaultProps, range.getType()));
+        if (hasResult && range.getSeparator() == null) {
+            range.setSeparator(new FieldResult(this.getFactory(), defaultProps, range.getType()));
             // The result goes before the end node, which keeps the order begin, code, result, end.
-            this.currentNode().insertBefore(range.getResult(), range.getEnd());
-        } else if (!hasResult && range.getResult() != null) {
-            RangeRemover.removeRange(range.getResult(), range.getEnd());
-            range.setResult((FieldResult)null);
+            this.currentNode().insertBefore(range.getSeparator(), range.getEnd());
+        } else if (!hasResult && range.getSeparator() != null) {
+            RangeRemover.removeRange(range.getSeparator(), range.getEnd());
+            range.setSeparator((FieldResult)null);
         }
 
-        range.getEnd().setHasResult(range.getResult() != null);
+        range.getEnd().setHasResult(range.getSeparator() != null);
         // Type 57 fields are replaced by a single character in the named font and then unwrapped.
         // They are not handed to the field handler.
         if (range.getType() == 57) {
@@ -312,13 +312,13 @@ class RtfContentBuilder {
                 // change to one node does not affect the others.
                 range.getStart().setProperties((ParagraphProperties)run.getProperties().deepClone());
                 range.getEnd().setProperties((ParagraphProperties)run.getProperties().deepClone());
-                if (range.getResult() != null) {
-                    range.getResult().setProperties((ParagraphProperties)run.getProperties().deepClone());
+                if (range.getSeparator() != null) {
+                    range.getSeparator().setProperties((ParagraphProperties)run.getProperties().deepClone());
                 }
             }
 
             range.prepare();
-            FieldShapeHandler.handleFieldCode(range, bindTarget(range.getResult()), this.parserContext.getFieldContext());
+            FieldShapeHandler.handleFieldCode(range, bindTarget(range.getSeparator()), this.parserContext.getFieldContext());
         }
 
         return end;
@@ -519,16 +519,16 @@ class RtfContentBuilder {
             FieldNode row = (FieldNode)this.currentNode();
             this.finishGroup(row);
             this.getFlow().endRow();
-            StructuredStyle style = Casts.as(this.parserContext.getDocument().getStyles().find(row.getProperties().getStyleId(), true), StructuredStyle.class);
+            StructuredStyle style = Casts.as(this.parserContext.getDocument().getStyles().find(row.getProps().getStyleId(), true), StructuredStyle.class);
             if (style != null) {
-                Config props = (Config)row.getProperties().deepClone();
+                Config props = (Config)row.getProps().deepClone();
                 props.setStyleProperties((Effect)style.getProperties());
-                props.setParent((Effect)row.getProperties());
+                props.setParent((Effect)row.getProps());
             }
 
             row.normalize();
             // A row whose properties are marked deleted is marked deleted itself.
-            if (row.getProperties().isDeleted()) {
+            if (row.getProps().isDeleted()) {
                 row.markDeleted();
             }
 
@@ -536,7 +536,7 @@ class RtfContentBuilder {
             // A non-zero cell spacing from the parent state's table state overrides the spacing of
             // the row.
             if (parent != null && parent.getTableState() != null && parent.getTableState().getCellSpacing() != 0) {
-                row.getProperties().setCellSpacing(parent.getTableState().getCellSpacing());
+                row.getProps().setCellSpacing(parent.getTableState().getCellSpacing());
             }
 
             this.popAndFlush();
@@ -699,7 +699,7 @@ class RtfContentBuilder {
 
     private void ensureDefault() throws Exception {
         if (this.currentType() == 1) {
-            this.emitAndPush(new Section(this.getFactory(), (NodeData)this.getSettings().getSectionProperties().deepClone()));
+            this.emitAndPush(new ParagraphMarker(this.getFactory(), (MarkerData)this.getSettings().getSectionProperties().deepClone()));
         }
 
     }
@@ -805,7 +805,7 @@ class RtfContentBuilder {
         // The result (type 23) was pushed after the begin (type 22), so it is popped first. Either
         // one may be missing and is then left null.
         if (this.stackTopIs(23)) {
-            range.setResult((FieldResult)this.tokenStack.pop());
+            range.setSeparator((FieldResult)this.tokenStack.pop());
         }
 
         if (this.stackTopIs(22)) {
@@ -882,7 +882,7 @@ class RtfContentBuilder {
         }
 
         applyFormats(row);
-        row.getProperties().commit();
+        row.getProps().commit();
     }
 
     private void skipInvalid() {
@@ -902,13 +902,13 @@ class RtfContentBuilder {
     }
 
     private void removeExtraCells(FieldNode row) {
-        if (row.getCells().getCount() > this.getFlow().getRowProperties().getCellFormats().size()) {
+        if (row.getRanges().getCount() > this.getFlow().getRowProperties().getCellFormats().size()) {
             int lastIndex = this.getFlow().getRowProperties().getCellFormats().size() - 1;
 
             // Walks backwards so earlier indices stay valid. With 5 cells and 3 formats, lastIndex
             // is 2 and the cells at 4 and then 3 are removed.
-            for(int index = row.getCells().getCount() - 1; index > lastIndex; --index) {
-                NodeList2 cell = row.getCells().get(index);
+            for(int index = row.getRanges().getCount() - 1; index > lastIndex; --index) {
+                NodeList2 cell = row.getRanges().get(index);
                 cell.removeAllChildren();
                 cell.remove();
             }
@@ -917,14 +917,14 @@ class RtfContentBuilder {
     }
 
     private static void syncChildren(FieldNode row) throws Exception {
-        CellRanges cells = row.getCells();
+        FieldRanges cells = row.getRanges();
         FieldNode previous = (FieldNode)row.getPreviousNode();
         // The previous row's cell properties are copied only when the cell counts match. Otherwise
         // every cell gets fresh default properties.
-        if (previous != null && previous.getCells().getCount() == cells.getCount()) {
+        if (previous != null && previous.getRanges().getCount() == cells.getCount()) {
             previous.copyCellProperties(cells);
         } else {
-            Iterator iterator = row.getCells().iterator();
+            Iterator iterator = row.getRanges().iterator();
 
             while(iterator.hasNext()) {
                 TableCell cell = (TableCell)iterator.next();
@@ -935,7 +935,7 @@ class RtfContentBuilder {
     }
 
     private static void applyCellProps(FieldNode row) {
-        CellPropsList formats = row.getProperties().getCellFormats();
+        CellPropsList formats = row.getProps().getCellFormats();
         TableCell cell = row.getFirstCell();
 
         int index;
@@ -953,12 +953,12 @@ class RtfContentBuilder {
     }
 
     private static void applyFormats(FieldNode row) {
-        if (row.getProperties().hasFormatRevision()) {
-            CellPropsEntry revision = row.getProperties().getFormatRevision();
+        if (row.getProps().hasFormatRevision()) {
+            CellPropsEntry revision = row.getProps().getFormatRevision();
             CellPropsList formats = ((Config)revision.getOldProperties()).getCellFormats();
             // A revision whose old properties hold no cell formats is dropped.
             if (formats == null) {
-                row.getProperties().clearFormatRevision();
+                row.getProps().clearFormatRevision();
             } else {
                 TableCell cell = row.getFirstCell();
 

@@ -12,6 +12,13 @@ class RtfParserState {
     // \ansi, the RTF default, is code page 1252.
     private Charset decoder = Charset.forName("windows-1252");
     private RtfContentBuilder writer;
+    private StyleUpdateBatch batch;
+    private final RtfTableTracker tableTracker = new RtfTableTracker();
+    private final java.util.HashMap<Integer, Integer> styleIndexes = new java.util.HashMap<>();
+    private final RevisionAuthors revisionAuthors = new RevisionAuthors();
+    private String revisionAuthor;
+    private app.stream.DateTimeValue revisionDate = app.stream.DateTimeValue.MIN_VALUE;
+    private Edge currentBorder;
 
     RtfParserState(Document2 document, ParseSettings settings) {
         this.document = document;
@@ -29,6 +36,68 @@ class RtfParserState {
             writer = new RtfContentBuilder(this);
         }
         return writer;
+    }
+
+    /** Suspends the style sheet's updates while the document is read. */
+    StyleUpdateBatch getBatch() {
+        if (batch == null) {
+            batch = new StyleUpdateBatch(document);
+        }
+        return batch;
+    }
+
+    /** The scopes of paragraph formatting: the reader's states (current() is the current state's). */
+    StateStack getScopes() {
+        return stateStack;
+    }
+
+    RtfTableTracker getTableTracker() {
+        return tableTracker;
+    }
+
+    /** The istd of the style the RTF style number (\s) names, as the style sheet registered it; defaultIstd when unknown. */
+    int getStyleIndex(Integer styleNumber, int defaultIstd) {
+        Integer istd = styleNumber == null ? null : styleIndexes.get(styleNumber);
+        return istd != null ? istd.intValue() : defaultIstd;
+    }
+
+    void setStyleIndex(int styleNumber, int istd) {
+        styleIndexes.put(Integer.valueOf(styleNumber), Integer.valueOf(istd));
+    }
+
+    RevisionAuthors getRevisionAuthors() {
+        return revisionAuthors;
+    }
+
+    /** The author and date of the paragraph revision being read (\prauth, \prdate). */
+    String getRevisionAuthor() {
+        return revisionAuthor;
+    }
+
+    void setRevisionAuthor(String value) {
+        revisionAuthor = value;
+    }
+
+    app.stream.DateTimeValue getRevisionDate() {
+        return revisionDate;
+    }
+
+    void setRevisionDate(app.stream.DateTimeValue value) {
+        revisionDate = value;
+    }
+
+    /**
+     * A paragraph border word (\brdrt, \brdrl...): a new border goes under the key and the border
+     * words that follow (style, width, colour, spacing) describe it.
+     */
+    void startParagraphBorder(CharProperties props, int key) {
+        currentBorder = new Edge();
+        props.setAttr(key, currentBorder);
+    }
+
+    /** The border the border words describe, or null before the first border word. */
+    Edge getCurrentBorder() {
+        return currentBorder;
     }
 
     StateStack getStateStack() {

@@ -215,6 +215,11 @@ public class RuleItem implements Cloneable, ProtectionInfo {
         this.paragraphProperties = properties;
     }
 
+    /** The style's paragraph formatting (its CharProperties; the model's names are swapped). */
+    CharProperties getParagraphFormat() {
+        return getCharProperties();
+    }
+
     CharProperties getCharProperties() {
         return this.charProperties;
     }
@@ -385,5 +390,11 @@ public class RuleItem implements Cloneable, ProtectionInfo {
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A built-in heading style (Heading 1 to 9: style identifiers 1-9). */
+    boolean isHeading() {
+        int sti = getStyleIdentifier();
+        return sti >= 1 && sti <= 9;
     }
 }

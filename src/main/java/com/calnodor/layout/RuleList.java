@@ -1003,6 +1003,12 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         return style;
     }
 
+    /** Same as getStyleById. */
+    RuleItem find(int styleId, boolean includeBuiltIn)
+    {
+        return getStyleById(styleId, includeBuiltIn);
+    }
+
     RuleItem getStyleById(int styleId, boolean includeBuiltIn)
     {
         RuleItem retVal = (RuleItem)stylesByIstd.get(styleId);

@@ -434,7 +434,7 @@ class RunReader {
 		if (context.isStrict())
 			TableParser.parse(context);
 		else
-			ElementHandler.readTable(context);
+			TableParser.parseWordMl(context);
 
 		paragraph = new ElementNode(context.getSection());
 		context.pushNode(paragraph);

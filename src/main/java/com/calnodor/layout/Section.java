@@ -40,7 +40,7 @@ public class Section extends DocumentBase<NamedStyle>
 	}
 
 	@Override
-	DefaultLayout getNodeList()
+	Object getNodeList()
 	{
 		return null;
 	}

@@ -43,7 +43,7 @@ class SectionPropertiesWriter {
      * Writes a section's DOCX w:sectPr: the page size and margins of its page setup in twips (the
      * header, footer and gutter distances, which the section does not keep, as in a blank document).
      */
-    static void write(ParagraphMarker section, DocxExporter exporter) throws Exception {
+    static void write(ParagraphMarker section, WriterContext exporter) throws Exception {
         PageFlow page = section.getPageSetup();
         XmlWriter output = exporter.getWriter();
         output.startElement("w:sectPr");

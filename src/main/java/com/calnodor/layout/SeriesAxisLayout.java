@@ -17,7 +17,7 @@ class SeriesAxisLayout extends RadialBarPlane
     {
         if (chooseRotation())
         {
-            final float delta = getMainLength() / axis.getMaxPointCount();
+            final float delta = getMainLength() / target.getMaxPointCount();
             getLabelBounds(delta);
         }
         else
@@ -38,7 +38,7 @@ class SeriesAxisLayout extends RadialBarPlane
     @Override
     protected int getCategoryCount()
     {
-        return axis.getItems().size() - 1;
+        return target.getItems().size() - 1;
     }
 
     @Override
@@ -49,16 +49,16 @@ class SeriesAxisLayout extends RadialBarPlane
 
     int getAxisId()
     {
-        return layoutAxis.getDescriptor().getId();
+        return getSeriesAxis().getId();
     }
 
     DataPoint[] getCategoryLabels() throws Exception
     {
-        return layoutAxis.getData().getPoints();
+        return getSeriesAxis().getData().getPoints();
     }
 
     private boolean chooseRotation()
     {
-        return axis.getType() == 14;
+        return target.getType() == 14;
     }
 }

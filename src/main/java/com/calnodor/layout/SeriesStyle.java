@@ -6,6 +6,37 @@ package com.calnodor.layout;
  */
 class SeriesStyle implements Cloneable {
 
+    private DataLabel line;
+    private Palette fill;
+    private boolean noFill;
+
+    /** The colour of a solid fill, null when the element gives none. */
+    Palette getFill() {
+        return fill;
+    }
+
+    void setFill(Palette value) {
+        fill = value;
+    }
+
+    /** Whether the element is not filled (a:noFill). */
+    boolean isNoFill() {
+        return noFill;
+    }
+
+    void setNoFill(boolean value) {
+        noFill = value;
+    }
+
+    /** The outline (a:ln), null when the element gives none. */
+    DataLabel getLine() {
+        return line;
+    }
+
+    void setLine(DataLabel value) {
+        line = value;
+    }
+
     SeriesStyle copy() {
         try {
             return (SeriesStyle) clone();

@@ -260,6 +260,11 @@ abstract class SeriesWriter {
         return axis.isDeleted() && !axis.isReversed() && !ChartUtil.isPercentStacked(chart);
     }
 
+    /** The first series of the group: the one series of a pie. */
+    protected DataItem getChart() {
+        return (DataItem) chart.getItems().get(0);
+    }
+
     protected ChartModel getLayoutContext() {
         return layoutContext;
     }

@@ -9,6 +9,13 @@ class SettingsSource {
     private final ControlHandler handler;
     private final boolean ownsDestination;
     private boolean keywordSeen;
+    /*
+     * The formatting in force in this state: an RTF group starts with its enclosing group's
+     * formatting and its changes end with it (StateStack.push copies them).
+     */
+    private ParagraphProperties runProperties = new ParagraphProperties();
+    private CharProperties paragraphProperties = new CharProperties();
+    private MarkerData sectionProperties = new MarkerData();
 
     SettingsSource(ControlToken keyword, ControlHandler handler, boolean ownsDestination) {
         this.keyword = keyword;
@@ -40,5 +47,40 @@ class SettingsSource {
 
     boolean isImplicit() {
         return keywordSeen;
+    }
+
+    /*
+     * The getters hand out copies: each node keeps the formatting it was made with, whatever the
+     * state changes later.
+     */
+
+    /** The character formatting in force. */
+    ParagraphProperties getRunProperties() {
+        return (ParagraphProperties) runProperties.deepClone();
+    }
+
+    /**
+     * The paragraph formatting a paragraph ended in this state takes. GUESS: one set for paragraphs
+     * in and out of table rows (inRow is not used; the table state words are not read yet).
+     */
+    CharProperties getParagraphProperties(boolean inRow) {
+        return (CharProperties) paragraphProperties.deepClone();
+    }
+
+    /** The paragraph formatting in force, for the handlers that change it (RtfParagraphHandler). */
+    ParseScope getScope() {
+        return new ParseScope(paragraphProperties);
+    }
+
+    /** The section formatting in force. */
+    MarkerData getSectionProperties() {
+        return sectionProperties.deepClone();
+    }
+
+    /** Starts this state with copies of the enclosing state's formatting. */
+    void inherit(SettingsSource parent) {
+        runProperties = (ParagraphProperties) parent.runProperties.deepClone();
+        paragraphProperties = (CharProperties) parent.paragraphProperties.deepClone();
+        sectionProperties = parent.sectionProperties.deepClone();
     }
 }

@@ -304,6 +304,21 @@ class ShadowStyle extends StyleBase {
 		this.offsets = ia;
 	}
 
+	// The section's text columns as ColumnPart and ColumnLayout read them: the widths are the
+	// offsets (ColumnLayout takes the smallest of them when the columns are not equal), the gaps
+	// the stops (GUESS: the other per-column array), equal width the visible flag.
+	int[] getColumnWidths() {
+		return getOffsets();
+	}
+
+	int[] getColumnGaps() {
+		return getStops();
+	}
+
+	boolean isEqualWidth() {
+		return isVisible();
+	}
+
 	int getColumnCount() {
 		return this.columnCount;
 	}

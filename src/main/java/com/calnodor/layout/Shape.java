@@ -13,6 +13,11 @@ interface Shape extends StyleStore {
 
     int getShapeType();
 
+    /** Same as getShapeType. */
+    default int getKind() {
+        return getShapeType();
+    }
+
     /** The DrawingML non-visual properties (nvSpPr...), null for an object kept as VML only. */
     default NonVisualInfo getNonVisualInfo() {
         return null;

@@ -213,9 +213,9 @@ class ShapeConverter
         // sheet's first node, 2 means every node except the first.
         boolean drop = style.getRowCount() == 0 ||
                 (style.getRowCount() == 1 &&
-                 sheet.getFirstNode() == node) ||
+                 sheet.getStartFlow() == node) ||
                 (style.getRowCount() == 2 &&
-                 sheet.getFirstNode() != node);
+                 sheet.getStartFlow() != node);
 
         BorderGeometry transformed = new BorderGeometry(BorderConverter.convert(style, 1, 3, 2, 0));
 

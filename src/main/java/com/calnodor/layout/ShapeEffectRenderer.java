@@ -11,12 +11,12 @@ import app.stream.Rect;
 class ShapeEffectRenderer implements EffectRenderer
 {
     private Node2 node;
-    private ShapeModel model;
+    private FilledShape model;
 
     ShapeEffectRenderer(Node2 n)
     {
         this.node = n;
-        model = (ShapeModel)n.getListener();
+        model = (FilledShape)n.getListener();
     }
 
     @Override
@@ -64,14 +64,14 @@ class ShapeEffectRenderer implements EffectRenderer
             return;
 
         Fill fill = model.getFill();
-        DataLabel label = ((OutlinedShape)model).getOutline();
+        DataLabel label = model.getOutline();
         if (fill.getFillType() == 6 && label == null)
             return;
 
         // Descriptor type 18 uses the model frame bounds, while other types use the node's bounds
         // converted to points.
         Rect rect =
-                node.getDescriptor().getType() == 18
+                node.getNodeType() == 18
                         ? model.getFrame().getBounds()
                         : Codes.toRect(node.getBounds());
 

@@ -38,20 +38,20 @@ import java.util.Iterator;
  */
 class ShapeRenderer extends NodeRenderer {
    private ShapeState state;
-   private EffectRenderer effects;
+   private ShapeTextRenderer effects;
    private ImageInfo current;
    private boolean usePrimaryEffects;
    private boolean adjusted;
 
    ShapeRenderer(LayoutContext context, MessageSink messageSink, HashMap cache, boolean usePrimaryEffects) {
       super(messageSink, cache);
-      this.effects = new EffectRenderer(context);
+      this.effects = new ShapeTextRenderer(context);
       this.usePrimaryEffects = usePrimaryEffects;
    }
 
    static Group renderNode(ImageInfo info) throws Exception {
       Node2 node = info.getNode();
-      Document2 document = node.getDocument();
+      Document2 document = node.getMainDocument();
       Layouter layouter = document.getLayouter(node.hasText());
       if (layouter != null) {
          Node2 root = node;
@@ -131,7 +131,7 @@ class ShapeRenderer extends NodeRenderer {
    }
 
    private Group renderGroup(ImageInfo info, TransformContext context, boolean collectOutline) throws Exception {
-      GroupShape group = (GroupShape)info.getNode();
+      ContentNode group = (ContentNode)info.getNode();
       // An empty size falls back to the group's default size.
       long size = SizeCodec.isEmpty(info.getSize()) ? group.getDefaultSize() : info.getSize();
       Matrix childMatrix = Transforms.forGroup(group, size, false);
@@ -180,7 +180,7 @@ class ShapeRenderer extends NodeRenderer {
       return result;
    }
 
-   private static long[] prepareStrokePath(GroupShape group, long size, boolean wantsOutline, float rotation) {
+   private static long[] prepareStrokePath(ContentNode group, long size, boolean wantsOutline, float rotation) {
       long[] points = wantsOutline ? group.getWrapPoints() : null;
       if (points != null) {
          // the points are given in a 21600 x 21600 coordinate space

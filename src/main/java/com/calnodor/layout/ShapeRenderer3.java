@@ -30,7 +30,7 @@ import java.io.OutputStream;
 public class ShapeRenderer3 {
 
     private Group drawable;
-    private LayoutInfo   transform;
+    private ImageInfo   transform;
     private Rect bounds = Rect.EMPTY;
 
     private MessageSink context;
@@ -59,7 +59,7 @@ public class ShapeRenderer3 {
                 Node2 cShape;
 
                 if (shape.getLinkedParent() == null)
-                    cShape = ShapeConverter.convert(shape, new LineLayout(doc2, null, null, new LayoutContext()), true);
+                    cShape = ShapeConverter.convert(shape, new LineLayout(doc2, null, null, doc2.getLayoutEngine().getSettings()), true);
                 else
                     cShape = shape.getLinkedParent();
 
@@ -74,7 +74,7 @@ public class ShapeRenderer3 {
             drawable = ShapeRenderer.renderNode(info);
         }
 
-        context = shape.getDocument().findTopFrame();
+        context = shape.getDocument().getMessageSink();
 
         // reposition shape at the origin
         setTransform(info);
@@ -203,7 +203,7 @@ public class ShapeRenderer3 {
      *
      * @param transform layout info of the shape
      */
-    private void setTransform(LayoutInfo transform) {
+    private void setTransform(ImageInfo transform) {
 
         this.transform = transform;
 

@@ -39,7 +39,7 @@ class ShapeTreeCopier
       }
 
       @Override
-      boolean acceptsChild(ContainerNode child)
+      boolean buildAncestorStack(ContainerNode child)
       {
          return child instanceof NamedLeafNode;
       }
@@ -161,7 +161,7 @@ class ShapeTreeCopier
    {
 
       @Override
-      boolean acceptsChild(ContainerNode child)
+      boolean buildAncestorStack(ContainerNode child)
       {
          return child.getNodeType() == 8;
       }
@@ -225,7 +225,7 @@ class ShapeTreeCopier
       }
 
       @Override
-      public int getKind()
+      public int getNodeType()
       {
          return 35;
       }

@@ -290,4 +290,9 @@ class ShapeUtils {
                 return false;
         }
     }
+
+    /** The node is a floating drawing (not inline): text wraps around it. */
+    static boolean isWrappedShape(ContainerNode node) {
+        return node instanceof Node2 && ((Node2) node).getWrapType() != 0;
+    }
 }

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 class ShapeWriter {
     private final Document2 document;
     private final HtmlOutputListener listener;
-    private final TagWriter tagWriter;
+    private final AnchorTagWriter tagWriter;
     private final ResourceMapper resourceMapper;
     private final boolean roundtrip;
     private final ArrayList<DocumentInfo> comments = new ArrayList<>();
 
-    ShapeWriter(Document2 document, HtmlOutputListener listener, TagWriter tagWriter, ResourceMapper resourceMapper, boolean roundtrip) {
+    ShapeWriter(Document2 document, HtmlOutputListener listener, AnchorTagWriter tagWriter, ResourceMapper resourceMapper, boolean roundtrip) {
         this.document = document;
         this.listener = listener;
         this.tagWriter = tagWriter;

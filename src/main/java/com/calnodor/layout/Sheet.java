@@ -77,14 +77,14 @@ class Sheet extends StoryNode {
             super.linkAround( a, b, node, s1, s2 );
             prevSection = s1[0];
             nextSection = s2[0];
-            getParentSequence().insertNode( a, b, node , adding );
+            getParentSequence().insertBetween( a, b, node , adding );
         }
     }
     @Override
     void unlinkChild( Part child ) throws Exception {
         switch( child.getFlags() ) {
             case 1:
-                getParentSequence().removeNode( child );
+                getParentSequence().unlinkChild( child );
                 if( null != child.prevSibling ) child.prevSibling.nextSibling = child.nextSibling;
                 if( null != child.nextSibling ) child.nextSibling.prevSibling = child.prevSibling;
                 // When a bound is removed, it moves to the adjacent node. It is cleared if that
@@ -159,6 +159,14 @@ class Sheet extends StoryNode {
     /** The section style of this sheet, as getShadowStyle. */
     @Override
     ShadowStyle getStyle() { return getShadowStyle(); }
+    /** The section's page and column setup: its layout spec (SheetSetup.apply gets it). */
+    ShadowStyle getPageSetup() { return getShadowStyle(); }
+    boolean hasColumns() { return getShadowStyle().getColumnCount() > 1; }
+    boolean isLastSection() { return getNextLayout() == null; }
+
+
+    /** The story (FloatSequence) whose page list holds this section's pages. */
+    Chain getParentSequence() { return getContainer(); }
     FloatSequence getSequence() {return (FloatSequence)getParentSequence();}
    
     /**

@@ -5,13 +5,13 @@ class Siblings extends StoryNode
 	@Override
 	Part getStart()
 	{
-		return this.getFirstChildOfOwner().getStart();
+		return this.getHead().getStart();
 	}
 
 	@Override
 	Part getEnd()
 	{
-		return this.getLastChildOfOwner().getEnd();
+		return this.getTail().getEnd();
 	}
 
 	/**
@@ -31,7 +31,7 @@ class Siblings extends StoryNode
 				{
 				}
 
-				ColumnPart parentRoot = (ColumnPart)this.storyRoot().getSubPart(2);
+				ColumnPart parentRoot = (ColumnPart)this.storyRoot().findAncestorWithFlag(2);
 				return this.layoutOwner().findMatch(parentRoot, true);
 		}
 
@@ -45,12 +45,12 @@ class Siblings extends StoryNode
 		this.clearNode();
 	}
 
-	static LayoutStory storyOf(Part part)
+	static LayoutBox storyOf(Part part)
 	{
 		return ((Siblings)part.getOwnerLayout().getAncestor(2)).storyRoot();
 	}
 
-	LayoutStory storyRoot()
+	LayoutBox storyRoot()
 	{
 		return this.ensureNode();
 	}
@@ -60,7 +60,7 @@ class Siblings extends StoryNode
 	 */
 	Part containerPart()
 	{
-		Attributes firstChild = this.getFirstChildOfOwner();
+		Attributes firstChild = this.getHead();
 		if(firstChild.getType() == 4)
 			firstChild = ((LayoutContext2)firstChild).firstRow();
 

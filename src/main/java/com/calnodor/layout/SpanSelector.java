@@ -19,8 +19,8 @@ class SpanSelector implements RangeProvider
     {
         this.root = root;
         level = spec.getLevel();
-        startNode = spec.getStart() != null ? spec.getStart() : root.getDefaultStart();
-        endNode = spec.getEnd() != null ? spec.getEnd() : root.getDefaultEnd();
+        startNode = spec.getStart() != null ? spec.getStart() : root.getFirstChild();
+        endNode = spec.getEnd() != null ? spec.getEnd() : root.getLastChild();
     }
 
     @Override
@@ -29,7 +29,7 @@ class SpanSelector implements RangeProvider
         ElementCollection target = getRange();
         if (target == null) return null;
         NamedShapeOption start = new NamedShapeOption(document(), value);
-        NamedOption end = new NamedOption(document(), value);
+        NamedFieldNode end = new NamedFieldNode(document(), value);
         if (target.getFirst().getNode().getNodeType() == 8)
         {
             ((ElementNode)target.getFirst().getNode()).addChild(start);
@@ -40,7 +40,7 @@ class SpanSelector implements RangeProvider
             target.getFirst().getNode().getParentNode().insertBefore(start, target.getFirst().getNode());
             target.getLast().getNode().getParentNode().insertAfter(end, target.getLast().getNode());
         }
-        return Selectors.combine(start, end);
+        return new ElementCollection(start, end);
     }
 
     @Override
@@ -58,7 +58,7 @@ class SpanSelector implements RangeProvider
     @Override
     public ElementCollection createSelection() throws Exception
     {
-        if (!root.isActive()) return null;
+        if (!root.isListItem()) return null;
         NoteRef start = new NoteRef
         (
             document(), 
@@ -73,13 +73,13 @@ class SpanSelector implements RangeProvider
         {
             case 0:
             {
-                separator = Separators.LEADING;
+                separator = NodeConstants.TAB;
                 break;
             } 
             case 1:
             case 2:
             {
-                separator = Separators.SPACE;
+                separator = NodeConstants.SPACE;
                 break;
             } 
             default:
@@ -109,14 +109,14 @@ class SpanSelector implements RangeProvider
         if (target == null) return null;
         StringBuilder res = new StringBuilder();
         String text = StringUtil.toText(RangeText.collect(target, true)).replace('\u000B', ' ');
-        if (root.isActive()) StringAppender.append(res, root.getOptions().getValue());
-        if (root.isActive() && !StringUtil.isBlank(text))
+        if (root.isListItem()) StringAppender.append(res, root.getOptions().getValue());
+        if (root.isListItem() && !StringUtil.isBlank(text))
         {
             switch (root.getSection().getSettings().getKind())
             {
                 case 0:
                 {
-                    StringAppender.append(res, Separators.LEADING);
+                    StringAppender.append(res, NodeConstants.TAB);
                     break;
                 } 
                 case 1:
@@ -174,7 +174,7 @@ class SpanSelector implements RangeProvider
             {
                 case 17 :
                 {
-                    if (((OptionMarker)current).isDefaultMode())
+                    if (((Node2)current).isDefaultMode())
                     {
                         return current;
                     }
@@ -182,7 +182,7 @@ class SpanSelector implements RangeProvider
                 } 
                 case 18 :
                 {
-                    if (((ShapeOptionMarker)current).isDefaultMode())
+                    if (((Node2)current).isDefaultMode())
                     {
                         return current;
                     }
@@ -235,8 +235,8 @@ class SpanSelector implements RangeProvider
                 } 
             }
             current = step == 1
-                ? current.getNextNode() 
-                : current.getPrevNode();
+                ? current.getNextNode(null) 
+                : current.getPreviousNode(null);
         }
         return null;
     }
@@ -250,13 +250,15 @@ class SpanSelector implements RangeProvider
 
     private static void moveRef(NoteRef ref, int step, int index) throws Exception
     {
+        // The run is split at the index (its text is kept whole), so the node itself starts (step 1)
+        // or ends (step -1) where the entry's text does.
         if (step == 1)
         {
-            ref.setStart(index);
+            ref.splitBefore(index);
         }
         else
         {
-            ref.setEnd(index + 1);
+            ref.splitAfter(index + 1);
         }
     }
 
@@ -297,6 +299,6 @@ class SpanSelector implements RangeProvider
 
     private Document2 document()
     {
-        return root.getDocument();
+        return (Document2) root.getDocument();
     }
 }

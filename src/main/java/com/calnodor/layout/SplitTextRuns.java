@@ -9,7 +9,7 @@ class SplitTextRuns {
     private int runIndex;
     private int length;
 
-    SplitTextRuns(NodeSequence source, Config2 config) throws Exception {
+    SplitTextRuns(NodeCollection source, Config2 config) throws Exception {
         this(collectParts(source, config));
     }
 
@@ -129,8 +129,8 @@ class SplitTextRuns {
     }
 
     private static boolean sameStyle(NoteRef first, NoteRef second, Config2 config) throws Exception {
-        ParagraphProperties left = StyleResolver.resolve(first, config);
-        ParagraphProperties right = StyleResolver.resolve(second, config);
+        ParagraphProperties left = first.resolveProperties(0);
+        ParagraphProperties right = second.resolveProperties(0);
         return left.getFontIndex() == right.getFontIndex() && Objects2.equal(left.getDirect(270), right.getDirect(270)) && left.getSizeValue() == right.getSizeValue() && left.getPositionX() == right.getPositionX() && left.getPositionY() == right.getPositionY();
     }
 

@@ -1,18 +1,28 @@
 package com.calnodor.layout;
 
-/** The walker's state saved when it enters a nested level: the opening box, the level and its parent box. */
+/**
+ * A position of the layout walker: a box, the nesting level and the parent box of that level.
+ * The walker keeps one frame updated in place as its current state, and saves a frame when it
+ * enters a nested level (the box that opened it).
+ */
 class StateFrame {
-    private final LayoutBox node;
-    private final int level;
-    private final LayoutBox story;
+    private LayoutBox node;
+    private int level;
+    private LayoutBox story;
+    /** The editor the walked boxes are added to, when the caller names one (FieldNode2). */
+    EditorBase section;
 
     StateFrame(LayoutBox node, int level, LayoutBox story) {
+        update(node, level, story);
+    }
+
+    void update(LayoutBox node, int level, LayoutBox story) {
         this.node = node;
         this.level = level;
         this.story = story;
     }
 
-    /** The box that opened the nested level. */
+    /** The box: the opener of a saved level, the previous box of the current state. */
     LayoutBox getNode() {
         return this.node;
     }
@@ -21,7 +31,7 @@ class StateFrame {
         return this.level;
     }
 
-    /** The parent box of the saved level. */
+    /** The parent box of the level. */
     LayoutBox getStory() {
         return this.story;
     }

@@ -23,6 +23,11 @@ class StateStack {
         return states.isEmpty() ? null : states.get(states.size() - 1);
     }
 
+    /** The paragraph formatting scope of the current state. */
+    ParseScope current() {
+        return getCurrent().getScope();
+    }
+
     SettingsSource getParent() {
         return states.size() < 2 ? null : states.get(states.size() - 2);
     }
@@ -34,13 +39,16 @@ class StateStack {
      */
     void push(ControlToken keyword) throws Exception {
         final SettingsSource parent = getCurrent();
+        final SettingsSource state;
         if (keyword == null) {
-            states.add(new SettingsSource(parent.getKeyword(), parent.getHandler(), false));
+            state = new SettingsSource(parent.getKeyword(), parent.getHandler(), false);
         }
         else {
             final ControlHandler handler = parent.getHandler() == null ? null : parent.getHandler().createChild(keyword);
-            states.add(new SettingsSource(keyword, handler, handler != parent.getHandler()));
+            state = new SettingsSource(keyword, handler, handler != parent.getHandler());
         }
+        state.inherit(parent);
+        states.add(state);
     }
 
     SettingsSource pop() {

@@ -47,7 +47,7 @@ class Style {
     String getText() {
         StringBuilder sb = new StringBuilder();
         for (CssKeyword v : values) {
-            if (sb.length() > 0) sb.append(' ');
+            if (sb.length() > 0 && v != CssKeyword.COMMA) sb.append(' ');
             sb.append(v.toString());
         }
         return sb.toString();

@@ -46,6 +46,22 @@ class StyleElementReader extends ElementReaderBase {
         this.formatType = format;
     }
 
+    private final java.util.ArrayDeque<FieldState> formFields = new java.util.ArrayDeque<FieldState>();
+
+    /** Keeps form field data read (FormFieldXmlReader) for the field that is being read. */
+    void pushElement(FieldState state) {
+        formFields.push(state);
+    }
+
+    /** The form field data read last, null when there is none. */
+    FieldState peekElement() {
+        return formFields.peek();
+    }
+
+    void popElement() {
+        formFields.poll();
+    }
+
     @Override
     public void skipElement() {
         String message = Messages.format("Import of element '{0}' is not supported in {1} format by DocuMill.", new Object[]{this.getLocalName(), CssError.getFormatName(this.formatType)});

@@ -7,7 +7,9 @@ import java.util.ArrayList;
  * name, built-in identifier (from the name), base, next and linked styles and its paragraph and run
  * formatting. The style ids of the part are mapped to the styles' istds through the reader's
  * int values, where pStyle and rStyle look them up. A style whose name the document already holds
- * is filled in place. The document defaults (docDefaults) and table formatting are not read.
+ * is filled in place. The document defaults (docDefaults) are kept on the reader until applyDefaults;
+ * table formatting is not read.
+ * WordML documents keep the same style elements under w:styles (readStyles).
  */
 class StylesImporter {
     private static final String STYLES = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles";
@@ -20,15 +22,26 @@ class StylesImporter {
         if (part == null) {
             return;
         }
+        readStyles(reader, "styles");
+        reader.getMainPart();
+    }
+
+    /**
+     * Reads the style elements of the element named root (the DOCX styles part, or a WordML
+     * w:styles element), then joins base, next and linked styles.
+     */
+    static void readStyles(ParseContext reader, String root) throws Exception {
+        StyleElementReader part = reader.getReader();
         RuleList styles = reader.getSection().getStyles();
         // Base, next and linked styles may come later in the part: they are joined at the end.
         ArrayList<Object[]> links = new ArrayList<Object[]>();
-        while (part.nextElement("styles")) {
+        while (part.nextElement(root)) {
             if ("style".equals(part.currentName())) {
                 readStyle(reader, styles, links);
+            } else if ("docDefaults".equals(part.currentName())) {
+                readDocDefaults(reader);
             }
         }
-        reader.getMainPart();
         for (Object[] link : links) {
             RuleItem style = (RuleItem) link[0];
             style.setBaseIstd(istdOf(reader, (String) link[1]));
@@ -37,7 +50,24 @@ class StylesImporter {
         }
     }
 
-    private static void readStyle(XmlReader reader, RuleList styles, ArrayList<Object[]> links) throws Exception {
+    /** docDefaults: the default run (rPrDefault) and paragraph (pPrDefault) formatting, kept until applyDefaults. */
+    private static void readDocDefaults(ParseContext reader) throws Exception {
+        StyleElementReader part = reader.getReader();
+        reader.runDefaults = new ParagraphProperties();
+        reader.paragraphDefaults = new CharProperties();
+        while (part.nextElement("docDefaults")) {
+            String kind = part.currentName();
+            while (part.nextElement(kind)) {
+                if ("rPr".equals(part.currentName())) {
+                    StrictRunPropertyReader.readRunProperties(reader, reader.runDefaults);
+                } else if ("pPr".equals(part.currentName())) {
+                    BlockReader.read(reader, reader.paragraphDefaults, reader.runDefaults);
+                }
+            }
+        }
+    }
+
+    private static void readStyle(ParseContext reader, RuleList styles, ArrayList<Object[]> links) throws Exception {
         StyleElementReader part = reader.getReader();
         int type = typeOf(part.getAttribute("type", "paragraph"));
         String styleId = part.getAttribute("styleId", "");
@@ -77,7 +107,7 @@ class StylesImporter {
         links.add(new Object[] {style, linked[0], linked[1], linked[2]});
     }
 
-    private static int istdOf(XmlReader reader, String styleId) {
+    private static int istdOf(ParseContext reader, String styleId) {
         return styleId == null ? RuleItem.NO_STYLE : reader.getIntValue(styleId, RuleItem.NO_STYLE);
     }
 

@@ -11,7 +11,7 @@ import app.stream.Strings;
 /**
  * Lays out a main pie with a secondary pie or stacked bar split off from it, joined by connector lines.
  */
-class SunburstLayout extends LayoutBase {
+class SunburstLayout extends SeriesWriter {
 	
 	private LayoutConfig config;
 	
@@ -25,7 +25,7 @@ class SunburstLayout extends LayoutBase {
 	}
 	
 	@Override
-	protected void layoutItems(com.calnodor.layout.ChartContext chartContext,
+	protected void layoutChildren(com.calnodor.layout.ChartContext chartContext,
 		com.calnodor.layout.ChartOptions options)
 		throws Exception {
 		DataPoint[] points = getChart().getSeries().getPoints();
@@ -406,7 +406,7 @@ class SunburstLayout extends LayoutBase {
 					Rect.EMPTY,
 					categoryIndex);
 			}
-			this.addLabel(com.calnodor.layout.DataLabel2.createForArc(
+			this.addListener(com.calnodor.layout.DataLabel2.createForArc(
 				getLayoutContext(),
 				categoryIndex,
 				this.getChart(),
@@ -539,5 +539,23 @@ class SunburstLayout extends LayoutBase {
 	private boolean isRadial() {
 		return this.config
 			.getLayoutMode() == 1;
+	}
+
+	/** The angles of the slices in degrees, each the point's share of the sum of 360. */
+	private static double[] computeSliceAngles(double startAngle, DataPoint[] points, float sum, Rect rect) {
+		double[] angles = new double[points.length];
+		for (int i = 0; i < points.length; i++)
+			angles[i] = sum == 0 ? 0 : 360.0 * points[i].getValue() / sum;
+		return angles;
+	}
+
+	/** A rectangle around the centre, half-width and half-height given. */
+	private Rect createRect(long center, float halfWidth, float halfHeight) {
+		return new Rect(PointCodec.getX(center) - halfWidth, PointCodec.getY(center) - halfHeight, halfWidth * 2, halfHeight * 2);
+	}
+
+	/** The radius of the main pie: half the smaller side of the plot area. */
+	private float computeRadius(Rect plotArea) {
+		return Math.min(plotArea.getWidth(), plotArea.getHeight()) / 2;
 	}
 }

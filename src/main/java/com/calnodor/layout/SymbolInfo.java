@@ -73,6 +73,11 @@ final class SymbolInfo {
         return this.code;
     }
 
+    /** Same as getCode. */
+    int getCharCode() {
+        return this.code;
+    }
+
     char getChar() {
         return (char) this.code;
     }

@@ -61,6 +61,15 @@ public class Table extends NodeList2<FieldNode> {
         return rows;
     }
 
+    /** After a load: every cell ends with a paragraph (TableCell.ensureMinimum), as the layout needs. */
+    void normalize() {
+        for (FieldNode row : getRows()) {
+            for (TableCell cell : row.getRanges()) {
+                cell.ensureMinimum();
+            }
+        }
+    }
+
     /**
      * Returns true if a cell is located with in this table.
      */
@@ -336,7 +345,7 @@ public class Table extends NodeList2<FieldNode> {
         // The height is 23 times the font size of the first cell's last child. For example, size
         // 12 gives 276, the same as the fallback used when the cell is empty.
         int height = row.getFirstChild2().getLastChild() != null
-                ? (int) (23 * row.getFirstChild2().getLastChild().getFormat().getFontSize())
+                ? (int) (23 * row.getFirstChild2().getLastParagraph().getRunFormat().getFontSize())
                 : 276;
         row.getProps().setAttr(4120, height);
         // Setting 4110 marks the row as having a height rule, which keeps the check in
@@ -940,5 +949,39 @@ public class Table extends NodeList2<FieldNode> {
 
             return row.fetchProperty(name);
         }
+    }
+
+    private boolean finished;
+    private boolean initialized;
+
+    /** Set by the HTML reader once all rows and captions of the table are laid out. */
+    boolean isFinished() {
+        return finished;
+    }
+
+    void setFinished(boolean value) {
+        finished = value;
+    }
+
+    /** Set by the HTML reader when it lays out the first cell of the table. */
+    boolean isInitialized() {
+        return initialized;
+    }
+
+    void setInitialized(boolean value) {
+        initialized = value;
+    }
+
+    /**
+     * A floating table (text wraps around it) keeps its distances from the text on its first row
+     * (4210 top, 4270 bottom, 4220 left, 4280 right); a table with none of them is not floating.
+     */
+    boolean isSpacingFixed() {
+        FieldNode row = getFirstRow();
+        if (row == null) {
+            return false;
+        }
+        Config props = row.getProps();
+        return props.contains(4210) || props.contains(4270) || props.contains(4220) || props.contains(4280);
     }
 }

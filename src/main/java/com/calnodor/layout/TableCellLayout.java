@@ -36,7 +36,7 @@ class TableCellLayout extends PositionedElement {
         // leaf as the neighbour.
         ColumnPart head = (column.isContinuation() || (column.prevInRow().lineNode() != null)) ? (ColumnPart) column.firstLeaf() : column.prevInRow();
 
-        return getContainer().findGroup(head, true);
+        return layoutOwner().findMatch(head, true);
     }
 
     @Override
@@ -51,6 +51,6 @@ class TableCellLayout extends PositionedElement {
 
     @Override
     protected boolean isInline() {
-        return Balancer.isBalanced((ColumnPart) getHost());
+        return Balancer.canBalance((ColumnPart) getHost());
     }
 }

@@ -31,7 +31,7 @@ class TableLayoutPass {
 
 		var container = context.startTable();
 		this.rtl = parentBox.isRightToLeft();
-		context.getRunProperties().clear();
+		context.getParagraphFormat().clear();
 
 		int topCaptions = 0;
 		for (int i = 0; i < this.grid.getCaptionCount(); i++) {
@@ -66,8 +66,8 @@ class TableLayoutPass {
 		context.endTable();
 
 		if (removeEmptyBox(container)) {
-			if (!container.isComplete()) {
-				container.complete();
+			if (!container.hasCellContent()) {
+				container.ensureRow();
 			}
 		}
 
@@ -80,14 +80,14 @@ class TableLayoutPass {
 	 * detached.
 	 */
 	private static boolean removeEmptyBox(Table container) {
-		var field = container.getField();
+		var field = container.getLastRow();
 		var metrics = field.getMetrics();
 		if (metrics.getKind() != 2) {
 			if (metrics.getSize() == 0.0) {
-				if (container.getContent().size() > 1) {
-					field.detach();
+				if (container.getRows().getCount() > 1) {
+					field.remove();
 				} else {
-					container.detach();
+					container.remove();
 					return false;
 				}
 			}
@@ -106,7 +106,7 @@ class TableLayoutPass {
 				layoutCell(currentRow.cellAt(col), rowIndex, col, keepFields);
 			}
 			context.startRow();
-			FieldNode rowField = context.getCurrentRun().getField();
+			FieldNode rowField = context.getCurrentRun().getParentRow();
 			notifyBoxListeners(rowField);
 			// A declared row height larger than the measured size replaces it and drops the
 			// padding, so the row ends up at exactly the declared height.
@@ -156,23 +156,23 @@ class TableLayoutPass {
 			listener.handleNode(cell.getElement());
 			parentBox.closeElement();
 		} else {
-			context.getRunProperties().clear();
+			context.getParagraphFormat().clear();
 		}
 		// Only the first real cell moves option nodes; captions pass -1 and never get here, which
 		// also keeps the null keepFields they pass from being read.
-		if ((rowIndex == 0) && (colIndex == 0) && (box.getLayout().getOwnerNode() instanceof ElementNode)) {
-			ElementNode ownerNode = (ElementNode) box.getLayout().getOwnerNode();
+		if ((rowIndex == 0) && (colIndex == 0) && (box.getLayout().getPreviousSibling() instanceof ElementNode)) {
+			ElementNode ownerNode = (ElementNode) box.getLayout().getPreviousSibling();
 			// This pulls consecutive kind 9 and kind 10 siblings into the cell's first child. It
 			// stops at the first one whose name is not in keepFields, so later siblings stay where
 			// they are even if they are listed.
-			while ((ownerNode.getSibling() != null) && ((ownerNode.getSibling().getKind() == 9) || (ownerNode.getSibling().getKind() == 10))) {
+			while ((ownerNode.getLastChild() != null) && ((ownerNode.getLastChild().getNodeType() == 9) || (ownerNode.getLastChild().getNodeType() == 10))) {
 				String tag = "";
-				switch (ownerNode.getSibling().getKind()) {
+				switch (ownerNode.getLastChild().getNodeType()) {
 					case 9:
-						tag = ((NamedShapeOption) ownerNode.getSibling()).getName();
+						tag = ((NamedShapeOption) ownerNode.getLastChild()).getName();
 						break;
 					case 10:
-						tag = ((NamedFieldOption) ownerNode.getSibling()).getName();
+						tag = ((NamedFieldNode) ownerNode.getLastChild()).getName();
 						break;
 				}
 				if (!keepFields.contains(tag)) {
@@ -180,9 +180,9 @@ class TableLayoutPass {
 				}
 				// The node is detached before being adopted, so it is never linked in two places.
 				// That also exposes the next sibling for the loop test.
-				ContainerNode node = ownerNode.getSibling();
-				node.detach();
-				box.getFirstChild().adopt(node, null, true);
+				ContainerNode node = ownerNode.getLastChild();
+				node.remove();
+				box.getFirstParagraph().prependChild(node);
 			}
 		}
 	}
@@ -398,17 +398,17 @@ class TableLayoutPass {
 		int startContent = topCaptions;
 		// Example: 5 content entries, 1 top caption and 1 bottom caption apply the default borders
 		// to entries 1 through 3.
-		int endContent = container.getContent().size() - bottomCaptions - 1;
+		int endContent = container.getRows().getCount() - bottomCaptions - 1;
 		for (int i = startContent; i <= endContent; i++) {
-			EdgeSet field = container.getContent().get(i).getField().getBorders();
+			EdgeSet field = container.getRows().get(i).getBorders();
 			grid.getDefaultBorders().apply(field);
 		}
 	}
 
 	private void setContentHeight(Table container) throws Exception {
 		if (container.isSpacingFixed()) {
-			if (container.getBlockNode() != null) {
-				Config config = container.getBlockNode().getConfig();
+			if (container.getFirstRow() != null) {
+				Config config = container.getFirstRow().getProps();
 				// Top and bottom page margins are clamped to zero before conversion to twips; left
 				// and right may stay negative.
 				config.setValue(4210, Math.max(Codes.toTwips(parentBox.getPageMetrics().getTop()), 0));
@@ -417,20 +417,20 @@ class TableLayoutPass {
 				config.setValue(4280, Codes.toTwips(parentBox.getPageMetrics().getRight()));
 			}
 		} else {
-			double contentHeight = (container.isBottomAligned()) ? parentBox.getPageMetrics().getBottom() : parentBox.getPageMetrics().getTop();
-			if (container.getBlockNode() != null) {
-				if (!container.isComplete()) {
-					LineState lineState = container.getBlockNode().getNode().getState();
+			double contentHeight = (container.isBidi()) ? parentBox.getPageMetrics().getBottom() : parentBox.getPageMetrics().getTop();
+			if (container.getFirstRow() != null && container.getFirstRow().getFirstCell() != null) {
+				if (!container.hasCellContent()) {
+					InlineBox lineState = container.getFirstRow().getFirstCell().getBorders();
 					// An incomplete block adds its line height, plus half the width of any visible
 					// border, to the starting offset.
-					contentHeight += Codes.toPoints(lineState.getLineHeight());
-					if ((lineState.getBorder() != null) && (lineState.getBorder().getStyleCode() != 0)) {
-						contentHeight += lineState.getBorder().getWidth() / 2.0;
+					contentHeight += lineState.getLeftPadding();
+					if ((lineState.getValues().getLeft() != null) && (lineState.getValues().getLeft().getLineStyle() != 0)) {
+						contentHeight += lineState.getValues().getLeft().getLineWidth() / 2.0;
 					}
 				}
 			}
-			if (!MathUtil.approxEquals(container.getCurrentHeight(), contentHeight)) {
-				container.setHeight(contentHeight);
+			if (!MathUtil.approxEquals(container.getLeftIndent(), contentHeight)) {
+				container.setRowIndent(contentHeight);
 			}
 		}
 	}

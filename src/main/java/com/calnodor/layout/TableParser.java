@@ -14,36 +14,47 @@ class TableParser {
     }
 
     static void parse(ParseContext ctx) throws Exception {
+        parse(ctx, false);
+    }
+
+    /** A WordML table: the same elements, with the cells' block content read by the WordML reader. */
+    static void parseWordMl(ParseContext ctx) throws Exception {
+        parse(ctx, true);
+    }
+
+    private static void parse(ParseContext ctx, boolean wordMl) throws Exception {
         StyleElementReader reader = ctx.getReader();
         Table table = new Table(ctx.getSection());
         ctx.pushNode(table);
         ctx.tables.add(table);
         while (reader.nextElement("tbl")) {
             if ("tr".equals(reader.currentName())) {
-                readRow(ctx);
+                readRow(ctx, wordMl);
             }
         }
         ctx.closeNode(5);
     }
 
-    private static void readRow(ParseContext ctx) throws Exception {
+    private static void readRow(ParseContext ctx, boolean wordMl) throws Exception {
         StyleElementReader reader = ctx.getReader();
         ctx.pushNode(new FieldNode(ctx.getSection()));
         while (reader.nextElement("tr")) {
             if ("tc".equals(reader.currentName())) {
-                readCell(ctx);
+                readCell(ctx, wordMl);
             }
         }
         ctx.closeNode(6);
     }
 
-    private static void readCell(ParseContext ctx) throws Exception {
+    private static void readCell(ParseContext ctx, boolean wordMl) throws Exception {
         StyleElementReader reader = ctx.getReader();
         TableCell cell = new TableCell(ctx.getSection());
         ctx.pushNode(cell);
         while (reader.nextElement("tc")) {
             if ("tcPr".equals(reader.currentName())) {
                 readCellProperties(reader, cell.getState());
+            } else if (wordMl) {
+                XmlStructureHandler.processElement(ctx);
             } else {
                 BodyParser.parseElement(ctx);
             }

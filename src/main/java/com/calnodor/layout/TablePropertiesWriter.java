@@ -13,6 +13,11 @@ class TablePropertiesWriter {
      * @param nested not used here
      * @param contentWidth the width the table sits in, in twips (not used for an automatic width)
      */
+    /** The WordML writer's form: no width to sit in (an automatic width needs none). */
+    static void write(Config format, boolean isTable, boolean nested, WriterContext context) throws Exception {
+        write(format, isTable, nested, context, 0);
+    }
+
     static void write(Config format, boolean isTable, boolean nested, WriterContext context, int contentWidth)
             throws Exception {
         XmlWriter out = context.getWriter();

@@ -14,11 +14,11 @@ import util.TextUtil;
 class TableWriter {
     private int cellCount;
     private IntStack headerStack = new IntStack();
-    private OdtWriterContext context;
+    private OdtExporter context;
     private NodeStack tableStack = new NodeStack();
     private StyleWriter styleWriter;
 
-    TableWriter(OdtWriterContext context) {
+    TableWriter(OdtExporter context) {
         this.context = context;
         styleWriter = new StyleWriter(this.context);
     }
@@ -33,7 +33,7 @@ class TableWriter {
             this.context.updateCurrentNode(node, null);
             return 1;
         }
-        this.tableStack.push(new TableState(node, true, false, false));
+        this.tableStack.push(new OdtTableState(node, true, false, false));
         if (this.shouldSkipTable(node)) {
             return 0;
         }
@@ -92,7 +92,7 @@ class TableWriter {
         FieldNode formatInfo = table.getFirstRow();
         // A Boolean in property 4380 of the first row maps true to rl-tb and false to lr-tb. A
         // missing value writes no attribute.
-        Object writingModeVal = formatInfo.getProps().getProperty(4380);
+        Object writingModeVal = formatInfo.getProps().get(4380);
         if (writingModeVal != null) {
             xmlWriter.writeAttribute("style:writing-mode", ((Boolean)writingModeVal).booleanValue() ? "rl-tb" : "lr-tb");
         }
@@ -103,10 +103,10 @@ class TableWriter {
      * Only the listed keys with a non-null value are forwarded, the two groups with opposite flag
      * pairs. All other keys are ignored.
      */
-    private void writeStyleAttributes(ConfigLookup attributes) {
-        for (int i = 0; i < attributes.size(); ++i) {
-            int key = attributes.keyAt(i);
-            if (attributes.valueAt(i) != null) {
+    private void writeStyleAttributes(Config attributes) {
+        for (int i = 0; i < attributes.getCount(); ++i) {
+            int key = attributes.getKeyAt(i);
+            if (attributes.getValueAt(i) != null) {
                 switch (key) {
                     case 4005:
                     case 4140:
@@ -197,10 +197,10 @@ class TableWriter {
         this.styleWriter.beginStyle(this.nextRowName(), "table-row");
         // A style element is always opened. Row properties are added only when height or break
         // settings differ from the default.
-        ConfigLookup rowProps = TableWriter.getRowProperties(rowStart);
+        Config rowProps = TableWriter.getRowProperties(rowStart);
         if (!TableWriter.isDefaultRowStyle(rowProps)) {
             xmlWriter.startElement("style:table-row-properties");
-            if (rowProps.getRawProperty(4120) != null) {
+            if (rowProps.get(4120) != null) {
                 String rowHeight = OdfConvertUtil.formatIntegerValue(rowProps.getHeightValue());
                 // Rule 1 writes an exact height and rule 0 a minimum height. Any other rule writes
                 // no height, though the properties element is still open.
@@ -221,9 +221,9 @@ class TableWriter {
     /**
      * Prefers the parent configuration when one exists.
      */
-    private static ConfigLookup getRowProperties(FieldNode rowStart) {
-        ConfigLookup properties = rowStart.getProps();
-        ConfigLookup row = properties.getParentConfig();
+    private static Config getRowProperties(FieldNode rowStart) {
+        Config properties = rowStart.getProps();
+        Config row = properties.getParentConfig();
         if (row != null) {
             properties = row;
         }
@@ -233,8 +233,8 @@ class TableWriter {
     /**
      * Default means no explicit height, or rule 2, and breaking allowed.
      */
-    private static boolean isDefaultRowStyle(ConfigLookup props) {
-        return (props.getRawProperty(4120) == null || props.getRowHeightRule() == 2) && props.allowsBreak();
+    private static boolean isDefaultRowStyle(Config props) {
+        return (props.get(4120) == null || props.getRowHeightRule() == 2) && props.allowsBreak();
     }
 
     int endRow(FieldNode node) throws Exception {
@@ -258,14 +258,14 @@ class TableWriter {
     }
 
     int writeCell(TableCell cell) throws Exception {
-        if (this.shouldSkipTable(cell.getOwnerTable())) {
+        if (this.shouldSkipTable(cell.getParentTable())) {
             return 0;
         }
         XmlWriter xmlWriter = this.context.getXmlWriter();
         // A merged-away cell returns 1 and never opens a cell element. Only merge kind 2 leaves a
         // covered-cell placeholder.
-        if (cell.getMergeState().isMergedAway()) {
-            if (this.context.isFrameMode() && cell.getMergeState().getMergeKind() == 2) {
+        if (cell.getCellProperties().isMerged()) {
+            if (this.context.isFrameMode() && cell.getCellProperties().getVerticalMerge() == 2) {
                 xmlWriter.writeEmptyElement("table:covered-table-cell");
             }
             return 1;
@@ -313,7 +313,7 @@ class TableWriter {
     private boolean isCellWritable(TableCell endingCell) throws Exception {
         // Uses the same conditions as writeCellStart, so every opened table-cell is closed exactly
         // once.
-        return !this.shouldSkipTable(endingCell.getOwnerTable()) && this.context.isFrameMode() && this.currentTableState().getCurrentCell() != null;
+        return !this.shouldSkipTable(endingCell.getParentTable()) && this.context.isFrameMode() && this.currentTableState().getCurrentCell() != null;
     }
 
     private String nextTableName() {
@@ -374,25 +374,25 @@ class TableWriter {
             InlineBox floatingRect = ((TableCell)table.getContainerParent()).getBorders();
             return floatingRect.getWidth() - floatingRect.getLeftPadding() - floatingRect.getRightPadding();
         }
-        Section section = (Section)table.getChildOfType(2);
+        ParagraphMarker section = (ParagraphMarker)table.getAncestorByType(2);
         // Walks back to the nearest preceding section with orientation 2, or to the first section.
-        while (section.getData().getOrientation() != 2 && !section.isFirst()) {
-            Section next = NodeLookup.find(section.getPreviousSibling(), Section.class);
+        while (section.getPageSetup().getOrientation() != 2 && !section.isFirst()) {
+            ParagraphMarker next = NodeLookup.find(section.getPreviousSibling(), ParagraphMarker.class);
             if (next == null) continue;
             section = next;
         }
-        PageSetup pageSetup = section.getData();
+        PageFlow pageSetup = section.getPageSetup();
         // Defaults of 3.0 cm and 1.499 cm apply unless flags 2280 and 2290 say the section sets
         // its own margins.
         double leftMargin = OdfConvertUtil.cmToPoints(3.0);
-        if (section.getProperties().hasFlag(2280)) {
-            leftMargin = pageSetup.getLeftMargin();
+        if (section.getSectionAttribute(2280) != null) {
+            leftMargin = pageSetup.innerWidth();
         }
         double rightMargin = OdfConvertUtil.cmToPoints(1.499);
-        if (section.getProperties().hasFlag(2290)) {
-            rightMargin = pageSetup.getRightMargin();
+        if (section.getSectionAttribute(2290) != null) {
+            rightMargin = pageSetup.outerWidth();
         }
-        return pageSetup.getPageWidth() - leftMargin - rightMargin;
+        return pageSetup.pageWidth() - leftMargin - rightMargin;
     }
 
     private boolean shouldSkipTable(Table startingTable) throws Exception {
@@ -403,7 +403,7 @@ class TableWriter {
         return this.context.isInBookmark() || this.context.getMode() == 6 || (!this.context.isLevelOne() || !formatInfo) && (this.context.getMode() != 3 && this.context.getMode() != 4 || formatInfo) || startingTable.getParentNode() instanceof ContainerNode && ShapeUtils.isWrappedShape(NodeLookup.find(startingTable.getParentNode(), ContainerNode.class));
     }
 
-    private TableState currentTableState() {
-        return NodeLookup.find(this.tableStack.peek(), TableState.class);
+    private OdtTableState currentTableState() {
+        return NodeLookup.find(this.tableStack.peek(), OdtTableState.class);
     }
 }

@@ -20,4 +20,71 @@ class TextBody {
     void setVertical(boolean value) {
         vertical = value;
     }
+
+    private ParagraphProperties runFormat;
+    private String pathText;
+    private String fontName;
+    private double size;
+    private int alignment;
+    private int mode;
+    private String styleName;
+
+    /** The run formatting of a text path (WordArt) shape's text. */
+    ParagraphProperties getRunFormat() {
+        return runFormat;
+    }
+
+    void setRunFormat(ParagraphProperties value) {
+        runFormat = value;
+    }
+
+    /** The text a text path (WordArt) shape draws. */
+    String getPathText() {
+        return pathText;
+    }
+
+    void setPathText(String value) {
+        pathText = value;
+    }
+
+    String getFontName() {
+        return fontName;
+    }
+
+    void setFontName(String value) {
+        fontName = value;
+    }
+
+    /** The font size in points. */
+    double getSize() {
+        return size;
+    }
+
+    void setSize(double value) {
+        size = value;
+    }
+
+    int getAlignment() {
+        return alignment;
+    }
+
+    void setAlignment(int value) {
+        alignment = value;
+    }
+
+    int getMode() {
+        return mode;
+    }
+
+    void setMode(int value) {
+        mode = value;
+    }
+
+    String getStyleName() {
+        return styleName;
+    }
+
+    void setStyleName(String value) {
+        styleName = value;
+    }
 }

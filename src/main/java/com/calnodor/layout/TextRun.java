@@ -68,6 +68,11 @@ TextRun buildChildMarkup() {
     return this;
 }
 
+/** Inline math (the outermost run is not an oMathPara, type 1): n-ary symbols keep the text size. */
+boolean isCenteredStyle() {
+    return buildChildMarkup().getEffect().getType() != 1;
+}
+
 boolean isEmptyRun() {
     // Emptiness is judged on the outermost run's style, not this run's.
     return buildChildMarkup().getStyle().getType() == 0;
@@ -236,5 +241,10 @@ public RevisionInfo getDeleteRevision() {
 @Deprecated
 public void setDeleteRevision(RevisionInfo value) {
     getRunProperties().setDeleteRevision(value);
+}
+
+/** The path of the formula object an ODT save writes this formula to ("./Object N"). */
+String getLinkTarget() throws Exception {
+    return "./" + EffectWriter.objectName(this);
 }
 }

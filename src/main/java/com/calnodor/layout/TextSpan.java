@@ -1,9 +1,10 @@
 package com.calnodor.layout;
 
 /**
- * Layout box of a run of text in a line. A temporary span is one the line wrapper inserts for
- * its own measuring. Tab spans (the leader specs made from tab nodes) also carry the anchor and
- * the offset their tab stop gives them.
+ * Layout box of a tab span in a line (box kind 12803, which the line wrapper and the tab cache
+ * read as a TextSpan). A temporary span is one the line wrapper inserts to pad a line up to its
+ * first tab stop. Tab spans (the leader specs made from tab nodes) also carry the anchor and
+ * the offset their tab stop gives them. HyphenSpan overrides the kind.
  */
 class TextSpan extends LayoutBox {
 
@@ -12,6 +13,12 @@ class TextSpan extends LayoutBox {
     private int anchor;
 
     private int offset;
+
+    /** The box kind of a tab (12803): a leader spec, or the temporary span the line wrapper pads with up to the first tab stop. */
+    @Override
+    int isTopLevelFlow() {
+        return 12803;
+    }
 
     boolean isLeader() {
         return false;

@@ -8,8 +8,8 @@ final class TextSplitter {
     private TextSplitter() {
     }
 
-    static List<TextSegment> split(String text, InlineRun font) {
-        ArrayList<TextSegment> segments = new ArrayList<>();
+    static List<ScriptSegment> split(String text, InlineRun font) {
+        ArrayList<ScriptSegment> segments = new ArrayList<>();
         int start = 0;
         int current = -1;
         for (int i = 0; i < text.length(); i++) {
@@ -21,12 +21,12 @@ final class TextSplitter {
             if (current == -1) {
                 current = kind;
             } else if (kind != current) {
-                segments.add(new TextSegment(text.substring(start, i), current));
+                segments.add(new ScriptSegment(text.substring(start, i), current));
                 start = i;
                 current = kind;
             }
         }
-        segments.add(new TextSegment(text.substring(start), Math.max(current, 0)));
+        segments.add(new ScriptSegment(text.substring(start), Math.max(current, 0)));
         return segments;
     }
 

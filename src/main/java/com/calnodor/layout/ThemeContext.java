@@ -19,4 +19,12 @@ class ThemeContext
     {
         return theme != null ? theme : ColorRef.DEFAULT;
     }
+
+    private final RenderCache renderCache = new RenderCache();
+
+    /** The drawables already made for the drawing's nodes. */
+    RenderCache getRenderCache()
+    {
+        return renderCache;
+    }
 }

@@ -224,7 +224,7 @@ class TrackedChangesWriter {
     private boolean isBlockBoundary(ContainerNode node) {
         int blockType = node.getNodeType();
         ContainerNode paragraphNode = this.getAdjacentSibling(node, false);
-        return NodeLookup.find(node, BoxElement.class) != null || blockType == 25 || paragraphNode != null && paragraphNode.getNodeType() == 22 || NodeLookup.find(paragraphNode, FieldResult.class) != null && FieldTypeNames.isTocField(NodeLookup.find(paragraphNode, FieldResult.class).getTarget());
+        return NodeLookup.find(node, BoxElement.class) != null || blockType == 25 || paragraphNode != null && paragraphNode.getNodeType() == 22 || NodeLookup.find(paragraphNode, FieldResult.class) != null && FieldTypeNames.isTocField(NodeLookup.find(paragraphNode, FieldResult.class).getFieldType());
     }
 
     boolean hasRevision(ContainerNode nearNode) {
@@ -524,7 +524,7 @@ class TrackedChangesWriter {
     private boolean followsTocField(ContainerNode node) {
         ContainerNode sibling = node.getPreviousSibling();
         FieldResult fieldResult = NodeLookup.find(sibling, FieldResult.class);
-        return fieldResult != null && FieldTypeNames.isTocField(fieldResult.getTarget()) && this.isChangeOfKind(node, 1) && this.isChangeOfKind(sibling, 1);
+        return fieldResult != null && FieldTypeNames.isTocField(fieldResult.getFieldType()) && this.isChangeOfKind(node, 1) && this.isChangeOfKind(sibling, 1);
     }
 
     private boolean isSkipped(ContainerNode node) {

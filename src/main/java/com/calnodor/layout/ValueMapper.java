@@ -113,7 +113,8 @@ final class ValueMapper {
      */
     private static final String[] VERT_ALIGN = {"baseline", "superscript", "subscript"};
     private static final String[] EMPHASIS = {"none", "dot", "comma", "circle", "underDot"};
-    private static final String[] LINE_SPACING_RULE = {"auto", "exact", "atLeast"};
+    private static final String[] TEXT_EFFECT = {"none", "lights", "blinkBackground", "sparkleText", "antsBlack",
+            "antsRed", "shimmer"};
     private static final String[] FONT_HINT = {"default", "eastAsia", "cs"};
     private static final String[] UNDERLINE = {"none", "single", "words", "double", "thick", "dotted", "dottedHeavy",
             "dash", "dashedHeavy", "dashLong", "dashLongHeavy", "dotDash", "dashDotHeavy", "dotDotDash",
@@ -159,8 +160,15 @@ final class ValueMapper {
                 : ResultValue.fromArgb(argb >>> 24, (argb >> 16) & 0xFF, (argb >> 8) & 0xFF, argb & 0xFF);
     }
 
-    static ArgbColor toColor(String value) {
-        return parseColor(value);
+    /*
+     * RunPropertyReader names its converters after other elements than the ones it hands them
+     * (its case numbers index its name table): each converter below maps the values of the
+     * element it is called for, named in its comment.
+     */
+
+    /** w:highlight: the highlight colour's index (none 0, black 1 ... lightGray 16). */
+    static int toColor(String value) {
+        return indexOf(HIGHLIGHT, value);
     }
 
     /** A hexadecimal number (w:sym/@char); 0 when unreadable. */
@@ -179,32 +187,37 @@ final class ValueMapper {
         }
     }
 
+    /** w:effect (animated text): none 0, lights, blinkBackground, sparkleText, antsBlack, antsRed, shimmer. */
     static int toVertAlign(String value) {
+        return indexOf(TEXT_EFFECT, value);
+    }
+
+    /** w:vertAlign: baseline 0, superscript 1, subscript 2. */
+    static int toEmphasis(String value) {
         return indexOf(VERT_ALIGN, value);
     }
 
-    static int toEmphasis(String value) {
-        return indexOf(EMPHASIS, value);
-    }
-
+    /** w:em (emphasis mark): none 0, dot, comma, circle, underDot. */
     static int toLineSpacing(String value) {
-        return indexOf(LINE_SPACING_RULE, value);
+        return indexOf(EMPHASIS, value);
     }
 
     static int toFontHint(String value) {
         return indexOf(FONT_HINT, value);
     }
 
+    /** w:lang's val, fareast and bidi: the language id (parseLanguageId). */
     static int toUnderline(String value, boolean strict) {
+        return parseLanguageId(value, strict);
+    }
+
+    /** w:u's val: the underline (ST_Underline index). */
+    static int toCharStyle(String value) {
         return indexOf(UNDERLINE, value);
     }
 
-    static int toCharStyle(String value) {
-        return toUnderline(value, false);
-    }
-
     static int underlineMode(String value) {
-        return toUnderline(value, false);
+        return indexOf(UNDERLINE, value);
     }
 
     static int toColorIndex(String value) {

@@ -134,14 +134,14 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
     private void writeNamespaces()
     {
-        for (Map.Entry entry : context.getScanResult().namespaces)
+        for (Map.Entry entry : context.getScanResult().tagUriIds)
         {
             String uri = (String)entry.getKey();
             int number = (Integer)entry.getValue();
 
             String prefixName;
 
-            boolean isStsTag = (Boolean)context.getScanResult().namespaceFlags.get(number);
+            boolean isStsTag = (Boolean)context.getScanResult().tagUriFlags.get(number);
 
             if (isStsTag)
                 prefixName = "st";
@@ -155,11 +155,11 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
     private void writeSmartTags()
     {
-        for (ElementNode2 smartTag : context.getScanResult().smartTagTypes.values())
+        for (ElementNode2 smartTag : context.getScanResult().smartTags.values())
         {
             xmlWriter.writeStartElement("o:SmartTagType");
-            xmlWriter.writeOptionalAttribute("o:namespaceuri", smartTag.getNamespaceUri());
-            xmlWriter.writeOptionalAttribute("o:name", smartTag.getElementName());
+            xmlWriter.writeOptionalAttribute("o:namespaceuri", smartTag.getUri());
+            xmlWriter.writeOptionalAttribute("o:name", smartTag.getElement());
             xmlWriter.writeEndElement();
         }
     }
@@ -168,14 +168,14 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     private void writeSection(ParagraphMarker section) throws Exception
     {
         currentSection = section;
-        currentParagraph = section.buildChildMarkup().getLastParagraph();
+        currentParagraph = section.buildChildMarkup().getLastElement();
 
         xmlWriter.writeStartElement("wx:sect");
 
         section.buildChildMarkup().accept(this);
 
-        if (currentSection.isLastSection())
-            SectionPropsWriter.write(currentSection, this);
+        if (currentSection.isLast())
+            SectionPropertiesWriter.write(currentSection, this);
 
         xmlWriter.writeEndElement();
     }
@@ -185,9 +185,9 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     public int visitTableStart(Table table) throws Exception
     {
         xmlWriter.writeStartElement("w:tbl");
-        CellListWriter.write(table.getFirstRow().getRowFormat(), true, false, this);
-        TableWriter.prepare(table);
-        TableWriter.write(xmlWriter, table);
+        TablePropertiesWriter.write(table.getFirstRow().getRowProperties(), true, false, this);
+        TableGridWriter.prepare(table);
+        TableGridWriter.writeGrid(xmlWriter, table);
         return 0;
     }
 
@@ -204,7 +204,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     public int visitRowStart(FieldNode row) throws Exception
     {
         xmlWriter.writeStartElement("w:tr");
-        CellListWriter.write(row.getRowFormat(), false, false, this);
+        TablePropertiesWriter.write(row.getRowProperties(), false, false, this);
         return 0;
     }
 
@@ -221,7 +221,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     public int visitCellStart(TableCell cell) throws Exception
     {
         xmlWriter.writeStartElement("w:tc");
-        ContentWriter.write(cell.getCellFormat(), this);
+        CellPropertiesWriter.write(cell.getCellFormat(), this);
         return 0;
     }
 
@@ -231,7 +231,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     @Deprecated
     public int visitTextRunStart(TextRun run) throws Exception
     {
-        TextRunWriter.writeStart(run.getElement(), run.getProperties(), this);
+        MathWriter.writeMathElement(run.getEffect(), run.getProperties(), this);
         return 0;
     }
 
@@ -241,7 +241,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     @Deprecated
     public int visitTextRunEnd(TextRun run)
     {
-        TextRunWriter.writeEnd(xmlWriter);
+        MathWriter.finishMath(xmlWriter);
         return 0;
     }
 
@@ -306,12 +306,12 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         xmlWriter.writeOptionalAttribute("w:type", "Word.Bookmark.Start");
         xmlWriter.writeAttribute("w:name", bookmarkStart.getName());
 
-        if (bookmarkStart.isColumnBookmark())
+        if (bookmarkStart.isFlagged())
         {
             bookmarkStarts.put(bookmarkStart.getName(), bookmarkStart);
 
-            xmlWriter.writeIntAttribute("w:col-first", bookmarkStart.getFirstColumn());
-            xmlWriter.writeIntAttribute("w:col-last", bookmarkStart.getLastColumn() - 1);
+            xmlWriter.writeIntAttribute("w:col-first", bookmarkStart.getLowBits());
+            xmlWriter.writeIntAttribute("w:col-last", bookmarkStart.getHighBits() - 1);
         }
 
         xmlWriter.writeEndElement();
@@ -333,8 +333,8 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         NamedShapeOption bookmarkStart = (NamedShapeOption)bookmarkStarts.get(bookmarkEnd.getName());
         if (bookmarkStart != null)
         {
-            xmlWriter.writeIntAttribute("w:col-first", bookmarkStart.getFirstColumn());
-            xmlWriter.writeIntAttribute("w:col-last", bookmarkStart.getLastColumn() - 1);
+            xmlWriter.writeIntAttribute("w:col-first", bookmarkStart.getLowBits());
+            xmlWriter.writeIntAttribute("w:col-last", bookmarkStart.getHighBits() - 1);
         }
 
         xmlWriter.writeEndElement();
@@ -349,12 +349,12 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         xmlWriter.writeIntAttribute("w:id", allocateId(permStart.getId()));
         if (permStart.isColumnRange())
         {
-            xmlWriter.writeIntAttribute("w:col-first", permStart.getFirstColumn());
-            xmlWriter.writeIntAttribute("w:col-last", permStart.getLastColumn() - 1);
+            xmlWriter.writeIntAttribute("w:col-first", permStart.getLevel());
+            xmlWriter.writeIntAttribute("w:col-last", permStart.getSecondaryLevel() - 1);
         }
 
-        xmlWriter.writeOptionalAttribute("w:ed", permStart.getEditor());
-        xmlWriter.writeOptionalAttribute("w:edGrp", EditorGroupNames.toName(permStart.getEditorGroup()));
+        xmlWriter.writeOptionalAttribute("w:ed", permStart.getName());
+        xmlWriter.writeOptionalAttribute("w:edGrp", EditorGroupNames.toName(permStart.getSize()));
         xmlWriter.closeElement("w:permStart");
 
         return 0;
@@ -365,7 +365,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     public int visitEditableRangeEnd(IndexedNode permEnd)
     {
         xmlWriter.writeStartElement("w:permEnd");
-        xmlWriter.writeIntAttribute("w:id", allocateId(permEnd.getId()));
+        xmlWriter.writeIntAttribute("w:id", allocateId(permEnd.getNumber()));
         xmlWriter.closeElement("w:permEnd");
         return 0;
     }
@@ -382,9 +382,9 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     @Override
     public int visitContentNodeStart(ContentNode node) throws Exception
     {
-        if (node.requiresPict())
+        if (node.isTopLevel())
             writePictureStart(node);
-        DrawingWriter.writeStart(node, xmlWriter, context);
+        VmlShapeWriter.writeStart(node, xmlWriter, context);
         return 0;
     }
 
@@ -392,9 +392,9 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     @Override
     public int visitContentNodeEnd(ContentNode node) throws Exception
     {
-        DrawingWriter.writeEnd(node, xmlWriter);
+        VmlShapeWriter.writeEnd(node, xmlWriter);
         xmlWriter.writeEndElement();
-        if (node.requiresPict())
+        if (node.isTopLevel())
             endPicture(node);
         return 0;
     }
@@ -403,7 +403,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     @Override
     public int visitShapeStart(AutoShape shape) throws Exception
     {
-        writeRevisions(shape.getRunFormat());
+        writeRevisions(shape.getPrimaryProperties());
 
 		// The shape type is swapped while the control is written and restored in visitShapeEnd.
 		if (shape.isOleControl())
@@ -416,11 +416,11 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
         if (shape.hasHyperlink())
             writeHyperlink(shape);
-        if (shape.requiresPict())
+        if (shape.isTopLevel())
             writePictureStart(shape);
 
         if (!isAnchoredShape(shape))
-            DrawingWriter.writeStart(shape, xmlWriter, context);
+            VmlShapeWriter.writeStart(shape, xmlWriter, context);
 
         return 0;
     }
@@ -437,7 +437,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
         if (!isAnchoredShape(shape))
         {
-            DrawingWriter.writeEnd(shape, xmlWriter);
+            VmlShapeWriter.writeEnd(shape, xmlWriter);
             xmlWriter.writeEndElement();
         }
 
@@ -446,7 +446,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
             writeObjectType(shape);
 		}
 
-        if (shape.requiresPict())
+        if (shape.isTopLevel())
             endPicture(shape);
         if (shape.hasHyperlink())
             endHyperlink();
@@ -454,7 +454,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		if (suppressPictureBreak)
 			shape.setShapeType(201);
 
-        endRevisions(shape.getRunFormat());
+        endRevisions(shape.getPrimaryProperties());
         return 0;
     }
 
@@ -474,7 +474,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     public int visitSubDocument(FileReference subDocument)
     {
         xmlWriter.writeStartElement("w:subDoc");
-        xmlWriter.writeOptionalAttribute("w:link", subDocument.getPath());
+        xmlWriter.writeOptionalAttribute("w:link", subDocument.getFileName());
         xmlWriter.closeElement("w:subDoc");
         return 0;
     }
@@ -483,8 +483,8 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     @Override
     public int visitCommentStart(DocumentInfo comment) throws Exception
     {
-        writeRevisions(comment.getRunFormat());
-        this.fieldTracker.beginScope(comment.getRunFormat(), comment.getRunFormat(), false);
+        writeRevisions(comment.getRunProperties());
+        this.fieldTracker.beginScope(comment.getRunProperties(), comment.getRunProperties(), false);
 
         xmlWriter.writeStartElement("aml:annotation");
         xmlWriter.writeIntAttribute("aml:id", allocateId(comment.getId()));
@@ -506,8 +506,8 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         xmlWriter.writeEndElement();
         xmlWriter.writeEndElement();
 
-        fieldTracker.endScope(comment.getRunFormat());
-        endRevisions(comment.getRunFormat());
+        fieldTracker.endScope(comment.getRunProperties());
+        endRevisions(comment.getRunProperties());
 
         return 0;
     }
@@ -517,7 +517,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     public int visitCommentRangeStart(CommentStart commentStart)
     {
         xmlWriter.writeStartElement("aml:annotation");
-        xmlWriter.writeIntAttribute("aml:id", allocateId(commentStart.getId()));
+        xmlWriter.writeIntAttribute("aml:id", allocateId(commentStart.getValue()));
         xmlWriter.writeOptionalAttribute("w:type", "Word.Comment.Start");
         xmlWriter.writeEndElement();
         return 0;
@@ -528,7 +528,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     public int visitCommentRangeEnd(PaddingEffect commentEnd)
     {
         xmlWriter.writeStartElement("aml:annotation");
-        xmlWriter.writeIntAttribute("aml:id", allocateId(commentEnd.getId()));
+        xmlWriter.writeIntAttribute("aml:id", allocateId(commentEnd.getPadding()));
         xmlWriter.writeOptionalAttribute("w:type", "Word.Comment.End");
         xmlWriter.writeEndElement();
         return 0;
@@ -549,8 +549,8 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     @Override
     public int visitFootnoteStart(Footnote footnote) throws Exception
     {
-        writeRevisions(footnote.getRunFormat());
-        this.fieldTracker.beginScope(footnote.getRunFormat(), footnote.getRunFormat(), false);
+        writeRevisions(footnote.getRunProperties());
+        this.fieldTracker.beginScope(footnote.getRunProperties(), footnote.getRunProperties(), false);
 
         switch (footnote.getFootnoteType())
         {
@@ -579,10 +579,10 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         xmlWriter.writeEndElement();
 
         if (!footnote.isAutoNumbered())
-            DocxExporter.writeFootnote(xmlWriter, footnote);
+            DocxExporter.writeTextRun(xmlWriter, footnote);
 
-        fieldTracker.endScope(footnote.getRunFormat());
-        endRevisions(footnote.getRunFormat());
+        fieldTracker.endScope(footnote.getRunProperties());
+        endRevisions(footnote.getRunProperties());
 
         return 0;
     }
@@ -591,7 +591,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     @Override
     public int visitSmartTagStart(ElementNode2 smartTag)
     {
-        xmlWriter.writeStartElement(smartTagName("st", smartTag.getNamespaceUri(), smartTag.getElementName()));
+        xmlWriter.writeStartElement(smartTagName("st", smartTag.getUri(), smartTag.getElement()));
 
         for (SmartTagAttribute attr : smartTag.getAttributes())
             xmlWriter.writeOptionalAttribute(smartTagName("st", attr.getNamespaceUri(), attr.getName()), attr.getValue());
@@ -602,7 +602,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
     private String smartTagName(String prefix, String uri, String name)
     {
-        Object number = context.getScanResult().namespaces.get(uri);
+        Object number = context.getScanResult().tagUriIds.get(uri);
         if (number != null)
             return TextFormat.format("{0}{1}:{2}", new Object[]{prefix, number, name});
         else
@@ -631,7 +631,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     {
         warn(0xff0000, "Structured document tag is not supported " +
                 "in WordML format, during conversion only the plain content is retained.");
-        return super.visitStructuredDocumentTag(tag);
+        return super.visitStructuredTagStart(tag);
     }
 
 	private static void writeBackground(AutoShape shape, XmlWriter writer, PictureContext pictureContext) throws Exception
@@ -643,7 +643,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 			writer.writeAttribute("w:bgcolor", ColorFormatter.format(shape.getFill().getColor(), false, true));
 			writer.writeEndElement();
 
-			DrawingWriter.writeStart(shape, true, writer, pictureContext);
+			VmlShapeWriter.writeStart(shape, true, writer, pictureContext);
 
 			writer.writeEndElement();
 			writer.writeEndElement();
@@ -771,7 +771,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 			xmlWriter.writeIntAttribute("w:listPicBulletId", i);
 
 			xmlWriter.writeStartElement("w:pict");
-			DrawingWriter.writeStart(shape, xmlWriter, context);
+			VmlShapeWriter.writeStart(shape, xmlWriter, context);
 			xmlWriter.writeEndElement();
 
 			xmlWriter.writeEndElement();
@@ -787,19 +787,19 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 			xmlWriter.writeStartElement("w:listDef");
 			xmlWriter.writeIntAttribute("w:listDefId", i);
 
-			xmlWriter.writeValElement("w:lsid", IdFormatter.toHex(list.getListId()));
+			xmlWriter.writeValElement("w:lsid", IdFormatter.toHex(list.getId()));
 			xmlWriter.writeValElement("w:plt", EnumNameMapper.listTypeName(list.getType()));
 			xmlWriter.writeValElement("w:tmpl", IdFormatter.toHex(list.getTemplateCode()));
-			xmlWriter.writeValElement("w:name", list.getName());
+			xmlWriter.writeValElement("w:name", list.getStyleName());
 
 			if (list.isStyleDefinition())
-				xmlWriter.writeValElement("w:styleLink", context.getStyleId(list.getStyleIndex()));
+				xmlWriter.writeValElement("w:styleLink", context.getStyleId(list.getIstd()));
 
 			if (list.isStyleReference())
-				xmlWriter.writeValElement("w:listStyleLink", context.getStyleId(list.getStyleIndex()));
+				xmlWriter.writeValElement("w:listStyleLink", context.getStyleId(list.getIstd()));
 			else
 			{
-				for (int levelIndex = 0; levelIndex < list.getLevels().getCount(); levelIndex++)
+				for (int levelIndex = 0; levelIndex < list.getLevels().size(); levelIndex++)
 					writeListLevel(list.getLevels().get(levelIndex));
 			}
 
@@ -811,7 +811,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 	{
 		for (ListTemplate list : document.getLists())
 		{
-			int listIndex = document.getLists().indexOfListDef(list.getListDefId());
+			int listIndex = document.getLists().indexOfListDef(list.getDefinitionId());
 			if (listIndex >= 0)
 			{
 				xmlWriter.writeStartElement("w:list");
@@ -842,21 +842,21 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
 		xmlWriter.writeIntValElement("w:start", level.getStartAt());
 
-		if (level.getNumberFormat() != 0)
-			xmlWriter.writeIntValElement("w:nfc", level.getNumberFormat());
+		if (level.getNumberStyle() != 0)
+			xmlWriter.writeIntValElement("w:nfc", level.getNumberStyle());
 		if (level.hasRestart())
 			xmlWriter.writeIntValElement("w:lvlRestart", level.getRestartAfterLevel() + 1);
-		if (level.getStyleIndex() != 4095)
-			xmlWriter.writeValElement("w:pStyle", context.getStyleId(level.getStyleIndex()));
+		if (level.getStyleIstd() != 4095)
+			xmlWriter.writeValElement("w:pStyle", context.getStyleId(level.getStyleIstd()));
 
-		xmlWriter.writeFlagElement("w:isLgl", level.isLegal());
+		xmlWriter.writeFlagElement("w:isLgl", level.isRestricted());
 
 		if (level.getTrailingCharacter() != 0)
 			xmlWriter.writeValElement("w:suff", EnumNameMapper.suffixName(level.getTrailingCharacter()));
-		if (Strings.hasText(level.getNumberText()))
+		if (Strings.hasText(level.getNumberFormat()))
 		{
 			xmlWriter.writeStartElement("w:lvlText");
-			xmlWriter.writeAttribute("w:val", IdFormatter.formatLevelText(level.getNumberText()));
+			xmlWriter.writeAttribute("w:val", IdFormatter.formatLevelText(level.getNumberFormat()));
 			xmlWriter.writeEndElement();
 		}
 
@@ -874,7 +874,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		xmlWriter.writeValElement("w:lvlJc", EnumNameMapper.alignmentName(level.getAlignment()));
 
 		PropertyWriter.write(level.getParagraphFormat(), this);
-		MathRunWriter.write(level.getRunFormat(), level.getRunFormat(), this);
+		MathRunWriter.write(level.getRunProperties(), level.getRunProperties(), this);
 
 		xmlWriter.writeEndElement();
 	}
@@ -923,7 +923,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 	{
 		xmlWriter.writeStartElement("w:style");
 		xmlWriter.writeAttribute("w:type",
-			ElementNamer.styleTypeName(style.getType()));
+			EnumNameMapper.styleTypeName(style.getType()));
 
 		switch (style.getStyleIdentifier())
 		{
@@ -971,9 +971,9 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		{
 			StructuredStyle tableStyle = (StructuredStyle)style;
 
-			CellListWriter.write(tableStyle.getTableFormat(), true, true, this);
-			CellListWriter.write(tableStyle.getRowFormat(), false, true, this);
-			ContentWriter.write(tableStyle.getCellFormat(), this);
+			TablePropertiesWriter.write(tableStyle.getTableProperties(), true, true, this);
+			TablePropertiesWriter.write(tableStyle.getRowProperties(), false, true, this);
+			CellPropertiesWriter.write(tableStyle.getCellFormat(), this);
 
 			for (TableStylePart part : tableStyle.getConditionalStyles())
 				writeTableStylePart(part);
@@ -989,9 +989,9 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
 		PropertyWriter.write(part.getParagraphFormat(), this);
 		MathRunWriter.write(part.getRunFormat(), part.getRunFormat(), this);
-		CellListWriter.write(part.getTableFormat(), true, true, this);
-		CellListWriter.write(part.getRowFormat(), false, true, this);
-		ContentWriter.write(part.getCellFormat(), this);
+		TablePropertiesWriter.write(part.getTableFormat(), true, true, this);
+		TablePropertiesWriter.write(part.getRowProperties(), false, true, this);
+		CellPropertiesWriter.write(part.getCellFormat(), this);
 
 		xmlWriter.writeEndElement();
 	}
@@ -1016,7 +1016,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		xmlWriter.writeStartElement("o:OLEObject");
 		xmlWriter.writeOptionalAttribute("Type", oleFormat.isLink() ? "Link" : "Embed");
 		xmlWriter.writeOptionalAttribute("ProgID", oleFormat.getProgId());
-		xmlWriter.writeOptionalAttribute("ShapeID", ShapeIds.idOf(shape));
+		xmlWriter.writeOptionalAttribute("ShapeID", VmlHelper.getShapeIdString(shape));
 		xmlWriter.writeOptionalAttribute("DrawAspect", oleFormat.isIcon() ? "Icon" : "Content");
 
 		if (oleFormat.isLink())
@@ -1029,7 +1029,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
 			xmlWriter.writeOptionalAttribute("Moniker", moniker);
 			xmlWriter.writeOptionalAttribute("UpdateMode", oleFormat.isAutoUpdate() ? "Always" : "OnCall");
-			xmlWriter.writeElementString("o:LinkType", LinkTypeMapper.map(oleFormat.getLinkType()));
+			xmlWriter.writeElementString("o:LinkType", OleLinkTypes.toXml(oleFormat.getLinkType()));
 			xmlWriter.writeFlagElement("o:LockedField", oleFormat.isLocked());
 			xmlWriter.writeElementString("o:WordFieldCodes", "\\f " + oleFormat.getClipboardFormat());
 		}
@@ -1078,7 +1078,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
 		if (!shape.isAnchored())
 		{
-			xmlWriter.writeOptionalAttribute("w:shapeid", ShapeIds.nameOf(shape));
+			xmlWriter.writeOptionalAttribute("w:shapeid", VmlHelper.getControlShapeId(shape));
 			xmlWriter.writeOptionalAttribute("w:class", "shape");
 		}
 
@@ -1107,10 +1107,10 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		xmlWriter.closeElement("w:hlink");
 	}
 
-	private void writeFieldRun(FieldChar fieldChar) throws Exception
+	private void writeFieldRun(BoxElement fieldChar) throws Exception
 	{
-		writeRevisions(fieldChar.getRunFormat());
-		this.fieldTracker.beginScope(fieldChar.getRunFormat(), fieldChar, false);
+		writeRevisions(fieldChar.getRunProperties());
+		this.fieldTracker.beginScope(fieldChar.getRunProperties(), fieldChar, false);
 
 		// 22 starts a field, 23 separates code from result, 24 ends it.
 		String charType = null;
@@ -1150,23 +1150,23 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		writeFieldData(fieldChar);
 		xmlWriter.writeEndElement();
 
-		this.fieldTracker.endScope(fieldChar.getRunFormat());
-		endRevisions(fieldChar.getRunFormat());
+		this.fieldTracker.endScope(fieldChar.getRunProperties());
+		endRevisions(fieldChar.getRunProperties());
 	}
 
-	private void writeFieldData(FieldChar fieldChar) throws Exception
+	private void writeFieldData(BoxElement fieldChar) throws Exception
 	{
 		if (fieldChar.getNodeType() != 22)
 			return;
 
-		if (!FieldTypeNames.contains(fieldChar.getFieldType()))
+		if (!FieldTypeNames.isFormField(fieldChar.getFieldType()))
 			return;
 
-		FormField formField = ((FieldBegin)fieldChar).getFormField();
+		FormField formField = ((FieldBegin)fieldChar).getFieldCode();
 		if (formField == null)
 			return;
 
-		if (formField.getFormFieldData() == null)
+		if (formField.getWidget() == null)
 			return;
 
 		xmlWriter.writeStartElement("w:fldData");
@@ -1179,14 +1179,14 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
 	private void writePictureStart(Node2 shape) throws Exception
 	{
-		this.fieldTracker.beginScope(shape.getRunFormat(), shape, false);
+		this.fieldTracker.beginScope(shape.getPrimaryProperties(), shape, false);
 		xmlWriter.writeStartElement("w:pict");
 	}
 
 	private void endPicture(Node2 shape) throws Exception
 	{
 		xmlWriter.writeEndElement();
-		fieldTracker.endScope(shape.getRunFormat());
+		fieldTracker.endScope(shape.getPrimaryProperties());
 	}
 
 	private void writeParagraphProps(ElementNode paragraph) throws Exception
@@ -1202,7 +1202,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		pendingFieldName = null;
 		pendingFieldValue = null;
 
-		boolean mathExported = MathRunWriter.write(paragraph.getMarkRunFormat(), paragraph, !paragraphExported, this);
+		boolean mathExported = MathRunWriter.write(paragraph.getRunFormat(), paragraph, !paragraphExported, this);
 
 		boolean weStartedParagraphProps = false;
 		if (paragraphExported || mathExported)
@@ -1210,7 +1210,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 			weStartedParagraphProps = true;
 		}
 
-		if (paragraph == currentParagraph && !currentSection.isLastSection())
+		if (paragraph == currentParagraph && !currentSection.isLast())
 		{
 			if (!weStartedParagraphProps)
 			{
@@ -1218,7 +1218,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 				xmlWriter.writeStartElement("w:pPr");
 			}
 
-			SectionPropsWriter.write(currentSection, this);
+			SectionPropertiesWriter.write(currentSection, this);
 		}
 
 		if (weStartedParagraphProps)
@@ -1311,11 +1311,11 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 	@Override
 	public void writeHeaderFooter(BorderSide headerFooter) throws Exception
 	{
-		if (!headerFooter.isLinkedToPrevious())
+		if (!headerFooter.isEditable())
 		{
 			xmlWriter.writeStartElement(headerFooter.isHeader() ? "w:hdr" : "w:ftr");
 			xmlWriter.writeOptionalAttribute("w:type",
-				HeaderFooterNames.toXmlName(headerFooter.getHeaderFooterType(), false));
+				HeaderFooterTypeMapper.toXml(headerFooter.getBorderType(), false));
 
 			headerFooter.accept(this);
 			xmlWriter.writeEndElement();

@@ -76,11 +76,11 @@ class WordMlDocumentReader extends ParseContext {
                     SessionHelper.start(this, session, false);
                     break;
                 case 5:
-                    NoteReader.read(this);
+                    NumberingImporter.readLists(this, "lists");
                     break;
                 case 6:
-                    // Lists are read before NoteReader.readEnd runs for the same element.
-                    ListReader.read(this);
+                    // The styles are read before NoteReader.readEnd runs for the same element.
+                    StylesImporter.readStyles(this, "styles");
                     NoteReader.readEnd(this);
                     break;
                 case 7:

@@ -234,7 +234,7 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, SpanHan
         // Images are collected only in package mode, where writeImageParts adds them as parts.
         imageStreams = (useSections ? new EncoderOptions() : null);
         imageSaver = new ElementRenderer(this, runWriter, imgSettings.getFormatter(), createImageStream(this.context.text, imgSettings), false);
-        FieldWriter fieldWriter = new FieldWriter(document, tableWriter, runWriter, warnings);
+        XamlFieldWriter fieldWriter = new XamlFieldWriter(document, tableWriter, runWriter, warnings);
         BreakWriter breakWriter = new BreakWriter(xamlWriter);
         XamlNoteWriter noteWriter = new XamlNoteWriter(warnings);
         RowBatcher rowSpacer = new RowBatcher(this, imageSaver, elementWriter);

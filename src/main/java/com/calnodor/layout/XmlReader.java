@@ -309,6 +309,26 @@ abstract class XmlReader extends ParseContext implements ImportSource {
                 .getBody().setData(sectionProperties);
     }
 
+    /**
+     * Makes the document defaults read from the styles (docDefaults) the document's own: the
+     * default run attributes and the default paragraph attributes of its style sheet.
+     */
+    void applyDefaults() {
+        RuleList styles = getSection().getStyles();
+        if (runDefaults != null) {
+            for (int i = 0; i < runDefaults.getCount(); i++) {
+                int key = runDefaults.getKeyAt(i);
+                styles.getParagraphProperties().put(key, runDefaults.get(key));
+            }
+        }
+        if (paragraphDefaults != null) {
+            for (int i = 0; i < paragraphDefaults.getCount(); i++) {
+                int key = paragraphDefaults.getKeyAt(i);
+                styles.getDefaults().put(key, paragraphDefaults.get(key));
+            }
+        }
+    }
+
     protected void addSectionMarkers(DocumentBase dataSource) {
         // Opens a section and its body unless a body is already open.
         if (getCurrent().getNodeType() != 3) {
@@ -322,6 +342,21 @@ abstract class XmlReader extends ParseContext implements ImportSource {
             closeNode(3);
             closeNode(2);
         }
+    }
+
+    /** The part a relationship of the current part leads to, null when there is none. */
+    Object lookupPart(String rId) {
+        return getRelationship(rId);
+    }
+
+    /** Same as resolveTarget: the target of a relationship (such as a linked workbook). */
+    String resolveRelation(String rId) {
+        return resolveTarget(rId);
+    }
+
+    /** Same as getReader: the reader of the current part. */
+    StyleElementReader getElementReader() {
+        return getReader();
     }
 
     /**

@@ -175,6 +175,29 @@ class XmlWriter {
         out.write('>');
     }
 
+    /**
+     * Opens a WordML tracked change around the content that follows: aml:annotation (w:type
+     * Word.Deletion for a deletion, kind 1, else Word.Insertion; a move is written as those) with
+     * its author and date, and aml:content. writeRevisionEnd closes both.
+     */
+    void writeRevisionStart(RevisionInfo revision, int id) {
+        startElement("aml:annotation");
+        writeAttribute("aml:id", Integer.valueOf(id));
+        writeAttribute("w:type", revision.getKind() == 1 ? "Word.Deletion" : "Word.Insertion");
+        writeOptionalAttribute("aml:author", revision.getAuthor());
+        app.stream.DateTimeValue date = revision.getDate();
+        if (date != null && date.year() > 1) {
+            writeAttribute("aml:createdate", String.format("%04d-%02d-%02dT%02d:%02d:%02dZ", date.year(), date.month(),
+                    date.day(), date.hour(), date.minute(), date.second()));
+        }
+        startElement("aml:content");
+    }
+
+    void writeRevisionEnd() {
+        endElement("aml:content");
+        endElement("aml:annotation");
+    }
+
     /** Starts an element that writeEmptyAttribute ends: an empty element with one attribute. */
     void writeSelfClosing(String name) {
         startElement(name);

@@ -1,0 +1,6 @@
+package com.calnodor.layout;
+
+/** One grid column of the table column layout (ColumnLayout): the width given to it. */
+class ColumnSlot {
+    int width;
+}

@@ -1,0 +1,182 @@
+package com.calnodor.layout;
+
+import app.stream.CompoundFile;
+import app.stream.DataReader;
+import app.stream.MemoryStream;
+import app.stream.StorageSource;
+
+/**
+ * The binary structures of a DOC file (MS-DOC) the DOC reader works from: the FIB, the table and
+ * data streams, and the character, paragraph and section property tables (read from the bin
+ * tables' FKPs and the section descriptors), all by file position (FC) except sections (by CP).
+ */
+abstract class DocReaderBase {
+    private final StorageSource source;
+    private final MessageSink warnings;
+    private final byte[] wordDocument;
+    private final Fib fib;
+    private final DataReader tableReader;
+    private final DataReader dataReader;
+    private BinTable<CharacterRun> characterTable;
+    private BinTable<ParagraphRun> paragraphTable;
+    private BinTable<ParagraphEntry> paragraphs;
+    private BinTable<FormattingEntry> sectionTable;
+
+    DocReaderBase(StorageSource source, String streamName, MessageSink warnings) throws Exception {
+        this.source = source;
+        this.warnings = warnings;
+        CompoundFile file = source.getCompoundFile();
+        this.wordDocument = file.getRootStorage().getStream(streamName);
+        if (this.wordDocument == null) {
+            throw new UnsupportedFileFormatException("The file has no " + streamName + " stream.");
+        }
+        this.fib = Fib.read(this.wordDocument);
+        byte[] table = file.getRootStorage().getStream(this.fib.usesTable1() ? "1Table" : "0Table");
+        this.tableReader = new DataReader(new MemoryStream(table != null ? table : new byte[0]));
+        byte[] data = file.getRootStorage().getStream("Data");
+        this.dataReader = data != null ? new DataReader(new MemoryStream(data)) : null;
+        readCharacterTable();
+        readParagraphTable();
+        readSectionTable();
+    }
+
+    Fib getFib() {
+        return fib;
+    }
+
+    DataReader getTableReader() {
+        return tableReader;
+    }
+
+    /** The Data stream (pictures, form fields), or null when the file has none. */
+    DataReader getDataReader() {
+        return dataReader;
+    }
+
+    StorageSource getStreamSet() {
+        return source;
+    }
+
+    CompoundFile getCompoundFile() {
+        return source.getCompoundFile();
+    }
+
+    byte[] getWordDocument() {
+        return wordDocument;
+    }
+
+    MessageSink getWarnings() {
+        return warnings;
+    }
+
+    private byte[] tableBytes(FcLcb at) throws Exception {
+        if (at.length <= 0) {
+            return new byte[0];
+        }
+        tableReader.getBaseStream().setPosition(at.offset);
+        return tableReader.readBytes(at.length);
+    }
+
+    /** The character runs (CHPX FKPs of PlcfBteChpx). */
+    BinTable<CharacterRun> getCharacterTable() {
+        return characterTable;
+    }
+
+    private void readCharacterTable() throws Exception {
+        characterTable = new BinTable<>();
+        byte[] plc = tableBytes(fib.tables.characterBins);
+        int n = (plc.length - 4) / 8;
+        for (int i = 0; i < n; i++) {
+            int page = Fib.i32(plc, (n + 1) * 4 + i * 4) & 0x3FFFFF;
+            int fkp = page * 512;
+            if (fkp + 512 > wordDocument.length) {
+                continue;
+            }
+            int crun = wordDocument[fkp + 511] & 0xff;
+            for (int r = 0; r < crun; r++) {
+                int start = Fib.i32(wordDocument, fkp + r * 4);
+                int end = Fib.i32(wordDocument, fkp + (r + 1) * 4);
+                int offset = (wordDocument[fkp + (crun + 1) * 4 + r] & 0xff) * 2;
+                FormattingEntry props = null;
+                if (offset != 0) {
+                    int cb = wordDocument[fkp + offset] & 0xff;
+                    props = new FormattingEntry(java.util.Arrays.copyOfRange(wordDocument, fkp + offset + 1, fkp + offset + 1 + cb));
+                }
+                characterTable.add(start, end, new CharacterRun(props, 0));
+            }
+        }
+    }
+
+    /** The paragraph property runs (PAPX FKPs of PlcfBtePapx). */
+    BinTable<ParagraphRun> getParagraphTable() {
+        return paragraphTable;
+    }
+
+    private void readParagraphTable() throws Exception {
+        paragraphTable = new BinTable<>();
+        paragraphs = new BinTable<>();
+        byte[] plc = tableBytes(fib.tables.paragraphBins);
+        int n = (plc.length - 4) / 8;
+        for (int i = 0; i < n; i++) {
+            int page = Fib.i32(plc, (n + 1) * 4 + i * 4) & 0x3FFFFF;
+            int fkp = page * 512;
+            if (fkp + 512 > wordDocument.length) {
+                continue;
+            }
+            int cpara = wordDocument[fkp + 511] & 0xff;
+            for (int r = 0; r < cpara; r++) {
+                int start = Fib.i32(wordDocument, fkp + r * 4);
+                int end = Fib.i32(wordDocument, fkp + (r + 1) * 4);
+                int offset = (wordDocument[fkp + (cpara + 1) * 4 + r * 13] & 0xff) * 2;
+                byte[] grpprl = new byte[0];
+                if (offset != 0) {
+                    int cb = wordDocument[fkp + offset] & 0xff;
+                    int from = fkp + offset + 1;
+                    int size = cb != 0 ? 2 * cb - 1 : 2 * (wordDocument[from++] & 0xff);
+                    grpprl = java.util.Arrays.copyOfRange(wordDocument, from, Math.min(from + size, wordDocument.length));
+                }
+                ParagraphRun run = new ParagraphRun(grpprl);
+                paragraphTable.add(start, end, run);
+                paragraphs.add(start, end, new ParagraphEntry(run));
+            }
+        }
+    }
+
+    /** The paragraphs, by the file positions of their text. */
+    BinTable<ParagraphEntry> getParagraphs() {
+        return paragraphs;
+    }
+
+    /** The sections' properties (SEPX of PlcfSed), by CP. */
+    BinTable<FormattingEntry> getSectionTable() {
+        return sectionTable;
+    }
+
+    private void readSectionTable() throws Exception {
+        sectionTable = new BinTable<>();
+        byte[] plc = tableBytes(fib.tables.sections);
+        int n = (plc.length - 4) / 16;
+        for (int i = 0; i < n; i++) {
+            int start = Fib.i32(plc, i * 4);
+            int end = Fib.i32(plc, (i + 1) * 4);
+            int fcSepx = Fib.i32(plc, (n + 1) * 4 + i * 12 + 2);
+            byte[] grpprl = new byte[0];
+            if (fcSepx >= 0 && fcSepx + 2 <= wordDocument.length) {
+                int cb = Fib.u16(wordDocument, fcSepx);
+                grpprl = java.util.Arrays.copyOfRange(wordDocument, fcSepx + 2, Math.min(fcSepx + 2 + cb, wordDocument.length));
+            }
+            sectionTable.add(start, end, new FormattingEntry(grpprl));
+        }
+    }
+
+    /** A document nested in the stream after the main one (in 512-byte blocks): not read. */
+    void loadSubDocument(int length, String streamName) throws Exception {
+        throw new UnsupportedFileFormatException("A document nested in the " + streamName + " stream cannot be read.");
+    }
+
+    private final FormattingHandler formattingHandler = new FormattingHandler();
+
+    FormattingHandler getFormattingHandler() {
+        return formattingHandler;
+    }
+}

@@ -1,0 +1,50 @@
+package com.calnodor.layout;
+
+/**
+ * Applies a DOC PAPX (a style index, then paragraph sprms) to paragraph attributes: alignment 1020,
+ * keep lines 1040, keep with next 1050, page break before 1060, list level 1110 and list 1120,
+ * right/left/first-line indents 1150/1160/1170, space before/after 1200/1220, outline level 1280,
+ * widow control 1470, right to left 1560. The style index goes to the extras.
+ */
+class ParagraphPropertyReader {
+    private final DocReadContext context;
+
+    ParagraphPropertyReader(DocReadContext context) {
+        this.context = context;
+    }
+
+    void apply(byte[] papx, AttributeBag target, ParagraphExtras extras) throws Exception {
+        if (papx == null || papx.length < 2) {
+            return;
+        }
+        extras.istd = Fib.u16(papx, 0);
+        applySprms(papx, 2, target);
+    }
+
+    /** Applies paragraph sprms from the given offset (a grpprl with no style index). */
+    static void applySprms(byte[] papx, int start, AttributeBag target) throws Exception {
+        Sprms.each(papx, start, (op, d, at, size) -> {
+            switch (op) {
+                case 0x2403:
+                case 0x2461: target.set(1020, Sprms.u8(d, at)); break;
+                case 0x2405: target.set(1040, Sprms.u8(d, at) != 0); break;
+                case 0x2406: target.set(1050, Sprms.u8(d, at) != 0); break;
+                case 0x2407: target.set(1060, Sprms.u8(d, at) != 0); break;
+                case 0x260A: target.set(1110, Sprms.u8(d, at)); break;
+                case 0x460B: target.set(1120, Fib.u16(d, at)); break;
+                case 0x840E:
+                case 0x845D: target.set(1150, Sprms.s16(d, at)); break;
+                case 0x840F:
+                case 0x845E: target.set(1160, Sprms.s16(d, at)); break;
+                case 0x8411:
+                case 0x8460: target.set(1170, Sprms.s16(d, at)); break;
+                case 0xA413: target.set(1200, Fib.u16(d, at)); break;
+                case 0xA414: target.set(1220, Fib.u16(d, at)); break;
+                case 0x2640: target.set(1280, Sprms.u8(d, at)); break;
+                case 0x2431: target.set(1470, Sprms.u8(d, at) != 0); break;
+                case 0x2441: target.set(1560, Sprms.u8(d, at) != 0); break;
+                default: break;
+            }
+        });
+    }
+}

@@ -1,0 +1,60 @@
+package com.calnodor.layout;
+
+/**
+ * Reads the section sprms of a DOC section (SEPX) into section attributes: page width/height
+ * 2260/2270, left/right/top/bottom margins 2280/2290/2300/2310 (twips), section start 2020,
+ * title page 2040, page number style 2320, column count 2350 and spacing 2360.
+ */
+class TextPropertyReader {
+    private final DocReadContext context;
+    private MarkerData base = new MarkerData();
+    private MarkerData overrides = new MarkerData();
+
+    TextPropertyReader(DocReadContext context) {
+        this.context = context;
+    }
+
+    /** Reads the section's own SEPX and the sprms given over it. */
+    void apply(FormattingEntry section, byte[] sectPr) throws Exception {
+        base = new MarkerData();
+        overrides = new MarkerData();
+        if (section != null) {
+            read(section.getData(), base);
+        }
+        if (sectPr != null) {
+            read(sectPr, overrides);
+        }
+    }
+
+    private static void read(byte[] grpprl, MarkerData target) throws Exception {
+        Sprms.each(grpprl, 0, (op, d, at, size) -> {
+            switch (op) {
+                case 0xB01F: target.set(2260, Fib.u16(d, at)); break;
+                case 0xB020: target.set(2270, Fib.u16(d, at)); break;
+                case 0xB021: target.set(2280, Fib.u16(d, at)); break;
+                case 0xB022: target.set(2290, Fib.u16(d, at)); break;
+                case 0x9023: target.set(2300, Math.abs(Sprms.s16(d, at))); break;
+                case 0x9024: target.set(2310, Math.abs(Sprms.s16(d, at))); break;
+                case 0x3009: target.set(2020, Sprms.u8(d, at)); break;
+                case 0x300A: target.set(2040, Sprms.u8(d, at) != 0); break;
+                case 0x300E: target.set(2320, Sprms.u8(d, at)); break;
+                case 0x500B: target.set(2350, Fib.u16(d, at) + 1); break;
+                case 0x900C: target.set(2360, Fib.u16(d, at)); break;
+                default: break;
+            }
+        });
+    }
+
+    MarkerData getBase() {
+        return base;
+    }
+
+    MarkerData getOverrides() {
+        return overrides;
+    }
+
+    /** Tracked section changes: not read. */
+    MarkerData getChanges() {
+        return null;
+    }
+}
