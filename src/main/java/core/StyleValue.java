@@ -16,6 +16,11 @@ public final class StyleValue {
         this.value = value;
     }
 
+    /** The value itself, null when unset. */
+    public Object getValue() {
+        return value;
+    }
+
     public static StyleValue of(Object value) {
         return value == null ? EMPTY : new StyleValue(value);
     }

@@ -17,6 +17,17 @@ public class Group extends GroupNode {
         return extraTransforms.isEmpty() ? null : extraTransforms.get(extraTransforms.size() - 1);
     }
 
+    private Object action;
+
+    /** What activating the group does (a link), null for nothing. */
+    public Object getAction() {
+        return action;
+    }
+
+    public void setAction(Object action) {
+        this.action = action;
+    }
+
     /** Mirrors the group top to bottom about its own origin. */
     public void flip() {
         Matrix m = getTransform() == null ? new Matrix() : getTransform();

@@ -35,6 +35,11 @@ public final class ImageTypes {
     }
 
     /** The type of the image data: NONE for no data, UNKNOWN for data of no known type. */
+    /** Whether RTF can hold the picture as it is (\\emfblip, \\wmetafile8, \\jpegblip, \\pngblip). */
+    public static boolean isRtfCompatible(int type) {
+        return type == EMF || type == WMF || type == JPEG || type == PNG;
+    }
+
     public static int detect(byte[] d) {
         if (d == null || d.length == 0) {
             return NONE;

@@ -57,6 +57,11 @@ public class MathUtil {
         return (int) v;
     }
 
+    /** The value rounded to a whole number (a 16.16 fixed value already scaled by 65536). */
+    public static int toFixed(double v) {
+        return (int) Math.round(v);
+    }
+
     public static double toFixed(double v, int digits) {
         return Rounding.roundTo(v, digits);
     }

@@ -3,8 +3,8 @@ package app.stream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** A map from names to objects that keeps insertion order and is also read by position. */
-public class OrderedMap {
+/** A map from names to objects that keeps insertion order and is also read by position; iterated as entries in that order. */
+public class OrderedMap implements Iterable<java.util.Map.Entry> {
     private final ArrayList<String> keys = new ArrayList<>();
     private final HashMap<String, Object> map = new HashMap<>();
 
@@ -36,5 +36,12 @@ public class OrderedMap {
 
     public int getCount() {
         return keys.size();
+    }
+
+    public java.util.Iterator<java.util.Map.Entry> iterator() {
+        ArrayList<java.util.Map.Entry> entries = new ArrayList<>();
+        for (String key : keys)
+            entries.add(new java.util.AbstractMap.SimpleEntry<String, Object>(key, map.get(key)));
+        return entries.iterator();
     }
 }

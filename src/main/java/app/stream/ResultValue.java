@@ -59,6 +59,11 @@ public class ResultValue {
         return of(c.getAlpha(), c.getRed(), c.getGreen(), c.getBlue());
     }
 
+    /** The value is a colour equal to the given one. */
+    public static boolean matches(Object value, ResultValue color) {
+        return value instanceof ResultValue && areEqual((ResultValue) value, color);
+    }
+
     public static boolean areEqual(ResultValue a, ResultValue b) {
         return a == null ? b == null : a.equals(b);
     }

@@ -315,4 +315,13 @@ public class Strings {
     public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
+
+    /** Copies the source from its position to its end into the target at the target's position. */
+    public static void copyStream(Stream source, Stream target) throws java.io.IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = source.read(buffer, 0, buffer.length)) > 0) {
+            target.write(buffer, 0, n);
+        }
+    }
 }

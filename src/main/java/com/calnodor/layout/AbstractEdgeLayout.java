@@ -37,6 +37,16 @@ abstract class AbstractEdgeLayout implements ChartContext {
 		this.padded = padded;
 	}
 
+	/** Same as getPoint: the point of a category (or x) value and a value. */
+	long spanBetween(float x, float y) throws Exception {
+		return getPoint(x, y);
+	}
+
+	/** Same as getPoint. */
+	long fitsWithin(float x, float y) throws Exception {
+		return getPoint(x, y);
+	}
+
 	@Override
 	public long getPoint(float x, float y) throws Exception {
 		return computePoint(x, y, true);

@@ -4,7 +4,7 @@ class AnchorResolver
   extends Siblings
 {
    @Override
-   LayoutRule createCopy()
+   Attributes getSibling()
    {
       return new AnchorResolver();
    }

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 import java.util.ArrayList;
 
 /** The attributes of a markup element (smart tag), in document order. */
-public class AttributeCollection {
+public class AttributeCollection implements Iterable<Attribute> {
     private ArrayList<Attribute> items = new ArrayList<>();
 
     public int size() {
@@ -12,6 +12,10 @@ public class AttributeCollection {
 
     public Attribute get(int index) {
         return items.get(index);
+    }
+
+    public java.util.Iterator<Attribute> iterator() {
+        return items.iterator();
     }
 
     public void add(Attribute attribute) {

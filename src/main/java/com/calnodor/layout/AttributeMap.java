@@ -46,4 +46,29 @@ public class AttributeMap extends AttributeBag {
         Object value = get(key);
         return value != null ? value : defaultValue(key);
     }
+
+    /** Same as contains. */
+    boolean has(int key) {
+        return contains(key);
+    }
+
+    /** Same as remove. */
+    void clearKey(int key) {
+        remove(key);
+    }
+
+    /** Sets a boolean shape attribute (a flag) to the value. */
+    void setFlag(int key, boolean value) {
+        set(key, Boolean.valueOf(value));
+    }
+
+    /** Copies this map's values into the target; with overwrite false, keys the target has keep their value. */
+    void copyFrom(AttributeMap target, boolean overwrite) {
+        for (int i = 0; i < getCount(); i++) {
+            int key = getKeyAt(i);
+            if (overwrite || !target.contains(key)) {
+                target.set(key, getValueAt(i));
+            }
+        }
+    }
 }

@@ -958,4 +958,13 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
     ShapeEffects getOutlineOptions() {
         return getTextFrame();
     }
+
+    /** How many groups the shape sits in (0 for a shape of its own). */
+    int getDepth() {
+        int depth = 0;
+        for (ContainerNode p = getParentNode(); p != null && p.getNodeType() == 17; p = p.getParentNode()) {
+            depth++;
+        }
+        return depth;
+    }
 }

@@ -112,6 +112,12 @@ class BlockContainer extends Chain
         return getOwnerContext();
     }
 
+    /** The end-of-row mark: the row's last context (see LayoutContext.isEnd). */
+    LayoutContext getEndCell()
+    {
+        return getLastContext();
+    }
+
     /** Same as getLastFlowBox. */
     FlowBox getLastBox()
     {
@@ -246,5 +252,11 @@ class BlockContainer extends Chain
     void setMarked(boolean flag)
     {
         marked = flag;
+    }
+
+    /** Same as getFirstChild: the first run part of the row. */
+    Part getRuns()
+    {
+        return getFirstChild();
     }
 }

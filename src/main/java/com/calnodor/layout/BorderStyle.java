@@ -49,6 +49,11 @@ final class BorderStyle
 		this.mixInt(this.getWidth());
 	}
 
+	/** A spec of its own (no shared context): ShapeConverter builds shadings with it. */
+	BorderStyle() {
+		this(null, false);
+	}
+
 	BorderStyle(StyleContext context, boolean block) {
 		super(context);
 		this.width = 0;

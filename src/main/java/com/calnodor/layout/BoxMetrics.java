@@ -94,7 +94,7 @@ class BoxMetrics implements Cloneable {
                     if (primaryNode == null && !leadingSignificant) {
                         // A non-empty structure node clears any leading content so the fallback
                         // takes precedence over it.
-                        if (!((StructureNode)md).isEmpty()) {
+                        if (!((BreakBox)md).isEmpty()) {
                             leadingContent = null;
                             fallbackNode = md;
                         }
@@ -231,7 +231,7 @@ class BoxMetrics implements Cloneable {
             maxDescent = Math.max(md.getMaxWidth(), maxDescent);
 
             if (measure && md.isTopLevelFlow() == 25604) {
-                ascent = Math.max(TextMetrics.lineHeight(md.getLayoutContext().getFont().getSize()), ascent);
+                ascent = Math.max(md.getLayoutContext().getFace().getFontHeight(), ascent);
             } else {
                 ascent = Math.max(md.getMinOffset(), ascent);
             }

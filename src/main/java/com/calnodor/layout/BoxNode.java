@@ -747,4 +747,174 @@ class BoxNode extends Box {
                 && !isPunctuationEnd();
     }
 
+
+    // Line state the line layout (LayoutUtils, LineWrapper, FloatPlacer, ChainLayout) reads and sets.
+    private int baseline;
+    private int lineHeight;
+    private int alignMode;
+    private boolean updating;
+    private int startY = Integer.MIN_VALUE;
+    private boolean wrapping;
+
+    /** Distance from the top of the line box to its baseline. */
+    int getBaseline() {
+        return baseline;
+    }
+
+    void setBaseline(int baseline) {
+        this.baseline = baseline;
+    }
+
+    /** The line's total height (its order value in a kind-256 parent), set by LayoutUtils. */
+    int getFlagsField() {
+        return lineHeight;
+    }
+
+    void setFlagsField(int lineHeight) {
+        this.lineHeight = lineHeight;
+    }
+
+    /** How the line wrapper aligns the line when it retries: 0 none, 1 and 2 the retry modes. */
+    int getAlignMode() {
+        return alignMode;
+    }
+
+    void setAlignMode(int alignMode) {
+        this.alignMode = alignMode;
+    }
+
+    /** Set while the line wrapper edits the box's own marks. */
+    boolean isUpdating() {
+        return updating;
+    }
+
+    void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    /** The y the float placer started fitting the line at. */
+    int getStartY() {
+        return startY;
+    }
+
+    void setStartY(int startY) {
+        this.startY = startY;
+    }
+
+    /** Set while the float placer wraps the line around exclusions. */
+    boolean isWrapping() {
+        return wrapping;
+    }
+
+    void setWrapping(boolean wrapping) {
+        this.wrapping = wrapping;
+    }
+
+    /** The line box itself: a line box is its own line. */
+    BoxNode getLine() {
+        return this;
+    }
+
+    /** The paragraph block of this line box (same as getTypeset). */
+    LayoutBox2 getBlock() {
+        return getTypeset();
+    }
+
+    /** The flow (flag 1) this line box is on. */
+    LayoutNode getFlow() {
+        return findLineAncestor();
+    }
+
+    /** The line before this one in the same area, or null. */
+    BoxNode getPreviousLine() {
+        Part p = getPreviousSibling();
+        return (p instanceof BoxNode) ? (BoxNode) p : null;
+    }
+
+    /** True when no line comes before this one in its area. */
+    boolean isFirstInArea() {
+        return getPreviousSibling() == null;
+    }
+
+    /** True for the first line box of its paragraph block. */
+    boolean isFirstLine() {
+        BoxNode p = getPreviousLine();
+        return p == null || p.getTypeset() != getTypeset();
+    }
+
+    /** True for a piece of the same visual line as the line before (it joins this one). */
+    boolean isContinuation() throws Exception {
+        BoxNode p = getPreviousLine();
+        return p != null && p.getTypeset() == getTypeset() && p.joinsNext();
+    }
+
+    /** The last run box of the line. */
+    LayoutBox getLastLeaf() {
+        return getLastBox();
+    }
+
+    /** A line box that holds no marks. */
+    boolean isEmptyLine() {
+        return getFirst() == null;
+    }
+
+    /** A hidden line box takes no space. */
+    boolean isCollapsed() {
+        return isHidden();
+    }
+
+    /** True when the measured line has no height. */
+    boolean isZeroHeight() {
+        return getMetrics().height == 0;
+    }
+
+    boolean isLeftToRight() {
+        return !isRightToLeft();
+    }
+
+    /** The line holds right-to-left text or marks that need bidi reordering. */
+    boolean isBidi() throws Exception {
+        return needsBreak();
+    }
+
+    /** The line box sits in a cell frame (flag 16). */
+    boolean isInTableCell() {
+        return getParent() != null && getParent().getFlags() == 16;
+    }
+
+    /** The wrapper marks a laid-out line valid. */
+    boolean isLayoutSuccessful() {
+        return isValid();
+    }
+
+    /** The first run box the line's alignment shifts (ItemAligner walks on with getNextInGroup). */
+    LayoutBox getFirstBoxInGroup() {
+        return getStartMark();
+    }
+
+    /** The last line box of the visual line this box is part of. */
+    BoxNode getLastInGroup() throws Exception {
+        return findLastInLine();
+    }
+
+
+    /** The document-wide layout settings of the document this line is laid out in. */
+    DocumentStyle getDocumentStyle() {
+        return getSection().getDocument().getDocumentStyle();
+    }
+
+    /** The document settings the line spacing and float rules read (same as getDocumentStyle). */
+    DocumentStyle getSettings() {
+        return getDocumentStyle();
+    }
+
+    /** The character format of the line's paragraph mark (its font gives the line's leading). */
+    CharStyle getTextAttributes() {
+        return getLastMark().getLayoutContext();
+    }
+
+    /** The line's end edge: the width positionBox leaves it (its left margin). */
+    int getRightEdge() throws Exception {
+        return getLeftMargin();
+    }
 }

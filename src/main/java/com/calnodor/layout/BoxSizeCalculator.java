@@ -5,7 +5,7 @@ class BoxSizeCalculator {
 	/**
 	 * Groups with flags 2 also add the sizes of their leading and trailing groups.
 	 */
-	static int computeSize(LayoutGroup group, boolean useMax) throws Exception {
+	static int computeSize(Group group, boolean useMax) throws Exception {
 		return group.getFlags() == 2 ? computeTotalSize((ColumnPart)group, useMax) : computeMarginSize(group, useMax);
 	}
 
@@ -21,7 +21,7 @@ class BoxSizeCalculator {
 	 * A null group has size 0. Otherwise it is the first part's descent plus inner size, plus an
 	 * adjustment that depends on the group flags.
 	 */
-	static int computeMarginSize(LayoutGroup group, boolean useMax) throws Exception {
+	static int computeMarginSize(Group group, boolean useMax) throws Exception {
 		int size = 0;
 		if (null == group) {
 			return size;
@@ -50,7 +50,7 @@ class BoxSizeCalculator {
 	 * line and has no foreign parent. It returns the previous sibling's size minus the last
 	 * child's size. For example, sizes 10 and 14 give -4.
 	 */
-	private static int computeOuterOffset(LayoutGroup group, boolean useMax) throws Exception {
+	private static int computeOuterOffset(Group group, boolean useMax) throws Exception {
 		if (group.isEmpty()) {
 			return 0;
 		}

@@ -62,6 +62,11 @@ class BreakBox extends LayoutBox {
 		return isExpanded() ? 0 : 1;
 	}
 
+	/** An expanded break stands for no character (BoxMetrics lets only a non-empty one decide). */
+	boolean isEmpty() {
+		return getItemCount() == 0;
+	}
+
 	/*
 	 * @see com.calnodor.layout.LayoutBox#getText()
 	 */

@@ -98,7 +98,7 @@ class ChainLayout {
                     this.blockPlacer = new LineWrapper();
                 }
 
-                this.blockPlacer.wrap(b, 0x80000000);
+                this.blockPlacer.start(b, 0x80000000);
             }
 
             if (!b.isLayoutSuccessful()) {

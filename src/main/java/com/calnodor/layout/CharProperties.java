@@ -237,4 +237,22 @@ public class CharProperties extends AttributeBag {
 
     /** The indent up to which an absolute tab relative to the indent ignores it (none set: 0). */
     int getIndentLimit() { return 0; }
+
+    /** Space before (1200) and after (1220) in twips. */
+    void setSpaceBefore(int value) {
+        put(1200, Integer.valueOf(value));
+    }
+
+    void setSpaceAfter(int value) {
+        put(1220, Integer.valueOf(value));
+    }
+
+    /** The space before as set here, else the built-in default. */
+    int getInheritedSpaceBefore() {
+        return ((Integer) getOrDefault(1200)).intValue();
+    }
+
+    int getInheritedSpaceAfter() {
+        return ((Integer) getOrDefault(1220)).intValue();
+    }
 }

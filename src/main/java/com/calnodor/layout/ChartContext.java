@@ -47,6 +47,12 @@ interface ChartContext
 
 	int getKind();
 
+	/** Same as getPoint: the point of a category (or x) value and a value. */
+	default long scaleValue(float x, float y) throws Exception
+	{
+		return getPoint(x, y);
+	}
+
 	/** The plot rectangle the series are drawn in: the box. */
 	default Rect getCanvas()
 	{

@@ -112,6 +112,18 @@ class ChartOptions {
         return textStyle;
     }
 
+    private final ChartTheme theme = new ChartTheme(ColorRef.DEFAULT);
+
+    /** The defaults the chart is drawn with where its parts give no format. */
+    ChartTheme getTheme() {
+        return theme;
+    }
+
+    /** Same as getTheme. */
+    ChartTheme getStyles() {
+        return theme;
+    }
+
     private RenderContext renderContext;
 
     /** The context text effects of the chart are rendered with, null when the chart is drawn without one. */

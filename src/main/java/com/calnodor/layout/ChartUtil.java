@@ -132,4 +132,66 @@ final class ChartUtil {
     static void applyTo(app.stream.Polyline shape, SeriesStyle style, LabelOptions picture, SeriesRenderer renderer, int flags) {
         applyStyle(shape, style, picture, null, flags);
     }
+
+    /** The pen of a line in an element's outline (its colour through the palette), or a thin line in the text colour when it has none. */
+    static app.stream.StrokeStyle createStyle(SeriesStyle style, ColorRef palette, int flags) {
+        ColorRef theme = palette != null ? palette : ColorRef.DEFAULT;
+        if (style != null && style.getLine() != null && style.getLine().getColor() != null) {
+            return new app.stream.StrokeStyle(new app.stream.SolidResult(style.getLine().getColor().resolve(theme, null)),
+                    (float) Math.max(style.getLine().getWidth() / 12700.0, 0.75));
+        }
+        return new app.stream.StrokeStyle(new app.stream.SolidResult(theme.getArgb(1)), 0.75f);
+    }
+
+    /** Outlines a line with its own format, else with the default style's outline. */
+    static void applyLineFormat(app.stream.Polyline line, SeriesStyle format, Object picture, SeriesStyle defaults, int flags) {
+        SeriesStyle style = format != null && format.getLine() != null ? format : defaults;
+        if (style != null && style.getLine() != null) {
+            applyStroke(line, style.getLine(), null, 96f, flags);
+        }
+    }
+
+    /** Fills a point's shape with its own format, else the default fill, else the accent colour of its index (accent 1 to 6 in turn). */
+    static void applyPointFormat(app.stream.Polyline shape, Bounds2 format, SeriesStyle defaults, int pointIndex) {
+        SeriesStyle own = format != null ? format.getFormat() : null;
+        if (own != null && (own.getFill() != null || own.isNoFill())) {
+            applyStyle(shape, own, null, null, 0);
+        } else if (defaults != null && (defaults.getFill() != null || defaults.isNoFill())) {
+            applyStyle(shape, defaults, null, null, 0);
+        } else {
+            shape.setFill(new app.stream.SolidResult(ColorRef.DEFAULT.getArgb(4 + Math.floorMod(pointIndex, 6))));
+        }
+        if (own != null && own.getLine() != null) {
+            applyStroke(shape, own.getLine(), null, 96f, 0);
+        }
+    }
+
+    /** Fills and outlines a bar with its point's format, else the series' accent colour (accent 1 to 6 by the series' order). */
+    static void applyBarStyle(app.stream.Polyline shape, Bounds2 format, ColorRef palette, int seriesKey) {
+        SeriesStyle own = format != null ? format.getFormat() : null;
+        if (own != null && (own.getFill() != null || own.isNoFill())) {
+            applyStyle(shape, own, null, null, 0);
+        } else {
+            ColorRef theme = palette != null ? palette : ColorRef.DEFAULT;
+            shape.setFill(new app.stream.SolidResult(theme.getArgb(4 + Math.floorMod(seriesKey, 6))));
+        }
+        if (own != null && own.getLine() != null) {
+            applyStroke(shape, own.getLine(), null, 96f, 0);
+        }
+    }
+
+    /** For each category, the top of its bars (the largest end value over the series): where cones and pyramids "to max" end. */
+    static float[] computeScales(BarChartModel model) {
+        float[] scales = new float[model.getPointCount()];
+        for (Object item : model.getItems()) {
+            DataLink ends = ((DataItem) item).getUpperValues();
+            for (int i = 0; i < scales.length; i++) {
+                DataPoint p = ends.get(i);
+                if (p != null) {
+                    scales[i] = Math.max(scales[i], p.getValue());
+                }
+            }
+        }
+        return scales;
+    }
 }

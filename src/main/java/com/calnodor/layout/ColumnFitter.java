@@ -57,7 +57,7 @@ class ColumnFitter {
     if (currentBox().lineNode() == null) return false;
     atSameLineWrap = 
       ((Siblings)currentBox().lineNode().getLast()
-      .getOwner().getSiblings())
+      .getOwnerLayout().getAncestor(2))
         .storyRoot().findAncestorWithFlag(1) == 
         currentBox().findLineAncestor();
     placeOnNextLine = currentBox().getNextSibling() != null;
@@ -103,7 +103,7 @@ class ColumnFitter {
         return false;
     while (currentHeight() > pageHeight) {
       Siblings siblings = (Siblings)currentBox().lineNode().getLast()
-        .getOwner().getSiblings();
+        .getOwnerLayout().getAncestor(2);
       // Shrinking stops at a note whose story root is not pending.
       if (!pendingBoxes.contains(siblings.storyRoot()))
       {

@@ -33,7 +33,7 @@ class ColumnFloater extends FloaterBase {
         // A flow box at the start means the float belongs to an enclosing block, so the box is
         // looked up again from its grandparent context.
         if (first instanceof FlowBox) {
-            box = NodeUtil.findFloatBox((LayoutContext2) first.findAncestor(8).getAttributes().getParent().getParent());
+            box = NodeUtil.findOwnerTag((LayoutContext2) first.findAncestor(8).getAttributes().getParent().getParent());
         }
 
         return new ColumnFloater(box, first, last);

@@ -52,6 +52,12 @@ class ColumnGrid extends EditorBase {
         throw new IllegalStateException();
     }
 
+    /** The part the text box adds to its story for this grid (ImageNode.getVerticalSpacing). */
+    @Override
+    Part getOwnerPart() {
+        return hasListener().getVerticalSpacing();
+    }
+
     ImageNode hasListener() {
         return row;
     }

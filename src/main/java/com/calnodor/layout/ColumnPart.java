@@ -755,6 +755,11 @@ class ColumnPart extends ContainerPart {
       return sectionOf().getPageSetup().usesFootnoteFlow();
   }
 
+  @Override
+  Box getLineStart() {
+    return findFirstLine();
+  }
+
   Box findFirstLine()
   {
       Box box = null;
@@ -827,4 +832,14 @@ class ColumnPart extends ContainerPart {
 
       return true;
   }
+
+    /** The frame that holds the floaters of this column: the nearest enclosing LayoutFrame, null when none. */
+    LayoutFrame getFloaterHost() {
+        for (Part p = getParent(); p != null; p = p.getParent()) {
+            if (p instanceof LayoutFrame) {
+                return (LayoutFrame) p;
+            }
+        }
+        return null;
+    }
 }

@@ -24,4 +24,25 @@ class ColumnView extends LayoutView {
         layoutParts(visitor, getPart().getFirst());
         visitor.endRange(this);
     }
+
+    /** The x (layout units) of the line between this column and the next, Integer.MIN_VALUE when no line is drawn (none is kept). */
+    int getColumnX() {
+        return Integer.MIN_VALUE;
+    }
+
+    /** The top of the column in layout units. */
+    int getTop() throws Exception {
+        return app.stream.Codes.toUnits((double) getY());
+    }
+
+    /** The height of the column in layout units. */
+    int getLength() throws Exception {
+        return app.stream.Codes.toUnits((double) getHeight());
+    }
+
+    /** The floater's area (layout units). */
+    app.stream.Bounds getFloaterBounds(FloaterBase floater) throws Exception {
+        app.stream.IntRect r = floater.getLayoutPosition().toRect();
+        return new app.stream.Bounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+    }
 }

@@ -7,7 +7,7 @@ package com.calnodor.layout;
  */
 class ConstraintResolver
 {
-    static void resolveLayout(LayoutGroup group, boolean single) throws Exception 
+    static void resolveLayout(Group group, boolean single) throws Exception 
     {
         // Reset expanded first, so a group that returns early never keeps a flag set by an earlier
         // call. Only resolveAnchor sets it back to true.
@@ -29,7 +29,7 @@ class ConstraintResolver
      * sibling. It skips layouts with flags 3, layouts with flags 5 unless the root box is at its
      * end, blocks that are the last sibling, and blocks whose previous mark is special.
      */
-    private static void applyEdges(LayoutGroup group, boolean single) throws Exception 
+    private static void applyEdges(Group group, boolean single) throws Exception 
     {
         BoxNode block;
         // With flags 5 the edge is handled only once the owning root box reports onEnd.

@@ -445,6 +445,11 @@ public abstract class ContainerNode implements Cloneable {
         return getNextOfType(nodeType);
     }
 
+    /** The logical preceding node of this node, up to the root. */
+    ContainerNode getPreviousNode() {
+        return getPreviousNode(null);
+    }
+
        /**
      * Gets the logical preceding node of this node.
      * 

@@ -117,7 +117,7 @@ class ContentBox extends LayoutGroup {
 
             if (extra > 0) {
                 setRightMargin(getSize() + extra);
-                NodeUtil.invalidate(flow.getPreviousBox());
+                NodeUtil.markDirty(flow.getPreviousBox());
                 part = flow;
             }
         }

@@ -64,4 +64,10 @@ public class ContentNode extends Node2
 	{
 		return app.stream.IntSizeCodec.heightOf(getSizeKey());
 	}
+
+	/** The group's size in points (packed width/height). */
+	long getScale()
+	{
+		return getDefaultSize();
+	}
 }

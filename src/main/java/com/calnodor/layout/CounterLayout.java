@@ -6,7 +6,8 @@ package com.calnodor.layout;
  */
 class CounterLayout {
     private final ListTemplate list;
-    private final int level;
+    private int level;
+    private int used;
     private final int[] numbers;
     private int flags;
     private int mode;
@@ -61,6 +62,39 @@ class CounterLayout {
 
     int getMode() {
         return this.mode;
+    }
+
+    /** The level the list was last numbered at (0 before its first use): where a LISTNUM without a level goes on. */
+    int getNextValue() {
+        return this.level;
+    }
+
+    /**
+     * Counts one more label of the list at the level: its number goes up (a level's first number is
+     * its start value, as are the numbers of unused levels above); with restartDeeper the levels below
+     * start again.
+     */
+    void advance(ListTemplate list, int level, boolean restartDeeper) {
+        this.level = level;
+        for (int i = 0; i <= level; i++) {
+            if ((this.used & (1 << i)) == 0) {
+                this.numbers[i] = getItem(i).getStartAt() - (i == level ? 1 : 0);
+                this.used |= 1 << i;
+            }
+        }
+        this.numbers[level]++;
+        if (restartDeeper) {
+            for (int i = level + 1; i < this.numbers.length; i++) {
+                this.used &= ~(1 << i);
+                this.numbers[i] = 0;
+            }
+        }
+    }
+
+    /** Sets the number of the current level (LISTNUM \s). */
+    void setStartAt(int value) {
+        this.numbers[this.level] = value;
+        this.used |= 1 << this.level;
     }
 
     /** The counters as they stand now, kept with a label so that later counting does not change it. */

@@ -69,17 +69,29 @@ class DataItem {
         return seriesFormat;
     }
 
+    /** Same as getFormat: the formats of the bars of the series (get(i) for a bar). */
+    Bounds2 getBarStyles() {
+        return getFormat();
+    }
+
     /** Same as getFormat. */
     Bounds2 getBounds2() {
         return getFormat();
     }
 
-    /** Where each bar of the series starts: 0, or the top of the bars below it when the group is stacked (in percent of the category total at 100%). */
+    /** The category position of each bar of the series (its point index, as a category axis numbers its categories). */
     DataLink getLowerValues() {
-        return stackBounds(true);
+        PointSource positions = new PointSource(null, true);
+        for (int i = 0; i < getPointCount(); i++) {
+            DataPoint category = categories.get(i);
+            positions.getEntries().add(new DataPoint(i, i, category != null ? category.getText() : null));
+        }
+        DataLink link = new DataLink(true);
+        link.add(positions);
+        return link;
     }
 
-    /** Where each bar of the series ends: its start plus its value. */
+    /** Where each bar of the series ends: its value, on top of the bars below it when the group is stacked (in percent of the category total at 100%). */
     DataLink getUpperValues() {
         return stackBounds(false);
     }

@@ -20,6 +20,31 @@ class DataSource
         return fontReference;
     }
 
+    private SolidFillSpec lineReference;
+    private SolidFillSpec effectReference;
+
+    /** The line reference (a:lnRef). */
+    SolidFillSpec getLine()
+    {
+        return lineReference;
+    }
+
+    void setLine(SolidFillSpec value)
+    {
+        lineReference = value;
+    }
+
+    /** The effect reference (a:effectRef). */
+    SolidFillSpec getShape()
+    {
+        return effectReference;
+    }
+
+    void setShape(SolidFillSpec value)
+    {
+        effectReference = value;
+    }
+
     void setSolidFill(SolidFillSpec fillReference)
     {
         this.fillReference = fillReference;

@@ -467,6 +467,18 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         return this.defaultLayout;
     }
 
+    /** The document's layout settings, the shared default while it has none of its own. */
+    LayoutOptions getLayoutOptions()
+    {
+        return this.defaultLayout != null ? this.defaultLayout : LayoutOptions.getDefault();
+    }
+
+    /** Same as getLists: the lists LISTNUM fields name. */
+    ListCollection getListTemplates()
+    {
+        return this.getLists();
+    }
+
     void setDefaultLayout(LayoutOptions layout)
     {
         this.defaultLayout = layout;
@@ -1599,7 +1611,15 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     PageDrawing getPageDescriptorWith(int pageIndex, DrawingVisitor visitor) throws Exception
     {
         PageView page = this.getPageLayout().getLayoutForIndex(pageIndex);
-        return visitor.createDrawing(page, this.layoutEngine);
+        return toPageDrawing(visitor.createDrawing(page, this.layoutEngine));
+    }
+
+    /** What the renderer paints: the drawing's root at the drawing's size, turned from layout units into points. */
+    private static PageDrawing toPageDrawing(app.stream.Drawing drawing)
+    {
+        long size = drawing.getSize();
+        return new PageDrawing(drawing.getRoot(), app.stream.SizeCodec.of(app.stream.Codes.toPoints(app.stream.IntPointCodec.getX(size)),
+                app.stream.Codes.toPoints(app.stream.IntPointCodec.getY(size))));
     }
 
     PageDrawing getRangeDescriptor(PageSpan span, long position, int index) throws Exception
@@ -1612,7 +1632,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         // Span ends at or past the page count are passed on as null pages rather than rejected.
         PageView first = span.getStart() < this.getPageCount() ? this.getPageLayout().getLayoutForIndex(span.getStart()) : null;
         PageView last = span.getEnd() < this.getPageCount() ? this.getPageLayout().getLayoutForIndex(span.getEnd()) : null;
-        return visitor.createFromBounds(first, last, position, index, this.layoutEngine);
+        return toPageDrawing(visitor.createFromBounds(first, last, position, index, this.layoutEngine));
     }
 
     public PageInfo getPage(int pageIndex) throws Exception
@@ -1896,5 +1916,16 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     ExtendedData getExtendedData() {
         return this.extendedData;
+    }
+
+    /** The page background shape (w:background), null when the document has none. */
+    private AutoShape background;
+
+    AutoShape getBackground() {
+        return this.background;
+    }
+
+    void setBackground(AutoShape value) {
+        this.background = value;
     }
 }

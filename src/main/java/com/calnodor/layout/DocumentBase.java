@@ -293,4 +293,9 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
         }
         return importedBookmarks;
     }
+
+    /** The fonts that theme font references of this document resolve to. */
+    FontContext getFontContext() {
+        return new FontContext(getTheme());
+    }
 }

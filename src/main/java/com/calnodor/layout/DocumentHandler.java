@@ -12,7 +12,7 @@ interface DocumentHandler {
 
     void finishDocument(boolean text) throws Exception;
 
-    void addShapeAnchor(ShapeAnchor anchor);
+    void addShapeAnchor(MarkerData anchor);
 
     void endSection();
 
@@ -30,19 +30,19 @@ interface DocumentHandler {
 
     void beginParagraph();
 
-    void endParagraph(CharProperties props, Cursor cursor) throws Exception;
+    void endParagraph(CharProperties props, ParagraphProperties cursor) throws Exception;
 
-    void insertText(String text, Cursor cursor);
+    void insertText(String text, ParagraphProperties cursor);
 
-    void insertChar(char ch, Cursor cursor) throws Exception;
+    void insertChar(char ch, ParagraphProperties cursor) throws Exception;
 
-    void insertSymbol(SymbolInfo cs, Cursor cursor);
+    void insertSymbol(SymbolInfo cs, ParagraphProperties cursor);
 
-    void beginField(Cursor cursor, int type, String fieldCode);
+    void beginField(ParagraphProperties cursor, int type, String fieldCode);
 
-    void fieldSeparator(Cursor cursor, SeparatorInfo data);
+    void fieldSeparator(ParagraphProperties cursor, SeparatorInfo data);
 
-    void fieldEnd(Cursor cursor, boolean error, boolean locked, boolean dirty) throws Exception;
+    void fieldEnd(ParagraphProperties cursor, boolean error, boolean locked, boolean dirty) throws Exception;
 
     void insertShape(Node2 shape);
 
@@ -50,11 +50,11 @@ interface DocumentHandler {
 
     void endTable(ContainerNode drawing);
 
-    void beginAnnotation(int storyKind, boolean numAsIndex, String num, Cursor cursor);
+    void beginAnnotation(int storyKind, boolean numAsIndex, String num, ParagraphProperties cursor);
 
     void endFootnote();
 
-    void beginHyperlink(int annotType, String title, String author, DateTimeValue created, Cursor cursor);
+    void beginHyperlink(int annotType, String title, String author, DateTimeValue created, ParagraphProperties cursor);
 
     void closeOpenCells();
 

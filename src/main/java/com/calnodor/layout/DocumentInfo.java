@@ -79,4 +79,9 @@ public class DocumentInfo extends InlineStory {
     int exitNode(Visitor visitor) throws Exception {
         return visitor.visitCommentEnd(this);
     }
+
+    /** Whether the comment has an id that its range marks (CommentStart/PaddingEffect) refer to. */
+    boolean hasReference() {
+        return getId() >= 0;
+    }
 }

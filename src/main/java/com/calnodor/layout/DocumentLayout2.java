@@ -719,4 +719,16 @@ class DocumentLayout2
         para.append(new CharShape(sink, base, new ParagraphProperties()));
         return section;
     }
+
+    private DocumentStyle documentStyle;
+
+    /** The document-wide layout settings (hyphenation, line breaking, page setup) the lines read. */
+    DocumentStyle getDocumentStyle()
+    {
+        if (documentStyle == null)
+        {
+            documentStyle = new DocumentStyle(getStoryIndex());
+        }
+        return documentStyle;
+    }
 }

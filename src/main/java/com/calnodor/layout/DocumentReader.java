@@ -70,8 +70,8 @@ class DocumentReader implements DocumentHandler {
    * Begins a section
    */
   @Override
-  public void addShapeAnchor(ShapeAnchor anchor) {
-    Section section = new Section(document, anchor);
+  public void addShapeAnchor(MarkerData anchor) {
+    ParagraphMarker section = new ParagraphMarker(document, anchor);
     appendNode(section);
   }
 
@@ -219,7 +219,7 @@ class DocumentReader implements DocumentHandler {
    * Ends a paragraph
    */
   @Override
-  public void endParagraph(CharProperties props, Cursor cursor) throws Exception {
+  public void endParagraph(CharProperties props, ParagraphProperties cursor) throws Exception {
     // Smart tags still open at the paragraph mark are closed with a warning until the paragraph
     // itself is current.
     while (currentNode.getNodeType() == 27) {
@@ -241,7 +241,7 @@ class DocumentReader implements DocumentHandler {
     {
       par.getParagraphFormat().setIndentLeft(0);
     }
-    par.setCursor((Cursor)cursor.duplicate());
+    par.setMarkProperties((ParagraphProperties)cursor.deepClone());
 
     Validator.validate(par);
     if (par.needsRecalc() && par.getParagraphFormat().getStyles() != null) {
@@ -254,13 +254,13 @@ class DocumentReader implements DocumentHandler {
    * Inserts a text leaf
    */
   @Override
-  public void insertText(String text, Cursor cursor) {
+  public void insertText(String text, ParagraphProperties cursor) {
     NoteRef leaf = new NoteRef(document, text, cursor);
     currentNode.linkAsLastChild(leaf);
   }
 
   @Override
-  public void insertChar(char ch, Cursor cursor) throws Exception {
+  public void insertChar(char ch, ParagraphProperties cursor) throws Exception {
     if (!handleSpecialChar(ch, cursor)) {
       CharShape leaf = new CharShape(document, ch, cursor);
       currentNode.linkAsLastChild(leaf);
@@ -271,7 +271,7 @@ class DocumentReader implements DocumentHandler {
    * Only '\0' is handled: it is replaced by the nodes SpecialCharExpander returns. For any other
    * character it returns false, and insertChar adds a plain character leaf.
    */
-  private boolean handleSpecialChar(char ch, Cursor cursor) throws Exception {
+  private boolean handleSpecialChar(char ch, ParagraphProperties cursor) throws Exception {
     boolean handled = false;
     switch (ch) {
       case '\0':
@@ -285,7 +285,7 @@ class DocumentReader implements DocumentHandler {
   }
 
   @Override
-  public void insertSymbol(SymbolInfo cs, Cursor cursor) {
+  public void insertSymbol(SymbolInfo cs, ParagraphProperties cursor) {
     FormField node = new FormField(document, cs, cursor);
     currentNode.linkAsLastChild(node);
   }
@@ -294,7 +294,7 @@ class DocumentReader implements DocumentHandler {
    * Begins a field marker
    */
   @Override
-  public void beginField(Cursor cursor, int type, String fieldCode) {
+  public void beginField(ParagraphProperties cursor, int type, String fieldCode) {
     FieldBegin begin = new FieldBegin(document, cursor, type);
     currentNode.linkAsLastChild(begin);
     // Push to the stack
@@ -310,7 +310,7 @@ class DocumentReader implements DocumentHandler {
    * Adds field separator marker
    */
   @Override
-  public void fieldSeparator(Cursor cursor, SeparatorInfo data) {
+  public void fieldSeparator(ParagraphProperties cursor, SeparatorInfo data) {
     FieldResult node = new FieldResult(document, cursor, 0, data);
     // A separator is accepted only directly above a field start. Otherwise it is reported and
     // never linked.
@@ -326,7 +326,7 @@ class DocumentReader implements DocumentHandler {
    * Ends current field
    */
   @Override
-  public void fieldEnd(Cursor cursor, boolean error, boolean locked, boolean dirty) throws Exception {
+  public void fieldEnd(ParagraphProperties cursor, boolean error, boolean locked, boolean dirty) throws Exception {
     LineElement end = new LineElement(document, cursor, 0, false);
     end.setLocked(locked);
     end.setHasError(error);
@@ -357,12 +357,12 @@ class DocumentReader implements DocumentHandler {
       // input had none.
       if (state.getSeparator() == null && FieldTypeNames.getCategory(type) == 2) {
         // Insert a missing separator before the field end
-        state.setSeparator(new FieldResult(document, (Cursor)cursor.duplicate(), type));
+        state.setSeparator(new FieldResult(document, (ParagraphProperties)cursor.deepClone(), type));
         currentNode.insertBefore(state.getSeparator(), state.getEnd());
       }
       state.setType(type);
       state.finish();
-      state.getEnd().setHasSeparator(state.getSeparator() != null);
+      state.getEnd().setHighlighted(state.getSeparator() != null);
       ContainerNode table = findOwnerTable(state.getSeparator());
 
       FieldShapeHandler.handleFieldCode(state, table, context);
@@ -468,7 +468,7 @@ class DocumentReader implements DocumentHandler {
    * Begins a footnote.
    */
   @Override
-  public void beginAnnotation(int storyKind, boolean numAsIndex, String num, Cursor cursor) {
+  public void beginAnnotation(int storyKind, boolean numAsIndex, String num, ParagraphProperties cursor) {
     Footnote fn = new Footnote(document, storyKind, numAsIndex, num, cursor);
     appendNode(fn);
   }
@@ -482,12 +482,12 @@ class DocumentReader implements DocumentHandler {
   }
 
   @Override
-  public void beginHyperlink(int annotType, String title, String author, DateTimeValue created, Cursor cursor) {
+  public void beginHyperlink(int annotType, String title, String author, DateTimeValue created, ParagraphProperties cursor) {
     DocumentInfo annot = new DocumentInfo(document, cursor);
-    annot.setRevision(annotType);
-    annot.setTitle(title);
+    annot.setId(annotType);
+    annot.setInitial(title);
     annot.setAuthor(author);
-    annot.setCreatedRaw(created);
+    annot.setDateTime(created);
     appendNode(annot);
   }
 

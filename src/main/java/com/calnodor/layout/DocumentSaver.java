@@ -18,7 +18,7 @@ class DocumentSaver extends Visitor {
     private SignatureWriter signatures;
     private int saveFlags;
     private BookmarkValidator bookmarkValidator;
-    private TextWriter textWriter;
+    private CommentRangeWriter textWriter;
     private FieldSequenceValidator fieldWriter;
     private DrawingWriter drawingWriter;
     private ObjectWriter objectWriter;
@@ -205,7 +205,7 @@ class DocumentSaver extends Visitor {
      */
     private void initialize(DocumentBase storyRef) {
         this.bookmarkValidator = new BookmarkValidator(this.getWarningHandler());
-        this.textWriter = new TextWriter(storyRef, this.getWarningHandler());
+        this.textWriter = new CommentRangeWriter(storyRef, this.getWarningHandler());
         this.fieldWriter = new FieldSequenceValidator(this.getWarningHandler());
         this.drawingWriter = new DrawingWriter(storyRef);
         this.objectWriter = new ObjectWriter(this.saveFlags, this.getWarningHandler());
@@ -389,7 +389,7 @@ class DocumentSaver extends Visitor {
     }
 
     @Override
-    public int visitStructuredTagStart(Section2 e) throws Exception {
+    public int visitSectionStart(ParagraphMarker e) throws Exception {
         e.prepare();
         this.signatures.processSection(e);
         this.contentWriter.processSection(e);
@@ -1329,5 +1329,12 @@ class DocumentSaver extends Visitor {
             throw new IllegalArgumentException("Parameter name: saveFormat");
         }
         return format;
+    }
+
+    /** Puts the replacement in the tree where the original stands (before it); the caller then removes the original. */
+    static void moveContent(Node2 replacement, Node2 original) {
+        if (original.getParentNode() != null && replacement.getParentNode() == null) {
+            original.getParentNode().insertBefore(replacement, original);
+        }
     }
 }

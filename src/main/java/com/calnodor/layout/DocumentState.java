@@ -42,6 +42,13 @@ class DocumentState {
     /** The format the document was read from (1 RTF, as RtfReader sets it; 0 unknown). */
     int sourceFormat;
 
+    /** Whether list labels are left out of the saved text (no reader sets it: off). */
+    boolean listLabelsSuppressed;
+
+    boolean isListLabelsSuppressed() {
+        return listLabelsSuppressed;
+    }
+
     DefaultShapeFormat getShapeDefaults() {
         return shapeDefaults;
     }

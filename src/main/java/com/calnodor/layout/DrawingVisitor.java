@@ -285,7 +285,7 @@ class DrawingVisitor extends Renderer {
 	@Override
 	void visitElement(LayoutView element) throws Exception {
 		provider.onEnter(element);
-		int mode = element.element.getKind();
+		int mode = element.element.getFlags();
 		// Kinds 512, 256 and 8192 pass their kind to pushGroup; all other kinds use the plain
 		// group.
 		boolean sections = mode == 512 ||
@@ -311,7 +311,7 @@ class DrawingVisitor extends Renderer {
 	@Override
 	void visitLeaf(LeafView leaf) throws Exception {
 		provider.onEnter(leaf);
-		drawContext.pushGroup(leaf.getPlacement(), leaf.element.getKind()).setClip(
+		drawContext.pushGroup(leaf.getPlacement(), leaf.element.getFlags()).setClip(
 				Polyline.fromRect(leaf.getBounds()));
 	}
 

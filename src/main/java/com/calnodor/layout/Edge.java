@@ -186,6 +186,24 @@ public class Edge {
                 && other.shadow == this.shadow && other.frame == this.frame;
     }
 
+    /**
+     * Two borders meeting at a corner of the table's border grid join there when both are drawn
+     * alike; crossed[0] tells whether the joined lines are double lines (line style 3), which cross
+     * over each other at the corner. GUESS: the crossing rule.
+     */
+    boolean connectsTo(Edge other, boolean[] crossed) {
+        boolean joined = isVisible() && other != null && other.isVisible() && matches(other);
+        if (joined) {
+            crossed[0] = lineStyle == 3;
+        }
+        return joined;
+    }
+
+    /** Two opposite borders of a grid cell are drawn alike. */
+    boolean pairsWith(Edge other) {
+        return isVisible() && other != null && other.isVisible() && matches(other);
+    }
+
     // The line as a picture's border (ImageEmitter keys its image cache on these): a border is a
     // plain solid line, so dash, caps, joins and miter are the defaults.
 

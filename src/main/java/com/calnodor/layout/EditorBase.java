@@ -106,6 +106,16 @@ abstract class EditorBase extends Chain {
         return state;
     }
 
+    /** Links a split-off copy into this editor's parts next to the part it was split from. */
+    void splitPart(Part part, Part prev, Group copy, boolean attach) throws Exception {
+        part.getOwnerLayout().insertPart(part, prev, copy, attach);
+    }
+
+    /** The part that holds this editor's content in another story (ColumnGrid overrides). */
+    Part getOwnerPart() {
+        return null;
+    }
+
     boolean isLocked() {
         return state.isLocked();
     }
@@ -192,6 +202,14 @@ abstract class EditorBase extends Chain {
 
     boolean isReadOnly() {
         return false;
+    }
+
+    /**
+     * Whether the story holds the items that own other stories and sections (note and comment
+     * references, section breaks): the main story, kind 1 (LayoutManager.removeItem).
+     */
+    boolean isNested() {
+        return kind() == 1;
     }
 
     /** The story whose node list the layout of its fields walks: this one. */

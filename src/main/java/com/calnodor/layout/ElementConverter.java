@@ -555,7 +555,7 @@ class ElementConverter {
     DocumentStyle createDocument(Document2 document) throws Exception {
         DocumentStyle style = ElementConverter.buildDocument(
           document, this.options);
-        style.a(createDefaultCell());
+        style.setDefaultFormat(createDefaultCell());
         return style;
     }
 

@@ -297,6 +297,12 @@ public class ElementNode
         return getStyleSpec();
     }
 
+    /** The character style of the paragraph mark (run attribute 50), null when it has none (0 or 10, the default font). */
+    RuleItem getMarkStyle() {
+        int istd = styles.getStyleIndex();
+        return istd == 0 || istd == 10 ? null : getDocument().getStyles().getStyleByIstd(istd, 10);
+    }
+
     RuleItem getStyleSpec() {
         return getDocument().getStyles().getStyleByIstd(styles.getStyleIndex(), 10);
     }

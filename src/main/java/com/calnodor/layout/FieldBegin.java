@@ -29,6 +29,12 @@ public class FieldBegin extends BoxElement
 
 	}
 
+	/** Same as getField: the field object of this start. */
+	ContentBlock getFieldNode() throws Exception
+	{
+		return getField();
+	}
+
 	/** Whether the field stands in the main text (under the body, node type 3). */
 	boolean isInBody()
 	{
@@ -45,5 +51,11 @@ public class FieldBegin extends BoxElement
 	CharProperties getBreakProperties()
 	{
 		return ((ElementNode) getAncestor(8)).getAttributes();
+	}
+
+	/** The text of the field's result. */
+	String getResultText() throws Exception
+	{
+		return getField().getResultText();
 	}
 }

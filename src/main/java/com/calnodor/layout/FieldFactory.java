@@ -71,4 +71,9 @@ final class FieldFactory {
         }
         return field;
     }
+
+    /** The field whose characters are given (its start is enough: the field is read from there). */
+    static ContentBlock create(FieldBegin start, FieldResult separator, LineElement end) throws Exception {
+        return start.getField();
+    }
 }

@@ -41,4 +41,11 @@ public class FieldResult extends BoxElement
 	{
 		return isVisitorContinue(visitor.visitFieldResult(this));
 	}
+
+	/** The first node of the field's result, or null when the field end follows the separator at once. */
+	ContainerNode getResultNode()
+	{
+		ContainerNode next = getNextSibling();
+		return next == null || next.getNodeType() == 24 ? null : next;
+	}
 }

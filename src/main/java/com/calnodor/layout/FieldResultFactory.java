@@ -2,8 +2,8 @@ package com.calnodor.layout;
 
 /**
  * Makes the field object for a field's characters, picked by the field type: 3 REF and 37 PAGEREF, 4 XE,
- * 8 INDEX, 13 TOC, 42 NEXTIF and 43 SKIPIF, 36 INCLUDE and 68 INCLUDETEXT, 49 EQ, 59 MERGEFIELD, 63 BARCODE, 70 FORMTEXT and
- * 83 FORMDROPDOWN. Other types get a plain ContentBlock.
+ * 8 INDEX, 9 TC, 12 SEQ, 13 TOC, 42 NEXTIF and 43 SKIPIF, 36 INCLUDE and 68 INCLUDETEXT, 49 EQ, 53 AUTONUMLGL, 54 AUTONUM, 59 MERGEFIELD, 63 BARCODE, 70 FORMTEXT and
+ * 83 FORMDROPDOWN, 90 LISTNUM. Other types get a plain ContentBlock.
  */
 final class FieldResultFactory {
     private FieldResultFactory() {
@@ -23,6 +23,12 @@ final class FieldResultFactory {
             case 8:
                 field = new IndexField();
                 break;
+            case 9:
+                field = new TextMatch();
+                break;
+            case 12:
+                field = new FrameMatch();
+                break;
             case 13:
                 field = new TocField();
                 break;
@@ -37,6 +43,12 @@ final class FieldResultFactory {
             case 49:
                 field = new FormulaElement();
                 break;
+            case 53:
+                field = new CaseFieldNode();
+                break;
+            case 54:
+                field = new PlainFieldNode();
+                break;
             case 59:
                 field = new MergeField();
                 break;
@@ -45,6 +57,9 @@ final class FieldResultFactory {
                 break;
             case 70:
                 field = new NumericFieldBuilder();
+                break;
+            case 90:
+                field = new SeqFieldNode();
                 break;
             case 83:
                 field = new DataElement();

@@ -55,7 +55,9 @@ class FieldSeparatorFixer {
          return 0;
       } else if (fieldCode.getContext().isReadOnly()) {
          return 0;
-      } else if (fieldCode.getContext().getOwner().getOptions().getMode() == 34) {
+      } else if (fieldCode.getContext().getFileFormat() == 34) {
+         // Guess: the caller asked for getOwner().getOptions().getMode() == 34, which no class has;
+         // taken as the format the document was loaded from. No reader sets 34, so this is inert.
          return 0;
       } else if (required == 0) {
          return 1;

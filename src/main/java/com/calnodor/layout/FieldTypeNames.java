@@ -99,6 +99,16 @@ final class FieldTypeNames {
         }
     }
 
+    /** Same as getStructure (FieldParser: 2 = the field has a result and needs a separator). */
+    static int getResultKind(int type) {
+        return getStructure(type);
+    }
+
+    /** 1 when a field of the type has a result (structure 2), else 0 (RTF reader). */
+    static int getResultMode(int type) {
+        return getStructure(type) == 2 ? 1 : 0;
+    }
+
     /** Whether the type is a table of contents (TOC, 13). */
     static boolean isTocField(int type) {
         return type == 13;
@@ -153,6 +163,11 @@ final class FieldTypeNames {
     /** A field that shows no result: the entries XE, TC, RD and TA (structure 1). */
     static boolean isSystemField(int type) {
         return getStructure(type) == 1;
+    }
+
+    /** A field whose result the layout updates: one with code and result (structure 2). */
+    static boolean isUpdatable(int type) {
+        return getStructure(type) == 2;
     }
 
     /** The form fields: FORMTEXT, FORMCHECKBOX and FORMDROPDOWN. */

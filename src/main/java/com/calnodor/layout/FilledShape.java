@@ -93,4 +93,16 @@ abstract class FilledShape implements Shape, FillHolder
         Node2 owner = getNode();
         return new ShapeFrame(owner != null ? owner.getBoundsRaw() : app.stream.Rect.EMPTY);
     }
+
+    /** The picture of a picture fill, null for any other fill. */
+    byte[] getImage()
+    {
+        return getFill() instanceof BlipFill ? ((BlipFill) getFill()).getBlip().getImageBytes() : null;
+    }
+
+    /** The alternate (vector) picture of a picture fill; none is kept. */
+    byte[] getImageAlt()
+    {
+        return null;
+    }
 }

@@ -120,4 +120,15 @@ final class FixedWidthFlow extends FlowBase {
   void setFixedWidth(final int n) {
     this.fixedWidth = n;
   }
+
+  private java.util.ArrayList links;
+
+  /** The links drawn in the panel (DrawingVisitor hands over its link list). */
+  void setLinks(java.util.ArrayList value) {
+    links = value;
+  }
+
+  java.util.ArrayList getLinks() {
+    return links;
+  }
 }

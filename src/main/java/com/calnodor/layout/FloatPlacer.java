@@ -19,7 +19,7 @@ class FloatPlacer {
         this.exclusions = this.owner.isInTableCell() ? ((CellArea) this.owner.getParent()).getExclusions(false) : ((PageRegion) this.owner.getAncestor(1)).findExclusions(false);
 
         // The first pass ignores exclusions, to get the line's order and metrics before fitting.
-        this.lineWrapper.wrap(this.owner, (Integer.MIN_VALUE));
+        this.lineWrapper.start(this.owner, (Integer.MIN_VALUE));
 
         if (!this.owner.isLayoutSuccessful()) {
             return;
@@ -136,7 +136,7 @@ class FloatPlacer {
                 int min = seg ? bounds.getX() : 0;
 
                 t.setDescent(bounds.getY());
-                this.lineWrapper.wrap(t, min);
+                this.lineWrapper.start(t, min);
                 t.setWrapping(false);
 
                 // A line on the last segment that ends mid-word is undone and moved to the next

@@ -585,7 +585,7 @@ abstract class FloaterBase {
                     result_r = frame.getWidth();
                     break;
                 case 3:
-                    result_l = ((ImageBox) this).getSpanLeft();
+                    result_l = ((ImageBox) this).cacheWrap();
                     result_r = result_l;
                     break;
                 case 4:
@@ -712,7 +712,7 @@ abstract class FloaterBase {
                     r = l;
                     break;
                 case 3:
-                    l = ((ImageBox) this).getSpanTop();
+                    l = ((ImageBox) this).computeVerticalOffset();
                     r = l;
                     break;
                 default:
@@ -838,6 +838,11 @@ abstract class FloaterBase {
 
     private boolean moved;
 
+    /** Whether the float takes the whole line (ImageBox overrides). */
+    boolean spansLine() {
+        return false;
+    }
+
     /** The first and last parts the float covers (Arranger). */
     Part getFirstPart() {
         return getFirstNode();
@@ -960,4 +965,9 @@ abstract class FloaterBase {
     private int savedOffset = Integer.MIN_VALUE;
     private boolean pending;
     private ColumnPart cachedWrap;
+
+    /** Same as getKind: the box kind of the floater. */
+    int getType() {
+        return getKind();
+    }
 }

@@ -239,6 +239,11 @@ class FlowBox extends Box {
         return rr;
     }
 
+    /** GUESS: the horizontal margins (Arranger subtracts it from the width limit). */
+    int getPadding() {
+        return getMarginTotal();
+    }
+
     int getMarginTotal() {
         return getMarginStart() + getMarginEnd();
     }

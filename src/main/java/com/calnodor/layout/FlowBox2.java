@@ -55,6 +55,6 @@ abstract class FlowBox2 extends LayoutBox {
 		// Integer math drops the fraction. A trailing space of 1000 gives 820, so the result is
 		// the chain value minus 820, clamped to zero.
 		int trailing = getTrailingSpace() * 82 / 100;
-		return Math.max(0, getBlockContainer().getPrevChainNode()-trailing);
+		return Math.max(0, getBlockContainer().getBaseline()-trailing);
 	}
 }

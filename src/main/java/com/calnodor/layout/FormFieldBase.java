@@ -48,7 +48,7 @@ abstract class FormFieldBase extends FormFieldNode {
 	 * Baseline comes from the parent's metrics, converted to points.
 	 */
 	float getAlignedFloat() throws Exception {
-		return Codes.toPoints(((BoxNode)node.getParent()).getMetrics().baseline);
+		return Codes.toPoints(((BoxNode)node.getParent()).getBaseline());
 	}
 
 }

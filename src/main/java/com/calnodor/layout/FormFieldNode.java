@@ -238,4 +238,24 @@ class FormFieldNode extends RenderNode  {
 	private boolean isInteractive() {
 		return	getPdfNode().hasBottomEdge() && !getPdfNode().getLine().isFinished();
 	}
+
+	/** Same as getPdfNode: the layout box the element draws. */
+	LayoutBox getLayoutBox() {
+		return getPdfNode();
+	}
+
+	/** The box kind of the element (LayoutBox.isTopLevelFlow), 0 without a box. */
+	int getTypeCode() {
+		LayoutBox box = getPdfNode();
+		return box == null ? 0 : box.isTopLevelFlow();
+	}
+
+	/** Same as getLongValue: the packed position of the element in its section. */
+	long getPosition() throws Exception {
+		return getLongValue();
+	}
+
+	void setPosition(long value) {
+		setCachedLong(value);
+	}
 }

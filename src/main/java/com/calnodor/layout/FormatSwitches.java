@@ -81,6 +81,21 @@ class FormatSwitches implements Iterable<Integer> {
         return 0;
     }
 
+    /** Same object: its number formats, read in order by getValue. */
+    FormatSwitches getNumberFormat() {
+        return this;
+    }
+
+    /** The code of the index-th number format among the switches, 0 when there are fewer. */
+    int getValue(int index) {
+        for (Integer c : this.codes) {
+            if (isNumberStyle(c.intValue()) && index-- == 0) {
+                return c.intValue();
+            }
+        }
+        return 0;
+    }
+
     /** The name of the first number format, null when there is none. */
     String getGeneralFormat() {
         return this.generalFormat;

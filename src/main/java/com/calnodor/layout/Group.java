@@ -5,6 +5,7 @@ import app.stream.ListUtil;
 import java.util.ArrayList;
 
 abstract class Group extends Part {
+    private boolean expanded;
 
     private boolean visible;
     private boolean hidden;
@@ -112,6 +113,19 @@ abstract class Group extends Part {
 
     int getContentWidth() throws Exception {
         return getInnerWidth() - getPaddingLeft();
+    }
+
+    /** Where a child line starts: x after the left padding, y after the top inset, and the end padding. */
+    int getContentLeft() throws Exception {
+        return getPaddingLeft();
+    }
+
+    int getContentTop() throws Exception {
+        return getTopInset();
+    }
+
+    int getEndPadding() throws Exception {
+        return getPaddingRight();
     }
 
     void append(final Part part) throws Exception {
@@ -235,6 +249,51 @@ abstract class Group extends Part {
     /** The position of the group in its line (Part.getPoint). */
     long getCurrentPosition() throws Exception {
         return getPoint();
+    }
+
+    /** The first visible child after `after` (from the first child when null). */
+    Part findForward(Part after) {
+        for (Part p = after == null ? getFirst() : after.getNextSibling(); p != null; p = p.getNextSibling()) {
+            if (p.isVisible()) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The last visible child before `before` (from the last child when null). */
+    Part findBackward(Part before) {
+        for (Part p = before == null ? getLast() : before.getPreviousSibling(); p != null; p = p.getPreviousSibling()) {
+            if (p.isVisible()) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    Part prevVisible(Part part) {
+        return findBackward(part);
+    }
+
+    /**
+     * Moves a child of this group into target (Part.insertAfter/insertBefore). Its place among the
+     * target's children follows from the sibling links, as append decides it.
+     */
+    void insertChildAfter(Part child, Group target) throws Exception {
+        move(child, target);
+    }
+
+    void insertChildBefore(Part child, Group target) throws Exception {
+        move(child, target);
+    }
+
+    /** Set by ConstraintResolver when it resolves the group's anchor (reset at each resolve). */
+    void setExpanded(boolean value) {
+        expanded = value;
+    }
+
+    boolean isExpanded() {
+        return expanded;
     }
 
     boolean hasNoVisibleChildren() {

@@ -2,8 +2,8 @@ package com.calnodor.layout;
 
 /** A run fitted to a width (w:fitText, attribute 880): the width in twips and the id that joins the runs fitted together. */
 class IdValue {
-    private final int width;
-    private final int id;
+    private int width;
+    private int id;
 
     IdValue(int width, int id) {
         this.width = width;
@@ -14,7 +14,16 @@ class IdValue {
         return width;
     }
 
+    void setWidth(int value) {
+        width = value;
+    }
+
     int getId() {
         return id;
+    }
+
+    /** -1: the run joins the fitted group of the run before it (RTF). */
+    void setId(int value) {
+        id = value;
     }
 }

@@ -333,7 +333,7 @@ class ImageBox extends FloaterBase
 				}
 				else
 				{
-					if (getImage().isInline())
+					if (getImage().isInlineLevel())
 					{
 						pos = IntPair.first(measureNode(frame));
 						pos += frame.getBox().getAlignment().getStartInset();

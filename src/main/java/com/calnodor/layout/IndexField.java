@@ -417,7 +417,7 @@ public class IndexField extends ContentBlock
     }
 
 
-    private StringBuilder newLineBuilder() {
+    private StringBuilder newLineBuilder() throws Exception {
         String template = (this.state.hasWrittenItem())
                 ? this.state.getArguments().getListSeparator()
                 : this.state.getArguments().getEntrySeparator();
@@ -504,11 +504,11 @@ public class IndexField extends ContentBlock
         this.state.getBuilder().restoreFont(insertionPoint, false);
     }
 
-    private static boolean isBoldFormat(IndexField2 ie) {
+    private static boolean isBoldFormat(IndexField2 ie) throws Exception {
         return (ie != null) && (ie.isBold());
     }
 
-    private static boolean isItalicFormat(IndexField2 ie) {
+    private static boolean isItalicFormat(IndexField2 ie) throws Exception {
         return (ie != null) && (ie.isItalic());
     }
 

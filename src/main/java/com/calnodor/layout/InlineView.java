@@ -18,4 +18,11 @@ class InlineView extends LayoutView {
         }
         visitor.endInline(this);
     }
+
+    /** The drawing group of a floating block, placed at its position. */
+    app.stream.Group getGroup() throws Exception {
+        app.stream.Group group = new app.stream.Group();
+        group.setMatrix(getPlacement());
+        return group;
+    }
 }

@@ -17,6 +17,9 @@ class LabelSet {
     }
 
     void put(int index, LabelSpec spec) {
+        // A point's own label (c:dLbl with c:idx) belongs to that point.
+        if (spec != null && spec.getPointIndex() < 0)
+            spec.setPointIndex(index);
         this.points.put(Integer.valueOf(index), spec);
     }
 }

@@ -516,6 +516,21 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return null != getSection();
 	}
 
+	/** Not placed in a holder (line or group) of the layout. */
+	boolean isDetached() {
+		return !hasLink();
+	}
+
+	private StoryLocator storyLocator;
+
+	/** The header/footer stories (kinds 6-11) this box anchors, made on first use. */
+	StoryLocator getStoryLocator() {
+		if (storyLocator == null) {
+			storyLocator = new StoryLocator();
+		}
+		return storyLocator;
+	}
+
 	LayoutBox getNextNode() {
 		return (LayoutBox) nextSibling;
 	}
@@ -587,6 +602,24 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 
 	LayoutBox getPrevSiblingMD() {
 		return (LayoutBox) getPreviousSibling();
+	}
+
+	/** The next box on the same line (ItemAligner shifts a line's boxes along this chain). */
+	LayoutBox getNextInGroup() {
+		return getNextSiblingMD();
+	}
+
+	/** Same as getNextSiblingMD: the next box of the same line box. */
+	LayoutBox getNextBox() {
+		return getNextSiblingMD();
+	}
+
+	LayoutBox getNextItem() {
+		return getNextSiblingMD();
+	}
+
+	LayoutBox getPrevItem() {
+		return getPrevSiblingMD();
 	}
 
 	LayoutBox getNextSiblingChain() {

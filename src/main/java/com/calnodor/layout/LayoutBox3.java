@@ -157,13 +157,13 @@ class LayoutBox3 {
      */
     private ResultValue resolveVariant() {
         // An inherited style on types 0 or 1 takes the first child's color, recursively.
-        if (styleSource.getCharStyle().isInherited() && children.size() != 0) {
+        if (styleSource.getColor().isInherited() && children.size() != 0) {
             int mergeType = element.getStyle().getType();
             if (mergeType == 1 || mergeType == 0) {
                 return ((LayoutBox3)children.get(0)).resolveVariant();
             }
         }
-        return styleSource.getCharStyle();
+        return styleSource.getColor();
     }
     
     void layoutChildren() throws Exception { //Subclasses may override.
@@ -241,13 +241,13 @@ class LayoutBox3 {
             return 0;
         }
         int fontFlags = 0;
-        if (styleSource.getLeftBorder().isVisible()) {
+        if (styleSource.isBold()) {
             fontFlags |= 1;
         }
-        if (styleSource.getRightBorder().isVisible()) {
+        if (styleSource.isItalic()) {
             fontFlags |= 2;
         }
-        if (styleSource.getIndentLeft() != 0) {
+        if (styleSource.getUnderline() != 0) {
             fontFlags |= 4;
         }
         return fontFlags;
@@ -309,11 +309,11 @@ class LayoutBox3 {
  
     //Get the color of the element.
     protected ResultValue getVariant() {
-        if (ResultValue.matches(styleSource.getShading(), ResultValue.AUTO)) {
+        if (ResultValue.matches(styleSource.getColor(), ResultValue.AUTO)) {
             return ResultValue.DEFAULT_COLOR;
         }
         else {
-            return styleSource.getShading();
+            return styleSource.getColor();
         }
     }
     

@@ -158,6 +158,23 @@ class LayoutContext extends Chain {
 		setLayoutSpec(properties);
 	}
 
+	/**
+	 * GUESS: the last context of a row is its end-of-row mark (ColumnLayout stops before it and
+	 * takes getEndCell().getPrevious() as the last real cell; FrameMetrics gives it no width).
+	 */
+	boolean isEnd() {
+		return getSectionProps() != null && this == getSectionProps().getLastContext();
+	}
+
+	boolean isLocked2() {
+		return isEnd();
+	}
+
+	/** The cell before this one in the row (same as getPeer). */
+	LayoutContext getPrevious() {
+		return getPeer();
+	}
+
 	BlockContainer getSectionProps() {
 		return (BlockContainer) getOwner();
 	}

@@ -133,7 +133,7 @@ class LayoutContext2 extends Chain {
   @Override
   void moveToFront(Chain suspendPoint) throws Exception {
     if (null == suspendPoint) {
-      suspendPoint = (Chain)getOwner().getPreviousSibling();
+      suspendPoint = (Chain)getOwner().getPrev();
     }
     LayoutContext2 newStuff = (LayoutContext2)copy();
     // Insert the copy at the tail of the target chain.
@@ -596,5 +596,10 @@ class LayoutContext2 extends Chain {
     lastVersion = boss.getCounter();
     VisitContext vctxt = new VisitContext(this, 2, lastVersion, null);
     fireEvent(this, vctxt);
+  }
+
+  /** Same as getCachedHeight: the table's height in layout units. */
+  int getHeight() throws Exception {
+    return getCachedHeight();
   }
 }

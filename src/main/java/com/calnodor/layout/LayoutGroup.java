@@ -60,28 +60,4 @@ abstract class LayoutGroup extends Group {
 
     void clearCache() {
     }
-
-    /** The first visible child after `after` (from the first child when null). */
-    Part findForward(Part after) {
-        for (Part p = after == null ? getFirst() : after.getNextSibling(); p != null; p = p.getNextSibling()) {
-            if (p.isVisible()) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    /** The last visible child before `before` (from the last child when null). */
-    Part findBackward(Part before) {
-        for (Part p = before == null ? getLast() : before.getPreviousSibling(); p != null; p = p.getPreviousSibling()) {
-            if (p.isVisible()) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    Part prevVisible(Part part) {
-        return findBackward(part);
-    }
 }

@@ -38,20 +38,20 @@ class LayoutManager
      * Applies update to layout, resolving the story of the reference first if
      * it is not known yet.
      */
-	void applyUpdate(StoryRef parent, LayoutBox child)
+	void applyUpdate(StateFrame parent, LayoutBox child)
 	        throws Exception
 	{
 		// resolve story
-		EditorBase story = parent.story;
+		EditorBase story = parent.section;
 
-		if (parent.story == null)
+		if (parent.section == null)
 		{
 			story = resolveStory(parent);
 			// Written back to the reference so later updates through it skip resolution.
-			parent.story = story;
+			parent.section = story;
 		}
 		// link within the container block layout
-		attachChild(story, parent.getOwner(), child);
+		attachChild(story, parent.getNode(), child);
 	}
 
 	/**
@@ -65,13 +65,13 @@ class LayoutManager
 
 		// add marker to map for later updates
 		if (osChild instanceof FieldNode2
-                && osChild.getCharType() == 2
+                && ((FieldNode2) osChild).getFieldPart() == 2
                 && !isRootOwned(osChild))
         {
             // Only charType 2 fields outside a root-owned story are registered, keyed by field id.
             // A second field with the same id replaces the first.
             getDocumentLayout().getMarkers().put(
-                    ((FieldNode2) osChild).getFieldId(), osChild);
+                    ((FieldNode2) osChild).getWrappedNode(), osChild);
         }
 
 		// add float to map for later updates
@@ -103,7 +103,7 @@ class LayoutManager
 	{
 		// Layout references are cleared before the story adapter detaches the item.
 		removeItem(child);
-		getStoryCache(child.getStory()).detach(
+		getStoryCache(child.getSection()).processNode(
 				child);
 	}
 
@@ -115,12 +115,12 @@ class LayoutManager
 	{
 		// remove all markers for removed item
 		if (child instanceof FieldNode2
-                && child.getCharType() == 2)
+                && ((FieldNode2) child).getFieldPart() == 2)
         {
             // Unlike attachChild, this ignores root ownership. Removing an id that was never
             // registered changes nothing.
             getDocumentLayout().getMarkers().remove(
-                    ((FieldNode2) child).getFieldId());
+                    ((FieldNode2) child).getWrappedNode());
         }
 
 		// remove the markers of fields inside a removed image
@@ -143,19 +143,19 @@ class LayoutManager
 		}
 
 		// handle removed section items
-		if (child.getStory().isNested() && child.isDetached())
+		if (child.getSection().isNested() && child.isDetached())
         {
             // Applies only to items already detached inside nested stories.
             if (child instanceof LineMarker
                     || child instanceof CommentSpan)
             {
-                buildInlineStory(child.getNodeStoryRef());
+                buildInlineStory(((MarkBase) child).getStory());
 			}
 			else if (child instanceof BreakBox
                     && NodeKinds.isSectionBreak(child.isTopLevelFlow()))
             {
                 // A section break clears the table boxes of the sheet that owns its anchor.
-                Sheet sheet = (Sheet)child.getAnchorBox().getOwnerSheet();
+                Sheet sheet = (Sheet)child.getPaintTarget().getStory();
                 unlinkAll(sheet);
 			}
 		}
@@ -177,16 +177,16 @@ class LayoutManager
 	        throws Exception
 	{
 		// get the links
-		LinkList links = null;
+		ExclusionList links = null;
 
 		// Only kinds 3 and 4 have links. Any other kind, or a missing table or frame, leaves links
 		// null, and nothing is removed.
 		switch (NodeUtil.classifyKind(item))
 		{
 		    case 3:
-		        Table table = (Table)item.getTable();
+		        LayoutNode table = item.findLineAncestor();
 		        // links of the table
-		        links = (table != null) ? table.ensureCache(false) : null;
+		        links = (table != null) ? table.getLineCache(false) : null;
 		        break;
             case 4:
                 LayoutFrame container = (LayoutFrame) item.findAncestor(16);
@@ -198,7 +198,7 @@ class LayoutManager
 
 		if (links != null)
 		{
-		    links.remove((Object) item);
+		    links.applyItem(item);
 		}
 	}
 	
@@ -231,7 +231,7 @@ class LayoutManager
 
                     if (FieldTypeNames.isUpdatable(span.getFieldType()))
                     {
-                        ListUtil.add(result, span.getFieldId());
+                        ListUtil.add(result, span.getWrappedNode());
                     }
                 }
             }
@@ -249,13 +249,13 @@ class LayoutManager
     private static boolean isRootOwned(LayoutBox item)
     {
         // A null story ends the walk and yields false.
-        EditorBase cleanUp = item.getStory();
+        EditorBase cleanUp = item.getSection();
         
         // determine outer most container
         while (cleanUp instanceof ColumnGrid) 
         {
             // Each grid is left through its owner box, so every ColumnGrid met must have one.
-            cleanUp = ((ColumnGrid)cleanUp).getOwnerBox().getStory();
+            cleanUp = ((ColumnGrid)cleanUp).hasListener().getSection();
         }
         
         // determine if a part of the root
@@ -434,7 +434,7 @@ class LayoutManager
         // Adapters are processed and floats linked before the main story relays out. Stories 2 to
         // 4 are committed only if they exist, since getStory is asked not to create them.
         finishLayout();
-        getDocumentLayout().getMainStory().relayout(save);
+        getDocumentLayout().getMainStory().runLoop(save);
         commitStory(2);
         commitStory(3);
         commitStory(4);
@@ -491,7 +491,7 @@ class LayoutManager
         
         if (story != null)
         {
-            story.update(true);
+            story.runLoop(true);
         }
     }
 
@@ -507,18 +507,18 @@ class LayoutManager
 	 * Resolves the editor backing the story of the specified reference. The
 	 * story of the owner is used when it has one.
 	 */
-	private EditorBase resolveStory(StoryRef ref)
+	private EditorBase resolveStory(StateFrame ref)
         throws Exception
 	{
 		// The owner's story takes precedence over the story type.
-		if (ref.getOwner() != null
-                && ref.getOwner().getStory() != null)
+		if (ref.getNode() != null
+                && ref.getNode().getSection() != null)
         {
-            return ref.getOwner().getStory();
+            return ref.getNode().getSection();
         }
 
 		// must resolve story
-		switch (ref.getStoryType())
+		switch (ref.getLevel())
 		{
 		    case 1:
 		        return getDocumentLayout().getMainStory();
@@ -529,23 +529,23 @@ class LayoutManager
 		    case 4:
 		        return getDocumentLayout().getFrameStory();
 		    case 5:
-		        Strings.checkNotNull(ref.getAnchor(),"position");
-		        return ref.getAnchor().getChildStory(true);
+		        Strings.checkNotNull(ref.getStory(),"position");
+		        return ((ImageNode) ref.getStory()).getChildStory(true);
 		    case 6:
 		    case 7:
 		    case 8:
 		    case 9:
 		    case 10:
 		    case 11:
-                Strings.checkNotNull(ref.getAnchor(), "position");
-                return ref.getAnchor().getStoryLocator().
-                        resolve(getDocumentLayout(), ref.getStoryType(), true);
+                Strings.checkNotNull(ref.getStory(), "position");
+                return ref.getStory().getStoryLocator().
+                        resolve(getDocumentLayout(), ref.getLevel(), true);
             case 12:
         	case 13:
             case 14:
             case 15:
                 return getDocumentLayout().getLayoutEngineNumbering().getStory(
-                        ref.getStoryType());
+                        ref.getLevel());
         // Any other type, including 0, throws.
         default:
                 throw new IllegalStateException(
@@ -585,13 +585,13 @@ class LayoutManager
 	 * @param story
 	 * @throws Exception
 	 */
-	private static void buildInlineStory(NodeStoryRef story)
+	private static void buildInlineStory(StoryNode story)
 	        throws Exception
 	{
 		// resolve story and the first child
-		NodeWalker act = story.getStory().getContent().createWalker();
+		NodeListCursor act = story.getParentBlock().cursor();
 
-        act.start(((LayoutBox2)story.getOwnerBox()).getStartBox());
+        act.start(((LayoutBox2)story.getHead()).getStartBox());
 
 		// put nodes into a list so they can be handled in reverse order
 		ArrayList operations = new ArrayList();
@@ -603,13 +603,13 @@ class LayoutManager
 		} while (act.hasNext() && !NodeKinds.isStoryBoundary(((LayoutBox)act.current()).isTopLevelFlow()));
 		
 		// A separate adapter not stored in storyAdapters, so finishLayout does not process it.
-		RangeApplier cache = new RangeApplier(story.getStory());
+		RangeApplier cache = new RangeApplier(story.getParentBlock());
 
 		// handle nodes in reverse order
 		for (int i = operations.size() - 1; i >= 0; i-- )
 		{
 			// Last item first.
-			cache.detach((LayoutBox)operations.get(i));
+			cache.processNode((LayoutBox)operations.get(i));
 		}
 	}
 
@@ -620,7 +620,7 @@ class LayoutManager
 	 */
 	private static void unlinkAll(Sheet sheet)
     {
-        Table first = sheet.getFirstTable();
+        LayoutNode first = sheet.getStartFlow();
         
         // stop at the first table of the next sheet
         while (first != null) {
@@ -628,15 +628,15 @@ class LayoutManager
             // sheet, or runs to the end of the list if none follows.
             if (first.getSheet() == sheet)
             {
-                first.setFirstBox((ContentBox) null);
-                first.setSecondBox((ContentBox) null);
+                first.setLeftLink((ContentBox) null);
+                first.setRightLink((ContentBox) null);
             }
-            else if (first.getSheet() == sheet.getNext())
+            else if (first.getSheet() == sheet.getNextLayout())
             {
                 break;
             }
             
-            first = first.getNext();
+            first = first.getNextFlow();
         }
 	}
 	

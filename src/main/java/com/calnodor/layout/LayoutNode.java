@@ -703,7 +703,7 @@ class LayoutNode extends Group {
 		// row.
 		for (BlockContainer hr = fb.getBlock().getContext().firstRow(); hr != null
 				&& hr.getRange().isOpen(); hr = hr.getNext())
-			collectRuns(hr.getGroup(), runs, segs);
+			collectRuns(hr.getBox(), runs, segs);
 	}
 
 	/**

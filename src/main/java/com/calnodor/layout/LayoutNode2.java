@@ -227,4 +227,16 @@ class LayoutNode2 {
         }
         return part;
     }
+
+    /** The matrix that places the node's drawing: a move to its x and y. */
+    app.stream.Matrix getPlacement() throws Exception {
+        app.stream.Matrix matrix = new app.stream.Matrix();
+        matrix.translate(getX(), getY());
+        return matrix;
+    }
+
+    /** The action (hyperlink) of the node's drawing; layout parts carry none. */
+    Object getAction() {
+        return null;
+    }
 }

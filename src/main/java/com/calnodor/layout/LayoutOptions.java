@@ -7,6 +7,13 @@ package com.calnodor.layout;
 public class LayoutOptions implements Cloneable {
     private static final LayoutOptions DEFAULT = new LayoutOptions();
 
+    private boolean mirrored;
+
+    /** Right-to-left layout: error text of fields is made bold in the complex-script attribute as well. */
+    boolean isMirrored() {
+        return this.mirrored;
+    }
+
     static LayoutOptions getDefault() {
         return DEFAULT;
     }

@@ -20,7 +20,7 @@ class LayoutUtils {
             b.setLeftMargin(b.getParent().getContentWidth());
         } else if (b.isContinuation()) {
             BoxNode p = b.getPreviousLine();
-            b.setAscent(p.getAscent() + p.getLastLeaf().getEndX());
+            b.setAscent(p.getAscent() + p.getLastLeaf().getLeadingExtent());
             b.setDescent(p.getDescent());
             b.setLeftMargin(computeAvailableSpace(b, b.getAscent()));
         } else {
@@ -57,7 +57,7 @@ class LayoutUtils {
 	private static void applyMarginAdjust(BoxNode b) throws Exception 
 	{
         DocumentFormat props = b.getTypeset().getStyle();
-        BorderSet border = props.getBorders();
+        Borders border = props.getBorders();
 		// The adjustment applies only to the first line of an area of kind 2 with grid snapping on
 		// both in settings and style, and with sides 1, 2 and 3 of the border not visible.
 		boolean requiresMarginAdjust = b.getSettings().isGridSnapEnabled() && b.isFirstInArea() && (b.getParent().getKind() == 2) && (props.getGridSettings().isSnapping()) && !border.getSide(3).isVisible() && !border.getSide(1).isVisible() && !border.getSide(2).isVisible();
@@ -138,8 +138,8 @@ class LayoutUtils {
         // The high 32 bits hold the space after; it is skipped for hidden blocks, which end up
         // with zero height and spacing.
         b.getMetrics().spaceAfter = (int) ((w >> 32) & 0xffffffffL);
-        b.getMetrics().leading = b.getTextAttributes().getFont().getLeading();
-        b.getMetrics().charSpacing = b.getTextAttributes().getCharSpacing();
+        b.getMetrics().leading = b.getTextAttributes().getFace().getLineGap();
+        b.getMetrics().charSpacing = b.getTextAttributes().getSpacing();
         int frameHeight = 0;
         DocumentFormat style = b.getTypeset().getStyle();
         b.getMetrics().height = Math.max(b.getMetrics().ascent + b.getMetrics().descent, b.getMetrics().lineHeight);
@@ -172,7 +172,7 @@ class LayoutUtils {
             if (!overflow) {
                  // Border width is added only in the non-overflow case, using the larger of sides
                  // 0 and 4.
-                 b.setFlagsField(b.getFlagsField() + Math.max(style.getBorders().getSide(0).getWidth(), style.getBorders().getSide(4).getWidth()));
+                 b.setFlagsField(b.getFlagsField() + Codes.toUnits(Math.max(style.getBorders().getSide(0).getWidth(), style.getBorders().getSide(4).getWidth())));
             }
         } else {
             b.setFlagsField(0);
@@ -306,49 +306,49 @@ class LayoutUtils {
     private static void layoutBlockChildren(BoxNode b) throws Exception {
         int end = 0;
 
-        for (LayoutNode child = b.getFirstChild(); (child != null); child = child.nextSibling()) {
-            child.setX(end);
+        for (LayoutBox child = b.getFirstMark(); (child != null); child = child.getNextSiblingMD()) {
+            child.setAscent(end);
             // Tab children of type 25604 with non-zero alignment do not advance the pen; the next
             // child starts at the tab's own x.
-            end = ((25604 == child.getType()) && (child.getTabInfo().getStop().getAlignment() != 0)) ? child.getX() : child.getEndX();
+            end = ((25604 == child.isTopLevelFlow()) && (child.getTabInfo().getStop().getAlignment() != 0)) ? child.getAscent() : child.getLeadingExtent();
         }
 
-        LayoutNode last = b.getLastChild();
-		if (NodeKinds.isParagraphMark(last.getType()))
+        LayoutBox last = b.getLastMark();
+		if (NodeKinds.isParagraphMark(last.isTopLevelFlow()))
 		{
             // The paragraph mark is stretched to fill the rest of the container's inner width.
-            last.setWidth(last.getContainer().getInnerWidth() - last.getX());
+            last.setWidth(last.getBlockContainer().getInnerWidth() - last.getAscent());
 		}
-        ItemAligner.align(b);
+        ItemAligner.alignItems(b);
     }
 
     private static void layoutReversed(BoxNode b) throws Exception {
-        LayoutNode last = b.getLastChild();
-		last = NodeKinds.isParagraphMark(last.getType()) ? last : null;
+        LayoutBox last = b.getLastMark();
+		last = NodeKinds.isParagraphMark(last.isTopLevelFlow()) ? last : null;
 		int promptSpacing = PackedInts.first(b.getPadding());
         // Children are laid out from the right edge leftward, each one ending where the previous
         // one began.
         int end = b.getRightEdge() - promptSpacing;
 
-        for (LayoutNode child = b.getFirstChild(); (child != null); child = child.nextSibling()) 
+        for (LayoutBox child = b.getFirstMark(); (child != null); child = child.getNextSiblingMD()) 
 		{
             if (child == last) {
                 // The paragraph mark takes all remaining width down to x = 0.
                 child.setWidth(end);
-                child.setX(0);
+                child.setAscent(0);
 
             } else {
-                child.setX(end - child.getWidth());
+                child.setAscent(end - child.getWidth());
             }
 
-            end = child.getX();
+            end = child.getAscent();
         }
 
-        ItemAligner.align(b);
+        ItemAligner.alignItems(b);
     }
 
-    static int getOuterEnd(LayoutNode c) throws Exception {
-        return ((25604 == c.getType()) && (c.getTabInfo().getStop().getAlignment() != 0)) ? c.getX() : c.getEndX();
+    static int getOuterEnd(LayoutBox c) throws Exception {
+        return ((25604 == c.isTopLevelFlow()) && (c.getTabInfo().getStop().getAlignment() != 0)) ? c.getAscent() : c.getLeadingExtent();
     }
 
     private static long computeExtents(BoxNode b) throws Exception 

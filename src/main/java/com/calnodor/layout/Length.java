@@ -32,9 +32,12 @@ final class Length {
         return new Length(2, percent);
     }
 
-    /** A width as the XML readers give it: type 0 nil, 1 auto, 2 pct, 3 dxa, and its value. */
+    /**
+     * A width as the XML readers give it: type 0 nil, 1 auto, 2 pct (value in fiftieths of a
+     * percent, 5000 = 100%, kept here as a percent), 3 dxa (twips).
+     */
     static Length fromTypeAndValue(int type, int value) {
-        return new Length(type, value);
+        return new Length(type, type == 2 ? value / 50.0 : value);
     }
 
     int getType() {

@@ -64,6 +64,17 @@ public class ListCollection implements Iterable<ListTemplate> {
         return null;
     }
 
+    /** The first list whose definition has the name (list style name), ignoring case; null when none. */
+    ListTemplate findByName(String name) {
+        for (ListTemplate list : this.lists) {
+            ListDefinition definition = list.getDefinition();
+            if (definition != null && name.equalsIgnoreCase(definition.getStyleName())) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     ListDefinition getDefinitionById(int id) {
         for (ListDefinition definition : this.definitions) {
             if (definition.getId() == id) {

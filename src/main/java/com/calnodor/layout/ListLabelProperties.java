@@ -130,15 +130,15 @@ public Object getInheritedParagraphAttribute(int flag) throws Exception {
         }
     }
 
-    // Fall back to the paragraph style, then the indexed style, then style 0.
-    if (section.getFormatContext().getStyle() != null && flag != 140)
-        return section.getFormatContext().getStyle().fetchProperty(flag);
+    // Fall back to the character style of the paragraph mark, then the paragraph style, then style 0.
+    if (section.getMarkStyle() != null && flag != 140)
+        return section.getMarkStyle().resolve(flag, false);
 
-    RuleItem item = section.getDocument().getStyles().getByIndex(section.getFormatContext().getStyleIndex());
-    if (item != null && item.getStyle() != null)
-        return item.getStyle().fetchProperty(flag);
+    RuleItem item = section.getRunStyle();
+    if (item != null)
+        return item.resolve(flag, false);
 
-    return section.getDocument().getStyles().getByIndex(0).getStyle().fetchProperty(flag);
+    return section.getDocument().getStyles().getByIndex(0).resolve(flag, true);
 }
 
 /** Creates a copy of the Paragraph2 properties, with some properties removed and,

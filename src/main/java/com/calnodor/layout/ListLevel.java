@@ -129,6 +129,10 @@ public class ListLevel implements Cloneable {
         return this.legal;
     }
 
+    void setRestricted(boolean legal) {
+        this.legal = legal;
+    }
+
     int getLevelNumber() {
         return this.levelNumber;
     }

@@ -16,6 +16,21 @@ public class ListTemplate {
         this.id = id;
     }
 
+    private ListDefinition ownDefinition;
+    private LevelStyleSet levelStyles;
+
+    /** A list that no paragraph names (id -1), numbering by a definition of its own (StyleFactory2). */
+    ListTemplate(DocumentBase document, LevelStyleSet levelStyles, ListDefinition definition) {
+        this(document, -1);
+        this.ownDefinition = definition;
+        this.levelStyles = levelStyles;
+    }
+
+    /** The set of generated definitions this list belongs to, null for a list of the document. */
+    LevelStyleSet getLevelStyles() {
+        return this.levelStyles;
+    }
+
     public int getId() {
         return this.id;
     }
@@ -51,6 +66,9 @@ public class ListTemplate {
     }
 
     public ListDefinition getDefinition() {
+        if (this.ownDefinition != null) {
+            return this.ownDefinition;
+        }
         return this.document.getLists().getDefinitionById(this.definitionId);
     }
 

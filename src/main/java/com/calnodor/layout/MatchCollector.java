@@ -37,6 +37,9 @@ class MatchCollector extends Visitor {
             private TocFieldInfo settings;
             private boolean matchAll;
             private BookmarkRange anchor;
+            /** The bookmark's start and end nodes (\b), null without a bookmark. */
+            private ContainerNode anchorStartNode;
+            private ContainerNode anchorEndNode;
             /**
              * Last frame passed to emitRange; a second range for the same frame in a row is
              * dropped, so only the first match per frame is kept.
@@ -63,6 +66,11 @@ class MatchCollector extends Visitor {
                                     if (this.settings.hasBookmark())
                                     {
                                                 anchor = this.settings.getBookmarkRange();
+                                                if (anchor != null)
+                                                {
+                                                            anchorStartNode = anchor.getStart();
+                                                            anchorEndNode = anchor.getEnd();
+                                                }
                                     }
                                     else
                                     {
@@ -330,17 +338,17 @@ class MatchCollector extends Visitor {
                                                            if (node == start)
                                                                         seenStart = true;
 
-                                                            if (node == settings.getEndNode())
+                                                            if (node == anchorEndNode)
                                                                         seenEnd = true;
 
-                                                            if (((node == settings.getStartNode()) && (node != start) && (seenStart)))
+                                                            if (((node == anchorStartNode) && (node != start) && (seenStart)))
                                                                     {
-                                                                                emitWithBounds(frame, info.getKind(), start, settings.getStartNode().getLastChild());
+                                                                                emitWithBounds(frame, info.getKind(), start, anchorStartNode);
                                                                                 emitted = true;
                                                                     }
-                                                            else if (((node == end) && (node != settings.getEndNode()) && (seenEnd)))
+                                                            else if (((node == end) && (node != anchorEndNode) && (seenEnd)))
                                                             {
-                                                                        emitWithBounds(frame, info.getKind(), settings.getEndNode().getPrevious(), end);
+                                                                        emitWithBounds(frame, info.getKind(), anchorEndNode.getPreviousSibling(), end);
                                                                         emitted = true;
                                                             }
 
@@ -603,7 +611,7 @@ class MatchCollector extends Visitor {
 
             private boolean isAnchorFrame(ElementNode node)
                         {
-                                    return (((settings.getStartNode() != null) && (node == settings.getStartNode().getElement())) || ((settings.getEndNode() != null) && (node == settings.getEndNode().getElement())));
+                                    return (((anchorStartNode != null) && (node == anchorStartNode.getParentParagraph())) || ((anchorEndNode != null) && (node == anchorEndNode.getParentParagraph())));
                         }
 
             ArrayList getResults()

@@ -5,6 +5,11 @@ class Measure {
     private final int unit;
     private final int value;
 
+    /** A length (unit 0). */
+    Measure(int value) {
+        this(0, value);
+    }
+
     Measure(int unit, int value) {
         this.unit = unit;
         this.value = value;

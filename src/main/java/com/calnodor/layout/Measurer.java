@@ -36,7 +36,7 @@ class Measurer implements ElementMeasurer {
 	 */
 	Rect measureNode(AutoShape shape, ContainerNode measured_parent) {
 
-		ContentBox parent_box = resolveBox(measured_parent);
+		TransformBox parent_box = resolveBox(measured_parent);
 		ShapeContext element_a = new ShapeContext( new ImageInfo(shape), parent_box, null );
 
 		Rect rect = AngleUtil.getBounds(element_a, AngleUtil.getTransform(shape));
@@ -78,10 +78,10 @@ class Measurer implements ElementMeasurer {
 	 * @param measured_parent The node whose content box to resolve
 	 * @return Resolved box with matrix, scale factors, and angle offset
 	 */
-	private ContentBox resolveBox(ContainerNode measured_parent) {
+	private TransformBox resolveBox(ContainerNode measured_parent) {
 
 		ContentNode content = null;
-		ContentBox parent_box;
+		TransformBox parent_box;
 
 		// Type 18 nodes add nothing and defer to their parent. Only type 17 nodes contribute;
 		// anything else gives an empty box.
@@ -95,12 +95,12 @@ class Measurer implements ElementMeasurer {
 		}
 
 		if (content == null) {
-			return ContentBox.empty();
+			return TransformBox.empty();
 		}
 
 		NodeList2 parent_a = content.getParentNode();
 
-		parent_box = ContentBox.empty();
+		parent_box = TransformBox.empty();
 		// Recursion only climbs through type 17 parents, so each level composes onto its parent's
 		// transform and angle.
 		if ((parent_a != null) && (parent_a.getNodeType() == 17)) {
@@ -129,7 +129,7 @@ class Measurer implements ElementMeasurer {
 		float angleOffset = (float) (content.getRotation()
 				+ parent_box.getAngle());
 
-		parent_box = new ContentBox(m_finalTransform, pt_width, pt_height,
+		parent_box = new TransformBox(m_finalTransform, pt_width, pt_height,
 				angleOffset);
 
 		return parent_box;

@@ -71,7 +71,8 @@ class MergeFieldParser
       {
          match = (FieldMatch)itr.next();
          b.moveToNode(splitFieldNode(match));
-         b.insertHtmlWithOptions( match.getNode().getFieldMarkup(), true);
+         // The merge field takes the formatting of the run the {{...}} text was in.
+         b.setRunProperties(match.getNode().getProperties(), true);
          mergeField = toMergeField(match);
          b.insertHyperlinkField( mergeField.getMergeText(), mergeField.getDisplayText() );
       }

@@ -72,6 +72,14 @@ final class NodeKinds {
         return isTextKind(kind);
     }
 
+    /**
+     * The box that ends a story's content: the section-carrying paragraph mark (21639, see
+     * BreakBox.splitTo) or a section break.
+     */
+    static boolean isStoryBoundary(int kind) {
+        return kind == 21639 || isSectionBreak(kind);
+    }
+
     /** The paragraph-end breaks. */
     static boolean isParagraphMark(int kind) {
         return kind == 21515 || kind == 21536 || kind == 21537 || kind == 21639;

@@ -183,6 +183,11 @@ public class NoteRef extends NoteBlock implements Annotatable {
         setText(text.substring(Math.min(start, text.length())));
     }
 
+    /** GUESS: the run's text stays out of a table-of-contents entry's bounds: a tracked deletion or hidden text. */
+    boolean isFixed() {
+        return isDeleted() || isHidden();
+    }
+
     /** The number of characters of the run. */
     int getLength() {
         return text.length();

@@ -23,6 +23,11 @@ class Numbering {
         return stories[kind - 12];
     }
 
+    /** Makes the separator story of the kind before its section is laid out (layoutSection). */
+    void prepare(DocumentLayout2 owner, int kind) {
+        getStory(kind);
+    }
+
     /** Same as getStory (PositionedElement's name). */
     EditorBase getByIndex(int kind) {
         return getStory(kind);

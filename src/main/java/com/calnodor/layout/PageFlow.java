@@ -164,4 +164,9 @@ public class PageFlow {
         int[] keys = {2300, 2290, 2310, 2280};
         this.section.setSectionAttribute(keys[side], Integer.valueOf((int) Math.round(points * 20)));
     }
+
+    /** The section is laid out right to left (section attribute 2390; key GUESSED, no reader sets it yet). */
+    public boolean isBidi() {
+        return Boolean.TRUE.equals(this.section.getSectionAttribute(2390));
+    }
 }

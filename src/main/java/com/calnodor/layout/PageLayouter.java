@@ -51,7 +51,7 @@ final class PageLayouter {
     private BlockPlacer blockPlacer;
     private ClipStack clipStack;
     private boolean useSubstitution;
-    private Section section;
+    private SymbolView section;
     private LineBuffer lineBuffer;
     private ArrayList deferredItems;
     /**
@@ -70,7 +70,7 @@ final class PageLayouter {
     }
 
     /** Prepares the layouter for a new section. */
-    void startPage(Section section) throws Exception {
+    void startPage(SymbolView section) throws Exception {
         this.section = section;
         this.lineBuffer = new LineBuffer();
         // The canvas position has to be set before the label is built and buffered by isLinked,
@@ -130,6 +130,21 @@ final class PageLayouter {
         label.setTop(box.getOrder() - label.measure(box.getLayoutBox().getRole()) + label.getHeight());
         label.bind(box);
         addElement(new TextItemNode(label));
+    }
+
+    /** Same as startPage: DrawingVisitor hands over the section when it enters it. */
+    void handle(SymbolView section) throws Exception {
+        startPage(section);
+    }
+
+    /** Same as addElement: an element of a line of the current section. */
+    void handle(FormFieldNode node) {
+        addElement(node);
+    }
+
+    /** Same as finishPage: the section DrawingVisitor entered last is done. */
+    void close() throws Exception {
+        finishPage();
     }
 
     /** Adds an element to the line buffer. */

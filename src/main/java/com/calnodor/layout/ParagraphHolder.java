@@ -54,4 +54,12 @@ public class ParagraphHolder extends KeyedCompositeNode {
     public void finish() {
         ExprUtil.complete(this);
     }
+
+    /**
+     * Whether a writer that puts a section's headers and footers before its text (RTF) can write the
+     * body where it stands: nothing (no header or footer) follows it in the section.
+     */
+    boolean isVisitedInPlace() {
+        return getNextSibling() == null;
+    }
 }

@@ -126,23 +126,23 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
     }
 
     /** The ascii font name (230), or null. */
-    String getAsciiFontValue() {
-        return (String) get(230);
+    FontValue getAsciiFontValue() {
+        return new FontValue((String) get(230));
     }
 
     /** The east-Asian font name (235), or null. */
-    String getEastAsiaFontValue() {
-        return (String) get(235);
+    FontValue getEastAsiaFontValue() {
+        return new FontValue((String) get(235));
     }
 
     /** The hAnsi font name (240), or null. */
-    String getHAnsiFontValue() {
-        return (String) get(240);
+    FontValue getHAnsiFontValue() {
+        return new FontValue((String) get(240));
     }
 
     /** The complex-script font name (270), or null. */
-    String getComplexFontValue() {
-        return (String) get(270);
+    FontValue getComplexFontValue() {
+        return new FontValue((String) get(270));
     }
 
     /** Character spacing in twips (150), 0 when unset. */
@@ -300,5 +300,68 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
                 remove(key);
             }
         }
+    }
+
+    /** Copies the listed attributes that this bag holds into the target. */
+    void applyTo(ParagraphProperties target, int[] keys) {
+        for (int key : keys) {
+            if (contains(key)) {
+                target.put(key, get(key));
+            }
+        }
+    }
+
+    /** Bold (attribute 60), as a value such as an ErrorMessages toggle. */
+    void setLeftBorder(Object value) {
+        put(60, value);
+    }
+
+    /** Complex-script bold (attribute 250). */
+    void setInsideBorder(Object value) {
+        put(250, value);
+    }
+
+    /** Bold (attribute 60). */
+    boolean isBold() {
+        return Boolean.TRUE.equals(get(60));
+    }
+
+    /** Italic (attribute 70). */
+    boolean isItalic() {
+        return Boolean.TRUE.equals(get(70));
+    }
+
+    /** The underline style (attribute 140), 0 for none. */
+    int getUnderline() {
+        return getInt(140, 0);
+    }
+
+    /** The text colour (attribute 160), ResultValue.EMPTY when unset. */
+    app.stream.ResultValue getColor() {
+        Object value = get(160);
+        return value instanceof app.stream.ResultValue ? (app.stream.ResultValue) value : app.stream.ResultValue.EMPTY;
+    }
+
+    /** A boolean attribute; false when unset. */
+    Boolean getFlag(int key) {
+        return Boolean.valueOf(Boolean.TRUE.equals(get(key)));
+    }
+
+    // Office math run properties (m:nor, m:scr, m:sty and the math font); keys GUESSED, no reader sets them yet.
+    boolean isNormalText() {
+        return Boolean.TRUE.equals(get(5410));
+    }
+
+    int getMathScript() {
+        return getInt(5420, 0);
+    }
+
+    int getMathStyle() {
+        return getInt(5430, 0);
+    }
+
+    String getMathFont() {
+        Object font = get(5440);
+        return font != null ? font.toString() : null;
     }
 }

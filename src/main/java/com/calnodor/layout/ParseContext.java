@@ -164,9 +164,9 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 			part.getAttributes().set(4124, start);
 			part.getAttributes().set(138, end);
 
-			if (part.getLinkedObject() != null) {
-				part.getLinkedObject().getAttributes().set(4124, start);
-				part.getLinkedObject().getAttributes().set(138, end);
+			if (part.getLinkedShape() != null) {
+				part.getLinkedShape().getAttributes().set(4124, start);
+				part.getLinkedShape().getAttributes().set(138, end);
 			}
 
 			maxId = renumberGroup(markerId, end);
@@ -205,7 +205,7 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 			AutoShape part = (AutoShape)range.get(i);
 			part.getAttributes().set(4124, current);
 
-			Node2 linked = part.getLinkedObject();
+			Node2 linked = part.getLinkedShape();
 			if (linked != null) linked.getAttributes().set(4124, current);
 
 			// The last member gets no 138 link, so a group of n uses n ids.

@@ -393,6 +393,16 @@ abstract class Part extends Element4 implements Cloneable {
         return findAncestorWithFlag(flags);
     }
 
+    /** The space the part keeps before its content; none unless the part is a box (Box). */
+    int getSpacing() throws Exception {
+        return 0;
+    }
+
+    /** The first box of the line the part starts (ColumnPart: its first line); none here. */
+    Box getLineStart() throws Exception {
+        return null;
+    }
+
     /** Moves this part from its group into target (Group.move). */
     void moveInto(Group target) throws Exception {
         getParent().move(this, target);

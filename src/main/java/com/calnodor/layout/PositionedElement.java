@@ -63,6 +63,13 @@ abstract class PositionedElement extends LayoutGroup
 		this.cachedIndex = cachedIndex;
 	}
 
+	/** The height of the notes: the bottom of the last one (0 when there is none). */
+	int measure() throws Exception
+	{
+		Part last = getLast();
+		return last == null ? 0 : Math.max(0, last.getBottom());
+	}
+
 	/** Sets the cached measured size of the notes (Integer.MIN_VALUE measures again). */
 	void setSize(int size)
 	{

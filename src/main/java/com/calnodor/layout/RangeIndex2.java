@@ -230,7 +230,7 @@ public class RangeIndex2
             BoxNode bn = elementLb.getFirstBox(); 
             LayoutNode ln = bn.getPage(); 
             // Walks the pages from the last one back to the first.
-            for(; se >= ss; ln = ln.getPrevious())
+            for(; se >= ss; ln = ln.getPrevFlow())
             {
                 // Moves to the first box of this element that lies beyond page ln.
                 for(; bn != null && bn.getOwner() == elementLb.getOwner() && bn.getPage() == ln; bn = bn.getNext());

@@ -93,4 +93,44 @@ abstract class Renderer {
 
     void renderCheckField(CheckField field) throws Exception {
     }
+
+    // The hooks of the page views (PageView, LeafView, SymbolView and the line elements).
+    void visitCell(PageView page) throws Exception {
+    }
+
+    void endCell(PageView page) throws Exception {
+    }
+
+    void visitLeaf(LeafView leaf) throws Exception {
+    }
+
+    void endLeaf(LeafView leaf) throws Exception {
+    }
+
+    void visitSymbol(SymbolView section) throws Exception {
+    }
+
+    void endSymbol(SymbolView section) throws Exception {
+    }
+
+    void visitText(TextView text) throws Exception {
+    }
+
+    void visitComment(CommentView comment) throws Exception {
+    }
+
+    void visitTable(TableView table) throws Exception {
+    }
+
+    void visitFrame(FrameView frame) throws Exception {
+    }
+
+    void visitNote(NoteView note) throws Exception {
+    }
+
+    void visitBlock(BlockView block) throws Exception {
+    }
+
+    void visitTag(TagView tag) throws Exception {
+    }
 }

@@ -204,18 +204,18 @@ class RtfContentBuilder {
     }
 
     /**
-     * A spec with id -1 takes its level and id from the spec of the preceding run (type 21), so
-     * consecutive runs share one list entry.
+     * A fitted-text spec (880) with id -1 takes its width and id from the spec of the preceding run
+     * (type 21), so consecutive runs share one fitted group.
      */
     private void inheritProperties(ParagraphProperties props) {
-        if (props.has(880)) {
-            IndentSpec spec = (IndentSpec)props.get(880);
+        if (props.contains(880)) {
+            IdValue spec = (IdValue)props.get(880);
             if (spec.getId() == -1) {
                 if (this.currentNode().getLastChild().getNodeType() == 21) {
                     NoteRef previous = (NoteRef)this.currentNode().getLastChild();
                     if (previous.getProperties().contains(880)) {
-                        IndentSpec previousSpec = (IndentSpec)previous.getProperties().get(880);
-                        spec.setLevel(previousSpec.getLevel());
+                        IdValue previousSpec = (IdValue)previous.getProperties().get(880);
+                        spec.setWidth(previousSpec.getWidth());
                         spec.setId(previousSpec.getId());
                     }
 
@@ -300,7 +300,7 @@ class RtfContentBuilder {
             range.setSeparator((FieldResult)null);
         }
 
-        range.getEnd().setHasResult(range.getSeparator() != null);
+        range.getEnd().setHighlighted(range.getSeparator() != null);
         // Type 57 fields are replaced by a single character in the named font and then unwrapped.
         // They are not handed to the field handler.
         if (range.getType() == 57) {
@@ -317,7 +317,7 @@ class RtfContentBuilder {
                 }
             }
 
-            range.prepare();
+            range.syncFlags();
             FieldShapeHandler.handleFieldCode(range, bindTarget(range.getSeparator()), this.parserContext.getFieldContext());
         }
 
@@ -334,7 +334,7 @@ class RtfContentBuilder {
             SymbolInfo symbol = SymbolInfo.parse(run.getText());
             run.getProperties().setFontName(symbol.getFontName());
             run.setText(Character.toString(Symbols.toChar(symbol.getCharCode())));
-            range.unwrap();
+            range.removeNodes();
         }
     }
 
@@ -918,7 +918,7 @@ class RtfContentBuilder {
 
     private static void syncChildren(FieldNode row) throws Exception {
         FieldRanges cells = row.getRanges();
-        FieldNode previous = (FieldNode)row.getPreviousNode();
+        FieldNode previous = (FieldNode)row.getPreviousSibling();
         // The previous row's cell properties are copied only when the cell counts match. Otherwise
         // every cell gets fresh default properties.
         if (previous != null && previous.getRanges().getCount() == cells.getCount()) {
@@ -928,7 +928,7 @@ class RtfContentBuilder {
 
             while(iterator.hasNext()) {
                 TableCell cell = (TableCell)iterator.next();
-                cell.setProperties(new CellProps());
+                cell.setState(new CellProperties());
             }
         }
 

@@ -2,6 +2,7 @@ package com.calnodor.layout;
 
 import app.stream.BinaryWriter;
 import app.stream.DateTimeValue;
+import app.stream.ImageTypes;
 import app.stream.ListUtils;
 import app.stream.MemoryStream;
 import app.stream.ObjectStack;
@@ -20,8 +21,8 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	private RtfContext context;
 	private MemoryStream buffer;
 	private Stream document;
-	private ParagraphWriter paragraphWriter;
-	private TableWriter tableWriter;
+	private SectionFormatWriter paragraphWriter;
+	private RtfTableWriter tableWriter;
 	// table writers of the enclosing stories
 	private ObjectStack stateStack;
 	private boolean rightToLeft;
@@ -39,7 +40,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public SaveResult save(LineLayout layout) throws Exception {
-		layout.prepare();
+		layout.prepareAll();
 		warnings = layout.context.getWarningSink();
 		
 		document = layout.source;		
@@ -48,8 +49,8 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		buffer = new MemoryStream();
 		context = new RtfContext(layout, this, new StreamOutput(buffer));
 
-		paragraphWriter = new ParagraphWriter(context);
-		tableWriter = new TableWriter(context);		
+		paragraphWriter = new SectionFormatWriter(context);
+		tableWriter = new RtfTableWriter(context);		
 		stateStack = new ObjectStack();
 		collectingField = false;
 		fieldText = new StringBuilder();
@@ -73,13 +74,12 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	@Override
-	public int visitDocumentEnd(Document2 root) {
+	public int visitDocumentEnd(Document2 root) throws Exception {
 		context.getShapeWriter().writePending(context);
-		return 0;
+		return writeDocumentBody(root);
 	}
 
-	@Override
-	public int visitDocumentStart(Document2 root) throws Exception {
+	private int writeDocumentBody(Document2 root) throws Exception {
 		// Flushes the body still pending in the buffer, then points the builder at the real output
 		// so the preamble and tables precede the buffered body.
 		getWriter().flush();
@@ -90,7 +90,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		StyleTableWriter.write(context);
 		writeNamespaceTable();
 		
-		InfoWriter.write(context, warnings);
+		RtfInfoWriter.write(context, warnings);
 		writeBackground();
 		writeDocVars();
 		getWriter().flush();
@@ -125,7 +125,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	private void writeBackground() throws Exception {
-	    Shape background = context.getDocument().getBackground();
+	    AutoShape background = context.getDocument().getBackgroundShape();
 		if (background == null)
 		    return;
 		getWriter().newLine();
@@ -140,10 +140,10 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	private void writeDocVars() throws Exception {
 		// The separating newlines are written only when at least one document variable exists, so
 		// an empty variable list adds nothing.
-		if (context.getDocument().getVariables().getCount() > 0)
+		if (context.getDocument().getDocumentVariables().getCount() > 0)
 			getWriter().newLine();
 
-		for (final Map.Entry pair : context.getDocument().getVariables()) {
+		for (final Map.Entry pair : context.getDocument().getDocumentVariables()) {
 			getWriter().startDestination("\\*\\docvar");
 			getWriter().openGroup();
 			getWriter().writeText(pair.getKey().toString());
@@ -154,7 +154,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 			getWriter().endDestination();
 		}
 
-		if (context.getDocument().getVariables().getCount() > 0)
+		if (context.getDocument().getDocumentVariables().getCount() > 0)
 			getWriter().newLine();
 	}
 
@@ -165,11 +165,11 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	 */
 	private void pushTableState() throws Exception {
 		stateStack.push(tableWriter);
-		tableWriter = new TableWriter(context);
+		tableWriter = new RtfTableWriter(context);
 	}
 
 	private void popTableState() {
-		tableWriter = (TableWriter)stateStack.pop();
+		tableWriter = (RtfTableWriter)stateStack.pop();
 	}
 
 	@Override
@@ -201,19 +201,19 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	@Override
-	public int writeFieldBegin(FieldMarker field) throws Exception {
-		if (field.isIgnored())
+	public int visitBorderSideStart(BorderSide field) throws Exception {
+		if (!field.hasChildren())
 			return 0;
 
 		context.setInField(true);
 		getWriter().newLine();
-	    getWriter().startDestination(MarkerKeywords.getKeyword(field.getMarkerType(), rightToLeft));
+	    getWriter().startDestination(MarkerKeywords.getKeyword(field.getBorderType(), rightToLeft));
 		return 0;
 	}
 
 	@Override
-	public int writeFieldEnd(FieldMarker field) throws Exception {
-		if (field.isIgnored())
+	public int visitBorderSideEnd(BorderSide field) throws Exception {
+		if (!field.hasChildren())
 			return 0;
 
 		context.setInField(false);
@@ -271,7 +271,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	@Override
-	public int visitParagraphEnd(ElementNode par) throws Exception {
+	public int visitParagraphStart(ElementNode par) throws Exception {
 		if (isSuspended())
 			return 0;
 
@@ -284,10 +284,10 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		getWriter().writeKeyword("\\intbl", tableWriter.getDepth() > 0);
 		getWriter().writeKeyword("\\itap", tableWriter.getDepth());
 
-		ParagraphFormat style = par.getFormat(2);
+		CharProperties style = par.buildAttributes(2);
 		context.getParagraphFormatter().write(style, true, false);
 
-		ParagraphProperties rprop = par.getRuns().getPropertiesAt(0);
+		ParagraphProperties rprop = par.getMarkFormatting(0);
 		context.getRunFormatter().write(rprop, true);
 
 		// Write the list label of list items.
@@ -298,7 +298,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	@Override
-	public int visitParagraphStart(ElementNode par) throws Exception {
+	public int visitParagraphEnd(ElementNode par) throws Exception {
 		if (isSuspended())
 			return 0;
 
@@ -318,8 +318,8 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	private void writeParagraphEnd(ElementNode par) throws Exception {
-		boolean isFirst = par.isFirst();
-		boolean isLast = par.isLast();
+		boolean isFirst = par.isLastInFootnote();
+		boolean isLast = par.isLastInDocumentInfo();
 		// The first and last paragraphs get no closing mark here.
 		if (isFirst || isLast)
 		    return;
@@ -433,7 +433,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 			// closed in endFieldContent.
 			case 4:
 			case 9:
-				ParagraphProperties rprop = field.getFormatting(0);
+				ParagraphProperties rprop = field.getRunProperties(0);
 				getWriter().openGroup();
 				// Key 130 is set on the run formatting before it is written, then output is
 				// suspended.
@@ -470,13 +470,13 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		if (FieldDataWriter.hasData(field.getFieldType()) && getFieldCache().get(field) != null) {
 			//Data field
 			BinaryWriter dataWriter = new BinaryWriter(new MemoryStream());
-			FieldDataWriter.write(dataWriter, (Field)getFieldCache().get(field));
+			FieldDataWriter.write(dataWriter, (ContentBlock)getFieldCache().get(field));
 			String data = Strings.toHex(((MemoryStream)dataWriter.getBaseStream()).toArray());
 			context.getBuilder().writeDestination("\\*\\datafield", data.toLowerCase());
 		}
 
 		if (field.getFieldType() == 56 && hasFieldResult((ContainerNode)field)) {
-			HyperlinkWriter.write(context, fieldText.toString(), field.getResultNode());
+			RtfHyperlinkWriter.write(context, fieldText.toString(), field.getResultNode());
 			collectingField = false;
 			fieldText.setLength(0);
 		} else
@@ -505,7 +505,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 				break;
 			case 56:
 				if (hasFieldResult((ContainerNode)end))
-					HyperlinkWriter.writeEnd(context);
+					RtfHyperlinkWriter.writeEnd(context);
 				else
 					context.getInlineWriter().endField(end.isLocked() || end.isDirty());
 				break;
@@ -531,25 +531,25 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		ElementNode currentPar = (ElementNode)end.getAncestor(8);
 
 		if (targetPar != currentPar)
-			endParagraph(currentPar);
+			visitParagraphStart(currentPar);
 
 		ParagraphMarker targetSect = (ParagraphMarker)field.getAncestor(2);
 		ParagraphMarker currentSect = (ParagraphMarker)end.getAncestor(2);
 
 		if (targetSect != currentSect)
-			writeSectionStart(currentSect);
+			visitSectionStart(currentSect);
 	}
 
 	private void writeCellProps(LineElement cell) throws Exception {
 		if (isSuspended())
 			return;
 
-		Field aRow = FieldFactory.create(currentTable, null, cell);
-		TcFieldInfo info = new TcFieldInfo((TcField)aRow);
+		ContentBlock aRow = FieldFactory.create(currentTable, null, cell);
+		TcFieldInfo info = new TcFieldInfo((TextMatch)aRow);
 		String startCell = info.isOmitPageNumber() ? "\\tcn" : "\\tc";
 		getWriter().startDestination(startCell);
 
-		info.getTextRange().accept(this, new EffectApplier(info.getTextRange(), true), 1);
+		info.getTextRange().process(this, new FieldCodeFilter(info.getTextRange(), true), 1);
 		// Level 1 is the default, so \tcl is written only for other levels. \tcf takes only the
 		// first character of the type identifier.
 		if (info.getLevel() != 1)
@@ -566,11 +566,11 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		if (isSuspended())
 			return;
 
-		Field aRow = FieldFactory.create(currentTable, null, cell);
-		XeFieldInfo info = new XeFieldInfo((XeField)aRow);
+		ContentBlock aRow = FieldFactory.create(currentTable, null, cell);
+		XeFieldInfo info = new XeFieldInfo((IndexField2)aRow);
 		getWriter().startDestination("\\xe");
 
-		info.getTextRange().accept(this, new EffectApplier(info.getTextRange(), true), 1);
+		info.getTextRange().process(this, new FieldCodeFilter(info.getTextRange(), true), 1);
 
 		if (info.isBold())
 			getWriter().writeKeyword("\\bxe");
@@ -594,8 +594,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		getWriter().endDestination();
 	}
 
-	@Override
-	public int writePicture(Picture p) throws Exception {
+	public int writePicture(Paragraph p) throws Exception {
 		if (isSuspended())
 			return 0;
 
@@ -609,16 +608,16 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	@Override
-	public int startMathObject(Shape math) throws Exception {
+	public int visitShapeStart(AutoShape math) throws Exception {
 		if (isSuspended())
 			return 0;
 
-		if (math.getShapeAttributes().hasFlag(780)) {
+		if (Boolean.TRUE.equals(math.getAttribute(780))) {
 			getWriter().startDestination("\\mmathPict");
 		}
 
 		getWriter().newLine();
-		context.getShapeWriter().startShape((ShapeObject)math);
+		context.getShapeWriter().startShape(math);
 
 		if (math.hasTextBox())
 			pushTableState();
@@ -627,7 +626,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	@Override
-	public int endMathObject(Shape math) throws Exception {
+	public int visitShapeEnd(AutoShape math) throws Exception {
 		if (isSuspended())
 			return 0;
 
@@ -638,7 +637,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 		// Two destinations are closed here, but only one is opened in startMathObject. The shape
 		// writer is expected to leave one open.
-		if (math.getShapeAttributes().hasFlag(780)) {
+		if (Boolean.TRUE.equals(math.getAttribute(780))) {
 			getWriter().endDestination();
 			getWriter().endDestination();
 		}
@@ -674,9 +673,9 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		getWriter().newLine();
     	getWriter().startDestination("\\*\\bkmkstart");
 
-    	if (bookmark.isColumn()) {
-			getWriter().writeKeyword("\\bkmkcolf", bookmark.getFirstColumn());
-			getWriter().writeKeyword("\\bkmkcoll", bookmark.getLastColumn());
+    	if (bookmark.isFlagged()) {
+			getWriter().writeKeyword("\\bkmkcolf", bookmark.getLowBits());
+			getWriter().writeKeyword("\\bkmkcoll", bookmark.getHighBits());
 		}
 
     	getWriter().writeText(bookmark.getName());
@@ -704,7 +703,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		getWriter().newLine();
 		getWriter().openGroup();
 
-		ParagraphProperties rprop = note.getReferenceFormatting(0);
+		ParagraphProperties rprop = note.getRunProperties();
 		context.getRunFormatter().write(rprop, true);
 
 		if (note.isAuto()) {
@@ -761,7 +760,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		getWriter().startDestination("\\*\\annotation");
 
 		if (comment.hasReference())
-			getWriter().writeDestination("\\*\\atnref", comment.getReferenceId());
+			getWriter().writeDestination("\\*\\atnref", comment.getId());
 
 		// DateTimeValue.MIN_VALUE means no date, so \atndate is left out.
 		if (!DateTimeValue.areEqual(comment.getDateTime(), DateTimeValue.MIN_VALUE))
@@ -786,7 +785,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		if (isSuspended())
 			return 0;
 
-		getWriter().writeDestination("\\*\\atrfstart", node.getId());
+		getWriter().writeDestination("\\*\\atrfstart", node.getValue());
 		return 0;
 	}
 
@@ -795,7 +794,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		if (isSuspended())
 			return 0;
 
-		getWriter().writeDestination("\\*\\atrfend", node.getId());
+		getWriter().writeDestination("\\*\\atrfend", node.getPadding());
 		return 0;
 	}
 
@@ -812,7 +811,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		}
 
 		context.setKeepCharStyle(hasMatchingCharStyle(text));
-		writeMathRun(text.getFormatting(1), text.getText());
+		writeMathRun(text.getRunProperties(1), text.getText());
 
 		return 0;
 	}
@@ -843,20 +842,22 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		if(mathDepth == 0)
 			getWriter().startDestination("\\mmath");
 		mathDepth++;
-		MathWriter.start(math, context);
+		RtfMathWriter.start(math, context);
 		return 0;
 	}
 
 	@Override
 	public int visitTextRunEnd(TextRun math) throws Exception {
-		MathWriter.end(getWriter());
+		RtfMathWriter.end(getWriter());
 		mathDepth--;
+		if (mathDepth == 0)
+			getWriter().endDestination();
 		return 0;
 	}
 
 	@Override
 	public int visitSubDocument(FileReference subDoc) throws Exception {
-		ListUtils.add(this.context.getSubdocuments(), subDoc.getPath());
+		ListUtils.add(this.context.getSubdocuments(), subDoc.getFileName());
 		// The subdocument index is 1-based: the count of paths after adding this one.
 		getWriter().writeKeyword("\\subdocument", this.context.getSubdocuments().size());
 		return 0;
@@ -867,14 +868,14 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		if (isSuspended())
 			return 0;
 
-		writeMathRun(node.getFormatting(0), node.getText());
+		writeMathRun(node.getRunProperties(0), node.getText());
 		return 0;
 	}
 
 	@Override
 	public int visitStructuredTagStart(Section2 sdt) throws Exception {
 	    warn(255, "StructuredDocumentTags are not supported by RTF format.");
-		return super.writeStructuredTagWarning(sdt);
+		return super.visitStructuredTagStart(sdt);
 	}
 
 	private void writeMathRun(ParagraphProperties rprop, String text) throws Exception {
@@ -898,7 +899,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		getWriter().writeKeyword("\\mscr", rprop.getMathScript());
 		getWriter().writeKeyword("\\msty", rprop.getMathStyle());
 		if(rprop.getMathFont() != null)
-			MathWriter.writeFont(rprop.getMathFont(), getWriter());
+			RtfMathWriter.writeFont(rprop.getMathFont(), getWriter());
 	}
 
 	private void writeListText(ElementNode par) throws Exception {
@@ -908,11 +909,11 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 		ListLevel style = par.getListFormat().getListLevel();
 	    // 4095 means no linked style, so no \s keyword is written.
-	    if(style.getLinkedStyleIndex() != 4095)
-	    	getWriter().writeKeyword("\\s", style.getLinkedStyleIndex());
+	    if(style.getStyleIstd() != 4095)
+	    	getWriter().writeKeyword("\\s", style.getStyleIstd());
 
 	    context.getParagraphFormatter().write(style.getParagraphFormat(), false, false);
-	    context.getRunFormatter().write(par.getListLabel().getFormatting(true, 1), true);
+	    context.getRunFormatter().write(par.getListLabel().createPropertyCopy(true, 1), true);
 
 	    getWriter().writeText(par.getListLabel().getLabelString());
 
@@ -934,7 +935,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int visitSmartTagStart(ElementNode2 factoid) throws Exception {
-		writeXmlOpen(factoid.getNamespaceUri(), "\\factoidname", factoid.getName(), factoid.getAttributes());
+		writeXmlOpen(factoid.getUri(), "\\factoidname", factoid.getElement(), factoid.getAttributes());
 		return 0;
 	}
 
@@ -957,13 +958,13 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 			warnings.warning(new CssError(level, 13, message));
 	}
 
-	private void writeXmlOpen(String prefix, String uri, String localName, XmlAttributeList attributes) throws Exception {
+	private void writeXmlOpen(String prefix, String uri, String localName, AttributeCollection attributes) throws Exception {
 		if (isSuspended())
 			return;
 		getWriter().startDestination("\\*\\xmlopen");
 		writeFontRef("\\xmlns", prefix);
 		getWriter().writeDestination(uri, localName);
-		for (XmlAttribute attribute : attributes)
+		for (Attribute attribute : attributes)
 			writeXmlAttr(attribute);
 
 		getWriter().endDestination();
@@ -976,9 +977,9 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		getWriter().endDestination();
 	}
 
-	private void writeXmlAttr(XmlAttribute attribute) throws Exception {
+	private void writeXmlAttr(Attribute attribute) throws Exception {
 		getWriter().startDestination("\\xmlattr");
-		writeFontRef("\\xmlattrns", attribute.getNamespaceUri());
+		writeFontRef("\\xmlattrns", attribute.getNamespace());
 		getWriter().writeDestination("\\xmlattrname", attribute.getName());
 		getWriter().writeDestination("\\xmlattrvalue", attribute.getValue());
 		getWriter().endDestination();

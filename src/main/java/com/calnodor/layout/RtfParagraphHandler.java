@@ -588,7 +588,7 @@ class RtfParagraphHandler extends RtfWordHandler {
         return (this.scope != null) ? this.scope : getState().getScopes().current();
     }
 
-    private ParagraphStyleNode paraGroup() throws Exception {
+    private FillSpec paraGroup() throws Exception {
         return RtfParagraphUtil.getShading(this.props(), 1460);
     }
 }

@@ -19,6 +19,8 @@ class RtfParserState {
     private String revisionAuthor;
     private app.stream.DateTimeValue revisionDate = app.stream.DateTimeValue.MIN_VALUE;
     private Edge currentBorder;
+    private boolean legacyIndents = true;
+    private final java.util.ArrayList<app.stream.ArgbColor> colors = new java.util.ArrayList<>();
 
     RtfParserState(Document2 document, ParseSettings settings) {
         this.document = document;
@@ -49,6 +51,28 @@ class RtfParserState {
     /** The scopes of paragraph formatting: the reader's states (current() is the current state's). */
     StateStack getScopes() {
         return stateStack;
+    }
+
+    /**
+     * Whether \li and \ri are the paragraph's left and right indents (1160/1150). Documents that
+     * write the logical \lin and \rin keep \li/\ri apart (1620/1630). GUESS: on unless set off, so
+     * a left-to-right paragraph gets its indents from either word.
+     */
+    boolean hasLegacyIndents() {
+        return legacyIndents;
+    }
+
+    void setLegacyIndents(boolean value) {
+        legacyIndents = value;
+    }
+
+    /** The colour table (\colortbl): the colour at the index; EMPTY (automatic) when the table has none there. */
+    app.stream.ArgbColor getColor(int index) {
+        return index >= 0 && index < colors.size() ? colors.get(index) : app.stream.ArgbColor.EMPTY;
+    }
+
+    void addColor(app.stream.ArgbColor color) {
+        colors.add(color);
     }
 
     RtfTableTracker getTableTracker() {

@@ -388,7 +388,7 @@ class RtfReader {
 
     private static void removeEmptyFrames(final NodeList2 root) {
         for (final Table table : (NodeCollection<Table>)root.listNodes(5, true)) {
-            if (table.getFirstRow() == null || table.getFirstRow().getProperties() == null) {
+            if (table.getFirstRow() == null || table.getFirstRow().getProps() == null) {
                 table.remove();
             }
         }

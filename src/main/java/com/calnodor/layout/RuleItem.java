@@ -59,6 +59,68 @@ public class RuleItem implements Cloneable, ProtectionInfo {
         }
     }
 
+    // The style's flags as the styles part keeps them (w:autoRedefine, w:hidden, w:semiHidden,
+    // w:locked, w:personal, w:personalCompose, w:personalReply) and its revision save id (w:rsid,
+    // 0 for none); all off unless set.
+    private boolean autoRedefine;
+    private boolean hidden;
+    private boolean semiHidden;
+    private boolean locked;
+    private boolean personal;
+    private boolean personalCompose;
+    private boolean personalReply;
+    private int rsid;
+
+    boolean isAutoRedefine() {
+        return autoRedefine;
+    }
+
+    boolean isHidden() {
+        return hidden;
+    }
+
+    boolean isSemiHidden() {
+        return semiHidden;
+    }
+
+    boolean isLocked() {
+        return locked;
+    }
+
+    boolean isPersonal() {
+        return personal;
+    }
+
+    boolean isPersonalCompose() {
+        return personalCompose;
+    }
+
+    boolean isPersonalReply() {
+        return personalReply;
+    }
+
+    int getRsid() {
+        return rsid;
+    }
+
+    /** Sets a flag by its element name (autoRedefine, hidden, semiHidden, locked, personal, personalCompose, personalReply). */
+    void setFlag(String name, boolean value) {
+        switch (name) {
+            case "autoRedefine": autoRedefine = value; break;
+            case "hidden": hidden = value; break;
+            case "semiHidden": semiHidden = value; break;
+            case "locked": locked = value; break;
+            case "personal": personal = value; break;
+            case "personalCompose": personalCompose = value; break;
+            case "personalReply": personalReply = value; break;
+            default: break;
+        }
+    }
+
+    void setRsid(int rsid) {
+        this.rsid = rsid;
+    }
+
     /** The other names of the style: the parts of its name after the first comma ("Heading 1,h1"). */
     String[] getAliases() {
         String name = getName();

@@ -242,6 +242,12 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         }
     }
 
+    /** The style's other names as w:aliases writes them (comma separated), null for none. The flag's meaning is not known: unused. */
+    String getAliases(RuleItem style, boolean flag) {
+        String[] aliases = style.getAliases();
+        return aliases.length == 0 ? null : String.join(",", aliases);
+    }
+
     ListOverrides getLatentStyles() {
         return listOverrides;
     }

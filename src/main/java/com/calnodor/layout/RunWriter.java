@@ -1,16 +1,18 @@
 package com.calnodor.layout;
 
 /**
- * Writes the runs of a DOCX body: w:r with its w:rPr, the run text (Word's control characters in
+ * Writes the runs of a DOCX (and WordML) body: w:r with its w:rPr, the run text (Word's control characters in
  * it become their elements: tab, line/page/column break, non-breaking and soft hyphen) and the
  * note reference marks.
  */
 class RunWriter {
-    private final DocxExporter exporter;
+    private final WriterContext exporter;
+    /** Whether the runs are field code (w:instrText, as the WordML writer marks them) rather than text (w:t). */
+    private boolean inField;
     /** The note mark (0 footnote, 1 endnote) that the next run starts with; -1 for none. */
     private int pendingNoteMark = -1;
 
-    RunWriter(DocxExporter exporter) {
+    RunWriter(WriterContext exporter) {
         this.exporter = exporter;
     }
 
@@ -22,6 +24,10 @@ class RunWriter {
             writeMarkElement(pendingNoteMark);
             pendingNoteMark = -1;
         }
+    }
+
+    void setInField(boolean inField) {
+        this.inField = inField;
     }
 
     void endRun(ParagraphProperties runProperties) throws Exception {
@@ -37,12 +43,12 @@ class RunWriter {
         for (int i = 0; i < text.length(); i++) {
             String element = elementFor(text.charAt(i));
             if (element != null) {
-                writeChars(out, text, start, i);
+                writeChars(out, text, start, i, inField);
                 writeSpecial(out, text.charAt(i), element);
                 start = i + 1;
             }
         }
-        writeChars(out, text, start, text.length());
+        writeChars(out, text, start, text.length(), inField);
         endRun(run.getRunProperties());
     }
 
@@ -84,11 +90,12 @@ class RunWriter {
         exporter.getWriter().writeEmptyElement(type == 1 ? "w:endnoteRef" : "w:footnoteRef");
     }
 
-    private static void writeChars(XmlWriter out, String text, int start, int end) throws Exception {
+    private static void writeChars(XmlWriter out, String text, int start, int end, boolean fieldCode) throws Exception {
         if (end > start) {
-            out.startElement("w:t", "xml:space", "preserve");
+            String element = fieldCode ? "w:instrText" : "w:t";
+            out.startElement(element, "xml:space", "preserve");
             out.writeText(text.substring(start, end));
-            out.endElement("w:t");
+            out.endElement(element);
         }
     }
 

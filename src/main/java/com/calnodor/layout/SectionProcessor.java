@@ -58,14 +58,14 @@ class SectionProcessor
         processStoryBreaks(3);
         processStoryBreaks(4);
         processStoryBreaks(5);
-        SectionProperties properties = document.getSectionProperties(0);
+        MarkerData properties = document.getSectionProperties(0);
         // When the first section has no properties, defaults are used and processing goes on.
         if(properties == null)
         {
             reportWarning("Section properties is missed, used defaults.");
-            properties = new SectionProperties();
+            properties = new MarkerData();
         }
-        document.getObjectTable().setSectionProperties(properties);
+        document.getObjectTable().addShapeAnchor(properties);
         processStories();
         document.getObjectTable().beginSection();
         processRange(0, document.getCharMap().textLength);
@@ -96,9 +96,9 @@ class SectionProcessor
             // Each nested story gets its own processor with fresh trackers and pending text, so it
             // cannot disturb the state of the outer story.
             SectionProcessor processor = new SectionProcessor(document, 2);
-            document.getObjectTable().beginStory(story);
+            document.getObjectTable().addSectionBreak(story);
             processor.processRange(header.getStart(), header.getLength());
-            document.getObjectTable().endStory();
+            document.getObjectTable().endHeaderStory();
         }
     }
 
@@ -109,9 +109,9 @@ class SectionProcessor
         if(header != null && header.getLength() > 0)
         {
             SectionProcessor processor = new SectionProcessor(document, 2);
-            document.getObjectTable().beginHeaderStory(story);
+            document.getObjectTable().beginFootnoteSeparator(story);
             processor.processRange(header.getStart(), header.getLength());
-            document.getObjectTable().endHeaderStory();
+            document.getObjectTable().endFootnoteSeparator();
         }
     }
 
@@ -214,7 +214,7 @@ class SectionProcessor
         int cp = txtrun.getCp(k + 1);
         // Properties are taken at the CP just after the break character, which is where the new
         // section begins.
-        SectionProperties properties = document.getSectionProperties(cp);
+        MarkerData properties = document.getSectionProperties(cp);
         boolean flag = true;
         // A break character other than a form feed is reported, and it starts a new section only
         // when the character before it is a paragraph mark; at index 0 there is no previous
@@ -254,7 +254,7 @@ class SectionProcessor
             document.getObjectTable().endSection();
             document.getObjectTable().endDocument();
             sectionIndex++;
-            document.getObjectTable().setSectionProperties(properties);
+            document.getObjectTable().addShapeAnchor(properties);
             processStories();
             document.getObjectTable().beginSection();
             return;
@@ -335,7 +335,7 @@ class SectionProcessor
     private void processPieces(CharProperties properties)
         throws Exception
     {
-        document.getObjectTable().startPieces();
+        document.getObjectTable().beginParagraph();
         int corrupted = 0;
         int remaining = pendingRuns.getRemaining();
         ParagraphProperties props = null;
@@ -389,7 +389,7 @@ class SectionProcessor
             reportWarning(MessageFormat.format("File is corrupted, data loss at FC: 0x{0:x4}.", new Object[] {
                 Integer.valueOf(pendingRuns.get(0).getFc(0))
             }));
-        document.getObjectTable().writePieces(properties, props);
+        document.getObjectTable().endParagraph(properties, props);
     }
 
     private void processCharacters(ParagraphProperties props, FieldFlags fieldtype, TextSegment txtrun, int i, int j, boolean flag)
@@ -514,7 +514,7 @@ class SectionProcessor
 
     private void emitString(String s, ParagraphProperties props)
     {
-        document.getObjectTable().writeString(s, props);
+        document.getObjectTable().insertText(s, props);
     }
 
     private void emitField(char c, int i, ParagraphProperties props, FieldFlags fieldtype)
@@ -541,7 +541,7 @@ class SectionProcessor
             if(storyType == 0)
                 emitAnnotationRef(localCp, props);
             else
-                document.getObjectTable().writeChar(c, props);
+                document.getObjectTable().insertChar(c, props);
             break;
 
         case 8: // '\b'
@@ -558,7 +558,7 @@ class SectionProcessor
                 String name = null;
                 if(fonts != null)
                     name = fonts.getName(storyType, index);
-                document.getObjectTable().writeField(props, descriptor.getType(), name);
+                document.getObjectTable().beginField(props, descriptor.getType(), name);
                 break;
             }
 
@@ -608,7 +608,7 @@ class SectionProcessor
             break;
 
         default:
-            document.getObjectTable().writeChar(c, props);
+            document.getObjectTable().insertChar(c, props);
             break;
         }
     }
@@ -692,7 +692,7 @@ class SectionProcessor
             shape.setWidthUnchecked((Codes.toPoints(width) * scaleX) / 1000D);
             shape.setHeightUnchecked((Codes.toPoints(height) * scaleY) / 1000D);
         }
-        document.getObjectTable().writeShape(shape);
+        document.getObjectTable().insertShape(shape);
     }
 
     private void emitPicture(ParagraphProperties props, int i)
@@ -724,7 +724,7 @@ class SectionProcessor
                     shape.getGeometry().setData(data);
                 shape.setPrimaryProperties(props);
                 picture.applyTo(shape);
-                document.getObjectTable().writeShape(shape);
+                document.getObjectTable().insertShape(shape);
                 break;
             }
 
@@ -772,7 +772,7 @@ class SectionProcessor
             obj.setPrimaryProperties(props);
             picture.applyTo(obj);
             applyShapeVisibility(obj);
-            document.getObjectTable().writeShape(obj);
+            document.getObjectTable().insertShape(obj);
             return;
         }
     }
@@ -819,7 +819,7 @@ class SectionProcessor
         shape.setPrimaryProperties(props);
         if(!shape.isNullKind())
             applyShapeVisibility(shape);
-        document.getObjectTable().writeShape(shape);
+        document.getObjectTable().insertShape(shape);
         emitShapeChildren(shape);
     }
 
@@ -839,11 +839,11 @@ class SectionProcessor
             if(drawing != null && drawing.getLength() > 0)
             {
                 AutoShape b = (AutoShape)shape;
-                document.getObjectTable().beginShape(b);
+                document.getObjectTable().beginTable(b);
                 // Shape text is processed in the story that belongs to this shape's story type.
                 int i = StoryUtil.storyIndex(storyType);
                 (new SectionProcessor(document, i)).processRange(drawing.getStart(), drawing.getLength());
-                document.getObjectTable().endShape(b);
+                document.getObjectTable().endTable(b);
             }
         }
     }
@@ -889,7 +889,7 @@ class SectionProcessor
         document.getObjectTable().beginAnnotation(i, b.isRef, s, props);
         int l = AnnotationStore.classOf(i);
         (new SectionProcessor(document, l)).processRange(b.getBody(), b.getLength());
-        document.getObjectTable().endAnnotation();
+        document.getObjectTable().endFootnote();
         return true;
     }
 
@@ -927,7 +927,7 @@ class SectionProcessor
     private void reportWarningAt(int i, String s)
         throws Exception
     {
-        document.getObjectTable().warn(i, s);
+        document.getObjectTable().report(i, s);
     }
 
 }

@@ -59,6 +59,53 @@ class SeriesFormatter
         this.bounds = bounds;
     }
 
+    private Paint paint;
+    private Rect extent;
+    private double scaleX = 1.0;
+    private double scaleY = 1.0;
+
+    /** The colour variation of the series being drawn, null for none. */
+    Paint getPaint()
+    {
+        return paint;
+    }
+
+    void setPaint(Paint paint)
+    {
+        this.paint = paint;
+    }
+
+    /** The measured box of the drawable being filled. */
+    Rect getExtent()
+    {
+        return extent;
+    }
+
+    void setExtent(Rect extent)
+    {
+        this.extent = extent;
+    }
+
+    double getScaleX()
+    {
+        return scaleX;
+    }
+
+    void setScaleX(double value)
+    {
+        scaleX = value;
+    }
+
+    double getScaleY()
+    {
+        return scaleY;
+    }
+
+    void setScaleY(double value)
+    {
+        scaleY = value;
+    }
+
     /** The index of the chart point being filled, of {@link #getPointCount()} points. */
     int getPointIndex()
     {

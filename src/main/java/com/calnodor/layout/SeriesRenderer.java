@@ -4,7 +4,6 @@ import app.stream.Drawable;
 import app.stream.LabelRun;
 import app.stream.MathUtil;
 import app.stream.Measurer;
-import app.stream.ResolvedFill;
 
 abstract class SeriesRenderer implements FillHolder
 {
@@ -21,7 +20,7 @@ abstract class SeriesRenderer implements FillHolder
     }
 
     @Override
-    public Fill getValueFormat()
+    public Fill getFill()
     {
         return null;
     }
@@ -30,14 +29,14 @@ abstract class SeriesRenderer implements FillHolder
      * The label inherits the per-index style only when property 9 is unset, and inherits the size
      * only when its own size is zero.
      */
-    void applyCopies(final DataLabel target, int index) throws Exception
+    void applyCopies(final ChartMarker target, int index) throws Exception
     {
-        if (!(target instanceof DataLabel))
+        if (!(target instanceof ChartMarker))
         {
             return;
         }
-        final DataLabel label = target;
-        final DataLabel point = createDataLabelRun(index);
+        final ChartMarker label = target;
+        final ChartMarker point = createDataLabelRun(index);
         if (label.getProperty(9) == null)
         {
             if (point != null)
@@ -60,7 +59,7 @@ abstract class SeriesRenderer implements FillHolder
         {
             return null;
         }
-        final DataLabel point = createDataLabelRun(index);
+        final ChartMarker point = createDataLabelRun(index);
         if (point == null)
         {
             return null;
@@ -69,26 +68,26 @@ abstract class SeriesRenderer implements FillHolder
         return point.createRun(getSeriesFormatter());
     }
 
-    ResolvedFill createLabel(int index, Drawable drawable) throws Exception
+    app.stream.Result createLabel(int index, Drawable drawable) throws Exception
     {
         if (getSpec().getLineSpec() == null)
         {
             return null;
         }
-        final Fill line = options.getDocument().getStyles().createFill(getSpec().getLineSpec().getStyleId());
-        line.setColor(getLineColor(index));
-        getSeriesFormatter().setExtent(getFill().measure(drawable));
+        final Fill line = options.getStyles().createFill(getSpec().getLineSpec().getStyleId());
+        line.setPaint(getLineColor(index));
+        getSeriesFormatter().setExtent(getMeasurer().measure(drawable));
         getSeriesFormatter().setPaint(getLineShape(index));
         return line.resolveFill(getSeriesFormatter());
     }
 
-    private DataLabel createDataLabelRun(int index) throws Exception
+    private ChartMarker createDataLabelRun(int index) throws Exception
     {
         if (getSpec().getFillSpec() == null)
         {
             return null;
         }
-        final DataLabel point = options.getDocument().getStyles().createDataLabel(getSpec().getFillSpec().getStyleId());
+        final ChartMarker point = options.getStyles().createDataLabel(getSpec().getFillSpec().getStyleId());
         if (getSpec().getFillSpec().getSize() > 0)
         {
             point.setSize(getSpec().getFillSpec().getSize());
@@ -106,7 +105,7 @@ abstract class SeriesRenderer implements FillHolder
         // Colour and paint arrays are cycled by index modulo their length, so an empty non-null
         // array throws.
         final int colorIndex = getSpec().getFillSpec().getColorIndices()[index % getSpec().getFillSpec().getColorIndices().length];
-        return options.getDocument().getStyles().getPaletteColor(colorIndex);
+        return options.getStyles().getPaletteColor(colorIndex);
     }
 
     Paint getShape(int index)
@@ -121,7 +120,7 @@ abstract class SeriesRenderer implements FillHolder
     Palette getLineColor(int index) throws Exception
     {
         final int colorIndex = getSpec().getLineSpec().getColorIndices()[index % getSpec().getLineSpec().getColorIndices().length];
-        return options.getDocument().getStyles().getPaletteColor(colorIndex);
+        return options.getStyles().getPaletteColor(colorIndex);
     }
 
     Paint getLineShape(int index)
@@ -181,7 +180,7 @@ abstract class SeriesRenderer implements FillHolder
         {
             // The formatter is built once with the spec present at first use. Calling setSpec
             // later does not rebuild it or its cached series data.
-            this.formatter = new SeriesFormatter(this, options.getDocument(), getSeriesData());
+            this.formatter = new SeriesFormatter(this, new ThemeContext(null, options.getStyles().getPalette()), getSeriesData());
             formatter.setScaleX(1.0);
             formatter.setScaleY(1.0);
         }
@@ -208,13 +207,13 @@ abstract class SeriesRenderer implements FillHolder
 
         if (getSpec().getLineSpec() != null)
         {
-            rm.setLine(new LineSpec());
+            rm.setLine(new SolidFillSpec());
             rm.getLine().setStyleId(getSpec().getLineSpec().getStyleId());
         }
 
         if (getSpec().getShapeSpec() != null)
         {
-            rm.setShape(new ShapeSpec());
+            rm.setShape(new SolidFillSpec());
             rm.getShape().setStyleId(getSpec().getShapeSpec().getStyleId());
         }
 
@@ -231,7 +230,7 @@ abstract class SeriesRenderer implements FillHolder
         this.spec = spec;
     }
 
-    private Measurer getFill()
+    private Measurer getMeasurer()
     {
         if (fill == null)
         {

@@ -87,14 +87,14 @@ class ShapeConverter
      */
     static Part takeRun(Part part, List runs, boolean marked, boolean atomic) throws Exception
     {
-        return processRunGroup(part, runs, marked, atomic, new PathBuilder(0));
+        return processRunGroup(part, runs, marked, atomic, new BorderLayer(0));
     }
 
     /**
      * Merges consecutive flag-8 siblings that share the same block style into one path, and
      * returns the first sibling that ends the run (null at the end).
      */
-    static Part processRunGroup(Part part, List runs, boolean marked, boolean atomic, PathBuilder vts)
+    static Part processRunGroup(Part part, List runs, boolean marked, boolean atomic, BorderLayer vts)
             throws Exception
     {
         Part node = part;
@@ -254,7 +254,7 @@ class ShapeConverter
     static Group buildPath(BorderGeometry geometry) throws Exception
     {
         // The builder is moved to a line before the borders are added, as in the other callers.
-        PathBuilder pen = new PathBuilder(3);
+        BorderLayer pen = new BorderLayer(3);
         pen.nextLine();
         pen.addBorders(geometry.getBorders(), geometry.getLeft(), geometry.getTop(), geometry.getRight(), geometry.getBottom());
         return pen.build();
@@ -291,9 +291,9 @@ class ShapeConverter
     /**
      * A null input gives a default shading rather than null.
      */
-    static Shading buildMargins(BorderStyle properties) throws Exception
+    static BorderStyle buildMargins(BorderStyle properties) throws Exception
     {
-        Shading margins = new Shading();
+        BorderStyle margins = new BorderStyle();
 
         if (null != properties)
         {
@@ -434,7 +434,7 @@ class ShapeConverter
      */
     private static Part buildShapeRuns(Part part, List shapes, List graphs) throws Exception
     {
-        PathBuilder pen = new PathBuilder(2);
+        BorderLayer pen = new BorderLayer(2);
         boolean done = false;
 
         while (done == false)
@@ -502,7 +502,7 @@ class ShapeConverter
             // overwrites it.
             if (paragraph.getBackgroundColor() != ColorConstants.EMPTY)
             {
-                Shading margins = new Shading();
+                BorderStyle margins = new BorderStyle();
 
                 margins.setEndColor(paragraph.getBackgroundColor());
                 attributes.setShading(margins);

@@ -116,7 +116,7 @@ class ShapeProperties
   /**
    * Does nothing when no paragraph properties are set.
    */
-  void applyTo(FormatTarget paramFormatTarget)
+  void applyTo(TextFormat paramFormatTarget)
   {
     if (paragraphProperties != null) {
       StyleConverter.apply(this, paragraphProperties, paramFormatTarget);
@@ -191,12 +191,12 @@ class ShapeProperties
     setValue(7, Boolean.valueOf(paramBoolean));
   }
   
-  BorderFormat getOutline()
+  DataLabel getOutline()
   {
-    return (BorderFormat)getValue(8);
+    return (DataLabel)getValue(8);
   }
   
-  void setOutline(BorderFormat paramBorderFormat)
+  void setOutline(DataLabel paramBorderFormat)
   {
     setValue(8, paramBorderFormat);
   }
@@ -231,12 +231,12 @@ class ShapeProperties
     setValue(14, Integer.valueOf(paramInt));
   }
   
-  BorderFormat getBorder()
+  DataLabel getBorder()
   {
-    return (BorderFormat)getValue(15);
+    return (DataLabel)getValue(15);
   }
   
-  void setBorder(BorderFormat paramBorderFormat)
+  void setBorder(DataLabel paramBorderFormat)
   {
     setValue(15, paramBorderFormat);
   }
@@ -251,12 +251,12 @@ class ShapeProperties
     setValue(16, Integer.valueOf(paramInt));
   }
   
-  BorderFormat getTextStyle()
+  DataLabel getTextStyle()
   {
-    return (BorderFormat)getValue(17);
+    return (DataLabel)getValue(17);
   }
   
-  void setTextStyle(BorderFormat paramBorderFormat)
+  void setTextStyle(DataLabel paramBorderFormat)
   {
     setValue(17, paramBorderFormat);
   }

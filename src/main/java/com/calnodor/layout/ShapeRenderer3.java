@@ -59,7 +59,7 @@ public class ShapeRenderer3 {
                 Node2 cShape;
 
                 if (shape.getLinkedParent() == null)
-                    cShape = ShapeConverter.convert(shape, new LineLayout(doc2, null, null, doc2.getLayoutEngine().getSettings()), true);
+                    cShape = ShapeUtils.convertShape(shape, new LineLayout(doc2, null, null, doc2.getLayoutEngine().getSettings()), true);
                 else
                     cShape = shape.getLinkedParent();
 

@@ -69,7 +69,7 @@ class ShapeUtils {
     static Node2 rasterizeShape(Node2 shape, LineLayout layout) throws Exception {
         ShapeRenderer3 renderer = new ShapeRenderer3(shape);
         AutoShape result = new AutoShape(shape.getDocument());
-        result.setAttributes((Attributes3) shape.getAttributes().copy());
+        result.setAttributes((AttributeMap) shape.getAttributes().copy());
         applyInsets(result);
         result.setPrimaryProperties((ParagraphProperties) shape.getPrimaryProperties().copy());
         result.setGroupId(75);
@@ -80,7 +80,7 @@ class ShapeUtils {
         result.getAttributes().clearKey(258);
         result.getAttributes().clearKey(259);
         result.getAttributes().clearKey(256);
-        Encoder encoder = new Encoder(101);
+        Format100Options encoder = new Format100Options(101);
         encoder.setOption(layout.metrics.isBold());
         MemoryStream buffer = new MemoryStream();
         try {
@@ -98,7 +98,7 @@ class ShapeUtils {
     }
 
     private static boolean hasImageFill(Node2 shape) {
-        ShapeData shapeData = (ShapeData) shape.getListener();
+        FilledShape shapeData = (FilledShape) shape.getListener();
         return shapeData.getImage() != null || shapeData.getImageAlt() != null;
     }
 
@@ -166,7 +166,7 @@ class ShapeUtils {
         return parent != null && (parent.getListener().getKind() == 5 || parent.getListener().getKind() == 10);
     }
 
-    private static boolean hasInsetProps(Attributes3 attributes) {
+    private static boolean hasInsetProps(AttributeMap attributes) {
         return attributes.has(4106) || attributes.has(4108) || attributes.has(4109) || attributes.has(4107);
     }
 

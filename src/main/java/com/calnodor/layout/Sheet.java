@@ -163,6 +163,8 @@ class Sheet extends StoryNode {
     ShadowStyle getPageSetup() { return getShadowStyle(); }
     boolean hasColumns() { return getShadowStyle().getColumnCount() > 1; }
     boolean isLastSection() { return getNextLayout() == null; }
+    ShadowStyle getShadow() { return getShadowStyle(); }
+
 
 
     /** The story (FloatSequence) whose page list holds this section's pages. */

@@ -14,6 +14,11 @@ class SolidFillSpec
         this.styleId = styleId;
     }
 
+    int getStyleId()
+    {
+        return styleId;
+    }
+
     Palette getColor()
     {
         return color;

@@ -62,14 +62,14 @@ class SpanSelector implements RangeProvider
         NoteRef start = new NoteRef
         (
             document(), 
-            StringUtil.toText(root.getOptions().getValue()),
-            (ParagraphProperties)root.getSection().getSettings().getParagraph().getHandle()
+            StringUtil.toText(root.getRenderer().getLabelString()),
+            root.getRenderer().getListInfo().getRunProperties()
         );
         ElementNode target = new ElementNode(document());
-        target.getStyles().setStyle(root.getStyle());
+        target.getAttributes().setStyleIndex(root.getAttributes().getStyleIndex());
         target.addChild(start);
         String separator;
-        switch (root.getSection().getSettings().getKind())
+        switch (root.getRenderer().getListInfo().getTrailingCharacter())
         {
             case 0:
             {
@@ -89,7 +89,7 @@ class SpanSelector implements RangeProvider
         }
         NoteRef end = new NoteRef(document(),
             separator,
-            (ParagraphProperties)root.getSection().getSettings().getParagraph().getHandle()
+            root.getRenderer().getListInfo().getRunProperties()
         );
         target.addChild(end);
         return new ElementCollection(start, end);
@@ -108,11 +108,11 @@ class SpanSelector implements RangeProvider
         ElementCollection target = getRange();
         if (target == null) return null;
         StringBuilder res = new StringBuilder();
-        String text = StringUtil.toText(RangeText.collect(target, true)).replace('\u000B', ' ');
-        if (root.isListItem()) StringAppender.append(res, root.getOptions().getValue());
+        String text = StringUtil.toText(TextCollector.collectTextWithFlag(target, true)).replace('\u000B', ' ');
+        if (root.isListItem()) StringAppender.append(res, root.getRenderer().getLabelString());
         if (root.isListItem() && !StringUtil.isBlank(text))
         {
-            switch (root.getSection().getSettings().getKind())
+            switch (root.getRenderer().getListInfo().getTrailingCharacter())
             {
                 case 0:
                 {
@@ -146,8 +146,8 @@ class SpanSelector implements RangeProvider
             range = new ElementCollection(start, end);
             return;
         }
-        if (root.getSection() == null || root.getSection().getSettings() == null) return;
-        boolean hasChars = false != (WORD_PATTERN.matches(root.getSection().getSettings().getName()).count() > 0);
+        if (root.getRenderer().getListInfo() == null) return;
+        boolean hasChars = false != (WORD_PATTERN.matches(root.getRenderer().getListInfo().getNumberFormat()).count() > 0);
         if (!hasChars) return;
         range = new ElementCollection(root, root);
     }
@@ -204,8 +204,8 @@ class SpanSelector implements RangeProvider
                 } 
                 case 24 :
                 {
-                    Anchor anchor = (Anchor)current;
-                    if (!anchor.isClosed())
+                    LineElement anchor = (LineElement)current;
+                    if (!anchor.hasResult())
                     {
                         if (step == -1 && canMerge(anchor, ignore))
                         {
@@ -241,10 +241,10 @@ class SpanSelector implements RangeProvider
         return null;
     }
 
-    private boolean canMerge(Marker node, int ignore) throws Exception
+    private boolean canMerge(BoxElement node, int ignore) throws Exception
     {
         return ignore == 0 && 
-            CharRules.isWordPart(node.getValue()) && 
+            !node.getText().isEmpty() && Character.isLetterOrDigit(node.getText().charAt(0)) && 
             !node.isHidden();
     }
 

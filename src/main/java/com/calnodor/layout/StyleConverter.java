@@ -21,8 +21,8 @@ class StyleConverter {
         styleMap.set(235, toFillValue(props.getBorderColor(), 131075, context));
         // With no alternate color, the main color is used for key 240.
         styleMap.set(240, toFillValue(props.getAltColor() == null ? props.getColor() : props.getAltColor(), 131076, context));
-        styleMap.set(60, BoolValue.of(props.isBold()));
-        styleMap.set(70, BoolValue.of(props.isItalic()));
+        styleMap.set(60, Boolean.valueOf(props.isBold()));
+        styleMap.set(70, Boolean.valueOf(props.isItalic()));
         styleMap.set(140, Integer.valueOf(props.getSpacing()));
         addAlignment(styleMap, props.getAlignment());
         addFlow(styleMap, props.getFlow());
@@ -71,10 +71,10 @@ class StyleConverter {
     private static void addAlignment(ParagraphProperties target, int alignment) {
         switch (alignment) {
             case 1:
-                target.set(80, BoolValue.TRUE);
+                target.set(80, Boolean.TRUE);
                 return;
             case 2:
-                target.set(300, BoolValue.TRUE);
+                target.set(300, Boolean.TRUE);
                 return;
             default:
                 return;
@@ -84,10 +84,10 @@ class StyleConverter {
     private static void addFlow(ParagraphProperties target, int flow) {
         switch (flow) {
             case 1:
-                target.set(110, BoolValue.TRUE);
+                target.set(110, Boolean.TRUE);
                 return;
             case 2:
-                target.set(120, BoolValue.TRUE);
+                target.set(120, Boolean.TRUE);
                 return;
             default:
                 return;
@@ -105,19 +105,19 @@ class StyleConverter {
             Object value = styles.get(key);
             switch (key) {
                 case 60:
-                    props.setBold(((BoolValue) value).getValue());
+                    props.setBold(((Boolean) value).booleanValue());
                     break;
                 case 70:
-                    props.setItalic(((BoolValue) value).getValue());
+                    props.setItalic(((Boolean) value).booleanValue());
                     break;
                 case 80:
-                    props.setAlignment(((BoolValue) value).getValue() ? 1 : 0);
+                    props.setAlignment(((Boolean) value).booleanValue() ? 1 : 0);
                     break;
                 case 110:
-                    props.setFlow(((BoolValue) value).getValue() ? 1 : 0);
+                    props.setFlow(((Boolean) value).booleanValue() ? 1 : 0);
                     break;
                 case 120:
-                    props.setFlow(((BoolValue) value).getValue() ? 2 : 0);
+                    props.setFlow(((Boolean) value).booleanValue() ? 2 : 0);
                     break;
                 case 140:
                     props.setSpacing(((Integer) value).intValue());
@@ -152,9 +152,14 @@ class StyleConverter {
                     props.getBackColor().setValue(ColorValue.fromValue(value, context));
                     break;
                 case 300:
-                    props.setAlignment(((BoolValue) value).getValue() ? 2 : 0);
+                    props.setAlignment(((Boolean) value).booleanValue() ? 2 : 0);
                     break;
             }
         }
+    }
+
+    /** ShapeProperties.applyTo: the properties' map applied to the text format, theme colours left unresolved. */
+    static void apply(ShapeProperties shape, ParagraphProperties styles, TextFormat target) {
+        applyTo(target, styles, null);
     }
 }

@@ -217,7 +217,8 @@ class StyleElementReader extends ElementReaderBase {
                     continue;
                 }
                 case 7: {
-                    edge.setLineWidth(this.getIntValue());
+                    // w:sz is in eighths of a point; Edge takes points.
+                    edge.setLineWidth(this.getIntValue() / 8.0);
                     continue;
                 }
                 case 8: {

@@ -558,4 +558,15 @@ class SunburstLayout extends SeriesWriter {
 	private float computeRadius(Rect plotArea) {
 		return Math.min(plotArea.getWidth(), plotArea.getHeight()) / 2;
 	}
+
+	/**
+	 * The shift of a slice exploded by the percentage of the radius (half the slice size), along
+	 * the middle of its angles (degrees clockwise from the positive x axis).
+	 */
+	private SliceShift createSlice(double startAngle, double sweepAngle, float width, float height, int explosion,
+		com.calnodor.layout.BoundedPlane chartContext) {
+		double middle = Math.toRadians(startAngle + sweepAngle / 2);
+		float distance = width / 2 * explosion / 100f;
+		return new SliceShift((float) (Math.cos(middle) * distance), (float) (Math.sin(middle) * distance));
+	}
 }

@@ -73,7 +73,7 @@ class TextWriter {
 
             // The stored level is the list level plus one, capped at 8 by setLevelStyle.
             if (defaultStyle != null)
-                setLevelStyle(defaultStyle, 1 + context.getListFormat().getListLevel());
+                setLevelStyle(defaultStyle, 1 + context.getListFormat().getLevel());
         }
     }
 

@@ -16,7 +16,7 @@ class ValueResolver {
 		if (Math.max(node.getWrapHeight(), node.getNextHeight()) <= bottom)
 			return resolveKind(node);
 
-		if (node.isReplacedInLine())
+		if (node.isReplacedInline())
 			return 3;
 
 		if (node.fitsOnLine()) {

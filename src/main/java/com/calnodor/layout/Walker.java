@@ -194,7 +194,7 @@ class Walker {
         if ((box.lineNode() == null) || (box.lineNode().isFirst()))
             return true;
         Siblings siblings = (Siblings)box.lineNode().getLast()
-          .getOwner().getSiblings();
+          .getOwnerLayout().getAncestor(2);
         Siblings previous = (Siblings)siblings.getPrevious();
         // Refused when the line notes continue from a sibling on the same sheet; allowed when
         // there is no such sibling or it is on another sheet.

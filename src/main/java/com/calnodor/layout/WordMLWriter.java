@@ -32,7 +32,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     private BookmarkIdMap bookmarkIds;
     private ListIdMap listIdMap = new ListIdMap();
     private BookmarkStartMap bookmarkStarts;
-    private FieldTracker fieldTracker;
+    private RunWriter fieldTracker;
     private NodeStack fieldStack;
     private int fieldDepth;
     private Document2 document;
@@ -55,7 +55,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         xmlWriter = new XmlWriter(saveInfo.source, saveInfo.metrics.getPrettyFormat());
 
 		context = new ExportState(saveInfo, xmlWriter);
-		fieldTracker = new FieldTracker(this);
+		fieldTracker = new RunWriter(this);
 
         fieldStack = new NodeStack();
         fieldDepth = 0;
@@ -374,7 +374,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     @Override
     public int visitCharShape(CharShape charShape) throws Exception
     {
-        fieldTracker.track(charShape);
+        fieldTracker.writeSpecialChar(charShape);
         return 0;
     }
 
@@ -463,7 +463,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     public int visitNoteRef(NoteRef noteRef) throws Exception
     {
         writeRevisions(noteRef.getRunFormat());
-        fieldTracker.track(noteRef);
+        fieldTracker.writeText(noteRef);
         endRevisions(noteRef.getRunFormat());
 
         return 0;
@@ -484,7 +484,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     public int visitCommentStart(DocumentInfo comment) throws Exception
     {
         writeRevisions(comment.getRunProperties());
-        this.fieldTracker.beginScope(comment.getRunProperties(), comment.getRunProperties(), false);
+        this.fieldTracker.startRun(comment.getRunProperties(), comment.getRunProperties(), false);
 
         xmlWriter.writeStartElement("aml:annotation");
         xmlWriter.writeIntAttribute("aml:id", allocateId(comment.getId()));
@@ -506,7 +506,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         xmlWriter.writeEndElement();
         xmlWriter.writeEndElement();
 
-        fieldTracker.endScope(comment.getRunProperties());
+        fieldTracker.endRun(comment.getRunProperties());
         endRevisions(comment.getRunProperties());
 
         return 0;
@@ -550,17 +550,17 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     public int visitFootnoteStart(Footnote footnote) throws Exception
     {
         writeRevisions(footnote.getRunProperties());
-        this.fieldTracker.beginScope(footnote.getRunProperties(), footnote.getRunProperties(), false);
+        this.fieldTracker.startRun(footnote.getRunProperties(), footnote.getRunProperties(), false);
 
         switch (footnote.getFootnoteType())
         {
             case 0:
-                this.fieldTracker.setStoryType(0);
+                this.fieldTracker.writeNoteMark(0);
                 xmlWriter.writeStartElement("w:footnote");
                 break;
 
             case 1:
-                this.fieldTracker.setStoryType(1);
+                this.fieldTracker.writeNoteMark(1);
                 xmlWriter.writeStartElement("w:endnote");
                 break;
 
@@ -581,7 +581,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         if (!footnote.isAutoNumbered())
             DocxExporter.writeTextRun(xmlWriter, footnote);
 
-        fieldTracker.endScope(footnote.getRunProperties());
+        fieldTracker.endRun(footnote.getRunProperties());
         endRevisions(footnote.getRunProperties());
 
         return 0;
@@ -887,16 +887,16 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
 		writeLatentStyles();
 
-		StyleCollection styles = context.getDocument().getStyleCollection();
+		RuleList styles = context.getDocument().getStyles();
 		for (int i = 0; i < styles.getCount(); i++)
-			writeStyle(styles.get(i));
+			writeStyle(styles.getByIndex(i));
 
 		xmlWriter.writeEndElement();
 	}
 
 	private void writeLatentStyles()
 	{
-		ListOverrides latentStyles = context.getDocument().getStyleCollection().getLatentStyles();
+		ListOverrides latentStyles = context.getDocument().getStyles().getLatentStyles();
 
 		xmlWriter.writeStartElement("w:latentStyles");
 		xmlWriter.writeIntAttribute("w:defLockedState", latentStyles.getDefaultLockedState());
@@ -919,7 +919,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		xmlWriter.writeEndElement();
 	}
 
-	private void writeStyle(FontDescriptor style) throws Exception
+	private void writeStyle(RuleItem style) throws Exception
 	{
 		xmlWriter.writeStartElement("w:style");
 		xmlWriter.writeAttribute("w:type",
@@ -935,21 +935,21 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 				break;
 		}
 
-		xmlWriter.writeAttribute("w:styleId", context.getStyleId(style.getIndex()));
+		xmlWriter.writeAttribute("w:styleId", context.getStyleId(style.getIstd()));
 		String buildInName = HorizAlignMapper.map(style.getStyleIdentifier(), style.getName());
 		xmlWriter.writeValElement("w:name", buildInName);
 		xmlWriter.writeValElement("w:aliases",
-			context.getDocument().getStyleCollection().getAliases(style, false));
+			context.getDocument().getStyles().getAliases(style, false));
 
 		// Don't export the UI name if it matches the built-in name.
 		if (!TextFormat.areEqual(style.getName(), buildInName))
 			xmlWriter.writeValElement("wx:uiName", style.getName());
 
-		xmlWriter.writeValElement("w:basedOn", context.getStyleId(style.getBaseStyleIndex()));
+		xmlWriter.writeValElement("w:basedOn", context.getStyleId(style.getBaseIstd()));
 
-		if (style.getNextStyleIndex() != style.getIndex())
-			xmlWriter.writeValElement("w:next", context.getStyleId(style.getNextStyleIndex()));
-		xmlWriter.writeValElement("w:link", context.getStyleId(style.getLinkedStyleIndex()));
+		if (style.getNextIstd() != style.getIstd())
+			xmlWriter.writeValElement("w:next", context.getStyleId(style.getNextIstd()));
+		xmlWriter.writeValElement("w:link", context.getStyleId(style.getLinkedIstd()));
 
 		xmlWriter.writeFlagElement("w:autoRedefine", style.isAutoRedefine());
 		xmlWriter.writeFlagElement("w:hidden", style.isHidden());
@@ -963,9 +963,9 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 			xmlWriter.writeValElement("w:rsid", IdFormatter.toHex(style.getRsid()));
 
 		if (style.getType() != 2)
-			PropertyWriter.write(style.getParagraphFormat(), this);
+			PropertyWriter.write(style.getCharProperties(), this);
 
-		MathRunWriter.write(style.getRunFormat(), style, this);
+		MathRunWriter.write(style.getParagraphProperties(), style, this);
 
 		if (style.getType() == 3)
 		{
@@ -1110,7 +1110,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 	private void writeFieldRun(BoxElement fieldChar) throws Exception
 	{
 		writeRevisions(fieldChar.getRunProperties());
-		this.fieldTracker.beginScope(fieldChar.getRunProperties(), fieldChar, false);
+		this.fieldTracker.startRun(fieldChar.getRunProperties(), fieldChar, false);
 
 		// 22 starts a field, 23 separates code from result, 24 ends it.
 		String charType = null;
@@ -1150,7 +1150,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		writeFieldData(fieldChar);
 		xmlWriter.writeEndElement();
 
-		this.fieldTracker.endScope(fieldChar.getRunProperties());
+		this.fieldTracker.endRun(fieldChar.getRunProperties());
 		endRevisions(fieldChar.getRunProperties());
 	}
 
@@ -1179,14 +1179,14 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
 	private void writePictureStart(Node2 shape) throws Exception
 	{
-		this.fieldTracker.beginScope(shape.getPrimaryProperties(), shape, false);
+		this.fieldTracker.startRun(shape.getPrimaryProperties(), shape, false);
 		xmlWriter.writeStartElement("w:pict");
 	}
 
 	private void endPicture(Node2 shape) throws Exception
 	{
 		xmlWriter.writeEndElement();
-		fieldTracker.endScope(shape.getPrimaryProperties());
+		fieldTracker.endRun(shape.getPrimaryProperties());
 	}
 
 	private void writeParagraphProps(ElementNode paragraph) throws Exception
@@ -1195,7 +1195,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		if (paragraph.isListItem() && !paragraph.getDocument().getSettings().isListLabelsSuppressed())
 		{
 			pendingFieldName = FontMapper.map(paragraph.getListLabel().getFont());
-			pendingFieldValue = paragraph.getListLabel().getLabelInfo().getText();
+			pendingFieldValue = paragraph.getListLabel().getLabelString();
 		}
 
 		boolean paragraphExported = PropertyWriter.writeAndLeaveOpen(paragraphFormat, this);

@@ -1,0 +1,10 @@
+package com.calnodor.layout;
+
+/** The characters a list label is followed by (ListLevel.getTrailingCharacter: 0 tab, 1 space). */
+final class ControlChars {
+    static final String TAB = "\t";
+    static final String SPACE = " ";
+
+    private ControlChars() {
+    }
+}

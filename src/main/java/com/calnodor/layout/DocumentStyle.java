@@ -1,0 +1,162 @@
+package com.calnodor.layout;
+
+/**
+ * The document-wide layout settings the line and page layout read: automatic hyphenation, East Asian
+ * line breaking, the multiple-pages page setup and the compatibility switches. ElementConverter
+ * .createDocument builds one per document; a document without its own settings keeps these defaults
+ * (no hyphenation, a 0.25 inch hyphenation zone, normal page setup).
+ */
+class DocumentStyle extends StyleBase {
+
+    private CharStyle defaultFormat;
+    private boolean hyphenationEnabled;
+    private int hyphenationLimit;
+    private int hyphenationZone = 360;
+    private boolean noWrap;
+    private boolean breakEnabled;
+    private int breakMode;
+    private boolean startTrimmed;
+    private boolean endTrimmed;
+    private int multiplePages;
+    private boolean rotated;
+    private boolean wrapped;
+    private boolean indented;
+    private boolean gridSnapEnabled = true;
+    private boolean floatOverlap = true;
+    private boolean compatMode;
+    private boolean logicalIndent;
+
+    DocumentStyle(StyleContext context) {
+        super(context);
+    }
+
+    @Override
+    protected void hashFields() {
+        mixNullable(defaultFormat);
+        mixInt(hyphenationEnabled ? 1 : 0);
+        mixInt(hyphenationLimit);
+        mixInt(hyphenationZone);
+        mixInt((noWrap ? 1 : 0) | (breakEnabled ? 2 : 0) | (startTrimmed ? 4 : 0) | (endTrimmed ? 8 : 0)
+                | (rotated ? 16 : 0) | (wrapped ? 32 : 0) | (indented ? 64 : 0) | (gridSnapEnabled ? 128 : 0)
+                | (floatOverlap ? 256 : 0) | (compatMode ? 512 : 0) | (logicalIndent ? 1024 : 0));
+        mixInt(breakMode);
+        mixInt(multiplePages);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (!isSameClass(obj)) {
+            return false;
+        }
+        DocumentStyle o = (DocumentStyle) obj;
+        return java.util.Objects.equals(defaultFormat, o.defaultFormat) && hyphenationEnabled == o.hyphenationEnabled
+                && hyphenationLimit == o.hyphenationLimit && hyphenationZone == o.hyphenationZone
+                && noWrap == o.noWrap && breakEnabled == o.breakEnabled && breakMode == o.breakMode
+                && startTrimmed == o.startTrimmed && endTrimmed == o.endTrimmed && multiplePages == o.multiplePages
+                && rotated == o.rotated && wrapped == o.wrapped && indented == o.indented
+                && gridSnapEnabled == o.gridSnapEnabled && floatOverlap == o.floatOverlap
+                && compatMode == o.compatMode && logicalIndent == o.logicalIndent;
+    }
+
+    /** The character format of the document's default text. */
+    CharStyle getDefaultFormat() {
+        return defaultFormat;
+    }
+
+    void setDefaultFormat(CharStyle format) {
+        this.defaultFormat = format;
+    }
+
+    /** Automatic hyphenation of the document's text. */
+    boolean isHyphenationEnabled() {
+        return hyphenationEnabled;
+    }
+
+    boolean isHyphenating() {
+        return hyphenationEnabled;
+    }
+
+    /** Most consecutive hyphenated lines; 0 means no limit. */
+    int getHyphenationLimit() {
+        return hyphenationLimit;
+    }
+
+    /** Room (twips) left at the line end within which a word is not hyphenated. */
+    int getHyphenationZone() {
+        return hyphenationZone;
+    }
+
+    /** Latin text is not wrapped in the middle of a word (East Asian line breaking). */
+    boolean isNoWrap() {
+        return noWrap;
+    }
+
+    /** East Asian line-breaking rules (kinsoku) are on; the mode picks the rule set. */
+    boolean isBreakEnabled() {
+        return breakEnabled;
+    }
+
+    int getBreakMode() {
+        return breakMode;
+    }
+
+    /** Leading and trailing punctuation is compressed at the line start and end. */
+    boolean isStartTrimmed() {
+        return startTrimmed;
+    }
+
+    boolean isEndTrimmed() {
+        return endTrimmed;
+    }
+
+    /** Page setup: 0 normal, 1 mirror margins, 2 two pages per sheet, 3 book fold, 4 reverse book fold. */
+    int getMultiplePages() {
+        return multiplePages;
+    }
+
+    boolean isMirrorMode() {
+        return multiplePages == 1;
+    }
+
+    boolean isFoldMode() {
+        return multiplePages == 3 || multiplePages == 4;
+    }
+
+    /** The printed sheet is landscape (two pages per sheet and book fold). */
+    boolean isRotated() {
+        return rotated;
+    }
+
+    /** A tab past the last stop wraps to the next line. */
+    boolean isWrapped() {
+        return wrapped;
+    }
+
+    /** The hanging indent adds a tab stop. */
+    boolean isIndented() {
+        return indented;
+    }
+
+    /** Lines snap to the document grid. */
+    boolean isGridSnapEnabled() {
+        return gridSnapEnabled;
+    }
+
+    /** Floating objects may overlap the space before a paragraph. */
+    boolean allowsFloatOverlap() {
+        return floatOverlap;
+    }
+
+    /** Earlier versions' table-cell spacing. */
+    boolean isCompatMode() {
+        return compatMode;
+    }
+
+    /** Indents are start/end (logical) and not left/right. */
+    boolean usesLogicalIndent() {
+        return logicalIndent;
+    }
+}

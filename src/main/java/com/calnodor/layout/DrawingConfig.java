@@ -1,0 +1,77 @@
+package com.calnodor.layout;
+
+import app.stream.Color;
+
+/**
+ * How a page drawing is made, read from the layout settings: the colour mode (0 normal, 1 preview,
+ * from Config2.getColorMode), whether only the body is drawn, and the outline colours of the debug
+ * frames around pages, columns, leaves and lines (none: no outline is drawn).
+ */
+class DrawingConfig {
+    private final Config2 settings;
+
+    DrawingConfig(Config2 settings) {
+        this.settings = settings;
+    }
+
+    /** The document-level part of the settings (this object). */
+    DrawingConfig getDocument() {
+        return this;
+    }
+
+    int getMode() {
+        return settings != null ? settings.getColorMode() : 0;
+    }
+
+    boolean isBodyOnly() {
+        return false;
+    }
+
+    boolean isFlattened() {
+        return false;
+    }
+
+    Color getPageOutline() {
+        return Color.NONE;
+    }
+
+    Color getColumnOutline() {
+        return Color.NONE;
+    }
+
+    Color getLeafOutline() {
+        return Color.NONE;
+    }
+
+    Color getPrimaryLeafOutline() {
+        return Color.NONE;
+    }
+
+    Color getLineOutline() {
+        return Color.NONE;
+    }
+
+    /** The page background drawn behind a section: none. */
+    Color getBackground() {
+        return Color.NONE;
+    }
+
+    boolean showCheckBoxes() {
+        return true;
+    }
+
+    /** Symbol-font characters are drawn with their own glyphs. */
+    boolean useSymbolGlyphs() {
+        return true;
+    }
+
+    /** Paragraph marks and other end marks are not drawn. */
+    boolean showEndMarks() {
+        return false;
+    }
+
+    /** The colour of the debug frame around each line element: none. */
+    Color getBorder() {
+        return Color.NONE;
+    }
+}

@@ -1,0 +1,51 @@
+package com.calnodor.layout;
+
+/**
+ * View of one laid-out page for drawing: the renderer gets visitCell, the parts of the page, then
+ * endCell. It knows its document (model) for the page background.
+ */
+class PageView extends LayoutView {
+    final Document2 model;
+    private final PageBox pageBox;
+    private final boolean standalone;
+    private SeparatorLine separatorLine;
+
+    PageView(Document2 model, Part page) throws Exception {
+        this(model, page, true);
+    }
+
+    PageView(Document2 model, Part page, boolean standalone) throws Exception {
+        super(page);
+        this.model = model;
+        this.standalone = standalone;
+        this.pageBox = new PageBox(app.stream.SizeCodec.of(getWidth(), getHeight()), 96);
+    }
+
+    PageBox getPageBox() {
+        return pageBox;
+    }
+
+    /** The page is drawn on its own (not inside another drawing), so it gets its sheet frame. */
+    boolean isStandalone() {
+        return standalone;
+    }
+
+    /** The line between the text and the notes of the page, null when the page has none. */
+    SeparatorLine getSeparatorLine() {
+        return separatorLine;
+    }
+
+    void setSeparatorLine(SeparatorLine line) {
+        this.separatorLine = line;
+        pageBox.setSeparator(line);
+    }
+
+    @Override
+    void accept(Renderer visitor) throws Exception {
+        visitor.visitCell(this);
+        if (element instanceof Group) {
+            layoutParts(visitor, ((Group) element).getFirst());
+        }
+        visitor.endCell(this);
+    }
+}

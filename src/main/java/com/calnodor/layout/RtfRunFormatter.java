@@ -1,0 +1,99 @@
+package com.calnodor.layout;
+
+import app.stream.ResultValue;
+
+/**
+ * Writes run formatting (a ParagraphProperties set) as RTF character control words: character style
+ * (50, not for marks), bold (60), italic (70), strike (80), double strike (300), all caps (120),
+ * hidden (130), underline (140), spacing (150), color (160), size (190), raised position (200),
+ * font (230), scale (290), super/subscript (310), complex script (265) and language (480).
+ */
+class RtfRunFormatter {
+    private final RtfContext context;
+
+    RtfRunFormatter(RtfContext context) {
+        this.context = context;
+    }
+
+    void write(ParagraphProperties rprop) {
+        write(rprop, false);
+    }
+
+    /** With mark set, the formatting is that of a mark (paragraph, row, note reference, list label): no character style. */
+    void write(ParagraphProperties rprop, boolean mark) {
+        if (rprop == null) {
+            return;
+        }
+        RtfBuilder out = this.context.getBuilder();
+        int style = rprop.getStyleIndex();
+        if (!mark && style != 10) {
+            out.writeKeyword("\\cs", style);
+        }
+        String font = rprop.getFontName();
+        if (font != null) {
+            out.writeKeyword("\\f", this.context.getFontIndex(font));
+        }
+        if (rprop.contains(190)) {
+            out.writeKeyword("\\fs", rprop.getSizeValue());
+        }
+        out.writeKeyword("\\b", isOn(rprop.get(60)));
+        out.writeKeyword("\\i", isOn(rprop.get(70)));
+        out.writeKeyword("\\strike", isOn(rprop.get(80)));
+        out.writeKeyword("\\striked1", isOn(rprop.get(300)));
+        out.writeKeyword("\\caps", isOn(rprop.get(120)));
+        out.writeKeyword("\\v", isOn(rprop.get(130)));
+        out.writeKeyword("\\rtlch", isOn(rprop.get(265)));
+        writeUnderline(out, rprop.getUnderline());
+        int spacing = rprop.getCharSpacing();
+        if (spacing != 0) {
+            out.writeKeyword("\\expndtw", spacing);
+        }
+        int scale = rprop.getScale();
+        if (scale != 100) {
+            out.writeKeyword("\\charscalex", scale);
+        }
+        int position = rprop.getPositionY();
+        if (position > 0) {
+            out.writeKeyword("\\up", position);
+        } else if (position < 0) {
+            out.writeKeyword("\\dn", -position);
+        }
+        Object vertical = rprop.get(310);
+        if (vertical instanceof Integer) {
+            int value = ((Integer) vertical).intValue();
+            out.writeKeyword("\\super", value == 1);
+            out.writeKeyword("\\sub", value == 2);
+        }
+        Object color = rprop.get(160);
+        if (color instanceof ResultValue && ((ResultValue) color).getAlpha() != 0 && color != ResultValue.AUTO) {
+            out.writeKeyword("\\cf", this.context.getColorIndex((ResultValue) color));
+        }
+        if (rprop.contains(480)) {
+            out.writeKeyword("\\lang", rprop.getLanguageId());
+        }
+    }
+
+    private static void writeUnderline(RtfBuilder out, int underline) {
+        switch (underline) {
+            case 0:
+                break;
+            case 3:
+                out.writeKeyword("\\uldb");
+                break;
+            case 4:
+                out.writeKeyword("\\uld");
+                break;
+            case 2:
+                out.writeKeyword("\\ulw");
+                break;
+            default:
+                out.writeKeyword("\\ul");
+                break;
+        }
+    }
+
+    /** A toggle is on when set to true (Boolean or TriState). */
+    static boolean isOn(Object value) {
+        return Boolean.TRUE.equals(value) || value == TriState.TRUE;
+    }
+}
