@@ -54,6 +54,15 @@ public class Color {
     }
 
     /** The HSB brightness, 0 to 1. */
+    /** The two colours differ by at most 32 on each of red, green and blue (text would not stand out). */
+    public static boolean isSimilar(Color a, Color b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        return Math.abs(a.getRed() - b.getRed()) <= 32 && Math.abs(a.getGreen() - b.getGreen()) <= 32
+                && Math.abs(a.getBlue() - b.getBlue()) <= 32;
+    }
+
     public float getBrightness() {
         return java.awt.Color.RGBtoHSB(getRed(), getGreen(), getBlue(), null)[2];
     }

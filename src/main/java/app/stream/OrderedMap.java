@@ -7,14 +7,31 @@ import java.util.HashMap;
 public class OrderedMap implements Iterable<java.util.Map.Entry> {
     private final ArrayList<String> keys = new ArrayList<>();
     private final HashMap<String, Object> map = new HashMap<>();
+    private final java.util.Comparator<String> order;
+
+    public OrderedMap() {
+        this(null);
+    }
+
+    /** Keys kept in the comparator's order (insertion order without one). */
+    public OrderedMap(java.util.Comparator<String> order) {
+        this.order = order;
+    }
 
     public Object get(String key) {
         return map.get(key);
     }
 
     public void put(String key, Object value) {
-        if (!map.containsKey(key))
-            keys.add(key);
+        if (!map.containsKey(key)) {
+            int at = keys.size();
+            if (order != null) {
+                at = 0;
+                while (at < keys.size() && order.compare(keys.get(at), key) <= 0)
+                    at++;
+            }
+            keys.add(at, key);
+        }
         map.put(key, value);
     }
 

@@ -29,6 +29,15 @@ public class Strings {
         return false;
     }
 
+    /** The index of the first letter of the text, 0 when it has none. */
+    public static int firstLetterIndex(String s) {
+        for (int i = 0; i < s.length(); i++) {
+            if (Character.isLetter(s.charAt(i)))
+                return i;
+        }
+        return 0;
+    }
+
     public static boolean hasText(String s) {
         return s != null && !s.isEmpty();
     }

@@ -15,33 +15,35 @@ class AnchorResolver
    {
       if (null == md)
       {
-         ColumnPart last = findPart(part, 3);
+         ColumnPart last = findStoryOfType(part, 3);
          if (null == last)
          {
-            Siblings siblings = (Siblings) part.getLayout().getContainer().getContent();
+            EditorBase notes = part.getEngine().getStory(3, false);
+            Siblings siblings = (notes == null) ? null : (Siblings) notes.getHead();
             if (null == siblings)
                return null;
                
-            switch (siblings.getContent().getLayoutType())
+            switch (siblings.getHead().getLayoutType())
             {
                case 4:
-                  return (Box)((LayoutContext2)siblings.getContent()).getFirstBlock().getFirstBox();
+                  return (Box)((LayoutContext2)siblings.getHead()).getFirstBlock().getFirstBox();
 
                case 32:
-                  return (Box) siblings.getContent().getFirstBox();
+                  return (Box) siblings.getHead().getFirstBox();
                   
                default:
                   throw new IllegalStateException("Unexpected layout type.");
             }
          }
-         md = (Box) last.getAnchor().getBox();
+         md = (Box) last.endnoteNode().getLast();
       }
       
-      Box parent = md.getParentBox();
+      // Only an enclosing box counts (a note group or column is no box).
+      Box parent = (md.getParentBox() instanceof Box) ? (Box) md.getParentBox() : null;
       if (null == parent)
          return null;
 
-      Part limit = getPartOf(parent).getAncestor(2);
+      Part limit = parent.getAncestor(2);
       if (! limit.isRoot() && limit != part)
          return null;
          

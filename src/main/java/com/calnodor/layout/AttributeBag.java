@@ -393,4 +393,19 @@ public abstract class AttributeBag implements Cloneable {
         Object value = get(key);
         return value != null ? ((Integer) value).intValue() : defaultValue;
     }
+
+    /** The values the owner declares itself: for a plain set, the set. */
+    AttributeBag getDeclared() {
+        return this;
+    }
+
+    /** The values in force once resolved: for a plain set, the set. */
+    AttributeBag getResolved() {
+        return this;
+    }
+
+    /** Sets every value of the source here (the source wins). */
+    void mergeFrom(AttributeBag source) {
+        source.copyTo(this);
+    }
 }

@@ -780,6 +780,18 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return getChartModel().get(0);
     }
 
+    private ChartData chartData;
+
+    /** The chart part ChartReader.readChart read for this shape, null when none. */
+    ChartData getChartData() {
+        return chartData;
+    }
+
+    /** Attaches the chart part ChartReader.readChart read for this shape. */
+    void setChart(ChartData value) {
+        chartData = value;
+    }
+
     ChartCollection getChartModel() {
         if (hasChart()) {
             if (chart == null)

@@ -23,6 +23,19 @@ class Block {
         return counter;
     }
 
+    /**
+     * Counts a label of the list at the level in this scope (see CounterLayout.advance) and
+     * gives the list's counter; null for a paragraph whose list does not exist.
+     */
+    CounterLayout addLine(ListTemplate list, int level) {
+        if (list == null || list.getDefinition() == null) {
+            return null;
+        }
+        CounterLayout counter = getCounter(list);
+        counter.advance(list, Math.max(0, Math.min(level, 8)), true);
+        return counter;
+    }
+
     /** Records a list label laid out in this scope. */
     void add(CounterLayout line) {
         this.lines.add(line);

@@ -238,7 +238,7 @@ class BlockContainer extends Chain
         throws Exception
     {
         int i = 0;
-        for(Part part = getStartNode(); part != null; part = part.nextPart)
+        for(Part part = getStartNode(); part != null; part = part.nextPart())
             i += part.getHeight();
 
         return i;

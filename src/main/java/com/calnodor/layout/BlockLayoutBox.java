@@ -16,7 +16,7 @@ class BlockLayoutBox extends EditorBase {
 
     @Override
     Part getFirstChild() {
-        return getFirstBlock().getHead();
+        return getFirstBlock() == null ? null : getFirstBlock().getFirstChild();
     }
 
     @Override
@@ -25,7 +25,7 @@ class BlockLayoutBox extends EditorBase {
 
     @Override
     Part getLastChild() {
-        return getLastBlock().getTail();
+        return getLastBlock() == null ? null : getLastBlock().getLastChild();
     }
 
     @Override
@@ -40,6 +40,15 @@ class BlockLayoutBox extends EditorBase {
     @Override
     boolean isLocked() {
         return true;
+    }
+
+    /** The first and last story section (the header/footer box holding its content box). */
+    StoryNode getFirstBlock() {
+        return (StoryNode) getHead();
+    }
+
+    StoryNode getLastBlock() {
+        return (StoryNode) getTail();
     }
 
     boolean hasListener() {
@@ -78,7 +87,7 @@ class BlockLayoutBox extends EditorBase {
         if (box == null) {
             BlockLayoutBox block = BlockBoxLocator.locate(node, flag);
             if (block != null) {
-                box = (ContentBox) block.getHead();
+                box = (ContentBox) block.getFirstChild();
             }
             if (flag) {
                 node.setLeftLink(box);
@@ -89,21 +98,21 @@ class BlockLayoutBox extends EditorBase {
 
         // A linked box that is not yet laid out marks its owner pending so layout happens later.
         if (box != null && !box.isLaidOut()) {
-            box.getOwnerLayout().setLayoutPending(true);
+            box.getOwnerLayout().getLayoutBox().recalculate();
             return true;
         }
         return box != null;
     }
 
     private static void distributeWidth(LayoutNode node) throws Exception {
-        int leftSize = node.getLeftLink() != null ? node.getLeftLink().getSize() : 0;
-        int rightSize = node.getRightLink() != null ? node.getRightLink().getSize() : 0;
+        int leftSize = node.getLeftLink() != null ? node.getLeftLink().getWidth() : 0;
+        int rightSize = node.getRightLink() != null ? node.getRightLink().getWidth() : 0;
         // Nothing to share when both sides are empty or missing.
         if (leftSize + rightSize <= 0) {
             return;
         }
 
-        int total = node.getSize();
+        int total = node.getWidth();
         InlineLayoutPass pass = node.getContext().getInlinePass();
         if (!node.getSettings().isFlowMode()) {
             // Outside flow mode a side that fits gets the whole width, otherwise half; with a
@@ -144,7 +153,7 @@ class BlockLayoutBox extends EditorBase {
                 ContentBox.setWidth(primary, width);
             }
             if (flip) {
-                width = limit - (primary == null ? 0 : primary.getSize());
+                width = limit - (primary == null ? 0 : primary.getWidth());
             }
             ContentBox.setWidth(secondary, width);
         }

@@ -56,6 +56,21 @@ class BookmarkValidator {
         }
     }
 
+    /** Same as addStart (the saver's name). */
+    int processStart(NamedShapeOption node, int position) {
+        return addStart(node, position);
+    }
+
+    /** Same as addEnd (the saver's name). */
+    int processEnd(NamedFieldNode node, int position) {
+        return addEnd(node, position);
+    }
+
+    /** Same as resolveDeferred: run once every bookmark node of the story has been added. */
+    void finish() {
+        resolveDeferred();
+    }
+
     void pushContext(Node2 node) {
         this.stack.push(node);
     }

@@ -275,4 +275,14 @@ final class Border extends StyleBase {
     return Edge.computeWidth(getThickness(),
         getWidth());
   }
+
+  /** The space between the border and the text in points (the alpha field, see getSpacing). */
+  float getPadding() {
+    return getAlpha();
+  }
+
+  /** The border draws nothing (not drawable). */
+  boolean mixHash() {
+    return !isDrawable();
+  }
 }

@@ -10,6 +10,18 @@ import core.StyleValue;
 final class BorderStyle
 		extends StyleBase {
 	static BorderStyle defaultSpec;
+
+	/** The thinnest visible line: solid, thickness 1, width 0 (DrawingVisitor forces merged cell sides to it). */
+	static final Border HAIRLINE = createHairline();
+
+	private static Border createHairline() {
+		Border border = new Border(null, false);
+		border.setVisible(true);
+		border.setSolid(true);
+		border.setThickness(1);
+		border.setWidth(0f);
+		return border;
+	}
 	private int width;
 	private StyleValue startColor;
 	private StyleValue endColor;
@@ -138,5 +150,10 @@ final class BorderStyle
 		defaultSpec = create((StyleContext) null, StyleValue.EMPTY,
 				StyleValue.EMPTY, 0);
 		defaultSpec.hashCode();
+	}
+
+	/** The shading is drawn (it is not empty: see mixHash). */
+	boolean getAlign() {
+		return !mixHash();
 	}
 }

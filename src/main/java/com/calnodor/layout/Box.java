@@ -16,7 +16,7 @@ abstract class Box extends Group {
             result = false;
         }
         if (result) {
-            result = getSection().isBreakable();
+            result = getSection().isSplittable();
         }
         return result;
     }
@@ -48,7 +48,7 @@ abstract class Box extends Group {
     }
 
     int getSpacing() throws Exception {
-        return (getAttrs() != null) ? getAttrs().getMetrics().getValue() : 0;
+        return (getAttrs() != null) ? getAttrs().getMargin() : 0;
     }
 
     /**
@@ -62,7 +62,7 @@ abstract class Box extends Group {
         if (getAttrs() != null && getAttrs().getFixedOffset() != Integer.MIN_VALUE) {
             return getAttrs().getFixedOffset();
         }
-        return getTextStyle().getDepth();
+        return getTextStyle().getOffset();
     }
 
     void setOffset(final int offset) {

@@ -223,7 +223,7 @@ class BoxNode extends Box {
     @Override protected FloaterBase attrsOrNull() {
         // Only the last sibling in the chain takes the inherited floater owner.
         if (isLastSibling()) {
-            return super.getFloaterOwner();
+            return super.attrsOrNull();
         }
         // Otherwise use the owner of the typeset's presentation
         return getTypeset().getPresentation().getFloaterOwner();
@@ -304,7 +304,7 @@ class BoxNode extends Box {
                 Lists.add(list, md);
             }
         } else {
-            for (LayoutBox md = getStartMark(); md != null && this == md.getBlockContainer(); md = md.getFollowing()) {
+            for (LayoutBox md = getStartMark(); md != null && this == md.getBlockContainer(); md = md.getNextNode()) {
                 Lists.add(list, md);
             }
             if (isRightToLeft()) {
@@ -452,7 +452,7 @@ class BoxNode extends Box {
         }
         // A previous box differing from the text style's notion of previous means this box hangs
         // off another parent.
-        return getTextStyle().findPrevious(this) != getPreviousSibling();
+        return getTextStyle().findBackward(this) != getPreviousSibling();
     }
 
     boolean isLineStart() throws Exception {
@@ -526,7 +526,7 @@ class BoxNode extends Box {
 
     @Override
     boolean isRightToLeft() {
-        return getTypeset().getStyle().isRightToLeft();
+        return getTypeset().getStyle().isHyphenate();
     }
 
     /** Same as isRightToLeft: the line runs right to left, so its start is on the right. */
@@ -626,7 +626,7 @@ class BoxNode extends Box {
         if (fw == null) {
             return 0;
         }
-        ShadowStyle hi = fw.getColumnInfo().getShadowStyle();
+        ShadowStyle hi = fw.sectionOf().getShadowStyle();
         // Only stroke dash styles 1 and 2 carry a count, taken from the blend mode.
         return ((hi.getStrokeDash() == 1) || (hi.getStrokeDash() == 2)) ? hi.getBlendMode() : 0;
     }
@@ -916,5 +916,37 @@ class BoxNode extends Box {
     /** The line's end edge: the width positionBox leaves it (its left margin). */
     int getRightEdge() throws Exception {
         return getLeftMargin();
+    }
+
+    /** The next line box in the same parent; a sibling that is no line box ends the chain. */
+    @Override
+    BoxNode getNext() {
+        return (nextSibling instanceof BoxNode) ? (BoxNode) nextSibling : null;
+    }
+
+    /**
+     * The mark that ends the line (its last mark with content, else its last mark): ItemAligner
+     * spreads no space over a line ended by a paragraph mark or a fixed break.
+     */
+    LayoutBox getAnchorBox() throws Exception {
+        LayoutBox md = findPrevMark();
+        return (md != null) ? md : getLastMark();
+    }
+
+    /** Makes the mark the line's last child (the one getLast and getLastMark return). */
+    void setLastChild(LayoutBox md) {
+        setFirst(md);
+    }
+
+    /**
+     * A mark was linked into the line after another of its marks (LayoutBox.insertAfter): it joins
+     * this line, becomes its last child when it follows the last one, and the line is laid out again.
+     */
+    void onChildInserted(Part part) {
+        part.setParent(this);
+        if (part instanceof LayoutBox && getLast() == ((LayoutBox) part).getPrevNode()) {
+            setLastChild((LayoutBox) part);
+        }
+        setValid(false);
     }
 }

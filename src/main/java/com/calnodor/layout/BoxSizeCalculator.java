@@ -10,11 +10,11 @@ class BoxSizeCalculator {
 	}
 
 	static int computeInnerSize(Box box, boolean useMax) throws Exception {
-		return useMax ? Math.max(box.getRightMargin(), box.getIntrinsicMargin()) : box.getIntrinsicMargin();
+		return useMax ? Math.max(box.getRightMargin(), box.getTrailingSpace()) : box.getTrailingSpace();
 	}
 
 	static int computeTotalSize(ColumnPart columns, boolean useMax) throws Exception {
-		return computeMarginSize(columns, useMax) + computeMarginSize(columns.getLeadingGroup(), useMax) + computeMarginSize(columns.getTrailingGroup(), useMax);
+		return computeMarginSize(columns, useMax) + computeMarginSize(columns.lineNode(), useMax) + computeMarginSize(columns.endnoteNode(), useMax);
 	}
 
 	/**
@@ -38,8 +38,8 @@ class BoxSizeCalculator {
 				break;
 			case 256:
 			case 512:
-				PairedGroup paired = (PairedGroup)group;
-				size += paired.getFirst().getRightMargin() + paired.getSecond().getRightMargin();
+				PositionedElement paired = (PositionedElement)group;
+				size += paired.getContentBox().getRightMargin() + paired.getSuffixLayout().getRightMargin();
 				break;
 		}
 		return size;
@@ -54,7 +54,7 @@ class BoxSizeCalculator {
 		if (group.isEmpty()) {
 			return 0;
 		}
-		Box box = group.getLastChild();
+		Box box = (Box) group.getLastChild();
 		if (box == group.getFirstChild()) {
 			return 0;
 		}

@@ -247,7 +247,7 @@ public class CharProperties extends AttributeBag {
         put(1220, Integer.valueOf(value));
     }
 
-    /** The space before as set here, else the built-in default. */
+    /** The space before as set here, else the built-in default (on a style's resolved copy: the value it inherits). */
     int getInheritedSpaceBefore() {
         return ((Integer) getOrDefault(1200)).intValue();
     }

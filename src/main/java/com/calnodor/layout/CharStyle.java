@@ -449,6 +449,11 @@ class CharStyle
 		this.setFlag(on, 1024);
 	}
 
+	/** The direction run of this format's text: right to left when the format is rtl. */
+	BidiRun getBidiRun() {
+		return isRtl() ? BidiRun.RIGHT_TO_LEFT : BidiRun.LEFT_TO_RIGHT;
+	}
+
 	public void applyConfig(DocumentBase base) {
 		// Does not call checkMutable, so it can change the flags of a style that is already
 		// interned. A changed flag changes equals and the hash.

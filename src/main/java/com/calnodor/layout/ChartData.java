@@ -21,6 +21,11 @@ class ChartData {
         this.id = id;
     }
 
+    /** The chart element (c:chart) of the part, null when the part had none. */
+    ChartArea getChart() {
+        return chart;
+    }
+
     void setChart(ChartArea chart) {
         this.chart = chart;
     }

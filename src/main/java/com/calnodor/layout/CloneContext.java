@@ -14,6 +14,11 @@ class CloneContext {
         this.importContext = importContext;
     }
 
+    /** Records the copy made of a node. */
+    void registerCopy(ContainerNode original, ContainerNode copy) {
+        this.nodeMap.put(original, copy);
+    }
+
     Document2 getTarget() {
         return (Document2) this.importContext.getDestinationDocument();
     }

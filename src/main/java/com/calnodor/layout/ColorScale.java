@@ -8,14 +8,14 @@ final class ColorScale
     }
 
     /** A tint keeping percent (0-100) of the colour; the rest goes toward white. */
-    static Gradient tint(double percent)
+    static ColorVariation tint(double percent)
     {
-        return new Gradient(new ShadeModifier(true, percent / 100.0));
+        return new ColorVariation(new ShadeModifier(true, percent / 100.0));
     }
 
     /** A shade keeping percent (0-100) of the colour; the rest goes toward black. */
-    static Gradient shade(double percent)
+    static ColorVariation shade(double percent)
     {
-        return new Gradient(new ShadeModifier(false, percent / 100.0));
+        return new ColorVariation(new ShadeModifier(false, percent / 100.0));
     }
 }

@@ -118,7 +118,7 @@ class ColumnBox2 extends FloaterBase
 		if (!getFirstNode().getLineInfo().isBreakable())
 			return false;
 		
-		return !(((Sheet)getFirstNode().getContainer().getSheet()).getColumns().count() > 1 && !isLeftFloat());
+		return !(getFirstNode().findLineAncestor().getSheet().hasColumns() && !isLeftFloat());
 	}
 	
 	/**
@@ -146,7 +146,7 @@ class ColumnBox2 extends FloaterBase
 		// When the line's first anchor is this column's own first node, it never counts as
 		// overflowing. Otherwise it overflows when the track bottom lies below the line's end
 		// position.
-		return (line.getFirstFw().getAnchorBox() == first)
+		return (line.getFirstFw().getAnchor() == first)
 			? false
 			: !(rtc.getBottom() <= line.getEndLimit());
 	}
@@ -276,7 +276,7 @@ class ColumnBox2 extends FloaterBase
 				{
 					((flow.getAttrs().isLeftFloat())
 						? ((LayoutFrame)flow.getParent()).getFrameFloats()
-						: flow.findLineAncestor().getLineFloats()).add(flow.getAttrs().getSource());
+						: flow.findLineAncestor().getEndFloats()).add(flow.getAttrs());
 					lastAttrs = flow.getAttrs();
 					
 					// Propagate to the nearest enclosing frame that has its own floater.

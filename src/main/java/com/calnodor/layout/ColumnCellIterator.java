@@ -21,12 +21,12 @@ class ColumnCellIterator implements Iterable, Iterator {
     parts = table.collectRange(
         table.getHeadFw(), table.getLastFw());
     // The stream covers from the first column up to the offset of the last one.
-    stream = PartSplitter.buildRect(parts[0], parts[parts.length-1].getOffset());
+    stream = PartSplitter.buildRect(parts[0], parts[parts.length-1].getBottom());
   }
 
   ColumnCellIterator(ColumnPart part) throws Exception {
     parts = new ColumnPart[] {part};
-    stream = PartSplitter.buildRect(part, part.getOffset());
+    stream = PartSplitter.buildRect(part, part.getBottom());
   }
 
   Span getStream() {
@@ -45,7 +45,8 @@ class ColumnCellIterator implements Iterable, Iterator {
 
   int offsetOf(Part part) throws Exception {
     // The offset is relative to the start of the first wrapped column.
-    return part.getParent().getStartOffset() - parts[0].getStartOffset() + part.getOffset();
+    // GUESS: the start offsets are the tops of the columns and of the part.
+    return part.getParent().getTop() - parts[0].getTop() + part.getTop();
   }
 
   Part previousCell(Part cell) {

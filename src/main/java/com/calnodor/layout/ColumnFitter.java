@@ -168,7 +168,7 @@ class ColumnFitter {
       null);
     for (int i = 0; 
             (localLineMarker != null) && (localLineMarker
-      .getBoxNode() == node); localLineMarker = SiblingCursor.findFrom(
+      .getBlockContainer() == node); localLineMarker = SiblingCursor.findFrom(
             localLineMarker, true, 2, null)) {
         // Returns true on the second marker that belongs to the node.
         if (++i > 1)

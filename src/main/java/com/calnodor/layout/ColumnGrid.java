@@ -82,7 +82,7 @@ class ColumnGrid extends EditorBase {
 
                 child.markDirty(5);
 
-                notifyChanged();
+                recalculate();
             }
             index++;
             child = child.prevSibling;

@@ -11,12 +11,12 @@ class ColumnGridCursor extends StoryNode {
             setEnd(getStart());
 
             getStart().setOwnerLayout(this);
-            getStart().setApsProperty(getApsProperty());
+            getStart().setApsProperty(((ColumnGrid) getEditor()).hasListener().getApsProperty());
         } else {
             Part child;
-            if (null != (child = anchor.getSiblings().nextOf(anchor)))
+            if (null != (child = anchor.getNextSibling()))
                 return child.getParent();
-            if (null != (child = anchor.getSiblings().previousOf(anchor)))
+            if (null != (child = anchor.getPreviousSibling()))
                 return child.getParent();
         }
 

@@ -421,8 +421,83 @@ class ColumnPart extends ContainerPart {
     return prevInRow();
   }
 
+  /** No earlier non-empty column shares this column's row head (PartSplitter.isContinuation). */
+  boolean isContinuation() {
+    return PartSplitter.isContinuation(this);
+  }
+
+  // Pagination links of a row (LayoutNode): a row is entered at its head (the primary part) and
+  // its boxes follow through prevInRow, so the row's last box in sibling order is firstMovable.
+  ColumnPart getPrimary() {
+    return rowHead();
+  }
+
+  /**
+   * Whether a note reference mark's note is laid out: its story section (a Siblings) has a first
+   * part placed in a group (ContainerFinder then returns that part).
+   */
+  static boolean isLinked(LayoutBox mark) {
+    if (!(mark instanceof MarkBase) || !(((MarkBase) mark).getStory() instanceof Siblings))
+      return false;
+    Siblings story = (Siblings) ((MarkBase) mark).getStory();
+    if (story.getHead() == null)
+      return false;
+    Part first = story.containerPart();
+    return first != null && first.getParent() != null;
+  }
+
+  /** Laid out on a flow (page). */
+  boolean isLinked() {
+    return layoutNode() != null;
+  }
+
+  /** The head of the next row (as getNextSibling reaches it), across sheets when asked. */
+  ColumnPart getNextPart(boolean continueToPage) {
+    return findRowStart(continueToPage);
+  }
+
+  /** The head of the previous row (as getPreviousSibling reaches it). */
+  ColumnPart getPreviousPart(boolean continueToPage) {
+    return findRowEnd(continueToPage);
+  }
+
+  /** The last box of this row in sibling order. */
+  ColumnPart getTopPart() {
+    return firstMovable();
+  }
+
+  /** The boxes of this row. */
+  ArrayList getLinkedParts() {
+    return rowBoxes();
+  }
+
+  /** GUESS: the row head is the part that keeps its sheet's start and end flows up to date. */
+  boolean ownsSheet() {
+    return isRowHeadSelf();
+  }
+
+  /** The first box laid out in this column. */
+  Part getAnchor() {
+    return getFirst();
+  }
+
   ColumnPart rowHead() {
     return parentBox;
+  }
+
+  /** Same as rowHead: the first column of the row (ValueResolver). */
+  ColumnPart getFirstColumn() {
+    return rowHead();
+  }
+
+  /** The column lies in the document's first section. */
+  boolean isInFirstSection() {
+    return sectionOf().getPrevLayout() == null;
+  }
+
+  /** The column's section starts continuously (section start 0, as BreakBox maps it to 21858). */
+  boolean isContinuous() {
+    return sectionOf().getShadowStyle().getSectionStart() == 0;
   }
 
   /** Same as rowHead: the first column of this column's row, shared by all its columns. */

@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * The attributes of a table row or a table, keyed by attribute number. Attribute 4005 is the table
  * style id.
  */
-public class Config extends AttributeBag {
+public class Config extends AttributeBag implements AttributeSet {
     private static final int STYLE_ID = 4005;
     /** The table border types: 0 bottom, 1 left, 2 right, 3 top, 4 inside horizontal, 5 inside vertical. */
     static final BorderKeys BORDER_TYPES = new BorderKeys(0, 1, 2, 3, 4, 5);
@@ -163,6 +163,39 @@ public class Config extends AttributeBag {
         return getInt(4110, 2);
     }
 
+    /** Drops the values that only repeat their built-in defaults (getDefaultAttr), so that only real formatting is kept. */
+    void validate() {
+        for (int i = getCount() - 1; i >= 0; i--) {
+            Object def = getDefaultAttr(getKeyAt(i));
+            if (def != null && def.equals(getValueAt(i))) {
+                remove(getKeyAt(i));
+            }
+        }
+    }
+
+    /** Takes the source's value of each row and table attribute (keys 4000 to 4520) that it holds. */
+    void storeFrom(AttributeSet source) {
+        for (int key = 4000; key <= 4520; key += 10) {
+            Object value = source.get(key);
+            if (value != null) {
+                set(key, value);
+            }
+        }
+    }
+
+    /** Same as isHeaderRow: the first row is formatted as the table's heading. */
+    boolean hasHeadingFormat() {
+        return isHeaderRow();
+    }
+
+    /**
+     * The width of a row in twips: the grid columns left out before and after its cells and the
+     * width of its first cell (GUESS: callers pass the first row's first cell).
+     */
+    int computeWidth(CellProperties firstCell, boolean nested) {
+        return getGridBeforeWidth() + firstCell.getWidth() + getGridAfterWidth();
+    }
+
     boolean isHeaderRow() {
         return Boolean.TRUE.equals(get(4030));
     }
@@ -179,5 +212,25 @@ public class Config extends AttributeBag {
     /** The row's mark (attribute 4520, set when its first run is hidden) is on. */
     boolean isFlagSet() {
         return Boolean.TRUE.equals(get(4520));
+    }
+
+    // Table style options of a table (as its rows carry them): the column and row band sizes
+    // (4470, 4480; 1 when unset), the look flags (4490; 0x20 first column, 0x40 last column, 0x80
+    // first row, 0x100 last row, 0x200 column bands, 0x400 row bands) and the cell-is-leading flag
+    // (4500). Keys GUESSED: no reader stores them yet.
+    int getColumns() {
+        return getInt(4470, 1);
+    }
+
+    int getRows() {
+        return getInt(4480, 1);
+    }
+
+    int getFlags() {
+        return getInt(4490, 0);
+    }
+
+    boolean isLeading() {
+        return Boolean.TRUE.equals(get(4500));
     }
 }

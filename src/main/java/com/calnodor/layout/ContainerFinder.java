@@ -31,7 +31,7 @@ class ContainerFinder extends Siblings {
 
         // Otherwise use the next box if it has the same owner.
         Box refMarkAfter = refMark.getNextBox();
-        boolean useNext = (refMarkAfter != null) && (refMarkAfter.getSource().getOwner() == refMark.getSource().getOwner());
+        boolean useNext = (refMarkAfter != null) && (refMarkAfter.getOwnerLayout().getOwner() == refMark.getOwnerLayout().getOwner());
         if (useNext)
             return refMarkAfter;
 
@@ -41,7 +41,7 @@ class ContainerFinder extends Siblings {
         // Columns are walked backwards, and stopAt is the last one searched. The first box found
         // decides: its linked part is returned, otherwise the result is null.
         while ((continuingContainer != null) && (continuingContainer != stopAt.prevInRow())) {
-            contBox = SiblingCursor.findFrom((contBox == null) ? continuingContainer.getFirstBox() : contBox, true, 2, null);
+            contBox = SiblingCursor.findFrom((contBox == null) ? continuingContainer.firstBox() : contBox, true, 2, null);
 
             if (contBox == null) {
                 continuingContainer = continuingContainer.prevInRow();
@@ -49,7 +49,7 @@ class ContainerFinder extends Siblings {
             }
 
             if (ColumnPart.isLinked(contBox))
-                return (Box) ((Siblings) contBox.getStyleInfo()).containerPart();
+                return (Box) ((Siblings) ((MarkBase) contBox).getStory()).containerPart();
             else
                 break;
         }
@@ -65,14 +65,14 @@ class ContainerFinder extends Siblings {
             return null;
         }
 
-        ColumnPart contBox = contEnd.sectionOf().getLastColumn();
+        ColumnPart contBox = contEnd.sectionOf().getLastNode();
         // Searches from the section's last column back to contEnd inclusive. The first column that
         // has a box decides.
         while (contBox != null) {
-            MarkerBox sibling = SiblingCursor.firstFrom(contBox, true, 2);
+            LineMarker sibling = SiblingCursor.firstFrom(contBox, true, 2);
             if (sibling != null) {
                 if (ColumnPart.isLinked(sibling))
-                    return sibling.getReference();
+                    return (Box) ((Siblings) sibling.getStory()).containerPart();
                 break;
             }
 

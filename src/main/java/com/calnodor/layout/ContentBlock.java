@@ -103,6 +103,11 @@ public class ContentBlock {
         return new FieldCodeInfo(this, getFieldCode(), this instanceof FieldSwitchInfo ? (FieldSwitchInfo) this : null);
     }
 
+    /** Same as getFieldCodeInfo (the reader's name): the field's arguments and switches. */
+    FieldCodeInfo getState() throws Exception {
+        return getFieldCodeInfo();
+    }
+
     /** Same as getFieldCodeInfo: the field's arguments and switches. */
     FieldCodeInfo getArguments() throws Exception {
         return getFieldCodeInfo();
@@ -364,6 +369,21 @@ public class ContentBlock {
     }
 
     /** Same as getChildNodes. */
+    ElementCollection getRange(int part) {
+        return getChildNodes(part);
+    }
+
+    /** Whether the field is read within an update of the document's fields, which updates the fields nested in its code. */
+    boolean hasFieldUpdater() {
+        return getUpdateContext() != null;
+    }
+
+    /** Same as getUpdateContext. */
+    UpdateContext getFieldUpdater() {
+        return getUpdateContext();
+    }
+
+    /** Same as getChildNodes. */
     ElementCollection getNodes(int part) {
         return getChildNodes(part);
     }
@@ -379,6 +399,11 @@ public class ContentBlock {
      */
     ElementCollection layoutContent() throws Exception {
         return null;
+    }
+
+    /** Same as layoutContent (the layout's name): the result nodes the layout puts in, null for none. */
+    ElementCollection getElements() throws Exception {
+        return layoutContent();
     }
 
     /** What an update of the field does: writes the nodes layoutContent builds; null leaves the field as it is. */

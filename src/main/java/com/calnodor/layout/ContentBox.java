@@ -37,7 +37,7 @@ class ContentBox extends LayoutGroup {
         }
         // The current box is cleared only when the base class did not already handle the change.
         currentBox = null;
-        FrameWrapper.invalidate(i, this);
+        FrameWrapper.propagateSectionFlags(i, this);
         return false;
     }
 
@@ -45,14 +45,14 @@ class ContentBox extends LayoutGroup {
     app.stream.Drawable getApsProperty() throws Exception {
         if (null == super.getApsProperty()) {
             app.stream.Group group = ShapeConverter.buildContainer(this, false);
-            group.setClip(app.stream.Polyline.create(app.stream.Codes.toRectangle(ShapeConverter.buildBounds(this, 0, getSize()))));
+            group.setClip(app.stream.Polyline.create(app.stream.Codes.toRectangle(ShapeConverter.buildBounds(this, 0, getHeight()))));
             super.setApsProperty(group);
         }
         return super.getApsProperty();
     }
 
     void isTopLevelFlow() throws Exception {
-        setAscent(getLayoutNode().getStartEdge());
+        setAscent(getLayoutNode().getStartMargin());
         long range = getStyle().getBounds(false);
         setLeftMargin(Math.max(0, app.stream.IntPair.second(range) - app.stream.IntPair.first(range)));
         // The right margin is set to a very large value, 2^30 minus one.
@@ -82,7 +82,7 @@ class ContentBox extends LayoutGroup {
 
     private void mapState(int target) throws Exception {
         // Only shrinks; a box already within the target is left alone.
-        if (getSize() <= target) {
+        if (getHeight() <= target) {
             return;
         }
 
@@ -96,7 +96,7 @@ class ContentBox extends LayoutGroup {
         // parts remain.
         while (part != null) {
             setRightMargin(part.getDescent() + part.getNextHeight());
-            if (getSize() <= target) {
+            if (getHeight() <= target) {
                 break;
             }
             flow = app.stream.TypeHelper.safeCast(part, FlowBox.class);
@@ -105,7 +105,7 @@ class ContentBox extends LayoutGroup {
 
         boolean exhausted = part == null;
         if (!exhausted && flow != null) {
-            int deficit = target - getSize();
+            int deficit = target - getHeight();
             int extra = -1;
             // A flow box is re-measured only in flow mode, when it cannot split, or when its wrap
             // height fits the deficit; the pending flag covers only that measurement.
@@ -116,7 +116,7 @@ class ContentBox extends LayoutGroup {
             }
 
             if (extra > 0) {
-                setRightMargin(getSize() + extra);
+                setRightMargin(getHeight() + extra);
                 NodeUtil.markDirty(flow.getPreviousBox());
                 part = flow;
             }
@@ -128,13 +128,13 @@ class ContentBox extends LayoutGroup {
             setRightMargin(0);
             part = findBackward(null);
         } else if (exhausted && getFirst().kind() == 8 && !getSettings().isFlowMode()) {
-            target = getSize();
+            target = getHeight();
             part = getFirst().getNextSibling();
         } else if (!exhausted) {
             part = part.getNextSibling();
         }
 
-        setDescent(isColumnMode() ? Math.min(limit, margin) : available - Math.min(target, getSize()) - margin);
+        setDescent(isColumnMode() ? Math.min(limit, margin) : available - Math.min(target, getHeight()) - margin);
         linkSiblings(part);
         currentBox = part;
     }
@@ -220,6 +220,16 @@ class ContentBox extends LayoutGroup {
 
     boolean isColumnMode() {
         return getBlock().hasListener();
+    }
+
+    /** The document settings (flow mode decides how a side box gives up height). */
+    DocumentStyle getSettings() {
+        return getDocument().getDocumentStyle();
+    }
+
+    /** The header/footer story this box lays out. */
+    BlockLayoutBox getStory() {
+        return getBlock();
     }
 
     private BlockLayoutBox getBlock() {

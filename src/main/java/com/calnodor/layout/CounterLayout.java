@@ -64,6 +64,11 @@ class CounterLayout {
         return this.mode;
     }
 
+    /** The language the label's numbers are written in. */
+    void setMode(int mode) {
+        this.mode = mode;
+    }
+
     /** The level the list was last numbered at (0 before its first use): where a LISTNUM without a level goes on. */
     int getNextValue() {
         return this.level;

@@ -131,7 +131,7 @@ class CssWriter {
     void styleBoxBorders(FieldNode row) throws Exception {
     }
 
-    void styleCaption(CaptionNode caption) throws Exception {
+    void styleCaption(TableCaption caption) throws Exception {
     }
 
     /**

@@ -186,6 +186,11 @@ class DataItem {
         return name;
     }
 
+    /** Same as setName: the text of the series' name, as a text edit of the chart changes it. */
+    void setText(String value) {
+        name = value;
+    }
+
     boolean isVisible() {
         return visible;
     }

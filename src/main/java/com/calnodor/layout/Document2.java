@@ -1011,6 +1011,12 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         this.revisionNumber = 0;
     }
 
+    /** The context drawings of this document are rendered in (as drawPage makes it): what RenderHelper draws a shape's picture with. */
+    RenderContext findTopFrame()
+    {
+        return new RenderContext(this.getSourceStream());
+    }
+
     /** The range of the whole document. */
     ElementCollection getRange()
     {
@@ -1500,6 +1506,38 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     boolean hasMacros()
     {
         return this.hasVbaProject();
+    }
+
+    /** The digital signature of the macros (a DOC file's signature stream); null when unsigned. */
+    private byte[] macroSignature;
+
+    /** The macro flags a WordML file's edit data records beside the macros. */
+    private int macroFlags;
+
+    byte[] getMacroSignature()
+    {
+        return this.macroSignature;
+    }
+
+    void setMacroSignature(byte[] value)
+    {
+        this.macroSignature = value;
+    }
+
+    int getMacroFlags()
+    {
+        return this.macroFlags;
+    }
+
+    void setMacroFlags(int value)
+    {
+        this.macroFlags = value;
+    }
+
+    /** Whether the document keeps edit data of its own (WordML w:docSuppData); no reader keeps any. */
+    boolean hasEditData()
+    {
+        return false;
     }
 
     /** Readies the document for a walk over its content: a page layout built for earlier content is dropped. */

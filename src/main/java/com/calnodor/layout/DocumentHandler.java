@@ -36,7 +36,7 @@ interface DocumentHandler {
 
     void insertChar(char ch, ParagraphProperties cursor) throws Exception;
 
-    void insertSymbol(SymbolInfo cs, ParagraphProperties cursor);
+    void insertSymbol(FieldState cs, ParagraphProperties cursor);
 
     void beginField(ParagraphProperties cursor, int type, String fieldCode);
 
@@ -46,9 +46,9 @@ interface DocumentHandler {
 
     void insertShape(Node2 shape);
 
-    void beginTable(ContainerNode drawing);
+    void beginTable(Node2 drawing);
 
-    void endTable(ContainerNode drawing);
+    void endTable(Node2 drawing);
 
     void beginAnnotation(int storyKind, boolean numAsIndex, String num, ParagraphProperties cursor);
 

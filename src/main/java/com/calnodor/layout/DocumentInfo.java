@@ -23,6 +23,11 @@ public class DocumentInfo extends InlineStory {
         super(doc, new ParagraphProperties());
     }
 
+    /** A comment whose anchor character has the run formatting (the DOC reader's). */
+    DocumentInfo(DocumentBase doc, ParagraphProperties properties) {
+        super(doc, properties);
+    }
+
     @Override
     public int getNodeType() {
         return 19;

@@ -136,7 +136,7 @@ class DocumentLayout2
             this.listHeads = new HashMap();
             EditorBase story = getStory(4, false);
 
-            if (story != null && !story.getContent().isEmpty())
+            if (story != null && !story.isEmpty())
             {
                 NodeStoryRef start = ((DocumentPart)getFrameStory().getStart());
                 Table currentTable = null;
@@ -518,13 +518,14 @@ class DocumentLayout2
         HashMap relinks = new HashMap();
         RangeContext calc = new RangeContext();
 
-        Table table = state.getDocumentLayout().getMainStory().getFirstTable();
+        // The pages of the main story with their header (left link) and footer (right link) boxes.
+        LayoutNode table = state.getDocumentLayout().getMainStory().firstNode();
 
         while (table != null)
         {
-            linkRange(table.getFirstPart(), relinks, calc);
-            linkRange(table.getSecondPart(), relinks, calc);
-            table = (Table)table.getNext();
+            linkRange(table.getLeftLink(), relinks, calc);
+            linkRange(table.getRightLink(), relinks, calc);
+            table = table.getNextFlow();
         }
 
         state.commit(true);
@@ -538,13 +539,13 @@ class DocumentLayout2
      * @param relinks check values.
      * @throws Exception 
      */
-    private static void linkRange(Part part, HashMap relinks, RangeContext calc)
+    private static void linkRange(ContentBox part, HashMap relinks, RangeContext calc)
         throws Exception
     {
         if (part == null) return;
-        Sheet section = part.getTable().getSheet();
+        Sheet section = part.getLayoutNode().getSheet();
         BlockLayoutBox para = Marker2.find(section, part.getStory()
-                .getId(), false);
+                .kind(), false);
         Object currentValue = relinks.get(para);
 
         if (currentValue == null)
@@ -568,7 +569,7 @@ class DocumentLayout2
     private static boolean linkFromStory(EditorBase story, RangeContext calc)
             throws Exception
     {
-        if (story == null || story.isHidden() || story.getContent().isEmpty())
+        if (story == null || !story.isVisible() || story.isEmpty())
         {
             return false;
         }
@@ -610,22 +611,22 @@ class DocumentLayout2
     private static void collectInto(ArrayList list, EditorBase story)
             throws Exception
     {
-        NodeWalker act = story.getContent().createWalker();
-        act.reset();
+        NodeListCursor act = story.cursor();
+        act.restart();
         ArrayList span = null;
         ShapeStateTracker monitor = new ShapeStateTracker();
         int nest = 0;
 
-        while (act.hasCurrent())
+        while (act.moveNext())
         {
             LayoutBox base = (LayoutBox) act.current();
             monitor.moveTo(base);
 
             // move into the image grid if we do not have exclusions
-            if (base instanceof ImageNode && base.hasChildStory()
+            if (base instanceof ImageNode && ((ImageNode) base).hasChildStory()
                     && !monitor.canAscend())
             {
-                EditorBase grid = base.getChildStory(false);
+                EditorBase grid = ((ImageNode) base).getChildStory(false);
                 if (grid != null)
                 {
                     collectInto(list, grid);
@@ -640,7 +641,7 @@ class DocumentLayout2
 
             FieldNode2 oes = (FieldNode2) base;
 
-            switch (oes.getCharType())
+            switch (oes.getFieldPart())
             {
                 case 2:
                     if (nest++ == 0)
@@ -655,12 +656,12 @@ class DocumentLayout2
                     break;
                 case 3:
                     if (--nest == 0
-                            && !oes.isExcluded())
+                            && !oes.isSkippable())
                     {
                         if (span.size() <= 0
-                                || span.get(span.size() - 1) != oes.getSeparator())
+                                || span.get(span.size() - 1) != oes.getFirstInRange())
                         {
-                            ListUtil.add(span, oes.getSeparator());
+                            ListUtil.add(span, oes.getFirstInRange());
                         }
                         ListUtil.add(list, (Object) span);
                     }
@@ -698,9 +699,9 @@ class DocumentLayout2
                 getStoryIndex(), getTextMeasure(), id);
 
         // layout into section
-        while (walker.moveNext())
+        while (walker.advance())
         {
-            state.applyUpdate(walker.getStoryRef(), walker.getItem());
+            state.applyUpdate(walker.getState(), walker.getCurrent());
         }
     }
     

@@ -36,6 +36,11 @@ public abstract class DocumentPropertyCollection implements Cloneable {
         return this.properties.size();
     }
 
+    /** The properties in name order. */
+    java.util.Collection<DocumentProperty> values() {
+        return this.properties.values();
+    }
+
     /** A copy whose properties can be changed without changing these. */
     public DocumentPropertyCollection deepClone() {
         try {

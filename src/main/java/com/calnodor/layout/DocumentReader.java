@@ -29,7 +29,7 @@ class DocumentReader implements DocumentHandler {
    * becomes the last child (see flushPendingNodes).
    */
   private ArrayList pendingNodes = new ArrayList();
-  private ContainerNode activeTable;
+  private Node2 activeTable;
   private ParseSettings context;
   private int sectionKind;
   /**
@@ -100,7 +100,7 @@ class DocumentReader implements DocumentHandler {
 
   @Override
   public void addSectionBreak(int kind) {
-    appendNode(new StoryNode(document, kind));
+    appendNode(new BorderSide(document, kind));
   }
 
   @Override
@@ -285,7 +285,7 @@ class DocumentReader implements DocumentHandler {
   }
 
   @Override
-  public void insertSymbol(SymbolInfo cs, ParagraphProperties cursor) {
+  public void insertSymbol(FieldState cs, ParagraphProperties cursor) {
     FormField node = new FormField(document, cs, cursor);
     currentNode.linkAsLastChild(node);
   }
@@ -336,7 +336,7 @@ class DocumentReader implements DocumentHandler {
 
     // No field start on the stack
     if (state.getStart() == null) {
-      state.dropOrphan();
+      state.removeNodes();
     } 
     else {
       // A type parsed from the code wins only when it is non-zero and differs from the start's
@@ -355,13 +355,13 @@ class DocumentReader implements DocumentHandler {
 
       // Category 2 types always get a separator, inserted just before the end marker when the
       // input had none.
-      if (state.getSeparator() == null && FieldTypeNames.getCategory(type) == 2) {
+      if (state.getSeparator() == null && FieldTypeNames.getResultKind(type) == 2) {
         // Insert a missing separator before the field end
         state.setSeparator(new FieldResult(document, (ParagraphProperties)cursor.deepClone(), type));
         currentNode.insertBefore(state.getSeparator(), state.getEnd());
       }
       state.setType(type);
-      state.finish();
+      state.syncFlags();
       state.getEnd().setHighlighted(state.getSeparator() != null);
       ContainerNode table = findOwnerTable(state.getSeparator());
 
@@ -438,7 +438,7 @@ class DocumentReader implements DocumentHandler {
   }
 
   @Override
-  public void beginTable(ContainerNode drawing) {
+  public void beginTable(Node2 drawing) {
     // Only one level is saved, so beginTable/endTable pairs are not expected to nest.
     savedNode = currentNode;
     currentNode = drawing;
@@ -448,7 +448,7 @@ class DocumentReader implements DocumentHandler {
   }
 
   @Override
-  public void endTable(ContainerNode drawing) {
+  public void endTable(Node2 drawing) {
     // Closes any row or cell still open inside the drawing before the saved node is restored.
     closeStory(18);
     currentNode = savedNode;

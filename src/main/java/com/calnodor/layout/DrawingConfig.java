@@ -74,4 +74,33 @@ class DrawingConfig {
     Color getBorder() {
         return Color.NONE;
     }
+
+    /** The change bars drawn beside changed lines: black, 0.75 points wide. */
+    BarSettings getSettings() {
+        return new BarSettings(app.stream.ResultValue.DEFAULT, 0.75F);
+    }
+
+    /** The colour and width of the change bars. */
+    static final class BarSettings {
+        private final app.stream.ResultValue value;
+        private final float width;
+
+        BarSettings(app.stream.ResultValue value, float width) {
+            this.value = value;
+            this.width = width;
+        }
+
+        app.stream.ResultValue getValue() {
+            return value;
+        }
+
+        float getWidth() {
+            return width;
+        }
+    }
+
+    /** The layout settings the page is drawn with (Config2), null when not given. */
+    Config2 getLayoutSettings() {
+        return settings;
+    }
 }

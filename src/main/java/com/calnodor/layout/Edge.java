@@ -258,4 +258,39 @@ public class Edge {
     float getWidth() {
         return computeWidth(getLineStyle(), (float) getLineWidth());
     }
+
+    private boolean doubleLine;
+    private boolean solidLine;
+
+    // The layout border's values (ShapeConverter.buildSpacing copies a layout Border into an edge).
+
+    /** An empty layout border gives no line (line style 0); otherwise the line style is set by setThickness. */
+    void setMixHash(boolean empty) {
+        if (empty) {
+            this.lineStyle = 0;
+        }
+    }
+
+    /** The space between the border and the text, in points (same as setPadding). */
+    void setAlpha(float points) {
+        setPadding(points);
+    }
+
+    void setDouble(boolean value) {
+        this.doubleLine = value;
+    }
+
+    void setSolid(boolean value) {
+        this.solidLine = value;
+    }
+
+    /** The layout border's thickness is its line style. */
+    void setThickness(int lineStyle) {
+        this.lineStyle = lineStyle;
+    }
+
+    /** The line width in points (same as setLineWidth). */
+    void setWidth(float points) {
+        setLineWidth(points);
+    }
 }

@@ -10,6 +10,7 @@ abstract class EditorBase extends Chain {
     private int counter;
     private final LayoutState state = new LayoutState();
     private boolean upToDate;
+    private DocumentStyle pageSettings;
 
     /**
      * @param    page The document the editor belongs to.
@@ -173,7 +174,7 @@ abstract class EditorBase extends Chain {
         phase.applyFormat(style.getParagraphFormat());
         if (isSplittable()) {
             // Section and page settings apply only to splittable editors.
-            cell.applySectionSettings(style.getSectionSettings());
+            cell.setLayoutSpec(style.getSectionSettings());
             applyPageSettings(style.getPageSettings());
         }
         
@@ -202,6 +203,18 @@ abstract class EditorBase extends Chain {
 
     boolean isReadOnly() {
         return false;
+    }
+
+    /** Stores the page settings of the document (a splittable editor's pages: Sheet reads them). */
+    void applyPageSettings(DocumentStyle style) {
+        if (style != null) {
+            pageSettings = style;
+        }
+    }
+
+    /** The page settings given by the last section mark, null before any. */
+    DocumentStyle getDocumentStyle() {
+        return pageSettings;
     }
 
     /**
@@ -249,7 +262,7 @@ abstract class EditorBase extends Chain {
         StoryNode node;
 
         for (node = firstNode(); node != null; node = node.getNextSibling()) {
-            ShadowStyle flow = ((Sheet)node).getNumbering();
+            ShadowStyle flow = ((Sheet)node).getShadowStyle();
             // A zoom of 0 or less turns numbering off for the section.
             if (flow.getZoom() <= 0) {
                 clearMarks(node);

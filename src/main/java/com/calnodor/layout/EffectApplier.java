@@ -485,4 +485,31 @@ class EffectApplier
     leftExtent = (d1 > 0.0D ? d1 / font.getHeight() : 0.0D);
     bottomExtent = (d2 > 0.0D ? d2 / font.getHeight() : 0.0D);
   }
+
+  /** The effects applied to drawn text (PageLayouter's decorator): a text span is drawn as a text fragment with the effects. */
+  Drawable decorate(Drawable drawn, float leading, float total)
+    throws Exception
+  {
+    if (drawn instanceof TextFragment) {
+      return renderText((TextFragment) drawn, leading, total);
+    }
+    if (drawn instanceof app.stream.TextSpan) {
+      app.stream.TextSpan span = (app.stream.TextSpan) drawn;
+      return renderText(new TextFragment(span.getFont(), ResultValue.DEFAULT, null, span.getPosition(), span.getText(), null), leading, total);
+    }
+    return drawn;
+  }
+
+  /** Same as renderPath: a line of the text (strike, underline) with the effects. */
+  Drawable decorate(Polyline line)
+    throws Exception
+  {
+    return renderPath(line);
+  }
+
+  /** A fill other than a plain one needs the run's extent (the space before and the whole space of the run). */
+  boolean isSized()
+  {
+    return !hasPlainFill();
+  }
 }

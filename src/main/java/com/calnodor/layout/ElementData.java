@@ -32,6 +32,14 @@ public class ElementData {
         return intAttribute(LIST_LEVEL);
     }
 
+    void setListId(int id) {
+        this.attributes.setRunAttribute(LIST_ID, Integer.valueOf(id));
+    }
+
+    void setLevel(int level) {
+        this.attributes.setRunAttribute(LIST_LEVEL, Integer.valueOf(level));
+    }
+
     /** The list the paragraph is numbered by, or null. */
     public ListTemplate getList() {
         return getListId() != 0 ? this.lists.getById(getListId()) : null;

@@ -292,6 +292,16 @@ public class ElementNode
         }
     }
 
+    /** The node the paragraph's text continues into (its mark's link), or null. */
+    LinkRef getLinkedNode() {
+        return styles.getLink();
+    }
+
+    /** The paragraph's last child. */
+    ContainerNode getTrailingNode() {
+        return getLastChild();
+    }
+
     /** The paragraph's style. Same as getStyleSpec. */
     RuleItem getStyle() {
         return getStyleSpec();
@@ -1146,5 +1156,43 @@ public class ElementNode
             }
         }
         return new NoteRef(getDocument(), text.toString(), props != null ? props : new ParagraphProperties());
+    }
+
+    // Table style formatting (RowLayoutState): the paragraph attributes and the mark's run
+    // attributes the paragraph declares, kept while the style's formatting is computed and resolved.
+    private PropertyHolder charHolder;
+    private PropertyHolder paragraphHolder;
+
+    PropertyHolder getCharHolder() {
+        if (charHolder == null) {
+            charHolder = new PropertyHolder(attributes);
+        }
+        return charHolder;
+    }
+
+    PropertyHolder getParagraphHolder() {
+        if (paragraphHolder == null) {
+            paragraphHolder = new PropertyHolder(styles);
+        }
+        return paragraphHolder;
+    }
+
+    /** The paragraph attributes computed from a table style (the flags are the resolution bits it was computed with). */
+    void setCharProperties(CharProperties computed, int flags) {
+        getCharHolder().setComputed(computed);
+    }
+
+    /** Sets the paragraph attributes: the computed ones with the declared ones over them. */
+    void commitCharProperties(CharProperties computed) {
+        attributes = (CharProperties) getCharHolder().resolve(computed);
+    }
+
+    void setParagraphProperties(ParagraphProperties computed, int flags) {
+        getParagraphHolder().setComputed(computed);
+    }
+
+    /** Sets the mark's run attributes: the computed ones with the declared ones over them. */
+    void commitParagraphProperties(ParagraphProperties computed) {
+        styles = (ParagraphProperties) getParagraphHolder().resolve(computed);
     }
 }

@@ -259,7 +259,7 @@ class ExclusionList {
 		}
 
 		LayoutNode row = cur_container.findLineAncestor();
-		if (row.getFirstLine(false) == null) {
+		if (row.getEndFloatList(false) == null) {
 			return false;
 		}
 
@@ -375,7 +375,7 @@ class ExclusionList {
 			ImageNode ly_inlineObj = (ImageNode) e.getAnchorObject();
 
 			if (ly_inlineObj.findAncestorWithFlag(16) != cur_currentCell) {
-				adp_targetAnchor = ly_inlineObj.getAnchorAttributes();
+				adp_targetAnchor = ly_inlineObj.getPaintTarget();
 			}
 			break;
 		}

@@ -115,6 +115,16 @@ class FieldCodeInfo {
         return trim ? text.trim() : text;
     }
 
+    /** Same as getArgumentToken. */
+    ArgumentToken get(int index) {
+        return getArgumentToken(index);
+    }
+
+    /** Same as setArgument: replaces the argument and rewrites the field code. */
+    void setText(int index, String value) throws Exception {
+        setArgument(index, value);
+    }
+
     ArgumentToken getArgumentToken(int index) {
         return index < this.arguments.size() ? this.arguments.get(index) : null;
     }

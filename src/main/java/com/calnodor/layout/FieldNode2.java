@@ -89,7 +89,7 @@ class FieldNode2 extends MarkBase {
 				current = currArg[0];
 				end = endArg[0];
 				insertField(current, end, newElems, true, null);
-				getSection().getOwner().getLayoutManager().finishLayout();
+				getSection().getDocument().getManager().finishLayout();
 			}
 		}
 		catch (Exception e) {
@@ -177,7 +177,7 @@ class FieldNode2 extends MarkBase {
 		releaseAttrs(begin);
 		insertField(begin, end, fieldRange.getRange(), expand, docIndex);
 		if (refresh)
-			getSection().getOwner().getLayoutManager().finishLayout();
+			getSection().getDocument().getManager().finishLayout();
 	}
 
 	/**
@@ -201,6 +201,25 @@ class FieldNode2 extends MarkBase {
 			}
 			parent = clone.getParent();
 		}
+	}
+
+	/** Whether the box lies inside this field, between its begin and end marks (story order). */
+	boolean containsNode(LayoutBox box) {
+		FieldNode2 begin = getBeginNode();
+		FieldNode2 end = getOwnerNode();
+		if (begin == null || end == null || getSection() == null)
+			return false;
+		NodeListCursor cursor = getSection().cursor();
+		if (!cursor.moveTo(begin))
+			return false;
+		while (cursor.moveNext()) {
+			Object current = cursor.current();
+			if (current == end)
+				return false;
+			if (current == box)
+				return true;
+		}
+		return false;
 	}
 
 	FieldNode2 getBeginNode() {
@@ -407,7 +426,7 @@ class FieldNode2 extends MarkBase {
 		if (last == null)
 			return;
 
-		LayoutManager engine = first.getOwner().getLayoutManager();
+		LayoutManager engine = first.getSection().getDocument().getManager();
 		NodeListCursor curExisting = first.getSection().getParentBlock().cursor();
 		curExisting.start(first);
 		boolean done;
@@ -433,7 +452,7 @@ class FieldNode2 extends MarkBase {
 			if (expand)
 				walkState.getCurrent().setExpanded(true);
 
-			getOwner().getLayoutManager().attachChild(walkState.getState(), walkState.getCurrent());
+			getSection().getDocument().getManager().applyUpdate(walkState.getState(), walkState.getCurrent());
 			if (!expand)
 				index.register(walkState.getCurrent());
 		}

@@ -122,6 +122,27 @@ final class FieldRange {
       this.end = value;
    }
 
+   private int layoutKind;
+   private ElementCollection layoutNodes;
+
+   /**
+    * How the layout puts the nodes of getRange in (FieldNode2.updateRange): 0 in place of the
+    * result, 1 over the whole field, 2 after the field's end. Set with setLayout.
+    */
+   int kind() {
+      return this.layoutKind;
+   }
+
+   /** The nodes the layout puts in for the field (see kind), null when none were set. */
+   ElementCollection getRange() {
+      return this.layoutNodes;
+   }
+
+   void setLayout(int kind, ElementCollection nodes) {
+      this.layoutKind = kind;
+      this.layoutNodes = nodes;
+   }
+
    void syncFlags() {
       boolean locked = this.getStart().isLocked() || this.getEnd().isLocked() || this.getSeparator() != null && this.getSeparator().isLocked();
       this.getStart().setLocked(locked);

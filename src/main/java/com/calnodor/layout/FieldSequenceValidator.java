@@ -35,6 +35,28 @@ class FieldSequenceValidator {
 
    }
 
+   // The saver's names for the members below.
+   void addFieldBegin(FieldBegin fieldStart) {
+      addFieldStart(fieldStart);
+   }
+
+   void addFieldResult(FieldResult fieldSeparator) {
+      addFieldSeparator(fieldSeparator);
+   }
+
+   void addFormField(FormField formField) {
+      addFormFieldEnd(formField);
+   }
+
+   void addLineElement(LineElement fieldEnd) throws Exception {
+      addFieldEnd(fieldEnd);
+   }
+
+   /** Same as validate: run once every field node of the story has been added. */
+   void finish() throws Exception {
+      validate();
+   }
+
    void addFieldStart(FieldBegin fieldStart) {
       this.pendingNodes.push(fieldStart);
       if (isFormFieldCode(fieldStart.getFieldType())) {

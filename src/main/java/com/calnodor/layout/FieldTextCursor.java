@@ -190,8 +190,8 @@ class FieldTextCursor implements CharCursor
    public String getName()
    {
       ensureCursor();
-      FieldName f = ShapeTreeCopier.findNameNode(node);
-      return f != null ? f.getValue() : null;
+      ShapeChart f = ShapeTreeCopier.findNameNode(node);
+      return f != null ? f.getName() : null;
    }
 
    @Override

@@ -170,6 +170,41 @@ final class FieldTypeNames {
         return getStructure(type) == 2;
     }
 
+    /**
+     * Whether the type alone decides if the layout builds a result for a field (FieldNode2): so it
+     * does for every named type; a code whose first word names no type (1, 0) depends on the field.
+     */
+    static boolean isFixedType(int type) {
+        return getStructure(type) != 0;
+    }
+
+    /**
+     * Whether the layout builds no result for a field of the type: only EQ (49, its formula as a
+     * math object) and FORMDROPDOWN (83, its selected item) build one (ContentBlock.layoutContent).
+     */
+    static boolean isSkippedType(int type) {
+        return type != 49 && type != 83;
+    }
+
+    /** For a field whose type does not decide: skipped unless its class builds a layout result. */
+    static boolean isSkipped(ContentBlock field) {
+        return !(field instanceof FormulaElement || field instanceof DataElement);
+    }
+
+    /** Whether a form field's type is one of the form field types the binary format can hold. */
+    static boolean isValid(int type) {
+        return isFormField(type);
+    }
+
+    /**
+     * Whether the binary (DOC) format has no field type for the type, so the writer gives it no
+     * field descriptor and only counts its nesting: types beyond the last DOC type (95), such as
+     * the barcode fields 6301 and 6302, and type 0 (no field).
+     */
+    static boolean isSpecial(int type) {
+        return type <= 0 || type >= NAMES.length;
+    }
+
     /** The form fields: FORMTEXT, FORMCHECKBOX and FORMDROPDOWN. */
     static boolean isFormField(int type) {
         return type == 70 || type == 71 || type == 83;

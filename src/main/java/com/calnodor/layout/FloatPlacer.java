@@ -146,7 +146,7 @@ class FloatPlacer {
                     continue;
                 }
 
-                boolean vTab = NodeKinds.isBreak(t.getLastLeaf().getType());
+                boolean vTab = NodeKinds.isBreakType(t.getLastLeaf().isTopLevelFlow());
                 t = t.getNext();
 
                 if (vTab) {
@@ -238,9 +238,9 @@ class FloatPlacer {
         return dSum;
     }
 	
-    private static boolean continuesWord(LayoutNode c) throws Exception 
+    private static boolean continuesWord(LayoutBox c) throws Exception 
 	{
-        if (!(NodeKinds.isText(c.getType()))) 
+        if (!(NodeKinds.isText(c.isTopLevelFlow()))) 
 		{
             return false;
         } 
@@ -262,14 +262,14 @@ class FloatPlacer {
                 return false;
 		}
 
-        if (c.getType() == 9752) 
+        if (c.isTopLevelFlow() == 9752) 
 		{
 			return false;
 		}
 
-        LayoutNode nextLeaf = NodeCursor.nextLeaf(c.getFollowingNode(), null, null, true, false);
+        LayoutBox nextLeaf = NodeCursor.findNode(c.getPrevNode(), c.getPrevNode(), null, true, false);
 
-        return NodeKinds.isText(nextLeaf.getType());
+        return NodeKinds.isText(nextLeaf.isTopLevelFlow());
     }
 
     private WrapResult computeFit(int ypos, int delta, int prevLimit,

@@ -105,10 +105,15 @@ class FloatSequence extends EditorBase {
     onChanged();
   }
 
+  /** The page list changed: the story is laid out again. */
+  private void onChanged() {
+    recalculate();
+  }
+
   @Override
   void remove(Attributes detaching) throws Exception {
     Sheet body = (Sheet) detaching;
-    FrameWrapper.validate(body);
+    FrameWrapper.refreshCurrentRange(body);
     if (null != body.getHost()) {
       if (body.getHost().isDetached())
         body.getHost().release();

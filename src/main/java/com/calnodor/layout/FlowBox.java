@@ -145,7 +145,7 @@ class FlowBox extends Box {
             if (previous.getFlags() != 8) {
                 break;
             }
-            if (previous.getLayoutContext().getParentNode() != getLayoutContext().getParentNode()) {
+            if (previous.getOwnerLayout().getParentNode() != getLayoutContext().getParentNode()) {
                 break;
             }
             first = (FlowBox) previous;
@@ -159,7 +159,7 @@ class FlowBox extends Box {
      */
     FlowBox getNextBoxInGroup() {
         Part next = getNextSibling();
-        return next != null && next.getFlags() == 8 && next.getLayoutContext().getParentNode() == getLayoutContext().getParentNode()
+        return next != null && next.getFlags() == 8 && next.getOwnerLayout().getParentNode() == getLayoutContext().getParentNode()
             ? (FlowBox) next : null;
     }
 

@@ -88,7 +88,7 @@ class FrameWrapper {
 
     static void markBoundaryDirty(Attributes node) throws Exception {
         LayoutBox2 layoutNode = (LayoutBox2) node;
-        BoxNode bounds = layoutNode.getFirstBox();
+        Box bounds = layoutNode.getFirstBox();
         // Every box in the chain is invalidated, not just the first.
         for (; null != bounds; bounds = bounds.getNextBox())
             bounds.invalidate(3);

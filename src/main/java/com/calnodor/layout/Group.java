@@ -84,7 +84,7 @@ abstract class Group extends Part {
         while (current.isVisible()) {
             final Part next = current.getNextSibling();
             if (next == null || !next.isVisible()) {
-                return current.getPadding() + Math.max(current.getAscent(), current.getWrapHeight());
+                return current.getTop() + Math.max(current.getAscent(), current.getWrapHeight());
             }
             current = next;
         }
@@ -131,7 +131,7 @@ abstract class Group extends Part {
     void append(final Part part) throws Exception {
         part.setParent(this);
         markDirty(0x3);
-        part.setOwner(this);
+        part.onAttach(this);
         // Note the crossed accessors: getFirst reads the field named last and setFirst writes the
         // field named first. These conditions rely on that pairing.
         if (null == getLast() || part.getPreviousSibling() == getLast()) {
@@ -367,6 +367,11 @@ abstract class Group extends Part {
         return null == getFirst();
     }
 
+    @Override
+    boolean isBlank() {
+        return isEmpty();
+    }
+
     /**
      * Children from part, or from the first child when part is null, up to but excluding
      * exclusive. The walk also stops once a child of another parent is reached.
@@ -411,6 +416,21 @@ abstract class Group extends Part {
 
     Attributes getExtra() {
         return extra;
+    }
+
+    /**
+     * Sets the element this group's layout restarts from (a float moved in or out of it:
+     * ExclusionList); clearExtra drops it again.
+     */
+    void applyAnchor(Attributes anchor) {
+        setExtra(anchor);
+    }
+
+    /** Marks the group for layout again (a float was moved into one of its parts). */
+    void setChanged(boolean changed) throws Exception {
+        if (changed) {
+            markDirty(3);
+        }
     }
 
     void setExtra(final Attributes extra) {

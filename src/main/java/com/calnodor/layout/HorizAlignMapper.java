@@ -7,8 +7,9 @@ package com.calnodor.layout;
  */
 final class HorizAlignMapper {
     private static final String[] COLUMN_ALIGNMENTS = {"center", "left", "right"};
-    private static final String[] CONDITIONS = {"wholeTable", "firstRow", "lastRow", "firstCol", "lastCol",
-        "band1Vert", "band2Vert", "band1Horz", "band2Horz", "neCell", "nwCell", "seCell", "swCell"};
+    /** By CellRule's index: 0 whole table, 1/3 column bands, 2/4 row bands, 5-8 first/last row/column, 9-12 corners. */
+    private static final String[] CONDITIONS = {"wholeTable", "band1Vert", "band1Horz", "band2Vert", "band2Horz",
+        "firstRow", "firstCol", "lastRow", "lastCol", "nwCell", "neCell", "swCell", "seCell"};
 
     private HorizAlignMapper() {
     }

@@ -312,6 +312,10 @@ class ImageNode extends LayoutBox implements Bridge {
 		return createRenderer(init);
 	}
 
+	boolean hasChildStory() {
+		return createRenderer(false) != null;
+	}
+
 	ColumnGrid getColumnGrid(boolean init) {
 		return createRenderer(init);
 	}
@@ -367,7 +371,7 @@ class ImageNode extends LayoutBox implements Bridge {
 		boolean bIsolated;
 
 		// Only containers with kind code 16 can isolate a node.
-		if (getBlockContainer().getType().getKindCode() == 16)
+		if (getBlockContainer().getType() == 16)
 			bIsolated =
 				getStyleModel().isInlineOnly() || fs.getAlign() == 3 
 					|| fs.getMaxWidth() == 3
@@ -406,7 +410,7 @@ class ImageNode extends LayoutBox implements Bridge {
 	}
 
 	boolean isFirstInBlock() {
-		if (!getSection().hasContent())
+		if (getSection().isEmpty())
 			return false;
 		
 		FlowBox flow = findBlockAncestor(this);
@@ -437,10 +441,11 @@ class ImageNode extends LayoutBox implements Bridge {
 		
 		if (image.getNode().getNodeType()==17) {
 			ColumnGrid grid = image.createRenderer(false);
-			for (grid.getCursor().reset(); grid.getCursor().hasMore() && !grid.getCursor().isAtEnd(); ) {
+			// The grid's own cursor steps in the loop condition.
+			for (grid.getNodeList().restart(); grid.getNodeList().moveNext() && !grid.getNodeList().isPastEnd(); ) {
 				// A group counts as floating only when no map is passed. With a map, children
 				// record themselves in it instead.
-				if (isFloating((ImageNode) grid.getCursor().current(), aUncertainEnv) && aUncertainEnv==null) {
+				if (isFloating((ImageNode) grid.getNodeList().current(), aUncertainEnv) && aUncertainEnv==null) {
 					bIsFloater = true;
 					break;
 				}

@@ -90,6 +90,17 @@ public class InlineBox {
         this.source.setParaProperty(3900, Integer.valueOf(columns));
     }
 
+    /** The cell's shading (3170), made and stored when the cell has none yet. */
+    ParagraphStyleNode getShading() {
+        Object value = this.source.getParaRawProperty(3170);
+        FillSpec fill = value instanceof FillSpec ? (FillSpec) value : null;
+        if (fill == null) {
+            fill = new FillSpec();
+            this.source.setParaProperty(3170, fill);
+        }
+        return new ParagraphStyleNode(fill);
+    }
+
     /** The cell's borders (3110 top, 3120 left, 3130 bottom, 3140 right); the source must be a cell. */
     EdgeSet getValues() {
         if (!(this.source instanceof TableCell)) {

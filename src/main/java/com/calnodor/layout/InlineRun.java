@@ -288,4 +288,77 @@ public class InlineRun {
     public void setHidden(boolean value) {
         store(130, Boolean.valueOf(value));
     }
+
+    /** The Latin (ascii) font name (getFontName of slot 0). */
+    public String getFontName() throws Exception {
+        return getFontName(0);
+    }
+
+    /** The Latin font style (bold 1, italic 2; getFontStyle of slot 0). */
+    public int getFontStyle() throws Exception {
+        return getFontStyle(0);
+    }
+
+    /**
+     * The height text of this size takes in points: sub- and superscript are drawn at two thirds of
+     * the size when scaled is set.
+     */
+    public float getScaledHeight(boolean scaled) throws Exception {
+        float size = (float) getFontSize();
+        return scaled && (isSubscript() || isSuperscript()) ? size * 2f / 3f : size;
+    }
+
+    /** The colour of the page the text is on: the document background's fill, white without one. */
+    public app.stream.Color getPageColor() {
+        if (document instanceof Document2 && ((Document2) document).getBackground() != null) {
+            java.awt.Color fill = ((Document2) document).getBackground().getFillColor();
+            if (fill != null) {
+                return new app.stream.Color(fill.getAlpha(), fill.getRed(), fill.getGreen(), fill.getBlue());
+            }
+        }
+        return app.stream.Color.FILL;
+    }
+
+    /** The RGB values of the highlight colours by index (w:highlight: none, black, blue ... lightGray), as ValueMapper.toColor numbers them. */
+    private static final int[] HIGHLIGHT_RGB = {0, 0x000000, 0x0000FF, 0x00FFFF, 0x00FF00, 0xFF00FF, 0xFF0000, 0xFFFF00,
+            0xFFFFFF, 0x000080, 0x008080, 0x008000, 0x800080, 0x800000, 0x808000, 0x808080, 0xC0C0C0};
+
+    /** The highlight colour (attribute 20, a highlight index), none when unset. */
+    public app.stream.Color getFillColor() throws Exception {
+        int index = intValue(20, 0);
+        return index <= 0 || index >= HIGHLIGHT_RGB.length ? app.stream.Color.NONE : new app.stream.Color(0xFF000000 | HIGHLIGHT_RGB[index]);
+    }
+
+    /** The run's shading (attribute 370) as a shading spec: pattern colour, fill colour and pattern. */
+    public BorderStyle getCharStyle() throws Exception {
+        BorderStyle shading = new BorderStyle();
+        Object value = fetch(370);
+        if (value instanceof FillSpec) {
+            FillSpec spec = (FillSpec) value;
+            if (spec.getForeColor() != null) {
+                shading.setStartColor(core.StyleValue.of(new ResultValue(spec.getForeColor().toArgb())));
+            }
+            if (spec.getBackColor() != null) {
+                shading.setEndColor(core.StyleValue.of(new ResultValue(spec.getBackColor().toArgb())));
+            }
+            shading.setWidth(spec.getPattern());
+        }
+        return shading;
+    }
+
+    /** The run's border (attribute 360), Edge.NONE when unset. */
+    public Edge getEdge() throws Exception {
+        Object value = fetch(360);
+        return value instanceof Edge ? (Edge) value : Edge.NONE;
+    }
+
+    /** GUESS: the text is filled (not outline text, attribute 90). */
+    public boolean isColored() throws Exception {
+        return !isSet(90);
+    }
+
+    /** GUESS: the text is embossed or engraved (attributes 170, 180), drawn with an edge. */
+    public boolean isDecorated() throws Exception {
+        return isSet(170) || isSet(180);
+    }
 }

@@ -17,7 +17,7 @@ class ItemAligner {
     }
 
     // AlignMode festlegen
-    int mode = target.getTypeset().getStyleInfo().getAlign();
+    int mode = target.getTypeset().getStyle().getDpi();
 
     // When reversed, items are packed from the right edge and every shift below is negated.
     final boolean vertical = target.isReversed();
@@ -302,7 +302,7 @@ class ItemAligner {
         remaining -= spreadShare(mark.getLineExtra(), n, span, (SpaceBox) current);
       }
 
-      position = LayoutUtils.getNextPosition(current);
+      position = LayoutUtils.getOuterEnd(current);
       current = (LayoutBox) current.getNextSibling();
     }
   }
@@ -369,7 +369,7 @@ class ItemAligner {
         variableItems -= current.getItemCount();
       }
 
-      position = LayoutUtils.getNextPosition(current);
+      position = LayoutUtils.getOuterEnd(current);
       current = (LayoutBox) current.getNextSibling();
     }
   }

@@ -66,6 +66,11 @@ class LabelLayout {
         return this.textBounds;
     }
 
+    /** Same as getBounds. */
+    Rect getBox() {
+        return this.textBounds;
+    }
+
     Rect getTextBounds() {
         return this.textBounds;
     }

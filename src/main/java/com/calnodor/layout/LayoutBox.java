@@ -244,11 +244,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return getTextExtent() + getEdgeSpacing(position);
 	}
 
-	PaintInfo getPaintInfo() throws Exception {
+	Marker2 getPaintInfo() throws Exception {
 		return null;
 	}
 
-	void setPaintInfo(PaintInfo paintInfo) throws Exception {
+	void setPaintInfo(Marker2 paintInfo) throws Exception {
 	}
 
 	EditorBase createRenderer(boolean inline) {
@@ -396,7 +396,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		if (0 == isTopLevelFlow()) {
 			return false;
 		}
-		return (isTopLevelFlow() == 25604 && getStyleModel().getFrame().isCollapsed() ? 1 : 0) == 0;
+		return (isTopLevelFlow() == 25604 && !getStyleModel().getFrame().isVisible() ? 1 : 0) == 0;
 	}
 
 	/**
@@ -521,14 +521,18 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return !hasLink();
 	}
 
-	private StoryLocator storyLocator;
-
-	/** The header/footer stories (kinds 6-11) this box anchors, made on first use. */
-	StoryLocator getStoryLocator() {
-		if (storyLocator == null) {
-			storyLocator = new StoryLocator();
+	/**
+	 * The header/footer stories (kinds 6-11) of the section this box follows: the section info of
+	 * the nearest section-carrying break before it (header and footer references follow the
+	 * section's last mark, see Sheet.hasFieldOfValue).
+	 */
+	Marker2 getStoryLocator() throws Exception {
+		for (LayoutBox box = this; box != null; box = box.getPrevNode()) {
+			if (box instanceof BreakBox && box.getPaintInfo() != null) {
+				return box.getPaintInfo();
+			}
 		}
-		return storyLocator;
+		return null;
 	}
 
 	LayoutBox getNextNode() {
@@ -620,6 +624,17 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 
 	LayoutBox getPrevItem() {
 		return getPrevSiblingMD();
+	}
+
+	/** Set while RunLayout passes over a box another layout already drew (a field result, a control). */
+	private boolean skipped;
+
+	boolean isSkipped() {
+		return skipped;
+	}
+
+	void setSkipped(boolean skipped) {
+		this.skipped = skipped;
 	}
 
 	LayoutBox getNextSiblingChain() {

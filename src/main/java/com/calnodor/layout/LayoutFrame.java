@@ -104,7 +104,7 @@ class LayoutFrame extends LayoutGroup {
 
 	@Override
 	int getFlowWidth() throws Exception {
-		return getGroup().getLineSpan();
+		return FrameMetrics.computeLineSpan(getLayoutContext());
 	}
 
 	@Override
@@ -242,7 +242,7 @@ class LayoutFrame extends LayoutGroup {
 			if (isHidden2())
 				return null;
 			// retrieve container
-			ShapeGroup grp = ShapeConverter.buildContainer((Part) this, false);
+			app.stream.Group grp = ShapeConverter.buildContainer((Part) this, false);
 			if (!isHidden2()) {
 				// locate geometry
 				Rect bnds = FrameMetrics.computeLeftRect(this);
@@ -293,6 +293,11 @@ class LayoutFrame extends LayoutGroup {
 		// ensure minimum height
 		if (locked())
 			setAscent(FrameSpacing.compute(this));
+	}
+
+	/** The cell style of the cell this frame lays out. */
+	ShapeStyle getBox() {
+		return getLayoutContext().getBox();
 	}
 
 	LayoutContext getLayoutContext() {
@@ -384,6 +389,31 @@ class LayoutFrame extends LayoutGroup {
 			removeSkipped(children[i]);
 		}
 		return true;
+	}
+
+	/** GUESS: the frame of a row's end mark ends the line (isHidden2; LayoutPass stops its walks there). */
+	boolean endsLine() {
+		return isHidden2();
+	}
+
+	/** The right edge an auto-width line gets from its span (LayoutPass.findLastBox); 0 = none (reset). */
+	void setRightEdge(int edge) {
+		rightEdge = edge;
+	}
+
+	int getRightEdge() {
+		return rightEdge;
+	}
+
+	private int rightEdge;
+
+	/** The vertical alignment offset of the frame's content (the offset its boxes take, mapState). */
+	int getAlignmentOffset() {
+		return getOffset();
+	}
+
+	void setAlignment(int offset) {
+		mapState(offset);
 	}
 
 	/** Determines whether frame is blocks on both sides. */

@@ -58,6 +58,11 @@ abstract class LayoutGroup extends Group {
         return 0;
     }
 
+    /** The vertical offset its boxes take by default (Box.getOffset; LayoutFrame's mapState sets it). */
+    int getOffset() {
+        return 0;
+    }
+
     void clearCache() {
     }
 }

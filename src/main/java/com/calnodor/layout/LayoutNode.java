@@ -42,7 +42,7 @@ class LayoutNode extends Group {
 			
 			// A sheet starts with this flow only if the attached part is the sheet's first part;
 			// the end flow is filled in only while it is still unset.
-			if (fw.sectionOf().getFirstPart() == fw)
+			if (fw.sectionOf().getFirstNode() == fw)
 				fw.sectionOf().setStartFlow(this);
 			if (fw.sectionOf().getEndFlow() == null)
 				fw.sectionOf().setEndFlow(this);
@@ -131,8 +131,8 @@ class LayoutNode extends Group {
 				continue;
 			// Start and end flows are derived again from the sheet's first and last parts, because
 			// those parts may now belong to the new flow.
-			fw2.sectionOf().setStartFlow(fw2.sectionOf().getFirstPart().getFlow());
-			fw2.sectionOf().setEndFlow(fw2.sectionOf().getLastPart().getFlow());
+			fw2.sectionOf().setStartFlow(fw2.sectionOf().getFirstNode().getFlow());
+			fw2.sectionOf().setEndFlow(fw2.sectionOf().getLastNode().getFlow());
 			fw2.sectionOf().refresh();
 		}
 		// The new flow is inserted right after this one, in the sheet that owns its first part.
@@ -336,7 +336,7 @@ class LayoutNode extends Group {
 	 */
 	int getStartMargin() {
 		// Margins are packed as a point; odd and even line numbers choose different margin pairs.
-		return app.stream.Points.getX(getAbf().getMargins(
+		return app.stream.Points.getX(getAbf().computeOffset(
 				isWithinBounds()));
 	}
 
@@ -345,7 +345,7 @@ class LayoutNode extends Group {
 	 */
 	@Override
 	int getEndMargin() {
-		return app.stream.Points.getY(getAbf().getMargins(
+		return app.stream.Points.getY(getAbf().computeOffset(
 				isWithinBounds()));
 	}
 
@@ -477,6 +477,12 @@ class LayoutNode extends Group {
 				.hasListener().getIndex() : -1;
 	}
 
+	/** The index of this flow (page) in the document's page list, -1 when it is not listed. */
+	int getIndex() {
+		NodeList pages = getDocument().getPages().getCounter();
+		return pages.seek(this) ? pages.getIndex() : -1;
+	}
+
 	/**
 	 * Computes the line number of this flow, relative to the nearest previous
 	 * sheet whose style carries a line offset.
@@ -502,7 +508,7 @@ class LayoutNode extends Group {
 		 * find the nearest sheet with a line offset and count from there
 		 */
 		for (Sheet node = getAbf(); null != node; node = node
-				.getPreviousSheet())
+				.getPrevLayout())
 			if (!node.getStyle().hasLineOffset())
 				continue;
 			else {

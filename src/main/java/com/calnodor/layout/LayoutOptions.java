@@ -8,6 +8,23 @@ public class LayoutOptions implements Cloneable {
     private static final LayoutOptions DEFAULT = new LayoutOptions();
 
     private boolean mirrored;
+    private boolean strict;
+    private boolean optimized;
+    private boolean showHidden;
+
+    /** List labels are counted from the paragraphs as they stand, not from the formatting before tracked changes. */
+    boolean isStrict() {
+        return this.strict;
+    }
+
+    boolean isOptimized() {
+        return this.optimized;
+    }
+
+    /** Hidden text is laid out (and hidden paragraphs keep their list labels). */
+    boolean showHiddenText() {
+        return this.showHidden;
+    }
 
     /** Right-to-left layout: error text of fields is made bold in the complex-script attribute as well. */
     boolean isMirrored() {

@@ -96,8 +96,8 @@ class LayoutPass {
             // Flag 8 marks a flow box (FlowBox.getFlags returns 8). Parts that share a parent node
             // sit next to each other, so only the first of each run is handed to findLastBox,
             // which walks the whole run.
-            if (part.getFlags() == 8 && prevModel != part.getLayoutContext().getParentNode()) {
-                prevModel = part.getLayoutContext().getParentNode();
+            if (part.getFlags() == 8 && prevModel != part.getOwnerLayout().getParentNode()) {
+                prevModel = part.getOwnerLayout().getParentNode();
                 findLastBox((FlowBox) part);
             }
             // next part
@@ -121,7 +121,7 @@ class LayoutPass {
         if (lineHeight > 0) {
             int maxWidth = 0;
             for (LayoutFrame frame = box.getFirstChild(); frame != null; frame = (LayoutFrame) frame.getNextSibling()) {
-                maxWidth = Math.max(maxWidth, FrameMetrics.computeMaxWidth(frame));
+                maxWidth = Math.max(maxWidth, FrameMetrics.computeFrameExtent(frame, true, false));
             }
             // A child whose max width is wider than the measured height forces a relayout and a
             // second measure pass with restart set, using the first result as the prescribed
@@ -150,7 +150,7 @@ class LayoutPass {
         box.setPlaced(true);
         Part[] parts = box.getChildren(null, null);
         for (Part part: parts) {
-            Arranger.arrangeWithWidth(
+            Arranger.arrangeRange(
                 (LayoutFrame) part,
                 prescribedWidth,
                 box.getMarginTotal()
@@ -277,7 +277,7 @@ class LayoutPass {
             return 0;
         }
         ExclusionList list = box.getEnclosingLine().getLineCache(false);
-        return list == null ? 0 : list.getEntries().count();
+        return list == null ? 0 : list.count();
     }
 
     private static boolean extendLines(FlowBox box, int start) throws Exception {
@@ -524,7 +524,7 @@ class LayoutPass {
             // and last frames of the span.
             LayoutFrame[] ff = new LayoutFrame[]{f};
             LayoutFrame[] lf = new LayoutFrame[]{l};
-            Arranger.arrangeRange(box, false, ff, lf);
+            Arranger.findLines(box, false, ff, lf);
             frame = ff[0];
             l = lf[0];
             right = FrameMetrics.computeSpan(l, true)
@@ -589,7 +589,7 @@ class LayoutPass {
                     LayoutFrame l = null;
                     LayoutFrame[] ff = new LayoutFrame[]{f};
                     LayoutFrame[] lf = new LayoutFrame[]{l};
-                    Arranger.arrangeRange(frame, false, ff, lf);
+                    Arranger.findLines(frame, false, ff, lf);
                     f = ff[0];
                     l = lf[0];
                     // For spans, the line offset is the last frame's box top measured relative to
@@ -647,7 +647,7 @@ class LayoutPass {
             if (f.getKind() == 25604) {
                 continue;
             }
-            if (f.getSource().getTop() <= fixedWidth) {
+            if (((Part) f.getSource()).getTop() <= fixedWidth) {
                 continue;
             }
             // The cast below is reached only when the first node is the first child. In every
@@ -655,7 +655,7 @@ class LayoutPass {
             if (!f.getFirstNode().isFirstChild()) {
                 return true;
             }
-            FloatColumn block = (FloatColumn) f;
+            ColumnBox2 block = (ColumnBox2) f;
             if (block.isOverflowCandidate()) {
                 boolean overflows = block.getFirstNode() != block.getLastNode()
                     && block.getFirstNode().getTrailingExtent() < fixedWidth;

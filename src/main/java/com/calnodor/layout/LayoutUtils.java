@@ -505,7 +505,7 @@ class LayoutUtils {
     private static boolean isAtEdge(BoxNode b, boolean left) {
         DocumentFormat style = b.getTypeset().getStyle();
 
-        if (!style.isContextualSpacing()) {
+        if (!style.isOutline()) {
             return false;
         } else if (b.isInTableCell() && b.getSettings().isCompatMode()) {
             return false;

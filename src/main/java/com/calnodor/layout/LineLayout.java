@@ -61,6 +61,21 @@ class LineLayout {
     boolean hasOleObjects() {
         return !oleObjects.isEmpty();
     }
+
+    /** The ids of the shapes the save pass met (registerShape), and the shape of each id. */
+    final app.stream.IntSet shapeIds = new app.stream.IntSet();
+    final HashMap<Integer, Node2> shapes = new HashMap<Integer, Node2>();
+    /** Whether two shapes met share a name (set by the save pass). */
+    boolean hasDuplicateShapeNames;
+
+    /** Records a shape the save pass met under its id (a shape without an id is not recorded). */
+    void registerShape(Node2 shape, boolean inTextBox) {
+        int id = shape.getId();
+        if (id != 0) {
+            shapeIds.add(id);
+            shapes.put(Integer.valueOf(id), shape);
+        }
+    }
     PositionList lineStarts;
     PositionList lineEnds;
 

@@ -825,7 +825,7 @@ class LineWrapper {
         final NodeCursor test = new NodeCursor(candidate);
         final LayoutBox last = candidate.current().getPrevNode();
         final LayoutBox firstTest = NodeCursor.findNode(first, first, last, true, false);
-        final DocumentStyle s = firstTest.getStyle();
+        final DocumentStyle s = firstTest.getBlockContainer().getDocumentStyle();
         // A hyphenation scanner runs only when the style allows hyphenation and the line held
         // text.
         final HyphenationScanner scanner = s.isHyphenating() && adjust ? new HyphenationScanner(s) : null;

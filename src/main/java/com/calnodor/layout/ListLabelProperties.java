@@ -28,7 +28,7 @@ ListLabelProperties(ElementNode section) throws Exception {
     // Use a copy of the data only when all three conditions hold.
     if (doc.getNodeType() != 29
             && !((Document2) doc).getLayoutEngine().getOptions().isEnabled()
-            && section.getFormatInfo().isDirect()
+            && section.getAttributes().hasRevision()
     )
         labelSource = section.getDataCopy();
     else
@@ -216,7 +216,7 @@ private Object resolveValue(Object val, int flag) throws Exception {
     // ErrorMessages values are resolved against the paragraph style for the requested flag; other
     // values are returned as they are.
     if (val instanceof ErrorMessages)
-        return ((ErrorMessages) val).resolve(section.getFormatContext().getStyle(), flag);
+        return ((ErrorMessages) val).resolve(section.getStyle(), flag);
     return val;
 }
 }

@@ -129,13 +129,13 @@ class MarginCalculator {
 	}
 
 	static boolean isFlowBlocked(BoxNode node) throws Exception {
-		MarkGroup container = null;
-		for (LayoutBox md = node.getFirstMark(); md != null; md = md.getPrevSibling()) {
+		FieldNode2 container = null;
+		for (LayoutBox md = node.getFirstMark(); md != null; md = (LayoutBox) md.getPrevSibling()) {
 			if (NodeKinds.isBreakCode(md.isTopLevelFlow()))
 				return true;
 			if (md.isTopLevelFlow() == 0) {
 				if (null == container) {
-					container = Casts.tryCast(md, MarkGroup.class);
+					container = Casts.tryCast(md, FieldNode2.class);
 				}
 			} else if (!md.isHidden()) {
 				if (null == container || !md.isExpanded() || !container.containsNode(md)) {

@@ -28,8 +28,8 @@ final class MergedCell extends LayoutView {
 		visitor.visitMerged(this);
 
 		if (needsBorder()) {
-			visitChildren(visitor, getCell().getContent());
-			visitChildren(visitor, getCell().leftExclusions(false));
+			layoutParts(visitor, getCell().getFirst());
+			layoutFloaters(visitor, getCell().leftExclusions(false));
 		}
 
 		visitor.endMerged(this);

@@ -53,6 +53,11 @@ final class NodeConstants {
      */
     static final String MARKER_PREFIX = "\u0001";
 
+    /** A paragraph whose text ends in this (a page or section break) is not counted as a paragraph of the statistics. */
+    static final String TRAILING_MARK = SECTION_MARK;
+    /** A special character that counts as a character and ends the word before it (GUESS: the footnote mark). */
+    static final String SEPARATOR_MARK = FOOTNOTE_REF;
+
     private NodeConstants() {
     }
 }

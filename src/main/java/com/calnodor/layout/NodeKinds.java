@@ -80,6 +80,16 @@ final class NodeKinds {
         return kind == 21639 || isSectionBreak(kind);
     }
 
+    /** The marks that carry a section's info (BreakBox.getPaintInfo): as isStoryBoundary. */
+    static boolean needsSectionInfo(int kind) {
+        return isStoryBoundary(kind);
+    }
+
+    /** The end of a paragraph or section (Sheet.hasFieldOfValue stops its scan there). */
+    static boolean isBoundary(int kind) {
+        return isParagraphMark(kind) || isSectionBreak(kind);
+    }
+
     /** The paragraph-end breaks. */
     static boolean isParagraphMark(int kind) {
         return kind == 21515 || kind == 21536 || kind == 21537 || kind == 21639;

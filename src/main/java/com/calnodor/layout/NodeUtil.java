@@ -103,6 +103,21 @@ class NodeUtil
         return null == current ? null : current.getFirstChild();
     }
 
+    /** A part that takes no space: a hidden group (a collapsed line box, BoxNode.isCollapsed). */
+    static boolean isCollapsed(Part part) {
+        return part instanceof Group && ((Group) part).isHidden();
+    }
+
+    /** A part with no content (a group without children). */
+    static boolean isBlank(Part part) {
+        return part.isBlank();
+    }
+
+    /** GUESS: the content-relative offset of a line box is its top in its parent (ImageBox adds the parent's point). */
+    static int offsetOf(BoxNode node) throws Exception {
+        return node.getTop();
+    }
+
     static boolean hasPositiveLevel(Part part) {
         return classifyLevel(part) >= 1;
     }

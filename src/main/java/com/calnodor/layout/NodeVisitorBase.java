@@ -54,6 +54,14 @@ abstract class NodeVisitorBase {
         return 0;
     }
 
+    /**
+     * A paragraph handed to the writer as a symbol (the XAML writer skips it, 1). NodeVisitor does not
+     * call it: which paragraphs it stands for is not known.
+     */
+    int writeSymbol(ElementNode paragraph) throws Exception {
+        return 0;
+    }
+
     abstract void visitAbsolutePositionTab(AbsoluteTabNode tab) throws Exception;
 
     /** A run that is not plain text (symbol, field character) about to be written with the given font. */

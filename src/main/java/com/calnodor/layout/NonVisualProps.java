@@ -18,6 +18,11 @@ class NonVisualProps {
         this.id = id;
     }
 
+    /** The id as the schema writes it (a decimal number). */
+    void setId(String id) {
+        this.id = Integer.parseInt(id);
+    }
+
     String getName() {
         return name;
     }

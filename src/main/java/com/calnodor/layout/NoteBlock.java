@@ -115,6 +115,13 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
         return (ElementNode) getAncestorByType(8);
     }
 
+    /** The em box of the node's font in layout units: the font size high, and as wide as the horizontal scale makes it. */
+    app.stream.IntRect getMetrics() throws Exception {
+        InlineRun font = getFont();
+        int height = app.stream.Codes.toUnits(font.getFontSize());
+        return new app.stream.IntRect(0, 0, height * font.getScale() / 100, height);
+    }
+
     /** The font of the node: its run formatting, then its character style's, then its paragraph style's. */
     public InlineRun getFont() {
         return new InlineRun(this, getDocument());
@@ -176,5 +183,25 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
         NoteBlock clone = (NoteBlock) super.cloneNodeWithCallback(isCloneChildren, context);
         clone.properties = (ParagraphProperties) this.properties.deepClone();
         return clone;
+    }
+
+    // Table style formatting (RowLayoutState): the run attributes the run declares, kept while the
+    // style's formatting is computed and resolved.
+    private PropertyHolder paragraphHolder;
+
+    PropertyHolder getParagraphHolder() {
+        if (paragraphHolder == null) {
+            paragraphHolder = new PropertyHolder(getProperties());
+        }
+        return paragraphHolder;
+    }
+
+    void setParagraphProperties(ParagraphProperties computed, int flags) {
+        getParagraphHolder().setComputed(computed);
+    }
+
+    /** Sets the run attributes: the computed ones with the declared ones over them. */
+    void commitParagraphProperties(ParagraphProperties computed) {
+        setProperties((ParagraphProperties) getParagraphHolder().resolve(computed));
     }
 }

@@ -125,6 +125,16 @@ class OleData {
         oleData = value;
     }
 
+    /** The root storage of the native data (a compound file), null when there is none. */
+    app.stream.StorageNode getStorage() throws java.io.IOException {
+        return oleData == null || oleData.length == 0 ? null : new app.stream.CompoundFile(oleData).getRoot();
+    }
+
+    /** An ActiveX control keeps its properties in the object's own storage (WordML w:ocx). */
+    app.stream.StorageNode getOleControl() throws java.io.IOException {
+        return getStorage();
+    }
+
     /** The embedded document's content, or null. */
     NodeList2 getNode() {
         return content;

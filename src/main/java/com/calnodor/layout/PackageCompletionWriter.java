@@ -13,14 +13,7 @@ class PackageCompletionWriter {
     }
 
     static void write(DocxExporter exporter) throws Exception {
-        DocumentBase document = exporter.getDocument();
-        LinkedHashSet<String> fonts = new LinkedHashSet<String>();
-        for (RuleItem style : document.getStyles()) {
-            addFonts(fonts, style.getParagraphProperties());
-        }
-        for (Object run : document.getChildNodes(21, true)) {
-            addFonts(fonts, ((NoteRef) run).getRunProperties());
-        }
+        LinkedHashSet<String> fonts = collectFonts(exporter.getDocument());
         XmlWriter2 out = exporter.createPart("/word/fontTable.xml",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.fontTable+xml",
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/fontTable");
@@ -29,6 +22,18 @@ class PackageCompletionWriter {
             out.writeElementWithAttributes("w:font", "w:name", font);
         }
         out.finish();
+    }
+
+    /** The font names the styles and the text runs use, in first-use order (also the WordML font table). */
+    static LinkedHashSet<String> collectFonts(DocumentBase document) {
+        LinkedHashSet<String> fonts = new LinkedHashSet<String>();
+        for (RuleItem style : document.getStyles()) {
+            addFonts(fonts, style.getParagraphProperties());
+        }
+        for (Object run : document.getChildNodes(21, true)) {
+            addFonts(fonts, ((NoteRef) run).getRunProperties());
+        }
+        return fonts;
     }
 
     private static void addFonts(LinkedHashSet<String> fonts, ParagraphProperties props) {

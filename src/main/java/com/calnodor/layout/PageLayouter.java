@@ -490,7 +490,7 @@ final class PageLayouter {
     }
 
     private void drawTextRun(FormFieldNode element) throws Exception {
-        final TextStyle charStyle = element.getStyle();
+        final InlineRun charStyle = element.getStyle();
         Color base = canvas.mapColor(charStyle.getFontColor(), element.getLayoutBox().getLayoutContext().getFontWeight());
         Color fill = pickFillColor(element, base);
         Color stroke = pickTextColor(element, base);
@@ -593,7 +593,7 @@ final class PageLayouter {
     }
 
     private static Color pickTextColor(FormFieldNode node, Color txtColor) throws Exception {
-        final TextStyle charStyle = node.getStyle();
+        final InlineRun charStyle = node.getStyle();
         Color strokeColor = Color.NONE;
         // Colored styles are only stroked when decorated, falling back to gray when the foreground
         // is unset. Uncolored styles stroke with the text color.
@@ -678,7 +678,7 @@ final class PageLayouter {
     }
 
     private TextSpan createTextSpan(FormFieldNode node, Color base, Color fill, long start, float offset, String text, Matrix matrix,
-                                    Decorator decorator) throws Exception {
+                                    EffectApplier decorator) throws Exception {
         TextSpan outlined = new TextSpan(node.getFontInfo(), base, fill,
                 PointCodec.encode(PointCodec.getX(start) + offset, PointCodec.getY(start) + offset), text, Units.fitSize(node.getWidth(), node.getTopOffset()),
                 (float) node.getStyle().getSize(), isSpecial(node.getLayoutBox()), node.isMultiLine());
@@ -829,7 +829,7 @@ final class PageLayouter {
     }
 
     private void drawGlyph(long position, String text, Font font, Color tc, Color fc,
-                           Decorator decorator) throws Exception {
+                           EffectApplier decorator) throws Exception {
         long mark = font.measureText(text);
         TextSpan span = new TextSpan(font, tc, fc, canvas.toCanvas(position), text, mark, 0.0f);
         canvas.add(decorator != null ? decorator.decorate(span, Float.NaN, Float.NaN) : span);

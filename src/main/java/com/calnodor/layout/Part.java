@@ -393,6 +393,20 @@ abstract class Part extends Element4 implements Cloneable {
         return findAncestorWithFlag(flags);
     }
 
+    /**
+     * The next part of the same element (its continuation after a split: the sibling along
+     * nextSibling, Attributes.nextNonNullFrom's direction), null after the element's last part.
+     */
+    Part nextPart() {
+        Part next = nextSibling;
+        return next != null && getOwnerLayout() != null && next.getOwnerLayout() == getOwnerLayout() ? next : null;
+    }
+
+    /** A part without content; a group is blank while it has no children. */
+    boolean isBlank() {
+        return false;
+    }
+
     /** The space the part keeps before its content; none unless the part is a box (Box). */
     int getSpacing() throws Exception {
         return 0;

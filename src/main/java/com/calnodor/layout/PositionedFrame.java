@@ -258,4 +258,21 @@ class PositionedFrame {
         path.setFill(new app.stream.SolidBrush(color));
         add((Drawable) path);
     }
+
+    /** Same as getConfig: the settings the page is drawn with. */
+    DrawingConfig getContext() {
+        return config;
+    }
+
+    /** Adds a graphic element that is drawable (others are not drawn). */
+    void addElement(app.stream.GraphicElement element) {
+        if (element instanceof Drawable) {
+            add((Drawable) element);
+        }
+    }
+
+    /** The drawing made: the bottom group of the stack. */
+    Group getDrawable() {
+        return groups.peekLast();
+    }
 }

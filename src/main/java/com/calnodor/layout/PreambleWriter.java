@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Writes the start of an RTF file: the \rtf1 header (ANSI, Unicode count 1, default font 0), the
  * font and color tables the context collected while the body was written (the fonts and colors of
- * the styles are added first, as the style sheet comes after these tables), and the list table and
+ * the styles and list levels are added first, as the style sheet and list table use them), and the list table and
  * list override table of the document's lists (\lsN is the 1-based index of a list).
  */
 final class PreambleWriter {
@@ -17,9 +17,14 @@ final class PreambleWriter {
         RtfBuilder out = context.getBuilder();
         Document2 document = context.getDocument();
         for (RuleItem style : document.getStyles()) {
-            ParagraphProperties runFormat = style.cloneParagraphProperties(0);
-            if (runFormat.getFontName() != null) {
-                context.getFontIndex(runFormat.getFontName());
+            RtfRunFormatter.collect(context, style.cloneParagraphProperties(0));
+            CharProperties format = style.getParagraphFormat();
+            for (int key = 1350; format != null && key <= 1400; key += 10) {
+                Object edge = format.get(key);
+                if (edge instanceof Edge && ((Edge) edge).getColor() != null && ((Edge) edge).getColor().getAlpha() != 0
+                        && ((Edge) edge).getColor() != ResultValue.AUTO) {
+                    context.getColorIndex(((Edge) edge).getColor());
+                }
             }
         }
         for (ListTemplate list : document.getLists()) {
@@ -27,9 +32,7 @@ final class PreambleWriter {
                 continue;
             }
             for (ListLevel level : list.getDefinition().getLevels()) {
-                if (level.getRunProperties() != null && level.getRunProperties().getFontName() != null) {
-                    context.getFontIndex(level.getRunProperties().getFontName());
-                }
+                RtfRunFormatter.collect(context, level.getRunProperties());
             }
         }
         out.writeKeyword("\\rtf1");

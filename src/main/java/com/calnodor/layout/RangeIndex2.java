@@ -68,6 +68,7 @@ public class RangeIndex2
      * one index.
      */
     public void setDocument(Document2 value)
+        throws Exception
     {
         detachDocument(document); 
         detachDocument(value); 
@@ -75,8 +76,8 @@ public class RangeIndex2
         if(document != null)
         {
             document.getLayoutState().setRangeIndex(this); 
-            if(document.hasLayoutChanges())
-                document.applyLayoutChanges(); 
+            if(document.hasPageLayoutModel())
+                document.rebuildPageLayout(); 
         }
         // Cached ranges are dropped because they belong to the previous layout.
         reset(); 
@@ -110,8 +111,8 @@ public class RangeIndex2
         if(document == null)
             throw new IllegalStateException("This instance is not attached to a document."); 
         // The layout is built first, since the ranges are read from the laid-out pages.
-        if(document.getLayout(false) == null)
-            document.buildLayout(); 
+        if(document.getPageLayoutModel(false) == null)
+            document.rebuildPageLayout(); 
         ranges = new app.stream.ObjectIntMap(); 
         computeBaseRanges(); 
         buildRanges(); 
@@ -128,15 +129,15 @@ public class RangeIndex2
             if(element.getAncestor(4) != null) 
                 continue;
             LayoutBox elementBox = (LayoutBox)getMappedValue(element); 
-            if(elementBox == null || elementBox.isPlaceholder())
+            if(elementBox == null || elementBox.isDetached())
             {
                 app.stream.ListUtil.add(unmappedElements, element);
             } else
             {
                 // For example, a box starting on page index 2 and ending on index 3 is stored as 3
                 // | 4 << 16.
-                int startIndex = elementBox.getStartEntry().getBox().getPage().getIndex() + 1; 
-                int endIndex = elementBox.getPage().getIndex() + 1; 
+                int startIndex = elementBox.getPaintTarget().getFirstChildBox().getPage().getIndex() + 1; 
+                int endIndex = elementBox.getBlockContainer().getPage().getIndex() + 1; 
                 ranges.set(element, startIndex | endIndex << 16); 
             }
         }
@@ -225,22 +226,22 @@ public class RangeIndex2
             NodeWalker cl = new NodeWalker(element); 
             // The walk starts past the element's contents and goes backwards, one page at a time.
             cl.skip(); 
-            BoxLocator elementCl = new BoxLocator(); 
-            ElementLayout elementLb = (ElementLayout)getMappedValue(element); 
-            BoxNode bn = elementLb.getFirstBox(); 
+            CaretLocator elementCl = new CaretLocator(); 
+            LayoutBox elementLb = (LayoutBox)getMappedValue(element); 
+            BoxNode bn = elementLb.getPaintTarget().getFirstChildBox(); 
             LayoutNode ln = bn.getPage(); 
             // Walks the pages from the last one back to the first.
             for(; se >= ss; ln = ln.getPrevFlow())
             {
                 // Moves to the first box of this element that lies beyond page ln.
-                for(; bn != null && bn.getOwner() == elementLb.getOwner() && bn.getPage() == ln; bn = bn.getNext());
-                if(bn != null && bn.getOwner() != elementLb.getOwner())
+                for(; bn != null && bn.getTypeset() == elementLb.getPaintTarget() && bn.getPage() == ln; bn = bn.getNextNode());
+                if(bn != null && bn.getTypeset() != elementLb.getPaintTarget())
                     bn = null;
                 int rcls = 0;
                 ContainerNode rclp = null;
                 if(bn != null)
                 {
-                    elementCl.locate(bn, element); 
+                    elementCl.setTarget(bn, element); 
                     rclp = elementCl.getNode(); 
                     rcls = elementCl.getOffset(); 
                 }

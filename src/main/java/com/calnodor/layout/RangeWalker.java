@@ -22,6 +22,14 @@ class RangeWalker {
         this.range = range;
     }
 
+    private Lexer lexer;
+
+    /** A walk that hands each leaf of the range to the lexer. */
+    RangeWalker(ElementCollection range, Lexer lexer) {
+        this(range);
+        this.lexer = lexer;
+    }
+
     ElementCollection getRange() {
         return range;
     }
@@ -45,6 +53,9 @@ class RangeWalker {
     }
 
     protected void onLeaf() throws Exception {
+        if (lexer != null) {
+            lexer.feed(current);
+        }
     }
 
     protected boolean isSkipped(ContainerNode node) {

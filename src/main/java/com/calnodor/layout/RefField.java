@@ -67,6 +67,13 @@ public class RefField extends ContentBlock
 		return resolveBookmark() != null ? (ParagraphMarker)resolveBookmark().getAncestor(2) : null;
 	}
 
+	/** Same as hasBookmarkName: the field names a bookmark. */
+	boolean hasBookmarkText()
+		throws Exception
+	{
+		return hasBookmarkName();
+	}
+
 	private boolean hasBookmarkName()
 		throws Exception
 	{

@@ -56,4 +56,17 @@ class RenderContext extends ThemeContext
     {
         return stateStack;
     }
+
+    private long size;
+
+    /** The size of the area drawn into (packed, PackedSize), 0 when not given. */
+    long getSize()
+    {
+        return size;
+    }
+
+    void setSize(long size)
+    {
+        this.size = size;
+    }
 }

@@ -22,6 +22,38 @@ final class RenderHelper
     {
     }
 
+    /**
+     * Draws the drawing into a bitmap of its size (points) at the resolution of the options (dots
+     * an inch); the context is the document's render context.
+     */
+    static app.stream.Image renderToImage(app.stream.Drawable drawing, long size, RenderOptions options, RenderContext context) throws Exception
+    {
+        float scale = options.getResolution() / 72f;
+        Group group;
+        if (drawing instanceof Group)
+        {
+            group = (Group) drawing;
+        }
+        else
+        {
+            group = new Group();
+            group.add(drawing);
+        }
+        java.awt.image.BufferedImage bitmap = new java.awt.image.BufferedImage(Math.max(1, (int) Math.ceil(SizeCodec.width(size) * scale)),
+                Math.max(1, (int) Math.ceil(SizeCodec.height(size) * scale)), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = bitmap.createGraphics();
+        try
+        {
+            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            new GraphicsRenderer().renderAt(group, size, g, 0, 0, scale);
+        }
+        finally
+        {
+            g.dispose();
+        }
+        return new app.stream.Image(bitmap);
+    }
+
     static void renderToStream(Group drawing, long size, Stream stream, Format100Options options, MessageSink messages) throws Exception
     {
         Canvas canvas = new Canvas((int)Math.ceil(SizeCodec.width(size) * PIXELS_PER_POINT),

@@ -15,14 +15,14 @@ class RowLayoutState extends Visitor {
   ///////////////////////////////////////////////////////////////////
 
   private Table host;
-  private BoxStyle hostStyle;
+  private RuleList hostStyle;
 
   // Rules taken from the table style
   /////////////////////////////////////////////////////////
 
   private Config leftColumn;
   private Config rightColumn;
-  private RowStyle sizeSource;
+  private CellProperties sizeSource;
   private CharProperties topSource;
   private ParagraphProperties bottomSource;
   private CellRule[] cellSlots;
@@ -84,14 +84,14 @@ class RowLayoutState extends Visitor {
     // Nodes are applied in visiting order, and a node added twice is applied twice unless
     // NodeLists.add prevents it.
     for (ContainerNode memo : (ArrayList<ContainerNode>)nodeList) {
-      switch (memo.getTypeId()) {
+      switch (memo.getNodeType()) {
         case 6:
           FieldNode field = (FieldNode)memo;
-          field.setConfig((Config)field.getProperties().getResolved());
+          field.setProperties((Config)field.getProperties().getResolved());
           break;
         case 7:
           TableCell row = (TableCell)memo;
-          row.setRowStyle((RowStyle)row.getProperties().getResolved());
+          row.setState((CellProperties)row.getCellProperties().getResolved());
           break;
         case 8:
           ElementNode element = (ElementNode)memo;
@@ -113,13 +113,13 @@ class RowLayoutState extends Visitor {
   }
 
   /// This method sets the table to visit, remembers its style and registers this visitor with it.
-  void attach(Table table) throws Exception {
+  void addTable(Table table) throws Exception {
     // set the BlockBox
     host = table;
     // and get its style
-    hostStyle = host.getDocument().getBoxStyle();
+    hostStyle = host.getDocument().getStyles();
     // listen for events from the BlockBox
-    table.addVisitor(this);
+    table.accept(this);
   }
 
   // Visitor BlockBox Callbacks
@@ -133,13 +133,13 @@ class RowLayoutState extends Visitor {
     if (table != host) {
       return 1;
     }
-    FieldNode node = table.getRootNode();
+    FieldNode node = table.getFirstRow();
     if (null == node) {
       return 1;
     }
     // get the style for the table
     StructuredStyle myStyle =
-      Casts.tryCast(node.getDocument().getStyles().lookup(node.getProperties().getKey(), 11), StructuredStyle.class);
+      Casts.tryCast(table.getStyle(), StructuredStyle.class);
     if (null == myStyle) {
       // could not match
       return 1;
@@ -147,8 +147,8 @@ class RowLayoutState extends Visitor {
     leftColumn = myStyle.getColumnRules();
     rightColumn = myStyle.getRowRules();
     sizeSource = myStyle.getRowStyle();
-    topSource = myStyle.getCharProperties(0);
-    bottomSource = myStyle.getParagraphProperties(0);
+    topSource = myStyle.cloneCharProperties(0);
+    bottomSource = myStyle.cloneParagraphProperties(0);
     // make an array to hold possible cell styles
     cellSlots = new CellRule[maxCells];
     // index the cell rules
@@ -185,16 +185,16 @@ class RowLayoutState extends Visitor {
     rowLast = false;
     Config entityRules = new Config();
     // compose the column and row rules
-    leftColumn.applyTo((Effect)entityRules);
-    rightColumn.applyTo((Effect)entityRules);
+    leftColumn.copyTo(entityRules);
+    rightColumn.copyTo(entityRules);
     configHandler.apply(this, entityRules);
     // apply the node's own properties
-    node.getProperties().applyTo((Effect)entityRules);
+    node.getProperties().copyTo(entityRules);
     entityRules.mergeFrom((Config)node.getProperties().getDeclared());
     // remember the node for flushPending
     NodeLists.add(nodeList, node);
     // apply the computed style
-    node.setConfig(entityRules);
+    node.setProperties(entityRules);
     return 0;
   }
 
@@ -217,16 +217,16 @@ class RowLayoutState extends Visitor {
       rowGroupStart = isGroupStart(topIndex(), rowCount);
       rowGroupEnd = isGroupEnd(topIndex(), rowCount);
     }
-    RowStyle gaffer = new RowStyle();
-    sizeSource.applyTo((Effect)gaffer);
+    CellProperties gaffer = new CellProperties();
+    sizeSource.copyTo(gaffer);
     stateHandler.apply(this, gaffer);
     // apply the node's own properties
-    node.getProperties().applyTo((Effect)gaffer);
-    gaffer.mergeFrom((RowStyle)node.getProperties().getDeclared());
+    node.getCellProperties().copyTo(gaffer);
+    gaffer.mergeFrom((CellProperties)node.getCellProperties().getDeclared());
     // remember the node for flushPending
     NodeLists.add(nodeList, node);
     // apply the computed style
-    node.setRowStyle(gaffer);
+    node.setState(gaffer);
     return 0;
   }
 
@@ -259,7 +259,7 @@ class RowLayoutState extends Visitor {
   @Override
   public int visitParagraphStart(ElementNode node) throws Exception {
     // Only elements inside a node of type 7 are styled here; the others return 1 to the caller.
-    if (7 != node.getParentNode().getTypeId()) {
+    if (7 != node.getParentNode().getNodeType()) {
       return 1;
     }
     applyCharProperties(node);
@@ -270,10 +270,10 @@ class RowLayoutState extends Visitor {
   /// This method applies the computed character properties to the given node.
   private void applyCharProperties(ElementNode node) throws Exception {
     CharProperties myCharBag = new CharProperties();
-    topSource.applyTo((Effect)myCharBag);
+    topSource.copyTo(myCharBag);
     charHandler.apply(this, myCharBag);
     // The declared properties become the base before the computed bag is set and committed.
-    node.getCharHolder().setBase((TextProperties)(CharProperties)node.getCharHolder().getDeclared());
+    node.getCharHolder().setBase((CharProperties)node.getCharHolder().getDeclared());
     // remember the node for flushPending
     NodeLists.add(nodeList, node);
     node.setCharProperties(myCharBag, 0);
@@ -282,9 +282,9 @@ class RowLayoutState extends Visitor {
 
   /// This method applies the computed paragraph properties to the given node.
   private void applyParagraphProperties(ElementNode node) throws Exception {
-    ParagraphProperties myBag = (ParagraphProperties)node.getDocument().getStyles().getDefaultParagraph().createCopy();
-    myBag.reset();
-    bottomSource.applyTo((Effect)myBag);
+    ParagraphProperties myBag = node.getDocument().getStyles().getParagraphProperties().deepClone();
+    myBag.clearProperties();
+    bottomSource.copyTo(myBag);
     paragraphHandler.apply(this, myBag);
     node.getParagraphHolder().setBase((ParagraphProperties)node.getParagraphHolder().getDeclared());
     // These paragraph properties are set with 64, while the char properties in applyCharProperties
@@ -295,9 +295,9 @@ class RowLayoutState extends Visitor {
 
   /// This method applies the computed paragraph properties to the given note.
   private void applyNoteParagraph(NoteRef node) throws Exception {
-    ParagraphProperties myBag = (ParagraphProperties)node.getDocument().getStyles().getDefaultParagraph().createCopy();
-    myBag.reset();
-    bottomSource.applyTo((Effect)myBag);
+    ParagraphProperties myBag = node.getDocument().getStyles().getParagraphProperties().deepClone();
+    myBag.clearProperties();
+    bottomSource.copyTo(myBag);
     paragraphHandler.apply(this, myBag);
     node.getParagraphHolder().setBase((ParagraphProperties)node.getParagraphHolder().getDeclared());
     // remember the node for flushPending

@@ -20,7 +20,7 @@ class RtfContentBuilder {
      */
     private static ParagraphProperties defaultProps = new ParagraphProperties();
     private RtfParserState parserContext;
-    private NodeStack contentStack = new NodeStack();
+    private ContentStack contentStack = new ContentStack();
     private NodeStack tokenStack = new NodeStack();
     private boolean suppressed;
     private Config lastCellProps;
@@ -1060,6 +1060,11 @@ class RtfContentBuilder {
         }
 
         return false;
+    }
+
+    /** The stack of open nodes, for the handlers that leave a node (RtfParagraphHandler at \intbl). */
+    ContentStack getContentStack() {
+        return this.contentStack;
     }
 
     NodeList2 currentNode() {

@@ -67,8 +67,8 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		    // Only paragraph styles (type 1) with identifier 4095 get their before and after
 		    // spacing reset to the inherited values before any output.
 		    if (style.getType() == 1 && style.getStyleIdentifier() == 4095) {
-		        style.getParagraphFormat().setSpaceBefore(style.getParagraphFormat().getInheritedSpaceBefore());
-		        style.getParagraphFormat().setSpaceAfter(style.getParagraphFormat().getInheritedSpaceAfter());
+		        style.getParagraphFormat().setSpaceBefore(style.cloneCharProperties(1).getInheritedSpaceBefore());
+		        style.getParagraphFormat().setSpaceAfter(style.cloneCharProperties(1).getInheritedSpaceAfter());
 		    }
 		}
 	}
@@ -236,13 +236,13 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	@Override
 	public int writeFrame(Frame frame) throws Exception {
-		FrameWriter.write(context, frame);
+		RtfFrameWriter.write(context, frame);
 		return 0;
 	}
 
 	@Override
 	public int writeFrameGroup(FrameGroup grp) throws Exception {
-		FrameWriter.write(context, grp);
+		RtfFrameWriter.write(context, grp);
 		return 0;
 	}
 

@@ -51,7 +51,7 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 				}
 			}
 		} else {
-			EffectApplier clear = new EffectApplier(field, true);
+			HiddenTextClearer clear = new HiddenTextClearer(field, true);
 			SelectionApplier.apply(field, entryNode, clear);
 		}
 

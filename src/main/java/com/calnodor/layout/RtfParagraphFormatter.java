@@ -5,7 +5,8 @@ package com.calnodor.layout;
  * RTF paragraph control words, the reverse of RtfParagraphHandler's keys: style (1000), alignment
  * (1020), indents (1160 left, 1150 right, 1170 first line), spacing (1200 before, 1220 after, 1180/1190
  * line spacing), keep together (1040), keep with next (1050), page break before (1060), widow control
- * (1470), right to left (1560), outline level (1280), list (1120 list id, 1110 level) and tab stops.
+ * (1470), right to left (1560), outline level (1280), list (1120 list id, 1110 level), tab stops and
+ * borders (1350 top, 1360 left, 1370 bottom, 1380 right, 1390 between, 1400 bar).
  */
 class RtfParagraphFormatter {
     private final RtfContext context;
@@ -87,6 +88,17 @@ class RtfParagraphFormatter {
             }
         }
         writeTabs(out, props.getTabStops());
+        RtfTableWriter.writeBorder(this.context, "\\brdrt", edge(props, 1350));
+        RtfTableWriter.writeBorder(this.context, "\\brdrl", edge(props, 1360));
+        RtfTableWriter.writeBorder(this.context, "\\brdrb", edge(props, 1370));
+        RtfTableWriter.writeBorder(this.context, "\\brdrr", edge(props, 1380));
+        RtfTableWriter.writeBorder(this.context, "\\brdrbtw", edge(props, 1390));
+        RtfTableWriter.writeBorder(this.context, "\\brdrbar", edge(props, 1400));
+    }
+
+    private static Edge edge(CharProperties props, int key) {
+        Object value = props.get(key);
+        return value instanceof Edge ? (Edge) value : null;
     }
 
     private static void writeTabs(RtfBuilder out, TabStopList tabs) {

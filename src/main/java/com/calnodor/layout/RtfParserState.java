@@ -75,6 +75,16 @@ class RtfParserState {
         colors.add(color);
     }
 
+    /** The load's settings, which the field handler reads (FieldShapeHandler). */
+    ParseSettings getFieldContext() {
+        return settings;
+    }
+
+    /** The content builder's stack of open nodes. */
+    ContentStack getNodeStack() {
+        return getWriter().getContentStack();
+    }
+
     RtfTableTracker getTableTracker() {
         return tableTracker;
     }

@@ -26,7 +26,8 @@ class RtfRunFormatter {
         }
         RtfBuilder out = this.context.getBuilder();
         int style = rprop.getStyleIndex();
-        if (!mark && style != 10) {
+        // 10 is the default paragraph font: no character style.
+        if (!mark && rprop.contains(50) && style != 10) {
             out.writeKeyword("\\cs", style);
         }
         String font = rprop.getFontName();
@@ -64,13 +65,30 @@ class RtfRunFormatter {
             out.writeKeyword("\\super", value == 1);
             out.writeKeyword("\\sub", value == 2);
         }
-        Object color = rprop.get(160);
-        if (color instanceof ResultValue && ((ResultValue) color).getAlpha() != 0 && color != ResultValue.AUTO) {
-            out.writeKeyword("\\cf", this.context.getColorIndex((ResultValue) color));
+        if (hasColor(rprop)) {
+            out.writeKeyword("\\cf", this.context.getColorIndex((ResultValue) rprop.get(160)));
         }
         if (rprop.contains(480)) {
             out.writeKeyword("\\lang", rprop.getLanguageId());
         }
+    }
+
+    /** Adds the font and color of the formatting to the context's tables without writing anything. */
+    static void collect(RtfContext context, ParagraphProperties rprop) {
+        if (rprop == null) {
+            return;
+        }
+        if (rprop.getFontName() != null) {
+            context.getFontIndex(rprop.getFontName());
+        }
+        if (hasColor(rprop)) {
+            context.getColorIndex((ResultValue) rprop.get(160));
+        }
+    }
+
+    private static boolean hasColor(ParagraphProperties rprop) {
+        Object color = rprop.get(160);
+        return color instanceof ResultValue && ((ResultValue) color).getAlpha() != 0 && color != ResultValue.AUTO;
     }
 
     private static void writeUnderline(RtfBuilder out, int underline) {

@@ -4,7 +4,8 @@ package com.calnodor.layout;
  * Writes the table structure of one story for the RTF writer: it counts the open tables (the
  * \itap depth of the paragraphs; more than one means nested) and writes row definitions. A
  * top-level row's definition (\trowd ... \cellx) goes before its first paragraph and again in the
- * group that ends the row; a nested row's goes only in \*\nesttableprops before \nestrow.
+ * group that ends the row; a nested row's goes only in \*\nesttableprops before \nestrow. Each
+ * cell's definition gives its merge flags, borders and right edge.
  */
 class RtfTableWriter {
     private final RtfContext context;
@@ -93,8 +94,51 @@ class RtfTableWriter {
                 writeMerge(out, cellFormat.getInt(3030, 0), "\\clmgf", "\\clmrg");
                 writeMerge(out, cellFormat.getInt(3040, 0), "\\clvmgf", "\\clvmrg");
             }
+            // The cell's own borders (3110 top, 3120 left, 3130 bottom, 3140 right), else the row's:
+            // its outer ones (4050 top, 4060 left, 4070 bottom, 4080 right) at the table's edges and
+            // its inside ones (4090 between rows, 4100 between cells) elsewhere.
+            writeBorder(this.context, "\\clbrdrt", border(cellFormat, 3110, format, row.isFirstChild() ? 4050 : 4090));
+            writeBorder(this.context, "\\clbrdrl", border(cellFormat, 3120, format, cell == first ? 4060 : 4100));
+            writeBorder(this.context, "\\clbrdrb", border(cellFormat, 3130, format, row.isLastChild() ? 4070 : 4090));
+            writeBorder(this.context, "\\clbrdrr", border(cellFormat, 3140, format, cell.getNextCell() == null ? 4080 : 4100));
             right += cellWidth(cellFormat, row, cellCount);
             out.writeKeyword("\\cellx", right);
+        }
+    }
+
+    private static Edge border(CellProperties cellFormat, int cellKey, Config rowFormat, int rowKey) {
+        Object edge = cellFormat != null ? cellFormat.get(cellKey) : null;
+        if (!(edge instanceof Edge) && rowFormat != null) {
+            edge = rowFormat.get(rowKey);
+        }
+        return edge instanceof Edge ? (Edge) edge : null;
+    }
+
+    /** A border: its side's control word, the line style (\\brdrs single and the others it maps), width (twips) and color. */
+    static void writeBorder(RtfContext context, String side, Edge edge) {
+        RtfBuilder out = context.getBuilder();
+        if (edge == null || !edge.isVisible()) {
+            return;
+        }
+        out.writeKeyword(side);
+        switch (edge.getLineStyle()) {
+            case 3:
+                out.writeKeyword("\\brdrdb");
+                break;
+            case 6:
+                out.writeKeyword("\\brdrdot");
+                break;
+            case 7:
+                out.writeKeyword("\\brdrdash");
+                break;
+            default:
+                out.writeKeyword("\\brdrs");
+                break;
+        }
+        out.writeKeyword("\\brdrw", Math.max(1, (int) Math.round(edge.getLineWidth() * 20)));
+        app.stream.ResultValue color = edge.getColor();
+        if (color != null && color.getAlpha() != 0 && color != app.stream.ResultValue.AUTO) {
+            out.writeKeyword("\\brdrcf", context.getColorIndex(color));
         }
     }
 

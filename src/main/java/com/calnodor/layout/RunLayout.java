@@ -31,7 +31,7 @@ class RunLayout extends LayoutNode2
             // Only the last mark can have its extent set to Integer.MIN_VALUE, and only if it is
             // of kind 11799.
             if (layoutBox.isTopLevelFlow() == 11799 && i >= collectMarks.size() - 1) {
-                layoutBox.setExtent(Integer.MIN_VALUE);
+                layoutBox.setTextExtent(Integer.MIN_VALUE);
             }
             // Boxes flagged by markBetween are passed over once. The flag is cleared so a later
             // pass lays them out again.
@@ -67,7 +67,7 @@ class RunLayout extends LayoutNode2
                     }
                     case 25604: {
                         // Only shapes with wrap mode 0 are laid out inline here.
-                        if (layoutBox.getShapeInfo().getFormat().getWrapMode() != 0) {
+                        if (layoutBox.getStyleModel().getFrame().getWrapMode() != 0) {
                             continue;
                         }
                         new ShapeLayoutNode(layoutBox).layout(renderer);
@@ -79,7 +79,7 @@ class RunLayout extends LayoutNode2
                             continue;
                         }
                         if (NodeKinds.isTextKind(layoutBox.isTopLevelFlow())) {
-                            new TextSpanLayout(layoutBox).layout(renderer);
+                            new TextView(layoutBox).layout(renderer);
                             continue;
                         }
                         continue;
@@ -228,7 +228,7 @@ class RunLayout extends LayoutNode2
             }
             else {
                 for (int j = 0; j < size; ++j) {
-                    new TextSpanLayout((LayoutBox)pendingRun.get(j)).layout(renderer);
+                    new TextView((LayoutBox)pendingRun.get(j)).layout(renderer);
                 }
             }
             pendingRun.clear();

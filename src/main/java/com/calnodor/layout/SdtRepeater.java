@@ -39,6 +39,16 @@ class SdtRepeater {
         return (Section2) mSdtScope.peek();
     }
 
+    /** Same as processRepeatedSdt (the saver's name): false when the binding failed. */
+    boolean bind() throws Exception {
+        return processRepeatedSdt();
+    }
+
+    /** Same as processMappedSdt (the saver's name): refreshes an unbound SDT's content. */
+    void update() throws Exception {
+        processMappedSdt();
+    }
+
     /**
      * Processes the current SDT using its data binding.
      *

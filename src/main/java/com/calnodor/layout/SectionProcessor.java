@@ -69,8 +69,8 @@ class SectionProcessor
         processStories();
         document.getObjectTable().beginSection();
         processRange(0, document.getCharMap().textLength);
+        document.getObjectTable().endHeaderStory();
         document.getObjectTable().endSection();
-        document.getObjectTable().endDocument();
         document.getObjectTable().finishDocument(document.endsWithMarker());
     }
 
@@ -98,7 +98,7 @@ class SectionProcessor
             SectionProcessor processor = new SectionProcessor(document, 2);
             document.getObjectTable().addSectionBreak(story);
             processor.processRange(header.getStart(), header.getLength());
-            document.getObjectTable().endHeaderStory();
+            document.getObjectTable().endCommentStory();
         }
     }
 
@@ -251,8 +251,8 @@ class SectionProcessor
                 return;
             // Order matters: the old section is closed before sectionIndex moves on, so header
             // stories and properties are looked up for the new section before it opens.
+            document.getObjectTable().endHeaderStory();
             document.getObjectTable().endSection();
-            document.getObjectTable().endDocument();
             sectionIndex++;
             document.getObjectTable().addShapeAnchor(properties);
             processStories();
@@ -907,12 +907,12 @@ class SectionProcessor
         }
         AnnotationRef g = notes.getStore().get(j);
         String s1 = notes.getText(g.index);
-        document.getObjectTable().beginAnnotationRef(g.type, g.start, s1, g.text, props);
+        document.getObjectTable().beginHyperlink(g.type, g.start, s1, g.text, props);
         SectionProcessor processor = new SectionProcessor(document, 3);
         // The body of reference j runs from its own CP to the CP of the next entry.
         int start = notes.getBody().getCp(j);
         processor.processRange(start, notes.getBody().getCp(j + 1) - start);
-        document.getObjectTable().endAnnotationRef();
+        document.getObjectTable().closeOpenCells();
     }
 
     /**

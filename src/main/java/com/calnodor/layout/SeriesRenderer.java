@@ -152,7 +152,7 @@ abstract class SeriesRenderer implements FillHolder
             // This spreads the index evenly over the range -70 to 70. For example, index 0 of 3
             // gives -42, which means a 58% shade. A value of exactly 0 gives no gradient.
             double pct = -70.0 + 140.0 * ((double)(index + 1) / (double)(colorCount + 2));
-            Gradient grad = null;
+            ColorVariation grad = null;
             if (pct > 0)
             {
                 grad = ColorScale.tint(Math.abs(100.0 - pct));

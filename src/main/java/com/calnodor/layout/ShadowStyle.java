@@ -174,6 +174,14 @@ class ShadowStyle extends StyleBase {
 		return this.alpha;
 	}
 
+	/**
+	 * The section start (0 continuous, 1 new column, 2 new page, 3 even page, 4 odd page): the
+	 * value BreakBox maps to the section break kinds 21858, 21861, 21857, 21860 and 21859.
+	 */
+	int getSectionStart() {
+		return mixHash();
+	}
+
 	void setAlpha(int h) {
 		checkMutable();
 		this.alpha = h;

@@ -20,12 +20,13 @@ class ShapeLayout extends LayoutGroup {
    }
 
    /**
-    * The parent must be a DocumentPart. getOwnerFrame further needs its container to be a
+    * The owner layout must be a DocumentPart (it makes this frame). getOwnerFrame further needs its container to be a
     * CommentSpan, or the casts fail.
     */
    @Override
    Group getFillStyle() {
-      return ((DocumentPart)this.getParent()).getContainer().getGroup();
+      // GUESS: the line box that holds the comment's reference mark.
+      return ((DocumentPart)this.getOwnerLayout()).getContainerBox().getLine();
    }
 
    @Override
@@ -77,7 +78,7 @@ class ShapeLayout extends LayoutGroup {
    }
 
    private Placeholder getOwnerFrame() {
-      return ((CommentSpan)((DocumentPart)this.getParent()).getContainer()).getComment();
+      return ((CommentSpan)((DocumentPart)this.getOwnerLayout()).getContainerBox()).getComment();
    }
 
    static {

@@ -235,4 +235,21 @@ class ShapeLayoutNode extends FormFieldNode {
     long getOffsetValue() {
       return offset;
     }
-  }
+  
+
+    /** The drawing of the shape for a page drawing made with these settings (render with the layout settings). */
+    Group createGroup(final DrawingConfig settings) {
+      final Config2 env = settings.getLayoutSettings();
+      return render(env != null ? env : new Config2());
+    }
+
+    /** The shape is drawn with a closed border around it (same as hasVisibleBorder). */
+    boolean isClosed() throws Exception {
+      return hasVisibleBorder();
+    }
+
+    /** The border drawn around the shape: its box at the group origin. */
+    Rect getPath() throws Exception {
+      return new Rect(0f, 0f, getWidth(), getHeight());
+    }
+}

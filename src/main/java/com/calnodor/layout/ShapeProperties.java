@@ -16,6 +16,23 @@ class ShapeProperties
   
   private static AttributeProvider defaults = new AttributeSource(ShapeDefaults.getAttributes());
   
+  private NonVisualProps nonVisualProperties;
+
+  private ShapeFill fill;
+
+  /** The DrawingML non-visual properties (cNvPr: id, name...) of the object, made on first use. */
+  NonVisualProps getNonVisualProperties()
+  {
+    if (nonVisualProperties == null)
+      nonVisualProperties = new NonVisualProps();
+    return nonVisualProperties;
+  }
+
+  void setFill(ShapeFill value)
+  {
+    fill = value;
+  }
+
   ShapeProperties()
   {
     values.addSource(defaults);

@@ -24,18 +24,18 @@ class ShapeRecordAction extends PositionedElement
    @Override
    int getLeftEdge() throws Exception
    {
-      return getHost().getCount();
+      return getHost().getLeft();
    }
    
    @Override
    Group getNeighbor() throws Exception
    {
       ColumnPart part = (ColumnPart)getHost();
-      ColumnPart lastPart = part.getLastPart();
-         ColumnPart shapeIndex = (part.isContinued() || lastPart.getAnchor() != null) ?
-            (ColumnPart)part.getNextPart() : lastPart;
+      ColumnPart lastPart = part.getTopPart();
+         ColumnPart shapeIndex = (part.isContinuation() || lastPart.getAnchor() != null) ?
+            (ColumnPart)part.firstLeaf() : lastPart;
 
-      return getOutputBuilder().build(shapeIndex, true);
+      return layoutOwner().findMatch(shapeIndex, true);
    }
    
    @Override
@@ -53,9 +53,9 @@ class ShapeRecordAction extends PositionedElement
    @Override
    protected boolean isInline()
    {
-      if (getPrevious() == null)
+      if (getPreceding() == null)
          return false;
          
-      return getHost().getLine().getIndex() == getPrevious().getHost().getLine().getIndex();
+      return getHost().layoutNode().getIndex() == ((PositionedElement) getPreceding()).getHost().layoutNode().getIndex();
    }
 }

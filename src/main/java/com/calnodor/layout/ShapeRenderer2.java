@@ -17,4 +17,27 @@ final class ShapeRenderer2 {
         path.setFill(fill.toPaint());
         frame.add((Drawable) path);
     }
+
+    /** The outline of a box drawn with the edge's line. */
+    static Polyline create(Rect shape, Edge outline) {
+        Polyline path = Polyline.fromRect(shape);
+        if (outline != null && outline.isVisible()) {
+            path.setStroke(new app.stream.StrokeStyle(new app.stream.SolidResult(outline.getColor()), outline.getWidth()));
+        }
+        return path;
+    }
+
+    /** Fills the rectangle with a shading's background (end) colour; an empty shading draws nothing. */
+    static void render(Rect rect, BorderStyle shading, PositionedFrame frame) {
+        if (rect == null || shading == null || shading.mixHash()) {
+            return;
+        }
+        app.stream.Color color = frame.mapColor(shading.getEndColor());
+        if (color.isNone()) {
+            return;
+        }
+        Polyline path = Polyline.fromRect(rect);
+        path.setFill(new app.stream.SolidBrush(color));
+        frame.add((Drawable) path);
+    }
 }

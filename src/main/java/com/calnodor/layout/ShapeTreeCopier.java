@@ -22,7 +22,7 @@ class ShapeTreeCopier
       @Override
       void replaceWith(ContainerNode node)
       {
-         group = (ContainerNode)node;
+         group = (AutoShape)node;
          syncChildren();
       }
 
@@ -47,7 +47,7 @@ class ShapeTreeCopier
       private void syncChildren()
       {
          NameLinkNode nameNode = (NameLinkNode)getFirstChild();
-         nameNode.setNode(group.getChartSeries().getName());
+         nameNode.setNode(group.getChartSeries());
          ContainerNode current = nameNode.getNextSibling();
          LabelSeries series;
          for(Iterator iterator = ChartSeriesUtil.getSeries(group).iterator(); iterator.hasNext();)
@@ -63,9 +63,9 @@ class ShapeTreeCopier
 
       }
 
-      private ContainerNode group;
+      private AutoShape group;
 
-      GroupNode(Document2 document, ContainerNode container)
+      GroupNode(Document2 document, AutoShape container)
       {
          super(document);
          group = container;
@@ -74,7 +74,7 @@ class ShapeTreeCopier
 
       private void initChildren(Document2 document)
       {
-         addChild(new NameLinkNode(document, group.getChartSeries().getName()));
+         addChild(new NameLinkNode(document, group.getChartSeries()));
          LabelSeries series;
          for(Iterator iterator = ChartSeriesUtil.getSeries(group).iterator(); iterator.hasNext();)
          {
@@ -126,7 +126,7 @@ class ShapeTreeCopier
 
    private class NameLinkNode extends NamedLeafNode
    {
-      Name getNameProperty()
+      ShapeChart getNameProperty()
       {
          return node;
       }
@@ -143,14 +143,14 @@ class ShapeTreeCopier
          return 1;
       }
 
-      void setNode(Name dom_Name)
+      void setNode(ShapeChart dom_Name)
       {
          node = dom_Name;
       }
 
-      private Name node;
+      private ShapeChart node;
 
-      NameLinkNode(Document2 document, Name dom_Name)
+      NameLinkNode(Document2 document, ShapeChart dom_Name)
       {
          super(document, dom_Name.getName());
          node = dom_Name;
@@ -254,7 +254,7 @@ class ShapeTreeCopier
    {
       if(node.getNodeType() != 18)
          return null;
-      ContainerNode container = (ContainerNode)node;
+      AutoShape container = (AutoShape)node;
       if(!container.hasChart())
          return null;
 
@@ -280,13 +280,13 @@ class ShapeTreeCopier
       nodeMap.put(node.getNode(), node);
    }
 
-   ContainerNode copy(ContainerNode node, boolean setParentChild, CopyContext ctx)
+   ContainerNode copy(ContainerNode node, boolean setParentChild, CloneContext ctx)
      throws Exception
    {
       return copyNode(node, setParentChild, true, ctx);
    }
 
-   private ContainerNode copyNode(ContainerNode node, boolean setParentChild, boolean copySibling, CopyContext ctx)
+   private ContainerNode copyNode(ContainerNode node, boolean setParentChild, boolean copySibling, CloneContext ctx)
      throws Exception
    {
       ContainerNode copyOf = node.cloneNode(false);
@@ -352,7 +352,7 @@ class ShapeTreeCopier
       {
          node1 = node.getNextSibling();
          TreeNode treeNode = asTreeNode(node);
-         if(treeNode != null && !treeNode.getNode().isAttached())
+         if(treeNode != null && treeNode.getNode().isDetached())
             dispose(treeNode, true);
       }
 
@@ -366,7 +366,7 @@ class ShapeTreeCopier
       nodeMap.remove(treeNode.getNode());
    }
 
-   static Name findNameNode(ContainerNode node)
+   static ShapeChart findNameNode(ContainerNode node)
    {
       TreeNode treeNode = findNodeOfType(node, 1);
       if(treeNode != null)

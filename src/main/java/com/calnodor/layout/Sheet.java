@@ -39,6 +39,10 @@ class Sheet extends StoryNode {
         SheetSetup.apply( this, (ShadowStyle)n );
         super.setLayoutSpec( n );
     }
+    /** The new setup was applied by SheetSetup.apply (setLayoutSpec); nothing else to lay out here. */
+    @Override
+    void applyLayout() throws Exception {
+    }
     @Override
     Attributes getSibling() throws Exception {
         // The copy shares the layout spec but none of the nodes. Its prevSection is null, so the
@@ -164,6 +168,24 @@ class Sheet extends StoryNode {
     boolean hasColumns() { return getShadowStyle().getColumnCount() > 1; }
     boolean isLastSection() { return getNextLayout() == null; }
     ShadowStyle getShadow() { return getShadowStyle(); }
+    /** Whether a column of this sheet holds footnotes (a line-note group). */
+    boolean hasLineNotes() {
+        for( Part p = getFirstNode(); p != null; p = p.prevSibling ) { // forward runs along prevSibling (linkAround)
+            if( p instanceof ColumnPart && ( (ColumnPart)p ).lineNode() != null ) return true;
+            if( p == getLastNode() ) break;
+            }
+        return false;
+        }
+    /** Whether a column of this sheet holds endnotes (an endnote group). */
+    boolean hasEndnotes() {
+        for( Part p = getFirstNode(); p != null; p = p.prevSibling ) { // forward runs along prevSibling (linkAround)
+            if( p instanceof ColumnPart && ( (ColumnPart)p ).endnoteNode() != null ) return true;
+            if( p == getLastNode() ) break;
+            }
+        return false;
+        }
+    /** GUESS: the section's note settings are its setup too (mode 1 = notes placed under the text). */
+    ShadowStyle getSettings() { return getShadowStyle(); }
 
 
 
@@ -201,7 +223,7 @@ class Sheet extends StoryNode {
      * radius with offset X; equal values count as landscape.
      */
     boolean isLandscape() {
-        DocumentStyle n = getParentSequence().getDocumentStyle();
+        DocumentStyle n = getSequence().getDocumentStyle();
         boolean flag = false;
         switch( n.getMultiplePages() ) {
             case 0: flag = n.isRotated(); break;
@@ -220,7 +242,7 @@ class Sheet extends StoryNode {
         if( !isLandscape() ) i1 += getShadowStyle().getLineSpacing();
         return i1;
         }
-    Marker2 getSectionInfo() throws Exception { return ( (LayoutBox2)getContainer() ).getLastItem().getPaintInfo(); }
+    Marker2 getSectionInfo() throws Exception { return ( (LayoutBox2)getTail() ).getLastItem().getPaintInfo(); }
     boolean hasSameLayoutAsPrev() {
         // Compares with the next layout. The last sheet always returns false.
         return isLast() ? false : Sheet.isCompatible( getNextLayout().getShadowStyle(), getShadowStyle() );
@@ -287,7 +309,7 @@ class Sheet extends StoryNode {
                 fl = cz;
                 break;
             case 0x30:
-                nextNonEmpty.layoutNode().attach( nextNonEmpty );
+                nextNonEmpty.layoutNode().append( nextNonEmpty );
                 fl = wouldConvert ? nextNonEmpty.layoutNode() : lastCell.layoutNode();
                 break;
             default:
@@ -427,8 +449,8 @@ class Sheet extends StoryNode {
      * first linked LineMarker whose stretch height equals type.
      */
     private boolean hasFieldOfValue(int type) throws Exception {
-        LayoutBox sectionInfo = ( (LayoutBox2)getContainer() ).getLastItem();                   
-        BoxWalker walker = getSequence().getBoxes().createWalker();
+        LayoutBox sectionInfo = ( (LayoutBox2)getTail() ).getLastItem();                   
+        NodeListCursor walker = getSequence().cursor();
         walker.moveTo( sectionInfo );                  
         while (walker.moveNext()) {
             LayoutBox lm = (LayoutBox)walker.current();

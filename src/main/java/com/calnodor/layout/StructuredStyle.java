@@ -86,4 +86,28 @@ public class StructuredStyle extends RuleItem implements AttributeHolder {
         copy.cellProperties = this.cellProperties.deepClone();
         return copy;
     }
+
+    // The parts RowLayoutState builds a table's formatting from: the table and row attributes
+    // (both go into a row's Config), the cell attributes and the conditional formats.
+    private final java.util.ArrayList<CellRule> cellRules = new java.util.ArrayList<CellRule>();
+
+    Config getColumnRules() {
+        return this.tableProperties;
+    }
+
+    Config getRowRules() {
+        return this.rowProperties;
+    }
+
+    /** The cell attributes as a cell's property set. */
+    CellProperties getRowStyle() {
+        CellProperties result = new CellProperties();
+        this.cellProperties.copyTo(result);
+        return result;
+    }
+
+    /** The conditional formats (first row, bands, corners...); none are read from files yet. */
+    java.util.List<CellRule> getCellRules() {
+        return this.cellRules;
+    }
 }

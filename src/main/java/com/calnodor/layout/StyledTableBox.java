@@ -54,7 +54,7 @@ class StyledTableBox extends CssWriter {
 	}
 
 	@Override
-	void styleCaption(CaptionNode box) throws Exception {
+	void styleCaption(TableCaption box) throws Exception {
 		StyleMap style = TableStyles.forCaption(box, getRenderOptions().isCollapsing());
 		writeStyle(style);
 	}

@@ -25,9 +25,9 @@ final class TableStyles {
         return style;
     }
 
-    static StyleMap forCaption(CaptionNode caption, boolean collapse) {
+    static StyleMap forCaption(TableCaption caption, boolean collapse) {
         StyleMap style = new StyleMap();
-        style.set("caption-side", "top");
+        style.set("caption-side", caption == null || caption.isTop() ? "top" : "bottom");
         return style;
     }
 }

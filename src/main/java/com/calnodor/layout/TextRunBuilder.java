@@ -31,41 +31,41 @@ class TextRunBuilder {
 
     final boolean result;
 
-    final Settings settings = document.getSettings().getFlags();
+    final LayoutOptions settings = document.getLayoutOptions();
 
     // Strict settings turn caching off.
     final boolean useCache = isCache && !settings.isStrict();
 
-    final CharProperties props = node.getCharProperties(useCache ? 16 : 0);
+    final CharProperties props = node.getAttributes().getFiltered(useCache ? 16 : 0);
     final int type = chooseKind(node, props, useCache);
     // Kind 3 means no run is built; the run is still ended below.
     result = type != 3;
     if (result) {
-      if (useCache && node.getOwnerView().hasSelection()) {
-        node.getTextBuffer().setStart(props.getStart());
-        node.getTextBuffer().setEnd(props.getLength());
+      if (useCache && node.getAttributes().hasRevision()) {
+        node.getDataCopy().setListId(props.getListId());
+        node.getDataCopy().setLevel(props.getListLevel());
       }
 
-      final int start = props.getStart();
-      final int length = props.getLength();
+      final int start = props.getListId();
+      final int length = props.getListLevel();
 
-      final FontInfo font = document.getFontTable().getFont(start);
+      final ListTemplate font = document.getLists().getById(start);
       final CounterLayout line = container.addLine(font, length);
 
-      line.setStyle(node.getFormat().getTextStyle());
+      line.setMode(node.getProperties().getLanguageId());
 
       switch (type) {
         case 2:
           break;
 
         case 1:
-          node.setRuns(toStrings(line), line);
+          node.applyText(toStrings(line), line);
           final boolean o = settings.isOptimized() && settings.isStrict();
 
           if (isCache) {
             if (o) {
-              if (node.getCache().isValid()) {
-                line.finish();
+              if (node.getProperties().hasInsertion()) {
+                container.add(line.getPattern());
               }
             }
           }
@@ -74,7 +74,7 @@ class TextRunBuilder {
 
       }
     }
-    node.endRun();
+    node.flushRenderer();
     return result;
   }
 
@@ -86,23 +86,23 @@ class TextRunBuilder {
       final boolean isCache) {
     int cat = 0;
     if (isCache) {
-      if (node.getCache().isPending()) {
+      if (node.getProperties().hasDeletion()) {
         cat = 3;
       }
     }
     if (cat == 0) {
-      if (props.getStart() == 0) {
+      if (props.getListId() == 0) {
         cat = 3;
       } else {
         final ElementNode s = node;
-        if (s.isEditable() && s.getView().getOptions().isReadOnly()) {
+        if (s.getProperties().isHidden() && !settingsOf(s).showHiddenText()) {
           cat = 3;
         } else {
           cat = scanKind(node);
           if (cat == 0) {
             // A blank non-first node is skipped unless its box is right to left.
-            cat = node.isBlank() &&
-                !node.isFirst() && !StyleUtils.isRightToLeft(node.getBox()) ? 3 : 1;
+            cat = !node.hasChildren() &&
+                !node.isFirst() && !node.getFormat().isRightToLeft() ? 3 : 1;
           }
         }
       }
@@ -116,12 +116,12 @@ class TextRunBuilder {
    * 0 if nothing counts.
    */
   private static int scanKind(final ElementNode node) {
-    ContainerNode target = node.getFirstElement();
+    ContainerNode target = node.getFirstChild();
 
     int result = 0;
 
     while (target != null && result != 1) {
-      switch (target.getElementType()) {
+      switch (target.getNodeType()) {
         case 9:
         case 10:
           break;
@@ -136,7 +136,7 @@ class TextRunBuilder {
               // editable.
               if (reference.charAt(i) != '\f' ||
                   (reference.charAt(i) == '\f' &&
-                      node.isEditable())) {
+                      node.getProperties().isHidden())) {
                 result = 1;
               }
             }
@@ -148,10 +148,15 @@ class TextRunBuilder {
           break;
       }
 
-      target = target.getNextElement();
+      target = target.getNextSibling();
     }
 
     return result;
+  }
+
+  /** The layout settings of the paragraph's document (the shared default outside a Document2). */
+  private static LayoutOptions settingsOf(final ElementNode node) {
+    return node.getDocument() instanceof Document2 ? ((Document2) node.getDocument()).getLayoutOptions() : LayoutOptions.getDefault();
   }
 
   private static String[] toStrings(final CounterLayout line) {

@@ -7,4 +7,35 @@ class TextStyle {
     float getFontSize() {
         return fontSize;
     }
+
+    private TextStyle parent;
+    private Fill fill;
+    private FontInfo latinFont;
+
+    /** The style this one inherits unset values from. */
+    TextStyle getParent() {
+        return parent;
+    }
+
+    void setParent(TextStyle parent) {
+        this.parent = parent;
+    }
+
+    /** The text fill; the parent's when not set here. */
+    Fill getFill() {
+        return fill != null || parent == null ? fill : parent.getFill();
+    }
+
+    void setFill(Fill fill) {
+        this.fill = fill;
+    }
+
+    /** The Latin typeface; the parent's when not set here. */
+    FontInfo getLatinFont() {
+        return latinFont != null || parent == null ? latinFont : parent.getLatinFont();
+    }
+
+    void setLatinFont(FontInfo latinFont) {
+        this.latinFont = latinFont;
+    }
 }

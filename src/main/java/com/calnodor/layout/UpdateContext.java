@@ -87,6 +87,16 @@ class UpdateContext {
         return this.found.get(anchor);
     }
 
+    /** Updates a field nested in a field code that is being read, so that its new result is read. */
+    void update(FieldBegin start, FieldResult separator, LineElement end) throws Exception {
+        FieldResultFactory.create(start, separator, end).update();
+    }
+
+    /** Whether fields are being updated: while the context stands, they are. */
+    boolean isActive() {
+        return true;
+    }
+
     void store(ContainerNode anchor, ElementNode paragraph) {
         this.found.put(anchor, paragraph);
     }

@@ -46,7 +46,7 @@ class ValueResolver {
 		case 10528:
 			throw new IllegalStateException();
 		case 21537:
-			if (node.endsWithHyphen() && node.getSection().allowsWrap())
+			if (node.endsWithHyphen() && node.getSection().isSplittable())
 				return isAdjacentMatch(node, false) ? 7 : 4;
 			break;
 		case 21577:
@@ -55,11 +55,11 @@ class ValueResolver {
 		case 21639:
 			return 2;
 		case 21779:
-			if (!node.getSection().allowsWrap())
+			if (!node.getSection().isSplittable())
 				break;
 			return 3;
 		case 21788:
-			if (!node.getSection().allowsWrap())
+			if (!node.getSection().isSplittable())
 				break;
 			return 4;
 		case 21857:
@@ -67,7 +67,7 @@ class ValueResolver {
 		case 21859:
 		case 21860:
 		case 21861:
-			if (!node.getSection().allowsWrap() && !node.isActive())
+			if (!node.getSection().isSplittable() && !node.isActive())
 				break;
 			return 2;
 		}

@@ -285,6 +285,41 @@ public abstract class Visitor {
         return 0;
     }
 
+    /** Text frame (no document node calls the frame, range and property hooks yet). */
+    public int writeFrame(Frame frame) throws Exception {
+        return 0;
+    }
+
+    /** Frames that stand together. */
+    public int writeFrameGroup(FrameGroup group) throws Exception {
+        return 0;
+    }
+
+    /** Paragraphs sharing a border: entered. */
+    int startBorder(BorderRange range) throws Exception {
+        return 0;
+    }
+
+    /** Paragraphs sharing a border: left. */
+    int endBorder(BorderRange range) throws Exception {
+        return 0;
+    }
+
+    /** Paragraphs sharing a shading: entered. */
+    int startShading(ShadingRange range) throws Exception {
+        return 0;
+    }
+
+    /** Paragraphs sharing a shading: left. */
+    int endShading(ShadingRange range) throws Exception {
+        return 0;
+    }
+
+    /** A document property value. */
+    public int writeProperty(PropertyNode property) throws Exception {
+        return 0;
+    }
+
     /** Whether the visitor has all it looks for, so that a walk may stop; never by default. */
     boolean isComplete() {
         return false;

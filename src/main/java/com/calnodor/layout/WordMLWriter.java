@@ -6,7 +6,6 @@ import internal.BookmarkStartMap;
 import internal.ByteUtils;
 import app.stream.Codes;
 import app.stream.DateTimeValue;
-import internal.FontMapper;
 import internal.ListIdMap;
 import app.stream.NodeStack;
 import internal.OleStorageWriter;
@@ -107,20 +106,20 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
         writeSmartTags();
 
-        DocumentPropertiesWriter.write(document, xmlWriter, false);
-        VmlWriter.write(document, xmlWriter);
-        ParagraphWriter.write(document, xmlWriter, false, "");
+        WordMLHeadWriter.writeDocumentProperties(document, xmlWriter, false);
+        WordMLHeadWriter.writeCustomProperties(document, xmlWriter);
+        WordMLHeadWriter.writeFonts(document, xmlWriter);
 
         writeLists();
         writeStyles();
 		if (context.getScanResult().hasSupplementaryData)
-			DocSuppWriter.write(document, xmlWriter);
+			WebDivsWriter.write(document, xmlWriter, false, 0);
 		writeOleData();
 		writeDocSuppData();
         writeBackground(document.getBackgroundShape(), xmlWriter, this.context);
-		FieldWriter.attach(this);
+		WordMLHeadWriter.attach(this);
 
-        SettingsWriter.write(getWriter(), context.getScanResult(), false);
+        WordMLHeadWriter.writeSettings(getWriter(), context.getScanResult());
 
         xmlWriter.writeStartElement("w:body");
 
@@ -593,8 +592,8 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     {
         xmlWriter.writeStartElement(smartTagName("st", smartTag.getUri(), smartTag.getElement()));
 
-        for (SmartTagAttribute attr : smartTag.getAttributes())
-            xmlWriter.writeOptionalAttribute(smartTagName("st", attr.getNamespaceUri(), attr.getName()), attr.getValue());
+        for (Attribute attr : smartTag.getAttributes())
+            xmlWriter.writeOptionalAttribute(smartTagName("st", attr.getNamespace(), attr.getName()), attr.getValue());
 
         xmlWriter.writeBoolAttribute("w:st", true);
         return 0;
@@ -634,16 +633,17 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         return super.visitStructuredTagStart(tag);
     }
 
-	private static void writeBackground(AutoShape shape, XmlWriter writer, PictureContext pictureContext) throws Exception
+	private static void writeBackground(AutoShape shape, XmlWriter writer, ExportState pictureContext) throws Exception
 	{
-		if (AutoShape.isPresent(shape))
+		if (shape != null)
 		{
 			writer.writeStartElement("w:bgPict");
 			writer.writeStartElement("w:background");
-			writer.writeAttribute("w:bgcolor", ColorFormatter.format(shape.getFill().getColor(), false, true));
+			writer.writeAttribute("w:bgcolor", String.format("%06X", shape.getFill().getColor().getRGB() & 0xFFFFFF));
 			writer.writeEndElement();
 
-			VmlShapeWriter.writeStart(shape, true, writer, pictureContext);
+			VmlShapeWriter.writeStart(shape, writer, pictureContext);
+			VmlShapeWriter.writeEnd(shape, writer);
 
 			writer.writeEndElement();
 			writer.writeEndElement();
@@ -683,7 +683,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		{
 			Strings.write(4026990592L, writer);
 
-			OleStorageWriter mdd = new OleStorageWriter(document.getMacroStorage());
+			OleStorageWriter mdd = new OleStorageWriter(document.getMacros());
 			BinaryWriter ms = new BinaryWriter();
 			mdd.writeTo(ms);
 			ms.seek(0L, 0);
@@ -734,10 +734,10 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 	{
 		BinaryWriter bdd = new BinaryWriter();
 
-		FieldResolver fServ = new FieldResolver();
+		EditDataWriter fServ = new EditDataWriter();
 
 		bdd.seek(16L);
-		int structLen = fServ.resolveFor(document, new OutputAdapter(bdd));
+		int structLen = fServ.write(document, new OutputAdapter(bdd));
 		bdd.seek(0L);
 
 		Strings.write(268L, bdd);
@@ -765,7 +765,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 	{
 		for (int i = 0; i < document.getLists().getPictureBulletCount(); i++)
 		{
-			AutoShape shape = document.getLists().getPictureBullet(i);
+			AutoShape shape = (AutoShape) document.getLists().getPictureBullet(i);
 
 			xmlWriter.writeStartElement("w:listPicBullet");
 			xmlWriter.writeIntAttribute("w:listPicBulletId", i);
@@ -973,25 +973,25 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
 			TablePropertiesWriter.write(tableStyle.getTableProperties(), true, true, this);
 			TablePropertiesWriter.write(tableStyle.getRowProperties(), false, true, this);
-			CellPropertiesWriter.write(tableStyle.getCellFormat(), this);
+			CellPropertiesWriter.write(tableStyle.getRowStyle(), this);
 
-			for (TableStylePart part : tableStyle.getConditionalStyles())
+			for (CellRule part : tableStyle.getCellRules())
 				writeTableStylePart(part);
 		}
 
 		xmlWriter.writeEndElement();
 	}
 
-	private void writeTableStylePart(TableStylePart part) throws Exception
+	private void writeTableStylePart(CellRule part) throws Exception
 	{
 		xmlWriter.writeStartElement("w:tblStylePr");
-		xmlWriter.writeOptionalAttribute("w:type", HorizAlignMapper.conditionName(part.getType()));
+		xmlWriter.writeOptionalAttribute("w:type", HorizAlignMapper.conditionName(part.getIndex()));
 
-		PropertyWriter.write(part.getParagraphFormat(), this);
-		MathRunWriter.write(part.getRunFormat(), part.getRunFormat(), this);
-		TablePropertiesWriter.write(part.getTableFormat(), true, true, this);
+		PropertyWriter.write(part.getCharProperties(), this);
+		MathRunWriter.write(part.getParagraphProperties(), part.getParagraphProperties(), this);
+		TablePropertiesWriter.write(part.getRowProperties(), true, true, this);
 		TablePropertiesWriter.write(part.getRowProperties(), false, true, this);
-		CellPropertiesWriter.write(part.getCellFormat(), this);
+		CellPropertiesWriter.write(part.getCellProperties(), this);
 
 		xmlWriter.writeEndElement();
 	}
@@ -1034,19 +1034,19 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 			xmlWriter.writeElementString("o:WordFieldCodes", "\\f " + oleFormat.getClipboardFormat());
 		}
 		else
-			xmlWriter.writeOptionalAttribute("ObjectID", oleFormat.getStorageEntry().getName());
+			xmlWriter.writeOptionalAttribute("ObjectID", oleFormat.getObjectInfo() != null ? oleFormat.getObjectInfo().getObjectId() : null);
 
 		xmlWriter.writeEndElement();
 	}
 
 	private void writeOcx(AutoShape shape) throws Exception
 	{
-		OcxData ocxData = shape.getOleFormat().getOleControl();
+		app.stream.StorageNode ocxData = shape.getOleFormat().getOleControl();
 		if (ocxData == null)
 			return;
 
 		OleStorageWriter mdd = new OleStorageWriter(shape.getOleFormat().getStorage());
-		PropertyMap properties = ocxData.getProperties();
+		app.stream.StorageNode properties = ocxData;
 
 		for (Map.Entry entry : properties)
 		{
@@ -1066,7 +1066,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
 		xmlWriter.writeOptionalAttribute("w:data", rId);
 
-		OcxIdentity identity = OcxIdentity.forProperties(properties);
+		ActiveXControlInfo identity = ActiveXControlInfo.read(properties);
 		if (identity != null)
 		{
 			xmlWriter.writeOptionalAttribute("w:id", identity.getName());
@@ -1194,7 +1194,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		CharProperties paragraphFormat = paragraph.getParagraphFormat();
 		if (paragraph.isListItem() && !paragraph.getDocument().getSettings().isListLabelsSuppressed())
 		{
-			pendingFieldName = FontMapper.map(paragraph.getListLabel().getFont());
+			pendingFieldName = paragraph.getListLabel().getFormatting().getFontName(0);
 			pendingFieldValue = paragraph.getListLabel().getLabelString();
 		}
 
@@ -1329,10 +1329,10 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 	public void writeWatermark(PropertyList properties, boolean isLinked) throws Exception
 	{
 		if (context.getScanResult().hasPrimaryWatermark)
-			WatermarkWriter.write(this, 0, properties, isLinked);
+			WordMLHeadWriter.writeWatermark(this, 0, properties, isLinked);
 
 		if (context.getScanResult().hasFirstPageWatermark)
-			WatermarkWriter.write(this, 1, properties, isLinked);
+			WordMLHeadWriter.writeWatermark(this, 1, properties, isLinked);
 	}
 
 	String getPendingFieldName()

@@ -1,11 +1,11 @@
 package com.calnodor.layout;
 
 /** A colour variation of one tint or shade modifier (see {@link ColorScale}). */
-class Gradient extends Paint
+class ColorVariation extends Paint
 {
     private final ShadeModifier modifier;
 
-    Gradient(ShadeModifier modifier)
+    ColorVariation(ShadeModifier modifier)
     {
         this.modifier = modifier;
     }

@@ -1,0 +1,65 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Saving a document as RTF (format 30). */
+class RtfSaveTest {
+
+    @Test
+    void paragraphsAndTablesAreWrittenAsBalancedRtf(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("Braces {x} and \\ back");
+        builder.getCell();
+        builder.writeText("A1");
+        builder.getCell();
+        builder.writeText("B1");
+        builder.endRow();
+        builder.endTable();
+        builder.writeText("Caf\u00e9");
+        Path file = folder.resolve("out.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        String rtf = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+        assertTrue(rtf.startsWith("{\\rtf1"), rtf);
+        assertTrue(rtf.contains("\\fonttbl"), rtf);
+        assertTrue(rtf.contains("Braces \\{x\\} and \\\\ back"), rtf);
+        assertTrue(rtf.contains("Caf\\u233?"), rtf);
+        assertTrue(rtf.indexOf("\\trowd") < rtf.indexOf("A1"), rtf);
+        assertTrue(rtf.indexOf("A1") < rtf.indexOf("\\cell") && rtf.indexOf("B1") < rtf.indexOf("\\row"), rtf);
+        assertEquals(2, count(rtf, "\\cellx"), rtf);
+        assertEquals(0, groupDepthAtEnd(rtf), rtf);
+    }
+
+    private static int count(String text, String part) {
+        int n = 0;
+        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    /** The group depth after the text (escaped braces left out); -1 when a group closes that never opened. */
+    private static int groupDepthAtEnd(String rtf) {
+        int depth = 0;
+        for (int i = 0; i < rtf.length(); i++) {
+            char c = rtf.charAt(i);
+            if (c == '\\') {
+                i++;
+            } else if (c == '{') {
+                depth++;
+            } else if (c == '}' && --depth < 0) {
+                return -1;
+            }
+        }
+        return depth;
+    }
+}
