@@ -53,7 +53,6 @@ public class Color {
         return argb == 0;
     }
 
-    /** The HSB brightness, 0 to 1. */
     /** The two colours differ by at most 32 on each of red, green and blue (text would not stand out). */
     public static boolean isSimilar(Color a, Color b) {
         if (a == null || b == null) {
@@ -63,6 +62,7 @@ public class Color {
                 && Math.abs(a.getBlue() - b.getBlue()) <= 32;
     }
 
+    /** The HSB brightness, 0 to 1. */
     public float getBrightness() {
         return java.awt.Color.RGBtoHSB(getRed(), getGreen(), getBlue(), null)[2];
     }

@@ -2,6 +2,7 @@ package com.calnodor.layout;
 
 import app.stream.Drawable;
 import app.stream.Group;
+import app.stream.LineStyle;
 import app.stream.LongList;
 import app.stream.PackedSize;
 import app.stream.Polyline;

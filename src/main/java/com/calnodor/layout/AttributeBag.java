@@ -408,4 +408,25 @@ public abstract class AttributeBag implements Cloneable {
     void mergeFrom(AttributeBag source) {
         source.copyTo(this);
     }
+
+    /** The set this one replaced (RuleItem.setItems/setDefaults), or null. */
+    private AttributeBag original;
+
+    AttributeBag getOriginal() {
+        return original;
+    }
+
+    void setOriginal(AttributeBag value) {
+        original = value;
+    }
+
+    /** Whether the other set has the same value (or the same absence) for every given key. */
+    boolean matches(AttributeBag other, int[] keys) {
+        for (int key : keys) {
+            if (!java.util.Objects.equals(get(key), other != null ? other.get(key) : null)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

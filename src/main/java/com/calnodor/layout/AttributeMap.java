@@ -71,4 +71,11 @@ public class AttributeMap extends AttributeBag {
             }
         }
     }
+
+    /** Sets the attribute only when it is not set yet. */
+    void setFallback(int key, Object value) {
+        if (!contains(key)) {
+            set(key, value);
+        }
+    }
 }

@@ -505,6 +505,11 @@ abstract class Attributes extends Element4
         return null == getPrev();
     }
 
+    /** Linked into a chain (Chain.insert sets the owner, Chain.remove clears it). */
+    boolean isAttached() {
+        return getOwner() != null;
+    }
+
     boolean isLast() {
         return null == getNext();
     }

@@ -744,6 +744,16 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         setGroupId(type);
     }
 
+    /** The shape holds text of its own (paragraphs of a text box); text found in it is found in the shape (GUESS). */
+    boolean isChecked() {
+        return hasChildren();
+    }
+
+    /** Same object: the shape's options (enabled: attribute 950). */
+    AutoShape getShapeOptions() {
+        return this;
+    }
+
     /** A text box: shape type 202 (the writers close its v:textbox / w:txbxContent after its text). */
     boolean hasTextBox() {
         return getShapeType() == 202;
@@ -978,5 +988,32 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
             depth++;
         }
         return depth;
+    }
+
+    @Override
+    void updateBounds() throws Exception {
+        updateBounds(true);
+    }
+
+    /** Whether the picture or link attributes carry link data (4110, 4111). */
+    boolean hasLinkData() {
+        return getAttribute(4110) != null || getAttribute(4111) != null;
+    }
+
+    /** The kind of the embedded object: 1 embedded, 2 linked, 3 an ActiveX control (GUESS). */
+    int getOleKind() {
+        if (isOleControl()) {
+            return 3;
+        }
+        return getOleFormat() != null && getOleFormat().isLink() ? 2 : 1;
+    }
+
+    boolean isDisplayedAsIcon() {
+        return getOleFormat() != null && getOleFormat().isIcon();
+    }
+
+    /** Same as hasOoxmlControl. */
+    boolean isOoxmlControl() {
+        return hasOoxmlControl();
     }
 }

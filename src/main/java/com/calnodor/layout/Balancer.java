@@ -40,9 +40,9 @@ class Balancer {
             break;
         }
         // The final height never exceeds the column's own size.
-        column.setHeight(Math.min(maxSize(column, true), column.getSize()));
+        column.setHeight(Math.min(maxSize(column, true), column.computeSize()));
         final int height = column.getPage().getHeight() - column.getPadding();
-        if (height < column.getSize()) {
+        if (height < column.computeSize()) {
             column.setHeight(height);
         }
         column = null;
@@ -63,8 +63,8 @@ class Balancer {
         }
         Sheet decl = null;
         if (result) {
-            decl = column.getOwnerSection().getSheet();
-            result = (column.isInline() && decl != null && decl.isEnabled());
+            decl = column.sectionOf();
+            result = (column.isInline() && decl != null && decl.hasColumns());
         }
         if (result) {
             // Mode 0 allows balancing in any case; any other mode allows it only when the root is
@@ -92,7 +92,7 @@ class Balancer {
         // the column itself.
         while (next != null && next.getContainer() == column) {
             ColumnPart end;
-            if (!util.advance(next, next.getSize())) {
+            if (!util.fit(next, next.computeSize())) {
                 end = next.nextInRow();
             } else {
                 end = column;
@@ -125,7 +125,7 @@ class Balancer {
         ColumnPart next = column;
         while (next != null && next.getContainer() == column.getContainer()) {
             if (isLastOnPage(next)) {
-                result = sizeOf(next.getWrapPart().getFirst()) + next.getWrapPart().getTopMargin().getSize() + next.getWrapPart().getBottomMargin().getSize();
+                result = sizeOf(next.getWrapPart().getFirst()) + next.getWrapPart().getContentBox().getRightMargin() + next.getWrapPart().getSuffixLayout().getRightMargin();
                 break;
             }
             if (!next.isFirst()) {
@@ -133,7 +133,7 @@ class Balancer {
                 break;
             }
             if (next.getWrapAnchor() != null && !next.getWrapAnchor().isFirst()) {
-                result = sizeOf(next.getWrapAnchor().getFirst()) + next.getWrapAnchor().getTopMargin().getSize() + next.getWrapAnchor().getBottomMargin().getSize();
+                result = sizeOf(next.getWrapAnchor().getFirst()) + next.getWrapAnchor().getContentBox().getRightMargin() + next.getWrapAnchor().getSuffixLayout().getRightMargin();
                 break;
             }
             next = next.nextInRow();

@@ -158,7 +158,7 @@ class BoxNode extends Box {
             return false;
         }
         // Splitting also needs a style that allows it; boxes holding only anchors never split.
-        return getTypeset().getStyle().isSplittable();
+        return !getTypeset().getStyle().isItalic();
     }
 
     /**
@@ -529,6 +529,11 @@ class BoxNode extends Box {
         return getTypeset().getStyle().isHyphenate();
     }
 
+    /** Same as isRightToLeft (PageLayouter turns check box glyphs by it). */
+    boolean isRtl() {
+        return isRightToLeft();
+    }
+
     /** Same as isRightToLeft: the line runs right to left, so its start is on the right. */
     boolean isReversed() {
         return isRightToLeft();
@@ -619,7 +624,7 @@ class BoxNode extends Box {
         // Inline-block parents (flag 16) yield hyphens only when typeset options enable them.
         if (getParent().getFlags() == 16 && !getTypeset().getOptions().isEnabled())
             return 0;
-        if (!getTypeset().getStyle().usesColumns()) {
+        if (getTypeset().getStyle().isBold()) {
             return 0;
         }
         ColumnPart fw = (ColumnPart) findAncestor(2);

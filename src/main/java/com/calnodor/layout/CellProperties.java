@@ -100,6 +100,11 @@ public class CellProperties extends AttributeBag {
         return getHorizontalMerge() == 2 || getVerticalMerge() == 2;
     }
 
+    /** Same as getHorizontalMerge: 2 for a cell merged into the one before it, whose content the readers empty. */
+    int getKind() {
+        return getHorizontalMerge();
+    }
+
     /** Same as getHorizontalMerge: the merge TableLayoutEngine resolves within a row. */
     int getMergeType() {
         return getHorizontalMerge();

@@ -30,6 +30,14 @@ class CellState {
         entries.add(new Entry(properties));
     }
 
+    /** The active run format becomes the paragraph's own (its mark's), and the stack is emptied (GUESS: FieldNode.commitChildren, bidi rows). */
+    void commit() {
+        if (!entries.isEmpty()) {
+            owner.setStyles(entries.get(entries.size() - 1).getParagraphProperties());
+            entries.clear();
+        }
+    }
+
     int getCode() {
         return entries.size();
     }

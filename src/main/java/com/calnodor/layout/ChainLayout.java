@@ -24,7 +24,7 @@ class ChainLayout {
                 break;
             }
 
-            i.setContainer(this.root.getParent());
+            i.setLayoutParent(this.root.getParent());
 			placed = placeItem(i);
 
             if (!i.isLayoutSuccessful()) {

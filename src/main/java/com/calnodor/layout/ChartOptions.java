@@ -176,4 +176,9 @@ class ChartOptions {
     void popGroup() {
         pop();
     }
+
+    /** The renderers lines are drawn with: the chart theme (same as getTheme). */
+    ChartTheme getRenderers() {
+        return getTheme();
+    }
 }

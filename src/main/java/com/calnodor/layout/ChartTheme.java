@@ -60,4 +60,19 @@ class ChartTheme {
     SeriesRenderer getSpecRenderer() {
         return null;
     }
+
+    /** Same as getPalette (the colours lines are drawn in). */
+    ColorRef getStyles() {
+        return getPalette();
+    }
+
+    /** The renderer of the primary axis's lines (getDefaultRenderer; none is read). */
+    SeriesRenderer getFirst() {
+        return getDefaultRenderer();
+    }
+
+    /** The renderer of the secondary axis's lines (GUESS: getSpecRenderer; none is read). */
+    SeriesRenderer getSecond() {
+        return getSpecRenderer();
+    }
 }

@@ -134,13 +134,18 @@ final class ChartUtil {
     }
 
     /** The pen of a line in an element's outline (its colour through the palette), or a thin line in the text colour when it has none. */
-    static app.stream.StrokeStyle createStyle(SeriesStyle style, ColorRef palette, int flags) {
+    static app.stream.LineStyle createStyle(SeriesStyle style, ColorRef palette, int flags) {
         ColorRef theme = palette != null ? palette : ColorRef.DEFAULT;
         if (style != null && style.getLine() != null && style.getLine().getColor() != null) {
-            return new app.stream.StrokeStyle(new app.stream.SolidResult(style.getLine().getColor().resolve(theme, null)),
+            return new app.stream.LineStyle(new app.stream.Color(style.getLine().getColor().resolve(theme, null).toArgb()),
                     (float) Math.max(style.getLine().getWidth() / 12700.0, 0.75));
         }
-        return new app.stream.StrokeStyle(new app.stream.SolidResult(theme.getArgb(1)), 0.75f);
+        return new app.stream.LineStyle(new app.stream.Color(theme.getArgb(1).toArgb()), 0.75f);
+    }
+
+    /** The line of a series drawn by a renderer of the chart style (none is read: the theme's default colours). */
+    static app.stream.LineStyle createStyle(SeriesStyle style, SeriesRenderer renderer, int flags) {
+        return createStyle(style, (ColorRef) null, flags);
     }
 
     /** Outlines a line with its own format, else with the default style's outline. */

@@ -459,7 +459,7 @@ class ColumnBox2 extends FloaterBase
 		if (column.isContinuation())
 			return 0;
 		
-		int retVal = column.getStyle().getIndent();
+		int retVal = column.properties().getIndent();
 		
 		switch (getFloatMode())
 		{

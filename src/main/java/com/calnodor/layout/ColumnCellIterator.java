@@ -49,6 +49,24 @@ class ColumnCellIterator implements Iterable, Iterator {
     return part.getParent().getTop() - parts[0].getTop() + part.getTop();
   }
 
+  /** The first cell of the first visible column (null when all are hidden). */
+  Part firstPart() {
+    int i = skipHidden(0);
+    return i == parts.length ? null : parts[i].getFirst();
+  }
+
+  /** The cell after the given one: its next sibling, else the first cell of the next visible column. */
+  Part partAfter(Part cell) {
+    if (cell == null) return null;
+    Part next = cell.getNextSibling();
+    if (next != null) return next;
+    int index = 0;
+    while (index < parts.length && parts[index] != cell.getParent()) index += 1;
+    if (index >= parts.length - 1) return null;
+    int i = skipHidden(index + 1);
+    return i == parts.length ? null : parts[i].getFirst();
+  }
+
   Part previousCell(Part cell) {
     Part prev = cell.getPreviousSibling();
     if (prev != null) return prev;

@@ -147,7 +147,7 @@ class ColumnFloater extends FloaterBase {
 
     @Override
     void applyToLayout() throws Exception {
-        getFirstNode().findLineAncestor().getCache().add(getSource());
+        getFirstNode().findLineAncestor().getEndFloats().add(this);
     }
 
     /**
@@ -158,7 +158,7 @@ class ColumnFloater extends FloaterBase {
         for (Part node = getFirstNode(); node != null; node = node.getNextSibling()) {
             FlowBox block = ObjectUtil.castOrNull(node, FlowBox.class);
             if (block != null) {
-                node = LayoutPass.lastNodeOf(block);
+                node = block.getBlock().getLastBox();
             }
             if (node == getLastNode()) {
                 break;

@@ -58,6 +58,12 @@ class ColumnGrid extends EditorBase {
         return hasListener().getVerticalSpacing();
     }
 
+    /** The text box holding this story is the last of its linked boxes. */
+    @Override
+    boolean isOwnerAtEnd() {
+        return hasListener() == null || hasListener().getNextLine() == null;
+    }
+
     ImageNode hasListener() {
         return row;
     }

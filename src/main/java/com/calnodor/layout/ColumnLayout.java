@@ -61,9 +61,9 @@ class ColumnLayout {
           spec.minWidth = Math.max(spec.minWidth, node.getMaxWidth());
           spec.maxWidth = Math.max(spec.maxWidth, node.getMinWidth());
         }
-        else if (node.getBox().getPreferredWidth().isAbsolute() &&
-            0 < node.getBox().getPreferredWidth().getAmount()) {
-          spec.maxWidth = spec.minWidth = node.getBox().getPreferredWidth().getAmount();
+        else if (node.getBox().getFont().isAbsolute() &&
+            0 < node.getBox().getFont().getValue()) {
+          spec.maxWidth = spec.minWidth = node.getBox().getFont().getValue();
         }
 
         // A width still zero falls back to 1440.
@@ -141,13 +141,14 @@ class ColumnLayout {
 
   int computeWidth() throws Exception {
     int width;
-    Group group = source.getFirstBlock().getTable().getContainer();
+    // The group that holds the table's first row box.
+    Group group = source.getFirstBlock().getFirstFlowBox().getParent();
 
     // The kind codes pick how the container reports its width; any other kind throws.
     switch (group.getKind()) {
       case 2: {
         ColumnPart part = (ColumnPart) group;
-        ShadowStyle shadow = part.getOwner().getShadowStyle();
+        ShadowStyle shadow = part.sectionOf().getShadowStyle();
         int offset = part.getWidth();
 
         // With more than one offset and the shadow not visible, the smallest offset is used, never

@@ -485,6 +485,14 @@ class ColumnPart extends ContainerPart {
     return parentBox;
   }
 
+  /**
+   * Whether content that does not fit may continue in a following column: the column belongs to a
+   * story that paginates (Walker; GUESS).
+   */
+  boolean canContinue() {
+    return getSection() != null && getSection().isSplittable();
+  }
+
   /** Same as rowHead: the first column of the row (ValueResolver). */
   ColumnPart getFirstColumn() {
     return rowHead();

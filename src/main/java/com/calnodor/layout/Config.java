@@ -163,6 +163,40 @@ public class Config extends AttributeBag implements AttributeSet {
         return getInt(4110, 2);
     }
 
+    /** The row's default left cell margin (4020, twips). */
+    void setLeftPadding(int twips) {
+        set(4020, Integer.valueOf(twips));
+    }
+
+    /** The row's default right cell margin (4320, twips). */
+    void setRightPadding(int twips) {
+        set(4320, Integer.valueOf(twips));
+    }
+
+    /** The row's left indent (4340, twips). */
+    int getLeftIndent() {
+        return getInt(4340, 0);
+    }
+
+    void setLeftIndent(int twips) {
+        set(4340, Integer.valueOf(twips));
+    }
+
+    /** Moves the row's left indent by the amount. */
+    void shiftIndent(int twips) {
+        setLeftIndent(getLeftIndent() + twips);
+    }
+
+    /** Right-to-left table (4380), as Table.isBidi reads it. */
+    boolean isBidi() {
+        return Boolean.TRUE.equals(get(4380));
+    }
+
+    /** The two rows have the same formatting: the same attributes with the same values. */
+    boolean hasSameFormat(Config other) {
+        return isEqual(other);
+    }
+
     /** Drops the values that only repeat their built-in defaults (getDefaultAttr), so that only real formatting is kept. */
     void validate() {
         for (int i = getCount() - 1; i >= 0; i--) {

@@ -33,8 +33,8 @@ class ConstraintResolver
     {
         BoxNode block;
         // With flags 5 the edge is handled only once the owning root box reports onEnd.
-        if (group.getLayoutInfo().getFlags() == 5 && !group.getOwnerBox().getRootBox().onEnd()) return;
-        if (group.getLayoutInfo().getFlags() == 3) return;
+        if (group.getSection().kind() == 5 && !group.getSection().isOwnerAtEnd()) return;
+        if (group.getSection().kind() == 3) return;
         // Only a last child with flags 32 is cast to BoxNode; any other kind leaves block null and
         // the method returns.
         if (group.getLast().getFlags() == 32) {
@@ -46,14 +46,14 @@ class ConstraintResolver
         if (block == null) return;
         if (!block.getTypeset().getPageAttributes().isRtl()) return;
         if (block.isLastSibling()) return;
-        if (NodeKinds.isSpecial(block.findPrevMark().getRange())) return;
+        if (NodeKinds.isSpecial(block.findPrevMark().isTopLevelFlow())) return;
         // selectCandidate may pick the next column instead of this block, or return null to stop.
         block = selectCandidate(block, single);
         if (block == null) return;
         ColumnPart column = (ColumnPart)block.getAncestor(2);
         // In a layout with flags 2, a column that has a neighbour on either side keeps its order
         // and is not moved here.
-        boolean anchor = group.getLayoutInfo().getFlags() == 2 
+        boolean anchor = group.getSection().kind() == 2 
             && (column.getNext() != null 
             || column.getPrevious() != null);
         if (anchor) return;
@@ -95,7 +95,7 @@ class ConstraintResolver
         {
             if (!column.hasBreakOpportunity())
             {
-                tick = column.getFirstChildBox();
+                tick = column.firstBox();
             }
         }
         else if (tick.isLastChild())
@@ -110,9 +110,9 @@ class ConstraintResolver
             boolean divSplit = tick.getFlags() == 8 
                 && sib.getFlags() == 8 
                 && node.getFlags() == 8
-                && !tick.getLayout().hasOverflow()
-                && tick.getLayout().getContext() != sib.getLayout().getContext()
-                && !tick.getOwnerBox().getRootBox().onEnd();
+                && !tick.getOwnerLayout().isSplit()
+                && tick.getOwnerLayout().getContainer() != sib.getOwnerLayout().getContainer()
+                && !tick.getSection().isOwnerAtEnd();
             if (divSplit)
             {
                 // At such a split the move is dropped only when no earlier sibling blocks it.
@@ -154,7 +154,7 @@ class ConstraintResolver
         if (tick.getFlags() == 32 || sib.getFlags() == 8) return true;
         FlowBox box = (FlowBox)tick;
         LayoutContext2 last = box.getBlock().lastRow();
-        boolean lastChild = last != box.getParent().getFirstChild().getLayout().getContext() 
+        boolean lastChild = last != box.getParent().getFirstChild().getOwnerLayout().getContainer() 
             || !last.lastRow().getRowBox().isLastChild();
         return lastChild;
     }
@@ -179,8 +179,8 @@ class ConstraintResolver
                 case 8 : {
                     // A sibling in the same context as the box's last row never counts as a
                     // blocker.
-                    if (sib.getLayout().getContext() == tick.getBlock().lastRow()) break;
-                    if (sib.getLayout().hasOverflow()) return false;
+                    if (sib.getOwnerLayout().getContainer() == tick.getBlock().lastRow()) break;
+                    if (sib.getOwnerLayout().isSplit()) return false;
                     break;
                 }
                 case 32 : {
@@ -197,7 +197,7 @@ class ConstraintResolver
     {
         // Spacer parts and layouts with flags 5 are never reordered by this pass.
         if (group instanceof SpacerPart) return;
-        if (group.getLayoutInfo().getFlags() == 5) return;
+        if (group.getSection().kind() == 5) return;
         BoxNode candidate = findCandidate(group);
         if (candidate == null) return;
         candidate.setOrder(candidate.getParent().getPrev());
@@ -210,10 +210,10 @@ class ConstraintResolver
      */
     private static Box findPrevSibling(Box tick)
     {
-        Attributes att = tick.getLayout().getLayoutAttributes();
+        Attributes att = tick.getOwnerLayout().getPrevAttrs();
         if (att == null && tick.getFlags() == 8)
         {
-            att = ((FlowBox)tick).getBlock().lastRow().getLayoutAttributes();
+            att = ((FlowBox)tick).getBlock().lastRow().getPrevAttrs();
         }
         if (att == null) return null;
         switch (att.getKind())
@@ -236,7 +236,7 @@ class ConstraintResolver
 
     private static Box findNextSibling(Box tick)
     {
-        Attributes att = tick.getLayout().getNextAttributes();
+        Attributes att = tick.getOwnerLayout().getNextAttrs();
         return att == null ? null : (Box)att.getFirstChildBox();
     }
 
@@ -251,10 +251,10 @@ class ConstraintResolver
         Part last = findFirstChild(group);
         if (last == null || last.getFlags() != 32) return null;
         BoxNode block = (BoxNode)last;
-        if (NodeKinds.isSpecial(block.getLastMark().getRange())) return null;
+        if (NodeKinds.isSpecial(block.getLastMark().isTopLevelFlow())) return null;
         LayoutBox2 layout = block.getTypeset();
         if (!layout.getPageAttributes().isEmpty()) return null;
-        if (group.getFirstChild().getLayout() == layout) return null;
+        if (group.getFirstChild().getOwnerLayout() == layout) return null;
         if (block.isLastSibling()) return null;
         return layout.getFirstChildBox();
     }
@@ -281,12 +281,12 @@ class ConstraintResolver
                     if (!node.getTypeset().isEmpty()) return node;
                     // The jump uses continue, so the getPrevious call at the bottom of the loop is
                     // not applied a second time.
-                    tick = node.getTypeset().getFirstChildBox().getPrevious();
+                    tick = node.getTypeset().getFirstChildBox().getPreviousSibling();
                     continue;
                 }
                 default: break;
             }
-            tick = tick.getPrevious();
+            tick = tick.getPreviousSibling();
         }
         return null;
     }
@@ -301,7 +301,7 @@ class ConstraintResolver
     {
         Group group = singleColumn.getParent();
         if (!ValueResolver.needsWrap(singleColumn, single)) return null;
-        if (!singleColumn.container.isLastSibling())
+        if (!singleColumn.getParent().isLastSibling())
         {
             return isPending(singleColumn) ? singleColumn : null;
         }
@@ -333,7 +333,7 @@ class ConstraintResolver
         if (nextCol.getParent().getFlags() == 2 && !((ColumnPart)nextCol.getParent()).isRepeating())
         {
             ColumnPart prevCol = (ColumnPart)nextCol.getParent();
-            int index = prevCol.getIndex();
+            int index = prevCol.indexInRow();
             int[] cols = prevCol.getColumn().getPrevious().getSizes();
             boolean priorSplit = !prevCol.getBlock().isFirst();
             return priorSplit && cols[index - 1] == cols[index];

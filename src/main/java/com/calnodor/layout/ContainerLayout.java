@@ -163,7 +163,7 @@ class ContainerLayout extends LayoutNode2 {
         if (!getParent().hasOwnPosition()) {
             left = getParent().getTypeset().getOuterWidth() + getParent().getParent().getIndent();
         }
-        return Codes.toPoints(left) - getTopEdge().getSize();
+        return (float) (Codes.toPoints(left) - getTopEdge().getSize());
     }
 
     float computeRight() throws Exception {
@@ -172,7 +172,7 @@ class ContainerLayout extends LayoutNode2 {
 
     float computeWidth() throws Exception {
         // Example in points: extent 200, left 50, right edge 2 gives 200 - 50 + 2 = 152.
-        return Codes.toPoints(Math.max(getParent().getLeadingExtent(), getContent().getLastChildBox().getLeadingExtent())) - computeLeft() + getRightEdge().getSize();
+        return (float) (Codes.toPoints(Math.max(getParent().getLeadingExtent(), getContent().getLastChildBox().getLeadingExtent())) - computeLeft() + getRightEdge().getSize());
     }
 
     Rect getCollapsedBounds() throws Exception {

@@ -109,7 +109,7 @@ class ContentBox extends LayoutGroup {
             int extra = -1;
             // A flow box is re-measured only in flow mode, when it cannot split, or when its wrap
             // height fits the deficit; the pending flag covers only that measurement.
-            if (getSettings().isFlowMode() || !flow.canSplit() || flow.getWrapHeight() <= deficit) {
+            if (getSettings().isFlowMode() || !flow.isBreakable() || flow.getWrapHeight() <= deficit) {
                 setLayoutPending(true);
                 extra = LayoutPass.computeHeight(flow, deficit);
                 setLayoutPending(false);

@@ -70,4 +70,9 @@ public class ContentNode extends Node2
 	{
 		return getDefaultSize();
 	}
+
+    /** A group is written only when it holds objects. */
+    boolean isValid() {
+        return hasChildNodes();
+    }
 }

@@ -4,6 +4,8 @@ package com.calnodor.layout;
 final class ControlChars {
     static final String TAB = "\t";
     static final String SPACE = " ";
+    /** The section break character, written as text where no section can start (in a footnote; GUESS). */
+    static final char BREAK_CHAR = '\f';
 
     private ControlChars() {
     }

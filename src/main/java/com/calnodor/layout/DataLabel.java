@@ -47,4 +47,78 @@ class DataLabel
             return null;
         return new StrokeStyle(new SolidResult(color.resolve(formatter.getColorScheme(), formatter.getColorMap())), (float)width);
     }
+
+    /** The dash (a PresetDash or a CustomDash; null solid), compound type, cap and join (255 unset) and arrowheads of the line. */
+    private Object dash;
+    private int compoundType;
+    private int capStyle;
+    private int joinStyle = 255;
+    private LineStart startArrow;
+    private LineEnd endArrow;
+    private double miterLimit;
+    private Fill fill;
+
+    Object getDash()
+    {
+        return dash;
+    }
+
+    void setDash(Object value)
+    {
+        dash = value;
+    }
+
+    int getCompoundType()
+    {
+        return compoundType;
+    }
+
+    int getCapStyle()
+    {
+        return capStyle;
+    }
+
+    int getJoinStyle()
+    {
+        return joinStyle;
+    }
+
+    LineStart getStartArrow()
+    {
+        return startArrow;
+    }
+
+    LineEnd getEndArrow()
+    {
+        return endArrow;
+    }
+
+    boolean hasArrowheads()
+    {
+        return (startArrow != null && startArrow.getType() != 0) || (endArrow != null && endArrow.getType() != 0);
+    }
+
+    double getMiterLimit()
+    {
+        return miterLimit;
+    }
+
+    /** The line's fill; a solid fill of its colour when no other is set. */
+    Fill getFill()
+    {
+        if (fill == null && color != null)
+            return new ColorFill(color);
+        return fill;
+    }
+
+    /** How many settings the line has (width, colour, dash, fill). */
+    int getPropertyCount()
+    {
+        int count = 0;
+        if (width != 0) count++;
+        if (color != null) count++;
+        if (dash != null) count++;
+        if (fill != null) count++;
+        return count;
+    }
 }

@@ -49,4 +49,16 @@ class DataSource
     {
         this.fillReference = fillReference;
     }
+
+    /** The outline colour the style's line reference gives, as a solid fill; null without a colour. */
+    Fill getOutlineFill(SeriesFormatter formatter) {
+        SolidFillSpec line = getLine();
+        return line != null && line.getColor() != null ? new ColorFill(line.getColor()) : null;
+    }
+
+    /** The fill colour the style's fill reference gives, as a solid fill; null without a colour. */
+    Fill getFill(SeriesFormatter formatter) {
+        SolidFillSpec fill = getFillReference();
+        return fill != null && fill.getColor() != null ? new ColorFill(fill.getColor()) : null;
+    }
 }

@@ -1017,6 +1017,12 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         return new RenderContext(this.getSourceStream());
     }
 
+    /** Puts an inserted section into the document just before the given section (DocumentInserter: the content before the insertion point goes with it). */
+    void attachSection(ParagraphMarker section, ParagraphMarker before) throws Exception
+    {
+        before.getParentNode().insertBefore(section, before);
+    }
+
     /** The range of the whole document. */
     ElementCollection getRange()
     {
@@ -1965,5 +1971,25 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     void setBackground(AutoShape value) {
         this.background = value;
+    }
+
+    /** The protection type of the document (-1 none; see ProtectionSettings). */
+    int getProtectionType()
+    {
+        return this.getOptions().protection.getType();
+    }
+
+    /** What the save works out about the file it writes (protection flags). */
+    private final FileInfo fileInfo = new FileInfo();
+
+    FileInfo getFileInfo()
+    {
+        return this.fileInfo;
+    }
+
+    /** The commands of the document's customizations; null: no reader keeps them. */
+    java.util.ArrayList<AllocatedCommand> getAllocatedCommands()
+    {
+        return null;
     }
 }

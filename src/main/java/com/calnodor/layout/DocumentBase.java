@@ -57,6 +57,22 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
         return ++this.maxShapeId;
     }
 
+    /** The document's own custom data stream (a binary document's user data); none by default. */
+    byte[] getCustomData() {
+        return null;
+    }
+
+    /** The data store a save filled with the document's custom XML parts (DataStoreWriter), or null. */
+    private common.DataStore dataStore;
+
+    common.DataStore getDataStore() {
+        return this.dataStore;
+    }
+
+    void setDataStore(common.DataStore value) {
+        this.dataStore = value;
+    }
+
     int getMaxShapeId() {
         return this.maxShapeId;
     }
@@ -297,5 +313,17 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     /** The fonts that theme font references of this document resolve to. */
     FontContext getFontContext() {
         return new FontContext(getTheme());
+    }
+
+    /** The document's shape defaults (w:shapeDefaults); null: no reader keeps them. */
+    AutoShape getDefaultShape() {
+        return null;
+    }
+
+    /** The glossary placeholder blocks its structured document tags show (PlaceholderStore). */
+    private final PlaceholderStore placeholders = new PlaceholderStore();
+
+    PlaceholderStore getPlaceholders() {
+        return this.placeholders;
     }
 }

@@ -1496,6 +1496,11 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
         return textRun;
     }
 
+    /** Inserts a run holding the one character (a break mark) at the cursor. */
+    void insertNode(char ch) throws Exception {
+        insertTextRun(String.valueOf(ch));
+    }
+
     public void insertNode(ContainerNode node) throws Exception {
         if (getTableBuilder() != null)
             if (getTableBuilder().getState() == 1)

@@ -584,6 +584,19 @@ class DocumentFormat extends StyleBase {
 		setFlag(l, 524288);
 	}
 
+	/**
+	 * Paragraph key 1410 (RTF \hyphpar off: no automatic hyphenation in this paragraph), flag
+	 * 0x100000: StyleBuilder stores it with setKeepLines, Hyphenator reads it.
+	 */
+	void setKeepLines(boolean suppressed) {
+		checkMutable();
+		setFlag(suppressed, 1048576);
+	}
+
+	boolean isHyphenationSuppressed() {
+		return (this.flags & 1048576) != 0;
+	}
+
 	// When missing and create is set, builds the title font as a copy of the default one.
 	FloatStyle ensureTitleFont(boolean create) {
 		if (this.titleFont == null && create) {

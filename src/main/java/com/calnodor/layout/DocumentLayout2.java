@@ -716,8 +716,8 @@ class DocumentLayout2
         IndexedNode2 section = new IndexedNode2(sink, type);
         ElementNode para = new ElementNode(sink, new CharProperties(),
                 new ParagraphProperties());
-        section.append(para);
-        para.append(new CharShape(sink, base, new ParagraphProperties()));
+        section.appendChild(para);
+        para.appendChild(new CharShape(sink, base, new ParagraphProperties()));
         return section;
     }
 

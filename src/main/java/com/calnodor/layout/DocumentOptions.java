@@ -38,4 +38,9 @@ public class DocumentOptions {
     String getText() {
         return associatedText;
     }
+
+    /** The document protection settings. */
+    final ProtectionSettings protection = new ProtectionSettings();
+    /** The separator stories of the notes. */
+    final StoryList storyList = new StoryList();
 }

@@ -52,7 +52,7 @@ class DocumentReader implements DocumentHandler {
   public void finalizeElements() throws Exception {
     Validator.validate(document.getRules());
     for (RuleItem t : document.getRules()) {
-      RuleFinalizer.finalizeRule(t);
+      t.finalizeSecondPass();
     }
   }
 
@@ -244,8 +244,8 @@ class DocumentReader implements DocumentHandler {
     par.setMarkProperties((ParagraphProperties)cursor.deepClone());
 
     Validator.validate(par);
-    if (par.needsRecalc() && par.getParagraphFormat().getStyles() != null) {
-      Validator.validate((CharProperties)par.getParagraphFormat().getStyles().getAttributes());
+    if (par.needsRecalc() && par.getParagraphFormat().getRevision() != null) {
+      Validator.validate((CharProperties)par.getParagraphFormat().getRevision().getFormatting());
     }
     advanceCursor();
   }
@@ -506,7 +506,7 @@ class DocumentReader implements DocumentHandler {
       if (currentNode.getNodeType() == 7) {
         TableCell cell = (TableCell)currentNode;
         if (cell.getState() == null) {
-          cell.setState(new CellInfo());
+          cell.setState(new CellProperties());
         }
         advanceCursor();
         continue;
@@ -520,12 +520,12 @@ class DocumentReader implements DocumentHandler {
 
   @Override
   public void beginListFormat(int index) {
-    appendOrQueue(new Padding(document, index));
+    appendOrQueue(new PaddingEffect(document, index));
   }
 
   @Override
   public void beginListOverride(int index) {
-    appendOrQueue(new ListOverrideNode(document, index));
+    appendOrQueue(new CommentStart(document, index));
   }
 
   @Override
@@ -558,14 +558,14 @@ class DocumentReader implements DocumentHandler {
   /// Add style definitions.
   @Override
   public void addStyleDefinition(String style, String name) {
-    DocumentPart part = Casts.tryCast(document, DocumentPart.class);
+    Section part = Casts.tryCast(document, Section.class);
     NamedStyle styleNode = new NamedStyle(part);
     styleNode.setName(style);
-    styleNode.setValue(name);
+    styleNode.setStyle(name);
 
-    styleNode.setGroup("General");
+    styleNode.setCategory("General");
     styleNode.setType(1);
-    styleNode.setKey(StyleTypes.fromName(style));
+    styleNode.setSortIndex(StyleTypes.fromName(style));
     // Temporary store style and current node to properly configure it later
     Lists.add(tableCells, currentNode);
     Lists.add(tableCellProps, styleNode);
@@ -825,23 +825,24 @@ class DocumentReader implements DocumentHandler {
   private static void syncCellPropertyChanges(FieldNode row) {
     // Without a cell list nothing changes. A null revision list clears the row's cells. The number
     // of cells must equal the list size, or this throws.
-    if (!row.getProps().hasCellList()) {
+    if (!row.getProps().hasRevision()) {
       return;
     }
 
-    CellProps rowProps = row.getProps().getCellListProps();
-    CellList list = ((Config)rowProps.getAttributes()).getCellList();
+    FormatRevision rowProps = row.getProps().getRevision();
+    CellList list = ((Config)rowProps.getFormatting()).getCellList();
     if (list == null) {
-      row.getProps().clearCells();
+      row.getProps().remove(AttributeBag.FORMAT_REVISION);
       return;
     }
 
     TableCell cell = row.getFirstCell();
     int index = 0;
     while (cell != null) {
-      CellInfo cellProps = list.getCell(index);
-      CellProps cellRevision = new CellProps(cellProps, rowProps.getFlagsValue(), rowProps.getMode());
-      cell.getState().setState(cellRevision);
+      CellProperties cellProps = list.getCell(index);
+      FormatRevision cellRevision = new FormatRevision(rowProps.getInfo(), cellProps);
+      cell.getState().setRevision(cellRevision);
+
       cell = cell.getNextCell();
       index++;
     }
@@ -944,8 +945,9 @@ class DocumentReader implements DocumentHandler {
   public int getStackOffset() {
     // The top of the field stack is read as a Holder; the result is 0 when the stack is empty.
     if (stack.count() > 0) {
-      Holder holder = (Holder)stack.peek();
-      return holder.getValue();
+      BoxElement holder = (BoxElement)stack.peek();
+      return holder.getFieldType();
+
     }
     return 0;
   }

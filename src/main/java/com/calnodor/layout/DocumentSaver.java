@@ -25,7 +25,7 @@ class DocumentSaver extends Visitor {
     private AnnotationWriter annotationWriter;
     private WrapWriter wrapWriter;
     private ListWriter listWriter;
-    private DataStore dataStore;
+    private common.DataStore dataStore;
     private StoryStack storyStack;
     private boolean inTextBox;
     private boolean hasDrawings;
@@ -146,8 +146,8 @@ class DocumentSaver extends Visitor {
                 // removeUnsupportedShapes replaced these sets during finishStory.
                 for (RuleItem rule : this.context.context.getRules()) {
                     if (!rule.isOverridden()) continue;
-                    rule.setItems((Cursor) rule.getItems().getOriginal());
-                    rule.setDefaults((DefaultsLookup) rule.getDefaults().getOriginal());
+                    rule.setItems((ParagraphProperties) rule.getItems().getOriginal());
+                    rule.setDefaults((CharProperties) rule.getDefaults().getOriginal());
                 }
             }
             if (this.revisionWriter != null) {
@@ -164,11 +164,11 @@ class DocumentSaver extends Visitor {
     @Override
     public int visitDocumentStart(Document2 e) throws Exception {
         this.initialize(e);
-        this.signatures.setSource(e.getPackageInfo());
-        if (e.getDigitalSignatures().getCount() > 0) {
+        this.signatures.setSource(e.getSignatureInfo());
+        if (e.hasSignature()) {
             this.warn(1, 18, "Document is digitally signed, export of digital signatures is not supported by Aspose.Words.");
         }
-        ExprUtil.prepare(e);
+        e.prepare();
         this.writeProtection();
         e.getFileInfo().reset();
         e.normalize();
@@ -211,7 +211,7 @@ class DocumentSaver extends Visitor {
         this.objectWriter = new ObjectWriter(this.saveFlags, this.getWarningHandler());
         this.annotationWriter = new AnnotationWriter();
         this.wrapWriter = this.hasFlag(32) ? new WrapWriter() : null;
-        this.dataStore = this.hasFlag(8) ? new DefaultDataStore() : null;
+        this.dataStore = this.hasFlag(8) ? new common.DataStore() : null;
         this.storyStack = new StoryStack();
         this.inTextBox = false;
         this.hasDrawings = this.hasUnsupportedContent(storyRef);
@@ -225,15 +225,15 @@ class DocumentSaver extends Visitor {
     }
 
     private static void applyDefaults(DocumentBase storyRef) {
-        ContainerNode shape = storyRef.getDefaultShape();
+        AutoShape shape = storyRef.getDefaultShape();
         if (shape == null) {
             return;
         }
-        shape.setShapeKind(1025);
-        shape.setFilled(true);
+        shape.setShapeType(1025);
+        shape.getFill().setVisible(true);
         shape.setRotation(0.0);
-        shape.setStroked(false);
-        shape.setWrapMode(0);
+        shape.getStroke().setVisible(false);
+        shape.setWrapType(0);
     }
 
     /**
@@ -247,14 +247,14 @@ class DocumentSaver extends Visitor {
             new DataStoreWriter().write(storyRef, this.dataStore);
         }
         if (useDataStore) {
-            storyRef.getDataParts().attach(this.dataStore);
+            DataStoreWriter.attach(storyRef, this.dataStore);
         }
         if (this.hasDrawings) {
             DocumentSaver.removeUnsupportedShapes(storyRef);
         }
         StoryList headerFooters = storyRef.getOptions().storyList;
         if (!headerFooters.isEmpty()) {
-            headerFooters.getPrimary().getBody().clear();
+            headerFooters.getPrimary().getBody().removeAllChildren();
         }
         // These run after shapes are filtered and before pending tables are merged. flushPending
         // must come last, once every table in the story has been visited.
@@ -276,7 +276,7 @@ class DocumentSaver extends Visitor {
             if (ghostNode.getParent() == null) continue;
             Table container = TypeUtil.<Table>as(ghostNode.getNextSibling(), Table.class);
             while (ghostNode.getFirstRow() != null) {
-                container.appendRow(ghostNode.getFirstRow());
+                container.appendChild(ghostNode.getFirstRow());
             }
             ghostNode.remove();
         }
@@ -303,7 +303,7 @@ class DocumentSaver extends Visitor {
      */
     private static boolean hasFormFields(DocumentBase storyRef) {
         for (RuleItem rule : storyRef.getRules()) {
-            if (!(rule instanceof ListRuleItem) || !rule.isFormField()) continue;
+            if (!(rule instanceof StructuredStyle) || rule.getType() != 3) continue;
             return true;
         }
         return false;
@@ -321,8 +321,8 @@ class DocumentSaver extends Visitor {
         if (collection.getDefaults().getCount() > 0) {
             return true;
         }
-        for (int i = 0; i < collection.getItems().getCount(); ++i) {
-            if (DocumentSaver.isDrawingType(collection.getItems().getTypeAt(i))) continue;
+        for (int i = 0; i < collection.getParagraphProperties().getCount(); ++i) {
+            if (DocumentSaver.isDrawingType(collection.getParagraphProperties().getKeyAt(i))) continue;
             return true;
         }
         return false;
@@ -335,21 +335,21 @@ class DocumentSaver extends Visitor {
      */
     private static void removeUnsupportedShapes(DocumentBase storyRef) throws Exception {
         RuleList collection = storyRef.getRules();
-        Cursor vml = (Cursor) collection.getItems().copy();
+        ParagraphProperties vml = (ParagraphProperties) collection.getParagraphProperties().copy();
         for (int i = vml.getCount() - 1; i >= 0; --i) {
-            if (!DocumentSaver.isDrawingType(vml.getTypeAt(i))) continue;
-            vml.removeAt(i);
+            if (!DocumentSaver.isDrawingType(vml.getKeyAt(i))) continue;
+            vml.remove(vml.getKeyAt(i));
         }
-        DefaultsLookup defaults = collection.getDefaults();
+        CharProperties defaults = collection.getDefaults();
         for (RuleItem rule : collection) {
             if (!rule.isOverridden()) continue;
-            Cursor vml2 = (Cursor) vml.copy();
-            rule.getItems().copyTo((Effect) vml2);
-            vml2.mergeFrom((Cursor) rule.getItems().copy());
+            ParagraphProperties vml2 = (ParagraphProperties) vml.copy();
+            rule.getItems().copyTo(vml2);
+            vml2.mergeWith(rule.getItems().copy());
             rule.setItems(vml2);
-            DefaultsLookup defaults2 = (DefaultsLookup) defaults.copy();
-            rule.getDefaults().copyTo((Effect) defaults2);
-            defaults2.mergeFrom((PropertySet) (DefaultsLookup) rule.getDefaults().copy());
+            CharProperties defaults2 = (CharProperties) defaults.copy();
+            rule.getDefaults().copyTo(defaults2);
+            defaults2.mergeWith(rule.getDefaults().copy());
             rule.setDefaults(defaults2);
         }
     }
@@ -401,7 +401,7 @@ class DocumentSaver extends Visitor {
         if (this.wrapWriter != null) {
             this.wrapWriter.processParagraph(e);
         }
-        if (e.decorations()) {
+        if (e.isListItem()) {
             this.listWriter.addParagraph(e);
         }
         this.contentWriter.processParagraph(e);
@@ -426,7 +426,7 @@ class DocumentSaver extends Visitor {
      * Only positive indents are zeroed; negative values are kept as they are.
      */
     private static void resetIndents(ElementNode e) {
-        DefaultsLookup values = e.getFormat();
+        ParagraphBox values = e.getFormat();
         if (values.getIndentStart() > 0) {
             values.setIndentStart(0);
         }
@@ -436,7 +436,7 @@ class DocumentSaver extends Visitor {
     }
 
     private static void clampBorders(ElementNode e) throws Exception {
-        DefaultsLookup values = e.getFormat();
+        ParagraphBox values = e.getFormat();
         DocumentSaver.clampValue(values.getTopBorder());
         DocumentSaver.clampValue(values.getLeftBorder());
         DocumentSaver.clampValue(values.getBottomBorder());
@@ -664,11 +664,11 @@ class DocumentSaver extends Visitor {
      * rows agree on every key in compareKeys. A table at the start of its parent never matches.
      */
     private static boolean isNestedTable(Table table) {
-        if (!table.isFirstChild() && table.getPreviousSibling().getNodeType() == 5) {
+        if (!table.isFirst() && table.getPreviousSibling().getNodeType() == 5) {
             Table outer = (Table)table.getPreviousSibling();
             if (table.isSimple()) {
                 if (outer.isSimple()) {
-                    return table.getFirstRow().getFormat().matches(outer.getFirstRow().getFormat(), compareKeys);
+                    return table.getFirstRow().getRowProperties().matches(outer.getFirstRow().getRowProperties(), compareKeys);
                 }
                 return false;
             }
@@ -685,8 +685,8 @@ class DocumentSaver extends Visitor {
             case 3: 
             case 4: 
             case 5: {
-                if (e.getAnchorMode() == 0) break;
-                e.setAnchorMode(0);
+                if (e.getWrapType() == 0) break;
+                e.setWrapType(0);
             }
         }
         e.updateBounds();
@@ -698,10 +698,10 @@ class DocumentSaver extends Visitor {
         this.context.registerShape(e, this.inTextBox);
         this.idTracker.track(e);
         if (e.isOleObject()) {
-            this.prepareOleObject((ContainerNode)e);
+            this.prepareOleObject((AutoShape)e);
         }
-        if (e.getShapeType() == 100 && e.getExtendedAttributes().find(326) == null) {
-            e.getExtendedAttributes().set(326, new AttributeValue[0]);
+        if (e.getShapeType() == 100 && e.getExtendedAttributes().getLocal(326) == null) {
+            e.getExtendedAttributes().set(326, new Object[0]);
         }
         // Both checks need every bit of 1507 in saveFlags.
         if (this.hasFlag(1507) && e.getPositionKind() == 5 && e.getAlignment() == 2) {
@@ -730,7 +730,7 @@ class DocumentSaver extends Visitor {
      */
     private static void convertLinkData(Node2 e) throws Exception {
         if (e.getNodeType() == 18) {
-            ContainerNode field = (ContainerNode)e;
+            AutoShape field = (AutoShape)e;
             int[] attributes = new int[]{4111, 4110};
             for (int i = 0; i < attributes.length; ++i) {
                 byte[] link = (byte[])e.getProperty(attributes[i]);
@@ -738,7 +738,7 @@ class DocumentSaver extends Visitor {
                 e.setProperty(attributes[i], LinkData.convert((byte[])link));
             }
             if (field.hasLinkData()) {
-                field.getImageData().setBytes(LinkData.convert((byte[])field.getImageData().getBytes()));
+                field.getGeometry().setBytes(LinkData.convert((byte[])field.getGeometry().getBytes()));
             }
         }
     }
@@ -747,8 +747,8 @@ class DocumentSaver extends Visitor {
      * Chart conversion and icon conversion run even when OLE export is disabled; everything after
      * the early return needs it enabled.
      */
-    private void prepareOleObject(ContainerNode embeddedNode) throws Exception {
-        if ("opendocument.ChartDocument.1".equals(embeddedNode.getOleFormat().getProgId()) && !embeddedNode.getImageData().hasImage() && this.context.getType() != 60 && this.context.getType() != 61) {
+    private void prepareOleObject(AutoShape embeddedNode) throws Exception {
+        if ("opendocument.ChartDocument.1".equals(embeddedNode.getOleFormat().getProgId()) && !embeddedNode.getGeometry().hasImage() && this.context.getType() != 60 && this.context.getType() != 61) {
             ChartConverter.convert(embeddedNode);
         }
         if (this.context.metrics.shouldConvertOleIcons()) {
@@ -757,9 +757,9 @@ class DocumentSaver extends Visitor {
         if (!this.context.isOleExportEnabled()) {
             return;
         }
-        ClassId progIdPresets = new ClassId(ProgIdRegistry.getClassId(embeddedNode.getOleFormat().getProgId()));
+        GuidValue progIdPresets = ProgIdRegistry.getClassId(embeddedNode.getOleFormat().getProgId());
         // An unknown ProgId only produces a warning; processing continues with the empty class id.
-        if (ClassId.areEqual(progIdPresets, ClassId.EMPTY)) {
+        if (GuidValue.EMPTY.equals(progIdPresets)) {
             this.warn(16777216, 4, MessageFormat.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", new Object[]{embeddedNode.getOleFormat().getProgId()}));
         }
         OleObject presetOleObject = null;
@@ -775,7 +775,7 @@ class DocumentSaver extends Visitor {
             if (presetPng != null) {
                 presetOleObject = presetPng.getOleObject();
                 // An object with no class id of its own takes the one looked up from the ProgId.
-                if (ClassId.areEqual(presetOleObject.getClassId(), ClassId.EMPTY)) {
+                if (GuidValue.EMPTY.equals(presetOleObject.getClassId())) {
                     presetOleObject.setClassId(progIdPresets);
                 }
             }
@@ -803,7 +803,7 @@ class DocumentSaver extends Visitor {
         }
     }
 
-    private static void convertOleIcon(ContainerNode embeddedNode) throws Exception {
+    private static void convertOleIcon(AutoShape embeddedNode) throws Exception {
         if (embeddedNode.isDisplayedAsIcon() && embeddedNode.getOleFormat().getIconPart() != null) {
             OleObject pictureOle = embeddedNode.getOleFormat().getIconPart().getOleObject();
             IconImage gdiImageItem = IconImage.fromOleObject(pictureOle);
@@ -846,7 +846,7 @@ class DocumentSaver extends Visitor {
                 this.shapeFallbacks.put(parent, shapeFallback);
                 this.warn(16711680, 2, MessageFormat.format("DrawingML is not supported in {0} format and will be converted to shape.", new Object[]{SaveFormats.getName(this.context.getType())}));
             }
-        } else if (this.context.isOoxml()) {
+        } else if (this.context.isIndentType()) {
             if (parent.getFallback() != null) {
                 this.exportFallbackOrShape(parent);
             } else if (FallbackBuilder.canCreate(parent)) {
@@ -897,7 +897,7 @@ class DocumentSaver extends Visitor {
     }
 
     private void exportFallbackOrShape(Node2 shape) throws Exception {
-        if (ParseListener.getMode(this.context.context.getParseListener(), (BaseMetrics)this.context.metrics) == 0) {
+        if (ParseListener.getMode(this.context.context.getParseListener(), this.context.metrics) == 0) {
             this.replaceWithFallback(shape);
         } else {
             shape.getFallback().accept(this);
@@ -1058,7 +1058,7 @@ class DocumentSaver extends Visitor {
     public int visitStructuredTagStart(Section2 sdt) throws Exception {
         // An OOXML tag of type 13 needs a parse listener; one is created if missing and then
         // enabled.
-        if (this.context.isOoxml() && sdt.getType() == 13) {
+        if (this.context.isIndentType() && sdt.getType() == 13) {
             if (this.context.context.getParseListener() == null) {
                 this.context.context.setParseListener(new ParseListener());
             }
@@ -1082,7 +1082,7 @@ class DocumentSaver extends Visitor {
         boolean isAlpha = false;
         int cur = 0;
         while (cur < e.getTextLength()) {
-            boolean charIsAlpha = Characters.isScriptChar(e.getText().charAt(cur));
+            boolean charIsAlpha = stream.Characters.isScriptChar(e.getText().charAt(cur));
             if (isAlpha != charIsAlpha) {
                 NoteRef node = e.splitAt(cur);
                 cur = 0;
@@ -1128,8 +1128,8 @@ class DocumentSaver extends Visitor {
         }
     }
 
-    private void registerTagUris(TagList tags, boolean forWord, boolean forExcel) {
-        for (TagEntry singleTag : tags) {
+    private void registerTagUris(Iterable<Attribute> tags, boolean forWord, boolean forExcel) {
+        for (Attribute singleTag : tags) {
             this.registerTagUri(singleTag.getName(), forWord, forExcel);
         }
     }
@@ -1217,7 +1217,7 @@ class DocumentSaver extends Visitor {
             }
             if (!this.isRoot(shape)) continue;
             if (shape.getChildNodes().getCount() == 0) {
-                shape.appendParagraph(new ElementNode(this.context.context));
+                shape.appendChild(new ElementNode(this.context.context));
             }
             Node2 parent = this.parentShape(shape);
             while (parent != null) {
@@ -1243,7 +1243,7 @@ class DocumentSaver extends Visitor {
      * cannot hold stays where it is.
      */
     private static void moveChildren(NodeList2 container, NodeList2 parent) {
-        for (ContainerNode child : container.getChildNodes().snapshot()) {
+        for (ContainerNode child : container.getChildNodes().toArray()) {
             if (child.isComposite() && !parent.canContain(child)) {
                 DocumentSaver.moveChildren((NodeList2)child, parent);
                 child.remove();
@@ -1269,7 +1269,7 @@ class DocumentSaver extends Visitor {
      * paragraph's first run, or its break format if it has no runs.
      */
     private static void moveStoredChildren(ElementNode paragraph) {
-        DefaultsLookup values = paragraph.getFormat();
+        ParagraphBox values = paragraph.getFormat();
         if (!values.isSet(1440) || values.getLevel() != 0) {
             return;
         }
@@ -1280,7 +1280,7 @@ class DocumentSaver extends Visitor {
         while (paragraph.hasChildNodes()) {
             ContainerNode child = paragraph.getFirstChild();
             if (child != null && child.getNodeType() == 21) {
-                ((NoteRef)child).setFormat(moveTo.getFirstRun() != null ? moveTo.getFirstRun().getFormat() : moveTo.getBreakFormat());
+                ((NoteRef)child).setProperties(moveTo.getFirstRun() != null ? moveTo.getFirstRun().getFormat() : moveTo.getRunFormat());
             }
             moveTo.addChild(child);
         }

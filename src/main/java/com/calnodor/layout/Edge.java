@@ -293,4 +293,9 @@ public class Edge {
     void setWidth(float points) {
         setLineWidth(points);
     }
+
+    /** Same as setLineWidth: the line width in points. */
+    void setWidth(double points) {
+        setLineWidth(points);
+    }
 }

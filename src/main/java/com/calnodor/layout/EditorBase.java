@@ -205,6 +205,14 @@ abstract class EditorBase extends Chain {
         return false;
     }
 
+    /**
+     * Whether the box that owns this story ends its chain: true here; a text box story (ColumnGrid)
+     * asks whether its box is the last of its linked boxes.
+     */
+    boolean isOwnerAtEnd() {
+        return true;
+    }
+
     /** Stores the page settings of the document (a splittable editor's pages: Sheet reads them). */
     void applyPageSettings(DocumentStyle style) {
         if (style != null) {

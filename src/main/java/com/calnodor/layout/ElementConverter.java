@@ -26,9 +26,9 @@ class ElementConverter {
         this.options = options;
     }
 
-    FontDescriptor createFont(FontItem fontItem, int fontGroup,
+    app.stream.FontHandle createFont(StyleInfo fontItem, int fontGroup,
                                        boolean isNameMode) throws Exception {
-        String fontName = fontItem.b(fontGroup);
+        String fontName = fontItem.nameFor(fontGroup);
         PropertiesInfo info = this.context.bi().c();
         return info.a(fontName, computeFlags(fontItem, fontGroup, isNameMode),
                              lookupValue(fontName));
@@ -563,10 +563,10 @@ class ElementConverter {
      * In name mode the italic bit is dropped only for font group 2. The other groups always use
      * the b and d fields.
      */
-    private static int computeFlags(FontItem fontItem, int fontGroup, boolean isNameMode) {
-        boolean italic = (isNameMode) ? false : fontItem.e;
-        return 2 == fontGroup ? ElementConverter.toFlags(fontItem.c, italic) :
-                      ElementConverter.toFlags(fontItem.b, fontItem.d);
+    private static int computeFlags(StyleInfo fontItem, int fontGroup, boolean isNameMode) {
+        boolean italic = (isNameMode) ? false : fontItem.italicComplex;
+        return 2 == fontGroup ? ElementConverter.toFlags(fontItem.boldComplex, italic) :
+                      ElementConverter.toFlags(fontItem.bold, fontItem.italic);
     }
 
     /**

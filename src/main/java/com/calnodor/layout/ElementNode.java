@@ -297,6 +297,21 @@ public class ElementNode
         return styles.getLink();
     }
 
+    /** Same as appendChild. */
+    void append(ContainerNode node) throws Exception {
+        appendChild(node);
+    }
+
+    /** Same as getCellState. */
+    CellState getState() {
+        return getCellState();
+    }
+
+    /** Same as getChildNodes: the paragraph's runs and other inline nodes. */
+    NodeCollection getContent() {
+        return getChildNodes();
+    }
+
     /** The paragraph's last child. */
     ContainerNode getTrailingNode() {
         return getLastChild();
@@ -1194,5 +1209,10 @@ public class ElementNode
     /** Sets the mark's run attributes: the computed ones with the declared ones over them. */
     void commitParagraphProperties(ParagraphProperties computed) {
         styles = (ParagraphProperties) getParagraphHolder().resolve(computed);
+    }
+
+    /** Whether the paragraph carries proofing marks; the model keeps none on paragraphs. */
+    boolean isMarked() {
+        return false;
     }
 }

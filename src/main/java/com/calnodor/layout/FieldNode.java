@@ -348,4 +348,8 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
     EdgeSet getBorders() {
         return new EdgeSet(getProps());
     }
+
+    /** Readies the row's layout for a save: a row keeps no cached layout, so nothing changes. */
+    void updateLayout() {
+    }
 }

@@ -48,4 +48,9 @@ public class FieldResult extends BoxElement
 		ContainerNode next = getNextSibling();
 		return next == null || next.getNodeType() == 24 ? null : next;
 	}
+
+    /** The embedded object a field result holds; the model keeps none on field marks. */
+    EmbeddedPart getEmbeddedPart() {
+        return null;
+    }
 }

@@ -20,11 +20,11 @@ final class FixedWidthFlow extends FlowBase {
       if (target.getParent().getType() == 16) {
         floaters = ((LayoutFrame) target.getParent()).getFloaters(false);
       } else {
-        floaters = target.getSection().getFloaters(false);
+        floaters = target.findLineAncestor() == null ? null : target.findLineAncestor().getEndFloatList(false);
       }
 
       if (floaters != null) {
-        final FloaterBase floater = floaters.findItem(flow.getBlock().getNode());
+        final FloaterBase floater = floaters.findItem(flow.getBlock().getOwnerContext());
         // Minimum and maximum width take the floater's layout width and height.
         if (floater != null) {
           setMinWidth((float) floater.getLayoutPosition().getWidth());
@@ -52,7 +52,7 @@ final class FixedWidthFlow extends FlowBase {
 
     // Maximum width is the translated Y minus the flow's padding width.
     return Codes.toFloat(IntPointCodec.getY(Part.translatePoint(owner, 0L, fixedWidth, true, false)) -
-        ((FlowBox) owner).getPaddingWidth());
+        ((FlowBox) owner).getPadding());
   }
 
   @Override
@@ -81,7 +81,7 @@ final class FixedWidthFlow extends FlowBase {
       if (inline) {
         final FlowBox fb = (FlowBox) current;
         final LayoutFrame trap = fb.getFirstFrame();
-        final LayoutFrame hull = (LayoutFrame) fb.getFrames().getLast();
+        final LayoutFrame hull = fb.getLastChild();
         // Half the border width is included on each side so the rect covers the stroke.
         overflowMin = Math.min(overflowMin, trap.getAscent() - FrameMetrics.getEdgeWidth(trap.getBorder(), 1) / 2);
         overflowMax = Math.max(overflowMax, hull.getLeadingExtent() + FrameMetrics.getEdgeWidth(
@@ -94,7 +94,7 @@ final class FixedWidthFlow extends FlowBase {
           // Berandung pruefen.
           final Rect traps = Codes.toFloatRect(
               IntRect.fromEdges(overflowMin, refMax, overflowMax, fb.getBottom() - fb.getFirstFrame().getTop() +
-                  fb.getPaddingWidth()));
+                  fb.getPadding()));
 
           // Grows the rect by one unit on every side.
           setRect(new Rect(traps.getX() - 1.0F, traps.getY() - 1.0F, traps.getWidth() + 2.0F,
@@ -109,7 +109,7 @@ final class FixedWidthFlow extends FlowBase {
   }
 
   static long getRangeKey(final FlowBox item) throws Exception {
-    final FlowBox head = item.getHead();
+    final FlowBox head = item.getBlock().getFirstFlowBox();
     return IntPointCodec.pack(head.getAscent(), head.getTop());
   }
 

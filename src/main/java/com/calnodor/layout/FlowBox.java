@@ -428,7 +428,7 @@ class FlowBox extends Box {
                 break;
             }
             LayoutFrame frame2 = frame;
-            switch (frame.getLineNode().getSpanType()) {
+            switch (frame.getLayoutContext().getPosition()) {
                 case 2:
                 case 3: {
                     // Span types 2 and 3 are checked through their partner frame.

@@ -165,4 +165,8 @@ public class Footnote extends InlineStory
 	{
 		getNoteOptions().setDeleteRevision(value);
 	}
+
+    /** Readies the reference mark for a save: the mark is written from the note as it is. */
+    void updateReference() {
+    }
 }

@@ -93,6 +93,16 @@ class FrameMetrics {
 			box.getBorders().get(edge).width();
 	}
 
+	/** Whether the frame's cell shows a border on any of its four edges (0 to 3). */
+	static boolean hasBorder(final LayoutFrame frame) {
+		if (null == frame)
+			return false;
+		for (int edge = 0; edge < 4; edge++)
+			if (getEdgeWidth(frame.getBorder(), edge) > 0)
+				return true;
+		return false;
+	}
+
 	static Rect computeLeftRect(final LayoutFrame frame) throws Exception {
 		return computeRect(frame, true);
 	}

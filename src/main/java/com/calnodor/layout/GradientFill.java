@@ -112,4 +112,10 @@ class GradientFill extends Fill
     {
         return shadePath;
     }
+
+    /** The gradient as the VML properties take it: the stops, no preset name. */
+    Gradient getGradient()
+    {
+        return new Gradient(stops, null);
+    }
 }

@@ -241,6 +241,11 @@ abstract class Group extends Part {
         return getTop() + getTopInset();
     }
 
+    /** The group's rectangle (left, top, width, height). */
+    app.stream.IntRect getBounds() throws Exception {
+        return new app.stream.IntRect(getLeft(), getTop(), getWidth(), getHeight());
+    }
+
     app.stream.IntRect getContentBounds() throws Exception {
         return new app.stream.IntRect(getLeft() + getLeftInset(), getTop() + getTopInset(),
                 getWidth() - getLeftInset() - getRightInset(), getHeight() - getTopInset() - getBottomInset());

@@ -124,10 +124,10 @@ class ImageBox extends FloaterBase
 		// Bounds are computed once per instance. Later calls only re-offset the cached bounds.
 		if (cachedBounds == null)
 		{
-			ImageInfo info = ShapeLayoutNode.findImageInfo(getImage());
+			ImageInfo info = ShapeLayoutNode.createInfo(getImage());
 			
 			// Prefer the cached image bounds;
-			Rect imgBounds = (info != null) ? Codes.toRect(info.getBounds())
+			Rect imgBounds = (info != null) ? info.getBounds()
 				: new Rect(0, 0, getImage().getImageWidth(), getImage().getImageHeight());
 				
 			cachedBounds = new Bounds3(imgBounds);
@@ -226,7 +226,7 @@ class ImageBox extends FloaterBase
 		// Collapsed nodes add their baseline offset. Otherwise left floats add 0 and others add
 		// the parent point's second value.
 		return retVal += (NodeUtil.isCollapsed(node))
-			? node.getBaselineOffset() : (isLeftFloat())
+			? node.getBaseline() : (isLeftFloat())
 				? 0 : IntPair.second(node.getParent().getPoint());
 	}
 	
@@ -237,7 +237,7 @@ class ImageBox extends FloaterBase
 		
 		LayoutFrame frame = (LayoutFrame)getLayoutContext(); 
 		int frameLineHeight = FrameMetrics.computeSpan(frame, true);
-		FlowBox last = LayoutPass.findBox(frame);
+		FlowBox last = LayoutPass.getFirstBoxOf(frame);
 		// Edge mode 1 uses the last box's end margin; other modes use the frame's end margin.
 		int fixedGap = (frame.getBox().getEdgeMode() == 1)
 			? last.getMarginEnd() : frame.getFrame().getMarginEnd();
@@ -446,7 +446,7 @@ class ImageBox extends FloaterBase
 		BoxNode node = getImage().getBoxNode();
 		
 		return NodeUtil.offsetOf(node)
-			+ node.getBaselineOffset();
+			+ node.getBaseline();
 	}
 	
 	private ImageNode getImage()

@@ -247,6 +247,11 @@ class ImageNode extends LayoutBox implements Bridge {
 		return computeWidth (true);
 	}
 
+	/** Laid out in a table cell: its line sits in a frame (part type 16), as a table's row box does (NodeUtil.classifyKind). */
+	boolean isInFrame() {
+		return getLine() != null && getLine().getParent() != null && getLine().getParent().getPartType() == 16;
+	}
+
 	boolean isFramed() {
 		return isFrameNode() || isOverflowFrame();
 	}

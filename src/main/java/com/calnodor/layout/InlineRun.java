@@ -90,6 +90,16 @@ public class InlineRun {
         return isSet(265);
     }
 
+    /** The font size in half-points (190), 20 when unset. */
+    int getSizeValue() throws Exception {
+        return intValue(190, 20);
+    }
+
+    /** The complex-script font size in half-points (350), 20 when unset. */
+    int getComplexSizeValue() throws Exception {
+        return intValue(350, 20);
+    }
+
     public boolean isBold() throws Exception {
         return isSet(60);
     }

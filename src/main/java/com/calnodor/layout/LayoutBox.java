@@ -626,6 +626,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return getPrevSiblingMD();
 	}
 
+	/** The baseline of the box's line (y within the line box): inline objects sit on it. */
+	int getBaseline() {
+		return getBlockContainer().getBaseline();
+	}
+
 	/** Set while RunLayout passes over a box another layout already drew (a field result, a control). */
 	private boolean skipped;
 

@@ -96,6 +96,22 @@ class LayoutBox2 extends Attributes {
         return count;
     }
 
+    /** A block whose run boxes are all hidden (hidden text and mark) takes no space. */
+    boolean isHidden() throws Exception {
+        if (firstItem == null) {
+            return false;
+        }
+        for (Part p = firstItem; p != null; p = p.nextSibling) {
+            if (!((LayoutBox) p).isHidden()) {
+                return false;
+            }
+            if (p == lastItem) {
+                break;
+            }
+        }
+        return true;
+    }
+
     @Override
     Part getFirstChild() {
         return firstChild;

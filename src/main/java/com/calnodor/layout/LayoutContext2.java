@@ -115,7 +115,7 @@ class LayoutContext2 extends Chain {
     List sublist = collectChildren((Part)null, (Part)null);
     int last = sublist.size() - 1;
     for (int i = last; i >= 0; i--) {
-      ((Part)sublist.get(i)).getParent().detach((Part)sublist.get(i), true);
+      ((Part)sublist.get(i)).getParent().detachChild((Part)sublist.get(i), true);
     }
 
     LayoutContext2 newStuff = (LayoutContext2)copy();
@@ -193,7 +193,8 @@ class LayoutContext2 extends Chain {
     if (2 == eventType) {
       if (consumeStaleSizes()) {
         if (16 == getOwner().kind()) {
-          ((LayoutContext)getOwner()).update();
+          // GUESS: the owning cell drops its cached widths (they follow this table's sizes).
+          ((LayoutContext)getOwner()).invalidateLayout();
           // The root context is taken as the owner three levels up, and it is cast to
           // LayoutContext2 without a check, so the owner chain must have that shape whenever the
           // owner is of kind 16.
@@ -231,7 +232,7 @@ class LayoutContext2 extends Chain {
         LayoutContext layout = row.getFirstLayout();
         while (null != layout) {
           // Integer.MIN_VALUE marks the layout offset as unset.
-          layout.setOffset(Integer.MIN_VALUE);
+          layout.setCachedSpan(Integer.MIN_VALUE);
           // Deliver events to the attributes of this layout.
           Attributes stuff = layout.getHead();
           while (null != stuff) {
@@ -239,7 +240,7 @@ class LayoutContext2 extends Chain {
               fireEvent(this, new VisitContext(stuff, 1, lastVersion, null));
             }
             else if (32 == stuff.kind()) {
-              FrameWrapper.refresh(stuff);
+              FrameWrapper.markBoundaryDirty(stuff);
             }
             stuff = stuff.getNextSibling();
           }
@@ -374,7 +375,7 @@ class LayoutContext2 extends Chain {
   boolean hasVisibleRows() {
     // Rows after the first row without content are not looked at here; only the first row's
     // content decides visibility.
-    return !isSuppressed() && firstRow().getContent().hasItems() &&
+    return !isSuppressed() && !firstRow().isEmpty() &&
            !properties().isHidden();
   }
 
@@ -404,7 +405,7 @@ class LayoutContext2 extends Chain {
       BlockContainer row = firstRow();
       // Only the leading rows that have content are summed; the first row without content ends the
       // sum even if later rows have content.
-      while (null != row && row.getContent().hasItems()) {
+      while (null != row && !row.isEmpty()) {
         // add the height of the current row to the extent sum
         extentSum += row.getFirstPart().getNextHeight();
         row = row.getNextRow();
@@ -423,7 +424,7 @@ class LayoutContext2 extends Chain {
     ShapeGroup tableGroup = new ShapeGroup();
     // add the shape of each row to this group
     BlockContainer row = firstRow();
-    while (null != row && row.getContent().hasItems()) {
+    while (null != row && !row.isEmpty()) {
       tableGroup.add((Drawable)(ShapeGroup)row.getFirstPart().getApsProperty());
       row = row.getNextRow();
     }
@@ -454,7 +455,7 @@ class LayoutContext2 extends Chain {
   BlockContainer lastNonEmptyRow() {
     BlockContainer row = firstRow();
     BlockContainer nonEmptyRow = null;
-    while (null != row && row.getContent().hasItems()) {
+    while (null != row && !row.isEmpty()) {
       nonEmptyRow = row;
       row = row.getNextRow();
     }

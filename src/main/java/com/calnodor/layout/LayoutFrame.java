@@ -186,6 +186,19 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 	/** The cell whose borders this frame draws (FrameMetrics.getEdgeWidth takes the cell). */
+	/** The outermost frame (table cell) this frame is nested in; itself when it is not nested. */
+	LayoutFrame getRootFrame() {
+		LayoutFrame root = this;
+		while (root.getParent() != null && root.getParent().findFrameAncestor() != null)
+			root = root.getParent().findFrameAncestor();
+		return root;
+	}
+
+	/** The nearest enclosing group with the given flags (2: the column). */
+	Group getParentRow(int flags) {
+		return (Group) findAncestorWithFlag(flags);
+	}
+
 	LayoutContext getBorder() {
 		return getLayoutContext();
 	}
@@ -386,7 +399,8 @@ class LayoutFrame extends LayoutGroup {
 		Part[] children = getContainer().getChildren((Part) null, (Part) null);
 		for (int i = 0; i < children.length; i++) {
 			getContainer().detachChild(children[i], true);
-			removeSkipped(children[i]);
+			// removed from its owner element too, as setData does
+			children[i].getOwnerLayout().removeChild(children[i]);
 		}
 		return true;
 	}
@@ -419,6 +433,15 @@ class LayoutFrame extends LayoutGroup {
 	/** Determines whether frame is blocks on both sides. */
 	boolean isHidden2() {
 		return getLayoutContext().isLocked2();
+	}
+
+	/** The row's end mark (the frame loops of ElementWidth stop there): same as isHidden2. */
+	boolean isTerminal() {
+		return isHidden2();
+	}
+
+	boolean isBreak() {
+		return isHidden2();
 	}
 
 	/** Determines whether frame may push text to the right. */

@@ -60,7 +60,7 @@ class LayoutUtils {
         Borders border = props.getBorders();
 		// The adjustment applies only to the first line of an area of kind 2 with grid snapping on
 		// both in settings and style, and with sides 1, 2 and 3 of the border not visible.
-		boolean requiresMarginAdjust = b.getSettings().isGridSnapEnabled() && b.isFirstInArea() && (b.getParent().getKind() == 2) && (props.getGridSettings().isSnapping()) && !border.getSide(3).isVisible() && !border.getSide(1).isVisible() && !border.getSide(2).isVisible();
+		boolean requiresMarginAdjust = b.getSettings().isGridSnapEnabled() && b.isFirstInArea() && (b.getParent().getKind() == 2) && (props.isKeepTogether()) && !border.getSide(3).isVisible() && !border.getSide(1).isVisible() && !border.getSide(2).isVisible();
         
 		if (requiresMarginAdjust) 
 		{

@@ -589,7 +589,7 @@ class LayoutWalker
         if (this.getCursor().isAtStart()) {
             if (sdtPropertiesIfPresent != null && !this.hasOpenItems()) {
                 final BreakSpan breakSpan = (BreakSpan)this.builder.createNodeSpan(sdtPropertiesIfPresent);
-                breakSpan.setPartner((LayoutBox)null);
+                breakSpan.linkOverflow((LayoutBox)null);
                 this.lzStack.push(breakSpan);
                 return this.emitAndContinue(breakSpan);
             }
@@ -602,7 +602,7 @@ class LayoutWalker
                 return this.stop();
             }
             final BreakSpan breakSpan3 = (BreakSpan)this.builder.createNodeSpan(sdtPropertiesIfPresent);
-            breakSpan3.setPartner(breakSpan2);
+            breakSpan3.linkOverflow(breakSpan2);
             return this.emitAndContinue(breakSpan3);
         }
     }
@@ -830,7 +830,7 @@ class LayoutWalker
         }
         final LayoutBox layoutBox = (LayoutBox)this.pendingItems.get(0);
         this.setCurrent(layoutBox);
-        if (Strings.contains("Arial Unicode MS", layoutBox.getLayoutContext().getFontName())) {
+        if (Strings.contains("Arial Unicode MS", layoutBox.getLayoutContext().getText())) {
             this.logWarning("Arial Unicode MS font is used in the document. Line spacing could be rendered differently.", layoutBox);
         }
         if (layoutBox.isTopLevelFlow() == 11799) {
@@ -982,7 +982,7 @@ class LayoutWalker
         }
     }
     
-    private static void applyFormatting(final RenderContext renderContext, final ElementNode elementNode) throws Exception {
+    private static void applyFormatting(final SpanContext renderContext, final ElementNode elementNode) throws Exception {
         renderContext.setMarked(needsSpacing(elementNode, renderContext.getConverter()));
         renderContext.setWidth(renderContext.getConverter().createSpec(elementNode).getWidth());
     }

@@ -34,6 +34,12 @@ public class LineElement extends BoxElement
 		return FieldTypeNames.checkEnd(this);
 	}
 
+	/** The field's result is an error (kept in BoxElement's third flag, stretched). */
+	void setHasError(boolean hasError)
+	{
+		setStretched(hasError);
+	}
+
 	void setHighlighted(boolean highlighted)
 	{
 		this.highlighted = highlighted;

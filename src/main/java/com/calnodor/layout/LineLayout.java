@@ -243,4 +243,9 @@ class LineLayout {
             }
         }
     }
+
+    /** Whether the save writes embedded objects as OLE storages (DOC, DOT, WordML). */
+    boolean isOleExportEnabled() {
+        return getType() == 10 || getType() == 11 || getType() == 31;
+    }
 }

@@ -82,7 +82,7 @@ class LineMarker extends MarkBase {
 		if (other == null)
 			other = new LineMarker(source);
 
-		other.setStory(getStory());
+		((MarkBase) other).setStory(getStory());
 		return super.deepClone(other);
 	}
 

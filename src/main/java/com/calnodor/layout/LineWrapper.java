@@ -468,7 +468,7 @@ class LineWrapper {
             boolean changed = false;
             // The extra budget is the slack the aligner allows between the first mark and the line
             // end; with none, no retry runs and changed stays false.
-            extraBudget = ItemAligner.alignSlack(frame.getFirstMark(), iterator.current(), frame.getAlignMode());
+            extraBudget = ItemAligner.measureSpan(frame.getFirstMark(), iterator.current(), frame.getAlignMode());
             if (extraBudget > 0) {
                 resultNode = new NodeCursor(iterator);
                 // run again from the saved position with the extra budget
@@ -491,8 +491,8 @@ class LineWrapper {
                 if (frame.getAlignMode() == 2) {
                     frame.setAlignMode(2);
                 } else {
-                    final int sa = ItemAligner.alignSlackReverse(frame.getFirstMark(), resultNode.current(), frame.getAlignMode());
-                    final int sb = ItemAligner.alignSlackReverse(frame.getFirstMark(), iterator.current(), frame.getAlignMode());
+                    final int sa = ItemAligner.measureSpanStart(frame.getFirstMark(), resultNode.current(), frame.getAlignMode());
+                    final int sb = ItemAligner.measureSpanStart(frame.getFirstMark(), iterator.current(), frame.getAlignMode());
                     final int span = measureSpan(frame.getFirstMark(), resultNode, initialResult);
                     final int spanB = measureSpan(frame.getFirstMark(), iterator, moved);
                     // Average gap per alignment slot: the room left over by the first line end,
@@ -903,12 +903,12 @@ class LineWrapper {
 
     private static boolean hasSlack(final BoxNode p) throws Exception {
 
-        return (p.getStyleHolder().getIndent().getValue() <= 0.0F) && p.getTypeset().getFormat().allowsOverhang();
+        return (p.getStyleHolder().getIndent().getValue() <= 0.0F) && p.getTypeset().getFormat().isAllCaps();
     }
 
     private static boolean isTextGlyph(final LayoutBox box) throws Exception {
 
-        return NodeKinds.isTextType(box.isTopLevelFlow()) && !(box instanceof MarkerNode);
+        return NodeKinds.isTextType(box.isTopLevelFlow()) && !(box instanceof MarkerBox);
     }
 
     /**

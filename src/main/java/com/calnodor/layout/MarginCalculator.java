@@ -50,8 +50,8 @@ class MarginCalculator {
 	 * True for the first sibling of a spanned cell whose own cell cannot be found, so it gets no
 	 * right padding.
 	 */
-	private static boolean isEmptyPlaceholder(BoxNode node) {
-		return node.isFirstSibling() && TableLayout.getSpan(node) > 0 && TableLayout.findCell(node.getTypeset()) == null;
+	private static boolean isEmptyPlaceholder(BoxNode node) throws Exception {
+		return node.isFirstSibling() && NodeUtil.computeSpan(node) > 0 && NodeUtil.findContainer(node.getTypeset()) == null;
 	}
 
     Border getTopMargin() throws Exception {

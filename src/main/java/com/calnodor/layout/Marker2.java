@@ -21,6 +21,10 @@ class Marker2 {
 
     /** The header/footer story of the given kind of a section (null when it has none). */
     static BlockLayoutBox find(Sheet section, int kind, boolean create) throws Exception {
+        // A sheet without a laid-out last paragraph has no section mark yet.
+        if (!(section.getTail() instanceof LayoutBox2) || ((LayoutBox2) section.getTail()).getLastItem() == null) {
+            return null;
+        }
         Marker2 info = section.getSectionInfo();
         return info == null ? null : info.resolve(section.getDocument(), kind, create);
     }

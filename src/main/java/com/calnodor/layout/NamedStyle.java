@@ -197,6 +197,24 @@ public class NamedStyle
     category = paramString;
   }
   
+  /** Same as setCategory. */
+  void setGroup(String paramString)
+  {
+    setCategory(paramString);
+  }
+
+  /** Same as setStyle: the style the entry stands for (GUESS: DocumentReader.addStyleDefinition). */
+  void setValue(String paramString)
+  {
+    setStyle(paramString);
+  }
+
+  /** Same as setSortIndex (GUESS: the style type code the entry sorts by). */
+  void setKey(int paramInt)
+  {
+    setSortIndex(paramInt);
+  }
+
   public int getOrder()
   {
     return order;

@@ -70,7 +70,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     @Override
     @Deprecated
     public DocumentBase getDocument() {
-        return getDocument();
+        return super.getDocument();
     }
 
     @Override
@@ -1825,5 +1825,45 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     app.stream.IntRect getBounds() {
         return new app.stream.IntRect(app.stream.Codes.toUnits(getOffsetX()), app.stream.Codes.toUnits(getOffsetY()),
                 app.stream.Codes.toUnits(getWidth()), app.stream.Codes.toUnits(getHeight()));
+    }
+
+    /** Readies the object's bounds for a save; a group's follow from its children. */
+    void updateBounds() throws Exception {
+    }
+
+    /** What the horizontal position is measured from (attribute 912: 0 margin, 1 page, 2 column, 3 character, 4-7 the margins). */
+    int getPositionKind() {
+        Object value = getAttribute(912);
+        return value instanceof Integer ? (Integer) value : 2;
+    }
+
+    void setPositionKind(int value) {
+        setAttribute(912, Integer.valueOf(value));
+    }
+
+    /** The horizontal alignment (attribute 911: 0 none, 1 left, 2 center, 3 right, 4 inside, 5 outside). */
+    int getAlignment() {
+        Object value = getAttribute(911);
+        return value instanceof Integer ? (Integer) value : 0;
+    }
+
+    /** Whether a kept fallback is dropped by the save: a DrawingML object is written without its VML fallback when it needs DrawingML. */
+    boolean shouldRemoveFallback() {
+        return requiresDrawingMl();
+    }
+
+    /** Readies a DrawingML object for a save: a missing id is given. */
+    void prepareForSave() {
+        ensureId();
+    }
+
+    /** Whether the object can only be written as DrawingML: it has no VML fallback. */
+    boolean requiresDrawingMl() {
+        return isDrawingMl() && getFallback() == null;
+    }
+
+    /** Whether the object has a DrawingML description whose size follows the object's. */
+    boolean hasExplicitSize() {
+        return getSpec() != null;
     }
 }

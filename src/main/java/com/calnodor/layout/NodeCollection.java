@@ -249,6 +249,11 @@ public class NodeCollection<T extends ContainerNode> implements NodeFunction,Ite
         return rootDocument != null ? rootDocument.getChangeVersion() : 0;
     }
     
+    /** Same as getCount. */
+    public int size() {
+        return getCount();
+    }
+
        /**
         * Counting walks the whole collection. -1 marks the count unknown until then.
         */

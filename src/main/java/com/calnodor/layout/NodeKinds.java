@@ -90,6 +90,16 @@ final class NodeKinds {
         return isParagraphMark(kind) || isSectionBreak(kind);
     }
 
+    /** Endnotes may follow a line whose ending mark is no page or column break (Walker; GUESS). */
+    static boolean allowsEndnotesAfter(int kind) {
+        return !isPageBreak(kind) && kind != 21779;
+    }
+
+    /** The hard breaks a line may end with: page, column and section breaks (ConstraintResolver; GUESS). */
+    static boolean isSpecial(int kind) {
+        return isPageBreak(kind) || kind == 21779 || isSectionBreak(kind);
+    }
+
     /** The paragraph-end breaks. */
     static boolean isParagraphMark(int kind) {
         return kind == 21515 || kind == 21536 || kind == 21537 || kind == 21639;

@@ -13,7 +13,7 @@ class NodeUtil
      * context's owner tag when both are unsuppressed.
      */
     static Box findTargetFor(Box box, Group group) {
-        Part part = box != null ? box.getFirstPart() : firstPartOf(group);
+        Part part = box != null ? box.getFirst() : firstPartOf(group);
         if(part == null)
             return null;
         for(Attributes node = part.getPartType() == 8 ? ((FlowBox)part).getBlock().getOwnerContext() : part.getOwnerLayout(); node != null; node = node.getNext())
@@ -23,13 +23,13 @@ class NodeUtil
                 if(!context.getFormat().getGroup().isSuppressed()) {
                     LayoutBox2 ownerBox = findOwnerTag(context);
                     if(!ownerBox.getFormat().getGroup().isSuppressed())
-                        return ownerBox.getBox();
+                        return ownerBox.getFirstBox();
                 }
                 break;
             case 32:
                 LayoutBox2 layoutBox = (LayoutBox2)node;
                 if(!layoutBox.getFormat().getGroup().isSuppressed())
-                    return layoutBox.getBox();
+                    return layoutBox.getFirstBox();
                 break;
             }
         return null;
@@ -116,6 +116,11 @@ class NodeUtil
     /** GUESS: the content-relative offset of a line box is its top in its parent (ImageBox adds the parent's point). */
     static int offsetOf(BoxNode node) throws Exception {
         return node.getTop();
+    }
+
+    /** A row box of a floating table (its table classifies as a float, impact type 3 or 4). */
+    static boolean isFloaterHost(FlowBox box) {
+        return classifyKind(box.getBlock().getOwnerContext()) >= 3;
     }
 
     static boolean hasPositiveLevel(Part part) {

@@ -143,4 +143,19 @@ class OleData {
     void setContent(NodeList2 value) {
         content = value;
     }
+
+    /** The part the save files the object under: a control part for an ActiveX control, else an embedded part. */
+    private EmbeddedPart part;
+
+    EmbeddedPart getPart() {
+        if (part == null) {
+            part = "Forms.".regionMatches(0, progId, 0, 6) ? new ControlPart(this) : new EmbeddedPart(this);
+        }
+        return part;
+    }
+
+    /** The icon picture's part; none is kept (the icon is the shape's picture). */
+    EmbeddedPart getIconPart() {
+        return null;
+    }
 }

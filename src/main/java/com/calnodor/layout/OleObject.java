@@ -19,4 +19,18 @@ class OleObject {
     StorageNode getStorage() {
         return storage;
     }
+
+    /** The class id set for the object (DocumentSaver, from its ProgId), else its storage's. */
+    private app.stream.GuidValue classId;
+
+    app.stream.GuidValue getClassId() {
+        if (classId != null) {
+            return classId;
+        }
+        return storage != null && storage.getClassId() != null ? storage.getClassId() : app.stream.GuidValue.EMPTY;
+    }
+
+    void setClassId(app.stream.GuidValue value) {
+        classId = value;
+    }
 }

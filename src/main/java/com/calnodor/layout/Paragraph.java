@@ -249,4 +249,14 @@ public class Paragraph {
     void setCachedText(String text) {
         this.cachedText = text;
     }
+
+    /** A fraction of the shape's width (0..1) as a VML fill position: fractions are taken as they are. */
+    static double toHorizontal(double fraction) {
+        return fraction;
+    }
+
+    /** A fraction of the shape's height (0..1) as a VML fill position. */
+    static double toVertical(double fraction) {
+        return fraction;
+    }
 }

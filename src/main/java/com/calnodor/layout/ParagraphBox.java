@@ -200,4 +200,57 @@ public class ParagraphBox {
     int getLevel() {
         return getOutlineLevel();
     }
+
+    /** Whether the paragraph sets the attribute itself. */
+    boolean has(int key) {
+        return paragraph.getDirectRunAttribute(key) != null;
+    }
+
+    /** Same as has. */
+    boolean isSet(int key) {
+        return has(key);
+    }
+
+    /** Clears the proofing marks; the model keeps none on paragraphs. */
+    void clearMarks() {
+    }
+
+    /** The start and end indents in character units (attributes 1161, 1151; GUESS: no reader sets them). */
+    int getIndentStart() {
+        return intAttribute(1161, 0);
+    }
+
+    void setIndentStart(int value) {
+        paragraph.setRunAttribute(1161, value);
+    }
+
+    int getIndentEnd() {
+        return intAttribute(1151, 0);
+    }
+
+    void setIndentEnd(int value) {
+        paragraph.setRunAttribute(1151, value);
+    }
+
+    /** The paragraph's own borders (null when it sets none): top 1350, left 1360, bottom 1370, right 1380. */
+    Edge getTopBorder() {
+        return (Edge) paragraph.getDirectRunAttribute(1350);
+    }
+
+    Edge getLeftBorder() {
+        return (Edge) paragraph.getDirectRunAttribute(1360);
+    }
+
+    Edge getBottomBorder() {
+        return (Edge) paragraph.getDirectRunAttribute(1370);
+    }
+
+    Edge getRightBorder() {
+        return (Edge) paragraph.getDirectRunAttribute(1380);
+    }
+
+    /** The paragraph's tab stops (attribute 1140), or null. */
+    TabStopList getTabStops() {
+        return paragraph.getParagraphFormat().getTabStops();
+    }
 }

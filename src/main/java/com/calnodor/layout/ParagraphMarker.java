@@ -289,4 +289,9 @@ public class ParagraphMarker
         return body.getFirstChild() == body.getLastChild() && body.getFirstChild() instanceof ElementNode
                 && !((ElementNode) body.getFirstChild()).hasChildren();
     }
+
+    /** Readies the section for a save: it holds a body with a paragraph at its end. */
+    void prepare() {
+        ensureMinimum();
+    }
 }

@@ -267,6 +267,16 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
         return name != null ? name.toString() : null;
     }
 
+    /** Right-to-left run (attribute 265, w:rtl). */
+    boolean isRightToLeft() {
+        return Boolean.TRUE.equals(get(265));
+    }
+
+    /** Complex-script run (attribute 268, w:cs). */
+    boolean isComplexScript() {
+        return Boolean.TRUE.equals(get(268));
+    }
+
     /** Hidden text (attribute 130), as set on this run. */
     boolean isHidden() {
         return Boolean.TRUE.equals(get(130));

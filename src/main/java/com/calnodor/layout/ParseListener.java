@@ -32,4 +32,12 @@ class ParseListener {
     void setEnabled(boolean value) {
         enabled = value;
     }
+
+    /**
+     * How a DrawingML object with a fallback is saved: 0 writes the fallback in its place (ECMA-376
+     * compliance, the only one the writers write), else the object.
+     */
+    static int getMode(ParseListener listener, FileFormat options) {
+        return computeWidth(0, options);
+    }
 }

@@ -402,9 +402,19 @@ abstract class Part extends Element4 implements Cloneable {
         return next != null && getOwnerLayout() != null && next.getOwnerLayout() == getOwnerLayout() ? next : null;
     }
 
+    /** Laid out in a group (not detached). */
+    boolean isAttached() {
+        return getParent() != null;
+    }
+
     /** A part without content; a group is blank while it has no children. */
     boolean isBlank() {
         return false;
+    }
+
+    /** The text line the part lies on; a part that is no line box is its own (BoxNode/LayoutBox override). */
+    Part getLine() {
+        return this;
     }
 
     /** The space the part keeps before its content; none unless the part is a box (Box). */

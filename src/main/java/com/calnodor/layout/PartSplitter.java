@@ -220,7 +220,7 @@ class PartSplitter {
         for (Iterator t = it.iterator(); t.hasNext();) {
             Part part = (Part) t.next();
             Part prev = part.getPreviousSibling();
-            boolean gap = NodeUtil.skipReason(part) != 0;
+            boolean gap = NodeUtil.classifyLevel(part) != 0;
 
             // Parts with a skip reason join no group and never close one.
             if (gap) continue;
@@ -239,7 +239,7 @@ class PartSplitter {
             if (prev != null) {
                 if (part.getLine() == prev.getLine()) continue;
                 if (prev instanceof BoxNode) {
-                    if (((BoxNode) prev).isContinued()) continue;
+                    if (((BoxNode) prev).joinsNext()) continue;
                 }
                 if (isFlowPair() && prev instanceof FlowBox && part instanceof FlowBox) continue;
             }
@@ -338,8 +338,8 @@ class PartSplitter {
 
     private int requiredWidth(ColumnPart part) throws Exception {
         if (part.isEmpty()) return 0;
-        Part head = part.getFirstPart();
-        Part self = part.getFirstPart().getFollowing();
+        Part head = part.getFirst();
+        Part self = part.getFirst().getNextSibling();
         Part anchor = pickAnchor(head, self);
 
         int start = anchor == null ? 0 : anchor.getBottom();
@@ -368,7 +368,7 @@ class PartSplitter {
         int left = prev != null && prev.rowHead() == head ? prev.getRight() : 0;
 
         boolean cont = isContinuation(part);
-        int right = cont ? part.getGroupEnd().getRight() : part.getRight();
+        int right = cont ? part.getTopPart().getRight() : part.getRight();
         // Width and height come from the edges: left 0, right 300, top 100 and bottom 400 give a
         // 300 by 300 span.
         return new Span(left, part.getTop(), right - left, bottom - part.getTop());

@@ -27,4 +27,19 @@ class PatternFill extends DualSourceResolver {
     PatternData toData(ThemeContext context, Object options) {
         return data;
     }
+
+    /** The background colour as a solid fill. */
+    ColorFill getBackColor() {
+        return new ColorFill(getBackgroundPaint());
+    }
+
+    /** Whether the pattern turns with the shape; a pattern fill keeps no such flag, so it does not. */
+    boolean isRotatedWithShape() {
+        return false;
+    }
+
+    /** The foreground colour resolved through the formatter. */
+    app.stream.ResultValue getForeColor(SeriesFormatter formatter) throws Exception {
+        return computeColor(formatter);
+    }
 }

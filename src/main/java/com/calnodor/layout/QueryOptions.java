@@ -130,6 +130,24 @@ class QueryOptions extends StyleBase
         this.size = size;
     }
 
+    /** The table's left indent (attribute 4340, kept in size). */
+    int getIndent()
+    {
+        return this.getSize();
+    }
+
+    /** The table's preferred width (attribute 4230, kept in filter). */
+    Length getWidth()
+    {
+        return this.getFilter();
+    }
+
+    /** The columns follow the cells' measured widths: the table autofits (attribute 4240, kept in flagged). */
+    boolean usesCellWidths()
+    {
+        return this.isFlagged();
+    }
+
     int getValueCount()
     {
         return this.getValues() == null ? 0 : this.getValues().length;

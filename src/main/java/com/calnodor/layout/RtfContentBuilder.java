@@ -454,7 +454,7 @@ class RtfContentBuilder {
 
     }
 
-    void addMarker(MarkerNode node) {
+    void addMarker(ContainerNode node) {
         this.emitOrDefer(node);
     }
 
@@ -777,8 +777,9 @@ class RtfContentBuilder {
         }
 
         FieldNode row = (FieldNode)this.currentNode();
-        if (this.getFlow().getRowProperties().getCellFormats() != null) {
-            return row.getChildNodes().getCount() == this.getFlow().getRowProperties().getCellFormats().size();
+        if (this.getFlow().getRowProperties().getCellList() != null) {
+            return row.getChildNodes().getCount() == this.getFlow().getRowProperties().getCellList().size();
+
         }
 
         return false;
@@ -875,7 +876,7 @@ class RtfContentBuilder {
     private void finishGroup(FieldNode row) throws Exception {
         // Cells take their properties from the row's cell formats when those exist, and from the
         // previous row or defaults when they do not.
-        if (this.resolveProperties(row).getCellFormats() != null) {
+        if (this.resolveProperties(row).getCellList() != null) {
             applyCellProps(row);
         } else {
             syncChildren(row);
@@ -888,7 +889,7 @@ class RtfContentBuilder {
     private void skipInvalid() {
         // When a cell is on top and formats exist, cells beyond the format count are removed, and
         // the stack is popped back down to the row.
-        if (this.currentType() != 5 && this.getFlow().getRowProperties().getCellFormats() != null) {
+        if (this.currentType() != 5 && this.getFlow().getRowProperties().getCellList() != null) {
             TableCell cell = Casts.as(this.currentNode(), TableCell.class);
             if (cell != null) {
                 this.removeExtraCells(cell.getParentRow());
@@ -902,8 +903,8 @@ class RtfContentBuilder {
     }
 
     private void removeExtraCells(FieldNode row) {
-        if (row.getRanges().getCount() > this.getFlow().getRowProperties().getCellFormats().size()) {
-            int lastIndex = this.getFlow().getRowProperties().getCellFormats().size() - 1;
+        if (row.getRanges().getCount() > this.getFlow().getRowProperties().getCellList().size()) {
+            int lastIndex = this.getFlow().getRowProperties().getCellList().size() - 1;
 
             // Walks backwards so earlier indices stay valid. With 5 cells and 3 formats, lastIndex
             // is 2 and the cells at 4 and then 3 are removed.
@@ -935,7 +936,7 @@ class RtfContentBuilder {
     }
 
     private static void applyCellProps(FieldNode row) {
-        CellPropsList formats = row.getProps().getCellFormats();
+        CellList formats = row.getProps().getCellList();
         TableCell cell = row.getFirstCell();
 
         int index;
@@ -953,20 +954,20 @@ class RtfContentBuilder {
     }
 
     private static void applyFormats(FieldNode row) {
-        if (row.getProps().hasFormatRevision()) {
-            CellPropsEntry revision = row.getProps().getFormatRevision();
-            CellPropsList formats = ((Config)revision.getOldProperties()).getCellFormats();
+        if (row.getProps().hasRevision()) {
+            FormatRevision revision = row.getProps().getRevision();
+            CellList formats = ((Config)revision.getFormatting()).getCellList();
             // A revision whose old properties hold no cell formats is dropped.
             if (formats == null) {
-                row.getProps().clearFormatRevision();
+                row.getProps().remove(AttributeBag.FORMAT_REVISION);
             } else {
                 TableCell cell = row.getFirstCell();
 
                 int index;
                 for(index = 0; cell != null; ++index) {
-                    CellProps format = formats.get(index);
-                    CellPropsEntry entry = new CellPropsEntry(format, revision.getAuthor(), revision.getDateTime());
-                    cell.getCellProperties().setFormatRevision(entry);
+                    CellProperties format = formats.get(index);
+                    FormatRevision entry = new FormatRevision(revision.getInfo(), format);
+                    cell.getCellProperties().setRevision(entry);
                     cell = cell.getNextCell();
                 }
 

@@ -459,4 +459,39 @@ public class RuleItem implements Cloneable, ProtectionInfo {
         int sti = getStyleIdentifier();
         return sti >= 1 && sti <= 9;
     }
+
+    /**
+     * Whether the style starts a chain (based on no style, 4095): it takes the document defaults
+     * directly, so a save that cannot write document defaults puts them into it (DocumentSaver).
+     */
+    boolean isOverridden() {
+        return getBaseIstd() == 4095;
+    }
+
+    /** The style's run attributes (the model's ParagraphProperties). */
+    ParagraphProperties getItems() {
+        return getParagraphProperties();
+    }
+
+    /** Replaces the run attributes; the replaced set stays reachable through getOriginal. */
+    void setItems(ParagraphProperties value) {
+        if (value == null) {
+            return;
+        }
+        value.setOriginal(getParagraphProperties());
+        setParagraphProperties(value);
+    }
+
+    /** The style's paragraph attributes (the model's CharProperties). */
+    CharProperties getDefaults() {
+        return getCharProperties();
+    }
+
+    void setDefaults(CharProperties value) {
+        if (value == null) {
+            return;
+        }
+        value.setOriginal(getCharProperties());
+        setCharProperties(value);
+    }
 }

@@ -1420,4 +1420,8 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Readies the styles for a save: the list keeps no gaps or stale entries, so nothing changes. */
+    void compact() {
+    }
 }

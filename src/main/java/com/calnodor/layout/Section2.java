@@ -640,4 +640,15 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 		// Returns the creation level passed to the constructor, the same value as getLevel.
 		return getLevel();
 	}
+
+    /** Whether the tag's content must be refreshed from its data binding when the file is opened (w:dirty). */
+    private boolean dirty;
+
+    boolean isDirty() {
+        return this.dirty;
+    }
+
+    void setDirty(boolean value) {
+        this.dirty = value;
+    }
 }

@@ -39,7 +39,7 @@ class ShapeLayoutNode extends FormFieldNode {
         try {
         // Types 17 and 18 are graphics rendered styled or plain; 33 reuses the linked image's
         // group.
-        switch (getTarget().getElementType()) {
+        switch (getTarget().getNodeType()) {
           case 17:
           case 18:
             if (((Node2) getTarget()).getStyleMode() == 1) {
@@ -70,10 +70,10 @@ class ShapeLayoutNode extends FormFieldNode {
 
       final float scale = getScale();
       final Node2 object = (Node2) getTarget();
-      final Document2 mercatorScope = object.getDocument();
+      final Document2 mercatorScope = (Document2) object.getDocument();
       // Stored in layout because applyLayout and applyEffect read its frame.
       layout = new ImageInfo(object, 0L, scale);
-      final HashMap colorRegistry = ((Document2) getTarget().getOwner()).getColorMap();
+      final HashMap colorRegistry = ((Document2) getTarget().getDocument()).getColorMap();
       final Group g = new ShapeRenderer(clip,
           mercatorScope.getGraphicsContext(), colorRegistry, env.getColorMode()).render(layout, env.isPrinting() ||
               !object.isSimple());
@@ -89,7 +89,7 @@ class ShapeLayoutNode extends FormFieldNode {
       }
 
       final int depth = env.getDepth();
-      final Document2 lineDistance = (Document2) getTarget().getOwner();
+      final Document2 lineDistance = (Document2) getTarget().getDocument();
       final HashMap colorRegistry = lineDistance.getColorMap();
       final ImageRenderer object =
           new ImageRenderer(lineDistance.getGraphicsContext(), depth, clip, colorRegistry);

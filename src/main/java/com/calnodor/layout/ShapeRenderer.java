@@ -81,6 +81,11 @@ class ShapeRenderer extends NodeRenderer {
       }
    }
 
+   /** Same as renderTree (ShapeLayoutNode's name). */
+   Group render(ImageInfo info, boolean keepCache) {
+      return this.renderTree(info, keepCache);
+   }
+
    /**
     * Hidden nodes give an empty group. Otherwise the cache is checked first, and on a miss the
     * whole tree is rendered from its top-level ancestor so this node's entry gets filled.

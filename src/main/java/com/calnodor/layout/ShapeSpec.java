@@ -21,4 +21,10 @@ class ShapeSpec {
     void setKind(int value) {
         kind = value;
     }
+
+    private final ShapeSize size = new ShapeSize();
+
+    ShapeSize getSize() {
+        return size;
+    }
 }

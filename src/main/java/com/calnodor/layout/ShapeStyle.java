@@ -297,6 +297,38 @@ class ShapeStyle extends StyleBase {
     hidden = value;
   }
 
+  // The cell-style names the table layout reads. ElementConverter.buildTable fills a cell's style:
+  // preferred width (3020) into font, left/right margins (3090/3100) into textSize/borderWidth,
+  // top/bottom margins (3070/3080) into lineHeight/borderStyle, shading (3170) into border;
+  // FrameMetrics.computeLineSpan reads the column span from opacity.
+  Length getPreferredWidth() {
+    return getFont();
+  }
+
+  int getColumnSpan() {
+    return getOpacity();
+  }
+
+  int getMinWidth2() {
+    return getTextSize();
+  }
+
+  int getMaxWidth2() {
+    return getBorderWidth();
+  }
+
+  int getLeftPadding() {
+    return getTextSize();
+  }
+
+  int getRightPadding() {
+    return getBorderWidth();
+  }
+
+  BorderStyle getShading() {
+    return getBorder();
+  }
+
   static ShapeStyle intern(ShapeStyle src) {
     if (null == src)
       src = new ShapeStyle(null);

@@ -295,4 +295,9 @@ class ShapeUtils {
     static boolean isWrappedShape(ContainerNode node) {
         return node instanceof Node2 && ((Node2) node).getWrapType() != 0;
     }
+
+    /** A pattern, hatch or shadow direction number as the VML property takes it: the model keeps the VML numbers, so it is the same number (GUESS). */
+    static int toCode(int value) {
+        return value;
+    }
 }

@@ -16,7 +16,7 @@ class ShapeWriter2 {
     private ShapeWriter2(Node2 shape2) {
         this.shape = shape2;
         this.shapeNode = shape2.getListener();
-        this.styleInfo = ((StyledShape) shape2.getListener()).getStyleSource();
+        this.styleInfo = ((StyledShape) shape2.getListener()).getDataSource();
         this.drawing = createTextRenderer();
     }
 
@@ -34,19 +34,19 @@ class ShapeWriter2 {
         }
     }
 
-    private void writeShapeProperties(Attributes3 props) throws Exception {
+    private void writeShapeProperties(AttributeMap props) throws Exception {
         if (this.shape.getListener().getShapeType() == 2) {
             props.put(4155, 75);
-            TextBoxShape textBoxNode = (TextBoxShape) this.shapeNode;
-            if (textBoxNode.getBorderFill() != null) {
-                writeFillOptions(props, (Fill) textBoxNode.getBorderFill(), true);
+            StyledShape textBoxNode = (StyledShape) this.shapeNode;
+            if (textBoxNode.getOutlineFill() != null) {
+                writeFillOptions(props, textBoxNode.getOutlineFill(), true);
             }
         }
         StyledShape node = (StyledShape) this.shapeNode;
         if (this.shape.getListener().getShapeType() == 0 || this.shape.getListener().getShapeType() == 8) {
-            TextFrame textOptions = ((TextShape) node).getTextFrame();
+            TextBody textOptions = node.getTextBody();
             if (textOptions != null) {
-                TextBodyProperties textData = textOptions.getBody().getProperties();
+                TextBodyProperties textData = textOptions.getProperties();
                 props.set(133, Integer.valueOf(textData.getWrapMode()));
                 props.set(135, Integer.valueOf(ShapeUtils.mapVerticalAlign(textData.getAnchor())));
                 props.set(136, Integer.valueOf(ShapeUtils.mapWrapText(textData.getTextFlow())));
@@ -64,24 +64,24 @@ class ShapeWriter2 {
             }
         }
         props.set(772, Integer.valueOf(node.getBlackWhiteMode()));
-        if (node.getLine().getPropertyCount() > 0) {
-            writeGeometry(props, node.getLine());
+        if (node.getOutline().getPropertyCount() > 0) {
+            writeGeometry(props, node.getOutline());
         }
         writeFill(props, node.getOutlineFill());
         writeFillOptions(props, node.getFill(), false);
     }
 
-    private void writeChildShapes(Attributes3 props) throws Exception {
+    private void writeChildShapes(AttributeMap props) throws Exception {
         if (this.styleInfo != null) {
             writeFill(props, this.styleInfo.getOutlineFill(this.drawing));
             writeFillOptions(props, this.styleInfo.getFill(this.drawing), false);
         }
     }
 
-    private void writeFill(Attributes3 props, Fill fill) {
+    private void writeFill(AttributeMap props, Fill fill) {
         if (fill instanceof ColorFill) {
             writeSolidFill(props, (ColorFill) fill, true);
-            ResultValue color = ShapeUtils.resolveColor((ColorFill) fill, this.shape.getPageTheme());
+            ResultValue color = ShapeUtils.resolveColor((ColorFill) fill, this.shape.getDocument().getTheme());
             if (this.shapeNode.getShapeType() != 2 || ResultValue.areEqual(color, ResultValue.fromArgb(255, 255, 255, 255))) {
                 return;
             }
@@ -97,7 +97,7 @@ class ShapeWriter2 {
         }
     }
 
-    private void writeFillOptions(Attributes3 props, Fill fill, boolean isTextBox) throws Exception {
+    private void writeFillOptions(AttributeMap props, Fill fill, boolean isTextBox) throws Exception {
         if (fill instanceof NoFill) {
             props.set(443, Boolean.valueOf(false));
         }
@@ -115,8 +115,8 @@ class ShapeWriter2 {
         }
     }
 
-    private void writeSolidFill(Attributes3 props, ColorFill fill, boolean isTextBox) {
-        ResultValue color = ShapeUtils.resolveColor(fill, this.shape.getPageTheme());
+    private void writeSolidFill(AttributeMap props, ColorFill fill, boolean isTextBox) {
+        ResultValue color = ShapeUtils.resolveColor(fill, this.shape.getDocument().getTheme());
         if (isTextBox) {
             props.set(452, Integer.valueOf(0));
             props.set(448, color);
@@ -126,7 +126,7 @@ class ShapeWriter2 {
         props.set(385, color);
     }
 
-    private static void writeGradientFill(Attributes3 props, GradientFill fill, boolean isTextBox) {
+    private static void writeGradientFill(AttributeMap props, GradientFill fill, boolean isTextBox) {
         Gradient gradient = fill.getGradient();
         if (gradient.getStops() != null) {
             props.set(isTextBox ? 4102 : 4111, gradient.getStops());
@@ -155,7 +155,7 @@ class ShapeWriter2 {
         }
         if (fill.getShade() instanceof PathShade) {
             props.set(446, Boolean.valueOf(true));
-            RelativeRect scale = ((PathShade) fill.getShade()).getFocusRect();
+            RelativeRect scale = ((PathShade) fill.getShade()).getFillToRect();
             props.set(401, Integer.valueOf(MathUtil.roundToInt(scale.getLeft())));
             props.set(402, Integer.valueOf(MathUtil.roundToInt(scale.getTop())));
             props.set(403, Integer.valueOf(MathUtil.roundToInt(scale.getRight())));
@@ -164,8 +164,8 @@ class ShapeWriter2 {
         }
     }
 
-    private void writePatternFill(Attributes3 props, PatternFill fill) throws Exception {
-        props.set(407, ShapeUtils.resolveColor(fill.getBackColor(), this.shape.getPageTheme()));
+    private void writePatternFill(AttributeMap props, PatternFill fill) throws Exception {
+        props.set(407, ShapeUtils.resolveColor(fill.getBackColor(), this.shape.getDocument().getTheme()));
         props.set(442, Boolean.valueOf(fill.isRotatedWithShape()));
         props.set(385, fill.getForeColor(this.drawing));
         if (fill.getPattern() instanceof PresetPattern) {
@@ -183,20 +183,20 @@ class ShapeWriter2 {
         }
     }
 
-    private void writeImageFill(Attributes3 props, DualSourceResolver fill) {
+    private void writeImageFill(AttributeMap props, DualSourceResolver fill) {
         props.set(384, Integer.valueOf(1));
-        props.set(385, fill.getSecond().resolve(this.shape.getPageTheme(), null));
-        props.set(387, fill.getBackgroundPaint().resolve(this.shape.getPageTheme(), null));
+        props.set(385, fill.getSecond().resolve(this.shape.getDocument().getTheme(), null));
+        props.set(387, fill.getBackgroundPaint().resolve(this.shape.getDocument().getTheme(), null));
     }
 
-    private static void writeShadow(Attributes3 props, ShadowInfo shadow) {
+    private static void writeShadow(AttributeMap props, ShadowInfo shadow) {
         props.set(4096, Integer.valueOf(shadow.getType()));
         props.set(4, Integer.valueOf(ShapeUtils.toCode(shadow.getDirection())));
         props.set(260, Double.valueOf(shadow.getOffsetX()));
         props.set(261, Double.valueOf(shadow.getOffsetY()));
     }
 
-    private void writeGeometry(Attributes3 props, DataLabel geometry) {
+    private void writeGeometry(AttributeMap props, DataLabel geometry) {
         props.put(508, true);
         if (!MathUtil.isZero(geometry.getWidth())) {
             props.put(459, MathUtil.roundToInt(geometry.getWidth()));

@@ -166,6 +166,8 @@ class Sheet extends StoryNode {
     /** The section's page and column setup: its layout spec (SheetSetup.apply gets it). */
     ShadowStyle getPageSetup() { return getShadowStyle(); }
     boolean hasColumns() { return getShadowStyle().getColumnCount() > 1; }
+    /** Columns of unequal widths (ColumnLayout: an equal-width setup is marked visible). */
+    boolean hasVariableWidth() { return hasColumns() && !getShadowStyle().isEqualWidth(); }
     boolean isLastSection() { return getNextLayout() == null; }
     ShadowStyle getShadow() { return getShadowStyle(); }
     /** Whether a column of this sheet holds footnotes (a line-note group). */

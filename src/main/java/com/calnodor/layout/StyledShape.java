@@ -37,4 +37,26 @@ abstract class StyledShape extends FilledShape {
     void setStyleIndex(int styleIndex) {
         this.styleIndex = styleIndex;
     }
+
+    /** The outline's colour as a fill (a solid fill of the outline colour), null without outline colour. */
+    Fill getOutlineFill() {
+        DataLabel outline = getOutline();
+        return outline != null && outline.getColor() != null ? new ColorFill(outline.getColor()) : null;
+    }
+
+    /** Whether the text flows as vertical East Asian text kept horizontal; no reader sets it. */
+    boolean hasTextFlowFlag() {
+        return false;
+    }
+
+    /** How the shape is shown in black and white (a:bwMode; 0 the default colour mode). */
+    private int blackWhiteMode;
+
+    int getBlackWhiteMode() {
+        return blackWhiteMode;
+    }
+
+    void setBlackWhiteMode(int value) {
+        blackWhiteMode = value;
+    }
 }

@@ -984,4 +984,9 @@ public class Table extends NodeList2<FieldNode> {
         Config props = row.getProps();
         return props.contains(4210) || props.contains(4270) || props.contains(4220) || props.contains(4280);
     }
+
+    /** A table that holds no table in its cells. */
+    boolean isSimple() throws Exception {
+        return getChildNodes(5, true).getCount() == 0;
+    }
 }

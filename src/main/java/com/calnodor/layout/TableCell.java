@@ -164,6 +164,11 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
     }
 
     /** Same as getState: the cell's own attributes. */
+    /** Same as getChildNodes: the cell's paragraphs and tables. */
+    NodeCollection getContent() {
+        return getChildNodes();
+    }
+
     CellProperties getCellProperties() {
 
         return state;

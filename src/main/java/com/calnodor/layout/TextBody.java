@@ -87,4 +87,11 @@ class TextBody {
     void setStyleName(String value) {
         styleName = value;
     }
+
+    /** The body settings of the text (a:bodyPr). */
+    private final TextBodyProperties properties = new TextBodyProperties();
+
+    TextBodyProperties getProperties() {
+        return properties;
+    }
 }

@@ -39,14 +39,14 @@ class TokenEmitter implements SpanHandler
      * The whole string is tokenized at construction, and index starts at -1. advance() must return
      * true before any accessor is used. The writer only exists during construction.
      */
-    TokenEmitter(final NoteBlock textNode, final String s, final StyleInfo styleInfo, final boolean hidden, final RenderContext renderContext) throws Exception {
+    TokenEmitter(final NoteBlock textNode, final String s, final StyleInfo styleInfo, final boolean hidden, final SpanContext renderContext) throws Exception {
         this.registry = TokenRegistry.create();
         this.parts = new ArrayList();
         this.tokenizer = new LineTokenizer("", false, false, 0, 4);
         this.styleInfo = styleInfo;
         final ElementConverter converter = renderContext.getConverter();
-        this.splitter = new TextSplitter(NodeConstants.SPLIT_CHARS, styleInfo, 3, converter);
-        this.mode = renderContext.config().getMode();
+        this.splitter = new TextSplitter("", styleInfo, 3, converter);
+        this.mode = renderContext.config().getBreakMode();
         this.hidden = hidden;
         this.keepTogether = renderContext.isKeepTogether();
         this.trackChanges = renderContext.isTrackChanges();
@@ -57,18 +57,18 @@ class TokenEmitter implements SpanHandler
             this.rightToLeft = ((NoteRef)textNode).isWord();
         }
         final ParagraphProperties resolveContent = converter.resolveContent(textNode);
-        this.bold = resolveContent.getInsideVBorder().isVisible();
+        this.bold = resolveContent.isRightToLeft();
         // italic is always set when bold is.
-        this.italic = (this.bold || resolveContent.getBorderBetween().isVisible());
-        this.leading = resolveContent.getScale();
-        this.width = resolveContent.getWidthValue();
-        this.ascent = resolveContent.getSpacingScale();
-        this.alignment = ElementConverter.validateSize(resolveContent.getTabStop());
+        this.italic = (this.bold || resolveContent.isComplexScript());
+        this.leading = resolveContent.getLanguageId();
+        this.width = resolveContent.getLanguageId();
+        this.ascent = resolveContent.getLanguageId();
+        this.alignment = ElementConverter.validateSize(resolveContent.getScale());
         this.writer = new SpanWriter(this, renderContext.getHandler(), 1);
         final boolean kerned = styleInfo.kerned;
         final boolean spacing = hasSpacing(resolveContent);
         final boolean dense = this.bold || this.isDense();
-        final LineWrapper lineWrapper = new LineWrapper(s, new WrapOptions(kerned, this.spaces, spacing, this.width, dense, this.keepTogether));
+        final WordSplitter lineWrapper = new WordSplitter(s, new WrapOptions(kerned, this.spaces, spacing, this.width, dense, this.keepTogether));
         final Iterable tokens = lineWrapper.tokens();
         // keepTogether also turns on when the wrapper changed the text, unless the context forbids
         // splitting.
@@ -98,7 +98,7 @@ class TokenEmitter implements SpanHandler
     }
     
     int getWidth() {
-        return this.currentItem().width;
+        return this.currentItem().script;
     }
     
     boolean isKeepTogether() {
@@ -219,7 +219,7 @@ class TokenEmitter implements SpanHandler
                 this.splitter.reset(s, styleInfo, script);
                 while (this.splitter.hasMore()) {
                     final String next = this.splitter.next();
-                    this.emit(9217, next, script, styleInfo, Character.isLowerCase(next.charAt(0)) && styleInfo.kerned, this.splitter.hasFontChange() ? FontResolver.resolve(styleInfo.fontOf(script), CodePoints.codePointAt(next, 0)) : null);
+                    this.emit(9217, next, script, styleInfo, Character.isLowerCase(next.charAt(0)) && styleInfo.kerned, this.splitter.hasFontChange() ? nameOf(FontResolver.resolve(styleInfo.fontOf(script), CodePoints.codePointAt(next, 0))) : null);
                 }
                 break;
             }
@@ -270,8 +270,12 @@ class TokenEmitter implements SpanHandler
         this.emit(11799, NodeConstants.SOFT_HYPHEN, 3, this.styleInfo, false, null);
     }
     
+    private static String nameOf(final FontHandle font) {
+        return (font != null) ? font.getName() : null;
+    }
+    
     private static boolean hasSpacing(final ParagraphProperties paragraphProperties) {
-        return paragraphProperties.getSpacingBefore() > 0;
+        return paragraphProperties.getCharSpacing() > 0;
     }
     
     /**
@@ -280,7 +284,7 @@ class TokenEmitter implements SpanHandler
      */
     private void addToken(final String s) throws Exception {
         this.tokenizer.tokenize(s, this.isWrapEnabled(), this.bold, this.width, this.mode);
-        DataMapper.normalize(this.tokenizer);
+        this.tokenizer.normalize();
         this.trailing = this.tokenizer.endsWithSpace();
         this.writer.emitText(this.tokenizer.takeText(), this.styleInfo.run);
     }
@@ -310,7 +314,7 @@ class TokenEmitter implements SpanHandler
      */
     private boolean needsBreak(final String s) {
         final boolean ideograph = CharTypes.isIdeograph(s.charAt(0));
-        final boolean dense = Spacing.isDense(this.width);
+        final boolean dense = CharTypes.isEastAsianLanguage(this.width);
         return (this.italic && (!ideograph || dense)) || (ideograph && dense && this.isDense());
     }
     
@@ -341,7 +345,7 @@ class TokenEmitter implements SpanHandler
      * 2147483647 / 1000 = 2147483 characters per chunk.
      */
     private static int measureChunk(final int script, final InlineRun inlineRun, final int alignment) throws Exception {
-        final int charWidth = Codes.charWidth(ElementConverter.validateSize((script == 2) ? inlineRun.getEndWidth() : inlineRun.getStartWidth()));
+        final int charWidth = Codes.charWidth(ElementConverter.validateSize((script == 2) ? inlineRun.getComplexSizeValue() : inlineRun.getSizeValue()));
         return Integer.MAX_VALUE / (CharStyle.reduceFraction(alignment) * charWidth);
     }
     

@@ -25,6 +25,11 @@ public abstract class Visitor {
         return this.suspendDepth > 0;
     }
 
+    /** Whether the visitor leaves the tree unchanged (a visitor that edits the tree, like DocumentSaver, says false). */
+    boolean isReadOnly() {
+        return true;
+    }
+
     /** Document: entered. */
     public int visitDocumentStart(Document2 node) throws Exception {
         return 0;

@@ -1,10 +1,8 @@
+// Stand-in for the layout engine's SVG renderer (an inline svg element drawn into a picture): the
+// renderer is not rebuilt; every svg reads as an image that is not valid, so the HTML reader leaves
+// inline svg out.
 package com.calnodor.layout;
 
-/**
- * STAND-IN for the engine's SVG renderer (an inline svg element drawn into a picture). The
- * renderer is not rebuilt: every svg reads as an image that is not valid, so the HTML reader
- * leaves inline svg out.
- */
 class VectorReader {
     private final String source;
     private final VectorParser parser;

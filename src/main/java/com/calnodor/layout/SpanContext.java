@@ -1,0 +1,68 @@
+package com.calnodor.layout;
+
+/**
+ * What turning a paragraph's runs into layout spans needs (LayoutWalker's span builder hands it to
+ * TokenEmitter): the converter of the model's formatting, the document's layout settings, the
+ * content options the span writer reads, and the switches the walker sets per paragraph (field
+ * active, marked, width). The keep-together, tracked-changes, east Asian spaces and no-split
+ * switches are false until the builder sets them.
+ */
+class SpanContext {
+    private final ElementConverter converter;
+    private final DocumentStyle settings;
+    private final ContentOptions handler;
+    private boolean keepTogether;
+    private boolean trackChanges;
+    private boolean spaces;
+    private boolean noSplit;
+    private boolean fieldActive;
+    private boolean marked;
+    private int width;
+
+    SpanContext(ElementConverter converter, DocumentStyle settings, ContentOptions handler) {
+        this.converter = converter;
+        this.settings = settings;
+        this.handler = handler;
+    }
+
+    ElementConverter getConverter() {
+        return converter;
+    }
+
+    /** The document's layout settings. */
+    DocumentStyle config() {
+        return settings;
+    }
+
+    ContentOptions getHandler() {
+        return handler;
+    }
+
+    boolean isKeepTogether() {
+        return keepTogether;
+    }
+
+    boolean isTrackChanges() {
+        return trackChanges;
+    }
+
+    boolean hasSpaces() {
+        return spaces;
+    }
+
+    boolean isNoSplit() {
+        return noSplit;
+    }
+
+    void setFieldActive(boolean fieldActive) {
+        this.fieldActive = fieldActive;
+    }
+
+    void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+
+    void setWidth(int width) {
+        this.width = width;
+    }
+}
