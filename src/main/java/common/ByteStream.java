@@ -17,6 +17,14 @@ public class ByteStream extends MemoryStream {
         setPosition(base + offset);
     }
 
+    public long length() {
+        return getLength();
+    }
+
+    public long position() {
+        return getPosition();
+    }
+
     public byte[] toBytes() {
         return toArray();
     }

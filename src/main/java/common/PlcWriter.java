@@ -16,9 +16,11 @@ public class PlcWriter {
     private final List<Object> entries = new ArrayList<>();
     private int lastPosition;
 
-    public void addEntry(int position, Object data) {
+    /** Adds an entry and returns its index. */
+    public int addEntry(int position, Object data) {
         positions.add(position);
         entries.add(data);
+        return positions.size() - 1;
     }
 
     public void setLastPosition(int position) {

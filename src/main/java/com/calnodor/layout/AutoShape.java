@@ -909,7 +909,26 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return readImageSize();
     }
 
+    /** The shape's place in its chain of linked text boxes (0 = the first or none); the RTF reader resets it when the linked copy after it is dropped. */
+    private int linkIndex;
+
+    int getLinkIndex() {
+        return linkIndex;
+    }
+
+    void setLinkIndex(int value) {
+        linkIndex = value;
+    }
+
+    /** The WordArt text (OfficeArt gtextUNICODE
+, property 192, as the property reader stores it), or null. */
+    String getTextPathText() {
+        Object text = getAttribute(192);
+        return text instanceof String ? (String) text : null;
+    }
+
     /** WordArt (shape types 136-175) bends its text to a preset warp. */
+
     boolean hasWarp() {
         return getShapeType() >= 136 && getShapeType() <= 175;
     }

@@ -385,9 +385,19 @@ class Axis implements Cloneable {
         return options;
     }
 
+    /** The text body of the tick labels (txPr): its body settings hold the label rotation. */
+    private TextBody labelText = new TextBody();
+
+    TextBody getContext() {
+        return labelText;
+    }
+
     Axis copy() {
         try {
-            return (Axis) clone();
+            Axis copy = (Axis) clone();
+            copy.labelText = new TextBody();
+            copy.labelText.getLayout().put((AngleSetting) labelText.getLayout().getProperty(AngleSetting.KEY));
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }

@@ -825,11 +825,6 @@ class BoxNode extends Box {
         return getTypeset();
     }
 
-    /** The flow (flag 1) this line box is on. */
-    LayoutNode getFlow() {
-        return findLineAncestor();
-    }
-
     /** The line before this one in the same area, or null. */
     BoxNode getPreviousLine() {
         Part p = getPreviousSibling();

@@ -63,7 +63,13 @@ public class CellProperties extends AttributeBag {
         set(3040, Integer.valueOf(value));
     }
 
+    /** The cell's left margin (3090, twips; 108 when unset). */
+    int getPadding() {
+        return getInt(3090, 108);
+    }
+
     /** Same as hasAttr. */
+
     boolean hasAttribute(int key) {
         return hasAttr(key);
     }

@@ -605,6 +605,12 @@ class CharStyle
 		return this.face;
 	}
 
+	/** The style's font as a form field's font: name, size in points and style bits. */
+	stream.FontInfo getFontInfo() {
+		app.stream.Font font = this.buildLayout().getFont();
+		return new stream.FontInfo(font.getName(), font.getSize(), font.getStyle());
+	}
+
 	/** Same as getFace: the font the style's text is measured with. */
 	FontFace getFormat() {
 		return this.getFace();

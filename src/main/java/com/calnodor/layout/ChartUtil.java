@@ -199,4 +199,64 @@ final class ChartUtil {
         }
         return scales;
     }
+
+    private static final java.awt.font.FontRenderContext MEASURE_CONTEXT = new java.awt.font.FontRenderContext(null, true, true);
+
+    /** The width of a text in the font of the chart's labels, in points. */
+    static float measureText(String text, TextBody labelText, ChartOptions options, boolean bold) {
+        java.awt.Font font = options.getTextStyle().getFont();
+        if (bold) {
+            font = font.deriveFont(java.awt.Font.BOLD);
+        }
+        return (float) font.getStringBounds(text == null ? "" : text, MEASURE_CONTEXT).getWidth();
+    }
+
+    /** The height of one line of the chart's labels: the span a label takes across its text. */
+    static double measureSpan(TextBody labelText, ChartOptions options, boolean bold) {
+        java.awt.Font font = options.getTextStyle().getFont();
+        if (bold) {
+            font = font.deriveFont(java.awt.Font.BOLD);
+        }
+        return font.getLineMetrics("Wg", MEASURE_CONTEXT).getHeight();
+    }
+
+    /**
+     * Every how many intervals a label is shown so that labels do not overlap, for labels whose
+     * size is not known yet: a label takes one line of the label font along the axis when turned,
+     * else two average letters.
+     */
+    static int countFitting(float interval, TextBody labelText, ChartOptions options) {
+        double angle = labelText.getLayout().getAngle().getDegrees();
+        float size = angle != 0 ? (float) measureSpan(labelText, options, false) : measureText("iW", labelText, options, false);
+        return countSteps(interval, size);
+    }
+
+    /** Every how many intervals a label of the width fits: at least one. */
+    static int countSteps(float interval, float width) {
+        if (interval <= 0 || Float.isNaN(interval)) {
+            return 1;
+        }
+        return Math.max(1, (int) Math.ceil(width / interval));
+    }
+
+    /** Breaks a text into lines (at spaces) no wider than the width in the label font; a longer word stays whole. */
+    static String wrap(String text, float maxWidth, ChartOptions options) {
+        if (text == null || text.isEmpty() || !(maxWidth > 0) || measureText(text, null, options, false) <= maxWidth) {
+            return text == null ? "" : text;
+        }
+        StringBuilder out = new StringBuilder();
+        StringBuilder line = new StringBuilder();
+        for (String word : text.split(" ")) {
+            String candidate = line.length() == 0 ? word : line + " " + word;
+            if (line.length() > 0 && measureText(candidate, null, options, false) > maxWidth) {
+                out.append(line).append('\n');
+                line.setLength(0);
+                line.append(word);
+            } else {
+                line.setLength(0);
+                line.append(candidate);
+            }
+        }
+        return out.append(line).toString();
+    }
 }

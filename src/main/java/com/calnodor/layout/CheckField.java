@@ -11,16 +11,16 @@ class CheckField extends FormFieldNode {
 
 	@Override
 	void accept(Renderer renderer) throws Exception {
-		if (null != (CheckBoxNode) node) {
+		if (null != (MarkerBox) node) {
 			renderer.renderCheckField(this);
 		}
 	}
 
-	String getLabel() { return ((CheckBoxNode) getPdfNode()).getLabelText(); }
+	String getLabel() { return ((MarkerBox) getPdfNode()).markerText(); }
 	/**
 	 * Only state 2 counts as checked.
 	 */
-	boolean isChecked() { return ((CheckBoxNode) node).getState() == 2; }
+	boolean isChecked() { return ((MarkerBox) node).getBorderTop() == 2; }
 
 	/**
 	 * Caches the packed top margin with a zero second coordinate.

@@ -25,11 +25,11 @@ class ColumnBox2 extends FloaterBase
 		FlowBox first = (FlowBox)firstNode;
 		// When the column owning the parent's last node is this column, the column ends at that
 		// sibling; otherwise it runs to the closing box of the column's last block.
-		FlowBox last = (first.getBlock().getColumn() == first.getParent().getLast().getContainer().getOwnerColumn())
+		FlowBox last = (first.getBlock().getOwnerContext() == ((FlowBox)first.getParent().getLast()).getBlock().getOwnerContext())
 			? (FlowBox)first.getParent().getLast()
-			: first.getBlock().getColumn().getLastBlock().getClosingBox();
+			: first.getBlock().getOwnerContext().getLastBlock().getLastBox();
 		
-		return new ColumnBox2(first.getBlock().getColumn(), first, last);
+		return new ColumnBox2(first.getBlock().getOwnerContext(), first, last);
 	}
 	
 	@Override void performLayout() throws Exception
@@ -270,7 +270,7 @@ class ColumnBox2 extends FloaterBase
 		
 		// Blocks are walked forward and boxes backward, and consecutive boxes with the same
 		// attributes are added only once. Nonconsecutive repeats are added again.
-		for (BlockContainer block = (BlockContainer)getFirstNode().getContainer(); block != null; block = block.getNext())
+		for (BlockContainer block = ((FlowBox)getFirstNode()).getBlock(); block != null; block = block.getNext())
 			for (FlowBox flow = block.getLastBox(); flow != null; flow = flow.getPreviousBox())
 				if (flow.getAttrs() != lastAttrs && flow.getAttrs() != null)
 				{
@@ -543,7 +543,7 @@ class ColumnBox2 extends FloaterBase
 	 */
 	private ColumnBox2(LayoutContext2 column, FlowBox first, FlowBox last)
 	{
-		super(column, column.getStyle().getFloatSpec(),
+		super(column, column.properties().getOptions(),
 			nodeOrStart(column, first),
 			nodeOrEnd(column, last));
 		// Runs after super() has stored the first and last nodes.

@@ -176,7 +176,7 @@ class ColumnPart extends ContainerPart {
     ColumnPart[] arrayOfBox = createSplitBoxes();
     for (int j = 0; j < arrayOfBox.length; j++)
     {
-      sectionOf().insertColumn(toMove, null, arrayOfBox[j], true);
+      sectionOf().insertBetween(toMove, null, arrayOfBox[j], true);
       toMove = arrayOfBox[j];
     }
     

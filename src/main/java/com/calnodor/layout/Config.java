@@ -143,17 +143,82 @@ public class Config extends AttributeBag implements AttributeSet {
 
     @Override
     public Config deepClone() {
-        return (Config) super.deepClone();
+        Config copy = (Config) super.deepClone();
+        copy.cellList = cellList == null ? null : cellList.deepClone();
+        return copy;
     }
+
+    /** The cell formats the row's format describes (RTF \cellx, DOC table definition), or null when it describes none. */
+    private CellList cellList;
+
+    CellList getCellList() {
+        return cellList;
+    }
+
+    void setCellList(CellList cells) {
+        cellList = cells;
+    }
+
+    /** The row's default left cell margin (4020, twips; Word's 108 when unset). */
+    int getCellPadding() {
+        return getInt(4020, 108);
+    }
+
+    /** The spacing between the row's cells (4290, twips). */
+    int getCellSpacing() {
+        return getInt(4290, 0);
+    }
+
+    void setCellSpacing(int twips) {
+        set(4290, Integer.valueOf(twips));
+    }
+
+    /** The table nesting level of the row (4410, GUESSED key: no reader stores it; unset = 1, a top-level table). */
+    int getNestingLevel() {
+        return getInt(4410, 1);
+    }
+
+    /** The row is deleted under revision tracking. */
+    boolean isDeleted() {
+        return getDeleteRevision() != null;
+    }
+
+    /** The cell formats have been handed to the row's cells: the row format keeps no list of them. */
+    void applyCellFormat() {
+        cellList = null;
+    }
+
+    /** The number of cell formats the row's format describes. */
+
+    int getCellCount() {
+        return cellList == null ? 0 : cellList.size();
+    }
+
 
     // Row format as the ODT table writer reads it: 4120 height and 4110 its rule (twips; rule 0 at
     // least, 1 exact, 2 auto, default 2), 4340 the row's left indent (twips); header row (4030)
     // and "row may not break across pages" (4040) keys are GUESSES: no reader stores them yet.
 
-    /** The format this row format inherits from; rows keep their own, so none. */
+    /** The format this row format inherits from (setParent), or null: rows keep their own. */
     Config getParentConfig() {
-        return null;
+        return parentConfig;
     }
+
+    private Config parentConfig;
+
+    void setParent(Config parent) {
+        parentConfig = parent;
+    }
+
+    /** Takes the table style's row values that this format does not set itself. */
+    void setStyleProperties(Config style) {
+        for (int i = 0; i < style.getCount(); i++) {
+            if (!contains(style.getKeyAt(i))) {
+                set(style.getKeyAt(i), style.getValueAt(i));
+            }
+        }
+    }
+
 
     int getHeightValue() {
         return getInt(4120, 0);

@@ -53,7 +53,7 @@ class ContentBox extends LayoutGroup {
 
     void isTopLevelFlow() throws Exception {
         setAscent(getLayoutNode().getStartMargin());
-        long range = getStyle().getBounds(false);
+        long range = getStyle().computeOffset(false);
         setLeftMargin(Math.max(0, app.stream.IntPair.second(range) - app.stream.IntPair.first(range)));
         // The right margin is set to a very large value, 2^30 minus one.
         setRightMargin(1073741823);
@@ -71,7 +71,7 @@ class ContentBox extends LayoutGroup {
         } else {
             setDescent(Math.max(0, shadow.getOffsetX() - offset - shadow.getMargin()));
         }
-        getContext().getInlinePass().addBox(this);
+        getDocument().getSelection().addBox(this);
     }
 
     static void setWidth(ContentBox box, int width) throws Exception {

@@ -13,13 +13,13 @@ class ControlNodeInfo extends FormFieldBase {
     super(owner);
   }
 
-  ControlData getControlData() {
-    return ((ControlNode) owner).getData();
+  Section2 getControlData() {
+    return ((BreakSpan) owner).getSource();
   }
 
   @Override
   int getFieldKind() throws Exception {
-    return ((ControlNode) owner).getControlType();
+    return ((BreakSpan) owner).getBreakClass();
   }
 
   @Override
@@ -46,7 +46,7 @@ class ControlNodeInfo extends FormFieldBase {
   @Override
   int getLayoutFlags() throws Exception {
     // For kind 2 the layout flags hold the selected option index.
-    return getFieldKind() == 2 ? getControlData().getOptionList().getSelectedIndex() : 0;
+    return getFieldKind() == 2 ? getControlData().getSelectedIndex() : 0;
   }
 
   @Override
@@ -56,15 +56,15 @@ class ControlNodeInfo extends FormFieldBase {
       return null;
     }
     final ArrayList p = new ArrayList();
-    for (int i = 0; i < getControlData().getOptionList().getSize(); i++) {
-      ListUtil.add(p, getControlData().getOptionList().getItem(i).getLabel());
+    for (int i = 0; i < getControlData().getListItems().size(); i++) {
+      ListUtil.add(p, getControlData().getListItems().get(i));
     }
     return p;
   }
 
   @Override
   String getCaption() {
-    return Integer.toString(getControlData().getIndex());
+    return Integer.toString(getControlData().getId());
   }
 
   @Override
@@ -76,9 +76,9 @@ class ControlNodeInfo extends FormFieldBase {
         final BoxNode root = getHost().getLine();
         // Edge 2 marks the begin box and edge 3 the end box; the partner supplies the other side.
         final LayoutBox begin =
-            getHost().getEdge() == 2 ? getHost() : getHost().getPartner();
+            getHost().getBorderTop() == 2 ? getHost() : getHost().getOverflowParent();
         final LayoutBox end =
-            getHost().getEdge() == 3 ? getHost() : getHost().getPartner();
+            getHost().getBorderTop() == 3 ? getHost() : getHost().getOverflowParent();
 
         final int length;
         // When the end lies on another line the length runs only to the begin line's width.
@@ -96,8 +96,8 @@ class ControlNodeInfo extends FormFieldBase {
       case 1:
 
         final LayoutBox mark =
-            getHost().getEdge() == 2 ? getHost() : getHost().getPartner();
-        final int depth = mark.getNextInGroup().getMetrics().getDepth();
+            getHost().getBorderTop() == 2 ? getHost() : getHost().getOverflowParent();
+        final int depth = mark.getNextInGroup().getHeight();
         return Codes.toFloatSize(IntSizeCodec.pack(depth, depth));
 
     }

@@ -36,4 +36,37 @@ class DataPoint {
     LabelLayout layoutLabel(ChartTextStyle fonts, SeriesStyle font, SeriesStyle line, ChartOptions options) {
         return LabelLayout.create(getText(), font, line, fonts.getTextFont(), fonts.getTextSize(), fonts, options, 0, false);
     }
+
+    /** Whether the point is a major point of its axis: major points (and categories) carry a label text, minor ones none. */
+    boolean isMajor() {
+        return text != null;
+    }
+
+    /** The length of the point's label text, 0 for none. */
+    int getSize() {
+        return text == null ? 0 : text.length();
+    }
+
+    /** The label text shortened to at most the given number of characters, an ellipsis ending a shortened one. */
+    String format(int maxChars) {
+        if (text == null || maxChars <= 0 || text.length() <= maxChars) {
+            return text == null ? "" : text;
+        }
+        return text.substring(0, maxChars) + "...";
+    }
+
+    /**
+     * The label of the point as an axis draws it: its text shortened to the number of characters,
+     * wrapped at the width and turned by the rotation of the axis's label text.
+     */
+    LabelLayout createLabel(float maxWidth, int maxChars, TextBody labelText, SeriesStyle style, ChartOptions options) {
+        String label = ChartUtil.wrap(format(maxChars), maxWidth, options);
+        return LabelLayout.createTurned(label, labelText.getLayout().getAngle().getDegrees(), options);
+    }
+
+    /** The packed size (PackedSize) of the label createLabel makes: the bounds of the turned text. */
+    long measure(float maxWidth, int maxChars, TextBody labelText, ChartOptions options) {
+        app.stream.Rect box = createLabel(maxWidth, maxChars, labelText, null, options).getBox();
+        return app.stream.PackedSize.of(box.getWidth(), box.getHeight());
+    }
 }

@@ -128,7 +128,7 @@ class DocWriter extends Visitor implements SaveHandler {
     private CompoundDocument buildCompoundFile() throws Exception {
         DocSettings settings = model.getDocSettings();
         
-        switch (context.getSaveFormat()) {
+        switch (context.getType()) {
             case 10:
                 fib.isTemplate = false;
                 break;              
@@ -142,7 +142,7 @@ class DocWriter extends Visitor implements SaveHandler {
         }
 
         fib.readOnlyRecommended = settings.writeProtection.isReadOnlyRecommended();
-        fib.writeReservation = Strings.check(settings.writeProtection.getReservedBy());
+        fib.writeReservation = Strings.hasText(settings.writeProtection.getReservedBy());
         fib.useTable1 = true;
         fib.write(wordStream);
         fillFibOffsets();
@@ -241,7 +241,7 @@ class DocWriter extends Visitor implements SaveHandler {
 
     private void writeFields() throws Exception {
         fileLayout.beginSubdocument(6);
-        ElementNode lastParagraph = model.getOwner().getBody().getLastParagraph();
+        ElementNode lastParagraph = model.getLastSection().getBody().getLastElement();
         ElementNode paragraph = new ElementNode(model, lastParagraph.getParagraphFormat(), lastParagraph.getMarkFormat());
         paragraph.accept(this);
         fileLayout.endSubdocument();
@@ -252,12 +252,12 @@ class DocWriter extends Visitor implements SaveHandler {
         record.properties = charPropsBuilder.build(section.getSectionFormat());
         fcTable.addSection(fileLayout.getPosition(), record);
         section.getBody().accept(this);
-        writeBlock((NodeList2)section.getHeadersFooters().getAt(0));
-        writeBlock((NodeList2)section.getHeadersFooters().getAt(1));
-        writeBlock((NodeList2)section.getHeadersFooters().getAt(2));
-        writeBlock((NodeList2)section.getHeadersFooters().getAt(3));
-        writeBlock((NodeList2)section.getHeadersFooters().getAt(4));
-        writeBlock((NodeList2)section.getHeadersFooters().getAt(5));
+        writeBlock((NodeList2)section.getHeadersFooters().findSide(0));
+        writeBlock((NodeList2)section.getHeadersFooters().findSide(1));
+        writeBlock((NodeList2)section.getHeadersFooters().findSide(2));
+        writeBlock((NodeList2)section.getHeadersFooters().findSide(3));
+        writeBlock((NodeList2)section.getHeadersFooters().findSide(4));
+        writeBlock((NodeList2)section.getHeadersFooters().findSide(5));
     }
 
     private void writeBlock(NodeList2 story) throws Exception {
@@ -291,30 +291,30 @@ class DocWriter extends Visitor implements SaveHandler {
         boolean flag = ((Boolean)paragraph.getAttribute(1560)).booleanValue();
         PropertyRecord record = tableSetup.build(format, flags, flag);
         fileLayout.addParagraphProps(record);
-        return 0;
+        return writeParagraphMark(paragraph);
     }
 
-    @Override
-    public int visitParagraphStart(ElementNode paragraph) throws Exception {
+    // The mark ends the paragraph: written after its text, with the properties given above.
+    private int writeParagraphMark(ElementNode paragraph) throws Exception {
         if (paragraph.isEndOfDocument() && model.getPictureBullets().size() > 0) {
             writePictureBullets();
         }
 
         addText(resolveMark(paragraph),
-            (ParagraphProperties)resolveFormat((StyleSource)paragraph.getMarkFormat()), plainProps);
+            (ParagraphProperties)resolveFormat((AttributeBag)paragraph.getMarkFormat()), plainProps);
         return 0;
     }
 
     private void writePictureBullets() throws Exception {
-        addBookmarkStart(new NamedShapeOption(model, "_PictureBullets"));
+        visitBookmarkStart(new NamedShapeOption(model, "_PictureBullets"));
 
         for (int i = 0; i < model.getPictureBullets().size(); i++) {
-            AutoShape shape = model.getPictureBullets().get(i);
-            shape.getShapeProperties().setPictureBullet(true);
+            AutoShape shape = (AutoShape) model.getPictureBullets().get(i);
+            shape.setPictureBullet(true);
             shape.accept(this);
         }
 
-        addBookmarkEnd(new NamedFieldNode(model, "_PictureBullets"));
+        visitBookmarkEnd(new NamedFieldNode(model, "_PictureBullets"));
     }
 
     private String resolveMark(ElementNode paragraph) {
@@ -331,11 +331,11 @@ class DocWriter extends Visitor implements SaveHandler {
     public int visitTableStart(Table table) {
         tableStack.push(new TableContext(model, table));
 
-        if (getTableContext().preservesStyles() && table.getTableFormat().getStyle().getStyleIdentifier() != 11) {
+        if (getTableContext().preservesStyles() && table.getStyle().getStyleIdentifier() != 11) {
             addWarning(
                 65536,
                 MessageFormat.format("Table style 0x{0:x2} can not be preserved and will be converted to direct formatting.",
-                    new Object [] { Integer.valueOf(table.getTableFormat().getStyle().getStyleIdentifier()) }));
+                    new Object [] { Integer.valueOf(table.getStyle().getStyleIdentifier()) }));
         }
 
         return 0;
@@ -390,8 +390,8 @@ class DocWriter extends Visitor implements SaveHandler {
                 CharRunProps props = CharRunProps.forSymbol(run.getText().charAt(i),
                     run.getRunFormat().getFontIndex());
 
-                addText(PlainText.SYMBOL_CHAR,
-                    (ParagraphProperties)resolveFormat((StyleSource)run.getRunFormat()).copy(), props);
+                addText(NodeConstants.SYMBOL_CHAR,
+                    (ParagraphProperties)resolveFormat((AttributeBag)run.getRunFormat()).copy(), props);
             }
         } else {
             CharRunProps props = plainProps;
@@ -400,14 +400,14 @@ class DocWriter extends Visitor implements SaveHandler {
             }
 
             addText(run.getText(),
-                    (ParagraphProperties)resolveFormat((StyleSource)run.getRunFormat()), props);
+                    (ParagraphProperties)resolveFormat((AttributeBag)run.getRunFormat()), props);
         }
 
         return 0;
     }
 
     @Override
-    public int writeSpecialText(NoteRef noteRef) throws Exception {
+    public int visitCharShape(CharShape noteRef) throws Exception {
         addText(noteRef.getText(), noteRef.getRunFormat(), symbolProps);
         return 0;
     }
@@ -451,7 +451,7 @@ class DocWriter extends Visitor implements SaveHandler {
 
     @Override
     public int visitFootnoteStart(Footnote footnote) throws Exception {
-        NoteTable table = noteTableFor(footnote.getNoteType());
+        NoteTable table = noteTableFor(footnote.getFootnoteType());
         table.addReference(fileLayout.getPosition(), footnote.isAuto());
 
         if (footnote.isAuto()) {
@@ -460,7 +460,7 @@ class DocWriter extends Visitor implements SaveHandler {
             addText(footnote.getReferenceMark(), footnote.getRunProperties(), plainProps);
         }
 
-        fileLayout.beginSubdocument(NoteTable.getSubdocumentType(footnote.getNoteType()));
+        fileLayout.beginSubdocument(NoteTable.getSubdocumentType(footnote.getFootnoteType()));
         table.startText(fileLayout.getPosition());
         return 0;
     }
@@ -488,13 +488,13 @@ class DocWriter extends Visitor implements SaveHandler {
 
     @Override
     public int visitCommentRangeStart(CommentStart start) {
-        commentTable.startRange(fileLayout.getPosition(), start.getId());
+        commentTable.startRange(fileLayout.getPosition(), start.getValue());
         return 0;
     }
 
     @Override
     public int visitCommentRangeEnd(PaddingEffect end) {
-        commentTable.endRange(fileLayout.getPosition(), end.getId());
+        commentTable.endRange(fileLayout.getPosition(), end.getPadding());
         return 0;
     }
 
@@ -512,8 +512,8 @@ class DocWriter extends Visitor implements SaveHandler {
 
         if (PictureCodec.isPictureField(separator.getFieldType())) {
             writePictureSeparator(separator);
-        } else if (separator.getOleInfo() != null) {
-            addPropsWithDepth(separator.getRunFormat(), separator.getOleInfo().getObjectId());
+        } else if (separator.getTarget() != null) {
+            addPropsWithDepth(separator.getRunFormat(), separator.getTarget().getDataLocation());
         } else {
             addProps(separator.getRunFormat());
         }
@@ -536,7 +536,7 @@ class DocWriter extends Visitor implements SaveHandler {
         ++bookmarkCount;
         
         if (bookmarkCount <= 0x3ffc) { 
-            fileLayout.startBookmark(start.getName(), start.getRange());
+            fileLayout.startBookmark(start.getName(), start.getFlags());
         } else if (bookmarkCount == 0x3ffd) {
             addWarning(1, "Maximum bookmarks count supported by binary DOC file format is reached.");
         }
@@ -639,7 +639,7 @@ class DocWriter extends Visitor implements SaveHandler {
         }
 
         fib.tables.stshf.offset = fib.tables.stsh.offset = (int)tableStream.position();
-        StringTableWriter styleWriter = new StringTableWriter(mapper, model.getAnnotationRefs());
+        StringTableWriter styleWriter = new StringTableWriter(mapper, model.getStyles());
         fib.tables.stshf.length = fib.tables.stsh.length = styleWriter.write(tableStreamWriter);
         fib.tables.fontNames.offset = (int)tableStream.position();
         fib.tables.fontNames.length = fcTable.writeTo(tableStreamWriter);
@@ -683,8 +683,8 @@ class DocWriter extends Visitor implements SaveHandler {
         }
 
         (new ShapeTableWriter(mapper, model.getPictureBullets())).write(fib, tableStreamWriter);
-        ShapeWriter.write(fib, tableStreamWriter, model.getPictureBullets(), model.getEditingOptions());
-        LayoutWriter.write(fib, tableStreamWriter, model.getBindings());
+        ShapeTableWriter.writeBullets(fib, tableStreamWriter, model.getPictureBullets(), model.getEditingOptions());
+        LayoutWriter.write(fib, tableStreamWriter, model.getLayoutInternal());
 
         if (model.getWriteSession() != null && getEncryptionInfo().keepsWriteSession()) {
             fib.tables.verifyData.offset = (int)tableStream.position();
@@ -726,7 +726,7 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     private int writeTableNames() throws Exception {
-        if (!Strings.check(model.getDocSettings().tableNames)) {
+        if (!Strings.hasText(model.getDocSettings().tableNames)) {
             return 0;
         }
 
@@ -1022,12 +1022,12 @@ class DocWriter extends Visitor implements SaveHandler {
         throw new IllegalStateException("Unknown footnote type.");
     }
 
-    private StyleSource resolveFormat(StyleSource format) {
+    private AttributeBag resolveFormat(AttributeBag format) {
         if (getTableContext() == null) {
             return format;
         }
 
-        return getTableContext().preservesStyles() ? format : format.resolveStyle();
+        return getTableContext().preservesStyles() ? format : getTableContext().resolve(format);
     }
 
     ByteStreamWriter getPieceTable() {
@@ -1055,11 +1055,11 @@ class DocWriter extends Visitor implements SaveHandler {
     }
 
     private boolean isEncrypted() {
-        return Strings.check(getEncryptionInfo().getPassword());
+        return Strings.hasText(getEncryptionInfo().getPassword());
     }
 
-    private EncryptionInfo getEncryptionInfo() {
-        return (EncryptionInfo)context.encryptionOptions;
+    private Format10Options getEncryptionInfo() {
+        return (Format10Options)context.metrics;
     }
 
     boolean isInDeletion() {

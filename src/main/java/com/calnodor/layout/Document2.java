@@ -36,6 +36,17 @@ import app.stream.UriUtil;
 public class Document2 extends DocumentBase<ContainerNode> implements AttributeContainer
 {
     private static char[] pathSeparators = {'/', '\\'};
+    /** The loaded text ended in an open paragraph (the RTF reader tells it before closing the last section). */
+    private boolean trailingParagraph;
+
+    boolean hasTrailingParagraph() {
+        return trailingParagraph;
+    }
+
+    void setTrailingParagraph(boolean value) {
+        trailingParagraph = value;
+    }
+
     private LayoutState layoutState;
 
     /** The layout state of this document (holds its range index). */
@@ -1991,5 +2002,21 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     java.util.ArrayList<AllocatedCommand> getAllocatedCommands()
     {
         return null;
+    }
+
+    /** The document-level settings of a binary document (write protection, mail-merge sources...). */
+    private DocSettings docSettings;
+
+    DocSettings getDocSettings()
+    {
+        if (this.docSettings == null)
+            this.docSettings = new DocSettings(this.getOptions().protection);
+        return this.docSettings;
+    }
+
+    /** The separator stories of the notes (DocumentOptions.storyList). */
+    StoryList getSeparatorStories()
+    {
+        return this.getOptions().storyList;
     }
 }

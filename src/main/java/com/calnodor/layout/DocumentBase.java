@@ -326,4 +326,24 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
     PlaceholderStore getPlaceholders() {
         return this.placeholders;
     }
+
+    /** The footnote separator stories (IndexedNode2) by type: the readers keep them here, outside the tree. */
+    private final java.util.Map<Integer, IndexedNode2> separatorStories = new java.util.HashMap<>();
+
+    java.util.Map<Integer, IndexedNode2> getStackState() {
+        return this.separatorStories;
+    }
+
+    /**
+     * Ends a load: every section gets the body and paragraph it must hold. The flag (the text ends
+     * with a marker run) is not needed for that.
+     */
+    void finish(boolean endsWithMarker) throws Exception {
+        for (ContainerNode child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof ParagraphMarker) {
+                ((ParagraphMarker) child).ensureMinimum();
+            }
+        }
+    }
 }
+

@@ -46,9 +46,9 @@ interface DocumentHandler {
 
     void insertShape(Node2 shape);
 
-    void beginTable(Node2 drawing);
+    void beginTable(AutoShape drawing);
 
-    void endTable(Node2 drawing);
+    void endTable(AutoShape drawing);
 
     void beginAnnotation(int storyKind, boolean numAsIndex, String num, ParagraphProperties cursor);
 

@@ -29,7 +29,7 @@ class DocumentReader implements DocumentHandler {
    * becomes the last child (see flushPendingNodes).
    */
   private ArrayList pendingNodes = new ArrayList();
-  private Node2 activeTable;
+  private AutoShape activeTable;
   private ParseSettings context;
   private int sectionKind;
   /**
@@ -280,6 +280,8 @@ class DocumentReader implements DocumentHandler {
           currentNode.linkAsLastChild(chars[i]);
         }
         handled = true;
+
+
     }
     return handled;
   }
@@ -363,7 +365,7 @@ class DocumentReader implements DocumentHandler {
       state.setType(type);
       state.syncFlags();
       state.getEnd().setHighlighted(state.getSeparator() != null);
-      ContainerNode table = findOwnerTable(state.getSeparator());
+      AutoShape table = findOwnerTable(state.getSeparator());
 
       FieldShapeHandler.handleFieldCode(state, table, context);
 
@@ -403,9 +405,9 @@ class DocumentReader implements DocumentHandler {
 
   /**
    * An open table-like drawing takes precedence. Otherwise the owner is the first non-text sibling
-   * after the separator, or null when that sibling is not a ContainerNode.
+   * after the separator, or null when that sibling is not a shape.
    */
-  private ContainerNode findOwnerTable(FieldResult containingRange)
+  private AutoShape findOwnerTable(FieldResult containingRange)
   {
     if(activeTable != null)
     {
@@ -421,7 +423,7 @@ class DocumentReader implements DocumentHandler {
     while (next != null && NodeUtil.isTextLike(next)) {
       next = next.getNextSibling();
     }
-    return Casts.tryCast(next, ContainerNode.class);
+    return Casts.tryCast(next, AutoShape.class);
   }
 
   /**
@@ -438,26 +440,26 @@ class DocumentReader implements DocumentHandler {
   }
 
   @Override
-  public void beginTable(Node2 drawing) {
+  public void beginTable(AutoShape drawing) {
     // Only one level is saved, so beginTable/endTable pairs are not expected to nest.
     savedNode = currentNode;
     currentNode = drawing;
-    if (drawing.isTableLike()) {
+    if (drawing.hasWarp()) {
       activeTable = drawing;
     }
   }
 
   @Override
-  public void endTable(Node2 drawing) {
+  public void endTable(AutoShape drawing) {
     // Closes any row or cell still open inside the drawing before the saved node is restored.
     closeStory(18);
     currentNode = savedNode;
     savedNode = null;
     if (activeTable != null) {
-      activeTable.clearTableState();
+      activeTable.removeAllChildren();
 
       // A table-like drawing with no text value gets group id 75.
-      if (activeTable.isTableLike() && !Strings.hasText(activeTable.getState().getTextValue())) {
+      if (activeTable.hasWarp() && !Strings.hasText(activeTable.getTextPathText())) {
         activeTable.setGroupId(75);
       }
       activeTable = null;
@@ -652,7 +654,8 @@ class DocumentReader implements DocumentHandler {
     if (sectionKind == 0xC1) {
       Iterator cells = tableNode.getChildNodes(18, true).iterator();
       while (cells.hasNext()) {
-        ((ContainerNode)cells.next()).getAttributes().setFlag(944, false);
+        ((Node2)cells.next()).getAttributes().setFlag(944, false);
+
       }
     }
   }
@@ -767,7 +770,7 @@ class DocumentReader implements DocumentHandler {
       Validator.validate(currentRow.getProps());
 
       ensureCellParagraphs(currentRow);
-      currentRow.resetRowKeepingFormat();
+      currentRow.updateStyle();
 
       if (currentRow.getProps().isBidi()) {
         currentRow.commitChildren();

@@ -20,7 +20,7 @@ class DocumentSaver extends Visitor {
     private BookmarkValidator bookmarkValidator;
     private CommentRangeWriter textWriter;
     private FieldSequenceValidator fieldWriter;
-    private DrawingWriter drawingWriter;
+    private MathCleaner drawingWriter;
     private ObjectWriter objectWriter;
     private AnnotationWriter annotationWriter;
     private WrapWriter wrapWriter;
@@ -134,7 +134,7 @@ class DocumentSaver extends Visitor {
         }
     }
 
-    void finish() {
+    void finish() throws Exception {
         ScopeGuard guard = new ScopeGuard(this.context.context);
         try {
             Iterator iterator = this.storyHandlers.entrySet().iterator();
@@ -207,7 +207,7 @@ class DocumentSaver extends Visitor {
         this.bookmarkValidator = new BookmarkValidator(this.getWarningHandler());
         this.textWriter = new CommentRangeWriter(storyRef, this.getWarningHandler());
         this.fieldWriter = new FieldSequenceValidator(this.getWarningHandler());
-        this.drawingWriter = new DrawingWriter(storyRef);
+        this.drawingWriter = new MathCleaner(storyRef);
         this.objectWriter = new ObjectWriter(this.saveFlags, this.getWarningHandler());
         this.annotationWriter = new AnnotationWriter();
         this.wrapWriter = this.hasFlag(32) ? new WrapWriter() : null;

@@ -914,6 +914,8 @@ class ElementConverter {
             }
         }
         style.setFill(Borders.intern(borders));
+        style.setThickness(config.getGridBeforeCount());
+        style.setLeading(config.getGridAfterCount());
         return style;
     }
 

@@ -20,7 +20,7 @@ class EmbeddedPart {
         return this.data;
     }
 
-    OleObject getOleObject() throws java.io.IOException {
+    OleObject getOleObject() {
         return new OleObject(0, this.data.getStorage());
     }
 }

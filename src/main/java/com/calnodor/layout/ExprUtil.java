@@ -19,7 +19,20 @@ final class ExprUtil {
         return kind - FIRST_HEADER_FOOTER_KIND;
     }
 
+    /**
+     * 0 for a character whose font slot the run's font hint (run attribute 400) decides: the
+     * ranges OOXML lets both the high-ANSI and the East Asian font show (Latin-1 supplement to
+     * Cyrillic, Latin extended additional, punctuation and symbols, private use); 1 for any other.
+     * GUESS: the RTF reader keeps the hint only for text holding such a character.
+     */
+    static int classify(char c) {
+        boolean shared = (c >= 0x00A1 && c <= 0x04FF) || (c >= 0x1E00 && c <= 0x1EFF)
+                || (c >= 0x2000 && c <= 0x2BFF) || (c >= 0xE000 && c <= 0xF8FF);
+        return shared ? 0 : 1;
+    }
+
     /** A story must end with a paragraph: an empty one is appended when the last child is not. */
+
     static void complete(KeyedCompositeNode story) {
         ContainerNode last = story.getLastChild();
         if (last == null || last.getNodeType() != 8) {

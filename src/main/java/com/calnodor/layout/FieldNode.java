@@ -258,7 +258,29 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
             getProps().removeAttr(4520);
     }
 
+    /** Gives cell i of the cells a copy of this row's cell i properties (the counts are equal). */
+    void copyCellProperties(FieldRanges cells) {
+        TableCell source = getFirstCell();
+        for (int i = 0; i < cells.getCount() && source != null; i++) {
+            cells.get(i).setState((CellProperties) source.getState().deepClone());
+            source = source.getNextCell();
+        }
+    }
+
+    /** The row is deleted under revision tracking: its text runs and paragraph marks get the row's deletion. */
+
+    void markDeleted() {
+        RevisionInfo deletion = getDeleteRevision();
+        for (Iterator j = listNodes(21, true).iterator(); j.hasNext();) {
+            ((NoteRef) j.next()).getProperties().setDeleteRevision(deletion);
+        }
+        for (Iterator j = listNodes(8, true).iterator(); j.hasNext();) {
+            ((ElementNode) j.next()).getStyles().setDeleteRevision(deletion);
+        }
+    }
+
     void commitChildren() {
+
         // Every node from listNodes(8, true) is cast to ElementNode. Any other node stops the loop
         // with ClassCastException, and the nodes before it stay committed.
         for (Iterator j = listNodes(8, true).iterator();

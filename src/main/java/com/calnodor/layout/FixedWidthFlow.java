@@ -55,6 +55,21 @@ final class FixedWidthFlow extends FlowBase {
         ((FlowBox) owner).getPadding());
   }
 
+  /**
+   * LayoutNode2.layoutParts lays the node out through layout: the rows are drawn (accept) and the
+   * walk goes on at the row that was not drawn, or after the last row of the run.
+   */
+  @Override
+  void layout(final Renderer renderer) throws Exception {
+    accept(renderer);
+    Part last = owner;
+    while (last instanceof FlowBox && ((FlowBox) last).getNextBoxInGroup() != null
+        && ((FlowBox) last).getNextBoxInGroup() != current) {
+      last = ((FlowBox) last).getNextBoxInGroup();
+    }
+    nextNode = current != null ? current : last.getNextSibling();
+  }
+
   @Override
   void accept(final Renderer renderer) throws Exception {
     renderer.visit(this);
@@ -75,7 +90,7 @@ final class FixedWidthFlow extends FlowBase {
 
     while (!fin && current != null) {
       // Die Linien erzeugen.
-      new ItemVisitor(current).accept(renderer);
+      new InlineView(current).accept(renderer);
       fin = current.getLineInfo().isFinal();
 
       if (inline) {
@@ -88,8 +103,8 @@ final class FixedWidthFlow extends FlowBase {
             hull.getBorder(), 2) / 2);
 
         // The clip rect is set only for the last flow, when it extends past its parent's bottom.
-        if (current.getNextFlow() == null &&
-            IntPointCodec.getY(fb.getPosition()) + fb.getExtraHeight() >
+        if (fb.getNextBoxInGroup() == null &&
+            IntPointCodec.getY(fb.getPoint()) + fb.getExtraHeight() >
                 fb.getParent().getBottom()) {
           // Berandung pruefen.
           final Rect traps = Codes.toFloatRect(
@@ -102,14 +117,14 @@ final class FixedWidthFlow extends FlowBase {
         }
       }
 
-      current = current.getNextFlow();
+      current = ((FlowBox) current).getNextBoxInGroup();
     }
 
     renderer.leave(this);
   }
 
   static long getRangeKey(final FlowBox item) throws Exception {
-    final FlowBox head = item.getBlock().getFirstFlowBox();
+    final FlowBox head = item.getFirstBoxInGroup();
     return IntPointCodec.pack(head.getAscent(), head.getTop());
   }
 

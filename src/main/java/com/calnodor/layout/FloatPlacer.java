@@ -16,7 +16,7 @@ class FloatPlacer {
     void place(BoxNode b) throws Exception 
 	{
         this.owner = b;
-        this.exclusions = this.owner.isInTableCell() ? ((CellArea) this.owner.getParent()).getExclusions(false) : ((PageRegion) this.owner.getAncestor(1)).findExclusions(false);
+        this.exclusions = this.owner.isInTableCell() ? ((LayoutFrame) this.owner.getParent()).ensureExclusions(false) : ((LayoutNode) this.owner.getAncestor(1)).getLineCache(false);
 
         // The first pass ignores exclusions, to get the line's order and metrics before fitting.
         this.lineWrapper.start(this.owner, (Integer.MIN_VALUE));
@@ -96,7 +96,7 @@ class FloatPlacer {
     private IntRect computeBounds(long translate) throws Exception {
         int x = PackedInts.first(translate) + this.owner.getParent().getContentLeft();
         int y = PackedInts.second(translate) + this.owner.getParent().getContentTop();
-        int w = Math.max(0, this.owner.getParent().getUsableWidth());
+        int w = Math.max(0, this.owner.getParent().getContentWidth());
         return new IntRect(x, y, w, 1073741823);
     }
 
@@ -177,7 +177,7 @@ class FloatPlacer {
     }
 
     private static int clampWidth(BoxNode b, int inner) throws Exception {
-        int outer = b.getParent().getContentRight();
+        int outer = b.getParent().getContentLeft() + b.getParent().getContentWidth();
         int outerSpace = b.isReversed() ? (outer - b.getTypeset().getStartIndent()) : (outer - b.getTypeset().getEndIndent());
         // If the segment ends at the content edge, the indent-adjusted edge is used directly.
         boolean smaller = (inner != outer);
@@ -277,7 +277,7 @@ class FloatPlacer {
         IntRect bounds = new IntRect(constraint.getX() - PackedInts.first(translate), ypos,
                 constraint.getWidth(), delta);
 
-        if ((null != this.exclusions) && this.exclusions.getShapes().size() != 0) 
+        if ((null != this.exclusions) && this.exclusions.getItems().size() != 0) 
 		{
             if (this.exclusions.coversAll()) 
 			{

@@ -57,16 +57,16 @@ class FormFieldNode extends RenderNode  {
 		}
 
 		if (null == resolvedName) {
-			RangeMarker fnode = getPdfNode().findNodeByType(false, 88, 3, 72, 37);
+			FieldNode2 fnode = getPdfNode().findNodeByType(false, 3, 37, 72, 88);
 			if (null != fnode) {
-				resolvedName = fnode.getFieldName();
+				resolvedName = fnode.getBookmarkName();
 			}
 		}
 
-		if (null == resolvedName && node.getSection() != null && node.getStory().hasLayout()) {
+		if (null == resolvedName && node.getSection() != null && node.getSection().isUpToDate()) {
 			LineMarker lmarker = Casts.tryCast(node, LineMarker.class);
 			if (lmarker != null) {
-				resolvedName = lmarker.getMarkerName();
+				resolvedName = lmarker.getMarkerText();
 			}
 		}
 
@@ -114,8 +114,8 @@ class FormFieldNode extends RenderNode  {
 
 	InlineRun getStyle() throws Exception {
 		return getPdfNode().hasBottomEdge()
-					? getPdfNode().getLayoutContext().getAlternateRun()
-					: getPdfNode().getLayoutContext().getDefaultRun();
+					? getPdfNode().getLayoutContext().getFullImage()
+					: getPdfNode().getLayoutContext().getSmallImage();
 	}
 
 	boolean isHidden() {
@@ -236,7 +236,7 @@ class FormFieldNode extends RenderNode  {
 	}
 
 	private boolean isInteractive() {
-		return	getPdfNode().hasBottomEdge() && !getPdfNode().getLine().isFinished();
+		return	getPdfNode().hasBottomEdge() && !getPdfNode().getLine().isLayoutSuccessful();
 	}
 
 	/** Same as getPdfNode: the layout box the element draws. */

@@ -32,8 +32,14 @@ final class FormFieldSerializer {
         writeU16(out, 0xFFFF);
         writeU16(out, 0xFFFF);
         int bits = type | (result << 2);
+        if (state.getAltText() != null && !state.getAltText().isEmpty()) {
+            bits |= 0x80; // the help text is the field's own
+        }
         if (state.isReadOnly()) {
             bits |= 0x200;
+        }
+        if (type == 2) {
+            bits |= 0x8000; // a drop-down has its list box
         }
         if (type == 1 && state.getRawNumericValue() == 0) {
             bits |= 0x400; // check box sized automatically

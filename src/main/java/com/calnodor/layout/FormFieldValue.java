@@ -24,7 +24,7 @@ class FormFieldValue extends FormFieldBase {
 			case 2:
 				SymbolSpan wrapper = (SymbolSpan) node;
 				BoxNode block = (BoxNode) wrapper.getParent();
-				RangeMarker holder = wrapper.findLinked();
+				FieldNode2 holder = wrapper.findLinked();
 				final int offset = computeOffset(holder, block);
 				final int inset = hasLineBreak() ? block.getRightMargin() : block.getTrailingSpace();
 				return Codes.convertSize(SizeCodec.pack(offset, inset));
@@ -39,17 +39,17 @@ class FormFieldValue extends FormFieldBase {
 
 	@Override
 	int getFieldKind() throws Exception {
-		return getFormField().getType();
+		return getFormField().getKindIndex();
 	}
 
 	@Override
 	boolean isEnabled() {
-		return getFormField().isEnabled();
+		return !getFormField().isReadOnly();
 	}
 
 	@Override
 	String getStringValue() throws Exception {
-		return getFormField().getResult();
+		return getFormField().getText2();
 	}
 
 	@Override
@@ -64,21 +64,21 @@ class FormFieldValue extends FormFieldBase {
 
 	@Override
 	int getLayoutFlags() {
-		return getFormField().getLayoutFlags();
+		return getFormField().getChoiceIndex();
 	}
 
 	@Override
 	ArrayList getOptions() {
 		ArrayList ret = new ArrayList<>();
-		for (int i = 0; i < getFormField().getItems().size(); ++i) {
-			Lists.add(ret, getFormField().getItems().get(i));
+		for (int i = 0; i < getFormField().getDropDownItems().size(); ++i) {
+			Lists.add(ret, getFormField().getDropDownItems().get(i));
 		}
 		return ret;
 	}
 
 	@Override
 	String getCaption() {
-		return getFormField().getCaption();
+		return getFormField().getName();
 	}
 
 	/**
@@ -100,22 +100,22 @@ class FormFieldValue extends FormFieldBase {
 	 * Walks back over siblings until the field start or the first sibling; the result is that
 	 * box's end position minus the anchor's start position.
 	 */
-	private static int computeOffset(RangeMarker first, BoxNode block) throws Exception {
-		LayoutBox offsetNode = first.getAnchor().getBox();
-		RangeMarker startField = first.getFieldStart();
+	private static int computeOffset(FieldNode2 first, BoxNode block) throws Exception {
+		LayoutBox offsetNode = first.getOwnerNode();
+		FieldNode2 startField = first.getBeginNode();
 		LayoutBox current = offsetNode;
 
 		while (true) {
-			LayoutBox sibling = current.getPrevSibling();
+			LayoutBox sibling = current.getPrevItem();
 			if (sibling == null || sibling == startField)
 				break;
 			current = sibling;
 		}
 
-		return current.getEndPosition() - offsetNode.getStartPosition();
+		return current.getLeadingExtent() - offsetNode.getAscent();
 	}
 
-	private FormFieldInfo getFormField() {
+	private FormField getFormField() {
 		return ((SymbolSpan) node).getNode();
 	}
 

@@ -303,6 +303,11 @@ class ImageNode extends LayoutBox implements Bridge {
 		return getStyleModel();
 	}
 
+	/** The shape's alternative text (its description), null when the node is no shape. */
+	String getAltText() {
+		return getNode() instanceof Node2 ? ((Node2) getNode()).getDescription() : null;
+	}
+
 	/** The model shape this image lays out. */
 	ContainerNode getShape() {
 		return getNode();

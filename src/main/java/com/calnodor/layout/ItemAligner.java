@@ -251,7 +251,7 @@ class ItemAligner {
 
     while (current != null) {
       if (current.isTopLevelFlow() == 25604 &&
-          current.getAnchorInfo().getPlacement().getMode() != 0) {
+          current.getStyleModel().getFrame().getWrapMode() != 0) {
       } else {
         current.setAscent(position);
         current.setOrder(0);
@@ -274,7 +274,7 @@ class ItemAligner {
 
     while (current != null) {
       if (current.isTopLevelFlow() == 25604 &&
-          current.getAnchorInfo().getPlacement().getMode() != 0) {
+          current.getStyleModel().getFrame().getWrapMode() != 0) {
       } else {
         current.setAscent(position - current.getWidth());
         current.setOrder(0);
@@ -426,7 +426,7 @@ class ItemAligner {
     return !(isLineBreakItem(node) && isEmpty ||
         NodeKinds.isHidden(node.isTopLevelFlow()) ||
         node.isTopLevelFlow() == 25604 &&
-            node.getAnchorInfo().getPlacement().isAnchored() ||
+            node.getStyleModel().getFrame().getWrapMode() != 0 ||
         node.isTopLevelFlow() == 0);
   }
 
@@ -474,7 +474,7 @@ class ItemAligner {
   static boolean isFlowItem(LayoutBox node) throws Exception {
     return NodeKinds.isFlowStart(node.isTopLevelFlow()) ||
         node.isTopLevelFlow() == 25604 &&
-            !node.getAnchorInfo().getPlacement().isAnchored() &&
+            node.getStyleModel().getFrame().getWrapMode() == 0 &&
             node.getSubType() != 5121;
   }
 

@@ -49,6 +49,42 @@ class LabelLayout {
         }
     }
 
+    private LabelLayout(Group content, Rect bounds, int rotation) {
+        this.group.add(content);
+        this.textBounds = bounds;
+        this.rotation = rotation;
+        this.group.setTransform(new app.stream.Matrix());
+    }
+
+    /**
+     * An axis label in the chart's label font turned by the angle (degrees) inside its group, so
+     * that the group's own transform only places it: the turned text is moved back to the origin
+     * and the bounds are those of the turned text.
+     */
+    static LabelLayout createTurned(String text, double degrees, ChartOptions options) {
+        ChartTextStyle style = options.getTextStyle();
+        LabelLayout plain = new LabelLayout(text, style.getTextFont(), style.getTextSize(), java.awt.Font.PLAIN, style.getColor(), 0);
+        if (degrees == 0) {
+            return plain;
+        }
+        Rect box = plain.textBounds;
+        double r = Math.toRadians(degrees);
+        double cos = Math.cos(r), sin = Math.sin(r);
+        float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+        for (float[] c : new float[][] {{0, 0}, {box.getWidth(), 0}, {0, box.getHeight()}, {box.getWidth(), box.getHeight()}}) {
+            float x = (float) (c[0] * cos - c[1] * sin), y = (float) (c[0] * sin + c[1] * cos);
+            minX = Math.min(minX, x);
+            minY = Math.min(minY, y);
+            maxX = Math.max(maxX, x);
+            maxY = Math.max(maxY, y);
+        }
+        app.stream.Matrix m = new app.stream.Matrix();
+        m.rotate((float) degrees, app.stream.Matrix.APPEND);
+        m.translate(-minX, -minY, app.stream.Matrix.APPEND);
+        plain.group.setTransform(m);
+        return new LabelLayout(plain.group, new Rect(0f, 0f, maxX - minX, maxY - minY), (int) Math.round(degrees));
+    }
+
     /** An axis label in the font of the axis's text properties (the theme font and size). */
     static LabelLayout create(String text, SeriesStyle font, SeriesStyle line, String fontName, float fontSize,
             Object fontSet, ChartOptions options, int layoutMode, boolean wrap) {

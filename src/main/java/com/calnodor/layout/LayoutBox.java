@@ -2,7 +2,6 @@ package com.calnodor.layout;
 
 import app.stream.BoolConverter;
 import app.stream.Drawable;
-import app.stream.IntArrays;
 import app.stream.Rect;
 import java.util.HashMap;
 
@@ -184,6 +183,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 
 	void setLevel(int i) {
 		depth = (short) i;
+	}
+
+	/** The words of text the box holds: 0 but for text boxes. */
+	int getWordCount() {
+		return 0;
 	}
 
 	int getItemCount() {
@@ -885,13 +889,14 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		setFlag(32, edge);
 	}
 
-	TypedNode findNodeByType(boolean fromLinked, int... types) {
-		// Walks the linked-node chain. An empty types array matches any TypedNode. types must be
+	/** The first field mark in the linked-node chain whose field type is one of types (any field when none). */
+	FieldNode2 findNodeByType(boolean fromLinked, int... types) {
+		// Walks the linked-node chain. An empty types array matches any field. types must be
 		// sorted ascending for the binary search.
 		for (LayoutBox node = fromLinked ? getLinkedNode() : this; null != node; node = node.getLinkedNode()) {
-			if (node instanceof TypedNode) {
-				TypedNode typed = (TypedNode) node;
-				if (types.length <= 0 || IntArrays.binarySearch(types, typed.getNodeType(), 0, types.length) >= 0) {
+			if (node instanceof FieldNode2) {
+				FieldNode2 typed = (FieldNode2) node;
+				if (types.length <= 0 || java.util.Arrays.binarySearch(types, typed.getFieldType()) >= 0) {
 					return typed;
 				}
 			}

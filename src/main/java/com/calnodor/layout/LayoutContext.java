@@ -350,13 +350,13 @@ class LayoutContext extends Chain {
 		if (null != getOwner() && null != getOwner().getOwner()) {
 			maxWidth = Integer.MIN_VALUE;
 			minWidth = Integer.MIN_VALUE;
-			getSectionProps().getContext().clearStale((Object) this);
+			getSectionProps().getContext().checkVersion((Object) this);
 		}
 	}
 
 	/** Determines whether styler is locked. */
 	boolean isLocked() {
-		return getSectionProps().isSuppressed();
+		return getSectionProps().getLayout().isSuppressed();
 	}
 
 	/** Determines whether styler is adjacent to flow frame. */

@@ -584,7 +584,8 @@ class LayoutContext2 extends Chain {
     if (null == properties() || (who != this && !properties().isFlagged())) {
       return;
     }
-    VersionedStore boss = getStore();
+    // GUESS: the store whose counter versions the sizes is the editor (its layout-pass count).
+    EditorBase boss = getEditor();
     if (null == boss) {
       return;
     }

@@ -199,7 +199,7 @@ public String getSpanValue() throws Exception {
 /** Returns the 1-based line index of the container the current position belongs to.*/
 public int getRowNumber() {
     // The container's line index is 0-based, so index 0 reports row 1.
-    return getContainer().getLineIndex() + 1;
+    return getContainer().getIndex() + 1;
 }
 
 /** Represents the position of the cursor, the node the cursor is pointing to.*/
@@ -304,9 +304,9 @@ private static String describeEntity(Part p) throws Exception {
             return StringFormat.format("{0}BACKREFERENCE", new Object[]{t});
         }
         if (p instanceof SymbolSpan)
-            return StringFormat.format("FORMFIELD{0}", new Object[]{ControlTypeNames.nameOf(((SpanBase) p).getSubType())});
+            return StringFormat.format("FORMFIELD{0}", new Object[]{ControlTypeNames.nameOf(((SpanBase) p).getBreakClass())});
         if (p instanceof BreakSpan)
-            return StringFormat.format("SDT{0}", new Object[]{ControlTypeNames.nameOf(((SpanBase) p).getSubType())});
+            return StringFormat.format("SDT{0}", new Object[]{ControlTypeNames.nameOf(((SpanBase) p).getBreakClass())});
         if (p instanceof CappedWidthNode)
             return "SEPARATOR";
         if (p instanceof WidthNode)
@@ -326,7 +326,7 @@ private static String describeEntity(Part p) throws Exception {
 private static String describeMarker(Part p, String prefix, String start, String end, String ref) {
     MarkBase mark = (MarkBase) p;
     String suffix = "";
-    switch (mark.getMarkerKind()) {
+    switch (mark.getBorderTop()) {
         case 1:
             suffix = ref;
             break;

@@ -194,6 +194,11 @@ class LayoutFrame extends LayoutGroup {
 		return root;
 	}
 
+	/** The frame (outer table cell) enclosing this frame's row; null at top level. */
+	LayoutFrame getOuterFrame() {
+		return getParent() == null ? null : getParent().findFrameAncestor();
+	}
+
 	/** The nearest enclosing group with the given flags (2: the column). */
 	Group getParentRow(int flags) {
 		return (Group) findAncestorWithFlag(flags);
@@ -467,7 +472,7 @@ class LayoutFrame extends LayoutGroup {
 		int w1 = getAscent();
 		// add in height, then layout
 		setLeftMargin(height + getRightInset() + getLeftInset());
-		FrameWrapper.wrap(this);
+		FrameWrapper.markGroupDirty(this);
 		Arranger.arrange(this, true);
 		// restore previous values
 		setLeftMargin(h1);

@@ -80,11 +80,11 @@ class LayoutManager
             // Node type 25604 is cast to ImageNode without a check.
             ImageNode floating = (ImageNode) osChild;
 
-			if (floating.getShape() instanceof ContainerNode)
+			if (floating.getShape() instanceof Node2)
 			{
 				// Role 1 marks a start; any other role counts as an end. The maps act as sets, so
 				// attaching the same image twice keeps one entry.
-				if (((ContainerNode)floating.getShape()).getRole() == 1)
+				if (((Node2)floating.getShape()).getRole() == 1)
 				{
 					pendingStarts.put(osChild, osChild);
 				}
@@ -331,10 +331,10 @@ class LayoutManager
 		while (it.hasNext())
 		{
             ImageNode child = (ImageNode)it.next();
-			ContainerNode start = (ContainerNode) child.getShape();
+			Node2 start = (Node2) child.getShape();
 
 			// does the owner already have a start inserted?
-            Object lastValue = pendingByOwner.get(start.getShapeId());
+            Object lastValue = pendingByOwner.get(start.getId());
 
             if (lastValue instanceof Integer)
             {
@@ -346,7 +346,7 @@ class LayoutManager
 			// A later image with an already stored id does not replace the first.
 			if (!(lastValue instanceof LayoutBox))
             {
-                pendingByOwner.put(start.getShapeId(), child);
+                pendingByOwner.put(start.getId(), child);
 			}
 			// link with the following shape if it was already seen
             Object followingLine = pendingByOwner.get(start.getNextShapeId());
@@ -361,7 +361,7 @@ class LayoutManager
             else if (0 != start.getNextShapeId())
             {
                 // Next shape id 0 means no following shape.
-                pendingByOwner.put(start.getNextShapeId(), Integer.valueOf(start.getShapeId()));
+                pendingByOwner.put(start.getNextShapeId(), Integer.valueOf(start.getId()));
             }
 		}
 	}
@@ -382,7 +382,7 @@ class LayoutManager
 		while (it.hasNext())
 		{
             ImageNode child = (ImageNode)it.next();
-			ContainerNode end = (ContainerNode) child.getShape();
+			Node2 end = (Node2) child.getShape();
 
 			// Ends that are not anchored are never linked.
 			if (!(end.isAnchored()))
@@ -399,7 +399,7 @@ class LayoutManager
 			}
             
             ((Bucket) pendingByOwner.get(endLine)).put(
-                    end.getLinkedLine() > 0 ? Integer.MIN_VALUE : end.getOffsetY(), child);
+                    end.getLinkedLine() > 0 ? Integer.MIN_VALUE : (int) end.getOffsetY(), child);
         }
 
 		// link together in bucket order

@@ -58,7 +58,7 @@ class LayoutNode extends Group {
 		// The neighbours are taken before release, because release may detach them from this flow.
 		ColumnPart start = fw.getNextPart(true);
 
-		FrameWrapper.release(start);
+		FrameWrapper.markChainDirty(start);
 		
 		// make sure our first is still valid
 		if (start != null && start.getFlow() != this)
@@ -133,10 +133,10 @@ class LayoutNode extends Group {
 			// those parts may now belong to the new flow.
 			fw2.sectionOf().setStartFlow(fw2.sectionOf().getFirstNode().getFlow());
 			fw2.sectionOf().setEndFlow(fw2.sectionOf().getLastNode().getFlow());
-			fw2.sectionOf().refresh();
+			fw2.sectionOf().invalidate();
 		}
 		// The new flow is inserted right after this one, in the sheet that owns its first part.
-		fn.getFirstFw().sectionOf().insertFlow(this, null, fn, true);
+		fn.getFirstFw().sectionOf().insertBetween(this, null, fn, true);
 	}
 
 	/**
@@ -151,7 +151,7 @@ class LayoutNode extends Group {
 			LayoutNode fn = new LayoutNode();
 			// The new flow goes in at this flow's position, after prevSibling, and takes over all
 			// of its parts; this flow is then left empty.
-			getOwner().insertFlow(this, prevSibling,
+			getAbf().insertBetween(this, prevSibling,
 					fn, true);
 			Part[] clones = getChildren(null, null);
 			for (int i = 0; i < clones.length; i++)
@@ -360,7 +360,7 @@ class LayoutNode extends Group {
 		// The result is never less than the sheet's minimum extent; a left link can only push it
 		// further out.
 		int max = getAbf().getMinExtent();
-		if (getLeftLink() != null && !getAbf().getStyle().isWrapDisabled(true)) {
+		if (getLeftLink() != null && !getAbf().getStyle().isNegative(true)) {
 			int te = getLeftLink().getTrailingExtent();
 
 			/*
@@ -389,7 +389,7 @@ class LayoutNode extends Group {
 		// right link can only lower it.
 		int min = getAbf().getStyle().getRightMargin()
 				- Math.abs(getAbf().getStyle().getIndent());
-		if (getRightLink() != null && !getAbf().getStyle().isWrapDisabled(false)) {
+		if (getRightLink() != null && !getAbf().getStyle().isNegative(false)) {
 			int te = getRightLink().getLeadingExtent();
 
 			/*

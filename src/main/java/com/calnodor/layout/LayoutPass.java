@@ -71,7 +71,7 @@ class LayoutPass {
             : true;
         if (sizeChanged) {
             FrameWrapper
-                .wrapLayout(box);
+                .markAnchoredShape(box);
         }
         return false;
     }

@@ -434,11 +434,11 @@ class LayoutUtils {
             return negLeft;
         } else if (isAtEdge(b, true)) {
             return true;
-        } else if ((b.isInTableCell() || (b.getFlow().getFlowType() == 5)) && b.isFirstInArea()) {
+        } else if ((b.isInTableCell() || (b.getSection().kind() == 5)) && b.isFirstInArea()) {
             return negLeft;
         } else if (negLeft && haveSameGroup(style, previousStyle)) {
             return true;
-        } else if ((b.getFlow().getFlowType() == 1) && b.getParent().getKind()==2) {
+        } else if ((b.getSection().kind() == 1) && b.getParent().getKind()==2) {
             if (!b.isFirstInArea()) {
                 return false;
             } else {
@@ -469,7 +469,7 @@ class LayoutUtils {
                     }
                 }
             }
-        } else if (b.getFlow().isFrame() && (b.getParent().getKind()==1024)) {
+        } else if ((b.getSection().kind() == 4) && (b.getParent().getKind()==1024)) {
             return (b.isFirstInArea() && negLeft);
         } else {
             return false;

@@ -68,10 +68,15 @@ class LineLayout {
     /** Whether two shapes met share a name (set by the save pass). */
     boolean hasDuplicateShapeNames;
 
-    /** Records a shape the save pass met under its id (a shape without an id is not recorded). */
+    /**
+     * Records a text box the save pass met under its id (the shapes whose linked text DocumentSaver
+     * gathers: a text box shape, or a shape holding text); other shapes and shapes without an id are
+     * not recorded.
+     */
     void registerShape(Node2 shape, boolean inTextBox) {
         int id = shape.getId();
-        if (id != 0) {
+        boolean textBox = shape.hasChildNodes() || (shape instanceof AutoShape && ((AutoShape) shape).hasTextBox());
+        if (id != 0 && textBox) {
             shapeIds.add(id);
             shapes.put(Integer.valueOf(id), shape);
         }
@@ -248,4 +253,11 @@ class LineLayout {
     boolean isOleExportEnabled() {
         return getType() == 10 || getType() == 11 || getType() == 31;
     }
+
+    /** The ObjectPool storage a binary save builds from the OLE objects met (one sub-storage per object). */
+    final common.Storage objectPool = new common.Storage();
+    /** Whether a binary save leaves out the range marks (bookmarks...) of headers and footers. */
+    boolean skipHeaderRanges;
+    /** The encryption a binary save applies (an EncryptionInfo), null for none. */
+    Object encryptionOptions;
 }

@@ -199,6 +199,47 @@ class LineStyle extends StyleBase {
 		this.selected = r;
 	}
 
+	// The row-format names the table layout reads. ElementConverter.buildRow fills a row's style:
+	// alignment (4010) into tracking, left indent (4340) into kerning, height rule (4110: 0 at
+	// least, 1 exactly, 2 auto) into size, height (4120) into weight, the hidden row mark (4520)
+	// into selected. GUESS: thickness/leading hold the grid columns the row skips before/after its
+	// cells (Config 5104/5105; no other field is free for them).
+	int getAlignment() {
+		return getTracking();
+	}
+
+	int getIndent() {
+		return getKerning();
+	}
+
+	int getMode() {
+		return mixHash();
+	}
+
+	int getOverflowMode() {
+		return mixHash();
+	}
+
+	boolean isFixedHeight() {
+		return mixHash() == 1;
+	}
+
+	int getLimit() {
+		return getWeight();
+	}
+
+	boolean isCompact() {
+		return isSelected();
+	}
+
+	int getSkipStart() {
+		return getThickness();
+	}
+
+	int getSkipEnd() {
+		return getLeading();
+	}
+
 	// Returns the context's shared instance equal to e, registering e if there is none yet.
 	static LineStyle canonicalize(LineStyle e) {
 		LineStyle first;

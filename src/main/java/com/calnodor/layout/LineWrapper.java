@@ -206,7 +206,7 @@ class LineWrapper {
                             // anchored image.
                             if (iterator.isAtStart()) {
                                 final boolean truncateOn = currentNode().isTopLevelFlow() == 25604
-                                        && ((ImageNode) currentNode()).getImageStyle().isAnchored();
+                                        && currentNode().getStyleModel().getFrame().getWrapMode() != 0;
                                 iterator.moveNext();
                                 if (NodeKinds.isBreakType(currentNode().isTopLevelFlow()) && !truncateOn) {
                                     stopped = true;
@@ -862,7 +862,7 @@ class LineWrapper {
             } else if (h && test.current().isTopLevelFlow() == 9217 && scanner.find(test)) {
                 candidate.moveBy(scanner.getNode(), scanner.getIndex());
                 return;
-            } else if (test.current().isTopLevelFlow() == 25604 && !test.current().getStyleModel().getWrapping().isEnabled()) {
+            } else if (test.current().isTopLevelFlow() == 25604 && !test.current().getStyleModel().getFrame().isEnabled()) {
                 candidate.moveTo(test.current(), true);
                 return;
             }

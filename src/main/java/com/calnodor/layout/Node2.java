@@ -904,7 +904,31 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
                 getParent().getNodeType() != 18));
     }
 
+    /**
+     * The shape stands for another one (the RTF \shprslt copy of a shape also read from \shpinst):
+     * the reader removes it when its group ends (RtfContentBuilder.finishItem). Set by the reader.
+     */
+    private boolean pending;
+
+    void setPending(boolean value) {
+        pending = value;
+    }
+
+    boolean isPlaceholder() {
+        return pending;
+    }
+
+    /**
+     * A picture bullet: it belongs to the document's lists
+, not to the text (DocumentReader.insertShape).
+     * GUESS: the DOC reader reads no picture-bullet mark (sprmCFPicBullet), so no shape is one.
+     */
+    boolean isDocumentLevel() {
+        return false;
+    }
+
     public boolean isNullKind() {
+
         return (getType() == -1);
     }
 

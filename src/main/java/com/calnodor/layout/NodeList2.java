@@ -607,4 +607,9 @@ implements NodeFunction, Iterable<T> {
     public NodeList2 root() {
         return this;
     }
+
+    /** Whether the last child is a table (node type 5): a story must end with a paragraph. */
+    boolean endsWithTable() {
+        return getLastChild() != null && getLastChild().getNodeType() == 5;
+    }
 }

@@ -135,7 +135,13 @@ class NodeUtil
         return node.getAncestorByType(type);
     }
 
+    /** Text of a run: a text run (21) or a special character (26). */
+    static boolean isTextLike(ContainerNode node) {
+        return node.getNodeType() == 21 || node.getNodeType() == 26;
+    }
+
     /** A group shape (19): its content moves as one. */
+
     static boolean isGroupedNode(ContainerNode node) {
         return node.getNodeType() == 19;
     }

@@ -126,12 +126,19 @@ class OleData {
     }
 
     /** The root storage of the native data (a compound file), null when there is none. */
-    app.stream.StorageNode getStorage() throws java.io.IOException {
-        return oleData == null || oleData.length == 0 ? null : new app.stream.CompoundFile(oleData).getRoot();
+    app.stream.StorageNode getStorage() {
+        if (oleData == null || oleData.length == 0) {
+            return null;
+        }
+        try {
+            return new app.stream.CompoundFile(oleData).getRoot();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** An ActiveX control keeps its properties in the object's own storage (WordML w:ocx). */
-    app.stream.StorageNode getOleControl() throws java.io.IOException {
+    app.stream.StorageNode getOleControl() {
         return getStorage();
     }
 

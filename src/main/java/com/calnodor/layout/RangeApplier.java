@@ -240,15 +240,15 @@ class RangeApplier {
             // before.
             shapeState.visit(node);
 
-            if (node instanceof SpecialBox) {
+            if (node instanceof MarkBase) {
                 if (!(node instanceof LineBreakNode) && !(node instanceof LineMarker)) {
                     if (node instanceof SymbolSpan) {
                         node.setLocked(wantHidden || shapeState.canAscendStrict());
-                    } else if (node instanceof PairedBox) {
+                    } else if (node instanceof MarkerBox) {
                         node.setLocked(node.getRole() == 2 ?
-                                shapeState.canAscend() : ((PairedBox)node).getPartner().isLocked());
+                                shapeState.canAscend() : node.getOverflowParent().isLocked());
                         node.setHidden(wantHiddenAttr || node.getRole() == 1
-                                || !ShapeStateTracker.isExcluded((PairedBox)node));
+                                || !ShapeStateTracker.isExcluded((MarkerBox)node));
                     } else {
                         node.setLocked(false);
                         if (wantHidden) {

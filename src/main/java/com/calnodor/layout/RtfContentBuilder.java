@@ -75,7 +75,8 @@ class RtfContentBuilder {
      */
     void beginSection(boolean suppress) throws Exception {
         if (this.currentType() == 4 && !suppress) {
-            this.addNode(SpecialNodes.sectionBreak);
+            this.addChar(ControlChars.BREAK_CHAR);
+
         } else {
             this.suppressed = suppress;
             this.skipWhitespace();
@@ -122,7 +123,7 @@ class RtfContentBuilder {
         }
 
         if (this.currentType() == 4) {
-            ((BorderSide)this.currentNode()).setActive(false);
+            ((BorderSide)this.currentNode()).setEnabled(false);
             this.getFlow().restore();
             this.popAndFlush();
         }
@@ -137,7 +138,7 @@ class RtfContentBuilder {
     void addObject(int id) {
         this.pushAndFlush(this.getFactory());
         IndexedNode2 node = new IndexedNode2(this.getFactory(), id);
-        this.getFactory().getObjectTable().put(id, node);
+        this.getFactory().getStackState().put(id, node);
         this.pushAndFlush(node);
     }
 
@@ -259,7 +260,7 @@ class RtfContentBuilder {
         this.addTokenToStream(new CharShape(this.getFactory(), value, this.getSettings().getRunProperties()));
     }
 
-    void addSymbol(SymbolSpec symbol) throws Exception {
+    void addSymbol(FieldState symbol) throws Exception {
         this.addTokenToStream(new FormField(this.getFactory(), symbol, this.getSettings().getRunProperties()));
     }
 
@@ -274,7 +275,7 @@ class RtfContentBuilder {
         return begin;
     }
 
-    void beginSpecialGroup(SpecialGroup group) throws Exception {
+    void beginSpecialGroup(SeparatorInfo group) throws Exception {
         FieldResult result = new FieldResult(this.getFactory(), defaultProps, 0, group);
         this.addTokenToStream(result);
         this.tokenStack.push(result);
@@ -462,13 +463,13 @@ class RtfContentBuilder {
         this.emitOrDefer(node);
     }
 
-    void addSequenced(SequencedElement node) {
+    void addSequenced(Section2 node) {
         node.setSequence(this.sequenceCounter);
         ++this.sequenceCounter;
         this.emitOrDefer(node);
     }
 
-    void addSpan(SpanNode node) {
+    void addSpan(ContainerNode node) {
         this.emitOrDefer(node);
     }
 
@@ -522,11 +523,11 @@ class RtfContentBuilder {
             StructuredStyle style = Casts.as(this.parserContext.getDocument().getStyles().find(row.getProps().getStyleId(), true), StructuredStyle.class);
             if (style != null) {
                 Config props = (Config)row.getProps().deepClone();
-                props.setStyleProperties((Effect)style.getProperties());
-                props.setParent((Effect)row.getProps());
+                props.setStyleProperties((Config)style.getRowProperties());
+                props.setParent((Config)row.getProps());
             }
 
-            row.normalize();
+            row.relayout();
             // A row whose properties are marked deleted is marked deleted itself.
             if (row.getProps().isDeleted()) {
                 row.markDeleted();
@@ -883,7 +884,8 @@ class RtfContentBuilder {
         }
 
         applyFormats(row);
-        row.getProps().commit();
+        row.getProps().applyCellFormat();
+
     }
 
     private void skipInvalid() {
@@ -943,7 +945,7 @@ class RtfContentBuilder {
         // Cells are paired with formats by position. Any cells left over are removed, from the
         // first unmatched cell to the end. With 4 cells and 3 formats, the fourth cell is removed.
         for(index = 0; cell != null && index < formats.size(); ++index) {
-            cell.setProperties(formats.get(index));
+            cell.setState(formats.get(index));
             cell = cell.getNextCell();
         }
 

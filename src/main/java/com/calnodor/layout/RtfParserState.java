@@ -85,7 +85,15 @@ class RtfParserState {
         return getWriter().getContentStack();
     }
 
+    /** The content builder's table flow over the paragraphs' table depth. */
+    private final FlowControl flow = new FlowControl(tableTracker);
+
+    FlowControl getFlow() {
+        return flow;
+    }
+
     RtfTableTracker getTableTracker() {
+
         return tableTracker;
     }
 

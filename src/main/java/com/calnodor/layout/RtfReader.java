@@ -90,7 +90,7 @@ class RtfReader {
         this.context.getBatch().end();
         removeEmptyFrames((NodeList2)this.context.getDocument());
         final RuleList styles = this.context.getDocument().getStyles();
-        styles.resolve();
+        styles.finalizeStyles();
         ConfigHelper.finishStyles(this.context.getDocument().getStyles());
         final StyleApplier applier = new StyleApplier(styles);
         applier.apply();

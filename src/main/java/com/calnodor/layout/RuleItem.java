@@ -478,7 +478,7 @@ public class RuleItem implements Cloneable, ProtectionInfo {
         if (value == null) {
             return;
         }
-        value.setOriginal(getParagraphProperties());
+        value.setOriginal(keptOriginal(getParagraphProperties(), value));
         setParagraphProperties(value);
     }
 
@@ -491,7 +491,15 @@ public class RuleItem implements Cloneable, ProtectionInfo {
         if (value == null) {
             return;
         }
-        value.setOriginal(getCharProperties());
+        value.setOriginal(keptOriginal(getCharProperties(), value));
         setCharProperties(value);
+    }
+
+    /** The set first replaced (kept over repeated replacements); none once the original is put back. */
+    private static AttributeBag keptOriginal(AttributeBag current, AttributeBag value) {
+        if (current == null || current.getOriginal() == value) {
+            return null;
+        }
+        return current.getOriginal() != null ? current.getOriginal() : current;
     }
 }

@@ -48,7 +48,7 @@ class RunLayout extends LayoutNode2
                         continue;
                     }
                     case 12803: {
-                        new InlineObjectLayout(layoutBox).layout(renderer);
+                        new CheckBoxNode(layoutBox, layoutBox instanceof LeaderSpec ? ((LeaderSpec)layoutBox).getLeaderCode() : 0).layout(renderer);
                         continue;
                     }
                     case 9244:
@@ -106,7 +106,7 @@ class RunLayout extends LayoutNode2
 
     private static boolean layoutFieldBox(final Renderer renderer, final LayoutBox layoutBox) throws Exception {
         if (layoutBox instanceof SymbolSpan && !layoutBox.getState().isInField() && ((SymbolSpan)layoutBox).getSymbolKind() == 1) {
-            new SymbolLayout(layoutBox).layout(renderer);
+            new RadioField(layoutBox, (float)((SymbolSpan)layoutBox).getNode().getCheckBoxSize(), ((SymbolSpan)layoutBox).getNode().isChecked()).layout(renderer);
             return true;
         }
         return false;
@@ -114,7 +114,7 @@ class RunLayout extends LayoutNode2
 
     private static boolean layoutLeadingBox(final Renderer renderer, final LayoutBox layoutBox) throws Exception {
         if (layoutBox instanceof SymbolSpan && layoutBox.getState().isInField()) {
-            new FieldResultLayout(layoutBox).layout(renderer);
+            new FormFieldValue(layoutBox).layout(renderer);
             markBetween(layoutBox, findEnclosingField(layoutBox));
             return true;
         }
@@ -127,10 +127,10 @@ class RunLayout extends LayoutNode2
      */
     private static LayoutBox findEnclosingField(LayoutBox box) {
         while (box != null) {
-            if (box.getParentBox() instanceof FieldNode2) {
-                return ((FieldNode2)box.getParentBox()).getEnd();
+            if (box.getLinkedNode() instanceof FieldNode2) {
+                return ((FieldNode2)box.getLinkedNode()).getOwnerNode();
             }
-            box = box.getParentBox();
+            box = box.getLinkedNode();
         }
         throw new IllegalStateException("Enclosing field not found.");
     }
@@ -140,10 +140,10 @@ class RunLayout extends LayoutNode2
      * second. If the second is never reached, everything to the end of the story is marked.
      */
     private static void markBetween(final LayoutBox layoutBox, final LayoutBox layoutBox2) {
-        final BoxIterator iterator = layoutBox.getStory().getBoxes().createIterator();
+        final NodeListCursor iterator = layoutBox.getSection().getNodeList().duplicate();
         iterator.moveTo(layoutBox);
         while (iterator.moveNext()) {
-            final LayoutBox layoutBox3 = (LayoutBox)iterator.getCurrent();
+            final LayoutBox layoutBox3 = (LayoutBox)iterator.current();
             layoutBox3.setSkipped(true);
             if (layoutBox3 == layoutBox2) {
                 break;
@@ -152,12 +152,12 @@ class RunLayout extends LayoutNode2
     }
 
     /**
-     * Every collapsed OverflowBox is claimed. Only role 2 draws anything and skips ahead to the
+     * Every collapsed BreakSpan is claimed. Only role 2 draws anything and skips ahead to the
      * overflow parent.
      */
     private static boolean layoutLabelBox(final Renderer renderer, final LayoutBox layoutBox) throws Exception {
-        if (layoutBox instanceof OverflowBox && layoutBox.getState().isCollapsed()) {
-            final OverflowBox overflowBox = (OverflowBox)layoutBox;
+        if (layoutBox instanceof BreakSpan && layoutBox.getState().isCollapsed()) {
+            final BreakSpan overflowBox = (BreakSpan)layoutBox;
             if (layoutBox.getRole() == 2) {
                 new ControlNodeInfo(overflowBox).layout(renderer);
                 markBetween(overflowBox, overflowBox.getOverflowParent());

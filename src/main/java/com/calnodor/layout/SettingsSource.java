@@ -16,6 +16,13 @@ class SettingsSource {
     private ParagraphProperties runProperties = new ParagraphProperties();
     private CharProperties paragraphProperties = new CharProperties();
     private MarkerData sectionProperties = new MarkerData();
+    /** The table row format of the group (RTF row words), or null: no destination handler fills it yet. */
+    private Config tableState;
+
+    Config getTableState() {
+        return tableState;
+    }
+
 
     SettingsSource(ControlToken keyword, ControlHandler handler, boolean ownsDestination) {
         this.keyword = keyword;

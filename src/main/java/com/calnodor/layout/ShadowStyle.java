@@ -178,6 +178,49 @@ class ShadowStyle extends StyleBase {
 	 * The section start (0 continuous, 1 new column, 2 new page, 3 even page, 4 odd page): the
 	 * value BreakBox maps to the section break kinds 21858, 21861, 21857, 21860 and 21859.
 	 */
+	/**
+	 * The page size a page (LayoutNode) takes as its width and height fields: the page width is
+	 * blurRadius (Sheet.computeOffset's right edge is blurRadius less the right margin) and the page
+	 * height is offsetX (ContentBox places the footer up from it).
+	 */
+	int getLeftMargin() {
+		return getBlurRadius();
+	}
+
+	int getRightMargin() {
+		return getOffsetX();
+	}
+
+	/**
+	 * The page margins as insets (FloaterBase, through Sheet.getDefaults): left spread and right
+	 * opacity (Sheet.computeOffset), top and bottom the sizes of dashLength and dashGap (negative =
+	 * exact, isNegative; Sheet.getSpacing takes the top one); the baseline is the page height.
+	 */
+	int getLeftInset() {
+		return getSpread();
+	}
+
+	int getRightInset() {
+		return getOpacity();
+	}
+
+	int getTopInset() {
+		return Math.abs(getDashLength());
+	}
+
+	int getBottomInset() {
+		return Math.abs(getDashGap());
+	}
+
+	int getBaseline() {
+		return getOffsetX();
+	}
+
+	/** Same as getSectionStart (LayoutNode: 3 even page, 4 odd page). */
+	int getPageMode() {
+		return getSectionStart();
+	}
+
 	int getSectionStart() {
 		return mixHash();
 	}

@@ -238,6 +238,10 @@ class Sheet extends StoryNode {
             }
         return flag;
         }
+    /** The section's page setup read as page insets (FloaterBase). */
+    ShadowStyle getDefaults() { return getShadowStyle(); }
+    /** The top of a page's body: the top margin (getSpacing); a header can only push it further down. */
+    int getMinExtent() { return getSpacing(); }
     int getSpacing() {
         // Example: dash length -30 and line spacing 12 give 42 in portrait and 30 in landscape.
         int i1 = Math.abs( getShadowStyle().getDashLength() );
@@ -245,6 +249,16 @@ class Sheet extends StoryNode {
         return i1;
         }
     Marker2 getSectionInfo() throws Exception { return ( (LayoutBox2)getTail() ).getLastItem().getPaintInfo(); }
+    /**
+     * The vertical content span of a page of this sheet (low: top edge, high: bottom edge), as
+     * computeOffset gives it for the page side, repacked as layout-unit ints (FloaterBase).
+     */
+    long getSpan( boolean rightSide ) {
+        long p = computeOffset( rightSide );
+        return app.stream.Units.pack( (int)PointCodec.getX( p ), (int)PointCodec.getY( p ) );
+        }
+    /** The left edge of the content: the left margin with the gutter (getSpacing). */
+    int getContentLeft() { return getSpacing(); }
     boolean hasSameLayoutAsPrev() {
         // Compares with the next layout. The last sheet always returns false.
         return isLast() ? false : Sheet.isCompatible( getNextLayout().getShadowStyle(), getShadowStyle() );

@@ -54,7 +54,7 @@ class SiblingCursor
             part = advance(false, part, forward, stopFrame);
             LayoutFrame frame = TypeCast.cast(part, LayoutFrame.class);
             if(frame != null && frame.isFirst() &&
-               (frame.getFormat().getWrapType() == 2 || frame.getFormat().getWrapType() == 3)) {
+               (frame.getLayoutContext().getPosition() == 2 || frame.getLayoutContext().getPosition() == 3)) {
                 LayoutFrame previousLine = Arranger.findPrevLine(frame, false);
                 LineMarker marker = findFrom(previousLine, forward, index, previousLine);
                 if(marker != null)

@@ -1,30 +1,21 @@
 package com.calnodor.layout;
 
 /**
- * Base of the spans that stand for a break in a line (section, page and column breaks): a layout
- * box with a box kind and a break class.
+ * Base of the mark spans of a structured document tag (BreakSpan) and of a form field: a mark
+ * whose source has a control class (getBreakClass: 0 text, 1 check box, 2 list, 255 other), as
+ * LayoutCursor2 names them (FORMFIELD.., SDT..) and ControlNodeInfo draws them. A mark span like
+ * the others (RangeApplier tests them as MarkBase).
  */
-abstract class SpanBase extends LayoutBox {
-
-    /**
-     * The box kind this span reports from isTopLevelFlow: 0 for a mark without content, 9217 for
-     * a note reference marker.
-     */
-    private final int kind;
+abstract class SpanBase extends MarkBase {
 
     SpanBase(int kind) {
-        this.kind = kind;
-    }
-
-    @Override
-    int isTopLevelFlow() {
-        return kind;
+        super(kind);
     }
 
     /**
      * 0 when the span breaks nothing; the subclasses classify their source's break type.
      */
-    int getBreakClass() {
+    int getBreakClass() throws Exception {
         return 0;
     }
 

@@ -83,7 +83,8 @@ abstract class StoryNode extends Chain {
 
 	/**
 	 * Needs the tail to be a LayoutBox2 whose last item is a BreakBox. The first call caches that
-	 * box's secondary node and points the box at this story. clearNode makes the next call resolve
+	 * box's secondary node (the story's reference mark) and points that mark at this story.
+	 * clearNode makes the next call resolve
 	 * it again.
 	 */
 	protected LayoutBox ensureNode() {

@@ -986,7 +986,7 @@ public class Table extends NodeList2<FieldNode> {
     }
 
     /** A table that holds no table in its cells. */
-    boolean isSimple() throws Exception {
+    boolean isSimple() {
         return getChildNodes(5, true).getCount() == 0;
     }
 }

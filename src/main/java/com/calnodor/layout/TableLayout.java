@@ -527,7 +527,7 @@ class TableLayout {
             width = shape.getWidth() - (insets.getLeft() + insets.getRight());
             ImageMapInfo stroke = shape.getStroke();
             if(stroke.isVisible()) {
-               width -= stroke.getWeight();
+               width -= stroke.getWidth();
             }
 
             width += Codes.convertToPoints(15);
@@ -966,7 +966,7 @@ class TableLayout {
 
    private void finishNestedTables() throws Exception {
       for(int i = 0; i < this.nestedTables.size(); ++i) {
-         ((Table)this.nestedTables.get(i)).refreshWidths();
+         ((Table)this.nestedTables.get(i)).buildLayout();
       }
 
    }

@@ -94,4 +94,9 @@ class TextBody {
     TextBodyProperties getProperties() {
         return properties;
     }
+
+    /** Same as getProperties. */
+    TextBodyProperties getLayout() {
+        return properties;
+    }
 }

@@ -47,4 +47,21 @@ class TextBodyProperties {
     void setAutoFit(Object value) {
         autoFit = value;
     }
+
+    /** The rotation of the text (a:bodyPr rot, property 8), null when not set. */
+    private AngleSetting rotation;
+
+    /** The property under the key: 8 the rotation (an AngleSetting), null when unset. */
+    Object getProperty(int key) {
+        return key == AngleSetting.KEY ? rotation : null;
+    }
+
+    void put(AngleSetting value) {
+        rotation = value;
+    }
+
+    /** The rotation of the text, 0 when not set. */
+    Angle getAngle() {
+        return new Angle(rotation == null ? 0 : (int) Math.round(rotation.getValue() * 60000));
+    }
 }

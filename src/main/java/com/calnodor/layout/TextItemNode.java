@@ -19,8 +19,8 @@ class TextItemNode extends FormFieldNode {
 
   @Override
   boolean isLinked() throws Exception {
-    // Linked only when hosted by an empty-line LineItem.
-    return getHost() instanceof LineItem && ((LineItem) getHost()).isEmptyLine();
+    // Linked only when hosted by an empty line.
+    return getHost().getLine() != null && getHost().getLine().isEmptyLine();
   }
 
   @Override

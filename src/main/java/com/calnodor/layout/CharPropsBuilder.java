@@ -1,0 +1,33 @@
+package com.calnodor.layout;
+
+/**
+ * Builds a section's SEPX sprms, the inverse of TextPropertyReader: section start 2020, title
+ * page 2040, page width/height 2260/2270, left/right/top/bottom margins 2280-2310, page number
+ * style 2320, column count 2350 and spacing 2360.
+ */
+class CharPropsBuilder {
+    private final Mapper mapper;
+
+    CharPropsBuilder(Mapper mapper) {
+        this.mapper = mapper;
+    }
+
+    byte[] build(MarkerData section) {
+        SprmBuffer b = new SprmBuffer();
+        b.addInt(0x3009, section.get(2020), 1);
+        b.addToggle(0x300A, section.get(2040));
+        b.addInt(0xB01F, section.get(2260), 2);
+        b.addInt(0xB020, section.get(2270), 2);
+        b.addInt(0xB021, section.get(2280), 2);
+        b.addInt(0xB022, section.get(2290), 2);
+        b.addInt(0x9023, section.get(2300), 2);
+        b.addInt(0x9024, section.get(2310), 2);
+        b.addInt(0x300E, section.get(2320), 1);
+        Object columns = section.get(2350);
+        if (columns instanceof Number && ((Number) columns).intValue() > 0) {
+            b.add16(0x500B, ((Number) columns).intValue() - 1);
+        }
+        b.addInt(0x900C, section.get(2360), 2);
+        return b.toArray();
+    }
+}

@@ -1,0 +1,62 @@
+package com.calnodor.layout;
+
+/**
+ * Maps a run's formatting to its CHPX sprms, the inverse of CharacterPropertyReader: character
+ * style 50, bold 60, italic 70, strike 80, caps 120, hidden 130, underline 140, colour 160, size
+ * 190 and complex-script size 350, right to left 265, complex script 268, the ascii font 230; then
+ * the special-character properties of the run.
+ */
+class PropertyMapper {
+    private final Mapper mapper;
+
+    PropertyMapper(Mapper mapper) {
+        this.mapper = mapper;
+    }
+
+    RunMark map(ParagraphProperties props, CharRunProps run, boolean inField) {
+        SprmBuffer b = new SprmBuffer();
+        if (props != null) {
+            b.addInt(0x4A30, props.get(50), 2);
+            b.addToggle(0x0835, props.get(60));
+            b.addToggle(0x0836, props.get(70));
+            b.addToggle(0x0837, props.get(80));
+            b.addToggle(0x083B, props.get(120));
+            b.addToggle(0x083C, props.get(130));
+            b.addInt(0x2A3E, props.get(140), 1);
+            Object color = props.get(160);
+            if (color instanceof app.stream.ResultValue) {
+                app.stream.ResultValue c = (app.stream.ResultValue) color;
+                b.add32(0x6870, c.getRed() | c.getGreen() << 8 | c.getBlue() << 16);
+            }
+            b.addInt(0x4A43, props.get(190), 2);
+            b.addInt(0x4A61, props.get(350), 2);
+            b.addToggle(0x085A, props.get(265));
+            b.addToggle(0x0882, props.get(268));
+            String font = props.getFontName();
+            if (font != null) {
+                b.add16(0x4A4F, mapper.getFontIndex(font));
+            }
+        }
+        if (run != null) {
+            if (run.isSpecial) {
+                b.add8(0x0855, 1);
+            }
+            if (run.isData) {
+                b.add8(0x0806, 1);
+            }
+            if (run.isOle2) {
+                b.add8(0x080A, 1);
+            }
+            if (run.isObject) {
+                b.add8(0x0856, 1);
+            }
+            if (run.picLocation >= 0) {
+                b.add32(0x6A03, run.picLocation);
+            }
+            if (run.isSymbol()) {
+                b.add32(0x6A09, (run.symbolFont & 0xFFFF) | run.symbolChar << 16);
+            }
+        }
+        return new RunMark(b.toArray());
+    }
+}

@@ -1,0 +1,51 @@
+package com.calnodor.layout;
+
+/**
+ * Builds a paragraph's PAPX, the inverse of ParagraphPropertyReader: the style (1000), alignment
+ * 1020, keep lines 1040, keep with next 1050, page break before 1060, list level 1110 and list
+ * 1120, indents 1150/1160/1170, spacing 1200/1220, outline level 1280, widow control 1470, right
+ * to left 1560; then the table marks (in table, depth, cell and row ends).
+ */
+class TableSetup {
+    private final Mapper mapper;
+
+    TableSetup(Mapper mapper) {
+        this.mapper = mapper;
+    }
+
+    PropertyRecord build(CharProperties format, FieldLayoutFlags flags, boolean bidi) {
+        SprmBuffer b = new SprmBuffer();
+        Object style = format.get(1000);
+        int istd = style instanceof Number ? ((Number) style).intValue() : 0;
+        b.addInt(0x2461, format.get(1020), 1);
+        b.addToggle(0x2405, format.get(1040));
+        b.addToggle(0x2406, format.get(1050));
+        b.addToggle(0x2407, format.get(1060));
+        b.addInt(0x260A, format.get(1110), 1);
+        b.addInt(0x460B, format.get(1120), 2);
+        b.addInt(0x845D, format.get(1150), 2);
+        b.addInt(0x845E, format.get(1160), 2);
+        b.addInt(0x8460, format.get(1170), 2);
+        b.addInt(0xA413, format.get(1200), 2);
+        b.addInt(0xA414, format.get(1220), 2);
+        b.addInt(0x2640, format.get(1280), 1);
+        b.addToggle(0x2431, format.get(1470));
+        if (bidi) {
+            b.add8(0x2441, 1);
+        }
+        if (flags.depth > 0) {
+            b.add8(0x2416, 1);
+            b.add32(0x6649, flags.depth);
+        }
+        if (flags.isTableRowEnd) {
+            b.add8(0x2417, 1);
+        }
+        if (flags.isInnerCell) {
+            b.add8(0x244B, 1);
+        }
+        if (flags.isInnerRowEnd) {
+            b.add8(0x244C, 1);
+        }
+        return new PropertyRecord(istd, b.toArray());
+    }
+}
