@@ -2,7 +2,8 @@ package app.stream;
 
 /** Colour constants of shapes. */
 public final class ColorConstants {
-    public static final ResultValue EMPTY = ResultValue.EMPTY;
+    /** No colour, as a style value holds it (a paragraph part's background, a shading colour). */
+    public static final core.StyleValue EMPTY = core.StyleValue.EMPTY;
 
     private ColorConstants() {
     }

@@ -10,4 +10,9 @@ public class FontInfo extends Font {
     public float advanceOf(String text) {
         return measureWidth(text);
     }
+
+    /** The advance width of the character in layout units. */
+    public int glyphOf(char c) {
+        return Codes.toUnits((double) advanceOf(String.valueOf(c)));
+    }
 }

@@ -17,6 +17,18 @@ public class Group extends GroupNode {
         return extraTransforms.isEmpty() ? null : extraTransforms.get(extraTransforms.size() - 1);
     }
 
+    /** The group a background drawn for this group is made in: the group itself. */
+    public Group getRenderContext() {
+        return this;
+    }
+
+    /** Puts the drawing under the group's other content (as its first child). */
+    public void setBackground(Drawable background) {
+        if (background != null) {
+            add(0, background);
+        }
+    }
+
     private Object action;
 
     /** What activating the group does (a link), null for nothing. */

@@ -10,6 +10,19 @@ public class Hyperlink {
         this.bookmark = bookmark;
     }
 
+    private Rect area;
+
+    /** A link to a bookmark of the document (a name, no scheme) or to a URL, over an area of the page. */
+    public Hyperlink(Rect area, String target) {
+        this(target, target != null && !target.contains(":"));
+        this.area = area;
+    }
+
+    /** The area the link covers, null when it covers its drawable. */
+    public Rect getArea() {
+        return area;
+    }
+
     public String getTarget() {
         return target;
     }

@@ -5,7 +5,7 @@ public class TextFormField extends FormWidget {
     private final String value;
     private final boolean interactive;
     private Font font;
-    private int mask;
+    private long mask;
     private float alignment;
     private int flags;
 
@@ -15,7 +15,7 @@ public class TextFormField extends FormWidget {
         this.value = value;
     }
 
-    public TextFormField(String name, long position, long size, Font font, int mask, float alignment, String value, Color borderColor) {
+    public TextFormField(String name, long position, long size, Font font, long mask, float alignment, String value, Color borderColor) {
         super(name, position, size, borderColor);
         this.interactive = true;
         this.font = font;

@@ -26,6 +26,12 @@ public class TextSpan extends Drawable {
         this.baseline = baseline;
     }
 
+    /** A span of a run; whether the run is a special character or spans several lines does not change how it is drawn. */
+    public TextSpan(Font font, Color textColor, Color fillColor, long position, String text, long size, float baseline,
+            boolean special, boolean multiLine) {
+        this(font, textColor, fillColor, position, text, size, baseline);
+    }
+
     public Font getFont() {
         return font;
     }

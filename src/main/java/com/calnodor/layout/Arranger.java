@@ -49,12 +49,12 @@ class Arranger {
 
     static void arrangeRange(final LayoutFrame section, final int limit, final int overflow) throws Exception {
         section.setHidden(true);
-        section.setLeftOffset(0);
+        section.mapState(0);
         LayoutFrame iterator = new LayoutFrame();
         section.getLayoutContext().insertPart(section, null, iterator, true);
         // Splitting is tried only when the section has content, is not collapsed, and its flow
         // width exceeds the limit.
-        if (!section.isFirst() && !section.isCollapsed() && limit < FrameMetrics.computeFlowWidth(section)) {
+        if (!section.isFirst() && !NodeUtil.isCollapsed(section) && limit < FrameMetrics.computeFlowWidth(section)) {
             arrangeFrom(section, limit, overflow, iterator);
         }
         section.setHidden(false);
@@ -101,9 +101,18 @@ class Arranger {
         }
         // Splitting before the first child would leave the section empty, so it is skipped.
         if (part != null && !part.isFirstChild()) {
-            section.splitAt(part, iterator);
+            splitAt(section, part, iterator);
         }
         applyIndent(limit, section, iterator);
+    }
+
+    /** Moves the part and the section's children after it into the target frame. */
+    private static void splitAt(final LayoutFrame section, Part part, final LayoutFrame target) throws Exception {
+        while (null != part && part.getParent() == section) {
+            final Part next = part.getNextSibling();
+            section.move(part, target);
+            part = next;
+        }
     }
 
     private static void applyIndent(final int limit, final LayoutFrame section, final LayoutFrame iterator) throws Exception {
@@ -121,7 +130,7 @@ class Arranger {
         final FlowBox inline = (item instanceof FlowBox) ? ((FlowBox) item) : null;
         // A flow box is broken inside only when it is not left-styled or its widest content fits.
         // Otherwise the break falls after a leading item or before any other.
-        if (null != inline && (!inline.getBlock().getStyle().isLeft() || inline.getMaxWidthCached() <= limit - inline.getPadding())) {
+        if (null != inline && (!inline.getBlock().getLineStyle().isHidden() || inline.getMaxWidthCached() <= limit - inline.getPadding())) {
             // Even the narrowest content cannot fit, so break before the item, unless it is first.
             if (inline.getMinWidthCached() > limit - inline.getPadding() && !item.isFirstChild()) {
                 return item;
@@ -245,8 +254,8 @@ class Arranger {
         final FlowBox inlineBox = current.getFrame();
         // The width is limited both by the space left in the parent and by the frame's minimum
         // width.
-        final int width = Math.min(inlineBox.getParent().getSize() - inlineBox.getPadding(), FrameMetrics.computeMinimumWidth(current, true));
-        final FlowBox lastBox = (FlowBox) current.getLayoutContext().getBoxOf(current);
+        final int width = Math.min(inlineBox.getParent().getWidth() - inlineBox.getPadding(), FrameMetrics.computeMinimumWidth(current));
+        final FlowBox lastBox = LayoutPass.getFirstBoxOf(current);
         // The last box stays hidden during the range arrangement and the relayout, and is shown
         // again afterwards.
         lastBox.setHidden(true);
@@ -260,7 +269,7 @@ class Arranger {
             previous.getParent().setFirst(previous.getPreviousSibling());
         }
         arrange(previous, false);
-        previous.setFrame(frame.getFrame());
+        previous.moveInto(frame.getFrame());
         return previous;
     }
 
@@ -272,7 +281,7 @@ class Arranger {
         LayoutFrame frame;
         for (frame = container.getFirstChildFrame(); frame.getFrame() != line; frame = frame.getPrevious()) {
         }
-        LayoutPass.layoutBox(frame, 0, true, false);
+        LayoutPass.layoutBox(frame.getFrame());
     }
 
     /**

@@ -909,17 +909,6 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return readImageSize();
     }
 
-    /** The shape's place in its chain of linked text boxes (0 = the first or none); the RTF reader resets it when the linked copy after it is dropped. */
-    private int linkIndex;
-
-    int getLinkIndex() {
-        return linkIndex;
-    }
-
-    void setLinkIndex(int value) {
-        linkIndex = value;
-    }
-
     /** The WordArt text (OfficeArt gtextUNICODE
 , property 192, as the property reader stores it), or null. */
     String getTextPathText() {
@@ -1034,5 +1023,16 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
     /** Same as hasOoxmlControl. */
     boolean isOoxmlControl() {
         return hasOoxmlControl();
+    }
+
+    /** Marks the shape as a picture bullet of the lists while a DOC file is written (DocWriter). */
+    private boolean pictureBullet;
+
+    boolean isPictureBullet() {
+        return pictureBullet;
+    }
+
+    void setPictureBullet(boolean value) {
+        pictureBullet = value;
     }
 }

@@ -65,8 +65,9 @@ class BlockContainer extends Chain
             group = (Group)getStartNode();
         } else
         {
-            Part linkedPart = part.getOwnerLayout().findLinkedPart(part);
-            if(null != part.linked && null != linkedPart)
+            // GUESS: the linked part is the one this part continues (Part.prevPart).
+            Part linkedPart = part.prevPart();
+            if(null != linkedPart && null != linkedPart.getParent())
                 group = linkedPart.getParent();
             else
                 group = (Group)getStartNode();
@@ -203,6 +204,12 @@ class BlockContainer extends Chain
         return (FlowBox)getEndNode();
     }
 
+    /** The row format (same as getLineStyle): height rule and height, skipped grid columns. */
+    LineStyle getSpec()
+    {
+        return getLineStyle();
+    }
+
     LineStyle getLineStyle()
     {
         return (LineStyle)super.getStyle();
@@ -218,7 +225,7 @@ class BlockContainer extends Chain
         i -= getLineStyle().getSkipStart();
         for(LayoutContext context = getFirstContext(); null != context && null != context.getNextContext(); context = context.getNextContext())
         {
-            i -= context.getMetrics().getWidth();
+            i -= context.getBox().getColumnSpan();
             if(i < 0)
                 return context;
         }

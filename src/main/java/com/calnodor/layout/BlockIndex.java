@@ -7,7 +7,7 @@ import java.util.Iterator;
 final class BlockIndex {
     private final HashMap map = new HashMap();
 
-    void build(ContainerNode root) {
+    void build(ContainerNode root) throws Exception {
         map.clear();
         if (root instanceof NodeList2) {
             for (Iterator it = ((NodeList2) root).getChildNodes(22, true).iterator(); it.hasNext();) {

@@ -276,6 +276,21 @@ final class Border extends StyleBase {
         getWidth());
   }
 
+  // GUESS: the outline spec CharStyle.getFullImage copies asks for a style and an inner and outer
+  // colour; a border holds one line style code (the thickness field, as Border.create's callers
+  // pass it) and one colour, which serves as both.
+  int getStyle() {
+    return getThickness();
+  }
+
+  StyleValue getInnerColor() {
+    return getColor();
+  }
+
+  StyleValue getOuterColor() {
+    return getColor();
+  }
+
   /** The space between the border and the text in points (the alpha field, see getSpacing). */
   float getPadding() {
     return getAlpha();

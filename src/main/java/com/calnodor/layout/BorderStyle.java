@@ -156,4 +156,9 @@ final class BorderStyle
 	boolean getAlign() {
 		return !mixHash();
 	}
+
+	/** The shading draws nothing (see mixHash). */
+	boolean isEmpty() {
+		return mixHash();
+	}
 }

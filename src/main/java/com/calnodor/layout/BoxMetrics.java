@@ -135,12 +135,12 @@ class BoxMetrics implements Cloneable {
 
     private static boolean updateDirection(LayoutBox md, boolean currentFlag) {
         boolean newFlag = currentFlag;
-        if (md instanceof DirectionMark) {
-            DirectionMark mt = (DirectionMark)md;
-            if (mt.getType() == 70) {
-                if (mt.getOpening() == mt) {
+        if (md instanceof FieldNode2) {
+            FieldNode2 mt = (FieldNode2)md;
+            if (mt.getFieldType() == 70) {
+                if (mt.getBeginNode() == mt) {
                     newFlag = true;
-                } else if (mt.getClosing() == mt) {
+                } else if (mt.getOwnerNode() == mt) {
                     newFlag = false;
                 }
             }

@@ -838,8 +838,12 @@ class BoxNode extends Box {
 
     /** True for the first line box of its paragraph block. */
     boolean isFirstLine() {
-        BoxNode p = getPreviousLine();
-        return p == null || p.getTypeset() != getTypeset();
+        return getTypeset().getFirstChildBox() == this;
+    }
+
+    /** Space after a paragraph goes below its last line box only. */
+    boolean allowsSpaceAfter() {
+        return getTypeset().getLastChildBox() == this;
     }
 
     /** True for a piece of the same visual line as the line before (it joins this one). */

@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-class BreakSpan extends SpanBase {
+class BreakSpan extends SpanBase implements CheckableNode {
 
 	BreakSpan(Section2 aSource) {
 		super(0);
@@ -74,6 +74,12 @@ class BreakSpan extends SpanBase {
 		// For break class 1 the source's type object is cast to Flag.
 		return getBreakClass()==1 &&
 			((Flag)source.getSdtType()).isSet();
+	}
+
+	/** A check box content control is checked. */
+	@Override
+	public boolean isChecked() {
+		return source.isChecked();
 	}
 
 	/**

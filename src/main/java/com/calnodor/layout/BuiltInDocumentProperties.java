@@ -43,6 +43,26 @@ public class BuiltInDocumentProperties extends DocumentPropertyCollection {
         return getString("HyperlinkBase");
     }
 
+    public String getSubject() {
+        return getString("Subject");
+    }
+
+    public String getCategory() {
+        return getString("Category");
+    }
+
+    public String getCompany() {
+        return getString("Company");
+    }
+
+    public String getManager() {
+        return getString("Manager");
+    }
+
+    public String getTemplate() {
+        return getString("Template");
+    }
+
     public String getKeywords() {
         return getString("Keywords");
     }

@@ -83,10 +83,16 @@ class CaretLocator {
     private void indexRuns() {
         int offset = 0;
         this.offsets = new ObjectIntMap();
-        for (LayoutBox md = this.target.getBlock().getFirstBox(); md != null && md.getLine() == this.target.getLine(); md = md.getNextBox()) {
+        for (LayoutBox md = this.target.getFirstBoxInGroup(); md != null && md.getLine() == this.target.getLine(); md = md.getNextBox()) {
             this.offsets.add(md, offset);
             offset += md.getItemCount();
         }
+    }
+
+    /** Hidden text (run attribute 130), set on the node or inherited from its styles. */
+    private static boolean isHiddenRun(ProtectionInfo node) throws Exception {
+        Object value = node.getDirectParagraphAttribute(130);
+        return Boolean.TRUE.equals(value != null ? value : node.getInheritedParagraphAttribute(130));
     }
 
     private void buildRuns() throws Exception {
@@ -97,7 +103,7 @@ class CaretLocator {
         while (walker.moveNext(this.source, true, true, false, false, false)) {
             ContainerNode t = walker.getCurrent();
             // Nodes with attribute 130 set, and deleted Node2 items, get no run.
-            if (!(t instanceof AttributedNode) || !(((BoolValue) Attributes.get((AttributedNode) t, 130)).getValue() || (t instanceof Node2 && ((Node2) t).isDeleted()))) {
+            if (!(t instanceof ProtectionInfo) || !(isHiddenRun((ProtectionInfo) t) || (t instanceof Node2 && ((Node2) t).isDeleted()))) {
                 if (nesting.count() > 0) {
                     boolean openCheck = ((ContainerNode) nesting.peek()).getNodeType() == 22;
                     // Inside nesting only the outer level is counted, and under an open 22 only

@@ -28,6 +28,15 @@ class CascadeResolver {
     void setBottomExplicit(boolean v) { bottomExplicit = v; }
     void setLeftExplicit(boolean v) { leftExplicit = v; }
 
+    /** Writes the explicit sides as CSS padding (points), as ParagraphStyleBuilder styles a block. */
+    void writeTo(StyleMap style) {
+        if (topExplicit) style.setLength("padding-top", top, 4);
+        if (rightExplicit) style.setLength("padding-right", right, 4);
+        if (bottomExplicit) style.setLength("padding-bottom", bottom, 4);
+        if (leftExplicit) style.setLength("padding-left", left, 4);
+    }
+
+
     double getTop() { return top; }
     double getRight() { return right; }
     double getBottom() { return bottom; }

@@ -83,7 +83,17 @@ public class CharProperties extends AttributeBag {
     }
 
     /** A revision mark is pending on the paragraph. */
+    /** The list number's revision (BorderData, attribute 1670: GUESSED key, only the RTF reader stores it). */
+    BorderData getBorderData() {
+        return (BorderData) get(1670);
+    }
+
+    void setBorderData(BorderData data) {
+        set(1670, data);
+    }
+
     boolean hasChanges() {
+
         return hasRevisions();
     }
 

@@ -44,8 +44,8 @@ class CharStyle
 	private int cornerRadius;
 	private BorderStyle shadow;
 	private Border outline;
-	private InlineRun smallImage;
-	private InlineRun fullImage;
+	private RunImageSpec smallImage;
+	private RunImageSpec fullImage;
 	private DataLabel filter;
 	private Fill effect;
 	private OuterShadowEffect mask;
@@ -549,6 +549,27 @@ class CharStyle
 		this.cornerRadius = val;
 	}
 
+	// GUESS (FormFieldNode reads these three; nothing else pins them): the run border is drawn
+	// (mode 1) when the outline is drawable, else 0; mode 2 (no border on tabs and spaces) is not
+	// produced. The shading mode is 1 when the run shading draws something. A run without a
+	// background colour is transparent.
+	int getBorderMode() {
+		return this.getOutline().isDrawable() ? 1 : 0;
+	}
+
+	int getShadingMode() {
+		return this.getShadow().isEmpty() ? 0 : 1;
+	}
+
+	boolean isTransparent() {
+		return this.getBackground() == null || this.getBackground().isEmpty();
+	}
+
+	/** Same as getShadow: the run shading (w:shd, key 370; ElementConverter stores it there). */
+	BorderStyle invalidateLayout() {
+		return getShadow();
+	}
+
 	BorderStyle getShadow() {
 		// A null shadow reads as the shared default, so callers never get null back.
 		return this.shadow == null ? BorderStyle.defaultSpec : this.shadow;
@@ -727,7 +748,7 @@ class CharStyle
 		return sb.toString();
 	}
 
-	InlineRun getFullImage() throws Exception {
+	RunImageSpec getFullImage() throws Exception {
 		// Built once. Later changes to shadow, outline or background do not reach the cached
 		// image.
 		if (this.fullImage == null) {
@@ -747,7 +768,7 @@ class CharStyle
 		return this.fullImage;
 	}
 
-	InlineRun getSmallImage() throws Exception {
+	RunImageSpec getSmallImage() throws Exception {
 		if (this.smallImage == null) {
 			this.smallImage = this.toImageSpec();
 		}
@@ -862,8 +883,8 @@ class CharStyle
 		return v.isEmpty() ? v : Codes.internValue(v);
 	}
 
-	private InlineRun toImageSpec() throws Exception {
-		InlineRun ci = new InlineRun();
+	private RunImageSpec toImageSpec() throws Exception {
+		RunImageSpec ci = new RunImageSpec();
 		ci.setText(this.getText());
 		ci.setFontSize(Codes.toFloat(this.getMinSize()));
 		ci.setFontFamily(this.getFontFamily());

@@ -24,7 +24,11 @@ class ChartArea {
         this.plotArea = plotArea;
     }
 
+    /** The title; a chart without c:title gets an empty one (text null), as the layouts read getTitle().getText(). */
     ChartTitle getTitle() {
+        if (title == null) {
+            title = new ChartTitle();
+        }
         return title;
     }
 

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 class ColumnGridCursor extends StoryNode {
     @Override
-    Group getChildLayout(Part anchor) {
+    Group getChildLayout(Part anchor) throws Exception {
         // The first call seeds start and end with the row's vertical spacing part. Later calls
         // return the parent of the anchor's next sibling, or else its previous sibling.
         if (null == getStart()) {

@@ -153,9 +153,9 @@ class ConstraintResolver
     {
         if (tick.getFlags() == 32 || sib.getFlags() == 8) return true;
         FlowBox box = (FlowBox)tick;
-        LayoutContext2 last = box.getBlock().lastRow();
+        LayoutContext2 last = box.getBlock().getOwnerContext();
         boolean lastChild = last != box.getParent().getFirstChild().getOwnerLayout().getContainer() 
-            || !last.lastRow().getRowBox().isLastChild();
+            || !last.lastRow().getLastFlowBox().isLastChild();
         return lastChild;
     }
 
@@ -179,7 +179,7 @@ class ConstraintResolver
                 case 8 : {
                     // A sibling in the same context as the box's last row never counts as a
                     // blocker.
-                    if (sib.getOwnerLayout().getContainer() == tick.getBlock().lastRow()) break;
+                    if (sib.getOwnerLayout().getContainer() == tick.getBlock().getOwnerContext()) break;
                     if (sib.getOwnerLayout().isSplit()) return false;
                     break;
                 }
@@ -196,7 +196,7 @@ class ConstraintResolver
     private static void resolveBlock(Group group) throws Exception
     {
         // Spacer parts and layouts with flags 5 are never reordered by this pass.
-        if (group instanceof SpacerPart) return;
+        if (group instanceof ParagraphPart) return;
         if (group.getSection().kind() == 5) return;
         BoxNode candidate = findCandidate(group);
         if (candidate == null) return;
@@ -213,7 +213,7 @@ class ConstraintResolver
         Attributes att = tick.getOwnerLayout().getPrevAttrs();
         if (att == null && tick.getFlags() == 8)
         {
-            att = ((FlowBox)tick).getBlock().lastRow().getPrevAttrs();
+            att = ((FlowBox)tick).getBlock().getOwnerContext().getPrevAttrs();
         }
         if (att == null) return null;
         switch (att.getKind())

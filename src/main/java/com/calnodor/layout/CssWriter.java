@@ -107,7 +107,7 @@ class CssWriter {
 
     // ---- style hooks
 
-    void styleBox(ParagraphMarker section) throws Exception {
+    void styleBox(ParagraphMarker section) {
     }
 
     void styleText(InlineRun run, int startIndex, int endIndex, StyleMap style) throws Exception {

@@ -17,7 +17,7 @@ class DefaultRenderListener implements RenderListener {
     }
 
     @Override
-    public Placement resolve(FormFieldNode node) {
-        return null;
+    public ElementPlacement resolve(FormFieldNode node) {
+        return new ElementPlacement(new Group());
     }
 }

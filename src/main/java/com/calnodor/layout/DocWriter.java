@@ -641,6 +641,8 @@ class DocWriter extends Visitor implements SaveHandler {
         fib.tables.stshf.offset = fib.tables.stsh.offset = (int)tableStream.position();
         StringTableWriter styleWriter = new StringTableWriter(mapper, model.getStyles());
         fib.tables.stshf.length = fib.tables.stsh.length = styleWriter.write(tableStreamWriter);
+        // The lists the paragraphs name (sprmPIlfo): written with the style sheet, as the reader reads them.
+        new ListTableWriter(model.getLists(), mapper).write(fib, tableStreamWriter);
         fib.tables.fontNames.offset = (int)tableStream.position();
         fib.tables.fontNames.length = fcTable.writeTo(tableStreamWriter);
         fib.tables.startAt((int)tableStream.position());

@@ -327,7 +327,20 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
         return this.placeholders;
     }
 
-    /** The footnote separator stories (IndexedNode2) by type: the readers keep them here, outside the tree. */
+    /** The fonts the document's font table describes (DOCX w:fonts), as read. */
+    private final java.util.ArrayList<FontDescriptor> fontDescriptors = new java.util.ArrayList<>();
+
+    FontDescriptor[] getDescriptors() {
+        return this.fontDescriptors.toArray(new FontDescriptor[0]);
+    }
+
+    void addDescriptor(FontDescriptor font) {
+        this.fontDescriptors.add(font);
+    }
+
+
+    /** The footnote separator stories (IndexedNode2) by type
+: the readers keep them here, outside the tree. */
     private final java.util.Map<Integer, IndexedNode2> separatorStories = new java.util.HashMap<>();
 
     java.util.Map<Integer, IndexedNode2> getStackState() {

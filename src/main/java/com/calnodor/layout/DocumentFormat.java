@@ -407,6 +407,11 @@ class DocumentFormat extends StyleBase {
 		return getTitleFont();
 	}
 
+	/** The frame group: paragraphs with equal frame properties share one interned frame (NodeUtil sibling tags). */
+	FloatStyle getGroup() {
+		return getFloatStyle();
+	}
+
 	/** The line height factor of the multiple rule: the spacing value counts 240ths of a line. */
 	double getLineSpacingFactor() {
 		return getMarginLeft() / 240.0;
@@ -591,6 +596,29 @@ class DocumentFormat extends StyleBase {
 	void setKeepLines(boolean suppressed) {
 		checkMutable();
 		setFlag(suppressed, 1048576);
+	}
+
+	// GUESS (check): paragraph-format names the layout reads that no field is filled for under
+	// them. getFlags answers the flag bits, the offsets the left and top margins; line mode and fixed
+	// layout answer their plain defaults.
+	int getFlags() {
+		return this.flags;
+	}
+
+	int getOffsetX() {
+		return getMarginLeft();
+	}
+
+	int getOffsetY() {
+		return getMarginTop();
+	}
+
+	int getLineMode() {
+		return 0;
+	}
+
+	boolean isFixedLayout() {
+		return false;
 	}
 
 	boolean isHyphenationSuppressed() {

@@ -25,17 +25,17 @@ class DocumentLayout extends LayoutNode2
             config2.setUpToDate(!lineLayout.dirty && !lineLayout.mirrored);
             config2.setIncremental(false);
             final LayoutManager layoutManager = new LayoutManager();
-            final DocumentLayout2 state = layoutManager.createLayout();
+            final DocumentLayout2 state = layoutManager.getDocumentLayout();
             state.setRenderStyle(config2);
             state.setStoryRoot(document);
             final LayoutWalker layoutWalker = new LayoutWalker(document, state.getRenderStyle(), state.getStoryIndex(), state.getTextMeasure());
             while (layoutWalker.advance()) {
-                layoutManager.process(layoutWalker.getState(), layoutWalker.getCurrent());
+                layoutManager.applyUpdate(layoutWalker.getState(), layoutWalker.getCurrent());
                 // Checked after every walked item, so a long layout can be interrupted between
                 // items.
                 InterruptCheck.check();
             }
-            state.layoutStories(document, layoutManager);
+            state.layoutSections(document, layoutManager);
             state.reflow();
             document.getBuiltInProperties().setPageCount(state.getMainStory().getPages().getCount());
             final DocumentLayout documentLayout = new DocumentLayout(document, state);
@@ -55,7 +55,7 @@ class DocumentLayout extends LayoutNode2
         // Index 0 uses the first node of the main story directly. Other indexes are looked up in
         // the pages.
         if (0 != n) {
-            rootSource = (LayoutNode)rootSource.getRoot().getStory().getPages().get(n);
+            rootSource = (LayoutNode)layoutState.getMainStory().getPages().get(n);
         }
         return new LayoutForIndex(document, rootSource);
     }
@@ -133,7 +133,7 @@ class DocumentLayout extends LayoutNode2
     }
 
     private LayoutNode getRootSource() {
-        return layoutState.getMainStory().getFirstNode();
+        return layoutState.getMainStory().firstNode();
     }
 
     private DocumentLayout(final Document2 document, final DocumentLayout2 layoutState) {

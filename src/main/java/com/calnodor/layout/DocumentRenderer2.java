@@ -91,8 +91,8 @@ class DocumentRenderer2 extends DocReaderBase {
     }
 
     private void collectPictures() throws Exception {
-        for (PrinterDriver printerDriver : getOutput().getPrinterSettings()) {
-            this.document.getSettings().pictures.add((Effect) printerDriver.getData());
+        for (ParagraphMarker printerDriver : getOutput().getPrinterSettings()) {
+            this.document.getSettings().pictures.add((MarkerData) printerDriver.getData());
         }
     }
 

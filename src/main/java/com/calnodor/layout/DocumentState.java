@@ -10,11 +10,11 @@ import java.util.ArrayList;
 class DocumentState {
     String title = "";
     /** Read from a DOC file: the associated document text (SttbfAssoc entry 1), the number of comment authors,
-     *  the summary data, the pictures of old (Word 95) files, and data whose place in the file is not known. */
+     *  the summary data, the section properties of old (Word 2000 and before) files (pictures), and data whose place in the file is not known. */
     String associatedText = "";
     int commentCount;
     byte[] summary;
-    final ArrayList<Effect> pictures = new ArrayList<>();
+    final ArrayList<MarkerData> pictures = new ArrayList<>();
     Object extendedInfo;
     Object fieldKeys;
     boolean readOnly;
@@ -28,6 +28,7 @@ class DocumentState {
     DisplaySettings displaySettings = new DisplaySettings();
     ContentOptions contentOptions = new ContentOptions();
     EditingOptions editingOptions = new EditingOptions();
+    final TextSettings textSettings = new TextSettings();
     final InsertionTracker insertionTracker = new InsertionTracker();
     final DeletionTracker deletionTracker = new DeletionTracker();
     final MarkerData sectionDefaults = new MarkerData();

@@ -155,6 +155,46 @@ class DocumentStyle extends StyleBase {
         return compatMode;
     }
 
+    /**
+     * GUESS: tables are aligned as earlier versions did (cell borders hang half outside the text
+     * edge): the earlier-versions table switch.
+     */
+    boolean isMirrored() {
+        return compatMode;
+    }
+
+    /**
+     * Row alignment counts only the grid columns a row covers (not those it skips before and
+     * after). No setting here holds it: false, all columns count.
+     */
+    boolean isSpanLimited() {
+        return false;
+    }
+
+    /**
+     * GUESS: the document is laid out as one flow (no pages), so ContentBox re-measures every flow
+     * box. No setting here holds it: false, the paged layout.
+     */
+    boolean isFlowMode() {
+        return false;
+    }
+
+    /**
+     * GUESS: row-height change events are sent (LayoutPass, through the chain's settings); no
+     * setting here holds it: false, no listener is told.
+     */
+    boolean isEnabled() {
+        return false;
+    }
+
+    /**
+     * GUESS: an owner whose rows take no endnote flow (ColumnPart.hasEndnoteFlow); nothing marks
+     * one: false.
+     */
+    static boolean isExcluded(Ends owner) {
+        return false;
+    }
+
     /** Indents are start/end (logical) and not left/right. */
     boolean usesLogicalIndent() {
         return logicalIndent;

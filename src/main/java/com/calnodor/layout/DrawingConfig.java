@@ -60,9 +60,9 @@ class DrawingConfig {
         return true;
     }
 
-    /** Symbol-font characters are drawn with their own glyphs. */
+    /** Spaces are drawn as their visible formatting marks (dots, degree signs): off, formatting marks are not shown. */
     boolean useSymbolGlyphs() {
-        return true;
+        return false;
     }
 
     /** Paragraph marks and other end marks are not drawn. */

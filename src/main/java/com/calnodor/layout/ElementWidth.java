@@ -11,6 +11,16 @@ class ElementWidth
      * line uses its own start. Right-to-left boxes without an anchor are then mirrored across the
      * parent.
      */
+    /** The table lays out right to left (its bidi setting). */
+    static boolean isReversed(FlowBox box) {
+        return box.getBlock().isReversed();
+    }
+
+    /** GUESS: the bottom of a row box that spans no merged cells: its height without insets. */
+    static int boxEnd(FlowBox box) throws Exception {
+        return computeBase(box);
+    }
+
     static int resolveStart(FlowBox box) throws Exception {
         LayoutContext2 context = box.getBlock().getOwnerContext();
         int startX;
@@ -21,7 +31,7 @@ class ElementWidth
             }
         } else {
             int alignOffset = computeAlignOffset(box);
-            int defaultPos = box.isFirstLine() ? context.getFirstLineStart() : context.getLineStart();
+            int defaultPos = box.isLastInLine() ? context.getSpanTop() : context.getBaseline();
             if (!isRootFloating(box)) {
                 startX = defaultPos + alignOffset;
             } else {
@@ -45,7 +55,7 @@ class ElementWidth
     }
 
     static boolean isRootFloating(FlowBox box) throws Exception {
-        return box.getAnchor() == null && box.isRightToLeft();
+        return box.getAttrs() == null && box.isRightToLeft();
     }
 
     static int alignInParent(FlowBox box, int minX, int maxX) throws Exception {
@@ -90,8 +100,8 @@ class ElementWidth
             case 2: {
                 int prefixW = 0;
                 if (isEndAligned(box)) {
-                    int leftW = context.getFirstBlock().getFirstContext().getMetrics().getLeftWidth();
-                    prefixW = box.getFirstFrame().getFormat().getMetrics().getLeftWidth() - leftW;
+                    int leftW = FrameMetrics.computeLeftWidth(context.getFirstBlock().getFirstContext());
+                    prefixW = box.getFirstFrame().getLeftInset() - leftW;
                 }
                 return context.getSpanLeft() + prefixW + extraSpace;
             }
@@ -124,7 +134,7 @@ class ElementWidth
             case 2:
                 resultX = maxX - contentW;
                 if (isEndAligned(box)) {
-                    resultX += block.getFirstContext().getMetrics().getLeftWidth();
+                    resultX += FrameMetrics.computeLeftWidth(block.getFirstContext());
                 }
                 break;
             default: {
@@ -191,7 +201,7 @@ class ElementWidth
         }
         int baseline = NodeUtil.isLevelSet(box) ? 0 : box.getParent().getTop();
         propagateFlags(box);
-        return (box.getBlock().getLineStyle().isCompact() ? 0 : box.getBlock().getOwnerContext().getContentHeight()) + baseline;
+        return (box.getBlock().getLineStyle().isCompact() ? 0 : box.getBlock().getOwnerContext().getExtentSum()) + baseline;
     }
 
     /**
@@ -204,17 +214,17 @@ class ElementWidth
             return;
         if (box.getParent().getPartType() != 2)
             return;
-        if (box.getBlock().getOwnerContext().getFormat().isFixed())
+        if (!box.getBlock().getOwnerContext().isAutoFit())
             return;
         if (!box.getBlock().isSplit() && box.isBlank() && box.getParent().isBlank()) {
             if (!box.getBlock().getLineStyle().isCompact())
                 return;
-            box.getBlock().getOwnerContext().setNeedsRelayout(true);
+            box.getBlock().getOwnerContext().invalidate();
         }
     }
 
     static int totalExtent(BlockContainer block) throws Exception {
-        return block.getLastContext().getExtent();
+        return block.getLastContext().computeTotalWidth();
     }
 
     static int totalSize(LayoutContext2 context) throws Exception {
@@ -240,11 +250,12 @@ class ElementWidth
     }
 
     static int computeMargin(FlowBox box) throws Exception {
-        if (box.isCollapsed())
+        if (NodeUtil.isCollapsed(box))
             return 0;
         int baseWidth = computeOuterSize(box);
-        if (box.hasExtraSpacing())
-            baseWidth += box.getExtraSpacing();
+        // A floating table's box adds its float distance.
+        if (box.getAttrs() != null)
+            baseWidth += box.getSpacing();
         return baseWidth;
     }
 
@@ -255,15 +266,16 @@ class ElementWidth
      */
     static int maxSiblingExtent(FlowBox box) throws Exception {
         int maxH = 0;
-        boolean checkInline = box.isWrapped() && box.getParent().isWrapped() && box.isTerminal();
+        // GUESS: a merged range that starts in the table's last row cannot run on, so its first cell counts.
+        boolean checkInline = box.getBlock().getNextRow() == null;
         for (LayoutFrame frame = box.getFirstFrame(); null != frame && !frame.isTerminal(); frame = (LayoutFrame) frame.getNextSibling()) {
-            if (frame.getFormat().isIgnored())
+            if (frame.getBox().isMerged())
                 continue;
-            if (frame.linked != null && frame.linked.getParent() == frame.getParent())
+            if (frame.prevPart() != null && frame.prevPart().getParent() == frame.getParent())
                 continue;
-            if (frame.getFormat().getWrapType() != 0 && !(checkInline && frame.getFormat().getWrapType() == 1))
+            if (frame.getLayoutContext().getPosition() != 0 && !(checkInline && frame.getLayoutContext().getPosition() == 1))
                 continue;
-            maxH = Math.max(maxH, frame.getFrameHeight());
+            maxH = Math.max(maxH, frame.getHeight());
         }
         return maxH;
     }
@@ -288,7 +300,7 @@ class ElementWidth
     }
 
     static int computeOuterSize(FlowBox box) throws Exception {
-        return computeBase(box) + (box.getTopInset() + box.getBottomSpacing());
+        return computeBase(box) + (box.getTopInset() + box.getBottomInset());
     }
 
     static int maxChildExtent(FlowBox box, boolean checkTargets, boolean includeWrap) throws Exception {
@@ -317,11 +329,11 @@ class ElementWidth
     private static int maxOverflow(FlowBox box) throws Exception {
         int maxVal = 0;
         for (LayoutFrame frame = box.getFirstFrame(); null != frame && !frame.isBreak(); frame = (LayoutFrame) frame.getNextSibling()) {
-            if (frame.getFormat().getWrapType() != 3 || frame.getFormat().isIgnored())
+            if (frame.getLayoutContext().getPosition() != 3 || frame.getBox().isMerged())
                 continue;
             LayoutFrame[] pairArr = {null};
             LayoutFrame[] pairRef = {null};
-            Arranger.findBounds(frame, false, pairArr, pairRef);
+            Arranger.findLines(frame, false, pairArr, pairRef);
             LayoutFrame firstFrame = pairArr[0];
             LayoutFrame lastFrame = pairRef[0];
             int descent = lastFrame.getParent().getDescent();

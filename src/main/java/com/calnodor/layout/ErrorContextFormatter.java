@@ -63,7 +63,7 @@ class ErrorContextFormatter {
             case 4:
                 // Header and footer nodes are named by their header/footer type. Unlisted values
                 // read "Undefined".
-                switch (((BorderSide) t).getHeaderFooterType()) {
+                switch (((BorderSide) t).getBorderType()) {
                     case 0: return "Even Page Header";
                     case 1: return "Primary Header";
                     case 2: return "Even Page Footer";
@@ -170,11 +170,11 @@ class ErrorContextFormatter {
             }
             case 31: {
                 CommentStart s =(CommentStart) t;
-                return MessageFormat.format( " Id:{0}", new Object[]{Integer.valueOf(s.getId())});
+                return MessageFormat.format( " Id:{0}", new Object[]{Integer.valueOf(s.getValue())});
             }
             case 32: {
-                CommentContent s =(CommentContent) t;
-                return MessageFormat.format( " Id:{0}", new Object[]{Integer.valueOf(s.getId())});
+                PaddingEffect s =(PaddingEffect) t;
+                return MessageFormat.format( " Id:{0}", new Object[]{Integer.valueOf(s.getPadding())});
             }
             default:
                 return "";

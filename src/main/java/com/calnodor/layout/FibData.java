@@ -93,8 +93,8 @@ class FibData {
         final Pair verifyData = add(70);
         final Pair mainTextboxBreaks = add(75);
         final Pair headerTextboxBreaks = add(76);
-        /** Plrsid: the revision save ids. GUESS. */
-        final Pair idTable = add(113);
+        /** SttbfFfn: the font table (IdAllocator gives the fonts their indexes and writes it). */
+        final Pair idTable = add(15);
         /** FactoidData / Hplxsdr: smart tags and structured document tags. GUESS. */
         final Pair ieTags = add(118);
         final Pair smartTags = add(136);
@@ -103,6 +103,9 @@ class FibData {
         final Pair rangeStarts = add(142);
         final Pair rangeEnds = add(143);
         final Pair rangeUsers = add(144);
+        /** PlfLst, PlfLfo: the list definitions and the lists (ListTableWriter). */
+        final Pair listDefinitions = add(73);
+        final Pair listTemplates = add(74);
         /** Structures with no known FIB slot: written to the table stream, not pointed at. */
         final Pair pictures = add(-1);
         final Pair pageLayoutTable = add(-1);

@@ -33,6 +33,12 @@ class FieldNode2 extends MarkBase {
 		next = (FieldNode2)value;
 	}
 
+	/** The role of the mark in its field: its field part (2 begin, 1 separator, 3 end). */
+	@Override
+	int getRole() {
+		return getFieldPart();
+	}
+
 	@Override
 	int getFieldPart() {
 		switch (getWrappedNode().getNodeType()) {
@@ -460,12 +466,12 @@ class FieldNode2 extends MarkBase {
 	}
 
 	private int getSectionPageCount() {
-		return getOwner().getPages().getRoot().getCount();
+		return getDocument().getPages().getCount();
 	}
 
 	private int resolveFieldIndex() throws Exception {
 		RefField field = (RefField)getField();
-		MarkerBox bookmark = (MarkerBox)getOwner().getMarkers().findNode(field.getBookmarkText());
+		MarkerBox bookmark = (MarkerBox)getDocument().getTextMeasure().find(field.getBookmarkText());
 		if (null == bookmark)
 			return -1;
 
@@ -482,7 +488,7 @@ class FieldNode2 extends MarkBase {
 			return -1;
 	
 		LayoutNode layoutNode = rowNode.findLineAncestor();
-		return layoutNode == null ? -1 : layoutNode.computeOffset();
+		return layoutNode == null ? -1 : layoutNode.computeLineNumber();
 	}
 
 	private static int sectionPosition(LayoutBox node) {
@@ -490,7 +496,7 @@ class FieldNode2 extends MarkBase {
 		if (rowNode == null)
 			return -1;
 	
-		Sheet owner = rowNode.findLineAncestor().getOwnerSheet();
+		Sheet owner = rowNode.findLineAncestor().getSheet();
 		// Starts at 0 or 1 depending on spacing, then adds one per earlier node on the same sheet.
 		// With no spacing and two earlier nodes, the result is 3.
 		int offset = owner.getPrevSection().getSpacing() ? 0 : 1;
@@ -512,7 +518,7 @@ class FieldNode2 extends MarkBase {
 		if (lineNode == null)
 			return 0;
 
-		Sheet owner = lineNode.getOwnerSheet();
+		Sheet owner = lineNode.getSheet();
 		int result = 0;
 		while (owner != null) {
 			++result;

@@ -283,6 +283,17 @@ public abstract class FileFormat {
         convertOleIcons = value;
     }
 
+    /** Whether shapes rendered to images while saving are drawn with anti-aliasing (GUESS: the option ShapeUtils hands to the image encoder; off unless set). */
+    private boolean antiAliasing;
+
+    boolean isBold() {
+        return antiAliasing;
+    }
+
+    void setAntiAliasing(boolean value) {
+        antiAliasing = value;
+    }
+
     /** Save for an older version of the application (keeps the compatibility options as they are). */
     boolean isCompatibilityMode() {
         return compatibilityMode;

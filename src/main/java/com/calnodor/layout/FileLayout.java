@@ -13,7 +13,7 @@ import java.util.Iterator;
 class FileLayout implements Iterable<LayoutEntry> {
     private final LayoutEntry[] stories = new LayoutEntry[7];
     private final ArrayDeque<Integer> open = new ArrayDeque<>();
-    private final BookmarkTable bookmarks = new BookmarkTable();
+    private final BookmarkPlcs bookmarks = new BookmarkPlcs();
     private final RangeTable ranges = new RangeTable();
     private final PlaceholderTable placeholders = new PlaceholderTable();
     private final ExtendedTable extended = new ExtendedTable();
@@ -110,7 +110,7 @@ class FileLayout implements Iterable<LayoutEntry> {
         ranges.end(String.valueOf(end.getNumber()), current(), getPosition());
     }
 
-    BookmarkTable getBookmarkTable() {
+    BookmarkPlcs getBookmarkTable() {
         return bookmarks;
     }
 

@@ -35,11 +35,12 @@ abstract class FkpBuilder<T> {
             int free = 511;
             ArrayList<byte[]> stored = new ArrayList<>();
             ArrayList<Integer> storedAt = new ArrayList<>();
+            ArrayList<Integer> offsets = new ArrayList<>();
             int first = i;
             while (i < ranges.size() && count < 255) {
                 byte[] props = encode(values.get(i));
                 int reuse = -1;
-                for (int k = 0; k < stored.size() && props != null; k++) {
+                for (int k = 0; k < stored.size() && props != null && reuse < 0; k++) {
                     if (java.util.Arrays.equals(stored.get(k), props)) {
                         reuse = storedAt.get(k);
                     }
@@ -55,26 +56,18 @@ abstract class FkpBuilder<T> {
                     storedAt.add(at);
                     free = at;
                 }
+                offsets.add(at / 2);
                 put32(page, count * 4, ranges.get(i)[0]);
                 put32(page, (count + 1) * 4, ranges.get(i)[1]);
                 count++;
                 i++;
-                // the offsets array follows the count + 1 positions: rewritten for the new count
-                byte[] offsets = new byte[count * entrySize()];
-                for (int k = 0; k < count; k++) {
-                    byte[] p = encode(values.get(first + k));
-                    int off = 0;
-                    for (int s = 0; s < stored.size() && p != null; s++) {
-                        if (java.util.Arrays.equals(stored.get(s), p)) {
-                            off = storedAt.get(s) / 2;
-                        }
-                    }
-                    offsets[k * entrySize()] = (byte) off;
-                }
-                System.arraycopy(offsets, 0, page, (count + 1) * 4, offsets.length);
             }
             if (count == 0) {
                 throw new IllegalStateException("A property run does not fit an FKP page.");
+            }
+            // the offsets array follows the count + 1 positions
+            for (int k = 0; k < count; k++) {
+                page[(count + 1) * 4 + k * entrySize()] = (byte) (int) offsets.get(k);
             }
             page[511] = (byte) count;
             long end = stream.getLength();

@@ -79,6 +79,24 @@ class FlowBox extends Box {
         return (BlockContainer) getLayoutContext();
     }
 
+    @Override
+    int getWidthInfo() throws Exception {
+        return getMaxWidthCached();
+    }
+
+    /** The document settings the row alignment reads (same as its table's). */
+    DocumentStyle getSettings() {
+        return getBlock().getOwnerContext().getSettings();
+    }
+
+    /**
+     * GUESS: a row of a table nested in a cell is aligned between its cell's edges (its own row
+     * alignment); a top-level table's rows take the offsets computed for the whole table.
+     */
+    boolean isAlignedInParent() {
+        return getBlock().getOwnerContext().isRootBox();
+    }
+
     LayoutFrame getFirstChild() {
         return (LayoutFrame) getFirst();
     }

@@ -26,6 +26,16 @@ abstract class FormFieldBase extends FormFieldNode {
 	abstract String getCaption();
 	abstract long computeLongValue() throws Exception;
 
+	/** Same as isEnabled: whether the field can be filled in (it is not read-only). */
+	boolean isInteractive() {
+		return isEnabled();
+	}
+
+	/** How far the field reaches below the text baseline: the descent of its box (layout units). */
+	int getBottomInset() throws Exception {
+		return node.getDescent();
+	}
+
 	boolean isRadioChecked() throws Exception { return ((CheckableNode)node).isChecked(); }
 
 	/**

@@ -112,7 +112,7 @@ class FormFieldNode extends RenderNode  {
 		return Codes.toPoints(getPdfNode().getRightMargin());
 	}
 
-	InlineRun getStyle() throws Exception {
+	RunImageSpec getStyle() throws Exception {
 		return getPdfNode().hasBottomEdge()
 					? getPdfNode().getLayoutContext().getFullImage()
 					: getPdfNode().getLayoutContext().getSmallImage();

@@ -29,6 +29,8 @@ public class Format100Options extends FileFormat {
     private int compression;
     private boolean progressive;
 
+    /** The rendering option of the saving document's settings (FileFormat.isBold: anti-aliasing). */
+    void setOption(boolean value) { setAntiAliasing(value); }
     /** Encode with a colour palette (indexed colours). */
     void setPalette(boolean value) { palette = value; }
     boolean isPalette() { return palette; }

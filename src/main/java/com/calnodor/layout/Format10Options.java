@@ -19,4 +19,25 @@ public class Format10Options extends FileFormat {
         }
         saveFormat = value;
     }
+
+    private String password;
+    private boolean keepsWriteSession;
+
+    /** The password a saved document is encrypted with; null or empty: not encrypted. */
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String value) {
+        password = value;
+    }
+
+    /** Whether the document's write-protection session is written with it (off by default). */
+    boolean keepsWriteSession() {
+        return keepsWriteSession;
+    }
+
+    void setKeepsWriteSession(boolean value) {
+        keepsWriteSession = value;
+    }
 }

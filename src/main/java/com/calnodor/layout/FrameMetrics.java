@@ -51,10 +51,10 @@ class FrameMetrics {
 		if (frame.isHidden2() || frame.isFirst())
 			return 0;
 		// resolve right-most column exclusion
-		Part child = frame.getRightExclusionsPart(null);
-		// contracted width is limited by right edge
+		// GUESS: the frame's last box; its bottom edge bounds the content
+		Part child = frame.getLast();
 		return Math.max(
-			(null == child) ? 0 : child.getRightEdge() - frame.isTopLevelFlow() - frame.getLeftWidth(), frame.computeLeftOverlap());
+			(null == child) ? 0 : child.getBottom() - frame.isTopLevelFlow() - frame.getLeftWidth(), frame.computeLeftOverlap());
 	}
 
 	/** Computes width to next frame. */
@@ -122,12 +122,13 @@ class FrameMetrics {
 	}
 
 	static boolean needsClipping(final LayoutFrame f) throws Exception {
-		if (f.getPlacement().getAnchorType() != 1)
+		// only rows of exact height (rule 1) clip their cells
+		if (f.getLayoutContext().getSectionProps().getSpec().getMode() != 1)
 			return false;
-		if (f.getLayoutContext().getSectionProps().getContext().isSuspended() ||
+		if (f.getLayoutContext().getSectionProps().getContext().isSuppressed() ||
 			f.getLayoutContext().getSectionProps().getContext().getRoot().isFixed())
 			return false;
-		if (f.getHostContext().isLocked())
+		if (f.getLayoutContext().isLocked())
 			return false;
 		// clipping is not required if parenting frame missing
 		ExclusionList list = f.getRootFrame().ensureExclusions(false);
@@ -170,7 +171,7 @@ class FrameMetrics {
 		// sum the linked frames when the context starts a chain
 		if (ignoreAdjCells && frame.getLayoutContext().getPosition() == 1) {
 			// locate context of current frame
-			LayoutContext cx = Arranger.locate(frame.getLayoutContext(), frame.getFrame().getBlock());
+			LayoutContext cx = Arranger.findFrame(frame.getLayoutContext(), frame.getFrame().getBlock());
 			int height = 0;
 			FlowBox hold = frame.getFrame();
 			// The walk stops at the first unlinked frame or when the context chain runs out. The
@@ -179,7 +180,8 @@ class FrameMetrics {
 				// follow the context chain along with the frames
 				if (cx.getOwner() != hold.getOwnerLayout())
 					cx = cx.getNext();
-				if (null == cx || !hold.isLinked())
+				// the merged range does not reach this row box
+				if (null == cx || cx.getOwner() != hold.getOwnerLayout())
 					break;
 				height += ElementWidth.computeTotal(hold);
 				Part s1 = hold.getNextSibling();
@@ -194,7 +196,7 @@ class FrameMetrics {
 	static int computeFlowWidth(final LayoutFrame frame) throws Exception {
 		FlowBox hold = null;
 		if (frame.getLayoutContext().getPosition() == 1)
-			hold = LayoutPass.findFrame(frame);
+			hold = LayoutPass.getFirstBoxOf(frame);
 		return computeWidth(frame, hold);
 	}
 
@@ -213,7 +215,7 @@ class FrameMetrics {
 		case 0:
 			width = item.getTrailingSpace();
 			boolean noSibling = (style.getContext().getOwner().getKind() == 16)
-					&& (null == style.getRootBox().getAttrs())
+					&& (null == style.getFirstFlowBox().getAttrs())
 					&& !item.isFirstSibling();
 			// the specified value is a minimum unless no sibling is present
 			if (!noSibling)
@@ -237,7 +239,7 @@ class FrameMetrics {
 		if (0 == cnt)
 			return 0;
 		// determine if autofit active
-		final boolean autoFit = props.getSpec().getFlag() != 0 && props.getFlags().isWrapped();
+		final boolean autoFit = props.getSpec().getFlag() != 0 && props.getOwnerContext().isAutoFit();
 		// With autofit active, columns contribute no width.
 		if (autoFit)
 			return 0;
@@ -260,7 +262,7 @@ class FrameMetrics {
 		int frameX = Math.max(0, frame.getWidth() - widthL - widthR);
 		// The value is clamped at zero before the content width is subtracted, so the result can
 		// still be negative.
-		int frameY = Math.max(0, computeSpan(frame, specify) - frame.getFrame().getPaddingTotal()) - height;
+		int frameY = Math.max(0, computeSpan(frame, specify) - frame.getFrame().getPadding()) - height;
 		return Codes.toRect(new IntRect(widthL, height, frameX, frameY));
 	}
 

@@ -23,7 +23,15 @@ final class GlossaryHandler {
         ctx.getReader().skipElement();
     }
 
+    /**
+     * What the document's shapes share, read before the body (the first commit hands the warning
+     * sink for it). The engine has no drawing reader, so nothing is prepared and nothing is warned.
+     */
+    static void read(ParseContext ctx, MessageSink warnings) {
+    }
+
     /** The page background of a WordML document (w:bgPict). */
+
     static void read(ParseContext ctx) {
         ctx.getReader().skipElement();
     }

@@ -208,7 +208,7 @@ class ImageBox extends FloaterBase
 			// Line-relative coordinates with respect to that of the link node.
 			LayoutFrame frame = (LayoutFrame)getLayoutContext();
 			
-			switch (frame.getBox().getAlignment().getVertical())
+			switch (frame.getBox().getVerticalAlign())
 			{
 			case 1:
 			case 5:
@@ -314,7 +314,7 @@ class ImageBox extends FloaterBase
 						int offset = (NodeUtil.offsetOf(getImage().getBoxNode().getTag().getAnchor()))
 							- frame.getInnerTop();
 						
-						switch (frame.getBox().getAlignment().getVertical())
+						switch (frame.getBox().getVerticalAlign())
 						{
 						case 1:
 						case 5:
@@ -336,8 +336,8 @@ class ImageBox extends FloaterBase
 					if (getImage().isInlineLevel())
 					{
 						pos = IntPair.first(measureNode(frame));
-						pos += frame.getBox().getAlignment().getStartInset();
-						advance = pos + frame.getOuterWidth() - frame.getBox().getAlignment().getEndInset();
+						pos += frame.getBox().getLeftPadding();
+						advance = pos + frame.getOuterWidth() - frame.getBox().getRightPadding();
 					}
 				}
 			}
@@ -382,7 +382,7 @@ class ImageBox extends FloaterBase
 		{
 			int offset = lastEdge() - frame.getInnerTop();
 			
-			switch (frame.getBox().getAlignment().getVertical())
+			switch (frame.getBox().getVerticalAlign())
 			{
 			case 1:
 			case 5:
@@ -417,7 +417,7 @@ class ImageBox extends FloaterBase
 			LayoutFrame frame = (LayoutFrame)getLayoutContext(); 
 			int offset = computeWidthDelta() - frame.getInnerLeft();
 			
-			switch (frame.getBox().getAlignment().getVertical())
+			switch (frame.getBox().getVerticalAlign())
 			{
 			case 1:
 			case 5:

@@ -420,7 +420,7 @@ class ItemAligner {
    * of type 0.
    */
   static boolean isMovable(LayoutBox node) throws Exception {
-    final boolean isEmpty = node.getParagraph().getFormat().isCollapsed();
+    final boolean isEmpty = node.getPaintTarget().getFormat().isCollapsed();
 
     // && binds tighter than ||, so each anchored test applies to type 25604 only.
     return !(isLineBreakItem(node) && isEmpty ||
@@ -451,7 +451,7 @@ class ItemAligner {
       }
 
     if (node.isTopLevelFlow() == 21514) {
-      if (DocumentStyle.hasFixedSpacing(node.getParagraph())) {
+      if (DocumentStyle.hasFixedSpacing(node.getPaintTarget())) {
         return false;
       }
     }
@@ -475,7 +475,7 @@ class ItemAligner {
     return NodeKinds.isFlowStart(node.isTopLevelFlow()) ||
         node.isTopLevelFlow() == 25604 &&
             node.getStyleModel().getFrame().getWrapMode() == 0 &&
-            node.getSubType() != 5121;
+            node.getDisplayType() != 5121;
   }
 
   // Prueft den naechsten umgebenden TagNode auf den Code 70.

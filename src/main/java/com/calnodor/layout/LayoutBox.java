@@ -225,6 +225,16 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	void linkOverflow(LayoutBox overflow) {
 	}
 
+	/** Gives a box copied for drawing (PageLayouter's per-glyph spans) the line it belongs to, without adding it to the line. */
+	void linkOverflow(Group line) {
+		setParent(line);
+	}
+
+	/** Places a box copied for drawing at its x offset in the line (getX, the field named ascent). */
+	void setSpanOffset(int x) throws Exception {
+		setAscent(x);
+	}
+
 	int getStretchHeight() {
 		return 0;
 	}

@@ -52,7 +52,25 @@ class LayoutBox2 extends Attributes {
         layoutChildren();
     }
 
+    /**
+     * GUESS: a suppressed paragraph block is skipped when its owner's first box is looked up
+     * (NodeUtil) and its marks cleared (EditorBase); nothing marks a block suppressed, so false.
+     */
+    boolean isSuppressed() {
+        return false;
+    }
+
     /** Same as getStyle: the paragraph format. */
+    /**
+     * This paragraph shares its border box with the next (next true) or previous paragraph: that
+     * neighbour is a paragraph with the same borders.
+     */
+    boolean tryJoin(boolean next) {
+        Attributes other = next ? getNext() : getPrevious();
+        return other instanceof LayoutBox2 && getStyle() != null
+                && java.util.Objects.equals(getStyle().getBorders(), ((LayoutBox2) other).getStyle().getBorders());
+    }
+
     DocumentFormat getFormat() {
         return getStyle();
     }

@@ -467,6 +467,22 @@ class LayoutContext2 extends Chain {
     return properties().isEnabled();
   }
 
+  /** The table lays out right to left (bidi, attribute 4380: the style's enabled flag). */
+  boolean isReversed() {
+    return hasFlag();
+  }
+
+  /** The table autofits to its contents (attribute 4240). */
+  boolean isAutoFit() {
+    return properties().usesCellWidths();
+  }
+
+  /** The document settings the table alignment reads. */
+  DocumentStyle getSettings() {
+    DocumentLayout2 doc = getDocument();
+    return doc != null ? doc.getDocumentStyle() : new DocumentStyle(null);
+  }
+
   /////////////////////////////////////////////////
   /// Getters and setters for Offset and not simple members
   /////////////////////////////////////////////////

@@ -38,7 +38,7 @@ public LayoutCursor2(Document2 document) throws Exception {
 
 /** Moves the cursor to the first page of the layout model.*/
 public void start() throws Exception {
-    position = getLayoutModel().getMainStory().getFirstPage();
+    position = getLayoutModel().getMainStory().firstNode();
     if (position == null)
         throw new IllegalStateException("Page layout model of the document has no pages.");
 }
@@ -217,7 +217,7 @@ public void setPosition(Object v) throws Exception {
     if (!(v instanceof Part))
         throw new IllegalArgumentException("Value is not a valid position in the page layout model.");
     Part p = (Part) v;
-    if (p.getLayout() != getLayoutModel())
+    if (p.getDocument() != getLayoutModel())
         throw new IllegalArgumentException("Position doesn't belong to the document being enumerated.");
     position = p;
 }
@@ -345,7 +345,7 @@ private static String describeMarker(Part p, String prefix, String start, String
 private DocumentLayout2 getLayoutModel() throws Exception {
     // Passes true to getPageLayoutModel, so every navigation call goes through the same document
     // model that setPosition compares against.
-    return document.getPageLayoutModel(true).getModel();
+    return document.getPageLayoutModel(true).getState();
 }
 
 @SuppressWarnings("rawtypes")
@@ -389,7 +389,7 @@ private Part findForwardTarget() throws Exception {
         case 256: {
             ColumnPart cp = (ColumnPart) position.getParent();
             if (cp.endnoteNode() != null)
-                return cp.endnoteNode().nextInRow();
+                return cp.endnoteNode().getContentBox();
         }
         break;
 
@@ -415,7 +415,7 @@ private Part findForwardTarget() throws Exception {
             TableCellLayout lc = cp.lineNode();
             // The line node's next entry moves back to the line node; any other position moves to
             // the endnote node.
-            return (lc != null && lc.nextInRow() == position) ? lc : cp.endnoteNode();
+            return (lc != null && lc.getContentBox() == position) ? lc : cp.endnoteNode();
         }
 
     }
@@ -424,9 +424,9 @@ private Part findForwardTarget() throws Exception {
             position.getParent().getLast() == position) {
         ColumnPart cp = (ColumnPart) position.getParent();
         if (cp.lineNode() != null)
-            return cp.lineNode().nextInRow();
+            return cp.lineNode().getContentBox();
         if (cp.endnoteNode() != null)
-            return cp.endnoteNode().nextInRow();
+            return cp.endnoteNode().getContentBox();
     }
     return null;
 }
@@ -444,12 +444,12 @@ private Part findBackwardTarget() throws Exception {
 
         case 256: {
             ColumnPart cp = (ColumnPart) position.getParent();
-            return cp.lineNode().nextInRow();
+            return cp.lineNode().getContentBox();
         }
 
         case 512: {
             ColumnPart cp = (ColumnPart) position.getParent();
-            return cp.endnoteNode().nextInRow();
+            return cp.endnoteNode().getContentBox();
         }
 
         case 1024: {
@@ -457,8 +457,8 @@ private Part findBackwardTarget() throws Exception {
             // From the right link step back to the left link, otherwise to the head link.
             if (position == cc.getRightLink() && cc.getLeftLink() != null)
                 return cc.getLeftLink();
-            if (cc.getHeadLink() != null)
-                return cc.getHeadLink();
+            if (cc.getHeadFw() != null)
+                return cc.getHeadFw();
         }
         break;
 
@@ -473,8 +473,8 @@ private Part findBackwardTarget() throws Exception {
                 return cc.getRightLink();
             if (cc.getLeftLink() != null)
                 return cc.getLeftLink();
-            if (cc.getHeadLink() != null)
-                return cc.getHeadLink();
+            if (cc.getHeadFw() != null)
+                return cc.getHeadFw();
         }
         break;
 
@@ -482,12 +482,12 @@ private Part findBackwardTarget() throws Exception {
             ColumnPart cp = (ColumnPart) position.getParent();
             // After the endnote row, step back to the line node or the last child; after the line
             // row, step back to the last child.
-            if (cp.endnoteNode() != null && cp.endnoteNode().nextInRow() == position) {
+            if (cp.endnoteNode() != null && cp.endnoteNode().getContentBox() == position) {
                 if (cp.lineNode() != null)
                     return cp.lineNode();
                 if (cp.getLast() != null)
                     return cp.getLast();
-            } else if (cp.lineNode() != null && cp.lineNode().nextInRow() == position) {
+            } else if (cp.lineNode() != null && cp.lineNode().getContentBox() == position) {
                 if (cp.getLast() != null)
                     return cp.getLast();
             }
@@ -554,9 +554,9 @@ private Part findChildTarget() throws Exception {
         case 2: {
             ColumnPart cp = (ColumnPart) position;
             if (cp.lineNode() != null)
-                return cp.lineNode().nextInRow();
+                return cp.lineNode().getContentBox();
             if (cp.endnoteNode() != null)
-                return cp.endnoteNode().nextInRow();
+                return cp.endnoteNode().getContentBox();
         }
         break;
     }

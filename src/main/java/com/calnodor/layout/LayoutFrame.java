@@ -302,6 +302,20 @@ class LayoutFrame extends LayoutGroup {
 		return super.getApsProperty();
 	}
 
+	/**
+	 * The background of the cell drawn apart from its content (a spanning merged cell): its shading
+	 * over its bounds (filled with the shading's colour); with the outline flag, also the outline of
+	 * the bounds. The target is the group the background is set on.
+	 */
+	Drawable createBackground(app.stream.Group target, boolean outline) throws Exception {
+		app.stream.Group grp = new app.stream.Group();
+		Rect bnds = FrameMetrics.computeLeftRect(this);
+		ShapeRenderer2.render(bnds, getLayoutContext().getBox().getShading(), new PositionedFrame(grp, 0));
+		if (outline)
+			grp.add(Polyline.of(bnds));
+		return grp;
+	}
+
 	/** Applies minimal layout to child collection bodies. */
 	void applyLayoutBounds(final boolean bulletBox) throws Exception {
 		setAscent(getLayoutContext().computeStart());

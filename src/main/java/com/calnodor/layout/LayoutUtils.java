@@ -430,7 +430,7 @@ class LayoutUtils {
         LayoutNode last = b.getTypeset().getFirstNode().getPrecedingNode();
         DocumentFormat previousStyle = (last == null) ? null : last.getParentBlock().getStyle();
 
-        if (b.isAtBlockStart() && (last == null)) {
+        if (b.isFirstLine() && (last == null)) {
             return negLeft;
         } else if (isAtEdge(b, true)) {
             return true;
@@ -447,7 +447,7 @@ class LayoutUtils {
                 if (style.isKeepWithPrevious() && lastCanFloat) {
                     return false;
                 } else {
-                    if (!b.isAtBlockStart()) {
+                    if (!b.isFirstLine()) {
                         LayoutNode firstChild;
 
                         // Skips trailing marker nodes to find the last real item of the owner.

@@ -513,11 +513,11 @@ class LayoutWalker
      * between an opening and its tag.
      */
     private boolean handleEndTag() throws Exception {
-        final RunBoundary fieldEnd = (RunBoundary)this.builder.createNodeSpan(this.getCursor().getNode());
-        RunBoundary opening = (RunBoundary)this.mtStack.pop();
+        final FieldNode2 fieldEnd = (FieldNode2)this.builder.createNodeSpan(this.getCursor().getNode());
+        FieldNode2 opening = (FieldNode2)this.mtStack.pop();
         if (opening.getWrappedNode().getNodeType() == 23) {
             fieldEnd.insertBefore(opening);
-            opening = (RunBoundary)this.mtStack.pop();
+            opening = (FieldNode2)this.mtStack.pop();
         }
         fieldEnd.insertAfter(opening);
         // Pairs with handleRunBoundary, which sets the flag on a begin boundary of code 13. An end
@@ -697,7 +697,7 @@ class LayoutWalker
      * hidden-run flag on begin and end, while code 13 is only switched on here.
      */
     private boolean handleRunBoundary(final boolean isBegin) throws Exception {
-        final RunBoundary wrapNode = (RunBoundary)this.builder.createNodeSpan(this.getCursor().getNode());
+        final FieldNode2 wrapNode = (FieldNode2)this.builder.createNodeSpan(this.getCursor().getNode());
         if (wrapNode.getWrappedNode().getNodeType() == 22) {
             switch (wrapNode.getWrappedNode().getCode()) {
                 case 13: {

@@ -18,4 +18,9 @@ class LineBreakNode extends MarkBase {
     int getStretchHeight() {
         return storyKind;
     }
+
+    /** Same as getStretchHeight: the story kind (2 footnote, 3 endnote, 4 comment). */
+    int getMode() {
+        return storyKind;
+    }
 }

@@ -22,6 +22,12 @@ public class LineElement extends BoxElement
 		return highlighted;
 	}
 
+	/** The grffldEnd flags of a DOC field end: fHasSep (0x80) when the field has a result. */
+	int getFieldFlags()
+	{
+		return isHighlighted() ? 0x80 : 0;
+	}
+
 	/** Same as isHighlighted: the field has a result (a separator came before this end). */
 	boolean hasResult()
 	{

@@ -134,8 +134,8 @@ class LineLayout {
         if (cachedBytes == null) {
             ByteSink stream = new ByteSink();
             DataWriter writer = new DataWriter(stream, true);
-            DocumentInfo info = context.getInfo();
-            InfoWriter.write(writer, info.getCreator(), info.getTitle(), info.getSubject(), info.getKeywords(), info.getDescription(), info.getCategory(), Integer.toString(info.getRevision()), info.getCompany(), info.getManager(), info.getComments(), info.getTemplate(), info.getApplication());
+            BuiltInDocumentProperties info = context.getBuiltInProperties();
+            InfoWriter.write(writer, info.getAuthor(), info.getTitle(), info.getSubject(), info.getKeywords(), info.getComments(), info.getCategory(), Integer.toString(info.getRevisionNumber()), info.getCompany(), info.getManager(), info.getComments(), info.getTemplate(), info.getApplicationName());
             cachedBytes = stream.toByteArray();
         }
         return cachedBytes;

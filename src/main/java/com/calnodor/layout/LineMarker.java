@@ -4,18 +4,18 @@ import app.stream.MessageFormat;
 import app.stream.Strings;
 
 /**
- * Marker span tied to a NoteReference. footnoteNumber and restartNumber cache computed indexes,
+ * Marker span tied to a Footnote. footnoteNumber and restartNumber cache computed indexes,
  * and 0 means "not computed yet".
  */
 class LineMarker extends MarkBase {
 
-	private NoteReference source;
+	private Footnote source;
 	private int footnoteNumber;
 	private int restartNumber;
 	private StoryNode cachedStory;
 	private String displayText;
 
-	LineMarker(NoteReference marker) {
+	LineMarker(Footnote marker) {
 		super(9217);
 		source = marker;
 	}
@@ -35,12 +35,12 @@ class LineMarker extends MarkBase {
 		if (isNumbered())
 			return source.getCustomMark();
 
-		SectionSetup setup = ((Sheet)getParentNode().getOwnerStory()).getPageSetup();
+		ShadowStyle setup = ((Sheet)getParentNode().getOwnerStory()).getPageSetup();
 		// Kind 2 reads the alternate setup values (cap, pivotX, pivotY); other kinds read
 		// layerOffset, hatchDensity and layerCount.
 		int value = computeNumber(getKind() == 2);
 		int format = getKind() == 2 ? setup.getPivotY() : setup.getLayerCount();
-		return Formatter.format(value, format, true);
+		return CharMapper.convert(value, format, true, 0);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ class LineMarker extends MarkBase {
 
 	@Override
 	LayoutBox deepClone(LayoutBox other) throws Exception {
-		// The clone shares the same NoteReference as this marker.
+		// The clone shares the same Footnote as this marker.
 		if (other == null)
 			other = new LineMarker(source);
 
@@ -108,7 +108,7 @@ class LineMarker extends MarkBase {
 	}
 
 	BoxNode getNoteBody() {
-		LayoutItem story = getStory().getHead();
+		Attributes story = getStory().getHead();
 		// Only head kinds 4 and 32 are handled; any other kind throws.
 		switch (story.getNodeKind()) {
 			case 4:
@@ -168,7 +168,7 @@ class LineMarker extends MarkBase {
 	 * With a rule of 1 and restart index 2, the result is 3.
 	 */
 	private int computeNumber(boolean after) throws Exception {
-		SectionSetup setup = ((Sheet)getParentNode().getOwnerStory()).getPageSetup();
+		ShadowStyle setup = ((Sheet)getParentNode().getOwnerStory()).getPageSetup();
 		int rule = after ? setup.getCap() : setup.getLayerOffset();
 		// A start value other than 1 always continues the overall count
 		if (rule != 1)

@@ -240,6 +240,19 @@ class LineStyle extends StyleBase {
 		return getLeading();
 	}
 
+	int getStart() {
+		return getSkipStart();
+	}
+
+	int getValue() {
+		return getLimit();
+	}
+
+	/** GUESS: the row flag 4360 (underlined; the only row flag no other member reads), as 0/1. */
+	int getFlag() {
+		return isUnderlined() ? 1 : 0;
+	}
+
 	// Returns the context's shared instance equal to e, registering e if there is none yet.
 	static LineStyle canonicalize(LineStyle e) {
 		LineStyle first;

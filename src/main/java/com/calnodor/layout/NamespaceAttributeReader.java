@@ -31,7 +31,7 @@ class NamespaceAttributeReader extends StyleElementReader {
 
 	@Override
 	protected int defaultIntValue() {
-		return ElementNamer.nameOf(getNode());
+		return ElementNamer.nameOf(getLocalName());
 	}
 
 	@Override

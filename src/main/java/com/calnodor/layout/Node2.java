@@ -905,7 +905,32 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     }
 
     /**
-     * The shape stands for another one (the RTF \shprslt copy of a shape also read from \shpinst):
+     * The shape's place in its chain of linked text boxes (0 = the first or none): ParseContext
+     * orders a chain by it; the RTF reader resets it when the linked copy after it is dropped.
+     */
+    private int linkIndex;
+
+    int getGroupIndex() {
+        return linkIndex;
+    }
+
+    void setLinkIndex(int value) {
+        linkIndex = value;
+    }
+
+    /** Same as getShapeType: the value setGroupId stores (4155). */
+    int getGroupId() {
+        return getShapeType();
+    }
+
+    /** Same object: the shape's settings, whose getType is the shape's kind (ParseContext.indexNode). */
+    Node2 getEnvSettings() {
+        return this;
+    }
+
+    /**
+     * The shape stands for another one
+ (the RTF \shprslt copy of a shape also read from \shpinst):
      * the reader removes it when its group ends (RtfContentBuilder.finishItem). Set by the reader.
      */
     private boolean pending;

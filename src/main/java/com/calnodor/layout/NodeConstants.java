@@ -53,6 +53,9 @@ final class NodeConstants {
      */
     static final String MARKER_PREFIX = "\u0001";
 
+    /** The text of a symbol character in a DOC file: '(' with the character and font in sprmCSymbol. */
+    static final String SYMBOL_CHAR = "(";
+
     /** A paragraph whose text ends in this (a page or section break) is not counted as a paragraph of the statistics. */
     static final String TRAILING_MARK = SECTION_MARK;
     /** A special character that counts as a character and ends the word before it (GUESS: the footnote mark). */

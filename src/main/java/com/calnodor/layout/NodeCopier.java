@@ -54,18 +54,18 @@ class NodeCopier {
     
     // Private Methods ====================================================================
     private static void registerName(LayoutBox src, LayoutBox dst) {
-        if (!(src instanceof NamedBox)) {
+        if (!(src instanceof MarkerBox)) {
             return;
         }
         
-        String id = ((NamedBox)src).getName();
+        String id = ((MarkerBox)src).markerText();
 
         // Rebind the name unless it belongs to another linked node.
-        LayoutBox mapped = (LayoutBox)src.getOwnerDocument()
-        								.getNameTable().lookup(id);
+        LayoutBox mapped = (LayoutBox)src.getDocument()
+        								.getTextMeasure().get(id);
         // The name moves to the copy unless a different, linked node holds it.
         if (mapped == null || mapped == src || ! mapped.hasLink()) {
-            src.getOwnerDocument().getNameTable().bind(id, dst);
+            src.getDocument().getTextMeasure().put(id, dst);
         }
     }
 }

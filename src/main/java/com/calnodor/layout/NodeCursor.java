@@ -199,7 +199,7 @@ class NodeCursor {
       return 1;
     }
 
-    if (current() instanceof ObjectBox) {
+    if (current() instanceof StretchNode) {
       return 1;
     }
 

@@ -90,6 +90,37 @@ final class NodeKinds {
         return isParagraphMark(kind) || isSectionBreak(kind);
     }
 
+    // GUESS (check), the box-kind tests BoxNode and ColumnPart name; no other file gives the sets.
+    /** A floating object's anchor mark (25604, the role the layout tests floats by). */
+    static boolean isAnchorKind(int kind) {
+        return kind == 25604;
+    }
+
+    /** A trailing marker that hides the real last mark of a line (BoxNode.isPunctuationEnd): an anchor. */
+    static boolean isMarkerKind(int kind) {
+        return isAnchorKind(kind);
+    }
+
+    /** The mark that ends a line's text: a paragraph mark (BoxNode.isPunctuationEnd also takes 10528). */
+    static boolean isPunctuationKind(int kind) {
+        return isParagraphMark(kind);
+    }
+
+    /** Marks that take no room on a line (BoxNode.computeSpan, hasBreakingMark): the breaks. */
+    static boolean isIgnorableKind(int kind) {
+        return isBreakType(kind);
+    }
+
+    /** A trailing break a column is measured without (ColumnPart). */
+    static boolean isSkippedAtEnd(int kind) {
+        return isBreakType(kind);
+    }
+
+    /** Any other break ends ColumnPart's backward search for a page break. */
+    static boolean stopsPageBreakSearch(int kind) {
+        return isBreakType(kind);
+    }
+
     /** Endnotes may follow a line whose ending mark is no page or column break (Walker; GUESS). */
     static boolean allowsEndnotesAfter(int kind) {
         return !isPageBreak(kind) && kind != 21779;
@@ -98,6 +129,74 @@ final class NodeKinds {
     /** The hard breaks a line may end with: page, column and section breaks (ConstraintResolver; GUESS). */
     static boolean isSpecial(int kind) {
         return isPageBreak(kind) || kind == 21779 || isSectionBreak(kind);
+    }
+
+    /** The spaces that have a visible mark when formatting marks are shown (PageLayouter.drawSymbol): space, no-break space, en/em/four-per-em, ideographic and zero-width space. */
+    static boolean isSymbolKind(int kind) {
+        switch (kind) {
+            case 9747:
+            case 10754:
+            case 10768:
+            case 10769:
+            case 10770:
+            case 10782:
+            case 10783:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The boxes of a run's text: text marks and spaces (PageLayouter joins neighbours of the same style). */
+    static boolean isInlineKind(int kind) {
+        return isTextKind(kind) || isSymbolKind(kind);
+    }
+
+    /**
+     * Boxes that stand for one character whatever text they show (NodeCursor counts them as one
+     * position): a tab, the optional and non-breaking hyphens and the note separator marks
+     * (TokenEmitter's kinds 12803, 11799, 9238, 9244, 9245). GUESS: the set is not given elsewhere.
+     */
+    static boolean isAtomicKind(int kind) {
+        return kind == 12803 || kind == 11799 || kind == 9238 || kind == 9244 || kind == 9245;
+    }
+
+    /** Breaks that start a new page: page breaks and section breaks (BreakBox: a page break after one is an empty page). */
+    static boolean isPageLike(int kind) {
+        return isPageBreak(kind) || isSectionBreak(kind);
+    }
+
+    /**
+     * Breaks drawn across the rest of their line (BreakBox.getTextExtent): page, column and section
+     * breaks. GUESS from the drawn break marks.
+     */
+    static boolean isInlineBreak(int kind) {
+        return kind == 21788 || kind == 21779 || isSectionBreak(kind);
+    }
+
+    /**
+     * Boxes that take the run's character spacing after each character (LayoutBox.getInlineSpacing):
+     * text and the space kinds TokenEmitter gives (10754 space, 10768-10770 em/en/quarter-em
+     * spaces, 10782 ideographic space). GUESS: the set is not given elsewhere.
+     */
+    static boolean isSpaced(int kind) {
+        return isTextKind(kind) || kind == 10754 || (kind >= 10768 && kind <= 10770) || kind == 10782;
+    }
+
+    /**
+     * Inline objects that are no text (RangeApplier locks them with their range): shapes (25604)
+     * and the page and column breaks it then locks when nested. GUESS.
+     */
+    static boolean isSpecialInline(int kind) {
+        return kind == 25604 || kind == 21779 || kind == 21788 || kind == 10528;
+    }
+
+    /**
+     * Marks that can end a story's content (RangeApplier adds a closing paragraph mark after any
+     * other last box): paragraph, cell and row ends and section breaks. GUESS.
+     */
+    static boolean isStructural(int kind) {
+        return isParagraphMark(kind) || kind == 21577 || kind == 21586 || kind == 21595 || isSectionBreak(kind);
     }
 
     /** The paragraph-end breaks. */

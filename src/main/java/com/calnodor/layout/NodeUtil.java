@@ -20,15 +20,15 @@ class NodeUtil
             switch(node.getLayoutType()) {
             case 4:
                 LayoutContext2 context = (LayoutContext2)node;
-                if(!context.getFormat().getGroup().isSuppressed()) {
+                if(!context.isSuppressed()) {
                     LayoutBox2 ownerBox = findOwnerTag(context);
-                    if(!ownerBox.getFormat().getGroup().isSuppressed())
+                    if(!ownerBox.isSuppressed())
                         return ownerBox.getFirstBox();
                 }
                 break;
             case 32:
                 LayoutBox2 layoutBox = (LayoutBox2)node;
-                if(!layoutBox.getFormat().getGroup().isSuppressed())
+                if(!layoutBox.isSuppressed())
                     return layoutBox.getFirstBox();
                 break;
             }
@@ -184,7 +184,7 @@ class NodeUtil
     private static boolean isSuppressed(Element4 element) {
         LayoutContext2 context = null;
         LayoutBox2 layoutBox = null;
-        for(Attributes node = element.getOwner(); node != null; node = node.getOwner())
+        for(Attributes node = element.getAttributes(); node != null; node = node.getOwner())
             switch(node.getLayoutType()) {
             case 4:
                 context = (LayoutContext2)node;
@@ -196,9 +196,9 @@ class NodeUtil
 
         boolean flag = false;
         if(layoutBox != null)
-            flag = layoutBox.getFormat().getGroup().isSuppressed();
+            flag = layoutBox.isSuppressed();
         if(context != null)
-            flag = flag || context.getFormat().getGroup().isSuppressed();
+            flag = flag || context.isSuppressed();
         return flag;
     }
 
@@ -281,15 +281,15 @@ class NodeUtil
             for(Part current = box; current != null && current.getParent().getPartType() == 16; current = current.getParent().getParent())
                 depth++;
 
-            if(box.getBlock().getOwnerContext().getFormat().getGroup().isSuppressed())
+            if(box.getBlock().getOwnerContext().isSuppressed())
                 return -1 - depth;
-            if(depth == 0 && findOwnerTag(box.getBlock().getOwnerContext()).getFormat().getGroup().isSuppressed())
+            if(depth == 0 && findOwnerTag(box.getBlock().getOwnerContext()).isSuppressed())
                 return 1;
             break;
 
         case 32:
             BoxNode node = (BoxNode)part;
-            if(node.findAncestorWithFlag(16) == null && node.getTypeset().getFormat().getGroup().isSuppressed())
+            if(node.findAncestorWithFlag(16) == null && node.getTypeset().isSuppressed())
                 return 1;
             break;
         }

@@ -258,4 +258,18 @@ public class NoteRef extends NoteBlock implements Annotatable {
     public void setDeleteRevision(RevisionInfo value) {
         getProperties().setDeleteRevision(value);
     }
+
+    /** A run of symbol-font characters: all its characters in U+F000-U+F0FF, where Word keeps a symbol font's codes. */
+    boolean isSymbol() {
+        String s = getText();
+        if (s.isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            if (s.charAt(i) < 0xF000 || s.charAt(i) > 0xF0FF) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -147,7 +147,7 @@ class OdtExporter extends Visitor implements SaveHandler
         }
 
         @Override
-        public int visitDocumentEnd(Document2 aspNode)
+        public int visitDocumentEnd(Document2 aspNode) throws Exception
         {
             return pageExporter.finish();
         }

@@ -226,12 +226,12 @@ final class PageLayouter {
     }
 
     private void applyStyle(FormFieldNode node) throws Exception {
-        Placement placement = styleResolver.resolve(node);
+        ElementPlacement placement = styleResolver.resolve(node);
         canvas.push(placement.getContainer());
     }
 
-    private Placement applyTextStyle(ShapeLayoutNode node) throws Exception {
-        Placement placement = styleResolver.resolve(node);
+    private ElementPlacement applyTextStyle(ShapeLayoutNode node) throws Exception {
+        ElementPlacement placement = styleResolver.resolve(node);
         canvas.push(placement.getContainer());
         return placement;
     }
@@ -295,7 +295,7 @@ final class PageLayouter {
             case 0: {
                 // Kind 0 uses the corner radius of the text node's layout context as its checked
                 // state: any nonzero radius counts as checked.
-                boolean checked = ((NoteRef) endMark.node).getLayoutContext().getCornerRadius() != 0;
+                boolean checked = ((LayoutBox) endMark.node).getLayoutContext().getCornerRadius() != 0;
                 drawCheckGlyph(endMark.getPosition(), checked);
                 break;
             }
@@ -357,7 +357,7 @@ final class PageLayouter {
 
     void drawText(ShapeLayoutNode node) throws Exception {
         isReadOnly();
-        Placement placement = applyTextStyle(node);
+        ElementPlacement placement = applyTextStyle(node);
         drawOpeningBlock(node);
         long source = node.getPosition();
         Group group = node.createGroup(this.canvas.getSettings());
@@ -472,7 +472,7 @@ final class PageLayouter {
         // starting 1.1 from the top-left corner.
         Rect circle = new Rect(PointCodec.getX(topLeft) + radius, PointCodec.getY(topLeft) + radius, radio.getSize() - 2 * radius, radio.getSize() - 2 * radius);
         canvas.setStyle(radio.getStyle().getCharStyle());
-        Color stroke = canvas.mapColor(((RadioNode) radio.node).getLayoutContext().getFontFamily());
+        Color stroke = canvas.mapColor(((LayoutBox) radio.node).getLayoutContext().getFontFamily());
         canvas.resetStyle();
         Polyline cp = Polyline.of(circle, new LineStyle(stroke, 0.7f));
         canvas.add(cp);
@@ -727,25 +727,25 @@ final class PageLayouter {
     private static LayoutBox findPrevSibling(LayoutBox node) throws Exception {
         // The two helpers are mirrored: this one walks getNextSibling. Either walk stops at the
         // first inline sibling, which counts only if its cache key matches.
-        LayoutBox prev = node.getNextSibling();
+        LayoutBox prev = node.getNextSiblingMD();
         while (prev != null) {
             if (NodeKinds.isInlineKind(prev.isTopLevelFlow())) {
                 return Utils.sameKey(prev.getLayoutContext().buildCacheKey(),
                         node.getLayoutContext().buildCacheKey()) ? prev : null;
             }
-            prev = prev.getNextSibling();
+            prev = prev.getNextSiblingMD();
         }
         return null;
     }
 
     private static LayoutBox findNextSibling(LayoutBox node) throws Exception {
-        LayoutBox prev = node.getPrevSibling();
+        LayoutBox prev = node.getPrevSiblingMD();
         while (prev != null) {
             if (NodeKinds.isInlineKind(prev.isTopLevelFlow())) {
                 return Utils.sameKey(prev.getLayoutContext().buildCacheKey(),
                         node.getLayoutContext().buildCacheKey()) ? prev : null;
             }
-            prev = prev.getPrevSibling();
+            prev = prev.getPrevSiblingMD();
         }
         return null;
     }

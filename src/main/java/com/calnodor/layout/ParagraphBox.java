@@ -27,7 +27,13 @@ public class ParagraphBox {
     }
 
     /** The paragraph's borders (top, left, bottom, right, between). */
+    /** The font of the paragraph mark (its run formatting), as the HTML writer styles the block with it. */
+    InlineRun getFont() {
+        return new InlineRun(paragraph.getStyles(), paragraph.getDocument());
+    }
+
     EdgeSet getBorders() {
+
         return new EdgeSet(paragraph);
     }
 

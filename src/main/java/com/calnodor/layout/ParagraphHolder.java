@@ -30,7 +30,22 @@ public class ParagraphHolder extends KeyedCompositeNode {
      * @return The parent ParagraphMarker.
      */
     /** The first paragraph of the body, or null. */
+    /**
+     * The node the body closes with (ParseContext.closeNode): a body ends with a paragraph, so this
+     * is its last paragraph, taken out for the reader to append again as the last node, or a new
+     * empty paragraph when the body does not end with one.
+     */
+    ContainerNode getClosingNode() {
+        ContainerNode last = getLastChild();
+        if (last != null && last.getNodeType() == 8) {
+            last.remove();
+            return last;
+        }
+        return new ElementNode(getDocument());
+    }
+
     ElementNode getFirstElement() {
+
         return (ElementNode) getChild(8, 0, false);
     }
 

@@ -20,4 +20,18 @@ class ParagraphPart extends Group {
     ImageNode getImageNode() {
         return imageNode;
     }
+
+    /**
+     * The background of the text: the background colour of the shape it stands in
+     * (AutoShape.getBackgroundColor, attribute 282), ColorConstants.EMPTY for none.
+     */
+    core.StyleValue getBackgroundColor() {
+        ContainerNode shape = imageNode == null ? null : imageNode.getShape();
+        if (!(shape instanceof AutoShape)) {
+            return core.StyleValue.EMPTY;
+        }
+        app.stream.ArgbColor color = ((AutoShape) shape).getBackgroundColor();
+        return color == null || color.g() ? core.StyleValue.EMPTY
+                : core.StyleValue.of(new app.stream.ResultValue(color.toArgb()));
+    }
 }

@@ -261,6 +261,24 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
         return false;
     }
 
+    /** The alignment a run property element gives (RunPropertyReader: an ST_Jc index), kept as read; no key of the model holds it. */
+    private int alignment;
+
+    int getAlignment() {
+        return alignment;
+    }
+
+    void setAlignment(int value) {
+        alignment = value;
+    }
+
+    /** Same object: the control properties (isEnabled), as AutoShape.getShapeOptions gives the shape. */
+
+    ParagraphProperties getOptions() {
+        return this;
+    }
+
+
     /** The run's (ASCII) font name (attribute 230), null when not set here. */
     String getFontName() {
         Object name = get(230);

@@ -57,7 +57,7 @@ class ParagraphStyleBuilder {
       BorderWriter.writeBorder(style, box.getBorders().getBetween(), 0, false, false);
     }
 
-    FontStyleWriter.write(box.getFont(), style);
+    CssWriter.addRunStyle(box.getFont(), 0, style);
 
     String wm = WritingModeNames.toCss(box.getWritingMode());
     if (!"lr-tb".equals(wm)) style.set("writing-mode", wm);
@@ -140,7 +140,7 @@ class ParagraphStyleBuilder {
   private static void applyPadding(ParagraphBox box, int kind,
       boolean first, boolean last, int orientation, StyleMap style) throws Exception {
 
-    Bounds padding = new Bounds();
+    CascadeResolver padding = new CascadeResolver();
     // Subtracting a negative indent gives positive padding. For example, an indent of -10 adds 10.
     if (box.getFirstLineIndent() < 0) padding.setLeft(padding.getLeft() - box.getFirstLineIndent());
     padding = padding.transform(orientation, box.isRightToLeft());
@@ -174,10 +174,10 @@ class ParagraphStyleBuilder {
     }
 
     // Sides that are effectively zero stay undefined so they are not written.
-    padding.setTopDefined(!MathUtil.isZero(padding.getTop()));
-    padding.setRightDefined(!MathUtil.isZero(padding.getRight()));
-    padding.setBottomDefined(!MathUtil.isZero(padding.getBottom()));
-    padding.setLeftDefined(!MathUtil.isZero(padding.getLeft()));
+    padding.setTopExplicit(!MathUtil.isZero(padding.getTop()));
+    padding.setRightExplicit(!MathUtil.isZero(padding.getRight()));
+    padding.setBottomExplicit(!MathUtil.isZero(padding.getBottom()));
+    padding.setLeftExplicit(!MathUtil.isZero(padding.getLeft()));
 
     padding.writeTo(style);
   }

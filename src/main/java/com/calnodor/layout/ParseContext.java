@@ -21,7 +21,8 @@ import java.util.Set;
  * Parse state. current is the container receiving new nodes. Parts that cannot be placed yet wait
  * in pendingParts and pendingEnds.
  */
-abstract class ParseContext implements ReaderContext, NodeLookup {
+abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseContext {
+
 
 	MarkState marks;
 	private final LoadState loadState = new LoadState();
@@ -418,7 +419,20 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 		ListUtil.add(registeredNodes, node);
 	}
 
+	/**
+	 * The engine holds no DrawingML or VML reader: the drawing is skipped with the reader's
+	 * "not supported" warning (GlossaryHandler.readShapes). The caller indexes what it gets, so an
+	 * empty shape that no story holds stands for it.
+	 */
+	@Override
+	public Node2 readDrawing(ParagraphProperties props) throws Exception {
+		java.util.List<Node2> shapes = GlossaryHandler.readShapes(this);
+		return shapes.isEmpty() ? new AutoShape(getSection(), 0) : shapes.get(0);
+	}
+
+
 	void indexNode(Node2 shape) {
+
 		// Only type-8 shapes are indexed. A positive margin keys a start, and group members are
 		// placed at their group index.
 		if (shape.getEnvSettings().getType() != 8) return;
@@ -459,6 +473,22 @@ abstract class ParseContext implements ReaderContext, NodeLookup {
 	abstract DocumentInfo findStyle(int id);
 	abstract StyleElementReader getPart(String id) throws Exception;
 	abstract StyleElementReader getMainPart();
+
+	/** The OLE object data kept under the id, or null: only the WordML reader keeps any (w:docOleData). */
+	public NodeRef getOleObject(String objectId) {
+		return null;
+	}
+
+	/** Whether the target names something outside the document's own parts; the DOCX reader keeps no such targets here. */
+	public boolean isExternal(String target) {
+		return false;
+	}
+
+	/** Reads the content of the element the reader stands on into the node (a text box's story). */
+	public void renderTo(Node2 root) throws Exception {
+		BodyParser.parseInSection(this, root);
+	}
+
 	abstract boolean isStrict();
 
 	NodeList2 getCurrent() { return current; }

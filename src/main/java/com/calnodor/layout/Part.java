@@ -353,6 +353,11 @@ abstract class Part extends Element4 implements Cloneable {
         return getWidth();
     }
 
+    /** The width the part asks for when its cell is measured: its laid-out width (FlowBox: its widest). */
+    int getWidthInfo() throws Exception {
+        return getWidth();
+    }
+
     /** False once the part is invalidated (setValid(false)) until it is laid out again. */
     boolean isValid() {
         return valid;
@@ -400,6 +405,20 @@ abstract class Part extends Element4 implements Cloneable {
     Part nextPart() {
         Part next = nextSibling;
         return next != null && getOwnerLayout() != null && next.getOwnerLayout() == getOwnerLayout() ? next : null;
+    }
+
+    /**
+     * The previous part of the same element (the part this one continues after a split), null at
+     * the element's first part. Mirror of nextPart.
+     */
+    Part prevPart() {
+        Part prev = prevSibling;
+        return prev != null && getOwnerLayout() != null && prev.getOwnerLayout() == getOwnerLayout() ? prev : null;
+    }
+
+    /** Continues a previous part of its element (NodeUtil: an uncontinued line steps to its sibling directly). */
+    boolean isContinued() {
+        return prevPart() != null;
     }
 
     /** Laid out in a group (not detached). */

@@ -4,5 +4,5 @@ package com.calnodor.layout;
 interface PartSavingCallback {
     void onParagraph(ElementNode paragraph, CharProperties format) throws Exception;
 
-    void onPartSaved(String fileName, String partId) throws Exception;
+    void onPartSaved(String fileName, String partId);
 }

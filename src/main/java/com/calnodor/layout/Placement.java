@@ -22,10 +22,10 @@ class Placement {
     // -1 means no tab stop was found; otherwise this is the distance from the offset to that stop.
     int tabStopMargin = (tabStop < 0) ? -1 : wv.getWatermark().getPositions()[tabStop] - offset;
 
-    int labelItent = topRaster.getTypeset().getLabelIndent();
+    int labelItent = topRaster.getTypeset().getFirstLineIndent();
     if (topRaster.isTrailingEmpty() && labelItent < 0) {
       // negative label indent
-      int availableSpace = md.getLeftMargin2() + topRaster.getTypeset().getLabelWidth() - (labelItent + tabWidth) - offset;
+      int availableSpace = md.getLeftMargin2() + topRaster.getTypeset().getStartIndent() - (labelItent + tabWidth) - offset;
 
       if (usesHangingTabIndent) {
         // With a hanging indent, the larger of the stop distance and the available space is used;
@@ -35,7 +35,7 @@ class Placement {
       else if (availableSpace > 0) {
         DocumentStyle pv = topRaster.getDocumentStyle();
         boolean nextSpace = (pv.isWrapped() ||
-                             (wv.isTabbed() && pv.isIndented() && tabResolved));
+                             (wv.isInList() && pv.isIndented() && tabResolved));
         if ((nextSpace && tabStop < 0 && availableSpace < spaceShim) ||
             (!nextSpace && (tabStop < 0 || availableSpace < tabStopMargin))) {
           return new Placement(availableSpace, 0, 0, false);
@@ -85,7 +85,7 @@ class Placement {
   }
 
   /// Computes the placement for the alignment of the given tab settings.
-  static Placement computeAlignedPlacement(BoxNode topRaster, TabSettings tabSettings, int itemsWidth)
+  static Placement computeAlignedPlacement(BoxNode topRaster, LeaderSpec tabSettings, int itemsWidth)
       throws Exception {
     int stopPosition;
     int stopPoint;
@@ -96,12 +96,12 @@ class Placement {
         break;
 
       case 1:
-        if (tabSettings.getMode() == 0) {
+        if (tabSettings.getLeaderCode() == 0) {
           // For mode 0, the stop lies halfway between the current x and the box width, moved left
           // by half a positive label indent.
           stopPosition = (topRaster.getParentBox().getWidth() + topRaster.getCurrentX()) / 2;
-          if (topRaster.isTrailingEmpty() && topRaster.getTypeset().getLabelIndent() > 0)
-            stopPosition -= topRaster.getTypeset().getLabelIndent() / 2;
+          if (topRaster.isTrailingEmpty() && topRaster.getTypeset().getFirstLineIndent() > 0)
+            stopPosition -= topRaster.getTypeset().getFirstLineIndent() / 2;
         }
         else
           stopPosition = topRaster.getParentBox().getWidth() / 2;

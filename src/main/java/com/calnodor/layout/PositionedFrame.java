@@ -42,8 +42,8 @@ class PositionedFrame {
         this.drawing = null;
         this.config = new DrawingConfig(null);
         this.index = index;
-        Group root = new Group();
-        if (content != null) {
+        Group root = content instanceof Group ? (Group) content : new Group();
+        if (content != null && root != content) {
             root.add((Drawable) content);
         }
         groups.push(root);

@@ -24,12 +24,24 @@ class PropertiesWriter {
     void write(CustomDocumentProperties custom, BuiltInDocumentProperties builtIn, Storage root) throws Exception {
         SummaryInformation summary = PropertySetFactory.newSummaryInformation();
         if (builtIn != null) {
-            summary.setTitle(builtIn.getTitle());
-            summary.setAuthor(builtIn.getAuthor());
-            summary.setKeywords(builtIn.getKeywords());
-            summary.setComments(builtIn.getComments());
-            summary.setLastAuthor(builtIn.getLastAuthor());
-            summary.setApplicationName(builtIn.getApplicationName());
+            if (builtIn.getTitle() != null) {
+                summary.setTitle(builtIn.getTitle());
+            }
+            if (builtIn.getAuthor() != null) {
+                summary.setAuthor(builtIn.getAuthor());
+            }
+            if (builtIn.getKeywords() != null) {
+                summary.setKeywords(builtIn.getKeywords());
+            }
+            if (builtIn.getComments() != null) {
+                summary.setComments(builtIn.getComments());
+            }
+            if (builtIn.getLastAuthor() != null) {
+                summary.setLastAuthor(builtIn.getLastAuthor());
+            }
+            if (builtIn.getApplicationName() != null) {
+                summary.setApplicationName(builtIn.getApplicationName());
+            }
             summary.setRevNumber(String.valueOf(builtIn.getRevisionNumber()));
             summary.setPageCount(builtIn.getPageCount());
             summary.setWordCount(builtIn.getWordCount());

@@ -238,17 +238,17 @@ class RangeApplier {
             
             // The tracker must see every node in order; its canAscend answers depend on the nodes
             // before.
-            shapeState.visit(node);
+            shapeState.moveTo(node);
 
             if (node instanceof MarkBase) {
                 if (!(node instanceof LineBreakNode) && !(node instanceof LineMarker)) {
                     if (node instanceof SymbolSpan) {
                         node.setLocked(wantHidden || shapeState.canAscendStrict());
-                    } else if (node instanceof MarkerBox) {
+                    } else if (node instanceof FieldNode2) {
                         node.setLocked(node.getRole() == 2 ?
-                                shapeState.canAscend() : node.getOverflowParent().isLocked());
+                                shapeState.canAscend() : ((FieldNode2)node).getBeginNode().isLocked());
                         node.setHidden(wantHiddenAttr || node.getRole() == 1
-                                || !ShapeStateTracker.isExcluded((MarkerBox)node));
+                                || !ShapeStateTracker.isExcluded((FieldNode2)node));
                     } else {
                         node.setLocked(false);
                         if (wantHidden) {
@@ -282,8 +282,8 @@ class RangeApplier {
                             if (!isAtBoundary()) {
                                 // Keep the block if the next node is on the same level, or
                                 // else if the previous unlocked node is a block.
-                                wantLocked = ((LayoutBox)this.cursor.peekNext()).getNestingLevel()
-                                        == node.getNestingLevel();
+                                wantLocked = ((LayoutBox)this.cursor.peekNext()).getLevel()
+                                        == node.getLevel();
                                 // Without a same-level next node, a hidden block stays locked only
                                 // if the nearest previous unlocked node is a block.
                                 if (!wantLocked) {
@@ -403,7 +403,7 @@ class RangeApplier {
             case 3:
             case 4:
                 LayoutBox node = (LayoutBox)this.cursor.peekNext();
-                return node instanceof AnchorBox || node instanceof LineMarker;
+                return node instanceof MarkBase || node instanceof LineMarker;
 
             default: break;
         }
@@ -544,7 +544,7 @@ class RangeApplier {
       case 21779:
       case 21788:
         // Only nested nodes of these two types are locked; top-level ones are unchanged.
-        if (0 < node.getNestingLevel()) {
+        if (0 < node.getLevel()) {
         	node.setLocked(true);
         }
 		break;

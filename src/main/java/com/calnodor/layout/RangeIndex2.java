@@ -19,6 +19,7 @@ public class RangeIndex2
     private int rangeValues[]; 
 
     public RangeIndex2(Document2 document)
+        throws Exception
     {
         setDocument(document); 
     }

@@ -945,7 +945,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		return 0;
 	}
 
-	private HashMap getFieldCache() {
+	private HashMap getFieldCache() throws Exception {
 		if (fieldCache == null) {
 			fieldCache = new FieldCollector(23);
 			fieldCache.collect(context.getDocument());

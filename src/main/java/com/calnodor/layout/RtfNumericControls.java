@@ -33,7 +33,16 @@ final class RtfNumericControls {
         return indexOf(ALIGNMENTS, keyword);
     }
 
+    /**
+     * The family stored under 1510. Plain: no reader or writer in the tree uses 1510, so its words
+     * are not known and no keyword is of the family.
+     */
+    static int numberingIdOf(String keyword) {
+        return Integer.MIN_VALUE;
+    }
+
     static int tabLeaderOf(String keyword) {
+
         return indexOf(TAB_LEADERS, keyword);
     }
 

@@ -85,7 +85,19 @@ class RtfParserState {
         return getWriter().getContentStack();
     }
 
+    /** The destination handler that takes the text now, or null (a known control word other than a destination spec clears it). */
+    private ControlHandler destination;
+
+    ControlHandler getDestination() {
+        return destination;
+    }
+
+    void setDestination(ControlHandler handler) {
+        destination = handler;
+    }
+
     /** The content builder's table flow over the paragraphs' table depth. */
+
     private final FlowControl flow = new FlowControl(tableTracker);
 
     FlowControl getFlow() {
@@ -138,7 +150,26 @@ class RtfParserState {
     }
 
     /** The border the border words describe, or null before the first border word. */
+    /**
+     * A word of another family met in a paragraph group (\spv, \fafixed, \tleq, \brdrdashdot,
+     * \brdrdashdotdot): the two dash-dot border words give the current border its line style (the
+     * binary format's numbering: 8 dot dash, 9 dot dot dash, as the writers read 3/6/7); the others
+     * are not kept by the model.
+     */
+    void handleKeyword(String keyword) {
+        Edge border = getCurrentBorder();
+        if (border == null) {
+            return;
+        }
+        if ("\\brdrdashdot".equals(keyword)) {
+            border.setLineStyle(8);
+        } else if ("\\brdrdashdotdot".equals(keyword)) {
+            border.setLineStyle(9);
+        }
+    }
+
     Edge getCurrentBorder() {
+
         return currentBorder;
     }
 

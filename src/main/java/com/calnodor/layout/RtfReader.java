@@ -213,7 +213,7 @@ class RtfReader {
             this.getStateStack().push(token);
             // Ids 114 to 116 keep the current destination, and every other known word clears it.
             if (!isDestinationSpec(token.getCode())) {
-                this.getContext().setDestination((Destination)null);
+                this.getContext().setDestination((ControlHandler)null);
             }
             if (this.currentTarget().getHandler() != null) {
                 if (!this.applyToggle(token) && !this.hidden) {

@@ -18,7 +18,16 @@ final class RtfValueMapper {
         return indexOf(WRAP_TYPES, keyword);
     }
 
+    /**
+     * The paragraph formatting \pard starts from: RTF turns widow control on only with \widctlpar,
+     * so it is off (1470) rather than the model's default on. The flag is not needed for that.
+     */
+    static void applyDefaults(CharProperties props, boolean inTable) {
+        props.set(1470, Boolean.FALSE);
+    }
+
     static int toTextboxWrap(String keyword) {
+
         return indexOf(TEXTBOX_WRAPS, keyword);
     }
 

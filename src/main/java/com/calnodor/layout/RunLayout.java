@@ -48,7 +48,7 @@ class RunLayout extends LayoutNode2
                         continue;
                     }
                     case 12803: {
-                        new CheckBoxNode(layoutBox, layoutBox instanceof LeaderSpec ? ((LeaderSpec)layoutBox).getLeaderCode() : 0).layout(renderer);
+                        new CheckBoxNode(layoutBox, ((TextSpan)layoutBox).getAnchor()).layout(renderer);
                         continue;
                     }
                     case 9244:
@@ -75,7 +75,7 @@ class RunLayout extends LayoutNode2
                     }
                     default: {
                         if (layoutBox instanceof BreakBox) {
-                            new BreakLayout(layoutBox).layout(renderer);
+                            new EndMark(layoutBox, endMarkKind(layoutBox.isTopLevelFlow())).layout(renderer);
                             continue;
                         }
                         if (NodeKinds.isTextKind(layoutBox.isTopLevelFlow())) {
@@ -102,6 +102,40 @@ class RunLayout extends LayoutNode2
     @Override
     float getY() throws Exception {
         return Codes.toPoints(node.getDescent() - IntPointCodec.unpackY(sourceOffset) + ((BoxNode)node).getVerticalOffset());
+    }
+
+    /**
+     * The end mark PageLayouter.drawEndMark draws for a break kind: 1 page, 2 column, 3 paragraph,
+     * 4 cell or row end, 5-8 section break (next page, continuous, even page, odd page), 9 end of
+     * section, 10 line break. GUESS: the section kinds follow BreakBox.isTopLevelFlow's start types.
+     */
+    private static int endMarkKind(final int breakKind) {
+        switch (breakKind) {
+            case 10528:
+            case 21788:
+                return 1;
+            case 21779:
+                return 2;
+            case 21577:
+            case 21586:
+            case 21595:
+                return 4;
+            case 21857:
+                return 5;
+            case 21858:
+                return 6;
+            case 21860:
+                return 7;
+            case 21859:
+                return 8;
+            case 21861:
+                return 9;
+            case 21513:
+            case 21514:
+                return 10;
+            default:
+                return 3;
+        }
     }
 
     private static boolean layoutFieldBox(final Renderer renderer, final LayoutBox layoutBox) throws Exception {

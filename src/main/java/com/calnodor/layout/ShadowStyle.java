@@ -221,6 +221,55 @@ class ShadowStyle extends StyleBase {
 		return getSectionStart();
 	}
 
+	// GUESS (the layout's page-setup names; buildSection fills the fields through obfuscated
+	// setters): the header/footer spacing is the header distance (padding) at the start and the
+	// footer distance (margin) at the end and between pages (LayoutNode.getBoxStart/getLeadingSpacing).
+	int getStartSpacing() {
+		return getPadding();
+	}
+
+	int getEndSpacing() {
+		return getMargin();
+	}
+
+	int getBetweenSpacing() {
+		return getMargin();
+	}
+
+	// GUESS: the page-number restart of LayoutNode.computeLineNumber is tabSize (isNonNegative's
+	// field: a negative value = no restart).
+	boolean hasLineOffset() {
+		return isNonNegative();
+	}
+
+	int getLineOffset() {
+		return getTabSize();
+	}
+
+	// GUESS: the note and separator flags, read from the flags the class keeps otherwise unread:
+	// note layout = mode (1 = endnotes at the section end), footnote flow = bold, column separator
+	// line = enabled, absolute positioning = italic, the float layout flag = clipped (true) or
+	// smooth (false).
+	int getNoteLayout() {
+		return getMode();
+	}
+
+	boolean usesFootnoteFlow() {
+		return isBold();
+	}
+
+	boolean hasSeparatorLine() {
+		return isEnabled();
+	}
+
+	boolean isAbsolute() {
+		return isItalic();
+	}
+
+	boolean getLayoutFlag(boolean first) {
+		return first ? isClipped() : isSmooth();
+	}
+
 	int getSectionStart() {
 		return mixHash();
 	}

@@ -235,6 +235,16 @@ class ShapeLayoutNode extends FormFieldNode {
     long getOffsetValue() {
       return offset;
     }
+
+    /** How far the run the shape stands in is raised or lowered (CharStyle.getBaselineOffset), in points. */
+    float getBaselineShift() throws Exception {
+      return Codes.toPoints(getHost().getLayoutContext().getBaselineOffset());
+    }
+
+    /** Whether the shape lies behind the text: it is drawn at once, before the text, instead of after it (GUESS). */
+    boolean isDetached() {
+      return ((ImageNode) getHost()).getLink().isBehind();
+    }
   
 
     /** The drawing of the shape for a page drawing made with these settings (render with the layout settings). */

@@ -4,7 +4,10 @@ import app.stream.Lists;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Tracks the chain of enclosing marker boxes as the current layout box moves. */
+/**
+ * Tracks the chain of enclosing fields (their begin marks) as the current layout box moves: state 1
+ * in a field's code, 2 in its result (after the separator).
+ */
 class ShapeStateTracker
 {
    private LayoutBox current;
@@ -21,25 +24,25 @@ class ShapeStateTracker
    {
       if (getState() != Integer.MIN_VALUE)
       {
-         boolean fromMarker = current instanceof MarkerBox;
-         boolean toMarker = node instanceof MarkerBox;
+         boolean fromMarker = current instanceof FieldNode2;
+         boolean toMarker = node instanceof FieldNode2;
    
-         if (fromMarker && current.getBorderTop() == 2)
+         if (fromMarker && ((FieldNode2) current).getFieldPart() == 2)
          {
             push();
          }
          
-         if (toMarker && node.getBorderTop() == 3)
+         if (toMarker && ((FieldNode2) node).getFieldPart() == 3)
          {
             pop();
-            if (! (fromMarker && node.getOverflowParent() == current))
+            if (! (fromMarker && ((FieldNode2) node).getBeginNode() == current))
                state = Integer.MIN_VALUE;
          }
-         else if (toMarker && node.getBorderTop() == 1)
+         else if (toMarker && ((FieldNode2) node).getFieldPart() == 1)
             state = 1;
-         else if (fromMarker && current.getBorderTop() == 1)
+         else if (fromMarker && ((FieldNode2) current).getFieldPart() == 1)
             state = 2;
-         else if (fromMarker && current.getBorderTop() == 2)
+         else if (fromMarker && ((FieldNode2) current).getFieldPart() == 2)
             state = 1;
       }
       
@@ -63,7 +66,7 @@ class ShapeStateTracker
       return canAscendFrom(current, path.size(), true);
    }
       
-   static boolean isExcluded(MarkerBox ins)
+   static boolean isExcluded(FieldNode2 ins)
    {
       return false;
    }
@@ -75,12 +78,12 @@ class ShapeStateTracker
    
    
    // 0 without a marker box, 2 if its owner precedes the given box, else 1.
-   private static int computeState(MarkerBox m,  LayoutBox md)
+   private static int computeState(FieldNode2 m,  LayoutBox md)
    {
       if (null == m)
          return 0;
       
-      MarkerBox owner = m.getOwner();
+      FieldNode2 owner = m.getFirstInRange();
       if (null == owner)
          return 1;
          
@@ -107,9 +110,9 @@ class ShapeStateTracker
    }
    
    
-   private MarkerBox top()
+   private FieldNode2 top()
    {
-      return 0 >= path.size() ? null : (MarkerBox)path.get(path.size() - 1);
+      return 0 >= path.size() ? null : (FieldNode2)path.get(path.size() - 1);
    }
    
    
@@ -129,7 +132,7 @@ class ShapeStateTracker
    {
       for (int i = size -1 ; i >= 0; i--)
       {
-         MarkerBox m = (MarkerBox) path.get(i);
+         FieldNode2 m = (FieldNode2) path.get(i);
          int newState = computeState(m, md);
          
          if (canAscendNode(m, newState, strict))
@@ -143,7 +146,7 @@ class ShapeStateTracker
    }   
    
    
-   private static boolean canAscendNode(MarkerBox m, int newState, boolean strict) throws Exception
+   private static boolean canAscendNode(FieldNode2 m, int newState, boolean strict) throws Exception
    {
       switch (newState)
       {

@@ -325,8 +325,118 @@ class ShapeStyle extends StyleBase {
     return getBorderWidth();
   }
 
+  /** Horizontally merged into the previous cell (3030 == 2, kept in bold). */
+  boolean isMerged() {
+    return isBold();
+  }
+
   BorderStyle getShading() {
     return getBorder();
+  }
+
+  // GUESS (check): the remaining cell attributes buildTable stores, as the table layout reads
+  // them: 3050 (weight) = text direction (LayoutFrame rotates for modes 1/3/5), 3060 (fontSize) =
+  // vertical alignment, 3180 (italic) = vertically merged (LayoutPass copies a merged run's head
+  // properties into the cells below it).
+  int getLayoutMode() {
+    return getWeight();
+  }
+
+  int getDirection() {
+    return getWeight();
+  }
+
+  void setDirection(int value) {
+    setWeight(value);
+  }
+
+  int getTextFlow() {
+    return getWeight();
+  }
+
+  void setTextFlow(int value) {
+    setWeight(value);
+  }
+
+  int getVerticalAlign() {
+    return getFontSize();
+  }
+
+  void setVerticalAlign(int value) {
+    setFontSize(value);
+  }
+
+  boolean isVerticallyMerged() {
+    return isItalic();
+  }
+
+  /** The four cell margins: top, left, bottom, right. */
+  int[] getPadding() {
+    return new int[] { getLineHeight(), getTextSize(), getBorderStyle(), getBorderWidth() };
+  }
+
+  void setPadding(int[] value) {
+    setLineHeight(value[0]);
+    setTextSize(value[1]);
+    setBorderStyle(value[2]);
+    setBorderWidth(value[3]);
+  }
+
+  BorderStyle getFill() {
+    return getBorder();
+  }
+
+  void setFill(BorderStyle value) {
+    setBorder(value);
+  }
+
+  /** The shading; null removes it (getBorder then answers the default). */
+  void setBackground(BorderStyle value) {
+    setBorder(value);
+  }
+
+  BorderStyle getOutline() {
+    return getBorder();
+  }
+
+  /** The preferred width (3020) in points, 0 when unset. */
+  int getWidth() {
+    return null == getFont() ? 0 : getFont().getValue();
+  }
+
+  /** The start margin (3090): the cell's indent and left edge. */
+  int getIndent() {
+    return getTextSize();
+  }
+
+  int getLeft() {
+    return getTextSize();
+  }
+
+  // GUESS: no cell attribute is kept for these; they answer the plain default.
+  int getEdgeMode() {
+    return 0;
+  }
+
+  boolean isAttached() {
+    return false;
+  }
+
+  boolean isLeftAligned() {
+    return false;
+  }
+
+  boolean getBorders2() {
+    return false;
+  }
+
+  /** The cell's text properties: visible unless the cell is hidden. */
+  ShapeStyle getTextProperties() {
+    return this;
+  }
+
+  boolean isVisible() {
+    return !isHidden();
   }
 
   static ShapeStyle intern(ShapeStyle src) {

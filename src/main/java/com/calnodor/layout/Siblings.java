@@ -2,6 +2,12 @@ package com.calnodor.layout;
 
 class Siblings extends StoryNode
 {
+	/** Same as getFirstChild: the first part of the story. */
+	Part getFirst()
+	{
+		return getFirstChild();
+	}
+
 	@Override
 	Part getStart()
 	{

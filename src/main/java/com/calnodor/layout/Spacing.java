@@ -91,7 +91,17 @@ class Spacing extends StyleBase {
     /**
      * The copy has no hash yet and stays mutable. Left is not copied and keeps its zero default.
      */
+    /**
+     * The spacing an element of the run properties gives in its left, top, right and bottom
+     * attributes (twips), in points; 0 for a side it does not give (RunPropertyReader).
+     */
+    static BoxSpacing read(StyleElementReader reader) {
+        return new BoxSpacing(reader.getIntAttribute("left", 0) / 20.0, reader.getIntAttribute("top", 0) / 20.0,
+                reader.getIntAttribute("right", 0) / 20.0, reader.getIntAttribute("bottom", 0) / 20.0);
+    }
+
     static Spacing copy(Spacing src) {
+
         Spacing dest = new Spacing(src.context, false);
         dest.top = src.top;
         dest.right = src.right;

@@ -301,14 +301,14 @@ class SpanCache
                inNumber = true;
             pending += nodeCursor.width();
             // A finished run adds its full width, so pending only ever covers the run being read.
-            if (nodeCursor.isRunEnd())
+            if (nodeCursor.isLastIndex())
             {
                emUnits += nodeCursor.current().getWidth();
                pending = 0;
             }
          }
          else
-            emUnits += nodeCursor.current().getAdvance();
+            emUnits += nodeCursor.current().getWidth();
          if (!nodeCursor.moveNext())
             break;
       }

@@ -3,8 +3,8 @@ package com.calnodor.layout;
 /**
  * What turning a paragraph's runs into layout spans needs (LayoutWalker's span builder hands it to
  * TokenEmitter): the converter of the model's formatting, the document's layout settings, the
- * content options the span writer reads, and the switches the walker sets per paragraph (field
- * active, marked, width). The keep-together, tracked-changes, east Asian spaces and no-split
+ * content options the span writer reads, and the switches the walker sets (field
+ * active, hidden run, marked, width). The keep-together, tracked-changes, east Asian spaces and no-split
  * switches are false until the builder sets them.
  */
 class SpanContext {
@@ -16,6 +16,7 @@ class SpanContext {
     private boolean spaces;
     private boolean noSplit;
     private boolean fieldActive;
+    private boolean hiddenRun;
     private boolean marked;
     private int width;
 
@@ -56,6 +57,11 @@ class SpanContext {
 
     void setFieldActive(boolean fieldActive) {
         this.fieldActive = fieldActive;
+    }
+
+    /** Inside a HYPERLINK field's code (LayoutWalker sets it at the field's begin, clears it at its separator). */
+    void setHiddenRun(boolean hiddenRun) {
+        this.hiddenRun = hiddenRun;
     }
 
     void setMarked(boolean marked) {

@@ -221,7 +221,7 @@ class StoryEditor extends DiffWalker {
      * @param mark    The special character.
      */
     @Override
-    protected void deleteSpecial(char mark) {
+    protected void deleteSpecial(char mark) throws Exception {
 
         CharShape stamp;
         switch (mark) {
@@ -463,7 +463,7 @@ class StoryEditor extends DiffWalker {
     /**
      * @return Map of the content blocks of the old range, built on first use.
      */
-    private HashMap getStartMap() {
+    private HashMap getStartMap() throws Exception {
         if (startMap == null) {
             startMap = new BlockIndex();
             startMap.build(startRange);
@@ -474,7 +474,7 @@ class StoryEditor extends DiffWalker {
     /**
      * @return Map of the content blocks of the new range, built on first use.
      */
-    private HashMap getEndMap() {
+    private HashMap getEndMap() throws Exception {
         if (endMap == null) {
             endMap = new BlockIndex();
             endMap.build(endRange);

@@ -2,5 +2,5 @@ package com.calnodor.layout;
 
 /** Gives the placement a line element is drawn in (PageLayouter pushes its container). */
 interface StyleResolver {
-    Placement resolve(FormFieldNode node) throws Exception;
+    ElementPlacement resolve(FormFieldNode node) throws Exception;
 }

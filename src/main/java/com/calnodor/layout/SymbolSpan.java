@@ -6,7 +6,7 @@ package com.calnodor.layout;
  * field's kind: 0 text, 1 check box, 2 drop-down; a check box (getSymbolKind 1) outside a field
  * result is drawn as a symbol (RunLayout).
  */
-class SymbolSpan extends SpanBase {
+class SymbolSpan extends SpanBase implements CheckableNode {
     private final FormField node;
 
     SymbolSpan(FormField node) {
@@ -26,6 +26,11 @@ class SymbolSpan extends SpanBase {
     /** The form field's own field (FORMTEXT 70, FORMCHECKBOX 71, FORMDROPDOWN 83) in the linked chain. */
     FieldNode2 findLinked() {
         return findNodeByType(true, 70, 71, 83);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return node.isChecked();
     }
 
     int getSymbolKind() throws Exception {

@@ -42,6 +42,16 @@ class TabBuilder {
         this.leader = leader;
     }
 
+    /** A cleared stop (alignment 7, "clear"): it removes an inherited stop and lays out as none. */
+    boolean isEmpty() {
+        return this.alignment == 7;
+    }
+
+    /** The list tab (alignment 6): the stop a list label's hanging indent uses. */
+    boolean hasIndex() {
+        return this.alignment == 6;
+    }
+
     /** The tab stop itself (the list keeps the objects it is given). */
     TabBuilder toTabBuilder() {
         return this;

@@ -50,7 +50,7 @@ class TableCellLayout extends PositionedElement {
     }
 
     @Override
-    protected boolean isInline() {
+    protected boolean isInline() throws Exception {
         return Balancer.canBalance((ColumnPart) getHost());
     }
 }

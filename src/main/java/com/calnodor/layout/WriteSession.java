@@ -14,4 +14,12 @@ class WriteSession {
     void setMode(int value) {
         mode = value;
     }
+
+    /**
+     * Writes the session into a DOC table stream and returns its length. The session keeps only
+     * its mode, which a DOC file has no place for, so nothing is written.
+     */
+    int write(common.ByteStreamWriter writer, ProtectionSettings protection) {
+        return 0;
+    }
 }

@@ -467,7 +467,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
     }
 
     @Override
-    public void parseInto(ImportContainer libraryWriter) throws Exception {
+    public void parseInto(ParagraphHolder libraryWriter) throws Exception {
         BodyParser.parseInSection(this, libraryWriter);
     }
 
@@ -563,7 +563,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
     }
 
     @Override
-    public ImportContainer createWriter(ParagraphProperties documentType) throws Exception {
+    public ParagraphHolder createWriter(ParagraphProperties documentType) throws Exception {
         return new ContainerFactory().create(this);
     }
 

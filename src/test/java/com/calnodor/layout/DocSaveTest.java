@@ -1,0 +1,49 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Saving a document as binary DOC (format 10) and reading it back through the DOC reader. */
+class DocSaveTest {
+
+    @Test
+    void textAndTableComeBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("First paragraph");
+        builder.getCell();
+        builder.writeText("A1");
+        builder.getCell();
+        builder.writeText("B1");
+        builder.endRow();
+        builder.endTable();
+        builder.writeText("Last words");
+        Path file = folder.resolve("out.doc");
+
+        document.saveWithFormat(file.toString(), 10);
+
+        try (InputStream in = Files.newInputStream(file); POIFSFileSystem fs = new POIFSFileSystem(in)) {
+            DirectoryEntry root = fs.getRoot();
+            assertTrue(root.hasEntry("WordDocument") && root.hasEntry("1Table"), root.getEntryNames().toString());
+            try (DocumentInputStream word = fs.createDocumentInputStream("WordDocument")) {
+                assertEquals(0xA5EC, word.readUShort());
+            }
+        }
+        Document2 loaded = new Document2(file.toString());
+        String text = loaded.getText();
+        assertNotNull(text);
+        assertTrue(text.contains("First paragraph"), text);
+        assertTrue(text.contains("A1") && text.contains("B1"), text);
+        assertTrue(text.indexOf("First paragraph") < text.indexOf("Last words"), text);
+    }
+}
