@@ -15,6 +15,17 @@ public class DataReader {
         return stream;
     }
 
+    /** Same as getBaseStream. */
+    public Stream getStream() {
+        return stream;
+    }
+
+    /** Same as readBytes. */
+    public byte[] read(int count) throws IOException {
+        return readBytes(count);
+    }
+
+
     public byte[] readBytes(int count) throws IOException {
         byte[] b = new byte[count];
         int done = 0;

@@ -30,6 +30,12 @@ public class NodeStack {
         return items.size();
     }
 
+    /** The item at the index, counted from the bottom of the stack (0). */
+    public Object get(int index) {
+        return items.get(index);
+    }
+
+
     public int getCount() {
         return items.size();
     }

@@ -9,7 +9,7 @@ import app.stream.Strings;
 import java.util.ArrayList;
 
 /**
- * Builds a tree of ElementNodes. Blocks opened with no block open go into children, and blockStack
+ * Builds a tree of XmlElementNodes. Blocks opened with no block open go into children, and blockStack
  * holds open blocks with currentBlock on top.
  */
 abstract class AbstractDocumentWriter
@@ -17,7 +17,7 @@ abstract class AbstractDocumentWriter
 {
 	private ArrayList children;
 	private NodeStack blockStack = new NodeStack();
-	private ElementNode currentBlock;
+	private XmlElementNode currentBlock;
 
 	protected AbstractDocumentWriter()
 	{
@@ -59,13 +59,13 @@ abstract class AbstractDocumentWriter
 	@Override
 	public void writeRawText(String paramString)
 	{
-		addToCurrentBlock(new TextRun(paramString, false));
+		addToCurrentBlock(new XmlTextNode(paramString, false));
 	}
 
 	@Override
 	public void writeTextRun(String paramString, boolean paramBoolean)
 	{
-		addToCurrentBlock(new TextRun(paramString, paramBoolean));
+		addToCurrentBlock(new XmlTextNode(paramString, paramBoolean));
 	}
 
 	public void writeHeading(String paramString)
@@ -167,7 +167,7 @@ abstract class AbstractDocumentWriter
 			currentBlock.getChildren().add(block);
 	}
 
-	void pushBlock(ElementNode element)
+	void pushBlock(XmlElementNode element)
 	{
 		if (this.currentBlock != null)
 			this.currentBlock.getChildren().add(element);
@@ -177,7 +177,7 @@ abstract class AbstractDocumentWriter
 		this.currentBlock = element;
 	}
 
-	void insertBlock(int paramInt, ElementNode element)
+	void insertBlock(int paramInt, XmlElementNode element)
 	{
 		if (this.currentBlock != null)
 			this.currentBlock.getChildren().insert(paramInt, element);
@@ -187,9 +187,9 @@ abstract class AbstractDocumentWriter
 		this.currentBlock = element;
 	}
 
-	protected ElementNode beginBlock(String paramString, boolean paramBoolean)
+	protected XmlElementNode beginBlock(String paramString, boolean paramBoolean)
 	{
-		ElementNode element = new ElementNode(paramString);
+		XmlElementNode element = new XmlElementNode(paramString);
 		element.setStartFlag(paramBoolean);
 		pushBlock(element);
 		return element;
@@ -203,10 +203,10 @@ abstract class AbstractDocumentWriter
 	{
 		currentBlock.setEndFlag(paramBoolean);
 		blockStack.pop();
-		currentBlock = (blockStack.depth() != 0 ? (ElementNode)blockStack.peek() : null);
+		currentBlock = (blockStack.depth() != 0 ? (XmlElementNode)blockStack.peek() : null);
 	}
 
-	ElementNode getCurrentBlock()
+	XmlElementNode getCurrentBlock()
 	{
 		return currentBlock;
 	}

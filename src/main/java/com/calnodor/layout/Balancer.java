@@ -85,7 +85,7 @@ class Balancer {
         column.setHeight(size);
         // A very large limit on the root so that only the column height set above restricts the
         // flow.
-        column.getRoot().setLimit(1073741823);
+        column.getRoot().setHeight(1073741823);
         final Walker util = new Walker();
         ColumnPart next = column;
         // Walk the columns that share this container. A successful advance moves the walk back to

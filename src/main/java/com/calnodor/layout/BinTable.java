@@ -55,7 +55,13 @@ class BinTable<T> {
         return -1;
     }
 
+    /** Same as findExactIndex: the entry that starts at the position (FC), or -1. */
+    int getPieceIndex(int position) {
+        return findExactIndex(position);
+    }
+
     /** Same as findIndex. */
+
     int indexOf(int position) {
         return findIndex(position);
     }

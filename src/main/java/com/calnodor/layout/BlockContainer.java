@@ -204,6 +204,12 @@ class BlockContainer extends Chain
         return (FlowBox)getEndNode();
     }
 
+    /** GUESS: a row of a table in the text flow (not a floating table, NodeUtil.classifyKind below 3). */
+    boolean isInline()
+    {
+        return NodeUtil.classifyKind(getOwnerContext()) < 3;
+    }
+
     /** The row format (same as getLineStyle): height rule and height, skipped grid columns. */
     LineStyle getSpec()
     {

@@ -31,6 +31,25 @@ class Bounds3 {
         this(r.getBounds());
     }
 
+    /** The bounding rectangle of an outline's points (in points); empty for no points. */
+    Bounds3(ImageSource outline) {
+        this(boundsOf(outline.getPoints()));
+    }
+
+    private static Rect boundsOf(long[] points) {
+        if (points.length == 0)
+            return new Rect(0, 0, 0, 0);
+        float left = Float.MAX_VALUE, top = Float.MAX_VALUE, right = -Float.MAX_VALUE, bottom = -Float.MAX_VALUE;
+        for (long p : points) {
+            float px = app.stream.PointCodec.getX(p), py = app.stream.PointCodec.getY(p);
+            left = Math.min(left, px);
+            top = Math.min(top, py);
+            right = Math.max(right, px);
+            bottom = Math.max(bottom, py);
+        }
+        return Rect.fromEdges(left, top, right, bottom);
+    }
+
     int getX() {
         return x;
     }

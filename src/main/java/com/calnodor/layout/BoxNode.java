@@ -226,7 +226,9 @@ class BoxNode extends Box {
             return super.attrsOrNull();
         }
         // Otherwise use the owner of the typeset's presentation
-        return getTypeset().getPresentation().getFloaterOwner();
+        // GUESS: the paragraph's last line box holds it.
+        BoxNode last = getTypeset().getLastChildBox();
+        return last == null || last == this ? super.attrsOrNull() : last.attrsOrNull();
     }
 
     BoxNode getPrevSibling() {
@@ -259,6 +261,11 @@ class BoxNode extends Box {
     /** The flow (flag 1) this line box is on. */
     LayoutNode getPage() {
         return findLineAncestor();
+    }
+
+    /** Same as getPage. */
+    LayoutNode getLayoutNode() {
+        return getPage();
     }
 
     /** Content may reach from the top of the line box to its height. */
@@ -622,7 +629,7 @@ class BoxNode extends Box {
             return 0;
         }
         // Inline-block parents (flag 16) yield hyphens only when typeset options enable them.
-        if (getParent().getFlags() == 16 && !getTypeset().getOptions().isEnabled())
+        if (getParent().getFlags() == 16 && !getTypeset().getStyle().isHyphenate())
             return 0;
         if (getTypeset().getStyle().isBold()) {
             return 0;
@@ -852,6 +859,43 @@ class BoxNode extends Box {
         return p != null && p.getTypeset() == getTypeset() && p.joinsNext();
     }
 
+    /** The document grid's line pitch; no reader stores a document grid, so lines are off grid (0). GUESS. */
+    int getGridPitch() {
+        return 0;
+    }
+
+    /** The line's paddings packed (start, end); a reversed line starts at the right. GUESS. */
+    long getPadding() throws Exception {
+        return isReversed() ? app.stream.PackedInts.pack(getPaddingRight(), getPaddingLeft())
+                : app.stream.PackedInts.pack(getPaddingLeft(), getPaddingRight());
+    }
+
+    /** A mark linked in before the line's first or after its last mark joins the line (Group's first/last fields are crossed). */
+    void attachPart(Part part) {
+        part.setParent(this);
+        if (getFirst() == null || getFirst().prevSibling == part) {
+            setLast(part);
+        }
+        if (getLast() == null || getLast().nextSibling == part) {
+            setFirst(part);
+        }
+        setValid(false);
+    }
+
+    /** A mark leaves the line; when invalidate is set the line is laid out again. */
+    void detachPart(Part part, boolean invalidate) {
+        if (getFirst() == part) {
+            setLast(getLast() == part ? null : part.nextSibling);
+        }
+        if (getLast() == part) {
+            setFirst(part.prevSibling == null || getFirst() == null ? getFirst() : part.prevSibling);
+        }
+        part.setParent(null);
+        if (invalidate) {
+            setValid(false);
+        }
+    }
+
     /** The last run box of the line. */
     LayoutBox getLastLeaf() {
         return getLastBox();
@@ -860,6 +904,16 @@ class BoxNode extends Box {
     /** A line box that holds no marks. */
     boolean isEmptyLine() {
         return getFirst() == null;
+    }
+
+    /** The next line of the same element (its continuation after a split), null at its last line. */
+    BoxNode getContinuation() {
+        return (BoxNode) nextPart();
+    }
+
+    /** GUESS: what the line is anchored to, its paragraph block (NodeUtil.computeSpan compares neighbours by it). */
+    LayoutBox2 getAnchor() {
+        return getTypeset();
     }
 
     /** A hidden line box takes no space. */

@@ -162,6 +162,11 @@ class BreakBox extends LayoutBox {
 		}
 	}
 
+	/** GUESS (RangeApplier's new end-of-story mark: setVariant(0)): the nesting level of the break. */
+	void setVariant(int level) {
+		setLevel(level);
+	}
+
 	/** Same as splitTo: the block after this one takes over its page and section settings. */
 	void linkWith(BreakBox next) throws Exception {
 		splitTo(next);

@@ -431,6 +431,33 @@ class CharStyle
 		this.setFlag(on, 128);
 	}
 
+	// The run's tracked change (ElementConverter.applyAttributes sets them from the run
+	// properties' revisions): RangeApplier hides deleted/moved-from or inserted/moved-to text by
+	// the revisions view.
+	boolean isDeleted() {
+		return (this.flags & 4096) != 0;
+	}
+
+	boolean isInserted() {
+		return (this.flags & 8192) != 0;
+	}
+
+	boolean isMovedFrom() {
+		return (this.flags & 16384) != 0;
+	}
+
+	boolean isMovedTo() {
+		return (this.flags & 32768) != 0;
+	}
+
+	void setRevisions(boolean deleted, boolean inserted, boolean movedFrom, boolean movedTo) {
+		this.checkMutable();
+		this.setFlag(deleted, 4096);
+		this.setFlag(inserted, 8192);
+		this.setFlag(movedFrom, 16384);
+		this.setFlag(movedTo, 32768);
+	}
+
 	boolean isCompact() {
 		return (this.flags & 256) != 0;
 	}

@@ -12,4 +12,9 @@ class CheckBoxNode extends FormFieldNode {
     int getLeaderType() {
         return leaderType;
     }
+
+    @Override
+    void accept(Renderer renderer) throws Exception {
+        renderer.renderTab(this);
+    }
 }

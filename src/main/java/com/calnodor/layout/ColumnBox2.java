@@ -19,7 +19,7 @@ class ColumnBox2 extends FloaterBase
 	{
 		// Nodes that belong to a group get no column box; the caller takes null to mean that no
 		// floater is built.
-		if (NodeUtil.groupIndex(firstNode) >= 0)
+		if (NodeUtil.classifyLevel(firstNode) >= 0)
 			return null;
 		
 		FlowBox first = (FlowBox)firstNode;
@@ -221,7 +221,7 @@ class ColumnBox2 extends FloaterBase
 				// adds the right margin.
 				start = start
 					- FrameMetrics.computeLeftWidth(column.getFirstBlock().getStartContext())
-					+ FrameMetrics.computeRightWidth(column.getFirstBlock().getTail().getEndContext())
+					+ FrameMetrics.computeRightWidth(column.getFirstBlock().getLastContext())
 					+ ((getParams().getHorizontalAlign() == 1) ? -getParams().getMarginLeft() : getParams().getMarginRight());
 			}
 			else if (getParams().getHorizontalAlign() == 3)
@@ -230,7 +230,7 @@ class ColumnBox2 extends FloaterBase
 				// context is used.
 				LayoutContext go = (column.isContinuation())
 					? column.getFirstBlock().getStartContext()
-					: column.getFirstBlock().getTail().getEndContext();
+					: column.getFirstBlock().getLastContext();
 				
 				start += (go.isRtl())
 					? FrameMetrics.computeLeftWidth(go)
@@ -482,7 +482,7 @@ class ColumnBox2 extends FloaterBase
 	{
 		BlockContainer block = ((LayoutContext2)getSource()).getFirstBlock();
 		LayoutContext q = block.getStartContext();
-		LayoutContext v = block.getTail().getEndContext();
+		LayoutContext v = block.getLastContext();
 		
 		// Half of each frame edge width is added on its own side, next to the margins. Integer
 		// division drops an odd unit.

@@ -203,10 +203,10 @@ class ColumnFitter {
         {
           if ((!hasBlockingContent(box)) && 
                   (!node.isLastSibling()))
-              i += node.getTypeset().getSpacing().getAfter();
+              i += node.getMetrics().spaceAfter; // the paragraph's space after, on its line
           if ((node.isFirstSibling()) && 
-                  (node.getTypeset().getSpacing().getBefore() >= 0))
-            i += node.getTypeset().getSpacing().getBefore();
+                  (node.getMetrics().spaceBefore >= 0))
+            i += node.getMetrics().spaceBefore;
         }
       }
     }

@@ -16,12 +16,12 @@ class ColumnFloater extends FloaterBase {
      * fall back to other floater kinds.
      */
     static ColumnFloater createColumnFloater(Part node) {
-        if (NodeUtil.floatCount(node) <= 0) {
+        if (NodeUtil.classifyLevel(node) <= 0) {
             return null;
         }
         LayoutBox2 box = null;
         if (node instanceof FlowBox) {
-            box = NodeUtil.findFloatBox(((FlowBox) node).getBlock().getStyle());
+            box = NodeUtil.findOwnerTag(((FlowBox) node).getBlock().getOwnerContext());
         } else if (node instanceof BoxNode) {
             box = ((BoxNode) node).getTypeset();
         }

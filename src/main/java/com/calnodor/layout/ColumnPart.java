@@ -316,7 +316,7 @@ class ColumnPart extends ContainerPart {
         
   boolean isActiveRow()
   {
-    return (getEngine().getEditedRow() != null) && (getEngine().getEditedRow().getHead() == rowHead());
+    return (getEngine().getEditedRow() != null) && (getEngine().getEditedRow().rowHead() == rowHead());
   }
         
   /**
@@ -382,6 +382,24 @@ class ColumnPart extends ContainerPart {
 
   void setFitting(boolean value) {
     fitting = value;
+  }
+
+  /** A column's height is its page's, never its content's (LayoutUtils tests frames in general). GUESS. */
+  boolean isAutoSized() {
+    return false;
+  }
+
+  /** The column starts at its page's top: no earlier row on the same page. GUESS. */
+  boolean isTopAligned() {
+    return getPreviousPart(false) == null;
+  }
+
+  /**
+   * Whether set space before stays at the column's top (after a hard break). The break that started
+   * the page is not recorded on the column, so space before is dropped at every column top. GUESS.
+   */
+  boolean collapsesSpace() {
+    return false;
   }
 
   /** The page (flow) this column is on. */
@@ -553,6 +571,11 @@ class ColumnPart extends ContainerPart {
         
   boolean isRootBox() {
     return this == layoutNode().getHeadFw();
+  }
+
+  /** The page's first column (the root box of its flow); Balancer lifts its limit while it fits. */
+  ColumnPart getRoot() {
+    return layoutNode().getHeadFw();
   }
         
   void mapState(int extraGap) throws Exception {

@@ -59,7 +59,7 @@ class ConstraintResolver
         if (anchor) return;
         // Order is set and visited is marked together, the same way resolveBlock does it.
         block.setOrder(block.getParent().getPrev());
-        block.getMetrics().setVisited(true);
+        block.setVisited(true);
     }
 
     /**
@@ -201,7 +201,7 @@ class ConstraintResolver
         BoxNode candidate = findCandidate(group);
         if (candidate == null) return;
         candidate.setOrder(candidate.getParent().getPrev());
-        candidate.getMetrics().setVisited(true);
+        candidate.setVisited(true);
     }
 
     /**

@@ -223,6 +223,17 @@ class ContentBox extends LayoutGroup {
     }
 
     /** The document settings (flow mode decides how a side box gives up height). */
+    private boolean layoutPending;
+
+    /** Set while a flow box is measured for the fill (ContentBox's own fill loop). */
+    void setLayoutPending(boolean value) {
+        layoutPending = value;
+    }
+
+    boolean isLayoutPending() {
+        return layoutPending;
+    }
+
     DocumentStyle getSettings() {
         return getDocument().getDocumentStyle();
     }

@@ -44,6 +44,54 @@ abstract class DocReaderBase {
         return fib;
     }
 
+    private PieceTable pieces;
+    private CharMap charMap;
+    private TextStream unicodeText;
+    private TextStream ansiText;
+
+    /** The piece table (Clx): where each CP range of the text is stored. */
+    PieceTable getPieces() throws Exception {
+        if (pieces == null) {
+            pieces = PieceTable.read(tableBytes(fib.tables.pieces));
+        }
+        return pieces;
+    }
+
+    private HeaderStore headerStore;
+
+    /** The header, footer and note separator stories (PlcfHdd). */
+    HeaderStore getHeaderStore() throws Exception {
+        if (headerStore == null) {
+            headerStore = new HeaderStore(tableBytes(fib.tables.headers));
+        }
+        return headerStore;
+    }
+
+    CharMap getCharMap() {
+
+        if (charMap == null) {
+            charMap = new CharMap(fib);
+        }
+        return charMap;
+    }
+
+    /** The text of the WordDocument stream read as UTF-16; shares its position with getAnsiText. */
+    TextStream getUnicodeText() {
+        if (unicodeText == null) {
+            TextStream.Position position = new TextStream.Position();
+            unicodeText = new TextStream(wordDocument, true, position);
+            ansiText = new TextStream(wordDocument, false, position);
+        }
+        return unicodeText;
+    }
+
+    /** The text of the WordDocument stream read as compressed 8-bit characters. */
+    TextStream getAnsiText() {
+        getUnicodeText();
+        return ansiText;
+    }
+
+
     DataReader getTableReader() {
         return tableReader;
     }

@@ -374,6 +374,24 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         this.backgroundShape = shape;
     }
 
+    /**
+     * The page colour (ODT fo:background-color of the page layout): the fill of the page background
+     * shape, a filled rectangle made when the document has none. A fully transparent colour
+     * ("transparent", or no colour) is no page colour.
+     */
+    void setPageColor(int argb)
+    {
+        if ((argb >>> 24) == 0)
+            return;
+        if (this.backgroundShape == null)
+        {
+            this.backgroundShape = new AutoShape(this, 1);
+            this.backgroundShape.setLineVisible(false);
+        }
+        this.backgroundShape.setFillVisible(true);
+        this.backgroundShape.setFillColor(new java.awt.Color(argb, true));
+    }
+
     private AutoShape backgroundShape;
     private final NoteOptions footnoteOptions = new NoteOptions(0, 0);
     private final NoteOptions endnoteOptions = new NoteOptions(3, 2);

@@ -279,6 +279,14 @@ class DocumentFormat extends StyleBase {
 		return this.columnHeight;
 	}
 
+	/**
+	 * GUESS (Hyphenator takes it off the line width): the paragraph's left (1160) plus right
+	 * (1150) indent.
+	 */
+	int getIndent() {
+		return getColumnWidth() + getColumnHeight();
+	}
+
 	void setColumnHeight(int ch) {
 		checkMutable();
 		this.columnHeight = ch;

@@ -10,6 +10,12 @@ import app.stream.DateTimeValue;
 interface DocumentHandler {
     void finalizeElements() throws Exception;
 
+    void beginDocument();
+
+    /** The code of the innermost open field, or null. */
+    String getFontName();
+
+
     void finishDocument(boolean text) throws Exception;
 
     void addShapeAnchor(MarkerData anchor);

@@ -20,7 +20,7 @@ class DocumentLayout2
     private TextStory mainStory;
     private ListStory frameStory;
     private FloatSequence bodyStory;
-    private InlineLayoutPass selection;
+    private InlineLayoutPass selection = new InlineLayoutPass();
     /** frame story */
     private PageFrame notesStory;
     /** tables mapped to their frame lists */
@@ -259,6 +259,45 @@ class DocumentLayout2
         return manager;
     }
     
+    /** The editing caches (LayoutNode); GUESS: nothing creates them, so null (no page is being edited). */
+    private FlowFilter flowFilter;
+
+    FlowFilter getFlowFilter()
+    {
+        return flowFilter;
+    }
+
+    /** GUESS: the document layout is its own view; it is editing while it has editing caches. */
+    DocumentLayout2 getView()
+    {
+        return this;
+    }
+
+    boolean isEditing()
+    {
+        return flowFilter != null;
+    }
+
+    private final LayerState layerState = new LayerState();
+
+    /** The drawing-layer state its elements set (Attributes.setLayerFlag/resetLayer). */
+    LayerState getLayerState()
+    {
+        return layerState;
+    }
+
+    /** GUESS: the row being edited (ColumnPart.isActiveRow); nothing marks one: null. */
+    ColumnPart getEditedRow()
+    {
+        return null;
+    }
+
+    /** GUESS: block-level images keep their own size (ImageNode); no setting holds a compact mode: false. */
+    boolean isCompact()
+    {
+        return false;
+    }
+
     /**
      * Returns the selection layout.
      * 
@@ -423,6 +462,35 @@ class DocumentLayout2
      * 
      * @param sink message sink.
      */
+    private final LayoutCaches caches = new LayoutCaches();
+
+    /** The caches the boxes of this layout share. */
+    LayoutCaches getCaches()
+    {
+        return caches;
+    }
+
+    /** The context the text effects of the laid-out document are drawn in. */
+    RenderContext getRenderContext()
+    {
+        return storyRoot != null ? storyRoot.findTopFrame() : new RenderContext(null);
+    }
+
+    /**
+     * GUESS (SpaceBox, StretchNode and Rounding read it): the layout runs for a document, i.e. the
+     * document whose stories are laid out has been set.
+     */
+    boolean isLayoutActive()
+    {
+        return storyRoot != null;
+    }
+
+    /** The layout settings of the laid-out document, the shared default before it is set. */
+    LayoutOptions getLayoutOptions()
+    {
+        return storyRoot == null ? LayoutOptions.getDefault() : storyRoot.getLayoutOptions();
+    }
+
     void setStoryRoot(Document2 sink)
     {
         storyRoot = sink;
@@ -722,6 +790,18 @@ class DocumentLayout2
     }
 
     private DocumentStyle documentStyle;
+
+    private EditLog edits;
+
+    /** The box edits the line layout makes (hyphens added at line ends). */
+    EditLog getEdits()
+    {
+        if (edits == null)
+        {
+            edits = new EditLog();
+        }
+        return edits;
+    }
 
     /** The document-wide layout settings (hyphenation, line breaking, page setup) the lines read. */
     DocumentStyle getDocumentStyle()

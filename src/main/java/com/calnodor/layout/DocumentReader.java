@@ -48,8 +48,32 @@ class DocumentReader implements DocumentHandler {
     context = settings;
   }
 
+  /**
+   * Begins the document: the document itself is the insertion point.
+   */
+  @Override
+  public void beginDocument() {
+    currentNode = document;
+  }
+
+  /**
+   * The code recorded for the innermost open field (beginField), or null when no field is open or
+   * its code was empty.
+   */
+  @Override
+  public String getFontName() {
+    for (int i = stack.count() - 1; i >= 0; i--) {
+      Object node = stack.get(i);
+      if (node instanceof FieldBegin) {
+        return (String) fieldInstructions.get(node);
+      }
+    }
+    return null;
+  }
+
   @Override
   public void finalizeElements() throws Exception {
+
     Validator.validate(document.getRules());
     for (RuleItem t : document.getRules()) {
       t.finalizeSecondPass();

@@ -154,7 +154,107 @@ class DocumentRenderer2 extends DocReaderBase {
         return state;
     }
 
+    /**
+     * The properties of the section that starts at the CP (its SEPX read into the section keys
+     * 2020-2360), or null when no section starts there.
+     */
+    MarkerData getSectionProperties(int cp) throws Exception {
+        int index = getSectionTable().findExactIndex(cp);
+        if (index < 0) {
+            return null;
+        }
+        this.tableWriter.apply(getSectionTable().getEntry(index), null);
+        return this.tableWriter.getBase();
+    }
+
+    /**
+     * The paragraph whose mark stands at the FC (SectionProcessor.collectRange): its PAPX read into
+     * paragraph attributes, its table depth and row end (sprmPFInTable 0x2416, sprmPFTtp 0x2417,
+     * sprmPFInnerTtp 0x244B, sprmPItap 0x6649), whether the mark is a cell mark, and for a row end
+     * the row's cells (sprmTDefTable 0xD608: boundaries in twips; the first one is the row's offset,
+     * 5102, as DocumentReader normalizes it).
+     */
+    SectionRange createRange(int fc, int count) throws Exception {
+        SectionRange range = new SectionRange(new CharProperties(), new ParagraphTableState(), new Config());
+        int index = getParagraphTable().findIndex(fc);
+        if (index < 0) {
+            return range;
+        }
+        byte[] papx = getParagraphTable().getEntry(index).getData();
+        this.listWriter.apply(papx, range.properties, new ParagraphExtras());
+        ParagraphTableState layout = range.layout;
+        Config row = range.config;
+        Sprms.each(papx, 2, (op, d, at, size) -> {
+            switch (op) {
+                case 0x2416:
+                    if (Sprms.u8(d, at) != 0 && layout.depth == 0) {
+                        layout.depth = 1;
+                    }
+                    break;
+                case 0x2417:
+                case 0x244B:
+                    layout.rowEnd |= Sprms.u8(d, at) != 0;
+                    break;
+                case 0x6649:
+                    layout.depth = Fib.i32(d, at);
+                    break;
+                case 0xD608: {
+                    int cells = Sprms.u8(d, at);
+                    CellList list = new CellList();
+                    for (int i = 0; i < cells && at + 1 + (i + 2) * 2 <= at + size; i++) {
+                        CellProperties cell = new CellProperties();
+                        cell.set(3010, Integer.valueOf(Sprms.s16(d, at + 1 + (i + 1) * 2) - Sprms.s16(d, at + 1 + i * 2)));
+                        list.add(cell);
+                    }
+                    if (cells > 0) {
+                        row.set(5102, Integer.valueOf(Sprms.s16(d, at + 1)));
+                    }
+                    row.setCellList(list);
+                    break;
+                }
+                default:
+                    break;
+            }
+        });
+        layout.cellEnd = charAt(fc) == '\u0007';
+        return range;
+    }
+
+    /** The Data stream (pictures, embedded objects), empty when the file has none. */
+    app.stream.DataReader getStreamReader() {
+        return getDataReader() != null ? getDataReader() : new app.stream.DataReader(new app.stream.MemoryStream(new byte[0]));
+    }
+
+    /** The paragraph runs by FC (PAPX FKPs): a paragraph starts where an entry starts. */
+
+    BinTable<ParagraphRun> getParagraphMap() {
+        return getParagraphTable();
+    }
+
+    /** The sections' CP ranges. */
+
+    SectionSpans getStoryRanges() {
+        return new SectionSpans(getSectionTable());
+    }
+
+    /** The text character stored at the FC
+ (the piece that holds the FC gives its width), or 0. */
+    private char charAt(int fc) throws Exception {
+        PieceTable pieces = getPieces();
+        for (int i = 0; i < pieces.size(); i++) {
+            Piece piece = pieces.getPiece(i);
+            int width = piece.unicode ? 2 : 1;
+            if (fc >= piece.fc && fc < piece.fc + piece.getLength() * width) {
+                byte[] text = getWordDocument();
+                return width == 2 ? (char) ((text[fc] & 0xff) | (text[fc + 1] & 0xff) << 8) : (char) (text[fc] & 0xff);
+            }
+        }
+        return 0;
+    }
+
     boolean endsWithMarker() {
+
+
         if (getCharacterTable().getCount() > 0) {
             return getCharacterTable().getEntry(getCharacterTable().getCount() - 1).type == 1;
         }

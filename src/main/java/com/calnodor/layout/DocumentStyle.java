@@ -25,6 +25,7 @@ class DocumentStyle extends StyleBase {
     private boolean floatOverlap = true;
     private boolean compatMode;
     private boolean logicalIndent;
+    private boolean spacingEnabled = true;
 
     DocumentStyle(StyleContext context) {
         super(context);
@@ -38,7 +39,7 @@ class DocumentStyle extends StyleBase {
         mixInt(hyphenationZone);
         mixInt((noWrap ? 1 : 0) | (breakEnabled ? 2 : 0) | (startTrimmed ? 4 : 0) | (endTrimmed ? 8 : 0)
                 | (rotated ? 16 : 0) | (wrapped ? 32 : 0) | (indented ? 64 : 0) | (gridSnapEnabled ? 128 : 0)
-                | (floatOverlap ? 256 : 0) | (compatMode ? 512 : 0) | (logicalIndent ? 1024 : 0));
+                | (floatOverlap ? 256 : 0) | (compatMode ? 512 : 0) | (logicalIndent ? 1024 : 0) | (spacingEnabled ? 2048 : 0));
         mixInt(breakMode);
         mixInt(multiplePages);
     }
@@ -57,7 +58,7 @@ class DocumentStyle extends StyleBase {
                 && noWrap == o.noWrap && breakEnabled == o.breakEnabled && breakMode == o.breakMode
                 && startTrimmed == o.startTrimmed && endTrimmed == o.endTrimmed && multiplePages == o.multiplePages
                 && rotated == o.rotated && wrapped == o.wrapped && indented == o.indented
-                && gridSnapEnabled == o.gridSnapEnabled && floatOverlap == o.floatOverlap
+                && gridSnapEnabled == o.gridSnapEnabled && floatOverlap == o.floatOverlap && spacingEnabled == o.spacingEnabled
                 && compatMode == o.compatMode && logicalIndent == o.logicalIndent;
     }
 
@@ -143,6 +144,11 @@ class DocumentStyle extends StyleBase {
     /** Lines snap to the document grid. */
     boolean isGridSnapEnabled() {
         return gridSnapEnabled;
+    }
+
+    /** Paragraph space before applies (off: dropped everywhere). */
+    boolean isSpacingEnabled() {
+        return spacingEnabled;
     }
 
     /** Floating objects may overlap the space before a paragraph. */

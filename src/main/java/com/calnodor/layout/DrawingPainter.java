@@ -28,12 +28,12 @@ class DrawingPainter {
         }
     }
 
-    private static void renderItems(LayoutGroup group, PositionedFrame frame)
+    private static void renderItems(Group group, PositionedFrame frame)
             throws Exception {
         if (group == null) {
             return;
         }
-        Box box = group.getFirstChild();
+        Box box = (Box) group.getFirstChild();
         while (box != null) {
             // Type 32 boxes are rows. Any other box is treated as a FlowBox, and its frames are
             // walked recursively.
@@ -137,7 +137,7 @@ class DrawingPainter {
      * A row is visible if it is styled with its format set, or if any mark from the cursor's start
      * through the row's last mark is replaced.
      */
-    private static boolean isVisibleRow(BoxNode row) {
+    private static boolean isVisibleRow(BoxNode row) throws Exception {
         if ((row.hasStyle()) && (row.getTypeset().getFormat().isSet())) {
             return true;
         }
@@ -155,7 +155,7 @@ class DrawingPainter {
         return false;
     }
 
-    private static NodeCursor createCursor(BoxNode row) {
+    private static NodeCursor createCursor(BoxNode row) throws Exception {
         NodeCursor cursor = row.getLayout().getRoot().createCursor();
         cursor.reset(row.getFirstMark());
         while (cursor.hasMore()) {

@@ -562,7 +562,32 @@ class DrawingVisitor extends Renderer {
 
 	@Override
 	void visitField(ShapeLayoutNode field) throws Exception {
-		innerHandler.handle(field);
+		innerHandler.drawText(field);
+	}
+
+	@Override
+	void renderFormField(FormFieldBase field) throws Exception {
+		innerHandler.drawFormField(field);
+	}
+
+	@Override
+	void renderCheckField(CheckField field) throws Exception {
+		innerHandler.drawCheckField(field);
+	}
+
+	@Override
+	void renderEndMark(EndMark mark) throws Exception {
+		innerHandler.drawEndMark(mark);
+	}
+
+	@Override
+	void renderRadio(RadioField radio) throws Exception {
+		innerHandler.drawRadio(radio);
+	}
+
+	@Override
+	void renderTab(CheckBoxNode tab) throws Exception {
+		innerHandler.handle(tab);
 	}
 
 	@Override

@@ -37,6 +37,21 @@ abstract class EditorBase extends Chain {
         this.listener.register(listener, source);
     }
 
+    private EditRecord editRecord;
+
+    /** The record of the box insertions and removals made in this editor. */
+    EditRecord getEditRecord() {
+        if (editRecord == null) {
+            editRecord = new EditRecord();
+        }
+        return editRecord;
+    }
+
+    /** The layout settings of the document this editor lays out. */
+    LayoutOptions getLayoutOptions() {
+        return getDocument().getLayoutOptions();
+    }
+
     @Override
     DocumentLayout2 getDocument() {
         return page;

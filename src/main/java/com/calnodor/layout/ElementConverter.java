@@ -493,6 +493,8 @@ class ElementConverter {
         charStyle.a(propertiesInfo);
         charStyle.setShadow(BorderStyle.intern(imageStyle));
         charStyle.setOutline(Border.intern(background));
+        charStyle.setRevisions(properties.getDeleteRevision() != null, properties.getInsertRevision() != null,
+                properties.hasMoveFrom(), properties.hasMoveTo());
 
         return charStyle;
     }

@@ -55,7 +55,7 @@ class ElementWidth
     }
 
     static boolean isRootFloating(FlowBox box) throws Exception {
-        return box.getAttrs() == null && box.isRightToLeft();
+        return box.getAnchor() == null && box.isRightToLeft();
     }
 
     static int alignInParent(FlowBox box, int minX, int maxX) throws Exception {

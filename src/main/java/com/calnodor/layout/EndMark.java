@@ -12,4 +12,9 @@ class EndMark extends FormFieldNode {
     int getKind() {
         return kind;
     }
+
+    @Override
+    void accept(Renderer renderer) throws Exception {
+        renderer.renderEndMark(this);
+    }
 }

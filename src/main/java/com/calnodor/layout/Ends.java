@@ -15,6 +15,11 @@ class Ends {
         return group;
     }
 
+    /** GUESS (SpaceBox reads getOwner().getDefaults().getDocument()): the group the children share. */
+    Group getDefaults() {
+        return group;
+    }
+
     void attach(Group group) {
         this.group = group;
     }

@@ -426,8 +426,8 @@ class ExclusionList {
 		}
 
 		if (b_cellSplitPerformed) {
-			Box boxbx_sectionBox = cur_expectedParent.getHostPart()
-					.getBox();
+			// the row box that holds the split cell
+			Box boxbx_sectionBox = cur_expectedParent.getHostPart();
 			if (boxbx_sectionBox != null) {
 				col.applyAnchor(boxbx_sectionBox.getAttributes());
 			}

@@ -54,6 +54,8 @@ class Fib {
         t.documentProperties = pair(wordDocument, fc, cbRgFcLcb, 31);
         t.associatedStrings = pair(wordDocument, fc, cbRgFcLcb, 32);
         t.pieces = pair(wordDocument, fc, cbRgFcLcb, 33);
+        t.headers = pair(wordDocument, fc, cbRgFcLcb, 11);
+
         t.commentStrings = pair(wordDocument, fc, cbRgFcLcb, 36);
         t.blips = pair(wordDocument, fc, cbRgFcLcb, 50);
         t.customData = pair(wordDocument, fc, cbRgFcLcb, 60);

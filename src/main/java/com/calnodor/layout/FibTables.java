@@ -26,6 +26,9 @@ class FibTables {
     FcLcb associatedStrings = FcLcb.EMPTY;
     /** fcClx: the piece table. */
     FcLcb pieces = FcLcb.EMPTY;
+    /** fcPlcfHdd: the header and footer stories (pair 11). */
+    FcLcb headers = FcLcb.EMPTY;
+
     /** fcGrpXstAtnOwners: the comment authors. */
     FcLcb commentStrings = FcLcb.EMPTY;
     /** fcPlfLst / fcPlfLfo: the list definitions and overrides. */

@@ -91,7 +91,8 @@ final class FixedWidthFlow extends FlowBase {
     while (!fin && current != null) {
       // Die Linien erzeugen.
       new InlineView(current).accept(renderer);
-      fin = current.getLineInfo().isFinal();
+      // the group's last flow box is the final one
+      fin = ((FlowBox) current).getNextBoxInGroup() == null;
 
       if (inline) {
         final FlowBox fb = (FlowBox) current;
@@ -104,7 +105,7 @@ final class FixedWidthFlow extends FlowBase {
 
         // The clip rect is set only for the last flow, when it extends past its parent's bottom.
         if (fb.getNextBoxInGroup() == null &&
-            IntPointCodec.getY(fb.getPoint()) + fb.getExtraHeight() >
+            IntPointCodec.getY(fb.getPoint()) + fb.getHeight() >
                 fb.getParent().getBottom()) {
           // Berandung pruefen.
           final Rect traps = Codes.toFloatRect(
@@ -129,7 +130,8 @@ final class FixedWidthFlow extends FlowBase {
   }
 
   String getFontName() {
-    return ((FlowBox) owner).getBlock().getNode().getStyleInfo().getName();
+    // the table style's name
+    return ((FlowBox) owner).getBlock().getOwnerContext().properties().getName();
   }
 
   void setFixedWidth(final int n) {

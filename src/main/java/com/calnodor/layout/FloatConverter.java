@@ -6,7 +6,7 @@ import app.stream.FloatDescriptor;
  * Builds float descriptors from shape layout nodes.
  */
 class FloatConverter {
-  public static FloatDescriptor convert(ShapeLayoutNode dom) {
+  public static FloatDescriptor convert(ShapeLayoutNode dom) throws Exception {
     return new FloatDescriptor(floatKind(dom.getContainer()), dom.getPosition());
   }
 

@@ -521,4 +521,29 @@ final class FloatStyle extends StyleBase {
     boolean isFloated() {
         return isEnabled();
     }
+
+    // What the converters store (ElementConverter.createShapeStyle and buildParagraph's table
+    // position): align = the horizontal reference (0 margin, 1 page, 2 column, 3 character),
+    // maxWidth = the vertical reference (0 margin, 1 page, 2 paragraph, 3 line; inline objects
+    // get 3/3), verticalAlign = the vertical alignment.
+    int getHorizontalAnchor() {
+        return getAlign();
+    }
+
+    int getVerticalAnchor() {
+        return getMaxWidth();
+    }
+
+    int getRelativeTo() {
+        return getMaxWidth();
+    }
+
+    int getAlignment() {
+        return getVerticalAlign();
+    }
+
+    /** Positioned relative to the page vertically. */
+    boolean isPageRelative() {
+        return getMaxWidth() == 1;
+    }
 }

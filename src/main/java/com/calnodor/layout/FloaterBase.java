@@ -755,7 +755,7 @@ abstract class FloaterBase {
                     break;
                 case 3:
                     BoxNode blockBox = ((ImageNode) getSource()).getBoxNode();
-                    l = NodeUtil.getBoxTop(blockBox) +
+                    l = NodeUtil.offsetOf(blockBox) +
                             Units.high(measureNode(blockBox.getParent()));
                     r = l;
                     break;

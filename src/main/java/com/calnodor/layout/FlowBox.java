@@ -84,6 +84,11 @@ class FlowBox extends Box {
         return getMaxWidthCached();
     }
 
+    /** The float a floating table's row box carries (same as getAttrs), null for a table in the flow. */
+    FloaterBase getAnchor() {
+        return getAttrs();
+    }
+
     /** The document settings the row alignment reads (same as its table's). */
     DocumentStyle getSettings() {
         return getBlock().getOwnerContext().getSettings();
@@ -504,8 +509,8 @@ class FlowBox extends Box {
     private void computeMaxWidths() {
         // Both widths start at 0, so a block with no lines gives 0 and not the sentinel.
         int mw = minContentWidth = 0;
-        int side3Width = getBlock().getStyle().getSides().getSide(3).getPixelSize();
-        int side4Width = getBlock().getStyle().getSides().getSide(4).getPixelSize();
+        int side3Width = getBlock().getLineStyle().getFill().getSide(3).getPixelSize();
+        int side4Width = getBlock().getLineStyle().getFill().getSide(4).getPixelSize();
         // Only lines before the first flowing line count. An invisible side-3 border swaps both
         // edges for the line's measured edge width.
         for (LayoutContext line = getBlock().getFirstContext();; line = line.getNextContext()) {
@@ -538,8 +543,8 @@ class FlowBox extends Box {
         marginEndCache = 0;
         int mw = 0;
         int mw3 = 0;
-        int side0Width = getBlock().getStyle().getSides().getSide(0).getPixelSize();
-        int side4Width = getBlock().getStyle().getSides().getSide(4).getPixelSize();
+        int side0Width = getBlock().getLineStyle().getFill().getSide(0).getPixelSize();
+        int side4Width = getBlock().getLineStyle().getFill().getSide(4).getPixelSize();
         for (LayoutContext line = getBlock().getFirstContext();; line = line.getNextContext()) {
             if (null == line) {
                 break;

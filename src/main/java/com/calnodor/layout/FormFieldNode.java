@@ -245,7 +245,7 @@ class FormFieldNode extends RenderNode  {
 	}
 
 	/** The box kind of the element (LayoutBox.isTopLevelFlow), 0 without a box. */
-	int getTypeCode() {
+	int getTypeCode() throws Exception {
 		LayoutBox box = getPdfNode();
 		return box == null ? 0 : box.isTopLevelFlow();
 	}

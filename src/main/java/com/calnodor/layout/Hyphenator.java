@@ -187,7 +187,7 @@ class Hyphenator {
         int nln = box.getParent().getLeftMargin();
         if (box.getParent().getFlags() == 16) {
             LayoutFrame gm = (LayoutFrame)box.getParent();
-            nln -= gm.getInsetStart() + gm.getInsetEnd();
+            nln -= gm.getLeftInset() + gm.getRightInset();
         }
 
         nln -= box.getTypeset().getStyle().getIndent();

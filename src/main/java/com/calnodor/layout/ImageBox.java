@@ -128,7 +128,7 @@ class ImageBox extends FloaterBase
 			
 			// Prefer the cached image bounds;
 			Rect imgBounds = (info != null) ? info.getBounds()
-				: new Rect(0, 0, getImage().getImageWidth(), getImage().getImageHeight());
+				: new Rect(0, 0, getImage().getWidth(), getImage().getHeight());
 				
 			cachedBounds = new Bounds3(imgBounds);
 			
@@ -197,7 +197,7 @@ class ImageBox extends FloaterBase
 		
 		// The walk skips continuations that share the origin's parent, so the offset comes from
 		// the last such fragment.
-		while (null != node.getContinuation() && node.origin.getParent() == node.getParent())
+		while (null != node.getContinuation() && getImage().getBoxNode().getParent() == node.getParent())
 			node = node.getContinuation();
 		
 		if (!isLinked())
@@ -277,7 +277,7 @@ class ImageBox extends FloaterBase
 		int advance = IntPair.second(retVal);
 		BoxNode earlyLayout = (BoxNode)getFirstNode().getParent();
 		
-		if (NodeUtil.isFloatAnchor(earlyLayout))
+		if (NodeUtil.hasPositiveLevel(earlyLayout))
 		{
 			pos = earlyLayout.getAttrs().getLayoutPosition().getX();
 			// Moving the start to the anchor's x widens the advance by the same amount, so the far
@@ -460,7 +460,7 @@ class ImageBox extends FloaterBase
 		int retVal = 0;
 		
 		// Hidden or non-absolute images never shift: the result 0 means no overlap.
-		if (node.getState().isHidden() || !isAbsolute())
+		if (node.isHidden() || !isAbsolute())
 			return retVal;
 		
 		ExclusionList list;
@@ -470,7 +470,7 @@ class ImageBox extends FloaterBase
 		{
 			list = ((LayoutFrame)node.getFrameNode())
 				.getFrameExclusions(false);
-			rl = IntPair.pack(node.getPosition(), node.getSpan());
+			rl = IntPair.pack(node.getX(), node.getY());
 		}
 		else
 		{
@@ -486,11 +486,11 @@ class ImageBox extends FloaterBase
 		int start = IntPair.second(rl);
 		int itemExtent = node.getExtent();
 		
-		int margin = node.getInsets().getStart();
+		int margin = node.getLeftInset();
 		
 		// The extent with insets removed is floored at 0, so an oversized inset never gives a
 		// negative range.
-		itemExtent -= (margin + node.getInsets().getEnd());
+		itemExtent -= (margin + node.getRightInset());
 		start += margin;
 		itemExtent = Math.max(0, itemExtent);
         

@@ -340,6 +340,14 @@ class ImageNode extends LayoutBox implements Bridge {
 		return getPaintTarget();
 	}
 
+	/**
+	 * GUESS (RangeApplier locks an image whose target is active): the box itself, which is active
+	 * while it is the first of its chain of linked boxes (LayoutBox.isActive).
+	 */
+	LayoutBox getTarget() {
+		return this;
+	}
+
 	boolean hasOwnTag() {
 		return getOwnTag() != null;
 	}

@@ -427,6 +427,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 			target.setOwner((Ends) null);
 			target.prevSibling = null;
 			target.nextSibling = null;
+			target.copySource = this;
 		}
 		target.setLayoutContext(getLayoutContext());
 		target.setFloatMode(getFloatMode());
@@ -622,6 +623,16 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return (LayoutBox) getPreviousSibling();
 	}
 
+	/** The box kind (isTopLevelFlow), as FormFieldNode.getTypeCode gives it for the box it draws. */
+	int getTypeCode() throws Exception {
+		return isTopLevelFlow();
+	}
+
+	/** Same as getPrevSiblingMD: the box before this one (marks walked backward). */
+	LayoutBox getPrevSiblingMark() {
+		return getPrevSiblingMD();
+	}
+
 	/** The next box on the same line (ItemAligner shifts a line's boxes along this chain). */
 	LayoutBox getNextInGroup() {
 		return getNextSiblingMD();
@@ -699,6 +710,22 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 			return;
 		}
 		extraData.setStyle(style);
+	}
+
+	// GUESS (RangeApplier.resolveNode): a box copied by copy(null) stands for the same model node
+	// as the box it was copied from; the model node is the first box of that copy chain.
+	private LayoutBox copySource;
+
+	LayoutBox getCopySource() {
+		return copySource;
+	}
+
+	LayoutBox getModelNode() {
+		LayoutBox node = this;
+		while (node.copySource != null) {
+			node = node.copySource;
+		}
+		return node;
 	}
 
 	LayoutBox getSecondaryNode() {
@@ -941,7 +968,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 			String key = getLayoutContext().buildCacheKey();
 			extraData.setEffectMetrics((EffectApplier) getDocument().getCaches().effectMetrics.get(key));
 			if (extraData.getEffectMetrics() == null) {
-				extraData.setEffectMetrics(EffectApplier.create(getLayoutContext().getFace(), getDocument().getRenderContext(), getLayoutContext().getFilter(), getLayoutContext().getEffect(), getLayoutContext().getMask(), getLayoutContext().getGradient(), getLayoutContext().getPattern()));
+				extraData.setEffectMetrics(EffectApplier.create(getLayoutContext().getFontInfo(), getDocument().getRenderContext(), getLayoutContext().getFilter(), getLayoutContext().getEffect(), getLayoutContext().getMask(), getLayoutContext().getGradient(), getLayoutContext().getPattern()));
 				getDocument().getCaches().effectMetrics.put(key, extraData.getEffectMetrics());
 			}
 		}

@@ -53,10 +53,49 @@ class LayoutBox2 extends Attributes {
     }
 
     /**
-     * GUESS: a suppressed paragraph block is skipped when its owner's first box is looked up
-     * (NodeUtil) and its marks cleared (EditorBase); nothing marks a block suppressed, so false.
+     * GUESS: a framed paragraph is taken out of the text flow: NodeUtil.classifyLevel gives its
+     * lines level 1, which ColumnFloater.createColumnFloater takes as a float.
      */
     boolean isSuppressed() {
+        return getStyle().isFloating();
+    }
+
+    /** GUESS: the line a paragraph's floats are anchored to: its first line box (ImageBox offsets from it). */
+    BoxNode getAnchor() {
+        return getFirstBox();
+    }
+
+    /**
+     * GUESS: the widths a cell measures a paragraph by (LayoutContext.measureChildren): its widest
+     * laid-out line, for the preferred, the minimum and the maximum content width alike.
+     */
+    int getMaxContentWidth() throws Exception {
+        int max = 0;
+        for (Part line = getFirstChildBox(); line != null; line = line.nextPart())
+            max = Math.max(max, line.getWidth());
+        return max;
+    }
+
+    int getMinContentWidth() throws Exception {
+        return getMaxContentWidth();
+    }
+
+    int getPrefWidth() throws Exception {
+        return getMaxContentWidth();
+    }
+
+    /** GUESS: the start of a list label: the paragraph's left indent (ContainerLayout.computeLeft). */
+    int getOuterWidth() {
+        return getStartIndent();
+    }
+
+    /** GUESS: no paragraph block stands in for another here: false (FrameWrapper). */
+    boolean isVirtual() {
+        return false;
+    }
+
+    /** GUESS: a list label never fits on the line of its own: false, its borders decide (ContainerLayout.hasMargins). */
+    boolean fitsLine() {
         return false;
     }
 

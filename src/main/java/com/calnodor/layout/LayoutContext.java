@@ -187,6 +187,22 @@ class LayoutContext extends Chain {
 		return (LayoutContext) getPrevious2();
 	}
 
+	/** The row height the layout pass raised for the frames' right exclusions (LayoutPass); 0 until set. */
+	private int rowHeight;
+
+	int getRowHeight() {
+		return rowHeight;
+	}
+
+	void setRowHeight(int value) {
+		rowHeight = value;
+	}
+
+	/** GUESS: no cell or table attribute is kept for right-to-left order here: false (ColumnBox2 takes the left edge first). */
+	boolean isRtl() {
+		return false;
+	}
+
 	ShapeStyle getBox() {
 		return (ShapeStyle) getProperties();
 	}

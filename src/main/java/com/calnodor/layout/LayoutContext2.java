@@ -385,6 +385,11 @@ class LayoutContext2 extends Chain {
     return isSuppressed();
   }
 
+  /** GUESS: the table continues from an earlier page or column: its first part continues a previous one (ColumnBox2). */
+  boolean isContinuation() {
+    return getFirstPart() != null && getFirstPart().isContinued();
+  }
+
   boolean isSuppressed() {
     return suppressed;
   }

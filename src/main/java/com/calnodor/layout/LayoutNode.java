@@ -754,6 +754,12 @@ class LayoutNode extends Group {
 	/** Item lists, created on demand. */
 	private ItemList startFloats, endFloats;
 
+	/** The document settings (flow mode decides how the side boxes share the width). */
+	DocumentStyle getSettings() {
+		DocumentLayout2 doc = getDocument();
+		return doc != null ? doc.getDocumentStyle() : new DocumentStyle(null);
+	}
+
 	/** Cached obstacle lists, rebuilt on demand. */
 	private ArrayList leftRuns, leftSegments, rightRuns,
 			rightSegments;

@@ -11,6 +11,7 @@ public class LayoutOptions implements Cloneable {
     private boolean strict;
     private boolean optimized;
     private boolean showHidden;
+    private ViewOptions viewOptions = new ViewOptions();
 
     /** List labels are counted from the paragraphs as they stand, not from the formatting before tracked changes. */
     boolean isStrict() {
@@ -31,13 +32,22 @@ public class LayoutOptions implements Cloneable {
         return this.mirrored;
     }
 
+    /** The tracked-changes view. */
+    ViewOptions getViewOptions() {
+        return this.viewOptions;
+    }
+
     static LayoutOptions getDefault() {
         return DEFAULT;
     }
 
     LayoutOptions deepClone() {
         try {
-            return (LayoutOptions) super.clone();
+            LayoutOptions copy = (LayoutOptions) super.clone();
+            copy.viewOptions = new ViewOptions();
+            copy.viewOptions.setEnabled(this.viewOptions.isEnabled());
+            copy.viewOptions.setOriginalView(this.viewOptions.isOriginalView());
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }

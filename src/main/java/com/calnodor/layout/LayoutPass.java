@@ -621,7 +621,7 @@ class LayoutPass {
                         if (line.getFirst().getFlags() == 8) {
                             FlowBox content = (FlowBox) line.getFirst();
                             int boxTen = fixedWidth - content.getY();
-                            if (content.getBlock().getStyle().getLayoutMode() == 0
+                            if (content.getBlock().getLineStyle().getMode() == 0
                                     || fitsAt(content, boxTen, restart)) {
                                 return 1;
                             }
@@ -729,7 +729,7 @@ class LayoutPass {
                         lineNode.setRowHeight(x);
                         if (updater.getSettings().isEnabled()) {
                             updater.dispatch(updater, new VisitContext(updater, 1,
-                                updater.getOwner().getSettings(), null));
+                                updater.getSettings(), null));
                         }
                     }
                 }

@@ -82,9 +82,9 @@ class LayoutUtils {
         }
     }
 
-    static void layoutOrSkip(AreaHolder c) throws Exception {
-        if (!(c.isDetached()) && (c.getArea().getAreaKind()==32)) {
-            computeBoxSizes((BoxNode) c.getArea());
+    static void layoutOrSkip(FloaterBase c) throws Exception {
+        if (!(c.isDetached()) && (c.getOwnerGroup().getKind()==32)) {
+            computeBoxSizes((BoxNode) c.getOwnerGroup());
         }
     }
 
@@ -288,7 +288,7 @@ class LayoutUtils {
         } else if (NodeUtil.startsPage(b)) {
             return height;
         } else {
-            FrameArea f = (b.getParent() instanceof FrameArea) ? ((FrameArea) b.getParent()) : null;
+            ColumnPart f = (b.getParent() instanceof ColumnPart) ? ((ColumnPart) b.getParent()) : null;
 			boolean use = ((null != f) && !(f.isAutoSized()) && b.isFirstInArea() && f.isTopAligned() && (0 < (int) (computeExtents(b) & 0xffffffffL)));
             return use ? (b.getMetrics().ascent - b.getBaseline()) : b.getParent().getContentTop();
         }
@@ -310,7 +310,7 @@ class LayoutUtils {
             child.setAscent(end);
             // Tab children of type 25604 with non-zero alignment do not advance the pen; the next
             // child starts at the tab's own x.
-            end = ((25604 == child.isTopLevelFlow()) && (child.getTabInfo().getStop().getAlignment() != 0)) ? child.getAscent() : child.getLeadingExtent();
+            end = ((25604 == child.isTopLevelFlow()) && (child.getStyleModel().getFrame().getWrapMode() != 0)) ? child.getAscent() : child.getLeadingExtent();
         }
 
         LayoutBox last = b.getLastMark();
@@ -348,7 +348,7 @@ class LayoutUtils {
     }
 
     static int getOuterEnd(LayoutBox c) throws Exception {
-        return ((25604 == c.isTopLevelFlow()) && (c.getTabInfo().getStop().getAlignment() != 0)) ? c.getAscent() : c.getLeadingExtent();
+        return ((25604 == c.isTopLevelFlow()) && (c.getStyleModel().getFrame().getWrapMode() != 0)) ? c.getAscent() : c.getLeadingExtent();
     }
 
     private static long computeExtents(BoxNode b) throws Exception 
@@ -421,14 +421,14 @@ class LayoutUtils {
     }
 
     private static boolean needsAbsoluteOffset(BoxNode b) throws Exception {
-        if (!b.getContext().isSpacingEnabled()) {
+        if (!b.getSettings().isSpacingEnabled()) {
             // With spacing disabled, the space before is always dropped.
             return true;
         }
         DocumentFormat style = b.getTypeset().getStyle();
         boolean negLeft = (style.getPageHeight() < 0);
-        LayoutNode last = b.getTypeset().getFirstNode().getPrecedingNode();
-        DocumentFormat previousStyle = (last == null) ? null : last.getParentBlock().getStyle();
+        Attributes last = b.getTypeset().getPrevious();
+        DocumentFormat previousStyle = (last instanceof LayoutBox2) ? ((LayoutBox2) last).getStyle() : null;
 
         if (b.isFirstLine() && (last == null)) {
             return negLeft;
@@ -444,23 +444,24 @@ class LayoutUtils {
             } else {
                 boolean lastCanFloat = !b.getSettings().allowsFloatOverlap();
 
-                if (style.isKeepWithPrevious() && lastCanFloat) {
+                // Page break before (key 1060) keeps the space before at the page's top.
+                if (style.isStrikethrough() && lastCanFloat) {
                     return false;
                 } else {
                     if (!b.isFirstLine()) {
-                        LayoutNode firstChild;
+                        LayoutBox firstChild;
 
-                        // Skips trailing marker nodes to find the last real item of the owner.
-                        for (firstChild = b.getOwnerLayout().getLastItem(); (firstChild != null) && (firstChild instanceof MarkerNode);
-                                firstChild = firstChild.previousSibling()) {
+                        // Skips trailing marker nodes to find the last real item before the line.
+                        for (firstChild = b.getFirstMark().getPrevNode(); (firstChild != null) && (firstChild instanceof MarkerBox);
+                                firstChild = firstChild.getPrevNode()) {
                         }
 
-                        if ((firstChild != null) && NodeKinds.isAnchor(firstChild.getType()) && lastCanFloat) {
+                        if ((firstChild != null) && NodeKinds.isAnchorKind(firstChild.isTopLevelFlow()) && lastCanFloat) {
                             return false;
                         }
                     }
 
-                    FrameArea ra = (FrameArea) b.getParent();
+                    ColumnPart ra = (ColumnPart) b.getParent();
 
                     if (!ra.isTopAligned()) {
                         return false;
@@ -482,13 +483,13 @@ class LayoutUtils {
         } else {
             DocumentFormat style = b.getTypeset().getStyle();
             boolean top = (style.getPageCount() < 0);
-            DocumentFormat coverStyle = (b.getTypeset().getFollowingBlock() instanceof ElementNode) ? (DocumentFormat) b.getTypeset().getFollowingBlock().getProperties() : null;
+            DocumentFormat coverStyle = (b.getTypeset().getNext() instanceof LayoutBox2) ? ((LayoutBox2) b.getTypeset().getNext()).getStyle() : null;
 
             if (isAtEdge(b, false)) {
                 return true;
             } else if (top && haveSameGroup(style, coverStyle)) {
                 return true;
-            } else if (top && ((b.getLastChild().getType() == 21577)) && !style.isGrouped()) {
+            } else if (top && ((b.getLastMark().isTopLevelFlow() == 21577)) && !style.isFloating()) {
                 return true;
             } else {
                 return false;
@@ -497,8 +498,8 @@ class LayoutUtils {
     }
 
     private static boolean haveSameGroup(DocumentFormat style, DocumentFormat coverStyle) {
-        return (style != null) && (coverStyle != null) && style.isGrouped() && coverStyle.isGrouped() &&
-                (style.getGroup().getGroupId() == coverStyle.getGroup().getGroupId());
+        return (style != null) && (coverStyle != null) && style.isFloating() && coverStyle.isFloating() &&
+                (style.getGroup() == coverStyle.getGroup());
     }
 
 
@@ -510,10 +511,10 @@ class LayoutUtils {
         } else if (b.isInTableCell() && b.getSettings().isCompatMode()) {
             return false;
         } else {
-            LayoutNode p = left ? b.getTypeset().getFirstNode().getPrecedingNode() : b.getTypeset().getLastNode().getFollowingNode();
-            int min = ((p == null))
+            Attributes p = left ? b.getTypeset().getPrevious() : b.getTypeset().getNext();
+            int min = (!(p instanceof LayoutBox2))
                         ? 0
-						: (((p.getChildCount() <= 0) || !(p.getFrame().getLayoutInfo().isInline())) ? p.getParentBlock().getStyle().getCopies() : 0);
+						: ((LayoutBox2) p).getStyle().getCopies();
             // Contextual spacing applies only when the neighbor has the same style id. A missing
             // neighbor compares as id 0.
             return style.getCopies() == min;

@@ -355,7 +355,7 @@ class LineWrapper {
                 tempSpan.setLayoutContext(CharStyle.copyOf(currentNode().getLayoutContext()));
                 tempSpan.setFloatMode(currentNode().getFloatMode());
                 tempSpan.setSection(frame.getSection());
-                frame.getTypeset().insert(null, frame.getFirstMark(), tempSpan, false);
+                frame.getTypeset().insertPart(frame.getFirstMark(), null, tempSpan, false);
                 frame.attachPart((Part) tempSpan);
                 // The cursor is rebuilt because the first mark has changed, so it now begins at
                 // the new span.
@@ -366,7 +366,7 @@ class LineWrapper {
             if (tempSpan != null) {
                 frame.setUpdating(true);
                 frame.detachPart(tempSpan, false);
-                frame.getTypeset().remove(tempSpan);
+                frame.getTypeset().removePart(tempSpan);
                 tempSpan = null;
                 frame.setUpdating(false);
             }
@@ -811,7 +811,7 @@ class LineWrapper {
         // Otherwise the nodes before the cursor go to the previous sibling, which is created first
         // if there is none.
         if (box.getPrevSibling() == null) {
-            box.getTypeset().insert(box, null, new BoxNode(), true);
+            box.getTypeset().insertPart(null, box, new BoxNode(), true);
         }
         LayoutBox node = box.getLastMark();
         while (node != textNode.current()) {

@@ -93,7 +93,7 @@ class ListParser {
                     break;
                 }
                 case 4: {
-                    context.warn(256, false, "text:list");
+                    context.warnFeatureLost(256, false, "text:list");
                     break;
                 }
                 default: {
@@ -108,7 +108,7 @@ class ListParser {
         StyleElementReader attributes = context.getReader();
         while (attributes.moveToNextAttribute()) {
             if ("id".equals(attributes.getLocalName())) {
-                context.warn(256, false, "text:list-header");
+                context.warnFeatureLost(256, false, "text:list-header");
             }
         }
     }
@@ -124,14 +124,14 @@ class ListParser {
             switch (LIST_ATTRIBUTES.indexOf(attributeReader.getLocalName())) {
                 case 4: 
                 case 6: {
-                    context.warn(256, false, "text:list-item");
+                    context.warnFeatureLost(256, false, "text:list-item");
                     break;
                 }
                 case 5: {
                     if (listStyle != null) {
                         // The start value goes to the level being read. It is ignored when there
                         // is no list style.
-                        listStyle.getList().getListLevels().get(context.getListLevel()).setStartAt(attributeReader.getIntValue());
+                        listStyle.getList().getLevels().get(context.getListLevel()).setStartAt(attributeReader.getIntValue());
                     }
                     break;
                 }
@@ -161,7 +161,7 @@ class ListParser {
                 }
                 case 10: 
                 case 11: {
-                    context.warn(1, true, endTag);
+                    context.warnFeatureLost(1, true, endTag);
                     break;
                 }
                 default: {

@@ -180,7 +180,9 @@ class MarginCalculator {
 	 * only a negative one, so one of the two always gets zero.
 	 */
 	private int getOffsetTop() throws Exception {
-		int height = getContainer().getOffset();
+		// GUESS: the container's offset is its first-line indent (negative when hanging), which
+		// moves the border box's start edge out past the first line.
+		int height = getContainer().getFirstLineIndent();
 		
 		return node.isTrailingEmpty() 
 					? height > 0 ? -height : 0

@@ -31,6 +31,26 @@ class NodeCursor {
     index = -1;
   }
 
+  /** Places the cursor on the node (moveTo from the start). */
+  void reset(LayoutBox node) throws Exception {
+    moveTo(node, false);
+  }
+
+  /** Same as moveNext. */
+  boolean advance() throws Exception {
+    return moveNext();
+  }
+
+  /** Whether the cursor is not past the end (isAtEnd). */
+  boolean hasMore() throws Exception {
+    return !isAtEnd();
+  }
+
+  /** Same as movePrevious. */
+  boolean stepBack() throws Exception {
+    return movePrevious();
+  }
+
   /**
    * From before the start this wraps to the end; at the start it resets and returns false.
    */

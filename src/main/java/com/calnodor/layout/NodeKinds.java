@@ -126,6 +126,14 @@ final class NodeKinds {
         return !isPageBreak(kind) && kind != 21779;
     }
 
+    /**
+     * A line ending in a page, column or section break shows no line number (EditorBase's line
+     * numbering still counts it; GUESS).
+     */
+    static boolean isUnnumbered(int kind) {
+        return isSpecial(kind);
+    }
+
     /** The hard breaks a line may end with: page, column and section breaks (ConstraintResolver; GUESS). */
     static boolean isSpecial(int kind) {
         return isPageBreak(kind) || kind == 21779 || isSectionBreak(kind);
@@ -197,6 +205,15 @@ final class NodeKinds {
      */
     static boolean isStructural(int kind) {
         return isParagraphMark(kind) || kind == 21577 || kind == 21586 || kind == 21595 || isSectionBreak(kind);
+    }
+
+    /**
+     * The break class a box of this kind has unless one is set (LayoutBox.getDisplayType): 2048
+     * (the line may break after it, as LineWrapper reads it) for the space kinds, else 0 (none;
+     * 5121 markers and 4096 are always set by their makers). GUESS.
+     */
+    static int getDefaultDisplayType(int kind) {
+        return kind == 10754 || (kind >= 10768 && kind <= 10770) || kind == 10782 ? 2048 : 0;
     }
 
     /** The paragraph-end breaks. */

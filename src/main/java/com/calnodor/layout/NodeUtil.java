@@ -108,6 +108,16 @@ class NodeUtil
         return part instanceof Group && ((Group) part).isHidden();
     }
 
+    /** The part before this one in its parent area (a line is placed below it). */
+    static Part previousPart(Part part) {
+        return part.getPreviousSibling();
+    }
+
+    /** A part placed directly on a page (no column or frame between) starts at the page's top. GUESS. */
+    static boolean startsPage(Part part) {
+        return part.getParent() instanceof LayoutNode;
+    }
+
     /** A part with no content (a group without children). */
     static boolean isBlank(Part part) {
         return part.isBlank();

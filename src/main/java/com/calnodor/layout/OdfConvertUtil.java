@@ -880,6 +880,23 @@ class OdfConvertUtil {
         return res.replace("\\", "/");
     }
 
+    /** The page number style of an ODF style:num-format (ListExporter's numFormat reversed): 0 decimal, 1 I, 2 i, 3 A, 4 a, 255 none. */
+    static int parseNumberFormat(String format) {
+        switch (format) {
+            case "I": return 1;
+            case "i": return 2;
+            case "A": return 3;
+            case "a": return 4;
+            case "": return 255;
+            default: return 0;
+        }
+    }
+
+    /** The page orientation of style:print-orientation, numbered as PageFlow.getOrientation: 2 landscape, else 1 portrait. */
+    static int parseOrientation(String value) {
+        return "landscape".equals(value) ? 2 : 1;
+    }
+
     static boolean hasBorderWidth(String border) {
         return !"none".equals(border)
                 && parseLengthTwips(StringUtil.split(border, ' ')[1]) > 0;

@@ -70,6 +70,15 @@ public class PageFlow {
         return columnWidth();
     }
 
+    /**
+     * The note placement the section's notes follow. GUESS: the document's endnote options (the
+     * only caller, TableLayout, asks whether endnotes stand at the end of the document, position 3,
+     * the endnote default); sections hold no note settings of their own.
+     */
+    public NoteOptions getFootnoteSettings() {
+        return this.section.getParentBody().getEndnoteOptions();
+    }
+
     /** The text height between the top and bottom margins. */
     public float columnHeight() {
         return pageHeight() - innerHeight() - outerHeight();
@@ -165,8 +174,8 @@ public class PageFlow {
         this.section.setSectionAttribute(keys[side], Integer.valueOf((int) Math.round(points * 20)));
     }
 
-    /** The section is laid out right to left (section attribute 2390; key GUESSED, no reader sets it yet). */
+    /** The section is laid out right to left (section attribute 2450, as the ODT page layout reader sets it). */
     public boolean isBidi() {
-        return Boolean.TRUE.equals(this.section.getSectionAttribute(2390));
+        return Boolean.TRUE.equals(this.section.getSectionAttribute(2450));
     }
 }

@@ -31,8 +31,8 @@ class PageLayoutReader {
      * they fill in. Child elements are read last. The section is attached only if at least one
      * property was set.
      */
-    static void processSection(ReaderContext readerContext, PageContext pageContext) throws Exception {
-        SectionProperties section = new SectionProperties();
+    static void processSection(ParseContext2 readerContext, PageContext pageContext) throws Exception {
+        MarkerData section = new MarkerData();
         readPageLayoutAttributes(readerContext, pageContext, section);
         readPageMargins(section, pageContext);
         readPageLayout(readerContext, section);
@@ -45,7 +45,7 @@ class PageLayoutReader {
      * The one-element arrays carry the last end indent and the sum of the relative widths out of
      * readColumnElements.
      */
-    static void readColumnsLayout(ReaderContext readerContext, SectionProperties section) {
+    static void readColumnsLayout(ParseContext2 readerContext, MarkerData section) {
         int[] endIndent = new int[1];
         int[] widthSum = new int[1];
         StyleElementReader reader = readerContext.getReader();
@@ -59,8 +59,8 @@ class PageLayoutReader {
      * Turns relative widths into absolute widths scaled to the text area, then subtracts each
      * column's own start indent and its net gap to the next column.
      */
-    private static void applyColumnWidths(SectionProperties section, int lastEnd, int widthSum, ColumnWidths columnWidths) {
-        ColumnList columns = section.getColumns();
+    private static void applyColumnWidths(MarkerData section, int lastEnd, int widthSum, ColumnWidths columnWidths) {
+        TextColumnList columns = section.getColumns();
         int columnCount = columns.getCount();
         // lastEnd holds the end indent of the last column read, so it is taken back off the
         // trailing space of the last column. A page with no columns skips this step.
@@ -74,7 +74,7 @@ class PageLayoutReader {
         // the division below leaves the widths unscaled.
         double columnsFactor = widthRatio > 0.0 ? widthRatio : 1.0d;
         for (int i = 0; i < columnCount; i++) {
-            ColumnInfo column = columns.get(i);
+            TextColumn column = columns.get(i);
             int newWidth = (int) (((double) columns.get(i).getWidth()) / columnsFactor);
             int spacing = 0;
             // The last column has no following column, so it gets no spacing deduction.
@@ -87,16 +87,16 @@ class PageLayoutReader {
         }
     }
 
-    private static void readColumnElements(ReaderContext readerContext, SectionProperties section, ColumnWidths columnWidths, int[] endIndent, int[] widthSum) {
+    private static void readColumnElements(ParseContext2 readerContext, MarkerData section, ColumnWidths columnWidths, int[] endIndent, int[] widthSum) {
         StyleElementReader reader = readerContext.getReader();
-        section.setColumns(new ColumnList());
+        section.setColumns(new TextColumnList());
         // Only column children are counted. A column-sep also turns on the line between columns.
         while (reader.moveToNextChild("columns")) {
             switch (columnAttributes.indexOf(reader.getLocalName())) {
                 case 0:
                     // readColumn adds exactly one entry to columnWidths for each column, so
                     // columnWidths.get(i) stays aligned with columns.get(i).
-                    ColumnInfo columnInfo = readColumn(readerContext, section, columnWidths, endIndent);
+                    TextColumn columnInfo = readColumn(readerContext, section, columnWidths, endIndent);
                     section.getColumns().add(columnInfo);
                     widthSum[0] = widthSum[0] + columnInfo.getWidth();
                     break;
@@ -111,7 +111,7 @@ class PageLayoutReader {
         }
     }
 
-    private static void readColumnCount(SectionProperties section, StyleElementReader reader) {
+    private static void readColumnCount(MarkerData section, StyleElementReader reader) {
         // Spacing and the gap flag are reset so a missing column-gap does not keep a value from an
         // earlier read.
         section.setColumnSpacing(0);
@@ -126,9 +126,9 @@ class PageLayoutReader {
         }
     }
 
-    private static ColumnInfo readColumn(ReaderContext readerContext, SectionProperties section, ColumnWidths columnWidths, int[] endIndent) {
+    private static TextColumn readColumn(ParseContext2 readerContext, MarkerData section, ColumnWidths columnWidths, int[] endIndent) {
         StyleElementReader reader = readerContext.getReader();
-        ColumnInfo column = new ColumnInfo();
+        TextColumn column = new TextColumn();
         int startIndent = 0;
         while (reader.moveToNextAttribute()) {
             String value = reader.getValue();
@@ -137,7 +137,7 @@ class PageLayoutReader {
                     // A trailing '*' is reported as unsupported, but the number is still used once
                     // the '*' is stripped.
                     if (value.indexOf(42) != -1) {
-                        readerContext.warnUnsupportedValue(256, "style:column", "style:rel-width", "number followed by a '*' character");
+                        readerContext.reportUnsupported(256, "style:column", "style:rel-width", "number followed by a '*' character");
                     }
                     column.setWidth(NumberParser.parseInt(value.replace("*", "")));
                     break;
@@ -169,7 +169,7 @@ class PageLayoutReader {
         return column;
     }
 
-    private static void readColumnSep(ReaderContext readerContext) {
+    private static void readColumnSep(ParseContext2 readerContext) {
         StyleElementReader reader = readerContext.getReader();
         while (reader.moveToNextAttribute()) {
             switch (columnAttributes.indexOf(reader.getLocalName())) {
@@ -187,7 +187,7 @@ class PageLayoutReader {
         }
     }
 
-    private static void readPageLayout(ReaderContext context, SectionProperties section) throws Exception {
+    private static void readPageLayout(ParseContext2 context, MarkerData section) throws Exception {
         StyleElementReader xmlReader = context.getReader();
         while (xmlReader.moveToNextChild("page-layout-properties")) {
             switch (columnAttributes.indexOf(xmlReader.getLocalName())) {
@@ -207,19 +207,19 @@ class PageLayoutReader {
         }
     }
 
-    private static void readBackgroundImage(ReaderContext readerContext) throws Exception {
+    private static void readBackgroundImage(ParseContext2 readerContext) throws Exception {
         // The shape is set as the page background only if reading produced image data. A
         // binary-data child only raises a warning.
         AutoShape pageShape = new AutoShape(readerContext.getDocument(), 75);
         ImageReader.readImage(readerContext, pageShape, "background-image");
         readBackgroundData(readerContext);
-        if (pageShape.getImageData().hasImage()) {
+        if (pageShape.getGeometry().hasImage()) {
             readerContext.getDocument().setBackgroundShape(pageShape);
-            readerContext.getDocument().getViewOptions().setDisplayBackgroundShape(true);
+            readerContext.getDocument().getDisplaySettings().setDisplayBackground(true);
         }
     }
 
-    private static void readBackgroundData(ReaderContext readerContext) {
+    private static void readBackgroundData(ParseContext2 readerContext) {
         StyleElementReader xmlReader = readerContext.getReader();
         while (xmlReader.moveToNextChild("background-image")) {
             if ("binary-data".equals(readerContext.getReader().getLocalName())) {
@@ -230,17 +230,17 @@ class PageLayoutReader {
         }
     }
 
-    private static void readPageLayoutAttributes(ReaderContext readerContext, PageContext pageContext, SectionProperties section) {
+    private static void readPageLayoutAttributes(ParseContext2 readerContext, PageContext pageContext, MarkerData section) {
         StyleElementReader xmlReader = readerContext.getReader();
         while (xmlReader.moveToNextAttribute()) {
             String attrName = xmlReader.getLocalName();
             // Margin, layout box and page size attributes are consumed by the context first. Only
             // attributes they do not claim reach the switch below.
-            if (ReaderContext.tryReadAttribute(xmlReader, pageContext.getMargins())) {
+            if (ParseContext2.tryReadAttribute(xmlReader, pageContext.getMargins())) {
                 continue;
-            } else if (ReaderContext.tryReadAttribute(xmlReader, pageContext.getLayoutBox())) {
+            } else if (ParseContext2.tryReadAttribute(xmlReader, pageContext.getLayoutBox())) {
                 continue;
-            } else if (ReaderContext.tryReadAttribute(xmlReader, pageContext.getPageSizes())) {
+            } else if (ParseContext2.tryReadAttribute(xmlReader, pageContext.getPageSizes())) {
                 continue;
             } else {
                 String attrValue = xmlReader.getValue();
@@ -248,7 +248,7 @@ class PageLayoutReader {
                     case 15:
                         // A value of "1" leaves the page number style unset.
                         if (!"1".equals(attrValue)) {
-                            section.setPageNumberStyle(PropertyValues.parseNumberFormat(attrValue));
+                            section.setPageNumberStyle(OdfConvertUtil.parseNumberFormat(attrValue));
                             break;
                         }
                         break;
@@ -259,7 +259,7 @@ class PageLayoutReader {
                         section.setProperty(2270, OdfConvertUtil.parseLengthTwips(attrValue));
                         break;
                     case 18:
-                        section.setProperty(2210, PropertyValues.parseOrientation(attrValue));
+                        section.setProperty(2210, OdfConvertUtil.parseOrientation(attrValue));
                         break;
                     case 19:
                         applyWritingMode(readerContext, section, attrValue);
@@ -311,28 +311,28 @@ class PageLayoutReader {
         applyLayoutGrid(readerContext, section);
     }
 
-    private static void applyLayoutGrid(ReaderContext readerContext, SectionProperties section) {
+    private static void applyLayoutGrid(ParseContext2 readerContext, MarkerData section) {
         GridSettings grid = readerContext.getLayoutGrid();
         if (grid != null && "true".equals(grid.getDisplay())) {
             // This first sets the property to 1 and then replaces it with the line count when one
             // is given.
-            section.putProperty(2120, 1);
+            section.setProperty(2120, 1);
             if (Strings.hasValue(grid.getLines())) {
-                section.putProperty(2120, Integer.valueOf(NumberParser.parseInt(grid.getLines())));
+                section.setProperty(2120, Integer.valueOf(NumberParser.parseInt(grid.getLines())));
             }
             if (Strings.hasValue(grid.getBaseHeight())) {
-                section.putProperty(2400, Integer.valueOf(OdfConvertUtil.parseLengthTwips(grid.getBaseHeight())));
+                section.setProperty(2400, Integer.valueOf(OdfConvertUtil.parseLengthTwips(grid.getBaseHeight())));
             }
             if ("true".equals(grid.getStandardMode())) {
-                section.putProperty(2110, 0);
+                section.setProperty(2110, 0);
             }
         }
     }
 
-    private static void applyWritingMode(ReaderContext readerContext, StyleProperties properties, String value) {
+    private static void applyWritingMode(ParseContext2 readerContext, AttributeBag properties, String value) {
         // Any writing-mode value not matched here leaves both properties unchanged.
         if ("page".equals(value)) {
-            readerContext.warnUnsupportedValue(256, "style:page-layout-properties", "style:writing-mode", "page");
+            readerContext.reportUnsupported(256, "style:page-layout-properties", "style:writing-mode", "page");
         } else if ("tb-rl".equals(value) || "tb".equals(value) || "tb-lr".equals(value)) {
             properties.setProperty(2440, 1);
         } else if ("rl-tb".equals(value) || "rl".equals(value)) {
@@ -343,10 +343,10 @@ class PageLayoutReader {
         }
     }
 
-    private static void readPageMargins(SectionProperties section, PageContext context) throws Exception {
+    private static void readPageMargins(MarkerData section, PageContext context) throws Exception {
         PageMargins margins = context.getMargins();
         PageSizes pageSizes = context.getPageSizes();
-        LayoutBox horizontalMargins = context.getLayoutBox();
+        PageMarginBox horizontalMargins = context.getLayoutBox();
         // If any one side needs a swap, margin mode 1 is set before any side is applied, and every
         // side below then takes the swap branch.
         if (needsMarginSwap(pageSizes, horizontalMargins)) {
@@ -363,14 +363,14 @@ class PageLayoutReader {
      * layout box distance. optional says whether that distance exists. opposingKey receives the
      * combined size in twips.
      */
-    private static void applyMargin(SectionProperties section, PageContext context, int targetKey, int opposingKey, MarginSpec margin, double topMeasure, double bottomMeasure, boolean optional) throws Exception {
+    private static void applyMargin(MarkerData section, PageContext context, int targetKey, int opposingKey, MarginSpec margin, double topMeasure, double bottomMeasure, boolean optional) throws Exception {
         double firstMeasure = topMeasure;
         double secondMeasure = bottomMeasure;
         Edge edge = new Edge();
         if (margin != null) {
             edge.setLineStyle(margin.getLineStyle());
             edge.setColor(margin.getColor());
-            edge.setLineWidth(OdfConvertUtil.convertLineWidth(edge, margin.getWidth()));
+            edge.setLineWidth(OdfConvertUtil.convertLineWidth(edge, margin.getWidth()) / 8.0);
         }
         // An oversized margin is swapped with the opposing distance when that one is small enough, else clamped.
         if (topMeasure > pageWidthLimit || section.getMarginMode() == 1) {
@@ -389,10 +389,10 @@ class PageLayoutReader {
         edge.setShadow(context.hasShadow());
         // An edge that matches the empty edge is flagged explicit so that it is still written as
         // set.
-        if (edge.isSameAs(Edge.EMPTY)) {
+        if (edge.matches(Edge.EMPTY)) {
             edge.setExplicit(true);
         }
-        section.putProperty(targetKey, edge);
+        section.setProperty(targetKey, edge);
         if (optional) {
             // The opposing property gets both distances together, plus the border width in twips
             // when a border was read. For example, 1 cm and 0.5 cm with a 1 pt border give the
@@ -401,7 +401,7 @@ class PageLayoutReader {
         }
     }
 
-    private static boolean needsMarginSwap(PageSizes pageSizes, LayoutBox horizontalMargins) {
+    private static boolean needsMarginSwap(PageSizes pageSizes, PageMarginBox horizontalMargins) {
         return isMarginSwapped(pageSizes.getTop(), horizontalMargins.getVertical().getStartDistance(), horizontalMargins.getVertical().hasStart()) || isMarginSwapped(pageSizes.getBottom(), horizontalMargins.getVertical().getEndDistance(), horizontalMargins.getVertical().hasEnd()) || isMarginSwapped(pageSizes.getLeft(), horizontalMargins.getHorizontal().getStartDistance(), horizontalMargins.getHorizontal().hasStart()) || isMarginSwapped(pageSizes.getRight(), horizontalMargins.getHorizontal().getEndDistance(), horizontalMargins.getHorizontal().hasEnd());
     }
 

@@ -490,7 +490,7 @@ final class PageLayouter {
     }
 
     private void drawTextRun(FormFieldNode element) throws Exception {
-        final InlineRun charStyle = element.getStyle();
+        final RunImageSpec charStyle = element.getStyle();
         Color base = canvas.mapColor(charStyle.getFontColor(), element.getLayoutBox().getLayoutContext().getFontWeight());
         Color fill = pickFillColor(element, base);
         Color stroke = pickTextColor(element, base);
@@ -593,7 +593,7 @@ final class PageLayouter {
     }
 
     private static Color pickTextColor(FormFieldNode node, Color txtColor) throws Exception {
-        final InlineRun charStyle = node.getStyle();
+        final RunImageSpec charStyle = node.getStyle();
         Color strokeColor = Color.NONE;
         // Colored styles are only stroked when decorated, falling back to gray when the foreground
         // is unset. Uncolored styles stroke with the text color.

@@ -353,6 +353,16 @@ abstract class Part extends Element4 implements Cloneable {
         return getWidth();
     }
 
+    /** Sets the extent getExtent answers (the width). */
+    void setExtent(int value) throws Exception {
+        setLeftMargin(value);
+    }
+
+    /** GUESS: the room a part takes below its top (ColumnFloater adds it to the part's descent): its height. */
+    int getAvailable() throws Exception {
+        return getHeight();
+    }
+
     /** The width the part asks for when its cell is measured: its laid-out width (FlowBox: its widest). */
     int getWidthInfo() throws Exception {
         return getWidth();

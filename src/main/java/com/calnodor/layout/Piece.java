@@ -13,4 +13,18 @@ class Piece {
         this.fc = fc;
         this.unicode = unicode;
     }
+
+    /** Same object: the piece's CP range (the DOC reader's SectionProcessor). */
+    Piece getRange() {
+        return this;
+    }
+
+    int getStart() {
+        return start;
+    }
+
+    int getLength() {
+        return end - start;
+    }
+
 }

@@ -148,6 +148,25 @@ class QueryOptions extends StyleBase
         return this.isFlagged();
     }
 
+    /**
+     * GUESS: the width the table grid gives, the sum of its column widths (values):
+     * LayoutContext2 keeps the preset widths when the widest row measures exactly that.
+     */
+    int mixHash()
+    {
+        int sum = 0;
+        if (this.getValues() != null)
+            for (int v : this.getValues())
+                sum += v;
+        return sum;
+    }
+
+    /** GUESS: no table attribute hides a table here: false (LayoutContext2.hasVisibleRows). */
+    boolean isHidden()
+    {
+        return false;
+    }
+
     int getValueCount()
     {
         return this.getValues() == null ? 0 : this.getValues().length;

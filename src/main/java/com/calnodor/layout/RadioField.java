@@ -18,4 +18,9 @@ class RadioField extends FormFieldNode {
     boolean isChecked() {
         return checked;
     }
+
+    @Override
+    void accept(Renderer renderer) throws Exception {
+        renderer.renderRadio(this);
+    }
 }

@@ -267,7 +267,7 @@ class RangeApplier {
                 }
 
             } else if (NodeKinds.isSpecialInline(node.isTopLevelFlow())) {
-                node.setLocked(node.isTopLevelFlow() == 25604 && ((MarkerBox)node).getTarget().isActive()
+                node.setLocked(node.isTopLevelFlow() == 25604 && ((ImageNode)node).getTarget().isActive()
                         || wantHidden || shapeState.canAscend());
                 lockIfNested(node);
 
@@ -426,9 +426,9 @@ class RangeApplier {
             // startNode must not be null here when a missing node is looked up.
             if (node.getModelNode() == startNode.getModelNode()) {
                 node = startNode;
-            } else if (node.getOrigin() != null
-                    && node.getModelNode() == node.getOrigin().getModelNode()) {
-                node = node.getOrigin();
+            } else if (node.getCopySource() != null
+                    && node.getModelNode() == node.getCopySource().getModelNode()) {
+                node = node.getCopySource();
             }
         }
 

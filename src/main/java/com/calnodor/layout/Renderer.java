@@ -94,6 +94,18 @@ abstract class Renderer {
     void renderCheckField(CheckField field) throws Exception {
     }
 
+    /** The mark at the end of a paragraph, cell or break (RunLayout makes an EndMark). */
+    void renderEndMark(EndMark mark) throws Exception {
+    }
+
+    /** A check box form field drawn as a box (RunLayout makes a RadioField). */
+    void renderRadio(RadioField radio) throws Exception {
+    }
+
+    /** A tab of a line, drawn with its leader (RunLayout makes a CheckBoxNode). */
+    void renderTab(CheckBoxNode tab) throws Exception {
+    }
+
     // The hooks of the page views (PageView, LeafView, SymbolView and the line elements).
     void visitCell(PageView page) throws Exception {
     }

@@ -117,4 +117,79 @@ class RunImageSpec {
 	void setBackground(StyleValue value) { background = value; }
 	ShadowSpec getShadowSpec() { return shadowSpec; }
 	OutlineSpec getOutlineSpec() { return outlineSpec; }
+
+	// What PageLayouter draws a run with (FormFieldNode.getStyle), worked out from the values above.
+
+	private static app.stream.ResultValue colorOf(StyleValue value) {
+		Object v = value == null ? null : value.getValue();
+		return v instanceof app.stream.ResultValue ? (app.stream.ResultValue) v : app.stream.ResultValue.EMPTY;
+	}
+
+	private static StyleValue orEmpty(StyleValue value) {
+		return value == null ? StyleValue.EMPTY : value;
+	}
+
+	/** Superscript: the run is raised (vertical alignment 1, CharStyle.getBaselineOffset). */
+	boolean isSuperscript() { return primaryVAlign; }
+
+	/** Subscript: the run is lowered (vertical alignment 2). */
+	boolean isSubscript() { return secondaryVAlign; }
+
+	/** The spec holds no strikethrough: none is drawn. */
+	boolean isSingleStrike() { return false; }
+
+	boolean isDoubleStrike() { return false; }
+
+	/** The text is filled with its colour (the spec holds no outline-only text). */
+	boolean isColored() { return true; }
+
+	/** The spec holds no emboss or imprint. */
+	boolean isDecorated() { return false; }
+
+	/** The horizontal scale in percent: the spec holds none, 100. */
+	int getScale() { return 100; }
+
+	/** The extra spacing between characters in points: the padding CharStyle hands over (GUESS). */
+	double getSize() { return app.stream.Codes.toPoints(padding); }
+
+	/** The height of the text; sub- and superscripts are drawn at two thirds when scaled. */
+	float getScaledHeight(boolean scaled) {
+		return scaled && (isSubscript() || isSuperscript()) ? fontSize * 2f / 3f : fontSize;
+	}
+
+	String getFontName() {
+		Object v = fontFamily == null ? null : fontFamily.getValue();
+		return v == null ? null : v.toString();
+	}
+
+	/** java.awt font style bits: bold 1, italic 2. */
+	int getFontStyle() { return (boldWeight ? java.awt.Font.BOLD : 0) | (italicWeight ? java.awt.Font.ITALIC : 0); }
+
+	app.stream.ResultValue getFontColor() { return colorOf(color); }
+
+	/** The highlight (background) of the run, Color.NONE for none. */
+	app.stream.Color getFillColor() {
+		app.stream.ResultValue v = colorOf(background);
+		return v.isEmpty() ? app.stream.Color.NONE : new app.stream.Color(v.toArgb());
+	}
+
+	/** The page behind the run: white. */
+	app.stream.Color getPageColor() { return new app.stream.Color(0xFFFFFFFF); }
+
+	/** The run shading (start = pattern colour, end = fill colour, width = pattern) as a BorderStyle. */
+	BorderStyle getCharStyle() {
+		BorderStyle s = new BorderStyle();
+		s.setStartColor(orEmpty(shadowSpec.getStartColor()));
+		s.setEndColor(orEmpty(shadowSpec.getEndColor()));
+		s.setWidth(shadowSpec.getWidth());
+		return s;
+	}
+
+	/** The run border as an edge (line style code, one unit wide: the spec keeps no width; GUESS), Edge.NONE for none. */
+	Edge getEdge() {
+		if (outlineSpec.getThickness() == 0) {
+			return Edge.NONE;
+		}
+		return new Edge(outlineSpec.getThickness(), 1, colorOf(outlineSpec.getColor()));
+	}
 }

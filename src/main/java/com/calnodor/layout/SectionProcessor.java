@@ -131,7 +131,7 @@ class SectionProcessor
         int offset = cp - document.getPieces().getPiece(pieceIndex).getRange().getStart();
         for(int remaining = length; remaining > 0 && pieceIndex < document.getPieces().size(); pieceIndex++)
         {
-            TextPiece piece = document.getPieces().getPiece(pieceIndex);
+            Piece piece = document.getPieces().getPiece(pieceIndex);
             int fc = piece.fc;
             int pieceLength = piece.getRange().getLength();
             if(offset > 0)
@@ -155,7 +155,7 @@ class SectionProcessor
         // Text left over with no closing mark is still written, using default range properties.
         if(pendingRuns.size() > 0)
         {
-            SectionRange range = new SectionRange(new CharProperties(), new LayoutState(), new Config());
+            SectionRange range = new SectionRange(new CharProperties(), new ParagraphTableState(), new Config());
             flushRange(pendingRuns.get(0), 0, range);
         }
     }
@@ -569,7 +569,7 @@ class SectionProcessor
                 // otherwise null is passed on.
                 if(fieldtype.hasValue && fieldtype.hasType)
                     ole = document.findOleObject(fieldtype.typeCode);
-                document.getObjectTable().writeOle(props, ole);
+                document.getObjectTable().fieldSeparator(props, new SeparatorInfo(ole != null ? ole.getId() : -1));
                 break;
             }
 
@@ -585,7 +585,8 @@ class SectionProcessor
                     flag1 = descriptor.isFlagTwo();
                     flag2 = descriptor.isFlagThree();
                 }
-                document.getObjectTable().writeFormField(props, flag1, flag, flag2);
+                document.getObjectTable().fieldEnd(props, flag1, flag, flag2);
+
                 break;
             }
 

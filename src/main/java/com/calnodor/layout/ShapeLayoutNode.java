@@ -163,6 +163,11 @@ class ShapeLayoutNode extends FormFieldNode {
       return (ImageNode) owner;
     }
 
+    /** Same as getTarget: the element of the image (FloatConverter). */
+    ContainerNode getContainer() {
+      return getTarget();
+    }
+
     ContainerNode getTarget() {
       return getImageNode().getElement();
     }

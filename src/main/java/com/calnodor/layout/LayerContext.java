@@ -1,0 +1,8 @@
+package com.calnodor.layout;
+
+/**
+ * The context of a drawing layer (LayerState.getContext, Attributes.getLayoutContext). GUESS:
+ * nothing in the first commit makes or reads one; it carries no members.
+ */
+class LayerContext {
+}
