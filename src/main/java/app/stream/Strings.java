@@ -108,6 +108,11 @@ public class Strings {
         return equalsIgnoreCase(a, b);
     }
 
+    /** Whether s holds part (false for a null s). */
+    public static boolean contains(String part, String s) {
+        return s != null && part != null && s.contains(part);
+    }
+
     /** Names match regardless of case. */
     public static boolean matches(String a, String b) {
         return equalsIgnoreCase(a, b);

@@ -909,7 +909,13 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return readImageSize();
     }
 
+    /** The shape's z-order (4154, as NodeSorter reads it; Node2.writeKind stores the same attribute). */
+    void setZIndex(int value) {
+        writeKind(value);
+    }
+
     /** The WordArt text (OfficeArt gtextUNICODE
+
 , property 192, as the property reader stores it), or null. */
     String getTextPathText() {
         Object text = getAttribute(192);

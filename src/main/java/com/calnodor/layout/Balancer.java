@@ -75,13 +75,14 @@ class Balancer {
             // This sets the height as a side effect before the last checks run, even when the
             // method then returns false.
             column.setHeight(Math.min(column.getPage().getHeight() - column.getPadding(), maxSize(column, true)));
-            result = (!column.hasForeignParent() && DocumentStyle.isEnabledFor(column.getOwnerSection()) && column.getRoot() != column && column.isMeasurable());
+            result = (!column.hasForeignParent() && DocumentStyle.isEnabledFor(column.sectionOf()) && column.getRoot() != column && column.isMeasurable());
         }
         return result;
     }
 
     private static void fitColumn(final ColumnPart column, final int size) throws Exception {
-        FrameWrapper.prepare(column);
+        // GUESS: preparing a trial marks the row's columns dirty so the Walker lays them out again.
+        FrameWrapper.markChainDirty(column);
         column.setHeight(size);
         // A very large limit on the root so that only the column height set above restricts the
         // flow.

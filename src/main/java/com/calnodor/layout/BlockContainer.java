@@ -125,6 +125,30 @@ class BlockContainer extends Chain
         return getLastFlowBox();
     }
 
+    /**
+     * The first line of this row: the first line box of the first paragraph of its first cell,
+     * through nested tables (LineMarker.getNoteBody for a note that starts with a table); null
+     * when the cell holds no paragraph yet. GUESS for the name.
+     */
+    BoxNode getColumnSizes()
+    {
+        LayoutContext cell = getFirstContext();
+        while (cell != null)
+        {
+            Attributes head = cell.getHead();
+            if (head instanceof LayoutBox2)
+            {
+                return ((LayoutBox2) head).getFirstChildBox();
+            }
+            if (!(head instanceof LayoutContext2) || ((LayoutContext2) head).firstRow() == null)
+            {
+                return null;
+            }
+            cell = ((LayoutContext2) head).firstRow().getFirstContext();
+        }
+        return null;
+    }
+
     /** The first cell of this row (same as getFirstContext). */
     LayoutContext getFirstCell()
     {

@@ -113,7 +113,7 @@ class BlockLayoutBox extends EditorBase {
         }
 
         int total = node.getWidth();
-        InlineLayoutPass pass = node.getContext().getInlinePass();
+        InlineLayoutPass pass = node.getDocument().getSelection();
         if (!node.getSettings().isFlowMode()) {
             // Outside flow mode a side that fits gets the whole width, otherwise half; with a
             // total of 1000 that is 500.

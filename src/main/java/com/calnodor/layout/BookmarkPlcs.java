@@ -47,17 +47,6 @@ class BookmarkPlcs {
         return marks.size();
     }
 
-    /** The bookmarks a DOC file holds, as the reader finds them (BookmarkReader): name, start and end CP in the whole text. */
-    private final ArrayList<Object[]> read = new ArrayList<>();
-
-    void add(String name, int start, int end) {
-        read.add(new Object[] {name, Integer.valueOf(start), Integer.valueOf(end)});
-    }
-
-    /** The bookmarks read: each a name, start CP and end CP. */
-    java.util.List<Object[]> getReadBookmarks() {
-        return read;
-    }
 
 
     void write(FibData fib, ByteStreamWriter writer, int textLength) throws IOException {

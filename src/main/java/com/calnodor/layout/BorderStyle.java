@@ -96,6 +96,12 @@ final class BorderStyle
 		this.startColor = c;
 	}
 
+	/** The start (foreground) colour as a drawing colour, Color.NONE when unset. */
+	app.stream.Color getColor() {
+		Object v = getStartColor() == null ? null : getStartColor().getValue();
+		return v instanceof app.stream.ArgbColor ? new app.stream.Color(((app.stream.ArgbColor) v).toArgb()) : app.stream.Color.NONE;
+	}
+
 	StyleValue getEndColor() {
 		return this.endColor;
 	}

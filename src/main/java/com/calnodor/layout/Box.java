@@ -7,6 +7,23 @@ abstract class Box extends Group {
     private int offset;
 
     /**
+     * GUESS (ConstraintResolver): the group a box that has to move is ordered into (the parent's
+     * previous group, for widow control and kept-together lines), and the order value a column's
+     * anchor box takes (its spacing). Held for the pass that moves it; BoxNode keeps the int in its
+     * own order field.
+     */
+    private Group orderGroup;
+    private int order;
+
+    void setOrder(Group group) {
+        orderGroup = group;
+    }
+
+    void setOrder(int order) {
+        this.order = order;
+    }
+
+    /**
      * Splitting is allowed only at the last sibling, and never when this box opens both its parent
      * and the line. The section must also permit breaking.
      */

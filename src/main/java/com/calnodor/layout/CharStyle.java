@@ -450,6 +450,11 @@ class CharStyle
 		return (this.flags & 32768) != 0;
 	}
 
+	/** The run is a tracked change of any kind (a changed line gets a change bar, DrawingPainter). */
+	boolean isReplaced() {
+		return isDeleted() || isInserted() || isMovedFrom() || isMovedTo();
+	}
+
 	void setRevisions(boolean deleted, boolean inserted, boolean movedFrom, boolean movedTo) {
 		this.checkMutable();
 		this.setFlag(deleted, 4096);

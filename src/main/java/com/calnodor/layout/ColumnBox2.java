@@ -115,7 +115,7 @@ class ColumnBox2 extends FloaterBase
 		if (getLayoutContext().getState().isMeasuring())
 			return false;
 		
-		if (!getFirstNode().getLineInfo().isBreakable())
+		if (!((Box) getFirstNode()).isBreakable())
 			return false;
 		
 		return !(getFirstNode().findLineAncestor().getSheet().hasColumns() && !isLeftFloat());
@@ -453,7 +453,7 @@ class ColumnBox2 extends FloaterBase
 	{
 		LayoutContext2 column = (LayoutContext2)getSource();
 		
-		if (column.getState().isHidden())
+		if (column.properties().isHidden())
 			return 0;
 		
 		if (column.isContinuation())

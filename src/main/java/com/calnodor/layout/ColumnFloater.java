@@ -127,6 +127,18 @@ class ColumnFloater extends FloaterBase {
                 getParams().getBottomMargin());
     }
 
+    /**
+     * GUESS (LayoutNode2 widens a rotated floater's clip by them): the side distances of the
+     * frame, its left and right margins.
+     */
+    int getLeftPadding() {
+        return getLeftMargin();
+    }
+
+    int getRightPadding() {
+        return getRightMargin();
+    }
+
     int getOffsetX() {
         return offsetX;
     }
@@ -324,7 +336,7 @@ class ColumnFloater extends FloaterBase {
         for (Part node = getFirstNode(); node != null; node = node.getNextSibling()) {
             if (node.getType() == 32) {
                 if (((BoxNode) node).getTypeset().getStyle().getFlags() != 0) {
-                    ItemAligner.prepare((BoxNode) node);
+                    ItemAligner.alignItemsReverse((BoxNode) node);
                 }
             }
             if (node == getLastNode()) {
@@ -345,7 +357,7 @@ class ColumnFloater extends FloaterBase {
                 box.setWidth(LayoutUtils.computeWidth(box, pos,
                         LayoutUtils.getAvailable(box)));
                 box.getParent().setWidth(pos);
-                ItemAligner.align(box);
+                ItemAligner.alignItems(box);
                 box.setWidth(savedLeft);
                 box.getParent().setWidth(savedParent);
 

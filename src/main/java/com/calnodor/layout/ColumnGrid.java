@@ -31,6 +31,11 @@ class ColumnGrid extends EditorBase {
         return null == getHead() ? null : getHead().getStart();
     }
 
+    /** The text of the story: its first part (a text box's ParagraphPart), null when empty. */
+    Part getContent() {
+        return getFirstChild();
+    }
+
     @Override
     void setFirstChild(Part sibling) {
         getHead().setStart(sibling);

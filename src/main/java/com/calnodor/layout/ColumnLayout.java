@@ -45,10 +45,10 @@ class ColumnLayout {
 
       // Cell specs start after the leading empty columns, so a row with 2 leading columns puts its
       // first cell at column 2.
-      int start = b.getSpanInfo().getLeading();
+      int start = b.getLineStyle().getSkipStart();
 
       // Leading empty columns get a spec of their own.
-      if (0 < (b.getSpanInfo().getLeading())) {
+      if (0 < (b.getLineStyle().getSkipStart())) {
         group.add(new ColumnSpec(b.getFirstCell(), 0, index, -1));
       }
 
@@ -82,7 +82,7 @@ class ColumnLayout {
       }
 
       // Trailing empty columns get a spec of their own.
-      if (0 < (b.getSpanInfo().getTrailing())) {
+      if (0 < (b.getLineStyle().getSkipEnd())) {
         // The trailing spec begins at the column after the last cell and is tied to the cell
         // before the end marker.
         group.add(new ColumnSpec(b.getEndCell().getPrevious(), start, index, 1));
@@ -101,6 +101,11 @@ class ColumnLayout {
 
   ColumnSpec getSpec(int row, int i) {
     return ((ColumnGroup) groups.get(row)).get(i);
+  }
+
+  /** The number of specs of a row (its cells and empty-column specs). */
+  int specCount(int row) {
+    return ((ColumnGroup) groups.get(row)).size();
   }
 
   ColumnSlot getSlot(int index) {
@@ -171,7 +176,7 @@ class ColumnLayout {
 
       case 256:
       case 512: {
-        width = group.getContainer().getWidth();
+        width = ((PositionedElement) group).getHost().getWidth();
         break;
       }
 
@@ -207,7 +212,7 @@ class ColumnLayout {
     for (BlockContainer b = source.getFirstBlock(); null != b;
          b = b.getNext()) {
       // Leading and trailing empty columns count toward a row's width along with each cell's span.
-      int width = b.getSpanInfo().getLeading() + b.getSpanInfo().getTrailing();
+      int width = b.getLineStyle().getSkipStart() + b.getLineStyle().getSkipEnd();
       for (LayoutContext node = b.getFirstCell(); null != node && !node.isEnd();
            node = node.getNextContext()) {
         width += node.getBox().getColumnSpan();

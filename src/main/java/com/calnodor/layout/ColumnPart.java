@@ -511,6 +511,54 @@ class ColumnPart extends ContainerPart {
     return getSection() != null && getSection().isSplittable();
   }
 
+  // GUESS (check): column states the callers (Reorder, Balancer, ConstraintResolver) test that no
+  // code in the tree sets. A column never floats, spans, repeats or is compact or fixed, and never
+  // hangs under another story's parent, so these answer false; moveTo then always moves children
+  // (super.moveTo) instead of swapping the ends of two columns.
+  boolean isFloating() {
+    return false;
+  }
+
+  boolean isSpanning() {
+    return false;
+  }
+
+  boolean isCompact() {
+    return false;
+  }
+
+  boolean isFixed() {
+    return false;
+  }
+
+  boolean isRepeating() {
+    return false;
+  }
+
+  boolean hasForeignParent() {
+    return false;
+  }
+
+  /** GUESS: a column is locked while the Walker fits content into it (the fitting flag). */
+  boolean isLocked() {
+    return isFitting();
+  }
+
+  /**
+   * GUESS: the column's row closes its section before a section that starts continuously (the
+   * case in which columns are balanced): the section's last row (isFirstPage, whose name reads
+   * the other way round) and a next section with section start 0.
+   */
+  boolean isInline() {
+    Sheet next = sectionOf().getNextLayout();
+    return isFirstPage() && next != null && next.getPageSetup().getSectionStart() == 0;
+  }
+
+  /** GUESS: the row has content to measure (Balancer). */
+  boolean isMeasurable() {
+    return !isEmpty();
+  }
+
   /** Same as rowHead: the first column of the row (ValueResolver). */
   ColumnPart getFirstColumn() {
     return rowHead();

@@ -2,5 +2,5 @@ package com.calnodor.layout;
 
 /** One grid column of the table column layout (ColumnLayout): the width given to it. */
 class ColumnSlot {
-    int width;
+    int preferredWidth;
 }

@@ -63,6 +63,22 @@ public class Config extends AttributeBag implements AttributeSet {
         return get(key);
     }
 
+    /** The table has a fixed layout: it does not autofit (4240, as Table.isAutoFit reads it). */
+    boolean isLayoutLocked() {
+        return !Boolean.TRUE.equals(getEffectiveAttr(4240));
+    }
+
+    /** GUESS (TableLayoutEngine.hasFixedCellWidth): a fixed-layout table keeps its cell widths. */
+    boolean hasFixedWidths() {
+        return isLayoutLocked();
+    }
+
+    /** The table's preferred width (4230; auto when unset). */
+    Length getPreferredWidth() {
+        Object value = getEffectiveAttr(4230);
+        return value instanceof Length ? (Length) value : Length.AUTO;
+    }
+
     /** The value set here, else the default. */
     Object getEffectiveAttr(int key) {
         Object value = get(key);

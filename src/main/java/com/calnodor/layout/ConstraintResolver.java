@@ -44,7 +44,8 @@ class ConstraintResolver
             block = null;
         }
         if (block == null) return;
-        if (!block.getTypeset().getPageAttributes().isRtl()) return;
+        // GUESS: widow/orphan control, paragraph key 1080, which StyleBuilder stores as the highlight flag.
+        if (!block.getTypeset().getStyle().isHighlight()) return;
         if (block.isLastSibling()) return;
         if (NodeKinds.isSpecial(block.findPrevMark().isTopLevelFlow())) return;
         // selectCandidate may pick the next column instead of this block, or return null to stop.
@@ -93,7 +94,8 @@ class ConstraintResolver
         // break opportunity.
         if (tick == null)
         {
-            if (!column.hasBreakOpportunity())
+            // GUESS: the break opportunity is the row's page-break target (ColumnPart.hasPageBreakTarget).
+            if (!column.hasPageBreakTarget())
             {
                 tick = column.firstBox();
             }
@@ -253,7 +255,8 @@ class ConstraintResolver
         BoxNode block = (BoxNode)last;
         if (NodeKinds.isSpecial(block.getLastMark().isTopLevelFlow())) return null;
         LayoutBox2 layout = block.getTypeset();
-        if (!layout.getPageAttributes().isEmpty()) return null;
+        // GUESS: keep lines together, paragraph key 1040 (the italic flag; BoxNode.canSplitAt reads it).
+        if (!layout.getStyle().isItalic()) return null;
         if (group.getFirstChild().getOwnerLayout() == layout) return null;
         if (block.isLastSibling()) return null;
         return layout.getFirstChildBox();
@@ -334,8 +337,10 @@ class ConstraintResolver
         {
             ColumnPart prevCol = (ColumnPart)nextCol.getParent();
             int index = prevCol.indexInRow();
-            int[] cols = prevCol.getColumn().getPrevious().getSizes();
-            boolean priorSplit = !prevCol.getBlock().isFirst();
+            // GUESS: the sizes are the section's column widths and the column before (index - 1,
+            // nextInRow) holds content.
+            int[] cols = prevCol.sectionOf().getPageSetup().getColumnWidths();
+            boolean priorSplit = !prevCol.nextInRow().isFirst();
             return priorSplit && cols[index - 1] == cols[index];
         }
         else {

@@ -25,9 +25,9 @@ class ContainerFinder extends Siblings {
             refMark = (Box) contEnd.lineNode().getLast();
         }
 
-        // Directly cross-linked box.
-        if (refMark.crossLink != null)
-            return (Box) refMark.crossLink;
+        // Directly cross-linked box (GUESS: the part that continues this one, Part.nextPart).
+        if (refMark.nextPart() instanceof Box)
+            return (Box) refMark.nextPart();
 
         // Otherwise use the next box if it has the same owner.
         Box refMarkAfter = refMark.getNextBox();

@@ -5,6 +5,12 @@ import java.util.ArrayList;
 class ContentBox extends LayoutGroup {
     private Part currentBox;
     private LayoutNode layoutNode;
+    /** The note story whose separator this box lays out (PositionedElement.getContentBox); GUESS. */
+    private Attributes formatting;
+
+    void setFormatting(Attributes formatting) {
+        this.formatting = formatting;
+    }
 
     /** Links this side box to the line it belongs to (LayoutNode.setLeftLink/setRightLink callers). */
     void link(LayoutNode node) {
@@ -222,7 +228,6 @@ class ContentBox extends LayoutGroup {
         return getBlock().hasListener();
     }
 
-    /** The document settings (flow mode decides how a side box gives up height). */
     private boolean layoutPending;
 
     /** Set while a flow box is measured for the fill (ContentBox's own fill loop). */
@@ -234,6 +239,7 @@ class ContentBox extends LayoutGroup {
         return layoutPending;
     }
 
+    /** The document settings (flow mode decides how a side box gives up height). */
     DocumentStyle getSettings() {
         return getDocument().getDocumentStyle();
     }

@@ -57,7 +57,72 @@ abstract class DocReaderBase {
         return pieces;
     }
 
+    private AnnotationPositions comments;
+
+    /** The comments: references, texts, authors and commented ranges. */
+    AnnotationPositions getAnnotationPositions() throws Exception {
+        if (comments == null) {
+            comments = new AnnotationPositions(tableBytes(fib.tables.commentRefs), tableBytes(fib.tables.commentTexts),
+                    tableBytes(fib.tables.commentStrings), tableBytes(fib.tables.commentStarts), tableBytes(fib.tables.commentEnds));
+        }
+        return comments;
+    }
+
+    private ShapeStory mainShapes;
+
+    private ShapeStory headerShapes;
+
+    /** The floating shapes and text box texts of a story: 0 the main text, any other the headers. */
+    ShapeStory getStory(int storyType) throws Exception {
+        if (storyType == 0) {
+            if (mainShapes == null) {
+                mainShapes = new ShapeStory(tableBytes(fib.tables.shapesMain), tableBytes(fib.tables.textboxes));
+            }
+            return mainShapes;
+        }
+        if (headerShapes == null) {
+            headerShapes = new ShapeStory(tableBytes(fib.tables.shapesHeader), tableBytes(fib.tables.headerTextboxes));
+        }
+        return headerShapes;
+    }
+
+    private AnnotationStore footnotes;
+
+    private AnnotationStore endnotes;
+
+    /** The footnotes. */
+    AnnotationStore getAnnotationStore() throws Exception {
+        if (footnotes == null) {
+            footnotes = new AnnotationStore(tableBytes(fib.tables.footnoteRefs), tableBytes(fib.tables.footnoteTexts));
+        }
+        return footnotes;
+    }
+
+    /** The endnotes. */
+    AnnotationStore getNoteStore() throws Exception {
+        if (endnotes == null) {
+            endnotes = new AnnotationStore(tableBytes(fib.tables.endnoteRefs), tableBytes(fib.tables.endnoteTexts));
+        }
+        return endnotes;
+    }
+
+    private FieldPlcs fieldPlcs;
+
+
+    /** The field characters of the stories (PlcFld per story). */
+    FieldPlcs getFieldInfo() throws Exception {
+        if (fieldPlcs == null) {
+            byte[][] plcs = new byte[7][];
+            for (int i = 0; i < 7; i++) {
+                plcs[i] = tableBytes(fib.tables.fields[i]);
+            }
+            fieldPlcs = new FieldPlcs(plcs);
+        }
+        return fieldPlcs;
+    }
+
     private HeaderStore headerStore;
+
 
     /** The header, footer and note separator stories (PlcfHdd). */
     HeaderStore getHeaderStore() throws Exception {

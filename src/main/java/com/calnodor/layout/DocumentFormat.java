@@ -629,6 +629,32 @@ class DocumentFormat extends StyleBase {
 		return false;
 	}
 
+	/**
+	 * Paragraph key 1130 (RTF \noline): no line numbers for this paragraph. StyleBuilder stores
+	 * it with setBold (flag 2).
+	 */
+	boolean isSuppressed() {
+		return isBold();
+	}
+
+	/** The paragraph's lines are numbered (not suppressed). */
+	boolean isEnabled() {
+		return !isSuppressed();
+	}
+
+	/** GUESS: the colour PageLayouter strokes decorated text with: the paragraph shading (key 1460). */
+	BorderStyle getForeground() {
+		return getHeader();
+	}
+
+	/**
+	 * GUESS: a tracked change of the paragraph format (a change bar, DrawingPainter): no paragraph
+	 * revision is read into this format, so none.
+	 */
+	boolean isSet() {
+		return false;
+	}
+
 	boolean isHyphenationSuppressed() {
 		return (this.flags & 1048576) != 0;
 	}

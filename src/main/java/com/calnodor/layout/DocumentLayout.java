@@ -50,14 +50,14 @@ class DocumentLayout extends LayoutNode2
         }
     }
 
-    LayoutForIndex getLayoutForIndex(final int n) {
+    PageView getLayoutForIndex(final int n) throws Exception {
         LayoutNode rootSource = getRootSource();
         // Index 0 uses the first node of the main story directly. Other indexes are looked up in
         // the pages.
         if (0 != n) {
             rootSource = (LayoutNode)layoutState.getMainStory().getPages().get(n);
         }
-        return new LayoutForIndex(document, rootSource);
+        return new PageView(document, rootSource);
     }
 
     int getPageCount() {
@@ -109,9 +109,9 @@ class DocumentLayout extends LayoutNode2
         // left and right links. refresh does not rebuild it.
         if (shapeIndex == null) {
             shapeIndex = new HashMap();
-            indexFields(layoutState.getMainStory().getBoxes().createIterator(), shapeIndex);
-            indexFields(layoutState.getBodyStory().getBoxes().createIterator(), shapeIndex);
-            indexFields(layoutState.getNotesStory().getBoxes().createIterator(), shapeIndex);
+            indexFields(layoutState.getMainStory().cursor(), shapeIndex);
+            indexFields(layoutState.getBodyStory().cursor(), shapeIndex);
+            indexFields(layoutState.getNotesStory().cursor(), shapeIndex);
             for (LayoutNode prevNode = getRootSource(); prevNode != null; prevNode = prevNode.getPrevNode()) {
                 if (prevNode.getLeftLink() != null) {
                     indexFields(prevNode.getLeftLink().getContent().iterateBoxes(), shapeIndex);
@@ -146,10 +146,10 @@ class DocumentLayout extends LayoutNode2
      * Only laid-out, unsuppressed boxes of kind 25604 are indexed. The first box found for a node
      * wins, and later ones are ignored.
      */
-    private static void indexFields(final BoxIterator iterator, final HashMap hashMap) throws Exception {
-        iterator.reset();
+    private static void indexFields(final NodeListCursor iterator, final HashMap hashMap) throws Exception {
+        iterator.restart();
         while (iterator.moveNext()) {
-            final LayoutBox layoutBox = (LayoutBox)iterator.getCurrent();
+            final LayoutBox layoutBox = (LayoutBox)iterator.current();
             if (!layoutBox.isLaidOut()) {
                 continue;
             }

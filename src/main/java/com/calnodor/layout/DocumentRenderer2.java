@@ -220,7 +220,35 @@ class DocumentRenderer2 extends DocReaderBase {
         return range;
     }
 
+    /**
+     * The character run that holds the FC (CHPX FKPs): its run attributes and special-character
+     * flags; returns the FC where the run ends (at most the limit), or the FC itself when no run
+     * holds it.
+     */
+    int fillStyleArrays(int fc, int limit, ParagraphProperties[] props, FieldFlags[] flags) throws Exception {
+        int index = getCharacterTable().findIndex(fc);
+        if (index < 0) {
+            return fc;
+        }
+        CharacterRun run = getCharacterTable().getEntry(index);
+        CharacterState state = new CharacterState();
+        byte[] grpprl = run.properties != null ? run.properties.getData() : null;
+        if (grpprl != null) {
+            this.styleWriter.apply(grpprl, state);
+        }
+        props[0] = state.properties;
+        flags[0] = FieldFlags.read(grpprl, null);
+        return Math.min(getCharacterTable().getPosition(index + 1), limit);
+    }
+
+    /** The bookmarks' start and end CPs. */
+    BookmarkPositions getBookmarkPositions() {
+        return new BookmarkPositions(getDocumentModel().getBookmarks());
+    }
+
     /** The Data stream (pictures, embedded objects), empty when the file has none. */
+
+
     app.stream.DataReader getStreamReader() {
         return getDataReader() != null ? getDataReader() : new app.stream.DataReader(new app.stream.MemoryStream(new byte[0]));
     }
@@ -283,9 +311,14 @@ class DocumentRenderer2 extends DocReaderBase {
         return res;
     }
 
-    ContainerNode createPicture(int fc) throws Exception {
-        return PictureFactory.create(this.blipStore, getStreamSet(), fc, getDrawingContext());
+    /**
+     * The picture whose OfficeArt data (size bytes) follows, in the Data stream, the PICF header the
+     * DOC text walk has just read (SectionProcessor.emitShape).
+     */
+    AutoShape createPicture(int size) throws Exception {
+        return PictureFactory.fromPayload(this.blipStore, getStreamReader().read(size), getDrawingContext());
     }
+
 
     OleObject findOleObject(int oid) throws Exception {
         Iterable objectPool = getCompoundFile().getRootStorage().getStorage("ObjectPool");

@@ -201,6 +201,26 @@ class DocumentStyle extends StyleBase {
         return false;
     }
 
+    /**
+     * GUESS: whether column balancing is on for a section (Balancer.canBalance); no document
+     * setting here turns it off: true.
+     */
+    static boolean isEnabledFor(Sheet section) {
+        return true;
+    }
+
+    /**
+     * GUESS: the page format LayoutNode.isPageBoundary reads: its mode is the multiple-pages
+     * setting (1 mirror margins), flexible the book fold ones.
+     */
+    int getMode() {
+        return multiplePages;
+    }
+
+    boolean isFlexible() {
+        return isFoldMode();
+    }
+
     /** Indents are start/end (logical) and not left/right. */
     boolean usesLogicalIndent() {
         return logicalIndent;

@@ -208,6 +208,24 @@ abstract class EditorBase extends Chain {
 
     abstract int kind();
 
+    /**
+     * The editor's stories are sections, which carry section settings (createTag gives them only
+     * in splittable editors). GUESS (BreakBox asks it before reading a section's start type).
+     */
+    boolean isSectionStart() {
+        return isSplittable();
+    }
+
+    /** The editor holds stories (GUESS: BreakBox's page-break check). */
+    boolean hasContent() {
+        return !isEmpty();
+    }
+
+    /** GUESS: the role of the story's boxes PageLayouter measures a line number label for: its kind. */
+    int getRole() {
+        return kind();
+    }
+
     boolean supportsUndo() {
         return true;
     }

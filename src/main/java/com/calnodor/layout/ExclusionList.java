@@ -397,7 +397,8 @@ class ExclusionList {
 		ColumnPart col = (ColumnPart) cur_expectedParent
 				.getHostPart().getParent();
 
-		if (!col.canSplit()) {
+		// GUESS: a column can split when its story paginates (canContinue).
+		if (!col.canContinue()) {
 			return;
 		}
 
@@ -620,7 +621,8 @@ class ExclusionList {
 		if (targetItem.getType() == 32
 				&& targetItem.getParent().getType() == 2) {
 			BoxNode b_obj = (BoxNode) targetItem;
-			if (!b_obj.isFloating() || !b_obj.isWrapped()) {
+			// GUESS: a framed paragraph's line that the float placer is wrapping.
+			if (!b_obj.getTypeset().isSuppressed() || !b_obj.isWrapping()) {
 				return false;
 			}
 
@@ -631,12 +633,13 @@ class ExclusionList {
 				return false;
 			}
 
-			if (!col.allowsWrap()) {
+			if (!col.canContinue()) {
 				return false;
 			}
 
-			return (b_obj.getShape()
-					.getShapeType() == 21858);
+			// GUESS: the line ends in a continuous section break (mark kind 21858).
+			return (b_obj.getLastMark()
+					.isTopLevelFlow() == 21858);
 		}
 		return false;
 	}

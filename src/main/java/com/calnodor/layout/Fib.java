@@ -55,6 +55,26 @@ class Fib {
         t.associatedStrings = pair(wordDocument, fc, cbRgFcLcb, 32);
         t.pieces = pair(wordDocument, fc, cbRgFcLcb, 33);
         t.headers = pair(wordDocument, fc, cbRgFcLcb, 11);
+        t.commentRefs = pair(wordDocument, fc, cbRgFcLcb, 4);
+        t.commentTexts = pair(wordDocument, fc, cbRgFcLcb, 5);
+        t.commentStarts = pair(wordDocument, fc, cbRgFcLcb, 42);
+        t.commentEnds = pair(wordDocument, fc, cbRgFcLcb, 43);
+        t.shapesMain = pair(wordDocument, fc, cbRgFcLcb, 40);
+
+        t.shapesHeader = pair(wordDocument, fc, cbRgFcLcb, 41);
+        t.textboxes = pair(wordDocument, fc, cbRgFcLcb, 56);
+        t.headerTextboxes = pair(wordDocument, fc, cbRgFcLcb, 58);
+        t.footnoteRefs = pair(wordDocument, fc, cbRgFcLcb, 2);
+
+        t.footnoteTexts = pair(wordDocument, fc, cbRgFcLcb, 3);
+        t.endnoteRefs = pair(wordDocument, fc, cbRgFcLcb, 46);
+        t.endnoteTexts = pair(wordDocument, fc, cbRgFcLcb, 47);
+        int[] fieldPairs = {16, 18, 17, 19, 48, 57, 59};
+
+        for (int i = 0; i < fieldPairs.length; i++) {
+            t.fields[i] = pair(wordDocument, fc, cbRgFcLcb, fieldPairs[i]);
+        }
+
 
         t.commentStrings = pair(wordDocument, fc, cbRgFcLcb, 36);
         t.blips = pair(wordDocument, fc, cbRgFcLcb, 50);

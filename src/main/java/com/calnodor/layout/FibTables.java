@@ -26,7 +26,28 @@ class FibTables {
     FcLcb associatedStrings = FcLcb.EMPTY;
     /** fcClx: the piece table. */
     FcLcb pieces = FcLcb.EMPTY;
+    /** The field PLCs by story (0 main, 1 footnotes, 2 headers, 3 comments, 4 endnotes, 5 text boxes, 6 header text boxes: pairs 16, 18, 17, 19, 48, 57, 59). */
+    final FcLcb[] fields = {FcLcb.EMPTY, FcLcb.EMPTY, FcLcb.EMPTY, FcLcb.EMPTY, FcLcb.EMPTY, FcLcb.EMPTY, FcLcb.EMPTY};
+    /** Footnote and endnote references and texts (PlcffndRef 2, PlcffndTxt 3, PlcfendRef 46, PlcfendTxt 47). */
+    FcLcb footnoteRefs = FcLcb.EMPTY;
+    FcLcb footnoteTexts = FcLcb.EMPTY;
+    FcLcb endnoteRefs = FcLcb.EMPTY;
+    FcLcb endnoteTexts = FcLcb.EMPTY;
+    /** Comments: references and texts (PlcfandRef 4, PlcfandTxt 5) and commented ranges (PlcfAtnBkf 42, PlcfAtnBkl 43). */
+    FcLcb commentRefs = FcLcb.EMPTY;
+    FcLcb commentTexts = FcLcb.EMPTY;
+    FcLcb commentStarts = FcLcb.EMPTY;
+    FcLcb commentEnds = FcLcb.EMPTY;
+    /** Floating shapes (PlcSpaMom 40
+, PlcSpaHdr 41) and text box texts (PlcftxbxTxt 56, PlcfHdrtxbxTxt 58). */
+    FcLcb shapesMain = FcLcb.EMPTY;
+    FcLcb shapesHeader = FcLcb.EMPTY;
+    FcLcb textboxes = FcLcb.EMPTY;
+    FcLcb headerTextboxes = FcLcb.EMPTY;
     /** fcPlcfHdd: the header and footer stories (pair 11). */
+
+
+
     FcLcb headers = FcLcb.EMPTY;
 
     /** fcGrpXstAtnOwners: the comment authors. */

@@ -115,6 +115,11 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
         return getNextSibling3();
     }
 
+    /** Same as getProps: the table attributes the row carries (Table reads them from its rows). */
+    Config getTableProperties() {
+        return getProps();
+    }
+
     /** Same as getProps: the row's own attributes. */
     Config getRowProperties() {
         return getProps();

@@ -347,7 +347,7 @@ class FieldNode2 extends MarkBase {
 		// is, and anything else gives "".
 		switch (getFieldType()) {
 			case 3:
-				return '#' + ((BookmarkField)getField()).getName();
+				return '#' + ((RefField)getField()).getBookmarkText();
 			case 37:
 				RefField ref = (RefField)getField();
 				if (ref.hasBookmarkText())

@@ -58,6 +58,12 @@ final class FieldResultFactory {
             case 70:
                 field = new NumericFieldBuilder();
                 break;
+            case 72:
+                field = new SequenceField();
+                break;
+            case 88:
+                field = new TextField();
+                break;
             case 90:
                 field = new SeqFieldNode();
                 break;

@@ -114,13 +114,15 @@ class FloatSequence extends EditorBase {
   void remove(Attributes detaching) throws Exception {
     Sheet body = (Sheet) detaching;
     FrameWrapper.refreshCurrentRange(body);
-    if (null != body.getHost()) {
-      if (body.getHost().isDetached())
-        body.getHost().release();
+    // GUESS: the host is the section's start flow (prevSection), dropped when empty as
+    // Sheet.setLayoutSpec does it; the content is the section's first column.
+    if (null != body.getPrevSection()) {
+      if (body.getPrevSection().isFirst())
+        body.getPrevSection().detach();
       else {
         // The body content is appended to the first node, so firstNode must be non-null at this
         // point.
-        firstNode().append(body.getContent());
+        firstNode().append(body.getFirstNode());
       }
     }
     super.remove(detaching);

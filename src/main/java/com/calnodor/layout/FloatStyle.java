@@ -321,6 +321,14 @@ final class FloatStyle extends StyleBase {
     }
 
 
+    /**
+     * The frame's text flows vertically (text flow 1480 is not 0, horizontal): LayoutNode2 turns
+     * the floater -90 degrees for direction 3 and 90 for the others.
+     */
+    boolean isRotated() {
+        return getDirection() != 0;
+    }
+
     boolean isRightSide() {
         // Directions 1, 3 and 5 place the floater on the right; every other value places it on the
         // left.

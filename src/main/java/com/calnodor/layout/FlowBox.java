@@ -89,6 +89,11 @@ class FlowBox extends Box {
         return getAttrs();
     }
 
+    /** The row's overflow mode (its row format, LineStyle), which FloaterBase tests for a left float's frame. */
+    int getOverflowMode() {
+        return getBlock().getLineStyle().getOverflowMode();
+    }
+
     /** The document settings the row alignment reads (same as its table's). */
     DocumentStyle getSettings() {
         return getBlock().getOwnerContext().getSettings();

@@ -128,6 +128,11 @@ abstract class Group extends Part {
         return getPaddingRight();
     }
 
+    /** The right end of the content a floating line must stay below. GUESS. */
+    int getLimit() throws Exception {
+        return getContentLeft() + getContentWidth();
+    }
+
     void append(final Part part) throws Exception {
         part.setParent(this);
         markDirty(0x3);

@@ -322,6 +322,11 @@ class ImageNode extends LayoutBox implements Bridge {
 		return createRenderer(init);
 	}
 
+	/** Same as getChildStory. */
+	ColumnGrid getStory(boolean init) {
+		return getChildStory(init);
+	}
+
 	boolean hasChildStory() {
 		return createRenderer(false) != null;
 	}
@@ -425,6 +430,14 @@ class ImageNode extends LayoutBox implements Bridge {
 		while (image.getPrevLine()!=null)
 			image = image.getPrevLine();
 		return image;
+	}
+
+	/** How many groups lie between the image's line and the content box (kind 1024) it sits in (ContentBox lifts nested ones). */
+	int getNestingLevel() {
+		int level = 0;
+		for (Part p = getParent(); p != null && p.getParent() != null && p.getParent().kind() != 1024; p = p.getParent())
+			level++;
+		return level;
 	}
 
 	boolean isFirstInBlock() {

@@ -602,6 +602,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return getBlockContainer();
 	}
 
+	/** GUESS (DocumentLayout indexes only unsuppressed shapes): the box's paragraph is taken out of the flow. */
+	boolean isSuppressed() {
+		return getPaintTarget() != null && getPaintTarget().isSuppressed();
+	}
+
 	LayoutBox2 getPaintTarget() {
 		return (LayoutBox2) getHolder();
 	}
@@ -665,6 +670,13 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 
 	void setSkipped(boolean skipped) {
 		this.skipped = skipped;
+	}
+
+	/** Set by LineWrapper on the boxes its bidi pass moves after the line end. */
+	private boolean moved;
+
+	void setMoved(boolean moved) {
+		this.moved = moved;
 	}
 
 	LayoutBox getNextSiblingChain() {

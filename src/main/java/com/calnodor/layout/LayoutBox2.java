@@ -213,4 +213,15 @@ class LayoutBox2 extends Attributes {
     Attributes getLayout() {
         return findAncestor(16);
     }
+
+    /** The paragraph format read for line numbering (suppressed/enabled): getStyle. */
+    DocumentFormat getSettings() {
+        return getStyle();
+    }
+
+    /** The section (story node) the paragraph is laid out in, null outside a section. */
+    Sheet getSheet() {
+        StoryNode story = getStory();
+        return story instanceof Sheet ? (Sheet) story : null;
+    }
 }

@@ -3,6 +3,18 @@ package com.calnodor.layout;
 abstract class LayoutGroup extends Group {
 
     /**
+     * The first child after part that is not suppressed (NodeUtil.isLevelSet), null when none
+     * follows (LayoutNode2.resolve steps over a suppressed part with it).
+     */
+    Part nextVisible(Part part) {
+        Part next = part.getNextSibling();
+        while (next != null && NodeUtil.isLevelSet(next)) {
+            next = next.getNextSibling();
+        }
+        return next;
+    }
+
+    /**
      * The space between the group's edges and its content (a cell frame's margins and half
      * borders, a shape's padding); none unless the group has padding.
      */

@@ -585,6 +585,11 @@ class LayoutNode extends Group {
 		return endFloats;
 	}
 
+	/** The document's page format (its settings): LayoutNode.isPageBoundary reads mirror and fold modes from it. */
+	DocumentStyle getFormat() {
+		return getDocument().getDocumentStyle();
+	}
+
 	/**
 	 * Checks this flow against the next flow: the first part must be the last
 	 * sibling, and depending on the page mode, the format and the style's line

@@ -73,17 +73,16 @@ class LayoutWalker
         this.state = new StateFrame(null, 1, null);
         this.mxStack = new NodeStack();
         this.context = elementCollection.getStart().getDocument().getMainDocument();
-        this.sectionProps = layoutBox.getSectionProps();
-        this.options = layoutBox.getStoryOwner().getOptions();
-        this.relations = layoutBox.getStoryOwner().getRelations();
+        this.sectionProps = layoutBox.getDocument().getRenderStyle();
+        this.options = layoutBox.getDocument().getStoryIndex();
+        this.relations = layoutBox.getDocument().getTextMeasure();
         this.builder = new SpanBuilder(this.context, this.sectionProps, this.options);
         this.resolver = new MarkResolver(layoutBox);
         this.stateTracker = new StateTracker(elementCollection);
         this.dataMapper = new DataMapper(new MappingSource(elementCollection, this.sectionProps));
         this.reset();
-        final NodeWalker walker = layoutBox.getSection().getText().walker();
-        walker.start(layoutBox);
-        this.current = (walker.isFound() ? (LayoutBox)walker.current() : null);
+        final NodeListCursor walker = layoutBox.getSection().getNodeList().duplicate();
+        this.current = (walker.moveTo(layoutBox) ? (LayoutBox)walker.current() : null);
         // A BlockLayoutBox section resumes in the second pass.
         this.wasFloating = (layoutBox.getSection() instanceof BlockLayoutBox);
         this.updateContext(layoutBox);
@@ -156,7 +155,7 @@ class LayoutWalker
                 }
                 case 18: {
                     final AutoShape autoShape = (AutoShape)this.getCursor().getNode();
-                    if (autoShape.getShapeKind() == 1) {
+                    if (autoShape.getShapeMarkup() == 1) {
                         done = this.handleWrappedBox();
                         continue;
                     }
@@ -301,7 +300,7 @@ class LayoutWalker
      * 1 with no parent or previous box.
      */
     private boolean handleBreak() {
-        final int width = ((BorderSide)this.getCursor().getNode()).getWidth();
+        final int width = ((BorderSide)this.getCursor().getNode()).getStoryType();
         if (this.getCursor().isAtStart()) {
             if (this.wasFloating) {
                 this.previous = null;
@@ -340,7 +339,7 @@ class LayoutWalker
         // and the mapper built there is kept.
         if (this.getCursor().isAtStart()) {
             applyFormatting(this.builder.getContext(), elementNode);
-            if (elementNode.getLayout().getType() == 4) {
+            if (elementNode.getLayout().getAlignment() == 4) {
                 this.logWarning("Distributed paragraph alignment is not supported. Justified will be used instead. The paragraph text could be aligned differently.", elementNode);
             }
             this.mxStack.push(this.dataMapper);
@@ -423,7 +422,7 @@ class LayoutWalker
      * each other.
      */
     private boolean handleBookmark() throws Exception {
-        final LayoutBox layoutBox = (LayoutBox)this.relations.get(((NamedFieldNode)this.getCursor().getNode()).getKey());
+        final LayoutBox layoutBox = (LayoutBox)this.relations.get(((NamedFieldNode)this.getCursor().getNode()).getName());
         if (layoutBox == null) {
             return this.stop();
         }
@@ -469,7 +468,7 @@ class LayoutWalker
             final CharStyle intern = CharStyle.intern(style);
             // Queue the visible comment label: line break, " [", text plus counter, "]: "
             this.pendingItems = new ArrayList();
-            this.addTextNode(Separators.lineBreak(), intern);
+            this.addTextNode(NodeConstants.LINE_BREAK, intern);
             this.addTextNode(" ", intern);
             this.addTextNode("[", intern);
             // counter is incremented first, so the first comment after reset is numbered 1. Text
@@ -497,7 +496,7 @@ class LayoutWalker
         if (!Strings.isNotEmpty(text)) {
             return;
         }
-        final LayoutBox layoutBox = " ".equals(text) ? new SpaceBox(1) : new LiteralNode(text);
+        final LayoutBox layoutBox = " ".equals(text) ? new SpaceBox(1) : new TextPart(9217, text);
         layoutBox.setLayoutContext(layoutContext);
         layoutBox.setFixed(true);
         Lists.add(this.pendingItems, layoutBox);
@@ -554,7 +553,7 @@ class LayoutWalker
      */
     private boolean handleDrawing() throws Exception {
         this.logWarning("DrawingML shapes are not fully supported. Object could be rendered differently.", this.getCursor().getNode());
-        if (((AutoShape)this.getCursor().getNode()).isEmptyShape()) {
+        if (!((AutoShape)this.getCursor().getNode()).hasChildren()) {
             this.getCursor().moveToEnd();
             return this.stop();
         }
@@ -757,7 +756,7 @@ class LayoutWalker
         ContainerNode node = this.getCursor().getNode();
         if (isWrapped(this.getCursor().getNode()) && breakable) {
             final TextRun textRun = (TextRun)this.getCursor().getNode().getParentNode().cloneNode(false);
-            textRun.setChild(this.getCursor().getNode().cloneNode(true));
+            textRun.appendChild(this.getCursor().getNode().cloneNode(true));
             node = textRun;
         }
         final ImageNode imageNode = (ImageNode)this.builder.createNodeSpan(node);
@@ -815,7 +814,7 @@ class LayoutWalker
                 break;
             }
         }
-        if (floatStyle.getAlign() == 2 && this.getCursor().getNode().getAncestorByType(7) != null && ((ElementNode)this.getCursor().getNode().getAncestorByType(8)).getLayout().getOffset() < 0.0) {
+        if (floatStyle.getAlign() == 2 && this.getCursor().getNode().getAncestorByType(7) != null && ((ElementNode)this.getCursor().getNode().getAncestorByType(8)).getLayout().getLeftIndent() < 0.0) {
             this.logWarning("Combination of paragraph indents and relative position of the nested floating object could result in unexpected rendered position.", this.getCursor().getNode());
         }
     }
@@ -858,11 +857,11 @@ class LayoutWalker
             }
             case 2:
             case 3: {
-                this.parent = ((NoteStory)findBodyNode(layoutBox)).storyRoot();
+                this.parent = ((Siblings)findBodyNode(layoutBox)).storyRoot();
                 break;
             }
             case 4: {
-                this.parent = ((CommentStory)findBodyNode(layoutBox)).getContainer();
+                this.parent = ((DocumentPart)findBodyNode(layoutBox)).getContainerBox();
                 break;
             }
             case 5: {
@@ -881,14 +880,14 @@ class LayoutWalker
      */
     private static StoryNode findBodyNode(final LayoutBox layoutBox) {
         if (layoutBox.getLinkedNode() != null) {
-            return layoutBox.getLinkedNode().getStoryNode();
+            return ((MarkBase) layoutBox.getLinkedNode()).getStory();
         }
-        final NodeWalker walker = layoutBox.getSection().getText().walker();
-        walker.start(layoutBox);
-        while (walker.hasMore()) {
+        final NodeListCursor walker = layoutBox.getSection().getNodeList().duplicate();
+        walker.moveTo(layoutBox);
+        while (walker.moveNext()) {
             final LayoutBox layoutBox2 = (LayoutBox)walker.current();
             if (layoutBox2.hasLink()) {
-                return layoutBox2.getLinkedNode().getStoryNode();
+                return ((MarkBase) layoutBox2.getLinkedNode()).getStory();
             }
         }
         return null;
@@ -931,7 +930,7 @@ class LayoutWalker
     
     /**
      * Saves the current box, level and parent, and makes the current box the parent of the new
-     * level. For levels 2 to 4 the current box must be an AnchorBox, and the resolver supplies the
+     * level. For levels 2 to 4 the resolver supplies the
      * box preceding the first child. Other levels start with no previous box.
      */
     private void pushLevel(final int newLevel) throws Exception {
@@ -944,7 +943,7 @@ class LayoutWalker
             case 2:
             case 3:
             case 4: {
-                this.previous = this.resolver.resolve(this.level, (AnchorBox)this.parent);
+                this.previous = this.resolver.resolve(this.level, this.parent);
                 break;
             }
             default: {
@@ -977,8 +976,8 @@ class LayoutWalker
      * Warnings are dropped when the document has no logger.
      */
     private void logWarning(final String message, final Object source) {
-        if (this.context.getLogger() != null) {
-            this.context.getLogger().log(ErrorContextFormatter.buildMessage(message, source));
+        if (this.context.getMessageSink() != null) {
+            this.context.getMessageSink().report(ErrorContextFormatter.buildMessage(message, source));
         }
     }
     

@@ -51,13 +51,13 @@ class LineWrapper {
 
         frame = node;
         style = frame.getTypeset().getFormat();
-        // Integer.MIN_VALUE means no baseline was given; the box is then positioned and takes its
-        // parent's baseline.
+        // Integer.MIN_VALUE means no baseline (the x origin tab positions count from) was given;
+        // the box is then positioned and takes its parent's content left edge (GUESS).
         if (baseNode != Integer.MIN_VALUE) {
             this.baseline = baseNode;
         } else {
             LayoutUtils.positionBox(node);
-            this.baseline = node.getParent().getBaseline();
+            this.baseline = node.getParent().getContentLeft();
         }
         // State 0 is a normal run; state 2 is set by finish for a second pass after bidi edges
         // were retargeted.
@@ -887,13 +887,14 @@ class LineWrapper {
 
     private static boolean isMovable(final LayoutBox from) throws Exception {
 
-        // Tags of kind 70 never move, even when their type would allow it.
+        // Boundaries of fields of type 70 (form text fields, GUESS) never move, even when their type
+        // would allow it.
         return !isTag(from) && ((from.getDisplayType() == 2048 || from.isTopLevelFlow() == 0 || NodeKinds.isBreakType(from.isTopLevelFlow())));
     }
 
     private static boolean isTag(final LayoutBox node) {
 
-        return node instanceof TagBox && ((TagBox) node).getTagKind() == 70;
+        return node instanceof FieldNode2 && ((FieldNode2) node).getFieldType() == 70;
     }
 
     private static boolean isBreakClass(final int flags) {
@@ -912,12 +913,12 @@ class LineWrapper {
     }
 
     /**
-     * Bidi is needed if the root's span or the node's span is right to left, unless the paint
-     * target ignores bidi.
+     * Bidi is needed if the paragraph (key 1560, as BoxNode.isRightToLeft reads it) or the node's
+     * run is right to left, unless the paint target ignores bidi.
      */
     private static boolean needsBidi(final LayoutBox node) {
 
-        return !node.getPaintTarget().getOptions().ignoresBidi() && ((BidiText.isRightToLeft(node.getPaintTarget().getRoot().getLayoutContext().getSpan()) || (BidiText.isRightToLeft(node.getLayoutContext().getSpan()))));
+        return !node.getPaintTarget().getOptions().ignoresBidi() && (node.getPaintTarget().getStyle().isHyphenate() || node.getLayoutContext().getBidiRun().isActive());
     }
 
     /**

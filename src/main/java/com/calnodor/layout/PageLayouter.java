@@ -119,14 +119,14 @@ final class PageLayouter {
 
         Sheet sheet = (Sheet) box.getTypeset().getSheet();
 
-        FloatSequence floats = sheet.getFloatSeq();
+        FloatSequence floats = sheet.getSequence();
 
         // === Line number indicator ===
         TextLabel label = new TextLabel(Integer.toString(box.getWidth()));
-        label.setStyle(CharStyle.intern(floats.getStyles().getDefaultStyle()));
+        label.setStyle(CharStyle.intern(floats.getDocumentStyle().getDefaultFormat()));
         // Places the label to the left of the page margin: the margin width, the label's own width
         // and the box's left edge are all subtracted.
-        label.setLeft(-sheet.getMargins().getLeft() - label.getWidth() - box.getLeftEdge());
+        label.setLeft(-sheet.getDefaults().getLeftInset() - label.getWidth() - box.getX());
         label.setTop(box.getOrder() - label.measure(box.getLayoutBox().getRole()) + label.getHeight());
         label.bind(box);
         addElement(new TextItemNode(label));
@@ -635,8 +635,8 @@ final class PageLayouter {
     }
 
     static Color readTextColor(FormFieldNode node) throws Exception {
-        if (node.node.getLayout() instanceof LayoutBox2) {
-            return ((LayoutBox2) node.node.getLayout()).getStyle().getForeground().getColor();
+        if (node.node.getOwnerLayout() instanceof LayoutBox2) {
+            return ((LayoutBox2) node.node.getOwnerLayout()).getStyle().getForeground().getColor();
         }
         return Color.NONE;
     }
@@ -905,11 +905,10 @@ final class PageLayouter {
         // is taken from the first sibling of the owner.
         boolean nodeType = lineBreak != null && (lineBreak.getMode() == 2 || lineBreak.getMode() == 3);
         if (!nodeType) return;
-        if (!lineBreak.getMarkers().isSet()) return;
-
-        Siblings parent = (Siblings) lineBreak.getOwner().getNode();
-        LineMarker marker = Casts.as(parent.getFirst(), LineMarker.class);
-        if (marker == null) return;
+        // The note's reference mark is the root of the note story the back reference is in; only
+        // a note with its own (custom) mark draws it.
+        LineMarker marker = Casts.as(Siblings.storyOf(lineBreak), LineMarker.class);
+        if (marker == null || !marker.isNumbered()) return;
 
         // The image is placed at y = 0 in section coordinates, not at the node's y.
         long pos = PointCodec.encode(PointCodec.getX(node.getPosition()), 0.0f);
@@ -943,7 +942,7 @@ final class PageLayouter {
 
     private void drawHighlight(FormFieldNode node) throws Exception {
         // Type 25604 with its flag set suppresses the highlight.
-        boolean extraFlag = node.getLayoutBox().isTopLevelFlow() == 25604 && node.getLayoutBox().getStyleModel().getFlags().isFlagged();
+        boolean extraFlag = node.getLayoutBox().isTopLevelFlow() == 25604 && node.getLayoutBox().getStyleModel().getProperties().isFloating();
         if (node.getStyle().getCharStyle().getAlign() && !extraFlag) {
             ShapeRenderer2.render(canvas.toCanvasRect(node.getMarginBox()), node.getStyle().getCharStyle(), canvas);
         }

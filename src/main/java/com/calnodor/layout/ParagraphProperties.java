@@ -226,7 +226,15 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
     }
 
     /** The ascii font (230), as w:sym/@font names it. */
+    /** Sets the run's font (230) when a name is given; a null or empty name leaves the font as it is. */
+    void setFontIfAllowed(String name) {
+        if (name != null && !name.isEmpty()) {
+            setFontName(name);
+        }
+    }
+
     void setFontName(String name) {
+
         put(230, name);
     }
 

@@ -41,13 +41,13 @@ class PartSplitter {
     }
 
     private int detectMode() {
-        int mode = columns[0].sectionOf().getLayoutSettings().getFlowMode();
+        int mode = columns[0].sectionOf().getPageSetup().getFlowMode();
         boolean rowMode = mode == 2;
         boolean uniformMode = false;
 
         if (!rowMode) {
             for (int i = 1; i < columns.length; i++) {
-                int cur = columns[i].sectionOf().getLayoutSettings().getFlowMode();
+                int cur = columns[i].sectionOf().getPageSetup().getFlowMode();
                 rowMode = cur == 2;
                 if (rowMode) break;
 

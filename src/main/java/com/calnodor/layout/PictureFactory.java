@@ -15,7 +15,7 @@ final class PictureFactory {
     private PictureFactory() {
     }
 
-    static ContainerNode create(BlipStore store, StorageSource streams, int fc, MessageSink warnings) throws Exception {
+    static AutoShape create(BlipStore store, StorageSource streams, int fc, MessageSink warnings) throws Exception {
         byte[] data = streams.getCompoundFile().getRootStorage().getStream("Data");
         if (data == null || fc < 0 || fc + 68 > data.length) {
             Warnings.warn(warnings, 11, "The picture data at 0x{0:x8} is missing.", new Object[] {Integer.valueOf(fc)});
@@ -33,13 +33,37 @@ final class PictureFactory {
         if (mm == 0x66 && p < end) {
             p += 1 + (data[p] & 0xff);
         }
+        byte[] image = findImage(data, p, end);
+        if (image == null) {
+            Warnings.warn(warnings, 11, "The picture at 0x{0:x8} has no image that can be read.", new Object[] {Integer.valueOf(fc)});
+            return null;
+        }
+        double width = dxaGoal * (mx == 0 ? 1000 : mx) / 1000.0 / 20.0;
+        double height = dyaGoal * (my == 0 ? 1000 : my) / 1000.0 / 20.0;
+        return toShape(store, image, width, height);
+    }
+
+    /**
+     * The picture of the OfficeArt data that follows a PICF header (the DOC text walk reads the
+     * header itself and hands the payload): the shape at its image's size, or null without an image.
+     */
+    static AutoShape fromPayload(BlipStore store, byte[] payload, MessageSink warnings) throws Exception {
+        byte[] image = findImage(payload, 0, payload.length);
+        if (image == null) {
+            Warnings.warn(warnings, 11, "The picture has no image that can be read.", new Object[0]);
+            return null;
+        }
+        return toShape(store, image, 0, 0);
+    }
+
+    /** The image of the first blip after the inline shape container (0xF004), or null. */
+    private static byte[] findImage(byte[] data, int p, int end) throws Exception {
         byte[] image = null;
         // The inline shape container (0xF004) comes first; the blip follows it.
         if (p + 8 <= end && Fib.u16(data, p + 2) == 0xF004) {
             p += 8 + Fib.i32(data, p + 4);
         }
         while (image == null && p + 8 <= end) {
-            int verInst = Fib.u16(data, p);
             int type = Fib.u16(data, p + 2);
             int len = Fib.i32(data, p + 4);
             int body = p + 8;
@@ -54,10 +78,11 @@ final class PictureFactory {
             }
             p = body + Math.max(len, 0);
         }
-        if (image == null) {
-            Warnings.warn(warnings, 11, "The picture at 0x{0:x8} has no image that can be read.", new Object[] {Integer.valueOf(fc)});
-            return null;
-        }
+        return image;
+    }
+
+    /** An inline picture shape (type 75) holding the image, at the size given (points; the image's own when not positive). */
+    private static AutoShape toShape(BlipStore store, byte[] image, double width, double height) throws Exception {
         AutoShape shape = new AutoShape(store.getDocument(), (byte) 1);
         shape.setShapeType(75);
         shape.getGeometry().setImage(image);
@@ -66,8 +91,6 @@ final class PictureFactory {
         shape.setHeightMode(2);
         shape.setOffsetY(0);
         shape.setPrimaryType(0);
-        double width = dxaGoal * (mx == 0 ? 1000 : mx) / 1000.0 / 20.0;
-        double height = dyaGoal * (my == 0 ? 1000 : my) / 1000.0 / 20.0;
         if (width <= 0 || height <= 0) {
             java.awt.geom.Rectangle2D size = shape.getGeometry().getImageSize();
             width = size.getWidth();

@@ -113,6 +113,15 @@ abstract class PositionedElement extends LayoutGroup
 		return this.parentLayout;
 	}
 
+	/**
+	 * The note story this group belongs to; its separator box (getContentBox) keeps it. GUESS: the
+	 * callers show only that the separator is handed something of this element's.
+	 */
+	ChainResolver getFormatting()
+	{
+		return this.layoutOwner();
+	}
+
 	Group getSuffixLayout() throws Exception
 	{
 		if(this.suffixLayout == null)

@@ -48,6 +48,15 @@ class RelRect {
         return r.getLeft() < right && left < r.getRight() && r.getTop() < bottom && top < r.getBottom();
     }
 
+    /**
+     * The rectangle as seen from a line slot at x of the given width, for a float placed against
+     * the given horizontal and vertical references (ExclusionList). GUESS: floats and slots are
+     * kept in the same column coordinates, so the rectangle stays as it is.
+     */
+    RelRect relativeTo(int horizontalAnchor, int verticalAnchor, int x, int width) {
+        return this;
+    }
+
     /** Grows the rectangle by the given amount on each side. */
     RelRect inflate(int dLeft, int dTop, int dRight, int dBottom) {
         return new RelRect(left - dLeft, top - dTop, right + dRight, bottom + dBottom);

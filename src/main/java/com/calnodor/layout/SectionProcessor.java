@@ -18,16 +18,16 @@ class SectionProcessor
     private int storyType;
     private BookmarkTracker bookmarkTracker = new BookmarkTracker();
     private FieldTracker fieldTracker = new FieldTracker();
-    private ShapeTracker shapeTracker = new ShapeTracker();
-    private ShapeEndTracker shapeEndTracker = new ShapeEndTracker();
-    private FrameTracker frameTracker = new FrameTracker();
-    private FrameEndTracker frameEndTracker = new FrameEndTracker();
-    private NoteTracker noteTracker = new NoteTracker();
-    private NoteEndTracker noteEndTracker = new NoteEndTracker();
-    private AnnotationTracker annotationTracker = new AnnotationTracker();
-    private AnnotationTracker annotationEndTracker = new AnnotationTracker();
-    private HyperlinkTracker hyperlinkTracker = new HyperlinkTracker();
-    private CommentTracker commentTracker = new CommentTracker();
+    private PositionTracker shapeTracker = new PositionTracker();
+    private PositionTracker shapeEndTracker = new PositionTracker();
+    private PositionTracker frameTracker = new PositionTracker();
+    private PositionTracker frameEndTracker = new PositionTracker();
+    private PositionTracker noteTracker = new PositionTracker();
+    private PositionTracker noteEndTracker = new PositionTracker();
+    private PositionTracker annotationTracker = new PositionTracker();
+    private PositionTracker annotationEndTracker = new PositionTracker();
+    private PositionTracker hyperlinkTracker = new PositionTracker();
+    private PositionTracker commentTracker = new PositionTracker();
     private int boundaryIndex;
     private TextSegment boundaryRange;
     static boolean enabled = false;
@@ -831,7 +831,7 @@ class SectionProcessor
         // after another.
         if(shape.isNullKind())
         {
-            for(Node child = ((ContentNode)shape).getFirstChild(); child != null; child = child.getNextSibling())
+            for(ContainerNode child = ((NodeList2)shape).getFirstChild(); child != null; child = child.getNextSibling())
                 emitShapeChildren((Node2)child);
 
         } else

@@ -692,6 +692,26 @@ class ShadowStyle extends StyleBase {
 		return first ? getDashLength() < 0 : getDashGap() < 0;
 	}
 
+	// GUESS (check): section settings the layout reads (Walker, ExclusionList, PartSplitter) for
+	// which no field is filled: buildSection fills the fields through obfuscated setters, so none
+	// can be named. They answer the plain default 0: endnotes at the section end (3 would be the
+	// document end), layout mode 0 (not 1), vertical alignment top (0; 2 = justified).
+	private int endnoteLocation;
+	private int layoutMode;
+	private int flowMode;
+
+	int getEndnoteLocation() {
+		return this.endnoteLocation;
+	}
+
+	int getLayoutMode() {
+		return this.layoutMode;
+	}
+
+	int getFlowMode() {
+		return this.flowMode;
+	}
+
 	// Returns the context's shared instance equal to e, registering e if there is none yet.
 	static ShadowStyle canonicalize(ShadowStyle e) {
 		// With null input this returns a fresh instance that has no context, unregistered. Cached

@@ -18,7 +18,9 @@ class ShapeRecordAction extends PositionedElement
    int getTopOffset() throws Exception
    {
       ColumnPart part = (ColumnPart)getHost();
-      return (part.getSpan() == null || part.getSection().getSettings().getOrientation() == 1) ? part.getExtent() : part.getSpan().getLength();
+      // GUESS: the span is the column's footnote group (lineNode, measured by computeSpan) and the
+      // orientation the section's note mode (TableCellLayout.getTopOffset reads the same setting).
+      return (part.lineNode() == null || part.sectionOf().getSettings().getMode() == 1) ? part.getExtent() : part.lineNode().computeSpan();
    }
    
    @Override

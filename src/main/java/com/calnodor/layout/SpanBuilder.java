@@ -17,6 +17,17 @@ class SpanBuilder {
         this.options = options;
     }
 
+    private SpanContext context;
+
+    /** What the walk's spans are built with: the converter, the document's layout settings, its content options and the walker's switches. */
+    SpanContext getContext() throws Exception {
+        if (context == null) {
+            ElementConverter converter = new ElementConverter(document, options, sectionProps);
+            context = new SpanContext(converter, converter.createDocument(document), document.getContentOptions());
+        }
+        return context;
+    }
+
     /** A text box of the kind with the characters (none for null); the style source is left for the caller to set. */
     static LayoutBox newSpanOfType(int kind, String text, Object style) {
         return new TextPart(kind, text == null ? "" : text);

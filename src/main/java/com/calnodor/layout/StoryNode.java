@@ -44,6 +44,14 @@ abstract class StoryNode extends Chain {
 		return (StoryNode)getPreviousNode();
 	}
 
+	/**
+	 * The story's layout spec: for a section of a splittable editor, the section settings
+	 * (ShadowStyle) EditorBase.createTag gives it (BreakBox reads the next section's start type).
+	 */
+	StyleBase getStyleValue() {
+		return getLayoutSpec();
+	}
+
 	EditorBase getParentBlock() {
 		return (EditorBase)getParentNode();
 	}

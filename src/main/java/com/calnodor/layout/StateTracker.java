@@ -1,0 +1,39 @@
+package com.calnodor.layout;
+
+/**
+ * The walk position of LayoutWalker over its range: every node is visited at its start, then its
+ * children, then at its end, in document order, up to the range's end position. A handler that
+ * moves the cursor to a node's end (Cursor.moveToEnd) skips that node's children.
+ */
+class StateTracker {
+    private final ElementCollection range;
+    private Cursor position;
+
+    StateTracker(ElementCollection range) {
+        this.range = range;
+    }
+
+    /** Back before the range's first position. */
+    void begin() {
+        position = null;
+    }
+
+    Cursor cursor() {
+        return position;
+    }
+
+    /**
+     * Steps to the next start or end of a node; false once the range's end was visited. The walker
+     * passes skip when the position produced no box (GUESS: both step the same way).
+     */
+    boolean advance(boolean skip) {
+        if (position == null) {
+            position = range.getStart().copy();
+            return !position.hasNoNode();
+        }
+        if (position.equalsPosition(range.getEnd())) {
+            return false;
+        }
+        return position.moveTo(null, true, true, true, false, true);
+    }
+}
