@@ -17,6 +17,11 @@ public class Strings {
     protected Strings() {
     }
 
+    /** Whether a hyphenation break value allows a hyphen (odd values do, as in Liang's patterns). */
+    public static boolean allowsBreak(int value) {
+        return (value & 1) != 0;
+    }
+
     /** Whether the index is one of the indexes. */
     public static boolean containsIndex(int[] indexes, int index) {
         if (indexes != null) {

@@ -167,6 +167,15 @@ class BlockContainer extends Chain
         return getFirstFlowBox();
     }
 
+    /**
+     * GUESS: the column widths a row has to reset before it is drawn as one piece (ShapeConverter
+     * stops an atomic run at such a row); nothing records any: empty.
+     */
+    java.util.List resetWidths()
+    {
+        return java.util.Collections.emptyList();
+    }
+
     /** Same as getFirstContext: the first cell of this row. */
     LayoutContext getStartContext()
     {
@@ -234,6 +243,15 @@ class BlockContainer extends Chain
         return NodeUtil.classifyKind(getOwnerContext()) < 3;
     }
 
+    /**
+     * GUESS: the row spans (Arranger: a line's part above its wrap height is not counted). No row
+     * format field holds such a mark: false.
+     */
+    boolean getSpan()
+    {
+        return false;
+    }
+
     /** The row format (same as getLineStyle): height rule and height, skipped grid columns. */
     LineStyle getSpec()
     {
@@ -295,5 +313,24 @@ class BlockContainer extends Chain
     Part getRuns()
     {
         return getFirstChild();
+    }
+
+    /** The start of the row's leading cell (LayoutContext.computeStart of its first cell; GUESS), 0 for an empty row. */
+    int computeStart() throws Exception
+    {
+        LayoutContext first = getFirstContext();
+        return first == null ? 0 : first.computeStart();
+    }
+
+    /** The last row of this row's table (a floating table's bottom edge reads its last cell). */
+    BlockContainer getLastRow()
+    {
+        return getOwnerContext() == null ? this : getOwnerContext().lastRow();
+    }
+
+    /** Same as getLastContext: the row's last cell. */
+    LayoutContext getLastCell()
+    {
+        return getLastContext();
     }
 }

@@ -8,6 +8,14 @@ class BookmarkPositions {
     private final PositionList starts;
     private final PositionList ends;
 
+    /** No positions (for the position tables the DOC reader does not read). */
+    static final BookmarkPositions NONE = new BookmarkPositions(PositionList.EMPTY, PositionList.EMPTY);
+
+    private BookmarkPositions(PositionList starts, PositionList ends) {
+        this.starts = starts;
+        this.ends = ends;
+    }
+
     BookmarkPositions(BookmarkTable bookmarks) {
         ArrayList<BookmarkTable.Entry> entries = new ArrayList<>();
         for (int i = 0; i < bookmarks.getCount(); i++) {

@@ -83,20 +83,21 @@ class BorderLines extends LayoutView {
 		else {
 			// A start box in a different flow is swapped for the first box of the cell flow's
 			// first line, so the walk below starts inside the cell's own flow.
-			if (startBox.getFlow() != cell.getFlow())
-				startBox = cell.getFlow().getBody().getFirstLine().getFirstBox();
+			// The flow is the paragraph block (LayoutBox2) a box's line belongs to.
+			if (startBox.getLine().getTypeset() != cell.getFlow())
+				startBox = cell.getFlow().getFirstBox().getFirstBox();
 		}
 		LayoutBox endBox = cell.getEndBox();
 		// Yields one rectangle per line node from the start box's line through the end box's line.
 		// Lines whose last box has type 21586 or 21595 give no rectangle, but still end the walk
 		// when they hold the end box.
-		for (BoxNode item = startBox.getFirstLineNode(); item != null; item = item.getNext())	{
+		for (BoxNode item = startBox.getLine(); item != null; item = item.getNext())	{
 			if (item.getLastBox().getType() != 21586 && item.getLastBox().getType() != 21595) {
 				// Only the first and last lines are trimmed to the start and end boxes; lines
 				// between them span from their own first box to their own last box.
 				LayoutBox itemStart = item == startBox.getParent() ? startBox : item.getFirstBox();
 				LayoutBox itemEnd = item == endBox.getParent() ? endBox : item.getLastBox() ;
-				res.add(Codes.toRect(new Bounds(PackedPoint.getX(itemStart.getRect()), PackedPoint.getY(itemStart.getParent().getRect()), itemEnd.getRight() - itemStart.getLeft(), itemStart.getParent().getHeight())));
+				res.add(Codes.toRect(new Bounds(itemStart.getX(), itemStart.getParent().getY(), itemEnd.getRight() - itemStart.getLeft(), itemStart.getParent().getHeight())));
 			}
 			if (item == endBox.getParent())
 				break;

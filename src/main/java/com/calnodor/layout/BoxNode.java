@@ -258,6 +258,11 @@ class BoxNode extends Box {
         return (LayoutBox) getLast();
     }
 
+    /** The locale the line's hyphenation dictionary is chosen by. GUESS: no box records a locale yet: null (no dictionary). */
+    java.util.Locale getLocale() {
+        return null;
+    }
+
     /** The flow (flag 1) this line box is on. */
     LayoutNode getPage() {
         return findLineAncestor();
@@ -428,8 +433,9 @@ class BoxNode extends Box {
         if (getFirstMark().getNextNode().isTopLevelFlow() != 21537) {
             return false;
         }
-        ModelNode topStyle = getElement().getModelNode();
-        if (topStyle instanceof GroupNode || topStyle instanceof Siblings) {
+        Attributes topStyle = getElement().getAttributes();
+        // GUESS: the group kinds are ContainerBox (a story of column boxes) and Siblings.
+        if (topStyle instanceof ContainerBox || topStyle instanceof Siblings) {
             return false;
         }
         if (hasForeignParent()) {
@@ -460,6 +466,14 @@ class BoxNode extends Box {
         // A previous box differing from the text style's notion of previous means this box hangs
         // off another parent.
         return getTextStyle().findBackward(this) != getPreviousSibling();
+    }
+
+    /**
+     * GUESS (ValueResolver.resolveMode, mode 6): the line sits in group but hangs off another
+     * parent's chain (hasForeignParent), i.e. it is attached to the group from outside.
+     */
+    boolean isAttachedTo(Group group) {
+        return getParent() == group && hasForeignParent();
     }
 
     boolean isLineStart() throws Exception {
@@ -768,6 +782,20 @@ class BoxNode extends Box {
     private int startY = Integer.MIN_VALUE;
     private boolean wrapping;
 
+    private int verticalOffset;
+
+    /**
+     * The vertical shift of this line's drawn content (RunLayout.getY, ContainerLayout). GUESS: no
+     * layout step sets one yet, so it stays 0 unless set.
+     */
+    int getVerticalOffset() {
+        return verticalOffset;
+    }
+
+    void setVerticalOffset(int verticalOffset) {
+        this.verticalOffset = verticalOffset;
+    }
+
     /** Distance from the top of the line box to its baseline. */
     int getBaseline() {
         return baseline;
@@ -884,11 +912,13 @@ class BoxNode extends Box {
 
     /** A mark leaves the line; when invalidate is set the line is laid out again. */
     void detachPart(Part part, boolean invalidate) {
-        if (getFirst() == part) {
-            setLast(getLast() == part ? null : part.nextSibling);
-        }
-        if (getLast() == part) {
-            setFirst(part.prevSibling == null || getFirst() == null ? getFirst() : part.prevSibling);
+        if (getFirst() == part && getLast() == part) {
+            setLast(null);
+            setFirst(null);
+        } else if (getFirst() == part) {
+            setLast(part.nextSibling);
+        } else if (getLast() == part) {
+            setFirst(part.prevSibling);
         }
         part.setParent(null);
         if (invalidate) {

@@ -80,7 +80,8 @@ abstract class Chain extends Attributes {
 
     @Override
     void truncateAfter(final Attributes copied) throws Exception {
-        getObserver().insert(this, null, getState());
+        // GUESS: the observer is the chain's container and the state a fresh sibling (getSibling).
+        getContainer().insert(this, null, getSibling());
         if (copied.getNext() == null) {
             return;
         }
@@ -99,21 +100,22 @@ abstract class Chain extends Attributes {
         setOwner(getNext().getOwner());
         final List result = getNext().collect(null, null);
         for (int i = 0; i < result.size(); ++i) {
-            ((Attributes) result.get(i)).detachFrom(null);
+            ((Attributes) result.get(i)).setChain(null);
         }
     }
 
     @Override
     void initChildren() throws Exception {
-        // Every item begins its update before any item ends one, both in tail-to-head order.
+        // Every item takes its parts out of their layouts (begins its update) before any item puts
+        // them back (ends it), both in tail-to-head order.
         Attributes a = getTail();
         while (a != null) {
-            a.beginUpdate();
+            a.layoutChildren();
             a = a.getPrev();
         }
         a = getTail();
         while (a != null) {
-            a.endUpdate();
+            a.layoutChildrenAgain();
             a = a.getPrev();
         }
     }

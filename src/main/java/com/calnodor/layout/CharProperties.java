@@ -177,6 +177,8 @@ public class CharProperties extends AttributeBag {
     // 1420 height, 1292/1302 x/y position, 1320/1330 horizontal/vertical alignment, 1340 wrap,
     // 1490/1500 distance from text; all in twips.
     boolean hasFrameWidth() { return contains(1310); }
+    /** GUESS (TableLayoutEngine.isContainerFixed): the frame has a set width (0 is the automatic width). */
+    boolean isFixedWidth() { return getFrameWidth() != 0; }
     int getFrameWidth() { return getInt(1310, 0); }
     boolean hasFrameHeight() { return contains(1420); }
     int getFrameHeight() { return getInt(1420, 0); }

@@ -252,6 +252,11 @@ class CharStyle
 		return this.spacing;
 	}
 
+	/** Same as getSpacing: the character spacing (SpaceBox). GUESS. */
+	int getSpan() {
+		return this.spacing;
+	}
+
 	void setSpacing(int val) {
 		this.checkMutable();
 		this.spacing = val;

@@ -112,15 +112,16 @@ class ColumnFitter {
       // Once everything fits, a note that may not break, or that starts and ends under one line
       // ancestor, is left whole.
       if (limit >= height + currentHeight()) {
-        if ((!currentBox().getSettings().allowsBreak()) || (
+        // GUESS: a note may break where its column's story may continue (ColumnPart.canContinue).
+        if ((!currentBox().canContinue()) || (
                 (siblings.getStart().findLineAncestor() == 
                 siblings.storyRoot().findLineAncestor())))
         {
           break;
         }
-        StoryRange range = siblings.storyRoot().getRange();
+        // GUESS: the range is the note story's own, from its first part to its last.
         BoxNode node = (BoxNode)siblings.storyRoot().getParent();
-        if ((range.first() == range.last()) && 
+        if ((siblings.getStart() == siblings.getEnd()) && 
                 (node.isLastChild()) && (
                 (!hasMultipleMarkers(node))))
             break;

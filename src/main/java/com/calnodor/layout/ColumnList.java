@@ -45,6 +45,20 @@ class ColumnList {
         return sum;
     }
 
+    /**
+     * How many of count entries from the given one hold a cell: GUESS, an entry a cell was
+     * measured into has a content width (the list keeps no cell references).
+     */
+    int countCells(int from, int count) {
+        int cells = 0;
+        for (int i = from; i < from + count && i < columns.size(); i++) {
+            if (columns.get(i).getWidth().getContentWidth() > 0) {
+                cells++;
+            }
+        }
+        return cells;
+    }
+
     /** The grid columns that count entries from the given one span. */
     int sumSpans(int from, int count) {
         int sum = 0;

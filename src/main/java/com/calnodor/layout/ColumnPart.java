@@ -546,12 +546,14 @@ class ColumnPart extends ContainerPart {
 
   /**
    * GUESS: the column's row closes its section before a section that starts continuously (the
-   * case in which columns are balanced): the section's last row (isFirstPage, whose name reads
-   * the other way round) and a next section with section start 0.
+   * case in which columns are balanced): the section's last row in document order (its sheet's
+   * first node: findRowStart walks back from a sheet's first node, isFirstPage tests the last
+   * node as the first row) and a next section with section start 0.
    */
   boolean isInline() {
     Sheet next = sectionOf().getNextLayout();
-    return isFirstPage() && next != null && next.getPageSetup().getSectionStart() == 0;
+    return sectionOf().getFirstNode() != null && sectionOf().getFirstNode().rowHead() == rowHead()
+        && next != null && next.getPageSetup().getSectionStart() == 0;
   }
 
   /** GUESS: the row has content to measure (Balancer). */

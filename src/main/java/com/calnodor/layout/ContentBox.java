@@ -17,6 +17,24 @@ class ContentBox extends LayoutGroup {
         layoutNode = node;
     }
 
+    /**
+     * The story this side box shows (the editor it is laid out in: a header/footer or separator
+     * story). GUESS: DocumentLayout walks its boxes, LayoutCursor2 names it by its story kind.
+     */
+    EditorBase getContent() {
+        return getSection();
+    }
+
+    /** Same as getContent. */
+    EditorBase getDescriptor() {
+        return getSection();
+    }
+
+    /** GUESS (ShapeLayout3): nothing adds floaters to a content box, so there are none (null lays out nothing). */
+    Iterable getFloaters() {
+        return null;
+    }
+
     LayoutNode getLayoutNode() {
         return layoutNode;
     }

@@ -9,7 +9,26 @@ import java.util.Map;
 final class ControlTable {
     private static final Map<String, ControlToken> tokens = new HashMap<>();
 
+    /** Destinations of the document's group (RtfBodyHandler.createChild). */
+    static final int FONT_TABLE = 1;
+    static final int COLOR_TABLE = 2;
+    /** Destinations whose content the reader does not turn into the document: ignored whole. */
+    static final int IGNORED = 3;
+    static final int STYLE_SHEET = 4;
+    static final int PICTURE_GROUP = 5;
+
     static {
+        add("\\fonttbl", FONT_TABLE);
+        add("\\colortbl", COLOR_TABLE);
+        add("\\stylesheet", STYLE_SHEET);
+        for (String keyword : new String[] {"\\info", "\\revtbl", "\\filetbl", "\\header", "\\headerl",
+                "\\headerr", "\\headerf", "\\footer", "\\footerl", "\\footerr", "\\footerf", "\\footnote"}) {
+            add(keyword, IGNORED);
+        }
+        // A picture (RtfReader.handleBinary: id 99 is the picture state), also in the \*\shppict group
+        // that holds it in Word's files (its words and groups stay with the enclosing handler).
+        add("\\pict", 99);
+        add("\\shppict", PICTURE_GROUP);
         // Table of contents entry: \tcn is a \tc entry with the \n switch.
         add("\\tc", 126);
         add("\\tcn", 126);

@@ -605,6 +605,18 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         this.thumbnail = bytes;
     }
 
+    /**
+     * Field codes kept apart from the text, by story and field index (the DOC text walk hands them
+     * to beginField); null: no reader fills it.
+     */
+    FontTable fonts;
+
+    /** The holder of the field code table (this document). */
+    Document2 getFonts()
+    {
+        return this;
+    }
+
     ArrayList getEmbeddedFonts()
     {
         return this.embeddedFonts;

@@ -630,6 +630,14 @@ class DocumentFormat extends StyleBase {
 	}
 
 	/**
+	 * GUESS: the paragraph's compact border layout (MarginCalculator: an invisible side drops its
+	 * padding, a joined side keeps the neighbour's margin); no reader stores it: off.
+	 */
+	boolean isCompact() {
+		return false;
+	}
+
+	/**
 	 * Paragraph key 1130 (RTF \noline): no line numbers for this paragraph. StyleBuilder stores
 	 * it with setBold (flag 2).
 	 */
@@ -640,6 +648,11 @@ class DocumentFormat extends StyleBase {
 	/** The paragraph's lines are numbered (not suppressed). */
 	boolean isEnabled() {
 		return !isSuppressed();
+	}
+
+	/** The paragraph shading (key 1460), as ShapeStyle.getBorder is a cell's (ShapeConverter). */
+	BorderStyle getBorder() {
+		return getHeader();
 	}
 
 	/** GUESS: the colour PageLayouter strokes decorated text with: the paragraph shading (key 1460). */

@@ -52,6 +52,8 @@ interface DocumentHandler {
 
     void insertShape(Node2 shape);
 
+    void writeChart(Chart chart, ParagraphProperties cursor);
+
     void beginTable(AutoShape drawing);
 
     void endTable(AutoShape drawing);

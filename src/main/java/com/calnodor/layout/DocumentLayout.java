@@ -79,7 +79,7 @@ class DocumentLayout extends LayoutNode2
         layoutState.reflow();
     }
 
-    NodeCursor createNode(final CursorSource source) {
+    NodeCursor createNode(final CursorSource source) throws Exception {
         return new DocumentNodeCursor(document, source);
     }
 
@@ -114,10 +114,10 @@ class DocumentLayout extends LayoutNode2
             indexFields(layoutState.getNotesStory().cursor(), shapeIndex);
             for (LayoutNode prevNode = getRootSource(); prevNode != null; prevNode = prevNode.getPrevNode()) {
                 if (prevNode.getLeftLink() != null) {
-                    indexFields(prevNode.getLeftLink().getContent().iterateBoxes(), shapeIndex);
+                    indexFields(prevNode.getLeftLink().getContent().cursor(), shapeIndex);
                 }
                 if (prevNode.getRightLink() != null) {
-                    indexFields(prevNode.getRightLink().getContent().iterateBoxes(), shapeIndex);
+                    indexFields(prevNode.getRightLink().getContent().cursor(), shapeIndex);
                 }
             }
         }

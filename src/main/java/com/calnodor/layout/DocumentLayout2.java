@@ -129,6 +129,21 @@ class DocumentLayout2
      * 
      * @return map of tables to frame lists.
      */
+    private HashMap childIndex;
+
+    /**
+     * The comment frames (parts of type 4096) of each line container, keyed by the LayoutNode
+     * (LayoutCursor2 walks them). GUESS: nothing in the tree fills it yet, so every lookup is absent.
+     */
+    HashMap getChildIndex()
+    {
+        if (childIndex == null)
+        {
+            childIndex = new HashMap();
+        }
+        return childIndex;
+    }
+
     HashMap getListHeads()
     {
         if (this.listHeads == null)
@@ -138,16 +153,17 @@ class DocumentLayout2
 
             if (story != null && !story.isEmpty())
             {
-                NodeStoryRef start = ((DocumentPart)getFrameStory().getStart());
-                Table currentTable = null;
+                DocumentPart start = ((DocumentPart)getFrameStory().getFirstItem());
+                Placeholder currentTable = null;
                 ArrayList currentFrames = null;
 
-                // add table heads for each table in story
-                for (NodeStoryRef t = start; t != null; t = t.getNext())
+                // add table heads for each table in story (GUESS: the frame story holds the comment
+                // balloons, one DocumentPart with its ShapeLayout each, grouped by their comment)
+                for (DocumentPart t = start; t != null; t = (DocumentPart) t.getNext())
                 {
-                    FrameBox r = (FrameBox)t.getBox();
+                    ShapeLayout r = (ShapeLayout) t.getStart();
                     
-                    Table table = (Table)r.getOwnerFrame();
+                    Placeholder table = r.getOwnerFrame();
 
                     if (table != currentTable)
                     {
@@ -527,7 +543,7 @@ class DocumentLayout2
         {
             storyNames = new HashMap();
 
-            for (Object entry : (ArrayList) FieldCollector.collect(storyRoot))
+            for (Object entry : (ArrayList) FieldCollector.collectEntries(storyRoot))
             {
                 FieldEntry oEntry = (FieldEntry)entry;
                 ElementCollection oFieldStart = oEntry.getFieldStart();
@@ -753,7 +769,7 @@ class DocumentLayout2
             int id, char base)
             throws Exception
     {
-        IndexedNode2 section = sink.getSections().find(type);
+        IndexedNode2 section = sink.getStackState().get(type);
 
         // create the section when the document has none
         if (section == null)

@@ -463,6 +463,12 @@ class DocumentReader implements DocumentHandler {
     }
   }
 
+  /** A DOC chart object: its data's layout is not known (Chart), so it is reported and left out. */
+  @Override
+  public void writeChart(Chart chart, ParagraphProperties cursor) {
+    report(16777216, "Chart object is not supported, chart is ignored.");
+  }
+
   @Override
   public void beginTable(AutoShape drawing) {
     // Only one level is saved, so beginTable/endTable pairs are not expected to nest.

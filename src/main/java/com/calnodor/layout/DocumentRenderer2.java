@@ -246,6 +246,26 @@ class DocumentRenderer2 extends DocReaderBase {
         return new BookmarkPositions(getDocumentModel().getBookmarks());
     }
 
+    // GUESS: the text walk splits its runs at four more position tables (its shape, frame,
+    // hyperlink and comment trackers) whose DOC tables nothing in the tree names; their trackers
+    // emit nothing, so none is read: no positions.
+
+    BookmarkPositions getFieldPositions() {
+        return BookmarkPositions.NONE;
+    }
+
+    BookmarkPositions getFramePositions() {
+        return BookmarkPositions.NONE;
+    }
+
+    BookmarkPositions getCommentStore() {
+        return BookmarkPositions.NONE;
+    }
+
+    PositionList getBoundary() {
+        return PositionList.EMPTY;
+    }
+
     /** The Data stream (pictures, embedded objects), empty when the file has none. */
 
 

@@ -210,6 +210,19 @@ class DocumentStyle extends StyleBase {
     }
 
     /**
+     * GUESS: a section's page border surrounds the header (isLeftLinked) or the footer
+     * (isRightLinked; ShapeConverter.buildGeometry); no reader fills that setting: false, the border
+     * runs round the body text.
+     */
+    static boolean isLeftLinked(Sheet section) {
+        return false;
+    }
+
+    static boolean isRightLinked(Sheet section) {
+        return false;
+    }
+
+    /**
      * GUESS: the page format LayoutNode.isPageBoundary reads: its mode is the multiple-pages
      * setting (1 mirror margins), flexible the book fold ones.
      */

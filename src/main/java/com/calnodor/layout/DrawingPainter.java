@@ -19,9 +19,9 @@ class DrawingPainter {
         if (!entry.getPage().getSection().getSetup().isEnabled()) {
             return;
         }
-        renderItems(entry.getPage().getHeaderGroup(), frame);
-        renderItems(entry.getPage().getFooterGroup(), frame);
-        ColumnPart column = entry.getPage().getFirstColumn();
+        renderItems(entry.getPage().getLeftLink(), frame);
+        renderItems(entry.getPage().getRightLink(), frame);
+        ColumnPart column = entry.getPage().getFirstFw();
         while ((column != null) && (column.getPage() == entry.getPage())) {
             renderItems(column, frame);
             column = column.nextBoxBackward();
@@ -73,7 +73,7 @@ class DrawingPainter {
         while (mark != null) {
             if (mark.isTopLevelFlow() == 25604) {
                 ImageNode image = (ImageNode) mark;
-                if (image.getShape().getFormat().isVisible()) {
+                if (image.getShape() instanceof Node2 && ((Node2) image.getShape()).isVisible()) {
                     ColumnGrid grid = image.getStory(false);
                     if (grid != null) {
                         renderItems((ParagraphPart) grid.getContent(), frame);
@@ -91,14 +91,14 @@ class DrawingPainter {
     private static float computeOffset(BoxNode row) throws Exception {
         LayoutNode node = row.getLayoutNode();
         int mode = row.getSection().getSetup().getMode();
-        if ((mode == 5) && (row.getColumnInfo().getCount() == 1)) {
+        if ((mode == 5) && !node.getSheet().hasColumns()) {
             mode = node.isWithinBounds() ? 3 : 1;
         }
         switch (mode) {
             case 3:
                 float size = Codes.toFloat(
-                        node.getEndEdge() -
-                        node.getBeginEdge());
+                        node.getWidth() -
+                        node.getEndMargin());
                 if (size <= 0.0F) {
                     return -3.4028235E38F;
                 }
@@ -113,13 +113,13 @@ class DrawingPainter {
                     margin = size - 36.0F;
                 }
                 return Codes.toFloat(node
-                        .getBeginEdge()) + margin;
+                        .getEndMargin()) + margin;
             case 1:
             case 2:
             case 4:
             default:
                 size = Codes.toFloat(node
-                        .getStartEdge());
+                        .getStartMargin());
                 if (size <= 0.0F) {
                     return -3.4028235E38F;
                 }
@@ -138,7 +138,7 @@ class DrawingPainter {
      * through the row's last mark is replaced.
      */
     private static boolean isVisibleRow(BoxNode row) throws Exception {
-        if ((row.hasStyle()) && (row.getTypeset().getFormat().isSet())) {
+        if ((row.getElement() instanceof LayoutBox2) && (row.getTypeset().getFormat().isSet())) {
             return true;
         }
         NodeCursor cursor = createCursor(row);
@@ -156,7 +156,7 @@ class DrawingPainter {
     }
 
     private static NodeCursor createCursor(BoxNode row) throws Exception {
-        NodeCursor cursor = row.getLayout().getRoot().createCursor();
+        NodeCursor cursor = new NodeCursor(row.getFirstMark(), null);
         cursor.reset(row.getFirstMark());
         while (cursor.hasMore()) {
             LayoutBox mark = (LayoutBox) cursor.current();

@@ -117,6 +117,15 @@ abstract class EditorBase extends Chain {
         }
     }
 
+    /**
+     * The next part the layout loop (runLoop) has to lay out, null when none is pending. GUESS:
+     * nothing in the tree queues parts for this loop (pagination runs through DocumentLayout2 and
+     * Walker), so none is pending and a pass ends at once.
+     */
+    Part nextPending() {
+        return null;
+    }
+
     /** The editor's layout state; it is locked while a layout pass runs. */
     LayoutState getState() {
         return state;
@@ -219,6 +228,11 @@ abstract class EditorBase extends Chain {
     /** The editor holds stories (GUESS: BreakBox's page-break check). */
     boolean hasContent() {
         return !isEmpty();
+    }
+
+    /** The change-bar setting of the story's pages (DrawingPainter): none is read in (ChangeBarSetup). */
+    ChangeBarSetup getSetup() {
+        return ChangeBarSetup.NONE;
     }
 
     /** GUESS: the role of the story's boxes PageLayouter measures a line number label for: its kind. */

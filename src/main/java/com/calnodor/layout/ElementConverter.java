@@ -3,7 +3,6 @@ package com.calnodor.layout;
 import app.stream.ArgbColor;
 import app.stream.Casts;
 import app.stream.Codes;
-import app.stream.FontDescriptor;
 import app.stream.StringSwitch;
 import app.stream.Strings;
 import app.stream.ResultValue;
@@ -184,7 +183,7 @@ class ElementConverter {
     private static boolean checkChildren(ElementNode element) throws Exception {
         Iterator iterator = element.y().iterator();
         while (iterator.hasNext()) {
-            RunAttributes properties = Casts.a(
+            RunAttributes properties = Casts.cast(
               (ContainerNode) iterator.next(), RunAttributes.class);
             if ((null != properties) && (!ElementConverter.checkFlag(properties))) {
                 return false;
@@ -506,7 +505,7 @@ class ElementConverter {
         Node2 shape = (Node2)element.getAncestor(18);
         if (null == shape)
             return;
-        FillSource fill = (FillSource)Casts.a(shape.dN(),
+        FillSource fill = (FillSource)Casts.cast(shape.dN(),
                                                             FillSource.class);
         if ((fill != null) && (fill.e() != null)) {
             if (null == fill.e().d().a())
@@ -684,7 +683,7 @@ class ElementConverter {
         if (!config.x().c()) {
             mode |= 16;
         }
-        CharProperties spec = (isParagraph) ? ((ElementNode)element).a(mode) : resolveSpecAt((FieldNode)element, mode);
+        CharProperties spec = (isParagraph) ? ((ElementNode)element).buildAttributes(mode) : resolveSpecAt((FieldNode)element, mode);
         // When a kind 19 child is present, the resolved spec is replaced by an empty one that
         // keeps only its at() state.
         if ((isParagraph) && (element.getAncestor(19) != null)) {
@@ -739,7 +738,7 @@ class ElementConverter {
                     style.setItalic(((Boolean) value).booleanValue());
                     break;
                 case 3220:
-                    style.c(((Boolean) value).booleanValue());
+                    style.setHidden(((Boolean) value).booleanValue());
                     break;
                 case 3060:
                     style.setFontSize(((Integer) value).intValue());
@@ -763,7 +762,7 @@ class ElementConverter {
             }
         }
         style.setBorders(Borders.intern(borders));
-        style.f(shape.J());
+        style.setOpacity(shape.getGridSpan());
         return style;
     }
 
@@ -834,8 +833,8 @@ class ElementConverter {
         }
         Edge edge = (Edge)value;
         line.setWidth((float)edge.getLineWidth());
-        if (edge.e()) {
-            // When e() holds, the style code 26 is used. Otherwise a zero style also forces a zero
+        if (edge.isExplicit()) {
+            // An explicit edge (GUESS: a nil border) uses the style code 26. Otherwise a zero style also forces a zero
             // width, so no invisible border keeps a size.
             line.setThickness(26);
         } else {
@@ -922,7 +921,7 @@ class ElementConverter {
     }
 
     private static QueryOptions buildParagraph(Table element, StyleContext properties) {
-        AttributeBag shape = element.b().o();
+        AttributeBag shape = element.getFirstRow().getRowProperties();
 
         QueryOptions style = new QueryOptions(properties);
         FloatStyle layer = style.getOptions();
@@ -1273,7 +1272,8 @@ class ElementConverter {
     }
 
     private CharStyle createDefaultCell() throws Exception {
-        ParagraphProperties properties = this.context.bj().a(0).w(0);
+        // GUESS: the document's default run format (the Normal style's own run attributes are not merged).
+        ParagraphProperties properties = this.context.getFormatDefaults();
         return applyAttributes(properties, 3, false, this.options, this.context);
     }
 
@@ -1353,25 +1353,23 @@ class ElementConverter {
                 break;
             case 8:
                 ElementNode element = (ElementNode)node;
-                properties = element.b(mode);
+                properties = element.getMarkFormatting(mode);
                 break;
             case 17:
             case 18:
-                properties = PropertyResolver.a((Node2) node, mode);
+                properties = ((Node2) node).loadLocalProperties(mode);
                 break;
             case 28:
-                properties = PropertyResolver.a(
-                  new WrappedNode((MarkupNode)node), mode);
+                // GUESS: the tag's own run format.
+                properties = ((Section2) node).getContentElements();
                 break;
             default:
                 if ((node instanceof Footnote)) {
-                    properties = PropertyResolver
-                                   .a((Footnote) node,
-                                               mode);
+                    // GUESS: the note reference's own run format, unresolved.
+                    properties = ((Footnote) node).getRunProperties();
                 } else if ((node instanceof NoteBlock)) {
-                    properties = PropertyResolver
-                                   .a((NoteBlock) node,
-                                               mode);
+                    properties = ((NoteBlock) node)
+                                   .resolveProperties(mode);
                 }
                 break;
         }
@@ -1396,12 +1394,12 @@ class ElementConverter {
         if (null == this.propertyMap) {
             this.propertyMap = new HashMap();
 
-            for (Iterator i = this.context.bi().iterator(); i.hasNext(); ) {
-                FontInfo info = (FontInfo)i.next();
-                if ((Strings.a(info.j())) &&
-                        (Strings.a(info.k()))) {
-                    this.propertyMap.put(info.j(),
-                                                       info.k());
+            for (Iterator i = java.util.Arrays.asList(this.context.getDescriptors()).iterator(); i.hasNext(); ) {
+                FontDescriptor info = (FontDescriptor)i.next();
+                if ((Strings.a(info.getName())) &&
+                        (Strings.a(info.getAltName()))) {
+                    this.propertyMap.put(info.getName(),
+                                                       info.getAltName());
                 }
 
             }
@@ -1412,7 +1410,7 @@ class ElementConverter {
     }
 
     private static void applyIndent(ContainerNode element, CellProperties shape, ShapeStyle style) {
-        if (!style.i().f()) {
+        if ((style.getFont() == null) || !style.getFont().isAuto()) {
             return;
         }
 
@@ -1421,24 +1419,23 @@ class ElementConverter {
         // leaves it null, and the dereference that follows then throws.
         switch (element.getNodeType()) {
             case 6:
-                table = (FieldNode)element
-                                            .by()
-                                            .B();
+                table = ((Table)element
+                                            .getParentNode()).getFirstRow();
                 break;
             case 8:
-                table = (FieldNode)element
-                                            .by()
-                                            .by()
-                                            .by()
-                                            .B();
+                table = ((Table)element
+                                            .getParentNode()
+                                            .getParentNode()
+                                            .getParentNode()).getFirstRow();
         }
 
-        // No indent is applied when the table's x() holds or when the cell's i() is 0 or less.
-        if ((table.o().x()) ||
-                (0 >= shape.i()))
+        // An auto-width cell takes its laid-out width (3010) as its preferred width, unless the
+        // table autofits (4240, GUESS for x()) or the cell has no width.
+        if ((!table.getRowProperties().isLayoutLocked()) ||
+                (0 >= shape.getWidth()))
             return;
         style
-          .a(Length.a(shape.i()));
+          .setFont(Length.fromTwips(shape.getWidth()));
     }
 
     private static int mapCellAttribute(int id) {

@@ -391,6 +391,11 @@ public class ElementNode
 
     // Other names under which callers reach the members above.
 
+    /** The paragraph's attributes as seen with the resolution bits (CharProperties.getFiltered). */
+    CharProperties getProperties(int flags) {
+        return attributes.getFiltered(flags);
+    }
+
     /** Same as getStyles: the run formatting of the paragraph mark (HTML writer). */
     ParagraphProperties getProperties() {
         return styles;
@@ -799,7 +804,7 @@ public class ElementNode
      * All four must hold before table-style defaults replace the document defaults. A table whose
      * style name is missing from the stylesheet falls back to document defaults.
      */
-    private boolean hasTableStyle() {
+    boolean hasTableStyle() {
         return isStyleCell() && getStyleOptions() != null
                 && getStyleTable() != null
                 && getDocument().getStyles().getByName(getStyleTable().getStyleName())

@@ -20,6 +20,11 @@ class Ends {
         return group;
     }
 
+    /** GUESS (LayoutNode2.getOwnerCategory, no caller): the part type of the group the children share. */
+    int getCategory() {
+        return group == null ? 0 : group.getFlags();
+    }
+
     void attach(Group group) {
         this.group = group;
     }

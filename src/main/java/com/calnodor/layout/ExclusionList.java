@@ -134,6 +134,21 @@ class ExclusionList {
 		return col == anchor_column;
 	}
 
+	/**
+	 * Drops the floats anchored inside frame (the part Arranger split off into it) from this list.
+	 * GUESS: they are listed again when that frame is laid out.
+	 */
+	void removeSkipped(LayoutFrame frame) throws Exception {
+		// ItemList.removeFrom drops the first such float and every float listed after it.
+		for (int i = 0; i < getItems().size(); i++) {
+			FloaterBase e = getItems().get(i);
+			if (frame.contains(e.getAnchor())) {
+				applyItem(e.getSource());
+				return;
+			}
+		}
+	}
+
 	void clearItems() {
 		items.clear();
 	}
@@ -650,10 +665,12 @@ class ExclusionList {
 		case 8: {
 			FlowBox prg_paragraph = (FlowBox) child;
 			// With an override, the override value is taken out of the paragraph's spacing.
-			n_spacingBefore = (prg_paragraph.hasSpacingOverride())
+			// GUESS: the override is a floating table's float, whose margin (Box.getSpacing)
+			// the exclusion region already holds.
+			n_spacingBefore = (prg_paragraph.getAnchor() != null)
 					? (child.getSpacing()
-							- prg_paragraph.getAttributes().getSpacingInfo()
-							.getValue())
+							- prg_paragraph.getAnchor()
+							.getMargin())
 							: child.getSpacing();
 			break;
 		}

@@ -26,4 +26,15 @@ class FieldCollector {
     HashMap getFields() {
         return this.fields;
     }
+
+    /** The fields of a document (by their start characters, type 22), each as a FieldEntry. */
+    static java.util.ArrayList collectEntries(Document2 document) throws Exception {
+        FieldCollector collector = new FieldCollector(22);
+        collector.collect(document);
+        java.util.ArrayList entries = new java.util.ArrayList();
+        for (Object field : collector.getFields().values()) {
+            entries.add(new FieldEntry((ContentBlock) field));
+        }
+        return entries;
+    }
 }

@@ -95,6 +95,11 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
         return (TableCell) getLastChildSuccessor();
     }
 
+    /** Same as buildChildMarkup: the table holding the row (TableLayoutEngine.findContainer). */
+    Table getParentInfo() {
+        return buildChildMarkup();
+    }
+
     /** Same as buildChildMarkup: the table holding the row. */
     public Table getParentTable() {
         return buildChildMarkup();

@@ -193,11 +193,11 @@ class FieldNode2 extends MarkBase {
 	private static void releaseAttrs(LayoutBox begin) throws Exception {
 		Group parent = begin.getBlockContainer();
 		while (parent != null) {
-			BoxNode clone = null;
+			Box clone = null;
 			if (parent.getFlags() == 16)
 				clone = ((LayoutFrame)parent).getFrame();
 			else if (parent.getFlags() == 32)
-				clone = (GroupBox)parent;
+				clone = (BoxNode)parent;
 			else
 				break;
 			
@@ -336,6 +336,12 @@ class FieldNode2 extends MarkBase {
 			cachedField = FieldResultFactory.create(openPart, separatorPart, closePart);
 		}
 		return cachedField;
+	}
+
+	/** The text of the field's result (ShapeStateTracker: an empty result is left at once); "" while the field is incomplete. GUESS. */
+	String getContent() throws Exception {
+		ContentBlock field = getField();
+		return field == null ? "" : field.getResultText();
 	}
 
 	void setField(ContentBlock field) {
@@ -497,9 +503,9 @@ class FieldNode2 extends MarkBase {
 			return -1;
 	
 		Sheet owner = rowNode.findLineAncestor().getSheet();
-		// Starts at 0 or 1 depending on spacing, then adds one per earlier node on the same sheet.
+		// Starts at 0 or 1 depending on spacing (GUESS: a first page with spacing), then adds one per earlier node on the same sheet.
 		// With no spacing and two earlier nodes, the result is 3.
-		int offset = owner.getPrevSection().getSpacing() ? 0 : 1;
+		int offset = owner.getPrevSection().getSpacing() != 0 ? 0 : 1;
 		LayoutNode current = owner.getPrevSection().getPrevNode();
 		
 		while (null != current && current.getSheet() == owner) {

@@ -554,4 +554,14 @@ final class FloatStyle extends StyleBase {
     boolean isPageRelative() {
         return getMaxWidth() == 1;
     }
+
+    /** Same as getDisplayMode: 0 places the box inline (ShapeLayoutNode). */
+    int getMode() {
+        return getDisplayMode();
+    }
+
+    /** Same as hasDisplay: the box is placed by a floater from its anchor (ImageNode.computeOffset). */
+    boolean isAnchored() {
+        return hasDisplay();
+    }
 }

@@ -970,4 +970,14 @@ abstract class FloaterBase {
     int getType() {
         return getKind();
     }
+
+    /** The floater of a box (same as createFromSource). */
+    static FloaterBase forBox(LayoutBox box) throws Exception {
+        return createFromSource(box);
+    }
+
+    /** A point of the floater's frame in page coordinates (Part.translatePoint up to the page; GUESS). */
+    long toPagePoint(long point) throws Exception {
+        return Part.translatePoint(getLayoutContext(), point, 1, false, false);
+    }
 }

@@ -578,4 +578,10 @@ class FlowBox extends Box {
         paddingEnd = Math.max(0, mw3 - marginStart);
     }
 
+    /** Applies the layout bounds to each frame (cell) of the row (GUESS: LayoutFrame.applyLayoutBounds per frame). */
+    void applyLayoutBounds(boolean bulletBox) throws Exception {
+        for (LayoutFrame frame = getFirstChild(); frame != null; frame = (LayoutFrame) frame.getNextSibling()) {
+            frame.applyLayoutBounds(bulletBox);
+        }
+    }
 }

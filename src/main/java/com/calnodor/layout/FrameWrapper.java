@@ -10,7 +10,7 @@ class FrameWrapper {
         // the layout.
         if ((observed & 2) == 0) return;
 
-        LayoutBox layout = node.getLayout();
+        Part layout = node.getLayoutNode();
         if (null == layout) return;
         layout.invalidate(observed);
     }

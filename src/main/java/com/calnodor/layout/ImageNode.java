@@ -510,4 +510,14 @@ class ImageNode extends LayoutBox implements Bridge {
 	private ParagraphPart pendingBox;
 	private static DefaultBridge NULL_CURSOR = new DefaultBridge();
 	private Drawable fragment;
+
+	/** The link to the model object the image shows (ShapeLayoutNode: wrap, behind/in front). */
+	LinkResolver getLink() {
+		return LinkResolver.resolve(getElement());
+	}
+
+	/** The image's run is shadowed (its character style's shadow flag; GUESS). */
+	boolean hasShadow() throws Exception {
+		return getLayoutContext().isShadowed();
+	}
 }

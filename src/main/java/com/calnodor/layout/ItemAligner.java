@@ -480,9 +480,9 @@ class ItemAligner {
 
   // Prueft den naechsten umgebenden TagNode auf den Code 70.
   private static boolean isSpecialMark(final LayoutBox item) {
-    for (LayoutBox parent = item.getEnclosing(); parent != null; parent = parent.getEnclosing()) {
-      if (parent instanceof TagNode) {
-        return ((TagNode) parent).getTagCode() == 70;
+    for (LayoutBox parent = item.getLinkedNode(); parent != null; parent = parent.getLinkedNode()) {
+      if (parent instanceof FieldNode2) {
+        return ((FieldNode2) parent).getFieldType() == 70;
       }
     }
     return false;

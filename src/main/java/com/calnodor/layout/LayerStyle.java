@@ -201,4 +201,9 @@ class LayerStyle
 		// Forces the hash to be computed once the frame is fully set up.
 		defaultFrame.hashCode();
 	}
+
+	/** Same as getFloatStyle: the placement of the box (inline display mode 0, or anchored). */
+	FloatStyle getPlacement() {
+		return getFloatStyle();
+	}
 }

@@ -276,6 +276,12 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	void setStyleInfo(StyleInfo styleInfo) {
 	}
 
+	/** The layout options of the document this box is laid out in (the defaults without one). */
+	LayoutOptions getOptions() {
+		DocumentLayout2 document = getDocument();
+		return document == null ? LayoutOptions.getDefault() : document.getLayoutOptions();
+	}
+
 	int getOffsetWidth() throws Exception {
 		return computeWidth(getOptions().isLeadingSkipped());
 	}
@@ -505,6 +511,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 			setFlagsField(hidden ? getFlagsField() | 1 : getFlagsField() & ~1);
 			markDirty(3);
 		}
+	}
+
+	/** How RunLayout draws this box when it is a form field or content control (BoxState). */
+	BoxState getState() {
+		return new BoxState(this);
 	}
 
 	LayoutBox getLinkedNode() {
@@ -1101,5 +1112,10 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Same as getStyleModel: the box's layer style, whose placement tells inline from anchored (ShapeLayoutNode). */
+	LayerStyle getAnchorInfo() {
+		return getStyleModel();
 	}
 }

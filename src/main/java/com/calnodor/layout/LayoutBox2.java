@@ -110,6 +110,11 @@ class LayoutBox2 extends Attributes {
                 && java.util.Objects.equals(getStyle().getBorders(), ((LayoutBox2) other).getStyle().getBorders());
     }
 
+    /** Same as getFormat (SpaceBox reads isCompact from it). GUESS. */
+    DocumentFormat getStyleSet() {
+        return getFormat();
+    }
+
     DocumentFormat getFormat() {
         return getStyle();
     }

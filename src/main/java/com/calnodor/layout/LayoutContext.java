@@ -360,7 +360,7 @@ class LayoutContext extends Chain {
 	}
 
 	/** Invalidates current layout and all adjacent blocks. */
-	void invalidateLayout() {
+	void invalidateLayout() throws Exception {
 		// The caches are reset only when the context sits under two levels of owners; otherwise
 		// the call does nothing.
 		if (null != getOwner() && null != getOwner().getOwner()) {

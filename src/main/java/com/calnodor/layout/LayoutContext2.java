@@ -477,6 +477,29 @@ class LayoutContext2 extends Chain {
     return hasFlag();
   }
 
+  /**
+   * The outermost table this one is nested in (itself when it is not in a cell): the owner three
+   * levels up from a cell, as handleEvent takes it.
+   */
+  LayoutContext2 getRoot() {
+    LayoutContext2 root = this;
+    while (root.getOwner() != null && root.isRootBox()
+        && root.getOwner().getOwner() != null && root.getOwner().getOwner().getOwner() instanceof LayoutContext2) {
+      root = (LayoutContext2)root.getOwner().getOwner().getOwner();
+    }
+    return root;
+  }
+
+  /** A table in the text flow, not nested in a cell. */
+  boolean isRoot() {
+    return getOwner() == null || !isRootBox();
+  }
+
+  /** A fixed-width table: it does not autofit (GUESS, as lay5d read getFormat().isFixed()). */
+  boolean isFixed() {
+    return !isAutoFit();
+  }
+
   /** The table autofits to its contents (attribute 4240). */
   boolean isAutoFit() {
     return properties().usesCellWidths();
@@ -600,7 +623,7 @@ class LayoutContext2 extends Chain {
   /// This method checks whether the version of the store changed and if so:
   ///   * remembers the new version
   ///   * and fires an event of type 2 with it
-  void checkVersion(Object who) {
+  void checkVersion(Object who) throws Exception {
     // don't do anything without a style, or for another caller while the style is not flagged
     if (null == properties() || (who != this && !properties().isFlagged())) {
       return;

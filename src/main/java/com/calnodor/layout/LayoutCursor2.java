@@ -314,7 +314,7 @@ private static String describeEntity(Part p) throws Exception {
         return "";
     }
     if (p instanceof ContentBox) {
-        return BoxTypeNames.nameOf(((ContentBox) p).getDescriptor().getType());
+        return BoxTypeNames.nameOf(((ContentBox) p).getDescriptor().kind());
     }
     return "";
 }

@@ -349,7 +349,7 @@ class LayoutManager
                 pendingByOwner.put(start.getId(), child);
 			}
 			// link with the following shape if it was already seen
-            Object followingLine = pendingByOwner.get(start.getNextShapeId());
+            Object followingLine = pendingByOwner.get(start.getRelatedShapeId());
 
 			if (null != followingLine)
 			{
@@ -358,10 +358,10 @@ class LayoutManager
 				child.setNextLine(previousLine);
 			}
 			// otherwise remember which shape waits for it
-            else if (0 != start.getNextShapeId())
+            else if (0 != start.getRelatedShapeId())
             {
                 // Next shape id 0 means no following shape.
-                pendingByOwner.put(start.getNextShapeId(), Integer.valueOf(start.getId()));
+                pendingByOwner.put(start.getRelatedShapeId(), Integer.valueOf(start.getId()));
             }
 		}
 	}
@@ -485,7 +485,7 @@ class LayoutManager
      * 
      * @param type story type.
      */
-    private void commitStory(int type)
+    private void commitStory(int type) throws Exception
     {
         EditorBase story = getDocumentLayout().getStory(type, false);
         

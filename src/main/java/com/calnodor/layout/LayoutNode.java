@@ -8,6 +8,11 @@ import java.util.Iterator;
  * content boxes linked on its left and right side.
  */
 class LayoutNode extends Group {
+	/** The document layout this line container belongs to (LayoutCursor2 reads its child index). */
+	DocumentLayout2 getLayout() {
+		return getDocument();
+	}
+
 	@Override
 	int getFlags() {
 		return 1;

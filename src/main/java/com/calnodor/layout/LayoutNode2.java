@@ -185,7 +185,7 @@ class LayoutNode2 {
                         }
                         else {
                             layoutNode3 = new FixedWidthFlow(box);
-                            lastBox = ((FlowBox)box).getBlock().getOuter().getOuter().getLastBox();
+                            lastBox = ((FlowBox)box).getBlock().getOwnerContext().getLastBlock().getLastBox();
                         }
                         box = lastBox.getNextBox();
                         break;

@@ -12,6 +12,49 @@ public class LayoutOptions implements Cloneable {
     private boolean optimized;
     private boolean showHidden;
     private ViewOptions viewOptions = new ViewOptions();
+    private boolean leadingSkipped;
+    private boolean inlineTextEnabled;
+    private boolean flagged;
+    private boolean flag;
+
+    // GUESS: the four switches below are read by the layout boxes (LayoutBox.getOptions); no
+    // reader or caller sets them, so they stay off unless set.
+
+    /** Run widths leave out the font's leading (LayoutBox.getOffsetWidth/getMinOffset). */
+    boolean isLeadingSkipped() {
+        return this.leadingSkipped;
+    }
+
+    void setLeadingSkipped(boolean value) {
+        this.leadingSkipped = value;
+    }
+
+    /** Text runs are measured with inline shaping (LayoutBox.getTextExtent). */
+    boolean isInlineTextEnabled() {
+        return this.inlineTextEnabled;
+    }
+
+    void setInlineTextEnabled(boolean value) {
+        this.inlineTextEnabled = value;
+    }
+
+    /** Cell end marks get no horizontal spacing (BreakBox.getHorizontalSpacing). */
+    boolean isFlagged() {
+        return this.flagged;
+    }
+
+    void setFlagged(boolean value) {
+        this.flagged = value;
+    }
+
+    /** Fields of type 83 keep their current result when updated (FieldNode2.update). */
+    boolean getFlag() {
+        return this.flag;
+    }
+
+    void setFlag(boolean value) {
+        this.flag = value;
+    }
 
     /** List labels are counted from the paragraphs as they stand, not from the formatting before tracked changes. */
     boolean isStrict() {

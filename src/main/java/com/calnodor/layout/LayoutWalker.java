@@ -355,7 +355,7 @@ class LayoutWalker
             if (this.mxStack.size() > 0) {
                 this.dataMapper = (DataMapper)this.mxStack.pop();
             }
-            final CompositeBox resolveAnchor = this.builder.resolveAnchor(elementNode);
+            final BreakBox resolveAnchor = this.builder.resolveAnchor(elementNode);
             // lastNode becomes the parent used by handleBreak in the second pass.
             if (elementNode.isFirstInFrame()) {
                 this.lastNode = resolveAnchor;
@@ -389,7 +389,7 @@ class LayoutWalker
         if (this.getCursor().isAtStart()) {
             return this.stop();
         }
-        final CompositeBox single = this.builder.createSingle(this.getCursor().getNode());
+        final BreakBox single = this.builder.createSingle(this.getCursor().getNode());
         this.checkTableSpacing(single);
         return this.emitAndContinue(single);
     }
@@ -397,15 +397,15 @@ class LayoutWalker
     /**
      * Only kind 21595 is checked, and a type-5 ancestor must exist for the cast.
      */
-    private void checkTableSpacing(final CompositeBox box) throws Exception {
-        if (box.getKind() != 21595) {
+    private void checkTableSpacing(final BreakBox box) throws Exception {
+        if (box.isTopLevelFlow() != 21595) {
             return;
         }
         final Table blockBox = (Table)this.getCursor().getNode().getAncestorByType(5);
-        if (blockBox.buildChildMarkup().getAlignment().getSpacing() != 0) {
+        if (blockBox.buildChildMarkup().getRowProperties().getCellSpacing() != 0) {
             this.logWarning("Cell spacing is not supported. The table will be rendered without cell spacing.", blockBox);
         }
-        if (box.getFlagsField().isUnset() || box.getFlagsField().getValue() <= 0) {
+        if (box.getFlagsField().getWidth() == null || !box.getFlagsField().getWidth().isDefined() || box.getFlagsField().getWidth().getValue() <= 0) {
             this.logWarning("Table column widths may need to be calculated. Rendered column widths could differ.", blockBox);
         }
     }
@@ -631,7 +631,7 @@ class LayoutWalker
      */
     private boolean handleInline() throws Exception {
         final ElementNode elementNode = (ElementNode)this.getCursor().getNode();
-        final boolean skipCandidate = !this.sectionProps.isEnabled() && (!elementNode.isStyleOwner() && elementNode.createWriter().isLinked() || (elementNode.isFirstInFrame() && !elementNode.isLeadingSection()));
+        final boolean skipCandidate = !this.sectionProps.isEnabled() && (!elementNode.isStyleOwner() && elementNode.createWriter().isLocked() || (elementNode.isFirstInFrame() && !elementNode.isLeadingSection()));
         if (skipCandidate && NodeUtil3.hasOnlyPlainChildren(elementNode)) {
             return false;
         }

@@ -904,7 +904,8 @@ class LineWrapper {
 
     private static boolean hasSlack(final BoxNode p) throws Exception {
 
-        return (p.getStyleHolder().getIndent().getValue() <= 0.0F) && p.getTypeset().getFormat().isAllCaps();
+        // GUESS: the indent is the paragraph's end indent, the side the glyph hangs over.
+        return (p.getTypeset().getEndIndent() <= 0) && p.getTypeset().getFormat().isAllCaps();
     }
 
     private static boolean isTextGlyph(final LayoutBox box) throws Exception {

@@ -39,7 +39,7 @@ class MarginCalculator {
 	Margins getPaddingBox() throws Exception {
 		int user_space_t = getOffsetTop() - (getTopMargin().getSpacing() + Border.getDefaultWidth());
 		int user_space_b = node.getLeftMargin() + (getBottomMargin().getSpacing() + Border.getDefaultWidth());
-		boolean ignorePadding = getContainer().getStyle().getLayoutOptions().isCompact();
+		boolean ignorePadding = getContainer().getStyle().isCompact();
 		int user_space_l = !needsAdjust(false) && !(ignorePadding && !getLeftMargin().isVisible()) ? paddingOf(false) : 0;
 		int user_space_r = node.getRightMargin() - (!needsAdjust(true) && !isEmptyPlaceholder(node) && !(ignorePadding && !getRightMargin().isVisible()) ? paddingOf(true) : 0);
 
@@ -199,13 +199,13 @@ class MarginCalculator {
 		if (right) {
 			if (getContainer().getStyle().getBorders().get(4).isVisible())
 				return true;
-			return !((LayoutBox2) getContainer().getNext()).getStyle().getLayoutOptions().isCompact();
+			return !((LayoutBox2) getContainer().getNext()).getStyle().isCompact();
 		}
 
 		LayoutBox2 parent = (LayoutBox2) getContainer().getPrevious();
 		if (parent.getStyle().getBorders().get(4).isVisible())
 			return true;		
-		return !parent.getStyle().getLayoutOptions().isCompact();
+		return !parent.getStyle().isCompact();
 	}
 	
 	/**

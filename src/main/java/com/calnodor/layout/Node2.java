@@ -1654,6 +1654,26 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         return ownerShapeId;
     }
 
+    /**
+     * GUESS (LayoutManager's linked floats): 1 for the start of a chain of shapes (no owner shape),
+     * 2 for a shape that belongs to another one.
+     */
+    int getRole() {
+        return getOwnerShapeId() == 0 ? 1 : 2;
+    }
+
+    /**
+     * GUESS: the line a chained shape is drawn in, by which LayoutManager groups and orders the
+     * chain's ends: the chain (owner shape id). No reader stores a separate linked line: 0.
+     */
+    int getLine() {
+        return getOwnerShapeId();
+    }
+
+    int getLinkedLine() {
+        return 0;
+    }
+
     void setOwnerShapeId(int value) {
         ownerShapeId = value;
     }

@@ -11,6 +11,11 @@ final class NodeKinds {
     }
 
     /** The kinds a BreakBox carries (see LayoutCursor2's break names). */
+    /** A frame's vertical alignment other than 0 (top / not aligned; LayoutPass tests it the same way). */
+    static boolean isNonTopAlignment(int verticalAlign) {
+        return verticalAlign != 0;
+    }
+
     static boolean isBreakType(int kind) {
         switch (kind) {
             case 10528:
@@ -94,6 +99,19 @@ final class NodeKinds {
     /** A floating object's anchor mark (25604, the role the layout tests floats by). */
     static boolean isAnchorKind(int kind) {
         return kind == 25604;
+    }
+
+    /** An embedded object's mark (25604: a shape or an OLE object, ItemAligner tests its content). */
+    static boolean isEmbedded(int kind) {
+        return isAnchorKind(kind);
+    }
+
+    /**
+     * GUESS: marks that show nothing on the line (ShapeConverter skips a line's outline when its
+     * ending mark is embedded and hidden): the breaks, as isIgnorableKind.
+     */
+    static boolean isHidden(int kind) {
+        return isIgnorableKind(kind);
     }
 
     /** A trailing marker that hides the real last mark of a line (BoxNode.isPunctuationEnd): an anchor. */

@@ -259,6 +259,14 @@ public class NoteRef extends NoteBlock implements Annotatable {
         getProperties().setDeleteRevision(value);
     }
 
+    /**
+     * GUESS: the run's object mark stays with the element before it in a formula (TextRunParser):
+     * no run attribute tells so, false: it goes to the formula node being read.
+     */
+    boolean isInline() {
+        return false;
+    }
+
     /** A run of symbol-font characters: all its characters in U+F000-U+F0FF, where Word keeps a symbol font's codes. */
     boolean isSymbol() {
         String s = getText();

@@ -33,4 +33,19 @@ class OleObject {
     void setClassId(app.stream.GuidValue value) {
         classId = value;
     }
+
+    /** The object's metafile picture (the storage's "\u0003META" stream), or null. */
+    stream.OleStream getMetaStream() throws java.io.IOException {
+        return openStream("\u0003META");
+    }
+
+    /** The object's picture header (the storage's "\u0003PIC" stream: sizes and scale), or null. */
+    stream.OleStream getEmbeddedStream() throws java.io.IOException {
+        return openStream("\u0003PIC");
+    }
+
+    private stream.OleStream openStream(String name) throws java.io.IOException {
+        byte[] data = storage != null ? storage.getStream(name) : null;
+        return data != null ? new stream.OleStream(data) : null;
+    }
 }

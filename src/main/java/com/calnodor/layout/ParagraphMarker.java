@@ -88,6 +88,14 @@ public class ParagraphMarker
         return null;
     }
 
+    /**
+     * GUESS: the text formatting a formula in this section starts from (TextRunParser): the
+     * document's default run formatting; a section keeps no run formatting of its own.
+     */
+    ParagraphProperties getTextStyle() {
+        return getDocument().getFormatDefaults();
+    }
+
     /** The section's own formatting (getData). */
     MarkerData getSectionFormat() {
         return getData();

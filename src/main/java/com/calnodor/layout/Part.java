@@ -394,6 +394,11 @@ abstract class Part extends Element4 implements Cloneable {
         laidOut = value;
     }
 
+    /** A part the layout loop is done with: placed by a layout pass (EditorBase.runLoop; GUESS). */
+    boolean isComplete() {
+        return isLaidOut();
+    }
+
     /** The part type (same as getFlags). */
     int getType() {
         return getFlags();
@@ -429,6 +434,16 @@ abstract class Part extends Element4 implements Cloneable {
     /** Continues a previous part of its element (NodeUtil: an uncontinued line steps to its sibling directly). */
     boolean isContinued() {
         return prevPart() != null;
+    }
+
+    /**
+     * Walker marks the last placed note part as not continued after a successful fit. GUESS: kept
+     * as a mark of its own; isContinued stays derived from the element's parts (prevPart).
+     */
+    private boolean continuedMark;
+
+    void setContinued(boolean value) {
+        continuedMark = value;
     }
 
     /** Laid out in a group (not detached). */

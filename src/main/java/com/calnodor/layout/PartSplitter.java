@@ -317,7 +317,8 @@ class PartSplitter {
     private Part pickAnchor(Part head, Part self) throws Exception {
         BoxNode box = NodeLookup.castOrNull(head, BoxNode.class);
         if (box == null) return head;
-        int vAlign = box.getFormat().getVerticalAlignment();
+        // The paragraph's frame (FloatStyle) holds its vertical alignment.
+        int vAlign = box.getTypeset().getStyle().getFloatStyle().getVerticalAlign();
         // For a box aligned away from the top, the part after it is measured instead. That part
         // may be null, which callers measure as 0.
         if (NodeKinds.isNonTopAlignment(vAlign)) return self;
@@ -405,7 +406,7 @@ class PartSplitter {
     }
 
     private boolean isFlowPair() {
-        return layout.getDocument().isCompactFlow();
+        return layout.getDocument().isCompact();
     }
 
     /**

@@ -19,6 +19,10 @@ class PositionTracker {
         }
     }
 
+    void update(DocumentRenderer2 document, int[] positions, int cp) {
+        update(document, new PositionList(positions, new String[positions.length]), cp);
+    }
+
     /** The next CP, or -1 when none is left. */
     int getPosition() {
         return index < list.positions.length ? list.positions[index] : -1;

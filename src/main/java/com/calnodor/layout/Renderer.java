@@ -140,6 +140,10 @@ abstract class Renderer {
     void visitNote(NoteView note) throws Exception {
     }
 
+    /** A note separator mark (RunLayout makes a MarkLayout for box kinds 9244/9245). */
+    void visitSeparator(MarkLayout mark) throws Exception {
+    }
+
     void visitBlock(BlockView block) throws Exception {
     }
 

@@ -25,7 +25,7 @@ class RtfParserState {
     RtfParserState(Document2 document, ParseSettings settings) {
         this.document = document;
         this.settings = settings;
-        this.stateStack = new StateStack(new ControlToken("\\rtf", 0), null);
+        this.stateStack = new StateStack(new ControlToken("\\rtf", 0), new RtfBodyHandler(this));
     }
 
     Document2 getDocument() {
@@ -179,6 +179,25 @@ class RtfParserState {
 
     Charset getDecoder() {
         return decoder;
+    }
+
+    /** \ansicpgN: the code page of the text; null keeps the current one. */
+    void setDecoder(Charset charset) {
+        if (charset != null) {
+            decoder = charset;
+        }
+    }
+
+    /** The font table (\fonttbl): font names by their \fN number. */
+    private final java.util.HashMap<Integer, String> fonts = new java.util.HashMap<>();
+
+    void addFont(int number, String name) {
+        fonts.put(Integer.valueOf(number), name);
+    }
+
+    /** The name of font number N, or null when the table has none. */
+    String getFontName(int number) {
+        return fonts.get(Integer.valueOf(number));
     }
 
     void addWarning(int type, String message) {

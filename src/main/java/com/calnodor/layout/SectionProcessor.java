@@ -161,14 +161,15 @@ class SectionProcessor
     }
 
     private void updateTrackers(int cp)
+        throws Exception
     {
         BookmarkPositions bookmarks = document.getBookmarkPositions();
         bookmarkTracker.update(document, bookmarks.getStarts(), cp);
         fieldTracker.update(document, bookmarks.getEnds(), cp);
-        FieldPositions fields = document.getFieldPositions();
+        BookmarkPositions fields = document.getFieldPositions();
         shapeTracker.update(document, fields.getStarts(), cp);
         shapeEndTracker.update(document, fields.getEnds(), cp);
-        FramePositions frames = document.getFramePositions();
+        BookmarkPositions frames = document.getFramePositions();
         frameTracker.update(document, frames.getStarts(), cp);
         frameEndTracker.update(document, frames.getEnds(), cp);
         AnnotationPositions notes = document.getAnnotationPositions();
@@ -484,6 +485,7 @@ class SectionProcessor
     }
 
     private boolean isPictureChar(char c, int i)
+        throws Exception
     {
         if(c != '\b')
             return false;
@@ -625,7 +627,7 @@ class SectionProcessor
         } else
         {
             document.getStreamReader().getStream().seek(i);
-            Chart chart = ChartReader.read(document.getStreamReader());
+            Chart chart = BinaryChartReader.read(document.getStreamReader());
             if(chart != null)
                 document.getObjectTable().writeChart(chart, props);
             return;
@@ -850,6 +852,7 @@ class SectionProcessor
     }
 
     private AnnotationRange findAnnotation(int i, int kind[])
+        throws Exception
     {
         AnnotationRange b = null;
         kind[0] = 0;

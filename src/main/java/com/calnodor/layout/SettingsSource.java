@@ -66,6 +66,11 @@ class SettingsSource {
         return (ParagraphProperties) runProperties.deepClone();
     }
 
+    /** The character formatting in force itself, for the words that change it (RtfBodyHandler). */
+    ParagraphProperties getRunFormat() {
+        return runProperties;
+    }
+
     /**
      * The paragraph formatting a paragraph ended in this state takes. GUESS: one set for paragraphs
      * in and out of table rows (inRow is not used; the table state words are not read yet).

@@ -238,8 +238,8 @@ class ShapeConverter
                 transformed.setBounds(new Rect(cx1, oy1, cx2 - cx1, oy - oy1));
                 return transformed;
             case 0:
-                float cx = app.stream.Codes.toPoints(node.getStartEdge() - style.getBorder().get(1).getLineWidth());
-                float px = app.stream.Codes.toPoints(node.getEndEdge() + style.getBorder().get(2).getLineWidth());
+                float cx = app.stream.Codes.toPoints(node.getStartMargin() - style.getBorder().get(1).getLineWidth());
+                float px = app.stream.Codes.toPoints(node.getEndMargin() + style.getBorder().get(2).getLineWidth());
                 // When the sheet is left-linked and a left link exists, its extent replaces the
                 // node's start position.
                 float py = app.stream.Codes.toPoints((DocumentStyle.isLeftLinked(sheet) && node.getLeftLink() != null ? node.getLeftLink().getExtent() : getLeftOffset(node)) - style.getBorder().get(3).getLineWidth());
@@ -303,6 +303,23 @@ class ShapeConverter
         }
 
         return margins;
+    }
+
+    /**
+     * GUESS: the edge a cell or paragraph adds for its shading (their getBorder is a BorderStyle):
+     * empty or not, and the shading's width (pattern).
+     */
+    static Edge buildSpacing(BorderStyle shading) throws Exception
+    {
+        Edge spacing = new Edge();
+
+        if (null != shading)
+        {
+            spacing.setMixHash(shading.mixHash());
+            spacing.setWidth((float) shading.getWidth());
+        }
+
+        return spacing;
     }
 
     static Edge buildSpacing(Border properties) throws Exception
@@ -378,7 +395,7 @@ class ShapeConverter
             {
                 return 1;
             }
-            else if (NodeKinds.isFloating(box.isTopLevelFlow()))
+            else if (NodeKinds.isAnchorKind(box.isTopLevelFlow()))
             {
                 return 4;
             }
@@ -393,7 +410,7 @@ class ShapeConverter
 
     static PositionedFrame buildAttributes(Part part, GroupNode content) throws Exception
     {
-        PositionedFrame attributes = new PositionedFrame(content, part.getLayoutInfo().getIndex());
+        PositionedFrame attributes = new PositionedFrame(content, 0);
         addAttributes(part, attributes);
 
         return attributes;
@@ -420,12 +437,12 @@ class ShapeConverter
 
     private static int getLeftOffset(LayoutNode node) throws Exception
     {
-        return node.getStartPos();
+        return node.getStartLimit();
     }
 
     private static int getTopOffset(LayoutNode node) throws Exception
     {
-        return node.getEndPos();
+        return node.getEndLimit();
     }
 
     /**

@@ -77,7 +77,7 @@ class ShapeLayout extends LayoutGroup {
       return this.getOwnerFrame().getDefaults().getLineSpacing();
    }
 
-   private Placeholder getOwnerFrame() {
+   Placeholder getOwnerFrame() {
       return ((CommentSpan)((DocumentPart)this.getOwnerLayout()).getContainerBox()).getComment();
    }
 

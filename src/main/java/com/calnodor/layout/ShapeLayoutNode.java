@@ -42,7 +42,7 @@ class ShapeLayoutNode extends FormFieldNode {
         switch (getTarget().getNodeType()) {
           case 17:
           case 18:
-            if (((Node2) getTarget()).getStyleMode() == 1) {
+            if (((Node2) getTarget()).getMode() == 1) {
               return renderStyled(env);
             }
 
@@ -73,11 +73,11 @@ class ShapeLayoutNode extends FormFieldNode {
       final Document2 mercatorScope = (Document2) object.getDocument();
       // Stored in layout because applyLayout and applyEffect read its frame.
       layout = new ImageInfo(object, 0L, scale);
-      final HashMap colorRegistry = ((Document2) getTarget().getDocument()).getColorMap();
-      final Group g = new ShapeRenderer(clip,
-          mercatorScope.getGraphicsContext(), colorRegistry, env.getColorMode()).render(layout, env.isPrinting() ||
-              !object.isSimple());
-      applyLayout(g, layout.getObject().isDrawingObject());
+      final HashMap colorRegistry = ((Document2) getTarget().getDocument()).getRenderCache();
+      final Group g = new ShapeImageRenderer(
+          mercatorScope.getMessageSink(), env.isPrimaryEffects(), clip, colorRegistry).render(layout, env.isPrinting() ||
+              !object.isPlainObject());
+      applyLayout(g, layout.getObject().isDrawingMl());
       return g;
     }
 
@@ -88,15 +88,14 @@ class ShapeLayoutNode extends FormFieldNode {
         clip.applyConfig(env);
       }
 
-      final int depth = env.getDepth();
       final Document2 lineDistance = (Document2) getTarget().getDocument();
-      final HashMap colorRegistry = lineDistance.getColorMap();
-      final ImageRenderer object =
-          new ImageRenderer(lineDistance.getGraphicsContext(), depth, clip, colorRegistry);
+      final HashMap colorRegistry = lineDistance.getRenderCache();
+      final ShapeImageRenderer object =
+          new ShapeImageRenderer(lineDistance.getMessageSink(), false, clip, colorRegistry);
       layout = new ImageInfo((Node2) getTarget());
-      final Group gfxGroup = object.render(layout, env.isPrinting() || !layout.getObject().isSimple());
+      final Group gfxGroup = object.render(layout, env.isPrinting() || !layout.getObject().isPlainObject());
       applyLayout(gfxGroup,
-          ((Node2) getTarget()).getGeometry().isFreeform());
+          ((Node2) getTarget()).isGeometryKind());
       return gfxGroup;
     }
 
@@ -133,7 +132,7 @@ class ShapeLayoutNode extends FormFieldNode {
     }
 
     private boolean applyEffect(final Group g) {
-      final float rotation = StyleUtils.getRotation(getTarget());
+      final float rotation = (float) ((Node2) getTarget()).getRotation();
       if (rotation == 0) {
         return false;
       }
@@ -223,7 +222,7 @@ class ShapeLayoutNode extends FormFieldNode {
       boolean envelope = false;
       final Node2 graphic = TypeUtil.castOrNull(getTarget(), Node2.class);
       if (graphic != null) {
-        envelope = graphic.getStyleMode() == 0;
+        envelope = graphic.getMode() == 0;
       }
 
       // Clipping applies only to inline images in style mode 0 that leave the line's clip range.

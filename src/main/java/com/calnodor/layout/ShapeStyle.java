@@ -413,6 +413,11 @@ class ShapeStyle extends StyleBase {
     return getTextSize();
   }
 
+  /** The top margin (getPadding's first value, as getLeft is its second). */
+  int getTop() {
+    return getLineHeight();
+  }
+
   // GUESS: no cell attribute is kept for these; they answer the plain default.
   int getEdgeMode() {
     return 0;

@@ -105,7 +105,7 @@ class ShapeStyleRenderer implements EffectRenderer
         final TextStyle obj =
                 resolveStyle(fillHolder, fill, red);
 
-        Iterator iterator = styleHolder.getContent().getParagraphs().iterator();
+        Iterator iterator = styleHolder.getParagraphs().iterator();
         while (iterator.hasNext())
         {
             ((TextParagraph)iterator.next()).getProperties().getRunProperties().setStyle(obj);

@@ -488,4 +488,8 @@ class Sheet extends StoryNode {
         return inverse;
     }
 
+    /** The section follows another one (GUESS: as Part.isContinued, a previous section exists). */
+    boolean isContinued() {
+        return getPrevLayout() != null;
+    }
 }

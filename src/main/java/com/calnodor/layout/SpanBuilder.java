@@ -1,10 +1,11 @@
 package com.calnodor.layout;
 
+import java.util.ArrayList;
+
 /**
  * The span builder: turns the model's nodes into layout boxes (LayoutWalker makes one per walk
  * with the document, the section's settings and the story's style context), and makes the
- * stand-alone text boxes PageLayouter draws a glyph at a time. The walker's members
- * (createNodeSpan, buildSpans, getContext...) are area 6's to add.
+ * stand-alone text boxes PageLayouter draws a glyph at a time.
  */
 class SpanBuilder {
     private final Document2 document;
@@ -26,6 +27,135 @@ class SpanBuilder {
             context = new SpanContext(converter, converter.createDocument(document), document.getContentOptions());
         }
         return context;
+    }
+
+    /**
+     * The box of a model node the walker emits, with the node's character format: bookmark marks
+     * (9, 10), note references (20), field marks (22-24), form fields (25), structured-document
+     * tags (28), comments and comment range ends (19, 31, 32), and, for shapes, inline objects and
+     * wrapped runs, an image node. GUESS: the kinds follow the casts LayoutWalker makes.
+     */
+    LayoutBox createNodeSpan(ContainerNode node) throws Exception {
+        LayoutBox box;
+        switch (node.getNodeType()) {
+            case 9:
+            case 10:
+                box = new MarkerBox(node);
+                break;
+            case 20:
+                box = new LineMarker((Footnote) node);
+                break;
+            case 22:
+            case 23:
+            case 24:
+                box = new FieldNode2((BoxElement) node);
+                break;
+            case 25:
+                box = new SymbolSpan((FormField) node);
+                break;
+            case 28:
+                box = new BreakSpan((Section2) node);
+                break;
+            case 19:
+            case 31:
+            case 32:
+                box = new CommentSpan();
+                break;
+            default:
+                box = new ImageNode(node);
+                break;
+        }
+        box.setLayoutContext(getContext().getConverter().convertElement(node));
+        return box;
+    }
+
+    /**
+     * The mark that ends a paragraph (the walker's end visit of a type-8 node), with its paragraph
+     * format: the last paragraph of a cell ends the cell (21577), the last paragraph of a section
+     * that another follows ends the section (21857), any other ends the paragraph (21515). GUESS.
+     */
+    BreakBox resolveAnchor(ElementNode paragraph) throws Exception {
+        int kind = 21515;
+        ContainerNode parent = paragraph.getParentNode();
+        if (paragraph.getNextSibling() == null && parent != null) {
+            if (parent.getNodeType() == 7) {
+                kind = 21577;
+            } else if (parent.getNodeType() == 3 && parent.getParentNode() != null
+                    && parent.getParentNode().getNextSibling() != null) {
+                kind = 21857;
+            }
+        }
+        BreakBox box = new BreakBox(kind, paragraph);
+        box.setParagraphFormat(getFormats().build(paragraph));
+        box.setLayoutContext(getContext().getConverter().convertElement(paragraph));
+        return box;
+    }
+
+    /** The mark that ends a table row (21595), with the row's style and its table's style. */
+    BreakBox createSingle(ContainerNode row) throws Exception {
+        BreakBox box = new BreakBox(21595, row);
+        ElementConverter converter = getContext().getConverter();
+        box.setLineStyle(converter.createRow((FieldNode) row));
+        box.setQueryOptions(converter.createParagraph((Table) row.getParentNode()));
+        return box;
+    }
+
+    /**
+     * The boxes of a text run (or of the mapped text that replaces it): TokenEmitter cuts the text
+     * into tokens, and each becomes a TextPart of the token's box kind with the run's character
+     * format. Null when there is no text (the walker then moves on). The run's fonts per group,
+     * bold/italic (60/70, complex script 250/260) and small caps (180) come from its resolved run
+     * attributes. GUESS: every token keeps the run's format (a font change inside the run is not
+     * split off); hasOpenItems is not read.
+     */
+    ArrayList buildSpans(NoteBlock node, String text, boolean hasOpenItems) throws Exception {
+        String s = text != null ? text : node.getText();
+        if (s == null || s.isEmpty()) {
+            return null;
+        }
+        ElementConverter converter = getContext().getConverter();
+        ParagraphProperties props = converter.resolveContent(node);
+        InlineRun run = new InlineRun(props, document);
+        String[] names = new String[4];
+        for (int slot = 0; slot < names.length; slot++) {
+            names[slot] = run.getFontName(slot);
+        }
+        int complex = run.getFontStyle(2);
+        StyleInfo info = new StyleInfo(run, names, Boolean.TRUE.equals(props.get(180)), run.isBold(),
+                (complex & 1) != 0, run.isItalic(), (complex & 2) != 0);
+        TokenEmitter emitter = new TokenEmitter(node, s, info, getContext().isHiddenRun(), getContext());
+        CharStyle style = converter.convertElement(node);
+        ArrayList items = new ArrayList();
+        while (emitter.advance()) {
+            LayoutBox box = new TextPart(emitter.getKind(), emitter.getText());
+            box.setLayoutContext(style);
+            items.add(box);
+        }
+        return items.isEmpty() ? null : items;
+    }
+
+    /**
+     * The list label box of a paragraph that shows one (its label text at this point), with the
+     * paragraph's character format; null for a paragraph without label text. GUESS: the label's own
+     * formatting and the tab after it are not applied.
+     */
+    ListMarkerNode shouldSkipText(ElementNode paragraph) throws Exception {
+        ListLabelProperties label = paragraph.getRenderer();
+        if (label == null || !label.hasLabelText()) {
+            return null;
+        }
+        ListMarkerNode box = new ListMarkerNode(label.getLabelString());
+        box.setLayoutContext(getContext().getConverter().convertElement(paragraph));
+        return box;
+    }
+
+    private StyleBuilder formats;
+
+    private StyleBuilder getFormats() {
+        if (formats == null) {
+            formats = new StyleBuilder(options, sectionProps);
+        }
+        return formats;
     }
 
     /** A text box of the kind with the characters (none for null); the style source is left for the caller to set. */

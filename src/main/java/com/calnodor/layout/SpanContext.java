@@ -64,6 +64,11 @@ class SpanContext {
         this.hiddenRun = hiddenRun;
     }
 
+    /** The text met inside such a field code is not shown (SpanBuilder.buildSpans hands it to TokenEmitter). */
+    boolean isHiddenRun() {
+        return hiddenRun;
+    }
+
     void setMarked(boolean marked) {
         this.marked = marked;
     }

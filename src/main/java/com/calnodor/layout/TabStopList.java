@@ -10,6 +10,11 @@ class TabStopList {
         this.stops.add(stop);
     }
 
+    /** Adds a stop at a position in points (kept in twips, as TabBuilder holds it). */
+    void add(float position, int alignment, int leader) {
+        add(new TabBuilder(Math.round(position * 20), alignment, leader));
+    }
+
     TabBuilder get(int index) {
         return this.stops.get(index);
     }

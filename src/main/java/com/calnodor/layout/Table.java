@@ -10,6 +10,11 @@ import java.awt.Color;
  * an empty table reports defaults and rejects setters.
  */
 public class Table extends NodeList2<FieldNode> {
+    /** The node that holds this table (its parent); TableLayoutEngine.findContainer walks up by it. GUESS. */
+    ContainerNode getOwnerNode() {
+        return getParentNode();
+    }
+
     private RowCollection rows;
     private Config settings;
 

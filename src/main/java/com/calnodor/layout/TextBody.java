@@ -88,6 +88,13 @@ class TextBody {
         styleName = value;
     }
 
+    /** The paragraphs of a DrawingML text body (ShapeStyleRenderer styles them); empty until added. */
+    private final java.util.List<TextParagraph> paragraphs = new java.util.ArrayList<>();
+
+    java.util.List<TextParagraph> getParagraphs() {
+        return paragraphs;
+    }
+
     /** The body settings of the text (a:bodyPr). */
     private final TextBodyProperties properties = new TextBodyProperties();
 

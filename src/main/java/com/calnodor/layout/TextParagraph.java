@@ -11,4 +11,10 @@ class TextParagraph {
     String getText() {
         return text;
     }
+
+    private final TextParagraphProperties properties = new TextParagraphProperties();
+
+    TextParagraphProperties getProperties() {
+        return properties;
+    }
 }

@@ -72,8 +72,8 @@ class TextRunParser extends Visitor {
 	@Override
 	public int visitNoteRef(NoteRef lns) throws Exception {
 		if (!isSuppressed()) {
-			if (app.stream.TextUtil.matches(lns.getText(),
-					TextConstants.MARKER))
+			if (app.stream.Strings.matches(lns.getText(),
+					NodeConstants.MARKER_PREFIX))
 				if (lns.isInline()
 						&& current.getPrevious() != null)
 					current.getPrevious().addMarker(new MarkerLabel(

@@ -21,6 +21,11 @@ class TextStyle {
         this.parent = parent;
     }
 
+    /** Same as setParent: the shape style's text style this run formatting inherits from. */
+    void setStyle(TextStyle style) {
+        setParent(style);
+    }
+
     /** The text fill; the parent's when not set here. */
     Fill getFill() {
         return fill != null || parent == null ? fill : parent.getFill();

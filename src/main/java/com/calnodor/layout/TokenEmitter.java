@@ -100,6 +100,11 @@ class TokenEmitter implements SpanHandler
     int getWidth() {
         return this.currentItem().script;
     }
+
+    /** The box kind of the current token (9217 text, 10754 space, 21514 line break...). */
+    int getKind() {
+        return this.currentItem().kind;
+    }
     
     boolean isKeepTogether() {
         return this.keepTogether;

@@ -1,0 +1,56 @@
+package com.calnodor.layout;
+
+/**
+ * One comment as the layout sees it: the marks of its range start, its reference and its range
+ * end, its label text, and its neighbours in the text (CommentSpan.getPreviousComment/
+ * getNextComment). GUESS: the callers only read it; nothing in the tree creates one yet.
+ */
+class Placeholder {
+    private final String text;
+    private CommentSpan start;
+    private CommentSpan reference;
+    private CommentSpan end;
+    private Placeholder previous;
+    private Placeholder next;
+
+    Placeholder(String text) {
+        this.text = text;
+    }
+
+    String getText() {
+        return text;
+    }
+
+    void setMarks(CommentSpan start, CommentSpan reference, CommentSpan end) {
+        this.start = start;
+        this.reference = reference;
+        this.end = end;
+    }
+
+    /** Chains this comment after the one before it in the text. */
+    void follow(Placeholder before) {
+        previous = before;
+        if (before != null) {
+            before.next = this;
+        }
+    }
+
+    /** The part the mark plays, numbered as field parts: 2 range start, 1 reference, 3 range end, 0 none. */
+    int partOf(CommentSpan span) {
+        if (span == start) {
+            return 2;
+        }
+        if (span == reference) {
+            return 1;
+        }
+        return span == end ? 3 : 0;
+    }
+
+    CommentSpan previous() {
+        return previous == null ? null : previous.reference;
+    }
+
+    CommentSpan next() {
+        return next == null ? null : next.reference;
+    }
+}

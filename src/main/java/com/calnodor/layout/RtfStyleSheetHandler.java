@@ -1,0 +1,77 @@
+package com.calnodor.layout;
+
+/**
+ * The style sheet (\stylesheet): each entry group ({\sN paragraph and character words name;}) becomes
+ * a paragraph style of the document, the existing one of that name (Normal...) or a new one, and
+ * RtfParserState maps the entry's number to the style's istd for the \sN of the text. Entries of
+ * other kinds (\*\csN, \*\tsN) are starred groups the reader skips.
+ */
+class RtfStyleSheetHandler extends ControlHandler {
+    private final RtfParserState state;
+    private int number;
+    private final StringBuilder name = new StringBuilder();
+    private CharProperties paragraph = new CharProperties();
+    private ParagraphProperties run = new ParagraphProperties();
+    private RtfParagraphHandler paragraphWords;
+
+    RtfStyleSheetHandler(RtfParserState state) {
+        super(state);
+        this.state = state;
+        startEntry();
+    }
+
+    private void startEntry() {
+        number = 0;
+        name.setLength(0);
+        paragraph = new CharProperties();
+        run = new ParagraphProperties();
+        paragraphWords = new RtfParagraphHandler(state, new ParseScope(paragraph));
+    }
+
+    @Override
+    void onGroupStart() throws Exception {
+        startEntry();
+    }
+
+    @Override
+    void handleControl(ControlReader word) throws Exception {
+        if ("\\s".equals(word.getKeyword())) {
+            number = word.getParameter();
+        } else if (!paragraphWords.handleControl(word) && !paragraphWords.handleNumericControl(word)) {
+            RtfBodyHandler.applyRunWord(state, run, word);
+        }
+    }
+
+    @Override
+    void handleText(ControlReader text) throws Exception {
+        for (char c : text.getText().toCharArray()) {
+            if (c != ';') {
+                name.append(c);
+            }
+        }
+    }
+
+    /** The entry's group has closed: its style is made or updated. */
+    @Override
+    void onGroupEnd() throws Exception {
+        String styleName = name.toString().trim();
+        if (styleName.isEmpty()) {
+            return;
+        }
+        RuleList styles = state.getDocument().getStyles();
+        RuleItem style = styles.getByName(styleName);
+        if (style == null) {
+            style = styles.addStyle(1, styleName);
+        }
+        copy(paragraph, style.getCharProperties());
+        copy(run, style.getParagraphProperties());
+        state.setStyleIndex(number, style.getIstd());
+        startEntry();
+    }
+
+    private static void copy(AttributeBag from, AttributeBag to) {
+        for (int i = 0; i < from.getCount(); i++) {
+            to.put(from.getKeyAt(i), from.getValueAt(i));
+        }
+    }
+}

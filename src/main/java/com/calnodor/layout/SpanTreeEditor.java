@@ -1,0 +1,128 @@
+package com.calnodor.layout;
+
+/**
+ * Links the boxes of an edited range into their paragraph blocks (RangeApplier.process): the
+ * range is walked back from its end, and each box that is not yet linked goes in front of the
+ * linked box after it (next), in that box's block. A new paragraph mark ends a block of its own:
+ * the block is made in front of next's block and takes over next's block's boxes before the mark.
+ *
+ * Box chain: within an editor the linked boxes form one chain in which the raw prevSibling field
+ * holds the box that follows in the text and nextSibling the one before it (LayoutBox.getNextSibling
+ * returns prevSibling; insertAfter and unlinkFromChain keep it so); a block's first item is its
+ * first box in the text and its last item its last box.
+ */
+class SpanTreeEditor {
+	private LayoutBox2 target;
+	private LayoutBox next;
+
+	/**
+	 * @param target the block of the end of the range (a new, empty one when nothing after the
+	 *               range is linked)
+	 * @param lastNode the linked box after the range, null when none follows
+	 */
+	SpanTreeEditor(LayoutBox2 target, LayoutBox lastNode) {
+		this.target = target;
+		this.next = lastNode;
+	}
+
+	void updateSpan(LayoutBox box) throws Exception {
+		if (box.hasLink()) {
+			// Already in the tree: the boxes before it go in front of it.
+			next = box;
+			target = box.getPaintTarget();
+			return;
+		}
+		// Locked boxes stay out of the tree (RangeApplier.skipHidden detaches the linked ones).
+		if (box.isLocked()) {
+			return;
+		}
+		LayoutBox2 block = next != null ? next.getPaintTarget() : target;
+		if (NodeKinds.isParagraphMark(box.isTopLevelFlow()) && (next != null && next.getPaintTarget() == block
+				|| block.getLastItem() != null && NodeKinds.isParagraphMark(block.getLastItem().isTopLevelFlow()))) {
+			block = splitBefore(block, (BreakBox) box);
+		}
+		link(box, block);
+		next = box;
+		target = block;
+	}
+
+	/** The last edited block is laid out again. */
+	void finishAt(LayoutBox2 block) {
+		if (block != null) {
+			block.setDirty(true);
+		}
+	}
+
+	/**
+	 * Makes the block a new paragraph mark ends: in front of block, holding block's boxes that
+	 * come before next (none when the mark follows block's last box: the new block then stands
+	 * after block).
+	 */
+	private LayoutBox2 splitBefore(LayoutBox2 block, BreakBox mark) throws Exception {
+		LayoutBox2 created = new LayoutBox2();
+		boolean after = next == null || next.getPaintTarget() != block;
+		Chain story = block.getOwner();
+		if (after) {
+			story.insert(block, null, created);
+		} else {
+			story.insert(null, block, created);
+			// block's boxes before next move to the new block.
+			LayoutBox first = block.getFirstItem();
+			if (first != null && first != next) {
+				created.setFirstItem(first);
+				LayoutBox last = first;
+				for (LayoutBox box = first; box != null && box != next; box = (LayoutBox) box.prevSibling) {
+					box.setHolder(created);
+					last = box;
+				}
+				created.setLastItem(last);
+				block.setFirstItem(next);
+			}
+		}
+		if (mark.getParagraphFormat() != null) {
+			created.applyFormat(mark.getParagraphFormat());
+		} else if (block.getStyle() != null) {
+			created.applyFormat(block.getStyle());
+		}
+		block.setDirty(true);
+		created.setDirty(true);
+		return created;
+	}
+
+	/** Links box in front of next (at the end of block when next is not in block). */
+	private void link(LayoutBox box, LayoutBox2 block) {
+		LayoutBox before;
+		if (next != null) {
+			before = (LayoutBox) next.nextSibling;
+			box.prevSibling = next;
+			next.nextSibling = box;
+		} else {
+			before = lastBoxUpTo(block);
+			box.prevSibling = null;
+		}
+		box.nextSibling = before;
+		if (before != null) {
+			before.prevSibling = box;
+		}
+		box.setHolder(block);
+		if (block.getFirstItem() == null) {
+			block.setFirstItem(box);
+			block.setLastItem(box);
+		} else if (next != null && next == block.getFirstItem()) {
+			block.setFirstItem(box);
+		} else if (next == null || next.getPaintTarget() != block) {
+			block.setLastItem(box);
+		}
+		block.setDirty(true);
+	}
+
+	/** The last linked box of block or of the blocks before it, null when there is none. */
+	private static LayoutBox lastBoxUpTo(LayoutBox2 block) {
+		for (Attributes a = block; a != null; a = a.getPrev()) {
+			if (a instanceof LayoutBox2 && ((LayoutBox2) a).getLastItem() != null) {
+				return ((LayoutBox2) a).getLastItem();
+			}
+		}
+		return null;
+	}
+}

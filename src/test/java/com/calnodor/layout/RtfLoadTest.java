@@ -1,0 +1,49 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.Test;
+
+/** Loading an RTF document: its paragraphs and runs keep their text and character formatting. */
+class RtfLoadTest {
+
+    @Test
+    void rtfDocumentKeepsParagraphsAndRunFormatting() throws Exception {
+        String rtf = "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}{\\f1\\froman Times New Roman;}}"
+                + "{\\colortbl;\\red255\\green0\\blue0;}{\\stylesheet{\\s0 Normal;}{\\s1\\b heading 1;}}{\\info{\\title Ignored}}"
+                + "\\pard\\b bold\\b0  text\\par\\pard{\\i\\fs32\\cf1\\f1 red}{\\ul under}\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        NodeCollection paragraphs = document.listNodes(8, true);
+        assertEquals(2, paragraphs.getCount());
+        String text = document.getText();
+        assertTrue(text.contains("bold text"), text);
+        assertTrue(text.contains("redunder"), text);
+        assertFalse(text.contains("Arial") || text.contains("Ignored") || text.contains("heading"), text);
+
+        NoteRef bold = null;
+        NoteRef red = null;
+        NoteRef under = null;
+        for (Object node : document.listNodes(21, true)) {
+            NoteRef run = (NoteRef) node;
+            switch (run.getText()) {
+                case "bold": bold = run; break;
+                case "red": red = run; break;
+                case "under": under = run; break;
+                default: assertFalse(run.getProperties().isBold(), run.getText()); break;
+            }
+        }
+        assertTrue(bold.getProperties().isBold());
+        assertTrue(red.getProperties().isItalic());
+        assertFalse(red.getProperties().isBold());
+        assertEquals(16f, red.getProperties().getFontSize());
+        assertEquals("Times New Roman", red.getProperties().getFontName());
+        assertEquals(new app.stream.ResultValue(255, 0, 0), red.getProperties().getResultValue());
+        assertEquals(1, under.getProperties().getInt(140, 0));
+        assertFalse(under.getProperties().isItalic());
+    }
+}
