@@ -800,6 +800,8 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
     /** Attaches the chart part ChartReader.readChart read for this shape. */
     void setChart(ChartData value) {
         chartData = value;
+        if (getShapeData() instanceof ChartSpec)
+            ((ChartSpec) getShapeData()).setChart(value == null ? null : value.getChart());
     }
 
     ChartCollection getChartModel() {

@@ -30,6 +30,14 @@ class BorderGeometry {
         this.bold = bold;
     }
 
+    /**
+     * The border is drawn over the page content rather than under it (LayoutNode). GUESS: the one
+     * flag the geometry keeps (setBold, from the section's border settings) is the border's z-order.
+     */
+    boolean isForeground() {
+        return bold;
+    }
+
     void setBounds(Rect bounds) {
         this.bounds = bounds;
     }

@@ -47,4 +47,14 @@ class Bounds2 {
     SeriesStyle getFormat() {
         return this.format;
     }
+
+    private byte[] source;
+
+    /**
+     * GUESS: the document's custom data DocumentSaver.applyChartColor hands to the first series'
+     * format before saving; kept and returned as given (no reader of it is known).
+     */
+    void setSource(byte[] value) {
+        this.source = value;
+    }
 }

@@ -144,6 +144,16 @@ abstract class Box extends Group {
         return nextBox();
     }
 
+    /** The nearest enclosing group that is a FlowContainer, or null (GUESS: none implements it yet). */
+    FlowContainer getContainer() {
+        for (Group g = getParent(); g != null; g = g.getParent()) {
+            if (g instanceof FlowContainer) {
+                return (FlowContainer) g;
+            }
+        }
+        return null;
+    }
+
     /** The group this box is laid out in. */
     Group getParentBox() {
         return getParent();

@@ -195,6 +195,11 @@ class BoxMetrics implements Cloneable {
         return descent;
     }
 
+    /** GUESS (LayoutBox.getDescent): fixed metrics place a box with the descent added, as effectiveWidth counts it twice. */
+    boolean includesDescent() {
+        return isFixed();
+    }
+
     boolean isFixed() {
         return fixedFlag;
     }

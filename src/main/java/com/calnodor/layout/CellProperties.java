@@ -164,4 +164,9 @@ public class CellProperties extends AttributeBag {
     public CellProperties deepClone() {
         return (CellProperties) super.deepClone();
     }
+
+    /** GUESS (LayoutWalker.checkFitText): the cell fits its text to its width. No reader keeps a cell fit-text attribute, so false. */
+    boolean isFitText() {
+        return false;
+    }
 }

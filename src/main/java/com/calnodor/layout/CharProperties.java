@@ -267,4 +267,13 @@ public class CharProperties extends AttributeBag {
     int getInheritedSpaceAfter() {
         return ((Integer) getOrDefault(1220)).intValue();
     }
+
+    /** GUESS (ElementConverter.resolveSpec keeps only this in a group shape): right-to-left paragraph, 1560. */
+    boolean at() {
+        return Boolean.TRUE.equals(get(1560));
+    }
+
+    void c(boolean value) {
+        setValue(1560, value);
+    }
 }

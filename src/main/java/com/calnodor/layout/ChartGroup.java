@@ -459,6 +459,12 @@ class ChartGroup implements Cloneable
         addPoint(axis);
     }
 
+    /** The plot area's content as DocumentSaver walks it (getContent().getGroups().getItems()). */
+    PlotContent getContent()
+    {
+        return new PlotContent(this);
+    }
+
     /** Same as getSeries: the chart type groups of the plot area. */
     ArrayList getGroups()
     {

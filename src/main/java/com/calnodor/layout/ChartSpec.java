@@ -21,6 +21,17 @@ class ChartSpec extends ShapeSpec {
         settings = value;
     }
 
+    private ChartArea chart;
+
+    /** The chart element (c:chart) of the chart part read for the shape (AutoShape.setChart), null when none. */
+    ChartArea getChart() {
+        return chart;
+    }
+
+    void setChart(ChartArea value) {
+        chart = value;
+    }
+
     List<ShapeChart> getCharts() {
         return charts;
     }

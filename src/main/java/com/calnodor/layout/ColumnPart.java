@@ -24,6 +24,8 @@ class ColumnPart extends ContainerPart {
   private int sizeValue;
   private Ends frameSet;
   private boolean fitting;
+  /** The group that recomposes this column (FrameWrapper's refresh handlers). GUESS: nothing sets it yet. */
+  Group container;
 
   /**
    * Flag 2 is what findAncestorWithFlag(2) and isAncestryValid use to stop at the enclosing
@@ -859,6 +861,35 @@ class ColumnPart extends ContainerPart {
                     (((BoxNode)nextBox.getLast()).endsWithHyphen()));
   }
         
+  /** GUESS: a column collapses when its row holds no content (isEmpty). */
+  boolean isCollapsed() {
+    return isEmpty();
+  }
+
+  /** GUESS: a column is frozen while it is locked (the fitting flag, as isLocked). */
+  boolean isFrozen() {
+    return isLocked();
+  }
+
+  /** GUESS: a column can be broken unless it is fixed (isFixed). */
+  boolean isBreakable() {
+    return !isFixed();
+  }
+
+  /** The last column of this column's row (the row is walked through prevInRow). GUESS. */
+  ColumnPart getGroupEnd() {
+    ColumnPart box = this;
+    while (box.prevInRow() != null && box.prevInRow().rowHead() == rowHead()) {
+      box = box.prevInRow();
+    }
+    return box;
+  }
+
+  /** GUESS: the row's end forces its neighbours to be laid out again when it is flagged as split. */
+  boolean forcesRelayout() {
+    return isFlagged();
+  }
+
   boolean isFlagged()
   {
     return flaggedSplit;

@@ -157,4 +157,11 @@ class Config2 {
     void setPrimaryEffects(boolean value) {
         this.primaryEffects = value;
     }
+
+    private final RevisionView revisionView = new RevisionView();
+
+    /** GUESS: the tracked-changes view the layout shows (ElementConverter picks the run format mode by it). */
+    RevisionView x() {
+        return revisionView;
+    }
 }

@@ -224,6 +224,24 @@ class ContentBox extends LayoutGroup {
     void detach() {
     }
 
+    /**
+     * A floater of this box changed (event 4): its place among the layout node's exclusions is
+     * given up, so the lines around it are laid out again (ExclusionList.applyItem). GUESS: the
+     * mask is not read further.
+     */
+    private void layoutItem(FloaterBase floater, ExclusionList cache, int mask) throws Exception {
+        if (floater != null) {
+            cache.applyItem(floater);
+        }
+    }
+
+    /** Several floaters changed (event 5): each is handled as layoutItem does. GUESS. */
+    private void layoutItems(ArrayList floaters, ExclusionList cache) throws Exception {
+        for (Object floater : floaters) {
+            layoutItem(FloaterBase.resolveFrom((FloaterBase) floater), cache, 1024);
+        }
+    }
+
     @Override
     void onEvent(Object payload, VisitContext context) throws Exception {
         if (!hasSection()) {
@@ -232,10 +250,10 @@ class ContentBox extends LayoutGroup {
 
         switch (context.getType()) {
             case 4:
-                layoutItem(FloaterBase.resolveFrom((FloaterBase) context.getArgs()[0]), getLayoutNode().getCache(), 1024);
+                layoutItem(FloaterBase.resolveFrom((FloaterBase) context.getArgs()[0]), getLayoutNode().getExclusions(), 1024);
                 return;
             case 5:
-                layoutItems((ArrayList) context.getArgs()[0], getLayoutNode().getCache());
+                layoutItems((ArrayList) context.getArgs()[0], getLayoutNode().getExclusions());
                 return;
             default:
                 return;

@@ -16,17 +16,24 @@ final class ControlTable {
     static final int IGNORED = 3;
     static final int STYLE_SHEET = 4;
     static final int PICTURE_GROUP = 5;
+    /** Header and footer stories, footnotes: their content goes into the document (RtfBodyHandler). */
+    static final int STORY = 6;
+    static final int NOTE = 7;
 
     static {
         add("\\fonttbl", FONT_TABLE);
         add("\\colortbl", COLOR_TABLE);
         add("\\stylesheet", STYLE_SHEET);
-        for (String keyword : new String[] {"\\info", "\\revtbl", "\\filetbl", "\\header", "\\headerl",
-                "\\headerr", "\\headerf", "\\footer", "\\footerl", "\\footerr", "\\footerf", "\\footnote"}) {
+        for (String keyword : new String[] {"\\info", "\\revtbl", "\\filetbl"}) {
             add(keyword, IGNORED);
         }
+        for (String keyword : new String[] {"\\header", "\\headerl", "\\headerr", "\\headerf", "\\footer", "\\footerl",
+                "\\footerr", "\\footerf"}) {
+            add(keyword, STORY);
+        }
+        add("\\footnote", NOTE);
         // A picture (RtfReader.handleBinary: id 99 is the picture state), also in the \*\shppict group
-        // that holds it in Word's files (its words and groups stay with the enclosing handler).
+        // that holds it in Word's files (its content goes on in the enclosing story).
         add("\\pict", 99);
         add("\\shppict", PICTURE_GROUP);
         // Table of contents entry: \tcn is a \tc entry with the \n switch.

@@ -257,6 +257,12 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
         return null;
     }
 
+    /** The document's layout options (TableLayout reads the layout mode), the defaults without any. */
+    LayoutOptions getLayoutSettings() {
+        LayoutOptions options = getLayoutInternal();
+        return options == null ? LayoutOptions.getDefault() : options;
+    }
+
     void beforeLoad() {
     }
 

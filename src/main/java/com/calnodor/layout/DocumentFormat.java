@@ -189,7 +189,8 @@ class DocumentFormat extends StyleBase {
 				&& getRotation() == o.getRotation() && Objects2.areEqual(getHeader(), o.getHeader())
 				&& Objects2.areEqual(getFooter(), o.getFooter()) && Objects2.areEqual(getTitleFont(), o.getTitleFont())
 				&& Objects2.areEqual(getWatermark(), o.getWatermark())
-				&& Objects2.areEqual(getBackground(), o.getBackground()) && this.flags == o.flags);
+				&& Objects2.areEqual(getBackground(), o.getBackground()) && this.flags == o.flags
+				&& this.scale == o.scale);
 	}
 
 	@Override
@@ -241,6 +242,33 @@ class DocumentFormat extends StyleBase {
 	 */
 	boolean isAutoFit() {
 		return (this.flags & 65536) != 0;
+	}
+
+	/** The paragraph is positioned absolutely (StyleBuilder.isAbsolute); flag bit 0x100000. */
+	boolean isAbsolute() {
+		return (this.flags & 0x100000) != 0;
+	}
+
+	void setAbsolute(boolean value) {
+		checkMutable();
+		setFlag(value, 0x100000);
+	}
+
+	/** Same as isAbsolute (FloatPlacer reads it into its "absolute" flag). GUESS. */
+	boolean isGrouped() {
+		return isAbsolute();
+	}
+
+	/** The text scale in percent (StyleBuilder: PageMetrics.getScale), 100 unless set. */
+	private int scale = 100;
+
+	int getScale() {
+		return this.scale;
+	}
+
+	void setScale(int value) {
+		checkMutable();
+		this.scale = value;
 	}
 
 	void setAutoFit(boolean af) {
@@ -637,6 +665,12 @@ class DocumentFormat extends StyleBase {
 		return false;
 	}
 
+	boolean isCollapsed() {
+		// GUESS (ItemAligner.isMovable): a collapsed paragraph keeps its line-break items in place;
+		// no reader records one, so off (as isCompact).
+		return false;
+	}
+
 	/**
 	 * Paragraph key 1130 (RTF \noline): no line numbers for this paragraph. StyleBuilder stores
 	 * it with setBold (flag 2).
@@ -743,6 +777,7 @@ class DocumentFormat extends StyleBase {
 		// The flags are copied as one int, so every bit carries over, including bits that
 		// computeDefaultFlags never sets.
 		e.flags = pr.flags;
+		e.scale = pr.scale;
 		return e;
 	}
 
@@ -807,5 +842,13 @@ class DocumentFormat extends StyleBase {
 			// clears only that bit.
 			this.flags &= (bit ^ 0xFFFFFFFF);
 		}
+	}
+
+	/**
+	 * GUESS (LineWrapper.computeShift): the list label's alignment and offset. The paragraph's list
+	 * data here keeps no label alignment, so the label is left aligned (mode 0) with no offset.
+	 */
+	LabelJustification getJustification() {
+		return LabelJustification.LEFT;
 	}
 }

@@ -876,9 +876,9 @@ class DocumentSaver extends Visitor {
 
     private static void applyChartColor(Node2 shape) {
         if (shape.getShapeData().getKind() == 6) {
-            PlotArea argbColor = ((ChartShapeData)shape.getShapeData()).getChart().getPlotArea();
+            ChartGroup argbColor = ((ChartSpec)shape.getShapeData()).getChart().getPlotArea();
             if (argbColor != null && argbColor.getContent() != null && argbColor.getContent().getGroups() != null) {
-                ((ChartSeries)((SeriesGroup)argbColor.getContent().getGroups().getItems().get(0)).getSeries().get(0)).getFormat().setSource(shape.getDocument().getCustomData());
+                ((DataItem)((LabelSeries)argbColor.getContent().getGroups().getItems().get(0)).getSeries().get(0)).getFormat().setSource(shape.getDocument().getCustomData());
             }
         }
     }

@@ -194,6 +194,15 @@ class DocumentStyle extends StyleBase {
     }
 
     /**
+     * Whether the paragraph's lines have an exact height: line spacing rule 1 (the rule LayoutUtils
+     * reads from DocumentFormat.getPageWidth: 0 at least, 1 exactly, 2 multiple); ItemAligner then
+     * keeps its line breaks from growing.
+     */
+    static boolean hasFixedSpacing(LayoutBox2 paragraph) {
+        return paragraph != null && paragraph.getStyle() != null && paragraph.getStyle().getPageWidth() == 1;
+    }
+
+    /**
      * GUESS: an owner whose rows take no endnote flow (ColumnPart.hasEndnoteFlow); nothing marks
      * one: false.
      */
@@ -237,5 +246,13 @@ class DocumentStyle extends StyleBase {
     /** Indents are start/end (logical) and not left/right. */
     boolean usesLogicalIndent() {
         return logicalIndent;
+    }
+
+    /**
+     * GUESS (LineWrapper.needsBidi): the document lays right-to-left text out without bidi
+     * reordering. No reader stores such a setting, so bidi always applies: false.
+     */
+    boolean ignoresBidi() {
+        return false;
     }
 }

@@ -28,7 +28,7 @@ class ElementConverter {
     app.stream.FontHandle createFont(StyleInfo fontItem, int fontGroup,
                                        boolean isNameMode) throws Exception {
         String fontName = fontItem.nameFor(fontGroup);
-        PropertiesInfo info = this.context.bi().c();
+        core.FontFactory info = core.FontFactories.getDefault(); // GUESS: bi().c() = the font factory
         return info.a(fontName, computeFlags(fontItem, fontGroup, isNameMode),
                              lookupValue(fontName));
     }
@@ -52,10 +52,8 @@ class ElementConverter {
         if (element.getNodeType() == 8) {
             ElementNode e = (ElementNode)element;
             style.setLocked(style.isLocked() ||
-                                    e.r().j());
-            style.setCompact(TextChecks.c(e
-                                                                        .O()
-                                                                        .S()));
+                                    Boolean.TRUE.equals(e.getAttribute(1560))); // GUESS: r().j() = right-to-left paragraph (1560)
+            style.setCompact(TextChecks.c(e.getMarkFormat().getLanguageId())); // GUESS: O().S() = the mark's language
         }
         style.applyConfig(element.getDocument());
         return style;
@@ -67,7 +65,7 @@ class ElementConverter {
         CharStyle style = applyAttributes(properties, info.b_4, info.c,
                                                        this.options, element);
         if (info.d != null) {
-            style.a(info.d);
+            style.setFontFactory(info.d);
         }
         style.setLanguage(lookupValue(style.getText()));
         style.setCompact(info.a());
@@ -76,7 +74,7 @@ class ElementConverter {
             style.setLocked(true);
         }
         if (info.a) {
-            style.setHidden(element.F().r().j());
+            style.setHidden(Boolean.TRUE.equals(element.getParentParagraph().getAttribute(1560)));
         }
         style.setRtl(info.g);
         style.applyConfig(element.getDocument());
@@ -96,8 +94,8 @@ class ElementConverter {
         // For kind 8 nodes, either of the two property checks forces script type 2, whatever
         // script the sampled character belongs to.
         if ((element.getNodeType() == 8) &&
-                ((properties.z().b()) ||
-                             (properties.A().b()))) {
+                ((properties.isRightToLeft()) || // GUESS: z()/A() = right-to-left (265) / complex script (268)
+                             (properties.isComplexScript()))) {
             scriptType = 2;
         }
         boolean isLowercase = (' ' == c) || (Character.isLowerCase(c));
@@ -110,13 +108,13 @@ class ElementConverter {
                             boolean isHiddenFlag,
                             StyleContext options, boolean checkFlag) throws Exception {
         ParagraphProperties properties = ElementConverter.resolveLayout(
-          element.M(), checkFlag);
-        boolean isDeleted = element.r().j();
+          element, checkFlag);
+        boolean isDeleted = Boolean.TRUE.equals(element.getAttribute(1560)); // GUESS: r().j() = right-to-left paragraph
         // A deleted run with a nonzero type becomes type 2 when the check passes. A type of 0 is
         // then mapped to 3, so 0 never reaches applyAttributes.
         if ((type != 0) && (isDeleted)) {
             if (TextChecks.d(
-              properties.F())) {
+              properties.getLanguageId())) { // GUESS: F() = the run language
                 type = 2;
             }
         }
@@ -141,13 +139,12 @@ class ElementConverter {
         style.setUnderlined(false);
         style.setSmallCaps(false);
         style.setAllCaps(false);
-        if (element.K().i() == null) {
-            CharProperties span = (CharProperties)element.T().U().a();
-            int offset = span.i();
-            element.getDocument().bk().b(offset)
-              .e()
-              .c(
-                span.h());
+        if (element.getListLabel().getListInfo() == null) {
+            // GUESS: T().U().a() = the resolved paragraph attributes; bk().b(id).e().c(level) = the
+            // list's level, looked up and not used (its e().c() tail is not mapped).
+            CharProperties span = element.buildAttributes(0);
+            int offset = span.getListId();
+            element.getDocument().getLists().getById(offset);
         }
         // Bold is overwritten here with the plain-text test, replacing any value that id 130 set
         // in applyAttributes.
@@ -161,19 +158,21 @@ class ElementConverter {
     static boolean isPlainText(ElementNode element) throws Exception {
         // Any one of the early checks can decide the result. A positive flag on the linked element
         // returns true before the field and child checks run.
-        if ((element.ag()) && (ElementConverter.checkFlagValue(
-              element.K().i().p().k(), element))) {
+        if ((element.isListItem()) && (ElementConverter.checkFlagValue( // GUESS: the list label's hidden flag
+              element.getListLabel().getFormatting().isLocked(), element))) {
             return true;
         }
-        if ((element.d()) && (element.bH())) {
-            FieldNode field = element.k().e();
-            if ((!field.o().aC()) && (!field.b().b().o().aC())) {
+        if ((element.isInTableCell()) && (element.isEndOfCell())) {
+            // GUESS: o().aC() = the row end mark is hidden; b().b() = the table's last row.
+            FieldNode field = element.getParentCell().getParentRow();
+            if ((!ElementConverter.isRowMarkHidden(field)) &&
+                    (!ElementConverter.isRowMarkHidden(field.getParentTable().getLastRow()))) {
                 return false;
             }
         }
 
         if (!ElementConverter.checkFlagValue(
-          element.V().k(), element)) {
+          element.getMarkFormat().get(130), element)) { // GUESS: V().k() = the mark's hidden value
             return false;
         }
 
@@ -181,10 +180,10 @@ class ElementConverter {
     }
 
     private static boolean checkChildren(ElementNode element) throws Exception {
-        Iterator iterator = element.y().iterator();
+        Iterator iterator = element.iterator();
         while (iterator.hasNext()) {
-            RunAttributes properties = Casts.cast(
-              (ContainerNode) iterator.next(), RunAttributes.class);
+            NoteBlock properties = Casts.cast(
+              (ContainerNode) iterator.next(), NoteBlock.class);
             if ((null != properties) && (!ElementConverter.checkFlag(properties))) {
                 return false;
             }
@@ -192,19 +191,23 @@ class ElementConverter {
         return true;
     }
 
-    private static boolean checkFlag(RunAttributes properties) throws Exception {
-        // A value stored under id 130 directly is preferred. Otherwise the other lookup for the
-        // same id is used.
-        if (properties.l(130) != null) {
-            return ElementConverter.checkFlagValue((ToggleValue)properties.l(
-              130), properties);
-        }
-        return ElementConverter.checkFlagValue((ToggleValue)properties.m(
-          130), properties);
+    private static boolean isRowMarkHidden(FieldNode row) throws Exception {
+        return row.getLastCell().getLastParagraph().getMarkFormat().isHidden();
     }
 
-    private static boolean checkFlagValue(ToggleValue attribute, RunAttributes host) throws Exception {
-        return attribute.a(host, 130).b();
+    private static boolean checkFlag(NoteBlock properties) throws Exception {
+        // A value stored under id 130 directly is preferred. Otherwise the other lookup for the
+        // same id is used.
+        if (properties.getProperties().get(130) != null) {
+            return ElementConverter.checkFlagValue(properties.getProperties().get(
+              130), properties);
+        }
+        return ElementConverter.checkFlagValue(properties.getFont().isLocked(), properties);
+    }
+
+    private static boolean checkFlagValue(Object attribute, ContainerNode host) throws Exception {
+        // The readers store toggles as Booleans.
+        return Boolean.TRUE.equals(attribute);
     }
 
 
@@ -216,7 +219,7 @@ class ElementConverter {
                                      StyleContext options,
                                      ContainerNode element) throws Exception {
         DocumentBase documentBase = element.getDocument();
-        PropertiesInfo propertiesInfo = documentBase.bi().c();
+        core.FontFactory propertiesInfo = core.FontFactories.getDefault(); // GUESS: bi().c() = the font factory
 
         CharStyle charStyle = new CharStyle(options);
         BorderStyle imageStyle = BorderStyle.defaultSpec;
@@ -470,16 +473,15 @@ class ElementConverter {
         // The value is reused as a combined code. Strikethrough wins with 1, otherwise a set
         // kerning flag gives 2, and neither gives 0.
         kerning = strikethrough != 0 ? 1 : (kerning == 0) ? 0 : 2;
-        charStyle.setFontFactory(ScriptFonts
+        charStyle.setText(ScriptFonts // the style's text is its font name (CharStyle.buildLayout)
                                                     .a(scriptType,
                                                        fontFamily,
                                                        fontFamilyEastAsia,
                                                        fontFamilyHAnsi,
                                                        fontFamilyAscii));
-        // When the style already carries text, the script-based font factory chosen above is
-        // replaced with the shared default.
+        // A run whose slot names no font takes the default font.
         if (!Strings.a(charStyle.getText()))
-            charStyle.setFontFactory(ParagraphProperties.al());
+            charStyle.setText(ParagraphProperties.getDefaultFontName());
         applyFormatting(element, charStyle, theme);
         charStyle.setTracking(tracking);
         charStyle.setLeading(align);
@@ -489,7 +491,7 @@ class ElementConverter {
         // Tracking is set a second time with the same value. Both calls receive the bits collected
         // from ids 60 and 70.
         charStyle.setTracking(tracking);
-        charStyle.a(propertiesInfo);
+        charStyle.setFontFactory(propertiesInfo);
         charStyle.setShadow(BorderStyle.intern(imageStyle));
         charStyle.setOutline(Border.intern(background));
         charStyle.setRevisions(properties.getDeleteRevision() != null, properties.getInsertRevision() != null,
@@ -533,8 +535,8 @@ class ElementConverter {
         return new LayerStyle(this.options);
     }
 
-    CharFormat createInlineStyle(ContainerNode element) throws Exception {
-        return getStyleFactory().a(element);
+    DocumentFormat createInlineStyle(ContainerNode element) throws Exception {
+        return getStyleFactory().build(element);
     }
 
     ShapeStyle createTable(ContainerNode element) throws Exception {
@@ -582,31 +584,31 @@ class ElementConverter {
 
     private static CharStyle createBaseStyle(ElementNode element, StyleContext options) throws Exception {
         CharStyle style = new CharStyle(options);
-        InlineRun run = element.M().b();
+        InlineRun run = element.createWriter(); // GUESS: M().b() = the paragraph mark's font
 
-        style.setText(run.b());
+        style.setText(run.getFontName());
         style.setFontFamily(Codes.x(run.h()));
-        style.setHighlight(run.n());
-        style.setHeaderFlag(run.r());
+        style.setMinSize(run.getSizeValue()); // GUESS: n()/r() = size and complex-script size (getSize picks by locked)
+        style.setMaxSize(run.getComplexSizeValue());
         style.setBackground(Codes.x(ArgbColor.bL));
         style.setIndent(run.w()
                                       ? 1
                                       : (run.x()) ? 2 : 0);
-        style.setSpacing(run.aa());
-        style.setCharSpacing(run.D());
+        style.setSpacing(0); // GUESS: aa() = kerning threshold, which no reader stores
+        style.setLeading(run.getFontStyle(2)); // GUESS: D() = complex bold/italic bits, as applyAttributes' 250/260
 
-        style.setHidden(element.r().j());
+        style.setHidden(Boolean.TRUE.equals(element.getAttribute(1560)));
 
         return style;
     }
 
     private static LayerStyle createShapeStyle(Node2 shape, StyleContext options) {
         LayerStyle layerStyle = new LayerStyle(options);
-        layerStyle.a(shape.dp().f());
+        layerStyle.setEnabled(shape.isEnabled()); // GUESS: dp().f() = the shape's enabled flag (950)
 
         layerStyle.setOffset(LayerStyle.computeOffset(shape.getPrimaryType(), shape.readKind(), shape.isSelected()));
         // The boolean property 948 is only read when cB() is 1. Any other value forces false.
-        if (shape.cB() == 1) {
+        if (shape.getShapeMarkup() == 1) {
             layerStyle.setVisible(((Boolean) shape.getAnyAttribute(948)).booleanValue());
         } else {
             layerStyle.setVisible(false);
@@ -616,28 +618,28 @@ class ElementConverter {
         // the rebuilt style reflects the values below.
         layerStyle.setFrame((FloatStyle) null);
 
-        layerStyle.getFrame().i(shape.dp().j());
-        layerStyle.getFrame().j(shape.dp().i());
+        layerStyle.getFrame().setClearMode(shape.getSecondaryType()); // GUESS: dp().j() = wrap side (4098)
+        layerStyle.getFrame().setDisplayMode(shape.isInline() ? 0 : 1); // GUESS: dp().i() = inline (0) or floating
 
-        layerStyle.getFrame().setPadding(shape.dp().k());
-        layerStyle.getFrame().setVerticalAlign(shape.dp().l());
-        layerStyle.getFrame().setAlign(shape.dp().m());
-        layerStyle.getFrame().setMaxWidth(shape.dp().n());
+        layerStyle.getFrame().setPadding(shape.getWidthBase()); // GUESS dp() k/l/m/n = 911/913/912/914 (position, relative to)
+        layerStyle.getFrame().setVerticalAlign(shape.getHeightBase());
+        layerStyle.getFrame().setAlign(shape.getWidthMode());
+        layerStyle.getFrame().setMaxWidth(shape.getHeightMode());
 
-        layerStyle.getFrame().setWrapMode(Codes.x(shape.dp().o()));
-        layerStyle.getFrame().setFloatMode(Codes.x(shape.dp().p()));
+        layerStyle.getFrame().setWrapMode(shape.getWrapType()); // GUESS: dp().o()/p() = wrap type 4097 / clear mode
+        layerStyle.getFrame().setFloatMode(shape.isInline() ? 0 : 1);
 
-        layerStyle.getFrame().setOffsetY(Codes.x(shape.cp()));
-        layerStyle.getFrame().setWidthMode(Codes.x(shape.cn()));
-        layerStyle.getFrame().setHeightMode(Codes.x(shape.cq()));
-        layerStyle.getFrame().setMinWidth(Codes.x(shape.co()));
+        layerStyle.getFrame().setOffsetY(Codes.toUnits(shape.getInsetTop())); // GUESS: cp/cn/cq/co = wrap distances top/left/bottom/right
+        layerStyle.getFrame().setWidthMode(Codes.toUnits(shape.getInsetLeft()));
+        layerStyle.getFrame().setHeightMode(Codes.toUnits(shape.getInsetBottom()));
+        layerStyle.getFrame().setMinWidth(Codes.toUnits(shape.getInsetRight()));
 
-        layerStyle.getFrame().setVisible(shape.ce());
+        layerStyle.getFrame().setVisible(shape.isVisible()); // GUESS: ce() = 4099
 
         layerStyle.setFrame(FloatStyle.intern(layerStyle.getFrame()));
 
-        if (shape.cB() == 1) {
-            layerStyle.b(shape.dB());
+        if (shape.getShapeMarkup() == 1) {
+            layerStyle.setRepeat(shape.getChildIndex()); // GUESS: dB() = z order
         }
         return layerStyle;
     }
@@ -650,8 +652,8 @@ class ElementConverter {
         LayerStyle layerStyle = new LayerStyle(options);
         layerStyle.setFrame((FloatStyle) null);
 
-        layerStyle.getFrame().i(0);
-        layerStyle.getFrame().j(0);
+        layerStyle.getFrame().setClearMode(0);
+        layerStyle.getFrame().setDisplayMode(0);
 
         layerStyle.getFrame().setPadding(4);
         layerStyle.getFrame().setVerticalAlign(4);
@@ -695,9 +697,8 @@ class ElementConverter {
     }
 
     static CharProperties resolveSpecAt(FieldNode element, int mode) throws Exception {
-        return element.l()
-                               .g()
-                               .a(mode);
+        return element.getLastCell().getLastParagraph() // GUESS: l().g() = the row end mark (last paragraph)
+                               .buildAttributes(mode);
     }
 
     private static ShapeStyle buildTable(ContainerNode element, StyleContext options) throws Exception {
@@ -850,7 +851,7 @@ class ElementConverter {
         // With mirroring, left and right trade slots 1 and 2. Top always maps to 3 and bottom to
         // 0.
         borders.setSide(mapCellIndex(id,
-                                                             config.z()),
+                                                             config.isBidi()), // GUESS: z() = right-to-left table (4380)
                             Border.intern(line));
     }
 
@@ -868,11 +869,12 @@ class ElementConverter {
                 default:
                     break;
                 case 4120:
-                    style.b(Codes.p(config.J()));
-                    // Style c() equal to 2 resets the a() value to 0, so this depends on id 4120
-                    // having set c() just before.
-                    if (style.c() == 2) {
-                        style.a(0);
+                    // GUESS: b()/a() = setWeight (the row height, LineStyle.getLimit), c() = the height rule (4110).
+                    style.setWeight(Codes.p(config.getHeightValue()));
+                    // A height rule of 2 resets the height to 0, so this depends on id 4110 having
+                    // set the rule before.
+                    if (style.mixHash() == 2) {
+                        style.setWeight(0);
                     }
                     break;
                 case 4010:
@@ -886,16 +888,16 @@ class ElementConverter {
                       value).intValue()));
                     break;
                 case 4040:
-                    style.a((((Boolean)value)).booleanValue() &&
-                                      (!element.b().n()));
+                    style.setSelected((((Boolean)value)).booleanValue() && // GUESS: can't split -> isCompact; b().n() = nested table
+                                      (!element.getParentTable().isNested()));
                     break;
                 case 4520:
-                    style.c(((Boolean) value).booleanValue());
+                    style.setHidden(((Boolean) value).booleanValue()); // GUESS: 4520 hidden row mark
                     break;
                 case 4360:
-                    style
-                      .b((((Boolean) value)).booleanValue() &&
-                                   (!style.e()));
+                    style // GUESS: b(bool) = setUnderlined (getFlag), e() = isHidden
+                      .setUnderlined((((Boolean) value)).booleanValue() &&
+                                   (!style.isHidden()));
                     break;
                 case 4050:
                 case 4060:
@@ -1006,7 +1008,7 @@ class ElementConverter {
         // here.
         if ((isFloatingParagraph) && (!ElementConverter.hasShapeRef(element))) {
             ElementConverter.normalizeAlignment(layer);
-            if (layer.t()) {
+            if (layer.hasDisplay()) {
                 ElementConverter.adjustParagraph(element, layer, hasFlowHint);
 
                 style.setOptions(FloatStyle.intern(layer));
@@ -1024,7 +1026,7 @@ class ElementConverter {
         // Without a flow hint and with p() equal to 0, the mode is forced to 2 and both offsets
         // are zeroed.
         if ((!hasFlowHint) &&
-              (style.p() == 0)) {
+              (style.getFloatMode() == 0)) {
             style.setMaxWidth(2);
             style.setWidthMode(0);
             style.setMinWidth(0);
@@ -1045,12 +1047,12 @@ class ElementConverter {
         if (null == style)
             return;
         // Alignment 0 becomes 2 and 3 becomes 1. Every other value is left unchanged.
-        switch (style.l()) {
+        switch (style.getDisplayMode()) {
             case 0:
-                style.j(2);
+                style.setDisplayMode(2);
                 break;
             case 3:
-                style.j(1);
+                style.setDisplayMode(1);
         }
     }
 
@@ -1099,58 +1101,58 @@ class ElementConverter {
             }
         }
 
-        borderedStyle.a(prop.h());
-        borderedStyle.b(Codes.p(prop.E()));
-        borderedStyle.c(Codes.p(prop.F()));
-        borderedStyle.d(element.d().aa());
-        borderedStyle.e(Codes.p(prop.G()));
-        borderedStyle.f(Codes.p(prop.H()));
+        borderedStyle.setAlpha(prop.h());
+        borderedStyle.setBlurRadius(Codes.p(prop.E()));
+        borderedStyle.setOffsetX(Codes.p(prop.F()));
+        borderedStyle.setOffsetY(element.d().aa());
+        borderedStyle.setSpread(Codes.p(prop.G()));
+        borderedStyle.setOpacity(Codes.p(prop.H()));
 
-        borderedStyle.g(Codes.p(prop.I()));
+        borderedStyle.setDashLength(Codes.p(prop.I()));
 
-        borderedStyle.h(Codes.p(prop.J()));
-        borderedStyle.i(
+        borderedStyle.setDashGap(Codes.p(prop.J()));
+        borderedStyle.setPadding(
           Codes.p(prop.L()));
 
-        borderedStyle.j(Codes.p(prop.aa()));
-        borderedStyle.a(prop.ad());
-        borderedStyle.b(prop.k());
+        borderedStyle.setMargin(Codes.p(prop.aa()));
+        borderedStyle.setVisible(prop.ad());
+        borderedStyle.setEnabled(prop.k());
 
-        borderedStyle.b(widths);
-        borderedStyle.a(separatorWidths);
+        borderedStyle.setOffsets(widths);
+        borderedStyle.setStops(separatorWidths);
 
-        borderedStyle.d(prop.i());
-        borderedStyle.m(Codes.p(prop.K()));
-        borderedStyle.l(prop.y());
-        borderedStyle.k(prop.A());
-        borderedStyle.c(prop.z());
-        borderedStyle.n(ElementConverter.computeIndex(prop.w(),
+        borderedStyle.setItalic(prop.i());
+        borderedStyle.setLineSpacing(Codes.p(prop.K()));
+        borderedStyle.setRowCount(prop.y());
+        borderedStyle.setColumnCount(prop.A());
+        borderedStyle.setBold(prop.z());
+        borderedStyle.setTabSize(ElementConverter.computeIndex(prop.w(),
                                                                    prop.j(),
                                                                    prop.h()));
-        borderedStyle.o(prop.l());
-        borderedStyle.p(prop.m());
-        borderedStyle.q(prop.x());
-        borderedStyle.r(prop.n());
-        borderedStyle.s(prop.u());
-        borderedStyle.u(prop.o());
-        borderedStyle.D(prop.ab());
-        borderedStyle.E(prop.aj());
-        borderedStyle.F(Codes.p(prop.t()));
-        borderedStyle.v(prop.am());
-        borderedStyle.w(prop.an());
-        borderedStyle.x(prop.ao());
-        borderedStyle.y(prop.ap());
+        borderedStyle.setIndent(prop.l());
+        borderedStyle.setScaleX(prop.m());
+        borderedStyle.setSkewX(prop.x());
+        borderedStyle.setSkewY(prop.n());
+        borderedStyle.setRotation(prop.u());
+        borderedStyle.setFlipX(prop.o());
+        borderedStyle.setStrokeWidth(prop.ab());
+        borderedStyle.setStrokeDash(prop.aj());
+        borderedStyle.setBlendMode(Codes.p(prop.t()));
+        borderedStyle.setPivotX(prop.am());
+        borderedStyle.setPivotY(prop.an());
+        borderedStyle.setCap(prop.ao());
+        borderedStyle.setHatchAngle(prop.ap());
 
         NumberingInfo numbering = element.d().X();
-        borderedStyle.z(numbering.a());
-        borderedStyle.A(numbering.d());
-        borderedStyle.B(numbering.b());
-        borderedStyle.C(numbering.c());
+        borderedStyle.setHatchDensity(numbering.a());
+        borderedStyle.setLayerCount(numbering.d());
+        borderedStyle.setLayerOffset(numbering.b());
+        borderedStyle.setSizeLimit(numbering.c());
 
         width = prop.ah();
 
         // A zero width falls back to Codes.n(9).
-        borderedStyle.t(width == 0 ?
+        borderedStyle.setZoom(width == 0 ?
                                              Codes.n(9) : Codes.p(width));
 
         Borders borders = new Borders(options, false);
@@ -1188,11 +1190,11 @@ class ElementConverter {
                                             (float) prop.r().getPadding(),
                                             prop.r().hasShadow(),
                                             prop.r().isFrame()));
-        borderedStyle.a(Borders.intern(borders));
+        borderedStyle.setBorder(Borders.intern(borders));
 
-        borderedStyle.e(prop.al());
-        borderedStyle.f(prop.ai());
-        borderedStyle.G(prop.ak());
+        borderedStyle.setClipped(prop.al());
+        borderedStyle.setSmooth(prop.ai());
+        borderedStyle.setMode(prop.ak());
 
         return borderedStyle;
     }
@@ -1328,8 +1330,8 @@ class ElementConverter {
         return ElementConverter.resolveContentOf(item, false, config);
     }
 
-    static ParagraphProperties resolveLayout(RunNode node, boolean flag) throws Exception {
-        return node.a(flag, 9);
+    static ParagraphProperties resolveLayout(ElementNode node, boolean flag) throws Exception {
+        return node.getMarkFormatting(flag ? 13 : 9); // GUESS: M().a(flag, 9) = the mark format, flag = table style (bit 4)
     }
 
     private static ParagraphProperties resolveContentOf(ContainerNode node, boolean flag, Config2 config)
@@ -1347,9 +1349,8 @@ class ElementConverter {
         switch (node.getNodeType()) {
             case 6:
                 FieldNode field = (FieldNode)node;
-                properties = field.l()
-                               .g()
-                               .b(mode);
+                properties = field.getLastCell().getLastParagraph() // GUESS: the row end mark
+                               .getMarkFormatting(mode);
                 break;
             case 8:
                 ElementNode element = (ElementNode)node;

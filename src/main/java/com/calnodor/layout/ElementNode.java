@@ -1220,4 +1220,12 @@ public class ElementNode
     boolean isMarked() {
         return false;
     }
+
+    /**
+     * GUESS (LayoutWalker.hasDescription): the data source the paragraph's text is mapped from. No
+     * reader stores one in the model, so none.
+     */
+    Object getDataSource() {
+        return null;
+    }
 }

@@ -28,4 +28,13 @@ class Ends {
     void attach(Group group) {
         this.group = group;
     }
+
+    /**
+     * GUESS (LineWrapper.updateTemp): the table cell the shared group lays out (the group's owner
+     * layout when that is a cell), null for any other group.
+     */
+    LayoutContext getContext() {
+        Attributes layout = group == null ? null : group.getOwnerLayout();
+        return layout instanceof LayoutContext ? (LayoutContext) layout : null;
+    }
 }

@@ -497,7 +497,7 @@ class FieldNode2 extends MarkBase {
 		return layoutNode == null ? -1 : layoutNode.computeLineNumber();
 	}
 
-	private static int sectionPosition(LayoutBox node) {
+	private static int sectionPosition(LayoutBox node) throws Exception {
 		LayoutBox rowNode = findRowNode(node);
 		if (rowNode == null)
 			return -1;

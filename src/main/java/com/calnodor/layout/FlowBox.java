@@ -300,6 +300,21 @@ class FlowBox extends Box {
         return isLastChild() || getLayoutContext().isSplit();
     }
 
+    /** First piece of the table's first row (same test as isLastInLine). */
+    boolean isFirstLine() {
+        return isLastInLine();
+    }
+
+    /** GUESS: this box belongs to the table's last row. */
+    boolean isLastLine() {
+        return getBlock() == getBlock().getLayout().lastRow();
+    }
+
+    /** GUESS: the row goes on in a next flow box of the same group. */
+    boolean hasContinuation() {
+        return getNextBoxInGroup() != null;
+    }
+
     boolean isLastInLine() {
         return this == getBlock().getLayout().getFirstRow().getFirstBox();
     }

@@ -107,7 +107,7 @@ class FrameWrapper {
     }
 
    static void refreshImage(InlineShape map) throws Exception {
-        if ((10754 == map.getObjectKind() || NodeKinds.isPictureKind(map.getObjectKind()))
+        if ((10754 == map.getObjectKind() || NodeKinds.isEmbedded(map.getObjectKind()))
                 && null != map.getParent() && null != map.getParent().container)
             map.getParent().container.recompose();
 

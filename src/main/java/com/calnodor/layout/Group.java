@@ -42,6 +42,16 @@ abstract class Group extends Part {
         return copy;
     }
 
+    /** GUESS: a group lays its children side by side when it holds a row of columns. */
+    boolean isHorizontal() {
+        return getFirst() instanceof ColumnPart;
+    }
+
+    /** The group that recomposes this one's content (FrameWrapper.markGroupDirty). GUESS: the group itself. */
+    Group getComposer() {
+        return this;
+    }
+
     @Override
     boolean markDirty(final int mask) throws Exception {
         // Hidden groups, and invisible groups unless bit 0x4 is set, are left alone. Returning

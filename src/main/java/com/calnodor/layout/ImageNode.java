@@ -188,7 +188,7 @@ class ImageNode extends LayoutBox implements Bridge {
 	{
 		PositionedFrame frame = ShapeConverter.addAttributes(
 			this, ShapeConverter.buildStyle(this));
-		new PageLayouter(frame, new DrawContext(), false).drawText(aLayout);
+		new PageLayouter(frame, new DefaultRenderListener(), false).drawText(aLayout);
 		return frame.getDrawable();
 	}
 

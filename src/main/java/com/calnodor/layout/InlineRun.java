@@ -371,4 +371,20 @@ public class InlineRun {
     public boolean isDecorated() throws Exception {
         return isSet(170) || isSet(180);
     }
+
+    /** GUESS (ElementConverter.createBaseStyle): the run colour (160), the unset colour when none. */
+    app.stream.ArgbColor h() throws Exception {
+        Object value = fetch(160);
+        return value instanceof app.stream.ArgbColor ? (app.stream.ArgbColor) value : app.stream.ArgbColor.bL;
+    }
+
+    /** GUESS: embossed (170; ElementConverter gives it the same indent code 1 as applyAttributes). */
+    boolean w() throws Exception {
+        return isSet(170);
+    }
+
+    /** GUESS: engraved (180; indent code 2). */
+    boolean x() throws Exception {
+        return isSet(180);
+    }
 }

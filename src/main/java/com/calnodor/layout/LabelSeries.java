@@ -69,6 +69,11 @@ abstract class LabelSeries implements Cloneable {
     }
 
     /** Same as getItems: the series of the group. */
+    ArrayList getSeries() {
+        return getItems();
+    }
+
+    /** Same as getItems: the series of the group. */
     ArrayList getSeriesList() {
         return getItems();
     }

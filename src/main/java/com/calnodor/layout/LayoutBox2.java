@@ -110,6 +110,16 @@ class LayoutBox2 extends Attributes {
                 && java.util.Objects.equals(getStyle().getBorders(), ((LayoutBox2) other).getStyle().getBorders());
     }
 
+    /**
+     * Drops the measured widths that depend on this paragraph: a paragraph keeps none itself, so
+     * those of the cell holding it (LayoutContext, holder type 16; LayoutBox.refreshRootNode).
+     */
+    void resetWidths() {
+        if (getHolder() instanceof LayoutContext) {
+            ((LayoutContext) getHolder()).resetWidths();
+        }
+    }
+
     /** Same as getFormat (SpaceBox reads isCompact from it). GUESS. */
     DocumentFormat getStyleSet() {
         return getFormat();
@@ -228,5 +238,10 @@ class LayoutBox2 extends Attributes {
     Sheet getSheet() {
         StoryNode story = getStory();
         return story instanceof Sheet ? (Sheet) story : null;
+    }
+
+    /** The document's layout settings the block is laid out with (as BoxNode.getDocumentStyle). */
+    DocumentStyle getOptions() {
+        return getLayoutBox().getDocument().getDocumentStyle();
     }
 }

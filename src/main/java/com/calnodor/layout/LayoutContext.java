@@ -203,6 +203,36 @@ class LayoutContext extends Chain {
 		return false;
 	}
 
+	// Borders.resolveSide: the position in the merge chain (0 alone, 1 first, 2 middle, 3 last),
+	// its head and tail contexts, and this context's cell style and borders.
+	/** GUESS: Borders' "direction" 1/2/3 matches getPosition's first/middle/last. */
+	int getDirection() {
+		return getPosition();
+	}
+
+	/** GUESS: the leading context is the head of the merge chain. */
+	LayoutContext getLeading() {
+		return getHead2();
+	}
+
+	/** GUESS: the trailing context is the tail of the merge chain. */
+	LayoutContext getTrailing() {
+		return getTail2();
+	}
+
+	/** GUESS: the root context is the head of the merge chain (no table-level context is linked). */
+	LayoutContext getRootContext() {
+		return getHead2();
+	}
+
+	ShapeStyle getShapeStyle() {
+		return getBox();
+	}
+
+	Borders getBorders() {
+		return getBox().getBorders();
+	}
+
 	ShapeStyle getBox() {
 		return (ShapeStyle) getProperties();
 	}
@@ -464,4 +494,9 @@ class LayoutContext extends Chain {
 		return false;
 	}
 
+
+	/** GUESS (LineWrapper.updateTemp): the cell lies inside a horizontally merged span (its cell format's merge). */
+	boolean isInSpan() {
+		return getBox() != null && getBox().isMerged();
+	}
 }

@@ -83,7 +83,7 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 	@Override
-	int getLeftWidth() {
+	int getLeftWidth() throws Exception {
 		return getFrame().getContentWidth();
 	}
 
@@ -316,6 +316,11 @@ class LayoutFrame extends LayoutGroup {
 		return grp;
 	}
 
+	/** The style index of the frame's drawing (PositionedFrame). GUESS: 0, as ShapeConverter.buildAttributes uses. */
+	int getTextStyle() {
+		return 0;
+	}
+
 	/** Applies minimal layout to child collection bodies. */
 	void applyLayoutBounds(final boolean bulletBox) throws Exception {
 		setAscent(getLayoutContext().computeStart());
@@ -330,6 +335,14 @@ class LayoutFrame extends LayoutGroup {
 	/** The cell style of the cell this frame lays out. */
 	ShapeStyle getBox() {
 		return getLayoutContext().getBox();
+	}
+
+	/**
+	 * GUESS: a layout frame keeps no attribute store of its own (no caller sets one), so every
+	 * attribute reads as absent (false); Borders reads 7938 here.
+	 */
+	AttrValue getAttribute(int key) {
+		return new AttrValue(null);
 	}
 
 	LayoutContext getLayoutContext() {
@@ -436,6 +449,11 @@ class LayoutFrame extends LayoutGroup {
 
 	int getRightEdge() {
 		return rightEdge;
+	}
+
+	/** The frame got a right edge from its span (GUESS: a set edge, not 0, makes it a right-edge frame). */
+	boolean isRightEdge() {
+		return rightEdge != 0;
 	}
 
 	private int rightEdge;

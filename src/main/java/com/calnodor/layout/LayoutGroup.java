@@ -46,7 +46,7 @@ abstract class LayoutGroup extends Group {
     void setData() throws Exception {
     }
 
-    int getLeftWidth() {
+    int getLeftWidth() throws Exception {
         return 0;
     }
 

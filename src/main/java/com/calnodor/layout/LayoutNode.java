@@ -222,7 +222,7 @@ class LayoutNode extends Group {
 			appendAll(content, getRightSegments());
 
 			// the clip goes on top or at the very bottom of the content
-			Path shape = ShapeConverter.buildGeometry(this);
+			BorderGeometry shape = ShapeConverter.buildGeometry(this);
 			// A foreground clip is appended so it is drawn over everything; otherwise it goes in
 			// at index 0, below all content.
 			if (shape != null) {

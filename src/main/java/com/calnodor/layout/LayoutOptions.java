@@ -16,6 +16,16 @@ public class LayoutOptions implements Cloneable {
     private boolean inlineTextEnabled;
     private boolean flagged;
     private boolean flag;
+    private int mode;
+
+    /** The layout mode (TableLayout passes it to PageFlow.getTextWidth). GUESS: a holder, 0 unless set. */
+    int getMode() {
+        return this.mode;
+    }
+
+    void setMode(int value) {
+        this.mode = value;
+    }
 
     // GUESS: the four switches below are read by the layout boxes (LayoutBox.getOptions); no
     // reader or caller sets them, so they stay off unless set.

@@ -361,10 +361,10 @@ class LayoutUtils {
         {
             if (SpacingRules.collapsesWithParent(b.getTypeset())) 
 			{
-                ElementNode q = findParentBlock(b.getTypeset());
+                LayoutBox2 q = findParentBlock(b.getTypeset());
                 if (null != q) 
 				{
-                    if (!isFixedPosition(q.getLine())) 
+                    if (!isFixedPosition(q.getLastChildBox())) 
 					{
                         int padding = defaultValue(q.getStyle().getPageCount());
                         // When spacing collapses with the parent, the parent's space after is
@@ -381,37 +381,15 @@ class LayoutUtils {
 		return (((long) (top)) << 32) | (left & 0xffffffffL);
     }
 
-    private static ElementNode findParentBlock(ElementNode q) 
+    /**
+     * The block a paragraph block is nested in. GUESS: paragraph blocks (LayoutBox2) sit in chains
+     * (stories, cells, block containers) and are never nested in another block here, so there is
+     * no parent block (the cell, non-body flow, caption and nested-list cases all had none either).
+     */
+    private static LayoutBox2 findParentBlock(LayoutBox2 q) 
 	{
-        if (q.getParentNode() instanceof ElementNode) 
-		{
-            return (ElementNode) q.getParentNode();
-        } else if (q.getParentNode() instanceof CellNode) 
-		{
-            return null;
-        } else if (!q.getFlowInfo().isBodyFlow()) 
-		{
-            return null;
-        } else if (q.getContainerNode() instanceof CaptionNode) 
-		{
-            return null;
-        }
-        
-		if (!q.isNested()) 
-		{
-            return null;
-        } else 
-		{
-            LayoutNode c = q.getFirstNode();
-
-            if (c.owner != null) 
-			{
-                return (ElementNode) c.owner.getOwnerBlock();
-            } else 
-			{
-                return null;
-            }
-        }
+        Object parent = q.getParentNode();
+        return parent instanceof LayoutBox2 ? (LayoutBox2) parent : null;
     }
 
     private static int defaultValue(int v) {

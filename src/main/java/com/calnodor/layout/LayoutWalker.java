@@ -869,7 +869,9 @@ class LayoutWalker
                 break;
             }
             default: {
-                this.parent = ((FrameNode)((BlockLayoutBox)layoutBox.getSection()).firstNode().getStart().getEnd()).findPrevMark();
+                // GUESS: a header, footer or separator story hangs on the mark before the first line of its
+                // section's first column.
+                this.parent = ((BoxNode)((BlockLayoutBox)layoutBox.getSection()).firstNode().getFirstNode().firstBox()).findPrevMark();
                 break;
             }
         }
@@ -983,18 +985,20 @@ class LayoutWalker
     
     private static void applyFormatting(final SpanContext renderContext, final ElementNode elementNode) throws Exception {
         renderContext.setMarked(needsSpacing(elementNode, renderContext.getConverter()));
-        renderContext.setWidth(renderContext.getConverter().createSpec(elementNode).getWidth());
+        // GUESS: the width switch is the paragraph's text flow (1480), as the vertical-flow tests below.
+        renderContext.setWidth(renderContext.getConverter().createSpec(elementNode).getTextFlow());
     }
     
     private static boolean needsSpacing(final ElementNode elementNode, final ElementConverter elementConverter) throws Exception {
         if (elementNode.isGraphicCell()) {
-            final int shapeType = elementConverter.createShape(elementNode.getContainerParent()).getType();
+            // GUESS: the text direction of the shape's frame, of the cell and of the section (1 and 4 vertical).
+            final int shapeType = elementConverter.createShape(elementNode.getContainerParent()).getFrame().getDirection();
             if (shapeType == 4 || shapeType == 1) {
                 return true;
             }
         }
         if (elementNode.hasTableStyle()) {
-            final int indentLeft = elementConverter.createTable(elementNode).getIndentLeft();
+            final int indentLeft = elementConverter.createTable(elementNode).getTextFlow();
             if (indentLeft == 4 || indentLeft == 5) {
                 return true;
             }

@@ -35,6 +35,16 @@ class LeaderSpec extends TextSpan {
 		return leaderCode;
 	}
 
+	/** The leading part of this box's width (as LayoutBox.computeWidth adds it; Placement's stop point). GUESS. */
+	int getLeadingWidth() throws Exception {
+		return getLayoutContext().getFace().getLeading(isTextNode());
+	}
+
+	/** The advance part of this box's width (as LayoutBox.computeWidth adds it). GUESS. */
+	int getTrailingWidth() throws Exception {
+		return getLayoutContext().getFace().getAdvance(isTextNode());
+	}
+
 	@Override
 	LayoutBox copy(LayoutBox box) throws Exception {
 		// A new copy keeps the same alignment and leader code; the rest is filled by the base

@@ -175,7 +175,7 @@ class LineLayout {
         if (list.size() == 0) {
             return;
         }
-        NodeOrdering.sort(list);
+        NodeSorter.sort(list);
         int order = 1;
         int selectedCount = 0;
         for (Node2 item : (ArrayList<Node2>) list) {
@@ -212,7 +212,7 @@ class LineLayout {
         if (list.size() == 0) {
             return;
         }
-        NodeOrdering.sort(list);
+        NodeSorter.sort(list);
         int index = 0;
         for (Node2 item : (ArrayList<Node2>) list) {
             if (!item.isSkipped()) {
@@ -239,11 +239,11 @@ class LineLayout {
         if (list.size() == 0) {
             return;
         }
-        NodeOrdering.sort(list);
+        NodeSorter.sort(list);
         int index = 0;
         for (Node2 item : (ArrayList<Node2>) list) {
             // Skipped items that are not forced keep whatever position they had before.
-            if (!item.isSkipped() || item.isForced()) {
+            if (!item.isSkipped() || item.isForcedFlag()) {
                 this.positions.set(item, index++);
             }
         }

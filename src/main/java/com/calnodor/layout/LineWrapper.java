@@ -159,9 +159,11 @@ class LineWrapper {
             if (applyCache()) {
                 continue;
             }
+            // GUESS: a paragraph mark (21537) with a hidden run format joins the next paragraph, so it is
+            // laid out as an ordinary node and not as a break.
             if (!NodeKinds.isBreakType(currentNode().isTopLevelFlow())
                     || 21537 == currentNode().isTopLevelFlow()
-                            && currentNode().getLayoutContext().asFrame()) {
+                            && currentNode().getLayoutContext().isHidden()) {
                 if (currentNode().isTopLevelFlow() == 10754) {
                     iterator.movePrevious();
                 } else {

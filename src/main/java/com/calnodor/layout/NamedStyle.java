@@ -225,6 +225,12 @@ public class NamedStyle
     order = paramInt;
   }
   
+  /** GUESS: the target of the entry, as DocumentCopier hands it to PartFilter: the style it stands for. */
+  String getTarget()
+  {
+    return getStyle();
+  }
+
   String getStyle()
   {
     return style;

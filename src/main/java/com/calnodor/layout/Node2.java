@@ -1359,6 +1359,17 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
                 !isAutoSized() && !isDisabledKind();
     }
 
+    /** GUESS (LineLayout's z-order numbering): an inline object (isInline) takes no z-order place. */
+    boolean isSkipped() {
+        return isInline();
+    }
+
+    /** GUESS (LineLayout): the z-order the object was read with (4154, as NodeSorter reads it), 0 when unset. */
+    int getLevel() {
+        Object value = getAnyAttribute(4154);
+        return value instanceof Integer ? (Integer) value : 0;
+    }
+
     boolean isForcedFlag() {
         return (Boolean)getAnyAttribute(4123);
     }

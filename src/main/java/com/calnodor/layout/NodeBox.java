@@ -87,7 +87,9 @@ abstract class NodeBox {
 		// The owner is cleared even when it has no owner yet, so the lookup happens at most once.
 		// Later calls keep whatever value is cached.
 		if (owner!=null && owner.hasOwner()) {
-			cachedValue = ShapeLayoutNode.of(owner).getLayout().getWidth();
+			// The image's packed size from its shape layout (as ImageBox reads it); 0 while none is built (GUESS).
+			ImageInfo info = ShapeLayoutNode.createInfo(owner);
+			cachedValue = info != null ? info.getSize() : 0;
 			// Low and high halves change places. A value packed as (a, b) becomes (b, a).
 			if (hasSymbolAdjust()) {
 				// swap the two halves for rotated objects

@@ -234,8 +234,44 @@ final class NodeKinds {
         return kind == 10754 || (kind >= 10768 && kind <= 10770) || kind == 10782 ? 2048 : 0;
     }
 
+    /**
+     * Boxes that keep their width when a line is justified (ItemAligner.isGrowable): the
+     * one-character kinds (isAtomicKind: tab, hyphens, note separators). GUESS.
+     */
+    static boolean isFixedSize(int kind) {
+        return isAtomicKind(kind);
+    }
+
+    /** Boxes that start the flowed content of a line (ItemAligner.isFlowItem): text and spaces (isInlineKind). GUESS. */
+    static boolean isFlowStart(int kind) {
+        return isInlineKind(kind);
+    }
+
+    /**
+     * Containers whose lines are not aligned (ItemAligner.alignItems tests its container's node
+     * type). GUESS: no node type is singled out anywhere, so every line is aligned.
+     */
+    static boolean isUnaligned(int nodeType) {
+        return false;
+    }
+
+    /** A tab (12803): the break-opportunity boxes after it do not count towards its position (SpanCache). GUESS. */
+    static boolean isLeading(int kind) {
+        return kind == 12803;
+    }
+
     /** The paragraph-end breaks. */
     static boolean isParagraphMark(int kind) {
         return kind == 21515 || kind == 21536 || kind == 21537 || kind == 21639;
+    }
+
+    /**
+     * The category of a box kind (LineWrapper: a skipped node keeps the space-break state only in
+     * category 1024). GUESS: the kinds are numbered (class << 12) | (category << 8) | index, so the
+     * break kinds 0x54xx (paragraph, line, cell and page marks) and floating objects (25604) fall
+     * in 1024.
+     */
+    static int getCategory(int kind) {
+        return kind & 0x0F00;
     }
 }

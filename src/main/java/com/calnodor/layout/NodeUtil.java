@@ -133,6 +133,14 @@ class NodeUtil
         return classifyKind(box.getBlock().getOwnerContext()) >= 3;
     }
 
+    /**
+     * GUESS: TextNormalizer hands the kept tab run of a table-of-contents entry and the entry's
+     * level here after trimming it to the tab; no per-level property of a run is known, so the
+     * run is left as it is.
+     */
+    static void updateLevel(NoteRef node, int level) {
+    }
+
     static boolean hasPositiveLevel(Part part) {
         return classifyLevel(part) >= 1;
     }

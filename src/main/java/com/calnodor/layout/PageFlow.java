@@ -79,6 +79,27 @@ public class PageFlow {
         return this.section.getParentBody().getEndnoteOptions();
     }
 
+    /** The section's text columns (2170, as the page layout reader stores them), null when none were read. */
+    TextColumnList getTextColumns() {
+        Object value = this.section.getSectionAttribute(2170);
+        return value instanceof TextColumnList ? (TextColumnList) value : null;
+    }
+
+    /** Whether the text columns are evenly spaced (2190; GUESS: equal width when unset). */
+    boolean isEqualWidth() {
+        Object value = this.section.getSectionAttribute(2190);
+        return !(value instanceof Boolean) || ((Boolean) value).booleanValue();
+    }
+
+    /**
+     * The width the text columns share, in layout units: the text width less the gaps between the
+     * columns. GUESS: the layout mode does not change it.
+     */
+    int getTextWidth(int mode) {
+        int gaps = Math.max(0, getColumnCount() - 1) * getColumnSpacing();
+        return Codes.fromPoints(columnWidth() - Codes.twipsToPoints(gaps));
+    }
+
     /** The text height between the top and bottom margins. */
     public float columnHeight() {
         return pageHeight() - innerHeight() - outerHeight();

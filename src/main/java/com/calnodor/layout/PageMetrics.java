@@ -18,6 +18,14 @@ class PageMetrics {
         this.bottom = bottom;
     }
 
+    /**
+     * The text scale of a paragraph in percent (StyleBuilder). GUESS: the model records no
+     * scaling for a node (a shape's shrink-on-overflow text scale is not read), so 100.
+     */
+    static int getScale(ContainerNode node) {
+        return 100;
+    }
+
     /** A section's page setup. */
     static PageMetrics of(PageFlow setup) {
         return new PageMetrics(setup.pageWidth(), setup.pageHeight(), setup.innerWidth(),

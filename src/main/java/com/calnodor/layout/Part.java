@@ -409,6 +409,11 @@ abstract class Part extends Element4 implements Cloneable {
         markDirty(mask);
     }
 
+    /** Lays the part out again (FrameWrapper's refresh handlers). GUESS: the same mark as their invalidate(3). */
+    void recompose() throws Exception {
+        invalidate(3);
+    }
+
     Part findAncestor(int flags) {
         return findAncestorWithFlag(flags);
     }

@@ -5,19 +5,64 @@ import java.nio.charset.Charset;
 /**
  * The handler of the document's own group ("\rtf"): its text and the paragraph and character words
  * in force go to the content builder, and the keywords of the control table get the handlers of
- * their destinations (font and colour tables; the groups the reader does not turn into content
- * are ignored whole).
+ * their destinations (font and colour tables, style sheet, pictures; header, footer and footnote
+ * stories get a handler of this class; the groups the reader does not turn into content are
+ * ignored whole).
  */
 class RtfBodyHandler extends ControlHandler {
     private final RtfParserState state;
     private final RtfParagraphHandler paragraphWords;
     /** The right edge (twips) of the last \cellx of the row format being defined. */
     private int lastCellEdge;
+    /**
+     * What this handler's group is: the document (-1), a footnote (-2), a group whose content goes on in
+     * the enclosing story (-3: \*\shppict) or a header / footer story of that type (0-5).
+     */
+    private final int story;
+    private static final int DOCUMENT = -1;
+    private static final int FOOTNOTE = -2;
+    private static final int SAME_STORY = -3;
 
     RtfBodyHandler(RtfParserState state) {
+        this(state, DOCUMENT);
+    }
+
+    private RtfBodyHandler(RtfParserState state, int story) {
         super(state);
         this.state = state;
+        this.story = story;
         this.paragraphWords = new RtfParagraphHandler(state);
+    }
+
+    /**
+     * A header or footer story of the section (its type in the binary format's order: 0 even header,
+     * 1 header, 2 even footer, 3 footer, 4 first-page header, 5 first-page footer) or a footnote starts.
+     */
+    @Override
+    void start(ControlReader keyword) throws Exception {
+        if (story >= 0) {
+            state.getWriter().startFieldCode(story);
+        } else if (story == FOOTNOTE) {
+            state.getWriter().addBlockElement(new Footnote(state.getDocument(), 0));
+        }
+    }
+
+    private static int storyOf(String keyword) {
+        switch (keyword) {
+            case "\\headerl":
+                return 0;
+            case "\\footerl":
+                return 2;
+            case "\\footer":
+            case "\\footerr":
+                return 3;
+            case "\\headerf":
+                return 4;
+            case "\\footerf":
+                return 5;
+            default:
+                return 1;
+        }
     }
 
     @Override
@@ -101,6 +146,9 @@ class RtfBodyHandler extends ControlHandler {
             case "\\row":
                 writer.processGroupBody();
                 break;
+            case "\\deff":
+                state.setDefaultFont(word.getParameter());
+                break;
             case "\\ansicpg":
                 state.setDecoder(codePage(word.getParameter()));
                 break;
@@ -111,8 +159,9 @@ class RtfBodyHandler extends ControlHandler {
 
     /**
      * A character formatting word changes the run formatting of the current state (keys as the DOC
-     * reader's CharacterPropertyReader: bold 60, italic 70, strike 80, caps 120, hidden 130,
-     * underline 140, colour 160, size 190 in half-points, font 230). False for any other word.
+     * reader's CharacterPropertyReader and the DOCX RunPropertyReader: bold 60, italic 70, strike 80,
+     * small caps 110, caps 120, hidden 130, underline 140, colour 160, size 190 in half-points, vertical
+     * alignment 210 (0 baseline, 1 superscript, 2 subscript), font 230). False for any other word.
      */
     static boolean applyRunWord(RtfParserState state, ParagraphProperties run, ControlReader word) {
         switch (word.getKeyword()) {
@@ -130,6 +179,18 @@ class RtfBodyHandler extends ControlHandler {
                 return true;
             case "\\caps":
                 run.put(120, Boolean.valueOf(word.isEnabled()));
+                return true;
+            case "\\scaps":
+                run.put(110, Boolean.valueOf(word.isEnabled()));
+                return true;
+            case "\\super":
+                run.put(210, Integer.valueOf(1));
+                return true;
+            case "\\sub":
+                run.put(210, Integer.valueOf(2));
+                return true;
+            case "\\nosupersub":
+                run.put(210, Integer.valueOf(0));
                 return true;
             case "\\v":
                 run.setHidden(word.isEnabled());
@@ -182,15 +243,19 @@ class RtfBodyHandler extends ControlHandler {
             case 99:
                 return new PictureGroup(state);
             case ControlTable.PICTURE_GROUP:
-                return this;
+                return new RtfBodyHandler(state, SAME_STORY);
             case 126:
                 return new RtfTocEntryWriter(state, "\\tcn".equals(keyword.getKeyword()));
             case 128:
                 return new RtfControlWriter(state);
+            case ControlTable.STORY:
+                return new RtfBodyHandler(state, storyOf(keyword.getKeyword()));
+            case ControlTable.NOTE:
+                return new RtfBodyHandler(state, FOOTNOTE);
             case ControlTable.STYLE_SHEET:
                 return new RtfStyleSheetHandler(state);
             case ControlTable.IGNORED:
-                // Information, revision authors, headers, footers and notes: not read.
+                // Information, revision and file tables: not read.
                 return new ControlHandler(state) {
                 };
             default:
@@ -198,9 +263,15 @@ class RtfBodyHandler extends ControlHandler {
         }
     }
 
-    /** The end of the document: the open paragraph and section are closed. */
+    /** The end of the group: the open paragraph and the story, note or (document) section are closed. */
     @Override
     void end() throws Exception {
-        state.getWriter().flushParagraph();
+        if (story >= 0) {
+            state.getWriter().finishRun();
+        } else if (story == FOOTNOTE) {
+            state.getWriter().closeBlock();
+        } else if (story == DOCUMENT) {
+            state.getWriter().flushParagraph();
+        }
     }
 }

@@ -38,9 +38,14 @@ class RtfFontTableHandler extends ControlHandler {
         addFont();
     }
 
+    /** The table is complete: the default font (\deffN) becomes the document's default run font. */
     @Override
     void end() throws Exception {
         addFont();
+        String defaultName = state.getFontName(state.getDefaultFont());
+        if (defaultName != null) {
+            state.getDocument().getStyles().getParagraphProperties().setFontName(defaultName);
+        }
     }
 
     private void addFont() {

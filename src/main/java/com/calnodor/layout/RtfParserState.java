@@ -195,6 +195,17 @@ class RtfParserState {
         fonts.put(Integer.valueOf(number), name);
     }
 
+    /** \deffN: the number of the document's default font. */
+    private int defaultFont;
+
+    int getDefaultFont() {
+        return defaultFont;
+    }
+
+    void setDefaultFont(int number) {
+        defaultFont = number;
+    }
+
     /** The name of font number N, or null when the table has none. */
     String getFontName(int number) {
         return fonts.get(Integer.valueOf(number));

@@ -712,6 +712,12 @@ class ShadowStyle extends StyleBase {
 		return this.flowMode;
 	}
 
+	// GUESS (LayoutWalker.needsSpacing: 1 and 4 are vertical): the section's text direction. No
+	// field holds it, so the text runs horizontally (0).
+	int getVerticalMode() {
+		return 0;
+	}
+
 	// Returns the context's shared instance equal to e, registering e if there is none yet.
 	static ShadowStyle canonicalize(ShadowStyle e) {
 		// With null input this returns a fresh instance that has no context, unregistered. Cached

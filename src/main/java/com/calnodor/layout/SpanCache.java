@@ -369,4 +369,26 @@ class SpanCache
       // Example: offset 500 with margins 50 and 100 stores 350. Results below 0 store 0.
       tabStops.put(tab, Math.max(0, offset - tab.getLeftMargin2() - tab.getRightMargin2()));
    }
+
+   // GUESS (LineWrapper.layoutRun): nothing that places a tab here records a trailing space, so a
+   // placed tab ends in none (and adds no space width to the margin test).
+   boolean endsWithSpace()
+   {
+      return false;
+   }
+
+   int getSpaceWidth()
+   {
+      return 0;
+   }
+
+   /**
+    * GUESS (LineWrapper.applyCache, read before reset): the pending tab's alignment. Kind 3, a
+    * decimal tab, is the only one whose measuring (measureTabText) can set isOverflowed, which
+    * LineWrapper tests together with it.
+    */
+   int getBreakKind()
+   {
+      return tabAlignment;
+   }
 }

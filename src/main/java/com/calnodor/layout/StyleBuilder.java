@@ -663,7 +663,7 @@ class StyleBuilder
         if (node.getParentNode().getNodeType() != 7) return false;
         TableCell parent = (TableCell)node.getParentNode();
         if(parent.getParentNode().getNodeType() == 28) return true;
-        if(parent.getNode().getParentNode().getNodeType() == 28) return true;
+        if(parent.getParentRow().getParentNode().getNodeType() == 28) return true;
         return false;
     }
 }

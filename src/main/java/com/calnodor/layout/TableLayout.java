@@ -563,7 +563,7 @@ class TableLayout {
    private static double getColumnMinWidth(ParagraphMarker marker) {
       PageFlow flow = marker.getPageFlow();
       double width = flow.getAvailableWidth();
-      TabList textColumns = flow.getTextColumns();
+      TextColumnList textColumns = flow.getTextColumns();
       // With two or more text columns the narrowest one limits the table. Equal-width layouts
       // divide the text width evenly.
       if(textColumns != null && textColumns.getCount() >= 2) {

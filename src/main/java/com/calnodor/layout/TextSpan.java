@@ -59,4 +59,9 @@ class TextSpan extends LayoutBox {
         return getTextExtent();
     }
 
+
+    /** GUESS (LineWrapper): the tab ends its line. Nothing marks a tab so (no line-ending tab kind is read), so false. */
+    boolean isLineEnd() {
+        return false;
+    }
 }

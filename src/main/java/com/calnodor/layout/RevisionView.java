@@ -1,0 +1,25 @@
+package com.calnodor.layout;
+
+/**
+ * Which side of the tracked changes a layout shows (Config2.x()): the final text, as Word shows it by
+ * default, or the original one. ElementConverter resolves run formats with the revision's original
+ * formatting (mode bits 8/16) only for the original view.
+ */
+class RevisionView {
+    private boolean original;
+
+    /** GUESS: true in the final view (the current formatting, no revision formatting applied). */
+    boolean c() {
+        return !original;
+    }
+
+    /** GUESS: true when resolved properties need no further change (the final view). */
+    boolean a() {
+        return !original;
+    }
+
+    /** The properties as the view shows them: the final view keeps them as they are. */
+    ParagraphProperties a(ParagraphProperties properties) {
+        return properties;
+    }
+}

@@ -1,0 +1,26 @@
+package com.calnodor.layout;
+
+/**
+ * The text frame of a shape as a table inside it sees it (TableLayout): the text wrap mode
+ * (AutoShape.getWrapMode; 2 = no wrapping, the table then takes its width from its content) and
+ * the left and right text insets in points. GUESS: the wrap-mode reading of "flow".
+ */
+class TextInsets {
+    private final AutoShape shape;
+
+    TextInsets(AutoShape shape) {
+        this.shape = shape;
+    }
+
+    int getFlow() {
+        return shape.getWrapMode();
+    }
+
+    double getLeft() {
+        return shape.getInsetLeft();
+    }
+
+    double getRight() {
+        return shape.getInsetRight();
+    }
+}
