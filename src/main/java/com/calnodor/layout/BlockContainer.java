@@ -281,6 +281,12 @@ class BlockContainer extends Chain
         return null;
     }
 
+    // GUESS: no row field marks block flow anywhere in the tree, so false (FlowBox.usesBlockLayout).
+    boolean isBlockFlow()
+    {
+        return false;
+    }
+
     boolean isReversed()
     {
         return getOwnerContext().isReversed();

@@ -170,6 +170,11 @@ class BoxMetrics implements Cloneable {
         return leadingSize() + height + bottomGap;
     }
 
+    /** GUESS: the height a list label sits above its line by (ContainerLayout.getTopOffset): the space above the text. */
+    int getExtraHeight() {
+        return leadingSize();
+    }
+
     /** The space above the text: space before, top gap and leading. */
     int getTopSpace() {
         return leadingSize();

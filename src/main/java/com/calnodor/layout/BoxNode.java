@@ -384,6 +384,11 @@ class BoxNode extends Box {
      * Kind 0 marks are skipped; the first other mark decides. Kinds 21779 and 21788 count as
      * empty, anything else as content, and a box with no significant mark is empty.
      */
+    // GUESS: no own position is set on a box node anywhere in the tree, so false (ContainerLayout).
+    boolean hasOwnPosition() {
+        return false;
+    }
+
     boolean isEmptyRun() throws Exception {
         // Loop zero or more times while not pointing at significant node
         LayoutBox md = getFirstMark();
@@ -1036,5 +1041,66 @@ class BoxNode extends Box {
             setLastChild((LayoutBox) part);
         }
         setValid(false);
+    }
+
+    // Line-box state the tab layout (Placement, SpanCache) and the float placer read (lay6g).
+    /** GUESS: the element the line is laid out from (its section gives the tab width). */
+    Attributes getContext() {
+        return getElement();
+    }
+
+    /** GUESS: the x the line starts at in its parent (Part.getX). */
+    int getCurrentX() throws Exception {
+        return getX();
+    }
+
+    /** GUESS: a line inside a parent box is bounded by the parent's width. */
+    boolean isBounded() {
+        return getParentBox() != null;
+    }
+
+    /** GUESS: the width left to an unbounded line: its own width. */
+    int getRemainingWidth() throws Exception {
+        return getWidth();
+    }
+
+    /** GUESS: every line box is its own line (getLine), so it has one. */
+    boolean hasLineBox() {
+        return getLine() != null;
+    }
+
+    /** GUESS: the padding at the line's end side (the right one, the left one when reversed; as getPadding). */
+    int getPaddingEnd() throws Exception {
+        return isReversed() ? getPaddingLeft() : getPaddingRight();
+    }
+
+    /** GUESS: the line's left edge (Part.getLeft). */
+    int getLeftEdge() throws Exception {
+        return getLeft();
+    }
+
+    /** GUESS: the x origin tab positions count from, as LineWrapper.start takes it: the parent's content left. */
+    int getStartIndex() throws Exception {
+        return getParent() != null ? getParent().getContentLeft() : 0;
+    }
+
+    /** GUESS: the far edge a tab may reach: the parent's width, the line's right without a parent. */
+    int getEndEdge() throws Exception {
+        return getParent() != null ? getParent().getWidth() : getRight();
+    }
+
+    /** GUESS: the style info of the line's last mark. */
+    StyleInfo getStyleInfo() {
+        return getLastMark() != null ? getLastMark().getStyleInfo() : null;
+    }
+
+    /** GUESS: the flow the line's leading content sits on (getLayoutNode). */
+    LayoutNode getLeadingNode() {
+        return getLayoutNode();
+    }
+
+    /** GUESS: the layout tree a line belongs to: its editor (ChainLayout asks it for the current page and a line's part). */
+    EditorBase getTree() {
+        return getSection();
     }
 }

@@ -155,7 +155,7 @@ class BreakBox extends LayoutBox {
 			else if (!(context.asFrame().getAnchor().getLayout() == getPaintTarget ()))
 				return false;
 			else {
-				LayoutBox box = getPaintTarget().getFrame().getStory();
+				LayoutBox box = getPaintTarget().getFirstItem();
 				// True only when this box is the first node found from the frame's story.
 				return NodeCursor.findNode(box, box, null, true, false) == this;
 			}
@@ -295,4 +295,9 @@ class BreakBox extends LayoutBox {
 	 */
 	private StyleBase styleA, styleB;
 	private ContainerNode node;
+
+	/** GUESS: the x the inline break starts at (Part.getX); the break fills its set parent from there. */
+	int getWidthValue() throws Exception {
+		return getX();
+	}
 }

@@ -276,4 +276,24 @@ public class CharProperties extends AttributeBag {
     void c(boolean value) {
         setValue(1560, value);
     }
+
+    /** GUESS (StyleBuilder.applyTexture): the paragraph carries frame attributes (any of 1290-1500). */
+    boolean hasFlags() {
+        for (int key : new int[] {1290, 1292, 1300, 1302, 1310, 1320, 1330, 1340, 1420, 1430, 1490, 1500}) {
+            if (contains(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** GUESS (StyleBuilder.applyTexture's float padding): the frame's horizontal distance from text (1490). */
+    int getPages() {
+        return getInt(1490, 0);
+    }
+
+    /** GUESS (StyleBuilder: the float is visible unless this is set): the frame sets a wrap mode (1340) other than 0. */
+    boolean isWrapped() {
+        return getFrameWrap() != 0;
+    }
 }

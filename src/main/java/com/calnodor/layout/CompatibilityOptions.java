@@ -8,4 +8,27 @@ class CompatibilityOptions {
     int getVersionNumber() {
         return this.versionNumber;
     }
+
+    // GUESS: compatibility switches ElementConverter.buildDocument/needsWrapper read under these names; no reader
+    // stores them, so each is off (false) and the layout keeps current behaviour.
+    boolean g() { return false; }
+    boolean J() { return false; }
+    boolean I() { return false; }
+    boolean p() { return false; }
+    boolean K() { return false; }
+    boolean at() { return false; }
+    boolean N() { return false; }
+    boolean u() { return false; }
+    boolean aj() { return false; }
+    boolean o() { return false; }
+    boolean R() { return false; }
+    boolean ac() { return false; }
+    boolean ad() { return false; }
+    boolean Q() { return false; }
+    boolean i() { return false; }
+    boolean q() { return false; }
+    boolean ab() { return false; }
+    boolean ao() { return false; }
+    /** GUESS: an integer compatibility setting (buildDocument's e(int)); not stored by any reader: 0. */
+    int aA() { return 0; }
 }

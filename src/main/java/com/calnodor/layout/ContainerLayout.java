@@ -235,7 +235,7 @@ class ContainerLayout extends LayoutNode2 {
     }
 
     int getLineCount() {
-        return getShape().getBackground().getLineCount();
+        return getShape().getLineCount(); // GUESS: the format's own line count (Spacing keeps none)
     }
 
     int getIdentityHash() {

@@ -699,6 +699,34 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         return this.compatibilityOptions;
     }
 
+    private final PageWidth layoutSettings = new PageWidth();
+
+    /** The document-wide layout settings (hyphenation, line breaking, page setup) ElementConverter reads. */
+    PageWidth br()
+    {
+        return this.layoutSettings;
+    }
+
+    /** GUESS: the page colour as ElementConverter reads it: the fill of the page background shape, else unset. */
+    app.stream.ArgbColor R()
+    {
+        AutoShape shape = getBackgroundShape();
+        return shape == null || shape.getFillColor() == null ? app.stream.ArgbColor.EMPTY
+                : new app.stream.ArgbColor(shape.getFillColor().getRGB());
+    }
+
+    /** GUESS: the load format the document came from (ElementConverter's format tests: 10..12, 30, 31, 62). */
+    int ak()
+    {
+        return getFileFormat();
+    }
+
+    /** GUESS: a switch that lets format 30 documents skip the wrapper (needsWrapper); no reader sets it: false. */
+    boolean P()
+    {
+        return false;
+    }
+
     /** The compatibility level that picks the built-in style set: 10 for layouts of versions before 12, else 20. */
     int getCompatibilityLevel()
     {

@@ -118,6 +118,13 @@ public abstract class DocumentBase<T extends ContainerNode> extends NodeList2<T>
         this.styles = styles;
     }
 
+    private final AttributeResolver attributeResolver = new AttributeResolver();
+
+    /** The layer ElementNode.fillAttributes applies for bit 8, between list formatting and direct values. */
+    AttributeResolver getAttributeResolver() {
+        return this.attributeResolver;
+    }
+
     public ListCollection getLists() {
         return this.lists;
     }

@@ -828,4 +828,9 @@ class DocumentLayout2
         }
         return documentStyle;
     }
+
+    /** GUESS: nothing records a hidden document layout (BreakBox.getBreakKind): false. */
+    boolean isHidden() {
+        return false;
+    }
 }

@@ -43,4 +43,9 @@ public class DocumentOptions {
     final ProtectionSettings protection = new ProtectionSettings();
     /** The separator stories of the notes. */
     final StoryList storyList = new StoryList();
+
+    /** GUESS (StyleBuilder.applyInfinityFlags): no reader records primary options: false. */
+    boolean isPrimary() {
+        return false;
+    }
 }

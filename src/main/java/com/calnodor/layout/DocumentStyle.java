@@ -26,6 +26,7 @@ class DocumentStyle extends StyleBase {
     private boolean compatMode;
     private boolean logicalIndent;
     private boolean spacingEnabled = true;
+    private boolean optionB;
 
     DocumentStyle(StyleContext context) {
         super(context);
@@ -61,6 +62,51 @@ class DocumentStyle extends StyleBase {
                 && gridSnapEnabled == o.gridSnapEnabled && floatOverlap == o.floatOverlap && spacingEnabled == o.spacingEnabled
                 && compatMode == o.compatMode && logicalIndent == o.logicalIndent;
     }
+
+    /*
+     * GUESS: the setters ElementConverter.buildDocument calls, named by their parameter type in order
+     * (as ShadowStyle's); each stores into the setting its source (PageWidth, CompatibilityOptions)
+     * stands for. Those whose setting no layout code reads store nothing.
+     */
+    void a(core.StyleValue pageColor) { }
+    void a(boolean noGridSnap) { this.gridSnapEnabled = noGridSnap; }
+    void b(boolean overlap) { this.floatOverlap = overlap; }
+    void c(boolean spacing) { this.spacingEnabled = spacing; }
+    void d(boolean value) { }
+    void e(boolean value) { }
+    void f(boolean value) { }
+    void g(boolean hyphenate) { this.hyphenationEnabled = hyphenate; }
+    void h(boolean value) { }
+    void i(boolean noWrap) { this.noWrap = noWrap; }
+    void j(boolean breakEnabled) { this.breakEnabled = breakEnabled; }
+    void k(boolean startTrimmed) { this.startTrimmed = startTrimmed; }
+    void l(boolean value) { }
+    void m(boolean endTrimmed) { this.endTrimmed = endTrimmed; }
+    void n(boolean compat) { this.compatMode = compat; }
+    void o(boolean value) { }
+    void p(boolean value) { }
+    void q(boolean value) { }
+    void r(boolean value) { }
+    void s(boolean value) { }
+    void t(boolean value) { }
+    void u(boolean value) { }
+    void v(boolean value) { }
+    void w(boolean value) { }
+    void x(boolean value) { }
+    void y(boolean value) { }
+    void z(boolean value) { }
+    void A(boolean value) { }
+    void B(boolean value) { this.optionB = value; }
+    /** GUESS: the compatibility switch set by B(boolean), which x(boolean) depends on in buildDocument. */
+    boolean B() { return optionB; }
+    void C(boolean value) { }
+    void a(int limit) { this.hyphenationLimit = limit; }
+    void b(int zone) { this.hyphenationZone = zone; }
+    void b(String lineBreakCharacters) { }
+    void c(int mode) { this.breakMode = mode; }
+    /** The multiple-pages setting; two pages per sheet and the book folds print on a landscape sheet. */
+    void d(int pages) { this.multiplePages = pages; this.rotated = pages >= 2 && pages <= 4; }
+    void e(int value) { }
 
     /** The character format of the document's default text. */
     CharStyle getDefaultFormat() {

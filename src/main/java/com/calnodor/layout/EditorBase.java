@@ -412,4 +412,20 @@ abstract class EditorBase extends Chain {
             }
         }
     }
+
+    // ChainLayout's column-layout stop and relayout (lay6g).
+    /** GUESS: no editor records a column layout: null, so ChainLayout's column stop never triggers. */
+    Object getColumnLayout() {
+        return null;
+    }
+
+    /** GUESS: no editor records the page being laid out: null. */
+    LayoutNode getCurrentPage() {
+        return null;
+    }
+
+    /** GUESS: the part that holds a line: its parent group. */
+    Part findPart(Part line) {
+        return line == null ? null : line.getParent();
+    }
 }

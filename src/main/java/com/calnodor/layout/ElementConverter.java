@@ -1057,11 +1057,11 @@ class ElementConverter {
     }
 
     private static ShadowStyle buildSection(ParagraphMarker element, StyleContext options) throws Exception {
-        PageWidth layout = element.getDocument().br();
-        SectionSetup prop = element.f();
+        // GUESS: the section's page setup is PageFlow (twips measures, as PageFlow's getters give them).
+        PageFlow prop = element.getPageSetup();
         ShadowStyle borderedStyle = new ShadowStyle(options);
 
-        int size = prop.ac();
+        int size = prop.getColumnCount();
         // A column count of zero is treated as one column so the arrays below are never empty and
         // the even split below never divides by zero.
         if (0 == size) {
@@ -1071,13 +1071,13 @@ class ElementConverter {
         int[] separatorWidths = new int[size];
         int width;
 
-        if (prop.ad()) {
+        if (prop.isEqualWidth()) {
             for (int index = 0; index < size; index++) {
-                separatorWidths[index] = Codes.p(prop.ae());
+                separatorWidths[index] = prop.getColumnSpacing();
             }
 
             // Distribute the total width evenly, spreading the remainder over the first columns.
-            width = Codes.p(prop.e(layout.b()));
+            width = prop.getTextWidth(0);
             // The size is forced to at least 1 above, so this division never divides by zero.
             int streamWidth = width / size;
 
@@ -1093,42 +1093,42 @@ class ElementConverter {
             }
         } else {
             for (int index = 0; index < size; index++) {
-                separatorWidths[index] = Codes.p(prop.af().c(index).e());
+                separatorWidths[index] = prop.getTextColumns().get(index).getSpaceAfter();
             }
 
             for (int index = 0; index < size; index++) {
-                widths[index] = Codes.p(prop.af().c(index).d());
+                widths[index] = prop.getTextColumns().get(index).getWidth();
             }
         }
 
-        borderedStyle.setAlpha(prop.h());
-        borderedStyle.setBlurRadius(Codes.p(prop.E()));
-        borderedStyle.setOffsetX(Codes.p(prop.F()));
-        borderedStyle.setOffsetY(element.d().aa());
-        borderedStyle.setSpread(Codes.p(prop.G()));
-        borderedStyle.setOpacity(Codes.p(prop.H()));
+        borderedStyle.setAlpha(prop.getSectionStart());
+        borderedStyle.setBlurRadius(Codes.fromPoints(prop.pageWidth()));
+        borderedStyle.setOffsetX(Codes.fromPoints(prop.pageHeight()));
+        borderedStyle.setOffsetY(prop.getOrientation());
+        borderedStyle.setSpread(Codes.fromPoints(prop.innerWidth()));
+        borderedStyle.setOpacity(Codes.fromPoints(prop.outerWidth()));
 
-        borderedStyle.setDashLength(Codes.p(prop.I()));
+        borderedStyle.setDashLength(Codes.fromPoints(prop.innerHeight()));
 
-        borderedStyle.setDashGap(Codes.p(prop.J()));
+        borderedStyle.setDashGap(Codes.fromPoints(prop.outerHeight()));
         borderedStyle.setPadding(
-          Codes.p(prop.L()));
+          prop.getHeaderDistance());
 
-        borderedStyle.setMargin(Codes.p(prop.aa()));
-        borderedStyle.setVisible(prop.ad());
-        borderedStyle.setEnabled(prop.k());
+        borderedStyle.setMargin(prop.getFooterDistance());
+        borderedStyle.setVisible(prop.isEqualWidth());
+        borderedStyle.setEnabled(prop.isLineBetween());
 
         borderedStyle.setOffsets(widths);
         borderedStyle.setStops(separatorWidths);
 
         borderedStyle.setItalic(prop.i());
-        borderedStyle.setLineSpacing(Codes.p(prop.K()));
+        borderedStyle.setLineSpacing(prop.getGutter());
         borderedStyle.setRowCount(prop.y());
         borderedStyle.setColumnCount(prop.A());
         borderedStyle.setBold(prop.z());
-        borderedStyle.setTabSize(ElementConverter.computeIndex(prop.w(),
-                                                                   prop.j(),
-                                                                   prop.h()));
+        borderedStyle.setTabSize(ElementConverter.computeIndex(prop.getPageNumberStart(),
+                                                                   prop.isPageNumberRestart(),
+                                                                   prop.getSectionStart()));
         borderedStyle.setIndent(prop.l());
         borderedStyle.setScaleX(prop.m());
         borderedStyle.setSkewX(prop.x());
@@ -1137,59 +1137,61 @@ class ElementConverter {
         borderedStyle.setFlipX(prop.o());
         borderedStyle.setStrokeWidth(prop.ab());
         borderedStyle.setStrokeDash(prop.aj());
-        borderedStyle.setBlendMode(Codes.p(prop.t()));
-        borderedStyle.setPivotX(prop.am());
-        borderedStyle.setPivotY(prop.an());
-        borderedStyle.setCap(prop.ao());
-        borderedStyle.setHatchAngle(prop.ap());
+        borderedStyle.setBlendMode(prop.t());
+        NoteOptions endnotes = element.getParentBody().getEndnoteOptions();
+        borderedStyle.setPivotX(endnotes.getRestartRule());
+        borderedStyle.setPivotY(endnotes.getNumberStyle());
+        borderedStyle.setCap(endnotes.getStartNumber());
+        borderedStyle.setHatchAngle(endnotes.getPosition());
 
-        NumberingInfo numbering = element.d().X();
-        borderedStyle.setHatchDensity(numbering.a());
-        borderedStyle.setLayerCount(numbering.d());
-        borderedStyle.setLayerOffset(numbering.b());
-        borderedStyle.setSizeLimit(numbering.c());
+        // GUESS: the note numbering LineMarker reads (restart, format, start; position) is the document's.
+        NoteOptions numbering = element.getParentBody().getFootnoteOptions();
+        borderedStyle.setHatchDensity(numbering.getRestartRule());
+        borderedStyle.setLayerCount(numbering.getNumberStyle());
+        borderedStyle.setLayerOffset(numbering.getStartNumber());
+        borderedStyle.setSizeLimit(numbering.getPosition());
 
         width = prop.ah();
 
         // A zero width falls back to Codes.n(9).
         borderedStyle.setZoom(width == 0 ?
-                                             Codes.n(9) : Codes.p(width));
+                                             Codes.n(9) : width);
 
         Borders borders = new Borders(options, false);
         // Only the borders that are present are added. The slots are 1, 3, 2 and 0 for q, p, s and
         // r.
-        if (null != prop.q())
+        if (null != prop.getPageBorder(0))
             borders.setSide(1, Border.create(options,
-                                            (float) prop.q().getLineWidth(),
-                                            prop.q().getLineStyle(),
-                                            toStyleColor(prop.q().getColor()),
-                                            (float) prop.q().getPadding(),
-                                            prop.q().hasShadow(),
-                                            prop.q().isFrame()));
-        if (null != prop.p())
+                                            (float) prop.getPageBorder(0).getLineWidth(),
+                                            prop.getPageBorder(0).getLineStyle(),
+                                            toStyleColor(prop.getPageBorder(0).getColor()),
+                                            (float) prop.getPageBorder(0).getPadding(),
+                                            prop.getPageBorder(0).hasShadow(),
+                                            prop.getPageBorder(0).isFrame()));
+        if (null != prop.getPageBorder(1))
             borders.setSide(3, Border.create(options,
-                                            (float) prop.p().getLineWidth(),
-                                            prop.p().getLineStyle(),
-                                            toStyleColor(prop.p().getColor()),
-                                            (float) prop.p().getPadding(),
-                                            prop.p().hasShadow(),
-                                            prop.p().isFrame()));
-        if (null != prop.s())
+                                            (float) prop.getPageBorder(1).getLineWidth(),
+                                            prop.getPageBorder(1).getLineStyle(),
+                                            toStyleColor(prop.getPageBorder(1).getColor()),
+                                            (float) prop.getPageBorder(1).getPadding(),
+                                            prop.getPageBorder(1).hasShadow(),
+                                            prop.getPageBorder(1).isFrame()));
+        if (null != prop.getPageBorder(2))
             borders.setSide(2, Border.create(options,
-                                            (float) prop.s().getLineWidth(),
-                                            prop.s().getLineStyle(),
-                                            toStyleColor(prop.s().getColor()),
-                                            (float) prop.s().getPadding(),
-                                            prop.s().hasShadow(),
-                                            prop.s().isFrame()));
-        if (null != prop.r())
+                                            (float) prop.getPageBorder(2).getLineWidth(),
+                                            prop.getPageBorder(2).getLineStyle(),
+                                            toStyleColor(prop.getPageBorder(2).getColor()),
+                                            (float) prop.getPageBorder(2).getPadding(),
+                                            prop.getPageBorder(2).hasShadow(),
+                                            prop.getPageBorder(2).isFrame()));
+        if (null != prop.getPageBorder(3))
             borders.setSide(0, Border.create(options,
-                                            (float) prop.r().getLineWidth(),
-                                            prop.r().getLineStyle(),
-                                            toStyleColor(prop.r().getColor()),
-                                            (float) prop.r().getPadding(),
-                                            prop.r().hasShadow(),
-                                            prop.r().isFrame()));
+                                            (float) prop.getPageBorder(3).getLineWidth(),
+                                            prop.getPageBorder(3).getLineStyle(),
+                                            toStyleColor(prop.getPageBorder(3).getColor()),
+                                            (float) prop.getPageBorder(3).getPadding(),
+                                            prop.getPageBorder(3).hasShadow(),
+                                            prop.getPageBorder(3).isFrame()));
         borderedStyle.setBorder(Borders.intern(borders));
 
         borderedStyle.setClipped(prop.al());
@@ -1218,7 +1220,7 @@ class ElementConverter {
         DocumentStyle style = new DocumentStyle(properties);
 
         style.a(Codes.x(document.R()));
-        style.c(!document.p().g());
+        style.c(!document.getCompatibilityOptions().g());
         style.b(!sectionFormat.k);
         style.a(!sectionFormat.j);
         style.g(sectionFormat.S);
@@ -1229,36 +1231,36 @@ class ElementConverter {
         style.j(sectionFormat.aI.aa());
         style.k(sectionFormat.aI.b());
 
-        style.d(!document.p().J());
-        style.f(document.p().I());
-        style.l(document.p().p());
+        style.d(!document.getCompatibilityOptions().J());
+        style.f(document.getCompatibilityOptions().I());
+        style.l(document.getCompatibilityOptions().p());
         style.b(sectionFormat.ah);
         style.a(sectionFormat.ag);
         style.m(sectionFormat.ae);
-        style.e(document.p().K());
+        style.e(document.getCompatibilityOptions().K());
         style.n(
-          (document.p().at()) || (ElementConverter.isListType(
+          (document.getCompatibilityOptions().at()) || (ElementConverter.isListType(
             document.ak())));
-        style.o(document.p().N());
-        style.p(document.p().u());
-        style.q(document.p().aj());
-        style.r(document.p().o());
-        style.s(document.p().R());
+        style.o(document.getCompatibilityOptions().N());
+        style.p(document.getCompatibilityOptions().u());
+        style.q(document.getCompatibilityOptions().aj());
+        style.r(document.getCompatibilityOptions().o());
+        style.s(document.getCompatibilityOptions().R());
         style.t(ElementConverter.needsWrapper(document));
-        style.u(document.p().ac());
-        style.v(document.p().ad());
-        style.w(document.p().Q());
+        style.u(document.getCompatibilityOptions().ac());
+        style.v(document.getCompatibilityOptions().ad());
+        style.w(document.getCompatibilityOptions().Q());
         style.z(sectionFormat.J);
         style.c(Codes.p(
           sectionFormat.L));
         style.A(sectionFormat.M);
-        style.e(document.p().aA());
-        style.B(document.p().i());
+        style.e(document.getCompatibilityOptions().aA());
+        style.B(document.getCompatibilityOptions().i());
         // This depends on style.B() being set from i() on the line just above.
-        style.x((document.p().q()) && (style.B()));
+        style.x((document.getCompatibilityOptions().q()) && (style.B()));
         style.y(sectionFormat.ac);
         style.d(sectionFormat.ad);
-        style.C(document.p().ab());
+        style.C(document.getCompatibilityOptions().ab());
         return style;
     }
 
@@ -1507,11 +1509,11 @@ class ElementConverter {
 
     private static boolean needsWrapper(Document2 document) {
         // Any one of these conditions requires the wrapper. Kind 30 only counts when P() is false.
-        return (document.p().ao()) ||
+        return (document.getCompatibilityOptions().ao()) ||
                  (ElementConverter.isDefaultCharset(
                    document.br().ai)) ||
                  (ElementConverter.isFlagSet(
-                   (FontRef)document.bj().c().r(
+                   document.getFormatDefaults().get(
                      235))) ||
                  (document.ak() == 62) ||
                  ((document.ak() == 30) &&
@@ -1528,16 +1530,16 @@ class ElementConverter {
         return false;
     }
 
-    private static boolean isFlagSet(FontRef token) {
+    private static boolean isFlagSet(Object token) {
         boolean flag = false;
         if (null != token)
-            if (token.c()) {
+            if (token instanceof Integer) {
                 // For a direct code, only the low 16 bits are compared with 3. Otherwise the theme
                 // font test decides.
-                flag = (token.b() & 0xFFFF) == 3;
+                flag = ((Integer) token & 0xFFFF) == 3;
             } else {
                 flag = ThemeFonts.e(
-                  token.a());
+                  (String) token);
             }
         return flag;
     }

@@ -1228,4 +1228,14 @@ public class ElementNode
     Object getDataSource() {
         return null;
     }
+
+    /** GUESS (StyleBuilder.needsWrap): a paragraph of plain body text, i.e. not in a table cell. */
+    boolean isPlainText() {
+        return !isInCell();
+    }
+
+    /** GUESS (StyleBuilder.needsWrap): nothing records a selection in the model: false. */
+    boolean isSelected() {
+        return false;
+    }
 }

@@ -508,6 +508,18 @@ class ExclusionList {
 		return items.size();
 	}
 
+	/** The listed entries (LayoutPass.extendLines); nothing fills the list yet, so it is empty. */
+	ArrayList getEntries() {
+		return items;
+	}
+
+	/** Lists an entry once (LayoutPass.extendLines). GUESS: the margin flag is not kept. */
+	void add(Object item, boolean addMargin) {
+		if (!items.contains(item)) {
+			items.add(item);
+		}
+	}
+
 	void moveItem(FloaterBase item, boolean b_addMargin) throws Exception {
 		RelRect rr_objectRect = item.getRegion();
 
@@ -801,5 +813,15 @@ class ExclusionList {
 		}
 
 		return bi_returnCode;
+	}
+
+	/** GUESS: no line is exempt from wrapping around floats (FloatPlacer). */
+	static boolean isExempt(BoxNode line) {
+		return false;
+	}
+
+	/** GUESS: no exclusion records that it covers the whole band: false (FloatPlacer.computeFit). */
+	boolean coversAll() {
+		return false;
 	}
 }

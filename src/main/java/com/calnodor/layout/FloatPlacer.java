@@ -31,7 +31,7 @@ class FloatPlacer {
             return;
         }
 
-        long translate = this.owner.isInTableCell() ? 0L : this.owner.getParent().getTranslation();
+        long translate = this.owner.isInTableCell() ? 0L : this.owner.getParent().getPoint();
         IntRect bounds = computeBounds(translate);
 
         // A parent with no usable width leaves the plain wrap in place.
@@ -56,7 +56,7 @@ class FloatPlacer {
 
         // move the line down until its segments fit beside the exclusions
         do {
-            if (!this.owner.isFirstInArea() && (this.owner.anchor != null) && (this.owner.getOwnerLayout().getTail().getType() == 21513)) {
+            if (!this.owner.isFirstInArea() && (this.owner.getAnchor() != null) && (this.owner.getOwnerLayout().getLastChild().getType() == 21513)) {
                 ypos = r.getNextY();
             }
 

@@ -38,7 +38,7 @@ abstract class FloaterBase {
     }
 
     static FloaterBase chooseFloater(Part node) {
-        if (!node.getStyle().canFloat()) {
+        if (!node.canFloat()) {
             return null;
         }
         FloaterBase f = ImageBox.forImage(node);
@@ -178,7 +178,7 @@ abstract class FloaterBase {
     }
 
     boolean isAbsolute() {
-        return firstNode.getStyle().isAbsolute();
+        return firstNode.isAbsoluteFloat();
     }
 
     boolean isOrphan() {
@@ -353,9 +353,9 @@ abstract class FloaterBase {
             result = Units.pack(
                     frame.getLeft(), frame.getRight());
         } else {
-            Part parent = getFirstNode().getStyle().isAbsolute() ?
+            Part parent = getFirstNode().isAbsoluteFloat() ?
                     getFirstNode().findAncestorWithFlag(2) :
-                    getFirstNode().getStyle().getContainer();
+                    getFirstNode().getFloatContainer();
             int leftMargin = Units.low(measureNode(parent));
             int rightMargin = leftMargin + parent.getWidth();
             result = Units.pack(leftMargin, rightMargin);
@@ -614,7 +614,7 @@ abstract class FloaterBase {
             }
 
             Sheet sheet = container.getSheet();
-            if (getKind() != 25604 && getFirstNode().getStyle().isAbsolute()) {
+            if (getKind() != 25604 && getFirstNode().isAbsoluteFloat()) {
                 sheet = (Sheet) getFirstNode().getAttributes().getSection();
             }
 

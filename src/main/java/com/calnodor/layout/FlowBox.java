@@ -28,6 +28,11 @@ class FlowBox extends Box {
         return 8;
     }
 
+    // GUESS: the source of a flow box is the attribute element it is laid out for.
+    Object getSource() {
+        return getLayoutContext();
+    }
+
     @Override
     Drawable getApsProperty() throws Exception {
         // The drawable is built once and then cached in the superclass.
@@ -135,6 +140,11 @@ class FlowBox extends Box {
 
     void setPlaced(boolean value) {
         placed = value;
+    }
+
+    // GUESS: an empty run is a flow box with no parts (as hasParts reads isEmpty; BoxNode.isEmptyRun is the box-node form).
+    boolean isEmptyRun() {
+        return isEmpty();
     }
 
     boolean hasParts() {

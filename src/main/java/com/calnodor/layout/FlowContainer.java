@@ -6,7 +6,12 @@ package com.calnodor.layout;
  * is top level). GUESS: nothing in the tree implements it yet, so Box.getContainer() is null.
  */
 interface FlowContainer {
-    Part findTargetOf(Part start) throws Exception;
+    Part findTargetOf(Part start);
 
     boolean isTopLevel() throws Exception;
+
+    /** GUESS: the node type of the container is its group type (ItemAligner asks NodeKinds.isUnaligned). */
+    default int getNodeType() {
+        return ((Part) this).getType();
+    }
 }

@@ -240,6 +240,11 @@ abstract class Group extends Part {
         return 0;
     }
 
+    // GUESS: a group's indent is its left inset (ContainerLayout.computeLeft).
+    int getIndent() throws Exception {
+        return getLeftInset();
+    }
+
     int getTopInset() throws Exception {
         return 0;
     }
@@ -339,6 +344,11 @@ abstract class Group extends Part {
 
     Group getPreceding() {
         return getPrev();
+    }
+
+    // GUESS: the head of its run is the group with none before it (ContainerLayout).
+    boolean isHead() {
+        return null == getPreceding();
     }
 
     boolean isLast() {
@@ -487,4 +497,9 @@ abstract class Group extends Part {
         }
     }
 
+
+    /** GUESS: a group whose size is set: it has been laid out (valid) (BreakBox.getTextExtent). */
+    boolean isSet() {
+        return isValid();
+    }
 }

@@ -210,8 +210,8 @@ class ImageNode extends LayoutBox implements Bridge {
 		// otherwise that coordinate is 0.
 		boolean bLeft = isIsolated() || fs.getAlign() == 2,
 			bTop =  isIsolated() || fs.getMaxWidth() == 3 || fs.getMaxWidth() == 2;
-		return PointCodec.encode(Codes.offset(bLeft ? Metrics.startOf(tr.computeShift()): 0), 
-								 Codes.offset(bTop ? Metrics.endOf(tr.computeShift()): 0));
+		return PointCodec.encode(Codes.offset(bLeft ? Metrics.startOf(tr.getFloatOffset()): 0), 
+								 Codes.offset(bTop ? Metrics.endOf(tr.getFloatOffset()): 0));
 	}
 
 	@Override
@@ -299,6 +299,11 @@ class ImageNode extends LayoutBox implements Bridge {
 	}
 
 	/** The image's layer style: its float parameters (getFloatParams) and display. */
+	// GUESS: no flag of an image node is set anywhere in the tree, so false (LayoutPass.hasTextImage).
+	boolean isFlagged() {
+		return false;
+	}
+
 	LayerStyle getLayoutInfo() {
 		return getStyleModel();
 	}

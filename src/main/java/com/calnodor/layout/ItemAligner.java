@@ -446,7 +446,7 @@ class ItemAligner {
     }
 
     if (NodeKinds.isEmbedded(node.isTopLevelFlow()))
-      if (node.getContent() instanceof ObjectRef) {
+      if (node.getContent() instanceof OleObject) {
         return false;
       }
 

@@ -159,6 +159,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 
 	abstract int isTopLevelFlow() throws Exception;
 
+	/** A mark that takes no room on a line: its kind is a break (as BoxNode reads NodeKinds.isIgnorableKind). */
+	boolean isIgnorable() throws Exception {
+		return NodeKinds.isIgnorableKind(isTopLevelFlow());
+	}
+
 	boolean isExpanded() {
 		return (getFlagsField() & 4) != 0;
 	}
@@ -1117,5 +1122,23 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	/** Same as getStyleModel: the box's layer style, whose placement tells inline from anchored (ShapeLayoutNode). */
 	LayerStyle getAnchorInfo() {
 		return getStyleModel();
+	}
+
+	/** GUESS: no box records an auto-fit tab (SpanCache): false. */
+	boolean isAutoFit() {
+		return false;
+	}
+
+	/**
+	 * GUESS: the box before this one in its line; in a reversed line it sits at this box's end, so its
+	 * x is where ItemAligner's backward packing starts.
+	 */
+	LayoutBox getLastBox() {
+		return (LayoutBox) getPreviousSibling();
+	}
+
+	/** GUESS: the object a box embeds; a plain box records none (FieldNode2 gives its field text). */
+	Object getContent() throws Exception {
+		return null;
 	}
 }

@@ -244,4 +244,14 @@ class LayoutBox2 extends Attributes {
     DocumentStyle getOptions() {
         return getLayoutBox().getDocument().getDocumentStyle();
     }
+
+    /** GUESS: the block heading its tab line is the block itself (SpanCache.canTabInline). */
+    LayoutBox2 getHeader() {
+        return this;
+    }
+
+    /** GUESS: a block with no run boxes only holds the place of a paragraph. */
+    boolean isPlaceholder() {
+        return isEmpty();
+    }
 }

@@ -165,6 +165,13 @@ class LayoutFrame extends LayoutGroup {
 		return leftExclusions(lazy);
 	}
 
+	// GUESS: the floater this frame flows beside; a holder nothing in the tree sets yet (LayoutContext.isFlowing).
+	private FloaterBase flowInfo;
+
+	FloaterBase getFlowInfo() {
+		return flowInfo;
+	}
+
 	ItemList getFloaters(boolean lazy) {
 		return leftExclusions(lazy);
 	}
@@ -543,4 +550,9 @@ class LayoutFrame extends LayoutGroup {
 		return group;
 	}
 
+
+	/** GUESS: the paragraph block the frame is anchored to: the block of its first line box (BreakBox). */
+	LayoutBox2 getAnchor() {
+		return getFirstItem() instanceof BoxNode ? ((BoxNode) getFirstItem()).getTypeset() : null;
+	}
 }

@@ -773,4 +773,9 @@ class LayoutNode extends Group {
 	/** Cached obstacle lists, rebuilt on demand. */
 	private ArrayList leftRuns, leftSegments, rightRuns,
 			rightSegments;
+
+	/** GUESS: the advance of a flow is its width, whatever the index (FloatPlacer.overflowsSegment). */
+	int getAdvance(int index) throws Exception {
+		return getWidth();
+	}
 }

@@ -350,7 +350,7 @@ class LayoutPass {
                         if (null == upper) {
                             break;
                         }
-                        upper.getBoxNode();
+                        upper.getBox();
                         if (null != upper.getPrev()) {
                             upper.getBox().setPadding(first.getBox().getPadding());
                             upper.getBox().setFill(first.getBox().getFill());

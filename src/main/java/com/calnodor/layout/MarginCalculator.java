@@ -159,6 +159,11 @@ class MarginCalculator {
 		return false;
 	}
 
+	/** The right (or left) side shows a border (ContainerLayout.fitsWidth). GUESS: the side's border visibility. */
+	boolean hasBorder(boolean right) throws Exception {
+		return (right ? getRightBorder() : getLeftBorder()).isVisible();
+	}
+
 	int getOffsetHeight() throws Exception {
 		if (needsAdjust(true))
 			return Codes.toTwips((getContainer().getStyle().getBorders().get(4).getLineWidth()));

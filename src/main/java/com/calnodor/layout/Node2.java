@@ -1946,4 +1946,9 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     boolean hasExplicitSize() {
         return getSpec() != null;
     }
+
+    /** GUESS: the shape's style references (a FillSource, ElementConverter.applyFormatting); no reader stores one: null. */
+    Object dN() {
+        return null;
+    }
 }

@@ -342,4 +342,9 @@ class NodeUtil
 
         part.setDirty(true);
     }
+
+    /** GUESS: a plain line is one of a paragraph in the text flow (not framed; ChainLayout treats the others as floating). */
+    static boolean isPlain(BoxNode line) {
+        return !line.getTypeset().isSuppressed();
+    }
 }

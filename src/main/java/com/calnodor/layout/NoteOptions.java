@@ -40,4 +40,9 @@ public class NoteOptions {
     public void setStartNumber(int startNumber) {
         this.startNumber = startNumber;
     }
+
+    /** GUESS: when numbering restarts (0 continuous, 1 each section, 2 each page); no reader stores it: 0. */
+    public int getRestartRule() {
+        return 0;
+    }
 }

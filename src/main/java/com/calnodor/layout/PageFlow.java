@@ -199,4 +199,57 @@ public class PageFlow {
     public boolean isBidi() {
         return Boolean.TRUE.equals(this.section.getSectionAttribute(2450));
     }
+
+    /** A line is drawn between the text columns (2180, as the page layout reader stores it). */
+    boolean isLineBetween() {
+        return Boolean.TRUE.equals(this.section.getSectionAttribute(2180));
+    }
+
+    /** GUESS: the header and footer distances from the page edge in twips; no reader stores them: 0.5 inch. */
+    int getHeaderDistance() {
+        return 720;
+    }
+
+    int getFooterDistance() {
+        return 720;
+    }
+
+    /** GUESS: the gutter in twips; no reader stores it: 0. */
+    int getGutter() {
+        return 0;
+    }
+
+    /** GUESS: page numbering restarts at getPageNumberStart(); no reader stores it: no restart, start 1. */
+    boolean isPageNumberRestart() {
+        return false;
+    }
+
+    int getPageNumberStart() {
+        return 1;
+    }
+
+    /** The page borders (top, left, bottom, right); no reader stores section page borders: none. */
+    Edge getPageBorder(int side) {
+        return null;
+    }
+
+    // GUESS: section settings ElementConverter.buildSection reads under these names whose meaning
+    // its setters do not pin; no reader stores them, so each keeps the plain default (0 / false).
+    boolean i() { return false; }
+    int y() { return 0; }
+    int A() { return 0; }
+    boolean z() { return false; }
+    int l() { return 0; }
+    int m() { return 0; }
+    int x() { return 0; }
+    int n() { return 0; }
+    int u() { return 0; }
+    int o() { return 0; }
+    int ab() { return 0; }
+    int aj() { return 0; }
+    int t() { return 0; }
+    int ah() { return 0; }
+    boolean al() { return false; }
+    boolean ai() { return false; }
+    int ak() { return 0; }
 }

@@ -62,6 +62,32 @@ abstract class Part extends Element4 implements Cloneable {
         return owner instanceof Ends ? ((Ends) owner).getGroup() : (Group) owner;
     }
 
+    /** GUESS: the float style of this anchor kind (FloatStyle.fromAnchor); other kinds have none. */
+    private FloatStyle floatStyleOrNull() {
+        try {
+            return FloatStyle.fromAnchor(this);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** GUESS: FloaterBase's float test; a node floats when its float style is enabled. */
+    boolean canFloat() {
+        FloatStyle fs = floatStyleOrNull();
+        return fs != null && fs.isFloating();
+    }
+
+    /** GUESS: the float is positioned absolutely (FloatStyle.isAbsolute). */
+    boolean isAbsoluteFloat() {
+        FloatStyle fs = floatStyleOrNull();
+        return fs != null && fs.isAbsolute();
+    }
+
+    /** GUESS: a non-absolute float is measured against the group it is laid out in. */
+    Part getFloatContainer() {
+        return getParent();
+    }
+
     /** Same as getParent: the group this part is laid out in. */
     Group getGroup() {
         return getParent();
@@ -649,5 +675,10 @@ abstract class Part extends Element4 implements Cloneable {
             // cloning.
             throw new IllegalStateException(e);
         }
+    }
+
+    /** GUESS: the flow a part is laid out in: its parent; a root part is its own flow (BreakBox). */
+    Part getFlow() {
+        return getParent() != null ? getParent() : this;
     }
 }

@@ -735,4 +735,9 @@ class ShadowStyle extends StyleBase {
 			e.context.shadowStyles.put(e, first = e);
 		return first;
 	}
+
+	/** The section's tab width (the tabSize field), Placement's space shim. GUESS. */
+	int getTabWidth() {
+		return getTabSize();
+	}
 }

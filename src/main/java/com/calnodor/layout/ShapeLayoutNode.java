@@ -24,7 +24,7 @@ class ShapeLayoutNode extends FormFieldNode {
       this.offset = offset;
     }
 
-    static ImageInfo createInfo(final ImageNode host) {
+    static ImageInfo createInfo(final ImageNode host) throws Exception {
       final ShapeLayoutNode node = new ShapeLayoutNode(host);
       node.setCachedLong(host.getLocation());
       return node.getInfo();
@@ -146,7 +146,8 @@ class ShapeLayoutNode extends FormFieldNode {
     }
 
   private float getScale() throws Exception {
-    return Codes.toFloat(owner.getParent().getSize());
+    // GUESS: the scale is read from the packed size's width.
+    return Codes.toFloat(stream.Units.width(owner.getParent().getSize()));
   }
 
     ImageInfo getInfo() {

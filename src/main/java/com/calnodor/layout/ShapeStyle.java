@@ -482,4 +482,9 @@ class ShapeStyle extends StyleBase {
     dest.setBorders(Borders.copy(src.getBorders()));
     return dest;
   }
+
+  /** GUESS: a frame style that is not hidden is valid for painting (BreakBox). */
+  boolean isValid() {
+    return !isHidden();
+  }
 }

@@ -152,6 +152,11 @@ class Sheet extends StoryNode {
     void setPrevSection( LayoutNode c ) { prevSection = c; }
     LayoutNode getNextSection() { return (LayoutNode)nextSection; }
     void setNextSection( LayoutNode d ) { nextSection = d; }
+    // GUESS: the range being laid out; a holder nothing opens yet, so null (FrameWrapper.refreshCurrentRange).
+    private SheetRange current;
+
+    SheetRange getCurrent() { return current; }
+
     ColumnPart getFirstNode() { return firstNode; }
     void setFirstNode( ColumnPart e ) { firstNode = e; }
     ColumnPart getLastNode() { return lastNode; }

@@ -341,8 +341,8 @@ class SpanCache
       return b1.getStyleInfo().hasLeadingSpace()
           && b1.getTypeset().getHeader().isPlaceholder()
           && b1.isTrailingEmpty()
-          && b1.getTypeset().getLeftOffset() < 0
-          && b1.getTypeset().getRightOffset() < 0;
+          && b1.getTypeset().getStartIndent() < 0
+          && b1.getTypeset().getEndIndent() < 0;
    }
 
    private static int measureUntil(NodeCursor nodeCursor, int right) throws Exception

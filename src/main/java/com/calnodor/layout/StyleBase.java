@@ -89,6 +89,21 @@ abstract class StyleBase {
     return hashed;
   }
 
+  // GUESS: no style flag for these is set anywhere in the tree, so they read false (FlowBox callers).
+  boolean isBreakable() {
+    return false;
+  }
+
+  // GUESS: as isBreakable.
+  boolean isDetached() {
+    return false;
+  }
+
+  // GUESS: as isBreakable.
+  boolean hasInlineFlag() {
+    return false;
+  }
+
   protected void checkMutable() {
     if (hashed)
       throw new IllegalStateException("This instance is cached and cannot be modified.");

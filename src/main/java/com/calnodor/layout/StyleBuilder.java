@@ -431,9 +431,9 @@ class StyleBuilder
     private void applyShadow(ContainerNode node, Spacing list)
     {
         if (list.getTop() == 0) return;
-        ListLevel2 lvl = node.getListData().getLists().getLevel(list.getTop()).getTable().get(list.getLeft());
-        list.setBottom(lvl.getLeft());
-        list.setLeft(Codes.convert(lvl.getWidth()));
+        ListLevel lvl = node.getDocument().getLists().getById(list.getTop()).getListDefinition().getLevel(list.getLeft());
+        list.setBottom(lvl.getLegacyIndent());
+        list.setLeft(Codes.convert(lvl.getLegacySpace()));
         result.setBackground(Spacing.intern(list));
     }
 
@@ -486,7 +486,7 @@ class StyleBuilder
             Table layout = (Table)prev;
             boolean bin = containsPrimary(layout.getProperties().getAttributes());
             if (bin) return false;
-            if(containsSecondary(ElementConverter.resolveSpecAt(layout.getFirstRow(), 1))) return false;
+            if(containsSecondary(layout.getFirstRow().getRowProperties())) return false;
         }
         return true;
     }
@@ -598,7 +598,7 @@ class StyleBuilder
         ElementNode cn = NodeFinder.find(node, ElementNode.class);
         if (cn == null) return;
         if (cn.getAttribute(21, false).getCount() > 0) return;
-        FieldHolder holder = NodeFinder.find(cn.getOwner(), FieldHolder.class);
+        TextRun holder = NodeFinder.find(cn.getOwner(), TextRun.class);
         if (holder == null) return;
         LevelEffect effect = NodeFinder.find(holder.getEffect(), LevelEffect.class);
         if (effect == null) return;

@@ -41,4 +41,14 @@ final class StyleInfo {
     void setFont(int group, FontHandle font) {
         fonts[group] = font;
     }
+
+    /** GUESS: no run records an extended (loose) tab style: false. */
+    boolean isExtended() {
+        return false;
+    }
+
+    /** GUESS: no run records a leading space for inline tabs: false. */
+    boolean hasLeadingSpace() {
+        return false;
+    }
 }

@@ -994,4 +994,10 @@ public class Table extends NodeList2<FieldNode> {
     boolean isSimple() {
         return getChildNodes(5, true).getCount() == 0;
     }
+
+    /** GUESS (StyleBuilder.needsWrap): the paragraph whose attributes stand for the table: the first row's end mark. */
+    ElementNode getProperties() {
+        FieldNode row = getFirstRow();
+        return row == null || row.getLastCell() == null ? null : row.getLastCell().getLastParagraph();
+    }
 }
