@@ -32,6 +32,11 @@ public class Font {
         return awtFont.getStyle();
     }
 
+    /** GUESS: the weight is the bold bit of the style (0 = regular). */
+    public int getWeight() {
+        return awtFont.getStyle() & java.awt.Font.BOLD;
+    }
+
     public java.awt.Font toAwtFont() {
         return awtFont;
     }

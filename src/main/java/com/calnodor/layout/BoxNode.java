@@ -278,6 +278,12 @@ class BoxNode extends Box {
         return getHeight();
     }
 
+    /** GUESS: the border the line's text is drawn with: the outline of its first mark's character style, NONE without marks. */
+    Border getBorderStyle() {
+        LayoutBox first = getFirstMark();
+        return first == null || first.getLayoutContext() == null ? Border.NONE : first.getLayoutContext().getOutline();
+    }
+
     LayoutBox getFirstMark() {
         return (LayoutBox)getFirst();
     }
@@ -1102,5 +1108,10 @@ class BoxNode extends Box {
     /** GUESS: the layout tree a line belongs to: its editor (ChainLayout asks it for the current page and a line's part). */
     EditorBase getTree() {
         return getSection();
+    }
+
+    /** GUESS: nothing stores an extra width for a box node, so none is added. */
+    static int extraWidth(BoxNode node) {
+        return 0;
     }
 }

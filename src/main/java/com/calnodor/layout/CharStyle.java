@@ -334,6 +334,11 @@ class CharStyle
 		return this.indent;
 	}
 
+	/** GUESS: same as getIndent (ImageNode's width limits take the style's indent off and on). */
+	int computeIndex() {
+		return getIndent();
+	}
+
 	void setIndent(int val) {
 		this.checkMutable();
 		this.indent = val;
@@ -357,6 +362,11 @@ class CharStyle
 	void setBold(boolean on) {
 		this.checkMutable();
 		this.setFlag(on, 1);
+	}
+
+	/** GUESS: "scaled" text is the font-scaling flag (2048). */
+	boolean isScaled() {
+		return (this.flags & 2048) != 0;
 	}
 
 	boolean isItalic() {

@@ -110,9 +110,9 @@ class ColumnBox2 extends FloaterBase
 	 * Not a candidate while measuring, or when the first line cannot break. On a sheet with more
 	 * than one column, only left floats stay candidates.
 	 */
-	boolean isOverflowCandidate()
+	boolean isOverflowCandidate() throws Exception
 	{
-		if (getLayoutContext().getState().isMeasuring())
+		if (getLayoutContext().isMeasuring())
 			return false;
 		
 		if (!((Box) getFirstNode()).isBreakable())
@@ -170,7 +170,7 @@ class ColumnBox2 extends FloaterBase
 		int cacheHeight = super.getContainerHeight();
 		LayoutContext2 column = (LayoutContext2)getSource();
 		boolean cacheLessThanBlock = !cacheWrap();
-		boolean relativeDisplay = column.getState().isRelative() && getParams().getPlacement() == 2;
+		boolean relativeDisplay = column.isRelative() && getParams().getPlacement() == 2;
 		
 		// Under wrap mode other than 1, relative placement 2, and a layout box with no listener,
 		// the height is cut to the content top plus the lead line's height.

@@ -47,7 +47,7 @@ class ContainerLayout extends LayoutNode2 {
         target.end(this);
     }
 
-    ParagraphStyleNode getSizeHint() throws Exception {
+    BorderStyle getSizeHint() throws Exception {
         return ShapeConverter.buildMargins(getShape().getHeader());
     }
 

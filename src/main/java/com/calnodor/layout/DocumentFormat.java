@@ -702,6 +702,11 @@ class DocumentFormat extends StyleBase {
 		return false;
 	}
 
+	/** GUESS: white space kept as written (xml:space="preserve"): no such flag is read into the paragraph format, so false. */
+	boolean isPreserved() {
+		return false;
+	}
+
 	boolean isHyphenationSuppressed() {
 		return (this.flags & 1048576) != 0;
 	}

@@ -126,6 +126,11 @@ abstract class EditorBase extends Chain {
         return null;
     }
 
+    /** GUESS: the text wrap mode ColumnBox2 reads (1 refuses horizontal shifts); nothing in the tree sets one, so 0. */
+    int getWrapMode() {
+        return 0;
+    }
+
     /** The editor's layout state; it is locked while a layout pass runs. */
     LayoutState getState() {
         return state;

@@ -59,6 +59,19 @@ class ExclusionList {
 		return removeStale() > 0;
 	}
 
+	/** GUESS: the horizontal span the floaters of the list take (their outer positions joined); empty when none. */
+	Bounds3 getSlots() throws Exception {
+		int left = 0, right = 0;
+		boolean any = false;
+		for (FloaterBase e : (Iterable<FloaterBase>) getItems()) {
+			Bounds3 b = e.getOuterPosition();
+			left = any ? Math.min(left, b.getStart()) : b.getStart();
+			right = any ? Math.max(right, b.getMax()) : b.getMax();
+			any = true;
+		}
+		return new Bounds3(left, 0, right - left, 0);
+	}
+
 	boolean isStarted() {
 		return started;
 	}

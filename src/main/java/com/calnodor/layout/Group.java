@@ -502,4 +502,9 @@ abstract class Group extends Part {
     boolean isSet() {
         return isValid();
     }
+
+    /** GUESS: nothing sets a measuring pass on a group (called as getState().isMeasuring(); getState clashes). */
+    boolean isMeasuring() {
+        return false;
+    }
 }

@@ -75,7 +75,7 @@ class ImageBox extends FloaterBase
 			value = 9d;
 			break;
 		default:
-			value = (getImage().getTextStyle().isScaled())
+			value = (getImage().getStyle().isScaled())
 				? 19.2d : 18.3d;
 			break;
 		}

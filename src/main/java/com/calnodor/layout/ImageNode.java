@@ -186,7 +186,7 @@ class ImageNode extends LayoutBox implements Bridge {
 
 	private Drawable buildDrawable(ShapeLayoutNode aLayout) throws Exception
 	{
-		PositionedFrame frame = ShapeConverter.addAttributes(
+		PositionedFrame frame = ShapeConverter.buildAttributes(
 			this, ShapeConverter.buildStyle(this));
 		new PageLayouter(frame, new DefaultRenderListener(), false).drawText(aLayout);
 		return frame.getDrawable();
@@ -300,6 +300,16 @@ class ImageNode extends LayoutBox implements Bridge {
 
 	/** The image's layer style: its float parameters (getFloatParams) and display. */
 	// GUESS: no flag of an image node is set anywhere in the tree, so false (LayoutPass.hasTextImage).
+	/** GUESS: the text format of the item is the face of its character style. */
+	FontFace getTextFormat() {
+		return getLayoutContext().getFormat();
+	}
+
+	/** GUESS: the spacing border beside the item is its character style's outline. */
+	Border getHorizontalSpacing() {
+		return getLayoutContext().getOutline();
+	}
+
 	boolean isFlagged() {
 		return false;
 	}

@@ -699,6 +699,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return !hasChainNodes() ? getPrevSiblingMD() : getNextChainNode();
 	}
 
+	/** GUESS: the frame that describes the mark's flow is the frame it sits in (findFrameAncestor). */
+	LayoutFrame getDescriptor() {
+		return findFrameAncestor();
+	}
+
 	CharStyle getLayoutContext() {
 		return layoutContext;
 	}

@@ -179,6 +179,17 @@ class LayoutContext extends Chain {
 		return (BlockContainer) getOwner();
 	}
 
+	/** GUESS: the merged table cell a linked context belongs to is the last context of its chain. */
+	LayoutContext getTable() {
+		return getTail2();
+	}
+
+	/** The block that holds the context (same owner as getSectionProps). */
+	@Override
+	BlockContainer getContainer() {
+		return getSectionProps();
+	}
+
 	LayoutContext getParent() {
 		return (LayoutContext) getNext2();
 	}
@@ -498,5 +509,10 @@ class LayoutContext extends Chain {
 	/** GUESS (LineWrapper.updateTemp): the cell lies inside a horizontally merged span (its cell format's merge). */
 	boolean isInSpan() {
 		return getBox() != null && getBox().isMerged();
+	}
+
+	/** GUESS: nothing in the tree stores a size for the context, so it adds no offset. */
+	int getSize() {
+		return 0;
 	}
 }

@@ -648,4 +648,9 @@ class LayoutContext2 extends Chain {
   int getHeight() throws Exception {
     return getCachedHeight();
   }
+
+  /** GUESS: nothing sets relative display on a column (called as getState().isRelative()). */
+  boolean isRelative() {
+    return false;
+  }
 }

@@ -412,6 +412,22 @@ class LayoutFrame extends LayoutGroup {
 		return overlapWidth(leftExclusions(false), IntRect.EMPTY, lineStart);
 	}
 
+	/** Same as computeRightOverlap, for line bounds given as a float rectangle. */
+	int computeRect(final stream.Rect lineBounds) throws Exception {
+		return computeRightOverlap(new IntRect(Math.round(lineBounds.getX()), Math.round(lineBounds.getY()),
+				Math.round(lineBounds.getWidth()), Math.round(lineBounds.getHeight())));
+	}
+
+	/** GUESS: the frame's own width value is its outer width. */
+	int getWidthValue() throws Exception {
+		return getOuterWidth();
+	}
+
+	/** GUESS: the line box whose state the frame's alignment reads: its first item when that is a line box. */
+	BoxNode getStyleModel() {
+		return getFirstItem() instanceof BoxNode ? (BoxNode) getFirstItem() : null;
+	}
+
 	int computeRightOverlap(final IntRect lineBounds) throws Exception {
 		return overlapWidth(rightExclusions(false), lineBounds, lineBounds.getExtent());
 	}

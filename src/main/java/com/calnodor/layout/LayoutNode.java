@@ -42,7 +42,7 @@ class LayoutNode extends Group {
 				}
 				// Each flow's left link follows the owner of its head part, so it is set again
 				// every time a sheet-owning part arrives.
-				setLeftLink(getHeadFw().getOwner());
+				setOwner(getHeadFw().getOwner());
 			}
 			
 			// A sheet starts with this flow only if the attached part is the sheet's first part;
@@ -82,7 +82,7 @@ class LayoutNode extends Group {
 			setFirst(start);
 
 		if (getHeadFw() != null)
-			setLeftLink(getHeadFw().getOwner());
+			setOwner(getHeadFw().getOwner());
 
 		if (fw.sectionOf().getStartFlow() == this) {
 			// The start role passes to the previous flow only when that flow is owned by the same
@@ -128,7 +128,7 @@ class LayoutNode extends Group {
 		// clones[0] would throw.
 		fn.setFirst(clones[0]);
 		fn.setLast(clones[clones.length - 1]);
-		fn.setLeftLink(fn.getFirstFw().sectionOf());
+		fn.setOwnerLayout(fn.getFirstFw().sectionOf());
 		for (int i = 0; i < clones.length; i++) {
 			ColumnPart fw2 = (ColumnPart) clones[i];
 
@@ -301,6 +301,19 @@ class LayoutNode extends Group {
 	}
 
 	/** Same as getAbf: the sheet (section layout) this page belongs to. */
+	/** The owner the flow shares with its head part (set when a sheet-owning part arrives). */
+	private Ends owner;
+
+	@Override
+	Ends getOwner() {
+		return owner;
+	}
+
+	@Override
+	void setOwner(Ends owner) {
+		this.owner = owner;
+	}
+
 	Sheet getSheet() {
 		return getAbf();
 	}

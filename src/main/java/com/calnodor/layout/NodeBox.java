@@ -88,7 +88,12 @@ abstract class NodeBox {
 		// Later calls keep whatever value is cached.
 		if (owner!=null && owner.hasOwner()) {
 			// The image's packed size from its shape layout (as ImageBox reads it); 0 while none is built (GUESS).
-			ImageInfo info = ShapeLayoutNode.createInfo(owner);
+			ImageInfo info;
+			try {
+				info = ShapeLayoutNode.createInfo(owner);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
 			cachedValue = info != null ? info.getSize() : 0;
 			// Low and high halves change places. A value packed as (a, b) becomes (b, a).
 			if (hasSymbolAdjust()) {

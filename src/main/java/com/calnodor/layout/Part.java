@@ -77,10 +77,10 @@ abstract class Part extends Element4 implements Cloneable {
         return fs != null && fs.isFloating();
     }
 
-    /** GUESS: the float is positioned absolutely (FloatStyle.isAbsolute). */
+    /** GUESS: the float is positioned absolutely: its attributes are a paragraph whose format has the absolute flag. */
     boolean isAbsoluteFloat() {
-        FloatStyle fs = floatStyleOrNull();
-        return fs != null && fs.isAbsolute();
+        Object attrs = getAttributes();
+        return attrs instanceof LayoutBox2 && ((LayoutBox2) attrs).getStyle().isAbsolute();
     }
 
     /** GUESS: a non-absolute float is measured against the group it is laid out in. */
@@ -680,5 +680,10 @@ abstract class Part extends Element4 implements Cloneable {
     /** GUESS: the flow a part is laid out in: its parent; a root part is its own flow (BreakBox). */
     Part getFlow() {
         return getParent() != null ? getParent() : this;
+    }
+
+    /** GUESS: the width before extras is the width the part holds. */
+    int getBaseWidth() throws Exception {
+        return getWidth();
     }
 }

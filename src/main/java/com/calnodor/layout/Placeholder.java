@@ -53,4 +53,21 @@ class Placeholder {
     CommentSpan next() {
         return next == null ? null : next.reference;
     }
+
+    /** GUESS: a holder; the default label settings start empty and keep what they are given. */
+    private final CommentStyle defaults = new CommentStyle();
+    private CommentStyle custom;
+
+    CommentStyle getDefaults() {
+        return defaults;
+    }
+
+    /** The comment's own settings; null (defaults apply) until set. GUESS. */
+    CommentStyle getCustom() {
+        return custom;
+    }
+
+    void setCustom(CommentStyle custom) {
+        this.custom = custom;
+    }
 }

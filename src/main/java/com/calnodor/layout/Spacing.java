@@ -27,6 +27,11 @@ class Spacing extends StyleBase {
             hashCode();
     }
 
+    /** GUESS: the height the spacing adds to a line: the space before plus the space after. */
+    int getLineHeight() {
+        return getTop() + getBottom();
+    }
+
     int getTop() {
         return top;
     }
