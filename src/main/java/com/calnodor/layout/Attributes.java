@@ -699,4 +699,8 @@ abstract class Attributes extends Element4
             }
         }
     }
+
+    // GUESS: what the typeset layout update recomputes is unknown; nothing is done.
+    void update() {
+    }
 }

@@ -305,6 +305,12 @@ class BlockContainer extends Chain
         return i;
     }
 
+    // GUESS: nothing stores a spacing gap for a block, so it is 0.
+    int getGap()
+    {
+        return 0;
+    }
+
     boolean isMarked()
     {
         return marked;
@@ -339,4 +345,40 @@ class BlockContainer extends Chain
     {
         return getLastContext();
     }
+
+	// GUESS: no line layout over a scratch box can be read off the one caller; nothing is laid out.
+	void layoutLines(FlowBox box, Object from, FlowBox lastBox, boolean all) {
+	}
+
+	// GUESS: nothing opens a row range in the tree, so the range stays closed.
+	private final RowRange range = new RowRange();
+
+	RowRange getRange() {
+		return range;
+	}
+
+	/** Whether a row's range is still open (GUESS: nothing sets it). */
+	static class RowRange {
+		private boolean open;
+
+		boolean isOpen() {
+			return open;
+		}
+	}
+
+	// GUESS: no second header switch is read in, so it stays disabled.
+	private final HeadSwitch head2 = new HeadSwitch();
+
+	HeadSwitch getHead2() {
+		return head2;
+	}
+
+	/** The second header switch (GUESS: nothing enables it). */
+	static class HeadSwitch {
+		private boolean enabled;
+
+		boolean isEnabled() {
+			return enabled;
+		}
+	}
 }

@@ -297,4 +297,8 @@ class BoxMetrics implements Cloneable {
             throw new IllegalStateException(e);
         }
     }
+
+    int getHeight() {
+        return height;
+    }
 }

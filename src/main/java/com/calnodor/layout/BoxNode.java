@@ -1114,4 +1114,30 @@ class BoxNode extends Box {
     static int extraWidth(BoxNode node) {
         return 0;
     }
+
+    // GUESS: one format object serves as both the format and the base format; its vertical
+    // alignment is 0 since nothing sets it.
+    private final BoxFormat format = new BoxFormat();
+
+    BoxFormat getFormat() {
+        return format;
+    }
+
+    BoxFormat getBaseFormat() {
+        return format;
+    }
+
+    /** A box's format (GUESS: only the vertical alignment is read, nothing sets it). */
+    static class BoxFormat {
+        private int verticalAlignment;
+
+        int getVerticalAlignment() {
+            return verticalAlignment;
+        }
+    }
+
+    /** GUESS: the line metrics are the box's own metrics. */
+    BoxMetrics getLineMetrics() {
+        return getMetrics();
+    }
 }

@@ -6,7 +6,7 @@ package com.calnodor.layout;
  * content control span, collapsed (paired with its partner span: state 3 of linkOverflow, so the
  * control is drawn once over the range between them). GUESS: worked out from RunLayout's uses.
  */
-class BoxState {
+class BoxState extends PartState {
     private final LayoutBox box;
 
     BoxState(LayoutBox box) {

@@ -180,6 +180,12 @@ class ColumnBox2 extends FloaterBase
 		return cacheHeight;
 	}
 	
+	/** GUESS: the block layout is the column's layout box, as getContainerHeight's condition reads it. */
+	BlockLayoutBox getBlockLayout() throws Exception
+	{
+		return (BlockLayoutBox)((LayoutContext2)getSource()).getLayoutBox();
+	}
+
 	void recordBounds() throws Exception
 	{
 		if (!hasPosition())

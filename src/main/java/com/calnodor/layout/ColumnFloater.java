@@ -215,7 +215,9 @@ class ColumnFloater extends FloaterBase {
         int extraLeft = 0;
         int extraTop = 0;
         Part stop = ((Box) getLastNode()).getEndBox();
-        boolean visible = getFirstNode().getNode().isRootBox();
+        // GUESS: the first node's node is its parent group; only a ColumnPart can be a root box.
+        Group firstGroup = getFirstNode().getParent();
+        boolean visible = firstGroup instanceof ColumnPart && ((ColumnPart) firstGroup).isRootBox();
         for (Attributes attr = getFirstNode().getAttributes();
              attr != null; attr = attr.getNext()) {
             if (stop != null && attr == stop.getAttributes()) {
@@ -298,10 +300,11 @@ class ColumnFloater extends FloaterBase {
                     if (block.isEmptyRun()) {
                         // Only empty runs update the side widths; a later non-empty block keeps
                         // the last values read.
-                        leftWidth = FrameMetrics.getLeftWidth(block.getBlock().getLeftMargin());
-                        rightWidth = FrameMetrics.getRightWidth(block.getBlock().getRightMargin().getStyle());
+                        // GUESS: the left/right margins are the block's first/last contexts, measured by FrameMetrics.
+                        leftWidth = FrameMetrics.computeLeftWidth(block.getBlock().getFirstContext());
+                        rightWidth = FrameMetrics.computeRightWidth(block.getBlock().getLastContext());
                     }
-                    int gap = block.getBlock().getSpacing().getGap();
+                    int gap = block.getBlock().getGap();
                     max = Math.max(max, block.getWidth() - gap - leftWidth - rightWidth);
                 }
             }

@@ -856,4 +856,11 @@ class DocumentFormat extends StyleBase {
 	LabelJustification getJustification() {
 		return LabelJustification.LEFT;
 	}
+
+    // GUESS: no frame flag is read into the format; the flag stays unchecked.
+    private final Flag frameFlags = new Flag();
+
+    Flag getFrameFlags() {
+        return frameFlags;
+    }
 }

@@ -837,4 +837,9 @@ class ExclusionList {
 	boolean coversAll() {
 		return false;
 	}
+
+	// GUESS: the flag's meaning is unknown; the same list as getItems() is returned.
+	ItemList getItems(boolean flag) {
+		return getItems();
+	}
 }

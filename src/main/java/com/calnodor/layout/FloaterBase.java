@@ -26,7 +26,8 @@ abstract class FloaterBase {
             f1.getFloatTarget().add(f1);
             f2 = f1;
             if (f1.isLeftFloat()) {
-                ((LayoutFrame) f1.getLayoutContext()).getFrame().getNode().setHidden(true);
+                // GUESS: the frame's node is the frame group itself (Group.setHidden).
+                ((LayoutFrame) f1.getLayoutContext()).getFrame().setHidden(true);
             }
         } else if (float_ != null) {
             // Only an explicit floater updates the stored one; a floater built from a node keeps

@@ -507,4 +507,9 @@ abstract class Group extends Part {
     boolean isMeasuring() {
         return false;
     }
+
+    // GUESS: the one-argument form detaches the part as not expendable.
+    void detachChild(final Part part) throws Exception {
+        detachChild(part, false);
+    }
 }

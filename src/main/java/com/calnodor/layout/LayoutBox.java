@@ -1146,4 +1146,34 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	Object getContent() throws Exception {
 		return null;
 	}
+
+	// GUESS: nothing fills wrap info; the style does not wrap and the column is -1 (a run).
+	private final WrapInfo wrapInfo = new WrapInfo();
+
+	WrapInfo getWrapInfo() {
+		return wrapInfo;
+	}
+
+	/** A box's wrap style and column (GUESS: nothing sets them). */
+	static class WrapInfo {
+		private final WrapStyle style = new WrapStyle();
+		private int column = -1;
+
+		WrapStyle getStyle() {
+			return style;
+		}
+
+		int getColumn() {
+			return column;
+		}
+	}
+
+	/** Whether a box wraps (GUESS: nothing sets it). */
+	static class WrapStyle {
+		private boolean wrapping;
+
+		boolean isWrapping() {
+			return wrapping;
+		}
+	}
 }

@@ -254,4 +254,18 @@ class LayoutBox2 extends Attributes {
     boolean isPlaceholder() {
         return isEmpty();
     }
+
+    // GUESS: no list label formatter is in the tree; the label text is empty.
+    private final LabelFormatter labelFormatter = new LabelFormatter();
+
+    LabelFormatter getLabelFormatter() {
+        return labelFormatter;
+    }
+
+    /** Makes a list label's text for a typeset box (GUESS: empty, nothing formats it). */
+    static class LabelFormatter {
+        String format(LayoutBox2 box) {
+            return "";
+        }
+    }
 }

@@ -417,7 +417,7 @@ class LayoutContext extends Chain {
 	}
 
 	/** Determines whether styler is adjacent to flow frame. */
-	boolean isFlowing() throws Exception {
+	boolean isFlowing() {
 		return asFrame().getFlowInfo().isLeftFloat();
 	}
 

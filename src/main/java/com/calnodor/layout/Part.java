@@ -686,4 +686,24 @@ abstract class Part extends Element4 implements Cloneable {
     int getBaseWidth() throws Exception {
         return getWidth();
     }
+
+    // GUESS: floats nothing fills; an empty list per part, kept once made.
+    private ExclusionList floats;
+
+    ExclusionList getFloats() {
+        if (floats == null) {
+            floats = new ExclusionList(this instanceof Group ? (Group) this : null);
+        }
+        return floats;
+    }
+
+    // GUESS: a holder for the part's state target; LayoutBox returns its BoxState instead.
+    private final PartState state = new PartState();
+
+    PartState getState() {
+        return state;
+    }
+
+    // GUESS: the box the scratch layout box was linked under; nothing sets it, so it is null.
+    Group prevBox;
 }
