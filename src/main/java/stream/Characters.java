@@ -5,8 +5,8 @@ public class Characters extends app.stream.NumberText {
     protected Characters() {
     }
 
-    /** A letter of a script (not a digit, space or punctuation). */
+    /** A character of the Symbol font's private-use block (U+F000 to U+F0FF), which the save pass gives the Symbol font. */
     public static boolean isScriptChar(char c) {
-        return Character.isLetter(c);
+        return c >= 0xF000 && c <= 0xF0FF;
     }
 }

@@ -82,6 +82,7 @@ class HtmlDocumentBuilder implements NodeHandler {
     }
 
     void convert(DataStream source, TextEncoding encoding, Document2 document) throws Exception {
+        document.ensureMinimum();
         convertDocument(source, encoding == null ? null : EncodingInfo.fromCharset(encoding.getCharset()), new DocumentBuilder(document));
     }
 

@@ -222,7 +222,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
                         }
                     } else if(paragraph.getSingleChild() instanceof NoteRef) {
                         String text = ((NoteRef)paragraph.getSingleChild()).getText();
-                        if(text.length() != 0 && Strings.isNotBlank(text)) {
+                        if(text.length() != 0 && Strings.isBlank(text)) {
                             // The field is written from a copy whose formatting is reset.
                             ElementNode copy = (ElementNode)paragraph.cloneNode(true);
                             if(paragraph.isAutoScale()) {
