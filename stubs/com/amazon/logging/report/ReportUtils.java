@@ -1,49 +1,45 @@
-// Stand-in for the maker's logging library: writes the kept messages as an Ion report
+// Stand-in for the maker's logging library: writes the kept messages as a report in the message-store
+// shape that the publisher messaging stand-in reads (JSON text, which is also valid Ion text):
+// {"messages":[{"severity":"ERROR","code":"...","text":"...","file":"...","processor":"..."}]}
 package com.amazon.logging.report;
 
 import com.amazon.logging.ConversionContext;
 import com.amazon.logging.Logger;
-import com.amazon.y.C;
-import com.amazon.y.E;
-import com.amazon.y.K;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.io.UncheckedIOException;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public final class ReportUtils {
     private ReportUtils() {
     }
 
-    /** Writes one Ion struct per kept message into folder/fileName. */
+    /** Writes the kept messages into folder/fileName. */
     public static void writeConversionReport(Logger logger, String folder, String fileName) {
-        E ion = com.amazon.y.g.c_2.a().i();
-        File file = new File(folder, fileName);
-        try (Writer out = new OutputStreamWriter(Files.newOutputStream(file.toPath()), StandardCharsets.UTF_8)) {
-            K writer = com.amazon.y.g.d_2.p().a(out);
-            for (Object message : logger.getMessageLog().getMessages()) {
-                C entry = ion.u();
-                if (message instanceof ConversionContext) {
-                    ConversionContext ctx = (ConversionContext) message;
-                    entry.b("code", ion.e(String.valueOf(ctx.getCode())));
-                    entry.b("severity", ion.e(String.valueOf(ctx.getSeverity())));
-                    if (ctx.getProcessor() != null) {
-                        entry.b("processor", ion.e(ctx.getProcessor()));
-                    }
-                    if (ctx.getLocation() != null) {
-                        entry.b("location", ion.e(ctx.getLocation()));
-                    }
-                    entry.b("details", ion.e(ctx.getDetails()));
-                } else {
-                    entry.b("message", ion.e(String.valueOf(message)));
-                }
-                writer.a(entry);
+        JSONArray list = new JSONArray();
+        for (Object message : logger.getMessageLog().getMessages()) {
+            JSONObject entry = new JSONObject();
+            if (message instanceof ConversionContext) {
+                ConversionContext ctx = (ConversionContext) message;
+                entry.put("severity", ctx.getSeverity().name());
+                entry.put("code", String.valueOf(ctx.getCode()));
+                entry.put("text", ctx.getDetails());
+                entry.putOpt("file", ctx.getLocation());
+                entry.putOpt("processor", ctx.getProcessor());
+            } else {
+                entry.put("severity", "INFO");
+                entry.put("text", String.valueOf(message));
             }
-            writer.close();
+            list.put(entry);
+        }
+        try {
+            Files.write(new File(folder, fileName).toPath(),
+                    new JSONObject().put("messages", list).toString(2).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -11,8 +11,9 @@ class BoundaryMatcher {
     private final boolean exceptSeparator;
     private int depth;
 
-    BoundaryMatcher(boolean reverse, boolean exceptSeparator) {
-        this.reverse = reverse;
+    /** forward: the scan runs from the start or separator towards the end (FieldRange's direction flag). */
+    BoundaryMatcher(boolean forward, boolean exceptSeparator) {
+        this.reverse = !forward;
         this.exceptSeparator = exceptSeparator;
         this.depth = exceptSeparator ? 0 : -1;
     }

@@ -1053,7 +1053,7 @@ class CharStyle
 		defaultSpacing = (Integer) ParagraphProperties.getDefaultValue(220);
 		defaultTracking = 0;
 		defaultLeading = 0;
-		defaultFontFamily = (StyleValue) ParagraphProperties.getDefaultValue(160);
+		defaultFontFamily = Codes.x((app.stream.ArgbColor) ParagraphProperties.getDefaultValue(160));
 		defaultAlign = 0;
 		defaultVAlign = 0;
 		defaultIndent = 0;
@@ -1069,8 +1069,8 @@ class CharStyle
 		defaultBaseline = -Codes.fromFloat((Integer) ParagraphProperties
 				.getDefaultValue(200));
 		defaultRotation = (Integer) ParagraphProperties.getDefaultValue(140);
-		defaultColor = (StyleValue) ParagraphProperties.getDefaultValue(450);
-		defaultBackground = (StyleValue) ParagraphProperties.getDefaultValue(20);
+		defaultColor = Codes.x((app.stream.ArgbColor) ParagraphProperties.getDefaultValue(450));
+		defaultBackground = Codes.x((app.stream.ArgbColor) ParagraphProperties.getDefaultValue(20));
 		defaultShadow = new BorderStyle((StyleContext) null, true);
 		defaultOutline = Border.NONE;
 		defaultLineSpacing = (Integer) ParagraphProperties.getDefaultValue(290);

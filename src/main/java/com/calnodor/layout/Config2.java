@@ -43,6 +43,10 @@ class Config2 {
 
     /** Before a layout is built: a layout built for another save format is out of date. */
     void prepareForLayout(Document2 document) {
+        // A layout asked for outside a save (page count, rendering) is laid out as for page images.
+        if (settings == null) {
+            settings = RenderOptions.createDefault();
+        }
         if (!fieldsUpdated) {
             upToDate = false;
         }

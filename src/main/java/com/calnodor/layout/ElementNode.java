@@ -112,14 +112,17 @@ public class ElementNode
         return isPrimaryOwner();
     }
 
-    /** The first paragraph of its story (a body, header or footer, note or comment). */
+    /**
+     * The first paragraph of a header or footer story (LayoutWalker cross-links it with the last
+     * paragraph of the section's body, the parent it sets only inside headers and footers).
+     */
     boolean isStoryStart() {
-        return getParentNode() != null && getParentNode().getNodeKindOrdinal() == 2 && isFirst();
+        return getParentNode() != null && getParentNode().getNodeType() == 4 && isFirst();
     }
 
-    /** The last paragraph of its story. */
+    /** The last paragraph of a header or footer story. */
     boolean isStoryEnd() {
-        return getParentNode() != null && getParentNode().getNodeKindOrdinal() == 2 && isLast();
+        return getParentNode() != null && getParentNode().getNodeType() == 4 && isLast();
     }
 
     /** The node that holds the paragraph. */

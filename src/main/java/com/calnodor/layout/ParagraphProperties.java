@@ -16,7 +16,7 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
     public ParagraphProperties() {
     }
 
-    /** Built-in value of a run attribute nothing sets: size 20 half-points, scale 100, 0 for the other numbers. */
+    /** Built-in value of a run attribute nothing sets: size 20 half-points, scale 100, 0 for the other numbers, no colour. */
     static Object getDefaultValue(int key) {
         switch (key) {
             case 190: case 350:
@@ -29,6 +29,8 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
                 return Integer.valueOf(0);
             case 60: case 70: case 80: case 90: case 100: case 110: case 120: case 130: case 300:
                 return Boolean.FALSE;
+            case 20: case 160: case 450:
+                return app.stream.ArgbColor.EMPTY;
             default:
                 return null;
         }

@@ -346,15 +346,15 @@ class RtfParagraphHandler extends RtfWordHandler {
                 int lineSpacing = control.getParameter();
                 // Parameter 10 maps to 5 and 20 maps to 7; every other value maps to 8.
                 if (lineSpacing == 10) {
-                    props().setAttr(1610, 5);
+                    props().setAttr(1020, 5);
                 } else if (lineSpacing == 20) {
-                    props().setAttr(1610, 7);
+                    props().setAttr(1020, 7);
                 } else {
-                    props().setAttr(1610, 8);
+                    props().setAttr(1020, 8);
                 }
                 break;
             case 92:
-                props().setAttr(1610, 9);
+                props().setAttr(1020, 9);
                 break;
             default:
                 return handleDataControl(control);
@@ -530,7 +530,7 @@ class RtfParagraphHandler extends RtfWordHandler {
     protected boolean handleNumericControl(ControlReader control) throws Exception {
         int styleNumber = RtfNumericControls.alignmentOf(control.getKeyword());
         if (styleNumber != Integer.MIN_VALUE) {
-            props().setAttr(1610, styleNumber);
+            props().setAttr(1020, styleNumber);
             return true;
         }
         int numberingId = RtfNumericControls.numberingIdOf(control.getKeyword());
