@@ -7,12 +7,12 @@ public class AttributeMap extends AttributeBag {
 
     /**
      * Built-in value of a drawing attribute that neither the object nor its kind's defaults set:
-     * 0 for the numbers the layer style reads (136, 4097, 4154), false for the group-shape flags
+     * 0 for the numbers the layer style reads (136, 4097, 4154) and the soft edge (720), false for the group-shape flags
      * (944-958; allow-overlap 950 and print 959 are true); null for the rest.
      */
     static Object defaultValue(int key) {
         switch (key) {
-            case 136: case 4097: case 4154:
+            case 136: case 720: case 4097: case 4154:
                 return Integer.valueOf(0);
             case 944: case 945: case 946: case 947: case 948: case 949: case 951: case 952: case 953:
             case 954: case 955: case 956: case 957: case 958:

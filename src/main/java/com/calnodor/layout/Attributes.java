@@ -543,6 +543,8 @@ abstract class Attributes extends Element4
             array2[0] = part;
         }
         part.setOwnerLayout(this);
+        // The part is laid out by the editor that holds this element (Part.getSection).
+        part.setEditor(getLayoutBox());
     }
 
     LayerContext getLayoutContext() {

@@ -61,8 +61,9 @@ class BaseEncoder {
     }
 
     /**
-     * The written path as the HTML names it: under the folder alias when the options give one,
-     * else as written, with forward slashes and spaces escaped; a data URI stays as it is.
+     * The written path as the HTML names it: under the folder alias when the options give one, by
+     * its file name when it was written next to the HTML file, else as written, with forward slashes
+     * and spaces escaped; a data URI stays as it is.
      */
     String normalize(String path) {
         if (path == null || path.startsWith("data:")) {
@@ -71,6 +72,10 @@ class BaseEncoder {
         String uri = path;
         if (this.folderAlias != null && !this.folderAlias.isEmpty()) {
             uri = toUri(new File(path).getName());
+        } else if ((this.folder == null || this.folder.isEmpty()) && getFolder() != null && !getFolder().isEmpty()
+                && path.startsWith(getFolder())) {
+            // Written next to the HTML file (no images folder given): named relative to it.
+            uri = path.substring(getFolder().length()).replaceFirst("^[\\\\/]", "");
         }
         return uri.replace('\\', '/').replace(" ", "%20");
     }

@@ -6,12 +6,17 @@ import common.NameIndex;
  * Reads the paragraph properties element (pPr) of DOCX and WordML into the paragraph's attributes
  * (CharProperties: 1000 style, 1040 keep lines, 1050 keep with next, 1060 page break before,
  * 1110/1120 list level and list, 1150/1160/1170 right, left and first-line indent, 1200/1220
- * space before and after, 1280 outline level, 1470 widow control) and the run formatting of the
+ * space before and after, 1180/1190 line spacing and rule, 1280 outline level, 1470 widow control, 1020 alignment, 1560 right-to-left)
+ * and the run formatting of the
  * paragraph mark. Children it does not know are skipped.
  */
 class BlockReader {
     private static final NameIndex paragraphPropertyTags = new NameIndex("pStyle", "keepNext", "keepLines",
-            "pageBreakBefore", "widowControl", "numPr", "listPr", "ind", "spacing", "outlineLvl", "rPr", "sectPr");
+            "pageBreakBefore", "widowControl", "numPr", "listPr", "ind", "spacing", "outlineLvl", "rPr", "sectPr",
+            "jc", "bidi");
+    /** jc values in the order of their alignment codes (both = justify; 6 has no name). */
+    static final NameIndex alignmentNames = new NameIndex("left", "center", "right", "both", "distribute",
+            "mediumKashida", "", "highKashida", "lowKashida", "thaiDistribute");
 
     private BlockReader() {
     }
@@ -65,12 +70,24 @@ class BlockReader {
                         reader.skip();
                     }
                     break;
+                case 12:
+                    props.put(1020, Integer.valueOf(alignmentOf(reader.getVal())));
+                    break;
+                case 13:
+                    props.put(1560, Boolean.valueOf(reader.getOnOffValue()));
+                    break;
                 default:
                     reader.skip();
                     break;
             }
         }
         return sectionBreak;
+    }
+
+    /** The alignment code of a jc value (start and end as left and right); left when unknown. */
+    static int alignmentOf(String value) {
+        int index = alignmentNames.indexOf("start".equals(value) ? "left" : "end".equals(value) ? "right" : value);
+        return index < 0 ? 0 : index;
     }
 
     /**
@@ -108,10 +125,22 @@ class BlockReader {
         }
     }
 
-    /** spacing: before and after, in twips. */
+    /** lineRule values in the order of their rule codes (ParagraphBox.LINE_SPACING_RULE). */
+    static final NameIndex lineRules = new NameIndex("atLeast", "exact", "auto");
+
+    /**
+     * spacing: before and after in twips; the line spacing (1180, twips, or 240ths of a line for
+     * lineRule auto) and its rule (1190: 0 at least, 1 exact, 2 auto, the default).
+     */
     private static void readSpacing(StyleElementReader reader, CharProperties props) {
         Integer before = intAttribute(reader, "before", null);
         Integer after = intAttribute(reader, "after", null);
+        Integer line = intAttribute(reader, "line", null);
+        if (line != null) {
+            props.put(ParagraphBox.LINE_SPACING, line);
+            int rule = lineRules.indexOf(reader.getAttribute("lineRule", "auto"));
+            props.put(ParagraphBox.LINE_SPACING_RULE, Integer.valueOf(rule < 0 ? 2 : rule));
+        }
         if (before != null) {
             props.put(1200, before);
         }

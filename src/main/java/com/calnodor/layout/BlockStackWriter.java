@@ -207,7 +207,7 @@ class BlockStackWriter extends Visitor {
         return hasAttributes() && currentAttribute().getNodeType() == 23;
 	}
 	
-	private FieldNode currentAttribute() {
-		return hasAttributes() ? (FieldNode)attrStack.peek() : null;
+	private BoxElement currentAttribute() {
+		return hasAttributes() ? (BoxElement)attrStack.peek() : null;
 	}
 }

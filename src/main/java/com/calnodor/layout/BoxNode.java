@@ -673,8 +673,10 @@ class BoxNode extends Box {
     }
 
     @Override Box prevBox() {
-        if (null != prevSibling) {
-            return (Box)prevSibling;
+        // Lines of one block are linked as the run boxes are: the raw nextSibling is the line
+        // before (LineWrapper.alignCursor puts the overflow into getPrevSibling, the line after).
+        if (null != nextSibling) {
+            return (Box)nextSibling;
         }
         // Without a previous sibling the search crosses into the previous element, or into the
         // nearest non-empty preceding chain under a Siblings parent.
@@ -709,8 +711,8 @@ class BoxNode extends Box {
     }
 
     @Override Box nextBox() {
-        if (null != nextSibling) {
-            return (Box)nextSibling;
+        if (null != prevSibling) {
+            return (Box)prevSibling;
         }
 
         // Mirrors getPrevBox going forward: tail of the next non-empty chain and its first box.
@@ -814,6 +816,12 @@ class BoxNode extends Box {
 
     void setBaseline(int baseline) {
         this.baseline = baseline;
+    }
+
+    /** The line's vertical extent is its total height: the next line starts below it (LayoutUtils.computeOffsetStart). */
+    @Override
+    int getExtent() {
+        return getFlagsField();
     }
 
     /** The line's total height (its order value in a kind-256 parent), set by LayoutUtils. */

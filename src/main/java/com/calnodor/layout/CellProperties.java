@@ -38,6 +38,8 @@ public class CellProperties extends AttributeBag {
                 return Integer.valueOf(108);
             case 3180:
                 return Boolean.FALSE;
+            case 3150: case 3160:
+                return Edge.NONE;
             default:
                 return null;
         }

@@ -120,6 +120,11 @@ abstract class Chain extends Attributes {
         }
     }
 
+    /** A chain (table, row, cell...) takes a new format as it is; the layout loop lays its parts out again. */
+    @Override
+    void applyLayout() throws Exception {
+    }
+
     // Other names the layout files use for the head and tail items.
     /** Hook: lays out the chain's pending parts (LayoutContext2 forwards it to its rows). */
     void validate() throws Exception {

@@ -217,13 +217,16 @@ public class CharProperties extends AttributeBag {
     /** Text flow (1480): 0 horizontal, 1/4 top to bottom right to left, 5 left to right. */
     int getTextFlow() { return getInt(1480, 0); }
 
-    /** The left indent in twips (1160), 0 when unset. */
+    /**
+     * The list (1120), 0 when unset: the DOC reader (DocumentReader.endParagraph) resets a list
+     * beyond the document's list count to 0.
+     */
     int getIndentLeft() {
-        return getInt(LEFT_INDENT, 0);
+        return getInt(LIST_ID, 0);
     }
 
     void setIndentLeft(int value) {
-        setLeftIndent(value);
+        set(LIST_ID, Integer.valueOf(value));
     }
 
     /** Whether the paragraph sets its text flow (1480) itself. */

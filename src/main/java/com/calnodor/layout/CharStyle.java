@@ -644,8 +644,7 @@ class CharStyle
 	 */
 	TextLayout buildLayout() {
 		if (this.cachedLayout == null) {
-			float fontSize = Codes
-					.toFloat(this.computeFontSize(false));
+			float fontSize = (float) Codes.fixedToDouble(this.computeFontSize(false)) / 2f;
 			int effectiveLeading = this.getEffectiveLeading();
 			// Hidden, compact styles clear bit 2 of the style word passed to the factory; bit 1 is
 			// kept.
@@ -961,7 +960,7 @@ class CharStyle
 	private int computeFontSize(boolean forSubscript) {
 		// A nonzero vertical alignment shrinks the size to 65 %, and align 2 shrinks it to 80 %
 		// unless forSubscript is set; for example, 20 gives 13, then 10.4, which rounds to 10.
-		float result = Codes.toScaledFloat(this.getSize());
+		float result = (float) Codes.fixedToDouble(this.getSize());
 		if (0 != this.getVAlign()) {
 			result *= 0.65F;
 		}

@@ -2,8 +2,9 @@ package com.calnodor.layout;
 
 /**
  * Applies the character sprms of a DOC run (CHPX) to run attributes: bold 60, italic 70, strike 80,
- * caps 120, hidden 130, underline 140, colour 160 (ico or COLORREF), size 190 and complex-script
- * size 350 (half-points), character style 50, right to left 265, complex script 268.
+ * small caps 110, caps 120, hidden 130, underline 140, colour 160 (ico or COLORREF), size 190 and
+ * complex-script size 350 (half-points), superscript/subscript 210, character style 50, right to left
+ * 265, complex script 268, the ascii font 230 (its name from SttbfFfn).
  */
 class CharacterPropertyReader {
     private static final int[] ICO = {
@@ -17,6 +18,26 @@ class CharacterPropertyReader {
         this.context = context;
     }
 
+    /**
+     * The font names of SttbfFfn (MS-DOC 2.9.266), by ftc: cData, cbExtra, then each FFN after its
+     * size byte (cbFfnM1); the name (xszFfn, UTF-16, 0-ended) is 39 bytes into the FFN's body.
+     */
+    static String[] readFontNames(byte[] sttbf) {
+        int count = sttbf.length >= 4 ? Fib.u16(sttbf, 0) : 0;
+        String[] names = new String[count];
+        int pos = 4;
+        for (int i = 0; i < count && pos < sttbf.length; i++) {
+            int end = Math.min(sttbf.length, pos + 1 + (sttbf[pos] & 0xff));
+            StringBuilder name = new StringBuilder();
+            for (int at = pos + 40; at + 1 < end && (sttbf[at] != 0 || sttbf[at + 1] != 0); at += 2) {
+                name.append((char) Fib.u16(sttbf, at));
+            }
+            names[i] = name.toString();
+            pos = end;
+        }
+        return names;
+    }
+
     void apply(byte[] grpprl, CharacterState state) throws Exception {
         ParagraphProperties p = state.properties;
         Sprms.each(grpprl, 0, (op, d, at, size) -> {
@@ -24,10 +45,19 @@ class CharacterPropertyReader {
                 case 0x0835: p.set(60, Sprms.toggle(d, at)); break;
                 case 0x0836: p.set(70, Sprms.toggle(d, at)); break;
                 case 0x0837: p.set(80, Sprms.toggle(d, at)); break;
+                case 0x083A: p.set(110, Sprms.toggle(d, at)); break;
                 case 0x083B: p.set(120, Sprms.toggle(d, at)); break;
                 case 0x083C: p.set(130, Sprms.toggle(d, at)); break;
                 case 0x2A3E: p.set(140, Sprms.u8(d, at)); break;
                 case 0x4A43: p.set(190, Fib.u16(d, at)); break;
+                case 0x2A48: p.set(210, Sprms.u8(d, at)); break;
+                case 0x4A4F: {
+                    int ftc = Fib.u16(d, at);
+                    if (ftc < context.fontNames.length && context.fontNames[ftc] != null) {
+                        p.setFontName(context.fontNames[ftc]);
+                    }
+                    break;
+                }
                 case 0x4A61: p.set(350, Fib.u16(d, at)); break;
                 case 0x4A30: p.set(50, Fib.u16(d, at)); break;
                 case 0x085A: p.set(265, Sprms.toggle(d, at)); break;

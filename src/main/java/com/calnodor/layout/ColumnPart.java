@@ -16,7 +16,17 @@ import app.stream.Stroke;
  * A column within a row. A row is entered at rowHead() and its other boxes are reached through
  * prevInRow(), so getNextSibling maps to prevInRow and getPreviousSibling maps to nextInRow.
  */
-class ColumnPart extends ContainerPart {
+class ColumnPart extends ContainerPart implements FlowContainer {
+  /** The flow before a part of this column is its previous sibling in the column (NodeUtil, level 0). */
+  public Part findTargetOf(Part start) {
+    return start.getPreviousSibling();
+  }
+
+  /** A column of a page is a top-level flow container (ColumnBox2). */
+  public boolean isTopLevel() {
+    return true;
+  }
+
   private boolean flaggedSplit;
   private ColumnPart parentBox;
   private TableCellLayout lineBox;

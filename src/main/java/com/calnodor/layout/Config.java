@@ -33,6 +33,8 @@ public class Config extends AttributeBag implements AttributeSet {
                 return Boolean.FALSE;
             case 4230:
                 return Length.AUTO;
+            case 4050: case 4060: case 4070: case 4080: case 4090: case 4100:
+                return Edge.NONE;
             default:
                 return null;
         }

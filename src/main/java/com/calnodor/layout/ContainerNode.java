@@ -291,9 +291,9 @@ public abstract class ContainerNode implements Cloneable {
         return isVisitorContinue(action);
     }
 
-    /** Same as getAncestorByType. */
+    /** Same as getAncestorByType; node type 0 (any) gives the parent. */
     public ContainerNode getAncestor(int nodeType) {
-        return getAncestorByType(nodeType);
+        return nodeType == 0 ? getParentNode() : getAncestorByType(nodeType);
     }
 
     // Returns the first ancestor of this node for the specified type.

@@ -19,6 +19,10 @@ final class ControlTable {
     /** Header and footer stories, footnotes: their content goes into the document (RtfBodyHandler). */
     static final int STORY = 6;
     static final int NOTE = 7;
+    /** The list table and the list override table (RtfListTableHandler). */
+    static final int LIST_TABLE = 8;
+    /** A field and its code and result groups (RtfBodyHandler). */
+    static final int FIELD = 9;
 
     static {
         add("\\fonttbl", FONT_TABLE);
@@ -32,10 +36,16 @@ final class ControlTable {
             add(keyword, STORY);
         }
         add("\\footnote", NOTE);
+        add("\\listtable", LIST_TABLE);
+        add("\\listoverridetable", LIST_TABLE);
+        for (String keyword : new String[] {"\\field", "\\fldinst", "\\fldrslt"}) {
+            add(keyword, FIELD);
+        }
         // A picture (RtfReader.handleBinary: id 99 is the picture state), also in the \*\shppict group
         // that holds it in Word's files (its content goes on in the enclosing story).
         add("\\pict", 99);
         add("\\shppict", PICTURE_GROUP);
+        add("\\nesttableprops", PICTURE_GROUP);
         // Table of contents entry: \tcn is a \tc entry with the \n switch.
         add("\\tc", 126);
         add("\\tcn", 126);

@@ -204,8 +204,12 @@ class CssWriter {
         if (run.isItalic()) {
             style.set("font-style", "italic");
         }
-        if (run.getUnderline() != 0) {
-            style.set("text-decoration", "underline");
+        boolean strike = run.isSingleStrike() || run.isDoubleStrike();
+        if (run.getUnderline() != 0 || strike) {
+            style.set("text-decoration", run.getUnderline() == 0 ? "line-through" : strike ? "underline line-through" : "underline");
+        }
+        if (run.isSuperscript() || run.isSubscript()) {
+            style.set("vertical-align", run.isSuperscript() ? "super" : "sub");
         }
         if (run.isAllCaps()) {
             style.set("text-transform", "uppercase");

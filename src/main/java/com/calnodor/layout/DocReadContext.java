@@ -11,6 +11,8 @@ class DocReadContext {
     final MessageSink warnings;
     /** List definitions read so far: lsid to definition id. */
     final java.util.HashMap<Integer, Integer> listDefinitions = new java.util.HashMap<>();
+    /** The font names by ftc (SttbfFfn), for the runs' font sprms. */
+    String[] fontNames = new String[0];
 
     private DocReadContext(StorageSource streams, RuleList styles, DocStyleResolver resolver, int version, MessageSink warnings) {
         this.streams = streams;

@@ -182,7 +182,7 @@ abstract class DocReaderBase {
         return warnings;
     }
 
-    private byte[] tableBytes(FcLcb at) throws Exception {
+    byte[] tableBytes(FcLcb at) throws Exception {
         if (at.length <= 0) {
             return new byte[0];
         }

@@ -1155,7 +1155,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     public void unlinkFields() throws Exception
     {
         FieldUnlinker unlinker = new FieldUnlinker();
-        Iterator iterator = this.getChildNodes(5, true).iterator();
+        Iterator iterator = new NodeIterable<ContentBlock>(this, 5, true).iterator();
 
         while (iterator.hasNext())
         {

@@ -258,7 +258,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
         if (node.getParentNode() == null)
             throw new IllegalArgumentException("Parent cannot be null.");
 
-        if (node.getNodeType() != 8 && !NodeUtil3.isInlineNode(node))
+        if (node.getNodeType() != 8 && !NodeUtil3.isTextNode(node))
             throw new IllegalStateException("The node must be a paragraph or an inline node.");
 
         setCurrentNode(node);

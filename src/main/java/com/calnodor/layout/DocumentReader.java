@@ -260,7 +260,7 @@ class DocumentReader implements DocumentHandler {
 
     ElementNode par = (ElementNode)currentNode;
     par.setAttributes(props);
-    // A left indent larger than the document's list count is reset to 0.
+    // A list beyond the document's list count is reset to 0 (no list).
     if(par.getParagraphFormat().getIndentLeft() > par.getDocument().getLists().getCount())
     {
       par.getParagraphFormat().setIndentLeft(0);

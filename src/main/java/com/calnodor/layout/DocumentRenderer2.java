@@ -32,6 +32,7 @@ class DocumentRenderer2 extends DocReaderBase {
         FibReader.read(this.document.getStyles(), getFib(), getTableReader(), getDataReader(), getDrawingContext());
         DocStyleResolver resolver = new DocStyleResolver(getFib(), getTableReader());
         DocReadContext aux = DocReadContext.create(getStreamSet(), this.document.getStyles(), resolver, getFib().version, getDrawingContext());
+        aux.fontNames = CharacterPropertyReader.readFontNames(tableBytes(getFib().tables.fonts));
         this.styleWriter = new CharacterPropertyReader(aux);
         this.listWriter = new ParagraphPropertyReader(aux);
         this.tableWriter = new TextPropertyReader(aux);
@@ -170,7 +171,8 @@ class DocumentRenderer2 extends DocReaderBase {
     /**
      * The paragraph whose mark stands at the FC (SectionProcessor.collectRange): its PAPX read into
      * paragraph attributes, its table depth and row end (sprmPFInTable 0x2416, sprmPFTtp 0x2417,
-     * sprmPFInnerTtp 0x244B, sprmPItap 0x6649), whether the mark is a cell mark, and for a row end
+     * sprmPFInnerTtp 0x244C, sprmPItap 0x6649), whether the mark is a cell mark (a 0x07 character, or
+     * in a nested table a paragraph mark with sprmPFInnerTableCell 0x244B), and for a row end
      * the row's cells (sprmTDefTable 0xD608: boundaries in twips; the first one is the row's offset,
      * 5102, as DocumentReader normalizes it).
      */
@@ -181,7 +183,12 @@ class DocumentRenderer2 extends DocReaderBase {
             return range;
         }
         byte[] papx = getParagraphTable().getEntry(index).getData();
-        this.listWriter.apply(papx, range.properties, new ParagraphExtras());
+        ParagraphExtras extras = new ParagraphExtras();
+        this.listWriter.apply(papx, range.properties, extras);
+        // The PAPX's style index is the paragraph's style (1000); Normal (0) is left unset.
+        if (extras.istd != 0) {
+            range.properties.set(1000, Integer.valueOf(extras.istd));
+        }
         ParagraphTableState layout = range.layout;
         Config row = range.config;
         Sprms.each(papx, 2, (op, d, at, size) -> {
@@ -192,8 +199,11 @@ class DocumentRenderer2 extends DocReaderBase {
                     }
                     break;
                 case 0x2417:
-                case 0x244B:
+                case 0x244C:
                     layout.rowEnd |= Sprms.u8(d, at) != 0;
+                    break;
+                case 0x244B:
+                    layout.cellEnd |= Sprms.u8(d, at) != 0;
                     break;
                 case 0x6649:
                     layout.depth = Fib.i32(d, at);
@@ -204,6 +214,14 @@ class DocumentRenderer2 extends DocReaderBase {
                     for (int i = 0; i < cells && at + 1 + (i + 2) * 2 <= at + size; i++) {
                         CellProperties cell = new CellProperties();
                         cell.set(3010, Integer.valueOf(Sprms.s16(d, at + 1 + (i + 1) * 2) - Sprms.s16(d, at + 1 + i * 2)));
+                        // The cell's TC80 follows the boundaries: its TCGRF has horzMerge in bits 0-1 (1 first,
+                        // 2/3 merged) and vertMerge in bits 5-6 (3 first, 1 merged), as 3030/3040 keep 1 first, 2 merged.
+                        int tc = at + 1 + (cells + 1) * 2 + i * 20;
+                        if (tc + 2 <= at + size) {
+                            int grf = Fib.u16(d, tc);
+                            cell.set(3030, Integer.valueOf(Math.min(grf & 3, 2)));
+                            cell.set(3040, Integer.valueOf(new int[] {0, 2, 0, 1}[(grf >> 5) & 3]));
+                        }
                         list.add(cell);
                     }
                     if (cells > 0) {
@@ -216,7 +234,7 @@ class DocumentRenderer2 extends DocReaderBase {
                     break;
             }
         });
-        layout.cellEnd = charAt(fc) == '\u0007';
+        layout.cellEnd |= charAt(fc) == '\u0007';
         return range;
     }
 

@@ -427,6 +427,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
             throw new IllegalStateException("Field delimiter expected.");
         }
         inField = fieldDepth != 0;
+        rangeWriter.setInField(inField);
         output.startElement("w:fldChar", "w:fldCharType", fldCharType);
         if (fieldNode.getNodeType() == 22)
             output.writeFlagAttribute("w:fldLock", fieldNode.isPrintable());

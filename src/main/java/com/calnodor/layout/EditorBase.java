@@ -103,8 +103,9 @@ abstract class EditorBase extends Chain {
                         }
                         
                         // A complete part moves the walk to its previous sibling instead of
-                        // fetching the next pending part.
-                        next = next.prevSibling;
+                        // fetching the next pending part; at the end of a section's chain the
+                        // next pending part (of the next section) follows.
+                        next = next.prevSibling != null ? next.prevSibling : nextPending();
                     }
                     
                     // Marked up to date even if parts stayed incomplete, which ends this pass.
@@ -118,11 +119,25 @@ abstract class EditorBase extends Chain {
     }
 
     /**
-     * The next part the layout loop (runLoop) has to lay out, null when none is pending. GUESS:
-     * nothing in the tree queues parts for this loop (pagination runs through DocumentLayout2 and
-     * Walker), so none is pending and a pass ends at once.
+     * The next part the layout loop (runLoop) has to lay out, null when none is pending: the first
+     * column of this editor's sections, in text order, that is not laid out yet.
      */
     Part nextPending() {
+        for (Attributes story = getHead(); story != null; story = story.getNext2()) {
+            if (!(story instanceof Sheet)) {
+                continue;
+            }
+            Sheet sheet = (Sheet) story;
+            // Columns follow one another along prevSibling (Attributes.linkAround).
+            for (Part p = sheet.getFirstNode(); p != null; p = p.prevSibling) {
+                if (p instanceof ColumnPart && !p.isComplete()) {
+                    return p;
+                }
+                if (p == sheet.getLastNode()) {
+                    break;
+                }
+            }
+        }
         return null;
     }
 

@@ -822,7 +822,7 @@ class ElementConverter {
                     break;
                 case 3160:
                 case 3150:
-                    value = cell.getCellProperties().get(id);
+                    value = CellProperties.defaultValue(id);
                     break;
                 case 3200:
                 case 3210:

@@ -439,7 +439,10 @@ public class ElementNode
      */
     void measure(double[] leftIndent, double[] fontSize, boolean[] contextualSpacing) throws Exception {
         leftIndent[0] = getLayout().getLeftIndent();
-        fontSize[0] = new InlineRun(getStyles(), getDocument()).getFontSize();
+        // The paragraph mark's size as its style and the document defaults give it; 10 points (the
+        // built-in 20 half points) when nothing sets one.
+        double size = createWriter().getFontSize();
+        fontSize[0] = size > 0 ? size : ((Integer) ParagraphProperties.getDefaultValue(190)).intValue() / 2.0;
         contextualSpacing[0] = false;
     }
 
@@ -870,7 +873,10 @@ public class ElementNode
     public Object getInheritedParagraphAttribute(int i) throws Exception {
         // The paragraph style, selected by the start value, is consulted first, then the run
         // style.
-        Object obj = getStyleSpec().resolve(i, false);
+        // The default font (istd 10) sets nothing of its own: the save may fill the document defaults
+        // into it, which must not hide the paragraph style's.
+        RuleItem markStyle = getMarkStyle();
+        Object obj = markStyle == null ? null : markStyle.resolve(i, false);
         if (obj != null) {
             return obj;
         } else {

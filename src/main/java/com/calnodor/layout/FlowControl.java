@@ -87,11 +87,18 @@ class FlowControl {
         return rowProperties;
     }
 
-    /** Hands the row format over to the row that ends and starts an empty one for the next row. */
+    /**
+     * A copy of the row format in force for the row being closed (RtfContentBuilder takes it at each
+     * cell end and at the row end). It stays in force until \trowd starts a new one (startRowProperties):
+     * an RTF row without a \trowd of its own keeps the previous row's format.
+     */
     Config takeRowProperties() {
-        Config props = rowProperties;
+        return (Config) rowProperties.deepClone();
+    }
+
+    /** \trowd: an empty row format, which the row words that follow fill. */
+    void startRowProperties() {
         rowProperties = new Config();
-        return props;
     }
 
     /** A cell holds text that no \cell has ended yet. GUESS/plain: no handler tracks the cells between \cell words, so none is reported open. */

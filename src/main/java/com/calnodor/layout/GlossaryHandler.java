@@ -5,17 +5,21 @@ import java.util.List;
 
 /**
  * The drawing content of the XML readers: shapes (w:pict, w:object, w:drawing) and the page
- * background (w:background, WordML w:bgPict). The engine holds no DrawingML or VML reader, so
- * each such element is skipped with the reader's "not supported" warning and gives no node.
+ * background (w:background, WordML w:bgPict). Of a shape only its picture is read (ParseContext.readPicture);
+ * the rest is skipped and gives no node.
  */
 final class GlossaryHandler {
     private GlossaryHandler() {
     }
 
-    /** The shapes of the element the reader stands on; none are read. */
-    static List<Node2> readShapes(ParseContext ctx) {
-        ctx.getReader().skipElement();
-        return new ArrayList<Node2>();
+    /** The shapes of the VML element (w:pict, w:object) the reader stands on: its picture, when it holds one. */
+    static List<Node2> readShapes(ParseContext ctx) throws Exception {
+        List<Node2> shapes = new ArrayList<Node2>();
+        AutoShape picture = ctx.readPicture();
+        if (picture != null) {
+            shapes.add(picture);
+        }
+        return shapes;
     }
 
     /** The page background of a DOCX document or glossary (w:background). */

@@ -4,7 +4,7 @@ import common.NumberParser;
 
 /**
  * Reads the document properties of a WordML document: the built-in ones (o:DocumentProperties:
- * title, author, last author, template, revision, creation time) and the custom ones
+ * title, keywords, author, last author, template, revision, creation time) and the custom ones
  * (o:CustomDocumentProperties: each child is a property, its dt:dt attribute the type).
  */
 final class HeaderRefs {
@@ -19,22 +19,26 @@ final class HeaderRefs {
         while (reader.nextElement(name)) {
             switch (reader.currentName()) {
                 case "Title":
-                    doc.setTitle(reader.readString());
+                    doc.setTitle(reader.getText());
+                    doc.getBuiltInProperties().add("Title", doc.getTitle());
+                    break;
+                case "Keywords":
+                    doc.getBuiltInProperties().add("Keywords", reader.getText());
                     break;
                 case "Author":
-                    doc.getBuiltInProperties().setAuthor(reader.readString());
+                    doc.getBuiltInProperties().setAuthor(reader.getText());
                     break;
                 case "LastAuthor":
-                    doc.getBuiltInProperties().setLastSavedBy(reader.readString());
+                    doc.getBuiltInProperties().setLastSavedBy(reader.getText());
                     break;
                 case "Template":
-                    doc.getBuiltInProperties().setTemplate(reader.readString());
+                    doc.getBuiltInProperties().setTemplate(reader.getText());
                     break;
                 case "Revision":
-                    doc.getBuiltInProperties().setRevisionNumber(NumberParser.parseInt(reader.readString()));
+                    doc.getBuiltInProperties().setRevisionNumber(NumberParser.parseInt(reader.getText()));
                     break;
                 case "Created":
-                    doc.getBuiltInProperties().setCreatedTime(CommentsImporter.parseDate(reader.readString()));
+                    doc.getBuiltInProperties().setCreatedTime(CommentsImporter.parseDate(reader.getText()));
                     break;
                 default:
                     reader.skip();
@@ -51,7 +55,7 @@ final class HeaderRefs {
         while (reader.nextElement(name)) {
             String property = reader.currentName();
             String type = reader.getAttribute("dt", "string");
-            String text = reader.readString();
+            String text = reader.getText();
             Object value;
             switch (type) {
                 case "i4":

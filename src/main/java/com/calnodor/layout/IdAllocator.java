@@ -34,7 +34,8 @@ class IdAllocator {
         writer.writeShort((short) 0);
         for (String name : names) {
             byte[] xsz = Codecs.getInstance().encode(name);
-            int cbFfnM1 = 39 + xsz.length + 2 - 1;
+            // The FFN's size less one: the size byte itself, 39 bytes up to the name, the name and its 0.
+            int cbFfnM1 = 39 + xsz.length + 2;
             writer.writeByte(cbFfnM1);
             writer.writeByte(name.equals("Symbol") ? 0x12 : 0x26); // prq variable, TrueType, family
             writer.writeShort((short) 400);

@@ -24,9 +24,9 @@ public class IndexField2 extends ContentBlock
 
 	private boolean hasPrecedingFieldBegin() {
 		ContainerNode node = getFieldStart();
-		// Runs back through nodes of types 17 and 18; it is true only if the first other node is
-		// of type 1.
-		while ((node = node.getPreviousSkipping()) != null) {
+		// Runs up through the story boundaries of types 17 and 18; it is true only if the first other
+		// one is the document (type 1).
+		while ((node = node.findNextOfType(0)) != null) {
 			switch (node.getNodeType())
 			{
 			case 1:
@@ -77,8 +77,8 @@ public class IndexField2 extends ContentBlock
 	}
 
 	private static int getTagType(ContainerNode node) {
-		// Assumes the node always has a previous node; a null there would throw.
-		return node.getPreviousSkipping().getNodeType();
+		// The type of the story boundary (document, header, note...) that holds the node.
+		return node.findNextOfType(0).getNodeType();
 	}
 
 	String getPageText(int hLinkFieldStart)

@@ -47,14 +47,14 @@ public class InlineRun {
         return value instanceof Integer ? ((Integer) value).intValue() : defaultValue;
     }
 
-    /** Vertical alignment (310) 2: subscript. */
+    /** Vertical alignment (210, where the DOCX and RTF readers keep it) 2: subscript. */
     public boolean isSubscript() throws Exception {
-        return intValue(310, 0) == 2;
+        return intValue(210, 0) == 2;
     }
 
-    /** Vertical alignment (310) 1: superscript. */
+    /** Vertical alignment (210) 1: superscript. */
     public boolean isSuperscript() throws Exception {
-        return intValue(310, 0) == 1;
+        return intValue(210, 0) == 1;
     }
 
     /** Single strikethrough (80). */

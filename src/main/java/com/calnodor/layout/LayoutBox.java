@@ -148,6 +148,12 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return owner2;
 	}
 
+	/** A box's editor is the one that holds it (its section, setOwner); Element4.getDocument reads it. */
+	@Override
+	EditorBase getEditor() {
+		return getSection();
+	}
+
 	void setOwner(EditorBase owner) {
 		this.owner2 = owner;
 	}

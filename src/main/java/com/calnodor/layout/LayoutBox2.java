@@ -204,6 +204,21 @@ class LayoutBox2 extends Attributes {
         lastChild = part;
     }
 
+    /**
+     * A line (box node, flag 32) goes where the block's container puts it (a column of the
+     * section, or a cell); a run box goes into the block's last line, made when there is none.
+     */
+    @Override
+    Group getChildLayout(Part part) throws Exception {
+        if (part.getFlags() == 32) {
+            return getContainer().getChildLayout(part);
+        }
+        if (getLastChild() == null) {
+            insertPart(null, null, new BoxNode(), true);
+        }
+        return (Group) getLastChild();
+    }
+
     BoxNode getFirstChildBox() {
         return (BoxNode) getFirstChild();
     }
@@ -225,8 +240,9 @@ class LayoutBox2 extends Attributes {
         return getStory();
     }
 
+    /** The element that holds and lays out the block: its cell, or its section (BoxNode.getWidth). */
     Attributes getLayout() {
-        return findAncestor(16);
+        return getContainer();
     }
 
     /** The paragraph format read for line numbering (suppressed/enabled): getStyle. */

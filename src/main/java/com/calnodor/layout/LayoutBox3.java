@@ -309,11 +309,11 @@ class LayoutBox3 {
  
     //Get the color of the element.
     protected ResultValue getVariant() {
-        if (ResultValue.matches(styleSource.getColor(), ResultValue.AUTO)) {
+        if (ResultValue.matches(styleSource.getResultValue(), ResultValue.AUTO)) {
             return ResultValue.DEFAULT_COLOR;
         }
         else {
-            return styleSource.getColor();
+            return styleSource.getResultValue();
         }
     }
     

@@ -59,7 +59,7 @@ class LayoutContext2 extends Chain {
 
   @Override
   void setLayoutSpec(StyleBase props) throws Exception {
-    super.setStyle(props);
+    super.setLayoutSpec(props);
     // fire a version event if the version changed
     checkVersion(this);
   }

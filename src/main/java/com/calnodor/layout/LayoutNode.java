@@ -25,12 +25,14 @@ class LayoutNode extends Group {
 		fw.setParent(this);
 		// A part becomes the first child when the flow has none yet or when it is inserted
 		// directly before the current first part.
+		// Group's first/last accessors are crossed (getFirst reads what setLast writes), as in
+		// Group.append.
 		if (getFirstFw() == null || fw.getNextSibling() == getFirstFw())
-			setFirst(fw);
+			setLast(fw);
 		// Likewise, a part becomes the last child when the flow is empty or it is appended right
 		// after the current last part.
 		if (getLastFw() == null || fw.getPreviousSibling() == getLastFw())
-			setLast(fw);
+			setFirst(fw);
 
 		if (fw.ownsSheet()) {
 			if (getHeadFw() != null) {

@@ -314,7 +314,7 @@ class LineWrapper {
 
     void skipTrailing() throws Exception {
 
-        final HyphenSpan end = Casts.cast(frame.getLastMark(), HyphenSpan.class);
+        final HyphenSpan end = Casts.tryCast(frame.getLastMark(), HyphenSpan.class);
         if (end != null) {
             // The updating flag brackets the removal, so the box treats it as an internal edit.
             frame.setUpdating(true);
@@ -329,10 +329,11 @@ class LineWrapper {
         // The temporary span is only made for a layout context that is not inside a span, with
         // exactly one tab of kind 3, and when the next mark is not already a span of kind 12803.
         if (active && tempSpan == null) {
-            if (!(frame.getOwner().getContext() instanceof LayoutContext)) {
+            // The layout context is the cell that holds the line's paragraph block.
+            if (!(frame.getTypeset().getContainer() instanceof LayoutContext)) {
                 return;
             }
-            if (frame.getOwner().getContext().isInSpan()) {
+            if (((LayoutContext) frame.getTypeset().getContainer()).isInSpan()) {
                 return;
             }
             if (frame.getTypeset().getFormat().getWatermark().getCount() != 1) {
@@ -813,12 +814,22 @@ class LineWrapper {
         // Otherwise the nodes before the cursor go to the previous sibling, which is created first
         // if there is none.
         if (box.getPrevSibling() == null) {
-            box.getTypeset().insertPart(null, box, new BoxNode(), true);
+            box.getTypeset().insertPart(box, null, new BoxNode(), true);
         }
-        LayoutBox node = box.getLastMark();
+        LayoutBox last = box.getLastMark();
+        LayoutBox node = last;
+        LayoutBox moved = null;
         while (node != textNode.current()) {
             node.setParent(box.getPrevSibling());
+            moved = node;
             node = node.getNextNode();
+        }
+        // The line now ends at the cursor and the boxes after it make the next line (Group's
+        // first/last setters are crossed: setLast sets what getFirst reads).
+        if (moved != null) {
+            box.getPrevSibling().setLast(moved);
+            box.getPrevSibling().setFirst(last);
+            box.setFirst(textNode.current());
         }
     }
 

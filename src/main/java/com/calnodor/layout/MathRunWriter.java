@@ -1,10 +1,13 @@
 package com.calnodor.layout;
 
+import app.stream.ResultValue;
+
 /**
  * Writes run properties as a DOCX w:rPr from the attributes the run property readers store: 50
  * character style, fonts 230/240/235/270 (ascii, hAnsi, eastAsia, cs), toggles 60 bold, 250 bold
  * complex script, 70 italic, 260 italic complex script, 120 caps, 110 small caps, 80 strike, 300
- * double strike, 130 hidden, 265 right-to-left, and the sizes 190 / 350 (half points). Used for
+ * double strike, 130 hidden, 265 right-to-left, the colour 160, the sizes 190 / 350 (half points), highlight 20,
+ * underline 140 and vertical alignment 210 (the indexes ValueMapper reads them to). Used for
  * runs, paragraph marks and math control properties.
  */
 class MathRunWriter {
@@ -45,14 +48,34 @@ class MathRunWriter {
         for (int i = 0; i < TOGGLE_KEYS.length; i++) {
             ParagraphPropertiesWriter.writeToggle(out, TOGGLE_NAMES[i], props.get(TOGGLE_KEYS[i]));
         }
+        Object color = props.get(160);
+        if (color instanceof ResultValue && !((ResultValue) color).isEmpty() && !((ResultValue) color).isInherited()) {
+            ResultValue c = (ResultValue) color;
+            out.writeElementWithAttributes("w:color", "w:val",
+                    c.isAuto() ? "auto" : String.format("%02X%02X%02X", c.getRed(), c.getGreen(), c.getBlue()));
+        }
         if (props.get(190) != null) {
             out.writeElementWithAttributes("w:sz", "w:val", props.get(190));
         }
         if (props.get(350) != null) {
             out.writeElementWithAttributes("w:szCs", "w:val", props.get(350));
         }
+        writeIndex(out, "w:highlight", props.get(20), ValueMapper.highlightToXml(intOf(props.get(20))));
+        writeIndex(out, "w:u", props.get(140), ValueMapper.underlineToXml(intOf(props.get(140))));
+        writeIndex(out, "w:vertAlign", props.get(210), ValueMapper.vertAlignToXml(intOf(props.get(210))));
         ParagraphPropertiesWriter.writeToggle(out, "w:rtl", props.get(265));
         out.endElement("w:rPr");
         return openParagraphProperties;
+    }
+
+    private static int intOf(Object value) {
+        return value instanceof Integer ? ((Integer) value).intValue() : 0;
+    }
+
+    /** An element for a value the readers keep as an index (its name given); left out when unset. */
+    private static void writeIndex(XmlWriter out, String name, Object value, String xml) throws Exception {
+        if (value instanceof Integer) {
+            out.writeElementWithAttributes(name, "w:val", xml);
+        }
     }
 }

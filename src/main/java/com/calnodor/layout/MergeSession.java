@@ -53,6 +53,15 @@ public class MergeSession {
         this.cleanupOptions = cleanupOptions;
     }
 
+    /**
+     * Merges the whole document once per row of the table (MailMergeRegion over the document); the
+     * regions inside it (TableStart:/TableEnd:) take the rows related to each row, or the table of
+     * that name in the table's set. Returns the number of rows merged.
+     */
+    public int execute(com.app.data.store.table.core.Item table) throws Exception {
+        return new MailMergeRegion(this.document).run(new ItemCursor(this, table), true);
+    }
+
     /** The data column a document field name is mapped to; the name itself when none is mapped. */
     String mapFieldName(String fieldName) {
         String mapped = this.fieldNameMap.get(fieldName);

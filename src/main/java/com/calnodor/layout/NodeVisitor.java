@@ -316,6 +316,18 @@ class NodeVisitor extends Visitor {
             return result(1);
         }
         int span = format != null ? format.getInt(3900, 1) : 1;
+        // Cells merged into this one: the following cells of the row (colspan), the cells below it (rowspan).
+        for (TableCell next = node.getNextCell(); next != null && next.getCellProperties().getHorizontalMerge() == 2; next = next.getNextCell()) {
+            span++;
+        }
+        int rows = 1;
+        if (format != null && format.getVerticalMerge() == 1) {
+            for (FieldNode row = node.getParentRow().getNextSibling3(); row != null
+                    && node.indexInParent() < row.getRanges().getCount()
+                    && row.getRanges().get(node.indexInParent()).getCellProperties().getVerticalMerge() == 2; row = row.getNextSibling3()) {
+                rows++;
+            }
+        }
         if (this.breakWriter != null) {
             this.breakWriter.startCell(node, span);
             return result(0);
@@ -324,6 +336,9 @@ class NodeVisitor extends Visitor {
         html.startBlockElement("td", true);
         if (span > 1) {
             html.writeAttribute("colspan", Integer.toString(span));
+        }
+        if (rows > 1) {
+            html.writeAttribute("rowspan", Integer.toString(rows));
         }
         StyleMap style = new StyleMap();
         int width = format != null ? format.getInt(3010, 0) : 0;

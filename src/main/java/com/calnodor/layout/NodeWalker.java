@@ -18,7 +18,10 @@ class NodeWalker {
 
     NodeWalker(ElementCollection range) {
         rangeCursor = new NodeCursor2(range);
+        this.range = range;
     }
+
+    private ElementCollection range;
 
     /**
      * Turns the direction skip() uses.
@@ -77,8 +80,33 @@ class NodeWalker {
         }
     }
 
+    /**
+     * Walks the range for a removal (RangeRemover): the nodes it enters are taken out once the walk
+     * is over. Bookmark starts and ends (types 9, 10) go to recordStart/recordEnd instead, and a
+     * paragraph or section that the range ends inside goes to recordFieldNode: it stays, to be joined
+     * with the node before it. Other nodes holding the range's end (body, table, row, cell) stay.
+     */
     void traverse() throws Exception {
-        walk();
+        ContainerNode end = range.getEnd().getNode();
+        java.util.ArrayList<ContainerNode> covered = new java.util.ArrayList<ContainerNode>();
+        ContainerNode entered = null;
+        while (rangeCursor.stepNodeWithin(true, false)) {
+            Cursor at = rangeCursor.getPosition();
+            if (at.getNode() == entered || at.isAtEnd())
+                continue;
+            entered = at.getNode();
+            int type = entered.getNodeType();
+            if (type == 9)
+                recordStart();
+            else if (type == 10)
+                recordEnd();
+            else if (entered == end || !end.hasAncestor(entered))
+                covered.add(entered);
+            else if (type == 8 || type == 2)
+                recordFieldNode();
+        }
+        for (ContainerNode node : covered)
+            node.remove();
     }
 
     ContainerNode currentNode() {
@@ -95,8 +123,8 @@ class NodeWalker {
     protected void onLeave() {
     }
 
-    // Hooks for the bookmark starts, field nodes and bookmark ends of the range; nothing here
-    // calls them yet (the node types they stand for are not known).
+    // Hooks for the bookmark starts, joined paragraphs/sections and bookmark ends of the range
+    // (traverse).
     protected void recordStart() {
     }
 

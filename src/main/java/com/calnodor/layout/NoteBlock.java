@@ -65,7 +65,7 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
      */
     ParagraphProperties resolveProperties(int flags) throws Exception {
         ParagraphProperties result = (ParagraphProperties) this.properties.filtered(flags);
-        RuleItem style = getDocument().getStyles().getStyleByIstd(this.properties.getStyleIndex(), 10);
+        RuleItem style = getCharacterStyle();
         if (style != null) {
             result.mergeWith(style.cloneParagraphProperties(1));
         }
@@ -74,6 +74,15 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
             result.mergeWith(paragraph.getRunStyle().cloneParagraphProperties(1));
         }
         return result;
+    }
+
+    /**
+     * The run's character style; null for the default font (istd 10), which sets nothing of its own
+     * (the save may fill the document defaults into it, which must not hide the paragraph style's).
+     */
+    private RuleItem getCharacterStyle() {
+        int istd = this.properties.getStyleIndex();
+        return istd == 10 ? null : getDocument().getStyles().getStyleByIstd(istd, 10);
     }
 
     /** Hidden text (run attribute 130) set on the node itself. */
@@ -146,7 +155,7 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
     public Object getInheritedParagraphAttribute(int key) throws Exception {
         // As for a paragraph mark: the character style (istd 10 when none is set), then the
         // style of the paragraph that holds the node.
-        RuleItem style = getDocument().getStyles().getStyleByIstd(this.properties.getStyleIndex(), 10);
+        RuleItem style = getCharacterStyle();
         Object value = style == null ? null : style.getDirectParagraphAttribute(key);
         if (value == null && style != null) {
             value = style.getInheritedParagraphAttribute(key);

@@ -239,7 +239,8 @@ public class PageFlow {
     int y() { return 0; }
     int A() { return 0; }
     boolean z() { return false; }
-    int l() { return 0; }
+    /** The bottom inset of the page's body (ShadowStyle indent, LayoutNode.computeEndLimit): the bottom margin, in layout units. */
+    int l() { return Codes.fromPoints(outerHeight()); }
     int m() { return 0; }
     int x() { return 0; }
     int n() { return 0; }

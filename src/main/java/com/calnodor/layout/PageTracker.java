@@ -32,9 +32,15 @@ class PageTracker {
         return new Fragment(start);
     }
 
-    /** The page number of a PAGEREF's bookmark, null when the bookmark is not found. */
+    /**
+     * The page number of a PAGEREF's bookmark (or of a REF with \p), the bookmark's text for a REF;
+     * null when the bookmark is not found.
+     */
     Value evaluate(RefField field) throws Exception {
         ContainerNode target = field.resolveBookmark();
+        if (target != null && field.getFieldType() == 3 && !field.hasPosition()) {
+            return new TextSource(BookmarkFinder.find(field, field.getBookmarkText()).getPlainText());
+        }
         return target == null ? null : new ConstantNumber(PageNumbers.getPageNumber(this.document.getLayoutMap().findPage(target)));
     }
 

@@ -4,14 +4,14 @@ import common.NameIndex;
 
 /**
  * Reads a DOCX paragraph (p): its properties, then its runs, fields, bookmarks, editable,
- * moved and commented ranges, reading through the elements that only wrap runs (hyperlink, ins, moveTo, smartTag,
+ * moved and commented ranges and hyperlinks (as HYPERLINK fields), reading through the elements that only wrap runs (ins, moveTo, smartTag,
  * customXml, sdt content). Tracked deletions (del, moveFrom) are not kept, so the text is the accepted one.
  */
 class ParagraphParser {
     private static final NameIndex paragraphTags = new NameIndex("pPr", "r", "bookmarkStart", "bookmarkEnd",
             "permStart", "permEnd", "del", "moveFrom", "sdtPr", "sdtEndPr", "proofErr",
             "moveFromRangeStart", "moveFromRangeEnd", "moveToRangeStart", "moveToRangeEnd",
-            "commentRangeStart", "commentRangeEnd");
+            "commentRangeStart", "commentRangeEnd", "hyperlink");
 
     private ParagraphParser() {
     }
@@ -26,6 +26,18 @@ class ParagraphParser {
         boolean sectionBreak = readContent(ctx, paragraph);
         ctx.closeNode(8);
         return sectionBreak;
+    }
+
+    /** The HYPERLINK field code of a hyperlink: its outside target (r:id) or its bookmark (anchor). */
+    private static String hyperlinkCode(StyleElementReader reader) {
+        String target = reader instanceof PartReader
+                ? ((PartReader) reader).getRelationshipTable().resolve(reader.getAttribute("id", "")) : null;
+        String anchor = reader.getAttribute("anchor", "");
+        String code = "HYPERLINK";
+        if (target != null) {
+            code += " \"" + target + "\"";
+        }
+        return anchor.isEmpty() ? code : code + " \\l \"" + anchor + "\"";
     }
 
     private static boolean readContent(ParseContext ctx, ElementNode paragraph) throws Exception {
@@ -72,6 +84,9 @@ class ParagraphParser {
                     break;
                 case 16:
                     CommentParser.parseEnd(ctx);
+                    break;
+                case 17:
+                    SimpleFieldReader.read(ctx, hyperlinkCode(reader));
                     break;
                 default:
                     if (!RunReader.readRunChild(ctx, new ParagraphProperties())) {

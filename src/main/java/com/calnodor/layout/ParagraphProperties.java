@@ -177,9 +177,9 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
         return getInt(200, 0);
     }
 
-    /** The index of the character style, 0 when none is set. */
+    /** The index of the character style; 10 (Default Paragraph Font, the attribute's default) when none is set. */
     int getStyleIndex() {
-        return getInt(STYLE_INDEX, 0);
+        return getInt(STYLE_INDEX, 10);
     }
 
     void setStyleIndex(int index) {

@@ -3,8 +3,8 @@ package com.calnodor.layout;
 /**
  * Writes a paragraph's DOCX w:pPr from the attributes BlockReader reads: 1000 style, 1050 keep
  * with next, 1040 keep lines, 1060 page break before, 1470 widow control, 1110/1120 list level
- * and list, 1200/1220 space before and after, 1160/1150/1170 left, right and first-line indent
- * (negative: hanging) in twips, 1280 outline level. The pPr is left open for the caller.
+ * and list, 1200/1220 space before and after, 1180/1190 line spacing and rule, 1160/1150/1170 left, right and first-line indent
+ * (negative: hanging) in twips, 1560 right-to-left, 1020 alignment, 1280 outline level. The pPr is left open for the caller.
  */
 class ParagraphPropertiesWriter {
     private ParagraphPropertiesWriter() {
@@ -31,8 +31,13 @@ class ParagraphPropertiesWriter {
             out.writeElementWithAttributes("w:numId", "w:val", props.get(1120));
             out.endElement("w:numPr");
         }
-        if (props.get(1200) != null || props.get(1220) != null) {
-            out.writeElementWithAttributes("w:spacing", "w:before", props.get(1200), "w:after", props.get(1220));
+        writeToggle(out, "w:bidi", props.get(1560));
+        Object line = props.get(ParagraphBox.LINE_SPACING);
+        if (props.get(1200) != null || props.get(1220) != null || line != null) {
+            Object rule = props.get(ParagraphBox.LINE_SPACING_RULE);
+            int ruleCode = rule instanceof Integer && (Integer) rule >= 0 && (Integer) rule < 3 ? (Integer) rule : 2;
+            out.writeElementWithAttributes("w:spacing", "w:before", props.get(1200), "w:after", props.get(1220),
+                    "w:line", line, "w:lineRule", line == null ? null : BlockReader.lineRules.nameAt(ruleCode));
         }
         Object first = props.get(1170);
         if (props.get(1160) != null || props.get(1150) != null || first != null) {
@@ -40,10 +45,19 @@ class ParagraphPropertiesWriter {
             out.writeElementWithAttributes("w:ind", "w:left", props.get(1160), "w:right", props.get(1150),
                     hanging ? "w:hanging" : "w:firstLine", hanging ? Integer.valueOf(-((Integer) first).intValue()) : first);
         }
+        if (props.get(1020) instanceof Integer) {
+            out.writeElementWithAttributes("w:jc", "w:val", jcValue(((Integer) props.get(1020)).intValue()));
+        }
         if (props.get(1280) != null) {
             out.writeElementWithAttributes("w:outlineLvl", "w:val", props.get(1280));
         }
         return true;
+    }
+
+    /** The jc value of an alignment code (BlockReader.alignmentOf the other way); left when it has none. */
+    static String jcValue(int alignment) {
+        boolean named = alignment > 0 && alignment < BlockReader.alignmentNames.size();
+        return named && !BlockReader.alignmentNames.nameAt(alignment).isEmpty() ? BlockReader.alignmentNames.nameAt(alignment) : "left";
     }
 
     /** An on/off element: present for true, val="0" for false, left out when unset. */

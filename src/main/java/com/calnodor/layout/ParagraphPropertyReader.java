@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * Applies a DOC PAPX (a style index, then paragraph sprms) to paragraph attributes: alignment 1020,
  * keep lines 1040, keep with next 1050, page break before 1060, list level 1110 and list 1120,
- * right/left/first-line indents 1150/1160/1170, space before/after 1200/1220, outline level 1280,
+ * right/left/first-line indents 1150/1160/1170, line spacing 1180/1190, space before/after 1200/1220, outline level 1280,
  * widow control 1470, right to left 1560. The style index goes to the extras.
  */
 class ParagraphPropertyReader {
@@ -40,6 +40,13 @@ class ParagraphPropertyReader {
                 case 0x8460: target.set(1170, Sprms.s16(d, at)); break;
                 case 0xA413: target.set(1200, Fib.u16(d, at)); break;
                 case 0xA414: target.set(1220, Fib.u16(d, at)); break;
+                case 0x6412: {
+                    // LSPD: dyaLine, then fMultLinespace (1: a multiple in 240ths; else at least, or exactly when negative).
+                    int line = Sprms.s16(d, at);
+                    target.set(1180, Math.abs(line));
+                    target.set(1190, Sprms.s16(d, at + 2) == 1 ? 2 : line < 0 ? 1 : 0);
+                    break;
+                }
                 case 0x2640: target.set(1280, Sprms.u8(d, at)); break;
                 case 0x2431: target.set(1470, Sprms.u8(d, at) != 0); break;
                 case 0x2441: target.set(1560, Sprms.u8(d, at) != 0); break;

@@ -10,6 +10,7 @@ import app.stream.ListUtil;
 import app.stream.ObjectIntMap;
 import app.stream.ObjectMap;
 import app.stream.StringUtil;
+import app.stream.Strings;
 import app.stream.TextChecks;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -420,16 +421,70 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 	}
 
 	/**
-	 * The engine holds no DrawingML or VML reader: the drawing is skipped with the reader's
-	 * "not supported" warning (GlossaryHandler.readShapes). The caller indexes what it gets, so an
-	 * empty shape that no story holds stands for it.
+	 * A DOCX drawing (w:drawing): its picture becomes an inline picture shape, added to the current
+	 * node and returned for indexing (see readPicture). Other drawings (charts, shapes, WordML) have
+	 * no reader here: an empty picture, which no story holds, stands for them.
 	 */
 	@Override
 	public Node2 readDrawing(ParagraphProperties props) throws Exception {
-		java.util.List<Node2> shapes = GlossaryHandler.readShapes(this);
-		return shapes.isEmpty() ? new AutoShape(getSection(), 0) : shapes.get(0);
+		AutoShape picture = readPicture();
+		if (picture == null)
+			return new AutoShape(getSection(), 75);
+		addNodeToCurrent(picture);
+		return picture;
 	}
 
+	/**
+	 * The picture of the DrawingML (w:drawing) or VML (w:pict, w:object) element the reader stands
+	 * on: the image part its a:blip r:embed or v:imagedata r:id names, sized by wp:extent (EMU) or
+	 * the VML shape's style (width/height in pt, in, px); null when it holds no image part.
+	 */
+	AutoShape readPicture() throws Exception {
+		String[] found = new String[4];
+		readDrawingTree(getReader(), getReader().currentName(), found);
+		String part = found[2] != null && getReader() instanceof PartReader
+				? ((PartReader) getReader()).getRelationshipTable().resolve(found[2]) : null;
+		app.stream.PackagePart image = part != null && this instanceof XmlReader
+				? ((XmlReader) this).getParentPackage().getPartByName(part) : null;
+		if (image == null)
+			return null;
+		AutoShape picture = new AutoShape(getSection(), 75);
+		picture.getGeometry().setImage(Strings.toByteArray((app.stream.MemoryStream) image.getStream()));
+		if (found[0] != null)
+			picture.setSize(Long.parseLong(found[0]) / 12700.0, Long.parseLong(found[1]) / 12700.0);
+		else
+			picture.setSize(vmlLength(found[3], "width"), vmlLength(found[3], "height"));
+		return picture;
+	}
+
+	/** A length of a VML style in points; 0 when the style does not give it. */
+	private static double vmlLength(String style, String name) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|;)\\s*" + name
+				+ "\\s*:\\s*([0-9.]+)\\s*(pt|in|px)?").matcher(style == null ? "" : style);
+		if (!m.find())
+			return 0;
+		double value = Double.parseDouble(m.group(1));
+		return "in".equals(m.group(2)) ? value * 72 : "px".equals(m.group(2)) ? value * 0.75 : value;
+	}
+
+	/** Finds the extent (cx, cy), the image's relationship id and the VML shape's style anywhere in the element. */
+	private static void readDrawingTree(StyleElementReader reader, String name, String[] found) {
+		while (reader.nextElement(name)) {
+			String child = reader.currentName();
+			if ("extent".equals(child) && found[0] == null) {
+				found[0] = reader.getAttribute("cx", "0");
+				found[1] = reader.getAttribute("cy", "0");
+			} else if ("blip".equals(child)) {
+				found[2] = reader.getAttribute("embed", "");
+			} else if ("imagedata".equals(child)) {
+				found[2] = reader.getAttribute("id", "");
+			} else {
+				if ("shape".equals(child) && found[3] == null)
+					found[3] = reader.getAttribute("style", "");
+				readDrawingTree(reader, child, found);
+			}
+		}
+	}
 
 	void indexNode(Node2 shape) {
 

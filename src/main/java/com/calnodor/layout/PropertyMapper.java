@@ -2,8 +2,9 @@ package com.calnodor.layout;
 
 /**
  * Maps a run's formatting to its CHPX sprms, the inverse of CharacterPropertyReader: character
- * style 50, bold 60, italic 70, strike 80, caps 120, hidden 130, underline 140, colour 160, size
- * 190 and complex-script size 350, right to left 265, complex script 268, the ascii font 230; then
+ * style 50, bold 60, italic 70, strike 80, small caps 110, caps 120, hidden 130, underline 140, colour
+ * 160, size 190 and complex-script size 350, superscript/subscript 210, right to left 265, complex
+ * script 268, the ascii font 230; then
  * the special-character properties of the run.
  */
 class PropertyMapper {
@@ -20,6 +21,7 @@ class PropertyMapper {
             b.addToggle(0x0835, props.get(60));
             b.addToggle(0x0836, props.get(70));
             b.addToggle(0x0837, props.get(80));
+            b.addToggle(0x083A, props.get(110));
             b.addToggle(0x083B, props.get(120));
             b.addToggle(0x083C, props.get(130));
             b.addInt(0x2A3E, props.get(140), 1);
@@ -29,6 +31,7 @@ class PropertyMapper {
                 b.add32(0x6870, c.getRed() | c.getGreen() << 8 | c.getBlue() << 16);
             }
             b.addInt(0x4A43, props.get(190), 2);
+            b.addInt(0x2A48, props.get(210), 1);
             b.addInt(0x4A61, props.get(350), 2);
             b.addToggle(0x085A, props.get(265));
             b.addToggle(0x0882, props.get(268));

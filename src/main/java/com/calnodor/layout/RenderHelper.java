@@ -12,12 +12,10 @@ import java.awt.RenderingHints;
 
 /**
  * Draws a drawing into an image and writes the image to a stream. The drawing's size is in
- * points and the image has 96 pixels an inch; it is written as PNG.
+ * points and the image has the options' pixels an inch; it is written as PNG.
  */
 final class RenderHelper
 {
-    private static final float PIXELS_PER_POINT = 96f / 72f;
-
     private RenderHelper()
     {
     }
@@ -56,13 +54,15 @@ final class RenderHelper
 
     static void renderToStream(Group drawing, long size, Stream stream, Format100Options options, MessageSink messages) throws Exception
     {
-        Canvas canvas = new Canvas((int)Math.ceil(SizeCodec.width(size) * PIXELS_PER_POINT),
-                (int)Math.ceil(SizeCodec.height(size) * PIXELS_PER_POINT));
+        // The options' resolution (dots an inch, 96 unless the saver sets its own) and zoom.
+        float pixelsPerPoint = options.getDpi() * options.getImageScale() / 72f;
+        Canvas canvas = new Canvas(Math.max(1, (int)Math.ceil(SizeCodec.width(size) * pixelsPerPoint)),
+                Math.max(1, (int)Math.ceil(SizeCodec.height(size) * pixelsPerPoint)));
         Graphics2D g = canvas.getImage().createGraphics();
         try
         {
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-            new GraphicsRenderer().renderAt(drawing, size, g, 0, 0, PIXELS_PER_POINT);
+            new GraphicsRenderer().renderAt(drawing, size, g, 0, 0, pixelsPerPoint);
         }
         finally
         {

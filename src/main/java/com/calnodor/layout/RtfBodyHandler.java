@@ -14,6 +14,8 @@ class RtfBodyHandler extends ControlHandler {
     private final RtfParagraphHandler paragraphWords;
     /** The right edge (twips) of the last \cellx of the row format being defined. */
     private int lastCellEdge;
+    /** The format of the cell whose \cellx comes next: its merge words go before its \cellx. */
+    private CellProperties pendingCell;
     /**
      * What this handler's group is: the document (-1), a footnote (-2), a group whose content goes on in
      * the enclosing story (-3: \*\shppict) or a header / footer story of that type (0-5).
@@ -22,6 +24,9 @@ class RtfBodyHandler extends ControlHandler {
     private static final int DOCUMENT = -1;
     private static final int FOOTNOTE = -2;
     private static final int SAME_STORY = -3;
+    /** A field (\field: start and end marks around its groups) and its result (\fldrslt: the separator, then the result). */
+    private static final int FIELD = -4;
+    private static final int FIELD_RESULT = -5;
 
     RtfBodyHandler(RtfParserState state) {
         this(state, DOCUMENT);
@@ -44,6 +49,10 @@ class RtfBodyHandler extends ControlHandler {
             state.getWriter().startFieldCode(story);
         } else if (story == FOOTNOTE) {
             state.getWriter().addBlockElement(new Footnote(state.getDocument(), 0));
+        } else if (story == FIELD) {
+            state.getWriter().beginGroup();
+        } else if (story == FIELD_RESULT) {
+            state.getWriter().beginSpecialGroup(new SeparatorInfo(-1));
         }
     }
 
@@ -76,6 +85,9 @@ class RtfBodyHandler extends ControlHandler {
             return;
         }
         if (applyRunWord(state, state.getStateStack().getCurrent().getRunFormat(), word)) {
+            return;
+        }
+        if (applySectionWord(word)) {
             return;
         }
         RtfContentBuilder writer = state.getWriter();
@@ -127,23 +139,54 @@ class RtfBodyHandler extends ControlHandler {
                 break;
             case "\\trowd":
                 // A new row format: the cells' right edges (\cellxN) follow.
-                state.getFlow().takeRowProperties();
+                state.getFlow().startRowProperties();
                 lastCellEdge = 0;
+                pendingCell = null;
                 break;
             case "\\cellx":
                 Config row = state.getFlow().getRowProperties();
                 if (row.getCellList() == null) {
                     row.setCellList(new CellList());
                 }
-                CellProperties cell = new CellProperties();
+                CellProperties cell = pendingCell != null ? pendingCell : new CellProperties();
+                pendingCell = null;
                 cell.setWidth(word.getParameter() - lastCellEdge);
                 lastCellEdge = word.getParameter();
                 row.getCellList().add(cell);
                 break;
+            case "\\trleft":
+                // The first cell's left edge: \cellx edges are measured from the margin.
+                lastCellEdge = word.getParameter();
+                break;
+            case "\\clmgf":
+            case "\\clmrg":
+            case "\\clvmgf":
+            case "\\clvmrg":
+                // Merges as RtfTableWriter writes them: 3030 horizontal, 3040 vertical; 1 first cell, 2 merged.
+                pendingCell = pendingCell != null ? pendingCell : new CellProperties();
+                pendingCell.set(word.getKeyword().startsWith("\\clv") ? 3040 : 3030,
+                        Integer.valueOf(word.getKeyword().endsWith("gf") ? 1 : 2));
+                break;
+            case "\\trql":
+            case "\\trqc":
+            case "\\trqr":
+                state.getFlow().getRowProperties().set(4010, Integer.valueOf("lcr".indexOf(word.getKeyword().charAt(4))));
+                break;
+            case "\\trhdr":
+                state.getFlow().getRowProperties().set(4030, Boolean.valueOf(word.isEnabled()));
+                break;
+            case "\\trrh":
+                // Positive: at least the height (rule 0), negative: exactly (rule 1), 0: automatic.
+                int height = word.getParameter();
+                state.getFlow().getRowProperties().set(4120, Integer.valueOf(Math.abs(height)));
+                state.getFlow().getRowProperties().set(4110, Integer.valueOf(height > 0 ? 0 : height < 0 ? 1 : 2));
+                break;
             case "\\cell":
+            case "\\nestcell":
                 writer.applyResult(false);
                 break;
             case "\\row":
+            case "\\nestrow":
                 writer.processGroupBody();
                 break;
             case "\\deff":
@@ -223,6 +266,58 @@ class RtfBodyHandler extends ControlHandler {
         }
     }
 
+    /** The document words give the page of every section, the section words (after \sectd) their own section's. */
+    private static final String[] DOCUMENT_WORDS = {"\\paperw", "\\paperh", "\\margl", "\\margr", "\\margt", "\\margb"};
+    private static final String[] SECTION_WORDS = {"\\pgwsxn", "\\pghsxn", "\\marglsxn", "\\margrsxn", "\\margtsxn", "\\margbsxn"};
+    /** Section start (2020) words, by the value SectionFormatWriter writes them for. */
+    private static final String[] SECTION_STARTS = {"\\sbknone", "\\sbkcol", "\\sbkpage", "\\sbkeven", "\\sbkodd"};
+
+    /**
+     * A section word changes the section formatting in force (keys as SectionFormatWriter writes them:
+     * 2260/2270 page width and height, 2280-2310 left, right, top and bottom margins in twips, 2020
+     * section start, 2040 title page, 2350/2360 columns and their spacing). False for any other word.
+     */
+    private boolean applySectionWord(ControlReader word) {
+        MarkerData section = state.getStateStack().getCurrent().getSectionFormat();
+        String keyword = word.getKeyword();
+        int index = java.util.Arrays.asList(DOCUMENT_WORDS).indexOf(keyword);
+        if (index >= 0) {
+            state.getDocumentSection().set(2260 + index * 10, Integer.valueOf(word.getParameter()));
+        } else {
+            index = java.util.Arrays.asList(SECTION_WORDS).indexOf(keyword);
+        }
+        if (index >= 0) {
+            section.set(2260 + index * 10, Integer.valueOf(word.getParameter()));
+            return true;
+        }
+        index = java.util.Arrays.asList(SECTION_STARTS).indexOf(keyword);
+        if (index >= 0) {
+            section.set(2020, Integer.valueOf(index));
+            return true;
+        }
+        switch (keyword) {
+            case "\\sectd":
+                section.clear();
+                for (int key = 2260; key <= 2310; key += 10) {
+                    if (state.getDocumentSection().get(key) != null) {
+                        section.set(key, state.getDocumentSection().get(key));
+                    }
+                }
+                return true;
+            case "\\titlepg":
+                section.set(2040, Boolean.valueOf(word.isEnabled()));
+                return true;
+            case "\\cols":
+                section.set(2350, Integer.valueOf(word.getParameter()));
+                return true;
+            case "\\colsx":
+                section.set(2360, Integer.valueOf(word.getParameter()));
+                return true;
+            default:
+                return false;
+        }
+    }
+
     /** The charset of a Windows code page, or null when Java has none (the decoder then stays). */
     static Charset codePage(int number) {
         for (String name : new String[] {"windows-" + number, "cp" + number, "x-windows-" + number}) {
@@ -244,6 +339,9 @@ class RtfBodyHandler extends ControlHandler {
                 return new PictureGroup(state);
             case ControlTable.PICTURE_GROUP:
                 return new RtfBodyHandler(state, SAME_STORY);
+            case ControlTable.FIELD:
+                return new RtfBodyHandler(state, "\\fldrslt".equals(keyword.getKeyword()) ? FIELD_RESULT
+                        : "\\fldinst".equals(keyword.getKeyword()) ? SAME_STORY : FIELD);
             case 126:
                 return new RtfTocEntryWriter(state, "\\tcn".equals(keyword.getKeyword()));
             case 128:
@@ -254,6 +352,8 @@ class RtfBodyHandler extends ControlHandler {
                 return new RtfBodyHandler(state, FOOTNOTE);
             case ControlTable.STYLE_SHEET:
                 return new RtfStyleSheetHandler(state);
+            case ControlTable.LIST_TABLE:
+                return new RtfListTableHandler(state);
             case ControlTable.IGNORED:
                 // Information, revision and file tables: not read.
                 return new ControlHandler(state) {
@@ -272,6 +372,8 @@ class RtfBodyHandler extends ControlHandler {
             state.getWriter().closeBlock();
         } else if (story == DOCUMENT) {
             state.getWriter().flushParagraph();
+        } else if (story == FIELD) {
+            state.getWriter().processControl();
         }
     }
 }

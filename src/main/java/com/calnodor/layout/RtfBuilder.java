@@ -110,7 +110,8 @@ class RtfBuilder {
     /** Text as it is, with no escaping (control words or text known to be plain). */
     void writeRaw(String text) {
         this.pending.append(text);
-        this.afterControlWord = text.length() > 0 && text.charAt(0) == '\\';
+        // A \'hh escape is a control symbol: text after it needs no delimiting space.
+        this.afterControlWord = text.length() > 1 && text.charAt(0) == '\\' && text.charAt(1) != '\'';
     }
 
     void writeText(String text) {

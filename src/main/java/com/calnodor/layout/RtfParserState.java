@@ -195,6 +195,20 @@ class RtfParserState {
         fonts.put(Integer.valueOf(number), name);
     }
 
+    /** The document's page size and margins (\paperw ... \margb): what \sectd resets a section to. */
+    private final MarkerData documentSection = new MarkerData();
+
+    MarkerData getDocumentSection() {
+        return documentSection;
+    }
+
+    /** The list table's definitions by their \listid, for the list override table (RtfListTableHandler). */
+    private final java.util.HashMap<Integer, ListDefinition> listDefinitions = new java.util.HashMap<>();
+
+    java.util.HashMap<Integer, ListDefinition> getListDefinitions() {
+        return listDefinitions;
+    }
+
     /** \deffN: the number of the document's default font. */
     private int defaultFont;
 

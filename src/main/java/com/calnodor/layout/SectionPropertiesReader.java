@@ -2,7 +2,8 @@ package com.calnodor.layout;
 
 /**
  * Reads a DOCX sectPr: the page size (pgSz w/h -> section attributes 2260/2270) and margins (pgMar
- * left/right/top/bottom -> 2280/2290/2300/2310, the keys PageFlow reads, in twips). Header and
+ * left/right/top/bottom -> 2280/2290/2300/2310, the keys PageFlow reads, in twips) and the
+ * different first page (titlePg -> 2040). Header and
  * footer references are recorded with the reader's section for {@link HeaderFooterImporter}.
  */
 class SectionPropertiesReader {
@@ -21,6 +22,8 @@ class SectionPropertiesReader {
                 set(part, properties, "right", 2290);
                 set(part, properties, "top", 2300);
                 set(part, properties, "bottom", 2310);
+            } else if ("titlePg".equals(name)) {
+                properties.setValue(2040, Boolean.valueOf(part.getOnOffValue()));
             } else if ("headerReference".equals(name) || "footerReference".equals(name)) {
                 int type = headerFooterType("headerReference".equals(name), part.getAttribute("type", "default"));
                 reader.addHeaderFooterRef(currentSection(reader), type, part.getAttribute("id", ""));

@@ -40,17 +40,24 @@ class SectionPropertiesWriter {
     }
 
     /**
-     * Writes a section's DOCX w:sectPr: the page size and margins of its page setup in twips (the
-     * header, footer and gutter distances, which the section does not keep, as in a blank document).
+     * Writes a section's DOCX w:sectPr: its headers and footers (each a part of its own and a
+     * reference), the page size and margins of its page setup in twips (the header, footer and
+     * gutter distances, which the section does not keep, as in a blank document) and titlePg.
      */
     static void write(ParagraphMarker section, WriterContext exporter) throws Exception {
         PageFlow page = section.getPageSetup();
         XmlWriter output = exporter.getWriter();
         output.startElement("w:sectPr");
+        for (Object headerFooter : section.getHeadersFooters()) {
+            exporter.writeHeaderFooter((BorderSide) headerFooter);
+        }
         output.writeElementWithAttributes("w:pgSz", "w:w", twips(page.pageWidth()), "w:h", twips(page.pageHeight()));
         output.writeElementWithAttributes("w:pgMar", "w:top", twips(page.innerHeight()), "w:right", twips(page.outerWidth()),
                 "w:bottom", twips(page.outerHeight()), "w:left", twips(page.innerWidth()),
                 "w:header", Integer.valueOf(720), "w:footer", Integer.valueOf(720), "w:gutter", Integer.valueOf(0));
+        if (page.isDifferentFirstPage()) {
+            output.writeEmptyElement("w:titlePg");
+        }
         output.endElement("w:sectPr");
     }
 

@@ -27,9 +27,9 @@ class SelectionApplier extends RangeWalker {
         this.filter = filter;
         this.keepFront = keepFront;
         this.insertAtEnd = insertAtEnd;
-        // Starts from the anchor's next sibling; findTail falls back to the anchor itself when
-        // tail is null.
-        this.tail = anchor.getNextSibling();
+        // The nodes go before the anchor: the tail starts at the node before it (each node goes
+        // after the tail); findTail falls back to the anchor itself when tail is null.
+        this.tail = anchor.getPreviousSibling();
         this.cursor = new DocumentBuilder((Document2) anchor.getDocument());
     }
 

@@ -89,6 +89,11 @@ class SettingsSource {
         return sectionProperties.deepClone();
     }
 
+    /** The section formatting in force itself, for the words that change it (RtfBodyHandler). */
+    MarkerData getSectionFormat() {
+        return sectionProperties;
+    }
+
     /** Starts this state with copies of the enclosing state's formatting. */
     void inherit(SettingsSource parent) {
         runProperties = (ParagraphProperties) parent.runProperties.deepClone();

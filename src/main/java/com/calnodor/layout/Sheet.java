@@ -1,6 +1,5 @@
 package com.calnodor.layout;
 
-import app.stream.PointCodec;
 import java.util.ArrayList;
 
 /**
@@ -22,13 +21,13 @@ class Sheet extends StoryNode {
     private int shapeCache; // cache of header/footer existence
 
     @Override
-    Part getStart() { return getFirstNode(); } 
+    Part getFirstChild() { return getFirstNode(); } 
     @Override
-    void setStart( Part sy ) { setFirstNode( (ColumnPart)sy ); }
+    void setFirstChild( Part sy ) { setFirstNode( (ColumnPart)sy ); }
     @Override
-    Part getEnd() { return getLastNode(); }
+    Part getLastChild() { return getLastNode(); }
     @Override
-    void setEnd( Part sy ) { setLastNode( (ColumnPart)sy ); }
+    void setLastChild( Part sy ) { setLastNode( (ColumnPart)sy ); }
 
     @Override
     void setLayoutSpec( StyleBase n ) throws Exception {
@@ -223,7 +222,7 @@ class Sheet extends StoryNode {
             }
         int j1 = isLandscape() ? getShadowStyle().getLineSpacing() : 0;
         if( computeDirection( flag ) ) b2 += j1; else top += j1;
-        return PointCodec.pack( b2, getShadowStyle().getBlurRadius() - top );
+        return app.stream.IntPointCodec.pack( b2, getShadowStyle().getBlurRadius() - top );
         }
     /**
      * Mode 0 follows the rotation flag and mode 1 is always landscape. Modes 2 to 4 compare blur
@@ -256,11 +255,10 @@ class Sheet extends StoryNode {
     Marker2 getSectionInfo() throws Exception { return ( (LayoutBox2)getTail() ).getLastItem().getPaintInfo(); }
     /**
      * The vertical content span of a page of this sheet (low: top edge, high: bottom edge), as
-     * computeOffset gives it for the page side, repacked as layout-unit ints (FloaterBase).
+     * computeOffset gives it for the page side (layout-unit ints, FloaterBase).
      */
     long getSpan( boolean rightSide ) {
-        long p = computeOffset( rightSide );
-        return app.stream.Units.pack( (int)PointCodec.getX( p ), (int)PointCodec.getY( p ) );
+        return computeOffset( rightSide );
         }
     /** The left edge of the content: the left margin with the gutter (getSpacing). */
     int getContentLeft() { return getSpacing(); }

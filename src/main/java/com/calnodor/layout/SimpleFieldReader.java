@@ -10,8 +10,12 @@ final class SimpleFieldReader {
     }
 
     static void read(ParseContext ctx) throws Exception {
+        read(ctx, ctx.getReader().getAttribute("instr", ""));
+    }
+
+    /** A field with this code whose result is the runs the current element holds (fldSimple, hyperlink). */
+    static void read(ParseContext ctx, String instruction) throws Exception {
         StyleElementReader reader = ctx.getReader();
-        String instruction = reader.getAttribute("instr", "");
         ParagraphProperties props = new ParagraphProperties();
         FieldBegin begin = new FieldBegin(ctx.getSection(), props, 0);
         ctx.addNodeToCurrent(begin);

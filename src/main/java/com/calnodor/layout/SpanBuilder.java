@@ -88,6 +88,17 @@ class SpanBuilder {
         BreakBox box = new BreakBox(kind, paragraph);
         box.setParagraphFormat(getFormats().build(paragraph));
         box.setLayoutContext(getContext().getConverter().convertElement(paragraph));
+        // The mark that ends a cell carries the cell's format (BreakBox.refreshRootNode), which the
+        // cell's layout context takes (SpanTreeEditor).
+        if (kind == 21577) {
+            box.setShapeStyle(getContext().getConverter().createTable(paragraph));
+        }
+        // The mark that ends a section carries its section and page settings (EditorBase.createTag
+        // gives them to the section's story).
+        if (paragraph.isFirstInFrame()) {
+            box.setShadowStyle(getContext().getConverter().createSection(paragraph.getSection()));
+            box.setDocumentStyle(getContext().config());
+        }
         return box;
     }
 
@@ -97,6 +108,8 @@ class SpanBuilder {
         ElementConverter converter = getContext().getConverter();
         box.setLineStyle(converter.createRow((FieldNode) row));
         box.setQueryOptions(converter.createParagraph((Table) row.getParentNode()));
+        // Every box has a character format (RangeApplier reads its revision flags): the row's.
+        box.setLayoutContext(converter.convertElement(row));
         return box;
     }
 
@@ -127,7 +140,11 @@ class SpanBuilder {
         CharStyle style = converter.convertElement(node);
         ArrayList items = new ArrayList();
         while (emitter.advance()) {
-            LayoutBox box = new TextPart(emitter.getKind(), emitter.getText());
+            // A break in the text (line, column, page) is a break box, as the line layout reads it
+            // (BoxMetrics); other tokens are text.
+            int kind = emitter.getKind();
+            LayoutBox box = kind != 10528 && NodeKinds.isBreakType(kind) ? new BreakBox(kind, node)
+                    : new TextPart(kind, emitter.getText());
             box.setLayoutContext(style);
             items.add(box);
         }

@@ -34,6 +34,12 @@ class StateTracker {
         if (position.equalsPosition(range.getEnd())) {
             return false;
         }
-        return position.moveTo(null, true, true, true, false, true);
+        boolean moved = position.moveTo(null, true, true, true, false, true);
+        // A node that is not composite is visited once, at its start (the walker's handlers of
+        // runs, symbols and marks emit on every visit); the step to its end is passed over.
+        while (moved && !position.hasNoNode() && position.isAtTextEnd() && !position.equalsPosition(range.getEnd())) {
+            moved = position.moveTo(null, true, true, true, false, true);
+        }
+        return moved;
     }
 }

@@ -5,7 +5,8 @@ import common.NameIndex;
 /**
  * Reads a DOCX table (tbl): its rows (tr) and their cells (tc), whose content is block content read
  * by BodyParser. Of the cell properties it keeps the width in twips (3010), the grid span (3900)
- * and the horizontal and vertical merges; table and row properties are not read.
+ * and the horizontal and vertical merges; of the table properties the alignment (jc) and the
+ * right-to-left flag (bidiVisual), set on every row (4010, 4380); row properties are not read.
  */
 class TableParser {
     private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge");
@@ -27,9 +28,27 @@ class TableParser {
         Table table = new Table(ctx.getSection());
         ctx.pushNode(table);
         ctx.tables.add(table);
+        int alignment = -1;
+        boolean bidi = false;
         while (reader.nextElement("tbl")) {
             if ("tr".equals(reader.currentName())) {
                 readRow(ctx, wordMl);
+            } else if ("tblPr".equals(reader.currentName())) {
+                while (reader.nextElement("tblPr")) {
+                    if ("jc".equals(reader.currentName())) {
+                        alignment = BlockReader.alignmentOf(reader.getVal());
+                    } else if ("bidiVisual".equals(reader.currentName())) {
+                        bidi = reader.getOnOffValue();
+                    }
+                }
+            }
+        }
+        if (table.buildChildMarkup() != null) {
+            if (alignment >= 0) {
+                table.setAlignment(alignment);
+            }
+            if (bidi) {
+                table.setBidi(true);
             }
         }
         ctx.closeNode(5);

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * Writes the properties of a DOCX table (w:tblPr, from its first row's attributes: the table style
- * 4005 and an automatic width). A row writes no w:trPr: the readers keep no row properties.
+ * 4005, right-to-left 4380, an automatic width and the alignment 4010, as TableParser reads them). A row writes no w:trPr: the readers keep no row properties.
  */
 class TablePropertiesWriter {
     private TablePropertiesWriter() {
@@ -29,7 +29,13 @@ class TablePropertiesWriter {
             out.writeElementWithAttributes("w:tblStyle", "w:val",
                     ParagraphPropertiesWriter.styleId(context.getDocument(), format.getStyleId(), 0));
         }
+        if (format != null && Boolean.TRUE.equals(format.get(4380))) {
+            out.writeEmptyElement("w:bidiVisual");
+        }
         out.writeElementWithAttributes("w:tblW", "w:w", Integer.valueOf(0), "w:type", "auto");
+        if (format != null && format.get(4010) instanceof Integer && ((Integer) format.get(4010)).intValue() != 0) {
+            out.writeElementWithAttributes("w:jc", "w:val", ParagraphPropertiesWriter.jcValue(((Integer) format.get(4010)).intValue()));
+        }
         out.endElement("w:tblPr");
     }
 }

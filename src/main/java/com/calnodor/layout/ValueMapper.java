@@ -216,6 +216,19 @@ final class ValueMapper {
         return indexOf(UNDERLINE, value);
     }
 
+    /** The names the readers map back from: w:u (140), w:highlight (20), w:vertAlign (210). */
+    static String underlineToXml(int value) {
+        return nameOf(UNDERLINE, value);
+    }
+
+    static String highlightToXml(int value) {
+        return nameOf(HIGHLIGHT, value);
+    }
+
+    static String vertAlignToXml(int value) {
+        return nameOf(VERT_ALIGN, value);
+    }
+
     static int underlineMode(String value) {
         return indexOf(UNDERLINE, value);
     }

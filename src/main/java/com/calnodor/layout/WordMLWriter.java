@@ -62,6 +62,8 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         bookmarkStarts = new BookmarkStartMap(false);
         bookmarkIds = new BookmarkIdMap(false);
 
+        // The root declares the math namespace only for a document holding office math (node type 33).
+        setMathPresent(document.listNodes(33, true).getCount() > 0);
         writeHeader();
 
         return new SaveResult("text/xml");

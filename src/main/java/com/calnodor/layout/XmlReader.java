@@ -623,12 +623,13 @@ abstract class XmlReader extends ParseContext implements ImportSource {
             var cell = (TableCell) cellItem;
             var temp = (int) cell.getCellFormat().getAttribute(3900) - 1;
 
+            // The span's cells are inserted into the same row, so their merge is the horizontal one.
             if (temp > 0) {
-                cell.getCellFormat().setVerticalMerge(1);
+                cell.getCellFormat().setHorizontalMerge(1);
                 var previous = cell;
                 for (var i = 0; i < temp; ++i) {
                     var duplicate = new TableCell(cell.getDocument());
-                    duplicate.getCellFormat().setVerticalMerge(2);
+                    duplicate.getCellFormat().setHorizontalMerge(2);
                     cell.getParentRow().insertAfter(duplicate, previous);
                     previous = duplicate;
                 }

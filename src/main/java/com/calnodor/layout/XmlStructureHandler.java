@@ -29,8 +29,9 @@ class XmlStructureHandler {
 	static void processElement(ParseContext context) throws Exception {
 		boolean runTagEnded = false;
 		StyleElementReader reader = context.getReader();
-		// check for patent violation
-		if (!context.isBodyWritten()) {
+		// check for patent violation (isBodyWritten is the first commit's isViolation: TagHandler
+		// reads a paragraph's children only when it is false)
+		if (context.isBodyWritten()) {
 			context.addLogEntry(1, 14,
 					"Violation of i4i's patent #5,787,449. Custom xml will no longer be supported.");
 		} else

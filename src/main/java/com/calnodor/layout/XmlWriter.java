@@ -22,6 +22,7 @@ class XmlWriter {
     private boolean tagOpen;
     private boolean hasContent;
     private boolean started;
+    private int fragments;
 
     XmlWriter(Stream stream, boolean indent) {
         this(stream.toOutputStream(), indent);
@@ -258,6 +259,7 @@ class XmlWriter {
     /** A fragment (such as an equation inside a part) needs no declaration: it only marks the start. */
     void begin() {
         started = true;
+        fragments++;
     }
 
     /** Ends every open element and flushes. */
@@ -272,7 +274,13 @@ class XmlWriter {
         writeEndDocument();
     }
 
+    /** Ends a fragment begin() opened (its elements are ended by the caller), else the whole document. */
     void finish() {
+        if (fragments > 0) {
+            fragments--;
+            flush();
+            return;
+        }
         writeEndDocument();
     }
 

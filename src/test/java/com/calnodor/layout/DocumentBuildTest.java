@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+/** Building and editing a document with DocumentBuilder, checked through the node tree and its text. */
 class DocumentBuildTest {
 
     @Test
@@ -23,16 +24,53 @@ class DocumentBuildTest {
         builder.writeText("B2");
         builder.endRow();
         builder.endTable();
-        ContentBlock field = builder.insertFieldText("QUOTE \"quoted words\"");
+        ContentBlock field = builder.insertFieldText("QUOTE \"words\"");
         builder.writeText(" end");
-        String text = document.getText();
-        System.out.println("TEXT[" + text.replace("\r","\\r").replace("\u0007","\\a").replace("\f","\\f").replace("\u0013","{").replace("\u0014","|").replace("\u0015","}") + "]");
-        document.updateFields();
-        System.out.println("after update [" + field.getResultText() + "]");
-        System.out.println("paras " + document.getChildNodes(8, true).getCount());
-        System.out.println("tables " + document.getChildNodes(5, true).getCount());
-        System.out.println("rows " + document.getChildNodes(6, true).getCount());
-        System.out.println("cells " + document.getChildNodes(7, true).getCount());
-        System.out.println("field " + field + " type " + field.getFieldType() + " result [" + field.getResultText() + "] code [" + field.getFieldCode() + "]");
+
+        assertEquals("Hello\rA1\u0007B1\u0007\u0007A2\u0007B2\u0007\u0007"
+                + "\u0013QUOTE \"words\"\u0014\u0015 end\f", document.getText());
+        assertEquals(1, document.getChildNodes(5, true).getCount());
+        assertEquals(2, document.getChildNodes(6, true).getCount());
+        assertEquals(4, document.getChildNodes(7, true).getCount());
+        assertEquals(6, document.getChildNodes(8, true).getCount());
+        assertEquals(35, field.getFieldType());
+        assertEquals("QUOTE \"words\"", field.getFieldCode());
+    }
+
+    @Test
+    void builderMovesToTheDocumentStartAndToABookmark() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("one ");
+        builder.insertTextField("mark");
+        builder.writeText("two");
+        builder.insertSpecialField("mark");
+        builder.writeText(" three");
+
+        builder.moveToDocumentStart();
+        builder.writeText("<");
+        assertTrue(builder.moveToBookmark("mark"));
+        builder.writeText("[");
+        // A builder opened on a document with text starts at its beginning too.
+        new DocumentBuilder(document).writeText("^");
+
+        assertEquals("^<one [two three\f", document.getText());
+    }
+
+    @Test
+    void removingAFieldTakesItsCodeAndResultOut() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("a ");
+        ContentBlock field = builder.insertFieldText("QUOTE x");
+        builder.writeText(" b");
+        field.setResultText("first");
+        field.setResultText("second");
+        assertEquals("a \u0013QUOTE x\u0014second\u0015 b\f", document.getText());
+
+        field.remove();
+
+        assertEquals("a  b\f", document.getText());
+        assertEquals(0, document.getChildNodes(22, true).getCount());
     }
 }

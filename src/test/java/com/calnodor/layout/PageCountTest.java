@@ -9,6 +9,14 @@ import org.junit.jupiter.api.Test;
 class PageCountTest {
 
     @Test
+    void shortDocumentFillsOnePage() throws Exception {
+        Document2 document = new Document2();
+        new DocumentBuilder(document).writeLine("One line of text.");
+
+        assertEquals(1, document.getPageCount());
+    }
+
+    @Test
     void longDocumentRunsOverSeveralPages() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
@@ -17,7 +25,23 @@ class PageCountTest {
 
         int pages = document.getPageCount();
 
-        assertTrue(pages > 1 && pages < 10, "pages: " + pages);
+        // About 55 one-line paragraphs fit on a Letter page with one-inch margins (the height of
+        // a line depends on the fonts of the machine).
+        assertTrue(pages >= 2 && pages <= 4, "pages: " + pages);
+    }
+
+    @Test
+    void longParagraphsWrapOntoSeveralLines() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < 150; i++)
+            words.append("word").append(i).append(' ');
+        for (int i = 0; i < 12; i++)
+            builder.writeLine(words.toString());
+
+        // Twelve one-line paragraphs would fit on one page.
+        assertTrue(document.getPageCount() > 1, "pages: " + document.getPageCount());
     }
 
     @Test
@@ -31,5 +55,32 @@ class PageCountTest {
         builder.writeLine("three");
 
         assertEquals(3, document.getPageCount());
+    }
+
+    @Test
+    void newPageSectionBreakStartsANewPage() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("first section");
+        builder.insertBreak(5);
+        builder.writeLine("second section");
+
+        assertEquals(2, document.getPageCount());
+    }
+
+    @Test
+    void longTableSplitsAcrossPages() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (int row = 0; row < 80; row++) {
+            builder.getCell();
+            builder.writeText("Row " + row);
+            builder.getCell();
+            builder.writeText("Second cell of row " + row);
+            builder.endRow();
+        }
+        builder.endTable();
+
+        assertTrue(document.getPageCount() > 1, "pages: " + document.getPageCount());
     }
 }

@@ -34,8 +34,9 @@ class RtfSaveTest {
         assertTrue(rtf.contains("Braces \\{x\\} and \\\\ back"), rtf);
         assertTrue(rtf.contains("Caf\\u233?"), rtf);
         assertTrue(rtf.indexOf("\\trowd") < rtf.indexOf("A1"), rtf);
-        assertTrue(rtf.indexOf("A1") < rtf.indexOf("\\cell") && rtf.indexOf("B1") < rtf.indexOf("\\row"), rtf);
-        assertEquals(2, count(rtf, "\\cellx"), rtf);
+        assertTrue(rtf.indexOf("A1") < rtf.indexOf("\\cell}") && rtf.indexOf("B1") < rtf.indexOf("\\row"), rtf);
+        // The row's definition goes before its first cell and again in the group that ends the row.
+        assertEquals(4, count(rtf, "\\cellx"), rtf);
         assertEquals(0, groupDepthAtEnd(rtf), rtf);
     }
 

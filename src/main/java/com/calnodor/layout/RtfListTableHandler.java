@@ -1,0 +1,116 @@
+package com.calnodor.layout;
+
+import java.util.LinkedHashMap;
+
+/**
+ * The list table (\listtable: each {\list} with its nine {\listlevel} groups and its \listid) and the
+ * list override table (\listoverridetable: each {\listoverride} joins a \listid to the \lsN that
+ * paragraphs name), as PreambleWriter writes them. As the DOC reader's ListReader numbers them, list N
+ * is the list whose id is the \ls number (RtfParagraphHandler stores \lsN under 1120 as it is) and
+ * the definitions take the ids after the lists'.
+ */
+class RtfListTableHandler extends ControlHandler {
+    private final RtfParserState state;
+    private boolean overrides;
+    private ListDefinition definition;
+    private int level = -1;
+    private int listId;
+    private StringBuilder levelText;
+    /** The override table's lists and the definitions they number by. */
+    private final LinkedHashMap<ListTemplate, ListDefinition> lists = new LinkedHashMap<>();
+
+    RtfListTableHandler(RtfParserState state) {
+        super(state);
+        this.state = state;
+    }
+
+    @Override
+    void start(ControlReader keyword) throws Exception {
+        overrides = "\\listoverridetable".equals(keyword.getKeyword());
+    }
+
+    @Override
+    void handleControl(ControlReader word) throws Exception {
+        ListLevel current = definition != null && level >= 0 && level < 9 ? definition.getLevels().get(level) : null;
+        switch (word.getKeyword()) {
+            case "\\list":
+                definition = new ListDefinition(state.getDocument(), 0, 1, 0);
+                level = -1;
+                break;
+            case "\\listlevel":
+                level++;
+                break;
+            case "\\listid":
+                listId = word.getParameter();
+                if (!overrides && definition != null) {
+                    state.getListDefinitions().put(listId, definition);
+                }
+                break;
+            case "\\ls":
+                ListDefinition shared = state.getListDefinitions().get(listId);
+                if (overrides && shared != null) {
+                    lists.put(new ListTemplate(state.getDocument(), word.getParameter()), shared);
+                }
+                break;
+            case "\\leveltext":
+                levelText = new StringBuilder();
+                break;
+            case "\\levelnfc":
+                if (current != null) {
+                    current.setNumberStyle(word.getParameter());
+                }
+                break;
+            case "\\levelstartat":
+                if (current != null) {
+                    current.setStartAt(word.getParameter());
+                }
+                break;
+            case "\\li":
+                if (current != null) {
+                    current.getParagraphFormat().setLeftIndent(word.getParameter());
+                }
+                break;
+            case "\\fi":
+                if (current != null) {
+                    current.getParagraphFormat().setFirstIndent(word.getParameter());
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    void handleText(ControlReader text) throws Exception {
+        if (levelText != null) {
+            levelText.append(text.getText());
+        }
+    }
+
+    /** The end of {\leveltext}: a length character, then the text with \'0N standing for the number of level N. */
+    @Override
+    void onGroupEnd() throws Exception {
+        if (levelText != null && levelText.length() > 0 && definition != null && level >= 0 && level < 9) {
+            int length = Math.min(levelText.charAt(0), levelText.length() - 1);
+            definition.getLevels().get(level).setNumberFormat(levelText.substring(1, 1 + length));
+        }
+        levelText = null;
+    }
+
+    /** The override table is complete: its lists are added with their definitions, which take the next ids. */
+    @Override
+    void end() throws Exception {
+        if (!overrides) {
+            return;
+        }
+        ListCollection collection = state.getDocument().getLists();
+        lists.keySet().forEach(collection::add);
+        for (java.util.Map.Entry<ListTemplate, ListDefinition> list : lists.entrySet()) {
+            if (list.getValue().getId() == 0) {
+                list.getValue().setId(collection.nextId());
+                collection.addDefinition(list.getValue());
+            }
+            list.getKey().setDefinitionId(list.getValue().getId());
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/** Document2.updateFields over fields written with DocumentBuilder. */
+class FieldUpdateTest {
+
+    @Test
+    void refFieldShowsTheBookmarkTextOnEachUpdate() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Hello ");
+        builder.insertTextField("who");
+        builder.writeText("World");
+        builder.insertSpecialField("who");
+        builder.writeLine("!");
+        builder.writeText("To ");
+        ContentBlock ref = builder.insertFieldText("REF who");
+
+        document.updateFields();
+        document.updateFields();
+
+        assertEquals("World", ref.getResultText());
+        assertEquals("Hello World!\rTo \u0013REF who\u0014World\u0015\f", document.getText());
+    }
+
+    @Test
+    void badReferencesGiveErrorTextsAndUnknownFieldsStayAsTheyAre() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        ContentBlock missing = builder.insertFieldText("PAGEREF nowhere");
+        ContentBlock unnamed = builder.insertFieldText("REF");
+        ContentBlock unknown = builder.insertFieldText("NOSUCHFIELD a b");
+
+        document.updateFields();
+
+        assertEquals("Error! Bookmark not defined.", missing.getResultText());
+        assertEquals("Error! No bookmark name given.", unnamed.getResultText());
+        assertEquals("", unknown.getResultText());
+        assertEquals("NOSUCHFIELD a b", unknown.getFieldCode());
+    }
+
+    @Test
+    void indexListsItsEntriesWithTheirPageNumbers() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Fruit");
+        builder.insertFieldText("XE \"Apple\"");
+        builder.writeLine("");
+        ContentBlock index = builder.insertFieldText("INDEX");
+        builder.writeText("tail");
+
+        document.updateFields();
+        document.updateFields();
+
+        assertEquals("\rApple, 1", index.getResultText());
+        assertEquals("Fruit\u0013XE \"Apple\"\u0014\u0015\r\u0013INDEX\u0014\rApple, 1\u0015tail\f", document.getText());
+    }
+
+    @Test
+    void unlinkingLeavesOnlyTheResults() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertTextField("b");
+        builder.writeText("X");
+        builder.insertSpecialField("b");
+        builder.writeText(" and ");
+        builder.insertFieldText("REF b");
+        document.updateFields();
+
+        document.unlinkFields();
+
+        assertEquals("X and X\f", document.getText());
+        assertEquals(0, document.getChildNodes(22, true).getCount());
+    }
+}

@@ -1,0 +1,164 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** An RTF made by hand loads and saves as DOCX, HTML and plain text; the RTF reader's rules the conversion rests on. */
+class RtfConvertTest {
+
+    static final String RTF = "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Arial;}{\\f1\\froman Times New Roman;}}"
+            + "{\\colortbl;\\red255\\green0\\blue0;}"
+            + "{\\*\\listtable{\\list{\\listlevel\\levelnfc0\\levelstartat1{\\leveltext\\'02\\'00.;}{\\levelnumbers\\'01;}\\fi-360\\li720}"
+            + "{\\listname ;}\\listid77}}{\\*\\listoverridetable{\\listoverride\\listid77\\listoverridecount0\\ls1}}"
+            + "\\pard\\qc\\b Title\\b0\\par"
+            + "\\pard plain {\\i italic} {\\cf1\\f1 red}\\par"
+            + "\\trowd\\cellx2000\\cellx4000\\pard\\intbl A1\\cell B1\\cell\\row"
+            + "{\\listtext 1.\\tab}\\pard\\ls1\\ilvl0 one\\par{\\listtext 2.\\tab}\\pard\\ls1\\ilvl0 two\\par"
+            + "\\pard after\\par}";
+
+    @Test
+    void handMadeRtfSavesAsDocxHtmlAndText(@TempDir Path folder) throws Exception {
+        Path rtf = folder.resolve("in.rtf");
+        Files.write(rtf, RTF.getBytes(StandardCharsets.US_ASCII));
+        Document2 document = new Document2(rtf.toString());
+        document.saveWithFormat(folder.resolve("out.docx").toString(), 20);
+        document.saveWithFormat(folder.resolve("out.html").toString(), 50);
+        document.saveWithFormat(folder.resolve("out.txt").toString(), 70);
+
+        String xml;
+        String numbering;
+        try (ZipFile zip = new ZipFile(folder.resolve("out.docx").toFile())) {
+            xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            numbering = new String(zip.getInputStream(zip.getEntry("word/numbering.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(xml.matches(".*<w:p><w:pPr>[^p]*<w:jc w:val=\"center\"/>.*<w:b/></w:rPr><w:t xml:space=\"preserve\">Title</w:t>.*"), xml);
+        assertTrue(xml.contains("<w:i/></w:rPr><w:t xml:space=\"preserve\">italic</w:t>"), xml);
+        assertTrue(xml.matches(".*<w:tbl>.*<w:tr>.*>A1<.*</w:tc><w:tc>.*>B1<.*</w:tr></w:tbl>.*"), xml);
+        assertEquals(7, xml.split("<w:p>", -1).length - 1, xml);
+        assertEquals(2, xml.split("<w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"1\"/></w:numPr>", -1).length - 1, xml);
+        assertTrue(numbering.contains("<w:num w:numId=\"1\">") && numbering.contains("<w:numFmt w:val=\"decimal\"/><w:lvlText w:val=\"%1.\"/>"), numbering);
+
+        String html = Files.readString(folder.resolve("out.html"));
+        assertTrue(html.matches(".*<p style=\"[^\"]*text-align:center[^\"]*\"><span style=\"font-weight:bold\">Title</span></p>.*"), html);
+        assertTrue(html.contains("<span style=\"font-style:italic\">italic</span>"), html);
+        assertTrue(html.matches(".*<span style=\"font-family:'Times New Roman';color:#ff0000\">red</span>.*"), html);
+        assertTrue(html.matches(".*<table.*<tr><td.*>A1</p></td><td.*>B1</p></td></tr></table>.*"), html);
+        assertTrue(html.matches(".*<ol[^>]*><li[^>]*>one</li><li[^>]*>two</li></ol>.*"), html);
+
+        String text = Files.readString(folder.resolve("out.txt"));
+        assertTrue(text.matches("(?s)Title\\R+plain italic red\\R+A1\\R+B1\\R+1\\. one\\R+2\\. two\\R+after\\s*"), text);
+    }
+
+    @Test
+    void rtfCodePageUnicodeEscapesAndGroupsGiveTheRightText() throws Exception {
+        String rtf = "{\\rtf1\\ansi\\ansicpg1251\\deff0{\\fonttbl{\\f0 Arial;}}"
+                + "\\pard\\'cf\\'f0\\'e8 {\\b x}y\\uc1\\u8364?\\u-4064?\\'e0\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        assertEquals("\u041f\u0440\u0438 xy\u20ac\uf020\u0430", document.getText().trim());
+        boolean boldOnlyX = true;
+        for (Object node : document.listNodes(21, true)) {
+            NoteRef run = (NoteRef) node;
+            boldOnlyX &= run.getProperties().isBold() == run.getText().equals("x");
+        }
+        assertTrue(boldOnlyX);
+    }
+
+    /** The writer's row definitions (before the row and again at its end) and its list table read back as they were. */
+    @Test
+    void rtfSavedByTheWriterReadsBackWithItsTableAndList(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(new ByteArrayInputStream(RTF.getBytes(StandardCharsets.US_ASCII)));
+        Path file = folder.resolve("saved.rtf");
+        document.saveWithFormat(file.toString(), 30);
+
+        Document2 loaded = new Document2(file.toString());
+        assertEquals(1, loaded.listNodes(5, true).getCount());
+        assertEquals(1, loaded.listNodes(6, true).getCount());
+        assertEquals(2, loaded.listNodes(7, true).getCount());
+        assertEquals("\u0000.", loaded.getLists().getById(1).getLevels().get(0).getNumberFormat());
+        int items = 0;
+        for (Object node : loaded.listNodes(8, true)) {
+            items += ((ElementNode) node).getParagraphFormat().getListId() == 1 ? 1 : 0;
+        }
+        assertEquals(2, items);
+    }
+
+    /** Each row takes its own \\trowd definition (given before the row only), with its merge words before each \\cellx. */
+    @Test
+    void eachRowKeepsItsOwnCellMerges(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi\\trowd\\clvmgf\\cellx2000\\clmgf\\cellx4000\\clmrg\\cellx6000\\pard\\intbl a\\cell b\\cell\\cell\\row"
+                + "\\trowd\\clvmrg\\cellx2000\\cellx4000\\cellx6000\\pard\\intbl\\cell e\\cell f\\cell\\row\\pard after\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+        document.saveWithFormat(folder.resolve("out.html").toString(), 50);
+
+        String html = Files.readString(folder.resolve("out.html"));
+        assertTrue(html.matches(".*<tr><td rowspan=\"2\"[^>]*><p[^>]*>a</p></td><td colspan=\"2\"[^>]*><p[^>]*>b</p></td></tr>"
+                + "<tr><td[^>]*><p[^>]*>e</p></td><td[^>]*><p[^>]*>f</p></td></tr>.*"), html);
+    }
+
+    /** Word's nested table: \itap2 paragraphs end with \nestcell, the row with \nestrow in \*\nesttableprops; the outer cell's last paragraph is empty. */
+    @Test
+    void nestedTableStandsInItsOuterCell() throws Exception {
+        String rtf = "{\\rtf1\\ansi\\pard\\intbl\\itap2 i1\\nestcell i2\\nestcell{\\*\\nesttableprops\\trowd\\cellx1000\\cellx2000\\nestrow}"
+                + "{\\nonesttables\\par}\\pard\\intbl\\itap1\\cell\\pard\\intbl\\itap1 y\\cell\\trowd\\cellx3000\\cellx5000\\row\\pard after\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        NodeCollection tables = document.listNodes(5, true);
+        assertEquals(2, tables.getCount());
+        Table inner = (Table) tables.get(1);
+        assertEquals(7, inner.getParentNode().getNodeType());
+        assertEquals(2, inner.listNodes(7, true).getCount());
+        assertEquals(4, document.listNodes(7, true).getCount());
+        assertTrue(document.getText().replaceAll("\\p{Cntrl}", "").equals("i1i2yafter"), document.getText());
+    }
+
+    /** A \\field group: its \\fldinst code and \\fldrslt result become a field (begin, code, separator, result, end). */
+    @Test
+    void hyperlinkFieldSavesAsFieldAndLink(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi\\pard see {\\field{\\*\\fldinst HYPERLINK \"http://example.com/\"}{\\fldrslt {\\ul link}}} end\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+        document.saveWithFormat(folder.resolve("out.docx").toString(), 20);
+        document.saveWithFormat(folder.resolve("out.html").toString(), 50);
+
+        assertEquals(1, document.listNodes(22, true).getCount());
+        String xml;
+        try (ZipFile zip = new ZipFile(folder.resolve("out.docx").toFile())) {
+            xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(xml.matches(".*see </w:t>.*<w:fldChar w:fldCharType=\"begin\"/>.*<w:instrText xml:space=\"preserve\">HYPERLINK \"http://example.com/\"</w:instrText>"
+                + ".*<w:fldChar w:fldCharType=\"separate\"/>.*>link</w:t>.*<w:fldChar w:fldCharType=\"end\"/>.*> end</w:t>.*"), xml);
+        String html = Files.readString(folder.resolve("out.html"));
+        assertTrue(html.matches(".*see <a href=\"http://example.com/\">.*link.*</a> end.*"), html);
+    }
+
+    /** The document's page words (\\paperw...) are what \\sectd resets each section to; a section's own words (\\pgwsxn...) override them. */
+    @Test
+    void pageSizeAndMarginsReachEachSection(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi\\paperw11906\\paperh16838\\margl1134\\margr1134\\margt1000\\margb1000\\sectd\\pard a4\\par"
+                + "\\sect\\sectd\\pgwsxn16838\\pghsxn11906\\pard wide\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+        document.saveWithFormat(folder.resolve("out.docx").toString(), 20);
+
+        String xml;
+        try (ZipFile zip = new ZipFile(folder.resolve("out.docx").toFile())) {
+            xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String margins = "<w:pgMar w:top=\"1000\" w:right=\"1134\" w:bottom=\"1000\" w:left=\"1134\"";
+        assertTrue(xml.matches(".*>a4<.*<w:pgSz w:w=\"11906\" w:h=\"16838\"/>" + margins + ".*>wide<.*<w:pgSz w:w=\"16838\" w:h=\"11906\"/>" + margins + ".*"), xml);
+    }
+
+    @Test
+    void inputThatIsNotRtfIsRefused() {
+        assertThrows(IllegalStateException.class,
+                () -> new Document2(new ByteArrayInputStream("{\\rtfx text}".getBytes(StandardCharsets.US_ASCII))));
+    }
+}
