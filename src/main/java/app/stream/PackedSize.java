@@ -20,7 +20,8 @@ public final class PackedSize {
         return Packing.highFloat(size);
     }
 
+    /** Whether the size is not yet computed: UNSET, or 0 (the initial value of EdgeLayout's measured-size caches). */
     public static boolean isUnset(long size) {
-        return Float.isNaN(getWidth(size)) || Float.isNaN(getHeight(size));
+        return size == 0L || Float.isNaN(getWidth(size)) || Float.isNaN(getHeight(size));
     }
 }

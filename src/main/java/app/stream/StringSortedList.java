@@ -48,10 +48,11 @@ public class StringSortedList implements Iterable<Object> {
         return map.values();
     }
 
-    /** Walks the values in name order. */
+    /** Walks the entries (java.util.Map.Entry: name and value) in name order. */
     @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public Iterator<Object> iterator() {
-        return map.values().iterator();
+        return (Iterator) map.entrySet().iterator();
     }
 
     public void set(String key, Object value) {

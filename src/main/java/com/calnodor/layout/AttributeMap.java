@@ -19,6 +19,9 @@ public class AttributeMap extends AttributeBag {
                 return Boolean.FALSE;
             case 950: case 959:
                 return Boolean.TRUE;
+            case 909:
+                // The shape's text (Node2.getText): none, not null, so a picture adds nothing to the text.
+                return "";
             default:
                 return null;
         }

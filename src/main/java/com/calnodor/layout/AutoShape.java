@@ -800,8 +800,11 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
     /** Attaches the chart part ChartReader.readChart read for this shape. */
     void setChart(ChartData value) {
         chartData = value;
+        // The chart object's description (kind 6, hasChart) comes with its chart part.
+        if (value != null && !(getShapeData() instanceof ChartSpec))
+            setSpec(new ChartSpec());
         if (getShapeData() instanceof ChartSpec)
-            ((ChartSpec) getShapeData()).setChart(value == null ? null : value.getChart());
+            ((ChartSpec) getShapeData()).setChart(value);
     }
 
     ChartCollection getChartModel() {

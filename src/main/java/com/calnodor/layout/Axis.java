@@ -42,9 +42,13 @@ class Axis implements Cloneable {
         return position;
     }
 
-    /** Whether the axis runs along x: it stands at the bottom or the top. */
+    /**
+     * Whether the axis stands on the left or the right (its side is a horizontal position): the
+     * first-commit callers take such an axis as the one laid along y (AbstractEdgeLayout lays the
+     * other one along x; ChartGroup.alignPoints files these as the "right" axes).
+     */
     boolean isHorizontal() {
-        return position == 0 || position == 3;
+        return position == 1 || position == 2;
     }
 
     /** The id of the axis this one crosses. */
@@ -104,11 +108,13 @@ class Axis implements Cloneable {
     /** Set when the series on the axis have grouping 1 (slot 12). */
     void setFirstSubtype(boolean value) {
         firstSubtype = value;
+        scale.setStacked(firstSubtype || secondSubtype, secondSubtype);
     }
 
     /** Set when the series on the axis have grouping 2 (slot 12). */
     void setSecondSubtype(boolean value) {
         secondSubtype = value;
+        scale.setStacked(firstSubtype || secondSubtype, secondSubtype);
     }
 
     /** Marks a copy that replaced a dependent axis of the plot area. */
@@ -129,7 +135,6 @@ class Axis implements Cloneable {
     private boolean crossBetweenMidpoints;
     private int labelSkip;
     private float spacing = 3f;
-    private float padding;
     private double radiusScale = Double.NaN;
     private double offsetScale = Double.NaN;
 
@@ -177,9 +182,12 @@ class Axis implements Cloneable {
         return new DataPoint(0, scale.getStart(), null);
     }
 
-    /** Whether the axis stands on the far side of the plot area (right or top). */
+    /**
+     * Whether the axis stands on the bottom or the left: EdgeLayout (first commit) then puts its
+     * labels below or left of it and keeps the margin for them on that side.
+     */
     boolean isOpposite() {
-        return position == 2 || position == 3;
+        return position == 0 || position == 1;
     }
 
     /** Whether category labels stand between the tick marks (crossBetween "between"). */
@@ -243,7 +251,7 @@ class Axis implements Cloneable {
         lineStyle = value;
     }
 
-    /** The major gridlines, null when the axis has none. */
+    /** The minor gridlines (EdgeLayout.addSegments draws this style at the minor points), null when the axis has none. */
     SeriesStyle getPrimaryStyle() {
         return majorGridlines;
     }
@@ -252,7 +260,7 @@ class Axis implements Cloneable {
         majorGridlines = value;
     }
 
-    /** The minor gridlines, null when the axis has none. */
+    /** The major gridlines (drawn at the major points), null when the axis has none. */
     SeriesStyle getSecondaryStyle() {
         return minorGridlines;
     }
@@ -321,8 +329,9 @@ class Axis implements Cloneable {
         return spacing;
     }
 
+    /** The distance from the axis line to its labels' near edge (EdgeLayout's anchors): past the tick marks, plus the gap. */
     float getPadding() {
-        return padding;
+        return getLabelOffset() + spacing;
     }
 
     /** Every how many categories a label is shown (tickLblSkip); 0 when worked out from the space. */

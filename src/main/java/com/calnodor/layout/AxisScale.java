@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The scale of a chart axis, worked out from the data merged into it. A category axis counts its
- * categories (one major point per category, with the category text); a value axis spans the
+ * categories (one major point per category, with the category text, and a closing one); a value axis spans the
  * values (and error amounts) with round bounds and a round major unit (1, 2 or 5 times a power of
  * ten, giving at most about ten intervals), starting at 0 unless all values lie far from it. Bounds
  * or a unit given by the chart (setMin/setMax/setMajorUnit) are kept and lock the scale.
@@ -25,6 +25,20 @@ class AxisScale {
     private double min;
     private double max;
     private double unit;
+
+    private final java.util.IdentityHashMap<DataLink, Boolean> valueLinks = new java.util.IdentityHashMap<>();
+    private boolean stacked;
+    private boolean percentStacked;
+
+    /**
+     * The series on the axis stand in stacks (grouping stacked, or percentStacked: their values shown as
+     * percentages of each category's total, DataItem.getUpperValues): the scale spans the stacks.
+     */
+    void setStacked(boolean stacked, boolean percent) {
+        this.stacked = stacked;
+        this.percentStacked = stacked && percent;
+        this.majorPoints = null;
+    }
 
     /** Whether no data was merged in. */
     boolean isEmpty() {
@@ -55,6 +69,7 @@ class AxisScale {
         if (link == null) {
             return;
         }
+        this.valueLinks.put(link, Boolean.TRUE);
         for (int i = 0; i < link.size(); i++) {
             DataPoint p = link.get(i);
             if (p == null) {
@@ -122,13 +137,15 @@ class AxisScale {
             return;
         }
         if (this.category) {
+            // The n categories stand between n + 1 tick marks (EdgeLayout spaces the major points
+            // evenly and centres each category half a spacing on); the closing tick has no label.
             int n = Math.max(1, this.categoryCount);
             this.min = 0;
-            this.max = n - 1;
+            this.max = n;
             this.unit = 1;
-            this.majorPoints = new DataPoint[n];
-            for (int i = 0; i < n; i++) {
-                String text = i < this.categoryTexts.size() && this.categoryTexts.get(i) != null ? this.categoryTexts.get(i) : Integer.toString(i + 1);
+            this.majorPoints = new DataPoint[n + 1];
+            for (int i = 0; i <= n; i++) {
+                String text = i == n ? null : i < this.categoryTexts.size() && this.categoryTexts.get(i) != null ? this.categoryTexts.get(i) : Integer.toString(i + 1);
                 this.majorPoints[i] = new DataPoint(i, i, text);
             }
             this.minorPoints = this.majorPoints;
@@ -136,6 +153,25 @@ class AxisScale {
         }
         double lo = this.dataMin;
         double hi = this.dataMax;
+        if (this.stacked && lo <= hi) {
+            // Per category the stack of the positive values rises from 0 and that of the negative ones falls.
+            java.util.HashMap<Integer, double[]> sums = new java.util.HashMap<Integer, double[]>();
+            for (DataLink values : this.valueLinks.keySet()) {
+                for (int i = 0; i < values.size(); i++) {
+                    if (values.get(i) != null) {
+                        float v = values.get(i).getValue();
+                        sums.computeIfAbsent(i, k -> new double[2])[v < 0 ? 1 : 0] += v;
+                    }
+                }
+            }
+            lo = 0;
+            hi = 0;
+            for (double[] sum : sums.values()) {
+                lo = Math.min(lo, this.percentStacked && sum[1] < 0 ? -100 : sum[1]);
+                hi = Math.max(hi, this.percentStacked && sum[0] > 0 ? 100 : sum[0]);
+            }
+        }
+        double top = hi;
         if (lo > hi) {
             lo = 0;
             hi = 1;
@@ -159,7 +195,7 @@ class AxisScale {
             this.unit = this.fixedUnit != null ? this.fixedUnit.doubleValue() : niceUnit(hi - lo);
             lo = Math.floor(lo / this.unit) * this.unit;
             hi = Math.ceil(hi / this.unit) * this.unit;
-            if (hi == this.dataMax && hi != 0 && this.fixedMax == null) {
+            if (hi == top && hi != 0 && this.fixedMax == null && !this.percentStacked) {
                 hi += this.unit;
             }
         }
@@ -264,9 +300,9 @@ class AxisScale {
         return getMajorPoints().length;
     }
 
-    /** The number of tick marks between categories on a category axis (one more than the categories), else the major points. */
+    /** The number of tick marks (on a category axis one more than the categories). */
     int getIntervalCount() {
         compute();
-        return this.category ? this.majorPoints.length + 1 : this.majorPoints.length;
+        return this.majorPoints.length;
     }
 }

@@ -50,10 +50,10 @@ final class AxisStyles extends ChartElementBase {
                     axis.setPosition(ValueParser.parseAxisPosition(r.getValueAttr("b")));
                     break;
                 case "majorGridlines":
-                    axis.setPrimaryStyle(readLines(reader));
+                    axis.setSecondaryStyle(readLines(reader));
                     break;
                 case "minorGridlines":
-                    axis.setSecondaryStyle(readLines(reader));
+                    axis.setPrimaryStyle(readLines(reader));
                     break;
                 case "majorTickMark":
                     axis.setMajorTickMark(ValueParser.parseTickMark(r.getValueAttr("cross")));

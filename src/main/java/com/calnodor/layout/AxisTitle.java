@@ -13,8 +13,9 @@ class AxisTitle {
     private float x, y;
 
     AxisTitle(ChartTitle title, Axis side, ChartOptions options, Rect bounds, boolean padded) {
-        String text = ChartUtil.wrap(title.getText(), side.isHorizontal() ? bounds.getWidth() : bounds.getHeight(), options);
-        this.label = LabelLayout.createTurned(text, side.isHorizontal() ? 0 : -90, options);
+        // An axis on the left or right (isHorizontal) has its title turned along it.
+        String text = ChartUtil.wrap(title.getText(), side.isHorizontal() ? bounds.getHeight() : bounds.getWidth(), options);
+        this.label = LabelLayout.createTurned(text, side.isHorizontal() ? -90 : 0, options);
     }
 
     float getWidth() {

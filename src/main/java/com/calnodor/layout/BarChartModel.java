@@ -4,11 +4,14 @@ package com.calnodor.layout;
  * Bar series. Attribute slots: 11 bar width, 12 orientation, 15 grouping mode, 17 spacing. Each is
  * cast without a check, so a missing value fails at the cast.
  */
-class BarChartModel extends LabelSeries implements AxisSource {
+class BarChartModel extends LabelSeries implements AxisSource, ChartRenderContext {
 
-    /** Whether the bars of a category stand in one stack (grouping stacked or stacked to 100%). */
+    /**
+     * Whether the bars stand on a plane with depth (bar3DChart): BarChartRenderer then draws them through the
+     * RadialBarPlane; 2D stacks overlap in their slot by the overlap setting instead.
+     */
     boolean isGrouped() {
-        return ChartUtil.isStacked(this);
+        return isRadial();
     }
 
     @Override

@@ -46,8 +46,17 @@ class BlockWriter implements LayoutSink {
         while (this.openLists.size() < level + 1) {
             html.startBlockElement(tag, true);
             html.writeAttribute("style", "margin:0pt; padding-left:0pt");
-            if (listLevel != null && "ol".equals(tag) && listLevel.getStartAt() != 1) {
-                html.writeAttribute("start", Integer.toString(listLevel.getStartAt()));
+            // The paragraph's own level starts at the paragraph's number: a list that goes on after
+            // other paragraphs (its <ol> was closed) does not start again at 1.
+            CounterLayout counter = this.openLists.size() == level ? paragraph.getListLabel().getLabelFormat() : null;
+            int start = counter != null ? counter.getNumber(counter.getLastIndex())
+                    : listLevel != null ? listLevel.getStartAt() : 1;
+            if (listLevel != null && "ol".equals(tag) && start != 1) {
+                html.writeAttribute("start", Integer.toString(start));
+            }
+            // Number styles 1-4 (upper and lower roman, upper and lower letter) as the list's type.
+            if (listLevel != null && "ol".equals(tag) && listLevel.getNumberStyle() >= 1 && listLevel.getNumberStyle() <= 4) {
+                html.writeAttribute("type", "IiAa".substring(listLevel.getNumberStyle() - 1, listLevel.getNumberStyle()));
             }
             this.openLists.push(new Object[]{Integer.valueOf(listId), tag});
         }

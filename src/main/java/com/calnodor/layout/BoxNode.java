@@ -818,10 +818,14 @@ class BoxNode extends Box {
         this.baseline = baseline;
     }
 
-    /** The line's vertical extent is its total height: the next line starts below it (LayoutUtils.computeOffsetStart). */
+    /**
+     * The line's vertical extent, which the next line starts below (LayoutUtils.computeOffsetStart):
+     * its whole slot with the spacing around it (line spacing growth, space after), the order value
+     * LayoutUtils.computeBoxSizes sets; none for a line of no height.
+     */
     @Override
     int getExtent() {
-        return getFlagsField();
+        return getFlagsField() == 0 ? 0 : getOrder();
     }
 
     /** The line's total height (its order value in a kind-256 parent), set by LayoutUtils. */

@@ -91,7 +91,8 @@ final class BuiltInStyles {
 
     /**
      * Adds every built-in style the collection lacks. Paragraph styles are based on Normal and
-     * followed by Normal; character styles are based on Default Paragraph Font.
+     * followed by Normal (heading n has outline level n); character styles are based on Default
+     * Paragraph Font.
      */
     static void addTo(RuleList styles) throws Exception {
         for (Object[] row : TABLE) {
@@ -105,6 +106,10 @@ final class BuiltInStyles {
             if (type == 1 && sti != 0) {
                 style.setBaseIstd(0);
                 style.setNextIstd(0);
+                if (sti <= 9) {
+                    // A heading style gives its paragraphs their outline level (0-based).
+                    style.getParagraphFormat().set(1280, Integer.valueOf(sti - 1));
+                }
             } else if (type == 2 && sti != 65) {
                 style.setBaseIstd(10);
             }

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 abstract class Chain extends Attributes {
+    // The chain links are read through getPrevious2/getNext2: a cell (LayoutContext) answers
+    // getPrev/getNext with its continuation links.
 
     private Attributes head;
     private Attributes tail;
@@ -17,24 +19,24 @@ abstract class Chain extends Attributes {
             before = getHead();
         }
         if (null != before) {
-            item.setPrev(before.getPrev());
+            item.setPrev(before.getPrevious2());
             item.setNext(before);
         } else if (null != after) {
             item.setPrev(after);
-            item.setNext(after.getNext());
+            item.setNext(after.getNext2());
         }
-        if (null != item.getNext()) {
-            item.getNext().setPrev(item);
+        if (null != item.getNext2()) {
+            item.getNext2().setPrev(item);
         }
-        if (null != item.getPrev()) {
-            item.getPrev().setNext(item);
+        if (null != item.getPrevious2()) {
+            item.getPrevious2().setNext(item);
         }
         // The item becomes the head when it was linked before the old head, and the tail when it
         // was linked after the old tail.
-        if (null == getHead() || getHead().getPrev() == item) {
+        if (null == getHead() || getHead().getPrevious2() == item) {
             setHead(item);
         }
-        if (null == getTail() || getTail().getNext() == item) {
+        if (null == getTail() || getTail().getNext2() == item) {
             setTail(item);
         }
         item.setOwner(this);
@@ -44,16 +46,16 @@ abstract class Chain extends Attributes {
     void remove(final Attributes item) throws Exception {
         // Head and tail move before the links are cut, because they read the item's neighbours.
         if (getHead() == item) {
-            setHead(getHead().getNext());
+            setHead(getHead().getNext2());
         }
         if (getTail() == item) {
-            setTail(getTail().getPrev());
+            setTail(getTail().getPrevious2());
         }
-        if (null != item.getPrev()) {
-            item.getPrev().setNext(item.getNext());
+        if (null != item.getPrevious2()) {
+            item.getPrevious2().setNext(item.getNext2());
         }
-        if (null != item.getNext()) {
-            item.getNext().setPrev(item.getPrev());
+        if (null != item.getNext2()) {
+            item.getNext2().setPrev(item.getPrevious2());
         }
         item.setPrev(null);
         item.setNext(null);
@@ -73,7 +75,7 @@ abstract class Chain extends Attributes {
         // A null end collects up to the tail; an end that is never reached does the same.
         while (null != start && end != start) {
             ListUtil.add(result, start);
-            start = start.getNext();
+            start = start.getNext2();
         }
         return result;
     }

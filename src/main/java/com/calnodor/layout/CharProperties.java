@@ -189,7 +189,8 @@ public class CharProperties extends AttributeBag {
     boolean hasHorizontalAlignment() { return contains(1320); }
     int getHorizontalAlignment() { return getInt(1320, 0); }
     boolean hasVerticalAlignment() { return contains(1330); }
-    boolean hasFrameWrap() { return contains(1340); }
+    /** A wrap other than the default (0): \wrapdefault, which Word's RTF puts on every paragraph, makes no frame. */
+    boolean hasFrameWrap() { return getFrameWrap() != 0; }
     int getFrameWrap() { return getInt(1340, 0); }
     boolean hasFrameSpacing() { return contains(1490) || contains(1500); }
     /** How the frame height (1420) is meant (1430): 0 at least, 1 exactly, 2 automatic. */

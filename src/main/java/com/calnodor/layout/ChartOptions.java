@@ -24,8 +24,13 @@ class ChartOptions {
     }
 
     /** The group the whole chart is drawn into. */
-    Group getCanvas() {
+    Group getRoot() {
         return canvas;
+    }
+
+    /** Where the chart's parts add their drawings (between beginGroup and endGroup): the current group. */
+    Group getCanvas() {
+        return getCurrentGroup();
     }
 
     /** The group that drawing goes to now: the last one pushed, else the canvas. */

@@ -21,15 +21,16 @@ class ChartSpec extends ShapeSpec {
         settings = value;
     }
 
-    private ChartArea chart;
+    private ChartData data;
 
     /** The chart element (c:chart) of the chart part read for the shape (AutoShape.setChart), null when none. */
     ChartArea getChart() {
-        return chart;
+        return data == null ? null : data.getChart();
     }
 
-    void setChart(ChartArea value) {
-        chart = value;
+    /** The chart part; set before the part is read (ChartReader.readChart), so getChart reads it when asked. */
+    void setChart(ChartData value) {
+        data = value;
     }
 
     List<ShapeChart> getCharts() {

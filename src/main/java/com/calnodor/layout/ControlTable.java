@@ -23,6 +23,10 @@ final class ControlTable {
     static final int LIST_TABLE = 8;
     /** A field and its code and result groups (RtfBodyHandler). */
     static final int FIELD = 9;
+    /** A bookmark's start or end (\*\bkmkstart / \*\bkmkend name), RtfBodyHandler. */
+    static final int BOOKMARK = 10;
+    /** A drawing shape's properties (\*\shpinst), RtfBodyHandler: its picture goes in; \shprslt is skipped. */
+    static final int SHAPE = 11;
 
     static {
         add("\\fonttbl", FONT_TABLE);
@@ -38,6 +42,9 @@ final class ControlTable {
         add("\\footnote", NOTE);
         add("\\listtable", LIST_TABLE);
         add("\\listoverridetable", LIST_TABLE);
+        add("\\shpinst", SHAPE);
+        add("\\bkmkstart", BOOKMARK);
+        add("\\bkmkend", BOOKMARK);
         for (String keyword : new String[] {"\\field", "\\fldinst", "\\fldrslt"}) {
             add(keyword, FIELD);
         }

@@ -83,7 +83,7 @@ class CounterLayout {
         this.level = level;
         for (int i = 0; i <= level; i++) {
             if ((this.used & (1 << i)) == 0) {
-                this.numbers[i] = getItem(i).getStartAt() - (i == level ? 1 : 0);
+                this.numbers[i] = getStartAt(i) - (i == level ? 1 : 0);
                 this.used |= 1 << i;
             }
         }
@@ -94,6 +94,16 @@ class CounterLayout {
                 this.numbers[i] = 0;
             }
         }
+    }
+
+    /** The first number of the level: the list's start override of it (w:startOverride), else the level's own. */
+    private int getStartAt(int index) {
+        for (ListLevelOverride override : this.list.getLevelOverrides()) {
+            if (override.hasStartOverride && override.getLevel() == getItem(index)) {
+                return override.startAt;
+            }
+        }
+        return getItem(index).getStartAt();
     }
 
     /** Sets the number of the current level (LISTNUM \s). */

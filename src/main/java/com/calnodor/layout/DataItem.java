@@ -43,9 +43,9 @@ class DataItem {
         yErrorBar = value;
     }
 
-    private LabelSet labels;
+    private LabelSet labels = new LabelSet();
 
-    /** The data labels of the series (its own c:dLbls), null when it has none. */
+    /** The data labels of the series (its own c:dLbls), an empty set when it has none (DataLabel2 reads it unchecked). */
     LabelSet getLabels() {
         return labels;
     }
@@ -213,8 +213,10 @@ class DataItem {
         return yErrorBar;
     }
 
-    /** Per-point options by point index; an entry may be null. */
+    /** Per-point options by point index (one entry a point, as ChartGroup.layoutSeries reads them); an entry may be null. */
     ArrayList getPointOptions() {
+        while (pointOptions.size() < getPointCount())
+            pointOptions.add(null);
         return pointOptions;
     }
 

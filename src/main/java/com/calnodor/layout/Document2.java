@@ -1141,7 +1141,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
      */
     public int measureTextLength() throws Exception
     {
-        Iterable nodes = this.getChildNodes(8, true);
+        Iterable nodes = this.getChildNodes(21, true);
         StringBuilder builder = new StringBuilder(1024);
         int total = 0;
         for (NoteRef node : (Iterable<NoteRef>)nodes)

@@ -573,7 +573,9 @@ public class DocumentCopier
     private void remapStyleIndex(AttributeBag destProps, int istdKey, int defaultStyleIndex)
         throws Exception
     {
-        int istd = ((Integer)destProps.fetch(istdKey)).intValue(); 
+        // A node without its own style index has the default style.
+        Object own = destProps.fetch(istdKey);
+        int istd = own != null ? ((Integer)own).intValue() : defaultStyleIndex; 
         RuleItem sourceStyle = context.getSourceStyles().getStyleByIstd(istd, defaultStyleIndex); 
         RuleItem destStyle = context.getDestinationStyles().importStyle(context, sourceStyle); 
         switch(istdKey)

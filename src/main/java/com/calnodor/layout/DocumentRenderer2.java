@@ -29,10 +29,11 @@ class DocumentRenderer2 extends DocReaderBase {
     }
 
     void writeDocument() throws Exception {
-        FibReader.read(this.document.getStyles(), getFib(), getTableReader(), getDataReader(), getDrawingContext());
+        String[] fontNames = CharacterPropertyReader.readFontNames(tableBytes(getFib().tables.fonts));
+        FibReader.read(this.document.getStyles(), getFib(), getTableReader(), fontNames, getDrawingContext());
         DocStyleResolver resolver = new DocStyleResolver(getFib(), getTableReader());
         DocReadContext aux = DocReadContext.create(getStreamSet(), this.document.getStyles(), resolver, getFib().version, getDrawingContext());
-        aux.fontNames = CharacterPropertyReader.readFontNames(tableBytes(getFib().tables.fonts));
+        aux.fontNames = fontNames;
         this.styleWriter = new CharacterPropertyReader(aux);
         this.listWriter = new ParagraphPropertyReader(aux);
         this.tableWriter = new TextPropertyReader(aux);

@@ -181,9 +181,12 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitShapeStart(AutoShape autoShape) throws Exception {
-        if (autoShape.getMode() == 0)
+        // A DrawingML shape with no model of its own (a picture the builder inserted) is written as VML.
+        if (autoShape.getMode() == 0 && autoShape.getListener() != null)
             return writeDrawingStart(autoShape);
-        if (autoShape.isEditableKind())
+        // The save pass names unnamed DrawingML pictures (AnnotationWriter): only a shape with a link
+        // address (1983) gets the w:hyperlink around it.
+        if (autoShape.isEditableKind() && autoShape.getHyperlinkInfo() != null)
             writeHyperlinkStart(autoShape);
         if (autoShape.isTopLevel())
             writeObjectStart(autoShape);
@@ -195,7 +198,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitShapeEnd(AutoShape autoShape) throws Exception {
-        if (autoShape.getMode() == 0)
+        if (autoShape.getMode() == 0 && autoShape.getListener() != null)
             return writeDrawingEnd(autoShape);
         if (autoShape.hasTextBox()) {
             output.endElement("w:txbxContent");
@@ -207,7 +210,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
             writeObject(autoShape);
         if (autoShape.isTopLevel())
             writeObjectEnd(autoShape);
-        if (autoShape.isEditableKind())
+        if (autoShape.isEditableKind() && autoShape.getHyperlinkInfo() != null)
             writeHyperlinkEnd();
         return 0;
     }

@@ -332,9 +332,9 @@ class ElementConverter {
                                         : 0;
                     break;
                 case 190:
-                    charStyle.setFontFamily(
-                      ElementConverter
-                        .normalizeColor(Codes.a(((Integer)value).intValue())));
+                    // The font size in half-points (as the readers store it, and as CharStyle's
+                    // defaults read key 190), 16.16 fixed.
+                    charStyle.setMinSize(Codes.fromFloat(((Integer)value).intValue()));
                     break;
                 case 200:
                     charStyle.setLineSpacing(-Codes.y(
@@ -391,8 +391,8 @@ class ElementConverter {
                                         : 0;
                     break;
                 case 350:
-                    charStyle.setFontWeight(ElementConverter.normalizeColor(Codes.a(
-                                ((Integer)value).intValue())));
+                    // The complex-script font size (half-points), as 190.
+                    charStyle.setMaxSize(Codes.fromFloat(((Integer)value).intValue()));
                     break;
                 case 360:
                     Edge edge = (Edge)value;
@@ -588,8 +588,8 @@ class ElementConverter {
 
         style.setText(run.getFontName());
         style.setFontFamily(Codes.x(run.h()));
-        style.setMinSize(run.getSizeValue()); // GUESS: n()/r() = size and complex-script size (getSize picks by locked)
-        style.setMaxSize(run.getComplexSizeValue());
+        style.setMinSize(Codes.fromFloat(run.getSizeValue())); // GUESS: n()/r() = size and complex-script size (getSize picks by locked)
+        style.setMaxSize(Codes.fromFloat(run.getComplexSizeValue()));
         style.setBackground(Codes.x(ArgbColor.bL));
         style.setIndent(run.w()
                                       ? 1
@@ -763,7 +763,7 @@ class ElementConverter {
             }
         }
         style.setBorders(Borders.intern(borders));
-        style.setOpacity(shape.getGridSpan());
+        style.setOpacity(Math.max(1, shape.getGridSpan()));
         return style;
     }
 

@@ -28,14 +28,17 @@ final class FibReader {
     private FibReader() {
     }
 
-    static void read(RuleList styles, Fib fib, DataReader table, DataReader data, MessageSink warnings) throws Exception {
+    static void read(RuleList styles, Fib fib, DataReader table, String[] fontNames, MessageSink warnings) throws Exception {
         if (fib.version < 193) {
             Warnings.warn(warnings, 11, "The style sheet of this DOC version is not read.", null);
             return;
         }
         List<Std> stds = readStyleSheet(fib, table);
         HashMap<Integer, RuleItem> byIstd = new HashMap<>();
-        CharacterPropertyReader chp = new CharacterPropertyReader(null);
+        // The styles' fonts are named by their SttbfFfn index, as the runs' are.
+        DocReadContext fonts = DocReadContext.create(null, styles, null, fib.version, warnings);
+        fonts.fontNames = fontNames;
+        CharacterPropertyReader chp = new CharacterPropertyReader(fonts);
         ParagraphPropertyReader pap = new ParagraphPropertyReader(null);
         for (Std std : stds) {
             RuleItem style = styles.getByName(std.name);

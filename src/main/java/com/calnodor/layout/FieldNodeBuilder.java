@@ -152,13 +152,14 @@ class FieldNodeBuilder {
    }
 
    /**
-    * A paragraph target takes copy as its first child, and a level-6 target gets copy just before
-    * it. Any other target gets a clone of original's paragraph, holding copy, before it.
+    * A paragraph target (the old text's position is at its paragraph mark) takes copy as its last
+    * child, and a level-6 target gets copy just before it. Any other target gets a clone of
+    * original's paragraph, holding copy, before it.
     */
    static ContainerNode insertByKind(ContainerNode copy, ContainerNode original, ContainerNode target, CloneContext context) throws Exception {
       switch(classifyNode(target)) {
       case 0:
-         return ((ElementNode)target).prependChild(copy);
+         return ((ElementNode)target).appendChild(copy);
       case 1:
          return target.getParentNode().insertBefore(copy, target);
       case 2:

@@ -52,9 +52,10 @@ class FlowBox extends Box {
         return super.getApsProperty();
     }
 
+    /** The row's own height: its tallest cell (FrameMetrics.computeOffsetFor takes the row format's height as a minimum of it). */
     @Override
     int getTrailingSpace() throws Exception {
-        return ElementWidth.computeMargin(this);
+        return ElementWidth.maxSiblingExtent(this);
     }
 
     @Override

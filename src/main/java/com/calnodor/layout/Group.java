@@ -468,14 +468,14 @@ abstract class Group extends Part {
     }
 
     /**
-     * Recursive. Every child is assumed to be a Group, otherwise the cast fails.
+     * Recursive, down to the lines: the run boxes of a line are no groups and end the walk.
      */
     void clearExtra() {
         setExtra(null);
-        Group child = (Group) getFirst();
+        Group child = getFirst() instanceof Group ? (Group) getFirst() : null;
         while (child != null) {
             child.clearExtra();
-            child = (Group) child.getNextSibling();
+            child = child.getNextSibling() instanceof Group ? (Group) child.getNextSibling() : null;
         }
     }
 

@@ -40,8 +40,9 @@ public abstract class InlineStory extends NodeList2<ContainerNode> {
         return (ElementNode) getAncestorByType(8);
     }
 
+    /** The paragraphs directly in the story (DocumentBuilder adds a note's first paragraph here). */
     public NodeCollection getParagraphs() {
-        return listNodes(8, true);
+        return listNodes(8, false);
     }
 
     @Override

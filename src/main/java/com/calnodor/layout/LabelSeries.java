@@ -78,7 +78,7 @@ abstract class LabelSeries implements Cloneable {
         return getItems();
     }
 
-    /** The data labels of the group (slot 3), null when it has none. */
+    /** The data labels of the group (slot 3; SeriesFactory gives an empty set). */
     LabelSet getLabels() {
         return (LabelSet) properties.get(Integer.valueOf(3));
     }

@@ -352,8 +352,9 @@ class LayoutContext2 extends Chain {
       sizerInstance().computeColumns();
       retval = new int[sizerInstance().getColumnCount()];
       for (int i = 0; i < retval.length; i++) {
-        // Codes.toPixels converts the preferred width, and negative results are clamped to 0.
-        retval[i] = Math.max(0, Codes.toPixels(sizerInstance().getColumn(i).preferredWidth));
+        // The preferred width is in layout units (twips) like the cell widths it comes from;
+        // negative results are clamped to 0.
+        retval[i] = Math.max(0, sizerInstance().getColumn(i).preferredWidth);
       }
       // drop the sizer
       sizer = null;

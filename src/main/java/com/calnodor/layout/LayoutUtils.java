@@ -354,7 +354,9 @@ class LayoutUtils {
     private static long computeExtents(BoxNode b) throws Exception 
 	{
         DocumentFormat style = b.getTypeset().getStyle();
-        boolean noAbsolute = !needsAbsoluteOffset(b);
+        // Space before goes above a paragraph's first line only (as space after below its last,
+        // BoxNode.allowsSpaceAfter).
+        boolean noAbsolute = b.isFirstLine() && !needsAbsoluteOffset(b);
         int left = noAbsolute ? defaultValue(style.getPageHeight()) : 0;
 
 		if (noAbsolute)

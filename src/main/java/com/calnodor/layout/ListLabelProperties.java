@@ -98,7 +98,8 @@ public int getParagraphAttributeKey(int flag) {
 @Deprecated
 public Object getDirectParagraphAttribute(int flag) {
     ListLevel li = getListInfo();
-    return li != null ? li.getProperties().getValueAt(flag) : null;
+    // By key, as every ProtectionInfo (InlineRun.fetch asks for a run attribute, not a position).
+    return li != null ? li.getProperties().get(flag) : null;
 }
 
 @Override

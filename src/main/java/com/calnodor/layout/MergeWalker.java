@@ -63,6 +63,9 @@ class MergeWalker {
                     Object merged = event[0].getValue();
                     String text = merged == null ? "" : merged.toString();
                     if (!text.isEmpty()) {
+                        // The field's own switches format the value (\# for a number, \* case).
+                        text = ValueResult.format(field, merged instanceof Number
+                                ? new Fragment(((Number) merged).doubleValue()) : new TextSource(text));
                         String before = field.getFirstSwitch();
                         String after = field.getSecondSwitch();
                         text = (before != null ? before : "") + text + (after != null ? after : "");

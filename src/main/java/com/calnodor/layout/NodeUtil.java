@@ -185,12 +185,12 @@ class NodeUtil
      */
     static int classifyKind(Object o) {
         FloatStyle style = FloatStyle.fromAnchor(o);
-        ImageNode image = TypeCast.cast(o, ImageNode.class);
+        ImageNode image = TypeCast.tryCast(o, ImageNode.class);
         boolean inFrame;
         if(image != null) {
             inFrame = image.isInFrame();
         } else {
-            LayoutContext2 context = TypeCast.cast(o, LayoutContext2.class);
+            LayoutContext2 context = TypeCast.tryCast(o, LayoutContext2.class);
             inFrame = context != null && context.getFirstBlock().getFirstFlowBox().getParent().getPartType() == 16;
         }
         return !inFrame ? (!style.isEnabled() || isSuppressed((Element4)o) ? 1 : 3) : (!style.isEnabled() ? 2 : 4);

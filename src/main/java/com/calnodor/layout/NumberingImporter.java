@@ -28,13 +28,16 @@ class NumberingImporter {
     /**
      * Reads the list definitions and lists of the element named root: the DOCX numbering part
      * (abstractNum with abstractNumId, num with numId naming its abstractNumId) or a WordML
-     * w:lists element (listDef with listDefId, list with ilfo naming its ilst).
+     * w:lists element (listDef with listDefId, list with ilfo naming its ilst); a list's lvlOverride
+     * startOverride becomes a start override of that level (ListTemplate.getLevelOverrides).
      */
     static void readLists(ParseContext reader, String root) throws Exception {
         StyleElementReader part = reader.getReader();
         DocumentBase document = reader.getSection();
         HashMap<Integer, ListDefinition> definitions = new HashMap<Integer, ListDefinition>();
         ArrayList<int[]> lists = new ArrayList<int[]>();
+        // {index in lists, level, start} of each lvlOverride's startOverride.
+        ArrayList<int[]> startOverrides = new ArrayList<int[]>();
         while (part.nextElement(root)) {
             String element = part.currentName();
             if ("abstractNum".equals(element) || "listDef".equals(element)) {
@@ -46,6 +49,13 @@ class NumberingImporter {
                 while (part.nextElement(element)) {
                     if ("abstractNumId".equals(part.currentName()) || "ilst".equals(part.currentName())) {
                         abstractId = part.getIntValue();
+                    } else if ("lvlOverride".equals(part.currentName())) {
+                        int level = part.getIntAttribute("ilvl", 0);
+                        while (part.nextElement("lvlOverride")) {
+                            if ("startOverride".equals(part.currentName())) {
+                                startOverrides.add(new int[] {lists.size(), level, part.getIntValue()});
+                            }
+                        }
                     }
                 }
                 lists.add(new int[] {numId, abstractId});
@@ -71,6 +81,15 @@ class NumberingImporter {
                 added.put(definition, Integer.valueOf(definition.getId()));
             }
             templates.get(i).setDefinitionId(definition.getId());
+        }
+        for (int[] start : startOverrides) {
+            ListDefinition definition = templates.get(start[0]).getDefinition();
+            if (definition != null && start[1] >= 0 && start[1] < definition.getLevels().size()) {
+                ListLevelOverride override = new ListLevelOverride(definition.getLevels().get(start[1]));
+                override.hasStartOverride = true;
+                override.startAt = start[2];
+                templates.get(start[0]).getLevelOverrides().add(override);
+            }
         }
     }
 

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 class OffsetMapper {
     private final ArrayList<ContainerNode> leaves = new ArrayList<ContainerNode>();
     private final ArrayList<Integer> starts = new ArrayList<Integer>();
+    /** The leaves' text lengths when the map was made. */
+    private final ArrayList<Integer> lengths = new ArrayList<Integer>();
     private int length;
 
     OffsetMapper(ContainerNode anchor) {
@@ -26,6 +28,7 @@ class OffsetMapper {
         } else {
             this.leaves.add(node);
             this.starts.add(Integer.valueOf(this.length));
+            this.lengths.add(Integer.valueOf(node.getTextLength()));
             this.length += node.getTextLength();
         }
     }
@@ -53,8 +56,21 @@ class OffsetMapper {
         return this.leaves.isEmpty() ? null : this.leaves.get(indexOf(offset));
     }
 
-    /** The offset of the character within the text of nodeAt(offset). */
+    /**
+     * Where the text of nodeAt(offset) starts now in the node's text, after the replacements made
+     * so far in the leaves before it (FindReplaceOperation takes the match's place in that leaf as
+     * offset, plus the change so far, less this).
+     */
     int toTextOffset(int offset) {
-        return this.leaves.isEmpty() ? offset : offset - this.starts.get(indexOf(offset)).intValue();
+        if (this.leaves.isEmpty()) {
+            return 0;
+        }
+        int index = indexOf(offset);
+        int start = this.starts.get(index).intValue();
+        for (int i = 0; i < index; i++) {
+            ContainerNode leaf = this.leaves.get(i);
+            start += (leaf.getParentNode() == null ? 0 : leaf.getTextLength()) - this.lengths.get(i).intValue();
+        }
+        return start;
     }
 }

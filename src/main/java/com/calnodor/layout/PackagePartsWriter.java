@@ -75,6 +75,14 @@ class PackagePartsWriter {
                 out.startElement("w:num");
                 out.writeAttribute("w:numId", Integer.valueOf(list.getId()));
                 out.writeElementWithAttributes("w:abstractNumId", "w:val", Integer.valueOf(list.getDefinitionId()));
+                for (ListLevelOverride override : list.getLevelOverrides()) {
+                    if (override.hasStartOverride) {
+                        out.startElement("w:lvlOverride");
+                        out.writeAttribute("w:ilvl", Integer.valueOf(override.getLevel().getLevelNumber()));
+                        out.writeElementWithAttributes("w:startOverride", "w:val", Integer.valueOf(override.startAt));
+                        out.endElement("w:lvlOverride");
+                    }
+                }
                 out.endElement("w:num");
             }
         }

@@ -421,8 +421,8 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 	}
 
 	/**
-	 * A DOCX drawing (w:drawing): its picture becomes an inline picture shape, added to the current
-	 * node and returned for indexing (see readPicture). Other drawings (charts, shapes, WordML) have
+	 * A DOCX drawing (w:drawing): its picture, chart or text box becomes an inline shape, added to the current
+	 * node and returned for indexing (see readPicture). Other drawings (shapes, WordML) have
 	 * no reader here: an empty picture, which no story holds, stands for them.
 	 */
 	@Override
@@ -437,19 +437,25 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 	/**
 	 * The picture of the DrawingML (w:drawing) or VML (w:pict, w:object) element the reader stands
 	 * on: the image part its a:blip r:embed or v:imagedata r:id names, sized by wp:extent (EMU) or
-	 * the VML shape's style (width/height in pt, in, px); null when it holds no image part.
+	 * the VML shape's style (width/height in pt, in, px); or its chart or text box, sized the same way;
+	 * null when it holds none of them.
 	 */
 	AutoShape readPicture() throws Exception {
-		String[] found = new String[4];
+		String[] found = new String[5];
+		chart = null;
+		textBox = null;
 		readDrawingTree(getReader(), getReader().currentName(), found);
 		String part = found[2] != null && getReader() instanceof PartReader
 				? ((PartReader) getReader()).getRelationshipTable().resolve(found[2]) : null;
 		app.stream.PackagePart image = part != null && this instanceof XmlReader
 				? ((XmlReader) this).getParentPackage().getPartByName(part) : null;
-		if (image == null)
+		if (image == null && chart == null && textBox == null)
 			return null;
-		AutoShape picture = new AutoShape(getSection(), 75);
-		picture.getGeometry().setImage(Strings.toByteArray((app.stream.MemoryStream) image.getStream()));
+		AutoShape picture = image != null ? new AutoShape(getSection(), 75) : chart != null ? chart : textBox;
+		if (image != null)
+			picture.getGeometry().setImage(Strings.toByteArray((app.stream.MemoryStream) image.getStream()));
+		if (found[4] != null && !found[4].isEmpty())
+			picture.setDescription(found[4]);
 		if (found[0] != null)
 			picture.setSize(Long.parseLong(found[0]) / 12700.0, Long.parseLong(found[1]) / 12700.0);
 		else
@@ -467,8 +473,19 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 		return "in".equals(m.group(2)) ? value * 72 : "px".equals(m.group(2)) ? value * 0.75 : value;
 	}
 
-	/** Finds the extent (cx, cy), the image's relationship id and the VML shape's style anywhere in the element. */
-	private static void readDrawingTree(StyleElementReader reader, String name, String[] found) {
+	/** The chart shape ChartReader.readChart read from the drawing readPicture walks, null when none. */
+	private AutoShape chart;
+
+	/** The text box shape read from the drawing readPicture walks, null when none. */
+	private AutoShape textBox;
+
+	/**
+	 * Finds the extent (cx, cy), the image's relationship id, the VML shape's style and the alternative text
+	 * (wp:docPr descr, v:shape alt) anywhere in the element;
+	 * a chart graphic (c:chart r:id) is read from its chart part (ChartReader.readChart), a text box's
+	 * content (w:txbxContent) into a text box shape.
+	 */
+	private void readDrawingTree(StyleElementReader reader, String name, String[] found) throws Exception {
 		while (reader.nextElement(name)) {
 			String child = reader.currentName();
 			if ("extent".equals(child) && found[0] == null) {
@@ -478,9 +495,23 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 				found[2] = reader.getAttribute("embed", "");
 			} else if ("imagedata".equals(child)) {
 				found[2] = reader.getAttribute("id", "");
+			} else if ("docPr".equals(child)) {
+				found[4] = reader.getAttribute("descr", "");
+			} else if ("chart".equals(child) && this instanceof XmlReader) {
+				chart = ChartReader.readChart((XmlReader) this);
+			} else if ("txbxContent".equals(child) && this instanceof XmlReader) {
+				// A text box (VML v:textbox, DrawingML wps:txbx): its paragraphs are read into the shape.
+				textBox = new AutoShape(getSection(), 202);
+				pushNode(textBox);
+				while (reader.nextElement("txbxContent"))
+					BodyParser.parseElement(this);
+				closeNode(textBox.getNodeType());
+				textBox.remove();
 			} else {
-				if ("shape".equals(child) && found[3] == null)
+				if ("shape".equals(child) && found[3] == null) {
 					found[3] = reader.getAttribute("style", "");
+					found[4] = reader.getAttribute("alt", "");
+				}
 				readDrawingTree(reader, child, found);
 			}
 		}

@@ -2,10 +2,10 @@ package com.calnodor.layout;
 
 /**
  * Lays out the parts one pass of an editor's layout loop reaches (EditorBase.runLoop). A column of
- * a page is sized on its page (ColumnPart.alignRow), its lines are wrapped (LineWrapper) and its
- * table rows laid out (LayoutPass) top down, and the line or row that passes the column's bottom,
- * or the line after a page break, starts a new column on a new page with the parts that follow;
- * the loop then reaches that column.
+ * a page is sized on its page (ColumnPart.alignRow), its lines are wrapped (LineWrapper) top down,
+ * and the line that passes the column's bottom goes on with the lines that follow in the next
+ * column of the page, or on a new page; the first line of a paragraph with page break before, or
+ * the line after a page break, goes on a new page. The loop then reaches that column.
  */
 class PartCollector {
 
@@ -17,33 +17,103 @@ class PartCollector {
 
     private static void layoutColumn(ColumnPart column) throws Exception {
         column.layoutNode().isTopLevelFlow();
-        column.alignRow();
+        // The row head places all the columns of its row (the page's text columns).
+        column.rowHead().alignRow();
         int limit = column.getRightMargin();
         for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
-            int bottom;
-            boolean pageBreak = false;
-            if (p instanceof BoxNode) {
-                BoxNode line = (BoxNode) p;
-                new LineWrapper().start(line, Integer.MIN_VALUE);
-                bottom = line.getDescent() + line.getFlagsField();
-                pageBreak = NodeKinds.isPageBreak(line.getLastMark().isTopLevelFlow());
-            } else if (p instanceof FlowBox) {
-                // A table row: its cells are laid out side by side (LayoutPass).
-                LayoutPass.layoutBox((FlowBox) p);
-                bottom = p.getDescent() + p.getHeight();
-            } else {
+            if (!(p instanceof BoxNode)) {
                 continue;
             }
-            boolean overflow = p != column.getFirst() && bottom > limit;
-            Part rest = overflow ? p : p.getNextSibling();
+            BoxNode line = (BoxNode) p;
+            // A paragraph with page break before (1060, DocumentFormat.isStrikethrough) starts
+            // a page unless it is the first thing on it.
+            boolean breakBefore = p != column.getFirst() && line.isFirstLine()
+                    && line.getTypeset().getStyle() != null && line.getTypeset().getStyle().isStrikethrough();
+            if (!breakBefore) {
+                new LineWrapper().start(line, Integer.MIN_VALUE);
+            }
+            boolean overflow = breakBefore || p != column.getFirst() && line.getDescent() + line.getFlagsField() > limit;
+            boolean pageBreak = !overflow && NodeKinds.isPageBreak(line.getLastMark().isTopLevelFlow());
+            Part rest = overflow ? (breakBefore ? line : keptWith(column, line)) : line.getNextSibling();
             if ((overflow || pageBreak) && rest != null) {
-                ColumnPart next = (ColumnPart) column.shallowCopy();
-                next.setRowHead(next);
-                column.getEditor().splitPart(column, column.prevSibling, next, true);
-                rest.moveAllInto(next);
+                rest.moveAllInto(overflow && !breakBefore ? nextColumn(column) : newPage(column));
                 break;
             }
         }
         column.setLaidOut(true);
+    }
+
+    /**
+     * The first line that goes on with a line that does not fit: the paragraph's first line when
+     * its lines are kept together (1040, DocumentFormat.isItalic), with widow control (1470,
+     * isShadow) the first line too when the line is the second and the line before when it is
+     * the last, and the first line of a paragraph kept with the next one (1050, isUnderline) when
+     * the line begins the next; never the column's first line.
+     */
+    private static Part keptWith(ColumnPart column, BoxNode line) throws Exception {
+        BoxNode rest = line;
+        BoxNode first = firstLineOf(column, rest);
+        DocumentFormat style = rest.getTypeset().getStyle();
+        if (style != null && style.isItalic()) {
+            rest = first;
+        } else if (style != null && style.isShadow() && rest != first) {
+            BoxNode before = rest.getPreviousLine();
+            if (before == first || rest.allowsSpaceAfter() && before.getPreviousLine() == first) {
+                rest = first;
+            } else if (rest.allowsSpaceAfter()) {
+                rest = before;
+            }
+        }
+        while (rest == firstLineOf(column, rest) && rest.getPreviousLine() != null) {
+            BoxNode before = rest.getPreviousLine();
+            DocumentFormat previous = before.getTypeset().getStyle();
+            if (previous == null || !previous.isUnderline()) {
+                break;
+            }
+            rest = firstLineOf(column, before);
+        }
+        return rest == column.getFirst() ? line : rest;
+    }
+
+    /** The first line of the line's paragraph in the column. */
+    private static BoxNode firstLineOf(ColumnPart column, BoxNode line) {
+        BoxNode first = line;
+        while (first != column.getFirst() && first.getPreviousLine() != null
+                && first.getPreviousLine().getTypeset() == line.getTypeset()) {
+            first = first.getPreviousLine();
+        }
+        return first;
+    }
+
+    /** The next empty column of the column's row (prevInRow: the raw link runs forward), else a new page's first. */
+    private static ColumnPart nextColumn(ColumnPart column) throws Exception {
+        ColumnPart following = column.prevInRow();
+        if (following != null && following.rowHead() == column.rowHead() && following.isFirst()) {
+            return following;
+        }
+        return newPage(column);
+    }
+
+    /**
+     * A new page after the column's: a copy of its row (the same columns), each copy linked after
+     * the last (EditorBase.splitPart); the row head's copy gets a page of its own
+     * (Sheet.resolveNode), the others join it. Returns the first column of the new page.
+     */
+    private static ColumnPart newPage(ColumnPart column) throws Exception {
+        ColumnPart last = column;
+        while (last.prevInRow() != null && last.prevInRow().rowHead() == column.rowHead()) {
+            last = last.prevInRow();
+        }
+        ColumnPart head = null;
+        for (ColumnPart c = column.rowHead(); c != null && c.rowHead() == column.rowHead(); c = c.prevInRow()) {
+            ColumnPart copy = (ColumnPart) c.shallowCopy();
+            copy.setRowHead(head == null ? copy : head);
+            last.getEditor().splitPart(last, last.prevSibling, copy, true);
+            last = copy;
+            if (head == null) {
+                head = copy;
+            }
+        }
+        return head;
     }
 }

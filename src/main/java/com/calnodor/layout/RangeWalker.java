@@ -81,7 +81,15 @@ class RangeWalker {
         while (root != null && !contains(root, end)) {
             root = root.getParentNode();
         }
-        if (root != null) {
+        if (root instanceof NodeList2 && !isFullyCovered(root)) {
+            // The common ancestor only holds the range: its children in the range are walked.
+            ContainerNode child = ((NodeList2) root).getFirstChild();
+            while (child != null) {
+                ContainerNode next = child.getNextSibling();
+                visit(child);
+                child = next;
+            }
+        } else if (root != null) {
             visit(root);
         }
     }

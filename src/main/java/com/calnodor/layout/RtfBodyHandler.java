@@ -204,7 +204,7 @@ class RtfBodyHandler extends ControlHandler {
      * A character formatting word changes the run formatting of the current state (keys as the DOC
      * reader's CharacterPropertyReader and the DOCX RunPropertyReader: bold 60, italic 70, strike 80,
      * small caps 110, caps 120, hidden 130, underline 140, colour 160, size 190 in half-points, vertical
-     * alignment 210 (0 baseline, 1 superscript, 2 subscript), font 230). False for any other word.
+     * alignment 210 (0 baseline, 1 superscript, 2 subscript), font 230, double strike 300). False for any other word.
      */
     static boolean applyRunWord(RtfParserState state, ParagraphProperties run, ControlReader word) {
         switch (word.getKeyword()) {
@@ -240,6 +240,15 @@ class RtfBodyHandler extends ControlHandler {
                 return true;
             case "\\ul":
                 run.setUnderlineMode(word.isEnabled() ? 1 : 0);
+                return true;
+            case "\\ulw":
+            case "\\uldb":
+            case "\\uld":
+                // The underline kinds as RtfRunFormatter writes them: 2 words, 3 double, 4 dotted.
+                run.setUnderlineMode(word.isEnabled() ? 2 + java.util.Arrays.asList("\\ulw", "\\uldb", "\\uld").indexOf(word.getKeyword()) : 0);
+                return true;
+            case "\\striked":
+                run.put(300, Boolean.valueOf(word.isEnabled()));
                 return true;
             case "\\ulnone":
                 run.setUnderlineMode(0);
@@ -354,6 +363,10 @@ class RtfBodyHandler extends ControlHandler {
                 return new RtfStyleSheetHandler(state);
             case ControlTable.LIST_TABLE:
                 return new RtfListTableHandler(state);
+            case ControlTable.SHAPE:
+                return new ShapeHandler(state);
+            case ControlTable.BOOKMARK:
+                return new BookmarkHandler(state, "\\bkmkstart".equals(keyword.getKeyword()));
             case ControlTable.IGNORED:
                 // Information, revision and file tables: not read.
                 return new ControlHandler(state) {
@@ -372,8 +385,65 @@ class RtfBodyHandler extends ControlHandler {
             state.getWriter().closeBlock();
         } else if (story == DOCUMENT) {
             state.getWriter().flushParagraph();
+            // As the DOC reader drops a list beyond the document's lists (DocumentReader.endParagraph), a \lsN
+            // that no list override table defined names no list.
+            for (Object node : state.getDocument().listNodes(8, true)) {
+                CharProperties format = ((ElementNode) node).getParagraphFormat();
+                if (format.getListId() != 0 && state.getDocument().getLists().getById(format.getListId()) == null) {
+                    format.remove(1120);
+                }
+            }
         } else if (story == FIELD) {
             state.getWriter().processControl();
+        }
+    }
+
+    /** A bookmark's start or end: its name is the group's text; the mark goes in where the group stands. */
+    private static final class BookmarkHandler extends ControlHandler {
+        private final RtfParserState state;
+        private final boolean start;
+        private final StringBuilder name = new StringBuilder();
+
+        BookmarkHandler(RtfParserState state, boolean start) {
+            super(state);
+            this.state = state;
+            this.start = start;
+        }
+
+        @Override
+        void handleText(ControlReader text) throws Exception {
+            name.append(text.getText());
+        }
+
+        @Override
+        void end() throws Exception {
+            String value = name.toString().trim();
+            if (value.isEmpty()) {
+                return;
+            }
+            if (start) {
+                state.getWriter().addMarker(new NamedShapeOption(state.getDocument(), value));
+            } else {
+                state.getWriter().addRef(new NamedFieldNode(state.getDocument(), value));
+            }
+        }
+    }
+
+    /**
+     * A drawing shape ({\shp{\*\shpinst ...}}, Word's floating picture): of its properties only the picture
+     * ({\sp{\sn pib}{\sv {\pict ...}}}) is read, and it goes in where the shape is anchored, inline.
+     */
+    private static final class ShapeHandler extends ControlHandler {
+        private final RtfParserState state;
+
+        ShapeHandler(RtfParserState state) {
+            super(state);
+            this.state = state;
+        }
+
+        @Override
+        ControlHandler createChild(ControlToken keyword) throws Exception {
+            return keyword.getCode() == 99 ? new PictureGroup(state) : null;
         }
     }
 }

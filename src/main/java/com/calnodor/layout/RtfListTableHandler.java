@@ -3,7 +3,8 @@ package com.calnodor.layout;
 import java.util.LinkedHashMap;
 
 /**
- * The list table (\listtable: each {\list} with its nine {\listlevel} groups and its \listid) and the
+ * The list table (\listtable: each {\list} with its nine {\listlevel} groups (number style, start, text,
+ * indents, label font) and its \listid) and the
  * list override table (\listoverridetable: each {\listoverride} joins a \listid to the \lsN that
  * paragraphs name), as PreambleWriter writes them. As the DOC reader's ListReader numbers them, list N
  * is the list whose id is the \ls number (RtfParagraphHandler stores \lsN under 1120 as it is) and
@@ -73,6 +74,12 @@ class RtfListTableHandler extends ControlHandler {
             case "\\fi":
                 if (current != null) {
                     current.getParagraphFormat().setFirstIndent(word.getParameter());
+                }
+                break;
+            case "\\f":
+                // The label's font (a bullet's Symbol or Wingdings), as PreambleWriter writes the level's run format.
+                if (current != null && state.getFontName(word.getParameter()) != null) {
+                    current.getRunProperties().setFontName(state.getFontName(word.getParameter()));
                 }
                 break;
             default:

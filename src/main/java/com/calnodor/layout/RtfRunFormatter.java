@@ -4,9 +4,9 @@ import app.stream.ResultValue;
 
 /**
  * Writes run formatting (a ParagraphProperties set) as RTF character control words: character style
- * (50, not for marks), bold (60), italic (70), strike (80), double strike (300), all caps (120),
+ * (50, not for marks), bold (60), italic (70), strike (80), double strike (300), small caps (110), all caps (120),
  * hidden (130), underline (140), spacing (150), color (160), size (190), raised position (200),
- * font (230), scale (290), super/subscript (310), complex script (265) and language (480).
+ * font (230), scale (290), super/subscript (210, as the readers keep w:vertAlign / \super \sub), complex script (265) and language (480).
  */
 class RtfRunFormatter {
     private final RtfContext context;
@@ -42,6 +42,7 @@ class RtfRunFormatter {
         out.writeKeyword("\\strike", isOn(rprop.get(80)));
         out.writeKeyword("\\striked1", isOn(rprop.get(300)));
         out.writeKeyword("\\caps", isOn(rprop.get(120)));
+        out.writeKeyword("\\scaps", isOn(rprop.get(110)));
         out.writeKeyword("\\v", isOn(rprop.get(130)));
         out.writeKeyword("\\rtlch", isOn(rprop.get(265)));
         writeUnderline(out, rprop.getUnderline());
@@ -59,7 +60,7 @@ class RtfRunFormatter {
         } else if (position < 0) {
             out.writeKeyword("\\dn", -position);
         }
-        Object vertical = rprop.get(310);
+        Object vertical = rprop.get(210);
         if (vertical instanceof Integer) {
             int value = ((Integer) vertical).intValue();
             out.writeKeyword("\\super", value == 1);

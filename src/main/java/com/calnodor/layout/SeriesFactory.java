@@ -2,8 +2,9 @@ package com.calnodor.layout;
 
 /**
  * Makes the group of a chart type (ChartReader's type number) with the settings a chart part may
- * leave out: the line formats (slots 4, 6, 8), the band formats (34), grouping (12), bar direction
- * (15), bar shape (16), gap width (10), overlap (11), scatter, radar and split styles.
+ * leave out: the data labels (slot 3, none), the line formats (slots 4, 6, 8), the band formats (34), grouping (12), bar direction
+ * (15), bar shape (16), gap depth (10), gap width (11), overlap (17), scatter, radar and split styles
+ * (the slots ChartReader.readChartType fills).
  */
 final class SeriesFactory {
     private SeriesFactory() {
@@ -14,7 +15,7 @@ final class SeriesFactory {
         switch (type) {
             case 0:
             case 1:
-                series = new ScatterSeries();
+                series = new XYLabelSeries();
                 break;
             case 2:
             case 3:
@@ -46,6 +47,7 @@ final class SeriesFactory {
         }
         series.setType(type);
         app.stream.Table slots = series.getStyles();
+        slots.put(3, new LabelSet());
         slots.put(4, new SeriesStyle());
         slots.put(6, new SeriesStyle());
         slots.put(8, new SeriesStyle());
@@ -54,7 +56,8 @@ final class SeriesFactory {
         slots.put(15, Integer.valueOf(1));
         slots.put(16, Integer.valueOf(0));
         slots.put(10, Integer.valueOf(150));
-        slots.put(11, Integer.valueOf(0));
+        slots.put(11, Integer.valueOf(150));
+        slots.put(17, Integer.valueOf(0));
         slots.put(28, Integer.valueOf(1));
         slots.put(31, Integer.valueOf(0));
         slots.put(32, Integer.valueOf(0));

@@ -246,6 +246,14 @@ class ShapeRenderer extends NodeRenderer {
 
       RenderResult renderResult = new RenderResult(result);
       this.finishRender(info, context, renderResult, collectOutline);
+      if (shape.hasChart() && ((ChartSpec) shape.getSpec()).getChart() != null) {
+         // A chart object draws its chart over its frame, laid out in the shape's size.
+         ChartArea area = ((ChartSpec) shape.getSpec()).getChart();
+         float width = SizeCodec.width(this.state.getBoundsSize()), height = SizeCodec.height(this.state.getBoundsSize());
+         ChartOptions options = new ChartOptions(width, height, area.getPlotArea().getSeries().size());
+         new ChartLayouter(area, options, new Rect(0f, 0f, width, height)).layout();
+         result.add((Drawable) options.getRoot());
+      }
       renderResult.setInfo(info);
       this.putRendered(info.getNode(), renderResult);
       return result;

@@ -11,6 +11,7 @@ class StrictRunPropertyReader {
     private static final NameIndex strictTags = new NameIndex("bCs", "iCs", "szCs", "rFonts");
     private static final NameIndex fontAttributes = new NameIndex("ascii", "hAnsi", "eastAsia", "cs");
     private static final int[] fontKeys = {230, 240, 235, 270};
+    private static final NameIndex themeAttributes = new NameIndex("asciiTheme", "hAnsiTheme", "eastAsiaTheme", "cstheme");
 
     private StrictRunPropertyReader() {
     }
@@ -29,7 +30,7 @@ class StrictRunPropertyReader {
                     props.put(350, Integer.valueOf(reader.getIntValue()));
                     break;
                 case 3:
-                    readFonts(reader, props);
+                    readFonts(reader, props, ctx.getSection().getTheme());
                     break;
                 default:
                     RunPropertyReader.readRunProperty(ctx, props);
@@ -38,12 +39,29 @@ class StrictRunPropertyReader {
         }
     }
 
-    /** The font names of rFonts; theme fonts and the hint are not kept. */
+    /**
+     * The font names of rFonts. A theme font (asciiTheme, hAnsiTheme, eastAsiaTheme, cstheme: major*
+     * or minor*) is taken as the theme's major or minor font by name, and wins over the plain name as
+     * in Word; the hint is not kept.
+     */
     static void readFonts(StyleElementReader reader, ParagraphProperties props) {
+        readFonts(reader, props, null);
+    }
+
+    static void readFonts(StyleElementReader reader, ParagraphProperties props, ColorRef theme) {
+        java.util.Set<Integer> themed = new java.util.HashSet<Integer>();
         while (reader.moveToNextAttribute()) {
-            int index = fontAttributes.indexOf(reader.currentName());
-            if (index >= 0 && index < fontKeys.length && !reader.getTextValue().isEmpty()) {
-                props.put(fontKeys[index], reader.getTextValue());
+            String name = reader.currentName();
+            int index = themeAttributes.indexOf(name);
+            String value = reader.getTextValue();
+            if (index >= 0 && theme != null && !value.isEmpty()) {
+                props.put(fontKeys[index], value.startsWith("major") ? theme.getMajorFont() : theme.getMinorFont());
+                themed.add(Integer.valueOf(index));
+                continue;
+            }
+            index = fontAttributes.indexOf(name);
+            if (index >= 0 && index < fontKeys.length && !value.isEmpty() && !themed.contains(Integer.valueOf(index))) {
+                props.put(fontKeys[index], value);
             }
         }
     }

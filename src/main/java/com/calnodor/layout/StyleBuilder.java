@@ -193,7 +193,14 @@ class StyleBuilder
                     result.setMarginLeft(Codes.convert(arg.getWidth()));
                     result.setPageWidth(arg.getHeight());
                     break;
-                } 
+                }
+                // The readers store the line spacing as its value (1180) and rule (1190) apart.
+                case ParagraphBox.LINE_SPACING:
+                    result.setMarginLeft(Codes.convert(((Integer) value).intValue()));
+                    break;
+                case ParagraphBox.LINE_SPACING_RULE:
+                    result.setPageWidth(((Integer) value).intValue());
+                    break;
             }
         }
         // These steps run after the loop because they rely on values gathered in it: the join

@@ -9,8 +9,15 @@ class ValueResult extends FieldOperation {
         this.text = text;
     }
 
-    ValueResult(ContentBlock field, Value value) {
-        this(field, value.asString());
+    /** The value as the field's switches format it (\# number picture, \* case and number styles). */
+    ValueResult(ContentBlock field, Value value) throws Exception {
+        this(field, format(field, value));
+    }
+
+    static String format(ContentBlock field, Value value) throws Exception {
+        String[] result = { value.asString() };
+        field.getFormatInfo().resolve(value, result);
+        return result[0];
     }
 
     @Override

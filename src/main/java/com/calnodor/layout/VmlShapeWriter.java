@@ -21,6 +21,9 @@ final class VmlShapeWriter {
             out.writeAttribute("type", "#_x0000_t" + shape.getShapeType());
         }
         out.writeAttribute("style", style(shape));
+        if (!group && shape.getDescription() != null && !shape.getDescription().isEmpty()) {
+            out.writeAttribute("alt", shape.getDescription());
+        }
         if (group) {
             out.writeAttribute("coordsize", Math.round(shape.getWidth() * 20) + "," + Math.round(shape.getHeight() * 20));
             return;

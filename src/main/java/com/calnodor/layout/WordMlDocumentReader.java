@@ -53,7 +53,8 @@ class WordMlDocumentReader extends ParseContext {
     }
 
     void read() throws Exception {
-        // Taken from the root element before its children are visited.
+        // Taken from the root element before its children are visited (the reader is moved onto it).
+        reader.moveToContent();
         setSuppressed("preserve".equals(reader.getStringAttrOr("space", "")));
         while (reader.nextElement("wordDocument")) {
             switch (topLevelTags.indexOf(reader.currentName())) {

@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-class ScatterSeries extends LabelSeries implements AxisSource
+class XYLabelSeries extends LabelSeries implements AxisSource
 {
     @Override
     int getKind() {

@@ -346,7 +346,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
 
     /** The part a relationship of the current part leads to, null when there is none. */
     Object lookupPart(String rId) {
-        return getRelationship(rId);
+        return findRelationship(rId);
     }
 
     /** Same as resolveTarget: the target of a relationship (such as a linked workbook). */
@@ -513,6 +513,9 @@ abstract class XmlReader extends ParseContext implements ImportSource {
 
     PartReader createPartReader(String resolveType) throws Exception {
         PackagePart part = findPart(relationships, resolveType);
+        if (part == null) // a Strict package names the same relationship types in its own namespace
+            part = findPart(relationships, resolveType.replace("http://schemas.openxmlformats.org/officeDocument/2006/relationships/",
+                    "http://purl.oclc.org/ooxml/officeDocument/relationships/"));
 
         if (part == null)
             return null;

@@ -49,8 +49,12 @@ class DocToDocxTest {
     }
 
     static String documentXml(Path docx) throws Exception {
+        return part(docx, "word/document.xml");
+    }
+
+    static String part(Path docx, String name) throws Exception {
         try (ZipFile zip = new ZipFile(docx.toFile())) {
-            return new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            return new String(zip.getInputStream(zip.getEntry(name)).readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -93,12 +97,13 @@ class DocToDocxTest {
 
     /**
      * Formatting that travels in sprms and tables of the DOC file (style istd, indents, LSPD line spacing,
-     * fonts by their SttbfFfn index, sub/superscript, small caps...) gives the same DOCX through DOC as directly.
+     * fonts by their SttbfFfn index in runs and styles, sub/superscript, small caps...) gives the same DOCX
+     * through DOC as directly.
      */
     @Test
     void formattingIsTheSameThroughDoc(@TempDir Path folder) throws Exception {
         String rtf = "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}{\\f1 Times New Roman;}{\\f2 Courier New;}}{\\colortbl;\\red255\\green0\\blue0;}"
-                + "{\\stylesheet{\\s0 Normal;}{\\s1\\b\\fs32 heading 1;}}\\pard\\s1 Heading\\par"
+                + "{\\stylesheet{\\s0 Normal;}{\\s1\\b\\f2\\fs32 heading 1;}}\\pard\\s1 Heading\\par"
                 + "\\pard\\qj\\li720\\ri360\\fi-360\\sb120\\sa240\\sl360\\slmult1 {\\f1\\fs28\\cf1 times} {\\f2\\ul courier} {\\super sup}{\\sub sub}"
                 + "{\\scaps sc}{\\strike st}\\par\\pard\\sl-300\\slmult0\\keepn exactly\\par}";
         Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
@@ -109,6 +114,7 @@ class DocToDocxTest {
         String direct = documentXml(folder.resolve("direct.docx"));
         assertTrue(direct.contains("Courier New") && direct.contains("smallCaps") && direct.contains("w:lineRule=\"exact\""), direct);
         assertEquals(direct, documentXml(folder.resolve("viaDoc.docx")));
+        assertEquals(part(folder.resolve("direct.docx"), "word/styles.xml"), part(folder.resolve("viaDoc.docx"), "word/styles.xml"));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.calnodor.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -55,6 +56,87 @@ class DocumentBuildTest {
         new DocumentBuilder(document).writeText("^");
 
         assertEquals("^<one [two three\f", document.getText());
+    }
+
+    @Test
+    void checkBoxContentControlShowsItsState() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Done ");
+        Section2 box = new Section2(document, 13, 1);
+        builder.insertNode(box);
+        assertEquals("Done \u2610\f", document.getText());
+
+        box.setChecked(true);
+
+        assertTrue(box.isChecked());
+        assertEquals("Done \u2612\f", document.getText());
+        assertEquals(1, document.getChildNodes(28, true).getCount());
+        // A check box cannot stand at row level.
+        assertThrows(IllegalArgumentException.class, () -> new Section2(document, 13, 3));
+    }
+
+    @Test
+    void findAndReplaceWorksAcrossParagraphsAndLengths() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("Hello World, World!");
+        builder.writeText("Second World");
+
+        int replaced = document.getNodeCursor().find(new app.stream.Regex("World"), args -> {
+            args.setReplacement("Earth!!");
+            // The first match is skipped.
+            return args.getOffset() == 6 ? 1 : 0;
+        }, true);
+
+        assertEquals(2, replaced);
+        assertEquals("Hello World, Earth!!!\rSecond Earth!!\f", document.getText());
+    }
+
+    @Test
+    void anotherDocumentGoesInAtTheCursorAndACopyStandsApart() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Main");
+        Document2 other = new Document2();
+        new DocumentBuilder(other).writeText("Inside");
+
+        builder.moveToDocumentStart();
+        builder.createNodeAt(other, 0);
+        document.insertFrom(other, 0);
+        Document2 copy = document.duplicate();
+        new DocumentBuilder(copy).writeText("X");
+
+        assertEquals("Inside\rMain\fInside\f", document.getText());
+        assertEquals("XInside\rMain\fInside\f", copy.getText());
+        assertEquals(16, document.measureTextLength());
+    }
+
+    @Test
+    void footnoteHoldsItsOwnParagraph() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Claim");
+        Footnote note = builder.insertSymbol(0, "source");
+
+        assertEquals(1, document.getChildNodes(20, true).getCount());
+        assertEquals(1, note.getParagraphs().getCount());
+        assertEquals("Claim\u0002 source\r\f", document.getText());
+    }
+
+    @Test
+    void comparingRecordsTrackedChangesThatAcceptingApplies() throws Exception {
+        Document2 document = new Document2();
+        new DocumentBuilder(document).writeText("abc two");
+        Document2 other = new Document2();
+        new DocumentBuilder(other).writeText("abc three!");
+
+        document.compare(other, "me", new java.util.Date());
+
+        // The deleted "wo" stays as a tracked deletion next to the inserted text.
+        assertEquals("abc twohree!\f", document.getText());
+        document.acceptAllRevisions();
+        assertEquals("abc three!\f", document.getText());
     }
 
     @Test

@@ -18,12 +18,14 @@ class FieldUpdateTest {
         builder.writeLine("!");
         builder.writeText("To ");
         ContentBlock ref = builder.insertFieldText("REF who");
+        ContentBlock upper = builder.insertFieldText("REF who \\* Upper");
 
         document.updateFields();
         document.updateFields();
 
         assertEquals("World", ref.getResultText());
-        assertEquals("Hello World!\rTo \u0013REF who\u0014World\u0015\f", document.getText());
+        assertEquals("WORLD", upper.getResultText());
+        assertEquals("Hello World!\rTo \u0013REF who\u0014World\u0015\u0013REF who \\* Upper\u0014WORLD\u0015\f", document.getText());
     }
 
     @Test
@@ -57,6 +59,22 @@ class FieldUpdateTest {
 
         assertEquals("\rApple, 1", index.getResultText());
         assertEquals("Fruit\u0013XE \"Apple\"\u0014\u0015\r\u0013INDEX\u0014\rApple, 1\u0015tail\f", document.getText());
+    }
+
+    @Test
+    void tableOfContentsListsTheHeadingsWithTheirPages() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        ContentBlock toc = builder.insertTableOfContents("\\o \"1-3\"");
+        builder.writeLine("");
+        builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(1, true).getIstd());
+        builder.writeLine("Chapter One");
+        builder.getParagraphFormat().setStyleIndex(0);
+        builder.writeText("body text");
+
+        document.updateFields();
+
+        assertEquals("\rChapter One\t\u0013 PAGEREF _Toc1 \\h \u00141\u0015", toc.getResultText());
     }
 
     @Test

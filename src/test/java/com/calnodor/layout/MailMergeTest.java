@@ -43,14 +43,14 @@ class MailMergeTest {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
         builder.writeText("Dear ");
-        builder.insertFieldText("MERGEFIELD Name");
-        builder.insertFieldText("MERGEFIELD Id \\b \" #\"");
+        builder.insertFieldText("MERGEFIELD Name \\* Upper");
+        builder.insertFieldText("MERGEFIELD Id \\b \" #\" \\# 00");
 
         int merged = document.getMergeSession().execute(people());
 
         assertEquals(3, merged);
         assertEquals(3, document.getSections().getCount());
-        assertEquals("Dear Ann #1\fDear Bob #2\fDear Cy #3\f", results(document));
+        assertEquals("Dear ANN #01\fDear BOB #02\fDear CY #03\f", results(document));
     }
 
     @Test
@@ -69,6 +69,52 @@ class MailMergeTest {
         document.getMergeSession().execute(people());
 
         assertEquals("Ann:\r- pen\r- ink\fBob:\r- cup\fCy:\f", results(document));
+    }
+
+    @Test
+    void markersInParagraphsOfTheirOwnStayOutOfTheCopiesAndCleanupDropsThem() throws Exception {
+        String[] texts = new String[2];
+        for (int cleanup = 0; cleanup < 2; cleanup++) {
+            Document2 document = new Document2();
+            DocumentBuilder builder = new DocumentBuilder(document);
+            builder.insertFieldText("MERGEFIELD Name");
+            builder.writeLine(":");
+            builder.insertFieldText("MERGEFIELD TableStart:Orders");
+            builder.writeLine("");
+            builder.insertFieldText("MERGEFIELD Thing");
+            builder.writeLine("");
+            builder.insertFieldText("MERGEFIELD TableEnd:Orders");
+            builder.writeLine("");
+            builder.writeText("bye");
+            document.getMergeSession().setCleanupParagraphs(cleanup == 1);
+            document.getMergeSession().execute(people());
+            texts[cleanup] = results(document).substring(0, results(document).indexOf('\f') + 1);
+        }
+
+        assertEquals("Ann:\r\rpen\rink\r\rbye\f", texts[0]);
+        assertEquals("Ann:\rpen\rink\rbye\f", texts[1]);
+    }
+
+    @Test
+    void regionAcrossTheCellsOfARowRepeatsTheRow() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertFieldText("MERGEFIELD Name");
+        builder.writeLine("");
+        builder.getCell();
+        builder.insertFieldText("MERGEFIELD TableStart:Orders");
+        builder.insertFieldText("MERGEFIELD Thing");
+        builder.getCell();
+        builder.insertFieldText("MERGEFIELD Owner");
+        builder.insertFieldText("MERGEFIELD TableEnd:Orders");
+        builder.endRow();
+        builder.endTable();
+
+        document.getMergeSession().execute(people());
+
+        assertEquals(4, document.getChildNodes(6, true).getCount());
+        assertEquals("Ann\rpen\u00071\u0007\u0007ink\u00071\u0007\u0007\fBob\rcup\u00072\u0007\u0007\f"
+                + "Cy\r\u0007\u0007\u0007\f", results(document));
     }
 
     @Test

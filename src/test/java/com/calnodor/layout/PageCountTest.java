@@ -3,9 +3,13 @@ package com.calnodor.layout;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Laying out documents made with DocumentBuilder and counting their pages. */
+/** Laying out documents (made with DocumentBuilder, or RTF the test writes) and counting their pages. */
 class PageCountTest {
 
     @Test
@@ -42,6 +46,81 @@ class PageCountTest {
 
         // Twelve one-line paragraphs would fit on one page.
         assertTrue(document.getPageCount() > 1, "pages: " + document.getPageCount());
+    }
+
+    @Test
+    void spaceAfterAndLineSpacingOfParagraphsTakePageRoom(@TempDir Path folder) throws Exception {
+        int plain = pagesOfRtf(folder, "", "");
+        int spaced = pagesOfRtf(folder, "", "\\sa480");
+        int doubled = pagesOfRtf(folder, "", "\\sl480\\slmult1");
+
+        assertTrue(plain >= 1 && spaced > plain && doubled > plain, plain + " " + spaced + " " + doubled);
+    }
+
+    @Test
+    void pageBreakBeforeMovesItsParagraphToANewPage(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("breaks.rtf");
+        Files.write(file, "{\\rtf1\\ansi\\pard First\\par\\pard\\pagebb Second\\par\\pard Third\\par}".getBytes(StandardCharsets.US_ASCII));
+
+        assertEquals(2, new Document2(file.toString()).getPageCount());
+    }
+
+    @Test
+    void keptParagraphsAndLinesMoveToTheNextPageTogether(@TempDir Path folder) throws Exception {
+        int perPage = 1;
+        while (rtfPages(folder, plain(perPage + 1)) == 1)
+            perPage++;
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < 40; i++)
+            words.append("word").append(i).append(' ');
+        int beside = 0;
+        while (rtfPages(folder, plain(beside + 1) + "\\pard " + words + "\\par ") == 1)
+            beside++;
+        int lines = perPage - beside;
+
+        // A heading kept with the next paragraph leaves the full page it ends: the next page
+        // overflows.
+        assertEquals(2, rtfPages(folder, plain(perPage - 1) + "\\pard Heading\\par " + plain(perPage)));
+        assertEquals(3, rtfPages(folder, plain(perPage - 1) + "\\pard\\keepn Heading\\par " + plain(perPage)));
+        // With widow control the first line of a paragraph is not left alone at a page's bottom.
+        String after = plain(perPage - lines + 1);
+        assertEquals(2, rtfPages(folder, plain(perPage - 1) + "\\pard " + words + "\\par " + after));
+        assertEquals(3, rtfPages(folder, plain(perPage - 1) + "\\pard\\widctlpar " + words + "\\par " + after));
+    }
+
+    private static String plain(int count) {
+        StringBuilder rtf = new StringBuilder();
+        for (int i = 0; i < count; i++)
+            rtf.append("\\pard P").append(i).append("\\par ");
+        return rtf.toString();
+    }
+
+    private static int rtfPages(Path folder, String body) throws Exception {
+        Path file = folder.resolve("kept.rtf");
+        Files.write(file, ("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\f0\\fs24 " + body + "}").getBytes(StandardCharsets.US_ASCII));
+        return new Document2(file.toString()).getPageCount();
+    }
+
+    @Test
+    void textFlowsIntoTheSecondColumnBeforeANewPage(@TempDir Path folder) throws Exception {
+        int oneColumn = pagesOfRtf(folder, "", "");
+        int twoColumns = pagesOfRtf(folder, "\\cols2", "");
+
+        assertTrue(oneColumn > 1 && twoColumns < oneColumn, oneColumn + " " + twoColumns);
+    }
+
+    /**
+     * The page count of 60 one-line 12pt paragraphs in RTF, in a section with the given section
+     * words, each paragraph with the given paragraph words.
+     */
+    private static int pagesOfRtf(Path folder, String sectionWords, String paragraphWords) throws Exception {
+        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\sectd" + sectionWords + "\\f0\\fs24 ");
+        for (int i = 0; i < 60; i++)
+            rtf.append("\\pard").append(paragraphWords).append(" Paragraph ").append(i).append("\\par ");
+        rtf.append('}');
+        Path file = folder.resolve("spacing.rtf");
+        Files.write(file, rtf.toString().getBytes(StandardCharsets.US_ASCII));
+        return new Document2(file.toString()).getPageCount();
     }
 
     @Test

@@ -34,10 +34,9 @@ class RtfConvertTest {
         document.saveWithFormat(folder.resolve("out.html").toString(), 50);
         document.saveWithFormat(folder.resolve("out.txt").toString(), 70);
 
-        String xml;
+        String xml = DocToDocxTest.documentXml(folder.resolve("out.docx"));
         String numbering;
         try (ZipFile zip = new ZipFile(folder.resolve("out.docx").toFile())) {
-            xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
             numbering = new String(zip.getInputStream(zip.getEntry("word/numbering.xml")).readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(xml.matches(".*<w:p><w:pPr>[^p]*<w:jc w:val=\"center\"/>.*<w:b/></w:rPr><w:t xml:space=\"preserve\">Title</w:t>.*"), xml);
@@ -92,6 +91,22 @@ class RtfConvertTest {
         assertEquals(2, items);
     }
 
+    /** Run words the RTF writer writes read back into the same attributes (RtfRunFormatter and the reader agree on the keys). */
+    @Test
+    void runFormattingReadsBackFromTheRtfWriter(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi\\pard a{\\super b}{\\sub c}{\\scaps d}{\\striked1 e}{\\uldb f}\\par}";
+        Path file = folder.resolve("runs.rtf");
+        new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII))).saveWithFormat(file.toString(), 30);
+
+        StringBuilder found = new StringBuilder();
+        for (Object node : new Document2(file.toString()).listNodes(21, true)) {
+            NoteRef run = (NoteRef) node;
+            found.append(run.getText()).append(run.getProperties().getInt(210, 0)).append(Boolean.TRUE.equals(run.getProperties().get(110)) ? "s" : "")
+                    .append(Boolean.TRUE.equals(run.getProperties().get(300)) ? "d" : "").append(run.getProperties().getInt(140, 0)).append(' ');
+        }
+        assertEquals("a00 b10 c20 d0s0 e0d0 f03 ", found.toString());
+    }
+
     /** Each row takes its own \\trowd definition (given before the row only), with its merge words before each \\cellx. */
     @Test
     void eachRowKeepsItsOwnCellMerges(@TempDir Path folder) throws Exception {
@@ -121,23 +136,55 @@ class RtfConvertTest {
         assertTrue(document.getText().replaceAll("\\p{Cntrl}", "").equals("i1i2yafter"), document.getText());
     }
 
-    /** A \\field group: its \\fldinst code and \\fldrslt result become a field (begin, code, separator, result, end). */
+    /**
+     * A \\field group: its \\fldinst code and \\fldrslt result become a field (begin, code, separator, result, end);
+     * \\bkmkstart / \\bkmkend groups become the bookmark an internal link (\\l) points at.
+     */
     @Test
-    void hyperlinkFieldSavesAsFieldAndLink(@TempDir Path folder) throws Exception {
-        String rtf = "{\\rtf1\\ansi\\pard see {\\field{\\*\\fldinst HYPERLINK \"http://example.com/\"}{\\fldrslt {\\ul link}}} end\\par}";
+    void hyperlinkFieldsAndBookmarksSaveAsLinks(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi\\pard {\\*\\bkmkstart top}see{\\*\\bkmkend top} {\\field{\\*\\fldinst HYPERLINK \"http://example.com/\"}"
+                + "{\\fldrslt {\\ul link}}} end {\\field{\\*\\fldinst HYPERLINK \\\\l \"top\"}{\\fldrslt up}}\\par}";
         Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
         document.saveWithFormat(folder.resolve("out.docx").toString(), 20);
         document.saveWithFormat(folder.resolve("out.html").toString(), 50);
 
-        assertEquals(1, document.listNodes(22, true).getCount());
-        String xml;
-        try (ZipFile zip = new ZipFile(folder.resolve("out.docx").toFile())) {
-            xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertTrue(xml.matches(".*see </w:t>.*<w:fldChar w:fldCharType=\"begin\"/>.*<w:instrText xml:space=\"preserve\">HYPERLINK \"http://example.com/\"</w:instrText>"
-                + ".*<w:fldChar w:fldCharType=\"separate\"/>.*>link</w:t>.*<w:fldChar w:fldCharType=\"end\"/>.*> end</w:t>.*"), xml);
+        assertEquals(2, document.listNodes(22, true).getCount());
+        String xml = DocToDocxTest.documentXml(folder.resolve("out.docx"));
+        assertTrue(xml.matches(".*<w:bookmarkStart w:id=\"0\" w:name=\"top\"/>.*>see</w:t>.*<w:bookmarkEnd w:id=\"0\"/>"
+                + ".*<w:fldChar w:fldCharType=\"begin\"/>.*<w:instrText xml:space=\"preserve\">HYPERLINK \"http://example.com/\"</w:instrText>"
+                + ".*<w:fldChar w:fldCharType=\"separate\"/>.*>link</w:t>.*<w:fldChar w:fldCharType=\"end\"/>.*> end </w:t>.*"), xml);
         String html = Files.readString(folder.resolve("out.html"));
-        assertTrue(html.matches(".*see <a href=\"http://example.com/\">.*link.*</a> end.*"), html);
+        assertTrue(html.matches(".*<a name=\"top\"></a>see <a href=\"http://example.com/\">.*link.*</a> end <a href=\"#top\">up</a>.*"), html);
+    }
+
+    /** Word's floating picture: the {\\pict} in the "pib" property of {\\*\\shpinst} goes in once (its {\\shprslt} copy is skipped). */
+    @Test
+    void floatingShapePictureComesInOnce(@TempDir Path folder) throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : png.toByteArray()) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        String pict = "{\\pict\\pngblip\\picw2\\pich2\\picwgoal600\\pichgoal600 " + hex + "}";
+        String rtf = "{\\rtf1\\ansi\\pard before {\\shp{\\*\\shpinst\\shpleft0\\shpright600\\shpwr2{\\sp{\\sn shapeType}{\\sv 75}}"
+                + "{\\sp{\\sn pib}{\\sv " + pict + "}}}{\\shprslt " + pict + "}} after\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+        document.saveWithFormat(folder.resolve("out.html").toString(), 50);
+
+        assertEquals(1, document.listNodes(18, true).getCount());
+        String html = Files.readString(folder.resolve("out.html"));
+        assertTrue(html.matches(".*before <img [^>]*style=\"width:30pt;height:30pt[^>]*/> after.*"), html);
+    }
+
+    /** Word's RTF puts \\wrapdefault on every paragraph: it makes no frame (no div in HTML); a positioned frame does. */
+    @Test
+    void onlyAPositionedParagraphIsAFrame(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi\\pard\\wrapdefault one\\par\\pard\\absw2000\\posx1000\\wraparound framed\\par}";
+        new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII))).saveWithFormat(folder.resolve("out.html").toString(), 50);
+
+        String html = Files.readString(folder.resolve("out.html"));
+        assertTrue(html.matches(".*<div class=\"Section1\"><p[^>]*>one</p><div style=\"width:100pt;[^\"]*float:left\"><p[^>]*>framed</p></div>.*"), html);
     }
 
     /** The document's page words (\\paperw...) are what \\sectd resets each section to; a section's own words (\\pgwsxn...) override them. */
@@ -148,12 +195,23 @@ class RtfConvertTest {
         Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
         document.saveWithFormat(folder.resolve("out.docx").toString(), 20);
 
-        String xml;
-        try (ZipFile zip = new ZipFile(folder.resolve("out.docx").toFile())) {
-            xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String xml = DocToDocxTest.documentXml(folder.resolve("out.docx"));
         String margins = "<w:pgMar w:top=\"1000\" w:right=\"1134\" w:bottom=\"1000\" w:left=\"1134\"";
         assertTrue(xml.matches(".*>a4<.*<w:pgSz w:w=\"11906\" w:h=\"16838\"/>" + margins + ".*>wide<.*<w:pgSz w:w=\"16838\" w:h=\"11906\"/>" + margins + ".*"), xml);
+    }
+
+    /**
+     * WordToHtmlConverter.isEmptyDocument counts the words through runCleanupVisitor; a \\ls that no list table
+     * defines is dropped on load (as the DOC reader drops a list beyond the document's lists) rather than left dangling.
+     */
+    @Test
+    void convertersEmptyCheckCountsAnRtfWithAnUndefinedList() throws Exception {
+        String rtf = "{\\rtf1\\ansi\\pard one two\\par\\pard\\ls1\\ilvl0 three\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        document.runCleanupVisitor();
+        assertEquals(3, document.getBuiltInProperties().getWordCount());
+        assertEquals(0, ((ElementNode) document.listNodes(8, true).get(1)).getParagraphFormat().getListId());
     }
 
     @Test
