@@ -27,6 +27,8 @@ final class ControlTable {
     static final int BOOKMARK = 10;
     /** A drawing shape's properties (\*\shpinst), RtfBodyHandler: its picture goes in; \shprslt is skipped. */
     static final int SHAPE = 11;
+    /** Old-style paragraph numbering (\*\pn), RtfNumberingHandler. */
+    static final int NUMBERING = 12;
 
     static {
         add("\\fonttbl", FONT_TABLE);
@@ -43,6 +45,7 @@ final class ControlTable {
         add("\\listtable", LIST_TABLE);
         add("\\listoverridetable", LIST_TABLE);
         add("\\shpinst", SHAPE);
+        add("\\pn", NUMBERING);
         add("\\bkmkstart", BOOKMARK);
         add("\\bkmkend", BOOKMARK);
         for (String keyword : new String[] {"\\field", "\\fldinst", "\\fldrslt"}) {

@@ -12,8 +12,13 @@ final class IndexBuilderSupport {
         return builder;
     }
 
-    /** Starts a new paragraph of the built-in style (style identifier, e.g. 10 Index 1, 33 Index Heading). */
+    /**
+     * Starts a new paragraph of the built-in style (style identifier, e.g. 10 Index 1, 33 Index
+     * Heading) at the end of the result: the builder goes back before the field's end first, since
+     * the entry before took out the marker it stood at.
+     */
     static void startParagraph(ContentBlock field, DocumentBuilder builder, int styleIdentifier) throws Exception {
+        builder.moveToNode(field.getFieldEnd());
         builder.insertParagraph();
         RuleItem style = field.getDocument().getStyles().getStyleByIdentifier(styleIdentifier, true);
         if (style != null) {

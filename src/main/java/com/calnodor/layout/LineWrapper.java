@@ -891,10 +891,10 @@ class LineWrapper {
     private static void skipHidden(final LayoutBox first) throws Exception {
 
         LayoutBox node = first;
-        while (node != null) {
-            if (!node.isHidden()) {
-                node = node.getPrevItem();
-            }
+        // Steps back over the hidden nodes (it never stepped on a hidden one before: endless loop
+        // on a field code).
+        while (node != null && node.isHidden()) {
+            node = node.getPrevItem();
         }
     }
 

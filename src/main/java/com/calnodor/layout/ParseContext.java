@@ -497,7 +497,9 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 				found[2] = reader.getAttribute("id", "");
 			} else if ("docPr".equals(child)) {
 				found[4] = reader.getAttribute("descr", "");
-			} else if ("chart".equals(child) && this instanceof XmlReader) {
+			} else if ("chart".equals(child) && this instanceof XmlReader && (XmlNamespaces.getUri(13).equals(reader.getSink())
+					|| XmlNamespaces.getUri(13, true).equals(reader.getSink()))) {
+				// A DrawingML chart (c:chart), not a chart of another kind (the chartex cx:chart).
 				chart = ChartReader.readChart((XmlReader) this);
 			} else if ("txbxContent".equals(child) && this instanceof XmlReader) {
 				// A text box (VML v:textbox, DrawingML wps:txbx): its paragraphs are read into the shape.

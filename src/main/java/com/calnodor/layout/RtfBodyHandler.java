@@ -363,6 +363,8 @@ class RtfBodyHandler extends ControlHandler {
                 return new RtfStyleSheetHandler(state);
             case ControlTable.LIST_TABLE:
                 return new RtfListTableHandler(state);
+            case ControlTable.NUMBERING:
+                return new RtfNumberingHandler(state);
             case ControlTable.SHAPE:
                 return new ShapeHandler(state);
             case ControlTable.BOOKMARK:

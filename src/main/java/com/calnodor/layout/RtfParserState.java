@@ -195,6 +195,13 @@ class RtfParserState {
         fonts.put(Integer.valueOf(number), name);
     }
 
+    /** The lists made for old-style numbering ({\*\pn}), by their settings (RtfNumberingHandler). */
+    private final java.util.HashMap<String, ListTemplate> numberingLists = new java.util.HashMap<>();
+
+    java.util.HashMap<String, ListTemplate> getNumberingLists() {
+        return numberingLists;
+    }
+
     /** The document's page size and margins (\paperw ... \margb): what \sectd resets a section to. */
     private final MarkerData documentSection = new MarkerData();
 

@@ -76,16 +76,11 @@ class ChartRenderTest {
         Path file = folder.resolve("chart.docx");
         writeDocx(file, "[Content_Types].xml", CONTENT_TYPES, "_rels/.rels", ROOT_RELS, "word/document.xml", document,
                 "word/_rels/document.xml.rels", rels, "word/charts/chart1.xml", chartPart);
-        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file.toFile());
-                java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(Files.newOutputStream(folder.resolve("chart2.docx")))) {
-            for (java.util.zip.ZipEntry entry : java.util.Collections.list(zip.entries())) {
-                out.putNextEntry(new java.util.zip.ZipEntry(entry.getName()));
-                out.write(zip.getInputStream(entry).readAllBytes());
-            }
-            out.putNextEntry(new java.util.zip.ZipEntry("word/media/image1.png"));
-            out.write(png.toByteArray());
+        try (java.nio.file.FileSystem zip = java.nio.file.FileSystems.newFileSystem(file)) {
+            Files.createDirectories(zip.getPath("word/media"));
+            Files.write(zip.getPath("word/media/image1.png"), png.toByteArray());
         }
-        return folder.resolve("chart2.docx");
+        return file;
     }
 
     static AutoShape chartShape(Document2 document) {

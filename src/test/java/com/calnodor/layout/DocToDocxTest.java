@@ -67,7 +67,8 @@ class DocToDocxTest {
         new Document2(doc.toString()).saveWithFormat(docx.toString(), 20);
 
         String xml = documentXml(docx);
-        assertTrue(xml.matches(".*<w:p><w:pPr>[^p]*<w:jc w:val=\"center\"/>.*<w:b/></w:rPr><w:t xml:space=\"preserve\">Centred bold</w:t>.*"), xml);
+        String first = xml.substring(xml.indexOf("<w:p>"), xml.indexOf("</w:p>"));
+        assertTrue(first.contains("<w:jc w:val=\"center\"/>") && first.contains("<w:b/></w:rPr><w:t xml:space=\"preserve\">Centred bold</w:t>"), xml);
         assertTrue(xml.contains("<w:i/></w:rPr><w:t xml:space=\"preserve\">Ital</w:t>"), xml);
         assertTrue(xml.contains(" plain \u201cquoted\u201d</w:t>"), xml);
         assertTrue(xml.matches(".*<w:tbl>.*<w:tr><w:tc>.*>A1<.*</w:tc><w:tc>.*>B1<.*</w:tc></w:tr></w:tbl>.*Last words.*"), xml);

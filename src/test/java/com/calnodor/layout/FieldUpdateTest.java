@@ -1,6 +1,7 @@
 package com.calnodor.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,7 +50,8 @@ class FieldUpdateTest {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
         builder.writeText("Fruit");
-        builder.insertFieldText("XE \"Apple\"");
+        builder.insertFieldText("XE \"Banana\"");
+        builder.insertFieldText("XE \"Apple:Green\"");
         builder.writeLine("");
         ContentBlock index = builder.insertFieldText("INDEX");
         builder.writeText("tail");
@@ -57,24 +59,30 @@ class FieldUpdateTest {
         document.updateFields();
         document.updateFields();
 
-        assertEquals("\rApple, 1", index.getResultText());
-        assertEquals("Fruit\u0013XE \"Apple\"\u0014\u0015\r\u0013INDEX\u0014\rApple, 1\u0015tail\f", document.getText());
+        // Sorted, a sub-entry under its entry, each in its own paragraph.
+        assertEquals("\rApple\rGreen, 1\rBanana, 1", index.getResultText());
+        assertTrue(document.getText().endsWith("\u0013INDEX\u0014\rApple\rGreen, 1\rBanana, 1\u0015tail\f"), document.getText());
     }
 
     @Test
-    void tableOfContentsListsTheHeadingsWithTheirPages() throws Exception {
+    void tableOfContentsListsTheHeadingsWithTheirPagesOnEachUpdate() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
         ContentBlock toc = builder.insertTableOfContents("\\o \"1-3\"");
         builder.writeLine("");
         builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(1, true).getIstd());
         builder.writeLine("Chapter One");
+        builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(2, true).getIstd());
+        builder.writeLine("Part A");
         builder.getParagraphFormat().setStyleIndex(0);
         builder.writeText("body text");
 
         document.updateFields();
+        document.updateFields();
 
-        assertEquals("\rChapter One\t\u0013 PAGEREF _Toc1 \\h \u00141\u0015", toc.getResultText());
+        assertEquals("\rChapter One\t\u0013 PAGEREF _Toc3 \\h \u00141\u0015"
+                + "\rPart A\t\u0013 PAGEREF _Toc4 \\h \u00141\u0015", toc.getResultText());
+        assertEquals(3, document.getChildNodes(22, true).getCount());
     }
 
     @Test

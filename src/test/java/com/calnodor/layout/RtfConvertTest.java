@@ -39,7 +39,8 @@ class RtfConvertTest {
         try (ZipFile zip = new ZipFile(folder.resolve("out.docx").toFile())) {
             numbering = new String(zip.getInputStream(zip.getEntry("word/numbering.xml")).readAllBytes(), StandardCharsets.UTF_8);
         }
-        assertTrue(xml.matches(".*<w:p><w:pPr>[^p]*<w:jc w:val=\"center\"/>.*<w:b/></w:rPr><w:t xml:space=\"preserve\">Title</w:t>.*"), xml);
+        String title = xml.substring(xml.indexOf("<w:p>"), xml.indexOf("</w:p>"));
+        assertTrue(title.contains("<w:jc w:val=\"center\"/>") && title.contains("<w:b/></w:rPr><w:t xml:space=\"preserve\">Title</w:t>"), xml);
         assertTrue(xml.contains("<w:i/></w:rPr><w:t xml:space=\"preserve\">italic</w:t>"), xml);
         assertTrue(xml.matches(".*<w:tbl>.*<w:tr>.*>A1<.*</w:tc><w:tc>.*>B1<.*</w:tr></w:tbl>.*"), xml);
         assertEquals(7, xml.split("<w:p>", -1).length - 1, xml);
@@ -105,6 +106,22 @@ class RtfConvertTest {
                     .append(Boolean.TRUE.equals(run.getProperties().get(300)) ? "d" : "").append(run.getProperties().getInt(140, 0)).append(' ');
         }
         assertEquals("a00 b10 c20 d0s0 e0d0 f03 ", found.toString());
+    }
+
+    /** WordPad's numbering: {\\*\\pn} with no list table makes a list that the following paragraphs go on in. */
+    @Test
+    void oldStyleNumberingBecomesLists(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi{\\fonttbl{\\f0 Calibri;}{\\f1\\fcharset2 Symbol;}}"
+                + "\\pard{\\pntext\\f1\\'b7\\tab}{\\*\\pn\\pnlvlblt\\pnf1{\\pntxtb\\'b7}}\\fi-360\\li720 dot one\\par{\\pntext\\f1\\'b7\\tab}dot two\\par"
+                + "\\pard{\\pntext\\f0 1.\\tab}{\\*\\pn\\pnlvlbody\\pnf0\\pnstart1\\pndec{\\pntxta.}}\\fi-360\\li720 num one\\par"
+                + "{\\pntext\\f0 2.\\tab}num two\\par\\pard plain\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+        document.saveWithFormat(folder.resolve("out.html").toString(), 50);
+        document.saveWithFormat(folder.resolve("out.txt").toString(), 70);
+
+        assertTrue(Files.readString(folder.resolve("out.html")).matches(
+                ".*<ul[^>]*><li[^>]*>dot one</li><li[^>]*>dot two</li></ul><ol[^>]*><li[^>]*>num one</li><li[^>]*>num two</li></ol><p[^>]*>plain</p>.*"));
+        assertTrue(Files.readString(folder.resolve("out.txt")).matches("(?s).*1\\. num one\\R+2\\. num two\\R+plain.*"));
     }
 
     /** Each row takes its own \\trowd definition (given before the row only), with its merge words before each \\cellx. */
