@@ -891,8 +891,7 @@ class LineWrapper {
     private static void skipHidden(final LayoutBox first) throws Exception {
 
         LayoutBox node = first;
-        // Steps back over the hidden nodes (it never stepped on a hidden one before: endless loop
-        // on a field code).
+        // Steps back over the hidden nodes (a field code).
         while (node != null && node.isHidden()) {
             node = node.getPrevItem();
         }

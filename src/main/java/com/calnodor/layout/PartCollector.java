@@ -21,6 +21,16 @@ class PartCollector {
         column.rowHead().alignRow();
         int limit = column.getRightMargin();
         for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
+            if (p instanceof FlowBox) {
+                // A table row: its cells are laid out side by side (LayoutPass); a row that
+                // passes the column's bottom goes on whole in the next column.
+                LayoutPass.layoutBox((FlowBox) p);
+                if (p != column.getFirst() && p.getDescent() + p.getHeight() > limit) {
+                    p.moveAllInto(nextColumn(column));
+                    break;
+                }
+                continue;
+            }
             if (!(p instanceof BoxNode)) {
                 continue;
             }

@@ -88,6 +88,11 @@ class SpanBuilder {
         BreakBox box = new BreakBox(kind, paragraph);
         box.setParagraphFormat(getFormats().build(paragraph));
         box.setLayoutContext(getContext().getConverter().convertElement(paragraph));
+        // The mark that ends a cell carries the cell's format (BreakBox.refreshRootNode), which the
+        // cell's layout context takes (SpanTreeEditor).
+        if (kind == 21577) {
+            box.setShapeStyle(getContext().getConverter().createTable(paragraph));
+        }
         // The mark that ends a section carries its section and page settings (EditorBase.createTag
         // gives them to the section's story).
         if (paragraph.isFirstInFrame()) {

@@ -73,8 +73,16 @@ class SpanTreeEditor {
 			after = true;
 			block = null;
 		}
-		if (block == null) {
+		Chain cell = block == null ? null : placeOf(mark, block);
+		if (cell != null) {
+			// Walking back, each block of a cell comes in front of the ones already there.
+			cell.insert(null, null, created);
+		} else if (block == null) {
 			story.insert(null, null, created);
+		} else if (block.getOwner() != story || !(story instanceof Sheet)) {
+			// The block after is inside a table: the body block goes in front of the table.
+			Attributes top = topOf(block);
+			top.getOwner().insert(null, top, created);
 		} else if (after) {
 			story.insert(block, null, created);
 		} else {
@@ -104,9 +112,79 @@ class SpanTreeEditor {
 		return created;
 	}
 
-	/** A paragraph mark or a section break ends a block. */
+	/** A paragraph mark, the end of a cell or a row, or a section break ends a block. */
 	private static boolean endsBlock(LayoutBox box) throws Exception {
-		return NodeKinds.isParagraphMark(box.isTopLevelFlow()) || NodeKinds.isSectionBreak(box.isTopLevelFlow());
+		int kind = box.isTopLevelFlow();
+		return NodeKinds.isParagraphMark(kind) || kind == 21577 || kind == 21595 || NodeKinds.isSectionBreak(kind);
+	}
+
+	private final java.util.HashMap<ContainerNode, Chain> contexts = new java.util.HashMap<ContainerNode, Chain>();
+
+	/**
+	 * The cell a block ended by mark goes into, made with its row and table the first time (the
+	 * walk meets a table's last row first): a table (LayoutContext2, the table's format from the row
+	 * mark) in front of the section element that holds the block after it, its rows
+	 * (BlockContainer, the row format), their cells (LayoutContext, the cell format the cell's
+	 * last paragraph mark carries) and, last in a row, the context of the row's end mark. Null for
+	 * a paragraph of the body.
+	 */
+	private Chain placeOf(BreakBox mark, LayoutBox2 block) throws Exception {
+		ContainerNode node = mark.getNodeRef();
+		if (node == null) {
+			return null;
+		}
+		if (mark.isTopLevelFlow() == 21595) {
+			LayoutContext end = new LayoutContext();
+			rowOf(node, mark, block).insert(null, null, end);
+			return end;
+		}
+		ContainerNode cellNode = node.getParentNode();
+		if (cellNode == null || cellNode.getNodeType() != 7) {
+			return null;
+		}
+		Chain cell = contexts.get(cellNode);
+		if (cell == null) {
+			cell = new LayoutContext();
+			rowOf(cellNode.getParentNode(), null, block).insert(null, null, cell);
+			if (mark.isTopLevelFlow() == 21577) {
+				cell.setLayoutSpec(mark.refreshRootNode());
+			}
+			contexts.put(cellNode, cell);
+		}
+		return cell;
+	}
+
+	private Chain rowOf(ContainerNode rowNode, BreakBox rowMark, LayoutBox2 block) throws Exception {
+		Chain row = contexts.get(rowNode);
+		if (row == null) {
+			ContainerNode tableNode = rowNode.getParentNode();
+			Chain table = contexts.get(tableNode);
+			if (table == null) {
+				table = new LayoutContext2();
+				Attributes top = topOf(block);
+				top.getOwner().insert(null, top, table);
+				if (rowMark != null) {
+					table.setLayoutSpec(rowMark.getFlagsField());
+				}
+				contexts.put(tableNode, table);
+			}
+			row = new BlockContainer();
+			table.insert(null, null, row);
+			if (rowMark != null) {
+				row.setLayoutSpec(rowMark.hasInlineContext());
+			}
+			contexts.put(rowNode, row);
+		}
+		return row;
+	}
+
+	/** The element of the section (Sheet) that holds the block, the block itself in the body. */
+	private static Attributes topOf(Attributes block) {
+		Attributes top = block;
+		while (top.getOwner() != null && !(top.getOwner() instanceof StoryNode)) {
+			top = top.getOwner();
+		}
+		return top;
 	}
 
 	/** Links box in front of next (at the end of block when next is not in block). */
