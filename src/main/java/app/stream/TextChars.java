@@ -6,12 +6,12 @@ public final class TextChars {
     }
 
     /**
-     * Line and page breaks and paragraph marks become '\n', cell and row marks '\t', the
-     * non-breaking hyphen '-' and the non-breaking space ' '; other characters stay.
+     * Line and page breaks become '\n', cell and row marks '\t', the non-breaking hyphen '-' and
+     * the non-breaking space ' '; other characters stay ('\r' too: the text writer's own line
+     * and paragraph separators are CR LF).
      */
     public static char toPlain(char c) {
         switch (c) {
-            case '\r':
             case '\u000b':
             case '\u000c':
                 return '\n';

@@ -55,9 +55,12 @@ class BinTable<T> {
         return -1;
     }
 
-    /** Same as findExactIndex: the entry that starts at the position (FC), or -1. */
+    /**
+     * The entry that starts at the position (FC), getCount() at the end of the last one, or -1: the
+     * DOC reader ends a paragraph at a mark whose next FC is a boundary of the paragraph runs.
+     */
     int getPieceIndex(int position) {
-        return findExactIndex(position);
+        return !positions.isEmpty() && position == positions.get(positions.size() - 1) ? getCount() : findExactIndex(position);
     }
 
     /** Same as findIndex. */

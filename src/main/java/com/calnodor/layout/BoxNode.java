@@ -695,12 +695,12 @@ class BoxNode extends Box {
             }
         }
         if (chain != null) {
-            // Kind 4 is a chain whose head supplies the box; kind 32 supplies its own last box;
+            // Kind 4 is a chain (a table) whose tail, its last row, supplies the box; kind 32 supplies its own last box;
             // other kinds give null.
             switch (chain.getKind()) {
                 case 4:
                     Chain xr = (Chain)chain;
-                    return (xr.getHead() == null) ? null : (Box)xr.getHead().getLastBox();
+                    return (xr.getTail() == null) ? null : (Box)xr.getTail().getLastBox();
                 case 32:
                     return (Box)chain.getLastBox();
                 default:
@@ -734,7 +734,7 @@ class BoxNode extends Box {
             switch (chain.getKind()) {
                 case 4:
                     Chain xr = (Chain)chain;
-                    return (Box)(xr.getTail() != null ? (Box)xr.getTail().getFirstBox() : null);
+                    return (Box)(xr.getHead() != null ? (Box)xr.getHead().getFirstBox() : null);
                 case 32:
                     return (Box)chain.getFirstBox();
                 default:

@@ -197,7 +197,8 @@ class ElementWidth
     static int computeExtent(FlowBox box) throws Exception {
         Part target = NodeUtil.nearestTarget((Part) box);
         if (target != null) {
-            return target.getDescent() + target.getHeight();
+            // Below the part before it, as a line stacks (LayoutUtils.computeOffsetStart).
+            return target.getDescent() + target.getExtent();
         }
         int baseline = NodeUtil.isLevelSet(box) ? 0 : box.getParent().getTop();
         propagateFlags(box);
@@ -275,7 +276,8 @@ class ElementWidth
                 continue;
             if (frame.getLayoutContext().getPosition() != 0 && !(checkInline && frame.getLayoutContext().getPosition() == 1))
                 continue;
-            maxH = Math.max(maxH, frame.getHeight());
+            // The cell's content height (its own height is the row's: LayoutFrame.getRightMargin).
+            maxH = Math.max(maxH, frame.getTrailingSpace());
         }
         return maxH;
     }

@@ -42,7 +42,9 @@ class FcTable {
         for (int i = 0; i < starts.size(); i++) {
             writer.writeInt(starts.get(i));
         }
-        writer.writeInt(lastPosition);
+        // The end CP lies past the text's last mark: the DOC reader takes the character before a
+        // section's end CP for its break (SectionProcessor.isSectionBoundary), and the last section has none.
+        writer.writeInt(lastPosition + 1);
         for (SectionRecord section : sections) {
             writer.writeShort((short) 0);
             writer.writeInt(section.fcSepx);

@@ -64,6 +64,12 @@ class FlowBox extends Box {
         return fitsOnLine() ? 0 : ElementWidth.computeInset(this);
     }
 
+    /** A row's extent down its column is its height (LayoutUtils.computeOffsetStart stacks the line after it). */
+    @Override
+    int getExtent() throws Exception {
+        return getHeight();
+    }
+
     @Override
     int getWrapHeight() throws Exception {
         return fitsOnLine() ? 0 : ElementWidth.maxSiblingExtent(this);
@@ -248,7 +254,8 @@ class FlowBox extends Box {
     }
 
     void updateBaseline() throws Exception {
-        setPosition(ElementWidth.computeAlignOffset(this));
+        // The row keeps the top LayoutPass gave it (ElementWidth.computeExtent); its cells take it.
+        setPosition(getTop());
     }
 
     int computeContentWidth() {

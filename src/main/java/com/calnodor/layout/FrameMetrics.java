@@ -51,10 +51,12 @@ class FrameMetrics {
 		if (frame.isHidden2() || frame.isFirst())
 			return 0;
 		// resolve right-most column exclusion
-		// GUESS: the frame's last box; its bottom edge bounds the content
+		// GUESS: the frame's last box; its bottom edge (a line's: its top and order extent) bounds
+		// the content, which starts at the frame's content top (LayoutUtils.positionBox).
 		Part child = frame.getLast();
+		int bottom = child instanceof BoxNode ? child.getDescent() + child.getExtent() : child == null ? 0 : child.getBottom();
 		return Math.max(
-			(null == child) ? 0 : child.getBottom() - frame.isTopLevelFlow() - frame.getLeftWidth(), frame.computeLeftOverlap());
+			(null == child) ? 0 : bottom - frame.isTopLevelFlow() - frame.getContentTop(), frame.computeLeftOverlap());
 	}
 
 	/** Computes width to next frame. */

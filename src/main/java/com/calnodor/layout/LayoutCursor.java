@@ -1,10 +1,10 @@
 package com.calnodor.layout;
 
 /**
- * Checks how much of a group's flow fits into a height (Walker, ColumnFitter, Arranger): run walks
- * the children in order and stops at the first one that is not laid out yet or whose bottom passes
- * the limit. The trailing space of a child must fit too unless mayUseExtra is set. It only
- * measures: content that does not fit is not moved on here.
+ * Lays a group's flow out into a height and checks how much of it fits (Walker, ColumnFitter,
+ * Arranger: a table cell's lines): run lays the children out in order (a line wrapped, a nested
+ * row laid out) and stops at the first one whose bottom passes the limit. The trailing space of a
+ * child must fit too unless mayUseExtra is set. Content that does not fit is not moved on here.
  */
 class LayoutCursor {
     private Group root;
@@ -17,8 +17,15 @@ class LayoutCursor {
         offset = 0;
         finished = true;
         for (Part p = root.getFirst(); p != null; p = p.getNextSibling()) {
+            // Each child is laid out first: a line wrapped, a nested table row laid out.
+            if (p instanceof BoxNode) {
+                new LineWrapper().start((BoxNode) p, Integer.MIN_VALUE);
+            } else if (p instanceof FlowBox) {
+                LayoutPass.layoutBox((FlowBox) p);
+                p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
+            }
             int y = p.getDescent();
-            int h = p.getHeight();
+            int h = p instanceof BoxNode ? p.getExtent() : p.getHeight();
             if (y == Integer.MIN_VALUE || h == Integer.MIN_VALUE) {
                 finished = false;
                 break;

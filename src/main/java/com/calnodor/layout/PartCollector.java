@@ -2,8 +2,9 @@ package com.calnodor.layout;
 
 /**
  * Lays out the parts one pass of an editor's layout loop reaches (EditorBase.runLoop). A column of
- * a page is sized on its page (ColumnPart.alignRow), its lines are wrapped (LineWrapper) top down,
- * and the line that passes the column's bottom goes on with the lines that follow in the next
+ * a page is sized on its page (ColumnPart.alignRow), its lines are wrapped (LineWrapper) and its
+ * table rows laid out (LayoutPass: the cells side by side, the row as tall as its tallest cell) top
+ * down, and the line or row that passes the column's bottom goes on with what follows in the next
  * column of the page, or on a new page; the first line of a paragraph with page break before, or
  * the line after a page break, goes on a new page. The loop then reaches that column.
  */
@@ -25,6 +26,11 @@ class PartCollector {
                 // A table row: its cells are laid out side by side (LayoutPass); a row that
                 // passes the column's bottom goes on whole in the next column.
                 LayoutPass.layoutBox((FlowBox) p);
+                p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
+                if (p == column.getFirst()) {
+                    // The first row of a column starts at its top, as a line does (LayoutUtils.positionBox).
+                    ((FlowBox) p).setPosition(column.getContentTop());
+                }
                 if (p != column.getFirst() && p.getDescent() + p.getHeight() > limit) {
                     p.moveAllInto(nextColumn(column));
                     break;

@@ -99,10 +99,10 @@ class RtfBodyHandler extends ControlHandler {
                 writer.beginSection(false);
                 break;
             case "\\line":
-                writer.addChar('\u000b');
+                writer.appendText(NodeConstants.LINE_BREAK);
                 break;
             case "\\page":
-                writer.addChar(ControlChars.BREAK_CHAR);
+                writer.appendText(String.valueOf(ControlChars.BREAK_CHAR));
                 break;
             case "\\tab":
                 writer.appendText("\t");

@@ -133,20 +133,27 @@ class SpanTreeEditor {
 		if (node == null) {
 			return null;
 		}
-		if (mark.isTopLevelFlow() == 21595) {
+		// The outermost cell: the paragraphs and row marks of a nested table are blocks of it
+		// (a nested table is laid out flat).
+		ContainerNode cellNode = null;
+		for (ContainerNode n = node.getParentNode(); n != null; n = n.getParentNode()) {
+			if (n.getNodeType() == 7) {
+				cellNode = n;
+			}
+		}
+		if (mark.isTopLevelFlow() == 21595 && cellNode == null) {
 			LayoutContext end = new LayoutContext();
 			rowOf(node, mark, block).insert(null, null, end);
 			return end;
 		}
-		ContainerNode cellNode = node.getParentNode();
-		if (cellNode == null || cellNode.getNodeType() != 7) {
+		if (cellNode == null) {
 			return null;
 		}
 		Chain cell = contexts.get(cellNode);
 		if (cell == null) {
 			cell = new LayoutContext();
 			rowOf(cellNode.getParentNode(), null, block).insert(null, null, cell);
-			if (mark.isTopLevelFlow() == 21577) {
+			if (mark.isTopLevelFlow() == 21577 && node.getParentNode() == cellNode) {
 				cell.setLayoutSpec(mark.refreshRootNode());
 			}
 			contexts.put(cellNode, cell);

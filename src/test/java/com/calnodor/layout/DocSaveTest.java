@@ -46,4 +46,21 @@ class DocSaveTest {
         assertTrue(text.contains("A1") && text.contains("B1"), text);
         assertTrue(text.indexOf("First paragraph") < text.indexOf("Last words"), text);
     }
+
+    /** The reader takes the character before a section's end CP for its break: the last section's end lies past the text. */
+    @Test
+    void savedDocKeepsItsSectionsAndPageCount(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("First section");
+        builder.insertBreak(5);
+        builder.writeLine("Second section, ending with an empty paragraph");
+        Path file = folder.resolve("sections.doc");
+
+        document.saveWithFormat(file.toString(), 10);
+        Document2 loaded = new Document2(file.toString());
+
+        assertEquals(2, loaded.listNodes(2, true).getCount());
+        assertEquals(document.getPageCount(), loaded.getPageCount());
+    }
 }

@@ -148,18 +148,43 @@ class PageCountTest {
     }
 
     @Test
-    void longTableSplitsAcrossPages() throws Exception {
+    void tableRowsLayTheirCellsSideBySideAndMoveToTheNextPageWhole() throws Exception {
+        // 80 rows of two one-line cells take as many pages as 80 one-line paragraphs (the cells
+        // of a row share its line), not twice as many.
+        assertEquals(2, builderPages(0, 80, 1, 0));
+        assertEquals(builderPages(80, 0, 0, 0), builderPages(0, 80, 1, 0));
+
+        int perPage = 1;
+        while (builderPages(perPage + 1, 0, 0, 0) == 1)
+            perPage++;
+        // A row as tall as its 10-line cell that starts 5 lines above the page's bottom goes on
+        // whole to the next page, so the paragraphs after it no longer fit there.
+        assertEquals(2, builderPages(perPage - 5, 0, 0, perPage - 7));
+        assertEquals(3, builderPages(perPage - 5, 1, 10, perPage - 7));
+    }
+
+    /**
+     * Pages of a builder document: paragraphs, then rows whose first cell has cellLines one-line
+     * paragraphs and whose second cell has one, then more paragraphs.
+     */
+    private static int builderPages(int before, int rows, int cellLines, int after) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
-        for (int row = 0; row < 80; row++) {
+        for (int i = 0; i < before; i++)
+            builder.writeLine("Before " + i);
+        for (int row = 0; row < rows; row++) {
             builder.getCell();
+            for (int i = 1; i < cellLines; i++)
+                builder.writeLine("Line " + i);
             builder.writeText("Row " + row);
             builder.getCell();
-            builder.writeText("Second cell of row " + row);
+            builder.writeText("Cell " + row);
             builder.endRow();
         }
-        builder.endTable();
-
-        assertTrue(document.getPageCount() > 1, "pages: " + document.getPageCount());
+        if (rows > 0)
+            builder.endTable();
+        for (int i = 0; i < after; i++)
+            builder.writeLine("After " + i);
+        return document.getPageCount();
     }
 }
