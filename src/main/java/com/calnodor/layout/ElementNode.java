@@ -113,16 +113,16 @@ public class ElementNode
     }
 
     /**
-     * The first paragraph of a header or footer story (LayoutWalker cross-links it with the last
-     * paragraph of the section's body, the parent it sets only inside headers and footers).
+     * The first paragraph of a header or footer story or of a note (LayoutWalker cross-links it
+     * with its parent: the last paragraph of the section's body, or the note's reference marker).
      */
     boolean isStoryStart() {
-        return getParentNode() != null && getParentNode().getNodeType() == 4 && isFirst();
+        return getParentNode() != null && (getParentNode().getNodeType() == 4 || getParentNode().getNodeType() == 20) && isFirst();
     }
 
-    /** The last paragraph of a header or footer story. */
+    /** The last paragraph of a header or footer story or of a note. */
     boolean isStoryEnd() {
-        return getParentNode() != null && getParentNode().getNodeType() == 4 && isLast();
+        return getParentNode() != null && (getParentNode().getNodeType() == 4 || getParentNode().getNodeType() == 20) && isLast();
     }
 
     /** The node that holds the paragraph. */

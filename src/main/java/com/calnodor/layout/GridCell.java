@@ -26,8 +26,9 @@ class GridCell {
         return element;
     }
 
+    /** The horizontal merge (type): TableLayoutPass stores it as the cell's 3030 beside getMode as 3040. */
     int getRowSpan() {
-        return rowSpan;
+        return type;
     }
 
     void setRowSpan(int rowSpan) {

@@ -43,6 +43,12 @@ class LineMarker extends MarkBase {
 		return CharMapper.convert(value, format, true, 0);
 	}
 
+	/** The line measures a reference marker (box kind 9217) by its shown mark. */
+	@Override
+	String getText() throws Exception {
+		return getMarkerText();
+	}
+
 	@Override
 	void update(int scope) {
 		if (scope != 1)

@@ -196,9 +196,9 @@ class TableGrid {
 		int i = row.size() - 1;
 		int j = i - 1;
 		// Cells are shifted right one at a time from the end to make room at colIndex, skipping
-		// over cells whose row span is not 0.
+		// over cells that continue a row span (vertical merge mode not 0).
 		while (j >= colIndex) {
-			while (row.cellAt(j).getRowSpan() != 0) {
+			while (row.cellAt(j).getMode() != 0) {
 				j--;
 			}
 			row.setCellAt(i, row.cellAt(j));
@@ -252,7 +252,7 @@ class TableGrid {
 							var refCell = getRow(nextRow).cellAt(colIndex);
 							refCell.setMode(2);
 							refCell.setOwner(cell);
-							refCell.setType(cell.getMode());
+							refCell.setType(cell.getType());
 							refCell.linkTo(cell.getMaster());
 						}
 					}

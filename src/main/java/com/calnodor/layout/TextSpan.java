@@ -59,6 +59,12 @@ class TextSpan extends LayoutBox {
         return getTextExtent();
     }
 
+    /** A tab shows no characters: its width is the room up to its tab stop (SpanCache.layoutTab). */
+    @Override
+    String getText() {
+        return "";
+    }
+
 
     /** GUESS (LineWrapper): the tab ends its line. Nothing marks a tab so (no line-ending tab kind is read), so false. */
     boolean isLineEnd() {

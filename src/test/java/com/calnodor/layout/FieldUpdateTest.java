@@ -86,6 +86,23 @@ class FieldUpdateTest {
     }
 
     @Test
+    void tableOfContentsGivesTheHeadingAfterAPageBreakItsPage() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        ContentBlock toc = builder.insertTableOfContents("\\o \"1-3\"");
+        builder.writeLine("");
+        builder.insertBreak(8);
+        builder.writeLine("");
+        builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(1, true).getIstd());
+        builder.writeLine("Chapter One");
+
+        document.updateFields();
+        document.updateFields();
+
+        assertEquals("\rChapter One\t\u0013 PAGEREF _Toc3 \\h \u00142\u0015", toc.getResultText());
+    }
+
+    @Test
     void unlinkingLeavesOnlyTheResults() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);

@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Loading an HTML document: its text, from paragraphs, lists and tables, ends up in the document. */
 class HtmlLoadTest {
@@ -21,5 +25,25 @@ class HtmlLoadTest {
         assertTrue(text.contains("Hello world"), text);
         assertTrue(text.contains("first item"), text);
         assertTrue(text.contains("cell text"), text);
+    }
+
+    @Test
+    void tableWithRowAndColumnSpansLoadsAndKeepsItsMerges(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("in.html");
+        Files.write(file, ("<html><body><table><tr><td rowspan=\"2\">A</td><td>B</td><td>C</td></tr>"
+                + "<tr><td colspan=\"2\">D</td></tr><tr><td colspan=\"2\">E</td><td>F</td></tr></table></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+        Document2 document = new Document2(file.toString());
+
+        assertTrue(document.getText().replaceAll("[^A-F]", "").equals("ABCDEF"), document.getText());
+        document.saveWithFormat(folder.resolve("out.docx").toString(), 20);
+        try (ZipFile docx = new ZipFile(folder.resolve("out.docx").toFile())) {
+            String xml = new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(xml.contains("<w:vMerge w:val=\"restart\"/>") && xml.contains("<w:vMerge/>")
+                    && xml.split("<w:hMerge w:val=\"restart\"/>").length == 3, xml);
+        }
+        document.saveWithFormat(folder.resolve("out.html").toString(), 50);
+        String html = new String(Files.readAllBytes(folder.resolve("out.html")), StandardCharsets.UTF_8).replace("'", "\"");
+        assertTrue(html.contains("rowspan=\"2\"") && html.split("colspan=\"2\"").length == 3, html);
     }
 }

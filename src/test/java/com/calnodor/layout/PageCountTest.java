@@ -124,6 +124,16 @@ class PageCountTest {
     }
 
     @Test
+    void documentWithAFootnoteCountsItsPages() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Claim");
+        builder.insertSymbol(0, "source");
+
+        assertEquals(1, document.getPageCount());
+    }
+
+    @Test
     void eachPageBreakStartsANewPage() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
