@@ -104,6 +104,9 @@ class RtfBodyHandler extends ControlHandler {
             case "\\page":
                 writer.appendText(String.valueOf(ControlChars.BREAK_CHAR));
                 break;
+            case "\\column":
+                writer.appendText(NodeConstants.COLUMN_BREAK);
+                break;
             case "\\tab":
                 writer.appendText("\t");
                 break;

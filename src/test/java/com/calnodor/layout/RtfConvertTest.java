@@ -232,6 +232,19 @@ class RtfConvertTest {
     }
 
     @Test
+    void columnBreakWrittenByTheRtfWriterReadsBack(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("left");
+        builder.insertBreak(2);
+        builder.writeText("right");
+        Path rtf = folder.resolve("out.rtf");
+        document.saveWithFormat(rtf.toString(), 30);
+
+        assertTrue(new Document2(rtf.toString()).getText().contains("left\u000eright"));
+    }
+
+    @Test
     void inputThatIsNotRtfIsRefused() {
         assertThrows(IllegalStateException.class,
                 () -> new Document2(new ByteArrayInputStream("{\\rtfx text}".getBytes(StandardCharsets.US_ASCII))));
