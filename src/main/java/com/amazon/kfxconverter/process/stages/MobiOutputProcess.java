@@ -13,12 +13,13 @@ import java.io.File;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
 /**
  * Makes the master MOBI with the MOBI generator (exit code 0: built, 1: built with warnings,
  * otherwise failed) and translates the generator's log into message ION. A MOBI or PRC input is
- * itself the master MOBI, so only its stripped copy is taken.
+ * itself the master MOBI, so only its stripped copy is taken into the output directory.
  */
 public class MobiOutputProcess extends ConversionProcess {
     private final SourceStripProcess srcStrip;
@@ -40,7 +41,9 @@ public class MobiOutputProcess extends ConversionProcess {
         getStageMetrics().setResultMessagePath(
                 FilenameUtils.concat(config.outputDirectory, baseName + "-ResultMessage.txt"));
         if (srcStrip != null) {
-            String mobi = srcStrip.getStageMetrics().getOutputPath();
+            File stripped = new File(srcStrip.getStrippedMobi());
+            String mobi = FilenameUtils.concat(config.outputDirectory, stripped.getName());
+            FileUtils.copyFile(stripped, new File(mobi));
             getStageMetrics().setOutputPath(mobi);
             conversionMetrics.setMastermobiPath(mobi);
             getStageMetrics().setStatus(ConversionStatus.PARTIALLY_SUCCESS);
