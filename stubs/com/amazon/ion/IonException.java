@@ -6,6 +6,10 @@ public class IonException extends RuntimeException {
         super(message);
     }
 
+    public IonException(Throwable cause) {
+        super(cause);
+    }
+
     public IonException(String message, Throwable cause) {
         super(message, cause);
     }

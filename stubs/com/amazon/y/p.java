@@ -1,7 +1,10 @@
-// Stand-in for the shrunk (renamed) copy of the Ion library: the Ion runtime exception
+// Stand-in for the shrunk (renamed) copy of the Ion library: the Ion runtime exception, one class
+// with the Ion library's IonException, which callers catch
 package com.amazon.y;
 
-public class p extends RuntimeException {
+import com.amazon.ion.IonException;
+
+public class p extends IonException {
     public p(String message) {
         super(message);
     }

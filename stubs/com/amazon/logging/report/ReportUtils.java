@@ -19,7 +19,7 @@ public final class ReportUtils {
     private ReportUtils() {
     }
 
-    /** Writes the kept messages into folder/fileName. */
+    /** Writes the kept messages into folder/fileName, making the folder when it is missing. */
     public static void writeConversionReport(Logger logger, String folder, String fileName) {
         JSONArray list = new JSONArray();
         for (Object message : logger.getMessageLog().getMessages()) {
@@ -38,6 +38,7 @@ public final class ReportUtils {
             list.put(entry);
         }
         try {
+            Files.createDirectories(new File(folder).toPath());
             Files.write(new File(folder, fileName).toPath(),
                     new JSONObject().put("messages", list).toString(2).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
