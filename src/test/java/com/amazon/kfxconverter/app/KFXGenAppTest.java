@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
@@ -30,6 +32,83 @@ class KFXGenAppTest {
     @Test
     void convertsAnEpubIntoOutputsMetricsAndLog() throws Exception {
         File epub = dir.resolve("book.epub").toFile();
+        writeEpub(epub);
+        JSONObject metrics = convert(epub, "-reflow");
+
+        assertEquals("SUCCESS", metrics.getJSONObject("processStatus").getString("PEPUB"));
+        assertEquals("SUCCESS", metrics.getJSONObject("processStatus").getString("CY"));
+        assertTrue(new File(metrics.getString("pathToKdf"), "book.kdf").isFile());
+        assertTrue(new File(metrics.getString("pathToMasterMobi")).isFile());
+        assertEquals("2", metrics.getJSONObject("ET").getString("SC"));
+        String log = FileUtils.readFileToString(dir.resolve("out/book-ConversionLog.csv").toFile(), StandardCharsets.UTF_8);
+        assertTrue(log.contains("Stand-in MOBI generator"), log);
+        assertFalse(dir.resolve("tmp").toFile().exists());
+    }
+
+    @Test
+    void convertsAMobiThroughItsEmbeddedSourceArchive() throws Exception {
+        File mobi = dir.resolve("book.mobi").toFile();
+        writeMobi(mobi, true);
+        JSONObject metrics = convert(mobi, "-saveTemps");
+
+        assertEquals("SUCCESS", metrics.getJSONObject("processStatus").getString("SS"));
+        assertEquals("SUCCESS", metrics.getJSONObject("processStatus").getString("PEPUB"));
+        try (ZipFile cleaned = new ZipFile(dir.resolve("tmp/PEPUB/output/book.epub").toFile())) {
+            String page = new String(cleaned.getInputStream(cleaned.getEntry("OEBPS/ch1.xhtml")).readAllBytes(),
+                    StandardCharsets.UTF_8);
+            assertTrue(page.contains("Hello world."), page);
+        }
+    }
+
+    @Test
+    void failsTheStripStageOfAMobiWithoutSourceArchive() throws Exception {
+        File mobi = dir.resolve("book.mobi").toFile();
+        writeMobi(mobi, false);
+        JSONObject metrics = convert(mobi);
+
+        assertEquals("FAILED", metrics.getJSONObject("processStatus").getString("SS"));
+        assertTrue(metrics.getJSONObject("failures").getJSONArray("SS").getString(0).startsWith("No source archive"));
+        assertEquals("NOT_RUN", metrics.getJSONObject("processStatus").getString("PEPUB"));
+    }
+
+    @Test
+    void mobiOnlyLeavesTheMasterMobiInTheOutputFolder() throws Exception {
+        File prc = dir.resolve("book.prc").toFile();
+        writeMobi(prc, true);
+        JSONObject metrics = convert(prc, "-mobiOnly");
+
+        assertEquals(dir.resolve("out/book.prc").toFile().getCanonicalPath(), metrics.getString("pathToMasterMobi"));
+        assertTrue(dir.resolve("out/book.prc").toFile().isFile());
+    }
+
+    /** A PDB of three records, the second one the SRCS record of an EPUB when withSource is set. */
+    private void writeMobi(File mobi, boolean withSource) throws Exception {
+        File epub = dir.resolve("source.epub").toFile();
+        writeEpub(epub);
+        byte[][] records = {new byte[64], withSource ? ("SRCS" + "\0".repeat(12)).getBytes(StandardCharsets.US_ASCII)
+                : "text".getBytes(StandardCharsets.US_ASCII), new byte[4]};
+        if (withSource) {
+            records[1] = Arrays.copyOf(records[1], 16 + (int) epub.length());
+            System.arraycopy(FileUtils.readFileToByteArray(epub), 0, records[1], 16, (int) epub.length());
+        }
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(mobi))) {
+            out.write(new byte[60]);
+            out.writeBytes("BOOKMOBI");
+            out.write(new byte[8]);
+            out.writeShort(records.length);
+            int offset = 78 + 8 * records.length;
+            for (int i = 0; i < records.length; i++) {
+                out.writeInt(offset);
+                out.writeInt(i);
+                offset += records[i].length;
+            }
+            for (byte[] record : records) {
+                out.write(record);
+            }
+        }
+    }
+
+    private static void writeEpub(File epub) throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub))) {
             put(zip, "mimetype", "application/epub+zip");
             put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
@@ -43,16 +122,6 @@ class KFXGenAppTest {
             put(zip, "OEBPS/ch1.xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\">"
                     + "<head><title>One</title></head><body><p>Hello world.</p></body></html>");
         }
-        JSONObject metrics = convert(epub, "-reflow");
-
-        assertEquals("SUCCESS", metrics.getJSONObject("processStatus").getString("PEPUB"));
-        assertEquals("SUCCESS", metrics.getJSONObject("processStatus").getString("CY"));
-        assertTrue(new File(metrics.getString("pathToKdf"), "book.kdf").isFile());
-        assertTrue(new File(metrics.getString("pathToMasterMobi")).isFile());
-        assertEquals("2", metrics.getJSONObject("ET").getString("SC"));
-        String log = FileUtils.readFileToString(dir.resolve("out/book-ConversionLog.csv").toFile(), StandardCharsets.UTF_8);
-        assertTrue(log.contains("Stand-in MOBI generator"), log);
-        assertFalse(dir.resolve("tmp").toFile().exists());
     }
 
     @Test
