@@ -75,4 +75,17 @@ class StyleMapProgramsTest {
         assertTrue(lines[0].contains("b{}{display=inline, font-weight=bold}"), lines[0]);
         assertTrue(lines[1].contains("property=text-indent") && lines[1].endsWith(", null)"), lines[1]);
     }
+
+    @Test
+    void malformedStyleMapEndsInStyleMapLoadException() throws Exception {
+        Files.createDirectories(dir.resolve("data"));
+        Files.write(dir.resolve("data/stylemap.ion"), "{ html_tag: [1, 2".getBytes(StandardCharsets.UTF_8));
+        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator
+                + "java", "-cp", classPath(), IonStyleMapReader.class.getName()).redirectErrorStream(true);
+        pb.environment().put("style_mapping_dir", dir.toString());
+        Process p = pb.start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(1, p.waitFor(), out);
+        assertTrue(out.contains("StyleMapLoadException: Error loading the ion based style map"), out);
+    }
 }
