@@ -10,8 +10,8 @@ public final class ResourceLoader {
     }
 
     /**
-     * Reads a resource. A dotted name "a.b.Name.ext" is looked up as "a/b/Name.ext" when the
-     * plain name is not found.
+     * Reads a resource. A dotted name "a.b.Name.ext" is looked up by its last part "Name.ext"
+     * when the plain name is not found.
      */
     public static ResourceStream openStream(String name) throws IOException {
         ClassLoader loader = ResourceLoader.class.getClassLoader();
@@ -20,7 +20,7 @@ public final class ResourceLoader {
             int ext = name.lastIndexOf('.');
             int dir = ext > 0 ? name.lastIndexOf('.', ext - 1) : -1;
             if (dir > 0) {
-                in = loader.getResourceAsStream(name.substring(0, dir).replace('.', '/') + "/" + name.substring(dir + 1));
+                in = loader.getResourceAsStream(name.substring(dir + 1));
             }
         }
         if (in == null) {

@@ -9,7 +9,7 @@ public final class ResourceStreams {
     private ResourceStreams() {
     }
 
-    /** A resource on the class path; its name is the path with dots, e.g. "a.b.File.doc" for a/b/File.doc. */
+    /** A resource on the class path, by plain name or by the last part of a dotted name ("a.b.File.doc" finds File.doc). */
     public static ResourceStream openResource(String name) throws IOException {
         return ResourceLoader.openStream(name);
     }

@@ -51,6 +51,12 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         super(doc, kind);
     }
 
+    /** A shape with the id, in no document yet (a reader registers it with its document). */
+    AutoShape(int id, byte kind) {
+        super(null, kind);
+        setParentKey(id);
+    }
+
     /** Initializes a new instance
      *  of the {@link AutoShape} class.
      *

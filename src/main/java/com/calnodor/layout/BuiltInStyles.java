@@ -88,32 +88,4 @@ final class BuiltInStyles {
         style.setIstd(istd);
         return true;
     }
-
-    /**
-     * Adds every built-in style the collection lacks. Paragraph styles are based on Normal and
-     * followed by Normal (heading n has outline level n); character styles are based on Default
-     * Paragraph Font.
-     */
-    static void addTo(RuleList styles) throws Exception {
-        for (Object[] row : TABLE) {
-            int sti = (Integer) row[0];
-            int type = (Integer) row[1];
-            if (styles.containsStyleIdentifier(sti)) {
-                continue;
-            }
-            int istd = getIstd(sti);
-            RuleItem style = RuleItem.create(type, istd != RuleItem.NO_STYLE ? istd : styles.getNextStyleIdentifier(), sti, (String) row[2]);
-            if (type == 1 && sti != 0) {
-                style.setBaseIstd(0);
-                style.setNextIstd(0);
-                if (sti <= 9) {
-                    // A heading style gives its paragraphs their outline level (0-based).
-                    style.getParagraphFormat().set(1280, Integer.valueOf(sti - 1));
-                }
-            } else if (type == 2 && sti != 65) {
-                style.setBaseIstd(10);
-            }
-            styles.registerStyle(style);
-        }
-    }
 }

@@ -56,22 +56,20 @@ class ChartReader extends ChartElementBase {
         if (!Strings.isSet(id))
             return null;
 
-        // getPart switches the reader to the chart part (it pushes the current part reader).
-        reader.getPart(id);
+        ChartPart part = reader.getPart(id);
 
-        AutoShape shape = new AutoShape(reader.getDocument(), (byte) 0);
+        AutoShape shape = new AutoShape(reader.nextId(), (byte) 0);
+        reader.register(shape);
         ChartData c = new ChartData(id);
         shape.setChart(c);
         ChartReader.readChartElements(reader, c);
 
-        // The caller also named ShapeStyle.read(reader), reader.register(shape), reader.nextId()
-        // and the chart style / colour style parts (resolvePart(relId, PartType.of(22|23))); the
-        // XML reader has no shape registry, id counter or related-part lookup by type, and the
-        // chart style parts are not read (ChartTheme draws with the theme's defaults), so the
-        // chart's style, fill and text body stay unset.
+        c.setShapeStyle(ShapeStyle.read(reader));
+        c.setFill(reader.resolvePart(part.getRelId(), PartType.of(22, false)));
+        c.setTextBody(reader.resolvePart(part.getRelId(), PartType.of(23, false)));
 
-        // Back to the part that held the chart reference (the caller's endPart(18) + close()).
-        reader.getMainPart();
+        reader.endPart(18);
+        reader.close();
 
         return shape;
     }

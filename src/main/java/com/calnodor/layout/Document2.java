@@ -1427,10 +1427,18 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     void loadBlankDocument() throws Exception
     {
-        // A blank document is built in place: one section whose body holds one empty paragraph.
-        ParagraphMarker section = new ParagraphMarker(this);
-        this.appendChild(section);
-        section.ensureHeader();
+        // The embedded resource must be non-empty. An empty one would send loadFromSource straight
+        // back here and recurse without end.
+        DataStream stream = ResourceStreams.openResource("Aspose.Words.Resources.Blank.doc");
+
+        try {
+            this.loadFromSource(stream, (ParseSettings)null);
+        } finally {
+            if (stream != null)
+            {
+                stream.close();
+            }
+        }
 
         // These overwrite metadata carried in the embedded resource, so every blank document
         // starts with the same empty author, times and template and revision 1.

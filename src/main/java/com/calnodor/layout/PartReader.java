@@ -9,10 +9,11 @@ import java.nio.file.Paths;
  * The element reader of one part of a DOCX package. Relationship ids of the part resolve to the
  * absolute name of the target part, or to the outside target (URI or file) as written.
  */
-class PartReader extends StyleElementReader {
+class PartReader extends StyleElementReader implements ChartPart {
     private final PackagePart part;
     private final ParseListener listener;
     private final RelationshipTable relationships = new RelationshipTable();
+    private String relId;
 
     PartReader(PackagePart part, MessageSink sink, int format, ParseListener listener) throws Exception {
         super(part.getStream(), sink, format);
@@ -22,6 +23,18 @@ class PartReader extends StyleElementReader {
 
     PartReader(PackagePart part, ParseListener listener) throws Exception {
         this(part, null, 10, listener);
+    }
+
+    /** The reader of a part reached by the relationship id relId. */
+    PartReader(PackagePart part, String relId, ParseListener listener) throws Exception {
+        this(part, listener);
+        this.relId = relId;
+    }
+
+    /** The relationship id the part was reached by; null for a part found by its type. */
+    @Override
+    public String getRelId() {
+        return relId;
     }
 
     PackagePart getPart() {

@@ -1,8 +1,10 @@
 package com.calnodor.layout;
 
+import app.stream.DataStream;
 import app.stream.IntSortedList;
 import app.stream.IntUtil;
 import app.stream.ListUtil;
+import app.stream.ResourceLoader;
 import app.stream.StringSortedList;
 import app.stream.StringUtil;
 import app.stream.Strings;
@@ -156,7 +158,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
                     // Each embedded style set is loaded at most once per resource and then shared
                     // by every document. The check is repeated inside the lock so two threads
                     // racing past the first check do not both load it.
-                    defaultStyles2003 = loadEmbeddedStyles("AllStyles2003");
+                    defaultStyles2003 = loadEmbeddedStyles("Aspose.Words.Resources.AllStyles2003.docx");
                 }
             }
         }
@@ -168,7 +170,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         if (defaultStyles2007 == null) {
             synchronized (defaultStyles2007Lock) {
                 if (defaultStyles2007 == null) {
-                    defaultStyles2007 = loadEmbeddedStyles("AllStyles2007");
+                    defaultStyles2007 = loadEmbeddedStyles("Aspose.Words.Resources.AllStyles2007.docx");
                 }
             }
         }
@@ -180,7 +182,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         if (docStyles == null) {
             synchronized (docStylesLock) {
                 if (docStyles == null) {
-                    docStyles = loadEmbeddedStyles("DocStyles");
+                    docStyles = loadEmbeddedStyles("Aspose.Words.Resources.DocStyles.doc");
                 }
             }
         }
@@ -227,18 +229,24 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
     }
 
     private static Document2 loadEmbeddedStyles(String name) {
-        // The built-in style sets are built in code (BuiltInStyles) rather than read from a
-        // resource; any failure surfaces as IllegalStateException with the cause attached.
+        // Any failure, including a missing resource, surfaces as IllegalStateException with the
+        // cause attached. The stream is closed on both the success and failure paths.
         try {
-            Document2 doc = new Document2();
-            BuiltInStyles.addTo(doc.getStyles());
-            // Spacing properties are stripped from the loaded styles before the document is
-            // shared, so styles imported from it do not carry them.
-            doc.getStyles().normalizeSpacing();
+            DataStream dataStream = ResourceLoader.openStream(name);
+            try {
+                Document2 doc = new Document2(dataStream);
+                // Spacing properties are stripped from the loaded styles before the document is
+                // shared, so styles imported from it do not carry them.
+                doc.getStyles().normalizeSpacing();
 
-            return doc;
+                return doc;
+            } finally {
+                if (dataStream != null) {
+                    dataStream.close();
+                }
+            }
         } catch (Exception e) {
-            throw new IllegalStateException("Cannot load built in styles.", e);
+            throw new IllegalStateException("Cannot load built in styles from an embedded resource.", e);
         }
     }
 

@@ -56,6 +56,14 @@ class ShapeStyle extends StyleBase {
     super(context);
   }
 
+  /**
+   * The style of a shape the reader has read from a part of its own (a chart): the defaults, as
+   * such a part keeps its shape and text properties itself (ChartData).
+   */
+  static ShapeStyle read(XmlReader reader) {
+    return new ShapeStyle(null);
+  }
+
   @Override
   public boolean equals(Object obj) {
     if (obj == this)

@@ -40,9 +40,7 @@ class SpanSelector implements RangeProvider
             target.getFirst().getNode().getParentNode().insertBefore(start, target.getFirst().getNode());
             target.getLast().getNode().getParentNode().insertAfter(end, target.getLast().getNode());
         }
-        // The entry's text is the range inside the new bookmark, not the bookmark: a copy of it in the
-        // table would be a second bookmark of the name, which the page references would find first.
-        return target;
+        return Selectors.combine(start, end);
     }
 
     @Override

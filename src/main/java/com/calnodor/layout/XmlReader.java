@@ -507,8 +507,41 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         PackagePart relationship = getRelationship(resolveTarget(rId));
 
         readerStack.push(reader);
-        reader = new PartReader(relationship, getTrackModel());
+        reader = new PartReader(relationship, rId, getTrackModel());
         return reader;
+    }
+
+    /** A new shape id of the document being read. */
+    int nextId() {
+        return getSection().getKey();
+    }
+
+    /** Puts a shape read from a part of its own into the document, known to the reader by its id. */
+    void register(Node2 shape) {
+        shape.setDocument(getSection());
+        registerNamed(Integer.toString(shape.getParentKey()), shape);
+    }
+
+    /**
+     * The part of the type that is related to the part relId names in the part that referred to
+     * the one being read (getPart); null when there is none and the type is not required.
+     */
+    PackagePart resolvePart(String relId, PartType type) {
+        PackagePart source = parentPackage.getRelatedPart(((PartReader) readerStack.peek()).getPart(), relId);
+        PackagePart part = source == null ? null : findPart(source, type.relationshipType);
+        if (part == null && type.required)
+            throw new IllegalStateException("The part " + relId + " has no related part " + type.relationshipType + ".");
+        return part;
+    }
+
+    /** The part read for a node of the kind (18, a shape) is done: its root element is read to its end. */
+    void endPart(int nodeKind) {
+        reader.skipElement();
+    }
+
+    /** Closes the part being read: the reader goes back to the part that referred to it. */
+    void close() {
+        getMainPart();
     }
 
     PartReader createPartReader(String resolveType) throws Exception {
