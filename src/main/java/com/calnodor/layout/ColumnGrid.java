@@ -20,6 +20,12 @@ class ColumnGrid extends EditorBase {
         return 5;
     }
 
+    /** A text box's story lies in the paragraph that holds the shape. */
+    @Override
+    LayoutBox2 getOwnerBlock() {
+        return row.getPaintTarget();
+    }
+
     @Override
     boolean supportsUndo() {
         return false;

@@ -237,6 +237,16 @@ abstract class EditorBase extends Chain {
 
     abstract int kind();
 
+    /** The flow is the main text (kind 1), not a header, footer, note or text box story. */
+    boolean isBodyFlow() {
+        return kind() == 1;
+    }
+
+    /** The paragraph block the flow lies in; none for a flow of the document's own. */
+    LayoutBox2 getOwnerBlock() {
+        return null;
+    }
+
     /**
      * The editor's stories are sections, which carry section settings (createTag gives them only
      * in splittable editors). GUESS (BreakBox asks it before reading a section's start type).

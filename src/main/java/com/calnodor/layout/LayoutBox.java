@@ -629,6 +629,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return getPaintTarget() != null && getPaintTarget().isSuppressed();
 	}
 
+	/** The stories the box lays out inside itself: one for a shape with a text story, none for other boxes. */
+	int getChildCount() {
+		return this instanceof ImageNode && ((ImageNode) this).hasChildStory() ? 1 : 0;
+	}
+
 	LayoutBox2 getPaintTarget() {
 		return (LayoutBox2) getHolder();
 	}

@@ -231,6 +231,11 @@ class LayoutBox2 extends Attributes {
         return getFirstChildBox();
     }
 
+    /** The block is laid out in a flow that lies in another paragraph (a text box's story). */
+    boolean isNested() {
+        return getLayoutBox() != null && getLayoutBox().getOwnerBlock() != null;
+    }
+
     StoryNode getStory() {
         return (StoryNode) findAncestor(2);
     }

@@ -384,14 +384,42 @@ class LayoutUtils {
     }
 
     /**
-     * The block a paragraph block is nested in. GUESS: paragraph blocks (LayoutBox2) sit in chains
-     * (stories, cells, block containers) and are never nested in another block here, so there is
-     * no parent block (the cell, non-body flow, caption and nested-list cases all had none either).
+     * The block a paragraph block is nested in: none for a block in a cell, outside the body, in a
+     * table outside its cells (a caption) or not nested; else the block of the first box's flow.
      */
     private static LayoutBox2 findParentBlock(LayoutBox2 q) 
 	{
+        // A paragraph block's container is a chain, so this first case never holds here.
         Object parent = q.getParentNode();
-        return parent instanceof LayoutBox2 ? (LayoutBox2) parent : null;
+        if (parent instanceof LayoutBox2) 
+		{
+            return (LayoutBox2) parent;
+        } else if (q.getParentNode() instanceof LayoutContext) 
+		{
+            return null;
+        } else if (!q.getLayoutBox().isBodyFlow()) 
+		{
+            return null;
+        } else if (q.getContainer() instanceof LayoutContext2) 
+		{
+            return null;
+        }
+        
+		if (!q.isNested()) 
+		{
+            return null;
+        } else 
+		{
+            LayoutBox c = q.getFirstItem();
+
+            if (c.getEditor() != null) 
+			{
+                return c.getEditor().getOwnerBlock();
+            } else 
+			{
+                return null;
+            }
+        }
     }
 
     private static int defaultValue(int v) {
@@ -491,10 +519,12 @@ class LayoutUtils {
         } else if (b.isInTableCell() && b.getSettings().isCompatMode()) {
             return false;
         } else {
-            Attributes p = left ? b.getTypeset().getPrevious() : b.getTypeset().getNext();
-            int min = (!(p instanceof LayoutBox2))
+            // The boxes' sibling links run against the text: the box before the block is its first
+            // box's next node, the one after it its last box's previous node.
+            LayoutBox p = left ? b.getTypeset().getFirstItem().getNextNode() : b.getTypeset().getLastItem().getPrevNode();
+            int min = ((p == null))
                         ? 0
-						: ((LayoutBox2) p).getStyle().getCopies();
+						: (((p.getChildCount() <= 0) || !(p.getStyleModel().getFrame().isInline())) ? p.getPaintTarget().getStyle().getCopies() : 0);
             // Contextual spacing applies only when the neighbor has the same style id. A missing
             // neighbor compares as id 0.
             return style.getCopies() == min;
