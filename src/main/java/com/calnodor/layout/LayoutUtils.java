@@ -531,12 +531,12 @@ class LayoutUtils {
         }
     }
 
-    /** GUESS: the width available to a box is its parent's width. */
+    /** The width available to a box: its parent's width. */
     static int getAvailable(BoxNode box) throws Exception {
         return box.getParent().getWidth();
     }
 
-    /** GUESS: the width left for the box from the given position to the available width. */
+    /** The width left for the box from the given position to the available width. */
     static int computeWidth(BoxNode box, int pos, int available) {
         return Math.max(0, available - pos);
     }
