@@ -102,13 +102,18 @@ public class KafNode implements Serializable {
     }
 
     private static final java.util.regex.Pattern VALUE_KEYS = java.util.regex.Pattern.compile(
-            "(String|Long|Int|Integer|Decimal|Double|Float|Number|Value|Text|Bool|Boolean|Symbol|SymbolId|Name|List|Struct|Structure)(Value)?");
+            "(String|Long|Int|Integer|Decimal|Double|Float|Number|Value|Text|Bool|Boolean|Symbol|SymbolId|Name|List|Map|Struct|Structure)(Value)?");
+
+    /** The keys that read a value as a number: a symbol value gives its symbol id to them. */
+    private static final java.util.regex.Pattern NUMBER_KEYS = java.util.regex.Pattern.compile(
+            "(Long|Int|Integer|Number|SymbolId)(Value)?");
 
     protected Object kafGet(String key) {
         String k = kafNorm(key);
         Object v = data.values.get(k);
         if (v == null && VALUE_KEYS.matcher(k).matches()) {
-            v = data.values.get("arg0");
+            boolean symbolId = data.values.containsKey("SymbolId") && NUMBER_KEYS.matcher(k).matches();
+            v = data.values.get(symbolId ? "SymbolId" : "arg0");
         }
         return v;
     }
@@ -146,6 +151,9 @@ public class KafNode implements Serializable {
     protected <T> List<T> kafList(String key) {
         key = kafNorm(key);
         Object v = data.values.get(key);
+        if (v == null && data.values.get("arg0") instanceof List && VALUE_KEYS.matcher(key).matches()) {
+            return (List<T>) data.values.get("arg0");
+        }
         if (v == null && data.values.get(key + "{}") != null) {
             return new ArrayList<T>((java.util.Collection<T>) ((Map<?, ?>) data.values.get(key + "{}")).values());
         }
@@ -174,6 +182,77 @@ public class KafNode implements Serializable {
         return v instanceof List && ((List<?>) v).contains(keys[0]);
     }
 
+    /** Keeps a symbol value: the symbol's name, and its id among the book's symbols. */
+    public void kafSymbolArgs(Object name) {
+        String text = kafSymbolName(name);
+        kafArgs(text);
+        data.values.put("SymbolId", text == null ? null : kafSymbolId(text));
+    }
+
+    /** The type of a value: the one it was given, else that of what it holds. */
+    public com.amazon.kaf.sdk.Types.PropertyType kafValueType() {
+        Object t = data.values.get("Type"), v = data.values.get("arg0");
+        return t != null ? kafAs(t, com.amazon.kaf.sdk.Types.PropertyType.class) : v == null ? com.amazon.kaf.sdk.Types.PropertyType.kUnset
+                : data.values.containsKey("SymbolId") ? com.amazon.kaf.sdk.Types.PropertyType.kSymbol
+                : v instanceof Integer || v instanceof Long ? com.amazon.kaf.sdk.Types.PropertyType.kInt : v instanceof Number ? com.amazon.kaf.sdk.Types.PropertyType.kDecimal
+                : v instanceof Boolean ? com.amazon.kaf.sdk.Types.PropertyType.kBool : v instanceof String ? com.amazon.kaf.sdk.Types.PropertyType.kString
+                : v instanceof List ? com.amazon.kaf.sdk.Types.PropertyType.kList : com.amazon.kaf.sdk.Types.PropertyType.kStruct;
+    }
+
+    // ------------------------------------------------------------------ properties
+
+    /**
+     * The name a property is filed under, whichever view made its key: an enum's name, a text, a
+     * symbol id's text, or the name a key object was made with (namespace.name for a namespaced one).
+     */
+    public static String kafPropertyName(Object key) {
+        if (key instanceof KafNode) {
+            Map<String, Object> v = ((KafNode) key).data.values;
+            Object name = v.get("Name") != null ? v.get("Name") : v.get("PropertyName") != null ? v.get("PropertyName") : v.get("arg0");
+            return name instanceof KafNode ? null : kafPropertyName(name);
+        }
+        if (key instanceof Enum) {
+            return ((Enum<?>) key).name();
+        }
+        if (key instanceof Number) {
+            return kafSymbolName(key);
+        }
+        return key == null ? null : String.valueOf(key);
+    }
+
+    /**
+     * Files the property value under the name of its key; the first key filed for a name stays its
+     * key. A null value removes the property.
+     */
+    protected void kafPutProperty(Object key, Object value) {
+        String name = kafPropertyName(key);
+        if (value == null) {
+            kafMap("PropertyKey").remove(name);
+            kafMap("Property").remove(name);
+            return;
+        }
+        kafMap("PropertyKey").putIfAbsent(name, key);
+        kafMap("Property").put(name, value);
+    }
+
+    protected Object kafGetProperty(Object key) {
+        return kafMap("Property").get(kafPropertyName(key));
+    }
+
+    /** The keys of the properties, in the order they were first filed, each seen as the given type. */
+    protected <T> List<T> kafPropertyKeys(Class<T> type) {
+        List<T> keys = new ArrayList<>();
+        for (Map.Entry<String, Object> e : kafMap("PropertyKey").entrySet()) {
+            T key = kafAs(e.getValue(), type);
+            if (key == null && KafNode.class.isAssignableFrom(type)) {
+                key = kafNew(type);
+                ((KafNode) key).kafArgs(e.getKey());
+            }
+            keys.add(key);
+        }
+        return keys;
+    }
+
     /** Keeps the arguments an object was made with. */
     public void kafArgs(Object... args) {
         for (int k = 0; k < args.length; k++) {
@@ -189,17 +268,16 @@ public class KafNode implements Serializable {
         }
     }
 
-    /** Opens the saved object of the file, or makes a new one that will be saved there. */
+    /**
+     * Opens the saved object of the file, or makes a new one that will be saved there when there is
+     * no such file; a file that holds no saved object fails to open.
+     */
     public static <T extends KafNode> T kafOpenOrNew(Class<T> type, Object path) {
         File f = path instanceof File ? (File) path : new File(String.valueOf(path));
         if (f.isFile() && f.length() > 0) {
-            try {
-                T t = kafOpen(f, type);
-                t.data.values.put("file", f.getPath());
-                return t;
-            } catch (RuntimeException notSaved) {
-                // not a saved book: a new one replaces it
-            }
+            T t = kafOpen(f, type);
+            t.data.values.put("file", f.getPath());
+            return t;
         }
         T t = kafNew(type);
         t.data.values.put("file", f.getPath());
@@ -210,6 +288,9 @@ public class KafNode implements Serializable {
     protected <T> T kafChild(String key, Class<T> type) {
         key = kafNorm(key);
         Object v = data.values.get(key);
+        if (v == null && data.values.get("arg0") instanceof KafNode && VALUE_KEYS.matcher(key).matches()) {
+            v = data.values.get("arg0");
+        }
         T t = kafAs(v, type);
         if (t == null && v == null) {
             t = kafNew(type);

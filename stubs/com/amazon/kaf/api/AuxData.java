@@ -7,6 +7,6 @@ public class AuxData extends com.amazon.kaf.KafNode {
     public AuxData() {
     }
     public com.amazon.kaf.api.Property getProperty(com.amazon.kaf.api.Symbol a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.api.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGetProperty(a0), com.amazon.kaf.api.Property.class);
     }
 }

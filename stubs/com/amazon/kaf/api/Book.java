@@ -28,8 +28,9 @@ public class Book extends com.amazon.kaf.book.KAFBook {
     public long lookup(String a0) {
         return kafSymbolId(a0);
     }
+    /** The factory of the book's objects: a view of the book, so that what it makes goes into the book's tables. */
     public com.amazon.kaf.api.ObjectFactory getObjectFactory() {
-        return kafChild("ObjectFactory", com.amazon.kaf.api.ObjectFactory.class);
+        return kafAs(this, com.amazon.kaf.api.ObjectFactory.class);
     }
     /** The name the book gives the container of the id; its id as text when it has none. */
     public String getReferenceName(long a0) {

@@ -41,13 +41,13 @@ public class Container extends com.amazon.kaf.data.Container {
         return com.amazon.kaf.KafNode.kafLongS(kafGet("Position"));
     }
     public com.amazon.kaf.api.Property getProperty(com.amazon.kaf.api.PropertyId a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.api.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGetProperty(a0), com.amazon.kaf.api.Property.class);
     }
     public <T> T getProperty(com.amazon.kaf.api.PropertyKey a0) {
-        return (T) (Object) kafGet("Property", a0);
+        return (T) (Object) kafAs(kafGetProperty(a0), com.amazon.kaf.api.Property.class);
     }
     public java.util.List<com.amazon.kaf.api.PropertyId> getPropertyIds() {
-        return (java.util.List<com.amazon.kaf.api.PropertyId>) (Object) kafList("PropertyIds");
+        return kafPropertyKeys(com.amazon.kaf.api.PropertyId.class);
     }
     /** The reading order kind, given as such or by the storyline or the children the container holds. */
     public Object getReadingOrderKind() {
@@ -63,7 +63,7 @@ public class Container extends com.amazon.kaf.data.Container {
     }
     /** The type and the layout are the container's own values too, as the reader reads them. */
     public void setProperty(com.amazon.kaf.api.PropertyId a0, com.amazon.kaf.api.Property a1) {
-        kafPut("Property", a1, a0);
+        kafPutProperty(a0, a1);
         String name = a0 == null ? null : kafAs(a0.getName(), String.class);
         if (a1 != null && ("Type".equals(name) || "Layout".equals(name))) {
             kafSet(name, a1.getSymbolValue());

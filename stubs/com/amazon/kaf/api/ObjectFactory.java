@@ -18,14 +18,23 @@ public class ObjectFactory extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.api.SectionAdapter createSectionAdapter() {
         com.amazon.kaf.api.SectionAdapter t = kafNew(com.amazon.kaf.api.SectionAdapter.class); return kafMade("SectionAdapter", t);
     }
+    /** A new style, kept in the book's style table under its id. */
     public com.amazon.kaf.model.StyleElement createStyle() {
-        return kafMade("Style", kafNew(com.amazon.kaf.model.StyleElement.class));
+        com.amazon.kaf.model.StyleElement t = kafNew(com.amazon.kaf.model.StyleElement.class);
+        kafPut("Style", t, t.getId());
+        return t;
     }
     public com.amazon.kaf.api.FontEntity createFontEntity() {
         return kafMade("FontEntity", kafNew(com.amazon.kaf.api.FontEntity.class));
     }
+    /** A new external resource: the book names it and keeps it in its resource table under its id. */
     public com.amazon.kaf.api.ResourceEntity createExternalResource() {
-        return kafMade("ExternalResource", kafNew(com.amazon.kaf.api.ResourceEntity.class));
+        com.amazon.kaf.api.ResourceEntity t = kafNew(com.amazon.kaf.api.ResourceEntity.class);
+        com.amazon.kaf.api.SymbolTable symbols = kafAs(this, com.amazon.kaf.api.Book.class).getSymbolTable();
+        Long id = t.getId();
+        t.put(symbols.getPropertyDef(com.amazon.kaf.api.PropertyName.ResourceName), symbols.createSymbol(id));
+        kafPut("ResourceEntry", t, id);
+        return t;
     }
     /** The book's location of a file: its absolute URI. */
     public String toLocation(String a0) {

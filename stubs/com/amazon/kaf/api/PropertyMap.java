@@ -13,7 +13,7 @@ public class PropertyMap extends com.amazon.kaf.jni.adapters.PropertyList {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Property", name(a0)), com.amazon.kaf.api.PropertyMapGet.class);
     }
     public com.amazon.kaf.api.PropertyMapGet get(com.amazon.kaf.api.PropertyKey a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.api.PropertyMapGet.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", name(a0)), com.amazon.kaf.api.PropertyMapGet.class);
     }
     public java.util.List<com.amazon.kaf.api.PropertyDef> getKeys() {
         return (java.util.List<com.amazon.kaf.api.PropertyDef>) (Object) kafList("Keys");
@@ -29,15 +29,13 @@ public class PropertyMap extends com.amazon.kaf.jni.adapters.PropertyList {
         put(kafAs(a0, com.amazon.kaf.api.PropertyDef.class), a0, a1);
     }
     private void put(com.amazon.kaf.api.PropertyDef def, com.amazon.kaf.api.PropertyId id, com.amazon.kaf.api.Property a1) {
-        if (kafGet("Property", name(def)) == null) {
+        if (kafGetProperty(def) == null) {
             kafList("Keys").add(def);
             kafPut("PropertyId", id, name(def));
         }
-        kafPut("Property", a1, name(def));
+        kafPutProperty(def, a1);
     }
     private static Object name(Object key) {
-        Object n = key instanceof com.amazon.kaf.api.PropertyDef ? ((com.amazon.kaf.api.PropertyDef) key).getPropertyName()
-                : key instanceof com.amazon.kaf.api.PropertyId ? ((com.amazon.kaf.api.PropertyId) key).getName() : key;
-        return n instanceof Enum ? ((Enum<?>) n).name() : n;
+        return kafPropertyName(key);
     }
 }

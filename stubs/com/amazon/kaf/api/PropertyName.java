@@ -3,7 +3,9 @@
 package com.amazon.kaf.api;
 
 public enum PropertyName {
-    Style, BackgroundImage, YjBreakBefore, YjBreakAfter, ResourceName, Type, FontFamily, Location, FontStretch, FontStyle, FontWeight, Layout, StoryName, Format, MIME, ReferredResources, RubyName, RubyId, Offset, Length, RubyIdList, Label, LandmarkType, ResourceWidth, ResourceHeight, Plugin, FormatPlugin, ColumnFormat;
+    Style, BackgroundImage, YjBreakBefore, YjBreakAfter, ResourceName, Type, FontFamily, Location, FontStretch, FontStyle, FontWeight, Layout, StoryName, Format, MIME, ReferredResources, RubyName, RubyId, Offset, Length, RubyIdList, Label, LandmarkType, ResourceWidth, ResourceHeight, Plugin, FormatPlugin, ColumnFormat,
+    // the formats of external resources
+    JPG, PNG, GIF, SVG;
     public String getValue() {
         return name();
     }

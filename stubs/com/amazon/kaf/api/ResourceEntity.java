@@ -6,16 +6,17 @@ public class ResourceEntity extends com.amazon.kaf.document.ResourceContainer {
     private static final long serialVersionUID = 1L;
     public ResourceEntity() {
     }
+    /** The id of the resource: the book's symbol of its name. */
     public <T> T getId() {
-        return (T) (Object) kafId();
+        return (T) (Object) kafSymbolId("resource-" + kafId());
     }
     public Object put(com.amazon.kaf.api.PropertyDef a0, Object a1) {
-        kafPut("", a1, a0); return null;
+        kafPutProperty(a0, a1); return null;
     }
     public void put(com.amazon.kaf.api.PropertyDef a0, com.amazon.kaf.api.Property a1) {
-        kafPut("", a1, a0);
+        kafPutProperty(a0, a1);
     }
     public void put(com.amazon.kaf.api.PropertyId a0, Object a1) {
-        kafPut("", a1, a0);
+        kafPutProperty(a0, a1);
     }
 }

@@ -7,6 +7,6 @@ public class RubyWriter extends com.amazon.kaf.KafNode {
     public RubyWriter() {
     }
     public void setProperty(com.amazon.kaf.api.PropertyDef a0, Object a1) {
-        kafPut("Property", a1, a0);
+        kafPutProperty(a0, a1);
     }
 }

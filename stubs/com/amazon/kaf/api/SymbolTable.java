@@ -71,7 +71,7 @@ public class SymbolTable extends com.amazon.kaf.book.SymbolTable {
     }
     /** A symbol value, given by its text or its id. */
     public com.amazon.kaf.api.Property createSymbol(Object a0) {
-        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(kafSymbolName(a0)); return kafMade("Symbol", t);
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafSymbolArgs(a0); return kafMade("Symbol", t);
     }
     /** An enum value, kept as the symbol of its name. */
     public com.amazon.kaf.api.Property createEnumProperty(Enum<?> a0, com.amazon.kaf.api.Book a1) {

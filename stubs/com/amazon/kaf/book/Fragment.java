@@ -7,6 +7,6 @@ public class Fragment extends com.amazon.kaf.KafNode {
     public Fragment() {
     }
     public com.amazon.kaf.book.Property getProperty(com.amazon.kaf.api.Symbol a0) {
-        return kafAs(kafGet("Property", a0), com.amazon.kaf.book.Property.class);
+        return kafAs(kafGetProperty(a0), com.amazon.kaf.book.Property.class);
     }
 }

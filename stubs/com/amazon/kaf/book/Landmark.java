@@ -10,6 +10,6 @@ public class Landmark extends com.amazon.kaf.KafNode {
         return kafChild("Position", com.amazon.kaf.book.KAFPosition.class);
     }
     public com.amazon.kaf.book.Property getProperty(long a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.book.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGetProperty(a0), com.amazon.kaf.book.Property.class);
     }
 }

@@ -14,9 +14,6 @@ public class Property extends com.amazon.kaf.KafNode {
     }
     /** The value's type: the one it was given, else that of its value. */
     public com.amazon.kaf.sdk.Types.PropertyType getValueType() {
-        Object t = kafGet("ValueType"), v = kafGet("Value");
-        return t != null ? kafAs(t, com.amazon.kaf.sdk.Types.PropertyType.class) : v == null ? com.amazon.kaf.sdk.Types.PropertyType.kUnset
-                : v instanceof Integer || v instanceof Long ? com.amazon.kaf.sdk.Types.PropertyType.kInt : v instanceof Number ? com.amazon.kaf.sdk.Types.PropertyType.kDecimal
-                : v instanceof Boolean ? com.amazon.kaf.sdk.Types.PropertyType.kBool : v instanceof String ? com.amazon.kaf.sdk.Types.PropertyType.kString : v instanceof java.util.List ? com.amazon.kaf.sdk.Types.PropertyType.kList : com.amazon.kaf.sdk.Types.PropertyType.kStruct;
+        return kafValueType();
     }
 }

@@ -12,8 +12,9 @@ public class Book extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.core.Positions getPositions() {
         return kafChild("Positions", com.amazon.kaf.core.Positions.class);
     }
+    /** The book's style table, where the object factory files the styles it makes. */
     public com.amazon.kaf.core.Styles getStyles() {
-        return kafChild("Styles", com.amazon.kaf.core.Styles.class);
+        return kafAs(this, com.amazon.kaf.core.Styles.class);
     }
     public String getSymbolName(long a0) {
         return kafSymbolName(a0);

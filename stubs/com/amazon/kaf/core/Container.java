@@ -24,10 +24,10 @@ public class Container extends com.amazon.kaf.book.Container {
         return kafChild("LayoutProperty", com.amazon.kaf.core.Property.class);
     }
     public com.amazon.kaf.core.Property getProperty(com.amazon.kaf.core.PropertySymbol a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.core.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGetProperty(a0), com.amazon.kaf.core.Property.class);
     }
     public java.util.List<com.amazon.kaf.core.PropertySymbol> getPropertySymbols() {
-        return (java.util.List<com.amazon.kaf.core.PropertySymbol>) (Object) kafList("PropertySymbols");
+        return kafPropertyKeys(com.amazon.kaf.core.PropertySymbol.class);
     }
     public <T> T getType() {
         return (T) kafGet("Type");

@@ -10,7 +10,7 @@ public class AnchorEntry extends com.amazon.kaf.KafNode {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
     public com.amazon.kaf.data.Property getProperty(com.amazon.kaf.data.PropertySymbol a0) {
-        return kafAs(kafGet("Property", a0), com.amazon.kaf.data.Property.class);
+        return kafAs(kafGetProperty(a0), com.amazon.kaf.data.Property.class);
     }
     public com.amazon.kaf.data.Position getPosition() {
         return kafChild("Position", com.amazon.kaf.data.Position.class);

@@ -10,7 +10,7 @@ public class Container extends com.amazon.kaf.core.Container {
         return kafChild("CaptionContent", com.amazon.kaf.data.TextContainer.class);
     }
     public com.amazon.kaf.data.Property getProperty(com.amazon.kaf.data.PropertySymbol a0) {
-        return kafAs(kafGet("Property", a0), com.amazon.kaf.data.Property.class);
+        return kafAs(kafGetProperty(a0), com.amazon.kaf.data.Property.class);
     }
     /** The text container type; the container's type when the SDK gave no other. */
     public <T> T getContainerType() {

@@ -16,6 +16,6 @@ public class Property extends com.amazon.kaf.KafNode {
         return kafChild("Struct", com.amazon.kaf.data.PropertyStruct.class);
     }
     public String getText(com.amazon.kaf.api.Book a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Text", a0), String.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGet("Text"), String.class);
     }
 }

@@ -7,12 +7,12 @@ public class PropertyStruct extends com.amazon.kaf.model.PropertyMap {
     public PropertyStruct() {
     }
     public com.amazon.kaf.data.Property get(com.amazon.kaf.data.PropertySymbol a0) {
-        return kafAs(get(kafAs(a0, com.amazon.kaf.model.PropertySymbol.class)), com.amazon.kaf.data.Property.class);
+        return kafAs(kafGetProperty(a0), com.amazon.kaf.data.Property.class);
     }
     public java.util.List<com.amazon.kaf.data.PropertySymbol> getKeys() {
-        return (java.util.List<com.amazon.kaf.data.PropertySymbol>) (Object) kafList("Keys");
+        return kafPropertyKeys(com.amazon.kaf.data.PropertySymbol.class);
     }
     public void put(com.amazon.kaf.data.PropertySymbol a0, com.amazon.kaf.data.Property a1) {
-        put(kafAs(a0, com.amazon.kaf.model.PropertySymbol.class), a1);
+        kafPutProperty(a0, a1);
     }
 }

@@ -6,16 +6,19 @@ public class ResourceEntry extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public ResourceEntry() {
     }
+    /** The file of the resource: the path it was given, else the file its location names. */
     public String getFilePath() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("FilePath"), String.class);
+        Object path = kafGet("FilePath");
+        String location = path != null ? String.valueOf(path) : kafAs(kafAs(kafGetProperty("Location"), com.amazon.kaf.data.Property.class).getText(null), String.class);
+        return location != null && location.startsWith("file:") ? new java.io.File(java.net.URI.create(location)).getPath() : location;
     }
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
     public com.amazon.kaf.data.Property getProperty(com.amazon.kaf.data.PropertySymbol a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.data.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGetProperty(a0), com.amazon.kaf.data.Property.class);
     }
     public java.util.List<com.amazon.kaf.data.PropertySymbol> getPropertyKeys() {
-        return (java.util.List<com.amazon.kaf.data.PropertySymbol>) (Object) kafList("PropertyKeys");
+        return kafPropertyKeys(com.amazon.kaf.data.PropertySymbol.class);
     }
 }

@@ -13,7 +13,7 @@ public class KafContainer extends com.amazon.kaf.sdk.SdkContainer {
         return kafChild("TextContent", com.amazon.kaf.document.InlineContent.class);
     }
     public void setProperty(long a0, Object a1) {
-        kafPut("Property", a1, a0);
+        kafPutProperty(a0, a1);
     }
     public void setStoryline(com.amazon.kaf.api.SdkStoryline a0) {
         kafSet("Storyline", a0);

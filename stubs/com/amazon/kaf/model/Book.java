@@ -10,7 +10,7 @@ public class Book extends com.amazon.kaf.api.Book {
         return kafChild("IteratorFactory", com.amazon.kaf.model.IteratorFactory.class);
     }
     public com.amazon.kaf.model.ObjectFactory getObjectFactory() {
-        return kafChild("ObjectFactory", com.amazon.kaf.model.ObjectFactory.class);
+        return kafAs(this, com.amazon.kaf.model.ObjectFactory.class);
     }
     public com.amazon.kaf.model.PositionCalculator getPositionCalculator() {
         return kafChild("PositionCalculator", com.amazon.kaf.model.PositionCalculator.class);

@@ -6,8 +6,8 @@ public class Container extends com.amazon.kaf.api.Container {
     private static final long serialVersionUID = 1L;
     public Container() {
     }
-    public String get(com.amazon.kaf.model.PropertyKey a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), String.class);
+    public <T> T get(com.amazon.kaf.model.PropertyKey a0) {
+        return (T) kafGetProperty(a0);
     }
     public com.amazon.kaf.model.Content getContent() {
         return kafChild("Content", com.amazon.kaf.model.Content.class);
@@ -40,10 +40,10 @@ public class Container extends com.amazon.kaf.api.Container {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Name"), String.class);
     }
     public <T> T getProperty(com.amazon.kaf.api.PropertyKey a0) {
-        return (T) (Object) kafGet("Property", a0);
+        return (T) (Object) kafAs(kafGetProperty(a0), com.amazon.kaf.api.Property.class);
     }
     public java.util.List<com.amazon.kaf.model.PropertyKey> getPropertyKeys() {
-        return (java.util.List<com.amazon.kaf.model.PropertyKey>) (Object) kafList("PropertyKeys");
+        return kafPropertyKeys(com.amazon.kaf.model.PropertyKey.class);
     }
     public com.amazon.kaf.model.ResourceReference getResourceReference() {
         return kafChild("ResourceReference", com.amazon.kaf.model.ResourceReference.class);

@@ -13,7 +13,7 @@ public class Property extends com.amazon.kaf.KafNode {
         return (java.util.List<com.amazon.kaf.model.Property>) (Object) kafList("List");
     }
     public String getString(com.amazon.kaf.model.Book a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("String", a0), String.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGet("String"), String.class);
     }
     public com.amazon.kaf.model.Struct getStruct() {
         return kafChild("Struct", com.amazon.kaf.model.Struct.class);

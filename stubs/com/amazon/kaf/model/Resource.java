@@ -7,6 +7,6 @@ public class Resource extends com.amazon.kaf.KafNode {
     public Resource() {
     }
     public com.amazon.kaf.model.Property getProperty(Object a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.model.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGetProperty(a0), com.amazon.kaf.model.Property.class);
     }
 }

@@ -7,6 +7,6 @@ public class Struct extends com.amazon.kaf.KafNode {
     public Struct() {
     }
     public com.amazon.kaf.model.Property get(com.amazon.kaf.api.PropertyKey a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.model.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGetProperty(a0), com.amazon.kaf.model.Property.class);
     }
 }

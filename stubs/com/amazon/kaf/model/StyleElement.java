@@ -6,13 +6,16 @@ public class StyleElement extends com.amazon.kaf.api.SdkStyle {
     private static final long serialVersionUID = 1L;
     public StyleElement() {
     }
+    /** Gives the style its name, the symbol of its id, as the style's StyleName property. */
     public void init() {
-        
+        com.amazon.kaf.api.Property name = kafNew(com.amazon.kaf.api.Property.class);
+        name.kafSymbolArgs(getId());
+        kafPutProperty(com.amazon.kaf.sdk.PropertyName.StyleName, name);
     }
     public void setProperty(com.amazon.kaf.api.PropertyDef a0, Object a1) {
-        kafPut("Property", a1, a0);
+        kafPutProperty(a0, a1);
     }
     public void setProperty(com.amazon.kaf.model.PropertySymbol a0, Object a1) {
-        kafPut("Property", a1, a0);
+        kafPutProperty(a0, a1);
     }
 }

@@ -7,12 +7,12 @@ public class StyleFragment extends com.amazon.kaf.KafNode {
     public StyleFragment() {
     }
     public com.amazon.kaf.model.SymbolValue get(com.amazon.kaf.model.PropertyKey a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("get", a0), com.amazon.kaf.model.SymbolValue.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGetProperty(a0), com.amazon.kaf.model.SymbolValue.class);
     }
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
     public java.util.List<com.amazon.kaf.model.PropertyKey> getPropertyKeys() {
-        return (java.util.List<com.amazon.kaf.model.PropertyKey>) (Object) kafList("PropertyKeys");
+        return kafPropertyKeys(com.amazon.kaf.model.PropertyKey.class);
     }
 }

@@ -6,7 +6,8 @@ public class SymbolValue extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public SymbolValue() {
     }
+    /** The symbol id of the value; a value made without one is known by its own id. */
     public long getId() {
-        return com.amazon.kaf.KafNode.kafLongS(kafId());
+        return kafHas("SymbolId") ? kafLong(kafGet("SymbolId")) : kafId();
     }
 }

@@ -7,6 +7,6 @@ public class Attributes extends com.amazon.kaf.KafNode {
     public Attributes() {
     }
     public com.amazon.kaf.sdk.Property getProperty(com.amazon.kaf.sdk.Symbol a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.sdk.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGetProperty(a0), com.amazon.kaf.sdk.Property.class);
     }
 }

@@ -16,6 +16,6 @@ public class Landmark extends com.amazon.kaf.KafNode {
         return kafChild("Position", com.amazon.kaf.sdk.Position.class);
     }
     public com.amazon.kaf.sdk.Property getProperty(com.amazon.kaf.api.Symbol a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.sdk.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGetProperty(a0), com.amazon.kaf.sdk.Property.class);
     }
 }

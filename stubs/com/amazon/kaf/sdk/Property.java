@@ -38,7 +38,8 @@ public class Property extends com.amazon.kaf.KafNode {
     public long getSymbolId() {
         return com.amazon.kaf.KafNode.kafLongS(kafGet("SymbolId"));
     }
+    /** The value's type: the one it was given, else that of its value. */
     public com.amazon.kaf.sdk.Types.PropertyType getType() {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Type"), com.amazon.kaf.sdk.Types.PropertyType.class);
+        return kafValueType();
     }
 }

@@ -10,9 +10,9 @@ public class Resource extends com.amazon.kaf.api.ImageHandle {
         return (T) (Object) kafId();
     }
     public com.amazon.kaf.api.Property getProperty(com.amazon.kaf.sdk.SdkPropertyKey a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Property", a0), com.amazon.kaf.api.Property.class);
+        return com.amazon.kaf.KafNode.kafAs(kafGetProperty(a0), com.amazon.kaf.api.Property.class);
     }
     public void setProperty(com.amazon.kaf.sdk.SdkPropertyKey a0, Object a1) {
-        kafPut("Property", a1, a0);
+        kafPutProperty(a0, a1);
     }
 }

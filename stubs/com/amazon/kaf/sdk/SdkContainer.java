@@ -13,7 +13,7 @@ public class SdkContainer extends com.amazon.kaf.api.Container {
         kafList("Property").add(a0);
     }
     public void setProperty(com.amazon.kaf.sdk.SdkPropertyKey a0, Object a1) {
-        kafPut("Property", a1, a0);
+        kafPutProperty(a0, a1);
     }
     public void setStoryline(com.amazon.kaf.api.SdkStoryline a0) {
         kafSet("Storyline", a0);

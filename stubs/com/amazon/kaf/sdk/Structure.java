@@ -7,9 +7,9 @@ public class Structure extends com.amazon.kaf.KafNode {
     public Structure() {
     }
     public java.util.Set<com.amazon.kaf.sdk.Symbol> getNames() {
-        return new java.util.LinkedHashSet<com.amazon.kaf.sdk.Symbol>(this.<com.amazon.kaf.sdk.Symbol>kafList("Names"));
+        return new java.util.LinkedHashSet<com.amazon.kaf.sdk.Symbol>(kafPropertyKeys(com.amazon.kaf.sdk.Symbol.class));
     }
     public com.amazon.kaf.sdk.Property getProperty(com.amazon.kaf.sdk.Symbol a0) {
-        return kafAs(kafGet("Property", a0), com.amazon.kaf.sdk.Property.class);
+        return kafAs(kafGetProperty(a0), com.amazon.kaf.sdk.Property.class);
     }
 }

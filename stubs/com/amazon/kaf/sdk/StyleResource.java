@@ -6,7 +6,8 @@ public class StyleResource extends com.amazon.kaf.KafNode {
     private static final long serialVersionUID = 1L;
     public StyleResource() {
     }
+    /** The id of the style: the book's symbol of its name. */
     public long getId() {
-        return com.amazon.kaf.KafNode.kafLongS(kafId());
+        return kafSymbolId("style-" + kafId());
     }
 }
