@@ -182,6 +182,12 @@ public class KafNode implements Serializable {
         return v instanceof List && ((List<?>) v).contains(keys[0]);
     }
 
+    /** Keeps a value of the given type: the arguments it was made with and the type. */
+    public void kafTypedArgs(Object type, Object... args) {
+        kafArgs(args);
+        data.values.put("Type", type);
+    }
+
     /** Keeps a symbol value: the symbol's name, and its id among the book's symbols. */
     public void kafSymbolArgs(Object name) {
         String text = kafSymbolName(name);
@@ -220,6 +226,11 @@ public class KafNode implements Serializable {
         return key == null ? null : String.valueOf(key);
     }
 
+    /** The name of the property of the namespace and name, whichever view defines it. */
+    public static String kafPropertyName(String namespace, String name) {
+        return namespace == null ? name : namespace + "." + name;
+    }
+
     /**
      * Files the property value under the name of its key; the first key filed for a name stays its
      * key. A null value removes the property.
@@ -251,6 +262,35 @@ public class KafNode implements Serializable {
             keys.add(key);
         }
         return keys;
+    }
+
+    /**
+     * The content items of a container whose text was written as segments: a text item per
+     * character at its offset; an embedded segment takes one offset.
+     */
+    protected <T extends KafNode> List<T> kafTextItems(Class<T> itemType) {
+        List<T> items = new ArrayList<>();
+        Object content = data.values.get("TextContent");
+        if (!(content instanceof KafNode)) {
+            return items;
+        }
+        int offset = 0;
+        for (Object segment : ((KafNode) content).kafList("Segment")) {
+            KafData s = ((KafNode) segment).data;
+            Object text = s.values.get("Text") instanceof KafNode ? ((KafNode) s.values.get("Text")).kafGet("Value") : null;
+            if (!"TEXT".equals(kafAs(s.values.get("Type"), String.class)) || text == null) {
+                offset++;
+                continue;
+            }
+            for (int i = 0; i < text.toString().length(); i++) {
+                T item = kafNew(itemType);
+                item.data.values.put("Type", "TEXT");
+                item.data.values.put("Text", text.toString().substring(i, i + 1));
+                item.data.values.put("Offset", offset++);
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     /** Keeps the arguments an object was made with. */

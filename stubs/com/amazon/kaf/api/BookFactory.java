@@ -44,6 +44,6 @@ public class BookFactory extends com.amazon.kaf.model.SymbolCatalog {
     /** The definition of the property of the namespace and name: one per pair, made on first use. */
     public com.amazon.kaf.api.PropertyDef lookupProperty(String a0, String a1) {
         return (com.amazon.kaf.api.PropertyDef) kafMap("PropertyDef").computeIfAbsent(kafKey(a0, a1), k -> {
-            com.amazon.kaf.api.PropertyDef d = kafNew(com.amazon.kaf.api.PropertyDef.class); d.kafArgs(a0 == null ? a1 : a0 + "." + a1); return d; });
+            com.amazon.kaf.api.PropertyDef d = kafNew(com.amazon.kaf.api.PropertyDef.class); d.kafArgs(kafPropertyName(a0, a1)); return d; });
     }
 }

@@ -36,6 +36,10 @@ public class SymbolTable extends com.amazon.kaf.book.SymbolTable {
     public com.amazon.kaf.api.Property createLongValue(long a0) {
         com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("LongValue", t);
     }
+    /** A measure: its amount, typed by the SDK type of its unit. */
+    public com.amazon.kaf.api.Property createMeasureValue(double a0, com.amazon.kaf.sdk.Types.PropertyType a1) {
+        com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafTypedArgs(a1, a0); return kafMade("MeasureValue", t);
+    }
     public com.amazon.kaf.api.Property createMapValue(com.amazon.kaf.api.PropertyMap a0) {
         com.amazon.kaf.api.Property t = kafNew(com.amazon.kaf.api.Property.class); t.kafArgs(a0); return kafMade("MapValue", t);
     }

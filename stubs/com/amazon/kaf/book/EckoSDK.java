@@ -13,6 +13,6 @@ public class EckoSDK extends com.amazon.kaf.KafNode {
         return kafChild("FragmentIndex", com.amazon.kaf.book.FragmentIndex.class);
     }
     public com.amazon.kaf.book.Section getSection(long a0) {
-        return com.amazon.kaf.KafNode.kafAs(kafGet("Section", a0), com.amazon.kaf.book.Section.class);
+        return kafAs(kafAs(this, com.amazon.kaf.model.FragmentTable.class).getSection(a0), com.amazon.kaf.book.Section.class);
     }
 }

@@ -9,8 +9,9 @@ public class KAFBook extends com.amazon.kaf.KafNode {
     public com.amazon.kaf.book.Property getCategorizedMetadata(String a0, com.amazon.kaf.api.Symbol a1) {
         return kafAs(kafGet("Metadata", a0, a1), com.amazon.kaf.book.Property.class);
     }
+    /** The book's fragments: a view of the book, which keeps its sections and those of its reading orders. */
     public com.amazon.kaf.book.EckoSDK getEckoSDK() {
-        return kafChild("EckoSDK", com.amazon.kaf.book.EckoSDK.class);
+        return kafAs(this, com.amazon.kaf.book.EckoSDK.class);
     }
     public <T> T getNavigationProvider() {
         return (T) kafChild("NavigationProvider", com.amazon.kaf.api.NavigationProvider.class);
@@ -18,8 +19,10 @@ public class KAFBook extends com.amazon.kaf.KafNode {
     public <T extends com.amazon.kaf.book.ReadingOrder> java.util.List<T> getReadingOrders() {
         return kafList("ReadingOrders");
     }
+    /** The id of the section of the name: the one given to it, else the symbol of its name, under which a reading order keeps it. */
     public long getSectionId(String a0) {
-        return com.amazon.kaf.KafNode.kafLongS(kafGet("SectionId", a0));
+        Object id = kafGet("SectionId", a0);
+        return id != null ? kafLong(id) : kafFindSymbol(a0);
     }
     public String getSymbolName(String a0) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("SymbolName", a0), String.class);

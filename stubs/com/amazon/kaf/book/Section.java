@@ -6,7 +6,12 @@ public class Section extends com.amazon.kaf.api.Section {
     private static final long serialVersionUID = 1L;
     public Section() {
     }
+    /** Its page templates, each seen as a page template (the writer adds them as section items). */
     public <T> T getPageTemplates() {
-        return (T) (Object) kafGet("PageTemplates");
+        java.util.List<Object> items = kafList("PageTemplates");
+        return (T) new java.util.AbstractList<com.amazon.kaf.book.PageTemplate>() {
+            public com.amazon.kaf.book.PageTemplate get(int i) { return kafAs(items.get(i), com.amazon.kaf.book.PageTemplate.class); }
+            public int size() { return items.size(); }
+        };
     }
 }

@@ -27,8 +27,10 @@ public class Container extends com.amazon.kaf.api.Container {
     public long getId() {
         return com.amazon.kaf.KafNode.kafLongS(kafId());
     }
+    /** The kind given to the container; one the writer gave no kind is content. */
     public <T> T getKind() {
-        return (T) (Object) kafGet("Kind");
+        Object kind = kafGet("Kind");
+        return (T) (kind != null ? kind : com.amazon.kaf.model.ModelTypes.ContainerKind.CONTENT);
     }
     /** The layout: a KafTypes.LayoutType, or the layout property of a book read from KFX; else that of the storyline or children it holds. */
     public <T> T getLayout() {

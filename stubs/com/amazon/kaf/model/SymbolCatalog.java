@@ -10,7 +10,7 @@ public class SymbolCatalog extends com.amazon.kaf.KafNode {
     public <T> T addProperty(String a0, String a1) {
         kafPut("Property", a1, a0); kafList("Property").add(a1);
         return (T) kafMap("PropertySymbol").computeIfAbsent(kafKey(a0, a1), k -> {
-            com.amazon.kaf.model.PropertySymbol s = kafNew(com.amazon.kaf.model.PropertySymbol.class); s.kafArgs(a0 == null ? a1 : a0 + "." + a1); return s; });
+            com.amazon.kaf.model.PropertySymbol s = kafNew(com.amazon.kaf.model.PropertySymbol.class); s.kafArgs(kafPropertyName(a0, a1)); return s; });
     }
     /** The symbol of a registered property, or null. */
     public com.amazon.kaf.model.PropertySymbol findProperty(String a0, String a1) {

@@ -6,7 +6,9 @@ public class TextContainer extends com.amazon.kaf.core.TextContainer {
     private static final long serialVersionUID = 1L;
     public TextContainer() {
     }
+    /** Its content list; for text written as segments, the items made from them. */
     public java.util.List getContentList() {
-        return (java.util.List) (Object) kafList("ContentList");
+        java.util.List list = kafList("ContentList");
+        return list.isEmpty() ? kafTextItems(com.amazon.kaf.model.ContentItem.class) : list;
     }
 }

@@ -96,13 +96,25 @@ public class PropertyListBuilder
         }
     }
 
-    /** A plain value: a measure is kept as its text, every other value as it is. */
+    /**
+     * A plain value: a measure is written as its amount, typed by the SDK type of its unit (its text
+     * when the SDK has no type for the unit), every other value as it is.
+     */
     protected Property serializeValue(PropertyValue2 propValue, ValueTypes.ParameterValue formatEnum)
             throws ConversionException
     {
         Object value = propValue.getValue();
         if (value instanceof com.amazon.document.value.Measure)
         {
+            com.amazon.document.value.Measure measure = (com.amazon.document.value.Measure) value;
+            for (java.util.Map.Entry<com.amazon.kaf.sdk.Types.PropertyType, com.amazon.B.d.e.node2.Unit> unit
+                    : com.amazon.unified.conversion.mapping.symbol.SymbolMapping.unitMap.entrySet())
+            {
+                if (unit.getValue() == measure.getUnit())
+                {
+                    return propertyManager.createMeasureValue(measure.getAmount(), unit.getKey());
+                }
+            }
             value = value.toString();
         }
         return propertyManager.create(value, context.getBookFactory());

@@ -1,35 +1,34 @@
 package com.amazon.kcfpositionmapcreator.constants;
 
+import com.amazon.B.d.e.node2.PropertyKey;
+
 /**
  * Names of the content-info properties the converter stores on containers and in the book's aux
- * data.
+ * data: each is the namespace and name of the book-model key the converter writes it under.
  */
 public enum ContentInfoKey {
-    AMZN_SRC_ID("amzn_src_id"),
-    OFFSET("offset"),
-    OFFSET_MAP("offset_map"),
-    ADDED_CONTENT("added_content"),
-    REMOVED_CONTENT("removed_content"),
-    MODIFIED_CONTENT("modified_content"),
-    MODIFIED_CONTENT_INFO("modified_content_info"),
-    MODIFIED_CONTENT_OFFSET("modified_content_offset"),
-    MODIFIED_CONTENT_TYPE("modified_content_type"),
-    MODIFIED_CONTENT_SUBTYPE("modified_content_subtype");
+    AMZN_SRC_ID(PropertyKey.SOURCE_AMZN_SRC_ID),
+    OFFSET(PropertyKey.SOURCE_OFFSET),
+    OFFSET_MAP(PropertyKey.SOURCE_OFFSET_MAP),
+    ADDED_CONTENT(PropertyKey.ADDED_CONTENT),
+    REMOVED_CONTENT(PropertyKey.REMOVED_CONTENT),
+    MODIFIED_CONTENT(PropertyKey.MODIFIED_CONTENT),
+    MODIFIED_CONTENT_INFO(PropertyKey.MODIFIED_CONTENT_INFO),
+    MODIFIED_CONTENT_OFFSET(PropertyKey.MODIFIED_CONTENT_OFFSET),
+    MODIFIED_CONTENT_TYPE(PropertyKey.MODIFIED_CONTENT_TYPE),
+    MODIFIED_CONTENT_SUBTYPE(PropertyKey.MODIFIED_CONTENT_SUBTYPE);
 
-    /** The namespace of the converter's content-info properties. */
-    public static final String NAMESPACE = "com.amazon.yjconversion";
+    private final PropertyKey key;
 
-    private final String name;
-
-    ContentInfoKey(String name) {
-        this.name = name;
+    ContentInfoKey(PropertyKey key) {
+        this.key = key;
     }
 
     public String getNamespace() {
-        return NAMESPACE;
+        return key.getNamespace();
     }
 
     public String getName() {
-        return name;
+        return key.getPropertyName();
     }
 }
