@@ -1,7 +1,9 @@
 // Stand-in for the book SDK (native code over SQLite in the original, not served anywhere): the
 // common base of its objects. Every SDK object keeps its values in a KafData record; the several
 // facades of one object (the callers name the same thing in several packages) share that record.
-// A book is saved by writing the records reachable from it into one file, and opened again from it.
+// Properties are filed by the name of their key, so that a value written through one view's key is
+// found through another's. A book is saved by writing the records reachable from it into one file,
+// and opened again from it; a file that holds no saved book does not open.
 package com.amazon.kaf;
 
 import java.io.File;
