@@ -40,24 +40,36 @@ public class KafNode implements Serializable {
         }
     }
 
-    /** The symbols of a book, numbered in the order they were first named. */
+    /**
+     * The symbols of a book. A symbol's id is worked out from its name, so that a book saved by one
+     * process is opened by another with the same ids, whatever that process named before.
+     */
     public static final class KafSymbols implements Serializable {
         private static final long serialVersionUID = 1L;
         final List<String> names = new ArrayList<>();
         final Map<String, Long> ids = new LinkedHashMap<>();
+        final Map<Long, String> byId = new java.util.HashMap<>();
 
         synchronized long id(String name) {
             Long id = ids.get(name);
             if (id == null) {
+                long h = 0x811c9dc5L;
+                for (int i = 0; i < name.length(); i++) {
+                    h = ((h ^ name.charAt(i)) * 0x01000193L) & 0x7fffffffL;
+                }
+                id = Math.max(h, 1);
+                while (byId.containsKey(id)) {
+                    id++;
+                }
                 names.add(name);
-                id = (long) names.size();
                 ids.put(name, id);
+                byId.put(id, name);
             }
             return id;
         }
 
         synchronized String name(long id) {
-            return id >= 1 && id <= names.size() ? names.get((int) id - 1) : null;
+            return byId.get(id);
         }
 
         synchronized long find(String name) {
@@ -199,7 +211,7 @@ public class KafNode implements Serializable {
 
     /** The type of a value: the one it was given, else that of what it holds. */
     public com.amazon.kaf.sdk.Types.PropertyType kafValueType() {
-        Object t = data.values.get("Type"), v = data.values.get("arg0");
+        Object t = data.values.get("Type"), v = kafGet("Value");
         return t != null ? kafAs(t, com.amazon.kaf.sdk.Types.PropertyType.class) : v == null ? com.amazon.kaf.sdk.Types.PropertyType.kUnset
                 : data.values.containsKey("SymbolId") ? com.amazon.kaf.sdk.Types.PropertyType.kSymbol
                 : v instanceof Integer || v instanceof Long ? com.amazon.kaf.sdk.Types.PropertyType.kInt : v instanceof Number ? com.amazon.kaf.sdk.Types.PropertyType.kDecimal
