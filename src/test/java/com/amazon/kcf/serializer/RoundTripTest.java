@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A book written through the serializers is read back through the deserializers with the same sections and text (the SDK names the sections). */
+/** A book written through the serializers is read back through the deserializers with the same sections, text, styles, properties and images (the SDK names the sections). */
 class RoundTripTest {
 
     @TempDir
