@@ -1,7 +1,9 @@
 // Stand-in for the book SDK (native code over SQLite in the original, not served anywhere): the
 // common base of its objects. Every SDK object keeps its values in a KafData record; the several
 // facades of one object (the callers name the same thing in several packages) share that record.
-// A book is saved by writing the records reachable from it into one file, and opened again from it.
+// Properties are filed by the name of their key, so that a value written through one view's key is
+// found through another's. A book is saved by writing the records reachable from it into one file,
+// and opened again from it; a file that holds no saved book does not open.
 package com.amazon.kaf;
 
 import java.io.File;
@@ -38,24 +40,36 @@ public class KafNode implements Serializable {
         }
     }
 
-    /** The symbols of a book, numbered in the order they were first named. */
+    /**
+     * The symbols of a book. A symbol's id is worked out from its name, so that a book saved by one
+     * process is opened by another with the same ids, whatever that process named before.
+     */
     public static final class KafSymbols implements Serializable {
         private static final long serialVersionUID = 1L;
         final List<String> names = new ArrayList<>();
         final Map<String, Long> ids = new LinkedHashMap<>();
+        final Map<Long, String> byId = new java.util.HashMap<>();
 
         synchronized long id(String name) {
             Long id = ids.get(name);
             if (id == null) {
+                long h = 0x811c9dc5L;
+                for (int i = 0; i < name.length(); i++) {
+                    h = ((h ^ name.charAt(i)) * 0x01000193L) & 0x7fffffffL;
+                }
+                id = Math.max(h, 1);
+                while (byId.containsKey(id)) {
+                    id++;
+                }
                 names.add(name);
-                id = (long) names.size();
                 ids.put(name, id);
+                byId.put(id, name);
             }
             return id;
         }
 
         synchronized String name(long id) {
-            return id >= 1 && id <= names.size() ? names.get((int) id - 1) : null;
+            return byId.get(id);
         }
 
         synchronized long find(String name) {
@@ -102,13 +116,18 @@ public class KafNode implements Serializable {
     }
 
     private static final java.util.regex.Pattern VALUE_KEYS = java.util.regex.Pattern.compile(
-            "(String|Long|Int|Integer|Decimal|Double|Float|Number|Value|Text|Bool|Boolean|Symbol|SymbolId|Name|List|Struct|Structure)(Value)?");
+            "(String|Long|Int|Integer|Decimal|Double|Float|Number|Value|Text|Bool|Boolean|Symbol|SymbolId|Name|List|Map|Struct|Structure)(Value)?");
+
+    /** The keys that read a value as a number: a symbol value gives its symbol id to them. */
+    private static final java.util.regex.Pattern NUMBER_KEYS = java.util.regex.Pattern.compile(
+            "(Long|Int|Integer|Number|SymbolId)(Value)?");
 
     protected Object kafGet(String key) {
         String k = kafNorm(key);
         Object v = data.values.get(k);
         if (v == null && VALUE_KEYS.matcher(k).matches()) {
-            v = data.values.get("arg0");
+            boolean symbolId = data.values.containsKey("SymbolId") && NUMBER_KEYS.matcher(k).matches();
+            v = data.values.get(symbolId ? "SymbolId" : "arg0");
         }
         return v;
     }
@@ -146,6 +165,9 @@ public class KafNode implements Serializable {
     protected <T> List<T> kafList(String key) {
         key = kafNorm(key);
         Object v = data.values.get(key);
+        if (v == null && data.values.get("arg0") instanceof List && VALUE_KEYS.matcher(key).matches()) {
+            return (List<T>) data.values.get("arg0");
+        }
         if (v == null && data.values.get(key + "{}") != null) {
             return new ArrayList<T>((java.util.Collection<T>) ((Map<?, ?>) data.values.get(key + "{}")).values());
         }
@@ -174,6 +196,117 @@ public class KafNode implements Serializable {
         return v instanceof List && ((List<?>) v).contains(keys[0]);
     }
 
+    /** Keeps a value of the given type: the arguments it was made with and the type. */
+    public void kafTypedArgs(Object type, Object... args) {
+        kafArgs(args);
+        data.values.put("Type", type);
+    }
+
+    /** Keeps a symbol value: the symbol's name, and its id among the book's symbols. */
+    public void kafSymbolArgs(Object name) {
+        String text = kafSymbolName(name);
+        kafArgs(text);
+        data.values.put("SymbolId", text == null ? null : kafSymbolId(text));
+    }
+
+    /** The type of a value: the one it was given, else that of what it holds. */
+    public com.amazon.kaf.sdk.Types.PropertyType kafValueType() {
+        Object t = data.values.get("Type"), v = kafGet("Value");
+        return t != null ? kafAs(t, com.amazon.kaf.sdk.Types.PropertyType.class) : v == null ? com.amazon.kaf.sdk.Types.PropertyType.kUnset
+                : data.values.containsKey("SymbolId") ? com.amazon.kaf.sdk.Types.PropertyType.kSymbol
+                : v instanceof Integer || v instanceof Long ? com.amazon.kaf.sdk.Types.PropertyType.kInt : v instanceof Number ? com.amazon.kaf.sdk.Types.PropertyType.kDecimal
+                : v instanceof Boolean ? com.amazon.kaf.sdk.Types.PropertyType.kBool : v instanceof String ? com.amazon.kaf.sdk.Types.PropertyType.kString
+                : v instanceof List ? com.amazon.kaf.sdk.Types.PropertyType.kList : com.amazon.kaf.sdk.Types.PropertyType.kStruct;
+    }
+
+    // ------------------------------------------------------------------ properties
+
+    /**
+     * The name a property is filed under, whichever view made its key: an enum's name, a text, a
+     * symbol id's text, or the name a key object was made with (namespace.name for a namespaced one).
+     */
+    public static String kafPropertyName(Object key) {
+        if (key instanceof KafNode) {
+            Map<String, Object> v = ((KafNode) key).data.values;
+            Object name = v.get("Name") != null ? v.get("Name") : v.get("PropertyName") != null ? v.get("PropertyName") : v.get("arg0");
+            return name instanceof KafNode ? null : kafPropertyName(name);
+        }
+        if (key instanceof Enum) {
+            return ((Enum<?>) key).name();
+        }
+        if (key instanceof Number) {
+            return kafSymbolName(key);
+        }
+        return key == null ? null : String.valueOf(key);
+    }
+
+    /** The name of the property of the namespace and name, whichever view defines it. */
+    public static String kafPropertyName(String namespace, String name) {
+        return namespace == null ? name : namespace + "." + name;
+    }
+
+    /**
+     * Files the property value under the name of its key; the first key filed for a name stays its
+     * key. A null value removes the property.
+     */
+    protected void kafPutProperty(Object key, Object value) {
+        String name = kafPropertyName(key);
+        if (value == null) {
+            kafMap("PropertyKey").remove(name);
+            kafMap("Property").remove(name);
+            return;
+        }
+        kafMap("PropertyKey").putIfAbsent(name, key);
+        kafMap("Property").put(name, value);
+    }
+
+    protected Object kafGetProperty(Object key) {
+        return kafMap("Property").get(kafPropertyName(key));
+    }
+
+    /** The keys of the properties, in the order they were first filed, each seen as the given type. */
+    protected <T> List<T> kafPropertyKeys(Class<T> type) {
+        List<T> keys = new ArrayList<>();
+        for (Map.Entry<String, Object> e : kafMap("PropertyKey").entrySet()) {
+            T key = kafAs(e.getValue(), type);
+            if (key == null && KafNode.class.isAssignableFrom(type)) {
+                key = kafNew(type);
+                ((KafNode) key).kafArgs(e.getKey());
+            }
+            keys.add(key);
+        }
+        return keys;
+    }
+
+    /**
+     * The content items of a container whose text was written as segments: a text item per
+     * character at its offset; an embedded segment takes one offset.
+     */
+    protected <T extends KafNode> List<T> kafTextItems(Class<T> itemType) {
+        List<T> items = new ArrayList<>();
+        Object content = data.values.get("TextContent");
+        if (!(content instanceof KafNode)) {
+            return items;
+        }
+        int offset = 0;
+        for (Object segment : ((KafNode) content).kafList("Segment")) {
+            KafData s = ((KafNode) segment).data;
+            Object text = s.values.get("Text") instanceof KafNode ? ((KafNode) s.values.get("Text")).kafGet("Value") : null;
+            if (!"TEXT".equals(kafAs(s.values.get("Type"), String.class)) || text == null) {
+                offset++;
+                continue;
+            }
+            for (int i = 0; i < text.toString().length(); i++) {
+                T item = kafNew(itemType);
+                item.data.values.put("Type", "TEXT");
+                item.data.values.put("Text", text.toString().substring(i, i + 1));
+                item.data.values.put("Offset", offset++);
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
     /** Keeps the arguments an object was made with. */
     public void kafArgs(Object... args) {
         for (int k = 0; k < args.length; k++) {
@@ -189,17 +322,16 @@ public class KafNode implements Serializable {
         }
     }
 
-    /** Opens the saved object of the file, or makes a new one that will be saved there. */
+    /**
+     * Opens the saved object of the file, or makes a new one that will be saved there when there is
+     * no such file; a file that holds no saved object fails to open.
+     */
     public static <T extends KafNode> T kafOpenOrNew(Class<T> type, Object path) {
         File f = path instanceof File ? (File) path : new File(String.valueOf(path));
         if (f.isFile() && f.length() > 0) {
-            try {
-                T t = kafOpen(f, type);
-                t.data.values.put("file", f.getPath());
-                return t;
-            } catch (RuntimeException notSaved) {
-                // not a saved book: a new one replaces it
-            }
+            T t = kafOpen(f, type);
+            t.data.values.put("file", f.getPath());
+            return t;
         }
         T t = kafNew(type);
         t.data.values.put("file", f.getPath());
@@ -210,6 +342,9 @@ public class KafNode implements Serializable {
     protected <T> T kafChild(String key, Class<T> type) {
         key = kafNorm(key);
         Object v = data.values.get(key);
+        if (v == null && data.values.get("arg0") instanceof KafNode && VALUE_KEYS.matcher(key).matches()) {
+            v = data.values.get("arg0");
+        }
         T t = kafAs(v, type);
         if (t == null && v == null) {
             t = kafNew(type);
