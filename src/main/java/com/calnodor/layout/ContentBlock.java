@@ -185,9 +185,12 @@ public class ContentBlock {
         return getFieldStart().getAncestor(BorderSide.class) != null;
     }
 
-    /** The section whose page numbering the field's result follows. */
+    /**
+     * The section whose page numbering the field's result follows; none for a field whose result
+     * is no page number (a page reference names its bookmark's section).
+     */
     ParagraphMarker getPageNode() throws Exception {
-        return getSection();
+        return null;
     }
 
     private int resultStatus;
@@ -327,9 +330,9 @@ public class ContentBlock {
         return null;
     }
 
-    /** The section the field stands in. */
-    ParagraphMarker getSection() {
-        return (ParagraphMarker) getFieldStart().getAncestor(2);
+    /** The section whose page number style a number result takes (FieldResultBuilder): that of getPageNode. */
+    ParagraphMarker getSection() throws Exception {
+        return getPageNode();
     }
 
     /** Same as getDocument. */

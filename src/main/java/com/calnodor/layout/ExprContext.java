@@ -15,6 +15,6 @@ class ExprContext implements EvalContext {
     /** The text of the bookmark of the name, null when the document has none. */
     String getBookmarkText(String name) throws Exception {
         BookmarkRange bookmark = BookmarkFinder.find(this.field, name);
-        return bookmark == null ? null : bookmark.getText();
+        return bookmark == null ? null : bookmark.getPlainText();
     }
 }

@@ -1,9 +1,11 @@
 package com.calnodor.layout;
 
 /**
- * Makes the field object for a field's characters, picked by the field type: 3 REF and 37 PAGEREF, 4 XE,
- * 8 INDEX, 9 TC, 12 SEQ, 13 TOC, 42 NEXTIF and 43 SKIPIF, 36 INCLUDE and 68 INCLUDETEXT, 49 EQ, 53 AUTONUMLGL, 54 AUTONUM, 59 MERGEFIELD, 63 BARCODE, 70 FORMTEXT and
- * 83 FORMDROPDOWN, 90 LISTNUM. Other types get a plain ContentBlock.
+ * Makes the field object for a field's characters, picked by the field type: 3 REF and 37 PAGEREF,
+ * 4 XE, 7 IF, 8 INDEX, 9 TC, 12 SEQ, 13 TOC, the document properties (15 TITLE to 20 LASTSAVEDBY,
+ * 30 TEMPLATE, 85 DOCPROPERTY), 34 =, 42 NEXTIF and 43 SKIPIF, 36 INCLUDE and 68 INCLUDETEXT,
+ * 49 EQ, 53 AUTONUMLGL, 54 AUTONUM, 59 MERGEFIELD, 63 BARCODE, 70 FORMTEXT, 72 NOTEREF,
+ * 83 FORMDROPDOWN, 88 HYPERLINK, 90 LISTNUM. Other types get a plain ContentBlock.
  */
 final class FieldResultFactory {
     private FieldResultFactory() {
@@ -20,6 +22,9 @@ final class FieldResultFactory {
             case 4:
                 field = new IndexField2();
                 break;
+            case 7:
+                field = new ConditionalField();
+                break;
             case 8:
                 field = new IndexField();
                 break;
@@ -31,6 +36,19 @@ final class FieldResultFactory {
                 break;
             case 13:
                 field = new TocField();
+                break;
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 30:
+            case 85:
+                field = new PropertyField();
+                break;
+            case 34:
+                field = new FormulaField();
                 break;
             case 36:
             case 68:

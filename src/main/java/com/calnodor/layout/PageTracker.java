@@ -3,9 +3,9 @@ package com.calnodor.layout;
 import java.util.ArrayList;
 
 /**
- * The sequence numbers that an index with a \s switch puts before the page numbers of its entries:
- * the value the SEQ field of that identifier has where the entry stands (the number of such SEQ
- * fields before it). An entry that spans a bookmark gives the numbers at both ends.
+ * The numbers of SEQ fields, and the sequence numbers that an index with a \s switch puts before
+ * the page numbers of its entries: the value the SEQ field of that identifier has where the entry
+ * stands (the count its SEQ fields before it reach). An entry that spans a bookmark gives the numbers at both ends.
  */
 class PageTracker {
     private final Document2 document;
@@ -44,16 +44,22 @@ class PageTracker {
         return target == null ? null : new ConstantNumber(PageNumbers.getPageNumber(this.document.getLayoutMap().findPage(target)));
     }
 
+    /** The number of a SEQ field: its sequence counted up to and with it. */
+    Value evaluate(FrameMatch field) throws Exception {
+        return new ConstantNumber(countBefore(field.getName(), field.getFieldEnd()));
+    }
+
+    /** The count the SEQ fields of the identifier (of any, when null) reach before the node. */
     private int countBefore(String identifier, ContainerNode node) throws Exception {
         int count = 0;
         for (ContentBlock field : new NodeIterable<ContentBlock>(this.document, 5, true)) {
             if (!field.getFieldStart().isBefore(node)) {
                 break;
             }
-            if (field.getFieldType() == 12) {
-                String name = field.getFieldCodeInfo().getArgument(0);
-                if (identifier == null || identifier.equalsIgnoreCase(name)) {
-                    count++;
+            if (field instanceof FrameMatch) {
+                FrameMatch sequence = (FrameMatch) field;
+                if (identifier == null || identifier.equalsIgnoreCase(sequence.getName())) {
+                    count = sequence.nextValue(count);
                 }
             }
         }
