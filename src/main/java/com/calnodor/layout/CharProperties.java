@@ -199,6 +199,19 @@ public class CharProperties extends AttributeBag {
     int getHorizontalRelation() { return getInt(1290, 0); }
     int getVerticalRelation() { return getInt(1300, 0); }
 
+    /**
+     * Whether the paragraph is a frame (a positioned paragraph, which the ODT writer puts in a
+     * draw:frame): one of its frame attributes is set, and neither its width nor its height is set
+     * to 0.
+     */
+    boolean isCellSpacingAllowed() {
+        if ((hasFrameWidth() && getFrameWidth() == 0) || (hasFrameHeight() && getFrameHeight() == 0)) {
+            return false;
+        }
+        return hasFramePositionX() || hasFramePositionY() || hasFrameWidth() || hasFrameHeight()
+                || hasHorizontalAlignment() || hasVerticalAlignment() || hasFrameWrap() || hasFrameSpacing();
+    }
+
     /** Whether the other paragraph stands in the same frame: all frame attributes (1290-1500) are equal. */
     boolean isSameFrame(CharProperties other) {
         for (int key : new int[] {1290, 1292, 1300, 1302, 1310, 1320, 1330, 1340, 1420, 1430, 1490, 1500}) {

@@ -2,8 +2,8 @@ package com.calnodor.layout;
 
 /**
  * content.xml of the ODT save. begin opens the document element with the ODF namespaces;
- * writeBody walks the sections twice, first in the styles pass (mode 3) inside
- * office:automatic-styles, then in the content pass (mode 4) inside office:body/office:text,
+ * writeBody walks the sections twice, first in the body's styles pass (mode 0) inside
+ * office:automatic-styles, then in its content pass (mode 1) inside office:body/office:text,
  * and leaves the exporter in mode 6 for the rest of the outer walk.
  */
 class DocumentWriter {
@@ -47,11 +47,11 @@ class DocumentWriter {
         XmlWriter xml = this.context.getXmlWriter();
         Document2 document = this.context.getDocument();
         xml.startElement("office:automatic-styles");
-        runPass(document, 3);
+        runPass(document, 0);
         xml.endElement("office:automatic-styles");
         xml.startElement("office:body");
         xml.startElement("office:text");
-        runPass(document, 4);
+        runPass(document, 1);
         xml.endElement("office:text");
         xml.endElement("office:body");
         xml.endElement("office:document-content");

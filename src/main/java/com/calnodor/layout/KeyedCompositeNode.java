@@ -17,6 +17,16 @@ public abstract class KeyedCompositeNode extends NodeList2<ContainerNode> {
         return this.kind;
     }
 
+    /** What the story is, told by getType. */
+    KeyedCompositeNode getInfo() {
+        return this;
+    }
+
+    /** The kind of story: 0 the main text (the body, kind 1), 2 a header or footer (the other kinds). */
+    int getType() {
+        return this.kind == 1 ? 0 : 2;
+    }
+
     /** Same as getKind: the key under which the section keeps this story. */
     int getKey() {
         return this.kind;

@@ -157,9 +157,7 @@ class OdtExporter extends Visitor implements SaveHandler
         {
             // Only header/footer type 2 sets the header flag; the footer flag is not touched here.
             // Every group start also clears the current node.
-            // Headers and footers are BorderSide nodes (HeaderFooterExporter); a ParagraphHolder is a
-            // section body, so it is never a header.
-            inHeader = false;
+            inHeader = (headerNode.getHeaderFooter().getInfo().getType() == 2);
 
             currentNode = null;
             return 0;
@@ -672,7 +670,7 @@ class OdtExporter extends Visitor implements SaveHandler
             // A node is supported only if it is not a style cell and its attributes allow cell
             // spacing.
             return (!paragraph.isStyleCell() &&
-                true);
+                paragraph.getAttributes().isCellSpacingAllowed());
         }
 
         // Export paragraph as h or p tags
@@ -720,10 +718,9 @@ class OdtExporter extends Visitor implements SaveHandler
             // same as: <h class="..." level="n">
             if (("text:h".equals(tagName) == true) && (paragraph != null))
             {
-                // The format's outline level is zero-based while the attribute is one-based. For
-                // example, level 0 is written as text:outline-level="1". A null paragraph gets no
-                // level.
-                writer.writeAttribute("text:outline-level", paragraph.getFormat().getOutlineLevel() + 1);
+                // The format's outline level is one-based, as the attribute is: Heading 1 is written
+                // as text:outline-level="1". A null paragraph gets no level.
+                writer.writeAttribute("text:outline-level", paragraph.getFormat().getOutlineLevel());
             }
         }
 

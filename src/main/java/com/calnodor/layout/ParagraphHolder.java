@@ -10,6 +10,11 @@ public class ParagraphHolder extends KeyedCompositeNode {
         return 1;
     }
 
+    /** The story as a header or footer is asked about (the ODT writer): the body itself, no header or footer. */
+    KeyedCompositeNode getHeaderFooter() {
+        return this;
+    }
+
     /**
      * Constructor for ParagraphHolder Initializes a new instance of this class.
      *
