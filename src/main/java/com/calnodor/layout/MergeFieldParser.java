@@ -71,8 +71,7 @@ class MergeFieldParser
       {
          match = (FieldMatch)itr.next();
          b.moveToNode(splitFieldNode(match));
-         // The merge field takes the formatting of the run the {{...}} text was in.
-         b.setRunProperties(match.getNode().getProperties(), true);
+         b.insertHtmlWithOptions( match.getNode().getFieldMarkup(), true);
          mergeField = toMergeField(match);
          b.insertHyperlinkField( mergeField.getMergeText(), mergeField.getDisplayText() );
       }

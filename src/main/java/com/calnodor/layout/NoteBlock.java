@@ -58,6 +58,11 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
         this.properties = properties;
     }
 
+    /** Same as getProperties: the run's attribute settings. */
+    ParagraphProperties getSettings() {
+        return this.properties;
+    }
+
     /** Same as getProperties. */
     /**
      * The run's attributes with the inherited ones filled in: its own, then its character style's,

@@ -55,6 +55,21 @@ public class NoteRef extends NoteBlock implements Annotatable {
     }
 
     /**
+     * The run's formatting as HTML that holds no text: an empty span with the run's CSS, which
+     * MergeFieldParser inserts where it puts a merge field in place of the run's {{...}} text.
+     */
+    String getFieldMarkup() throws Exception {
+        StyleMap style = new StyleMap();
+        CssWriter.addRunStyle(getFont(), 0, style);
+        return "<span style=\"" + style.toCss(false) + "\"></span>";
+    }
+
+    /** The run takes the style's formatting (a copy of it) as its own. */
+    void setStyle(StyleItem style) {
+        setRunFormat(style.deepClone());
+    }
+
+    /**
      * Returns text contained by the node.
      *
      * @see setText

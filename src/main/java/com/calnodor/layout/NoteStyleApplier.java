@@ -24,11 +24,11 @@ class NoteStyleApplier implements NoteApplier {
 		for (ContainerNode node : (Iterable<ContainerNode>) elements) {
 			if (node.getNodeType() == 21) {
 				NoteRef ref = (NoteRef) node;
-				// Each result run takes a copy of the source run's formatting (as SimpleNoteApplier
-				// does). Guess: the caller named getSettings().getDefault() / put(265, style) /
-				// setStyle(style), a settings group no class has; the run formatting is what the
-				// CHARFORMAT-like source provides.
-				ref.setRunFormat(note.getRunFormat().deepClone());
+				// The note's default style is stored under key 265 and also set directly on each
+				// reference.
+				StyleItem style = (StyleItem) note.getSettings().getDefault();
+				ref.getSettings().put(265, style);
+				ref.setStyle(style);
 			}
 		}
 	}

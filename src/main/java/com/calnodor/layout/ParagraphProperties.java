@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * The run attributes of an inline node or of a paragraph mark (font, style, revisions...), keyed
  * by attribute number. Attribute 50 is the character style index.
  */
-public class ParagraphProperties extends AttributeBag implements Checkable {
+public class ParagraphProperties extends AttributeBag implements Checkable, StyleItem {
     private static final int STYLE_INDEX = 50;
 
     private BoxSpacing spacing;
@@ -189,6 +189,21 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
     @Override
     public ParagraphProperties deepClone() {
         return (ParagraphProperties) super.deepClone();
+    }
+
+    /** The formatting these attributes give other runs as their default (NoteStyleApplier): a copy. */
+    Object getDefault() {
+        return deepClone();
+    }
+
+    /** Takes the attribute of the key from the style; removes it when the style has none. */
+    void put(int key, StyleItem style) {
+        Object value = style.get(key);
+        if (value == null) {
+            remove(key);
+        } else {
+            set(key, value);
+        }
     }
 
     /** The font size in points: attribute 190 holds half-points; 10 points when it is not set. */
