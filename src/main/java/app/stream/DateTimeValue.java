@@ -158,7 +158,15 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
     }
 
     public String format(String pattern, CultureData culture) {
-        String p = pattern.replace("dddd", "EEEE").replace("ddd", "EEE").replace("tt", "a").replace('f', 'S').replace('F', 'S')
+        // A letter that is no date or time letter of the pattern stands for itself (the T of "yyyy-MM-ddTHH:mm").
+        StringBuilder literal = new StringBuilder();
+        boolean quoted = false;
+        for (char c : pattern.toCharArray()) {
+            quoted ^= c == '\'';
+            boolean plain = !quoted && Character.isLetter(c) && "dfFghHKmMstyz".indexOf(c) < 0;
+            literal.append(plain ? "'" + c + "'" : String.valueOf(c));
+        }
+        String p = literal.toString().replace("dddd", "EEEE").replace("ddd", "EEE").replace("tt", "a").replace('f', 'S').replace('F', 'S')
                 .replace("K", "XXX");
         java.util.Locale locale = culture.getLocale() == java.util.Locale.ROOT ? java.util.Locale.US : culture.getLocale();
         return java.time.format.DateTimeFormatter.ofPattern(p, locale).format(toLocalDateTime().atOffset(ZoneOffset.UTC));
