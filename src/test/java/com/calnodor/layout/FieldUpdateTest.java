@@ -3,7 +3,9 @@ package com.calnodor.layout;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Document2.updateFields over fields written with DocumentBuilder. */
 class FieldUpdateTest {
@@ -117,5 +119,39 @@ class FieldUpdateTest {
 
         assertEquals("X and X\f", document.getText());
         assertEquals(0, document.getChildNodes(22, true).getCount());
+    }
+
+    @Test
+    void sequenceConditionFormulaAndPropertyFieldsComputeTheirResultsAndKeepThemInDocx(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        document.getBuiltInProperties().setAuthor("Ann");
+        document.getBuiltInProperties().add("Title", "Report");
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertTextField("price");
+        builder.writeText("12");
+        builder.insertSpecialField("price");
+        String[] codes = {"SEQ Fig", "SEQ Tab", "SEQ Fig \\r 7", "SEQ Fig \\c", "SEQ Fig \\* ROMAN", "IF price > 10 \"big\" \"small\"",
+            "IF 1 = 2 \"yes\" \"no\"", "AUTHOR", "TITLE \\* Upper", "= 2+3", "= price * 2", "= 1/0"};
+        for (String code : codes) {
+            builder.writeText(" ");
+            builder.insertFieldText(code);
+        }
+
+        document.updateFields();
+        document.updateFields();
+
+        String expected = "1 1 7 7 VIII big no Ann REPORT 5 24 !Zero Divide";
+        assertEquals(expected, results(document));
+        Path file = folder.resolve("fields.docx");
+        document.saveWithFormat(file.toString(), 20);
+        assertEquals(expected, results(new Document2(file.toString())));
+    }
+
+    private static String results(Document2 document) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (ContentBlock field : new NodeIterable<ContentBlock>(document, 5, true)) {
+            text.append(text.length() > 0 ? " " : "").append(field.getResultText());
+        }
+        return text.toString();
     }
 }

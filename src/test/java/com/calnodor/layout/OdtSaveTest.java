@@ -1,0 +1,52 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.zip.ZipFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A builder document saved as ODT (save format 60): its content.xml. */
+class OdtSaveTest {
+
+    @Test
+    void tablesHeadingsNotesAndDateFieldsAreWrittenAndOnlyFramesAreFramed(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(1, true).getIstd());
+        builder.writeLine("Chapter One");
+        builder.getParagraphFormat().setStyleIndex(0);
+        builder.writeText("Body");
+        builder.insertSymbol(0, "the note");
+        builder.insertFieldText("DATE \\@ yyyy");
+        builder.writeLine("");
+        builder.getCell();
+        builder.writeText("A1");
+        builder.getCell();
+        builder.writeText("B1");
+        builder.endRow();
+        builder.endTable();
+        builder.writeLine("After");
+        builder.getParagraphFormat().set(1292, Integer.valueOf(1440));
+        builder.getParagraphFormat().set(1310, Integer.valueOf(2880));
+        builder.writeText("Framed");
+        Path file = folder.resolve("out.odt");
+
+        document.saveWithFormat(file.toString(), 60);
+
+        String content;
+        try (ZipFile zip = new ZipFile(file.toFile())) {
+            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(content.contains("<text:h text:style-name=\"P1\" text:outline-level=\"1\">"), content);
+        assertTrue(content.matches("(?s).*<table:table [^>]*>.*>A1</text:span>.*>B1</text:span>.*</table:table>.*"), content);
+        assertTrue(content.contains("<text:note text:note-class=\"footnote\">"), content);
+        assertTrue(content.contains(">the note</text:span>"), content);
+        assertEquals(1, content.split("<draw:frame ").length - 1, content);
+        assertTrue(content.matches("(?s).*<draw:frame [^>]*>.*>Framed</text:span>.*"), content);
+        assertEquals(1, content.split("<text:h ").length - 1);
+    }
+}
