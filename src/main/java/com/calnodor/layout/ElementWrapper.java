@@ -55,7 +55,11 @@ class ElementWrapper {
         StyleWriter styles = new StyleWriter(this.context);
         String name = styles.getCurrentStyle();
         XmlWriter xml = this.context.getXmlWriter();
-        if (this.context.isInlineMode()) {
+        if (this.context.isInListItem()) {
+            // A run of a field's code, or of a result that the field's own element shows
+            // (FieldExporter raises the flag at the field's start and keeps it up past the
+            // separator for such fields), is not written.
+        } else if (this.context.isInlineMode()) {
             styles.beginStyle(name, "text");
             StyleWriter.writeTextProperties(xml, run.getFont());
             xml.endElement("style:style");

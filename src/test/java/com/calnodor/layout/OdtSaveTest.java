@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 class OdtSaveTest {
 
     @Test
-    void tablesHeadingsNotesAndDateFieldsAreWrittenAndOnlyFramesAreFramed(@TempDir Path folder) throws Exception {
+    void tablesHeadingsNotesAndFieldsAreWrittenAndOnlyFramesAreFramed(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
         builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(1, true).getIstd());
@@ -22,6 +22,7 @@ class OdtSaveTest {
         builder.writeText("Body");
         builder.insertSymbol(0, "the note");
         builder.insertFieldText("DATE \\@ yyyy");
+        builder.insertFieldText("SEQ Fig");
         builder.writeLine("");
         builder.getCell();
         builder.writeText("A1");
@@ -33,6 +34,7 @@ class OdtSaveTest {
         builder.getParagraphFormat().set(1292, Integer.valueOf(1440));
         builder.getParagraphFormat().set(1310, Integer.valueOf(2880));
         builder.writeText("Framed");
+        document.updateFields();
         Path file = folder.resolve("out.odt");
 
         document.saveWithFormat(file.toString(), 60);
@@ -48,5 +50,8 @@ class OdtSaveTest {
         assertEquals(1, content.split("<draw:frame ").length - 1, content);
         assertTrue(content.matches("(?s).*<draw:frame [^>]*>.*>Framed</text:span>.*"), content);
         assertEquals(1, content.split("<text:h ").length - 1);
+        // A field is written as its element; its code is not written as text.
+        assertTrue(content.contains("style:num-format=\"1\">1</text:sequence>"), content);
+        assertEquals(-1, content.indexOf("SEQ Fig"), content);
     }
 }
