@@ -63,6 +63,7 @@ class SpanBuilder {
                 break;
             default:
                 box = new ImageNode(node);
+                box.setStyleModel(getContext().getConverter().createShape(node));
                 break;
         }
         box.setLayoutContext(getContext().getConverter().convertElement(node));

@@ -134,6 +134,18 @@ class PageCountTest {
     }
 
     @Test
+    void equationFieldAndShapeLayOut() throws Exception {
+        Document2 equation = new Document2();
+        new DocumentBuilder(equation).insertFieldText("EQ \\f(1,2)");
+        equation.updateFields();
+        Document2 shape = new Document2();
+        new DocumentBuilder(shape).insertShape(1, 100, 50);
+
+        assertEquals(1, equation.getPageCount());
+        assertEquals(1, shape.getPageCount());
+    }
+
+    @Test
     void eachPageBreakStartsANewPage() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
