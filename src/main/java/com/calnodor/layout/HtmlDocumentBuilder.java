@@ -378,7 +378,10 @@ class HtmlDocumentBuilder implements NodeHandler {
                 return true;
             case 48: // table
                 if (blockContext.getDisplayMode() == 0) {
-                    if (context.getCurrentParagraph().isListItem() && isAtFieldStart()) {
+                    // The table goes before the builder's paragraph, so a paragraph already
+                    // written is ended first.
+                    if (!context.isAtStartOfSection()
+                            || context.getCurrentParagraph().isListItem() && isAtFieldStart()) {
                         context.insertParagraph();
                     }
                     nestingDepth++;

@@ -28,6 +28,19 @@ class HtmlLoadTest {
     }
 
     @Test
+    void tableStaysBetweenTheParagraphsAroundItThroughAnHtmlRoundTrip(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("order.html");
+        Files.write(file, "<html><body><p>A</p><p>B</p><table><tr><td>T</td></tr></table><p>C</p></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        Document2 document = new Document2(file.toString());
+        document.saveWithFormat(folder.resolve("out.html").toString(), 50);
+
+        assertTrue(document.getText().startsWith("A\rB\rT\u0007\u0007C"), document.getText());
+        String reloaded = new Document2(folder.resolve("out.html").toString()).getText();
+        assertTrue(reloaded.startsWith("A\rB\rT\u0007\u0007C"), reloaded);
+    }
+
+    @Test
     void tableWithRowAndColumnSpansLoadsAndKeepsItsMerges(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("in.html");
         Files.write(file, ("<html><body><table><tr><td rowspan=\"2\">A</td><td>B</td><td>C</td></tr>"
