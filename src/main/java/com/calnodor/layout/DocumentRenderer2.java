@@ -215,6 +215,7 @@ class DocumentRenderer2 extends DocReaderBase {
                     for (int i = 0; i < cells && at + 1 + (i + 2) * 2 <= at + size; i++) {
                         CellProperties cell = new CellProperties();
                         cell.set(3010, Integer.valueOf(Sprms.s16(d, at + 1 + (i + 1) * 2) - Sprms.s16(d, at + 1 + i * 2)));
+                        cell.setPreferredWidth(Length.fromTwips(cell.getWidth()));
                         // The cell's TC80 follows the boundaries: its TCGRF has horzMerge in bits 0-1 (1 first,
                         // 2/3 merged) and vertMerge in bits 5-6 (3 first, 1 merged), as 3030/3040 keep 1 first, 2 merged.
                         int tc = at + 1 + (cells + 1) * 2 + i * 20;

@@ -154,6 +154,7 @@ class RtfBodyHandler extends ControlHandler {
                 CellProperties cell = pendingCell != null ? pendingCell : new CellProperties();
                 pendingCell = null;
                 cell.setWidth(word.getParameter() - lastCellEdge);
+                cell.setPreferredWidth(Length.fromTwips(cell.getWidth()));
                 lastCellEdge = word.getParameter();
                 row.getCellList().add(cell);
                 break;

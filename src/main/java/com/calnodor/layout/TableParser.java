@@ -4,7 +4,7 @@ import common.NameIndex;
 
 /**
  * Reads a DOCX table (tbl): its rows (tr) and their cells (tc), whose content is block content read
- * by BodyParser. Of the cell properties it keeps the width in twips (3010), the grid span (3900)
+ * by BodyParser. Of the cell properties it keeps the width in twips (3010, and as the preferred width 3020), the grid span (3900)
  * and the horizontal and vertical merges; of the table properties the alignment (jc) and the
  * right-to-left flag (bidiVisual), set on every row (4010, 4380); row properties are not read.
  */
@@ -85,9 +85,11 @@ class TableParser {
         while (reader.nextElement("tcPr")) {
             switch (cellPropertyTags.indexOf(reader.currentName())) {
                 case 0:
-                    // Only a width in twips is kept; percentages and "auto" leave the cell to the layout.
+                    // Only a width in twips is kept, as the cell's width and its preferred width (the
+                    // one the layout sizes the column by); percentages and "auto" leave the cell to the layout.
                     if ("dxa".equals(reader.getAttribute("type", "dxa"))) {
                         props.put(3010, Integer.valueOf(reader.getIntAttribute("w", 0)));
+                        props.setPreferredWidth(Length.fromTwips(reader.getIntAttribute("w", 0)));
                     }
                     break;
                 case 1:

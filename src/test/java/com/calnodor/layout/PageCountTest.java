@@ -109,6 +109,48 @@ class PageCountTest {
         assertTrue(oneColumn > 1 && twoColumns < oneColumn, oneColumn + " " + twoColumns);
     }
 
+    @Test
+    void tableColumnsTakeTheWidthsTheDocumentGivesThroughDocxAndDocSaves(@TempDir Path folder) throws Exception {
+        // Ten rows whose first cell holds 16 words: a few lines each in a 9000-twip column, one
+        // word a line in a 1000-twip one.
+        assertEquals(1, rtfPages(folder, tableRows(9000)));
+        assertTrue(rtfPages(folder, tableRows(1000)) > 3);
+        Path rtf = folder.resolve("wide.rtf");
+        Files.write(rtf, ("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\f0\\fs24 " + tableRows(9000) + "}").getBytes(StandardCharsets.US_ASCII));
+        for (String format : new String[] {"20 docx", "10 doc"}) {
+            Path saved = folder.resolve("wide." + format.substring(3));
+            new Document2(rtf.toString()).saveWithFormat(saved.toString(), Integer.parseInt(format.substring(0, 2)));
+            assertEquals(1, new Document2(saved.toString()).getPageCount(), format);
+        }
+    }
+
+    @Test
+    void builderTableFitsToTheWindowWidth() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (int row = 0; row < 10; row++) {
+            builder.getCell();
+            builder.writeText("word10 word11 word12 word13 word14 word15 word16 word17 word18");
+            builder.getCell();
+            builder.writeText("x");
+            builder.endRow();
+        }
+        builder.endTable().setAutoFitBehavior(1);
+
+        assertEquals(1, document.getPageCount());
+    }
+
+    private static String tableRows(int cellWidth) {
+        StringBuilder rtf = new StringBuilder();
+        for (int row = 0; row < 10; row++) {
+            rtf.append("\\trowd\\cellx").append(cellWidth).append("\\cellx9360 \\pard\\intbl");
+            for (int i = 0; i < 16; i++)
+                rtf.append(" word").append(i + 10);
+            rtf.append("\\cell x\\cell\\row ");
+        }
+        return rtf.append("\\pard after\\par ").toString();
+    }
+
     /**
      * The page count of 60 one-line 12pt paragraphs in RTF, in a section with the given section
      * words, each paragraph with the given paragraph words.
