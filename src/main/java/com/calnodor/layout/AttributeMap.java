@@ -9,7 +9,7 @@ public class AttributeMap extends AttributeBag {
      * Built-in value of a drawing attribute that neither the object nor its kind's defaults set:
      * 0 for the numbers the layer style reads (136, wrap distances 900-903, alignments 911 and 913: none, 4097, wrap
      * side 4098: both sides, 4154) and the soft edge (720), false for the group-shape flags (944-958; allow-overlap 950,
-     * print 959 and 4099, which makes the shape's box take its room in the line, are true); null for the rest.
+     * print 959 and 4099, with which the shape's box counts as content of its line (LayoutBox.hasContent), are true); null for the rest.
      */
     static Object defaultValue(int key) {
         switch (key) {
