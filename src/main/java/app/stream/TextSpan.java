@@ -52,7 +52,7 @@ public class TextSpan extends Drawable {
         this.tag = tag;
     }
 
-    /** Drops the background fill, so the span is drawn over what lies under it. */
+    /** Drops the glyph fill, so only the outline of the text is drawn. */
     public void markTransparent() {
         fillColor = Color.NONE;
     }
@@ -66,14 +66,21 @@ public class TextSpan extends Drawable {
     @Override
     protected void paintContent(Graphics2D g) {
         Rect r = contentBounds();
-        if (fillColor != null && !fillColor.isNone()) {
-            g.setColor(fillColor.toAwt());
-            g.fill(Rect.toRectangle2D(r));
+        boolean filled = fillColor != null && !fillColor.isNone();
+        boolean stroked = textColor != null && !textColor.isNone();
+        if (text == null || !filled && !stroked) {
+            return;
         }
-        if (textColor != null && !textColor.isNone() && text != null) {
-            g.setFont(font.toAwtFont());
+        // The glyphs are filled with the fill colour (the text colour when there is none); a
+        // text colour beside a fill outlines them.
+        g.setFont(font.toAwtFont());
+        float x = r.getX();
+        float y = r.getY() + font.getAscent() + baseline;
+        g.setColor((filled ? fillColor : textColor).toAwt());
+        g.drawString(text, x, y);
+        if (filled && stroked) {
             g.setColor(textColor.toAwt());
-            g.drawString(text, r.getX(), r.getY() + font.getAscent() + baseline);
+            g.draw(g.getFont().createGlyphVector(g.getFontRenderContext(), text).getOutline(x, y));
         }
     }
 }

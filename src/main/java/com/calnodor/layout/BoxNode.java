@@ -322,7 +322,7 @@ class BoxNode extends Box {
                 Lists.add(list, md);
             }
         } else {
-            for (LayoutBox md = getStartMark(); md != null && this == md.getBlockContainer(); md = md.getNextNode()) {
+            for (LayoutBox md = getStartMark(); md != null && this == md.getBlockContainer(); md = md.getFollowing()) {
                 Lists.add(list, md);
             }
             if (isRightToLeft()) {

@@ -598,8 +598,8 @@ class CharStyle
 
 	// GUESS (FormFieldNode reads these three; nothing else pins them): the run border is drawn
 	// (mode 1) when the outline is drawable, else 0; mode 2 (no border on tabs and spaces) is not
-	// produced. The shading mode is 1 when the run shading draws something. A run without a
-	// background colour is transparent.
+	// produced. The shading mode is 1 when the run shading draws something. A run whose text
+	// colour is fully transparent draws its glyphs unfilled.
 	int getBorderMode() {
 		return this.getOutline().isDrawable() ? 1 : 0;
 	}
@@ -609,7 +609,12 @@ class CharStyle
 	}
 
 	boolean isTransparent() {
-		return this.getBackground() == null || this.getBackground().isEmpty();
+		Object color = this.getColor() == null ? null : this.getColor().getValue();
+		if (!(color instanceof app.stream.ResultValue)) {
+			return false;
+		}
+		app.stream.ResultValue value = (app.stream.ResultValue) color;
+		return !value.isEmpty() && !value.isAuto() && !value.isInherited() && value.getAlpha() == 0;
 	}
 
 	/** Same as getShadow: the run shading (w:shd, key 370; ElementConverter stores it there). */

@@ -14,6 +14,17 @@ class ColumnView extends LayoutView {
         this.rowIndex = rowIndex;
     }
 
+    /** The column's place in its row's drawing group: its position less the row's origin. */
+    @Override
+    float getX() throws Exception {
+        return app.stream.Codes.toPoints(element.getAscent() - app.stream.IntPointCodec.unpackX(rowOrigin));
+    }
+
+    @Override
+    float getY() throws Exception {
+        return app.stream.Codes.toPoints(element.getDescent() - app.stream.IntPointCodec.unpackY(rowOrigin));
+    }
+
     ColumnPart getPart() {
         return (ColumnPart) element;
     }

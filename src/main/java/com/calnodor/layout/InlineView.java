@@ -1,8 +1,8 @@
 package com.calnodor.layout;
 
 /**
- * View of a block laid out in line with text (a flow box): the renderer gets visitInline, the
- * parts of the block, then endInline.
+ * View of a table row (a flow box) that FixedWidthFlow draws: the renderer gets visitInline, the
+ * row's cells, then endInline.
  */
 class InlineView extends LayoutView {
 
@@ -10,11 +10,12 @@ class InlineView extends LayoutView {
         super(block);
     }
 
+    /** The row's cells are drawn each as a MergedCell (its fill, its lines, then its borders). */
     @Override
     void accept(Renderer visitor) throws Exception {
         visitor.visitInline(this);
-        if (element instanceof Group) {
-            layoutParts(visitor, ((Group) element).getFirst());
+        for (Part cell = ((Group) element).getFirst(); cell != null; cell = cell.getNextSibling()) {
+            new MergedCell((LayoutFrame) cell).accept(visitor);
         }
         visitor.endInline(this);
     }

@@ -196,9 +196,9 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		depth = (short) i;
 	}
 
-	/** The words of text the box holds: 0 but for text boxes. */
+	/** The embedding level of the box's text (TextItemNode: level 1 is right-to-left text). */
 	int getWordCount() {
-		return 0;
+		return getLevel();
 	}
 
 	int getItemCount() {
@@ -592,6 +592,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 
 	LayoutBox getPrevNode() {
 		return (LayoutBox) prevSibling;
+	}
+
+	/** The box after this one (the raw previous sibling holds the following box). */
+	LayoutBox getFollowing() {
+		return getPrevNode();
 	}
 
 	LayoutBox getPrevChainNodeRaw() {

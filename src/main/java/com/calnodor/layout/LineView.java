@@ -1,23 +1,26 @@
 package com.calnodor.layout;
 
 /**
- * View of one line of a frame's content (BorderLines): the renderer gets visitLine, the parts of
- * the line, then endLine. nextNode is the part the following line starts with.
+ * View of the lines of one paragraph (ContainerLayout hands itself over through Renderer.begin):
+ * the renderer gets visitLine, each line (visitSymbol ... endSymbol), then endLine. The view is
+ * placed at the paragraph's first line; nextNode is the part after the paragraph's last line.
  */
 class LineView extends LayoutView {
+    private final ContainerLayout paragraph;
 
     LineView(Part item) {
-        super(item);
-        nextNode = item.getNextSibling();
+        this(new ContainerLayout(item));
+    }
+
+    LineView(ContainerLayout paragraph) {
+        super(paragraph.node);
+        this.paragraph = paragraph;
     }
 
     @Override
     void accept(Renderer visitor) throws Exception {
-        visitor.visitLine(this);
-        if (element instanceof Group) {
-            layoutParts(visitor, ((Group) element).getFirst());
-        }
-        visitor.endLine(this);
+        paragraph.layout(visitor);
+        nextNode = paragraph.nextNode;
     }
 
     /** The line's shading; none is read from the paragraph, so no background is drawn. */

@@ -43,8 +43,13 @@ class PageView extends LayoutView {
     @Override
     void accept(Renderer visitor) throws Exception {
         visitor.visitCell(this);
-        if (element instanceof Group) {
-            layoutParts(visitor, ((Group) element).getFirst());
+        // The page holds rows of columns (one row a section part): each row is drawn once, from
+        // its head, as a CellGroup of its columns.
+        for (Part part = ((Group) element).getFirst(); part != null; part = part.getNextSibling()) {
+            ColumnPart column = (ColumnPart) part;
+            if (column.rowHead() == column) {
+                new CellGroup(column).accept(visitor);
+            }
         }
         visitor.endCell(this);
     }

@@ -235,9 +235,12 @@ class PositionedFrame {
         return color == null ? Color.NONE : new Color(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
     }
 
-    /** Same, for a text colour drawn at a font weight (the weight does not change it). */
+    /**
+     * Same, for a text colour drawn at a font weight (the weight does not change it); text with no
+     * colour of its own (automatic) is drawn black.
+     */
     Color mapColor(app.stream.ResultValue color, Object weight) {
-        return mapColor(color);
+        return color == null || color.isEmpty() ? Color.BLACK : mapColor(color);
     }
 
     /** A style value holding a colour; anything else is no colour. */

@@ -24,6 +24,31 @@ abstract class Renderer {
     void end(LayoutNode2 node) throws Exception {
     }
 
+    /** The line and section views opened by begin and not yet closed by end. */
+    private final java.util.ArrayDeque<LayoutView> openViews = new java.util.ArrayDeque<>();
+
+    /** A paragraph's lines start (ContainerLayout): the renderer gets visitLine. */
+    void begin(ContainerLayout paragraph) throws Exception {
+        LineView line = new LineView(paragraph);
+        openViews.push(line);
+        visitLine(line);
+    }
+
+    void end(ContainerLayout paragraph) throws Exception {
+        endLine((LineView) openViews.pop());
+    }
+
+    /** One line of a paragraph starts (RunLayout): the renderer gets visitSymbol. */
+    void begin(RunLayout line) throws Exception {
+        SymbolView section = new SymbolView(line);
+        openViews.push(section);
+        visitSymbol(section);
+    }
+
+    void end(RunLayout line) throws Exception {
+        endSymbol((SymbolView) openViews.pop());
+    }
+
     void visit(FixedWidthFlow panel) throws Exception {
         visitPanel(panel);
     }

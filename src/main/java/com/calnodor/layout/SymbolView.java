@@ -1,28 +1,37 @@
 package com.calnodor.layout;
 
 /**
- * View of a section of a page for drawing (PageLayouter draws its lines between startPage and
- * finishPage): visitSymbol, its parts, endSymbol. root is the section's first line box.
+ * View of one line of a paragraph for drawing (PageLayouter draws its runs between startPage and
+ * finishPage): RunLayout hands its line over through Renderer.begin. root is the line (a BoxNode);
+ * the position is the line's place in its paragraph's drawing group.
  */
 class SymbolView extends LayoutView {
     final Part root;
+    private final RunLayout line;
 
-    SymbolView(Part section) {
-        super(section);
-        this.root = section instanceof Group ? ((Group) section).getFirst() : section;
+    SymbolView(RunLayout line) {
+        super(line.node);
+        this.line = line;
+        this.root = line.node;
     }
 
-    /** The packed origin of the section. */
+    /** The packed origin of the line, in points from its paragraph's first line. */
     long getPosition() throws Exception {
-        return getOffsetKey();
+        return line.getOffsetKey();
+    }
+
+    @Override
+    float getX() throws Exception {
+        return line.getX();
+    }
+
+    @Override
+    float getY() throws Exception {
+        return line.getY();
     }
 
     @Override
     void accept(Renderer visitor) throws Exception {
-        visitor.visitSymbol(this);
-        if (element instanceof Group) {
-            layoutParts(visitor, ((Group) element).getFirst());
-        }
-        visitor.endSymbol(this);
+        line.layout(visitor);
     }
 }

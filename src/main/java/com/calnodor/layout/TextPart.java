@@ -24,12 +24,6 @@ class TextPart extends LayoutBox {
     }
 
     @Override
-    int getWordCount() {
-        String trimmed = text.trim();
-        return trimmed.isEmpty() ? 0 : trimmed.split("\\s+").length;
-    }
-
-    @Override
     int getItemCount() {
         return text.length();
     }
