@@ -3,8 +3,9 @@ package app.stream;
 import java.awt.Graphics2D;
 
 /**
- * A line of text on a page drawing: font, text and fill colours, top-left position (packed
- * float point), text, measured size (packed int size in layout units) and baseline offset.
+ * A line of text on a page drawing: font, text and fill colours, position (the start of the
+ * baseline, a packed float point), text, measured size (packed int size in layout units) and
+ * baseline offset.
  */
 public class TextSpan extends Drawable {
     private final Font font;
@@ -57,9 +58,10 @@ public class TextSpan extends Drawable {
         fillColor = Color.NONE;
     }
 
+    /** The text's box: the position is the start of its baseline, the box reaches the font's ascent above it. */
     @Override
     protected Rect contentBounds() {
-        return new Rect(PointCodec.getX(position), PointCodec.getY(position), Codes.toPoints(IntSizeCodec.widthOf(size)),
+        return new Rect(PointCodec.getX(position), PointCodec.getY(position) - font.getAscent(), Codes.toPoints(IntSizeCodec.widthOf(size)),
                 Codes.toPoints(IntSizeCodec.heightOf(size)));
     }
 
@@ -74,8 +76,8 @@ public class TextSpan extends Drawable {
         // The glyphs are filled with the fill colour (the text colour when there is none); a
         // text colour beside a fill outlines them.
         g.setFont(font.toAwtFont());
-        float x = r.getX();
-        float y = r.getY() + font.getAscent() + baseline;
+        float x = PointCodec.getX(position);
+        float y = PointCodec.getY(position) + baseline;
         g.setColor((filled ? fillColor : textColor).toAwt());
         g.drawString(text, x, y);
         if (filled && stroked) {

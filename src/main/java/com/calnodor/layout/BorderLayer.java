@@ -27,9 +27,11 @@ class BorderLayer {
         return mode;
     }
 
-    /** Drops the lines collected so far. */
+    /**
+     * Starts the borders of the next row or line (DrawingVisitor calls it before each table row);
+     * the lines collected so far stay until drawTo hands them to the drawing.
+     */
     void reset() {
-        lines.clear();
     }
 
     /** Starts the borders of the next line; the lines collected so far are kept. */

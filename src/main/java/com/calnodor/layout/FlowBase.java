@@ -35,8 +35,16 @@ abstract class FlowBase extends LayoutNode2 {
         this.maxWidth = maxWidth;
     }
 
+    private app.stream.Rect rect = app.stream.Rect.EMPTY;
+
+    /** The flow's clip: empty but for a bordered table that runs past its parent's bottom. */
     void setRect(app.stream.Rect rect) throws Exception {
-        setBounds(rect);
+        this.rect = rect;
+    }
+
+    @Override
+    app.stream.Rect getBounds() throws Exception {
+        return rect;
     }
 
     abstract void accept(Renderer renderer) throws Exception;

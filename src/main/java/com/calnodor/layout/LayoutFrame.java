@@ -165,11 +165,14 @@ class LayoutFrame extends LayoutGroup {
 		return leftExclusions(lazy);
 	}
 
-	// GUESS: the floater this frame flows beside; a holder nothing in the tree sets yet (LayoutContext.isFlowing).
-	private FloaterBase flowInfo;
+	/** The frame's place in its row (LayoutContext.isFlowing asks it): the frame itself. */
+	LayoutFrame getFlowInfo() {
+		return this;
+	}
 
-	FloaterBase getFlowInfo() {
-		return flowInfo;
+	/** The frame is the row's last one, the one that holds the row's end mark. */
+	boolean isLeftFloat() {
+		return getParent() instanceof FlowBox && getNextSibling() == null;
 	}
 
 	ItemList getFloaters(boolean lazy) {

@@ -23,13 +23,13 @@ class TextLayout extends LayoutBox3 {
         this.space = space;
     }
 
-    /** Measures the text and draws it at the top left of the box. */
+    /** Measures the text and draws it at the top left of the box (its baseline an ascent below the top). */
     @Override
     void layout() throws Exception {
         Font font = getFontInfo();
         float width = font.measureWidth(text);
         bounds = new Rect(0, 0, width + padLeft + padRight, font.getHeight());
         setCenter(font.getHeight() / 2);
-        getDecorations().add(new TextSpan(font, getColor(), null, PointCodec.pack(padLeft, 0), text, font.measureText(text), 0));
+        getDecorations().add(new TextSpan(font, getColor(), null, PointCodec.pack(padLeft, font.getAscent()), text, font.measureText(text), 0));
     }
 }
