@@ -25,9 +25,12 @@ public final class Codes {
         return (float) (units / UNITS_PER_POINT);
     }
 
-    /** A border width in eighths of a point, in layout units. */
-    public static int p(int eighths) {
-        return Math.round(eighths * UNITS_PER_POINT / 8f);
+    /**
+     * A length or code of the model's cell, row and frame attributes (twips, modes) in layout
+     * units: the model keeps twips, the layout's units, so the value stays as it is.
+     */
+    public static int p(int value) {
+        return value;
     }
 
     public static float toFloat(int units) {

@@ -76,7 +76,9 @@ class BorderLayer {
             return;
         }
         Polyline line = Polyline.line(from, to);
-        ResultValue color = edge.getColor() != null ? edge.getColor() : ResultValue.DEFAULT;
+        // A border with no colour of its own (unset or automatic) is drawn black.
+        ResultValue color = edge.getColor() != null && !edge.getColor().isEmpty() && !edge.getColor().isAuto()
+                ? edge.getColor() : ResultValue.DEFAULT;
         line.setStroke(new StrokeStyle(new SolidResult(color), edge.getWidth()));
         lines.add(line);
     }
