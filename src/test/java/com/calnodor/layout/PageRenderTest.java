@@ -1,0 +1,118 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Pages drawn into an image (renderPageScaled at 4/3, 96 pixels an inch): a Letter page with
+ * one-inch margins has its text area from x 120 and y 96 (left 1.25 inch: x 120 to 696).
+ */
+class PageRenderTest {
+
+    @Test
+    void pageDrawsTheTextOfItsLines() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (int i = 0; i < 3; i++)
+            builder.writeLine("Some words on line " + i + " of the page");
+
+        BufferedImage page = render(document, 0);
+
+        // The three lines (about 15 pixels each) are drawn at the top of the text area, nothing
+        // is drawn in the margin left of it or below them.
+        assertTrue(dark(page, 120, 96, 696, 150) > 300, "text pixels: " + dark(page, 120, 96, 696, 150));
+        assertEquals(0, dark(page, 20, 96, 110, 1000));
+        assertEquals(0, dark(page, 120, 200, 696, 1000));
+    }
+
+    @Test
+    void tableCellsDrawTheirTextAndBorderLines() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 2; column++) {
+                TableCell cell = builder.getCell();
+                for (int key = 3110; key <= 3140; key += 10) {
+                    Edge edge = new Edge();
+                    edge.setLineStyle(1);
+                    edge.setLineWidth(1);
+                    cell.setProperty(key, edge);
+                }
+                builder.writeText("C" + row + column);
+            }
+            builder.endRow();
+        }
+        builder.endTable();
+
+        BufferedImage page = render(document, 0);
+
+        // Two one-inch cells (96 pixels each) side by side: their top and bottom lines run across
+        // both cells, their side lines down the three rows; no text line is that long.
+        int across = 0;
+        for (int y = 90; y < 180; y++)
+            if (dark(page, 100, y, 400, y + 1) > 170)
+                across++;
+        int down = 0;
+        for (int x = 100; x < 400; x++)
+            if (dark(page, x, 90, x + 1, 180) > 40)
+                down++;
+        assertTrue(across >= 4 && down >= 3, "lines across " + across + ", down " + down);
+        assertTrue(dark(page, 120, 96, 696, 160) > across * 170 + 50, "cell text");
+    }
+
+    @Test
+    void twoColumnSectionAndNumberedListAreDrawn(@TempDir Path folder) throws Exception {
+        BufferedImage listed = render(listInColumns(folder, "\\ls1"), 0);
+        BufferedImage plain = render(listInColumns(folder, ""), 0);
+
+        // The five items (the top 80 pixels) draw their numbers beside the text the plain
+        // paragraphs draw alike; the second column starts past the page middle.
+        assertTrue(dark(listed, 120, 96, 420, 176) > dark(plain, 120, 96, 420, 176) + 20, "numbers");
+        assertTrue(dark(listed, 430, 96, 696, 900) > 500, "second column: " + dark(listed, 430, 96, 696, 900));
+    }
+
+    /** Five indented paragraphs, in the list when listWord is ls1, then 80 lines, in two columns. */
+    private static Document2 listInColumns(Path folder, String listWord) throws Exception {
+        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}"
+                + "{\\*\\listtable{\\list\\listtemplateid1{\\listlevel\\levelnfc0\\levelstartat1\\levelfollow2"
+                + "{\\leveltext\\'02\\'00.;}{\\levelnumbers\\'01;}\\fi-360\\li720}\\listid1}}"
+                + "{\\*\\listoverridetable{\\listoverride\\listid1\\listoverridecount0\\ls1}}\\sectd\\cols2\\f0\\fs24 ");
+        for (int i = 0; i < 5; i++)
+            rtf.append("\\pard").append(listWord).append("\\fi-360\\li720 Item\\par ");
+        for (int i = 0; i < 80; i++)
+            rtf.append("\\pard Line ").append(i).append("\\par ");
+        rtf.append('}');
+        Path file = folder.resolve("list" + listWord.length() + ".rtf");
+        Files.write(file, rtf.toString().getBytes(StandardCharsets.US_ASCII));
+        return new Document2(file.toString());
+    }
+
+    private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
+        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 816, 1056);
+        document.renderPageScaled(pageIndex, graphics, 0, 0, 816, 1056);
+        graphics.dispose();
+        return image;
+    }
+
+    /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
+    private static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++)
+                if ((image.getRGB(x, y) & 0xff) < 128)
+                    count++;
+        return count;
+    }
+}
