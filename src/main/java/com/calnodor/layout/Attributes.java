@@ -570,12 +570,15 @@ abstract class Attributes extends Element4
     }
 
     // Other names for the parts this element is laid out into (getStart/getEnd) and its children.
+    // The box before a row is the head part of the element before it, the one a line finds as its
+    // last box (FlowBox.prevBox, BoxNode.prevBox); the box after a row is the tail part of the
+    // element after it, its first box.
     Part getHeadPart() {
-        return getStart();
+        return getEnd();
     }
 
     Part getTailPart() {
-        return getEnd();
+        return getStart();
     }
 
     Part getFirstBox() {
