@@ -185,9 +185,12 @@ class BoxMetrics implements Cloneable {
         return trailingSize();
     }
 
-    /** The whole height of the line with all its spacing. */
+    /**
+     * The line's baseline from its top (BoxNode order, which LayoutBox.getDescent and the drawn text
+     * read): the space above the text and the line height less the descent.
+     */
     int getOrderValue() {
-        return totalSize();
+        return leadingSize() + height - descent;
     }
 
     /** The line slot: the space above, the line height and the bottom gap. */

@@ -820,12 +820,12 @@ class BoxNode extends Box {
 
     /**
      * The line's vertical extent, which the next line starts below (LayoutUtils.computeOffsetStart):
-     * its whole slot with the spacing around it (line spacing growth, space after), the order value
-     * LayoutUtils.computeBoxSizes sets; none for a line of no height.
+     * its whole slot with the spacing around it (line spacing growth, space after); none for a line
+     * of no height.
      */
     @Override
     int getExtent() {
-        return getFlagsField() == 0 ? 0 : getOrder();
+        return getFlagsField() == 0 ? 0 : getMetrics().totalSize();
     }
 
     /** The line's total height (its order value in a kind-256 parent), set by LayoutUtils. */
