@@ -37,21 +37,7 @@ class PageRenderTest {
     @Test
     void tableCellsDrawTheirTextAndBorderLines() throws Exception {
         Document2 document = new Document2();
-        DocumentBuilder builder = new DocumentBuilder(document);
-        for (int row = 0; row < 3; row++) {
-            for (int column = 0; column < 2; column++) {
-                TableCell cell = builder.getCell();
-                for (int key = 3110; key <= 3140; key += 10) {
-                    Edge edge = new Edge();
-                    edge.setLineStyle(1);
-                    edge.setLineWidth(1);
-                    cell.setProperty(key, edge);
-                }
-                builder.writeText("C" + row + column);
-            }
-            builder.endRow();
-        }
-        builder.endTable();
+        addBorderedTable(new DocumentBuilder(document));
 
         BufferedImage page = render(document, 0);
 
@@ -67,6 +53,21 @@ class PageRenderTest {
                 down++;
         assertTrue(across >= 4 && down >= 3, "lines across " + across + ", down " + down);
         assertTrue(dark(page, 120, 96, 696, 160) > across * 170 + 50, "cell text");
+    }
+
+    @Test
+    void tableAfterAPageBreakStartsBelowTheLineBeforeIt() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("First page");
+        builder.insertBreak(8);
+        builder.insertParagraph();
+        addBorderedTable(builder);
+
+        BufferedImage page = render(document, 1);
+
+        // One line (about 16 pixels) stands above the table on the new page.
+        assertTrue(firstLineAcross(page) < 130, "table top at " + firstLineAcross(page));
     }
 
     @Test
@@ -94,6 +95,32 @@ class PageRenderTest {
         Path file = folder.resolve("list" + listWord.length() + ".rtf");
         Files.write(file, rtf.toString().getBytes(StandardCharsets.US_ASCII));
         return new Document2(file.toString());
+    }
+
+    /** Three rows of two cells with one-point lines on all their sides. */
+    private static void addBorderedTable(DocumentBuilder builder) throws Exception {
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 2; column++) {
+                TableCell cell = builder.getCell();
+                for (int key = 3110; key <= 3140; key += 10) {
+                    Edge edge = new Edge();
+                    edge.setLineStyle(1);
+                    edge.setLineWidth(1);
+                    cell.setProperty(key, edge);
+                }
+                builder.writeText("C" + row + column);
+            }
+            builder.endRow();
+        }
+        builder.endTable();
+    }
+
+    /** The first pixel row with a line across both cells (170 dark pixels), -1 for none. */
+    private static int firstLineAcross(BufferedImage image) {
+        for (int y = 0; y < image.getHeight(); y++)
+            if (dark(image, 100, y, 400, y + 1) > 170)
+                return y;
+        return -1;
     }
 
     private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
