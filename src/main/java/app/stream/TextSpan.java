@@ -3,8 +3,9 @@ package app.stream;
 import java.awt.Graphics2D;
 
 /**
- * A line of text on a page drawing: font, text and fill colours, top-left position (packed
- * float point), text, measured size (packed int size in layout units) and baseline offset.
+ * A line of text on a page drawing: font, text and fill colours, position (the start of the
+ * baseline, a packed float point), text, measured size (packed int size in layout units) and
+ * baseline offset.
  */
 public class TextSpan extends Drawable {
     private final Font font;
@@ -52,28 +53,36 @@ public class TextSpan extends Drawable {
         this.tag = tag;
     }
 
-    /** Drops the background fill, so the span is drawn over what lies under it. */
+    /** Drops the glyph fill, so only the outline of the text is drawn. */
     public void markTransparent() {
         fillColor = Color.NONE;
     }
 
+    /** The text's box: the position is the start of its baseline, the box reaches the font's ascent above it. */
     @Override
     protected Rect contentBounds() {
-        return new Rect(PointCodec.getX(position), PointCodec.getY(position), Codes.toPoints(IntSizeCodec.widthOf(size)),
+        return new Rect(PointCodec.getX(position), PointCodec.getY(position) - font.getAscent(), Codes.toPoints(IntSizeCodec.widthOf(size)),
                 Codes.toPoints(IntSizeCodec.heightOf(size)));
     }
 
     @Override
     protected void paintContent(Graphics2D g) {
         Rect r = contentBounds();
-        if (fillColor != null && !fillColor.isNone()) {
-            g.setColor(fillColor.toAwt());
-            g.fill(Rect.toRectangle2D(r));
+        boolean filled = fillColor != null && !fillColor.isNone();
+        boolean stroked = textColor != null && !textColor.isNone();
+        if (text == null || !filled && !stroked) {
+            return;
         }
-        if (textColor != null && !textColor.isNone() && text != null) {
-            g.setFont(font.toAwtFont());
+        // The glyphs are filled with the fill colour (the text colour when there is none); a
+        // text colour beside a fill outlines them.
+        g.setFont(font.toAwtFont());
+        float x = PointCodec.getX(position);
+        float y = PointCodec.getY(position) + baseline;
+        g.setColor((filled ? fillColor : textColor).toAwt());
+        g.drawString(text, x, y);
+        if (filled && stroked) {
             g.setColor(textColor.toAwt());
-            g.drawString(text, r.getX(), r.getY() + font.getAscent() + baseline);
+            g.draw(g.getFont().createGlyphVector(g.getFontRenderContext(), text).getOutline(x, y));
         }
     }
 }

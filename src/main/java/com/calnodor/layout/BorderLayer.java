@@ -27,9 +27,11 @@ class BorderLayer {
         return mode;
     }
 
-    /** Drops the lines collected so far. */
+    /**
+     * Starts the borders of the next row or line (DrawingVisitor calls it before each table row);
+     * the lines collected so far stay until drawTo hands them to the drawing.
+     */
     void reset() {
-        lines.clear();
     }
 
     /** Starts the borders of the next line; the lines collected so far are kept. */
@@ -74,7 +76,9 @@ class BorderLayer {
             return;
         }
         Polyline line = Polyline.line(from, to);
-        ResultValue color = edge.getColor() != null ? edge.getColor() : ResultValue.DEFAULT;
+        // A border with no colour of its own (unset or automatic) is drawn black.
+        ResultValue color = edge.getColor() != null && !edge.getColor().isEmpty() && !edge.getColor().isAuto()
+                ? edge.getColor() : ResultValue.DEFAULT;
         line.setStroke(new StrokeStyle(new SolidResult(color), edge.getWidth()));
         lines.add(line);
     }

@@ -1,8 +1,8 @@
 package com.calnodor.layout;
 
 /**
- * View of a block laid out in line with text (a flow box): the renderer gets visitInline, the
- * parts of the block, then endInline.
+ * View of a table row (a flow box) that FixedWidthFlow draws: the renderer gets visitInline, the
+ * row's cells, then endInline.
  */
 class InlineView extends LayoutView {
 
@@ -10,13 +10,34 @@ class InlineView extends LayoutView {
         super(block);
     }
 
+    /**
+     * The row's cells are drawn each as a MergedCell (its fill, its lines, then its borders); the
+     * frame of the row's end mark is no cell.
+     */
     @Override
     void accept(Renderer visitor) throws Exception {
         visitor.visitInline(this);
-        if (element instanceof Group) {
-            layoutParts(visitor, ((Group) element).getFirst());
+        for (Part cell = ((Group) element).getFirst(); cell != null; cell = cell.getNextSibling()) {
+            if (!((LayoutFrame) cell).isLeftFloat()) {
+                // A cell takes its row's top (FlowBox.setPosition), so it is drawn at the row's
+                // top in the row's group.
+                MergedCell view = new MergedCell((LayoutFrame) cell);
+                view.setY(app.stream.Codes.toPoints(cell.getTop() - element.getTop()));
+                view.accept(visitor);
+            }
         }
         visitor.endInline(this);
+    }
+
+    /** The row's place in its table's drawing group (FixedWidthFlow): from the table's first row. */
+    @Override
+    float getX() throws Exception {
+        return app.stream.Codes.toPoints(element.getLeft() - ((FlowBox) element).getFirstBoxInGroup().getLeft());
+    }
+
+    @Override
+    float getY() throws Exception {
+        return app.stream.Codes.toPoints(element.getTop() - ((FlowBox) element).getFirstBoxInGroup().getTop());
     }
 
     /** The drawing group of a floating block, placed at its position. */
