@@ -233,6 +233,11 @@ public final class Codes {
         return color.g() ? core.StyleValue.EMPTY : core.StyleValue.of(color);
     }
 
+    /** A style value that is already one (a colour made into a style value) stays as it is. */
+    public static core.StyleValue x(core.StyleValue value) {
+        return value;
+    }
+
     /** An ARGB value as a colour. */
     public static ArgbColor a(int argb) {
         return new ArgbColor(argb);

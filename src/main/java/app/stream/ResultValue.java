@@ -2,9 +2,10 @@ package app.stream;
 
 /**
  * A colour value of styles and fills: ARGB, or one of the special values EMPTY (unset),
- * AUTO (automatic) and inherited.
+ * AUTO (automatic) and inherited. The readers store run colours as these, and the style
+ * converter reads them as ArgbColor.
  */
-public class ResultValue {
+public class ResultValue extends ArgbColor {
     public static final ResultValue EMPTY = new ResultValue(0, 0, 0, 0, 1);
     public static final ResultValue AUTO = new ResultValue(255, 0, 0, 0, 2);
     /** The colour taken from the parent style. */
@@ -39,6 +40,7 @@ public class ResultValue {
 
     /** Kind 0 is a colour, 1 empty (unset), 2 automatic, 3 inherited. */
     protected ResultValue(int alpha, int red, int green, int blue, int kind) {
+        super(alpha, red, green, blue);
         this.argb = (alpha & 0xff) << 24 | (red & 0xff) << 16 | (green & 0xff) << 8 | (blue & 0xff);
         this.kind = kind;
     }
@@ -86,6 +88,12 @@ public class ResultValue {
 
     public int toArgb() {
         return argb;
+    }
+
+    /** Unset as a style colour: empty, automatic or inherited. */
+    @Override
+    public boolean g() {
+        return kind != 0;
     }
 
     public boolean isEmpty() {

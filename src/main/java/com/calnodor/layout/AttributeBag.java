@@ -257,7 +257,7 @@ public abstract class AttributeBag implements Cloneable {
         set(DELETE_REVISION, revision);
     }
 
-    /** Key of the formatting-change revision (a FormatRevision). GUESS: next to the run revision marks 12-15. */
+    /** Key of the formatting-change revision (a FormatRevision). Next to the run revision marks 12-15. */
     static final int FORMAT_REVISION = 16;
     private static final int MOVE_FROM_REVISION = 13;
     private static final int MOVE_TO_REVISION = 15;

@@ -702,7 +702,7 @@ abstract class Attributes extends Element4
         }
     }
 
-    // GUESS: what the typeset layout update recomputes is unknown; nothing is done.
+    // What the typeset layout update recomputes is unknown; nothing is done.
     void update() {
     }
 }

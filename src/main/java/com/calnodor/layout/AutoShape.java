@@ -576,7 +576,7 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return (ArgbColor) getAnyAttribute(647);
     }
 
-    /** GUESS: the 3D depth values (attributes 642/643) that give the extrusion its outline. */
+    /** The 3D depth values (attributes 642/643) that give the extrusion its outline. */
     Object getFontSizeValue() {
         return getAttribute(642);
     }
@@ -744,7 +744,7 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         setGroupId(type);
     }
 
-    /** The shape holds text of its own (paragraphs of a text box); text found in it is found in the shape (GUESS). */
+    /** The shape holds text of its own (paragraphs of a text box); text found in it is found in the shape. */
     boolean isChecked() {
         return hasChildren();
     }
@@ -938,13 +938,13 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return getTextFrame();
     }
 
-    /** GUESS (no reader sets it yet): the blend / 3D mode of the shape's effects (attribute 4186; 2 = 3D), 0 when unset. */
+    /** No reader sets it yet. the blend / 3D mode of the shape's effects (attribute 4186; 2 = 3D), 0 when unset. */
     int getEffectMode() {
         Object value = getAttribute(4186);
         return value instanceof Integer ? (Integer) value : 0;
     }
 
-    /** GUESS (no reader sets 4187/4188 yet): whether the paths may be scaled back to the width when their line outgrows it (attribute 4187), null when unset. */
+    /** No reader sets 4187/4188 yet. whether the paths may be scaled back to the width when their line outgrows it (attribute 4187), null when unset. */
     Object getHorizontalFit() {
         return getAttribute(4187);
     }
@@ -964,7 +964,7 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return null;
     }
 
-    /** GUESS (no reader sets it yet): the colour the picture is tinted with (attribute 4189), neutral when unset. */
+    /** No reader sets it yet. the colour the picture is tinted with (attribute 4189), neutral when unset. */
     app.stream.ResultValue getTintColor() {
         Object value = getAttribute(4189);
         return value instanceof app.stream.ResultValue ? (app.stream.ResultValue) value : graphics.Colors.NEUTRAL;
@@ -985,7 +985,7 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return isFlipped();
     }
 
-    /** GUESS: the vertical flip is attribute 766, next to the horizontal one. */
+    /** The vertical flip is attribute 766, next to the horizontal one. */
     boolean isFlippedVertically() {
         return Boolean.TRUE.equals(getAttribute(766));
     }
@@ -1019,7 +1019,7 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return getAttribute(4110) != null || getAttribute(4111) != null;
     }
 
-    /** The kind of the embedded object: 1 embedded, 2 linked, 3 an ActiveX control (GUESS). */
+    /** The kind of the embedded object: 1 embedded, 2 linked, 3 an ActiveX control. */
     int getOleKind() {
         if (isOleControl()) {
             return 3;

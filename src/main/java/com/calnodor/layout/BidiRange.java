@@ -9,7 +9,7 @@ import java.util.Collections;
  * setNextChainNode, which getPrevChainNodeRaw walks forward as it walks the siblings without
  * them). Each box has a level: 1 for a box of a right-to-left run, else the line's base level
  * (2 in a right-to-left paragraph, 0 otherwise); runs are reversed from the highest level down to
- * level 1, as the bidi algorithm's rule L2 does. GUESS: levels per box, not per character.
+ * level 1, as the bidi algorithm's rule L2 does. Levels per box, not per character.
  */
 class BidiRange {
     private LayoutBox start;

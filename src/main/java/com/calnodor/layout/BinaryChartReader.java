@@ -4,7 +4,7 @@ import app.stream.DataReader;
 
 /**
  * Reads a chart object from the Data stream of a DOC file at the reader's position (ChartReader reads
- * the DrawingML chart parts of DOCX files). GUESS: the block starts, as every Data stream object the
+ * the DrawingML chart parts of DOCX files). The block starts, as every Data stream object the
  * text walk reads (PICF), with its whole length as a 32-bit integer.
  */
 final class BinaryChartReader {

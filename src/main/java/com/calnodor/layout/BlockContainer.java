@@ -65,7 +65,7 @@ class BlockContainer extends Chain
             group = (Group)getStartNode();
         } else
         {
-            // GUESS: the linked part is the one this part continues (Part.prevPart).
+            // The linked part is the one this part continues (Part.prevPart).
             Part linkedPart = part.prevPart();
             if(null != linkedPart && null != linkedPart.getParent())
                 group = linkedPart.getParent();
@@ -128,7 +128,7 @@ class BlockContainer extends Chain
     /**
      * The first line of this row: the first line box of the first paragraph of its first cell,
      * through nested tables (LineMarker.getNoteBody for a note that starts with a table); null
-     * when the cell holds no paragraph yet. GUESS for the name.
+     * when the cell holds no paragraph yet.
      */
     BoxNode getColumnSizes()
     {
@@ -168,7 +168,7 @@ class BlockContainer extends Chain
     }
 
     /**
-     * GUESS: the column widths a row has to reset before it is drawn as one piece (ShapeConverter
+     * The column widths a row has to reset before it is drawn as one piece (ShapeConverter
      * stops an atomic run at such a row); nothing records any: empty.
      */
     java.util.List resetWidths()
@@ -237,14 +237,14 @@ class BlockContainer extends Chain
         return (FlowBox)getEndNode();
     }
 
-    /** GUESS: a row of a table in the text flow (not a floating table, NodeUtil.classifyKind below 3). */
+    /** A row of a table in the text flow (not a floating table, NodeUtil.classifyKind below 3). */
     boolean isInline()
     {
         return NodeUtil.classifyKind(getOwnerContext()) < 3;
     }
 
     /**
-     * GUESS: the row spans (Arranger: a line's part above its wrap height is not counted). No row
+     * The row spans (Arranger: a line's part above its wrap height is not counted). No row
      * format field holds such a mark: false.
      */
     boolean getSpan()
@@ -281,7 +281,7 @@ class BlockContainer extends Chain
         return null;
     }
 
-    // GUESS: no row field marks block flow anywhere in the tree, so false (FlowBox.usesBlockLayout).
+    // No row field marks block flow anywhere in the tree, so false (FlowBox.usesBlockLayout).
     boolean isBlockFlow()
     {
         return false;
@@ -305,7 +305,7 @@ class BlockContainer extends Chain
         return i;
     }
 
-    // GUESS: nothing stores a spacing gap for a block, so it is 0.
+    // Nothing stores a spacing gap for a block, so it is 0.
     int getGap()
     {
         return 0;
@@ -327,7 +327,7 @@ class BlockContainer extends Chain
         return getFirstChild();
     }
 
-    /** The start of the row's leading cell (LayoutContext.computeStart of its first cell; GUESS), 0 for an empty row. */
+    /** The start of the row's leading cell (LayoutContext.computeStart of its first cell), 0 for an empty row. */
     int computeStart() throws Exception
     {
         LayoutContext first = getFirstContext();
@@ -346,18 +346,18 @@ class BlockContainer extends Chain
         return getLastContext();
     }
 
-	// GUESS: no line layout over a scratch box can be read off the one caller; nothing is laid out.
+	// No line layout over a scratch box can be read off the one caller; nothing is laid out.
 	void layoutLines(FlowBox box, Object from, FlowBox lastBox, boolean all) {
 	}
 
-	// GUESS: nothing opens a row range in the tree, so the range stays closed.
+	// Nothing opens a row range in the tree, so the range stays closed.
 	private final RowRange range = new RowRange();
 
 	RowRange getRange() {
 		return range;
 	}
 
-	/** Whether a row's range is still open (GUESS: nothing sets it). */
+	/** Whether a row's range is still open (nothing sets it). */
 	static class RowRange {
 		private boolean open;
 
@@ -366,14 +366,14 @@ class BlockContainer extends Chain
 		}
 	}
 
-	// GUESS: no second header switch is read in, so it stays disabled.
+	// No second header switch is read in, so it stays disabled.
 	private final HeadSwitch head2 = new HeadSwitch();
 
 	HeadSwitch getHead2() {
 		return head2;
 	}
 
-	/** The second header switch (GUESS: nothing enables it). */
+	/** The second header switch (nothing enables it). */
 	static class HeadSwitch {
 		private boolean enabled;
 

@@ -159,12 +159,12 @@ class BlockLayoutBox extends EditorBase {
         }
     }
 
-    /** GUESS: the content area starts at the box's first part (its top is the content top). */
+    /** The content area starts at the box's first part (its top is the content top). */
     Part getContentArea() {
         return getFirstNode();
     }
 
-    /** GUESS: the lead line is the box's first line box. */
+    /** The lead line is the box's first line box. */
     BoxNode getLeadLine() {
         Part first = getFirstNode();
         return first instanceof BoxNode ? (BoxNode) first : null;

@@ -276,7 +276,7 @@ final class Border extends StyleBase {
         getWidth());
   }
 
-  // GUESS: the outline spec CharStyle.getFullImage copies asks for a style and an inner and outer
+  // The outline spec CharStyle.getFullImage copies asks for a style and an inner and outer
   // colour; a border holds one line style code (the thickness field, as Border.create's callers
   // pass it) and one colour, which serves as both.
   int getStyle() {

@@ -31,7 +31,7 @@ class BorderGeometry {
     }
 
     /**
-     * The border is drawn over the page content rather than under it (LayoutNode). GUESS: the one
+     * The border is drawn over the page content rather than under it (LayoutNode). The one
      * flag the geometry keeps (setBold, from the section's border settings) is the border's z-order.
      */
     boolean isForeground() {

@@ -51,7 +51,7 @@ class Bounds2 {
     private byte[] source;
 
     /**
-     * GUESS: the document's custom data DocumentSaver.applyChartColor hands to the first series'
+     * The document's custom data DocumentSaver.applyChartColor hands to the first series'
      * format before saving; kept and returned as given (no reader of it is known).
      */
     void setSource(byte[] value) {

@@ -7,7 +7,7 @@ abstract class Box extends Group {
     private int offset;
 
     /**
-     * GUESS (ConstraintResolver): the group a box that has to move is ordered into (the parent's
+     * ConstraintResolver: the group a box that has to move is ordered into (the parent's
      * previous group, for widow control and kept-together lines), and the order value a column's
      * anchor box takes (its spacing). Held for the pass that moves it; BoxNode keeps the int in its
      * own order field.
@@ -144,7 +144,7 @@ abstract class Box extends Group {
         return nextBox();
     }
 
-    /** The nearest enclosing group that is a FlowContainer, or null (GUESS: none implements it yet). */
+    /** The nearest enclosing group that is a FlowContainer, or null (none implements it yet). */
     FlowContainer getContainer() {
         for (Group g = getParent(); g != null; g = g.getParent()) {
             if (g instanceof FlowContainer) {

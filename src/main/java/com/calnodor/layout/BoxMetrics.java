@@ -170,7 +170,7 @@ class BoxMetrics implements Cloneable {
         return leadingSize() + height + bottomGap;
     }
 
-    /** GUESS: the height a list label sits above its line by (ContainerLayout.getTopOffset): the space above the text. */
+    /** The height a list label sits above its line by (ContainerLayout.getTopOffset): the space above the text. */
     int getExtraHeight() {
         return leadingSize();
     }
@@ -200,7 +200,7 @@ class BoxMetrics implements Cloneable {
         return descent;
     }
 
-    /** GUESS (LayoutBox.getDescent): fixed metrics place a box with the descent added, as effectiveWidth counts it twice. */
+    /** LayoutBox.getDescent: fixed metrics place a box with the descent added, as effectiveWidth counts it twice. */
     boolean includesDescent() {
         return isFixed();
     }

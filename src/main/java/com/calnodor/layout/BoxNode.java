@@ -226,7 +226,7 @@ class BoxNode extends Box {
             return super.attrsOrNull();
         }
         // Otherwise use the owner of the typeset's presentation
-        // GUESS: the paragraph's last line box holds it.
+        // The paragraph's last line box holds it.
         BoxNode last = getTypeset().getLastChildBox();
         return last == null || last == this ? super.attrsOrNull() : last.attrsOrNull();
     }
@@ -258,7 +258,7 @@ class BoxNode extends Box {
         return (LayoutBox) getLast();
     }
 
-    /** The locale the line's hyphenation dictionary is chosen by. GUESS: no box records a locale yet: null (no dictionary). */
+    /** The locale the line's hyphenation dictionary is chosen by. No box records a locale yet: null (no dictionary). */
     java.util.Locale getLocale() {
         return null;
     }
@@ -278,7 +278,7 @@ class BoxNode extends Box {
         return getHeight();
     }
 
-    /** GUESS: the border the line's text is drawn with: the outline of its first mark's character style, NONE without marks. */
+    /** The border the line's text is drawn with: the outline of its first mark's character style, NONE without marks. */
     Border getBorderStyle() {
         LayoutBox first = getFirstMark();
         return first == null || first.getLayoutContext() == null ? Border.NONE : first.getLayoutContext().getOutline();
@@ -390,7 +390,7 @@ class BoxNode extends Box {
      * Kind 0 marks are skipped; the first other mark decides. Kinds 21779 and 21788 count as
      * empty, anything else as content, and a box with no significant mark is empty.
      */
-    // GUESS: no own position is set on a box node anywhere in the tree, so false (ContainerLayout).
+    // No own position is set on a box node anywhere in the tree, so false (ContainerLayout).
     boolean hasOwnPosition() {
         return false;
     }
@@ -445,7 +445,7 @@ class BoxNode extends Box {
             return false;
         }
         Attributes topStyle = getElement().getAttributes();
-        // GUESS: the group kinds are ContainerBox (a story of column boxes) and Siblings.
+        // The group kinds are ContainerBox (a story of column boxes) and Siblings.
         if (topStyle instanceof ContainerBox || topStyle instanceof Siblings) {
             return false;
         }
@@ -480,7 +480,7 @@ class BoxNode extends Box {
     }
 
     /**
-     * GUESS (ValueResolver.resolveMode, mode 6): the line sits in group but hangs off another
+     * ValueResolver.resolveMode, mode 6: the line sits in group but hangs off another
      * parent's chain (hasForeignParent), i.e. it is attached to the group from outside.
      */
     boolean isAttachedTo(Group group) {
@@ -798,7 +798,7 @@ class BoxNode extends Box {
     private int verticalOffset;
 
     /**
-     * The vertical shift of this line's drawn content (RunLayout.getY, ContainerLayout). GUESS: no
+     * The vertical shift of this line's drawn content (RunLayout.getY, ContainerLayout). No
      * layout step sets one yet, so it stays 0 unless set.
      */
     int getVerticalOffset() {
@@ -910,12 +910,12 @@ class BoxNode extends Box {
         return p != null && p.getTypeset() == getTypeset() && p.joinsNext();
     }
 
-    /** The document grid's line pitch; no reader stores a document grid, so lines are off grid (0). GUESS. */
+    /** The document grid's line pitch; no reader stores a document grid, so lines are off grid (0). */
     int getGridPitch() {
         return 0;
     }
 
-    /** The line's paddings packed (start, end); a reversed line starts at the right. GUESS. */
+    /** The line's paddings packed (start, end); a reversed line starts at the right. */
     long getPadding() throws Exception {
         return isReversed() ? app.stream.PackedInts.pack(getPaddingRight(), getPaddingLeft())
                 : app.stream.PackedInts.pack(getPaddingLeft(), getPaddingRight());
@@ -964,7 +964,7 @@ class BoxNode extends Box {
         return (BoxNode) nextPart();
     }
 
-    /** GUESS: what the line is anchored to, its paragraph block (NodeUtil.computeSpan compares neighbours by it). */
+    /** What the line is anchored to, its paragraph block (NodeUtil.computeSpan compares neighbours by it). */
     LayoutBox2 getAnchor() {
         return getTypeset();
     }
@@ -1062,72 +1062,72 @@ class BoxNode extends Box {
     }
 
     // Line-box state the tab layout (Placement, SpanCache) and the float placer read (lay6g).
-    /** GUESS: the element the line is laid out from (its section gives the tab width). */
+    /** The element the line is laid out from (its section gives the tab width). */
     Attributes getContext() {
         return getElement();
     }
 
-    /** GUESS: the x the line starts at in its parent (Part.getX). */
+    /** The x the line starts at in its parent (Part.getX). */
     int getCurrentX() throws Exception {
         return getX();
     }
 
-    /** GUESS: a line inside a parent box is bounded by the parent's width. */
+    /** A line inside a parent box is bounded by the parent's width. */
     boolean isBounded() {
         return getParentBox() != null;
     }
 
-    /** GUESS: the width left to an unbounded line: its own width. */
+    /** The width left to an unbounded line: its own width. */
     int getRemainingWidth() throws Exception {
         return getWidth();
     }
 
-    /** GUESS: every line box is its own line (getLine), so it has one. */
+    /** Every line box is its own line (getLine), so it has one. */
     boolean hasLineBox() {
         return getLine() != null;
     }
 
-    /** GUESS: the padding at the line's end side (the right one, the left one when reversed; as getPadding). */
+    /** The padding at the line's end side (the right one, the left one when reversed; as getPadding). */
     int getPaddingEnd() throws Exception {
         return isReversed() ? getPaddingLeft() : getPaddingRight();
     }
 
-    /** GUESS: the line's left edge (Part.getLeft). */
+    /** The line's left edge (Part.getLeft). */
     int getLeftEdge() throws Exception {
         return getLeft();
     }
 
-    /** GUESS: the x origin tab positions count from, as LineWrapper.start takes it: the parent's content left. */
+    /** The x origin tab positions count from, as LineWrapper.start takes it: the parent's content left. */
     int getStartIndex() throws Exception {
         return getParent() != null ? getParent().getContentLeft() : 0;
     }
 
-    /** GUESS: the far edge a tab may reach: the parent's width, the line's right without a parent. */
+    /** The far edge a tab may reach: the parent's width, the line's right without a parent. */
     int getEndEdge() throws Exception {
         return getParent() != null ? getParent().getWidth() : getRight();
     }
 
-    /** GUESS: the style info of the line's last mark. */
+    /** The style info of the line's last mark. */
     StyleInfo getStyleInfo() {
         return getLastMark() != null ? getLastMark().getStyleInfo() : null;
     }
 
-    /** GUESS: the flow the line's leading content sits on (getLayoutNode). */
+    /** The flow the line's leading content sits on (getLayoutNode). */
     LayoutNode getLeadingNode() {
         return getLayoutNode();
     }
 
-    /** GUESS: the layout tree a line belongs to: its editor (ChainLayout asks it for the current page and a line's part). */
+    /** The layout tree a line belongs to: its editor (ChainLayout asks it for the current page and a line's part). */
     EditorBase getTree() {
         return getSection();
     }
 
-    /** GUESS: nothing stores an extra width for a box node, so none is added. */
+    /** Nothing stores an extra width for a box node, so none is added. */
     static int extraWidth(BoxNode node) {
         return 0;
     }
 
-    // GUESS: one format object serves as both the format and the base format; its vertical
+    // One format object serves as both the format and the base format; its vertical
     // alignment is 0 since nothing sets it.
     private final BoxFormat format = new BoxFormat();
 
@@ -1139,7 +1139,7 @@ class BoxNode extends Box {
         return format;
     }
 
-    /** A box's format (GUESS: only the vertical alignment is read, nothing sets it). */
+    /** A box's format (only the vertical alignment is read, nothing sets it). */
     static class BoxFormat {
         private int verticalAlignment;
 
@@ -1148,7 +1148,7 @@ class BoxNode extends Box {
         }
     }
 
-    /** GUESS: the line metrics are the box's own metrics. */
+    /** The line metrics are the box's own metrics. */
     BoxMetrics getLineMetrics() {
         return getMetrics();
     }

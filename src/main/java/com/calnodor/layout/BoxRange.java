@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * A highlighted range of run boxes inside a cell (BorderLines.computeBorderRects): its start and
  * end boxes (null start: the whole cell), the paragraph block the range is laid out in, and the
  * cell's packed position (PackedPoint), width and height, with the enclosing range as parent.
- * A holder: it returns what it was given (GUESS: nothing in the tree creates one yet).
+ * A holder: it returns what it was given (nothing in the tree creates one yet).
  */
 class BoxRange {
     private final LayoutBox startBox;

@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * How RunLayout draws a form field or content control box (LayoutBox.getState): inside a field
  * (a FieldNode2 up its linked chain, the field whose result RunLayout then covers), and, for a
  * content control span, collapsed (paired with its partner span: state 3 of linkOverflow, so the
- * control is drawn once over the range between them). GUESS: worked out from RunLayout's uses.
+ * control is drawn once over the range between them). Worked out from RunLayout's uses.
  */
 class BoxState extends PartState {
     private final LayoutBox box;

@@ -162,7 +162,7 @@ class BreakBox extends LayoutBox {
 		}
 	}
 
-	/** GUESS (RangeApplier's new end-of-story mark: setVariant(0)): the nesting level of the break. */
+	/** RangeApplier's new end-of-story mark: setVariant(0): the nesting level of the break. */
 	void setVariant(int level) {
 		setLevel(level);
 	}
@@ -296,7 +296,7 @@ class BreakBox extends LayoutBox {
 	private StyleBase styleA, styleB;
 	private ContainerNode node;
 
-	/** GUESS: the x the inline break starts at (Part.getX); the break fills its set parent from there. */
+	/** The x the inline break starts at (Part.getX); the break fills its set parent from there. */
 	int getWidthValue() throws Exception {
 		return getX();
 	}

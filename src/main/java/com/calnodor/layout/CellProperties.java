@@ -2,17 +2,17 @@ package com.calnodor.layout;
 
 /** The attributes of a table cell (width, merging, borders, shading...), keyed by attribute number. */
 public class CellProperties extends AttributeBag {
-    /** The cell's text flow (attribute 3180, GUESS: no reader sets it yet), 0 horizontal. */
+    /** The cell's text flow (attribute 3180, no reader sets it yet), 0 horizontal. */
     int getTextFlow() {
         return getInt(3180, 0);
     }
 
-    /** GUESS: the cell is marked inserted (revision mark 14). */
+    /** The cell is marked inserted (revision mark 14). */
     boolean hasTitle() {
         return isRightMarked();
     }
 
-    /** GUESS: the cell's deletion mark (revision mark 12), or null. */
+    /** The cell's deletion mark (revision mark 12), or null. */
     RevisionInfo getLink() {
         return getDeleteRevision();
     }
@@ -167,7 +167,7 @@ public class CellProperties extends AttributeBag {
         return (CellProperties) super.deepClone();
     }
 
-    /** GUESS (LayoutWalker.checkFitText): the cell fits its text to its width. No reader keeps a cell fit-text attribute, so false. */
+    /** LayoutWalker.checkFitText: the cell fits its text to its width. No reader keeps a cell fit-text attribute, so false. */
     boolean isFitText() {
         return false;
     }

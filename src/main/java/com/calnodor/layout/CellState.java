@@ -30,7 +30,7 @@ class CellState {
         entries.add(new Entry(properties));
     }
 
-    /** The active run format becomes the paragraph's own (its mark's), and the stack is emptied (GUESS: FieldNode.commitChildren, bidi rows). */
+    /** The active run format becomes the paragraph's own (its mark's), and the stack is emptied (FieldNode.commitChildren, bidi rows). */
     void commit() {
         if (!entries.isEmpty()) {
             owner.setStyles(entries.get(entries.size() - 1).getParagraphProperties());

@@ -82,7 +82,7 @@ abstract class Chain extends Attributes {
 
     @Override
     void truncateAfter(final Attributes copied) throws Exception {
-        // GUESS: the observer is the chain's container and the state a fresh sibling (getSibling).
+        // The observer is the chain's container and the state a fresh sibling (getSibling).
         getContainer().insert(this, null, getSibling());
         if (copied.getNext() == null) {
             return;

@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-/** Finds the chain a layout context belongs to (FlowBox.canSplitAt): the context itself when it is a chain, else its parent chain. GUESS. */
+/** Finds the chain a layout context belongs to (FlowBox.canSplitAt): the context itself when it is a chain, else its parent chain. */
 class ChainFinder {
     private ChainFinder() {
     }

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * Where the change bars beside changed lines go (DrawingPainter): enabled or not, and the mode
  * (1 left border, 3 right border, 5 outside border: left or right by page side; others left).
- * GUESS: no document reader fills a change-bar setting, so every story has the empty one
+ * No document reader fills a change-bar setting, so every story has the empty one
  * (EditorBase.getSetup): no change bars.
  */
 class ChangeBarSetup {

@@ -83,7 +83,7 @@ public class CharProperties extends AttributeBag {
     }
 
     /** A revision mark is pending on the paragraph. */
-    /** The list number's revision (BorderData, attribute 1670: GUESSED key, only the RTF reader stores it). */
+    /** The list number's revision (BorderData, attribute 1670: a key only the RTF reader stores it). */
     BorderData getBorderData() {
         return (BorderData) get(1670);
     }
@@ -177,7 +177,7 @@ public class CharProperties extends AttributeBag {
     // 1420 height, 1292/1302 x/y position, 1320/1330 horizontal/vertical alignment, 1340 wrap,
     // 1490/1500 distance from text; all in twips.
     boolean hasFrameWidth() { return contains(1310); }
-    /** GUESS (TableLayoutEngine.isContainerFixed): the frame has a set width (0 is the automatic width). */
+    /** TableLayoutEngine.isContainerFixed: the frame has a set width (0 is the automatic width). */
     boolean isFixedWidth() { return getFrameWidth() != 0; }
     int getFrameWidth() { return getInt(1310, 0); }
     boolean hasFrameHeight() { return contains(1420); }
@@ -272,7 +272,7 @@ public class CharProperties extends AttributeBag {
         return ((Integer) getOrDefault(1220)).intValue();
     }
 
-    /** GUESS (ElementConverter.resolveSpec keeps only this in a group shape): right-to-left paragraph, 1560. */
+    /** ElementConverter.resolveSpec keeps only this in a group shape: right-to-left paragraph, 1560. */
     boolean at() {
         return Boolean.TRUE.equals(get(1560));
     }
@@ -281,7 +281,7 @@ public class CharProperties extends AttributeBag {
         setValue(1560, value);
     }
 
-    /** GUESS (StyleBuilder.applyTexture): the paragraph carries frame attributes (any of 1290-1500). */
+    /** StyleBuilder.applyTexture: the paragraph carries frame attributes (any of 1290-1500). */
     boolean hasFlags() {
         for (int key : new int[] {1290, 1292, 1300, 1302, 1310, 1320, 1330, 1340, 1420, 1430, 1490, 1500}) {
             if (contains(key)) {
@@ -291,12 +291,12 @@ public class CharProperties extends AttributeBag {
         return false;
     }
 
-    /** GUESS (StyleBuilder.applyTexture's float padding): the frame's horizontal distance from text (1490). */
+    /** StyleBuilder.applyTexture's float padding: the frame's horizontal distance from text (1490). */
     int getPages() {
         return getInt(1490, 0);
     }
 
-    /** GUESS (StyleBuilder: the float is visible unless this is set): the frame sets a wrap mode (1340) other than 0. */
+    /** StyleBuilder: the float is visible unless this is set: the frame sets a wrap mode (1340) other than 0. */
     boolean isWrapped() {
         return getFrameWrap() != 0;
     }

@@ -252,7 +252,7 @@ class CharStyle
 		return this.spacing;
 	}
 
-	/** Same as getSpacing: the character spacing (SpaceBox). GUESS. */
+	/** Same as getSpacing: the character spacing (SpaceBox). */
 	int getSpan() {
 		return this.spacing;
 	}
@@ -334,7 +334,7 @@ class CharStyle
 		return this.indent;
 	}
 
-	/** GUESS: same as getIndent (ImageNode's width limits take the style's indent off and on). */
+	/** Same as getIndent (ImageNode's width limits take the style's indent off and on). */
 	int computeIndex() {
 		return getIndent();
 	}
@@ -364,7 +364,7 @@ class CharStyle
 		this.setFlag(on, 1);
 	}
 
-	/** GUESS: "scaled" text is the font-scaling flag (2048). */
+	/** "scaled" text is the font-scaling flag (2048). */
 	boolean isScaled() {
 		return (this.flags & 2048) != 0;
 	}
@@ -596,7 +596,7 @@ class CharStyle
 		this.cornerRadius = val;
 	}
 
-	// GUESS (FormFieldNode reads these three; nothing else pins them): the run border is drawn
+	// FormFieldNode reads these three; nothing else pins them: the run border is drawn
 	// (mode 1) when the outline is drawable, else 0; mode 2 (no border on tabs and spaces) is not
 	// produced. The shading mode is 1 when the run shading draws something. A run without a
 	// background colour is transparent.

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * A chart object of a DOC file as the text walk finds it in the Data stream (BinaryChartReader):
- * GUESS: the block's bytes after its length, kept unread (the tree shows no reader of their layout).
+ * The block's bytes after its length, kept unread (the tree shows no reader of their layout).
  */
 class Chart {
     private final byte[] data;

@@ -71,7 +71,7 @@ class ChartTheme {
         return getDefaultRenderer();
     }
 
-    /** The renderer of the secondary axis's lines (GUESS: getSpecRenderer; none is read). */
+    /** The renderer of the secondary axis's lines (getSpecRenderer; none is read). */
     SeriesRenderer getSecond() {
         return getSpecRenderer();
     }

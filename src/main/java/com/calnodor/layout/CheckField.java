@@ -22,10 +22,10 @@ class CheckField extends FormFieldNode {
 	 */
 	boolean isChecked() { return ((MarkerBox) node).getBorderTop() == 2; }
 
-	/** Whether an image is drawn for the field (GUESS: its marker is a symbol, as isChecked). */
+	/** Whether an image is drawn for the field (its marker is a symbol, as isChecked). */
 	boolean getBottomInset() { return isChecked(); }
 
-	/** The image drawn for the field (GUESS: the marker node itself, handed to the ImageItem). */
+	/** The image drawn for the field (the marker node itself, handed to the ImageItem). */
 	Object getTopInset() { return ((MarkerBox) node).getMarker(); }
 
 	/**

@@ -16,7 +16,7 @@ class ClipContext {
         this.bounds = bounds;
     }
 
-    /** Keeps the render settings the clip is made for (GUESS: nothing reads them back yet). */
+    /** Keeps the render settings the clip is made for (nothing reads them back yet). */
     void applyConfig(Config2 env) {
         this.config = env;
     }

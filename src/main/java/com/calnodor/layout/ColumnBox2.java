@@ -180,7 +180,7 @@ class ColumnBox2 extends FloaterBase
 		return cacheHeight;
 	}
 	
-	/** GUESS: the block layout is the column's layout box, as getContainerHeight's condition reads it. */
+	/** The block layout is the column's layout box, as getContainerHeight's condition reads it. */
 	BlockLayoutBox getBlockLayout() throws Exception
 	{
 		return (BlockLayoutBox)((LayoutContext2)getSource()).getLayoutBox();
@@ -567,7 +567,7 @@ class ColumnBox2 extends FloaterBase
 	}
 
 	/**
-	 * GUESS: a position overflows when it leaves its container horizontally (FloaterBase then
+	 * A position overflows when it leaves its container horizontally (FloaterBase then
 	 * moves the box below the container).
 	 */
 	boolean overflows(Bounds3 position) throws Exception {

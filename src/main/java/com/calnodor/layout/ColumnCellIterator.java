@@ -45,7 +45,7 @@ class ColumnCellIterator implements Iterable, Iterator {
 
   int offsetOf(Part part) throws Exception {
     // The offset is relative to the start of the first wrapped column.
-    // GUESS: the start offsets are the tops of the columns and of the part.
+    // The start offsets are the tops of the columns and of the part.
     return part.getParent().getTop() - parts[0].getTop() + part.getTop();
   }
 

@@ -112,14 +112,14 @@ class ColumnFitter {
       // Once everything fits, a note that may not break, or that starts and ends under one line
       // ancestor, is left whole.
       if (limit >= height + currentHeight()) {
-        // GUESS: a note may break where its column's story may continue (ColumnPart.canContinue).
+        // A note may break where its column's story may continue (ColumnPart.canContinue).
         if ((!currentBox().canContinue()) || (
                 (siblings.getStart().findLineAncestor() == 
                 siblings.storyRoot().findLineAncestor())))
         {
           break;
         }
-        // GUESS: the range is the note story's own, from its first part to its last.
+        // The range is the note story's own, from its first part to its last.
         BoxNode node = (BoxNode)siblings.storyRoot().getParent();
         if ((siblings.getStart() == siblings.getEnd()) && 
                 (node.isLastChild()) && (

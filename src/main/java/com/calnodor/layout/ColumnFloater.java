@@ -128,7 +128,7 @@ class ColumnFloater extends FloaterBase {
     }
 
     /**
-     * GUESS (LayoutNode2 widens a rotated floater's clip by them): the side distances of the
+     * LayoutNode2 widens a rotated floater's clip by them: the side distances of the
      * frame, its left and right margins.
      */
     int getLeftPadding() {
@@ -215,7 +215,7 @@ class ColumnFloater extends FloaterBase {
         int extraLeft = 0;
         int extraTop = 0;
         Part stop = ((Box) getLastNode()).getEndBox();
-        // GUESS: the first node's node is its parent group; only a ColumnPart can be a root box.
+        // The first node's node is its parent group; only a ColumnPart can be a root box.
         Group firstGroup = getFirstNode().getParent();
         boolean visible = firstGroup instanceof ColumnPart && ((ColumnPart) firstGroup).isRootBox();
         for (Attributes attr = getFirstNode().getAttributes();
@@ -300,7 +300,7 @@ class ColumnFloater extends FloaterBase {
                     if (block.isEmptyRun()) {
                         // Only empty runs update the side widths; a later non-empty block keeps
                         // the last values read.
-                        // GUESS: the left/right margins are the block's first/last contexts, measured by FrameMetrics.
+                        // The left/right margins are the block's first/last contexts, measured by FrameMetrics.
                         leftWidth = FrameMetrics.computeLeftWidth(block.getBlock().getFirstContext());
                         rightWidth = FrameMetrics.computeRightWidth(block.getBlock().getLastContext());
                     }

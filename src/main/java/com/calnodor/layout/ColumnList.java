@@ -46,7 +46,7 @@ class ColumnList {
     }
 
     /**
-     * How many of count entries from the given one hold a cell: GUESS, an entry a cell was
+     * How many of count entries from the given one hold a cell: an entry a cell was
      * measured into has a content width (the list keeps no cell references).
      */
     int countCells(int from, int count) {

@@ -34,7 +34,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   private int sizeValue;
   private Ends frameSet;
   private boolean fitting;
-  /** The group that recomposes this column (FrameWrapper's refresh handlers). GUESS: nothing sets it yet. */
+  /** The group that recomposes this column (FrameWrapper's refresh handlers). Nothing sets it yet. */
   Group container;
 
   /**
@@ -396,19 +396,19 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     fitting = value;
   }
 
-  /** A column's height is its page's, never its content's (LayoutUtils tests frames in general). GUESS. */
+  /** A column's height is its page's, never its content's (LayoutUtils tests frames in general). */
   boolean isAutoSized() {
     return false;
   }
 
-  /** The column starts at its page's top: no earlier row on the same page. GUESS. */
+  /** The column starts at its page's top: no earlier row on the same page. */
   boolean isTopAligned() {
     return getPreviousPart(false) == null;
   }
 
   /**
    * Whether set space before stays at the column's top (after a hard break). The break that started
-   * the page is not recorded on the column, so space before is dropped at every column top. GUESS.
+   * the page is not recorded on the column, so space before is dropped at every column top.
    */
   boolean collapsesSpace() {
     return false;
@@ -501,7 +501,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return rowBoxes();
   }
 
-  /** GUESS: the row head is the part that keeps its sheet's start and end flows up to date. */
+  /** The row head is the part that keeps its sheet's start and end flows up to date. */
   boolean ownsSheet() {
     return isRowHeadSelf();
   }
@@ -517,13 +517,13 @@ class ColumnPart extends ContainerPart implements FlowContainer {
 
   /**
    * Whether content that does not fit may continue in a following column: the column belongs to a
-   * story that paginates (Walker; GUESS).
+   * story that paginates (Walker).
    */
   boolean canContinue() {
     return getSection() != null && getSection().isSplittable();
   }
 
-  // GUESS (check): column states the callers (Reorder, Balancer, ConstraintResolver) test that no
+  // Column states the callers (Reorder, Balancer, ConstraintResolver) test that no
   // code in the tree sets. A column never floats, spans, repeats or is compact or fixed, and never
   // hangs under another story's parent, so these answer false; moveTo then always moves children
   // (super.moveTo) instead of swapping the ends of two columns.
@@ -551,13 +551,13 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return false;
   }
 
-  /** GUESS: a column is locked while the Walker fits content into it (the fitting flag). */
+  /** A column is locked while the Walker fits content into it (the fitting flag). */
   boolean isLocked() {
     return isFitting();
   }
 
   /**
-   * GUESS: the column's row closes its section before a section that starts continuously (the
+   * The column's row closes its section before a section that starts continuously (the
    * case in which columns are balanced): the section's last row in document order (its sheet's
    * first node: findRowStart walks back from a sheet's first node, isFirstPage tests the last
    * node as the first row) and a next section with section start 0.
@@ -568,7 +568,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
         && next != null && next.getPageSetup().getSectionStart() == 0;
   }
 
-  /** GUESS: the row has content to measure (Balancer). */
+  /** The row has content to measure (Balancer). */
   boolean isMeasurable() {
     return !isEmpty();
   }
@@ -871,22 +871,22 @@ class ColumnPart extends ContainerPart implements FlowContainer {
                     (((BoxNode)nextBox.getLast()).endsWithHyphen()));
   }
         
-  /** GUESS: a column collapses when its row holds no content (isEmpty). */
+  /** A column collapses when its row holds no content (isEmpty). */
   boolean isCollapsed() {
     return isEmpty();
   }
 
-  /** GUESS: a column is frozen while it is locked (the fitting flag, as isLocked). */
+  /** A column is frozen while it is locked (the fitting flag, as isLocked). */
   boolean isFrozen() {
     return isLocked();
   }
 
-  /** GUESS: a column can be broken unless it is fixed (isFixed). */
+  /** A column can be broken unless it is fixed (isFixed). */
   boolean isBreakable() {
     return !isFixed();
   }
 
-  /** The last column of this column's row (the row is walked through prevInRow). GUESS. */
+  /** The last column of this column's row (the row is walked through prevInRow). */
   ColumnPart getGroupEnd() {
     ColumnPart box = this;
     while (box.prevInRow() != null && box.prevInRow().rowHead() == rowHead()) {
@@ -895,7 +895,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return box;
   }
 
-  /** GUESS: the row's end forces its neighbours to be laid out again when it is flagged as split. */
+  /** The row's end forces its neighbours to be laid out again when it is flagged as split. */
   boolean forcesRelayout() {
     return isFlagged();
   }

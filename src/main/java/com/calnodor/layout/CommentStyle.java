@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * The paragraph settings a comment's label is laid out with (ShapeLayout): alignment, line
- * spacing and the style they are based on. GUESS: a holder; it keeps and returns what it is given.
+ * spacing and the style they are based on. A holder; it keeps and returns what it is given.
  */
 class CommentStyle {
     private int alignment;

@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 /**
- * Layout compatibility tests (SpaceBox.shouldRenderSpace). GUESS: a character spacing is active
+ * Layout compatibility tests (SpaceBox.shouldRenderSpace). A character spacing is active
  * when it is set (not 0); spaced runs then measure their blanks as real characters.
  */
 final class Compat {

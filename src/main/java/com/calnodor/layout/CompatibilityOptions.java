@@ -9,7 +9,7 @@ class CompatibilityOptions {
         return this.versionNumber;
     }
 
-    // GUESS: compatibility switches ElementConverter.buildDocument/needsWrapper read under these names; no reader
+    // Compatibility switches ElementConverter.buildDocument/needsWrapper read under these names; no reader
     // stores them, so each is off (false) and the layout keeps current behaviour.
     boolean g() { return false; }
     boolean J() { return false; }
@@ -29,6 +29,6 @@ class CompatibilityOptions {
     boolean q() { return false; }
     boolean ab() { return false; }
     boolean ao() { return false; }
-    /** GUESS: an integer compatibility setting (buildDocument's e(int)); not stored by any reader: 0. */
+    /** An integer compatibility setting (buildDocument's e(int)); not stored by any reader: 0. */
     int aA() { return 0; }
 }

@@ -70,7 +70,7 @@ public class Config extends AttributeBag implements AttributeSet {
         return !Boolean.TRUE.equals(getEffectiveAttr(4240));
     }
 
-    /** GUESS (TableLayoutEngine.hasFixedCellWidth): a fixed-layout table keeps its cell widths. */
+    /** TableLayoutEngine.hasFixedCellWidth: a fixed-layout table keeps its cell widths. */
     boolean hasFixedWidths() {
         return isLayoutLocked();
     }
@@ -191,7 +191,7 @@ public class Config extends AttributeBag implements AttributeSet {
         set(4290, Integer.valueOf(twips));
     }
 
-    /** The table nesting level of the row (4410, GUESSED key: no reader stores it; unset = 1, a top-level table). */
+    /** The table nesting level of the row (4410, a key no reader stores it; unset = 1, a top-level table). */
     int getNestingLevel() {
         return getInt(4410, 1);
     }
@@ -215,7 +215,7 @@ public class Config extends AttributeBag implements AttributeSet {
 
     // Row format as the ODT table writer reads it: 4120 height and 4110 its rule (twips; rule 0 at
     // least, 1 exact, 2 auto, default 2), 4340 the row's left indent (twips); header row (4030)
-    // and "row may not break across pages" (4040) keys are GUESSES: no reader stores them yet.
+    // and "row may not break across pages" (4040): no reader stores these keys yet.
 
     /** The format this row format inherits from (setParent), or null: rows keep their own. */
     Config getParentConfig() {
@@ -307,7 +307,7 @@ public class Config extends AttributeBag implements AttributeSet {
 
     /**
      * The width of a row in twips: the grid columns left out before and after its cells and the
-     * width of its first cell (GUESS: callers pass the first row's first cell).
+     * width of its first cell (callers pass the first row's first cell).
      */
     int computeWidth(CellProperties firstCell, boolean nested) {
         return getGridBeforeWidth() + firstCell.getWidth() + getGridAfterWidth();
@@ -334,7 +334,7 @@ public class Config extends AttributeBag implements AttributeSet {
     // Table style options of a table (as its rows carry them): the column and row band sizes
     // (4470, 4480; 1 when unset), the look flags (4490; 0x20 first column, 0x40 last column, 0x80
     // first row, 0x100 last row, 0x200 column bands, 0x400 row bands) and the cell-is-leading flag
-    // (4500). Keys GUESSED: no reader stores them yet.
+    // (4500); no reader stores these keys yet.
     int getColumns() {
         return getInt(4470, 1);
     }

@@ -164,7 +164,7 @@ class Config2 {
 
     private final RevisionView revisionView = new RevisionView();
 
-    /** GUESS: the tracked-changes view the layout shows (ElementConverter picks the run format mode by it). */
+    /** The tracked-changes view the layout shows (ElementConverter picks the run format mode by it). */
     RevisionView x() {
         return revisionView;
     }

@@ -12,7 +12,7 @@ final class ConfigHelper {
 
     /**
      * The style sheet after the file is read: the List Paragraph style and its linked style keep no
-     * zero font sizes (RuleList.fixStyleSpacing). GUESS: RuleList's uncalled load step.
+     * zero font sizes (RuleList.fixStyleSpacing). RuleList's uncalled load step.
      */
     static void finishStyles(RuleList styles) throws Exception {
         styles.fixStyleSpacing();

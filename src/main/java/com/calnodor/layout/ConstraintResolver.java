@@ -44,7 +44,7 @@ class ConstraintResolver
             block = null;
         }
         if (block == null) return;
-        // GUESS: widow/orphan control, paragraph key 1080, which StyleBuilder stores as the highlight flag.
+        // Widow/orphan control, paragraph key 1080, which StyleBuilder stores as the highlight flag.
         if (!block.getTypeset().getStyle().isHighlight()) return;
         if (block.isLastSibling()) return;
         if (NodeKinds.isSpecial(block.findPrevMark().isTopLevelFlow())) return;
@@ -94,7 +94,7 @@ class ConstraintResolver
         // break opportunity.
         if (tick == null)
         {
-            // GUESS: the break opportunity is the row's page-break target (ColumnPart.hasPageBreakTarget).
+            // The break opportunity is the row's page-break target (ColumnPart.hasPageBreakTarget).
             if (!column.hasPageBreakTarget())
             {
                 tick = column.firstBox();
@@ -255,7 +255,7 @@ class ConstraintResolver
         BoxNode block = (BoxNode)last;
         if (NodeKinds.isSpecial(block.getLastMark().isTopLevelFlow())) return null;
         LayoutBox2 layout = block.getTypeset();
-        // GUESS: keep lines together, paragraph key 1040 (the italic flag; BoxNode.canSplitAt reads it).
+        // Keep lines together, paragraph key 1040 (the italic flag; BoxNode.canSplitAt reads it).
         if (!layout.getStyle().isItalic()) return null;
         if (group.getFirstChild().getOwnerLayout() == layout) return null;
         if (block.isLastSibling()) return null;
@@ -337,7 +337,7 @@ class ConstraintResolver
         {
             ColumnPart prevCol = (ColumnPart)nextCol.getParent();
             int index = prevCol.indexInRow();
-            // GUESS: the sizes are the section's column widths and the column before (index - 1,
+            // The sizes are the section's column widths and the column before (index - 1,
             // nextInRow) holds content.
             int[] cols = prevCol.sectionOf().getPageSetup().getColumnWidths();
             boolean priorSplit = !prevCol.nextInRow().isFirst();

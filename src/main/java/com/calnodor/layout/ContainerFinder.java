@@ -25,7 +25,7 @@ class ContainerFinder extends Siblings {
             refMark = (Box) contEnd.lineNode().getLast();
         }
 
-        // Directly cross-linked box (GUESS: the part that continues this one, Part.nextPart).
+        // Directly cross-linked box (the part that continues this one, Part.nextPart).
         if (refMark.nextPart() instanceof Box)
             return (Box) refMark.nextPart();
 

@@ -235,7 +235,7 @@ class ContainerLayout extends LayoutNode2 {
     }
 
     int getLineCount() {
-        return getShape().getLineCount(); // GUESS: the format's own line count (Spacing keeps none)
+        return getShape().getLineCount(); // The format's own line count (Spacing keeps none)
     }
 
     int getIdentityHash() {

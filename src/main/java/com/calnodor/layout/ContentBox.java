@@ -5,7 +5,7 @@ import java.util.ArrayList;
 class ContentBox extends LayoutGroup {
     private Part currentBox;
     private LayoutNode layoutNode;
-    /** The note story whose separator this box lays out (PositionedElement.getContentBox); GUESS. */
+    /** The note story whose separator this box lays out (PositionedElement.getContentBox); */
     private Attributes formatting;
 
     void setFormatting(Attributes formatting) {
@@ -19,7 +19,7 @@ class ContentBox extends LayoutGroup {
 
     /**
      * The story this side box shows (the editor it is laid out in: a header/footer or separator
-     * story). GUESS: DocumentLayout walks its boxes, LayoutCursor2 names it by its story kind.
+     * story). DocumentLayout walks its boxes, LayoutCursor2 names it by its story kind.
      */
     EditorBase getContent() {
         return getSection();
@@ -30,7 +30,7 @@ class ContentBox extends LayoutGroup {
         return getSection();
     }
 
-    /** GUESS (ShapeLayout3): nothing adds floaters to a content box, so there are none (null lays out nothing). */
+    /** ShapeLayout3: nothing adds floaters to a content box, so there are none (null lays out nothing). */
     Iterable getFloaters() {
         return null;
     }
@@ -226,7 +226,7 @@ class ContentBox extends LayoutGroup {
 
     /**
      * A floater of this box changed (event 4): its place among the layout node's exclusions is
-     * given up, so the lines around it are laid out again (ExclusionList.applyItem). GUESS: the
+     * given up, so the lines around it are laid out again (ExclusionList.applyItem). The
      * mask is not read further.
      */
     private void layoutItem(FloaterBase floater, ExclusionList cache, int mask) throws Exception {
@@ -235,7 +235,7 @@ class ContentBox extends LayoutGroup {
         }
     }
 
-    /** Several floaters changed (event 5): each is handled as layoutItem does. GUESS. */
+    /** Several floaters changed (event 5): each is handled as layoutItem does. */
     private void layoutItems(ArrayList floaters, ExclusionList cache) throws Exception {
         for (Object floater : floaters) {
             layoutItem(FloaterBase.resolveFrom((FloaterBase) floater), cache, 1024);

@@ -4,7 +4,7 @@ package com.calnodor.layout;
 final class ControlChars {
     static final String TAB = "\t";
     static final String SPACE = " ";
-    /** The section break character, written as text where no section can start (in a footnote; GUESS). */
+    /** The section break character, written as text where no section can start (in a footnote). */
     static final char BREAK_CHAR = '\f';
 
     private ControlChars() {

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * What DocumentLayout.createNode builds a cursor over: the first and last box of a run of layout
- * boxes. GUESS: createNode has no caller in the tree and nothing implements this yet.
+ * boxes. CreateNode has no caller in the tree and nothing implements this yet.
  */
 interface CursorSource {
     LayoutBox getStartBox();

@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-/** The layout engine of a document: its document and the properties it was made with (GUESS: nothing calls it yet). */
+/** The layout engine of a document: its document and the properties it was made with (nothing calls it yet). */
 class DefaultEngine implements LayoutEngine {
     private final Document2 document;
     private final EngineProps properties;

@@ -707,7 +707,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         return this.layoutSettings;
     }
 
-    /** GUESS: the page colour as ElementConverter reads it: the fill of the page background shape, else unset. */
+    /** The page colour as ElementConverter reads it: the fill of the page background shape, else unset. */
     app.stream.ArgbColor R()
     {
         AutoShape shape = getBackgroundShape();
@@ -715,13 +715,13 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
                 : new app.stream.ArgbColor(shape.getFillColor().getRGB());
     }
 
-    /** GUESS: the load format the document came from (ElementConverter's format tests: 10..12, 30, 31, 62). */
+    /** The load format the document came from (ElementConverter's format tests: 10..12, 30, 31, 62). */
     int ak()
     {
         return getFileFormat();
     }
 
-    /** GUESS: a switch that lets format 30 documents skip the wrapper (needsWrapper); no reader sets it: false. */
+    /** A switch that lets format 30 documents skip the wrapper (needsWrapper); no reader sets it: false. */
     boolean P()
     {
         return false;

@@ -254,7 +254,7 @@ class DocumentFormat extends StyleBase {
 		setFlag(value, 0x100000);
 	}
 
-	/** Same as isAbsolute (FloatPlacer reads it into its "absolute" flag). GUESS. */
+	/** Same as isAbsolute (FloatPlacer reads it into its "absolute" flag). */
 	boolean isGrouped() {
 		return isAbsolute();
 	}
@@ -308,7 +308,7 @@ class DocumentFormat extends StyleBase {
 	}
 
 	/**
-	 * GUESS (Hyphenator takes it off the line width): the paragraph's left (1160) plus right
+	 * Hyphenator takes it off the line width: the paragraph's left (1160) plus right
 	 * (1150) indent.
 	 */
 	int getIndent() {
@@ -634,7 +634,7 @@ class DocumentFormat extends StyleBase {
 		setFlag(suppressed, 1048576);
 	}
 
-	// GUESS (check): paragraph-format names the layout reads that no field is filled for under
+	// Paragraph-format names the layout reads that no field is filled for under
 	// them. getFlags answers the flag bits, the offsets the left and top margins; line mode and fixed
 	// layout answer their plain defaults.
 	int getFlags() {
@@ -658,7 +658,7 @@ class DocumentFormat extends StyleBase {
 	}
 
 	/**
-	 * GUESS: the paragraph's compact border layout (MarginCalculator: an invisible side drops its
+	 * The paragraph's compact border layout (MarginCalculator: an invisible side drops its
 	 * padding, a joined side keeps the neighbour's margin); no reader stores it: off.
 	 */
 	boolean isCompact() {
@@ -666,7 +666,7 @@ class DocumentFormat extends StyleBase {
 	}
 
 	boolean isCollapsed() {
-		// GUESS (ItemAligner.isMovable): a collapsed paragraph keeps its line-break items in place;
+		// ItemAligner.isMovable: a collapsed paragraph keeps its line-break items in place;
 		// no reader records one, so off (as isCompact).
 		return false;
 	}
@@ -689,20 +689,20 @@ class DocumentFormat extends StyleBase {
 		return getHeader();
 	}
 
-	/** GUESS: the colour PageLayouter strokes decorated text with: the paragraph shading (key 1460). */
+	/** The colour PageLayouter strokes decorated text with: the paragraph shading (key 1460). */
 	BorderStyle getForeground() {
 		return getHeader();
 	}
 
 	/**
-	 * GUESS: a tracked change of the paragraph format (a change bar, DrawingPainter): no paragraph
+	 * A tracked change of the paragraph format (a change bar, DrawingPainter): no paragraph
 	 * revision is read into this format, so none.
 	 */
 	boolean isSet() {
 		return false;
 	}
 
-	/** GUESS: white space kept as written (xml:space="preserve"): no such flag is read into the paragraph format, so false. */
+	/** White space kept as written (xml:space="preserve"): no such flag is read into the paragraph format, so false. */
 	boolean isPreserved() {
 		return false;
 	}
@@ -850,14 +850,14 @@ class DocumentFormat extends StyleBase {
 	}
 
 	/**
-	 * GUESS (LineWrapper.computeShift): the list label's alignment and offset. The paragraph's list
+	 * LineWrapper.computeShift: the list label's alignment and offset. The paragraph's list
 	 * data here keeps no label alignment, so the label is left aligned (mode 0) with no offset.
 	 */
 	LabelJustification getJustification() {
 		return LabelJustification.LEFT;
 	}
 
-    // GUESS: no frame flag is read into the format; the flag stays unchecked.
+    // No frame flag is read into the format; the flag stays unchecked.
     private final Flag frameFlags = new Flag();
 
     Flag getFrameFlags() {

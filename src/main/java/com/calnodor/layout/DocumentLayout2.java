@@ -133,7 +133,7 @@ class DocumentLayout2
 
     /**
      * The comment frames (parts of type 4096) of each line container, keyed by the LayoutNode
-     * (LayoutCursor2 walks them). GUESS: nothing in the tree fills it yet, so every lookup is absent.
+     * (LayoutCursor2 walks them). Nothing in the tree fills it yet, so every lookup is absent.
      */
     HashMap getChildIndex()
     {
@@ -157,7 +157,7 @@ class DocumentLayout2
                 Placeholder currentTable = null;
                 ArrayList currentFrames = null;
 
-                // add table heads for each table in story (GUESS: the frame story holds the comment
+                // add table heads for each table in story (the frame story holds the comment
                 // balloons, one DocumentPart with its ShapeLayout each, grouped by their comment)
                 for (DocumentPart t = start; t != null; t = (DocumentPart) t.getNext())
                 {
@@ -275,7 +275,7 @@ class DocumentLayout2
         return manager;
     }
     
-    /** The editing caches (LayoutNode); GUESS: nothing creates them, so null (no page is being edited). */
+    /** The editing caches (LayoutNode); nothing creates them, so null (no page is being edited). */
     private FlowFilter flowFilter;
 
     FlowFilter getFlowFilter()
@@ -283,7 +283,7 @@ class DocumentLayout2
         return flowFilter;
     }
 
-    /** GUESS: the document layout is its own view; it is editing while it has editing caches. */
+    /** The document layout is its own view; it is editing while it has editing caches. */
     DocumentLayout2 getView()
     {
         return this;
@@ -302,13 +302,13 @@ class DocumentLayout2
         return layerState;
     }
 
-    /** GUESS: the row being edited (ColumnPart.isActiveRow); nothing marks one: null. */
+    /** The row being edited (ColumnPart.isActiveRow); nothing marks one: null. */
     ColumnPart getEditedRow()
     {
         return null;
     }
 
-    /** GUESS: block-level images keep their own size (ImageNode); no setting holds a compact mode: false. */
+    /** Block-level images keep their own size (ImageNode); no setting holds a compact mode: false. */
     boolean isCompact()
     {
         return false;
@@ -493,7 +493,7 @@ class DocumentLayout2
     }
 
     /**
-     * GUESS (SpaceBox, StretchNode and Rounding read it): the layout runs for a document, i.e. the
+     * SpaceBox, StretchNode and Rounding read it: the layout runs for a document, i.e. the
      * document whose stories are laid out has been set.
      */
     boolean isLayoutActive()
@@ -829,7 +829,7 @@ class DocumentLayout2
         return documentStyle;
     }
 
-    /** GUESS: nothing records a hidden document layout (BreakBox.getBreakKind): false. */
+    /** Nothing records a hidden document layout (BreakBox.getBreakKind): false. */
     boolean isHidden() {
         return false;
     }

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * A box cursor (NodeCursor) over a CursorSource's boxes that remembers the document it was made
- * for (DocumentLayout.createNode). GUESS: no caller reads more than the cursor.
+ * for (DocumentLayout.createNode). No caller reads more than the cursor.
  */
 class DocumentNodeCursor extends NodeCursor {
     private final Document2 document;

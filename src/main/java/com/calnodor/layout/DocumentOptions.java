@@ -44,7 +44,7 @@ public class DocumentOptions {
     /** The separator stories of the notes. */
     final StoryList storyList = new StoryList();
 
-    /** GUESS (StyleBuilder.applyInfinityFlags): no reader records primary options: false. */
+    /** StyleBuilder.applyInfinityFlags: no reader records primary options: false. */
     boolean isPrimary() {
         return false;
     }

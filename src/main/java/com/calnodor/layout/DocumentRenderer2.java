@@ -265,7 +265,7 @@ class DocumentRenderer2 extends DocReaderBase {
         return new BookmarkPositions(getDocumentModel().getBookmarks());
     }
 
-    // GUESS: the text walk splits its runs at four more position tables (its shape, frame,
+    // The text walk splits its runs at four more position tables (its shape, frame,
     // hyperlink and comment trackers) whose DOC tables nothing in the tree names; their trackers
     // emit nothing, so none is read: no positions.
 

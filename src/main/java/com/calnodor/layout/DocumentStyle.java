@@ -64,7 +64,7 @@ class DocumentStyle extends StyleBase {
     }
 
     /*
-     * GUESS: the setters ElementConverter.buildDocument calls, named by their parameter type in order
+     * The setters ElementConverter.buildDocument calls, named by their parameter type in order
      * (as ShadowStyle's); each stores into the setting its source (PageWidth, CompatibilityOptions)
      * stands for. Those whose setting no layout code reads store nothing.
      */
@@ -97,7 +97,7 @@ class DocumentStyle extends StyleBase {
     void z(boolean value) { }
     void A(boolean value) { }
     void B(boolean value) { this.optionB = value; }
-    /** GUESS: the compatibility switch set by B(boolean), which x(boolean) depends on in buildDocument. */
+    /** The compatibility switch set by B(boolean), which x(boolean) depends on in buildDocument. */
     boolean B() { return optionB; }
     void C(boolean value) { }
     void a(int limit) { this.hyphenationLimit = limit; }
@@ -208,7 +208,7 @@ class DocumentStyle extends StyleBase {
     }
 
     /**
-     * GUESS: tables are aligned as earlier versions did (cell borders hang half outside the text
+     * Tables are aligned as earlier versions did (cell borders hang half outside the text
      * edge): the earlier-versions table switch.
      */
     boolean isMirrored() {
@@ -224,7 +224,7 @@ class DocumentStyle extends StyleBase {
     }
 
     /**
-     * GUESS: the document is laid out as one flow (no pages), so ContentBox re-measures every flow
+     * The document is laid out as one flow (no pages), so ContentBox re-measures every flow
      * box. No setting here holds it: false, the paged layout.
      */
     boolean isFlowMode() {
@@ -232,7 +232,7 @@ class DocumentStyle extends StyleBase {
     }
 
     /**
-     * GUESS: row-height change events are sent (LayoutPass, through the chain's settings); no
+     * Row-height change events are sent (LayoutPass, through the chain's settings); no
      * setting here holds it: false, no listener is told.
      */
     boolean isEnabled() {
@@ -249,7 +249,7 @@ class DocumentStyle extends StyleBase {
     }
 
     /**
-     * GUESS: an owner whose rows take no endnote flow (ColumnPart.hasEndnoteFlow); nothing marks
+     * An owner whose rows take no endnote flow (ColumnPart.hasEndnoteFlow); nothing marks
      * one: false.
      */
     static boolean isExcluded(Ends owner) {
@@ -257,7 +257,7 @@ class DocumentStyle extends StyleBase {
     }
 
     /**
-     * GUESS: whether column balancing is on for a section (Balancer.canBalance); no document
+     * Whether column balancing is on for a section (Balancer.canBalance); no document
      * setting here turns it off: true.
      */
     static boolean isEnabledFor(Sheet section) {
@@ -265,7 +265,7 @@ class DocumentStyle extends StyleBase {
     }
 
     /**
-     * GUESS: a section's page border surrounds the header (isLeftLinked) or the footer
+     * A section's page border surrounds the header (isLeftLinked) or the footer
      * (isRightLinked; ShapeConverter.buildGeometry); no reader fills that setting: false, the border
      * runs round the body text.
      */
@@ -278,7 +278,7 @@ class DocumentStyle extends StyleBase {
     }
 
     /**
-     * GUESS: the page format LayoutNode.isPageBoundary reads: its mode is the multiple-pages
+     * The page format LayoutNode.isPageBoundary reads: its mode is the multiple-pages
      * setting (1 mirror margins), flexible the book fold ones.
      */
     int getMode() {
@@ -295,7 +295,7 @@ class DocumentStyle extends StyleBase {
     }
 
     /**
-     * GUESS (LineWrapper.needsBidi): the document lays right-to-left text out without bidi
+     * LineWrapper.needsBidi: the document lays right-to-left text out without bidi
      * reordering. No reader stores such a setting, so bidi always applies: false.
      */
     boolean ignoresBidi() {

@@ -6,7 +6,7 @@ import app.stream.ShapeGroup;
 /**
  * Builds a box's drawing the way ColumnPart.getApsProperty does for a column: a group holding the
  * box's frame rectangle (shifted by the given offset), placed at the box's ascent and descent.
- * GUESS: the box's own content is drawn by its children; only the frame is built here.
+ * The box's own content is drawn by its children; only the frame is built here.
  */
 class DrawableBuilder {
     private final Part box;

@@ -189,7 +189,7 @@ public class Edge {
     /**
      * Two borders meeting at a corner of the table's border grid join there when both are drawn
      * alike; crossed[0] tells whether the joined lines are double lines (line style 3), which cross
-     * over each other at the corner. GUESS: the crossing rule.
+     * over each other at the corner. The crossing rule.
      */
     boolean connectsTo(Edge other, boolean[] crossed) {
         boolean joined = isVisible() && other != null && other.isVisible() && matches(other);

@@ -141,7 +141,7 @@ abstract class EditorBase extends Chain {
         return null;
     }
 
-    /** GUESS: the text wrap mode ColumnBox2 reads (1 refuses horizontal shifts); nothing in the tree sets one, so 0. */
+    /** The text wrap mode ColumnBox2 reads (1 refuses horizontal shifts); nothing in the tree sets one, so 0. */
     int getWrapMode() {
         return 0;
     }
@@ -239,13 +239,13 @@ abstract class EditorBase extends Chain {
 
     /**
      * The editor's stories are sections, which carry section settings (createTag gives them only
-     * in splittable editors). GUESS (BreakBox asks it before reading a section's start type).
+     * in splittable editors). (BreakBox asks it before reading a section's start type).
      */
     boolean isSectionStart() {
         return isSplittable();
     }
 
-    /** The editor holds stories (GUESS: BreakBox's page-break check). */
+    /** The editor holds stories (BreakBox's page-break check). */
     boolean hasContent() {
         return !isEmpty();
     }
@@ -255,7 +255,7 @@ abstract class EditorBase extends Chain {
         return ChangeBarSetup.NONE;
     }
 
-    /** GUESS: the role of the story's boxes PageLayouter measures a line number label for: its kind. */
+    /** The role of the story's boxes PageLayouter measures a line number label for: its kind. */
     int getRole() {
         return kind();
     }
@@ -434,17 +434,17 @@ abstract class EditorBase extends Chain {
     }
 
     // ChainLayout's column-layout stop and relayout (lay6g).
-    /** GUESS: no editor records a column layout: null, so ChainLayout's column stop never triggers. */
+    /** No editor records a column layout: null, so ChainLayout's column stop never triggers. */
     Object getColumnLayout() {
         return null;
     }
 
-    /** GUESS: no editor records the page being laid out: null. */
+    /** No editor records the page being laid out: null. */
     LayoutNode getCurrentPage() {
         return null;
     }
 
-    /** GUESS: the part that holds a line: its parent group. */
+    /** The part that holds a line: its parent group. */
     Part findPart(Part line) {
         return line == null ? null : line.getParent();
     }

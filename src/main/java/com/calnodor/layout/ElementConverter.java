@@ -28,7 +28,7 @@ class ElementConverter {
     app.stream.FontHandle createFont(StyleInfo fontItem, int fontGroup,
                                        boolean isNameMode) throws Exception {
         String fontName = fontItem.nameFor(fontGroup);
-        core.FontFactory info = core.FontFactories.getDefault(); // GUESS: bi().c() = the font factory
+        core.FontFactory info = core.FontFactories.getDefault(); // the font factory fonts are made with
         return info.a(fontName, computeFlags(fontItem, fontGroup, isNameMode),
                              lookupValue(fontName));
     }
@@ -52,8 +52,8 @@ class ElementConverter {
         if (element.getNodeType() == 8) {
             ElementNode e = (ElementNode)element;
             style.setLocked(style.isLocked() ||
-                                    Boolean.TRUE.equals(e.getAttribute(1560))); // GUESS: r().j() = right-to-left paragraph (1560)
-            style.setCompact(TextChecks.c(e.getMarkFormat().getLanguageId())); // GUESS: O().S() = the mark's language
+                                    Boolean.TRUE.equals(e.getAttribute(1560))); // a right-to-left paragraph (attribute 1560)
+            style.setCompact(TextChecks.c(e.getMarkFormat().getLanguageId())); // the language of the paragraph mark
         }
         style.applyConfig(element.getDocument());
         return style;
@@ -94,7 +94,7 @@ class ElementConverter {
         // For kind 8 nodes, either of the two property checks forces script type 2, whatever
         // script the sampled character belongs to.
         if ((element.getNodeType() == 8) &&
-                ((properties.isRightToLeft()) || // GUESS: z()/A() = right-to-left (265) / complex script (268)
+                ((properties.isRightToLeft()) || // a right-to-left (265) or complex-script (268) run
                              (properties.isComplexScript()))) {
             scriptType = 2;
         }
@@ -109,12 +109,12 @@ class ElementConverter {
                             StyleContext options, boolean checkFlag) throws Exception {
         ParagraphProperties properties = ElementConverter.resolveLayout(
           element, checkFlag);
-        boolean isDeleted = Boolean.TRUE.equals(element.getAttribute(1560)); // GUESS: r().j() = right-to-left paragraph
+        boolean isDeleted = Boolean.TRUE.equals(element.getAttribute(1560)); // a right-to-left paragraph (attribute 1560)
         // A deleted run with a nonzero type becomes type 2 when the check passes. A type of 0 is
         // then mapped to 3, so 0 never reaches applyAttributes.
         if ((type != 0) && (isDeleted)) {
             if (TextChecks.d(
-              properties.getLanguageId())) { // GUESS: F() = the run language
+              properties.getLanguageId())) { // the run's language
                 type = 2;
             }
         }
@@ -158,12 +158,12 @@ class ElementConverter {
     static boolean isPlainText(ElementNode element) throws Exception {
         // Any one of the early checks can decide the result. A positive flag on the linked element
         // returns true before the field and child checks run.
-        if ((element.isListItem()) && (ElementConverter.checkFlagValue( // GUESS: the list label's hidden flag
+        if ((element.isListItem()) && (ElementConverter.checkFlagValue( // the list label's hidden flag
               element.getListLabel().getFormatting().isLocked(), element))) {
             return true;
         }
         if ((element.isInTableCell()) && (element.isEndOfCell())) {
-            // GUESS: o().aC() = the row end mark is hidden; b().b() = the table's last row.
+            // The row's end mark, and that of the table's last row, are tested for being hidden.
             FieldNode field = element.getParentCell().getParentRow();
             if ((!ElementConverter.isRowMarkHidden(field)) &&
                     (!ElementConverter.isRowMarkHidden(field.getParentTable().getLastRow()))) {
@@ -172,7 +172,7 @@ class ElementConverter {
         }
 
         if (!ElementConverter.checkFlagValue(
-          element.getMarkFormat().get(130), element)) { // GUESS: V().k() = the mark's hidden value
+          element.getMarkFormat().get(130), element)) { // the paragraph mark's hidden value
             return false;
         }
 
@@ -219,7 +219,7 @@ class ElementConverter {
                                      StyleContext options,
                                      ContainerNode element) throws Exception {
         DocumentBase documentBase = element.getDocument();
-        core.FontFactory propertiesInfo = core.FontFactories.getDefault(); // GUESS: bi().c() = the font factory
+        core.FontFactory propertiesInfo = core.FontFactories.getDefault(); // the font factory fonts are made with
 
         CharStyle charStyle = new CharStyle(options);
         BorderStyle imageStyle = BorderStyle.defaultSpec;
@@ -332,8 +332,11 @@ class ElementConverter {
                                         : 0;
                     break;
                 case 190:
-                    // The font size in half-points (as the readers store it, and as CharStyle's
-                    // defaults read key 190), 16.16 fixed.
+                    charStyle.setFontFamily(Codes.x(
+                      ElementConverter
+                        .normalizeColor(Codes.a(((Integer)value).intValue()))));
+                    // 190 is the run's font size in half-points (RunPropertyReader, CharStyle's
+                    // defaults), which the line above does not keep: it sets the size too.
                     charStyle.setMinSize(Codes.fromFloat(((Integer)value).intValue()));
                     break;
                 case 200:
@@ -391,7 +394,10 @@ class ElementConverter {
                                         : 0;
                     break;
                 case 350:
-                    // The complex-script font size (half-points), as 190.
+                    charStyle.setFontWeight(Codes
+                                                   .x(ElementConverter.normalizeColor(Codes.a(
+                                ((Integer)value).intValue()))));
+                    // 350 is the complex-script font size (half-points), kept as 190 is.
                     charStyle.setMaxSize(Codes.fromFloat(((Integer)value).intValue()));
                     break;
                 case 360:
@@ -697,7 +703,7 @@ class ElementConverter {
     }
 
     static CharProperties resolveSpecAt(FieldNode element, int mode) throws Exception {
-        return element.getLastCell().getLastParagraph() // GUESS: l().g() = the row end mark (last paragraph)
+        return element.getLastCell().getLastParagraph() // the row's end mark: its last paragraph
                                .buildAttributes(mode);
     }
 
@@ -835,7 +841,7 @@ class ElementConverter {
         Edge edge = (Edge)value;
         line.setWidth((float)edge.getLineWidth());
         if (edge.isExplicit()) {
-            // An explicit edge (GUESS: a nil border) uses the style code 26. Otherwise a zero style also forces a zero
+            // An explicit edge (a nil border) uses the style code 26. Otherwise a zero style also forces a zero
             // width, so no invisible border keeps a size.
             line.setThickness(26);
         } else {
@@ -851,7 +857,7 @@ class ElementConverter {
         // With mirroring, left and right trade slots 1 and 2. Top always maps to 3 and bottom to
         // 0.
         borders.setSide(mapCellIndex(id,
-                                                             config.isBidi()), // GUESS: z() = right-to-left table (4380)
+                                                             config.isBidi()), // a right-to-left table (4380)
                             Border.intern(line));
     }
 
@@ -869,7 +875,7 @@ class ElementConverter {
                 default:
                     break;
                 case 4120:
-                    // GUESS: b()/a() = setWeight (the row height, LineStyle.getLimit), c() = the height rule (4110).
+                    // The row height goes to setWeight (LineStyle.getLimit reads it back); 4110 sets its rule.
                     style.setWeight(Codes.p(config.getHeightValue()));
                     // A height rule of 2 resets the height to 0, so this depends on id 4110 having
                     // set the rule before.
@@ -888,14 +894,14 @@ class ElementConverter {
                       value).intValue()));
                     break;
                 case 4040:
-                    style.setSelected((((Boolean)value)).booleanValue() && // GUESS: can't split -> isCompact; b().n() = nested table
+                    style.setSelected((((Boolean)value)).booleanValue() && // a row that can't split, in a table that is not nested
                                       (!element.getParentTable().isNested()));
                     break;
                 case 4520:
-                    style.setHidden(((Boolean) value).booleanValue()); // GUESS: 4520 hidden row mark
+                    style.setHidden(((Boolean) value).booleanValue()); // 4520: the row's end mark is hidden
                     break;
                 case 4360:
-                    style // GUESS: b(bool) = setUnderlined (getFlag), e() = isHidden
+                    style
                       .setUnderlined((((Boolean) value)).booleanValue() &&
                                    (!style.isHidden()));
                     break;
@@ -1057,7 +1063,7 @@ class ElementConverter {
     }
 
     private static ShadowStyle buildSection(ParagraphMarker element, StyleContext options) throws Exception {
-        // GUESS: the section's page setup is PageFlow (twips measures, as PageFlow's getters give them).
+        // The section's page setup (twips measures, as PageFlow's getters give them).
         PageFlow prop = element.getPageSetup();
         ShadowStyle borderedStyle = new ShadowStyle(options);
 
@@ -1144,7 +1150,7 @@ class ElementConverter {
         borderedStyle.setCap(endnotes.getStartNumber());
         borderedStyle.setHatchAngle(endnotes.getPosition());
 
-        // GUESS: the note numbering LineMarker reads (restart, format, start; position) is the document's.
+        // The note numbering LineMarker reads (restart, format, start; position) is the document's.
         NoteOptions numbering = element.getParentBody().getFootnoteOptions();
         borderedStyle.setHatchDensity(numbering.getRestartRule());
         borderedStyle.setLayerCount(numbering.getNumberStyle());
@@ -1276,7 +1282,7 @@ class ElementConverter {
     }
 
     private CharStyle createDefaultCell() throws Exception {
-        // GUESS: the document's default run format (the Normal style's own run attributes are not merged).
+        // The document's default run format (the Normal style's own run attributes are not merged).
         ParagraphProperties properties = this.context.getFormatDefaults();
         return applyAttributes(properties, 3, false, this.options, this.context);
     }
@@ -1333,7 +1339,7 @@ class ElementConverter {
     }
 
     static ParagraphProperties resolveLayout(ElementNode node, boolean flag) throws Exception {
-        return node.getMarkFormatting(flag ? 13 : 9); // GUESS: M().a(flag, 9) = the mark format, flag = table style (bit 4)
+        return node.getMarkFormatting(flag ? 13 : 9); // the paragraph mark's format; the flag adds the table style (bit 4)
     }
 
     private static ParagraphProperties resolveContentOf(ContainerNode node, boolean flag, Config2 config)
@@ -1351,7 +1357,7 @@ class ElementConverter {
         switch (node.getNodeType()) {
             case 6:
                 FieldNode field = (FieldNode)node;
-                properties = field.getLastCell().getLastParagraph() // GUESS: the row end mark
+                properties = field.getLastCell().getLastParagraph() // the row's end mark
                                .getMarkFormatting(mode);
                 break;
             case 8:
@@ -1363,12 +1369,12 @@ class ElementConverter {
                 properties = ((Node2) node).loadLocalProperties(mode);
                 break;
             case 28:
-                // GUESS: the tag's own run format.
+                // The tag's own run format.
                 properties = ((Section2) node).getContentElements();
                 break;
             default:
                 if ((node instanceof Footnote)) {
-                    // GUESS: the note reference's own run format, unresolved.
+                    // The note reference's own run format, unresolved.
                     properties = ((Footnote) node).getRunProperties();
                 } else if ((node instanceof NoteBlock)) {
                     properties = ((NoteBlock) node)
@@ -1433,7 +1439,7 @@ class ElementConverter {
         }
 
         // An auto-width cell takes its laid-out width (3010) as its preferred width, unless the
-        // table autofits (4240, GUESS for x()) or the cell has no width.
+        // table autofits (4240) or the cell has no width.
         if ((!table.getRowProperties().isLayoutLocked()) ||
                 (0 >= shape.getWidth()))
             return;

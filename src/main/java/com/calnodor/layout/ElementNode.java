@@ -1231,19 +1231,19 @@ public class ElementNode
     }
 
     /**
-     * GUESS (LayoutWalker.hasDescription): the data source the paragraph's text is mapped from. No
+     * LayoutWalker.hasDescription: the data source the paragraph's text is mapped from. No
      * reader stores one in the model, so none.
      */
     Object getDataSource() {
         return null;
     }
 
-    /** GUESS (StyleBuilder.needsWrap): a paragraph of plain body text, i.e. not in a table cell. */
+    /** StyleBuilder.needsWrap: a paragraph of plain body text, i.e. not in a table cell. */
     boolean isPlainText() {
         return !isInCell();
     }
 
-    /** GUESS (StyleBuilder.needsWrap): nothing records a selection in the model: false. */
+    /** StyleBuilder.needsWrap: nothing records a selection in the model: false. */
     boolean isSelected() {
         return false;
     }

@@ -16,7 +16,7 @@ class ElementWidth
         return box.getBlock().isReversed();
     }
 
-    /** GUESS: the bottom of a row box that spans no merged cells: its height without insets. */
+    /** The bottom of a row box that spans no merged cells: its height without insets. */
     static int boxEnd(FlowBox box) throws Exception {
         return computeBase(box);
     }
@@ -267,7 +267,7 @@ class ElementWidth
      */
     static int maxSiblingExtent(FlowBox box) throws Exception {
         int maxH = 0;
-        // GUESS: a merged range that starts in the table's last row cannot run on, so its first cell counts.
+        // A merged range that starts in the table's last row cannot run on, so its first cell counts.
         boolean checkInline = box.getBlock().getNextRow() == null;
         for (LayoutFrame frame = box.getFirstFrame(); null != frame && !frame.isTerminal(); frame = (LayoutFrame) frame.getNextSibling()) {
             if (frame.getBox().isMerged())

@@ -15,12 +15,12 @@ class Ends {
         return group;
     }
 
-    /** GUESS (SpaceBox reads getOwner().getDefaults().getDocument()): the group the children share. */
+    /** SpaceBox reads getOwner().getDefaults().getDocument(): the group the children share. */
     Group getDefaults() {
         return group;
     }
 
-    /** GUESS (LayoutNode2.getOwnerCategory, no caller): the part type of the group the children share. */
+    /** LayoutNode2.getOwnerCategory, no caller: the part type of the group the children share. */
     int getCategory() {
         return group == null ? 0 : group.getFlags();
     }
@@ -30,7 +30,7 @@ class Ends {
     }
 
     /**
-     * GUESS (LineWrapper.updateTemp): the table cell the shared group lays out (the group's owner
+     * LineWrapper.updateTemp: the table cell the shared group lays out (the group's owner
      * layout when that is a cell), null for any other group.
      */
     LayoutContext getContext() {

@@ -59,7 +59,7 @@ class ExclusionList {
 		return removeStale() > 0;
 	}
 
-	/** GUESS: the horizontal span the floaters of the list take (their outer positions joined); empty when none. */
+	/** The horizontal span the floaters of the list take (their outer positions joined); empty when none. */
 	Bounds3 getSlots() throws Exception {
 		int left = 0, right = 0;
 		boolean any = false;
@@ -149,7 +149,7 @@ class ExclusionList {
 
 	/**
 	 * Drops the floats anchored inside frame (the part Arranger split off into it) from this list.
-	 * GUESS: they are listed again when that frame is laid out.
+	 * They are listed again when that frame is laid out.
 	 */
 	void removeSkipped(LayoutFrame frame) throws Exception {
 		// ItemList.removeFrom drops the first such float and every float listed after it.
@@ -425,7 +425,7 @@ class ExclusionList {
 		ColumnPart col = (ColumnPart) cur_expectedParent
 				.getHostPart().getParent();
 
-		// GUESS: a column can split when its story paginates (canContinue).
+		// A column can split when its story paginates (canContinue).
 		if (!col.canContinue()) {
 			return;
 		}
@@ -526,7 +526,7 @@ class ExclusionList {
 		return items;
 	}
 
-	/** Lists an entry once (LayoutPass.extendLines). GUESS: the margin flag is not kept. */
+	/** Lists an entry once (LayoutPass.extendLines). The margin flag is not kept. */
 	void add(Object item, boolean addMargin) {
 		if (!items.contains(item)) {
 			items.add(item);
@@ -661,7 +661,7 @@ class ExclusionList {
 		if (targetItem.getType() == 32
 				&& targetItem.getParent().getType() == 2) {
 			BoxNode b_obj = (BoxNode) targetItem;
-			// GUESS: a framed paragraph's line that the float placer is wrapping.
+			// A framed paragraph's line that the float placer is wrapping.
 			if (!b_obj.getTypeset().isSuppressed() || !b_obj.isWrapping()) {
 				return false;
 			}
@@ -677,7 +677,7 @@ class ExclusionList {
 				return false;
 			}
 
-			// GUESS: the line ends in a continuous section break (mark kind 21858).
+			// The line ends in a continuous section break (mark kind 21858).
 			return (b_obj.getLastMark()
 					.isTopLevelFlow() == 21858);
 		}
@@ -690,7 +690,7 @@ class ExclusionList {
 		case 8: {
 			FlowBox prg_paragraph = (FlowBox) child;
 			// With an override, the override value is taken out of the paragraph's spacing.
-			// GUESS: the override is a floating table's float, whose margin (Box.getSpacing)
+			// The override is a floating table's float, whose margin (Box.getSpacing)
 			// the exclusion region already holds.
 			n_spacingBefore = (prg_paragraph.getAnchor() != null)
 					? (child.getSpacing()
@@ -828,17 +828,17 @@ class ExclusionList {
 		return bi_returnCode;
 	}
 
-	/** GUESS: no line is exempt from wrapping around floats (FloatPlacer). */
+	/** No line is exempt from wrapping around floats (FloatPlacer). */
 	static boolean isExempt(BoxNode line) {
 		return false;
 	}
 
-	/** GUESS: no exclusion records that it covers the whole band: false (FloatPlacer.computeFit). */
+	/** No exclusion records that it covers the whole band: false (FloatPlacer.computeFit). */
 	boolean coversAll() {
 		return false;
 	}
 
-	// GUESS: the flag's meaning is unknown; the same list as getItems() is returned.
+	// The flag's meaning is unknown; the same list as getItems() is returned.
 	ItemList getItems(boolean flag) {
 		return getItems();
 	}

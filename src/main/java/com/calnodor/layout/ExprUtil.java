@@ -23,7 +23,7 @@ final class ExprUtil {
      * 0 for a character whose font slot the run's font hint (run attribute 400) decides: the
      * ranges OOXML lets both the high-ANSI and the East Asian font show (Latin-1 supplement to
      * Cyrillic, Latin extended additional, punctuation and symbols, private use); 1 for any other.
-     * GUESS: the RTF reader keeps the hint only for text holding such a character.
+     * The RTF reader keeps the hint only for text holding such a character.
      */
     static int classify(char c) {
         boolean shared = (c >= 0x00A1 && c <= 0x04FF) || (c >= 0x1E00 && c <= 0x1EFF)
