@@ -72,8 +72,7 @@ class Arranger {
                 correction = 0;
                 // A boxed run that fits as a whole is skipped in one step, jumping past its last
                 // part.
-                // The box's metrics are its float extent (Bounds3): total = bottom edge.
-                if (css.getExtent().getBottom() <= limit) {
+                if (css.getMetrics().getTotal() <= limit) {
                     part = css.getLastPart().getNextSibling();
                     continue;
                 }
@@ -151,10 +150,8 @@ class Arranger {
 
     private static Part findBreakInBox(final ColumnBox2 column, final int limit) throws Exception {
         // Kind 2 with a negative offset forces the break outside the box.
-        // The position is the float's vertical placement (FloatStyle: reference 2 = paragraph,
-        // the Y offset kept as float mode) and the metrics value its top edge.
-        final boolean notLast = column.getPlacement().getVerticalAnchor() == 2 && column.getPlacement().getFloatMode() < 0;
-        final int wrap = limit - column.getExtent().getTop();
+        final boolean notLast = column.getPosition().getKind() == 2 && column.getPosition().getOffset() < 0;
+        final int wrap = limit - column.getMetrics().getValue();
         Part agent;
         // The break goes before the box, or after it when the box starts the line, so the line is
         // never left empty.

@@ -81,8 +81,7 @@ class Balancer {
     }
 
     private static void fitColumn(final ColumnPart column, final int size) throws Exception {
-        // Preparing a trial marks the row's columns dirty so the Walker lays them out again.
-        FrameWrapper.markChainDirty(column);
+        FrameWrapper.prepare(column);
         column.setHeight(size);
         // A very large limit on the root so that only the column height set above restricts the
         // flow.

@@ -86,6 +86,16 @@ class Bounds3 {
         return y + height;
     }
 
+    /** The vertical position the bounds start at (their top). */
+    int getValue() {
+        return y;
+    }
+
+    /** The top and the height together: the bottom edge. */
+    int getTotal() {
+        return y + height;
+    }
+
     /** The horizontal extent: from getStart to getEnd. */
     int getStart() {
         return x;

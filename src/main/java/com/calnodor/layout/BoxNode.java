@@ -476,7 +476,7 @@ class BoxNode extends Box {
         }
         // A previous box differing from the text style's notion of previous means this box hangs
         // off another parent.
-        return getTextStyle().findBackward(this) != getPreviousSibling();
+        return getTextStyle().findPrevious(this) != getPreviousSibling();
     }
 
     /**
@@ -656,7 +656,7 @@ class BoxNode extends Box {
         // Inline-block parents (flag 16) yield hyphens only when typeset options enable them.
         if (getParent().getFlags() == 16 && !getTypeset().getStyle().isHyphenate())
             return 0;
-        if (getTypeset().getStyle().isBold()) {
+        if (!getTypeset().getStyle().usesColumns()) {
             return 0;
         }
         ColumnPart fw = (ColumnPart) findAncestor(2);
@@ -862,6 +862,16 @@ class BoxNode extends Box {
 
     void setStartY(int startY) {
         this.startY = startY;
+    }
+
+    /** A line of a framed paragraph, which is taken out of the text flow as a float. */
+    boolean isFloating() {
+        return getTypeset().isSuppressed();
+    }
+
+    /** The float placer is wrapping the line around exclusions (isWrapping). */
+    boolean isWrapped() {
+        return isWrapping();
     }
 
     /** Set while the float placer wraps the line around exclusions. */

@@ -574,4 +574,14 @@ class ColumnBox2 extends FloaterBase
 		LayoutNode container = getContainerWidth();
 		return position.getX() < container.getLeft() || position.getRight() > container.getRight();
 	}
+
+	/** The box's measures on the page: its extent (top, height and the bottom as the total). */
+	Bounds3 getMetrics() throws Exception {
+		return getExtent();
+	}
+
+	/** How the box is placed: its float placement (vertical reference and offset). */
+	FloatStyle getPosition() {
+		return getPlacement();
+	}
 }

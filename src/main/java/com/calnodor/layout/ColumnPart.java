@@ -684,6 +684,16 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return true;
   }
         
+  /** A column can split when its story paginates (it may continue on another page). */
+  boolean canSplit() throws Exception {
+    return canContinue();
+  }
+
+  /** The row has a place where the page may break: its page-break target (hasPageBreakTarget). */
+  boolean hasBreakOpportunity() throws Exception {
+    return hasPageBreakTarget();
+  }
+
   boolean hasPageBreakTarget()
       throws Exception
   {

@@ -44,8 +44,7 @@ class ConstraintResolver
             block = null;
         }
         if (block == null) return;
-        // Widow/orphan control, paragraph key 1080, which StyleBuilder stores as the highlight flag.
-        if (!block.getTypeset().getStyle().isHighlight()) return;
+        if (!block.getTypeset().getPageAttributes().isRtl()) return;
         if (block.isLastSibling()) return;
         if (NodeKinds.isSpecial(block.findPrevMark().isTopLevelFlow())) return;
         // selectCandidate may pick the next column instead of this block, or return null to stop.
@@ -94,8 +93,7 @@ class ConstraintResolver
         // break opportunity.
         if (tick == null)
         {
-            // The break opportunity is the row's page-break target (ColumnPart.hasPageBreakTarget).
-            if (!column.hasPageBreakTarget())
+            if (!column.hasBreakOpportunity())
             {
                 tick = column.firstBox();
             }
@@ -255,8 +253,7 @@ class ConstraintResolver
         BoxNode block = (BoxNode)last;
         if (NodeKinds.isSpecial(block.getLastMark().isTopLevelFlow())) return null;
         LayoutBox2 layout = block.getTypeset();
-        // Keep lines together, paragraph key 1040 (the italic flag; BoxNode.canSplitAt reads it).
-        if (!layout.getStyle().isItalic()) return null;
+        if (!layout.getPageAttributes().isEmpty()) return null;
         if (group.getFirstChild().getOwnerLayout() == layout) return null;
         if (block.isLastSibling()) return null;
         return layout.getFirstChildBox();

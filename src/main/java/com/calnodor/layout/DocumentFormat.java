@@ -707,6 +707,30 @@ class DocumentFormat extends StyleBase {
 		return false;
 	}
 
+	/**
+	 * Widow/orphan control (paragraph key 1080, which StyleBuilder keeps in flag 0x200): the
+	 * constraint pass moves a lone last line of the paragraph only when it is set.
+	 */
+	boolean isRtl() {
+		return isHighlight();
+	}
+
+	/**
+	 * Keep lines together (paragraph key 1040, flag 0x4): the constraint pass moves the whole
+	 * paragraph only when it is set.
+	 */
+	boolean isEmpty() {
+		return isItalic();
+	}
+
+	/**
+	 * The paragraph's lines count in its column's line numbering: line numbers are not suppressed
+	 * for it (key 1130).
+	 */
+	boolean usesColumns() {
+		return !isSuppressed();
+	}
+
 	boolean isHyphenationSuppressed() {
 		return (this.flags & 1048576) != 0;
 	}

@@ -425,8 +425,7 @@ class ExclusionList {
 		ColumnPart col = (ColumnPart) cur_expectedParent
 				.getHostPart().getParent();
 
-		// A column can split when its story paginates (canContinue).
-		if (!col.canContinue()) {
+		if (!col.canSplit()) {
 			return;
 		}
 
@@ -661,8 +660,7 @@ class ExclusionList {
 		if (targetItem.getType() == 32
 				&& targetItem.getParent().getType() == 2) {
 			BoxNode b_obj = (BoxNode) targetItem;
-			// A framed paragraph's line that the float placer is wrapping.
-			if (!b_obj.getTypeset().isSuppressed() || !b_obj.isWrapping()) {
+			if (!b_obj.isFloating() || !b_obj.isWrapped()) {
 				return false;
 			}
 
@@ -690,9 +688,7 @@ class ExclusionList {
 		case 8: {
 			FlowBox prg_paragraph = (FlowBox) child;
 			// With an override, the override value is taken out of the paragraph's spacing.
-			// The override is a floating table's float, whose margin (Box.getSpacing)
-			// the exclusion region already holds.
-			n_spacingBefore = (prg_paragraph.getAnchor() != null)
+			n_spacingBefore = (prg_paragraph.hasSpacingOverride())
 					? (child.getSpacing()
 							- prg_paragraph.getAnchor()
 							.getMargin())

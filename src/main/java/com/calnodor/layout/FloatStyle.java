@@ -542,6 +542,16 @@ final class FloatStyle extends StyleBase {
         return getMaxWidth();
     }
 
+    /** The kind of vertical placement: its reference (0 margin, 1 page, 2 paragraph, 3 line). */
+    int getKind() {
+        return getVerticalAnchor();
+    }
+
+    /** The vertical offset of a framed paragraph (key 1302), which the float mode field keeps. */
+    int getOffset() {
+        return getFloatMode();
+    }
+
     int getRelativeTo() {
         return getMaxWidth();
     }

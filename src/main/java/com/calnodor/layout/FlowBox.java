@@ -96,6 +96,11 @@ class FlowBox extends Box {
         return getMaxWidthCached();
     }
 
+    /** A floating table's row box: its float's margin overrides the spacing before it. */
+    boolean hasSpacingOverride() {
+        return getAnchor() != null;
+    }
+
     /** The float a floating table's row box carries (same as getAttrs), null for a table in the flow. */
     FloaterBase getAnchor() {
         return getAttrs();

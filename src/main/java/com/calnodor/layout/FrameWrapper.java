@@ -19,6 +19,11 @@ class FrameWrapper {
         group.invalidate(5);
     }
 
+    /** Prepares a trial layout of the row: its columns are marked dirty so the Walker lays them out again. */
+    static void prepare(ColumnPart head) throws Exception {
+        markChainDirty(head);
+    }
+
     static void markChainDirty(ColumnPart head) throws Exception {
         ColumnPart prev = head;
         // The walk goes back through the row while columns keep head as their row head. If head is

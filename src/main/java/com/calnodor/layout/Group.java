@@ -296,6 +296,11 @@ abstract class Group extends Part {
         return null;
     }
 
+    /** The last visible child before the given one (findBackward). */
+    Part findPrevious(Part part) {
+        return findBackward(part);
+    }
+
     Part prevVisible(Part part) {
         return findBackward(part);
     }

@@ -20,6 +20,11 @@ class LayoutBox2 extends Attributes {
         return 32;
     }
 
+    /** The paragraph's pagination settings (widow control, keep lines together): its paragraph format. */
+    DocumentFormat getPageAttributes() {
+        return getStyle();
+    }
+
     /** The paragraph format the block is laid out with: its layout spec. */
     @Override
     DocumentFormat getStyle() {
