@@ -112,8 +112,7 @@ class ColumnFitter {
       // Once everything fits, a note that may not break, or that starts and ends under one line
       // ancestor, is left whole.
       if (limit >= height + currentHeight()) {
-        // A note may break where its column's story may continue (ColumnPart.canContinue).
-        if ((!currentBox().canContinue()) || (
+        if ((!currentBox().getSettings().allowsBreak()) || (
                 (siblings.getStart().findLineAncestor() == 
                 siblings.storyRoot().findLineAncestor())))
         {

@@ -523,6 +523,11 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return getSection() != null && getSection().isSplittable();
   }
 
+  /** The editor (story) whose settings the column is laid out under. */
+  EditorBase getSettings() {
+    return getSection();
+  }
+
   // Column states the callers (Reorder, Balancer, ConstraintResolver) test that no
   // code in the tree sets. A column never floats, spans, repeats or is compact or fixed, and never
   // hangs under another story's parent, so these answer false; moveTo then always moves children

@@ -268,6 +268,11 @@ abstract class EditorBase extends Chain {
         return false;
     }
 
+    /** Content of the story may break and go on in a following column: the story paginates. */
+    boolean allowsBreak() {
+        return isSplittable();
+    }
+
     boolean isReadOnly() {
         return false;
     }
