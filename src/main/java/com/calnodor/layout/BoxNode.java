@@ -864,6 +864,11 @@ class BoxNode extends Box {
         this.startY = startY;
     }
 
+    /** The mark that closes the line (its last); its kind (getShapeType) tells how the line ends. */
+    LayoutBox getShape() {
+        return getLastMark();
+    }
+
     /** A line of a framed paragraph, which is taken out of the text flow as a float. */
     boolean isFloating() {
         return getTypeset().isSuppressed();

@@ -675,9 +675,8 @@ class ExclusionList {
 				return false;
 			}
 
-			// The line ends in a continuous section break (mark kind 21858).
-			return (b_obj.getLastMark()
-					.isTopLevelFlow() == 21858);
+			return (b_obj.getShape()
+					.getShapeType() == 21858);
 		}
 		return false;
 	}

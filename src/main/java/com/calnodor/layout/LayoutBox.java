@@ -165,6 +165,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 
 	abstract int isTopLevelFlow() throws Exception;
 
+	/** The mark's kind, as isTopLevelFlow gives it (21858 a continuous section break). */
+	int getShapeType() throws Exception {
+		return isTopLevelFlow();
+	}
+
 	/** A mark that takes no room on a line: its kind is a break (as BoxNode reads NodeKinds.isIgnorableKind). */
 	boolean isIgnorable() throws Exception {
 		return NodeKinds.isIgnorableKind(isTopLevelFlow());
