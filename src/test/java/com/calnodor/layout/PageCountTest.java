@@ -102,6 +102,17 @@ class PageCountTest {
     }
 
     @Test
+    void coloredRunsAreLaidOutAtTheirSize(@TempDir Path folder) throws Exception {
+        StringBuilder body = new StringBuilder("{\\colortbl;\\red255\\green0\\blue0;}");
+        for (int i = 0; i < 20; i++)
+            body.append("\\pard {\\cf1 Red line ").append(i).append("}\\par ");
+
+        // Twenty 12pt lines fill part of a page; at 36pt (fs72) they run over more than one.
+        assertEquals(1, rtfPages(folder, body.toString()));
+        assertTrue(rtfPages(folder, body.toString().replace("\\cf1 ", "\\cf1\\fs72 ")) > 1);
+    }
+
+    @Test
     void textFlowsIntoTheSecondColumnBeforeANewPage(@TempDir Path folder) throws Exception {
         int oneColumn = pagesOfRtf(folder, "", "");
         int twoColumns = pagesOfRtf(folder, "\\cols2", "");
