@@ -702,7 +702,29 @@ abstract class Attributes extends Element4
         }
     }
 
-    // What the typeset layout update recomputes is unknown; nothing is done.
-    void update() {
+    /**
+     * Measures the line boxes laid out in this element's parts that have no width yet: a line
+     * spans its parent's width from where it starts (its paragraph's start and first-line
+     * indents) to its paragraph's end indent.
+     */
+    void update() throws Exception {
+        Part last = getLastChild();
+        for (Part part = getFirstChild(); part != null; part = part == last ? null : part.getNextSibling()) {
+            measureLines(part);
+        }
+    }
+
+    private static void measureLines(Part part) throws Exception {
+        if (part instanceof BoxNode) {
+            BoxNode line = (BoxNode) part;
+            if (line.getParent() != null && !line.hasWidth()) {
+                int start = LayoutUtils.computeRelativeOffset(line);
+                line.setWidth(Math.max(0, line.getParent().getWidth() - start - line.getTypeset().getEndIndent()));
+            }
+        } else if (part instanceof Group) {
+            for (Part child = ((Group) part).getFirstChild(); child != null; child = child.getNextSibling()) {
+                measureLines(child);
+            }
+        }
     }
 }

@@ -552,6 +552,11 @@ class BoxNode extends Box {
         return width;
     }
 
+    /** The line has been measured (its width is set). */
+    boolean hasWidth() {
+        return width != Integer.MIN_VALUE;
+    }
+
     void setWidth(int width) {
         this.width = width;
     }

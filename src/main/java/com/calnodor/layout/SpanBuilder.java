@@ -141,10 +141,12 @@ class SpanBuilder {
         ArrayList items = new ArrayList();
         while (emitter.advance()) {
             // A break in the text (line, column, page) is a break box, as the line layout reads it
-            // (BoxMetrics); a tab (12803) is a tab span (LineWrapper, SpanCache); other tokens are text.
+            // (BoxMetrics); a tab (12803) is a tab span (LineWrapper, SpanCache); a run of spaces
+            // (10754) is a space box, as the line aligner reads it; other tokens are text.
             int kind = emitter.getKind();
             LayoutBox box = kind != 10528 && NodeKinds.isBreakType(kind) ? new BreakBox(kind, node)
-                    : kind == 12803 ? new TextSpan() : new TextPart(kind, emitter.getText());
+                    : kind == 12803 ? new TextSpan()
+                    : kind == 10754 ? new SpaceBox(emitter.getText().length()) : new TextPart(kind, emitter.getText());
             box.setLayoutContext(style);
             items.add(box);
         }

@@ -113,6 +113,14 @@ class PageCountTest {
     }
 
     @Test
+    void justifiedParagraphsAreLaidOut(@TempDir Path folder) throws Exception {
+        String words = "Justified text that runs over more than one line of the page width, so that the"
+                + " spaces of its first line are stretched to fill it. ";
+
+        assertEquals(1, rtfPages(folder, "\\pard\\qj " + words + words + "\\par \\pard\\qc Centered\\par "));
+    }
+
+    @Test
     void textFlowsIntoTheSecondColumnBeforeANewPage(@TempDir Path folder) throws Exception {
         int oneColumn = pagesOfRtf(folder, "", "");
         int twoColumns = pagesOfRtf(folder, "\\cols2", "");
