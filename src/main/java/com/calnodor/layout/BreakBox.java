@@ -162,7 +162,7 @@ class BreakBox extends LayoutBox {
 		}
 	}
 
-	/** RangeApplier's new end-of-story mark: setVariant(0): the nesting level of the break. */
+	/** The nesting level of the break (RangeApplier sets 0 on a new end-of-story mark). */
 	void setVariant(int level) {
 		setLevel(level);
 	}

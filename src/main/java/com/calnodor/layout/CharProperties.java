@@ -296,7 +296,7 @@ public class CharProperties extends AttributeBag {
         return getInt(1490, 0);
     }
 
-    /** StyleBuilder: the float is visible unless this is set: the frame sets a wrap mode (1340) other than 0. */
+    /** The frame sets a wrap mode (1340) other than 0; StyleBuilder makes the float visible unless it is set. */
     boolean isWrapped() {
         return getFrameWrap() != 0;
     }
