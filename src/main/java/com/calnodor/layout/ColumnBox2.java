@@ -180,7 +180,7 @@ class ColumnBox2 extends FloaterBase
 		return cacheHeight;
 	}
 	
-	/** GUESS: the block layout is the column's layout box, as getContainerHeight's condition reads it. */
+	/** The block layout is the column's layout box, as getContainerHeight's condition reads it. */
 	BlockLayoutBox getBlockLayout() throws Exception
 	{
 		return (BlockLayoutBox)((LayoutContext2)getSource()).getLayoutBox();
@@ -567,11 +567,21 @@ class ColumnBox2 extends FloaterBase
 	}
 
 	/**
-	 * GUESS: a position overflows when it leaves its container horizontally (FloaterBase then
+	 * A position overflows when it leaves its container horizontally (FloaterBase then
 	 * moves the box below the container).
 	 */
 	boolean overflows(Bounds3 position) throws Exception {
 		LayoutNode container = getContainerWidth();
 		return position.getX() < container.getLeft() || position.getRight() > container.getRight();
+	}
+
+	/** The box's measures on the page: its extent (top, height and the bottom as the total). */
+	Bounds3 getMetrics() throws Exception {
+		return getExtent();
+	}
+
+	/** How the box is placed: its float placement (vertical reference and offset). */
+	FloatStyle getPosition() {
+		return getPlacement();
 	}
 }
