@@ -679,9 +679,13 @@ class DocumentFormat extends StyleBase {
 		return isBold();
 	}
 
-	/** The paragraph's lines are numbered (not suppressed). */
+	/**
+	 * The paragraph's lines are numbered: its section numbers lines and the paragraph does not
+	 * suppress them (isSuppressed). No reader stores a section's line numbering (w:lnNumType,
+	 * RTF \linemod), so no paragraph's lines are numbered.
+	 */
 	boolean isEnabled() {
-		return !isSuppressed();
+		return false;
 	}
 
 	/** The paragraph shading (key 1460), as ShapeStyle.getBorder is a cell's (ShapeConverter). */
