@@ -9,4 +9,9 @@ abstract class NodeMatcher {
      * through inline containers such as fields for them.
      */
     abstract boolean isMeaningfulOnly();
+
+    /** Whether a node may stand in a story: paragraphs, tables and the markers and tags between them. */
+    static boolean accepts(ContainerNode node) {
+        return node.getNodeType() == 8 || node.getNodeType() == 5 || NodeUtil3.isInlineNode(node);
+    }
 }

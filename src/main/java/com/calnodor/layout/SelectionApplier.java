@@ -56,7 +56,7 @@ class SelectionApplier extends RangeWalker {
         }
 
         // The merge runs even when no listener is given.
-        modified.normalize();
+        RangeMerger.merge(modified, keepFront);
     }
 
     static void applyWithFilter(ElementCollection collection, ContainerNode node, NodeFilter stopCondition, NodeFilter filter, boolean keepFront)

@@ -39,10 +39,20 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
     }
 
-    /** The following cell of the row: every caller walks a row forward from getFirstChild2 with it. */
     TableCell getPrevious() {
 
-        return (TableCell) getNextSibling();
+        return (TableCell) prevNode();
+
+    }
+
+    /**
+     * The cell that follows this one in the row: Table walks each row from getFirstChild2 through
+     * getPrevious, left to right (column indexes grow, a restart cell comes before the cells
+     * merged into it).
+     */
+    ContainerNode prevNode() {
+
+        return getNextSibling();
 
     }
 
@@ -249,8 +259,7 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
     @Override
     boolean buildAncestorStack(ContainerNode t) {
 
-        // Paragraphs, tables and the markers and tags that may stand between them.
-        return t.getNodeType() == 8 || t.getNodeType() == 5 || NodeUtil3.isInlineNode(t);
+        return NodeMatcher.accepts(t);
 
     }
 
