@@ -140,11 +140,13 @@ class ElementConverter {
         style.setSmallCaps(false);
         style.setAllCaps(false);
         if (element.getListLabel().getListInfo() == null) {
-            // GUESS: T().U().a() = the resolved paragraph attributes; bk().b(id).e().c(level) = the
-            // list's level, looked up and not used (its e().c() tail is not mapped).
+            // The paragraph's list level, looked up from the resolved paragraph attributes.
             CharProperties span = element.buildAttributes(0);
             int offset = span.getListId();
-            element.getDocument().getLists().getById(offset);
+            element.getDocument().getLists().getById(offset)
+              .getDefinition()
+              .getLevel(
+                span.getListLevel());
         }
         // Bold is overwritten here with the plain-text test, replacing any value that id 130 set
         // in applyAttributes.
@@ -594,7 +596,7 @@ class ElementConverter {
         style.setIndent(run.w()
                                       ? 1
                                       : (run.x()) ? 2 : 0);
-        style.setSpacing(0); // GUESS: aa() = kerning threshold, which no reader stores
+        style.setSpacing(run.aa());
         style.setLeading(run.getFontStyle(2)); // GUESS: D() = complex bold/italic bits, as applyAttributes' 250/260
 
         style.setHidden(Boolean.TRUE.equals(element.getAttribute(1560)));
@@ -1057,7 +1059,8 @@ class ElementConverter {
     }
 
     private static ShadowStyle buildSection(ParagraphMarker element, StyleContext options) throws Exception {
-        // GUESS: the section's page setup is PageFlow (twips measures, as PageFlow's getters give them).
+        PageWidth layout = ((Document2) element.getDocument()).br();
+        // The section's page setup is PageFlow (twips measures, as PageFlow's getters give them).
         PageFlow prop = element.getPageSetup();
         ShadowStyle borderedStyle = new ShadowStyle(options);
 
@@ -1077,7 +1080,7 @@ class ElementConverter {
             }
 
             // Distribute the total width evenly, spreading the remainder over the first columns.
-            width = prop.getTextWidth(0);
+            width = prop.getTextWidth(layout.b());
             // The size is forced to at least 1 above, so this division never divides by zero.
             int streamWidth = width / size;
 

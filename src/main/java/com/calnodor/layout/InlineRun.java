@@ -378,6 +378,11 @@ public class InlineRun {
         return value instanceof app.stream.ArgbColor ? (app.stream.ArgbColor) value : app.stream.ArgbColor.bL;
     }
 
+    /** The kerning threshold (w:kern, attribute 220, half-points) in the style's size units: kerning applies from that size up; 0 when unset. */
+    int aa() throws Exception {
+        return app.stream.Codes.fromFloat(intValue(220, 0));
+    }
+
     /** GUESS: embossed (170; ElementConverter gives it the same indent code 1 as applyAttributes). */
     boolean w() throws Exception {
         return isSet(170);

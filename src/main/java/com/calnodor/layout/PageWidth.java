@@ -36,6 +36,11 @@ class PageWidth {
     /** The East Asian line-breaking switches. */
     final LineBreaking aI = new LineBreaking();
 
+    /** The page setup mode (ad) the text width of a section is measured in (PageFlow.getTextWidth). */
+    int b() {
+        return ad;
+    }
+
     static final class LineBreaking {
         /** Latin text is not wrapped in the middle of a word. */
         boolean noWrap;
