@@ -284,7 +284,7 @@ class Arranger {
         LayoutFrame frame;
         for (frame = container.getFirstChildFrame(); frame.getFrame() != line; frame = frame.getPrevious()) {
         }
-        LayoutPass.layoutBox(frame.getFrame());
+        LayoutPass.layoutBox(frame, 0, true, false);
     }
 
     /**

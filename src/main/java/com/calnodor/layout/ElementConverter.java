@@ -1339,7 +1339,7 @@ class ElementConverter {
         return node.getMarkFormatting(flag ? 13 : 9); // GUESS: M().a(flag, 9) = the mark format, flag = table style (bit 4)
     }
 
-    private static ParagraphProperties resolveContentOf(ContainerNode node, boolean flag, Config2 config)
+    static ParagraphProperties resolveContentOf(ContainerNode node, boolean flag, Config2 config)
                                                                   throws Exception {
         // Bit 1 is always set. Bit 4 follows the enable flag, and bit 8 is set when the config
         // check is false.

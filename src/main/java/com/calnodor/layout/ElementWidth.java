@@ -206,6 +206,20 @@ class ElementWidth
     }
 
     /**
+     * The top of the box as computeExtent places it (below the nearest target, else past the
+     * owner's extent), without asking for a relayout: rows are moved again to it after their
+     * frames are arranged.
+     */
+    static int boxOffset(FlowBox box) throws Exception {
+        Part target = NodeUtil.nearestTarget((Part) box);
+        if (target != null) {
+            return target.getDescent() + target.getExtent();
+        }
+        int baseline = NodeUtil.isLevelSet(box) ? 0 : box.getParent().getTop();
+        return (box.getBlock().getLineStyle().isCompact() ? 0 : box.getBlock().getOwnerContext().getExtentSum()) + baseline;
+    }
+
+    /**
      * Relayout is requested only when the context is unlocked, the parent is part type 2, the
      * format is not fixed, the block is not split, box and parent are blank, and the style is
      * compact.

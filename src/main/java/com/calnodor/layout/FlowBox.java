@@ -254,8 +254,7 @@ class FlowBox extends Box {
     }
 
     void updateBaseline() throws Exception {
-        // The row keeps the top LayoutPass gave it (ElementWidth.computeExtent); its cells take it.
-        setPosition(getTop());
+        setPosition(ElementWidth.boxOffset(this));
     }
 
     int computeContentWidth() {

@@ -400,6 +400,12 @@ class LayoutPass {
         return Math.max(0, box.getY() + ElementWidth.computeOuterSize(box) - box.getMarginEnd() - box.getParentBox().getHeight());
     }
 
+    /** Same as arrange: lays the frame out again within its row (Arranger.relayout). */
+    static void layoutBox(LayoutFrame box, int firstPreviousWidth,
+                          boolean keepBoundaries, boolean arrangeFloats) throws Exception {
+        arrange(box, firstPreviousWidth, keepBoundaries, arrangeFloats);
+    }
+
     static void arrange(LayoutFrame box, int firstPreviousWidth,
                         boolean keepBoundaries, boolean arrangeFloats) throws Exception {
         arrangeFrame(box, firstPreviousWidth, keepBoundaries);

@@ -129,8 +129,8 @@ class SplitTextRuns {
     }
 
     private static boolean sameStyle(NoteRef first, NoteRef second, Config2 config) throws Exception {
-        ParagraphProperties left = first.resolveProperties(0);
-        ParagraphProperties right = second.resolveProperties(0);
+        ParagraphProperties left = StyleResolver.resolve(first, config);
+        ParagraphProperties right = StyleResolver.resolve(second, config);
         return left.getFontIndex() == right.getFontIndex() && Objects2.equal(left.getDirect(270), right.getDirect(270)) && left.getSizeValue() == right.getSizeValue() && left.getPositionX() == right.getPositionX() && left.getPositionY() == right.getPositionY();
     }
 
