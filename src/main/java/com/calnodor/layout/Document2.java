@@ -1141,10 +1141,10 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
      */
     public int measureTextLength() throws Exception
     {
-        Iterable nodes = this.getChildNodes(21, true);
+        Iterable nodes = this.getChildNodes(8, true);
         StringBuilder builder = new StringBuilder(1024);
         int total = 0;
-        for (NoteRef node : (Iterable<NoteRef>)nodes)
+        for (ElementNode node : (Iterable<ElementNode>)nodes)
         {
             total += node.appendText(builder);
         }

@@ -595,6 +595,13 @@ public class ElementNode
         return super.getText();
     }
 
+    /** Appends the paragraph's text (with its paragraph mark) to the builder and returns its length. */
+    int appendText(StringBuilder builder) {
+        String text = getText();
+        builder.append(text);
+        return text.length();
+    }
+
     /**
      * Returns a fresh set on each call. Shape content gets its attributes stripped afterwards.
      */

@@ -83,6 +83,11 @@ class LayerStyle
 		this.enabled = val;
 	}
 
+	/** Same as getRepeat: the shape's place in its drawing order (ElementConverter sets it from the child index). */
+	int getIndex() {
+		return this.repeat;
+	}
+
 	int getRepeat() {
 		return this.repeat;
 	}

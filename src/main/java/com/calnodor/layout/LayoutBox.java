@@ -739,6 +739,12 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return getOrigin();
 	}
 
+	/** Same as getStyleModel: the layer style the box is drawn with. */
+	@Override
+	LayerStyle getLayoutInfo() {
+		return getStyleModel();
+	}
+
 	LayerStyle getStyleModel() {
 		return hasExtra() ? extraData.getStyle() : null;
 	}

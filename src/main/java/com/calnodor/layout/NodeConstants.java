@@ -22,6 +22,8 @@ final class NodeConstants {
     /** A line break inside a paragraph. */
     static final String LINE_BREAK = "\u000b";
     static final String TAB = "\t";
+    /** The text a font splitter holds until its first run is handed to it (TokenEmitter): none. */
+    static final String SPLIT_CHARS = "";
     static final String COLUMN_BREAK = "\u000e";
     /** Same as PARAGRAPH_BREAK: the text of a paragraph's end. */
     static final String BREAK = PARAGRAPH_MARK;

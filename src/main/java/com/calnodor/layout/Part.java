@@ -118,6 +118,11 @@ abstract class Part extends Element4 implements Cloneable {
         return null;
     }
 
+    /** The layer style the part is drawn with; only boxes carry one (LayoutBox). */
+    LayerStyle getLayoutInfo() {
+        return null;
+    }
+
     void setOwner(Ends fk) {}
 
     /**

@@ -410,7 +410,7 @@ class ShapeConverter
 
     static PositionedFrame buildAttributes(Part part, GroupNode content) throws Exception
     {
-        PositionedFrame attributes = new PositionedFrame(content, 0);
+        PositionedFrame attributes = new PositionedFrame(content, part.getLayoutInfo().getIndex());
         addAttributes(part, attributes);
 
         return attributes;

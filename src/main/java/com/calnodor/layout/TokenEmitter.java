@@ -45,7 +45,7 @@ class TokenEmitter implements SpanHandler
         this.tokenizer = new LineTokenizer("", false, false, 0, 4);
         this.styleInfo = styleInfo;
         final ElementConverter converter = renderContext.getConverter();
-        this.splitter = new TextSplitter("", styleInfo, 3, converter);
+        this.splitter = new TextSplitter(NodeConstants.SPLIT_CHARS, styleInfo, 3, converter);
         this.mode = renderContext.config().getBreakMode();
         this.hidden = hidden;
         this.keepTogether = renderContext.isKeepTogether();
