@@ -595,11 +595,15 @@ public class ElementNode
         return super.getText();
     }
 
-    /** Appends the paragraph's text (with its paragraph mark) to the builder and returns its length. */
+    /** Appends the text of the paragraph's runs (no marks) to the builder and returns its length. */
     int appendText(StringBuilder builder) {
-        String text = getText();
-        builder.append(text);
-        return text.length();
+        int length = 0;
+        for (ContainerNode run : (Iterable<ContainerNode>) getChildNodes(21, true)) {
+            if (run.getAncestor(8) == this) {
+                length += ((NoteRef) run).appendText(builder);
+            }
+        }
+        return length;
     }
 
     /**
