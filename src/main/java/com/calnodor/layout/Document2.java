@@ -674,6 +674,12 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         return this.loadSourceName;
     }
 
+    /** The font settings the document measures its text with (shared by all documents). */
+    FontSettings getFontSettings()
+    {
+        return FontSettings.SHARED;
+    }
+
     public int getFileFormat()
     {
         return this.fileFormat;

@@ -1283,6 +1283,11 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
         moveToDocumentStart();
     }
 
+    /** Same as getSectionFormat: the font and formatting of the text the builder writes. */
+    public InlineRun getFont() {
+        return getSectionFormat();
+    }
+
     /** Returns the section format, created on first use. */
     public InlineRun getSectionFormat() {
         if (sectionFormat == null) sectionFormat = new InlineRun(this, getDocument());

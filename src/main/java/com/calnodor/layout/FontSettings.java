@@ -11,7 +11,47 @@ public final class FontSettings {
     private static volatile FontSourceBase[] fontsSources = new FontSourceBase[0];
     private static final Map<String, String[]> substitutes = new TreeMap<String, String[]>(String.CASE_INSENSITIVE_ORDER);
 
+    /** The settings every document reads (Document2.getFontSettings): they are shared by all documents. */
+    static final FontSettings SHARED = new FontSettings();
+
+    private final FontMeasurer measurer = new FontMeasurer();
+
     private FontSettings() {
+    }
+
+    /** Measures text in the fonts these settings find. */
+    FontMeasurer getMeasurer() {
+        return measurer;
+    }
+
+    /** Measures text in a family, or in the first of its substitutes that is installed when the family is not. */
+    static final class FontMeasurer {
+        private java.util.Set<String> installed;
+
+        app.stream.TextMetrics measure(String name, float size, int style) {
+            return new app.stream.TextMetrics(new app.stream.Font(resolve(name), size, style));
+        }
+
+        private String resolve(String name) {
+            if (name == null || isInstalled(name)) {
+                return name;
+            }
+            for (String substitute : getFontSubstitutes(name)) {
+                if (isInstalled(substitute)) {
+                    return substitute;
+                }
+            }
+            return name;
+        }
+
+        private synchronized boolean isInstalled(String name) {
+            if (installed == null) {
+                installed = new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+                installed.addAll(java.util.Arrays.asList(
+                        java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()));
+            }
+            return installed.contains(name);
+        }
     }
 
     /** A copy of the sources in use; changing it changes nothing until it is set back. */

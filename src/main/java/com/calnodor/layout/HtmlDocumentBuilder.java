@@ -647,9 +647,12 @@ class HtmlDocumentBuilder implements NodeHandler {
             addTextFragments(collapsed);
 
             if (pendingTabAlign) {
-                TextMetrics metrics = new TextMetrics(new app.stream.Font(context.getSectionFormat().getFontName(0),
-                                (float) context.getSectionFormat().getFontSize(),
-                                context.getSectionFormat().getFontStyle(0)));
+                TextMetrics metrics = context.getDocument()
+                        .getFontSettings()
+                        .getMeasurer()
+                        .measure(context.getFont().getName(),
+                                (float) context.getFont().getSize(),
+                                context.getFont().getFontStyle());
                 int spaces = MathUtil.round(
                         (lineWidth - metrics.measureWidth(collapsed))
                                 / metrics.measureWidth(

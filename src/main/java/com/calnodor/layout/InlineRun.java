@@ -299,6 +299,11 @@ public class InlineRun {
         store(130, Boolean.valueOf(value));
     }
 
+    /** Same as getFontName: the Latin font name. */
+    public String getName() throws Exception {
+        return getFontName(0);
+    }
+
     /** The Latin (ascii) font name (getFontName of slot 0). */
     public String getFontName() throws Exception {
         return getFontName(0);
