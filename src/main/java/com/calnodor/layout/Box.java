@@ -52,6 +52,11 @@ abstract class Box extends Group {
         return getAttrs();
     }
 
+    /** Same as getAttrs: the floater that owns the box. */
+    FloaterBase getFloaterOwner() {
+        return attrsOrNull();
+    }
+
     FloaterBase getAttrs() {
         return attrsOrNull();
     }

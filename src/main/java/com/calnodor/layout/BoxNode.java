@@ -226,9 +226,7 @@ class BoxNode extends Box {
             return super.attrsOrNull();
         }
         // Otherwise use the owner of the typeset's presentation
-        // GUESS: the paragraph's last line box holds it.
-        BoxNode last = getTypeset().getLastChildBox();
-        return last == null || last == this ? super.attrsOrNull() : last.attrsOrNull();
+        return getTypeset().getPresentation().getFloaterOwner();
     }
 
     BoxNode getPrevSibling() {

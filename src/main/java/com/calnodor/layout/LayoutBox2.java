@@ -223,6 +223,11 @@ class LayoutBox2 extends Attributes {
         return (BoxNode) getFirstChild();
     }
 
+    /** The box that presents the paragraph to its floats: its last line box, which holds the floater owner its lines share. */
+    BoxNode getPresentation() {
+        return getLastChildBox();
+    }
+
     BoxNode getLastChildBox() {
         return (BoxNode) getLastChild();
     }
