@@ -106,6 +106,26 @@ final class BorderStyle
 		return this.endColor;
 	}
 
+	/** Same as getWidth: the shading pattern (its index in ST_Shd: 0 clear, 1 solid, 2 pct5...). */
+	int getPattern() {
+		return this.width;
+	}
+
+	/** The shading's fill (end colour) as an AWT colour, null when unset or auto. */
+	java.awt.Color getBackground() {
+		return toAwtColor(getEndColor());
+	}
+
+	/** The shading's pattern colour (start colour) as an AWT colour, null when unset or auto. */
+	java.awt.Color getForeground() {
+		return toAwtColor(getStartColor());
+	}
+
+	private static java.awt.Color toAwtColor(StyleValue value) {
+		Object v = value == null ? null : value.getValue();
+		return v instanceof app.stream.ArgbColor ? new java.awt.Color(((app.stream.ArgbColor) v).toArgb(), true) : null;
+	}
+
 	void setEndColor(StyleValue c) {
 		this.checkMutable();
 		this.endColor = c;

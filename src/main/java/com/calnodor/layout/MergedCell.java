@@ -53,19 +53,13 @@ final class MergedCell extends LayoutView {
 
 	FillStyle buildStyle() throws Exception {
 		// The cell shading (ElementConverter.buildTable): width = the pattern, start colour = the
-		// foreground, end colour = the background. FillStyle holds one colour: a solid pattern
-		// (1) paints the foreground, any other the background (GUESS: percent patterns are not blended).
+		// foreground, end colour = the background.
 		BorderStyle holder = getCell().getLayoutContext().getBox().getShading();
 		FillStyle style = new FillStyle();
-		java.awt.Color back = toColor(holder.getEndColor());
-		java.awt.Color fore = toColor(holder.getStartColor());
-		style.setColor(holder.getWidth() == 1 && fore != null ? fore : back);
+		style.setPattern(holder.getPattern());
+		style.setColor(holder.getBackground());
+		style.setColor(holder.getForeground());
 		return style;
-	}
-
-	private static java.awt.Color toColor(core.StyleValue value) {
-		Object v = value == null ? null : value.getValue();
-		return v instanceof app.stream.ArgbColor ? new java.awt.Color(((app.stream.ArgbColor) v).toArgb(), true) : null;
 	}
 
 	Rect getOffsetBounds() throws Exception {
