@@ -37,4 +37,10 @@ class Ends {
         Attributes layout = group == null ? null : group.getOwnerLayout();
         return layout instanceof LayoutContext ? (LayoutContext) layout : null;
     }
+
+    /** The story (attribute element of flag 2) the shared group is laid out in, null when it is in none. */
+    Attributes getNode() {
+        Attributes layout = group == null ? null : group.getOwnerLayout();
+        return layout == null ? null : layout.getAncestor(2);
+    }
 }

@@ -19,6 +19,17 @@ class LineBreakNode extends MarkBase {
         return storyKind;
     }
 
+    /** The reference mark of the note whose text this back reference starts (the root of its story). */
+    LineMarker getMarkers() {
+        return (LineMarker) Siblings.storyOf(this);
+    }
+
+    /** The owner of the back reference: the group of the line it stands on, whose story is the note's. */
+    @Override
+    Ends getOwner() {
+        return new Ends(getParent());
+    }
+
     /** Same as getStretchHeight: the story kind (2 footnote, 3 endnote, 4 comment). */
     int getMode() {
         return storyKind;

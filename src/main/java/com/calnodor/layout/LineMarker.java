@@ -71,6 +71,11 @@ class LineMarker extends MarkBase {
 		return null;
 	}
 
+	/** Whether the note's own (custom) mark is set: the mark is then drawn instead of a number. */
+	boolean isSet() {
+		return isNumbered();
+	}
+
 	boolean isNumbered() {
 		return !source.isAutoNumbered() && Strings.hasText(source.getCustomMark());
 	}

@@ -148,6 +148,15 @@ implements NodeFunction, Iterable<T> {
     }
 
     /** Same as listNodes. */
+    /** How many nodes the node stands in: 0 for a node without a parent. */
+    int getDepth() {
+        int depth = 0;
+        for (ContainerNode parent = getParentNode(); parent != null; parent = parent.getParentNode()) {
+            depth++;
+        }
+        return depth;
+    }
+
     public NodeCollection getChildNodes(int type, boolean bl) {
         return this.listNodes(type, bl);
     }

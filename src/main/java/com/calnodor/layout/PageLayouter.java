@@ -905,10 +905,11 @@ final class PageLayouter {
         // is taken from the first sibling of the owner.
         boolean nodeType = lineBreak != null && (lineBreak.getMode() == 2 || lineBreak.getMode() == 3);
         if (!nodeType) return;
-        // The note's reference mark is the root of the note story the back reference is in; only
-        // a note with its own (custom) mark draws it.
-        LineMarker marker = Casts.as(Siblings.storyOf(lineBreak), LineMarker.class);
-        if (marker == null || !marker.isNumbered()) return;
+        if (!lineBreak.getMarkers().isSet()) return;
+
+        Siblings parent = (Siblings) lineBreak.getOwner().getNode();
+        LineMarker marker = Casts.as(parent.getFirst(), LineMarker.class);
+        if (marker == null) return;
 
         // The image is placed at y = 0 in section coordinates, not at the node's y.
         long pos = PointCodec.encode(PointCodec.getX(node.getPosition()), 0.0f);

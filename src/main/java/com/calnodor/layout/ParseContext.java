@@ -265,6 +265,12 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 			listIds.add(Integer.valueOf(listId));
 	}
 
+	/** Closes the open nodes that stand deeper than the depth (NodeList2.getDepth). */
+	void popTo(int depth) {
+		while (current != null && current.getDepth() > depth)
+			closeNode(current.getNodeType());
+	}
+
 	/** Same as closeNode. */
 	void popNode(int nodeKind) {
 		closeNode(nodeKind);

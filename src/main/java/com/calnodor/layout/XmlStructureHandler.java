@@ -98,7 +98,9 @@ class XmlStructureHandler {
 		NodeList2 previous = context.getCurrent();
 		context.setCurrent(new ElementNode(context.getDocument()));
 		HeaderHandler.readInlineContent(context);
-		// The previous scope is restored, dropping whatever the temporary node still held open.
+		// The parser pops back to the temporary node's depth before the previous scope is
+		// restored.
+		context.popTo(context.getCurrent().getDepth());
 		context.setCurrent(previous);
 	}
 }
