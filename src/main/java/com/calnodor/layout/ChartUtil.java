@@ -143,6 +143,11 @@ final class ChartUtil {
         return new app.stream.LineStyle(new app.stream.Color(theme.getArgb(1).toArgb()), 0.75f);
     }
 
+    /** Gives a line the pen of its own outline (colour through the theme), else a thin line in the text colour; styleId is handed on as createStyle's flags. */
+    static void applyLineStyle(app.stream.Polyline line, SeriesStyle style, Object picture, ColorRef theme, int styleId) {
+        line.setStyle(createStyle(style, theme, styleId));
+    }
+
     /** The line of a series drawn by a renderer of the chart style (none is read: the theme's default colours). */
     static app.stream.LineStyle createStyle(SeriesStyle style, SeriesRenderer renderer, int flags) {
         return createStyle(style, (ColorRef) null, flags);

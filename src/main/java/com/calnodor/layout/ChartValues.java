@@ -410,6 +410,8 @@ final class ChartValues extends ChartElementBase {
                     }
                 }
                 if (index >= 0) {
+                    // The label carries the point it is kept under (DataLabel2 finds it by it).
+                    spec.setPointIndex(index);
                     set.put(index, spec);
                 }
             } else {

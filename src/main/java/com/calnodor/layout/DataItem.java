@@ -69,6 +69,18 @@ class DataItem {
         return seriesFormat;
     }
 
+    /** The formats of the series' points, found by point index. */
+    PointStyles getStyles() {
+        return new PointStyles();
+    }
+
+    final class PointStyles {
+        /** The format of the point (its own, else the series'), null when the series has no such point. */
+        Bounds2 find(int pointIndex) {
+            return pointIndex >= 0 && pointIndex < getPointCount() ? getFormat().get(pointIndex) : null;
+        }
+    }
+
     /** Same as getFormat: the formats of the bars of the series (get(i) for a bar). */
     Bounds2 getBarStyles() {
         return getFormat();

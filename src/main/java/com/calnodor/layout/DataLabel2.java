@@ -285,9 +285,8 @@ class DataLabel2
         // drop labels whose style can't be found
         if(spec != null)
         {
-            // A spec whose point is not in the series drops the label entirely. (The caller asked
-            // for item.getStyles().find(spec.getStyleId()); taken as the label's point index.)
-            if(pointIndex < 0 || pointIndex >= item.getPointCount())
+            // A spec whose style id is not in the item's styles drops the label entirely.
+            if(item.getStyles().find(spec.getStyleId()) == null)
                 spec = null;
             else
                 spec.bind(item);
@@ -669,8 +668,8 @@ class DataLabel2
             return;
 
         Polyline line = Polyline.create(vertices, false, false);
-        // Leader lines take their own outline, else a thin line in the text colour.
-        line.setStyle(ChartUtil.createStyle(spec.getLeaderLineStyle(), getChart().getTextStyle().getTheme(), 0));
+        ChartUtil.applyLineStyle(line, spec.getLeaderLineStyle(), null, getChart().getTextStyle().getTheme(),
+                spec.getStyleId());
         getChart().getLabelGroup().add((Drawable) line);
     }
 

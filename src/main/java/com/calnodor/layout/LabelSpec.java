@@ -140,6 +140,11 @@ class LabelSpec {
         this.manualOffset = value;
     }
 
+    /** The style the label is found by in its series (DataItem.getStyles): the point it labels, -1 for the settings of a whole series. */
+    int getStyleId() {
+        return this.pointIndex;
+    }
+
     int getPointIndex() {
         return this.pointIndex;
     }
