@@ -26,6 +26,11 @@ public class CharProperties extends AttributeBag {
         put(ParagraphBox.LINE_SPACING_RULE, Integer.valueOf(value));
     }
 
+    /** Same as getStyleIndex: the index (istd) of the paragraph's style. */
+    int getCode() {
+        return getStyleIndex();
+    }
+
     int getStyleIndex() {
         return getInt(STYLE_INDEX, 0);
     }

@@ -354,6 +354,11 @@ public class ElementNode
         return attributes;
     }
 
+    /** Same as getAttributes: the paragraph's own properties. */
+    CharProperties getProps() {
+        return attributes;
+    }
+
     void setAttributes(CharProperties attributes) {
         this.attributes = attributes;
     }

@@ -242,7 +242,7 @@ class MatchCollector extends Visitor {
             public int visitFieldBegin(FieldBegin node) throws Exception
                         {
                                     
-                                    if (isSkippedField(node.getFieldType()))  enterDepth();
+                                    if ((Flags.lookup(node.getFieldType())) != 0)  enterDepth();
                                     
                                     return super.visitFieldBegin(node);
                         }
@@ -251,7 +251,7 @@ class MatchCollector extends Visitor {
             public int visitFieldResult(FieldResult node) throws Exception
                         {
                                    
-                                    if (isSkippedField(node.getFieldType()))  exitDepth();
+                                    if ((Flags.lookup(node.getFieldType())) != 0)  exitDepth();
                                     
                                     return super.visitFieldResult(node);
                         }
@@ -418,7 +418,7 @@ class MatchCollector extends Visitor {
                            
                                     if (!settings.hasOutlineSwitch())  return false;
                                     
-                                    kind = headingLevel(frame);
+                                    kind = OutlineLevelResolver.codeKind(frame.getProps().getCode());
                                     
                                     if ((!settings.getOutlineSet().contains(kind)))  return false;
 
@@ -623,12 +623,6 @@ class MatchCollector extends Visitor {
             private static boolean isValidLevel(int level)
                         {
                                     return level >= 1 && level <= 9;
-                        }
-
-            /** The results of nested tables of contents (field type 13) give no entries. */
-            private static boolean isSkippedField(int fieldType)
-                        {
-                                    return fieldType == 13;
                         }
 
             /** The paragraph's own outline level (paragraph attribute 1280: 0 is level 1), 0 when it sets none. */

@@ -12,6 +12,11 @@ class OutlineLevelResolver {
         this.toc = toc;
     }
 
+    /** The heading level a paragraph style index gives: the built-in Heading 1-9 styles keep the indexes 1-9; 0 for any other style. */
+    static int codeKind(int styleIndex) {
+        return styleIndex >= 1 && styleIndex <= 9 ? styleIndex : 0;
+    }
+
     int resolve(RuleItem style) throws Exception {
         if (style == null) {
             return 0;
