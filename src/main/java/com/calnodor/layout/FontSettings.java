@@ -28,8 +28,11 @@ public final class FontSettings {
     static final class FontMeasurer {
         private java.util.Set<String> installed;
 
+        /** A run that names no family or size is measured in the built-in run defaults (ParagraphProperties). */
         app.stream.TextMetrics measure(String name, float size, int style) {
-            return new app.stream.TextMetrics(new app.stream.Font(resolve(name), size, style));
+            String family = name != null ? name : ParagraphProperties.getDefaultFontName();
+            float points = size > 0 ? size : ((Integer) ParagraphProperties.getDefaultValue(190)).intValue() / 2f;
+            return new app.stream.TextMetrics(new app.stream.Font(resolve(family), points, style));
         }
 
         private String resolve(String name) {

@@ -46,4 +46,16 @@ class HtmlLoadTest {
         String html = new String(Files.readAllBytes(folder.resolve("out.html")), StandardCharsets.UTF_8).replace("'", "\"");
         assertTrue(html.contains("rowspan=\"2\"") && html.split("colspan=\"2\"").length == 3, html);
     }
+
+    @Test
+    void webArchiveSpanWithAWidthIsPaddedToItsWidth(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("in.mht");
+        Files.write(file, ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"B\"\r\n\r\n--B\r\n"
+                + "Content-Type: text/html; charset=\"utf-8\"\r\nContent-Location: file:///x.htm\r\n\r\n"
+                + "<html><body><p>A <span style=\"display:inline;width:200pt\">tabbed</span> B</p></body></html>\r\n--B--\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        Document2 document = new Document2(file.toString());
+
+        assertTrue(document.getText().matches("(?s)A tabbed {10,}B.*"), document.getText());
+    }
 }
