@@ -354,6 +354,11 @@ public class ElementNode
         return attributes;
     }
 
+    /** Same as getAttributes: the paragraph's own properties. */
+    CharProperties getProps() {
+        return attributes;
+    }
+
     void setAttributes(CharProperties attributes) {
         this.attributes = attributes;
     }
@@ -593,6 +598,17 @@ public class ElementNode
     @Override
     public String getText() {
         return super.getText();
+    }
+
+    /** Appends the text of the paragraph's runs (no marks) to the builder and returns its length. */
+    int appendText(StringBuilder builder) {
+        int length = 0;
+        for (ContainerNode run : (Iterable<ContainerNode>) getChildNodes(21, true)) {
+            if (run.getAncestor(8) == this) {
+                length += ((NoteRef) run).appendText(builder);
+            }
+        }
+        return length;
     }
 
     /**

@@ -299,6 +299,11 @@ public class InlineRun {
         store(130, Boolean.valueOf(value));
     }
 
+    /** Same as getFontName: the Latin font name. */
+    public String getName() throws Exception {
+        return getFontName(0);
+    }
+
     /** The Latin (ascii) font name (getFontName of slot 0). */
     public String getFontName() throws Exception {
         return getFontName(0);
@@ -376,6 +381,11 @@ public class InlineRun {
     app.stream.ArgbColor h() throws Exception {
         Object value = fetch(160);
         return value instanceof app.stream.ArgbColor ? (app.stream.ArgbColor) value : app.stream.ArgbColor.bL;
+    }
+
+    /** The kerning threshold (w:kern, attribute 220, half-points) in the style's size units: kerning applies from that size up; 0 when unset. */
+    int aa() throws Exception {
+        return app.stream.Codes.fromFloat(intValue(220, 0));
     }
 
     /** GUESS: embossed (170; ElementConverter gives it the same indent code 1 as applyAttributes). */
