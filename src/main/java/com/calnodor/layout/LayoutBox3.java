@@ -241,13 +241,13 @@ class LayoutBox3 {
             return 0;
         }
         int fontFlags = 0;
-        if (styleSource.isBold()) {
+        if (styleSource.getLeftBorder().isVisible()) {
             fontFlags |= 1;
         }
-        if (styleSource.isItalic()) {
+        if (styleSource.getRightBorder().isVisible()) {
             fontFlags |= 2;
         }
-        if (styleSource.getUnderline() != 0) {
+        if (styleSource.getIndentLeft() != 0) {
             fontFlags |= 4;
         }
         return fontFlags;

@@ -359,6 +359,23 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
         put(250, value);
     }
 
+    /** The left border (attribute 1360), an invisible one when unset. */
+    Edge getLeftBorder() {
+        Object value = get(1360);
+        return value instanceof Edge ? (Edge) value : Edge.NONE;
+    }
+
+    /** The right border (attribute 1380), an invisible one when unset. */
+    Edge getRightBorder() {
+        Object value = get(1380);
+        return value instanceof Edge ? (Edge) value : Edge.NONE;
+    }
+
+    /** The left indent (attribute 1160) in twips, 0 when unset. */
+    int getIndentLeft() {
+        return getInt(1160, 0);
+    }
+
     /** Bold (attribute 60). */
     boolean isBold() {
         return Boolean.TRUE.equals(get(60));
