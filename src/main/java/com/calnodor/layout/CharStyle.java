@@ -252,9 +252,13 @@ class CharStyle
 		return this.spacing;
 	}
 
-	/** Same as getSpacing: the character spacing (SpaceBox). GUESS. */
+	/**
+	 * The bidi level of the text (BidiText.isRightToLeft): 1, right to left, when the run is
+	 * (attribute 265, which applyAttributes keeps in bit 64; a paragraph's base style keeps the
+	 * paragraph's 1560 there) or the format is rtl; else 0.
+	 */
 	int getSpan() {
-		return this.spacing;
+		return (this.flags & (64 | 1024)) != 0 ? 1 : 0;
 	}
 
 	void setSpacing(int val) {
@@ -485,6 +489,11 @@ class CharStyle
 	void setCompact(boolean on) {
 		this.checkMutable();
 		this.setFlag(on, 256);
+	}
+
+	/** The run is drawn framed: its outline (run border) is drawn (getBorderMode). */
+	boolean asFrame() {
+		return this.getBorderMode() != 0;
 	}
 
 	boolean isRtl() {

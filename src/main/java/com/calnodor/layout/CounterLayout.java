@@ -69,6 +69,11 @@ class CounterLayout {
         this.mode = mode;
     }
 
+    /** Writes the label's numbers in the language of the given run attributes. */
+    void setStyle(ParagraphProperties style) {
+        this.mode = style.getLanguageId();
+    }
+
     /** The level the list was last numbered at (0 before its first use): where a LISTNUM without a level goes on. */
     int getNextValue() {
         return this.level;

@@ -400,6 +400,11 @@ class DocumentFormat extends StyleBase {
 		return (this.flags & 64) != 0;
 	}
 
+	/** No space between paragraphs of the same style: paragraph key 1022 (RTF \contextualspace), which StyleBuilder keeps in bit 64. */
+	boolean isContextualSpacing() {
+		return (this.flags & 64) != 0;
+	}
+
 	void setOutline(boolean o) {
 		checkMutable();
 		setFlag(o, 64);
@@ -554,6 +559,11 @@ class DocumentFormat extends StyleBase {
 	}
 
 	boolean isAllCaps() {
+		return (this.flags & 256) != 0;
+	}
+
+	/** Punctuation may hang over the line end: paragraph key 1090 (RTF \nooverflow clears it), which StyleBuilder keeps in bit 256. */
+	boolean allowsOverhang() {
 		return (this.flags & 256) != 0;
 	}
 

@@ -44,6 +44,11 @@ public class DocumentOptions {
     /** The separator stories of the notes. */
     final StoryList storyList = new StoryList();
 
+    /** The document's protection lets nothing be edited: it is enforced with the read-only type (3). */
+    boolean isReadOnly() {
+        return protection.isEnforced() && protection.getType() == 3;
+    }
+
     /** GUESS (StyleBuilder.applyInfinityFlags): no reader records primary options: false. */
     boolean isPrimary() {
         return false;

@@ -404,6 +404,16 @@ public class ElementNode
         return styles;
     }
 
+    /** The paragraph can be edited: it belongs to a Document2 that is not opened read-only. */
+    boolean isEditable() {
+        return getDocument() instanceof Document2 && !((Document2) getDocument()).isReadOnly();
+    }
+
+    /** The document the paragraph is shown and laid out in (a Document2, see isEditable). */
+    Document2 getView() {
+        return (Document2) getDocument();
+    }
+
     /** Same as getLayout: the paragraph's formatting view. */
     ParagraphBox getFormat() {
         return getLayout();

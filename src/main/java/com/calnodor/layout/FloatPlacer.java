@@ -267,7 +267,7 @@ class FloatPlacer {
 			return false;
 		}
 
-        LayoutBox nextLeaf = NodeCursor.findNode(c.getPrevNode(), c.getPrevNode(), null, true, false);
+        LayoutBox nextLeaf = NodeCursor.findNode(c.getFollowingNode(), null, null, true, false);
 
         return NodeKinds.isText(nextLeaf.isTopLevelFlow());
     }

@@ -576,6 +576,14 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return (LayoutBox) nextSibling;
 	}
 
+	/**
+	 * The box that follows this one in the text. In a laid-out line the previous-sibling link holds
+	 * it (a word's getPrevNode is the space after it; its getNextNode runs back toward the mark).
+	 */
+	LayoutBox getFollowingNode() {
+		return getPrevNode();
+	}
+
 	/** The next mark (run box) of the line: the next sibling. */
 	LayoutBox getNextMark() {
 		return getNextNode();

@@ -256,6 +256,11 @@ class LayoutBox2 extends Attributes {
         return story instanceof Sheet ? (Sheet) story : null;
     }
 
+    /** The paragraph's mark box, whose format carries the paragraph's own run attributes (its first box while it has none). */
+    LayoutBox getRoot() {
+        return getLastItem() != null ? getLastItem() : getFirstItem();
+    }
+
     /** The document's layout settings the block is laid out with (as BoxNode.getDocumentStyle). */
     DocumentStyle getOptions() {
         return getLayoutBox().getDocument().getDocumentStyle();

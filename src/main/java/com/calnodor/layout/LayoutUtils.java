@@ -486,7 +486,7 @@ class LayoutUtils {
     private static boolean isAtEdge(BoxNode b, boolean left) {
         DocumentFormat style = b.getTypeset().getStyle();
 
-        if (!style.isOutline()) {
+        if (!style.isContextualSpacing()) {
             return false;
         } else if (b.isInTableCell() && b.getSettings().isCompatMode()) {
             return false;

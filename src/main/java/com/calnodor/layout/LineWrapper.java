@@ -159,11 +159,9 @@ class LineWrapper {
             if (applyCache()) {
                 continue;
             }
-            // GUESS: a paragraph mark (21537) with a hidden run format joins the next paragraph, so it is
-            // laid out as an ordinary node and not as a break.
             if (!NodeKinds.isBreakType(currentNode().isTopLevelFlow())
                     || 21537 == currentNode().isTopLevelFlow()
-                            && currentNode().getLayoutContext().isHidden()) {
+                            && currentNode().getLayoutContext().asFrame()) {
                 if (currentNode().isTopLevelFlow() == 10754) {
                     iterator.movePrevious();
                 } else {
@@ -916,8 +914,7 @@ class LineWrapper {
 
     private static boolean hasSlack(final BoxNode p) throws Exception {
 
-        // GUESS: the indent is the paragraph's end indent, the side the glyph hangs over.
-        return (p.getTypeset().getEndIndent() <= 0) && p.getTypeset().getFormat().isAllCaps();
+        return (p.getStyleHolder().getIndent().getValue() <= 0.0F) && p.getTypeset().getFormat().allowsOverhang();
     }
 
     private static boolean isTextGlyph(final LayoutBox box) throws Exception {
@@ -926,12 +923,12 @@ class LineWrapper {
     }
 
     /**
-     * Bidi is needed if the paragraph (key 1560, as BoxNode.isRightToLeft reads it) or the node's
-     * run is right to left, unless the paint target ignores bidi.
+     * Bidi is needed if the root's span or the node's span is right to left, unless the paint
+     * target ignores bidi.
      */
     private static boolean needsBidi(final LayoutBox node) {
 
-        return !node.getPaintTarget().getOptions().ignoresBidi() && (node.getPaintTarget().getStyle().isHyphenate() || node.getLayoutContext().getBidiRun().isActive());
+        return !node.getPaintTarget().getOptions().ignoresBidi() && ((BidiText.isRightToLeft(node.getPaintTarget().getRoot().getLayoutContext().getSpan()) || (BidiText.isRightToLeft(node.getLayoutContext().getSpan()))));
     }
 
     /**

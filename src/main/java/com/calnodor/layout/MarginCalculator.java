@@ -112,6 +112,11 @@ class MarginCalculator {
 	//
 	// Other names the container layout (ContainerLayout) uses: the four border sides and the
 	// outer (padding) and inner (content) boxes as rectangles.
+	/** The indent at the line's end, the side a glyph hangs over (the paragraph's end indent, a length in twips). */
+	Measure getIndent() throws Exception {
+		return new Measure(node.getTypeset().getEndIndent());
+	}
+
 	Border getTopBorder() throws Exception {
 		return getTopMargin();
 	}

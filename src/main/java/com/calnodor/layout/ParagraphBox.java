@@ -147,6 +147,11 @@ public class ParagraphBox {
         return intAttribute(1220, 0) / 20.0D;
     }
 
+    /** The paragraph's own run attributes (its paragraph mark's), which its list label is written in. */
+    ParagraphProperties getTextStyle() {
+        return paragraph.getProperties();
+    }
+
     /** No space between paragraphs of the same style (1022, RTF \contextualspace). */
     boolean isSpacingMerged() {
         return Boolean.TRUE.equals(paragraph.getRunAttribute(1022));

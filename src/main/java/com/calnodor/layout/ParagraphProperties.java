@@ -376,6 +376,33 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
         return getInt(1160, 0);
     }
 
+    /** The vertical border inside the paragraph's edges: its bar border (attribute 1400), an invisible one when unset. */
+    Edge getInsideVBorder() {
+        Object value = get(1400);
+        return value instanceof Edge ? (Edge) value : Edge.NONE;
+    }
+
+    /** The border between paragraphs of the same borders (attribute 1390), an invisible one when unset. */
+    Edge getBorderBetween() {
+        Object value = get(1390);
+        return value instanceof Edge ? (Edge) value : Edge.NONE;
+    }
+
+    /** The language id the run's text is cut into words and measured by (attribute 480, as getLanguageId). */
+    int getWidthValue() {
+        return getLanguageId();
+    }
+
+    /** The scale the run's characters are spaced by: its horizontal scale in percent (attribute 290, as getScale). */
+    int getSpacingScale() {
+        return getScale();
+    }
+
+    /** The scale a run's chunk of text is measured at (TokenEmitter): its horizontal scale in percent (attribute 290). */
+    int getTabStop() {
+        return getScale();
+    }
+
     /** Bold (attribute 60). */
     boolean isBold() {
         return Boolean.TRUE.equals(get(60));

@@ -52,7 +52,7 @@ class TextRunBuilder {
       final ListTemplate font = document.getLists().getById(start);
       final CounterLayout line = container.addLine(font, length);
 
-      line.setMode(node.getProperties().getLanguageId());
+      line.setStyle(node.getFormat().getTextStyle());
 
       switch (type) {
         case 2:
@@ -95,7 +95,7 @@ class TextRunBuilder {
         cat = 3;
       } else {
         final ElementNode s = node;
-        if (s.getProperties().isHidden() && !settingsOf(s).showHiddenText()) {
+        if (s.isEditable() && s.getView().getOptions().isReadOnly()) {
           cat = 3;
         } else {
           cat = scanKind(node);
@@ -136,7 +136,7 @@ class TextRunBuilder {
               // editable.
               if (reference.charAt(i) != '\f' ||
                   (reference.charAt(i) == '\f' &&
-                      node.getProperties().isHidden())) {
+                      node.isEditable())) {
                 result = 1;
               }
             }
@@ -152,11 +152,6 @@ class TextRunBuilder {
     }
 
     return result;
-  }
-
-  /** The layout settings of the paragraph's document (the shared default outside a Document2). */
-  private static LayoutOptions settingsOf(final ElementNode node) {
-    return node.getDocument() instanceof Document2 ? ((Document2) node.getDocument()).getLayoutOptions() : LayoutOptions.getDefault();
   }
 
   private static String[] toStrings(final CounterLayout line) {

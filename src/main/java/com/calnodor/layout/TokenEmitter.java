@@ -57,13 +57,13 @@ class TokenEmitter implements SpanHandler
             this.rightToLeft = ((NoteRef)textNode).isWord();
         }
         final ParagraphProperties resolveContent = converter.resolveContent(textNode);
-        this.bold = resolveContent.isRightToLeft();
+        this.bold = resolveContent.getInsideVBorder().isVisible();
         // italic is always set when bold is.
-        this.italic = (this.bold || resolveContent.isComplexScript());
-        this.leading = resolveContent.getLanguageId();
-        this.width = resolveContent.getLanguageId();
-        this.ascent = resolveContent.getLanguageId();
-        this.alignment = ElementConverter.validateSize(resolveContent.getScale());
+        this.italic = (this.bold || resolveContent.getBorderBetween().isVisible());
+        this.leading = resolveContent.getScale();
+        this.width = resolveContent.getWidthValue();
+        this.ascent = resolveContent.getSpacingScale();
+        this.alignment = ElementConverter.validateSize(resolveContent.getTabStop());
         this.writer = new SpanWriter(this, renderContext.getHandler(), 1);
         final boolean kerned = styleInfo.kerned;
         final boolean spacing = hasSpacing(resolveContent);
