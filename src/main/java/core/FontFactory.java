@@ -16,7 +16,7 @@ public class FontFactory extends app.stream.FontFactory {
     }
 
     /**
-     * GUESS (ElementConverter.createFont): the font a run's font slot uses for glyph lookup, in the
+     * ElementConverter.createFont: the font a run's font slot uses for glyph lookup, in the
      * style given (bits 1 bold, 2 italic) at unit size; the language does not change the font.
      */
     public app.stream.FontHandle a(String name, int style, String language) {

@@ -2,7 +2,7 @@ package util;
 
 /**
  * Converts a stored alignment setting to the layout's alignment code (ShapeLayout.computeAlignment).
- * GUESS: both use the same numbering, so the value is returned as it is.
+ * Both use the same numbering, so the value is returned as it is.
  */
 public class UnitConverter {
     private UnitConverter() {

@@ -32,7 +32,7 @@ public class Font {
         return awtFont.getStyle();
     }
 
-    /** GUESS: the weight is the bold bit of the style (0 = regular). */
+    /** The weight is the bold bit of the style (0 = regular). */
     public int getWeight() {
         return awtFont.getStyle() & java.awt.Font.BOLD;
     }

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 /**
  * The drawing group of a laid-out page (LayoutNode): its packed size and the offset its boxes
- * start at, and the drawables of the page as its children (GUESS: both values are only kept).
+ * start at, and the drawables of the page as its children (both values are only kept).
  */
 public class GroupShape extends Group {
     private final long size;

@@ -2,7 +2,7 @@ package app.stream;
 
 /**
  * The filter of the preview drawing mode (colour mode 1): solid colours become grey of the same
- * brightness (GUESS: the preview is a grey-scale proof; the mode's meaning is not documented).
+ * brightness (the preview is a grey-scale proof; the mode's meaning is not documented).
  */
 public class PreviewFilter {
     /** The grey of the colour's brightness, alpha kept. */

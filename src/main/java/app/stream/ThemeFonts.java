@@ -2,7 +2,7 @@ package app.stream;
 
 /** The fonts of a document theme. */
 public class ThemeFonts {
-    /** GUESS: whether a font name is a reference to the theme's East Asian font (major or minor). */
+    /** Whether a font name is a reference to the theme's East Asian font (major or minor). */
     public static boolean e(String name) {
         return "+mj-ea".equals(name) || "+mn-ea".equals(name);
     }

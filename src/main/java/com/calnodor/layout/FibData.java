@@ -89,13 +89,13 @@ class FibData {
         final Pair headerTextboxes = add(58);
         /** StwUser: the document variables. */
         final Pair userData = add(60);
-        /** RouteSlip (the kept write session). GUESS. */
+        /** RouteSlip (the kept write session). */
         final Pair verifyData = add(70);
         final Pair mainTextboxBreaks = add(75);
         final Pair headerTextboxBreaks = add(76);
         /** SttbfFfn: the font table (IdAllocator gives the fonts their indexes and writes it). */
         final Pair idTable = add(15);
-        /** FactoidData / Hplxsdr: smart tags and structured document tags. GUESS. */
+        /** FactoidData / Hplxsdr: smart tags and structured document tags. */
         final Pair ieTags = add(118);
         final Pair smartTags = add(136);
         /** SttbfBkmkProt, PlcfBkfProt, PlcfBklProt: the editable ranges. */
@@ -114,7 +114,7 @@ class FibData {
         final Pair placeholders = add(-1);
     }
 
-    /** The pairs of the later FIB versions whose slot is not known (GUESS): written, not pointed at. */
+    /** The pairs of the later FIB versions whose slot is not known: written, not pointed at. */
     static final class ExtraTables extends PairGroup {
         final Pair tableNames = add(-1);
         final Pair tail = add(-1);

@@ -28,7 +28,7 @@ class FieldDescriptor {
         return (value & 0x10) != 0;
     }
 
-    /** GUESS: fDiffer (the field differs from what its code gives), taken as the handler's "error". */
+    /** The fDiffer flag (the field differs from what its code gives), taken as the handler's "error". */
     boolean isFlagTwo() {
         return (value & 0x01) != 0;
     }

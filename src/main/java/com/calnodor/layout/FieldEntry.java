@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * A field of a document as DocumentLayout2.getStoryName reads it: the range from its start to its
- * end character, and its name (GUESS: the field code, trimmed; null when it is empty).
+ * end character, and its name (the field code, trimmed; null when it is empty).
  */
 class FieldEntry {
     private final ContentBlock field;

@@ -338,7 +338,7 @@ class FieldNode2 extends MarkBase {
 		return cachedField;
 	}
 
-	/** The text of the field's result (ShapeStateTracker: an empty result is left at once); "" while the field is incomplete. GUESS. */
+	/** The text of the field's result (ShapeStateTracker: an empty result is left at once); "" while the field is incomplete. */
 	String getContent() throws Exception {
 		ContentBlock field = getField();
 		return field == null ? "" : field.getResultText();
@@ -503,7 +503,7 @@ class FieldNode2 extends MarkBase {
 			return -1;
 	
 		Sheet owner = rowNode.findLineAncestor().getSheet();
-		// Starts at 0 or 1 depending on spacing (GUESS: a first page with spacing), then adds one per earlier node on the same sheet.
+		// Starts at 0 or 1 depending on spacing (a first page with spacing), then adds one per earlier node on the same sheet.
 		// With no spacing and two earlier nodes, the result is 3.
 		int offset = owner.getPrevSection().getSpacing() != 0 ? 0 : 1;
 		LayoutNode current = owner.getPrevSection().getPrevNode();

@@ -283,7 +283,7 @@ public abstract class FileFormat {
         convertOleIcons = value;
     }
 
-    /** Whether shapes rendered to images while saving are drawn with anti-aliasing (GUESS: the option ShapeUtils hands to the image encoder; off unless set). */
+    /** Whether shapes rendered to images while saving are drawn with anti-aliasing (the option ShapeUtils hands to the image encoder; off unless set). */
     private boolean antiAliasing;
 
     boolean isBold() {

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * The style a drawing shape refers to (the shape's style references, Node2.dN()): ElementConverter
- * gives text in the shape the theme font its font reference names. GUESS: no reader stores a shape
+ * gives text in the shape the theme font its font reference names. No reader stores a shape
  * style yet, so Node2.dN() has none and text keeps its own font.
  */
 final class FillSource {

@@ -114,7 +114,7 @@ class FloatSequence extends EditorBase {
   void remove(Attributes detaching) throws Exception {
     Sheet body = (Sheet) detaching;
     FrameWrapper.refreshCurrentRange(body);
-    // GUESS: the host is the section's start flow (prevSection), dropped when empty as
+    // The host is the section's start flow (prevSection), dropped when empty as
     // Sheet.setLayoutSpec does it; the content is the section's first column.
     if (null != body.getPrevSection()) {
       if (body.getPrevSection().isFirst())

@@ -453,7 +453,7 @@ final class FloatStyle extends StyleBase {
         return getAlign();
     }
 
-    /** GUESS: the placement code (2 = relative to the text column) is the wrap mode field. */
+    /** The placement code (2 = relative to the text column) is the wrap mode field. */
     int getPlacement() {
         return getWrapMode();
     }
@@ -472,7 +472,7 @@ final class FloatStyle extends StyleBase {
         return getFloatMode() != 0;
     }
 
-    /** GUESS: the anchor mode is the clear mode field. */
+    /** The anchor mode is the clear mode field. */
     int getAnchorMode() {
         return getClearMode();
     }

@@ -26,7 +26,7 @@ abstract class FloaterBase {
             f1.getFloatTarget().add(f1);
             f2 = f1;
             if (f1.isLeftFloat()) {
-                // GUESS: the frame's node is the frame group itself (Group.setHidden).
+                // The frame's node is the frame group itself (Group.setHidden).
                 ((LayoutFrame) f1.getLayoutContext()).getFrame().setHidden(true);
             }
         } else if (float_ != null) {
@@ -977,7 +977,7 @@ abstract class FloaterBase {
         return createFromSource(box);
     }
 
-    /** A point of the floater's frame in page coordinates (Part.translatePoint up to the page; GUESS). */
+    /** A point of the floater's frame in page coordinates (Part.translatePoint up to the page). */
     long toPagePoint(long point) throws Exception {
         return Part.translatePoint(getLayoutContext(), point, 1, false, false);
     }

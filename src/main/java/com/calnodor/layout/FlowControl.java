@@ -101,7 +101,7 @@ class FlowControl {
         rowProperties = new Config();
     }
 
-    /** A cell holds text that no \cell has ended yet. GUESS/plain: no handler tracks the cells between \cell words, so none is reported open. */
+    /** A cell holds text that no \cell has ended yet. No handler tracks the cells between \cell words, so none is reported open. */
     boolean hasOpenCell() {
         return false;
     }

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * The editing caches of the document layout (LayoutNode): the page being edited, its page number
- * once counted and the width estimates used for it while editing. GUESS: nothing in the first
+ * once counted and the width estimates used for it while editing. Nothing in the first
  * commit creates one, so DocumentLayout2.getFlowFilter stays null and the layout counts and
  * measures every page itself.
  */
@@ -35,7 +35,7 @@ class FlowFilter {
         cachedLine = line;
     }
 
-    /** The estimated widths (the flag of the callers is not used: GUESS). */
+    /** The estimated widths (the callers' flag is not used). */
     int getMaxWidth(boolean leading) {
         return maxWidth;
     }

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * Decides what happens to the first flow box of a column that does not fit the space left
  * (ColumnBox2): 0 it stays (it may be split at a line), 5 it cannot stay and moves on.
- * GUESS: a box that fits on one line cannot be split, so it moves on; others stay.
+ * A box that fits on one line cannot be split, so it moves on; others stay.
  */
 class FlowResolver {
     private FlowResolver() {

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * Field codes kept apart from a DOC file's text, by story and by the field's index in the story's
- * field table (SectionProcessor passes the name to beginField). GUESS: the tree shows no reader of
+ * field table (SectionProcessor passes the name to beginField). The tree shows no reader of
  * such a table, so Document2.fonts stays null until one is known.
  */
 class FontTable {

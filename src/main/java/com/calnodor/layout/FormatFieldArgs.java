@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * The code of a field that formats a text path (WordArt) shape: the text (first argument), and
  * the switches for the font (\f), size in points (\s), alignment (\a), mode (\m; 3 leaves the shape
- * as it is) and style (\t). GUESS: the switch letters are not shown by the callers.
+ * as it is) and style (\t). The switch letters are not shown by the callers.
  */
 final class FormatFieldArgs {
     private final FieldCodeInfo code;

@@ -2,8 +2,8 @@ package com.calnodor.layout;
 
 /**
  * The box of a highlighted range of lines (BorderLines draws it: the line views from its first
- * part up to, not including, its end part; its owner is a FrameNode holding the range). GUESS:
- * nothing in the tree creates one yet, so the parts are what its creator hands in.
+ * part up to, not including, its end part; its owner is a FrameNode holding the range).
+ * Nothing in the tree creates one yet, so the parts are what its creator hands in.
  */
 class FrameBox extends LayoutGroup {
     /** The margin drawn around the highlighted lines, in layout units: none. */

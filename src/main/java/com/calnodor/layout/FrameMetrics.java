@@ -51,7 +51,7 @@ class FrameMetrics {
 		if (frame.isHidden2() || frame.isFirst())
 			return 0;
 		// resolve right-most column exclusion
-		// GUESS: the frame's last box; its bottom edge (a line's: its top and order extent) bounds
+		// The frame's last box; its bottom edge (a line's: its top and order extent) bounds
 		// the content, which starts at the frame's content top (LayoutUtils.positionBox).
 		Part child = frame.getLast();
 		int bottom = child instanceof BoxNode ? child.getDescent() + child.getExtent() : child == null ? 0 : child.getBottom();

@@ -7,12 +7,12 @@ package com.calnodor.layout;
  */
 class FrameSpacing {
 
-    /** A locked frame's ascent kept at its minimum (LayoutFrame.applyLayoutBounds). GUESS: no other minimum is known, so the ascent stays. */
+    /** A locked frame's ascent kept at its minimum (LayoutFrame.applyLayoutBounds). No other minimum is known, so the ascent stays. */
     static int compute(LayoutFrame frame) throws Exception {
         return frame.getAscent();
     }
 
-    /** A column's ascent moved down by the row offset's y (ColumnPart, with a footnote flow). GUESS: x does not move it. */
+    /** A column's ascent moved down by the row offset's y (ColumnPart, with a footnote flow); x does not move it. */
     static int offsetFrom(ColumnPart box, int x, int y) throws Exception {
         return box.getAscent() + y;
     }

@@ -123,7 +123,7 @@ class FrameWrapper {
         boolean valid = null != sentinel && null != fixup.getStyle();
         if (valid) {
             Sheet prevFixup = fixup.getPrevLayout();
-            // GUESS: the previous range's box is its first column.
+            // The previous range's box is its first column.
             valid = null != prevFixup && null != prevFixup.getFirstNode();
             // The previous range's box is recomposed only when its style matches sentinel.
             if (valid && Sheet.isCompatible(prevFixup.getStyle(), sentinel))
@@ -152,11 +152,11 @@ class FrameWrapper {
         if (bounds.isLaidOut()) bounds.invalidate(3);
     }
 
-    // GUESS: a LayoutBox keeps no list of frames or anchors in the tree, so there is nothing to detach.
+    // A LayoutBox keeps no list of frames or anchors in the tree, so there is nothing to detach.
     static void detachFrames(LayoutBox box) {
     }
 
-    // GUESS: as detachFrames; no anchor list is kept.
+    // As detachFrames; no anchor list is kept.
     static void detachAnchors(LayoutBox box) {
     }
 

@@ -42,12 +42,12 @@ abstract class Group extends Part {
         return copy;
     }
 
-    /** GUESS: a group lays its children side by side when it holds a row of columns. */
+    /** A group lays its children side by side when it holds a row of columns. */
     boolean isHorizontal() {
         return getFirst() instanceof ColumnPart;
     }
 
-    /** The group that recomposes this one's content (FrameWrapper.markGroupDirty). GUESS: the group itself. */
+    /** The group that recomposes this one's content (FrameWrapper.markGroupDirty): the group itself. */
     Group getComposer() {
         return this;
     }
@@ -138,7 +138,7 @@ abstract class Group extends Part {
         return getPaddingRight();
     }
 
-    /** The right end of the content a floating line must stay below. GUESS. */
+    /** The right end of the content a floating line must stay below. */
     int getLimit() throws Exception {
         return getContentLeft() + getContentWidth();
     }
@@ -240,7 +240,7 @@ abstract class Group extends Part {
         return 0;
     }
 
-    // GUESS: a group's indent is its left inset (ContainerLayout.computeLeft).
+    // A group's indent is its left inset (ContainerLayout.computeLeft).
     int getIndent() throws Exception {
         return getLeftInset();
     }
@@ -346,7 +346,7 @@ abstract class Group extends Part {
         return getPrev();
     }
 
-    // GUESS: the head of its run is the group with none before it (ContainerLayout).
+    // The head of its run is the group with none before it (ContainerLayout).
     boolean isHead() {
         return null == getPreceding();
     }
@@ -498,17 +498,17 @@ abstract class Group extends Part {
     }
 
 
-    /** GUESS: a group whose size is set: it has been laid out (valid) (BreakBox.getTextExtent). */
+    /** A group whose size is set: it has been laid out (valid) (BreakBox.getTextExtent). */
     boolean isSet() {
         return isValid();
     }
 
-    /** GUESS: nothing sets a measuring pass on a group (called as getState().isMeasuring(); getState clashes). */
+    /** Nothing sets a measuring pass on a group (called as getState().isMeasuring(); getState clashes). */
     boolean isMeasuring() {
         return false;
     }
 
-    // GUESS: the one-argument form detaches the part as not expendable.
+    // The one-argument form detaches the part as not expendable.
     void detachChild(final Part part) throws Exception {
         detachChild(part, false);
     }

@@ -4,7 +4,7 @@ import app.stream.Rect;
 import app.stream.Units;
 
 /**
- * Wraps a node of type 33 (a run group drawn as one object, TextRun) during layout. GUESS: the
+ * Wraps a node of type 33 (a run group drawn as one object, TextRun) during layout. The
  * run group has no bounds of its own, so its extent is what NodeBox.resolve takes from the bound
  * image's shape layout (0 until then); it is no image, shape or line, and is always shown.
  */

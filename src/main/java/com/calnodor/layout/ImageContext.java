@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * An image link that knows the document it comes from (ShapeLayoutNode's image group: the drawing group
- * of the document). GUESS: nothing creates one yet, so the links that image nodes hand
+ * of the document). Nothing creates one yet, so the links that image nodes hand
  * out are plain LinkResolvers.
  */
 abstract class ImageContext extends LinkResolver {

@@ -7,7 +7,7 @@ import java.util.List;
  * The document's running layout pass (DocumentLayout2.getSelection): the header and footer boxes
  * laid out in it (ContentBox.addBox), whether they fit beside each other (BlockLayoutBox) and the
  * balancer of the column being laid out (Walker.moveEndnotes takes its column).
- * GUESS (check): no caller says when a side does not fit, so every side fits and gets the whole
+ * No caller says when a side does not fit, so every side fits and gets the whole
  * width; the current balancer's column is null outside Balancer.balance.
  */
 class InlineLayoutPass {

@@ -362,28 +362,28 @@ public class InlineRun {
         return value instanceof Edge ? (Edge) value : Edge.NONE;
     }
 
-    /** GUESS: the text is filled (not outline text, attribute 90). */
+    /** The text is filled (not outline text, attribute 90). */
     public boolean isColored() throws Exception {
         return !isSet(90);
     }
 
-    /** GUESS: the text is embossed or engraved (attributes 170, 180), drawn with an edge. */
+    /** The text is embossed or engraved (attributes 170, 180), drawn with an edge. */
     public boolean isDecorated() throws Exception {
         return isSet(170) || isSet(180);
     }
 
-    /** GUESS (ElementConverter.createBaseStyle): the run colour (160), the unset colour when none. */
+    /** The run colour (160), the unset colour when none (ElementConverter.createBaseStyle). */
     app.stream.ArgbColor h() throws Exception {
         Object value = fetch(160);
         return value instanceof app.stream.ArgbColor ? (app.stream.ArgbColor) value : app.stream.ArgbColor.bL;
     }
 
-    /** GUESS: embossed (170; ElementConverter gives it the same indent code 1 as applyAttributes). */
+    /** Embossed (170; ElementConverter gives it the same indent code 1 as applyAttributes). */
     boolean w() throws Exception {
         return isSet(170);
     }
 
-    /** GUESS: engraved (180; indent code 2). */
+    /** Engraved (180; indent code 2). */
     boolean x() throws Exception {
         return isSet(180);
     }

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * A drawing object held in a column's text, as FrameWrapper's refresh handlers read it: its shape
  * kind and object kind (node kind codes), its anchor style (inline or floating) and the column it
- * sits in. GUESS: a holder; nothing in the tree creates one yet.
+ * sits in. A holder; nothing in the tree creates one yet.
  */
 class InlineShape {
     private final int shapeKind;

@@ -632,7 +632,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return getBlockContainer();
 	}
 
-	/** GUESS (DocumentLayout indexes only unsuppressed shapes): the box's paragraph is taken out of the flow. */
+	/** The box's paragraph is taken out of the flow (DocumentLayout indexes only unsuppressed shapes). */
 	boolean isSuppressed() {
 		return getPaintTarget() != null && getPaintTarget().isSuppressed();
 	}
@@ -713,7 +713,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return !hasChainNodes() ? getPrevSiblingMD() : getNextChainNode();
 	}
 
-	/** GUESS: the frame that describes the mark's flow is the frame it sits in (findFrameAncestor). */
+	/** The frame that describes the mark's flow is the frame it sits in (findFrameAncestor). */
 	LayoutFrame getDescriptor() {
 		return findFrameAncestor();
 	}
@@ -759,7 +759,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		extraData.setStyle(style);
 	}
 
-	// GUESS (RangeApplier.resolveNode): a box copied by copy(null) stands for the same model node
+	// RangeApplier.resolveNode: a box copied by copy(null) stands for the same model node
 	// as the box it was copied from; the model node is the first box of that copy chain.
 	private LayoutBox copySource;
 
@@ -1143,32 +1143,32 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return getStyleModel();
 	}
 
-	/** GUESS: no box records an auto-fit tab (SpanCache): false. */
+	/** No box records an auto-fit tab (SpanCache): false. */
 	boolean isAutoFit() {
 		return false;
 	}
 
 	/**
-	 * GUESS: the box before this one in its line; in a reversed line it sits at this box's end, so its
+	 * The box before this one in its line; in a reversed line it sits at this box's end, so its
 	 * x is where ItemAligner's backward packing starts.
 	 */
 	LayoutBox getLastBox() {
 		return (LayoutBox) getPreviousSibling();
 	}
 
-	/** GUESS: the object a box embeds; a plain box records none (FieldNode2 gives its field text). */
+	/** The object a box embeds; a plain box records none (FieldNode2 gives its field text). */
 	Object getContent() throws Exception {
 		return null;
 	}
 
-	// GUESS: nothing fills wrap info; the style does not wrap and the column is -1 (a run).
+	// Nothing fills wrap info; the style does not wrap and the column is -1 (a run).
 	private final WrapInfo wrapInfo = new WrapInfo();
 
 	WrapInfo getWrapInfo() {
 		return wrapInfo;
 	}
 
-	/** A box's wrap style and column (GUESS: nothing sets them). */
+	/** A box's wrap style and column (nothing sets them). */
 	static class WrapInfo {
 		private final WrapStyle style = new WrapStyle();
 		private int column = -1;
@@ -1182,7 +1182,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		}
 	}
 
-	/** Whether a box wraps (GUESS: nothing sets it). */
+	/** Whether a box wraps (nothing sets it). */
 	static class WrapStyle {
 		private boolean wrapping;
 

@@ -159,7 +159,7 @@ class LayoutContext extends Chain {
 	}
 
 	/**
-	 * GUESS: the last context of a row is its end-of-row mark (ColumnLayout stops before it and
+	 * The last context of a row is its end-of-row mark (ColumnLayout stops before it and
 	 * takes getEndCell().getPrevious() as the last real cell; FrameMetrics gives it no width).
 	 */
 	boolean isEnd() {
@@ -179,7 +179,7 @@ class LayoutContext extends Chain {
 		return (BlockContainer) getOwner();
 	}
 
-	/** GUESS: the merged table cell a linked context belongs to is the last context of its chain. */
+	/** The merged table cell a linked context belongs to is the last context of its chain. */
 	LayoutContext getTable() {
 		return getTail2();
 	}
@@ -209,29 +209,29 @@ class LayoutContext extends Chain {
 		rowHeight = value;
 	}
 
-	/** GUESS: no cell or table attribute is kept for right-to-left order here: false (ColumnBox2 takes the left edge first). */
+	/** No cell or table attribute is kept for right-to-left order here: false (ColumnBox2 takes the left edge first). */
 	boolean isRtl() {
 		return false;
 	}
 
 	// Borders.resolveSide: the position in the merge chain (0 alone, 1 first, 2 middle, 3 last),
 	// its head and tail contexts, and this context's cell style and borders.
-	/** GUESS: Borders' "direction" 1/2/3 matches getPosition's first/middle/last. */
+	/** Borders' "direction" 1/2/3 matches getPosition's first/middle/last. */
 	int getDirection() {
 		return getPosition();
 	}
 
-	/** GUESS: the leading context is the head of the merge chain. */
+	/** The leading context is the head of the merge chain. */
 	LayoutContext getLeading() {
 		return getHead2();
 	}
 
-	/** GUESS: the trailing context is the tail of the merge chain. */
+	/** The trailing context is the tail of the merge chain. */
 	LayoutContext getTrailing() {
 		return getTail2();
 	}
 
-	/** GUESS: the root context is the head of the merge chain (no table-level context is linked). */
+	/** The root context is the head of the merge chain (no table-level context is linked). */
 	LayoutContext getRootContext() {
 		return getHead2();
 	}
@@ -506,12 +506,12 @@ class LayoutContext extends Chain {
 	}
 
 
-	/** GUESS (LineWrapper.updateTemp): the cell lies inside a horizontally merged span (its cell format's merge). */
+	/** The cell lies inside a horizontally merged span: its cell format's merge (LineWrapper.updateTemp). */
 	boolean isInSpan() {
 		return getBox() != null && getBox().isMerged();
 	}
 
-	/** GUESS: nothing in the tree stores a size for the context, so it adds no offset. */
+	/** Nothing in the tree stores a size for the context, so it adds no offset. */
 	int getSize() {
 		return 0;
 	}

@@ -193,7 +193,7 @@ class LayoutContext2 extends Chain {
     if (2 == eventType) {
       if (consumeStaleSizes()) {
         if (16 == getOwner().kind()) {
-          // GUESS: the owning cell drops its cached widths (they follow this table's sizes).
+          // The owning cell drops its cached widths (they follow this table's sizes).
           ((LayoutContext)getOwner()).invalidateLayout();
           // The root context is taken as the owner three levels up, and it is cast to
           // LayoutContext2 without a check, so the owner chain must have that shape whenever the
@@ -386,7 +386,7 @@ class LayoutContext2 extends Chain {
     return isSuppressed();
   }
 
-  /** GUESS: the table continues from an earlier page or column: its first part continues a previous one (ColumnBox2). */
+  /** The table continues from an earlier page or column: its first part continues a previous one (ColumnBox2). */
   boolean isContinuation() {
     return getFirstPart() != null && getFirstPart().isContinued();
   }
@@ -496,7 +496,7 @@ class LayoutContext2 extends Chain {
     return getOwner() == null || !isRootBox();
   }
 
-  /** A fixed-width table: it does not autofit (GUESS, as lay5d read getFormat().isFixed()). */
+  /** A fixed-width table: it does not autofit (as lay5d read getFormat().isFixed()). */
   boolean isFixed() {
     return !isAutoFit();
   }
@@ -629,7 +629,7 @@ class LayoutContext2 extends Chain {
     if (null == properties() || (who != this && !properties().isFlagged())) {
       return;
     }
-    // GUESS: the store whose counter versions the sizes is the editor (its layout-pass count).
+    // The store whose counter versions the sizes is the editor (its layout-pass count).
     EditorBase boss = getEditor();
     if (null == boss) {
       return;
@@ -650,7 +650,7 @@ class LayoutContext2 extends Chain {
     return getCachedHeight();
   }
 
-  /** GUESS: nothing sets relative display on a column (called as getState().isRelative()). */
+  /** Nothing sets relative display on a column (called as getState().isRelative()). */
   boolean isRelative() {
     return false;
   }

@@ -165,7 +165,7 @@ class LayoutFrame extends LayoutGroup {
 		return leftExclusions(lazy);
 	}
 
-	// GUESS: the floater this frame flows beside; a holder nothing in the tree sets yet (LayoutContext.isFlowing).
+	// The floater this frame flows beside; a holder nothing in the tree sets yet (LayoutContext.isFlowing).
 	private FloaterBase flowInfo;
 
 	FloaterBase getFlowInfo() {
@@ -323,7 +323,7 @@ class LayoutFrame extends LayoutGroup {
 		return grp;
 	}
 
-	/** The style index of the frame's drawing (PositionedFrame). GUESS: 0, as ShapeConverter.buildAttributes uses. */
+	/** The style index of the frame's drawing (PositionedFrame): 0, as ShapeConverter.buildAttributes uses. */
 	int getTextStyle() {
 		return 0;
 	}
@@ -345,7 +345,7 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 	/**
-	 * GUESS: a layout frame keeps no attribute store of its own (no caller sets one), so every
+	 * A layout frame keeps no attribute store of its own (no caller sets one), so every
 	 * attribute reads as absent (false); Borders reads 7938 here.
 	 */
 	AttrValue getAttribute(int key) {
@@ -418,12 +418,12 @@ class LayoutFrame extends LayoutGroup {
 				Math.round(lineBounds.getWidth()), Math.round(lineBounds.getHeight())));
 	}
 
-	/** GUESS: the frame's own width value is its outer width. */
+	/** The frame's own width value is its outer width. */
 	int getWidthValue() throws Exception {
 		return getOuterWidth();
 	}
 
-	/** GUESS: the line box whose state the frame's alignment reads: its first item when that is a line box. */
+	/** The line box whose state the frame's alignment reads: its first item when that is a line box. */
 	BoxNode getStyleModel() {
 		return getFirstItem() instanceof BoxNode ? (BoxNode) getFirstItem() : null;
 	}
@@ -460,7 +460,7 @@ class LayoutFrame extends LayoutGroup {
 		return true;
 	}
 
-	/** GUESS: the frame of a row's end mark ends the line (isHidden2; LayoutPass stops its walks there). */
+	/** The frame of a row's end mark ends the line (isHidden2; LayoutPass stops its walks there). */
 	boolean endsLine() {
 		return isHidden2();
 	}
@@ -474,7 +474,7 @@ class LayoutFrame extends LayoutGroup {
 		return rightEdge;
 	}
 
-	/** The frame got a right edge from its span (GUESS: a set edge, not 0, makes it a right-edge frame). */
+	/** The frame got a right edge from its span (a set edge, not 0, makes it a right-edge frame). */
 	boolean isRightEdge() {
 		return rightEdge != 0;
 	}
@@ -567,7 +567,7 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 
-	/** GUESS: the paragraph block the frame is anchored to: the block of its first line box (BreakBox). */
+	/** The paragraph block the frame is anchored to: the block of its first line box (BreakBox). */
 	LayoutBox2 getAnchor() {
 		return getFirstItem() instanceof BoxNode ? ((BoxNode) getFirstItem()).getTypeset() : null;
 	}

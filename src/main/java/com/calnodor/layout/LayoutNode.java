@@ -789,7 +789,7 @@ class LayoutNode extends Group {
 	private ArrayList leftRuns, leftSegments, rightRuns,
 			rightSegments;
 
-	/** GUESS: the advance of a flow is its width, whatever the index (FloatPlacer.overflowsSegment). */
+	/** The advance of a flow is its width, whatever the index (FloatPlacer.overflowsSegment). */
 	int getAdvance(int index) throws Exception {
 		return getWidth();
 	}

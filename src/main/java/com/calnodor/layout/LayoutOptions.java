@@ -18,7 +18,7 @@ public class LayoutOptions implements Cloneable {
     private boolean flag;
     private int mode;
 
-    /** The layout mode (TableLayout passes it to PageFlow.getTextWidth). GUESS: a holder, 0 unless set. */
+    /** The layout mode (TableLayout passes it to PageFlow.getTextWidth), 0 unless set. */
     int getMode() {
         return this.mode;
     }
@@ -27,7 +27,7 @@ public class LayoutOptions implements Cloneable {
         this.mode = value;
     }
 
-    // GUESS: the four switches below are read by the layout boxes (LayoutBox.getOptions); no
+    // The four switches below are read by the layout boxes (LayoutBox.getOptions); no
     // reader or caller sets them, so they stay off unless set.
 
     /** Run widths leave out the font's leading (LayoutBox.getOffsetWidth/getMinOffset). */

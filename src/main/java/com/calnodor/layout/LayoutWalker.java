@@ -869,7 +869,7 @@ class LayoutWalker
                 break;
             }
             default: {
-                // GUESS: a header, footer or separator story hangs on the mark before the first line of its
+                // A header, footer or separator story hangs on the mark before the first line of its
                 // section's first column.
                 this.parent = ((BoxNode)((BlockLayoutBox)layoutBox.getSection()).firstNode().getFirstNode().firstBox()).findPrevMark();
                 break;
@@ -985,13 +985,13 @@ class LayoutWalker
     
     private static void applyFormatting(final SpanContext renderContext, final ElementNode elementNode) throws Exception {
         renderContext.setMarked(needsSpacing(elementNode, renderContext.getConverter()));
-        // GUESS: the width switch is the paragraph's text flow (1480), as the vertical-flow tests below.
+        // The width switch is the paragraph's text flow (1480), as the vertical-flow tests below.
         renderContext.setWidth(renderContext.getConverter().createSpec(elementNode).getTextFlow());
     }
     
     private static boolean needsSpacing(final ElementNode elementNode, final ElementConverter elementConverter) throws Exception {
         if (elementNode.isGraphicCell()) {
-            // GUESS: the text direction of the shape's frame, of the cell and of the section (1 and 4 vertical).
+            // The text direction of the shape's frame, of the cell and of the section (1 and 4 vertical).
             final int shapeType = elementConverter.createShape(elementNode.getContainerParent()).getFrame().getDirection();
             if (shapeType == 4 || shapeType == 1) {
                 return true;

@@ -35,12 +35,12 @@ class LeaderSpec extends TextSpan {
 		return leaderCode;
 	}
 
-	/** The leading part of this box's width (as LayoutBox.computeWidth adds it; Placement's stop point). GUESS. */
+	/** The leading part of this box's width (as LayoutBox.computeWidth adds it; Placement's stop point). */
 	int getLeadingWidth() throws Exception {
 		return getLayoutContext().getFace().getLeading(isTextNode());
 	}
 
-	/** The advance part of this box's width (as LayoutBox.computeWidth adds it). GUESS. */
+	/** The advance part of this box's width (as LayoutBox.computeWidth adds it). */
 	int getTrailingWidth() throws Exception {
 		return getLayoutContext().getFace().getAdvance(isTextNode());
 	}

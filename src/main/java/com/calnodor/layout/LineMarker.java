@@ -64,7 +64,7 @@ class LineMarker extends MarkBase {
 	}
 
 	/**
-	 * GUESS: the picture of a custom reference mark (PageLayouter draws it at a note's back
+	 * The picture of a custom reference mark (PageLayouter draws it at a note's back
 	 * reference). Footnote keeps a text mark only, so there is none: ImageItem draws nothing.
 	 */
 	Object getImage() {

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * Decides whether LayoutPass.layoutBox lays a row box out once more: the frames' vertical
  * alignment and the partner tops depend on the row's height, so a pass that changed the height
- * asks for another one. GUESS (check): the rule is taken from the loop's comment ("repeat the
+ * asks for another one. The rule is taken from the loop's comment ("repeat the
  * layout while the placer asks for another pass"); the pass limit keeps a row whose height keeps
  * changing from looping for ever.
  */

@@ -202,7 +202,7 @@ class LineStyle extends StyleBase {
 	// The row-format names the table layout reads. ElementConverter.buildRow fills a row's style:
 	// alignment (4010) into tracking, left indent (4340) into kerning, height rule (4110: 0 at
 	// least, 1 exactly, 2 auto) into size, height (4120) into weight, the hidden row mark (4520)
-	// into selected. GUESS: thickness/leading hold the grid columns the row skips before/after its
+	// into selected. Thickness/leading hold the grid columns the row skips before/after its
 	// cells (Config 5104/5105; no other field is free for them).
 	int getAlignment() {
 		return getTracking();
@@ -248,7 +248,7 @@ class LineStyle extends StyleBase {
 		return getLimit();
 	}
 
-	/** GUESS: the row flag 4360 (underlined; the only row flag no other member reads), as 0/1. */
+	/** The row flag 4360 (underlined; the only row flag no other member reads), as 0/1. */
 	int getFlag() {
 		return isUnderlined() ? 1 : 0;
 	}

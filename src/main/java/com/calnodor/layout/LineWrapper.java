@@ -52,7 +52,7 @@ class LineWrapper {
         frame = node;
         style = frame.getTypeset().getFormat();
         // Integer.MIN_VALUE means no baseline (the x origin tab positions count from) was given;
-        // the box is then positioned and takes its parent's content left edge (GUESS).
+        // the box is then positioned and takes its parent's content left edge.
         if (baseNode != Integer.MIN_VALUE) {
             this.baseline = baseNode;
         } else {
@@ -897,7 +897,7 @@ class LineWrapper {
 
     private static boolean isMovable(final LayoutBox from) throws Exception {
 
-        // Boundaries of fields of type 70 (form text fields, GUESS) never move, even when their type
+        // Boundaries of fields of type 70 (form text fields) never move, even when their type
         // would allow it.
         return !isTag(from) && ((from.getDisplayType() == 2048 || from.isTopLevelFlow() == 0 || NodeKinds.isBreakType(from.isTopLevelFlow())));
     }

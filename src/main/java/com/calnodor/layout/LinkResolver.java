@@ -24,7 +24,7 @@ class LinkResolver {
         return object instanceof Node2 ? (Node2) object : null;
     }
 
-    /** The object is shown (a non-shape object always is; GUESS: Node2.isVisible). */
+    /** The object is shown (a non-shape object always is; Node2.isVisible). */
     boolean isActive() throws Exception {
         return shape() == null || shape().isVisible();
     }

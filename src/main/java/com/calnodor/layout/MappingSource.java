@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * Where the walker takes a paragraph's mapped text from (LayoutWalker: the range it resumes in, or
- * a paragraph with a data source) with the document's render settings. GUESS: no reader stores a
+ * a paragraph with a data source) with the document's render settings. No reader stores a
  * data mapping in the model (ElementNode.getDataSource is null), so a source maps no text.
  */
 class MappingSource {

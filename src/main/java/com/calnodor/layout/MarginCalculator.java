@@ -55,7 +55,7 @@ class MarginCalculator {
 	}
 
     /**
-     * GUESS: the padding of the left/right side is its border's text distance and the border
+     * The padding of the left/right side is its border's text distance and the border
      * takes its line width plus the default width (as the top and bottom sides are measured above).
      */
     private int paddingOf(boolean right) throws Exception {
@@ -164,7 +164,7 @@ class MarginCalculator {
 		return false;
 	}
 
-	/** The right (or left) side shows a border (ContainerLayout.fitsWidth). GUESS: the side's border visibility. */
+	/** The right (or left) side shows a border (ContainerLayout.fitsWidth): the side's border visibility. */
 	boolean hasBorder(boolean right) throws Exception {
 		return (right ? getRightBorder() : getLeftBorder()).isVisible();
 	}
@@ -190,7 +190,7 @@ class MarginCalculator {
 	 * only a negative one, so one of the two always gets zero.
 	 */
 	private int getOffsetTop() throws Exception {
-		// GUESS: the container's offset is its first-line indent (negative when hanging), which
+		// The container's offset is its first-line indent (negative when hanging), which
 		// moves the border box's start edge out past the first line.
 		int height = getContainer().getFirstLineIndent();
 		

@@ -18,7 +18,7 @@ class MarkResolver {
         }
     }
 
-    /** The box recorded last for the level (null at its first note); box is recorded in its place. GUESS. */
+    /** The box recorded last for the level (null at its first note); box is recorded in its place. */
     LayoutBox resolve(int level, LayoutBox box) {
         LayoutBox previous = last[level];
         last[level] = box;

@@ -23,7 +23,7 @@ public class MarkerData extends AttributeBag {
 
     // Typed access for the ODT page layout reader (PageLayoutReader). Keys 2170 (text columns),
     // 2180 (line between columns), 2190 (column gap given: evenly spaced) and 2200 (page border
-    // distances measured from the page edge when 1) are GUESSED; the others are the keys PageFlow reads.
+    // distances measured from the page edge when 1) are taken to be these; the others are the keys PageFlow reads.
 
     TextColumnList getColumns() {
         return (TextColumnList) get(2170);

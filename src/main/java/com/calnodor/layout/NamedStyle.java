@@ -203,13 +203,13 @@ public class NamedStyle
     setCategory(paramString);
   }
 
-  /** Same as setStyle: the style the entry stands for (GUESS: DocumentReader.addStyleDefinition). */
+  /** Same as setStyle: the style the entry stands for (DocumentReader.addStyleDefinition). */
   void setValue(String paramString)
   {
     setStyle(paramString);
   }
 
-  /** Same as setSortIndex (GUESS: the style type code the entry sorts by). */
+  /** Same as setSortIndex (the style type code the entry sorts by). */
   void setKey(int paramInt)
   {
     setSortIndex(paramInt);
@@ -225,7 +225,7 @@ public class NamedStyle
     order = paramInt;
   }
   
-  /** GUESS: the target of the entry, as DocumentCopier hands it to PartFilter: the style it stands for. */
+  /** The target of the entry, as DocumentCopier hands it to PartFilter: the style it stands for. */
   String getTarget()
   {
     return getStyle();

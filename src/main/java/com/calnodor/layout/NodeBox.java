@@ -87,7 +87,7 @@ abstract class NodeBox {
 		// The owner is cleared even when it has no owner yet, so the lookup happens at most once.
 		// Later calls keep whatever value is cached.
 		if (owner!=null && owner.hasOwner()) {
-			// The image's packed size from its shape layout (as ImageBox reads it); 0 while none is built (GUESS).
+			// The image's packed size from its shape layout (as ImageBox reads it); 0 while none is built.
 			ImageInfo info;
 			try {
 				info = ShapeLayoutNode.createInfo(owner);

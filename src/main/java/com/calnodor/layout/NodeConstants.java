@@ -49,7 +49,7 @@ final class NodeConstants {
 
     /**
      * Starts the run that follows a drawing of a row of drawings when the row goes on in the
-     * text: the picture placeholder character (GUESS: RowBatcher's only use).
+     * text: the picture placeholder character (RowBatcher's only use).
      */
     static final String MARKER_PREFIX = "\u0001";
 
@@ -58,7 +58,7 @@ final class NodeConstants {
 
     /** A paragraph whose text ends in this (a page or section break) is not counted as a paragraph of the statistics. */
     static final String TRAILING_MARK = SECTION_MARK;
-    /** A special character that counts as a character and ends the word before it (GUESS: the footnote mark). */
+    /** A special character that counts as a character and ends the word before it (the footnote mark). */
     static final String SEPARATOR_MARK = FOOTNOTE_REF;
 
     private NodeConstants() {

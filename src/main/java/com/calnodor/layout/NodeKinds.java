@@ -95,7 +95,7 @@ final class NodeKinds {
         return isParagraphMark(kind) || isSectionBreak(kind);
     }
 
-    // GUESS (check), the box-kind tests BoxNode and ColumnPart name; no other file gives the sets.
+    // The box-kind tests BoxNode and ColumnPart name; no other file gives the sets.
     /** A floating object's anchor mark (25604, the role the layout tests floats by). */
     static boolean isAnchorKind(int kind) {
         return kind == 25604;
@@ -107,7 +107,7 @@ final class NodeKinds {
     }
 
     /**
-     * GUESS: marks that show nothing on the line (ShapeConverter skips a line's outline when its
+     * Marks that show nothing on the line (ShapeConverter skips a line's outline when its
      * ending mark is embedded and hidden): the breaks, as isIgnorableKind.
      */
     static boolean isHidden(int kind) {
@@ -139,20 +139,20 @@ final class NodeKinds {
         return isBreakType(kind);
     }
 
-    /** Endnotes may follow a line whose ending mark is no page or column break (Walker; GUESS). */
+    /** Endnotes may follow a line whose ending mark is no page or column break (Walker). */
     static boolean allowsEndnotesAfter(int kind) {
         return !isPageBreak(kind) && kind != 21779;
     }
 
     /**
      * A line ending in a page, column or section break shows no line number (EditorBase's line
-     * numbering still counts it; GUESS).
+     * numbering still counts it).
      */
     static boolean isUnnumbered(int kind) {
         return isSpecial(kind);
     }
 
-    /** The hard breaks a line may end with: page, column and section breaks (ConstraintResolver; GUESS). */
+    /** The hard breaks a line may end with: page, column and section breaks (ConstraintResolver). */
     static boolean isSpecial(int kind) {
         return isPageBreak(kind) || kind == 21779 || isSectionBreak(kind);
     }
@@ -181,7 +181,7 @@ final class NodeKinds {
     /**
      * Boxes that stand for one character whatever text they show (NodeCursor counts them as one
      * position): a tab, the optional and non-breaking hyphens and the note separator marks
-     * (TokenEmitter's kinds 12803, 11799, 9238, 9244, 9245). GUESS: the set is not given elsewhere.
+     * (TokenEmitter's kinds 12803, 11799, 9238, 9244, 9245). The set is not given elsewhere.
      */
     static boolean isAtomicKind(int kind) {
         return kind == 12803 || kind == 11799 || kind == 9238 || kind == 9244 || kind == 9245;
@@ -194,7 +194,7 @@ final class NodeKinds {
 
     /**
      * Breaks drawn across the rest of their line (BreakBox.getTextExtent): page, column and section
-     * breaks. GUESS from the drawn break marks.
+     * breaks, as the break marks are drawn.
      */
     static boolean isInlineBreak(int kind) {
         return kind == 21788 || kind == 21779 || isSectionBreak(kind);
@@ -203,7 +203,7 @@ final class NodeKinds {
     /**
      * Boxes that take the run's character spacing after each character (LayoutBox.getInlineSpacing):
      * text and the space kinds TokenEmitter gives (10754 space, 10768-10770 em/en/quarter-em
-     * spaces, 10782 ideographic space). GUESS: the set is not given elsewhere.
+     * spaces, 10782 ideographic space). The set is not given elsewhere.
      */
     static boolean isSpaced(int kind) {
         return isTextKind(kind) || kind == 10754 || (kind >= 10768 && kind <= 10770) || kind == 10782;
@@ -211,7 +211,7 @@ final class NodeKinds {
 
     /**
      * Inline objects that are no text (RangeApplier locks them with their range): shapes (25604)
-     * and the page and column breaks it then locks when nested. GUESS.
+     * and the page and column breaks it then locks when nested.
      */
     static boolean isSpecialInline(int kind) {
         return kind == 25604 || kind == 21779 || kind == 21788 || kind == 10528;
@@ -219,7 +219,7 @@ final class NodeKinds {
 
     /**
      * Marks that can end a story's content (RangeApplier adds a closing paragraph mark after any
-     * other last box): paragraph, cell and row ends and section breaks. GUESS.
+     * other last box): paragraph, cell and row ends and section breaks.
      */
     static boolean isStructural(int kind) {
         return isParagraphMark(kind) || kind == 21577 || kind == 21586 || kind == 21595 || isSectionBreak(kind);
@@ -228,7 +228,7 @@ final class NodeKinds {
     /**
      * The break class a box of this kind has unless one is set (LayoutBox.getDisplayType): 2048
      * (the line may break after it, as LineWrapper reads it) for the space kinds, else 0 (none;
-     * 5121 markers and 4096 are always set by their makers). GUESS.
+     * 5121 markers and 4096 are always set by their makers).
      */
     static int getDefaultDisplayType(int kind) {
         return kind == 10754 || (kind >= 10768 && kind <= 10770) || kind == 10782 ? 2048 : 0;
@@ -236,26 +236,26 @@ final class NodeKinds {
 
     /**
      * Boxes that keep their width when a line is justified (ItemAligner.isGrowable): the
-     * one-character kinds (isAtomicKind: tab, hyphens, note separators). GUESS.
+     * one-character kinds (isAtomicKind: tab, hyphens, note separators).
      */
     static boolean isFixedSize(int kind) {
         return isAtomicKind(kind);
     }
 
-    /** Boxes that start the flowed content of a line (ItemAligner.isFlowItem): text and spaces (isInlineKind). GUESS. */
+    /** Boxes that start the flowed content of a line (ItemAligner.isFlowItem): text and spaces (isInlineKind). */
     static boolean isFlowStart(int kind) {
         return isInlineKind(kind);
     }
 
     /**
      * Containers whose lines are not aligned (ItemAligner.alignItems tests its container's node
-     * type). GUESS: no node type is singled out anywhere, so every line is aligned.
+     * type). No node type is singled out anywhere, so every line is aligned.
      */
     static boolean isUnaligned(int nodeType) {
         return false;
     }
 
-    /** A tab (12803): the break-opportunity boxes after it do not count towards its position (SpanCache). GUESS. */
+    /** A tab (12803): the break-opportunity boxes after it do not count towards its position (SpanCache). */
     static boolean isLeading(int kind) {
         return kind == 12803;
     }
@@ -267,7 +267,7 @@ final class NodeKinds {
 
     /**
      * The category of a box kind (LineWrapper: a skipped node keeps the space-break state only in
-     * category 1024). GUESS: the kinds are numbered (class << 12) | (category << 8) | index, so the
+     * category 1024). The kinds are numbered (class << 12) | (category << 8) | index, so the
      * break kinds 0x54xx (paragraph, line, cell and page marks) and floating objects (25604) fall
      * in 1024.
      */

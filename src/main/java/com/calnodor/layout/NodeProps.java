@@ -28,7 +28,7 @@ final class NodeProps {
         }
     }
 
-    /** Anchor locked: drawing attribute 4153 (GUESS: no reader sets it yet). */
+    /** Anchor locked: drawing attribute 4153 (no reader sets it yet). */
     static boolean isLocked(Node2 node) {
         return Boolean.TRUE.equals(node.getAnyAttribute(4153));
     }

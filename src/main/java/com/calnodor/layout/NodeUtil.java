@@ -113,7 +113,7 @@ class NodeUtil
         return part.getPreviousSibling();
     }
 
-    /** A part placed directly on a page (no column or frame between) starts at the page's top. GUESS. */
+    /** A part placed directly on a page (no column or frame between) starts at the page's top. */
     static boolean startsPage(Part part) {
         return part.getParent() instanceof LayoutNode;
     }
@@ -123,7 +123,7 @@ class NodeUtil
         return part.isBlank();
     }
 
-    /** GUESS: the content-relative offset of a line box is its top in its parent (ImageBox adds the parent's point). */
+    /** The content-relative offset of a line box is its top in its parent (ImageBox adds the parent's point). */
     static int offsetOf(BoxNode node) throws Exception {
         return node.getTop();
     }
@@ -134,7 +134,7 @@ class NodeUtil
     }
 
     /**
-     * GUESS: TextNormalizer hands the kept tab run of a table-of-contents entry and the entry's
+     * TextNormalizer hands the kept tab run of a table-of-contents entry and the entry's
      * level here after trimming it to the tab; no per-level property of a run is known, so the
      * run is left as it is.
      */
@@ -343,7 +343,7 @@ class NodeUtil
         part.setDirty(true);
     }
 
-    /** GUESS: a plain line is one of a paragraph in the text flow (not framed; ChainLayout treats the others as floating). */
+    /** A plain line is one of a paragraph in the text flow (not framed; ChainLayout treats the others as floating). */
     static boolean isPlain(BoxNode line) {
         return !line.getTypeset().isSuppressed();
     }

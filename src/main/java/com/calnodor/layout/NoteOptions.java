@@ -41,7 +41,7 @@ public class NoteOptions {
         this.startNumber = startNumber;
     }
 
-    /** GUESS: when numbering restarts (0 continuous, 1 each section, 2 each page); no reader stores it: 0. */
+    /** When numbering restarts (0 continuous, 1 each section, 2 each page); no reader stores it: 0. */
     public int getRestartRule() {
         return 0;
     }

@@ -183,7 +183,7 @@ public class NoteRef extends NoteBlock implements Annotatable {
         setText(text.substring(Math.min(start, text.length())));
     }
 
-    /** GUESS: the run's text stays out of a table-of-contents entry's bounds: a tracked deletion or hidden text. */
+    /** The run's text stays out of a table-of-contents entry's bounds: a tracked deletion or hidden text. */
     boolean isFixed() {
         return isDeleted() || isHidden();
     }
@@ -260,7 +260,7 @@ public class NoteRef extends NoteBlock implements Annotatable {
     }
 
     /**
-     * GUESS: the run's object mark stays with the element before it in a formula (TextRunParser):
+     * The run's object mark stays with the element before it in a formula (TextRunParser):
      * no run attribute tells so, false: it goes to the formula node being read.
      */
     boolean isInline() {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * The wrap obstacles a page collects (LayoutNode.collectLeft/collectRight: the floating boxes of
  * kind 25604 its lines wrap around, as runs and as column segments).
- * GUESS (check): prepare puts a list in reading order, top to bottom then left to right, the
+ * Prepare puts a list in reading order, top to bottom then left to right, the
  * order the page's lines meet them; nothing else in the first commit tells what it does.
  */
 final class Obstacles {

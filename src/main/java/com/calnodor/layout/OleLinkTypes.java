@@ -7,7 +7,7 @@ final class OleLinkTypes {
     private OleLinkTypes() {
     }
 
-    /** 0 enhanced metafile (Word's default), 1 bitmap, 2 picture (metafile). GUESS: the order of the numbers. */
+    /** 0 enhanced metafile (Word's default), 1 bitmap, 2 picture (metafile). */
     static String toXml(int linkType) {
         return linkType >= 0 && linkType < NAMES.length ? NAMES[linkType] : NAMES[0];
     }

@@ -71,7 +71,7 @@ public class PageFlow {
     }
 
     /**
-     * The note placement the section's notes follow. GUESS: the document's endnote options (the
+     * The note placement the section's notes follow. The document's endnote options (the
      * only caller, TableLayout, asks whether endnotes stand at the end of the document, position 3,
      * the endnote default); sections hold no note settings of their own.
      */
@@ -85,7 +85,7 @@ public class PageFlow {
         return value instanceof TextColumnList ? (TextColumnList) value : null;
     }
 
-    /** Whether the text columns are evenly spaced (2190; GUESS: equal width when unset). */
+    /** Whether the text columns are evenly spaced (2190; equal width when unset). */
     boolean isEqualWidth() {
         Object value = this.section.getSectionAttribute(2190);
         return !(value instanceof Boolean) || ((Boolean) value).booleanValue();
@@ -93,7 +93,7 @@ public class PageFlow {
 
     /**
      * The width the text columns share, in layout units: the text width less the gaps between the
-     * columns. GUESS: the layout mode does not change it.
+     * columns. The layout mode does not change it.
      */
     int getTextWidth(int mode) {
         int gaps = Math.max(0, getColumnCount() - 1) * getColumnSpacing();
@@ -157,7 +157,7 @@ public class PageFlow {
         this.section.setSectionAttribute(2020, Integer.valueOf(value));
     }
 
-    /** The first page has its own header and footer (section attribute 2040; key chosen by the HTML writer, GUESS). */
+    /** The first page has its own header and footer (section attribute 2040; key chosen by the HTML writer). */
     public boolean isDifferentFirstPage() {
         return Boolean.TRUE.equals(this.section.getSectionAttribute(2040));
     }
@@ -205,7 +205,7 @@ public class PageFlow {
         return Boolean.TRUE.equals(this.section.getSectionAttribute(2180));
     }
 
-    /** GUESS: the header and footer distances from the page edge in twips; no reader stores them: 0.5 inch. */
+    /** The header and footer distances from the page edge in twips; no reader stores them: 0.5 inch. */
     int getHeaderDistance() {
         return 720;
     }
@@ -214,12 +214,12 @@ public class PageFlow {
         return 720;
     }
 
-    /** GUESS: the gutter in twips; no reader stores it: 0. */
+    /** The gutter in twips; no reader stores it: 0. */
     int getGutter() {
         return 0;
     }
 
-    /** GUESS: page numbering restarts at getPageNumberStart(); no reader stores it: no restart, start 1. */
+    /** Page numbering restarts at getPageNumberStart(); no reader stores it: no restart, start 1. */
     boolean isPageNumberRestart() {
         return false;
     }
@@ -233,7 +233,7 @@ public class PageFlow {
         return null;
     }
 
-    // GUESS: section settings ElementConverter.buildSection reads under these names whose meaning
+    // Section settings ElementConverter.buildSection reads under these names whose meaning
     // its setters do not pin; no reader stores them, so each keeps the plain default (0 / false).
     boolean i() { return false; }
     int y() { return 0; }

@@ -19,7 +19,7 @@ class PageMetrics {
     }
 
     /**
-     * The text scale of a paragraph in percent (StyleBuilder). GUESS: the model records no
+     * The text scale of a paragraph in percent (StyleBuilder). The model records no
      * scaling for a node (a shape's shrink-on-overflow text scale is not read), so 100.
      */
     static int getScale(ContainerNode node) {

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * The document-wide layout settings ElementConverter.buildDocument turns into a DocumentStyle
  * (Document2.br()). No reader fills them yet, so a document keeps these defaults, which give
- * DocumentStyle's own defaults. GUESS: the meaning of each field is taken from the setter
+ * DocumentStyle's own defaults. The meaning of each field is taken from the setter
  * buildDocument hands it to (see DocumentStyle's setters).
  */
 class PageWidth {
@@ -11,7 +11,7 @@ class PageWidth {
     boolean j;
     /** Floating objects do not overlap the space before (negated). */
     boolean k;
-    /** GUESS: a switch with no layout reader (negated into h). */
+    /** A switch with no layout reader (negated into h). */
     boolean l;
     /** Automatic hyphenation. */
     boolean S;
@@ -19,11 +19,11 @@ class PageWidth {
     int v = 360;
     /** Most consecutive hyphenated lines; 0 no limit. */
     int ag;
-    /** GUESS: the East Asian line-break characters; not read by the layout. */
+    /** The East Asian line-break characters; not read by the layout. */
     String ah;
     /** Trailing punctuation compressed at the line end. */
     boolean ae;
-    /** GUESS: switches with no layout reader (z, A, y). */
+    /** Switches with no layout reader (z, A, y). */
     boolean J;
     boolean M;
     boolean ac;

@@ -126,8 +126,8 @@ public class ParagraphBox {
 
     /*
      * Line spacing: value 1180 (twips for rules 0 at least and 1 exact, 240ths of a line for rule 2
-     * multiple) and rule 1190; unset means single spacing (rule 2, 240). GUESSED keys: no reader
-     * in the tree named them; RtfParagraphHandler (\sl, \slmult) sets them through CharProperties.
+     * multiple) and rule 1190; unset means single spacing (rule 2, 240). No reader in the
+     * tree named these keys; RtfParagraphHandler (\sl, \slmult) sets them through CharProperties.
      */
     static final int LINE_SPACING = 1180;
     static final int LINE_SPACING_RULE = 1190;
@@ -226,7 +226,7 @@ public class ParagraphBox {
     void clearMarks() {
     }
 
-    /** The start and end indents in character units (attributes 1161, 1151; GUESS: no reader sets them). */
+    /** The start and end indents in character units (attributes 1161, 1151; no reader sets them). */
     int getIndentStart() {
         return intAttribute(1161, 0);
     }

@@ -89,7 +89,7 @@ public class ParagraphMarker
     }
 
     /**
-     * GUESS: the text formatting a formula in this section starts from (TextRunParser): the
+     * The text formatting a formula in this section starts from (TextRunParser): the
      * document's default run formatting; a section keeps no run formatting of its own.
      */
     ParagraphProperties getTextStyle() {

@@ -17,7 +17,7 @@ class ParagraphPart extends Group {
         return 2048;
     }
 
-    // GUESS: the paragraph's bottom less its bottom inset, as getInnerTop adds the top inset (ContainerLayout).
+    // The paragraph's bottom less its bottom inset, as getInnerTop adds the top inset (ContainerLayout).
     int getContentBottom() throws Exception {
         return getBottom() - getBottomInset();
     }

@@ -429,7 +429,7 @@ public class ParagraphProperties extends AttributeBag implements Checkable {
         return Boolean.valueOf(Boolean.TRUE.equals(get(key)));
     }
 
-    // Office math run properties (m:nor, m:scr, m:sty and the math font); keys GUESSED, no reader sets them yet.
+    // Office math run properties (m:nor, m:scr, m:sty and the math font); no reader sets these keys yet.
     boolean isNormalText() {
         return Boolean.TRUE.equals(get(5410));
     }

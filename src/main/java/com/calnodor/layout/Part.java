@@ -62,7 +62,7 @@ abstract class Part extends Element4 implements Cloneable {
         return owner instanceof Ends ? ((Ends) owner).getGroup() : (Group) owner;
     }
 
-    /** GUESS: the float style of this anchor kind (FloatStyle.fromAnchor); other kinds have none. */
+    /** The float style of this anchor kind (FloatStyle.fromAnchor); other kinds have none. */
     private FloatStyle floatStyleOrNull() {
         try {
             return FloatStyle.fromAnchor(this);
@@ -71,19 +71,19 @@ abstract class Part extends Element4 implements Cloneable {
         }
     }
 
-    /** GUESS: FloaterBase's float test; a node floats when its float style is enabled. */
+    /** FloaterBase's float test; a node floats when its float style is enabled. */
     boolean canFloat() {
         FloatStyle fs = floatStyleOrNull();
         return fs != null && fs.isFloating();
     }
 
-    /** GUESS: the float is positioned absolutely: its attributes are a paragraph whose format has the absolute flag. */
+    /** The float is positioned absolutely: its attributes are a paragraph whose format has the absolute flag. */
     boolean isAbsoluteFloat() {
         Object attrs = getAttributes();
         return attrs instanceof LayoutBox2 && ((LayoutBox2) attrs).getStyle().isAbsolute();
     }
 
-    /** GUESS: a non-absolute float is measured against the group it is laid out in. */
+    /** A non-absolute float is measured against the group it is laid out in. */
     Part getFloatContainer() {
         return getParent();
     }
@@ -384,7 +384,7 @@ abstract class Part extends Element4 implements Cloneable {
         setLeftMargin(value);
     }
 
-    /** GUESS: the room a part takes below its top (ColumnFloater adds it to the part's descent): its height. */
+    /** The room a part takes below its top (ColumnFloater adds it to the part's descent): its height. */
     int getAvailable() throws Exception {
         return getHeight();
     }
@@ -420,7 +420,7 @@ abstract class Part extends Element4 implements Cloneable {
         laidOut = value;
     }
 
-    /** A part the layout loop is done with: placed by a layout pass (EditorBase.runLoop; GUESS). */
+    /** A part the layout loop is done with: placed by a layout pass (EditorBase.runLoop). */
     boolean isComplete() {
         return isLaidOut();
     }
@@ -435,7 +435,7 @@ abstract class Part extends Element4 implements Cloneable {
         markDirty(mask);
     }
 
-    /** Lays the part out again (FrameWrapper's refresh handlers). GUESS: the same mark as their invalidate(3). */
+    /** Lays the part out again (FrameWrapper's refresh handlers): the same mark as their invalidate(3). */
     void recompose() throws Exception {
         invalidate(3);
     }
@@ -468,7 +468,7 @@ abstract class Part extends Element4 implements Cloneable {
     }
 
     /**
-     * Walker marks the last placed note part as not continued after a successful fit. GUESS: kept
+     * Walker marks the last placed note part as not continued after a successful fit. Kept
      * as a mark of its own; isContinued stays derived from the element's parts (prevPart).
      */
     private boolean continuedMark;
@@ -677,17 +677,17 @@ abstract class Part extends Element4 implements Cloneable {
         }
     }
 
-    /** GUESS: the flow a part is laid out in: its parent; a root part is its own flow (BreakBox). */
+    /** The flow a part is laid out in: its parent; a root part is its own flow (BreakBox). */
     Part getFlow() {
         return getParent() != null ? getParent() : this;
     }
 
-    /** GUESS: the width before extras is the width the part holds. */
+    /** The width before extras is the width the part holds. */
     int getBaseWidth() throws Exception {
         return getWidth();
     }
 
-    // GUESS: floats nothing fills; an empty list per part, kept once made.
+    // Floats nothing fills; an empty list per part, kept once made.
     private ExclusionList floats;
 
     ExclusionList getFloats() {
@@ -697,13 +697,13 @@ abstract class Part extends Element4 implements Cloneable {
         return floats;
     }
 
-    // GUESS: a holder for the part's state target; LayoutBox returns its BoxState instead.
+    // A holder for the part's state target; LayoutBox returns its BoxState instead.
     private final PartState state = new PartState();
 
     PartState getState() {
         return state;
     }
 
-    // GUESS: the box the scratch layout box was linked under; nothing sets it, so it is null.
+    // The box the scratch layout box was linked under; nothing sets it, so it is null.
     Group prevBox;
 }

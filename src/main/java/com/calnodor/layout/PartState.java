@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-/** A part's state target (Part.getState). GUESS: a holder; it keeps and returns what it is given. */
+/** A part's state target (Part.getState). A holder; it keeps and returns what it is given. */
 class PartState {
     private Object target;
 

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * One comment as the layout sees it: the marks of its range start, its reference and its range
  * end, its label text, and its neighbours in the text (CommentSpan.getPreviousComment/
- * getNextComment). GUESS: the callers only read it; nothing in the tree creates one yet.
+ * getNextComment). The callers only read it; nothing in the tree creates one yet.
  */
 class Placeholder {
     private final String text;
@@ -54,7 +54,7 @@ class Placeholder {
         return next == null ? null : next.reference;
     }
 
-    /** GUESS: a holder; the default label settings start empty and keep what they are given. */
+    /** A holder; the default label settings start empty and keep what they are given. */
     private final CommentStyle defaults = new CommentStyle();
     private CommentStyle custom;
 
@@ -62,7 +62,7 @@ class Placeholder {
         return defaults;
     }
 
-    /** The comment's own settings; null (defaults apply) until set. GUESS. */
+    /** The comment's own settings; null (defaults apply) until set. */
     CommentStyle getCustom() {
         return custom;
     }

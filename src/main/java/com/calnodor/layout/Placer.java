@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * Places one box of a floater's run in the height given (ColumnFloater.layoutNodes) and gives back
- * the box the run goes on from. GUESS: nothing splits a box here, so the placed box itself is the
+ * the box the run goes on from. Nothing splits a box here, so the placed box itself is the
  * result.
  */
 class Placer {

@@ -114,7 +114,7 @@ abstract class PositionedElement extends LayoutGroup
 	}
 
 	/**
-	 * The note story this group belongs to; its separator box (getContentBox) keeps it. GUESS: the
+	 * The note story this group belongs to; its separator box (getContentBox) keeps it. The
 	 * callers show only that the separator is handed something of this element's.
 	 */
 	ChainResolver getFormatting()

@@ -149,7 +149,7 @@ class QueryOptions extends StyleBase
     }
 
     /**
-     * GUESS: the width the table grid gives, the sum of its column widths (values):
+     * The width the table grid gives, the sum of its column widths (values):
      * LayoutContext2 keeps the preset widths when the widest row measures exactly that.
      */
     int mixHash()
@@ -161,7 +161,7 @@ class QueryOptions extends StyleBase
         return sum;
     }
 
-    /** GUESS: no table attribute hides a table here: false (LayoutContext2.hasVisibleRows). */
+    /** No table attribute hides a table here: false (LayoutContext2.hasVisibleRows). */
     boolean isHidden()
     {
         return false;

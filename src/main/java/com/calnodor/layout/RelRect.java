@@ -50,7 +50,7 @@ class RelRect {
 
     /**
      * The rectangle as seen from a line slot at x of the given width, for a float placed against
-     * the given horizontal and vertical references (ExclusionList). GUESS: floats and slots are
+     * the given horizontal and vertical references (ExclusionList). Floats and slots are
      * kept in the same column coordinates, so the rectangle stays as it is.
      */
     RelRect relativeTo(int horizontalAnchor, int verticalAnchor, int x, int width) {

@@ -8,12 +8,12 @@ package com.calnodor.layout;
 class RevisionView {
     private boolean original;
 
-    /** GUESS: true in the final view (the current formatting, no revision formatting applied). */
+    /** True in the final view (the current formatting, no revision formatting applied). */
     boolean c() {
         return !original;
     }
 
-    /** GUESS: true when resolved properties need no further change (the final view). */
+    /** True when resolved properties need no further change (the final view). */
     boolean a() {
         return !original;
     }

@@ -4,7 +4,7 @@ import app.stream.Codes;
 
 /**
  * The height settings of a table row, on the row's attributes: 4120 height (twips), 4110 height
- * rule (0 at least, 1 exactly, 2 auto; auto when unset) and 4350 heading row (GUESS: the flag the
+ * rule (0 at least, 1 exactly, 2 auto; auto when unset) and 4350 heading row (the flag the
  * rows repeated at each page top keep).
  */
 class RowMetrics {

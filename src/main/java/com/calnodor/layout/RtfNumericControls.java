@@ -12,7 +12,7 @@ final class RtfNumericControls {
     /** Frame position relations (1290 / 1300): 0 margin or text, 1 page, 2 column or paragraph (CharProperties). */
     private static final String[] HORIZONTAL_ANCHORS = {"\\phmrg", "\\phpg", "\\phcol"};
     private static final String[] VERTICAL_ANCHORS = {"\\pvmrg", "\\pvpg", "\\pvpara"};
-    /** Frame alignments (1320 / 1330), in OOXML's xAlign / yAlign order (GUESS: no writer shows the numbering). */
+    /** Frame alignments (1320 / 1330), in OOXML's xAlign / yAlign order (no writer shows the numbering). */
     private static final String[] HORIZONTAL_POSITIONS = {"\\posxl", "\\posxc", "\\posxr", "\\posxi", "\\posxo"};
     private static final String[] VERTICAL_POSITIONS = {"\\posyil", "\\posyt", "\\posyc", "\\posyb", "\\posyin", "\\posyout"};
     /** Text flow (1480): 0 horizontal, 1 top to bottom right to left, ... (CharProperties.getTextFlow). */

@@ -55,7 +55,7 @@ class RtfParserState {
 
     /**
      * Whether \li and \ri are the paragraph's left and right indents (1160/1150). Documents that
-     * write the logical \lin and \rin keep \li/\ri apart (1620/1630). GUESS: on unless set off, so
+     * write the logical \lin and \rin keep \li/\ri apart (1620/1630). On unless set off, so
      * a left-to-right paragraph gets its indents from either word.
      */
     boolean hasLegacyIndents() {

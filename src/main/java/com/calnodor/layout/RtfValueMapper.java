@@ -4,7 +4,7 @@ import app.stream.DateTimeValue;
 
 /** Maps RTF control words and values to the numbers the model stores. */
 final class RtfValueMapper {
-    /** Frame wrapping (attribute 1340), as the index in this list (GUESS: OOXML's w:wrap order). */
+    /** Frame wrapping (attribute 1340), as the index in this list (OOXML's w:wrap order). */
     private static final String[] WRAP_TYPES = {"\\wrapdefault", "\\nowrap", "\\wraparound", "\\wraptight",
             "\\wrapthrough", "\\overlay"};
     /** Text box tight wrap (attribute 1590), as the index in this list. */

@@ -149,7 +149,7 @@ class RunImageSpec {
 	/** The horizontal scale in percent: the spec holds none, 100. */
 	int getScale() { return 100; }
 
-	/** The extra spacing between characters in points: the padding CharStyle hands over (GUESS). */
+	/** The extra spacing between characters in points: the padding CharStyle hands over. */
 	double getSize() { return app.stream.Codes.toPoints(padding); }
 
 	/** The height of the text; sub- and superscripts are drawn at two thirds when scaled. */
@@ -185,7 +185,7 @@ class RunImageSpec {
 		return s;
 	}
 
-	/** The run border as an edge (line style code, one unit wide: the spec keeps no width; GUESS), Edge.NONE for none. */
+	/** The run border as an edge (line style code, one unit wide: the spec keeps no width), Edge.NONE for none. */
 	Edge getEdge() {
 		if (outlineSpec.getThickness() == 0) {
 			return Edge.NONE;

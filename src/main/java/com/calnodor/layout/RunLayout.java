@@ -107,7 +107,7 @@ class RunLayout extends LayoutNode2
     /**
      * The end mark PageLayouter.drawEndMark draws for a break kind: 1 page, 2 column, 3 paragraph,
      * 4 cell or row end, 5-8 section break (next page, continuous, even page, odd page), 9 end of
-     * section, 10 line break. GUESS: the section kinds follow BreakBox.isTopLevelFlow's start types.
+     * section, 10 line break. The section kinds follow BreakBox.isTopLevelFlow's start types.
      */
     private static int endMarkKind(final int breakKind) {
         switch (breakKind) {

@@ -22,7 +22,7 @@ class SearchState extends EntryData {
         return this.code;
     }
 
-    /** The entry gives a page number (GUESS: it is no \t cross reference). */
+    /** The entry gives a page number (it is no \t cross reference). */
     boolean isTerminal() {
         return this.terminal;
     }

@@ -72,7 +72,7 @@ class SettingsSource {
     }
 
     /**
-     * The paragraph formatting a paragraph ended in this state takes. GUESS: one set for paragraphs
+     * The paragraph formatting a paragraph ended in this state takes. One set for paragraphs
      * in and out of table rows (inRow is not used; the table state words are not read yet).
      */
     CharProperties getParagraphProperties(boolean inRow) {

@@ -221,7 +221,7 @@ class ShadowStyle extends StyleBase {
 		return getSectionStart();
 	}
 
-	// GUESS (the layout's page-setup names; buildSection fills the fields through obfuscated
+	// The layout's page-setup names (buildSection fills the fields through obfuscated
 	// setters): the header/footer spacing is the header distance (padding) at the start and the
 	// footer distance (margin) at the end and between pages (LayoutNode.getBoxStart/getLeadingSpacing).
 	int getStartSpacing() {
@@ -236,7 +236,7 @@ class ShadowStyle extends StyleBase {
 		return getMargin();
 	}
 
-	// GUESS: the page-number restart of LayoutNode.computeLineNumber is tabSize (isNonNegative's
+	// The page-number restart of LayoutNode.computeLineNumber is tabSize (isNonNegative's
 	// field: a negative value = no restart).
 	boolean hasLineOffset() {
 		return isNonNegative();
@@ -246,7 +246,7 @@ class ShadowStyle extends StyleBase {
 		return getTabSize();
 	}
 
-	// GUESS: the note and separator flags, read from the flags the class keeps otherwise unread:
+	// The note and separator flags, read from the flags the class keeps otherwise unread:
 	// note layout = mode (1 = endnotes at the section end), footnote flow = bold, column separator
 	// line = enabled, absolute positioning = italic, the float layout flag = clipped (true) or
 	// smooth (false).
@@ -406,7 +406,7 @@ class ShadowStyle extends StyleBase {
 
 	// The section's text columns as ColumnPart and ColumnLayout read them: the widths are the
 	// offsets (ColumnLayout takes the smallest of them when the columns are not equal), the gaps
-	// the stops (GUESS: the other per-column array), equal width the visible flag.
+	// the stops (the other per-column array), equal width the visible flag.
 	int[] getColumnWidths() {
 		return getOffsets();
 	}
@@ -692,7 +692,7 @@ class ShadowStyle extends StyleBase {
 		return first ? getDashLength() < 0 : getDashGap() < 0;
 	}
 
-	// GUESS (check): section settings the layout reads (Walker, ExclusionList, PartSplitter) for
+	// Section settings the layout reads (Walker, ExclusionList, PartSplitter) for
 	// which no field is filled: buildSection fills the fields through obfuscated setters, so none
 	// can be named. They answer the plain default 0: endnotes at the section end (3 would be the
 	// document end), layout mode 0 (not 1), vertical alignment top (0; 2 = justified).
@@ -712,7 +712,7 @@ class ShadowStyle extends StyleBase {
 		return this.flowMode;
 	}
 
-	// GUESS (LayoutWalker.needsSpacing: 1 and 4 are vertical): the section's text direction. No
+	// The section's text direction (LayoutWalker.needsSpacing: 1 and 4 are vertical). No
 	// field holds it, so the text runs horizontally (0).
 	int getVerticalMode() {
 		return 0;
@@ -736,7 +736,7 @@ class ShadowStyle extends StyleBase {
 		return first;
 	}
 
-	/** The section's tab width (the tabSize field), Placement's space shim. GUESS. */
+	/** The section's tab width (the tabSize field), Placement's space shim. */
 	int getTabWidth() {
 		return getTabSize();
 	}

@@ -44,12 +44,12 @@ class ShapeEffects {
         return getPosition();
     }
 
-    /** GUESS: the autofit style (4181) also gives the width mode; 2 = the shape grows in width with its text. */
+    /** The autofit style (4181) also gives the width mode; 2 = the shape grows in width with its text. */
     int getWidthMode() {
         return getStyle();
     }
 
-    /** GUESS: autofit style 1 = the shape grows in height with its text. */
+    /** Autofit style 1 = the shape grows in height with its text. */
     boolean isHeightAuto() {
         return getStyle() == 1;
     }

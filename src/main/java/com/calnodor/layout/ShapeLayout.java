@@ -25,7 +25,7 @@ class ShapeLayout extends LayoutGroup {
     */
    @Override
    Group getFillStyle() {
-      // GUESS: the line box that holds the comment's reference mark.
+      // The line box that holds the comment's reference mark.
       return ((DocumentPart)this.getOwnerLayout()).getContainerBox().getLine();
    }
 

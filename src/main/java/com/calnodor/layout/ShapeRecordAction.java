@@ -18,7 +18,7 @@ class ShapeRecordAction extends PositionedElement
    int getTopOffset() throws Exception
    {
       ColumnPart part = (ColumnPart)getHost();
-      // GUESS: the span is the column's footnote group (lineNode, measured by computeSpan) and the
+      // The span is the column's footnote group (lineNode, measured by computeSpan) and the
       // orientation the section's note mode (TableCellLayout.getTopOffset reads the same setting).
       return (part.lineNode() == null || part.sectionOf().getSettings().getMode() == 1) ? part.getExtent() : part.lineNode().computeSpan();
    }

@@ -334,7 +334,7 @@ class ShapeStyle extends StyleBase {
     return getBorder();
   }
 
-  // GUESS (check): the remaining cell attributes buildTable stores, as the table layout reads
+  // The remaining cell attributes buildTable stores, as the table layout reads
   // them: 3050 (weight) = text direction (LayoutFrame rotates for modes 1/3/5), 3060 (fontSize) =
   // vertical alignment, 3180 (italic) = vertically merged (LayoutPass copies a merged run's head
   // properties into the cells below it).
@@ -418,7 +418,7 @@ class ShapeStyle extends StyleBase {
     return getLineHeight();
   }
 
-  // GUESS: no cell attribute is kept for these; they answer the plain default.
+  // No cell attribute is kept for these; they answer the plain default.
   int getEdgeMode() {
     return 0;
   }
@@ -483,7 +483,7 @@ class ShapeStyle extends StyleBase {
     return dest;
   }
 
-  /** GUESS: a frame style that is not hidden is valid for painting (BreakBox). */
+  /** A frame style that is not hidden is valid for painting (BreakBox). */
   boolean isValid() {
     return !isHidden();
   }

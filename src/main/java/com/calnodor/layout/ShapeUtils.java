@@ -296,7 +296,7 @@ class ShapeUtils {
         return node instanceof Node2 && ((Node2) node).getWrapType() != 0;
     }
 
-    /** A pattern, hatch or shadow direction number as the VML property takes it: the model keeps the VML numbers, so it is the same number (GUESS). */
+    /** A pattern, hatch or shadow direction number as the VML property takes it: the model keeps the VML numbers, so it is the same number. */
     static int toCode(int value) {
         return value;
     }

@@ -151,7 +151,7 @@ class Sheet extends StoryNode {
     void setPrevSection( LayoutNode c ) { prevSection = c; }
     LayoutNode getNextSection() { return (LayoutNode)nextSection; }
     void setNextSection( LayoutNode d ) { nextSection = d; }
-    // GUESS: the range being laid out; a holder nothing opens yet, so null (FrameWrapper.refreshCurrentRange).
+    // The range being laid out; a holder nothing opens yet, so null (FrameWrapper.refreshCurrentRange).
     private SheetRange current;
 
     SheetRange getCurrent() { return current; }
@@ -190,7 +190,7 @@ class Sheet extends StoryNode {
             }
         return false;
         }
-    /** GUESS: the section's note settings are its setup too (mode 1 = notes placed under the text). */
+    /** The section's note settings are its setup too (mode 1 = notes placed under the text). */
     ShadowStyle getSettings() { return getShadowStyle(); }
 
 
@@ -491,7 +491,7 @@ class Sheet extends StoryNode {
         return inverse;
     }
 
-    /** The section follows another one (GUESS: as Part.isContinued, a previous section exists). */
+    /** The section follows another one (as Part.isContinued, a previous section exists). */
     boolean isContinued() {
         return getPrevLayout() != null;
     }

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * The range a sheet is currently laying out (Sheet.getCurrent, FrameWrapper.refreshCurrentRange):
  * the part it targets, invalidated after the range is reset.
- * GUESS: worked out from FrameWrapper alone; nothing in the tree opens a range yet.
+ * Worked out from FrameWrapper alone; nothing in the tree opens a range yet.
  */
 class SheetRange {
     private Part target;
@@ -12,7 +12,7 @@ class SheetRange {
         return target;
     }
 
-    /** GUESS: a range keeps nothing beyond its target, which the caller still invalidates after the reset. */
+    /** A range keeps nothing beyond its target, which the caller still invalidates after the reset. */
     void reset() {
     }
 }

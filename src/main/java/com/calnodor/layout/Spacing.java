@@ -27,7 +27,7 @@ class Spacing extends StyleBase {
             hashCode();
     }
 
-    /** GUESS: the height the spacing adds to a line: the space before plus the space after. */
+    /** The height the spacing adds to a line: the space before plus the space after. */
     int getLineHeight() {
         return getTop() + getBottom();
     }

@@ -7,7 +7,7 @@ final class SpacingRules {
     }
 
     /**
-     * GUESS: only a block nested in another block collapses its space with it; a paragraph block's
+     * Only a block nested in another block collapses its space with it; a paragraph block's
      * parent here is a chain (story, cell, block container), never a block, so this is false.
      */
     static boolean collapsesWithParent(LayoutBox2 b) {

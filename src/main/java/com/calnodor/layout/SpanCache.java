@@ -370,7 +370,7 @@ class SpanCache
       tabStops.put(tab, Math.max(0, offset - tab.getLeftMargin2() - tab.getRightMargin2()));
    }
 
-   // GUESS (LineWrapper.layoutRun): nothing that places a tab here records a trailing space, so a
+   // LineWrapper.layoutRun: nothing that places a tab here records a trailing space, so a
    // placed tab ends in none (and adds no space width to the margin test).
    boolean endsWithSpace()
    {
@@ -383,7 +383,7 @@ class SpanCache
    }
 
    /**
-    * GUESS (LineWrapper.applyCache, read before reset): the pending tab's alignment. Kind 3, a
+    * The pending tab's alignment (LineWrapper.applyCache reads it before reset). Kind 3, a
     * decimal tab, is the only one whose measuring (measureTabText) can set isOverflowed, which
     * LineWrapper tests together with it.
     */

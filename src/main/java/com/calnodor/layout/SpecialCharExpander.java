@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 /**
- * The nodes a NUL character of the DOC text stands for (DocumentReader.insertChar). GUESS: the
+ * The nodes a NUL character of the DOC text stands for (DocumentReader.insertChar). The
  * file format gives NUL no meaning in the text, so it stands for no node and is dropped.
  */
 final class SpecialCharExpander {

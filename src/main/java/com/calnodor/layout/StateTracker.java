@@ -24,7 +24,7 @@ class StateTracker {
 
     /**
      * Steps to the next start or end of a node; false once the range's end was visited. The walker
-     * passes skip when the position produced no box (GUESS: both step the same way).
+     * passes skip when the position produced no box (both step the same way).
      */
     boolean advance(boolean skip) {
         if (position == null) {

@@ -99,7 +99,7 @@ abstract class StoryNode extends Chain {
 		if (cachedNode == null) {
 			BreakBox node = (BreakBox)((LayoutBox2)getTail()).getLastItem();
 			cachedNode = node.getSecondaryNode();
-			// GUESS: the secondary node is the note's reference mark (LayoutManager reads its story)
+			// The secondary node is the note's reference mark (LayoutManager reads its story)
 			((MarkBase) cachedNode).setStory(this);
 		}
 		return cachedNode;

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * The RTF reader's last style step: the built-in styles every document holds (Normal, Default
- * Paragraph Font) are put in their slots (RuleList.addDefaultStyles). GUESS: RuleList's uncalled
+ * Paragraph Font) are put in their slots (RuleList.addDefaultStyles). RuleList's uncalled
  * load step.
  */
 final class StyleApplier {

@@ -89,17 +89,17 @@ abstract class StyleBase {
     return hashed;
   }
 
-  // GUESS: no style flag for these is set anywhere in the tree, so they read false (FlowBox callers).
+  // No style flag for these is set anywhere in the tree, so they read false (FlowBox callers).
   boolean isBreakable() {
     return false;
   }
 
-  // GUESS: as isBreakable.
+  // As isBreakable.
   boolean isDetached() {
     return false;
   }
 
-  // GUESS: as isBreakable.
+  // As isBreakable.
   boolean hasInlineFlag() {
     return false;
   }

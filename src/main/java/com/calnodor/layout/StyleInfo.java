@@ -42,12 +42,12 @@ final class StyleInfo {
         fonts[group] = font;
     }
 
-    /** GUESS: no run records an extended (loose) tab style: false. */
+    /** No run records an extended (loose) tab style: false. */
     boolean isExtended() {
         return false;
     }
 
-    /** GUESS: no run records a leading space for inline tabs: false. */
+    /** No run records a leading space for inline tabs: false. */
     boolean hasLeadingSpace() {
         return false;
     }

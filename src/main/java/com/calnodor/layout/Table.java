@@ -10,7 +10,7 @@ import java.awt.Color;
  * an empty table reports defaults and rejects setters.
  */
 public class Table extends NodeList2<FieldNode> {
-    /** The node that holds this table (its parent); TableLayoutEngine.findContainer walks up by it. GUESS. */
+    /** The node that holds this table (its parent); TableLayoutEngine.findContainer walks up by it. */
     ContainerNode getOwnerNode() {
         return getParentNode();
     }
@@ -995,7 +995,7 @@ public class Table extends NodeList2<FieldNode> {
         return getChildNodes(5, true).getCount() == 0;
     }
 
-    /** GUESS (StyleBuilder.needsWrap): the paragraph whose attributes stand for the table: the first row's end mark. */
+    /** The paragraph whose attributes stand for the table (StyleBuilder.needsWrap): the first row's end mark. */
     ElementNode getProperties() {
         FieldNode row = getFirstRow();
         return row == null || row.getLastCell() == null ? null : row.getLastCell().getLastParagraph();

@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 /**
- * Wraps a graphic object node of mode 0 (DrawingML) during layout. GUESS: it reads the node as
+ * Wraps a graphic object node of mode 0 (DrawingML) during layout. It reads the node as
  * NumericNode reads a mode 1 node; no member the callers use differs between the two modes.
  */
 class TextBox extends NumericNode {

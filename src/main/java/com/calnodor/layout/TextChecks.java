@@ -8,7 +8,7 @@ final class TextChecks {
     private TextChecks() {
     }
 
-    /** GUESS (ElementConverter.convertElement's compact flag): a language written in Arabic script. */
+    /** A language written in Arabic script (ElementConverter.convertElement's compact flag). */
     static boolean c(int localeId) {
         switch (localeId & 0x3FF) {
             case 0x01: // Arabic
@@ -25,7 +25,7 @@ final class TextChecks {
         }
     }
 
-    /** GUESS (ElementConverter.convertText): a complex-script language (right-to-left or South/South-East Asian). */
+    /** A complex-script language, right-to-left or South/South-East Asian (ElementConverter.convertText). */
     static boolean d(int localeId) {
         if (c(localeId)) {
             return true;

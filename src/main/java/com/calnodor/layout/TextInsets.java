@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * The text frame of a shape as a table inside it sees it (TableLayout): the text wrap mode
  * (AutoShape.getWrapMode; 2 = no wrapping, the table then takes its width from its content) and
- * the left and right text insets in points. GUESS: the wrap-mode reading of "flow".
+ * the left and right text insets in points. "Flow" is read as the wrap mode.
  */
 class TextInsets {
     private final AutoShape shape;

@@ -49,7 +49,7 @@ class TextLabel extends LayoutBox {
     }
 
     /**
-     * GUESS: the height the label takes in a story of the given kind (EditorBase.getRole): the line
+     * The height the label takes in a story of the given kind (EditorBase.getRole): the line
      * height of its font; the kind is not read (FontFace measures all boxes alike).
      */
     int measure(int role) {

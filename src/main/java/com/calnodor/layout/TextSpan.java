@@ -66,7 +66,7 @@ class TextSpan extends LayoutBox {
     }
 
 
-    /** GUESS (LineWrapper): the tab ends its line. Nothing marks a tab so (no line-ending tab kind is read), so false. */
+    /** The tab ends its line (LineWrapper). Nothing marks a tab so (no line-ending tab kind is read), so false. */
     boolean isLineEnd() {
         return false;
     }

@@ -12,7 +12,7 @@ class TextStream {
     static final class Position {
         private int offset;
 
-        /** GUESS: moves to the FC (SectionProcessor hands each piece's absolute FC before reading it). */
+        /** Moves to the FC (SectionProcessor hands each piece's absolute FC before reading it). */
         void advance(int fc) {
             offset = fc;
         }

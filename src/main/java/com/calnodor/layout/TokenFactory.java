@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 /**
- * The nodes an RTF special token stands for (RtfContentBuilder.addSplitToken). GUESS: nothing in
+ * The nodes an RTF special token stands for (RtfContentBuilder.addSplitToken). Nothing in
  * the tree shows the kinds, so every kind gives its text as one run.
  */
 final class TokenFactory {

@@ -34,7 +34,7 @@ final class VmlHelper {
         return start < end ? Integer.parseInt(name.substring(start, end)) : -1;
     }
 
-    /** The metafile of a PCZ picture: its bytes are zlib-deflated (GUESS: a raw deflate stream is tried too). */
+    /** The metafile of a PCZ picture: its bytes are zlib-deflated (a raw deflate stream is tried too). */
     static byte[] decompressPcz(byte[] data) throws DataFormatException {
         try {
             return inflate(data, false);

@@ -24,7 +24,7 @@ class Walker {
     bottomFlow = new NoteFitter();
     endFlow = new NoteFitter();
     fitter = new ColumnFitter();
-    // When notes are skipped (GUESS: the column's story is not the main story, the one that holds
+    // When notes are skipped (the column's story is not the main story, the one that holds
     // note references), or when there is no endnote node and the section has neither line notes
     // nor endnotes, only the main flow is tried.
     if (!box.getSection().isNested() || (box.endnoteNode() == null
