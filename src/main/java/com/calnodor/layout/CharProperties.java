@@ -180,6 +180,8 @@ public class CharProperties extends AttributeBag {
     /** GUESS (TableLayoutEngine.isContainerFixed): the frame has a set width (0 is the automatic width). */
     boolean isFixedWidth() { return getFrameWidth() != 0; }
     int getFrameWidth() { return getInt(1310, 0); }
+    /** The paragraph's own width: its frame width (1310), 0 when it is not framed. */
+    int getWidth() { return getFrameWidth(); }
     boolean hasFrameHeight() { return contains(1420); }
     int getFrameHeight() { return getInt(1420, 0); }
     boolean hasFramePositionX() { return contains(1292); }

@@ -109,6 +109,11 @@ class LayerStyle
 		return this.frame;
 	}
 
+	/** The way the shape's text runs: its frame's text direction (1 and 4 run vertically). */
+	int getType() {
+		return getFrame().getDirection();
+	}
+
 	// Other names the layout files use for the frame (float) style.
 	FloatStyle getFloatStyle() {
 		return getFrame();

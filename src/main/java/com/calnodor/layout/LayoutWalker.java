@@ -985,14 +985,12 @@ class LayoutWalker
     
     private static void applyFormatting(final SpanContext renderContext, final ElementNode elementNode) throws Exception {
         renderContext.setMarked(needsSpacing(elementNode, renderContext.getConverter()));
-        // The width switch is the paragraph's text flow (1480), as the vertical-flow tests below.
-        renderContext.setWidth(renderContext.getConverter().createSpec(elementNode).getTextFlow());
+        renderContext.setWidth(renderContext.getConverter().createSpec(elementNode).getWidth());
     }
     
     private static boolean needsSpacing(final ElementNode elementNode, final ElementConverter elementConverter) throws Exception {
         if (elementNode.isGraphicCell()) {
-            // The text direction of the shape's frame, of the cell and of the section (1 and 4 vertical).
-            final int shapeType = elementConverter.createShape(elementNode.getContainerParent()).getFrame().getDirection();
+            final int shapeType = elementConverter.createShape(elementNode.getContainerParent()).getType();
             if (shapeType == 4 || shapeType == 1) {
                 return true;
             }
