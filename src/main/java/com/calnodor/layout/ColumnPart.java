@@ -45,6 +45,11 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   int getFlags() {
     return 2;
   }
+
+  /** The story that lays the column out (its editor). */
+  EditorBase getContext() {
+    return getEditor();
+  }
         
   @Override
   Ends frameSetOrCreate() {

@@ -300,6 +300,11 @@ abstract class EditorBase extends Chain {
         return kind() == 1;
     }
 
+    /** The story's columns place no notes: only the main story holds note references (isNested). */
+    boolean skipsNotes() {
+        return !isNested();
+    }
+
     /** The story whose node list the layout of its fields walks: this one. */
     EditorBase getParentBlock() {
         return this;

@@ -24,10 +24,9 @@ class Walker {
     bottomFlow = new NoteFitter();
     endFlow = new NoteFitter();
     fitter = new ColumnFitter();
-    // When notes are skipped (the column's story is not the main story, the one that holds
-    // note references), or when there is no endnote node and the section has neither line notes
-    // nor endnotes, only the main flow is tried.
-    if (!box.getSection().isNested() || (box.endnoteNode() == null
+    // When notes are skipped, or when there is no endnote node and the section has neither line
+    // notes nor endnotes, only the main flow is tried.
+    if (box.getContext().skipsNotes() || (box.endnoteNode() == null
         && !box.sectionOf().hasLineNotes() && !box.sectionOf().hasEndnotes())) {
       if (tryFitMainFlow())
           return true;
