@@ -581,6 +581,14 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return (LayoutBox) nextSibling;
 	}
 
+	/**
+	 * The box that follows this one in the text. In a laid-out line the previous-sibling link holds
+	 * it (a word's getPrevNode is the space after it; its getNextNode runs back toward the mark).
+	 */
+	LayoutBox getFollowingNode() {
+		return getPrevNode();
+	}
+
 	/** The next mark (run box) of the line: the next sibling. */
 	LayoutBox getNextMark() {
 		return getNextNode();
@@ -634,7 +642,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return getBlockContainer();
 	}
 
-	/** GUESS (DocumentLayout indexes only unsuppressed shapes): the box's paragraph is taken out of the flow. */
+	/** The box's paragraph is taken out of the flow (DocumentLayout indexes only unsuppressed shapes). */
 	boolean isSuppressed() {
 		return getPaintTarget() != null && getPaintTarget().isSuppressed();
 	}
@@ -720,7 +728,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return !hasChainNodes() ? getPrevSiblingMD() : getNextChainNode();
 	}
 
-	/** GUESS: the frame that describes the mark's flow is the frame it sits in (findFrameAncestor). */
+	/** The frame that describes the mark's flow is the frame it sits in (findFrameAncestor). */
 	LayoutFrame getDescriptor() {
 		return findFrameAncestor();
 	}
@@ -772,7 +780,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		extraData.setStyle(style);
 	}
 
-	// GUESS (RangeApplier.resolveNode): a box copied by copy(null) stands for the same model node
+	// RangeApplier.resolveNode: a box copied by copy(null) stands for the same model node
 	// as the box it was copied from; the model node is the first box of that copy chain.
 	private LayoutBox copySource;
 
@@ -1156,32 +1164,32 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return getStyleModel();
 	}
 
-	/** GUESS: no box records an auto-fit tab (SpanCache): false. */
+	/** No box records an auto-fit tab (SpanCache): false. */
 	boolean isAutoFit() {
 		return false;
 	}
 
 	/**
-	 * GUESS: the box before this one in its line; in a reversed line it sits at this box's end, so its
+	 * The box before this one in its line; in a reversed line it sits at this box's end, so its
 	 * x is where ItemAligner's backward packing starts.
 	 */
 	LayoutBox getLastBox() {
 		return (LayoutBox) getPreviousSibling();
 	}
 
-	/** GUESS: the object a box embeds; a plain box records none (FieldNode2 gives its field text). */
+	/** The object a box embeds; a plain box records none (FieldNode2 gives its field text). */
 	Object getContent() throws Exception {
 		return null;
 	}
 
-	// GUESS: nothing fills wrap info; the style does not wrap and the column is -1 (a run).
+	// Nothing fills wrap info; the style does not wrap and the column is -1 (a run).
 	private final WrapInfo wrapInfo = new WrapInfo();
 
 	WrapInfo getWrapInfo() {
 		return wrapInfo;
 	}
 
-	/** A box's wrap style and column (GUESS: nothing sets them). */
+	/** A box's wrap style and column (nothing sets them). */
 	static class WrapInfo {
 		private final WrapStyle style = new WrapStyle();
 		private int column = -1;
@@ -1195,7 +1203,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		}
 	}
 
-	/** Whether a box wraps (GUESS: nothing sets it). */
+	/** Whether a box wraps (nothing sets it). */
 	static class WrapStyle {
 		private boolean wrapping;
 

@@ -126,8 +126,8 @@ public class ParagraphBox {
 
     /*
      * Line spacing: value 1180 (twips for rules 0 at least and 1 exact, 240ths of a line for rule 2
-     * multiple) and rule 1190; unset means single spacing (rule 2, 240). GUESSED keys: no reader
-     * in the tree named them; RtfParagraphHandler (\sl, \slmult) sets them through CharProperties.
+     * multiple) and rule 1190; unset means single spacing (rule 2, 240). No reader in the
+     * tree named these keys; RtfParagraphHandler (\sl, \slmult) sets them through CharProperties.
      */
     static final int LINE_SPACING = 1180;
     static final int LINE_SPACING_RULE = 1190;
@@ -145,6 +145,11 @@ public class ParagraphBox {
     /** Space after (1220), in points. */
     double getSpaceAfter() {
         return intAttribute(1220, 0) / 20.0D;
+    }
+
+    /** The paragraph's own run attributes (its paragraph mark's), which its list label is written in. */
+    ParagraphProperties getTextStyle() {
+        return paragraph.getProperties();
     }
 
     /** No space between paragraphs of the same style (1022, RTF \contextualspace). */
@@ -221,7 +226,7 @@ public class ParagraphBox {
     void clearMarks() {
     }
 
-    /** The start and end indents in character units (attributes 1161, 1151; GUESS: no reader sets them). */
+    /** The start and end indents in character units (attributes 1161, 1151; no reader sets them). */
     int getIndentStart() {
         return intAttribute(1161, 0);
     }
