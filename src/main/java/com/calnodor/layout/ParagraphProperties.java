@@ -374,16 +374,20 @@ public class ParagraphProperties extends AttributeBag implements Checkable, Styl
         put(250, value);
     }
 
+    /** The border kept under the key, an invisible one when unset. */
+    private Edge edge(int key) {
+        Object value = get(key);
+        return value instanceof Edge ? (Edge) value : Edge.NONE;
+    }
+
     /** The left border (attribute 1360), an invisible one when unset. */
     Edge getLeftBorder() {
-        Object value = get(1360);
-        return value instanceof Edge ? (Edge) value : Edge.NONE;
+        return edge(1360);
     }
 
     /** The right border (attribute 1380), an invisible one when unset. */
     Edge getRightBorder() {
-        Object value = get(1380);
-        return value instanceof Edge ? (Edge) value : Edge.NONE;
+        return edge(1380);
     }
 
     /** The left indent (attribute 1160) in twips, 0 when unset. */
@@ -393,14 +397,12 @@ public class ParagraphProperties extends AttributeBag implements Checkable, Styl
 
     /** The vertical border inside the paragraph's edges: its bar border (attribute 1400), an invisible one when unset. */
     Edge getInsideVBorder() {
-        Object value = get(1400);
-        return value instanceof Edge ? (Edge) value : Edge.NONE;
+        return edge(1400);
     }
 
     /** The border between paragraphs of the same borders (attribute 1390), an invisible one when unset. */
     Edge getBorderBetween() {
-        Object value = get(1390);
-        return value instanceof Edge ? (Edge) value : Edge.NONE;
+        return edge(1390);
     }
 
     /** The language id the run's text is cut into words and measured by (attribute 480, as getLanguageId). */
