@@ -40,7 +40,7 @@ public class ContentBlock {
     }
 
     /** Same as getFieldStart. */
-    FieldBegin getStartNode() {
+    public FieldBegin getStartNode() {
         return getFieldStart();
     }
 
@@ -55,7 +55,7 @@ public class ContentBlock {
     }
 
     /** Same as getFieldEnd. */
-    LineElement getEndNode() {
+    public LineElement getEndNode() {
         return getFieldEnd();
     }
 

@@ -161,7 +161,7 @@ class ElementConverter {
         // Any one of the early checks can decide the result. A positive flag on the linked element
         // returns true before the field and child checks run.
         if ((element.isListItem()) && (ElementConverter.checkFlagValue( // the list label's hidden flag
-              element.getListLabel().getFormatting().isLocked(), element))) {
+              ToggleValue.of(element.getListLabel().getFormatting().isLocked()), element))) {
             return true;
         }
         if ((element.isInTableCell()) && (element.isEndOfCell())) {
@@ -174,7 +174,7 @@ class ElementConverter {
         }
 
         if (!ElementConverter.checkFlagValue(
-          element.getMarkFormat().get(130), element)) { // the paragraph mark's hidden value
+          ToggleValue.of(element.getMarkFormat().get(130)), element)) { // the paragraph mark's hidden value
             return false;
         }
 
@@ -201,15 +201,14 @@ class ElementConverter {
         // A value stored under id 130 directly is preferred. Otherwise the other lookup for the
         // same id is used.
         if (properties.getProperties().get(130) != null) {
-            return ElementConverter.checkFlagValue(properties.getProperties().get(
-              130), properties);
+            return ElementConverter.checkFlagValue(ToggleValue.of(properties.getProperties().get(
+              130)), properties);
         }
-        return ElementConverter.checkFlagValue(properties.getFont().isLocked(), properties);
+        return ElementConverter.checkFlagValue(ToggleValue.of(properties.getFont().isLocked()), properties);
     }
 
-    private static boolean checkFlagValue(Object attribute, ContainerNode host) throws Exception {
-        // The readers store toggles as Booleans.
-        return Boolean.TRUE.equals(attribute);
+    private static boolean checkFlagValue(ToggleValue attribute, ContainerNode host) throws Exception {
+        return attribute.a(host, 130).b();
     }
 
 

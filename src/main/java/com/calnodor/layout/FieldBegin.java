@@ -35,6 +35,15 @@ public class FieldBegin extends BoxElement
 		return getField();
 	}
 
+	/**
+	 * A field start holds no nodes: text cut at it ends with the last node before it in its
+	 * paragraph (a table of contents cuts an entry there at its own field).
+	 */
+	ContainerNode getLastChild()
+	{
+		return getPreviousSibling();
+	}
+
 	/** Whether the field stands in the main text (under the body, node type 3). */
 	boolean isInBody()
 	{

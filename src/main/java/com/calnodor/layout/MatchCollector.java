@@ -37,9 +37,6 @@ class MatchCollector extends Visitor {
             private TocFieldInfo settings;
             private boolean matchAll;
             private BookmarkRange anchor;
-            /** The bookmark's start and end nodes (\b), null without a bookmark. */
-            private ContainerNode anchorStartNode;
-            private ContainerNode anchorEndNode;
             /**
              * Last frame passed to emitRange; a second range for the same frame in a row is
              * dropped, so only the first match per frame is kept.
@@ -66,11 +63,6 @@ class MatchCollector extends Visitor {
                                     if (this.settings.hasBookmark())
                                     {
                                                 anchor = this.settings.getBookmarkRange();
-                                                if (anchor != null)
-                                                {
-                                                            anchorStartNode = anchor.getStart();
-                                                            anchorEndNode = anchor.getEnd();
-                                                }
                                     }
                                     else
                                     {
@@ -338,17 +330,17 @@ class MatchCollector extends Visitor {
                                                            if (node == start)
                                                                         seenStart = true;
 
-                                                            if (node == anchorEndNode)
+                                                            if (node == settings.getEndNode())
                                                                         seenEnd = true;
 
-                                                            if (((node == anchorStartNode) && (node != start) && (seenStart)))
+                                                            if (((node == settings.getStartNode()) && (node != start) && (seenStart)))
                                                                     {
-                                                                                emitWithBounds(frame, info.getKind(), start, anchorStartNode);
+                                                                                emitWithBounds(frame, info.getKind(), start, settings.getStartNode().getLastChild());
                                                                                 emitted = true;
                                                                     }
-                                                            else if (((node == end) && (node != anchorEndNode) && (seenEnd)))
+                                                            else if (((node == end) && (node != settings.getEndNode()) && (seenEnd)))
                                                             {
-                                                                        emitWithBounds(frame, info.getKind(), anchorEndNode.getPreviousSibling(), end);
+                                                                        emitWithBounds(frame, info.getKind(), settings.getEndNode().getPrevious(), end);
                                                                         emitted = true;
                                                             }
 
@@ -378,7 +370,7 @@ class MatchCollector extends Visitor {
                                     // Invalid kinds emit nothing. Without matchAll, only a frame
                                     // that owns the anchor start emits, and its range starts at
                                     // that node.
-                                    if (isValidLevel(kind))
+                                    if (NodeKind.isValid(kind))
                                     {
                                                 if (matchAll)
                                                 {
@@ -403,7 +395,7 @@ class MatchCollector extends Visitor {
                                     if (tryEmit(frame, directLevel(frame)))  return true;
                                 
                                     // Fall back to the default kind.
-                                   return tryEmit(frame, headingLevel(frame));
+                                   return tryEmit(frame, NodeKind.DEFAULT);
                         }
 
             private boolean tryInline(ElementNode frame) throws Exception
@@ -555,7 +547,7 @@ class MatchCollector extends Visitor {
 
                                     kind = ctx.kindOf(node);
                                     
-                                    if (isValidLevel(kind) == false) return false;
+                                    if (NodeKind.isValid(kind) == false) return false;
 
                                     ContainerNode stop;
                                     SpanSpec spec;
@@ -611,7 +603,7 @@ class MatchCollector extends Visitor {
 
             private boolean isAnchorFrame(ElementNode node)
                         {
-                                    return (((anchorStartNode != null) && (node == anchorStartNode.getParentParagraph())) || ((anchorEndNode != null) && (node == anchorEndNode.getParentParagraph())));
+                                    return (((settings.getStartNode() != null) && (node == settings.getStartNode().getElement())) || ((settings.getEndNode() != null) && (node == settings.getEndNode().getElement())));
                         }
 
             ArrayList getResults()
@@ -619,29 +611,20 @@ class MatchCollector extends Visitor {
                                     return this.results;
                         }
 
-            /** Table-of-contents levels run from 1 to 9. */
-            private static boolean isValidLevel(int level)
-                        {
-                                    return level >= 1 && level <= 9;
-                        }
-
-            /** The paragraph's own outline level (paragraph attribute 1280: 0 is level 1), 0 when it sets none. */
+            /**
+             * The outline level the paragraph has (paragraph attribute 1280, 0 is level 1, 9 body
+             * text): its own, else the one its style (a heading style) gives; 0 when neither sets one.
+             */
             private static int directLevel(ElementNode frame)
                         {
                                     Object outline = frame.getAttributes().get(1280);
-                                    return outline instanceof Integer && (Integer) outline >= 0 && (Integer) outline <= 8 ? (Integer) outline + 1 : 0;
+                                    if (outline == null)
+                                    {
+                                                RuleItem style = frame.getRunStyle();
+                                                outline = style == null ? null : style.getOwn(1280);
+                                    }
+                                    return outline instanceof Integer && (Integer) outline >= 0 && (Integer) outline <= 9 ? (Integer) outline + 1 : 0;
                         }
-
-            /** The outline level the paragraph's style gives it (a heading style), 0 when none. */
-            private static int headingLevel(ElementNode frame)
-                        {
-                                    RuleItem style = frame.getRunStyle();
-                                    Object outline = style == null ? null : style.getOwn(1280);
-                                    return outline instanceof Integer && (Integer) outline >= 0 && (Integer) outline <= 8 ? (Integer) outline + 1 : 0;
-                        }
-
-
-
 
             OutlineLevelResolver getLayout()
                         {

@@ -85,7 +85,7 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
      * The run's character style; null for the default font (istd 10), which sets nothing of its own
      * (the save may fill the document defaults into it, which must not hide the paragraph style's).
      */
-    private RuleItem getCharacterStyle() {
+    RuleItem getCharacterStyle() {
         int istd = this.properties.getStyleIndex();
         return istd == 10 ? null : getDocument().getStyles().getStyleByIstd(istd, 10);
     }

@@ -64,6 +64,14 @@ final class TocDefaults implements TocFieldInfo {
         return null;
     }
 
+    public FieldBegin getStartNode() {
+        return null;
+    }
+
+    public LineElement getEndNode() {
+        return null;
+    }
+
     public boolean hasNoStyleLevels() {
         return false;
     }

@@ -34,6 +34,11 @@ interface TocFieldInfo {
 
     BookmarkRange getBookmarkRange() throws Exception;
 
+    /** The table's own field start and end: a paragraph that holds them gives no entry of its own. */
+    FieldBegin getStartNode();
+
+    LineElement getEndNode();
+
     /** The u switch without the t switch: paragraphs are taken by their own outline level only. */
     boolean hasNoStyleLevels() throws Exception;
 }
