@@ -20,6 +20,12 @@ public class AttributeMap extends AttributeBag {
                 return Boolean.FALSE;
             case 950: case 959: case 4099:
                 return Boolean.TRUE;
+            case 912: case 914:
+                // What the position is measured from: 2, as DocumentBuilder.insertShape passes for both.
+                return Integer.valueOf(2);
+            case 4129: case 4130:
+                // The offset from the anchor: none for an inline picture, which the readers place by its line.
+                return Double.valueOf(0);
             case 909:
                 // The shape's text (Node2.getText): none, not null, so a picture adds nothing to the text.
                 return "";

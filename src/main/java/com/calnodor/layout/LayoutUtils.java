@@ -120,7 +120,7 @@ class LayoutUtils {
         }
 		
         b.setMetrics(new BoxMetrics());
-        b.getMetrics().accumulate(b.getFirstMark());
+        b.getMetrics().accumulate(b.getLastMark());
         long w = computeExtents(b);
         // The low 32 bits of the packed extents hold the space before the line.
         b.getMetrics().spaceBefore = (int) (w & 0xffffffffL);

@@ -188,6 +188,13 @@ class PageCountTest {
     }
 
     @Test
+    void docxWithAPictureAndAChartLaysOut(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(ChartRenderTest.chartDocx(folder).toString());
+
+        assertEquals(1, document.getPageCount());
+    }
+
+    @Test
     void eachPageBreakStartsANewPage() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);

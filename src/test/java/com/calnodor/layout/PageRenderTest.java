@@ -81,6 +81,38 @@ class PageRenderTest {
         assertTrue(dark(listed, 430, 96, 696, 900) > 500, "second column: " + dark(listed, 430, 96, 696, 900));
     }
 
+    @Test
+    void paragraphStartingWithAnEquationDrawsItsText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("Before.");
+        builder.insertFieldText("EQ \\f(1,2)");
+        builder.writeLine(" after the equation, in words that take room.");
+        builder.writeLine("Last.");
+        document.updateFields();
+
+        BufferedImage page = render(document, 0);
+
+        // The text after the equation is drawn right of it, on the second line (below y 112).
+        assertTrue(dark(page, 200, 110, 696, 1000) > 150, "text after the equation: " + dark(page, 200, 110, 696, 1000));
+    }
+
+    @Test
+    void htmlListItemsTakeRoomAboveTheTableAfterThem(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("list.html");
+        Files.write(file, "<html><body><ul><li>One</li><li>Two</li><li>Three</li></ul><table><tr><td>Cell</td></tr></table></body></html>"
+                .getBytes(StandardCharsets.US_ASCII));
+
+        BufferedImage page = render(new Document2(file.toString()), 0);
+
+        // Four lines of text, one below the other: dark pixels in four bands, not all in the first.
+        int rows = 0;
+        for (int y = 96; y < 200; y++)
+            if (dark(page, 120, y, 696, y + 1) > 0 && dark(page, 120, y - 1, 696, y) == 0)
+                rows++;
+        assertEquals(4, rows);
+    }
+
     /** Five indented paragraphs, in the list when listWord is ls1, then 80 lines, in two columns. */
     private static Document2 listInColumns(Path folder, String listWord) throws Exception {
         StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}"
