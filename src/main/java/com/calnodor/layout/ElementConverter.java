@@ -369,7 +369,8 @@ class ElementConverter {
                     }
                     break;
                 case 265:
-                    charStyle.setHidden(
+                    // Right-to-left text (w:rtl): the style's rtl flag, which the text layout reads.
+                    charStyle.setRtl(
                       Boolean.TRUE.equals(value));
                     break;
                 case 268:

@@ -113,6 +113,18 @@ class PageRenderTest {
         assertEquals(4, rows);
     }
 
+    @Test
+    void rightToLeftRunIsDrawn(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("rtl.docx");
+        String body = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:rtl/>", "\u05e9\u05dc\u05d5\u05dd \u05e2\u05d5\u05dc\u05dd"));
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>");
+
+        BufferedImage page = render(new Document2(file.toString()), 0);
+
+        assertTrue(dark(page, 120, 96, 696, 120) > 50, "right-to-left text: " + dark(page, 120, 96, 696, 120));
+    }
+
     /** Five indented paragraphs, in the list when listWord is ls1, then 80 lines, in two columns. */
     private static Document2 listInColumns(Path folder, String listWord) throws Exception {
         StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}"
