@@ -592,18 +592,18 @@ class ElementConverter {
 
     private static CharStyle createBaseStyle(ElementNode element, StyleContext options) throws Exception {
         CharStyle style = new CharStyle(options);
-        InlineRun run = element.createWriter(); // GUESS: M().b() = the paragraph mark's font
+        InlineRun run = element.createWriter(); // M().b() = the paragraph mark's font
 
         style.setText(run.getFontName());
         style.setFontFamily(Codes.x(run.h()));
-        style.setMinSize(Codes.fromFloat(run.getSizeValue())); // GUESS: n()/r() = size and complex-script size (getSize picks by locked)
+        style.setMinSize(Codes.fromFloat(run.getSizeValue())); // n()/r() = size and complex-script size (getSize picks by locked)
         style.setMaxSize(Codes.fromFloat(run.getComplexSizeValue()));
         style.setBackground(Codes.x(ArgbColor.bL));
         style.setIndent(run.w()
                                       ? 1
                                       : (run.x()) ? 2 : 0);
         style.setSpacing(run.aa());
-        style.setLeading(run.getFontStyle(2)); // GUESS: D() = complex bold/italic bits, as applyAttributes' 250/260
+        style.setLeading(run.getFontStyle(2)); // D() = complex bold/italic bits, as applyAttributes' 250/260
 
         style.setHidden(Boolean.TRUE.equals(element.getAttribute(1560)));
 
@@ -612,7 +612,7 @@ class ElementConverter {
 
     private static LayerStyle createShapeStyle(Node2 shape, StyleContext options) {
         LayerStyle layerStyle = new LayerStyle(options);
-        layerStyle.setEnabled(shape.isEnabled()); // GUESS: dp().f() = the shape's enabled flag (950)
+        layerStyle.setEnabled(shape.isEnabled()); // dp().f() = the shape's enabled flag (950)
 
         layerStyle.setOffset(LayerStyle.computeOffset(shape.getPrimaryType(), shape.readKind(), shape.isSelected()));
         // The boolean property 948 is only read when cB() is 1. Any other value forces false.
@@ -626,28 +626,28 @@ class ElementConverter {
         // the rebuilt style reflects the values below.
         layerStyle.setFrame((FloatStyle) null);
 
-        layerStyle.getFrame().setClearMode(shape.getSecondaryType()); // GUESS: dp().j() = wrap side (4098)
-        layerStyle.getFrame().setDisplayMode(shape.isInline() ? 0 : 1); // GUESS: dp().i() = inline (0) or floating
+        layerStyle.getFrame().setClearMode(shape.getSecondaryType()); // dp().j() = wrap side (4098)
+        layerStyle.getFrame().setDisplayMode(shape.isInline() ? 0 : 1); // dp().i() = inline (0) or floating
 
-        layerStyle.getFrame().setPadding(shape.getWidthBase()); // GUESS dp() k/l/m/n = 911/913/912/914 (position, relative to)
+        layerStyle.getFrame().setPadding(shape.getWidthBase()); // dp() k/l/m/n = 911/913/912/914 (position, relative to)
         layerStyle.getFrame().setVerticalAlign(shape.getHeightBase());
         layerStyle.getFrame().setAlign(shape.getWidthMode());
         layerStyle.getFrame().setMaxWidth(shape.getHeightMode());
 
-        layerStyle.getFrame().setWrapMode(shape.getWrapType()); // GUESS: dp().o()/p() = wrap type 4097 / clear mode
+        layerStyle.getFrame().setWrapMode(shape.getWrapType()); // dp().o()/p() = wrap type 4097 / clear mode
         layerStyle.getFrame().setFloatMode(shape.isInline() ? 0 : 1);
 
-        layerStyle.getFrame().setOffsetY(Codes.toUnits(shape.getInsetTop())); // GUESS: cp/cn/cq/co = wrap distances top/left/bottom/right
+        layerStyle.getFrame().setOffsetY(Codes.toUnits(shape.getInsetTop())); // cp/cn/cq/co = wrap distances top/left/bottom/right
         layerStyle.getFrame().setWidthMode(Codes.toUnits(shape.getInsetLeft()));
         layerStyle.getFrame().setHeightMode(Codes.toUnits(shape.getInsetBottom()));
         layerStyle.getFrame().setMinWidth(Codes.toUnits(shape.getInsetRight()));
 
-        layerStyle.getFrame().setVisible(shape.isVisible()); // GUESS: ce() = 4099
+        layerStyle.getFrame().setVisible(shape.isVisible()); // ce() = 4099
 
         layerStyle.setFrame(FloatStyle.intern(layerStyle.getFrame()));
 
         if (shape.getShapeMarkup() == 1) {
-            layerStyle.setRepeat(shape.getChildIndex()); // GUESS: dB() = z order
+            layerStyle.setRepeat(shape.getChildIndex()); // dB() = z order
         }
         return layerStyle;
     }

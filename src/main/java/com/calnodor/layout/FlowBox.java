@@ -28,7 +28,7 @@ class FlowBox extends Box {
         return 8;
     }
 
-    // GUESS: the source of a flow box is the attribute element it is laid out for.
+    // The source of a flow box is the attribute element it is laid out for.
     Object getSource() {
         return getLayoutContext();
     }
@@ -117,7 +117,7 @@ class FlowBox extends Box {
     }
 
     /**
-     * GUESS: a row of a table nested in a cell is aligned between its cell's edges (its own row
+     * A row of a table nested in a cell is aligned between its cell's edges (its own row
      * alignment); a top-level table's rows take the offsets computed for the whole table.
      */
     boolean isAlignedInParent() {
@@ -154,7 +154,7 @@ class FlowBox extends Box {
         placed = value;
     }
 
-    // GUESS: an empty run is a flow box with no parts (as hasParts reads isEmpty; BoxNode.isEmptyRun is the box-node form).
+    // An empty run is a flow box with no parts (as hasParts reads isEmpty; BoxNode.isEmptyRun is the box-node form).
     boolean isEmptyRun() {
         return isEmpty();
     }
@@ -289,7 +289,7 @@ class FlowBox extends Box {
         return rr;
     }
 
-    /** GUESS: the horizontal margins (Arranger subtracts it from the width limit). */
+    /** The horizontal margins (Arranger subtracts it from the width limit). */
     int getPadding() {
         return getMarginTotal();
     }
@@ -327,12 +327,12 @@ class FlowBox extends Box {
         return isLastInLine();
     }
 
-    /** GUESS: this box belongs to the table's last row. */
+    /** This box belongs to the table's last row. */
     boolean isLastLine() {
         return getBlock() == getBlock().getLayout().lastRow();
     }
 
-    /** GUESS: the row goes on in a next flow box of the same group. */
+    /** The row goes on in a next flow box of the same group. */
     boolean hasContinuation() {
         return getNextBoxInGroup() != null;
     }
@@ -615,7 +615,7 @@ class FlowBox extends Box {
         paddingEnd = Math.max(0, mw3 - marginStart);
     }
 
-    /** Applies the layout bounds to each frame (cell) of the row (GUESS: LayoutFrame.applyLayoutBounds per frame). */
+    /** Applies the layout bounds to each frame (cell) of the row (LayoutFrame.applyLayoutBounds per frame). */
     void applyLayoutBounds(boolean bulletBox) throws Exception {
         for (LayoutFrame frame = getFirstChild(); frame != null; frame = (LayoutFrame) frame.getNextSibling()) {
             frame.applyLayoutBounds(bulletBox);

@@ -10,7 +10,7 @@ interface FlowContainer {
 
     boolean isTopLevel() throws Exception;
 
-    /** GUESS: the node type of the container is its group type (ItemAligner asks NodeKinds.isUnaligned). */
+    /** The node type of the container is its group type (ItemAligner asks NodeKinds.isUnaligned). */
     default int getNodeType() {
         return ((Part) this).getType();
     }

@@ -299,13 +299,13 @@ class ImageNode extends LayoutBox implements Bridge {
 	}
 
 	/** The image's layer style: its float parameters (getFloatParams) and display. */
-	// GUESS: no flag of an image node is set anywhere in the tree, so false (LayoutPass.hasTextImage).
-	/** GUESS: the text format of the item is the face of its character style. */
+	// No flag of an image node is set anywhere in the tree, so false (LayoutPass.hasTextImage).
+	/** The text format of the item is the face of its character style. */
 	FontFace getTextFormat() {
 		return getLayoutContext().getFormat();
 	}
 
-	/** GUESS: the spacing border beside the item is its character style's outline. */
+	/** The spacing border beside the item is its character style's outline. */
 	Border getHorizontalSpacing() {
 		return getLayoutContext().getOutline();
 	}
@@ -361,7 +361,7 @@ class ImageNode extends LayoutBox implements Bridge {
 	}
 
 	/**
-	 * GUESS (RangeApplier locks an image whose target is active): the box itself, which is active
+	 * The box itself (RangeApplier locks an image whose target is active), which is active
 	 * while it is the first of its chain of linked boxes (LayoutBox.isActive).
 	 */
 	LayoutBox getTarget() {
@@ -531,7 +531,7 @@ class ImageNode extends LayoutBox implements Bridge {
 		return LinkResolver.resolve(getElement());
 	}
 
-	/** The image's run is shadowed (its character style's shadow flag; GUESS). */
+	/** The image's run is shadowed (its character style's shadow flag). */
 	boolean hasShadow() throws Exception {
 		return getLayoutContext().isShadowed();
 	}

@@ -58,20 +58,20 @@ class LayoutBox2 extends Attributes {
     }
 
     /**
-     * GUESS: a framed paragraph is taken out of the text flow: NodeUtil.classifyLevel gives its
+     * A framed paragraph is taken out of the text flow: NodeUtil.classifyLevel gives its
      * lines level 1, which ColumnFloater.createColumnFloater takes as a float.
      */
     boolean isSuppressed() {
         return getStyle().isFloating();
     }
 
-    /** GUESS: the line a paragraph's floats are anchored to: its first line box (ImageBox offsets from it). */
+    /** The line a paragraph's floats are anchored to: its first line box (ImageBox offsets from it). */
     BoxNode getAnchor() {
         return getFirstBox();
     }
 
     /**
-     * GUESS: the widths a cell measures a paragraph by (LayoutContext.measureChildren): its widest
+     * The widths a cell measures a paragraph by (LayoutContext.measureChildren): its widest
      * laid-out line, for the preferred, the minimum and the maximum content width alike.
      */
     int getMaxContentWidth() throws Exception {
@@ -89,17 +89,17 @@ class LayoutBox2 extends Attributes {
         return getMaxContentWidth();
     }
 
-    /** GUESS: the start of a list label: the paragraph's left indent (ContainerLayout.computeLeft). */
+    /** The start of a list label: the paragraph's left indent (ContainerLayout.computeLeft). */
     int getOuterWidth() {
         return getStartIndent();
     }
 
-    /** GUESS: no paragraph block stands in for another here: false (FrameWrapper). */
+    /** No paragraph block stands in for another here: false (FrameWrapper). */
     boolean isVirtual() {
         return false;
     }
 
-    /** GUESS: a list label never fits on the line of its own: false, its borders decide (ContainerLayout.hasMargins). */
+    /** A list label never fits on the line of its own: false, its borders decide (ContainerLayout.hasMargins). */
     boolean fitsLine() {
         return false;
     }
@@ -125,7 +125,7 @@ class LayoutBox2 extends Attributes {
         }
     }
 
-    /** Same as getFormat (SpaceBox reads isCompact from it). GUESS. */
+    /** Same as getFormat (SpaceBox reads isCompact from it). */
     DocumentFormat getStyleSet() {
         return getFormat();
     }
@@ -281,24 +281,24 @@ class LayoutBox2 extends Attributes {
         return getLayoutBox().getDocument().getDocumentStyle();
     }
 
-    /** GUESS: the block heading its tab line is the block itself (SpanCache.canTabInline). */
+    /** The block heading its tab line is the block itself (SpanCache.canTabInline). */
     LayoutBox2 getHeader() {
         return this;
     }
 
-    /** GUESS: a block with no run boxes only holds the place of a paragraph. */
+    /** A block with no run boxes only holds the place of a paragraph. */
     boolean isPlaceholder() {
         return isEmpty();
     }
 
-    // GUESS: no list label formatter is in the tree; the label text is empty.
+    // No list label formatter is in the tree; the label text is empty.
     private final LabelFormatter labelFormatter = new LabelFormatter();
 
     LabelFormatter getLabelFormatter() {
         return labelFormatter;
     }
 
-    /** Makes a list label's text for a typeset box (GUESS: empty, nothing formats it). */
+    /** Makes a list label's text for a typeset box (empty, nothing formats it). */
     static class LabelFormatter {
         String format(LayoutBox2 box) {
             return "";

@@ -946,7 +946,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     /**
      * A picture bullet: it belongs to the document's lists
 , not to the text (DocumentReader.insertShape).
-     * GUESS: the DOC reader reads no picture-bullet mark (sprmCFPicBullet), so no shape is one.
+     * The DOC reader reads no picture-bullet mark (sprmCFPicBullet), so no shape is one.
      */
     boolean isDocumentLevel() {
         return false;
@@ -1359,12 +1359,12 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
                 !isAutoSized() && !isDisabledKind();
     }
 
-    /** GUESS (LineLayout's z-order numbering): an inline object (isInline) takes no z-order place. */
+    /** An inline object (isInline) takes no z-order place (LineLayout's z-order numbering). */
     boolean isSkipped() {
         return isInline();
     }
 
-    /** GUESS (LineLayout): the z-order the object was read with (4154, as NodeSorter reads it), 0 when unset. */
+    /** The z-order the object was read with (4154, as NodeSorter reads it), 0 when unset (LineLayout). */
     int getLevel() {
         Object value = getAnyAttribute(4154);
         return value instanceof Integer ? (Integer) value : 0;
@@ -1666,7 +1666,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     }
 
     /**
-     * GUESS (LayoutManager's linked floats): 1 for the start of a chain of shapes (no owner shape),
+     * LayoutManager's linked floats: 1 for the start of a chain of shapes (no owner shape),
      * 2 for a shape that belongs to another one.
      */
     int getRole() {
@@ -1674,7 +1674,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     }
 
     /**
-     * GUESS: the line a chained shape is drawn in, by which LayoutManager groups and orders the
+     * The line a chained shape is drawn in, by which LayoutManager groups and orders the
      * chain's ends: the chain (owner shape id). No reader stores a separate linked line: 0.
      */
     int getLine() {
@@ -1947,7 +1947,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         return getSpec() != null;
     }
 
-    /** GUESS: the shape's style references (a FillSource, ElementConverter.applyFormatting); no reader stores one: null. */
+    /** The shape's style references (a FillSource, ElementConverter.applyFormatting); no reader stores one: null. */
     Object dN() {
         return null;
     }

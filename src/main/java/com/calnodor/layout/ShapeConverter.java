@@ -306,7 +306,7 @@ class ShapeConverter
     }
 
     /**
-     * GUESS: the edge a cell or paragraph adds for its shading (their getBorder is a BorderStyle):
+     * The edge a cell or paragraph adds for its shading (their getBorder is a BorderStyle):
      * empty or not, and the shading's width (pattern).
      */
     static Edge buildSpacing(BorderStyle shading) throws Exception

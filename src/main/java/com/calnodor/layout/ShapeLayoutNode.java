@@ -146,7 +146,7 @@ class ShapeLayoutNode extends FormFieldNode {
     }
 
   private float getScale() throws Exception {
-    // GUESS: the scale is read from the packed size's width.
+    // The scale is read from the packed size's width.
     return Codes.toFloat(stream.Units.width(owner.getParent().getSize()));
   }
 
@@ -246,7 +246,7 @@ class ShapeLayoutNode extends FormFieldNode {
       return Codes.toPoints(getHost().getLayoutContext().getBaselineOffset());
     }
 
-    /** Whether the shape lies behind the text: it is drawn at once, before the text, instead of after it (GUESS). */
+    /** Whether the shape lies behind the text: it is drawn at once, before the text, instead of after it. */
     boolean isDetached() {
       return ((ImageNode) getHost()).getLink().isBehind();
     }

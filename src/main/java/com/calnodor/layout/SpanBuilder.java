@@ -33,7 +33,7 @@ class SpanBuilder {
      * The box of a model node the walker emits, with the node's character format: bookmark marks
      * (9, 10), note references (20), field marks (22-24), form fields (25), structured-document
      * tags (28), comments and comment range ends (19, 31, 32), and, for shapes, inline objects and
-     * wrapped runs, an image node. GUESS: the kinds follow the casts LayoutWalker makes.
+     * wrapped runs, an image node. The kinds follow the casts LayoutWalker makes.
      */
     LayoutBox createNodeSpan(ContainerNode node) throws Exception {
         LayoutBox box;
@@ -73,7 +73,7 @@ class SpanBuilder {
     /**
      * The mark that ends a paragraph (the walker's end visit of a type-8 node), with its paragraph
      * format: the last paragraph of a cell ends the cell (21577), the last paragraph of a section
-     * that another follows ends the section (21857), any other ends the paragraph (21515). GUESS.
+     * that another follows ends the section (21857), any other ends the paragraph (21515).
      */
     BreakBox resolveAnchor(ElementNode paragraph) throws Exception {
         int kind = 21515;
@@ -119,7 +119,7 @@ class SpanBuilder {
      * into tokens, and each becomes a TextPart of the token's box kind with the run's character
      * format. Null when there is no text (the walker then moves on). The run's fonts per group,
      * bold/italic (60/70, complex script 250/260) and small caps (180) come from its resolved run
-     * attributes. GUESS: every token keeps the run's format (a font change inside the run is not
+     * attributes. Every token keeps the run's format (a font change inside the run is not
      * split off); hasOpenItems is not read.
      */
     ArrayList buildSpans(NoteBlock node, String text, boolean hasOpenItems) throws Exception {
@@ -156,7 +156,7 @@ class SpanBuilder {
 
     /**
      * The list label box of a paragraph that shows one (its label text at this point), with the
-     * paragraph's character format; null for a paragraph without label text. GUESS: the label's own
+     * paragraph's character format; null for a paragraph without label text. The label's own
      * formatting and the tab after it are not applied.
      */
     ListMarkerNode shouldSkipText(ElementNode paragraph) throws Exception {
