@@ -56,8 +56,8 @@ class FieldSeparatorFixer {
       } else if (fieldCode.getContext().isReadOnly()) {
          return 0;
       } else if (fieldCode.getContext().getFileFormat() == 34) {
-         // Guess: the caller asked for getOwner().getOptions().getMode() == 34, which no class has;
-         // taken as the format the document was loaded from. No reader sets 34, so this is inert.
+         // Mode 34 of the document's options: the model keeps no such mode, so the format the
+         // document was loaded from is asked; no reader loads format 34, so this never holds.
          return 0;
       } else if (required == 0) {
          return 1;
