@@ -976,9 +976,12 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return value instanceof app.stream.ResultValue ? (app.stream.ResultValue) value : graphics.Colors.NEUTRAL;
     }
 
-    /** The shape's size in its own units (packed width/height). */
+    /**
+     * The shape's size in its own units: its coordinate space (getSizeKey), packed as a float
+     * size, as ShapeRenderer maps the frame corners through the state's coordinates.
+     */
     long getContentSize() {
-        return getDefaultSize();
+        return app.stream.SizeCodec.of(app.stream.IntSizeCodec.widthOf(getSizeKey()), app.stream.IntSizeCodec.heightOf(getSizeKey()));
     }
 
     /** The shape carries an effect of its own: a soft edge, or a shadow or glow colour set on it. */

@@ -145,16 +145,22 @@ class DefaultStyleStore implements StyleStore {
         key = value;
     }
 
-    /** Filled unless the node's attribute 443 turns the fill off. */
+    /**
+     * The shape is drawn in 3D (OfficeArt f3D, attribute 700): AutoShape.computeSizeKey, which
+     * ShapeRenderer reads to compose the shape and to report 3D effects.
+     */
     @Override
     public boolean isFilled() {
-        return !Boolean.FALSE.equals(node.getAttribute(443));
+        return Boolean.TRUE.equals(node.getAttribute(700));
     }
 
-    /** Stroked unless the node's attribute 508 turns the outline off. */
+    /**
+     * The shape casts a shadow (OfficeArt fShadow, attribute 574): AutoShape.readImageSize, which
+     * ShapeRenderer reads to draw the shadow under the paths.
+     */
     @Override
     public boolean isStroked() {
-        return !Boolean.FALSE.equals(node.getAttribute(508));
+        return Boolean.TRUE.equals(node.getAttribute(574));
     }
 
     @Override

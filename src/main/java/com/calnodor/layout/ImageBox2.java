@@ -72,6 +72,15 @@ class ImageBox2 extends NodeBox {
 		return true;
 	}
 
+	/**
+	 * Kept out of the lines: nothing lays the run group out into a drawing (ImageContext), so it
+	 * has no size and no image to draw.
+	 */
+	@Override
+	boolean isActive() {
+		return true;
+	}
+
 	@Override
 	boolean isAutoSized() {
 		return false;

@@ -361,11 +361,11 @@ class ImageNode extends LayoutBox implements Bridge {
 	}
 
 	/**
-	 * GUESS (RangeApplier locks an image whose target is active): the box itself, which is active
-	 * while it is the first of its chain of linked boxes (LayoutBox.isActive).
+	 * The wrapper of the image's node (RangeApplier keeps the image out of the lines while it is
+	 * active: a shape that is not shown).
 	 */
-	LayoutBox getTarget() {
-		return this;
+	NodeBox getTarget() {
+		return getNodeBox();
 	}
 
 	boolean hasOwnTag() {

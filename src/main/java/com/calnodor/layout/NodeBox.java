@@ -70,6 +70,11 @@ abstract class NodeBox {
 	abstract String getName();
 	
 	abstract boolean isVisible();
+
+	/** The node is a shape that is not shown: its image box stays out of the lines (RangeApplier). */
+	boolean isActive() {
+		return !isVisible();
+	}
 	
 	abstract boolean isAutoSized();
 	
@@ -87,14 +92,15 @@ abstract class NodeBox {
 		// The owner is cleared even when it has no owner yet, so the lookup happens at most once.
 		// Later calls keep whatever value is cached.
 		if (owner!=null && owner.hasOwner()) {
-			// The image's packed size from its shape layout (as ImageBox reads it); 0 while none is built.
+			// The image's packed size from its shape layout (as ImageBox reads it); the value from
+			// construction stays while none is built.
 			ImageInfo info;
 			try {
 				info = ShapeLayoutNode.createInfo(owner);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			cachedValue = info != null ? info.getSize() : 0;
+			cachedValue = info != null ? info.getRenderSize() : cachedValue;
 			// Low and high halves change places. A value packed as (a, b) becomes (b, a).
 			if (hasSymbolAdjust()) {
 				// swap the two halves for rotated objects

@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-import app.stream.Units;
+import app.stream.SizeCodec;
 
 /**
  * Wraps a graphic object node of mode 1 during layout.
@@ -35,7 +35,7 @@ class NumericNode extends NodeBox {
 	double getLower() {
 		// The low and high halves of the packed value.
 		resolve();
-		return Units.low(cachedValue);
+		return SizeCodec.width(cachedValue);
 	}
 	/*
 	 * @see com.calnodor.layout.NodeBox#getUpper()
@@ -43,7 +43,7 @@ class NumericNode extends NodeBox {
 	@Override
 	double getUpper() {
 		resolve();
-		return Units.high(cachedValue);
+		return SizeCodec.height(cachedValue);
 	}
 
 	/*

@@ -45,8 +45,9 @@ class RenderNode extends LayoutNode2 {
         return PointCodec.unpackY(getLongValue());
     }
 
+    /** How far the drawing is shifted from the node's position: not at all (a packed point 0, 0). */
     long getOffset() throws Exception {
-        return getLongValue();
+        return 0L;
     }
 
     boolean hasVisibleBorder() throws Exception {

@@ -146,8 +146,8 @@ class ShapeLayoutNode extends FormFieldNode {
     }
 
   private float getScale() throws Exception {
-    // GUESS: the scale is read from the packed size's width.
-    return Codes.toFloat(stream.Units.width(owner.getParent().getSize()));
+    // The shape is drawn at its own size, the size its box takes in the line (NumericNode).
+    return 1f;
   }
 
     ImageInfo getInfo() {
@@ -241,9 +241,12 @@ class ShapeLayoutNode extends FormFieldNode {
       return offset;
     }
 
-    /** How far the run the shape stands in is raised or lowered (CharStyle.getBaselineOffset), in points. */
+    /**
+     * How far the shape's top stands above its position on the baseline, in points: its height
+     * (the box's trailing space, NodeBox.getUpper).
+     */
     float getBaselineShift() throws Exception {
-      return Codes.toPoints(getHost().getLayoutContext().getBaselineOffset());
+      return Codes.toPoints(getHost().getTrailingSpace());
     }
 
     /** Whether the shape lies behind the text: it is drawn at once, before the text, instead of after it (GUESS). */

@@ -102,7 +102,7 @@ class ShapeState {
 
     /** The shape's line as a stroke, null when it has none. */
     StrokeStyle getFrameStroke() {
-        if (!shape.readImageSize()) {
+        if (!shape.getStroke().isVisible()) {
             return null;
         }
         float width = (float) shape.getLineWidth();

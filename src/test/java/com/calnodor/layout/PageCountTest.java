@@ -207,6 +207,19 @@ class PageCountTest {
     }
 
     @Test
+    void tallInlineShapeTakesItsRoomAndPushesTheTextAfterIt() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (int i = 0; i < 10; i++)
+            builder.writeLine("Line " + i);
+        builder.insertShape(1, 100, 600);
+        builder.writeLine(" after the shape");
+
+        // Ten lines and a 600 pt line do not fit the 648 pt text area of one page.
+        assertEquals(2, document.getPageCount());
+    }
+
+    @Test
     void docxWithAPictureAndAChartLaysOut(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(ChartRenderTest.chartDocx(folder).toString());
 

@@ -98,6 +98,39 @@ class PageRenderTest {
     }
 
     @Test
+    void inlinePictureIsDrawnInItsLineAtItsSize(@TempDir Path folder) throws Exception {
+        BufferedImage page = render(new Document2(ChartRenderTest.chartDocx(folder).toString()), 0);
+
+        // The 30 x 15 pt black picture (40 x 20 pixels) stands at the left margin in the line
+        // below "Before"; "After" is drawn below it.
+        int rows = 0;
+        for (int y = 108; y < 145; y++)
+            if (dark(page, 120, y, 696, y + 1) >= 40 && dark(page, 162, y, 696, y + 1) == 0)
+                rows++;
+        assertTrue(rows >= 19 && rows <= 22, "picture rows: " + rows);
+        assertTrue(dark(page, 120, 145, 696, 170) > 50, "text after the picture");
+    }
+
+    @Test
+    void builderShapeDrawsItsOutlineInItsLine() throws Exception {
+        Document2 document = new Document2();
+        new DocumentBuilder(document).insertShape(1, 100, 50);
+
+        BufferedImage page = render(document, 0);
+
+        // A 100 x 50 pt rectangle (133 x 67 pixels) at the top of the text area: its top and
+        // bottom edges are the only rows that dark.
+        int edges = 0, first = -1, last = -1;
+        for (int y = 90; y < 300; y++)
+            if (dark(page, 110, y, 400, y + 1) >= 125) {
+                edges++;
+                first = first < 0 ? y : first;
+                last = y;
+            }
+        assertTrue(edges >= 2 && edges <= 4 && last - first >= 64 && last - first <= 70, edges + " edges " + first + "-" + last);
+    }
+
+    @Test
     void htmlListItemsTakeRoomAboveTheTableAfterThem(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("list.html");
         Files.write(file, "<html><body><ul><li>One</li><li>Two</li><li>Three</li></ul><table><tr><td>Cell</td></tr></table></body></html>"
