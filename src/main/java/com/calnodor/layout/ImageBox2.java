@@ -1,15 +1,17 @@
 package com.calnodor.layout;
 
 import app.stream.Rect;
-import app.stream.Units;
+import app.stream.SizeCodec;
 
 /**
  * Wraps a node of type 33 (a run group drawn as one object, TextRun) during layout. The
- * run group has no bounds of its own, so its extent is what NodeBox.resolve takes from the bound
- * image's shape layout (0 until then); it is no image, shape or line, and is always shown.
+ * run group has no bounds of its own, so its extent is that of its drawing (MathDrawing); it is
+ * no image, shape or line, and is always shown.
  */
 class ImageBox2 extends NodeBox {
 	private final TextRun node;
+	private ImageNode image;
+	private MathDrawing drawing;
 
 	ImageBox2(TextRun node) {
 		this.node = node;
@@ -18,18 +20,29 @@ class ImageBox2 extends NodeBox {
 	@Override
 	void bind(ImageNode image) {
 		owner = image;
+		this.image = image;
+	}
+
+	/** The drawing of the run group (MathDrawing), made once in the font of the image's run. */
+	MathDrawing getDrawing() {
+		if (drawing == null) {
+			try {
+				drawing = new MathDrawing(node, image.getLayoutContext().getFontInfo());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return drawing;
 	}
 
 	@Override
 	double getUpper() {
-		resolve();
-		return Units.high(cachedValue);
+		return SizeCodec.height(getDrawing().getSize());
 	}
 
 	@Override
 	double getLower() {
-		resolve();
-		return Units.low(cachedValue);
+		return SizeCodec.width(getDrawing().getSize());
 	}
 
 	/** The extent in points: width the low half, height the high half of the resolved value. */
@@ -69,15 +82,6 @@ class ImageBox2 extends NodeBox {
 
 	@Override
 	boolean isVisible() {
-		return true;
-	}
-
-	/**
-	 * Kept out of the lines: nothing lays the run group out into a drawing (ImageContext), so it
-	 * has no size and no image to draw.
-	 */
-	@Override
-	boolean isActive() {
 		return true;
 	}
 

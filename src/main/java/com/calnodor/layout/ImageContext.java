@@ -2,8 +2,8 @@ package com.calnodor.layout;
 
 /**
  * An image link that knows the document it comes from (ShapeLayoutNode's image group: the drawing group
- * of the document). Nothing creates one yet, so the links that image nodes hand
- * out are plain LinkResolvers.
+ * of the document). An equation's image node hands out its drawing (MathDrawing); the links
+ * of other image nodes are plain LinkResolvers.
  */
 abstract class ImageContext extends LinkResolver {
     ImageContext(ContainerNode target) {

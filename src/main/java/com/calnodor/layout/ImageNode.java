@@ -528,7 +528,8 @@ class ImageNode extends LayoutBox implements Bridge {
 
 	/** The link to the model object the image shows (ShapeLayoutNode: wrap, behind/in front). */
 	LinkResolver getLink() {
-		return LinkResolver.resolve(getElement());
+		// A run group (an equation) links to its drawing.
+		return nodeBox instanceof ImageBox2 ? ((ImageBox2) nodeBox).getDrawing() : LinkResolver.resolve(getElement());
 	}
 
 	/** The image's run is shadowed (its character style's shadow flag; GUESS). */

@@ -131,6 +131,35 @@ class PageRenderTest {
     }
 
     @Test
+    void equationIsDrawnInItsLineAndTakesItsRoom() throws Exception {
+        BufferedImage[] pages = new BufferedImage[2];
+        for (int i = 0; i < 2; i++) {
+            Document2 document = new Document2();
+            DocumentBuilder builder = new DocumentBuilder(document);
+            builder.writeText("Eq: ");
+            if (i == 0)
+                builder.insertFieldText("EQ \\f(1,2)");
+            builder.writeLine(" after it.");
+            builder.writeLine("Next line.");
+            document.updateFields();
+            pages[i] = render(document, 0);
+        }
+
+        // The fraction (two digits and a bar) adds dark pixels, and its line is taller, so the
+        // last line stands lower than without it.
+        assertTrue(dark(pages[0], 120, 90, 696, 200) > dark(pages[1], 120, 90, 696, 200) + 40, "equation pixels");
+        assertTrue(lastDarkRow(pages[0]) > lastDarkRow(pages[1]) + 5, lastDarkRow(pages[0]) + " / " + lastDarkRow(pages[1]));
+    }
+
+    private static int lastDarkRow(BufferedImage image) {
+        int last = -1;
+        for (int y = 90; y < 300; y++)
+            if (dark(image, 120, y, 696, y + 1) > 0)
+                last = y;
+        return last;
+    }
+
+    @Test
     void htmlListItemsTakeRoomAboveTheTableAfterThem(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("list.html");
         Files.write(file, "<html><body><ul><li>One</li><li>Two</li><li>Three</li></ul><table><tr><td>Cell</td></tr></table></body></html>"
