@@ -361,11 +361,11 @@ class ImageNode extends LayoutBox implements Bridge {
 	}
 
 	/**
-	 * The box itself (RangeApplier locks an image whose target is active), which is active
-	 * while it is the first of its chain of linked boxes (LayoutBox.isActive).
+	 * The wrapper of the image's node (RangeApplier keeps the image out of the lines while it is
+	 * active: a shape that is not shown).
 	 */
-	LayoutBox getTarget() {
-		return this;
+	NodeBox getTarget() {
+		return getNodeBox();
 	}
 
 	boolean hasOwnTag() {
@@ -528,7 +528,8 @@ class ImageNode extends LayoutBox implements Bridge {
 
 	/** The link to the model object the image shows (ShapeLayoutNode: wrap, behind/in front). */
 	LinkResolver getLink() {
-		return LinkResolver.resolve(getElement());
+		// A run group (an equation) links to its drawing.
+		return nodeBox instanceof ImageBox2 ? ((ImageBox2) nodeBox).getDrawing() : LinkResolver.resolve(getElement());
 	}
 
 	/** The image's run is shadowed (its character style's shadow flag). */
