@@ -271,9 +271,10 @@ class ElementConverter {
                     charStyle.setAllCaps(value != null);
                     break;
                 case 20:
+                    // The readers keep the highlight as its index (w:highlight).
                     charStyle.setBackground(
                       ElementConverter.normalizeColor(
-                        (ArgbColor)value));
+                        value instanceof Integer ? InlineRun.highlightColor((Integer) value) : (ArgbColor)value));
                     break;
                 case 45:
                     charStyle.setCornerRadius(

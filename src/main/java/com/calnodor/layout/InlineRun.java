@@ -344,6 +344,11 @@ public class InlineRun {
         return index <= 0 || index >= HIGHLIGHT_RGB.length ? app.stream.Color.NONE : new app.stream.Color(0xFF000000 | HIGHLIGHT_RGB[index]);
     }
 
+    /** The colour of a highlight index (attribute 20), the empty colour for none. */
+    static app.stream.ArgbColor highlightColor(int index) {
+        return index <= 0 || index >= HIGHLIGHT_RGB.length ? app.stream.ArgbColor.EMPTY : new app.stream.ArgbColor(0xFF000000 | HIGHLIGHT_RGB[index]);
+    }
+
     /** The run's shading (attribute 370) as a shading spec: pattern colour, fill colour and pattern. */
     public BorderStyle getCharStyle() throws Exception {
         BorderStyle shading = new BorderStyle();

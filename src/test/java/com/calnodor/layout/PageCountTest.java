@@ -113,6 +113,16 @@ class PageCountTest {
     }
 
     @Test
+    void highlightedDocxRunIsLaidOut(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("highlight.docx");
+        String body = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:highlight w:val=\"yellow\"/>", "marked"));
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>");
+
+        assertEquals(1, new Document2(file.toString()).getPageCount());
+    }
+
+    @Test
     void justifiedParagraphsAreLaidOut(@TempDir Path folder) throws Exception {
         String words = "Justified text that runs over more than one line of the page width, so that the"
                 + " spaces of its first line are stretched to fill it. ";
