@@ -303,6 +303,11 @@ class CharStyle
 
 	void setFontFamily(StyleValue v) {
 		this.checkMutable();
+		// The run's colour (key 160, a reader's colour) stays when a value that holds none comes
+		// after it (the run size, key 190, as ElementConverter passes it): the text keeps its colour.
+		if (this.fontFamily != null && this.fontFamily.getValue() instanceof app.stream.ResultValue
+				&& !v.isEmpty() && !(v.getValue() instanceof app.stream.ResultValue))
+			return;
 		// Empty values are stored as they are; any other value goes through Codes.internValue.
 		this.fontFamily = internFont(v);
 	}

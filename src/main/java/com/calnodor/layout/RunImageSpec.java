@@ -165,7 +165,8 @@ class RunImageSpec {
 	/** java.awt font style bits: bold 1, italic 2. */
 	int getFontStyle() { return (boldWeight ? java.awt.Font.BOLD : 0) | (italicWeight ? java.awt.Font.ITALIC : 0); }
 
-	app.stream.ResultValue getFontColor() { return colorOf(color); }
+	/** The text colour: CharStyle's font family value (a run's colour, 160); color is the underline colour (450). */
+	app.stream.ResultValue getFontColor() { return colorOf(fontFamily); }
 
 	/** The highlight (background) of the run, Color.NONE for none. */
 	app.stream.Color getFillColor() {

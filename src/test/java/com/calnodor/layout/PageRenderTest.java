@@ -187,6 +187,21 @@ class PageRenderTest {
         assertTrue(dark(page, 120, 96, 696, 120) > 50, "right-to-left text: " + dark(page, 120, 96, 696, 120));
     }
 
+    @Test
+    void runsDrawInTheirColourNotTheirUnderlineColour(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("colours.docx");
+        String body = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:color w:val=\"FF0000\"/><w:sz w:val=\"28\"/>", "Red words"))
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:u w:val=\"double\" w:color=\"00FF00\"/>", "Plain words"));
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>");
+
+        BufferedImage page = render(new Document2(file.toString()), 0);
+
+        // The sized red run draws red glyphs; the run with a green underline colour draws no green.
+        assertTrue(pixels(page, 0xff0000) > 100, "red pixels: " + pixels(page, 0xff0000));
+        assertEquals(0, pixels(page, 0x00ff00));
+    }
+
     /** Five indented paragraphs, in the list when listWord is ls1, then 80 lines, in two columns. */
     private static Document2 listInColumns(Path folder, String listWord) throws Exception {
         StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}"
@@ -237,6 +252,19 @@ class PageRenderTest {
         document.renderPageScaled(pageIndex, graphics, 0, 0, 816, 1056);
         graphics.dispose();
         return image;
+    }
+
+    /** The pixels of the page near the colour (each channel within 100 of it). */
+    private static int pixels(BufferedImage image, int rgb) {
+        int count = 0;
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++) {
+                int p = image.getRGB(x, y);
+                if (Math.abs((p >> 16 & 0xff) - (rgb >> 16 & 0xff)) < 100 && Math.abs((p >> 8 & 0xff) - (rgb >> 8 & 0xff)) < 100
+                        && Math.abs((p & 0xff) - (rgb & 0xff)) < 100)
+                    count++;
+            }
+        return count;
     }
 
     /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
