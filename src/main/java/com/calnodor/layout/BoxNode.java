@@ -1100,9 +1100,12 @@ class BoxNode extends Box {
         return getWidth();
     }
 
-    /** Every line box is its own line (getLine), so it has one. */
+    /**
+     * No line stands in a line box apart from itself: SpanCache.layoutTab counts a tab's position
+     * from the line's left edge (getLeftEdge), not from its right edge.
+     */
     boolean hasLineBox() {
-        return getLine() != null;
+        return false;
     }
 
     /** The padding at the line's end side (the right one, the left one when reversed; as getPadding). */

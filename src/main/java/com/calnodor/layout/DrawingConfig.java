@@ -56,8 +56,9 @@ class DrawingConfig {
         return Color.NONE;
     }
 
+    /** A tab is drawn as its formatting mark (an arrow): off, as the other formatting marks. */
     boolean showCheckBoxes() {
-        return true;
+        return false;
     }
 
     /** Spaces are drawn as their visible formatting marks (dots, degree signs): off, formatting marks are not shown. */

@@ -736,8 +736,8 @@ class ShadowStyle extends StyleBase {
 		return first;
 	}
 
-	/** The section's tab width (the tabSize field), Placement's space shim. */
+	/** The section's default tab stop interval, Placement's space shim: half an inch (720), as no reader sets one. */
 	int getTabWidth() {
-		return getTabSize();
+		return 720;
 	}
 }

@@ -51,8 +51,10 @@ class TextSpan extends LayoutBox {
         return offset;
     }
 
-    void setOffset(int offset) {
+    /** The width the line wrapper gave the tab up to its stop (SpanCache.releaseTabs): the box's extent. */
+    void setOffset(int offset) throws Exception {
         this.offset = offset;
+        setTextExtent(offset);
     }
 
     int getWidth() throws Exception {

@@ -202,6 +202,22 @@ class PageRenderTest {
         assertEquals(0, pixels(page, 0x00ff00));
     }
 
+    @Test
+    void tabsDrawAsRoomUpToTheirStopWithTheirLeaderDots(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("tabs.rtf");
+        Files.write(file, ("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\pard\\tldot\\tx4000 Dots\\tab after\\par "
+                + "\\pard A\\tab B\\par}").getBytes(StandardCharsets.US_ASCII));
+
+        BufferedImage page = render(new Document2(file.toString()), 0);
+
+        // Line 1: dots lead up to the stop at 4000 twips (x 387), the text is drawn from there.
+        // Line 2: blank after "A" up to the half-inch default stop (x 168), where "B" is drawn.
+        assertTrue(dark(page, 200, 96, 370, 112) > 20, "leader dots: " + dark(page, 200, 96, 370, 112));
+        assertTrue(dark(page, 385, 96, 480, 112) > 50, "text after the stop: " + dark(page, 385, 96, 480, 112));
+        assertEquals(0, dark(page, 134, 112, 166, 130));
+        assertTrue(dark(page, 167, 112, 190, 130) > 10, "B at the stop: " + dark(page, 167, 112, 190, 130));
+    }
+
     /** Five indented paragraphs, in the list when listWord is ls1, then 80 lines, in two columns. */
     private static Document2 listInColumns(Path folder, String listWord) throws Exception {
         StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}"
