@@ -13,7 +13,11 @@ import common.NameIndex;
 class BlockReader {
     private static final NameIndex paragraphPropertyTags = new NameIndex("pStyle", "keepNext", "keepLines",
             "pageBreakBefore", "widowControl", "numPr", "listPr", "ind", "spacing", "outlineLvl", "rPr", "sectPr",
-            "jc", "bidi");
+            "jc", "bidi", "tabs");
+    /** tab val values in the order of their alignment codes (RTF \\tqc 1, \\tqr 2, \\tqdec 3, \\tb 4, \\jclisttab 6). */
+    static final NameIndex tabAlignments = new NameIndex("left", "center", "right", "decimal", "bar", "", "num");
+    /** tab leader values in the order of their leader codes (RTF \\tldot 1 ... \\tlmdot 5). */
+    static final NameIndex tabLeaders = new NameIndex("none", "dot", "hyphen", "underscore", "heavy", "middleDot");
     /** jc values in the order of their alignment codes (both = justify; 6 has no name). */
     static final NameIndex alignmentNames = new NameIndex("left", "center", "right", "both", "distribute",
             "mediumKashida", "", "highKashida", "lowKashida", "thaiDistribute");
@@ -75,6 +79,9 @@ class BlockReader {
                     break;
                 case 13:
                     props.put(1560, Boolean.valueOf(reader.getOnOffValue()));
+                    break;
+                case 14:
+                    readTabs(reader, props);
                     break;
                 default:
                     reader.skip();
@@ -147,6 +154,19 @@ class BlockReader {
         if (after != null) {
             props.put(1220, after);
         }
+    }
+
+    /** tabs: each tab stop at its pos (twips) with its alignment and leader; a cleared stop is left out. */
+    private static void readTabs(StyleElementReader reader, CharProperties props) {
+        TabStopList stops = new TabStopList();
+        while (reader.nextElement("tabs")) {
+            int alignment = tabAlignments.indexOf(reader.getVal());
+            if (alignment >= 0) {
+                stops.add(new TabBuilder(reader.getIntAttribute("pos", 0), alignment,
+                        Math.max(0, tabLeaders.indexOf(reader.getAttribute("leader", "none")))));
+            }
+        }
+        props.setTabStops(stops);
     }
 
     /** The number in the attribute name, else in otherName (may be null); null when neither is set. */

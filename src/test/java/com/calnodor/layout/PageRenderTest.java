@@ -204,9 +204,11 @@ class PageRenderTest {
 
     @Test
     void tabsDrawAsRoomUpToTheirStopWithTheirLeaderDots(@TempDir Path folder) throws Exception {
-        Path file = folder.resolve("tabs.rtf");
-        Files.write(file, ("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\pard\\tldot\\tx4000 Dots\\tab after\\par "
-                + "\\pard A\\tab B\\par}").getBytes(StandardCharsets.US_ASCII));
+        Path file = folder.resolve("tabs.docx");
+        String body = DocxLoadSaveTest.para("<w:tabs><w:tab w:val=\"left\" w:leader=\"dot\" w:pos=\"4000\"/></w:tabs>",
+                DocxLoadSaveTest.run("", "Dots\tafter")) + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "A\tB"));
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>");
 
         BufferedImage page = render(new Document2(file.toString()), 0);
 
