@@ -45,6 +45,14 @@ class EpubProcessorAppTest {
         return cp.toString();
     }
 
+    /** The mimetype and the container that names OPS/book.opf. */
+    private static void addPackageFiles(ZipOutputStream zip) throws Exception {
+            add(zip, "mimetype", "application/epub+zip");
+            add(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
+                    + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+                    + "<rootfile full-path=\"OPS/book.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+    }
+
     private static void add(ZipOutputStream zip, String name, String text) throws Exception {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(text.getBytes(StandardCharsets.UTF_8));
@@ -55,10 +63,7 @@ class EpubProcessorAppTest {
     void cleansEpubIntoNewEpubAndReport() throws Exception {
         Path epub = dir.resolve("book.epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub.toFile()))) {
-            add(zip, "mimetype", "application/epub+zip");
-            add(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
-                    + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
-                    + "<rootfile full-path=\"OPS/book.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            addPackageFiles(zip);
             add(zip, "OPS/book.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\">"
                     + "<metadata><meta name=\"generator\" content=\"Kindle Create\"/></metadata>"
                     + "<manifest><item id=\"c\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
@@ -103,10 +108,7 @@ class EpubProcessorAppTest {
     void cleansNcxAndSvgKeepingTheirNamesAndDropsBrokenNcxEntries() throws Exception {
         Path epub = dir.resolve("book.epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub.toFile()))) {
-            add(zip, "mimetype", "application/epub+zip");
-            add(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
-                    + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
-                    + "<rootfile full-path=\"OPS/book.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            addPackageFiles(zip);
             add(zip, "OPS/book.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
                     + "<metadata/><manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
                     + "<item id=\"c\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
