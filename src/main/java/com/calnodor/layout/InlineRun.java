@@ -340,8 +340,8 @@ public class InlineRun {
 
     /** The highlight colour (attribute 20, a highlight index), none when unset. */
     public app.stream.Color getFillColor() throws Exception {
-        int index = intValue(20, 0);
-        return index <= 0 || index >= HIGHLIGHT_RGB.length ? app.stream.Color.NONE : new app.stream.Color(0xFF000000 | HIGHLIGHT_RGB[index]);
+        app.stream.ArgbColor color = highlightColor(intValue(20, 0));
+        return color.g() ? app.stream.Color.NONE : new app.stream.Color(color.toArgb());
     }
 
     /** The colour of a highlight index (attribute 20), the empty colour for none. */

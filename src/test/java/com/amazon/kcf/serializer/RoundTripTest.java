@@ -106,15 +106,7 @@ class RoundTripTest {
         addSection(document.getFactory(), order, "chapter-1", "Call me Ishmael.");
         addSection(document.getFactory(), order, "chapter-2", "Some years ago");
 
-        BookContext context = new BookContext(dir.resolve("book.yjf").toString());
-        new ReadingOrderSerializer(context).serialize(document.getReadingOrders());
-        File file = dir.resolve("book.kaf").toFile();
-        context.getBookFactory().kafSave(file);
-
-        Book book = KafNode.kafOpen(file, Book.class);
-        ReadingOrder sdkOrder = KafNode.kafAs(book.getReadingOrders().get(0), ReadingOrder.class);
-        List<Path2> paths = new SectionDeserializer(sdkOrder,
-                new DeserializationContext(book, new BookDocument(), Collections.<String>emptySet())).deserializeSections();
+        List<Path2> paths = writeAndRead(document);
 
         assertEquals(2, paths.size());
         assertEquals("Call me Ishmael.", text(paths.get(0)).getText(' '));
