@@ -528,6 +528,14 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return getSection() != null && getSection().isSplittable();
   }
 
+  /**
+   * Whether text in the column wraps around floating shapes: the column is one of a story laid out
+   * in pages, whose floats the exclusion lists keep.
+   */
+  boolean allowsWrap() {
+    return getSection() != null && getSection().allowsBreak();
+  }
+
   /** The editor (story) whose settings the column is laid out under. */
   EditorBase getSettings() {
     return getSection();

@@ -26,6 +26,7 @@ class CssKeyword {
     static final CssKeyword NOWRAP = ident("nowrap");
     static final CssKeyword PRE = ident("pre");
     static final CssKeyword PRE_LINE = ident("pre-line");
+    static final CssKeyword PRE_WRAP = ident("pre-wrap");
     /** The "/" between two parts of a value, e.g. font-size/line-height. */
     static final CssKeyword SEPARATOR = new CssKeyword(9, "/", Double.NaN, "");
     /** The "," between the items of a list value, e.g. font families. */

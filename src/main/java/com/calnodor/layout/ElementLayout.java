@@ -527,6 +527,15 @@ class ElementLayout {
         return whiteSpace != null && whiteSpace.getValue().matches(CssKeyword.PRE_LINE);
     }
 
+    /**
+     * Is the element in a white-space: pre-wrap context: whitespace and line breaks are kept, and the
+     * lines still wrap.
+     */
+    boolean isPreWrap() {
+        final StyleProperty whiteSpace = getComputedStyle().getProperty("white-space");
+        return whiteSpace != null && whiteSpace.getValue().matches(CssKeyword.PRE_WRAP);
+    }
+
     boolean isBlockElement() {
         return getCurrentFrame().block;
     }

@@ -671,7 +671,7 @@ class ExclusionList {
 				return false;
 			}
 
-			if (!col.canContinue()) {
+			if (!col.allowsWrap()) {
 				return false;
 			}
 

@@ -91,8 +91,7 @@ final class FixedWidthFlow extends FlowBase {
     while (!fin && current != null) {
       // Die Linien erzeugen.
       new InlineView(current).accept(renderer);
-      // the group's last flow box is the final one
-      fin = ((FlowBox) current).getNextBoxInGroup() == null;
+      fin = current.getLineInfo().isFinal();
 
       if (inline) {
         final FlowBox fb = (FlowBox) current;

@@ -177,7 +177,7 @@ class FloatPlacer {
     }
 
     private static int clampWidth(BoxNode b, int inner) throws Exception {
-        int outer = b.getParent().getContentLeft() + b.getParent().getContentWidth();
+        int outer = b.getParent().getContentRight();
         int outerSpace = b.isReversed() ? (outer - b.getTypeset().getStartIndent()) : (outer - b.getTypeset().getEndIndent());
         // If the segment ends at the content edge, the indent-adjusted edge is used directly.
         boolean smaller = (inner != outer);

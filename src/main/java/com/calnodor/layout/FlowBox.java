@@ -213,6 +213,12 @@ class FlowBox extends Box {
             ? (FlowBox) next : null;
     }
 
+    /** A row is the final one of its chain when no row of the same table follows it in its column. */
+    @Override
+    LineInfo getLineInfo() throws Exception {
+        return new LineInfo(getNextBoxInGroup() == null);
+    }
+
     // cached on first use
     int getMinWidthCached() throws Exception {
         if (Integer.MIN_VALUE == minWidthCache) {

@@ -51,9 +51,9 @@ class FrameMetrics {
 		if (frame.isHidden2() || frame.isFirst())
 			return 0;
 		// resolve right-most column exclusion
-		// The frame's last box; its bottom edge (a line's: its top and order extent) bounds
-		// the content, which starts at the frame's content top (LayoutUtils.positionBox).
-		Part child = frame.getLast();
+		Part child = frame.getRightExclusionsPart(null);
+		// The box's bottom edge (a line's: its top and order extent) bounds the content, which
+		// starts at the frame's content top (LayoutUtils.positionBox).
 		int bottom = child instanceof BoxNode ? child.getDescent() + child.getExtent() : child == null ? 0 : child.getBottom();
 		return Math.max(
 			(null == child) ? 0 : bottom - frame.isTopLevelFlow() - frame.getContentTop(), frame.computeLeftOverlap());

@@ -130,6 +130,11 @@ abstract class Group extends Part {
         return getPaddingLeft();
     }
 
+    /** Where a child line's content ends: its content left plus the content width. */
+    int getContentRight() throws Exception {
+        return getContentLeft() + getContentWidth();
+    }
+
     int getContentTop() throws Exception {
         return getTopInset();
     }
@@ -294,6 +299,14 @@ abstract class Group extends Part {
             }
         }
         return null;
+    }
+
+    /**
+     * The child before `before` (the last child when null): the part whose far edge bounds the
+     * group's content (FrameMetrics.computeMinimumWidth).
+     */
+    Part getRightExclusionsPart(Part before) {
+        return before == null ? getLast() : before.getPreviousSibling();
     }
 
     /** The last visible child before the given one (findBackward). */

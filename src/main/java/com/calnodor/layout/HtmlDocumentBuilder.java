@@ -606,7 +606,7 @@ class HtmlDocumentBuilder implements NodeHandler {
 
         if (blockContext.isPreserveWhitespace()
                 || blockContext.isPreLine()
-                || blockContext.isNoWrap()) {
+                || blockContext.isPreWrap()) {
             flushPendingBlock();
             applyParagraphStyle(true);
 
@@ -2019,7 +2019,7 @@ class HtmlDocumentBuilder implements NodeHandler {
     }
 
     private boolean isTextSignificant(TextNode2 text) {
-        if (blockContext.isPreserveWhitespace() || blockContext.isNoWrap()) {
+        if (blockContext.isPreserveWhitespace() || blockContext.isPreWrap()) {
             return true;
         }
         if (blockContext.isPreLine()) {

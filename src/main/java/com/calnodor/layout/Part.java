@@ -142,6 +142,11 @@ abstract class Part extends Element4 implements Cloneable {
         return null;
     }
 
+    /** The part's place in its chain: it is final when no part follows it. */
+    LineInfo getLineInfo() throws Exception {
+        return new LineInfo(getNextSibling() == null);
+    }
+
     Part getPreviousSibling() {
         return null;
     }
