@@ -28,6 +28,15 @@ class HtmlLoadTest {
     }
 
     @Test
+    void preWrapTextKeepsItsSpacesAndLineBreaksWhileNowrapTextCollapses() throws Exception {
+        String html = "<html><body><p style=\"white-space:pre-wrap\">a   b\nc</p>"
+                + "<p style=\"white-space:nowrap\">x   y\nz</p></body></html>";
+        Document2 document = new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
+
+        assertTrue(document.getText().startsWith("a   b\rc\rx y z"), document.getText());
+    }
+
+    @Test
     void tableStaysBetweenTheParagraphsAroundItThroughAnHtmlRoundTrip(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("order.html");
         Files.write(file, "<html><body><p>A</p><p>B</p><table><tr><td>T</td></tr></table><p>C</p></body></html>"
