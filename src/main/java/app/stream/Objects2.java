@@ -23,6 +23,11 @@ public final class Objects2 {
         return a == b;
     }
 
+    /** An element that still is its source must be copied before it is rewritten. */
+    public static boolean needsCopy(Object source, Object element) {
+        return source == element;
+    }
+
     public static boolean referenceEquals(Object a, Object b) {
         return a == b;
     }

@@ -35,6 +35,11 @@ class CommentSpan extends MarkBase {
 	}
 
 	@Override
+	int getMarkerKind() {
+		return getFieldPart();
+	}
+
+	@Override
 	LayoutBox deepClone(LayoutBox other) {
 		// Comment spans are never deep-cloned; any attempt throws.
 		throw new IllegalStateException("Deep clone SpanComment is forbidden.");

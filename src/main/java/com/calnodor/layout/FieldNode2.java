@@ -40,6 +40,11 @@ class FieldNode2 extends MarkBase {
 	}
 
 	@Override
+	int getMarkerKind() {
+		return getFieldPart();
+	}
+
+	@Override
 	int getFieldPart() {
 		switch (getWrappedNode().getNodeType()) {
 			case 22:

@@ -277,7 +277,7 @@ class ImageBox extends FloaterBase
 		int advance = IntPair.second(retVal);
 		BoxNode earlyLayout = (BoxNode)getFirstNode().getParent();
 		
-		if (NodeUtil.hasPositiveLevel(earlyLayout))
+		if (NodeUtil.isFloatAnchor(earlyLayout))
 		{
 			pos = earlyLayout.getAttrs().getLayoutPosition().getX();
 			// Moving the start to the anchor's x widens the advance by the same amount, so the far

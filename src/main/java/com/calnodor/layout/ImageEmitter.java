@@ -151,7 +151,7 @@ class ImageEmitter extends BaseEncoder {
 						return path; // Optimization
 					}
 					
-					data = bitmap.getRawBytes();
+					data = bitmap.getFallbackData();
 					original = ImageData.isValid(data);
 					
 					if (!original) {
@@ -476,7 +476,7 @@ class ImageEmitter extends BaseEncoder {
 	
 
 	private void rewriteElement() throws Exception {
-		if (Objects2.areSame(source, element)) {
+		if (Objects2.needsCopy(source, element)) {
 			if (rootElement != null) {
 				element = rootElement = (AutoShape) rootElement.cloneNode(false);
 			} else {

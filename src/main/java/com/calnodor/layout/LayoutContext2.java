@@ -602,6 +602,14 @@ class LayoutContext2 extends Chain {
     cachedHeight = sizerInstance().getHeight();
   }
 
+  /// This method forgets the cached sizes of the table, which a change in one of its layouts
+  /// (who) made stale; they are computed again when next asked for.
+  void clearStale(Object who) {
+    sizer = null;
+    cachedWidth = Integer.MIN_VALUE;
+    cachedHeight = Integer.MIN_VALUE;
+  }
+
   /// This method returns true if either cached size is not set. Otherwise the sizes are
   /// recomputed and true is returned iff either of them changed.
   private boolean consumeStaleSizes() throws Exception {

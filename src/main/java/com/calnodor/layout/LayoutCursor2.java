@@ -326,7 +326,7 @@ private static String describeEntity(Part p) throws Exception {
 private static String describeMarker(Part p, String prefix, String start, String end, String ref) {
     MarkBase mark = (MarkBase) p;
     String suffix = "";
-    switch (mark.getBorderTop()) {
+    switch (mark.getMarkerKind()) {
         case 1:
             suffix = ref;
             break;

@@ -52,6 +52,15 @@ abstract class MarkBase extends LayoutBox {
         return 0;
     }
 
+    /**
+     * The kind of marker the mark is: 1 a reference (a field's separator), 2 a start, 3 an end.
+     * A bookmark mark tells start from end through getBorderTop; field and comment marks override
+     * this with their field part.
+     */
+    int getMarkerKind() {
+        return getBorderTop();
+    }
+
     String getMarkerText() throws Exception {
         return "";
     }

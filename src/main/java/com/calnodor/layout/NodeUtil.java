@@ -141,6 +141,11 @@ class NodeUtil
     static void updateLevel(NoteRef node, int level) {
     }
 
+    /** A line of a framed paragraph outside any frame: it is placed as a float, at its floater's position. */
+    static boolean isFloatAnchor(BoxNode node) {
+        return node.isFloating() && node.findAncestorWithFlag(16) == null;
+    }
+
     static boolean hasPositiveLevel(Part part) {
         return classifyLevel(part) >= 1;
     }

@@ -32,6 +32,18 @@ public class Paragraph {
         return getBytes();
     }
 
+    /** The linked source's bytes, read from the file at the source path; null when there is none to read. */
+    byte[] getFallbackData() {
+        if (!hasText()) {
+            return null;
+        }
+        try {
+            return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(sourcePath));
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
     byte[] getImageBytes() {
         return getBytes();
     }
