@@ -130,6 +130,11 @@ abstract class Group extends Part {
         return getPaddingLeft();
     }
 
+    /** The x the tab positions of the lines in this group count from: its content's left edge. */
+    int getBaseline() throws Exception {
+        return getContentLeft();
+    }
+
     int getContentTop() throws Exception {
         return getTopInset();
     }

@@ -52,12 +52,12 @@ class LineWrapper {
         frame = node;
         style = frame.getTypeset().getFormat();
         // Integer.MIN_VALUE means no baseline (the x origin tab positions count from) was given;
-        // the box is then positioned and takes its parent's content left edge.
+        // the box is then positioned and takes its parent's baseline.
         if (baseNode != Integer.MIN_VALUE) {
             this.baseline = baseNode;
         } else {
             LayoutUtils.positionBox(node);
-            this.baseline = node.getParent().getContentLeft();
+            this.baseline = node.getParent().getBaseline();
         }
         // State 0 is a normal run; state 2 is set by finish for a second pass after bidi edges
         // were retargeted.
