@@ -298,8 +298,6 @@ class ImageNode extends LayoutBox implements Bridge {
 		return getInnerBridge().getKind();
 	}
 
-	/** The image's layer style: its float parameters (getFloatParams) and display. */
-	// No flag of an image node is set anywhere in the tree, so false (LayoutPass.hasTextImage).
 	/** The text format of the item is the face of its character style. */
 	FontFace getTextFormat() {
 		return getLayoutContext().getFormat();
@@ -310,10 +308,12 @@ class ImageNode extends LayoutBox implements Bridge {
 		return getLayoutContext().getOutline();
 	}
 
+	// No flag of an image node is set anywhere in the tree, so false (LayoutPass.hasTextImage).
 	boolean isFlagged() {
 		return false;
 	}
 
+	/** The image's layer style: its float parameters (getFloatParams) and display. */
 	LayerStyle getLayoutInfo() {
 		return getStyleModel();
 	}

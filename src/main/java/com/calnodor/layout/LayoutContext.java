@@ -209,9 +209,9 @@ class LayoutContext extends Chain {
 		rowHeight = value;
 	}
 
-	/** No cell or table attribute is kept for right-to-left order here: false (ColumnBox2 takes the left edge first). */
+	/** A cell of a table laid out right to left (its bidi setting); ColumnBox2 then takes the left edge first. */
 	boolean isRtl() {
-		return false;
+		return getSectionProps() != null && getSectionProps().isReversed();
 	}
 
 	// Borders.resolveSide: the position in the merge chain (0 alone, 1 first, 2 middle, 3 last),
