@@ -275,6 +275,11 @@ public abstract class AttributeBag implements Cloneable {
         return get(FORMAT_REVISION) != null;
     }
 
+    /** Drops the formatting-change revision. */
+    void clearFormatRevision() {
+        remove(FORMAT_REVISION);
+    }
+
     // The revision marks by kind, as the WordML writer reads them.
     boolean hasInsertion() {
         return get(INSERT_REVISION) != null;

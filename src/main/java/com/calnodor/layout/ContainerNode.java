@@ -136,6 +136,12 @@ public abstract class ContainerNode implements Cloneable {
             
         return getStoredNextSibling();
     }
+
+    // Gets the last node of this node's parent (this node when it is the last); null without a parent.
+    ContainerNode getLastSibling() {
+        NodeList2 parent = getParentNode();
+        return parent == null ? null : parent.getLastChild();
+    }
     
     /** The first node of the type under this one (deep), null when there is none or this node has no children. */
     ContainerNode findChildOfType(int nodeType) {

@@ -12,4 +12,10 @@ interface FillHolder
 	{
 		return getFill();
 	}
+
+	/** The fill of the enclosing group, which a group fill (grpFill) paints with; null when there is none. */
+	default Fill getParentFill()
+	{
+		return null;
+	}
 }

@@ -68,6 +68,14 @@ abstract class FilledShape implements Shape, FillHolder
         return null;
     }
 
+    /** The parent listener's effective fill, which a group fill paints with; null when there is no such parent. */
+    @Override
+    public Fill getParentFill()
+    {
+        Node2 node = TypeUtil.as(this.getNode(), Node2.class);
+        return node != null && node.getListener() instanceof FillHolder ? ((FillHolder) node.getListener()).getEffectiveFill() : null;
+    }
+
     private DataLabel outline;
 
     /** The line drawn around the shape (a:ln), null when it has none. */

@@ -589,7 +589,7 @@ class MatchCollector extends Visitor {
                                                                     // The walk stops at the first preceding note whose
                                                                     // kind differs and returns the earliest matching
                                                                     // note found.
-                                                                    if ((kind == MatchContext.levelOfRun(searcher, note) ? 1 : 0) == 0)
+                                                                    if ((kind == searcher.kindOfNote(note) ? 1 : 0) == 0)
                                                                                     return last;
                                                                         last = note;
                                                                         break;

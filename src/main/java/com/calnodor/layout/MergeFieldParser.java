@@ -180,7 +180,7 @@ class MergeFieldParser
       if (match.getStart() == 0)
          return node;
       return node.getNextSibling() != null
-            ? node.getNextSibling() : node.getParentNode().getLastChild();
+            ? node.getNextSibling() : node.getLastSibling();
    }
 
    private class FieldMatch

@@ -34,4 +34,15 @@ class OutlineLevelResolver {
         }
         return 0;
     }
+
+    /** The level a run's character style gives through its linked paragraph style, 0 for none. */
+    int kindOfNote(NoteRef run) throws Exception {
+        int istd = run.getProperties().getStyleIndex();
+        if (istd == 0) {
+            return 0;
+        }
+        RuleItem style = run.getDocument().getStyles().getStyleByIstd(istd, 0);
+        RuleItem linked = style == null ? null : style.getLinkedStyle();
+        return linked == null ? 0 : resolve(linked);
+    }
 }

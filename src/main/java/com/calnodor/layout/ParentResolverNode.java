@@ -11,7 +11,7 @@ class ParentResolverNode extends Fill {
 	@Override
 	Result resolveFill(SeriesFormatter h) throws Exception {
 		// A node without a parent fill resolves to an empty result instead of throwing.
-		Fill parentFill = h.getNode().getEffectiveFill();
+		Fill parentFill = h.getNode().getParentFill();
 		if (parentFill == null)
 			return Result.empty();
 		return parentFill.resolveFill(h);
@@ -36,7 +36,7 @@ class ParentResolverNode extends Fill {
 	@Override
 	ResultValue computeColor(SeriesFormatter h)
 		throws Exception {
-		Fill parentFill = h.getNode().getEffectiveFill();
+		Fill parentFill = h.getNode().getParentFill();
 		if (parentFill == null)
 			return ResultValue.EMPTY;
 		return parentFill.computeColor(h);

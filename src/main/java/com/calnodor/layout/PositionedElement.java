@@ -86,7 +86,7 @@ abstract class PositionedElement extends LayoutGroup
 	 */
 	int computeSpan() throws Exception
 	{
-		return this.getContentBox().getRightMargin() + this
+		return this.getPrefixLayout().getRightMargin() + this
 				.measure() + this.getSuffixLayout()
 						.getRightMargin();
 	}
@@ -95,7 +95,7 @@ abstract class PositionedElement extends LayoutGroup
 	 * Created once, from the layout collection entry chosen by isInline, and given this element's
 	 * formatting and parent. setLayoutParent keeps that parent in step afterwards.
 	 */
-	ContentBox getContentBox()
+	ContentBox getPrefixLayout()
 			throws Exception
 	{
 		if(this.parentLayout == null)
@@ -113,8 +113,14 @@ abstract class PositionedElement extends LayoutGroup
 		return this.parentLayout;
 	}
 
+	/** Same as getPrefixLayout. */
+	ContentBox getContentBox() throws Exception
+	{
+		return getPrefixLayout();
+	}
+
 	/**
-	 * The note story this group belongs to; its separator box (getContentBox) keeps it. The
+	 * The note story this group belongs to; its separator box (getPrefixLayout) keeps it. The
 	 * callers show only that the separator is handed something of this element's.
 	 */
 	ChainResolver getFormatting()

@@ -961,7 +961,7 @@ class RtfContentBuilder {
             CellList formats = ((Config)revision.getFormatting()).getCellList();
             // A revision whose old properties hold no cell formats is dropped.
             if (formats == null) {
-                row.getProps().remove(AttributeBag.FORMAT_REVISION);
+                row.getProperties().clearFormatRevision();
             } else {
                 TableCell cell = row.getFirstCell();
 
