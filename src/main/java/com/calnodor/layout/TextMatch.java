@@ -7,7 +7,7 @@ import app.stream.Strings;
  * [\l level] [\n]. Its entry (toEntry) gives the text (a run with the field's formatting), the level
  * (\l, 1 when not given), whether the page number is left out (\n) and the \* switches.
  */
-class TextMatch extends ContentBlock {
+class TextMatch extends ContentBlock implements FieldSwitchInfo {
     /** The entry text: the field's first argument. */
     String getText() throws Exception {
         String text = getFieldCodeInfo().getArgument(0);
@@ -28,6 +28,19 @@ class TextMatch extends ContentBlock {
         } catch (NumberFormatException e) {
             return 1;
         }
+    }
+
+    /** \f and \l take a value (the type letter, the level); \n takes none. */
+    @Override
+    public int getSwitchType(String switchName) {
+        if (switchName.equalsIgnoreCase("\\f") || switchName.equalsIgnoreCase("\\l"))
+            return 2;
+        return switchName.equalsIgnoreCase("\\n") ? 1 : 0;
+    }
+
+    @Override
+    public int getNumericDefault(int switchNameId) {
+        return 0;
     }
 
     /** The table-of-contents entry the field gives. */

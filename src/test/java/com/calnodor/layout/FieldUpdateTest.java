@@ -104,6 +104,21 @@ class FieldUpdateTest {
     }
 
     @Test
+    void tableOfContentsWithFAndLTakesTheTcFieldsOfThatTypeAndLevel() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        ContentBlock toc = builder.insertFieldText("TOC \\f x \\l \"2-3\"");
+        builder.writeLine("");
+        builder.insertFieldText("TC \"Level one\" \\l 1 \\f x");
+        builder.insertFieldText("TC \"Level two\" \\l 2 \\f x");
+        builder.insertFieldText("TC \"Other type\" \\l 2 \\f y");
+
+        document.updateFields();
+
+        assertEquals("\rLevel two\t\u0013 PAGEREF _Toc1 \\h \u00141\u0015", toc.getResultText());
+    }
+
+    @Test
     void tableOfContentsGivesTheHeadingAfterAPageBreakItsPage() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
