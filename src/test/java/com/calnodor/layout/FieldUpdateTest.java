@@ -112,10 +112,11 @@ class FieldUpdateTest {
         builder.insertFieldText("TC \"Level one\" \\l 1 \\f x");
         builder.insertFieldText("TC \"Level two\" \\l 2 \\f x");
         builder.insertFieldText("TC \"Other type\" \\l 2 \\f y");
+        builder.insertFieldText("TC \"Level three\" \\l 3 \\f x");
 
         document.updateFields();
 
-        assertEquals("\rLevel two\t\u0013 PAGEREF _Toc1 \\h \u00141\u0015", toc.getResultText());
+        assertEquals("\rLevel two\t\u0013 PAGEREF _Toc1 \\h \u00141\u0015\rLevel three\t\u0013 PAGEREF _Toc2 \\h \u00141\u0015", toc.getResultText());
     }
 
     @Test
