@@ -196,6 +196,11 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
 
     }
 
+    /** Whether there is a shape to write (a document's background shape is null when it has none). */
+    static boolean isPresent(AutoShape shape) {
+        return shape != null;
+    }
+
     static boolean isRenderable(AutoShape shape) throws Exception {
         // A null shape is never renderable; otherwise either a visible fill or a loaded geometry
         // image is enough.

@@ -148,6 +148,11 @@ public class CharProperties extends AttributeBag {
         }
     }
 
+    /** The paragraph attributes that the runs of the paragraph share as their defaults: this bag (read through getOrDefault). */
+    CharProperties getSharedDefault() {
+        return this;
+    }
+
     /** The value set here (document defaults), else the built-in default. */
     Object getOrDefault(int key) {
         Object value = get(key);

@@ -77,6 +77,12 @@ int getListType() {
     return labelFormat == null ? 2 : labelFormat.getDefinition().getType();
 }
 
+/** What follows the label, from its list level: 0 a tab, 1 a space, 2 nothing (also without a list level).*/
+int getSuffixKind() {
+    ListLevel li = getListInfo();
+    return li != null ? li.getTrailingCharacter() : 2;
+}
+
 /**
  * May be null when the paragraph has no list level; every accessor below handles that case.
  */

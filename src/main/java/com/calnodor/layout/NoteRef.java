@@ -166,6 +166,11 @@ public class NoteRef extends NoteBlock implements Annotatable {
         return range;
     }
 
+    /** Clears the text of the node; setText runs, so revision tracking applies. */
+    void clearRange() throws Exception {
+        setText("");
+    }
+
     /** Splits the node to create a new node before character at index. */
     NoteRef splitBefore(int index) throws Exception {
         NoteRef before = null;

@@ -78,7 +78,7 @@ class TextMetricsVisitor extends Visitor {
             if (text != null) {
                 charCount += text.length();
                 if (isNotBullet(elem.getListFormat().getListLevel())) lineCount++;
-                if (elem.getListLabel().getListType() != 2) wordCount++;
+                if (elem.getListLabel().getSuffixKind() != 2) wordCount++;
             }
         }
         return 0;

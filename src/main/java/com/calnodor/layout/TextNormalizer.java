@@ -114,7 +114,7 @@ class TextNormalizer implements NodeFilter {
                                                 }
                                                 else
                                                 {
-                                                            node.setText("");
+                                                            node.clearRange();
                                                 }
                                     }
                         }

@@ -637,7 +637,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
 	private static void writeBackground(AutoShape shape, XmlWriter writer, ExportState pictureContext) throws Exception
 	{
-		if (shape != null)
+		if (AutoShape.isPresent(shape))
 		{
 			writer.writeStartElement("w:bgPict");
 			writer.writeStartElement("w:background");

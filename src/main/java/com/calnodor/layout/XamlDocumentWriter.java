@@ -106,7 +106,7 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, SpanHan
     int visitParagraph(ElementNode paragraph) throws Exception {
         // Both branches rely on endParagraph, which always ends one element.
         CharProperties content = paragraph.buildAttributes(3);
-        this.paragraphState.setStyles(paragraph.getAttributes());
+        this.paragraphState.setStyles(paragraph.getAttributes().getSharedDefault());
         if (paragraph.isAutoScale()) {
             this.elementWriter.writeParagraphWith(paragraph, content, 0);
         } else {
