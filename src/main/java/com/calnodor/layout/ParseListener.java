@@ -25,6 +25,11 @@ class ParseListener {
         return options.getCompliance() != 0 ? options.getCompliance() : loadedCompliance;
     }
 
+    /** What the readers of the load report to: this listener, which the document keeps for its saves. */
+    ParseListener getCallback() {
+        return this;
+    }
+
     boolean isEnabled() {
         return enabled;
     }

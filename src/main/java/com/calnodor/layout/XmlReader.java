@@ -29,7 +29,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
     private NodeStack readerStack = new NodeStack();
     private ArrayList pendingChunks = new ArrayList();
     private ListDefinition listNumbering;
-    private RelationshipTypes resourceCache;
+    private ResourceCache resourceCache;
     private MarkerData sectionProperties = new MarkerData();
     private final ArrayList<Object[]> headerFooterRefs = new ArrayList<Object[]>();
 
@@ -92,11 +92,16 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         updateFieldLinks();
     }
 
-    RelationshipTypes getResourceCache() {
+    ResourceCache getResourceCache() {
         if (resourceCache == null)
-            resourceCache = new RelationshipTypes();
+            resourceCache = new ResourceCache(getListener().getCallback());
 
         return resourceCache;
+    }
+
+    /** The listener for the parse, the one the reader was made with (the document's load state). */
+    ParseListener getListener() {
+        return getTrackModel();
     }
 
     /**
