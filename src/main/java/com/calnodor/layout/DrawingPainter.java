@@ -97,8 +97,8 @@ class DrawingPainter {
         switch (mode) {
             case 3:
                 float size = Codes.toFloat(
-                        node.getWidth() -
-                        node.getEndMargin());
+                        node.getEndEdge() -
+                        node.getBeginEdge());
                 if (size <= 0.0F) {
                     return -3.4028235E38F;
                 }
@@ -113,13 +113,13 @@ class DrawingPainter {
                     margin = size - 36.0F;
                 }
                 return Codes.toFloat(node
-                        .getEndMargin()) + margin;
+                        .getBeginEdge()) + margin;
             case 1:
             case 2:
             case 4:
             default:
                 size = Codes.toFloat(node
-                        .getStartMargin());
+                        .getStartEdge());
                 if (size <= 0.0F) {
                     return -3.4028235E38F;
                 }

@@ -281,8 +281,7 @@ class ElementWidth
      */
     static int maxSiblingExtent(FlowBox box) throws Exception {
         int maxH = 0;
-        // A merged range that starts in the table's last row cannot run on, so its first cell counts.
-        boolean checkInline = box.getBlock().getNextRow() == null;
+        boolean checkInline = box.isWrapped() && box.getParent().isWrapped() && box.isTerminal();
         for (LayoutFrame frame = box.getFirstFrame(); null != frame && !frame.isTerminal(); frame = (LayoutFrame) frame.getNextSibling()) {
             if (frame.getBox().isMerged())
                 continue;

@@ -337,6 +337,16 @@ class FlowBox extends Box {
         return getNextBoxInGroup() != null;
     }
 
+    /** The row ends in this box: it goes on in no next flow box. */
+    boolean isWrapped() {
+        return !hasContinuation();
+    }
+
+    /** The box's row is the table's last row. */
+    boolean isTerminal() {
+        return getBlock().getNextRow() == null;
+    }
+
     boolean isLastInLine() {
         return this == getBlock().getLayout().getFirstRow().getFirstBox();
     }

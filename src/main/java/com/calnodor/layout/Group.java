@@ -360,6 +360,11 @@ abstract class Group extends Part {
         return isLastSibling();
     }
 
+    /** The group's element ends in it: no later part of the same element follows (nextPart). */
+    boolean isWrapped() {
+        return nextPart() == null;
+    }
+
     Part getFirst() {
         return last;
     }

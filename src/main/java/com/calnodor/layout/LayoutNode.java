@@ -369,6 +369,21 @@ class LayoutNode extends Group {
 				isWithinBounds()));
 	}
 
+	/** The width of the page's start margin: the space between the page's left edge and its text (getStartMargin). */
+	int getStartEdge() {
+		return getStartMargin();
+	}
+
+	/** Where the page's end margin begins: the page width less the end margin. */
+	int getBeginEdge() throws Exception {
+		return getWidth() - getEndMargin();
+	}
+
+	/** The page's right edge: its width. */
+	int getEndEdge() throws Exception {
+		return getWidth();
+	}
+
 	/**
 	 * Returns the trailing extent for the left side.
 	 */
