@@ -33,6 +33,12 @@ public abstract class BoxElement extends CharShape
 		return FieldResultFactory.create(range.getStart(), range.getSeparator(), range.getEnd());
 	}
 
+	/** The field character this node holds, as a string (getText). */
+	String getValue()
+	{
+		return getText();
+	}
+
 	/** Same as toRenderable: the field this character belongs to. */
 	ContentBlock getField() throws Exception
 	{

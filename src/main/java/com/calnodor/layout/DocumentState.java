@@ -46,6 +46,11 @@ class DocumentState {
     /** Whether list labels are left out of the saved text (no reader sets it: off). */
     boolean listLabelsSuppressed;
 
+    /** The Word version recorded for the document, 0 when none is. */
+    int getWordVersion() {
+        return version;
+    }
+
     boolean isListLabelsSuppressed() {
         return listLabelsSuppressed;
     }

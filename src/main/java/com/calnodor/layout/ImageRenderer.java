@@ -2,6 +2,7 @@ package com.calnodor.layout;
 
 import app.stream.Group;
 import app.stream.Rect;
+import java.util.HashMap;
 
 /**
  * Writes a drawing of the HTML save that was rendered to an image: an img element with its file
@@ -13,12 +14,32 @@ class ImageRenderer {
     private final CssWriter cssWriter;
     private final BookmarkWriter bookmarkWriter;
     private final SaveOptions options;
+    private final ShapeImageRenderer shapeRenderer;
 
     ImageRenderer(HtmlOutputListener listener, CssWriter cssWriter, BookmarkWriter bookmarkWriter, SaveOptions options) {
         this.listener = listener;
         this.cssWriter = cssWriter;
         this.bookmarkWriter = bookmarkWriter;
         this.options = options;
+        this.shapeRenderer = null;
+    }
+
+    /**
+     * Renders a shape into a drawing, as ShapeLayoutNode draws a plain shape: through the shape
+     * renderer with the document's message sink and render cache, cut to the clip when there is one.
+     * The shape renderer draws at one colour depth, so the depth (Config2.getDepth) changes nothing.
+     */
+    ImageRenderer(MessageSink graphicsContext, int depth, ClipContext clip, HashMap colorRegistry) {
+        this.listener = null;
+        this.cssWriter = null;
+        this.bookmarkWriter = null;
+        this.options = null;
+        this.shapeRenderer = new ShapeImageRenderer(graphicsContext, false, clip, colorRegistry);
+    }
+
+    /** The drawing of the shape (the constructor for shapes); keepCache keeps the rendered groups cached. */
+    Group render(ImageInfo info, boolean keepCache) {
+        return shapeRenderer.render(info, keepCache);
     }
 
     /** A shape whose own geometry is dropped before rendering: one holding text (a text box), drawn from its content. */

@@ -26,6 +26,11 @@ public abstract class InlineStory extends NodeList2<ContainerNode> {
         return this.properties;
     }
 
+    /** The run formatting of the anchor character as seen with the resolution bits (see AttributeBag.filtered), a copy. */
+    ParagraphProperties getReferenceFormatting(int flags) {
+        return (ParagraphProperties) this.properties.filtered(flags);
+    }
+
     /** Replaces the run formatting of the anchor character (the readers set it after the node is built). */
     void setPrimaryProperties(ParagraphProperties value) {
         this.properties = value;

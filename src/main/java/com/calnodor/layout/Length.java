@@ -92,6 +92,11 @@ final class Length {
         return isAbsolute() ? getValue() : 0;
     }
 
+    /** An absolute width in twips, the unit it is kept in; 0 for the other types. */
+    int getTwips() {
+        return isAbsolute() ? getValue() : 0;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Length && ((Length) o).type == type && ((Length) o).value == value;

@@ -295,6 +295,12 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 		flushPendingInto((ElementNode)current);
 	}
 
+	/** Fills the node just pushed: the pending ends, then the pending parts, as a new paragraph gets them. */
+	void completeNode() {
+		prepareRuns();
+		flushRuns();
+	}
+
 	/**
 	 * With no node given, a new ElementNode is appended to current and receives the pending parts.
 	 */

@@ -703,7 +703,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		getWriter().newLine();
 		getWriter().openGroup();
 
-		ParagraphProperties rprop = note.getRunProperties();
+		ParagraphProperties rprop = note.getReferenceFormatting(0);
 		context.getRunFormatter().write(rprop, true);
 
 		if (note.isAuto()) {

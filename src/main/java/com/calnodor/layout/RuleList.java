@@ -214,7 +214,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         // Type 1 is the document itself. Any other owner is cast to Section and resolved through
         // its owning document.
         Document2 doc = getDocument().getNodeType() == 1 ? (Document2) getDocument() : ((Section) getDocument()).getOwner();
-        int cl = doc.getSettings().version;
+        int cl = doc.getSettings().getWordVersion();
 
         // A nonzero Word version takes precedence and is reduced to 20 (version 12 or later) or 10
         // (earlier). For example, version 14 maps to 20 and gets the newer set, while version 11

@@ -71,7 +71,7 @@ class SectionPropertiesWriter {
         // pictures are read. A holder with no children is left alone.
         if (holder.getLastChild().getNodeType() != 8) {
             reader.pushNode(new ElementNode(holder.getDocument()));
-            reader.flushRuns();
+            reader.completeNode();
             reader.popNode(8);
         }
     }

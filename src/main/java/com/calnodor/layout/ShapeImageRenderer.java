@@ -5,8 +5,7 @@ import java.util.HashMap;
 
 /**
  * Renders a shape for a ShapeLayoutNode through the shape renderer (ShapeRenderer) and cuts the
- * result to the node's clip, when there is one. (ShapeLayoutNode called it ImageRenderer, the name
- * the HTML writer's class has.)
+ * result to the node's clip, when there is one (ImageRenderer draws plain shapes through it).
  */
 class ShapeImageRenderer {
     private final ShapeRenderer renderer;

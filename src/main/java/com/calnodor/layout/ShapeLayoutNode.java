@@ -88,10 +88,11 @@ class ShapeLayoutNode extends FormFieldNode {
         clip.applyConfig(env);
       }
 
+      final int depth = env.getDepth();
       final Document2 lineDistance = (Document2) getTarget().getDocument();
       final HashMap colorRegistry = lineDistance.getRenderCache();
-      final ShapeImageRenderer object =
-          new ShapeImageRenderer(lineDistance.getMessageSink(), false, clip, colorRegistry);
+      final ImageRenderer object =
+          new ImageRenderer(lineDistance.getMessageSink(), depth, clip, colorRegistry);
       layout = new ImageInfo((Node2) getTarget());
       final Group gfxGroup = object.render(layout, env.isPrinting() || !layout.getObject().isPlainObject());
       applyLayout(gfxGroup,

@@ -244,7 +244,7 @@ class SpanSelector implements RangeProvider
     private boolean canMerge(BoxElement node, int ignore) throws Exception
     {
         return ignore == 0 && 
-            !node.getText().isEmpty() && Character.isLetterOrDigit(node.getText().charAt(0)) && 
+            CharRules.isWordPart(node.getValue()) && 
             !node.isHidden();
     }
 

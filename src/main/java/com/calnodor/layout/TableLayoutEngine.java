@@ -148,7 +148,7 @@ class TableLayoutEngine {
         for (var row : table.getRows()) {
             grid.startRow(row);
             RowLayout rowLayout = (RowLayout) this.rows.get(rowIndex);
-            if (grid.getGridBeforeWidth() != rowLayout.getGridBefore().getPreferredWidth().getPoints() || grid.getGridBeforeCount() != rowLayout.getGridBefore().getSpan())
+            if (grid.getGridBeforeWidth() != rowLayout.getGridBefore().getPreferredWidth().getTwips() || grid.getGridBeforeCount() != rowLayout.getGridBefore().getSpan())
                 throw new LayoutException("gridBefore value does not match row properties a grid generated from cell width in doc file.");
 
             rowLayout.setGridCount(rowLayout.getGridBefore().getSpan());
@@ -529,7 +529,7 @@ class TableLayoutEngine {
      * True when the row ends short of the grid and has a trailing width to fill.
      */
     private boolean needsExtraColumn(RowLayout row) {
-        return row.getGridCount() < getGridColumns() && row.getGridAfter().getPreferredWidth().getPoints() > 0;
+        return row.getGridCount() < getGridColumns() && row.getGridAfter().getPreferredWidth().getTwips() > 0;
     }
 
     /**
@@ -1209,7 +1209,7 @@ class TableLayoutEngine {
     }
 
     private void writeCellSpan(CellSpan cell, Config mainProps) {
-        int cellSpan = cell.getPreferredWidth().getPoints();
+        int cellSpan = cell.getPreferredWidth().getTwips();
         if (cellSpan > 0) {
             mainProps.setInt(4260, cellSpan);
             mainProps.setInt(5105, Math.max(1, cell.getSpan()));
