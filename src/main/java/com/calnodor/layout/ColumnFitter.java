@@ -118,9 +118,9 @@ class ColumnFitter {
         {
           break;
         }
-        // The range is the note story's own, from its first part to its last.
+        StoryRange range = siblings.storyRoot().getRange();
         BoxNode node = (BoxNode)siblings.storyRoot().getParent();
-        if ((siblings.getStart() == siblings.getEnd()) && 
+        if ((range.first() == range.last()) && 
                 (node.isLastChild()) && (
                 (!hasMultipleMarkers(node))))
             break;
@@ -203,10 +203,10 @@ class ColumnFitter {
         {
           if ((!hasBlockingContent(box)) && 
                   (!node.isLastSibling()))
-              i += node.getMetrics().spaceAfter; // the paragraph's space after, on its line
+              i += node.getTypeset().getSpacing().getAfter();
           if ((node.isFirstSibling()) && 
-                  (node.getMetrics().spaceBefore >= 0))
-            i += node.getMetrics().spaceBefore;
+                  (node.getTypeset().getSpacing().getBefore() >= 0))
+            i += node.getTypeset().getSpacing().getBefore();
         }
       }
     }

@@ -360,6 +360,16 @@ class DocumentFormat extends StyleBase {
 		this.pageCount = pc;
 	}
 
+	/** The space before the paragraph (attribute 1200, getPageHeight); negative when it is automatic. */
+	int getBefore() {
+		return getPageHeight();
+	}
+
+	/** The space after the paragraph (attribute 1220, getPageCount); negative when it is automatic. */
+	int getAfter() {
+		return getPageCount();
+	}
+
 	boolean isItalic() {
 		return (this.flags & 4) != 0;
 	}

@@ -563,6 +563,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return !hasLink();
 	}
 
+	/** The parts of the story this box heads, first to last; only a note's reference mark (MarkBase) heads one. */
+	StoryRange getRange() {
+		return null;
+	}
+
 	/**
 	 * The header/footer stories (kinds 6-11) of the section this box follows: the section info of
 	 * the nearest section-carrying break before it (header and footer references follow the

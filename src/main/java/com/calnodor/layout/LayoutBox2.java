@@ -31,6 +31,11 @@ class LayoutBox2 extends Attributes {
         return (DocumentFormat) getLayoutSpec();
     }
 
+    /** The paragraph's spacing (space before and after): its paragraph format. */
+    DocumentFormat getSpacing() {
+        return getStyle();
+    }
+
     /** The left indent (paragraph attribute 1160), in layout units. */
     int getStartIndent() {
         return getStyle().getColumnWidth();

@@ -71,6 +71,12 @@ abstract class MarkBase extends LayoutBox {
         this.story = story;
     }
 
+    /** The parts of the note story this mark heads, from its start to its end. */
+    @Override
+    StoryRange getRange() {
+        return story == null ? null : new StoryRange(story.getStart(), story.getEnd());
+    }
+
     LayoutBox getNext() {
         return next;
     }
