@@ -45,8 +45,7 @@ class ColumnCellIterator implements Iterable, Iterator {
 
   int offsetOf(Part part) throws Exception {
     // The offset is relative to the start of the first wrapped column.
-    // The start offsets are the tops of the columns and of the part.
-    return part.getParent().getTop() - parts[0].getTop() + part.getTop();
+    return part.getParent().getStartOffset() - parts[0].getStartOffset() + part.getOffset();
   }
 
   /** The first cell of the first visible column (null when all are hidden). */

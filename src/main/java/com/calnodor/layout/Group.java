@@ -130,6 +130,11 @@ abstract class Group extends Part {
         return getPaddingLeft();
     }
 
+    /** Where the group starts down the page (ColumnCellIterator measures its parts from it): its top. */
+    int getStartOffset() throws Exception {
+        return getTop();
+    }
+
     int getContentTop() throws Exception {
         return getTopInset();
     }

@@ -372,6 +372,11 @@ abstract class Part extends Element4 implements Cloneable {
         setDescent(val);
     }
 
+    /** The part's offset from the top of its parent (ColumnCellIterator): its top. */
+    int getOffset() throws Exception {
+        return getTop();
+    }
+
     int getRight() throws Exception {
         return getLeadingExtent();
     }
