@@ -256,7 +256,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
                 }
 
                 this.textBuffer.push(paragraph.getFormat().getShading());
-                if(paragraph.isAutoScale() || format.getPageBreakBefore() != 0 && this.options.getExportDepth() != 1 && this.options.getExportDepth() != 2 && !AlignmentNames.isFormFeedOnly(paragraph)) {
+                if(paragraph.isAutoScale() || format.getPageBreakBefore() != 0 && this.options.getExportDepth() != 1 && this.options.getExportDepth() != 2 && !AlignmentNames.suppressesPageBreak(paragraph)) {
                     this.writeSectionBreaks(paragraph);
                 }
 

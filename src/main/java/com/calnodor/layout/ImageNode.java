@@ -456,7 +456,7 @@ class ImageNode extends LayoutBox implements Bridge {
 	}
 
 	boolean isFirstInBlock() {
-		if (getSection().isEmpty())
+		if (!getSection().hasContent())
 			return false;
 		
 		FlowBox flow = findBlockAncestor(this);
