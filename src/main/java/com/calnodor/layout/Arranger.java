@@ -130,7 +130,7 @@ class Arranger {
         final FlowBox inline = (item instanceof FlowBox) ? ((FlowBox) item) : null;
         // A flow box is broken inside only when it is not left-styled or its widest content fits.
         // Otherwise the break falls after a leading item or before any other.
-        if (null != inline && (!inline.getBlock().getLineStyle().isHidden() || inline.getMaxWidthCached() <= limit - inline.getPadding())) {
+        if (null != inline && (!inline.getBlock().getStyle().isLeft() || inline.getMaxWidthCached() <= limit - inline.getPadding())) {
             // Even the narrowest content cannot fit, so break before the item, unless it is first.
             if (inline.getMinWidthCached() > limit - inline.getPadding() && !item.isFirstChild()) {
                 return item;

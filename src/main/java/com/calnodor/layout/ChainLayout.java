@@ -54,9 +54,9 @@ class ChainLayout {
     private void initLayoutContext(BoxNode b, int height) {
         this.root = b;
         this.limit = height;
-        if ((b.getSection().kind() == 1)) {
+        if (b.getFlow().isBody()) {
             this.floating = (b.getParent().getKind() == 16) || !NodeUtil.isPlain(b);
-        } else if ((b.getSection().kind() == 4)) {
+        } else if (b.getFlow().isFrame()) {
 			this.floating = (b.getParent().getKind() == 16);
 		}
     }

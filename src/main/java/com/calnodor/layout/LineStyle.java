@@ -208,6 +208,12 @@ class LineStyle extends StyleBase {
 		return getTracking();
 	}
 
+	/** A row aligned to the left (alignment 0; 1 centres it, 2 puts it at the right). */
+	@Override
+	boolean isLeft() {
+		return getAlignment() == 0;
+	}
+
 	int getIndent() {
 		return getKerning();
 	}

@@ -106,6 +106,16 @@ abstract class Part extends Element4 implements Cloneable {
         return getEditor();
     }
 
+    /** Whether the part lies in the main text (its section's story is the body, kind 1). */
+    boolean isBody() {
+        return getSection() != null && getSection().kind() == 1;
+    }
+
+    /** Whether the part lies in a text frame's story (its section's kind is 4). */
+    boolean isFrame() {
+        return getSection() != null && getSection().kind() == 4;
+    }
+
     boolean isBlock() {
         return false;
     }

@@ -104,6 +104,11 @@ abstract class StyleBase {
     return false;
   }
 
+  /** Whether the style aligns its content to the left; a style without an alignment does. */
+  boolean isLeft() {
+    return true;
+  }
+
   protected void checkMutable() {
     if (hashed)
       throw new IllegalStateException("This instance is cached and cannot be modified.");
