@@ -30,6 +30,11 @@ public class ContentBlock {
         return this.range;
     }
 
+    /** The field's data: its start, separator and end characters. */
+    FieldRange getFieldData() {
+        return this.range;
+    }
+
     public FieldBegin getFieldStart() {
         return this.range.getStart();
     }

@@ -155,7 +155,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
 
     private boolean moveToFieldPart(ContentBlock field, boolean moveToStart, boolean matchCase)
             throws Exception {
-        NoteBlock footnode = field.getStart();
+        NoteBlock footnode = field.getFieldData().getResult().getFirstInline();
 
         ContainerNode parent;
         if (matchCase) {

@@ -118,6 +118,17 @@ final class FieldRange {
       return this.end;
    }
 
+   /** The field's result: the range from its separator to its end; empty for a field without a separator. */
+   FieldRange getResult() {
+      return new FieldRange(null, this.getSeparator(), this.getEnd());
+   }
+
+   /** The first inline node after the separator, or null when the result holds none or there is no separator. */
+   NoteBlock getFirstInline() {
+      ContainerNode node = this.getSeparator() != null ? this.getSeparator().getResultNode() : null;
+      return node instanceof NoteBlock ? (NoteBlock) node : null;
+   }
+
    void setEnd(LineElement value) {
       this.end = value;
    }
