@@ -108,7 +108,7 @@ abstract class Part extends Element4 implements Cloneable {
 
     /** Whether the part lies in the main text (its section's story is the body, kind 1). */
     boolean isBody() {
-        return getSection() != null && getSection().kind() == 1;
+        return getSection() != null && getSection().isBodyFlow();
     }
 
     /** Whether the part lies in a text frame's story (its section's kind is 4). */
