@@ -1,11 +1,14 @@
 package com.calnodor.layout;
 
+import app.stream.Codes;
 import java.nio.charset.StandardCharsets;
 
 /**
  * Reads the binary form field data of a field (FFDATA, as a binary document and w:fldData keep
- * it): the type and result bits, the name, the default text or value, the help text, the macros
- * and the items of a drop-down list. Null when the data is too short.
+ * it) into the FieldState members that FormFieldSerializer writes them from: the type and result
+ * bits, the maximum length and check box size, the name, the default text or value, the format,
+ * the help and status texts, the macros and the items of a drop-down list. Null when the data is
+ * too short.
  */
 final class BinaryFormFieldReader {
     private BinaryFormFieldReader() {
@@ -63,26 +66,31 @@ final class BinaryFormFieldReader {
             int type = bits & 3;
             int result = (bits >> 2) & 0x1F;
             boolean locked = (bits & 0x200) != 0;
-            in.u16();
-            in.u16();
+            int maxLength = in.u16();
+            int checkBoxSize = in.u16();
             FieldState state = new FieldState();
-            state.setReadOnly(locked);
-            state.setMappingName(in.xstz());
+            state.setPassword(!locked);
+            state.setNoExport((bits & 0x80) != 0);
+            state.setReadOnly((bits & 0x100) != 0);
+            state.setComb((bits & 0x4000) != 0);
+            state.setValue(in.xstz());
             if (type == 0) {
-                state.setDefaultValue(in.xstz());
+                state.setChoiceIndex((bits >> 11) & 7);
+                state.setFlags(maxLength);
+                state.setOptionsText(in.xstz());
             } else {
                 int defaultValue = in.u16();
                 if (type == 1) {
                     state.setChecked((result == 25 ? defaultValue : result) == 1);
+                    state.setSpellCheckDisabled((bits & 0x400) != 0);
+                    state.setRawNumericValue(Codes.fromDouble(checkBoxSize / 2.0));
                 }
             }
-            in.xstz();
-            String help = in.xstz();
-            String status = in.xstz();
-            state.setAltText(!help.isEmpty() ? help : status);
-            String entry = in.xstz();
-            String exit = in.xstz();
-            state.setActionScript(!exit.isEmpty() ? exit : entry);
+            state.setSelectedValue(in.xstz());
+            state.setActionScript(in.xstz());
+            state.setMappingName(in.xstz());
+            state.setAltText(in.xstz());
+            state.setDefaultValue(in.xstz());
             if (type == 2) {
                 in.u16();
                 int count = in.u16();

@@ -486,18 +486,18 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     private void writeTextInput(FieldState textState) {
         output.startElement("w:textInput");
         output.writeOptionalValElement("w:type", ValueMapper.textTypeToXml(textState.getChoiceIndex()));
-        output.writeOptionalValElement("w:default", textState.getSelectedValue());
+        output.writeOptionalValElement("w:default", textState.getOptionsText());
         output.writeNumberElement("w:maxLength", NumberConverter.convert(textState.getFlags()));
-        output.writeOptionalValElement("w:format", textState.getOptionsText());
+        output.writeOptionalValElement("w:format", textState.getSelectedValue());
         output.endElement("w:textInput");
     }
 
     private void writeCheckBox(FieldState checkBoxState) {
         output.startElement("w:checkBox");
-        if (checkBoxState.getRawNumericValue() == 0)
+        if (checkBoxState.isSpellCheckDisabled())
             output.writeEmptyElement("w:sizeAuto");
         else
-            output.writeOptionalValElement("w:size", NumberFormats.format(checkBoxState.getRawNumericValue()));
+            output.writeOptionalValElement("w:size", NumberFormats.format(checkBoxState.getCheckBoxSize()));
         output.writeValueElement("w:default", checkBoxState.isDefaultChecked());
         if (checkBoxState.hasCheckedState())
             output.writeValueElement("w:checked", checkBoxState.isChecked());

@@ -1,10 +1,15 @@
 package com.calnodor.layout;
 
+import app.stream.Codes;
+
 /**
- * The data of a form field: its value and options, the help and status texts, the entry and exit
- * macros (action script), the check box and drop-down states, and the choice index that tells how
- * a text field formats its value (0 regular text, 1 number, 2 date, 3 current date, 4 current
- * time, 5 calculation).
+ * The data of a form field, as FormField and the writers read it: the name (value), whether it is
+ * enabled (password) and calculated on exit (comb), the entry and exit macros (altText,
+ * defaultValue), the help and status texts (actionScript, mappingName) with whether each is the
+ * field's own (noExport, readOnly), the text input's type, format, default text and maximum length
+ * (choiceIndex: 0 regular text, 1 number, 2 date, 3 current date, 4 current time, 5 calculation;
+ * selectedValue, optionsText, flags), the check box's states, size and whether that size is exact
+ * (rawNumericValue, spellCheckDisabled when automatic), and the drop-down's items and indexes.
  */
 class FieldState implements Cloneable {
     private String value = "";
@@ -15,7 +20,7 @@ class FieldState implements Cloneable {
     private boolean comb;
     private String altText = "";
     private String defaultValue = "";
-    private boolean password;
+    private boolean password = true;
     private String selectedValue = "";
     private int choiceIndex;
     private String optionsText = "";
@@ -196,5 +201,10 @@ class FieldState implements Cloneable {
 
     void setRawNumericValue(int value) {
         this.rawNumericValue = value;
+    }
+
+    /** The check box size in half-points (w:size, FFDATA's hps): twice the size in points the raw value holds. */
+    int getCheckBoxSize() {
+        return (int) Math.round(Codes.toDouble(this.rawNumericValue) * 2);
     }
 }

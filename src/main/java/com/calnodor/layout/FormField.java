@@ -499,95 +499,92 @@ public class FormField
 	/** The result a text form field shows when it has no value: five en spaces. */
 	static final String DEFAULT_RESULT = "\u2002\u2002\u2002\u2002\u2002";
 
-	private String name = "";
-	private int textInputType;
-	private String textInputFormat = "";
-	private String textInputDefault = "";
-	private int maxLength;
-	private boolean checkBoxExactSize;
-	private double checkBoxSize = 10.0;
-	private int dropDownSelectedIndex;
+	// The members DocumentBuilder sets, kept in the field state where the writers read them.
 
+	/** The field's name, the state's value (written as w:name). */
 	public String getName()
 	{
-		return this.name;
+		return getValue();
 	}
 
 	public void setName(String value)
 	{
-		this.name = value == null ? "" : value;
+		this.fieldState.setValue(value == null ? "" : value);
 	}
 
 	public int getTextInputType()
 	{
-		return this.textInputType;
+		return getChoiceIndex();
 	}
 
 	public void setTextInputType(int value)
 	{
-		this.textInputType = value;
+		setChoiceIndex(value);
 	}
 
+	/** The format of a text field's value, which setValue applies. */
 	public String getTextInputFormat()
 	{
-		return this.textInputFormat;
+		return getSelectedValue();
 	}
 
 	public void setTextInputFormat(String value)
 	{
-		this.textInputFormat = value == null ? "" : value;
+		setSelectedValue(value == null ? "" : value);
 	}
 
+	/** The default text (or, for a calculated field, the expression) of a text field. */
 	public String getTextInputDefault()
 	{
-		return this.textInputDefault;
+		return getOptionsText();
 	}
 
 	public void setTextInputDefault(String value)
 	{
-		this.textInputDefault = value == null ? "" : value;
+		this.fieldState.setOptionsText(value == null ? "" : value);
 	}
 
 	/** The maximum text length, 0 for no limit. */
 	public int getMaxLength()
 	{
-		return this.maxLength;
+		return getFlags();
 	}
 
 	public void setMaxLength(int value)
 	{
-		this.maxLength = Math.max(0, value);
+		setFlags(Math.max(0, value));
 	}
 
 	public boolean isCheckBoxExactSize()
 	{
-		return this.checkBoxExactSize;
+		return isSpellCheckEnabled();
 	}
 
 	public void setCheckBoxExactSize(boolean value)
 	{
-		this.checkBoxExactSize = value;
+		setSpellCheckEnabled(value);
 	}
 
-	/** The check box size in points. */
+	/** The check box size in points; a box without a size is drawn at 10 points. */
 	public double getCheckBoxSize()
 	{
-		return this.checkBoxSize;
+		double size = getNumericValue();
+		return size > 0 ? size : 10.0;
 	}
 
 	public void setCheckBoxSize(double value)
 	{
-		this.checkBoxSize = value;
+		setNumericValue(value);
 	}
 
 	public int getDropDownSelectedIndex()
 	{
-		return this.dropDownSelectedIndex;
+		return getFieldIndex();
 	}
 
 	public void setDropDownSelectedIndex(int value)
 	{
-		this.dropDownSelectedIndex = value;
+		setFieldIndex(value);
 	}
 
 	private FieldState fieldState;
@@ -600,9 +597,9 @@ public class FormField
 	/** The result a text field shows when it has no value: five en spaces. */
 	static final String EMPTY_RESULT = "\u2002\u2002\u2002\u2002\u2002";
 
-	/** Same as clearing the read-only flag: an enabled field can be filled in. */
+	/** Whether the field can be filled in (the state's password flag, written as w:enabled). */
 	public void setEnabled(boolean value)
 	{
-		this.fieldState.setReadOnly(!value);
+		setPassword(value);
 	}
 }

@@ -32,16 +32,22 @@ final class FormFieldSerializer {
         writeU16(out, 0xFFFF);
         writeU16(out, 0xFFFF);
         int bits = type | (result << 2);
-        if (state.getAltText() != null && !state.getAltText().isEmpty()) {
+        if (state.isNoExport()) {
             bits |= 0x80; // the help text is the field's own
         }
         if (state.isReadOnly()) {
-            bits |= 0x200;
+            bits |= 0x100; // the status text is the field's own
+        }
+        if (!state.isPassword()) {
+            bits |= 0x200; // the field is disabled
+        }
+        if (state.isComb()) {
+            bits |= 0x4000; // calculated on exit
         }
         if (type == 2) {
             bits |= 0x8000; // a drop-down has its list box
         }
-        if (type == 1 && state.getRawNumericValue() == 0) {
+        if (type == 1 && state.isSpellCheckDisabled()) {
             bits |= 0x400; // check box sized automatically
         }
         if (type == 0) {
@@ -49,18 +55,18 @@ final class FormFieldSerializer {
         }
         writeU16(out, bits);
         writeU16(out, type == 0 ? state.getFlags() : 0);
-        writeU16(out, type == 1 ? state.getRawNumericValue() : 0);
+        writeU16(out, type == 1 ? state.getCheckBoxSize() : 0);
         writeXstz(out, formField.getName());
         if (type == 0) {
-            writeXstz(out, state.getDefaultValue());
+            writeXstz(out, state.getOptionsText());
         } else {
             writeU16(out, type == 1 ? (state.isDefaultChecked() ? 1 : 0) : state.getDefaultFieldIndex());
         }
-        writeXstz(out, type == 0 ? state.getOptionsText() : "");
-        writeXstz(out, state.getAltText());
-        writeXstz(out, "");
-        writeXstz(out, "");
+        writeXstz(out, type == 0 ? state.getSelectedValue() : "");
         writeXstz(out, state.getActionScript());
+        writeXstz(out, state.getMappingName());
+        writeXstz(out, state.getAltText());
+        writeXstz(out, state.getDefaultValue());
         if (type == 2) {
             writeU16(out, 0xFFFF);
             writeU16(out, state.getDropDownItems().size());

@@ -1,9 +1,12 @@
 package com.calnodor.layout;
 
+import app.stream.Codes;
+
 /**
  * Reads the form field data of a field start (w:ffData) into a FieldState and leaves it on the
- * reader for the field (StyleElementReader.peekElement): the name, whether it is enabled, the help
- * text, the macros, and the check box, drop-down list or text input settings.
+ * reader for the field (StyleElementReader.peekElement): the name, whether it is enabled and
+ * calculated on exit, the help and status texts, the macros, and the check box, drop-down list or
+ * text input settings, in the FieldState members that DocxExporter writes them from.
  */
 final class FormFieldXmlReader {
     private FormFieldXmlReader() {
@@ -15,20 +18,27 @@ final class FormFieldXmlReader {
         while (reader.nextChild(element)) {
             switch (reader.getLocalName()) {
                 case "name":
-                    state.setMappingName(reader.getValOrDefault(""));
+                    state.setValue(reader.getValOrDefault(""));
                     break;
                 case "enabled":
-                    state.setReadOnly(!reader.getBoolVal(true));
+                    state.setPassword(reader.getBoolVal(true));
+                    break;
+                case "calcOnExit":
+                    state.setComb(reader.getBoolVal(true));
                     break;
                 case "helpText":
+                    state.setNoExport("text".equals(reader.getAttribute("type", "text")));
+                    state.setActionScript(reader.getValOrDefault(""));
+                    break;
                 case "statusText":
-                    if (state.getAltText().isEmpty()) {
-                        state.setAltText(reader.getValOrDefault(""));
-                    }
+                    state.setReadOnly("text".equals(reader.getAttribute("type", "text")));
+                    state.setMappingName(reader.getValOrDefault(""));
                     break;
                 case "entryMacro":
+                    state.setAltText(reader.getValOrDefault(""));
+                    break;
                 case "exitMacro":
-                    state.setActionScript(reader.getValOrDefault(""));
+                    state.setDefaultValue(reader.getValOrDefault(""));
                     break;
                 case "checkBox":
                     readCheckBox(reader, state);
@@ -59,6 +69,13 @@ final class FormFieldXmlReader {
                     state.setChecked(reader.getBoolVal(true));
                     checkedSet = true;
                     break;
+                case "size":
+                    state.setSpellCheckDisabled(false);
+                    state.setRawNumericValue(Codes.fromDouble(reader.getIntVal(20) / 2.0));
+                    break;
+                case "sizeAuto":
+                    state.setSpellCheckDisabled(true);
+                    break;
                 default:
                     reader.skip();
                     break;
@@ -87,10 +104,22 @@ final class FormFieldXmlReader {
 
     private static void readTextInput(StyleElementReader reader, FieldState state) {
         while (reader.nextChild("textInput")) {
-            if ("default".equals(reader.getLocalName())) {
-                state.setDefaultValue(reader.getValOrDefault(""));
-            } else {
-                reader.skip();
+            switch (reader.getLocalName()) {
+                case "type":
+                    state.setChoiceIndex(ValueMapper.textTypeFromXml(reader.getValOrDefault("regular")));
+                    break;
+                case "default":
+                    state.setOptionsText(reader.getValOrDefault(""));
+                    break;
+                case "maxLength":
+                    state.setFlags(reader.getIntVal(0));
+                    break;
+                case "format":
+                    state.setSelectedValue(reader.getValOrDefault(""));
+                    break;
+                default:
+                    reader.skip();
+                    break;
             }
         }
     }

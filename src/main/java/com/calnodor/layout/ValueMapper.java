@@ -90,6 +90,16 @@ final class ValueMapper {
         return type >= 0 && type < TEXT_INPUT_TYPES.length ? TEXT_INPUT_TYPES[type] : null;
     }
 
+    /** The text form field type that w:type names; 0 (regular text) for any other name. */
+    static int textTypeFromXml(String name) {
+        for (int i = 1; i < TEXT_INPUT_TYPES.length; i++) {
+            if (TEXT_INPUT_TYPES[i].equals(name)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     /** The file extension (dot included) of an embedded part of the content type. */
     static String extensionForContentType(String contentType) {
         if (contentType == null) {

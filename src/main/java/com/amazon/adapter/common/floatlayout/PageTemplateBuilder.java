@@ -17,7 +17,7 @@ import com.amazon.book.model.element.node.ContainerNode;
 import com.amazon.book.model.element.node.ContentNode;
 import com.amazon.B.d.e.model.SectionNode;
 import com.amazon.ebook.document.entity.style.Style;
-import com.amazon.ebook.document.content.property.PositionType;
+import com.amazon.reader.document.entity.node2.Layout;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.document.value.PropertyValue2;
 import com.amazon.errors.ConversionException;
@@ -125,7 +125,7 @@ public class PageTemplateBuilder
     Map<String, String> globalStyleMap = new HashMap();
     
     ContainerNode storyLine = this.context.getDocument().getNodeFactory().createContainer();
-    storyLine.setPosition(PositionType.FIXED);
+    storyLine.setLayout(Layout.FIXED);
     for (PageTemplateCondition condition : conditions)
     {
       // The map is shared with addPageElements, so each element handler sees the declarations
@@ -156,7 +156,7 @@ public class PageTemplateBuilder
     Map<String, String> globalStyleMap = new HashMap();
     
     ContainerNode storyLine = this.context.getDocument().getNodeFactory().createContainer();
-    storyLine.setPosition(PositionType.FIXED);
+    storyLine.setLayout(Layout.FIXED);
     PageTemplateCondition condition = anchorItem.getTemplateItem().getCondition();
     StyleParser.parseDeclarations(condition.getStyle(), globalStyleMap);
     addPageElements(condition.getPageElements(), directives, pagesSource, globalStyleMap, storyLine);
