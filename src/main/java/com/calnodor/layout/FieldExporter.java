@@ -941,7 +941,7 @@ class FieldExporter {
       XmlWriter writer = this.exportContext.getXmlWriter();
       this.outputWrapper.open();
       writer.openTag("text:text-input");
-      writer.lastAttribute("text:description", formField.getFieldState().getActionScript());
+      writer.lastAttribute("text:description", formField.getFieldState().getDescription());
       writer.writeText(formField.getWidget().getResultText());
       writer.closeTag("text:text-input");
       this.outputWrapper.close();

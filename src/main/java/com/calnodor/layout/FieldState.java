@@ -63,6 +63,11 @@ class FieldState implements Cloneable {
         this.readOnly = value;
     }
 
+    /** The field's description: its help text, or its status text when it has no help text. */
+    String getDescription() {
+        return this.altText;
+    }
+
     String getActionScript() {
         return this.actionScript;
     }

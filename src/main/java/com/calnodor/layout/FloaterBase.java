@@ -60,17 +60,7 @@ abstract class FloaterBase {
     abstract void performLayout() throws Exception;
 
     boolean sameGroup() {
-        return precedes(getFirstNode(), getLastNode().getNextSibling());
-    }
-
-    /** True when b follows a in sibling order, or b is null (the end). */
-    private static boolean precedes(Part a, Part b) {
-        for (Part p = a; p != null; p = p.getNextSibling()) {
-            if (p == b) {
-                return true;
-            }
-        }
-        return b == null;
+        return NodeOrder.precedes(getFirstNode(), getLastNode().getNextSibling());
     }
 
     abstract int getKind();
