@@ -285,7 +285,7 @@ class Element3 extends HtmlNode implements Element2 {
                 hasInlineChildren = true;
                 // Only Element3 children are tracked; text or other nodes with layout content do
                 // not replace the last one.
-                Element3 ancestor = node instanceof Element3 ? (Element3) node : null;
+                Element3 ancestor = app.stream.TypeHelper.safeCast(node, Element3.class);
                 if (ancestor != null) {
                     lastAncestor = ancestor;
                 }

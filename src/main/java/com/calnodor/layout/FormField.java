@@ -403,6 +403,12 @@ public class FormField
 		return this.fieldState.getDefaultFieldIndex();
 	}
 
+	/** The layout flags of the field's widget: the index of the selected drop-down item. */
+	int getLayoutFlags()
+	{
+		return getFieldIndex();
+	}
+
 	public void setFieldIndex(int value)
 	{
 		this.fieldState.setFieldIndex(value);
@@ -599,6 +605,12 @@ public class FormField
 
 	/** The result a text field shows when it has no value: five en spaces. */
 	static final String EMPTY_RESULT = "\u2002\u2002\u2002\u2002\u2002";
+
+	/** An enabled field can be filled in: it is not read-only. */
+	public boolean isEnabled()
+	{
+		return !isReadOnly();
+	}
 
 	/** Same as clearing the read-only flag: an enabled field can be filled in. */
 	public void setEnabled(boolean value)

@@ -44,7 +44,7 @@ class FormFieldValue extends FormFieldBase {
 
 	@Override
 	boolean isEnabled() {
-		return !getFormField().isReadOnly();
+		return getFormField().isEnabled();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ class FormFieldValue extends FormFieldBase {
 
 	@Override
 	int getLayoutFlags() {
-		return getFormField().getChoiceIndex();
+		return getFormField().getLayoutFlags();
 	}
 
 	@Override
