@@ -512,7 +512,6 @@ public class FormField
 	private int maxLength;
 	private boolean checkBoxExactSize;
 	private double checkBoxSize = 10.0;
-	private int dropDownSelectedIndex;
 
 	public String getName()
 	{
@@ -586,14 +585,15 @@ public class FormField
 		this.checkBoxSize = value;
 	}
 
+	/** Same as getFieldIndex: the selected drop-down item. */
 	public int getDropDownSelectedIndex()
 	{
-		return this.dropDownSelectedIndex;
+		return getFieldIndex();
 	}
 
 	public void setDropDownSelectedIndex(int value)
 	{
-		this.dropDownSelectedIndex = value;
+		setFieldIndex(value);
 	}
 
 	private FieldState fieldState;

@@ -18,6 +18,17 @@ class SymbolSpan extends SpanBase implements CheckableNode {
         return node;
     }
 
+    /** The mark takes no room on the line: the field's result shows the value. */
+    @Override
+    boolean isHidden() {
+        return true;
+    }
+
+    @Override
+    int getItemCount() {
+        return 0;
+    }
+
     @Override
     int getBreakClass() throws Exception {
         return node.getKindIndex();

@@ -54,4 +54,25 @@ class OdtSaveTest {
         assertTrue(content.contains("style:num-format=\"1\">1</text:sequence>"), content);
         assertEquals(-1, content.indexOf("SEQ Fig"), content);
     }
+
+    @Test
+    void formFieldsAreLaidOutAndWrittenWithTheirHelpTextAndChosenItem(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Name: ");
+        builder.insertTextFormField("Name", 0, "", "Ann", 0).setAltText("Type your name");
+        builder.writeText(" City: ");
+        builder.insertDropDownList("City", new String[]{"Oslo", "Rome"}, 1);
+        Path file = folder.resolve("form.odt");
+
+        assertEquals(1, document.getPageCount());
+        document.saveWithFormat(file.toString(), 60);
+
+        String content;
+        try (ZipFile zip = new ZipFile(file.toFile())) {
+            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(content.contains("<text:text-input text:description=\"Type your name\">Ann</text:text-input>"), content);
+        assertTrue(content.contains("</text:label>Rome</text:drop-down>"), content);
+    }
 }
