@@ -403,6 +403,12 @@ public class FormField
 		return this.fieldState.getDefaultFieldIndex();
 	}
 
+	/** The layout flags of the field's widget: the index of the selected drop-down item. */
+	int getLayoutFlags()
+	{
+		return getFieldIndex();
+	}
+
 	public void setFieldIndex(int value)
 	{
 		this.fieldState.setFieldIndex(value);
@@ -577,6 +583,7 @@ public class FormField
 		setNumericValue(value);
 	}
 
+	/** Same as getFieldIndex: the selected drop-down item. */
 	public int getDropDownSelectedIndex()
 	{
 		return getFieldIndex();
@@ -596,6 +603,12 @@ public class FormField
 
 	/** The result a text field shows when it has no value: five en spaces. */
 	static final String EMPTY_RESULT = "\u2002\u2002\u2002\u2002\u2002";
+
+	/** An enabled field can be filled in: the state's password flag, read and written as w:enabled. */
+	public boolean isEnabled()
+	{
+		return isPassword();
+	}
 
 	/** Whether the field can be filled in (the state's password flag, written as w:enabled). */
 	public void setEnabled(boolean value)
