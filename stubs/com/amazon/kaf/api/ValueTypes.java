@@ -9,6 +9,9 @@ public class ValueTypes extends com.amazon.kaf.KafNode {
 
     public static enum ContainerKind {
         TEXT, CONTAINER, IMAGE, PLUGIN;
+        public String getValueStr() {
+            return name().toLowerCase();
+        }
     }
 
     public static enum ContainerTypeValue {

@@ -19,7 +19,7 @@ class ColumnCellIterator implements Iterable, Iterator {
 
   ColumnCellIterator(LayoutNode table) throws Exception {
     parts = table.collectRange(
-        table.getHeadFw(), table.getLastFw());
+        table.getHeadFw(), table.getOtherEnd());
     // The stream covers from the first column up to the offset of the last one.
     stream = PartSplitter.buildRect(parts[0], parts[parts.length-1].getBottom());
   }

@@ -138,7 +138,7 @@ public class PageTemplateSerializer
         else
         {
             throw new UnsupportedOperationException("Unsupported PageTemplate container of type: " +
-                    String.valueOf(source.getKind()));
+                    source.<ValueTypes.ContainerKind>getKind().getValueStr());
         }
 
         target.setProperty(containerTypeKey, containerTypeValue);
