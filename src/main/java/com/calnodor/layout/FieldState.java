@@ -68,9 +68,9 @@ class FieldState implements Cloneable {
         this.readOnly = value;
     }
 
-    /** The field's description: its help text, or its status text when it has no help text. */
+    /** The field's description: its help text (w:helpText), or its status text (w:statusText) when it has no help text. */
     String getDescription() {
-        return this.altText;
+        return this.actionScript == null || this.actionScript.isEmpty() ? this.mappingName : this.actionScript;
     }
 
     String getActionScript() {

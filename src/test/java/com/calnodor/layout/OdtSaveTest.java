@@ -60,7 +60,7 @@ class OdtSaveTest {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
         builder.writeText("Name: ");
-        builder.insertTextFormField("Name", 0, "", "Ann", 0).setAltText("Type your name");
+        builder.insertTextFormField("Name", 0, "", "Ann", 0).setActionScript("Type your name");
         builder.writeText(" City: ");
         builder.insertDropDownList("City", new String[]{"Oslo", "Rome"}, 1);
         Path file = folder.resolve("form.odt");
