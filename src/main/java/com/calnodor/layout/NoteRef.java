@@ -193,14 +193,14 @@ public class NoteRef extends NoteBlock implements Annotatable {
         return splitBefore(index);
     }
 
-    /** Keeps the characters before end. */
+    /** Keeps the characters before end; the rest move to a new run after this one. */
     void setEnd(int end) throws Exception {
-        setText(text.substring(0, Math.min(end, text.length())));
+        splitAfter(end);
     }
 
-    /** Drops the characters before start. */
+    /** Moves the characters before start to a new run before this one. */
     void setStart(int start) throws Exception {
-        setText(text.substring(Math.min(start, text.length())));
+        splitBefore(start);
     }
 
     /** The run's text stays out of a table-of-contents entry's bounds: a tracked deletion or hidden text. */

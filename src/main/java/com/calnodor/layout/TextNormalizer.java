@@ -129,7 +129,7 @@ class TextNormalizer implements NodeFilter {
                                                 return;
 
                                     // Locate the end marker.
-                                    index = tabNode.getText().indexOf(NodeConstants.TAB);
+                                    index = tabNode.getText().indexOf(Markers.END);
 
                                     tabNode.setEnd(index + 1);
                                     tabNode.setStart(index);
