@@ -358,7 +358,7 @@ public class TocField extends ContentBlock
 			throws Exception
 	{
 		int pageStyle = mapHeadingStyle(entry.getLevel());
-		return isHyperlinked() ? new LinkedPageSource(pageStyle, getOwnerDocument().getDefaultLayout()) : new PlainPageSource(pageStyle, getOwnerDocument().getDefaultLayout());
+		return isHyperlinked() ? new LinkedPageSource(pageStyle, getOwnerDocument().getLayoutOptions()) : new PlainPageSource(pageStyle, getOwnerDocument().getLayoutOptions());
 	}
 
 	private void applyEntryStyle()
