@@ -88,6 +88,22 @@ class FieldUpdateTest {
     }
 
     @Test
+    void tableOfContentsKeepsTheFirstTabOfAHeadingAndItsTextAndTurnsLaterTabsToSpaces() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        ContentBlock toc = builder.insertTableOfContents("\\o \"1-3\"");
+        builder.writeLine("");
+        builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(1, true).getIstd());
+        builder.writeLine("One\ttwo\tthree");
+        builder.getParagraphFormat().setStyleIndex(0);
+        builder.writeText("body text");
+
+        document.updateFields();
+
+        assertEquals("\rOne\ttwo three\t\u0013 PAGEREF _Toc1 \\h \u00141\u0015", toc.getResultText());
+    }
+
+    @Test
     void tableOfContentsWithUTakesTheParagraphsByTheOutlineLevelOfTheirStyle() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
