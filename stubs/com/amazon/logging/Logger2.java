@@ -5,4 +5,9 @@ public class Logger2 extends Logger {
     protected Logger2(String name) {
         super(name);
     }
+
+    /** Logs the coded message with its details and keeps it as an error. */
+    public void logError(Object code, String[] details) {
+        error(code, (Object[]) details);
+    }
 }

@@ -8,6 +8,11 @@ final class AngleUtil {
     private AngleUtil() {
     }
 
+    /** The shape's rotation in degrees. */
+    static float getAngle(AutoShape shape) {
+        return (float) shape.getRotation();
+    }
+
     /** The shape's own rotation (degrees) about the centre of its box. */
     static Matrix getTransform(AutoShape shape) {
         Matrix matrix = new Matrix();

@@ -52,6 +52,12 @@ public class BorderSide extends KeyedCompositeNode
 		return !hasChildren();
 	}
 
+	/** Ends the side with a paragraph (ExprUtil.complete), as ParagraphHolder.finish does for the body. */
+	public void release()
+	{
+		ExprUtil.complete(this);
+	}
+
 	/**
 	 * Enabled means the side has no children. Disabling adds a single ElementNode, and only when
 	 * none is present.

@@ -1148,8 +1148,7 @@ class BoxNode extends Box {
         return 0;
     }
 
-    // One format object serves as both the format and the base format; its vertical
-    // alignment is 0 since nothing sets it.
+    // One format object serves as both the format and the base format.
     private final BoxFormat format = new BoxFormat();
 
     BoxFormat getFormat() {
@@ -1160,12 +1159,10 @@ class BoxNode extends Box {
         return format;
     }
 
-    /** A box's format (only the vertical alignment is read, nothing sets it). */
-    static class BoxFormat {
-        private int verticalAlignment;
-
-        int getVerticalAlignment() {
-            return verticalAlignment;
+    /** A box's format: its vertical alignment is the one of its paragraph's frame (FloatStyle). */
+    class BoxFormat {
+        int getVerticalAlignment() throws Exception {
+            return getTypeset().getStyle().getFloatStyle().getVerticalAlign();
         }
     }
 

@@ -128,7 +128,7 @@ class FieldParser {
 
 		// Fields whose result kind is 2 always get a separator; one is made and placed just before
 		// the end.
-		if (fieldRange.getSeparator() == null && FieldTypeNames.getStructure(kind) == 2) {
+		if (fieldRange.getSeparator() == null && FieldTypeNames.getResultKind(kind) == 2) {
 			fieldRange.setSeparator(new FieldResult(context.getSection(), paragraph, kind));
 			context.insertBefore(context.getCurrent(), fieldRange.getSeparator(), fieldRange.getEnd());
 		}

@@ -439,7 +439,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         if (sect == null) {
             return;
         }
-        PageFlow flow = sect.getPageSetup();
+        PageFlow flow = sect.getPageFlow();
         applyWidthScale(flow);
         applyHeightScale(flow);
         applyWidthSpec(flow);
@@ -827,7 +827,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
             return FloatSizeCodec.encode(Float.MAX_VALUE, Float.MAX_VALUE);
         }
 
-        PageFlow flow = sect.getPageSetup();
+        PageFlow flow = sect.getPageFlow();
         float width = flow.pageWidth(), height = flow.pageHeight();
 
         float[] list = (float[])sect.getSectionAttribute(2380);

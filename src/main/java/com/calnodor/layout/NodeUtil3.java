@@ -332,7 +332,7 @@ class NodeUtil3 {
   static float getRotation(ContainerNode node) {
     AutoShape container = (AutoShape) node.getAncestorByType(18);
     if (container != null)
-      return (float) container.getRotation();
+      return AngleUtil.getAngle(container);
 
     ElementNode par = (ElementNode) node.getAncestorByType(8);
     if (par == null)

@@ -126,7 +126,7 @@ final class PageLayouter {
         label.setStyle(CharStyle.intern(floats.getDocumentStyle().getDefaultFormat()));
         // Places the label to the left of the page margin: the margin width, the label's own width
         // and the box's left edge are all subtracted.
-        label.setLeft(-sheet.getDefaults().getLeftInset() - label.getWidth() - box.getX());
+        label.setLeft(-sheet.getDefaults().getLeftInset() - label.getWidth() - box.getLeftEdge());
         label.setTop(box.getOrder() - label.measure(box.getLayoutBox().getRole()) + label.getHeight());
         label.bind(box);
         addElement(new TextItemNode(label));

@@ -173,7 +173,7 @@ public class ParagraphMarker
     public void releaseChildren() {
         for (ContainerNode v = getFirstChild(); v != null; v = v.getNextSibling()) {
             if (v.getNodeType() == 4) {
-                ExprUtil.complete((BorderSide) v);
+                ((BorderSide) v).release();
             }
         }
     }

@@ -31,7 +31,7 @@ class PartSplitter {
     private void layout() throws Exception {
         // An empty layout has no columns, and detectMode reads the first one.
         if (layout.isEmpty()) return;
-        columns = layout.collectRange(layout.getHeadFw(), layout.getLastFw());
+        columns = layout.collectRange(layout.getHeadFw(), layout.getOtherEnd());
         layoutMode = detectMode();
         // Mode 0 leaves the layout as it is, so frames are gathered only when something will move.
         if (layoutMode != 0) {
@@ -116,7 +116,7 @@ class PartSplitter {
         // A single column balances each of its row boxes separately. Otherwise the whole layout is
         // balanced as one.
         if (layoutMode == 2) {
-            if (layout.getHeadFw() == layout.getLastFw()) {
+            if (layout.getHeadFw() == layout.getOtherEnd()) {
                 ArrayList rows = layout.getHeadFw().rowBoxes();
                 for (Iterator it = rows.iterator(); it.hasNext();) {
                     ColumnPart row = (ColumnPart) it.next();
@@ -145,7 +145,7 @@ class PartSplitter {
         }
         // This is the free space below the lowest content. With the other end at top 100 and
         // height 500, and content reaching 450, diff is 150.
-        int diff = layout.getLastFw().getTop() + layout.getLastFw().getHeight() - right;
+        int diff = layout.getOtherEnd().getTop() + layout.getOtherEnd().getHeight() - right;
         // Content only ever moves down, so with no free space nothing moves.
         if (diff <= 0) return;
         
@@ -317,8 +317,7 @@ class PartSplitter {
     private Part pickAnchor(Part head, Part self) throws Exception {
         BoxNode box = NodeLookup.castOrNull(head, BoxNode.class);
         if (box == null) return head;
-        // The paragraph's frame (FloatStyle) holds its vertical alignment.
-        int vAlign = box.getTypeset().getStyle().getFloatStyle().getVerticalAlign();
+        int vAlign = box.getFormat().getVerticalAlignment();
         // For a box aligned away from the top, the part after it is measured instead. That part
         // may be null, which callers measure as 0.
         if (NodeKinds.isNonTopAlignment(vAlign)) return self;
@@ -369,7 +368,7 @@ class PartSplitter {
         int left = prev != null && prev.rowHead() == head ? prev.getRight() : 0;
 
         boolean cont = isContinuation(part);
-        int right = cont ? part.getTopPart().getRight() : part.getRight();
+        int right = cont ? part.getGroupEnd().getRight() : part.getRight();
         // Width and height come from the edges: left 0, right 300, top 100 and bottom 400 give a
         // 300 by 300 span.
         return new Span(left, part.getTop(), right - left, bottom - part.getTop());

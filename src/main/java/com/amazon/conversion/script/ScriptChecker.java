@@ -209,7 +209,7 @@ public class ScriptChecker implements TextValidator
                     String[] elements=line.split(" ");
                     if (elements.length!=2)
         			{
-                    	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for Categorize"});
+                    	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for Categorize"});
                     	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "wrong rule for Categorize");
         			}
                     String category=elements[1].trim();
@@ -221,7 +221,7 @@ public class ScriptChecker implements TextValidator
                     String[] elements=line.split(" ");
                     if (elements.length!=3)
         			{
-                    	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for delt-repeated"});
+                    	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for delt-repeated"});
                     	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "wrong rule for delt-repeated");
         			}
                     String source=elements[1];
@@ -237,7 +237,7 @@ public class ScriptChecker implements TextValidator
                     String[] elements=line.split(">");
                     if (elements.length!=2)
         			{
-                    	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for condition action"});
+                    	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for condition action"});
                     	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "wrong rule for condition action");
         			}
                     String[] conditions=elements[0].split(" ");
@@ -258,7 +258,7 @@ public class ScriptChecker implements TextValidator
                     	String[] parts =pattern.split("-");
             			if (parts.length <3)
             			{
-                        	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"Condition is not complete"});
+                        	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"Condition is not complete"});
                         	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "Condition is not complete");
             			}
             			condition.setSubject(parts[0].trim());
@@ -279,7 +279,7 @@ public class ScriptChecker implements TextValidator
             			// modifier, and more than five drop the modifier entirely.
             			if (parts.length <4)
             			{
-                        	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"action is not complete"});
+                        	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"action is not complete"});
                         	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "action is not complete");
             			}
             			action.setSubject(parts[0].trim());
@@ -300,7 +300,7 @@ public class ScriptChecker implements TextValidator
                     String[] elements=line.split(" ");
                     if (elements.length!=3)
         			{
-                    	log.errorWithDetails(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for reor"});
+                    	log.logError(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, new String[]{"wrong rule for reor"});
                     	throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, "wrong rule for reor");
         			}
                     // The order is the third space-separated field, so it must not contain spaces,
