@@ -34,7 +34,7 @@ class ShapeRecordAction extends PositionedElement
    {
       ColumnPart part = (ColumnPart)getHost();
       ColumnPart lastPart = part.getTopPart();
-         ColumnPart shapeIndex = (part.isContinued() || lastPart.getAnchor() != null) ?
+         ColumnPart shapeIndex = (part.isContinuation() || lastPart.getAnchor() != null) ?
             (ColumnPart)part.firstLeaf() : lastPart;
 
       return layoutOwner().findMatch(shapeIndex, true);
