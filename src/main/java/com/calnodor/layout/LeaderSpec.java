@@ -35,6 +35,11 @@ class LeaderSpec extends TextSpan {
 		return leaderCode;
 	}
 
+	/** The tab's mode: the code stored with the alignment when the spec was made (create). */
+	int getMode() {
+		return leaderCode;
+	}
+
 	/** The leading part of this box's width (as LayoutBox.computeWidth adds it; Placement's stop point). */
 	int getLeadingWidth() throws Exception {
 		return getLayoutContext().getFace().getLeading(isTextNode());

@@ -96,7 +96,7 @@ class Placement {
         break;
 
       case 1:
-        if (tabSettings.getLeaderCode() == 0) {
+        if (tabSettings.getMode() == 0) {
           // For mode 0, the stop lies halfway between the current x and the box width, moved left
           // by half a positive label indent.
           stopPosition = (topRaster.getParentBox().getWidth() + topRaster.getCurrentX()) / 2;
