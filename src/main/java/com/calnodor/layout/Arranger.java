@@ -101,18 +101,9 @@ class Arranger {
         }
         // Splitting before the first child would leave the section empty, so it is skipped.
         if (part != null && !part.isFirstChild()) {
-            splitAt(section, part, iterator);
+            section.splitAt(part, iterator);
         }
         applyIndent(limit, section, iterator);
-    }
-
-    /** Moves the part and the section's children after it into the target frame. */
-    private static void splitAt(final LayoutFrame section, Part part, final LayoutFrame target) throws Exception {
-        while (null != part && part.getParent() == section) {
-            final Part next = part.getNextSibling();
-            section.move(part, target);
-            part = next;
-        }
     }
 
     private static void applyIndent(final int limit, final LayoutFrame section, final LayoutFrame iterator) throws Exception {

@@ -158,7 +158,7 @@ class BoxNode extends Box {
             return false;
         }
         // Splitting also needs a style that allows it; boxes holding only anchors never split.
-        return !getTypeset().getStyle().isItalic();
+        return getTypeset().getStyle().isSplittable();
     }
 
     /**
@@ -561,7 +561,7 @@ class BoxNode extends Box {
 
     @Override
     boolean isRightToLeft() {
-        return getTypeset().getStyle().isHyphenate();
+        return getTypeset().getStyle().isRightToLeft();
     }
 
     /** Same as isRightToLeft (PageLayouter turns check box glyphs by it). */
@@ -657,7 +657,7 @@ class BoxNode extends Box {
             return 0;
         }
         // Inline-block parents (flag 16) yield hyphens only when typeset options enable them.
-        if (getParent().getFlags() == 16 && !getTypeset().getStyle().isHyphenate())
+        if (getParent().getFlags() == 16 && !getTypeset().getOptions().isEnabled())
             return 0;
         if (!getTypeset().getStyle().usesColumns()) {
             return 0;

@@ -61,9 +61,9 @@ class ColumnLayout {
           spec.minWidth = Math.max(spec.minWidth, node.getMaxWidth());
           spec.maxWidth = Math.max(spec.maxWidth, node.getMinWidth());
         }
-        else if (node.getBox().getFont().isAbsolute() &&
-            0 < node.getBox().getFont().getValue()) {
-          spec.maxWidth = spec.minWidth = node.getBox().getFont().getValue();
+        else if (node.getBox().getPreferredWidth().isAbsolute() &&
+            0 < node.getBox().getPreferredWidth().getValue()) {
+          spec.maxWidth = spec.minWidth = node.getBox().getPreferredWidth().getValue();
         }
 
         // A width still zero falls back to 1440.

@@ -379,6 +379,11 @@ class DocumentFormat extends StyleBase {
 		setFlag(i, 4);
 	}
 
+	/** The paragraph's lines may break across pages: keep lines together (key 1040, flag 0x4) is off. */
+	boolean isSplittable() {
+		return !isItalic();
+	}
+
 	boolean isUnderline() {
 		return (this.flags & 8) != 0;
 	}
@@ -616,6 +621,11 @@ class DocumentFormat extends StyleBase {
 	void setHyphenate(boolean hy) {
 		checkMutable();
 		setFlag(hy, 4096);
+	}
+
+	/** A right-to-left paragraph: key 1560, which StyleBuilder keeps in flag 0x1000. */
+	boolean isRightToLeft() {
+		return isHyphenate();
 	}
 
 	boolean isRepeating() {

@@ -134,6 +134,11 @@ class LayoutFrame extends LayoutGroup {
 		throw new IllegalStateException();
 	}
 
+	/** Moves the part and this frame's children after it into the target frame. */
+	void splitAt(Part part, LayoutFrame target) throws Exception {
+		part.moveAllInto(target);
+	}
+
 	@Override
 	Part shallowCopy() {
 		// The copy drops its exclusion caches so they are rebuilt lazily for the copy.
