@@ -2046,14 +2046,12 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     }
 
     /** The page background shape (w:background), null when the document has none. */
-    private AutoShape background;
-
     AutoShape getBackground() {
-        return this.background;
+        return getBackgroundShape();
     }
 
     void setBackground(AutoShape value) {
-        this.background = value;
+        setBackgroundShape(value);
     }
 
     /** The protection type of the document (-1 none; see ProtectionSettings). */

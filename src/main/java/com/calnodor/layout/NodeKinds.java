@@ -101,6 +101,11 @@ final class NodeKinds {
         return kind == 25604;
     }
 
+    /** A floating object's mark: the anchor kind (ShapeConverter gives it its own outline order). */
+    static boolean isFloating(int kind) {
+        return isAnchorKind(kind);
+    }
+
     /** An embedded object's mark (25604: a shape or an OLE object, ItemAligner tests its content). */
     static boolean isEmbedded(int kind) {
         return isAnchorKind(kind);

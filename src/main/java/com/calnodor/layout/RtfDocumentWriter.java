@@ -125,7 +125,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	private void writeBackground() throws Exception {
-	    AutoShape background = context.getDocument().getBackgroundShape();
+	    AutoShape background = context.getDocument().getBackground();
 		if (background == null)
 		    return;
 		getWriter().newLine();

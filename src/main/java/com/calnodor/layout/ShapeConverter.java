@@ -395,7 +395,7 @@ class ShapeConverter
             {
                 return 1;
             }
-            else if (NodeKinds.isAnchorKind(box.isTopLevelFlow()))
+            else if (NodeKinds.isFloating(box.isTopLevelFlow()))
             {
                 return 4;
             }

@@ -175,7 +175,7 @@ class SpanWriter {
     }
 
     void walkContent(ContentBlock o) throws Exception {
-        ElementCollection elements = o.getChildNodes(1);
+        ElementCollection elements = o.getElements();
         if (elements == null) {
             return;
         }

@@ -49,7 +49,7 @@ class StyledTableBox extends CssWriter {
 
 	@Override
 	void styleBoxBorders(FieldNode boxField) {
-		StyleMap style = TableStyles.forMetrics(boxField.getRowProperties());
+		StyleMap style = TableStyles.forMetrics(boxField.getMetrics());
 		writeStyle(style);
 	}
 

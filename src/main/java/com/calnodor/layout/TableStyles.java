@@ -15,12 +15,12 @@ final class TableStyles {
         return style;
     }
 
-    /** A row's style from its row format: the row height (attribute 4020, twips) when set. */
-    static StyleMap forMetrics(Config rowFormat) {
+    /** A row's style from its height settings: the row height (points) when set. */
+    static StyleMap forMetrics(RowMetrics metrics) {
         StyleMap style = new StyleMap();
-        Object height = rowFormat != null ? rowFormat.get(4020) : null;
-        if (height instanceof Integer && ((Integer) height).intValue() > 0) {
-            style.setLength("height", ((Integer) height).intValue() / 20.0, 4);
+        double height = metrics.getSize();
+        if (height > 0) {
+            style.setLength("height", height, 4);
         }
         return style;
     }
