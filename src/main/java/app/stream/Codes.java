@@ -209,8 +209,9 @@ public final class Codes {
         return halfPoints * UNITS_PER_POINT / 2;
     }
 
+    /** A 16.16 fixed-point value (as fromFloat makes it) as a float. */
     public static float toScaledFloat(int units) {
-        return toPoints(units);
+        return (float) fixedToDouble(units);
     }
 
     public static float sizeToPoints(float units) {

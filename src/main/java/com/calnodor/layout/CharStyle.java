@@ -979,7 +979,7 @@ class CharStyle
 	private int computeFontSize(boolean forSubscript) {
 		// A nonzero vertical alignment shrinks the size to 65 %, and align 2 shrinks it to 80 %
 		// unless forSubscript is set; for example, 20 gives 13, then 10.4, which rounds to 10.
-		float result = (float) Codes.fixedToDouble(this.getSize());
+		float result = Codes.toScaledFloat(this.getSize());
 		if (0 != this.getVAlign()) {
 			result *= 0.65F;
 		}

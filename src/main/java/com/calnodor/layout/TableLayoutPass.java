@@ -31,7 +31,7 @@ class TableLayoutPass {
 
 		var container = context.startTable();
 		this.rtl = parentBox.isRightToLeft();
-		context.getParagraphFormat().clear();
+		context.getRunProperties().clear();
 
 		int topCaptions = 0;
 		for (int i = 0; i < this.grid.getCaptionCount(); i++) {
@@ -156,7 +156,7 @@ class TableLayoutPass {
 			listener.handleNode(cell.getElement());
 			parentBox.closeElement();
 		} else {
-			context.getParagraphFormat().clear();
+			context.getRunProperties().clear();
 		}
 		// Only the first real cell moves option nodes; captions pass -1 and never get here, which
 		// also keeps the null keepFields they pass from being read.
