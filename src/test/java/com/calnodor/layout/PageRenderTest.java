@@ -35,6 +35,19 @@ class PageRenderTest {
     }
 
     @Test
+    void pageBackgroundFillsThePage() throws Exception {
+        Document2 document = new Document2();
+        new DocumentBuilder(document).writeLine("Text on a coloured page");
+        AutoShape background = new AutoShape(document, 1);
+        background.setFillColor(new Color(255, 0, 0));
+        background.setFillVisible(true);
+        document.setBackgroundShape(background);
+
+        // The background shape the readers set is the one the page is filled with.
+        assertTrue(pixels(render(document, 0), 0xff0000) > 816 * 1056 / 2);
+    }
+
+    @Test
     void tableCellsDrawTheirTextAndBorderLines() throws Exception {
         Document2 document = new Document2();
         addBorderedTable(new DocumentBuilder(document));
