@@ -1082,7 +1082,7 @@ class CharStyle
 		defaultUnderlined = false;
 		defaultShadowed = false;
 		defaultSmallCaps = false;
-		defaultRtl = ParagraphProperties.getDefaultValue(268) == Boolean.TRUE;
+		defaultRtl = ParagraphProperties.getDefaultValue(268) == TextDirection.RIGHT_TO_LEFT;
 		// Negated after conversion.
 		defaultBaseline = -Codes.fromFloat((Integer) ParagraphProperties
 				.getDefaultValue(200));

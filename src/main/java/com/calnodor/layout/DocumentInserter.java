@@ -175,7 +175,7 @@ class DocumentInserter
 					if (!spanChild.isFirst() &&
 						!hasNumbering(spanChild.getNext()))
 					{
-						insertText(NodeConstants.TAB, paraDest, props);
+						insertText(ControlChars.SEPARATOR, paraDest, props);
 					}
 					break;
 				}
@@ -183,7 +183,7 @@ class DocumentInserter
 				{
 					ElementNode prevRun = (ElementNode)node;
 					if (prevRun.isAutoScale())
-						insertText(NodeConstants.TAB, paraDest, props);
+						insertText(ControlChars.SEPARATOR, paraDest, props);
 					break;
 				}
 				case 21:
@@ -193,7 +193,7 @@ class DocumentInserter
 
 					TableCell fieldSpan = findEnclosingSpan(textChild);
 					if (fieldSpan != null && fieldSpan.isLast() && hasNumbering(fieldSpan))
-						insertText(NodeConstants.PARAGRAPH_BREAK, paraDest, props);
+						insertText(ControlChars.TERMINATOR, paraDest, props);
 					break;
 				}
 			}

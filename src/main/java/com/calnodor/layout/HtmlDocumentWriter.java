@@ -1068,7 +1068,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
         boolean pending = !paragraph.hasChildren();
         if(!pending) {
             NoteRef field = paragraph.getLastField();
-            pending = field != null && field.getText().endsWith(NodeConstants.SECTION_BREAK);
+            pending = field != null && field.getText().endsWith(SpecialChars.TERMINATOR);
         }
 
         if(paragraph.isInTableCell()) {

@@ -63,6 +63,25 @@ final class NodeConstants {
     /** A special character that counts as a character and ends the word before it (the footnote mark). */
     static final String SEPARATOR_MARK = FOOTNOTE_REF;
 
+    /*
+     * The texts TokenEmitter gives the tokens it makes of a run's control characters, by the box
+     * kind of the token: a line break and a paragraph mark inside a run (21514, 21515) both end
+     * the line, then a page break (21788), a column break (21779), a tab (12803), a fixed space
+     * (9747), a non-breaking hyphen (9238) and an optional hyphen (11799).
+     */
+    static final String GROUP_MARK = LINE_BREAK;
+    static final String LINE_MARK = SECTION_MARK;
+    static final String PAGE_MARK = COLUMN_BREAK;
+    static final String COLUMN_MARK = TAB;
+    static final String NBSP_MARK = NO_BREAK_SPACE;
+    static final String NOBREAK_MARK = NON_BREAKING_HYPHEN;
+    static final String HYPHEN_MARK = SOFT_HYPHEN;
+
+    /* The texts the XAML writer puts in a run for a tab, a non-breaking hyphen and a fixed space. */
+    static final String RUN_START = TAB;
+    static final String RUN_END = "\u2011";
+    static final String FIELD_CODE = NO_BREAK_SPACE;
+
     private NodeConstants() {
     }
 }

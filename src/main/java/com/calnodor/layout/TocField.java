@@ -331,7 +331,7 @@ public class TocField extends ContentBlock
 
 			// Only the first character of \p is used as the separator; with no \p value, a tab is
 			// used.
-			builder.writeText(Strings.isNotEmpty(getPosition()) ? Character.toString(getPosition().charAt(0)) : NodeConstants.TAB);
+			builder.writeText(Strings.isNotEmpty(getPosition()) ? Character.toString(getPosition().charAt(0)) : ControlChars.TAB);
 
 			// The shown "?" remains until the PAGEREF field is updated.
 			builder.insertHyperlinkField(StringUtil.format(" PAGEREF {0} \\h ", new Object[] { bookmarkName }), "?");

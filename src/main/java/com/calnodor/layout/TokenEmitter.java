@@ -233,12 +233,12 @@ class TokenEmitter implements SpanHandler
     
     @Override
     public void onLineBreak(final InlineRun inlineRun) throws Exception {
-        this.emit(21514, NodeConstants.LINE_BREAK, 3, this.styleInfo, false, null);
+        this.emit(21514, NodeConstants.GROUP_MARK, 3, this.styleInfo, false, null);
     }
     
     @Override
     public void onParagraphBreak(final InlineRun inlineRun) throws Exception {
-        this.emit(21515, NodeConstants.PARAGRAPH_MARK, 3, this.styleInfo, false, null);
+        this.emit(21515, NodeConstants.GROUP_MARK, 3, this.styleInfo, false, null);
     }
     
     @Override
@@ -247,32 +247,32 @@ class TokenEmitter implements SpanHandler
     
     @Override
     public void onPageBreak(final InlineRun inlineRun) throws Exception {
-        this.emit(21788, NodeConstants.SECTION_MARK, 3, this.styleInfo, false, null);
+        this.emit(21788, NodeConstants.LINE_MARK, 3, this.styleInfo, false, null);
     }
     
     @Override
     public void onColumnBreak(final InlineRun inlineRun) throws Exception {
-        this.emit(21779, NodeConstants.COLUMN_BREAK, 3, this.styleInfo, false, null);
+        this.emit(21779, NodeConstants.PAGE_MARK, 3, this.styleInfo, false, null);
     }
     
     @Override
     public void onTab(final InlineRun inlineRun) throws Exception {
-        this.emit(12803, NodeConstants.TAB, 3, this.styleInfo, false, null);
+        this.emit(12803, NodeConstants.COLUMN_MARK, 3, this.styleInfo, false, null);
     }
     
     @Override
     public void onFixedSpace(final InlineRun inlineRun) throws Exception {
-        this.emit(9747, NodeConstants.NO_BREAK_SPACE, 3, this.styleInfo, false, null);
+        this.emit(9747, NodeConstants.NBSP_MARK, 3, this.styleInfo, false, null);
     }
     
     @Override
     public void onNonBreakingHyphen(final InlineRun inlineRun) throws Exception {
-        this.emit(9238, NodeConstants.NON_BREAKING_HYPHEN, 3, this.styleInfo, false, null);
+        this.emit(9238, NodeConstants.NOBREAK_MARK, 3, this.styleInfo, false, null);
     }
     
     @Override
     public void onOptionalHyphen(final InlineRun inlineRun) throws Exception {
-        this.emit(11799, NodeConstants.SOFT_HYPHEN, 3, this.styleInfo, false, null);
+        this.emit(11799, NodeConstants.HYPHEN_MARK, 3, this.styleInfo, false, null);
     }
     
     private static String nameOf(final FontHandle font) {

@@ -185,12 +185,12 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, SpanHan
 
     @Override
     public void onTab(InlineRun run) throws Exception {
-        this.hyperlinkWriter.writeElement(run, NodeConstants.TAB);
+        this.hyperlinkWriter.writeElement(run, NodeConstants.RUN_START);
     }
 
     @Override
     public void onNonBreakingHyphen(InlineRun run) throws Exception {
-        this.hyperlinkWriter.writeElement(run, "\u2011");
+        this.hyperlinkWriter.writeElement(run, NodeConstants.RUN_END);
     }
 
     @Override
@@ -200,7 +200,7 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, SpanHan
 
     @Override
     public void onFixedSpace(InlineRun run) throws Exception {
-        this.hyperlinkWriter.writeElement(run, NodeConstants.NO_BREAK_SPACE);
+        this.hyperlinkWriter.writeElement(run, NodeConstants.FIELD_CODE);
     }
 
     @Override
