@@ -143,10 +143,12 @@ class SpanBuilder {
         while (emitter.advance()) {
             // A break in the text (line, column, page) is a break box, as the line layout reads it
             // (BoxMetrics); a tab (12803) is a tab span (LineWrapper, SpanCache); a run of spaces
-            // (10754) is a space box, as the line aligner reads it; other tokens are text.
+            // (10754) is a space box, as the line aligner reads it; an optional hyphen (11799) is a
+            // stretch box, as the line wrapper and aligner read it; other tokens are text.
             int kind = emitter.getKind();
             LayoutBox box = kind != 10528 && NodeKinds.isBreakType(kind) ? new BreakBox(kind, node)
                     : kind == 12803 ? new TextSpan()
+                    : kind == 11799 || kind == 9238 ? new StretchNode(kind)
                     : kind == 10754 ? new SpaceBox(emitter.getText().length()) : new TextPart(kind, emitter.getText());
             box.setLayoutContext(style);
             items.add(box);

@@ -21,6 +21,14 @@ class PageCountTest {
     }
 
     @Test
+    void optionalAndNonBreakingHyphensLayOut() throws Exception {
+        Document2 document = new Document2();
+        new DocumentBuilder(document).writeLine("An optional\u001fhyphen and a non\u001ebreaking one.");
+
+        assertEquals(1, document.getPageCount());
+    }
+
+    @Test
     void longDocumentRunsOverSeveralPages() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
