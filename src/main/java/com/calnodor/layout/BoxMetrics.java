@@ -19,6 +19,16 @@ class BoxMetrics implements Cloneable {
     int spaceAfter;
     int maxAscent;
     int maxDescent;
+    /** The distance from the top of the line box to its baseline (BoxNode.setBaseline). */
+    int baseline;
+    /**
+     * The left and right sides of the line's box (set by MarginCalculator): each side's border text
+     * distance, and its border's line width in twips plus the default width.
+     */
+    int paddingLeft;
+    int paddingRight;
+    int borderLeft;
+    int borderRight;
     private boolean fixedFlag;
 
     /**

@@ -791,7 +791,6 @@ class BoxNode extends Box {
 
 
     // Line state the line layout (LayoutUtils, LineWrapper, FloatPlacer, ChainLayout) reads and sets.
-    private int baseline;
     private int lineHeight;
     private int alignMode;
     private boolean updating;
@@ -812,13 +811,13 @@ class BoxNode extends Box {
         this.verticalOffset = verticalOffset;
     }
 
-    /** Distance from the top of the line box to its baseline. */
+    /** Distance from the top of the line box to its baseline, kept in the line's metrics. */
     int getBaseline() {
-        return baseline;
+        return getMetrics().baseline;
     }
 
     void setBaseline(int baseline) {
-        this.baseline = baseline;
+        getMetrics().baseline = baseline;
     }
 
     /**

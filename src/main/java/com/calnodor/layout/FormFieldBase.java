@@ -58,7 +58,7 @@ abstract class FormFieldBase extends FormFieldNode {
 	 * Baseline comes from the parent's metrics, converted to points.
 	 */
 	float getAlignedFloat() throws Exception {
-		return Codes.toPoints(((BoxNode)node.getParent()).getBaseline());
+		return Codes.toPoints(((BoxNode)node.getParent()).getMetrics().baseline);
 	}
 
 }

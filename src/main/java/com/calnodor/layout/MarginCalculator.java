@@ -16,17 +16,18 @@ class MarginCalculator {
 	 * replaced by padding and border metrics unless the side is skipped for joining.
 	 */
 	Margins getContentBox() throws Exception {
+		measureSides();
 		int user_space_t = getOffsetTop() - (Codes.toTwips((getTopMargin().getLineWidth())) + Border.getDefaultWidth());
         int user_space_b = node.getLeftMargin() + (Codes.toTwips((getBottomMargin().getLineWidth())) + Border.getDefaultWidth());
         
 		int user_space_l = 0;
 		if (!hasSkipMargin(false)) {
-			user_space_l += paddingOf(false) + borderOf(false) - Codes.toTwips((getLeftMargin().getLineWidth()));
+			user_space_l += node.getMetrics().paddingLeft + node.getMetrics().borderLeft - Codes.toTwips((getLeftMargin().getLineWidth()));
 		}
 
 		int user_space_r = node.getRightMargin();
 		if (!hasSkipMargin(true) && !isEmptyPlaceholder(node)) {
-			user_space_r += -paddingOf(true) - borderOf(true) + Codes.toTwips((getRightMargin().getLineWidth()));
+			user_space_r += -node.getMetrics().paddingRight - node.getMetrics().borderRight + Codes.toTwips((getRightMargin().getLineWidth()));
 		}
 		
 		return Margins.of(user_space_t, user_space_l, user_space_b, user_space_r);
@@ -37,11 +38,12 @@ class MarginCalculator {
 	 * padding either.
 	 */
 	Margins getPaddingBox() throws Exception {
+		measureSides();
 		int user_space_t = getOffsetTop() - (getTopMargin().getSpacing() + Border.getDefaultWidth());
 		int user_space_b = node.getLeftMargin() + (getBottomMargin().getSpacing() + Border.getDefaultWidth());
 		boolean ignorePadding = getContainer().getStyle().isCompact();
-		int user_space_l = !needsAdjust(false) && !(ignorePadding && !getLeftMargin().isVisible()) ? paddingOf(false) : 0;
-		int user_space_r = node.getRightMargin() - (!needsAdjust(true) && !isEmptyPlaceholder(node) && !(ignorePadding && !getRightMargin().isVisible()) ? paddingOf(true) : 0);
+		int user_space_l = !needsAdjust(false) && !(ignorePadding && !getLeftMargin().isVisible()) ? node.getMetrics().paddingLeft : 0;
+		int user_space_r = node.getRightMargin() - (!needsAdjust(true) && !isEmptyPlaceholder(node) && !(ignorePadding && !getRightMargin().isVisible()) ? node.getMetrics().paddingRight : 0);
 
 		return Margins.of(user_space_t, user_space_l, user_space_b, user_space_r);
 	}
@@ -55,15 +57,16 @@ class MarginCalculator {
 	}
 
     /**
-     * The padding of the left/right side is its border's text distance and the border
-     * takes its line width plus the default width (as the top and bottom sides are measured above).
+     * Sets the line's left and right side metrics from its border sides: the padding of a side is
+     * its border's text distance and the border takes its line width plus the default width (as the
+     * top and bottom sides are measured above).
      */
-    private int paddingOf(boolean right) throws Exception {
-        return (right ? getRightMargin() : getLeftMargin()).getSpacing();
-    }
-
-    private int borderOf(boolean right) throws Exception {
-        return Codes.toTwips((right ? getRightMargin() : getLeftMargin()).getLineWidth()) + Border.getDefaultWidth();
+    private void measureSides() throws Exception {
+        BoxMetrics metrics = node.getMetrics();
+        metrics.paddingLeft = getLeftMargin().getSpacing();
+        metrics.borderLeft = Codes.toTwips(getLeftMargin().getLineWidth()) + Border.getDefaultWidth();
+        metrics.paddingRight = getRightMargin().getSpacing();
+        metrics.borderRight = Codes.toTwips(getRightMargin().getLineWidth()) + Border.getDefaultWidth();
     }
 
     Border getTopMargin() throws Exception {
