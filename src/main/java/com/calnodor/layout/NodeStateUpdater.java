@@ -48,7 +48,7 @@ class NodeStateUpdater {
 		deleteAllTo(pendingElements, links);
 	}
 
-	static AttributeBag getAttributeBag(ContainerNode t) {
+	static AttributeBag getNodeFormat(ContainerNode t) {
 		AttributeBag format;
 
 		if (t instanceof GenericNode)

@@ -282,11 +282,11 @@ class RtfBodyHandler extends ControlHandler {
     /** The document words give the page of every section, the section words (after \sectd) their own section's. */
     private static final String[] DOCUMENT_WORDS = {"\\paperw", "\\paperh", "\\margl", "\\margr", "\\margt", "\\margb"};
     private static final String[] SECTION_WORDS = {"\\pgwsxn", "\\pghsxn", "\\marglsxn", "\\margrsxn", "\\margtsxn", "\\margbsxn"};
-    /** Section start (2020) words, by the value SectionFormatWriter writes them for. */
+    /** Section start (2020) words, by the value ParagraphWriter writes them for. */
     private static final String[] SECTION_STARTS = {"\\sbknone", "\\sbkcol", "\\sbkpage", "\\sbkeven", "\\sbkodd"};
 
     /**
-     * A section word changes the section formatting in force (keys as SectionFormatWriter writes them:
+     * A section word changes the section formatting in force (keys as ParagraphWriter writes them:
      * 2260/2270 page width and height, 2280-2310 left, right, top and bottom margins in twips, 2020
      * section start, 2040 title page, 2350/2360 columns and their spacing). False for any other word.
      */

@@ -21,7 +21,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	private RtfContext context;
 	private MemoryStream buffer;
 	private Stream document;
-	private SectionFormatWriter paragraphWriter;
+	private ParagraphWriter paragraphWriter;
 	private RtfTableWriter tableWriter;
 	// table writers of the enclosing stories
 	private ObjectStack stateStack;
@@ -49,7 +49,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		buffer = new MemoryStream();
 		context = new RtfContext(layout, this, new StreamOutput(buffer));
 
-		paragraphWriter = new SectionFormatWriter(context);
+		paragraphWriter = new ParagraphWriter(context);
 		tableWriter = new RtfTableWriter(context);		
 		stateStack = new ObjectStack();
 		collectingField = false;

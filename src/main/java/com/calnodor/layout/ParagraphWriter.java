@@ -6,10 +6,10 @@ package com.calnodor.layout;
  * page (2040) and columns (2350/2360). Only the values the section sets are written; the rest keep
  * RTF's defaults.
  */
-class SectionFormatWriter {
+class ParagraphWriter {
     private final RtfContext context;
 
-    SectionFormatWriter(RtfContext context) {
+    ParagraphWriter(RtfContext context) {
         this.context = context;
     }
 
