@@ -517,7 +517,7 @@ class HtmlDocumentBuilder implements NodeHandler {
             case 69: // checkbox
                 boolean checked = element.getAttributes().getNamedItem("checked") != null;
                 context.insertCheckBox(name, checked, MathUtil.round(
-                        context.getSectionFormat().getFontSize())).setEnabled(disabled == 0);
+                        context.getFont().getSize())).setEnabled(disabled == 0);
                 break;
             case 70: // reset
                 context.insertFieldText("MACROBUTTON ResetFormField ["
@@ -815,7 +815,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         applyParagraphStyle(true);
         context.getCurrentParagraph().setParagraphProperties(context.getFormatContext());
         context.getCurrentParagraph().getParagraphProperties().setSize(
-                Codes.convertSize(context.getSectionFormat().getFontSize()));
+                Codes.convertSize(context.getFont().getSize()));
         context.getCurrentParagraph().getParagraphProperties().setSizeBidi(
                 context.getCurrentParagraph().getParagraphProperties().getSizeValue());
 
@@ -1422,7 +1422,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                 } else if (hasNoSiblingText(element)) {
                     flushPendingBlock();
                     if (handleClearBreak()) {
-                        double h = context.getSectionFormat().getFontSize();
+                        double h = context.getFont().getSize();
                         double i1 = context.getSectionFormat().getSizeBidi();
                         context.getSectionFormat().setFontSize(1.0);
                         context.getSectionFormat().setSizeBidi(1.0);

@@ -67,9 +67,9 @@ public class InlineRun {
         return isSet(300);
     }
 
-    /** The font size in points (getFontSize). */
+    /** The font size in points the text is written at: getFontSize, 10 points (the built-in 20 half points) when nothing sets one. */
     public double getSize() throws Exception {
-        return getFontSize();
+        return getSizeValue() / 2.0;
     }
 
     /** Horizontal scale in percent (290), 100 when unset. */
@@ -287,7 +287,7 @@ public class InlineRun {
     /** The complex-script font size in points (attribute 350, half-points). */
     public double getSizeBidi() throws Exception {
         Object value = fetch(350);
-        return value instanceof Integer ? ((Integer) value).intValue() / 2.0 : getFontSize();
+        return value instanceof Integer ? ((Integer) value).intValue() / 2.0 : getSize();
     }
 
     public void setSizeBidi(double points) {
