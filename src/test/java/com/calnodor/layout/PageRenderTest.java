@@ -176,6 +176,21 @@ class PageRenderTest {
     }
 
     @Test
+    void textTheBuilderAddsAtTheEndOfAnHtmlDocumentIsDrawn(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("one.html");
+        Files.write(file, "<html><body><p>First</p></body></html>".getBytes(StandardCharsets.US_ASCII));
+        Document2 document = new Document2(file.toString());
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.moveToDocumentEnd();
+        builder.writeLine("Added line of text");
+
+        BufferedImage page = render(document, 0);
+
+        // The added words run on after "First" (about 40 pixels wide) on the first line.
+        assertTrue(dark(page, 170, 96, 696, 120) > 100, "added text: " + dark(page, 170, 96, 696, 120));
+    }
+
+    @Test
     void rightToLeftRunIsDrawn(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("rtl.docx");
         String body = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:rtl/>", "\u05e9\u05dc\u05d5\u05dd \u05e2\u05d5\u05dc\u05dd"));
