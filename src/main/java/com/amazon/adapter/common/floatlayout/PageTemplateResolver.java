@@ -14,7 +14,7 @@ import com.amazon.book.model.element.node.ContentNode;
 import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.B.d.e.node2.ElementType;
 import com.amazon.B.d.e.node2.ContentKind;
-import com.amazon.ebook.document.content.property.PositionType;
+import com.amazon.reader.document.entity.node2.Layout;
 import com.amazon.B.d.e.node2.PropertyKey;
 import com.amazon.B.d.e.node2.Unit;
 import com.amazon.document.value.PropertyValue2;
@@ -208,7 +208,7 @@ public class PageTemplateResolver
   private static void wrapContainer(ContentNode container, int indxPos, ConversionContext context)
   {
     ContainerNode wrapper = context.getDocument().getNodeFactory().createContainer();
-    wrapper.setPosition(PositionType.FIXED);
+    wrapper.setLayout(Layout.FIXED);
     
     Style containerStyle = copyOrCreateStyle(container.getStyle(), context);
     Style wrapperStyle = copyOrCreateStyle(null, context);
