@@ -1,5 +1,7 @@
 package com.amazon.adapter.common.floatlayout;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.amazon.B.d.e.node2.PropertyKey;
@@ -8,6 +10,7 @@ import com.amazon.adapter.common.conversion.context.ConversionContext;
 import com.amazon.book.model.NodeFactory;
 import com.amazon.book.model.element.node.ContainerNode;
 import com.amazon.ebook.document.entity.style.Style;
+import com.amazon.reader.document.entity.node2.Layout;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,5 +31,18 @@ class PageTemplateResolverTest {
 
         assertThrows(IllegalArgumentException.class,
                 () -> PageTemplateResolver.applyPageBleed(nodes.createConditionalBlock(page), context));
+    }
+
+    @Test
+    void wrapsABoxOfAPageWithoutBleedInAFixedLayoutContainer() {
+        ContainerNode page = nodes.createContainer();
+        ContainerNode box = nodes.createContainer();
+        page.addChild(box);
+
+        PageTemplateResolver.applyPageBleed(nodes.createConditionalBlock(page), context);
+
+        ContainerNode wrapper = (ContainerNode) page.getChildren().get(0);
+        assertEquals(Layout.FIXED, wrapper.getLayout());
+        assertSame(box, wrapper.getChildren().get(0));
     }
 }
