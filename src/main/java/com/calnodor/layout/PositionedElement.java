@@ -34,7 +34,7 @@ abstract class PositionedElement extends LayoutGroup
 			this.setLayoutParent((Group)null);
 		}
 
-		if(null != this.getOwner())
+		if(null != this.getOwnerLayout())
 			this.getOwnerLayout().removeChild(this);
 
 	}
