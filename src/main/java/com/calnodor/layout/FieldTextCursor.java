@@ -190,7 +190,7 @@ class FieldTextCursor implements CharCursor
    public String getName()
    {
       ensureCursor();
-      ShapeChart f = ShapeTreeCopier.findNameNode(node);
+      Name f = ShapeTreeCopier.findNameNode(node);
       return f != null ? f.getName() : null;
    }
 

@@ -52,6 +52,11 @@ public InlineRun getFormatting() {
     return formatting;
 }
 
+/** The font of the list label: its formatting.*/
+public InlineRun getFont() {
+    return getFormatting();
+}
+
 /** Returns true if the paragraph has label text at this point.*/
 boolean hasLabelText() {
     return StringArrays.hasText(labelParts);

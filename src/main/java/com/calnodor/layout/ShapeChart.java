@@ -2,17 +2,13 @@ package com.calnodor.layout;
 
 /** One chart of a chart object: its name. */
 public class ShapeChart {
-    private String name;
+    private final Name name;
 
     ShapeChart(String name) {
-        this.name = name;
+        this.name = new Name(name);
     }
 
-    public String getName() {
+    Name getName() {
         return name;
-    }
-
-    void setName(String value) {
-        name = value;
     }
 }

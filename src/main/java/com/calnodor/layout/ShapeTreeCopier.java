@@ -47,7 +47,7 @@ class ShapeTreeCopier
       private void syncChildren()
       {
          NameLinkNode nameNode = (NameLinkNode)getFirstChild();
-         nameNode.setNode(group.getChartSeries());
+         nameNode.setNode(group.getChartSeries().getName());
          ContainerNode current = nameNode.getNextSibling();
          LabelSeries series;
          for(Iterator iterator = ChartSeriesUtil.getSeries(group).iterator(); iterator.hasNext();)
@@ -74,7 +74,7 @@ class ShapeTreeCopier
 
       private void initChildren(Document2 document)
       {
-         addChild(new NameLinkNode(document, group.getChartSeries()));
+         addChild(new NameLinkNode(document, group.getChartSeries().getName()));
          LabelSeries series;
          for(Iterator iterator = ChartSeriesUtil.getSeries(group).iterator(); iterator.hasNext();)
          {
@@ -126,7 +126,7 @@ class ShapeTreeCopier
 
    private class NameLinkNode extends NamedLeafNode
    {
-      ShapeChart getNameProperty()
+      Name getNameProperty()
       {
          return node;
       }
@@ -143,14 +143,14 @@ class ShapeTreeCopier
          return 1;
       }
 
-      void setNode(ShapeChart dom_Name)
+      void setNode(Name dom_Name)
       {
          node = dom_Name;
       }
 
-      private ShapeChart node;
+      private Name node;
 
-      NameLinkNode(Document2 document, ShapeChart dom_Name)
+      NameLinkNode(Document2 document, Name dom_Name)
       {
          super(document, dom_Name.getName());
          node = dom_Name;
@@ -366,7 +366,7 @@ class ShapeTreeCopier
       nodeMap.remove(treeNode.getNode());
    }
 
-   static ShapeChart findNameNode(ContainerNode node)
+   static Name findNameNode(ContainerNode node)
    {
       TreeNode treeNode = findNodeOfType(node, 1);
       if(treeNode != null)

@@ -6,6 +6,7 @@ import internal.BookmarkStartMap;
 import internal.ByteUtils;
 import app.stream.Codes;
 import app.stream.DateTimeValue;
+import internal.FontMapper;
 import internal.ListIdMap;
 import app.stream.NodeStack;
 import internal.OleStorageWriter;
@@ -1196,7 +1197,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 		CharProperties paragraphFormat = paragraph.getParagraphFormat();
 		if (paragraph.isListItem() && !paragraph.getDocument().getSettings().isListLabelsSuppressed())
 		{
-			pendingFieldName = paragraph.getListLabel().getFormatting().getFontName(0);
+			pendingFieldName = FontMapper.map(paragraph.getListLabel().getFont());
 			pendingFieldValue = paragraph.getListLabel().getLabelString();
 		}
 
