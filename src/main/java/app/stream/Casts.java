@@ -1,7 +1,7 @@
 package app.stream;
 
 /**
- * Checked casts: tryCast/as/safeCast give null when the object is not of the type, cast throws.
+ * Checked casts: tryCast/as/safeCast/cast give null when the object is not of the type.
  * The other cast-helper names are subclasses of this class.
  */
 public class Casts {
@@ -28,9 +28,9 @@ public class Casts {
         return tryCast(value, type);
     }
 
-    /** The value as the type; null stays null, any other type throws ClassCastException. */
+    /** The value as the type; null when it is not of the type (its callers test the result for null). */
     public static <T> T cast(Object value, Class<T> type) {
-        return type.cast(value);
+        return tryCast(value, type);
     }
 
     public static <T> T castAs(Object value, Class<T> type) {

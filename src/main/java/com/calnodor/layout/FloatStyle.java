@@ -308,6 +308,11 @@ final class FloatStyle extends StyleBase {
         return getDisplayMode() != 0;
     }
 
+    /** The box or paragraph is taken out of the text flow: its frame has a display mode (hasDisplay). */
+    boolean isSuppressed() {
+        return hasDisplay();
+    }
+
     boolean isInline() {
         switch (getDisplayMode()) {
             case 1:

@@ -127,7 +127,7 @@ class LayoutBox3 {
         // font size, so it still occupies space.
         if (bounds.isEmpty() && !visible) {
             //Not visible?  Set up a bbox.
-            FontHandle font = FontService.instance().load(getFontName(), 
+            FontHandle font = FontService.instance().load(styleSource.getFontName(), 
                 styleSource.getFontSize(), 0);
             int zeroGlyph = font.getFace().getCmap().getGlyphTable().getIndex();
             long gi = GlyphCodes.encode(zeroGlyph);

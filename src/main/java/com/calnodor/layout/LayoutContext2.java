@@ -57,6 +57,11 @@ class LayoutContext2 extends Chain {
     return (QueryOptions) super.getStyle();
   }
 
+  /** Same as properties: the table's format. */
+  QueryOptions getFormat() {
+    return properties();
+  }
+
   @Override
   void setLayoutSpec(StyleBase props) throws Exception {
     super.setLayoutSpec(props);

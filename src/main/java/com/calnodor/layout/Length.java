@@ -88,8 +88,9 @@ final class Length {
         return isPercent() ? value : 0;
     }
 
-    int getPoints() {
-        return isAbsolute() ? getValue() : 0;
+    /** An absolute width in points (its twips over 20); 0 for the other types. */
+    double getPoints() {
+        return isAbsolute() ? value / 20.0 : 0;
     }
 
     /** An absolute width in twips, the unit it is kept in; 0 for the other types. */

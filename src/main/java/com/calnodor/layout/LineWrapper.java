@@ -312,7 +312,7 @@ class LineWrapper {
 
     void skipTrailing() throws Exception {
 
-        final HyphenSpan end = Casts.tryCast(frame.getLastMark(), HyphenSpan.class);
+        final HyphenSpan end = Casts.cast(frame.getLastMark(), HyphenSpan.class);
         if (end != null) {
             // The updating flag brackets the removal, so the box treats it as an internal edit.
             frame.setUpdating(true);

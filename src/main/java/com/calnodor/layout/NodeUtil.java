@@ -20,15 +20,15 @@ class NodeUtil
             switch(node.getLayoutType()) {
             case 4:
                 LayoutContext2 context = (LayoutContext2)node;
-                if(!context.isSuppressed()) {
+                if(!context.getFormat().getGroup().isSuppressed()) {
                     LayoutBox2 ownerBox = findOwnerTag(context);
-                    if(!ownerBox.isSuppressed())
+                    if(!ownerBox.getFormat().getGroup().isSuppressed())
                         return ownerBox.getFirstBox();
                 }
                 break;
             case 32:
                 LayoutBox2 layoutBox = (LayoutBox2)node;
-                if(!layoutBox.isSuppressed())
+                if(!layoutBox.getFormat().getGroup().isSuppressed())
                     return layoutBox.getFirstBox();
                 break;
             }
@@ -190,12 +190,12 @@ class NodeUtil
      */
     static int classifyKind(Object o) {
         FloatStyle style = FloatStyle.fromAnchor(o);
-        ImageNode image = TypeCast.tryCast(o, ImageNode.class);
+        ImageNode image = TypeCast.cast(o, ImageNode.class);
         boolean inFrame;
         if(image != null) {
             inFrame = image.isInFrame();
         } else {
-            LayoutContext2 context = TypeCast.tryCast(o, LayoutContext2.class);
+            LayoutContext2 context = TypeCast.cast(o, LayoutContext2.class);
             inFrame = context != null && context.getFirstBlock().getFirstFlowBox().getParent().getPartType() == 16;
         }
         return !inFrame ? (!style.isEnabled() || isSuppressed((Element4)o) ? 1 : 3) : (!style.isEnabled() ? 2 : 4);
@@ -219,9 +219,9 @@ class NodeUtil
 
         boolean flag = false;
         if(layoutBox != null)
-            flag = layoutBox.isSuppressed();
+            flag = layoutBox.getFormat().getGroup().isSuppressed();
         if(context != null)
-            flag = flag || context.isSuppressed();
+            flag = flag || context.getFormat().getGroup().isSuppressed();
         return flag;
     }
 
@@ -304,15 +304,15 @@ class NodeUtil
             for(Part current = box; current != null && current.getParent().getPartType() == 16; current = current.getParent().getParent())
                 depth++;
 
-            if(box.getBlock().getOwnerContext().isSuppressed())
+            if(box.getBlock().getOwnerContext().getFormat().getGroup().isSuppressed())
                 return -1 - depth;
-            if(depth == 0 && findOwnerTag(box.getBlock().getOwnerContext()).isSuppressed())
+            if(depth == 0 && findOwnerTag(box.getBlock().getOwnerContext()).getFormat().getGroup().isSuppressed())
                 return 1;
             break;
 
         case 32:
             BoxNode node = (BoxNode)part;
-            if(node.findAncestorWithFlag(16) == null && node.getTypeset().isSuppressed())
+            if(node.findAncestorWithFlag(16) == null && node.getTypeset().getFormat().getGroup().isSuppressed())
                 return 1;
             break;
         }

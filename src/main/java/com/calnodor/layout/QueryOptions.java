@@ -236,6 +236,12 @@ class QueryOptions extends StyleBase
         return this.options;
     }
 
+    /** The table's float settings (getOptions), as DocumentFormat.getGroup gives a paragraph's frame. */
+    FloatStyle getGroup()
+    {
+        return getOptions();
+    }
+
     void setOptions
     (
         FloatStyle options
