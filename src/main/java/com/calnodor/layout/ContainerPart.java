@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * A group that splits across pages (ColumnPart): it owns a frame set (Ends), caches its size and
  * can move its trailing children into another group.
  */
-abstract class ContainerPart extends Group {
+abstract class ContainerPart extends LayoutGroup {
     abstract Ends frameSetOrCreate();
 
     abstract void setFrameSet(Ends fs);

@@ -935,7 +935,7 @@ class ElementConverter {
         AttributeBag shape = element.getFirstRow().getRowProperties();
 
         QueryOptions style = new QueryOptions(properties);
-        FloatStyle layer = style.getOptions();
+        FloatStyle layer = style.copy();
 
         boolean isFloatingParagraph = false;
         boolean hasFlowHint = false;

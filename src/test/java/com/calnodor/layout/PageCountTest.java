@@ -29,6 +29,27 @@ class PageCountTest {
     }
 
     @Test
+    void tableThatTextWrapsAroundLaysOutAndDraws() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("Before the table.");
+        Table table = builder.startTable();
+        builder.getCell();
+        builder.writeText("A1");
+        builder.endRow();
+        builder.endTable();
+        // Value 1 positions the table (text wraps around it), as Word's floating tables.
+        table.setFirstRowFormatting(1);
+        builder.writeLine("After the table.");
+
+        assertEquals(1, document.getPageCount());
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(408, 528, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        document.renderPageScaled(0, graphics, 0, 0, 408, 528);
+        graphics.dispose();
+    }
+
+    @Test
     void longDocumentRunsOverSeveralPages() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
