@@ -308,9 +308,9 @@ final class FloatStyle extends StyleBase {
         return getDisplayMode() != 0;
     }
 
-    /** The box or paragraph is taken out of the text flow: its frame has a display mode (hasDisplay). */
+    /** The box or paragraph is taken out of the text flow: it floats (Part.canFloat asks the same). */
     boolean isSuppressed() {
-        return hasDisplay();
+        return isFloating();
     }
 
     boolean isInline() {
