@@ -34,8 +34,13 @@ class ExportState {
         return saveInfo.context.getWarningCallback();
     }
 
-    /** The styleId WordML names a style by (as the DOCX writer names it). */
+    /**
+     * The styleId WordML names a style by (as the DOCX writer names it); null for no style
+     * (NO_STYLE), so that a style without a base, next or linked style writes no such element.
+     */
     String getStyleId(int istd) {
+        if (istd == RuleItem.NO_STYLE)
+            return null;
         return ParagraphPropertiesWriter.styleId(saveInfo.context, istd, 0);
     }
 

@@ -8,6 +8,7 @@ import common.PackageOptions;
 import common.PackageWriter;
 import common.PartWriter;
 import app.stream.Rect;
+import app.stream.Units;
 import common.Settings;
 import common.Source;
 import common.TextFormat;
@@ -67,8 +68,8 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, SpanHan
     @Override
     void begin(double width, double height) throws Exception {
         this.xamlWriter.startElement("Canvas");
-        this.xamlWriter.writeAttribute("Width", StyleMap.formatNumber(width) + "pt");
-        this.xamlWriter.writeAttribute("Height", StyleMap.formatNumber(height) + "pt");
+        this.xamlWriter.writeAttribute("Width", Units.format(width, "pt"));
+        this.xamlWriter.writeAttribute("Height", Units.format(height, "pt"));
     }
 
     @Override
@@ -88,8 +89,8 @@ class XamlDocumentWriter extends NodeVisitorBase implements SaveHandler, SpanHan
             warnings.add(65536, "Floating shapes positioning is not supported in XAML yet.");
         }
         this.xamlWriter.startElement("Image");
-        this.xamlWriter.writeAttribute("Width", StyleMap.formatNumber(rect.getWidth()) + "pt");
-        this.xamlWriter.writeAttribute("Height", StyleMap.formatNumber(rect.getHeight()) + "pt");
+        this.xamlWriter.writeAttribute("Width", Units.format(rect.getWidth(), "pt"));
+        this.xamlWriter.writeAttribute("Height", Units.format(rect.getHeight(), "pt"));
         this.xamlWriter.startElement("Image.Source");
         this.xamlWriter.startElement("BitmapImage");
         // Decode size is the point size converted with Codes.toInt.
