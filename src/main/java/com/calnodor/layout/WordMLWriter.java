@@ -965,7 +965,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 			xmlWriter.writeValElement("w:rsid", IdFormatter.toHex(style.getRsid()));
 
 		if (style.getType() != 2)
-			PropertyWriter.write(style.getCharProperties(), this);
+			PropertyWriter.write(style.getParagraphFormat(), this);
 
 		MathRunWriter.write(style.getParagraphProperties(), style, this);
 

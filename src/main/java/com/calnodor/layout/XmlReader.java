@@ -114,8 +114,8 @@ abstract class XmlReader extends ParseContext implements ImportSource {
             var style = styleName == null ? null : getSection().getStyles().getStyleByNameOrFallback(styleName, false);
             if (style != null && style.getType() == 4
                     && style.getStyleIdentifier() != 12) {
-                if (getSection().getLists().getById(style.getListProperties().getListId()) == null)
-                    style.getListProperties().setListId(template.getId());
+                if (getSection().getLists().getById(style.getParagraphFormat().getListId()) == null)
+                    style.getParagraphFormat().setListId(template.getId());
             }
         }
     }

@@ -1,11 +1,13 @@
 package com.calnodor.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -42,5 +44,7 @@ class WordMlLoadSaveTest {
         Path again = folder.resolve("again.xml");
         document.saveWithFormat(again.toString(), 31);
         assertEquals(document.getText(), new Document2(again.toString()).getText());
+        // The saved styles name no base for Normal, so the reloaded document lays out (it looped on a style based on itself).
+        assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(60), () -> new Document2(again.toString()).getPageCount()));
     }
 }
