@@ -57,15 +57,16 @@ class DocumentReader implements DocumentHandler {
   }
 
   /**
-   * The code recorded for the innermost open field (beginField), or null when no field is open or
-   * its code was empty.
+   * The code recorded for the innermost open field (beginField), else the name of its field type;
+   * null when no field is open.
    */
   @Override
   public String getFontName() {
     for (int i = stack.count() - 1; i >= 0; i--) {
       Object node = stack.get(i);
       if (node instanceof FieldBegin) {
-        return (String) fieldInstructions.get(node);
+        String code = (String) fieldInstructions.get(node);
+        return code != null ? code : FieldTypeNames.getName(((FieldBegin) node).getFieldType());
       }
     }
     return null;
@@ -463,10 +464,17 @@ class DocumentReader implements DocumentHandler {
     }
   }
 
-  /** A DOC chart object: its data's layout is not known (Chart), so it is reported and left out. */
+  /**
+   * The Data stream block at a form field's data character (Chart): the FFDATA after the 68-byte
+   * header (64 bytes once its length is read) gives the form field's state.
+   */
   @Override
   public void writeChart(Chart chart, ParagraphProperties cursor) {
-    report(16777216, "Chart object is not supported, chart is ignored.");
+    byte[] data = chart.getData();
+    FieldState state = BinaryFormFieldReader.read(java.util.Arrays.copyOfRange(data, Math.min(64, data.length), data.length));
+    if (state != null) {
+      insertSymbol(state, cursor);
+    }
   }
 
   @Override

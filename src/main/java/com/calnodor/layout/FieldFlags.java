@@ -3,8 +3,9 @@ package com.calnodor.layout;
 /**
  * The special-character flags of a DOC run (CHP, MS-DOC 2.6.1) that the DOC text walk
  * (SectionProcessor) acts on: a special character run (sprmCFSpec: field marks, pictures, note and
- * comment references, drawn objects, symbols), an OLE object (sprmCFOle2), data in the Data
- * stream (sprmCFData), an embedded object (sprmCFObj), the object's location or id
+ * comment references, drawn objects, symbols), an OLE object (sprmCFOle2: hasType), data in the
+ * Data stream (sprmCFData: nested, a form field's data), an embedded object (sprmCFObj: hasValue;
+ * with hasType a field separator's OLE object), the object's location or id
  * (sprmCPicLocation / sprmCObjLocation) and a symbol (sprmCSymbol: font and character).
  */
 class FieldFlags {
@@ -32,10 +33,10 @@ class FieldFlags {
                     flags.hasType = Sprms.u8(d, at) != 0;
                     break;
                 case 0x0806:
-                    flags.hasValue = Sprms.u8(d, at) != 0;
+                    flags.nested = Sprms.u8(d, at) != 0;
                     break;
                 case 0x0856:
-                    flags.nested = Sprms.u8(d, at) != 0;
+                    flags.hasValue = Sprms.u8(d, at) != 0;
                     break;
                 case 0x6A03:
                 case 0x680E:

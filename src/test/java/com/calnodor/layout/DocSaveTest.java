@@ -63,4 +63,29 @@ class DocSaveTest {
         assertEquals(2, loaded.listNodes(2, true).getCount());
         assertEquals(document.getPageCount(), loaded.getPageCount());
     }
+
+    /** A form field's FFDATA is written at its data character's picLocation and read back into the field. */
+    @Test
+    void formFieldsKeepTheirSettingsThroughDoc(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertTextFormField("Txt", 1, "0.00", "12", 12).setActionScript("help");
+        builder.insertCheckBox("Chk", true, 14);
+        builder.insertDropDownList("Dd", new String[]{"one", "two", "three"}, 2);
+        Path file = folder.resolve("form.doc");
+
+        document.saveWithFormat(file.toString(), 10);
+        ContainerNode[] fields = new Document2(file.toString()).getChildNodes(25, true).toArray();
+
+        assertEquals(3, fields.length);
+        FormField text = (FormField) fields[0];
+        assertEquals("Txt", text.getName());
+        assertEquals("12", text.getTextInputDefault());
+        assertEquals("0.00", text.getTextInputFormat());
+        assertEquals("help", text.getActionScript());
+        assertTrue(((FormField) fields[1]).isChecked());
+        FormField list = (FormField) fields[2];
+        assertEquals(java.util.List.of("one", "two", "three"), list.getDropDownItems());
+        assertEquals(2, list.getDropDownSelectedIndex());
+    }
 }
