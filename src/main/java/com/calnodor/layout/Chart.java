@@ -1,8 +1,9 @@
 package com.calnodor.layout;
 
 /**
- * A chart object of a DOC file as the text walk finds it in the Data stream (BinaryChartReader):
- * The block's bytes after its length, kept unread (the tree shows no reader of their layout).
+ * The Data stream block of a DOC file at a data character inside a field, as the text walk finds it
+ * (BinaryChartReader): the block's bytes after its length. DocumentReader.writeChart reads a form
+ * field's FFDATA from them.
  */
 class Chart {
     private final byte[] data;
