@@ -470,8 +470,8 @@ class StyleBuilder
 
     /**
      * True for a plain text element with children under a root of type 3, unless it is selected or
-     * the node before it carries primary or secondary position keys. Note that prev is not checked
-     * for null.
+     * the node before it carries primary or secondary position keys. The first paragraph of its
+     * parent has no node before it.
      */
     private static boolean needsWrap(ContainerNode node) throws Exception
     {
@@ -483,6 +483,7 @@ class StyleBuilder
         if (!isRoot) return true;
         if (element.isSelected()) return false;
         ContainerNode prev = element.getPrevNode();
+        if (prev == null) return true;
         if (prev.getNodeType() == 8)
         {
             boolean bin = containsPrimary(((ElementNode)prev).getProperties(9));

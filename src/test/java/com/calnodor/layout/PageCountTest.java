@@ -144,6 +144,12 @@ class PageCountTest {
     }
 
     @Test
+    void framedFirstParagraphIsLaidOut(@TempDir Path folder) throws Exception {
+        // The first paragraph of the body has no node before it to look at for frame keys.
+        assertEquals(1, rtfPages(folder, "\\pard\\absw2000\\posx1000\\posy1000 Framed text\\par\\pard After\\par"));
+    }
+
+    @Test
     void coloredRunsAreLaidOutAtTheirSize(@TempDir Path folder) throws Exception {
         StringBuilder body = new StringBuilder("{\\colortbl;\\red255\\green0\\blue0;}");
         for (int i = 0; i < 20; i++)
