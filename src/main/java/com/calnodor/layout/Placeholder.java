@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * One comment as the layout sees it: the marks of its range start, its reference and its range
  * end, its label text, and its neighbours in the text (CommentSpan.getPreviousComment/
- * getNextComment). The callers only read it; nothing in the tree creates one yet.
+ * getNextComment). SpanBuilder makes one per comment id of a walk.
  */
 class Placeholder {
     private final String text;
@@ -21,10 +21,15 @@ class Placeholder {
         return text;
     }
 
-    void setMarks(CommentSpan start, CommentSpan reference, CommentSpan end) {
-        this.start = start;
-        this.reference = reference;
-        this.end = end;
+    /** Records a mark of the comment by its node type: 31 range start, 19 reference, 32 range end. */
+    void setMark(int nodeType, CommentSpan span) {
+        if (nodeType == 31) {
+            start = span;
+        } else if (nodeType == 19) {
+            reference = span;
+        } else {
+            end = span;
+        }
     }
 
     /** Chains this comment after the one before it in the text. */

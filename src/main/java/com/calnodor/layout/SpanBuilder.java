@@ -1,6 +1,7 @@
 package com.calnodor.layout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The span builder: turns the model's nodes into layout boxes (LayoutWalker makes one per walk
@@ -60,6 +61,7 @@ class SpanBuilder {
             case 31:
             case 32:
                 box = new CommentSpan();
+                ((CommentSpan) box).setComment(registerComment(node, (CommentSpan) box));
                 break;
             default:
                 box = new ImageNode(node);
@@ -68,6 +70,34 @@ class SpanBuilder {
         }
         box.setLayoutContext(getContext().getConverter().convertElement(node));
         return box;
+    }
+
+    /** The walk's comments by id, and the last one made. */
+    private final HashMap comments = new HashMap();
+    private Placeholder lastComment;
+
+    /**
+     * The comment a comment mark belongs to: one per id in the walk, made at its first mark with
+     * the initials of the comment of that id as label text and chained after the one before; the
+     * mark takes its part in it (range start 31, reference 19, range end 32).
+     */
+    private Placeholder registerComment(ContainerNode node, CommentSpan span) {
+        int id = node.getNodeType() == 19 ? ((DocumentInfo) node).getId() : ((Measurable) node).getLegacyId();
+        Placeholder comment = (Placeholder) comments.get(id);
+        if (comment == null) {
+            String initials = null;
+            for (Object c : document.getChildNodes(19, true)) {
+                if (((DocumentInfo) c).getId() == id) {
+                    initials = ((DocumentInfo) c).getInitial();
+                }
+            }
+            comment = new Placeholder(initials);
+            comment.follow(lastComment);
+            lastComment = comment;
+            comments.put(id, comment);
+        }
+        comment.setMark(node.getNodeType(), span);
+        return comment;
     }
 
     /**
