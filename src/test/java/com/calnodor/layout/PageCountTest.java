@@ -165,6 +165,23 @@ class PageCountTest {
     }
 
     @Test
+    void docxWithACommentLaysOut(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("comment.docx");
+        String body = "<w:p>" + DocxLoadSaveTest.run("", "Before ") + "<w:commentRangeStart w:id=\"3\"/>" + DocxLoadSaveTest.run("", "commented")
+                + "<w:commentRangeEnd w:id=\"3\"/><w:r><w:commentReference w:id=\"3\"/></w:r></w:p>";
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>",
+                "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS.replace("</Relationships>", "<Relationship Id=\"rId3\" "
+                        + "Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments\" Target=\"comments.xml\"/></Relationships>"),
+                "word/comments.xml", "<w:comments " + DocxLoadSaveTest.W + "><w:comment w:id=\"3\" w:author=\"Ann\" w:initials=\"A\">"
+                        + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "A remark.")) + "</w:comment></w:comments>");
+        Document2 document = new Document2(file.toString());
+
+        assertEquals("Before commentedA remark.", document.getText().trim());
+        assertEquals(1, document.getPageCount());
+    }
+
+    @Test
     void justifiedParagraphsAreLaidOut(@TempDir Path folder) throws Exception {
         String words = "Justified text that runs over more than one line of the page width, so that the"
                 + " spaces of its first line are stretched to fill it. ";
