@@ -29,6 +29,8 @@ final class ControlTable {
     static final int SHAPE = 11;
     /** Old-style paragraph numbering (\*\pn), RtfNumberingHandler. */
     static final int NUMBERING = 12;
+    /** A comment ({\*\annotation}) and the groups around it: range marks, initials, author, reference id (RtfBodyHandler). */
+    static final int ANNOTATION = 13;
 
     static {
         add("\\fonttbl", FONT_TABLE);
@@ -48,6 +50,9 @@ final class ControlTable {
         add("\\pn", NUMBERING);
         add("\\bkmkstart", BOOKMARK);
         add("\\bkmkend", BOOKMARK);
+        for (String keyword : new String[] {"\\annotation", "\\atrfstart", "\\atrfend", "\\atnid", "\\atnauthor", "\\atnref"}) {
+            add(keyword, ANNOTATION);
+        }
         for (String keyword : new String[] {"\\field", "\\fldinst", "\\fldrslt"}) {
             add(keyword, FIELD);
         }

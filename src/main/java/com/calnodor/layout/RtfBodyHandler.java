@@ -27,6 +27,11 @@ class RtfBodyHandler extends ControlHandler {
     /** A field (\field: start and end marks around its groups) and its result (\fldrslt: the separator, then the result). */
     private static final int FIELD = -4;
     private static final int FIELD_RESULT = -5;
+    /** A comment's story (\annotation): its comment, with the initials and author of the groups before it. */
+    private static final int ANNOTATION = -6;
+    private DocumentInfo comment;
+    private String initials = "";
+    private String author = "";
 
     RtfBodyHandler(RtfParserState state) {
         this(state, DOCUMENT);
@@ -53,6 +58,8 @@ class RtfBodyHandler extends ControlHandler {
             state.getWriter().beginGroup();
         } else if (story == FIELD_RESULT) {
             state.getWriter().beginSpecialGroup(new SeparatorInfo(-1));
+        } else if (story == ANNOTATION) {
+            state.getWriter().addElement(comment);
         }
     }
 
@@ -373,6 +380,15 @@ class RtfBodyHandler extends ControlHandler {
                 return new ShapeHandler(state);
             case ControlTable.BOOKMARK:
                 return new BookmarkHandler(state, "\\bkmkstart".equals(keyword.getKeyword()));
+            case ControlTable.ANNOTATION:
+                if (!"\\annotation".equals(keyword.getKeyword())) {
+                    return new AnnotationPart(keyword.getKeyword());
+                }
+                RtfBodyHandler annotation = new RtfBodyHandler(state, ANNOTATION);
+                annotation.comment = new DocumentInfo(state.getDocument());
+                annotation.comment.setInitial(initials);
+                annotation.comment.setAuthor(author);
+                return annotation;
             case ControlTable.IGNORED:
                 // Information, revision and file tables: not read.
                 return new ControlHandler(state) {
@@ -401,6 +417,50 @@ class RtfBodyHandler extends ControlHandler {
             }
         } else if (story == FIELD) {
             state.getWriter().processControl();
+        } else if (story == ANNOTATION) {
+            state.getWriter().closeFrame();
+        }
+    }
+
+    /**
+     * A group around a comment, read from its text: the comment's range start or end (\*\atrfstart /
+     * \*\atrfend id) goes in where the group stands; the initials and author (\*\atnid, \*\atnauthor)
+     * go to the comment that follows; the reference id in the comment's story (\*\atnref) becomes its id.
+     */
+    private final class AnnotationPart extends ControlHandler {
+        private final String keyword;
+        private final StringBuilder text = new StringBuilder();
+
+        AnnotationPart(String keyword) {
+            super(state);
+            this.keyword = keyword;
+        }
+
+        @Override
+        void handleText(ControlReader value) throws Exception {
+            text.append(value.getText());
+        }
+
+        @Override
+        void end() throws Exception {
+            String value = text.toString().trim();
+            switch (keyword) {
+                case "\\atnid":
+                    initials = value;
+                    break;
+                case "\\atnauthor":
+                    author = value;
+                    break;
+                case "\\atnref":
+                    state.getWriter().relocateElement(comment, Integer.parseInt(value));
+                    break;
+                case "\\atrfstart":
+                    state.getWriter().addSpan(new CommentStart(state.getDocument(), Integer.parseInt(value)));
+                    break;
+                default:
+                    state.getWriter().addSpan(new PaddingEffect(state.getDocument(), Integer.parseInt(value)));
+                    break;
+            }
         }
     }
 

@@ -46,4 +46,19 @@ class RtfLoadTest {
         assertEquals(1, under.getProperties().getInt(140, 0));
         assertFalse(under.getProperties().isItalic());
     }
+
+    @Test
+    void commentKeepsItsRangeInitialsAndText() throws Exception {
+        String rtf = "{\\rtf1\\ansi\\pard Before {\\*\\atrfstart 7}commented{\\*\\atrfend 7}{\\*\\atnid A}{\\*\\atnauthor Ann}"
+                + "\\chatn{\\*\\annotation{\\*\\atnref 7}\\pard\\plain A remark.} after.\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        DocumentInfo comment = (DocumentInfo) document.listNodes(19, true).get(0);
+        assertEquals("A", comment.getInitial());
+        assertEquals("Ann", comment.getAuthor());
+        assertEquals("A remark.", comment.getText().trim());
+        assertEquals(7, ((CommentStart) document.listNodes(31, true).get(0)).getValue());
+        assertEquals(7, ((PaddingEffect) document.listNodes(32, true).get(0)).getLegacyId());
+        assertEquals(1, document.getPageCount());
+    }
 }
