@@ -5,7 +5,7 @@ import java.nio.charset.Charset;
 /**
  * The handler of the document's own group ("\rtf"): its text and the paragraph and character words
  * in force go to the content builder, and the keywords of the control table get the handlers of
- * their destinations (font and colour tables, style sheet, pictures; header, footer and footnote
+ * their destinations (font and colour tables, style sheet, pictures; header, footer, footnote and comment
  * stories get a handler of this class; the groups the reader does not turn into content are
  * ignored whole).
  */
