@@ -23,4 +23,15 @@ class TextSaveTest {
 
         assertEquals(List.of("body", "next", "more", "last"), Files.readAllLines(out, StandardCharsets.UTF_8));
     }
+
+    @Test
+    void columnBreakAndOptionalHyphenSaveAsTextThatLoadsAgain(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        new DocumentBuilder(document).writeText("Column\u000ebreak soft\u001fhyphen");
+        Path out = folder.resolve("out.txt");
+
+        document.saveWithFormat(out.toString(), 70);
+
+        assertEquals("Column\rbreak soft\u00adhyphen\f", new Document2(out.toString()).getText());
+    }
 }
