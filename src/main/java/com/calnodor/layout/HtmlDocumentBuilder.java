@@ -1885,10 +1885,10 @@ class HtmlDocumentBuilder implements NodeHandler {
             Element3 parent = element.getParentElement();
             if (parent != null
                     && "a".equals(parent.getTagName())) {
-                String href = parent.getAttributes()
-                        .getNamedItem("href").getValue();
-                if (Strings.hasText(href)) {
-                    shape.setHref(href);
+                // An anchor that only names a place (<a name>) has no href.
+                Attribute href = parent.getAttributes().getNamedItem("href");
+                if (href != null && Strings.hasText(href.getValue())) {
+                    shape.setHref(href.getValue());
                 }
             }
         }

@@ -50,6 +50,14 @@ class HtmlLoadTest {
     }
 
     @Test
+    void imageInsideANamedAnchorWithoutHrefLoads() throws Exception {
+        String html = "<html><body><p>before</p><p><a name=\"Picture 2\"><img src=\"chart.png\" width=\"192\" height=\"96\" /></a></p><p>after</p></body></html>";
+        Document2 document = new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
+
+        assertTrue(document.getText().startsWith("before\r") && document.getText().contains("after"), document.getText());
+    }
+
+    @Test
     void tableWithRowAndColumnSpansLoadsAndKeepsItsMerges(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("in.html");
         Files.write(file, ("<html><body><table><tr><td rowspan=\"2\">A</td><td>B</td><td>C</td></tr>"
