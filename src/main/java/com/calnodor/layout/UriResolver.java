@@ -71,6 +71,11 @@ class UriResolver {
         if (uri.regionMatches(true, 0, "data:", 0, 5)) {
             return decodeDataUri(uri);
         }
+        // The base of a document loaded from a file is its folder (Document2 keeps the directory
+        // name, without a last separator): the reference is resolved inside that folder.
+        if (baseUri != null && !baseUri.endsWith("/") && new java.io.File(baseUri).isDirectory()) {
+            baseUri = baseUri + "/";
+        }
         String resolved = UriUtil.resolve(baseUri, uri);
         byte[] part = parts.get(resolved);
         if (part == null) {

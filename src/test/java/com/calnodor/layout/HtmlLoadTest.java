@@ -50,11 +50,18 @@ class HtmlLoadTest {
     }
 
     @Test
-    void imageInsideANamedAnchorWithoutHrefLoads() throws Exception {
-        String html = "<html><body><p>before</p><p><a name=\"Picture 2\"><img src=\"chart.png\" width=\"192\" height=\"96\" /></a></p><p>after</p></body></html>";
-        Document2 document = new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
+    void imageInsideANamedAnchorLoadsFromTheFolderOfTheHtmlFile(@TempDir Path folder) throws Exception {
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 2, 1), "png", folder.resolve("pic.png").toFile());
+        Path file = folder.resolve("in.html");
+        Files.write(file, "<html><body><p>before</p><p><a name=\"Picture 2\"><img src=\"pic.png\" /></a></p><p>after</p></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        Document2 document = new Document2(file.toString());
 
         assertTrue(document.getText().startsWith("before\r") && document.getText().contains("after"), document.getText());
+        document.saveWithFormat(folder.resolve("out.docx").toString(), 20);
+        try (ZipFile docx = new ZipFile(folder.resolve("out.docx").toFile())) {
+            assertTrue(docx.getEntry("word/media/image1.png").getSize() == Files.size(folder.resolve("pic.png")));
+        }
     }
 
     @Test
