@@ -387,6 +387,14 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
         insertBreakType(breakType, true);
     }
 
+    /**
+     * Inserts a break of the HTML reader's kind: 1 page, 2 column, 3 continuous section, 4 new
+     * column section, 5 new page, 6 even page and 7 odd page section, 8 line break.
+     */
+    void insertBreak(int kind, boolean verifyContext) throws Exception {
+        insertBreakType(new int[] {0, 8, 2, 4, 3, 5, 6, 7, 1}[kind], verifyContext);
+    }
+
     void insertBreakType(int breakType, boolean verifyContext) throws Exception {
         switch (breakType) {
             case 0 /*PARAGRAPH_BREAK*/:

@@ -854,11 +854,11 @@ class HtmlDocumentBuilder implements NodeHandler {
         if (property == null) return;
 
         if (property.getValue().matches(CssKeyword.CONTINUOUS)) {
-            context.insertBreakType(3, false);
+            context.insertBreak(3, false);
         } else if (property.getValue().matches(CssKeyword.LEFT)) {
-            context.insertBreakType(6, false);
+            context.insertBreak(6, false);
         } else if (property.getValue().matches(CssKeyword.RIGHT)) {
-            context.insertBreakType(7, false);
+            context.insertBreak(7, false);
         } else if (property.getValue().matches(CssKeyword.AVOID)) {
             ContainerNode current = context.getCurrentParagraph().getPreviousSibling();
             if (current instanceof ElementNode) {
@@ -874,20 +874,20 @@ class HtmlDocumentBuilder implements NodeHandler {
         if (property == null) return;
 
         if (property.getValue().matches(CssKeyword.CONTINUOUS)) {
-            context.insertBreakType(3, false);
+            context.insertBreak(3, false);
         }
         if (property.getValue().matches(CssKeyword.ALWAYS)) {
             pendingPageBreak = true;
         } else if (property.getValue().matches(CssKeyword.LEFT)) {
-            context.insertBreakType(6, false);
+            context.insertBreak(6, false);
         } else if (property.getValue().matches(CssKeyword.RIGHT)) {
-            context.insertBreakType(7, false);
+            context.insertBreak(7, false);
         }
     }
 
     private void flushPendingPageBreak() throws Exception {
         if (pendingPageBreak) {
-            context.insertBreakType(5, false);
+            context.insertBreak(5, false);
             pendingPageBreak = false;
         }
     }
@@ -1411,13 +1411,13 @@ class HtmlDocumentBuilder implements NodeHandler {
             case 1:
             case 2:
                 flushPendingBlock();
-                context.insertBreakType(kind, false);
+                context.insertBreak(kind, false);
                 break;
             case 8:
                 if (hasLayoutBreakAncestor(element)) {
                     flushPendingBlock();
                     handleClearBreak();
-                    context.insertBreakType(kind, false);
+                    context.insertBreak(kind, false);
                     resetBreak();
                 } else if (hasNoSiblingText(element)) {
                     flushPendingBlock();
@@ -1426,7 +1426,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                         double i1 = context.getSectionFormat().getSizeBidi();
                         context.getSectionFormat().setFontSize(1.0);
                         context.getSectionFormat().setSizeBidi(1.0);
-                        context.insertBreakType(kind, false);
+                        context.insertBreak(kind, false);
                         context.getSectionFormat().setFontSize(h);
                         context.getSectionFormat().setSizeBidi(i1);
                         context.getCurrentParagraph()
@@ -1443,7 +1443,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                 break;
             default:
                 hasPendingContent = false;
-                context.insertBreakType(kind, false);
+                context.insertBreak(kind, false);
                 break;
         }
     }

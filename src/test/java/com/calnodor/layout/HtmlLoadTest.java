@@ -50,6 +50,14 @@ class HtmlLoadTest {
     }
 
     @Test
+    void lineBreakAndPageBreakElementsBecomeALineAndAPageBreak() throws Exception {
+        String html = "<html><body><p>a<br />b<br style=\"page-break-before:always; clear:both\" />c</p></body></html>";
+        Document2 document = new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
+
+        assertTrue(document.getText().startsWith("a\u000bb\fc"), document.getText());
+    }
+
+    @Test
     void imageInsideANamedAnchorLoadsFromTheFolderOfTheHtmlFile(@TempDir Path folder) throws Exception {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 2, 1), "png", folder.resolve("pic.png").toFile());
         Path file = folder.resolve("in.html");
