@@ -50,6 +50,29 @@ class HtmlLoadTest {
     }
 
     @Test
+    void lineBreakAndPageBreakElementsBecomeALineAndAPageBreak() throws Exception {
+        String html = "<html><body><p>a<br />b<br style=\"page-break-before:always; clear:both\" />c</p></body></html>";
+        Document2 document = new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
+
+        assertTrue(document.getText().startsWith("a\u000bb\fc"), document.getText());
+    }
+
+    @Test
+    void imageInsideANamedAnchorLoadsFromTheFolderOfTheHtmlFile(@TempDir Path folder) throws Exception {
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 2, 1), "png", folder.resolve("pic.png").toFile());
+        Path file = folder.resolve("in.html");
+        Files.write(file, "<html><body><p>before</p><p><a name=\"Picture 2\"><img src=\"pic.png\" /></a></p><p>after</p></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        Document2 document = new Document2(file.toString());
+
+        assertTrue(document.getText().startsWith("before\r") && document.getText().contains("after"), document.getText());
+        document.saveWithFormat(folder.resolve("out.docx").toString(), 20);
+        try (ZipFile docx = new ZipFile(folder.resolve("out.docx").toFile())) {
+            assertTrue(docx.getEntry("word/media/image1.png").getSize() == Files.size(folder.resolve("pic.png")));
+        }
+    }
+
+    @Test
     void tableWithRowAndColumnSpansLoadsAndKeepsItsMerges(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("in.html");
         Files.write(file, ("<html><body><table><tr><td rowspan=\"2\">A</td><td>B</td><td>C</td></tr>"
