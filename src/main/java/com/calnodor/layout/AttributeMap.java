@@ -26,6 +26,10 @@ public class AttributeMap extends AttributeBag {
             case 4129: case 4130:
                 // The offset from the anchor: none for an inline picture, which the readers place by its line.
                 return Double.valueOf(0);
+            case 4131: case 4132:
+                // The size: 0 until set (a rule without a CSS width, a picture whose file is missing), as
+                // AutoShape.updateBounds reads an unsized shape.
+                return Double.valueOf(0);
             case 909:
                 // The shape's text (Node2.getText): none, not null, so a picture adds nothing to the text.
                 return "";

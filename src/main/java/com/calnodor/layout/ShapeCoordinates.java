@@ -9,7 +9,7 @@ import app.stream.PointCodec;
  */
 class ShapeCoordinates {
     private final Matrix toOutput;
-    private final Matrix toLocal;
+    private Matrix toLocal;
     private final float scaleX;
     private final float scaleY;
     private final long origin;
@@ -19,8 +19,15 @@ class ShapeCoordinates {
         this.scaleY = coordHeight > 0 ? height / coordHeight : 1.0F;
         this.origin = PointCodec.of(0.0F, 0.0F);
         this.toOutput = new Matrix(scaleX, 0.0F, 0.0F, scaleY, -originX * scaleX, -originY * scaleY);
-        this.toLocal = toOutput.copy();
-        this.toLocal.invert();
+    }
+
+    /** The mapping to points, or back; the way back is made when first asked for (a shape of zero width or height has none). */
+    private Matrix mapping(boolean inverse) {
+        if (inverse && toLocal == null) {
+            toLocal = toOutput.copy();
+            toLocal.invert();
+        }
+        return inverse ? toLocal : toOutput;
     }
 
     /** Where the content is placed in the drawing. */
@@ -35,10 +42,10 @@ class ShapeCoordinates {
 
     /** Maps the points in place to points (inverse: back to coordinate units). */
     void transformPoints(long[] points, boolean inverse) {
-        (inverse ? toLocal : toOutput).transformPoints(points);
+        mapping(inverse).transformPoints(points);
     }
 
     long transformPoint(long point, boolean inverse) {
-        return (inverse ? toLocal : toOutput).transform(point);
+        return mapping(inverse).transform(point);
     }
 }
