@@ -204,6 +204,20 @@ class PageRenderTest {
     }
 
     @Test
+    void htmlRuleAndPictureWithoutFileLayOutAndDraw(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("shapes.html");
+        Files.write(file, "<html><body><p>a</p><hr><p>Image <img src=\"none.png\" alt=\"alt text\"> end</p></body></html>"
+                .getBytes(StandardCharsets.US_ASCII));
+        Document2 document = new Document2(file.toString());
+
+        assertEquals(1, document.getPageCount());
+        BufferedImage page = render(document, 0);
+
+        // The text after the unsized rule and picture is drawn.
+        assertTrue(dark(page, 120, 96, 696, 200) > 50, "text: " + dark(page, 120, 96, 696, 200));
+    }
+
+    @Test
     void rightToLeftRunIsDrawn(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("rtl.docx");
         String body = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:rtl/>", "\u05e9\u05dc\u05d5\u05dd \u05e2\u05d5\u05dc\u05dd"));
