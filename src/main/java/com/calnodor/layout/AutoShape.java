@@ -878,9 +878,9 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return hasOleFormat();
     }
 
-    /** The text frame of the shape (getEffects). */
-    ShapeEffects getTextFrame() {
-        return getEffects();
+    /** The horizontal-rule format of the shape: ShapeRenderer sizes a rule by its width percent and aligns it. */
+    EffectStyle getTextFrame() {
+        return getEffectStyle();
     }
 
     /** The link's address without its bookmark part (attribute 1983 up to '#'). */
@@ -946,7 +946,7 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
 
     /** The text frame's autofit settings. */
     ShapeEffects getAutoSize() {
-        return getTextFrame();
+        return getEffects();
     }
 
     /** No reader sets it yet. the blend / 3D mode of the shape's effects (attribute 4186; 2 = 3D), 0 when unset. */
@@ -1011,7 +1011,7 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
 
     /** The text frame; its isCombined tells how the wrap outline of the strokes is gathered. */
     ShapeEffects getOutlineOptions() {
-        return getTextFrame();
+        return getEffects();
     }
 
     /** How many groups the shape sits in (0 for a shape of its own). */

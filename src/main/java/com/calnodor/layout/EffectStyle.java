@@ -43,6 +43,16 @@ class EffectStyle {
         visible = value;
     }
 
+    /** A rule that is on is sized by its width percent and aligned in the available width. */
+    boolean isActive() {
+        return isEnabled();
+    }
+
+    /** The rule's width as a percent of the available width. */
+    double getWidthPercent() {
+        return getPercent();
+    }
+
     double getPercent() {
         return percent;
     }

@@ -28,22 +28,6 @@ class ShapeEffects {
         return intAttr(4181);
     }
 
-    /** A text box frame: sized by percent of the available width when one is set. */
-    boolean isActive() {
-        return shape.hasTextBox();
-    }
-
-    /** The width as a percent of the available width (attribute 1984), 0 when not set. */
-    double getWidthPercent() {
-        Object value = shape.getAttribute(1984);
-        return value instanceof Number ? ((Number) value).doubleValue() : 0.0;
-    }
-
-    /** The frame's horizontal alignment in the available width: 1 centre, 2 right, else left (attribute 135, the position value). */
-    int getAlignment() {
-        return getPosition();
-    }
-
     /** The autofit style (4181) also gives the width mode; 2 = the shape grows in width with its text. */
     int getWidthMode() {
         return getStyle();
