@@ -843,6 +843,11 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return computeStateHash();
     }
 
+    /** The shape has nothing to lay out: no child content and no loaded image. */
+    boolean isEmptyShape() throws Exception {
+        return !hasChildren() && !hasPicture();
+    }
+
     /** The shape shows a loaded image. */
     boolean hasPicture() throws Exception {
         return isGeometryValid();

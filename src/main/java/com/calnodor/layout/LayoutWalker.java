@@ -553,7 +553,7 @@ class LayoutWalker
      */
     private boolean handleDrawing() throws Exception {
         this.logWarning("DrawingML shapes are not fully supported. Object could be rendered differently.", this.getCursor().getNode());
-        if (!((AutoShape)this.getCursor().getNode()).hasChildren()) {
+        if (((AutoShape)this.getCursor().getNode()).isEmptyShape()) {
             this.getCursor().moveToEnd();
             return this.stop();
         }
