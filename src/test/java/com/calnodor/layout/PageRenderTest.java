@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -215,6 +216,23 @@ class PageRenderTest {
 
         // The text after the unsized rule and picture is drawn.
         assertTrue(dark(page, 120, 96, 696, 200) > 50, "text: " + dark(page, 120, 96, 696, 200));
+    }
+
+    @Test
+    void htmlPictureFromAFileIsDrawn(@TempDir Path folder) throws Exception {
+        BufferedImage picture = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = picture.createGraphics();
+        graphics.setColor(Color.GREEN);
+        graphics.fillRect(0, 0, 16, 12);
+        graphics.dispose();
+        ImageIO.write(picture, "png", folder.resolve("pic.png").toFile());
+        Path file = folder.resolve("picture.html");
+        Files.write(file, "<html><body><p><img src=\"pic.png\"> image</p></body></html>".getBytes(StandardCharsets.US_ASCII));
+
+        BufferedImage page = render(new Document2(file.toString()), 0);
+
+        // The 16 x 12 pixel picture (12 x 9 pt at 96 dpi) is drawn at its size: 192 green pixels.
+        assertTrue(pixels(page, 0x00ff00) > 150, "green pixels: " + pixels(page, 0x00ff00));
     }
 
     @Test
