@@ -337,17 +337,18 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   }
         
   /**
-   * Returns the first box before this row, or null. Sheets without a first node are skipped, and a
-   * box without a layout node is skipped by recursing from it.
+   * Returns the first box before this row, or null. Rows are crossed like siblings (prevInRow runs
+   * forward), so past the sheet's rows it goes on in the following sheet (getNextLayout). Sheets
+   * without a first node are skipped, and a box without a layout node is skipped by recursing.
    */
   ColumnPart findRowStart(boolean continueToPreviousPage) {
     ColumnPart box = this;
     while ((box != null) && (box.rowHead() == rowHead()))
         box = box.prevInRow();
     if ((box == null) && (continueToPreviousPage)) {
-      Sheet sheet = sectionOf().getPrevLayout();
+      Sheet sheet = sectionOf().getNextLayout();
       while ((sheet != null) && (sheet.getFirstNode() == null))
-          sheet = sheet.getPrevLayout();
+          sheet = sheet.getNextLayout();
       if (sheet != null)
           box = sheet.getFirstNode();
     }
@@ -357,19 +358,20 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   }
         
   /**
-   * Returns the head of the following row, falling back to the next sheet that has a last node. A
-   * box without a layout node is skipped by recursing.
+   * Returns the head of the following row (nextInRow runs backward), falling back to the sheet
+   * before (getPrevLayout) that has a last node, so a section's first page goes in after the page
+   * of the section before it. A box without a layout node is skipped by recursing.
    */
   ColumnPart findRowEnd(boolean continueToPage) {
     ColumnPart box = rowHead().nextInRow();
     while ((null != box) && (box != box.rowHead()))
         box = box.nextInRow();
     if ((null == box) && (continueToPage) && 
-            (null != sectionOf().getNextLayout()))
+            (null != sectionOf().getPrevLayout()))
     {
-      Sheet sheet = sectionOf().getNextLayout();
+      Sheet sheet = sectionOf().getPrevLayout();
       while ((null != sheet) && (null == sheet.getLastNode()))
-          sheet = sheet.getNextLayout();
+          sheet = sheet.getPrevLayout();
       if (null != sheet)
           box = sheet.getLastNode().rowHead();
     }

@@ -84,6 +84,20 @@ class PageRenderTest {
     }
 
     @Test
+    void sectionsArePagedInTheirOrder() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("One line in the first section");
+        builder.insertBreak(5);
+        for (int i = 0; i < 8; i++)
+            builder.writeLine("Line " + i + " of the second section");
+
+        // Each new-page section break starts a page: the first page holds the one line.
+        assertEquals(2, document.getPageCount());
+        assertTrue(dark(render(document, 0), 120, 96, 696, 1000) < dark(render(document, 1), 120, 96, 696, 1000));
+    }
+
+    @Test
     void twoColumnSectionAndNumberedListAreDrawn(@TempDir Path folder) throws Exception {
         BufferedImage listed = render(listInColumns(folder, "\\ls1"), 0);
         BufferedImage plain = render(listInColumns(folder, ""), 0);
