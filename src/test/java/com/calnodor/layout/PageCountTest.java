@@ -29,40 +29,6 @@ class PageCountTest {
     }
 
     @Test
-    void tableThatTextWrapsAroundLaysOutAndDraws() throws Exception {
-        assertTrue(darkPixelsWithWrappedTable("A1 B1 C1") > darkPixelsWithWrappedTable("") + 50);
-    }
-
-    /** Dark pixels of the one page of a document with a table that text wraps around, holding the given cell text. */
-    private static int darkPixelsWithWrappedTable(String cellText) throws Exception {
-        Document2 document = new Document2();
-        DocumentBuilder builder = new DocumentBuilder(document);
-        builder.writeLine("Before the table.");
-        Table table = builder.startTable();
-        builder.getCell();
-        builder.writeText(cellText);
-        builder.endRow();
-        builder.endTable();
-        // Value 1 positions the table (text wraps around it), as Word's floating tables.
-        table.setFirstRowFormatting(1);
-        builder.writeLine("After the table.");
-
-        assertEquals(1, document.getPageCount());
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(408, 528, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D graphics = image.createGraphics();
-        graphics.setColor(java.awt.Color.WHITE);
-        graphics.fillRect(0, 0, 408, 528);
-        document.renderPageScaled(0, graphics, 0, 0, 408, 528);
-        graphics.dispose();
-        int dark = 0;
-        for (int y = 0; y < 528; y++)
-            for (int x = 0; x < 408; x++)
-                if ((image.getRGB(x, y) & 0xff) < 128)
-                    dark++;
-        return dark;
-    }
-
-    @Test
     void longDocumentRunsOverSeveralPages() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);

@@ -179,6 +179,31 @@ class PageRenderTest {
         assertTrue(lastDarkRow(pages[0]) > lastDarkRow(pages[1]) + 5, lastDarkRow(pages[0]) + " / " + lastDarkRow(pages[1]));
     }
 
+    @Test
+    void tableThatTextWrapsAroundLaysOutAndDraws() throws Exception {
+        Document2 withText = wrappedTable("A1 B1 C1");
+        Document2 empty = wrappedTable("");
+
+        assertEquals(1, withText.getPageCount());
+        assertTrue(dark(render(withText, 0), 0, 0, 816, 1056) > dark(render(empty, 0), 0, 0, 816, 1056) + 50);
+    }
+
+    /** A table that text wraps around, holding the given cell text, between two paragraphs. */
+    private static Document2 wrappedTable(String cellText) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("Before the table.");
+        Table table = builder.startTable();
+        builder.getCell();
+        builder.writeText(cellText);
+        builder.endRow();
+        builder.endTable();
+        // Value 1 positions the table (text wraps around it), as Word's floating tables.
+        table.setFirstRowFormatting(1);
+        builder.writeLine("After the table.");
+        return document;
+    }
+
     private static int lastDarkRow(BufferedImage image) {
         int last = -1;
         for (int y = 90; y < 300; y++)
