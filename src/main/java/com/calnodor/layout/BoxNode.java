@@ -225,8 +225,9 @@ class BoxNode extends Box {
         if (isLastSibling()) {
             return super.attrsOrNull();
         }
-        // Otherwise use the owner of the typeset's presentation
-        return getTypeset().getPresentation().getFloaterOwner();
+        // Otherwise use the owner of the typeset's presentation; the presentation itself keeps its own.
+        BoxNode presentation = getTypeset().getPresentation();
+        return presentation == this ? super.attrsOrNull() : presentation.getFloaterOwner();
     }
 
     BoxNode getPrevSibling() {

@@ -635,12 +635,16 @@ class ElementConverter {
         layerStyle.getFrame().setAlign(shape.getWidthMode());
         layerStyle.getFrame().setMaxWidth(shape.getHeightMode());
 
-        layerStyle.getFrame().setWrapMode(shape.getWrapType()); // dp().o()/p() = wrap type 4097 / clear mode
+        // The horizontal alignment (FloaterBase.getFloatMode: 1 left, 2 centre, 3 right): the model keeps
+        // none, so a floating shape stands at its position (padding).
+        layerStyle.getFrame().setWrapMode(0);
         layerStyle.getFrame().setFloatMode(shape.isInline() ? 0 : 1);
 
         layerStyle.getFrame().setOffsetY(Codes.toUnits(shape.getInsetTop())); // cp/cn/cq/co = wrap distances top/left/bottom/right
-        layerStyle.getFrame().setWidthMode(Codes.toUnits(shape.getInsetLeft()));
-        layerStyle.getFrame().setHeightMode(Codes.toUnits(shape.getInsetBottom()));
+        // The width and height modes are what the position is measured from (FloaterBase.getAlignedBounds,
+        // computeRelativeBoundsValue), as align and maxWidth keep it.
+        layerStyle.getFrame().setWidthMode(shape.getWidthMode());
+        layerStyle.getFrame().setHeightMode(shape.getHeightMode());
         layerStyle.getFrame().setMinWidth(Codes.toUnits(shape.getInsetRight()));
 
         layerStyle.getFrame().setVisible(shape.isVisible()); // ce() = 4099

@@ -458,9 +458,9 @@ final class FloatStyle extends StyleBase {
         return getAlign();
     }
 
-    /** The placement code (2 = relative to the text column) is the wrap mode field. */
+    /** The placement code is the display mode: 0 places the box inline (BoxMetrics), 2 a floating table or frame. */
     int getPlacement() {
-        return getWrapMode();
+        return getDisplayMode();
     }
 
     int getWrapStyle() {
@@ -472,9 +472,12 @@ final class FloatStyle extends StyleBase {
         return getWrapMode() == 2 || getWrapMode() == 3;
     }
 
-    /** Float mode 0 means the object does not float. */
+    /**
+     * The object floats: it has a display mode (a floating shape 1, ElementConverter.createShapeStyle)
+     * and its floating flag is set (visible: a shape's, or a frame's as StyleBuilder.applyTexture stores it).
+     */
     boolean isEnabled() {
-        return getFloatMode() != 0;
+        return hasDisplay() && isVisible();
     }
 
     /** The anchor mode is the clear mode field. */

@@ -929,8 +929,16 @@ abstract class FloaterBase {
         return getSavedOffset();
     }
 
+    /**
+     * The floater's place relative to where its anchored picture is drawn from: ShapeLayoutNode.getOffset
+     * adds it to the picture's place in its line (FormFieldNode.getPosition: its margin top and baseline,
+     * less its height, PageLayouter.drawText) and adds the picture's width to its y.
+     */
     long getAnchorPoint() throws Exception {
-        return getLayoutPosition().toPoint();
+        LayoutBox box = (LayoutBox) getFirstNode();
+        long line = measureNode(box.getParent());
+        return Units.pack(getLayoutPosition().getX() - Units.low(line) - box.getMarginTop(),
+                getLayoutPosition().getY() - Units.high(line) - box.getContainerWidth() + box.getTrailingSpace() - box.getTextExtent());
     }
 
     boolean isFloating() {

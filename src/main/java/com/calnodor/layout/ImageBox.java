@@ -128,7 +128,7 @@ class ImageBox extends FloaterBase
 			
 			// Prefer the cached image bounds;
 			Rect imgBounds = (info != null) ? info.getBounds()
-				: new Rect(0, 0, getImage().getWidth(), getImage().getHeight());
+				: new Rect(0, 0, getImage().getImageWidth(), getImage().getImageHeight());
 				
 			cachedBounds = new Bounds3(imgBounds);
 			

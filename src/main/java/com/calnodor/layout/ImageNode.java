@@ -69,6 +69,9 @@ class ImageNode extends LayoutBox implements Bridge {
 		// dimension.
 		if(isBlockLevel()) {
 			return getParent().getLeftMargin();
+		} else if (canFloat()) {
+			// A floating image stands where its floater places it and takes no room in its line.
+			return 0;
 		} else {
 			return Codes.toCode((float)nodeBox.getLower());
 		}
@@ -402,6 +405,16 @@ class ImageNode extends LayoutBox implements Bridge {
 			default:
 				return false;
 		}
+	}
+
+	/** The image's width in points (ImageBox's bounds when the image has no cached info). */
+	float getImageWidth() throws Exception {
+		return (float) nodeBox.getLower();
+	}
+
+	/** The image's height in points. */
+	float getImageHeight() throws Exception {
+		return (float) nodeBox.getUpper();
 	}
 
 	boolean isIsolated() {

@@ -811,7 +811,8 @@ class LineWrapper {
         }
         // Otherwise the nodes before the cursor go to the previous sibling, which is created first
         // if there is none.
-        if (box.getPrevSibling() == null) {
+        final boolean created = box.getPrevSibling() == null;
+        if (created) {
             box.getTypeset().insertPart(box, null, new BoxNode(), true);
         }
         LayoutBox last = box.getLastMark();
@@ -824,9 +825,12 @@ class LineWrapper {
         }
         // The line now ends at the cursor and the boxes after it make the next line (Group's
         // first/last setters are crossed: setLast sets what getFirst reads).
+        // A line that already followed (the line is laid again, narrower) keeps its own end.
         if (moved != null) {
             box.getPrevSibling().setLast(moved);
-            box.getPrevSibling().setFirst(last);
+            if (created) {
+                box.getPrevSibling().setFirst(last);
+            }
             box.setFirst(textNode.current());
         }
     }

@@ -456,6 +456,7 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 		String[] found = new String[5];
 		chart = null;
 		textBox = null;
+		anchorWrap = 0;
 		readDrawingTree(getReader(), getReader().currentName(), found);
 		String part = found[2] != null && getReader() instanceof PartReader
 				? ((PartReader) getReader()).getRelationshipTable().resolve(found[2]) : null;
@@ -468,6 +469,10 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 			picture.getGeometry().setImage(Strings.toByteArray((app.stream.MemoryStream) image.getStream()));
 		if (found[4] != null && !found[4].isEmpty())
 			picture.setDescription(found[4]);
+		// A floating drawing (wp:anchor) takes the wrap type of its wrap element (ANCHOR_WRAPS: 1 top
+		// and bottom, 2 square, 3 none, 4 tight, 5 through); an inline one keeps 0.
+		if (anchorWrap > 0)
+			picture.setWrapType(anchorWrap);
 		if (found[0] != null)
 			picture.setSize(Long.parseLong(found[0]) / 12700.0, Long.parseLong(found[1]) / 12700.0);
 		else
@@ -488,6 +493,12 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 	/** The chart shape ChartReader.readChart read from the drawing readPicture walks, null when none. */
 	private AutoShape chart;
 
+	/** The wrap elements of a wp:anchor, at the index of the wrap type they give (Node2.setWrapType). */
+	private static final String[] ANCHOR_WRAPS = {"", "wrapTopAndBottom", "wrapSquare", "wrapNone", "wrapTight", "wrapThrough"};
+
+	/** The wrap type of the anchored drawing readPicture walks, 0 when it is inline. */
+	private int anchorWrap;
+
 	/** The text box shape read from the drawing readPicture walks, null when none. */
 	private AutoShape textBox;
 
@@ -503,6 +514,8 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 			if ("extent".equals(child) && found[0] == null) {
 				found[0] = reader.getAttribute("cx", "0");
 				found[1] = reader.getAttribute("cy", "0");
+			} else if (java.util.Arrays.asList(ANCHOR_WRAPS).indexOf(child) > 0) {
+				anchorWrap = java.util.Arrays.asList(ANCHOR_WRAPS).indexOf(child);
 			} else if ("blip".equals(child)) {
 				found[2] = reader.getAttribute("embed", "");
 			} else if ("imagedata".equals(child)) {

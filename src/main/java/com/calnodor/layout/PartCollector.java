@@ -46,7 +46,11 @@ class PartCollector {
             boolean breakBefore = p != column.getFirst() && line.isFirstLine()
                     && line.getTypeset().getStyle() != null && line.getTypeset().getStyle().isStrikethrough();
             if (!breakBefore) {
-                new LineWrapper().start(line, Integer.MIN_VALUE);
+                // The line wraps round the floaters placed so far (FloatPlacer), and again when it anchors a new one.
+                new FloatPlacer().place(line);
+                if (placeFloaters(line)) {
+                    new FloatPlacer().place(line);
+                }
             }
             boolean overflow = breakBefore || p != column.getFirst() && line.getDescent() + line.getFlagsField() > limit;
             boolean pageBreak = !overflow && NodeKinds.isPageBreak(line.getLastMark().isTopLevelFlow());
@@ -57,6 +61,24 @@ class PartCollector {
             }
         }
         column.setLaidOut(true);
+    }
+
+    /**
+     * Registers the floaters anchored in the line (FloaterBase.createFromSource: a floating picture)
+     * and places each new one; its layout node's exclusions are started (ExclusionList.relayout) so
+     * that the lines wrap round it. True when one was placed.
+     */
+    private static boolean placeFloaters(Group line) throws Exception {
+        boolean placed = false;
+        for (Part p = line.getFirst(); p != null; p = p.getNextSibling()) {
+            FloaterBase floater = p.canFloat() ? FloaterBase.createFromSource(p) : null;
+            if (floater != null && !floater.hasPosition()) {
+                floater.assignPosition();
+                floater.getContainerWidth().getExclusions().relayout();
+                placed = true;
+            }
+        }
+        return placed;
     }
 
     /**

@@ -26,7 +26,7 @@ class ShapeLayoutNode extends FormFieldNode {
 
     static ImageInfo createInfo(final ImageNode host) throws Exception {
       final ShapeLayoutNode node = new ShapeLayoutNode(host);
-      node.setCachedLong(host.getLocation());
+      node.setCachedLong(host.getOrigin());
       return node.getInfo();
     }
 

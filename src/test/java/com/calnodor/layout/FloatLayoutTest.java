@@ -1,0 +1,90 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import javax.imageio.ImageIO;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Floating objects placed at their position with the text wrapping round them, drawn at 96 pixels
+ * an inch: a Letter page with the default margins (1.25 inch left, 1 inch top) has its text area
+ * from (120, 96).
+ */
+class FloatLayoutTest {
+
+    private static final String REL = ChartRenderTest.REL;
+
+    @Test
+    void squareWrappedPictureStandsAtTheMarginWithTheLinesBesideIt(@TempDir Path folder) throws Exception {
+        String anchor = "<w:r><w:drawing><wp:anchor xmlns:wp=\"" + REL + "drawingml/2006/wordprocessingDrawing\" simplePos=\"0\">"
+                + "<wp:positionH relativeFrom=\"margin\"><wp:posOffset>0</wp:posOffset></wp:positionH>"
+                + "<wp:positionV relativeFrom=\"paragraph\"><wp:posOffset>0</wp:posOffset></wp:positionV>"
+                + "<wp:extent cx=\"1828800\" cy=\"1828800\"/><wp:wrapSquare wrapText=\"bothSides\"/><wp:docPr id=\"1\" name=\"P\"/>"
+                + "<a:graphic xmlns:a=\"" + REL + "drawingml/2006/main\"><a:graphicData uri=\"" + REL + "drawingml/2006/picture\">"
+                + "<pic:pic xmlns:pic=\"" + REL + "drawingml/2006/picture\"><pic:blipFill><a:blip r:embed=\"rId3\"/></pic:blipFill>"
+                + "</pic:pic></a:graphicData></a:graphic></wp:anchor></w:drawing></w:r>";
+        StringBuilder body = new StringBuilder(DocxLoadSaveTest.para("", anchor + DocxLoadSaveTest.run("", "Line 0 of the text")));
+        for (int i = 1; i < 6; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Line " + i + " of the text")));
+        BufferedImage page = render(new Document2(docx(folder, body.toString()).toString()));
+
+        // The 2-inch blue picture fills (120, 96) to (312, 288) with no text drawn through it; the six
+        // lines stand right of it.
+        int blue = 0;
+        for (int y = 100; y < 285; y++)
+            for (int x = 124; x < 309; x++)
+                if ((page.getRGB(x, y) & 0xff) > 200 && (page.getRGB(x, y) >> 16 & 0xff) < 80)
+                    blue++;
+        assertTrue(blue > 180 * 180, "blue pixels " + blue);
+        assertTrue(dark(page, 124, 100, 309, 285) == 0, "text through the picture");
+        assertTrue(dark(page, 314, 96, 700, 200) > 300, "text beside the picture");
+    }
+
+    /** A DOCX file with the body and a blue picture part (rId3). */
+    static Path docx(Path folder, String body) throws Exception {
+        Path file = folder.resolve("float.docx");
+        String rels = "<Relationships xmlns=\"" + REL + "package/2006/relationships\"><Relationship Id=\"rId3\" Type=\"" + REL
+                + "officeDocument/2006/relationships/image\" Target=\"media/image1.png\"/></Relationships>";
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + " xmlns:r=\"" + REL + "officeDocument/2006/relationships\"><w:body>"
+                        + body + "</w:body></w:document>", "word/_rels/document.xml.rels", rels);
+        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.BLUE);
+        graphics.fillRect(0, 0, 4, 4);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        try (java.nio.file.FileSystem zip = java.nio.file.FileSystems.newFileSystem(file)) {
+            Files.createDirectories(zip.getPath("word/media"));
+            Files.write(zip.getPath("word/media/image1.png"), png.toByteArray());
+        }
+        return file;
+    }
+
+    static BufferedImage render(Document2 document) throws Exception {
+        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 816, 1056);
+        document.renderPageScaled(0, graphics, 0, 0, 816, 1056);
+        graphics.dispose();
+        return image;
+    }
+
+    /** The dark pixels (blue channel below 128) of the rectangle; the blue picture counts none. */
+    static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++)
+                if ((image.getRGB(x, y) & 0xff) < 128)
+                    count++;
+        return count;
+    }
+}
