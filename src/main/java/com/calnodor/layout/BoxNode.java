@@ -775,6 +775,11 @@ class BoxNode extends Box {
         return super.isValid();
     }
 
+    /** A line is shown (Group.findForward, a group's run of laid-out lines) once the line wrapper made it valid. */
+    @Override boolean isVisible() {
+        return isValid();
+    }
+
     @Override void setValid(boolean valid) {
         super.setValid(valid);
         if (!valid) {
@@ -837,6 +842,17 @@ class BoxNode extends Box {
 
     void setFlagsField(int lineHeight) {
         this.lineHeight = lineHeight;
+    }
+
+    /** The line's height as a part (getHeight, getNextHeight) is its total height. */
+    @Override
+    int getRightMargin() {
+        return lineHeight;
+    }
+
+    @Override
+    void setRightMargin(int val) {
+        lineHeight = val;
     }
 
     /** How the line wrapper aligns the line when it retries: 0 none, 1 and 2 the retry modes. */

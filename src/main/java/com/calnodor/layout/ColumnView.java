@@ -32,7 +32,8 @@ class ColumnView extends LayoutView {
     @Override
     void accept(Renderer visitor) throws Exception {
         visitor.visitRange(this);
-        layoutParts(visitor, getPart().getFirst());
+        // A column's parts, or those of a header, footer or note box drawn the same way.
+        layoutParts(visitor, ((Group) element).getFirst());
         visitor.endRange(this);
     }
 

@@ -2,7 +2,16 @@ package com.calnodor.layout;
 
 import java.util.ArrayList;
 
-class ContentBox extends LayoutGroup {
+class ContentBox extends LayoutGroup implements FlowContainer {
+    /** A header or footer box holds its lines as a page's column does (ColumnPart). */
+    public Part findTargetOf(Part start) {
+        return start.getPreviousSibling();
+    }
+
+    public boolean isTopLevel() {
+        return true;
+    }
+
     private Part currentBox;
     private LayoutNode layoutNode;
     /** The note story whose separator this box lays out (PositionedElement.getContentBox); */
@@ -15,6 +24,8 @@ class ContentBox extends LayoutGroup {
     /** Links this side box to the line it belongs to (LayoutNode.setLeftLink/setRightLink callers). */
     void link(LayoutNode node) {
         layoutNode = node;
+        // The story is laid out on the page that shows it (BlockLayoutBox.firstNode/lastNode).
+        getBlock().setSource(node);
     }
 
     /**
@@ -286,7 +297,8 @@ class ContentBox extends LayoutGroup {
     }
 
     private BlockLayoutBox getBlock() {
-        return (BlockLayoutBox) getOwnerLayout();
+        // The owner is the story section (ColumnBox); its editor is the header/footer story.
+        return (BlockLayoutBox) getOwnerLayout().getLayoutBox();
     }
 
     private Sheet getStyle() {

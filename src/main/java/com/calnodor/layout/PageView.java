@@ -51,6 +51,12 @@ class PageView extends LayoutView {
                 new CellGroup(column).accept(visitor);
             }
         }
+        // The header and footer boxes, placed on the page like a column.
+        for (ContentBox box : new ContentBox[] {((LayoutNode) element).getLeftLink(), ((LayoutNode) element).getRightLink()}) {
+            if (box != null) {
+                new ColumnView(box, 0L, 0).accept(visitor);
+            }
+        }
         visitor.endCell(this);
     }
 }

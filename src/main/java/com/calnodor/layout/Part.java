@@ -144,6 +144,10 @@ abstract class Part extends Element4 implements Cloneable {
 
     void setOwnerLayout(Attributes ownerLayout) {
         this.ownerLayout = ownerLayout;
+        // The part is laid out by the editor that holds its owner (a story's content box or note group too).
+        if (ownerLayout != null) {
+            setEditor(ownerLayout.getLayoutBox());
+        }
     }
 
     abstract boolean markDirty(int flagToClear) throws Exception;

@@ -16,10 +16,34 @@ class PartCollector {
         }
     }
 
+    /**
+     * A header or footer box (ContentBox): placed on its page's margins (isTopLevelFlow), its lines
+     * wrapped, then sized and set at the top or bottom of the page (layoutContent).
+     */
+    private static void layoutContent(ContentBox box) throws Exception {
+        box.isTopLevelFlow();
+        for (Part p = box.getFirst(); p != null; p = p.getNextSibling()) {
+            if (p instanceof BoxNode) {
+                new LineWrapper().start((BoxNode) p, Integer.MIN_VALUE);
+            }
+        }
+        box.layoutContent();
+        box.setLaidOut(true);
+    }
+
     private static void layoutColumn(ColumnPart column) throws Exception {
         column.layoutNode().isTopLevelFlow();
         // The row head places all the columns of its row (the page's text columns).
         column.rowHead().alignRow();
+        if (column.rowHead() == column) {
+            // The page takes its header and footer (BlockLayoutBox.layoutPair), each laid out once.
+            BlockLayoutBox.layoutPair(column.layoutNode());
+            for (ContentBox box : new ContentBox[] {column.layoutNode().getLeftLink(), column.layoutNode().getRightLink()}) {
+                if (box != null && !box.isLaidOut()) {
+                    layoutContent(box);
+                }
+            }
+        }
         int limit = column.getRightMargin();
         for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
             if (p instanceof FlowBox) {

@@ -25,7 +25,7 @@ class Siblings extends StoryNode
 	 * owner's match for sub-part 2 of the story root is returned. Other flags throw.
 	 */
 	@Override
-	Group findChild(Part part) throws Exception
+	Group getChildLayout(Part part) throws Exception
 	{
 		switch(part.getFlags())
 		{

@@ -111,9 +111,9 @@ class SpanBuilder {
         if (paragraph.getNextSibling() == null && parent != null) {
             if (parent.getNodeType() == 7) {
                 kind = 21577;
-            } else if (parent.getNodeType() == 3 && parent.getParentNode() != null
-                    && parent.getParentNode().getNextSibling() != null) {
-                kind = 21857;
+            } else if (parent.getNodeType() == 3 && parent.getParentNode() != null) {
+                // The last section ends on the section-carrying paragraph mark.
+                kind = parent.getParentNode().getNextSibling() != null ? 21857 : 21639;
             }
         }
         BreakBox box = new BreakBox(kind, paragraph);

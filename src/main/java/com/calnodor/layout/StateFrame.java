@@ -17,6 +17,9 @@ class StateFrame {
     }
 
     void update(LayoutBox node, int level, LayoutBox story) {
+        // A new level or parent box lies in another story: the editor is resolved again.
+        if (level != this.level || story != this.story)
+            this.section = null;
         this.node = node;
         this.level = level;
         this.story = story;

@@ -1,0 +1,90 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Headers, footers and footnotes of a DOCX on its pages (renderPageScaled at 96 pixels an inch): a
+ * Letter page with one-inch margins has its body from y 96 to 960, the header half an inch from
+ * the top (y 48) and the footer ending half an inch from the bottom (y 1008).
+ */
+class HeaderFooterTest {
+
+    private static final String R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+
+    @Test
+    void headerAndFooterStandInTheMarginsOfEveryPage(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(docx(folder, "", "", 70).toString());
+
+        assertEquals(2, document.getPageCount());
+        for (int page = 0; page < 2; page++) {
+            BufferedImage image = render(document, page);
+            // The header line (about 15 pixels) in the top margin, the footer line in the bottom
+            // margin; the body starts at the top margin.
+            assertTrue(dark(image, 96, 45, 700, 66) > 100, "header on page " + page);
+            assertTrue(dark(image, 96, 990, 700, 1010) > 100, "footer on page " + page);
+            assertEquals(0, dark(image, 0, 0, 816, 45) + dark(image, 0, 66, 816, 96) + dark(image, 0, 1010, 816, 1056));
+            assertTrue(dark(image, 96, 96, 700, 112) > 100, "body on page " + page);
+        }
+    }
+
+    /**
+     * A DOCX of the given number of body lines with a default header and a footer (and the first
+     * and even headers its sectPr and settings name), and a footnote referenced in its first line.
+     */
+    static Path docx(Path folder, String sectPr, String settings, int lines) throws Exception {
+        StringBuilder body = new StringBuilder("<w:p>" + DocxLoadSaveTest.run("", "Body with a note")
+                + "<w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:footnoteReference w:id=\"1\"/></w:r></w:p>");
+        for (int i = 0; i < lines; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body line " + i)));
+        String ns = DocxLoadSaveTest.W + " xmlns:r=\"" + R + "\"";
+        String rel = "<Relationship Id=\"%s\" Type=\"" + R + "/%s\" Target=\"%s\"/>";
+        String rels = DocxLoadSaveTest.DOCUMENT_RELS.replace("</Relationships>", String.format(rel, "h1", "header", "header1.xml")
+                + String.format(rel, "h2", "header", "header2.xml") + String.format(rel, "h3", "header", "header3.xml")
+                + String.format(rel, "f1", "footer", "footer1.xml") + String.format(rel, "n1", "footnotes", "footnotes.xml")
+                + String.format(rel, "s1", "settings", "settings.xml") + "</Relationships>");
+        Path file = folder.resolve("notes.docx");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/_rels/document.xml.rels", rels,
+                "word/document.xml", "<w:document " + ns + "><w:body>" + body + "<w:sectPr>" + sectPr
+                        + "<w:headerReference w:type=\"default\" r:id=\"h1\"/><w:footerReference w:type=\"default\" r:id=\"f1\"/>"
+                        + "<w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\""
+                        + " w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/></w:sectPr></w:body></w:document>",
+                "word/header1.xml", "<w:hdr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Harbour Log default header")) + "</w:hdr>",
+                "word/header2.xml", "<w:hdr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "First")) + "</w:hdr>",
+                "word/header3.xml", "<w:hdr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Even page header of the harbour log")) + "</w:hdr>",
+                "word/footer1.xml", "<w:ftr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Footer of the harbour log")) + "</w:ftr>",
+                "word/footnotes.xml", "<w:footnotes " + ns + "><w:footnote w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"
+                        + "<w:footnote w:type=\"continuationSeparator\" w:id=\"0\"><w:p><w:r><w:continuationSeparator/></w:r></w:p></w:footnote>"
+                        + "<w:footnote w:id=\"1\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "The footnote text of the harbour log")) + "</w:footnote></w:footnotes>",
+                "word/settings.xml", "<w:settings " + ns + ">" + settings + "</w:settings>");
+        return file;
+    }
+
+    private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
+        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 816, 1056);
+        document.renderPageScaled(pageIndex, graphics, 0, 0, 816, 1056);
+        graphics.dispose();
+        return image;
+    }
+
+    /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
+    private static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++)
+                if ((image.getRGB(x, y) & 0xff) < 128)
+                    count++;
+        return count;
+    }
+}
