@@ -237,6 +237,15 @@ class ColumnPart extends ContainerPart implements FlowContainer {
         detach();
   }
         
+  /** A copy (the column a page split makes, PartCollector.newPage) starts without this column's notes. */
+  @Override
+  Part shallowCopy() {
+    ColumnPart copy = (ColumnPart) super.shallowCopy();
+    copy.lineBox = null;
+    copy.endnoteBox = null;
+    return copy;
+  }
+
   private void detachLinks() {
     if (lineNode() != null)
         lineNode().setParent(this);

@@ -34,6 +34,11 @@ class ColumnView extends LayoutView {
         visitor.visitRange(this);
         // A column's parts, or those of a header, footer or note box drawn the same way.
         layoutParts(visitor, ((Group) element).getFirst());
+        // A column's footnotes: their separator, then the notes.
+        if (element instanceof ColumnPart && getPart().lineNode() != null) {
+            new ColumnView(getPart().lineNode().getContentBox(), 0L, 0).accept(visitor);
+            new ColumnView(getPart().lineNode(), 0L, 0).accept(visitor);
+        }
         visitor.endRange(this);
     }
 

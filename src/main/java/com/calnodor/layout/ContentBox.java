@@ -58,7 +58,7 @@ class ContentBox extends LayoutGroup implements FlowContainer {
     @Override
     Group getParent() {
         Group parent = super.getParent();
-        if (parent == null) {
+        if (parent == null && getBlock() != null) {
             // Without a direct parent the owning block's layout node serves as the parent.
             parent = getBlock().lastNode();
         }
@@ -297,8 +297,10 @@ class ContentBox extends LayoutGroup implements FlowContainer {
     }
 
     private BlockLayoutBox getBlock() {
-        // The owner is the story section (ColumnBox); its editor is the header/footer story.
-        return (BlockLayoutBox) getOwnerLayout().getLayoutBox();
+        // The owner is the story section (ColumnBox); its editor is the header/footer story (a note
+        // separator's box has a LazyChildNode editor, and no block).
+        EditorBase editor = getOwnerLayout().getLayoutBox();
+        return editor instanceof BlockLayoutBox ? (BlockLayoutBox) editor : null;
     }
 
     private Sheet getStyle() {

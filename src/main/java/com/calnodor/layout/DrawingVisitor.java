@@ -590,6 +590,15 @@ class DrawingVisitor extends Renderer {
 		innerHandler.handle(tab);
 	}
 
+	/** A note separator mark is drawn as a line across its box, halfway down (as drawIntersections draws a column line). */
+	@Override
+	void visitSeparator(MarkLayout mark) throws Exception {
+		float y = mark.getY() + mark.getHeight() / 2;
+		Polyline line = Polyline.between(PointCodec.pack(mark.getX(), y), PointCodec.pack(mark.getX() + mark.getWidth(), y));
+		line.setStroke(new Stroke(Color.BLACK));
+		drawContext.add((Drawable) line);
+	}
+
 	@Override
 	void visitNote(NoteView note) throws Exception {
 		if (note.isVisible())

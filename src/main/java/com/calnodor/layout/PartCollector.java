@@ -17,6 +17,30 @@ class PartCollector {
     }
 
     /**
+     * The footnotes of a column (its line-note group) stand at its bottom below their separator
+     * (PositionedElement.getPrefixLayout): the lines of both are laid out (LayoutCursor) and the two
+     * are set above the column's bottom. Returns the height they take (the group's span).
+     */
+    private static int layoutNotes(ColumnPart column, TableCellLayout notes, int limit) throws Exception {
+        ContentBox separator = notes.getPrefixLayout();
+        LayoutCursor flow = new LayoutCursor();
+        separator.setWidth(column.getWidth());
+        flow.run(separator, limit, true, false);
+        separator.setHeight(flow.computeOffset());
+        notes.setWidth(column.getWidth());
+        flow.run(notes, limit, true, false);
+        // The group's sizes are measured again from its laid-out notes (as Walker.placeNotes).
+        notes.setSize(Integer.MIN_VALUE);
+        notes.setRightMargin(Integer.MIN_VALUE);
+        int span = notes.getRightMargin();
+        separator.setAscent(0);
+        separator.setDescent(limit - span);
+        notes.setAscent(0);
+        notes.setDescent(limit - span + separator.getHeight());
+        return span;
+    }
+
+    /**
      * A header or footer box (ContentBox): placed on its page's margins (isTopLevelFlow), its lines
      * wrapped, then sized and set at the top or bottom of the page (layoutContent).
      */
@@ -45,6 +69,9 @@ class PartCollector {
             }
         }
         int limit = column.getRightMargin();
+        if (column.lineNode() != null) {
+            limit -= layoutNotes(column, column.lineNode(), limit);
+        }
         for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
             if (p instanceof FlowBox) {
                 // A table row: its cells are laid out side by side (LayoutPass); a row that

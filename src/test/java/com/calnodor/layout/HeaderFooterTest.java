@@ -35,6 +35,23 @@ class HeaderFooterTest {
         }
     }
 
+    @Test
+    void footnoteStandsAboveTheBottomMarginOfItsPageUnderItsSeparator(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(docx(folder, "", "", 70).toString());
+
+        // The note's line ends at the bottom margin (y 960), its separator line (a row of dark
+        // pixels) above it; the body stops above the separator. The second page has no note.
+        BufferedImage first = render(document, 0);
+        assertTrue(dark(first, 96, 945, 700, 962) > 100, "note text");
+        int separator = -1;
+        for (int y = 925; y < 945; y++)
+            if (dark(first, 96, y, 700, y + 1) >= 6 && dark(first, 96, y - 1, 700, y) == 0)
+                separator = y;
+        assertTrue(separator > 0, "separator line");
+        assertEquals(0, dark(first, 96, separator - 4, 700, separator) + dark(first, 96, separator + 1, 700, separator + 6));
+        assertEquals(0, dark(render(document, 1), 96, 900, 700, 970));
+    }
+
     /**
      * A DOCX of the given number of body lines with a default header and a footer (and the first
      * and even headers its sectPr and settings name), and a footnote referenced in its first line.
