@@ -60,11 +60,11 @@ public boolean moveNext() throws Exception {
 /** Moves to the next sibling node in the layout model.
  \return True if the move was successful, false if there are no more siblings.*/
 public boolean moveToNextSibling() {
-    // Reads the sibling field directly and never crosses into another container, unlike
-    // moveNext().
-    if (position.nextSibling == null)
+    // Takes the plain sibling and never crosses into another container, unlike moveNext().
+    Part p = position.getNextSibling();
+    if (p == null)
         return false;
-    position = position.nextSibling;
+    position = p;
     return true;
 }
 
@@ -85,9 +85,10 @@ public boolean movePrevious() throws Exception {
  \return True if the move was successful, false if the enumerator is at the beginning
  of the siblings chain.*/
 public boolean moveToPreviousSibling() {
-    if (position.prevSibling == null)
+    Part p = position.getPreviousSibling();
+    if (p == null)
         return false;
-    position = position.prevSibling;
+    position = p;
     return true;
 }
 
@@ -368,8 +369,8 @@ private LayoutNode getContainer() {
 private Part findForwardTarget() throws Exception {
     switch (position.getFlags()) {
         case 1:
-            if (position.nextSibling != null)
-                return position.nextSibling;
+            if (position.getNextSibling() != null)
+                return position.getNextSibling();
             break;
 
         case 2: {
@@ -438,8 +439,8 @@ private Part findForwardTarget() throws Exception {
 private Part findBackwardTarget() throws Exception {
     switch (position.getFlags()) {
         case 1:
-            if (position.prevSibling != null)
-                return position.prevSibling;
+            if (position.getPreviousSibling() != null)
+                return position.getPreviousSibling();
             break;
 
         case 256: {

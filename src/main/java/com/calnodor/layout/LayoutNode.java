@@ -292,6 +292,21 @@ class LayoutNode extends Group {
 		return (LayoutNode) nextSibling;
 	}
 
+	/**
+	 * The page after this one: the sibling fields are crossed (linkAround puts the page after
+	 * this one in prevSibling), as in LayoutBox.getNextSibling.
+	 */
+	@Override
+	Part getNextSibling() {
+		return prevSibling;
+	}
+
+	/** The page before this one (held in nextSibling, see getNextSibling). */
+	@Override
+	Part getPreviousSibling() {
+		return nextSibling;
+	}
+
 	/** Same as getPrevFlow: the page before this one. */
 	LayoutNode getPrevNode() {
 		return getPrevFlow();
