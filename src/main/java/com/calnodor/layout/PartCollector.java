@@ -56,6 +56,18 @@ class PartCollector {
                 break;
             }
         }
+        // The row's last column (prevInRow runs forward), when the row closes its section before
+        // a section that starts continuously (isInline), makes the row as tall as its content,
+        // so the next section's row stacks under it (alignRow).
+        if (column.isRowStart() && column.rowHead().isInline()) {
+            int height = 0;
+            for (ColumnPart c = column.rowHead(); c != null && c.rowHead() == column.rowHead(); c = c.prevInRow()) {
+                for (Part p = c.getFirst(); p != null; p = p.getNextSibling()) {
+                    height = Math.max(height, p.getDescent() + p.getExtent());
+                }
+            }
+            column.mapState(height);
+        }
         column.setLaidOut(true);
     }
 

@@ -2,8 +2,9 @@ package com.calnodor.layout;
 
 /**
  * Reads a DOCX sectPr: the page size (pgSz w/h -> section attributes 2260/2270) and margins (pgMar
- * left/right/top/bottom -> 2280/2290/2300/2310, the keys PageFlow reads, in twips) and the
- * different first page (titlePg -> 2040). Header and
+ * left/right/top/bottom -> 2280/2290/2300/2310, the keys PageFlow reads, in twips), the
+ * different first page (titlePg -> 2040), the section start (type -> 2020) and the text columns
+ * (cols num/space -> 2350/2360). Header and
  * footer references are recorded with the reader's section for {@link HeaderFooterImporter}.
  */
 class SectionPropertiesReader {
@@ -24,6 +25,12 @@ class SectionPropertiesReader {
                 set(part, properties, "bottom", 2310);
             } else if ("titlePg".equals(name)) {
                 properties.setValue(2040, Boolean.valueOf(part.getOnOffValue()));
+            } else if ("type".equals(name)) {
+                String start = part.getAttribute("val", "nextPage");
+                properties.setValue(2020, Integer.valueOf(java.util.Arrays.asList(SECTION_STARTS).indexOf(start)));
+            } else if ("cols".equals(name)) {
+                set(part, properties, "num", 2350);
+                set(part, properties, "space", 2360);
             } else if ("headerReference".equals(name) || "footerReference".equals(name)) {
                 int type = headerFooterType("headerReference".equals(name), part.getAttribute("type", "default"));
                 reader.addHeaderFooterRef(currentSection(reader), type, part.getAttribute("id", ""));
@@ -54,6 +61,9 @@ class SectionPropertiesReader {
             }
         }
     }
+
+    /** The w:type values by section start (2020: 0 continuous, 1 new column, 2 new page, 3 even page, 4 odd page). */
+    private static final String[] SECTION_STARTS = {"continuous", "nextColumn", "nextPage", "evenPage", "oddPage"};
 
     private static void set(StyleElementReader part, MarkerData properties, String attribute, int key) {
         String value = part.getAttribute(attribute, null);

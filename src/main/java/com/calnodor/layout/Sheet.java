@@ -263,8 +263,8 @@ class Sheet extends StoryNode {
     /** The left edge of the content: the left margin with the gutter (getSpacing). */
     int getContentLeft() { return getSpacing(); }
     boolean hasSameLayoutAsPrev() {
-        // Compares with the next layout. The last sheet always returns false.
-        return isLast() ? false : Sheet.isCompatible( getNextLayout().getShadowStyle(), getShadowStyle() );
+        // Compares with the previous layout (the sheets run in text order). The first sheet always returns false.
+        return null == getPrevLayout() ? false : Sheet.isCompatible( getPrevLayout().getShadowStyle(), getShadowStyle() );
         }
    
     // Two page setups are compatible when their sizes match, their non-zero orientation values agree and the column settings allow it.

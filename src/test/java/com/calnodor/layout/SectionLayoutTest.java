@@ -1,0 +1,103 @@
+package com.calnodor.layout;
+
+import static com.calnodor.layout.DocxLoadSaveTest.CONTENT_TYPES;
+import static com.calnodor.layout.DocxLoadSaveTest.ROOT_RELS;
+import static com.calnodor.layout.DocxLoadSaveTest.W;
+import static com.calnodor.layout.DocxLoadSaveTest.para;
+import static com.calnodor.layout.DocxLoadSaveTest.run;
+import static com.calnodor.layout.DocxLoadSaveTest.writeDocx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Sections and table rows on pages (renderPageScaled at 4/3: the text area of a Letter page with
+ * 1.25 inch side and 1 inch top margins runs from x 120 to 696 and from y 96).
+ */
+class SectionLayoutTest {
+
+    @Test
+    void continuousSectionsStackOnTheirPage() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        int[] breaks = {3, 5, 3};
+        for (int section = 0; section < 4; section++) {
+            for (int i = 0; i < 3; i++)
+                builder.writeLine("Section " + section + " line " + i);
+            if (section < 3)
+                builder.insertBreak(breaks[section]);
+        }
+
+        // Continuous, new page, continuous: two pages of two sections, each section's lines (and
+        // the empty line of its break) right under the one before, none lower.
+        assertEquals(2, document.getPageCount());
+        for (int page = 0; page < 2; page++) {
+            BufferedImage image = render(document, page);
+            assertTrue(dark(image, 120, 150, 696, 215) > 300, "second section on page " + page);
+            assertEquals(0, dark(image, 0, 230, 816, 1056));
+        }
+    }
+
+    @Test
+    void docxSectionTypeContinuousSharesThePage(@TempDir Path folder) throws Exception {
+        String body = "";
+        for (int section = 0; section < 3; section++)
+            body += para("", run("", "Section " + section + " line A")) + para(section < 2 ? sectPr(section == 0 ? "nextPage" : "continuous", "") : "",
+                    run("", "Section " + section + " line B"));
+        Document2 document = docx(folder, body + sectPr("continuous", ""));
+
+        assertEquals(1, document.getPageCount());
+        assertTrue(dark(render(document, 0), 120, 170, 696, 240) > 100);
+    }
+
+    @Test
+    void docxSectionColumnsAreLaidOut(@TempDir Path folder) throws Exception {
+        String body = "";
+        for (int i = 0; i < 90; i++)
+            body += para("", run("", "Line " + i + " of a section in two columns"));
+        BufferedImage page = render(docx(folder, body + sectPr(null, "<w:cols w:num=\"2\" w:space=\"720\"/>")), 0);
+
+        // Two 2.75 inch columns half an inch apart: the second from x 432, none in the gap.
+        assertTrue(dark(page, 432, 96, 696, 900) > 3000, "second column: " + dark(page, 432, 96, 696, 900));
+        assertEquals(0, dark(page, 388, 96, 430, 900));
+    }
+
+    private static String sectPr(String type, String columns) {
+        return "<w:sectPr>" + (type == null ? "" : "<w:type w:val=\"" + type + "\"/>")
+                + "<w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:right=\"1800\" w:bottom=\"1440\" w:left=\"1800\"/>"
+                + columns + "</w:sectPr>";
+    }
+
+    private static Document2 docx(Path folder, String body) throws Exception {
+        Path file = folder.resolve("sections.docx");
+        writeDocx(file, "[Content_Types].xml", CONTENT_TYPES, "_rels/.rels", ROOT_RELS, "word/document.xml",
+                "<w:document " + W + "><w:body>" + body + "</w:body></w:document>");
+        return new Document2(file.toString());
+    }
+
+    private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
+        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 816, 1056);
+        document.renderPageScaled(pageIndex, graphics, 0, 0, 816, 1056);
+        graphics.dispose();
+        return image;
+    }
+
+    /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
+    private static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++)
+                if ((image.getRGB(x, y) & 0xff) < 128)
+                    count++;
+        return count;
+    }
+}
