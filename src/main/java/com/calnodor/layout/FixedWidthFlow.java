@@ -104,7 +104,7 @@ final class FixedWidthFlow extends FlowBase {
 
         // The clip rect is set only for the last flow, when it extends past its parent's bottom.
         if (fb.getNextBoxInGroup() == null &&
-            IntPointCodec.getY(fb.getPoint()) + fb.getHeight() >
+            IntPointCodec.getY(fb.getOrigin()) + fb.getHeight() >
                 fb.getParent().getBottom()) {
           // Berandung pruefen.
           final Rect traps = Codes.toFloatRect(

@@ -23,6 +23,15 @@ class LayoutCursor {
             } else if (p instanceof FlowBox) {
                 LayoutPass.layoutBox((FlowBox) p);
                 p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
+                if (((FlowBox) p).isAlignedInParent()) {
+                    // A nested row is aligned by its cell's edges in the outer row
+                    // (ElementWidth.alignInParent); it stands in the cell, as the cell's lines do.
+                    p.setAscent(p.getAscent() - root.getLeft());
+                }
+                if (p == root.getFirst()) {
+                    // The first row in a cell starts at the cell's top, as a line does.
+                    ((FlowBox) p).setPosition(root.getContentTop());
+                }
             }
             int y = p.getDescent();
             int h = p instanceof BoxNode ? p.getExtent() : p.getHeight();

@@ -123,7 +123,8 @@ class SpanTreeEditor {
 	/**
 	 * The cell a block ended by mark goes into, made with its row and table the first time (the
 	 * walk meets a table's last row first): a table (LayoutContext2, the table's format from the row
-	 * mark) in front of the section element that holds the block after it, its rows
+	 * mark) in front of the section element that holds the block after it (a nested table in
+	 * front of its cell's blocks), its rows
 	 * (BlockContainer, the row format), their cells (LayoutContext, the cell format the cell's
 	 * last paragraph mark carries) and, last in a row, the context of the row's end mark. Null for
 	 * a paragraph of the body.
@@ -133,27 +134,37 @@ class SpanTreeEditor {
 		if (node == null) {
 			return null;
 		}
-		// The outermost cell: the paragraphs and row marks of a nested table are blocks of it
-		// (a nested table is laid out flat).
-		ContainerNode cellNode = null;
-		for (ContainerNode n = node.getParentNode(); n != null; n = n.getParentNode()) {
-			if (n.getNodeType() == 7) {
-				cellNode = n;
-			}
-		}
-		if (mark.isTopLevelFlow() == 21595 && cellNode == null) {
+		if (mark.isTopLevelFlow() == 21595) {
 			LayoutContext end = new LayoutContext();
 			rowOf(node, mark, block).insert(null, null, end);
 			return end;
 		}
+		// The innermost cell: the paragraphs of a nested table are blocks of its own cells.
+		ContainerNode cellNode = cellNodeOf(node);
 		if (cellNode == null) {
 			return null;
 		}
+		return cellOf(cellNode, mark, block);
+	}
+
+	/** The cell that holds node, null outside a table. */
+	private static ContainerNode cellNodeOf(ContainerNode node) {
+		for (ContainerNode n = node.getParentNode(); n != null; n = n.getParentNode()) {
+			if (n.getNodeType() == 7) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** The context of the cell, made with its row and table the first time. */
+	private Chain cellOf(ContainerNode cellNode, BreakBox mark, LayoutBox2 block) throws Exception {
+		ContainerNode node = mark == null ? null : mark.getNodeRef();
 		Chain cell = contexts.get(cellNode);
 		if (cell == null) {
 			cell = new LayoutContext();
 			rowOf(cellNode.getParentNode(), null, block).insert(null, null, cell);
-			if (mark.isTopLevelFlow() == 21577 && node.getParentNode() == cellNode) {
+			if (mark != null && mark.isTopLevelFlow() == 21577 && node.getParentNode() == cellNode) {
 				cell.setLayoutSpec(mark.refreshRootNode());
 			}
 			contexts.put(cellNode, cell);
@@ -168,8 +179,14 @@ class SpanTreeEditor {
 			Chain table = contexts.get(tableNode);
 			if (table == null) {
 				table = new LayoutContext2();
-				Attributes top = topOf(block);
-				top.getOwner().insert(null, top, table);
+				ContainerNode cellNode = cellNodeOf(tableNode);
+				if (cellNode != null) {
+					// A nested table goes in front of the blocks of its cell that follow it.
+					cellOf(cellNode, null, block).insert(null, null, table);
+				} else {
+					Attributes top = topOf(block);
+					top.getOwner().insert(null, top, table);
+				}
 				if (rowMark != null) {
 					table.setLayoutSpec(rowMark.getFlagsField());
 				}

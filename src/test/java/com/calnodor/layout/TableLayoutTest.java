@@ -1,0 +1,64 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Tables laid out and drawn (renderPageScaled at 4/3, 96 pixels an inch): a Letter page with
+ * 1.25-inch side margins and one-inch top margin has its text area from x 120 and y 96.
+ */
+class TableLayoutTest {
+
+    @Test
+    void nestedTableLaysItsCellsSideBySideInItsCell() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.getCell();
+        builder.writeText("Outer");
+        builder.getCell();
+        builder.startTable();
+        for (int row = 0; row < 2; row++) {
+            for (int column = 0; column < 2; column++) {
+                builder.getCell();
+                builder.writeText("In" + row + column);
+            }
+            builder.endRow();
+        }
+        builder.endTable();
+        builder.endRow();
+        builder.endTable();
+
+        BufferedImage page = render(document, 0);
+
+        // The outer second cell (one inch, from x 216) holds the inner cells side by side: the
+        // first line has text in both its halves; the outer row is two inner rows and the
+        // cell's last paragraph tall, so nothing is drawn below three lines.
+        assertTrue(dark(page, 216, 96, 256, 112) > 20 && dark(page, 258, 96, 310, 112) > 20, "inner first row");
+        assertTrue(dark(page, 258, 112, 310, 128) > 20, "inner second row");
+        assertTrue(dark(page, 120, 150, 696, 400) == 0, "below the table");
+    }
+
+    private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
+        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 816, 1056);
+        document.renderPageScaled(pageIndex, graphics, 0, 0, 816, 1056);
+        graphics.dispose();
+        return image;
+    }
+
+    /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
+    private static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++)
+                if ((image.getRGB(x, y) & 0xff) < 128)
+                    count++;
+        return count;
+    }
+}
