@@ -76,18 +76,25 @@ class LayoutBox2 extends Attributes {
     }
 
     /**
-     * The widths a cell measures a paragraph by (LayoutContext.measureChildren): its widest
-     * laid-out line, for the preferred, the minimum and the maximum content width alike.
+     * The widths a cell measures a paragraph by (LayoutContext.measureChildren), from its boxes in
+     * text order, past its start and end indents: the maximum content width has all of them on
+     * one line, the minimum the widest run of boxes between spaces (a word).
      */
     int getMaxContentWidth() throws Exception {
-        int max = 0;
-        for (Part line = getFirstChildBox(); line != null; line = line.nextPart())
-            max = Math.max(max, line.getWidth());
-        return max;
+        int width = 0;
+        for (LayoutBox box = getFirstItem(); box != null; box = box == getLastItem() ? null : box.getFollowingNode())
+            width += box.getWidth();
+        return getStartIndent() + width + getEndIndent();
     }
 
     int getMinContentWidth() throws Exception {
-        return getMaxContentWidth();
+        int widest = 0;
+        int word = 0;
+        for (LayoutBox box = getFirstItem(); box != null; box = box == getLastItem() ? null : box.getFollowingNode()) {
+            word = box instanceof SpaceBox ? 0 : word + box.getWidth();
+            widest = Math.max(widest, word);
+        }
+        return getStartIndent() + widest + getEndIndent();
     }
 
     int getPrefWidth() throws Exception {

@@ -1,5 +1,6 @@
 package com.calnodor.layout;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -40,6 +41,32 @@ class TableLayoutTest {
         assertTrue(dark(page, 216, 96, 256, 112) > 20 && dark(page, 258, 96, 310, 112) > 20, "inner first row");
         assertTrue(dark(page, 258, 112, 310, 128) > 20, "inner second row");
         assertTrue(dark(page, 120, 150, 696, 400) == 0, "below the table");
+    }
+
+    @Test
+    void autofitTableColumnsAreAsWideAsTheirText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        Table table = builder.startTable();
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 3; column++) {
+                builder.getCell();
+                builder.writeText("Depth 10 fathoms");
+            }
+            builder.endRow();
+        }
+        builder.endTable();
+        table.setAutoFitBehavior(0);
+
+        BufferedImage page = render(document, 0);
+
+        // Three columns of about 1.5 inches each (the text and the cell padding): each row is
+        // one line (three lines of about 16 pixels), the third column's text is on the first
+        // line and nothing stands right of the table.
+        assertEquals(1, document.getPageCount());
+        assertTrue(dark(page, 410, 96, 560, 112) > 50, "third column");
+        assertEquals(0, dark(page, 580, 90, 816, 1056));
+        assertEquals(0, dark(page, 0, 150, 816, 1056));
     }
 
     private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
