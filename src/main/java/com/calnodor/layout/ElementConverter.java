@@ -306,7 +306,8 @@ class ElementConverter {
                     italic = Boolean.TRUE.equals(value) ? 1 : 0;
                     break;
                 case 130:
-                    charStyle.setBold(
+                    // Hidden text (w:vanish, \v): the hidden flag RangeApplier gives no room.
+                    charStyle.setHidden(
                       Boolean.TRUE.equals(value));
                     break;
                 case 140:
