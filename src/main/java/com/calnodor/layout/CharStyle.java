@@ -612,14 +612,15 @@ class CharStyle
 
 	// FormFieldNode reads these three; nothing else pins them: the run border is drawn
 	// (mode 1) when the outline is drawable, else 0; mode 2 (no border on tabs and spaces) is not
-	// produced. The shading mode is 1 when the run shading draws something. A run whose text
-	// colour is fully transparent draws its glyphs unfilled.
+	// produced. The shading mode is the strike code applyAttributes keeps in kerning (1 single,
+	// 2 double strikethrough, 0 none): FormFieldNode.hasContent draws strike lines when it is set.
+	// A run whose text colour is fully transparent draws its glyphs unfilled.
 	int getBorderMode() {
 		return this.getOutline().isDrawable() ? 1 : 0;
 	}
 
 	int getShadingMode() {
-		return this.getShadow().isEmpty() ? 0 : 1;
+		return this.getKerning();
 	}
 
 	boolean isTransparent() {
@@ -951,7 +952,7 @@ class CharStyle
 	private RunImageSpec toImageSpec() throws Exception {
 		RunImageSpec ci = new RunImageSpec();
 		ci.setText(this.getText());
-		ci.setFontSize(Codes.toFloat(this.getMinSize()));
+		ci.setFontSize((float) Codes.fixedToDouble(this.getMinSize()) / 2f); // 16.16 half-points, as buildLayout
 		ci.setFontFamily(this.getFontFamily());
 		ci.setBoldWeight(this.hasBoldWeight());
 		ci.setItalicWeight(this.hasItalicWeight());

@@ -230,9 +230,12 @@ class PositionedFrame {
         return style;
     }
 
-    /** A colour of the model as a drawing colour (no colour stays none). */
+    /**
+     * A colour of the model as a drawing colour (no colour stays none); the automatic colour (a
+     * run's or border's unset colour) is drawn black.
+     */
     Color mapColor(app.stream.ResultValue color) {
-        return color == null ? Color.NONE : new Color(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
+        return color == null ? Color.NONE : color.isEmpty() ? Color.BLACK : new Color(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
     }
 
     /**

@@ -135,10 +135,11 @@ class RunImageSpec {
 	/** Subscript: the run is lowered (vertical alignment 2). */
 	boolean isSubscript() { return secondaryVAlign; }
 
-	/** The spec holds no strikethrough: none is drawn. */
-	boolean isSingleStrike() { return false; }
+	/** Single strikethrough: the strike code 1 (CharStyle kerning, applyAttributes key 80). */
+	boolean isSingleStrike() { return primaryKerning; }
 
-	boolean isDoubleStrike() { return false; }
+	/** Double strikethrough: the strike code 2 (key 300). */
+	boolean isDoubleStrike() { return secondaryKerning; }
 
 	/** The text is filled with its colour (the spec holds no outline-only text). */
 	boolean isColored() { return true; }

@@ -30,6 +30,24 @@ class DecorationRenderTest {
         assertEquals(0, dark(page, 140, 90, 696, 130));
     }
 
+    @Test
+    void strikethroughDrawsOneOrTwoLinesThroughTheText(@TempDir Path folder) throws Exception {
+        // The lines are drawn in the automatic colour, black: the rows dark all along the text.
+        assertEquals(0, struckRows(render(rtf(folder, "\\pard\\fs40 Single strike\\par"))));
+        int single = struckRows(render(rtf(folder, "\\pard\\fs40{\\strike Single strike}\\par")));
+        int twice = struckRows(render(rtf(folder, "\\pard\\fs40{\\striked1 Single strike}\\par")));
+        assertTrue(single >= 1 && twice > single, "struck rows: " + single + ", " + twice);
+    }
+
+    /** The rows of the first line dark all along the text from x 125 to 255. */
+    private static int struckRows(BufferedImage page) {
+        int rows = 0;
+        for (int y = 96; y < 130; y++)
+            if (dark(page, 125, y, 255, y + 1) > 125)
+                rows++;
+        return rows;
+    }
+
     private static Document2 rtf(Path folder, String body) throws Exception {
         Path file = folder.resolve("test.rtf");
         Files.write(file, (RTF + body + "}").getBytes(StandardCharsets.US_ASCII));
