@@ -82,6 +82,12 @@ class LayoutFrame extends LayoutGroup {
 		return FrameMetrics.computeLeftWidth(getLayoutContext());
 	}
 
+	/** A cell's lines start after its left inset (LayoutUtils.computeRelativeOffset). */
+	@Override
+	int getContentLeft() throws Exception {
+		return getLeftInset();
+	}
+
 	@Override
 	int getLeftWidth() throws Exception {
 		return getFrame().getContentWidth();

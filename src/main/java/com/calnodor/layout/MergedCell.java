@@ -111,7 +111,7 @@ final class MergedCell extends LayoutView {
 		Rect rightR = FrameMetrics.computeRightRect(cell);
 
 		InlineView cr = new InlineView (cell.getFrame());
-		float pw = Codes.toPoints(cell.getLeft() + cell.getLeftInset()) + cr.getX();
+		float pw = Codes.toPoints(cell.getLeft()) + cr.getX();
 		float pt = Codes.toPoints(cell.getTopInset()) + cr.getY();
 		return new Rect(rightR.getX() + pw, rightR.getY() + pt, rightR.getWidth(), rightR.getHeight());
 	}

@@ -178,6 +178,34 @@ class RtfBodyHandler extends ControlHandler {
                 pendingCell.set(word.getKeyword().startsWith("\\clv") ? 3040 : 3030,
                         Integer.valueOf(word.getKeyword().endsWith("gf") ? 1 : 2));
                 break;
+            case "\\clbrdrt":
+            case "\\clbrdrl":
+            case "\\clbrdrb":
+            case "\\clbrdrr":
+                // A border of the cell whose \cellx comes next (3110 top, 3120 left, 3130 bottom, 3140 right).
+                pendingCell = pendingCell != null ? pendingCell : new CellProperties();
+                state.startParagraphBorder(pendingCell, 3110 + 10 * "tlbr".indexOf(word.getKeyword().charAt(7)));
+                break;
+            case "\\brdrs":
+            case "\\brdrdb":
+            case "\\brdrdot":
+            case "\\brdrdash":
+                // The current border's line style, as RtfTableWriter.writeBorder writes them: 1 single, 3 double, 6 dotted, 7 dashed.
+                if (state.getCurrentBorder() != null) {
+                    state.getCurrentBorder().setLineStyle(new int[] {1, 3, 6, 7}[java.util.Arrays.asList("\\brdrs", "\\brdrdb", "\\brdrdot", "\\brdrdash").indexOf(word.getKeyword())]);
+                }
+                break;
+            case "\\brdrw":
+                // The current border's width: twips to points.
+                if (state.getCurrentBorder() != null) {
+                    state.getCurrentBorder().setLineWidth(word.getParameter() / 20.0);
+                }
+                break;
+            case "\\brdrcf":
+                if (state.getCurrentBorder() != null) {
+                    state.getCurrentBorder().setColor(state.getColor(word.getParameter()));
+                }
+                break;
             case "\\trql":
             case "\\trqc":
             case "\\trqr":

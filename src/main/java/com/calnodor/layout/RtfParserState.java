@@ -144,7 +144,7 @@ class RtfParserState {
      * A paragraph border word (\brdrt, \brdrl...): a new border goes under the key and the border
      * words that follow (style, width, colour, spacing) describe it.
      */
-    void startParagraphBorder(CharProperties props, int key) {
+    void startParagraphBorder(AttributeBag props, int key) {
         currentBorder = new Edge();
         props.setAttr(key, currentBorder);
     }

@@ -14,6 +14,7 @@ class UserAgentStyles {
         + " tr { display: table-row } thead { display: table-header-group } tbody { display: table-row-group }"
         + " tfoot { display: table-footer-group } col { display: table-column } colgroup { display: table-column-group }"
         + " td, th { display: table-cell } caption { display: table-caption; text-align: center }"
+        + " table[border] td, table[border] th { border: 1px inset } table[border=\"0\"] td, table[border=\"0\"] th { border-style: none }"
         + " th { font-weight: bold; text-align: center }"
         + " h1 { font-size: 24pt; font-weight: bold } h2 { font-size: 18pt; font-weight: bold }"
         + " h3 { font-size: 13.5pt; font-weight: bold } h4 { font-size: 12pt; font-weight: bold }"

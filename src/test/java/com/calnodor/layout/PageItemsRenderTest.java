@@ -1,0 +1,99 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Page items drawn into an image (renderPageScaled at 4/3, 96 pixels an inch): a Letter page with
+ * one-inch margins has its text area from x 120 and y 96.
+ */
+class PageItemsRenderTest {
+
+    @Test
+    void builderCellBordersRunAlongTheCellEdgesClearOfTheText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (int column = 0; column < 2; column++) {
+            TableCell cell = builder.getCell();
+            for (int key = 3110; key <= 3140; key += 10) {
+                Edge edge = new Edge();
+                edge.setLineStyle(1);
+                edge.setLineWidth(1);
+                cell.setProperty(key, edge);
+            }
+            builder.writeText("Cell");
+        }
+        builder.endRow();
+        builder.endTable();
+
+        BufferedImage page = render(document, 0);
+
+        // The first cell's left edge is the margin (x 120): its border runs down there, and the
+        // text starts one cell margin (108 twips, 7 pixels) right of it.
+        assertTrue(dark(page, 119, 96, 121, 112) >= 14, "left border: " + dark(page, 119, 96, 121, 112));
+        assertTrue(dark(page, 122, 98, 126, 110) == 0, "text at the border: " + dark(page, 122, 98, 126, 110));
+    }
+
+    @Test
+    void rtfCellBordersAreDrawn(@TempDir Path folder) throws Exception {
+        String borders = "\\clbrdrt\\brdrs\\brdrw10\\clbrdrl\\brdrs\\brdrw10\\clbrdrb\\brdrs\\brdrw10\\clbrdrr\\brdrs\\brdrw10";
+        Path file = write(folder, "table.rtf", "{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\f0\\fs24 \\trowd" + borders
+                + "\\cellx2000" + borders + "\\cellx4000\\pard\\intbl A1\\cell B1\\cell\\row \\pard After\\par}");
+
+        // The top and bottom lines run across both cells (4000 twips, 267 pixels).
+        assertTrue(linesAcross(render(new Document2(file.toString()), 0)) >= 2);
+    }
+
+    @Test
+    void htmlTableWithBorderDrawsItsCellBorders(@TempDir Path folder) throws Exception {
+        Path file = write(folder, "table.html", "<html><body><table border=1><tr><td>A1</td><td>B1</td></tr></table></body></html>");
+
+        assertTrue(linesAcross(render(new Document2(file.toString()), 0)) >= 2);
+    }
+
+    private static Path write(Path folder, String name, String text) throws Exception {
+        Path file = folder.resolve(name);
+        Files.write(file, text.getBytes(StandardCharsets.US_ASCII));
+        return file;
+    }
+
+    /** The pixel rows with more than 40 dark pixels one after the other (no line of text has them). */
+    private static int linesAcross(BufferedImage image) {
+        int lines = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            int run = 0;
+            for (int x = 0; x < image.getWidth() && run <= 40; x++)
+                run = (image.getRGB(x, y) & 0xff) < 128 ? run + 1 : 0;
+            lines += run > 40 ? 1 : 0;
+        }
+        return lines;
+    }
+
+    private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
+        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 816, 1056);
+        document.renderPageScaled(pageIndex, graphics, 0, 0, 816, 1056);
+        graphics.dispose();
+        return image;
+    }
+
+    /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
+    private static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++)
+                if ((image.getRGB(x, y) & 0xff) < 128)
+                    count++;
+        return count;
+    }
+}
