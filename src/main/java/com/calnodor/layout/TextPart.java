@@ -27,4 +27,18 @@ class TextPart extends LayoutBox {
     int getItemCount() {
         return text.length();
     }
+
+    /**
+     * The width of the character at the position (SpanCache measures a decimal tab's number and
+     * LineWrapper a line up to a character with it), with the box's edge spacing at its ends.
+     */
+    @Override
+    int getInnerOffset(int position) throws Exception {
+        if (isHidden()) {
+            return 0;
+        }
+        boolean inlineText = getSection() != null && getOptions().isInlineTextEnabled() && isTextNode();
+        return getLayoutContext().computeAdvance(getLayoutContext().buildLayout().shape(text.substring(position, position + 1)), 1, inlineText)
+                + getEdgeSpacing(position);
+    }
 }

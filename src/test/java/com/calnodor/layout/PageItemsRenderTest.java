@@ -1,5 +1,6 @@
 package com.calnodor.layout;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -57,6 +58,25 @@ class PageItemsRenderTest {
         Path file = write(folder, "table.html", "<html><body><table border=1><tr><td>A1</td><td>B1</td></tr></table></body></html>");
 
         assertTrue(linesAcross(render(new Document2(file.toString()), 0)) >= 2);
+    }
+
+    @Test
+    void decimalTabLinesNumbersUpAtTheirPoints(@TempDir Path folder) throws Exception {
+        Path file = write(folder, "decimal.rtf", "{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\f0\\fs24 "
+                + "\\pard\\tqdec\\tx4320 A\\tab 1.5\\par \\pard\\tqdec\\tx4320 A\\tab 1.55555\\par }");
+
+        BufferedImage page = render(new Document2(file.toString()), 0);
+
+        // Both numbers have "1." before their point at the stop (x 408), so they start at the same x.
+        assertEquals(firstDarkColumn(page, 96, 112), firstDarkColumn(page, 112, 128), 1.0);
+    }
+
+    /** The first column right of x 200 with a dark pixel between y0 and y1. */
+    private static int firstDarkColumn(BufferedImage image, int y0, int y1) {
+        for (int x = 200; x < 700; x++)
+            if (dark(image, x, y0, x + 1, y1) > 0)
+                return x;
+        return -1;
     }
 
     private static Path write(Path folder, String name, String text) throws Exception {
