@@ -223,6 +223,21 @@ class DrawingVisitor extends Renderer {
 		drawContext.pop();
 	}
 
+	/** A floater's boxes are drawn moved (and turned) to its place (LayoutNode2.layoutFloaters sets the transform). */
+	@Override
+	void begin(LayoutNode2 node) throws Exception {
+		if (node.getTransform() != null) {
+			drawContext.pushGroup(node.getTransform());
+		}
+	}
+
+	@Override
+	void end(LayoutNode2 node) throws Exception {
+		if (node.getTransform() != null) {
+			drawContext.pop();
+		}
+	}
+
 	@Override
 	void visitRange(ColumnView range) throws Exception {
 		drawContext.pushGroup(range.getPlacement(), 2);

@@ -1264,9 +1264,9 @@ public class ElementNode
         return null;
     }
 
-    /** StyleBuilder.needsWrap: a paragraph of plain body text, i.e. not in a table cell. */
+    /** StyleBuilder.needsWrap: a paragraph in a table cell, whose frame is dropped unless it follows a framed one. */
     boolean isPlainText() {
-        return !isInCell();
+        return isInCell();
     }
 
     /** StyleBuilder.needsWrap: nothing records a selection in the model: false. */

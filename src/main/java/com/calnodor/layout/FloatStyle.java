@@ -449,7 +449,7 @@ final class FloatStyle extends StyleBase {
                 "from the specified reference object.\r\nParameter name: anchor");
     }
     // Names the float placement code (FloaterBase, ColumnBox2, ImageBox, Positioner) uses for the
-    // fields above. The one padding is the distance kept on every side.
+    // fields above.
     int getSpanMode() {
         return getWidthMode();
     }
@@ -494,40 +494,43 @@ final class FloatStyle extends StyleBase {
         return true;
     }
 
+    // The distances kept from the text: left and right the min width field (a frame's 1490, a shape's
+    // right inset), top and bottom the y offset field (a frame's 1500, a shape's top inset).
     int getLeftMargin() {
-        return getPadding();
+        return getMinWidth();
     }
 
     int getRightMargin() {
-        return getPadding();
+        return getMinWidth();
     }
 
     int getTopMargin() {
-        return getPadding();
+        return getOffsetY();
     }
 
     int getBottomMargin() {
-        return getPadding();
+        return getOffsetY();
     }
 
     int getMarginLeft() {
-        return getPadding();
+        return getMinWidth();
     }
 
     int getMarginRight() {
-        return getPadding();
+        return getMinWidth();
     }
 
     int getMarginTop() {
-        return getPadding();
+        return getOffsetY();
     }
 
     int getMarginBottom() {
-        return getPadding();
+        return getOffsetY();
     }
 
+    /** The y offset (a frame's 1302, a table's 4190), which the x offset field keeps as getOffset reads it. */
     int getVerticalPadding() {
-        return getPadding();
+        return getOffsetX();
     }
 
     boolean isFloating() {
@@ -555,9 +558,9 @@ final class FloatStyle extends StyleBase {
         return getVerticalAnchor();
     }
 
-    /** The vertical offset of a framed paragraph (key 1302), which the float mode field keeps. */
+    /** The vertical offset of a framed paragraph (key 1302), which the x offset field keeps. */
     int getOffset() {
-        return getFloatMode();
+        return getOffsetX();
     }
 
     int getRelativeTo() {

@@ -108,9 +108,18 @@ class NodeUtil
         return part instanceof Group && ((Group) part).isHidden();
     }
 
-    /** The part before this one in its parent area (a line is placed below it). */
+    /**
+     * The part before this one in its parent area (a line is placed below it); the parts of another
+     * frame or of the text flow round a frame (a frame's lines are placed by its floater, Box.getAttrs)
+     * are passed over.
+     */
     static Part previousPart(Part part) {
-        return part.getPreviousSibling();
+        FloaterBase floater = part instanceof Box ? ((Box) part).getAttrs() : null;
+        Part previous = part.getPreviousSibling();
+        while (previous instanceof Box && ((Box) previous).getAttrs() != floater) {
+            previous = previous.getPreviousSibling();
+        }
+        return previous;
     }
 
     /** A part placed directly on a page (no column or frame between) starts at the page's top. */

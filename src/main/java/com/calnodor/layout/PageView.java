@@ -51,6 +51,9 @@ class PageView extends LayoutView {
                 new CellGroup(column).accept(visitor);
             }
         }
+        // The page's floaters (frames, floating tables) are drawn at their positions (LayoutNode2.layoutFloaters).
+        LayoutNode2.layoutFloaters(visitor, ((LayoutNode) element).getEndFloatList(false));
+        LayoutNode2.layoutFloaters(visitor, ((LayoutNode) element).getStartFloatList(false));
         // The header and footer boxes, placed on the page like a column.
         for (ContentBox box : new ContentBox[] {((LayoutNode) element).getLeftLink(), ((LayoutNode) element).getRightLink()}) {
             if (box != null) {

@@ -96,10 +96,11 @@ class PartCollector {
             // a page unless it is the first thing on it.
             boolean breakBefore = p != column.getFirst() && line.isFirstLine()
                     && line.getTypeset().getStyle() != null && line.getTypeset().getStyle().isStrikethrough();
-            if (!breakBefore) {
-                // The line wraps round the floaters placed so far (FloatPlacer), and again when it anchors a new one.
+            if (!breakBefore && line.getAttrs() == null) {
+                // The line wraps round the floaters placed so far (FloatPlacer), and again when it anchors a
+                // new one; a framed paragraph's lines are laid out by their floater (getAttrs).
                 new FloatPlacer().place(line);
-                if (placeFloaters(line)) {
+                if (placeFloaters(line) && line.getAttrs() == null) {
                     new FloatPlacer().place(line);
                 }
             }
@@ -133,9 +134,10 @@ class PartCollector {
      */
     private static boolean placeFloaters(Group line) throws Exception {
         boolean placed = false;
-        for (Part p = line.getFirst(); p != null; p = p.getNextSibling()) {
+        for (Part p = line; p != null; p = p == line ? line.getFirst() : p.getNextSibling()) {
             FloaterBase floater = p.canFloat() ? FloaterBase.createFromSource(p) : null;
             if (floater != null && !floater.hasPosition()) {
+                floater.performLayout();
                 floater.assignPosition();
                 floater.getContainerWidth().getExclusions().relayout();
                 placed = true;

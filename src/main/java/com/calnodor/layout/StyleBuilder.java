@@ -335,23 +335,27 @@ class StyleBuilder
             case 1290               :
             {
                 autoWidth = false;
-                result.ensureTitleFont(true).setPadding(((Integer)value).intValue());
+                // What the frame's x is measured from (FloaterBase.getSpanMode: 0 margin, 1 page, 2 column).
+                result.ensureTitleFont(true).setWidthMode(((Integer)value).intValue());
                 break;
             } 
             case 1292             :
             {
                 autoWidth = false;
-                result.ensureTitleFont(true).setWrapMode(Codes.convert(((Integer)value).intValue()));
+                // The frame's x (FloaterBase.computeStartWithOffset adds the padding).
+                result.ensureTitleFont(true).setPadding(Codes.convert(((Integer)value).intValue()));
                 break;
             } 
             case 1300:
             {
-                result.ensureTitleFont(true).setVerticalAlign(((Integer)value).intValue());
+                // What the frame's y is measured from (FloaterBase.computeRelativeBoundsValue: 0 margin, 1 page, 2 paragraph).
+                result.ensureTitleFont(true).setHeightMode(((Integer)value).intValue());
                 break;
             } 
             case 1302:
             {
-                result.ensureTitleFont(true).setFloatMode(Codes.convert(((Integer)value).intValue()));
+                // The frame's y (FloaterBase.computeEndWithOffset adds it, FloatStyle.getVerticalPadding).
+                result.ensureTitleFont(true).setOffsetX(Codes.convert(((Integer)value).intValue()));
                 break;
             } 
             case 1310:
@@ -397,7 +401,6 @@ class StyleBuilder
             case 1490               :
             {
                 int conv = Codes.convert(((Integer)value).intValue());
-                result.ensureTitleFont(true).setWidthMode(conv);
                 result.ensureTitleFont(true).setMinWidth(conv);
                 break;
             } 
@@ -405,7 +408,6 @@ class StyleBuilder
             {
                 int conv = Codes.convert(((Integer)value).intValue());
                 result.ensureTitleFont(true).setOffsetY(conv);
-                result.ensureTitleFont(true).setHeightMode(conv);
                 break;
             } 
             default : return false;
@@ -458,7 +460,8 @@ class StyleBuilder
         }
         applyOffset(props.getPages(), result.ensureTitleFont(true));
         ElementConverter.normalizeAlignment(result.ensureTitleFont(true));
-        result.ensureTitleFont(true).setOffsetX(FloatStyle.computeExtent(margin, scale));
+        // The frame's height (0 automatic, -n at least n): ColumnFloater.computeMaxSize reads it as the float mode.
+        result.ensureTitleFont(true).setFloatMode(FloatStyle.computeExtent(margin, scale));
         result.ensureTitleFont(true).setVisible(!props.isWrapped());
         // An automatic width with align 1 gets offsetX 1.
         if (autoWidth && result.ensureTitleFont(true).getDirection() == 1)

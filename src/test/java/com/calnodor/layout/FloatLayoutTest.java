@@ -47,6 +47,31 @@ class FloatLayoutTest {
         assertTrue(dark(page, 314, 96, 700, 200) > 300, "text beside the picture");
     }
 
+    @Test
+    void framedParagraphStandsAtItsPositionWithTheBodyTextBesideIt(@TempDir Path folder) throws Exception {
+        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;}"
+                + "\\margl1440\\margr1440\\margt1440\\margb1440\n\\pard\\absw2880\\posx1440\\posy1440\\phpg\\pvpg"
+                + " {\\cf1 Framed paragraph text that sits in its frame two inches wide.}\\par\n");
+        for (int i = 0; i < 6; i++)
+            rtf.append("\\pard Body text line ").append(i).append(" that runs along beside the frame on the page.\\par\n");
+        Path file = folder.resolve("frame.rtf");
+        Files.write(file, rtf.append('}').toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        BufferedImage page = render(new Document2(file.toString()));
+
+        // The red frame text is wrapped in its 2-inch frame at (96, 96); the black body text starts
+        // beside it, on the frame's first line.
+        int redIn = 0, redOut = 0;
+        for (int y = 0; y < 400; y++)
+            for (int x = 0; x < 816; x++)
+                if ((page.getRGB(x, y) >> 16 & 0xff) > 200 && (page.getRGB(x, y) & 0xff) < 100)
+                    if (x >= 92 && x < 292 && y >= 92)
+                        redIn++;
+                    else
+                        redOut++;
+        assertTrue(redIn > 200 && redOut == 0, "red " + redIn + " in, " + redOut + " out of the frame");
+        assertTrue(dark(page, 300, 96, 700, 112) > 100, "body text beside the frame");
+    }
+
     /** A DOCX file with the body and a blue picture part (rId3). */
     static Path docx(Path folder, String body) throws Exception {
         Path file = folder.resolve("float.docx");
