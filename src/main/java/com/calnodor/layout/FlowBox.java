@@ -379,10 +379,11 @@ class FlowBox extends Box {
 
     @Override
     Box prevBox() {
-        // An explicit link wins. Otherwise the box is found through the previous attributes, then
+        // An explicit link wins (the parts of a row are linked as lines are: the raw nextSibling
+        // is the part before). Otherwise the box is found through the previous attributes, then
         // the parent's, and then through the nearest non-empty chain before the grandparent.
-        if (null != prevSibling) {
-            return (Box) prevSibling;
+        if (null != nextSibling) {
+            return (Box) nextSibling;
         }
         Attributes attrs = getLayoutContext().getPrevAttrs();
         if (attrs == null) {
@@ -424,8 +425,8 @@ class FlowBox extends Box {
     @Override
     Box nextBox() {
         // This mirrors getPrevBox, taking the tail part in place of the head.
-        if (null != nextSibling) {
-            return (Box) nextSibling;
+        if (null != prevSibling) {
+            return (Box) prevSibling;
         }
         Attributes attrs = getLayoutContext().getNextAttrs();
         if (attrs == null) {

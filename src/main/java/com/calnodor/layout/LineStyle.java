@@ -201,7 +201,7 @@ class LineStyle extends StyleBase {
 
 	// The row-format names the table layout reads. ElementConverter.buildRow fills a row's style:
 	// alignment (4010) into tracking, left indent (4340) into kerning, height rule (4110: 0 at
-	// least, 1 exactly, 2 auto) into size, height (4120) into weight, the hidden row mark (4520)
+	// least, 1 exactly, 2 auto) into size, height (4120) into weight, the can't split flag (4040)
 	// into selected. Thickness/leading hold the grid columns the row skips before/after its
 	// cells (Config 5104/5105; no other field is free for them).
 	int getAlignment() {
@@ -236,6 +236,12 @@ class LineStyle extends StyleBase {
 
 	boolean isCompact() {
 		return isSelected();
+	}
+
+	/** A row may split across pages unless it is marked can't split (4040, selected). */
+	@Override
+	boolean isBreakable() {
+		return !isSelected();
 	}
 
 	int getSkipStart() {

@@ -535,10 +535,16 @@ abstract class Part extends Element4 implements Cloneable {
     /** Moves this part and the siblings after it in the same group into target. */
     void moveAllInto(Group target) throws Exception {
         Group parent = getParent();
+        Part before = getPreviousSibling();
         Part next;
         for (Part p = this; p != null && p.getParent() == parent; p = next) {
             next = p.getNextSibling();
             p.moveInto(target);
+        }
+        // The part before this one is the group's last again (Group.remove finds no sibling left
+        // in the group for the last part; setFirst sets what getLast reads).
+        if (before != null) {
+            parent.setFirst(before);
         }
     }
 

@@ -31,6 +31,15 @@ class PartCollector {
                     // The first row of a column starts at its top, as a line does (LayoutUtils.positionBox).
                     ((FlowBox) p).setPosition(column.getContentTop());
                 }
+                // A row that may split (its first part's FlowBox.canSplitAt: not marked can't
+                // split) goes on in the next column from the first line of each cell that passes
+                // the bottom.
+                FlowBox rest = p.getDescent() + p.getHeight() > limit && ((FlowBox) p).getBlock().getFirstBox().canSplitAt(null)
+                        ? splitRow((FlowBox) p, limit) : null;
+                if (rest != null) {
+                    rest.moveAllInto(nextColumn(column));
+                    break;
+                }
                 if (p != column.getFirst() && p.getDescent() + p.getHeight() > limit) {
                     p.moveAllInto(nextColumn(column));
                     break;
@@ -69,6 +78,46 @@ class PartCollector {
             column.mapState(height);
         }
         column.setLaidOut(true);
+    }
+
+    /**
+     * Splits a table row at the column's bottom: a new part of the row, linked after it, gets a
+     * part of each cell (its frame) with the cell's lines from the first that passes the bottom;
+     * the row and its cells then end at the bottom. Null, and nothing split, when no line passes
+     * it or the row would keep none.
+     */
+    private static FlowBox splitRow(FlowBox row, int limit) throws Exception {
+        Part[] cells = row.getChildren(null, null);
+        Part[] from = new Part[cells.length];
+        boolean split = false;
+        boolean kept = false;
+        for (int i = 0; i < cells.length; i++) {
+            for (Part line = ((Group) cells[i]).getFirst(); line != null; line = line.getNextSibling()) {
+                if (cells[i].getDescent() + line.getDescent() + line.getExtent() > limit) {
+                    from[i] = line;
+                    split = true;
+                    break;
+                }
+                kept = true;
+            }
+        }
+        if (!split || !kept) {
+            return null;
+        }
+        row.setHeight(limit - row.getDescent());
+        FlowBox rest = (FlowBox) row.shallowCopy();
+        row.getOwnerLayout().insertPart(row, null, rest, false);
+        row.getParent().append(rest);
+        for (int i = 0; i < cells.length; i++) {
+            cells[i].setHeight(limit - row.getDescent());
+            LayoutFrame cell = (LayoutFrame) cells[i].shallowCopy();
+            cells[i].getOwnerLayout().insertPart(cells[i], null, cell, false);
+            rest.append(cell);
+            if (from[i] != null) {
+                from[i].moveAllInto(cell);
+            }
+        }
+        return rest;
     }
 
     /**

@@ -6,7 +6,7 @@ import common.NameIndex;
  * Reads a DOCX table (tbl): its rows (tr) and their cells (tc), whose content is block content read
  * by BodyParser. Of the cell properties it keeps the width in twips (3010, and as the preferred width 3020), the grid span (3900)
  * and the horizontal and vertical merges; of the table properties the alignment (jc) and the
- * right-to-left flag (bidiVisual), set on every row (4010, 4380); row properties are not read.
+ * right-to-left flag (bidiVisual), set on every row (4010, 4380); of the row properties the can't split flag (cantSplit, 4040).
  */
 class TableParser {
     private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge");
@@ -56,10 +56,18 @@ class TableParser {
 
     private static void readRow(ParseContext ctx, boolean wordMl) throws Exception {
         StyleElementReader reader = ctx.getReader();
-        ctx.pushNode(new FieldNode(ctx.getSection()));
+        FieldNode row = new FieldNode(ctx.getSection());
+        ctx.pushNode(row);
         while (reader.nextElement("tr")) {
             if ("tc".equals(reader.currentName())) {
                 readCell(ctx, wordMl);
+            } else if ("trPr".equals(reader.currentName())) {
+                while (reader.nextElement("trPr")) {
+                    // A row that may not break across pages (4040).
+                    if ("cantSplit".equals(reader.currentName())) {
+                        row.getRowProperties().set(4040, Boolean.valueOf(reader.getOnOffValue()));
+                    }
+                }
             }
         }
         ctx.closeNode(6);

@@ -292,7 +292,7 @@ class PageCountTest {
     }
 
     @Test
-    void tableRowsLayTheirCellsSideBySideAndMoveToTheNextPageWhole() throws Exception {
+    void tableRowsLayTheirCellsSideBySideAndGoOnOnTheNextPage() throws Exception {
         // 80 rows of two one-line cells take as many pages as 80 one-line paragraphs (the cells
         // of a row share its line), not twice as many.
         assertEquals(2, builderPages(0, 80, 1, 0));
@@ -302,9 +302,10 @@ class PageCountTest {
         while (builderPages(perPage + 1, 0, 0, 0) == 1)
             perPage++;
         // A row as tall as its 10-line cell that starts 5 lines above the page's bottom goes on
-        // whole to the next page, so the paragraphs after it no longer fit there.
+        // on the next page at the line that passes the bottom, so the paragraphs after it still
+        // fit there (SectionLayoutTest: a row that can't split goes on whole).
         assertEquals(2, builderPages(perPage - 5, 0, 0, perPage - 7));
-        assertEquals(3, builderPages(perPage - 5, 1, 10, perPage - 7));
+        assertEquals(2, builderPages(perPage - 5, 1, 10, perPage - 7));
     }
 
     /**

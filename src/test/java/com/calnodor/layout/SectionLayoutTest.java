@@ -68,6 +68,39 @@ class SectionLayoutTest {
         assertEquals(0, dark(page, 388, 96, 430, 900));
     }
 
+    @Test
+    void tallTableRowGoesOnOverPagesWithAllItsLines(@TempDir Path folder) throws Exception {
+        Document2 document = docx(folder, para("", run("", "Before")) + table("", 120) + sectPr(null, ""));
+
+        // 120 lines of about 15 pixels: 54 on each of the first two pages, the last 12 at the top
+        // of the third.
+        assertEquals(3, document.getPageCount());
+        assertTrue(dark(render(document, 1), 120, 850, 696, 950) > 300, "second page bottom");
+        assertTrue(dark(render(document, 2), 120, 96, 696, 300) > 600, "third page: " + dark(render(document, 2), 120, 96, 696, 300));
+    }
+
+    @Test
+    void rowThatCantSplitMovesWhole(@TempDir Path folder) throws Exception {
+        String before = "";
+        for (int i = 0; i < 30; i++)
+            before += para("", run("", "Paragraph " + i));
+        Document2 document = docx(folder, before + table("<w:cantSplit/>", 40) + sectPr(null, ""));
+
+        // The 30 paragraphs end about y 560; the row of 40 lines stands on the second page.
+        assertEquals(2, document.getPageCount());
+        assertEquals(0, dark(render(document, 0), 0, 570, 816, 1056));
+        assertTrue(dark(render(document, 1), 120, 96, 696, 700) > 1000);
+    }
+
+    /** A table of one row of one cell that holds the given number of lines. */
+    private static String table(String rowProperties, int lines) {
+        String cell = "";
+        for (int i = 0; i < lines; i++)
+            cell += para("", run("", "Cell line " + i));
+        return "<w:tbl><w:tblGrid><w:gridCol w:w=\"4000\"/></w:tblGrid><w:tr><w:trPr>" + rowProperties + "</w:trPr>"
+                + "<w:tc><w:tcPr><w:tcW w:w=\"4000\" w:type=\"dxa\"/></w:tcPr>" + cell + "</w:tc></w:tr></w:tbl>";
+    }
+
     private static String sectPr(String type, String columns) {
         return "<w:sectPr>" + (type == null ? "" : "<w:type w:val=\"" + type + "\"/>")
                 + "<w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:right=\"1800\" w:bottom=\"1440\" w:left=\"1800\"/>"
