@@ -6,14 +6,17 @@ import common.NameIndex;
  * Reads the paragraph properties element (pPr) of DOCX and WordML into the paragraph's attributes
  * (CharProperties: 1000 style, 1040 keep lines, 1050 keep with next, 1060 page break before,
  * 1110/1120 list level and list, 1150/1160/1170 right, left and first-line indent, 1200/1220
- * space before and after, 1180/1190 line spacing and rule, 1280 outline level, 1470 widow control, 1020 alignment, 1560 right-to-left)
+ * space before and after, 1180/1190 line spacing and rule, 1280 outline level, 1470 widow control, 1020 alignment, 1560 right-to-left,
+ * 1350-1400 borders, 1460 shading)
  * and the run formatting of the
  * paragraph mark. Children it does not know are skipped.
  */
 class BlockReader {
     private static final NameIndex paragraphPropertyTags = new NameIndex("pStyle", "keepNext", "keepLines",
             "pageBreakBefore", "widowControl", "numPr", "listPr", "ind", "spacing", "outlineLvl", "rPr", "sectPr",
-            "jc", "bidi", "tabs");
+            "jc", "bidi", "tabs", "pBdr", "shd");
+    /** pBdr children in the order of their keys from 1350 (between and bar: 1390, 1400). */
+    private static final NameIndex borderSides = new NameIndex("top", "left", "bottom", "right", "between", "bar");
     /** tab val values in the order of their alignment codes (RTF \\tqc 1, \\tqr 2, \\tqdec 3, \\tb 4, \\jclisttab 6). */
     static final NameIndex tabAlignments = new NameIndex("left", "center", "right", "decimal", "bar", "", "num");
     /** tab leader values in the order of their leader codes (RTF \\tldot 1 ... \\tlmdot 5). */
@@ -82,6 +85,19 @@ class BlockReader {
                     break;
                 case 14:
                     readTabs(reader, props);
+                    break;
+                case 15:
+                    // The paragraph borders (start and end as left and right).
+                    while (reader.nextElement("pBdr")) {
+                        String side = reader.currentName();
+                        int index = borderSides.indexOf("start".equals(side) ? "left" : "end".equals(side) ? "right" : side);
+                        if (index >= 0) {
+                            props.put(1350 + 10 * index, reader.readBorder());
+                        }
+                    }
+                    break;
+                case 16:
+                    props.put(1460, reader.readShading());
                     break;
                 default:
                     reader.skip();

@@ -830,13 +830,17 @@ class BoxNode extends Box {
         return getFlagsField() == 0 ? 0 : getMetrics().totalSize();
     }
 
-    /** The line's total height (its order value in a kind-256 parent), set by LayoutUtils. */
+    /**
+     * The line's total height (its order value in a kind-256 parent), set by LayoutUtils; it is
+     * also the line's own height (the part's height, which its bounds are drawn with).
+     */
     int getFlagsField() {
         return lineHeight;
     }
 
-    void setFlagsField(int lineHeight) {
+    void setFlagsField(int lineHeight) throws Exception {
         this.lineHeight = lineHeight;
+        setHeight(lineHeight);
     }
 
     /** How the line wrapper aligns the line when it retries: 0 none, 1 and 2 the retry modes. */

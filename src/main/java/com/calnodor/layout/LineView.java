@@ -23,13 +23,25 @@ class LineView extends LayoutView {
         nextNode = paragraph.nextNode;
     }
 
-    /** The line's shading; none is read from the paragraph, so no background is drawn. */
-    FillStyle getFill() {
-        return null;
+    /**
+     * The paragraph's shading (ContainerLayout.getSizeHint: width = the pattern, start colour =
+     * the foreground, end colour = the background), null when it has none.
+     */
+    FillStyle getFill() throws Exception {
+        BorderStyle shading = paragraph.getSizeHint();
+        if (shading.mixHash()) {
+            return null;
+        }
+        FillStyle fill = new FillStyle();
+        fill.setPattern(shading.getPattern());
+        fill.setColor(shading.getBackground());
+        fill.setColor(shading.getForeground());
+        return fill;
     }
 
+    /** The paragraph's shading fills its outer bounds (ContainerLayout: its lines on the page). */
     app.stream.Rect getBackgroundRect() throws Exception {
-        return getBounds();
+        return paragraph.getExpandedBounds();
     }
 
     /** The paragraph the line belongs to (this view answers for it). */
@@ -38,7 +50,7 @@ class LineView extends LayoutView {
     }
 
     /** The paragraph has no shading of its own. */
-    boolean isUnshaded() {
+    boolean isUnshaded() throws Exception {
         return getFill() == null;
     }
 
@@ -69,29 +81,34 @@ class LineView extends LayoutView {
         return getBounds();
     }
 
-    /** The paragraph's own borders around the line: none are read. */
-    boolean hasBorder() {
-        return false;
+    /** The paragraph has a border of its own on one of its sides. */
+    boolean hasBorder() throws Exception {
+        return getLeftBorder().isVisible() || getTopBorder().isVisible() || getRightBorder().isVisible()
+                || getBottomBorder().isVisible();
     }
 
+    /** The paragraph's borders run round its outer bounds. */
     app.stream.Rect getBorderRect() throws Exception {
-        return getBounds();
+        return paragraph.getExpandedBounds();
     }
 
-    Edge getLeftBorder() {
-        return null;
+    // The container's edges are named across the line (MarginCalculator): its top edge is the
+    // left border, its right edge the top (of the first line), its bottom edge the right border
+    // and its left edge the bottom (of the last line).
+    Edge getLeftBorder() throws Exception {
+        return paragraph.getTopEdge();
     }
 
-    Edge getTopBorder() {
-        return null;
+    Edge getTopBorder() throws Exception {
+        return paragraph.getRightEdge();
     }
 
-    Edge getRightBorder() {
-        return null;
+    Edge getRightBorder() throws Exception {
+        return paragraph.getBottomEdge();
     }
 
-    Edge getBottomBorder() {
-        return null;
+    Edge getBottomBorder() throws Exception {
+        return paragraph.getLeftEdge();
     }
 
     boolean isBorderDeferred() {

@@ -114,7 +114,10 @@ class MarginCalculator {
 	// any visible mark that the group mark does not contain.
 	//
 	// Other names the container layout (ContainerLayout) uses: the four border sides and the
-	// outer (padding) and inner (content) boxes as rectangles.
+	// outer (padding) and inner (content) boxes as rectangles. Its sides are named across the
+	// line, as the boxes above measure top and bottom along x (first-line indent, width) and left
+	// and right along y (height): its top is border side 1 (left), its right side 3 (the top, on
+	// the first line), its bottom side 2 (right) and its left side 0 (the bottom, on the last line).
 	/** The indent at the line's end, the side a glyph hangs over (the paragraph's end indent, a length in twips). */
 	Measure getIndent() throws Exception {
 		return new Measure(node.getTypeset().getEndIndent());
@@ -129,11 +132,11 @@ class MarginCalculator {
 	}
 
 	Border getLeftBorder() throws Exception {
-		return getLeftMargin();
+		return getRightMargin();
 	}
 
 	Border getRightBorder() throws Exception {
-		return getRightMargin();
+		return getLeftMargin();
 	}
 
 	app.stream.IntRect getOuterRect() throws Exception {
@@ -144,8 +147,9 @@ class MarginCalculator {
 		return toRect(getContentBox());
 	}
 
+	/** The box as a rectangle on the page: its top and bottom run along x, its left and right along y. */
 	private static app.stream.IntRect toRect(stream.Margins m) {
-		return new app.stream.IntRect(m.getLeft(), m.getTop(), m.getRight() - m.getLeft(), m.getBottom() - m.getTop());
+		return new app.stream.IntRect(m.getTop(), m.getLeft(), m.getBottom() - m.getTop(), m.getRight() - m.getLeft());
 	}
 
 	static boolean isFlowBlocked(BoxNode node) throws Exception {

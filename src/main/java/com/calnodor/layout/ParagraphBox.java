@@ -243,21 +243,29 @@ public class ParagraphBox {
         paragraph.setRunAttribute(1151, value);
     }
 
-    /** The paragraph's own borders (null when it sets none): top 1350, left 1360, bottom 1370, right 1380. */
+    /**
+     * Copies of the paragraph's own borders (null when it sets none): top 1350, left 1360, bottom
+     * 1370, right 1380. The saver clamps the widths of the values it is given; the copies keep the
+     * paragraph's borders, which the layout draws, as they are.
+     */
     Edge getTopBorder() {
-        return (Edge) paragraph.getDirectRunAttribute(1350);
+        return copyOf((Edge) paragraph.getDirectRunAttribute(1350));
     }
 
     Edge getLeftBorder() {
-        return (Edge) paragraph.getDirectRunAttribute(1360);
+        return copyOf((Edge) paragraph.getDirectRunAttribute(1360));
     }
 
     Edge getBottomBorder() {
-        return (Edge) paragraph.getDirectRunAttribute(1370);
+        return copyOf((Edge) paragraph.getDirectRunAttribute(1370));
     }
 
     Edge getRightBorder() {
-        return (Edge) paragraph.getDirectRunAttribute(1380);
+        return copyOf((Edge) paragraph.getDirectRunAttribute(1380));
+    }
+
+    private static Edge copyOf(Edge edge) {
+        return edge == null ? null : edge.copy();
     }
 
     /** The paragraph's tab stops (attribute 1140), or null. */

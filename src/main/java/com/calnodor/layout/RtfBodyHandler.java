@@ -152,6 +152,8 @@ class RtfBodyHandler extends ControlHandler {
                 state.getFlow().startRowProperties();
                 lastCellEdge = 0;
                 pendingCell = null;
+                // The border words of the row format do not describe the last paragraph's border.
+                state.endParagraphBorder();
                 break;
             case "\\cellx":
                 Config row = state.getFlow().getRowProperties();
@@ -200,6 +202,22 @@ class RtfBodyHandler extends ControlHandler {
             case "\\nestrow":
                 writer.processGroupBody();
                 break;
+            case "\\clcbpat":
+                // The cell's shading (3170): its fill colour from the colour table.
+                pendingCell = pendingCell != null ? pendingCell : new CellProperties();
+                FillSpec shading = new FillSpec();
+                RtfParagraphUtil.applyBackgroundPattern(state, shading, word);
+                pendingCell.set(3170, shading);
+                break;
+            case "\\brdrs":
+            case "\\brdrdb":
+            case "\\brdrdot":
+            case "\\brdrdash":
+            case "\\brdrw":
+            case "\\brdrcf":
+            case "\\brsp":
+                applyBorderWord(state, word);
+                break;
             case "\\deff":
                 state.setDefaultFont(word.getParameter());
                 break;
@@ -207,6 +225,41 @@ class RtfBodyHandler extends ControlHandler {
                 state.setDecoder(codePage(word.getParameter()));
                 break;
             default:
+                break;
+        }
+    }
+
+    /**
+     * A border word describes the border the last border word started (RtfParserState.getCurrentBorder):
+     * its line style (1 single, 3 double, 6 dotted, 7 dashed, as RtfTableWriter writes them), width
+     * (\brdrw, twips), colour (\brdrcf, from the colour table) and space from the text (\brsp, twips).
+     */
+    private static void applyBorderWord(RtfParserState state, ControlReader word) {
+        Edge border = state.getCurrentBorder();
+        if (border == null) {
+            return;
+        }
+        switch (word.getKeyword()) {
+            case "\\brdrw":
+                border.setLineWidth(word.getParameter() / 20.0);
+                break;
+            case "\\brdrcf":
+                border.setColor(state.getColor(word.getParameter()));
+                break;
+            case "\\brsp":
+                border.setSpace(word.getParameter() / 20);
+                break;
+            case "\\brdrdb":
+                border.setLineStyle(3);
+                break;
+            case "\\brdrdot":
+                border.setLineStyle(6);
+                break;
+            case "\\brdrdash":
+                border.setLineStyle(7);
+                break;
+            default:
+                border.setLineStyle(1);
                 break;
         }
     }

@@ -333,6 +333,11 @@ class ShapeConverter
             spacing.setDouble(properties.isDouble());
             spacing.setSolid(properties.isSolid());
             spacing.setThickness(properties.getThickness());
+            // The border's colour (an unset one stays the automatic colour).
+            Object color = properties.getColor() == null ? null : properties.getColor().getValue();
+            if (color instanceof app.stream.ArgbColor) {
+                spacing.setColor((app.stream.ArgbColor) color);
+            }
 
             // The width is copied only for non-zero thickness, so zero-thickness edges keep the
             // default width.

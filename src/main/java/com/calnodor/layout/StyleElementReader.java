@@ -158,9 +158,21 @@ class StyleElementReader extends ElementReaderBase {
         return TriState.UNSET;
     }
 
+    /**
+     * The line style of a border's val (ST_Border) as the model numbers line styles (the binary
+     * format's border types, as the writers read them: 1 single, 3 double, 6 dotted, 7 dashed...);
+     * a name not in the list (an art border) is a single line.
+     */
     protected int readLineStyle() {
-        return 0;
+        int style = LINE_STYLES.indexOf(this.getValue());
+        return style < 0 ? 1 : style;
     }
+
+    private static final NameTable LINE_STYLES = new NameTable(new String[]{"none", "single", "thick", "double", "",
+            "hairline", "dotted", "dashed", "dotDash", "dotDotDash", "triple", "thinThickSmallGap", "thickThinSmallGap",
+            "thinThickThinSmallGap", "thinThickMediumGap", "thickThinMediumGap", "thinThickThinMediumGap",
+            "thinThickLargeGap", "thickThinLargeGap", "thinThickThinLargeGap", "wave", "doubleWave", "dashSmallGap",
+            "dashDotStroked", "threeDEmboss", "threeDEngrave", "outset", "inset"});
 
     boolean readBooleanContent(boolean defaultValue) {
         switch (ATTR_NAMES.indexOf(this.readElementString())) {

@@ -5,11 +5,11 @@ import common.NameIndex;
 /**
  * Reads a DOCX table (tbl): its rows (tr) and their cells (tc), whose content is block content read
  * by BodyParser. Of the cell properties it keeps the width in twips (3010, and as the preferred width 3020), the grid span (3900)
- * and the horizontal and vertical merges; of the table properties the alignment (jc) and the
+ * the horizontal and vertical merges and the shading (3170); of the table properties the alignment (jc) and the
  * right-to-left flag (bidiVisual), set on every row (4010, 4380); row properties are not read.
  */
 class TableParser {
-    private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge");
+    private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd");
 
     private TableParser() {
     }
@@ -81,7 +81,7 @@ class TableParser {
         ctx.closeNode(7);
     }
 
-    private static void readCellProperties(StyleElementReader reader, CellProperties props) {
+    private static void readCellProperties(StyleElementReader reader, CellProperties props) throws Exception {
         while (reader.nextElement("tcPr")) {
             switch (cellPropertyTags.indexOf(reader.currentName())) {
                 case 0:
@@ -100,6 +100,10 @@ class TableParser {
                     break;
                 case 3:
                     props.setVerticalMerge("restart".equals(reader.getVal()) ? 1 : 2);
+                    break;
+                case 4:
+                    // The cell shading (3170).
+                    props.put(3170, reader.readShading());
                     break;
                 default:
                     break;

@@ -48,6 +48,81 @@ class DecorationRenderTest {
         return rows;
     }
 
+    @Test
+    void rtfParagraphBordersDrawRoundTheParagraph(@TempDir Path folder) throws Exception {
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < 40; i++)
+            words.append(" word").append(i);
+        BufferedImage page = render(rtf(folder, "\\pard\\brdrt\\brdrs\\brdrw30\\brdrl\\brdrs\\brdrw30\\brdrb\\brdrs\\brdrw30"
+                + "\\brdrr\\brdrs\\brdrw30" + words + "\\par\\pard gap\\par\\pard\\brdrb\\brdrs\\brdrw10 Bottom\\par"));
+
+        // The boxed paragraph's top and bottom and the other one's bottom run across the text
+        // area; the boxed paragraph's sides run down its lines.
+        assertTrue(rowsAcross(page) >= 3, "rows across: " + rowsAcross(page));
+        assertTrue(columnsDown(page) >= 2, "columns down: " + columnsDown(page));
+    }
+
+    @Test
+    void docxParagraphBordersDrawRoundTheParagraph(@TempDir Path folder) throws Exception {
+        String side = " w:val=\"single\" w:sz=\"4\" w:space=\"1\" w:color=\"auto\"/>";
+        String box = "<w:pBdr><w:top" + side + "<w:left" + side + "<w:bottom" + side + "<w:right" + side + "</w:pBdr>";
+        BufferedImage page = render(docx(folder, DocxLoadSaveTest.para(box, DocxLoadSaveTest.run("", "Boxed paragraph"))
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "gap"))
+                + DocxLoadSaveTest.para("<w:pBdr><w:bottom" + side + "</w:pBdr>", DocxLoadSaveTest.run("", "Bottom"))));
+
+        // Half-point lines (w:sz 4): the box's top and bottom and the last paragraph's bottom.
+        assertTrue(rowsAcross(page) >= 3, "rows across: " + rowsAcross(page));
+        assertTrue(columnsDown(page) >= 2, "columns down: " + columnsDown(page));
+    }
+
+    @Test
+    void rtfShadedParagraphAndCellFillBehindTheirText(@TempDir Path folder) throws Exception {
+        BufferedImage page = render(rtf(folder, "\\pard\\cbpat2 Yellow\\par\\trowd\\clcbpat3\\cellx2000\\cellx4000"
+                + "\\pard\\intbl Green\\cell Plain\\cell\\row\\pard end\\par"));
+
+        // The paragraph is filled across the text area (576 pixels), the first cell across its
+        // 2000 twips (133 pixels), each a line high.
+        assertTrue(pixels(page, 0xffff00) > 576 * 12, "yellow pixels: " + pixels(page, 0xffff00));
+        assertTrue(pixels(page, 0x00ff00) > 120 * 12, "green pixels: " + pixels(page, 0x00ff00));
+    }
+
+    @Test
+    void docxShadedParagraphAndCellFillBehindTheirText(@TempDir Path folder) throws Exception {
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"2000\" w:type=\"dxa\"/><w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"00FF00\"/>"
+                + "</w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Green")) + "</w:tc>";
+        BufferedImage page = render(docx(folder, DocxLoadSaveTest.para("<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/>",
+                DocxLoadSaveTest.run("", "Yellow")) + "<w:tbl><w:tr>" + cell + DocxLoadSaveTest.cell("Plain") + "</w:tr></w:tbl>"
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "end"))));
+
+        assertTrue(pixels(page, 0xffff00) > 576 * 12, "yellow pixels: " + pixels(page, 0xffff00));
+        assertTrue(pixels(page, 0x00ff00) > 120 * 12, "green pixels: " + pixels(page, 0x00ff00));
+    }
+
+    /** The pixel rows dark across the text area (from x 120 to 690). */
+    private static int rowsAcross(BufferedImage page) {
+        int rows = 0;
+        for (int y = 80; y < 300; y++)
+            if (dark(page, 120, y, 690, y + 1) > 550)
+                rows++;
+        return rows;
+    }
+
+    /** The pixel columns left and right of the text area (x 120 to 696) dark down its first line. */
+    private static int columnsDown(BufferedImage page) {
+        int columns = 0;
+        for (int x = 100; x < 800; x++)
+            if ((x < 120 || x > 697) && dark(page, x, 96, x + 1, 140) > 10)
+                columns++;
+        return columns;
+    }
+
+    private static Document2 docx(Path folder, String body) throws Exception {
+        Path file = folder.resolve("test.docx");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>");
+        return new Document2(file.toString());
+    }
+
     private static Document2 rtf(Path folder, String body) throws Exception {
         Path file = folder.resolve("test.rtf");
         Files.write(file, (RTF + body + "}").getBytes(StandardCharsets.US_ASCII));
@@ -62,6 +137,19 @@ class DecorationRenderTest {
         document.renderPageScaled(0, graphics, 0, 0, 816, 1056);
         graphics.dispose();
         return image;
+    }
+
+    /** The pixels of the page near the colour (each channel within 100 of it). */
+    private static int pixels(BufferedImage image, int rgb) {
+        int count = 0;
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++) {
+                int p = image.getRGB(x, y);
+                if (Math.abs((p >> 16 & 0xff) - (rgb >> 16 & 0xff)) < 100 && Math.abs((p >> 8 & 0xff) - (rgb >> 8 & 0xff)) < 100
+                        && Math.abs((p & 0xff) - (rgb & 0xff)) < 100)
+                    count++;
+            }
+        return count;
     }
 
     /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
