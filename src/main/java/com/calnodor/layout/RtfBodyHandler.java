@@ -152,8 +152,6 @@ class RtfBodyHandler extends ControlHandler {
                 state.getFlow().startRowProperties();
                 lastCellEdge = 0;
                 pendingCell = null;
-                // The border words of the row format do not describe the last paragraph's border.
-                state.endParagraphBorder();
                 break;
             case "\\cellx":
                 Config row = state.getFlow().getRowProperties();
@@ -237,14 +235,11 @@ class RtfBodyHandler extends ControlHandler {
                 RtfParagraphUtil.applyBackgroundPattern(state, shading, word);
                 pendingCell.set(3170, shading);
                 break;
-            case "\\brdrs":
-            case "\\brdrdb":
-            case "\\brdrdot":
-            case "\\brdrdash":
-            case "\\brdrw":
-            case "\\brdrcf":
             case "\\brsp":
-                applyBorderWord(state, word);
+                // The current border's space from the text: twips to points.
+                if (state.getCurrentBorder() != null) {
+                    state.getCurrentBorder().setSpace(word.getParameter() / 20);
+                }
                 break;
             case "\\deff":
                 state.setDefaultFont(word.getParameter());
@@ -253,41 +248,6 @@ class RtfBodyHandler extends ControlHandler {
                 state.setDecoder(codePage(word.getParameter()));
                 break;
             default:
-                break;
-        }
-    }
-
-    /**
-     * A border word describes the border the last border word started (RtfParserState.getCurrentBorder):
-     * its line style (1 single, 3 double, 6 dotted, 7 dashed, as RtfTableWriter writes them), width
-     * (\brdrw, twips), colour (\brdrcf, from the colour table) and space from the text (\brsp, twips).
-     */
-    private static void applyBorderWord(RtfParserState state, ControlReader word) {
-        Edge border = state.getCurrentBorder();
-        if (border == null) {
-            return;
-        }
-        switch (word.getKeyword()) {
-            case "\\brdrw":
-                border.setLineWidth(word.getParameter() / 20.0);
-                break;
-            case "\\brdrcf":
-                border.setColor(state.getColor(word.getParameter()));
-                break;
-            case "\\brsp":
-                border.setSpace(word.getParameter() / 20);
-                break;
-            case "\\brdrdb":
-                border.setLineStyle(3);
-                break;
-            case "\\brdrdot":
-                border.setLineStyle(6);
-                break;
-            case "\\brdrdash":
-                border.setLineStyle(7);
-                break;
-            default:
-                border.setLineStyle(1);
                 break;
         }
     }

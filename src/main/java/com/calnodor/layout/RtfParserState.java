@@ -149,11 +149,6 @@ class RtfParserState {
         props.setAttr(key, currentBorder);
     }
 
-    /** Border words after this describe no paragraph border (until the next border word). */
-    void endParagraphBorder() {
-        currentBorder = null;
-    }
-
     /** The border the border words describe, or null before the first border word. */
     /**
      * A word of another family met in a paragraph group (\spv, \fafixed, \tleq, \brdrdashdot,
