@@ -246,9 +246,15 @@ class PositionedFrame {
         return color == null || color.isEmpty() ? Color.BLACK : mapColor(color);
     }
 
-    /** A style value holding a colour; anything else is no colour. */
+    /**
+     * A style value holding a colour; an empty one (a run's automatic colour, as form fields draw
+     * their borders in) is the automatic colour, black; anything else is no colour.
+     */
     Color mapColor(core.StyleValue value) {
         Object color = value == null ? null : value.getValue();
+        if (value != null && color == null) {
+            return mapColor(app.stream.ResultValue.EMPTY);
+        }
         if (color instanceof app.stream.ResultValue) {
             return mapColor((app.stream.ResultValue) color);
         }
