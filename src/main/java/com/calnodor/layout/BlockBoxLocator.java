@@ -2,8 +2,9 @@ package com.calnodor.layout;
 
 /**
  * Finds the header (or footer) story that a page shows: the first-page story on the first page of
- * a section that has one, the even-page story on a left page of a section that has one, else the
- * odd-page story. A section without the story uses the one of the section before it.
+ * a section set to a different first page (titlePg), the even-page story on a left page when the
+ * document has even and odd headers, else the odd-page story. A section without the story uses the
+ * one of the section before it.
  */
 final class BlockBoxLocator {
     private BlockBoxLocator() {
@@ -15,9 +16,10 @@ final class BlockBoxLocator {
             return null;
         }
         int kind;
-        if (page == section.getStartFlow() && section.hasFirstHeader()) {
+        ElementNode mark = sectionMark(section);
+        if (page == section.getStartFlow() && mark != null && mark.getSection().getPageSetup().isDifferentFirstPage()) {
             kind = header ? 10 : 11;
-        } else if (!page.isRightSide() && section.hasEvenHeader()) {
+        } else if (!page.isRightSide() && mark != null && mark.getDocument().getSettings().evenAndOddHeaders) {
             kind = header ? 6 : 8;
         } else {
             kind = header ? 7 : 9;
@@ -29,5 +31,15 @@ final class BlockBoxLocator {
             }
         }
         return null;
+    }
+
+    /**
+     * The paragraph whose mark ends the section (its model section has the titlePg setting,
+     * PageFlow.isDifferentFirstPage; its document the even and odd pages one), null for none.
+     */
+    private static ElementNode sectionMark(Sheet section) throws Exception {
+        LayoutBox mark = ((LayoutBox2) section.getTail()).getLastItem();
+        ContainerNode node = mark instanceof BreakBox ? ((BreakBox) mark).getNodeRef() : null;
+        return node instanceof ElementNode ? (ElementNode) node : null;
     }
 }

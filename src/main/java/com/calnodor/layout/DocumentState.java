@@ -23,6 +23,8 @@ class DocumentState {
     int version;
     /** Zoom percentage as Codes.encode stores it. */
     int zoom = 100;
+    /** Even pages show the even header and footer (DOCX settings w:evenAndOddHeaders). */
+    boolean evenAndOddHeaders;
     final StyleNames styles = new StyleNames();
     DocumentOptions options = new DocumentOptions();
     DisplaySettings displaySettings = new DisplaySettings();

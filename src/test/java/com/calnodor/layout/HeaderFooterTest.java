@@ -36,6 +36,19 @@ class HeaderFooterTest {
     }
 
     @Test
+    void titlePageShowsTheFirstPageHeaderOnItsFirstPageOnly(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(docx(folder, "<w:headerReference w:type=\"first\" r:id=\"h2\"/><w:titlePg/>", "", 70).toString());
+
+        // The first-page header is the word "First" (about 30 pixels wide), the default one a
+        // line of over 150 pixels; the first page has no footer of its own.
+        BufferedImage first = render(document, 0);
+        BufferedImage second = render(document, 1);
+        assertTrue(dark(first, 96, 45, 700, 66) > 0 && dark(first, 140, 45, 700, 66) == 0, "first-page header");
+        assertTrue(dark(second, 200, 45, 700, 66) > 0, "default header on page 2");
+        assertEquals(0, dark(first, 96, 990, 700, 1010));
+    }
+
+    @Test
     void footnoteStandsAboveTheBottomMarginOfItsPageUnderItsSeparator(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70).toString());
 
