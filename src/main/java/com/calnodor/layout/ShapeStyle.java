@@ -439,8 +439,9 @@ class ShapeStyle extends StyleBase {
     return false;
   }
 
+  /** The cell's text wraps (LayoutContext.measureChildren then measures its minimum and maximum widths apart). */
   boolean getBorders2() {
-    return false;
+    return true;
   }
 
   /** The cell's text properties: visible unless the cell is hidden. */

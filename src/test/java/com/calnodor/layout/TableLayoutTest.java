@@ -69,6 +69,26 @@ class TableLayoutTest {
         assertEquals(0, dark(page, 0, 150, 816, 1056));
     }
 
+    @Test
+    void autofitTableWrapsLongCellTextWithinTheTextArea() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        Table table = builder.startTable();
+        for (int column = 0; column < 2; column++) {
+            builder.getCell();
+            builder.writeText("Soundings taken along the channel at every turn of the tide give depths of ten fathoms or more");
+        }
+        builder.endRow();
+        builder.endTable();
+        table.setAutoFitBehavior(0);
+
+        BufferedImage page = render(document, 0);
+
+        // The cells share the text area (x 120 to 696), their text wrapped onto lines below.
+        assertEquals(0, dark(page, 700, 0, 816, 1056));
+        assertTrue(dark(page, 120, 116, 696, 150) > 200, "wrapped lines");
+    }
+
     private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
         BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
