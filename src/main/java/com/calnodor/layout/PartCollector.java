@@ -16,11 +16,62 @@ class PartCollector {
         }
     }
 
+    /**
+     * The footnotes of a column (its line-note group) stand at its bottom below their separator
+     * (PositionedElement.getPrefixLayout): the lines of both are laid out (LayoutCursor) and the two
+     * are set above the column's bottom. Returns the height they take (the group's span).
+     */
+    private static int layoutNotes(ColumnPart column, TableCellLayout notes, int limit) throws Exception {
+        ContentBox separator = notes.getPrefixLayout();
+        LayoutCursor flow = new LayoutCursor();
+        separator.setWidth(column.getWidth());
+        flow.run(separator, limit, true, false);
+        separator.setHeight(flow.computeOffset());
+        notes.setWidth(column.getWidth());
+        flow.run(notes, limit, true, false);
+        // The group's sizes are measured again from its laid-out notes (as Walker.placeNotes).
+        notes.setSize(Integer.MIN_VALUE);
+        notes.setRightMargin(Integer.MIN_VALUE);
+        int span = notes.getRightMargin();
+        separator.setAscent(0);
+        separator.setDescent(limit - span);
+        notes.setAscent(0);
+        notes.setDescent(limit - span + separator.getHeight());
+        return span;
+    }
+
+    /**
+     * A header or footer box (ContentBox): placed on its page's margins (isTopLevelFlow), its lines
+     * wrapped, then sized and set at the top or bottom of the page (layoutContent).
+     */
+    private static void layoutContent(ContentBox box) throws Exception {
+        box.isTopLevelFlow();
+        for (Part p = box.getFirst(); p != null; p = p.getNextSibling()) {
+            if (p instanceof BoxNode) {
+                new LineWrapper().start((BoxNode) p, Integer.MIN_VALUE);
+            }
+        }
+        box.layoutContent();
+        box.setLaidOut(true);
+    }
+
     private static void layoutColumn(ColumnPart column) throws Exception {
         column.layoutNode().isTopLevelFlow();
         // The row head places all the columns of its row (the page's text columns).
         column.rowHead().alignRow();
+        if (column.rowHead() == column) {
+            // The page takes its header and footer (BlockLayoutBox.layoutPair), each laid out once.
+            BlockLayoutBox.layoutPair(column.layoutNode());
+            for (ContentBox box : new ContentBox[] {column.layoutNode().getLeftLink(), column.layoutNode().getRightLink()}) {
+                if (box != null && !box.isLaidOut()) {
+                    layoutContent(box);
+                }
+            }
+        }
         int limit = column.getRightMargin();
+        if (column.lineNode() != null) {
+            limit -= layoutNotes(column, column.lineNode(), limit);
+        }
         for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
             if (p instanceof FlowBox) {
                 // A table row: its cells are laid out side by side (LayoutPass); a row that
@@ -55,6 +106,18 @@ class PartCollector {
                 rest.moveAllInto(overflow && !breakBefore ? nextColumn(column) : newPage(column));
                 break;
             }
+        }
+        // The row's last column (prevInRow runs forward), when the row closes its section before
+        // a section that starts continuously (isInline), makes the row as tall as its content,
+        // so the next section's row stacks under it (alignRow).
+        if (column.isRowStart() && column.rowHead().isInline()) {
+            int height = 0;
+            for (ColumnPart c = column.rowHead(); c != null && c.rowHead() == column.rowHead(); c = c.prevInRow()) {
+                for (Part p = c.getFirst(); p != null; p = p.getNextSibling()) {
+                    height = Math.max(height, p.getDescent() + p.getExtent());
+                }
+            }
+            column.mapState(height);
         }
         column.setLaidOut(true);
     }
