@@ -843,9 +843,9 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return computeStateHash();
     }
 
-    /** The shape has nothing to lay out: no child content and no loaded image. */
+    /** The shape has nothing to lay out: no child content, no loaded image and no chart. */
     boolean isEmptyShape() throws Exception {
-        return !hasChildren() && !hasPicture();
+        return !hasChildren() && !hasPicture() && !hasChart();
     }
 
     /** The shape shows a loaded image. */

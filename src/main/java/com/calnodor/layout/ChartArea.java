@@ -24,7 +24,7 @@ class ChartArea {
         this.plotArea = plotArea;
     }
 
-    /** The title; a chart without c:title gets an empty one (text null), as the layouts read getTitle().getText(). */
+    /** The axis title EdgeLayout places beside an axis: an empty one (text null) unless set, as the layouts read getTitle().getText(). */
     ChartTitle getTitle() {
         if (title == null) {
             title = new ChartTitle();

@@ -259,6 +259,7 @@ class ChartReader extends ChartElementBase {
      */
     private ChartArea readChartGroup() throws Exception {
         ChartArea c = new ChartArea();
+        ChartTitle title = null;
         while (reader().hasNamed("chart"))
             switch (tagNames.indexOf(reader().getName())) {
                 case 14:
@@ -295,7 +296,8 @@ class ChartReader extends ChartElementBase {
                     c.setSideWall(ChartValues.readWall(reader));
                     break;
                 case 41:
-                    c.setTitle(ChartValues.readTitle(c, reader));
+                    // The chart's own title, which ChartGroup holds; ChartArea.getTitle is the axis title the edge layouts place.
+                    title = ChartValues.readTitle(c, reader);
                     break;
                 case 42:
                     c.setView3D(ChartValues.readView3D(reader()));
@@ -303,6 +305,8 @@ class ChartReader extends ChartElementBase {
                 default:
                     skipElement(reader());
             }
+        if (title != null && c.getPlotArea() != null)
+            c.getPlotArea().setTitle(title);
         return c;
     }
 

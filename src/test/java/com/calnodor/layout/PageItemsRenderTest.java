@@ -79,6 +79,38 @@ class PageItemsRenderTest {
         return -1;
     }
 
+    @Test
+    void docxChartIsDrawnBetweenItsParagraphsAtItsSize(@TempDir Path folder) throws Exception {
+        BufferedImage page = render(new Document2(ChartRenderTest.chartDocx(folder).toString()), 0);
+
+        // The 144 x 72 pt chart (192 x 96 pixels) stands below the picture's line (y 131): its
+        // blue bars are drawn, and "After" is drawn below it, not in its room.
+        assertTrue(blue(page) > 100, "bar pixels: " + blue(page));
+        assertEquals(0, dark(page, 330, 135, 696, 225));
+        assertTrue(dark(page, 120, 228, 696, 260) > 50, "text after the chart: " + dark(page, 120, 228, 696, 260));
+    }
+
+    @Test
+    void chartWithATitleKeepsItsCategoryLabels(@TempDir Path folder) throws Exception {
+        String titled = ChartRenderTest.CHART.replace("<c:autoTitleDeleted val=\"1\"/>", "<c:title><c:tx><c:rich><a:bodyPr/><a:p><a:r>"
+                + "<a:t>Sales by region</a:t></a:r></a:p></c:rich></c:tx></c:title><c:autoTitleDeleted val=\"0\"/>");
+        BufferedImage plain = render(new Document2(ChartRenderTest.chartDocx(folder).toString()), 0);
+        BufferedImage withTitle = render(new Document2(ChartRenderTest.chartDocx(folder, titled).toString()), 0);
+
+        // The labels North, South and West (y 190 to 215) are drawn as in the chart without a title.
+        assertTrue(dark(plain, 120, 190, 330, 215) > 50);
+        assertEquals(dark(plain, 120, 190, 330, 215), dark(withTitle, 120, 190, 330, 215));
+    }
+
+    /** The pixels of the bars' blue (more blue than red by 60). */
+    private static int blue(BufferedImage image) {
+        int count = 0;
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++)
+                count += (image.getRGB(x, y) & 0xff) - (image.getRGB(x, y) >> 16 & 0xff) > 60 ? 1 : 0;
+        return count;
+    }
+
     private static Path write(Path folder, String name, String text) throws Exception {
         Path file = folder.resolve(name);
         Files.write(file, text.getBytes(StandardCharsets.US_ASCII));
