@@ -225,8 +225,9 @@ class BoxNode extends Box {
         if (isLastSibling()) {
             return super.attrsOrNull();
         }
-        // Otherwise use the owner of the typeset's presentation
-        return getTypeset().getPresentation().getFloaterOwner();
+        // Otherwise use the owner of the typeset's presentation; the presentation itself keeps its own.
+        BoxNode presentation = getTypeset().getPresentation();
+        return presentation == this ? super.attrsOrNull() : presentation.getFloaterOwner();
     }
 
     BoxNode getPrevSibling() {
@@ -775,6 +776,11 @@ class BoxNode extends Box {
         return super.isValid();
     }
 
+    /** A line is shown (Group.findForward, a group's run of laid-out lines) once the line wrapper made it valid. */
+    @Override boolean isVisible() {
+        return isValid();
+    }
+
     @Override void setValid(boolean valid) {
         super.setValid(valid);
         if (!valid) {
@@ -830,13 +836,28 @@ class BoxNode extends Box {
         return getFlagsField() == 0 ? 0 : getMetrics().totalSize();
     }
 
-    /** The line's total height (its order value in a kind-256 parent), set by LayoutUtils. */
+    /**
+     * The line's total height (its order value in a kind-256 parent), set by LayoutUtils; it is
+     * also the line's own height (the part's height, which its bounds are drawn with).
+     */
     int getFlagsField() {
         return lineHeight;
     }
 
-    void setFlagsField(int lineHeight) {
+    void setFlagsField(int lineHeight) throws Exception {
         this.lineHeight = lineHeight;
+        setHeight(lineHeight);
+    }
+
+    /** The line's height as a part (getHeight, getNextHeight) is its total height. */
+    @Override
+    int getRightMargin() {
+        return lineHeight;
+    }
+
+    @Override
+    void setRightMargin(int val) {
+        lineHeight = val;
     }
 
     /** How the line wrapper aligns the line when it retries: 0 none, 1 and 2 the retry modes. */

@@ -16,15 +16,66 @@ class PartCollector {
         }
     }
 
+    /**
+     * The footnotes of a column (its line-note group) stand at its bottom below their separator
+     * (PositionedElement.getPrefixLayout): the lines of both are laid out (LayoutCursor) and the two
+     * are set above the column's bottom. Returns the height they take (the group's span).
+     */
+    private static int layoutNotes(ColumnPart column, TableCellLayout notes, int limit) throws Exception {
+        ContentBox separator = notes.getPrefixLayout();
+        LayoutCursor flow = new LayoutCursor();
+        separator.setWidth(column.getWidth());
+        flow.run(separator, limit, true, false);
+        separator.setHeight(flow.computeOffset());
+        notes.setWidth(column.getWidth());
+        flow.run(notes, limit, true, false);
+        // The group's sizes are measured again from its laid-out notes (as Walker.placeNotes).
+        notes.setSize(Integer.MIN_VALUE);
+        notes.setRightMargin(Integer.MIN_VALUE);
+        int span = notes.getRightMargin();
+        separator.setAscent(0);
+        separator.setDescent(limit - span);
+        notes.setAscent(0);
+        notes.setDescent(limit - span + separator.getHeight());
+        return span;
+    }
+
+    /**
+     * A header or footer box (ContentBox): placed on its page's margins (isTopLevelFlow), its lines
+     * wrapped, then sized and set at the top or bottom of the page (layoutContent).
+     */
+    private static void layoutContent(ContentBox box) throws Exception {
+        box.isTopLevelFlow();
+        for (Part p = box.getFirst(); p != null; p = p.getNextSibling()) {
+            if (p instanceof BoxNode) {
+                new LineWrapper().start((BoxNode) p, Integer.MIN_VALUE);
+            }
+        }
+        box.layoutContent();
+        box.setLaidOut(true);
+    }
+
     private static void layoutColumn(ColumnPart column) throws Exception {
         column.layoutNode().isTopLevelFlow();
         // The row head places all the columns of its row (the page's text columns).
         column.rowHead().alignRow();
+        if (column.rowHead() == column) {
+            // The page takes its header and footer (BlockLayoutBox.layoutPair), each laid out once.
+            BlockLayoutBox.layoutPair(column.layoutNode());
+            for (ContentBox box : new ContentBox[] {column.layoutNode().getLeftLink(), column.layoutNode().getRightLink()}) {
+                if (box != null && !box.isLaidOut()) {
+                    layoutContent(box);
+                }
+            }
+        }
         int limit = column.getRightMargin();
+        if (column.lineNode() != null) {
+            limit -= layoutNotes(column, column.lineNode(), limit);
+        }
         for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
             if (p instanceof FlowBox) {
                 // A table row: its cells are laid out side by side (LayoutPass); a row that
-                // passes the column's bottom goes on whole in the next column.
+                // passes the column's bottom and can't split goes on whole in the next column.
                 LayoutPass.layoutBox((FlowBox) p);
                 p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
                 if (p == column.getFirst()) {
@@ -55,7 +106,11 @@ class PartCollector {
             boolean breakBefore = p != column.getFirst() && line.isFirstLine()
                     && line.getTypeset().getStyle() != null && line.getTypeset().getStyle().isStrikethrough();
             if (!breakBefore) {
-                new LineWrapper().start(line, Integer.MIN_VALUE);
+                // The line wraps round the floaters placed so far (FloatPlacer), and again when it anchors a new one.
+                new FloatPlacer().place(line);
+                if (placeFloaters(line)) {
+                    new FloatPlacer().place(line);
+                }
             }
             boolean overflow = breakBefore || p != column.getFirst() && line.getDescent() + line.getFlagsField() > limit;
             boolean pageBreak = !overflow && NodeKinds.isPageBreak(line.getLastMark().isTopLevelFlow());
@@ -118,6 +173,24 @@ class PartCollector {
             }
         }
         return rest;
+    }
+
+    /**
+     * Registers the floaters anchored in the line (FloaterBase.createFromSource: a floating picture)
+     * and places each new one; its layout node's exclusions are started (ExclusionList.relayout) so
+     * that the lines wrap round it. True when one was placed.
+     */
+    private static boolean placeFloaters(Group line) throws Exception {
+        boolean placed = false;
+        for (Part p = line.getFirst(); p != null; p = p.getNextSibling()) {
+            FloaterBase floater = p.canFloat() ? FloaterBase.createFromSource(p) : null;
+            if (floater != null && !floater.hasPosition()) {
+                floater.assignPosition();
+                floater.getContainerWidth().getExclusions().relayout();
+                placed = true;
+            }
+        }
+        return placed;
     }
 
     /**

@@ -230,9 +230,12 @@ class PositionedFrame {
         return style;
     }
 
-    /** A colour of the model as a drawing colour (no colour stays none). */
+    /**
+     * A colour of the model as a drawing colour (no colour stays none); the automatic colour (a
+     * run's or border's unset colour) is drawn black.
+     */
     Color mapColor(app.stream.ResultValue color) {
-        return color == null ? Color.NONE : new Color(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
+        return color == null ? Color.NONE : color.isEmpty() ? Color.BLACK : new Color(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
     }
 
     /**
@@ -243,9 +246,15 @@ class PositionedFrame {
         return color == null || color.isEmpty() ? Color.BLACK : mapColor(color);
     }
 
-    /** A style value holding a colour; anything else is no colour. */
+    /**
+     * A style value holding a colour; an empty one (a run's automatic colour, as form fields draw
+     * their borders in) is the automatic colour, black; anything else is no colour.
+     */
     Color mapColor(core.StyleValue value) {
         Object color = value == null ? null : value.getValue();
+        if (value != null && color == null) {
+            return mapColor(app.stream.ResultValue.EMPTY);
+        }
         if (color instanceof app.stream.ResultValue) {
             return mapColor((app.stream.ResultValue) color);
         }
