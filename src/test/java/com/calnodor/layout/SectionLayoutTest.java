@@ -47,11 +47,14 @@ class SectionLayoutTest {
     @Test
     void docxSectionTypeContinuousSharesThePage(@TempDir Path folder) throws Exception {
         String body = "";
-        for (int section = 0; section < 3; section++)
-            body += para("", run("", "Section " + section + " line A")) + para(section < 2 ? sectPr(section == 0 ? "nextPage" : "continuous", "") : "",
-                    run("", "Section " + section + " line B"));
+        for (int section = 0; section < 3; section++) {
+            // A section's properties stand in its last paragraph; the last section's in the body.
+            String properties = section == 0 ? sectPr("nextPage", "") : section == 1 ? sectPr("continuous", "") : "";
+            body += para("", run("", "Section " + section + " line A")) + para(properties, run("", "Section " + section + " line B"));
+        }
         Document2 document = docx(folder, body + sectPr("continuous", ""));
 
+        // New page, continuous, continuous: one page, the third section's lines from y 160.
         assertEquals(1, document.getPageCount());
         assertTrue(dark(render(document, 0), 120, 170, 696, 240) > 100);
     }
