@@ -587,13 +587,13 @@ class ColumnPart extends ContainerPart implements FlowContainer {
 
   /**
    * The column's row closes its section before a section that starts continuously (the
-   * case in which columns are balanced): the section's last row in document order (its sheet's
-   * first node: findRowStart walks back from a sheet's first node, isFirstPage tests the last
-   * node as the first row) and a next section with section start 0.
+   * case in which columns are balanced): the section's last row (its sheet's last node: a new
+   * page's row is linked after the last, PartCollector.newPage) and a next section with section
+   * start 0.
    */
   boolean isInline() {
     Sheet next = sectionOf().getNextLayout();
-    return sectionOf().getFirstNode() != null && sectionOf().getFirstNode().rowHead() == rowHead()
+    return sectionOf().getLastNode() != null && sectionOf().getLastNode().rowHead() == rowHead()
         && next != null && next.getPageSetup().getSectionStart() == 0;
   }
 

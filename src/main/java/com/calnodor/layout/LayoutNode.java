@@ -117,8 +117,9 @@ class LayoutNode extends Group {
 		ColumnPart fw = split.getPrimary();
 		// The part after the split point becomes the first part of the new flow; getChildren(prev,
 		// null) takes it and every part after it.
+		// Group's first/last setters are crossed (setFirst sets what getLast reads), as in append.
 		ColumnPart prev = fw.getNextPart(true);
-		setLast(fw.getTopPart());
+		setFirst(fw.getTopPart());
 		LayoutNode fn = new LayoutNode();
 		Part[] clones = getChildren(prev, null);
 		for (int i = 0; i < clones.length; i++) {
@@ -128,8 +129,8 @@ class LayoutNode extends Group {
 		}
 		// clones is expected to hold at least one part here; with no part after the split point,
 		// clones[0] would throw.
-		fn.setFirst(clones[0]);
-		fn.setLast(clones[clones.length - 1]);
+		fn.setLast(clones[0]);
+		fn.setFirst(clones[clones.length - 1]);
 		fn.setOwnerLayout(fn.getFirstFw().sectionOf());
 		for (int i = 0; i < clones.length; i++) {
 			ColumnPart fw2 = (ColumnPart) clones[i];

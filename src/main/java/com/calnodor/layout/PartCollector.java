@@ -264,6 +264,11 @@ class PartCollector {
                 head = copy;
             }
         }
+        // A copy that joins the column's page (a later section's row shares it: Sheet.classifyPair
+        // attaches to that page) goes on a new page with the rows after it (LayoutNode.splitBefore).
+        if (head.layoutNode() == column.layoutNode()) {
+            column.layoutNode().splitBefore(column.rowHead());
+        }
         return head;
     }
 }

@@ -45,6 +45,25 @@ class SectionLayoutTest {
     }
 
     @Test
+    void sectionRunningOverAPageIsFollowedByTheContinuousOne() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (int i = 0; i < 60; i++)
+            builder.writeLine("First section line " + i);
+        builder.insertBreak(3);
+        for (int i = 0; i < 3; i++)
+            builder.writeLine("Second section line " + i);
+
+        // About 55 lines fill the first page; the rest of the first section, then the second,
+        // stand at the top of the next page, nothing past the first page's bottom margin.
+        assertEquals(2, document.getPageCount());
+        assertEquals(0, dark(render(document, 0), 0, 960, 816, 1056));
+        BufferedImage next = render(document, 1);
+        assertTrue(dark(next, 120, 96, 696, 250) > 500, "second page: " + dark(next, 120, 96, 696, 250));
+        assertEquals(0, dark(next, 0, 300, 816, 1056));
+    }
+
+    @Test
     void docxSectionTypeContinuousSharesThePage(@TempDir Path folder) throws Exception {
         String body = "";
         for (int section = 0; section < 3; section++) {
