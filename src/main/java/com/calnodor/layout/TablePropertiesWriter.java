@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * Writes the properties of a DOCX table (w:tblPr, from its first row's attributes: the table style
- * 4005, right-to-left 4380, an automatic width and the alignment 4010, as TableParser reads them). A row writes no w:trPr: the readers keep no row properties.
+ * 4005, right-to-left 4380, an automatic width and the alignment 4010, as TableParser reads them). A row writes no w:trPr: of the row properties the readers keep only can't split (4040), not written.
  */
 class TablePropertiesWriter {
     private TablePropertiesWriter() {
