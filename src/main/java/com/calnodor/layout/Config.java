@@ -214,8 +214,8 @@ public class Config extends AttributeBag implements AttributeSet {
 
 
     // Row format as the ODT table writer reads it: 4120 height and 4110 its rule (twips; rule 0 at
-    // least, 1 exact, 2 auto, default 2), 4340 the row's left indent (twips); header row (4030):
-    // no reader stores it yet; "row may not break across pages" (4040): the DOCX reader (w:cantSplit).
+    // least, 1 exact, 2 auto, default 2), 4340 the row's left indent (twips); header row (4030,
+    // RTF \trhdr) and "row may not break across pages" (4040, DOCX w:cantSplit).
 
     /** The format this row format inherits from (setParent), or null: rows keep their own. */
     Config getParentConfig() {
