@@ -34,10 +34,12 @@ class ColumnView extends LayoutView {
         visitor.visitRange(this);
         // A column's parts, or those of a header, footer or note box drawn the same way.
         layoutParts(visitor, ((Group) element).getFirst());
-        // A column's footnotes: their separator, then the notes.
-        if (element instanceof ColumnPart && getPart().lineNode() != null) {
-            new ColumnView(getPart().lineNode().getContentBox(), 0L, 0).accept(visitor);
-            new ColumnView(getPart().lineNode(), 0L, 0).accept(visitor);
+        // A column's footnotes and endnotes: each group's separator, then its notes.
+        for (PositionedElement notes : element instanceof ColumnPart ? new PositionedElement[] {getPart().lineNode(), getPart().endnoteNode()} : new PositionedElement[0]) {
+            if (notes != null) {
+                new ColumnView(notes.getContentBox(), 0L, 0).accept(visitor);
+                new ColumnView(notes, 0L, 0).accept(visitor);
+            }
         }
         visitor.endRange(this);
     }

@@ -1149,14 +1149,15 @@ class ElementConverter {
         borderedStyle.setStrokeWidth(prop.ab());
         borderedStyle.setStrokeDash(prop.aj());
         borderedStyle.setBlendMode(prop.t());
-        NoteOptions endnotes = element.getParentBody().getEndnoteOptions();
-        borderedStyle.setPivotX(endnotes.getRestartRule());
-        borderedStyle.setPivotY(endnotes.getNumberStyle());
-        borderedStyle.setCap(endnotes.getStartNumber());
-        borderedStyle.setHatchAngle(endnotes.getPosition());
+        // The footnote numbering LineMarker reads for its kind 2 (restart, format, start; position).
+        NoteOptions footnotes = element.getParentBody().getFootnoteOptions();
+        borderedStyle.setPivotX(footnotes.getRestartRule());
+        borderedStyle.setPivotY(footnotes.getNumberStyle());
+        borderedStyle.setCap(footnotes.getStartNumber());
+        borderedStyle.setHatchAngle(footnotes.getPosition());
 
-        // The note numbering LineMarker reads (restart, format, start; position) is the document's.
-        NoteOptions numbering = element.getParentBody().getFootnoteOptions();
+        // The endnote numbering LineMarker reads for the other kinds.
+        NoteOptions numbering = element.getParentBody().getEndnoteOptions();
         borderedStyle.setHatchDensity(numbering.getRestartRule());
         borderedStyle.setLayerCount(numbering.getNumberStyle());
         borderedStyle.setLayerOffset(numbering.getStartNumber());

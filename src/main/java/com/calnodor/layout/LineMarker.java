@@ -85,6 +85,12 @@ class LineMarker extends MarkBase {
 		return source.getMarkerType();
 	}
 
+	/** The note kind (2 footnote, 3 endnote) as SiblingCursor and LayoutCursor2 read it. */
+	@Override
+	int getStretchHeight() {
+		return getKind();
+	}
+
 	@Override
 	int getFieldPart() {
 		return 1;

@@ -17,11 +17,12 @@ class PartCollector {
     }
 
     /**
-     * The footnotes of a column (its line-note group) stand at its bottom below their separator
+     * The notes of a column (its line-note or endnote group) below their separator
      * (PositionedElement.getPrefixLayout): the lines of both are laid out (LayoutCursor) and the two
-     * are set above the column's bottom. Returns the height they take (the group's span).
+     * are set from top down, the footnotes (top -1) above the column's bottom. Returns the height
+     * they take (the group's span).
      */
-    private static int layoutNotes(ColumnPart column, TableCellLayout notes, int limit) throws Exception {
+    private static int layoutNotes(ColumnPart column, PositionedElement notes, int limit, int top) throws Exception {
         ContentBox separator = notes.getPrefixLayout();
         LayoutCursor flow = new LayoutCursor();
         separator.setWidth(column.getWidth());
@@ -33,10 +34,13 @@ class PartCollector {
         notes.setSize(Integer.MIN_VALUE);
         notes.setRightMargin(Integer.MIN_VALUE);
         int span = notes.getRightMargin();
+        if (top < 0) {
+            top = limit - span;
+        }
         separator.setAscent(0);
-        separator.setDescent(limit - span);
+        separator.setDescent(top);
         notes.setAscent(0);
-        notes.setDescent(limit - span + separator.getHeight());
+        notes.setDescent(top + separator.getHeight());
         return span;
     }
 
@@ -70,7 +74,7 @@ class PartCollector {
         }
         int limit = column.getRightMargin();
         if (column.lineNode() != null) {
-            limit -= layoutNotes(column, column.lineNode(), limit);
+            limit -= layoutNotes(column, column.lineNode(), limit, -1);
         }
         for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
             if (p instanceof FlowBox) {
@@ -118,6 +122,20 @@ class PartCollector {
                 }
             }
             column.mapState(height);
+        }
+        Part next = column == column.sectionOf().getLastNode() ? null : column.prevSibling;
+        if (column.endnoteNode() != null && next instanceof ColumnPart && ((ColumnPart) next).endnoteNode() == null) {
+            // The endnotes go on to the section's next column (columns follow along prevSibling).
+            ShapeRecordAction endnotes = column.endnoteNode();
+            column.setEndnoteNode(null);
+            ((ColumnPart) next).setEndnoteNode(endnotes);
+        } else if (column.endnoteNode() != null) {
+            // The endnotes follow the text of the section's last column (ShapeRecordAction).
+            Part last = column.getFirst();
+            while (last.getNextSibling() != null) {
+                last = last.getNextSibling();
+            }
+            layoutNotes(column, column.endnoteNode(), limit, last.getDescent() + last.getHeight());
         }
         column.setLaidOut(true);
     }

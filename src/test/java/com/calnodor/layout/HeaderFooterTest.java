@@ -65,20 +65,55 @@ class HeaderFooterTest {
         assertEquals(0, dark(render(document, 1), 96, 900, 700, 970));
     }
 
+    @Test
+    void endnoteFollowsTheTextOfTheLastPage(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(docx(folder, "", "", 70, "endnote").toString());
+
+        // Page 1 is full of text down to the bottom margin and has no note; page 2's 17 lines
+        // (y 96 to 360) are followed by the separator and the endnote.
+        assertEquals(2, document.getPageCount());
+        assertEquals(0, dark(render(document, 0), 96, 962, 700, 990));
+        BufferedImage last = render(document, 1);
+        assertTrue(dark(last, 96, 360, 700, 390) > 100, "endnote text");
+        assertEquals(0, dark(last, 96, 395, 700, 990));
+    }
+
+    @Test
+    void noteReferencesAreNumberedAndNamedByTheirKind(@TempDir Path folder) throws Exception {
+        // A footnote is numbered 1 (arabic, as the footnote options say), an endnote i.
+        assertEquals("FOOTNOTEREFERENCE 1", firstReference(new Document2(docx(folder, "", "", 2).toString())));
+        assertEquals("ENDNOTEREFERENCE i", firstReference(new Document2(docx(folder, "", "", 2, "endnote").toString())));
+    }
+
+    /** The type and text of the first note reference of the first line (a LayoutCursor2 walk). */
+    private static String firstReference(Document2 document) throws Exception {
+        LayoutCursor2 cursor = new LayoutCursor2(document);
+        cursor.start();
+        assertTrue(cursor.moveIn() && cursor.moveIn() && cursor.moveIn());
+        while (!cursor.getTypeName().endsWith("REFERENCE") && cursor.moveToNextSibling())
+            ;
+        return cursor.getTypeName() + " " + cursor.getSpanValue();
+    }
+
     /**
      * A DOCX of the given number of body lines with a default header and a footer (and the first
      * and even headers its sectPr and settings name), and a footnote referenced in its first line.
      */
     static Path docx(Path folder, String sectPr, String settings, int lines) throws Exception {
+        return docx(folder, sectPr, settings, lines, "footnote");
+    }
+
+    /** The same with its note a footnote or an endnote (note "endnote"). */
+    static Path docx(Path folder, String sectPr, String settings, int lines, String note) throws Exception {
         StringBuilder body = new StringBuilder("<w:p>" + DocxLoadSaveTest.run("", "Body with a note")
-                + "<w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:footnoteReference w:id=\"1\"/></w:r></w:p>");
+                + "<w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:" + note + "Reference w:id=\"1\"/></w:r></w:p>");
         for (int i = 0; i < lines; i++)
             body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body line " + i)));
         String ns = DocxLoadSaveTest.W + " xmlns:r=\"" + R + "\"";
         String rel = "<Relationship Id=\"%s\" Type=\"" + R + "/%s\" Target=\"%s\"/>";
         String rels = DocxLoadSaveTest.DOCUMENT_RELS.replace("</Relationships>", String.format(rel, "h1", "header", "header1.xml")
                 + String.format(rel, "h2", "header", "header2.xml") + String.format(rel, "h3", "header", "header3.xml")
-                + String.format(rel, "f1", "footer", "footer1.xml") + String.format(rel, "n1", "footnotes", "footnotes.xml")
+                + String.format(rel, "f1", "footer", "footer1.xml") + String.format(rel, "n1", note + "s", note + "s.xml")
                 + String.format(rel, "s1", "settings", "settings.xml") + "</Relationships>");
         Path file = folder.resolve("notes.docx");
         DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
@@ -91,9 +126,10 @@ class HeaderFooterTest {
                 "word/header2.xml", "<w:hdr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "First")) + "</w:hdr>",
                 "word/header3.xml", "<w:hdr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Even page header of the harbour log")) + "</w:hdr>",
                 "word/footer1.xml", "<w:ftr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Footer of the harbour log")) + "</w:ftr>",
-                "word/footnotes.xml", "<w:footnotes " + ns + "><w:footnote w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"
+                "word/" + note + "s.xml", ("<w:footnotes " + ns + "><w:footnote w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"
                         + "<w:footnote w:type=\"continuationSeparator\" w:id=\"0\"><w:p><w:r><w:continuationSeparator/></w:r></w:p></w:footnote>"
-                        + "<w:footnote w:id=\"1\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "The footnote text of the harbour log")) + "</w:footnote></w:footnotes>",
+                        + "<w:footnote w:id=\"1\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "The note text of the harbour log")) + "</w:footnote></w:footnotes>")
+                        .replace("footnote", note),
                 "word/settings.xml", "<w:settings " + ns + ">" + settings + "</w:settings>");
         return file;
     }
