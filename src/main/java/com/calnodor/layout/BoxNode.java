@@ -225,8 +225,9 @@ class BoxNode extends Box {
         if (isLastSibling()) {
             return super.attrsOrNull();
         }
-        // Otherwise use the owner of the typeset's presentation
-        return getTypeset().getPresentation().getFloaterOwner();
+        // Otherwise use the owner of the typeset's presentation; the presentation itself keeps its own.
+        BoxNode presentation = getTypeset().getPresentation();
+        return presentation == this ? super.attrsOrNull() : presentation.getFloaterOwner();
     }
 
     BoxNode getPrevSibling() {
@@ -835,13 +836,17 @@ class BoxNode extends Box {
         return getFlagsField() == 0 ? 0 : getMetrics().totalSize();
     }
 
-    /** The line's total height (its order value in a kind-256 parent), set by LayoutUtils. */
+    /**
+     * The line's total height (its order value in a kind-256 parent), set by LayoutUtils; it is
+     * also the line's own height (the part's height, which its bounds are drawn with).
+     */
     int getFlagsField() {
         return lineHeight;
     }
 
-    void setFlagsField(int lineHeight) {
+    void setFlagsField(int lineHeight) throws Exception {
         this.lineHeight = lineHeight;
+        setHeight(lineHeight);
     }
 
     /** The line's height as a part (getHeight, getNextHeight) is its total height. */
