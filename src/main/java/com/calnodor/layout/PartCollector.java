@@ -17,12 +17,11 @@ class PartCollector {
     }
 
     /**
-     * The notes of a column (its line-note or endnote group) below their separator
-     * (PositionedElement.getPrefixLayout): the lines of both are laid out (LayoutCursor) and the two
-     * are set from top down, the footnotes (top -1) above the column's bottom. Returns the height
-     * they take (the group's span).
+     * The notes of a column (its line-note or endnote group) and their separator
+     * (PositionedElement.getPrefixLayout): the lines of both are laid out (LayoutCursor).
      */
-    private static int layoutNotes(ColumnPart column, PositionedElement notes, int limit, int top) throws Exception {
+    private static void layoutNotes(ColumnPart column, PositionedElement notes, int limit) throws Exception {
+        findEnds(notes);
         ContentBox separator = notes.getPrefixLayout();
         LayoutCursor flow = new LayoutCursor();
         separator.setWidth(column.getWidth());
@@ -30,18 +29,77 @@ class PartCollector {
         separator.setHeight(flow.computeOffset());
         notes.setWidth(column.getWidth());
         flow.run(notes, limit, true, false);
-        // The group's sizes are measured again from its laid-out notes (as Walker.placeNotes).
+        findEnds(notes);
+    }
+
+    /**
+     * A note group's ends are its first and last line in text order: its lines chain across the
+     * notes' stories (Box.getNextSibling). Group's accessors are crossed (getFirst reads what
+     * setLast writes).
+     */
+    private static void findEnds(Group notes) {
+        Part first = notes.getFirst() != null ? notes.getFirst() : notes.getLast();
+        Part last = first;
+        while (first != null && first.getPreviousSibling() != null) {
+            first = first.getPreviousSibling();
+        }
+        while (last != null && last.getNextSibling() != null) {
+            last = last.getNextSibling();
+        }
+        notes.setLast(first);
+        notes.setFirst(last);
+    }
+
+    /**
+     * Sets a laid-out note group below its separator from top down (top -1: the footnotes, above
+     * the column's bottom). The group's span is measured again from its notes (as Walker.placeNotes).
+     */
+    private static void placeNotes(ColumnPart column, PositionedElement notes, int top) throws Exception {
         notes.setSize(Integer.MIN_VALUE);
         notes.setRightMargin(Integer.MIN_VALUE);
-        int span = notes.getRightMargin();
         if (top < 0) {
-            top = limit - span;
+            top = column.getRightMargin() - notes.getRightMargin();
         }
-        separator.setAscent(0);
-        separator.setDescent(top);
+        notes.getPrefixLayout().setAscent(0);
+        notes.getPrefixLayout().setDescent(top);
         notes.setAscent(0);
-        notes.setDescent(top + separator.getHeight());
-        return span;
+        notes.setDescent(top + notes.getPrefixLayout().getHeight());
+    }
+
+    /**
+     * The room the column's footnotes whose references the line holds take at the column's bottom,
+     * with their separator before the first of them (none is taken yet while limit is the column's
+     * height).
+     */
+    private static int noteRoom(ColumnPart column, BoxNode line, int limit) throws Exception {
+        int room = 0;
+        for (Part p = column.lineNode() == null ? null : column.lineNode().getFirst(); p != null; p = p.getNextSibling()) {
+            if (Siblings.storyOf(p).getLine() == line) {
+                room += p instanceof BoxNode ? p.getExtent() : p.getHeight();
+            }
+        }
+        return room > 0 && limit == column.getRightMargin() ? room + column.lineNode().getPrefixLayout().getHeight() : room;
+    }
+
+    /**
+     * The column's footnotes whose references went on to the next column go with them (into its
+     * line-note group, TextStory.findMatch); the rest stand at the column's bottom.
+     */
+    private static void moveNotes(ColumnPart column, Part next) throws Exception {
+        TableCellLayout notes = column.lineNode();
+        Part following;
+        for (Part p = notes.getFirst(); p != null; p = following) {
+            following = p.getNextSibling();
+            if (next instanceof ColumnPart && Siblings.storyOf(p).findAncestorWithFlag(2) != column) {
+                p.moveInto((Group) notes.layoutOwner().findMatch((ColumnPart) next, true));
+            }
+        }
+        findEnds(notes);
+        if (notes.getFirst() == null) {
+            column.setLineNode(null);
+        } else {
+            placeNotes(column, notes, -1);
+        }
     }
 
     /**
@@ -74,7 +132,7 @@ class PartCollector {
         }
         int limit = column.getRightMargin();
         if (column.lineNode() != null) {
-            limit -= layoutNotes(column, column.lineNode(), limit, -1);
+            layoutNotes(column, column.lineNode(), limit);
         }
         for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
             if (p instanceof FlowBox) {
@@ -107,6 +165,8 @@ class PartCollector {
                     new FloatPlacer().place(line);
                 }
             }
+            // The footnotes the line refers to take their room at the column's bottom.
+            limit -= noteRoom(column, line, limit);
             boolean overflow = breakBefore || p != column.getFirst() && line.getDescent() + line.getFlagsField() > limit;
             boolean pageBreak = !overflow && NodeKinds.isPageBreak(line.getLastMark().isTopLevelFlow());
             Part rest = overflow ? (breakBefore ? line : keptWith(column, line)) : line.getNextSibling();
@@ -128,6 +188,9 @@ class PartCollector {
             column.mapState(height);
         }
         Part next = column == column.sectionOf().getLastNode() ? null : column.prevSibling;
+        if (column.lineNode() != null) {
+            moveNotes(column, next);
+        }
         if (column.endnoteNode() != null && next instanceof ColumnPart && ((ColumnPart) next).endnoteNode() == null) {
             // The endnotes go on to the section's next column (columns follow along prevSibling).
             ShapeRecordAction endnotes = column.endnoteNode();
@@ -139,7 +202,8 @@ class PartCollector {
             while (last.getNextSibling() != null) {
                 last = last.getNextSibling();
             }
-            layoutNotes(column, column.endnoteNode(), limit, last.getDescent() + last.getHeight());
+            layoutNotes(column, column.endnoteNode(), limit);
+            placeNotes(column, column.endnoteNode(), last.getDescent() + last.getHeight());
         }
         column.setLaidOut(true);
     }

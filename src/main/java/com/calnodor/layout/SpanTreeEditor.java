@@ -72,6 +72,15 @@ class SpanTreeEditor {
 			story = section;
 			after = true;
 			block = null;
+		} else if (story instanceof Siblings && mark.getNodeRef() instanceof ElementNode
+				&& ((ElementNode) mark.getNodeRef()).isStoryEnd()) {
+			// A note's last paragraph mark ends a note story of its own (whose reference mark
+			// Siblings.storyRoot reads from it), in front of the note that follows it.
+			StoryNode note = StoryNode.createStory(story.getLayoutBox().kind());
+			story.getOwner().insert(null, story, note);
+			story = note;
+			after = true;
+			block = null;
 		}
 		Chain cell = block == null ? null : placeOf(mark, block);
 		if (cell != null) {

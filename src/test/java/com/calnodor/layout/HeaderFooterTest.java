@@ -52,17 +52,20 @@ class HeaderFooterTest {
     void footnoteStandsAboveTheBottomMarginOfItsPageUnderItsSeparator(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70).toString());
 
-        // The note's line ends at the bottom margin (y 960), its separator line (a row of dark
-        // pixels) above it; the body stops above the separator. The second page has no note.
-        BufferedImage first = render(document, 0);
-        assertTrue(dark(first, 96, 945, 700, 962) > 100, "note text");
-        int separator = -1;
-        for (int y = 925; y < 945; y++)
-            if (dark(first, 96, y, 700, y + 1) >= 6 && dark(first, 96, y - 1, 700, y) == 0)
-                separator = y;
-        assertTrue(separator > 0, "separator line");
-        assertEquals(0, dark(first, 96, separator - 4, 700, separator) + dark(first, 96, separator + 1, 700, separator + 6));
-        assertEquals(0, dark(render(document, 1), 96, 900, 700, 970));
+        // Each page's note line ends at its bottom margin (y 960), its separator line (a row of
+        // dark pixels) above it; the body stops above the separator. The note of body line 60
+        // stands on page 2, below that page's text (which ends at about y 380).
+        for (int page = 0; page < 2; page++) {
+            BufferedImage image = render(document, page);
+            assertTrue(dark(image, 96, 945, 700, 962) > 100, "note text on page " + page);
+            int separator = -1;
+            for (int y = 925; y < 945; y++)
+                if (dark(image, 96, y, 700, y + 1) >= 6 && dark(image, 96, y - 1, 700, y) == 0)
+                    separator = y;
+            assertTrue(separator > 0, "separator line on page " + page);
+            assertEquals(0, dark(image, 96, separator - 4, 700, separator) + dark(image, 96, separator + 1, 700, separator + 6));
+            assertEquals(0, dark(image, 96, page == 0 ? 930 : 400, 700, 945) - dark(image, 96, separator, 700, separator + 1));
+        }
     }
 
     @Test
@@ -97,7 +100,8 @@ class HeaderFooterTest {
 
     /**
      * A DOCX of the given number of body lines with a default header and a footer (and the first
-     * and even headers its sectPr and settings name), and a footnote referenced in its first line.
+     * and even headers its sectPr and settings name), and a footnote referenced in its first line
+     * and one in body line 60 (on page 2).
      */
     static Path docx(Path folder, String sectPr, String settings, int lines) throws Exception {
         return docx(folder, sectPr, settings, lines, "footnote");
@@ -108,7 +112,8 @@ class HeaderFooterTest {
         StringBuilder body = new StringBuilder("<w:p>" + DocxLoadSaveTest.run("", "Body with a note")
                 + "<w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:" + note + "Reference w:id=\"1\"/></w:r></w:p>");
         for (int i = 0; i < lines; i++)
-            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body line " + i)));
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body line " + i)
+                    + (i == 60 ? "<w:r><w:" + note + "Reference w:id=\"2\"/></w:r>" : "")));
         String ns = DocxLoadSaveTest.W + " xmlns:r=\"" + R + "\"";
         String rel = "<Relationship Id=\"%s\" Type=\"" + R + "/%s\" Target=\"%s\"/>";
         String rels = DocxLoadSaveTest.DOCUMENT_RELS.replace("</Relationships>", String.format(rel, "h1", "header", "header1.xml")
@@ -128,7 +133,8 @@ class HeaderFooterTest {
                 "word/footer1.xml", "<w:ftr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Footer of the harbour log")) + "</w:ftr>",
                 "word/" + note + "s.xml", ("<w:footnotes " + ns + "><w:footnote w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"
                         + "<w:footnote w:type=\"continuationSeparator\" w:id=\"0\"><w:p><w:r><w:continuationSeparator/></w:r></w:p></w:footnote>"
-                        + "<w:footnote w:id=\"1\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "The note text of the harbour log")) + "</w:footnote></w:footnotes>")
+                        + "<w:footnote w:id=\"1\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "The note text of the harbour log")) + "</w:footnote>"
+                        + "<w:footnote w:id=\"2\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "A second note of the log")) + "</w:footnote></w:footnotes>")
                         .replace("footnote", note),
                 "word/settings.xml", "<w:settings " + ns + ">" + settings + "</w:settings>");
         return file;
