@@ -195,7 +195,8 @@ public class ContentBlock {
      * is no page number (a page reference names its bookmark's section).
      */
     ParagraphMarker getPageNode() throws Exception {
-        return null;
+        // A PAGE field (33) numbers in the style of the section it stands in.
+        return getFieldType() == 33 ? (ParagraphMarker) getFieldStart().getAncestor(2) : null;
     }
 
     private int resultStatus;

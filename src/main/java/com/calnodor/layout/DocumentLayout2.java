@@ -612,6 +612,16 @@ class DocumentLayout2
             table = table.getNextFlow();
         }
 
+        // The page-number fields of the body (their starts, kept in the markers) take the numbers
+        // the layout gives them.
+        for (Object start : new ArrayList(state.getDocumentLayout().getMarkers().values()))
+        {
+            if (((FieldNode2) start).getNodeRef() >= 0)
+            {
+                ((FieldNode2) start).updateResult(calc);
+            }
+        }
+
         state.commit(true);
     }
 

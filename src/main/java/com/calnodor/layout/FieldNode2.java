@@ -186,6 +186,12 @@ class FieldNode2 extends MarkBase {
 
 		}
 		releaseAttrs(begin);
+		// The column of the field's line is laid out again with the new result in it.
+		Part column = begin.findAncestorWithFlag(2);
+		if (column != null) {
+			column.setLaidOut(false);
+			column.getSection().recalculate();
+		}
 		insertField(begin, end, fieldRange.getRange(), expand, docIndex);
 		if (refresh)
 			getSection().getDocument().getManager().finishLayout();

@@ -15,6 +15,15 @@ final class FieldRangeResolver {
             return null;
         }
         ElementCollection nodes = result.getElements();
+        // A page-number field's result is the number its layout node gives (FieldNode2.getNodeRef),
+        // formatted through the field's switches (in its section's page number style).
+        FieldNode2 start = nodes == null && index != null && index.isIndexed() ? index.findNode(result.getFieldStart()) : null;
+        int number = start != null ? start.getNodeRef() : -1;
+        if (number >= 0) {
+            String[] text = new String[1];
+            result.getNameResolver().resolve(new ConstantNumber(number), text);
+            nodes = FieldUpdater.buildResult(text[0], result.getDocument(), result, false);
+        }
         if (nodes == null) {
             return null;
         }

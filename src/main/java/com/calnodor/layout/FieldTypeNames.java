@@ -186,10 +186,12 @@ final class FieldTypeNames {
 
     /**
      * Whether the layout builds no result for a field of the type: only EQ (49, its formula as a
-     * math object) and FORMDROPDOWN (83, its selected item) build one (ContentBlock.layoutContent).
+     * math object) and FORMDROPDOWN (83, its selected item) build one (ContentBlock.layoutContent),
+     * and NUMPAGES (26), PAGE (33), PAGEREF (37), SECTION (65) and SECTIONPAGES (66) their number
+     * (FieldNode2.getNodeRef).
      */
     static boolean isSkippedType(int type) {
-        return type != 49 && type != 83;
+        return type != 49 && type != 83 && type != 26 && type != 33 && type != 37 && type != 65 && type != 66;
     }
 
     /** For a field whose type does not decide: skipped unless its class builds a layout result. */

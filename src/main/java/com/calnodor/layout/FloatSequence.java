@@ -93,7 +93,13 @@ class FloatSequence extends EditorBase {
   }
 
   @Override
-  void unlinkChild(Part child) {
+  void unlinkChild(Part child) throws Exception {
+    // A box of the text leaves the chain of boxes as in any editor (Part.detach); the rest keeps
+    // the page list.
+    if (!(child instanceof LayoutNode)) {
+      super.unlinkChild(child);
+      return;
+    }
     // Removing the first or last node moves that end pointer to its neighbour in the same way
     // insertNode does.
     if (firstNode() == child)

@@ -233,9 +233,13 @@ class LayoutBox2 extends Attributes {
         return (BoxNode) getFirstChild();
     }
 
-    /** The box that presents the paragraph to its floats: its last line box, which holds the floater owner its lines share. */
+    /**
+     * The box that presents the paragraph to its floats, which holds the floater owner its lines
+     * share: the line box BoxNode.attrsOrNull takes as the last sibling (its nextSibling is null:
+     * the sibling fields are crossed, so that is the first child box).
+     */
     BoxNode getPresentation() {
-        return getLastChildBox();
+        return getFirstChildBox();
     }
 
     BoxNode getLastChildBox() {

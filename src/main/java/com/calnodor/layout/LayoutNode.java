@@ -538,7 +538,7 @@ class LayoutNode extends Group {
 	 * sheet whose style carries a line offset.
 	 */
 	int computeLineNumber() {
-		if (getOwner() == null || getSection() == null)
+		if (getAbf() == null || getSection() == null)
 			return -1;
 		// a value cached by the flow filter is reused
 		if (isEditedFlow()

@@ -81,8 +81,9 @@ class LayoutWalker
         this.stateTracker = new StateTracker(elementCollection);
         this.dataMapper = new DataMapper(new MappingSource(elementCollection, this.sectionProps));
         this.reset();
+        // The walk goes on from the box before layoutBox, so the walked boxes go in ahead of it.
         final NodeListCursor walker = layoutBox.getSection().getNodeList().duplicate();
-        this.current = (walker.moveTo(layoutBox) ? (LayoutBox)walker.current() : null);
+        this.current = (walker.moveTo(layoutBox) && walker.movePrevious() ? (LayoutBox)walker.current() : null);
         // A BlockLayoutBox section resumes in the second pass.
         this.wasFloating = (layoutBox.getSection() instanceof BlockLayoutBox);
         this.updateContext(layoutBox);

@@ -118,7 +118,10 @@ class ShapeStateTracker
    
    private void pop()
    {
-      path.remove(path.size() - 1);
+      // The end of a field whose begin lies before the walk's start (a field result laid out
+      // again) has no entry in the path.
+      if (path.size() > 0)
+         path.remove(path.size() - 1);
    }
    
    

@@ -36,8 +36,12 @@ class StateTracker {
         }
         boolean moved = position.moveTo(null, true, true, true, false, true);
         // A node that is not composite is visited once, at its start (the walker's handlers of
-        // runs, symbols and marks emit on every visit); the step to its end is passed over.
-        while (moved && !position.hasNoNode() && position.isAtTextEnd() && !position.equalsPosition(range.getEnd())) {
+        // runs, symbols and marks emit on every visit); the step to its end is passed over, and
+        // when that end is the range's end the walk is over.
+        while (moved && !position.hasNoNode() && position.isAtTextEnd()) {
+            if (position.equalsPosition(range.getEnd())) {
+                return false;
+            }
             moved = position.moveTo(null, true, true, true, false, true);
         }
         return moved;
