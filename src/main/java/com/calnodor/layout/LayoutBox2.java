@@ -240,13 +240,9 @@ class LayoutBox2 extends Attributes {
         return (BoxNode) getFirstChild();
     }
 
-    /**
-     * The box that presents the paragraph to its floats, which holds the floater owner its lines
-     * share: the line box BoxNode.attrsOrNull takes as the last sibling (its nextSibling is null:
-     * the sibling fields are crossed, so that is the first child box).
-     */
+    /** The box that presents the paragraph to its floats: its last line box, which holds the floater owner its lines share. */
     BoxNode getPresentation() {
-        return getFirstChildBox();
+        return getLastChildBox();
     }
 
     BoxNode getLastChildBox() {
