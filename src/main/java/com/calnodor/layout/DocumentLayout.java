@@ -57,6 +57,8 @@ class DocumentLayout extends LayoutNode2
         if (0 != n) {
             rootSource = (LayoutNode)layoutState.getMainStory().getPages().get(n);
         }
+        // The page's header and footer are laid out on it.
+        DocumentLayout2.relinkPage(rootSource);
         return new PageView(document, rootSource);
     }
 

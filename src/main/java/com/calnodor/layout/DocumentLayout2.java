@@ -626,6 +626,26 @@ class DocumentLayout2
     }
 
     /**
+     * Lays out on the page the header and footer boxes it shares with other pages (a box shows
+     * one story on every page that shows it), so that their page-number fields give its numbers.
+     */
+    static void relinkPage(LayoutNode page)
+        throws Exception
+    {
+        for (ContentBox box : new ContentBox[] {page.getLeftLink(), page.getRightLink()})
+        {
+            if (box != null && (box.getLayoutNode() != page || !box.isLaidOut()))
+            {
+                box.link(page);
+                if (linkFromStory(box.getStory(), new RangeContext()) || !box.isLaidOut())
+                {
+                    new PartCollector().collect(box);
+                }
+            }
+        }
+    }
+
+    /**
      * Links range capturing if changed.
      * 
      * @param part part.

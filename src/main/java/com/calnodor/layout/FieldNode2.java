@@ -186,11 +186,13 @@ class FieldNode2 extends MarkBase {
 
 		}
 		releaseAttrs(begin);
-		// The column of the field's line is laid out again with the new result in it.
-		Part column = begin.findAncestorWithFlag(2);
+		// The column (or header or footer box) of the field's line is laid out again with the new
+		// result in it.
+		Part column = begin.findAncestorWithFlag(2 | 1024);
 		if (column != null) {
 			column.setLaidOut(false);
-			column.getSection().recalculate();
+			if (column.getSection() != null)
+				column.getSection().recalculate();
 		}
 		insertField(begin, end, fieldRange.getRange(), expand, docIndex);
 		if (refresh)

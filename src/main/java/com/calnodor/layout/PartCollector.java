@@ -13,6 +13,8 @@ class PartCollector {
     void collect(Part part) throws Exception {
         if (part instanceof ColumnPart) {
             layoutColumn((ColumnPart) part);
+        } else if (part instanceof ContentBox) {
+            layoutContent((ContentBox) part);
         }
     }
 

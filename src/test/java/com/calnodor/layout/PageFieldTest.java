@@ -4,17 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Page-number fields drawn by the page layout, and the LayoutCursor2 walk over the pages. */
 class PageFieldTest {
+
+    /** A DOCX field with its code and the stored result 9. */
+    private static final String FIELD = "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText> %s </w:instrText></w:r>"
+            + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r><w:r><w:t>9</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r>";
+
+    private static final String PAGE_BREAK = "<w:p><w:r><w:br w:type=\"page\"/></w:r></w:p>";
 
     @Test
     void pageFieldsShowTheNumbersOfTheirPages() throws Exception {
@@ -68,19 +74,39 @@ class PageFieldTest {
 
     @Test
     void storedResultsOfPageFieldsAreReplaced(@TempDir Path folder) throws Exception {
-        String field = "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText> %s </w:instrText></w:r>"
-                + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r><w:r><w:t>9</w:t></w:r>"
-                + "<w:r><w:fldChar w:fldCharType=\"end\"/></w:r>";
-        String paragraph = "<w:p><w:r><w:t>A</w:t></w:r>" + String.format(field, "PAGE") + String.format(field, "NUMPAGES")
-                + String.format(field, "SECTIONPAGES") + "</w:p>";
+        String paragraph = "<w:p><w:r><w:t>A</w:t></w:r>" + String.format(FIELD, "PAGE") + String.format(FIELD, "NUMPAGES")
+                + String.format(FIELD, "SECTIONPAGES") + "</w:p>";
         Path file = folder.resolve("fields.docx");
-        writeDocx(file, paragraph + "<w:p><w:r><w:br w:type=\"page\"/></w:r></w:p>" + paragraph);
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + paragraph + PAGE_BREAK + paragraph
+                        + "</w:body></w:document>");
 
-        Document2 document = new Document2(file.toString());
-
-        List<String> pages = pageTexts(document);
+        List<String> pages = pageTexts(new Document2(file.toString()));
         assertTrue(pages.get(0).startsWith("A122"), pages.get(0));
         assertTrue(pages.get(1).contains("A222"), pages.get(1));
+    }
+
+    @Test
+    void headerPageFieldShowsTheNumberOfEachPage(@TempDir Path folder) throws Exception {
+        String ns = DocxLoadSaveTest.W + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
+        Path file = folder.resolve("header.docx");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS.replace("</Relationships>", "<Relationship Id=\"h1\""
+                        + " Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/header\" Target=\"header1.xml\"/></Relationships>"),
+                "word/document.xml", "<w:document " + ns + "><w:body><w:p><w:r><w:t>One</w:t></w:r></w:p>" + PAGE_BREAK
+                        + "<w:sectPr><w:headerReference w:type=\"default\" r:id=\"h1\"/><w:pgSz w:w=\"12240\" w:h=\"15840\"/>"
+                        + "<w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\" w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/>"
+                        + "</w:sectPr></w:body></w:document>",
+                "word/header1.xml", "<w:hdr " + ns + "><w:p>" + String.format(FIELD, "PAGE") + "</w:p></w:hdr>");
+        Document2 document = new Document2(file.toString());
+
+        // The header band (half an inch down) of each page holds its own number, whichever page
+        // is drawn first.
+        int[] second = headerBand(document, 1);
+        int[] first = headerBand(document, 0);
+        assertTrue(Arrays.stream(second).anyMatch(rgb -> (rgb & 0xff) < 128), "header number on page 2");
+        assertFalse(Arrays.equals(first, second), "page 1 draws another number");
+        assertTrue(Arrays.equals(second, headerBand(document, 1)), "page 2 drawn again");
     }
 
     @Test
@@ -94,10 +120,9 @@ class PageFieldTest {
         }
 
         // From the first page moveNext and moveToNextSibling step to the page after it.
-        assertEquals(3, pageTexts(document).size());
-        assertEquals("one", pageTexts(document).get(0).substring(0, 3));
-        assertEquals("two", pageTexts(document).get(1).substring(0, 3));
-        assertEquals("three", pageTexts(document).get(2).substring(0, 5));
+        List<String> pages = pageTexts(document);
+        assertEquals(3, pages.size());
+        assertTrue(pages.get(0).startsWith("one") && pages.get(1).startsWith("two") && pages.get(2).startsWith("three"), pages.toString());
         LayoutCursor2 cursor = new LayoutCursor2(document);
         assertTrue(cursor.moveToNextSibling() && cursor.moveToNextSibling());
         assertFalse(cursor.moveToNextSibling());
@@ -119,39 +144,24 @@ class PageFieldTest {
         Object position = cursor.getPosition();
         if (cursor.moveIn()) {
             do {
-                String span = spanOrNull(cursor);
-                if (span == null)
+                if (!cursor.getTypeName().isEmpty() && !cursor.getTypeName().equals("TEXT") && !cursor.getTypeName().equals("SPACES"))
+                    continue;
+                if (cursor.getTypeName().isEmpty())
                     appendSpans(cursor, text);
-                else if (cursor.getTypeName().equals("TEXT") || cursor.getTypeName().equals("SPACES"))
-                    text.append(span);
+                else
+                    text.append(cursor.getSpanValue());
             } while (cursor.moveToNextSibling());
         }
         cursor.setPosition(position);
     }
 
-    private static String spanOrNull(LayoutCursor2 cursor) throws Exception {
-        try {
-            return cursor.getSpanValue();
-        } catch (IllegalArgumentException notASpan) {
-            return null;
-        }
-    }
-
-    private static void writeDocx(Path file, String body) throws Exception {
-        try (ZipOutputStream zip = new ZipOutputStream(java.nio.file.Files.newOutputStream(file))) {
-            put(zip, "[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
-                    + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
-                    + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>");
-            put(zip, "_rels/.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                    + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>");
-            put(zip, "word/document.xml", "<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body>"
-                    + body + "</w:body></w:document>");
-        }
-    }
-
-    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(text.getBytes(StandardCharsets.UTF_8));
-        zip.closeEntry();
+    /** The pixels of the page's header band (y 40 to 75) drawn at 96 pixels an inch. */
+    private static int[] headerBand(Document2 document, int pageIndex) throws Exception {
+        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.fillRect(0, 0, 816, 1056);
+        document.renderPageScaled(pageIndex, graphics, 0, 0, 816, 1056);
+        graphics.dispose();
+        return image.getRGB(0, 40, 816, 35, null, 0, 816);
     }
 }
