@@ -609,7 +609,8 @@ class DocumentLayout2
         {
             linkRange(table.getLeftLink(), relinks, calc);
             linkRange(table.getRightLink(), relinks, calc);
-            table = table.getNextFlow();
+            // The page after (getNextFlow is the page before: the flow links are crossed).
+            table = (LayoutNode) table.getNextSibling();
         }
 
         // The page-number fields of the body (their starts, kept in the markers) take the numbers

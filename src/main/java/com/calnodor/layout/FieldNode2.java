@@ -530,7 +530,8 @@ class FieldNode2 extends MarkBase {
 	}
 
 	/**
-	 * Counts this line's sheet and every following one. Returns 0 when the node is not on a line.
+	 * Counts this line's sheet and every one before it (the section's number). Returns 0 when the
+	 * node is not on a line.
 	 */
 	private static int sectionCount(LayoutBox node) {
 		LayoutNode lineNode = node.findLineAncestor();
@@ -541,7 +542,7 @@ class FieldNode2 extends MarkBase {
 		int result = 0;
 		while (owner != null) {
 			++result;
-			owner = owner.getNextLayout();
+			owner = owner.getPrevLayout();
 		}
 		
 		return result;

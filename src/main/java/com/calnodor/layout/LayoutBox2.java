@@ -223,12 +223,18 @@ class LayoutBox2 extends Attributes {
 
     /**
      * A line (box node, flag 32) goes where the block's container puts it (a column of the
-     * section, or a cell); a run box goes into the block's last line, made when there is none.
+     * section, or a cell); a run box goes into the line of the block's box after it (SpanTreeEditor
+     * links it in front of that box: a result put into a laid-out paragraph), else into the block's
+     * last line, made when there is none.
      */
     @Override
     Group getChildLayout(Part part) throws Exception {
         if (part.getFlags() == 32) {
             return getContainer().getChildLayout(part);
+        }
+        LayoutBox after = part instanceof LayoutBox ? ((LayoutBox) part).getPrevNode() : null;
+        if (after != null && after.getHolder() == this && after.getParent() != null) {
+            return after.getParent();
         }
         if (getLastChild() == null) {
             insertPart(null, null, new BoxNode(), true);

@@ -88,25 +88,44 @@ class PageFieldTest {
 
     @Test
     void headerPageFieldShowsTheNumberOfEachPage(@TempDir Path folder) throws Exception {
+        // Two sections, each with a header of its own holding a PAGE field: page 1, then pages 2 and 3.
         String ns = DocxLoadSaveTest.W + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
+        String rel = "<Relationship Id=\"%s\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/header\" Target=\"%s.xml\"/>";
+        String sectPr = "<w:sectPr><w:headerReference w:type=\"default\" r:id=\"%s\"/><w:pgSz w:w=\"12240\" w:h=\"15840\"/>"
+                + "<w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\" w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/></w:sectPr>";
+        String header = "<w:hdr " + ns + "><w:p>" + String.format(FIELD, "PAGE") + "</w:p></w:hdr>";
         Path file = folder.resolve("header.docx");
         DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
-                "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS.replace("</Relationships>", "<Relationship Id=\"h1\""
-                        + " Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/header\" Target=\"header1.xml\"/></Relationships>"),
-                "word/document.xml", "<w:document " + ns + "><w:body><w:p><w:r><w:t>One</w:t></w:r></w:p>" + PAGE_BREAK
-                        + "<w:sectPr><w:headerReference w:type=\"default\" r:id=\"h1\"/><w:pgSz w:w=\"12240\" w:h=\"15840\"/>"
-                        + "<w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\" w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/>"
-                        + "</w:sectPr></w:body></w:document>",
-                "word/header1.xml", "<w:hdr " + ns + "><w:p>" + String.format(FIELD, "PAGE") + "</w:p></w:hdr>");
+                "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS.replace("</Relationships>",
+                        String.format(rel, "h1", "header1") + String.format(rel, "h2", "header2") + "</Relationships>"),
+                "word/document.xml", "<w:document " + ns + "><w:body><w:p><w:pPr>" + String.format(sectPr, "h1")
+                        + "</w:pPr><w:r><w:t>One</w:t></w:r></w:p><w:p><w:r><w:t>Two</w:t></w:r></w:p>" + PAGE_BREAK
+                        + String.format(sectPr, "h2") + "</w:body></w:document>",
+                "word/header1.xml", header, "word/header2.xml", header);
         Document2 document = new Document2(file.toString());
 
         // The header band (half an inch down) of each page holds its own number, whichever page
         // is drawn first.
+        int[] third = headerBand(document, 2);
         int[] second = headerBand(document, 1);
-        int[] first = headerBand(document, 0);
-        assertTrue(Arrays.stream(second).anyMatch(rgb -> (rgb & 0xff) < 128), "header number on page 2");
-        assertFalse(Arrays.equals(first, second), "page 1 draws another number");
-        assertTrue(Arrays.equals(second, headerBand(document, 1)), "page 2 drawn again");
+        assertTrue(Arrays.stream(headerBand(document, 0)).anyMatch(rgb -> (rgb & 0xff) < 128), "header number on page 1");
+        assertFalse(Arrays.equals(second, third), "page 2 draws another number");
+        assertTrue(Arrays.equals(third, headerBand(document, 2)), "page 3 drawn again");
+    }
+
+    @Test
+    void sectionFieldsGiveTheSectionAndItsPageCount() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("One");
+        builder.insertBreak(5);
+        builder.insertFieldText("SECTION");
+        builder.insertFieldText("SECTIONPAGES");
+        builder.insertBreak(8);
+        builder.writeLine("Three");
+
+        List<String> pages = pageTexts(document);
+        assertTrue(pages.get(1).startsWith("22"), pages.toString());
     }
 
     @Test
