@@ -1088,13 +1088,14 @@ class BoxNode extends Box {
     }
 
     /**
-     * A mark was linked into the line after another of its marks (LayoutBox.insertAfter): it joins
-     * this line, becomes its last child when it follows the last one, and the line is laid out again.
+     * A mark was linked into the line before another of its marks in the text (LayoutBox.insertAfter
+     * links it as that mark's next node): it joins this line, becomes its first mark when it goes
+     * before the first one, and the line is laid out again.
      */
     void onChildInserted(Part part) {
         part.setParent(this);
-        if (part instanceof LayoutBox && getLast() == ((LayoutBox) part).getPrevNode()) {
-            setLastChild((LayoutBox) part);
+        if (part instanceof LayoutBox && getFirst() == ((LayoutBox) part).getPrevNode()) {
+            setLast(part);
         }
         setValid(false);
     }

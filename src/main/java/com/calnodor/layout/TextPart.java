@@ -6,7 +6,7 @@ package com.calnodor.layout;
  */
 class TextPart extends LayoutBox {
     private final int kind;
-    private final String text;
+    private String text;
 
     TextPart(int kind, String text) {
         this.kind = kind;
@@ -26,6 +26,18 @@ class TextPart extends LayoutBox {
     @Override
     int getItemCount() {
         return text.length();
+    }
+
+    /**
+     * Splits the box as SpaceBox does: the box inserted after it (the one before it in the text)
+     * gets the first nStart characters and this box keeps the rest.
+     */
+    @Override
+    LayoutBox getChild(int nStart) throws Exception {
+        TextPart head = new TextPart(kind, text.substring(0, nStart));
+        text = text.substring(nStart);
+        insertAfter(head);
+        return head;
     }
 
     /**
