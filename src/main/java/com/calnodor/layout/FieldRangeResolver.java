@@ -2,8 +2,9 @@ package com.calnodor.layout;
 
 /**
  * What the layout puts in for a field's result (FieldNode2.updateRange): the nodes the field type
- * builds from its code (ContentBlock.getElements), in place of the result (kind 0). Null when there
- * is no field or its type builds nothing, so the layout keeps the result as it stands. Kinds
+ * builds from its code (ContentBlock.getElements), or for a page-number field the number the layout
+ * gives it, in place of the result (kind 0). Null when there is no field or it gives nothing, so the
+ * layout keeps the result as it stands. Kinds
  * 1 (over the whole field) and 2 (after the end) are made by no field type in the tree.
  */
 final class FieldRangeResolver {
