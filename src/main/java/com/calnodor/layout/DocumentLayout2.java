@@ -614,10 +614,10 @@ class DocumentLayout2
         }
 
         // The page-number fields of the body (their starts, kept in the markers) take the numbers
-        // the layout gives them.
+        // the layout gives them; a field in another field's code is locked (not drawn).
         for (Object start : new ArrayList(state.getDocumentLayout().getMarkers().values()))
         {
-            if (((FieldNode2) start).getNodeRef() >= 0)
+            if (!((FieldNode2) start).isLocked() && ((FieldNode2) start).getNodeRef() >= 0)
             {
                 ((FieldNode2) start).updateResult(calc);
             }

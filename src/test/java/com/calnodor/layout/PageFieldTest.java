@@ -74,16 +74,20 @@ class PageFieldTest {
 
     @Test
     void storedResultsOfPageFieldsAreReplaced(@TempDir Path folder) throws Exception {
+        // An IF field holds a PAGE field in its code: that one is not drawn.
+        String nested = "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText> IF </w:instrText></w:r>"
+                + String.format(FIELD, "PAGE") + "<w:r><w:instrText> = 1 yes no </w:instrText></w:r>"
+                + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r><w:r><w:t>yes</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r>";
         String paragraph = "<w:p><w:r><w:t>A</w:t></w:r>" + String.format(FIELD, "PAGE") + String.format(FIELD, "NUMPAGES")
-                + String.format(FIELD, "SECTIONPAGES") + "</w:p>";
+                + String.format(FIELD, "SECTIONPAGES") + nested + "</w:p>";
         Path file = folder.resolve("fields.docx");
         DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
                 "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + paragraph + PAGE_BREAK + paragraph
                         + "</w:body></w:document>");
 
         List<String> pages = pageTexts(new Document2(file.toString()));
-        assertTrue(pages.get(0).startsWith("A122"), pages.get(0));
-        assertTrue(pages.get(1).contains("A222"), pages.get(1));
+        assertTrue(pages.get(0).startsWith("A122yes"), pages.get(0));
+        assertTrue(pages.get(1).contains("A222yes"), pages.get(1));
     }
 
     @Test
