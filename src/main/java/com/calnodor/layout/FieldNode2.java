@@ -186,6 +186,14 @@ class FieldNode2 extends MarkBase {
 
 		}
 		releaseAttrs(begin);
+		// The column (or header or footer box) of the field's line is laid out again with the new
+		// result in it.
+		Part column = begin.findAncestorWithFlag(2 | 1024);
+		if (column != null) {
+			column.setLaidOut(false);
+			if (column.getSection() != null)
+				column.getSection().recalculate();
+		}
 		insertField(begin, end, fieldRange.getRange(), expand, docIndex);
 		if (refresh)
 			getSection().getDocument().getManager().finishLayout();
@@ -522,7 +530,8 @@ class FieldNode2 extends MarkBase {
 	}
 
 	/**
-	 * Counts this line's sheet and every following one. Returns 0 when the node is not on a line.
+	 * Counts this line's sheet and every one before it (the section's number). Returns 0 when the
+	 * node is not on a line.
 	 */
 	private static int sectionCount(LayoutBox node) {
 		LayoutNode lineNode = node.findLineAncestor();
@@ -533,7 +542,7 @@ class FieldNode2 extends MarkBase {
 		int result = 0;
 		while (owner != null) {
 			++result;
-			owner = owner.getNextLayout();
+			owner = owner.getPrevLayout();
 		}
 		
 		return result;

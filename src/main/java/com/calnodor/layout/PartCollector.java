@@ -13,6 +13,8 @@ class PartCollector {
     void collect(Part part) throws Exception {
         if (part instanceof ColumnPart) {
             layoutColumn((ColumnPart) part);
+        } else if (part instanceof ContentBox) {
+            layoutContent((ContentBox) part);
         }
     }
 
@@ -137,12 +139,21 @@ class PartCollector {
         for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
             if (p instanceof FlowBox) {
                 // A table row: its cells are laid out side by side (LayoutPass); a row that
-                // passes the column's bottom goes on whole in the next column.
+                // passes the column's bottom and can't split goes on whole in the next column.
                 LayoutPass.layoutBox((FlowBox) p);
                 p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
                 if (p == column.getFirst()) {
                     // The first row of a column starts at its top, as a line does (LayoutUtils.positionBox).
                     ((FlowBox) p).setPosition(column.getContentTop());
+                }
+                // A row that may split (its first part's FlowBox.canSplitAt: not marked can't
+                // split) goes on in the next column from the first line of each cell that passes
+                // the bottom.
+                FlowBox rest = p.getDescent() + p.getHeight() > limit && ((FlowBox) p).getBlock().getFirstBox().canSplitAt(null)
+                        ? splitRow((FlowBox) p, limit) : null;
+                if (rest != null) {
+                    rest.moveAllInto(nextColumn(column));
+                    break;
                 }
                 if (p != column.getFirst() && p.getDescent() + p.getHeight() > limit) {
                     p.moveAllInto(nextColumn(column));
@@ -206,6 +217,46 @@ class PartCollector {
             placeNotes(column, column.endnoteNode(), last.getDescent() + last.getHeight());
         }
         column.setLaidOut(true);
+    }
+
+    /**
+     * Splits a table row at the column's bottom: a new part of the row, linked after it, gets a
+     * part of each cell (its frame) with the cell's lines from the first that passes the bottom;
+     * the row and its cells then end at the bottom. Null, and nothing split, when no line passes
+     * it or the row would keep none.
+     */
+    private static FlowBox splitRow(FlowBox row, int limit) throws Exception {
+        Part[] cells = row.getChildren(null, null);
+        Part[] from = new Part[cells.length];
+        boolean split = false;
+        boolean kept = false;
+        for (int i = 0; i < cells.length; i++) {
+            for (Part line = ((Group) cells[i]).getFirst(); line != null; line = line.getNextSibling()) {
+                if (cells[i].getDescent() + line.getDescent() + line.getExtent() > limit) {
+                    from[i] = line;
+                    split = true;
+                    break;
+                }
+                kept = true;
+            }
+        }
+        if (!split || !kept) {
+            return null;
+        }
+        row.setHeight(limit - row.getDescent());
+        FlowBox rest = (FlowBox) row.shallowCopy();
+        row.getOwnerLayout().insertPart(row, null, rest, false);
+        row.getParent().append(rest);
+        for (int i = 0; i < cells.length; i++) {
+            cells[i].setHeight(limit - row.getDescent());
+            LayoutFrame cell = (LayoutFrame) cells[i].shallowCopy();
+            cells[i].getOwnerLayout().insertPart(cells[i], null, cell, false);
+            rest.append(cell);
+            if (from[i] != null) {
+                from[i].moveAllInto(cell);
+            }
+        }
+        return rest;
     }
 
     /**
@@ -296,6 +347,11 @@ class PartCollector {
             if (head == null) {
                 head = copy;
             }
+        }
+        // A copy that joins the column's page (a later section's row shares it: Sheet.classifyPair
+        // attaches to that page) goes on a new page with the rows after it (LayoutNode.splitBefore).
+        if (head.layoutNode() == column.layoutNode()) {
+            column.layoutNode().splitBefore(column.rowHead());
         }
         return head;
     }

@@ -45,13 +45,35 @@ class SectionLayoutTest {
     }
 
     @Test
+    void sectionRunningOverAPageIsFollowedByTheContinuousOne() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (int i = 0; i < 60; i++)
+            builder.writeLine("First section line " + i);
+        builder.insertBreak(3);
+        for (int i = 0; i < 3; i++)
+            builder.writeLine("Second section line " + i);
+
+        // About 55 lines fill the first page; the rest of the first section, then the second,
+        // stand at the top of the next page, nothing past the first page's bottom margin.
+        assertEquals(2, document.getPageCount());
+        assertEquals(0, dark(render(document, 0), 0, 960, 816, 1056));
+        BufferedImage next = render(document, 1);
+        assertTrue(dark(next, 120, 96, 696, 250) > 500, "second page: " + dark(next, 120, 96, 696, 250));
+        assertEquals(0, dark(next, 0, 300, 816, 1056));
+    }
+
+    @Test
     void docxSectionTypeContinuousSharesThePage(@TempDir Path folder) throws Exception {
         String body = "";
-        for (int section = 0; section < 3; section++)
-            body += para("", run("", "Section " + section + " line A")) + para(section < 2 ? sectPr(section == 0 ? "nextPage" : "continuous", "") : "",
-                    run("", "Section " + section + " line B"));
+        for (int section = 0; section < 3; section++) {
+            // A section's properties stand in its last paragraph; the last section's in the body.
+            String properties = section == 0 ? sectPr("nextPage", "") : section == 1 ? sectPr("continuous", "") : "";
+            body += para("", run("", "Section " + section + " line A")) + para(properties, run("", "Section " + section + " line B"));
+        }
         Document2 document = docx(folder, body + sectPr("continuous", ""));
 
+        // New page, continuous, continuous: one page, the third section's lines from y 160.
         assertEquals(1, document.getPageCount());
         assertTrue(dark(render(document, 0), 120, 170, 696, 240) > 100);
     }
@@ -66,6 +88,39 @@ class SectionLayoutTest {
         // Two 2.75 inch columns half an inch apart: the second from x 432, none in the gap.
         assertTrue(dark(page, 432, 96, 696, 900) > 3000, "second column: " + dark(page, 432, 96, 696, 900));
         assertEquals(0, dark(page, 388, 96, 430, 900));
+    }
+
+    @Test
+    void tallTableRowGoesOnOverPagesWithAllItsLines(@TempDir Path folder) throws Exception {
+        Document2 document = docx(folder, para("", run("", "Before")) + table("", 120) + sectPr(null, ""));
+
+        // 120 lines of about 15 pixels: 54 on each of the first two pages, the last 12 at the top
+        // of the third.
+        assertEquals(3, document.getPageCount());
+        assertTrue(dark(render(document, 1), 120, 850, 696, 950) > 300, "second page bottom");
+        assertTrue(dark(render(document, 2), 120, 96, 696, 300) > 600, "third page: " + dark(render(document, 2), 120, 96, 696, 300));
+    }
+
+    @Test
+    void rowThatCantSplitMovesWhole(@TempDir Path folder) throws Exception {
+        String before = "";
+        for (int i = 0; i < 30; i++)
+            before += para("", run("", "Paragraph " + i));
+        Document2 document = docx(folder, before + table("<w:cantSplit/>", 40) + sectPr(null, ""));
+
+        // The 30 paragraphs end about y 560; the row of 40 lines stands on the second page.
+        assertEquals(2, document.getPageCount());
+        assertEquals(0, dark(render(document, 0), 0, 570, 816, 1056));
+        assertTrue(dark(render(document, 1), 120, 96, 696, 700) > 1000);
+    }
+
+    /** A table of one row of one cell that holds the given number of lines. */
+    private static String table(String rowProperties, int lines) {
+        String cell = "";
+        for (int i = 0; i < lines; i++)
+            cell += para("", run("", "Cell line " + i));
+        return "<w:tbl><w:tblGrid><w:gridCol w:w=\"4000\"/></w:tblGrid><w:tr><w:trPr>" + rowProperties + "</w:trPr>"
+                + "<w:tc><w:tcPr><w:tcW w:w=\"4000\" w:type=\"dxa\"/></w:tcPr>" + cell + "</w:tc></w:tr></w:tbl>";
     }
 
     private static String sectPr(String type, String columns) {
