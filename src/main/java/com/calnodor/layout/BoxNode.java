@@ -842,13 +842,17 @@ class BoxNode extends Box {
         return getFlagsField() == 0 ? 0 : getMetrics().totalSize();
     }
 
-    /** The line's total height (its order value in a kind-256 parent), set by LayoutUtils. */
+    /**
+     * The line's total height (its order value in a kind-256 parent), set by LayoutUtils; it is
+     * also the line's own height (the part's height, which its bounds are drawn with).
+     */
     int getFlagsField() {
         return lineHeight;
     }
 
-    void setFlagsField(int lineHeight) {
+    void setFlagsField(int lineHeight) throws Exception {
         this.lineHeight = lineHeight;
+        setHeight(lineHeight);
     }
 
     /** The line's height as a part (getHeight, getNextHeight) is its total height. */
@@ -1090,13 +1094,14 @@ class BoxNode extends Box {
     }
 
     /**
-     * A mark was linked into the line after another of its marks (LayoutBox.insertAfter): it joins
-     * this line, becomes its last child when it follows the last one, and the line is laid out again.
+     * A mark was linked into the line before another of its marks in the text (LayoutBox.insertAfter
+     * links it as that mark's next node): it joins this line, becomes its first mark when it goes
+     * before the first one, and the line is laid out again.
      */
     void onChildInserted(Part part) {
         part.setParent(this);
-        if (part instanceof LayoutBox && getLast() == ((LayoutBox) part).getPrevNode()) {
-            setLastChild((LayoutBox) part);
+        if (part instanceof LayoutBox && getFirst() == ((LayoutBox) part).getPrevNode()) {
+            setLast(part);
         }
         setValid(false);
     }

@@ -609,10 +609,41 @@ class DocumentLayout2
         {
             linkRange(table.getLeftLink(), relinks, calc);
             linkRange(table.getRightLink(), relinks, calc);
-            table = table.getNextFlow();
+            // The page after (getNextFlow is the page before: the flow links are crossed).
+            table = (LayoutNode) table.getNextSibling();
+        }
+
+        // The page-number fields of the body (their starts, kept in the markers) take the numbers
+        // the layout gives them; a field in another field's code is locked (not drawn).
+        for (Object start : new ArrayList(state.getDocumentLayout().getMarkers().values()))
+        {
+            if (!((FieldNode2) start).isLocked() && ((FieldNode2) start).getNodeRef() >= 0)
+            {
+                ((FieldNode2) start).updateResult(calc);
+            }
         }
 
         state.commit(true);
+    }
+
+    /**
+     * Lays out on the page the header and footer boxes it shares with other pages (a box shows
+     * one story on every page that shows it), so that their page-number fields give its numbers.
+     */
+    static void relinkPage(LayoutNode page)
+        throws Exception
+    {
+        for (ContentBox box : new ContentBox[] {page.getLeftLink(), page.getRightLink()})
+        {
+            if (box != null && (box.getLayoutNode() != page || !box.isLaidOut()))
+            {
+                box.link(page);
+                if (linkFromStory(box.getStory(), new RangeContext()) || !box.isLaidOut())
+                {
+                    new PartCollector().collect(box);
+                }
+            }
+        }
     }
 
     /**

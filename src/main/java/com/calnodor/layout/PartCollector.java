@@ -13,15 +13,17 @@ class PartCollector {
     void collect(Part part) throws Exception {
         if (part instanceof ColumnPart) {
             layoutColumn((ColumnPart) part);
+        } else if (part instanceof ContentBox) {
+            layoutContent((ContentBox) part);
         }
     }
 
     /**
-     * The footnotes of a column (its line-note group) stand at its bottom below their separator
-     * (PositionedElement.getPrefixLayout): the lines of both are laid out (LayoutCursor) and the two
-     * are set above the column's bottom. Returns the height they take (the group's span).
+     * The notes of a column (its line-note or endnote group) and their separator
+     * (PositionedElement.getPrefixLayout): the lines of both are laid out (LayoutCursor).
      */
-    private static int layoutNotes(ColumnPart column, TableCellLayout notes, int limit) throws Exception {
+    private static void layoutNotes(ColumnPart column, PositionedElement notes, int limit) throws Exception {
+        findEnds(notes);
         ContentBox separator = notes.getPrefixLayout();
         LayoutCursor flow = new LayoutCursor();
         separator.setWidth(column.getWidth());
@@ -29,15 +31,77 @@ class PartCollector {
         separator.setHeight(flow.computeOffset());
         notes.setWidth(column.getWidth());
         flow.run(notes, limit, true, false);
-        // The group's sizes are measured again from its laid-out notes (as Walker.placeNotes).
+        findEnds(notes);
+    }
+
+    /**
+     * A note group's ends are its first and last line in text order: its lines chain across the
+     * notes' stories (Box.getNextSibling). Group's accessors are crossed (getFirst reads what
+     * setLast writes).
+     */
+    private static void findEnds(Group notes) {
+        Part first = notes.getFirst() != null ? notes.getFirst() : notes.getLast();
+        Part last = first;
+        while (first != null && first.getPreviousSibling() != null) {
+            first = first.getPreviousSibling();
+        }
+        while (last != null && last.getNextSibling() != null) {
+            last = last.getNextSibling();
+        }
+        notes.setLast(first);
+        notes.setFirst(last);
+    }
+
+    /**
+     * Sets a laid-out note group below its separator from top down (top -1: the footnotes, above
+     * the column's bottom). The group's span is measured again from its notes (as Walker.placeNotes).
+     */
+    private static void placeNotes(ColumnPart column, PositionedElement notes, int top) throws Exception {
         notes.setSize(Integer.MIN_VALUE);
         notes.setRightMargin(Integer.MIN_VALUE);
-        int span = notes.getRightMargin();
-        separator.setAscent(0);
-        separator.setDescent(limit - span);
+        if (top < 0) {
+            top = column.getRightMargin() - notes.getRightMargin();
+        }
+        notes.getPrefixLayout().setAscent(0);
+        notes.getPrefixLayout().setDescent(top);
         notes.setAscent(0);
-        notes.setDescent(limit - span + separator.getHeight());
-        return span;
+        notes.setDescent(top + notes.getPrefixLayout().getHeight());
+    }
+
+    /**
+     * The room the column's footnotes whose references the line holds take at the column's bottom,
+     * with their separator before the first of them (none is taken yet while limit is the column's
+     * height).
+     */
+    private static int noteRoom(ColumnPart column, BoxNode line, int limit) throws Exception {
+        int room = 0;
+        for (Part p = column.lineNode() == null ? null : column.lineNode().getFirst(); p != null; p = p.getNextSibling()) {
+            if (Siblings.storyOf(p).getLine() == line) {
+                room += p instanceof BoxNode ? p.getExtent() : p.getHeight();
+            }
+        }
+        return room > 0 && limit == column.getRightMargin() ? room + column.lineNode().getPrefixLayout().getHeight() : room;
+    }
+
+    /**
+     * The column's footnotes whose references went on to the next column go with them (into its
+     * line-note group, TextStory.findMatch); the rest stand at the column's bottom.
+     */
+    private static void moveNotes(ColumnPart column, Part next) throws Exception {
+        TableCellLayout notes = column.lineNode();
+        Part following;
+        for (Part p = notes.getFirst(); p != null; p = following) {
+            following = p.getNextSibling();
+            if (next instanceof ColumnPart && Siblings.storyOf(p).findAncestorWithFlag(2) != column) {
+                p.moveInto((Group) notes.layoutOwner().findMatch((ColumnPart) next, true));
+            }
+        }
+        findEnds(notes);
+        if (notes.getFirst() == null) {
+            column.setLineNode(null);
+        } else {
+            placeNotes(column, notes, -1);
+        }
     }
 
     /**
@@ -70,17 +134,26 @@ class PartCollector {
         }
         int limit = column.getRightMargin();
         if (column.lineNode() != null) {
-            limit -= layoutNotes(column, column.lineNode(), limit);
+            layoutNotes(column, column.lineNode(), limit);
         }
         for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
             if (p instanceof FlowBox) {
                 // A table row: its cells are laid out side by side (LayoutPass); a row that
-                // passes the column's bottom goes on whole in the next column.
+                // passes the column's bottom and can't split goes on whole in the next column.
                 LayoutPass.layoutBox((FlowBox) p);
                 p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
                 if (p == column.getFirst()) {
                     // The first row of a column starts at its top, as a line does (LayoutUtils.positionBox).
                     ((FlowBox) p).setPosition(column.getContentTop());
+                }
+                // A row that may split (its first part's FlowBox.canSplitAt: not marked can't
+                // split) goes on in the next column from the first line of each cell that passes
+                // the bottom.
+                FlowBox rest = p.getDescent() + p.getHeight() > limit && ((FlowBox) p).getBlock().getFirstBox().canSplitAt(null)
+                        ? splitRow((FlowBox) p, limit) : null;
+                if (rest != null) {
+                    rest.moveAllInto(nextColumn(column));
+                    break;
                 }
                 if (p != column.getFirst() && p.getDescent() + p.getHeight() > limit) {
                     p.moveAllInto(nextColumn(column));
@@ -104,6 +177,8 @@ class PartCollector {
                     new FloatPlacer().place(line);
                 }
             }
+            // The footnotes the line refers to take their room at the column's bottom.
+            limit -= noteRoom(column, line, limit);
             boolean overflow = breakBefore || p != column.getFirst() && line.getDescent() + line.getFlagsField() > limit;
             boolean pageBreak = !overflow && NodeKinds.isPageBreak(line.getLastMark().isTopLevelFlow());
             Part rest = overflow ? (breakBefore ? line : keptWith(column, line)) : line.getNextSibling();
@@ -124,7 +199,65 @@ class PartCollector {
             }
             column.mapState(height);
         }
+        Part next = column == column.sectionOf().getLastNode() ? null : column.prevSibling;
+        if (column.lineNode() != null) {
+            moveNotes(column, next);
+        }
+        if (column.endnoteNode() != null && next instanceof ColumnPart && ((ColumnPart) next).endnoteNode() == null) {
+            // The endnotes go on to the section's next column (columns follow along prevSibling).
+            ShapeRecordAction endnotes = column.endnoteNode();
+            column.setEndnoteNode(null);
+            ((ColumnPart) next).setEndnoteNode(endnotes);
+        } else if (column.endnoteNode() != null) {
+            // The endnotes follow the text of the section's last column (ShapeRecordAction).
+            Part last = column.getFirst();
+            while (last.getNextSibling() != null) {
+                last = last.getNextSibling();
+            }
+            layoutNotes(column, column.endnoteNode(), limit);
+            placeNotes(column, column.endnoteNode(), last.getDescent() + last.getHeight());
+        }
         column.setLaidOut(true);
+    }
+
+    /**
+     * Splits a table row at the column's bottom: a new part of the row, linked after it, gets a
+     * part of each cell (its frame) with the cell's lines from the first that passes the bottom;
+     * the row and its cells then end at the bottom. Null, and nothing split, when no line passes
+     * it or the row would keep none.
+     */
+    private static FlowBox splitRow(FlowBox row, int limit) throws Exception {
+        Part[] cells = row.getChildren(null, null);
+        Part[] from = new Part[cells.length];
+        boolean split = false;
+        boolean kept = false;
+        for (int i = 0; i < cells.length; i++) {
+            for (Part line = ((Group) cells[i]).getFirst(); line != null; line = line.getNextSibling()) {
+                if (cells[i].getDescent() + line.getDescent() + line.getExtent() > limit) {
+                    from[i] = line;
+                    split = true;
+                    break;
+                }
+                kept = true;
+            }
+        }
+        if (!split || !kept) {
+            return null;
+        }
+        row.setHeight(limit - row.getDescent());
+        FlowBox rest = (FlowBox) row.shallowCopy();
+        row.getOwnerLayout().insertPart(row, null, rest, false);
+        row.getParent().append(rest);
+        for (int i = 0; i < cells.length; i++) {
+            cells[i].setHeight(limit - row.getDescent());
+            LayoutFrame cell = (LayoutFrame) cells[i].shallowCopy();
+            cells[i].getOwnerLayout().insertPart(cells[i], null, cell, false);
+            rest.append(cell);
+            if (from[i] != null) {
+                from[i].moveAllInto(cell);
+            }
+        }
+        return rest;
     }
 
     /**
@@ -216,6 +349,11 @@ class PartCollector {
             if (head == null) {
                 head = copy;
             }
+        }
+        // A copy that joins the column's page (a later section's row shares it: Sheet.classifyPair
+        // attaches to that page) goes on a new page with the rows after it (LayoutNode.splitBefore).
+        if (head.layoutNode() == column.layoutNode()) {
+            column.layoutNode().splitBefore(column.rowHead());
         }
         return head;
     }

@@ -228,6 +228,19 @@ class RtfBodyHandler extends ControlHandler {
             case "\\nestrow":
                 writer.processGroupBody();
                 break;
+            case "\\clcbpat":
+                // The cell's shading (3170): its fill colour from the colour table.
+                pendingCell = pendingCell != null ? pendingCell : new CellProperties();
+                FillSpec shading = new FillSpec();
+                RtfParagraphUtil.applyBackgroundPattern(state, shading, word);
+                pendingCell.set(3170, shading);
+                break;
+            case "\\brsp":
+                // The current border's space from the text: twips to points.
+                if (state.getCurrentBorder() != null) {
+                    state.getCurrentBorder().setSpace(word.getParameter() / 20);
+                }
+                break;
             case "\\deff":
                 state.setDefaultFont(word.getParameter());
                 break;
