@@ -43,6 +43,12 @@ abstract class Box extends Group {
         return getOwnerLayout();
     }
 
+    /** A box's attributes are its owner's (a line's paragraph, a row's block), as a leaf box's holder is (FloaterBase.getBoundsX). */
+    @Override
+    Attributes getAttributes() {
+        return getLayoutContext();
+    }
+
     LayoutGroup getTextStyle() {
         return (LayoutGroup) getParent();
     }

@@ -220,12 +220,6 @@ class BoxNode extends Box {
         return (LayoutBox2)getElement();
     }
 
-    /** A line's attributes are its paragraph's (getElement), as a leaf box's holder is (FloaterBase.getBoundsX). */
-    @Override
-    Attributes getAttributes() {
-        return getElement();
-    }
-
     @Override protected FloaterBase attrsOrNull() {
         // Only the last sibling in the chain takes the inherited floater owner.
         if (isLastSibling()) {

@@ -25,7 +25,9 @@ class ColumnBox2 extends FloaterBase
 		FlowBox first = (FlowBox)firstNode;
 		// When the column owning the parent's last node is this column, the column ends at that
 		// sibling; otherwise it runs to the closing box of the column's last block.
-		FlowBox last = (first.getBlock().getOwnerContext() == ((FlowBox)first.getParent().getLast()).getBlock().getOwnerContext())
+		// (The parent is the text column, so its last part may be a line.)
+		FlowBox last = (first.getParent().getLast() instanceof FlowBox
+				&& first.getBlock().getOwnerContext() == ((FlowBox)first.getParent().getLast()).getBlock().getOwnerContext())
 			? (FlowBox)first.getParent().getLast()
 			: first.getBlock().getOwnerContext().getLastBlock().getLastBox();
 		
@@ -43,6 +45,11 @@ class ColumnBox2 extends FloaterBase
 			FlowBox flow = (FlowBox)box;
 			flow.setAttrs(this);
 			LayoutPass.layoutBox(flow);
+			// The row is as tall as its cells (as PartCollector sizes a row); the rows stand from the
+			// floater's top, where its position places them.
+			flow.setHeight(ElementWidth.computeOuterSize(flow));
+			if (box == getFirstNode())
+				flow.setPosition(0);
 			
 			// Falls back to the column's last part when the last node has no section.
 			if (!getLastNode().hasSection())

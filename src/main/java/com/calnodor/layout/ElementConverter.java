@@ -955,8 +955,11 @@ class ElementConverter {
                 case 5010:
                     style.setName((String)value);
                     break;
+                // The fields the floater reads (FloaterBase): the x alignment is the wrap mode, the x the
+                // padding, what x and y are measured from the width and height modes, the y the x offset,
+                // the distances from the text the min width and y offset.
                 case 4180:
-                    layer.setPadding(((Integer)
+                    layer.setWrapMode(((Integer)
                       value).intValue());
                     isFloatingParagraph = true;
                     break;
@@ -974,17 +977,19 @@ class ElementConverter {
                     break;
                 case 4150:
                     layer.setAlign(((Integer)value).intValue());
+                    layer.setWidthMode(((Integer)value).intValue());
                     isFloatingParagraph = true;
                     break;
                 case 4160:
                     layer.setMaxWidth(((Integer)
                       value).intValue());
+                    layer.setHeightMode(((Integer)value).intValue());
                     // Unlike the other positioning ids, 4160 can also clear the floating mark when
                     // q() is not 2, so the order of entries in the bag matters.
                     isFloatingParagraph = layer.getMaxWidth() == 2;
                     break;
                 case 4170:
-                    layer.setWrapMode(Codes.p(((Integer)
+                    layer.setPadding(Codes.p(((Integer)
                       value).intValue()));
                     isFloatingParagraph = true;
                     break;
@@ -999,17 +1004,17 @@ class ElementConverter {
                     layer.setOffsetY(Codes.p(((Integer)value).intValue()));
                     break;
                 case 4220:
-                    layer.setWidthMode(Codes.p(((Integer)value).intValue()));
+                    layer.setMinWidth(Codes.p(((Integer)value).intValue()));
                     break;
                 case 4270:
-                    layer.setHeightMode(Codes.p(((Integer)value).intValue()));
+                    layer.setOffsetY(Codes.p(((Integer)value).intValue()));
                     break;
                 case 4190:
                     // A value of -1 means no flow hint. Only other values position the paragraph
                     // and make it floating.
                     hasFlowHint = ((Integer)value).intValue() != -1;
                     if (hasFlowHint) {
-                        layer.setFloatMode(Codes.p(((Integer)value).intValue()));
+                        layer.setOffsetX(Codes.p(((Integer)value).intValue()));
                         isFloatingParagraph = true;
                     }
                     break;
@@ -1040,9 +1045,9 @@ class ElementConverter {
         // Without a flow hint and with p() equal to 0, the mode is forced to 2 and both offsets
         // are zeroed.
         if ((!hasFlowHint) &&
-              (style.getFloatMode() == 0)) {
+              (style.getOffsetX() == 0)) {
             style.setMaxWidth(2);
-            style.setWidthMode(0);
+            style.setHeightMode(2);
             style.setMinWidth(0);
         }
     }

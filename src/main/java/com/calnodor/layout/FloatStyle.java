@@ -474,10 +474,11 @@ final class FloatStyle extends StyleBase {
 
     /**
      * The object floats: it has a display mode (a floating shape 1, ElementConverter.createShapeStyle)
-     * and its floating flag is set (visible: a shape's, or a frame's as StyleBuilder.applyTexture stores it).
+     * and its floating flag is set (visible: a shape's, or a frame's as StyleBuilder.applyTexture stores it),
+     * or it is a floating table (display mode 2, ElementConverter.buildParagraph).
      */
     boolean isEnabled() {
-        return hasDisplay() && isVisible();
+        return hasDisplay() && (isVisible() || getDisplayMode() == 2);
     }
 
     /** The anchor mode is the clear mode field. */

@@ -278,7 +278,8 @@ class FlowBox extends Box {
         // row's first box. Later siblings take at least the previous sibling's margin start.
         if (getBlock().isInline()) {
             rr = minContentWidth;
-        } else if (isFirstChild()) {
+        } else if (isFirstChild() || !(getPrevSibling() instanceof FlowBox)) {
+            // (A table's first row also follows a line of its text column.)
             boolean split = getBlock().getStyle().isDetached();
             if ((getBlock().getLayout().hasVisibleRows() && !split)) {
                 FlowBox firstFlow = getBlock()

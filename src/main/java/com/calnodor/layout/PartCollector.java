@@ -138,6 +138,10 @@ class PartCollector {
         }
         for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
             if (p instanceof FlowBox) {
+                // A floating table's rows are laid out and placed by its floater (ColumnBox2).
+                if (((FlowBox) p).getAttrs() != null || placeFloater(p) && ((FlowBox) p).getAttrs() != null) {
+                    continue;
+                }
                 // A table row: its cells are laid out side by side (LayoutPass); a row that
                 // passes the column's bottom and can't split goes on whole in the next column.
                 LayoutPass.layoutBox((FlowBox) p);
@@ -268,15 +272,21 @@ class PartCollector {
     private static boolean placeFloaters(Group line) throws Exception {
         boolean placed = false;
         for (Part p = line; p != null; p = p == line ? line.getFirst() : p.getNextSibling()) {
-            FloaterBase floater = p.canFloat() ? FloaterBase.createFromSource(p) : null;
-            if (floater != null && !floater.hasPosition()) {
-                floater.performLayout();
-                floater.assignPosition();
-                floater.getContainerWidth().getExclusions().relayout();
-                placed = true;
-            }
+            placed |= placeFloater(p);
         }
         return placed;
+    }
+
+    /** Registers the floater of a part that floats, lays it out and places it when it is new; true then. */
+    private static boolean placeFloater(Part p) throws Exception {
+        FloaterBase floater = p.canFloat() ? FloaterBase.createFromSource(p) : null;
+        if (floater == null || floater.hasPosition()) {
+            return false;
+        }
+        floater.performLayout();
+        floater.assignPosition();
+        floater.getContainerWidth().getExclusions().relayout();
+        return true;
     }
 
     /**

@@ -6,7 +6,8 @@ import common.NameIndex;
  * Reads a DOCX table (tbl): its rows (tr) and their cells (tc), whose content is block content read
  * by BodyParser. Of the cell properties it keeps the width in twips (3010, and as the preferred width 3020), the grid span (3900)
  * the horizontal and vertical merges and the shading (3170); of the table properties the alignment (jc) and the
- * right-to-left flag (bidiVisual), set on every row (4010, 4380); of the row properties the can't split flag (cantSplit, 4040).
+ * right-to-left flag (bidiVisual), set on every row (4010, 4380), and a floating table's position (tblpPr, readPosition);
+ * of the row properties the can't split flag (cantSplit, 4040).
  */
 class TableParser {
     private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd");
@@ -30,6 +31,7 @@ class TableParser {
         ctx.tables.add(table);
         int alignment = -1;
         boolean bidi = false;
+        java.util.Map<Integer, Object> position = new java.util.LinkedHashMap<Integer, Object>();
         while (reader.nextElement("tbl")) {
             if ("tr".equals(reader.currentName())) {
                 readRow(ctx, wordMl);
@@ -39,6 +41,8 @@ class TableParser {
                         alignment = BlockReader.alignmentOf(reader.getVal());
                     } else if ("bidiVisual".equals(reader.currentName())) {
                         bidi = reader.getOnOffValue();
+                    } else if ("tblpPr".equals(reader.currentName())) {
+                        readPosition(reader, position);
                     }
                 }
             }
@@ -50,8 +54,33 @@ class TableParser {
             if (bidi) {
                 table.setBidi(true);
             }
+            for (java.util.Map.Entry<Integer, Object> entry : position.entrySet()) {
+                table.applyRowProperty(entry.getKey().intValue(), entry.getValue());
+            }
         }
         ctx.closeNode(5);
+    }
+
+    /**
+     * A floating table's position (tblpPr), kept on every row: what x and y are measured from (4150,
+     * 4160: 0 margin, 1 page, 2 column or paragraph), x and y in twips (4170, 4190), their
+     * alignments (4180, 4200: 1 left or top, 2 centre, 3 right or bottom, 4 inside, 5 outside) and
+     * the distances from the text (4220 left, 4280 right, 4210 top, 4270 bottom).
+     */
+    private static void readPosition(StyleElementReader reader, java.util.Map<Integer, Object> position) throws Exception {
+        java.util.List<String> anchors = java.util.Arrays.asList("margin", "page", "text");
+        java.util.List<String> specs = java.util.Arrays.asList("", "left", "center", "right", "inside", "outside");
+        java.util.List<String> ySpecs = java.util.Arrays.asList("", "top", "center", "bottom", "inside", "outside");
+        position.put(4150, Integer.valueOf(Math.max(0, anchors.indexOf(reader.getAttribute("horzAnchor", "text")))));
+        position.put(4160, Integer.valueOf(Math.max(0, anchors.indexOf(reader.getAttribute("vertAnchor", "text")))));
+        position.put(4170, Integer.valueOf(reader.getIntAttribute("tblpX", 0)));
+        position.put(4190, Integer.valueOf(reader.getIntAttribute("tblpY", 0)));
+        position.put(4180, Integer.valueOf(Math.max(0, specs.indexOf(reader.getAttribute("tblpXSpec", "")))));
+        position.put(4200, Integer.valueOf(Math.max(0, ySpecs.indexOf(reader.getAttribute("tblpYSpec", "")))));
+        position.put(4220, Integer.valueOf(reader.getIntAttribute("leftFromText", 0)));
+        position.put(4280, Integer.valueOf(reader.getIntAttribute("rightFromText", 0)));
+        position.put(4210, Integer.valueOf(reader.getIntAttribute("topFromText", 0)));
+        position.put(4270, Integer.valueOf(reader.getIntAttribute("bottomFromText", 0)));
     }
 
     private static void readRow(ParseContext ctx, boolean wordMl) throws Exception {

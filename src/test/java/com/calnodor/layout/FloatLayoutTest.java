@@ -72,6 +72,31 @@ class FloatLayoutTest {
         assertTrue(dark(page, 300, 96, 700, 112) > 100, "body text beside the frame");
     }
 
+    @Test
+    void positionedTableStandsAtItsPositionWithTheBodyTextBesideIt(@TempDir Path folder) throws Exception {
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"1440\" w:type=\"dxa\"/></w:tcPr>"
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:color w:val=\"FF0000\"/>", "Cell")) + "</w:tc>";
+        StringBuilder body = new StringBuilder("<w:tbl><w:tblPr><w:tblpPr w:leftFromText=\"180\" w:rightFromText=\"180\""
+                + " w:vertAnchor=\"page\" w:horzAnchor=\"page\" w:tblpX=\"1440\" w:tblpY=\"2880\"/></w:tblPr>"
+                + "<w:tr>" + cell + cell + "</w:tr><w:tr>" + cell + cell + "</w:tr></w:tbl>");
+        for (int i = 0; i < 12; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body text line " + i + " of the page")));
+        BufferedImage page = render(new Document2(docx(folder, body.toString()).toString()));
+
+        // The red cell text stands in the table at (96, 192), two 1-inch columns and two rows; the
+        // body text runs beside it.
+        int redIn = 0, redOut = 0;
+        for (int y = 0; y < 500; y++)
+            for (int x = 0; x < 816; x++)
+                if ((page.getRGB(x, y) >> 16 & 0xff) > 200 && (page.getRGB(x, y) & 0xff) < 100)
+                    if (x >= 92 && x < 292 && y >= 188 && y < 240)
+                        redIn++;
+                    else
+                        redOut++;
+        assertTrue(redIn > 100 && redOut == 0, "red " + redIn + " in, " + redOut + " out of the table");
+        assertTrue(dark(page, 300, 192, 700, 230) > 100, "body text beside the table");
+    }
+
     /** A DOCX file with the body and a blue picture part (rId3). */
     static Path docx(Path folder, String body) throws Exception {
         Path file = folder.resolve("float.docx");
