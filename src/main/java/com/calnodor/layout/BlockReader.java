@@ -14,7 +14,7 @@ import common.NameIndex;
 class BlockReader {
     private static final NameIndex paragraphPropertyTags = new NameIndex("pStyle", "keepNext", "keepLines",
             "pageBreakBefore", "widowControl", "numPr", "listPr", "ind", "spacing", "outlineLvl", "rPr", "sectPr",
-            "jc", "bidi", "tabs", "pBdr", "shd");
+            "jc", "bidi", "tabs", "pBdr", "shd", "framePr");
     /** pBdr children in the order of their keys from 1350 (between and bar: 1390, 1400). */
     private static final NameIndex borderSides = new NameIndex("top", "left", "bottom", "right", "between", "bar");
     /** tab val values in the order of their alignment codes (RTF \\tqc 1, \\tqr 2, \\tqdec 3, \\tb 4, \\jclisttab 6). */
@@ -99,12 +99,43 @@ class BlockReader {
                 case 16:
                     props.put(1460, reader.readShading());
                     break;
+                case 17:
+                    readFrame(reader, props);
+                    break;
                 default:
                     reader.skip();
                     break;
             }
         }
         return sectionBreak;
+    }
+
+    /**
+     * A framed paragraph's frame (framePr), with the keys the RTF reader gives it: what x and y are
+     * measured from (1290, 1300: 0 margin, 1 page, 2 column or paragraph), x and y (1292, 1302),
+     * their alignments (1320, 1330), width (1310), height (1420) and its rule (1430: 0 at least, 1
+     * exactly, 2 auto), the text wrapping (1340) and the distances from the text (1490, 1500).
+     */
+    private static void readFrame(StyleElementReader reader, CharProperties props) throws Exception {
+        java.util.List<String> anchors = java.util.Arrays.asList("margin", "page", "text");
+        props.put(1290, Integer.valueOf(Math.max(0, anchors.indexOf(reader.getAttribute("hAnchor", "text")))));
+        props.put(1300, Integer.valueOf(Math.max(0, anchors.indexOf(reader.getAttribute("vAnchor", "text")))));
+        props.put(1292, Integer.valueOf(reader.getIntAttribute("x", 0)));
+        props.put(1302, Integer.valueOf(reader.getIntAttribute("y", 0)));
+        int xAlign = java.util.Arrays.asList("left", "center", "right", "inside", "outside").indexOf(reader.getAttribute("xAlign", ""));
+        if (xAlign >= 0)
+            props.put(1320, Integer.valueOf(xAlign));
+        int yAlign = java.util.Arrays.asList("inline", "top", "center", "bottom", "inside", "outside").indexOf(reader.getAttribute("yAlign", ""));
+        if (yAlign >= 0)
+            props.put(1330, Integer.valueOf(yAlign));
+        props.put(1310, Integer.valueOf(reader.getIntAttribute("w", 0)));
+        props.put(1420, Integer.valueOf(reader.getIntAttribute("h", 0)));
+        String rule = reader.getAttribute("hRule", "auto");
+        props.put(1430, Integer.valueOf("atLeast".equals(rule) ? 0 : "exact".equals(rule) ? 1 : 2));
+        props.put(1340, Integer.valueOf(Math.max(0, java.util.Arrays.asList("auto", "notBeside", "around", "tight", "through", "none")
+                .indexOf(reader.getAttribute("wrap", "auto")))));
+        props.put(1490, Integer.valueOf(reader.getIntAttribute("hSpace", 0)));
+        props.put(1500, Integer.valueOf(reader.getIntAttribute("vSpace", 0)));
     }
 
     /** The alignment code of a jc value (start and end as left and right); left when unknown. */

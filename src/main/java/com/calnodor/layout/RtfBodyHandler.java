@@ -211,6 +211,44 @@ class RtfBodyHandler extends ControlHandler {
             case "\\trqr":
                 state.getFlow().getRowProperties().set(4010, Integer.valueOf("lcr".indexOf(word.getKeyword().charAt(4))));
                 break;
+            case "\\tposx":
+            case "\\tposnegx":
+            case "\\tposy":
+            case "\\tposnegy":
+            case "\\tdfrmtxtLeft":
+            case "\\tdfrmtxtRight":
+            case "\\tdfrmtxtTop":
+            case "\\tdfrmtxtBottom":
+                // A floating table's position, as TableParser.readPosition keeps it: x 4170, y 4190 (twips),
+                // the distances from the text 4220 left, 4280 right, 4210 top, 4270 bottom.
+                state.getFlow().getRowProperties().set(new int[] {4170, 4170, 4190, 4190, 4220, 4280, 4210, 4270}[java.util.Arrays.asList(
+                        "\\tposx", "\\tposnegx", "\\tposy", "\\tposnegy", "\\tdfrmtxtLeft", "\\tdfrmtxtRight", "\\tdfrmtxtTop",
+                        "\\tdfrmtxtBottom").indexOf(word.getKeyword())], Integer.valueOf(word.getParameter()));
+                break;
+            case "\\tphmrg":
+            case "\\tphpg":
+            case "\\tphcol":
+            case "\\tpvmrg":
+            case "\\tpvpg":
+            case "\\tpvpara":
+                // What x (4150) and y (4160) are measured from: 0 margin, 1 page, 2 column or paragraph.
+                state.getFlow().getRowProperties().set(word.getKeyword().startsWith("\\tph") ? 4150 : 4160, Integer.valueOf(
+                        Math.min(2, java.util.Arrays.asList("mrg", "pg", "col", "para").indexOf(word.getKeyword().substring(4)))));
+                break;
+            case "\\tposxl":
+            case "\\tposxc":
+            case "\\tposxr":
+            case "\\tposxi":
+            case "\\tposxo":
+            case "\\tposyt":
+            case "\\tposyc":
+            case "\\tposyb":
+            case "\\tposyin":
+            case "\\tposyout":
+                // The x (4180) and y (4200) alignments: 1 left or top, 2 centre, 3 right or bottom, 4 inside, 5 outside.
+                state.getFlow().getRowProperties().set(word.getKeyword().charAt(5) == 'x' ? 4180 : 4200, Integer.valueOf(1
+                        + java.util.Arrays.asList("l", "c", "r", "i", "o", "t", "c", "b", "in", "out").indexOf(word.getKeyword().substring(6)) % 5));
+                break;
             case "\\trhdr":
                 state.getFlow().getRowProperties().set(4030, Boolean.valueOf(word.isEnabled()));
                 break;

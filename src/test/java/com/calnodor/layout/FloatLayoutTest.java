@@ -60,16 +60,24 @@ class FloatLayoutTest {
 
         // The red frame text is wrapped in its 2-inch frame at (96, 96); the black body text starts
         // beside it, on the frame's first line.
-        int redIn = 0, redOut = 0;
-        for (int y = 0; y < 400; y++)
-            for (int x = 0; x < 816; x++)
-                if ((page.getRGB(x, y) >> 16 & 0xff) > 200 && (page.getRGB(x, y) & 0xff) < 100)
-                    if (x >= 92 && x < 292 && y >= 92)
-                        redIn++;
-                    else
-                        redOut++;
-        assertTrue(redIn > 200 && redOut == 0, "red " + redIn + " in, " + redOut + " out of the frame");
+        int redIn = red(page, 92, 92, 292, 1056);
+        assertTrue(redIn > 200 && red(page, 0, 0, 816, 1056) == redIn, "red " + redIn + " of " + red(page, 0, 0, 816, 1056));
         assertTrue(dark(page, 300, 96, 700, 112) > 100, "body text beside the frame");
+    }
+
+    @Test
+    void docxFramePrPlacesTheParagraphInItsFrame(@TempDir Path folder) throws Exception {
+        StringBuilder body = new StringBuilder(DocxLoadSaveTest.para("<w:framePr w:w=\"2880\" w:wrap=\"around\" w:vAnchor=\"page\""
+                + " w:hAnchor=\"page\" w:x=\"1440\" w:y=\"2880\"/>", DocxLoadSaveTest.run("<w:color w:val=\"FF0000\"/>",
+                "Framed paragraph text that sits in its frame two inches wide.")));
+        for (int i = 0; i < 12; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body text line " + i + " of the page")));
+        BufferedImage page = render(new Document2(docx(folder, body.toString()).toString()));
+
+        // The red frame text is wrapped in its 2-inch frame at (96, 192); the body text runs beside it.
+        assertTrue(red(page, 92, 188, 292, 260) > 200 && red(page, 0, 0, 816, 1056) == red(page, 92, 188, 292, 260),
+                "red " + red(page, 92, 188, 292, 260) + " of " + red(page, 0, 0, 816, 1056));
+        assertTrue(dark(page, 300, 192, 700, 230) > 100, "body text beside the frame");
     }
 
     @Test
@@ -85,15 +93,29 @@ class FloatLayoutTest {
 
         // The red cell text stands in the table at (96, 192), two 1-inch columns and two rows; the
         // body text runs beside it.
-        int redIn = 0, redOut = 0;
-        for (int y = 0; y < 500; y++)
-            for (int x = 0; x < 816; x++)
-                if ((page.getRGB(x, y) >> 16 & 0xff) > 200 && (page.getRGB(x, y) & 0xff) < 100)
-                    if (x >= 92 && x < 292 && y >= 188 && y < 240)
-                        redIn++;
-                    else
-                        redOut++;
-        assertTrue(redIn > 100 && redOut == 0, "red " + redIn + " in, " + redOut + " out of the table");
+        assertTableAtItsPosition(page);
+    }
+
+    @Test
+    void rtfTablePositionPlacesTheTable(@TempDir Path folder) throws Exception {
+        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;}"
+                + "\\margl1440\\margr1440\\margt1440\\margb1440\n");
+        for (int r = 0; r < 2; r++)
+            rtf.append("\\trowd\\tdfrmtxtRight180\\tphpg\\tpvpg\\tposx1440\\tposy2880\\cellx1440\\cellx2880"
+                    + "\\pard\\intbl {\\cf1 Cell}\\cell {\\cf1 Cell}\\cell\\row\n");
+        for (int i = 0; i < 12; i++)
+            rtf.append("\\pard Body text line ").append(i).append(" of the page\\par\n");
+        Path file = folder.resolve("table.rtf");
+        Files.write(file, rtf.append('}').toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+
+        // The table stands where tposx and tposy place it, as the DOCX one does.
+        assertTableAtItsPosition(render(new Document2(file.toString())));
+    }
+
+    /** Red cell text only in the table at (96, 192) (two 1-inch columns, two rows), body text beside it. */
+    private static void assertTableAtItsPosition(BufferedImage page) {
+        int redIn = red(page, 92, 188, 292, 240);
+        assertTrue(redIn > 100 && red(page, 0, 0, 816, 1056) == redIn, "red " + redIn + " of " + red(page, 0, 0, 816, 1056));
         assertTrue(dark(page, 300, 192, 700, 230) > 100, "body text beside the table");
     }
 
@@ -126,6 +148,16 @@ class FloatLayoutTest {
         document.renderPageScaled(0, graphics, 0, 0, 816, 1056);
         graphics.dispose();
         return image;
+    }
+
+    /** The red pixels of the rectangle. */
+    static int red(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++)
+                if ((image.getRGB(x, y) >> 16 & 0xff) > 200 && (image.getRGB(x, y) & 0xff) < 100)
+                    count++;
+        return count;
     }
 
     /** The dark pixels (blue channel below 128) of the rectangle; the blue picture counts none. */
