@@ -299,7 +299,8 @@ class BoxMetrics implements Cloneable {
     }
 
     private static boolean isInlineObject(LayoutBox md) throws Exception {
-        return md.isTopLevelFlow() == 25604 && md.getStyleModel().getProperties().getPlacement() == 0;
+        // A floating picture that stays in its line (in a table cell, Part.canFloat) counts as inline.
+        return md.isTopLevelFlow() == 25604 && (md.getStyleModel().getProperties().getPlacement() == 0 || !md.canFloat());
     }
 
     protected Object cloneSelf() {

@@ -71,10 +71,13 @@ abstract class Part extends Element4 implements Cloneable {
         }
     }
 
-    /** FloaterBase's float test; a node floats when its float style is enabled. */
+    /**
+     * FloaterBase's float test; a node floats when its float style is enabled. A picture in a table
+     * cell stays in its line: a cell's lines are laid out without floaters (LayoutCursor).
+     */
     boolean canFloat() {
         FloatStyle fs = floatStyleOrNull();
-        return fs != null && fs.isFloating();
+        return fs != null && fs.isFloating() && !(this instanceof ImageNode && ((ImageNode) this).isInFrame());
     }
 
     /** The float is positioned absolutely: its attributes are a paragraph whose format has the absolute flag. */

@@ -182,6 +182,10 @@ class ShapeLayoutNode extends FormFieldNode {
       }
 
       final FloaterBase floater = FloaterBase.forBox(getHost());
+      // A picture that does not float (in a table cell, Part.canFloat) stays in its line.
+      if (floater == null) {
+        return super.getOffset();
+      }
       final long packedBounds = Codes.toFloatPoint(floater.toPagePoint(floater.getAnchorPoint()));
       final float obOffset = PointCodec.getY(packedBounds) + getWidth();
       return PointCodec.pack(PointCodec.getX(packedBounds), obOffset);

@@ -21,16 +21,18 @@ class FloatLayoutTest {
 
     private static final String REL = ChartRenderTest.REL;
 
+    /** A 2-inch square-wrapped floating picture (rId3) at the left margin of its paragraph. */
+    private static final String ANCHOR = "<w:r><w:drawing><wp:anchor xmlns:wp=\"" + REL + "drawingml/2006/wordprocessingDrawing\" simplePos=\"0\">"
+            + "<wp:positionH relativeFrom=\"margin\"><wp:posOffset>0</wp:posOffset></wp:positionH>"
+            + "<wp:positionV relativeFrom=\"paragraph\"><wp:posOffset>0</wp:posOffset></wp:positionV>"
+            + "<wp:extent cx=\"1828800\" cy=\"1828800\"/><wp:wrapSquare wrapText=\"bothSides\"/><wp:docPr id=\"1\" name=\"P\"/>"
+            + "<a:graphic xmlns:a=\"" + REL + "drawingml/2006/main\"><a:graphicData uri=\"" + REL + "drawingml/2006/picture\">"
+            + "<pic:pic xmlns:pic=\"" + REL + "drawingml/2006/picture\"><pic:blipFill><a:blip r:embed=\"rId3\"/></pic:blipFill>"
+            + "</pic:pic></a:graphicData></a:graphic></wp:anchor></w:drawing></w:r>";
+
     @Test
     void squareWrappedPictureStandsAtTheMarginWithTheLinesBesideIt(@TempDir Path folder) throws Exception {
-        String anchor = "<w:r><w:drawing><wp:anchor xmlns:wp=\"" + REL + "drawingml/2006/wordprocessingDrawing\" simplePos=\"0\">"
-                + "<wp:positionH relativeFrom=\"margin\"><wp:posOffset>0</wp:posOffset></wp:positionH>"
-                + "<wp:positionV relativeFrom=\"paragraph\"><wp:posOffset>0</wp:posOffset></wp:positionV>"
-                + "<wp:extent cx=\"1828800\" cy=\"1828800\"/><wp:wrapSquare wrapText=\"bothSides\"/><wp:docPr id=\"1\" name=\"P\"/>"
-                + "<a:graphic xmlns:a=\"" + REL + "drawingml/2006/main\"><a:graphicData uri=\"" + REL + "drawingml/2006/picture\">"
-                + "<pic:pic xmlns:pic=\"" + REL + "drawingml/2006/picture\"><pic:blipFill><a:blip r:embed=\"rId3\"/></pic:blipFill>"
-                + "</pic:pic></a:graphicData></a:graphic></wp:anchor></w:drawing></w:r>";
-        StringBuilder body = new StringBuilder(DocxLoadSaveTest.para("", anchor + DocxLoadSaveTest.run("", "Line 0 of the text")));
+        StringBuilder body = new StringBuilder(DocxLoadSaveTest.para("", ANCHOR + DocxLoadSaveTest.run("", "Line 0 of the text")));
         for (int i = 1; i < 6; i++)
             body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Line " + i + " of the text")));
         BufferedImage page = render(new Document2(docx(folder, body.toString()).toString()));
@@ -117,6 +119,25 @@ class FloatLayoutTest {
         int redIn = red(page, 92, 188, 292, 240);
         assertTrue(redIn > 100 && red(page, 0, 0, 816, 1056) == redIn, "red " + redIn + " of " + red(page, 0, 0, 816, 1056));
         assertTrue(dark(page, 300, 192, 700, 230) > 100, "body text beside the table");
+    }
+
+    @Test
+    void floatingPictureInATableCellStaysInItsLine(@TempDir Path folder) throws Exception {
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"4320\" w:type=\"dxa\"/></w:tcPr>" + DocxLoadSaveTest.para("", ANCHOR
+                + DocxLoadSaveTest.run("", "Text after the picture in the cell that wraps onto more lines")) + "</w:tc>";
+        BufferedImage page = render(new Document2(docx(folder, "<w:tbl><w:tr>" + cell + cell + "</w:tr></w:tbl>").toString()));
+
+        // Each picture takes its room in its line: its 2 inches of blue have no text drawn through them.
+        int blue = 0, top = 1056, bottom = 0;
+        for (int y = 0; y < 1056; y++)
+            for (int x = 0; x < 816; x++)
+                if ((page.getRGB(x, y) & 0xff) > 200 && (page.getRGB(x, y) >> 16 & 0xff) < 80) {
+                    blue++;
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+        assertTrue(blue > 2 * 180 * 180 && bottom - top > 180, "blue " + blue + " rows " + top + "-" + bottom);
+        assertTrue(dark(page, 130, top + 4, 300, bottom - 4) == 0, "text through the picture");
     }
 
     /** A DOCX file with the body and a blue picture part (rId3). */
