@@ -29,9 +29,10 @@ public abstract class FormWidget extends Drawable {
         this.bottomInset = bottomInset;
     }
 
+    /** The box stands on its position (the bottom left corner, on the line's bottom) and reaches up its height. */
     @Override
     protected Rect contentBounds() {
-        return new Rect(position, size);
+        return new Rect(PointCodec.getX(position), PointCodec.getY(position) - SizeCodec.height(size), SizeCodec.width(size), SizeCodec.height(size));
     }
 
     @Override

@@ -39,4 +39,21 @@ public class TextFormField extends FormWidget {
     public void setFlags(int flags) {
         this.flags = flags;
     }
+
+    /**
+     * The box, and the value in it on the box's baseline: in the field's font, else (an interactive
+     * field carries none) in a plain font that fills the box's line.
+     */
+    @Override
+    protected void paintContent(java.awt.Graphics2D g) {
+        super.paintContent(g);
+        Rect r = contentBounds();
+        if (value == null || value.isEmpty() || r.getHeight() <= 0) {
+            return;
+        }
+        java.awt.Font awt = font != null ? font.toAwtFont() : new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 1).deriveFont(r.getHeight() / 1.2f);
+        g.setFont(awt);
+        g.setColor(java.awt.Color.BLACK);
+        g.drawString(value, r.getX() + 1, r.getY() + r.getHeight() - g.getFontMetrics().getDescent());
+    }
 }

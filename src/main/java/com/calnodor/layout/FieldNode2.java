@@ -33,6 +33,18 @@ class FieldNode2 extends MarkBase {
 		next = (FieldNode2)value;
 	}
 
+	/** The mark's partner (RangeApplier pairs a field's begin and end): begin and end are each other's next. */
+	@Override
+	LayoutBox getOverflowParent() {
+		return next;
+	}
+
+	/** A field mark stands for one character of the text. */
+	@Override
+	int getItemCount() {
+		return 1;
+	}
+
 	/** The role of the mark in its field: its field part (2 begin, 1 separator, 3 end). */
 	@Override
 	int getRole() {

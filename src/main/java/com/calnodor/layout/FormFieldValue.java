@@ -29,7 +29,8 @@ class FormFieldValue extends FormFieldBase {
 				final int inset = hasLineBreak() ? block.getRightMargin() : block.getTrailingSpace();
 				return Codes.convertSize(SizeCodec.pack(offset, inset));
 			case 1: {
-				int extent = ((LayoutBox)node).getLayoutContext().getSize();
+				// The font size (16.16 half-points) in layout units (twips).
+				int extent = (int) Math.round(Codes.fixedToDouble(((LayoutBox)node).getLayoutContext().getSize()) * 10);
 				return Codes.convertSize(SizeCodec.pack(extent, extent));
 			}
 			default:
@@ -101,12 +102,12 @@ class FormFieldValue extends FormFieldBase {
 	 * box's end position minus the anchor's start position.
 	 */
 	private static int computeOffset(FieldNode2 first, BoxNode block) throws Exception {
-		LayoutBox offsetNode = first.getOwnerNode();
-		FieldNode2 startField = first.getBeginNode();
+		LayoutBox offsetNode = first.getBeginNode();
+		FieldNode2 startField = first.getOwnerNode();
 		LayoutBox current = offsetNode;
 
 		while (true) {
-			LayoutBox sibling = current.getPrevItem();
+			LayoutBox sibling = current.getFollowing();
 			if (sibling == null || sibling == startField)
 				break;
 			current = sibling;

@@ -71,8 +71,9 @@ class PositionedFrame {
         return groups.peek();
     }
 
+    /** A form field widget stands at its place on the page (FormFieldBase.getLongValue), so it goes in the page's own group. */
     void add(Drawable drawable) {
-        current().add(drawable);
+        (drawable instanceof app.stream.FormWidget ? groups.peekLast() : current()).add(drawable);
     }
 
     /** Opens a child group placed by the matrix (none: untransformed). */

@@ -18,10 +18,30 @@ class SymbolSpan extends SpanBase implements CheckableNode {
         return node;
     }
 
-    /** The mark takes no room on the line: the field's result shows the value. */
+    /**
+     * A text field's mark takes no room on the line: the field's result shows the value. A check box
+     * and a drop-down have no result: FormFieldValue draws them on their mark.
+     */
     @Override
     boolean isHidden() {
-        return true;
+        try {
+            return node.getKindIndex() == 0;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The room of a check box (a square of the font's size) or a drop-down (its selected entry) on the line. */
+    @Override
+    int getTextExtent() throws Exception {
+        if (isHidden()) {
+            return 0;
+        }
+        if (node.getKindIndex() == 1) {
+            return (int) Math.round(app.stream.Codes.fixedToDouble(getLayoutContext().getSize()) * 10);
+        }
+        String selected = node.getText2();
+        return getLayoutContext().computeAdvance(getLayoutContext().buildLayout().shape(selected), selected.length(), false) + 40;
     }
 
     @Override

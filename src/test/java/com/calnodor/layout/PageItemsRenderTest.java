@@ -111,6 +111,37 @@ class PageItemsRenderTest {
         return count;
     }
 
+    @Test
+    void builderFormFieldsDrawTheirBoxAndText() throws Exception {
+        Document2[] documents = new Document2[2];
+        for (int i = 0; i < 2; i++) {
+            documents[i] = new Document2();
+            DocumentBuilder builder = new DocumentBuilder(documents[i]);
+            builder.writeText("Check ");
+            if (i == 0)
+                builder.insertCheckBox("check", true, 0);
+            builder.writeLine(" end");
+            builder.writeText("Text ");
+            if (i == 0)
+                builder.insertTextFormField("text", 0, "", "Typed", 0);
+            builder.writeLine(" end");
+            builder.writeText("Drop ");
+            if (i == 0)
+                builder.insertDropDownList("drop", new String[] {"One", "Two"}, 1);
+            builder.writeLine(" end");
+        }
+        BufferedImage page = render(documents[0], 0);
+        BufferedImage plain = render(documents[1], 0);
+
+        // Each field line draws a box (its top and bottom lines, about 10 pixels) and its content
+        // (the cross, "Typed", "Two") beside the words that the lines without fields draw alike.
+        for (int line = 0; line < 3; line++) {
+            int top = 96 + line * 15, bottom = top + 15;
+            assertTrue(dark(page, 120, top, 696, bottom) > dark(plain, 120, top, 696, bottom) + 40,
+                    "line " + line + ": " + dark(page, 120, top, 696, bottom) + " / " + dark(plain, 120, top, 696, bottom));
+        }
+    }
+
     private static Path write(Path folder, String name, String text) throws Exception {
         Path file = folder.resolve(name);
         Files.write(file, text.getBytes(StandardCharsets.US_ASCII));
