@@ -363,10 +363,17 @@ class FieldNode2 extends MarkBase {
 		return cachedField;
 	}
 
-	/** The text of the field's result (ShapeStateTracker: an empty result is left at once); "" while the field is incomplete. */
+	/**
+	 * The text of the field's result (ShapeStateTracker: an empty result is left at once): the
+	 * number the layout gives a page-number field on a page (getNodeRef), else the stored result;
+	 * "" while the field is incomplete.
+	 */
 	String getContent() throws Exception {
 		ContentBlock field = getField();
-		return field == null ? "" : field.getResultText();
+		if (field == null)
+			return "";
+		int number = getNodeRef();
+		return number >= 0 ? Integer.toString(number) : field.getResultText();
 	}
 
 	void setField(ContentBlock field) {
