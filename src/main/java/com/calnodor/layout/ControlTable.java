@@ -31,6 +31,8 @@ final class ControlTable {
     static final int NUMBERING = 12;
     /** A comment ({\*\annotation}) and the groups around it: range marks, initials, author, reference id (RtfBodyHandler). */
     static final int ANNOTATION = 13;
+    /** A form field's data ({\*\formfield}) and its text groups (name, default text, list entries...), RtfBodyHandler. */
+    static final int FORM_FIELD = 14;
 
     static {
         add("\\fonttbl", FONT_TABLE);
@@ -55,6 +57,10 @@ final class ControlTable {
         }
         for (String keyword : new String[] {"\\field", "\\fldinst", "\\fldrslt"}) {
             add(keyword, FIELD);
+        }
+        for (String keyword : new String[] {"\\formfield", "\\ffname", "\\ffdeftext", "\\ffl", "\\ffformat", "\\ffhelptext",
+                "\\ffstattext", "\\ffentrymcr", "\\ffexitmcr"}) {
+            add(keyword, FORM_FIELD);
         }
         // A picture (RtfReader.handleBinary: id 99 is the picture state), also in the \*\shppict group
         // that holds it in Word's files (its content goes on in the enclosing story).

@@ -262,6 +262,10 @@ class PositionedFrame {
         if (color instanceof Color) {
             return (Color) color;
         }
+        // A reader's colour (an RTF run's, ElementConverter.applyAttributes): unset is automatic.
+        if (color instanceof app.stream.ArgbColor) {
+            return ((app.stream.ArgbColor) color).g() ? Color.BLACK : new Color(((app.stream.ArgbColor) color).toArgb());
+        }
         return Color.NONE;
     }
 

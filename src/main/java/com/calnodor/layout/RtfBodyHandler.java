@@ -430,6 +430,8 @@ class RtfBodyHandler extends ControlHandler {
                 annotation.comment.setInitial(initials);
                 annotation.comment.setAuthor(author);
                 return annotation;
+            case ControlTable.FORM_FIELD:
+                return new FormFieldHandler(state);
             case ControlTable.IGNORED:
                 // Information, revision and file tables: not read.
                 return new ControlHandler(state) {
@@ -551,6 +553,101 @@ class RtfBodyHandler extends ControlHandler {
         @Override
         ControlHandler createChild(ControlToken keyword) throws Exception {
             return keyword.getCode() == 99 ? new PictureGroup(state) : null;
+        }
+    }
+
+    /**
+     * A form field's data ({\*\formfield} in a field's code): its type (\fftype 0 text, 1 check box,
+     * 2 drop-down), result and default result (\ffres, \ffdefres; 25 takes the default), check box size
+     * (\ffhps half-points, \ffsize 0 automatic), maximum length (\ffmaxlen), protection (\ffprot) and the
+     * text groups (\ffname, \ffdeftext, \ffl list entries) go into a FieldState, in the members
+     * FormFieldXmlReader fills from w:ffData, and in as the field's form field (addSymbol).
+     */
+    private static final class FormFieldHandler extends ControlHandler {
+        private final RtfParserState state;
+        private final FieldState data = new FieldState();
+        private final StringBuilder text = new StringBuilder();
+        /** The text group being read (\\ffname, \\ffdeftext, \\ffl...). */
+        private String group;
+        private int type;
+        private int result = 25;
+        private int defaultResult;
+
+        FormFieldHandler(RtfParserState state) {
+            super(state);
+            this.state = state;
+        }
+
+        /** The text groups are states of this handler too. */
+        @Override
+        ControlHandler createChild(ControlToken keyword) throws Exception {
+            return keyword.getCode() == ControlTable.FORM_FIELD ? this : null;
+        }
+
+        /** A text group starts: the text of the one before it is kept first. */
+        @Override
+        void start(ControlReader keyword) throws Exception {
+            keepText();
+            group = keyword.getKeyword();
+        }
+
+        @Override
+        void handleText(ControlReader piece) throws Exception {
+            text.append(piece.getText());
+        }
+
+        @Override
+        void handleControl(ControlReader word) throws Exception {
+            switch (word.getKeyword()) {
+                case "\\fftype":
+                    type = word.getParameter();
+                    break;
+                case "\\ffres":
+                    result = word.getParameter();
+                    break;
+                case "\\ffdefres":
+                    defaultResult = word.getParameter();
+                    break;
+                case "\\ffhps":
+                    data.setRawNumericValue(app.stream.Codes.fromDouble(word.getParameter() / 2.0));
+                    break;
+                case "\\ffsize":
+                    data.setSpellCheckDisabled(word.getParameter() == 0);
+                    break;
+                case "\\ffmaxlen":
+                    data.setFlags(word.getParameter());
+                    break;
+                case "\\ffprot":
+                    data.setPassword(!word.isEnabled());
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        private void keepText() {
+            String value = text.toString();
+            text.setLength(0);
+            if ("\\ffname".equals(group)) {
+                data.setValue(value);
+            } else if ("\\ffdeftext".equals(group)) {
+                data.setOptionsText(value);
+            } else if ("\\ffl".equals(group)) {
+                data.getDropDownItems().add(value);
+            }
+        }
+
+        /** The form field's data ends: the field gets its form field. */
+        @Override
+        void end() throws Exception {
+            keepText();
+            int chosen = result == 25 ? defaultResult : result;
+            if (type == 1) {
+                data.setChecked(chosen == 1);
+            } else if (type == 2) {
+                data.setFieldIndex(chosen);
+            }
+            state.getWriter().addSymbol(data);
         }
     }
 }

@@ -142,6 +142,23 @@ class PageItemsRenderTest {
         }
     }
 
+    @Test
+    void rtfFormFieldsLoadAsFormFieldsAndDraw(@TempDir Path folder) throws Exception {
+        Path file = write(folder, "form.rtf", "{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\f0\\fs20 \\pard Check: {\\field{\\*\\fldinst "
+                + "{FORMCHECKBOX {\\*\\formfield{\\fftype1\\ffres25\\ffdefres1{\\*\\ffname Check1}}}}}{\\fldrslt }} end\\par "
+                + "\\pard Drop: {\\field{\\*\\fldinst {FORMDROPDOWN {\\*\\formfield{\\fftype2\\ffres1{\\*\\ffname Drop1}{\\*\\ffl Apple}"
+                + "{\\*\\ffl Banana}}}}}{\\fldrslt }} end\\par }");
+        Document2 document = new Document2(file.toString());
+
+        NodeCollection fields = document.getChildNodes(25, true);
+        assertEquals(2, fields.getCount());
+        assertTrue(((FormField) fields.get(0)).isChecked());
+        assertEquals("Banana", ((FormField) fields.get(1)).getText2());
+        // The check box (10 pt, 13 pixels, after "Check: " at x 170) draws its box and cross.
+        BufferedImage page = render(document, 0);
+        assertTrue(dark(page, 168, 96, 185, 112) > 30, "check box: " + dark(page, 168, 96, 185, 112));
+    }
+
     private static Path write(Path folder, String name, String text) throws Exception {
         Path file = folder.resolve(name);
         Files.write(file, text.getBytes(StandardCharsets.US_ASCII));
