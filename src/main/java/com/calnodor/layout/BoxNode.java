@@ -9,6 +9,7 @@ class BoxNode extends Box {
 
     private int leftEdge = Integer.MIN_VALUE;
     private int width = Integer.MIN_VALUE;
+    private int lineNumber = Integer.MIN_VALUE;
     private MarginCalculator styleCache;
     private BoxMetrics metricsCache;
     private LayoutBox startLimit;
@@ -558,6 +559,28 @@ class BoxNode extends Box {
 
     void setWidth(int width) {
         this.width = width;
+    }
+
+    /**
+     * The line's number (EditorBase.renumber: negative when it is not shown, -1 for none), which
+     * the first commit keeps under getWidth beside the line's width (ItemAligner); the story's
+     * editor numbers its lines on first use.
+     */
+    int getLineNumber() throws Exception {
+        if (lineNumber == Integer.MIN_VALUE && getLayoutBox() != null) {
+            getLayoutBox().renumber();
+        }
+        return lineNumber;
+    }
+
+    void setLineNumber(int lineNumber) {
+        this.lineNumber = lineNumber;
+    }
+
+    /** The editor of the story the line is in (its paragraph's). */
+    @Override
+    EditorBase getLayoutBox() {
+        return getTypeset().getLayoutBox();
     }
 
     @Override

@@ -710,12 +710,11 @@ class DocumentFormat extends StyleBase {
 	}
 
 	/**
-	 * The paragraph's lines are numbered: its section numbers lines and the paragraph does not
-	 * suppress them (isSuppressed). No reader stores a section's line numbering (w:lnNumType,
-	 * RTF \linemod), so no paragraph's lines are numbered.
+	 * The paragraph's lines may be numbered: it does not suppress them (isSuppressed). Whether its
+	 * section numbers lines is the line's number (EditorBase.renumber: none unless it does).
 	 */
 	boolean isEnabled() {
-		return false;
+		return !isSuppressed();
 	}
 
 	/** The paragraph shading (key 1460), as ShapeStyle.getBorder is a cell's (ShapeConverter). */

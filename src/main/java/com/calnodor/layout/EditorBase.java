@@ -398,7 +398,7 @@ abstract class EditorBase extends Chain {
                     // Multiples of the zoom value that are neither floated nor before an
                     // unnumbered mark keep a positive width; others store the number negated; e.g.
                     // zoom 5: 10 gives 10, 11 gives -11.
-                    cap.setWidth((
+                    cap.setLineNumber((
                     		number % flow.getZoom() == 0 && ! floated
                                     	&& ! breakError ? 1 :
                                     			-1) * number);
@@ -442,7 +442,7 @@ abstract class EditorBase extends Chain {
             for (BoxNode box = ((LayoutBox2)part).getFirstChildBox(); 
             							box != null; box = box.getPrevSibling()) {
                 // -1 marks a box as having no number.
-                box.setWidth(-1);
+                box.setLineNumber(-1);
             }
             
         } else if (part instanceof Chain) {

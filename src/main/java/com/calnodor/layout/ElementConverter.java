@@ -1168,9 +1168,10 @@ class ElementConverter {
 
         width = prop.ah();
 
-        // A zero width falls back to Codes.n(9).
-        borderedStyle.setZoom(width == 0 ?
+        // The line numbers' distance from the text: a zero width falls back to Codes.n(9).
+        borderedStyle.setLineNumberDistance(width == 0 ?
                                              Codes.n(9) : width);
+        borderedStyle.setZoom(prop.getLineNumberCountBy());
 
         Borders borders = new Borders(options, false);
         // Only the borders that are present are added. The slots are 1, 3, 2 and 0 for q, p, s and

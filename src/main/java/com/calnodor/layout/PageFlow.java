@@ -242,14 +242,22 @@ public class PageFlow {
     /** The bottom inset of the page's body (ShadowStyle indent, LayoutNode.computeEndLimit): the bottom margin, in layout units. */
     int l() { return Codes.fromPoints(outerHeight()); }
     int m() { return 0; }
-    int x() { return 0; }
-    int n() { return 0; }
+    /** The line numbering's restart (2420: 0 each page, 1 each section, 2 continuous), as EditorBase.renumber reads ShadowStyle.getSkewX. */
+    int x() { return intAttribute(2420, 0); }
+    /** The first line number (2410, 1 unless set), EditorBase.renumber's ShadowStyle.getSkewY. */
+    int n() { return intAttribute(2410, 1); }
     int u() { return 0; }
     int o() { return 0; }
     int ab() { return 0; }
     int aj() { return 0; }
     int t() { return 0; }
-    int ah() { return 0; }
+    /** The distance of the line numbers from the text (2430, twips; 0: the default). */
+    int ah() { return intAttribute(2430, 0); }
+
+    /** Every how many lines a number is shown (2390; 0: the section's lines are not numbered), EditorBase.renumber's ShadowStyle.getZoom. */
+    int getLineNumberCountBy() {
+        return intAttribute(2390, 0);
+    }
     boolean al() { return false; }
     boolean ai() { return false; }
     int ak() { return 0; }

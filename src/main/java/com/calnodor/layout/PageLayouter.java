@@ -115,18 +115,18 @@ final class PageLayouter {
 
         // Nothing is added when the typeset settings are disabled or the width is not positive.
         if (!box.getTypeset().getSettings().isEnabled()) return;
-        if (box.getWidth() <= 0) return;
+        if (box.getLineNumber() <= 0) return;
 
         Sheet sheet = (Sheet) box.getTypeset().getSheet();
 
         FloatSequence floats = sheet.getSequence();
 
         // === Line number indicator ===
-        TextLabel label = new TextLabel(Integer.toString(box.getWidth()));
+        TextLabel label = new TextLabel(Integer.toString(box.getLineNumber()));
         label.setStyle(CharStyle.intern(floats.getDocumentStyle().getDefaultFormat()));
         // Places the label to the left of the page margin: the margin width, the label's own width
         // and the box's left edge are all subtracted.
-        label.setLeft(-sheet.getDefaults().getLeftInset() - label.getWidth() - box.getLeftEdge());
+        label.setLeft(-sheet.getMargins().getLeft() - label.getWidth() - box.getLeftEdge());
         label.setTop(box.getOrder() - label.measure(box.getLayoutBox().getRole()) + label.getHeight());
         label.bind(box);
         addElement(new TextItemNode(label));

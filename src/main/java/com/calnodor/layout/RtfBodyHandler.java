@@ -374,6 +374,22 @@ class RtfBodyHandler extends ControlHandler {
             case "\\colsx":
                 section.set(2360, Integer.valueOf(word.getParameter()));
                 return true;
+            case "\\linemod":
+                // Line numbering: every how many lines (2390), first number (2410), restart (2420: 0 each
+                // page, 1 each section, 2 continuous), distance from the text in twips (2430).
+                section.set(2390, Integer.valueOf(word.getParameter()));
+                return true;
+            case "\\linestarts":
+                section.set(2410, Integer.valueOf(word.getParameter()));
+                return true;
+            case "\\lineppage":
+            case "\\linerestart":
+            case "\\linecont":
+                section.set(2420, Integer.valueOf(java.util.Arrays.asList("\\lineppage", "\\linerestart", "\\linecont").indexOf(keyword)));
+                return true;
+            case "\\linex":
+                section.set(2430, Integer.valueOf(word.getParameter()));
+                return true;
             default:
                 return false;
         }

@@ -31,6 +31,14 @@ class SectionPropertiesReader {
             } else if ("cols".equals(name)) {
                 set(part, properties, "num", 2350);
                 set(part, properties, "space", 2360);
+            } else if ("lnNumType".equals(name)) {
+                // Line numbering (the keys RtfBodyHandler stores \linemod... under): every how many lines,
+                // the first number (w:start counts from 0), restart and distance from the text.
+                set(part, properties, "countBy", 2390);
+                properties.setValue(2410, Integer.valueOf(Integer.parseInt(part.getAttribute("start", "0")) + 1));
+                properties.setValue(2420, Integer.valueOf(java.util.Arrays.asList("newPage", "newSection", "continuous")
+                        .indexOf(part.getAttribute("restart", "newPage"))));
+                set(part, properties, "distance", 2430);
             } else if ("headerReference".equals(name) || "footerReference".equals(name)) {
                 int type = headerFooterType("headerReference".equals(name), part.getAttribute("type", "default"));
                 reader.addHeaderFooterRef(currentSection(reader), type, part.getAttribute("id", ""));

@@ -44,6 +44,7 @@ class ShadowStyle extends StyleBase {
 	private int rotation;
 
 	private int zoom;
+	private int lineNumberDistance;
 	private int flipX;
 	private int pivotX;
 	private int pivotY;
@@ -538,6 +539,15 @@ class ShadowStyle extends StyleBase {
 	void setRotation(int r) {
 		checkMutable();
 		this.rotation = r;
+	}
+
+	/** The distance of the line numbers from the text (layout units), Sheet.getMargins' left. */
+	int getLineNumberDistance() {
+		return this.lineNumberDistance;
+	}
+
+	void setLineNumberDistance(int distance) {
+		this.lineNumberDistance = distance;
 	}
 
 	int getZoom() {

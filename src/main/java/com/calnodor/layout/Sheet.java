@@ -244,6 +244,8 @@ class Sheet extends StoryNode {
         }
     /** The section's page setup read as page insets (FloaterBase). */
     ShadowStyle getDefaults() { return getShadowStyle(); }
+    /** The line numbers' margin: on the left, their distance from the text (PageLayouter.isLinked). */
+    Insets getMargins() { return new Insets(getShadowStyle().getLineNumberDistance(), 0, 0, 0); }
     /** The top of a page's body: the top margin (getSpacing); a header can only push it further down. */
     int getMinExtent() { return getSpacing(); }
     int getSpacing() {

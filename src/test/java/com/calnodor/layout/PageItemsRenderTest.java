@@ -159,6 +159,40 @@ class PageItemsRenderTest {
         assertTrue(dark(page, 168, 96, 185, 112) > 30, "check box: " + dark(page, 168, 96, 185, 112));
     }
 
+    @Test
+    void rtfSectionWithLineNumbersDrawsANumberBesideEachLine(@TempDir Path folder) throws Exception {
+        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\f0\\fs24\\sectd\\linemod1\\linex360 ");
+        for (int i = 0; i < 5; i++)
+            rtf.append("\\pard Line of text\\par ");
+        BufferedImage page = render(new Document2(write(folder, "numbered.rtf", rtf.append('}').toString()).toString()), 0);
+
+        // The numbers stand left of the text (x 120), in the margin; each of the five lines has one.
+        assertEquals(5, bands(page, 60, 118));
+    }
+
+    @Test
+    void docxLineNumberingIsRead(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("numbered.docx");
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 4; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Line of text")));
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body
+                        + "<w:sectPr><w:lnNumType w:countBy=\"2\"/></w:sectPr></w:body></w:document>");
+
+        // Every second line (2 and 4) has its number in the margin.
+        assertEquals(2, bands(render(new Document2(file.toString()), 0), 60, 118));
+    }
+
+    /** The bands of pixel rows with dark pixels between x0 and x1 (one a line of text there). */
+    private static int bands(BufferedImage image, int x0, int x1) {
+        int bands = 0;
+        for (int y = 1; y < image.getHeight(); y++)
+            if (dark(image, x0, y, x1, y + 1) > 0 && dark(image, x0, y - 1, x1, y) == 0)
+                bands++;
+        return bands;
+    }
+
     private static Path write(Path folder, String name, String text) throws Exception {
         Path file = folder.resolve(name);
         Files.write(file, text.getBytes(StandardCharsets.US_ASCII));
