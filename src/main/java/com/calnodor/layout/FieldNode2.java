@@ -33,16 +33,27 @@ class FieldNode2 extends MarkBase {
 		next = (FieldNode2)value;
 	}
 
-	/** The mark's partner (RangeApplier pairs a field's begin and end): begin and end are each other's next. */
+	/**
+	 * The mark's partner: a form field's begin and end are each other's (next), so RangeApplier
+	 * links the marks between them, the form field's among them, to the begin (BoxState.isInField).
+	 * The marks of other fields stay unpaired: their results, laid out again on their own
+	 * (updateRange), are not taken for field code.
+	 */
 	@Override
 	LayoutBox getOverflowParent() {
-		return next;
+		return isFormField() ? next : null;
 	}
 
-	/** A field mark stands for one character of the text. */
+	/** A form field's mark stands for one character of the text (a pair takes in only marks with items). */
 	@Override
 	int getItemCount() {
-		return 1;
+		return isFormField() ? 1 : 0;
+	}
+
+	/** The field's type, as each of its marks' node holds it (getFieldType reads the begin's). */
+	private boolean isFormField() {
+		int type = getWrappedNode().getSize();
+		return type == 70 || type == 71 || type == 83;
 	}
 
 	/** The role of the mark in its field: its field part (2 begin, 1 separator, 3 end). */
