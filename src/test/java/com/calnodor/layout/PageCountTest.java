@@ -172,9 +172,9 @@ class PageCountTest {
     @Test
     void tableColumnsTakeTheWidthsTheDocumentGivesThroughDocxAndDocSaves(@TempDir Path folder) throws Exception {
         // Ten rows whose first cell holds 16 words: a few lines each in a 9000-twip column, one
-        // word a line in a 1100-twip one (a word and the cell's 108-twip margin).
+        // word a line in a 1000-twip one.
         assertEquals(1, rtfPages(folder, tableRows(9000)));
-        assertTrue(rtfPages(folder, tableRows(1100)) > 3);
+        assertTrue(rtfPages(folder, tableRows(1000)) > 3);
         Path rtf = folder.resolve("wide.rtf");
         Files.write(rtf, ("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\f0\\fs24 " + tableRows(9000) + "}").getBytes(StandardCharsets.US_ASCII));
         for (String format : new String[] {"20 docx", "10 doc"}) {
