@@ -49,6 +49,18 @@ class HeaderFooterTest {
     }
 
     @Test
+    void evenPagesShowTheEvenHeaderWhenTheSettingsSaySo(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(docx(folder, "<w:headerReference w:type=\"even\" r:id=\"h3\"/>", "<w:evenAndOddHeaders/>", 70).toString());
+
+        // The even header's line is the longer one (past x 290); page 2 is an even (left) page and
+        // has no even footer.
+        BufferedImage first = render(document, 0);
+        BufferedImage second = render(document, 1);
+        assertTrue(dark(second, 290, 45, 700, 66) > 0 && dark(first, 290, 45, 700, 66) == 0, "even header on page 2 only");
+        assertEquals(0, dark(second, 96, 990, 700, 1010));
+    }
+
+    @Test
     void footnoteStandsAboveTheBottomMarginOfItsPageUnderItsSeparator(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70).toString());
 
