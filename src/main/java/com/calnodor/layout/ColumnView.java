@@ -34,10 +34,12 @@ class ColumnView extends LayoutView {
         visitor.visitRange(this);
         // A column's parts, or those of a header, footer or note box drawn the same way.
         layoutParts(visitor, ((Group) element).getFirst());
-        // A column's footnotes and endnotes: each group's separator, then its notes.
+        // A column's footnotes and endnotes: each group's separator right above it (the separator
+        // box is one for all groups, PositionedElement.getPrefixLayout), then its notes.
         for (PositionedElement notes : element instanceof ColumnPart ? new PositionedElement[] {getPart().lineNode(), getPart().endnoteNode()} : new PositionedElement[0]) {
             if (notes != null) {
-                new ColumnView(notes.getContentBox(), 0L, 0).accept(visitor);
+                ContentBox separator = notes.getContentBox();
+                new ColumnView(separator, app.stream.IntPointCodec.pack(0, separator.getDescent() + separator.getHeight() - notes.getDescent()), 0).accept(visitor);
                 new ColumnView(notes, 0L, 0).accept(visitor);
             }
         }

@@ -50,9 +50,10 @@ class ContentBox extends LayoutGroup implements FlowContainer {
         return layoutNode;
     }
 
+    /** A header or footer box is 1024; a note separator's box (its editor's start part, LazyChildNode) 8192. */
     @Override
     int getFlags() {
-        return 1024;
+        return getOwnerLayout() instanceof LazyChildNode ? 8192 : 1024;
     }
 
     @Override

@@ -64,19 +64,20 @@ class HeaderFooterTest {
     void footnoteStandsAboveTheBottomMarginOfItsPageUnderItsSeparator(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70).toString());
 
-        // Each page's note line ends at its bottom margin (y 960), its separator line (a row of
-        // dark pixels) above it; the body stops above the separator. The note of body line 60
-        // stands on page 2, below that page's text (which ends at about y 380).
+        // Each page's notes end at its bottom margin (y 960), right below their separator line
+        // (a row of dark pixels); the body stops above the separator. The note of body line 60 (two
+        // lines) stands on page 2, below that page's text (which ends at about y 380).
         for (int page = 0; page < 2; page++) {
             BufferedImage image = render(document, page);
             assertTrue(dark(image, 96, 945, 700, 962) > 100, "note text on page " + page);
             int separator = -1;
-            for (int y = 925; y < 945; y++)
-                if (dark(image, 96, y, 700, y + 1) >= 6 && dark(image, 96, y - 1, 700, y) == 0)
+            for (int y = 900; y < 945; y++)
+                if (dark(image, 96, y, 700, y + 1) >= 6 && dark(image, 96, y - 1, 700, y) == 0 && dark(image, 96, y + 1, 700, y + 4) == 0)
                     separator = y;
             assertTrue(separator > 0, "separator line on page " + page);
-            assertEquals(0, dark(image, 96, separator - 4, 700, separator) + dark(image, 96, separator + 1, 700, separator + 6));
-            assertEquals(0, dark(image, 96, page == 0 ? 930 : 400, 700, 945) - dark(image, 96, separator, 700, separator + 1));
+            assertEquals(0, dark(image, 96, separator - 4, 700, separator));
+            assertTrue(dark(image, 96, separator + 4, 700, separator + 24) > 100, "notes right below the separator on page " + page);
+            assertEquals(0, dark(image, 96, page == 0 ? 930 : 400, 700, separator));
         }
     }
 
@@ -85,12 +86,12 @@ class HeaderFooterTest {
         Document2 document = new Document2(docx(folder, "", "", 70, "endnote").toString());
 
         // Page 1 is full of text down to the bottom margin and has no note; page 2's 17 lines
-        // (y 96 to 360) are followed by the separator and the endnote.
+        // (y 96 to 360) are followed by the separator and the two endnotes (four lines in all).
         assertEquals(2, document.getPageCount());
         assertEquals(0, dark(render(document, 0), 96, 962, 700, 990));
         BufferedImage last = render(document, 1);
         assertTrue(dark(last, 96, 360, 700, 390) > 100, "endnote text");
-        assertEquals(0, dark(last, 96, 395, 700, 990));
+        assertEquals(0, dark(last, 96, 440, 700, 990));
     }
 
     @Test
@@ -146,7 +147,8 @@ class HeaderFooterTest {
                 "word/" + note + "s.xml", ("<w:footnotes " + ns + "><w:footnote w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"
                         + "<w:footnote w:type=\"continuationSeparator\" w:id=\"0\"><w:p><w:r><w:continuationSeparator/></w:r></w:p></w:footnote>"
                         + "<w:footnote w:id=\"1\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "The note text of the harbour log")) + "</w:footnote>"
-                        + "<w:footnote w:id=\"2\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "A second note of the log")) + "</w:footnote></w:footnotes>")
+                        + "<w:footnote w:id=\"2\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "A second note of the log, long enough to take two lines at the foot of its page, "
+                                + "as it goes on about the harbour, its ships and their crews")) + "</w:footnote></w:footnotes>")
                         .replace("footnote", note),
                 "word/settings.xml", "<w:settings " + ns + ">" + settings + "</w:settings>");
         return file;
