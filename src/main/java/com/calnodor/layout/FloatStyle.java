@@ -449,7 +449,7 @@ final class FloatStyle extends StyleBase {
                 "from the specified reference object.\r\nParameter name: anchor");
     }
     // Names the float placement code (FloaterBase, ColumnBox2, ImageBox, Positioner) uses for the
-    // fields above. The one padding is the distance kept on every side.
+    // fields above.
     int getSpanMode() {
         return getWidthMode();
     }
@@ -474,10 +474,11 @@ final class FloatStyle extends StyleBase {
 
     /**
      * The object floats: it has a display mode (a floating shape 1, ElementConverter.createShapeStyle)
-     * and its floating flag is set (visible: a shape's, or a frame's as StyleBuilder.applyTexture stores it).
+     * and its floating flag is set (visible: a shape's, or a frame's as StyleBuilder.applyTexture stores it),
+     * or it is a floating table (display mode 2, ElementConverter.buildParagraph).
      */
     boolean isEnabled() {
-        return hasDisplay() && isVisible();
+        return hasDisplay() && (isVisible() || getDisplayMode() == 2);
     }
 
     /** The anchor mode is the clear mode field. */
@@ -494,40 +495,43 @@ final class FloatStyle extends StyleBase {
         return true;
     }
 
+    // The distances kept from the text: left and right the min width field (a frame's 1490, a shape's
+    // right inset), top and bottom the y offset field (a frame's 1500, a shape's top inset).
     int getLeftMargin() {
-        return getPadding();
+        return getMinWidth();
     }
 
     int getRightMargin() {
-        return getPadding();
+        return getMinWidth();
     }
 
     int getTopMargin() {
-        return getPadding();
+        return getOffsetY();
     }
 
     int getBottomMargin() {
-        return getPadding();
+        return getOffsetY();
     }
 
     int getMarginLeft() {
-        return getPadding();
+        return getMinWidth();
     }
 
     int getMarginRight() {
-        return getPadding();
+        return getMinWidth();
     }
 
     int getMarginTop() {
-        return getPadding();
+        return getOffsetY();
     }
 
     int getMarginBottom() {
-        return getPadding();
+        return getOffsetY();
     }
 
+    /** The y offset (a frame's 1302, a table's 4190), which the x offset field keeps as getOffset reads it. */
     int getVerticalPadding() {
-        return getPadding();
+        return getOffsetX();
     }
 
     boolean isFloating() {
@@ -555,9 +559,9 @@ final class FloatStyle extends StyleBase {
         return getVerticalAnchor();
     }
 
-    /** The vertical offset of a framed paragraph (key 1302), which the float mode field keeps. */
+    /** The vertical offset of a framed paragraph (key 1302), which the x offset field keeps. */
     int getOffset() {
-        return getFloatMode();
+        return getOffsetX();
     }
 
     int getRelativeTo() {
