@@ -62,8 +62,11 @@ class BorderLayer {
         setBorders(rect, left, top, right, bottom);
     }
 
-    /** A cell's sides and its two diagonals (top-left to bottom-right, bottom-left to top-right). */
-    void addCell(Rect rect, Edge left, Edge top, Edge right, Edge bottom, Edge diagonalDown, Edge diagonalUp, int position) {
+    /**
+     * A cell's sides, in the order DrawingVisitor hands them (the cell borders' sides 1 left, 2 right,
+     * 3 top, 0 bottom), and its two diagonals (top-left to bottom-right, bottom-left to top-right).
+     */
+    void addCell(Rect rect, Edge left, Edge right, Edge top, Edge bottom, Edge diagonalDown, Edge diagonalUp, int position) {
         setBorders(rect, left, top, right, bottom);
         if (rect != null) {
             addLine(diagonalDown, PointCodec.of(rect.getLeft(), rect.getTop()), PointCodec.of(rect.getRight(), rect.getBottom()));

@@ -1,9 +1,11 @@
 package com.calnodor.layout;
 
+import app.stream.ResultValue;
+
 /**
  * Writes a table cell's DOCX w:tcPr from the attributes TableParser reads: the width in twips
- * (3010), the grid span (3900) and the horizontal (3030) and vertical (3040) merges (1 restart,
- * 2 continue).
+ * (3010), the grid span (3900), the horizontal (3030) and vertical (3040) merges (1 restart,
+ * 2 continue) and the borders (3110-3140).
  */
 class CellPropertiesWriter {
     private CellPropertiesWriter() {
@@ -20,7 +22,40 @@ class CellPropertiesWriter {
         }
         writeMerge(out, "w:hMerge", props.getHorizontalMerge());
         writeMerge(out, "w:vMerge", props.getVerticalMerge());
+        writeBorders(out, "w:tcBorders", props, 3110, 4);
         out.endElement("w:tcPr");
+    }
+
+    /** The border sides in the order of their keys: a cell's from 3110, a table's from 4050 (with the inside ones). */
+    private static final String[] BORDER_SIDES = {"w:top", "w:left", "w:bottom", "w:right", "w:insideH", "w:insideV"};
+
+    /**
+     * The edges stored from the first key on (one key every 10) as a border element with one child a
+     * side: the line style by its ST_Border name, the width in eighths of a point, the distance from
+     * the text in points and the colour (auto when none). Sides with no edge are left out, and the
+     * element when no side has one.
+     */
+    static void writeBorders(XmlWriter out, String name, AttributeBag props, int firstKey, int count) {
+        boolean open = false;
+        for (int side = 0; side < count; side++) {
+            if (!(props.get(firstKey + 10 * side) instanceof Edge)) {
+                continue;
+            }
+            if (!open) {
+                out.startElement(name);
+                open = true;
+            }
+            Edge edge = (Edge) props.get(firstKey + 10 * side);
+            ResultValue color = edge.getColor();
+            out.writeElementWithAttributes(BORDER_SIDES[side], "w:val", StyleElementReader.lineStyleName(edge.getLineStyle()),
+                    "w:sz", Integer.valueOf((int) Math.round(edge.getLineWidth() * 8)),
+                    "w:space", Integer.valueOf((int) edge.getPadding()),
+                    "w:color", color.isEmpty() || color.isAuto() ? "auto"
+                            : String.format("%02X%02X%02X", color.getRed(), color.getGreen(), color.getBlue()));
+        }
+        if (open) {
+            out.endElement(name);
+        }
     }
 
     private static void writeMerge(XmlWriter out, String name, int merge) throws Exception {

@@ -168,6 +168,11 @@ class StyleElementReader extends ElementReaderBase {
         return style < 0 ? 1 : style;
     }
 
+    /** The ST_Border name of a line style (the writers' counterpart of readLineStyle). */
+    static String lineStyleName(int style) {
+        return style >= 0 && style < LINE_STYLES.size() && !LINE_STYLES.nameAt(style).isEmpty() ? LINE_STYLES.nameAt(style) : "single";
+    }
+
     private static final NameTable LINE_STYLES = new NameTable(new String[]{"none", "single", "thick", "double", "",
             "hairline", "dotted", "dashed", "dotDash", "dotDotDash", "triple", "thinThickSmallGap", "thickThinSmallGap",
             "thinThickThinSmallGap", "thinThickMediumGap", "thickThinMediumGap", "thinThickThinMediumGap",

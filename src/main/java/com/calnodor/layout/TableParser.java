@@ -5,11 +5,14 @@ import common.NameIndex;
 /**
  * Reads a DOCX table (tbl): its rows (tr) and their cells (tc), whose content is block content read
  * by BodyParser. Of the cell properties it keeps the width in twips (3010, and as the preferred width 3020), the grid span (3900)
- * the horizontal and vertical merges and the shading (3170); of the table properties the alignment (jc) and the
- * right-to-left flag (bidiVisual), set on every row (4010, 4380); row properties are not read.
+ * the horizontal and vertical merges, the shading (3170) and the borders (tcBorders, 3110-3140); of the table properties the
+ * alignment (jc), the right-to-left flag (bidiVisual) and the borders (tblBorders), set on every row (4010, 4380,
+ * 4050-4100, which the layout gives a cell without a border of its own); row properties are not read.
  */
 class TableParser {
-    private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd");
+    private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd", "tcBorders");
+    /** The sides of tcBorders and tblBorders in the order of their keys (a cell's from 3110, a row's from 4050). */
+    private static final NameIndex borderSides = new NameIndex("top", "left", "bottom", "right", "insideH", "insideV");
 
     private TableParser() {
     }
@@ -30,6 +33,7 @@ class TableParser {
         ctx.tables.add(table);
         int alignment = -1;
         boolean bidi = false;
+        Edge[] borders = new Edge[6];
         while (reader.nextElement("tbl")) {
             if ("tr".equals(reader.currentName())) {
                 readRow(ctx, wordMl);
@@ -39,6 +43,8 @@ class TableParser {
                         alignment = BlockReader.alignmentOf(reader.getVal());
                     } else if ("bidiVisual".equals(reader.currentName())) {
                         bidi = reader.getOnOffValue();
+                    } else if ("tblBorders".equals(reader.currentName())) {
+                        borders = readBorders(reader, "tblBorders");
                     }
                 }
             }
@@ -49,6 +55,11 @@ class TableParser {
             }
             if (bidi) {
                 table.setBidi(true);
+            }
+            for (int side = 0; side < borders.length; side++) {
+                if (borders[side] != null) {
+                    table.applyRowProperty(4050 + 10 * side, borders[side]);
+                }
             }
         }
         ctx.closeNode(5);
@@ -105,9 +116,31 @@ class TableParser {
                     // The cell shading (3170).
                     props.put(3170, reader.readShading());
                     break;
+                case 5:
+                    // The cell's own borders (3110 top, 3120 left, 3130 bottom, 3140 right).
+                    Edge[] borders = readBorders(reader, "tcBorders");
+                    for (int side = 0; side < 4; side++) {
+                        if (borders[side] != null) {
+                            props.put(3110 + 10 * side, borders[side]);
+                        }
+                    }
+                    break;
                 default:
                     break;
             }
         }
+    }
+
+    /** The edges of a border element by side (start and end as left and right); null for a side it does not hold. */
+    private static Edge[] readBorders(StyleElementReader reader, String name) throws Exception {
+        Edge[] borders = new Edge[6];
+        while (reader.nextElement(name)) {
+            String side = reader.currentName();
+            int index = borderSides.indexOf("start".equals(side) ? "left" : "end".equals(side) ? "right" : side);
+            if (index >= 0) {
+                borders[index] = reader.readBorder();
+            }
+        }
+        return borders;
     }
 }

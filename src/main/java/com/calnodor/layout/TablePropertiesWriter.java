@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * Writes the properties of a DOCX table (w:tblPr, from its first row's attributes: the table style
- * 4005, right-to-left 4380, an automatic width and the alignment 4010, as TableParser reads them). A row writes no w:trPr: the readers keep no row properties.
+ * 4005, right-to-left 4380, an automatic width, the alignment 4010 and the borders 4050-4100, as TableParser reads them). A row writes no w:trPr: the readers keep no row properties.
  */
 class TablePropertiesWriter {
     private TablePropertiesWriter() {
@@ -35,6 +35,10 @@ class TablePropertiesWriter {
         out.writeElementWithAttributes("w:tblW", "w:w", Integer.valueOf(0), "w:type", "auto");
         if (format != null && format.get(4010) instanceof Integer && ((Integer) format.get(4010)).intValue() != 0) {
             out.writeElementWithAttributes("w:jc", "w:val", ParagraphPropertiesWriter.jcValue(((Integer) format.get(4010)).intValue()));
+        }
+        if (format != null) {
+            // The table's borders: its outer ones (4050-4080) and those between its rows and cells (4090, 4100).
+            CellPropertiesWriter.writeBorders(out, "w:tblBorders", format, 4050, 6);
         }
         out.endElement("w:tblPr");
     }

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.nio.file.Path;
 import java.util.TreeSet;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Words broken across lines and table borders read from DOCX, drawn into an image
@@ -34,6 +36,86 @@ class LineBreakTest {
         assertTrue(dark(page, 500, 112, 696, 126) > 100 && dark(page, 500, 128, 696, 142) > 100, "full lines");
     }
 
+    @Test
+    void docxCellBordersDrawEachSideWithItsOwnLine(@TempDir Path folder) throws Exception {
+        String borders = "<w:tcBorders><w:top w:val=\"single\" w:sz=\"16\" w:color=\"FF0000\"/><w:left w:val=\"single\" w:sz=\"16\"/>"
+                + "<w:bottom w:val=\"single\" w:sz=\"16\"/><w:right w:val=\"single\" w:sz=\"16\" w:color=\"0000FF\"/></w:tcBorders>";
+        BufferedImage page = render(docx(folder, "<w:tbl>" + row(borders) + "</w:tbl>"));
+
+        // Two cells 2000 twips (133 pixels) wide from x 120: red along their tops, blue down the
+        // right of the second (the first one's is under the second's black left side).
+        assertTrue(pixels(page, 0xff0000, 120, 80, 380, 105) > 250, "red top");
+        assertTrue(pixels(page, 0x0000ff, 375, 80, 400, 130) > 10, "blue right");
+        assertEquals(0, pixels(page, 0x0000ff, 120, 80, 240, 130));
+    }
+
+    @Test
+    void docxTableBordersDrawBetweenTheCells(@TempDir Path folder) throws Exception {
+        String side = " w:val=\"single\" w:sz=\"8\"/>";
+        String borders = "<w:tblPr><w:tblBorders><w:top" + side + "<w:left" + side + "<w:bottom" + side + "<w:right" + side
+                + "<w:insideH" + side + "<w:insideV" + side + "</w:tblBorders></w:tblPr>";
+        BufferedImage page = render(docx(folder, "<w:tbl>" + borders + row("") + row("") + "</w:tbl>"));
+
+        // Two rows of two cells: a line between the rows and one below them across both cells,
+        // and a line down each side of each cell.
+        assertTrue(linesAcross(page) >= 2 && linesDown(page) >= 3, "across " + linesAcross(page) + ", down " + linesDown(page));
+    }
+
+    @Test
+    void borderedTableSavedAsDocxDrawsItsBordersWhenLoaded(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (int column = 0; column < 2; column++) {
+            TableCell cell = builder.getCell();
+            for (int key = 3110; key <= 3140; key += 10) {
+                Edge edge = new Edge();
+                edge.setLineStyle(1);
+                edge.setLineWidth(1);
+                cell.setProperty(key, edge);
+            }
+            builder.writeText("C" + column);
+        }
+        builder.endRow();
+        builder.endTable();
+        String file = folder.resolve("saved.docx").toString();
+        document.saveWithFormat(file, 20);
+
+        BufferedImage page = render(new Document2(file));
+        assertTrue(linesAcross(page) >= 2 && linesDown(page) >= 3, "across " + linesAcross(page) + ", down " + linesDown(page));
+    }
+
+    /** A row of two cells 2000 twips wide with the cell properties given. */
+    private static String row(String cellProperties) {
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"2000\" w:type=\"dxa\"/>" + cellProperties + "</w:tcPr>"
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Cell")) + "</w:tc>";
+        return "<w:tr>" + cell + cell + "</w:tr>";
+    }
+
+    private static Document2 docx(Path folder, String body) throws Exception {
+        Path file = folder.resolve("test.docx");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>");
+        return new Document2(file.toString());
+    }
+
+    /** The pixel rows dark across two cells from x 120 (from x 120 to 380). */
+    private static int linesAcross(BufferedImage page) {
+        int rows = 0;
+        for (int y = 80; y < 200; y++)
+            if (dark(page, 120, y, 380, y + 1) > 250)
+                rows++;
+        return rows;
+    }
+
+    /** The pixel columns dark down the first row (14 dark pixels). */
+    private static int linesDown(BufferedImage page) {
+        int columns = 0;
+        for (int x = 100; x < 720; x++)
+            if (dark(page, x, 96, x + 1, 111) > 13)
+                columns++;
+        return columns;
+    }
+
     /** The text of the TEXT spans under the cursor's position, and the y of each. */
     private static void collectText(LayoutCursor2 cursor, StringBuilder text, TreeSet<Float> lines) throws Exception {
         do {
@@ -56,6 +138,19 @@ class LineBreakTest {
         document.renderPageScaled(0, graphics, 0, 0, 816, 1056);
         graphics.dispose();
         return image;
+    }
+
+    /** The pixels in the area near the colour (each channel within 100 of it). */
+    private static int pixels(BufferedImage image, int rgb, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++) {
+                int p = image.getRGB(x, y);
+                if (Math.abs((p >> 16 & 0xff) - (rgb >> 16 & 0xff)) < 100 && Math.abs((p >> 8 & 0xff) - (rgb >> 8 & 0xff)) < 100
+                        && Math.abs((p & 0xff) - (rgb & 0xff)) < 100)
+                    count++;
+            }
+        return count;
     }
 
     /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
