@@ -7,7 +7,7 @@ import common.NameIndex;
  * by BodyParser. Of the cell properties it keeps the width in twips (3010, and as the preferred width 3020), the grid span (3900)
  * the horizontal and vertical merges, the shading (3170) and the borders (tcBorders, 3110-3140); of the table properties the
  * alignment (jc), the right-to-left flag (bidiVisual) and the borders (tblBorders), set on every row (4010, 4380,
- * 4050-4100, which the layout gives a cell without a border of its own); row properties are not read.
+ * 4050-4100, which the layout gives a cell without a border of its own); of the row properties the can't split flag (cantSplit, 4040).
  */
 class TableParser {
     private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd", "tcBorders");
@@ -67,10 +67,18 @@ class TableParser {
 
     private static void readRow(ParseContext ctx, boolean wordMl) throws Exception {
         StyleElementReader reader = ctx.getReader();
-        ctx.pushNode(new FieldNode(ctx.getSection()));
+        FieldNode row = new FieldNode(ctx.getSection());
+        ctx.pushNode(row);
         while (reader.nextElement("tr")) {
             if ("tc".equals(reader.currentName())) {
                 readCell(ctx, wordMl);
+            } else if ("trPr".equals(reader.currentName())) {
+                while (reader.nextElement("trPr")) {
+                    // A row that may not break across pages (4040).
+                    if ("cantSplit".equals(reader.currentName())) {
+                        row.getRowProperties().set(4040, Boolean.valueOf(reader.getOnOffValue()));
+                    }
+                }
             }
         }
         ctx.closeNode(6);
