@@ -328,24 +328,27 @@ class FlowBox extends Box {
         return isLastChild() || getLayoutContext().isSplit();
     }
 
-    /** First piece of the table's first row (same test as isLastInLine). */
+    /**
+     * The last row box of its table in this group (page or column): Borders.resolveSide gives a
+     * cell there its bottom border (side 0). First and last are named crossed here, as in isLastInLine.
+     */
     boolean isFirstLine() {
-        return isLastInLine();
+        return getNextBoxInGroup() == null;
     }
 
-    /** This box belongs to the table's last row. */
+    /** The first row box of its table in this group: Borders.resolveSide gives a cell there its top border (side 3). */
     boolean isLastLine() {
-        return getBlock() == getBlock().getLayout().lastRow();
+        return getFirstBoxInGroup() == this;
     }
 
-    /** The row goes on in a next flow box of the same group. */
+    /** The box goes on from a part of its row before it (the raw nextSibling links the part before, see prevBox). */
     boolean hasContinuation() {
-        return getNextBoxInGroup() != null;
+        return nextSibling != null;
     }
 
     /** The row ends in this box: it goes on in no next flow box. */
     boolean isWrapped() {
-        return !hasContinuation();
+        return getNextBoxInGroup() == null;
     }
 
     /** The box's row is the table's last row. */

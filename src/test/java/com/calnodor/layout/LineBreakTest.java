@@ -56,9 +56,9 @@ class LineBreakTest {
                 + "<w:insideH" + side + "<w:insideV" + side + "</w:tblBorders></w:tblPr>";
         BufferedImage page = render(docx(folder, "<w:tbl>" + borders + row("") + row("") + "</w:tbl>"));
 
-        // Two rows of two cells: a line between the rows and one below them across both cells,
-        // and a line down each side of each cell.
-        assertTrue(linesAcross(page) >= 2 && linesDown(page) >= 3, "across " + linesAcross(page) + ", down " + linesDown(page));
+        // Two rows of two cells: lines above, between and below the rows across both cells (the
+        // top one from the first row's top), and a line down each side of each cell.
+        assertTrue(linesAcross(page) >= 3 && linesDown(page) >= 3, "across " + linesAcross(page) + ", down " + linesDown(page));
     }
 
     @Test
