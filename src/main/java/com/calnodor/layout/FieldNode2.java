@@ -33,6 +33,29 @@ class FieldNode2 extends MarkBase {
 		next = (FieldNode2)value;
 	}
 
+	/**
+	 * The mark's partner: a form field's begin and end are each other's (next), so RangeApplier
+	 * links the marks between them, the form field's among them, to the begin (BoxState.isInField).
+	 * The marks of other fields stay unpaired: their results, laid out again on their own
+	 * (updateRange), are not taken for field code.
+	 */
+	@Override
+	LayoutBox getOverflowParent() {
+		return isFormField() ? next : null;
+	}
+
+	/** A form field's mark stands for one character of the text (a pair takes in only marks with items). */
+	@Override
+	int getItemCount() {
+		return isFormField() ? 1 : 0;
+	}
+
+	/** The field's type, as each of its marks' node holds it (getFieldType reads the begin's). */
+	private boolean isFormField() {
+		int type = getWrappedNode().getSize();
+		return type == 70 || type == 71 || type == 83;
+	}
+
 	/** The role of the mark in its field: its field part (2 begin, 1 separator, 3 end). */
 	@Override
 	int getRole() {
@@ -351,10 +374,17 @@ class FieldNode2 extends MarkBase {
 		return cachedField;
 	}
 
-	/** The text of the field's result (ShapeStateTracker: an empty result is left at once); "" while the field is incomplete. */
+	/**
+	 * The text of the field's result (ShapeStateTracker: an empty result is left at once): the
+	 * number the layout gives a page-number field on a page (getNodeRef), else the stored result;
+	 * "" while the field is incomplete.
+	 */
 	String getContent() throws Exception {
 		ContentBlock field = getField();
-		return field == null ? "" : field.getResultText();
+		if (field == null)
+			return "";
+		int number = getNodeRef();
+		return number >= 0 ? Integer.toString(number) : field.getResultText();
 	}
 
 	void setField(ContentBlock field) {

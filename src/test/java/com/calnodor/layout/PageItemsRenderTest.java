@@ -111,6 +111,88 @@ class PageItemsRenderTest {
         return count;
     }
 
+    @Test
+    void builderFormFieldsDrawTheirBoxAndText() throws Exception {
+        Document2[] documents = new Document2[2];
+        for (int i = 0; i < 2; i++) {
+            documents[i] = new Document2();
+            DocumentBuilder builder = new DocumentBuilder(documents[i]);
+            builder.writeText("Check ");
+            if (i == 0)
+                builder.insertCheckBox("check", true, 0);
+            builder.writeLine(" end");
+            builder.writeText("Text ");
+            if (i == 0)
+                builder.insertTextFormField("text", 0, "", "Typed", 0);
+            builder.writeLine(" end");
+            builder.writeText("Drop ");
+            if (i == 0)
+                builder.insertDropDownList("drop", new String[] {"One", "Two"}, 1);
+            builder.writeLine(" end");
+        }
+        BufferedImage page = render(documents[0], 0);
+        BufferedImage plain = render(documents[1], 0);
+
+        // Each field line draws a box (its top and bottom lines, about 10 pixels) and its content
+        // (the cross, "Typed", "Two") beside the words that the lines without fields draw alike.
+        for (int line = 0; line < 3; line++) {
+            int top = 96 + line * 15, bottom = top + 15;
+            assertTrue(dark(page, 120, top, 696, bottom) > dark(plain, 120, top, 696, bottom) + 40,
+                    "line " + line + ": " + dark(page, 120, top, 696, bottom) + " / " + dark(plain, 120, top, 696, bottom));
+        }
+    }
+
+    @Test
+    void rtfFormFieldsLoadAsFormFieldsAndDraw(@TempDir Path folder) throws Exception {
+        Path file = write(folder, "form.rtf", "{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\f0\\fs20 \\pard Check: {\\field{\\*\\fldinst "
+                + "{FORMCHECKBOX {\\*\\formfield{\\fftype1\\ffres25\\ffdefres1{\\*\\ffname Check1}}}}}{\\fldrslt }} end\\par "
+                + "\\pard Drop: {\\field{\\*\\fldinst {FORMDROPDOWN {\\*\\formfield{\\fftype2\\ffres1{\\*\\ffname Drop1}{\\*\\ffl Apple}"
+                + "{\\*\\ffl Banana}}}}}{\\fldrslt }} end\\par }");
+        Document2 document = new Document2(file.toString());
+
+        NodeCollection fields = document.getChildNodes(25, true);
+        assertEquals(2, fields.getCount());
+        assertTrue(((FormField) fields.get(0)).isChecked());
+        assertEquals("Banana", ((FormField) fields.get(1)).getText2());
+        // The check box (10 pt, 13 pixels, after "Check: " at x 170) draws its box and cross.
+        BufferedImage page = render(document, 0);
+        assertTrue(dark(page, 168, 96, 185, 112) > 30, "check box: " + dark(page, 168, 96, 185, 112));
+    }
+
+    @Test
+    void rtfSectionWithLineNumbersDrawsANumberBesideEachLine(@TempDir Path folder) throws Exception {
+        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\f0\\fs24\\sectd\\linemod1\\linex360 ");
+        for (int i = 0; i < 5; i++)
+            rtf.append("\\pard Line of text\\par ");
+        BufferedImage page = render(new Document2(write(folder, "numbered.rtf", rtf.append('}').toString()).toString()), 0);
+
+        // The numbers stand left of the text (x 120), in the margin; each of the five lines has one.
+        assertEquals(5, bands(page, 60, 118));
+    }
+
+    @Test
+    void docxLineNumberingIsRead(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("numbered.docx");
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 4; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Line of text")));
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body
+                        + "<w:sectPr><w:lnNumType w:countBy=\"2\"/></w:sectPr></w:body></w:document>");
+
+        // Every second line (2 and 4) has its number in the margin.
+        assertEquals(2, bands(render(new Document2(file.toString()), 0), 60, 118));
+    }
+
+    /** The bands of pixel rows with dark pixels between x0 and x1 (one a line of text there). */
+    private static int bands(BufferedImage image, int x0, int x1) {
+        int bands = 0;
+        for (int y = 1; y < image.getHeight(); y++)
+            if (dark(image, x0, y, x1, y + 1) > 0 && dark(image, x0, y - 1, x1, y) == 0)
+                bands++;
+        return bands;
+    }
+
     private static Path write(Path folder, String name, String text) throws Exception {
         Path file = folder.resolve(name);
         Files.write(file, text.getBytes(StandardCharsets.US_ASCII));
