@@ -631,13 +631,16 @@ class ElementConverter {
         layerStyle.getFrame().setClearMode(shape.getSecondaryType()); // dp().j() = wrap side (4098)
         layerStyle.getFrame().setDisplayMode(shape.isInline() ? 0 : 1); // dp().i() = inline (0) or floating
 
-        layerStyle.getFrame().setPadding(shape.getWidthBase()); // dp() k/l/m/n = 911/913/912/914 (position, relative to)
+        // x (the padding) and y (the x offset, FloatStyle.getVerticalPadding) in layout units; 911 and 913
+        // are the alignments, 912 and 914 what the position is measured from.
+        layerStyle.getFrame().setPadding(Codes.toUnits(shape.getOffsetX()));
+        layerStyle.getFrame().setOffsetX(Codes.toUnits(shape.getOffsetY()));
         layerStyle.getFrame().setVerticalAlign(shape.getHeightBase());
         layerStyle.getFrame().setAlign(shape.getWidthMode());
         layerStyle.getFrame().setMaxWidth(shape.getHeightMode());
 
-        // The horizontal alignment (FloaterBase.getFloatMode: 1 left, 2 centre, 3 right): the model keeps
-        // none, so a floating shape stands at its position (padding).
+        // The horizontal alignment (FloaterBase.getFloatMode: 1 left, 2 centre, 3 right) stays 0: a shape
+        // stands at its x (RunLayout draws a picture in its line only with wrap mode 0).
         layerStyle.getFrame().setWrapMode(0);
         layerStyle.getFrame().setFloatMode(shape.isInline() ? 0 : 1);
 

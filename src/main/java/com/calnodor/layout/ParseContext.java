@@ -457,6 +457,7 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 		chart = null;
 		textBox = null;
 		anchorWrap = 0;
+		anchorPosition = new String[] {"", "", "", "", "0", "0", "H"};
 		readDrawingTree(getReader(), getReader().currentName(), found);
 		String part = found[2] != null && getReader() instanceof PartReader
 				? ((PartReader) getReader()).getRelationshipTable().resolve(found[2]) : null;
@@ -471,8 +472,16 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 			picture.setDescription(found[4]);
 		// A floating drawing (wp:anchor) takes the wrap type of its wrap element (ANCHOR_WRAPS: 1 top
 		// and bottom, 2 square, 3 none, 4 tight, 5 through); an inline one keeps 0.
-		if (anchorWrap > 0)
+		if (anchorWrap > 0) {
 			picture.setWrapType(anchorWrap);
+			// Its position: what it is measured from (912, 914) and its offset (an alignment, wp:align, is not kept).
+			picture.setRelativeHorizontalPosition(Math.max(0, java.util.Arrays.asList("margin", "page", "column", "character",
+					"leftMargin", "rightMargin", "insideMargin", "outsideMargin").indexOf(anchorPosition[0])));
+			picture.setRelativeVerticalPosition(Math.max(0, java.util.Arrays.asList("margin", "page", "paragraph", "line",
+					"topMargin", "bottomMargin", "insideMargin", "outsideMargin").indexOf(anchorPosition[1])));
+			picture.setOffsetX(Long.parseLong(anchorPosition[4]) / 12700.0);
+			picture.setOffsetY(Long.parseLong(anchorPosition[5]) / 12700.0);
+		}
 		if (found[0] != null)
 			picture.setSize(Long.parseLong(found[0]) / 12700.0, Long.parseLong(found[1]) / 12700.0);
 		else
@@ -499,6 +508,12 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 	/** The wrap type of the anchored drawing readPicture walks, 0 when it is inline. */
 	private int anchorWrap;
 
+	/**
+	 * Its position (wp:positionH, wp:positionV): what x and y are measured from, their offsets in EMUs
+	 * (at 4 and 5), and the axis being read (H or V).
+	 */
+	private String[] anchorPosition;
+
 	/** The text box shape read from the drawing readPicture walks, null when none. */
 	private AutoShape textBox;
 
@@ -516,6 +531,12 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 				found[1] = reader.getAttribute("cy", "0");
 			} else if (java.util.Arrays.asList(ANCHOR_WRAPS).indexOf(child) > 0) {
 				anchorWrap = java.util.Arrays.asList(ANCHOR_WRAPS).indexOf(child);
+			} else if ("positionH".equals(child) || "positionV".equals(child)) {
+				anchorPosition[6] = child.substring(8);
+				anchorPosition["H".equals(anchorPosition[6]) ? 0 : 1] = reader.getAttribute("relativeFrom", "");
+				readDrawingTree(reader, child, found);
+			} else if ("posOffset".equals(child)) {
+				anchorPosition["H".equals(anchorPosition[6]) ? 4 : 5] = reader.readElementString().trim();
 			} else if ("blip".equals(child)) {
 				found[2] = reader.getAttribute("embed", "");
 			} else if ("imagedata".equals(child)) {

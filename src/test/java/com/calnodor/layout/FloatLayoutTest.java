@@ -39,11 +39,7 @@ class FloatLayoutTest {
 
         // The 2-inch blue picture fills (120, 96) to (312, 288) with no text drawn through it; the six
         // lines stand right of it.
-        int blue = 0;
-        for (int y = 100; y < 285; y++)
-            for (int x = 124; x < 309; x++)
-                if ((page.getRGB(x, y) & 0xff) > 200 && (page.getRGB(x, y) >> 16 & 0xff) < 80)
-                    blue++;
+        int blue = blue(page, 124, 100, 309, 285);
         assertTrue(blue > 180 * 180, "blue pixels " + blue);
         assertTrue(dark(page, 124, 100, 309, 285) == 0, "text through the picture");
         assertTrue(dark(page, 314, 96, 700, 200) > 300, "text beside the picture");
@@ -122,6 +118,15 @@ class FloatLayoutTest {
     }
 
     @Test
+    void anchoredPictureStandsAtItsOffsetFromThePage(@TempDir Path folder) throws Exception {
+        String anchor = ANCHOR.replace("relativeFrom=\"margin\"><wp:posOffset>0<", "relativeFrom=\"page\"><wp:posOffset>2743200<");
+        BufferedImage page = render(new Document2(docx(folder, DocxLoadSaveTest.para("", anchor + DocxLoadSaveTest.run("", "Text"))).toString()));
+
+        // 3 inches from the page's left edge (x 288 to 480), at the paragraph's top (y 96).
+        assertTrue(blue(page, 292, 100, 476, 284) > 180 * 180 && blue(page, 0, 0, 288, 1056) == 0, "blue " + blue(page, 292, 100, 476, 284));
+    }
+
+    @Test
     void floatingPictureInATableCellStaysInItsLine(@TempDir Path folder) throws Exception {
         String cell = "<w:tc><w:tcPr><w:tcW w:w=\"4320\" w:type=\"dxa\"/></w:tcPr>" + DocxLoadSaveTest.para("", ANCHOR
                 + DocxLoadSaveTest.run("", "Text after the picture in the cell that wraps onto more lines")) + "</w:tc>";
@@ -169,6 +174,16 @@ class FloatLayoutTest {
         document.renderPageScaled(0, graphics, 0, 0, 816, 1056);
         graphics.dispose();
         return image;
+    }
+
+    /** The blue (picture) pixels of the rectangle. */
+    static int blue(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++)
+                if ((image.getRGB(x, y) & 0xff) > 200 && (image.getRGB(x, y) >> 16 & 0xff) < 80)
+                    count++;
+        return count;
     }
 
     /** The red pixels of the rectangle. */
