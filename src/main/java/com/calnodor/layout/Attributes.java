@@ -708,7 +708,8 @@ abstract class Attributes extends Element4
     /**
      * Measures the line boxes laid out in this element's parts that have no width yet: a line
      * spans its parent's width from where it starts (its paragraph's start and first-line
-     * indents) to its paragraph's end indent.
+     * indents) to its paragraph's end indent. A line whose parent has no width yet (a table cell
+     * not yet laid out, Integer.MIN_VALUE) is measured later.
      */
     void update() throws Exception {
         Part last = getLastChild();
@@ -720,7 +721,7 @@ abstract class Attributes extends Element4
     private static void measureLines(Part part) throws Exception {
         if (part instanceof BoxNode) {
             BoxNode line = (BoxNode) part;
-            if (line.getParent() != null && !line.hasWidth()) {
+            if (line.getParent() != null && !line.hasWidth() && line.getParent().getWidth() != Integer.MIN_VALUE) {
                 int start = LayoutUtils.computeRelativeOffset(line);
                 line.setWidth(Math.max(0, line.getParent().getWidth() - start - line.getTypeset().getEndIndent()));
             }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.TreeSet;
 import org.junit.jupiter.api.Test;
@@ -34,6 +36,19 @@ class LineBreakTest {
         assertTrue(lines.size() >= 4, "lines " + lines);
         BufferedImage page = render(document);
         assertTrue(dark(page, 500, 112, 696, 126) > 100 && dark(page, 500, 128, 696, 142) > 100, "full lines");
+    }
+
+    @Test
+    void centredCellTextDrawsItsFirstLineInTheCell(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("cell.rtf");
+        Files.write(file, "{\\rtf1\\ansi Before\\par\\trowd\\cellx2000\\cellx4000\\intbl\\qc Middle\\cell\\intbl\\qc words of two lines\\cell\\row\\pard End\\par}"
+                .getBytes(StandardCharsets.US_ASCII));
+        BufferedImage page = render(new Document2(file.toString()));
+
+        // The cells (2000 twips, 133 pixels, from x 120) of the row below the first line: each
+        // first line is drawn inside its cell, nothing right of the table.
+        assertTrue(dark(page, 120, 112, 253, 128) > 20 && dark(page, 253, 112, 386, 128) > 20, "first lines");
+        assertEquals(0, dark(page, 390, 90, 816, 1056));
     }
 
     @Test
