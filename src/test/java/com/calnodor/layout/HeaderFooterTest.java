@@ -96,18 +96,24 @@ class HeaderFooterTest {
 
     @Test
     void noteReferencesAreNumberedAndNamedByTheirKind(@TempDir Path folder) throws Exception {
-        // A footnote is numbered 1 (arabic, as the footnote options say), an endnote i.
-        assertEquals("FOOTNOTEREFERENCE 1", firstReference(new Document2(docx(folder, "", "", 2).toString())));
-        assertEquals("ENDNOTEREFERENCE i", firstReference(new Document2(docx(folder, "", "", 2, "endnote").toString())));
+        // A footnote is numbered 1 (arabic, as the footnote options say), an endnote i; the note's
+        // own text starts with its number (its back reference).
+        Document2 footnotes = new Document2(docx(folder, "", "", 2).toString());
+        assertEquals("FOOTNOTEREFERENCE 1", find(footnotes, "NOTEREFERENCE"));
+        assertEquals("FOOTNOTEBACKREFERENCE 1", find(footnotes, "BACKREFERENCE"));
+        assertEquals("ENDNOTEREFERENCE i", find(new Document2(docx(folder, "", "", 2, "endnote").toString()), "NOTEREFERENCE"));
     }
 
-    /** The type and text of the first note reference of the first line (a LayoutCursor2 walk). */
-    private static String firstReference(Document2 document) throws Exception {
+    /** The type and text of the first span whose type ends with the name in a LayoutCursor2 walk. */
+    private static String find(Document2 document, String name) throws Exception {
         LayoutCursor2 cursor = new LayoutCursor2(document);
         cursor.start();
-        assertTrue(cursor.moveIn() && cursor.moveIn() && cursor.moveIn());
-        while (!cursor.getTypeName().endsWith("REFERENCE") && cursor.moveToNextSibling())
-            ;
+        for (int step = 0; step < 2000 && !cursor.getTypeName().endsWith(name); step++) {
+            if (!cursor.moveIn() && !cursor.moveNext()) {
+                while (cursor.moveToParent() && !cursor.moveNext())
+                    ;
+            }
+        }
         return cursor.getTypeName() + " " + cursor.getSpanValue();
     }
 
@@ -146,7 +152,7 @@ class HeaderFooterTest {
                 "word/footer1.xml", "<w:ftr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Footer of the harbour log")) + "</w:ftr>",
                 "word/" + note + "s.xml", ("<w:footnotes " + ns + "><w:footnote w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"
                         + "<w:footnote w:type=\"continuationSeparator\" w:id=\"0\"><w:p><w:r><w:continuationSeparator/></w:r></w:p></w:footnote>"
-                        + "<w:footnote w:id=\"1\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "The note text of the harbour log")) + "</w:footnote>"
+                        + "<w:footnote w:id=\"1\"><w:p><w:r><w:footnoteRef/></w:r>" + DocxLoadSaveTest.run("", " The note text of the harbour log") + "</w:p></w:footnote>"
                         + "<w:footnote w:id=\"2\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "A second note of the log, long enough to take two lines at the foot of its page, "
                                 + "as it goes on about the harbour, its ships and their crews")) + "</w:footnote></w:footnotes>")
                         .replace("footnote", note),
