@@ -265,14 +265,14 @@ class PartCollector {
     }
 
     /**
-     * Registers the floaters anchored in the line (FloaterBase.createFromSource: a floating picture)
-     * and places each new one; its layout node's exclusions are started (ExclusionList.relayout) so
-     * that the lines wrap round it. True when one was placed.
+     * Registers the floaters of the line (FloaterBase.createFromSource: a framed paragraph's line, a
+     * floating picture in it) and places each new one; its layout node's exclusions are started
+     * (ExclusionList.relayout) so that the lines wrap round it. True when one was placed.
      */
     private static boolean placeFloaters(Group line) throws Exception {
-        boolean placed = false;
-        for (Part p = line; p != null; p = p == line ? line.getFirst() : p.getNextSibling()) {
-            placed |= placeFloater(p);
+        boolean placed = placeFloater(line);
+        for (Part p = line.getFirst(); p != null; p = p == line.getLast() ? null : p.getNextSibling()) {
+            placed |= p instanceof ImageNode && placeFloater(p);
         }
         return placed;
     }
