@@ -799,6 +799,7 @@ class LineWrapper {
         // If the cursor's node belongs to another box, the nodes from the last mark down to the
         // cursor are reassigned to this box.
         if (box != textNode.current().getParent()) {
+            BoxNode from = (BoxNode) textNode.current().getParent();
             LayoutBox node = box.getLastMark().getPrevNode();
             while (null != node) {
                 node.setParent(box);
@@ -807,6 +808,16 @@ class LineWrapper {
                 }
                 node = node.getPrevNode();
             }
+            // The line now ends at the cursor (laid again, wider) and the line it took the nodes from
+            // starts after it (Group's first/last setters are crossed, as below).
+            if (from.getLast() != textNode.current()) {
+                from.setLast(textNode.current().getPrevNode());
+            } else {
+                // All of its nodes came back: the emptied line leaves its paragraph and its group.
+                from.getParent().remove(from, true);
+                from.getTypeset().removePart(from);
+            }
+            box.setFirst(textNode.current());
             return;
         }
         // Otherwise the nodes before the cursor go to the previous sibling, which is created first

@@ -127,6 +127,29 @@ class FloatLayoutTest {
     }
 
     @Test
+    void linesBesideAPictureGoOnWiderOnTheNextPage(@TempDir Path folder) throws Exception {
+        String text = "Text that runs along beside the floating object on this page.";
+        StringBuilder body = new StringBuilder();
+        for (int k = 0; k < 2; k++) {
+            for (int i = 0; i < 20; i++)
+                body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text)));
+            body.append(DocxLoadSaveTest.para("", ANCHOR + DocxLoadSaveTest.run("", text + text + text)));
+        }
+        for (int i = 0; i < 30; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text)));
+        Document2 document = new Document2(docx(folder, body.toString()).toString());
+        BufferedImage page = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = page.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 816, 1056);
+        document.renderPageScaled(1, graphics, 0, 0, 816, 1056);
+
+        // A line laid beside the picture at the foot of page 1 goes on, laid again at the full width, at
+        // the top of page 2, and the lines after it follow it there.
+        assertTrue(dark(page, 100, 150, 700, 400) > 1000, "text on page 2: " + dark(page, 100, 150, 700, 400));
+    }
+
+    @Test
     void floatingPictureInATableCellStaysInItsLine(@TempDir Path folder) throws Exception {
         String cell = "<w:tc><w:tcPr><w:tcW w:w=\"4320\" w:type=\"dxa\"/></w:tcPr>" + DocxLoadSaveTest.para("", ANCHOR
                 + DocxLoadSaveTest.run("", "Text after the picture in the cell that wraps onto more lines")) + "</w:tc>";
