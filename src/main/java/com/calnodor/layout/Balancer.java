@@ -40,9 +40,9 @@ class Balancer {
             break;
         }
         // The final height never exceeds the column's own size.
-        column.setHeight(Math.min(maxSize(column, true), column.computeSize()));
+        column.setHeight(Math.min(maxSize(column, true), column.getHeight()));
         final int height = column.getPage().getHeight() - column.getPadding();
-        if (height < column.computeSize()) {
+        if (height < column.getHeight()) {
             column.setHeight(height);
         }
         column = null;
@@ -92,8 +92,8 @@ class Balancer {
         // the column itself.
         while (next != null && next.getContainer() == column) {
             ColumnPart end;
-            if (!util.fit(next, next.computeSize())) {
-                end = next.nextInRow();
+            if (!util.advance(next, next.getHeight())) {
+                end = next.prevInRow();
             } else {
                 end = column;
             }
@@ -110,7 +110,7 @@ class Balancer {
         ColumnPart next = column.getContainer();
         while (next != null && next.getContainer() == column.getContainer()) {
             result = Math.max(result, BoxSizeCalculator.computeTotalSize(next, first));
-            next = next.nextInRow();
+            next = next.prevInRow();
         }
         return result;
     }
@@ -136,7 +136,7 @@ class Balancer {
                 result = sizeOf(next.getWrapAnchor().getFirst()) + next.getWrapAnchor().getContentBox().getRightMargin() + next.getWrapAnchor().getSuffixLayout().getRightMargin();
                 break;
             }
-            next = next.nextInRow();
+            next = next.prevInRow();
         }
         return result;
     }

@@ -22,6 +22,12 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return start.getPreviousSibling();
   }
 
+  /** A column is measured from its bottom (BoxSizeCalculator): its visible parts from the last one up. */
+  @Override
+  Part findForward(Part after) {
+    return findBackward(after);
+  }
+
   /** A column of a page is a top-level flow container (ColumnBox2). */
   public boolean isTopLevel() {
     return true;
@@ -664,9 +670,12 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return this == layoutNode().getHeadFw();
   }
 
-  /** The page's first column (the root box of its flow); Balancer lifts its limit while it fits. */
+  /**
+   * The column that takes the rest of the row's flow: the row's last column (Balancer lifts its
+   * limit while it fits, so that only the height set on the row's first column holds the others).
+   */
   ColumnPart getRoot() {
-    return layoutNode().getHeadFw();
+    return getGroupEnd();
   }
         
   void mapState(int extraGap) throws Exception {

@@ -21,7 +21,9 @@ class LayoutCursor {
             if (p instanceof BoxNode) {
                 new LineWrapper().start((BoxNode) p, Integer.MIN_VALUE);
             } else if (p instanceof FlowBox) {
+                // A row laid out is shown (Group.findForward), as Arranger shows its cells.
                 LayoutPass.layoutBox((FlowBox) p);
+                p.setVisible(true);
                 p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
                 if (((FlowBox) p).isAlignedInParent()) {
                     // A nested row is aligned by its cell's edges in the outer row

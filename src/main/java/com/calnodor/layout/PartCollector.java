@@ -145,6 +145,7 @@ class PartCollector {
                 // A table row: its cells are laid out side by side (LayoutPass); a row that
                 // passes the column's bottom and can't split goes on whole in the next column.
                 LayoutPass.layoutBox((FlowBox) p);
+                p.setVisible(true);
                 p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
                 if (p == column.getFirst()) {
                     // The first row of a column starts at its top, as a line does (LayoutUtils.positionBox).
@@ -194,7 +195,12 @@ class PartCollector {
         // The row's last column (prevInRow runs forward), when the row closes its section before
         // a section that starts continuously (isInline), makes the row as tall as its content,
         // so the next section's row stacks under it (alignRow).
-        if (column.isRowStart() && column.rowHead().isInline()) {
+        if (column.isRowStart() && column.rowHead().isInline() && Balancer.canBalance(column.rowHead())) {
+            // A row of several columns is balanced (Balancer.balance); its columns take the height
+            // it gives the row's first column.
+            column.getEngine().getSelection().getCurrent().balance(column.rowHead());
+            column.mapState(column.rowHead().getHeight());
+        } else if (column.isRowStart() && column.rowHead().isInline()) {
             int height = 0;
             for (ColumnPart c = column.rowHead(); c != null && c.rowHead() == column.rowHead(); c = c.prevInRow()) {
                 for (Part p = c.getFirst(); p != null; p = p.getNextSibling()) {

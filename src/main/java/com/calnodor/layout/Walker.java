@@ -73,6 +73,34 @@ class Walker {
   }
         
   /**
+   * Lays a page's column out again into the height space (Balancer.fitColumn), no more than the
+   * height set on the row's first column: the lines of the row's next column come back after its
+   * own, and from the first line whose bottom passes that height they go on to the next column
+   * (LayoutCursor places each column's lines); the row's last column keeps what it has. True when
+   * lines came back and all stayed, so that the walk starts again at the row's first column.
+   */
+  boolean advance(ColumnPart target, int space) throws Exception {
+    ColumnPart next = target.prevInRow() != null && target.prevInRow().rowHead() == target.rowHead() ? target.prevInRow() : null;
+    boolean back = next != null && !next.isFirst();
+    if (back) {
+      next.getFirst().moveAllInto(target);
+    }
+    space = Math.min(space, target.rowHead().getHeight());
+    if (next != null && !new LayoutCursor().run(target, space, true, false)) {
+      Part rest = target.getFirst();
+      while (rest != null && rest.getDescent() + (rest instanceof BoxNode ? rest.getExtent() : rest.getHeight()) <= space) {
+        rest = rest.getNextSibling();
+      }
+      if (rest != null && rest != target.getFirst()) {
+        rest.moveAllInto(next);
+        back = false;
+      }
+      new LayoutCursor().run(next, next.getHeight(), true, false);
+    }
+    return back;
+  }
+
+  /**
    * Integer.MIN_VALUE is the value computeSize treats as not yet computed, so these sizes are
    * rebuilt on their next use.
    */
