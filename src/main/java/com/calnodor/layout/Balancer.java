@@ -53,6 +53,14 @@ class Balancer {
     }
 
     /**
+     * The column's row is the one the document's balancer is balancing now (getColumn is null
+     * outside balance).
+     */
+    static boolean isBalanced(final ColumnPart column) {
+        return column.getEngine().getSelection().getCurrent().getColumn() == column.getContainer();
+    }
+
+    /**
      * Each check runs only if the previous ones passed, so later calls never see a fixed, locked
      * or non-inline column, or a null sheet.
      */

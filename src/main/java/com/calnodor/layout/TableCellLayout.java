@@ -51,6 +51,6 @@ class TableCellLayout extends PositionedElement {
 
     @Override
     protected boolean isInline() throws Exception {
-        return Balancer.canBalance((ColumnPart) getHost());
+        return Balancer.isBalanced((ColumnPart) getHost());
     }
 }

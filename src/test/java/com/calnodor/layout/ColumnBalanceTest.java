@@ -19,13 +19,7 @@ class ColumnBalanceTest {
 
     @Test
     void columnsBeforeAContinuousSectionAreBalanced(@TempDir Path folder) throws Exception {
-        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\sectd\\cols2\\f0\\fs24 ");
-        for (int i = 0; i < 20; i++)
-            rtf.append(i == 0 ? "" : "\\par ").append("\\pard Two column line ").append(i);
-        rtf.append("\\sect\\sectd\\sbknone\\pard After one\\par \\pard After two\\par}");
-        Path file = folder.resolve("balance.rtf");
-        Files.write(file, rtf.toString().getBytes("US-ASCII"));
-        Document2 document = new Document2(file.toString());
+        Document2 document = twoColumns(folder, "");
 
         // Ten lines (about 187 px) in each column; the next section right under them on the left.
         assertEquals(1, document.getPageCount());
@@ -34,6 +28,25 @@ class ColumnBalanceTest {
         assertEquals(0, dark(image, 420, 282, 816, 1056));
         assertTrue(dark(image, 120, 282, 400, 320) > 200, "next section under the columns");
         assertEquals(0, dark(image, 0, 320, 816, 1056));
+    }
+
+    @Test
+    void footnoteInColumnsBeforeAContinuousSectionIsDrawn(@TempDir Path folder) throws Exception {
+        // The note group's separator is chosen (TableCellLayout.isInline) while its row is measured.
+        Document2 document = twoColumns(folder, "With note{\\super\\chftn}{\\footnote\\pard{\\super\\chftn} The note text.}\\par ");
+        assertEquals(1, document.getPageCount());
+        assertTrue(dark(render(document), 120, 900, 400, 1000) > 100, "note at the page's bottom");
+    }
+
+    /** A two-column section of 20 lines after the given RTF text, then a continuous one of two lines. */
+    private static Document2 twoColumns(Path folder, String first) throws Exception {
+        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}\\sectd\\cols2\\f0\\fs24 ").append(first);
+        for (int i = 0; i < 20; i++)
+            rtf.append(i == 0 ? "" : "\\par ").append("\\pard Two column line ").append(i);
+        rtf.append("\\sect\\sectd\\sbknone\\pard After one\\par \\pard After two\\par}");
+        Path file = folder.resolve("balance.rtf");
+        Files.write(file, rtf.toString().getBytes("US-ASCII"));
+        return new Document2(file.toString());
     }
 
     private static BufferedImage render(Document2 document) throws Exception {
