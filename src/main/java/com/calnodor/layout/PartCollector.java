@@ -195,9 +195,11 @@ class PartCollector {
         // The row's last column (prevInRow runs forward), when the row closes its section before
         // a section that starts continuously (isInline), makes the row as tall as its content,
         // so the next section's row stacks under it (alignRow).
-        if (column.isRowStart() && column.rowHead().isInline() && Balancer.canBalance(column.rowHead())) {
+        if (column.isRowStart() && column.rowHead().isInline() && !column.rowHead().hasLeafContent()
+                && Balancer.canBalance(column.rowHead())) {
             // A row of several columns is balanced (Balancer.balance); its columns take the height
-            // it gives the row's first column.
+            // it gives the row's first column. A row with footnotes is not: Balancer measures them
+            // under the text, they stand at the page's bottom here.
             column.getEngine().getSelection().getCurrent().balance(column.rowHead());
             column.mapState(column.rowHead().getHeight());
         } else if (column.isRowStart() && column.rowHead().isInline()) {

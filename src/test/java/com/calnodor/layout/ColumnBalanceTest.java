@@ -33,9 +33,13 @@ class ColumnBalanceTest {
     @Test
     void footnoteInColumnsBeforeAContinuousSectionIsDrawn(@TempDir Path folder) throws Exception {
         // The note group's separator is chosen (TableCellLayout.isInline) while its row is measured.
+        // The row, not balanced, is as tall as its 21 lines (to y 488), the next section under it.
         Document2 document = twoColumns(folder, "With note{\\super\\chftn}{\\footnote\\pard{\\super\\chftn} The note text.}\\par ");
         assertEquals(1, document.getPageCount());
-        assertTrue(dark(render(document), 120, 900, 400, 1000) > 100, "note at the page's bottom");
+        BufferedImage image = render(document);
+        assertTrue(dark(image, 120, 488, 400, 528) > 200, "next section under the text");
+        assertEquals(0, dark(image, 0, 530, 816, 900));
+        assertTrue(dark(image, 120, 900, 400, 1000) > 100, "note at the page's bottom");
     }
 
     /** A two-column section of 20 lines after the given RTF text, then a continuous one of two lines. */
