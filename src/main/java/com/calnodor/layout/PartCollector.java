@@ -106,15 +106,12 @@ class PartCollector {
 
     /**
      * A header or footer box (ContentBox): placed on its page's margins (isTopLevelFlow), its lines
-     * wrapped, then sized and set at the top or bottom of the page (layoutContent).
+     * and table rows laid out (LayoutCursor), then sized and set at the top or bottom of the page
+     * (layoutContent).
      */
     private static void layoutContent(ContentBox box) throws Exception {
         box.isTopLevelFlow();
-        for (Part p = box.getFirst(); p != null; p = p.getNextSibling()) {
-            if (p instanceof BoxNode) {
-                new LineWrapper().start((BoxNode) p, Integer.MIN_VALUE);
-            }
-        }
+        new LayoutCursor().run(box, Integer.MAX_VALUE, true, false);
         box.layoutContent();
         box.setLaidOut(true);
     }
