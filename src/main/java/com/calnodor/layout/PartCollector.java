@@ -199,13 +199,20 @@ class PartCollector {
         if (column.lineNode() != null) {
             moveNotes(column, next);
         }
-        if (column.endnoteNode() != null && next instanceof ColumnPart && ((ColumnPart) next).endnoteNode() == null) {
-            // The endnotes go on to the section's next column (columns follow along prevSibling).
+        Part after = next != null || !(column.sectionOf().getNext2() instanceof Sheet) ? next : ((Sheet) column.sectionOf().getNext2()).getFirstNode();
+        if (column.endnoteNode() != null && after instanceof ColumnPart) {
+            // The endnotes go on to the next column (after a section's last, the next section's
+            // first; columns follow along prevSibling), into its endnote group (ListStory.findMatch).
             ShapeRecordAction endnotes = column.endnoteNode();
+            findEnds(endnotes);
+            Part following;
+            for (Part p = endnotes.getFirst(); p != null; p = following) {
+                following = p.getNextSibling();
+                p.moveInto((Group) endnotes.layoutOwner().findMatch((ColumnPart) after, true));
+            }
             column.setEndnoteNode(null);
-            ((ColumnPart) next).setEndnoteNode(endnotes);
         } else if (column.endnoteNode() != null) {
-            // The endnotes follow the text of the section's last column (ShapeRecordAction).
+            // The endnotes follow the text of the document's last column (ShapeRecordAction).
             Part last = column.getFirst();
             while (last.getNextSibling() != null) {
                 last = last.getNextSibling();

@@ -95,6 +95,25 @@ class HeaderFooterTest {
     }
 
     @Test
+    void endnotesOfAnEarlierSectionFollowTheDocumentsLastText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("First section with an endnote");
+        builder.insertSymbol(1, "The endnote of the first section.");
+        builder.writeLine("");
+        builder.insertBreak(5);
+        for (int i = 0; i < 3; i++)
+            builder.writeLine("Second section line " + i);
+
+        // Section 2 starts page 2 with its three lines (y 96 to 143); the endnote follows them
+        // under its separator, and page 1 has only its line.
+        assertEquals(2, document.getPageCount());
+        assertEquals(0, dark(render(document, 0), 96, 120, 700, 1000));
+        BufferedImage last = render(document, 1);
+        assertTrue(dark(last, 96, 150, 700, 185) > 100, "endnote after the last text");
+    }
+
+    @Test
     void noteReferencesAreNumberedAndNamedByTheirKind(@TempDir Path folder) throws Exception {
         // A footnote is numbered 1 (arabic, as the footnote options say), an endnote i; the note's
         // own text starts with its number (its back reference).
