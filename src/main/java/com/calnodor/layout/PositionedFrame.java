@@ -71,8 +71,9 @@ class PositionedFrame {
         return groups.peek();
     }
 
+    /** A form field widget stands at its place on the page (FormFieldBase.getLongValue), so it goes in the page's own group. */
     void add(Drawable drawable) {
-        current().add(drawable);
+        (drawable instanceof app.stream.FormWidget ? groups.peekLast() : current()).add(drawable);
     }
 
     /** Opens a child group placed by the matrix (none: untransformed). */
@@ -260,6 +261,10 @@ class PositionedFrame {
         }
         if (color instanceof Color) {
             return (Color) color;
+        }
+        // A reader's colour (an RTF run's, ElementConverter.applyAttributes): unset is automatic.
+        if (color instanceof app.stream.ArgbColor) {
+            return ((app.stream.ArgbColor) color).g() ? Color.BLACK : new Color(((app.stream.ArgbColor) color).toArgb());
         }
         return Color.NONE;
     }
