@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Writes the parts that take what the body collected, once it is written: the settings part with
- * the document's zoom and the revision save ids the main part's paragraphs carry.
+ * the document's zoom, its even and odd headers setting and the revision save ids the main part's
+ * paragraphs carry.
  */
 class FinalPartsWriter {
     private FinalPartsWriter() {
@@ -17,6 +18,9 @@ class FinalPartsWriter {
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings");
         out.writeRootStart("w:settings");
         out.writeElementWithAttributes("w:zoom", "w:percent", Integer.valueOf(exporter.getDocument().getSettings().zoom));
+        if (exporter.getDocument().getSettings().evenAndOddHeaders) {
+            out.writeEmptyElement("w:evenAndOddHeaders");
+        }
         if (!rsids.isEmpty()) {
             out.startElement("w:rsids");
             for (Object rsid : rsids) {

@@ -61,6 +61,16 @@ class HeaderFooterTest {
     }
 
     @Test
+    void evenAndOddHeadersSettingIsSavedToDocx(@TempDir Path folder) throws Exception {
+        Path saved = folder.resolve("saved.docx");
+        new Document2(docx(folder, "<w:headerReference w:type=\"even\" r:id=\"h3\"/>", "<w:evenAndOddHeaders/>", 70).toString())
+                .saveWithFormat(saved.toString(), 20);
+
+        // Loaded again, page 2 still shows the even header (the longer line, past x 290).
+        assertTrue(dark(render(new Document2(saved.toString()), 1), 290, 45, 700, 66) > 0);
+    }
+
+    @Test
     void footnoteStandsAboveTheBottomMarginOfItsPageUnderItsSeparator(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70).toString());
 
