@@ -106,15 +106,12 @@ class PartCollector {
 
     /**
      * A header or footer box (ContentBox): placed on its page's margins (isTopLevelFlow), its lines
-     * wrapped, then sized and set at the top or bottom of the page (layoutContent).
+     * and table rows laid out (LayoutCursor), then sized and set at the top or bottom of the page
+     * (layoutContent).
      */
     private static void layoutContent(ContentBox box) throws Exception {
         box.isTopLevelFlow();
-        for (Part p = box.getFirst(); p != null; p = p.getNextSibling()) {
-            if (p instanceof BoxNode) {
-                new LineWrapper().start((BoxNode) p, Integer.MIN_VALUE);
-            }
-        }
+        new LayoutCursor().run(box, Integer.MAX_VALUE, true, false);
         box.layoutContent();
         box.setLaidOut(true);
     }
@@ -215,13 +212,20 @@ class PartCollector {
         if (column.lineNode() != null) {
             moveNotes(column, next);
         }
-        if (column.endnoteNode() != null && next instanceof ColumnPart && ((ColumnPart) next).endnoteNode() == null) {
-            // The endnotes go on to the section's next column (columns follow along prevSibling).
+        Part after = next != null || !(column.sectionOf().getNext2() instanceof Sheet) ? next : ((Sheet) column.sectionOf().getNext2()).getFirstNode();
+        if (column.endnoteNode() != null && after instanceof ColumnPart) {
+            // The endnotes go on to the next column (after a section's last, the next section's
+            // first; columns follow along prevSibling), into its endnote group (ListStory.findMatch).
             ShapeRecordAction endnotes = column.endnoteNode();
+            findEnds(endnotes);
+            Part following;
+            for (Part p = endnotes.getFirst(); p != null; p = following) {
+                following = p.getNextSibling();
+                p.moveInto((Group) endnotes.layoutOwner().findMatch((ColumnPart) after, true));
+            }
             column.setEndnoteNode(null);
-            ((ColumnPart) next).setEndnoteNode(endnotes);
         } else if (column.endnoteNode() != null) {
-            // The endnotes follow the text of the section's last column (ShapeRecordAction).
+            // The endnotes follow the text of the document's last column (ShapeRecordAction).
             Part last = column.getFirst();
             while (last.getNextSibling() != null) {
                 last = last.getNextSibling();
@@ -273,14 +277,14 @@ class PartCollector {
     }
 
     /**
-     * Registers the floaters anchored in the line (FloaterBase.createFromSource: a floating picture)
-     * and places each new one; its layout node's exclusions are started (ExclusionList.relayout) so
-     * that the lines wrap round it. True when one was placed.
+     * Registers the floaters of the line (FloaterBase.createFromSource: a framed paragraph's line, a
+     * floating picture in it) and places each new one; its layout node's exclusions are started
+     * (ExclusionList.relayout) so that the lines wrap round it. True when one was placed.
      */
     private static boolean placeFloaters(Group line) throws Exception {
-        boolean placed = false;
-        for (Part p = line; p != null; p = p == line ? line.getFirst() : p.getNextSibling()) {
-            placed |= placeFloater(p);
+        boolean placed = placeFloater(line);
+        for (Part p = line.getFirst(); p != null; p = p == line.getLast() ? null : p.getNextSibling()) {
+            placed |= p instanceof ImageNode && placeFloater(p);
         }
         return placed;
     }

@@ -61,6 +61,16 @@ class HeaderFooterTest {
     }
 
     @Test
+    void evenAndOddHeadersSettingIsSavedToDocx(@TempDir Path folder) throws Exception {
+        Path saved = folder.resolve("saved.docx");
+        new Document2(docx(folder, "<w:headerReference w:type=\"even\" r:id=\"h3\"/>", "<w:evenAndOddHeaders/>", 70).toString())
+                .saveWithFormat(saved.toString(), 20);
+
+        // Loaded again, page 2 still shows the even header (the longer line, past x 290).
+        assertTrue(dark(render(new Document2(saved.toString()), 1), 290, 45, 700, 66) > 0);
+    }
+
+    @Test
     void footnoteStandsAboveTheBottomMarginOfItsPageUnderItsSeparator(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70).toString());
 
@@ -92,6 +102,25 @@ class HeaderFooterTest {
         BufferedImage last = render(document, 1);
         assertTrue(dark(last, 96, 360, 700, 390) > 100, "endnote text");
         assertEquals(0, dark(last, 96, 440, 700, 990));
+    }
+
+    @Test
+    void endnotesOfAnEarlierSectionFollowTheDocumentsLastText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("First section with an endnote");
+        builder.insertSymbol(1, "The endnote of the first section.");
+        builder.writeLine("");
+        builder.insertBreak(5);
+        for (int i = 0; i < 3; i++)
+            builder.writeLine("Second section line " + i);
+
+        // Section 2 starts page 2 with its three lines (y 96 to 143); the endnote follows them
+        // under its separator, and page 1 has only its line.
+        assertEquals(2, document.getPageCount());
+        assertEquals(0, dark(render(document, 0), 96, 120, 700, 1000));
+        BufferedImage last = render(document, 1);
+        assertTrue(dark(last, 96, 150, 700, 185) > 100, "endnote after the last text");
     }
 
     @Test
