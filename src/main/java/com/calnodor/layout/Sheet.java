@@ -169,6 +169,7 @@ class Sheet extends StoryNode {
     ShadowStyle getStyle() { return getShadowStyle(); }
     /** The section's page and column setup: its layout spec (SheetSetup.apply gets it). */
     ShadowStyle getPageSetup() { return getShadowStyle(); }
+    /** The section has several text columns (its column widths, as alignRow lays them out). */
     boolean hasColumns() { return getShadowStyle().getColumnWidths().length > 1; }
     /** Columns of unequal widths (ColumnLayout: an equal-width setup is marked visible). */
     boolean hasVariableWidth() { return hasColumns() && !getShadowStyle().isEqualWidth(); }
