@@ -870,9 +870,9 @@ class LayoutWalker
                 break;
             }
             default: {
-                // A header, footer or separator story hangs on the mark before the first line of its
-                // section's first column.
-                this.parent = ((BoxNode)((BlockLayoutBox)layoutBox.getSection()).firstNode().getFirstNode().firstBox()).findPrevMark();
+                // A header or footer story hangs on the mark that ends its section, as the walk's
+                // second pass parents it (lastNode, handleBreak).
+                this.parent = ((LayoutBox2)((BlockLayoutBox)layoutBox.getSection()).firstNode().getTail()).getLastItem();
                 break;
             }
         }

@@ -69,15 +69,18 @@ class PartCollector {
     }
 
     /**
-     * The room the column's footnotes whose references the line holds take at the column's bottom,
-     * with their separator before the first of them (none is taken yet while limit is the column's
-     * height).
+     * The room the column's footnotes whose references the line (or the table row, in its cells)
+     * holds take at the column's bottom, with their separator before the first of them (none is
+     * taken yet while limit is the column's height).
      */
-    private static int noteRoom(ColumnPart column, BoxNode line, int limit) throws Exception {
+    private static int noteRoom(ColumnPart column, Part line, int limit) throws Exception {
         int room = 0;
         for (Part p = column.lineNode() == null ? null : column.lineNode().getFirst(); p != null; p = p.getNextSibling()) {
-            if (Siblings.storyOf(p).getLine() == line) {
-                room += p instanceof BoxNode ? p.getExtent() : p.getHeight();
+            for (Part holder = Siblings.storyOf(p).getLine(); holder != null; holder = holder.getParent()) {
+                if (holder == line) {
+                    room += p instanceof BoxNode ? p.getExtent() : p.getHeight();
+                    break;
+                }
             }
         }
         return room > 0 && limit == column.getRightMargin() ? room + column.lineNode().getPrefixLayout().getHeight() : room;
@@ -143,6 +146,7 @@ class PartCollector {
                 // passes the column's bottom and can't split goes on whole in the next column.
                 LayoutPass.layoutBox((FlowBox) p);
                 p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
+                limit -= noteRoom(column, p, limit);
                 if (p == column.getFirst()) {
                     // The first row of a column starts at its top, as a line does (LayoutUtils.positionBox).
                     ((FlowBox) p).setPosition(column.getContentTop());

@@ -92,6 +92,33 @@ class HeaderFooterTest {
     }
 
     @Test
+    void footnoteOfATableCellTakesItsRoomUnderTheText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (int i = 0; i < 20; i++)
+            builder.writeLine("Line before the table " + i);
+        builder.getCell();
+        builder.writeText("Cell with a note");
+        builder.insertSymbol(0, "The note of the cell.");
+        builder.getCell();
+        builder.writeText("Other cell");
+        builder.endRow();
+        builder.endTable();
+        for (int i = 0; i < 60; i++)
+            builder.writeLine("Line after the table " + i);
+
+        // The page's text stops above the separator: a blank row over it, the note below it.
+        BufferedImage page = render(document, 0);
+        int separator = -1;
+        for (int y = 900; y < 950; y++)
+            if (dark(page, 120, y, 700, y + 1) >= 6 && dark(page, 120, y + 1, 700, y + 4) == 0)
+                separator = y;
+        assertTrue(separator > 0, "separator line");
+        assertEquals(0, dark(page, 120, separator - 4, 700, separator));
+        assertTrue(dark(page, 120, separator + 4, 700, 962) > 100, "note text");
+    }
+
+    @Test
     void endnoteFollowsTheTextOfTheLastPage(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70, "endnote").toString());
 
