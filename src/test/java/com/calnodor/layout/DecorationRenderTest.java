@@ -1,10 +1,11 @@
 package com.calnodor.layout;
 
+import static com.calnodor.layout.PageRenderTest.dark;
+import static com.calnodor.layout.PageRenderTest.pixels;
+import static com.calnodor.layout.PageRenderTest.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,7 +67,7 @@ class DecorationRenderTest {
     void docxParagraphBordersDrawRoundTheParagraph(@TempDir Path folder) throws Exception {
         String side = " w:val=\"single\" w:sz=\"4\" w:space=\"1\" w:color=\"auto\"/>";
         String box = "<w:pBdr><w:top" + side + "<w:left" + side + "<w:bottom" + side + "<w:right" + side + "</w:pBdr>";
-        BufferedImage page = render(docx(folder, DocxLoadSaveTest.para(box, DocxLoadSaveTest.run("", "Boxed paragraph"))
+        BufferedImage page = render(DocxLoadSaveTest.loadBody(folder.resolve("test.docx"), DocxLoadSaveTest.para(box, DocxLoadSaveTest.run("", "Boxed paragraph"))
                 + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "gap"))
                 + DocxLoadSaveTest.para("<w:pBdr><w:bottom" + side + "</w:pBdr>", DocxLoadSaveTest.run("", "Bottom"))));
 
@@ -90,7 +91,7 @@ class DecorationRenderTest {
     void docxShadedParagraphAndCellFillBehindTheirText(@TempDir Path folder) throws Exception {
         String cell = "<w:tc><w:tcPr><w:tcW w:w=\"2000\" w:type=\"dxa\"/><w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"00FF00\"/>"
                 + "</w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Green")) + "</w:tc>";
-        BufferedImage page = render(docx(folder, DocxLoadSaveTest.para("<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/>",
+        BufferedImage page = render(DocxLoadSaveTest.loadBody(folder.resolve("test.docx"), DocxLoadSaveTest.para("<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/>",
                 DocxLoadSaveTest.run("", "Yellow")) + "<w:tbl><w:tr>" + cell + DocxLoadSaveTest.cell("Plain") + "</w:tr></w:tbl>"
                 + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "end"))));
 
@@ -116,49 +117,9 @@ class DecorationRenderTest {
         return columns;
     }
 
-    private static Document2 docx(Path folder, String body) throws Exception {
-        Path file = folder.resolve("test.docx");
-        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
-                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>");
-        return new Document2(file.toString());
-    }
-
     private static Document2 rtf(Path folder, String body) throws Exception {
         Path file = folder.resolve("test.rtf");
         Files.write(file, (RTF + body + "}").getBytes(StandardCharsets.US_ASCII));
         return new Document2(file.toString());
-    }
-
-    private static BufferedImage render(Document2 document) throws Exception {
-        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, 816, 1056);
-        document.renderPageScaled(0, graphics, 0, 0, 816, 1056);
-        graphics.dispose();
-        return image;
-    }
-
-    /** The pixels of the page near the colour (each channel within 100 of it). */
-    private static int pixels(BufferedImage image, int rgb) {
-        int count = 0;
-        for (int y = 0; y < image.getHeight(); y++)
-            for (int x = 0; x < image.getWidth(); x++) {
-                int p = image.getRGB(x, y);
-                if (Math.abs((p >> 16 & 0xff) - (rgb >> 16 & 0xff)) < 100 && Math.abs((p >> 8 & 0xff) - (rgb >> 8 & 0xff)) < 100
-                        && Math.abs((p & 0xff) - (rgb & 0xff)) < 100)
-                    count++;
-            }
-        return count;
-    }
-
-    /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
-    private static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
-        int count = 0;
-        for (int y = y0; y < y1; y++)
-            for (int x = x0; x < x1; x++)
-                if ((image.getRGB(x, y) & 0xff) < 128)
-                    count++;
-        return count;
     }
 }

@@ -1,10 +1,11 @@
 package com.calnodor.layout;
 
+import static com.calnodor.layout.PageRenderTest.dark;
+import static com.calnodor.layout.PageRenderTest.pixels;
+import static com.calnodor.layout.PageRenderTest.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,7 +56,7 @@ class LineBreakTest {
     void docxCellBordersDrawEachSideWithItsOwnLine(@TempDir Path folder) throws Exception {
         String borders = "<w:tcBorders><w:top w:val=\"single\" w:sz=\"16\" w:color=\"FF0000\"/><w:left w:val=\"single\" w:sz=\"16\"/>"
                 + "<w:bottom w:val=\"single\" w:sz=\"16\"/><w:right w:val=\"single\" w:sz=\"16\" w:color=\"0000FF\"/></w:tcBorders>";
-        BufferedImage page = render(docx(folder, "<w:tbl>" + row(borders) + "</w:tbl>"));
+        BufferedImage page = render(DocxLoadSaveTest.loadBody(folder.resolve("test.docx"), "<w:tbl>" + row(borders) + "</w:tbl>"));
 
         // Two cells 2000 twips (133 pixels) wide from x 120: red along their tops, blue down the
         // right of the second (the first one's is under the second's black left side).
@@ -69,7 +70,7 @@ class LineBreakTest {
         String side = " w:val=\"single\" w:sz=\"8\"/>";
         String borders = "<w:tblPr><w:tblBorders><w:top" + side + "<w:left" + side + "<w:bottom" + side + "<w:right" + side
                 + "<w:insideH" + side + "<w:insideV" + side + "</w:tblBorders></w:tblPr>";
-        BufferedImage page = render(docx(folder, "<w:tbl>" + borders + row("") + row("") + "</w:tbl>"));
+        BufferedImage page = render(DocxLoadSaveTest.loadBody(folder.resolve("test.docx"), "<w:tbl>" + borders + row("") + row("") + "</w:tbl>"));
 
         // Two rows of two cells: lines above, between and below the rows across both cells (the
         // top one from the first row's top), and a line down each side of each cell.
@@ -106,13 +107,6 @@ class LineBreakTest {
         return "<w:tr>" + cell + cell + "</w:tr>";
     }
 
-    private static Document2 docx(Path folder, String body) throws Exception {
-        Path file = folder.resolve("test.docx");
-        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
-                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>");
-        return new Document2(file.toString());
-    }
-
     /** The pixel rows dark across two cells from x 120 (from x 120 to 380). */
     private static int linesAcross(BufferedImage page) {
         int rows = 0;
@@ -143,38 +137,5 @@ class LineBreakTest {
                 cursor.moveToParent();
             }
         } while (cursor.moveToNextSibling());
-    }
-
-    private static BufferedImage render(Document2 document) throws Exception {
-        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, 816, 1056);
-        document.renderPageScaled(0, graphics, 0, 0, 816, 1056);
-        graphics.dispose();
-        return image;
-    }
-
-    /** The pixels in the area near the colour (each channel within 100 of it). */
-    private static int pixels(BufferedImage image, int rgb, int x0, int y0, int x1, int y1) {
-        int count = 0;
-        for (int y = y0; y < y1; y++)
-            for (int x = x0; x < x1; x++) {
-                int p = image.getRGB(x, y);
-                if (Math.abs((p >> 16 & 0xff) - (rgb >> 16 & 0xff)) < 100 && Math.abs((p >> 8 & 0xff) - (rgb >> 8 & 0xff)) < 100
-                        && Math.abs((p & 0xff) - (rgb & 0xff)) < 100)
-                    count++;
-            }
-        return count;
-    }
-
-    /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
-    private static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
-        int count = 0;
-        for (int y = y0; y < y1; y++)
-            for (int x = x0; x < x1; x++)
-                if ((image.getRGB(x, y) & 0xff) < 128)
-                    count++;
-        return count;
     }
 }

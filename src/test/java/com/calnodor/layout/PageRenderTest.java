@@ -361,7 +361,11 @@ class PageRenderTest {
         return -1;
     }
 
-    private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
+    static BufferedImage render(Document2 document) throws Exception {
+        return render(document, 0);
+    }
+
+    static BufferedImage render(Document2 document, int pageIndex) throws Exception {
         BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.WHITE);
@@ -372,10 +376,15 @@ class PageRenderTest {
     }
 
     /** The pixels of the page near the colour (each channel within 100 of it). */
-    private static int pixels(BufferedImage image, int rgb) {
+    static int pixels(BufferedImage image, int rgb) {
+        return pixels(image, rgb, 0, 0, image.getWidth(), image.getHeight());
+    }
+
+    /** The pixels in the area from (x0, y0) up to (x1, y1) near the colour. */
+    static int pixels(BufferedImage image, int rgb, int x0, int y0, int x1, int y1) {
         int count = 0;
-        for (int y = 0; y < image.getHeight(); y++)
-            for (int x = 0; x < image.getWidth(); x++) {
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++) {
                 int p = image.getRGB(x, y);
                 if (Math.abs((p >> 16 & 0xff) - (rgb >> 16 & 0xff)) < 100 && Math.abs((p >> 8 & 0xff) - (rgb >> 8 & 0xff)) < 100
                         && Math.abs((p & 0xff) - (rgb & 0xff)) < 100)
@@ -385,7 +394,7 @@ class PageRenderTest {
     }
 
     /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
-    private static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
+    static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
         int count = 0;
         for (int y = y0; y < y1; y++)
             for (int x = x0; x < x1; x++)

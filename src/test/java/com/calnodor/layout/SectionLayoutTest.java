@@ -1,16 +1,12 @@
 package com.calnodor.layout;
 
-import static com.calnodor.layout.DocxLoadSaveTest.CONTENT_TYPES;
-import static com.calnodor.layout.DocxLoadSaveTest.ROOT_RELS;
-import static com.calnodor.layout.DocxLoadSaveTest.W;
 import static com.calnodor.layout.DocxLoadSaveTest.para;
 import static com.calnodor.layout.DocxLoadSaveTest.run;
-import static com.calnodor.layout.DocxLoadSaveTest.writeDocx;
+import static com.calnodor.layout.PageRenderTest.dark;
+import static com.calnodor.layout.PageRenderTest.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
@@ -71,7 +67,7 @@ class SectionLayoutTest {
             String properties = section == 0 ? sectPr("nextPage", "") : section == 1 ? sectPr("continuous", "") : "";
             body += para("", run("", "Section " + section + " line A")) + para(properties, run("", "Section " + section + " line B"));
         }
-        Document2 document = docx(folder, body + sectPr("continuous", ""));
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("sections.docx"), body + sectPr("continuous", ""));
 
         // New page, continuous, continuous: one page, the third section's lines from y 160.
         assertEquals(1, document.getPageCount());
@@ -83,7 +79,7 @@ class SectionLayoutTest {
         String body = "";
         for (int i = 0; i < 90; i++)
             body += para("", run("", "Line " + i + " of a section in two columns"));
-        BufferedImage page = render(docx(folder, body + sectPr(null, "<w:cols w:num=\"2\" w:space=\"720\"/>")), 0);
+        BufferedImage page = render(DocxLoadSaveTest.loadBody(folder.resolve("sections.docx"), body + sectPr(null, "<w:cols w:num=\"2\" w:space=\"720\"/>")), 0);
 
         // Two 2.75 inch columns half an inch apart: the second from x 432, none in the gap.
         assertTrue(dark(page, 432, 96, 696, 900) > 3000, "second column: " + dark(page, 432, 96, 696, 900));
@@ -92,7 +88,7 @@ class SectionLayoutTest {
 
     @Test
     void tallTableRowGoesOnOverPagesWithAllItsLines(@TempDir Path folder) throws Exception {
-        Document2 document = docx(folder, para("", run("", "Before")) + table("", 120) + sectPr(null, ""));
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("sections.docx"), para("", run("", "Before")) + table("", 120) + sectPr(null, ""));
 
         // 120 lines of about 15 pixels: 54 on each of the first two pages, the last 12 at the top
         // of the third.
@@ -106,7 +102,7 @@ class SectionLayoutTest {
         String before = "";
         for (int i = 0; i < 30; i++)
             before += para("", run("", "Paragraph " + i));
-        Document2 document = docx(folder, before + table("<w:cantSplit/>", 40) + sectPr(null, ""));
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("sections.docx"), before + table("<w:cantSplit/>", 40) + sectPr(null, ""));
 
         // The 30 paragraphs end about y 560; the row of 40 lines stands on the second page.
         assertEquals(2, document.getPageCount());
@@ -127,32 +123,5 @@ class SectionLayoutTest {
         return "<w:sectPr>" + (type == null ? "" : "<w:type w:val=\"" + type + "\"/>")
                 + "<w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:right=\"1800\" w:bottom=\"1440\" w:left=\"1800\"/>"
                 + columns + "</w:sectPr>";
-    }
-
-    private static Document2 docx(Path folder, String body) throws Exception {
-        Path file = folder.resolve("sections.docx");
-        writeDocx(file, "[Content_Types].xml", CONTENT_TYPES, "_rels/.rels", ROOT_RELS, "word/document.xml",
-                "<w:document " + W + "><w:body>" + body + "</w:body></w:document>");
-        return new Document2(file.toString());
-    }
-
-    private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
-        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, 816, 1056);
-        document.renderPageScaled(pageIndex, graphics, 0, 0, 816, 1056);
-        graphics.dispose();
-        return image;
-    }
-
-    /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
-    private static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
-        int count = 0;
-        for (int y = y0; y < y1; y++)
-            for (int x = x0; x < x1; x++)
-                if ((image.getRGB(x, y) & 0xff) < 128)
-                    count++;
-        return count;
     }
 }
