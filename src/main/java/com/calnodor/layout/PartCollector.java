@@ -69,15 +69,18 @@ class PartCollector {
     }
 
     /**
-     * The room the column's footnotes whose references the line holds take at the column's bottom,
-     * with their separator before the first of them (none is taken yet while limit is the column's
-     * height).
+     * The room the column's footnotes whose references the line (or the table row, in its cells)
+     * holds take at the column's bottom, with their separator before the first of them (none is
+     * taken yet while limit is the column's height).
      */
-    private static int noteRoom(ColumnPart column, BoxNode line, int limit) throws Exception {
+    private static int noteRoom(ColumnPart column, Part line, int limit) throws Exception {
         int room = 0;
         for (Part p = column.lineNode() == null ? null : column.lineNode().getFirst(); p != null; p = p.getNextSibling()) {
-            if (Siblings.storyOf(p).getLine() == line) {
-                room += p instanceof BoxNode ? p.getExtent() : p.getHeight();
+            for (Part holder = Siblings.storyOf(p).getLine(); holder != null; holder = holder.getParent()) {
+                if (holder == line) {
+                    room += p instanceof BoxNode ? p.getExtent() : p.getHeight();
+                    break;
+                }
             }
         }
         return room > 0 && limit == column.getRightMargin() ? room + column.lineNode().getPrefixLayout().getHeight() : room;
@@ -106,15 +109,12 @@ class PartCollector {
 
     /**
      * A header or footer box (ContentBox): placed on its page's margins (isTopLevelFlow), its lines
-     * wrapped, then sized and set at the top or bottom of the page (layoutContent).
+     * and table rows laid out (LayoutCursor), then sized and set at the top or bottom of the page
+     * (layoutContent).
      */
     private static void layoutContent(ContentBox box) throws Exception {
         box.isTopLevelFlow();
-        for (Part p = box.getFirst(); p != null; p = p.getNextSibling()) {
-            if (p instanceof BoxNode) {
-                new LineWrapper().start((BoxNode) p, Integer.MIN_VALUE);
-            }
-        }
+        new LayoutCursor().run(box, Integer.MAX_VALUE, true, false);
         box.layoutContent();
         box.setLaidOut(true);
     }
@@ -145,7 +145,9 @@ class PartCollector {
                 // A table row: its cells are laid out side by side (LayoutPass); a row that
                 // passes the column's bottom and can't split goes on whole in the next column.
                 LayoutPass.layoutBox((FlowBox) p);
+                p.setVisible(true);
                 p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
+                limit -= noteRoom(column, p, limit);
                 if (p == column.getFirst()) {
                     // The first row of a column starts at its top, as a line does (LayoutUtils.positionBox).
                     ((FlowBox) p).setPosition(column.getContentTop());
@@ -194,7 +196,14 @@ class PartCollector {
         // The row's last column (prevInRow runs forward), when the row closes its section before
         // a section that starts continuously (isInline), makes the row as tall as its content,
         // so the next section's row stacks under it (alignRow).
-        if (column.isRowStart() && column.rowHead().isInline()) {
+        if (column.isRowStart() && column.rowHead().isInline() && !column.rowHead().hasLeafContent()
+                && Balancer.canBalance(column.rowHead())) {
+            // A row of several columns is balanced (Balancer.balance); its columns take the height
+            // it gives the row's first column. A row with footnotes is not: Balancer measures them
+            // under the text, they stand at the page's bottom here.
+            column.getEngine().getSelection().getCurrent().balance(column.rowHead());
+            column.mapState(column.rowHead().getHeight());
+        } else if (column.isRowStart() && column.rowHead().isInline()) {
             int height = 0;
             for (ColumnPart c = column.rowHead(); c != null && c.rowHead() == column.rowHead(); c = c.prevInRow()) {
                 for (Part p = c.getFirst(); p != null; p = p.getNextSibling()) {
@@ -207,13 +216,20 @@ class PartCollector {
         if (column.lineNode() != null) {
             moveNotes(column, next);
         }
-        if (column.endnoteNode() != null && next instanceof ColumnPart && ((ColumnPart) next).endnoteNode() == null) {
-            // The endnotes go on to the section's next column (columns follow along prevSibling).
+        Part after = next != null || !(column.sectionOf().getNext2() instanceof Sheet) ? next : ((Sheet) column.sectionOf().getNext2()).getFirstNode();
+        if (column.endnoteNode() != null && after instanceof ColumnPart) {
+            // The endnotes go on to the next column (after a section's last, the next section's
+            // first; columns follow along prevSibling), into its endnote group (ListStory.findMatch).
             ShapeRecordAction endnotes = column.endnoteNode();
+            findEnds(endnotes);
+            Part following;
+            for (Part p = endnotes.getFirst(); p != null; p = following) {
+                following = p.getNextSibling();
+                p.moveInto((Group) endnotes.layoutOwner().findMatch((ColumnPart) after, true));
+            }
             column.setEndnoteNode(null);
-            ((ColumnPart) next).setEndnoteNode(endnotes);
         } else if (column.endnoteNode() != null) {
-            // The endnotes follow the text of the section's last column (ShapeRecordAction).
+            // The endnotes follow the text of the document's last column (ShapeRecordAction).
             Part last = column.getFirst();
             while (last.getNextSibling() != null) {
                 last = last.getNextSibling();

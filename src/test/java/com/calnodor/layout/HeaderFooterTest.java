@@ -61,6 +61,16 @@ class HeaderFooterTest {
     }
 
     @Test
+    void evenAndOddHeadersSettingIsSavedToDocx(@TempDir Path folder) throws Exception {
+        Path saved = folder.resolve("saved.docx");
+        new Document2(docx(folder, "<w:headerReference w:type=\"even\" r:id=\"h3\"/>", "<w:evenAndOddHeaders/>", 70).toString())
+                .saveWithFormat(saved.toString(), 20);
+
+        // Loaded again, page 2 still shows the even header (the longer line, past x 290).
+        assertTrue(dark(render(new Document2(saved.toString()), 1), 290, 45, 700, 66) > 0);
+    }
+
+    @Test
     void footnoteStandsAboveTheBottomMarginOfItsPageUnderItsSeparator(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70).toString());
 
@@ -82,6 +92,33 @@ class HeaderFooterTest {
     }
 
     @Test
+    void footnoteOfATableCellTakesItsRoomUnderTheText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (int i = 0; i < 20; i++)
+            builder.writeLine("Line before the table " + i);
+        builder.getCell();
+        builder.writeText("Cell with a note");
+        builder.insertSymbol(0, "The note of the cell.");
+        builder.getCell();
+        builder.writeText("Other cell");
+        builder.endRow();
+        builder.endTable();
+        for (int i = 0; i < 60; i++)
+            builder.writeLine("Line after the table " + i);
+
+        // The page's text stops above the separator: a blank row over it, the note below it.
+        BufferedImage page = render(document, 0);
+        int separator = -1;
+        for (int y = 900; y < 950; y++)
+            if (dark(page, 120, y, 700, y + 1) >= 6 && dark(page, 120, y + 1, 700, y + 4) == 0)
+                separator = y;
+        assertTrue(separator > 0, "separator line");
+        assertEquals(0, dark(page, 120, separator - 4, 700, separator));
+        assertTrue(dark(page, 120, separator + 4, 700, 962) > 100, "note text");
+    }
+
+    @Test
     void endnoteFollowsTheTextOfTheLastPage(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70, "endnote").toString());
 
@@ -92,6 +129,25 @@ class HeaderFooterTest {
         BufferedImage last = render(document, 1);
         assertTrue(dark(last, 96, 360, 700, 390) > 100, "endnote text");
         assertEquals(0, dark(last, 96, 440, 700, 990));
+    }
+
+    @Test
+    void endnotesOfAnEarlierSectionFollowTheDocumentsLastText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("First section with an endnote");
+        builder.insertSymbol(1, "The endnote of the first section.");
+        builder.writeLine("");
+        builder.insertBreak(5);
+        for (int i = 0; i < 3; i++)
+            builder.writeLine("Second section line " + i);
+
+        // Section 2 starts page 2 with its three lines (y 96 to 143); the endnote follows them
+        // under its separator, and page 1 has only its line.
+        assertEquals(2, document.getPageCount());
+        assertEquals(0, dark(render(document, 0), 96, 120, 700, 1000));
+        BufferedImage last = render(document, 1);
+        assertTrue(dark(last, 96, 150, 700, 185) > 100, "endnote after the last text");
     }
 
     @Test
