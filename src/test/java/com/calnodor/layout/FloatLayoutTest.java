@@ -1,5 +1,8 @@
 package com.calnodor.layout;
 
+import static com.calnodor.layout.PageRenderTest.dark;
+import static com.calnodor.layout.PageRenderTest.pixels;
+import static com.calnodor.layout.PageRenderTest.render;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -39,7 +42,7 @@ class FloatLayoutTest {
 
         // The 2-inch blue picture fills (120, 96) to (312, 288) with no text drawn through it; the six
         // lines stand right of it.
-        int blue = blue(page, 124, 100, 309, 285);
+        int blue = pixels(page, 0x0000ff, 124, 100, 309, 285);
         assertTrue(blue > 180 * 180, "blue pixels " + blue);
         assertTrue(dark(page, 124, 100, 309, 285) == 0, "text through the picture");
         assertTrue(dark(page, 314, 96, 700, 200) > 300, "text beside the picture");
@@ -58,8 +61,8 @@ class FloatLayoutTest {
 
         // The red frame text is wrapped in its 2-inch frame at (96, 96); the black body text starts
         // beside it, on the frame's first line.
-        int redIn = red(page, 92, 92, 292, 1056);
-        assertTrue(redIn > 200 && red(page, 0, 0, 816, 1056) == redIn, "red " + redIn + " of " + red(page, 0, 0, 816, 1056));
+        int redIn = pixels(page, 0xff0000, 92, 92, 292, 1056);
+        assertTrue(redIn > 200 && pixels(page, 0xff0000) == redIn, "red " + redIn + " of " + pixels(page, 0xff0000));
         assertTrue(dark(page, 300, 96, 700, 112) > 100, "body text beside the frame");
     }
 
@@ -73,8 +76,8 @@ class FloatLayoutTest {
         BufferedImage page = render(new Document2(docx(folder, body.toString()).toString()));
 
         // The red frame text is wrapped in its 2-inch frame at (96, 192); the body text runs beside it.
-        assertTrue(red(page, 92, 188, 292, 260) > 200 && red(page, 0, 0, 816, 1056) == red(page, 92, 188, 292, 260),
-                "red " + red(page, 92, 188, 292, 260) + " of " + red(page, 0, 0, 816, 1056));
+        int redIn = pixels(page, 0xff0000, 92, 188, 292, 260);
+        assertTrue(redIn > 200 && pixels(page, 0xff0000) == redIn, "red " + redIn + " of " + pixels(page, 0xff0000));
         assertTrue(dark(page, 300, 192, 700, 230) > 100, "body text beside the frame");
     }
 
@@ -112,8 +115,8 @@ class FloatLayoutTest {
 
     /** Red cell text only in the table at (96, 192) (two 1-inch columns, two rows), body text beside it. */
     private static void assertTableAtItsPosition(BufferedImage page) {
-        int redIn = red(page, 92, 188, 292, 240);
-        assertTrue(redIn > 100 && red(page, 0, 0, 816, 1056) == redIn, "red " + redIn + " of " + red(page, 0, 0, 816, 1056));
+        int redIn = pixels(page, 0xff0000, 92, 188, 292, 240);
+        assertTrue(redIn > 100 && pixels(page, 0xff0000) == redIn, "red " + redIn + " of " + pixels(page, 0xff0000));
         assertTrue(dark(page, 300, 192, 700, 230) > 100, "body text beside the table");
     }
 
@@ -123,7 +126,8 @@ class FloatLayoutTest {
         BufferedImage page = render(new Document2(docx(folder, DocxLoadSaveTest.para("", anchor + DocxLoadSaveTest.run("", "Text"))).toString()));
 
         // 3 inches from the page's left edge (x 288 to 480), at the paragraph's top (y 96).
-        assertTrue(blue(page, 292, 100, 476, 284) > 180 * 180 && blue(page, 0, 0, 288, 1056) == 0, "blue " + blue(page, 292, 100, 476, 284));
+        int blue = pixels(page, 0x0000ff, 292, 100, 476, 284);
+        assertTrue(blue > 180 * 180 && pixels(page, 0x0000ff, 0, 0, 288, 1056) == 0, "blue " + blue);
     }
 
     @Test
@@ -137,12 +141,7 @@ class FloatLayoutTest {
         }
         for (int i = 0; i < 30; i++)
             body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text)));
-        Document2 document = new Document2(docx(folder, body.toString()).toString());
-        BufferedImage page = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = page.createGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, 816, 1056);
-        document.renderPageScaled(1, graphics, 0, 0, 816, 1056);
+        BufferedImage page = render(new Document2(docx(folder, body.toString()).toString()), 1);
 
         // A line laid beside the picture at the foot of page 1 goes on, laid again at the full width, at
         // the top of page 2, and the lines after it follow it there.
@@ -187,45 +186,5 @@ class FloatLayoutTest {
             Files.write(zip.getPath("word/media/image1.png"), png.toByteArray());
         }
         return file;
-    }
-
-    static BufferedImage render(Document2 document) throws Exception {
-        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, 816, 1056);
-        document.renderPageScaled(0, graphics, 0, 0, 816, 1056);
-        graphics.dispose();
-        return image;
-    }
-
-    /** The blue (picture) pixels of the rectangle. */
-    static int blue(BufferedImage image, int x0, int y0, int x1, int y1) {
-        int count = 0;
-        for (int y = y0; y < y1; y++)
-            for (int x = x0; x < x1; x++)
-                if ((image.getRGB(x, y) & 0xff) > 200 && (image.getRGB(x, y) >> 16 & 0xff) < 80)
-                    count++;
-        return count;
-    }
-
-    /** The red pixels of the rectangle. */
-    static int red(BufferedImage image, int x0, int y0, int x1, int y1) {
-        int count = 0;
-        for (int y = y0; y < y1; y++)
-            for (int x = x0; x < x1; x++)
-                if ((image.getRGB(x, y) >> 16 & 0xff) > 200 && (image.getRGB(x, y) & 0xff) < 100)
-                    count++;
-        return count;
-    }
-
-    /** The dark pixels (blue channel below 128) of the rectangle; the blue picture counts none. */
-    static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
-        int count = 0;
-        for (int y = y0; y < y1; y++)
-            for (int x = x0; x < x1; x++)
-                if ((image.getRGB(x, y) & 0xff) < 128)
-                    count++;
-        return count;
     }
 }
