@@ -119,6 +119,26 @@ class HeaderFooterTest {
     }
 
     @Test
+    void pageNumberHeaderOverATableFirstOnThePageLaysOut() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.moveToHeaderFooter(1);
+        builder.writeText("Page ");
+        builder.insertFieldText("PAGE");
+        builder.moveToDocumentEnd();
+        builder.getCell();
+        builder.writeText("First cell");
+        builder.endRow();
+        builder.endTable();
+        builder.writeLine("After the table");
+
+        // The header's field is laid out again for its page (its walk hangs on the section's end
+        // mark, not on the first line of the page, which is a table row here).
+        assertEquals(1, document.getPageCount());
+        assertTrue(dark(render(document, 0), 120, 45, 700, 66) > 50, "header");
+    }
+
+    @Test
     void endnoteFollowsTheTextOfTheLastPage(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70, "endnote").toString());
 
