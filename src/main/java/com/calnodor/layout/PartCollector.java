@@ -145,6 +145,7 @@ class PartCollector {
                 // A table row: its cells are laid out side by side (LayoutPass); a row that
                 // passes the column's bottom and can't split goes on whole in the next column.
                 LayoutPass.layoutBox((FlowBox) p);
+                p.setVisible(true);
                 p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
                 limit -= noteRoom(column, p, limit);
                 if (p == column.getFirst()) {
@@ -195,7 +196,14 @@ class PartCollector {
         // The row's last column (prevInRow runs forward), when the row closes its section before
         // a section that starts continuously (isInline), makes the row as tall as its content,
         // so the next section's row stacks under it (alignRow).
-        if (column.isRowStart() && column.rowHead().isInline()) {
+        if (column.isRowStart() && column.rowHead().isInline() && !column.rowHead().hasLeafContent()
+                && Balancer.canBalance(column.rowHead())) {
+            // A row of several columns is balanced (Balancer.balance); its columns take the height
+            // it gives the row's first column. A row with footnotes is not: Balancer measures them
+            // under the text, they stand at the page's bottom here.
+            column.getEngine().getSelection().getCurrent().balance(column.rowHead());
+            column.mapState(column.rowHead().getHeight());
+        } else if (column.isRowStart() && column.rowHead().isInline()) {
             int height = 0;
             for (ColumnPart c = column.rowHead(); c != null && c.rowHead() == column.rowHead(); c = c.prevInRow()) {
                 for (Part p = c.getFirst(); p != null; p = p.getNextSibling()) {
@@ -273,14 +281,14 @@ class PartCollector {
     }
 
     /**
-     * Registers the floaters anchored in the line (FloaterBase.createFromSource: a floating picture)
-     * and places each new one; its layout node's exclusions are started (ExclusionList.relayout) so
-     * that the lines wrap round it. True when one was placed.
+     * Registers the floaters of the line (FloaterBase.createFromSource: a framed paragraph's line, a
+     * floating picture in it) and places each new one; its layout node's exclusions are started
+     * (ExclusionList.relayout) so that the lines wrap round it. True when one was placed.
      */
     private static boolean placeFloaters(Group line) throws Exception {
-        boolean placed = false;
-        for (Part p = line; p != null; p = p == line ? line.getFirst() : p.getNextSibling()) {
-            placed |= placeFloater(p);
+        boolean placed = placeFloater(line);
+        for (Part p = line.getFirst(); p != null; p = p == line.getLast() ? null : p.getNextSibling()) {
+            placed |= p instanceof ImageNode && placeFloater(p);
         }
         return placed;
     }
