@@ -1,10 +1,10 @@
 package com.calnodor.layout;
 
+import static com.calnodor.layout.PageRenderTest.dark;
+import static com.calnodor.layout.PageRenderTest.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
@@ -234,25 +234,5 @@ class HeaderFooterTest {
                         .replace("footnote", note),
                 "word/settings.xml", "<w:settings " + ns + ">" + settings + "</w:settings>");
         return file;
-    }
-
-    private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
-        BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, 816, 1056);
-        document.renderPageScaled(pageIndex, graphics, 0, 0, 816, 1056);
-        graphics.dispose();
-        return image;
-    }
-
-    /** The dark pixels in the area from (x0, y0) up to (x1, y1). */
-    private static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
-        int count = 0;
-        for (int y = y0; y < y1; y++)
-            for (int x = x0; x < x1; x++)
-                if ((image.getRGB(x, y) & 0xff) < 128)
-                    count++;
-        return count;
     }
 }
