@@ -61,7 +61,8 @@ class SpanTreeEditor {
 	private LayoutBox2 splitBefore(LayoutBox2 block, BreakBox mark) throws Exception {
 		LayoutBox2 created = new LayoutBox2();
 		boolean after = next == null || next.getPaintTarget() != block;
-		Chain story = block.getOwner();
+		// The story (section) that holds the block, or the table the block is in.
+		Chain story = topOf(block).getOwner();
 		if (NodeKinds.isSectionBreak(mark.isTopLevelFlow()) && mark.getSectionSettings() != null
 				&& story instanceof Sheet) {
 			// A section break ends the last block of a section of its own, laid out with the

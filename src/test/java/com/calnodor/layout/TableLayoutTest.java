@@ -89,6 +89,25 @@ class TableLayoutTest {
         assertTrue(dark(page, 120, 116, 696, 150) > 200, "wrapped lines");
     }
 
+    @Test
+    void tableFirstInANewPageSectionStartsTheNextPage() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("First page");
+        builder.insertBreak(5);
+        builder.getCell();
+        builder.writeText("Cell");
+        builder.endRow();
+        builder.endTable();
+        builder.writeLine("After table");
+
+        // The section break ends the first section before the table: the table's row is the
+        // first line of page 2, with the line after it below.
+        assertEquals(2, document.getPageCount());
+        BufferedImage page = render(document, 1);
+        assertTrue(dark(page, 120, 96, 696, 112) > 20 && dark(page, 120, 112, 696, 128) > 20, "table and line after it");
+    }
+
     private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
         BufferedImage image = new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
