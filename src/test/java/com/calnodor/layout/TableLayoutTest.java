@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Tables laid out and drawn (renderPageScaled at 4/3, 96 pixels an inch): a Letter page with
@@ -106,6 +110,21 @@ class TableLayoutTest {
         assertEquals(2, document.getPageCount());
         BufferedImage page = render(document, 1);
         assertTrue(dark(page, 120, 96, 696, 112) > 20 && dark(page, 120, 112, 696, 128) > 20, "table and line after it");
+    }
+
+    @Test
+    void centredParagraphGoesOnDrawnOnTheNextPage(@TempDir Path folder) throws Exception {
+        StringBuilder words = new StringBuilder("{\\rtf1\\ansi\\qc ");
+        for (int i = 0; i < 900; i++)
+            words.append("word").append(i).append(' ');
+        Path file = folder.resolve("centred.rtf");
+        Files.write(file, words.append("\\par}").toString().getBytes(StandardCharsets.US_ASCII));
+        Document2 document = new Document2(file.toString());
+
+        // The paragraph's lines on page 2 (its section's next column) are measured there and
+        // drawn: the second line as the first.
+        assertEquals(2, document.getPageCount());
+        assertTrue(dark(render(document, 1), 120, 112, 696, 128) > 100, "second line on page 2");
     }
 
     private static BufferedImage render(Document2 document, int pageIndex) throws Exception {
