@@ -362,7 +362,9 @@ class FlowBox extends Box {
     }
 
     boolean isFloatingBox() {
-        return isFirstChild() && !getBlock().isInline()
+        // The first row of a group of the table's own: a floating table's rows in the text column
+        // (PartCollector, ColumnBox2) are drawn there in their place.
+        return isFirstChild() && !(getParent() instanceof ColumnPart) && !getBlock().isInline()
             && getBlock().getLayout().hasVisibleRows()
             && !getBlock().getStyle().isDetached();
     }

@@ -98,6 +98,23 @@ class FloatLayoutTest {
     }
 
     @Test
+    void borderedPositionedTableFirstInTheBodyIsDrawnOnceAtItsPosition(@TempDir Path folder) throws Exception {
+        String side = " w:val=\"single\" w:sz=\"8\"/>";
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"1440\" w:type=\"dxa\"/></w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Cell")) + "</w:tc>";
+        StringBuilder body = new StringBuilder("<w:tbl><w:tblPr><w:tblpPr w:vertAnchor=\"page\" w:horzAnchor=\"page\" w:tblpX=\"1440\" w:tblpY=\"2880\"/>"
+                + "<w:tblBorders><w:top" + side + "<w:left" + side + "<w:bottom" + side + "<w:right" + side + "<w:insideH" + side + "<w:insideV" + side
+                + "</w:tblBorders></w:tblPr><w:tr>" + cell + cell + "</w:tr><w:tr>" + cell + cell + "</w:tr></w:tbl>");
+        for (int i = 0; i < 12; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body text line " + i + " of the page")));
+        BufferedImage page = render(new Document2(docx(folder, body.toString()).toString()));
+
+        // The cell borders stand at (96, 192), and no copy of the first row's borders at the page's top.
+        assertTrue(dark(page, 90, 186, 300, 250) > 300, "table borders " + dark(page, 90, 186, 300, 250));
+        assertTrue(dark(page, 0, 0, 816, 90) == 0, "drawn at the page's top " + dark(page, 0, 0, 816, 90));
+        assertTrue(dark(page, 300, 192, 700, 230) > 100, "body text beside the table");
+    }
+
+    @Test
     void rtfTablePositionPlacesTheTable(@TempDir Path folder) throws Exception {
         StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;}"
                 + "\\margl1440\\margr1440\\margt1440\\margb1440\n");
