@@ -82,13 +82,7 @@ class LineBreakTest {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
         for (int column = 0; column < 2; column++) {
-            TableCell cell = builder.getCell();
-            for (int key = 3110; key <= 3140; key += 10) {
-                Edge edge = new Edge();
-                edge.setLineStyle(1);
-                edge.setLineWidth(1);
-                cell.setProperty(key, edge);
-            }
+            PageRenderTest.setBorders(builder.getCell());
             builder.writeText("C" + column);
         }
         builder.endRow();

@@ -339,18 +339,22 @@ class PageRenderTest {
     private static void addBorderedTable(DocumentBuilder builder) throws Exception {
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 2; column++) {
-                TableCell cell = builder.getCell();
-                for (int key = 3110; key <= 3140; key += 10) {
-                    Edge edge = new Edge();
-                    edge.setLineStyle(1);
-                    edge.setLineWidth(1);
-                    cell.setProperty(key, edge);
-                }
+                setBorders(builder.getCell());
                 builder.writeText("C" + row + column);
             }
             builder.endRow();
         }
         builder.endTable();
+    }
+
+    /** Gives the cell one-point lines on all its sides (3110-3140). */
+    static void setBorders(TableCell cell) {
+        for (int key = 3110; key <= 3140; key += 10) {
+            Edge edge = new Edge();
+            edge.setLineStyle(1);
+            edge.setLineWidth(1);
+            cell.setProperty(key, edge);
+        }
     }
 
     /** The first pixel row with a line across both cells (170 dark pixels), -1 for none. */
