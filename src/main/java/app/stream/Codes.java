@@ -361,8 +361,9 @@ public final class Codes {
         return toRect(r);
     }
 
+    /** A rectangle in layout units (twips) in points. */
     public static Rect convertRect(Rect r) {
-        return r;
+        return new Rect(toPoints(r.getX()), toPoints(r.getY()), toPoints(r.getWidth()), toPoints(r.getHeight()));
     }
 
     public static Rect toFloatRect(IntRect r) {

@@ -114,8 +114,8 @@ class FormFieldNode extends RenderNode  {
 
 	RunImageSpec getStyle() throws Exception {
 		return getPdfNode().hasBottomEdge()
-					? getPdfNode().getLayoutContext().getFullImage()
-					: getPdfNode().getLayoutContext().getSmallImage();
+					? getPdfNode().getLayoutContext().getSmallImage()
+					: getPdfNode().getLayoutContext().getFullImage();
 	}
 
 	boolean isHidden() {

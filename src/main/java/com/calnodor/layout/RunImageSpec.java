@@ -141,6 +141,9 @@ class RunImageSpec {
 	/** Double strikethrough: the strike code 2 (key 300). */
 	boolean isDoubleStrike() { return secondaryKerning; }
 
+	/** The underline code (key 140, kept in padding): 0 none, 1 single, 3 double ... */
+	int getUnderline() { return padding; }
+
 	/** The text is filled with its colour (the spec holds no outline-only text). */
 	boolean isColored() { return true; }
 
@@ -171,8 +174,9 @@ class RunImageSpec {
 
 	/** The highlight (background) of the run, Color.NONE for none. */
 	app.stream.Color getFillColor() {
-		app.stream.ResultValue v = colorOf(background);
-		return v.isEmpty() ? app.stream.Color.NONE : new app.stream.Color(v.toArgb());
+		// The highlight is kept as a reader's colour (ArgbColor), unset when g() says so.
+		Object v = background == null ? null : background.getValue();
+		return !(v instanceof app.stream.ArgbColor) || ((app.stream.ArgbColor) v).g() ? app.stream.Color.NONE : new app.stream.Color(((app.stream.ArgbColor) v).toArgb());
 	}
 
 	/** The page behind the run: white. */
