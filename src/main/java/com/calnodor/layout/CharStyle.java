@@ -727,15 +727,16 @@ class CharStyle
 	}
 
 	/**
-	 * Value 2 shifts down by 15 % of minSize and value 1 shifts up by 30.3 %; for example, minSize
-	 * 100 gives 15 or -30. Line spacing is then added.
+	 * Value 2 shifts down by 15 % of minSize and value 1 shifts up by 30.3 %, in layout units
+	 * (minSize is 16.16 half-points: 12 points, 240 units, gives 36 or -72). Line spacing is then
+	 * added.
 	 */
 	int getBaselineOffset() {
 		int result = 0;
 		if (2 == this.getVAlign()) {
-			result = (int) (0.15F * (float) this.getMinSize());
+			result = (int) (0.15F * (float) (Codes.fixedToDouble(this.getMinSize()) * 10));
 		} else if (1 == this.getVAlign()) {
-			result = (int) (-0.303F * (float) this.getMinSize());
+			result = (int) (-0.303F * (float) (Codes.fixedToDouble(this.getMinSize()) * 10));
 		}
 
 		return result + this.getLineSpacing();

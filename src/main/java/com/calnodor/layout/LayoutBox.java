@@ -960,7 +960,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	}
 
 	int getContainerWidth() throws Exception {
-		return getBlockContainer().getOrder() + (null == getLayoutContext() ? 0 : getLayoutContext().getIndent());
+		return getBlockContainer().getOrder() + (null == getLayoutContext() ? 0 : getLayoutContext().getBaselineOffset());
 	}
 
 	int getInlineSpacing() throws Exception {

@@ -129,11 +129,11 @@ class RunImageSpec {
 		return value == null ? StyleValue.EMPTY : value;
 	}
 
-	/** Superscript: the run is raised (vertical alignment 1, CharStyle.getBaselineOffset). */
-	boolean isSuperscript() { return primaryVAlign; }
+	/** Embossed text, drawn with a light and a dark edge: the indent code 1 (key 170). */
+	boolean isSuperscript() { return primaryIndent; }
 
-	/** Subscript: the run is lowered (vertical alignment 2). */
-	boolean isSubscript() { return secondaryVAlign; }
+	/** Engraved text, its edges' shades swapped: the indent code 2 (key 180). */
+	boolean isSubscript() { return secondaryIndent; }
 
 	/** Single strikethrough: the strike code 1 (CharStyle kerning, applyAttributes key 80). */
 	boolean isSingleStrike() { return primaryKerning; }
@@ -155,7 +155,7 @@ class RunImageSpec {
 
 	/** The height of the text; sub- and superscripts are drawn at two thirds when scaled. */
 	float getScaledHeight(boolean scaled) {
-		return scaled && (isSubscript() || isSuperscript()) ? fontSize * 2f / 3f : fontSize;
+		return scaled && (primaryVAlign || secondaryVAlign) ? fontSize * 2f / 3f : fontSize;
 	}
 
 	String getFontName() {
