@@ -53,7 +53,8 @@ class RtfBodyHandler extends ControlHandler {
         if (story >= 0) {
             state.getWriter().startFieldCode(story);
         } else if (story == FOOTNOTE) {
-            state.getWriter().addBlockElement(new Footnote(state.getDocument(), 0));
+            // The reference mark takes the character formatting in force (Word writes {\super\chftn{\footnote ...}}).
+            state.getWriter().addBlockElement(new Footnote(state.getDocument(), 0, true, "", state.getStateStack().getCurrent().getRunProperties()));
         } else if (story == FIELD) {
             state.getWriter().beginGroup();
         } else if (story == FIELD_RESULT) {
