@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import app.stream.Codes;
 import app.stream.PointCodec;
 import app.stream.Rect;
+import shared.Points;
 import shared.StringFormat;
 import shared.TypeCast;
 
@@ -165,6 +166,11 @@ Rect getLayoutBox() throws Exception {
         pt = position.getPoint();
     } else {
         pt = Part.translatePoint(position, 0L, 1, true, true);
+        // A table cell frame stands at its row's top (FlowBox.setPosition), which the walk up
+        // adds again from the row: the row's top is taken off once for each cell passed.
+        for (Part p = position; p.getParent() != null && p.getFlags() != 1; p = p.getParent())
+            if (p.getFlags() == 16 && p.getParent().getFlags() == 8)
+                pt = Points.pack(Points.getX(pt), Points.getY(pt) - p.getParent().getDescent());
     }
     // The point is packed in a long, so X and Y are unpacked with PointCodec after
     // Codes.convertPoint; width and height go through Codes.convertLength to match.

@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -151,6 +154,36 @@ class PageFieldTest {
         assertFalse(cursor.moveToNextSibling());
     }
 
+    @Test
+    void cursorBoundsOfTableCellSpansAreWhereTheyAreDrawn() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("Above");
+        builder.startTable();
+        for (int row = 1; row <= 2; row++) {
+            for (String column : new String[]{"A", "B"}) {
+                builder.getCell();
+                builder.writeText(column + row);
+            }
+            builder.endRow();
+        }
+        builder.endTable();
+        builder.writeLine("Below");
+
+        // Each span's box (points, drawn at 96 pixels an inch) holds its text on the page, and
+        // the rows stand in order between the lines above and below the table.
+        BufferedImage page = PageRenderTest.render(document);
+        Map<String, Rectangle2D.Float> boxes = new HashMap<>();
+        spanBounds(new LayoutCursor2(document), boxes);
+        for (String text : new String[]{"Above", "A1", "B1", "A2", "B2", "Below"}) {
+            Rectangle2D.Float box = boxes.get(text);
+            assertTrue(PageRenderTest.dark(page, (int) (box.x * 4 / 3), (int) (box.y * 4 / 3),
+                    (int) ((box.x + box.width) * 4 / 3), (int) ((box.y + box.height) * 4 / 3)) > 20, text);
+        }
+        assertTrue(boxes.get("Above").y < boxes.get("A1").y && boxes.get("A1").y < boxes.get("A2").y
+                && boxes.get("A2").y < boxes.get("Below").y && boxes.get("A1").y == boxes.get("B1").y, boxes.toString());
+    }
+
     /** The text of the spans of each page, walked with moveNext from the first page. */
     private static List<String> pageTexts(Document2 document) throws Exception {
         List<String> pages = new ArrayList<>();
@@ -175,6 +208,20 @@ class PageFieldTest {
                     text.append(cursor.getSpanValue());
             } while (cursor.moveToNextSibling());
         }
+        cursor.setPosition(position);
+    }
+
+    /** The bounds of each text span under the cursor's position and its siblings, by its text. */
+    private static void spanBounds(LayoutCursor2 cursor, Map<String, Rectangle2D.Float> boxes) throws Exception {
+        Object position = cursor.getPosition();
+        do {
+            if (cursor.getTypeName().equals("TEXT"))
+                boxes.put(cursor.getSpanValue(), cursor.getBounds());
+            Object parent = cursor.getPosition();
+            if (cursor.moveIn())
+                spanBounds(cursor, boxes);
+            cursor.setPosition(parent);
+        } while (cursor.moveToNextSibling());
         cursor.setPosition(position);
     }
 
