@@ -341,6 +341,16 @@ class RtfBodyHandler extends ControlHandler {
             case "\\striked":
                 run.put(300, Boolean.valueOf(word.isEnabled()));
                 return true;
+            case "\\highlight":
+                // The highlight (20): a colour from the colour table.
+                run.put(20, state.getColor(word.getParameter()));
+                return true;
+            case "\\chcbpat":
+                // The run's shading (370): its fill colour from the colour table.
+                FillSpec fill = new FillSpec();
+                RtfParagraphUtil.applyBackgroundPattern(state, fill, word);
+                run.put(370, fill);
+                return true;
             case "\\ulnone":
                 run.setUnderlineMode(0);
                 return true;

@@ -35,6 +35,15 @@ class UnderlineRenderTest {
     }
 
     @Test
+    void rtfHighlightAndShadingAreRead(@TempDir Path folder) throws Exception {
+        BufferedImage page = render(rtf(folder, "{\\colortbl;\\red255\\green255\\blue0;\\red0\\green255\\blue0;}"
+                + "\\pard {\\highlight1 Yellow}\\par\\pard {\\chcbpat2 Green}\\par"));
+
+        assertTrue(pixels(page, 0xFFFF00) > 200, "yellow " + pixels(page, 0xFFFF00));
+        assertTrue(pixels(page, 0x00FF00) > 200, "green " + pixels(page, 0x00FF00));
+    }
+
+    @Test
     void singleAndDoubleUnderlineDrawOneAndTwoLinesUnderTheText(@TempDir Path folder) throws Exception {
         // The lines are drawn in the automatic colour, black: the rows dark all along the text.
         assertEquals(0, underRows(rtf(folder, "\\pard\\fs40 Underlined\\par")));
