@@ -32,6 +32,11 @@ final class ShapeRenderer2 {
         if (rect == null || shading == null || shading.mixHash()) {
             return;
         }
+        // An automatic (unset) fill colour leaves the background as it is.
+        Object end = shading.getEndColor().getValue();
+        if (end == null || end instanceof app.stream.ArgbColor && ((app.stream.ArgbColor) end).g()) {
+            return;
+        }
         app.stream.Color color = frame.mapColor(shading.getEndColor());
         if (color.isNone()) {
             return;

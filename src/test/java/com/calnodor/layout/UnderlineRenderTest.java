@@ -35,6 +35,16 @@ class UnderlineRenderTest {
     }
 
     @Test
+    void automaticRunShadingLeavesTheTextVisible(@TempDir Path folder) throws Exception {
+        BufferedImage page = render(loadBody(folder.resolve("a.docx"),
+                "<w:p><w:r><w:rPr><w:shd w:val=\"pct20\" w:color=\"auto\" w:fill=\"auto\"/></w:rPr><w:t>Automatic run shading</w:t></w:r></w:p>"));
+
+        // The word's letters, not a black box over its line.
+        int dark = dark(page, 110, 90, 300, 125);
+        assertTrue(dark > 20 && dark < 1000, "dark " + dark);
+    }
+
+    @Test
     void rtfHighlightAndShadingAreRead(@TempDir Path folder) throws Exception {
         BufferedImage page = render(rtf(folder, "{\\colortbl;\\red255\\green255\\blue0;\\red0\\green255\\blue0;}"
                 + "\\pard {\\highlight1 Yellow}\\par\\pard {\\chcbpat2 Green}\\par"));
