@@ -92,6 +92,19 @@ class HeaderFooterTest {
     }
 
     @Test
+    void footnoteSeparatorIsTwoInchesWide(@TempDir Path folder) throws Exception {
+        BufferedImage image = render(new Document2(docx(folder, "", "", 70).toString()), 0);
+
+        // The separator line above page 1's note runs from the left margin (x 96) two inches on
+        // (192 pixels), not just the width of its character.
+        int separator = 945;
+        while (separator > 900 && dark(image, 96, separator, 700, separator + 1) < 6)
+            separator--;
+        assertTrue(dark(image, 96, separator, 280, separator + 1) > 180, "line from the margin");
+        assertEquals(0, dark(image, 292, separator, 816, separator + 1));
+    }
+
+    @Test
     void footnoteOfATableCellTakesItsRoomUnderTheText() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
