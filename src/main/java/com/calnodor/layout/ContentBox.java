@@ -12,6 +12,12 @@ class ContentBox extends LayoutGroup implements FlowContainer {
         return true;
     }
 
+    /** A header or footer box is measured from its bottom (layoutContent, mapState): its visible parts from the last one up, as a column's. */
+    @Override
+    Part findForward(Part after) {
+        return findBackward(after);
+    }
+
     private Part currentBox;
     private LayoutNode layoutNode;
     /** The note story whose separator this box lays out (PositionedElement.getContentBox); */

@@ -441,7 +441,8 @@ class LayoutNode extends Group {
 		int min = getAbf().getStyle().getRightMargin()
 				- Math.abs(getAbf().getStyle().getIndent());
 		if (getRightLink() != null && !getAbf().getStyle().isNegative(false)) {
-			int te = getRightLink().getLeadingExtent();
+			// The footer's top (its descent; its leading extent is its right edge).
+			int te = getRightLink().getDescent();
 
 			/*
 			 * while editing, the flow filter's estimated min width is used

@@ -121,8 +121,6 @@ class PartCollector {
 
     private static void layoutColumn(ColumnPart column) throws Exception {
         column.layoutNode().isTopLevelFlow();
-        // The row head places all the columns of its row (the page's text columns).
-        column.rowHead().alignRow();
         if (column.rowHead() == column) {
             // The page takes its header and footer (BlockLayoutBox.layoutPair), each laid out once.
             BlockLayoutBox.layoutPair(column.layoutNode());
@@ -132,6 +130,9 @@ class PartCollector {
                 }
             }
         }
+        // The row head places all the columns of its row (the page's text columns), below its
+        // page's header and above its footer (LayoutNode.computeStartLimit/computeEndLimit).
+        column.rowHead().alignRow();
         int limit = column.getRightMargin();
         if (column.lineNode() != null) {
             layoutNotes(column, column.lineNode(), limit);

@@ -105,6 +105,32 @@ class HeaderFooterTest {
     }
 
     @Test
+    void tallHeaderPushesTheBodyDown(@TempDir Path folder) throws Exception {
+        String more = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "More")).repeat(4);
+        BufferedImage image = render(new Document2(docx(folder, "", "", 70, "footnote", more).toString()), 0);
+
+        // The header's five lines run from y 48 past the top margin (y 96) to about y 124; the
+        // body's first line (a wider one) starts below them.
+        assertTrue(dark(image, 96, 98, 140, 122) > 0, "header lines in the body's place");
+        assertEquals(0, dark(image, 140, 96, 816, 124));
+        assertTrue(dark(image, 140, 125, 700, 142) > 100, "body below the header");
+    }
+
+    @Test
+    void tallFooterPushesTheBodyBottomUp(@TempDir Path folder) throws Exception {
+        String more = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "More")).repeat(4);
+        BufferedImage image = render(new Document2(docx(folder, "", "", 70, "footnote", more).toString()), 0);
+
+        // The footer's five lines start at about y 930, above the bottom margin (y 960): the notes'
+        // separator and the text above it move up from y 940.
+        int separator = 950;
+        while (separator > 880 && dark(image, 96, separator, 700, separator + 1) < 180)
+            separator--;
+        assertTrue(separator > 880 && separator < 915, "separator at " + separator);
+        assertTrue(dark(image, 96, 932, 700, 1008) > 500, "footer lines");
+    }
+
+    @Test
     void footnoteOfATableCellTakesItsRoomUnderTheText() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
@@ -217,6 +243,11 @@ class HeaderFooterTest {
 
     /** The same with its note a footnote or an endnote (note "endnote"). */
     static Path docx(Path folder, String sectPr, String settings, int lines, String note) throws Exception {
+        return docx(folder, sectPr, settings, lines, note, "");
+    }
+
+    /** The same with more paragraphs at the end of its default header and of its footer. */
+    static Path docx(Path folder, String sectPr, String settings, int lines, String note, String more) throws Exception {
         StringBuilder body = new StringBuilder("<w:p>" + DocxLoadSaveTest.run("", "Body with a note")
                 + "<w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:" + note + "Reference w:id=\"1\"/></w:r></w:p>");
         for (int i = 0; i < lines; i++)
@@ -235,10 +266,10 @@ class HeaderFooterTest {
                         + "<w:headerReference w:type=\"default\" r:id=\"h1\"/><w:footerReference w:type=\"default\" r:id=\"f1\"/>"
                         + "<w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\""
                         + " w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/></w:sectPr></w:body></w:document>",
-                "word/header1.xml", "<w:hdr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Harbour Log default header")) + "</w:hdr>",
+                "word/header1.xml", "<w:hdr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Harbour Log default header")) + more + "</w:hdr>",
                 "word/header2.xml", "<w:hdr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "First")) + "</w:hdr>",
                 "word/header3.xml", "<w:hdr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Even page header of the harbour log")) + "</w:hdr>",
-                "word/footer1.xml", "<w:ftr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Footer of the harbour log")) + "</w:ftr>",
+                "word/footer1.xml", "<w:ftr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Footer of the harbour log")) + more + "</w:ftr>",
                 "word/" + note + "s.xml", ("<w:footnotes " + ns + "><w:footnote w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"
                         + "<w:footnote w:type=\"continuationSeparator\" w:id=\"0\"><w:p><w:r><w:continuationSeparator/></w:r></w:p></w:footnote>"
                         + "<w:footnote w:id=\"1\"><w:p><w:r><w:footnoteRef/></w:r>" + DocxLoadSaveTest.run("", " The note text of the harbour log") + "</w:p></w:footnote>"
