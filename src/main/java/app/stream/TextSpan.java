@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 /**
  * A line of text on a page drawing: font, text and fill colours, position (the start of the
  * baseline, a packed float point), text, measured size (packed int size in layout units) and
- * baseline offset.
+ * the extra spacing between its characters in points.
  */
 public class TextSpan extends Drawable {
     private final Font font;
@@ -14,23 +14,23 @@ public class TextSpan extends Drawable {
     private final long position;
     private final String text;
     private final long size;
-    private final float baseline;
+    private final float spacing;
     private int tag;
 
-    public TextSpan(Font font, Color textColor, Color fillColor, long position, String text, long size, float baseline) {
+    public TextSpan(Font font, Color textColor, Color fillColor, long position, String text, long size, float spacing) {
         this.font = font;
         this.textColor = textColor;
         this.fillColor = fillColor;
         this.position = position;
         this.text = text;
         this.size = size;
-        this.baseline = baseline;
+        this.spacing = spacing;
     }
 
     /** A span of a run; whether the run is a special character or spans several lines does not change how it is drawn. */
-    public TextSpan(Font font, Color textColor, Color fillColor, long position, String text, long size, float baseline,
+    public TextSpan(Font font, Color textColor, Color fillColor, long position, String text, long size, float spacing,
             boolean special, boolean multiLine) {
-        this(font, textColor, fillColor, position, text, size, baseline);
+        this(font, textColor, fillColor, position, text, size, spacing);
     }
 
     public Font getFont() {
@@ -75,9 +75,11 @@ public class TextSpan extends Drawable {
         }
         // The glyphs are filled with the fill colour (the text colour when there is none); a
         // text colour beside a fill outlines them.
-        g.setFont(font.toAwtFont());
+        // The spacing is drawn as tracking, in ems of the font.
+        java.awt.Font awt = font.toAwtFont();
+        g.setFont(spacing == 0 ? awt : awt.deriveFont(java.util.Collections.singletonMap(java.awt.font.TextAttribute.TRACKING, spacing / awt.getSize2D())));
         float x = PointCodec.getX(position);
-        float y = PointCodec.getY(position) + baseline;
+        float y = PointCodec.getY(position);
         g.setColor((filled ? fillColor : textColor).toAwt());
         g.drawString(text, x, y);
         if (filled && stroked) {

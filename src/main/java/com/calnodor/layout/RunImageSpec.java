@@ -153,8 +153,8 @@ class RunImageSpec {
 	/** The horizontal scale in percent: the spec holds none, 100. */
 	int getScale() { return 100; }
 
-	/** The extra spacing between characters in points: the padding CharStyle hands over. */
-	double getSize() { return app.stream.Codes.toPoints(padding); }
+	/** The extra spacing between characters in points: the run's spacing (key 150), which CharStyle hands over as its border width. */
+	double getSize() { return borderWidth; }
 
 	/** The height of the text; sub- and superscripts are drawn at two thirds when scaled. */
 	float getScaledHeight(boolean scaled) {

@@ -45,6 +45,17 @@ class UnderlineRenderTest {
     }
 
     @Test
+    void underlinedLettersStandWhereThePlainOnesDo(@TempDir Path folder) throws Exception {
+        // The underline code is not drawn as spacing between the letters: above the underline the
+        // underlined words cover the same pixels as the plain ones.
+        String run = "<w:t>Wavy underlined words</w:t></w:r></w:p>";
+        BufferedImage plain = render(loadBody(folder.resolve("p.docx"), "<w:p><w:r>" + run));
+        BufferedImage wavy = render(loadBody(folder.resolve("w.docx"), "<w:p><w:r><w:rPr><w:u w:val=\"wave\"/></w:rPr>" + run));
+        for (int x = 120; x < 400; x += 20)
+            assertEquals(dark(plain, x, 90, x + 20, 108), dark(wavy, x, 90, x + 20, 108), "x " + x);
+    }
+
+    @Test
     void rtfHighlightAndShadingAreRead(@TempDir Path folder) throws Exception {
         BufferedImage page = render(rtf(folder, "{\\colortbl;\\red255\\green255\\blue0;\\red0\\green255\\blue0;}"
                 + "\\pard {\\highlight1 Yellow}\\par\\pard {\\chcbpat2 Green}\\par"));
