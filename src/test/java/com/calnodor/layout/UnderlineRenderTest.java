@@ -56,6 +56,16 @@ class UnderlineRenderTest {
     }
 
     @Test
+    void spacedTextStaysOnItsLine(@TempDir Path folder) throws Exception {
+        // Letters spread by w:spacing (3 points, x 120 to 180) sit on the same rows as the plain
+        // ones after them in the line.
+        BufferedImage page = render(loadBody(folder.resolve("s.docx"),
+                "<w:p><w:r><w:rPr><w:spacing w:val=\"60\"/></w:rPr><w:t>HHHH</w:t></w:r><w:r><w:t>HHHH</w:t></w:r></w:p>"));
+        for (int y = 90; y < 130; y++)
+            assertEquals(dark(page, 120, y, 175, y + 1) > 0, dark(page, 190, y, 225, y + 1) > 0, "y " + y);
+    }
+
+    @Test
     void rtfHighlightAndShadingAreRead(@TempDir Path folder) throws Exception {
         BufferedImage page = render(rtf(folder, "{\\colortbl;\\red255\\green255\\blue0;\\red0\\green255\\blue0;}"
                 + "\\pard {\\highlight1 Yellow}\\par\\pard {\\chcbpat2 Green}\\par"));
