@@ -219,13 +219,14 @@ public class PageFlow {
         return 0;
     }
 
-    /** Page numbering restarts at getPageNumberStart(); no reader stores it: no restart, start 1. */
+    /** Page numbering restarts at getPageNumberStart() when 2240 is set (no restart when unset). */
     boolean isPageNumberRestart() {
-        return false;
+        return Boolean.TRUE.equals(this.section.getSectionAttribute(2240));
     }
 
+    /** The first page number of a restart (2250; 1 when unset). */
     int getPageNumberStart() {
-        return 1;
+        return intAttribute(2250, 1);
     }
 
     /** The page borders (top, left, bottom, right); no reader stores section page borders: none. */

@@ -381,11 +381,14 @@ class RtfBodyHandler extends ControlHandler {
     private static final String[] SECTION_WORDS = {"\\pgwsxn", "\\pghsxn", "\\marglsxn", "\\margrsxn", "\\margtsxn", "\\margbsxn"};
     /** Section start (2020) words, by the value ParagraphWriter writes them for. */
     private static final String[] SECTION_STARTS = {"\\sbknone", "\\sbkcol", "\\sbkpage", "\\sbkeven", "\\sbkodd"};
+    /** Page number style (2320) words, by the style CharMapper numbers them in. */
+    private static final String[] PAGE_NUMBER_STYLES = {"\\pgndec", "\\pgnucrm", "\\pgnlcrm", "\\pgnucltr", "\\pgnlcltr"};
 
     /**
      * A section word changes the section formatting in force (keys as ParagraphWriter writes them:
      * 2260/2270 page width and height, 2280-2310 left, right, top and bottom margins in twips, 2020
-     * section start, 2040 title page, 2350/2360 columns and their spacing). False for any other word.
+     * section start, 2040 title page, 2350/2360 columns and their spacing, 2320 page number style, 2240/2250
+     * page number restart and start). False for any other word.
      */
     private boolean applySectionWord(ControlReader word) {
         MarkerData section = state.getStateStack().getCurrent().getSectionFormat();
@@ -405,6 +408,11 @@ class RtfBodyHandler extends ControlHandler {
             section.set(2020, Integer.valueOf(index));
             return true;
         }
+        index = java.util.Arrays.asList(PAGE_NUMBER_STYLES).indexOf(keyword);
+        if (index >= 0) {
+            section.set(2320, Integer.valueOf(index));
+            return true;
+        }
         switch (keyword) {
             case "\\sectd":
                 section.clear();
@@ -422,6 +430,13 @@ class RtfBodyHandler extends ControlHandler {
                 return true;
             case "\\colsx":
                 section.set(2360, Integer.valueOf(word.getParameter()));
+                return true;
+            case "\\pgnrestart":
+                // Page numbering restarts (2240) at the first number \pgnstarts (2250).
+                section.set(2240, Boolean.TRUE);
+                return true;
+            case "\\pgnstarts":
+                section.set(2250, Integer.valueOf(word.getParameter()));
                 return true;
             case "\\linemod":
                 // Line numbering: every how many lines (2390), first number (2410), restart (2420: 0 each

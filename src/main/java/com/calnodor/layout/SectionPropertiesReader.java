@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Reads a DOCX sectPr: the page size (pgSz w/h -> section attributes 2260/2270) and margins (pgMar
  * left/right/top/bottom -> 2280/2290/2300/2310, the keys PageFlow reads, in twips), the
  * different first page (titlePg -> 2040), the section start (type -> 2020) and the text columns
- * (cols num/space -> 2350/2360). Header and
+ * (cols num/space -> 2350/2360) and the page numbering (pgNumType fmt/start -> 2320/2240/2250). Header and
  * footer references are recorded with the reader's section for {@link HeaderFooterImporter}.
  */
 class SectionPropertiesReader {
@@ -39,6 +39,15 @@ class SectionPropertiesReader {
                 properties.setValue(2420, Integer.valueOf(java.util.Arrays.asList("newPage", "newSection", "continuous")
                         .indexOf(part.getAttribute("restart", "newPage"))));
                 set(part, properties, "distance", 2430);
+            } else if ("pgNumType".equals(name)) {
+                // Page numbering: the number style (2320, as CharMapper numbers them) and a restart
+                // (2240) at the first number w:start (2250).
+                properties.setValue(2320, Integer.valueOf(Math.max(0, java.util.Arrays.asList("decimal", "upperRoman",
+                        "lowerRoman", "upperLetter", "lowerLetter").indexOf(part.getAttribute("fmt", "decimal")))));
+                if (part.getAttribute("start", null) != null) {
+                    properties.setValue(2240, Boolean.TRUE);
+                    set(part, properties, "start", 2250);
+                }
             } else if ("headerReference".equals(name) || "footerReference".equals(name)) {
                 int type = headerFooterType("headerReference".equals(name), part.getAttribute("type", "default"));
                 reader.addHeaderFooterRef(currentSection(reader), type, part.getAttribute("id", ""));

@@ -136,6 +136,27 @@ class PageFieldTest {
     }
 
     @Test
+    void sectionsRestartAndStyleTheirPageNumbers(@TempDir Path folder) throws Exception {
+        // Section 1 starts at 5; section 2 restarts at 1 in lower roman; section 3 runs on in upper roman.
+        String page = "<w:p><w:r><w:t>P</w:t></w:r>" + String.format(FIELD, "PAGE") + "</w:p>";
+        String body = page + PAGE_BREAK + page + "<w:p><w:pPr><w:sectPr><w:pgNumType w:start=\"5\"/></w:sectPr></w:pPr></w:p>"
+                + page + PAGE_BREAK + page + "<w:p><w:pPr><w:sectPr><w:pgNumType w:fmt=\"lowerRoman\" w:start=\"1\"/></w:sectPr></w:pPr></w:p>"
+                + page + "<w:sectPr><w:pgNumType w:fmt=\"upperRoman\"/></w:sectPr>";
+        Path file = folder.resolve("sections.docx");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>");
+        assertEquals(Arrays.asList("P5", "P6", "Pi", "Pii", "PIII"), pageTexts(new Document2(file.toString())));
+
+        // The same section words in RTF.
+        String field = "P{\\field{\\*\\fldinst PAGE }{\\fldrslt 9}}\\par";
+        Path rtf = folder.resolve("sections.rtf");
+        java.nio.file.Files.write(rtf, ("{\\rtf1\\ansi\\sectd\\pgnrestart\\pgnstarts5\\pard " + field + "\\page " + field
+                + "\\sect\\sectd\\pgnrestart\\pgnstarts1\\pgnlcrm\\pard " + field + "\\page " + field
+                + "\\sect\\sectd\\pgnucrm\\pard " + field + "}").getBytes("US-ASCII"));
+        assertEquals(Arrays.asList("P5", "P6", "Pi", "Pii", "PIII"), pageTexts(new Document2(rtf.toString())));
+    }
+
+    @Test
     void cursorWalksEveryPageInOrder() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
