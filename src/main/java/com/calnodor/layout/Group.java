@@ -272,8 +272,9 @@ abstract class Group extends Part {
         return 0;
     }
 
+    /** The top of the group's content in its own measure, where its first part stands (callers add the group's place). */
     int getInnerTop() throws Exception {
-        return getTop() + getTopInset();
+        return getContentTop();
     }
 
     /** The group's rectangle (left, top, width, height). */

@@ -98,6 +98,22 @@ class FloatLayoutTest {
     }
 
     @Test
+    void tableAnchoredToTheTextFirstInTheBodyStandsAtTheColumnTop(@TempDir Path folder) throws Exception {
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"1440\" w:type=\"dxa\"/></w:tcPr>"
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:color w:val=\"FF0000\"/>", "Cell")) + "</w:tc>";
+        StringBuilder body = new StringBuilder("<w:tbl><w:tblPr><w:tblpPr w:vertAnchor=\"text\" w:horzAnchor=\"margin\""
+                + " w:tblpX=\"0\" w:tblpY=\"0\"/></w:tblPr><w:tr>" + cell + cell + "</w:tr><w:tr>" + cell + cell + "</w:tr></w:tbl>");
+        for (int i = 0; i < 12; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body text line " + i + " of the page")));
+        BufferedImage page = render(new Document2(docx(folder, body.toString()).toString()));
+
+        // tblpY 0 from the text: the table stands at the text's top (96, 96), the first lines beside it.
+        int redIn = pixels(page, 0xff0000, 88, 92, 292, 144);
+        assertTrue(redIn > 100 && pixels(page, 0xff0000) == redIn, "red " + redIn + " of " + pixels(page, 0xff0000));
+        assertTrue(dark(page, 300, 96, 700, 130) > 100, "body text beside the table");
+    }
+
+    @Test
     void borderedPositionedTableFirstInTheBodyIsDrawnOnceAtItsPosition(@TempDir Path folder) throws Exception {
         String side = " w:val=\"single\" w:sz=\"8\"/>";
         String cell = "<w:tc><w:tcPr><w:tcW w:w=\"1440\" w:type=\"dxa\"/></w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Cell")) + "</w:tc>";
