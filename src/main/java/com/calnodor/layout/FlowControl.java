@@ -17,6 +17,8 @@ class FlowControl {
     private int openTables;
     private final Deque<int[]> saved = new ArrayDeque<>();
     private Config rowProperties = new Config();
+    /** The row format in force when each open table was opened (enterTable), innermost first. */
+    private final Deque<Config> outerRows = new ArrayDeque<>();
 
     FlowControl(RtfTableTracker paragraphs) {
         this.paragraphs = paragraphs;
@@ -48,6 +50,7 @@ class FlowControl {
     void enterTable() {
         openTables++;
         saved.push(new int[] {TABLE, 0});
+        outerRows.push(rowProperties);
     }
 
     /** A new table is started around the paragraph: one level deeper than the open ones. */
@@ -76,6 +79,11 @@ class FlowControl {
         int[] state = saved.pop();
         if (state[0] == TABLE) {
             openTables = Math.max(0, openTables - 1);
+            // A nested table is closed: the row format of the table around it is in force again.
+            Config outer = outerRows.pop();
+            if (openTables > 0) {
+                rowProperties = outer;
+            }
         } else {
             setNestingLevel(state[0]);
             openTables = state[1];

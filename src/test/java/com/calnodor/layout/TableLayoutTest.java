@@ -126,4 +126,21 @@ class TableLayoutTest {
         assertEquals(2, document.getPageCount());
         assertTrue(dark(render(document, 1), 120, 112, 696, 128) > 100, "second line on page 2");
     }
+
+    @Test
+    void rtfNestedTableKeepsTheOuterRowsCellWidths(@TempDir Path folder) throws Exception {
+        String border = "\\clbrdrt\\brdrs\\brdrw10\\clbrdrl\\brdrs\\brdrw10\\clbrdrb\\brdrs\\brdrw10\\clbrdrr\\brdrs\\brdrw10";
+        String inner = "\\pard\\intbl\\itap2 In\\nestcell In\\nestcell{\\*\\nesttableprops\\trowd" + border
+                + "\\cellx1440" + border + "\\cellx2880\\nestrow}{\\nonesttables\\par}";
+        Path file = folder.resolve("nested.rtf");
+        Files.write(file, ("{\\rtf1\\ansi\\trowd" + border + "\\cellx2880" + border + "\\cellx8640\\pard\\intbl Outer\\cell"
+                + inner + inner + "\\pard\\intbl\\itap1 After\\cell\\row}").getBytes(StandardCharsets.US_ASCII));
+
+        BufferedImage page = render(new Document2(file.toString()), 0);
+
+        // The outer cells are 2 and 4 inches wide (x 120 to 312 to 696); the inner cells are one
+        // inch each, from x 312: the inner second column (x 408 to 504) is drawn in both rows.
+        assertTrue(dark(page, 410, 96, 504, 112) > 20 && dark(page, 410, 112, 504, 128) > 20, "inner second column");
+        assertTrue(dark(page, 690, 96, 700, 140) > 20, "outer right border");
+    }
 }
