@@ -639,9 +639,9 @@ class ElementConverter {
         layerStyle.getFrame().setAlign(shape.getWidthMode());
         layerStyle.getFrame().setMaxWidth(shape.getHeightMode());
 
-        // The horizontal alignment (FloaterBase.getFloatMode: 1 left, 2 centre, 3 right) stays 0: a shape
-        // stands at its x (RunLayout draws a picture in its line only with wrap mode 0).
-        layerStyle.getFrame().setWrapMode(0);
+        // The horizontal alignment (911, FloaterBase.getFloatMode: 1 left, 2 centre, 3 right); 0 places the
+        // shape at its x.
+        layerStyle.getFrame().setWrapMode(shape.getWidthBase());
         layerStyle.getFrame().setFloatMode(shape.isInline() ? 0 : 1);
 
         layerStyle.getFrame().setOffsetY(Codes.toUnits(shape.getInsetTop())); // cp/cn/cq/co = wrap distances top/left/bottom/right

@@ -474,13 +474,16 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 		// and bottom, 2 square, 3 none, 4 tight, 5 through); an inline one keeps 0.
 		if (anchorWrap > 0) {
 			picture.setWrapType(anchorWrap);
-			// Its position: what it is measured from (912, 914) and its offset (an alignment, wp:align, is not kept).
+			// Its position: what it is measured from (912, 914) and its offset.
 			picture.setRelativeHorizontalPosition(Math.max(0, java.util.Arrays.asList("margin", "page", "column", "character",
 					"leftMargin", "rightMargin", "insideMargin", "outsideMargin").indexOf(anchorPosition[0])));
 			picture.setRelativeVerticalPosition(Math.max(0, java.util.Arrays.asList("margin", "page", "paragraph", "line",
 					"topMargin", "bottomMargin", "insideMargin", "outsideMargin").indexOf(anchorPosition[1])));
 			picture.setOffsetX(Long.parseLong(anchorPosition[4]) / 12700.0);
 			picture.setOffsetY(Long.parseLong(anchorPosition[5]) / 12700.0);
+			// Its alignment (wp:align: 911 1 left, 2 center, 3 right, 4 inside, 5 outside; 913 top, center, bottom...), 0 when none.
+			picture.setWidthBase(Math.max(0, java.util.Arrays.asList("", "left", "center", "right", "inside", "outside").indexOf(anchorPosition[2])));
+			picture.setHeightBase(Math.max(0, java.util.Arrays.asList("", "top", "center", "bottom", "inside", "outside").indexOf(anchorPosition[3])));
 		}
 		if (found[0] != null)
 			picture.setSize(Long.parseLong(found[0]) / 12700.0, Long.parseLong(found[1]) / 12700.0);
@@ -537,6 +540,8 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 				readDrawingTree(reader, child, found);
 			} else if ("posOffset".equals(child)) {
 				anchorPosition["H".equals(anchorPosition[6]) ? 4 : 5] = reader.readElementString().trim();
+			} else if ("align".equals(child)) {
+				anchorPosition["H".equals(anchorPosition[6]) ? 2 : 3] = reader.readElementString().trim();
 			} else if ("blip".equals(child)) {
 				found[2] = reader.getAttribute("embed", "");
 			} else if ("imagedata".equals(child)) {

@@ -66,8 +66,9 @@ class RunLayout extends LayoutNode2
                         continue;
                     }
                     case 25604: {
-                        // Only shapes with wrap mode 0 are laid out inline here.
-                        if (layoutBox.getStyleModel().getFrame().getWrapMode() != 0) {
+                        // Only shapes with wrap mode 0, or floating ones (their wrap mode is the alignment
+                        // FloaterBase placed them by), are laid out here.
+                        if (layoutBox.getStyleModel().getFrame().getWrapMode() != 0 && !layoutBox.getStyleModel().getFrame().isEnabled()) {
                             continue;
                         }
                         new ShapeLayoutNode(layoutBox).layout(renderer);

@@ -200,6 +200,20 @@ class FloatLayoutTest {
         assertTrue(dark(page, 130, top + 4, 300, bottom - 4) == 0, "text through the picture");
     }
 
+    @Test
+    void pictureAlignedRightStandsAtTheRightMarginWithTheLinesLeftOfIt(@TempDir Path folder) throws Exception {
+        String anchor = ANCHOR.replace("<wp:posOffset>0</wp:posOffset></wp:positionH>", "<wp:align>right</wp:align></wp:positionH>");
+        StringBuilder body = new StringBuilder(DocxLoadSaveTest.para("", anchor + DocxLoadSaveTest.run("", "Line 0 of the text")));
+        for (int i = 1; i < 6; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Line " + i + " of the text")));
+        BufferedImage page = render(new Document2(docx(folder, body.toString()).toString()));
+
+        // The 2-inch picture ends at the right margin (x 504 to 696), the lines stand left of it.
+        int blue = pixels(page, 0x0000ff, 508, 100, 692, 284);
+        assertTrue(blue > 180 * 180 && pixels(page, 0x0000ff, 0, 0, 500, 1056) == 0, "blue " + blue);
+        assertTrue(dark(page, 508, 100, 692, 284) == 0 && dark(page, 120, 96, 500, 200) > 300, "text beside the picture");
+    }
+
     /** A DOCX file with the body and a blue picture part (rId3). */
     static Path docx(Path folder, String body) throws Exception {
         Path file = folder.resolve("float.docx");
