@@ -457,7 +457,7 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 		chart = null;
 		textBox = null;
 		anchorWrap = 0;
-		anchorPosition = new String[] {"", "", "", "", "0", "0", "H"};
+		anchorPosition = new String[] {"", "", "", "", "0", "0", "H", "0", "0"};
 		readDrawingTree(getReader(), getReader().currentName(), found);
 		String part = found[2] != null && getReader() instanceof PartReader
 				? ((PartReader) getReader()).getRelationshipTable().resolve(found[2]) : null;
@@ -484,6 +484,9 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 			// Its alignment (wp:align: 911 1 left, 2 center, 3 right, 4 inside, 5 outside; 913 top, center, bottom...), 0 when none.
 			picture.setWidthBase(Math.max(0, java.util.Arrays.asList("", "left", "center", "right", "inside", "outside").indexOf(anchorPosition[2])));
 			picture.setHeightBase(Math.max(0, java.util.Arrays.asList("", "top", "center", "bottom", "inside", "outside").indexOf(anchorPosition[3])));
+			// Its distances from the text (wp:anchor distT, distR in EMUs; 900, 903, which the float style keeps for all sides).
+			picture.setInsetTop(Long.parseLong(anchorPosition[7]) / 12700.0);
+			picture.setInsetRight(Long.parseLong(anchorPosition[8]) / 12700.0);
 		}
 		if (found[0] != null)
 			picture.setSize(Long.parseLong(found[0]) / 12700.0, Long.parseLong(found[1]) / 12700.0);
@@ -513,7 +516,7 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 
 	/**
 	 * Its position (wp:positionH, wp:positionV): what x and y are measured from, their offsets in EMUs
-	 * (at 4 and 5), and the axis being read (H or V).
+	 * (at 4 and 5), the axis being read (H or V) and the distances from the text distT, distR (at 7 and 8).
 	 */
 	private String[] anchorPosition;
 
@@ -532,6 +535,10 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 			if ("extent".equals(child) && found[0] == null) {
 				found[0] = reader.getAttribute("cx", "0");
 				found[1] = reader.getAttribute("cy", "0");
+			} else if ("anchor".equals(child)) {
+				anchorPosition[7] = reader.getAttribute("distT", "0");
+				anchorPosition[8] = reader.getAttribute("distR", "0");
+				readDrawingTree(reader, child, found);
 			} else if (java.util.Arrays.asList(ANCHOR_WRAPS).indexOf(child) > 0) {
 				anchorWrap = java.util.Arrays.asList(ANCHOR_WRAPS).indexOf(child);
 			} else if ("positionH".equals(child) || "positionV".equals(child)) {

@@ -214,6 +214,19 @@ class FloatLayoutTest {
         assertTrue(dark(page, 508, 100, 692, 284) == 0 && dark(page, 120, 96, 500, 200) > 300, "text beside the picture");
     }
 
+    @Test
+    void pictureKeepsItsDistanceFromTheText(@TempDir Path folder) throws Exception {
+        String anchor = ANCHOR.replace("simplePos=\"0\">", "simplePos=\"0\" distL=\"114300\" distR=\"114300\">");
+        StringBuilder body = new StringBuilder(DocxLoadSaveTest.para("", anchor + DocxLoadSaveTest.run("", "Line 0 of the text")));
+        for (int i = 1; i < 6; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Line " + i + " of the text")));
+        BufferedImage page = render(new Document2(docx(folder, body.toString()).toString()));
+
+        // The picture ends at x 312; its distance from the text (0.125 inch, 12 px) stays empty, the lines start at 324.
+        assertTrue(pixels(page, 0x0000ff, 124, 100, 309, 285) > 180 * 180, "picture drawn");
+        assertTrue(dark(page, 313, 96, 322, 280) == 0 && dark(page, 324, 96, 700, 200) > 300, "text 12 px right of the picture");
+    }
+
     /** A DOCX file with the body and a blue picture part (rId3). */
     static Path docx(Path folder, String body) throws Exception {
         Path file = folder.resolve("float.docx");
