@@ -383,6 +383,9 @@ private Part findForwardTarget() throws Exception {
             LayoutNode cc = getContainer();
             // Flag 2 steps into the container's left link, then its right link, then the
             // container's child list.
+            // A header/footer box is shared by the pages that show it: it is linked to this page
+            // and laid out for it first, as the drawing of the page does.
+            DocumentLayout2.relinkPage(cc);
             if (cc.getLeftLink() != null)
                 return cc.getLeftLink();
             if (cc.getRightLink() != null)
@@ -396,7 +399,7 @@ private Part findForwardTarget() throws Exception {
         case 256: {
             ColumnPart cp = (ColumnPart) position.getParent();
             if (cp.endnoteNode() != null)
-                return cp.endnoteNode().getContentBox();
+                return separatorIn(cp, cp.endnoteNode());
         }
         break;
 
@@ -431,9 +434,9 @@ private Part findForwardTarget() throws Exception {
             position.getParent().getLast() == position) {
         ColumnPart cp = (ColumnPart) position.getParent();
         if (cp.lineNode() != null)
-            return cp.lineNode().getContentBox();
+            return separatorIn(cp, cp.lineNode());
         if (cp.endnoteNode() != null)
-            return cp.endnoteNode().getContentBox();
+            return separatorIn(cp, cp.endnoteNode());
     }
     return null;
 }
@@ -451,12 +454,12 @@ private Part findBackwardTarget() throws Exception {
 
         case 256: {
             ColumnPart cp = (ColumnPart) position.getParent();
-            return cp.lineNode().getContentBox();
+            return separatorIn(cp, cp.lineNode());
         }
 
         case 512: {
             ColumnPart cp = (ColumnPart) position.getParent();
-            return cp.endnoteNode().getContentBox();
+            return separatorIn(cp, cp.endnoteNode());
         }
 
         case 1024: {
@@ -541,6 +544,13 @@ private Part findPrevInList() {
     return (Part) list.get(ind);
 }
 
+/** The separator box of a column's note group: one box serves all groups, so it is given this column as its parent. */
+private static Part separatorIn(ColumnPart cp, PositionedElement notes) throws Exception {
+    ContentBox box = notes.getContentBox();
+    box.setLayoutParent(cp);
+    return box;
+}
+
 private Part findChildTarget() throws Exception {
     switch (position.getFlags()) {
         // Flag 1 enters through the container's left link, then its right link, then the first
@@ -561,9 +571,9 @@ private Part findChildTarget() throws Exception {
         case 2: {
             ColumnPart cp = (ColumnPart) position;
             if (cp.lineNode() != null)
-                return cp.lineNode().getContentBox();
+                return separatorIn(cp, cp.lineNode());
             if (cp.endnoteNode() != null)
-                return cp.endnoteNode().getContentBox();
+                return separatorIn(cp, cp.endnoteNode());
         }
         break;
     }

@@ -219,6 +219,37 @@ class HeaderFooterTest {
         assertEquals("ENDNOTEREFERENCE i", find(new Document2(docx(folder, "", "", 2, "endnote").toString()), "NOTEREFERENCE"));
     }
 
+    @Test
+    void cursorWalkVisitsEachPagesHeaderBodyFootnoteAndFooter(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(docx(folder, "", "", 70).toString());
+        assertEquals(2, document.getPageCount());
+
+        // A moveIn/moveNext walk gathers each page's span text: the page's column, its note
+        // group, then the page's header and footer boxes (laid out for that page).
+        java.util.List<StringBuilder> pages = new java.util.ArrayList<>();
+        LayoutCursor2 cursor = new LayoutCursor2(document);
+        cursor.start();
+        for (int step = 0; step < 5000; step++) {
+            if (cursor.getEntityType() == 1)
+                pages.add(new StringBuilder());
+            else if (cursor.getEntityType() == 64)
+                pages.get(pages.size() - 1).append(cursor.getSpanValue());
+            if (!cursor.moveIn() && !cursor.moveNext()) {
+                boolean moved = false;
+                while (!moved && cursor.moveToParent())
+                    moved = cursor.moveNext();
+                if (!moved)
+                    break;
+            }
+        }
+        assertEquals(2, pages.size());
+        String first = pages.get(0).toString(), second = pages.get(1).toString();
+        for (String text : new String[] {"Harbour Log default header", "Body line 0", "The note text", "Footer of the harbour log"})
+            assertTrue(first.contains(text), text + " on page 1");
+        for (String text : new String[] {"Harbour Log default header", "Body line 69", "A second note", "Footer of the harbour log"})
+            assertTrue(second.contains(text), text + " on page 2");
+    }
+
     /** The type and text of the first span whose type ends with the name in a LayoutCursor2 walk. */
     private static String find(Document2 document, String name) throws Exception {
         LayoutCursor2 cursor = new LayoutCursor2(document);
