@@ -88,11 +88,10 @@ class BlockReader {
                     break;
                 case 15:
                     // The paragraph borders (start and end as left and right).
-                    while (reader.nextElement("pBdr")) {
-                        String side = reader.currentName();
-                        int index = borderSides.indexOf("start".equals(side) ? "left" : "end".equals(side) ? "right" : side);
-                        if (index >= 0) {
-                            props.put(1350 + 10 * index, reader.readBorder());
+                    Edge[] borders = reader.readBorders("pBdr", borderSides);
+                    for (int side = 0; side < borders.length; side++) {
+                        if (borders[side] != null) {
+                            props.put(1350 + 10 * side, borders[side]);
                         }
                     }
                     break;

@@ -3,6 +3,7 @@ package com.calnodor.layout;
 import app.stream.Codes;
 import common.Messages;
 import app.stream.MathUtil;
+import common.NameIndex;
 import common.NameTable;
 import common.NumberParser;
 import common.ObjectStack;
@@ -217,6 +218,22 @@ class StyleElementReader extends ElementReaderBase {
         }
         props.setFontName(font);
         return c;
+    }
+
+    /**
+     * The edges of a border element (pBdr, tcBorders, tblBorders) by side, in the order of the six
+     * sides given (start and end as left and right); null for a side it does not hold.
+     */
+    Edge[] readBorders(String name, NameIndex sides) throws Exception {
+        Edge[] borders = new Edge[6];
+        while (nextElement(name)) {
+            String side = currentName();
+            int index = sides.indexOf("start".equals(side) ? "left" : "end".equals(side) ? "right" : side);
+            if (index >= 0) {
+                borders[index] = readBorder();
+            }
+        }
+        return borders;
     }
 
     Edge readBorder() throws Exception {

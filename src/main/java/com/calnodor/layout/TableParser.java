@@ -48,7 +48,7 @@ class TableParser {
                     } else if ("tblpPr".equals(reader.currentName())) {
                         readPosition(reader, position);
                     } else if ("tblBorders".equals(reader.currentName())) {
-                        borders = readBorders(reader, "tblBorders");
+                        borders = reader.readBorders("tblBorders", borderSides);
                     }
                 }
             }
@@ -155,7 +155,7 @@ class TableParser {
                     break;
                 case 5:
                     // The cell's own borders (3110 top, 3120 left, 3130 bottom, 3140 right).
-                    Edge[] borders = readBorders(reader, "tcBorders");
+                    Edge[] borders = reader.readBorders("tcBorders", borderSides);
                     for (int side = 0; side < 4; side++) {
                         if (borders[side] != null) {
                             props.put(3110 + 10 * side, borders[side]);
@@ -168,16 +168,4 @@ class TableParser {
         }
     }
 
-    /** The edges of a border element by side (start and end as left and right); null for a side it does not hold. */
-    private static Edge[] readBorders(StyleElementReader reader, String name) throws Exception {
-        Edge[] borders = new Edge[6];
-        while (reader.nextElement(name)) {
-            String side = reader.currentName();
-            int index = borderSides.indexOf("start".equals(side) ? "left" : "end".equals(side) ? "right" : side);
-            if (index >= 0) {
-                borders[index] = reader.readBorder();
-            }
-        }
-        return borders;
-    }
 }
