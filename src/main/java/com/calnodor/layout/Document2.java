@@ -1374,7 +1374,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
                     new RtfReader(stream, this, settings).parse();
                     break;
                 case 31:
-                    new WordMlDocumentReader(stream, this, settings).read();
+                    WordMlDocumentReader.openDocument(stream, this, settings).read();
                     break;
                 case 50:
                 {

@@ -19,6 +19,16 @@ final class HorizAlignMapper {
         return alignment >= 0 && alignment < COLUMN_ALIGNMENTS.length ? COLUMN_ALIGNMENTS[alignment] : COLUMN_ALIGNMENTS[0];
     }
 
+    /** A matrix column's alignment code from its m:mcJc value; unknown values are center. */
+    static int toAlignment(String value) {
+        for (int i = 0; i < COLUMN_ALIGNMENTS.length; i++) {
+            if (COLUMN_ALIGNMENTS[i].equals(value)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     /** The name of the built-in style with the identifier, else the name given. */
     static String map(int styleIdentifier, String name) {
         String builtIn = BuiltInStyles.getName(styleIdentifier);

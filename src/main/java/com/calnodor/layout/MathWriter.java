@@ -368,7 +368,7 @@ class MathWriter {
         if (brk.isDefault()) {
             out.writeEmptyElement("m:brk");
         } else {
-            out.writeElementWithAttrs("m:brk", new Object[]{"m:alnAt", Integer.toString(brk.getAlignPos())});
+            out.writeElementWithAttributes("m:brk", "m:alnAt", Integer.toString(brk.getAlignPos()));
         }
     }
 

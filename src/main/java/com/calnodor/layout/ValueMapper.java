@@ -83,6 +83,26 @@ final class ValueMapper {
         return value < 0 ? MATH_LIM_LOC[0] : nameOf(MATH_LIM_LOC, value);
     }
 
+    /** The stored number of an office-math property's value (MathReader), by the property's key. */
+    static int toMathValue(int key, String value) {
+        switch (key) {
+            case 15010:
+                return indexOf(MATH_JC, value);
+            case 15220:
+                return indexOf(MATH_SHAPE, value);
+            case 15230:
+                return indexOf(MATH_BASE_JC, value);
+            case 15300:
+                return indexOf(MATH_VERT_JC, value);
+            case 15460:
+                return indexOf(MATH_FRACTION_TYPE, value);
+            case 15510:
+                return indexOf(MATH_LIM_LOC, value);
+            default:
+                return indexOf(MATH_POS, value);
+        }
+    }
+
     /** A text form field's type (FieldState.getChoiceIndex): null for regular text, which is not written. */
     private static final String[] TEXT_INPUT_TYPES = {null, "number", "date", "currentDate", "currentTime", "calculated"};
 

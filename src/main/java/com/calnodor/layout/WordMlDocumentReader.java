@@ -46,8 +46,8 @@ class WordMlDocumentReader extends ParseContext {
      * This is the only place topLevel is set. isTrackingEnabled returns it, so an instance built
      * only through the constructor reports tracking as disabled.
      */
-    static WordMlDocumentReader openDocument(Source source, Document2 doc) throws Exception {
-        WordMlDocumentReader instance = new WordMlDocumentReader(source, doc, new ParseSettings());
+    static WordMlDocumentReader openDocument(Source source, Document2 doc, ParseSettings settings) throws Exception {
+        WordMlDocumentReader instance = new WordMlDocumentReader(source, doc, settings);
         instance.topLevel = true;
         return instance;
     }

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -46,5 +47,66 @@ class WordMlLoadSaveTest {
         assertEquals(document.getText(), new Document2(again.toString()).getText());
         // The saved styles name no base for Normal, so the reloaded document lays out (it looped on a style based on itself).
         assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(60), () -> new Document2(again.toString()).getPageCount()));
+    }
+
+    static final String MATH = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+            + " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"><w:body>"
+            + "<w:p><w:r><w:t>Half </w:t></w:r><m:oMath><m:f><m:fPr><m:type m:val=\"skw\"/></m:fPr><m:num><m:r><m:t>1</m:t></m:r></m:num>"
+            + "<m:den><m:r><m:t>2</m:t></m:r></m:den></m:f></m:oMath><w:r><w:t> of one.</w:t></w:r></w:p>"
+            + "<w:p><m:oMath><m:rad><m:deg><m:r><m:t>3</m:t></m:r></m:deg><m:e><m:r><m:t>x</m:t></m:r></m:e></m:rad></m:oMath></w:p>"
+            + "<w:p><m:oMath><m:d><m:dPr><m:begChr m:val=\"[\"/></m:dPr><m:e><m:r><m:t>a+b</m:t></m:r></m:e></m:d></m:oMath></w:p>"
+            + "<w:p><m:oMath><m:sSup><m:e><m:r><m:t>x</m:t></m:r></m:e><m:sup><m:r><m:t>2</m:t></m:r></m:sup></m:sSup></m:oMath></w:p>"
+            + "<w:p><m:oMath><m:nary><m:naryPr><m:chr m:val=\"\u2211\"/></m:naryPr><m:sub><m:r><m:t>0</m:t></m:r></m:sub><m:sup><m:r><m:t>1</m:t></m:r></m:sup>"
+            + "<m:e><m:box><m:boxPr><m:brk m:alnAt=\"3\"/></m:boxPr><m:e><m:r><m:t>k</m:t></m:r></m:e></m:box></m:e></m:nary></m:oMath></w:p></w:body></w:wordDocument>";
+
+    /** Office math in WordML is read into equation nodes that save back as the same OMML, in WordML and in DOCX. */
+    @Test
+    void wordMlMathLoadsAndSavesAsOmml(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(Files.write(folder.resolve("math.xml"), MATH.getBytes(StandardCharsets.UTF_8)).toString());
+        String trees = "[0 [10 15460=1 [12 1] [11 2]]][0 [23 [7 3] [8 x]]][0 [6 15180=[ [8 a+b]]][0 [29 [8 x] [25 2]]]"
+                + "[0 [21 15045=\u2211 [24 0] [25 1] [8 [5 15150=3 [8 k]]]]]";
+        assertEquals(trees, mathTrees(document));
+        Path again = folder.resolve("again.xml");
+        document.saveWithFormat(again.toString(), 31);
+        assertEquals(trees, mathTrees(new Document2(again.toString())));
+        Path docx = folder.resolve("math.docx");
+        document.saveWithFormat(docx.toString(), 20);
+        String xml;
+        try (ZipFile zip = new ZipFile(docx.toFile())) {
+            xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (String omml : new String[] {"<m:f><m:fPr><m:type m:val=\"skw\"/></m:fPr><m:num>", "<m:rad><m:deg>", "<m:d><m:dPr><m:begChr m:val=\"[\"/></m:dPr><m:e>",
+                "<m:sSup><m:e>", "<m:nary><m:naryPr><m:chr m:val=\"\u2211\"/></m:naryPr><m:sub>", "<m:boxPr><m:brk m:alnAt=\"3\"/></m:boxPr>"}) {
+            assertTrue(xml.contains(omml), omml + " in " + xml);
+        }
+    }
+
+    /** Each outermost equation node as [type key=value... children], runs as their text. */
+    private static String mathTrees(Document2 document) {
+        StringBuilder out = new StringBuilder();
+        for (Object node : document.listNodes(33, true)) {
+            if (((ContainerNode) node).getParentNode().getNodeType() != 33) {
+                appendTree((ContainerNode) node, out);
+            }
+        }
+        return out.toString();
+    }
+
+    private static void appendTree(ContainerNode node, StringBuilder out) {
+        if (node.getNodeType() != 33) {
+            out.append(((NoteRef) node).getText());
+            return;
+        }
+        BaseEffect effect = ((TextRun) node).getEffect();
+        out.append('[').append(effect.getType());
+        for (int i = 0; i < effect.getSize(); i++) {
+            Object value = effect.getValue(i);
+            out.append(' ').append(effect.getKey(i)).append('=').append(value instanceof BreakSpec ? ((BreakSpec) value).getAlignPos() : value);
+        }
+        for (ContainerNode child = ((TextRun) node).getFirstChild(); child != null; child = child.getNextSibling()) {
+            out.append(' ');
+            appendTree(child, out);
+        }
+        out.append(']');
     }
 }
