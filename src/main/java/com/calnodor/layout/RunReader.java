@@ -188,13 +188,12 @@ class RunReader {
 			case 45:
 				RunReader.readRevision(context, props, true);
 				break;
-			// Comment anchors are read only when tracking is disabled; otherwise nothing is read
-			// for them here.
+			// Comment anchors: a WordML comment (aml:annotation) in a run is read whether or
+			// not the reader reads office math (tracking).
 			case 27:
 			case 28:
 			case 26:
-				if (!context.isTrackingEnabled())
-					RunReader.readFieldAnchor(context, props);
+				RunReader.readFieldAnchor(context, props);
 				break;
 			case 37:
 			case 38:
