@@ -67,22 +67,25 @@ public class TextSpan extends Drawable {
 
     @Override
     protected void paintContent(Graphics2D g) {
-        Rect r = contentBounds();
-        boolean filled = fillColor != null && !fillColor.isNone();
-        boolean stroked = textColor != null && !textColor.isNone();
+        // The glyphs are filled with the fill colour and outlined with the text colour, so a span
+        // whose fill is Color.NONE draws hollow letters (outline text). A span given no fill at
+        // all (null, as a formula's glyphs) is filled with its text colour.
+        Color fill = fillColor == null ? textColor : fillColor;
+        boolean filled = fill != null && !fill.isNone();
+        boolean stroked = fillColor != null && textColor != null && !textColor.isNone();
         if (text == null || !filled && !stroked) {
             return;
         }
-        // The glyphs are filled with the fill colour (the text colour when there is none); a
-        // text colour beside a fill outlines them.
         // The spacing is drawn as tracking, in ems of the font.
         java.awt.Font awt = font.toAwtFont();
         g.setFont(spacing == 0 ? awt : awt.deriveFont(java.util.Collections.singletonMap(java.awt.font.TextAttribute.TRACKING, spacing / awt.getSize2D())));
         float x = PointCodec.getX(position);
         float y = PointCodec.getY(position);
-        g.setColor((filled ? fillColor : textColor).toAwt());
-        g.drawString(text, x, y);
-        if (filled && stroked) {
+        if (filled) {
+            g.setColor(fill.toAwt());
+            g.drawString(text, x, y);
+        }
+        if (stroked) {
             g.setColor(textColor.toAwt());
             g.draw(g.getFont().createGlyphVector(g.getFontRenderContext(), text).getOutline(x, y));
         }

@@ -144,14 +144,14 @@ class RunImageSpec {
 	/** The underline code (key 140, kept in padding): 0 none, 1 single, 3 double ... */
 	int getUnderline() { return padding; }
 
-	/** The text is filled with its colour (the spec holds no outline-only text). */
-	boolean isColored() { return true; }
+	/** The text is filled with its colour: not outline text (w:outline, key 90: the indent flag 4, also in 12). */
+	boolean isColored() { return !lowIndentFlag; }
 
-	/** The spec holds no emboss or imprint. */
-	boolean isDecorated() { return false; }
+	/** The text has a shadow (w:shadow, key 100: the indent flag 8, also in 12). */
+	boolean isDecorated() { return highIndentFlag; }
 
-	/** The horizontal scale in percent: the spec holds none, 100. */
-	int getScale() { return 100; }
+	/** The horizontal scale in percent (key 290, CharStyle's border). */
+	int getScale() { return border; }
 
 	/** The extra spacing between characters in points: the run's spacing (key 150), which CharStyle hands over as its border width. */
 	double getSize() { return borderWidth; }

@@ -99,6 +99,47 @@ class DecorationRenderTest {
         assertTrue(pixels(page, 0x00ff00) > 120 * 12, "green pixels: " + pixels(page, 0x00ff00));
     }
 
+    @Test
+    void docxScaledRunsDrawAtTheirWidth(@TempDir Path folder) throws Exception {
+        BufferedImage page = render(DocxLoadSaveTest.loadBody(folder.resolve("test.docx"),
+                DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:w w:val=\"200\"/>", "Wide")) + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Wide"))
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:w w:val=\"50\"/>", "narrow")) + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "narrow"))));
+
+        // Each line's text from the left margin (x 120) to its last dark column: w:w 200 twice, 50 half the unscaled width.
+        int[] widths = new int[4];
+        int line = -1;
+        for (int y = 90, lastDark = 0; y < 200 && line < 4; y++) {
+            int right = 0;
+            for (int x = 120; x < 696; x++)
+                if (dark(page, x, y, x + 1, y + 1) > 0)
+                    right = x - 119;
+            if (right > 0 && lastDark != y - 1 && ++line < 4)
+                widths[line] = 0;
+            if (right > 0 && line < 4) {
+                widths[line] = Math.max(widths[line], right);
+                lastDark = y;
+            }
+        }
+        String seen = java.util.Arrays.toString(widths);
+        assertTrue(Math.abs(widths[0] - 2 * widths[1]) <= 4 && Math.abs(2 * widths[2] - widths[3]) <= 4, seen);
+    }
+
+    @Test
+    void docxOutlineTextIsHollowAndShadowTextHasItsShadow(@TempDir Path folder) throws Exception {
+        String big = "<w:sz w:val=\"96\"/>";
+        BufferedImage page = render(DocxLoadSaveTest.loadBody(folder.resolve("test.docx"),
+                DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:outline/>" + big, "Word") + DocxLoadSaveTest.run(big, " Word"))
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run(big, "Word") + DocxLoadSaveTest.run("<w:shadow/>" + big, " Word"))));
+
+        // Two lines of 48-point words (y 96 to 165 and 165 to 240), the first word of each from x 120 to 300: the
+        // outline word darkens less than half of the plain one below it; the shadow word (right, second line)
+        // casts grey where the plain word above it casts none.
+        int outline = dark(page, 115, 90, 300, 165), plain = dark(page, 115, 165, 300, 240);
+        int shadow = pixels(page, 0x808080, 300, 165, 490, 240), plainGray = pixels(page, 0x808080, 300, 90, 490, 165);
+        assertTrue(outline < plain * 2 / 3, "outline " + outline + ", plain " + plain);
+        assertTrue(shadow > plain / 2 && plainGray < shadow / 4, "shadow grey " + shadow + ", plain grey " + plainGray);
+    }
+
     /** The pixel rows dark across the text area (from x 120 to 690). */
     private static int rowsAcross(BufferedImage page) {
         int rows = 0;
