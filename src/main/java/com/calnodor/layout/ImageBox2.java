@@ -1,17 +1,19 @@
 package com.calnodor.layout;
 
+import app.stream.Group;
 import app.stream.Rect;
-import app.stream.SizeCodec;
 
 /**
  * Wraps a node of type 33 (a run group drawn as one object, TextRun) during layout. The
- * run group has no bounds of its own, so its extent is that of its drawing (MathDrawing); it is
- * no image, shape or line, and is always shown.
+ * run group is an equation: its extent is that of its formula tree (TextRunParser.buildNode,
+ * laid out once), the image's link draws the tree's decorations; it is no image, shape or line,
+ * and is always shown.
  */
 class ImageBox2 extends NodeBox {
 	private final TextRun node;
 	private ImageNode image;
-	private MathDrawing drawing;
+	private LayoutBox3 formula;
+	private ImageContext drawing;
 
 	ImageBox2(TextRun node) {
 		this.node = node;
@@ -23,31 +25,63 @@ class ImageBox2 extends NodeBox {
 		this.image = image;
 	}
 
-	/** The drawing of the run group (MathDrawing), made once in the font of the image's run. */
-	MathDrawing getDrawing() {
-		if (drawing == null) {
+	/** The formula tree of the run group, built and laid out once. */
+	LayoutBox3 getFormula() {
+		if (formula == null) {
 			try {
-				drawing = new MathDrawing(node, image.getLayoutContext().getFontInfo());
+				formula = new TextRunParser().buildNode(node);
+				formula.ensureLayout();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		}
+		return formula;
+	}
+
+	/** The image's link: its drawing group holds the formula tree's decorations. */
+	ImageContext getDrawing() {
+		if (drawing == null) {
+			drawing = new ImageContext(node) {
+				@Override
+				ImageContext getResources() {
+					return this;
+				}
+
+				@Override
+				ImageContext getDocument() {
+					return this;
+				}
+
+				@Override
+				Group getGroup() {
+					Group group = new Group();
+					group.add(getFormula().getDecorations());
+					return group;
+				}
+			};
+		}
 		return drawing;
 	}
 
+	/** The height of the formula. */
 	@Override
 	double getUpper() {
-		return SizeCodec.height(getDrawing().getSize());
+		return getFormula().bounds.getHeight();
 	}
 
+	/** The width of the formula. */
 	@Override
 	double getLower() {
-		return SizeCodec.width(getDrawing().getSize());
+		return getFormula().bounds.getWidth();
 	}
 
-	/** The extent in points: width the low half, height the high half of the resolved value. */
-	Rect getSize() {
-		return new Rect(0f, 0f, (float) getLower(), (float) getUpper());
+	/**
+	 * The part of the formula above the baseline of the image's run (LayoutBox3.getAscent): its
+	 * width and its height over the baseline; ImageNode.computeOffset puts the rest of its height
+	 * below the baseline.
+	 */
+	Rect getSize() throws Exception {
+		return new Rect(0f, 0f, (float) getLower(), getFormula().getAscent(image.getLayoutContext().getFormat().getFont()));
 	}
 
 	@Override

@@ -494,6 +494,16 @@ class LayoutBox3 {
         anchorY = y;
     }
 
+    /**
+     * How far the top of a formula's root stands above the baseline of a line of text in the given
+     * font (the run the formula is set in): its centre stands at the anchor's point of the line's
+     * height (setAnchor; a half is the middle of ascent and descent, where a text's centre
+     * stands in the formula), so the formula's text stands on the line's baseline.
+     */
+    float getAscent(app.stream.Font font) {
+        return getCenter() + font.getAscent() - anchorY * font.getHeight();
+    }
+
     int getAlignment() {
         return alignment;
     }

@@ -1,13 +1,20 @@
 package com.calnodor.layout;
 
+import app.stream.Drawable;
+import app.stream.LineSegment;
 import app.stream.Matrix;
+import app.stream.Pen;
+import app.stream.PointCodec;
+import app.stream.Polyline;
 import app.stream.Rect;
+import app.stream.SolidBrush;
 import java.util.ArrayList;
 
 /**
  * A formula box whose children are stacked from top to bottom (fraction parts, limits, the
  * scripts of a symbol), each centered in the widest child unless its alignment says otherwise
- * (2 left, 3 right).
+ * (2 left, 3 right). A fraction with a bar (m:f of type bar) draws its bar where the numerator
+ * meets the denominator, and centres there.
  */
 class LayoutGroup2 extends LayoutBox3 {
 
@@ -45,6 +52,15 @@ class LayoutGroup2 extends LayoutBox3 {
             }
             child.getDecorations().getTransform().translate(x, y, 1);
             y += child.bounds.getHeight();
+        }
+        if (getElement().getEffect().getType() == 10 && ((ShieldEffect) getElement().getEffect()).getCount() == 0
+                && getChildren().size() == 2) {
+            float join = ((LayoutBox3) getChildren().get(0)).bounds.getHeight();
+            setCenter(join);
+            Polyline bar = new Polyline();
+            bar.setPen(new Pen(new SolidBrush(getColor()), getLineThickness()));
+            bar.add((Drawable) LineSegment.create(PointCodec.pack(0f, join), PointCodec.pack(bounds.getWidth(), join)));
+            getDecorations().add(bar);
         }
     }
 }
