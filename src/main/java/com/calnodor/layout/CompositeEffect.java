@@ -58,8 +58,8 @@ class CompositeEffect extends LayoutBox3 {
 		}
 		centerPart.addChild(new TextLayout(getHolder().getDocument(),Character.toString(style.getSymbol()),cursor));
 		centerPart.measure();
-		// The baseline sits at half the symbol width, so layouts can align on its middle.
-		centerPart.setBaseline(centerPart.bounds.getWidth() / 2.0f);
+		// The centre sits at half the symbol's height, so layouts can align on its middle.
+		centerPart.setBaseline(centerPart.bounds.getHeight() / 2.0f);
 		// Left and right children are shrunk to 75% before the layouts below read their widths.
 		shrinkParts();
 		if (isCentered()) {
@@ -88,7 +88,7 @@ class CompositeEffect extends LayoutBox3 {
 	
 	private void layoutStandard() throws Exception {
 		layout.measure();
-		layout.setBaseline(leftPart.bounds.getWidth() + centerPart.getBaseline());
+		layout.setBaseline(leftPart.bounds.getHeight() + centerPart.getBaseline());
 	}
 	
 	private void layoutCentered() throws Exception {
