@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
-/** An EQ field's result is an office math object; it lays out into boxes that draw into an image. */
+/**
+ * An EQ field's result is an office math object; it lays out into boxes that draw into an image,
+ * and in its line (pages drawn at 4 pixels a point: the text area starts at x 360, y 288).
+ */
 class EquationRenderTest {
 
     @Test
@@ -45,5 +50,84 @@ class EquationRenderTest {
 
         assertNull(document.findChild(33, 0, true));
         assertTrue(document.getText().contains("Error!"), document.getText());
+    }
+
+    @Test
+    void radicalDrawsItsSign() throws Exception {
+        // The formula tree draws a root sign over x, not the index and x as text side by side.
+        int sign = dark(line("Root ", "EQ \\r(3,x)", " here."));
+        int text = dark(line("Root ", "EQ 3x", " here."));
+        assertTrue(sign > text + 60, sign + " / " + text);
+    }
+
+    @Test
+    void fractionDrawsItsBar() throws Exception {
+        BufferedImage page = line("Half ", "EQ \\f(1,2222)", " of one.");
+
+        // The bar spans the four digits of the denominator (about 100 pixels) in one row.
+        int longest = 0;
+        for (int y = 280; y < 500; y++)
+            for (int x = 360, run = 0; x < 1200; x++) {
+                run = (page.getRGB(x, y) & 0xff) < 128 ? run + 1 : 0;
+                longest = Math.max(longest, run);
+            }
+        assertTrue(longest > 80, "longest dark run: " + longest);
+    }
+
+    @Test
+    void fractionStandsOnTheBaselineByItsCentre() throws Exception {
+        BufferedImage page = line("Half ", "EQ \\f(1,2)", " of one.");
+
+        // The bar stands at the middle of the text, so the denominator reaches below the baseline
+        // (the bottom of "Half").
+        int baseline = lastDarkRow(page, 360, 400);
+        assertTrue(lastDarkRow(page, 360, 1200) > baseline + 10, lastDarkRow(page, 360, 1200) + " / " + baseline);
+    }
+
+    @Test
+    void integralSignStandsAcrossItsLine() throws Exception {
+        BufferedImage page = line("Area ", "EQ \\i(0,1,x)", " here.");
+
+        // The sign's middle stands by the integrand, a little above the baseline (the bottom of
+        // "Area"): the sign and its limits reach further above the baseline than below it.
+        int baseline = lastDarkRow(page, 360, 400);
+        int top = 0;
+        while (dark(page, 360, top, 1200, top + 1) == 0)
+            top++;
+        assertTrue(baseline - top > lastDarkRow(page, 360, 1200) - baseline, top + " / " + baseline + " / " + lastDarkRow(page, 360, 1200));
+    }
+
+    /** A page holding one line, the equation between two texts, drawn at 4 pixels a point. */
+    private static BufferedImage line(String before, String equation, String after) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText(before);
+        builder.insertFieldText(equation);
+        builder.writeLine(after);
+        document.updateFields();
+        BufferedImage image = new BufferedImage(2448, 3168, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 2448, 3168);
+        document.renderPageScaled(0, graphics, 0, 0, 2448, 3168);
+        graphics.dispose();
+        return image;
+    }
+
+    private static int dark(BufferedImage page) {
+        return PageRenderTest.dark(page, 0, 0, page.getWidth(), page.getHeight());
+    }
+
+    private static int dark(BufferedImage page, int x0, int y0, int x1, int y1) {
+        return PageRenderTest.dark(page, x0, y0, x1, y1);
+    }
+
+    /** The last row with dark pixels between the columns x0 and x1. */
+    private static int lastDarkRow(BufferedImage page, int x0, int x1) {
+        int last = -1;
+        for (int y = 0; y < 1000; y++)
+            if (dark(page, x0, y, x1, y + 1) > 0)
+                last = y;
+        return last;
     }
 }
