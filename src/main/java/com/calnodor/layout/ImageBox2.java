@@ -11,7 +11,6 @@ import app.stream.Rect;
  */
 class ImageBox2 extends NodeBox {
 	private final TextRun node;
-	private ImageNode image;
 	private LayoutBox3 formula;
 	private ImageContext drawing;
 
@@ -22,7 +21,6 @@ class ImageBox2 extends NodeBox {
 	@Override
 	void bind(ImageNode image) {
 		owner = image;
-		this.image = image;
 	}
 
 	/** The formula tree of the run group, built and laid out once. */
@@ -76,12 +74,11 @@ class ImageBox2 extends NodeBox {
 	}
 
 	/**
-	 * The part of the formula above the baseline of the image's run (LayoutBox3.getAscent): its
-	 * width and its height over the baseline; ImageNode.computeOffset puts the rest of its height
-	 * below the baseline.
+	 * The part of the formula above the baseline (LayoutBox3.getAscent): its width and its height
+	 * over the baseline; ImageNode.computeOffset puts the rest of its height below the baseline.
 	 */
-	Rect getSize() throws Exception {
-		return new Rect(0f, 0f, (float) getLower(), getFormula().getAscent(image.getLayoutContext().getFormat().getFont()));
+	Rect getSize() {
+		return new Rect(0f, 0f, (float) getLower(), getFormula().getAscent());
 	}
 
 	@Override

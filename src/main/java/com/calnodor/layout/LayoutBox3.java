@@ -495,12 +495,13 @@ class LayoutBox3 {
     }
 
     /**
-     * How far the top of a formula's root stands above the baseline of a line of text in the given
-     * font (the run the formula is set in): its centre stands at the anchor's point of the line's
-     * height (setAnchor; a half is the middle of ascent and descent, where a text's centre
-     * stands in the formula), so the formula's text stands on the line's baseline.
+     * How far the top of a formula's root stands above the baseline of the text it is set in: its
+     * centre stands at the anchor's point of the height of a line in its run's font (setAnchor; a
+     * half is the middle of ascent and descent, where a text's centre stands in the formula), so
+     * the formula's text stands on the line's baseline.
      */
-    float getAscent(app.stream.Font font) {
+    float getAscent() {
+        FontHandle font = FontService.instance().load(getFontName(), styleSource.getFontSize(), computeFlags());
         return getCenter() + font.getAscent() - anchorY * font.getHeight();
     }
 
