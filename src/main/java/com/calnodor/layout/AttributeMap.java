@@ -16,7 +16,7 @@ public class AttributeMap extends AttributeBag {
             case 136: case 720: case 900: case 901: case 902: case 903: case 911: case 913: case 4097: case 4098: case 4154:
                 return Integer.valueOf(0);
             case 944: case 945: case 946: case 947: case 948: case 949: case 951: case 952: case 953:
-            case 954: case 955: case 956: case 957: case 958:
+            case 954: case 955: case 956: case 957: case 958: case 1983:
                 return Boolean.FALSE;
             case 950: case 959: case 4099:
                 return Boolean.TRUE;

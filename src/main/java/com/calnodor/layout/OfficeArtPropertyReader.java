@@ -524,8 +524,7 @@ class OfficeArtPropertyReader {
 			break;
 		case 385:
 		case 387:
-			properties.setAttribute(record.getPropertyId(),
-					FixedPointConverter.toFloat(value));
+			setColor(record.getPropertyId(), value);
 			break;
 		case 386:
 		case 388:
@@ -644,7 +643,7 @@ class OfficeArtPropertyReader {
 		switch (record.getPropertyId()) {
 		case 448:
 		case 450:
-			properties.setAttribute(record.getPropertyId(), FixedPointConverter.toFloat(value));
+			setColor(record.getPropertyId(), value);
 			break;
 		case 449:
 		case 451:
@@ -1388,6 +1387,16 @@ class OfficeArtPropertyReader {
 			boolean flagValue = (value & mask) != 0;
 			properties.setAttribute(propertyId, Boolean.valueOf(flagValue));
 		}
+	}
+
+	/**
+	 * A fill or line colour (OfficeArtCOLORREF: red, green, blue bytes, then flags) as the Color the
+	 * fill and line read; one that names a palette, scheme or system colour (flags 0x01, 0x08, 0x10)
+	 * is left unset.
+	 */
+	private void setColor(int propertyId, int value) {
+		if ((value & 0x19000000) == 0)
+			properties.setAttribute(propertyId, new java.awt.Color(value & 0xff, (value >> 8) & 0xff, (value >> 16) & 0xff));
 	}
 
 	private void logUnknownProperty(int propertyId) {

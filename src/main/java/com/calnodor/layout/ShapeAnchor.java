@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-/** A floating shape's anchor in a DOC story (SPA, MS-DOC 2.9.253): the shape id and its rectangle in twips. */
+/** A floating shape's anchor in a DOC story (SPA, MS-DOC 2.9.253): the shape id, its rectangle in twips and its flags (fHdr, bx, by, wr, wrk ...). */
 class ShapeAnchor {
     final int shapeId;
     final int left;
@@ -19,13 +19,21 @@ class ShapeAnchor {
     }
 
     /**
-     * Gives the shape the anchor's size (points) and position (twips, Node2.setLeftEdge/setTopEdge).
-     * The flag (a file newer than Word 97) is not needed for that.
+     * Gives the shape the anchor's size and position (points, from the origin bx and by name: 0 margin,
+     * 1 page, 2 column / paragraph) and its wrapping (wr: 1 top and bottom, 2 square, 3 none, 4 tight,
+     * 5 through; 0, square round a shape that needs no frame, as 2). In a file newer than Word 97 the
+     * shape's own posrelh/posrelv (912, 914, read from its properties) give the origin when set.
      */
     void bind(Node2 shape, boolean newer) {
-        shape.setLeftEdge(left);
-        shape.setTopEdge(top);
+        shape.setOffsetX(left / 20.0);
+        shape.setOffsetY(top / 20.0);
         shape.setWidthUnchecked((right - left) / 20.0);
         shape.setHeightUnchecked((bottom - top) / 20.0);
+        if (!newer || !shape.getAttributes().contains(912))
+            shape.setWidthMode((flags >> 1) & 3);
+        if (!newer || !shape.getAttributes().contains(914))
+            shape.setHeightMode((flags >> 3) & 3);
+        int wr = (flags >> 5) & 0xF;
+        shape.setWrapType(wr == 0 ? 2 : wr);
     }
 }

@@ -24,7 +24,7 @@ class ShapeStory {
         int m = textPlc.length >= 26 ? (textPlc.length - 4) / 26 : 0;
         textCps = new int[m + 1];
         textShapeIds = new int[m];
-        for (int i = 0; i <= m; i++) {
+        for (int i = 0; m > 0 && i <= m; i++) {
             textCps[i] = Fib.i32(textPlc, i * 4);
         }
         for (int i = 0; i < m; i++) {
