@@ -22,9 +22,10 @@ final class GlossaryHandler {
         return shapes;
     }
 
-    /** The page background of a DOCX document or glossary (w:background). */
+    /** The page background of a DOCX document or glossary (w:background): its colour (w:color, RRGGBB) is the page colour. */
     static void parse(ParseContext ctx) {
-        ctx.getReader().skipElement();
+        setPageColor(ctx, ctx.getReader().getAttribute("color", ""));
+        ctx.getReader().skipSilently();
     }
 
     /**
@@ -34,9 +35,19 @@ final class GlossaryHandler {
     static void read(ParseContext ctx, MessageSink warnings) {
     }
 
-    /** The page background of a WordML document (w:bgPict). */
-
+    /** The page background of a WordML document (w:bgPict): its w:background's colour (w:bgcolor, [#]RRGGBB) is the page colour. */
     static void read(ParseContext ctx) {
-        ctx.getReader().skipElement();
+        while (ctx.getReader().nextChild("bgPict")) {
+            if ("background".equals(ctx.getReader().getLocalName())) {
+                setPageColor(ctx, ctx.getReader().getAttribute("bgcolor", "").replace("#", ""));
+            }
+        }
+    }
+
+    /** Sets the colour (RRGGBB; "auto" or none sets nothing) as the page colour of the document read (Document2.setPageColor). */
+    private static void setPageColor(ParseContext ctx, String color) {
+        if (ctx.getDocument() instanceof Document2) {
+            ((Document2) ctx.getDocument()).setPageColor(ValueMapper.parseColor(color).toArgb());
+        }
     }
 }
