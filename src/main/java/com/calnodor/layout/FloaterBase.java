@@ -792,7 +792,7 @@ abstract class FloaterBase {
         Sheet anc = getFirstNode().getAttributes().getSection();
         // An absolute ancestor section that is not the container's sheet narrows the bounds to its
         // own insets.
-        boolean ancAbs = anc.getStyle().isAbsolute() &&
+        boolean ancAbs = anc != null && anc.getStyle().isAbsolute() &&
                 sheet != anc;
         if (ancAbs) {
             Sheet ancSheet = (Sheet) anc;
