@@ -3,13 +3,14 @@ package com.calnodor.layout;
 import app.stream.DataWriter;
 import java.io.IOException;
 
-/** A PLC entry naming a style by its index (65535 none), written as 2 bytes. */
+/** A Tbkd of a text box break PLC (PlcfTxbxBkd, 6 bytes): styleIndex is itxbxs, the text box's FTXBXS (65535 for the closing entry). */
 class StyleEntry implements PlcSpec {
     int styleIndex;
 
     @Override
     public int write(DataWriter writer) throws IOException {
         writer.writeShort((short) styleIndex);
-        return 2;
+        writer.writeInt(0);
+        return 6;
     }
 }
