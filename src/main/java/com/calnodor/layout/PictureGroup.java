@@ -3,15 +3,16 @@ package com.calnodor.layout;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The handler of an RTF picture group (\pict, control code 99): the hexadecimal picture data and the
- * goal size (\picwgoal, \pichgoal in twips, \picscalex / \picscaley in percent) become an inline
- * image shape at the builder's position when the group ends. Data given as \bin is not taken: the
- * group is never ready for it, so the reader skips it (RtfReader.handleBinary).
+ * The handler of an RTF picture group (\pict, control code 99): the picture data, in hexadecimal or
+ * as the raw bytes after \binN, and the goal size (\picwgoal, \pichgoal in twips, \picscalex /
+ * \picscaley in percent) become an inline image shape at the builder's position when the group ends.
  */
 class PictureGroup extends ControlHandler {
     private final RtfParserState state;
     private final ByteArrayOutputStream data = new ByteArrayOutputStream();
     private int highDigit = -1;
+    /** A \binN with N above 0 was read: the next text is N raw bytes, one character a byte. */
+    private boolean binary;
     private int widthGoal;
     private int heightGoal;
     private int scaleX = 100;
@@ -24,7 +25,7 @@ class PictureGroup extends ControlHandler {
 
     /** The group has not read what it needs to take binary picture data. */
     boolean isNotReady() {
-        return true;
+        return !binary;
     }
 
     @Override
@@ -42,6 +43,9 @@ class PictureGroup extends ControlHandler {
             case "\\picscaley":
                 scaleY = word.getParameter();
                 break;
+            case "\\bin":
+                binary = word.getParameter() > 0;
+                break;
             default:
                 break;
         }
@@ -49,6 +53,13 @@ class PictureGroup extends ControlHandler {
 
     @Override
     void handleText(ControlReader text) throws Exception {
+        if (binary) {
+            binary = false;
+            for (char c : text.getText().toCharArray()) {
+                data.write(c);
+            }
+            return;
+        }
         for (char c : text.getText().toCharArray()) {
             int digit = Character.digit(c, 16);
             if (digit < 0) {

@@ -1,10 +1,12 @@
 package com.calnodor.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
@@ -60,5 +62,22 @@ class RtfLoadTest {
         assertEquals(7, ((CommentStart) document.listNodes(31, true).get(0)).getValue());
         assertEquals(7, ((PaddingEffect) document.listNodes(32, true).get(0)).getLegacyId());
         assertEquals(1, document.getPageCount());
+    }
+
+    @Test
+    void pictureGivenAsBinaryDataLoadsWithItsBytesAndSize() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, 1), "png", png);
+        ByteArrayOutputStream rtf = new ByteArrayOutputStream();
+        rtf.write(("{\\rtf1\\ansi\\pard a{\\pict\\pngblip\\picwgoal900\\pichgoal600\\bin" + png.size() + " ").getBytes(StandardCharsets.US_ASCII));
+        png.writeTo(rtf);
+        rtf.write("}b\\par}".getBytes(StandardCharsets.US_ASCII));
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.toByteArray()));
+
+        AutoShape picture = (AutoShape) document.getChildNodes(18, true).get(0);
+        assertArrayEquals(png.toByteArray(), picture.getGeometry().getImageBytes());
+        assertEquals(45.0, picture.getWidth());
+        assertEquals(30.0, picture.getHeight());
+        assertEquals("ab", document.getText().trim());
     }
 }
