@@ -3,7 +3,7 @@ package com.calnodor.layout;
 import app.stream.ResultValue;
 import java.awt.Color;
 
-/** background-color onto table cells. */
+/** background-color onto table cells: a clear shading (3170) of the colour. */
 final class BackgroundApplier {
     private BackgroundApplier() {
     }
@@ -20,18 +20,37 @@ final class BackgroundApplier {
         return null;
     }
 
-    /** A table's background fills all its cells. */
+    /** A table's background fills its cells that have none of their own (the cells are laid out first). */
     static void apply(BoxValue style, Table table) throws Exception {
         Color c = color(style);
         if (c != null) {
-            table.setCellBorders(0, Color.BLACK, c);
+            fillEmptyCells(table, c);
         }
     }
 
-    /**
-     * A cell's background: its own, else its column's. The cell format has no shading holder yet
-     * (InlineBox.getShading is missing), so the colour is not kept.
-     */
+    /** Gives the table's cells that have no shading (3170) a clear one of the colour. */
+    static void fillEmptyCells(Table table, Color color) throws Exception {
+        for (Object row : table.getRows()) {
+            for (TableCell cell = ((FieldNode) row).getFirstChild2(); cell != null; cell = cell.getPrevious()) {
+                if (cell.getCellProperties().getAttr(3170) == null) {
+                    fill(cell.getBorders(), color);
+                }
+            }
+        }
+    }
+
+    /** A cell's background: its own, else its column's. */
     static void apply(BoxValue cellStyle, BoxValue columnStyle, InlineBox cell) {
+        Color c = color(cellStyle);
+        if (c == null) c = color(columnStyle);
+        if (c != null) {
+            fill(cell, c);
+        }
+    }
+
+    private static void fill(InlineBox cell, Color color) {
+        ParagraphStyleNode shading = cell.getShading();
+        shading.setTexture(0);
+        shading.setBackgroundColor(color);
     }
 }

@@ -366,6 +366,11 @@ public class InlineRun {
         return shading;
     }
 
+    /** Gives the run a shading (attribute 370). */
+    void setShading(FillSpec shading) {
+        store(370, shading);
+    }
+
     /** The run's border (attribute 360), Edge.NONE when unset. */
     public Edge getEdge() throws Exception {
         Object value = fetch(360);

@@ -78,6 +78,10 @@ public class ParagraphBox {
         return paragraph.getRunAttribute(1460);
     }
 
+    void setShading(FillSpec shading) {
+        paragraph.setRunAttribute(1460, shading);
+    }
+
     /** Gives the paragraph a style (its istd, attribute 1000). */
     void setStyle(RuleItem style) {
         paragraph.setRunAttribute(1000, Integer.valueOf(style.getIstd()));

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * The CSS cascade over the stack of open elements: for each pushed element, the user-agent
- * declarations, then the author rules in specificity order (equal ones in sheet order), then the
+ * declarations and the bgcolor attribute, then the author rules in specificity order (equal ones in sheet order), then the
  * element's style attribute, and the inherited properties of the parent's computed style.
  */
 class StyleMatcher {
@@ -76,6 +76,11 @@ class StyleMatcher {
 
     private BoxValue cascade(Element2 element, Iterable rules, List<StyleRule> matchedRules) {
         BoxValueBuilder builder = new BoxValueBuilder(userAgent.getStyle(element));
+        // The bgcolor attribute (body, table, tr, td, th) is a background colour the author rules override.
+        String bgcolor = element.getAttr("bgcolor");
+        if (bgcolor != null) {
+            builder.addAll(BoxValue.parse("background-color:" + bgcolor));
+        }
         ArrayList<Object[]> hits = new ArrayList<>();
         for (Object o : rules) {
             CompiledStyle sheet = (CompiledStyle) o;

@@ -1,5 +1,6 @@
 package com.calnodor.layout;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -102,5 +103,49 @@ class HtmlLoadTest {
         Document2 document = new Document2(file.toString());
 
         assertTrue(document.getText().matches("(?s)A tabbed {10,}B.*"), document.getText());
+    }
+
+    /** A page with a shaded paragraph, span and cells (bgcolor and style), a body colour and a right-floated picture. */
+    static Document2 shadedPage(Path folder) throws Exception {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(120, 90, 1);
+        for (int x = 0; x < 120; x++)
+            for (int y = 0; y < 90; y++)
+                picture.setRGB(x, y, 0x0000ff);
+        javax.imageio.ImageIO.write(picture, "png", folder.resolve("pic.png").toFile());
+        Files.write(folder.resolve("in.html"), ("<html><body bgcolor=\"#e0f0ff\"><p style=\"background:#ffe0a0\">P</p>"
+                + "<p>a <span style=\"background-color:#80ff80\">S</span></p><table><tr><td bgcolor=\"#ff8080\">A</td>"
+                + "<td style=\"background:#c0a0ff\">B</td></tr></table><p><img src=\"pic.png\" style=\"float:right\">"
+                + "text beside the picture ".repeat(20) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        return new Document2(folder.resolve("in.html").toString());
+    }
+
+    static int backColor(Object shading) {
+        return ((FillSpec) shading).getBackColor().toArgb() & 0xffffff;
+    }
+
+    @Test
+    void backgroundsAndARightFloatLoadIntoTheModelAndAreDrawn(@TempDir Path folder) throws Exception {
+        Document2 document = shadedPage(folder);
+
+        assertEquals(0xffe0a0, backColor(((ElementNode) document.listNodes(8, true).get(0)).getLayout().getShading()));
+        NoteRef span = (NoteRef) document.listNodes(21, true).get(2);
+        assertEquals("S", span.getText());
+        assertEquals(0xff8080, backColor(((TableCell) document.listNodes(7, true).get(0)).getCellProperties().getAttr(3170)));
+        assertEquals(0xc0a0ff, backColor(((TableCell) document.listNodes(7, true).get(1)).getCellProperties().getAttr(3170)));
+        assertEquals(0x80ff80, backColor(span.getProperties().getShading()));
+        assertEquals(0xe0f0ff, document.getBackgroundShape().getFillColor().getRGB() & 0xffffff);
+        AutoShape picture = (AutoShape) document.getChildNodes(18, true).get(0);
+        assertEquals(2, picture.getWrapType());
+
+        // The picture (120 by 90 pixels) stands at the right margin (pixel 696) with text lines left
+        // of it; the page round them is the body colour.
+        java.awt.image.BufferedImage page = PageRenderTest.render(document);
+        int top = 0;
+        while (top < 1000 && (page.getRGB(690, top) & 0xffffff) != 0x0000ff)
+            top++;
+        assertEquals(120 * 90, PageRenderTest.pixels(page, 0x0000ff, 576, top, 696, top + 90));
+        assertEquals(120 * 90, PageRenderTest.pixels(page, 0x0000ff));
+        assertTrue(PageRenderTest.dark(page, 120, top, 570, top + 90) > 1000, "text beside the picture");
+        assertTrue(PageRenderTest.pixels(page, 0xe0f0ff) > 816 * 1056 / 2);
     }
 }
