@@ -205,9 +205,9 @@ public abstract class Visitor {
         return 0;
     }
 
-    /** Absolute position tab. */
+    /** Absolute position tab: by default visited as the tab character it holds. */
     public int visitAbsoluteTab(AbsoluteTabNode node) throws Exception {
-        return 0;
+        return visitCharShape(node);
     }
 
     /** Special character. */

@@ -75,4 +75,19 @@ class OdtSaveTest {
         assertTrue(content.contains("<text:text-input text:description=\"Type your name\">Ann</text:text-input>"), content);
         assertTrue(content.contains("</text:label>Rome</text:drop-down>"), content);
     }
+
+    @Test
+    void anAbsoluteTabIsWrittenAsATab(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("ptab.docx"), DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Left")
+                + "<w:r><w:ptab w:relativeTo=\"margin\" w:alignment=\"right\" w:leader=\"none\"/></w:r>" + DocxLoadSaveTest.run("", "Right")));
+        Path file = folder.resolve("ptab.odt");
+
+        document.saveWithFormat(file.toString(), 60);
+
+        String content;
+        try (ZipFile zip = new ZipFile(file.toFile())) {
+            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(content.matches("(?s).*>Left</text:span><text:span [^>]*><text:tab/></text:span>.*"), content);
+    }
 }
