@@ -466,15 +466,13 @@ class FieldExporter {
          indexTag = "text:alphabetical-index";
       }
 
-      // The index element cannot sit inside a paragraph, so the open paragraph is ended first and
-      // reopened inside index-body.
-      if(!field.isFirst()) {
-         writer.endElement(paragraphElement);
-      }
+      // The index element cannot sit inside a paragraph, so the open paragraph (already started,
+      // even when the field is its first node) is ended first and reopened inside index-body.
+      writer.endElement(paragraphElement);
 
       writer.startElement(indexTag);
       this.exportIndexSource(field, indexTag);
-      // index-body is left open; exportIndexEnd closes it at the field end.
+      // index-body is left open; exportIndexEnd closes it and the index element at the field end.
       writer.startElement("text:index-body");
       this.exportContext.beginElement(paragraph, paragraphElement);
    }
@@ -511,7 +509,7 @@ class FieldExporter {
       XmlWriter writer = this.exportContext.getXmlWriter();
       writer.startElement(tag);
       writer.writeIntAttribute("text:outline-level", level + 1);
-      writer.writeAttribute("text:style-name", StyleNames.toStyleName(this.exportContext.getDocument().getStyles().getByIndex(styleIndex + level)));
+      writer.writeAttribute("text:style-name", StyleNames.toStyleName(this.exportContext.getDocument().getStyles().getByStyleIdentifier(styleIndex + level)));
       writer.writeEmptyElement("text:index-entry-chapter");
       writer.writeEmptyElement("text:index-entry-text");
       writer.startElement("text:index-entry-tab-stop");
@@ -531,6 +529,7 @@ class FieldExporter {
       }
 
       writer.endElement("text:index-body");
+      writer.endElement(field.getSize() == 8 ? "text:alphabetical-index" : "text:table-of-content");
       writer.flush();
       this.exportContext.beginElement(paragraph, paragraphElement);
    }

@@ -90,4 +90,31 @@ class OdtSaveTest {
         }
         assertTrue(content.matches("(?s).*>Left</text:span><text:span [^>]*><text:tab/></text:span>.*"), content);
     }
+
+    @Test
+    void aTableOfContentsIsWrittenWithAnEntryTemplatePerLevel(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertTableOfContents("\\o \"1-3\" \\h \\z \\u");
+        builder.writeLine("");
+        builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(1, true).getIstd());
+        builder.writeLine("Chapter One");
+        builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(2, true).getIstd());
+        builder.writeLine("Part A");
+        Path file = folder.resolve("toc.odt");
+
+        document.saveWithFormat(file.toString(), 60);
+
+        String content;
+        try (ZipFile zip = new ZipFile(file.toFile())) {
+            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(content.contains("<text:table-of-content-source text:outline-level=\"3\">"), content);
+        for (int level = 1; level <= 3; level++) {
+            assertTrue(content.contains("<text:table-of-content-entry-template text:outline-level=\"" + level + "\" text:style-name=\"toc_20_" + level + "\">"), content);
+        }
+        // The index element stands outside the paragraphs, and the XML is well formed.
+        assertTrue(content.contains("</text:index-body></text:table-of-content>"), content);
+        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
+    }
 }
