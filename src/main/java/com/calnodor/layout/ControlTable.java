@@ -31,7 +31,7 @@ final class ControlTable {
     static final int NUMBERING = 12;
     /** A comment ({\*\annotation}) and the groups around it: range marks, initials, author, reference id (RtfBodyHandler). */
     static final int ANNOTATION = 13;
-    /** A form field's data ({\*\formfield}) and its text groups (name, default text, list entries...), RtfBodyHandler. */
+    /** A form field's data ({\*\formfield}, {\*\datafield}) and its text groups (name, default text, list entries...), RtfBodyHandler. */
     static final int FORM_FIELD = 14;
 
     static {
@@ -58,7 +58,7 @@ final class ControlTable {
         for (String keyword : new String[] {"\\field", "\\fldinst", "\\fldrslt"}) {
             add(keyword, FIELD);
         }
-        for (String keyword : new String[] {"\\formfield", "\\ffname", "\\ffdeftext", "\\ffl", "\\ffformat", "\\ffhelptext",
+        for (String keyword : new String[] {"\\formfield", "\\datafield", "\\ffname", "\\ffdeftext", "\\ffl", "\\ffformat", "\\ffhelptext",
                 "\\ffstattext", "\\ffentrymcr", "\\ffexitmcr"}) {
             add(keyword, FORM_FIELD);
         }

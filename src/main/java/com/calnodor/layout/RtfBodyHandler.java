@@ -641,7 +641,10 @@ class RtfBodyHandler extends ControlHandler {
      * 2 drop-down), result and default result (\ffres, \ffdefres; 25 takes the default), check box size
      * (\ffhps half-points, \ffsize 0 automatic), maximum length (\ffmaxlen), protection (\ffprot) and the
      * text groups (\ffname, \ffdeftext, \ffl list entries) go into a FieldState, in the members
-     * FormFieldXmlReader fills from w:ffData, and in as the field's form field (addSymbol).
+     * FormFieldXmlReader fills from w:ffData, and in as the field's form field (addSymbol). A
+     * {\*\datafield} holds the same data as FFDATA in hex, read as w:fldData is
+     * (BinaryFormFieldReader); of a field's two groups (Word writes both) the first read gives its
+     * form field.
      */
     private static final class FormFieldHandler extends ControlHandler {
         private final RtfParserState state;
@@ -652,6 +655,9 @@ class RtfBodyHandler extends ControlHandler {
         private int type;
         private int result = 25;
         private int defaultResult;
+        /** The group is a \*\datafield, and the form field it holds (null when unreadable). */
+        private boolean dataGroup;
+        private FieldState binary;
 
         FormFieldHandler(RtfParserState state) {
             super(state);
@@ -669,6 +675,7 @@ class RtfBodyHandler extends ControlHandler {
         void start(ControlReader keyword) throws Exception {
             keepText();
             group = keyword.getKeyword();
+            dataGroup |= "\\datafield".equals(group);
         }
 
         @Override
@@ -714,6 +721,8 @@ class RtfBodyHandler extends ControlHandler {
                 data.setOptionsText(value);
             } else if ("\\ffl".equals(group)) {
                 data.getDropDownItems().add(value);
+            } else if ("\\datafield".equals(group)) {
+                binary = BinaryFormFieldReader.read(app.stream.BinaryText.decode(value));
             }
         }
 
@@ -721,6 +730,15 @@ class RtfBodyHandler extends ControlHandler {
         @Override
         void end() throws Exception {
             keepText();
+            if (state.getWriter().currentNode().getLastChild() instanceof FormField) {
+                return;
+            }
+            if (dataGroup) {
+                if (binary != null) {
+                    state.getWriter().addSymbol(binary);
+                }
+                return;
+            }
             int chosen = result == 25 ? defaultResult : result;
             if (type == 1) {
                 data.setChecked(chosen == 1);

@@ -465,15 +465,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 		getWriter().newLine();
 
-		// Fields whose type carries extra data get that data serialized as lowercase hex in a
-		// \*\datafield destination.
-		if (FieldDataWriter.hasData(field.getFieldType()) && getFieldCache().get(field) != null) {
-			//Data field
-			BinaryWriter dataWriter = new BinaryWriter(new MemoryStream());
-			FieldDataWriter.write(dataWriter, (ContentBlock)getFieldCache().get(field));
-			String data = Strings.toHex(((MemoryStream)dataWriter.getBaseStream()).toArray());
-			context.getBuilder().writeDestination("\\*\\datafield", data.toLowerCase());
-		}
+		writeFieldData((ContentBlock)getFieldCache().get(field));
 
 		if (field.getFieldType() == 56 && hasFieldResult((ContainerNode)field)) {
 			RtfHyperlinkWriter.write(context, fieldText.toString(), field.getResultNode());
@@ -483,6 +475,20 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 			context.getInlineWriter().writeSeparator();
 
 		return 0;
+	}
+
+	/**
+	 * Fields whose type carries extra data get that data serialized as lowercase hex in a
+	 * \*\datafield destination.
+	 */
+	private void writeFieldData(ContentBlock field) throws Exception {
+		if (field != null && FieldDataWriter.hasData(field.getFieldType())) {
+			//Data field
+			BinaryWriter dataWriter = new BinaryWriter(new MemoryStream());
+			FieldDataWriter.write(dataWriter, field);
+			String data = Strings.toHex(((MemoryStream)dataWriter.getBaseStream()).toArray());
+			context.getBuilder().writeDestination("\\*\\datafield", data.toLowerCase());
+		}
 	}
 
 	@Override
@@ -510,6 +516,10 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 					context.getInlineWriter().endField(end.isLocked() || end.isDirty());
 				break;
 			default:
+				// A form field without a separator (a builder's check box or drop-down) gets its
+				// data at its end, still in its code part.
+				if (FieldDataWriter.hasData(end.getFieldType()) && !end.getField().hasSeparator())
+					writeFieldData(end.getField());
 				context.getInlineWriter().endField(end.isLocked() || end.isDirty());
 		}
 

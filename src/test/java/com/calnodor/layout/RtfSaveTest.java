@@ -40,6 +40,26 @@ class RtfSaveTest {
         assertEquals(0, groupDepthAtEnd(rtf), rtf);
     }
 
+    @Test
+    void formFieldsKeepTheirStateDefaultAndEntries(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertCheckBox("Agree", true, 0);
+        builder.insertTextFormField("Name", 0, "", "Ann Lee", 0);
+        builder.insertDropDownList("City", new String[]{"Oslo", "Rome", "Lima"}, 1);
+        Path file = folder.resolve("form.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        ContainerNode[] fields = new Document2(file.toString()).getChildNodes(25, true).toArray();
+        assertEquals(3, fields.length);
+        assertEquals("Agree", ((FormField) fields[0]).getName());
+        assertTrue(((FormField) fields[0]).isChecked());
+        assertEquals("Ann Lee", ((FormField) fields[1]).getTextInputDefault());
+        assertEquals(java.util.List.of("Oslo", "Rome", "Lima"), ((FormField) fields[2]).getDropDownItems());
+        assertEquals(1, ((FormField) fields[2]).getDropDownSelectedIndex());
+    }
+
     private static int count(String text, String part) {
         int n = 0;
         for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
