@@ -56,6 +56,12 @@ abstract class StoryNode extends Chain {
 		return (EditorBase)getParentNode();
 	}
 
+	/** A story's editor is the one that holds it (a text box story's, its ColumnGrid). */
+	@Override
+	EditorBase getEditor() {
+		return getParentBlock();
+	}
+
 	/**
 	 * Header codes 1–15 map to story classes: 6–11 share ColumnBox and 12–15 share NoteStory. Any
 	 * other code throws.
