@@ -494,6 +494,17 @@ class LayoutBox3 {
         anchorY = y;
     }
 
+    /**
+     * How far the top of a formula's root stands above the baseline of the text it is set in: its
+     * centre stands at the anchor's point of the height of a line in its run's font (setAnchor; a
+     * half is the middle of ascent and descent, where a text's centre stands in the formula), so
+     * the formula's text stands on the line's baseline.
+     */
+    float getAscent() {
+        FontHandle font = FontService.instance().load(getFontName(), styleSource.getFontSize(), computeFlags());
+        return getCenter() + font.getAscent() - anchorY * font.getHeight();
+    }
+
     int getAlignment() {
         return alignment;
     }
