@@ -84,14 +84,14 @@ class ColumnFloater extends FloaterBase {
 
     @Override
     int computeContentOffset() throws Exception {
-        for (Part prev = getFirstNode().getPrevSibling(); prev != null; prev = prev.getPrevSibling()) {
+        for (Part prev = getFirstNode().getPreviousSibling(); prev != null; prev = prev.getPreviousSibling()) {
             if (!NodeUtil.isCollapsed(prev)) {
                 return prev.getDescent() +
                         prev.getAvailable() +
                         Units.high(getFirstNode().getParent().getPoint());
             }
         }
-        return getFirstNode().getParent().getTop() +
+        return getFirstNode().getParent().getInnerTop() +
                 Units.high(getFirstNode().getParent().getPoint());
     }
 

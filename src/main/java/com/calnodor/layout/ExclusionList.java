@@ -589,16 +589,17 @@ class ExclusionList {
 
 	private boolean layoutChildren(Group p_parentBox, RelRect roi_objectRect, Part i_target) throws Exception {
 		IntRect bp_contentRect = p_parentBox.getContentBounds();
-		// A content height of Integer.MIN_VALUE is replaced by a fixed large height instead of a
+		// The parent's content in its own measure (offsetByFlow moves a column's onto the page). A
+		// content height of Integer.MIN_VALUE is replaced by a fixed large height instead of a
 		// computed one.
-		IntRect r_relParentRect = new IntRect(p_parentBox.x(),
-				p_parentBox.y(),
+		IntRect r_relParentRect = new IntRect(p_parentBox.getContentLeft(),
+				p_parentBox.getContentTop(),
 				p_parentBox.getWidth(),
 				((bp_contentRect.getHeight() == Integer.MIN_VALUE)
 						? 1073741823
 								: (bp_contentRect.getHeight()
 										- p_parentBox.getBottomInset()
-										- p_parentBox.y())));
+										- p_parentBox.getContentTop())));
 		r_relParentRect = offsetByFlow(p_parentBox, r_relParentRect);
 
 		RelRect rr_currentRect = new RelRect(r_relParentRect);
@@ -705,12 +706,12 @@ class ExclusionList {
 		}
 		}
 
-		// Example: spacing 12 with 8 before leaves 4 after. The rectangle starts 8 lower and is 4
-		// taller than the child.
+		// The band across the parent at the child's place in it. Example: spacing 12 with 8 before
+		// leaves 4 after. The rectangle starts 8 lower and is 4 taller than the child.
 		int n_spacingAfter = child.getSpacing() - n_spacingBefore;
 
-		IntRect r_regionRect = new IntRect(p_parentBox.x(),
-				p_parentBox.y() + n_spacingBefore,
+		IntRect r_regionRect = new IntRect(p_parentBox.getContentLeft(),
+				child.y() + n_spacingBefore,
 				p_parentBox.getWidth(),
 				child.getHeight() + n_spacingAfter);
 

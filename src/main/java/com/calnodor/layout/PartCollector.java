@@ -10,6 +10,9 @@ package com.calnodor.layout;
  */
 class PartCollector {
 
+    /** A floater just placed marked parts laid out before it dirty (ExclusionList.relayout). */
+    private boolean marked;
+
     void collect(Part part) throws Exception {
         if (part instanceof ColumnPart) {
             layoutColumn((ColumnPart) part);
@@ -119,7 +122,7 @@ class PartCollector {
         box.setLaidOut(true);
     }
 
-    private static void layoutColumn(ColumnPart column) throws Exception {
+    private void layoutColumn(ColumnPart column) throws Exception {
         column.layoutNode().isTopLevelFlow();
         if (column.rowHead() == column) {
             // The page takes its header and footer (BlockLayoutBox.layoutPair), each laid out once.
@@ -137,7 +140,13 @@ class PartCollector {
         if (column.lineNode() != null) {
             layoutNotes(column, column.lineNode(), limit);
         }
-        for (Part p = column.getFirst(); p != null; p = p.getNextSibling()) {
+        for (Part p = column.getFirst(); p != null; p = marked ? column.getFirst() : p.getNextSibling()) {
+            if (marked) {
+                // The lines and rows before a floater that its rectangle overlaps were marked dirty:
+                // the column is laid out again from its top, round the floater.
+                marked = false;
+                limit = column.getRightMargin();
+            }
             if (p instanceof FlowBox) {
                 // A floating table's rows are laid out and placed by its floater (ColumnBox2).
                 if (((FlowBox) p).getAttrs() != null || placeFloater(p) && ((FlowBox) p).getAttrs() != null) {
@@ -284,9 +293,10 @@ class PartCollector {
     /**
      * Registers the floaters of the line (FloaterBase.createFromSource: a framed paragraph's line, a
      * floating picture in it) and places each new one; its layout node's exclusions are started
-     * (ExclusionList.relayout) so that the lines wrap round it. True when one was placed.
+     * (ExclusionList.relayout) so that the lines wrap round it, and the lines laid out before it
+     * that it overlaps are laid out again (layoutColumn). True when one was placed.
      */
-    private static boolean placeFloaters(Group line) throws Exception {
+    private boolean placeFloaters(Group line) throws Exception {
         boolean placed = placeFloater(line);
         for (Part p = line.getFirst(); p != null; p = p == line.getLast() ? null : p.getNextSibling()) {
             placed |= p instanceof ImageNode && placeFloater(p);
@@ -295,14 +305,22 @@ class PartCollector {
     }
 
     /** Registers the floater of a part that floats, lays it out and places it when it is new; true then. */
-    private static boolean placeFloater(Part p) throws Exception {
+    private boolean placeFloater(Part p) throws Exception {
         FloaterBase floater = p.canFloat() ? FloaterBase.createFromSource(p) : null;
         if (floater == null || floater.hasPosition()) {
             return false;
         }
         floater.performLayout();
         floater.assignPosition();
-        floater.getContainerWidth().getExclusions().relayout();
+        // The page's first floater starts its exclusions (relayout), a later one lists the parts its
+        // rectangle overlaps (moveItem); those laid out before it are marked dirty (removeStale).
+        ExclusionList exclusions = floater.getContainerWidth().getExclusions();
+        if (exclusions.isStarted()) {
+            exclusions.moveItem(floater, false);
+            marked |= exclusions.removeStale() > 0;
+        } else {
+            marked |= exclusions.relayout();
+        }
         return true;
     }
 

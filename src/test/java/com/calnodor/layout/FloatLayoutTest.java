@@ -227,6 +227,43 @@ class FloatLayoutTest {
         assertTrue(dark(page, 313, 96, 322, 280) == 0 && dark(page, 324, 96, 700, 200) > 300, "text 12 px right of the picture");
     }
 
+    @Test
+    void floatAboveItsAnchorHasTheLinesBeforeTheAnchorWrapRoundIt(@TempDir Path folder) throws Exception {
+        String text = "First paragraph words that run on across the page for three lines of text, so that the float placed"
+                + " by the page lies over them where it stands, and they must wrap round it.";
+        String anchor = ANCHOR.replace("\"margin\"><wp:posOffset>0<", "\"page\"><wp:posOffset>914400<")
+                .replace("\"paragraph\"><wp:posOffset>0<", "\"page\"><wp:posOffset>914400<");
+        BufferedImage page = render(new Document2(docx(folder, DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text))
+                + DocxLoadSaveTest.para("", anchor + DocxLoadSaveTest.run("", "Second paragraph"))).toString()));
+
+        // The picture anchored in paragraph 2 fills (96, 96) to (288, 288); paragraph 1 is laid out
+        // again beside it, not under it.
+        assertTrue(dark(page, 100, 100, 284, 284) == 0 && dark(page, 292, 96, 700, 140) > 300, "text through the picture");
+
+        Path file = folder.resolve("frame.rtf");
+        Files.write(file, ("{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;}\\pard " + text + "\\par\n"
+                + "\\pard\\phpg\\pvpg\\posx1440\\posy1440\\absw2880\\dxfrtext180 {\\cf1 Framed words}\\par}").getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        page = render(new Document2(file.toString()));
+
+        // The frame's red words stand at (96, 96); the first paragraph's black text starts right of the frame.
+        assertTrue(pixels(page, 0xff0000, 92, 92, 292, 110) > 100 && pixels(page, 0x000000, 92, 92, 286, 110) == 0, "text under the frame");
+        assertTrue(pixels(page, 0x000000, 288, 96, 700, 140) > 300, "text beside the frame");
+    }
+
+    @Test
+    void frameRelativeToItsParagraphStandsWhereTheNextParagraphWrapsRoundIt(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("frame.rtf");
+        Files.write(file, ("{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;}\\pard First paragraph.\\par\n"
+                + "\\pard\\phmrg\\pvpara\\posx0\\posy0\\absw2880 {\\cf1 Framed words}\\par\n"
+                + "\\pard Next paragraph words that run on beside the frame.\\par}").getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        BufferedImage page = render(new Document2(file.toString()));
+
+        // Paragraph 1 takes the line at y 96; the frame's words stand on the next line (y 111 to 127),
+        // where the next paragraph starts right of them.
+        assertTrue(pixels(page, 0xff0000, 116, 90, 320, 111) == 0 && pixels(page, 0xff0000, 116, 111, 320, 128) > 100, "frame one line high");
+        assertTrue(pixels(page, 0x000000, 320, 111, 700, 128) > 100, "next paragraph beside the frame");
+    }
+
     /** A DOCX file with the body and a blue picture part (rId3). */
     static Path docx(Path folder, String body) throws Exception {
         Path file = folder.resolve("float.docx");
