@@ -10,7 +10,7 @@ import java.util.Map;
  * drawing group (OfficeArtDggContainer) with its blip store, then one drawing (OfficeArtDgContainer)
  * per story, each after its dgglbl byte (0 the main text, 1 the headers). Each shape container of a
  * drawing's shape group becomes a floating shape by shape id (FSP spid, type from the record
- * instance) with its property tables (OFTP, secondary and tertiary) copied on through
+ * instance) with its property tables (OPT, secondary and tertiary) copied on through
  * OfficeArtPropertyReader; the shape container beside the group with the fBackground flag is the
  * page background. Groups nested in the shape group are not read. A blip is embedded in its FBSE
  * or stands at the FBSE's foDelay in the delay stream (the WordDocument stream). Inline pictures
