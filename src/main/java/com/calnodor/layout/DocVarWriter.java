@@ -4,22 +4,25 @@ import common.ByteStreamWriter;
 import java.io.IOException;
 
 /**
- * Writes the document properties (Dop, MS-DOC 2.7.2) into the table stream: a Word 97 Dop with
- * the default tab stop of half an inch and footnotes numbered from 1; the other settings are left
- * at zero (the defaults). The model keeps no document variables, so StwUser stays empty.
+ * Writes the document properties (Dop, MS-DOC 2.7.2) into the table stream: a Word 2003 Dop (the
+ * FIB's nFibNew) with the default tab stop of half an inch, footnotes numbered from 1 and the
+ * page background shown (fDispBkSpSaved, for a document that has one); the other settings are
+ * left at zero (the defaults). The model keeps no document variables, so StwUser stays empty.
  */
 final class DocVarWriter {
-    private static final int DOP97_SIZE = 500;
+    private static final int DOP2003_SIZE = 616;
 
     private DocVarWriter() {
     }
 
     static void write(DocumentState settings, FibData fib, ByteStreamWriter table, ByteStreamWriter word) throws IOException {
-        byte[] dop = new byte[DOP97_SIZE];
+        byte[] dop = new byte[DOP2003_SIZE];
         dop[10] = (byte) 720;
         dop[11] = (byte) (720 >> 8);
         // Copts60 / footnote numbering: nFtn (bits 2-15 of the word at 2) = 1
         dop[2] = (byte) (1 << 2);
+        // Dop2003: fDispBkSpSaved (bit 7 of the byte at 598)
+        dop[598] = (byte) 0x80;
         fib.tables.documentProperties.offset = (int) table.getStream().getPosition();
         table.writeBytes(dop);
         fib.tables.documentProperties.length = dop.length;

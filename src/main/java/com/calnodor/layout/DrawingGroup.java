@@ -136,13 +136,13 @@ class DrawingGroup {
 
     /**
      * An OfficeArtSpContainer: FSP (the shape type, id and flags), FOPT (the properties, all
-     * simple), and for a shape in the text the client anchor (0, the FSPA holds the place), the
-     * client data and, for a text box, the client text box (its text id, lTxid).
+     * simple), for a shape in the text the client anchor (0, the FSPA holds the place), the client
+     * data and, for a text box, the client text box (its text id, lTxid).
      */
     static byte[] shapeContainer(int shapeType, int spid, int flags, OfficeArtPropertyTable properties,
             boolean anchored, int textId) throws Exception {
         ByteStreamWriter out = new ByteStreamWriter(new ByteStream(), Codecs.getInstance());
-        int length = 16 + 8 + 6 * properties.size() + (anchored ? 24 : 0) + (textId != 0 ? 12 : 0);
+        int length = 16 + 8 + 6 * properties.size() + (anchored ? 12 : 0) + 12 + (textId != 0 ? 12 : 0);
         record(out, 0xF, 0, 0xF004, length);
         record(out, 2, shapeType, 0xF00A, 8);
         out.writeInt(spid);
@@ -152,9 +152,9 @@ class DrawingGroup {
         if (anchored) {
             record(out, 0, 0, 0xF010, 4);
             out.writeInt(0);
-            record(out, 0, 0, 0xF011, 4);
-            out.writeInt(1);
         }
+        record(out, 0, 0, 0xF011, 4);
+        out.writeInt(1);
         if (textId != 0) {
             record(out, 0, 0, 0xF00D, 4);
             out.writeInt(textId);
