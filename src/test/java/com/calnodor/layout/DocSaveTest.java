@@ -4,9 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import javax.imageio.ImageIO;
+import org.apache.poi.ddf.DefaultEscherRecordFactory;
+import org.apache.poi.ddf.EscherContainerRecord;
+import org.apache.poi.ddf.EscherOptRecord;
+import org.apache.poi.ddf.EscherSimpleProperty;
+import org.apache.poi.ddf.EscherSpRecord;
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import org.apache.poi.poifs.filesystem.DocumentInputStream;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
@@ -87,5 +98,45 @@ class DocSaveTest {
         FormField list = (FormField) fields[2];
         assertEquals(java.util.List.of("one", "two", "three"), list.getDropDownItems());
         assertEquals(2, list.getDropDownSelectedIndex());
+    }
+
+    /**
+     * Floating shapes go to the OfficeArt content at fcDggInfo: the picture's blip in the blip store,
+     * one shape container each in the main text's drawing, their anchors in PlcSpaMom.
+     */
+    @Test
+    void floatingShapesAreWrittenToTheDrawingGroup(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        builder.insertImageBytesFull(png.toByteArray(), 1, 72, 1, 72, 144, 144, 2);
+        builder.insertShapeFull(1, 1, 300, 1, 300, 144, 72, 2).setFillColor(new Color(0, 160, 0));
+        builder.writeLine("Body text");
+        Path file = folder.resolve("shapes.doc");
+
+        document.saveWithFormat(file.toString(), 10);
+
+        try (POIFSFileSystem fs = new POIFSFileSystem(file.toFile())) {
+            ByteBuffer fib = ByteBuffer.wrap(fs.createDocumentInputStream("WordDocument").readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+            byte[] table = fs.createDocumentInputStream("1Table").readAllBytes();
+            // FibRgFcLcb97 from byte 154: PlcSpaMom (pair 40) with two FSPAs, DggInfo (pair 50)
+            assertEquals(3 * 4 + 2 * 26, fib.getInt(154 + 40 * 8 + 4));
+            int at = fib.getInt(154 + 50 * 8);
+            DefaultEscherRecordFactory factory = new DefaultEscherRecordFactory();
+            EscherContainerRecord group = (EscherContainerRecord) factory.createRecord(table, at);
+            at += group.fillFields(table, at, factory);
+            assertEquals(1, ((EscherContainerRecord) group.getChildById((short) 0xF001)).getChildCount());
+            assertEquals(0, table[at]);
+            EscherContainerRecord drawing = (EscherContainerRecord) factory.createRecord(table, at + 1);
+            drawing.fillFields(table, at + 1, factory);
+            EscherContainerRecord shapes = drawing.getChildContainers().get(0);
+            assertEquals(3, shapes.getChildCount());
+            EscherContainerRecord picture = shapes.getChildContainers().get(1);
+            EscherContainerRecord rectangle = shapes.getChildContainers().get(2);
+            assertEquals(75, picture.<EscherSpRecord>getChildById(EscherSpRecord.RECORD_ID).getShapeType());
+            assertEquals(1, rectangle.<EscherSpRecord>getChildById(EscherSpRecord.RECORD_ID).getShapeType());
+            assertEquals(0x00A000, ((EscherSimpleProperty) ((EscherOptRecord) rectangle.getChildById(EscherOptRecord.RECORD_ID)).lookup(0x181)).getPropertyValue());
+        }
     }
 }
