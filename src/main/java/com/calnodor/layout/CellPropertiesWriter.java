@@ -5,7 +5,7 @@ import app.stream.ResultValue;
 /**
  * Writes a table cell's DOCX w:tcPr from the attributes TableParser reads: the width in twips
  * (3010), the grid span (3900), the horizontal (3030) and vertical (3040) merges (1 restart,
- * 2 continue) and the borders (3110-3140).
+ * 2 continue), the borders (3110-3140) and the shading (3170).
  */
 class CellPropertiesWriter {
     private CellPropertiesWriter() {
@@ -23,7 +23,24 @@ class CellPropertiesWriter {
         writeMerge(out, "w:hMerge", props.getHorizontalMerge());
         writeMerge(out, "w:vMerge", props.getVerticalMerge());
         writeBorders(out, "w:tcBorders", props, 3110, 4);
+        writeShading(out, props.get(3170));
         out.endElement("w:tcPr");
+    }
+
+    /**
+     * A shading as the readers store it (FillSpec) as w:shd: its pattern, pattern colour and fill
+     * colour (auto when unset); nothing for no shading.
+     */
+    static void writeShading(XmlWriter out, Object shading) {
+        if (shading instanceof FillSpec) {
+            FillSpec fill = (FillSpec) shading;
+            out.writeElementWithAttributes("w:shd", "w:val", ValueMapper.shadingPatternToXml(fill.getPattern()),
+                    "w:color", hex(fill.getForeColor()), "w:fill", hex(fill.getBackColor()));
+        }
+    }
+
+    private static String hex(app.stream.ArgbColor color) {
+        return color.g() ? "auto" : String.format("%06X", color.toArgb() & 0xFFFFFF);
     }
 
     /** The border sides in the order of their keys: a cell's from 3110, a table's from 4050 (with the inside ones). */

@@ -4,8 +4,8 @@ import app.stream.OpcPart;
 
 /**
  * Writes a document as an OOXML package (save formats 20-23: DOCX, DOCM, DOTX, DOTM): the main
- * document part is /word/document.xml, related from the package, holding the body of every
- * section; DocxExporter writes the other parts around it.
+ * document part is /word/document.xml, related from the package, holding the page colour and the
+ * body of every section; DocxExporter writes the other parts around it.
  */
 class DocxPackageWriter extends DocxExporter {
     private final Document2 document;
@@ -34,6 +34,11 @@ class DocxPackageWriter extends DocxExporter {
     protected void writeBody() throws Exception {
         XmlWriter2 output = currentWriter();
         output.writeRootStart("w:document");
+        // The page colour: the fill of the page background shape (GlossaryHandler.parse reads it back).
+        AutoShape background = document.getBackgroundShape();
+        if (background != null && background.isFillVisible()) {
+            output.writeElementWithAttributes("w:background", "w:color", String.format("%06X", background.getFillColor().getRGB() & 0xFFFFFF));
+        }
         output.startElement("w:body");
         writeElements(document);
         // The other sections keep their properties in their last paragraph; the last one ends the body.

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Writes the parts that take what the body collected, once it is written: the settings part with
- * the document's zoom, its even and odd headers setting and the revision save ids the main part's
+ * the document's zoom, whether its page background is shown, its even and odd headers setting and the revision save ids the main part's
  * paragraphs carry.
  */
 class FinalPartsWriter {
@@ -18,6 +18,9 @@ class FinalPartsWriter {
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings");
         out.writeRootStart("w:settings");
         out.writeElementWithAttributes("w:zoom", "w:percent", Integer.valueOf(exporter.getDocument().getSettings().zoom));
+        if (exporter.getDocument() instanceof Document2 && ((Document2) exporter.getDocument()).getDisplaySettings().isDisplayBackground()) {
+            out.writeEmptyElement("w:displayBackgroundShape");
+        }
         if (exporter.getDocument().getSettings().evenAndOddHeaders) {
             out.writeEmptyElement("w:evenAndOddHeaders");
         }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The drawing content of the XML readers: shapes (w:pict, w:object, w:drawing) and the page
  * background (w:background, WordML w:bgPict). Of a shape only its picture is read (ParseContext.readPicture);
- * the rest is skipped and gives no node.
+ * the rest is skipped and gives no node. Of a DOCX background only its colour is read.
  */
 final class GlossaryHandler {
     private GlossaryHandler() {
@@ -22,8 +22,12 @@ final class GlossaryHandler {
         return shapes;
     }
 
-    /** The page background of a DOCX document or glossary (w:background). */
+    /** The page background of a DOCX document or glossary (w:background): its colour is the page colour. */
     static void parse(ParseContext ctx) {
+        app.stream.ArgbColor color = ValueMapper.parseColor(ctx.getReader().getAttribute("color", ""));
+        if (!color.g() && ctx.getDocument() instanceof Document2) {
+            ((Document2) ctx.getDocument()).setPageColor(color.toArgb());
+        }
         ctx.getReader().skipElement();
     }
 

@@ -7,7 +7,7 @@ import app.stream.ResultValue;
  * character style, fonts 230/240/235/270 (ascii, hAnsi, eastAsia, cs), toggles 60 bold, 250 bold
  * complex script, 70 italic, 260 italic complex script, 120 caps, 110 small caps, 80 strike, 300
  * double strike, 130 hidden, 265 right-to-left, the colour 160, the sizes 190 / 350 (half points), highlight 20,
- * underline 140 and vertical alignment 210 (the indexes ValueMapper reads them to). Used for
+ * underline 140, shading 370 and vertical alignment 210 (the indexes ValueMapper reads them to). Used for
  * runs, paragraph marks and math control properties.
  */
 class MathRunWriter {
@@ -62,6 +62,7 @@ class MathRunWriter {
         }
         writeIndex(out, "w:highlight", props.get(20), ValueMapper.highlightToXml(intOf(props.get(20))));
         writeIndex(out, "w:u", props.get(140), ValueMapper.underlineToXml(intOf(props.get(140))));
+        CellPropertiesWriter.writeShading(out, props.get(370));
         writeIndex(out, "w:vertAlign", props.get(210), ValueMapper.vertAlignToXml(intOf(props.get(210))));
         ParagraphPropertiesWriter.writeToggle(out, "w:rtl", props.get(265));
         out.endElement("w:rPr");

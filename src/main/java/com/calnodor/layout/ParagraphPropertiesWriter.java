@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * Writes a paragraph's DOCX w:pPr from the attributes BlockReader reads: 1000 style, 1050 keep
  * with next, 1040 keep lines, 1060 page break before, 1470 widow control, 1110/1120 list level
- * and list, 1200/1220 space before and after, 1180/1190 line spacing and rule, 1160/1150/1170 left, right and first-line indent
+ * and list, 1460 shading, 1200/1220 space before and after, 1180/1190 line spacing and rule, 1160/1150/1170 left, right and first-line indent
  * (negative: hanging) in twips, 1560 right-to-left, 1020 alignment, 1280 outline level. The pPr is left open for the caller.
  */
 class ParagraphPropertiesWriter {
@@ -31,6 +31,7 @@ class ParagraphPropertiesWriter {
             out.writeElementWithAttributes("w:numId", "w:val", props.get(1120));
             out.endElement("w:numPr");
         }
+        CellPropertiesWriter.writeShading(out, props.get(1460));
         writeToggle(out, "w:bidi", props.get(1560));
         Object line = props.get(ParagraphBox.LINE_SPACING);
         if (props.get(1200) != null || props.get(1220) != null || line != null) {

@@ -495,6 +495,12 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 		return picture;
 	}
 
+	/** A property of a VML style as written; "" when the style does not give it. */
+	private static String vmlValue(String style, String name) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|;)\\s*" + name + "\\s*:\\s*([^;]*)").matcher(style);
+		return m.find() ? m.group(1).trim() : "";
+	}
+
 	/** A length of a VML style in points; 0 when the style does not give it. */
 	private static double vmlLength(String style, String name) {
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|;)\\s*" + name
@@ -549,6 +555,16 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 				anchorPosition["H".equals(anchorPosition[6]) ? 4 : 5] = reader.readElementString().trim();
 			} else if ("align".equals(child)) {
 				anchorPosition["H".equals(anchorPosition[6]) ? 2 : 3] = reader.readElementString().trim();
+			} else if ("wrap".equals(child) && found[3] != null) {
+				// A VML shape's w10:wrap: its type is the wrap type; the shape's style gives its
+				// position (margin-left, margin-top, mso-position-*), kept as wp:anchor's would be.
+				anchorWrap = ValueMapper.parseVmlWrap(reader.getAttribute("type", ""));
+				anchorPosition[0] = vmlValue(found[3], "mso-position-horizontal-relative").replace("text", "column").replace("char", "character");
+				anchorPosition[1] = vmlValue(found[3], "mso-position-vertical-relative").replace("text", "paragraph");
+				anchorPosition[2] = vmlValue(found[3], "mso-position-horizontal");
+				anchorPosition[3] = vmlValue(found[3], "mso-position-vertical");
+				anchorPosition[4] = Long.toString(Math.round(vmlLength(found[3], "margin-left") * 12700));
+				anchorPosition[5] = Long.toString(Math.round(vmlLength(found[3], "margin-top") * 12700));
 			} else if ("blip".equals(child)) {
 				found[2] = reader.getAttribute("embed", "");
 			} else if ("imagedata".equals(child)) {

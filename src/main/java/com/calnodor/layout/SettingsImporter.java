@@ -1,8 +1,8 @@
 package com.calnodor.layout;
 
 /**
- * Reads the settings part of a DOCX package into the document's settings: the zoom percentage and
- * whether even pages have their own headers and footers.
+ * Reads the settings part of a DOCX package into the document's settings: the zoom percentage,
+ * whether the page background is shown and whether even pages have their own headers and footers.
  */
 class SettingsImporter {
     private static final String SETTINGS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings";
@@ -18,6 +18,8 @@ class SettingsImporter {
         while (part.nextElement("settings")) {
             if ("zoom".equals(part.currentName())) {
                 reader.getSection().getSettings().zoom = part.getIntAttribute("percent", 100);
+            } else if ("displayBackgroundShape".equals(part.currentName())) {
+                ((Document2) reader.getSection()).getDisplaySettings().setDisplayBackground(part.getOnOffValue());
             } else if ("evenAndOddHeaders".equals(part.currentName())) {
                 reader.getSection().getSettings().evenAndOddHeaders = part.getOnOffValue();
             }

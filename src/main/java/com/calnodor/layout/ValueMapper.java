@@ -142,6 +142,7 @@ final class ValueMapper {
             "reverseDiagStripe", "diagStripe", "horzCross", "diagCross", "thinHorzStripe", "thinVertStripe",
             "thinReverseDiagStripe", "thinDiagStripe", "thinHorzCross", "thinDiagCross", "pct12", "pct15", "pct35",
             "pct37", "pct45", "pct55", "pct62", "pct65", "pct85", "pct87", "pct95", "nil"};
+    private static final String[] VML_WRAP = {"", "topAndBottom", "square", "none", "tight", "through"};
     private static final String[][] LANGUAGES = {{"en-US", "409"}, {"en-GB", "809"}, {"de-DE", "407"},
             {"fr-FR", "40C"}, {"es-ES", "C0A"}, {"it-IT", "410"}, {"nl-NL", "413"}, {"pt-BR", "416"},
             {"pt-PT", "816"}, {"ru-RU", "419"}, {"ja-JP", "411"}, {"zh-CN", "804"}, {"zh-TW", "404"},
@@ -229,6 +230,19 @@ final class ValueMapper {
     /** The names the readers map back from: w:u (140), w:highlight (20), w:vertAlign (210). */
     static String underlineToXml(int value) {
         return nameOf(UNDERLINE, value);
+    }
+
+    /** A VML w10:wrap type as the wrap type (Node2.setWrapType: 1 top and bottom ... 5 through); 0 for none named. */
+    static int parseVmlWrap(String value) {
+        return indexOf(VML_WRAP, value);
+    }
+
+    static String vmlWrapToXml(int value) {
+        return nameOf(VML_WRAP, value);
+    }
+
+    static String shadingPatternToXml(int value) {
+        return nameOf(SHADING_PATTERN, value);
     }
 
     static String highlightToXml(int value) {
