@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The drawing content of the XML readers: shapes (w:pict, w:object, w:drawing) and the page
  * background (w:background, WordML w:bgPict). Of a shape only its picture is read (ParseContext.readPicture);
- * the rest is skipped and gives no node.
+ * the rest is skipped and gives no node. Of a DOCX background only its colour is read.
  */
 final class GlossaryHandler {
     private GlossaryHandler() {
