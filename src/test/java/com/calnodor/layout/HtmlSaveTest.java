@@ -33,6 +33,50 @@ class HtmlSaveTest {
     }
 
     @Test
+    void aCommentKeepsItsRangeAuthorAndInitials(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("out.html");
+
+        new Document2(commentedDocx(folder).toString()).saveWithFormat(file.toString(), 50);
+
+        assertCommentRange(new Document2(file.toString()));
+    }
+
+    /** A DOCX whose words "marked words" carry a comment by Ann Lee (AL): "Check this". */
+    static Path commentedDocx(Path folder) throws Exception {
+        Path file = folder.resolve("comment.docx");
+        String ns = DocxLoadSaveTest.W + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS.replace("</Relationships>", "<Relationship Id=\"c1\" Type="
+                        + "\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments\" Target=\"comments.xml\"/></Relationships>"),
+                "word/document.xml", "<w:document " + ns + "><w:body><w:p>" + DocxLoadSaveTest.run("", "Before ")
+                        + "<w:commentRangeStart w:id=\"0\"/>" + DocxLoadSaveTest.run("", "marked words") + "<w:commentRangeEnd w:id=\"0\"/>"
+                        + "<w:r><w:commentReference w:id=\"0\"/></w:r>" + DocxLoadSaveTest.run("", " after.") + "</w:p></w:body></w:document>",
+                "word/comments.xml", "<w:comments " + ns + "><w:comment w:id=\"0\" w:author=\"Ann Lee\" w:initials=\"AL\">"
+                        + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Check this")) + "</w:comment></w:comments>");
+        return file;
+    }
+
+    /** The document's one comment is Ann Lee's (AL) "Check this", its range round "marked words". */
+    static void assertCommentRange(Document2 document) throws Exception {
+        ContainerNode[] comments = document.getChildNodes(19, true).toArray();
+        assertEquals(1, comments.length);
+        DocumentInfo comment = (DocumentInfo) comments[0];
+        assertEquals("Ann Lee", comment.getAuthor());
+        assertEquals("AL", comment.getInitial());
+        assertEquals("Check this", comment.getText().trim());
+        ContainerNode[] starts = document.getChildNodes(31, true).toArray();
+        assertEquals(1, starts.length);
+        assertEquals(comment.getId(), ((CommentStart) starts[0]).getValue());
+        StringBuilder range = new StringBuilder();
+        ContainerNode node = starts[0].getNextSibling();
+        for (; node != null && !(node instanceof PaddingEffect); node = node.getNextSibling()) {
+            range.append(node.getText());
+        }
+        assertEquals("marked words", range.toString());
+        assertEquals(comment.getId(), ((PaddingEffect) node).getPadding());
+    }
+
+    @Test
     void hyperlinkFieldCodesGiveTheirTarget() {
         assertEquals("http://example.com/a b", NodeVisitor.hyperlinkTarget(" HYPERLINK \"http://example.com/a b\" \\o \"tip\" "));
         assertEquals("#_Toc1", NodeVisitor.hyperlinkTarget("HYPERLINK \\l \"_Toc1\""));
