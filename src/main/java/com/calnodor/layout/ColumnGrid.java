@@ -75,6 +75,17 @@ class ColumnGrid extends EditorBase {
         return hasListener() == null || hasListener().getNextLine() == null;
     }
 
+    /** The layout loop's next part: the first text box part (one per linked box) not laid out yet. */
+    @Override
+    Part nextPending() {
+        for (Part p = getContent(); p != null; p = p.prevSibling) {
+            if (!p.isComplete()) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     ImageNode hasListener() {
         return row;
     }
@@ -112,9 +123,11 @@ class ColumnGrid extends EditorBase {
         ImageNode tbl = hasListener();
 
         ParagraphPart firstChild = (ParagraphPart) getStart();
-        if (firstChild == null)
+        if (firstChild == null) {
             getHead().insertPart(null, null,
                     tbl.getVerticalSpacing(), false);
+            firstChild = (ParagraphPart) getStart();
+        }
 
         // One part is kept for each row in the chain; surplus parts are removed.
         ImageNode row = tbl;

@@ -548,6 +548,7 @@ class DrawingVisitor extends Renderer {
 	@Override
 	void endSymbol(SymbolView symbol) throws Exception {
 		innerHandler.close();
+		drawTextBoxes();
 	}
 
 	@Override
@@ -577,7 +578,44 @@ class DrawingVisitor extends Renderer {
 
 	@Override
 	void visitField(ShapeLayoutNode field) throws Exception {
-		innerHandler.drawText(field);
+		Group shape = innerHandler.drawText(field);
+		// A text box's lines are drawn in its shape's group once the line that holds the shape is done (endSymbol).
+		if (((ImageNode) field.getHost()).hasChildStory())
+			textBoxes.add(new Object[] {shape, field.getHost()});
+	}
+
+	/** The text boxes drawn in the line being drawn, with their shape's group. */
+	private ArrayList<Object[]> textBoxes = new ArrayList<Object[]>();
+
+	/**
+	 * Lays each text box's story out in its shape, the default internal margins (0.1 inch left and
+	 * right, 0.05 inch top and bottom) inside the outline (ColumnGrid.applyColumnWidths, one size a
+	 * linked box), and draws its lines in the shape's group.
+	 */
+	private void drawTextBoxes() throws Exception {
+		while (!textBoxes.isEmpty()) {
+			Object[] box = textBoxes.remove(0);
+			ImageNode image = (ImageNode) box[1];
+			ArrayList<Long> sizes = new ArrayList<Long>();
+			for (ImageNode row = image.getFirstLine(); row != null; row = row.getNextRow())
+				sizes.add(app.stream.PackedInts.pack(Codes.toUnits(row.getImageWidth()) - 288, Codes.toUnits(row.getImageHeight()) - 144));
+			long[] widths = new long[sizes.size()];
+			for (int i = 0; i < widths.length; i++)
+				widths[i] = sizes.get(i);
+			ColumnGrid grid = image.getStory(false);
+			grid.applyColumnWidths(widths);
+			for (Part text = grid.getContent(); text != null; text = text.prevSibling) {
+				if (((ParagraphPart) text).getImageNode() == image) {
+					text.setAscent(144);
+					text.setDescent(72);
+					Group lines = drawContext.pushGroup(null);
+					new ColumnView(text, 0L, 0).accept(this);
+					drawContext.pop();
+					drawContext.current().getChildren().remove(lines);
+					((Group) box[0]).add(lines);
+				}
+			}
+		}
 	}
 
 	@Override

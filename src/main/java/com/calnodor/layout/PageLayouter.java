@@ -355,7 +355,8 @@ final class PageLayouter {
         return null;
     }
 
-    void drawText(ShapeLayoutNode node) throws Exception {
+    /** Draws the shape; returns its group (its origin the shape's top left corner). */
+    Group drawText(ShapeLayoutNode node) throws Exception {
         isReadOnly();
         ElementPlacement placement = applyTextStyle(node);
         drawOpeningBlock(node);
@@ -390,6 +391,7 @@ final class PageLayouter {
         finishPlainElement(node);
         // Closes the container pushed by applyTextStyle.
         getTopInset();
+        return group;
     }
 
     void drawCheckField(CheckField checkField) throws Exception {

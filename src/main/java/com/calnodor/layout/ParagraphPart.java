@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * The part (flag 2048) that holds the text laid out inside an image or shape node; a detached
  * one is translated through its image node (see Part.translatePoint).
  */
-class ParagraphPart extends Group {
+class ParagraphPart extends Group implements FlowContainer {
 
     private final ImageNode imageNode;
 
@@ -20,6 +20,15 @@ class ParagraphPart extends Group {
     // The paragraph's bottom less its bottom inset, as getInnerTop adds the top inset (ContainerLayout).
     int getContentBottom() throws Exception {
         return getBottom() - getBottomInset();
+    }
+
+    /** A text box holds its lines as a header or footer box does (ContentBox). */
+    public Part findTargetOf(Part start) {
+        return start.getPreviousSibling();
+    }
+
+    public boolean isTopLevel() {
+        return true;
     }
 
     ImageNode getImageNode() {

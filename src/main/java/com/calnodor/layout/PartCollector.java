@@ -15,6 +15,10 @@ class PartCollector {
             layoutColumn((ColumnPart) part);
         } else if (part instanceof ContentBox) {
             layoutContent((ContentBox) part);
+        } else if (part instanceof ParagraphPart) {
+            // A text box's lines, in the size ColumnGrid.applyColumnWidths gave it.
+            new LayoutCursor().run((Group) part, part.getHeight(), true, false);
+            part.setLaidOut(true);
         }
     }
 
