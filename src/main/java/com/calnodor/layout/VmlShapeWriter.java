@@ -4,10 +4,12 @@ import java.util.Locale;
 
 /**
  * Writes a drawing object as VML for the DOCX (w:pict) and WordML writers: a group as v:group, a
- * shape as v:shape of its shape type, with its size (and, for a floating shape, its position mode)
- * in the style attribute, its picture as v:imagedata where the writer stores image parts, and an
- * open v:textbox / w:txbxContent for a text box (the writer closes them after the text).
- * writeStart leaves the v:group / v:shape element open; the writer closes it after writeEnd.
+ * shape as v:shape of its shape type, with its size, rotation and, for a floating shape, its
+ * offsets, z-order and what it is measured from in the style attribute, its fill and outline
+ * colours, its picture as v:imagedata where the writer stores image parts, an open v:textbox /
+ * w:txbxContent for a text box (the writer closes them after the text) and, in writeEnd, a
+ * floating shape's w10:wrap. writeStart leaves the v:group / v:shape element open; the writer
+ * closes it after writeEnd.
  */
 final class VmlShapeWriter {
     private VmlShapeWriter() {
@@ -23,6 +25,22 @@ final class VmlShapeWriter {
         out.writeAttribute("style", style(shape));
         if (!group && shape.getDescription() != null && !shape.getDescription().isEmpty()) {
             out.writeAttribute("alt", shape.getDescription());
+        }
+        if (shape instanceof AutoShape) {
+            // Its fill and outline, where the shape sets them (385 fill colour, 443 filled, 448 line colour, 508 line shown).
+            AutoShape autoShape = (AutoShape) shape;
+            if (shape.getAttribute(385) != null) {
+                out.writeAttribute("fillcolor", color(autoShape.getFillColor()));
+            }
+            if (!autoShape.isFillVisible()) {
+                out.writeAttribute("filled", "f");
+            }
+            if (shape.getAttribute(448) != null) {
+                out.writeAttribute("strokecolor", color(autoShape.hasOutlineFlag()));
+            }
+            if (Boolean.FALSE.equals(shape.getAttribute(508))) {
+                out.writeAttribute("stroked", "f");
+            }
         }
         if (group) {
             out.writeAttribute("coordsize", Math.round(shape.getWidth() * 20) + "," + Math.round(shape.getHeight() * 20));
@@ -48,18 +66,52 @@ final class VmlShapeWriter {
         }
     }
 
-    /** Nothing follows the shape's own children: the caller closes the element writeStart opened. */
+    /** The wrap types (Node2.getWrapType 1-5) and sides (getSecondaryType 0-3) as w10:wrap names them. */
+    private static final String[] WRAPS = {"", "topAndBottom", "square", "none", "tight", "through"};
+    private static final String[] SIDES = {"both", "left", "right", "largest"};
+
+    /**
+     * After the shape's own children, a floating shape's wrapping (w10:wrap type and side); the
+     * caller closes the element writeStart opened.
+     */
     static void writeEnd(Node2 shape, XmlWriter out) {
+        if (shape.isAnchored() && shape.getWrapType() < WRAPS.length) {
+            out.startElement("w10:wrap");
+            out.writeAttribute("type", WRAPS[shape.getWrapType()]);
+            if (shape.getSecondaryType() > 0 && shape.getSecondaryType() < SIDES.length) {
+                out.writeAttribute("side", SIDES[shape.getSecondaryType()]);
+            }
+            out.endElement("w10:wrap");
+        }
+    }
+
+    /** What the position is measured from, horizontally (912: margin, page, column, character) and vertically (914). */
+    private static final String[] RELATIVE_H = {"margin", "page", "text", "char"};
+    private static final String[] RELATIVE_V = {"margin", "page", "text", "line"};
+
+    private static String color(java.awt.Color color) {
+        return String.format(Locale.ROOT, "#%02X%02X%02X", color.getRed(), color.getGreen(), color.getBlue());
     }
 
     private static String style(Node2 shape) {
         StringBuilder style = new StringBuilder();
         if (shape.isAnchored()) {
-            style.append("position:absolute;");
+            // A floating shape's offset from what it is measured from.
+            style.append(String.format(Locale.ROOT, "position:absolute;margin-left:%.2fpt;margin-top:%.2fpt;",
+                    shape.getOffsetX(), shape.getOffsetY()));
         }
         style.append(String.format(Locale.ROOT, "width:%.2fpt;height:%.2fpt", shape.getWidth(), shape.getHeight()));
         if (shape.getRotation() != 0) {
             style.append(String.format(Locale.ROOT, ";rotation:%.0f", shape.getRotation()));
+        }
+        if (shape.isAnchored()) {
+            style.append(";z-index:").append(shape.readKind());
+            if (shape.getWidthMode() >= 0 && shape.getWidthMode() < RELATIVE_H.length) {
+                style.append(";mso-position-horizontal-relative:").append(RELATIVE_H[shape.getWidthMode()]);
+            }
+            if (shape.getHeightMode() >= 0 && shape.getHeightMode() < RELATIVE_V.length) {
+                style.append(";mso-position-vertical-relative:").append(RELATIVE_V[shape.getHeightMode()]);
+            }
         }
         return style.toString();
     }
