@@ -4,10 +4,12 @@ import java.util.Locale;
 
 /**
  * Writes a drawing object as VML for the DOCX (w:pict) and WordML writers: a group as v:group, a
- * shape as v:shape of its shape type, with its size (and, for a floating shape, its offset, alignment
- * and what they are measured from) in the style attribute, a floating shape's wrap type as w10:wrap, its picture as v:imagedata where the writer stores image parts, and an
- * open v:textbox / w:txbxContent for a text box (the writer closes them after the text).
- * writeStart leaves the v:group / v:shape element open; the writer closes it after writeEnd.
+ * shape as v:shape of its shape type, with its size, rotation and, for a floating shape, its
+ * offsets, z-order, alignment and what they are measured from in the style attribute, its fill and outline
+ * colours, its picture as v:imagedata where the writer stores image parts, an open v:textbox /
+ * w:txbxContent for a text box (the writer closes them after the text) and, in writeEnd, a
+ * floating shape's w10:wrap. writeStart leaves the v:group / v:shape element open; the writer
+ * closes it after writeEnd.
  */
 final class VmlShapeWriter {
     private VmlShapeWriter() {
@@ -23,6 +25,22 @@ final class VmlShapeWriter {
         out.writeAttribute("style", style(shape));
         if (!group && shape.getDescription() != null && !shape.getDescription().isEmpty()) {
             out.writeAttribute("alt", shape.getDescription());
+        }
+        if (shape instanceof AutoShape) {
+            // Its fill and outline, where the shape sets them (385 fill colour, 443 filled, 448 line colour, 508 line shown).
+            AutoShape autoShape = (AutoShape) shape;
+            if (shape.getAttribute(385) != null) {
+                out.writeAttribute("fillcolor", color(autoShape.getFillColor()));
+            }
+            if (!autoShape.isFillVisible()) {
+                out.writeAttribute("filled", "f");
+            }
+            if (shape.getAttribute(448) != null) {
+                out.writeAttribute("strokecolor", color(autoShape.hasOutlineFlag()));
+            }
+            if (Boolean.FALSE.equals(shape.getAttribute(508))) {
+                out.writeAttribute("stroked", "f");
+            }
         }
         if (group) {
             out.writeAttribute("coordsize", Math.round(shape.getWidth() * 20) + "," + Math.round(shape.getHeight() * 20));
@@ -42,19 +60,28 @@ final class VmlShapeWriter {
                 out.endElement("v:imagedata");
             }
         }
-        if (shape.isAnchored()) {
-            out.startElement("w10:wrap");
-            out.writeAttribute("type", ValueMapper.vmlWrapToXml(shape.getWrapType()));
-            out.endElement("w10:wrap");
-        }
         if (shape instanceof AutoShape && ((AutoShape) shape).hasTextBox()) {
             out.startElement("v:textbox");
             out.startElement("w:txbxContent");
         }
     }
 
-    /** Nothing follows the shape's own children: the caller closes the element writeStart opened. */
+    /** The wrap sides (getSecondaryType 0-3) as w10:wrap names them. */
+    private static final String[] SIDES = {"both", "left", "right", "largest"};
+
+    /**
+     * After the shape's own children, a floating shape's wrapping (w10:wrap type and side); the
+     * caller closes the element writeStart opened.
+     */
     static void writeEnd(Node2 shape, XmlWriter out) {
+        if (shape.isAnchored() && !ValueMapper.vmlWrapToXml(shape.getWrapType()).isEmpty()) {
+            out.startElement("w10:wrap");
+            out.writeAttribute("type", ValueMapper.vmlWrapToXml(shape.getWrapType()));
+            if (shape.getSecondaryType() > 0 && shape.getSecondaryType() < SIDES.length) {
+                out.writeAttribute("side", SIDES[shape.getSecondaryType()]);
+            }
+            out.endElement("w10:wrap");
+        }
     }
 
     /** What a floating shape's position is measured from (912, 914) and its alignment (911, 913), by their VML names. */
@@ -63,16 +90,23 @@ final class VmlShapeWriter {
     private static final String[] H_ALIGN = {"", "left", "center", "right", "inside", "outside"};
     private static final String[] V_ALIGN = {"", "top", "center", "bottom", "inside", "outside"};
 
+    private static String color(java.awt.Color color) {
+        return String.format(Locale.ROOT, "#%02X%02X%02X", color.getRed(), color.getGreen(), color.getBlue());
+    }
+
     private static String style(Node2 shape) {
         StringBuilder style = new StringBuilder();
         if (shape.isAnchored()) {
-            style.append(String.format(Locale.ROOT, "position:absolute;margin-left:%.2fpt;margin-top:%.2fpt;", shape.getOffsetX(), shape.getOffsetY()));
+            // A floating shape's offset from what it is measured from.
+            style.append(String.format(Locale.ROOT, "position:absolute;margin-left:%.2fpt;margin-top:%.2fpt;",
+                    shape.getOffsetX(), shape.getOffsetY()));
         }
         style.append(String.format(Locale.ROOT, "width:%.2fpt;height:%.2fpt", shape.getWidth(), shape.getHeight()));
         if (shape.getRotation() != 0) {
             style.append(String.format(Locale.ROOT, ";rotation:%.0f", shape.getRotation()));
         }
         if (shape.isAnchored()) {
+            style.append(";z-index:").append(shape.readKind());
             appendName(style, "mso-position-horizontal", H_ALIGN, shape.getWidthBase());
             appendName(style, "mso-position-horizontal-relative", H_RELATIVE, shape.getWidthMode());
             appendName(style, "mso-position-vertical", V_ALIGN, shape.getHeightBase());
