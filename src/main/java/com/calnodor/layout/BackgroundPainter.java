@@ -41,7 +41,7 @@ class BackgroundPainter {
     }
 
     /** A clear shading (w:shd val clear) of the colour, as the readers store it under 370, 1460 and 3170. */
-    static FillSpec shading(Color color) {
+    private static FillSpec shading(Color color) {
         FillSpec fill = new FillSpec();
         fill.setBackColor(new app.stream.ArgbColor(color.getRGB()));
         return fill;
@@ -74,10 +74,15 @@ class BackgroundPainter {
         if (color != null) {
             document.setPageColor(color.getRGB());
         }
-        if (image != null && backgroundImage != null) {
-            AutoShape shape = document.getBackgroundShape() != null ? document.getBackgroundShape() : new AutoShape(document, 75);
+        if (image != null) {
+            // The background-image: the picture of the page background shape, with no fill of its own.
+            AutoShape shape = document.getBackgroundShape();
+            if (shape == null) {
+                shape = new AutoShape(document, 75);
+                shape.setFillVisible(false);
+                document.setBackgroundShape(shape);
+            }
             shape.getGeometry().setImage(image);
-            document.setBackgroundShape(shape);
         }
         if (document.getBackgroundShape() != null) {
             document.getDisplaySettings().setDisplayBackground(true);
