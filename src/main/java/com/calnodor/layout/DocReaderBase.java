@@ -63,7 +63,8 @@ abstract class DocReaderBase {
     AnnotationPositions getAnnotationPositions() throws Exception {
         if (comments == null) {
             comments = new AnnotationPositions(tableBytes(fib.tables.commentRefs), tableBytes(fib.tables.commentTexts),
-                    tableBytes(fib.tables.commentStrings), tableBytes(fib.tables.commentStarts), tableBytes(fib.tables.commentEnds));
+                    tableBytes(fib.tables.commentStrings), tableBytes(fib.tables.commentStarts), tableBytes(fib.tables.commentEnds),
+                    tableBytes(fib.tables.commentRangeNames));
         }
         return comments;
     }

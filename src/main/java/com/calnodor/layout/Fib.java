@@ -59,6 +59,7 @@ class Fib {
         t.commentTexts = pair(wordDocument, fc, cbRgFcLcb, 5);
         t.commentStarts = pair(wordDocument, fc, cbRgFcLcb, 42);
         t.commentEnds = pair(wordDocument, fc, cbRgFcLcb, 43);
+        t.commentRangeNames = pair(wordDocument, fc, cbRgFcLcb, 37);
         t.shapesMain = pair(wordDocument, fc, cbRgFcLcb, 40);
 
         t.shapesHeader = pair(wordDocument, fc, cbRgFcLcb, 41);

@@ -33,11 +33,15 @@ class FibTables {
     FcLcb footnoteTexts = FcLcb.EMPTY;
     FcLcb endnoteRefs = FcLcb.EMPTY;
     FcLcb endnoteTexts = FcLcb.EMPTY;
-    /** Comments: references and texts (PlcfandRef 4, PlcfandTxt 5) and commented ranges (PlcfAtnBkf 42, PlcfAtnBkl 43). */
+    /**
+     * Comments: references and texts (PlcfandRef 4, PlcfandTxt 5) and commented ranges (PlcfAtnBkf 42, PlcfAtnBkl 43,
+     * and their tags in SttbfAtnBkmk 37).
+     */
     FcLcb commentRefs = FcLcb.EMPTY;
     FcLcb commentTexts = FcLcb.EMPTY;
     FcLcb commentStarts = FcLcb.EMPTY;
     FcLcb commentEnds = FcLcb.EMPTY;
+    FcLcb commentRangeNames = FcLcb.EMPTY;
     /** Floating shapes (PlcSpaMom 40
 , PlcSpaHdr 41) and text box texts (PlcftxbxTxt 56, PlcfHdrtxbxTxt 58). */
     FcLcb shapesMain = FcLcb.EMPTY;

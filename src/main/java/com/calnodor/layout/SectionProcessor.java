@@ -22,8 +22,8 @@ class SectionProcessor
     private PositionTracker shapeEndTracker = new PositionTracker();
     private PositionTracker frameTracker = new PositionTracker();
     private PositionTracker frameEndTracker = new PositionTracker();
-    private PositionTracker noteTracker = new PositionTracker();
-    private PositionTracker noteEndTracker = new PositionTracker();
+    private NoteTracker noteTracker = new NoteTracker();
+    private NoteEndTracker noteEndTracker = new NoteEndTracker();
     private PositionTracker annotationTracker = new PositionTracker();
     private PositionTracker annotationEndTracker = new PositionTracker();
     private PositionTracker hyperlinkTracker = new PositionTracker();

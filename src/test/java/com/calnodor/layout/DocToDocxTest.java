@@ -220,4 +220,13 @@ class DocToDocxTest {
         }
         assertThrows(UnsupportedFileFormatException.class, () -> new Document2(encrypted.toString()));
     }
+
+    @Test
+    void aCommentKeepsItsRangeThroughDoc(@TempDir Path folder) throws Exception {
+        Path doc = folder.resolve("comment.doc");
+
+        new Document2(HtmlSaveTest.commentedDocx(folder).toString()).saveWithFormat(doc.toString(), 10);
+
+        HtmlSaveTest.assertCommentRange(new Document2(doc.toString()));
+    }
 }
