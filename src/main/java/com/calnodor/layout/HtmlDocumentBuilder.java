@@ -1326,6 +1326,8 @@ class HtmlDocumentBuilder implements NodeHandler {
 
     private void addCommentStart(int id) throws Exception {
         DocumentInfo info = new DocumentInfo(context.getDocument());
+        // The comment's number in the page is its id, so its range marks name it alone.
+        info.setId(id);
         commentStarts.put(id, info);
         CommentStart start = new CommentStart(
                 context.getDocument(), info.getId());
