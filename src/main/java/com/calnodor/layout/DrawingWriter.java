@@ -11,9 +11,10 @@ package com.calnodor.layout;
  *   A floating shape of the main text or a header (a JPEG or PNG picture, a shape, a text box) is
  *   an anchor character (fSpec 0x08) with its FSPA in the story's PlcSpa, and its shape container
  *   in the story's drawing of the drawing group (DrawingGroup), a picture's blip in the blip store;
- *   a text box's paragraphs are written to the story's text box story, with its FTXBXS and break.
- *   Other floating objects (other image types, shapes in groups, notes or comments) and drawing
- *   objects are left out with their content (one warning per save).
+ *   a text box's paragraphs are written to the story's text box story, with its FTXBXS and break;
+ *   the document's page background is the background shape of the main text's drawing. Other
+ *   floating objects (other image types, embedded objects, shapes in groups, notes, comments or
+ *   text boxes) and drawing objects are left out with their content (one warning per save).
  */
 class DrawingWriter {
     private final DocWriter writer;
@@ -61,7 +62,8 @@ class DrawingWriter {
             }
         }
         int story = writer != null ? writer.getSubdocumentType() : -1;
-        if (!shape.isInline() && (story == 0 || story == 2) && !(shape.getParentNode() instanceof Node2)) {
+        if (!shape.isInline() && (story == 0 || story == 2) && !(shape.getParentNode() instanceof Node2)
+                && shape.getShapeType() > 0) {
             int type = shape.isGeometryValid() ? shape.getGeometry().getImageType() : 0;
             if (!shape.isGeometryValid() || type == 5 || type == 6) {
                 return writeFloatingShape(shape, story == 2 ? 1 : 0, type);
@@ -139,7 +141,7 @@ class DrawingWriter {
     }
 
     /**
-     * The FSPA (MS-DOC 2.9.?: spid, the rectangle in twips from what the shape is placed against,
+     * The FSPA (MS-DOC: spid, the rectangle in twips from what the shape is placed against,
      * flags fHdr, bx, by, wr, wrk, fBelowText; cTxbx 0) of a floating shape.
      */
     private static byte[] anchorBytes(AutoShape shape, int spid, boolean header) {
@@ -234,7 +236,8 @@ class DrawingWriter {
     private void warnOnce() {
         if (!warned && writer != null) {
             warned = true;
-            writer.addWarning(1, "Shapes and drawing objects are not written to DOC by this writer and are left out.");
+            writer.addWarning(1, "Drawing objects, pictures other than JPEG and PNG, embedded objects and shapes in groups,"
+                    + " notes, comments or text boxes are not written to DOC by this writer and are left out.");
         }
     }
 }
