@@ -544,10 +544,14 @@ private Part findPrevInList() {
     return (Part) list.get(ind);
 }
 
-/** The separator box of a column's note group: one box serves all groups, so it is given this column as its parent. */
+/**
+ * The separator box of a column's note group: one box serves all groups, so it is given this
+ * column as its parent and set right above the group (as PartCollector.placeNotes set it).
+ */
 private static Part separatorIn(ColumnPart cp, PositionedElement notes) throws Exception {
     ContentBox box = notes.getContentBox();
     box.setLayoutParent(cp);
+    box.setDescent(notes.getDescent() - box.getHeight());
     return box;
 }
 

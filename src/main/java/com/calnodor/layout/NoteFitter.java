@@ -24,6 +24,7 @@ class NoteFitter {
                 complete = false;
                 break;
             }
+            h = heightOf(p);
             // A sole box, or a forced placement, keeps at least its first note.
             if (height + h > available && !((soleBox || force) && lastPlaced == null)) {
                 complete = false;
@@ -32,6 +33,11 @@ class NoteFitter {
             height += h;
             lastPlaced = p;
         }
+    }
+
+    /** The height a note part takes in its group: a line its extent (its metrics' total size), as the lines are laid out. */
+    static int heightOf(Part p) throws Exception {
+        return p instanceof BoxNode ? p.getExtent() : p.getHeight();
     }
 
     int getHeight() {

@@ -79,26 +79,84 @@ class PartCollector {
     private static int noteRoom(ColumnPart column, Part line, int limit) throws Exception {
         int room = 0;
         for (Part p = column.lineNode() == null ? null : column.lineNode().getFirst(); p != null; p = p.getNextSibling()) {
-            for (Part holder = Siblings.storyOf(p).getLine(); holder != null; holder = holder.getParent()) {
-                if (holder == line) {
-                    room += p instanceof BoxNode ? p.getExtent() : p.getHeight();
-                    break;
-                }
+            // A line of the column's group whose note refers from the column before (line null):
+            // the note goes on from there.
+            if (line == null ? !refersFrom(column, p) : refersFrom(line, p)) {
+                room += NoteFitter.heightOf(p);
             }
         }
         return room > 0 && limit == column.getRightMargin() ? room + column.lineNode().getPrefixLayout().getHeight() : room;
     }
 
     /**
+     * The room the column's footnotes take up to the first line of those the line refers to, with
+     * their separator.
+     */
+    private static int firstNoteRoom(ColumnPart column, Part line) throws Exception {
+        int room = column.lineNode().getPrefixLayout().getHeight();
+        for (Part p = column.lineNode().getFirst(); p != null; p = p.getNextSibling()) {
+            room += NoteFitter.heightOf(p);
+            if (refersFrom(line, p)) {
+                break;
+            }
+        }
+        return room;
+    }
+
+    /** The bottom of the column's last line or row; 0 when it has none. */
+    private static int bottomOf(ColumnPart column) throws Exception {
+        Part last = column.getFirst();
+        while (last != null && last.getNextSibling() != null) {
+            last = last.getNextSibling();
+        }
+        return last == null ? 0 : last.getDescent() + last.getHeight();
+    }
+
+    /** The note the part is a line of has its reference in the line (or the table row, in its cells). */
+    private static boolean refersFrom(Part line, Part note) throws Exception {
+        for (Part holder = Siblings.storyOf(note).getLine(); holder != null; holder = holder.getParent()) {
+            if (holder == line) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Fits the note group into the room (NoteFitter, in text order) and returns the last part that
+     * fits; null when none does (a sole box keeps its first).
+     */
+    private static Part fitNotes(PositionedElement notes, int room, boolean soleBox) throws Exception {
+        NoteFitter fitter = new NoteFitter();
+        fitter.place(notes, room, soleBox, false);
+        return fitter.isComplete() ? notes.getLast() : fitter.getLastPlaced();
+    }
+
+    /**
+     * The parts of the note group from the one given on go on into the group of the same kind of
+     * the column (the note story's findMatch).
+     */
+    private static void moveOn(PositionedElement notes, Part from, ColumnPart column) throws Exception {
+        Group target = (Group) notes.layoutOwner().findMatch(column, true);
+        Part following;
+        for (Part p = from; p != null; p = following) {
+            following = p.getNextSibling();
+            p.moveInto(target);
+        }
+        findEnds(notes);
+    }
+
+    /**
      * The column's footnotes whose references went on to the next column go with them (into its
-     * line-note group, TextStory.findMatch); the rest stand at the column's bottom.
+     * line-note group, TextStory.findMatch); the rest (those that go on from a column before too)
+     * stand at the column's bottom.
      */
     private static void moveNotes(ColumnPart column, Part next) throws Exception {
         TableCellLayout notes = column.lineNode();
         Part following;
         for (Part p = notes.getFirst(); p != null; p = following) {
             following = p.getNextSibling();
-            if (next instanceof ColumnPart && Siblings.storyOf(p).findAncestorWithFlag(2) != column) {
+            if (next instanceof ColumnPart && refersFrom(next, p)) {
                 p.moveInto((Group) notes.layoutOwner().findMatch((ColumnPart) next, true));
             }
         }
@@ -140,12 +198,16 @@ class PartCollector {
         if (column.lineNode() != null) {
             layoutNotes(column, column.lineNode(), limit);
         }
+        // The line whose notes go on in the next column.
+        BoxNode split = null;
         for (Part p = column.getFirst(); p != null; p = marked ? column.getFirst() : p.getNextSibling()) {
-            if (marked) {
-                // The lines and rows before a floater that its rectangle overlaps were marked dirty:
-                // the column is laid out again from its top, round the floater.
+            if (p == column.getFirst()) {
+                // From the column's top (again when a floater marked the lines and rows before it
+                // that it overlaps dirty: they are laid out round it), the notes that go on from the
+                // column before take their room first.
                 marked = false;
-                limit = column.getRightMargin();
+                split = null;
+                limit = column.getRightMargin() - (column.lineNode() == null ? 0 : noteRoom(column, null, column.getRightMargin()));
             }
             if (p instanceof FlowBox) {
                 // A floating table's rows are laid out and placed by its floater (ColumnBox2).
@@ -193,9 +255,19 @@ class PartCollector {
                     new FloatPlacer().place(line);
                 }
             }
-            // The footnotes the line refers to take their room at the column's bottom.
-            limit -= noteRoom(column, line, limit);
-            boolean overflow = breakBefore || p != column.getFirst() && line.getDescent() + line.getFlagsField() > limit;
+            // The footnotes the line refers to take their room at the column's bottom. When they do
+            // not all fit, the line stays if the notes up to the first line of its own fit below it:
+            // they take that room while the column fills, and the rest goes on (fitted below the
+            // column's text after its lines); a later line with notes goes on then.
+            int room = noteRoom(column, line, limit);
+            limit -= room;
+            int bottom = line.getDescent() + line.getFlagsField();
+            if (room > 0 && split == null && !breakBefore && bottom > limit
+                    && bottom <= column.getRightMargin() - firstNoteRoom(column, line)) {
+                limit = column.getRightMargin() - firstNoteRoom(column, line);
+                split = line;
+            }
+            boolean overflow = breakBefore || p != column.getFirst() && (bottom > limit || room > 0 && split != null && split != line);
             boolean pageBreak = !overflow && NodeKinds.isPageBreak(line.getLastMark().isTopLevelFlow());
             Part rest = overflow ? (breakBefore ? line : keptWith(column, line)) : line.getNextSibling();
             if ((overflow || pageBreak) && rest != null) {
@@ -224,6 +296,13 @@ class PartCollector {
         }
         Part next = column == column.sectionOf().getLastNode() ? null : column.prevSibling;
         if (column.lineNode() != null) {
+            // The footnotes go on in the next column (a new page after the section's last) from the
+            // first line that does not fit below the column's text (a column with no text keeps one).
+            TableCellLayout notes = column.lineNode();
+            Part kept = fitNotes(notes, column.getRightMargin() - notes.getPrefixLayout().getHeight() - bottomOf(column), column.getFirst() == null);
+            if (kept != notes.getLast()) {
+                moveOn(notes, kept == null ? notes.getFirst() : kept.getNextSibling(), (ColumnPart) (next = next != null ? next : newPage(column)));
+            }
             moveNotes(column, next);
         }
         Part after = next != null || !(column.sectionOf().getNext2() instanceof Sheet) ? next : ((Sheet) column.sectionOf().getNext2()).getFirstNode();
@@ -232,20 +311,24 @@ class PartCollector {
             // first; columns follow along prevSibling), into its endnote group (ListStory.findMatch).
             ShapeRecordAction endnotes = column.endnoteNode();
             findEnds(endnotes);
-            Part following;
-            for (Part p = endnotes.getFirst(); p != null; p = following) {
-                following = p.getNextSibling();
-                p.moveInto((Group) endnotes.layoutOwner().findMatch((ColumnPart) after, true));
-            }
+            moveOn(endnotes, endnotes.getFirst(), (ColumnPart) after);
             column.setEndnoteNode(null);
         } else if (column.endnoteNode() != null) {
-            // The endnotes follow the text of the document's last column (ShapeRecordAction).
-            Part last = column.getFirst();
-            while (last.getNextSibling() != null) {
-                last = last.getNextSibling();
+            // The endnotes follow the text of the document's last column (ShapeRecordAction); those
+            // that do not fit above its bottom go on in a new page's column (a column with no text
+            // keeps the first).
+            int top = bottomOf(column);
+            ShapeRecordAction endnotes = column.endnoteNode();
+            layoutNotes(column, endnotes, limit);
+            Part kept = fitNotes(endnotes, limit - top - endnotes.getPrefixLayout().getHeight(), column.getFirst() == null);
+            if (kept != endnotes.getLast()) {
+                moveOn(endnotes, kept == null ? endnotes.getFirst() : kept.getNextSibling(), newPage(column));
             }
-            layoutNotes(column, column.endnoteNode(), limit);
-            placeNotes(column, column.endnoteNode(), last.getDescent() + last.getHeight());
+            if (kept == null) {
+                column.setEndnoteNode(null);
+            } else {
+                placeNotes(column, endnotes, top);
+            }
         }
         column.setLaidOut(true);
     }

@@ -49,8 +49,13 @@ class TableCellLayout extends PositionedElement {
         return 13;
     }
 
+    /**
+     * The continuation separator (13) stands over the group while its row is balanced, and when its
+     * first note line goes on from the column before (the note's reference stands there).
+     */
     @Override
     protected boolean isInline() throws Exception {
-        return Balancer.isBalanced((ColumnPart) getHost());
+        return Balancer.isBalanced((ColumnPart) getHost())
+                || getFirst() != null && Siblings.storyOf(getFirst()).findAncestorWithFlag(2) != getHost();
     }
 }

@@ -250,6 +250,39 @@ class HeaderFooterTest {
             assertTrue(second.contains(text), text + " on page 2");
     }
 
+    @Test
+    void endnoteThatDoesNotFitGoesOnOnTheNextPages(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(docx(folder, "", "", 30, "endnote", "", 80).toString());
+
+        // 31 body lines and an 80-line endnote: the note goes on onto a second and a third page, each
+        // line above the bottom margin (y 960); the third page starts with its last lines.
+        assertEquals(3, document.getPageCount());
+        for (int page = 0; page < 3; page++)
+            assertEquals(0, dark(render(document, page), 0, 961, 816, 985), "below the margin on page " + page);
+        assertTrue(dark(render(document, 2), 96, 96, 300, 140) > 100, "notes on page 3");
+    }
+
+    @Test
+    void footnoteThatDoesNotFitGoesOnAtTheFootOfTheNextPageUnderTheContinuationSeparator(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(docx(folder, "", "", 30, "footnote", "", 60).toString());
+
+        // The 60-line note takes the room below page 1's 31 body lines (the last at y 561 to 576) down
+        // to the bottom margin; page 2 has the rest at its foot under the continuation separator (a
+        // line across the column, past x 700).
+        assertEquals(2, document.getPageCount());
+        BufferedImage first = render(document, 0);
+        BufferedImage second = render(document, 1);
+        assertTrue(dark(first, 96, 561, 300, 576) > 50 && dark(first, 96, 940, 300, 960) > 50, "body and notes on page 1");
+        int separator = 0;
+        for (int y = 96; y < 960; y++)
+            if (dark(second, 300, y, 710, y + 1) > 400)
+                separator = y;
+        assertTrue(separator > 96 && dark(second, 96, separator + 4, 300, 960) > 1000 && dark(second, 96, 940, 300, 960) > 50,
+                "continuation separator at y " + separator);
+        for (BufferedImage page : new BufferedImage[] {first, second})
+            assertEquals(0, dark(page, 0, 961, 816, 985));
+    }
+
     /** The type and text of the first span whose type ends with the name in a LayoutCursor2 walk. */
     private static String find(Document2 document, String name) throws Exception {
         LayoutCursor2 cursor = new LayoutCursor2(document);
@@ -279,6 +312,14 @@ class HeaderFooterTest {
 
     /** The same with more paragraphs at the end of its default header and of its footer. */
     static Path docx(Path folder, String sectPr, String settings, int lines, String note, String more) throws Exception {
+        return docx(folder, sectPr, settings, lines, note, more, 1);
+    }
+
+    /** The same with the first note of the given number of one-line paragraphs. */
+    static Path docx(Path folder, String sectPr, String settings, int lines, String note, String more, int noteLines) throws Exception {
+        StringBuilder noteText = new StringBuilder();
+        for (int i = 1; i < noteLines; i++)
+            noteText.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Note line " + i)));
         StringBuilder body = new StringBuilder("<w:p>" + DocxLoadSaveTest.run("", "Body with a note")
                 + "<w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:" + note + "Reference w:id=\"1\"/></w:r></w:p>");
         for (int i = 0; i < lines; i++)
@@ -303,7 +344,7 @@ class HeaderFooterTest {
                 "word/footer1.xml", "<w:ftr " + ns + ">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Footer of the harbour log")) + more + "</w:ftr>",
                 "word/" + note + "s.xml", ("<w:footnotes " + ns + "><w:footnote w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"
                         + "<w:footnote w:type=\"continuationSeparator\" w:id=\"0\"><w:p><w:r><w:continuationSeparator/></w:r></w:p></w:footnote>"
-                        + "<w:footnote w:id=\"1\"><w:p><w:r><w:footnoteRef/></w:r>" + DocxLoadSaveTest.run("", " The note text of the harbour log") + "</w:p></w:footnote>"
+                        + "<w:footnote w:id=\"1\"><w:p><w:r><w:footnoteRef/></w:r>" + DocxLoadSaveTest.run("", " The note text of the harbour log") + "</w:p>" + noteText + "</w:footnote>"
                         + "<w:footnote w:id=\"2\">" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "A second note of the log, long enough to take two lines at the foot of its page, "
                                 + "as it goes on about the harbour, its ships and their crews")) + "</w:footnote></w:footnotes>")
                         .replace("footnote", note),
