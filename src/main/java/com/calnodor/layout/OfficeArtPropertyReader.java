@@ -1,5 +1,6 @@
 package com.calnodor.layout;
 
+import app.stream.Codes;
 import app.stream.LinkUtil;
 import app.stream.Messages;
 import app.stream.Strings;
@@ -682,8 +683,9 @@ class OfficeArtPropertyReader {
 					Integer.valueOf(value));
 			break;
 		case 459:
+			// The line width in EMUs, kept in points.
 			properties.setAttribute(record.getPropertyId(),
-					Integer.valueOf(value));
+					Double.valueOf(value / 12700.0));
 			break;
 		case 460:
 			properties.setAttribute(record.getPropertyId(),
@@ -1092,8 +1094,9 @@ class OfficeArtPropertyReader {
 		case 901:
 		case 902:
 		case 903:
+			// The distances from the text in EMUs, kept as Codes.encodeInset keeps them.
 			properties.setAttribute(record.getPropertyId(),
-					Integer.valueOf(value));
+					Integer.valueOf(Codes.encodeInset(value / 12700.0)));
 			break;
 		case 904:
 		case 918:
