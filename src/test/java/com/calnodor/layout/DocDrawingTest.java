@@ -6,7 +6,9 @@ import static com.calnodor.layout.PageRenderTest.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -96,7 +98,7 @@ class DocDrawingTest {
         Document2 document = loadDoc(folder, new ArrayList<>());
         // The text box is taken out: laying out a text box's text is not part of reading the drawing.
         shape(document, 202).remove();
-        java.awt.image.BufferedImage page = render(document);
+        BufferedImage page = render(document);
 
         // The picture fills (96, 96) to (288, 288), the rectangle (528, 480) to (672, 576), the header's
         // rectangle (672, 24) to (768, 72), on the yellow page; the first lines stand right of the picture.
@@ -105,6 +107,37 @@ class DocDrawingTest {
         assertTrue(pixels(page, 0x00c000, 672, 24, 768, 72) > 94 * 46, "header rectangle");
         assertEquals(0xffff99, page.getRGB(400, 800) & 0xffffff);
         assertTrue(dark(page, 290, 100, 600, 288) > 500, "text beside the picture");
+    }
+
+    /** The document saved as DOC and loaded again. */
+    private static Document2 docRoundTrip(Document2 document, Path folder) throws Exception {
+        Path file = folder.resolve("saved.doc");
+        document.saveWithFormat(file.toString(), 10);
+        return new Document2(file.toString());
+    }
+
+    @Test
+    void docRoundTripKeepsTheTextBesideAPicture(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        builder.insertImageBytesFull(png.toByteArray(), 1, 72, 1, 72, 144, 144, 2).setInsetRight(9);
+        for (int i = 0; i < 10; i++)
+            builder.writeLine("Body text beside the picture, long enough to fill the line beside it.");
+
+        Document2 loaded = docRoundTrip(document, folder);
+
+        assertEquals(9.0, ((AutoShape) loaded.getChildNodes(18, true).get(0)).getInsetRight());
+        assertTrue(dark(render(loaded), 300, 100, 700, 288) > 1000, "text beside the picture");
+    }
+
+    @Test
+    void docRoundTripKeepsAShapesLineWidth(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        new DocumentBuilder(document).insertShapeFull(1, 1, 72, 1, 72, 144, 72, 2).setLineWidth(4);
+
+        assertEquals(4.0, ((AutoShape) docRoundTrip(document, folder).getChildNodes(18, true).get(0)).getLineWidth());
     }
 
     @Test
