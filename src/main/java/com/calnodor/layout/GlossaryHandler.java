@@ -1,25 +1,165 @@
 package com.calnodor.layout;
 
+import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The drawing content of the XML readers: shapes (w:pict, w:object, w:drawing) and the page
- * background (w:background, WordML w:bgPict). Of a shape only its picture is read (ParseContext.readPicture);
- * the rest is skipped and gives no node.
+ * background (w:background, WordML w:bgPict). A w:pict gives each VML shape it holds (readVmlShape),
+ * a w:object its picture (ParseContext.readPicture).
  */
 final class GlossaryHandler {
     private GlossaryHandler() {
     }
 
-    /** The shapes of the VML element (w:pict, w:object) the reader stands on: its picture, when it holds one. */
+    /**
+     * The shapes of the VML element (w:pict, w:object) the reader stands on: every shape, text box,
+     * picture and group of a w:pict (v:shapetype gives none), the picture of a w:object.
+     */
     static List<Node2> readShapes(ParseContext ctx) throws Exception {
         List<Node2> shapes = new ArrayList<Node2>();
+        if ("pict".equals(ctx.getReader().currentName())) {
+            while (ctx.getReader().nextElement("pict")) {
+                if (VML_SHAPES.indexOf(ctx.getReader().currentName()) >= 0) {
+                    shapes.add(readVmlShape(ctx, true));
+                }
+            }
+            return shapes;
+        }
         AutoShape picture = ctx.readPicture();
         if (picture != null) {
             shapes.add(picture);
         }
         return shapes;
+    }
+
+    /** The VML shape elements; each but v:group and v:shape stands for its shape type (VML_TYPES). */
+    private static final List<String> VML_SHAPES = Arrays.asList("group", "shape", "rect", "roundrect", "oval", "line");
+    private static final int[] VML_TYPES = {0, 1, 1, 2, 3, 20};
+
+    /** The w10:wrap types (Node2.setWrapType 1-5) and sides (setSecondaryType), as VmlShapeWriter writes them. */
+    private static final List<String> WRAPS = Arrays.asList("", "topAndBottom", "square", "none", "tight", "through");
+    private static final List<String> SIDES = Arrays.asList("both", "left", "right", "largest");
+
+    /** What a position is measured from (mso-position-horizontal-relative: 912, -vertical-relative: 914). */
+    private static final List<String> RELATIVE_H = Arrays.asList("margin", "page", "text", "char");
+    private static final List<String> RELATIVE_V = Arrays.asList("margin", "page", "text", "line");
+
+    /**
+     * The VML shape the reader stands on: a v:group with its shapes, or a shape of the element's
+     * type (v:shape: its type attribute #_x0000_tN), a picture (type 75) when it holds v:imagedata
+     * of an image part, with a text box's paragraphs (v:textbox/w:txbxContent; untyped, a text box,
+     * type 202); its size, rotation
+     * and, floating (position:absolute, the top-level shape only), its offsets, z-index and what they
+     * are measured from in the style, its wrapping from w10:wrap (none without one), its fill and
+     * outline colours (fillcolor, filled, strokecolor, stroked).
+     */
+    private static Node2 readVmlShape(ParseContext ctx, boolean topLevel) throws Exception {
+        StyleElementReader reader = ctx.getReader();
+        String name = reader.currentName();
+        String style = reader.getAttribute("style", "");
+        java.util.regex.Matcher type = java.util.regex.Pattern.compile("_t(\\d+)$").matcher(reader.getAttribute("type", ""));
+        boolean typed = type.find();
+        Node2 shape;
+        if ("group".equals(name)) {
+            shape = new ContentNode(ctx.getSection());
+        } else {
+            AutoShape autoShape = new AutoShape(ctx.getSection(), 1);
+            autoShape.setShapeType(typed ? Integer.parseInt(type.group(1)) : VML_TYPES[VML_SHAPES.indexOf(name)]);
+            Color fill = vmlColor(reader.getAttribute("fillcolor", ""));
+            if (fill != null) {
+                autoShape.setFillColor(fill);
+            }
+            Color stroke = vmlColor(reader.getAttribute("strokecolor", ""));
+            if (stroke != null) {
+                autoShape.setLineColor(stroke);
+            }
+            autoShape.setFillVisible(!reader.getAttribute("filled", "t").startsWith("f"));
+            autoShape.setLineVisible(!reader.getAttribute("stroked", "t").startsWith("f"));
+            shape = autoShape;
+        }
+        String alt = reader.getAttribute("alt", "");
+        if (!alt.isEmpty()) {
+            shape.setDescription(alt);
+        }
+        String wrap = "none", side = "both";
+        while (reader.nextElement(name)) {
+            String child = reader.currentName();
+            if (shape instanceof ContentNode && VML_SHAPES.indexOf(child) >= 0) {
+                shape.appendChild(readVmlShape(ctx, false));
+            } else if ("wrap".equals(child)) {
+                wrap = reader.getAttribute("type", "square");
+                side = reader.getAttribute("side", "both");
+            } else if ("imagedata".equals(child)) {
+                byte[] image = ctx.readBytes(reader.getAttribute("id", ""));
+                if (image != null && image.length > 0 && (!typed || shape.getShapeType() == 75)) {
+                    ((AutoShape) shape).setShapeType(75);
+                    ((AutoShape) shape).getGeometry().setImage(image);
+                }
+            } else if ("textbox".equals(child)) {
+                if (!typed) {
+                    ((AutoShape) shape).setShapeType(202);
+                }
+                while (reader.nextElement("textbox")) {
+                    if ("txbxContent".equals(reader.currentName())) {
+                        // The box's paragraphs, read as the reader reads its body (DOCX BodyParser, WordML XmlStructureHandler).
+                        if (ctx instanceof XmlReader) {
+                            ctx.renderTo(shape);
+                        } else {
+                            XmlStructureHandler.runWithScope(ctx, shape);
+                        }
+                    }
+                }
+            }
+        }
+        shape.setSize(vmlLength(style, "width"), vmlLength(style, "height"));
+        shape.setRotation(vmlLength(style, "rotation"));
+        if (!topLevel) {
+            shape.setOffsetX(vmlLength(style, "left"));
+            shape.setOffsetY(vmlLength(style, "top"));
+        } else if ("absolute".equals(vmlValue(style, "position"))) {
+            shape.setWrapType(Math.max(1, WRAPS.indexOf(wrap)));
+            shape.setSecondaryType(Math.max(0, SIDES.indexOf(side)));
+            shape.setOffsetX(vmlLength(style, "margin-left") + vmlLength(style, "left"));
+            shape.setOffsetY(vmlLength(style, "margin-top") + vmlLength(style, "top"));
+            shape.writeKind((int) vmlLength(style, "z-index"));
+            if (RELATIVE_H.indexOf(vmlValue(style, "mso-position-horizontal-relative")) >= 0) {
+                shape.setWidthMode(RELATIVE_H.indexOf(vmlValue(style, "mso-position-horizontal-relative")));
+            }
+            if (RELATIVE_V.indexOf(vmlValue(style, "mso-position-vertical-relative")) >= 0) {
+                shape.setHeightMode(RELATIVE_V.indexOf(vmlValue(style, "mso-position-vertical-relative")));
+            }
+        }
+        return shape;
+    }
+
+    /** The value of a property of a VML style, "" when the style does not give it. */
+    private static String vmlValue(String style, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|;)\\s*" + name + "\\s*:\\s*([^;]*)").matcher(style);
+        return m.find() ? m.group(1).trim() : "";
+    }
+
+    /** A length (or number) of a VML style in points (pt, in, px, cm, mm; a plain number as it is), 0 when not given. */
+    private static double vmlLength(String style, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(-?[0-9.]+)\\s*(pt|in|px|cm|mm)?$").matcher(vmlValue(style, name));
+        if (!m.find()) {
+            return 0;
+        }
+        double value = Double.parseDouble(m.group(1));
+        return value * ("in".equals(m.group(2)) ? 72 : "px".equals(m.group(2)) ? 0.75 : "cm".equals(m.group(2)) ? 72 / 2.54
+                : "mm".equals(m.group(2)) ? 72 / 25.4 : 1);
+    }
+
+    /** A VML colour given as #rrggbb or #rgb (what follows, such as a theme index, is left aside), null otherwise. */
+    private static Color vmlColor(String value) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})\\b").matcher(value.trim());
+        if (!m.find()) {
+            return null;
+        }
+        String hex = m.group(1).length() == 3 ? m.group(1).replaceAll("(.)", "$1$1") : m.group(1);
+        return new Color(Integer.parseInt(hex, 16));
     }
 
     /** The page background of a DOCX document or glossary (w:background). */

@@ -1,12 +1,15 @@
 package com.calnodor.layout;
 
 import static com.calnodor.layout.PageRenderTest.dark;
+import static com.calnodor.layout.PageRenderTest.pixels;
 import static com.calnodor.layout.PageRenderTest.render;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Shapes and text boxes, drawn at 96 pixels an inch: a floating blue 72 x 36 pt rectangle at
@@ -37,5 +40,62 @@ class TextBoxTest {
         // The box's line stands inside the outline, the body text beside the box.
         assertTrue(dark(page, 137, 270, 321, 358) > 100, "text in the box " + dark(page, 137, 270, 321, 358));
         assertTrue(dark(page, 330, 270, 700, 360) > 300, "body text beside the box");
+    }
+
+    @Test
+    void shapesKeepKindPlaceWrappingAndFillThroughDocxAndWordMl(@TempDir Path folder) throws Exception {
+        for (int format : new int[] {20, 31}) {
+            Path file = folder.resolve("shapes" + format);
+            shapes().saveWithFormat(file.toString(), format);
+            assertShapesAtTheirPlaces(render(new Document2(file.toString())), "format " + format);
+        }
+    }
+
+    /** VML shapes as Word writes them: a blue rectangle and a text box, floating, square-wrapped. */
+    private static final String RECT = "<v:rect style=\"position:absolute;margin-left:396pt;margin-top:72pt;width:72pt;height:36pt;"
+            + "mso-position-horizontal-relative:page;mso-position-vertical-relative:page\" fillcolor=\"#0000ff\"><w10:wrap type=\"square\"/></v:rect>";
+    private static final String BOX = "<v:shape type=\"#_x0000_t202\" style=\"position:absolute;margin-left:100pt;margin-top:200pt;width:144pt;"
+            + "height:72pt;mso-position-horizontal-relative:page;mso-position-vertical-relative:page\"><v:textbox><w:txbxContent>"
+            + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Text in the box")) + "</w:txbxContent></v:textbox><w10:wrap type=\"square\"/></v:shape>";
+
+    @Test
+    void vmlShapesLoadAtTheirPlaces(@TempDir Path folder) throws Exception {
+        String shapes = "<w:r><w:pict>" + RECT + "</w:pict></w:r><w:r><w:pict>" + BOX + "</w:pict></w:r>";
+        assertShapesAtTheirPlaces(render(new Document2(docx(folder, shapes).toString())), "VML");
+    }
+
+    @Test
+    void vmlFallbackStandsForADrawingMlShapeWithoutANode(@TempDir Path folder) throws Exception {
+        // The Choice's DrawingML rectangle gives no node; its VML Fallback stands for it.
+        String shapes = "<w:r><mc:AlternateContent><mc:Choice Requires=\"wps\"><w:drawing><wp:anchor simplePos=\"0\">"
+                + "<wp:positionH relativeFrom=\"page\"><wp:posOffset>5029200</wp:posOffset></wp:positionH><wp:positionV relativeFrom=\"page\">"
+                + "<wp:posOffset>914400</wp:posOffset></wp:positionV><wp:extent cx=\"914400\" cy=\"457200\"/><wp:wrapSquare wrapText=\"bothSides\"/>"
+                + "<a:graphic><a:graphicData uri=\"http://schemas.microsoft.com/office/word/2010/wordprocessingShape\"><wps:wsp><wps:spPr>"
+                + "<a:prstGeom prst=\"rect\"/></wps:spPr></wps:wsp></a:graphicData></a:graphic></wp:anchor></w:drawing></mc:Choice>"
+                + "<mc:Fallback><w:pict>" + RECT + "</w:pict></mc:Fallback></mc:AlternateContent></w:r><w:r><w:pict>" + BOX + "</w:pict></w:r>";
+        assertShapesAtTheirPlaces(render(new Document2(docx(folder, shapes).toString())), "alternate content");
+    }
+
+    /** The blue rectangle only at its place, the box's line inside its outline, the body text beside the box. */
+    private static void assertShapesAtTheirPlaces(BufferedImage page, String what) {
+        int blue = pixels(page, 0x0000ff, 530, 98, 622, 142);
+        assertTrue(blue > 80 * 40 && pixels(page, 0x0000ff) < 100 * 52, what + ": blue " + blue + " of " + pixels(page, 0x0000ff));
+        assertTrue(dark(page, 137, 270, 321, 358) > 100, what + ": text in the box " + dark(page, 137, 270, 321, 358));
+        assertTrue(dark(page, 330, 270, 700, 360) > 300, what + ": body text beside the box");
+    }
+
+    /** A DOCX file with the shapes in its first paragraph and twelve lines of body text after it. */
+    private static Path docx(Path folder, String shapes) throws Exception {
+        StringBuilder body = new StringBuilder(DocxLoadSaveTest.para("", shapes));
+        for (int i = 0; i < 12; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body text line " + i + " that runs along beside the shapes on the page and wraps.")));
+        Path file = folder.resolve("shapes.docx");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + " xmlns:v=\"urn:schemas-microsoft-com:vml\""
+                        + " xmlns:w10=\"urn:schemas-microsoft-com:office:word\" xmlns:mc=\"" + ChartRenderTest.REL + "markup-compatibility/2006\""
+                        + " xmlns:wp=\"" + ChartRenderTest.REL + "drawingml/2006/wordprocessingDrawing\" xmlns:a=\"" + ChartRenderTest.REL
+                        + "drawingml/2006/main\" xmlns:wps=\"http://schemas.microsoft.com/office/word/2010/wordprocessingShape\"><w:body>"
+                        + body + "</w:body></w:document>");
+        return file;
     }
 }
