@@ -691,23 +691,28 @@ class RunReader {
 
 	/**
 	 * A Fallback that comes before any Choice is read straight into the current node and ends the
-	 * loop. After a Choice, even one that returned null, the Fallback is read and the load state
-	 * records that alternate content was used.
+	 * loop. After a Choice, even one that returned null, the Fallback is read (into the current node
+	 * when the Choice added none) and the load state records that alternate content was used.
 	 */
 	private static void readAlternateContent(ParseContext context,
 			ParagraphProperties props) throws Exception {
 		AlternateChoice choice = null;
 		StyleElementReader reader = context.getReader();
 		boolean hasChoice = false;
+		boolean chosen = false;
 
 		while (reader.readChildElement("AlternateContent"))
 			switch (RunReader.ELEMENT_NAMES.indexOf(reader.getName())) {
 			case 52:
+				ContainerNode last = context.getCurrent().getLastChild();
 				choice = RunReader.readChoice(context, props);
+				chosen = context.getCurrent().getLastChild() != last;
 				hasChoice = true;
 				break;
 			case 53:
-				RunReader.readFallback(context, props, choice);
+				// A Choice that gave no node (a DrawingML shape with no picture, chart or text box) leaves
+				// the Fallback (its VML shape) to be read as normal runs.
+				RunReader.readFallback(context, props, chosen ? choice : null);
 				if (!hasChoice)
 					return;
 
