@@ -888,16 +888,16 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         return getEffectStyle();
     }
 
-    /** The link's address without its bookmark part (attribute 1983 up to '#'). */
+    /** The link's address without its bookmark part (attribute 1983 up to '#'), null for none. */
     String getHRef() {
-        String address = getHyperlinkInfo().getAddress();
+        String address = getHyperlinkInfo() != null ? getHyperlinkInfo().getAddress() : null;
         int hash = address != null ? address.indexOf('#') : -1;
         return hash >= 0 ? address.substring(0, hash) : address;
     }
 
     /** The bookmark the link goes to (attribute 1983 after '#'), null for none. */
     String getHRefAnchor() {
-        String address = getHyperlinkInfo().getAddress();
+        String address = getHyperlinkInfo() != null ? getHyperlinkInfo().getAddress() : null;
         int hash = address != null ? address.indexOf('#') : -1;
         return hash >= 0 ? address.substring(hash + 1) : null;
     }

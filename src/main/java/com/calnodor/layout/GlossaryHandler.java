@@ -65,6 +65,9 @@ final class GlossaryHandler {
         Node2 shape;
         if ("group".equals(name)) {
             shape = new ContentNode(ctx.getSection());
+            // Its shapes' places and sizes are in its coordinate space (coordsize, 1000 by 1000 unless given).
+            String[] coordsize = reader.getAttribute("coordsize", "1000,1000").split(",");
+            shape.setSizeKey(app.stream.IntSizeCodec.encode(Integer.parseInt(coordsize[0].trim()), Integer.parseInt(coordsize[1].trim())));
         } else {
             AutoShape autoShape = new AutoShape(ctx.getSection(), 1);
             autoShape.setShapeType(typed ? Integer.parseInt(type.group(1)) : VML_TYPES[VML_SHAPES.indexOf(name)]);

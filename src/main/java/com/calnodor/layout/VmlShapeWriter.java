@@ -43,7 +43,9 @@ final class VmlShapeWriter {
             }
         }
         if (group) {
-            out.writeAttribute("coordsize", Math.round(shape.getWidth() * 20) + "," + Math.round(shape.getHeight() * 20));
+            // Its shapes' places and sizes are in its coordinate space (its raw size where it has one).
+            out.writeAttribute("coordsize", shape.getRawWidth() > 0 ? shape.getRawWidth() + "," + shape.getRawHeight()
+                    : Math.round(shape.getWidth() * 20) + "," + Math.round(shape.getHeight() * 20));
             return;
         }
         byte[] image = shape.getImageData();
@@ -95,12 +97,16 @@ final class VmlShapeWriter {
 
     private static String style(Node2 shape) {
         StringBuilder style = new StringBuilder();
-        if (shape.isAnchored()) {
+        if (shape.getParentNode() instanceof ContentNode) {
+            // A shape of a group stands at its place in the group's coordinate space.
+            style.append(String.format(Locale.ROOT, "position:absolute;left:%.2f;top:%.2f;", shape.getOffsetX(), shape.getOffsetY()));
+        } else if (shape.isAnchored()) {
             // A floating shape's offset from what it is measured from.
             style.append(String.format(Locale.ROOT, "position:absolute;margin-left:%.2fpt;margin-top:%.2fpt;",
                     shape.getOffsetX(), shape.getOffsetY()));
         }
-        style.append(String.format(Locale.ROOT, "width:%.2fpt;height:%.2fpt", shape.getWidth(), shape.getHeight()));
+        String unit = shape.getParentNode() instanceof ContentNode ? "" : "pt";
+        style.append(String.format(Locale.ROOT, "width:%.2f%s;height:%.2f%s", shape.getWidth(), unit, shape.getHeight(), unit));
         if (shape.getRotation() != 0) {
             style.append(String.format(Locale.ROOT, ";rotation:%.0f", shape.getRotation()));
         }

@@ -76,6 +76,18 @@ class TextBoxTest {
         assertShapesAtTheirPlaces(render(new Document2(docx(folder, shapes).toString())), "alternate content");
     }
 
+    @Test
+    void vmlGroupLoadsWithItsShapesAndDraws(@TempDir Path folder) throws Exception {
+        String group = "<w:r><w:pict><v:group style=\"position:absolute;margin-left:300pt;margin-top:300pt;width:100pt;height:50pt\""
+                + " coordsize=\"2000,1000\"><v:rect style=\"left:0;top:0;width:1000;height:1000\" fillcolor=\"#ff0000\"/>"
+                + "<v:oval style=\"left:1000;top:0;width:1000;height:1000\" fillcolor=\"#00ff00\"/></v:group></w:pict></w:r>";
+        Document2 document = new Document2(docx(folder, group).toString());
+
+        // The group holds its two shapes; the page with the group draws (a shape without a link had stopped it).
+        assertTrue(document.getChildNodes(17, true).getCount() == 1 && document.getChildNodes(18, true).getCount() == 2);
+        render(document);
+    }
+
     /** The blue rectangle only at its place, the box's line inside its outline, the body text beside the box. */
     private static void assertShapesAtTheirPlaces(BufferedImage page, String what) {
         int blue = pixels(page, 0x0000ff, 530, 98, 622, 142);
