@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The drawing content of the XML readers: shapes (w:pict, w:object, w:drawing) and the page
  * background (w:background, WordML w:bgPict). A w:pict gives each VML shape it holds (readVmlShape),
- * a w:object its picture (ParseContext.readPicture).
+ * a w:object its picture (ParseContext.readPicture). Of a DOCX background only its colour is read.
  */
 final class GlossaryHandler {
     private GlossaryHandler() {
@@ -35,6 +35,7 @@ final class GlossaryHandler {
         return shapes;
     }
 
+<<<<<<< HEAD
     /** The VML shape elements; each but v:group and v:shape stands for its shape type (VML_TYPES). */
     private static final List<String> VML_SHAPES = Arrays.asList("group", "shape", "rect", "roundrect", "oval", "line");
     private static final int[] VML_TYPES = {0, 1, 1, 2, 3, 20};
@@ -166,8 +167,12 @@ final class GlossaryHandler {
     }
 
     /** The page background of a DOCX document or glossary (w:background). */
+=======
+    /** The page background of a DOCX document or glossary (w:background): its colour (w:color, RRGGBB) is the page colour. */
+>>>>>>> main
     static void parse(ParseContext ctx) {
-        ctx.getReader().skipElement();
+        setPageColor(ctx, ctx.getReader().getAttribute("color", ""));
+        ctx.getReader().skipSilently();
     }
 
     /**
@@ -177,9 +182,19 @@ final class GlossaryHandler {
     static void read(ParseContext ctx, MessageSink warnings) {
     }
 
-    /** The page background of a WordML document (w:bgPict). */
-
+    /** The page background of a WordML document (w:bgPict): its w:background's colour (w:bgcolor, [#]RRGGBB) is the page colour. */
     static void read(ParseContext ctx) {
-        ctx.getReader().skipElement();
+        while (ctx.getReader().nextChild("bgPict")) {
+            if ("background".equals(ctx.getReader().getLocalName())) {
+                setPageColor(ctx, ctx.getReader().getAttribute("bgcolor", "").replace("#", ""));
+            }
+        }
+    }
+
+    /** Sets the colour (RRGGBB; "auto" or none sets nothing) as the page colour of the document read (Document2.setPageColor). */
+    private static void setPageColor(ParseContext ctx, String color) {
+        if (ctx.getDocument() instanceof Document2) {
+            ((Document2) ctx.getDocument()).setPageColor(ValueMapper.parseColor(color).toArgb());
+        }
     }
 }

@@ -83,6 +83,26 @@ final class ValueMapper {
         return value < 0 ? MATH_LIM_LOC[0] : nameOf(MATH_LIM_LOC, value);
     }
 
+    /** The stored number of an office-math property's value (MathReader), by the property's key. */
+    static int toMathValue(int key, String value) {
+        switch (key) {
+            case 15010:
+                return indexOf(MATH_JC, value);
+            case 15220:
+                return indexOf(MATH_SHAPE, value);
+            case 15230:
+                return indexOf(MATH_BASE_JC, value);
+            case 15300:
+                return indexOf(MATH_VERT_JC, value);
+            case 15460:
+                return indexOf(MATH_FRACTION_TYPE, value);
+            case 15510:
+                return indexOf(MATH_LIM_LOC, value);
+            default:
+                return indexOf(MATH_POS, value);
+        }
+    }
+
     /** A text form field's type (FieldState.getChoiceIndex): null for regular text, which is not written. */
     private static final String[] TEXT_INPUT_TYPES = {null, "number", "date", "currentDate", "currentTime", "calculated"};
 
@@ -142,6 +162,7 @@ final class ValueMapper {
             "reverseDiagStripe", "diagStripe", "horzCross", "diagCross", "thinHorzStripe", "thinVertStripe",
             "thinReverseDiagStripe", "thinDiagStripe", "thinHorzCross", "thinDiagCross", "pct12", "pct15", "pct35",
             "pct37", "pct45", "pct55", "pct62", "pct65", "pct85", "pct87", "pct95", "nil"};
+    private static final String[] VML_WRAP = {"", "topAndBottom", "square", "none", "tight", "through"};
     private static final String[][] LANGUAGES = {{"en-US", "409"}, {"en-GB", "809"}, {"de-DE", "407"},
             {"fr-FR", "40C"}, {"es-ES", "C0A"}, {"it-IT", "410"}, {"nl-NL", "413"}, {"pt-BR", "416"},
             {"pt-PT", "816"}, {"ru-RU", "419"}, {"ja-JP", "411"}, {"zh-CN", "804"}, {"zh-TW", "404"},
@@ -229,6 +250,19 @@ final class ValueMapper {
     /** The names the readers map back from: w:u (140), w:highlight (20), w:vertAlign (210). */
     static String underlineToXml(int value) {
         return nameOf(UNDERLINE, value);
+    }
+
+    /** A VML w10:wrap type as the wrap type (Node2.setWrapType: 1 top and bottom ... 5 through); 0 for none named. */
+    static int parseVmlWrap(String value) {
+        return indexOf(VML_WRAP, value);
+    }
+
+    static String vmlWrapToXml(int value) {
+        return nameOf(VML_WRAP, value);
+    }
+
+    static String shadingPatternToXml(int value) {
+        return nameOf(SHADING_PATTERN, value);
     }
 
     static String highlightToXml(int value) {

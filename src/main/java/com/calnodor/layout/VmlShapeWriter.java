@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Writes a drawing object as VML for the DOCX (w:pict) and WordML writers: a group as v:group, a
  * shape as v:shape of its shape type, with its size, rotation and, for a floating shape, its
- * offsets, z-order and what it is measured from in the style attribute, its fill and outline
+ * offsets, z-order, alignment and what they are measured from in the style attribute, its fill and outline
  * colours, its picture as v:imagedata where the writer stores image parts, an open v:textbox /
  * w:txbxContent for a text box (the writer closes them after the text) and, in writeEnd, a
  * floating shape's w10:wrap. writeStart leaves the v:group / v:shape element open; the writer
@@ -68,8 +68,7 @@ final class VmlShapeWriter {
         }
     }
 
-    /** The wrap types (Node2.getWrapType 1-5) and sides (getSecondaryType 0-3) as w10:wrap names them. */
-    private static final String[] WRAPS = {"", "topAndBottom", "square", "none", "tight", "through"};
+    /** The wrap sides (getSecondaryType 0-3) as w10:wrap names them. */
     private static final String[] SIDES = {"both", "left", "right", "largest"};
 
     /**
@@ -77,9 +76,9 @@ final class VmlShapeWriter {
      * caller closes the element writeStart opened.
      */
     static void writeEnd(Node2 shape, XmlWriter out) {
-        if (shape.isAnchored() && shape.getWrapType() < WRAPS.length) {
+        if (shape.isAnchored() && !ValueMapper.vmlWrapToXml(shape.getWrapType()).isEmpty()) {
             out.startElement("w10:wrap");
-            out.writeAttribute("type", WRAPS[shape.getWrapType()]);
+            out.writeAttribute("type", ValueMapper.vmlWrapToXml(shape.getWrapType()));
             if (shape.getSecondaryType() > 0 && shape.getSecondaryType() < SIDES.length) {
                 out.writeAttribute("side", SIDES[shape.getSecondaryType()]);
             }
@@ -87,9 +86,11 @@ final class VmlShapeWriter {
         }
     }
 
-    /** What the position is measured from, horizontally (912: margin, page, column, character) and vertically (914). */
-    private static final String[] RELATIVE_H = {"margin", "page", "text", "char"};
-    private static final String[] RELATIVE_V = {"margin", "page", "text", "line"};
+    /** What a floating shape's position is measured from (912, 914) and its alignment (911, 913), by their VML names. */
+    private static final String[] H_RELATIVE = {"margin", "page", "text", "char"};
+    private static final String[] V_RELATIVE = {"margin", "page", "text", "line"};
+    private static final String[] H_ALIGN = {"", "left", "center", "right", "inside", "outside"};
+    private static final String[] V_ALIGN = {"", "top", "center", "bottom", "inside", "outside"};
 
     private static String color(java.awt.Color color) {
         return String.format(Locale.ROOT, "#%02X%02X%02X", color.getRed(), color.getGreen(), color.getBlue());
@@ -112,13 +113,18 @@ final class VmlShapeWriter {
         }
         if (shape.isAnchored()) {
             style.append(";z-index:").append(shape.readKind());
-            if (shape.getWidthMode() >= 0 && shape.getWidthMode() < RELATIVE_H.length) {
-                style.append(";mso-position-horizontal-relative:").append(RELATIVE_H[shape.getWidthMode()]);
-            }
-            if (shape.getHeightMode() >= 0 && shape.getHeightMode() < RELATIVE_V.length) {
-                style.append(";mso-position-vertical-relative:").append(RELATIVE_V[shape.getHeightMode()]);
-            }
+            appendName(style, "mso-position-horizontal", H_ALIGN, shape.getWidthBase());
+            appendName(style, "mso-position-horizontal-relative", H_RELATIVE, shape.getWidthMode());
+            appendName(style, "mso-position-vertical", V_ALIGN, shape.getHeightBase());
+            appendName(style, "mso-position-vertical-relative", V_RELATIVE, shape.getHeightMode());
         }
         return style.toString();
+    }
+
+    /** The property with the name at the index; left out for an index with no name. */
+    private static void appendName(StringBuilder style, String property, String[] names, int index) {
+        if (index >= 0 && index < names.length && !names[index].isEmpty()) {
+            style.append(';').append(property).append(':').append(names[index]);
+        }
     }
 }
