@@ -35,27 +35,18 @@ final class GlossaryHandler {
         return shapes;
     }
 
-<<<<<<< HEAD
     /** The VML shape elements; each but v:group and v:shape stands for its shape type (VML_TYPES). */
     private static final List<String> VML_SHAPES = Arrays.asList("group", "shape", "rect", "roundrect", "oval", "line");
     private static final int[] VML_TYPES = {0, 1, 1, 2, 3, 20};
-
-    /** The w10:wrap types (Node2.setWrapType 1-5) and sides (setSecondaryType), as VmlShapeWriter writes them. */
-    private static final List<String> WRAPS = Arrays.asList("", "topAndBottom", "square", "none", "tight", "through");
-    private static final List<String> SIDES = Arrays.asList("both", "left", "right", "largest");
-
-    /** What a position is measured from (mso-position-horizontal-relative: 912, -vertical-relative: 914). */
-    private static final List<String> RELATIVE_H = Arrays.asList("margin", "page", "text", "char");
-    private static final List<String> RELATIVE_V = Arrays.asList("margin", "page", "text", "line");
 
     /**
      * The VML shape the reader stands on: a v:group with its shapes, or a shape of the element's
      * type (v:shape: its type attribute #_x0000_tN), a picture (type 75) when it holds v:imagedata
      * of an image part, with a text box's paragraphs (v:textbox/w:txbxContent; untyped, a text box,
-     * type 202); its size, rotation
-     * and, floating (position:absolute, the top-level shape only), its offsets, z-index and what they
-     * are measured from in the style, its wrapping from w10:wrap (none without one), its fill and
-     * outline colours (fillcolor, filled, strokecolor, stroked).
+     * type 202); its size, rotation and, floating (position:absolute, the top-level shape only), its
+     * offsets, z-index, alignment and what they are measured from in the style (the names
+     * VmlShapeWriter writes), its wrapping from w10:wrap (none without one), its fill and outline
+     * colours (fillcolor, filled, strokecolor, stroked).
      */
     private static Node2 readVmlShape(ParseContext ctx, boolean topLevel) throws Exception {
         StyleElementReader reader = ctx.getReader();
@@ -118,42 +109,28 @@ final class GlossaryHandler {
                 }
             }
         }
-        shape.setSize(vmlLength(style, "width"), vmlLength(style, "height"));
-        shape.setRotation(vmlLength(style, "rotation"));
+        shape.setSize(ParseContext.vmlLength(style, "width"), ParseContext.vmlLength(style, "height"));
+        shape.setRotation(ParseContext.vmlLength(style, "rotation"));
         if (!topLevel) {
-            shape.setOffsetX(vmlLength(style, "left"));
-            shape.setOffsetY(vmlLength(style, "top"));
-        } else if ("absolute".equals(vmlValue(style, "position"))) {
-            shape.setWrapType(Math.max(1, WRAPS.indexOf(wrap)));
-            shape.setSecondaryType(Math.max(0, SIDES.indexOf(side)));
-            shape.setOffsetX(vmlLength(style, "margin-left") + vmlLength(style, "left"));
-            shape.setOffsetY(vmlLength(style, "margin-top") + vmlLength(style, "top"));
-            shape.writeKind((int) vmlLength(style, "z-index"));
-            if (RELATIVE_H.indexOf(vmlValue(style, "mso-position-horizontal-relative")) >= 0) {
-                shape.setWidthMode(RELATIVE_H.indexOf(vmlValue(style, "mso-position-horizontal-relative")));
+            shape.setOffsetX(ParseContext.vmlLength(style, "left"));
+            shape.setOffsetY(ParseContext.vmlLength(style, "top"));
+        } else if ("absolute".equals(ParseContext.vmlValue(style, "position"))) {
+            shape.setWrapType(Math.max(1, ValueMapper.parseVmlWrap(wrap)));
+            shape.setSecondaryType(Math.max(0, Arrays.asList(VmlShapeWriter.SIDES).indexOf(side)));
+            shape.setOffsetX(ParseContext.vmlLength(style, "margin-left") + ParseContext.vmlLength(style, "left"));
+            shape.setOffsetY(ParseContext.vmlLength(style, "margin-top") + ParseContext.vmlLength(style, "top"));
+            shape.writeKind((int) ParseContext.vmlLength(style, "z-index"));
+            // Its alignment (911, 913) and what it is measured from (912, 914), where the style gives them.
+            shape.setWidthBase(Math.max(0, Arrays.asList(VmlShapeWriter.H_ALIGN).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal"))));
+            shape.setHeightBase(Math.max(0, Arrays.asList(VmlShapeWriter.V_ALIGN).indexOf(ParseContext.vmlValue(style, "mso-position-vertical"))));
+            if (Arrays.asList(VmlShapeWriter.H_RELATIVE).contains(ParseContext.vmlValue(style, "mso-position-horizontal-relative"))) {
+                shape.setWidthMode(Arrays.asList(VmlShapeWriter.H_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal-relative")));
             }
-            if (RELATIVE_V.indexOf(vmlValue(style, "mso-position-vertical-relative")) >= 0) {
-                shape.setHeightMode(RELATIVE_V.indexOf(vmlValue(style, "mso-position-vertical-relative")));
+            if (Arrays.asList(VmlShapeWriter.V_RELATIVE).contains(ParseContext.vmlValue(style, "mso-position-vertical-relative"))) {
+                shape.setHeightMode(Arrays.asList(VmlShapeWriter.V_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-vertical-relative")));
             }
         }
         return shape;
-    }
-
-    /** The value of a property of a VML style, "" when the style does not give it. */
-    private static String vmlValue(String style, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|;)\\s*" + name + "\\s*:\\s*([^;]*)").matcher(style);
-        return m.find() ? m.group(1).trim() : "";
-    }
-
-    /** A length (or number) of a VML style in points (pt, in, px, cm, mm; a plain number as it is), 0 when not given. */
-    private static double vmlLength(String style, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(-?[0-9.]+)\\s*(pt|in|px|cm|mm)?$").matcher(vmlValue(style, name));
-        if (!m.find()) {
-            return 0;
-        }
-        double value = Double.parseDouble(m.group(1));
-        return value * ("in".equals(m.group(2)) ? 72 : "px".equals(m.group(2)) ? 0.75 : "cm".equals(m.group(2)) ? 72 / 2.54
-                : "mm".equals(m.group(2)) ? 72 / 25.4 : 1);
     }
 
     /** A VML colour given as #rrggbb or #rgb (what follows, such as a theme index, is left aside), null otherwise. */
@@ -166,10 +143,7 @@ final class GlossaryHandler {
         return new Color(Integer.parseInt(hex, 16));
     }
 
-    /** The page background of a DOCX document or glossary (w:background). */
-=======
     /** The page background of a DOCX document or glossary (w:background): its colour (w:color, RRGGBB) is the page colour. */
->>>>>>> main
     static void parse(ParseContext ctx) {
         setPageColor(ctx, ctx.getReader().getAttribute("color", ""));
         ctx.getReader().skipSilently();

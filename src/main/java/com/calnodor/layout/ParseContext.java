@@ -496,15 +496,15 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 	}
 
 	/** A property of a VML style as written; "" when the style does not give it. */
-	private static String vmlValue(String style, String name) {
+	static String vmlValue(String style, String name) {
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|;)\\s*" + name + "\\s*:\\s*([^;]*)").matcher(style);
 		return m.find() ? m.group(1).trim() : "";
 	}
 
-	/** A length of a VML style in points; 0 when the style does not give it. */
-	private static double vmlLength(String style, String name) {
+	/** A length (or number) of a VML style in points; 0 when the style does not give it. */
+	static double vmlLength(String style, String name) {
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|;)\\s*" + name
-				+ "\\s*:\\s*([0-9.]+)\\s*(pt|in|px)?").matcher(style == null ? "" : style);
+				+ "\\s*:\\s*(-?[0-9.]+)\\s*(pt|in|px)?").matcher(style == null ? "" : style);
 		if (!m.find())
 			return 0;
 		double value = Double.parseDouble(m.group(1));

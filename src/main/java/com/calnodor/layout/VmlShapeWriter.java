@@ -68,8 +68,8 @@ final class VmlShapeWriter {
         }
     }
 
-    /** The wrap sides (getSecondaryType 0-3) as w10:wrap names them. */
-    private static final String[] SIDES = {"both", "left", "right", "largest"};
+    /** The wrap sides (getSecondaryType 0-3) as w10:wrap names them (GlossaryHandler reads them back). */
+    static final String[] SIDES = {"both", "left", "right", "largest"};
 
     /**
      * After the shape's own children, a floating shape's wrapping (w10:wrap type and side); the
@@ -86,11 +86,14 @@ final class VmlShapeWriter {
         }
     }
 
-    /** What a floating shape's position is measured from (912, 914) and its alignment (911, 913), by their VML names. */
-    private static final String[] H_RELATIVE = {"margin", "page", "text", "char"};
-    private static final String[] V_RELATIVE = {"margin", "page", "text", "line"};
-    private static final String[] H_ALIGN = {"", "left", "center", "right", "inside", "outside"};
-    private static final String[] V_ALIGN = {"", "top", "center", "bottom", "inside", "outside"};
+    /**
+     * What a floating shape's position is measured from (912, 914) and its alignment (911, 913), by
+     * their VML names (GlossaryHandler reads them back).
+     */
+    static final String[] H_RELATIVE = {"margin", "page", "text", "char"};
+    static final String[] V_RELATIVE = {"margin", "page", "text", "line"};
+    static final String[] H_ALIGN = {"", "left", "center", "right", "inside", "outside"};
+    static final String[] V_ALIGN = {"", "top", "center", "bottom", "inside", "outside"};
 
     private static String color(java.awt.Color color) {
         return String.format(Locale.ROOT, "#%02X%02X%02X", color.getRed(), color.getGreen(), color.getBlue());
