@@ -1,25 +1,146 @@
 package com.calnodor.layout;
 
+import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The drawing content of the XML readers: shapes (w:pict, w:object, w:drawing) and the page
- * background (w:background, WordML w:bgPict). Of a shape only its picture is read (ParseContext.readPicture);
- * the rest is skipped and gives no node. Of a DOCX background only its colour is read.
+ * background (w:background, WordML w:bgPict). A w:pict gives each VML shape it holds (readVmlShape),
+ * a w:object its picture (ParseContext.readPicture). Of a DOCX background only its colour is read.
  */
 final class GlossaryHandler {
     private GlossaryHandler() {
     }
 
-    /** The shapes of the VML element (w:pict, w:object) the reader stands on: its picture, when it holds one. */
+    /**
+     * The shapes of the VML element (w:pict, w:object) the reader stands on: every shape, text box,
+     * picture and group of a w:pict (v:shapetype gives none), the picture of a w:object.
+     */
     static List<Node2> readShapes(ParseContext ctx) throws Exception {
         List<Node2> shapes = new ArrayList<Node2>();
+        if ("pict".equals(ctx.getReader().currentName())) {
+            while (ctx.getReader().nextElement("pict")) {
+                if (VML_SHAPES.indexOf(ctx.getReader().currentName()) >= 0) {
+                    shapes.add(readVmlShape(ctx, true));
+                }
+            }
+            return shapes;
+        }
         AutoShape picture = ctx.readPicture();
         if (picture != null) {
             shapes.add(picture);
         }
         return shapes;
+    }
+
+    /** The VML shape elements; each but v:group and v:shape stands for its shape type (VML_TYPES). */
+    private static final List<String> VML_SHAPES = Arrays.asList("group", "shape", "rect", "roundrect", "oval", "line");
+    private static final int[] VML_TYPES = {0, 1, 1, 2, 3, 20};
+
+    /**
+     * The VML shape the reader stands on: a v:group with its shapes, or a shape of the element's
+     * type (v:shape: its type attribute #_x0000_tN), a picture (type 75) when it holds v:imagedata
+     * of an image part, with a text box's paragraphs (v:textbox/w:txbxContent; untyped, a text box,
+     * type 202); its size, rotation and, floating (position:absolute, the top-level shape only), its
+     * offsets, z-index, alignment and what they are measured from in the style (the names
+     * VmlShapeWriter writes), its wrapping from w10:wrap (none without one), its fill and outline
+     * colours (fillcolor, filled, strokecolor, stroked).
+     */
+    private static Node2 readVmlShape(ParseContext ctx, boolean topLevel) throws Exception {
+        StyleElementReader reader = ctx.getReader();
+        String name = reader.currentName();
+        String style = reader.getAttribute("style", "");
+        java.util.regex.Matcher type = java.util.regex.Pattern.compile("_t(\\d+)$").matcher(reader.getAttribute("type", ""));
+        boolean typed = type.find();
+        Node2 shape;
+        if ("group".equals(name)) {
+            shape = new ContentNode(ctx.getSection());
+            // Its shapes' places and sizes are in its coordinate space (coordsize, 1000 by 1000 unless given).
+            String[] coordsize = reader.getAttribute("coordsize", "1000,1000").split(",");
+            shape.setSizeKey(app.stream.IntSizeCodec.encode(Integer.parseInt(coordsize[0].trim()), Integer.parseInt(coordsize[1].trim())));
+        } else {
+            AutoShape autoShape = new AutoShape(ctx.getSection(), 1);
+            autoShape.setShapeType(typed ? Integer.parseInt(type.group(1)) : VML_TYPES[VML_SHAPES.indexOf(name)]);
+            Color fill = vmlColor(reader.getAttribute("fillcolor", ""));
+            if (fill != null) {
+                autoShape.setFillColor(fill);
+            }
+            Color stroke = vmlColor(reader.getAttribute("strokecolor", ""));
+            if (stroke != null) {
+                autoShape.setLineColor(stroke);
+            }
+            autoShape.setFillVisible(!reader.getAttribute("filled", "t").startsWith("f"));
+            autoShape.setLineVisible(!reader.getAttribute("stroked", "t").startsWith("f"));
+            shape = autoShape;
+        }
+        String alt = reader.getAttribute("alt", "");
+        if (!alt.isEmpty()) {
+            shape.setDescription(alt);
+        }
+        String wrap = "none", side = "both";
+        while (reader.nextElement(name)) {
+            String child = reader.currentName();
+            if (shape instanceof ContentNode && VML_SHAPES.indexOf(child) >= 0) {
+                shape.appendChild(readVmlShape(ctx, false));
+            } else if ("wrap".equals(child)) {
+                wrap = reader.getAttribute("type", "square");
+                side = reader.getAttribute("side", "both");
+            } else if ("imagedata".equals(child)) {
+                byte[] image = ctx.readBytes(reader.getAttribute("id", ""));
+                if (image != null && image.length > 0 && (!typed || shape.getShapeType() == 75)) {
+                    ((AutoShape) shape).setShapeType(75);
+                    ((AutoShape) shape).getGeometry().setImage(image);
+                }
+            } else if ("textbox".equals(child)) {
+                if (!typed) {
+                    ((AutoShape) shape).setShapeType(202);
+                }
+                while (reader.nextElement("textbox")) {
+                    if ("txbxContent".equals(reader.currentName())) {
+                        // The box's paragraphs, read as the reader reads its body (DOCX BodyParser, WordML XmlStructureHandler).
+                        if (ctx instanceof XmlReader) {
+                            ctx.renderTo(shape);
+                        } else {
+                            XmlStructureHandler.runWithScope(ctx, shape);
+                        }
+                    }
+                }
+            }
+        }
+        shape.setSize(ParseContext.vmlLength(style, "width"), ParseContext.vmlLength(style, "height"));
+        shape.setRotation(ParseContext.vmlLength(style, "rotation"));
+        if (!topLevel) {
+            shape.setOffsetX(ParseContext.vmlLength(style, "left"));
+            shape.setOffsetY(ParseContext.vmlLength(style, "top"));
+        } else if ("absolute".equals(ParseContext.vmlValue(style, "position"))) {
+            shape.setWrapType(Math.max(1, ValueMapper.parseVmlWrap(wrap)));
+            shape.setSecondaryType(Math.max(0, Arrays.asList(VmlShapeWriter.SIDES).indexOf(side)));
+            shape.setOffsetX(ParseContext.vmlLength(style, "margin-left") + ParseContext.vmlLength(style, "left"));
+            shape.setOffsetY(ParseContext.vmlLength(style, "margin-top") + ParseContext.vmlLength(style, "top"));
+            shape.writeKind((int) ParseContext.vmlLength(style, "z-index"));
+            // Its alignment (911, 913) and what it is measured from (912, 914), where the style gives them.
+            shape.setWidthBase(Math.max(0, Arrays.asList(VmlShapeWriter.H_ALIGN).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal"))));
+            shape.setHeightBase(Math.max(0, Arrays.asList(VmlShapeWriter.V_ALIGN).indexOf(ParseContext.vmlValue(style, "mso-position-vertical"))));
+            if (Arrays.asList(VmlShapeWriter.H_RELATIVE).contains(ParseContext.vmlValue(style, "mso-position-horizontal-relative"))) {
+                shape.setWidthMode(Arrays.asList(VmlShapeWriter.H_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal-relative")));
+            }
+            if (Arrays.asList(VmlShapeWriter.V_RELATIVE).contains(ParseContext.vmlValue(style, "mso-position-vertical-relative"))) {
+                shape.setHeightMode(Arrays.asList(VmlShapeWriter.V_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-vertical-relative")));
+            }
+        }
+        return shape;
+    }
+
+    /** A VML colour given as #rrggbb or #rgb (what follows, such as a theme index, is left aside), null otherwise. */
+    private static Color vmlColor(String value) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})\\b").matcher(value.trim());
+        if (!m.find()) {
+            return null;
+        }
+        String hex = m.group(1).length() == 3 ? m.group(1).replaceAll("(.)", "$1$1") : m.group(1);
+        return new Color(Integer.parseInt(hex, 16));
     }
 
     /** The page background of a DOCX document or glossary (w:background): its colour (w:color, RRGGBB) is the page colour. */

@@ -43,7 +43,9 @@ final class VmlShapeWriter {
             }
         }
         if (group) {
-            out.writeAttribute("coordsize", Math.round(shape.getWidth() * 20) + "," + Math.round(shape.getHeight() * 20));
+            // Its shapes' places and sizes are in its coordinate space (its raw size where it has one).
+            out.writeAttribute("coordsize", shape.getRawWidth() > 0 ? shape.getRawWidth() + "," + shape.getRawHeight()
+                    : Math.round(shape.getWidth() * 20) + "," + Math.round(shape.getHeight() * 20));
             return;
         }
         byte[] image = shape.getImageData();
@@ -66,8 +68,8 @@ final class VmlShapeWriter {
         }
     }
 
-    /** The wrap sides (getSecondaryType 0-3) as w10:wrap names them. */
-    private static final String[] SIDES = {"both", "left", "right", "largest"};
+    /** The wrap sides (getSecondaryType 0-3) as w10:wrap names them (GlossaryHandler reads them back). */
+    static final String[] SIDES = {"both", "left", "right", "largest"};
 
     /**
      * After the shape's own children, a floating shape's wrapping (w10:wrap type and side); the
@@ -84,11 +86,14 @@ final class VmlShapeWriter {
         }
     }
 
-    /** What a floating shape's position is measured from (912, 914) and its alignment (911, 913), by their VML names. */
-    private static final String[] H_RELATIVE = {"margin", "page", "text", "char"};
-    private static final String[] V_RELATIVE = {"margin", "page", "text", "line"};
-    private static final String[] H_ALIGN = {"", "left", "center", "right", "inside", "outside"};
-    private static final String[] V_ALIGN = {"", "top", "center", "bottom", "inside", "outside"};
+    /**
+     * What a floating shape's position is measured from (912, 914) and its alignment (911, 913), by
+     * their VML names (GlossaryHandler reads them back).
+     */
+    static final String[] H_RELATIVE = {"margin", "page", "text", "char"};
+    static final String[] V_RELATIVE = {"margin", "page", "text", "line"};
+    static final String[] H_ALIGN = {"", "left", "center", "right", "inside", "outside"};
+    static final String[] V_ALIGN = {"", "top", "center", "bottom", "inside", "outside"};
 
     private static String color(java.awt.Color color) {
         return String.format(Locale.ROOT, "#%02X%02X%02X", color.getRed(), color.getGreen(), color.getBlue());
@@ -96,12 +101,16 @@ final class VmlShapeWriter {
 
     private static String style(Node2 shape) {
         StringBuilder style = new StringBuilder();
-        if (shape.isAnchored()) {
+        if (shape.getParentNode() instanceof ContentNode) {
+            // A shape of a group stands at its place in the group's coordinate space.
+            style.append(String.format(Locale.ROOT, "position:absolute;left:%.2f;top:%.2f;", shape.getOffsetX(), shape.getOffsetY()));
+        } else if (shape.isAnchored()) {
             // A floating shape's offset from what it is measured from.
             style.append(String.format(Locale.ROOT, "position:absolute;margin-left:%.2fpt;margin-top:%.2fpt;",
                     shape.getOffsetX(), shape.getOffsetY()));
         }
-        style.append(String.format(Locale.ROOT, "width:%.2fpt;height:%.2fpt", shape.getWidth(), shape.getHeight()));
+        String unit = shape.getParentNode() instanceof ContentNode ? "" : "pt";
+        style.append(String.format(Locale.ROOT, "width:%.2f%s;height:%.2f%s", shape.getWidth(), unit, shape.getHeight(), unit));
         if (shape.getRotation() != 0) {
             style.append(String.format(Locale.ROOT, ";rotation:%.0f", shape.getRotation()));
         }
