@@ -56,12 +56,13 @@ final class FieldUtils {
     /**
      * The word after the key, quotes kept, "" when there is none: for the field's name (REF,
      * MERGEFIELD...) its first argument, for a switch ("\b", or "o" for \o) the switch's argument.
+     * A word ending in the key is taken as it (REF gives the bookmark of PAGEREF too).
      */
     static String getArgument(String code, String key) {
         ArrayList<String> tokens = tokens(code);
         String switchName = key.startsWith("\\") || key.length() > 1 ? key : "\\" + key;
         for (int i = 0; i + 1 < tokens.size(); i++) {
-            if (tokens.get(i).equalsIgnoreCase(switchName) && !tokens.get(i + 1).startsWith("\\")) {
+            if (tokens.get(i).toUpperCase(Locale.ROOT).endsWith(switchName.toUpperCase(Locale.ROOT)) && !tokens.get(i + 1).startsWith("\\")) {
                 return tokens.get(i + 1);
             }
         }

@@ -117,4 +117,26 @@ class OdtSaveTest {
         assertTrue(content.contains("</text:index-body></text:table-of-content>"), content);
         javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
     }
+
+    @Test
+    void anUpdatedTableOfContentsRefersToTheBookmarksOfItsHeadings(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertTableOfContents("\\o \"1-3\" \\h \\z \\u");
+        builder.writeLine("");
+        builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(1, true).getIstd());
+        builder.writeLine("Chapter One");
+        document.updateFields();
+        Path file = folder.resolve("toc.odt");
+
+        document.saveWithFormat(file.toString(), 60);
+
+        String content;
+        try (ZipFile zip = new ZipFile(file.toFile())) {
+            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        // The entry's page number is a page reference to the bookmark round the heading.
+        assertTrue(content.matches("(?s).*<text:bookmark-ref text:reference-format=\"page\" text:ref-name=\"(_Toc\\w+)\">1</text:bookmark-ref>"
+                + ".*<text:bookmark-start text:name=\"\\1\"/>.*"), content);
+    }
 }
