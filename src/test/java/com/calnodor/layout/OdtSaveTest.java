@@ -35,14 +35,8 @@ class OdtSaveTest {
         builder.getParagraphFormat().set(1310, Integer.valueOf(2880));
         builder.writeText("Framed");
         document.updateFields();
-        Path file = folder.resolve("out.odt");
 
-        document.saveWithFormat(file.toString(), 60);
-
-        String content;
-        try (ZipFile zip = new ZipFile(file.toFile())) {
-            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String content = savedContent(document, folder.resolve("out.odt"));
         assertTrue(content.contains("<text:h text:style-name=\"P1\" text:outline-level=\"1\">"), content);
         assertTrue(content.matches("(?s).*<table:table [^>]*>.*>A1</text:span>.*>B1</text:span>.*</table:table>.*"), content);
         assertTrue(content.contains("<text:note text:note-class=\"footnote\">"), content);
@@ -63,15 +57,9 @@ class OdtSaveTest {
         builder.insertTextFormField("Name", 0, "", "Ann", 0).setActionScript("Type your name");
         builder.writeText(" City: ");
         builder.insertDropDownList("City", new String[]{"Oslo", "Rome"}, 1);
-        Path file = folder.resolve("form.odt");
 
         assertEquals(1, document.getPageCount());
-        document.saveWithFormat(file.toString(), 60);
-
-        String content;
-        try (ZipFile zip = new ZipFile(file.toFile())) {
-            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String content = savedContent(document, folder.resolve("form.odt"));
         assertTrue(content.contains("<text:text-input text:description=\"Type your name\">Ann</text:text-input>"), content);
         assertTrue(content.contains("</text:label>Rome</text:drop-down>"), content);
     }
@@ -80,35 +68,16 @@ class OdtSaveTest {
     void anAbsoluteTabIsWrittenAsATab(@TempDir Path folder) throws Exception {
         Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("ptab.docx"), DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Left")
                 + "<w:r><w:ptab w:relativeTo=\"margin\" w:alignment=\"right\" w:leader=\"none\"/></w:r>" + DocxLoadSaveTest.run("", "Right")));
-        Path file = folder.resolve("ptab.odt");
 
-        document.saveWithFormat(file.toString(), 60);
-
-        String content;
-        try (ZipFile zip = new ZipFile(file.toFile())) {
-            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String content = savedContent(document, folder.resolve("ptab.odt"));
         assertTrue(content.matches("(?s).*>Left</text:span><text:span [^>]*><text:tab/></text:span>.*"), content);
     }
 
     @Test
     void aTableOfContentsIsWrittenWithAnEntryTemplatePerLevel(@TempDir Path folder) throws Exception {
-        Document2 document = new Document2();
-        DocumentBuilder builder = new DocumentBuilder(document);
-        builder.insertTableOfContents("\\o \"1-3\" \\h \\z \\u");
-        builder.writeLine("");
-        builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(1, true).getIstd());
-        builder.writeLine("Chapter One");
-        builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(2, true).getIstd());
-        builder.writeLine("Part A");
-        Path file = folder.resolve("toc.odt");
+        Document2 document = tocDocument();
 
-        document.saveWithFormat(file.toString(), 60);
-
-        String content;
-        try (ZipFile zip = new ZipFile(file.toFile())) {
-            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String content = savedContent(document, folder.resolve("toc.odt"));
         assertTrue(content.contains("<text:table-of-content-source text:outline-level=\"3\">"), content);
         for (int level = 1; level <= 3; level++) {
             assertTrue(content.contains("<text:table-of-content-entry-template text:outline-level=\"" + level + "\" text:style-name=\"toc_20_" + level + "\">"), content);
@@ -120,23 +89,33 @@ class OdtSaveTest {
 
     @Test
     void anUpdatedTableOfContentsRefersToTheBookmarksOfItsHeadings(@TempDir Path folder) throws Exception {
+        Document2 document = tocDocument();
+        document.updateFields();
+
+        String content = savedContent(document, folder.resolve("toc.odt"));
+        // The entry's page number is a page reference to the bookmark round the heading.
+        assertTrue(content.matches("(?s).*<text:bookmark-ref text:reference-format=\"page\" text:ref-name=\"(_Toc\\w+)\">1</text:bookmark-ref>"
+                + ".*<text:bookmark-start text:name=\"\\1\"/>.*"), content);
+    }
+
+    /** A table of contents of levels 1 to 3 and two headings (levels 1 and 2) after it. */
+    private static Document2 tocDocument() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
         builder.insertTableOfContents("\\o \"1-3\" \\h \\z \\u");
         builder.writeLine("");
         builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(1, true).getIstd());
         builder.writeLine("Chapter One");
-        document.updateFields();
-        Path file = folder.resolve("toc.odt");
+        builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(2, true).getIstd());
+        builder.writeLine("Part A");
+        return document;
+    }
 
+    /** The content.xml of the document saved as ODT to the file. */
+    private static String savedContent(Document2 document, Path file) throws Exception {
         document.saveWithFormat(file.toString(), 60);
-
-        String content;
         try (ZipFile zip = new ZipFile(file.toFile())) {
-            content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            return new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
         }
-        // The entry's page number is a page reference to the bookmark round the heading.
-        assertTrue(content.matches("(?s).*<text:bookmark-ref text:reference-format=\"page\" text:ref-name=\"(_Toc\\w+)\">1</text:bookmark-ref>"
-                + ".*<text:bookmark-start text:name=\"\\1\"/>.*"), content);
     }
 }
