@@ -439,14 +439,16 @@ class LayoutBox3 {
     }
 
     /**
-     * Places a child after the ones arranged before it, for layouts that override layout(). Every
-     * arranged child is placed again so all of them line up on the center as it grows.
+     * Places a child among the ones arranged before it, for layouts that override layout(): left to
+     * right in the order they were added as children (addChild), whatever the order of the arrange
+     * calls. Every arranged child is placed again so all of them line up on the center as it grows.
      */
     void arrange(LayoutBox3 child) throws Exception {
         child.ensureLayout();
         accumulateHeight(child);
         if (!arranged.contains(child)) {
             arranged.add(child);
+            arranged.sort(java.util.Comparator.comparingInt(children::indexOf));
             decorations.add((Drawable) child.getDecorations());
         }
         float x = padLeft;
