@@ -8,8 +8,11 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * An EQ field's result is an office math object; it lays out into boxes that draw into an image,
@@ -97,6 +100,22 @@ class EquationRenderTest {
         assertTrue(baseline - top > lastDarkRow(page, 360, 1200) - baseline, top + " / " + baseline + " / " + lastDarkRow(page, 360, 1200));
     }
 
+    @Test
+    void superscriptStandsAfterItsBase(@TempDir Path folder) throws Exception {
+        Path file = Files.writeString(folder.resolve("sup.xml"), "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+                + " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"><w:body><w:p><w:r><w:t>Raised </w:t></w:r>"
+                + "<m:oMath><m:sSup><m:e><m:r><m:t>x</m:t></m:r></m:e><m:sup><m:r><m:t>2</m:t></m:r></m:sup></m:sSup></m:oMath></w:p></w:body></w:wordDocument>");
+        BufferedImage page = render(new Document2(file.toString()));
+
+        // The line ends in the raised 2 (its last column of ink stands clear of the baseline, the
+        // bottom of "Raised"), not in the x.
+        int baseline = lastDarkRow(page, 360, 400);
+        int right = page.getWidth() - 1;
+        while (dark(page, right, 0, right + 1, 1000) == 0)
+            right--;
+        assertTrue(lastDarkRow(page, right - 4, right + 1) < baseline - 8, lastDarkRow(page, right - 4, right + 1) + " / " + baseline);
+    }
+
     /** A page holding one line, the equation between two texts, drawn at 4 pixels a point. */
     private static BufferedImage line(String before, String equation, String after) throws Exception {
         Document2 document = new Document2();
@@ -105,6 +124,11 @@ class EquationRenderTest {
         builder.insertFieldText(equation);
         builder.writeLine(after);
         document.updateFields();
+        return render(document);
+    }
+
+    /** The document's first page drawn at 4 pixels a point. */
+    private static BufferedImage render(Document2 document) throws Exception {
         BufferedImage image = new BufferedImage(2448, 3168, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.WHITE);
