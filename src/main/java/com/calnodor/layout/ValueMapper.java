@@ -44,7 +44,8 @@ final class ValueMapper {
      * Office-math property values (MathWriter), stored as the index in the schema's list. The
      * math objects' defaults (BaseEffect) are the ones the schema names: jc 1 centerGroup, pos 1
      * bot, shp 0 centered, baseJc 2 center, vertJc 0 top, type 0 bar, limLoc -1 (not written by
-     * the writer's callers) undOvr.
+     * the writer's callers) undOvr. limLoc 0 is subSup, the limits beside the n-ary sign as
+     * CompositeEffect draws them for 0 (1, like -1, over and under it in a display equation).
      */
     private static final String[] MATH_JC = {"left", "centerGroup", "center", "right"};
     private static final String[] MATH_POS = {"top", "bot"};
@@ -52,7 +53,7 @@ final class ValueMapper {
     private static final String[] MATH_BASE_JC = {"top", "bot", "center"};
     private static final String[] MATH_VERT_JC = {"top", "bot"};
     private static final String[] MATH_FRACTION_TYPE = {"bar", "skw", "lin", "noBar"};
-    private static final String[] MATH_LIM_LOC = {"undOvr", "subSup"};
+    private static final String[] MATH_LIM_LOC = {"subSup", "undOvr"};
 
     static String toJc(int value) {
         return nameOf(MATH_JC, value);
@@ -80,7 +81,7 @@ final class ValueMapper {
     }
 
     static String toLimLoc(int value) {
-        return value < 0 ? MATH_LIM_LOC[0] : nameOf(MATH_LIM_LOC, value);
+        return value < 0 ? MATH_LIM_LOC[1] : nameOf(MATH_LIM_LOC, value);
     }
 
     /** The stored number of an office-math property's value (MathReader), by the property's key. */

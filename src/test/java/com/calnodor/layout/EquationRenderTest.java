@@ -116,6 +116,26 @@ class EquationRenderTest {
         assertTrue(lastDarkRow(page, right - 4, right + 1) < baseline - 8, lastDarkRow(page, right - 4, right + 1) + " / " + baseline);
     }
 
+    @Test
+    void displayIntegralHasItsUnderOverLimitsOverAndUnderIt(@TempDir Path folder) throws Exception {
+        Path file = Files.writeString(folder.resolve("nary.xml"), "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+                + " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"><w:body><w:p><w:r><w:t>Area </w:t></w:r><m:oMathPara><m:oMath>"
+                + "<m:nary><m:naryPr><m:limLoc m:val=\"undOvr\"/></m:naryPr><m:sub><m:r><m:t>0</m:t></m:r></m:sub><m:sup><m:r><m:t>1</m:t></m:r></m:sup>"
+                + "<m:e><m:r><m:t>x</m:t></m:r></m:e></m:nary></m:oMath></m:oMathPara></w:p></w:body></w:wordDocument>");
+        BufferedImage page = render(new Document2(file.toString()));
+
+        // The 1 over the sign and the 0 under it: the equation reaches more than four times the
+        // height of "A" (beside the sign, its limits stand within the sign's height).
+        int top = 0;
+        while (dark(page, 360, top, 1200, top + 1) == 0)
+            top++;
+        int capital = top;
+        while (dark(page, 360, capital, 400, capital + 1) == 0)
+            capital++;
+        int baseline = lastDarkRow(page, 360, 400);
+        assertTrue(lastDarkRow(page, 360, 1200) - top > 4 * (baseline - capital), top + " / " + capital + " / " + baseline + " / " + lastDarkRow(page, 360, 1200));
+    }
+
     /** A page holding one line, the equation between two texts, drawn at 4 pixels a point. */
     private static BufferedImage line(String before, String equation, String after) throws Exception {
         Document2 document = new Document2();
