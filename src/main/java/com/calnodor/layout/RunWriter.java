@@ -1,9 +1,9 @@
 package com.calnodor.layout;
 
 /**
- * Writes the runs of a DOCX (and WordML) body: w:r with its w:rPr, the run text (Word's control characters in
- * it become their elements: tab, line/page/column break, non-breaking and soft hyphen) and the
- * note reference marks.
+ * Writes the runs of a DOCX (and WordML) body: w:r with its w:rPr (m:r and m:t for a run in an
+ * equation), the run text (Word's control characters in it become their elements: tab,
+ * line/page/column break, non-breaking and soft hyphen) and the note reference marks.
  */
 class RunWriter {
     private final WriterContext exporter;
@@ -11,14 +11,18 @@ class RunWriter {
     private boolean inField;
     /** The note mark (0 footnote, 1 endnote) that the next run starts with; -1 for none. */
     private int pendingNoteMark = -1;
+    /** Whether the open run is in an equation (its node's parent a math node, type 33). */
+    private boolean inMath;
 
     RunWriter(WriterContext exporter) {
         this.exporter = exporter;
     }
 
-    /** Starts a w:r with the run properties; the source node and flag are not used by the run itself. */
+    /** Starts a w:r (m:r for a source node in an equation) with the run properties; the flag is not used by the run itself. */
     void startRun(ParagraphProperties runProperties, Object source, boolean flag) throws Exception {
-        exporter.getWriter().startElement("w:r");
+        inMath = source instanceof ContainerNode && ((ContainerNode) source).getParentNode() != null
+                && ((ContainerNode) source).getParentNode().getNodeType() == 33;
+        exporter.getWriter().startElement(inMath ? "m:r" : "w:r");
         MathRunWriter.write(runProperties, source, false, exporter);
         if (pendingNoteMark >= 0) {
             writeMarkElement(pendingNoteMark);
@@ -31,7 +35,7 @@ class RunWriter {
     }
 
     void endRun(ParagraphProperties runProperties) throws Exception {
-        exporter.getWriter().endElement("w:r");
+        exporter.getWriter().endElement(inMath ? "m:r" : "w:r");
     }
 
     /** A whole run holding the text of the node. */
@@ -39,16 +43,17 @@ class RunWriter {
         startRun(run.getRunProperties(), run, false);
         XmlWriter out = exporter.getWriter();
         String text = run.getText();
+        String textElement = inField ? "w:instrText" : inMath ? "m:t" : "w:t";
         int start = 0;
         for (int i = 0; i < text.length(); i++) {
             String element = elementFor(text.charAt(i));
             if (element != null) {
-                writeChars(out, text, start, i, inField);
+                writeChars(out, text, start, i, textElement);
                 writeSpecial(out, text.charAt(i), element);
                 start = i + 1;
             }
         }
-        writeChars(out, text, start, text.length(), inField);
+        writeChars(out, text, start, text.length(), textElement);
         endRun(run.getRunProperties());
     }
 
@@ -90,9 +95,8 @@ class RunWriter {
         exporter.getWriter().writeEmptyElement(type == 1 ? "w:endnoteRef" : "w:footnoteRef");
     }
 
-    private static void writeChars(XmlWriter out, String text, int start, int end, boolean fieldCode) throws Exception {
+    private static void writeChars(XmlWriter out, String text, int start, int end, String element) throws Exception {
         if (end > start) {
-            String element = fieldCode ? "w:instrText" : "w:t";
             out.startElement(element, "xml:space", "preserve");
             out.writeText(text.substring(start, end));
             out.endElement(element);

@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -134,6 +135,21 @@ class EquationRenderTest {
             capital++;
         int baseline = lastDarkRow(page, 360, 400);
         assertTrue(lastDarkRow(page, 360, 1200) - top > 4 * (baseline - capital), top + " / " + capital + " / " + baseline + " / " + lastDarkRow(page, 360, 1200));
+    }
+
+    @Test
+    void equationRunsAreSavedAsMathRuns(@TempDir Path folder) throws Exception {
+        Path file = Files.writeString(folder.resolve("sup.xml"), "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+                + " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"><w:body><w:p><w:r><w:t>Raised</w:t></w:r>"
+                + "<m:oMath><m:sSup><m:e><m:r><m:t>x</m:t></m:r></m:e><m:sup><m:r><m:t>2</m:t></m:r></m:sup></m:sSup></m:oMath></w:p></w:body></w:wordDocument>");
+        new Document2(file.toString()).saveWithFormat(folder.resolve("sup.docx").toString(), 20);
+
+        // The OMML of the file, its runs m:r with m:t (w:r is no part of an equation); the text around it w:r.
+        try (ZipFile docx = new ZipFile(folder.resolve("sup.docx").toFile())) {
+            String xml = new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+            assertTrue(xml.contains("<w:r><w:t xml:space=\"preserve\">Raised</w:t></w:r><m:oMath><m:sSup><m:e><m:r><m:t xml:space=\"preserve\">x</m:t></m:r></m:e>"
+                    + "<m:sup><m:r><m:t xml:space=\"preserve\">2</m:t></m:r></m:sup></m:sSup></m:oMath>"), xml);
+        }
     }
 
     /** A page holding one line, the equation between two texts, drawn at 4 pixels a point. */
