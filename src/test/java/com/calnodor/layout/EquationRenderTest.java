@@ -8,8 +8,12 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * An EQ field's result is an office math object; it lays out into boxes that draw into an image,
@@ -97,6 +101,57 @@ class EquationRenderTest {
         assertTrue(baseline - top > lastDarkRow(page, 360, 1200) - baseline, top + " / " + baseline + " / " + lastDarkRow(page, 360, 1200));
     }
 
+    @Test
+    void superscriptStandsAfterItsBase(@TempDir Path folder) throws Exception {
+        Path file = Files.writeString(folder.resolve("sup.xml"), "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+                + " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"><w:body><w:p><w:r><w:t>Raised </w:t></w:r>"
+                + "<m:oMath><m:sSup><m:e><m:r><m:t>x</m:t></m:r></m:e><m:sup><m:r><m:t>2</m:t></m:r></m:sup></m:sSup></m:oMath></w:p></w:body></w:wordDocument>");
+        BufferedImage page = render(new Document2(file.toString()));
+
+        // The line ends in the raised 2 (its last column of ink stands clear of the baseline, the
+        // bottom of "Raised"), not in the x.
+        int baseline = lastDarkRow(page, 360, 400);
+        int right = page.getWidth() - 1;
+        while (dark(page, right, 0, right + 1, 1000) == 0)
+            right--;
+        assertTrue(lastDarkRow(page, right - 4, right + 1) < baseline - 8, lastDarkRow(page, right - 4, right + 1) + " / " + baseline);
+    }
+
+    @Test
+    void displayIntegralHasItsUnderOverLimitsOverAndUnderIt(@TempDir Path folder) throws Exception {
+        Path file = Files.writeString(folder.resolve("nary.xml"), "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+                + " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"><w:body><w:p><w:r><w:t>Area </w:t></w:r><m:oMathPara><m:oMath>"
+                + "<m:nary><m:naryPr><m:limLoc m:val=\"undOvr\"/></m:naryPr><m:sub><m:r><m:t>0</m:t></m:r></m:sub><m:sup><m:r><m:t>1</m:t></m:r></m:sup>"
+                + "<m:e><m:r><m:t>x</m:t></m:r></m:e></m:nary></m:oMath></m:oMathPara></w:p></w:body></w:wordDocument>");
+        BufferedImage page = render(new Document2(file.toString()));
+
+        // The 1 over the sign and the 0 under it: the equation reaches more than four times the
+        // height of "A" (beside the sign, its limits stand within the sign's height).
+        int top = 0;
+        while (dark(page, 360, top, 1200, top + 1) == 0)
+            top++;
+        int capital = top;
+        while (dark(page, 360, capital, 400, capital + 1) == 0)
+            capital++;
+        int baseline = lastDarkRow(page, 360, 400);
+        assertTrue(lastDarkRow(page, 360, 1200) - top > 4 * (baseline - capital), top + " / " + capital + " / " + baseline + " / " + lastDarkRow(page, 360, 1200));
+    }
+
+    @Test
+    void equationRunsAreSavedAsMathRuns(@TempDir Path folder) throws Exception {
+        Path file = Files.writeString(folder.resolve("sup.xml"), "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+                + " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"><w:body><w:p><w:r><w:t>Raised</w:t></w:r>"
+                + "<m:oMath><m:sSup><m:e><m:r><m:t>x</m:t></m:r></m:e><m:sup><m:r><m:t>2</m:t></m:r></m:sup></m:sSup></m:oMath></w:p></w:body></w:wordDocument>");
+        new Document2(file.toString()).saveWithFormat(folder.resolve("sup.docx").toString(), 20);
+
+        // The OMML of the file, its runs m:r with m:t (w:r is no part of an equation); the text around it w:r.
+        try (ZipFile docx = new ZipFile(folder.resolve("sup.docx").toFile())) {
+            String xml = new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+            assertTrue(xml.contains("<w:r><w:t xml:space=\"preserve\">Raised</w:t></w:r><m:oMath><m:sSup><m:e><m:r><m:t xml:space=\"preserve\">x</m:t></m:r></m:e>"
+                    + "<m:sup><m:r><m:t xml:space=\"preserve\">2</m:t></m:r></m:sup></m:sSup></m:oMath>"), xml);
+        }
+    }
+
     /** A page holding one line, the equation between two texts, drawn at 4 pixels a point. */
     private static BufferedImage line(String before, String equation, String after) throws Exception {
         Document2 document = new Document2();
@@ -105,6 +160,11 @@ class EquationRenderTest {
         builder.insertFieldText(equation);
         builder.writeLine(after);
         document.updateFields();
+        return render(document);
+    }
+
+    /** The document's first page drawn at 4 pixels a point. */
+    private static BufferedImage render(Document2 document) throws Exception {
         BufferedImage image = new BufferedImage(2448, 3168, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.WHITE);
