@@ -825,7 +825,8 @@ class ElementLayout {
             }
         }
         if (baseFontCode == 4095) {
-            baseFontCode = defaultFontCode(font.getType());
+            // The kind's default is a style identifier; the base is its style's istd.
+            baseFontCode = styles.getStyleByIdentifier(defaultFontCode(font.getType()), true).getIstd();
         }
         return baseFontCode;
     }

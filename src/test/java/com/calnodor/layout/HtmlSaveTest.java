@@ -77,6 +77,19 @@ class HtmlSaveTest {
     }
 
     @Test
+    void aClassRuleOnASpanSavesAsDocxWithItsStyleBasedOnDefaultParagraphFont(@TempDir Path folder) throws Exception {
+        Path html = folder.resolve("in.html");
+        Files.write(html, "<html><head><style>.hi{color:red}</style></head><body><p>A <span class=\"hi\">red</span></p></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        Path docx = folder.resolve("out.docx");
+
+        new Document2(html.toString()).saveWithFormat(docx.toString(), 20);
+
+        RuleList styles = new Document2(docx.toString()).getStyles();
+        assertEquals("Default Paragraph Font", styles.getStyleById(styles.getByName("hi").getBaseIstd(), false).getName());
+    }
+
+    @Test
     void hyperlinkFieldCodesGiveTheirTarget() {
         assertEquals("http://example.com/a b", NodeVisitor.hyperlinkTarget(" HYPERLINK \"http://example.com/a b\" \\o \"tip\" "));
         assertEquals("#_Toc1", NodeVisitor.hyperlinkTarget("HYPERLINK \\l \"_Toc1\""));
