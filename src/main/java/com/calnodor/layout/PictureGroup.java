@@ -1,11 +1,15 @@
 package com.calnodor.layout;
 
+import app.stream.ImageMeta;
+import app.stream.ImageParser;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 /**
  * The handler of an RTF picture group (\pict, control code 99): the picture data, in hexadecimal or
  * as the raw bytes after \binN, and the goal size (\picwgoal, \pichgoal in twips, \picscalex /
- * \picscaley in percent) become an inline image shape at the builder's position when the group ends.
+ * \picscaley in percent; with no goal, the image's own size) become an inline image shape at the
+ * builder's position when the group ends.
  */
 class PictureGroup extends ControlHandler {
     private final RtfParserState state;
@@ -82,10 +86,21 @@ class PictureGroup extends ControlHandler {
         AutoShape shape = new AutoShape(state.getDocument(), 75);
         shape.setPrimaryType(0);
         shape.getGeometry().setData(data.toByteArray());
-        if (widthGoal > 0 && heightGoal > 0) {
-            shape.setWidthUnchecked(widthGoal / 20.0 * scaleX / 100.0);
-            shape.setHeightUnchecked(heightGoal / 20.0 * scaleY / 100.0);
+        double width = widthGoal / 20.0;
+        double height = heightGoal / 20.0;
+        // Without a goal size a picture ImageIO reads takes its own size (pixels at its dpi, else 96);
+        // a metafile or broken data keeps no size.
+        ImageMeta meta = null;
+        try {
+            meta = widthGoal > 0 && heightGoal > 0 ? null : ImageParser.parse(data.toByteArray());
+        } catch (IOException e) {
         }
+        if (meta != null) {
+            width = meta.getPointWidth();
+            height = meta.getPointHeight();
+        }
+        shape.setWidthUnchecked(width * scaleX / 100.0);
+        shape.setHeightUnchecked(height * scaleY / 100.0);
         state.getWriter().addItem(shape);
         state.getWriter().finishItem(shape);
     }

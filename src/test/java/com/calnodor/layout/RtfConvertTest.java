@@ -249,4 +249,21 @@ class RtfConvertTest {
         assertThrows(IllegalStateException.class,
                 () -> new Document2(new ByteArrayInputStream("{\\rtfx text}".getBytes(StandardCharsets.US_ASCII))));
     }
+
+    /** A \\pict with no \\picwgoal/\\pichgoal takes the picture's own size: 80 x 40 pixels at 96 dpi, 60 x 30 pt. */
+    @Test
+    void pictureWithNoGoalSizeTakesItsOwnSize() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : png.toByteArray()) {
+            hex.append(String.format("%02x", b));
+        }
+        String rtf = "{\\rtf1\\ansi\\pard a{\\pict\\pngblip\\picw2117\\pich1058 " + hex + "}\\par}";
+
+        AutoShape picture = (AutoShape) new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII))).getChildNodes(18, true).get(0);
+
+        assertEquals(60.0, picture.getWidth(), 0.01);
+        assertEquals(30.0, picture.getHeight(), 0.01);
+    }
 }
