@@ -44,9 +44,9 @@ final class GlossaryHandler {
      * type (v:shape: its type attribute #_x0000_tN), a picture (type 75) when it holds v:imagedata
      * of an image part, with a text box's paragraphs (v:textbox/w:txbxContent; untyped, a text box,
      * type 202); its size, rotation and, floating (position:absolute, the top-level shape only), its
-     * offsets, z-index, alignment and what they are measured from in the style (the names
-     * VmlShapeWriter writes), its wrapping from w10:wrap (none without one), its fill and outline
-     * colours (fillcolor, filled, strokecolor, stroked).
+     * offsets, z-index, alignment, what they are measured from and distances from the text in the
+     * style (the names VmlShapeWriter writes), its wrapping from w10:wrap (none without one), its fill
+     * and outline colours and outline width (fillcolor, filled, strokecolor, stroked, strokeweight).
      */
     private static Node2 readVmlShape(ParseContext ctx, boolean topLevel) throws Exception {
         StyleElementReader reader = ctx.getReader();
@@ -73,6 +73,9 @@ final class GlossaryHandler {
             }
             autoShape.setFillVisible(!reader.getAttribute("filled", "t").startsWith("f"));
             autoShape.setLineVisible(!reader.getAttribute("stroked", "t").startsWith("f"));
+            if (!reader.getAttribute("strokeweight", "").isEmpty()) {
+                autoShape.setLineWidth(ParseContext.vmlLength("strokeweight:" + reader.getAttribute("strokeweight", ""), "strokeweight"));
+            }
             shape = autoShape;
         }
         String alt = reader.getAttribute("alt", "");
@@ -128,6 +131,12 @@ final class GlossaryHandler {
             }
             if (Arrays.asList(VmlShapeWriter.V_RELATIVE).contains(ParseContext.vmlValue(style, "mso-position-vertical-relative"))) {
                 shape.setHeightMode(Arrays.asList(VmlShapeWriter.V_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-vertical-relative")));
+            }
+            // Its distances from the text (900-903), where the style gives them.
+            for (int i = 0; i < VmlShapeWriter.DISTANCES.length; i++) {
+                if (!ParseContext.vmlValue(style, VmlShapeWriter.DISTANCES[i]).isEmpty()) {
+                    shape.setAttribute(900 + i, app.stream.Codes.encodeInset(ParseContext.vmlLength(style, VmlShapeWriter.DISTANCES[i])));
+                }
             }
         }
         return shape;

@@ -484,7 +484,8 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 			// Its alignment (wp:align: 911 1 left, 2 center, 3 right, 4 inside, 5 outside; 913 top, center, bottom...), 0 when none.
 			picture.setWidthBase(Math.max(0, java.util.Arrays.asList("", "left", "center", "right", "inside", "outside").indexOf(anchorPosition[2])));
 			picture.setHeightBase(Math.max(0, java.util.Arrays.asList("", "top", "center", "bottom", "inside", "outside").indexOf(anchorPosition[3])));
-			// Its distances from the text (wp:anchor distT, distR in EMUs; 900, 903, which the float style keeps for all sides).
+			// Its distances from the text (wp:anchor distT, distR in EMUs, a VML shape's mso-wrap-distance-top, -right;
+			// 900, 903, which the float style keeps for all sides).
 			picture.setInsetTop(Long.parseLong(anchorPosition[7]) / 12700.0);
 			picture.setInsetRight(Long.parseLong(anchorPosition[8]) / 12700.0);
 		}
@@ -557,7 +558,8 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 				anchorPosition["H".equals(anchorPosition[6]) ? 2 : 3] = reader.readElementString().trim();
 			} else if ("wrap".equals(child) && found[3] != null) {
 				// A VML shape's w10:wrap: its type is the wrap type; the shape's style gives its
-				// position (margin-left, margin-top, mso-position-*), kept as wp:anchor's would be.
+				// position (margin-left, margin-top, mso-position-*) and distances from the text
+				// (mso-wrap-distance-top, -right), kept as wp:anchor's would be.
 				anchorWrap = ValueMapper.parseVmlWrap(reader.getAttribute("type", ""));
 				anchorPosition[0] = vmlValue(found[3], "mso-position-horizontal-relative").replace("text", "column").replace("char", "character");
 				anchorPosition[1] = vmlValue(found[3], "mso-position-vertical-relative").replace("text", "paragraph");
@@ -565,6 +567,8 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 				anchorPosition[3] = vmlValue(found[3], "mso-position-vertical");
 				anchorPosition[4] = Long.toString(Math.round(vmlLength(found[3], "margin-left") * 12700));
 				anchorPosition[5] = Long.toString(Math.round(vmlLength(found[3], "margin-top") * 12700));
+				anchorPosition[7] = Long.toString(Math.round(vmlLength(found[3], "mso-wrap-distance-top") * 12700));
+				anchorPosition[8] = Long.toString(Math.round(vmlLength(found[3], "mso-wrap-distance-right") * 12700));
 			} else if ("blip".equals(child)) {
 				found[2] = reader.getAttribute("embed", "");
 			} else if ("imagedata".equals(child)) {

@@ -5,9 +5,10 @@ import java.util.Locale;
 /**
  * Writes a drawing object as VML for the DOCX (w:pict) and WordML writers: a group as v:group, a
  * shape as v:shape of its shape type, with its size, rotation and, for a floating shape, its
- * offsets, z-order, alignment and what they are measured from in the style attribute, its fill and outline
- * colours, its picture as v:imagedata where the writer stores image parts, an open v:textbox /
- * w:txbxContent for a text box (the writer closes them after the text) and, in writeEnd, a
+ * offsets, z-order, alignment, what they are measured from and its distances from the text in the
+ * style attribute, its fill and outline colours and outline width, its picture as v:imagedata where
+ * the writer stores image parts, an open v:textbox / w:txbxContent for a text box (the writer
+ * closes them after the text) and, in writeEnd, a
  * floating shape's w10:wrap. writeStart leaves the v:group / v:shape element open; the writer
  * closes it after writeEnd.
  */
@@ -27,7 +28,7 @@ final class VmlShapeWriter {
             out.writeAttribute("alt", shape.getDescription());
         }
         if (shape instanceof AutoShape) {
-            // Its fill and outline, where the shape sets them (385 fill colour, 443 filled, 448 line colour, 508 line shown).
+            // Its fill and outline, where the shape sets them (385 fill colour, 443 filled, 448 line colour, 459 line width, 508 line shown).
             AutoShape autoShape = (AutoShape) shape;
             if (shape.getAttribute(385) != null) {
                 out.writeAttribute("fillcolor", color(autoShape.getFillColor()));
@@ -37,6 +38,9 @@ final class VmlShapeWriter {
             }
             if (shape.getAttribute(448) != null) {
                 out.writeAttribute("strokecolor", color(autoShape.hasOutlineFlag()));
+            }
+            if (shape.getAttribute(459) != null) {
+                out.writeAttribute("strokeweight", String.format(Locale.ROOT, "%.2fpt", autoShape.getLineWidth()));
             }
             if (Boolean.FALSE.equals(shape.getAttribute(508))) {
                 out.writeAttribute("stroked", "f");
@@ -95,6 +99,9 @@ final class VmlShapeWriter {
     static final String[] H_ALIGN = {"", "left", "center", "right", "inside", "outside"};
     static final String[] V_ALIGN = {"", "top", "center", "bottom", "inside", "outside"};
 
+    /** A floating shape's distances from the text (900 top, 901 left, 902 bottom, 903 right) by their VML names. */
+    static final String[] DISTANCES = {"mso-wrap-distance-top", "mso-wrap-distance-left", "mso-wrap-distance-bottom", "mso-wrap-distance-right"};
+
     private static String color(java.awt.Color color) {
         return String.format(Locale.ROOT, "#%02X%02X%02X", color.getRed(), color.getGreen(), color.getBlue());
     }
@@ -120,6 +127,11 @@ final class VmlShapeWriter {
             appendName(style, "mso-position-horizontal-relative", H_RELATIVE, shape.getWidthMode());
             appendName(style, "mso-position-vertical", V_ALIGN, shape.getHeightBase());
             appendName(style, "mso-position-vertical-relative", V_RELATIVE, shape.getHeightMode());
+            for (int i = 0; i < DISTANCES.length; i++) {
+                if (shape.getAttribute(900 + i) != null) {
+                    style.append(String.format(Locale.ROOT, ";%s:%.2fpt", DISTANCES[i], app.stream.Codes.decodeInset((Integer) shape.getAttribute(900 + i))));
+                }
+            }
         }
         return style.toString();
     }

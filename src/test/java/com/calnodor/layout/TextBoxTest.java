@@ -51,6 +51,58 @@ class TextBoxTest {
         }
     }
 
+    /** A floating red 108 x 54 pt rectangle at 60 / 90 pt from the page (x 80 to 224, y 120 to 192) with body text after it. */
+    private static AutoShape redRectangle(Document2 document) throws Exception {
+        DocumentBuilder builder = new DocumentBuilder(document);
+        AutoShape rectangle = builder.insertShapeFull(1, 1, 60, 1, 90, 108, 54, 2);
+        rectangle.setFillColor(Color.RED);
+        for (int i = 0; i < 6; i++)
+            builder.writeLine("Body text line " + i + " that runs along beside the shape on the page and wraps.");
+        return rectangle;
+    }
+
+    @Test
+    void floatingShapeKeepsItsDistanceFromTheTextThroughDocxAndWordMl(@TempDir Path folder) throws Exception {
+        for (int format : new int[] {20, 31}) {
+            Document2 document = new Document2();
+            redRectangle(document).setInsetRight(36);
+            Path file = folder.resolve("distance" + format);
+            document.saveWithFormat(file.toString(), format);
+            BufferedImage page = render(new Document2(file.toString()));
+
+            // The text beside the shape starts 36 pt (48 px) right of it.
+            assertTrue(dark(page, 226, 120, 270, 192) == 0 && dark(page, 272, 120, 700, 192) > 300, "format " + format);
+        }
+    }
+
+    @Test
+    void shapeKeepsItsLineWidthThroughDocxAndWordMl(@TempDir Path folder) throws Exception {
+        for (int format : new int[] {20, 31}) {
+            Document2 document = new Document2();
+            redRectangle(document).setLineWidth(6);
+            Path file = folder.resolve("line" + format);
+            document.saveWithFormat(file.toString(), format);
+            BufferedImage page = render(new Document2(file.toString()));
+
+            // The 6 pt (8 px) outline covers 4 px inside the rectangle's left edge.
+            assertTrue(pixels(page, 0x000000, 81, 140, 84, 170) == 90, "format " + format + ": " + pixels(page, 0x000000, 81, 140, 84, 170));
+        }
+    }
+
+    @Test
+    void floatingVmlPictureKeepsItsDistanceFromTheText(@TempDir Path folder) throws Exception {
+        // A w:object's blue picture (ParseContext.readPicture) where the red rectangle stands, 36 pt from the text on its right.
+        StringBuilder body = new StringBuilder(DocxLoadSaveTest.para("", "<w:r><w:object><v:shape xmlns:v=\"urn:schemas-microsoft-com:vml\" type=\"#_x0000_t75\""
+                + " style=\"position:absolute;margin-left:60pt;margin-top:90pt;width:108pt;height:54pt;mso-position-horizontal-relative:page;"
+                + "mso-position-vertical-relative:page;mso-wrap-distance-right:36pt\"><v:imagedata r:id=\"rId3\"/>"
+                + "<w10:wrap xmlns:w10=\"urn:schemas-microsoft-com:office:word\" type=\"square\"/></v:shape></w:object></w:r>"));
+        for (int i = 0; i < 6; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body text line " + i + " that runs along beside the shape on the page and wraps.")));
+        BufferedImage page = render(new Document2(FloatLayoutTest.docx(folder, body.toString()).toString()));
+
+        assertTrue(pixels(page, 0x0000ff, 82, 122, 222, 190) > 130 * 60 && dark(page, 226, 120, 270, 192) == 0 && dark(page, 272, 120, 700, 192) > 300);
+    }
+
     /** VML shapes as Word writes them: a blue rectangle and a text box, floating, square-wrapped. */
     private static final String RECT = "<v:rect style=\"position:absolute;margin-left:396pt;margin-top:72pt;width:72pt;height:36pt;"
             + "mso-position-horizontal-relative:page;mso-position-vertical-relative:page\" fillcolor=\"#0000ff\"><w10:wrap type=\"square\"/></v:rect>";
