@@ -45,10 +45,14 @@ class TextBoxTest {
     @Test
     void shapesKeepKindPlaceWrappingAndFillThroughDocxAndWordMl(@TempDir Path folder) throws Exception {
         for (int format : new int[] {20, 31}) {
-            Path file = folder.resolve("shapes" + format);
-            shapes().saveWithFormat(file.toString(), format);
-            assertShapesAtTheirPlaces(render(new Document2(file.toString())), "format " + format);
+            assertShapesAtTheirPlaces(renderSaved(shapes(), folder.resolve("shapes" + format), format), "format " + format);
         }
+    }
+
+    /** Page 1 of the document saved in the format and loaded again. */
+    private static BufferedImage renderSaved(Document2 document, Path file, int format) throws Exception {
+        document.saveWithFormat(file.toString(), format);
+        return render(new Document2(file.toString()));
     }
 
     /** A floating red 108 x 54 pt rectangle at 60 / 90 pt from the page (x 80 to 224, y 120 to 192) with body text after it. */
@@ -66,9 +70,7 @@ class TextBoxTest {
         for (int format : new int[] {20, 31}) {
             Document2 document = new Document2();
             redRectangle(document).setInsetRight(36);
-            Path file = folder.resolve("distance" + format);
-            document.saveWithFormat(file.toString(), format);
-            BufferedImage page = render(new Document2(file.toString()));
+            BufferedImage page = renderSaved(document, folder.resolve("distance" + format), format);
 
             // The text beside the shape starts 36 pt (48 px) right of it.
             assertTrue(dark(page, 226, 120, 270, 192) == 0 && dark(page, 272, 120, 700, 192) > 300, "format " + format);
@@ -80,9 +82,7 @@ class TextBoxTest {
         for (int format : new int[] {20, 31}) {
             Document2 document = new Document2();
             redRectangle(document).setLineWidth(6);
-            Path file = folder.resolve("line" + format);
-            document.saveWithFormat(file.toString(), format);
-            BufferedImage page = render(new Document2(file.toString()));
+            BufferedImage page = renderSaved(document, folder.resolve("line" + format), format);
 
             // The 6 pt (8 px) outline covers 4 px inside the rectangle's left edge.
             assertTrue(pixels(page, 0x000000, 81, 140, 84, 170) == 90, "format " + format + ": " + pixels(page, 0x000000, 81, 140, 84, 170));
