@@ -45,10 +45,62 @@ class TextBoxTest {
     @Test
     void shapesKeepKindPlaceWrappingAndFillThroughDocxAndWordMl(@TempDir Path folder) throws Exception {
         for (int format : new int[] {20, 31}) {
-            Path file = folder.resolve("shapes" + format);
-            shapes().saveWithFormat(file.toString(), format);
-            assertShapesAtTheirPlaces(render(new Document2(file.toString())), "format " + format);
+            assertShapesAtTheirPlaces(renderSaved(shapes(), folder.resolve("shapes" + format), format), "format " + format);
         }
+    }
+
+    /** Page 1 of the document saved in the format and loaded again. */
+    private static BufferedImage renderSaved(Document2 document, Path file, int format) throws Exception {
+        document.saveWithFormat(file.toString(), format);
+        return render(new Document2(file.toString()));
+    }
+
+    /** A floating red 108 x 54 pt rectangle at 60 / 90 pt from the page (x 80 to 224, y 120 to 192) with body text after it. */
+    private static AutoShape redRectangle(Document2 document) throws Exception {
+        DocumentBuilder builder = new DocumentBuilder(document);
+        AutoShape rectangle = builder.insertShapeFull(1, 1, 60, 1, 90, 108, 54, 2);
+        rectangle.setFillColor(Color.RED);
+        for (int i = 0; i < 6; i++)
+            builder.writeLine("Body text line " + i + " that runs along beside the shape on the page and wraps.");
+        return rectangle;
+    }
+
+    @Test
+    void floatingShapeKeepsItsDistanceFromTheTextThroughDocxAndWordMl(@TempDir Path folder) throws Exception {
+        for (int format : new int[] {20, 31}) {
+            Document2 document = new Document2();
+            redRectangle(document).setInsetRight(36);
+            BufferedImage page = renderSaved(document, folder.resolve("distance" + format), format);
+
+            // The text beside the shape starts 36 pt (48 px) right of it.
+            assertTrue(dark(page, 226, 120, 270, 192) == 0 && dark(page, 272, 120, 700, 192) > 300, "format " + format);
+        }
+    }
+
+    @Test
+    void shapeKeepsItsLineWidthThroughDocxAndWordMl(@TempDir Path folder) throws Exception {
+        for (int format : new int[] {20, 31}) {
+            Document2 document = new Document2();
+            redRectangle(document).setLineWidth(6);
+            BufferedImage page = renderSaved(document, folder.resolve("line" + format), format);
+
+            // The 6 pt (8 px) outline covers 4 px inside the rectangle's left edge.
+            assertTrue(pixels(page, 0x000000, 81, 140, 84, 170) == 90, "format " + format + ": " + pixels(page, 0x000000, 81, 140, 84, 170));
+        }
+    }
+
+    @Test
+    void floatingVmlPictureKeepsItsDistanceFromTheText(@TempDir Path folder) throws Exception {
+        // A w:object's blue picture (ParseContext.readPicture) where the red rectangle stands, 36 pt from the text on its right.
+        StringBuilder body = new StringBuilder(DocxLoadSaveTest.para("", "<w:r><w:object><v:shape xmlns:v=\"urn:schemas-microsoft-com:vml\" type=\"#_x0000_t75\""
+                + " style=\"position:absolute;margin-left:60pt;margin-top:90pt;width:108pt;height:54pt;mso-position-horizontal-relative:page;"
+                + "mso-position-vertical-relative:page;mso-wrap-distance-right:36pt\"><v:imagedata r:id=\"rId3\"/>"
+                + "<w10:wrap xmlns:w10=\"urn:schemas-microsoft-com:office:word\" type=\"square\"/></v:shape></w:object></w:r>"));
+        for (int i = 0; i < 6; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body text line " + i + " that runs along beside the shape on the page and wraps.")));
+        BufferedImage page = render(new Document2(FloatLayoutTest.docx(folder, body.toString()).toString()));
+
+        assertTrue(pixels(page, 0x0000ff, 82, 122, 222, 190) > 130 * 60 && dark(page, 226, 120, 270, 192) == 0 && dark(page, 272, 120, 700, 192) > 300);
     }
 
     /** VML shapes as Word writes them: a blue rectangle and a text box, floating, square-wrapped. */
