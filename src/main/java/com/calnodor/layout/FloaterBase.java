@@ -870,9 +870,12 @@ abstract class FloaterBase {
         return getParams();
     }
 
-    /** The distance text keeps from the float. */
+    /**
+     * The distance text keeps from the float (its left one, FloatStyle.getLeftMargin); the padding
+     * field holds the float's x offset.
+     */
     int getMargin() {
-        return getParams().getPadding();
+        return getLeftMargin();
     }
 
     /** A float whose anchor left the tree. */

@@ -308,6 +308,28 @@ class PageCountTest {
         assertEquals(2, builderPages(perPage - 5, 1, 10, perPage - 7));
     }
 
+    @Test
+    void linesRunLeftOfAPicturePlacedAtTheRightOfTheColumn(@TempDir Path folder) throws Exception {
+        String rel = ChartRenderTest.REL;
+        // A 2-inch square-wrapped picture 4 inches from the margin: x 504 to 696 of the text area
+        // 120 to 696, with 384 px free on its left.
+        String anchor = "<w:r><w:drawing><wp:anchor xmlns:wp=\"" + rel + "drawingml/2006/wordprocessingDrawing\" simplePos=\"0\">"
+                + "<wp:positionH relativeFrom=\"margin\"><wp:posOffset>3657600</wp:posOffset></wp:positionH>"
+                + "<wp:positionV relativeFrom=\"paragraph\"><wp:posOffset>0</wp:posOffset></wp:positionV>"
+                + "<wp:extent cx=\"1828800\" cy=\"1828800\"/><wp:wrapSquare wrapText=\"bothSides\"/><wp:docPr id=\"1\" name=\"P\"/>"
+                + "<a:graphic xmlns:a=\"" + rel + "drawingml/2006/main\"><a:graphicData uri=\"" + rel + "drawingml/2006/picture\">"
+                + "<pic:pic xmlns:pic=\"" + rel + "drawingml/2006/picture\"><pic:blipFill><a:blip r:embed=\"rId3\"/></pic:blipFill>"
+                + "</pic:pic></a:graphicData></a:graphic></wp:anchor></w:drawing></w:r>";
+        StringBuilder body = new StringBuilder(DocxLoadSaveTest.para("", anchor + DocxLoadSaveTest.run("", "Line 0 of the text")));
+        for (int i = 1; i < 6; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Line " + i + " of the text")));
+        java.awt.image.BufferedImage page = PageRenderTest.render(new Document2(FloatLayoutTest.docx(folder, body.toString()).toString()));
+
+        // The six lines stand left of the picture from the top of the text area, not below it.
+        assertTrue(PageRenderTest.dark(page, 120, 96, 500, 200) > 300, "no text left of the picture");
+        assertTrue(PageRenderTest.dark(page, 120, 290, 700, 400) == 0, "text below the picture");
+    }
+
     /**
      * Pages of a builder document: paragraphs, then rows whose first cell has cellLines one-line
      * paragraphs and whose second cell has one, then more paragraphs.
