@@ -10,10 +10,8 @@ import common.NameIndex;
  * the runs and other inline content are read into the node as in a paragraph.
  */
 final class MathReader {
-    /** Indexed by effect type, as MathWriter's element table. */
-    private static final NameIndex ELEMENTS = new NameIndex("oMath", "oMathPara", "acc", "bar", "borderBox", "box", "d", "deg", "e", "eqArr",
-            "f", "den", "num", "func", "fName", "groupChr", "lim", "limLow", "limUpp", "m",
-            "mr", "nary", "phant", "rad", "sub", "sup", "sPre", "sSub", "sSubSup", "sSup");
+    /** The element names indexed by effect type (RtfMathWriter.ELEMENTS, MathWriter's elements). */
+    private static final NameIndex ELEMENTS = new NameIndex(RtfMathWriter.ELEMENTS);
     /** The property elements MathWriter.writeProperty writes, by their keys in PROPERTY_KEYS. */
     private static final NameIndex PROPERTIES = new NameIndex("jc", "pos", "chr", "hideBot", "hideTop", "hideLeft", "hideRight",
             "strikeBLTR", "strikeH", "strikeTLBR", "strikeV", "opEmu", "aln", "brk", "noBreak", "diff", "begChr", "endChr",

@@ -6,7 +6,8 @@ package com.calnodor.layout;
  * by end once its children are written. Element properties are not written.
  */
 final class RtfMathWriter {
-    private static final String[] ELEMENTS = {
+    /** The OMML element names (MathWriter's) indexed by effect type; MathReader reads them back. */
+    static final String[] ELEMENTS = {
         "oMath", "oMathPara", "acc", "bar", "borderBox", "box", "d", "deg", "e", "eqArr",
         "f", "den", "num", "func", "fName", "groupChr", "lim", "limLow", "limUpp", "m",
         "mr", "nary", "phant", "rad", "sub", "sup", "sPre", "sSub", "sSubSup", "sSup"
