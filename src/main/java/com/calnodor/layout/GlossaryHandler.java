@@ -126,11 +126,13 @@ final class GlossaryHandler {
             // Its alignment (911, 913) and what it is measured from (912, 914), where the style gives them.
             shape.setWidthBase(Math.max(0, Arrays.asList(VmlShapeWriter.H_ALIGN).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal"))));
             shape.setHeightBase(Math.max(0, Arrays.asList(VmlShapeWriter.V_ALIGN).indexOf(ParseContext.vmlValue(style, "mso-position-vertical"))));
-            if (Arrays.asList(VmlShapeWriter.H_RELATIVE).contains(ParseContext.vmlValue(style, "mso-position-horizontal-relative"))) {
-                shape.setWidthMode(Arrays.asList(VmlShapeWriter.H_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal-relative")));
+            int horizontal = Arrays.asList(VmlShapeWriter.H_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal-relative"));
+            if (horizontal >= 0) {
+                shape.setWidthMode(horizontal);
             }
-            if (Arrays.asList(VmlShapeWriter.V_RELATIVE).contains(ParseContext.vmlValue(style, "mso-position-vertical-relative"))) {
-                shape.setHeightMode(Arrays.asList(VmlShapeWriter.V_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-vertical-relative")));
+            int vertical = Arrays.asList(VmlShapeWriter.V_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-vertical-relative"));
+            if (vertical >= 0) {
+                shape.setHeightMode(vertical);
             }
             // Its distances from the text (900-903), where the style gives them.
             for (int i = 0; i < VmlShapeWriter.DISTANCES.length; i++) {
@@ -142,14 +144,10 @@ final class GlossaryHandler {
         return shape;
     }
 
-    /** A VML colour given as #rrggbb or #rgb (what follows, such as a theme index, is left aside), null otherwise. */
+    /** A VML colour as the CSS colour parser reads it (what follows, such as a theme index, is left aside), null otherwise. */
     private static Color vmlColor(String value) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})\\b").matcher(value.trim());
-        if (!m.find()) {
-            return null;
-        }
-        String hex = m.group(1).length() == 3 ? m.group(1).replaceAll("(.)", "$1$1") : m.group(1);
-        return new Color(Integer.parseInt(hex, 16));
+        app.stream.ResultValue c = AlignmentNames.parseColor(value.trim().split("\\s+")[0]);
+        return c.isEmpty() ? null : new Color(c.getRed(), c.getGreen(), c.getBlue());
     }
 
     /** The page background of a DOCX document or glossary (w:background): its colour (w:color, RRGGBB) is the page colour. */
