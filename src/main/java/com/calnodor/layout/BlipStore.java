@@ -36,14 +36,13 @@ class BlipStore {
         return document;
     }
 
-    /** Reads the OfficeArt content of the table stream (offset, length); delay is the stream the FBSEs' foDelay points into. */
-    void load(DataReader table, int offset, int length, DataReader delay) throws Exception {
+    /** Reads the OfficeArt content of the table stream (offset, length); delayed is the stream the FBSEs' foDelay points into. */
+    void load(DataReader table, int offset, int length, byte[] delayed) throws Exception {
         if (length <= 8) {
             return;
         }
         table.getBaseStream().setPosition(offset);
         byte[] b = table.readBytes(length);
-        byte[] delayed = delay != null ? readAll(delay) : new byte[0];
         int p = 0;
         if (Fib.u16(b, 2) == 0xF000) {
             int end = Math.min(length, 8 + Fib.i32(b, 4));
@@ -151,11 +150,6 @@ class BlipStore {
 
     private static long key(int shapeId, int story) {
         return (long) story << 32 | shapeId & 0xffffffffL;
-    }
-
-    private static byte[] readAll(DataReader reader) throws Exception {
-        reader.getBaseStream().setPosition(0);
-        return reader.readBytes((int) reader.getBaseStream().getLength());
     }
 
     /** The page background shape of the drawing group, or null. */

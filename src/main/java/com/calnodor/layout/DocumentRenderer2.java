@@ -39,8 +39,7 @@ class DocumentRenderer2 extends DocReaderBase {
         this.tableWriter = new TextPropertyReader(aux);
         this.blipStore = new BlipStore(getOutput(), getDrawingContext());
         // The blips of the blip store stand in the WordDocument stream (the FBSEs' delay stream, MS-DOC 2.9.172).
-        this.blipStore.load(getTableReader(), getFib().tables.blips.offset, getFib().tables.blips.length,
-                new app.stream.DataReader(new app.stream.MemoryStream(getWordDocument())));
+        this.blipStore.load(getTableReader(), getFib().tables.blips.offset, getFib().tables.blips.length, getWordDocument());
         if (AutoShape.isRenderable(this.blipStore.getContainer())) {
             getOutput().setBackgroundShape(this.blipStore.getContainer());
         }
