@@ -20,11 +20,23 @@ class DrawingGroup {
     private final List<List<byte[]>> shapes = Arrays.asList(new ArrayList<byte[]>(), new ArrayList<byte[]>());
     private final int[] lastIds = {1 << 10, 2 << 10};
     private byte[] background;
-    /** The blips of the store: the picture bytes, their blip type (5 JPEG, 6 PNG), MD5 and references. */
-    private final List<byte[]> blips = new ArrayList<>();
-    private final List<Integer> blipTypes = new ArrayList<>();
-    private final List<byte[]> blipUids = new ArrayList<>();
-    private final List<Integer> blipRefs = new ArrayList<>();
+    /** The blips of the store, by index (pib) from 1. */
+    private final List<Blip> blips = new ArrayList<>();
+
+    /** A blip of the store: the picture bytes, its blip type (5 JPEG, 6 PNG), MD5, references and foDelay. */
+    private static final class Blip {
+        final byte[] image;
+        final int type;
+        final byte[] uid;
+        int references = 1;
+        int offset;
+
+        Blip(byte[] image, int type, byte[] uid) {
+            this.image = image;
+            this.type = type;
+            this.uid = uid;
+        }
+    }
 
     void init(NamespaceInfo trackChanges) {
     }
@@ -32,6 +44,11 @@ class DrawingGroup {
     /** A new shape id in the drawing of the main text (0) or of the headers (1); the drawing's first id, 1024 per drawing, is its group's. */
     int newShapeId(int drawing) {
         return ++lastIds[drawing];
+    }
+
+    /** The number of shape ids the drawing has given out, its group's included. */
+    private int idsUsed(int drawing) {
+        return lastIds[drawing] - ((drawing + 1) << 10) + 1;
     }
 
     /** Adds the shape's container (see shapeContainer) to the drawing. */
@@ -47,16 +64,13 @@ class DrawingGroup {
     /** Puts the picture (5 JPEG, 6 PNG) in the blip store once and returns its 1-based index (the pib property). */
     int addBlip(byte[] image, int type) throws Exception {
         byte[] uid = java.security.MessageDigest.getInstance("MD5").digest(image);
-        for (int i = 0; i < blipUids.size(); i++) {
-            if (Arrays.equals(uid, blipUids.get(i))) {
-                blipRefs.set(i, blipRefs.get(i) + 1);
+        for (int i = 0; i < blips.size(); i++) {
+            if (Arrays.equals(uid, blips.get(i).uid)) {
+                blips.get(i).references++;
                 return i + 1;
             }
         }
-        blips.add(image);
-        blipTypes.add(type);
-        blipUids.add(uid);
-        blipRefs.add(1);
+        blips.add(new Blip(image, type, uid));
         return blips.size();
     }
 
@@ -70,18 +84,17 @@ class DrawingGroup {
         }
         int start = (int) table.getStream().getPosition();
         ByteStream delay = (ByteStream) word.getStream();
-        int[] offsets = new int[blips.size()];
-        for (int i = 0; i < blips.size(); i++) {
-            offsets[i] = (int) delay.getLength();
-            delay.setPosition(offsets[i]);
-            writeBlip(word, blipTypes.get(i), blipUids.get(i), blips.get(i));
+        for (Blip blip : blips) {
+            blip.offset = (int) delay.getLength();
+            delay.setPosition(blip.offset);
+            writeBlip(word, blip.type, blip.uid, blip.image);
         }
         int drawings = hasHeaders ? 2 : 1;
         int spidMax = 0;
         int saved = 0;
         for (int i = 0; i < drawings; i++) {
             spidMax = Math.max(spidMax, lastIds[i] + 1);
-            saved += lastIds[i] - ((i + 1) << 10) + 1;
+            saved += idsUsed(i);
         }
         int storeLength = blips.isEmpty() ? 0 : 8 + 44 * blips.size();
         record(table, 0xF, 0, 0xF000, 8 + 16 + 8 * drawings + storeLength);
@@ -92,12 +105,12 @@ class DrawingGroup {
         table.writeInt(drawings);
         for (int i = 0; i < drawings; i++) {
             table.writeInt(i + 1);
-            table.writeInt(lastIds[i] - ((i + 1) << 10) + 1);
+            table.writeInt(idsUsed(i));
         }
         if (!blips.isEmpty()) {
             record(table, 0xF, blips.size(), 0xF001, 44 * blips.size());
-            for (int i = 0; i < blips.size(); i++) {
-                writeFbse(table, blipTypes.get(i), blipUids.get(i), 8 + 17 + blips.get(i).length, blipRefs.get(i), offsets[i]);
+            for (Blip blip : blips) {
+                writeFbse(table, blip.type, blip.uid, 8 + 17 + blip.image.length, blip.references, blip.offset);
             }
         }
         for (int i = 0; i < drawings; i++) {
@@ -116,7 +129,7 @@ class DrawingGroup {
         byte[] back = drawing == 0 ? background : null;
         record(table, 0xF, 0, 0xF002, 16 + groupLength + (back != null ? back.length : 0));
         record(table, 0, drawing + 1, 0xF008, 8);
-        table.writeInt(lastIds[drawing] - ((drawing + 1) << 10) + 1);
+        table.writeInt(idsUsed(drawing));
         table.writeInt(lastIds[drawing]);
         record(table, 0xF, 0, 0xF003, groupLength - 8);
         record(table, 0xF, 0, 0xF004, 40);

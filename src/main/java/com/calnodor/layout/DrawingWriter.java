@@ -78,7 +78,6 @@ class DrawingWriter {
         common.ByteStream stream = (common.ByteStream) data.getStream();
         int fc = (int) stream.getLength();
         stream.setPosition(fc);
-        boolean png = type == 6;
         byte[] uid = java.security.MessageDigest.getInstance("MD5").digest(image);
         int blipLength = 8 + 17 + image.length;
         int fbseLength = 8 + 36 + blipLength;
@@ -102,8 +101,8 @@ class DrawingWriter {
         DrawingGroup.record(data, 3, 1, 0xF00B, 6);
         data.writeShort((short) 0x4104);
         data.writeInt(1);
-        DrawingGroup.writeFbse(data, png ? 6 : 5, uid, blipLength, 1, 0);
-        DrawingGroup.writeBlip(data, png ? 6 : 5, uid, image);
+        DrawingGroup.writeFbse(data, type, uid, blipLength, 1, 0);
+        DrawingGroup.writeBlip(data, type, uid, image);
         CharRunProps props = CharRunProps.createSpecial();
         props.picLocation = fc;
         writer.addText("\u0001", shape.getProperties(), props);
