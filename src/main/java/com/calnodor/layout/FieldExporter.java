@@ -1127,7 +1127,7 @@ class FieldExporter {
    }
 
    private String getRefName() {
-      return MessageFormat.trim(MessageFormat.trim(FieldUtils.getArgument(this.fieldCode, "REF"), '"'), ' ');
+      return MessageFormat.trim(MessageFormat.trim(FieldUtils.getFirstArgument(this.fieldCode), '"'), ' ');
    }
 
    private void exportAdvance() throws Exception {

@@ -56,17 +56,22 @@ final class FieldUtils {
     /**
      * The word after the key, quotes kept, "" when there is none: for the field's name (REF,
      * MERGEFIELD...) its first argument, for a switch ("\b", or "o" for \o) the switch's argument.
-     * A word ending in the key is taken as it (REF gives the bookmark of PAGEREF too).
      */
     static String getArgument(String code, String key) {
         ArrayList<String> tokens = tokens(code);
         String switchName = key.startsWith("\\") || key.length() > 1 ? key : "\\" + key;
         for (int i = 0; i + 1 < tokens.size(); i++) {
-            if (tokens.get(i).toUpperCase(Locale.ROOT).endsWith(switchName.toUpperCase(Locale.ROOT)) && !tokens.get(i + 1).startsWith("\\")) {
+            if (tokens.get(i).equalsIgnoreCase(switchName) && !tokens.get(i + 1).startsWith("\\")) {
                 return tokens.get(i + 1);
             }
         }
         return "";
+    }
+
+    /** The word after the field's name (the bookmark of REF and PAGEREF), quotes kept; "" when a switch or nothing follows it. */
+    static String getFirstArgument(String code) {
+        ArrayList<String> tokens = tokens(code);
+        return tokens.size() > 1 && !tokens.get(1).startsWith("\\") ? tokens.get(1) : "";
     }
 
     /** The date and time picture of the \@ switch, without quotes; "" for none. */
@@ -98,8 +103,7 @@ final class FieldUtils {
      * known: unused.
      */
     static String getHyperlinkTarget(String code, String base, boolean flag) {
-        ArrayList<String> tokens = tokens(code);
-        String address = tokens.size() > 1 && !tokens.get(1).startsWith("\\") ? unquote(tokens.get(1)) : "";
+        String address = unquote(getFirstArgument(code));
         String bookmark = unquote(getArgument(code, "\\l"));
         if (address.isEmpty() && bookmark.isEmpty()) {
             return null;
