@@ -599,11 +599,8 @@ class DrawingVisitor extends Renderer {
 			ArrayList<Long> sizes = new ArrayList<Long>();
 			for (ImageNode row = image.getFirstLine(); row != null; row = row.getNextRow())
 				sizes.add(app.stream.PackedInts.pack(Codes.toUnits(row.getImageWidth()) - 288, Codes.toUnits(row.getImageHeight()) - 144));
-			long[] widths = new long[sizes.size()];
-			for (int i = 0; i < widths.length; i++)
-				widths[i] = sizes.get(i);
 			ColumnGrid grid = image.getStory(false);
-			grid.applyColumnWidths(widths);
+			grid.applyColumnWidths(sizes.stream().mapToLong(Long::longValue).toArray());
 			for (Part text = grid.getContent(); text != null; text = text.prevSibling) {
 				if (((ParagraphPart) text).getImageNode() == image) {
 					text.setAscent(144);
