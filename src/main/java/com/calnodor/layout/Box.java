@@ -155,7 +155,7 @@ abstract class Box extends Group {
         return nextBox();
     }
 
-    /** The nearest enclosing group that is a FlowContainer, or null (none implements it yet). */
+    /** The nearest enclosing group that is a FlowContainer (a column, a header or footer box, a text box part), or null. */
     FlowContainer getContainer() {
         for (Group g = getParent(); g != null; g = g.getParent()) {
             if (g instanceof FlowContainer) {

@@ -3,7 +3,8 @@ package com.calnodor.layout;
 /**
  * A group that holds flow boxes across elements (BoxNode.prevBox/nextBox cross into neighbouring
  * chains only inside one; NodeUtil asks it for the target before a box; ColumnBox2 asks whether it
- * is top level). A page's text column (ColumnPart) is one.
+ * is top level). A page's text column (ColumnPart), a header or footer box (ContentBox) and the
+ * part of a text box (ParagraphPart) are ones.
  */
 interface FlowContainer {
     Part findTargetOf(Part start);
