@@ -92,7 +92,8 @@ final class VmlShapeWriter {
 
     /**
      * What a floating shape's position is measured from (912, 914) and its alignment (911, 913), by
-     * their VML names (GlossaryHandler reads them back).
+     * their VML names (GlossaryHandler reads them back); wp:align names the alignments alike
+     * (ParseContext.readPicture).
      */
     static final String[] H_RELATIVE = {"margin", "page", "text", "char"};
     static final String[] V_RELATIVE = {"margin", "page", "text", "line"};
