@@ -3,6 +3,7 @@ package com.calnodor.layout;
 import app.stream.DateTimeValue;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The comments of a DOC file: references (PlcfandRef with ATRDPre10), texts in the comment story
@@ -54,7 +55,8 @@ class AnnotationPositions {
     private final PositionList starts;
     private final PositionList ends;
 
-    AnnotationPositions(byte[] refPlc, byte[] textPlc, byte[] ownerTable, byte[] rangeStarts, byte[] rangeEnds, byte[] rangeNames) {
+    AnnotationPositions(byte[] refPlc, byte[] textPlc, byte[] ownerTable, byte[] rangeStarts, byte[] rangeEnds,
+            List<byte[]> rangeNames) {
         int n = refPlc.length >= 34 ? (refPlc.length - 4) / 34 : 0;
         int[] cps = new int[n];
         AnnotationRef[] refs = new AnnotationRef[n];
@@ -79,34 +81,14 @@ class AnnotationPositions {
         }
         starts = cpList(rangeStarts, 4);
         ends = cpList(rangeEnds, 0);
-        // The i-th start has the i-th tag, and its FBKF gives the index of its end (ibkl).
-        int[] tags = rangeTags(rangeNames);
-        for (int i = 0; i < starts.names.length && i < tags.length; i++) {
-            starts.names[i] = Integer.toString(tags[i]);
+        // The i-th start has the i-th tag (the lTag of the i-th ATNBE), and its FBKF gives the index of its end (ibkl).
+        for (int i = 0; i < starts.names.length && i < rangeNames.size() && rangeNames.get(i).length >= 6; i++) {
+            starts.names[i] = Integer.toString(Fib.i32(rangeNames.get(i), 2));
             int end = Fib.u16(rangeStarts, (starts.names.length + 1) * 4 + i * 4);
             if (end < ends.names.length) {
                 ends.names[end] = starts.names[i];
             }
         }
-    }
-
-    /** The lTag of each entry's ATNBE in SttbfAtnBkmk (0xFFFF, count, extra size, then each name and its ATNBE). */
-    private static int[] rangeTags(byte[] sttb) {
-        if (sttb.length < 6 || Fib.u16(sttb, 0) != 0xFFFF) {
-            return new int[0];
-        }
-        int[] tags = new int[Fib.u16(sttb, 2)];
-        int extra = Fib.u16(sttb, 4);
-        int at = 6;
-        for (int i = 0; i < tags.length; i++) {
-            at = at + 2 <= sttb.length ? at + 2 + Fib.u16(sttb, at) * 2 : sttb.length;
-            if (at + 6 > sttb.length) {
-                return java.util.Arrays.copyOf(tags, i);
-            }
-            tags[i] = Fib.i32(sttb, at + 2);
-            at += extra;
-        }
-        return tags;
     }
 
     /** The CPs of a PLC whose data entries have the size given (PlcfAtnBkf: FBKF 4 bytes; PlcfAtnBkl: none). */

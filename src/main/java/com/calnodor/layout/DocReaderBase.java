@@ -4,6 +4,7 @@ import app.stream.CompoundFile;
 import app.stream.DataReader;
 import app.stream.MemoryStream;
 import app.stream.StorageSource;
+import java.util.ArrayList;
 
 /**
  * The binary structures of a DOC file (MS-DOC) the DOC reader works from: the FIB, the table and
@@ -62,9 +63,12 @@ abstract class DocReaderBase {
     /** The comments: references, texts, authors and commented ranges. */
     AnnotationPositions getAnnotationPositions() throws Exception {
         if (comments == null) {
+            // The commented ranges' ATNBEs: the extra data of SttbfAtnBkmk's (empty) names.
+            ArrayList<byte[]> rangeNames = new ArrayList<byte[]>();
+            StringTableReader.read(tableReader, fib.tables.commentRangeNames, new ArrayList<String>(), rangeNames);
             comments = new AnnotationPositions(tableBytes(fib.tables.commentRefs), tableBytes(fib.tables.commentTexts),
                     tableBytes(fib.tables.commentStrings), tableBytes(fib.tables.commentStarts), tableBytes(fib.tables.commentEnds),
-                    tableBytes(fib.tables.commentRangeNames));
+                    rangeNames);
         }
         return comments;
     }

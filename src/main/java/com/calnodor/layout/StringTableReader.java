@@ -8,13 +8,17 @@ import java.util.List;
 /**
  * Reads an STTB (MS-DOC 2.2.4) from the table stream: fExtend 0xFFFF means UTF-16 strings with a
  * 16-bit length, else single-byte strings with an 8-bit length; each string is followed by
- * cbExtra bytes of extra data, which are skipped.
+ * cbExtra bytes of extra data, kept in order where a list is given for them (else skipped).
  */
 final class StringTableReader {
     private StringTableReader() {
     }
 
     static void read(DataReader table, FcLcb at, List<String> strings) throws Exception {
+        read(table, at, strings, null);
+    }
+
+    static void read(DataReader table, FcLcb at, List<String> strings, List<byte[]> extras) throws Exception {
         if (at.length <= 0) {
             return;
         }
@@ -32,7 +36,10 @@ final class StringTableReader {
                 strings.add(new String(table.readBytes(cch), Charset.forName("windows-1252")));
             }
             if (cbExtra > 0) {
-                table.readBytes(cbExtra);
+                byte[] extra = table.readBytes(cbExtra);
+                if (extras != null) {
+                    extras.add(extra);
+                }
             }
         }
     }
