@@ -85,14 +85,15 @@ class PictureGroup extends ControlHandler {
         }
         AutoShape shape = new AutoShape(state.getDocument(), 75);
         shape.setPrimaryType(0);
-        shape.getGeometry().setData(data.toByteArray());
+        byte[] picture = data.toByteArray();
+        shape.getGeometry().setData(picture);
         double width = widthGoal / 20.0;
         double height = heightGoal / 20.0;
         // Without a goal size a picture ImageIO reads takes its own size (pixels at its dpi, else 96);
         // a metafile or broken data keeps no size.
         ImageMeta meta = null;
         try {
-            meta = widthGoal > 0 && heightGoal > 0 ? null : ImageParser.parse(data.toByteArray());
+            meta = widthGoal > 0 && heightGoal > 0 ? null : ImageParser.parse(picture);
         } catch (IOException e) {
         }
         if (meta != null) {
