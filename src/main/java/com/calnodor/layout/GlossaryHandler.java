@@ -102,12 +102,8 @@ final class GlossaryHandler {
                 }
                 while (reader.nextElement("textbox")) {
                     if ("txbxContent".equals(reader.currentName())) {
-                        // The box's paragraphs, read as the reader reads its body (DOCX BodyParser, WordML XmlStructureHandler).
-                        if (ctx instanceof XmlReader) {
-                            ctx.renderTo(shape);
-                        } else {
-                            XmlStructureHandler.runWithScope(ctx, shape);
-                        }
+                        // The box's paragraphs, read as the reader reads its body (renderTo: DOCX BodyParser, WordML XmlStructureHandler).
+                        ctx.renderTo(shape);
                     }
                 }
             }
