@@ -21,12 +21,7 @@ final class HorizAlignMapper {
 
     /** A matrix column's alignment code from its m:mcJc value; unknown values are center. */
     static int toAlignment(String value) {
-        for (int i = 0; i < COLUMN_ALIGNMENTS.length; i++) {
-            if (COLUMN_ALIGNMENTS[i].equals(value)) {
-                return i;
-            }
-        }
-        return 0;
+        return ValueMapper.indexOf(COLUMN_ALIGNMENTS, value);
     }
 
     /** The name of the built-in style with the identifier, else the name given. */

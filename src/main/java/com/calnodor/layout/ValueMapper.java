@@ -353,7 +353,7 @@ final class ValueMapper {
     }
 
     /** An unknown value reads as the schema's first (default) value. */
-    private static int indexOf(String[] names, String value) {
+    static int indexOf(String[] names, String value) {
         for (int i = 0; i < names.length; i++) {
             if (names[i].equals(value)) {
                 return i;
