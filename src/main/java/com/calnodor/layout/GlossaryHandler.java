@@ -115,13 +115,13 @@ final class GlossaryHandler {
             shape.setOffsetY(ParseContext.vmlLength(style, "top"));
         } else if ("absolute".equals(ParseContext.vmlValue(style, "position"))) {
             shape.setWrapType(Math.max(1, ValueMapper.parseVmlWrap(wrap)));
-            shape.setSecondaryType(Math.max(0, Arrays.asList(VmlShapeWriter.SIDES).indexOf(side)));
+            shape.setSecondaryType(ValueMapper.indexOf(VmlShapeWriter.SIDES, side));
             shape.setOffsetX(ParseContext.vmlLength(style, "margin-left") + ParseContext.vmlLength(style, "left"));
             shape.setOffsetY(ParseContext.vmlLength(style, "margin-top") + ParseContext.vmlLength(style, "top"));
             shape.writeKind((int) ParseContext.vmlLength(style, "z-index"));
             // Its alignment (911, 913) and what it is measured from (912, 914), where the style gives them.
-            shape.setWidthBase(Math.max(0, Arrays.asList(VmlShapeWriter.H_ALIGN).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal"))));
-            shape.setHeightBase(Math.max(0, Arrays.asList(VmlShapeWriter.V_ALIGN).indexOf(ParseContext.vmlValue(style, "mso-position-vertical"))));
+            shape.setWidthBase(ValueMapper.indexOf(VmlShapeWriter.H_ALIGN, ParseContext.vmlValue(style, "mso-position-horizontal")));
+            shape.setHeightBase(ValueMapper.indexOf(VmlShapeWriter.V_ALIGN, ParseContext.vmlValue(style, "mso-position-vertical")));
             int horizontal = Arrays.asList(VmlShapeWriter.H_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal-relative"));
             if (horizontal >= 0) {
                 shape.setWidthMode(horizontal);

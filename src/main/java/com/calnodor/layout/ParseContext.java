@@ -482,8 +482,8 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 			picture.setOffsetX(Long.parseLong(anchorPosition[4]) / 12700.0);
 			picture.setOffsetY(Long.parseLong(anchorPosition[5]) / 12700.0);
 			// Its alignment (wp:align: 911 1 left, 2 center, 3 right, 4 inside, 5 outside; 913 top, center, bottom...), 0 when none.
-			picture.setWidthBase(Math.max(0, java.util.Arrays.asList(VmlShapeWriter.H_ALIGN).indexOf(anchorPosition[2])));
-			picture.setHeightBase(Math.max(0, java.util.Arrays.asList(VmlShapeWriter.V_ALIGN).indexOf(anchorPosition[3])));
+			picture.setWidthBase(ValueMapper.indexOf(VmlShapeWriter.H_ALIGN, anchorPosition[2]));
+			picture.setHeightBase(ValueMapper.indexOf(VmlShapeWriter.V_ALIGN, anchorPosition[3]));
 			// Its distances from the text (wp:anchor distT, distR in EMUs, a VML shape's mso-wrap-distance-top, -right;
 			// 900, 903, which the float style keeps for all sides).
 			picture.setInsetTop(Long.parseLong(anchorPosition[7]) / 12700.0);
