@@ -102,12 +102,8 @@ final class GlossaryHandler {
                 }
                 while (reader.nextElement("textbox")) {
                     if ("txbxContent".equals(reader.currentName())) {
-                        // The box's paragraphs, read as the reader reads its body (DOCX BodyParser, WordML XmlStructureHandler).
-                        if (ctx instanceof XmlReader) {
-                            ctx.renderTo(shape);
-                        } else {
-                            XmlStructureHandler.runWithScope(ctx, shape);
-                        }
+                        // The box's paragraphs, read as the reader reads its body (renderTo: DOCX BodyParser, WordML XmlStructureHandler).
+                        ctx.renderTo(shape);
                     }
                 }
             }
@@ -119,18 +115,20 @@ final class GlossaryHandler {
             shape.setOffsetY(ParseContext.vmlLength(style, "top"));
         } else if ("absolute".equals(ParseContext.vmlValue(style, "position"))) {
             shape.setWrapType(Math.max(1, ValueMapper.parseVmlWrap(wrap)));
-            shape.setSecondaryType(Math.max(0, Arrays.asList(VmlShapeWriter.SIDES).indexOf(side)));
+            shape.setSecondaryType(ValueMapper.indexOf(VmlShapeWriter.SIDES, side));
             shape.setOffsetX(ParseContext.vmlLength(style, "margin-left") + ParseContext.vmlLength(style, "left"));
             shape.setOffsetY(ParseContext.vmlLength(style, "margin-top") + ParseContext.vmlLength(style, "top"));
             shape.writeKind((int) ParseContext.vmlLength(style, "z-index"));
             // Its alignment (911, 913) and what it is measured from (912, 914), where the style gives them.
-            shape.setWidthBase(Math.max(0, Arrays.asList(VmlShapeWriter.H_ALIGN).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal"))));
-            shape.setHeightBase(Math.max(0, Arrays.asList(VmlShapeWriter.V_ALIGN).indexOf(ParseContext.vmlValue(style, "mso-position-vertical"))));
-            if (Arrays.asList(VmlShapeWriter.H_RELATIVE).contains(ParseContext.vmlValue(style, "mso-position-horizontal-relative"))) {
-                shape.setWidthMode(Arrays.asList(VmlShapeWriter.H_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal-relative")));
+            shape.setWidthBase(ValueMapper.indexOf(VmlShapeWriter.H_ALIGN, ParseContext.vmlValue(style, "mso-position-horizontal")));
+            shape.setHeightBase(ValueMapper.indexOf(VmlShapeWriter.V_ALIGN, ParseContext.vmlValue(style, "mso-position-vertical")));
+            int horizontal = Arrays.asList(VmlShapeWriter.H_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-horizontal-relative"));
+            if (horizontal >= 0) {
+                shape.setWidthMode(horizontal);
             }
-            if (Arrays.asList(VmlShapeWriter.V_RELATIVE).contains(ParseContext.vmlValue(style, "mso-position-vertical-relative"))) {
-                shape.setHeightMode(Arrays.asList(VmlShapeWriter.V_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-vertical-relative")));
+            int vertical = Arrays.asList(VmlShapeWriter.V_RELATIVE).indexOf(ParseContext.vmlValue(style, "mso-position-vertical-relative"));
+            if (vertical >= 0) {
+                shape.setHeightMode(vertical);
             }
             // Its distances from the text (900-903), where the style gives them.
             for (int i = 0; i < VmlShapeWriter.DISTANCES.length; i++) {
@@ -142,14 +140,10 @@ final class GlossaryHandler {
         return shape;
     }
 
-    /** A VML colour given as #rrggbb or #rgb (what follows, such as a theme index, is left aside), null otherwise. */
+    /** A VML colour as the CSS colour parser reads it (what follows, such as a theme index, is left aside), null otherwise. */
     private static Color vmlColor(String value) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})\\b").matcher(value.trim());
-        if (!m.find()) {
-            return null;
-        }
-        String hex = m.group(1).length() == 3 ? m.group(1).replaceAll("(.)", "$1$1") : m.group(1);
-        return new Color(Integer.parseInt(hex, 16));
+        app.stream.ResultValue c = AlignmentNames.parseColor(value.trim().split("\\s+")[0]);
+        return c.isEmpty() ? null : new Color(c.getRed(), c.getGreen(), c.getBlue());
     }
 
     /** The page background of a DOCX document or glossary (w:background): its colour (w:color, RRGGBB) is the page colour. */
