@@ -188,8 +188,7 @@ class RunReader {
 			case 45:
 				RunReader.readRevision(context, props, true);
 				break;
-			// Comment anchors: a WordML comment (aml:annotation) in a run is read whether or
-			// not the reader reads office math (tracking).
+			// Comment anchors (in WordML, an aml:annotation in a run).
 			case 27:
 			case 28:
 			case 26:
