@@ -100,13 +100,13 @@ class ShapeState {
         return new SolidResult(new ResultValue(shape.getFillColor().getRGB()));
     }
 
-    /** The shape's line as a stroke, null when it has none. */
+    /** The shape's line as a stroke in its line colour (black when it has none), null when it has no line. */
     StrokeStyle getFrameStroke() {
         if (!shape.getStroke().isVisible()) {
             return null;
         }
         float width = (float) shape.getLineWidth();
-        return width > 0 ? new StrokeStyle(new SolidResult(ResultValue.DEFAULT), width) : null;
+        return width > 0 ? new StrokeStyle(new SolidResult(new ResultValue(shape.getStroke().getColor().getRGB())), width) : null;
     }
 
     /** A line style that replaces the paths' own; none is kept for shapes. */

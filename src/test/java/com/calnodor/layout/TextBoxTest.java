@@ -90,6 +90,18 @@ class TextBoxTest {
     }
 
     @Test
+    void shapeOutlineIsDrawnInItsLineColour() throws Exception {
+        Document2 document = new Document2();
+        AutoShape rectangle = redRectangle(document);
+        rectangle.setLineWidth(6);
+        rectangle.setLineColor(Color.BLUE);
+
+        // The 6 pt outline stands blue on the rectangle's left edge, none of it black.
+        BufferedImage page = render(document);
+        assertTrue(pixels(page, 0x0000ff, 81, 140, 84, 170) == 90 && pixels(page, 0x000000, 81, 140, 84, 170) == 0);
+    }
+
+    @Test
     void floatingVmlPictureKeepsItsDistanceFromTheText(@TempDir Path folder) throws Exception {
         // A w:object's blue picture (ParseContext.readPicture) where the red rectangle stands, 36 pt from the text on its right.
         StringBuilder body = new StringBuilder(DocxLoadSaveTest.para("", "<w:r><w:object><v:shape xmlns:v=\"urn:schemas-microsoft-com:vml\" type=\"#_x0000_t75\""
