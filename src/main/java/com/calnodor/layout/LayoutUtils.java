@@ -289,7 +289,9 @@ class LayoutUtils {
             return height;
         } else {
             ColumnPart f = (b.getParent() instanceof ColumnPart) ? ((ColumnPart) b.getParent()) : null;
-			boolean use = ((null != f) && !(f.isAutoSized()) && b.isFirstInArea() && f.isTopAligned() && (0 < (int) (computeExtents(b) & 0xffffffffL)));
+			// The story's first paragraph keeps its space before at the column's top (as
+			// needsAbsoluteOffset), also when the column is laid out again round a float.
+			boolean use = ((null != f) && !(f.isAutoSized()) && b.isFirstInArea() && f.isTopAligned() && (null != b.getTypeset().getPrevious()) && (0 < (int) (computeExtents(b) & 0xffffffffL)));
             return use ? (b.getMetrics().ascent - b.getBaseline()) : b.getParent().getContentTop();
         }
     }

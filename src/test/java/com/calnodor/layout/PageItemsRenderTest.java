@@ -187,6 +187,25 @@ class PageItemsRenderTest {
         return bands;
     }
 
+    @Test
+    void firstParagraphKeepsItsSpaceBeforeWhenALaterParagraphHoldsAFloat(@TempDir Path folder) throws Exception {
+        String wp = "xmlns:wp=\"" + ChartRenderTest.REL + "drawingml/2006/wordprocessingDrawing\"";
+        String picture = "<w:r><w:drawing><wp:anchor " + wp + " simplePos=\"0\"><wp:positionH relativeFrom=\"margin\"><wp:posOffset>0</wp:posOffset>"
+                + "</wp:positionH><wp:positionV relativeFrom=\"paragraph\"><wp:posOffset>0</wp:posOffset></wp:positionV><wp:extent cx=\"914400\" cy=\"914400\"/>"
+                + "<wp:wrapSquare wrapText=\"bothSides\"/><wp:docPr id=\"1\" name=\"P\"/><a:graphic xmlns:a=\"" + ChartRenderTest.REL + "drawingml/2006/main\">"
+                + "<a:graphicData uri=\"" + ChartRenderTest.REL + "drawingml/2006/picture\"><pic:pic xmlns:pic=\"" + ChartRenderTest.REL
+                + "drawingml/2006/picture\"><pic:blipFill><a:blip r:embed=\"rId3\"/></pic:blipFill></pic:pic></a:graphicData></a:graphic></wp:anchor></w:drawing></w:r>";
+        String body = DocxLoadSaveTest.para("<w:spacing w:before=\"600\"/>", DocxLoadSaveTest.run("", "First paragraph"))
+                + DocxLoadSaveTest.para("", picture + DocxLoadSaveTest.run("", "Words beside the picture"));
+
+        BufferedImage page = render(new Document2(FloatLayoutTest.docx(folder, body).toString()));
+
+        // The column is laid out again round the picture; the first line still stands 600 twips
+        // (40 pixels) below the margin (y 96).
+        assertEquals(0, dark(page, 120, 90, 700, 134));
+        assertTrue(dark(page, 120, 134, 700, 156) > 50);
+    }
+
     private static Path write(Path folder, String name, String text) throws Exception {
         Path file = folder.resolve(name);
         Files.write(file, text.getBytes(StandardCharsets.US_ASCII));
