@@ -436,8 +436,10 @@ class ElementReaderBase {
         return getAttribute("val", null);
     }
 
+    /** The current value (getValue), else the text of the current element (a WordML w:fldData's base64). */
     String readString() {
-        return getValue();
+        String value = getValue();
+        return value != null ? value : readElementString();
     }
 
     int getIntValue() {

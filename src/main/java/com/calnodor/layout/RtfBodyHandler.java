@@ -722,7 +722,7 @@ class RtfBodyHandler extends ControlHandler {
             } else if ("\\ffl".equals(group)) {
                 data.getDropDownItems().add(value);
             } else if ("\\datafield".equals(group)) {
-                binary = BinaryFormFieldReader.read(app.stream.BinaryText.decode(value));
+                binary = BinaryFormFieldReader.read(app.stream.BinaryText.decodeHex(value));
             }
         }
 

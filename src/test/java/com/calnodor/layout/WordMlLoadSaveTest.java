@@ -109,4 +109,22 @@ class WordMlLoadSaveTest {
         }
         out.append(']');
     }
+
+    @Test
+    void formFieldsKeepTheirDataThroughAWordMlSave(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertCheckBox("Agree", true, 0);
+        builder.insertDropDownList("City", new String[]{"Oslo", "Rome", "Lima"}, 1);
+        Path file = folder.resolve("form.xml");
+
+        document.saveWithFormat(file.toString(), 31);
+
+        // w:fldData holds each field's data in base64.
+        ContainerNode[] fields = new Document2(file.toString()).getChildNodes(25, true).toArray();
+        assertEquals(2, fields.length);
+        assertTrue(((FormField) fields[0]).isChecked());
+        assertEquals(java.util.List.of("Oslo", "Rome", "Lima"), ((FormField) fields[1]).getDropDownItems());
+        assertEquals(1, ((FormField) fields[1]).getDropDownSelectedIndex());
+    }
 }
