@@ -67,8 +67,9 @@ class RunLayout extends LayoutNode2
                     }
                     case 25604: {
                         // Only shapes with wrap mode 0, or floating ones (their wrap mode is the alignment
-                        // FloaterBase placed them by), are laid out here.
-                        if (layoutBox.getStyleModel().getFrame().getWrapMode() != 0 && !layoutBox.getStyleModel().getFrame().isEnabled()) {
+                        // FloaterBase placed them by), are laid out here; a group's shapes are drawn in its box (ShapeRenderer.renderGroup).
+                        if (layoutBox.getStyleModel().getFrame().getWrapMode() != 0 && !layoutBox.getStyleModel().getFrame().isEnabled()
+                                || ((ImageNode) layoutBox).getElement().getParentNode() instanceof ContentNode) {
                             continue;
                         }
                         new ShapeLayoutNode(layoutBox).layout(renderer);

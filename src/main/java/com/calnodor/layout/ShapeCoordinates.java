@@ -14,10 +14,10 @@ class ShapeCoordinates {
     private final float scaleY;
     private final long origin;
 
-    ShapeCoordinates(float originX, float originY, float coordWidth, float coordHeight, float width, float height) {
+    ShapeCoordinates(float originX, float originY, float coordWidth, float coordHeight, float width, float height, long origin) {
         this.scaleX = coordWidth > 0 ? width / coordWidth : 1.0F;
         this.scaleY = coordHeight > 0 ? height / coordHeight : 1.0F;
-        this.origin = PointCodec.of(0.0F, 0.0F);
+        this.origin = origin;
         this.toOutput = new Matrix(scaleX, 0.0F, 0.0F, scaleY, -originX * scaleX, -originY * scaleY);
     }
 

@@ -33,14 +33,16 @@ class ShapeState {
         this.context = context;
         this.messages = messages;
         this.shape = (AutoShape) info.getNode();
-        this.size = info.getRenderSize();
+        // A shape in a group is drawn at the group's scale, at its place mapped by the group's child matrix.
+        this.size = SizeCodec.of(SizeCodec.width(info.getRenderSize()) * context.getScaleX(), SizeCodec.height(info.getRenderSize()) * context.getScaleY());
         long coordSize = shape.getSizeKey();
         long coordOrigin = shape.getPositionKey();
         float coordWidth = IntSizeCodec.widthOf(coordSize);
         float coordHeight = IntSizeCodec.heightOf(coordSize);
         this.coordinates = new ShapeCoordinates(PositionCodec.xOf(coordOrigin), PositionCodec.yOf(coordOrigin),
                 coordWidth > 0 ? coordWidth : SizeCodec.width(size), coordHeight > 0 ? coordHeight : SizeCodec.height(size),
-                SizeCodec.width(size), SizeCodec.height(size));
+                SizeCodec.width(size), SizeCodec.height(size),
+                shape.isTopLevel() ? PointCodec.of(0.0F, 0.0F) : context.getMatrix().transform(PointCodec.of((float) shape.getOffsetX(), (float) shape.getOffsetY())));
     }
 
     AutoShape getShape() {

@@ -147,9 +147,12 @@ class TextBoxTest {
                 + "<v:oval style=\"left:1000;top:0;width:1000;height:1000\" fillcolor=\"#00ff00\"/></v:group></w:pict></w:r>";
         Document2 document = new Document2(docx(folder, group).toString());
 
-        // The group holds its two shapes; the page with the group draws (a shape without a link had stopped it).
+        // The group holds its two shapes; the page with the group draws (a shape without a link had stopped it),
+        // each shape scaled into its half of the group's 100 x 50 pt box (x 400 to 533, y 400 to 467).
         assertTrue(document.getChildNodes(17, true).getCount() == 1 && document.getChildNodes(18, true).getCount() == 2);
-        render(document);
+        BufferedImage page = render(document);
+        assertTrue(pixels(page, 0xff0000, 402, 402, 465, 465) == 63 * 63 && pixels(page, 0xff0000) < 68 * 68, "red " + pixels(page, 0xff0000));
+        assertTrue(pixels(page, 0x00ff00, 469, 402, 532, 465) == 63 * 63 && pixels(page, 0x00ff00) < 68 * 68, "green " + pixels(page, 0x00ff00));
     }
 
     /** The blue rectangle only at its place, the box's line inside its outline, the body text beside the box. */
