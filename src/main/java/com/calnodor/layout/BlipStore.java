@@ -12,9 +12,9 @@ import java.util.Map;
  * drawing's shape group becomes a floating shape by shape id (FSP spid, type from the record
  * instance) with its property tables (OPT, secondary and tertiary) copied on through
  * OfficeArtPropertyReader; the shape container beside the group with the fBackground flag is the
- * page background. Groups nested in the shape group are not read. A blip is embedded in its FBSE
- * or stands at the FBSE's foDelay in the delay stream (the WordDocument stream). Inline pictures
- * do not go through here (PictureFactory reads them from the Data stream).
+ * page background; a group in the shape group becomes a group shape holding its shapes. A blip is
+ * embedded in its FBSE or stands at the FBSE's foDelay in the delay stream (the WordDocument
+ * stream). Inline pictures do not go through here (PictureFactory reads them from the Data stream).
  */
 class BlipStore {
     private final Document2 document;
@@ -64,9 +64,9 @@ class BlipStore {
                     if (type == 0xF003) {
                         readGroup(b, q + 8, Math.min(end, next(b, q)), drawing, context);
                     } else if (type == 0xF004) {
-                        AutoShape shape = readShape(b, q + 8, Math.min(end, next(b, q)), context);
-                        if (shape != null && (shapeFlags & 0x400) != 0) {
-                            background = shape;
+                        Node2 shape = readShape(b, q + 8, Math.min(end, next(b, q)), context);
+                        if (shape instanceof AutoShape && (shapeFlags & 0x400) != 0) {
+                            background = (AutoShape) shape;
                         }
                     }
                 }
@@ -103,37 +103,75 @@ class BlipStore {
         }
     }
 
-    /** The shape containers of a drawing's shape group (the first one is the group's own). */
+    /** The shape containers and groups of a drawing's shape group, by shape id (the group's own container, the first, gives none). */
     private void readGroup(byte[] b, int p, int end, int drawing, OfficeArtContext context) throws Exception {
         for (; p + 8 <= end; p = next(b, p)) {
-            if (Fib.u16(b, p + 2) == 0xF004) {
-                AutoShape shape = readShape(b, p + 8, Math.min(end, next(b, p)), context);
-                if (shape != null) {
-                    shapes.put(key(shape.getParentKey(), drawing), shape);
-                }
+            Node2 shape = readChild(b, p, end, context);
+            if (shape != null) {
+                shapes.put(key(shape.getParentKey(), drawing), shape);
             }
         }
     }
 
+    /** The shape (0xF004) or group (0xF003) of the record at p, or null. */
+    private Node2 readChild(byte[] b, int p, int end, OfficeArtContext context) throws Exception {
+        int type = Fib.u16(b, p + 2);
+        return type == 0xF004 ? readShape(b, p + 8, Math.min(end, next(b, p)), context)
+                : type == 0xF003 ? readNestedGroup(b, p + 8, Math.min(end, next(b, p)), context) : null;
+    }
+
+    /**
+     * A group in the shape group: the group shape of its first container (its FSPGR the children's
+     * coordinate space) holding the shapes and groups that follow, each placed by its child anchor.
+     */
+    private ContentNode readNestedGroup(byte[] b, int p, int end, OfficeArtContext context) throws Exception {
+        ContentNode group = null;
+        for (; p + 8 <= end; p = next(b, p)) {
+            Node2 shape = readChild(b, p, end, context);
+            if (group == null && shape instanceof ContentNode) {
+                group = (ContentNode) shape;
+            } else if (group != null && shape != null) {
+                group.appendChild(shape);
+            }
+        }
+        return group;
+    }
+
     /**
      * A shape container: its FSP (type in the instance, spid, flags: fGroup 0x1, fPatriarch 0x4,
-     * fBackground 0x400, kept in shapeFlags) and property tables; null for the group's own container.
+     * fBackground 0x400, kept in shapeFlags), a group's coordinate space (FSPGR), a child's place in
+     * its group's space (child anchor) and its property tables; a group gives a group shape, the
+     * patriarch null.
      */
-    private AutoShape readShape(byte[] b, int p, int end, OfficeArtContext context) throws Exception {
-        AutoShape shape = null;
+    private Node2 readShape(byte[] b, int p, int end, OfficeArtContext context) throws Exception {
+        Node2 shape = null;
+        int[] space = {0, 0, 1, 1};
         OfficeArtPropertyReader reader = new OfficeArtPropertyReader(context);
         DataReader properties = new DataReader(new MemoryStream(b));
         for (; p + 8 <= end; p = next(b, p)) {
             int type = Fib.u16(b, p + 2);
             int instance = Fib.u16(b, p) >>> 4;
-            if (type == 0xF00A) {
+            if (type == 0xF009) {
+                space = new int[] {Fib.i32(b, p + 8), Fib.i32(b, p + 12), Fib.i32(b, p + 16), Fib.i32(b, p + 20)};
+            } else if (type == 0xF00A) {
                 shapeFlags = Fib.i32(b, p + 12);
-                if ((shapeFlags & 0x5) != 0) {
+                if ((shapeFlags & 0x4) != 0) {
                     return null;
                 }
-                shape = new AutoShape(document, (byte) 1);
+                if ((shapeFlags & 0x1) != 0) {
+                    shape = new ContentNode(document);
+                    shape.setPositionKey(app.stream.PositionCodec.encode(space[0], space[1]));
+                    shape.setSizeKey(app.stream.IntSizeCodec.encode(Math.max(1, space[2] - space[0]), Math.max(1, space[3] - space[1])));
+                } else {
+                    shape = new AutoShape(document, (byte) 1);
+                    ((AutoShape) shape).setShapeType(instance);
+                }
                 shape.setParentKey(Fib.i32(b, p + 8));
-                shape.setShapeType(instance);
+            } else if (shape != null && type == 0xF00F) {
+                shape.setOffsetX(Fib.i32(b, p + 8));
+                shape.setOffsetY(Fib.i32(b, p + 12));
+                shape.setWidthUnchecked(Fib.i32(b, p + 16) - Fib.i32(b, p + 8));
+                shape.setHeightUnchecked(Fib.i32(b, p + 20) - Fib.i32(b, p + 12));
             } else if (shape != null && (type == 0xF00B || type == 0xF121 || type == 0xF122)) {
                 OfficeArtPropertyTable table = new OfficeArtPropertyTable();
                 properties.getBaseStream().setPosition(p + 8);

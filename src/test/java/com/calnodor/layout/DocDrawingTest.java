@@ -61,9 +61,41 @@ class DocDrawingTest {
             + "9g6dXhg+rVj3JFfcfvmQznJ9GchnfZ2Tyiqswzph+Up1KDLyM/n+i3U9X6DTAWrHerJPXltx3/N3HacWvphZ/DrkarQd8vmdeF4G9vM74edM"
             + "+l6R1U0JXLtEk6T4oVcqhfwgLX4D563PaOHcWntdErJHqE3GwpkM/V+t6vu7wHssz6w/alfQ/3tp8S3vfwGRda2PAC4AAA==";
 
+    /**
+     * A DOC made by another word processor (gzip, base64): a 100 x 50 pt group at 300 pt, 300 pt from the
+     * page's corner, its coordinate space 2000 x 1000 from (6000, 6000), holding a red rectangle and a green
+     * oval side by side (at 6000 and 7000, 1000 wide), and twelve body lines.
+     */
+    private static final String GROUP_DOC =
+            "H4sICJk3HmsCA3Bncm91cC5kb2MA7VpdbFRFFD5z9+5yt5R2W0pBWulSKlTE0h9+SiihtBVrpbTaKiQqpmUXWmy7tVsiJhgxgPKAWPRBH0xEU580"
+            + "pP48+dJq4pMaeUHDG8YXTXhYjIliQtfvnDuXrqWFu9salrCnOZ25c++c882Zc87M3L0Xfsy7/OFny3+habSVPDQZ95MvoU2BC5yLAJGh2ybj8bjT"
+            + "HM/QXUXXdclzaGL+vGCe8wVgS89tFsqF4GzwInAOONd2AcoD54MX62eX6DJDdwc9SRH8DVOQHqEBlEP0MiVDhfCYRHlu+ky6fM4tZfSnrt/J37PF"
+            + "vx/sNv55bVgiPkG0FLwMfB94ObgIXAy+H7wCXAIOgleCS8GrwGXgBzSeNSjLdX1tJqf8b6RgWU+W7UM+vyE+MWG7xk6ev9be/UORaOTAcHBPZCj0"
+            + "cFPkhcP94YFh8YnWDm5riuwXT+B6BS7kfkUt/bnl8xdv74vK3kakTPnwuixIeUY80qZ9cM2rcYNL+PJu5Lch6qcu6tN+XFVGa8vUDrhbDTWspbYW"
+            + "k54AN7YUUn+z34yCH282qL3FSwPNpjUM3od6V8syer55i3lLPDtpskSRoXZKDDVTGHpD1IvcelCiJ5cWj8aoYPQI+coUIqStxQflPigvFoW2omLa"
+            + "QA0BlrNBYrATco5Ilm7AaEKSowP4yw8VKAWJiL3R0xJh6wNK5SuONJN2QW8UvdjEHKd1VAqZpapOsDUC2SDu9kLigGDLh6Qjgi0b2HKAaRltshSP"
+            + "+zlLlcrIqlWpZInH0CckqPhqsfSw6aiHddsbRclISCN/59jZxKn77QwSq5Uevhh7mmnaruDVWUnpej2tuBqQ8ZCFNgvPWH/x8HPJiBUbXLNiln6Y"
+            + "heSSJzahuDRj5SLIHwvMMFUGZUk/luwlu98p3a8nod/gUpvrkbP2Fk31M9BPGexEC2OcAl+FIJNOeFjk6/K/g0qvcrJ7S65GPDyks1J/W+rjXD/G"
+            + "+k6IK9tyPWwIxNevkNuJ65NiljfEIMfEyq8pzt/HFexL44odYULav1aM+hvFVv+JodHP8j+uLFh+u8HYxz1BSby5/xnbniKbHSzVGovpAgvFGUuc"
+            + "5oqFbctYtpdMYalLsIsy7bWnEVjYYSYUu8N3os2WqgxDXCwvZmoHYnrFY8/V9HkcrqcElxWPCCQ0tGuX5ZXw0cIR5SYbdSKa+hEVUQxrN8qXUPIO"
+            + "i7MPx9hGyHGT7joQ4f3UjZ6cs2pWu9O+A3muV+e5XmhSebfvwzmiG0iH0M/JBUHoD4usAy7GtJk1uUDXKMhYG0vGNPvc9WuCzkPo+zQdFmSsNco2"
+            + "glVUIPUROnISrdaAAFbWm/CubzFNPWqG1Qr0JXjAw1fZkj2Oj2Tf1Jqte6zxiIdLksnQHNb5yvmXOS0Sgy4nKWkkx265F2ePMWbaF9Hlkx/8ca2t"
+            + "J/DJWYseWvPFJVZ8VO/P+X6t3p/X6z36Lr2/2av9L6T364N6rL9ft/fehh5EfYI+N/Vk8HOLcfGHi+9XFAXeeRf4110738SL9LS2Z/U5wVnxAwlY"
+            + "Z2vP0PzRlY+Vag364fix/PFE/9Y7NewCuyJ9XQO1M3i93yykbQVT184yOvs5NVeWVKXr/oT6dDol/8/oDHzGxULBzxQkMfKPlB0l59VUtmbqhi2u"
+            + "qLlbdkeKGX83wrs7IaBaTftUnSyVmPbJer7oK9gkbGQiZr6J/ST7Dug16FLG+BnK0D1NFnaIzjulIM5HznumPnlnFUatUtp75PQUxFnpsJybgnJi"
+            + "ish7raCcr6LoEZIe/DSXUek1qM+O9rnLuTeIOwel1iVvkoI4Vw7J01GquC2mqjTEVJ2GmGrSENOGNMS0MQ0xbUpDTJvTEFNtGmLakpY5Mz0z+Z3J"
+            + "5Rm6sQEgQ5/1/8lY454gv+cQF09Z/OIOc2+C3wOv8xNNgDuziH4DH11IFMDRdBRci5D5HtydY/vKtUSB6XyRoWnkI/KUUVcZ8Q/gi7ZSXSXVtxM1"
+            + "tBtUMnZhfXDs8raVY+e8peBVI+e8ZeBq3K8aCVHlIL+HrcFVeTXlVGZseffTfH7/xS9Np39DMlMffk08keX8ztEovyUOUhtW+UNJ489HCmONJumv"
+            + "DVySo0lBbx/2CalSFrSzXk8S+hmv86a6ijqxK+lOGUOO1p/M91+Mdcyy617qwI6rX37N5bnn7zoO3PhiZurrkNmoHPr544kFSYx/NfhTXd8jukLU"
+            + "hHK/IAmLH7ql5dDvo6lv4Fytf2Dndwvb68LQPUztEgt9Sfq/mtP3d96bRp7cfNSmMP8Pgh0L/wtVy2BuAC4AAA==";
+
     private static Document2 loadDoc(Path folder, List<String> warnings) throws Exception {
+        return loadDoc(folder, warnings, DOC);
+    }
+
+    private static Document2 loadDoc(Path folder, List<String> warnings, String doc) throws Exception {
         Path file = folder.resolve("drawing.doc");
-        Files.copy(new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(DOC))), file);
+        Files.copy(new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(doc))), file);
         ParseSettings settings = new ParseSettings();
         settings.setWarningCallback(info -> warnings.add(info.getDescription()));
         return new Document2(file.toString(), settings);
@@ -107,6 +139,19 @@ class DocDrawingTest {
         assertTrue(pixels(page, 0x00c000, 672, 24, 768, 72) > 94 * 46, "header rectangle");
         assertEquals(0xffff99, page.getRGB(400, 800) & 0xffffff);
         assertTrue(dark(page, 290, 100, 600, 288) > 500, "text beside the picture");
+    }
+
+    @Test
+    void docShapeGroupLoadsWithItsShapesAndDrawsThemInItsBox(@TempDir Path folder) throws Exception {
+        List<String> warnings = new ArrayList<>();
+        Document2 document = loadDoc(folder, warnings, GROUP_DOC);
+
+        // The group holds its two shapes, each drawn in its half of the group's box (x 400 to 533, y 400 to 467).
+        assertTrue(warnings.stream().noneMatch(w -> w.contains("ignored")), warnings.toString());
+        assertTrue(document.getChildNodes(17, true).getCount() == 1 && ((Node2) document.getChildNodes(17, true).get(0)).getChildNodes(18, true).getCount() == 2);
+        BufferedImage page = render(document);
+        assertTrue(pixels(page, 0xff0000, 402, 402, 465, 465) == 63 * 63 && pixels(page, 0xff0000) < 68 * 68, "red " + pixels(page, 0xff0000));
+        assertTrue(pixels(page, 0x00ff00, 469, 402, 532, 465) == 63 * 63 && pixels(page, 0x00ff00) < 68 * 68, "green " + pixels(page, 0x00ff00));
     }
 
     /** The document saved as DOC and loaded again. */
