@@ -3,6 +3,7 @@ package com.calnodor.layout;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 import util.Bucket;
 import util.IntMap;
@@ -292,8 +293,9 @@ class LayoutManager
 		{
 			RangeApplier child = (RangeApplier)it.next();
 
-			// Skips the main adapter so it is processed exactly once. The rest follow HashMap
-			// order, which is unspecified.
+			// Skips the main adapter so it is processed exactly once. The rest follow the order
+			// their adapters were made in, so a text box's story comes after the story whose line
+			// holds its shape (ColumnGridCursor draws the shape there).
 			if (null == child || cache == child)
 			{
 				continue;
@@ -564,7 +566,7 @@ class LayoutManager
         {
             // Created lazily and dropped by finishLayout, so each finish starts a fresh set of
             // adapters.
-            this.storyAdapters = new HashMap();
+            this.storyAdapters = new LinkedHashMap();
         }
         // create cache
         RangeApplier cache = (RangeApplier) this.storyAdapters

@@ -181,7 +181,9 @@ class ShapeLayoutNode extends FormFieldNode {
         return super.getOffset();
       }
 
-      final FloaterBase floater = FloaterBase.forBox(getHost());
+      // A header or footer box is on no page until DocumentLayout2.relinkPage links it, so a shape
+      // drawn while its story is laid out (a text box's, ColumnGridCursor) has no line to float in.
+      final FloaterBase floater = getHost().findLineAncestor() == null ? null : FloaterBase.forBox(getHost());
       // A picture that does not float (in a table cell, Part.canFloat) stays in its line.
       if (floater == null) {
         return super.getOffset();

@@ -178,6 +178,31 @@ class HeaderFooterTest {
     }
 
     @Test
+    void headerTextBoxDrawsItsTextInsideItsOutlineOnEveryPage(@TempDir Path folder) throws Exception {
+        // A floating 144 x 40 pt text box at 400 / 20 pt from the page (x 533 to 725, y 27 to 80) in the header.
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.moveToHeaderFooter(1);
+        AutoShape box = builder.insertShapeFull(202, 1, 400, 1, 20, 144, 40, 2);
+        ElementNode paragraph = new ElementNode(document);
+        box.appendChild(paragraph);
+        builder.moveToNode(paragraph);
+        builder.writeText("Text in the box");
+        builder.moveToDocumentEnd();
+        for (int i = 0; i < 70; i++)
+            builder.writeLine("Body line " + i);
+        String file = folder.resolve("box.doc").toString();
+        document.saveWithFormat(file, 10);
+
+        // As built and through a DOC save and load (its header story then laid out before the box's).
+        for (Document2 laidOut : new Document2[] {document, new Document2(file)}) {
+            assertEquals(2, laidOut.getPageCount());
+            for (int page = 0; page < 2; page++)
+                assertTrue(dark(render(laidOut, page), 537, 30, 721, 77) > 50, "text in the box on page " + page);
+        }
+    }
+
+    @Test
     void endnoteFollowsTheTextOfTheLastPage(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70, "endnote").toString());
 
