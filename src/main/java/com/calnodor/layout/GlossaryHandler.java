@@ -24,6 +24,9 @@ final class GlossaryHandler {
             while (ctx.getReader().nextElement("pict")) {
                 if (VML_SHAPES.indexOf(ctx.getReader().currentName()) >= 0) {
                     shapes.add(readVmlShape(ctx, true));
+                } else if ("binData".equals(ctx.getReader().currentName())) {
+                    // A WordML picture's data, kept for the v:imagedata src that names it.
+                    ctx.finishDocument();
                 }
             }
             return shapes;
@@ -90,8 +93,12 @@ final class GlossaryHandler {
             } else if ("wrap".equals(child)) {
                 wrap = reader.getAttribute("type", "square");
                 side = reader.getAttribute("side", "both");
+            } else if ("binData".equals(child)) {
+                ctx.finishDocument();
             } else if ("imagedata".equals(child)) {
-                byte[] image = ctx.readBytes(reader.getAttribute("id", ""));
+                // Its image part (DOCX r:id) or WordML w:binData (src).
+                String id = reader.getAttribute("id", "");
+                byte[] image = ctx.readBytes(id.isEmpty() ? reader.getAttribute("src", "") : id);
                 if (image != null && image.length > 0 && (!typed || shape.getShapeType() == 75)) {
                     ((AutoShape) shape).setShapeType(75);
                     ((AutoShape) shape).getGeometry().setImage(image);

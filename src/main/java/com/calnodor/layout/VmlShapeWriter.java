@@ -7,7 +7,8 @@ import java.util.Locale;
  * shape as v:shape of its shape type, with its size, rotation and, for a floating shape, its
  * offsets, z-order, alignment, what they are measured from and its distances from the text in the
  * style attribute, its fill and outline colours and outline width, its picture as v:imagedata where
- * the writer stores image parts, an open v:textbox / w:txbxContent for a text box (the writer
+ * the writer stores image parts (DOCX: r:id of an image part; WordML: src of a w:binData written
+ * before the shape), an open v:textbox / w:txbxContent for a text box (the writer
  * closes them after the text) and, in writeEnd, a
  * floating shape's w10:wrap. writeStart leaves the v:group / v:shape element open; the writer
  * closes it after writeEnd.
@@ -18,6 +19,15 @@ final class VmlShapeWriter {
 
     static void writeStart(Node2 shape, XmlWriter out, Object context) throws Exception {
         boolean group = shape instanceof ContentNode;
+        byte[] image = group ? null : shape.getImageData();
+        String id = null;
+        if (image != null && context instanceof ExportState) {
+            // WordML keeps the picture's data in a w:binData before its shape; v:imagedata src names it.
+            internal.BinaryWriter data = new internal.BinaryWriter();
+            data.write(image, 0, image.length);
+            id = ((ExportState) context).storeBinary("image",
+                    app.stream.ImageTypes.getExtension(app.stream.ImageTypeDetector.detect(image)), data);
+        }
         out.startElement(group ? "v:group" : "v:shape");
         out.writeAttribute("id", VmlHelper.getShapeIdString(shape));
         if (!group && shape.getShapeType() != 0) {
@@ -52,19 +62,17 @@ final class VmlShapeWriter {
                     : Math.round(shape.getWidth() * 20) + "," + Math.round(shape.getHeight() * 20));
             return;
         }
-        byte[] image = shape.getImageData();
         if (image != null && context instanceof WriterContext) {
-            String id = null;
             try {
                 id = ((WriterContext) context).addImagePart(image);
             } catch (UnsupportedOperationException e) {
                 // The format keeps no image parts: the picture is left out.
             }
-            if (id != null) {
-                out.startElement("v:imagedata");
-                out.writeAttribute("r:id", id);
-                out.endElement("v:imagedata");
-            }
+        }
+        if (id != null) {
+            out.startElement("v:imagedata");
+            out.writeAttribute(context instanceof ExportState ? "src" : "r:id", id);
+            out.endElement("v:imagedata");
         }
         if (shape instanceof AutoShape && ((AutoShape) shape).hasTextBox()) {
             out.startElement("v:textbox");

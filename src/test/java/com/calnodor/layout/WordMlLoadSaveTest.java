@@ -127,4 +127,25 @@ class WordMlLoadSaveTest {
         assertEquals(java.util.List.of("Oslo", "Rome", "Lima"), ((FormField) fields[1]).getDropDownItems());
         assertEquals(1, ((FormField) fields[1]).getDropDownSelectedIndex());
     }
+
+    @Test
+    void picturesKeepTheirPixelsThroughAWordMlSave(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D paint = red.createGraphics();
+        paint.setColor(java.awt.Color.RED);
+        paint.fillRect(0, 0, 40, 40);
+        new DocumentBuilder(document).insertImage(red);
+        Path file = folder.resolve("picture.xml");
+
+        document.saveWithFormat(file.toString(), 31);
+
+        // The picture's data is a w:binData in its w:pict, named by v:imagedata src: drawn red at 30pt (40 pixels) square.
+        java.awt.image.BufferedImage page = PageRenderTest.render(new Document2(file.toString()));
+        int redPixels = 0;
+        for (int y = 0; y < 300; y++)
+            for (int x = 0; x < 400; x++)
+                redPixels += page.getRGB(x, y) == 0xFFFF0000 ? 1 : 0;
+        assertEquals(1600, redPixels);
+    }
 }
