@@ -940,8 +940,11 @@ abstract class FloaterBase {
     long getAnchorPoint() throws Exception {
         LayoutBox box = (LayoutBox) getFirstNode();
         long line = measureNode(box.getParent());
-        return Units.pack(getLayoutPosition().getX() - Units.low(line) - box.getMarginTop(),
-                getLayoutPosition().getY() - Units.high(line) - box.getContainerWidth() + box.getTrailingSpace() - box.getTextExtent());
+        // Before PartCollector.placeFloater places the floater (a group's or text box's story draws it,
+        // ColumnGridCursor, before its line has a top) the place is worked out but not kept.
+        Bounds3 position = hasPosition() ? getLayoutPosition() : computeBasePosition();
+        return Units.pack(position.getX() - Units.low(line) - box.getMarginTop(),
+                position.getY() - Units.high(line) - box.getContainerWidth() + box.getTrailingSpace() - box.getTextExtent());
     }
 
     boolean isFloating() {

@@ -264,6 +264,18 @@ class FloatLayoutTest {
         assertTrue(pixels(page, 0x000000, 320, 111, 700, 128) > 100, "next paragraph beside the frame");
     }
 
+    @Test
+    void vmlGroupRelativeToTheColumnAndParagraphStandsAtItsOffsetFromThem(@TempDir Path folder) throws Exception {
+        String group = "<w:r><w:pict><v:group xmlns:v=\"urn:schemas-microsoft-com:vml\" style=\"position:absolute;margin-left:100pt;margin-top:100pt;"
+                + "mso-position-horizontal-relative:text;mso-position-vertical-relative:text;width:100pt;height:50pt\" coordsize=\"2000,1000\">"
+                + "<v:rect style=\"left:0;top:0;width:1000;height:1000\" fillcolor=\"#ff0000\"/></v:group></w:pict></w:r>";
+        BufferedImage page = render(new Document2(docx(folder, DocxLoadSaveTest.para("", group + DocxLoadSaveTest.run("", "Text"))).toString()));
+
+        // 100 pt (133 px) from the column's left (x 120) and the paragraph's top (y 96): x 253 to 320, y 229 to 296.
+        int red = pixels(page, 0xff0000, 250, 226, 324, 300);
+        assertTrue(red > 55 * 55 && red == pixels(page, 0xff0000), "red " + red + " of " + pixels(page, 0xff0000));
+    }
+
     /** A DOCX file with the body and a blue picture part (rId3). */
     static Path docx(Path folder, String body) throws Exception {
         Path file = folder.resolve("float.docx");

@@ -148,11 +148,11 @@ class TextBoxTest {
         Document2 document = new Document2(docx(folder, group).toString());
 
         // The group holds its two shapes; the page with the group draws (a shape without a link had stopped it),
-        // each shape scaled into its half of the group's 100 x 50 pt box (x 400 to 533, y 400 to 467).
+        // each shape scaled into its half of the group's 100 x 50 pt box, 300 pt from the column and the paragraph (x 520 to 653, y 496 to 563).
         assertTrue(document.getChildNodes(17, true).getCount() == 1 && document.getChildNodes(18, true).getCount() == 2);
         BufferedImage page = render(document);
-        assertTrue(pixels(page, 0xff0000, 402, 402, 465, 465) == 63 * 63 && pixels(page, 0xff0000) < 68 * 68, "red " + pixels(page, 0xff0000));
-        assertTrue(pixels(page, 0x00ff00, 469, 402, 532, 465) == 63 * 63 && pixels(page, 0x00ff00) < 68 * 68, "green " + pixels(page, 0x00ff00));
+        assertTrue(pixels(page, 0xff0000, 522, 498, 585, 561) == 63 * 63 && pixels(page, 0xff0000) < 68 * 68, "red " + pixels(page, 0xff0000));
+        assertTrue(pixels(page, 0x00ff00, 589, 498, 652, 561) == 63 * 63 && pixels(page, 0x00ff00) < 68 * 68, "green " + pixels(page, 0x00ff00));
     }
 
     /** The blue rectangle only at its place, the box's line inside its outline, the body text beside the box. */
