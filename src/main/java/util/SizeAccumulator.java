@@ -1,15 +1,20 @@
 package util;
 
-/** A size being added up; it has a value once it is not zero. */
+/** A size being added up; it has a value unless it is made without one. */
 public class SizeAccumulator {
     private final double value;
+
+    /** A size with no value yet. */
+    public SizeAccumulator() {
+        this(Double.NaN);
+    }
 
     public SizeAccumulator(double value) {
         this.value = value;
     }
 
     public boolean hasValue() {
-        return value != 0.0;
+        return !Double.isNaN(value);
     }
 
     public double getValue() {

@@ -144,10 +144,10 @@ public class NumberText {
         return text;
     }
 
-    /** Fixed decimals, with or without grouping. */
-    public static String formatValue(double value, boolean group, boolean round, int decimals) {
-        String picture = (group ? "#,##0" : "0") + (decimals > 0 ? "." + "0".repeat(decimals) : "");
-        return format(value, picture, round, decimalSeparator(), groupSeparator());
+    /** Rounded to fixed decimals, with or without the currency symbol before it and grouping. */
+    public static String formatValue(double value, boolean currency, boolean group, int decimals) {
+        String picture = (currency ? "'" + currencySymbol() + "'" : "") + (group ? "#,##0" : "0") + (decimals > 0 ? "." + "0".repeat(decimals) : "");
+        return format(value, picture, true, decimalSeparator(), groupSeparator());
     }
 
     public static String format(int value, String picture, boolean round, boolean synthesized, boolean locked) {

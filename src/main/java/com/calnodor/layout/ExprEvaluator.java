@@ -5,7 +5,8 @@ import java.util.ArrayList;
 /**
  * Evaluates the formula of a field (= and the operands of IF): numbers, bookmark names, the
  * operators by precedence (^; * /; + -; < <= > >=; = <>), unary minus, a trailing % and the
- * functions ABS, INT, MOD, ROUND and SIGN. A formula that cannot be read gives an error value.
+ * functions ABS, INT, MOD, ROUND, SIGN, SUM, MIN, MAX, AVERAGE, PRODUCT and COUNT. A formula that
+ * cannot be read gives an error value.
  */
 final class ExprEvaluator {
     private final ExprContext context;
@@ -151,16 +152,14 @@ final class ExprEvaluator {
 
     private Value parseUnary() throws Exception {
         if (take("-")) {
-            Fragment value = toFragment(parseUnary());
-            return Fragment.of(value, -value.getNumber());
+            return new HangingIndent().computeIndent(toFragment(parseUnary()));
         }
         if (take("+")) {
             return parseUnary();
         }
         Value value = parsePrimary();
         if (take("%")) {
-            Fragment f = toFragment(value);
-            return Fragment.of(f, f.getNumber() / 100.0);
+            return new Indent().computeIndent(toFragment(value));
         }
         return value;
     }
@@ -226,6 +225,18 @@ final class ExprEvaluator {
                 return new DigitsFunction();
             case "SIGN":
                 return new MathOperator();
+            case "SUM":
+                return new SumFunction();
+            case "MIN":
+                return new MinFunction();
+            case "MAX":
+                return new MaxFunction();
+            case "AVERAGE":
+                return new AverageFunction();
+            case "PRODUCT":
+                return new ProductFunction();
+            case "COUNT":
+                return new CountFunction();
             default:
                 return null;
         }

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * Makes the field object for a field's characters, picked by the field type: 3 REF and 37 PAGEREF,
- * 4 XE, 7 IF, 8 INDEX, 9 TC, 12 SEQ, 13 TOC, the document properties (15 TITLE to 20 LASTSAVEDBY,
+ * 4 XE, 6 SET and 38 ASK, 7 IF, 8 INDEX, 9 TC, 12 SEQ, 13 TOC, the document properties (15 TITLE to 20 LASTSAVEDBY,
  * 30 TEMPLATE, 85 DOCPROPERTY), 34 =, 42 NEXTIF and 43 SKIPIF, 36 INCLUDE and 68 INCLUDETEXT,
  * 49 EQ, 53 AUTONUMLGL, 54 AUTONUM, 59 MERGEFIELD, 63 BARCODE, 70 FORMTEXT, 72 NOTEREF,
  * 83 FORMDROPDOWN, 88 HYPERLINK, 90 LISTNUM. Other types get a plain ContentBlock.
@@ -21,6 +21,10 @@ final class FieldResultFactory {
                 break;
             case 4:
                 field = new IndexField2();
+                break;
+            case 6:
+            case 38:
+                field = new SetField();
                 break;
             case 7:
                 field = new ConditionalField();

@@ -195,6 +195,41 @@ class FieldUpdateTest {
         assertEquals(expected, results(new Document2(file.toString())));
     }
 
+    @Test
+    void setAndAskMakeTheirTextABookmarkThatRefShows() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertFieldText("SET keeper \"Skerrow Point\"");
+        builder.insertFieldText("ASK reply \"Where?\" \\d \"Oslo\"");
+        builder.insertFieldText("REF keeper");
+        builder.insertFieldText("REF reply");
+
+        document.updateFields();
+        document.updateFields();
+
+        assertEquals("Skerrow Point Oslo Skerrow Point Oslo", results(document));
+    }
+
+    @Test
+    void listFunctionsCombineAnyNumberOfArguments() throws Exception {
+        assertEquals("6 4 9 3 10 3", formulaResults("= SUM(1,2,3)", "= MIN(4,9)", "= MAX(4,9)", "= AVERAGE(2,4)", "= PRODUCT(2,5)", "= COUNT(7,8,9)"));
+    }
+
+    @Test
+    void percentAndMinusKeepTheDecimalPlacesAndResultsAreRoundedToThem() throws Exception {
+        assertEquals("0.011 0.007 -3.50 9.9", formulaResults("= 1.1%", "= 0.7%", "= -3.50", "= 3.3*3"));
+    }
+
+    private static String formulaResults(String... codes) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        for (String code : codes) {
+            builder.insertFieldText(code);
+        }
+        document.updateFields();
+        return results(document);
+    }
+
     private static String results(Document2 document) throws Exception {
         StringBuilder text = new StringBuilder();
         for (ContentBlock field : new NodeIterable<ContentBlock>(document, 5, true)) {
