@@ -1285,10 +1285,9 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
         }
     }
 
-    /** Sets the width and height in points. */
-    void setSize(double width, double height) throws Exception {
-        setWidth(width);
-        setHeight(height);
+    /** Sets the width and height in points, scaled down to the room it has (fitToSize). */
+    void setSize(double width, double height) {
+        fitToSize(width, height);
     }
 
     public void setSize(Dimension value) {

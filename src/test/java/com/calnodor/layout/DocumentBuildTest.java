@@ -155,4 +155,19 @@ class DocumentBuildTest {
         assertEquals("a  b\f", document.getText());
         assertEquals(0, document.getChildNodes(22, true).getCount());
     }
+
+    @Test
+    void pictureLargerThanThePageIsScaledDownKeepingItsAspectRatio() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertImage(new java.awt.image.BufferedImage(3000, 300, java.awt.image.BufferedImage.TYPE_INT_RGB));
+        builder.insertImage(new java.awt.image.BufferedImage(1200, 900, java.awt.image.BufferedImage.TYPE_INT_RGB));
+
+        // Both fit the 612-point Letter page width, each at its own 10:1 and 4:3 ratio.
+        Node2 wide = (Node2)document.getChildNodes(18, true).get(0), large = (Node2)document.getChildNodes(18, true).get(1);
+        assertEquals(612, wide.getWidth(), 0.01);
+        assertEquals(61.2, wide.getHeight(), 0.01);
+        assertEquals(612, large.getWidth(), 0.01);
+        assertEquals(459, large.getHeight(), 0.01);
+    }
 }
