@@ -220,9 +220,10 @@ class BoundedPlane implements ChartContext {
 
     }
 
+    /** The room the pie (and a pie of pie's second shape) is laid out in. */
     @Override
     public Rect getBounds() {
-        return Rect.EMPTY;
+        return bounds;
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.calnodor.layout;
 
 import app.stream.ArcPlacer;
+import app.stream.Drawable;
 import app.stream.PointCodec;
+import app.stream.Polyline;
 import app.stream.Rect;
 import java.util.ArrayList;
 
@@ -33,8 +35,19 @@ class LabelMath {
         return Math.min(anchor.getWidth(), anchor.getHeight()) / 2.0;
     }
 
-    /** Notes the slice of an arc label (the label point of its middle angle). */
+    /**
+     * Draws the slice of a point, from the centre of its pie over its arc, in the point's format (else its accent
+     * colour), and notes its label point (that of its middle angle).
+     */
     void addArcLabel(double startAngle, double sweepAngle, Rect slice, Rect extra, int pointIndex) {
+        int steps = Math.max(2, (int) Math.ceil(Math.abs(sweepAngle) / 5));
+        long[] outline = new long[steps + 2];
+        outline[0] = new ArcPlacer(slice, startAngle, 0).getCenter();
+        for (int i = 0; i <= steps; i++)
+            outline[i + 1] = new ArcPlacer(slice, startAngle, sweepAngle * i / steps).getEnd();
+        Polyline shape = Polyline.create(outline, true, true);
+        ChartUtil.applyPointFormat(shape, series.getPointFormats().get(pointIndex), options.getTheme().getFillStyle(), pointIndex);
+        options.getShapes().add((Drawable) shape);
         this.arcLabels.add(adjustForAngle(slice, startAngle + sweepAngle / 2));
     }
 

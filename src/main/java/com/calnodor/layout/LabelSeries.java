@@ -190,7 +190,10 @@ abstract class LabelSeries implements Cloneable {
      * The writer that draws this kind of series; the bar writer is the only one in this package.
      */
     SeriesWriter createWriter() {
-        return this instanceof BarChartModel ? new BarChartRenderer(this) : null;
+        if (this instanceof BarChartModel)
+            return new BarChartRenderer(this);
+        // A pie of pie or bar of pie group (type 12).
+        return getType() == 12 ? new SunburstLayout(this) : null;
     }
 
     void render(ChartContext layout, ChartOptions options) throws Exception {

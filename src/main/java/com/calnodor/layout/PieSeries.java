@@ -24,7 +24,7 @@ class PieSeries extends LabelSeries implements LayoutConfig {
     @Override
     public double getSplitValue() {
         Object value = getStyles().get(Integer.valueOf(30));
-        return value instanceof Double ? ((Double) value).doubleValue() : 0;
+        return value instanceof Double ? ((Double) value).doubleValue() : Double.NaN;
     }
 
     @Override

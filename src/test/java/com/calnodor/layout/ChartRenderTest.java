@@ -206,6 +206,31 @@ class ChartRenderTest {
         assertEquals(4, bars(ImageIO.read(file), true).size());
     }
 
+    /**
+     * A pie of pie and a bar of pie (c:ofPieChart, points 10, 8, 6, 2, 1): the main pie and, apart from it on its
+     * right, the second pie or bar holding the last two points, each drawn in colour.
+     */
+    @Test
+    void pieOfPieDrawsTheMainPieAndTheSecondShapeInColour(@TempDir Path folder) throws Exception {
+        for (String type : new String[] {"pie", "bar"}) {
+            String part = CHART.replace("<c:barDir val=\"col\"/><c:grouping val=\"clustered\"/>", "<c:ofPieType val=\"" + type + "\"/>")
+                    .replace("barChart>", "ofPieChart>").replace("<c:axId val=\"111\"/><c:axId val=\"222\"/>", "")
+                    .replace(points("numCache", "4", "7", "2"), points("numCache", "10", "8", "6", "2", "1"))
+                    .replace(points("strCache", "North", "South", "West"), points("strCache", "A", "B", "C", "D", "E"))
+                    .replaceAll("<c:catAx>.*</c:valAx>", "");
+            Document2 document = new Document2(chartDocx(folder, part).toString());
+            Format100Options options = new Format100Options(101);
+            options.setDpi(200f);
+            File file = folder.resolve(type + ".png").toFile();
+
+            chartShape(document).createEditor().saveToFile(file.getPath(), options);
+
+            List<int[]> shapes = bars(ImageIO.read(file), true);
+            assertEquals(2, shapes.size(), type);
+            assertTrue(shapes.get(1)[0] < shapes.get(0)[0], type + " second shape lower than the main pie");
+        }
+    }
+
     /** The runs of bar-coloured (saturated) pixels across the image, each a bar: its length, first and last line across. */
     static List<int[]> bars(BufferedImage image, boolean columns) {
         List<int[]> bars = new ArrayList<>();
