@@ -43,7 +43,8 @@ abstract class AbstractCssProperty {
     }
 
     private static final AbstractCssProperty[] HANDLERS = {
-        new PaddingTopProperty(0), new PaddingRightProperty(1), new PaddingBottomProperty(2), new PaddingLeftProperty(3)
+        new PaddingTopProperty(0), new PaddingRightProperty(1), new PaddingBottomProperty(2), new PaddingLeftProperty(3),
+        new FontProperty(), new ListStyleProperty(), new MarginProperty(), new PaddingProperty()
     };
 
     /** The handler of a property name, or null when the reader has none for it. */

@@ -28,4 +28,15 @@ abstract class BaseLengthProperty extends AbstractCssProperty {
     protected BoxValue buildShorthand(ValueList values, boolean allowNegative) {
         return null;
     }
+
+    /** Whether the value's lengths may be negative; not unless overridden. */
+    protected boolean allowsNegative() {
+        return false;
+    }
+
+    /** The longhand declarations the value stands for, read in either form; null when it fits neither. */
+    BoxValue expand(ValueList values) {
+        BoxValue longhands = matchSequence(values, allowsNegative());
+        return longhands != null ? longhands : buildShorthand(values, allowsNegative());
+    }
 }

@@ -48,25 +48,24 @@ class BoxValueBuilder {
         return properties.size();
     }
 
-    /** Expands the box shorthands (margin, padding) into their four sides. */
+    /**
+     * Expands the shorthands (font, list-style, margin, padding) into their longhands where they stand,
+     * so a later declaration still wins; a value its shorthand does not accept drops the declaration.
+     */
     void normalize() {
-        for (String shorthand : new String[] {"margin", "padding"}) {
-            StyleProperty p = null;
-            for (StyleProperty q : properties) {
-                if (q.getName().equals(shorthand)) p = q;
+        ArrayList<StyleProperty> declared = new ArrayList<>(properties);
+        properties.clear();
+        for (StyleProperty p : declared) {
+            AbstractCssProperty handler = AbstractCssProperty.forName(p.getName());
+            if (!(handler instanceof BaseLengthProperty)) {
+                add(p);
+                continue;
             }
-            if (p == null) continue;
-            ValueList v = p.getValue().getValues();
-            if (v.isEmpty() || v.size() > 4) continue;
-            CssKeyword top = v.get(0);
-            CssKeyword right = v.size() > 1 ? v.get(1) : top;
-            CssKeyword bottom = v.size() > 2 ? v.get(2) : top;
-            CssKeyword left = v.size() > 3 ? v.get(3) : right;
-            remove(shorthand);
-            add(new StyleProperty(shorthand + "-top", new Style(new ValueList(top)), p.isImportant()));
-            add(new StyleProperty(shorthand + "-right", new Style(new ValueList(right)), p.isImportant()));
-            add(new StyleProperty(shorthand + "-bottom", new Style(new ValueList(bottom)), p.isImportant()));
-            add(new StyleProperty(shorthand + "-left", new Style(new ValueList(left)), p.isImportant()));
+            BoxValue longhands = ((BaseLengthProperty) handler).expand(p.getValue().getValues());
+            if (longhands == null) continue;
+            for (StyleProperty q : longhands.getProperties()) {
+                add(new StyleProperty(q.getName(), q.getValue(), p.isImportant()));
+            }
         }
     }
 

@@ -14,17 +14,8 @@ class ListInfo {
     }
 
     static ListInfo fromStyle(BoxValue style) {
-        String type = style.getValue("list-style-type").toLowerCase();
-        if (type.isEmpty()) {
-            for (CssKeyword term : style.getProperty("list-style") != null
-                    ? style.getProperty("list-style").getValue().getValues() : new ValueList()) {
-                if (term.getType() == 1) {
-                    type = term.getText().toLowerCase();
-                    break;
-                }
-            }
-        }
-        switch (type) {
+        // A list-style shorthand has been expanded into list-style-type (BoxValueBuilder.normalize).
+        switch (style.getValue("list-style-type").toLowerCase()) {
             case "decimal":
             case "decimal-leading-zero": return new ListInfo(0, null);
             case "upper-roman": return new ListInfo(1, null);

@@ -94,6 +94,23 @@ class HtmlLoadTest {
     }
 
     @Test
+    void fontListStyleAndMarginShorthandsExpandAndAnInvalidMarginIsDroppedWhole() throws Exception {
+        String html = "<html><body><p style=\"font: italic bold 20pt/30pt Georgia, serif\">F</p>"
+                + "<ul style=\"list-style: square\"><li>s</li></ul><ol style=\"list-style: outside upper-roman\"><li>r</li></ol>"
+                + "<p style=\"margin-left: 72pt; margin: 0pt bogus\">M</p></body></html>";
+        Document2 document = new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
+
+        NoteRef run = (NoteRef) document.listNodes(21, true).get(0);
+        assertTrue(run.getProperties().isBold() && run.getProperties().isItalic());
+        assertEquals(20.0, run.getProperties().getFontSize(), 0.01);
+        assertEquals("Georgia", run.getProperties().getFontName());
+        java.util.Iterator<ListTemplate> lists = document.getLists().iterator();
+        assertEquals("\u25aa", lists.next().getLevels().get(0).getNumberFormat());
+        assertEquals(1, lists.next().getLevels().get(0).getNumberStyle());
+        assertEquals(72.0, ((ElementNode) document.listNodes(8, true).get(3)).getLayout().getLeftIndent(), 0.01);
+    }
+
+    @Test
     void webArchiveSpanWithAWidthIsPaddedToItsWidth(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("in.mht");
         Files.write(file, ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"B\"\r\n\r\n--B\r\n"
