@@ -27,9 +27,8 @@ final class BookmarkFinder {
         return null;
     }
 
-    /** The bookmark of the name in the field's document, or null. */
-    static BookmarkRange find(ContentBlock field, String name) {
-        NamedShapeOption start = findStart(field.getDocument(), name);
-        return start != null ? new BookmarkRange(start) : null;
+    /** The bookmark of the name in the field's document, or null (looked up by the update's FieldIndex). */
+    static BookmarkRange find(ContentBlock field, String name) throws Exception {
+        return field.getUpdateContext().findBookmark(field.getDocument(), name);
     }
 }

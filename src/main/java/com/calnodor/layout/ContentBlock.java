@@ -90,9 +90,12 @@ public class ContentBlock {
         return getFieldStart().getMainDocumentOrSubDocument();
     }
 
-    /** The text of the field code, between the start and the separator (or end). */
+    /**
+     * The text of the field code, between the start and the separator (or end), each nested field
+     * standing as its result (updated first during an update).
+     */
     public String getFieldCode() throws Exception {
-        return this.range.getText();
+        return TextRunIterator.extractText(this);
     }
 
     /** Replaces the field code (between the start and the separator or end) with one run of the text. */
@@ -382,9 +385,9 @@ public class ContentBlock {
         return getChildNodes(part);
     }
 
-    /** Whether the field is read within an update of the document's fields, which updates the fields nested in its code. */
+    /** Whether the field is read within an update of fields, which updates the fields nested in its code. */
     boolean hasFieldUpdater() {
-        return getUpdateContext() != null;
+        return getUpdateContext().isActive();
     }
 
     /** Same as getUpdateContext. */
@@ -421,24 +424,22 @@ public class ContentBlock {
         if (nodes == null) {
             return null;
         }
-        return new FieldResultOperation(this, new RangeSource2() {
-            @Override
-            public ElementCollection range() {
-                return nodes;
-            }
-
-            @Override
-            public Value openStream() throws Exception {
-                return new TextSource(TextCollector.collectText(nodes));
-            }
-        }, false);
+        return new FieldResultOperation(this, new RangeSource(nodes), false);
     }
 
     /** Recomputes the field's result. */
     public void update() throws Exception {
-        FieldOperation operation = createResult();
-        if (operation != null) {
-            operation.execute();
+        UpdateContext context = getUpdateContext();
+        context.begin();
+        try {
+            // Reading the code updates the fields nested in it, so that the result is made from their new results.
+            getFieldCode();
+            FieldOperation operation = createResult();
+            if (operation != null) {
+                operation.execute();
+            }
+        } finally {
+            context.end();
         }
     }
 }

@@ -1053,16 +1053,25 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     public void updateFields() throws Exception
     {
-        for (ContentBlock field : new NodeIterable<ContentBlock>(this, 5, true))
+        // One update around all the fields' updates and the steps they leave.
+        this.getUpdateContext().begin();
+        try
         {
-            if (!field.isLocked())
+            for (ContentBlock field : new NodeIterable<ContentBlock>(this, 5, true))
             {
-                field.update();
+                if (!field.isLocked())
+                {
+                    field.update();
+                }
             }
+            // The steps the updates left (index page numbers, fields made dirty, the layout) run once all have updated.
+            this.getUpdateContext().runHandlers();
+            this.getUpdateContext().runHooks();
         }
-        // The steps the updates left (index page numbers, fields made dirty, the layout) run once all have updated.
-        this.getUpdateContext().runHandlers();
-        this.getUpdateContext().runHooks();
+        finally
+        {
+            this.getUpdateContext().end();
+        }
 
         // The flag is set only after every unlocked field has updated. A throwing field leaves it
         // unset.

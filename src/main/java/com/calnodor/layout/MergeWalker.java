@@ -33,27 +33,33 @@ class MergeWalker {
                 }
             }
         }
+        ArrayList<ContentBlock> conditions = new ArrayList<ContentBlock>();
         for (ContentBlock field : fields) {
             NestedRegions.track(field);
             for (MergeFieldHandler handler : new ArrayList<MergeFieldHandler>(this.handlers)) {
                 ElementAction action = handler.getAction(field, true);
-                if (action.getStrategy() == 0) {
-                    apply(action.getElement());
+                if (action.getStrategy() == 0 && !apply(action.getElement()) && field instanceof ConditionalField) {
+                    conditions.add(field);
                 }
                 handler.onFieldDone(field);
             }
+        }
+        // An IF that no source merges is updated once the fields in its code have their merged values.
+        for (ContentBlock field : conditions) {
+            field.update();
         }
         for (MergeFieldHandler handler : new ArrayList<MergeFieldHandler>(this.handlers)) {
             handler.onEvent(1);
         }
     }
 
-    private void apply(ContentBlock element) throws Exception {
+    /** Gives the field the value of the first source that has one; false when no source has. */
+    private boolean apply(ContentBlock element) throws Exception {
         for (MergeFieldSource source : this.sources) {
             Value value = source.getFieldValue(element);
             if (value != null) {
                 element.setResultText(value.asString());
-                return;
+                return true;
             }
             Object context = source.getFieldContext(element);
             if (context instanceof MailMergeRegion && element instanceof MergeField) {
@@ -72,9 +78,10 @@ class MergeWalker {
                     }
                     element.setResultText(text);
                 }
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     void dispose() {

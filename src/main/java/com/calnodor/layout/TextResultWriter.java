@@ -1,6 +1,9 @@
 package com.calnodor.layout;
 
-/** Writes a text as the field's result, formatted as the field's separator. */
+/**
+ * Writes a text as the field's result, in the formatting the field's \\* switch picks
+ * (FieldResultBuilder.createFormatter: CHARFORMAT the code's first run, MERGEFORMAT the old result).
+ */
 class TextResultWriter extends ResultWriter {
     private final String text;
 
@@ -21,6 +24,11 @@ class TextResultWriter extends ResultWriter {
 
     @Override
     void write() throws Exception {
+        // The applier takes the old result's runs before they are replaced.
+        NoteApplier applier = getField().getNameResolver().createFormatter().createApplier();
         getField().setResultText(this.text);
+        if (applier != null) {
+            applier.apply(getField().getChildNodes(1));
+        }
     }
 }

@@ -92,22 +92,47 @@ class UpdateContext {
         FieldResultFactory.create(start, separator, end).update();
     }
 
-    /** Whether fields are being updated: while the context stands, they are. */
+    private int depth;
+    private FieldIndex bookmarks;
+
+    /** Starts an update of fields (a field's own, or the document's around those of its fields). */
+    void begin() {
+        this.depth++;
+    }
+
+    /** Ends an update begun with begin; the outermost end lets go of the bookmarks indexed for it. */
+    void end() {
+        if (--this.depth == 0 && this.bookmarks != null) {
+            this.bookmarks.detach();
+            this.bookmarks = null;
+        }
+    }
+
+    /** Whether fields are being updated: between begin and its end. */
     boolean isActive() {
-        return true;
+        return this.depth > 0;
     }
 
     void store(ContainerNode anchor, ElementNode paragraph) {
         this.found.put(anchor, paragraph);
     }
 
-    /** The bookmark of the name in the document, null when it has no start or no end. */
+    /**
+     * The bookmark of the name in the document, null when it has no start and end (FieldIndex). During
+     * an update the index stays attached, kept current by the changes, until the update ends.
+     */
     BookmarkRange findBookmark(Document2 doc, String name) throws Exception {
-        NamedShapeOption start = BookmarkFinder.findStart(doc, name);
-        if (start == null) {
-            return null;
+        FieldIndex index = this.bookmarks;
+        if (index == null) {
+            index = new FieldIndex();
+            index.attach(doc);
         }
-        NamedFieldNode end = BookmarkFinder.findEnd(doc, name);
-        return end == null ? null : new BookmarkRange(start, end);
+        NodeRange range = index.find(name);
+        if (isActive()) {
+            this.bookmarks = index;
+        } else {
+            index.detach();
+        }
+        return range == null ? null : new BookmarkRange((NamedShapeOption) range.getStart(), (NamedFieldNode) range.getEnd());
     }
 }
