@@ -87,7 +87,7 @@ class UpdateContext {
         return this.found.get(anchor);
     }
 
-    /** Updates a field nested in a field code that is being read, so that its new result is read. */
+    /** Updates a field nested in a field code that is being read, so that a later reading reads its new result. */
     void update(FieldBegin start, FieldResult separator, LineElement end) throws Exception {
         FieldResultFactory.create(start, separator, end).update();
     }

@@ -195,6 +195,45 @@ class FieldUpdateTest {
         assertEquals(expected, results(new Document2(file.toString())));
     }
 
+    @Test
+    void fieldsNestedInACodeAreUpdatedFirstAndReadAsTheirResults() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        ContentBlock test = builder.insertFieldText("IF ");
+        builder.moveToNode(test.getFieldSeparator());
+        builder.insertFieldText("= 2+3");
+        builder.writeText(" = 5 \"yes\" \"no\"");
+        builder.moveToDocumentEnd();
+        ContentBlock formula = builder.insertFieldText("= 3 * ");
+        builder.moveToNode(formula.getFieldSeparator());
+        builder.insertFieldText("= 2+2");
+
+        document.updateFields();
+
+        assertEquals("yes", test.getResultText());
+        assertEquals("12", formula.getResultText());
+    }
+
+    @Test
+    void mergeFormatKeepsTheOldResultsFormattingAndCharFormatTakesTheCodes(@TempDir Path folder) throws Exception {
+        String begin = "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r>";
+        String separate = "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>";
+        String end = "<w:r><w:fldChar w:fldCharType=\"end\"/></w:r>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("f.docx"), "<w:p>"
+                + begin + "<w:r><w:instrText>= 2+3 \\* MERGEFORMAT</w:instrText></w:r>" + separate
+                + DocxLoadSaveTest.run("<w:b/><w:i/>", "0") + end
+                + begin + "<w:r><w:rPr><w:b/></w:rPr><w:instrText>= 4+4 </w:instrText></w:r>"
+                + "<w:r><w:instrText>\\* CHARFORMAT</w:instrText></w:r>" + separate + DocxLoadSaveTest.run("", "0") + end + "</w:p>");
+
+        document.updateFields();
+
+        java.util.Iterator<ContentBlock> fields = new NodeIterable<ContentBlock>(document, 5, true).iterator();
+        NoteRef merged = fields.next().getOptions().get(0);
+        NoteRef charFormat = fields.next().getOptions().get(0);
+        assertEquals("5 8", merged.getText() + " " + charFormat.getText());
+        assertTrue(merged.getFont().isBold() && merged.getFont().isItalic() && charFormat.getFont().isBold());
+    }
+
     private static String results(Document2 document) throws Exception {
         StringBuilder text = new StringBuilder();
         for (ContentBlock field : new NodeIterable<ContentBlock>(document, 5, true)) {

@@ -118,6 +118,24 @@ class MailMergeTest {
     }
 
     @Test
+    void ifAroundAMergeFieldTestsTheMergedValue() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        ContentBlock test = builder.insertFieldText("IF ");
+        builder.moveToNode(test.getFieldSeparator());
+        builder.insertFieldText("MERGEFIELD Name");
+        builder.writeText(" = \"Bob\" \"friend\" \"guest\"");
+
+        document.getMergeSession().execute(people());
+
+        StringBuilder tests = new StringBuilder();
+        for (ContentBlock field : new NodeIterable<ContentBlock>(document, 5, true)) {
+            tests.append(field.getFieldType() == 7 ? field.getResultText() + " " : "");
+        }
+        assertEquals("guest friend guest ", tests.toString());
+    }
+
+    @Test
     void dottedNameTakesTheFirstRelatedRow() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
