@@ -538,9 +538,20 @@ class LineWrapper {
             scanState = canRetarget(s, e) ? 2 : 1;
             if (scanState == 2) {
                 layoutRun();
+                // markStretch walks the line in visual order (BidiRange's chain) from its visually
+                // last box back to its first: while it runs they are the line's start and end marks.
+                if (frame.isBidi()) {
+                    final BidiRange visual = new BidiRange();
+                    visual.compute(frame.getFirstMark(), frame.getLastMark());
+                    frame.setStartMark(visual.getStart());
+                    frame.setEndMark(visual.getEnd());
+                }
+                final boolean stretched = markStretch(frame.getStartMark(), frame.getEndMark());
+                frame.setStartMark(null);
+                frame.setEndMark(null);
                 // After the second pass the moved nodes are marked. If a bidi run was among them,
                 // the cache is flushed and the children laid out again.
-                if (markStretch(frame.getStartMark(), frame.getEndMark())) {
+                if (stretched) {
                     release();
                 }
                 scanState = 0;

@@ -287,6 +287,17 @@ class PageRenderTest {
     }
 
     @Test
+    void rightToLeftParagraphIsSetFromTheRightMargin(@TempDir Path folder) throws Exception {
+        String body = DocxLoadSaveTest.para("<w:bidi/>", DocxLoadSaveTest.run("<w:rtl/>", "\u0633\u0644\u0627\u0645 \u0639\u0644\u064a\u0643\u0645"))
+                + DocxLoadSaveTest.para("<w:bidi/>", DocxLoadSaveTest.run("", "English"));
+        BufferedImage page = render(DocxLoadSaveTest.loadBody(folder.resolve("bidi.docx"), body), 0);
+
+        // Both lines end at the right margin (x 696), none reaches the left half of the page.
+        assertTrue(dark(page, 620, 96, 697, 110) > 20 && dark(page, 620, 112, 697, 126) > 20, "lines at the right margin");
+        assertEquals(0, dark(page, 100, 90, 408, 200));
+    }
+
+    @Test
     void runsDrawInTheirColourNotTheirUnderlineColour(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("colours.docx");
         String body = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:color w:val=\"FF0000\"/><w:sz w:val=\"28\"/>", "Red words"))
