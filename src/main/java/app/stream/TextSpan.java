@@ -81,13 +81,22 @@ public class TextSpan extends Drawable {
         g.setFont(spacing == 0 ? awt : awt.deriveFont(java.util.Collections.singletonMap(java.awt.font.TextAttribute.TRACKING, spacing / awt.getSize2D())));
         float x = PointCodec.getX(position);
         float y = PointCodec.getY(position);
+        // Right-to-left text is laid out in its visual order (drawString does so only for the
+        // letters it shapes itself, not for text given in shaped forms, as joined Arabic is).
+        java.awt.font.TextLayout bidi = java.text.Bidi.requiresBidi(text.toCharArray(), 0, text.length())
+                ? new java.awt.font.TextLayout(text, g.getFont(), g.getFontRenderContext()) : null;
         if (filled) {
             g.setColor(fill.toAwt());
-            g.drawString(text, x, y);
+            if (bidi != null) {
+                bidi.draw(g, x, y);
+            } else {
+                g.drawString(text, x, y);
+            }
         }
         if (stroked) {
             g.setColor(textColor.toAwt());
-            g.draw(g.getFont().createGlyphVector(g.getFontRenderContext(), text).getOutline(x, y));
+            g.draw(bidi != null ? bidi.getOutline(java.awt.geom.AffineTransform.getTranslateInstance(x, y))
+                    : g.getFont().createGlyphVector(g.getFontRenderContext(), text).getOutline(x, y));
         }
     }
 }

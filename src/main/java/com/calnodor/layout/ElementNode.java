@@ -1257,11 +1257,21 @@ public class ElementNode
     }
 
     /**
-     * LayoutWalker.hasDescription: the data source the paragraph's text is mapped from. No
-     * reader stores one in the model, so none.
+     * LayoutWalker.hasDescription: the runs the paragraph's text is mapped from (MappingSource), in
+     * the order the layout walk meets them: its own runs, not those of the paragraphs in its shapes
+     * or notes, nor those in a type-33 run group (laid out as one object).
      */
-    Object getDataSource() {
-        return null;
+    NodeCollection getDataSource() {
+        final ElementNode paragraph = this;
+        return new NodeCollection(this, new NodeMatcher() {
+            boolean matches(ContainerNode node) {
+                return node.getNodeType() == 21 && node.getAncestorByType(33) == null && node.getAncestorByType(8) == paragraph;
+            }
+
+            boolean isMeaningfulOnly() {
+                return false;
+            }
+        }, true);
     }
 
     /** StyleBuilder.needsWrap: a paragraph in a table cell, whose frame is dropped unless it follows a framed one. */

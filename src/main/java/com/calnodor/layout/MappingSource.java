@@ -1,23 +1,16 @@
 package com.calnodor.layout;
 
 /**
- * Where the walker takes a paragraph's mapped text from (LayoutWalker: the range it resumes in, or
- * a paragraph with a data source) with the document's render settings. No reader stores a
- * data mapping in the model (ElementNode.getDataSource is null), so a source maps no text.
+ * The text of the runs the walker maps (LayoutWalker: the runs of the range it resumes in, or a
+ * paragraph's runs, ElementNode.getDataSource) joined as one, as SplitTextRuns joins them.
  */
-class MappingSource {
-    private final Object source;
+class MappingSource extends SplitTextRuns {
 
-    MappingSource(Object source, Config2 settings) {
-        this.source = source;
+    MappingSource(ElementCollection elements, Config2 settings) throws Exception {
+        super(elements, settings);
     }
 
-    /** The mapped text, or null when the runs keep their own text. */
-    String getText() {
-        if (source instanceof CellState) {
-            Object data = ((CellState) source).getOwner().getDataSource();
-            return data instanceof String ? (String) data : null;
-        }
-        return null;
+    MappingSource(CellState paragraph, Config2 settings) throws Exception {
+        super(paragraph.getOwner().getDataSource(), settings);
     }
 }

@@ -5,9 +5,9 @@ import java.util.List;
 
 /**
  * Cuts a run's text into the tokens TokenEmitter dispatches on their first character: a run of
- * spaces, each reference mark (2 footnote, 5 annotation), en space and direction mark (LRM, RLM) on
- * its own, and the text between them. No token is empty; the text is not rewritten, so changed() is
- * false.
+ * spaces, each reference mark (2 footnote, 5 annotation), en space, joiner (ZWNJ, ZWJ) and direction
+ * mark (LRM, RLM) on its own, and the text between them. No token is empty; the text is not
+ * rewritten, so changed() is false.
  */
 final class WordSplitter {
     private final List<String> tokens = new ArrayList<>();
@@ -37,7 +37,7 @@ final class WordSplitter {
     }
 
     private static boolean isSingle(char c) {
-        return c == 2 || c == 5 || c == '\u2002' || c == '\u200e' || c == '\u200f';
+        return c == 2 || c == 5 || c == '\u2002' || c == '\u200c' || c == '\u200d' || c == '\u200e' || c == '\u200f';
     }
 
     private void add(String text, int start, int end) {

@@ -298,6 +298,22 @@ class PageRenderTest {
     }
 
     @Test
+    void arabicWordOverTwoRunsDrawsJoinedAsInOneRun(@TempDir Path folder) throws Exception {
+        String rtl = "<w:rtl/>";
+        BufferedImage one = render(DocxLoadSaveTest.loadBody(folder.resolve("one.docx"),
+                DocxLoadSaveTest.para("<w:bidi/>", DocxLoadSaveTest.run(rtl, "\u0633\u0644\u0627\u0645"))), 0);
+        BufferedImage two = render(DocxLoadSaveTest.loadBody(folder.resolve("two.docx"), DocxLoadSaveTest.para("<w:bidi/>",
+                DocxLoadSaveTest.run(rtl, "\u0633\u0644") + DocxLoadSaveTest.run(rtl, "\u0627\u0645"))), 0);
+
+        // The lam and alef over the runs' edge take their ligature: the same pixels as one run.
+        int differ = 0;
+        for (int y = 90; y < 130; y++)
+            for (int x = 500; x < 700; x++)
+                differ += one.getRGB(x, y) != two.getRGB(x, y) ? 1 : 0;
+        assertTrue(dark(one, 500, 90, 700, 130) > 30 && differ == 0, differ + " pixels differ");
+    }
+
+    @Test
     void runsDrawInTheirColourNotTheirUnderlineColour(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("colours.docx");
         String body = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:color w:val=\"FF0000\"/><w:sz w:val=\"28\"/>", "Red words"))
