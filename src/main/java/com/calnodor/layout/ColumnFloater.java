@@ -215,12 +215,14 @@ class ColumnFloater extends FloaterBase {
         int extraLeft = 0;
         int extraTop = 0;
         Part stop = ((Box) getLastNode()).getEndBox();
+        // A table row after the run stops the walk at its table (the row's attributes are its own).
+        Attributes stopAttr = stop instanceof FlowBox ? ((FlowBox) stop).getBlock().getOwnerContext() : stop == null ? null : stop.getAttributes();
         // The first node's node is its parent group; only a ColumnPart can be a root box.
         Group firstGroup = getFirstNode().getParent();
         boolean visible = firstGroup instanceof ColumnPart && ((ColumnPart) firstGroup).isRootBox();
         for (Attributes attr = getFirstNode().getAttributes();
              attr != null; attr = attr.getNext()) {
-            if (stop != null && attr == stop.getAttributes()) {
+            if (stop != null && attr == stopAttr) {
                 break;
             }
             int w;

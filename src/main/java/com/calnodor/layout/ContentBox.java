@@ -47,9 +47,11 @@ class ContentBox extends LayoutGroup implements FlowContainer {
         return getSection();
     }
 
-    /** ShapeLayout3: nothing adds floaters to a content box, so there are none (null lays out nothing). */
-    Iterable getFloaters() {
-        return null;
+    /** The box's framed paragraphs and floating tables, placed when it is laid out (PartCollector); ShapeLayout3 draws them. */
+    private final ItemList floaters = new ItemList();
+
+    ItemList getFloaters() {
+        return floaters;
     }
 
     LayoutNode getLayoutNode() {

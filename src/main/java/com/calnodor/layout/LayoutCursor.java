@@ -17,8 +17,11 @@ class LayoutCursor {
         offset = 0;
         finished = true;
         for (Part p = root.getFirst(); p != null; p = p.getNextSibling()) {
-            // Each child is laid out first: a line wrapped, a nested table row laid out.
-            if (p instanceof BoxNode) {
+            // Each child is laid out first: a line wrapped, a nested table row laid out; the parts
+            // of a floater (Box.getAttrs) are laid out and placed by it.
+            if (p instanceof Box && ((Box) p).getAttrs() != null) {
+                continue;
+            } else if (p instanceof BoxNode) {
                 new LineWrapper().start((BoxNode) p, Integer.MIN_VALUE);
             } else if (p instanceof FlowBox) {
                 // A row laid out is shown (Group.findForward), as Arranger shows its cells.

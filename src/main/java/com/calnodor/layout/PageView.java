@@ -54,10 +54,11 @@ class PageView extends LayoutView {
         // The page's floaters (frames, floating tables) are drawn at their positions (LayoutNode2.layoutFloaters).
         LayoutNode2.layoutFloaters(visitor, ((LayoutNode) element).getEndFloatList(false));
         LayoutNode2.layoutFloaters(visitor, ((LayoutNode) element).getStartFloatList(false));
-        // The header and footer boxes, placed on the page like a column.
+        // The header and footer boxes, placed on the page like a column, then their floaters.
         for (ContentBox box : new ContentBox[] {((LayoutNode) element).getLeftLink(), ((LayoutNode) element).getRightLink()}) {
             if (box != null) {
                 new ColumnView(box, 0L, 0).accept(visitor);
+                new ShapeLayout3(box, (LayoutNode) element).layout(visitor);
             }
         }
         visitor.endCell(this);

@@ -203,6 +203,22 @@ class HeaderFooterTest {
     }
 
     @Test
+    void framedParagraphAndFloatingTableOfTheHeaderStandAtTheirPlaceOnEveryPage(@TempDir Path folder) throws Exception {
+        String shade = "<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"000000\"/>";
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"1440\" w:type=\"dxa\"/>" + shade + "</w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Cell")) + "</w:tc>";
+        String more = DocxLoadSaveTest.para("<w:framePr w:w=\"2880\" w:hAnchor=\"page\" w:vAnchor=\"page\" w:x=\"1440\" w:y=\"360\"/>" + shade, DocxLoadSaveTest.run("", "Framed"))
+                + "<w:tbl><w:tblPr><w:tblpPr w:vertAnchor=\"page\" w:horzAnchor=\"page\" w:tblpX=\"7200\" w:tblpY=\"360\"/></w:tblPr><w:tr>" + cell + cell + "</w:tr></w:tbl>";
+        Document2 document = new Document2(docx(folder, "", "", 70, "footnote", more + DocxLoadSaveTest.para("", "")).toString());
+
+        // The black frame (x 96 to 288) and table (x 480 to 672) stand a quarter inch from the top
+        // (y 24) of each page.
+        for (int page = 0; page < 2; page++) {
+            BufferedImage image = render(document, page);
+            assertTrue(dark(image, 100, 26, 280, 36) > 1500 && dark(image, 484, 26, 660, 36) > 1500, "frame and table on page " + page);
+        }
+    }
+
+    @Test
     void endnoteFollowsTheTextOfTheLastPage(@TempDir Path folder) throws Exception {
         Document2 document = new Document2(docx(folder, "", "", 70, "endnote").toString());
 
