@@ -42,13 +42,13 @@ public class AbsoluteTabNode extends CharShape {
         return isVisitorContinue(visitor.visitAbsoluteTab(this));
     }
 
-    /** Same as getLeader: the leader kind (0 none, 1 dots, 2 dashes, 3 line, 4 heavy, 5 middle dot). */
+    /** The leader as LeaderSpec.create reads it: 0 dot, 1 hyphen, 2 middle dot, 3 none, 4 underscore. */
     public int getLeaderChar() {
-        return this.leader;
+        return new int[] {3, 0, 1, 4, 2}[this.leader];
     }
 
-    /** Same as getLeader. */
+    /** The base as LeaderSpec.create reads it (Placement's mode): 0 the indent, 1 the margin. */
     public int getLeaderCode() {
-        return this.leader;
+        return this.relativeTo == 0 ? 1 : 0;
     }
 }

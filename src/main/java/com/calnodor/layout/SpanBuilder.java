@@ -172,14 +172,15 @@ class SpanBuilder {
         ArrayList items = new ArrayList();
         while (emitter.advance()) {
             // A break in the text (line, column, page) is a break box, as the line layout reads it
-            // (BoxMetrics); a tab (12803) is a tab span (LineWrapper, SpanCache); a run of spaces
+            // (BoxMetrics); a tab (12803) is a tab span (LineWrapper, SpanCache), an absolute tab's
+            // the span of its position, alignment and leader (LeaderSpec); a run of spaces
             // (10754) is a space box, as the line aligner reads it; an optional hyphen (11799) is a
             // stretch box, as the line wrapper and aligner read it; a note separator (9244) or
             // continuation separator (9245) is its line (LayoutCursor2's SEPARATOR, CONTINUATION);
             // a note's back reference (\u0002) is its mark (LineBreakNode); other tokens are text.
             int kind = emitter.getKind();
             LayoutBox box = kind != 10528 && NodeKinds.isBreakType(kind) ? new BreakBox(kind, node)
-                    : kind == 12803 ? new TextSpan()
+                    : kind == 12803 ? (node instanceof AbsoluteTabNode ? LeaderSpec.create((AbsoluteTabNode) node) : new TextSpan())
                     : kind == 11799 || kind == 9238 ? new StretchNode(kind)
                     : kind == 10754 ? new SpaceBox(emitter.getText().length())
                     : kind == 9244 ? new CappedWidthNode(kind, emitter.getText())

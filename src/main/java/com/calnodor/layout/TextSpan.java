@@ -47,6 +47,12 @@ class TextSpan extends LayoutBox {
         this.anchor = anchor;
     }
 
+    /** The leader of a tab span (LeaderSpec.create gives an absolute tab's): its anchor, as a tab stop's leader is. */
+    @Override
+    void setAlignment(int alignment) {
+        setAnchor(alignment);
+    }
+
     int getOffset() {
         return offset;
     }

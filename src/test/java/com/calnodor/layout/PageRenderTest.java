@@ -319,6 +319,25 @@ class PageRenderTest {
         assertTrue(dark(page, 167, 112, 190, 130) > 10, "B at the stop: " + dark(page, 167, 112, 190, 130));
     }
 
+    @Test
+    void absoluteTabsCentreAndEndTheirTextOnTheColumnAfterTheirLeader(@TempDir Path folder) throws Exception {
+        String ptab = "<w:r><w:ptab w:relativeTo=\"margin\" w:alignment=\"%s\" w:leader=\"%s\"/></w:r>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("ptab.docx"), DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Left")
+                + String.format(ptab, "center", "dot") + DocxLoadSaveTest.run("", "Center") + String.format(ptab, "right", "none") + DocxLoadSaveTest.run("", "Right")));
+
+        // The text column runs from 90 to 522 pt: "Center" stands centred on it (306 pt) after a
+        // row of leader dots, "Right" ends at its right margin.
+        java.util.Map<String, java.awt.geom.Rectangle2D.Float> spans = new java.util.HashMap<>();
+        LayoutCursor2 cursor = new LayoutCursor2(document);
+        cursor.start();
+        while (cursor.moveIn() || cursor.moveNext())
+            if (cursor.getEntityType() == 64)
+                spans.put(cursor.getSpanValue(), cursor.getBounds());
+        assertEquals(306, spans.get("Center").getCenterX(), 1);
+        assertEquals(522, spans.get("Right").getMaxX(), 1);
+        assertTrue(dark(render(document), 150, 96, 380, 112) > 20, "leader dots");
+    }
+
     /** Five indented paragraphs, in the list when listWord is ls1, then 80 lines, in two columns. */
     private static Document2 listInColumns(Path folder, String listWord) throws Exception {
         StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi{\\fonttbl{\\f0 Times New Roman;}}"
