@@ -175,27 +175,29 @@ class PartCollector {
     /**
      * A header or footer box (ContentBox): placed on its page's margins (isTopLevelFlow), its lines
      * and table rows laid out (LayoutCursor), then sized and set at the top or bottom of the page
-     * (layoutContent). A framed paragraph or floating table of the box is laid out and placed by its
-     * floater, which the box keeps (ShapeLayout3 draws them on each page that shows the box); the
-     * lines are then laid out again past its parts.
+     * (layoutContent). A framed paragraph or floating table of the box is laid out by its floater,
+     * which the box keeps (ShapeLayout3 draws them on each page that shows the box); the lines are
+     * then laid out again past its parts, and the floaters placed once the box stands on its page.
      */
     private static void layoutContent(ContentBox box) throws Exception {
         box.isTopLevelFlow();
         new LayoutCursor().run(box, Integer.MAX_VALUE, true, false);
-        boolean placed = false;
+        boolean laidOut = false;
         for (Part p = box.getFirst(); p != null; p = p.getNextSibling()) {
             FloaterBase floater = p instanceof Box && ((Box) p).getAttrs() == null ? FloaterBase.chooseFloater(p) : null;
             if (floater != null) {
                 floater.performLayout();
-                floater.assignPosition();
                 box.getFloaters().add(floater);
-                placed = true;
+                laidOut = true;
             }
         }
-        if (placed) {
+        if (laidOut) {
             new LayoutCursor().run(box, Integer.MAX_VALUE, true, false);
         }
         box.layoutContent();
+        for (Object floater : box.getFloaters()) {
+            ((FloaterBase) floater).assignPosition();
+        }
         box.setLaidOut(true);
     }
 
