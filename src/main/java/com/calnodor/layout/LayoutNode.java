@@ -607,6 +607,12 @@ class LayoutNode extends Group {
 		return getAbf().getStyle().getStartSpacing();
 	}
 
+	/** A page's extent down the page is its height (a float is kept within it, ColumnFloater.clampToSize). */
+	@Override
+	int getExtent() throws Exception {
+		return getHeight();
+	}
+
 	ExclusionList getExclusions() {
 		return getLineCache(true);
 	}

@@ -82,6 +82,17 @@ class FloatLayoutTest {
     }
 
     @Test
+    void frameLowOnThePageStandsAtItsPosition(@TempDir Path folder) throws Exception {
+        String body = DocxLoadSaveTest.para("<w:framePr w:w=\"2880\" w:vAnchor=\"page\" w:hAnchor=\"page\" w:x=\"1440\" w:y=\"14400\"/>",
+                DocxLoadSaveTest.run("<w:color w:val=\"FF0000\"/>", "Framed paragraph ten inches down")) + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Body"));
+        BufferedImage page = render(new Document2(docx(folder, body).toString()));
+
+        // The frame's top is 10 inches down the 11-inch page (y 960), not kept above the page's width (8.5 inches).
+        int redIn = pixels(page, 0xff0000, 92, 956, 292, 1000);
+        assertTrue(redIn > 100 && pixels(page, 0xff0000) == redIn, "red " + redIn + " of " + pixels(page, 0xff0000));
+    }
+
+    @Test
     void positionedTableStandsAtItsPositionWithTheBodyTextBesideIt(@TempDir Path folder) throws Exception {
         String cell = "<w:tc><w:tcPr><w:tcW w:w=\"1440\" w:type=\"dxa\"/></w:tcPr>"
                 + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:color w:val=\"FF0000\"/>", "Cell")) + "</w:tc>";
