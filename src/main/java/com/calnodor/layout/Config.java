@@ -65,9 +65,12 @@ public class Config extends AttributeBag implements AttributeSet {
         return get(key);
     }
 
-    /** The table has a fixed layout: it does not autofit (4240, as Table.isAutoFit reads it). */
+    /**
+     * The table's widths are locked: TableLayoutEngine keeps them as they stand and writes no layout
+     * back. No reader keeps such a lock, so false.
+     */
     boolean isLayoutLocked() {
-        return !Boolean.TRUE.equals(getEffectiveAttr(4240));
+        return false;
     }
 
     /** TableLayoutEngine.hasFixedCellWidth: a fixed-layout table keeps its cell widths. */

@@ -18,6 +18,10 @@ class DocumentLayout extends LayoutNode2
     static DocumentLayout build(final Document2 document, final Config2 config2) throws Exception {
         final ScopeGuard scopeGuard = new ScopeGuard(document);
         try {
+            // Cells merged across are laid out as one cell of their summed width.
+            for (Object table : document.listNodes(5, true).toArray()) {
+                ((Table) table).mergeCells();
+            }
             final DocumentSaver documentSaver = new DocumentSaver();
             final LineLayout lineLayout = new LineLayout(document, null, null, config2.getSettings());
             documentSaver.writeDocument(lineLayout);

@@ -1438,7 +1438,7 @@ class ElementConverter {
     }
 
     private static void applyIndent(ContainerNode element, CellProperties shape, ShapeStyle style) {
-        if ((style.getFont() == null) || !style.getFont().isAuto()) {
+        if ((style.getFont() == null) || style.getFont().isAbsolute()) {
             return;
         }
 
@@ -1457,9 +1457,9 @@ class ElementConverter {
                                             .getParentNode()).getFirstRow();
         }
 
-        // An auto-width cell takes its laid-out width (3010) as its preferred width, unless the
-        // table autofits (4240) or the cell has no width.
-        if ((!table.getRowProperties().isLayoutLocked()) ||
+        // A cell whose preferred width is auto or a percentage takes its laid-out width (3010) as
+        // its preferred width, unless the table autofits (4240) or the cell has no width.
+        if ((table.getParentTable().isAutoFit()) ||
                 (0 >= shape.getWidth()))
             return;
         style

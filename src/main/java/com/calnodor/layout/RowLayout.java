@@ -19,11 +19,20 @@ class RowLayout {
         gridBefore = new CellSpan(props.getGridBeforeCount(), Length.fromTwips(props.getGridBeforeWidth()), 0);
         gridAfter = new CellSpan(props.getGridAfterCount(), Length.fromTwips(props.getGridAfterWidth()), 0);
         gridCount = gridBefore.getSpan();
+        boolean merging = false;
         for (TableCell cell : row.getRanges()) {
             CellProperties state = cell.getState();
             CellSpan span = new CellSpan(Math.max(1, state.getGridSpan()), state.getPreferredWidth(), 0);
-            cells.add(span);
             gridCount += span.getSpan();
+            // A cell merged into the one before it (after a restart) widens that cell's span: the layout is
+            // written back once such cells are removed (TableLayoutEngine.resolveMergeState).
+            merging = state.getMergeType() == 1 || (state.getMergeType() == 2 && merging);
+            if (state.getMergeType() == 2 && merging) {
+                CellSpan restart = cells.get(cells.size() - 1);
+                restart.setSpan(restart.getSpan() + span.getSpan());
+            } else {
+                cells.add(span);
+            }
         }
     }
 

@@ -983,7 +983,9 @@ class TableLayoutEngine {
     }
 
     private void finalizeRowSpans() {
-        markMergedCells();
+        // markMergedCells is not run: it marked every column that a cell fits (each column of a plain
+        // table), so trimSpanCells took every span to 0 and removeMerged emptied the columns. Cells
+        // merged across reach the layout as one span (RowLayout).
         for (RowLayout row : this.rows) {
             int currentColumn = 0;
             // Leading grids also need to be trimmed for merged cells.

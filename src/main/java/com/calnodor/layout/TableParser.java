@@ -4,11 +4,11 @@ import common.NameIndex;
 
 /**
  * Reads a DOCX table (tbl): its rows (tr) and their cells (tc), whose content is block content read
- * by BodyParser. Of the cell properties it keeps the width in twips (3010, and as the preferred width 3020), the grid span (3900)
+ * by BodyParser. Of the cell properties it keeps the preferred width (3020, a width in twips also as the width 3010), the grid span (3900)
  * the horizontal and vertical merges, the shading (3170) and the borders (tcBorders, 3110-3140); of the table properties the
- * alignment (jc), the right-to-left flag (bidiVisual) and the borders (tblBorders), set on every row (4010, 4380,
+ * alignment (jc), the right-to-left flag (bidiVisual), the preferred width (tblW, 4230) and the borders (tblBorders), set on every row (4010, 4380, 4230,
  * 4050-4100, which the layout gives a cell without a border of its own), and a floating table's position (tblpPr, readPosition);
- * of the row properties the can't split flag (cantSplit, 4040).
+ * of the row properties the can't split flag (cantSplit, 4040); and the table's grid (tblGrid, 5107).
  */
 class TableParser {
     private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd", "tcBorders");
@@ -36,9 +36,12 @@ class TableParser {
         boolean bidi = false;
         java.util.Map<Integer, Object> position = new java.util.LinkedHashMap<Integer, Object>();
         Edge[] borders = new Edge[6];
+        Length width = null;
         while (reader.nextElement("tbl")) {
             if ("tr".equals(reader.currentName())) {
                 readRow(ctx, wordMl);
+            } else if ("tblGrid".equals(reader.currentName())) {
+                readGrid(reader, table);
             } else if ("tblPr".equals(reader.currentName())) {
                 while (reader.nextElement("tblPr")) {
                     if ("jc".equals(reader.currentName())) {
@@ -49,6 +52,8 @@ class TableParser {
                         readPosition(reader, position);
                     } else if ("tblBorders".equals(reader.currentName())) {
                         borders = reader.readBorders("tblBorders", borderSides);
+                    } else if ("tblW".equals(reader.currentName())) {
+                        width = reader.readOptionalWidth(null);
                     }
                 }
             }
@@ -59,6 +64,9 @@ class TableParser {
             }
             if (bidi) {
                 table.setBidi(true);
+            }
+            if (width != null) {
+                table.applyRowProperty(4230, width);
             }
             for (java.util.Map.Entry<Integer, Object> entry : position.entrySet()) {
                 table.applyRowProperty(entry.getKey().intValue(), entry.getValue());
@@ -94,6 +102,21 @@ class TableParser {
         position.put(4270, Integer.valueOf(reader.getIntAttribute("bottomFromText", 0)));
     }
 
+    /** The grid (tblGrid): the width of each grid column in twips, as the table's grid (5107) that TableLayoutEngine lays the columns out by. */
+    private static void readGrid(StyleElementReader reader, Table table) throws Exception {
+        java.util.List<Integer> widths = new java.util.ArrayList<Integer>();
+        while (reader.nextElement("tblGrid")) {
+            if ("gridCol".equals(reader.currentName())) {
+                widths.add(Integer.valueOf(reader.readWidthValue(null)));
+            }
+        }
+        int[] grid = new int[widths.size()];
+        for (int i = 0; i < grid.length; i++) {
+            grid[i] = widths.get(i).intValue();
+        }
+        table.getSettings().set(5107, new app.stream.TableGrid(grid));
+    }
+
     private static void readRow(ParseContext ctx, boolean wordMl) throws Exception {
         StyleElementReader reader = ctx.getReader();
         FieldNode row = new FieldNode(ctx.getSection());
@@ -116,6 +139,8 @@ class TableParser {
     private static void readCell(ParseContext ctx, boolean wordMl) throws Exception {
         StyleElementReader reader = ctx.getReader();
         TableCell cell = new TableCell(ctx.getSection());
+        // Without a w:tcW the cell's preferred width is automatic; the layout then sizes it by its laid-out width (3010).
+        cell.getState().setPreferredWidth(Length.AUTO);
         ctx.pushNode(cell);
         while (reader.nextElement("tc")) {
             if ("tcPr".equals(reader.currentName())) {
@@ -133,11 +158,14 @@ class TableParser {
         while (reader.nextElement("tcPr")) {
             switch (cellPropertyTags.indexOf(reader.currentName())) {
                 case 0:
-                    // Only a width in twips is kept, as the cell's width and its preferred width (the
-                    // one the layout sizes the column by); percentages and "auto" leave the cell to the layout.
-                    if ("dxa".equals(reader.getAttribute("type", "dxa"))) {
-                        props.put(3010, Integer.valueOf(reader.getIntAttribute("w", 0)));
-                        props.setPreferredWidth(Length.fromTwips(reader.getIntAttribute("w", 0)));
+                    // The preferred width (twips, percent or auto; none for nil), the one the layout
+                    // sizes the column by; a width in twips is also the cell's width.
+                    Length width = reader.readOptionalWidth(null);
+                    if (width != null) {
+                        props.setPreferredWidth(width);
+                        if (width.isAbsolute()) {
+                            props.put(3010, Integer.valueOf(width.getValue()));
+                        }
                     }
                     break;
                 case 1:

@@ -5,6 +5,7 @@ import static com.calnodor.layout.PageRenderTest.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -142,5 +143,62 @@ class TableLayoutTest {
         // inch each, from x 312: the inner second column (x 408 to 504) is drawn in both rows.
         assertTrue(dark(page, 410, 96, 504, 112) > 20 && dark(page, 410, 112, 504, 128) > 20, "inner second column");
         assertTrue(dark(page, 690, 96, 700, 140) > 20, "outer right border");
+    }
+
+    @Test
+    void docxColumnsTakeTheirGridAndPercentWidthsOnThePageAndInASave(@TempDir Path folder) throws Exception {
+        String grid = "<w:tbl><w:tblGrid><w:gridCol w:w=\"3000\"/><w:gridCol w:w=\"1000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid><w:tr>"
+                + cell("", "Alpha") + cell("", "Beta") + cell("", "Gamma") + "</w:tr></w:tbl>";
+        String percent = "<w:tbl><w:tblPr><w:tblW w:type=\"pct\" w:w=\"5000\"/></w:tblPr><w:tr>"
+                + cell("<w:tcW w:type=\"pct\" w:w=\"1000\"/>", "Narrow") + cell("<w:tcW w:type=\"pct\" w:w=\"4000\"/>", "Wide") + "</w:tr></w:tbl>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("widths.docx"), grid + "<w:p/>" + percent + "<w:p/>");
+
+        // The grid's columns of 150, 50 and 100 pt from x 90 (text 5.4 pt in); the narrow cell a fifth
+        // of the table, not a half.
+        assertEquals(245.4, textBounds(document, "Beta").x, 0.5);
+        assertEquals(295.4, textBounds(document, "Gamma").x, 0.5);
+        assertTrue(textBounds(document, "Wide").x > 175 && textBounds(document, "Wide").x < 190, "percent columns");
+        Path saved = folder.resolve("saved.docx");
+        document.saveWithFormat(saved.toString(), 20);
+        NodeCollection tables = new Document2(saved.toString()).listNodes(5, true);
+        assertEquals(1000, ((Table) tables.get(0)).getFirstRow().getRanges().get(1).getState().getWidth());
+        assertEquals(1728, ((Table) tables.get(1)).getFirstRow().getRanges().get(0).getState().getWidth());
+    }
+
+    @Test
+    void rtfCellsMergedAcrossLayTheirTextOutAtTheirSummedWidth(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("merged.rtf");
+        Files.write(file, ("{\\rtf1\\ansi\\trowd\\clmgf\\cellx3000\\clmrg\\cellx6000\\cellx9000\\pard\\intbl "
+                + "The pilots wait at Skerrow Point while the tide turns\\cell\\pard\\intbl\\cell\\pard\\intbl Last\\cell\\row}")
+                .getBytes(StandardCharsets.US_ASCII));
+        Document2 document = new Document2(file.toString());
+
+        // The sentence stands on the first line of the 300 pt merged cell, past the first cell's 150 pt.
+        Rectangle2D.Float turns = textBounds(document, "turns");
+        assertEquals(textBounds(document, "The").y, turns.y, 0.1);
+        assertTrue(turns.x > 240 && textBounds(document, "Last").x > 390, "merged cell");
+    }
+
+    private static String cell(String tcPr, String text) {
+        return "<w:tc><w:tcPr>" + tcPr + "</w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text)) + "</w:tc>";
+    }
+
+    /** The bounds of the first TEXT span holding the word, in a walk of the layout. */
+    private static Rectangle2D.Float textBounds(Document2 document, String word) throws Exception {
+        return textBounds(new LayoutCursor2(document), word);
+    }
+
+    private static Rectangle2D.Float textBounds(LayoutCursor2 cursor, String word) throws Exception {
+        do {
+            if (cursor.getTypeName().equals("TEXT") && cursor.getSpanValue().equals(word))
+                return cursor.getBounds();
+            if (cursor.moveIn()) {
+                Rectangle2D.Float found = textBounds(cursor, word);
+                if (found != null)
+                    return found;
+                cursor.moveToParent();
+            }
+        } while (cursor.moveToNextSibling());
+        return null;
     }
 }
