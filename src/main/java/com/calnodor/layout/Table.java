@@ -210,6 +210,8 @@ public class Table extends NodeList2<FieldNode> {
                             // Widths add up, for example a restart cell of 1000 plus a continued
                             // cell of 500 gives 1500.
                             mergeReference.getState().setWidth(mergeReference.getState().getWidth() + curCell.getState().getWidth());
+                            // The joined cell spans the grid columns of both.
+                            mergeReference.getState().setGridSpan(CellUtil.getColumnSpan(mergeReference) + CellUtil.getColumnSpan(curCell));
 
                             // If both preferred widths are absolute, add them together.
                             if (curCell.getState().getWidth() != 0 && mergeReference.getState().getPreferredWidth().isAbsolute() && curCell.getState().getPreferredWidth().isAbsolute()) {

@@ -169,14 +169,17 @@ class TableLayoutTest {
     void rtfCellsMergedAcrossLayTheirTextOutAtTheirSummedWidth(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("merged.rtf");
         Files.write(file, ("{\\rtf1\\ansi\\trowd\\clmgf\\cellx3000\\clmrg\\cellx6000\\cellx9000\\pard\\intbl "
-                + "The pilots wait at Skerrow Point while the tide turns\\cell\\pard\\intbl\\cell\\pard\\intbl Last\\cell\\row}")
+                + "The pilots wait at Skerrow Point while the tide turns\\cell\\pard\\intbl\\cell\\pard\\intbl Last\\cell\\row"
+                + "\\trowd\\cellx3000\\cellx6000\\cellx9000\\pard\\intbl One\\cell\\pard\\intbl Two\\cell\\pard\\intbl Three\\cell\\row}")
                 .getBytes(StandardCharsets.US_ASCII));
         Document2 document = new Document2(file.toString());
 
-        // The sentence stands on the first line of the 300 pt merged cell, past the first cell's 150 pt.
+        // The sentence stands on the first line of the 300 pt merged cell, past the first cell's 150 pt;
+        // the next row keeps its three 150 pt cells.
         Rectangle2D.Float turns = textBounds(document, "turns");
         assertEquals(textBounds(document, "The").y, turns.y, 0.1);
         assertTrue(turns.x > 240 && textBounds(document, "Last").x > 390, "merged cell");
+        assertEquals(245.4, textBounds(document, "Two").x, 0.5);
     }
 
     private static String cell(String tcPr, String text) {
