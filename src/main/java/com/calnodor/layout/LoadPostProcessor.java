@@ -7,9 +7,14 @@ package com.calnodor.layout;
 class LoadPostProcessor {
     void process(Document2 document, ParseSettings settings) throws Exception {
         document.ensureMinimum();
-        // Each table's columns are laid out from its cells' preferred widths and its grid.
-        for (Object table : document.listNodes(5, true).toArray()) {
-            TableLayoutEngine.layoutTable((Table) table, true);
+        // Each table's columns are laid out from its cells' preferred widths and its grid. A table with
+        // neither a grid nor a width of its own is left to the page layout (the engine would give each
+        // of its columns 360 twips).
+        for (Object node : document.listNodes(5, true).toArray()) {
+            Table table = (Table) node;
+            if (table.getSettings().get(5107) != null || !table.getPreferredWidth().isAuto()) {
+                TableLayoutEngine.layoutTable(table, true);
+            }
         }
         document.getShared().contentOptions.setModified(false);
     }
