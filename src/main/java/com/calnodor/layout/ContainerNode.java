@@ -530,13 +530,13 @@ public abstract class ContainerNode implements Cloneable {
     
     
     public String exportText(int format) throws Exception {
-        return NodeExporter.create(format).serialize(this);
+        return NodeExporter.create(format).export(this);
 
     }
 
  
     public String exportTextAs(FileFormat format) throws Exception {
-        return NodeExporter.create(format).serialize(this);
+        return NodeExporter.create(format).export(this);
     }
     
     

@@ -1,22 +1,38 @@
 package com.calnodor.layout;
 
 /**
- * Picks the converter that writes a single node in a save format (ContainerNode.exportText). Only
- * the HTML formats (50 to 52, SaveOptions: NodeSerializer runs the HTML writer on the node) can be
- * written for one node.
+ * Writes a single node in a save format (ContainerNode.exportText). The HTML formats (50 to 52,
+ * SaveOptions) run the HTML writer on the node (NodeSerializer); any other format saves a copy of
+ * the node with its ancestors (NodeRangeResolver) as a new document and reads its text back.
  */
 final class NodeExporter {
-    private NodeExporter() {
+    private final FileFormat format;
+
+    private NodeExporter(FileFormat format) {
+        this.format = format;
     }
 
-    static NodeTextConverter create(int format) {
+    static NodeExporter create(int format) {
         return create(FileFormat.createFormat(format));
     }
 
-    static NodeTextConverter create(FileFormat format) {
-        if (!(format instanceof SaveOptions)) {
-            throw new IllegalArgumentException("Only the HTML formats can be exported for a single node.");
+    static NodeExporter create(FileFormat format) {
+        return new NodeExporter(format);
+    }
+
+    String export(ContainerNode node) throws Exception {
+        if (format instanceof SaveOptions) {
+            return new NodeSerializer((SaveOptions) format).serialize(node);
         }
-        return new NodeSerializer((SaveOptions) format);
+        Document2 document = new NodeRangeResolver().resolveRange(node.getNodeCursor());
+        app.stream.MemoryStream output = new app.stream.MemoryStream();
+        try {
+            document.saveToSourceWithOptions(output, format);
+            // Rewound so the reader starts from the first written byte.
+            output.setPosition(0L);
+            return new app.stream.StreamReader(output).readToEnd();
+        } finally {
+            output.close();
+        }
     }
 }

@@ -34,4 +34,17 @@ class TextSaveTest {
 
         assertEquals("Column\rbreak soft\u00adhyphen\f", new Document2(out.toString()).getText());
     }
+
+    @Test
+    void aParagraphAloneSavesAsTextAndRtf() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("First paragraph.");
+        builder.writeText("Second one.");
+        ContainerNode paragraph = document.getChildNodes(8, true).get(0);
+
+        assertEquals("First paragraph.\r\n", paragraph.getPlainText());
+        String rtf = paragraph.exportText(30);
+        assertEquals(true, rtf.contains("First paragraph.") && !rtf.contains("Second"));
+    }
 }
