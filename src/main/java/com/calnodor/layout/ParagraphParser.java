@@ -20,6 +20,8 @@ class ParagraphParser {
     static boolean parse(ParseContext ctx) throws Exception {
         ElementNode paragraph = new ElementNode(ctx.getSection());
         ctx.pushNode(paragraph);
+        // A content control waiting for its first block starts at this paragraph.
+        ctx.queueNode(paragraph);
         // Ends and nodes met before the paragraph (bookmarks between paragraphs...) go into it.
         ctx.prepareRuns();
         ctx.flushRuns();

@@ -31,6 +31,8 @@ class TableParser {
         StyleElementReader reader = ctx.getReader();
         Table table = new Table(ctx.getSection());
         ctx.pushNode(table);
+        // A content control waiting for its first block starts at this table.
+        ctx.queueNode(table);
         ctx.tables.add(table);
         int alignment = -1;
         boolean bidi = false;

@@ -71,6 +71,9 @@ abstract class XmlReader extends ParseContext implements ImportSource {
 
         buildContent();
 
+        // Wrap the content controls read round their blocks.
+        flushQueue();
+
         for (FontDescriptor font : getSection().getDescriptors())
             FontResolver.resolve(font);
 
