@@ -7,7 +7,7 @@ import app.stream.ArgbColor;
  * shading attributes: a pattern drawn in the fore colour over the back colour, and the theme
  * colour references as read.
  */
-class FillSpec {
+class FillSpec implements Cloneable {
     private int pattern;
     private ArgbColor foreColor = ArgbColor.EMPTY;
     private ArgbColor backColor = ArgbColor.EMPTY;
@@ -17,6 +17,15 @@ class FillSpec {
     private String themeFill;
     private String themeFillShade;
     private String themeFillTint;
+
+    /** A copy to change without changing this shading. */
+    FillSpec copy() {
+        try {
+            return (FillSpec) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** The shading pattern (0 clear, 1 solid, else a percentage or hatch code). */
     int getPattern() {

@@ -286,6 +286,10 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 		CharProperties style = par.buildAttributes(2);
 		context.getParagraphFormatter().write(style, true, false);
+		// A shaded paragraph enters the range of its shading (1460).
+		ShadingRange shading = ShadingRange.of(context, style.get(1460));
+		if (shading != null)
+			startShading(shading);
 
 		ParagraphProperties rprop = par.getMarkFormatting(0);
 		context.getRunFormatter().write(rprop, true);
@@ -303,6 +307,10 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 			return 0;
 
 		writeParagraphBody(par);
+		// ... and leaves it after its paragraph mark.
+		ShadingRange shading = ShadingRange.of(context, par.buildAttributes(2).get(1460));
+		if (shading != null)
+			endShading(shading);
 		return 0;
 	}
 

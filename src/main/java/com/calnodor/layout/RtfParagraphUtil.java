@@ -15,15 +15,25 @@ final class RtfParagraphUtil {
     private RtfParagraphUtil() {
     }
 
-    /** The shading under the key, made and stored there when the properties hold none. */
+    /**
+     * The shading under the key, stored there anew: a copy of the one the properties hold (which a
+     * paragraph already read may share), else a new one.
+     */
     static FillSpec getShading(CharProperties props, int key) {
         Object shading = props.get(key);
-        if (shading instanceof FillSpec) {
-            return (FillSpec) shading;
-        }
-        FillSpec spec = new FillSpec();
+        FillSpec spec = shading instanceof FillSpec ? ((FillSpec) shading).copy() : new FillSpec();
         props.setAttr(key, spec);
         return spec;
+    }
+
+    /** The percentage the pattern stands for; -1 for a pattern that is no percentage (a hatch). */
+    static int percentOf(int pattern) {
+        for (int i = 0; i < PERCENT_PATTERNS.length; i++) {
+            if (PERCENT_PATTERNS[i] == pattern) {
+                return PERCENTS[i];
+            }
+        }
+        return -1;
     }
 
     /** \shadingN: N in hundredths of a percent, as the nearest percentage pattern. */

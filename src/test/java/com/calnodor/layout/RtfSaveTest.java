@@ -13,6 +13,20 @@ import org.junit.jupiter.api.io.TempDir;
 class RtfSaveTest {
 
     @Test
+    void paragraphShadingOfADocxIsWrittenAndReadBack(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"),
+                "<w:p><w:pPr><w:shd w:val=\"pct25\" w:color=\"0000FF\" w:fill=\"FFFF00\"/></w:pPr><w:r><w:t>Shaded</w:t></w:r></w:p>");
+        Path file = folder.resolve("out.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        String rtf = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+        assertTrue(rtf.contains("\\red255\\green255\\blue0;") && rtf.contains("\\cbpat1\\cfpat2\\shading2500"), rtf);
+        FillSpec shading = (FillSpec) ((ElementNode) new Document2(file.toString()).getChildNodes(8, true).get(0)).buildAttributes(2).get(1460);
+        assertEquals("ffffff00 5", Integer.toHexString(shading.getBackColor().toArgb()) + " " + shading.getPattern());
+    }
+
+    @Test
     void paragraphsAndTablesAreWrittenAsBalancedRtf(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
