@@ -6,7 +6,8 @@ import java.util.ArrayDeque;
  * Walks the document for the HTML (and XAML) writer and hands paragraphs, runs, notes, comments and drawings
  * to its hooks (NodeVisitorBase). It writes the structure itself: tables (table, tr, td with
  * column spans), bookmarks (empty named anchors) and HYPERLINK fields (an a element around the
- * field's result); other fields show their result only, their codes are skipped. Drawings go
+ * field's result); other fields show their result only, their codes are skipped, and a SYMBOL field
+ * with no result its character. Drawings go
  * through the RowBatcher. stop ends the walk (last part written).
  */
 class NodeVisitor extends Visitor {
@@ -138,11 +139,18 @@ class NodeVisitor extends Visitor {
     }
 
     @Override
-    public int visitLineElement(LineElement node) {
+    public int visitLineElement(LineElement node) throws Exception {
         if (!this.fields.isEmpty()) {
             Object[] field = this.fields.pop();
             if (((Boolean) field[2]).booleanValue()) {
                 html().endElement("a");
+            }
+            // A SYMBOL field with no stored result (its code, or its separator, just before its end) is
+            // written as its character.
+            boolean noResult = ((Boolean) field[1]).booleanValue()
+                    || node.getPreviousSibling() != null && node.getPreviousSibling().getNodeType() == 23;
+            if (noResult && node.getFieldType() == 57 && this.context != null && !inFieldCode()) {
+                this.context.getSpanWriter().emitSymbol(node.getField());
             }
         }
         return result(0);

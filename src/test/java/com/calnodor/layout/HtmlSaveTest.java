@@ -33,6 +33,20 @@ class HtmlSaveTest {
     }
 
     @Test
+    void aSymbolFieldWithNoResultIsWrittenAsItsCharacter(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Sym: ");
+        builder.insertFieldText("SYMBOL 169 \\f \"Times New Roman\"");
+        Path file = folder.resolve("out.html");
+
+        document.saveWithFormat(file.toString(), 50);
+
+        String html = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        assertTrue(html.contains("Sym: <span style=\"font-family:'Times New Roman'\">\u00a9</span>"), html);
+    }
+
+    @Test
     void aCommentKeepsItsRangeAuthorAndInitials(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("out.html");
 
