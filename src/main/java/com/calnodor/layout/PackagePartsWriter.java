@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Writes the parts of a DOCX package that the body refers to: the styles part (each style with
- * its type, styleId, name, base, next and linked styles and its paragraph and run formatting; the
+ * its type, styleId, name, aliases, base, next and linked styles and its paragraph and run formatting; the
  * styleIds are the ones pStyle and rStyle use, see ParagraphPropertiesWriter.styleId) and, for a
  * document with lists, the numbering part (a w:abstractNum per list definition, a w:num per list
  * with the numId that numPr names).
@@ -36,6 +36,10 @@ class PackagePartsWriter {
             out.writeAttribute("w:type", STYLE_TYPES[type >= 0 && type < STYLE_TYPES.length ? type : 1]);
             out.writeAttribute("w:styleId", ParagraphPropertiesWriter.styleId(document, style.getIstd(), 0));
             out.writeElementWithAttributes("w:name", "w:val", style.getName());
+            String aliases = document.getStyles().getAliases(style, false);
+            if (aliases != null) {
+                out.writeElementWithAttributes("w:aliases", "w:val", aliases);
+            }
             writeLink(out, document, "w:basedOn", style.getBaseIstd());
             writeLink(out, document, "w:next", style.getNextIstd());
             writeLink(out, document, "w:link", style.getLinkedIstd());

@@ -121,8 +121,15 @@ public class RuleItem implements Cloneable, ProtectionInfo {
         this.rsid = rsid;
     }
 
-    /** The other names of the style: the parts of its name after the first comma ("Heading 1,h1"). */
+    /**
+     * The other names of the style: those its collection holds for it (RuleList.addStyleWithAliases),
+     * else the parts of its name after the first comma ("Heading 1,h1").
+     */
     String[] getAliases() {
+        String registered = this.styles == null ? "" : this.styles.getStyleDisplayName(this, false);
+        if (!registered.isEmpty()) {
+            return registered.split(",");
+        }
         String name = getName();
         int comma = name == null ? -1 : name.indexOf(',');
         if (comma < 0) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Reads the styles part of a DOCX package into the document's styles: each style with its type,
- * name, built-in identifier (from the name), base, next and linked styles and its paragraph and run
+ * name, other names (aliases), built-in identifier (from the name), base, next and linked styles and its paragraph and run
  * formatting. The style ids of the part are mapped to the styles' istds through the reader's
  * int values, where pStyle and rStyle look them up. A style whose name the document already holds
  * is filled in place. The document defaults (docDefaults) are kept on the reader until applyDefaults;
@@ -73,12 +73,15 @@ class StylesImporter {
         String styleId = part.getAttribute("styleId", "");
         String name = styleId;
         String[] linked = new String[3];
+        String[] aliases = null;
         ParagraphProperties runProperties = new ParagraphProperties();
         CharProperties paragraphProperties = new CharProperties();
         while (part.nextElement("style")) {
             String child = part.currentName();
             if ("name".equals(child)) {
                 name = part.getAttribute("val", styleId);
+            } else if ("aliases".equals(child)) {
+                aliases = part.getVal().split(",");
             } else if ("basedOn".equals(child)) {
                 linked[0] = part.getVal();
             } else if ("next".equals(child)) {
@@ -99,7 +102,8 @@ class StylesImporter {
                 istd = styles.getNextStyleIdentifier();
             }
             style = RuleItem.create(type, istd, identifier, name);
-            styles.registerStyle(style);
+            // The style is found under its aliases too (a TOC \\t switch may name one).
+            styles.addStyleWithAliases(style, aliases);
         }
         style.setParagraphProperties(runProperties);
         paragraphProperties.copyTo(style.getCharProperties());
