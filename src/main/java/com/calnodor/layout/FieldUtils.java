@@ -115,14 +115,14 @@ final class FieldUtils {
         return bookmark.isEmpty() ? address : address + "#" + bookmark;
     }
 
-    /** The ODF text:display of a FILENAME field: "full" with the \p (path) switch, else "name". */
+    /** The ODF text:display of a FILENAME field: "full" with the \p (path) switch, else "name-and-extension" (as a TEMPLATE field's). */
     static String getFileNameDisplay(String code) {
         for (String token : tokens(code)) {
             if (token.equalsIgnoreCase("\\p")) {
                 return "full";
             }
         }
-        return "name";
+        return "name-and-extension";
     }
 
     /** The name a SET field sets (its first argument), without quotes. */

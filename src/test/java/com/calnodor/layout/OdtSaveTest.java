@@ -118,4 +118,15 @@ class OdtSaveTest {
             return new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    @Test
+    void aFileNameFieldShowsNameAndExtensionUnlessItHasThePathSwitch(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertFieldText("FILENAME");
+        builder.insertFieldText("FILENAME \\p");
+
+        String content = savedContent(document, folder.resolve("out.odt"));
+        assertTrue(content.contains("<text:file-name text:display=\"name-and-extension\"/>") && content.contains("<text:file-name text:display=\"full\"/>"), content);
+    }
 }
