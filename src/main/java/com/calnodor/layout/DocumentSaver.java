@@ -1050,7 +1050,7 @@ class DocumentSaver extends Visitor {
         }
         this.registerSmartTag(element);
         this.registerTagUri(element.getUri(), false, true);
-        this.registerTagUri(element.getUri(), false, true);
+        this.registerTagUri(element.getNamespaceUri(), false, true);
         return 0;
     }
 
@@ -1106,7 +1106,7 @@ class DocumentSaver extends Visitor {
     private void registerSmartTag(ElementNode2 element) {
         // The key is the URI joined directly to the element name, with no separator. A later
         // element with the same key replaces the earlier one.
-        String key = element.getUri() + element.getElement();
+        String key = element.getUri() + element.getElementName();
         this.context.smartTags.set(key, element);
     }
 

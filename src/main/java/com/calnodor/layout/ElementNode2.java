@@ -103,6 +103,16 @@ public class ElementNode2 extends NodeList2<ContainerNode>
         return uri;
     }
 
+    /** Same as getUri: the namespace URI of the element. */
+    public String getNamespaceUri() {
+        return getUri();
+    }
+
+    /** Same as getElement: the element name. */
+    public String getElementName() {
+        return getElement();
+    }
+
     /**
      * Sets the namespace URI for this element.
      *

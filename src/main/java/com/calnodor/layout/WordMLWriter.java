@@ -160,8 +160,8 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         for (ElementNode2 smartTag : context.getScanResult().smartTags.values())
         {
             xmlWriter.writeStartElement("o:SmartTagType");
-            xmlWriter.writeOptionalAttribute("o:namespaceuri", smartTag.getUri());
-            xmlWriter.writeOptionalAttribute("o:name", smartTag.getElement());
+            xmlWriter.writeOptionalAttribute("o:namespaceuri", smartTag.getNamespaceUri());
+            xmlWriter.writeOptionalAttribute("o:name", smartTag.getElementName());
             xmlWriter.writeEndElement();
         }
     }
@@ -593,7 +593,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
     @Override
     public int visitSmartTagStart(ElementNode2 smartTag)
     {
-        xmlWriter.writeStartElement(smartTagName("st", smartTag.getUri(), smartTag.getElement()));
+        xmlWriter.writeStartElement(smartTagName("st", smartTag.getNamespaceUri(), smartTag.getElementName()));
 
         for (Attribute attr : smartTag.getAttributes())
             xmlWriter.writeOptionalAttribute(smartTagName("st", attr.getNamespace(), attr.getName()), attr.getValue());
