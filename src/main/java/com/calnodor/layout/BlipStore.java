@@ -173,10 +173,13 @@ class BlipStore {
                 shape.setWidthUnchecked(Fib.i32(b, p + 16) - Fib.i32(b, p + 8));
                 shape.setHeightUnchecked(Fib.i32(b, p + 20) - Fib.i32(b, p + 12));
             } else if (shape != null && (type == 0xF00B || type == 0xF121 || type == 0xF122)) {
-                OfficeArtPropertyTable table = new OfficeArtPropertyTable();
+                // A property table record (primary, secondary or tertiary): its body holds instance properties.
+                OfficeArtPropertiesRecord record = new OfficeArtPropertiesRecord(type == 0xF122);
+                record.getHeader().setInstance(instance);
+                record.setMessageSink(warnings);
                 properties.getBaseStream().setPosition(p + 8);
-                table.readProperties(properties, instance, warnings);
-                reader.readProperties(table, shape);
+                record.readBody(properties);
+                reader.readProperties(record.getProperties(), shape);
             }
         }
         return shape;

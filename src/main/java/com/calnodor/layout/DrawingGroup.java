@@ -152,16 +152,19 @@ class DrawingGroup {
      * simple), for a shape in the text the client anchor (0, the FSPA holds the place), the client
      * data and, for a text box, the client text box (its text id, lTxid).
      */
-    static byte[] shapeContainer(int shapeType, int spid, int flags, OfficeArtPropertyTable properties,
+    static byte[] shapeContainer(int shapeType, int spid, int flags, OfficeArtPropertiesRecord properties,
             boolean anchored, int textId) throws Exception {
         ByteStreamWriter out = new ByteStreamWriter(new ByteStream(), Codecs.getInstance());
-        int length = 16 + 8 + 6 * properties.size() + (anchored ? 12 : 0) + 12 + (textId != 0 ? 12 : 0);
+        int count = properties.getProperties().size();
+        int length = 16 + 8 + 6 * count + (anchored ? 12 : 0) + 12 + (textId != 0 ? 12 : 0);
         record(out, 0xF, 0, 0xF004, length);
         record(out, 2, shapeType, 0xF00A, 8);
         out.writeInt(spid);
         out.writeInt(flags);
-        record(out, 3, properties.size(), 0xF00B, 6 * properties.size());
-        properties.writeProperties(out);
+        // The FOPT record's header (its instance is the number of properties), then its body.
+        RecordHeader header = properties.getHeader();
+        record(out, header.getVersion(), count, header.getType(), 6 * count);
+        properties.writeBody(out);
         if (anchored) {
             record(out, 0, 0, 0xF010, 4);
             out.writeInt(0);

@@ -164,8 +164,9 @@ class DrawingWriter {
      * order: the text id, the blip, the fill (colour, filled) and line (colour, width, on) where the
      * shape sets them, the wrap distances, the position (posh, posrelh, posv, posrelv) and behind the text.
      */
-    private static OfficeArtPropertyTable properties(AutoShape shape, int textId, int pib) {
-        OfficeArtPropertyTable table = new OfficeArtPropertyTable();
+    private static OfficeArtPropertiesRecord properties(AutoShape shape, int textId, int pib) {
+        OfficeArtPropertiesRecord record = new OfficeArtPropertiesRecord();
+        OfficeArtPropertyTable table = record.getProperties();
         if (textId != 0) {
             table.addIntProperty(128, textId);
         }
@@ -202,7 +203,7 @@ class DrawingWriter {
             // fBehindDocument (bit 5) and its use bit
             table.addIntProperty(959, 0x200000 | (RowBatcher.isBehindText(shape) ? 0x20 : 0));
         }
-        return table;
+        return record;
     }
 
     /** The colour as an OfficeArt COLORREF (0x00bbggrr). */
