@@ -98,9 +98,11 @@ class DrawingWriter {
         DrawingGroup.record(data, 2, 75, 0xF00A, 8);
         data.writeInt(1025);
         data.writeInt(0x0A00);
+        // its property table: the blip (pib 1)
+        OfficeArtPropertiesRecord properties = new OfficeArtPropertiesRecord();
+        properties.getProperties().addIntProperty(260, 1);
         DrawingGroup.record(data, 3, 1, 0xF00B, 6);
-        data.writeShort((short) 0x4104);
-        data.writeInt(1);
+        properties.writeBody(data);
         DrawingGroup.writeFbse(data, type, uid, blipLength, 1, 0);
         DrawingGroup.writeBlip(data, type, uid, image);
         CharRunProps props = CharRunProps.createSpecial();
