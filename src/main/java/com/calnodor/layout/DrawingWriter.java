@@ -98,9 +98,11 @@ class DrawingWriter {
         DrawingGroup.record(data, 2, 75, 0xF00A, 8);
         data.writeInt(1025);
         data.writeInt(0x0A00);
+        // its property table: the blip (pib 1)
+        OfficeArtPropertiesRecord properties = new OfficeArtPropertiesRecord();
+        properties.getProperties().addIntProperty(260, 1);
         DrawingGroup.record(data, 3, 1, 0xF00B, 6);
-        data.writeShort((short) 0x4104);
-        data.writeInt(1);
+        properties.writeBody(data);
         DrawingGroup.writeFbse(data, type, uid, blipLength, 1, 0);
         DrawingGroup.writeBlip(data, type, uid, image);
         CharRunProps props = CharRunProps.createSpecial();
@@ -164,8 +166,9 @@ class DrawingWriter {
      * order: the text id, the blip, the fill (colour, filled) and line (colour, width, on) where the
      * shape sets them, the wrap distances, the position (posh, posrelh, posv, posrelv) and behind the text.
      */
-    private static OfficeArtPropertyTable properties(AutoShape shape, int textId, int pib) {
-        OfficeArtPropertyTable table = new OfficeArtPropertyTable();
+    private static OfficeArtPropertiesRecord properties(AutoShape shape, int textId, int pib) {
+        OfficeArtPropertiesRecord record = new OfficeArtPropertiesRecord();
+        OfficeArtPropertyTable table = record.getProperties();
         if (textId != 0) {
             table.addIntProperty(128, textId);
         }
@@ -202,7 +205,7 @@ class DrawingWriter {
             // fBehindDocument (bit 5) and its use bit
             table.addIntProperty(959, 0x200000 | (RowBatcher.isBehindText(shape) ? 0x20 : 0));
         }
-        return table;
+        return record;
     }
 
     /** The colour as an OfficeArt COLORREF (0x00bbggrr). */
