@@ -1,5 +1,7 @@
 package com.calnodor.layout;
 
+import app.stream.CaseFold;
+
 /**
  * The switches of an INDEX field read once for one update: \b bookmark, \c columns, \d sequence
  * separator, \e entry separator, \f entry type, \g range separator, \h heading, \k
@@ -68,6 +70,18 @@ class IndexArguments {
     /** The entry type of \f: only XE fields of that type are taken; "I" (the default) when absent. */
     String getEntryType() throws Exception {
         return value("\\f", "I");
+    }
+
+    /**
+     * What PathTrie takes the entries by: the \f type letter as an upper-case code (0 without \f)
+     * and the valid \p range's first and last letter, case-folded (null without one).
+     */
+    ParseContext3 getParseContext() throws Exception {
+        String type = value("\\f", "");
+        String range = value("\\p", "").replace("-", " ").trim();
+        String letters = hasLetterRange() && isLetterRangeValid()
+                ? "" + CaseFold.fold(range.charAt(0)) + CaseFold.fold(range.charAt(range.length() - 1)) : null;
+        return new ParseContext3(type.length() > 0 ? Character.toUpperCase(type.charAt(0)) : 0, letters);
     }
 
     boolean hasSequence() throws Exception {

@@ -25,13 +25,13 @@ public class IndexField extends ContentBlock
 
         // 构建索引
         IndexArguments args = request.getArguments();
-        IndexEntryNode entryCache;
+        PathTrie entryCache;
         if (args.hasBookmark()) {
             BookmarkRange entry = request.getBookmark();
             ElementCollection collection = new ElementCollection(entry.getStart(), false, entry.getEnd(), false);
-            entryCache = IndexEntryNode.collect(args, collection);
+            entryCache = PathTrie.collect(args, collection);
         } else {
-            entryCache = IndexEntryNode.collect(args, getRootNode());
+            entryCache = PathTrie.collect(args, getRootNode());
         }
         if (!entryCache.hasEntries()) {
             return new FieldResultOperation(this, "No index entries found.");
@@ -126,7 +126,7 @@ public class IndexField extends ContentBlock
 
     private void insertIndexEntries(
             ContainerNode parent,
-            IndexEntryNode entryText,
+            PathTrie entryText,
             int indentLevel) throws Exception
     {
         if (!entryText.hasEntries()) {
@@ -192,7 +192,7 @@ public class IndexField extends ContentBlock
     }
 
 
-    private void insertEntry(ContainerNode parent, IndexEntryNode entryText, int depth, int entryNum, int nextLevel)
+    private void insertEntry(ContainerNode parent, PathTrie entryText, int depth, int entryNum, int nextLevel)
             throws Exception {
         if (parent == null) {
             IndexBuilderSupport.startParagraph(this, this.state.getBuilder(), nextLevel);
@@ -201,7 +201,7 @@ public class IndexField extends ContentBlock
             this.state.getBuilder().moveToNode(parent);
         }
 
-        IndexEntryNode entryElement = entryText.getChild(entryNum);
+        PathTrie entryElement = entryText.getChild(entryNum);
 
         // separators between run-in entries
         if (this.state.getArguments().isRunIn()) {
@@ -282,7 +282,7 @@ public class IndexField extends ContentBlock
     }
 
 
-    private void insertEntryText(ContainerNode parent, IndexEntryNode entryText, int indentLevel)
+    private void insertEntryText(ContainerNode parent, PathTrie entryText, int indentLevel)
             throws Exception
     {
         if (!entryText.hasReferences()) {
@@ -520,7 +520,7 @@ public class IndexField extends ContentBlock
     }
 
 
-    private void insertCrossReferences(ContainerNode parent, IndexEntryNode entryText, int indentLevel)
+    private void insertCrossReferences(ContainerNode parent, PathTrie entryText, int indentLevel)
             throws Exception {
         if (!entryText.hasCrossReferences()) {
             return;

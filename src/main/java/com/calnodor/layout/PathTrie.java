@@ -37,6 +37,20 @@ class PathTrie {
 	}
 	
 
+	/**
+	 * The entries of an INDEX: the XE fields of the document of the given type and letters
+	 * (IndexArguments.getParseContext).
+	 */
+	static PathTrie collect(IndexArguments args, DocumentBase document) throws Exception {
+		return create(args.getParseContext(), document);
+	}
+
+	/** Same as collect, over the XE fields of a range (a bookmark's). */
+	static PathTrie collect(IndexArguments args, ElementCollection range) throws Exception {
+		return createFromRange(args.getParseContext(), range);
+	}
+	
+
 	private PathTrie() {
 		this(null, null);
 	}
@@ -132,6 +146,50 @@ class PathTrie {
 	
 	boolean isComplete() {
 		return complete;
+	}
+
+	/** Same as size: the number of subentries. */
+	int getCount() {
+		return size();
+	}
+
+	boolean hasEntries() {
+		return size() > 0;
+	}
+
+	/** Same as keyAt: the subentry's label. */
+	String getLabel(int index) {
+		return keyAt(index);
+	}
+
+	/** Same as childAt. */
+	PathTrie getChild(int index) {
+		return childAt(index);
+	}
+
+	/** Same as hasChildren: XE fields name this entry. */
+	boolean hasReferences() {
+		return hasChildren();
+	}
+
+	/** Same as children: the references (RangeIndex) of the XE fields that name this entry. */
+	List getReferences() {
+		return children();
+	}
+
+	/** Whether an XE field gives this entry a cross reference (\t). */
+	boolean hasCrossReferences() throws Exception {
+		for (int i = 0; hasChildren() && i < children.size(); i++) {
+			if (((RangeIndex) children.get(i)).getEntry().isCrossReference()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Same as range: the nodes of the entry's segment of the first XE field that named it. */
+	ElementCollection getLabelRange() {
+		return range();
 	}
 	
 	

@@ -35,6 +35,18 @@ public class RefField extends ContentBlock
 
 			return new ValueResult(this, formatLocation((ConstantNumber)bookmarkData));
 
+		// A REF whose switches leave the bookmark's text as it is takes the bookmarked range as its
+		// result, formatting and all (an error when the range holds the field itself).
+		if ((getFieldType() == 3) && (!hasPosition()) && (!getFormatInfo().resolve(bookmarkData, new String[1]))) {
+			BookmarkRange bookmark = BookmarkFinder.find(this, getBookmarkText());
+			ElementNode paragraph = BookmarkHelper.resolveBookmarkTarget(this, bookmark,
+					BookmarkHelper.bookmarkRefKind(this, getBookmarkText(), false) == 2);
+			getResultRange().beginUpdate();
+			FieldOperation operation = BookmarkHelper.buildBookmarkResult(this, bookmark, paragraph);
+			getResultRange().endUpdate();
+			return operation;
+		}
+
 		return new ValueResult(this, bookmarkData);
 	}
 
