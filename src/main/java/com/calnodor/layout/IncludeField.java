@@ -38,6 +38,9 @@ public class IncludeField extends ContentBlock
         }
         else
             path = name;
+        // A relative name is taken from the folder of the document.
+        if (!remote)
+            path = getDocument().resolvePath(path);
 
         try {
             Document2 includedFrom;

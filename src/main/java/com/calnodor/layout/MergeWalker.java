@@ -52,7 +52,9 @@ class MergeWalker {
         for (MergeFieldSource source : this.sources) {
             Value value = source.getFieldValue(element);
             if (value != null) {
-                element.setResultText(value.asString());
+                // NEXTIF's value is the test that moves the merge on (ConditionalField gives it
+                // to the merge only): like NEXT, the field shows nothing.
+                element.setResultText(element instanceof ConditionalField ? "" : value.asString());
                 return;
             }
             Object context = source.getFieldContext(element);

@@ -75,6 +75,12 @@ class RangeWalker {
         if (start == null || end == null) {
             return;
         }
+        // An end at the end of a container that the range does not hold (an end moved past the
+        // last paragraph of a body to the end of its section) stands at the end of its last child.
+        while (end.isComposite() && range.getEnd().isAtEnd() && !inRange.containsKey(end)
+                && ((NodeList2) end).getLastChild() != null) {
+            end = ((NodeList2) end).getLastChild();
+        }
         // A boundary node the range leaves out (an exclusive start at its end, an exclusive end at
         // its start, as around a bookmark's start and end) is not walked; a text run at an edge is,
         // and keeps its part in the range (copyNode).
