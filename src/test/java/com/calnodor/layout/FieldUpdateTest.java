@@ -220,6 +220,62 @@ class FieldUpdateTest {
         assertEquals("0.011 0.007 -3.50 9.9", formulaResults("= 1.1%", "= 0.7%", "= -3.50", "= 3.3*3"));
     }
 
+    @Test
+    void refCopiesItsBookmarkWithItsFormattingAndReportsAReferenceInsideItsOwnBookmark() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertTextField("keeper");
+        builder.getFont().setBold(true);
+        builder.writeText("Skerrow");
+        builder.getFont().setBold(false);
+        builder.writeText(" Point");
+        builder.insertSpecialField("keeper");
+        ContentBlock ref = builder.insertFieldText("REF keeper");
+        builder.insertTextField("selfy");
+        builder.writeText("Self ");
+        ContentBlock self = builder.insertFieldText("REF selfy");
+        builder.insertSpecialField("selfy");
+
+        document.updateFields();
+        document.updateFields();
+
+        java.util.List<NoteRef> runs = ref.getOptions();
+        assertEquals("Skerrow Point", ref.getResultText());
+        assertTrue(runs.get(0).getFont().isBold() && runs.get(0).getText().equals("Skerrow"));
+        assertTrue(!runs.get(runs.size() - 1).getFont().isBold());
+        assertEquals("Error! Not a valid bookmark self-reference.", self.getResultText());
+    }
+
+    @Test
+    void indexKeepsAnEscapedColonInItsEntry() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Clock");
+        builder.insertFieldText("XE \"Time 10\\:30\"");
+        ContentBlock index = builder.insertFieldText("INDEX");
+
+        document.updateFields();
+
+        assertEquals("\rTime 10:30, 1", index.getResultText());
+    }
+
+    @Test
+    void includeTextTakesTheFileBesideTheDocumentOrByItsFullPath(@TempDir Path folder) throws Exception {
+        Document2 part = new Document2();
+        new DocumentBuilder(part).writeText("Included words");
+        part.saveWithFormat(folder.resolve("part.docx").toString(), 20);
+        Document2 main = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(main);
+        builder.insertFieldText("INCLUDETEXT \"part.docx\"");
+        builder.insertFieldText("INCLUDETEXT \"" + folder.resolve("part.docx").toString().replace("\\", "\\\\") + "\"");
+        main.saveWithFormat(folder.resolve("main.docx").toString(), 20);
+        Document2 document = new Document2(folder.resolve("main.docx").toString());
+
+        document.updateFields();
+
+        assertEquals("Included words Included words", results(document));
+    }
+
     private static String formulaResults(String... codes) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);

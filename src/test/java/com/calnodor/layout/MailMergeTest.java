@@ -129,4 +129,25 @@ class MailMergeTest {
 
         assertEquals("Ann buys pen\fBob buys cup\fCy buys \f", results(document));
     }
+
+    @Test
+    void nextIfThatHoldsMovesToTheNextRecordAndShowsNothing() throws Exception {
+        Index data = new Index("Harbour");
+        Item quays = new Item("Quays");
+        data.getTables().add(quays);
+        quays.getColumns().add("Quay");
+        quays.getRows().insert(new Object[]{"North"});
+        quays.getRows().insert(new Object[]{"South"});
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertFieldText("MERGEFIELD Quay");
+        builder.writeText(" and ");
+        builder.insertFieldText("NEXTIF 1 = 1");
+        builder.insertFieldText("MERGEFIELD Quay");
+        builder.writeText(".");
+
+        document.getMergeSession().execute(quays);
+
+        assertEquals("North and South.\f", results(document));
+    }
 }
