@@ -214,6 +214,11 @@ class SelectionApplier extends RangeWalker {
                         break;
                     // This case falls through to default, which does nothing.
                     case 8:
+                        // A whole paragraph after the first (no section in the range) ends the
+                        // one before it: the anchor's paragraph is split again.
+                        if (this.inserted && !this.getRange().containsNodeType(2)) {
+                            this.wrapped = false;
+                        }
                         this.closeRun(this.getCurrentNode());
                         this.tail = this.anchor;
                         this.tail = this.nextTail();
