@@ -36,11 +36,12 @@ public class RefField extends ContentBlock
 			return new ValueResult(this, formatLocation((ConstantNumber)bookmarkData));
 
 		// A REF whose switches leave the bookmark's text as it is takes the bookmarked range as its
-		// result, formatting and all (an error when the range holds the field itself). The copy
+		// result, formatting and all; one inside its own bookmark gets the error text. The copy
 		// (SelectionApplier) takes a range within one paragraph: one across paragraphs gives its text.
 		BookmarkRange bookmark = getFieldType() == 3 ? BookmarkFinder.find(this, getBookmarkText()) : null;
-		if ((bookmark != null) && (!hasPosition()) && (bookmark.getStart().getParentNode() == bookmark.getEnd().getParentNode())
-				&& (!getFormatInfo().resolve(bookmarkData, new String[1]))) {
+		if ((bookmark != null) && (!hasPosition()) && ((bookmark.getStart().isBefore(getFieldStart())
+				&& getFieldStart().isBefore(bookmark.getEnd())) || ((bookmark.getStart().getParentNode() == bookmark.getEnd().getParentNode())
+				&& (!getFormatInfo().resolve(bookmarkData, new String[1]))))) {
 			ElementNode paragraph = BookmarkHelper.resolveBookmarkTarget(this, bookmark,
 					BookmarkHelper.bookmarkRefKind(this, getBookmarkText(), false) == 2);
 			getResultRange().beginUpdate();
