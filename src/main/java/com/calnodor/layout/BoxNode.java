@@ -965,10 +965,13 @@ class BoxNode extends Box {
         return getTypeset().getLastChildBox() == this;
     }
 
-    /** True for a piece of the same visual line as the line before (it joins this one). */
+    /**
+     * True for a piece of the same visual line as the line before: this line joins it (joinsNext:
+     * the raw nextSibling is the line before, see prevBox).
+     */
     boolean isContinuation() throws Exception {
         BoxNode p = getPreviousLine();
-        return p != null && p.getTypeset() == getTypeset() && p.joinsNext();
+        return p != null && p.getTypeset() == getTypeset() && joinsNext();
     }
 
     /** The document grid's line pitch; no reader stores a document grid, so lines are off grid (0). */
@@ -1064,9 +1067,12 @@ class BoxNode extends Box {
         return getStartMark();
     }
 
-    /** The last line box of the visual line this box is part of. */
+    /**
+     * The last line box in text order of the visual line this box is part of (the segments of its
+     * band): findFirstInLine walks the raw prevSibling, the line after (see prevBox).
+     */
     BoxNode getLastInGroup() throws Exception {
-        return findLastInLine();
+        return findFirstInLine();
     }
 
 
@@ -1090,10 +1096,14 @@ class BoxNode extends Box {
         return getLeftMargin();
     }
 
-    /** The next line box in the same parent; a sibling that is no line box ends the chain. */
+    /**
+     * The next line box in the same parent, in text order (getNextSibling: the raw prevSibling is the
+     * line after, see prevBox); a sibling that is no line box ends the chain.
+     */
     @Override
     BoxNode getNext() {
-        return (nextSibling instanceof BoxNode) ? (BoxNode) nextSibling : null;
+        Part next = getNextSibling();
+        return (next instanceof BoxNode) ? (BoxNode) next : null;
     }
 
     /**

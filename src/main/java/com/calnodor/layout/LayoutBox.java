@@ -44,6 +44,19 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return 64;
 	}
 
+	/**
+	 * The mark's kind (isTopLevelFlow), as the line layout reads a line's last mark (ChainLayout: a
+	 * paragraph mark ends a paragraph's lines); its part type stays getFlags.
+	 */
+	@Override
+	int getType() {
+		try {
+			return isTopLevelFlow();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Override
 	boolean isBlock() {
 		return true;

@@ -800,13 +800,24 @@ class LineWrapper {
         // cursor are reassigned to this box.
         if (box != textNode.current().getParent()) {
             BoxNode from = (BoxNode) textNode.current().getParent();
+            // The lines between this one and the cursor's (narrower lines beside a floater) give
+            // all their nodes back.
+            java.util.List<BoxNode> emptied = new java.util.ArrayList<>();
             LayoutBox node = box.getLastMark().getPrevNode();
             while (null != node) {
+                if (node.getParent() != box && node.getParent() != from && node.getParent() instanceof BoxNode
+                        && !emptied.contains(node.getParent())) {
+                    emptied.add((BoxNode) node.getParent());
+                }
                 node.setParent(box);
                 if (node == textNode.current()) {
                     break;
                 }
                 node = node.getPrevNode();
+            }
+            for (BoxNode line : emptied) {
+                line.getParent().remove(line, true);
+                line.getTypeset().removePart(line);
             }
             // The line now ends at the cursor (laid again, wider) and the line it took the nodes from
             // starts after it (Group's first/last setters are crossed, as below).

@@ -357,8 +357,12 @@ class NodeUtil
         part.setDirty(true);
     }
 
-    /** A plain line is one of a paragraph in the text flow (not framed; ChainLayout treats the others as floating). */
+    /**
+     * A plain line has no floater to wrap round: its page's exclusions (FloatPlacer) hold none, so
+     * ChainLayout wraps it at its full width.
+     */
     static boolean isPlain(BoxNode line) {
-        return !line.getTypeset().isSuppressed();
+        ExclusionList exclusions = ((LayoutNode) line.getAncestor(1)).getLineCache(false);
+        return exclusions == null || exclusions.getItems().size() == 0;
     }
 }

@@ -252,11 +252,15 @@ class PartCollector {
             boolean breakBefore = p != column.getFirst() && line.isFirstLine()
                     && line.getTypeset().getStyle() != null && line.getTypeset().getStyle().isStrikethrough();
             if (!breakBefore && line.getAttrs() == null) {
-                // The line wraps round the floaters placed so far (FloatPlacer), and again when it anchors a
-                // new one; a framed paragraph's lines are laid out by their floater (getAttrs).
-                new FloatPlacer().place(line);
+                // The paragraph's lines from its first in the column on wrap round the floaters placed
+                // so far (ChainLayout: a band's segments take its lines in reading order, each placed
+                // once), and again from the line when it anchors a new one; a framed paragraph's lines
+                // are laid out by their floater (getAttrs).
+                if (p == column.getFirst() || line.isFirstLine()) {
+                    new ChainLayout().layoutChain(line, column.getRightMargin());
+                }
                 if (placeFloaters(line) && line.getAttrs() == null) {
-                    new FloatPlacer().place(line);
+                    new ChainLayout().layoutChain(line, column.getRightMargin());
                 }
             }
             // The footnotes the line refers to take their room at the column's bottom. When they do
