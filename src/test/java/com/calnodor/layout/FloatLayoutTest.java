@@ -3,10 +3,12 @@ package com.calnodor.layout;
 import static com.calnodor.layout.PageRenderTest.dark;
 import static com.calnodor.layout.PageRenderTest.pixels;
 import static com.calnodor.layout.PageRenderTest.render;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -274,6 +276,72 @@ class FloatLayoutTest {
         // 100 pt (133 px) from the column's left (x 120) and the paragraph's top (y 96): x 253 to 320, y 229 to 296.
         int red = pixels(page, 0xff0000, 250, 226, 324, 300);
         assertTrue(red > 55 * 55 && red == pixels(page, 0xff0000), "red " + red + " of " + pixels(page, 0xff0000));
+    }
+
+    @Test
+    void linesTakeBothSidesOfAPictureWithRoomOnEachAndReadInOrder(@TempDir Path folder) throws Exception {
+        String anchor = ANCHOR.replace("\"margin\"><wp:posOffset>0<", "\"page\"><wp:posOffset>2971800<")
+                .replace("\"paragraph\"><wp:posOffset>0<", "\"page\"><wp:posOffset>914400<");
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < 260; i++)
+            words.append(String.format(" w%03d", i));
+        Document2 document = new Document2(docx(folder, DocxLoadSaveTest.para("", anchor + DocxLoadSaveTest.run("", words.toString().trim()))).toString());
+
+        // The picture stands at 234 to 378 pt: each band beside it has words left of it and right of
+        // it, and the words read in rows, left to right, in the order written.
+        StringBuilder left = new StringBuilder(), right = new StringBuilder();
+        assertEquals(words.toString().replace(" ", ""), readInRows(document, left, right));
+        assertTrue(left.toString().startsWith("w000w001w002w003") && right.toString().startsWith("w004w005w006w007"), left + " / " + right);
+    }
+
+    @Test
+    void linesBetweenTwoFloatsNeitherOverlapNorGoOutOfOrder() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.insertImageFull(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), 1, 72, 1, 72, 144, 144, 2);
+        builder.insertShapeFull(1, 1, 396, 1, 72, 72, 36, 2);
+        String[] lines = {"The pilots waited by the harbour while the tide came in over the sand.",
+                "Gulls turned above the masts and the light fell low across the water.", "A bell rang from the tower."};
+        for (String line : lines)
+            builder.writeLine(line);
+
+        // Between the picture (72 to 216 pt) and the rectangle (396 to 468 pt) and right of it, no
+        // word stands over another, and the words read in order.
+        assertEquals(String.join("", lines).replace(" ", ""), readInRows(document, new StringBuilder(), new StringBuilder()));
+    }
+
+    /**
+     * The text spans in rows top to bottom, each left to right (those left of 234 pt and right of
+     * 378 pt on a row also into left and right); fails when two spans overlap.
+     */
+    private static String readInRows(Document2 document, StringBuilder left, StringBuilder right) throws Exception {
+        java.util.List<Object[]> spans = new java.util.ArrayList<>();
+        collectSpans(new LayoutCursor2(document), spans);
+        spans.sort((a, b) -> {
+            Rectangle2D.Float p = (Rectangle2D.Float) a[1], q = (Rectangle2D.Float) b[1];
+            return Math.abs(p.y - q.y) > 2 ? Float.compare(p.y, q.y) : Float.compare(p.x, q.x);
+        });
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < spans.size(); i++) {
+            Rectangle2D.Float r = (Rectangle2D.Float) spans.get(i)[1];
+            text.append(spans.get(i)[0]);
+            (r.x < 234 ? left : r.x >= 378 ? right : new StringBuilder()).append(spans.get(i)[0]);
+            for (int j = i + 1; j < spans.size(); j++)
+                assertTrue(!r.intersects(((Rectangle2D.Float) spans.get(j)[1]).x + 1, ((Rectangle2D.Float) spans.get(j)[1]).y + 1, 1, 1),
+                        spans.get(i)[0] + " over " + spans.get(j)[0]);
+        }
+        return text.toString();
+    }
+
+    private static void collectSpans(LayoutCursor2 cursor, java.util.List<Object[]> spans) throws Exception {
+        do {
+            if (cursor.getTypeName().equals("TEXT"))
+                spans.add(new Object[] {cursor.getSpanValue(), cursor.getBounds()});
+            if (cursor.moveIn()) {
+                collectSpans(cursor, spans);
+                cursor.moveToParent();
+            }
+        } while (cursor.moveToNextSibling());
     }
 
     /** A DOCX file with the body and a blue picture part (rId3). */
