@@ -244,6 +244,10 @@ abstract class Attributes extends Element4
             if (a instanceof Sheet) {
                 return (Sheet) a;
             }
+            // A header, footer or note separator story is laid out for the page that shows it.
+            if (a instanceof BlockLayoutBox) {
+                return ((BlockLayoutBox) a).firstNode();
+            }
         }
         return null;
     }

@@ -324,6 +324,17 @@ class HeaderFooterTest {
             assertEquals(0, dark(page, 0, 961, 816, 985));
     }
 
+    @Test
+    void tabInAHeaderTakesItsRoomUpToTheNextDefaultStop(@TempDir Path folder) throws Exception {
+        String tabbed = "<w:p>" + DocxLoadSaveTest.run("", "A") + "<w:r><w:tab/></w:r>" + DocxLoadSaveTest.run("", "Tabbed") + "</w:p>";
+        Document2 document = new Document2(docx(folder, "", "", 70, "footnote", tabbed).toString());
+
+        // The header's second line: "A" at the margin (x 96), "Tabbed" from the half-inch stop (x 144).
+        assertEquals(2, document.getPageCount());
+        BufferedImage image = render(document, 1);
+        assertTrue(dark(image, 96, 66, 110, 82) > 0 && dark(image, 112, 66, 142, 82) == 0 && dark(image, 144, 66, 200, 82) > 30);
+    }
+
     /** The type and text of the first span whose type ends with the name in a LayoutCursor2 walk. */
     private static String find(Document2 document, String name) throws Exception {
         LayoutCursor2 cursor = new LayoutCursor2(document);
