@@ -27,7 +27,12 @@ final class CellUtil {
 
     /** The width of the body, cell, shape or note that holds the table, in twips. */
     static int getContainerWidth(Table table) {
-        return Codes.pointsToTwips(TableLayout.getContentWidth(table.getParentNode()));
+        NodeList2 container = table.getParentNode();
+        // A content control round the table (type 28) stands in the width of what holds it.
+        while (container.getNodeType() == 28) {
+            container = container.getParentNode();
+        }
+        return Codes.pointsToTwips(TableLayout.getContentWidth(container));
     }
 
     private static int twips(Object value) {
