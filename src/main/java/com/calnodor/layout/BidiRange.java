@@ -1,5 +1,6 @@
 package com.calnodor.layout;
 
+import java.text.Bidi;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -7,9 +8,9 @@ import java.util.Collections;
  * The visual order of a line's boxes (LineWrapper.finish). The boxes keep their logical sibling
  * links; the visual order is laid over them as the chain links (LayoutBox setPrevChainNode /
  * setNextChainNode, which getPrevChainNodeRaw walks forward as it walks the siblings without
- * them). Each box has a level: 1 for a box of a right-to-left run, else the line's base level
- * (2 in a right-to-left paragraph, 0 otherwise); runs are reversed from the highest level down to
- * level 1, as the bidi algorithm's rule L2 does. Levels per box, not per character.
+ * them). Each box has the level the bidi algorithm (java.text.Bidi) gives its text in the line;
+ * runs are reversed from the highest level down to level 1, as the algorithm's rule L2 does.
+ * Levels per box, not per character. The chain runs left to right: getStart is the leftmost box.
  */
 class BidiRange {
     private LayoutBox start;
@@ -23,12 +24,23 @@ class BidiRange {
             boxes.add(box);
         }
         BoxNode line = first.getBlockContainer();
-        int base = line != null && line.isRightToLeft() ? 2 : 0;
+        boolean rightToLeft = line != null && line.isRightToLeft();
+        // The boxes' texts run through the bidi algorithm as one line; a box takes the level of
+        // its first character. A box without text stands as a neutral; one in a right-to-left
+        // run that holds no letter (a space, a mark) stands as a right-to-left mark.
+        StringBuilder text = new StringBuilder();
         int[] levels = new int[boxes.size()];
+        for (int i = 0; i < levels.length; i++) {
+            levels[i] = text.length();
+            String t = boxes.get(i).getText();
+            CharStyle style = boxes.get(i).getLayoutContext();
+            boolean letters = t != null && t.codePoints().anyMatch(Character::isLetter);
+            text.append(style != null && style.getBidiRun().isActive() && !letters ? "\u200f" : t == null || t.isEmpty() ? "\ufffc" : t);
+        }
+        Bidi bidi = new Bidi(text.toString(), rightToLeft ? Bidi.DIRECTION_RIGHT_TO_LEFT : Bidi.DIRECTION_LEFT_TO_RIGHT);
         int max = 0;
         for (int i = 0; i < levels.length; i++) {
-            CharStyle style = boxes.get(i).getLayoutContext();
-            levels[i] = style != null && style.getBidiRun().isActive() ? 1 : base;
+            levels[i] = bidi.getLevelAt(levels[i]);
             max = Math.max(max, levels[i]);
         }
         ArrayList<LayoutBox> visual = new ArrayList<>(boxes);
@@ -50,7 +62,9 @@ class BidiRange {
         }
         start = visual.get(0);
         end = visual.get(visual.size() - 1);
-        if (visual.equals(boxes)) {
+        // A left-to-right line in logical order keeps its sibling links; a right-to-left line
+        // is always chained, as its packing (from the right) is not its visual order.
+        if (!rightToLeft && visual.equals(boxes)) {
             return;
         }
         LayoutBox after = last.getPrevNode();

@@ -47,6 +47,7 @@ class LayoutUtils {
 		{
             layoutBlockChildren(b);
         }
+        placeVisual(b);
 
         // Child x positions have to be set first, because the sizes computed here are later used
         // for the flags field and the margin adjust.
@@ -347,6 +348,28 @@ class LayoutUtils {
         }
 
         ItemAligner.alignItems(b);
+    }
+
+    /**
+     * Puts a line's boxes in the visual order of the bidi algorithm (BidiRange's chain, walked
+     * with getPrevSiblingChain from its leftmost box): from the leftmost x the packing gave, each
+     * box stands after the one on its left. A left-to-right line in logical order has no chain
+     * and stays as packed.
+     */
+    private static void placeVisual(BoxNode b) throws Exception {
+        BidiRange range = new BidiRange();
+        range.compute(b.getFirstMark(), b.getLastMark());
+        if (!b.hasOwnMark()) {
+            return;
+        }
+        int x = Integer.MAX_VALUE;
+        for (LayoutBox child = b.getFirstMark(); child != null; child = child.getNextSiblingMD()) {
+            x = Math.min(x, child.getAscent());
+        }
+        for (LayoutBox child = range.getStart(); child != null; child = child.getPrevSiblingChain()) {
+            child.setAscent(x);
+            x = getOuterEnd(child);
+        }
     }
 
     static int getOuterEnd(LayoutBox c) throws Exception {
