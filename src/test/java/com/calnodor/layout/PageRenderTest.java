@@ -314,6 +314,48 @@ class PageRenderTest {
     }
 
     @Test
+    void arabicInALeftToRightParagraphReadsRightToLeft(@TempDir Path folder) throws Exception {
+        String second = " \u0639\u0644\u064a\u0643\u0645";
+        Document2 one = DocxLoadSaveTest.loadBody(folder.resolve("one.docx"), DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "\u0633\u0644\u0627\u0645" + second)));
+        Document2 two = DocxLoadSaveTest.loadBody(folder.resolve("two.docx"), DocxLoadSaveTest.para("",
+                DocxLoadSaveTest.run("", "\u0633\u0644") + DocxLoadSaveTest.run("", "\u0627\u0645" + second)));
+
+        // The first word stands right of the second; the word over two runs draws as in one run.
+        java.util.List<java.awt.geom.Rectangle2D.Float> words = words(one);
+        assertTrue(words.get(0).x > words.get(1).getMaxX(), words.toString());
+        BufferedImage a = render(one, 0), b = render(two, 0);
+        int differ = 0;
+        for (int y = 0; y < a.getHeight(); y++)
+            for (int x = 0; x < a.getWidth(); x++)
+                differ += a.getRGB(x, y) != b.getRGB(x, y) ? 1 : 0;
+        assertEquals(0, differ);
+    }
+
+    @Test
+    void englishInARightToLeftParagraphReadsLeftToRightFromTheRightMargin(@TempDir Path folder) throws Exception {
+        Document2 docx = DocxLoadSaveTest.loadBody(folder.resolve("en.docx"), DocxLoadSaveTest.para("<w:bidi/>", DocxLoadSaveTest.run("", "English in a bidi paragraph")));
+        Document2 rtf = new Document2(new java.io.ByteArrayInputStream("{\\rtf1\\ansi\\pard\\rtlpar English in rtlpar\\par}".getBytes(StandardCharsets.US_ASCII)));
+        for (Document2 document : new Document2[] {docx, rtf}) {
+            // Each word stands left of the next, the last ends at the right margin (522 pt).
+            java.util.List<java.awt.geom.Rectangle2D.Float> words = words(document);
+            for (int i = 1; i < words.size(); i++)
+                assertTrue(words.get(i - 1).getMaxX() < words.get(i).x, words.toString());
+            assertEquals(522, words.get(words.size() - 1).getMaxX(), 1);
+        }
+    }
+
+    /** The bounds of a document's spans that start with a letter (its words), in text order. */
+    private static java.util.List<java.awt.geom.Rectangle2D.Float> words(Document2 document) throws Exception {
+        java.util.List<java.awt.geom.Rectangle2D.Float> words = new java.util.ArrayList<>();
+        LayoutCursor2 cursor = new LayoutCursor2(document);
+        cursor.start();
+        while (cursor.moveIn() || cursor.moveNext())
+            if (cursor.getEntityType() == 64 && Character.isLetter(cursor.getSpanValue().charAt(0)))
+                words.add(cursor.getBounds());
+        return words;
+    }
+
+    @Test
     void runsDrawInTheirColourNotTheirUnderlineColour(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("colours.docx");
         String body = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:color w:val=\"FF0000\"/><w:sz w:val=\"28\"/>", "Red words"))
