@@ -37,6 +37,13 @@ class BidiRange {
             boolean letters = t != null && t.codePoints().anyMatch(Character::isLetter);
             text.append(style != null && style.getBidiRun().isActive() && !letters ? "\u200f" : t == null || t.isEmpty() ? "\ufffc" : t);
         }
+        // A left-to-right line with no right-to-left text stands in its logical order.
+        char[] chars = text.toString().toCharArray();
+        if (!rightToLeft && !Bidi.requiresBidi(chars, 0, chars.length)) {
+            start = first;
+            end = last;
+            return;
+        }
         Bidi bidi = new Bidi(text.toString(), rightToLeft ? Bidi.DIRECTION_RIGHT_TO_LEFT : Bidi.DIRECTION_LEFT_TO_RIGHT);
         int max = 0;
         for (int i = 0; i < levels.length; i++) {
