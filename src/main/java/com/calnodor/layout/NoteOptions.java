@@ -41,8 +41,14 @@ public class NoteOptions {
         this.startNumber = startNumber;
     }
 
-    /** When numbering restarts (0 continuous, 1 each section, 2 each page); no reader stores it: 0. */
+    private int restartRule;
+
+    /** When numbering restarts (0 continuous, 1 each section, 2 each page). */
     public int getRestartRule() {
-        return 0;
+        return restartRule;
+    }
+
+    public void setRestartRule(int restartRule) {
+        this.restartRule = restartRule;
     }
 }

@@ -154,7 +154,7 @@ class NumberingImporter {
     }
 
     /** The number style of a numFmt value (the numbers of the binary format); decimal when unknown. */
-    private static int numberStyle(String format) {
+    static int numberStyle(String format) {
         if (format == null) {
             return 0;
         }

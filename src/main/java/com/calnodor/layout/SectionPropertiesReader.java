@@ -48,6 +48,9 @@ class SectionPropertiesReader {
                     properties.setValue(2240, Boolean.TRUE);
                     set(part, properties, "start", 2250);
                 }
+            } else if ("footnotePr".equals(name) || "endnotePr".equals(name)) {
+                Document2 document = (Document2) reader.getSection();
+                readNoteOptions(part, name, "footnotePr".equals(name) ? document.getFootnoteOptions() : document.getEndnoteOptions());
             } else if ("headerReference".equals(name) || "footerReference".equals(name)) {
                 int type = headerFooterType("headerReference".equals(name), part.getAttribute("type", "default"));
                 reader.addHeaderFooterRef(currentSection(reader), type, part.getAttribute("id", ""));
@@ -96,6 +99,23 @@ class SectionPropertiesReader {
         }
         int base = "even".equals(type) ? 0 : 1;
         return header ? base : base + 2;
+    }
+
+    /**
+     * A footnotePr or endnotePr (of a sectPr or the settings): the notes' number style (numFmt), first
+     * number (numStart) and restart (numRestart: 0 continuous, 1 each section, 2 each page).
+     */
+    static void readNoteOptions(StyleElementReader part, String element, NoteOptions options) {
+        while (part.nextElement(element)) {
+            String name = part.currentName();
+            if ("numFmt".equals(name)) {
+                options.setNumberStyle(NumberingImporter.numberStyle(part.getValAttribute()));
+            } else if ("numStart".equals(name)) {
+                options.setStartNumber(part.getIntVal(1));
+            } else if ("numRestart".equals(name)) {
+                options.setRestartRule(Math.max(0, java.util.Arrays.asList("continuous", "eachSect", "eachPage").indexOf(part.getValAttribute())));
+            }
+        }
     }
 
     /** The section node that holds the reader's current node. */

@@ -2,7 +2,8 @@ package com.calnodor.layout;
 
 /**
  * Reads the settings part of a DOCX package into the document's settings: the zoom percentage,
- * whether the page background is shown and whether even pages have their own headers and footers.
+ * whether the page background is shown, whether even pages have their own headers and footers and the
+ * numbering of footnotes and endnotes.
  */
 class SettingsImporter {
     private static final String SETTINGS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings";
@@ -22,6 +23,11 @@ class SettingsImporter {
                 ((Document2) reader.getSection()).getDisplaySettings().setDisplayBackground(part.getOnOffValue());
             } else if ("evenAndOddHeaders".equals(part.currentName())) {
                 reader.getSection().getSettings().evenAndOddHeaders = part.getOnOffValue();
+            } else if ("footnotePr".equals(part.currentName()) || "endnotePr".equals(part.currentName())) {
+                // The document's note numbering (a section's own footnotePr or endnotePr, read later, overrides it).
+                Document2 document = (Document2) reader.getSection();
+                SectionPropertiesReader.readNoteOptions(part, part.currentName(),
+                        "footnotePr".equals(part.currentName()) ? document.getFootnoteOptions() : document.getEndnoteOptions());
             }
         }
         reader.getMainPart();
