@@ -280,6 +280,34 @@ class RtfBodyHandler extends ControlHandler {
                     state.getCurrentBorder().setSpace(word.getParameter() / 20);
                 }
                 break;
+            case "\\ftnnar":
+            case "\\ftnnruc":
+            case "\\ftnnrlc":
+            case "\\ftnnauc":
+            case "\\ftnnalc":
+            case "\\aftnnar":
+            case "\\aftnnruc":
+            case "\\aftnnrlc":
+            case "\\aftnnauc":
+            case "\\aftnnalc":
+                // The footnotes' (endnotes' with \aftn) number style, as CharMapper numbers them: 0 arabic,
+                // 1 upper roman, 2 lower roman, 3 upper letter, 4 lower letter.
+                noteOptions(word).setNumberStyle(java.util.Arrays.asList("ar", "ruc", "rlc", "auc", "alc")
+                        .indexOf(word.getKeyword().substring(word.getKeyword().indexOf("ftnn") + 4)));
+                break;
+            case "\\ftnstart":
+            case "\\aftnstart":
+                noteOptions(word).setStartNumber(word.getParameter());
+                break;
+            case "\\ftnrstcont":
+            case "\\ftnrestart":
+            case "\\ftnrstpg":
+            case "\\aftnrstcont":
+            case "\\aftnrestart":
+                // When the notes' numbers restart: 0 continuous, 1 each section, 2 each page.
+                noteOptions(word).setRestartRule(java.util.Arrays.asList("\\ftnrstcont", "\\ftnrestart", "\\ftnrstpg")
+                        .indexOf(word.getKeyword().replace("\\aftn", "\\ftn")));
+                break;
             case "\\deff":
                 state.setDefaultFont(word.getParameter());
                 break;
@@ -457,6 +485,11 @@ class RtfBodyHandler extends ControlHandler {
             default:
                 return false;
         }
+    }
+
+    /** The document's endnote options for an endnote word (\aftn...), its footnote options for a footnote word. */
+    private NoteOptions noteOptions(ControlReader word) {
+        return word.getKeyword().startsWith("\\aftn") ? state.getDocument().getEndnoteOptions() : state.getDocument().getFootnoteOptions();
     }
 
     /** The charset of a Windows code page, or null when Java has none (the decoder then stays). */

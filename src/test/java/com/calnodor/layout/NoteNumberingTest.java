@@ -22,6 +22,24 @@ class NoteNumberingTest {
         assertEquals("|V", references(new Document2(HeaderFooterTest.docx(folder, "", endnotePr, 2, "endnote").toString())));
     }
 
+    @Test
+    void rtfNoteWordsStyleAndRestartTheNumbers() throws Exception {
+        // Upper letters restarting on each page: the notes of body lines 0 and 60 (page 2) read A and A.
+        assertEquals("|A|A", references(rtf("\\ftnnauc\\ftnrstpg", 70, "")));
+    }
+
+    /**
+     * An RTF document (its document words given) of body lines, of which lines 0 and 60 end with a
+     * note written as Word writes one ({\super\chftn{\footnote ...}}, with the given note words).
+     */
+    static Document2 rtf(String words, int lines, String noteWords) throws Exception {
+        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}" + words + "\\fs20\n");
+        for (int i = 0; i < lines; i++)
+            rtf.append("\\pard\\plain\\fs20 Body line " + i + (i % 60 == 0 ? "{\\cs15\\super \\chftn {\\footnote" + noteWords
+                    + " \\pard\\plain\\fs20 {\\cs15\\super \\chftn } Note " + i + ".}}" : "") + "\\par\n");
+        return new Document2(new java.io.ByteArrayInputStream(rtf.append('}').toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII)));
+    }
+
     /** The texts of the note references of a LayoutCursor2 walk, each page starting with "|". */
     static String references(Document2 document) throws Exception {
         StringBuilder texts = new StringBuilder();
