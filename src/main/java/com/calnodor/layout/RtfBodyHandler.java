@@ -30,6 +30,8 @@ class RtfBodyHandler extends ControlHandler {
     /** A comment's story (\annotation): its comment, with the initials and author of the groups before it. */
     private static final int ANNOTATION = -6;
     private DocumentInfo comment;
+    /** A footnote's group: its note (an endnote when the group holds \ftnalt). */
+    private Footnote note;
     private String initials = "";
     private String author = "";
 
@@ -54,7 +56,8 @@ class RtfBodyHandler extends ControlHandler {
             state.getWriter().startFieldCode(story);
         } else if (story == FOOTNOTE) {
             // The reference mark takes the character formatting in force (Word writes {\super\chftn{\footnote ...}}).
-            state.getWriter().addBlockElement(new Footnote(state.getDocument(), 0, true, "", state.getStateStack().getCurrent().getRunProperties()));
+            note = new Footnote(state.getDocument(), 0, true, "", state.getStateStack().getCurrent().getRunProperties());
+            state.getWriter().addBlockElement(note);
         } else if (story == FIELD) {
             state.getWriter().beginGroup();
         } else if (story == FIELD_RESULT) {
@@ -278,6 +281,12 @@ class RtfBodyHandler extends ControlHandler {
                 // The current border's space from the text: twips to points.
                 if (state.getCurrentBorder() != null) {
                     state.getCurrentBorder().setSpace(word.getParameter() / 20);
+                }
+                break;
+            case "\\ftnalt":
+                // In a note's group: the note is an endnote (type 1).
+                if (story == FOOTNOTE) {
+                    note.setFootnoteType(1);
                 }
                 break;
             case "\\ftnnar":

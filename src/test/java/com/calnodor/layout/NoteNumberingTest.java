@@ -28,6 +28,15 @@ class NoteNumberingTest {
         assertEquals("|A|A", references(rtf("\\ftnnauc\\ftnrstpg", 70, "")));
     }
 
+    @Test
+    void rtfNoteWithFtnaltIsAnEndnoteAfterTheLastParagraph() throws Exception {
+        // Two body lines (y 72 and 83.7), the endnote's line under the separator after them, at y 106.9
+        // (where a DOCX endnote stands), numbered in arabic as \aftnnar says.
+        Document2 document = rtf("\\aftnnar", 2, "\\ftnalt");
+        assertEquals("|1", references(document));
+        assertEquals(106.9, bounds(document, "Note").y, 0.1);
+    }
+
     /**
      * An RTF document (its document words given) of body lines, of which lines 0 and 60 end with a
      * note written as Word writes one ({\super\chftn{\footnote ...}}, with the given note words).
@@ -38,6 +47,19 @@ class NoteNumberingTest {
             rtf.append("\\pard\\plain\\fs20 Body line " + i + (i % 60 == 0 ? "{\\cs15\\super \\chftn {\\footnote" + noteWords
                     + " \\pard\\plain\\fs20 {\\cs15\\super \\chftn } Note " + i + ".}}" : "") + "\\par\n");
         return new Document2(new java.io.ByteArrayInputStream(rtf.append('}').toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII)));
+    }
+
+    /** The bounds of the first span of the text in a LayoutCursor2 walk. */
+    static java.awt.geom.Rectangle2D.Float bounds(Document2 document, String text) throws Exception {
+        LayoutCursor2 cursor = new LayoutCursor2(document);
+        cursor.start();
+        for (int step = 0; step < 20000 && !(cursor.getEntityType() == 64 && text.equals(cursor.getSpanValue())); step++) {
+            if (!cursor.moveIn() && !cursor.moveNext()) {
+                while (cursor.moveToParent() && !cursor.moveNext())
+                    ;
+            }
+        }
+        return cursor.getBounds();
     }
 
     /** The texts of the note references of a LayoutCursor2 walk, each page starting with "|". */
