@@ -32,6 +32,8 @@ class RtfBodyHandler extends ControlHandler {
     private DocumentInfo comment;
     /** A footnote's group: its note (an endnote when the group holds \ftnalt). */
     private Footnote note;
+    /** The character formatting of the last \chftn outside a note: the reference mark of the note that follows takes it. */
+    private ParagraphProperties markFormat;
     private String initials = "";
     private String author = "";
 
@@ -55,8 +57,9 @@ class RtfBodyHandler extends ControlHandler {
         if (story >= 0) {
             state.getWriter().startFieldCode(story);
         } else if (story == FOOTNOTE) {
-            // The reference mark takes the character formatting in force (Word writes {\super\chftn{\footnote ...}}).
-            note = new Footnote(state.getDocument(), 0, true, "", state.getStateStack().getCurrent().getRunProperties());
+            // The reference mark takes the character formatting of the \chftn before it (Word writes
+            // {\super\chftn{\footnote ...}} or {\super\chftn}{\footnote ...}), else the formatting in force.
+            note = new Footnote(state.getDocument(), 0, true, "", markFormat != null ? markFormat : state.getStateStack().getCurrent().getRunProperties());
             state.getWriter().addBlockElement(note);
         } else if (story == FIELD) {
             state.getWriter().beginGroup();
@@ -281,6 +284,15 @@ class RtfBodyHandler extends ControlHandler {
                 // The current border's space from the text: twips to points.
                 if (state.getCurrentBorder() != null) {
                     state.getCurrentBorder().setSpace(word.getParameter() / 20);
+                }
+                break;
+            case "\\chftn":
+                // In a note's text the note's own mark (as DOCX w:footnoteRef); elsewhere the reference
+                // mark of the note that follows, whose formatting it keeps.
+                if (story == FOOTNOTE) {
+                    writer.addChar((char) 2);
+                } else {
+                    markFormat = state.getStateStack().getCurrent().getRunProperties();
                 }
                 break;
             case "\\ftnalt":
@@ -532,7 +544,10 @@ class RtfBodyHandler extends ControlHandler {
             case ControlTable.STORY:
                 return new RtfBodyHandler(state, storyOf(keyword.getKeyword()));
             case ControlTable.NOTE:
-                return new RtfBodyHandler(state, FOOTNOTE);
+                RtfBodyHandler footnote = new RtfBodyHandler(state, FOOTNOTE);
+                footnote.markFormat = markFormat;
+                markFormat = null;
+                return footnote;
             case ControlTable.STYLE_SHEET:
                 return new RtfStyleSheetHandler(state);
             case ControlTable.LIST_TABLE:

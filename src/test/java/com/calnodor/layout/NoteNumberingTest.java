@@ -37,6 +37,16 @@ class NoteNumberingTest {
         assertEquals(106.9, bounds(document, "Note").y, 0.1);
     }
 
+    @Test
+    void rtfChftnIsTheNoteNumberInTheNoteAndKeepsTheReferenceMarksFormatting() throws Exception {
+        // The note's text starts with its number (its back reference, "Note" at x 79.3 as in a DOCX
+        // note), and the body's mark, superscript in a group of its own before the note, is 4.2 wide.
+        Document2 document = new Document2(new java.io.ByteArrayInputStream(("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}"
+                + "\\margl1440\\pard\\plain\\fs20 Body{\\super\\chftn}{\\footnote \\pard\\plain\\fs20 {\\super\\chftn } Note text.}\\par}").getBytes()));
+        assertEquals(79.3, bounds(document, "Note").x, 0.1);
+        assertEquals(4.2, bounds(document, "1").width, 0.1);
+    }
+
     /**
      * An RTF document (its document words given) of body lines, of which lines 0 and 60 end with a
      * note written as Word writes one ({\super\chftn{\footnote ...}}, with the given note words).
