@@ -403,6 +403,11 @@ class RtfBodyHandler extends ControlHandler {
             case "\\ulnone":
                 run.setUnderlineMode(0);
                 return true;
+            case "\\deleted":
+                // Deleted text (a tracked deletion, its delete revision) is left out as DOCX w:del is
+                // (RtfContentBuilder.appendText); inserted text (\revised) is read as plain text, as w:ins is.
+                run.setDeleteRevision(word.isEnabled() ? new RevisionInfo(1, "", null) : null);
+                return true;
             case "\\fs":
                 run.setSize(word.getParameter());
                 return true;

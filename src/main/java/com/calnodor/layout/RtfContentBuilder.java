@@ -179,6 +179,10 @@ class RtfContentBuilder {
 
     void appendText(String text) throws Exception {
         ParagraphProperties props = this.getSettings().getRunProperties();
+        // Deleted text (RTF \deleted) is left out.
+        if (props.getDeleteRevision() != null) {
+            return;
+        }
         // Property 400 is kept only when at least one character classifies as 0.
         if (!isPlainText(text)) {
             props.remove(400);

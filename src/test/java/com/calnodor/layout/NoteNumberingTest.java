@@ -7,8 +7,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Note numbering and note text of DOCX and RTF notes as a LayoutCursor2 walk meets them: the
- * references' texts by page.
+ * Note numbering and note text of DOCX and RTF notes, and RTF deleted text, as a LayoutCursor2 walk
+ * meets them: the references' texts by page and the spans' bounds in points.
  */
 class NoteNumberingTest {
 
@@ -45,6 +45,15 @@ class NoteNumberingTest {
                 + "\\margl1440\\pard\\plain\\fs20 Body{\\super\\chftn}{\\footnote \\pard\\plain\\fs20 {\\super\\chftn } Note text.}\\par}").getBytes()));
         assertEquals(79.3, bounds(document, "Note").x, 0.1);
         assertEquals(4.2, bounds(document, "1").width, 0.1);
+    }
+
+    @Test
+    void rtfDeletedTextIsLeftOut() throws Exception {
+        // The inserted text stays and the deleted text is left out, as DOCX w:ins and w:del are: "more."
+        // follows "Keep inserted " at x 144.6.
+        Document2 document = new Document2(new java.io.ByteArrayInputStream(("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}\\margl1440"
+                + "\\pard\\plain\\fs20 Keep {\\revised\\revauth1 inserted }{\\deleted\\revauth1 deleted }more.\\par}").getBytes()));
+        assertEquals(144.6, bounds(document, "more.").x, 0.1);
     }
 
     /**
