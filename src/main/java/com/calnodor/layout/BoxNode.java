@@ -859,6 +859,12 @@ class BoxNode extends Box {
         return getFlagsField() == 0 ? 0 : getMetrics().totalSize();
     }
 
+    /** Sets the vertical extent getExtent answers: the line's height grows by the change (a frame's set height, ColumnFloater). */
+    @Override
+    void setExtent(int value) throws Exception {
+        setHeight(getHeight() + value - getExtent());
+    }
+
     /**
      * The line's total height (its order value in a kind-256 parent), set by LayoutUtils; it is
      * also the line's own height (the part's height, which its bounds are drawn with).

@@ -405,7 +405,7 @@ final class FloatStyle extends StyleBase {
     /**
      * Type 2 always gives 0. Any other type first clamps negative offsets to 0, then type 0
      * negates the result. For example, offs -5 with type 1 becomes 0, and offs 7 with type 0
-     * becomes -7 before conversion to units.
+     * becomes -7 before conversion of the twips to units.
      */
     static int computeExtent(int offs, int type) {
         if (type == 2)
@@ -413,7 +413,7 @@ final class FloatStyle extends StyleBase {
         offs = Math.max(0, offs);
         if (type == 0)
             offs = -offs;
-        return Codes.toUnits(offs);
+        return Codes.convert(offs);
     }
 
     /**
