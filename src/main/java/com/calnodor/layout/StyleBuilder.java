@@ -370,7 +370,8 @@ class StyleBuilder
             } 
             case 1320         :
             {
-                result.ensureTitleFont(true).setAlign(((Integer)value).intValue());
+                // The frame's x alignment (0 left ... 4 outside) as FloaterBase.getFloatMode reads the wrap mode (1 left, 2 centre, 3 right, 4 inside, 5 outside).
+                result.ensureTitleFont(true).setWrapMode(((Integer)value).intValue() + 1);
                 break;
             } 
             case 1330            :
