@@ -376,7 +376,8 @@ class StyleBuilder
             } 
             case 1330            :
             {
-                result.ensureTitleFont(true).setMaxWidth(((Integer)value).intValue());
+                // The frame's y alignment (1 top, 2 centre, 3 bottom, 4 inside, 5 outside), which FloaterBase.computeEndWithOffset reads.
+                result.ensureTitleFont(true).setVerticalAlign(((Integer)value).intValue());
                 break;
             } 
             case 1340             :
