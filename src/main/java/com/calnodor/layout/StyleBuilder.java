@@ -370,12 +370,14 @@ class StyleBuilder
             } 
             case 1320         :
             {
-                result.ensureTitleFont(true).setAlign(((Integer)value).intValue());
+                // The frame's x alignment (0 left ... 4 outside) as FloaterBase.getFloatMode reads the wrap mode (1 left, 2 centre, 3 right, 4 inside, 5 outside).
+                result.ensureTitleFont(true).setWrapMode(((Integer)value).intValue() + 1);
                 break;
             } 
             case 1330            :
             {
-                result.ensureTitleFont(true).setMaxWidth(((Integer)value).intValue());
+                // The frame's y alignment (1 top, 2 centre, 3 bottom, 4 inside, 5 outside), which FloaterBase.computeEndWithOffset reads.
+                result.ensureTitleFont(true).setVerticalAlign(((Integer)value).intValue());
                 break;
             } 
             case 1340             :
