@@ -82,7 +82,7 @@ class HeaderHandler {
     private static void readCustomElement(ParseContext ctx) throws Exception {
         StyleElementReader reader = ctx.getReader();
         ElementNode2 element = new ElementNode2(ctx.getSection());
-        element.setUri(reader.getPrefix());
+        element.setUri(reader.getSink());
         element.setElement(reader.currentName());
         ctx.pushNode(element);
         while (reader.hasNextChild()) {
@@ -90,7 +90,7 @@ class HeaderHandler {
                 case 6:
                     break;
                 default:
-                    Attribute attribute = new Attribute(reader.currentName(), reader.getPrefix(), reader.getTextValue());
+                    Attribute attribute = new Attribute(reader.currentName(), reader.getSink(), reader.getTextValue());
                     element.getAttributes().add(attribute);
                     break;
             }

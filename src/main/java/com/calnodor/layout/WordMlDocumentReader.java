@@ -304,8 +304,8 @@ class WordMlDocumentReader extends ParseContext {
 
     @Override
     boolean isInHeader() {
-        // Matches against the keys built in recordSeenKey.
-        return seenKeys.containsKey(reader.getPrefix() + reader.currentName());
+        // Matches against the keys built in recordSeenKey (namespace URI plus local name).
+        return seenKeys.containsKey(reader.getSink() + reader.currentName());
     }
 
     @Override

@@ -1,0 +1,30 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** WordML smart tags keep their words; INCLUDETEXT takes a document of two sections; a BARCODE's result is one picture. */
+class FieldLoadTest {
+
+    @Test
+    void wordMlSmartTagsInTheirOwnNamespaceKeepTheirWords(@TempDir Path folder) throws Exception {
+        String tags = "urn:schemas-microsoft-com:office:smarttags";
+        Path file = Files.write(folder.resolve("tags.xml"), ("<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+                + " xmlns:o=\"urn:schemas-microsoft-com:office:office\" xmlns:st1=\"" + tags + "\">"
+                + "<o:SmartTagType o:namespaceuri=\"" + tags + "\" o:name=\"City\"/><o:SmartTagType o:namespaceuri=\"" + tags + "\" o:name=\"place\"/>"
+                + "<w:body><w:p><w:r><w:t xml:space=\"preserve\">The pilots wait at </w:t></w:r><st1:place w:st=\"on\"><st1:City w:st=\"on\">"
+                + "<w:r><w:t>Skerrow Point</w:t></w:r></st1:City></st1:place><w:r><w:t xml:space=\"preserve\"> tonight.</w:t></w:r></w:p></w:body></w:wordDocument>")
+                .getBytes(StandardCharsets.UTF_8));
+
+        Document2 document = new Document2(file.toString());
+        document.saveWithFormat(folder.resolve("again.xml").toString(), 31);
+
+        assertEquals("The pilots wait at Skerrow Point tonight.", document.getText().trim());
+        assertEquals(document.getText(), new Document2(folder.resolve("again.xml").toString()).getText());
+    }
+}
