@@ -34,10 +34,12 @@ public class BarcodeElement extends ContentBlock implements FieldSwitchInfo
 		if (renderer == null)
 			return new FieldResultOperation(this, "Error! Bar code generator is not set.");
 		setResultStatus(1);
-		// The shape goes in before the end node ahead of rendering. The image is attached only if
-		// render returns non-null.
+		// The old result is removed, then the shape goes in before the end node ahead of
+		// rendering. The image is attached only if render returns non-null.
+		getResultRange().beginUpdate();
 		AutoShape shape = new AutoShape(getDocumentBase(), 75);
 		getEndNode().getParentNode().insertBefore(shape, getEndNode());
+		getResultRange().endUpdate();
 		DocumentProperties props = new DocumentProperties();
 		applyParams(props);
 		BufferedImage image = renderer.render(props);

@@ -2,9 +2,11 @@ package com.calnodor.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,5 +28,28 @@ class FieldLoadTest {
 
         assertEquals("The pilots wait at Skerrow Point tonight.", document.getText().trim());
         assertEquals(document.getText(), new Document2(folder.resolve("again.xml").toString()).getText());
+    }
+
+    @Test
+    void barcodeUpdatedWithAGeneratorHoldsOnePictureAndNoErrorText(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Berth code: ");
+        builder.insertFieldText("BARCODE \"SKR-42\" CODE39");
+        builder.writeText(" end.");
+        document.updateFields();
+        document.getFieldOptions().setBarcodeGenerator(properties -> new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB));
+
+        document.updateFields();
+        document.updateFields();
+
+        Path file = folder.resolve("code.docx");
+        document.saveWithFormat(file.toString(), 20);
+        try (ZipFile zip = new ZipFile(file.toFile())) {
+            String xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            String result = xml.substring(xml.indexOf("w:fldCharType=\"separate\""), xml.indexOf("w:fldCharType=\"end\""));
+            assertEquals(2, result.split("<w:pict", -1).length, result);
+            assertEquals(-1, result.indexOf("<w:t"), result);
+        }
     }
 }
