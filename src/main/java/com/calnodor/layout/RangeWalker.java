@@ -7,7 +7,8 @@ import java.util.Iterator;
  * Walks the nodes of a range in document order, from the nearest node that holds the whole range.
  * A composite node whose content lies wholly in the range is entered (onEnterComposite, its
  * children unless skipChildren is called, then onExitComposite); one that the range only cuts
- * through is reported by onPartialComposite before its children; a leaf in the range by onLeaf.
+ * through is reported by onPartialComposite before its children (not a section or body whose
+ * start lies before the range, which the range only runs through); a leaf in the range by onLeaf.
  * onLevelChange tells the level (ContainerNode.getNodeKindOrdinal) of each node as the walk
  * moves between levels.
  */
@@ -147,6 +148,11 @@ class RangeWalker {
      */
     ContainerNode copyNode(ContainerNode node, NodeFilter condition, NodeFilter filter, boolean deep, boolean enqueue)
             throws Exception {
+        // A section or body the range holds only in part has no copy: its nodes in the range go
+        // where the walk puts them.
+        if (node.getNodeKindOrdinal() <= 2 && !isFullyCovered(node)) {
+            return null;
+        }
         ContainerNode copy = node.cloneNode(deep && isFullyCovered(node));
         if (copy instanceof NoteRef) {
             NoteRef run = (NoteRef) copy;
@@ -192,7 +198,7 @@ class RangeWalker {
         if (whole) {
             skip = false;
             onEnterComposite();
-        } else {
+        } else if (inRange.containsKey(node) || node.getNodeKindOrdinal() > 2) {
             onPartialComposite();
         }
         boolean walkChildren = !(whole && skip);

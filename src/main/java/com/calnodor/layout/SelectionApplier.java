@@ -183,6 +183,11 @@ class SelectionApplier extends RangeWalker {
 
     @Override
     protected void onExitComposite() {
+        // A whole paragraph put before the anchor ends there: the next paragraph or section of the
+        // range splits the anchor's paragraph again.
+        if (this.getCurrentNode().getNodeType() == 8 && this.inserted) {
+            this.wrapped = false;
+        }
         if (this.isRunOpen() && this.isInsideRange()) {
             this.tail = this.currentRun;
             // The run ends when leaving lastNode; otherwise it moves up to the parent so that
@@ -214,11 +219,6 @@ class SelectionApplier extends RangeWalker {
                         break;
                     // This case falls through to default, which does nothing.
                     case 8:
-                        // A whole paragraph after the first (no section in the range) ends the
-                        // one before it: the anchor's paragraph is split again.
-                        if (this.inserted && !this.getRange().containsNodeType(2)) {
-                            this.wrapped = false;
-                        }
                         this.closeRun(this.getCurrentNode());
                         this.tail = this.anchor;
                         this.tail = this.nextTail();

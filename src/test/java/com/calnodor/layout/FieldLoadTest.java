@@ -1,6 +1,7 @@
 package com.calnodor.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +29,24 @@ class FieldLoadTest {
 
         assertEquals("The pilots wait at Skerrow Point tonight.", document.getText().trim());
         assertEquals(document.getText(), new Document2(folder.resolve("again.xml").toString()).getText());
+    }
+
+    @Test
+    void includeTextOfADocumentOfTwoSectionsBringsItsParagraphsInOrder(@TempDir Path folder) throws Exception {
+        Path part = folder.resolve("log.docx");
+        DocxLoadSaveTest.loadBody(part, DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Part one of the log."))
+                + DocxLoadSaveTest.para("<w:sectPr><w:type w:val=\"nextPage\"/></w:sectPr>", DocxLoadSaveTest.run("", "End of part one."))
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Part two of the log.")));
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Before. ");
+        ContentBlock include = builder.insertFieldText("INCLUDETEXT \"" + part.toString().replace("\\", "\\\\") + "\"");
+        builder.writeText(" After.");
+
+        document.updateFields();
+
+        assertEquals("Part one of the log.\rEnd of part one.\fPart two of the log.", include.getResultText());
+        assertTrue(document.getText().endsWith("Part two of the log.\u0015 After.\f"), document.getText());
     }
 
     @Test
