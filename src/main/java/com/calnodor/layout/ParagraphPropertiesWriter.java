@@ -32,6 +32,7 @@ class ParagraphPropertiesWriter {
             out.endElement("w:numPr");
         }
         CellPropertiesWriter.writeShading(out, props.get(1460));
+        writeTabs(out, props.getTabStops());
         writeToggle(out, "w:bidi", props.get(1560));
         Object line = props.get(ParagraphBox.LINE_SPACING);
         if (props.get(1200) != null || props.get(1220) != null || line != null) {
@@ -53,6 +54,21 @@ class ParagraphPropertiesWriter {
             out.writeElementWithAttributes("w:outlineLvl", "w:val", props.get(1280));
         }
         return true;
+    }
+
+    /** w:tabs: each tab stop at its pos (twips) with its alignment and leader (BlockReader.readTabs the other way). */
+    private static void writeTabs(XmlWriter out, TabStopList tabs) throws Exception {
+        if (tabs == null || tabs.getCount() == 0) {
+            return;
+        }
+        out.startElement("w:tabs");
+        for (int i = 0; i < tabs.getCount(); i++) {
+            TabBuilder tab = tabs.get(i);
+            out.writeElementWithAttributes("w:tab", "w:val", BlockReader.tabAlignments.nameAt(tab.getAlignment()),
+                    "w:leader", tab.getLeader() == 0 ? null : BlockReader.tabLeaders.nameAt(tab.getLeader()),
+                    "w:pos", Integer.valueOf(tab.getPosition()));
+        }
+        out.endElement("w:tabs");
     }
 
     /** The jc value of an alignment code (BlockReader.alignmentOf the other way); left when it has none. */

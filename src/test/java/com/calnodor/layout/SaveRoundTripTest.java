@@ -1,0 +1,47 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Hand-made input saved and loaded again lays out as before the save. */
+class SaveRoundTripTest {
+
+    /** The bounds of the first span that reads the text, in a LayoutCursor2 walk; null when none does. */
+    static java.awt.geom.Rectangle2D.Float span(Document2 document, String text) throws Exception {
+        LayoutCursor2 cursor = new LayoutCursor2(document);
+        cursor.start();
+        while (cursor.moveIn() || cursor.moveNext() || up(cursor))
+            if (cursor.getEntityType() == 64 && cursor.getSpanValue().equals(text))
+                return cursor.getBounds();
+        return null;
+    }
+
+    private static boolean up(LayoutCursor2 cursor) throws Exception {
+        while (cursor.moveToParent())
+            if (cursor.moveNext())
+                return true;
+        return false;
+    }
+
+    /** Saves the document in the format and loads the saved file. */
+    static Document2 saveAndLoad(Document2 document, Path file, int format) throws Exception {
+        document.saveWithFormat(file.toString(), format);
+        return new Document2(file.toString());
+    }
+
+    @Test
+    void customTabStopsSurviveADocxAndAWordMlSave(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("tabs.docx"), DocxLoadSaveTest.para(
+                "<w:tabs><w:tab w:val=\"right\" w:leader=\"dot\" w:pos=\"8640\"/><w:tab w:val=\"decimal\" w:pos=\"6480\"/></w:tabs>",
+                DocxLoadSaveTest.run("", "Item") + "<w:r><w:tab/><w:t>12.50</w:t><w:tab/><w:t>12</w:t></w:r>"));
+
+        for (String name : new String[] {"again.docx", "again.xml"}) {
+            Document2 again = saveAndLoad(document, folder.resolve(name), name.endsWith("docx") ? 20 : 31);
+            assertEquals(span(document, "12.50").x, span(again, "12.50").x, 0.5, name);
+            assertEquals(span(document, "12").x, span(again, "12").x, 0.5, name);
+        }
+    }
+}
