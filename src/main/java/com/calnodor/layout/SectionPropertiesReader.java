@@ -56,7 +56,7 @@ class SectionPropertiesReader {
     }
 
     /**
-     * A WordML sectPr (the same element names as DOCX): page size and margins. Header and footer
+     * A WordML sectPr (the same element names as DOCX): page size, margins and text columns. Header and footer
      * references are a DOCX thing (WordML keeps them inline), so only the DOCX reader records them.
      */
     static void read(ParseContext reader, MarkerData properties) throws Exception {
@@ -75,6 +75,9 @@ class SectionPropertiesReader {
                 set(part, properties, "right", 2290);
                 set(part, properties, "top", 2300);
                 set(part, properties, "bottom", 2310);
+            } else if ("cols".equals(name)) {
+                set(part, properties, "num", 2350);
+                set(part, properties, "space", 2360);
             }
         }
     }

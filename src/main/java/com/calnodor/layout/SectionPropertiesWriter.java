@@ -41,8 +41,8 @@ class SectionPropertiesWriter {
 
     /**
      * Writes a section's DOCX w:sectPr: its headers and footers (each a part of its own and a
-     * reference), the page size and margins of its page setup in twips (the header, footer and
-     * gutter distances, which the section does not keep, as in a blank document) and titlePg.
+     * reference), the page size (landscape when wider than tall) and margins of its page setup in twips
+     * with the header, footer and gutter distances, the text columns (number and space) and titlePg.
      */
     static void write(ParagraphMarker section, WriterContext exporter) throws Exception {
         PageFlow page = section.getPageSetup();
@@ -51,10 +51,14 @@ class SectionPropertiesWriter {
         for (Object headerFooter : section.getHeadersFooters()) {
             exporter.writeHeaderFooter((BorderSide) headerFooter);
         }
-        output.writeElementWithAttributes("w:pgSz", "w:w", twips(page.pageWidth()), "w:h", twips(page.pageHeight()));
+        output.writeElementWithAttributes("w:pgSz", "w:w", twips(page.pageWidth()), "w:h", twips(page.pageHeight()),
+                "w:orient", page.getOrientation() == 2 ? "landscape" : null);
         output.writeElementWithAttributes("w:pgMar", "w:top", twips(page.innerHeight()), "w:right", twips(page.outerWidth()),
                 "w:bottom", twips(page.outerHeight()), "w:left", twips(page.innerWidth()),
-                "w:header", Integer.valueOf(720), "w:footer", Integer.valueOf(720), "w:gutter", Integer.valueOf(0));
+                "w:header", Integer.valueOf(page.getHeaderDistance()), "w:footer", Integer.valueOf(page.getFooterDistance()),
+                "w:gutter", Integer.valueOf(page.getGutter()));
+        output.writeElementWithAttributes("w:cols", "w:space", Integer.valueOf(page.getColumnSpacing()),
+                "w:num", Integer.valueOf(page.getColumnCount()));
         if (page.isDifferentFirstPage()) {
             output.writeEmptyElement("w:titlePg");
         }

@@ -44,4 +44,18 @@ class SaveRoundTripTest {
             assertEquals(span(document, "12").x, span(again, "12").x, 0.5, name);
         }
     }
+
+    @Test
+    void sectionColumnsSurviveADocxAndAWordMlSave(@TempDir Path folder) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 1; i <= 60; i++)
+            body.append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "COL" + i)));
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("cols.docx"), body + "<w:sectPr><w:cols w:num=\"2\" w:space=\"720\"/></w:sectPr>");
+
+        for (String name : new String[] {"again.docx", "again.xml"}) {
+            Document2 again = saveAndLoad(document, folder.resolve(name), name.endsWith("docx") ? 20 : 31);
+            assertEquals(1, again.getPageCount(), name);
+            assertEquals(span(document, "COL60").x, span(again, "COL60").x, 0.5, name);
+        }
+    }
 }
