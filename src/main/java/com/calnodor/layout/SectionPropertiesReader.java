@@ -56,8 +56,8 @@ class SectionPropertiesReader {
     }
 
     /**
-     * A WordML sectPr (the same element names as DOCX): page size, margins and text columns. Header and footer
-     * references are a DOCX thing (WordML keeps them inline), so only the DOCX reader records them.
+     * A WordML sectPr (the same element names as DOCX): page size, margins and text columns, and
+     * the headers and footers, which WordML keeps inline (w:hdr, w:ftr) where DOCX has references.
      */
     static void read(ParseContext reader, MarkerData properties) throws Exception {
         if (reader instanceof XmlReader) {
@@ -78,6 +78,15 @@ class SectionPropertiesReader {
             } else if ("cols".equals(name)) {
                 set(part, properties, "num", 2350);
                 set(part, properties, "space", 2360);
+            } else if ("hdr".equals(name) || "ftr".equals(name)) {
+                // A WordML header or footer holds its paragraphs: they are read into a header/footer
+                // node of its type (w:type odd is the default one) in the section.
+                ParagraphMarker section = currentSection(reader);
+                BorderSide side = new BorderSide(reader.getSection(), headerFooterType("hdr".equals(name), part.getAttribute("type", "odd")));
+                XmlStructureHandler.runWithScope(reader, side);
+                if (section.getHeadersFooters().findSide(side.getBorderType()) == null) {
+                    section.appendChild(side);
+                }
             }
         }
     }
@@ -102,7 +111,7 @@ class SectionPropertiesReader {
     }
 
     /** The section node that holds the reader's current node. */
-    static ParagraphMarker currentSection(XmlReader reader) {
+    static ParagraphMarker currentSection(ParseContext reader) {
         ContainerNode node = reader.getCurrent();
         while (node != null && node.getNodeType() != 2) {
             node = node.getParentNode();

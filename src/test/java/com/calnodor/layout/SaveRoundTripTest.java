@@ -58,4 +58,17 @@ class SaveRoundTripTest {
             assertEquals(span(document, "COL60").x, span(again, "COL60").x, 0.5, name);
         }
     }
+
+    @Test
+    void wordMlHeadersAndFootersLoadAndSurviveAWordMlSave(@TempDir Path folder) throws Exception {
+        String wordMl = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\">"
+                + "<w:body><w:p><w:r><w:t>Body</w:t></w:r></w:p><w:sectPr><w:hdr w:type=\"odd\"><w:p><w:r><w:t>Harbour</w:t></w:r></w:p></w:hdr>"
+                + "<w:ftr w:type=\"odd\"><w:p><w:r><w:t>Footer</w:t></w:r></w:p></w:ftr></w:sectPr></w:body></w:wordDocument>";
+        Document2 document = new Document2(java.nio.file.Files.write(folder.resolve("hf.xml"), wordMl.getBytes("UTF-8")).toString());
+
+        Document2 again = saveAndLoad(document, folder.resolve("again.xml"), 31);
+        assertEquals(36, span(document, "Harbour").y, 0.5);
+        assertEquals(span(document, "Harbour"), span(again, "Harbour"));
+        assertEquals(span(document, "Footer"), span(again, "Footer"));
+    }
 }
