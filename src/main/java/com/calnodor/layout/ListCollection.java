@@ -115,9 +115,10 @@ public class ListCollection implements Iterable<ListTemplate> {
         return this.lists.indexOf(getById(id));
     }
 
+    /** The index of the definition with the id (a list's getDefinitionId), or -1 when none has it. */
     int indexOfListDef(int listDefId) {
         for (int i = 0; i < this.definitions.size(); i++) {
-            if (this.definitions.get(i).getListDefId() == listDefId) {
+            if (this.definitions.get(i).getId() == listDefId) {
                 return i;
             }
         }

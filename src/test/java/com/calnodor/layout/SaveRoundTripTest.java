@@ -71,4 +71,13 @@ class SaveRoundTripTest {
         assertEquals(span(document, "Harbour"), span(again, "Harbour"));
         assertEquals(span(document, "Footer"), span(again, "Footer"));
     }
+
+    @Test
+    void listNumbersSurviveAWordMlSave(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(DocxLoadSaveTest.handMadeDocx(folder).toString());
+
+        Document2 again = saveAndLoad(document, folder.resolve("again.xml"), 31);
+        assertEquals(span(document, "2."), span(again, "2."));
+        assertEquals(span(document, "Second").x, span(again, "Second").x, 0.5);
+    }
 }
