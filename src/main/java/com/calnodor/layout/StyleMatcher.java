@@ -76,6 +76,13 @@ class StyleMatcher {
 
     private BoxValue cascade(Element2 element, Iterable rules, List<StyleRule> matchedRules) {
         BoxValueBuilder builder = new BoxValueBuilder(userAgent.getStyle(element));
+        // The type attribute of ol and ul (1, a, A, i, I; disc, circle, square) is a list-style-type the author rules override.
+        String listType = element.getTagName().matches("(?i)ol|ul") ? element.getAttr("type") : null;
+        if (listType != null) {
+            int index = listType.length() == 1 ? "1aAiI".indexOf(listType) : -1;
+            builder.addAll(BoxValue.parse("list-style-type:" + (index < 0 ? listType
+                    : new String[] {"decimal", "lower-alpha", "upper-alpha", "lower-roman", "upper-roman"}[index])));
+        }
         // The bgcolor attribute (body, table, tr, td, th) is a background colour the author rules override.
         String bgcolor = element.getAttr("bgcolor");
         if (bgcolor != null) {

@@ -80,4 +80,15 @@ class SaveRoundTripTest {
         assertEquals(span(document, "2."), span(again, "2."));
         assertEquals(span(document, "Second").x, span(again, "Second").x, 0.5);
     }
+
+    @Test
+    void htmlListNumberStylesSurviveAnHtmlSave(@TempDir Path folder) throws Exception {
+        String html = "<html><body><ol type=\"a\"><li>Alpha</li><li>Beta</li></ol><ol type=\"I\"><li>One</li><li>Two</li></ol></body></html>";
+        Document2 document = new Document2(java.nio.file.Files.write(folder.resolve("lists.html"), html.getBytes("UTF-8")).toString());
+
+        Document2 again = saveAndLoad(document, folder.resolve("again.html"), 50);
+        assertEquals(83.65, span(again, "b.").y, 0.5);
+        assertEquals(span(document, "b."), span(again, "b."));
+        assertEquals(span(document, "II."), span(again, "II."));
+    }
 }
