@@ -214,7 +214,7 @@ class RtfConvertTest {
 
         String xml = DocToDocxTest.documentXml(folder.resolve("out.docx"));
         String margins = "<w:pgMar w:top=\"1000\" w:right=\"1134\" w:bottom=\"1000\" w:left=\"1134\"";
-        assertTrue(xml.matches(".*>a4<.*<w:pgSz w:w=\"11906\" w:h=\"16838\"/>" + margins + ".*>wide<.*<w:pgSz w:w=\"16838\" w:h=\"11906\"/>" + margins + ".*"), xml);
+        assertTrue(xml.matches(".*>a4<.*<w:pgSz w:w=\"11906\" w:h=\"16838\"/>" + margins + ".*>wide<.*<w:pgSz w:w=\"16838\" w:h=\"11906\" w:orient=\"landscape\"/>" + margins + ".*"), xml);
     }
 
     /**
