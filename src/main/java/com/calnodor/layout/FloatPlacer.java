@@ -200,7 +200,7 @@ class FloatPlacer {
     private static int startIndent(BoxNode b) throws Exception
 	{
         int left = b.getTypeset().getStartIndent();
-        int shift = b.getTypeset().getFirstLineIndent();
+        int shift = b.getTypeset().getFirstLineIndent(b);
         int neg = -shift;
         boolean pos = shift >= 0;
         boolean notPos = pos == false;

@@ -51,6 +51,11 @@ class LayoutBox2 extends Attributes {
         return getStyle().getLineCount();
     }
 
+    /** The first-line indent of a line of the block: the paragraph's on its first line, none on the others. */
+    int getFirstLineIndent(BoxNode line) {
+        return line.isFirstLine() ? getFirstLineIndent() : 0;
+    }
+
     /** Lays the block out with the given paragraph format. */
     void applyFormat(DocumentFormat format) throws Exception {
         setLayoutSpec(format);
