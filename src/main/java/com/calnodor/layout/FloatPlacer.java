@@ -199,7 +199,7 @@ class FloatPlacer {
 
     private static int startIndent(BoxNode b) throws Exception
 	{
-        int left = b.getTypeset().getStartIndent();
+        int left = b.getTypeset().getStartIndent(b);
         int shift = b.getTypeset().getFirstLineIndent(b);
         int neg = -shift;
         boolean pos = shift >= 0;

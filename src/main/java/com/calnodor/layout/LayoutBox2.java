@@ -51,6 +51,11 @@ class LayoutBox2 extends Attributes {
         return getStyle().getLineCount();
     }
 
+    /** The start indent a line of the block is placed from: a hanging first line starts its first-line indent left of the left indent. */
+    int getStartIndent(BoxNode line) {
+        return line.isFirstLine() ? getStartIndent() + Math.min(0, getFirstLineIndent()) : getStartIndent();
+    }
+
     /** The first-line indent of a line of the block: the paragraph's on its first line, none on the others. */
     int getFirstLineIndent(BoxNode line) {
         return line.isFirstLine() ? getFirstLineIndent() : 0;

@@ -298,7 +298,7 @@ class LayoutUtils {
     }
 
     static int computeRelativeOffset(BoxNode b) throws Exception {
-        int height = b.getTypeset().getStartIndent() + b.getParent().getContentLeft();
+        int height = b.getTypeset().getStartIndent(b) + b.getParent().getContentLeft();
         int progress = b.getTypeset().getFirstLineIndent(b);
         // Only an indent pointing in the reading direction shifts the start: positive for
         // left-to-right, negative for right-to-left.
