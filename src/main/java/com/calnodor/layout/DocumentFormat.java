@@ -190,7 +190,7 @@ class DocumentFormat extends StyleBase {
 				&& Objects2.areEqual(getFooter(), o.getFooter()) && Objects2.areEqual(getTitleFont(), o.getTitleFont())
 				&& Objects2.areEqual(getWatermark(), o.getWatermark())
 				&& Objects2.areEqual(getBackground(), o.getBackground()) && this.flags == o.flags
-				&& this.scale == o.scale);
+				&& this.scale == o.scale && this.labelAlignment == o.labelAlignment);
 	}
 
 	@Override
@@ -223,6 +223,7 @@ class DocumentFormat extends StyleBase {
 		mixNullable(getBackground());
 
 		mixInt(this.flags);
+		mixInt(this.labelAlignment);
 	}
 
 	int getLineCount() {
@@ -840,6 +841,7 @@ class DocumentFormat extends StyleBase {
 		// computeDefaultFlags never sets.
 		e.flags = pr.flags;
 		e.scale = pr.scale;
+		e.labelAlignment = pr.labelAlignment;
 		return e;
 	}
 
@@ -906,12 +908,25 @@ class DocumentFormat extends StyleBase {
 		}
 	}
 
+	/** The list label's alignment (its list level's: 0 left, 1 centred, 2 right), 0 unless set. */
+	private int labelAlignment;
+
+	void setLabelAlignment(int value) {
+		checkMutable();
+		this.labelAlignment = value;
+	}
+
+	/** A paragraph with a list label, which LineWrapper.computeShift aligns by getJustification. */
+	boolean isJustified() {
+		return isInList();
+	}
+
 	/**
-	 * LineWrapper.computeShift: the list label's alignment and offset. The paragraph's list
-	 * data here keeps no label alignment, so the label is left aligned (mode 0) with no offset.
+	 * LineWrapper.computeShift: the list label's alignment (its list level's) and offset (none:
+	 * the label stands against the line's start).
 	 */
 	LabelJustification getJustification() {
-		return LabelJustification.LEFT;
+		return labelAlignment == 0 ? LabelJustification.LEFT : new LabelJustification(labelAlignment, 0);
 	}
 
     // No frame flag is read into the format; the flag stays unchecked.

@@ -715,8 +715,9 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return getNextSiblingMD();
 	}
 
+	/** The box after this one in its line: LineWrapper walks the line's label boxes from its first mark by it (sumWidth, skipHidden). */
 	LayoutBox getPrevItem() {
-		return getPrevSiblingMD();
+		return getNextSiblingMD();
 	}
 
 	/** The baseline of the box's line (y within the line box): inline objects sit on it. */

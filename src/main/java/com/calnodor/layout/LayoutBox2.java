@@ -51,6 +51,16 @@ class LayoutBox2 extends Attributes {
         return getStyle().getLineCount();
     }
 
+    /** The first-line indent the tab after a list label is placed by (Placement), negative for a hanging indent. */
+    int getLabelIndent() {
+        return getFirstLineIndent();
+    }
+
+    /** Where a list label starts in its first line: the left indent plus the first-line indent. */
+    int getLabelWidth() {
+        return getStartIndent() + getFirstLineIndent();
+    }
+
     /** The start indent a line of the block is placed from: a hanging first line starts its first-line indent left of the left indent. */
     int getStartIndent(BoxNode line) {
         return line.isFirstLine() ? getStartIndent() + Math.min(0, getFirstLineIndent()) : getStartIndent();

@@ -640,6 +640,8 @@ class LayoutWalker
         if (null == shouldSkipText) {
             return false;
         }
+        // The tab or space after the label is handed out next (emitNext).
+        this.pendingItems = this.builder.createLabelSuffix(elementNode, shouldSkipText);
         return this.emitAndContinue(shouldSkipText);
     }
     

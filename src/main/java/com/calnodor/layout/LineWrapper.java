@@ -589,7 +589,7 @@ class LineWrapper {
         shift = 0;
         // Only a justified first line shifts. In mode 1 the shift is halved, so the line is
         // centred and not fully moved; the ascent grows by the shift and the margin shrinks by it.
-        if (style.isJustify() && frame.isFirstLine()) {
+        if (style.isJustified() && frame.isFirstLine()) {
             if (style.getJustification().getMode() == 0) {
                 return;
             }

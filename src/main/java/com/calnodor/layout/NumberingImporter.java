@@ -131,6 +131,10 @@ class NumberingImporter {
                 level.setNumberStyle(part.getIntValue());
             } else if ("lvlText".equals(name)) {
                 level.setNumberFormat(labelText(part.getAttribute("val", "")));
+            } else if ("lvlJc".equals(name)) {
+                // The label's alignment: 0 left, 1 centred, 2 right.
+                String value = part.getVal();
+                level.setAlignment("center".equals(value) ? 1 : "right".equals(value) || "end".equals(value) ? 2 : 0);
             } else if ("pPr".equals(name)) {
                 BlockReader.read(reader, level.getParagraphFormat(), level.getRunProperties());
             } else if ("rPr".equals(name)) {

@@ -22,10 +22,10 @@ class Placement {
     // -1 means no tab stop was found; otherwise this is the distance from the offset to that stop.
     int tabStopMargin = (tabStop < 0) ? -1 : wv.getWatermark().getPositions()[tabStop] - offset;
 
-    int labelItent = topRaster.getTypeset().getFirstLineIndent();
+    int labelItent = topRaster.getTypeset().getLabelIndent();
     if (topRaster.isTrailingEmpty() && labelItent < 0) {
       // negative label indent
-      int availableSpace = md.getLeftMargin2() + topRaster.getTypeset().getStartIndent() - (labelItent + tabWidth) - offset;
+      int availableSpace = md.getLeftMargin2() + topRaster.getTypeset().getLabelWidth() - (labelItent + tabWidth) - offset;
 
       if (usesHangingTabIndent) {
         // With a hanging indent, the larger of the stop distance and the available space is used;
@@ -100,8 +100,8 @@ class Placement {
           // For mode 0, the stop lies halfway between the current x and the box width, moved left
           // by half a positive label indent.
           stopPosition = (topRaster.getParentBox().getWidth() + topRaster.getCurrentX()) / 2;
-          if (topRaster.isTrailingEmpty() && topRaster.getTypeset().getFirstLineIndent() > 0)
-            stopPosition -= topRaster.getTypeset().getFirstLineIndent() / 2;
+          if (topRaster.isTrailingEmpty() && topRaster.getTypeset().getLabelIndent() > 0)
+            stopPosition -= topRaster.getTypeset().getLabelIndent() / 2;
         }
         else
           stopPosition = topRaster.getParentBox().getWidth() / 2;

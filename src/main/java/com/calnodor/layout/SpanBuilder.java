@@ -195,7 +195,7 @@ class SpanBuilder {
     /**
      * The list label box of a paragraph that shows one (its label text at this point), with the
      * paragraph's character format; null for a paragraph without label text. The label's own
-     * formatting and the tab after it are not applied.
+     * formatting is not applied.
      */
     ListMarkerNode shouldSkipText(ElementNode paragraph) throws Exception {
         ListLabelProperties label = paragraph.getRenderer();
@@ -205,6 +205,24 @@ class SpanBuilder {
         ListMarkerNode box = new ListMarkerNode(label.getLabelString());
         box.setLayoutContext(getContext().getConverter().convertElement(paragraph));
         return box;
+    }
+
+    /**
+     * What follows a list label (its list level's suffix), with the label's format: a tab box of
+     * the marker display type 5121, which the tab placement takes to the paragraph's indent, or a
+     * space; null when nothing follows it.
+     */
+    java.util.ArrayList createLabelSuffix(ElementNode paragraph, ListMarkerNode label) throws Exception {
+        int suffix = paragraph.getRenderer().getSuffixKind();
+        if (suffix == 2) {
+            return null;
+        }
+        LayoutBox box = suffix == 0 ? new TextSpan() : new SpaceBox(1);
+        box.setLayoutContext(label.getLayoutContext());
+        box.setDisplayType(5121);
+        java.util.ArrayList items = new java.util.ArrayList();
+        items.add(box);
+        return items;
     }
 
     private StyleBuilder formats;

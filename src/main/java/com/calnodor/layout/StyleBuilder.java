@@ -443,6 +443,8 @@ class StyleBuilder
         ListLevel lvl = node.getDocument().getLists().getById(list.getTop()).getListDefinition().getLevel(list.getLeft());
         list.setBottom(lvl.getLegacyIndent());
         list.setLeft(Codes.convert(lvl.getLegacySpace()));
+        // The label is aligned as the paragraph's list level (its right field) says.
+        result.setLabelAlignment(node.getDocument().getLists().getById(list.getTop()).getListDefinition().getLevel(list.getRight()).getAlignment());
         result.setBackground(Spacing.intern(list));
     }
 
