@@ -697,9 +697,10 @@ class DocumentFormat extends StyleBase {
 	}
 
 	boolean isCollapsed() {
-		// ItemAligner.isMovable: a collapsed paragraph keeps its line-break items in place;
-		// no reader records one, so off (as isCompact).
-		return false;
+		// ItemAligner.isMovable: a collapsed paragraph keeps its line-break items (the spaces a
+		// line breaks at) out of the room its lines are aligned and justified in; every
+		// paragraph's are.
+		return true;
 	}
 
 	/**
