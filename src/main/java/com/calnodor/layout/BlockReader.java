@@ -7,14 +7,14 @@ import common.NameIndex;
  * (CharProperties: 1000 style, 1040 keep lines, 1050 keep with next, 1060 page break before,
  * 1110/1120 list level and list, 1150/1160/1170 right, left and first-line indent, 1200/1220
  * space before and after, 1180/1190 line spacing and rule, 1280 outline level, 1470 widow control, 1020 alignment, 1560 right-to-left,
- * 1350-1400 borders, 1460 shading)
+ * 1350-1400 borders, 1460 shading, 1022 contextual spacing)
  * and the run formatting of the
  * paragraph mark. Children it does not know are skipped.
  */
 class BlockReader {
     private static final NameIndex paragraphPropertyTags = new NameIndex("pStyle", "keepNext", "keepLines",
             "pageBreakBefore", "widowControl", "numPr", "listPr", "ind", "spacing", "outlineLvl", "rPr", "sectPr",
-            "jc", "bidi", "tabs", "pBdr", "shd", "framePr");
+            "jc", "bidi", "tabs", "pBdr", "shd", "framePr", "contextualSpacing");
     /** pBdr children in the order of their keys from 1350 (between and bar: 1390, 1400). */
     private static final NameIndex borderSides = new NameIndex("top", "left", "bottom", "right", "between", "bar");
     /** tab val values in the order of their alignment codes (RTF \\tqc 1, \\tqr 2, \\tqdec 3, \\tb 4, \\jclisttab 6). */
@@ -100,6 +100,10 @@ class BlockReader {
                     break;
                 case 17:
                     readFrame(reader, props);
+                    break;
+                case 18:
+                    // No space between this paragraph and a neighbour of the same style.
+                    props.put(1022, Boolean.valueOf(reader.getOnOffValue()));
                     break;
                 default:
                     reader.skip();
