@@ -25,6 +25,8 @@ class DocumentState {
     int zoom = 100;
     /** Even pages show the even header and footer (DOCX settings w:evenAndOddHeaders). */
     boolean evenAndOddHeaders;
+    /** The default tab stop interval in twips (DOCX settings w:defaultTabStop, RTF \\deftab): half an inch unless read. */
+    int defaultTabStop = 720;
     final StyleNames styles = new StyleNames();
     DocumentOptions options = new DocumentOptions();
     DisplaySettings displaySettings = new DisplaySettings();

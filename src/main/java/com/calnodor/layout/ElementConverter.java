@@ -1140,6 +1140,8 @@ class ElementConverter {
         borderedStyle.setMargin(prop.getFooterDistance());
         borderedStyle.setVisible(prop.isEqualWidth());
         borderedStyle.setEnabled(prop.isLineBetween());
+        // The document's default tab stop (Placement pads a tab past the last stop to its multiples).
+        borderedStyle.setTabWidth(element.getDocument().getSettings().defaultTabStop);
 
         borderedStyle.setOffsets(widths);
         borderedStyle.setStops(separatorWidths);

@@ -283,6 +283,9 @@ class RtfBodyHandler extends ControlHandler {
             case "\\deff":
                 state.setDefaultFont(word.getParameter());
                 break;
+            case "\\deftab":
+                state.getDocument().getSettings().defaultTabStop = word.getParameter();
+                break;
             case "\\ansicpg":
                 state.setDecoder(codePage(word.getParameter()));
                 break;

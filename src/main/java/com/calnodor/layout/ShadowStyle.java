@@ -98,7 +98,8 @@ class ShadowStyle extends StyleBase {
 				&& getHatchDensity() == o.getHatchDensity() && getLayerCount() == o.getLayerCount()
 				&& getLayerOffset() == o.getLayerOffset() && getStrokeWidth() == o.getStrokeWidth()
 				&& getStrokeDash() == o.getStrokeDash() && getBlendMode() == o.getBlendMode()
-				&& isClipped() == o.isClipped() && isSmooth() == o.isSmooth() && getMode() == o.getMode());
+				&& isClipped() == o.isClipped() && isSmooth() == o.isSmooth() && getMode() == o.getMode()
+				&& getTabWidth() == o.getTabWidth());
 	}
 
 	@Override
@@ -165,6 +166,7 @@ class ShadowStyle extends StyleBase {
 		mixObject(isClipped());
 		mixObject(isSmooth());
 		mixObject(getMode());
+		mixObject(getTabWidth());
 	}
 
 	/**
@@ -746,8 +748,15 @@ class ShadowStyle extends StyleBase {
 		return first;
 	}
 
-	/** The section's default tab stop interval, Placement's space shim: half an inch (720), as no reader sets one. */
+	/** The section's default tab stop interval in twips, Placement's space shim: the document's (half an inch unless read). */
+	private int tabWidth = 720;
+
 	int getTabWidth() {
-		return 720;
+		return this.tabWidth;
+	}
+
+	void setTabWidth(int value) {
+		checkMutable();
+		this.tabWidth = value;
 	}
 }
