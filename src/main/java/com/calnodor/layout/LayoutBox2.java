@@ -51,6 +51,26 @@ class LayoutBox2 extends Attributes {
         return getStyle().getLineCount();
     }
 
+    /** The first-line indent the tab after a list label is placed by (Placement), negative for a hanging indent. */
+    int getLabelIndent() {
+        return getFirstLineIndent();
+    }
+
+    /** Where a list label starts in its first line: the left indent plus the first-line indent. */
+    int getLabelWidth() {
+        return getStartIndent() + getFirstLineIndent();
+    }
+
+    /** The start indent a line of the block is placed from: a hanging first line starts its first-line indent left of the left indent. */
+    int getStartIndent(BoxNode line) {
+        return line.isFirstLine() ? getStartIndent() + Math.min(0, getFirstLineIndent()) : getStartIndent();
+    }
+
+    /** The first-line indent of a line of the block: the paragraph's on its first line, none on the others. */
+    int getFirstLineIndent(BoxNode line) {
+        return line.isFirstLine() ? getFirstLineIndent() : 0;
+    }
+
     /** Lays the block out with the given paragraph format. */
     void applyFormat(DocumentFormat format) throws Exception {
         setLayoutSpec(format);

@@ -2,8 +2,8 @@ package com.calnodor.layout;
 
 /**
  * Reads the settings part of a DOCX package into the document's settings: the zoom percentage,
- * whether the page background is shown, whether even pages have their own headers and footers and the
- * numbering of footnotes and endnotes.
+ * whether the page background is shown, whether even pages have their own headers and footers, the
+ * numbering of footnotes and endnotes and the default tab stop.
  */
 class SettingsImporter {
     private static final String SETTINGS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings";
@@ -28,6 +28,8 @@ class SettingsImporter {
                 Document2 document = (Document2) reader.getSection();
                 SectionPropertiesReader.readNoteOptions(part, part.currentName(),
                         "footnotePr".equals(part.currentName()) ? document.getFootnoteOptions() : document.getEndnoteOptions());
+            } else if ("defaultTabStop".equals(part.currentName())) {
+                reader.getSection().getSettings().defaultTabStop = part.getIntAttribute("val", 720);
             }
         }
         reader.getMainPart();
