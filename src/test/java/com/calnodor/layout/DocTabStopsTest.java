@@ -1,0 +1,24 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A paragraph's custom tab stops survive a DOC save and load. */
+class DocTabStopsTest {
+
+    @Test
+    void customTabStopsSurviveADocSave(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("tabs.docx"), DocxLoadSaveTest.para(
+                "<w:tabs><w:tab w:val=\"center\" w:pos=\"2880\"/><w:tab w:val=\"decimal\" w:pos=\"6480\"/>"
+                        + "<w:tab w:val=\"right\" w:leader=\"dot\" w:pos=\"8640\"/></w:tabs>",
+                "<w:r><w:t>Item</w:t><w:tab/><w:t>Mid</w:t><w:tab/><w:t>12.50</w:t><w:tab/><w:t>12</w:t></w:r>"));
+
+        Document2 again = SaveRoundTripTest.saveAndLoad(document, folder.resolve("again.doc"), 10);
+        for (String text : new String[] {"Mid", "12.50", "12"}) {
+            assertEquals(SaveRoundTripTest.span(document, text).x, SaveRoundTripTest.span(again, text).x, 0.5, text);
+        }
+    }
+}
