@@ -76,7 +76,7 @@ class DocumentStyle extends StyleBase {
     void e(boolean value) { }
     void f(boolean value) { }
     void g(boolean hyphenate) { this.hyphenationEnabled = hyphenate; }
-    void h(boolean value) { }
+    void h(boolean sideGutter) { this.rotated = sideGutter; }
     void i(boolean noWrap) { this.noWrap = noWrap; }
     void j(boolean breakEnabled) { this.breakEnabled = breakEnabled; }
     void k(boolean startTrimmed) { this.startTrimmed = startTrimmed; }
@@ -104,8 +104,8 @@ class DocumentStyle extends StyleBase {
     void b(int zone) { this.hyphenationZone = zone; }
     void b(String lineBreakCharacters) { }
     void c(int mode) { this.breakMode = mode; }
-    /** The multiple-pages setting; two pages per sheet and the book folds print on a landscape sheet. */
-    void d(int pages) { this.multiplePages = pages; this.rotated = pages >= 2 && pages <= 4; }
+    /** The multiple-pages setting. */
+    void d(int pages) { this.multiplePages = pages; }
     void e(int value) { }
 
     /** The character format of the document's default text. */
@@ -172,7 +172,7 @@ class DocumentStyle extends StyleBase {
         return multiplePages == 3 || multiplePages == 4;
     }
 
-    /** The printed sheet is landscape (two pages per sheet and book fold). */
+    /** In a normal page setup (Sheet.isLandscape) the gutter stands at the side of the page, not at its top. */
     boolean isRotated() {
         return rotated;
     }

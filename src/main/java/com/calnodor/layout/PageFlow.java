@@ -93,10 +93,10 @@ public class PageFlow {
 
     /**
      * The width the text columns share, in layout units: the text width less the gaps between the
-     * columns. The layout mode does not change it.
+     * columns and the gutter. The layout mode does not change it.
      */
     int getTextWidth(int mode) {
-        int gaps = Math.max(0, getColumnCount() - 1) * getColumnSpacing();
+        int gaps = Math.max(0, getColumnCount() - 1) * getColumnSpacing() + getGutter();
         return Codes.fromPoints(columnWidth() - Codes.twipsToPoints(gaps));
     }
 
@@ -214,9 +214,9 @@ public class PageFlow {
         return 720;
     }
 
-    /** The gutter in twips; no reader stores it: 0. */
+    /** The gutter in twips (2230; 0 when unset). */
     int getGutter() {
-        return 0;
+        return intAttribute(2230, 0);
     }
 
     /** Page numbering restarts at getPageNumberStart() when 2240 is set (no restart when unset). */

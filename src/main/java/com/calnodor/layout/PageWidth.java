@@ -11,7 +11,7 @@ class PageWidth {
     boolean j;
     /** Floating objects do not overlap the space before (negated). */
     boolean k;
-    /** A switch with no layout reader (negated into h). */
+    /** The gutter stands at the top of the page (negated into h: at its side); no reader sets it. */
     boolean l;
     /** Automatic hyphenation. */
     boolean S;

@@ -421,6 +421,18 @@ class RtfBodyHandler extends ControlHandler {
                         section.set(key, state.getDocumentSection().get(key));
                     }
                 }
+                // The document's gutter (2230) too.
+                if (state.getDocumentSection().get(2230) != null) {
+                    section.set(2230, state.getDocumentSection().get(2230));
+                }
+                return true;
+            case "\\gutter":
+                // The gutter in twips (2230), of every section (as the document words) and of this one.
+                state.getDocumentSection().set(2230, Integer.valueOf(word.getParameter()));
+                section.set(2230, Integer.valueOf(word.getParameter()));
+                return true;
+            case "\\guttersxn":
+                section.set(2230, Integer.valueOf(word.getParameter()));
                 return true;
             case "\\titlepg":
                 section.set(2040, Boolean.valueOf(word.isEnabled()));

@@ -23,6 +23,8 @@ class SectionPropertiesReader {
                 set(part, properties, "right", 2290);
                 set(part, properties, "top", 2300);
                 set(part, properties, "bottom", 2310);
+                // The gutter (2230, twips), which PageFlow.getGutter reads.
+                set(part, properties, "gutter", 2230);
             } else if ("titlePg".equals(name)) {
                 properties.setValue(2040, Boolean.valueOf(part.getOnOffValue()));
             } else if ("type".equals(name)) {

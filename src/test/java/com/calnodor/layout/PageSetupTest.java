@@ -1,0 +1,46 @@
+package com.calnodor.layout;
+
+import static com.calnodor.layout.DocxLoadSaveTest.para;
+import static com.calnodor.layout.DocxLoadSaveTest.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.geom.Rectangle2D;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Page setup of DOCX and RTF sections (span bounds in points of Letter pages with 1 inch margins). */
+class PageSetupTest {
+
+    static final String RTF = "{\\rtf1\\ansi{\\fonttbl{\\f0 DejaVu Sans;}}{\\colortbl;\\red255\\green0\\blue0;}\\margl1440\\margr1440";
+
+    @Test
+    void gutterWidensTheLeftMargin(@TempDir Path folder) throws Exception {
+        Document2 docx = DocxLoadSaveTest.loadBody(folder.resolve("gutter.docx"), para("", run("", "Gutter"))
+                + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/><w:pgMar w:top=\"1440\" w:bottom=\"1440\" w:left=\"1440\" w:right=\"1440\" w:gutter=\"1440\"/></w:sectPr>");
+        assertEquals(144, span(docx, "Gutter", 0).x, 0.5);
+        assertEquals(108, span(rtf(folder, "\\gutter720\\sectd Gutter\\par}"), "Gutter", 0).x, 0.5);
+    }
+
+    /** The RTF document of the words after the header above. */
+    static Document2 rtf(Path folder, String rest) throws Exception {
+        Path file = folder.resolve("page.rtf");
+        Files.write(file, (RTF + rest).getBytes("US-ASCII"));
+        return new Document2(file.toString());
+    }
+
+    /** The bounds of the nth span of the text in a LayoutCursor2 walk of every page. */
+    static Rectangle2D.Float span(Document2 document, String text, int nth) throws Exception {
+        LayoutCursor2 cursor = new LayoutCursor2(document);
+        cursor.start();
+        for (int step = 0; step < 5000; step++) {
+            if (cursor.getEntityType() == 64 && cursor.getSpanValue().equals(text) && nth-- == 0)
+                return cursor.getBounds();
+            if (!cursor.moveIn() && !cursor.moveNext())
+                while (cursor.moveToParent() && !cursor.moveNext())
+                    ;
+        }
+        return null;
+    }
+}
