@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * The document-wide layout settings ElementConverter.buildDocument turns into a DocumentStyle
- * (Document2.br()). No reader fills them yet, so a document keeps these defaults, which give
+ * (Document2.br()). Only the page setup (ad) is read yet; the others keep these defaults, which give
  * DocumentStyle's own defaults. The meaning of each field is taken from the setter
  * buildDocument hands it to (see DocumentStyle's setters).
  */
@@ -29,7 +29,7 @@ class PageWidth {
     boolean ac;
     /** The East Asian line-breaking mode. */
     int L;
-    /** Page setup: 0 normal, 1 mirror margins, 2 two pages per sheet, 3 book fold, 4 reverse. */
+    /** Page setup: 0 normal, 1 mirror margins (DOCX w:mirrorMargins, RTF \\margmirror), 2 two pages per sheet, 3 book fold, 4 reverse. */
     int ad;
     /** The document's character set name; null for the default one. */
     String ai;

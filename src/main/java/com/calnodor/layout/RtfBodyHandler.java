@@ -431,6 +431,10 @@ class RtfBodyHandler extends ControlHandler {
                 state.getDocumentSection().set(2230, Integer.valueOf(word.getParameter()));
                 section.set(2230, Integer.valueOf(word.getParameter()));
                 return true;
+            case "\\margmirror":
+                // Mirrored margins: the document's page setup mode 1 (PageWidth.ad).
+                state.getDocument().br().ad = 1;
+                return true;
             case "\\guttersxn":
                 section.set(2230, Integer.valueOf(word.getParameter()));
                 return true;

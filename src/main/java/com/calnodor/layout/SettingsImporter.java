@@ -2,7 +2,8 @@ package com.calnodor.layout;
 
 /**
  * Reads the settings part of a DOCX package into the document's settings: the zoom percentage,
- * whether the page background is shown and whether even pages have their own headers and footers.
+ * whether the page background is shown, whether even pages have their own headers and footers and
+ * whether the margins are mirrored.
  */
 class SettingsImporter {
     private static final String SETTINGS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings";
@@ -22,6 +23,9 @@ class SettingsImporter {
                 ((Document2) reader.getSection()).getDisplaySettings().setDisplayBackground(part.getOnOffValue());
             } else if ("evenAndOddHeaders".equals(part.currentName())) {
                 reader.getSection().getSettings().evenAndOddHeaders = part.getOnOffValue();
+            } else if ("mirrorMargins".equals(part.currentName())) {
+                // Mirrored margins: the page setup mode 1 (PageWidth.ad).
+                ((Document2) reader.getSection()).br().ad = part.getOnOffValue() ? 1 : 0;
             }
         }
         reader.getMainPart();

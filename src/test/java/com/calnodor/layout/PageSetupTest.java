@@ -23,6 +23,14 @@ class PageSetupTest {
         assertEquals(108, span(rtf(folder, "\\gutter720\\sectd Gutter\\par}"), "Gutter", 0).x, 0.5);
     }
 
+    @Test
+    void mirroredMarginsTradeSidesOnEvenPages(@TempDir Path folder) throws Exception {
+        Document2 document = rtf(folder, "\\margmirror\\margl2160\\margr720\\sectd One\\page Two\\page Three\\par}");
+        assertEquals(108, span(document, "One", 0).x, 0.5);
+        assertEquals(36, span(document, "Two", 0).x, 0.5);
+        assertEquals(108, span(document, "Three", 0).x, 0.5);
+    }
+
     /** The RTF document of the words after the header above. */
     static Document2 rtf(Path folder, String rest) throws Exception {
         Path file = folder.resolve("page.rtf");
