@@ -294,9 +294,11 @@ class PartCollector {
             }
             boolean overflow = breakBefore || p != column.getFirst() && (bottom > limit || room > 0 && split != null && split != line);
             boolean pageBreak = !overflow && NodeKinds.isPageBreak(line.getLastMark().isTopLevelFlow());
+            // A line that ends in a column break (21779) sends the lines after it to the next column.
+            boolean columnBreak = !overflow && line.getLastMark().isTopLevelFlow() == 21779;
             Part rest = overflow ? (breakBefore ? line : keptWith(column, line)) : line.getNextSibling();
-            if ((overflow || pageBreak) && rest != null) {
-                rest.moveAllInto(overflow && !breakBefore ? nextColumn(column) : newPage(column));
+            if ((overflow || pageBreak || columnBreak) && rest != null) {
+                rest.moveAllInto(overflow && !breakBefore || columnBreak ? nextColumn(column) : newPage(column));
                 break;
             }
         }

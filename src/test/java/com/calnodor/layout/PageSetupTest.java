@@ -31,6 +31,20 @@ class PageSetupTest {
         assertEquals(108, span(document, "Three", 0).x, 0.5);
     }
 
+    @Test
+    void columnBreakGoesOnAtTheTopOfTheNextColumn(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("break.docx"), "<w:p>" + run("", "First")
+                + "<w:r><w:br w:type=\"column\"/></w:r>" + run("", "Second") + "</w:p>" + sectPr("<w:cols w:num=\"2\" w:space=\"720\"/>"));
+        Rectangle2D.Float second = span(document, "Second", 0);
+        assertEquals(324, second.x, 0.5);
+        assertEquals(72, second.y, 0.5);
+    }
+
+    /** A Letter sectPr with 1 inch margins and the given settings. */
+    static String sectPr(String more) {
+        return "<w:sectPr><w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:bottom=\"1440\" w:left=\"1440\" w:right=\"1440\"/>" + more + "</w:sectPr>";
+    }
+
     /** The RTF document of the words after the header above. */
     static Document2 rtf(Path folder, String rest) throws Exception {
         Path file = folder.resolve("page.rtf");
