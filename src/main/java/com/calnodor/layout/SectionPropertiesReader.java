@@ -33,6 +33,23 @@ class SectionPropertiesReader {
             } else if ("cols".equals(name)) {
                 set(part, properties, "num", 2350);
                 set(part, properties, "space", 2360);
+                // Columns of their own widths (w:equalWidth off): not equal (2190) and each w:col's
+                // width and space after it (2170, twips), as PageFlow.isEqualWidth and getTextColumns give them.
+                boolean equal = !java.util.Arrays.asList("0", "false", "off").contains(part.getAttribute("equalWidth", "1"));
+                TextColumnList columns = new TextColumnList();
+                while (part.nextElement("cols")) {
+                    if ("col".equals(part.currentName())) {
+                        TextColumn column = new TextColumn();
+                        column.setWidth(part.getIntAttribute("w", 0));
+                        column.setSpaceAfter(part.getIntAttribute("space", 0));
+                        columns.add(column);
+                    }
+                }
+                if (!equal && columns.getCount() > 0) {
+                    properties.setValue(2170, columns);
+                    properties.setValue(2190, Boolean.FALSE);
+                    properties.setValue(2350, Integer.valueOf(columns.getCount()));
+                }
             } else if ("lnNumType".equals(name)) {
                 // Line numbering (the keys RtfBodyHandler stores \linemod... under): every how many lines,
                 // the first number (w:start counts from 0), restart and distance from the text.

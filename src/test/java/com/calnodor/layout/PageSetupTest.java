@@ -40,6 +40,14 @@ class PageSetupTest {
         assertEquals(72, second.y, 0.5);
     }
 
+    @Test
+    void unequalColumnsTakeTheirOwnWidths(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("widths.docx"), "<w:p>" + run("", "First")
+                + "<w:r><w:br w:type=\"column\"/></w:r>" + run("", "Second") + "</w:p>" + sectPr("<w:cols w:num=\"2\" w:space=\"720\" w:equalWidth=\"0\">"
+                + "<w:col w:w=\"2880\" w:space=\"720\"/><w:col w:w=\"5040\"/></w:cols>"));
+        assertEquals(252, span(document, "Second", 0).x, 0.5);
+    }
+
     /** A Letter sectPr with 1 inch margins and the given settings. */
     static String sectPr(String more) {
         return "<w:sectPr><w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:bottom=\"1440\" w:left=\"1440\" w:right=\"1440\"/>" + more + "</w:sectPr>";
