@@ -1078,13 +1078,8 @@ class ColumnPart extends ContainerPart implements FlowContainer {
       return true;
   }
 
-    /** The frame that holds the floaters of this column: the nearest enclosing LayoutFrame, null when none. */
-    LayoutFrame getFloaterHost() {
-        for (Part p = getParent(); p != null; p = p.getParent()) {
-            if (p instanceof LayoutFrame) {
-                return (LayoutFrame) p;
-            }
-        }
-        return null;
+    /** The page that holds the floaters of this column (LayoutNode.getFloaters). */
+    LayoutNode getFloaterHost() {
+        return layoutNode();
     }
 }

@@ -46,9 +46,18 @@ class ColumnView extends LayoutView {
         visitor.endRange(this);
     }
 
-    /** The x (layout units) of the line between this column and the next, Integer.MIN_VALUE when no line is drawn (none is kept). */
-    int getColumnX() {
-        return Integer.MIN_VALUE;
+    /**
+     * The x (layout units) of the line between this column and the one before it in its row (nextInRow
+     * runs backward), halfway across the gap between them, when the section draws a line between its
+     * columns (ShadowStyle.hasSeparatorLine) and the column holds text (as ColumnPart's separator);
+     * Integer.MIN_VALUE when no line is drawn.
+     */
+    int getColumnX() throws Exception {
+        if (!(element instanceof ColumnPart) || getPart().isFirst() || getPart().isRowEnd() || !getPart().sectionOf().getPageSetup().hasSeparatorLine()) {
+            return Integer.MIN_VALUE;
+        }
+        ColumnPart before = getPart().nextInRow();
+        return (before.getAscent() + before.getLeftMargin() + getPart().getAscent()) / 2 - app.stream.IntPointCodec.unpackX(rowOrigin);
     }
 
     /** The top of the column in layout units. */

@@ -633,6 +633,11 @@ class LayoutNode extends Group {
 		return startFloats;
 	}
 
+	/** The floaters placed on the page (its start float list, as PageView draws them). */
+	ItemList getFloaters(boolean lazy) {
+		return getStartFloatList(lazy);
+	}
+
 	ItemList getEndFloats() {
 		return getEndFloatList(true);
 	}

@@ -447,6 +447,10 @@ class RtfBodyHandler extends ControlHandler {
             case "\\colsx":
                 section.set(2360, Integer.valueOf(word.getParameter()));
                 return true;
+            case "\\linebetcol":
+                // A line between the columns (2180).
+                section.set(2180, Boolean.TRUE);
+                return true;
             case "\\pgnrestart":
                 // Page numbering restarts (2240) at the first number \pgnstarts (2250).
                 section.set(2240, Boolean.TRUE);

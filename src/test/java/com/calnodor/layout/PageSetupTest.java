@@ -3,8 +3,10 @@ package com.calnodor.layout;
 import static com.calnodor.layout.DocxLoadSaveTest.para;
 import static com.calnodor.layout.DocxLoadSaveTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
@@ -46,6 +48,14 @@ class PageSetupTest {
                 + "<w:r><w:br w:type=\"column\"/></w:r>" + run("", "Second") + "</w:p>" + sectPr("<w:cols w:num=\"2\" w:space=\"720\" w:equalWidth=\"0\">"
                 + "<w:col w:w=\"2880\" w:space=\"720\"/><w:col w:w=\"5040\"/></w:cols>"));
         assertEquals(252, span(document, "Second", 0).x, 0.5);
+    }
+
+    @Test
+    void lineIsDrawnBetweenTheColumns(@TempDir Path folder) throws Exception {
+        Document2 document = rtf(folder, "\\sectd\\cols2\\colsx720\\linebetcol First\\column Second\\par}");
+        // A grey line halfway across the gap (x 306 pt, 408 pixels), down the column.
+        BufferedImage page = PageRenderTest.render(document);
+        assertTrue(PageRenderTest.pixels(page, 0x404040, 404, 200, 413, 900) > 600, "line: " + PageRenderTest.pixels(page, 0x404040, 404, 200, 413, 900));
     }
 
     /** A Letter sectPr with 1 inch margins and the given settings. */
