@@ -248,7 +248,8 @@ public class PageFlow {
     /** The first line number (2410, 1 unless set), EditorBase.renumber's ShadowStyle.getSkewY. */
     int n() { return intAttribute(2410, 1); }
     int u() { return 0; }
-    int o() { return 0; }
+    /** The vertical alignment of the text on the page (2220: 0 top, 1 centre, 2 justified, 3 bottom), ShadowStyle.getFlowMode. */
+    int o() { return intAttribute(2220, 0); }
     int ab() { return 0; }
     int aj() { return 0; }
     int t() { return 0; }

@@ -357,6 +357,11 @@ class PartCollector {
                 placeNotes(column, endnotes, top);
             }
         }
+        if (column.isRowStart()) {
+            // The row's last column: the page's text stands as its section's vertical alignment
+            // says (PartSplitter, ShadowStyle.getFlowMode).
+            PartSplitter.layout(column.layoutNode());
+        }
         column.setLaidOut(true);
     }
 

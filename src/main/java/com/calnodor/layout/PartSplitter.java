@@ -337,9 +337,12 @@ class PartSplitter {
     }
 
     private int requiredWidth(ColumnPart part) throws Exception {
-        if (part.isEmpty()) return 0;
+        // A column with no parts of its own needs no room (ColumnPart.isEmpty asks the whole row).
+        if (part.getFirst() == null) return 0;
         Part head = part.getFirst();
-        Part self = part.getFirst().getNextSibling();
+        // The column's last part (its parts run down along getNextSibling): its bottom is the text's.
+        while (head.getNextSibling() != null) head = head.getNextSibling();
+        Part self = head.getNextSibling();
         Part anchor = pickAnchor(head, self);
 
         int start = anchor == null ? 0 : anchor.getBottom();

@@ -447,6 +447,13 @@ class RtfBodyHandler extends ControlHandler {
             case "\\colsx":
                 section.set(2360, Integer.valueOf(word.getParameter()));
                 return true;
+            case "\\vertalt":
+            case "\\vertalc":
+            case "\\vertalj":
+            case "\\vertalb":
+                // The vertical alignment of the text on the page (2220: 0 top, 1 centre, 2 justified, 3 bottom).
+                section.set(2220, Integer.valueOf(java.util.Arrays.asList("\\vertalt", "\\vertalc", "\\vertalj", "\\vertalb").indexOf(keyword)));
+                return true;
             case "\\linebetcol":
                 // A line between the columns (2180).
                 section.set(2180, Boolean.TRUE);

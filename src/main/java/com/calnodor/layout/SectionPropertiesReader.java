@@ -52,6 +52,10 @@ class SectionPropertiesReader {
                     properties.setValue(2190, Boolean.FALSE);
                     properties.setValue(2350, Integer.valueOf(columns.getCount()));
                 }
+            } else if ("vAlign".equals(name)) {
+                // The vertical alignment of the text on the page (2220: PageFlow.o).
+                properties.setValue(2220, Integer.valueOf(Math.max(0, java.util.Arrays.asList("top", "center", "both", "bottom")
+                        .indexOf(part.getAttribute("val", "top")))));
             } else if ("lnNumType".equals(name)) {
                 // Line numbering (the keys RtfBodyHandler stores \linemod... under): every how many lines,
                 // the first number (w:start counts from 0), restart and distance from the text.

@@ -702,13 +702,12 @@ class ShadowStyle extends StyleBase {
 		return first ? getDashLength() < 0 : getDashGap() < 0;
 	}
 
-	// Section settings the layout reads (Walker, ExclusionList, PartSplitter) for
+	// Section settings the layout reads (Walker, ExclusionList) for
 	// which no field is filled: buildSection fills the fields through obfuscated setters, so none
 	// can be named. They answer the plain default 0: endnotes at the section end (3 would be the
-	// document end), layout mode 0 (not 1), vertical alignment top (0; 2 = justified).
+	// document end), layout mode 0 (not 1).
 	private int endnoteLocation;
 	private int layoutMode;
-	private int flowMode;
 
 	int getEndnoteLocation() {
 		return this.endnoteLocation;
@@ -718,8 +717,12 @@ class ShadowStyle extends StyleBase {
 		return this.layoutMode;
 	}
 
+	/**
+	 * The vertical alignment of the section's text on its pages (PartSplitter: 0 top, 1 centre, 2
+	 * justified, 3 bottom): flipX, which buildSection sets from PageFlow.o.
+	 */
 	int getFlowMode() {
-		return this.flowMode;
+		return getFlipX();
 	}
 
 	// The section's text direction (LayoutWalker.needsSpacing: 1 and 4 are vertical). No

@@ -58,6 +58,13 @@ class PageSetupTest {
         assertTrue(PageRenderTest.pixels(page, 0x404040, 404, 200, 413, 900) > 600, "line: " + PageRenderTest.pixels(page, 0x404040, 404, 200, 413, 900));
     }
 
+    @Test
+    void sectionAlignsItsTextVertically(@TempDir Path folder) throws Exception {
+        Document2 centred = DocxLoadSaveTest.loadBody(folder.resolve("centre.docx"), para("", run("", "Centred")) + sectPr("<w:vAlign w:val=\"center\"/>"));
+        assertEquals(390, span(centred, "Centred", 0).y, 1);
+        assertEquals(708, span(rtf(folder, "\\sectd\\vertalb Bottom\\par}"), "Bottom", 0).y, 1);
+    }
+
     /** A Letter sectPr with 1 inch margins and the given settings. */
     static String sectPr(String more) {
         return "<w:sectPr><w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:bottom=\"1440\" w:left=\"1440\" w:right=\"1440\"/>" + more + "</w:sectPr>";
