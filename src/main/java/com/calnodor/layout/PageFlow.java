@@ -229,16 +229,22 @@ public class PageFlow {
         return intAttribute(2250, 1);
     }
 
-    /** The page borders (top, left, bottom, right); no reader stores section page borders: none. */
+    /**
+     * The page borders by the side buildSection asks for (0 left, 1 top, 2 right, 3 bottom): section
+     * attributes 2140, 2130, 2160 and 2150 (as the readers store them: 2130 top, 2140 left, 2150 bottom,
+     * 2160 right); null when unset.
+     */
     Edge getPageBorder(int side) {
-        return null;
+        Object value = this.section.getSectionAttribute(new int[] {2140, 2130, 2160, 2150}[side]);
+        return value instanceof Edge ? (Edge) value : null;
     }
 
     // Section settings ElementConverter.buildSection reads under these names whose meaning
     // its setters do not pin; no reader stores them, so each keeps the plain default (0 / false).
     boolean i() { return false; }
     int y() { return 0; }
-    int A() { return 0; }
+    /** The page borders are measured from the page edge (2200 = 1), not from the text (0), ShapeConverter.buildGeometry's column count. */
+    int A() { return intAttribute(2200, 0); }
     boolean z() { return false; }
     /** The bottom inset of the page's body (ShadowStyle indent, LayoutNode.computeEndLimit): the bottom margin, in layout units. */
     int l() { return Codes.fromPoints(outerHeight()); }

@@ -454,6 +454,21 @@ class RtfBodyHandler extends ControlHandler {
                 // The vertical alignment of the text on the page (2220: 0 top, 1 centre, 2 justified, 3 bottom).
                 section.set(2220, Integer.valueOf(java.util.Arrays.asList("\\vertalt", "\\vertalc", "\\vertalj", "\\vertalb").indexOf(keyword)));
                 return true;
+            case "\\pgbrdrt":
+            case "\\pgbrdrl":
+            case "\\pgbrdrb":
+            case "\\pgbrdrr":
+                // A page border (2130 top, 2140 left, 2150 bottom, 2160 right), which the border words
+                // after it describe; measured from the page edge (2200 = 1) unless \pgbrdropt says otherwise.
+                state.startParagraphBorder(section, 2130 + 10 * "tlbr".indexOf(keyword.charAt(7)));
+                if (section.get(2200) == null) {
+                    section.set(2200, Integer.valueOf(1));
+                }
+                return true;
+            case "\\pgbrdropt":
+                // Bit 32: the page borders are measured from the text.
+                section.set(2200, Integer.valueOf((word.getParameter() & 32) != 0 ? 0 : 1));
+                return true;
             case "\\linebetcol":
                 // A line between the columns (2180).
                 section.set(2180, Boolean.TRUE);

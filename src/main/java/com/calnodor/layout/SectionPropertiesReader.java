@@ -56,6 +56,16 @@ class SectionPropertiesReader {
                 // The vertical alignment of the text on the page (2220: PageFlow.o).
                 properties.setValue(2220, Integer.valueOf(Math.max(0, java.util.Arrays.asList("top", "center", "both", "bottom")
                         .indexOf(part.getAttribute("val", "top")))));
+            } else if ("pgBorders".equals(name)) {
+                // The page borders (2130 top, 2140 left, 2150 bottom, 2160 right: PageFlow.getPageBorder),
+                // measured from the page edge (2200 = 1) or from the text.
+                properties.setValue(2200, Integer.valueOf("page".equals(part.getAttribute("offsetFrom", "text")) ? 1 : 0));
+                Edge[] borders = part.readBorders("pgBorders", PAGE_BORDER_SIDES);
+                for (int side = 0; side < 4; side++) {
+                    if (borders[side] != null) {
+                        properties.setValue(2130 + 10 * side, borders[side]);
+                    }
+                }
             } else if ("lnNumType".equals(name)) {
                 // Line numbering (the keys RtfBodyHandler stores \linemod... under): every how many lines,
                 // the first number (w:start counts from 0), restart and distance from the text.
@@ -103,6 +113,9 @@ class SectionPropertiesReader {
             }
         }
     }
+
+    /** The page border sides, by their place after 2130. */
+    private static final common.NameIndex PAGE_BORDER_SIDES = new common.NameIndex("top", "left", "bottom", "right");
 
     /** The w:type values by section start (2020: 0 continuous, 1 new column, 2 new page, 3 even page, 4 odd page). */
     private static final String[] SECTION_STARTS = {"continuous", "nextColumn", "nextPage", "evenPage", "oddPage"};

@@ -226,7 +226,7 @@ class ShapeConverter
             transformed.setBold(style.isBold());
 
             // A column count of 0 places the box from the node's own edges, widened outward by the
-            // line widths. Any other count uses sheet-level extents, pulled inward by the
+            // line widths and paddings. Any other count uses sheet-level extents, pulled inward by the
             // paddings.
             switch (style.getColumnCount())
             {
@@ -238,12 +238,13 @@ class ShapeConverter
                 transformed.setBounds(new Rect(cx1, oy1, cx2 - cx1, oy - oy1));
                 return transformed;
             case 0:
-                float cx = app.stream.Codes.toPoints(node.getStartMargin() - style.getBorder().get(1).getLineWidth());
-                float px = app.stream.Codes.toPoints(node.getEndMargin() + style.getBorder().get(2).getLineWidth());
+                // Each side stands its padding (its distance from the text) outside the text.
+                float cx = app.stream.Codes.toPoints(node.getStartMargin() - style.getBorder().get(1).getLineWidth()) - style.getBorder().get(1).getPadding();
+                float px = app.stream.Codes.toPoints(node.getEndMargin() + style.getBorder().get(2).getLineWidth()) + style.getBorder().get(2).getPadding();
                 // When the sheet is left-linked and a left link exists, its extent replaces the
                 // node's start position.
-                float py = app.stream.Codes.toPoints((DocumentStyle.isLeftLinked(sheet) && node.getLeftLink() != null ? node.getLeftLink().getExtent() : getLeftOffset(node)) - style.getBorder().get(3).getLineWidth());
-                oy = app.stream.Codes.toPoints((DocumentStyle.isRightLinked(sheet) && node.getRightLink() != null ? node.getRightLink().getTrailingExtent() : getTopOffset(node)) + style.getBorder().get(0).getLineWidth());
+                float py = app.stream.Codes.toPoints((DocumentStyle.isLeftLinked(sheet) && node.getLeftLink() != null ? node.getLeftLink().getExtent() : getLeftOffset(node)) - style.getBorder().get(3).getLineWidth()) - style.getBorder().get(3).getPadding();
+                oy = app.stream.Codes.toPoints((DocumentStyle.isRightLinked(sheet) && node.getRightLink() != null ? node.getRightLink().getTrailingExtent() : getTopOffset(node)) + style.getBorder().get(0).getLineWidth()) + style.getBorder().get(0).getPadding();
                 transformed.setBounds(new Rect(cx, py, px - cx, oy - py));
                 return transformed;
             }

@@ -65,6 +65,19 @@ class PageSetupTest {
         assertEquals(708, span(rtf(folder, "\\sectd\\vertalb Bottom\\par}"), "Bottom", 0).y, 1);
     }
 
+    @Test
+    void pageBordersAreDrawn(@TempDir Path folder) throws Exception {
+        String sides = "";
+        for (String side : new String[] {"top", "left", "bottom", "right"})
+            sides += "<w:" + side + " w:val=\"single\" w:sz=\"24\" w:space=\"24\" w:color=\"FF0000\"/>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("borders.docx"), para("", run("", "Bordered"))
+                + sectPr("<w:pgBorders w:offsetFrom=\"page\">" + sides + "</w:pgBorders>"));
+        // Red lines 24 pt (32 pixels) inside the page's edges.
+        BufferedImage page = PageRenderTest.render(document);
+        assertTrue(PageRenderTest.pixels(page, 0xff0000, 28, 100, 37, 900) > 1600, "left: " + PageRenderTest.pixels(page, 0xff0000, 28, 100, 37, 900));
+        assertTrue(PageRenderTest.pixels(page, 0xff0000, 100, 1019, 700, 1028) > 1600, "bottom: " + PageRenderTest.pixels(page, 0xff0000, 100, 1019, 700, 1028));
+    }
+
     /** A Letter sectPr with 1 inch margins and the given settings. */
     static String sectPr(String more) {
         return "<w:sectPr><w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:bottom=\"1440\" w:left=\"1440\" w:right=\"1440\"/>" + more + "</w:sectPr>";
