@@ -115,6 +115,12 @@ class RtfBodyHandler extends ControlHandler {
             case "\\column":
                 writer.appendText(NodeConstants.COLUMN_BREAK);
                 break;
+            case "\\chpgn":
+                // The page number: a PAGE field, as {\field{\*\fldinst PAGE}} reads.
+                writer.beginGroup();
+                writer.appendText("PAGE");
+                writer.processControl();
+                break;
             case "\\tab":
                 writer.appendText("\t");
                 break;

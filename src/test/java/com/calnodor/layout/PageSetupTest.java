@@ -78,6 +78,14 @@ class PageSetupTest {
         assertTrue(PageRenderTest.pixels(page, 0xff0000, 100, 1019, 700, 1028) > 1600, "bottom: " + PageRenderTest.pixels(page, 0xff0000, 100, 1019, 700, 1028));
     }
 
+    @Test
+    void rtfPageNumberWordShowsThePageNumber(@TempDir Path folder) throws Exception {
+        Document2 document = rtf(folder, "\\sectd\\pgnucltr\\pgnstarts5\\pgnrestart{\\footer \\pard Pg \\chpgn\\par}One\\page Two\\par}");
+        // Pages 5 and 6 in capital letters, in the footer of each page.
+        assertEquals(744, span(document, "E", 0).y, 1);
+        assertEquals(744, span(document, "F", 0).y, 1);
+    }
+
     /** A Letter sectPr with 1 inch margins and the given settings. */
     static String sectPr(String more) {
         return "<w:sectPr><w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:bottom=\"1440\" w:left=\"1440\" w:right=\"1440\"/>" + more + "</w:sectPr>";
@@ -95,7 +103,7 @@ class PageSetupTest {
         LayoutCursor2 cursor = new LayoutCursor2(document);
         cursor.start();
         for (int step = 0; step < 5000; step++) {
-            if (cursor.getEntityType() == 64 && cursor.getSpanValue().equals(text) && nth-- == 0)
+            if (cursor.getEntityType() == 64 && text.equals(cursor.getSpanValue()) && nth-- == 0)
                 return cursor.getBounds();
             if (!cursor.moveIn() && !cursor.moveNext())
                 while (cursor.moveToParent() && !cursor.moveNext())
