@@ -33,11 +33,11 @@ class SectionPropertiesReader {
             } else if ("cols".equals(name)) {
                 set(part, properties, "num", 2350);
                 set(part, properties, "space", 2360);
+                // A line between the columns (w:sep, 2180: PageFlow.isLineBetween).
+                properties.setValue(2180, Boolean.valueOf(java.util.Arrays.asList("1", "true", "on").contains(part.getAttribute("sep", "0"))));
                 // Columns of their own widths (w:equalWidth off): not equal (2190) and each w:col's
                 // width and space after it (2170, twips), as PageFlow.isEqualWidth and getTextColumns give them.
                 boolean equal = !java.util.Arrays.asList("0", "false", "off").contains(part.getAttribute("equalWidth", "1"));
-                // A line between the columns (w:sep, 2180: PageFlow.isLineBetween).
-                properties.setValue(2180, Boolean.valueOf(java.util.Arrays.asList("1", "true", "on").contains(part.getAttribute("sep", "0"))));
                 TextColumnList columns = new TextColumnList();
                 while (part.nextElement("cols")) {
                     if ("col".equals(part.currentName())) {
