@@ -475,6 +475,28 @@ class RtfBodyHandler extends ControlHandler {
                 // Bit 32: the page borders are measured from the text.
                 section.set(2200, Integer.valueOf((word.getParameter() & 32) != 0 ? 0 : 1));
                 return true;
+            case "\\colno":
+                // Columns of their own widths: not equal (2190), the text columns (2170) up to the one
+                // numbered, which the \colw width and \colsr space after it that follow describe.
+                if (!(section.get(2170) instanceof TextColumnList)) {
+                    section.set(2170, new TextColumnList());
+                }
+                while (((TextColumnList) section.get(2170)).getCount() < word.getParameter()) {
+                    ((TextColumnList) section.get(2170)).add(new TextColumn());
+                }
+                section.set(2190, Boolean.FALSE);
+                return true;
+            case "\\colw":
+            case "\\colsr":
+                if (section.get(2170) instanceof TextColumnList && ((TextColumnList) section.get(2170)).getCount() > 0) {
+                    TextColumnList columns = (TextColumnList) section.get(2170);
+                    if ("\\colw".equals(keyword)) {
+                        columns.get(columns.getCount() - 1).setWidth(word.getParameter());
+                    } else {
+                        columns.get(columns.getCount() - 1).setSpaceAfter(word.getParameter());
+                    }
+                }
+                return true;
             case "\\linebetcol":
                 // A line between the columns (2180).
                 section.set(2180, Boolean.TRUE);

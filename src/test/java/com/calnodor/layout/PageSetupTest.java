@@ -48,6 +48,7 @@ class PageSetupTest {
                 + "<w:r><w:br w:type=\"column\"/></w:r>" + run("", "Second") + "</w:p>" + sectPr("<w:cols w:num=\"2\" w:space=\"720\" w:equalWidth=\"0\">"
                 + "<w:col w:w=\"2880\" w:space=\"720\"/><w:col w:w=\"5040\"/></w:cols>"));
         assertEquals(252, span(document, "Second", 0).x, 0.5);
+        assertEquals(252, span(rtf(folder, "\\sectd\\cols2\\colno1\\colw2880\\colsr720\\colno2\\colw5040 First\\column Second\\par}"), "Second", 0).x, 0.5);
     }
 
     @Test
