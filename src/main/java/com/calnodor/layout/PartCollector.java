@@ -294,9 +294,11 @@ class PartCollector {
             }
             boolean overflow = breakBefore || p != column.getFirst() && (bottom > limit || room > 0 && split != null && split != line);
             boolean pageBreak = !overflow && NodeKinds.isPageBreak(line.getLastMark().isTopLevelFlow());
+            // A line that ends in a column break (21779) sends the lines after it to the next column.
+            boolean columnBreak = !overflow && line.getLastMark().isTopLevelFlow() == 21779;
             Part rest = overflow ? (breakBefore ? line : keptWith(column, line)) : line.getNextSibling();
-            if ((overflow || pageBreak) && rest != null) {
-                rest.moveAllInto(overflow && !breakBefore ? nextColumn(column) : newPage(column));
+            if ((overflow || pageBreak || columnBreak) && rest != null) {
+                rest.moveAllInto(overflow && !breakBefore || columnBreak ? nextColumn(column) : newPage(column));
                 break;
             }
         }
@@ -354,6 +356,11 @@ class PartCollector {
             } else {
                 placeNotes(column, endnotes, top);
             }
+        }
+        if (column.isRowStart()) {
+            // The row's last column: the page's text stands as its section's vertical alignment
+            // says (PartSplitter, ShadowStyle.getFlowMode).
+            PartSplitter.layout(column.layoutNode());
         }
         column.setLaidOut(true);
     }

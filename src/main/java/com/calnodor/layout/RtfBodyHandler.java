@@ -121,6 +121,12 @@ class RtfBodyHandler extends ControlHandler {
             case "\\column":
                 writer.appendText(NodeConstants.COLUMN_BREAK);
                 break;
+            case "\\chpgn":
+                // The page number: a PAGE field, as {\field{\*\fldinst PAGE}} reads.
+                writer.beginGroup();
+                writer.appendText("PAGE");
+                writer.processControl();
+                break;
             case "\\tab":
                 writer.appendText("\t");
                 break;
@@ -478,6 +484,22 @@ class RtfBodyHandler extends ControlHandler {
                         section.set(key, state.getDocumentSection().get(key));
                     }
                 }
+                // The document's gutter (2230) too.
+                if (state.getDocumentSection().get(2230) != null) {
+                    section.set(2230, state.getDocumentSection().get(2230));
+                }
+                return true;
+            case "\\gutter":
+                // The gutter in twips (2230), of every section (as the document words) and of this one.
+                state.getDocumentSection().set(2230, Integer.valueOf(word.getParameter()));
+                section.set(2230, Integer.valueOf(word.getParameter()));
+                return true;
+            case "\\margmirror":
+                // Mirrored margins: the document's page setup mode 1 (PageWidth.ad).
+                state.getDocument().br().ad = 1;
+                return true;
+            case "\\guttersxn":
+                section.set(2230, Integer.valueOf(word.getParameter()));
                 return true;
             case "\\titlepg":
                 section.set(2040, Boolean.valueOf(word.isEnabled()));
@@ -487,6 +509,54 @@ class RtfBodyHandler extends ControlHandler {
                 return true;
             case "\\colsx":
                 section.set(2360, Integer.valueOf(word.getParameter()));
+                return true;
+            case "\\vertalt":
+            case "\\vertalc":
+            case "\\vertalj":
+            case "\\vertalb":
+                // The vertical alignment of the text on the page (2220: 0 top, 1 centre, 2 justified, 3 bottom).
+                section.set(2220, Integer.valueOf(java.util.Arrays.asList("\\vertalt", "\\vertalc", "\\vertalj", "\\vertalb").indexOf(keyword)));
+                return true;
+            case "\\pgbrdrt":
+            case "\\pgbrdrl":
+            case "\\pgbrdrb":
+            case "\\pgbrdrr":
+                // A page border (2130 top, 2140 left, 2150 bottom, 2160 right), which the border words
+                // after it describe; measured from the page edge (2200 = 1) unless \pgbrdropt says otherwise.
+                state.startParagraphBorder(section, 2130 + 10 * "tlbr".indexOf(keyword.charAt(7)));
+                if (section.get(2200) == null) {
+                    section.set(2200, Integer.valueOf(1));
+                }
+                return true;
+            case "\\pgbrdropt":
+                // Bit 32: the page borders are measured from the text.
+                section.set(2200, Integer.valueOf((word.getParameter() & 32) != 0 ? 0 : 1));
+                return true;
+            case "\\colno":
+                // Columns of their own widths: not equal (2190), the text columns (2170) up to the one
+                // numbered, which the \colw width and \colsr space after it that follow describe.
+                if (!(section.get(2170) instanceof TextColumnList)) {
+                    section.set(2170, new TextColumnList());
+                }
+                while (((TextColumnList) section.get(2170)).getCount() < word.getParameter()) {
+                    ((TextColumnList) section.get(2170)).add(new TextColumn());
+                }
+                section.set(2190, Boolean.FALSE);
+                return true;
+            case "\\colw":
+            case "\\colsr":
+                if (section.get(2170) instanceof TextColumnList && ((TextColumnList) section.get(2170)).getCount() > 0) {
+                    TextColumnList columns = (TextColumnList) section.get(2170);
+                    if ("\\colw".equals(keyword)) {
+                        columns.get(columns.getCount() - 1).setWidth(word.getParameter());
+                    } else {
+                        columns.get(columns.getCount() - 1).setSpaceAfter(word.getParameter());
+                    }
+                }
+                return true;
+            case "\\linebetcol":
+                // A line between the columns (2180).
+                section.set(2180, Boolean.TRUE);
                 return true;
             case "\\pgnrestart":
                 // Page numbering restarts (2240) at the first number \pgnstarts (2250).

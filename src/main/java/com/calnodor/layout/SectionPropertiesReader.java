@@ -23,6 +23,8 @@ class SectionPropertiesReader {
                 set(part, properties, "right", 2290);
                 set(part, properties, "top", 2300);
                 set(part, properties, "bottom", 2310);
+                // The gutter (2230, twips), which PageFlow.getGutter reads.
+                set(part, properties, "gutter", 2230);
             } else if ("titlePg".equals(name)) {
                 properties.setValue(2040, Boolean.valueOf(part.getOnOffValue()));
             } else if ("type".equals(name)) {
@@ -31,6 +33,39 @@ class SectionPropertiesReader {
             } else if ("cols".equals(name)) {
                 set(part, properties, "num", 2350);
                 set(part, properties, "space", 2360);
+                // A line between the columns (w:sep, 2180: PageFlow.isLineBetween).
+                properties.setValue(2180, Boolean.valueOf(java.util.Arrays.asList("1", "true", "on").contains(part.getAttribute("sep", "0"))));
+                // Columns of their own widths (w:equalWidth off): not equal (2190) and each w:col's
+                // width and space after it (2170, twips), as PageFlow.isEqualWidth and getTextColumns give them.
+                boolean equal = !java.util.Arrays.asList("0", "false", "off").contains(part.getAttribute("equalWidth", "1"));
+                TextColumnList columns = new TextColumnList();
+                while (part.nextElement("cols")) {
+                    if ("col".equals(part.currentName())) {
+                        TextColumn column = new TextColumn();
+                        column.setWidth(part.getIntAttribute("w", 0));
+                        column.setSpaceAfter(part.getIntAttribute("space", 0));
+                        columns.add(column);
+                    }
+                }
+                if (!equal && columns.getCount() > 0) {
+                    properties.setValue(2170, columns);
+                    properties.setValue(2190, Boolean.FALSE);
+                    properties.setValue(2350, Integer.valueOf(columns.getCount()));
+                }
+            } else if ("vAlign".equals(name)) {
+                // The vertical alignment of the text on the page (2220: PageFlow.o).
+                properties.setValue(2220, Integer.valueOf(Math.max(0, java.util.Arrays.asList("top", "center", "both", "bottom")
+                        .indexOf(part.getAttribute("val", "top")))));
+            } else if ("pgBorders".equals(name)) {
+                // The page borders (2130 top, 2140 left, 2150 bottom, 2160 right: PageFlow.getPageBorder),
+                // measured from the page edge (2200 = 1) or from the text.
+                properties.setValue(2200, Integer.valueOf("page".equals(part.getAttribute("offsetFrom", "text")) ? 1 : 0));
+                Edge[] borders = part.readBorders("pgBorders", PAGE_BORDER_SIDES);
+                for (int side = 0; side < 4; side++) {
+                    if (borders[side] != null) {
+                        properties.setValue(2130 + 10 * side, borders[side]);
+                    }
+                }
             } else if ("lnNumType".equals(name)) {
                 // Line numbering (the keys RtfBodyHandler stores \linemod... under): every how many lines,
                 // the first number (w:start counts from 0), restart and distance from the text.
@@ -93,6 +128,9 @@ class SectionPropertiesReader {
             }
         }
     }
+
+    /** The page border sides, by their place after 2130. */
+    private static final common.NameIndex PAGE_BORDER_SIDES = new common.NameIndex("top", "left", "bottom", "right");
 
     /** The w:type values by section start (2020: 0 continuous, 1 new column, 2 new page, 3 even page, 4 odd page). */
     private static final String[] SECTION_STARTS = {"continuous", "nextColumn", "nextPage", "evenPage", "oddPage"};

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * Reads the settings part of a DOCX package into the document's settings: the zoom percentage,
  * whether the page background is shown, whether even pages have their own headers and footers, the
- * numbering of footnotes and endnotes and the default tab stop.
+ * numbering of footnotes and endnotes, the default tab stop and whether the margins are mirrored.
  */
 class SettingsImporter {
     private static final String SETTINGS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings";
@@ -30,6 +30,9 @@ class SettingsImporter {
                         "footnotePr".equals(part.currentName()) ? document.getFootnoteOptions() : document.getEndnoteOptions());
             } else if ("defaultTabStop".equals(part.currentName())) {
                 reader.getSection().getSettings().defaultTabStop = part.getIntAttribute("val", 720);
+            } else if ("mirrorMargins".equals(part.currentName())) {
+                // Mirrored margins: the page setup mode 1 (PageWidth.ad).
+                ((Document2) reader.getSection()).br().ad = part.getOnOffValue() ? 1 : 0;
             }
         }
         reader.getMainPart();
