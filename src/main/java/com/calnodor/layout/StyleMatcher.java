@@ -81,6 +81,15 @@ class StyleMatcher {
         if (bgcolor != null) {
             builder.addAll(BoxValue.parse("background-color:" + bgcolor));
         }
+        // An img's width and height attributes (pixels, or a percentage) are a size the author rules override.
+        if ("img".equalsIgnoreCase(element.getTagName())) {
+            for (String name : new String[] {"width", "height"}) {
+                String size = element.getAttrOrDefault(name, "").trim();
+                if (size.matches("[0-9.]+%?")) {
+                    builder.addAll(BoxValue.parse(name + ":" + size + (size.endsWith("%") ? "" : "px")));
+                }
+            }
+        }
         ArrayList<Object[]> hits = new ArrayList<>();
         for (Object o : rules) {
             CompiledStyle sheet = (CompiledStyle) o;
