@@ -30,6 +30,10 @@ class RtfBodyHandler extends ControlHandler {
     /** A comment's story (\annotation): its comment, with the initials and author of the groups before it. */
     private static final int ANNOTATION = -6;
     private DocumentInfo comment;
+    /** A footnote's group: its note (an endnote when the group holds \ftnalt). */
+    private Footnote note;
+    /** The character formatting of the last \chftn outside a note: the reference mark of the note that follows takes it. */
+    private ParagraphProperties markFormat;
     private String initials = "";
     private String author = "";
 
@@ -53,8 +57,10 @@ class RtfBodyHandler extends ControlHandler {
         if (story >= 0) {
             state.getWriter().startFieldCode(story);
         } else if (story == FOOTNOTE) {
-            // The reference mark takes the character formatting in force (Word writes {\super\chftn{\footnote ...}}).
-            state.getWriter().addBlockElement(new Footnote(state.getDocument(), 0, true, "", state.getStateStack().getCurrent().getRunProperties()));
+            // The reference mark takes the character formatting of the \chftn before it (Word writes
+            // {\super\chftn{\footnote ...}} or {\super\chftn}{\footnote ...}), else the formatting in force.
+            note = new Footnote(state.getDocument(), 0, true, "", markFormat != null ? markFormat : state.getStateStack().getCurrent().getRunProperties());
+            state.getWriter().addBlockElement(note);
         } else if (story == FIELD) {
             state.getWriter().beginGroup();
         } else if (story == FIELD_RESULT) {
@@ -280,6 +286,49 @@ class RtfBodyHandler extends ControlHandler {
                     state.getCurrentBorder().setSpace(word.getParameter() / 20);
                 }
                 break;
+            case "\\chftn":
+                // In a note's text the note's own mark (as DOCX w:footnoteRef); elsewhere the reference
+                // mark of the note that follows, whose formatting it keeps.
+                if (story == FOOTNOTE) {
+                    writer.addChar((char) 2);
+                } else {
+                    markFormat = state.getStateStack().getCurrent().getRunProperties();
+                }
+                break;
+            case "\\ftnalt":
+                // In a note's group: the note is an endnote (type 1).
+                if (story == FOOTNOTE) {
+                    note.setFootnoteType(1);
+                }
+                break;
+            case "\\ftnnar":
+            case "\\ftnnruc":
+            case "\\ftnnrlc":
+            case "\\ftnnauc":
+            case "\\ftnnalc":
+            case "\\aftnnar":
+            case "\\aftnnruc":
+            case "\\aftnnrlc":
+            case "\\aftnnauc":
+            case "\\aftnnalc":
+                // The footnotes' (endnotes' with \aftn) number style, as CharMapper numbers them: 0 arabic,
+                // 1 upper roman, 2 lower roman, 3 upper letter, 4 lower letter.
+                noteOptions(word).setNumberStyle(java.util.Arrays.asList("ar", "ruc", "rlc", "auc", "alc")
+                        .indexOf(word.getKeyword().substring(word.getKeyword().indexOf("ftnn") + 4)));
+                break;
+            case "\\ftnstart":
+            case "\\aftnstart":
+                noteOptions(word).setStartNumber(word.getParameter());
+                break;
+            case "\\ftnrstcont":
+            case "\\ftnrestart":
+            case "\\ftnrstpg":
+            case "\\aftnrstcont":
+            case "\\aftnrestart":
+                // When the notes' numbers restart: 0 continuous, 1 each section, 2 each page.
+                noteOptions(word).setRestartRule(java.util.Arrays.asList("\\ftnrstcont", "\\ftnrestart", "\\ftnrstpg")
+                        .indexOf(word.getKeyword().replace("\\aftn", "\\ftn")));
+                break;
             case "\\deff":
                 state.setDefaultFont(word.getParameter());
                 break;
@@ -353,6 +402,11 @@ class RtfBodyHandler extends ControlHandler {
                 return true;
             case "\\ulnone":
                 run.setUnderlineMode(0);
+                return true;
+            case "\\deleted":
+                // Deleted text (a tracked deletion, its delete revision) is left out as DOCX w:del is
+                // (RtfContentBuilder.appendText); inserted text (\revised) is read as plain text, as w:ins is.
+                run.setDeleteRevision(word.isEnabled() ? new RevisionInfo(1, "", null) : null);
                 return true;
             case "\\fs":
                 run.setSize(word.getParameter());
@@ -459,6 +513,11 @@ class RtfBodyHandler extends ControlHandler {
         }
     }
 
+    /** The document's endnote options for an endnote word (\aftn...), its footnote options for a footnote word. */
+    private NoteOptions noteOptions(ControlReader word) {
+        return word.getKeyword().startsWith("\\aftn") ? state.getDocument().getEndnoteOptions() : state.getDocument().getFootnoteOptions();
+    }
+
     /** The charset of a Windows code page, or null when Java has none (the decoder then stays). */
     static Charset codePage(int number) {
         for (String name : new String[] {"windows-" + number, "cp" + number, "x-windows-" + number}) {
@@ -490,7 +549,10 @@ class RtfBodyHandler extends ControlHandler {
             case ControlTable.STORY:
                 return new RtfBodyHandler(state, storyOf(keyword.getKeyword()));
             case ControlTable.NOTE:
-                return new RtfBodyHandler(state, FOOTNOTE);
+                RtfBodyHandler footnote = new RtfBodyHandler(state, FOOTNOTE);
+                footnote.markFormat = markFormat;
+                markFormat = null;
+                return footnote;
             case ControlTable.STYLE_SHEET:
                 return new RtfStyleSheetHandler(state);
             case ControlTable.LIST_TABLE:
