@@ -185,12 +185,12 @@ class LayoutBox2 extends Attributes {
         return count;
     }
 
-    /** A block whose run boxes are all hidden (hidden text and mark) takes no space. */
+    /** A block whose run boxes are all hidden (hidden text and mark) takes no space; they are walked in text order (prevSibling). */
     boolean isHidden() throws Exception {
         if (firstItem == null) {
             return false;
         }
-        for (Part p = firstItem; p != null; p = p.nextSibling) {
+        for (Part p = firstItem; p != null; p = p.prevSibling) {
             if (!((LayoutBox) p).isHidden()) {
                 return false;
             }

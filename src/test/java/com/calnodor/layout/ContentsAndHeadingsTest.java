@@ -40,4 +40,14 @@ class ContentsAndHeadingsTest {
         assertEquals(36, pictures.get(1).width, 0.1);
         assertEquals(72, pictures.get(0).height, 3);
     }
+
+    @Test
+    void firstLineThatStartsWithAFieldStandsAtTheTopMargin() throws Exception {
+        Document2 document = new Document2(new java.io.ByteArrayInputStream(("{\\rtf1\\ansi\\pard\\plain\\fs20 "
+                + "{\\field{\\*\\fldinst PAGE}{\\fldrslt 1}} starts this paragraph.\\par}").getBytes(StandardCharsets.US_ASCII)));
+        document.updateFields();
+
+        // The field result "1" and the words after it stand on the first line, at the 1 in top margin.
+        assertEquals(72, spans(document, "TEXT").get(1).y, 0.1);
+    }
 }
