@@ -480,6 +480,11 @@ public class ElementNode
         return attributes;
     }
 
+    /** The paragraph's attributes as they resolve through its style and list (buildAttributes), with the resolution bits. */
+    CharProperties getCharProperties(int flags) throws Exception {
+        return buildAttributes(flags);
+    }
+
     /** The formatting of the paragraph's break (its paragraph attributes), as an imported chunk replaces it. */
     CharProperties getBreakFormatting() {
         return attributes;

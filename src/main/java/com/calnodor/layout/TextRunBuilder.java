@@ -36,7 +36,7 @@ class TextRunBuilder {
     // Strict settings turn caching off.
     final boolean useCache = isCache && !settings.isStrict();
 
-    final CharProperties props = node.getAttributes().getFiltered(useCache ? 16 : 0);
+    final CharProperties props = node.getCharProperties(useCache ? 16 : 0);
     final int type = chooseKind(node, props, useCache);
     // Kind 3 means no run is built; the run is still ended below.
     result = type != 3;

@@ -50,4 +50,34 @@ class ContentsAndHeadingsTest {
         // The field result "1" and the words after it stand on the first line, at the 1 in top margin.
         assertEquals(72, spans(document, "TEXT").get(1).y, 0.1);
     }
+
+    @Test
+    void headingsNumberedThroughTheirStylesGetTheirLabels(@TempDir Path folder) throws Exception {
+        String styles = "", body = "";
+        for (int n = 1; n <= 3; n++)
+            styles += "<w:style w:type=\"paragraph\" w:styleId=\"H" + n + "\"><w:name w:val=\"heading " + n + "\"/><w:pPr><w:numPr><w:ilvl w:val=\""
+                    + (n - 1) + "\"/><w:numId w:val=\"1\"/></w:numPr></w:pPr></w:style>";
+        for (char n : "1221231".toCharArray())
+            body += DocxLoadSaveTest.para("<w:pStyle w:val=\"H" + n + "\"/>", DocxLoadSaveTest.run("", "Heading"));
+        Path file = folder.resolve("headings.docx");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS, "word/document.xml",
+                "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>",
+                "word/styles.xml", "<w:styles " + DocxLoadSaveTest.W + ">" + styles + "</w:styles>",
+                "word/numbering.xml", "<w:numbering " + DocxLoadSaveTest.W + "><w:abstractNum w:abstractNumId=\"0\">"
+                + DocxLoadSaveTest.level(0, "decimal", "%1") + DocxLoadSaveTest.level(1, "decimal", "%1.%2") + DocxLoadSaveTest.level(2, "decimal", "%1.%2.%3")
+                + "</w:abstractNum><w:num w:numId=\"1\"><w:abstractNumId w:val=\"0\"/></w:num></w:numbering>");
+
+        StringBuilder labels = new StringBuilder();
+        LayoutCursor2 cursor = new LayoutCursor2(new Document2(file.toString()));
+        cursor.start();
+        for (boolean moved = true; moved; ) {
+            if (cursor.getEntityType() == 64 && "TEXT".equals(cursor.getTypeName()) && !"Heading".equals(cursor.getSpanValue()))
+                labels.append(cursor.getSpanValue()).append(' ');
+            moved = cursor.moveIn() || cursor.moveNext();
+            while (!moved && cursor.moveToParent())
+                moved = cursor.moveNext();
+        }
+        assertEquals("1 1.1 1.2 2 2.1 2.1.1 3 ", labels.toString());
+    }
 }
