@@ -30,8 +30,19 @@ final class TocHelper {
         return IndexBuilderSupport.insertMarker(builder);
     }
 
-    /** The separator before the page number is written without the entry text's formatting. */
+    /**
+     * The separator before the page number is written without the entry text's formatting; the
+     * entry's paragraph gets a right-aligned tab stop with a dot leader at the right edge of its
+     * text column (the section's text width in the layout mode, shared by its columns), where a
+     * tab separator puts the number.
+     */
     static void prepareSeparator(DocumentBuilder builder) {
         builder.clearProps();
+        CharProperties format = builder.getCurrentParagraph().getParagraphFormat();
+        PageFlow page = builder.getCurrentParagraph().getSection().getPageSetup();
+        if (format.getTabStops() == null) {
+            format.setTabStops(new TabStopList());
+        }
+        format.getTabStops().add(new TabBuilder(page.getTextWidth(builder.getDocument().getLayoutSettings().getMode()) / page.getColumnCount(), 2, 1));
     }
 }

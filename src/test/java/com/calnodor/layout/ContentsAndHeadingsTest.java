@@ -80,4 +80,21 @@ class ContentsAndHeadingsTest {
         }
         assertEquals("1 1.1 1.2 2 2.1 2.1.1 3 ", labels.toString());
     }
+
+    @Test
+    void contentsPageNumberEndsAtTheRightMarginAfterDots(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("toc.docx");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS, "word/styles.xml", DocxLoadSaveTest.STYLES,
+                "word/numbering.xml", DocxLoadSaveTest.NUMBERING, "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>"
+                + "<w:p><w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText> TOC \\o \"1-3\" \\h \\z \\u </w:instrText></w:r>"
+                + "<w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>" + DocxLoadSaveTest.para("<w:pStyle w:val=\"Heading1\"/>", DocxLoadSaveTest.run("", "Intro"))
+                + "<w:sectPr><w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"2880\"/></w:sectPr></w:body></w:document>");
+        Document2 document = new Document2(file.toString());
+        document.updateFields();
+
+        // The entry's tab goes to a right-aligned stop at the text column's right edge (612 - 72 pt), so its number ends there.
+        Rectangle2D.Float number = NoteNumberingTest.bounds(document, "1");
+        assertEquals(540, number.x + number.width, 0.1);
+    }
 }
