@@ -177,7 +177,8 @@ class SpanBuilder {
             // (10754) is a space box, as the line aligner reads it; an optional hyphen (11799) is a
             // stretch box, as the line wrapper and aligner read it; a note separator (9244) or
             // continuation separator (9245) is its line (LayoutCursor2's SEPARATOR, CONTINUATION);
-            // a note's back reference (\u0002) is its mark (LineBreakNode); other tokens are text.
+            // a note's back reference (\u0002) is its mark (LineBreakNode); other tokens are text,
+            // in capitals when the style has a case mode (1 caps, 2 small caps).
             int kind = emitter.getKind();
             LayoutBox box = kind != 10528 && NodeKinds.isBreakType(kind) ? new BreakBox(kind, node)
                     : kind == 12803 ? (node instanceof AbsoluteTabNode ? LeaderSpec.create((AbsoluteTabNode) node) : new TextSpan())
@@ -185,7 +186,8 @@ class SpanBuilder {
                     : kind == 10754 ? new SpaceBox(emitter.getText().length())
                     : kind == 9244 ? new CappedWidthNode(kind, emitter.getText())
                     : kind == 9245 ? new WidthNode(kind, emitter.getText())
-                    : NodeConstants.FOOTNOTE_REF.equals(emitter.getText()) ? new LineBreakNode(0) : new TextPart(kind, emitter.getText());
+                    : NodeConstants.FOOTNOTE_REF.equals(emitter.getText()) ? new LineBreakNode(0)
+                    : new TextPart(kind, style.getAlign() != 0 ? emitter.getText().toUpperCase() : emitter.getText());
             box.setLayoutContext(style);
             items.add(box);
         }
