@@ -148,7 +148,7 @@ class SpanBuilder {
      * The boxes of a text run (or of the mapped text that replaces it): TokenEmitter cuts the text
      * into tokens, and each becomes a TextPart of the token's box kind with the run's character
      * format. Null when there is no text (the walker then moves on). The run's fonts per group,
-     * bold/italic (60/70, complex script 250/260) and small caps (180) come from its resolved run
+     * bold/italic (60/70, complex script 250/260) and small caps (110) come from its resolved run
      * attributes. Every token keeps the run's format (a font change inside the run is not
      * split off); hasOpenItems is not read.
      */
@@ -165,10 +165,19 @@ class SpanBuilder {
             names[slot] = run.getFontName(slot);
         }
         int complex = run.getFontStyle(2);
-        StyleInfo info = new StyleInfo(run, names, Boolean.TRUE.equals(props.get(180)), run.isBold(),
+        StyleInfo info = new StyleInfo(run, names, Boolean.TRUE.equals(props.get(110)), run.isBold(),
                 (complex & 1) != 0, run.isItalic(), (complex & 2) != 0);
         TokenEmitter emitter = new TokenEmitter(node, s, info, getContext().isHiddenRun(), getContext());
         CharStyle style = converter.convertElement(node);
+        // In small caps (without caps) a token of lower-case letters (TokenStyle.smallCaps) takes
+        // case mode 2, the small capitals' size, and any other token mode 0, whatever letter the
+        // run starts with.
+        CharStyle small = style;
+        if (info.kerned && style.getAlign() != 1) {
+            small = converter.convertElement(node);
+            small.setAlign(2);
+            style.setAlign(0);
+        }
         ArrayList items = new ArrayList();
         while (emitter.advance()) {
             // A break in the text (line, column, page) is a break box, as the line layout reads it
@@ -187,8 +196,8 @@ class SpanBuilder {
                     : kind == 9244 ? new CappedWidthNode(kind, emitter.getText())
                     : kind == 9245 ? new WidthNode(kind, emitter.getText())
                     : NodeConstants.FOOTNOTE_REF.equals(emitter.getText()) ? new LineBreakNode(0)
-                    : new TextPart(kind, style.getAlign() != 0 ? emitter.getText().toUpperCase() : emitter.getText());
-            box.setLayoutContext(style);
+                    : new TextPart(kind, (emitter.currentStyle().smallCaps ? small : style).getAlign() != 0 ? emitter.getText().toUpperCase() : emitter.getText());
+            box.setLayoutContext(emitter.currentStyle().smallCaps ? small : style);
             items.add(box);
         }
         return items.isEmpty() ? null : items;

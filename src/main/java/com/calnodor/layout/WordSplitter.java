@@ -6,8 +6,9 @@ import java.util.List;
 /**
  * Cuts a run's text into the tokens TokenEmitter dispatches on their first character: a run of
  * spaces, each reference mark (2 footnote, 5 annotation), en space, joiner (ZWNJ, ZWJ) and direction
- * mark (LRM, RLM) on its own, and the text between them. No token is empty; the text is not
- * rewritten, so changed() is false.
+ * mark (LRM, RLM) on its own, and the text between them; in small caps the text is also cut where
+ * lower-case letters meet other characters. No token is empty; the text is not rewritten, so
+ * changed() is false.
  */
 final class WordSplitter {
     private final List<String> tokens = new ArrayList<>();
@@ -30,6 +31,10 @@ final class WordSplitter {
                 tokens.add(String.valueOf(c));
                 start = ++i;
             } else {
+                if (options.smallCaps && i > start && Character.isLowerCase(c) != Character.isLowerCase(text.charAt(i - 1))) {
+                    add(text, start, i);
+                    start = i;
+                }
                 i++;
             }
         }

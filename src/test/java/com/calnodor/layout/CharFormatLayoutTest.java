@@ -3,6 +3,7 @@ package com.calnodor.layout;
 import static com.calnodor.layout.DocxLoadSaveTest.para;
 import static com.calnodor.layout.DocxLoadSaveTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.Rectangle2D;
 import java.nio.file.Path;
@@ -23,6 +24,18 @@ class CharFormatLayoutTest {
 
         assertEquals("ABCDEF", spans.get(0)[0]);
         assertEquals(box(spans, 2).width, box(spans, 0).width, 0.01);
+    }
+
+    @Test
+    void smallCapsAreCapitalsWithTheLowerCaseLettersSmaller(@TempDir Path folder) throws Exception {
+        List<Object[]> spans = spans(DocxLoadSaveTest.loadBody(folder.resolve("smallcaps.docx"),
+                para("", run(FONT + "<w:smallCaps/>", "Hello")) + para("", run(FONT, "HELLO"))));
+
+        // "H" stays full size, "ello" is drawn as capitals at 80 % (9.5 pt of 12).
+        assertEquals("H", spans.get(0)[0]);
+        assertEquals("ELLO", spans.get(1)[0]);
+        float plain = box(spans, 3).width - box(spans, 0).width;
+        assertEquals(0.79, box(spans, 1).width / plain, 0.03);
     }
 
     /** The text and bounds of the spans of a document (LayoutCursor2's spans, entity 64), in text order. */
