@@ -227,9 +227,9 @@ public final class Codes {
         return points == null ? 0 : points * UNITS_PER_POINT;
     }
 
-    /** A line spacing in twips, in layout units. */
-    public static int y(int twips) {
-        return convert(twips);
+    /** A raised or lowered position in half-points (key 200, w:position, RTF \\up), in layout units. */
+    public static int y(int halfPoints) {
+        return halfPoints * UNITS_PER_POINT / 2;
     }
 
     /** A colour as a style value; the unset colour is the unset value. */

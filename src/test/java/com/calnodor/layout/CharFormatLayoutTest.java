@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +39,27 @@ class CharFormatLayoutTest {
         assertEquals("ELLO", spans.get(1)[0]);
         float plain = box(spans, 3).width - box(spans, 0).width;
         assertEquals(0.79, box(spans, 1).width / plain, 0.03);
+    }
+
+    @Test
+    void rtfUpAndDnMoveTheirTextByTheirHalfPoints() throws Exception {
+        String rtf = "{\\rtf1\\ansi{\\fonttbl{\\f0 DejaVu Sans;}}\\f0\\fs24 H {\\up48 H} {\\dn12 H}\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+        List<Object[]> spans = spans(document);
+        BufferedImage page = PageRenderTest.render(document);
+
+        // At 96 pixels an inch, raised 24 pt is 32 pixels higher, lowered 6 pt 8 pixels lower.
+        int base = bottom(page, box(spans, 0));
+        assertEquals(base - 32, bottom(page, box(spans, 2)), 1);
+        assertEquals(base + 8, bottom(page, box(spans, 4)), 1);
+    }
+
+    /** The lowest row of dark pixels of the page inside a span's columns. */
+    private static int bottom(BufferedImage page, Rectangle2D.Float span) {
+        int y = 300;
+        while (PageRenderTest.dark(page, (int) (span.x * 4 / 3) + 1, y, (int) (span.getMaxX() * 4 / 3) - 1, y + 1) == 0)
+            y--;
+        return y;
     }
 
     /** The text and bounds of the spans of a document (LayoutCursor2's spans, entity 64), in text order. */
