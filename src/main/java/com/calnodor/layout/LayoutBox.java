@@ -965,11 +965,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	}
 
 	private int getBorderSpacing(boolean edge) {
-		return edge && !isHidden() ? getLayoutContext().getBorderWidth() : 0;
+		return edge && !isHidden() ? getLayoutContext().getOutline().width() : 0;
 	}
 
 	Rect getBoundsRect() throws Exception {
-		return new Rect(getMarginTop(), getDescent() + getLayoutContext().getBorderWidth(), getTextExtent() + getTrailing(), getBlockContainer().getTrailingSpace() - 2 * getLayoutContext().getBorderWidth());
+		return new Rect(getMarginTop(), getDescent() + getLayoutContext().getOutline().width(), getTextExtent() + getTrailing(), getBlockContainer().getTrailingSpace() - 2 * getLayoutContext().getOutline().width());
 	}
 
 	int getContainerWidth() throws Exception {
@@ -977,7 +977,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	}
 
 	int getInlineSpacing() throws Exception {
-		return NodeKinds.isSpaced(isTopLevelFlow()) ? getLayoutContext().getBorderWidth() : 0;
+		return NodeKinds.isSpaced(isTopLevelFlow()) ? getLayoutContext().getOutline().width() : 0;
 	}
 
 	boolean hasLeftEdge() {

@@ -54,6 +54,16 @@ class CharFormatLayoutTest {
         assertEquals(base + 8, bottom(page, box(spans, 4)), 1);
     }
 
+    @Test
+    void characterSpacingKeepsTheLineHeight(@TempDir Path folder) throws Exception {
+        List<Object[]> spans = spans(DocxLoadSaveTest.loadBody(folder.resolve("spacing.docx"),
+                para("", run(FONT + "<w:spacing w:val=\"200\"/>", "abcdef")) + para("", run(FONT, "next")) + para("", run(FONT, "last"))));
+
+        // The spaced line is as high as a plain one (spans: word and mark of each line).
+        assertEquals(box(spans, 4).y - box(spans, 2).y, box(spans, 2).y - box(spans, 0).y, 0.01);
+        assertEquals(box(spans, 2).height, box(spans, 0).height, 0.01);
+    }
+
     /** The lowest row of dark pixels of the page inside a span's columns. */
     private static int bottom(BufferedImage page, Rectangle2D.Float span) {
         int y = 300;
