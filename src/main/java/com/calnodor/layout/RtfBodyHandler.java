@@ -295,7 +295,7 @@ class RtfBodyHandler extends ControlHandler {
      * A character formatting word changes the run formatting of the current state (keys as the DOC
      * reader's CharacterPropertyReader and the DOCX RunPropertyReader: bold 60, italic 70, strike 80,
      * small caps 110, caps 120, hidden 130, underline 140, colour 160, size 190 in half-points, vertical
-     * alignment 210 (0 baseline, 1 superscript, 2 subscript), position 200 in half-points, font 230, double strike 300). False for any other word.
+     * alignment 210 (0 baseline, 1 superscript, 2 subscript), position 200 in half-points, character spacing 150 in twips, font 230, double strike 300). False for any other word.
      */
     static boolean applyRunWord(RtfParserState state, ParagraphProperties run, ControlReader word) {
         switch (word.getKeyword()) {
@@ -330,6 +330,14 @@ class RtfBodyHandler extends ControlHandler {
             case "\\dn":
                 // The raised (lowered) position (200) in half-points, as w:position keeps it.
                 run.put(200, Integer.valueOf("\\up".equals(word.getKeyword()) ? word.getParameter() : -word.getParameter()));
+                return true;
+            case "\\expndtw":
+                // The character spacing (150) in twips, as w:spacing keeps it.
+                run.put(150, Integer.valueOf(word.getParameter()));
+                return true;
+            case "\\expnd":
+                // \expnd gives it in quarter points, five twips each.
+                run.put(150, Integer.valueOf(word.getParameter() * 5));
                 return true;
             case "\\v":
                 run.setHidden(word.isEnabled());

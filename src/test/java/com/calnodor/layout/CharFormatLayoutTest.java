@@ -3,7 +3,6 @@ package com.calnodor.layout;
 import static com.calnodor.layout.DocxLoadSaveTest.para;
 import static com.calnodor.layout.DocxLoadSaveTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -62,6 +61,16 @@ class CharFormatLayoutTest {
         // The spaced line is as high as a plain one (spans: word and mark of each line).
         assertEquals(box(spans, 4).y - box(spans, 2).y, box(spans, 2).y - box(spans, 0).y, 0.01);
         assertEquals(box(spans, 2).height, box(spans, 0).height, 0.01);
+    }
+
+    @Test
+    void rtfExpndtwAndExpndSpreadTheLetters() throws Exception {
+        String rtf = "{\\rtf1\\ansi{\\fonttbl{\\f0 DejaVu Sans;}}\\f0\\fs24 abcdef\\par {\\expndtw100 abcdef}\\par {\\expnd40 abcdef}\\par}";
+        List<Object[]> spans = spans(new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII))));
+
+        // Six letters, each 5 pt (100 twips) and 10 pt (40 quarter points) wider.
+        assertEquals(box(spans, 0).width + 30, box(spans, 2).width, 0.1);
+        assertEquals(box(spans, 0).width + 60, box(spans, 4).width, 0.1);
     }
 
     /** The lowest row of dark pixels of the page inside a span's columns. */
