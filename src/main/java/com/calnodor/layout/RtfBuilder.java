@@ -144,6 +144,10 @@ class RtfBuilder {
             case '\u000e':
                 writeKeyword("\\column");
                 return;
+            case '\u0002':
+                // A note's own mark (the note's number in its text).
+                writeKeyword("\\chftn");
+                return;
             case '\u00a0':
                 delimit();
                 this.pending.append("\\~");
@@ -163,7 +167,7 @@ class RtfBuilder {
                 break;
         }
         if (c < 0x20) {
-            // Field, note and object marks have no text form in RTF.
+            // Field, comment and object marks have no text form in RTF.
             return;
         }
         if (c < 0x80) {
