@@ -5,7 +5,7 @@ package com.calnodor.layout;
  * \itap depth of the paragraphs; more than one means nested) and writes row definitions. A
  * top-level row's definition (\trowd ... \cellx) goes before its first paragraph and again in the
  * group that ends the row; a nested row's goes only in \*\nesttableprops before \nestrow. Each
- * cell's definition gives its merge flags, borders and right edge.
+ * cell's definition gives its merge flags, borders, shading and right edge.
  */
 class RtfTableWriter {
     private final RtfContext context;
@@ -48,7 +48,7 @@ class RtfTableWriter {
         return this.depth > 1;
     }
 
-    /** \trowd, the row's gap, indent, alignment, height and header flag, then each cell's merge flags and right edge. */
+    /** \trowd, the row's gap, indent, alignment, height and header flag, then each cell's merge flags, shading and right edge. */
     void writeRowProperties(FieldNode row) {
         RtfBuilder out = this.context.getBuilder();
         Config format = row.getRowFormat();
@@ -101,6 +101,7 @@ class RtfTableWriter {
             writeBorder(this.context, "\\clbrdrl", border(cellFormat, 3120, format, cell == first ? 4060 : 4100));
             writeBorder(this.context, "\\clbrdrb", border(cellFormat, 3130, format, row.isLastChild() ? 4070 : 4090));
             writeBorder(this.context, "\\clbrdrr", border(cellFormat, 3140, format, cell.getNextCell() == null ? 4080 : 4100));
+            writeShading(this.context, cellFormat != null ? cellFormat.get(3170) : null);
             right += cellWidth(cellFormat, row, cellCount);
             out.writeKeyword("\\cellx", right);
         }
@@ -139,6 +140,15 @@ class RtfTableWriter {
         app.stream.ResultValue color = edge.getColor();
         if (color != null && color.getAlpha() != 0 && color != app.stream.ResultValue.AUTO) {
             out.writeKeyword("\\brdrcf", context.getColorIndex(color));
+        }
+    }
+
+    /** A cell's shading (a FillSpec): \\clcbpat for its fill colour, added to the colour table; nothing for no fill colour. */
+    private static void writeShading(RtfContext context, Object shading) {
+        if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().g()) {
+            app.stream.ArgbColor color = ((FillSpec) shading).getBackColor();
+            context.getBuilder().writeKeyword("\\clcbpat",
+                    context.getColorIndex(app.stream.ResultValue.of(color.c(), color.d(), color.e(), color.f())));
         }
     }
 
