@@ -17,6 +17,8 @@ class RtfTableWriter {
     }
 
     void startTable(Table table) {
+        // Cells merged across are joined into one cell spanning their grid columns (as the layout does).
+        table.mergeCells();
         this.depth++;
     }
 
@@ -102,8 +104,17 @@ class RtfTableWriter {
             writeBorder(this.context, "\\clbrdrb", border(cellFormat, 3130, format, row.isLastChild() ? 4070 : 4090));
             writeBorder(this.context, "\\clbrdrr", border(cellFormat, 3140, format, cell.getNextCell() == null ? 4080 : 4100));
             writeShading(this.context, cellFormat != null ? cellFormat.get(3170) : null);
-            right += cellWidth(cellFormat, row, cellCount);
-            out.writeKeyword("\\cellx", right);
+            // A cell spanning grid columns is written as a \clmgf cell and a \clmrg cell for each
+            // further column, sharing its width evenly.
+            int span = CellUtil.getColumnSpan(cell);
+            int width = cellWidth(cellFormat, row, cellCount);
+            for (int column = 1; column <= span; column++) {
+                if (span > 1) {
+                    out.writeKeyword(column == 1 ? "\\clmgf" : "\\clmrg");
+                }
+                out.writeKeyword("\\cellx", right + width * column / span);
+            }
+            right += width;
         }
     }
 

@@ -16,6 +16,18 @@ class TableGridWriter {
         int container = CellUtil.getContainerWidth(table);
         for (FieldNode row : table.getRows()) {
             FieldRanges cells = row.getRanges();
+            // Cells merged into the cell before them that have no width of their own (the reader
+            // splits a w:gridSpan so) share that cell's width evenly with it.
+            for (int i = 0, count = 1; i < cells.getCount(); i += count, count = 1) {
+                while (i + count < cells.getCount() && cells.get(i + count).getState().getHorizontalMerge() == 2
+                        && !cells.get(i + count).getState().hasAttribute(3010)) {
+                    count++;
+                }
+                int width = cells.get(i).getState().getWidth();
+                for (int c = 0; count > 1 && cells.get(i).getState().hasAttribute(3010) && c < count; c++) {
+                    cells.get(i + c).getState().setWidth(width * (c + 1) / count - width * c / count);
+                }
+            }
             int used = 0;
             int freeColumns = 0;
             for (int i = 0; i < cells.getCount(); i++) {

@@ -25,6 +25,23 @@ class SaveFormatsTest {
         assertTrue(PageRenderTest.pixels(PageRenderTest.render(document), 0xFFFF00) > 1000);
     }
 
+    @Test
+    void cellsMergedAcrossKeepTheirColumnsThroughDocxWordMlAndRtf(@TempDir Path folder) throws Exception {
+        // A first cell spanning grid columns 1500 and 1500 over a row of 1500 / 1500 / 4000: "B",
+        // in the second row's second cell, stays at x 170.4 (its text wraps there), as before the save, after each save.
+        String body = "<w:tbl><w:tblGrid><w:gridCol w:w=\"1500\"/><w:gridCol w:w=\"1500\"/><w:gridCol w:w=\"4000\"/></w:tblGrid><w:tr>"
+                + cell(3000, "<w:gridSpan w:val=\"2\"/>", "Head 1") + cell(4000, "", "Head 2") + "</w:tr><w:tr>" + cell(1500, "", "A")
+                + cell(1500, "", "B words that wrap") + cell(4000, "", "C") + "</w:tr></w:tbl><w:p/>";
+        for (int format : new int[] {20, 31, 30}) {
+            Document2 document = saved(DocxLoadSaveTest.loadBody(folder.resolve("merged.docx"), body), folder, format);
+            assertEquals(170.4, NoteNumberingTest.bounds(document, "B").x, 0.1, "format " + format);
+        }
+    }
+
+    static String cell(int width, String tcPr, String text) {
+        return "<w:tc><w:tcPr><w:tcW w:w=\"" + width + "\" w:type=\"dxa\"/>" + tcPr + "</w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text)) + "</w:tc>";
+    }
+
     /** The document saved in the format and loaded again. */
     static Document2 saved(Document2 document, Path folder, int format) throws Exception {
         String file = folder.resolve("saved" + format).toString();
