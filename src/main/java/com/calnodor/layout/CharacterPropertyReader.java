@@ -50,6 +50,7 @@ class CharacterPropertyReader {
                 case 0x083C: p.set(130, Sprms.toggle(d, at)); break;
                 case 0x2A3E: p.set(140, Sprms.u8(d, at)); break;
                 case 0x4A43: p.set(190, Fib.u16(d, at)); break;
+                case 0x2A0C: p.set(20, Sprms.u8(d, at)); break;
                 case 0x2A48: p.set(210, Sprms.u8(d, at)); break;
                 case 0x4A4F: {
                     int ftc = Fib.u16(d, at);

@@ -344,6 +344,23 @@ public class InlineRun {
         return color.g() ? app.stream.Color.NONE : new app.stream.Color(color.toArgb());
     }
 
+    /**
+     * Attribute 20 as a highlight index: an index as it is, a colour (as the RTF reader keeps the
+     * highlight) as the index of that highlight colour, 0 for none or another colour.
+     */
+    static Object highlightIndex(Object value) {
+        if (!(value instanceof app.stream.ArgbColor)) {
+            return value;
+        }
+        app.stream.ArgbColor color = (app.stream.ArgbColor) value;
+        for (int index = 1; index < HIGHLIGHT_RGB.length && !color.g(); index++) {
+            if ((color.toArgb() & 0xFFFFFF) == HIGHLIGHT_RGB[index]) {
+                return Integer.valueOf(index);
+            }
+        }
+        return Integer.valueOf(0);
+    }
+
     /** The colour of a highlight index (attribute 20), the empty colour for none. */
     static app.stream.ArgbColor highlightColor(int index) {
         return index <= 0 || index >= HIGHLIGHT_RGB.length ? app.stream.ArgbColor.EMPTY : new app.stream.ArgbColor(0xFF000000 | HIGHLIGHT_RGB[index]);

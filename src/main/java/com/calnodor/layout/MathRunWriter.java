@@ -60,7 +60,8 @@ class MathRunWriter {
         if (props.get(350) != null) {
             out.writeElementWithAttributes("w:szCs", "w:val", props.get(350));
         }
-        writeIndex(out, "w:highlight", props.get(20), ValueMapper.highlightToXml(intOf(props.get(20))));
+        Object highlight = InlineRun.highlightIndex(props.get(20));
+        writeIndex(out, "w:highlight", highlight, ValueMapper.highlightToXml(intOf(highlight)));
         writeIndex(out, "w:u", props.get(140), ValueMapper.underlineToXml(intOf(props.get(140))));
         CellPropertiesWriter.writeShading(out, props.get(370));
         writeIndex(out, "w:vertAlign", props.get(210), ValueMapper.vertAlignToXml(intOf(props.get(210))));

@@ -6,7 +6,8 @@ import app.stream.ResultValue;
  * Writes run formatting (a ParagraphProperties set) as RTF character control words: character style
  * (50, not for marks), bold (60), italic (70), strike (80), double strike (300), small caps (110), all caps (120),
  * hidden (130), underline (140), spacing (150), color (160), size (190), raised position (200),
- * font (230), scale (290), super/subscript (210, as the readers keep w:vertAlign / \super \sub), complex script (265) and language (480).
+ * font (230), scale (290), super/subscript (210, as the readers keep w:vertAlign / \super \sub), complex script (265),
+ * highlight (20), shading (370) and language (480).
  */
 class RtfRunFormatter {
     private final RtfContext context;
@@ -69,9 +70,25 @@ class RtfRunFormatter {
         if (hasColor(rprop)) {
             out.writeKeyword("\\cf", this.context.getColorIndex((ResultValue) rprop.get(160)));
         }
+        // The highlight (20, an index or a colour) and the run's shading fill colour (370), from the colour table.
+        Object highlight = rprop.get(20);
+        if (highlight instanceof Integer) {
+            highlight = InlineRun.highlightColor(((Integer) highlight).intValue());
+        }
+        if (highlight instanceof app.stream.ArgbColor && !((app.stream.ArgbColor) highlight).g()) {
+            out.writeKeyword("\\highlight", this.context.getColorIndex(colorOf((app.stream.ArgbColor) highlight)));
+        }
+        Object shading = rprop.get(370);
+        if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().g()) {
+            out.writeKeyword("\\chcbpat", this.context.getColorIndex(colorOf(((FillSpec) shading).getBackColor())));
+        }
         if (rprop.contains(480)) {
             out.writeKeyword("\\lang", rprop.getLanguageId());
         }
+    }
+
+    private static ResultValue colorOf(app.stream.ArgbColor color) {
+        return ResultValue.of(color.c(), color.d(), color.e(), color.f());
     }
 
     /** Adds the font and color of the formatting to the context's tables without writing anything. */

@@ -26,6 +26,16 @@ class SaveFormatsTest {
     }
 
     @Test
+    void highlightIsKeptByRtfDocxAndDocSaves(@TempDir Path folder) throws Exception {
+        // An RTF highlight (a colour of the colour table) is drawn yellow after each save.
+        for (int format : new int[] {30, 20, 10}) {
+            Document2 document = saved(new Document2(new java.io.ByteArrayInputStream(("{\\rtf1\\ansi{\\colortbl;\\red255\\green255\\blue0;}"
+                    + "\\pard Plain {\\highlight1 highlighted words}\\par}").getBytes())), folder, format);
+            assertTrue(PageRenderTest.pixels(PageRenderTest.render(document), 0xFFFF00) > 1000, "format " + format);
+        }
+    }
+
+    @Test
     void cellsMergedAcrossKeepTheirColumnsThroughDocxWordMlAndRtf(@TempDir Path folder) throws Exception {
         // A first cell spanning grid columns 1500 and 1500 over a row of 1500 / 1500 / 4000: "B",
         // in the second row's second cell, stays at x 170.4 (its text wraps there), as before the save, after each save.
