@@ -763,9 +763,6 @@ class SectionProcessor
         AutoShape obj = i != 0 ? document.createPicture(i) : new AutoShape(document.getDocumentModel(), 75);
         if(obj == null)
             return;
-        // An inline image that already has data and a non-empty payload is not written here.
-        if(isInlineShape(obj, picture) && i > 0)
-            return;
         if(!picture.isValid())
         {
             reportWarning("Invalid PICF structure, shape is ignored.");

@@ -48,6 +48,18 @@ class SaveFormatsTest {
         }
     }
 
+    @Test
+    void docSaveKeepsAnInlinePicture(@TempDir Path folder) throws Exception {
+        // A 2 in by 1 in PNG between "before" and "after": "after" stays at x 272.8 after a DOC save (128.8 without the picture).
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi\\pard before {\\pict\\pngblip\\picwgoal2880\\pichgoal1440 ");
+        for (byte b : png.toByteArray())
+            rtf.append(String.format("%02x", b));
+        Document2 document = saved(new Document2(new java.io.ByteArrayInputStream(rtf.append("} after\\par}").toString().getBytes())), folder, 10);
+        assertEquals(272.8, NoteNumberingTest.bounds(document, "after").x, 0.1);
+    }
+
     static String cell(int width, String tcPr, String text) {
         return "<w:tc><w:tcPr><w:tcW w:w=\"" + width + "\" w:type=\"dxa\"/>" + tcPr + "</w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text)) + "</w:tc>";
     }
