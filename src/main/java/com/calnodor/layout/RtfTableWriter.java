@@ -87,7 +87,7 @@ class RtfTableWriter {
         }
         int cellCount = 0;
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
-            cellCount++;
+            cellCount += CellUtil.getColumnSpan(cell);
         }
         int right = -gap;
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
@@ -107,7 +107,7 @@ class RtfTableWriter {
             // A cell spanning grid columns is written as a \clmgf cell and a \clmrg cell for each
             // further column, sharing its width evenly.
             int span = CellUtil.getColumnSpan(cell);
-            int width = cellWidth(cellFormat, row, cellCount);
+            int width = cellWidth(cellFormat, row, cellCount, span);
             for (int column = 1; column <= span; column++) {
                 if (span > 1) {
                     out.writeKeyword(column == 1 ? "\\clmgf" : "\\clmrg");
@@ -171,8 +171,11 @@ class RtfTableWriter {
         }
     }
 
-    /** The laid-out width (3010), else a preferred width in twips (3020), else an equal share of the section's text width. */
-    private static int cellWidth(CellProperties format, FieldNode row, int cellCount) {
+    /**
+     * The laid-out width (3010), else a preferred width in twips (3020), else an equal share of the
+     * section's text width for each grid column the cell spans (of the row's column count).
+     */
+    private static int cellWidth(CellProperties format, FieldNode row, int cellCount, int span) {
         if (format != null) {
             int width = format.getWidth();
             if (width > 0) {
@@ -188,6 +191,6 @@ class RtfTableWriter {
         if (section != null) {
             textWidth = Math.round(section.getPageSetup().columnWidth() * 20);
         }
-        return Math.max(1, textWidth / Math.max(1, cellCount));
+        return Math.max(1, textWidth / Math.max(1, cellCount)) * span;
     }
 }
