@@ -5,7 +5,7 @@ package com.calnodor.layout;
  * \itap depth of the paragraphs; more than one means nested) and writes row definitions. A
  * top-level row's definition (\trowd ... \cellx) goes before its first paragraph and again in the
  * group that ends the row; a nested row's goes only in \*\nesttableprops before \nestrow. Each
- * cell's definition gives its merge flags, borders and right edge.
+ * cell's definition gives its merge flags, borders, shading and right edge.
  */
 class RtfTableWriter {
     private final RtfContext context;
@@ -17,6 +17,8 @@ class RtfTableWriter {
     }
 
     void startTable(Table table) {
+        // Cells merged across are joined into one cell spanning their grid columns (as the layout does).
+        table.mergeCells();
         this.depth++;
     }
 
@@ -48,7 +50,7 @@ class RtfTableWriter {
         return this.depth > 1;
     }
 
-    /** \trowd, the row's gap, indent, alignment, height and header flag, then each cell's merge flags and right edge. */
+    /** \trowd, the row's gap, indent, alignment, height and header flag, then each cell's merge flags, shading and right edge. */
     void writeRowProperties(FieldNode row) {
         RtfBuilder out = this.context.getBuilder();
         Config format = row.getRowFormat();
@@ -85,7 +87,7 @@ class RtfTableWriter {
         }
         int cellCount = 0;
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
-            cellCount++;
+            cellCount += CellUtil.getColumnSpan(cell);
         }
         int right = -gap;
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
@@ -101,8 +103,18 @@ class RtfTableWriter {
             writeBorder(this.context, "\\clbrdrl", border(cellFormat, 3120, format, cell == first ? 4060 : 4100));
             writeBorder(this.context, "\\clbrdrb", border(cellFormat, 3130, format, row.isLastChild() ? 4070 : 4090));
             writeBorder(this.context, "\\clbrdrr", border(cellFormat, 3140, format, cell.getNextCell() == null ? 4080 : 4100));
-            right += cellWidth(cellFormat, row, cellCount);
-            out.writeKeyword("\\cellx", right);
+            writeShading(this.context, cellFormat != null ? cellFormat.get(3170) : null);
+            // A cell spanning grid columns is written as a \clmgf cell and a \clmrg cell for each
+            // further column, sharing its width evenly.
+            int span = CellUtil.getColumnSpan(cell);
+            int width = cellWidth(cellFormat, row, cellCount, span);
+            for (int column = 1; column <= span; column++) {
+                if (span > 1) {
+                    out.writeKeyword(column == 1 ? "\\clmgf" : "\\clmrg");
+                }
+                out.writeKeyword("\\cellx", right + width * column / span);
+            }
+            right += width;
         }
     }
 
@@ -142,6 +154,15 @@ class RtfTableWriter {
         }
     }
 
+    /** A cell's shading (a FillSpec): \\clcbpat for its fill colour, added to the colour table; nothing for no fill colour. */
+    private static void writeShading(RtfContext context, Object shading) {
+        if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().g()) {
+            app.stream.ArgbColor color = ((FillSpec) shading).getBackColor();
+            context.getBuilder().writeKeyword("\\clcbpat",
+                    context.getColorIndex(app.stream.ResultValue.of(color.c(), color.d(), color.e(), color.f())));
+        }
+    }
+
     private static void writeMerge(RtfBuilder out, int merge, String first, String merged) {
         if (merge == 1) {
             out.writeKeyword(first);
@@ -150,8 +171,11 @@ class RtfTableWriter {
         }
     }
 
-    /** The laid-out width (3010), else a preferred width in twips (3020), else an equal share of the section's text width. */
-    private static int cellWidth(CellProperties format, FieldNode row, int cellCount) {
+    /**
+     * The laid-out width (3010), else a preferred width in twips (3020), else an equal share of the
+     * section's text width for each grid column the cell spans (of the row's column count).
+     */
+    private static int cellWidth(CellProperties format, FieldNode row, int cellCount, int span) {
         if (format != null) {
             int width = format.getWidth();
             if (width > 0) {
@@ -167,6 +191,6 @@ class RtfTableWriter {
         if (section != null) {
             textWidth = Math.round(section.getPageSetup().columnWidth() * 20);
         }
-        return Math.max(1, textWidth / Math.max(1, cellCount));
+        return Math.max(1, textWidth / Math.max(1, cellCount)) * span;
     }
 }
