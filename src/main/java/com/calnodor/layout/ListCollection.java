@@ -177,10 +177,14 @@ public class ListCollection implements Iterable<ListTemplate> {
 
     /**
      * Gives the target the paragraph formatting of the list level that the source names (1120 the
-     * list, 1110 the level), over the values the target had. Nothing changes when the list is
-     * unknown.
+     * list, 1110 the level), over the values the target had. A source that names no list takes the
+     * list the target resolved to (a style's list). Nothing changes when the list is unknown.
      */
     void apply(CharProperties source, CharProperties target) {
+        if (!source.contains(LIST_ID) && target.contains(LIST_ID)) {
+            source = (CharProperties) source.deepClone();
+            source.set(LIST_ID, target.get(LIST_ID));
+        }
         ListLevel level = findEntry(source);
         if (level != null) {
             level.getParagraphFormat().copyTo(target);
