@@ -752,6 +752,13 @@ class ElementConverter {
                 case 3030:
                     style.setBold(((Integer) value).intValue() == 2);
                     break;
+                case 3040:
+                    // A cell merged into the one above (2) is linked to it by LayoutPass.resetLines, and
+                    // a merged run (1 first, 2 merged) takes its first cell's margins and drops the
+                    // borders between its cells.
+                    style.setBold(((Integer) value).intValue() == 2);
+                    style.setItalic(((Integer) value).intValue() != 0);
+                    break;
                 case 3180:
                     style.setItalic(((Boolean) value).booleanValue());
                     break;

@@ -344,7 +344,7 @@ class ElementWidth
     private static int maxOverflow(FlowBox box) throws Exception {
         int maxVal = 0;
         for (LayoutFrame frame = box.getFirstFrame(); null != frame && !frame.isBreak(); frame = (LayoutFrame) frame.getNextSibling()) {
-            if (frame.getLayoutContext().getPosition() != 3 || frame.getBox().isMerged())
+            if (frame.getLayoutContext().getPosition() != 3 || frame.getBox().isHidden())
                 continue;
             LayoutFrame[] pairArr = {null};
             LayoutFrame[] pairRef = {null};

@@ -296,6 +296,12 @@ class FlowBox extends Box {
         return rr;
     }
 
+    /** The row's top (computeContentWidth): FrameMetrics takes it off an exact row height and adds it to a merged cell's. */
+    @Override
+    int getContentWidth() {
+        return computeContentWidth();
+    }
+
     /** The horizontal margins (Arranger subtracts it from the width limit). */
     int getPadding() {
         return getMarginTotal();

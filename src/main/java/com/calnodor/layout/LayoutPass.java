@@ -350,7 +350,8 @@ class LayoutPass {
                         if (null == upper) {
                             break;
                         }
-                        upper.getBox();
+                        // the cell's own copy of its style, which the lines below change
+                        upper.applyBox();
                         if (null != upper.getPrev()) {
                             upper.getBox().setPadding(first.getBox().getPadding());
                             upper.getBox().setFill(first.getBox().getFill());

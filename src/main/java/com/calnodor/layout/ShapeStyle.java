@@ -407,14 +407,14 @@ class ShapeStyle extends StyleBase {
     return getBorder();
   }
 
-  /** The preferred width (3020) in points, 0 when unset. */
+  /** The top margin (3070): FlowBox.computeMaxWidths adds it to the top border of the row. */
   int getWidth() {
-    return null == getFont() ? 0 : getFont().getValue();
+    return getLineHeight();
   }
 
-  /** The start margin (3090): the cell's indent and left edge. */
+  /** The bottom margin (3080): FlowBox.computeMarginWidths adds it to the bottom border of the row. */
   int getIndent() {
-    return getTextSize();
+    return getBorderStyle();
   }
 
   int getLeft() {

@@ -1,0 +1,93 @@
+package com.calnodor.layout;
+
+import static com.calnodor.layout.PageRenderTest.pixels;
+import static com.calnodor.layout.PageRenderTest.render;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Table rows and cells on a Letter page with one-inch margins, 10 pt Times text (11.6 pt lines), cells of
+ * fixed 2 in columns from x 72 (their text 5.4 pt in): merges, row heights, alignment, margins and indents.
+ */
+class TableCellLayoutTest {
+
+    @Test
+    void verticallyMergedCellSpansItsRowsWithNoBorderAcrossIt(@TempDir Path folder) throws Exception {
+        String red = "<w:tblBorders>" + side("top") + side("left") + side("bottom")
+                + side("right") + side("insideH") + side("insideV") + "</w:tblBorders>";
+        Document2 document = docx(folder, table(red, row("", cell("<w:vMerge w:val=\"restart\"/>", "A1", "A2", "A3", "A4", "A5") + cell("", "B1"))
+                + row("", cell("<w:vMerge/>", "") + cell("", "B2")) + row("", cell("<w:vMerge/>", "") + cell("", "B3"))));
+
+        // The five lines of the merged cell end at 130.3 pt (and the 1 pt borders): the table ends there,
+        // with lines between the rows of column B only (pixels at 4/3).
+        assertEquals(132.3, textBounds(document, "After").y, 0.2);
+        BufferedImage page = render(document);
+        assertEquals(0, pixels(page, 0xFF0000, 100, 104, 280, 170));
+        assertTrue(pixels(page, 0xFF0000, 300, 104, 470, 170) > 300, "column B rows");
+    }
+
+    static String side(String name) {
+        return "<w:" + name + " w:val=\"single\" w:sz=\"8\" w:color=\"FF0000\"/>";
+    }
+
+    static String table(String tblPr, String rows) {
+        return "<w:tbl><w:tblPr><w:tblLayout w:type=\"fixed\"/>" + tblPr + "</w:tblPr><w:tblGrid><w:gridCol w:w=\"2880\"/><w:gridCol w:w=\"2880\"/>"
+                + "</w:tblGrid>" + rows + "</w:tbl>";
+    }
+
+    static String row(String trPr, String cells) {
+        return "<w:tr><w:trPr>" + trPr + "</w:trPr>" + cells + "</w:tr>";
+    }
+
+    static String cell(String tcPr, String... lines) {
+        StringBuilder cell = new StringBuilder("<w:tc><w:tcPr><w:tcW w:w=\"2880\" w:type=\"dxa\"/>" + tcPr + "</w:tcPr>");
+        for (String line : lines)
+            cell.append(para(line));
+        return cell.append("</w:tc>").toString();
+    }
+
+    static String para(String text) {
+        return DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:rFonts w:ascii=\"Times New Roman\" w:hAnsi=\"Times New Roman\"/><w:sz w:val=\"20\"/>", text));
+    }
+
+    /** The body and a paragraph "After" on a Letter page with one-inch margins. */
+    static Document2 docx(Path folder, String body) throws Exception {
+        return DocxLoadSaveTest.loadBody(folder.resolve("table.docx"), body + para("After") + "<w:sectPr><w:pgSz w:w=\"12240\" w:h=\"15840\"/>"
+                + "<w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\" w:left=\"1440\"/></w:sectPr>");
+    }
+
+    /** The body (rows) and a paragraph "After" in 10 pt Times on a Letter page with one-inch margins. */
+    static Document2 rtf(Path folder, String body) throws Exception {
+        Path file = folder.resolve("table.rtf");
+        Files.write(file, ("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}\\paperw12240\\paperh15840\\margl1440\\margr1440"
+                + "\\margt1440\\margb1440\\f0\\fs20 " + body + "\\pard After\\par}").getBytes(StandardCharsets.US_ASCII));
+        return new Document2(file.toString());
+    }
+
+    /** The bounds of the first TEXT span holding the word, in a walk of the layout. */
+    static Rectangle2D.Float textBounds(Document2 document, String word) throws Exception {
+        return textBounds(new LayoutCursor2(document), word);
+    }
+
+    private static Rectangle2D.Float textBounds(LayoutCursor2 cursor, String word) throws Exception {
+        do {
+            if (cursor.getTypeName().equals("TEXT") && cursor.getSpanValue().equals(word))
+                return cursor.getBounds();
+            if (cursor.moveIn()) {
+                Rectangle2D.Float found = textBounds(cursor, word);
+                if (found != null)
+                    return found;
+                cursor.moveToParent();
+            }
+        } while (cursor.moveToNextSibling());
+        return null;
+    }
+}
