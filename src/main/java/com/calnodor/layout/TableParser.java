@@ -8,7 +8,7 @@ import common.NameIndex;
  * the horizontal and vertical merges, the shading (3170) and the borders (tcBorders, 3110-3140); of the table properties the
  * alignment (jc), the right-to-left flag (bidiVisual), the preferred width (tblW, 4230) and the borders (tblBorders), set on every row (4010, 4380, 4230,
  * 4050-4100, which the layout gives a cell without a border of its own), and a floating table's position (tblpPr, readPosition);
- * of the row properties the can't split flag (cantSplit, 4040); and the table's grid (tblGrid, 5107).
+ * of the row properties the can't split flag (cantSplit, 4040) and the height (trHeight, 4120, and its rule, 4110); and the table's grid (tblGrid, 5107).
  */
 class TableParser {
     private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd", "tcBorders");
@@ -131,6 +131,11 @@ class TableParser {
                     // A row that may not break across pages (4040).
                     if ("cantSplit".equals(reader.currentName())) {
                         row.getRowProperties().set(4040, Boolean.valueOf(reader.getOnOffValue()));
+                    } else if ("trHeight".equals(reader.currentName())) {
+                        // The row height in twips (4120) and its rule (4110: 0 at least, 1 exact, 2 auto), as RTF \trrh sets them.
+                        String rule = reader.getAttribute("hRule", "atLeast");
+                        row.getRowProperties().set(4120, Integer.valueOf(reader.getIntAttribute("val", 0)));
+                        row.getRowProperties().set(4110, Integer.valueOf("exact".equals(rule) ? 1 : "auto".equals(rule) ? 2 : 0));
                     }
                 }
             }

@@ -34,6 +34,16 @@ class TableCellLayoutTest {
         assertTrue(pixels(page, 0xFF0000, 300, 104, 470, 170) > 300, "column B rows");
     }
 
+    @Test
+    void docxRowHeightsAreExactAndAtLeast(@TempDir Path folder) throws Exception {
+        Document2 document = docx(folder, table("", row("<w:trHeight w:val=\"720\" w:hRule=\"exact\"/>", cell("", "One") + cell("", "Two"))
+                + row("<w:trHeight w:val=\"1000\"/>", cell("", "Mid") + cell("", "x")) + row("", cell("", "Next") + cell("", "y"))));
+
+        // Rows of 36 and 50 pt, not of one line (11.6 pt) each.
+        assertEquals(108, textBounds(document, "Mid").y, 0.1);
+        assertEquals(158, textBounds(document, "Next").y, 0.1);
+    }
+
     static String side(String name) {
         return "<w:" + name + " w:val=\"single\" w:sz=\"8\" w:color=\"FF0000\"/>";
     }
