@@ -44,6 +44,17 @@ class TableCellLayoutTest {
         assertEquals(158, textBounds(document, "Next").y, 0.1);
     }
 
+    @Test
+    void rtfExactRowHeightKeepsTheRowsOnThePage(@TempDir Path folder) throws Exception {
+        Document2 document = rtf(folder, "\\trowd\\trgaph108\\trleft0\\trrh-1000\\cellx2880\\cellx5760\\pard\\intbl One\\cell\\pard\\intbl Two\\cell\\row"
+                + "\\trowd\\trgaph108\\trleft0\\cellx2880\\cellx5760\\pard\\intbl Next\\cell\\pard\\intbl x\\cell\\row");
+
+        // The exact 50 pt row is not taken for the table's width less 50 pt (the next row above the page).
+        assertEquals(122, textBounds(document, "Next").y, 0.1);
+        assertEquals(133.6, textBounds(document, "After").y, 0.1);
+        assertTrue(PageRenderTest.dark(render(document), 96, 160, 300, 190) > 20, "the text of the next row drawn");
+    }
+
     static String side(String name) {
         return "<w:" + name + " w:val=\"single\" w:sz=\"8\" w:color=\"FF0000\"/>";
     }
