@@ -432,14 +432,17 @@ class LayoutFrame extends LayoutGroup {
 				Math.round(lineBounds.getWidth()), Math.round(lineBounds.getHeight())));
 	}
 
-	/** The frame's own width value is its outer width. */
+	/** The frame's own width value is the extent of its content down the row (LayoutPass aligns a cell's text in the free space below it). */
 	int getWidthValue() throws Exception {
-		return getOuterWidth();
+		return FrameMetrics.computeMinimumWidth(this);
 	}
 
-	/** The line box whose state the frame's alignment reads: its first item when that is a line box. */
+	/** The line box whose state the frame's alignment reads: its first item that is a line box (after a nested table's rows). */
 	BoxNode getStyleModel() {
-		return getFirstItem() instanceof BoxNode ? (BoxNode) getFirstItem() : null;
+		Box item = getFirstItem();
+		while (item != null && !(item instanceof BoxNode))
+			item = (Box) item.getNextSibling();
+		return (BoxNode) item;
 	}
 
 	int computeRightOverlap(final IntRect lineBounds) throws Exception {

@@ -240,6 +240,8 @@ class PartCollector {
                 LayoutPass.layoutBox((FlowBox) p);
                 p.setVisible(true);
                 p.setHeight(ElementWidth.computeOuterSize((FlowBox) p));
+                // The cells' text stands at their vertical alignment in the row's height (as ColumnBox2 arranges a floating table's rows).
+                LayoutPass.arrangeFrames((FlowBox) p, false, true);
                 limit -= noteRoom(column, p, limit);
                 if (p == column.getFirst()) {
                     // The first row of a column starts at its top, as a line does (LayoutUtils.positionBox).

@@ -179,6 +179,13 @@ class RtfBodyHandler extends ControlHandler {
                 pendingCell.set(word.getKeyword().startsWith("\\clv") ? 3040 : 3030,
                         Integer.valueOf(word.getKeyword().endsWith("gf") ? 1 : 2));
                 break;
+            case "\\clvertalt":
+            case "\\clvertalc":
+            case "\\clvertalb":
+                // The vertical alignment of the cell's text, as TableParser reads w:vAlign (3060: 0 top, 1 centre, 2 bottom).
+                pendingCell = pendingCell != null ? pendingCell : new CellProperties();
+                pendingCell.set(3060, Integer.valueOf("tcb".indexOf(word.getKeyword().charAt(9))));
+                break;
             case "\\clbrdrt":
             case "\\clbrdrl":
             case "\\clbrdrb":

@@ -5,13 +5,13 @@ import common.NameIndex;
 /**
  * Reads a DOCX table (tbl): its rows (tr) and their cells (tc), whose content is block content read
  * by BodyParser. Of the cell properties it keeps the preferred width (3020, a width in twips also as the width 3010), the grid span (3900)
- * the horizontal and vertical merges, the shading (3170) and the borders (tcBorders, 3110-3140); of the table properties the
+ * the horizontal and vertical merges, the shading (3170), the borders (tcBorders, 3110-3140) and the vertical alignment (vAlign, 3060); of the table properties the
  * alignment (jc), the right-to-left flag (bidiVisual), the preferred width (tblW, 4230) and the borders (tblBorders), set on every row (4010, 4380, 4230,
  * 4050-4100, which the layout gives a cell without a border of its own), and a floating table's position (tblpPr, readPosition);
  * of the row properties the can't split flag (cantSplit, 4040) and the height (trHeight, 4120, and its rule, 4110); and the table's grid (tblGrid, 5107).
  */
 class TableParser {
-    private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd", "tcBorders");
+    private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd", "tcBorders", "vAlign");
     /** The sides of tcBorders and tblBorders in the order of their keys (a cell's from 3110, a row's from 4050). */
     private static final NameIndex borderSides = new NameIndex("top", "left", "bottom", "right", "insideH", "insideV");
 
@@ -196,6 +196,10 @@ class TableParser {
                             props.put(3110 + 10 * side, borders[side]);
                         }
                     }
+                    break;
+                case 6:
+                    // The vertical alignment of the cell's text (3060: 0 top, 1 centre, 2 bottom).
+                    props.put(3060, Integer.valueOf(Math.max(0, java.util.Arrays.asList("top", "center", "bottom").indexOf(reader.getVal()))));
                     break;
                 default:
                     break;

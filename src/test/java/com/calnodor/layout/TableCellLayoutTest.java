@@ -55,6 +55,16 @@ class TableCellLayoutTest {
         assertTrue(PageRenderTest.dark(render(document), 96, 160, 300, 190) > 20, "the text of the next row drawn");
     }
 
+    @Test
+    void cellTextStandsAtItsVerticalAlignment(@TempDir Path folder) throws Exception {
+        Document2 document = docx(folder, table("", row("", cell("", "A1", "A2", "A3", "A4", "A5") + cell("<w:vAlign w:val=\"center\"/>", "Mid"))
+                + row("", cell("", "A1", "A2", "A3", "A4", "A5") + cell("<w:vAlign w:val=\"bottom\"/>", "Low"))));
+
+        // Rows of five lines (58.3 pt) from 72 and 130.3 pt: the line in the middle of the first, at the bottom of the second.
+        assertEquals(95.3, textBounds(document, "Mid").y, 0.1);
+        assertEquals(176.9, textBounds(document, "Low").y, 0.1);
+    }
+
     static String side(String name) {
         return "<w:" + name + " w:val=\"single\" w:sz=\"8\" w:color=\"FF0000\"/>";
     }
