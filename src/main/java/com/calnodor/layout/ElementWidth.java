@@ -290,7 +290,7 @@ class ElementWidth
             if (frame.getLayoutContext().getPosition() != 0 && !(checkInline && frame.getLayoutContext().getPosition() == 1))
                 continue;
             // The cell's content height (its own height is the row's: LayoutFrame.getRightMargin).
-            maxH = Math.max(maxH, frame.getTrailingSpace());
+            maxH = Math.max(maxH, frame.getContentTop() + frame.getTrailingSpace());
         }
         return maxH;
     }

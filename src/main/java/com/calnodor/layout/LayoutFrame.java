@@ -261,8 +261,9 @@ class LayoutFrame extends LayoutGroup {
 		return getRight() - getRightInset();
 	}
 
+	/** A cell's lines start below its row's top, its top margin and border (getLeftWidth). */
 	int getContentTop() throws Exception {
-		return getTopInset();
+		return getLeftWidth();
 	}
 
 	int isTopLevelFlow() {

@@ -179,6 +179,27 @@ class RtfBodyHandler extends ControlHandler {
                 pendingCell.set(word.getKeyword().startsWith("\\clv") ? 3040 : 3030,
                         Integer.valueOf(word.getKeyword().endsWith("gf") ? 1 : 2));
                 break;
+            case "\\trgaph":
+                // Half the space between cells: the left (4020) and right (4320) margin of every cell of the row.
+                state.getFlow().getRowProperties().set(4020, Integer.valueOf(word.getParameter()));
+                state.getFlow().getRowProperties().set(4320, Integer.valueOf(word.getParameter()));
+                break;
+            case "\\trpaddt":
+            case "\\trpaddl":
+            case "\\trpaddb":
+            case "\\trpaddr":
+                // The row's default cell margins in twips: 4300 top, 4020 left, 4310 bottom, 4320 right.
+                state.getFlow().getRowProperties().set(new int[] {4300, 4020, 4310, 4320}["tlbr".indexOf(word.getKeyword().charAt(7))],
+                        Integer.valueOf(word.getParameter()));
+                break;
+            case "\\clpadt":
+            case "\\clpadl":
+            case "\\clpadb":
+            case "\\clpadr":
+                // The cell's own margins in twips: 3070 top, 3090 left, 3080 bottom, 3100 right.
+                pendingCell = pendingCell != null ? pendingCell : new CellProperties();
+                pendingCell.set(new int[] {3070, 3090, 3080, 3100}["tlbr".indexOf(word.getKeyword().charAt(6))], Integer.valueOf(word.getParameter()));
+                break;
             case "\\clvertalt":
             case "\\clvertalc":
             case "\\clvertalb":

@@ -5,13 +5,13 @@ import common.NameIndex;
 /**
  * Reads a DOCX table (tbl): its rows (tr) and their cells (tc), whose content is block content read
  * by BodyParser. Of the cell properties it keeps the preferred width (3020, a width in twips also as the width 3010), the grid span (3900)
- * the horizontal and vertical merges, the shading (3170), the borders (tcBorders, 3110-3140) and the vertical alignment (vAlign, 3060); of the table properties the
- * alignment (jc), the right-to-left flag (bidiVisual), the preferred width (tblW, 4230) and the borders (tblBorders), set on every row (4010, 4380, 4230,
- * 4050-4100, which the layout gives a cell without a border of its own), and a floating table's position (tblpPr, readPosition);
+ * the horizontal and vertical merges, the shading (3170), the borders (tcBorders, 3110-3140), the vertical alignment (vAlign, 3060) and the margins (tcMar, 3070-3100); of the table properties the
+ * alignment (jc), the right-to-left flag (bidiVisual), the preferred width (tblW, 4230), the borders (tblBorders) and the cell margins (tblCellMar), set on every row (4010, 4380, 4230,
+ * 4050-4100, 4300, 4020, 4310, 4320, which the layout gives a cell without a border or margin of its own), and a floating table's position (tblpPr, readPosition);
  * of the row properties the can't split flag (cantSplit, 4040) and the height (trHeight, 4120, and its rule, 4110); and the table's grid (tblGrid, 5107).
  */
 class TableParser {
-    private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd", "tcBorders", "vAlign");
+    private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd", "tcBorders", "vAlign", "tcMar");
     /** The sides of tcBorders and tblBorders in the order of their keys (a cell's from 3110, a row's from 4050). */
     private static final NameIndex borderSides = new NameIndex("top", "left", "bottom", "right", "insideH", "insideV");
 
@@ -56,6 +56,14 @@ class TableParser {
                         borders = reader.readBorders("tblBorders", borderSides);
                     } else if ("tblW".equals(reader.currentName())) {
                         width = reader.readOptionalWidth(null);
+                    } else if ("tblCellMar".equals(reader.currentName())) {
+                        // The cells' default margins, set on every row with the other row properties: 4300 top, 4020 left, 4310 bottom, 4320 right.
+                        int[] margins = readMargins(reader, "tblCellMar");
+                        for (int side = 0; side < 4; side++) {
+                            if (margins[side] >= 0) {
+                                position.put(new int[] {4300, 4020, 4310, 4320}[side], Integer.valueOf(margins[side]));
+                            }
+                        }
                     }
                 }
             }
@@ -201,10 +209,32 @@ class TableParser {
                     // The vertical alignment of the cell's text (3060: 0 top, 1 centre, 2 bottom).
                     props.put(3060, Integer.valueOf(Math.max(0, java.util.Arrays.asList("top", "center", "bottom").indexOf(reader.getVal()))));
                     break;
+                case 7:
+                    // The cell's own margins (3070 top, 3090 left, 3080 bottom, 3100 right).
+                    int[] margins = readMargins(reader, "tcMar");
+                    for (int side = 0; side < 4; side++) {
+                        if (margins[side] >= 0) {
+                            props.put(new int[] {3070, 3090, 3080, 3100}[side], Integer.valueOf(margins[side]));
+                        }
+                    }
+                    break;
                 default:
                     break;
             }
         }
+    }
+
+    /** The margins of tblCellMar or tcMar in twips: top, left (or start), bottom, right (or end); -1 where not set. */
+    private static int[] readMargins(StyleElementReader reader, String name) throws Exception {
+        int[] margins = {-1, -1, -1, -1};
+        java.util.List<String> sides = java.util.Arrays.asList("top", "left", "bottom", "right", "", "start", "", "end");
+        while (reader.nextElement(name)) {
+            int side = sides.indexOf(reader.currentName());
+            if (side >= 0) {
+                margins[side % 4] = reader.getIntAttribute("w", 0);
+            }
+        }
+        return margins;
     }
 
 }

@@ -65,6 +65,20 @@ class TableCellLayoutTest {
         assertEquals(176.9, textBounds(document, "Low").y, 0.1);
     }
 
+    @Test
+    void cellMarginsPlaceTheText(@TempDir Path folder) throws Exception {
+        Document2 document = docx(folder, table("<w:tblCellMar><w:top w:w=\"144\" w:type=\"dxa\"/><w:left w:w=\"720\" w:type=\"dxa\"/></w:tblCellMar>",
+                row("", cell("", "Pad") + cell("<w:tcMar><w:left w:w=\"1440\" w:type=\"dxa\"/></w:tcMar>", "Wide"))));
+        Document2 rtf = rtf(folder, "\\trowd\\trgaph720\\trleft0\\cellx2880\\clpadl0\\clpadfl3\\cellx5760\\pard\\intbl Gap\\cell\\pard\\intbl Zero\\cell\\row");
+
+        // The table's margins (36 pt left, 7.2 pt top), a cell's own (72 pt), RTF's \trgaph (36 pt) and \clpadl (0).
+        assertEquals(108, textBounds(document, "Pad").x, 0.1);
+        assertEquals(79.2, textBounds(document, "Pad").y, 0.1);
+        assertEquals(288, textBounds(document, "Wide").x, 0.1);
+        assertEquals(108, textBounds(rtf, "Gap").x, 0.1);
+        assertEquals(216, textBounds(rtf, "Zero").x, 0.1);
+    }
+
     static String side(String name) {
         return "<w:" + name + " w:val=\"single\" w:sz=\"8\" w:color=\"FF0000\"/>";
     }
