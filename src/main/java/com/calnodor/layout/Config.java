@@ -21,14 +21,17 @@ public class Config extends AttributeBag implements AttributeSet {
 
     /**
      * Built-in value of a row or table attribute that is not set: 0 for the numbers the layout
-     * styles read (4010, 4110, 4120, 4150-4220, 4270, 4280, 4340) and the cell spacing (4290), false for the flags (4240,
+     * styles read (4010, 4110, 4120, 4150-4220, 4270, 4280) and the cell spacing (4290), 108 for the indent (4340, measured
+     * to the first cell's text, so a table with the built-in 108-twip cell margin stands at the margin), false for the flags (4240,
      * 4350, 4360, 4380), auto for the preferred width (4230); null for the rest.
      */
     static Object getDefaultAttr(int key) {
         switch (key) {
             case 4010: case 4110: case 4120: case 4150: case 4160: case 4170: case 4180: case 4190:
-            case 4200: case 4210: case 4220: case 4270: case 4280: case 4290: case 4340:
+            case 4200: case 4210: case 4220: case 4270: case 4280: case 4290:
                 return Integer.valueOf(0);
+            case 4340:
+                return Integer.valueOf(108);
             case 4240: case 4350: case 4360: case 4380:
                 return Boolean.FALSE;
             case 4230:

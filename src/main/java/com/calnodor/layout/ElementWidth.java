@@ -134,7 +134,7 @@ class ElementWidth
             case 2:
                 resultX = maxX - contentW;
                 if (isEndAligned(box)) {
-                    resultX += FrameMetrics.computeLeftWidth(block.getFirstContext());
+                    resultX += FrameMetrics.getEdgeWidth(block.getFirstContext(), 1);
                 }
                 break;
             default: {

@@ -23,6 +23,8 @@ class LayoutPass {
         );
         // Margin, ascent and descent are set before the children are arranged, which read them.
         box.setLeftMargin(ElementWidth.visibleSpan(box.getBlock()));
+        // The table's left, centred and right offsets in its parent's width, which resolveStart reads.
+        box.getBlock().getOwnerContext().computeOffsets(0, box.getParent().getWidth());
         box.setAscent(ElementWidth.resolveStart(box));
         box.setDescent(ElementWidth.computeExtent(box));
         // Only the last sibling of an inline block clears the suppressed flag of the block layout.

@@ -156,10 +156,12 @@ class RtfBodyHandler extends ControlHandler {
                 break;
             case "\\cellx":
                 Config row = state.getFlow().getRowProperties();
+                CellProperties cell = pendingCell != null ? pendingCell : new CellProperties();
                 if (row.getCellList() == null) {
                     row.setCellList(new CellList());
+                    // The row's indent as the layout measures it (4340): \trleft, the first cell's left edge, and its left margin.
+                    row.set(4340, Integer.valueOf(lastCellEdge + cell.getInt(3090, row.getInt(4020, 108))));
                 }
-                CellProperties cell = pendingCell != null ? pendingCell : new CellProperties();
                 pendingCell = null;
                 cell.setWidth(word.getParameter() - lastCellEdge);
                 cell.setPreferredWidth(Length.fromTwips(cell.getWidth()));

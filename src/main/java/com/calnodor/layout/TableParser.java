@@ -39,6 +39,8 @@ class TableParser {
         java.util.Map<Integer, Object> position = new java.util.LinkedHashMap<Integer, Object>();
         Edge[] borders = new Edge[6];
         Length width = null;
+        int indent = 0;
+        int leftMargin = 108;
         while (reader.nextElement("tbl")) {
             if ("tr".equals(reader.currentName())) {
                 readRow(ctx, wordMl);
@@ -56,9 +58,12 @@ class TableParser {
                         borders = reader.readBorders("tblBorders", borderSides);
                     } else if ("tblW".equals(reader.currentName())) {
                         width = reader.readOptionalWidth(null);
+                    } else if ("tblInd".equals(reader.currentName())) {
+                        indent = reader.getIntAttribute("w", 0);
                     } else if ("tblCellMar".equals(reader.currentName())) {
                         // The cells' default margins, set on every row with the other row properties: 4300 top, 4020 left, 4310 bottom, 4320 right.
                         int[] margins = readMargins(reader, "tblCellMar");
+                        leftMargin = margins[1] >= 0 ? margins[1] : leftMargin;
                         for (int side = 0; side < 4; side++) {
                             if (margins[side] >= 0) {
                                 position.put(new int[] {4300, 4020, 4310, 4320}[side], Integer.valueOf(margins[side]));
@@ -78,6 +83,8 @@ class TableParser {
             if (width != null) {
                 table.applyRowProperty(4230, width);
             }
+            // The indent (tblInd, to the table's edge) as the layout measures it (4340): to the first cell's text.
+            table.applyRowProperty(4340, Integer.valueOf(indent + leftMargin));
             for (java.util.Map.Entry<Integer, Object> entry : position.entrySet()) {
                 table.applyRowProperty(entry.getKey().intValue(), entry.getValue());
             }

@@ -79,6 +79,20 @@ class TableCellLayoutTest {
         assertEquals(216, textBounds(rtf, "Zero").x, 0.1);
     }
 
+    @Test
+    void tablesStandAtTheirAlignmentAndIndent(@TempDir Path folder) throws Exception {
+        Document2 document = docx(folder, table("<w:jc w:val=\"center\"/>", row("", cell("", "Cen") + cell("", "x"))) + para("")
+                + table("<w:jc w:val=\"right\"/>", row("", cell("", "Rig") + cell("", "x"))) + para("")
+                + table("<w:tblInd w:w=\"720\" w:type=\"dxa\"/>", row("", cell("", "Ind") + cell("", "x"))));
+        Document2 rtf = rtf(folder, "\\trowd\\trgaph108\\trleft720\\cellx3600\\cellx6480\\pard\\intbl Left\\cell\\pard\\intbl x\\cell\\row");
+
+        // 4 in tables in the 6.5 in text column: centred, at its right, a half inch in (DOCX w:tblInd, RTF \trleft).
+        assertEquals(167.4, textBounds(document, "Cen").x, 0.1);
+        assertEquals(257.4, textBounds(document, "Rig").x, 0.1);
+        assertEquals(113.4, textBounds(document, "Ind").x, 0.1);
+        assertEquals(113.4, textBounds(rtf, "Left").x, 0.1);
+    }
+
     static String side(String name) {
         return "<w:" + name + " w:val=\"single\" w:sz=\"8\" w:color=\"FF0000\"/>";
     }
