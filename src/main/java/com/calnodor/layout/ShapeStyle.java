@@ -333,7 +333,7 @@ class ShapeStyle extends StyleBase {
     return getBorderWidth();
   }
 
-  /** Horizontally merged into the previous cell (3030 == 2, kept in bold). */
+  /** Merged into the previous cell (3030 == 2) or the one above (3040 == 2), kept in bold. */
   boolean isMerged() {
     return isBold();
   }
@@ -344,7 +344,7 @@ class ShapeStyle extends StyleBase {
 
   // The remaining cell attributes buildTable stores, as the table layout reads
   // them: 3050 (weight) = text direction (LayoutFrame rotates for modes 1/3/5), 3060 (fontSize) =
-  // vertical alignment, 3180 (italic) = vertically merged (LayoutPass copies a merged run's head
+  // vertical alignment, 3180 and 3040 (italic) = vertically merged (LayoutPass copies a merged run's head
   // properties into the cells below it).
   int getLayoutMode() {
     return getWeight();
