@@ -134,7 +134,7 @@ class ElementWidth
             case 2:
                 resultX = maxX - contentW;
                 if (isEndAligned(box)) {
-                    resultX += FrameMetrics.computeLeftWidth(block.getFirstContext());
+                    resultX += FrameMetrics.getEdgeWidth(block.getFirstContext(), 1);
                 }
                 break;
             default: {
@@ -290,7 +290,7 @@ class ElementWidth
             if (frame.getLayoutContext().getPosition() != 0 && !(checkInline && frame.getLayoutContext().getPosition() == 1))
                 continue;
             // The cell's content height (its own height is the row's: LayoutFrame.getRightMargin).
-            maxH = Math.max(maxH, frame.getTrailingSpace());
+            maxH = Math.max(maxH, frame.getContentTop() + frame.getTrailingSpace());
         }
         return maxH;
     }
@@ -344,7 +344,7 @@ class ElementWidth
     private static int maxOverflow(FlowBox box) throws Exception {
         int maxVal = 0;
         for (LayoutFrame frame = box.getFirstFrame(); null != frame && !frame.isBreak(); frame = (LayoutFrame) frame.getNextSibling()) {
-            if (frame.getLayoutContext().getPosition() != 3 || frame.getBox().isMerged())
+            if (frame.getLayoutContext().getPosition() != 3 || frame.getBox().isHidden())
                 continue;
             LayoutFrame[] pairArr = {null};
             LayoutFrame[] pairRef = {null};

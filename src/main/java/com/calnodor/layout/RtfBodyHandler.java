@@ -168,10 +168,12 @@ class RtfBodyHandler extends ControlHandler {
                 break;
             case "\\cellx":
                 Config row = state.getFlow().getRowProperties();
+                CellProperties cell = pendingCell != null ? pendingCell : new CellProperties();
                 if (row.getCellList() == null) {
                     row.setCellList(new CellList());
+                    // The row's indent as the layout measures it (4340): \trleft, the first cell's left edge, and its left margin.
+                    row.set(4340, Integer.valueOf(lastCellEdge + cell.getInt(3090, row.getInt(4020, 108))));
                 }
-                CellProperties cell = pendingCell != null ? pendingCell : new CellProperties();
                 pendingCell = null;
                 cell.setWidth(word.getParameter() - lastCellEdge);
                 cell.setPreferredWidth(Length.fromTwips(cell.getWidth()));
@@ -190,6 +192,34 @@ class RtfBodyHandler extends ControlHandler {
                 pendingCell = pendingCell != null ? pendingCell : new CellProperties();
                 pendingCell.set(word.getKeyword().startsWith("\\clv") ? 3040 : 3030,
                         Integer.valueOf(word.getKeyword().endsWith("gf") ? 1 : 2));
+                break;
+            case "\\trgaph":
+                // Half the space between cells: the left (4020) and right (4320) margin of every cell of the row.
+                state.getFlow().getRowProperties().set(4020, Integer.valueOf(word.getParameter()));
+                state.getFlow().getRowProperties().set(4320, Integer.valueOf(word.getParameter()));
+                break;
+            case "\\trpaddt":
+            case "\\trpaddl":
+            case "\\trpaddb":
+            case "\\trpaddr":
+                // The row's default cell margins in twips: 4300 top, 4020 left, 4310 bottom, 4320 right.
+                state.getFlow().getRowProperties().set(new int[] {4300, 4020, 4310, 4320}["tlbr".indexOf(word.getKeyword().charAt(7))],
+                        Integer.valueOf(word.getParameter()));
+                break;
+            case "\\clpadt":
+            case "\\clpadl":
+            case "\\clpadb":
+            case "\\clpadr":
+                // The cell's own margins in twips: 3070 top, 3090 left, 3080 bottom, 3100 right.
+                pendingCell = pendingCell != null ? pendingCell : new CellProperties();
+                pendingCell.set(new int[] {3070, 3090, 3080, 3100}["tlbr".indexOf(word.getKeyword().charAt(6))], Integer.valueOf(word.getParameter()));
+                break;
+            case "\\clvertalt":
+            case "\\clvertalc":
+            case "\\clvertalb":
+                // The vertical alignment of the cell's text, as TableParser reads w:vAlign (3060: 0 top, 1 centre, 2 bottom).
+                pendingCell = pendingCell != null ? pendingCell : new CellProperties();
+                pendingCell.set(3060, Integer.valueOf("tcb".indexOf(word.getKeyword().charAt(9))));
                 break;
             case "\\clbrdrt":
             case "\\clbrdrl":

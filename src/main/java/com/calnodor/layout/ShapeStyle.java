@@ -333,7 +333,7 @@ class ShapeStyle extends StyleBase {
     return getBorderWidth();
   }
 
-  /** Horizontally merged into the previous cell (3030 == 2, kept in bold). */
+  /** Merged into the previous cell (3030 == 2) or the one above (3040 == 2), kept in bold. */
   boolean isMerged() {
     return isBold();
   }
@@ -344,7 +344,7 @@ class ShapeStyle extends StyleBase {
 
   // The remaining cell attributes buildTable stores, as the table layout reads
   // them: 3050 (weight) = text direction (LayoutFrame rotates for modes 1/3/5), 3060 (fontSize) =
-  // vertical alignment, 3180 (italic) = vertically merged (LayoutPass copies a merged run's head
+  // vertical alignment, 3180 and 3040 (italic) = vertically merged (LayoutPass copies a merged run's head
   // properties into the cells below it).
   int getLayoutMode() {
     return getWeight();
@@ -407,14 +407,14 @@ class ShapeStyle extends StyleBase {
     return getBorder();
   }
 
-  /** The preferred width (3020) in points, 0 when unset. */
+  /** The top margin (3070): FlowBox.computeMaxWidths adds it to the top border of the row. */
   int getWidth() {
-    return null == getFont() ? 0 : getFont().getValue();
+    return getLineHeight();
   }
 
-  /** The start margin (3090): the cell's indent and left edge. */
+  /** The bottom margin (3080): FlowBox.computeMarginWidths adds it to the bottom border of the row. */
   int getIndent() {
-    return getTextSize();
+    return getBorderStyle();
   }
 
   int getLeft() {
