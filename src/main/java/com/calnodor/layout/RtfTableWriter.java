@@ -59,7 +59,9 @@ class RtfTableWriter {
         CellProperties firstFormat = first != null ? first.getCellProperties() : null;
         int gap = firstFormat != null ? firstFormat.getInt(3090, 108) : 108;
         out.writeKeyword("\\trgaph", gap);
-        out.writeKeyword("\\trleft", -gap);
+        // The row's indent (4340) is measured to the first cell's text, \trleft to its edge.
+        int left = (format != null ? format.getInt(4340, 108) : 108) - gap;
+        out.writeKeyword("\\trleft", left);
         if (format != null) {
             switch (format.getInt(4010, 0)) {
                 case 1:
@@ -89,7 +91,7 @@ class RtfTableWriter {
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
             cellCount += CellUtil.getColumnSpan(cell);
         }
-        int right = -gap;
+        int right = left;
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
             CellProperties cellFormat = cell.getCellProperties();
             if (cellFormat != null) {

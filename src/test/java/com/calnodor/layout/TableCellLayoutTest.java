@@ -91,6 +91,10 @@ class TableCellLayoutTest {
         assertEquals(257.4, textBounds(document, "Rig").x, 0.1);
         assertEquals(113.4, textBounds(document, "Ind").x, 0.1);
         assertEquals(113.4, textBounds(rtf, "Left").x, 0.1);
+
+        // An RTF save writes the indent to the cells' edge (\trleft), so the text stays where it was.
+        document.saveWithFormat(folder.resolve("saved.rtf").toString(), 30);
+        assertEquals(113.4, textBounds(new Document2(folder.resolve("saved.rtf").toString()), "Ind").x, 0.1);
     }
 
     static String side(String name) {
