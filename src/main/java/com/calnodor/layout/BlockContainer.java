@@ -263,6 +263,12 @@ class BlockContainer extends Chain
         return (LineStyle)super.getStyle();
     }
 
+    /** The row's table borders (ElementConverter.buildRow: 0 bottom, 3 top, 4 inside horizontal). */
+    Borders getBorders()
+    {
+        return getLineStyle().getFill();
+    }
+
     /**
      * Skipped leading columns are removed, then context widths are subtracted until i goes
      * negative. Example: skipStart 1, widths 2 and 3, i = 3 gives 2, then 0, then -3, so the

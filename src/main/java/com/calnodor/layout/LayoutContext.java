@@ -231,9 +231,9 @@ class LayoutContext extends Chain {
 		return getTail2();
 	}
 
-	/** The root context is the head of the merge chain (no table-level context is linked). */
-	LayoutContext getRootContext() {
-		return getHead2();
+	/** The root context is the cell's table: its leading row holds the table's borders. */
+	LayoutContext2 getRootContext() {
+		return getSectionProps().getOwnerContext();
 	}
 
 	ShapeStyle getShapeStyle() {

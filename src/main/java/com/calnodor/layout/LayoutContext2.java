@@ -281,6 +281,11 @@ class LayoutContext2 extends Chain {
     return firstRow();
   }
 
+  /** The leading row (firstRow), whose borders are the table's (Borders.resolveSide). */
+  BlockContainer getLeading() {
+    return firstRow();
+  }
+
   /** Same as lastRow. */
   BlockContainer getLastBlock() {
     return lastRow();

@@ -360,11 +360,12 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 	/**
-	 * A layout frame keeps no attribute store of its own (no caller sets one), so every
-	 * attribute reads as absent (false); Borders reads 7938 here.
+	 * A layout frame keeps no attribute store of its own (no caller sets one): 7938, which Borders
+	 * reads, is true (the frame is one row's part of its cell, so a cell that goes on in the rows
+	 * below draws no bottom border there); every other attribute reads as absent (false).
 	 */
 	AttrValue getAttribute(int key) {
-		return new AttrValue(null);
+		return new AttrValue(key == 7938 ? Boolean.TRUE : null);
 	}
 
 	LayoutContext getLayoutContext() {
