@@ -1052,6 +1052,8 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
 
         TablePropertiesWriter.write(table.getFirstRow().getRowProperties(), true, false, this, getContentWidth());
         TableGridWriter.prepare(table);
+        // Cells merged across are joined into one cell spanning their grid columns (w:gridSpan), as the layout does.
+        table.mergeCells();
         TableGridWriter.writeGrid(output, table);
         return 0;
     }

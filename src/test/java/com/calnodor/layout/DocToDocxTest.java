@@ -202,8 +202,8 @@ class DocToDocxTest {
         new Document2(doc.toString()).saveWithFormat(docx.toString(), 20);
 
         String xml = documentXml(docx).replaceAll("<w:tcW[^>]*>", "");
-        assertTrue(xml.matches(".*<w:tr><w:tc><w:tcPr><w:vMerge w:val=\"restart\"/></w:tcPr>.*>a<.*<w:tc><w:tcPr><w:hMerge w:val=\"restart\"/></w:tcPr>.*>b<.*"
-                + "<w:tc><w:tcPr><w:hMerge/></w:tcPr>.*</w:tr><w:tr><w:tc><w:tcPr><w:vMerge/></w:tcPr>.*<w:tc><w:tcPr></w:tcPr>.*>e<.*"), xml);
+        assertTrue(xml.matches(".*<w:tr><w:tc><w:tcPr><w:vMerge w:val=\"restart\"/></w:tcPr>.*>a<.*<w:tc><w:tcPr><w:gridSpan w:val=\"2\"/></w:tcPr>.*>b<.*"
+                + "</w:tr><w:tr><w:tc><w:tcPr><w:vMerge/></w:tcPr>.*<w:tc><w:tcPr></w:tcPr>.*>e<.*"), xml);
     }
 
     @Test

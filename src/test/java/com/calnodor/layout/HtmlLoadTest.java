@@ -86,7 +86,7 @@ class HtmlLoadTest {
         try (ZipFile docx = new ZipFile(folder.resolve("out.docx").toFile())) {
             String xml = new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(xml.contains("<w:vMerge w:val=\"restart\"/>") && xml.contains("<w:vMerge/>")
-                    && xml.split("<w:hMerge w:val=\"restart\"/>").length == 3, xml);
+                    && xml.split("<w:gridSpan w:val=\"2\"/>").length == 3, xml);
         }
         document.saveWithFormat(folder.resolve("out.html").toString(), 50);
         String html = new String(Files.readAllBytes(folder.resolve("out.html")), StandardCharsets.UTF_8).replace("'", "\"");

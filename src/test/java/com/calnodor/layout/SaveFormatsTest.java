@@ -46,6 +46,8 @@ class SaveFormatsTest {
             Document2 document = saved(DocxLoadSaveTest.loadBody(folder.resolve("merged.docx"), body), folder, format);
             assertEquals(170.4, NoteNumberingTest.bounds(document, "B").x, 0.1, "format " + format);
         }
+        // The DOCX save writes the spanning cell as one cell of two grid columns.
+        assertTrue(DocToDocxTest.documentXml(folder.resolve("saved20")).contains("<w:gridSpan w:val=\"2\"/>"));
     }
 
     @Test
