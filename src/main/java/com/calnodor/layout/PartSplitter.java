@@ -325,11 +325,12 @@ class PartSplitter {
     }
 
     private int minRequiredWidth(ColumnCellIterator it) throws Exception {
-        Part head = it.firstPart();
-        Part self = it.partAfter(it.firstPart());
+        // The last visible part: its bottom is the text's.
+        Part head = it.findLastVisiblePart();
+        Part self = it.partAfter(head);
         Part anchor = pickAnchor(head, self);
 
-        int start = anchor == null ? 0 : it.offsetOf(anchor);
+        int start = anchor == null ? 0 : anchor.getBottom();
         // Frame bottoms are absolute, so the column top is subtracted. With no intersecting frame
         // this is negative and start wins.
         int end = maxRightEdge(it.getStream()) - it.getStream().getTop();

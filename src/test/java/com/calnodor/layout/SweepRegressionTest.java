@@ -1,0 +1,22 @@
+package com.calnodor.layout;
+
+import static com.calnodor.layout.DocxLoadSaveTest.para;
+import static com.calnodor.layout.DocxLoadSaveTest.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Faults found by a sweep of hand-made documents laid out, saved and loaded again. */
+class SweepRegressionTest {
+
+    @Test
+    void justifiedSectionSpreadsItsLinesDownToTheBottomMargin(@TempDir Path folder) throws Exception {
+        // Five 11.65 pt lines spread over the 648 pt text height: the last one ends at 720, not below it.
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("both.docx"), para("", run("", "One")) + para("", run("", "Two"))
+                + para("", run("", "Three")) + para("", run("", "Four")) + para("", run("", "Five")) + "<w:sectPr><w:vAlign w:val=\"both\"/></w:sectPr>");
+        assertEquals(708.35, SaveRoundTripTest.span(document, "Five").y, 1);
+        assertEquals(231.1, SaveRoundTripTest.span(document, "Two").y, 1);
+    }
+}
