@@ -156,6 +156,11 @@ class PartSplitter {
         for (Iterator it = parts.iterator(); it.hasNext(); ) {
             ColumnPart part = (ColumnPart) it.next();
             part.moveBy(diff);
+            if (part.lineNode() != null) {
+                // The footnotes and their separator stay at the column's bottom.
+                part.lineNode().moveBy(-diff);
+                part.lineNode().getPrefixLayout().moveBy(-diff);
+            }
         }
         for (Iterator it = frames.iterator(); it.hasNext(); ) {
             FloaterBase frame = (FloaterBase) it.next();
@@ -347,6 +352,8 @@ class PartSplitter {
         Part anchor = pickAnchor(head, self);
 
         int start = anchor == null ? 0 : anchor.getBottom();
+        // The column's footnotes stand at its bottom, under their separator: the text needs the room below them too.
+        if (part.lineNode() != null) start += part.getRightMargin() - part.lineNode().getPrefixLayout().getTop();
         Span rect = buildRect(part, part.getBottom());
         int end = maxRightEdge(rect) - rect.getTop();
         return Math.max(start, end);

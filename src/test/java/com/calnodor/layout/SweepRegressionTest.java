@@ -19,4 +19,12 @@ class SweepRegressionTest {
         assertEquals(708.35, SaveRoundTripTest.span(document, "Five").y, 1);
         assertEquals(231.1, SaveRoundTripTest.span(document, "Two").y, 1);
     }
+
+    @Test
+    void bottomAlignedSectionKeepsItsFootnotesOnThePage(@TempDir Path folder) throws Exception {
+        // The body line stands right above the note's separator, and the note at the foot of the page.
+        Document2 document = new Document2(HeaderFooterTest.docx(folder, "<w:vAlign w:val=\"bottom\"/>", "", 0).toString());
+        assertEquals(710.7, SaveRoundTripTest.span(document, "harbour").y, 1);
+        assertEquals(687.4, SaveRoundTripTest.span(document, "Body").y, 1);
+    }
 }
