@@ -197,7 +197,8 @@ class ShadowStyle extends StyleBase {
 	/**
 	 * The page margins as insets (FloaterBase, through Sheet.getDefaults): left spread and right
 	 * opacity (Sheet.computeOffset), top and bottom the sizes of dashLength and dashGap (negative =
-	 * exact, isNegative; Sheet.getSpacing takes the top one); the baseline is the page height.
+	 * exact, isNegative; Sheet.getSpacing takes the top one); the baseline is the page width, the
+	 * right end of the page that FloaterBase.getAlignedBounds aligns a page-relative float across.
 	 */
 	int getLeftInset() {
 		return getSpread();
@@ -216,7 +217,7 @@ class ShadowStyle extends StyleBase {
 	}
 
 	int getBaseline() {
-		return getOffsetX();
+		return getBlurRadius();
 	}
 
 	/** Same as getSectionStart (LayoutNode: 3 even page, 4 odd page). */

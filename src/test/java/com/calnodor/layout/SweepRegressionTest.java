@@ -27,4 +27,14 @@ class SweepRegressionTest {
         assertEquals(710.7, SaveRoundTripTest.span(document, "harbour").y, 1);
         assertEquals(687.4, SaveRoundTripTest.span(document, "Body").y, 1);
     }
+
+    @Test
+    void framesCentredOnThePageStandAcrossItsWidth(@TempDir Path folder) throws Exception {
+        // A 2 in frame centred on the 8.5 in page stands at 234 pt, one at its outside (right, page 1) at 468.
+        String frame = "<w:framePr w:w=\"2880\" w:hAnchor=\"page\" w:xAlign=\"%s\" w:vAnchor=\"page\" w:y=\"2880\"/>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("frames.docx"), para(String.format(frame, "center"), run("", "Centred"))
+                + para(String.format(frame, "outside"), run("", "Outside")) + para("", run("", "Body")));
+        assertEquals(234, SaveRoundTripTest.span(document, "Centred").x, 0.5);
+        assertEquals(468, SaveRoundTripTest.span(document, "Outside").x, 0.5);
+    }
 }
