@@ -330,7 +330,10 @@ class PartCollector {
             if (kept != notes.getLast()) {
                 moveOn(notes, kept == null ? notes.getFirst() : kept.getNextSibling(), (ColumnPart) (next = next != null ? next : newPage(column)));
             }
-            moveNotes(column, next);
+            // With every note gone on (the emptied group left the column) none is left to place.
+            if (column.lineNode() != null) {
+                moveNotes(column, next);
+            }
         }
         Part after = next != null || !(column.sectionOf().getNext2() instanceof Sheet) ? next : ((Sheet) column.sectionOf().getNext2()).getFirstNode();
         if (column.endnoteNode() != null && after instanceof ColumnPart) {

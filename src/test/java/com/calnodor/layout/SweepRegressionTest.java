@@ -11,6 +11,8 @@ import org.junit.jupiter.api.io.TempDir;
 /** Faults found by a sweep of hand-made documents laid out, saved and loaded again. */
 class SweepRegressionTest {
 
+    private static final String R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+
     @Test
     void justifiedSectionSpreadsItsLinesDownToTheBottomMargin(@TempDir Path folder) throws Exception {
         // Five 11.65 pt lines spread over the 648 pt text height: the last one ends at 720, not below it.
@@ -36,5 +38,23 @@ class SweepRegressionTest {
                 + para(String.format(frame, "outside"), run("", "Outside")) + para("", run("", "Body")));
         assertEquals(234, SaveRoundTripTest.span(document, "Centred").x, 0.5);
         assertEquals(468, SaveRoundTripTest.span(document, "Outside").x, 0.5);
+    }
+
+    @Test
+    void lineWhoseFootnoteGoesOnTakesItToTheNextPage(@TempDir Path folder) throws Exception {
+        // The 56th line refers to a note that does not fit below it: the line and its note go on to page 2.
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 55; i++)
+            body.append(para("", run("", "Line " + i)));
+        String ns = DocxLoadSaveTest.W + " xmlns:r=\"" + R + "\"";
+        Path file = folder.resolve("note.docx");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS.replace("</Relationships>", "<Relationship Id=\"n1\" Type=\""
+                        + R + "/footnotes\" Target=\"footnotes.xml\"/></Relationships>"),
+                "word/document.xml", "<w:document " + ns + "><w:body>" + body + "<w:p>" + run("", "Noted") + "<w:r><w:footnoteReference w:id=\"1\"/></w:r></w:p></w:body></w:document>",
+                "word/footnotes.xml", "<w:footnotes " + ns + "><w:footnote w:id=\"1\">" + para("", run("", "Footnote")) + "</w:footnote></w:footnotes>");
+        Document2 document = new Document2(file.toString());
+        assertEquals(2, document.getPageCount());
+        assertEquals(72, SaveRoundTripTest.span(document, "Noted").y, 0.5);
     }
 }
