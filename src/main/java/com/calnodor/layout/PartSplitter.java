@@ -336,6 +336,9 @@ class PartSplitter {
         Part anchor = pickAnchor(head, self);
 
         int start = anchor == null ? 0 : anchor.getBottom();
+        // The footnotes of the part's column stand at its bottom, under their separator: the text needs the room below them too.
+        ColumnPart column = head == null ? null : NodeLookup.castOrNull(head.getParent(), ColumnPart.class);
+        if (column != null && column.lineNode() != null) start += column.getRightMargin() - column.lineNode().getPrefixLayout().getTop();
         // Frame bottoms are absolute, so the column top is subtracted. With no intersecting frame
         // this is negative and start wins.
         int end = maxRightEdge(it.getStream()) - it.getStream().getTop();

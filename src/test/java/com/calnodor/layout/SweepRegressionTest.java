@@ -28,6 +28,9 @@ class SweepRegressionTest {
         Document2 document = new Document2(HeaderFooterTest.docx(folder, "<w:vAlign w:val=\"bottom\"/>", "", 0).toString());
         assertEquals(710.7, SaveRoundTripTest.span(document, "harbour").y, 1);
         assertEquals(687.4, SaveRoundTripTest.span(document, "Body").y, 1);
+        // Spread down the page (justified), the last line ends above the separator too.
+        Document2 spread = new Document2(HeaderFooterTest.docx(folder, "<w:vAlign w:val=\"both\"/>", "", 1).toString());
+        assertEquals(687.4, SaveRoundTripTest.span(spread, "line").y, 1);
     }
 
     @Test
