@@ -156,6 +156,11 @@ class PartSplitter {
         for (Iterator it = parts.iterator(); it.hasNext(); ) {
             ColumnPart part = (ColumnPart) it.next();
             part.moveBy(diff);
+            if (part.lineNode() != null) {
+                // The footnotes and their separator stay at the column's bottom.
+                part.lineNode().moveBy(-diff);
+                part.lineNode().getPrefixLayout().moveBy(-diff);
+            }
         }
         for (Iterator it = frames.iterator(); it.hasNext(); ) {
             FloaterBase frame = (FloaterBase) it.next();
@@ -325,11 +330,15 @@ class PartSplitter {
     }
 
     private int minRequiredWidth(ColumnCellIterator it) throws Exception {
-        Part head = it.firstPart();
-        Part self = it.partAfter(it.firstPart());
+        // The last visible part: its bottom is the text's.
+        Part head = it.findLastVisiblePart();
+        Part self = it.partAfter(head);
         Part anchor = pickAnchor(head, self);
 
-        int start = anchor == null ? 0 : it.offsetOf(anchor);
+        int start = anchor == null ? 0 : anchor.getBottom();
+        // The footnotes of the part's column stand at its bottom, under their separator: the text needs the room below them too.
+        ColumnPart column = head == null ? null : NodeLookup.castOrNull(head.getParent(), ColumnPart.class);
+        if (column != null && column.lineNode() != null) start += column.getRightMargin() - column.lineNode().getPrefixLayout().getTop();
         // Frame bottoms are absolute, so the column top is subtracted. With no intersecting frame
         // this is negative and start wins.
         int end = maxRightEdge(it.getStream()) - it.getStream().getTop();
@@ -346,6 +355,8 @@ class PartSplitter {
         Part anchor = pickAnchor(head, self);
 
         int start = anchor == null ? 0 : anchor.getBottom();
+        // The column's footnotes stand at its bottom, under their separator: the text needs the room below them too.
+        if (part.lineNode() != null) start += part.getRightMargin() - part.lineNode().getPrefixLayout().getTop();
         Span rect = buildRect(part, part.getBottom());
         int end = maxRightEdge(rect) - rect.getTop();
         return Math.max(start, end);
