@@ -5,7 +5,6 @@ import static com.calnodor.layout.PageRenderTest.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,7 +27,7 @@ class TableCellLayoutTest {
 
         // The five lines of the merged cell end at 130.3 pt (and the 1 pt borders): the table ends there,
         // with lines between the rows of column B only (pixels at 4/3).
-        assertEquals(132.3, textBounds(document, "After").y, 0.2);
+        assertEquals(132.3, TableLayoutTest.textBounds(document, "After").y, 0.2);
         BufferedImage page = render(document);
         assertEquals(0, pixels(page, 0xFF0000, 100, 104, 280, 170));
         assertTrue(pixels(page, 0xFF0000, 300, 104, 470, 170) > 300, "column B rows");
@@ -40,8 +39,8 @@ class TableCellLayoutTest {
                 + row("<w:trHeight w:val=\"1000\"/>", cell("", "Mid") + cell("", "x")) + row("", cell("", "Next") + cell("", "y"))));
 
         // Rows of 36 and 50 pt, not of one line (11.6 pt) each.
-        assertEquals(108, textBounds(document, "Mid").y, 0.1);
-        assertEquals(158, textBounds(document, "Next").y, 0.1);
+        assertEquals(108, TableLayoutTest.textBounds(document, "Mid").y, 0.1);
+        assertEquals(158, TableLayoutTest.textBounds(document, "Next").y, 0.1);
     }
 
     @Test
@@ -50,8 +49,8 @@ class TableCellLayoutTest {
                 + "\\trowd\\trgaph108\\trleft0\\cellx2880\\cellx5760\\pard\\intbl Next\\cell\\pard\\intbl x\\cell\\row");
 
         // The exact 50 pt row is not taken for the table's width less 50 pt (the next row above the page).
-        assertEquals(122, textBounds(document, "Next").y, 0.1);
-        assertEquals(133.6, textBounds(document, "After").y, 0.1);
+        assertEquals(122, TableLayoutTest.textBounds(document, "Next").y, 0.1);
+        assertEquals(133.6, TableLayoutTest.textBounds(document, "After").y, 0.1);
         assertTrue(PageRenderTest.dark(render(document), 96, 160, 300, 190) > 20, "the text of the next row drawn");
     }
 
@@ -61,8 +60,8 @@ class TableCellLayoutTest {
                 + row("", cell("", "A1", "A2", "A3", "A4", "A5") + cell("<w:vAlign w:val=\"bottom\"/>", "Low"))));
 
         // Rows of five lines (58.3 pt) from 72 and 130.3 pt: the line in the middle of the first, at the bottom of the second.
-        assertEquals(95.3, textBounds(document, "Mid").y, 0.1);
-        assertEquals(176.9, textBounds(document, "Low").y, 0.1);
+        assertEquals(95.3, TableLayoutTest.textBounds(document, "Mid").y, 0.1);
+        assertEquals(176.9, TableLayoutTest.textBounds(document, "Low").y, 0.1);
     }
 
     @Test
@@ -72,11 +71,11 @@ class TableCellLayoutTest {
         Document2 rtf = rtf(folder, "\\trowd\\trgaph720\\trleft0\\cellx2880\\clpadl0\\clpadfl3\\cellx5760\\pard\\intbl Gap\\cell\\pard\\intbl Zero\\cell\\row");
 
         // The table's margins (36 pt left, 7.2 pt top), a cell's own (72 pt), RTF's \trgaph (36 pt) and \clpadl (0).
-        assertEquals(108, textBounds(document, "Pad").x, 0.1);
-        assertEquals(79.2, textBounds(document, "Pad").y, 0.1);
-        assertEquals(288, textBounds(document, "Wide").x, 0.1);
-        assertEquals(108, textBounds(rtf, "Gap").x, 0.1);
-        assertEquals(216, textBounds(rtf, "Zero").x, 0.1);
+        assertEquals(108, TableLayoutTest.textBounds(document, "Pad").x, 0.1);
+        assertEquals(79.2, TableLayoutTest.textBounds(document, "Pad").y, 0.1);
+        assertEquals(288, TableLayoutTest.textBounds(document, "Wide").x, 0.1);
+        assertEquals(108, TableLayoutTest.textBounds(rtf, "Gap").x, 0.1);
+        assertEquals(216, TableLayoutTest.textBounds(rtf, "Zero").x, 0.1);
     }
 
     @Test
@@ -87,14 +86,14 @@ class TableCellLayoutTest {
         Document2 rtf = rtf(folder, "\\trowd\\trgaph108\\trleft720\\cellx3600\\cellx6480\\pard\\intbl Left\\cell\\pard\\intbl x\\cell\\row");
 
         // 4 in tables in the 6.5 in text column: centred, at its right, a half inch in (DOCX w:tblInd, RTF \trleft).
-        assertEquals(167.4, textBounds(document, "Cen").x, 0.1);
-        assertEquals(257.4, textBounds(document, "Rig").x, 0.1);
-        assertEquals(113.4, textBounds(document, "Ind").x, 0.1);
-        assertEquals(113.4, textBounds(rtf, "Left").x, 0.1);
+        assertEquals(167.4, TableLayoutTest.textBounds(document, "Cen").x, 0.1);
+        assertEquals(257.4, TableLayoutTest.textBounds(document, "Rig").x, 0.1);
+        assertEquals(113.4, TableLayoutTest.textBounds(document, "Ind").x, 0.1);
+        assertEquals(113.4, TableLayoutTest.textBounds(rtf, "Left").x, 0.1);
 
         // An RTF save writes the indent to the cells' edge (\trleft), so the text stays where it was.
         document.saveWithFormat(folder.resolve("saved.rtf").toString(), 30);
-        assertEquals(113.4, textBounds(new Document2(folder.resolve("saved.rtf").toString()), "Ind").x, 0.1);
+        assertEquals(113.4, TableLayoutTest.textBounds(new Document2(folder.resolve("saved.rtf").toString()), "Ind").x, 0.1);
     }
 
     static String side(String name) {
@@ -133,24 +132,5 @@ class TableCellLayoutTest {
         Files.write(file, ("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}\\paperw12240\\paperh15840\\margl1440\\margr1440"
                 + "\\margt1440\\margb1440\\f0\\fs20 " + body + "\\pard After\\par}").getBytes(StandardCharsets.US_ASCII));
         return new Document2(file.toString());
-    }
-
-    /** The bounds of the first TEXT span holding the word, in a walk of the layout. */
-    static Rectangle2D.Float textBounds(Document2 document, String word) throws Exception {
-        return textBounds(new LayoutCursor2(document), word);
-    }
-
-    private static Rectangle2D.Float textBounds(LayoutCursor2 cursor, String word) throws Exception {
-        do {
-            if (cursor.getTypeName().equals("TEXT") && cursor.getSpanValue().equals(word))
-                return cursor.getBounds();
-            if (cursor.moveIn()) {
-                Rectangle2D.Float found = textBounds(cursor, word);
-                if (found != null)
-                    return found;
-                cursor.moveToParent();
-            }
-        } while (cursor.moveToNextSibling());
-        return null;
     }
 }

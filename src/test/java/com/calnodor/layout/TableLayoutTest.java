@@ -187,7 +187,7 @@ class TableLayoutTest {
     }
 
     /** The bounds of the first TEXT span holding the word, in a walk of the layout. */
-    private static Rectangle2D.Float textBounds(Document2 document, String word) throws Exception {
+    static Rectangle2D.Float textBounds(Document2 document, String word) throws Exception {
         return textBounds(new LayoutCursor2(document), word);
     }
 
