@@ -202,7 +202,7 @@ class ElementWidth
         }
         int baseline = NodeUtil.isLevelSet(box) ? 0 : box.getParent().getTop();
         propagateFlags(box);
-        return (box.getBlock().getLineStyle().isCompact() ? 0 : box.getBlock().getOwnerContext().getExtentSum()) + baseline;
+        return (box.getBlock().getLineStyle().isCompact() ? 0 : box.getBlock().getOwnerContext().getContentHeight()) + baseline;
     }
 
     /**

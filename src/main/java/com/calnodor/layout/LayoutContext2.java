@@ -410,6 +410,13 @@ class LayoutContext2 extends Chain {
     suppressed = isSuppressed;
   }
 
+  /// This method returns the height of the table's content laid out above a row that starts a
+  /// page: no heading rows are repeated there, so it is 0 (ElementWidth.computeExtent places the
+  /// row at its parent's top, before the row's merged cells have their part on the page).
+  int getContentHeight() {
+    return 0;
+  }
+
   /// This method returns the sum of the heights of the leading rows that have content.
   int getExtentSum() throws Exception {
     // cache the result if not already computed
