@@ -19,6 +19,8 @@ final class MergedCell extends LayoutView {
 		mergeType = 4;
 		// The view is shifted back by the right cell's frame offset from the left cell's parent,
 		// in points, so the left cell draws in the right cell's coordinate space.
+		// The left cell's place in its row, as InlineView draws a cell (its top is its row's top).
+		setY(Codes.toPoints(element.getTop() - element.getParent().getTop()));
 		setX(getX() - Codes.toPoints(rightCell.getFrame().getLeft() - element.getParent().getLeft()));
 		setY(getY() - Codes.toPoints(rightCell.getFrame().getTop() - element.getParent().getTop()));
 	}

@@ -1,5 +1,7 @@
 package com.calnodor.layout;
 
+import static com.calnodor.layout.PageRenderTest.pixels;
+import static com.calnodor.layout.PageRenderTest.render;
 import static com.calnodor.layout.TableCellLayoutTest.cell;
 import static com.calnodor.layout.TableCellLayoutTest.docx;
 import static com.calnodor.layout.TableCellLayoutTest.para;
@@ -8,6 +10,7 @@ import static com.calnodor.layout.TableCellLayoutTest.rtf;
 import static com.calnodor.layout.TableCellLayoutTest.table;
 import static com.calnodor.layout.TableCellLayoutTest.textBounds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
@@ -33,6 +36,8 @@ class MergedCellPageBreakTest {
             assertEquals(2, d.getPageCount());
             assertEquals(701.1, textBounds(d, "B1").y, 0.1);
             assertEquals(72, textBounds(d, "B2").y, 0.1);
+            // The merged cell's text is drawn in its rows on page 1 (x 77.4 pt, y 689.5..712.8 pt at 4/3).
+            assertTrue(pixels(render(d), 0, 100, 919, 200, 950) > 20, "merged text");
         }
     }
 }
