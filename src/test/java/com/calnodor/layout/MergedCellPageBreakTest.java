@@ -8,7 +8,7 @@ import static com.calnodor.layout.TableCellLayoutTest.para;
 import static com.calnodor.layout.TableCellLayoutTest.row;
 import static com.calnodor.layout.TableCellLayoutTest.rtf;
 import static com.calnodor.layout.TableCellLayoutTest.table;
-import static com.calnodor.layout.TableCellLayoutTest.textBounds;
+import static com.calnodor.layout.TableLayoutTest.textBounds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
