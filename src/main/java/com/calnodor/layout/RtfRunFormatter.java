@@ -76,19 +76,15 @@ class RtfRunFormatter {
             highlight = InlineRun.highlightColor(((Integer) highlight).intValue());
         }
         if (highlight instanceof app.stream.ArgbColor && !((app.stream.ArgbColor) highlight).g()) {
-            out.writeKeyword("\\highlight", this.context.getColorIndex(colorOf((app.stream.ArgbColor) highlight)));
+            out.writeKeyword("\\highlight", this.context.getColorIndex(ShadingRange.colorOf((app.stream.ArgbColor) highlight)));
         }
         Object shading = rprop.get(370);
         if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().g()) {
-            out.writeKeyword("\\chcbpat", this.context.getColorIndex(colorOf(((FillSpec) shading).getBackColor())));
+            out.writeKeyword("\\chcbpat", this.context.getColorIndex(ShadingRange.colorOf(((FillSpec) shading).getBackColor())));
         }
         if (rprop.contains(480)) {
             out.writeKeyword("\\lang", rprop.getLanguageId());
         }
-    }
-
-    private static ResultValue colorOf(app.stream.ArgbColor color) {
-        return ResultValue.of(color.c(), color.d(), color.e(), color.f());
     }
 
     /** Adds the font and color of the formatting to the context's tables without writing anything. */

@@ -159,9 +159,7 @@ class RtfTableWriter {
     /** A cell's shading (a FillSpec): \\clcbpat for its fill colour, added to the colour table; nothing for no fill colour. */
     private static void writeShading(RtfContext context, Object shading) {
         if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().g()) {
-            app.stream.ArgbColor color = ((FillSpec) shading).getBackColor();
-            context.getBuilder().writeKeyword("\\clcbpat",
-                    context.getColorIndex(app.stream.ResultValue.of(color.c(), color.d(), color.e(), color.f())));
+            context.getBuilder().writeKeyword("\\clcbpat", context.getColorIndex(ShadingRange.colorOf(((FillSpec) shading).getBackColor())));
         }
     }
 

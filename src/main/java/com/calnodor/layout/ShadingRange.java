@@ -35,7 +35,8 @@ class ShadingRange {
         return keywords.length() == 0 ? null : new ShadingRange(keywords.toString());
     }
 
-    private static app.stream.ResultValue colorOf(app.stream.ArgbColor color) {
+    /** A colour as the RTF writer's colour table takes it. */
+    static app.stream.ResultValue colorOf(app.stream.ArgbColor color) {
         return app.stream.ResultValue.of(color.c(), color.d(), color.e(), color.f());
     }
 
