@@ -392,8 +392,10 @@ class RtfContentBuilder {
     }
 
     void addBlockElement(Footnote footnote) throws Exception {
-        this.getFlow().save();
+        // The note's mark is placed in the text around it (opening the row and cell of a table that
+        // has none open yet), then the note's story starts outside any table.
         this.addTokenToStream(footnote);
+        this.getFlow().save();
     }
 
     void closeBlock() throws Exception {

@@ -1,5 +1,8 @@
 package com.calnodor.layout;
 
+import static com.calnodor.layout.PageRenderTest.pixels;
+import static com.calnodor.layout.PageRenderTest.render;
+import static com.calnodor.layout.SaveFormatsTest.saved;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,7 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Loading an RTF document: its paragraphs and runs keep their text and character formatting. */
 class RtfLoadTest {
@@ -79,5 +84,22 @@ class RtfLoadTest {
         assertEquals(45.0, picture.getWidth());
         assertEquals(30.0, picture.getHeight());
         assertEquals("ab", document.getText().trim());
+    }
+
+    @Test
+    void noteMarkStartingTheFirstCellOfASecondRowStaysInThatCell(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi\\trowd\\cellx3000\\cellx6000 \\pard\\plain\\intbl A\\cell \\pard\\plain\\intbl B\\cell \\row"
+                + "\\trowd\\cellx3000\\cellx6000 \\pard\\plain\\intbl {\\super\\chftn}{\\footnote\\pard\\plain Note of the second row.} words\\cell "
+                + "\\pard\\plain\\intbl D\\cell \\row\\pard After\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+        assertEquals(1, document.getPageCount());
+        assertTrue(pixels(render(document), 0, 100, 930, 400, 970) > 0);
+        for (Document2 loaded : new Document2[] {document, saved(document, folder, 30), saved(document, folder, 20)}) {
+            Footnote note = (Footnote) loaded.listNodes(20, true).get(0);
+            assertEquals("Note of the second row.", note.getText().trim());
+            TableCell cell = (TableCell) note.getAncestor(7);
+            assertEquals(loaded.listNodes(6, true).get(1), cell.getParentRow());
+            assertTrue(cell.getText().endsWith(" words\u0007"), cell.getText());
+        }
     }
 }
