@@ -21,6 +21,8 @@ class PageSectionWriter {
     private final ArrayList<Footnote> notes = new ArrayList<>();
     private final ArrayList<String> marks = new ArrayList<>();
     private int number;
+    /** Set while writeNotes writes the kept notes: a note visited then has its content written. */
+    private boolean writing;
 
     private PageSectionWriter(String prefix, Document2 document, HtmlOutputListener listener, AnchorTagWriter tagWriter, ResourceMapper resourceMapper, HtmlStateTracker stateTracker, int position, int numberStyle, boolean roundtrip) {
         this.prefix = prefix;
@@ -48,6 +50,9 @@ class PageSectionWriter {
 
     /** The note's reference: a link to the note; the note's content is written later (children skipped). */
     int visitStart(Footnote note) {
+        if (this.writing) {
+            return 0;
+        }
         String mark = note.isAutoNumbered() ? formatNumber(++this.number) : note.getReferenceMark();
         int index = this.notes.size() + 1;
         this.notes.add(note);
@@ -89,9 +94,10 @@ class PageSectionWriter {
             html.writeText(this.marks.get(i));
             html.endElement("span");
             html.endElement("a");
-            for (ContainerNode child = note.getFirstChild(); child != null; child = child.getNextSibling()) {
-                this.listener.acceptVisitor(child);
-            }
+            // The note is visited whole, so its end (visitFootnoteEnd) closes the lists its paragraphs opened.
+            this.writing = true;
+            this.listener.acceptVisitor(note);
+            this.writing = false;
             html.endElement("div");
         }
         html.endElement("div");

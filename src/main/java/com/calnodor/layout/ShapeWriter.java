@@ -19,6 +19,8 @@ class ShapeWriter {
     private final ArrayList<DocumentInfo> comments = new ArrayList<>();
     /** The number of each comment id, given where its range starts or else at its anchor. */
     private final HashMap<Integer, Integer> numbers = new HashMap<>();
+    /** Set while writePending writes the kept comments: a comment visited then has its paragraphs written. */
+    private boolean writing;
 
     ShapeWriter(Document2 document, HtmlOutputListener listener, AnchorTagWriter tagWriter, ResourceMapper resourceMapper, boolean roundtrip) {
         this.document = document;
@@ -33,6 +35,9 @@ class ShapeWriter {
 
     /** The comment's anchor: a link to it; its paragraphs are written later (children skipped). */
     int startTable(DocumentInfo comment) {
+        if (this.writing) {
+            return 0;
+        }
         int index = number(comment.getId());
         this.comments.set(index - 1, comment);
         HtmlWriter html = this.listener.getHtmlWriter();
@@ -101,9 +106,10 @@ class ShapeWriter {
             html.writeAttribute("href", "#_cmntref" + (i + 1));
             html.writeText("[" + label(comment, i + 1) + "]");
             html.endElement("a");
-            for (ContainerNode child = comment.getFirstChild(); child != null; child = child.getNextSibling()) {
-                this.listener.acceptVisitor(child);
-            }
+            // The comment is visited whole, so its end (visitCommentEnd) closes the lists its paragraphs opened.
+            this.writing = true;
+            this.listener.acceptVisitor(comment);
+            this.writing = false;
             html.endElement("div");
         }
         html.endElement("div");

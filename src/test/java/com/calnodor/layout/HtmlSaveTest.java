@@ -91,6 +91,19 @@ class HtmlSaveTest {
     }
 
     @Test
+    void numberedParagraphsOfAFootnoteAndACommentEndTheirListsInTheirDivs(@TempDir Path folder) throws Exception {
+        String numbered = "{\\pntext 1.\\tab}{\\*\\pn\\pnlvlbody\\pndec{\\pntxta.}}\\fi-360\\li720 ";
+        Document2 document = TableCellLayoutTest.rtf(folder, "\\pard Body{\\super\\chftn}{\\footnote\\pard" + numbered + "Listed astern\\par"
+                + "{\\pntext 2.\\tab}Second item}{\\*\\atnid AL}\\chatn{\\*\\annotation\\pard" + numbered + "Comment item}\\par ");
+        Path file = folder.resolve("out.html");
+
+        document.saveWithFormat(file.toString(), 50);
+        new Document2(file.toString()).saveWithFormat(folder.resolve("out.txt").toString(), 70);
+
+        assertTrue(Files.readString(folder.resolve("out.txt")).matches("(?s).*1\\. Listed astern\\R+2\\. Second item\\R+1\\. Comment item.*"));
+    }
+
+    @Test
     void aClassRuleOnASpanSavesAsDocxWithItsStyleBasedOnDefaultParagraphFont(@TempDir Path folder) throws Exception {
         Path html = folder.resolve("in.html");
         Files.write(html, "<html><head><style>.hi{color:red}</style></head><body><p>A <span class=\"hi\">red</span></p></body></html>"
