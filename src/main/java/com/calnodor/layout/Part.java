@@ -725,12 +725,12 @@ abstract class Part extends Element4 implements Cloneable {
         return getWidth();
     }
 
-    // Floats nothing fills; an empty list per part, kept once made.
+    // The floats of the row or frame (flag 1 or 16) the part is laid out in, the owners an ExclusionList reads; kept once made.
     private ExclusionList floats;
 
     ExclusionList getFloats() {
         if (floats == null) {
-            floats = new ExclusionList(this instanceof Group ? (Group) this : null);
+            floats = new ExclusionList((Group) findAncestorWithFlag(1 | 16));
         }
         return floats;
     }

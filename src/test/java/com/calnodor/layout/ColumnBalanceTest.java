@@ -3,6 +3,7 @@ package com.calnodor.layout;
 import static com.calnodor.layout.PageRenderTest.dark;
 import static com.calnodor.layout.PageRenderTest.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -40,6 +41,24 @@ class ColumnBalanceTest {
         assertTrue(dark(image, 120, 488, 400, 528) > 200, "next section under the text");
         assertEquals(0, dark(image, 0, 530, 816, 900));
         assertTrue(dark(image, 120, 900, 400, 1000) > 100, "note at the page's bottom");
+    }
+
+    @Test
+    void emptyColumnsBeforeAContinuousSectionAreBalanced(@TempDir Path folder) throws Exception {
+        // Three empty paragraphs in two columns, one in a continuous two-column section, then the text:
+        // a column's last line is measured against the next column's first (BoxNode.fitsOnLine).
+        String columns = "<w:cols w:num=\"2\"/></w:sectPr>", next = "<w:sectPr><w:type w:val=\"continuous\"/>" + columns;
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("empty.docx"), "<w:p/><w:p/><w:p><w:pPr><w:sectPr><w:type w:val=\"nextPage\"/>" + columns
+                + "</w:pPr></w:p><w:p><w:pPr>" + next + "</w:pPr></w:p>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Last words.")) + next);
+        assertEquals(1, document.getPageCount());
+        assertTrue(dark(render(document), 90, 90, 200, 160) > 100, "Last words. under the columns");
+        document.saveWithFormat(folder.resolve("saved.rtf").toString(), 30);
+        assertNotNull(TableLayoutTest.textBounds(new Document2(folder.resolve("saved.rtf").toString()), "Last"));
+
+        // From RTF: a column of a line of text and an empty one, beside the section's last line.
+        document = TableCellLayoutTest.rtf(folder, "\\sectd\\cols2\\pard Middle text.\\par \\pard\\par \\pard\\sect\\sectd\\sbknone ");
+        assertEquals(1, document.getPageCount());
+        assertTrue(TableLayoutTest.textBounds(document, "After").y > TableLayoutTest.textBounds(document, "Middle").y);
     }
 
     /** A two-column section of 20 lines after the given RTF text, then a continuous one of two lines. */
