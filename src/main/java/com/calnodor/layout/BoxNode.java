@@ -1173,6 +1173,15 @@ class BoxNode extends Box {
         return isReversed() ? getPaddingLeft() : getPaddingRight();
     }
 
+    /**
+     * The line's right edge as the tab layout measures it, from the line's start (SpanCache, as
+     * LineWrapper's margin test): its width.
+     */
+    @Override
+    int getRight() throws Exception {
+        return getLeftMargin();
+    }
+
     /** The line's left edge (Part.getLeft). */
     int getLeftEdge() throws Exception {
         return getLeft();
@@ -1188,9 +1197,17 @@ class BoxNode extends Box {
         return getParent() != null ? getParent().getWidth() : getRight();
     }
 
-    /** The style info of the line's last mark. */
+    /**
+     * The style info of the line: that of its first mark on in text order that has one (a run's
+     * box, at the latest its paragraph's mark); a line being filled has its first mark, but not
+     * always its last.
+     */
     StyleInfo getStyleInfo() {
-        return getLastMark() != null ? getLastMark().getStyleInfo() : null;
+        LayoutBox md = getFirstMark();
+        while (md != null && md.getStyleInfo() == null) {
+            md = md.getPrevNode();
+        }
+        return md != null ? md.getStyleInfo() : null;
     }
 
     /** The flow the line's leading content sits on (getLayoutNode). */

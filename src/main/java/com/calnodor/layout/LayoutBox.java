@@ -37,6 +37,8 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 
 	private int cachedHeight;
 
+	private StyleInfo styleInfo;
+
 	protected BoxExtras extraData;
 
 	@Override
@@ -298,11 +300,13 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		throw new IllegalStateException();
 	}
 
+	/** The fonts of the run the box was cut from, or of the paragraph mark it ends (SpanBuilder); null for other boxes. */
 	StyleInfo getStyleInfo() {
-		return null;
+		return styleInfo;
 	}
 
 	void setStyleInfo(StyleInfo styleInfo) {
+		this.styleInfo = styleInfo;
 	}
 
 	/** The layout options of the document this box is laid out in (the defaults without one). */

@@ -119,6 +119,7 @@ class SpanBuilder {
         BreakBox box = new BreakBox(kind, paragraph);
         box.setParagraphFormat(getFormats().build(paragraph));
         box.setLayoutContext(getContext().getConverter().convertElement(paragraph));
+        box.setStyleInfo(createStyleInfo(ElementConverter.resolveLayout(paragraph, false)));
         // The mark that ends a cell carries the cell's format (BreakBox.refreshRootNode), which the
         // cell's layout context takes (SpanTreeEditor).
         if (kind == 21577) {
@@ -158,15 +159,7 @@ class SpanBuilder {
             return null;
         }
         ElementConverter converter = getContext().getConverter();
-        ParagraphProperties props = converter.resolveContent(node);
-        InlineRun run = new InlineRun(props, document);
-        String[] names = new String[4];
-        for (int slot = 0; slot < names.length; slot++) {
-            names[slot] = run.getFontName(slot);
-        }
-        int complex = run.getFontStyle(2);
-        StyleInfo info = new StyleInfo(run, names, Boolean.TRUE.equals(props.get(110)), run.isBold(),
-                (complex & 1) != 0, run.isItalic(), (complex & 2) != 0);
+        StyleInfo info = createStyleInfo(converter.resolveContent(node));
         TokenEmitter emitter = new TokenEmitter(node, s, info, getContext().isHiddenRun(), getContext());
         CharStyle style = converter.convertElement(node);
         // In small caps (without caps) a token of lower-case letters (TokenStyle.smallCaps) takes
@@ -198,9 +191,22 @@ class SpanBuilder {
                     : NodeConstants.FOOTNOTE_REF.equals(emitter.getText()) ? new LineBreakNode(0)
                     : new TextPart(kind, (emitter.currentStyle().smallCaps ? small : style).getAlign() != 0 ? emitter.getText().toUpperCase() : emitter.getText());
             box.setLayoutContext(emitter.currentStyle().smallCaps ? small : style);
+            box.setStyleInfo(info);
             items.add(box);
         }
         return items.isEmpty() ? null : items;
+    }
+
+    /** The fonts of a run of the resolved attributes (TokenEmitter cuts its text with them). */
+    private StyleInfo createStyleInfo(ParagraphProperties props) throws Exception {
+        InlineRun run = new InlineRun(props, document);
+        String[] names = new String[4];
+        for (int slot = 0; slot < names.length; slot++) {
+            names[slot] = run.getFontName(slot);
+        }
+        int complex = run.getFontStyle(2);
+        return new StyleInfo(run, names, Boolean.TRUE.equals(props.get(110)), run.isBold(),
+                (complex & 1) != 0, run.isItalic(), (complex & 2) != 0);
     }
 
     /**

@@ -42,9 +42,12 @@ final class StyleInfo {
         fonts[group] = font;
     }
 
-    /** No run records an extended (loose) tab style: false. */
+    /**
+     * A tab stop past the line's edge is taken back to it (SpanCache.clampTabOffset, measureTabText),
+     * so the text after the tab stays on its line: true.
+     */
     boolean isExtended() {
-        return false;
+        return true;
     }
 
     /** No run records a leading space for inline tabs: false. */

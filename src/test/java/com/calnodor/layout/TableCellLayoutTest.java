@@ -5,6 +5,7 @@ import static com.calnodor.layout.PageRenderTest.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -94,6 +95,25 @@ class TableCellLayoutTest {
         // An RTF save writes the indent to the cells' edge (\trleft), so the text stays where it was.
         document.saveWithFormat(folder.resolve("saved.rtf").toString(), 30);
         assertEquals(113.4, TableLayoutTest.textBounds(new Document2(folder.resolve("saved.rtf").toString()), "Ind").x, 0.1);
+    }
+
+    @Test
+    void rightTabStopPastTheCellEdgeKeepsTheTextOnTheCellLine(@TempDir Path folder) throws Exception {
+        String tab = DocxLoadSaveTest.para("<w:tabs><w:tab w:val=\"right\" w:leader=\"dot\" w:pos=\"8640\"/></w:tabs>",
+                DocxLoadSaveTest.run("", "Item") + "<w:r><w:tab/></w:r>" + DocxLoadSaveTest.run("", "12"));
+        Document2 document = docx(folder, "<w:tbl><w:tblPr><w:tblLayout w:type=\"fixed\"/></w:tblPr><w:tblGrid><w:gridCol w:w=\"1200\"/></w:tblGrid>"
+                + row("", "<w:tc><w:tcPr><w:tcW w:w=\"1200\" w:type=\"dxa\"/></w:tcPr>" + tab + "</w:tc>") + "</w:tbl>");
+        document.saveWithFormat(folder.resolve("saved.docx").toString(), 20);
+        Document2 saved = new Document2(folder.resolve("saved.docx").toString());
+        Document2 rtf = rtf(folder, "\\trowd\\trgaph108\\trleft0\\cellx1200\\pard\\intbl\\tqr\\tldot\\tx8640 Item\\tab 12\\cell\\row");
+
+        // The stop 6 in along is taken back to the 60 pt cell's edge: "12" ends there, on the line of "Item".
+        for (Document2 each : new Document2[] {document, saved, rtf}) {
+            Rectangle2D.Float item = TableLayoutTest.textBounds(each, "Item");
+            Rectangle2D.Float twelve = TableLayoutTest.textBounds(each, "12");
+            assertEquals(item.y, twelve.y, 0.1);
+            assertEquals(item.x + 54.6, twelve.x + twelve.width, 0.1);
+        }
     }
 
     static String side(String name) {
