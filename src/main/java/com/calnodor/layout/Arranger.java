@@ -54,7 +54,7 @@ class Arranger {
         section.getLayoutContext().insertPart(section, null, iterator, true);
         // Splitting is tried only when the section has content, is not collapsed, and its flow
         // width exceeds the limit.
-        if (!section.isFirst() && !NodeUtil.isCollapsed(section) && limit < FrameMetrics.computeFlowWidth(section)) {
+        if (!section.isFirst() && !section.isCollapsed() && limit < FrameMetrics.computeFlowWidth(section)) {
             arrangeFrom(section, limit, overflow, iterator);
         }
         section.setHidden(false);
@@ -85,7 +85,7 @@ class Arranger {
                 // width.
                 margin = box.getAscent() - box.getWrapHeight();
             }
-            final int size = part.getRightMargin() + overflow;
+            final int size = part.getDescent() + part.getRightMargin() + overflow;
             if (size - margin > limit) {
                 part = findBreak(part, limit);
                 break;
@@ -243,10 +243,10 @@ class Arranger {
         final LayoutContext context = frame.getLayoutContext().getFirstContext();
         final LayoutFrame current = (LayoutFrame) context.getFirstFrame();
         final FlowBox inlineBox = current.getFrame();
-        // The width is limited both by the space left in the parent and by the frame's minimum
-        // width.
-        final int width = Math.min(inlineBox.getParent().getWidth() - inlineBox.getPadding(), FrameMetrics.computeMinimumWidth(current));
-        final FlowBox lastBox = LayoutPass.getFirstBoxOf(current);
+        // The width is limited both by the parent's height less the row's margins and by the
+        // part of the frame's content that its merged rows on this page hold.
+        final int width = Math.min(inlineBox.getParent().getHeight() - inlineBox.getPadding(), FrameMetrics.computeMinimumWidth(current, true));
+        final FlowBox lastBox = (FlowBox) current.getLayoutContext().getBoxOf(current);
         // The last box stays hidden during the range arrangement and the relayout, and is shown
         // again afterwards.
         lastBox.setHidden(true);

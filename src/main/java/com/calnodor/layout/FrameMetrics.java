@@ -59,6 +59,15 @@ class FrameMetrics {
 			(null == child) ? 0 : bottom - frame.isTopLevelFlow() - frame.getContentTop(), frame.computeLeftOverlap());
 	}
 
+	/**
+	 * The frame's content extent; with merged, only as far as the rows its merged range spans in
+	 * the frame's column reach (computeSpan), the part of the content a page break leaves there.
+	 */
+	static int computeMinimumWidth(final LayoutFrame frame, final boolean merged) throws Exception {
+		int extent = computeMinimumWidth(frame);
+		return merged ? Math.min(extent, computeSpan(frame, true) - frame.getContentTop()) : extent;
+	}
+
 	/** Computes width to next frame. */
 	static int computeFrameExtent(final LayoutFrame frame, final boolean getMax, final boolean buildingBox) throws Exception {
 		BlockContainer props = frame.getLayoutContext().getSectionProps();

@@ -134,6 +134,11 @@ class LayoutContext extends Chain {
 		return asFrame();
 	}
 
+	/** The row box the frame's merged range reaches last on the frame's page (LayoutPass.getFirstBoxOf). */
+	Box getBoxOf(LayoutFrame frame) {
+		return LayoutPass.getFirstBoxOf(frame);
+	}
+
 	LayoutContext getFirstContext() {
 		return getHead2();
 	}

@@ -509,6 +509,11 @@ class LayoutFrame extends LayoutGroup {
 		mapState(offset);
 	}
 
+	/** The frame takes no space while its row box does not (a hidden row, NodeUtil.isCollapsed). */
+	boolean isCollapsed() {
+		return NodeUtil.isCollapsed(getFrame());
+	}
+
 	/** Determines whether frame is blocks on both sides. */
 	boolean isHidden2() {
 		return getLayoutContext().isLocked2();

@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-import static com.calnodor.layout.PageRenderTest.pixels;
+import static com.calnodor.layout.PageRenderTest.dark;
 import static com.calnodor.layout.PageRenderTest.render;
 import static com.calnodor.layout.TableCellLayoutTest.cell;
 import static com.calnodor.layout.TableCellLayoutTest.docx;
@@ -12,32 +12,43 @@ import static com.calnodor.layout.TableLayoutTest.textBounds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** 53 lines, then a table whose column A is merged over its three rows, runs over a page break. */
+/** 50 lines, then a table of six rows whose column A, merged over them, holds 12 lines, runs over a page break. */
 class MergedCellPageBreakTest {
 
     @Test
-    void mergedRowsGoOnToTheNextPageInDocxAndRtf(@TempDir Path folder) throws Exception {
-        String lines = "", rtfLines = "", rtfRows = "";
-        for (int i = 0; i < 53; i++) {
+    void mergedLinesGoOnBesideTheRowsOnTheNextPageInDocxAndRtf(@TempDir Path folder) throws Exception {
+        String lines = "", rtfLines = "", rtfRows = "", rows = "";
+        String[] merged = new String[12];
+        for (int i = 0; i < 50; i++) {
             lines += para("L" + i);
             rtfLines += "\\pard L" + i + "\\par ";
         }
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < 12; i++)
+            merged[i] = "M" + i;
+        for (int i = 0; i < 6; i++) {
+            rows += row("", cell(i == 0 ? "<w:vMerge w:val=\"restart\"/>" : "<w:vMerge/>", i == 0 ? merged : new String[] {""}) + cell("", "R" + i));
             rtfRows += "\\trowd\\trgaph108\\trleft0" + (i == 0 ? "\\clvmgf" : "\\clvmrg") + "\\cellx2880\\cellx5760\\pard\\intbl "
-                    + (i == 0 ? "A\\par A\\par A\\par A\\par A" : "") + "\\cell B" + i + "\\cell\\row";
-        Document2 document = docx(folder, lines + table("", row("", cell("<w:vMerge w:val=\"restart\"/>", "A", "A", "A", "A", "A") + cell("", "B0"))
-                + row("", cell("<w:vMerge/>", "") + cell("", "B1")) + row("", cell("<w:vMerge/>", "") + cell("", "B2"))));
-        for (Document2 d : new Document2[] {document, rtf(folder, rtfLines + rtfRows)}) {
-            // Rows 0 and 1 end page 1 (689.5, 701.1 pt); row 2 does not fit and starts page 2.
+                    + (i == 0 ? String.join("\\par ", merged) : "") + "\\cell R" + i + "\\cell\\row";
+        }
+        for (Document2 d : new Document2[] {docx(folder, lines + table("", rows)), rtf(folder, rtfLines + rtfRows)}) {
+            // Rows 0 to 4 end page 1 (654.5..712.8 pt) beside M0..M4; row 5 starts page 2 beside M5..M11,
+            // and "After" follows the seven lines there.
             assertEquals(2, d.getPageCount());
-            assertEquals(701.1, textBounds(d, "B1").y, 0.1);
-            assertEquals(72, textBounds(d, "B2").y, 0.1);
-            // The merged cell's text is drawn in its rows on page 1 (x 77.4 pt, y 689.5..712.8 pt at 4/3).
-            assertTrue(pixels(render(d), 0, 100, 919, 200, 950) > 20, "merged text");
+            assertEquals(701.1, textBounds(d, "R4").y, 0.1);
+            assertEquals(72, textBounds(d, "R5").y, 0.1);
+            assertEquals(72 + 7 * 11.65, textBounds(d, "After").y, 0.1);
+            BufferedImage first = render(d), second = render(d, 1);
+            // Column A (x 77.4 pt, 103 px at 4/3): text down to M4 on page 1, none past its body (960 px),
+            // and seven lines from the top of page 2's body (96 px) down to 205 px.
+            assertTrue(dark(first, 100, 935, 200, 951) > 20, "M4");
+            assertEquals(0, dark(first, 100, 951, 200, 1056), "below the body");
+            assertTrue(dark(second, 100, 96, 200, 112) > 20, "M5");
+            assertTrue(dark(second, 100, 190, 200, 205) > 20, "M11");
         }
     }
 }
