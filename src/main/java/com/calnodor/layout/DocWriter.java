@@ -271,6 +271,8 @@ class DocWriter extends Visitor implements SaveHandler {
             if (story.endsWithTable()) {
                 new ElementNode(model).accept(this);
             }
+            // The guard paragraph mark that ends the story, which the reader takes away (DocumentReader.closeStory).
+            new ElementNode(model).accept(this);
         }
 
         fileLayout.endSubdocument();

@@ -13,6 +13,8 @@ import java.util.Iterator;
 class FileLayout implements Iterable<LayoutEntry> {
     private final LayoutEntry[] stories = new LayoutEntry[7];
     private final ArrayDeque<Integer> open = new ArrayDeque<>();
+    /** The table depth of each story left open: a nested story (a note in a cell) starts outside any table. */
+    private final ArrayDeque<Integer> openDepths = new ArrayDeque<>();
     private final BookmarkPlcs bookmarks = new BookmarkPlcs();
     private final RangeTable ranges = new RangeTable();
     private final PlaceholderTable placeholders = new PlaceholderTable();
@@ -28,10 +30,13 @@ class FileLayout implements Iterable<LayoutEntry> {
 
     void beginSubdocument(int type) {
         open.push(type);
+        openDepths.push(tableDepth);
+        tableDepth = 0;
     }
 
     void endSubdocument() {
         open.pop();
+        tableDepth = openDepths.pop();
     }
 
     int getSubdocumentType() {

@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import javax.imageio.ImageIO;
@@ -138,5 +140,38 @@ class DocSaveTest {
             assertEquals(1, rectangle.<EscherSpRecord>getChildById(EscherSpRecord.RECORD_ID).getShapeType());
             assertEquals(0x00A000, ((EscherSimpleProperty) ((EscherOptRecord) rectangle.getChildById(EscherOptRecord.RECORD_ID)).lookup(0x181)).getPropertyValue());
         }
+    }
+
+    /** A note's story stands outside the table of its reference: its paragraphs are written out of any table. */
+    @Test
+    void footnoteOfATableCellOpensAgainFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi \\trowd\\cellx3000\\cellx6000\\pard\\intbl In a cell.{\\super\\chftn}"
+                + "{\\footnote\\pard\\plain Note from a cell.}\\cell B\\cell\\row\\pard\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertEquals(1, loaded.getPageCount());
+        PageRenderTest.render(loaded, 0);
+        assertEquals("In a cell.", ((ElementNode) loaded.listNodes(8, true).get(0)).getText().substring(0, 10));
+        Footnote note = (Footnote) loaded.listNodes(20, true).get(0);
+        assertEquals("Note from a cell.", note.getText().trim());
+        assertEquals(0, note.getChildNodes(5, true).getCount());
+    }
+
+    /** Each header story ends with a guard paragraph mark, which the reader takes away: its own paragraphs stay as they were. */
+    @Test
+    void headerEndingInAFloatingTableOpensAgainFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        String cell = "<w:tc>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Quay A")) + "</w:tc>";
+        String table = "<w:tbl><w:tblPr><w:tblpPr w:vertAnchor=\"page\" w:horzAnchor=\"page\" w:tblpX=\"7200\" w:tblpY=\"360\"/></w:tblPr>"
+                + "<w:tr>" + cell + "</w:tr></w:tbl>";
+        Document2 document = new Document2(HeaderFooterTest.docx(folder, "", "", 1, "footnote", table + "<w:p/>").toString());
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertEquals(1, loaded.getPageCount());
+        PageRenderTest.render(loaded, 0);
+        String header = loaded.getFirstSection().getHeadersFooters().findSide(1).getText();
+        assertEquals("Harbour Log default header\rQuay A\u0007\u0007\r", header);
     }
 }
