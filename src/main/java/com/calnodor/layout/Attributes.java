@@ -248,6 +248,10 @@ abstract class Attributes extends Element4
             if (a instanceof BlockLayoutBox) {
                 return ((BlockLayoutBox) a).firstNode();
             }
+            // A footnote or endnote story is laid out in the section of its reference mark.
+            if (a instanceof Siblings) {
+                return ((Siblings) a).storyRoot().getPaintTarget().getSection();
+            }
         }
         return null;
     }

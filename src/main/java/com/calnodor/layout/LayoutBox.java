@@ -683,6 +683,15 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		return getPaintTarget();
 	}
 
+	/**
+	 * The story the box is laid out in, its paragraph block's (a note's or a comment's story for a
+	 * box of a note or a comment, as a reference mark reads its story through its story break);
+	 * null while the box is in no block.
+	 */
+	StoryNode getStoryNode() {
+		return hasLink() ? getParentNode().getOwnerStory() : null;
+	}
+
 	LayoutBox getNextSiblingMD() {
 		return (LayoutBox) getNextSibling();
 	}

@@ -881,18 +881,20 @@ class LayoutWalker
     }
     
     /**
-     * Returns null when no linked box is found.
+     * The story of the box's linked node, or else of the first box after it that lies in a block
+     * (a note's boxes have no linked node: their story holds them). Returns null when no such box
+     * is found.
      */
     private static StoryNode findBodyNode(final LayoutBox layoutBox) {
         if (layoutBox.getLinkedNode() != null) {
-            return ((MarkBase) layoutBox.getLinkedNode()).getStory();
+            return layoutBox.getLinkedNode().getStoryNode();
         }
         final NodeListCursor walker = layoutBox.getSection().getNodeList().duplicate();
         walker.moveTo(layoutBox);
         while (walker.moveNext()) {
             final LayoutBox layoutBox2 = (LayoutBox)walker.current();
             if (layoutBox2.hasLink()) {
-                return ((MarkBase) layoutBox2.getLinkedNode()).getStory();
+                return layoutBox2.getStoryNode();
             }
         }
         return null;

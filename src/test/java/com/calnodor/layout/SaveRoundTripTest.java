@@ -19,7 +19,7 @@ class SaveRoundTripTest {
         return null;
     }
 
-    private static boolean up(LayoutCursor2 cursor) throws Exception {
+    static boolean up(LayoutCursor2 cursor) throws Exception {
         while (cursor.moveToParent())
             if (cursor.moveNext())
                 return true;
