@@ -51,30 +51,38 @@ class TableGridWriter {
         }
     }
 
-    /** The columns of the row with the most grid columns; a spanning cell's width is split evenly. */
+    /**
+     * The columns between the cells' edges over the rows: a grid column ends where a row's cell
+     * ends at it; a spanning cell's width is split evenly over the columns no row's edge divides.
+     */
     static void writeGrid(XmlWriter output, Table table) throws Exception {
-        FieldNode widest = null;
-        int most = -1;
+        int most = 0;
         for (FieldNode row : table.getRows()) {
             int columns = 0;
             FieldRanges cells = row.getRanges();
             for (int i = 0; i < cells.getCount(); i++) {
                 columns += CellUtil.getColumnSpan(cells.get(i));
             }
-            if (columns > most) {
-                most = columns;
-                widest = row;
+            most = Math.max(most, columns);
+        }
+        // The right edge of each grid column, in twips from the table's left, where a cell ends (0 where none does).
+        int[] edges = new int[most + 1];
+        for (FieldNode row : table.getRows()) {
+            FieldRanges cells = row.getRanges();
+            for (int i = 0, column = 0, x = 0; i < cells.getCount(); i++) {
+                column += CellUtil.getColumnSpan(cells.get(i));
+                x += cells.get(i).getState().getWidth();
+                edges[column] = edges[column] == 0 ? x : edges[column];
             }
         }
         output.startElement("w:tblGrid");
-        if (widest != null) {
-            FieldRanges cells = widest.getRanges();
-            for (int i = 0; i < cells.getCount(); i++) {
-                int span = CellUtil.getColumnSpan(cells.get(i));
-                for (int c = 0; c < span; c++) {
-                    output.writeElementWithAttributes("w:gridCol", "w:w", Integer.valueOf(cells.get(i).getState().getWidth() / span));
-                }
+        for (int c = 1; c <= most; c++) {
+            int next = c;
+            while (edges[next] == 0 && next < most) {
+                next++;
             }
+            edges[c] = edges[c] == 0 ? edges[c - 1] + (edges[next] - edges[c - 1]) / (next - c + 1) : edges[c];
+            output.writeElementWithAttributes("w:gridCol", "w:w", Integer.valueOf(edges[c] - edges[c - 1]));
         }
         output.endElement("w:tblGrid");
     }
