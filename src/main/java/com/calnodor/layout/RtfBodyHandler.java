@@ -572,8 +572,8 @@ class RtfBodyHandler extends ControlHandler {
                 }
                 return true;
             case "\\pgbrdropt":
-                // Bit 32: the page borders are measured from the text.
-                section.set(2200, Integer.valueOf((word.getParameter() & 32) != 0 ? 0 : 1));
+                // Bit 32: the page borders are measured from the page edge (1); without it from the text (0).
+                section.set(2200, Integer.valueOf((word.getParameter() & 32) != 0 ? 1 : 0));
                 return true;
             case "\\colno":
                 // Columns of their own widths: not equal (2190), the text columns (2170) up to the one
