@@ -65,14 +65,16 @@ class TableGridWriter {
             }
             most = Math.max(most, columns);
         }
-        // The right edge of each grid column, in twips from the table's left, where a cell ends (0 where none does).
+        // The right edge of each grid column, in twips from the table's left, where a cell ends that the
+        // next cell does not continue (horizontal merge 2, as WordMLWriter keeps them); 0 where none does.
         int[] edges = new int[most + 1];
         for (FieldNode row : table.getRows()) {
             FieldRanges cells = row.getRanges();
             for (int i = 0, column = 0, x = 0; i < cells.getCount(); i++) {
                 column += CellUtil.getColumnSpan(cells.get(i));
                 x += cells.get(i).getState().getWidth();
-                edges[column] = edges[column] == 0 ? x : edges[column];
+                boolean continued = i + 1 < cells.getCount() && cells.get(i + 1).getState().getHorizontalMerge() == 2;
+                edges[column] = edges[column] == 0 && !continued ? x : edges[column];
             }
         }
         output.startElement("w:tblGrid");
