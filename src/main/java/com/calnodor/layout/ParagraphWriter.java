@@ -3,8 +3,8 @@ package com.calnodor.layout;
 /**
  * Writes a section's formatting (MarkerData) as RTF section control words after \sectd: page size
  * (2260/2270), margins (2280 left, 2290 right, 2300 top, 2310 bottom), section start (2020), title
- * page (2040), columns (2350/2360) and page borders (2130-2160, 2200). Only the values the section
- * sets are written; the rest keep RTF's defaults.
+ * page (2040) and columns (2350/2360). Only the values the section sets are written; the rest keep
+ * RTF's defaults.
  */
 class ParagraphWriter {
     private final RtfContext context;
@@ -47,19 +47,6 @@ class ParagraphWriter {
         if (columns instanceof Integer && ((Integer) columns).intValue() > 1) {
             out.writeKeyword("\\cols", ((Integer) columns).intValue());
             writeValue(out, format, 2360, "\\colsx");
-        }
-        // The page borders (2130 top, 2140 left, 2150 bottom, 2160 right) with their space (\brsp, twips),
-        // measured from the page edge (2200 = 1, \pgbrdropt32) or from the text (0).
-        Object from = format.get(2200);
-        if (from instanceof Integer) {
-            out.writeKeyword("\\pgbrdropt", 32 * ((Integer) from).intValue());
-        }
-        for (int side = 0; side < 4; side++) {
-            Object edge = format.get(2130 + 10 * side);
-            if (edge instanceof Edge && ((Edge) edge).isVisible()) {
-                RtfTableWriter.writeBorder(this.context, "\\pgbrdr" + "tlbr".charAt(side), (Edge) edge);
-                out.writeKeyword("\\brsp", (int) Math.round(((Edge) edge).getPadding() * 20));
-            }
         }
     }
 

@@ -77,10 +77,6 @@ class PageSetupTest {
         BufferedImage page = PageRenderTest.render(document);
         assertTrue(PageRenderTest.pixels(page, 0xff0000, 28, 100, 37, 900) > 1600, "left: " + PageRenderTest.pixels(page, 0xff0000, 28, 100, 37, 900));
         assertTrue(PageRenderTest.pixels(page, 0xff0000, 100, 1019, 700, 1028) > 1600, "bottom: " + PageRenderTest.pixels(page, 0xff0000, 100, 1019, 700, 1028));
-        // Saved as RTF (\pgbrdropt32) and opened again, they stay there.
-        document.saveWithFormat(folder.resolve("borders.rtf").toString(), 30);
-        page = PageRenderTest.render(new Document2(folder.resolve("borders.rtf").toString()));
-        assertTrue(PageRenderTest.pixels(page, 0xff0000, 28, 100, 37, 900) > 1600, "left after RTF: " + PageRenderTest.pixels(page, 0xff0000, 28, 100, 37, 900));
     }
 
     @Test
@@ -88,15 +84,11 @@ class PageSetupTest {
         String sides = "";
         for (char side : "tlbr".toCharArray())
             sides += "\\pgbrdr" + side + "\\brdrs\\brdrw60\\brsp480\\brdrcf1";
-        // Red lines 24 pt inside the page's edge (32 pixels) with bit 32, 24 pt outside the text (64 pixels) without,
-        // before and after an RTF save.
+        // Red lines 24 pt inside the page's edge (32 pixels) with bit 32, 24 pt outside the text (64 pixels) without.
         for (int option : new int[] {32, 0}) {
             Document2 document = rtf(folder, "\\sectd\\pgbrdropt" + option + sides + " Bordered\\par}");
             int x = option == 32 ? 28 : 60;
             assertTrue(PageRenderTest.pixels(PageRenderTest.render(document), 0xff0000, x, 100, x + 9, 900) > 1600, "loaded, option " + option);
-            document.saveWithFormat(folder.resolve("saved.rtf").toString(), 30);
-            BufferedImage saved = PageRenderTest.render(new Document2(folder.resolve("saved.rtf").toString()));
-            assertTrue(PageRenderTest.pixels(saved, 0xff0000, x, 100, x + 9, 900) > 1600, "saved, option " + option);
         }
     }
 
