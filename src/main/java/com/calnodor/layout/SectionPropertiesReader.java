@@ -153,7 +153,8 @@ class SectionPropertiesReader {
 
     /**
      * A footnotePr or endnotePr (of a sectPr or the settings): the notes' number style (numFmt), first
-     * number (numStart) and restart (numRestart: 0 continuous, 1 each section, 2 each page).
+     * number (numStart) and restart (numRestart: 0 continuous, 1 each section, 2 each page; endnotes
+     * go on through the document or restart each section, so theirs reads each page as continuous).
      */
     static void readNoteOptions(StyleElementReader part, String element, NoteOptions options) {
         while (part.nextElement(element)) {
@@ -163,7 +164,8 @@ class SectionPropertiesReader {
             } else if ("numStart".equals(name)) {
                 options.setStartNumber(part.getIntVal(1));
             } else if ("numRestart".equals(name)) {
-                options.setRestartRule(Math.max(0, java.util.Arrays.asList("continuous", "eachSect", "eachPage").indexOf(part.getValAttribute())));
+                options.setRestartRule(Math.max(0, java.util.Arrays.asList("continuous", "eachSect",
+                        "endnotePr".equals(element) ? "" : "eachPage").indexOf(part.getValAttribute())));
             }
         }
     }

@@ -23,6 +23,20 @@ class NoteNumberingTest {
     }
 
     @Test
+    void docxEndnotesRestartingEachPageAreNumberedOn(@TempDir Path folder) throws Exception {
+        // Endnotes go on through the document or restart each section: eachPage, in the sectPr or the
+        // settings, numbers the endnotes of body lines 0 and 60 (page 2) i and ii, and so after a DOCX save.
+        String endnotePr = "<w:endnotePr><w:numRestart w:val=\"eachPage\"/></w:endnotePr>";
+        for (String[] where : new String[][] {{endnotePr, ""}, {"", endnotePr}}) {
+            Document2 document = new Document2(HeaderFooterTest.docx(folder, where[0], where[1], 70, "endnote").toString());
+            document.updateFields();
+            assertEquals("|i|ii", references(document));
+            document.saveWithFormat(folder.resolve("saved.docx").toString(), 20);
+            assertEquals("|i|ii", references(new Document2(folder.resolve("saved.docx").toString())));
+        }
+    }
+
+    @Test
     void rtfNoteWordsStyleAndRestartTheNumbers() throws Exception {
         // Upper letters restarting on each page: the notes of body lines 0 and 60 (page 2) read A and A.
         assertEquals("|A|A", references(rtf("\\ftnnauc\\ftnrstpg", 70, "")));
