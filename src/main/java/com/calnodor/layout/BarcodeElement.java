@@ -46,6 +46,8 @@ public class BarcodeElement extends ContentBlock implements FieldSwitchInfo
 		if (image == null)
 			return new FieldResultOperation(this, "Error! Image was not generated.");
 		shape.getGeometry().setImage(image);
+		// The picture, given no size, stands at its image's size.
+		shape.updateBounds(false);
 		return new FieldRebuiltResult(this);
 	}
 

@@ -376,15 +376,17 @@ class FieldNode2 extends MarkBase {
 
 	/**
 	 * The text of the field's result (ShapeStateTracker: an empty result is left at once): the
-	 * number the layout gives a page-number field on a page (getNodeRef), else the stored result;
-	 * "" while the field is incomplete.
+	 * number the layout gives a page-number field on a page (getNodeRef), else the stored result,
+	 * where a picture (a BARCODE's) stands as the picture placeholder character; "" while the
+	 * field is incomplete.
 	 */
 	String getContent() throws Exception {
 		ContentBlock field = getField();
 		if (field == null)
 			return "";
 		int number = getNodeRef();
-		return number >= 0 ? Integer.toString(number) : field.getResultText();
+		String text = number >= 0 ? Integer.toString(number) : field.getResultText();
+		return text.isEmpty() && field.getChildNodes(1).containsNodeType(18) ? NodeConstants.MARKER_PREFIX : text;
 	}
 
 	void setField(ContentBlock field) {

@@ -196,6 +196,25 @@ class FieldUpdateTest {
     }
 
     @Test
+    void barcodePictureStandsAtItsImageSizeOnThePageAndInTheSavedDocx(@TempDir Path folder) throws Exception {
+        // A DOCX BARCODE field updated with a generator of 72 x 30 pixel images: its picture is 54 x
+        // 22.5 pt (96 dpi) and stands in the line, so " end." follows it at x 208.5, as after a DOCX save.
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("code.docx"), DocxLoadSaveTest.para("",
+                DocxLoadSaveTest.run("", "Berth code: ") + "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText>BARCODE \"SKR-42\" CODE39</w:instrText></w:r>"
+                + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>" + DocxLoadSaveTest.run("", "old") + "<w:r><w:fldChar w:fldCharType=\"end\"/></w:r>"
+                + DocxLoadSaveTest.run("", " end.")));
+        document.getFieldOptions().setBarcodeGenerator(properties -> new java.awt.image.BufferedImage(72, 30, java.awt.image.BufferedImage.TYPE_INT_RGB));
+        document.updateFields();
+        Path saved = folder.resolve("saved.docx");
+        document.saveWithFormat(saved.toString(), 20);
+        for (Document2 laidOut : new Document2[] {document, new Document2(saved.toString())}) {
+            AutoShape picture = (AutoShape) laidOut.getChildNodes(18, true).get(0);
+            assertEquals("54.0 x 22.5", picture.getWidth() + " x " + picture.getHeight());
+            assertEquals(208.5, NoteNumberingTest.bounds(laidOut, "end.").x, 0.1);
+        }
+    }
+
+    @Test
     void setAndAskMakeTheirTextABookmarkThatRefShows() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
