@@ -568,9 +568,12 @@ abstract class Attributes extends Element4
         return findAncestor(n);
     }
 
-    /** Same as unlinkChild. */
+    /**
+     * Unlinks a part that leaves the layout (Part.detach asks its editor) through the element that
+     * holds it, which keeps its first and last part (a page's column, a row's part, a cell's frame).
+     */
     void removePart(final Part part) throws Exception {
-        unlinkChild(part);
+        (null != part.getOwnerLayout() ? part.getOwnerLayout() : this).unlinkChild(part);
     }
 
     // Other names for the parts this element is laid out into (getStart/getEnd) and its children.

@@ -202,8 +202,12 @@ class LayoutFrame extends LayoutGroup {
 		return offset;
 	}
 
+	/**
+	 * The frame that holds this frame's content gone on past a split: its next part (prevSibling,
+	 * the frame Arranger.arrangeRange splits into), whose children detachAll takes back.
+	 */
 	Group getContainer() {
-		return getFrame();
+		return getPrevious();
 	}
 
 	/** The cell whose borders this frame draws (FrameMetrics.getEdgeWidth takes the cell). */
@@ -372,6 +376,12 @@ class LayoutFrame extends LayoutGroup {
 		return (LayoutContext) getOwnerLayout();
 	}
 
+	/** The element whose parts the frames of a cell are: its context (Arranger removes an empty part from it). */
+	@Override
+	Attributes getHolder() {
+		return getLayoutContext();
+	}
+
 	LayoutFrame getPrevious() {
 		return (LayoutFrame) prevSibling;
 	}
@@ -473,10 +483,17 @@ class LayoutFrame extends LayoutGroup {
 		Part[] children = getContainer().getChildren((Part) null, (Part) null);
 		for (int i = 0; i < children.length; i++) {
 			getContainer().detachChild(children[i], true);
-			// removed from its owner element too, as setData does
-			children[i].getOwnerLayout().removeChild(children[i]);
+			removeSkipped(children[i]);
 		}
 		return true;
+	}
+
+	/**
+	 * Takes back a part that a split moved on into the frame's next part (detachAll): it follows
+	 * this frame's last part again, to be laid out and split anew with them.
+	 */
+	void removeSkipped(Part part) throws Exception {
+		append(part);
 	}
 
 	/** The frame of a row's end mark ends the line (isHidden2; LayoutPass stops its walks there). */

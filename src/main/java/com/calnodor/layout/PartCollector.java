@@ -486,10 +486,14 @@ class PartCollector {
         return first;
     }
 
-    /** The next empty column of the column's row (prevInRow: the raw link runs forward), else a new page's first. */
+    /**
+     * The next empty column of the column's row (prevInRow: the raw link runs forward), else the
+     * next column of its section, which a pass after the first laid out already with the text that
+     * follows (what goes on stands before that text), else a new page's first.
+     */
     private static ColumnPart nextColumn(ColumnPart column) throws Exception {
         ColumnPart following = column.prevInRow();
-        if (following != null && following.rowHead() == column.rowHead() && following.isFirst()) {
+        if (following != null && (following.rowHead() == column.rowHead() && following.isFirst() || column != column.sectionOf().getLastNode())) {
             return following;
         }
         return newPage(column);
