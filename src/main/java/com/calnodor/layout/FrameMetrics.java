@@ -61,11 +61,13 @@ class FrameMetrics {
 
 	/**
 	 * The frame's content extent; with merged, only as far as the rows its merged range spans in
-	 * the frame's column reach (computeSpan), the part of the content a page break leaves there.
+	 * the frame's column reach (computeSpan), the part of the content a page break leaves there,
+	 * and no further than the column's bottom (a row split there counts its merged content whole).
 	 */
 	static int computeMinimumWidth(final LayoutFrame frame, final boolean merged) throws Exception {
 		int extent = computeMinimumWidth(frame);
-		return merged ? Math.min(extent, computeSpan(frame, true) - frame.getContentTop()) : extent;
+		int room = frame.getFrame().getParent().getHeight() - frame.getFrame().getTop();
+		return merged ? Math.min(extent, Math.min(computeSpan(frame, true), room) - frame.getContentTop()) : extent;
 	}
 
 	/** Computes width to next frame. */

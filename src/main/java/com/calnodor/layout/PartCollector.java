@@ -374,7 +374,7 @@ class PartCollector {
      * Splits a table row at the column's bottom: a new part of the row, linked after it, gets a
      * part of each cell (its frame) with the cell's lines from the first that passes the bottom;
      * the row and its cells then end at the bottom. Null, and nothing split, when no line passes
-     * it or the row would keep none.
+     * it (nor a merged cell's run ends in the row) or the row would keep none.
      */
     private static FlowBox splitRow(FlowBox row, int limit) throws Exception {
         Part[] cells = row.getChildren(null, null);
@@ -382,6 +382,9 @@ class PartCollector {
         boolean split = false;
         boolean kept = false;
         for (int i = 0; i < cells.length; i++) {
+            // The row that ends a merged run splits with it: the merged cell's lines that pass the
+            // bottom go on in the row's next part (Arranger.splitLine).
+            split |= ((LayoutFrame) cells[i]).getLayoutContext().getPosition() == 3;
             for (Part line = ((Group) cells[i]).getFirst(); line != null; line = line.getNextSibling()) {
                 if (cells[i].getDescent() + line.getDescent() + line.getExtent() > limit) {
                     from[i] = line;

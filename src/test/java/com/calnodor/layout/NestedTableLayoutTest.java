@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashMap;
@@ -34,29 +35,39 @@ class NestedTableLayoutTest {
         Document2 document = docx(folder, table("", row("", cell("", nested + para(""))) + row("", cell("", lines))));
 
         // The last lines and "After" go on to page 2; the field on page 1 counts two pages. So in the reopened save.
-        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> assertPages(folder, document, "2", 1, "C51", 1, "C53", 2, "After", 2));
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> assertPages(folder, document, "", "2", 1, "C51", 1, "C53", 2, "After", 2));
     }
 
     @Test
-    void mergedCellHoldingANumPagesFieldRunsOverAPageBreak(@TempDir Path folder) throws Exception {
-        String lines = "", rows = "";
-        for (int i = 0; i < 50; i++)
+    void mergedCellHoldingANumPagesFieldGoesOnPastThePageBreak(@TempDir Path folder) throws Exception {
+        String lines = "", merged = table("", row("", cell("", String.format(FIELD, "NUMPAGES"))));
+        for (int i = 0; i < 40; i++)
             lines += para("L" + i);
-        String nested = table("", row("", cell("", String.format(FIELD, "NUMPAGES"))));
-        for (int i = 0; i < 6; i++)
-            rows += row("", cell(i == 0 ? "<w:vMerge w:val=\"restart\"/>" : "<w:vMerge/>", i == 0 ? nested + para("M0") + para("M1") : para(""))
-                    + cell("", para("R" + i)));
-        Document2 document = docx(folder, lines + table("", rows));
+        for (int i = 0; i < 30; i++)
+            merged += para("M" + i);
+        Document2 document = docx(folder, lines + table("", row("", cell("<w:vMerge w:val=\"restart\"/>", merged) + cell("", para("R0")))
+                + row("", cell("<w:vMerge/>", para("")) + cell("", para("R1")))));
 
-        // The merged cell, its field counting two pages, and rows 0 to 4 end page 1; row 5 and "After" start page 2.
-        assertPages(folder, document, "2", 1, "M1", 1, "R4", 1, "R5", 2, "After", 2);
+        // The merged cell's field counts two pages; its lines down to M13 end page 1 beside R0 and R1,
+        // M14 to M29 go on at the top of page 2 (drawn there in its last row's part) and "After" follows them.
+        assertPages(folder, document, "M1[4-9]|M2[0-9]", "2", 1, "M13", 1, "R1", 1, "After", 2);
+        for (Document2 each : new Document2[] {document, new Document2(folder.resolve("saved.docx").toString())}) {
+            assertEquals(72 + 16 * 11.65, TableLayoutTest.textBounds(each, "After").y, 0.1);
+            BufferedImage second = PageRenderTest.render(each, 1);
+            assertTrue(PageRenderTest.dark(second, 100, 96, 200, 112) > 20, "M14");
+            assertTrue(PageRenderTest.dark(second, 100, 330, 200, 344) > 20, "M29");
+        }
     }
 
-    /** Each word given stands on the page given after it, in the document and in its DOCX save opened again. */
-    private static void assertPages(Path folder, Document2 document, Object... wordPages) throws Exception {
+    /**
+     * Each word given stands on the page given after it, in the document and in its DOCX save opened
+     * again; so does every word of the text but those goneOn matches (a merged cell's lines gone on
+     * past a page break, which the page draws but the walk does not reach).
+     */
+    private static void assertPages(Path folder, Document2 document, String goneOn, Object... wordPages) throws Exception {
         document.saveWithFormat(folder.resolve("saved.docx").toString(), 20);
         for (Document2 each : new Document2[] {document, new Document2(folder.resolve("saved.docx").toString())}) {
-            Map<String, Integer> pages = wordsOnPages(each);
+            Map<String, Integer> pages = wordsOnPages(each, goneOn);
             for (int i = 0; i < wordPages.length; i += 2)
                 assertEquals(wordPages[i + 1], pages.get(wordPages[i]), (String) wordPages[i]);
         }
@@ -64,9 +75,10 @@ class NestedTableLayoutTest {
 
     /**
      * The page of each word laid out, after the fields are updated; every word of the text (the field
-     * codes left out) stands on a page, inside its body (72 to 720 pt).
+     * codes and their stored results left out) but those goneOn matches stands on a page, inside its
+     * body (72 to 720 pt).
      */
-    private static Map<String, Integer> wordsOnPages(Document2 document) throws Exception {
+    private static Map<String, Integer> wordsOnPages(Document2 document, String goneOn) throws Exception {
         document.updateFields();
         int count = document.getPageCount();
         Map<String, Integer> pages = new HashMap<>();
@@ -78,7 +90,7 @@ class NestedTableLayoutTest {
         } while (cursor.moveToNextSibling());
         assertEquals(count, page);
         for (String word : document.getText().replaceAll("\u0013[^\u0014\u0015]*", "").split("[^\\p{L}\\p{Nd}]+"))
-            assertTrue(word.isEmpty() || word.equals("9") || pages.containsKey(word), word);
+            assertTrue(word.isEmpty() || word.equals("9") || word.matches(goneOn) || pages.containsKey(word), word);
         return pages;
     }
 
