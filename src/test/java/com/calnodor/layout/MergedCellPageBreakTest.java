@@ -17,25 +17,12 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** 50 lines, then a table of six rows whose column A, merged over them, holds 12 lines, runs over a page break. */
+/** Lines, then a table of six rows whose column A, merged over them, holds 12 lines, runs over a page break. */
 class MergedCellPageBreakTest {
 
     @Test
     void mergedLinesGoOnBesideTheRowsOnTheNextPageInDocxAndRtf(@TempDir Path folder) throws Exception {
-        String lines = "", rtfLines = "", rtfRows = "", rows = "";
-        String[] merged = new String[12];
-        for (int i = 0; i < 50; i++) {
-            lines += para("L" + i);
-            rtfLines += "\\pard L" + i + "\\par ";
-        }
-        for (int i = 0; i < 12; i++)
-            merged[i] = "M" + i;
-        for (int i = 0; i < 6; i++) {
-            rows += row("", cell(i == 0 ? "<w:vMerge w:val=\"restart\"/>" : "<w:vMerge/>", i == 0 ? merged : new String[] {""}) + cell("", "R" + i));
-            rtfRows += "\\trowd\\trgaph108\\trleft0" + (i == 0 ? "\\clvmgf" : "\\clvmrg") + "\\cellx2880\\cellx5760\\pard\\intbl "
-                    + (i == 0 ? String.join("\\par ", merged) : "") + "\\cell R" + i + "\\cell\\row";
-        }
-        for (Document2 d : new Document2[] {docx(folder, lines + table("", rows)), rtf(folder, rtfLines + rtfRows)}) {
+        for (Document2 d : documents(folder, 50)) {
             // Rows 0 to 4 end page 1 (654.5..712.8 pt) beside M0..M4; row 5 starts page 2 beside M5..M11,
             // and "After" follows the seven lines there.
             assertEquals(2, d.getPageCount());
@@ -50,5 +37,36 @@ class MergedCellPageBreakTest {
             assertTrue(dark(second, 100, 96, 200, 112) > 20, "M5");
             assertTrue(dark(second, 100, 190, 200, 205) > 20, "M11");
         }
+    }
+
+    @Test
+    void mergedLinesGoOnBesideTwoRowsOnTheNextPage(@TempDir Path folder) throws Exception {
+        for (Document2 d : documents(folder, 51)) {
+            // Rows 0 to 3 end page 1 beside M0..M3; rows 4 and 5 start page 2, beside M4..M11 from its top,
+            // and "After" follows the eight lines there.
+            assertEquals(72, textBounds(d, "R4").y, 0.1);
+            assertEquals(72 + 8 * 11.65, textBounds(d, "After").y, 0.1);
+            BufferedImage second = render(d, 1);
+            assertTrue(dark(second, 100, 96, 200, 112) > 20, "M4");
+            assertTrue(dark(second, 100, 205, 200, 220) > 20, "M11");
+        }
+    }
+
+    /** The lines, then the table of six rows with 12 lines merged down column A, as DOCX and as RTF. */
+    private static Document2[] documents(Path folder, int count) throws Exception {
+        String lines = "", rtfLines = "", rtfRows = "", rows = "";
+        String[] merged = new String[12];
+        for (int i = 0; i < count; i++) {
+            lines += para("L" + i);
+            rtfLines += "\\pard L" + i + "\\par ";
+        }
+        for (int i = 0; i < 12; i++)
+            merged[i] = "M" + i;
+        for (int i = 0; i < 6; i++) {
+            rows += row("", cell(i == 0 ? "<w:vMerge w:val=\"restart\"/>" : "<w:vMerge/>", i == 0 ? merged : new String[] {""}) + cell("", "R" + i));
+            rtfRows += "\\trowd\\trgaph108\\trleft0" + (i == 0 ? "\\clvmgf" : "\\clvmrg") + "\\cellx2880\\cellx5760\\pard\\intbl "
+                    + (i == 0 ? String.join("\\par ", merged) : "") + "\\cell R" + i + "\\cell\\row";
+        }
+        return new Document2[] {docx(folder, lines + table("", rows)), rtf(folder, rtfLines + rtfRows)};
     }
 }
