@@ -374,7 +374,7 @@ class PartCollector {
      * Splits a table row at the column's bottom: a new part of the row, linked after it, gets a
      * part of each cell (its frame) with the cell's lines from the first that passes the bottom;
      * the row and its cells then end at the bottom. Null, and nothing split, when no line passes
-     * it or the row would keep none.
+     * it (nor a merged cell's run ends in the row) or the row would keep none.
      */
     private static FlowBox splitRow(FlowBox row, int limit) throws Exception {
         Part[] cells = row.getChildren(null, null);
@@ -382,6 +382,9 @@ class PartCollector {
         boolean split = false;
         boolean kept = false;
         for (int i = 0; i < cells.length; i++) {
+            // The row that ends a merged run splits with it: the merged cell's lines that pass the
+            // bottom go on in the row's next part (Arranger.splitLine).
+            split |= ((LayoutFrame) cells[i]).getLayoutContext().getPosition() == 3;
             for (Part line = ((Group) cells[i]).getFirst(); line != null; line = line.getNextSibling()) {
                 if (cells[i].getDescent() + line.getDescent() + line.getExtent() > limit) {
                     from[i] = line;
@@ -486,10 +489,14 @@ class PartCollector {
         return first;
     }
 
-    /** The next empty column of the column's row (prevInRow: the raw link runs forward), else a new page's first. */
+    /**
+     * The next empty column of the column's row (prevInRow: the raw link runs forward), else the
+     * next column of its section, which a pass after the first laid out already with the text that
+     * follows (what goes on stands before that text), else a new page's first.
+     */
     private static ColumnPart nextColumn(ColumnPart column) throws Exception {
         ColumnPart following = column.prevInRow();
-        if (following != null && following.rowHead() == column.rowHead() && following.isFirst()) {
+        if (following != null && (following.rowHead() == column.rowHead() && following.isFirst() || column != column.sectionOf().getLastNode())) {
             return following;
         }
         return newPage(column);
