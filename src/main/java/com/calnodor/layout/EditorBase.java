@@ -156,6 +156,16 @@ abstract class EditorBase extends Chain {
         part.getOwnerLayout().insertPart(part, prev, copy, attach);
     }
 
+    /**
+     * Unlinks a detached part from the element whose list links it (a frame from its cell's
+     * context), as splitPart links a copy there; a part no element owns (a box of the text) leaves
+     * the chain of boxes here.
+     */
+    @Override
+    void removePart(Part part) throws Exception {
+        (null != part.getOwnerLayout() ? part.getOwnerLayout() : this).unlinkChild(part);
+    }
+
     /** The part that holds this editor's content in another story (ColumnGrid overrides). */
     Part getOwnerPart() {
         return null;

@@ -1,0 +1,61 @@
+package com.calnodor.layout;
+
+import static com.calnodor.layout.TableCellLayoutTest.cell;
+import static com.calnodor.layout.TableCellLayoutTest.docx;
+import static com.calnodor.layout.TableCellLayoutTest.para;
+import static com.calnodor.layout.TableCellLayoutTest.row;
+import static com.calnodor.layout.TableCellLayoutTest.table;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Table rows that split over a page break, as the cells of nested tables do, lay out every word on a page. */
+class NestedTableFlowTest {
+
+    @Test
+    void aCellWhoseFirstLinePassesTheBottomGoesOnWholeInTheRowsNextPart(@TempDir Path folder) throws Exception {
+        String lines = "", htmlLines = "", column = "", htmlColumn = "";
+        for (int i = 0; i < 52; i++) {
+            lines += para("L" + i);
+            htmlLines += "<p style=\"margin:0\">L" + i + "</p>";
+        }
+        String[] a = new String[10];
+        for (int i = 0; i < 10; i++) {
+            a[i] = "A" + i;
+            htmlColumn += "<p style=\"margin:0\">A" + i + "</p>";
+        }
+        String bigCell = "<w:tc><w:tcPr><w:tcW w:w=\"2880\" w:type=\"dxa\"/></w:tcPr>"
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:sz w:val=\"144\"/>", "Big")) + para("B1") + "</w:tc>";
+        String html = "<html><body>" + htmlLines + "<table><tr><td>" + htmlColumn + "</td><td><p style=\"margin:0;font-size:72pt\">Big</p>"
+                + "<p>B1</p></td></tr></table><p>After</p></body></html>";
+        // The row splits after A2; the second cell's first line does not fit, so that cell's frame on
+        // page 1 is left empty and leaves its cell's frames (EditorBase.removePart).
+        for (Document2 d : new Document2[] {docx(folder, lines + table("", row("", cell("", a) + bigCell))),
+                new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)))}) {
+            assertEquals(2, d.getPageCount());
+            assertEveryWordOnAPage(d);
+        }
+    }
+
+    /** Each word of the text is in a span, and every span stands between a Letter page's top and bottom margins. */
+    private static void assertEveryWordOnAPage(Document2 d) throws Exception {
+        StringBuilder laid = new StringBuilder();
+        for (Object[] span : CharFormatLayoutTest.spans(d)) {
+            Rectangle2D.Float bounds = (Rectangle2D.Float) span[1];
+            assertTrue(bounds.y >= 71 && bounds.y + bounds.height <= 721, span[0] + " at " + bounds);
+            laid.append(String.valueOf(span[0]).replaceAll("\\s", ""));
+        }
+        String rest = laid.toString();
+        for (String word : d.getText().trim().split("[\\s\\p{Cntrl}]+")) {
+            int at = rest.indexOf(word);
+            assertTrue(at >= 0, word + " is not laid out");
+            rest = rest.substring(0, at) + "|" + rest.substring(at + word.length());
+        }
+    }
+}
