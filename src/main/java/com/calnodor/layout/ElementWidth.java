@@ -207,16 +207,17 @@ class ElementWidth
 
     /**
      * The top of the box as computeExtent places it (below the nearest target, else past the
-     * owner's extent), without asking for a relayout: rows are moved again to it after their
-     * frames are arranged.
+     * heading rows that getContentHeight repeats), without asking for a relayout: rows are moved
+     * again to it after their frames are arranged. A row with no target starts at its parent's
+     * content top, where PartCollector puts a column's first row and positionBox a first line.
      */
     static int boxOffset(FlowBox box) throws Exception {
         Part target = NodeUtil.nearestTarget((Part) box);
         if (target != null) {
             return target.getDescent() + target.getExtent();
         }
-        int baseline = NodeUtil.isLevelSet(box) ? 0 : box.getParent().getTop();
-        return (box.getBlock().getLineStyle().isCompact() ? 0 : box.getBlock().getOwnerContext().getExtentSum()) + baseline;
+        int baseline = NodeUtil.isLevelSet(box) ? 0 : box.getParent().getContentTop();
+        return (box.getBlock().getLineStyle().isCompact() ? 0 : box.getBlock().getOwnerContext().getContentHeight()) + baseline;
     }
 
     /**

@@ -372,6 +372,12 @@ class LayoutFrame extends LayoutGroup {
 		return (LayoutContext) getOwnerLayout();
 	}
 
+	/** The element that holds a frame is its cell's context, whose list links it. */
+	@Override
+	Attributes getHolder() {
+		return getLayoutContext();
+	}
+
 	LayoutFrame getPrevious() {
 		return (LayoutFrame) prevSibling;
 	}
@@ -439,12 +445,16 @@ class LayoutFrame extends LayoutGroup {
 		return FrameMetrics.computeMinimumWidth(this);
 	}
 
-	/** The line box whose state the frame's alignment reads: its first item that is a line box (after a nested table's rows). */
+	/**
+	 * The line box whose state the frame's alignment reads: its first item that is a line box (after
+	 * a nested table's rows); a part of the cell that a split left without lines reads the cell's
+	 * first line (its first part's).
+	 */
 	BoxNode getStyleModel() {
 		Box item = getFirstItem();
 		while (item != null && !(item instanceof BoxNode))
 			item = (Box) item.getNextSibling();
-		return (BoxNode) item;
+		return item == null && this != getLayoutContext().getFirstFrame() ? getLayoutContext().getFirstFrame().getStyleModel() : (BoxNode) item;
 	}
 
 	int computeRightOverlap(final IntRect lineBounds) throws Exception {

@@ -43,6 +43,22 @@ class NestedTableFlowTest {
         }
     }
 
+    @Test
+    void aCellMergedDownPastARowThatFillsTheNextPageGoesOnBesideItsLastRow(@TempDir Path folder) throws Exception {
+        String lines = "";
+        String[] a = new String[65];
+        for (int i = 0; i < 45; i++)
+            lines += para("L" + i);
+        for (int i = 0; i < a.length; i++)
+            a[i] = "A" + i;
+        // Row 0 runs from page 1 over all of page 2; row 1, where "Head" is merged down, starts page 3.
+        Document2 d = docx(folder, lines + table("", row("", cell("", a) + cell("<w:vMerge w:val=\"restart\"/>", "Head"))
+                + row("", cell("", "X") + cell("<w:vMerge/>", ""))));
+        assertEquals(3, d.getPageCount());
+        assertEveryWordOnAPage(d);
+        assertEquals(72, TableLayoutTest.textBounds(d, "A10").y, 1);
+    }
+
     /** Each word of the text is in a span, and every span stands between a Letter page's top and bottom margins. */
     private static void assertEveryWordOnAPage(Document2 d) throws Exception {
         StringBuilder laid = new StringBuilder();
