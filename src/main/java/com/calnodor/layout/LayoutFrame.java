@@ -446,15 +446,22 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 	/**
-	 * The line box whose state the frame's alignment reads: its first item that is a line box (after
-	 * a nested table's rows); a part of the cell that a split left without lines reads the cell's
-	 * first line (its first part's).
+	 * The line box whose state the frame's alignment reads: its first line; a part of the cell that
+	 * a split left without lines reads the cell's first line, in whichever of its parts it stands.
 	 */
 	BoxNode getStyleModel() {
+		BoxNode line = getFirstLine();
+		for (LayoutFrame part = getLayoutContext().getFirstFrame(); null == line && null != part; part = part.getPrevious())
+			line = part.getFirstLine();
+		return line;
+	}
+
+	/** The frame's first item that is a line box (after a nested table's rows). */
+	private BoxNode getFirstLine() {
 		Box item = getFirstItem();
 		while (item != null && !(item instanceof BoxNode))
 			item = (Box) item.getNextSibling();
-		return item == null && this != getLayoutContext().getFirstFrame() ? getLayoutContext().getFirstFrame().getStyleModel() : (BoxNode) item;
+		return (BoxNode) item;
 	}
 
 	int computeRightOverlap(final IntRect lineBounds) throws Exception {
