@@ -126,8 +126,13 @@ class LayoutContext extends Chain {
 		return asFrame();
 	}
 
+	/**
+	 * The frame with no previous frame in the chain that LayoutFrame.getPrevious walks (a part's
+	 * getPrevious is the part its content goes on into): the cell's part on the last page it
+	 * reached, which Arranger.splitLine cuts for the next page.
+	 */
 	LayoutFrame getFirstFrame() {
-		return asFrame();
+		return (LayoutFrame) getLastChild();
 	}
 
 	LayoutFrame getFirstChildFrame() {

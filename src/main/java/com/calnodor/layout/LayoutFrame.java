@@ -455,7 +455,7 @@ class LayoutFrame extends LayoutGroup {
 	 */
 	BoxNode getStyleModel() {
 		BoxNode line = getFirstLine();
-		for (LayoutFrame part = getLayoutContext().getFirstFrame(); null == line && null != part; part = part.getPrevious())
+		for (LayoutFrame part = getLayoutContext().getStartFrame(); null == line && null != part; part = part.getPrevious())
 			line = part.getFirstLine();
 		return line;
 	}

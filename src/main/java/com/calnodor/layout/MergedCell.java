@@ -20,9 +20,9 @@ final class MergedCell extends LayoutView {
 		// The view is shifted back by the right cell's frame offset from the left cell's parent,
 		// in points, so the left cell draws in the right cell's coordinate space.
 		// The left cell's place in its row, as InlineView draws a cell (its top is its row's top);
-		// a head's part gone on (Arranger.splitLine: not its context's first frame) stands at the top of
+		// a head's part gone on (Arranger.splitLine: not its context's start frame) stands at the top of
 		// the row it went into.
-		setY(leftCell != leftCell.getLayoutContext().getFirstFrame() ? 0 : Codes.toPoints(element.getTop() - element.getParent().getTop()));
+		setY(leftCell != leftCell.getLayoutContext().getStartFrame() ? 0 : Codes.toPoints(element.getTop() - element.getParent().getTop()));
 		setX(getX() - Codes.toPoints(rightCell.getFrame().getLeft() - element.getParent().getLeft()));
 		setY(getY() - Codes.toPoints(rightCell.getFrame().getTop() - element.getParent().getTop()));
 	}

@@ -12,6 +12,8 @@ import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -57,6 +59,18 @@ class NestedTableFlowTest {
         assertEquals(3, d.getPageCount());
         assertEveryWordOnAPage(d);
         assertEquals(72, TableLayoutTest.textBounds(d, "A10").y, 1);
+    }
+
+    @Test
+    void aCellMergedDownOverARowSplitAcrossTwoPageBreaksGoesOnInAPartForEachPage(@TempDir Path folder) throws Exception {
+        String lines = IntStream.range(0, 50).mapToObj(i -> para("L" + i)).collect(Collectors.joining());
+        String[] b = IntStream.range(0, 80).mapToObj(i -> "B" + i).toArray(String[]::new);
+        // Row 1, beside the merged cell, runs from page 1 over all of page 2 to page 3, where row 2 ends the run.
+        Document2 d = docx(folder, lines + table("", row("", cell("", "X") + cell("<w:vMerge w:val=\"restart\"/>", "Head"))
+                + row("", cell("", b) + cell("<w:vMerge/>", "")) + row("", cell("", "Y") + cell("<w:vMerge/>", ""))));
+        assertEquals(3, d.getPageCount());
+        assertEveryWordOnAPage(d);
+        assertEquals(72, TableLayoutTest.textBounds(d, "B59").y, 1);
     }
 
     /** Each word of the text is in a span, and every span stands between a Letter page's top and bottom margins. */
