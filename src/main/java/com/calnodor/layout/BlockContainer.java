@@ -65,8 +65,9 @@ class BlockContainer extends Chain
             group = (Group)getStartNode();
         } else
         {
-            // The linked part is the one this part continues (Part.prevPart).
-            Part linkedPart = part.prevPart();
+            // The linked part is the one this part continues (Part.nextPart: a split puts the part
+            // that goes on at its prevSibling: Part.split, Arranger.arrangeRange, PartCollector.splitRow).
+            Part linkedPart = part.nextPart();
             if(null != linkedPart && null != linkedPart.getParent())
                 group = linkedPart.getParent();
             else

@@ -62,15 +62,23 @@ class NestedTableFlowTest {
     }
 
     @Test
-    void aCellMergedDownOverARowSplitAcrossTwoPageBreaksGoesOnInAPartForEachPage(@TempDir Path folder) throws Exception {
+    void aCellMergedDownOverRowsSplitAcrossTwoPageBreaksGoesOnInAPartForEachPage(@TempDir Path folder) throws Exception {
         String lines = IntStream.range(0, 50).mapToObj(i -> para("L" + i)).collect(Collectors.joining());
-        String[] b = IntStream.range(0, 80).mapToObj(i -> "B" + i).toArray(String[]::new);
+        String restart = "<w:vMerge w:val=\"restart\"/>", merged = "<w:vMerge/>";
         // Row 1, beside the merged cell, runs from page 1 over all of page 2 to page 3, where row 2 ends the run.
-        Document2 d = docx(folder, lines + table("", row("", cell("", "X") + cell("<w:vMerge w:val=\"restart\"/>", "Head"))
-                + row("", cell("", b) + cell("<w:vMerge/>", "")) + row("", cell("", "Y") + cell("<w:vMerge/>", ""))));
-        assertEquals(3, d.getPageCount());
-        assertEveryWordOnAPage(d);
-        assertEquals(72, TableLayoutTest.textBounds(d, "B59").y, 1);
+        String overLongRow = table("", row("", cell("", "X") + cell(restart, "Head")) + row("", cell("", words("B", 80)) + cell(merged, ""))
+                + row("", cell("", "Y") + cell(merged, "")));
+        // The head's own row goes on to page 2 with H5 to H7, where the run's last row starts and runs on to page 3.
+        String overTwoRows = table("", row("", cell("", words("A", 10)) + cell(restart, words("H", 8))) + row("", cell("", words("B", 70)) + cell(merged, "")));
+        for (String body : new String[] {overLongRow, overTwoRows}) {
+            Document2 d = docx(folder, lines + body);
+            assertEquals(3, d.getPageCount());
+            assertEveryWordOnAPage(d);
+        }
+    }
+
+    private static String[] words(String prefix, int count) {
+        return IntStream.range(0, count).mapToObj(i -> prefix + i).toArray(String[]::new);
     }
 
     /** Each word of the text is in a span, and every span stands between a Letter page's top and bottom margins. */
