@@ -405,18 +405,14 @@ class RtfContentBuilder {
     }
 
     /**
-     * Inside a table (type 5) the element is appended to the last cell of the last row, so that
-     * row and cell must already exist. Every element is then registered by id.
+     * The comment's mark is placed in the text around it (opening the row and cell of a table that
+     * has none open yet, or closing a table the text has left), then the comment's story starts
+     * outside any table. Every element is then registered by id.
      */
     void addElement(DocumentInfo info) throws Exception {
+        this.addWithAttrs(info);
+        this.emitAndPush(info);
         this.getFlow().save();
-        if (this.currentType() != 5) {
-            this.addWithAttrs(info);
-            this.emitAndPush(info);
-        } else {
-            ((Table)this.currentNode()).getLastRow().getLastCell().appendChild(info);
-            this.pushAndFlush(info);
-        }
 
         this.idMap.put(info.getId(), info);
     }

@@ -88,18 +88,39 @@ class RtfLoadTest {
 
     @Test
     void noteMarkStartingTheFirstCellOfASecondRowStaysInThatCell(@TempDir Path folder) throws Exception {
-        String rtf = "{\\rtf1\\ansi\\trowd\\cellx3000\\cellx6000 \\pard\\plain\\intbl A\\cell \\pard\\plain\\intbl B\\cell \\row"
-                + "\\trowd\\cellx3000\\cellx6000 \\pard\\plain\\intbl {\\super\\chftn}{\\footnote\\pard\\plain Note of the second row.} words\\cell "
-                + "\\pard\\plain\\intbl D\\cell \\row\\pard After\\par}";
-        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+        Document2 document = secondRowStartingWith("{\\super\\chftn}{\\footnote\\pard\\plain Note of the second row.}");
         assertEquals(1, document.getPageCount());
         assertTrue(pixels(render(document), 0, 100, 930, 400, 970) > 0);
         for (Document2 loaded : new Document2[] {document, saved(document, folder, 30), saved(document, folder, 20)}) {
             Footnote note = (Footnote) loaded.listNodes(20, true).get(0);
             assertEquals("Note of the second row.", note.getText().trim());
-            TableCell cell = (TableCell) note.getAncestor(7);
-            assertEquals(loaded.listNodes(6, true).get(1), cell.getParentRow());
-            assertTrue(cell.getText().endsWith(" words\u0007"), cell.getText());
+            assertInFirstCellOfSecondRow(loaded, note);
         }
+    }
+
+    @Test
+    void commentMarkStartingTheFirstCellOfASecondRowStaysInThatCell(@TempDir Path folder) throws Exception {
+        Document2 document = secondRowStartingWith("{\\*\\atnid X}{\\*\\atnauthor Ann}\\chatn{\\*\\annotation\\pard\\plain A remark.}");
+        assertEquals(1, document.getPageCount());
+        for (Document2 loaded : new Document2[] {document, saved(document, folder, 30), saved(document, folder, 20)}) {
+            DocumentInfo comment = (DocumentInfo) loaded.listNodes(19, true).get(0);
+            assertEquals("A remark.", comment.getText().trim());
+            assertEquals("Ann", comment.getAuthor());
+            assertInFirstCellOfSecondRow(loaded, comment);
+        }
+    }
+
+    /** A two-row table whose second row's first cell starts with the given mark before " words". */
+    private static Document2 secondRowStartingWith(String mark) throws Exception {
+        String rtf = "{\\rtf1\\ansi\\trowd\\cellx3000\\cellx6000 \\pard\\plain\\intbl A\\cell \\pard\\plain\\intbl B\\cell \\row"
+                + "\\trowd\\cellx3000\\cellx6000 \\pard\\plain\\intbl " + mark + " words\\cell "
+                + "\\pard\\plain\\intbl D\\cell \\row\\pard After\\par}";
+        return new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+    }
+
+    private static void assertInFirstCellOfSecondRow(Document2 loaded, ContainerNode mark) {
+        TableCell cell = (TableCell) mark.getAncestor(7);
+        assertEquals(loaded.listNodes(6, true).get(1), cell.getParentRow());
+        assertTrue(cell.getText().endsWith(" words\u0007"), cell.getText());
     }
 }
