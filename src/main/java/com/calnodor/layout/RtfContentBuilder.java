@@ -730,8 +730,9 @@ class RtfContentBuilder {
     }
 
     private void addWithAttrs(ContainerNode node) throws Exception {
-        // Pending unnesting runs first, so the fit test below sees the right node on top.
-        if (this.getFlow().isInTable() && this.getFlow().needsUnnest()) {
+        // Pending unnesting runs first, so the fit test below sees the right node on top. A cell
+        // left open by text after \row is closed with its row when the text leaves the table.
+        if ((this.getFlow().isInTable() || this.currentType() == 7) && this.getFlow().needsUnnest()) {
             this.processAll();
         }
 
