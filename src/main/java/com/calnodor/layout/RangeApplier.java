@@ -528,10 +528,6 @@ class RangeApplier {
         spanContent.setPageWidth(2);
         spanContent.setMarginLeft(1);
         node2.setParagraphFormat(DocumentFormat.canonicalize(spanContent));
-        // The story's last mark hands its page and section settings to the new end mark.
-        if (node instanceof BreakBox && ((BreakBox) node).getSectionSettings() != null) {
-            ((BreakBox) node).splitTo(node2);
-        }
         
         // Linking widens the affected range to include the new block.
         linkNodes(node, node2);

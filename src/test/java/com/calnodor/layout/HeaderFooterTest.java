@@ -325,6 +325,24 @@ class HeaderFooterTest {
     }
 
     @Test
+    void headerAndFooterEndingInATableLayOutWithTheCellsOnEveryPage(@TempDir Path folder) throws Exception {
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"3000\" w:type=\"dxa\"/></w:tcPr>%s</w:tc>";
+        String table = "<w:tbl><w:tblGrid><w:gridCol w:w=\"3000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid><w:tr>"
+                + String.format(cell, DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Head A")))
+                + String.format(cell, DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Head B"))) + "</w:tr></w:tbl>";
+        Path file = docx(folder, "", "", 70, "footnote", table);
+        String saved = folder.resolve("saved.docx").toString();
+        new Document2(file.toString()).saveWithFormat(saved, 20);
+
+        // The header's row under its first line (y 66 to 84): "Head B" in the second cell (from x 296).
+        for (Document2 document : new Document2[] {new Document2(file.toString()), new Document2(saved)}) {
+            assertEquals(2, document.getPageCount());
+            for (int page = 0; page < 2; page++)
+                assertTrue(dark(render(document, page), 296, 66, 496, 84) > 30, "header row on page " + page);
+        }
+    }
+
+    @Test
     void tabInAHeaderTakesItsRoomUpToTheNextDefaultStop(@TempDir Path folder) throws Exception {
         String tabbed = "<w:p>" + DocxLoadSaveTest.run("", "A") + "<w:r><w:tab/></w:r>" + DocxLoadSaveTest.run("", "Tabbed") + "</w:p>";
         Document2 document = new Document2(docx(folder, "", "", 70, "footnote", tabbed).toString());
