@@ -994,10 +994,10 @@ class BoxNode extends Box {
     /** A mark linked in before the line's first or after its last mark joins the line (Group's first/last fields are crossed). */
     void attachPart(Part part) {
         part.setParent(this);
-        if (getFirst() == null || getFirst().prevSibling == part) {
+        if (getFirst() == null || part.prevSibling == getFirst()) {
             setLast(part);
         }
-        if (getLast() == null || getLast().nextSibling == part) {
+        if (getLast() == null || part.nextSibling == getLast()) {
             setFirst(part);
         }
         setValid(false);
@@ -1009,9 +1009,9 @@ class BoxNode extends Box {
             setLast(null);
             setFirst(null);
         } else if (getFirst() == part) {
-            setLast(part.nextSibling);
+            setLast(part.prevSibling);
         } else if (getLast() == part) {
-            setFirst(part.prevSibling);
+            setFirst(part.nextSibling);
         }
         part.setParent(null);
         if (invalidate) {

@@ -187,6 +187,31 @@ class LayoutBox2 extends Attributes {
         lastItem = item;
     }
 
+    /**
+     * Links a run box into the block's box chain after prev (in front of it in text order), else
+     * before next: LineWrapper's temporary tab span, which the wrapper puts into its line itself
+     * (attach false).
+     */
+    void insert(Part next, Part prev, Part part, boolean attach) throws Exception {
+        Part[] first = { firstItem };
+        Part[] last = { lastItem };
+        linkAround(next, prev, part, first, last);
+        firstItem = (LayoutBox) first[0];
+        lastItem = (LayoutBox) last[0];
+        ((LayoutBox) part).setHolder(this);
+    }
+
+    /** Takes a run box out of the block's box chain again. */
+    void remove(Part part) throws Exception {
+        unlinkChild(part);
+        if (part == firstItem) {
+            firstItem = (LayoutBox) part.prevSibling;
+        }
+        if (part == lastItem) {
+            lastItem = (LayoutBox) part.nextSibling;
+        }
+    }
+
     LayoutBox getStartBox() {
         return firstItem;
     }

@@ -355,8 +355,9 @@ class LineWrapper {
                 tempSpan.setTemporary(true);
                 tempSpan.setLayoutContext(CharStyle.copyOf(currentNode().getLayoutContext()));
                 tempSpan.setFloatMode(currentNode().getFloatMode());
+                tempSpan.setStyleInfo(currentNode().getStyleInfo());
                 tempSpan.setSection(frame.getSection());
-                frame.getTypeset().insertPart(frame.getFirstMark(), null, tempSpan, false);
+                frame.getTypeset().insert(null, frame.getFirstMark(), tempSpan, false);
                 frame.attachPart((Part) tempSpan);
                 // The cursor is rebuilt because the first mark has changed, so it now begins at
                 // the new span.
@@ -367,7 +368,7 @@ class LineWrapper {
             if (tempSpan != null) {
                 frame.setUpdating(true);
                 frame.detachPart(tempSpan, false);
-                frame.getTypeset().removePart(tempSpan);
+                frame.getTypeset().remove(tempSpan);
                 tempSpan = null;
                 frame.setUpdating(false);
             }

@@ -116,6 +116,18 @@ class TableCellLayoutTest {
         }
     }
 
+    @Test
+    void decimalTabStopAlignsTheCellTextBeforeItsFirstTab(@TempDir Path folder) throws Exception {
+        Document2 document = rtf(folder, "\\trowd\\trgaph108\\trleft0\\cellx2880\\pard\\intbl\\tqdec\\tx1440 Item\\tab 12.50\\par 3.25\\par\\tab 1.75\\cell\\row");
+
+        // A cell's one stop, a decimal one 72 pt in, takes the text before a line's first tab: "Item" (no point) ends
+        // there with "12.50" after it on its line, and "3.25" stands as "1.75" does after a tab.
+        Rectangle2D.Float item = TableLayoutTest.textBounds(document, "Item");
+        assertEquals(item.y, TableLayoutTest.textBounds(document, "12.50").y, 0.1);
+        assertEquals(77.4 + 72, item.x + item.width, 0.1);
+        assertEquals(TableLayoutTest.textBounds(document, "1.75").x, TableLayoutTest.textBounds(document, "3.25").x, 0.1);
+    }
+
     static String side(String name) {
         return "<w:" + name + " w:val=\"single\" w:sz=\"8\" w:color=\"FF0000\"/>";
     }
