@@ -247,11 +247,12 @@ class Arranger {
         // part of the frame's content that its merged rows on this page hold.
         final int width = Math.min(inlineBox.getParent().getHeight() - inlineBox.getPadding(), FrameMetrics.computeMinimumWidth(current, true));
         final FlowBox lastBox = (FlowBox) current.getLayoutContext().getBoxOf(current);
-        // The last box stays hidden during the range arrangement and the relayout, and is shown
-        // again afterwards.
-        lastBox.setHidden(true);
         final FlowBox breakInline = (FlowBox) frame.getFrame().prevBox();
         arrangeRange(current, width, breakInline.getMarginEnd());
+        // The last box, the frame's own row when no other row of the run stands on its page, is
+        // hidden after the range arrangement (which splits no frame whose row is hidden); it stays
+        // hidden during the relayout, and is shown again afterwards.
+        lastBox.setHidden(true);
         final LayoutFrame previous = current.getPrevious();
         breakInline.updateBaseline();
         relayout(context, breakInline);

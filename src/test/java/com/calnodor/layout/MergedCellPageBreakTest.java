@@ -52,6 +52,21 @@ class MergedCellPageBreakTest {
         }
     }
 
+    @Test
+    void mergedLinesGoOnBesideTheRunOnTheNextPageWhenItsHeadRowEndsPageOne(@TempDir Path folder) throws Exception {
+        for (Document2 d : documents(folder, 54)) {
+            // Row 0 ends page 1 beside M0; rows 1 to 5 start page 2, beside M1..M11 from its top,
+            // and "After" follows the eleven lines there.
+            assertEquals(701.1, textBounds(d, "R0").y, 0.1);
+            assertEquals(72, textBounds(d, "R1").y, 0.1);
+            assertEquals(72 + 11 * 11.65, textBounds(d, "After").y, 0.1);
+            BufferedImage first = render(d), second = render(d, 1);
+            assertEquals(0, dark(first, 100, 951, 200, 1056), "below the body");
+            assertTrue(dark(second, 100, 96, 200, 112) > 20, "M1");
+            assertTrue(dark(second, 100, 252, 200, 267) > 20, "M11");
+        }
+    }
+
     /** The lines, then the table of six rows with 12 lines merged down column A, as DOCX and as RTF. */
     private static Document2[] documents(Path folder, int count) throws Exception {
         String lines = "", rtfLines = "", rtfRows = "", rows = "";
