@@ -717,7 +717,7 @@ class BoxNode extends Box {
                     fm = (Chain)fm.getPrevious();
                 }
                 if (fm != null) {
-                    chain = fm.getHead();
+                    chain = fm.getTail();
                 }
             }
         }
@@ -742,7 +742,7 @@ class BoxNode extends Box {
             return (Box)prevSibling;
         }
 
-        // Mirrors getPrevBox going forward: tail of the next non-empty chain and its first box.
+        // Mirrors getPrevBox going forward: head of the next non-empty chain and its first box.
         Attributes chain = getElement().getNext();
         if (chain == null && getContainer() instanceof FlowContainer) {
             if (getElement().getParentElement() instanceof Siblings
@@ -753,7 +753,7 @@ class BoxNode extends Box {
                     fm = (Chain)fm.getNext();
                 }
                 if (fm != null) {
-                    chain = fm.getTail();
+                    chain = fm.getHead();
                 }
             }
         }

@@ -157,9 +157,9 @@ class SpanTreeEditor {
 		return cellOf(cellNode, mark, block);
 	}
 
-	/** The cell that holds node, null outside a table. */
+	/** The cell that holds node, null outside a table; a note's paragraph looks no further than its note (20). */
 	private static ContainerNode cellNodeOf(ContainerNode node) {
-		for (ContainerNode n = node.getParentNode(); n != null; n = n.getParentNode()) {
+		for (ContainerNode n = node.getParentNode(); n != null && n.getNodeType() != 20; n = n.getParentNode()) {
 			if (n.getNodeType() == 7) {
 				return n;
 			}

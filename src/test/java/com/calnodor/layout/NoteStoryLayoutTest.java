@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A page number and a tab in a footnote or an endnote, laid out in the note's lines. */
+/** A page number and a tab in a footnote or an endnote, laid out in the note's lines; notes of two paragraphs on one page. */
 class NoteStoryLayoutTest {
 
     static final String PAGE = "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText> PAGE </w:instrText></w:r>"
@@ -46,6 +46,21 @@ class NoteStoryLayoutTest {
             java.awt.geom.Rectangle2D.Float ahead = SaveRoundTripTest.span(laidOut, "Ahead");
             assertTrue(ahead.x + ahead.width + 20 < SaveRoundTripTest.span(laidOut, "astern").x);
         }
+    }
+
+    @Test
+    void notesOfTwoParagraphsStandWholeUnderTheSeparator() throws Exception {
+        // A note in the body and one in a table cell, of two paragraphs each: their four lines follow
+        // the separator (its mark, 3) a line (11.65 pt) apart, the last at 710.7, its text ending at
+        // the bottom margin (720 pt), as the last line of one-paragraph notes does.
+        Document2 rtf = rtf("{\\super\\chftn}{\\footnote\\pard\\plain\\fs20 Apple\\par Banana}\\par\\trowd\\cellx3000\\pard\\intbl Cell"
+                + "{\\super\\chftn}{\\footnote\\pard\\plain\\fs20 Cherry\\par Damson}\\cell\\row\\pard After\\par}");
+        float y = SaveRoundTripTest.span(rtf, "\u0003").y;
+        for (String word : new String[] {"Apple", "Banana", "Cherry", "Damson"}) {
+            y += 11.65f;
+            assertEquals(y, SaveRoundTripTest.span(rtf, word).y, 0.1, word);
+        }
+        assertEquals(710.7, y, 0.1);
     }
 
     /** A DOCX of a paragraph with a footnote and an endnote of the given runs; the endnote is numbered ("%1."). */
