@@ -41,7 +41,8 @@ class FieldBuilder {
             } else {
                 level.setNumberFormat((char) depth + ".");
             }
-            level.setStartAt(1);
+            // An ol's start attribute is the number of its first item, 1 without one.
+            level.setStartAt(((Element3) layout.getCurrentElement()).getAttributes().getIntAttr("start", 1));
             // Each level indents half an inch more, with a quarter inch hanging for the label.
             level.getParagraphFormat().setLeftIndent(720 * (depth + 1));
             level.getParagraphFormat().setFirstIndent(-360);

@@ -111,6 +111,16 @@ class HtmlLoadTest {
     }
 
     @Test
+    void orderedListsNumberTheirItemsFromTheirStartAttribute() throws Exception {
+        String html = "<html><body><ol start=\"3\"><li>Third</li><li>Fourth</li></ol><ol type=\"a\" start=\"2\"><li>Bee</li></ol></body></html>";
+        StringBuilder text = new StringBuilder();
+        for (Object[] span : CharFormatLayoutTest.spans(new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)))))
+            text.append(span[0]).append(' ');
+
+        assertTrue(text.toString().startsWith("3.  Third \u00b6 4.  Fourth \u00b6 b.  Bee"), text.toString());
+    }
+
+    @Test
     void webArchiveSpanWithAWidthIsPaddedToItsWidth(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("in.mht");
         Files.write(file, ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"B\"\r\n\r\n--B\r\n"
