@@ -842,8 +842,9 @@ class RtfContentBuilder {
     }
 
     private void drainRows() throws Exception {
-        while(this.currentType() == 5) {
-            this.processNext();
+        // Each pass closes the paragraph, cell and row left open in the innermost table, then that
+        // table, so text that no \cell or \row ended is finished with its row.
+        while(this.processNext()) {
         }
 
     }

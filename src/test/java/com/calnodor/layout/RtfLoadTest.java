@@ -112,14 +112,17 @@ class RtfLoadTest {
 
     @Test
     void textAfterARowWithoutPardIsARowOfItsOwnUntilPardEndsTheTable(@TempDir Path folder) throws Exception {
-        String rtf = "{\\rtf1\\ansi\\trowd\\cellx3000\\cellx6000\\pard\\intbl A\\cell B\\cell\\row Loose text\\par\\pard After\\par}";
-        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
-        assertEquals(1, document.getPageCount());
-        for (Document2 loaded : new Document2[] {document, saved(document, folder, 20), saved(document, folder, 30), saved(document, folder, 10), saved(document, folder, 50)}) {
-            assertEquals(1, loaded.getPageCount());
-            assertEquals("Loose text\u0007", ((FieldNode) loaded.listNodes(6, true).get(1)).getFirstCell().getText());
-            assertFalse(((Table) loaded.listNodes(5, true).get(0)).getText().contains("After"));
-            assertTrue(loaded.getText().trim().endsWith("After"), loaded.getText());
+        // The document also ends with that row open (no \pard, \cell or \row after the text).
+        for (String end : new String[] {"\\pard After\\par}", "}"}) {
+            String rtf = "{\\rtf1\\ansi\\trowd\\cellx3000\\cellx6000\\pard\\intbl A\\cell B\\cell\\row Loose text\\par" + end;
+            Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+            assertEquals(1, document.getPageCount());
+            for (Document2 loaded : new Document2[] {document, saved(document, folder, 20), saved(document, folder, 30), saved(document, folder, 10), saved(document, folder, 50)}) {
+                assertEquals(1, loaded.getPageCount());
+                assertEquals("Loose text\u0007", ((FieldNode) loaded.listNodes(6, true).get(1)).getFirstCell().getText());
+                assertFalse(((Table) loaded.listNodes(5, true).get(0)).getText().contains("After"));
+                assertEquals(end.contains("After"), loaded.getText().trim().endsWith("After"), loaded.getText());
+            }
         }
     }
 
