@@ -140,6 +140,11 @@ class SpanBuilder {
         ElementConverter converter = getContext().getConverter();
         box.setLineStyle(converter.createRow((FieldNode) row));
         box.setQueryOptions(converter.createParagraph((Table) row.getParentNode()));
+        // The row's end mark has the paragraph format and mark fonts of the row's last paragraph
+        // (ElementConverter.resolveSpecAt).
+        box.setParagraphFormat(getFormats().build(row));
+        box.setStyleInfo(createStyleInfo(
+                ElementConverter.resolveLayout(((FieldNode) row).getLastCell().getLastParagraph(), false)));
         // Every box has a character format (RangeApplier reads its revision flags): the row's.
         box.setLayoutContext(converter.convertElement(row));
         return box;

@@ -128,6 +128,21 @@ class TableCellLayoutTest {
         assertEquals(TableLayoutTest.textBounds(document, "1.75").x, TableLayoutTest.textBounds(document, "3.25").x, 0.1);
     }
 
+    @Test
+    void decimalTabStopOfTheParagraphAfterATableLeavesItsTextAtTheMargin(@TempDir Path folder) throws Exception {
+        Document2 rtf = rtf(folder, "\\trowd\\trgaph108\\trleft0\\cellx2880\\pard\\intbl A\\cell\\row\\pard\\tqdec\\tx1440 12.50\\par");
+        Document2 docx = docx(folder, table("", row("", cell("", "A"))) + DocxLoadSaveTest.para(
+                "<w:tabs><w:tab w:val=\"decimal\" w:pos=\"1440\"/></w:tabs>", DocxLoadSaveTest.run("", "12.50")));
+
+        // The row's end mark keeps the format of the cell's paragraph: "12.50" (no tab) starts at the margin, as
+        // "After" does, on the line under the row.
+        for (Document2 each : new Document2[] {rtf, docx}) {
+            Rectangle2D.Float twelve = TableLayoutTest.textBounds(each, "12.50");
+            assertEquals(TableLayoutTest.textBounds(each, "After").x, twelve.x, 0.1);
+            assertEquals(TableLayoutTest.textBounds(each, "A").y + 11.6, twelve.y, 0.2);
+        }
+    }
+
     static String side(String name) {
         return "<w:" + name + " w:val=\"single\" w:sz=\"8\" w:color=\"FF0000\"/>";
     }
