@@ -384,7 +384,13 @@ class PartCollector {
         for (int i = 0; i < cells.length; i++) {
             // The row that ends a merged run splits with it: the merged cell's lines that pass the
             // bottom go on in the row's next part (Arranger.splitLine).
-            split |= ((LayoutFrame) cells[i]).getLayoutContext().getPosition() == 3;
+            if (((LayoutFrame) cells[i]).getLayoutContext().getPosition() == 3) {
+                split = true;
+                // The head's part gone on into the row (Arranger.splitLine; MergedCell draws it at the
+                // row's top) keeps the row when its first line fits above the bottom.
+                LayoutFrame head = Arranger.findPrevLine((LayoutFrame) cells[i], false);
+                kept |= head.getParent() == row && head.getFirst() != null && row.getDescent() + head.getFirst().getDescent() + head.getFirst().getExtent() <= limit;
+            }
             for (Part line = ((Group) cells[i]).getFirst(); line != null; line = line.getNextSibling()) {
                 if (cells[i].getDescent() + line.getDescent() + line.getExtent() > limit) {
                     from[i] = line;

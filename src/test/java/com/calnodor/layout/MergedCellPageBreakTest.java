@@ -17,12 +17,12 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Lines, then a table of six rows whose column A, merged over them, holds 12 lines, runs over a page break. */
+/** Lines, then a table of six rows whose column A, merged over them, holds its lines, runs over a page break. */
 class MergedCellPageBreakTest {
 
     @Test
     void mergedLinesGoOnBesideTheRowsOnTheNextPageInDocxAndRtf(@TempDir Path folder) throws Exception {
-        for (Document2 d : documents(folder, 50)) {
+        for (Document2 d : documents(folder, 50, 12)) {
             // Rows 0 to 4 end page 1 (654.5..712.8 pt) beside M0..M4; row 5 starts page 2 beside M5..M11,
             // and "After" follows the seven lines there.
             assertEquals(2, d.getPageCount());
@@ -41,7 +41,7 @@ class MergedCellPageBreakTest {
 
     @Test
     void mergedLinesGoOnBesideTwoRowsOnTheNextPage(@TempDir Path folder) throws Exception {
-        for (Document2 d : documents(folder, 51)) {
+        for (Document2 d : documents(folder, 51, 12)) {
             // Rows 0 to 3 end page 1 beside M0..M3; rows 4 and 5 start page 2, beside M4..M11 from its top,
             // and "After" follows the eight lines there.
             assertEquals(72, textBounds(d, "R4").y, 0.1);
@@ -54,7 +54,7 @@ class MergedCellPageBreakTest {
 
     @Test
     void mergedLinesGoOnBesideTheRunOnTheNextPageWhenItsHeadRowEndsPageOne(@TempDir Path folder) throws Exception {
-        for (Document2 d : documents(folder, 54)) {
+        for (Document2 d : documents(folder, 54, 12)) {
             // Row 0 ends page 1 beside M0; rows 1 to 5 start page 2, beside M1..M11 from its top,
             // and "After" follows the eleven lines there.
             assertEquals(701.1, textBounds(d, "R0").y, 0.1);
@@ -67,15 +67,28 @@ class MergedCellPageBreakTest {
         }
     }
 
-    /** The lines, then the table of six rows with 12 lines merged down column A, as DOCX and as RTF. */
-    private static Document2[] documents(Path folder, int count) throws Exception {
+    @Test
+    void mergedLinesGoOnOverTwoPageBreaksBesideTheRunsLastRow(@TempDir Path folder) throws Exception {
+        for (Document2 d : documents(folder, 50, 120)) {
+            // Row 5 starts page 2 beside M5..M59; its part on page 3, with no line of its own, stands
+            // beside M60..M114 and goes on to page 4 beside M115..M119, "After" below them.
+            assertEquals(4, d.getPageCount());
+            assertEquals(72 + 5 * 11.65, textBounds(d, "After").y, 0.1);
+            BufferedImage third = render(d, 2), fourth = render(d, 3);
+            assertEquals(0, dark(third, 100, 951, 200, 1056), "below the body");
+            assertTrue(dark(fourth, 100, 96, 200, 112) > 20, "M115");
+        }
+    }
+
+    /** The lines, then the table of six rows with the merged lines down column A, as DOCX and as RTF. */
+    private static Document2[] documents(Path folder, int count, int mergedCount) throws Exception {
         String lines = "", rtfLines = "", rtfRows = "", rows = "";
-        String[] merged = new String[12];
+        String[] merged = new String[mergedCount];
         for (int i = 0; i < count; i++) {
             lines += para("L" + i);
             rtfLines += "\\pard L" + i + "\\par ";
         }
-        for (int i = 0; i < 12; i++)
+        for (int i = 0; i < mergedCount; i++)
             merged[i] = "M" + i;
         for (int i = 0; i < 6; i++) {
             rows += row("", cell(i == 0 ? "<w:vMerge w:val=\"restart\"/>" : "<w:vMerge/>", i == 0 ? merged : new String[] {""}) + cell("", "R" + i));

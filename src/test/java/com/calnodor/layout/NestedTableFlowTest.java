@@ -77,6 +77,17 @@ class NestedTableFlowTest {
         }
     }
 
+    @Test
+    void aCellMergedDownBesideItsLastRowSplitAcrossTwoPageBreaksInHtml() throws Exception {
+        String lines = IntStream.range(0, 50).mapToObj(i -> "<p style=\"margin:0\">L" + i + "</p>").collect(Collectors.joining());
+        String b = IntStream.range(0, 60).mapToObj(i -> "<p style=\"margin:0\">B" + i + "</p>").collect(Collectors.joining());
+        // The run's last row goes from page 1 over all of page 2 to page 3, where the head's part holds no line.
+        String html = "<html><body>" + lines + "<table><tr><td rowspan=\"2\">H</td><td>X</td></tr><tr><td>" + b + "</td></tr></table><p>After</p></body></html>";
+        Document2 d = new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(3, d.getPageCount());
+        assertEveryWordOnAPage(d);
+    }
+
     private static String[] words(String prefix, int count) {
         return IntStream.range(0, count).mapToObj(i -> prefix + i).toArray(String[]::new);
     }
