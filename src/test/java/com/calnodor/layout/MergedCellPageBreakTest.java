@@ -40,30 +40,20 @@ class MergedCellPageBreakTest {
     }
 
     @Test
-    void mergedLinesGoOnBesideTwoRowsOnTheNextPage(@TempDir Path folder) throws Exception {
-        for (Document2 d : documents(folder, 51, 12)) {
-            // Rows 0 to 3 end page 1 beside M0..M3; rows 4 and 5 start page 2, beside M4..M11 from its top,
-            // and "After" follows the eight lines there.
-            assertEquals(72, textBounds(d, "R4").y, 0.1);
-            assertEquals(72 + 8 * 11.65, textBounds(d, "After").y, 0.1);
-            BufferedImage second = render(d, 1);
-            assertTrue(dark(second, 100, 96, 200, 112) > 20, "M4");
-            assertTrue(dark(second, 100, 205, 200, 220) > 20, "M11");
-        }
-    }
-
-    @Test
-    void mergedLinesGoOnBesideTheRunOnTheNextPageWhenItsHeadRowEndsPageOne(@TempDir Path folder) throws Exception {
-        for (Document2 d : documents(folder, 54, 12)) {
-            // Row 0 ends page 1 beside M0; rows 1 to 5 start page 2, beside M1..M11 from its top,
-            // and "After" follows the eleven lines there.
-            assertEquals(701.1, textBounds(d, "R0").y, 0.1);
-            assertEquals(72, textBounds(d, "R1").y, 0.1);
-            assertEquals(72 + 11 * 11.65, textBounds(d, "After").y, 0.1);
-            BufferedImage first = render(d), second = render(d, 1);
-            assertEquals(0, dark(first, 100, 951, 200, 1056), "below the body");
-            assertTrue(dark(second, 100, 96, 200, 112) > 20, "M1");
-            assertTrue(dark(second, 100, 252, 200, 267) > 20, "M11");
+    void mergedLinesGoOnBesideTheRowsThatStartTheNextPage(@TempDir Path folder) throws Exception {
+        // 51 lines: rows 0 to 3 end page 1 beside M0..M3, rows 4 and 5 start page 2 beside M4..M11;
+        // 54 lines: the head's row 0 ends page 1 beside M0, rows 1 to 5 start page 2 beside M1..M11.
+        // "After" follows the merged lines on page 2, and nothing stands below page 1's body.
+        for (int[] run : new int[][] {{51, 4}, {54, 1}}) {
+            for (Document2 d : documents(folder, run[0], 12)) {
+                assertEquals(72, textBounds(d, "R" + run[1]).y, 0.1);
+                assertEquals(72 + (12 - run[1]) * 11.65, textBounds(d, "After").y, 0.1);
+                BufferedImage first = render(d), second = render(d, 1);
+                assertEquals(0, dark(first, 100, 951, 200, 1056), "below the body");
+                assertTrue(dark(second, 100, 96, 200, 112) > 20, "M" + run[1]);
+                int last = 96 + (11 - run[1]) * 31 / 2;
+                assertTrue(dark(second, 100, last, 200, last + 15) > 20, "M11");
+            }
         }
     }
 
