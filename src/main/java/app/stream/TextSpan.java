@@ -79,6 +79,8 @@ public class TextSpan extends Drawable {
         // The spacing is drawn as tracking, in ems of the font.
         java.awt.Font awt = font.toAwtFont();
         g.setFont(spacing == 0 ? awt : awt.deriveFont(java.util.Collections.singletonMap(java.awt.font.TextAttribute.TRACKING, spacing / awt.getSize2D())));
+        // The glyphs advance by their fractional widths, as Font measures them (Font.CONTEXT).
+        g.setRenderingHint(java.awt.RenderingHints.KEY_FRACTIONALMETRICS, java.awt.RenderingHints.VALUE_FRACTIONALMETRICS_ON);
         float x = PointCodec.getX(position);
         float y = PointCodec.getY(position);
         // Right-to-left text is laid out in its visual order (drawString does so only for the

@@ -389,6 +389,27 @@ class PageRenderTest {
     }
 
     @Test
+    void rightTabLeaderDotsReachTheTextAfterTheTab(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("leader.docx"), DocxLoadSaveTest.para(
+                "<w:tabs><w:tab w:val=\"right\" w:leader=\"dot\" w:pos=\"8640\"/></w:tabs>",
+                DocxLoadSaveTest.run("", "Chapter one") + "<w:r><w:tab/></w:r>" + DocxLoadSaveTest.run("", "12")));
+
+        // "12" ends at the stop (522 pt); the last dot before it stands within 6 pt (8 pixels) of its start.
+        float start = 0;
+        LayoutCursor2 cursor = new LayoutCursor2(document);
+        cursor.start();
+        while (cursor.moveIn() || cursor.moveNext())
+            if (cursor.getEntityType() == 64 && "12".equals(cursor.getSpanValue()))
+                start = cursor.getBounds().x * 4 / 3;
+        BufferedImage page = render(document);
+        int last = 0;
+        for (int x = 300; x < start; x++)
+            if (dark(page, x, 96, x + 1, 112) > 0)
+                last = x;
+        assertEquals(start, last, 8);
+    }
+
+    @Test
     void absoluteTabsCentreAndEndTheirTextOnTheColumnAfterTheirLeader(@TempDir Path folder) throws Exception {
         String ptab = "<w:r><w:ptab w:relativeTo=\"margin\" w:alignment=\"%s\" w:leader=\"%s\"/></w:r>";
         Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("ptab.docx"), DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Left")
