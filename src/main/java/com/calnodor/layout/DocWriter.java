@@ -996,7 +996,9 @@ class DocWriter extends Visitor implements SaveHandler {
         fileLayout.beginSubdocument(type);
     }
 
-    void endBlock() {
+    void endBlock() throws Exception {
+        // The guard paragraph mark that ends a text box's story, which the reader takes away (DocumentReader.closeStory).
+        new ElementNode(model).accept(this);
         fileLayout.endSubdocument();
     }
 

@@ -218,7 +218,7 @@ class DrawingWriter {
         return (int) Math.max(0, Math.min(0xFFFF, Math.round(points * 20)));
     }
 
-    int endShape(AutoShape shape) {
+    int endShape(AutoShape shape) throws Exception {
         if (!textBoxes.isEmpty() && textBoxes.peek() == shape) {
             textBoxes.pop();
             writer.endBlock();

@@ -186,6 +186,28 @@ class DocDrawingTest {
     }
 
     @Test
+    void docRoundTripKeepsEachParagraphOfATextBox(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        AutoShape box = builder.insertShapeFull(202, 1, 100, 1, 200, 144, 72, 2);
+        builder.writeLine("Body after.");
+        for (String line : new String[] {"Box line one.", "Box line two."}) {
+            ElementNode paragraph = new ElementNode(document);
+            box.appendChild(paragraph);
+            builder.moveToNode(paragraph);
+            builder.writeText(line);
+        }
+
+        // The box's two paragraphs come back in it as two (its last one had been folded into the one before).
+        Document2 loaded = docRoundTrip(document, folder);
+        StringBuilder text = new StringBuilder();
+        for (Object paragraph : ((AutoShape) loaded.getChildNodes(18, true).get(0)).getChildNodes(8, true))
+            text.append(((ContainerNode) paragraph).getText().trim()).append('|');
+        assertEquals("Box line one.|Box line two.|", text.toString());
+        assertEquals("Body after.", loaded.getFirstSection().getBody().getText().trim());
+    }
+
+    @Test
     void docxPageBackgroundColourFillsThePage(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("bg.docx");
         DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
