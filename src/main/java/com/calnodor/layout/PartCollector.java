@@ -393,7 +393,11 @@ class PartCollector {
             }
             for (Part line = ((Group) cells[i]).getFirst(); line != null; line = line.getNextSibling()) {
                 if (cells[i].getDescent() + line.getDescent() + line.getExtent() > limit) {
-                    from[i] = line;
+                    // A nested table's row splits there too (in its cell's measure; its can't split flag is
+                    // never set, ElementConverter 4040), its next part going on with what follows it.
+                    FlowBox rest = line instanceof FlowBox ? splitRow((FlowBox) line, limit - cells[i].getDescent()) : null;
+                    from[i] = rest != null ? rest : line;
+                    kept |= rest != null;
                     split = true;
                     break;
                 }

@@ -88,6 +88,16 @@ class NestedTableFlowTest {
         assertEveryWordOnAPage(d);
     }
 
+    @Test
+    void aNestedTablesRowPastThePageBottomSplitsThere(@TempDir Path folder) throws Exception {
+        // The nested row's lines down to W54 end page 1 beside B; W55 to W59 go on at the top of page 2, "After" below them.
+        String nested = table("", row("", cell("", words("W", 60))));
+        Document2 d = docx(folder, table("", row("", "<w:tc><w:tcPr><w:tcW w:w=\"2880\" w:type=\"dxa\"/></w:tcPr>" + nested + para("") + "</w:tc>" + cell("", "B"))));
+        assertEquals(2, d.getPageCount());
+        assertEveryWordOnAPage(d);
+        assertEquals(72, TableLayoutTest.textBounds(d, "W55").y, 1);
+    }
+
     private static String[] words(String prefix, int count) {
         return IntStream.range(0, count).mapToObj(i -> prefix + i).toArray(String[]::new);
     }
