@@ -7,7 +7,7 @@ package com.calnodor.layout;
  * 265, complex script 268, the ascii font 230 (its name from SttbfFfn).
  */
 class CharacterPropertyReader {
-    private static final int[] ICO = {
+    static final int[] ICO = {
         -1, 0x000000, 0x0000FF, 0x00FFFF, 0x00FF00, 0xFF00FF, 0xFF0000, 0xFFFF00, 0xFFFFFF,
         0x000080, 0x008080, 0x008000, 0x800080, 0x800000, 0x808000, 0x808080, 0xC0C0C0
     };

@@ -682,7 +682,7 @@ class DocumentReader implements DocumentHandler {
         kn.shiftIndent(indent);
       }
 
-      if (!kn.contains(4340) && rightPadding != 0) {
+      if (!kn.contains(4340)) {
         kn.setLeftIndent(rightPadding);
       }
       kn.remove(5102);

@@ -176,7 +176,8 @@ class DocumentRenderer2 extends DocReaderBase {
      * sprmPFInnerTtp 0x244C, sprmPItap 0x6649), whether the mark is a cell mark (a 0x07 character, or
      * in a nested table a paragraph mark with sprmPFInnerTableCell 0x244B), and for a row end
      * the row's cells (sprmTDefTable 0xD608: boundaries in twips; the first one is the row's offset,
-     * 5102, as DocumentReader normalizes it).
+     * 5102, as DocumentReader normalizes it; each cell's merges and borders) and their margin
+     * (sprmTDxaGapHalf 0x9602).
      */
     SectionRange createRange(int fc, int count) throws Exception {
         SectionRange range = new SectionRange(new CharProperties(), new ParagraphTableState(), new Config());
@@ -210,6 +211,11 @@ class DocumentRenderer2 extends DocReaderBase {
                 case 0x6649:
                     layout.depth = Fib.i32(d, at);
                     break;
+                case 0x9602:
+                    // sprmTDxaGapHalf: the left (4020) and right (4320) margin of the row's cells.
+                    row.setLeftPadding(Sprms.s16(d, at));
+                    row.setRightPadding(Sprms.s16(d, at));
+                    break;
                 case 0xD608: {
                     int cells = Sprms.u8(d, at);
                     CellList list = new CellList();
@@ -224,6 +230,18 @@ class DocumentRenderer2 extends DocReaderBase {
                             int grf = Fib.u16(d, tc);
                             cell.set(3030, Integer.valueOf(Math.min(grf & 3, 2)));
                             cell.set(3040, Integer.valueOf(new int[] {0, 2, 0, 1}[(grf >> 5) & 3]));
+                        }
+                        // Then its brcTop, brcLeft, brcBottom, brcRight (Brc80: width in eighths of a point, line
+                        // style, ico, space in points; 0 no border, -1 nil) as the cell's borders (3110-3140).
+                        for (int side = 0; side < 4 && tc + 20 <= at + size; side++) {
+                            int brc = Fib.i32(d, tc + 4 + side * 4);
+                            if ((brc >> 8 & 0xff) != 0 && brc != -1) {
+                                int ico = brc >> 16 & 0xff;
+                                Edge edge = new Edge(brc >> 8 & 0xff, brc & 0xff, ico > 0 && ico < CharacterPropertyReader.ICO.length
+                                        ? new app.stream.ResultValue(0xFF000000 | CharacterPropertyReader.ICO[ico]) : app.stream.ResultValue.EMPTY);
+                                edge.setSpace(brc >>> 24 & 31);
+                                cell.set(3110 + 10 * side, edge);
+                            }
                         }
                         list.add(cell);
                     }

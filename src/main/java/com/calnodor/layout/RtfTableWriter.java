@@ -120,7 +120,7 @@ class RtfTableWriter {
         }
     }
 
-    private static Edge border(CellProperties cellFormat, int cellKey, Config rowFormat, int rowKey) {
+    static Edge border(CellProperties cellFormat, int cellKey, Config rowFormat, int rowKey) {
         Object edge = cellFormat != null ? cellFormat.get(cellKey) : null;
         if (!(edge instanceof Edge) && rowFormat != null) {
             edge = rowFormat.get(rowKey);

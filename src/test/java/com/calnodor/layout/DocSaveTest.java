@@ -174,4 +174,22 @@ class DocSaveTest {
         String header = loaded.getFirstSection().getHeadersFooters().findSide(1).getText();
         assertEquals("Harbour Log default header\rQuay A\u0007\u0007\r", header);
     }
+
+    /** The table's borders go into its cells' TC80s, its cells' margin (108 twips by default) into sprmTDxaGapHalf. */
+    @Test
+    void tableBordersAndCellMarginComeBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        String single = " w:val=\"single\" w:sz=\"4\"/>";
+        String borders = "<w:tblBorders><w:top" + single + "<w:left" + single + "<w:bottom" + single + "<w:right" + single
+                + "<w:insideH" + single + "<w:insideV" + single + "</w:tblBorders>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), "<w:tbl><w:tblPr>" + borders + "</w:tblPr><w:tr>"
+                + DocxLoadSaveTest.cell("Alpha") + DocxLoadSaveTest.cell("Beta") + "</w:tr></w:tbl><w:p/>");
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertEquals(95.4f, TableLayoutTest.textBounds(loaded, "Alpha").x, 0.05f);
+        BufferedImage after = PageRenderTest.render(loaded);
+        // The table's left border at the margin (90 pt, 120 px), and as many dark pixels as before the save.
+        assertTrue(PageRenderTest.dark(after, 118, 0, 123, 200) > 10);
+        assertEquals(PageRenderTest.dark(PageRenderTest.render(document), 0, 0, 816, 200), PageRenderTest.dark(after, 0, 0, 816, 200));
+    }
 }
