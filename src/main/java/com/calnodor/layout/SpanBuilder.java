@@ -69,6 +69,8 @@ class SpanBuilder {
                 break;
         }
         box.setLayoutContext(getContext().getConverter().convertElement(node));
+        // The box has the fonts of the node's run format, as a run's boxes have theirs.
+        box.setStyleInfo(createStyleInfo(StyleResolver.resolve(node, sectionProps)));
         return box;
     }
 

@@ -143,6 +143,18 @@ class TableCellLayoutTest {
         }
     }
 
+    @Test
+    void decimalTabStopPastTheCellEdgeAfterANoteReferenceAtTheLineStart(@TempDir Path folder) throws Exception {
+        Document2 rtf = rtf(folder, "\\trowd\\trgaph108\\trleft0\\cellx2880\\pard\\intbl\\tqdec\\tx8640{\\super\\chftn}"
+                + "{\\footnote\\pard\\plain\\fs20 {\\super\\chftn} Note}12.50\\cell\\row");
+
+        // The cell's one stop, a decimal one 6 in along, is taken back to the 2 in cell's edge: "12.50" ends there,
+        // after the note reference, on the cell's first line.
+        Rectangle2D.Float twelve = TableLayoutTest.textBounds(rtf, "12.50");
+        assertEquals(72 + 144, twelve.x + twelve.width, 0.1);
+        assertEquals(72, twelve.y, 0.1);
+    }
+
     static String side(String name) {
         return "<w:" + name + " w:val=\"single\" w:sz=\"8\" w:color=\"FF0000\"/>";
     }
