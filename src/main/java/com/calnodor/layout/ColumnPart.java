@@ -785,6 +785,18 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return true;
   }
         
+  /**
+   * A column left without children detaches itself from its page (Group.remove) only when its row
+   * is blank, as in moveTo: the sheet unlinks no other row (Sheet.unlinkChild), so a column still
+   * holding notes stays on its page.
+   */
+  @Override
+  void remove(Part part, boolean expendable) throws Exception {
+    super.remove(part, false);
+    if (expendable && isBlankRow())
+        detach();
+  }
+
   boolean hasLeafContent() {
     for (ColumnPart box = rowHead(); 
             (box != null) && (box.rowHead() == rowHead()); 

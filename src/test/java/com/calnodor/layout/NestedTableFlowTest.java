@@ -88,6 +88,22 @@ class NestedTableFlowTest {
         assertEveryWordOnAPage(d);
     }
 
+    @Test
+    void aNestedTableSplitOverPagesWithANoteLaysOutAgainAfterTheFieldsUpdate(@TempDir Path folder) throws Exception {
+        // A page number (\chpgn), then a cell holding a nested table of three rows, the middle one with a note:
+        // laying the cell out again (updateFields) empties the column that holds the note, which
+        // stays on its page (before, the page left the sheet: NullPointerException in getPageCount).
+        String rows = "";
+        for (String[] cell : new String[][] {words("A", 30), words("B", 100), words("C", 100)})
+            rows += "\\pard\\intbl\\itap2 " + String.join(" ", cell) + (cell[0].equals("B0")
+                    ? "{\\super\\chftn}{\\footnote\\pard\\plain\\fs20 {\\super\\chftn} Note}" : "") + "\\nestcell{\\*\\nesttableprops\\trowd\\cellx1200\\nestrow}";
+        Document2 d = NoteStoryLayoutTest.rtf(" \\chpgn\\par\\trowd\\cellx3000" + rows
+                + "\\pard\\intbl\\itap1\\cell\\row\\pard After\\par}");
+        assertEquals(3, d.getPageCount());
+        assertEquals("1 Note", NoteStoryLayoutTest.line(d, "Note"));
+        assertEquals(3, SaveRoundTripTest.saveAndLoad(d, folder.resolve("again.docx"), 20).getPageCount());
+    }
+
     private static String[] words(String prefix, int count) {
         return IntStream.range(0, count).mapToObj(i -> prefix + i).toArray(String[]::new);
     }
