@@ -145,6 +145,16 @@ class LayoutFrame extends LayoutGroup {
 		part.moveAllInto(target);
 	}
 
+	/**
+	 * A cell's part keeps its place in its row and its cell when its lines go on into its next part
+	 * (PartCollector.splitRow), none left or not; Group.move would detach an emptied one.
+	 */
+	@Override
+	void move(final Part part, final Group to) throws Exception {
+		remove(part, false);
+		to.append(part);
+	}
+
 	@Override
 	Part shallowCopy() {
 		// The copy drops its exclusion caches so they are rebuilt lazily for the copy.

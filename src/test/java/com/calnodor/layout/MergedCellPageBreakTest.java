@@ -70,6 +70,26 @@ class MergedCellPageBreakTest {
         }
     }
 
+    @Test
+    void aMergedRunsLastCellWhoseLinePassesTheBottomGoesOnWithItsRow(@TempDir Path folder) throws Exception {
+        // 52 lines, then H merged over a row whose 36 pt "E" passes page 1's bottom while R0, R1 fit
+        // beside it: E and R2 start page 2 (before, NullPointerException in Arranger.relayout).
+        String lines = "";
+        String[] rows = new String[20];
+        for (int i = 0; i < 52; i++)
+            lines += para("L" + i);
+        for (int i = 0; i < 20; i++)
+            rows[i] = "R" + i;
+        String big = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:sz w:val=\"72\"/>", "E"));
+        Document2 d = docx(folder, lines + table("", row("", cell("<w:vMerge w:val=\"restart\"/>", "H") + cell("", "X"))
+                + row("", "<w:tc><w:tcPr><w:tcW w:w=\"2880\" w:type=\"dxa\"/><w:vMerge/></w:tcPr>" + big + "</w:tc>" + cell("", rows))));
+        d.updateFields();
+        assertEquals(2, d.getPageCount());
+        assertEquals(72, textBounds(d, "E").y, 0.1);
+        assertEquals(72, textBounds(d, "R2").y, 0.1);
+        assertEquals(2, SaveRoundTripTest.saveAndLoad(d, folder.resolve("again.docx"), 20).getPageCount());
+    }
+
     /** The lines, then the table of six rows with the merged lines down column A, as DOCX and as RTF. */
     private static Document2[] documents(Path folder, int count, int mergedCount) throws Exception {
         String lines = "", rtfLines = "", rtfRows = "", rows = "";
