@@ -793,8 +793,13 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   @Override
   void remove(Part part, boolean expendable) throws Exception {
     super.remove(part, false);
-    if (expendable && isBlankRow())
-        detach();
+    if (expendable && isBlankRow()) {
+      // The sheet unlinks a blank row as a whole (Sheet.unlinkChild), so each column of it leaves
+      // the page first, and the page, left with none, leaves the sheet.
+      for (ColumnPart box : (ArrayList<ColumnPart>) rowBoxes())
+        if (box != this) box.layoutNode().remove(box, true);
+      detach();
+    }
   }
 
   boolean hasLeafContent() {

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -103,15 +104,32 @@ class NestedTableFlowTest {
         // A page number (\chpgn), then a cell holding a nested table of three rows, the middle one with a note:
         // laying the cell out again (updateFields) empties the column that holds the note, which
         // stays on its page (before, the page left the sheet: NullPointerException in getPageCount).
-        String rows = "";
-        for (String[] cell : new String[][] {words("A", 30), words("B", 100), words("C", 100)})
-            rows += "\\pard\\intbl\\itap2 " + String.join(" ", cell) + (cell[0].equals("B0")
-                    ? "{\\super\\chftn}{\\footnote\\pard\\plain\\fs20 {\\super\\chftn} Note}" : "") + "\\nestcell{\\*\\nesttableprops\\trowd\\cellx1200\\nestrow}";
-        Document2 d = NoteStoryLayoutTest.rtf(" \\chpgn\\par\\trowd\\cellx3000" + rows
-                + "\\pard\\intbl\\itap1\\cell\\row\\pard After\\par}");
+        Document2 d = nestedRowsWithANote("", 100);
         assertEquals(3, d.getPageCount());
         assertEquals("1 Note", NoteStoryLayoutTest.line(d, "Note"));
         assertEquals(3, SaveRoundTripTest.saveAndLoad(d, folder.resolve("again.docx"), 20).getPageCount());
+    }
+
+    @Test
+    void aNestedTableSplitOverPagesWithANoteInTwoColumnsDrawsEachPage() throws Exception {
+        // As above in two columns: laying the cell out again empties both columns of a page, which
+        // leave it together (before, one stayed on it without its sheet: NullPointerException in
+        // ColumnPart.findRowStart when the page was drawn).
+        Document2 d = nestedRowsWithANote("\\cols2", 300);
+        assertEquals(3, d.getPageCount());
+        for (int page = 0; page < 3; page++)
+            d.renderPageScaled(page, new BufferedImage(816, 1056, BufferedImage.TYPE_INT_RGB).createGraphics(), 0, 0, 816, 1056);
+        assertEquals("1 Note", NoteStoryLayoutTest.line(d, "Note"));
+    }
+
+    /** A page number, then a cell holding a nested table of 30, middle and 100 words, the middle row ending in a note. */
+    private static Document2 nestedRowsWithANote(String section, int middle) throws Exception {
+        String rows = "";
+        for (String[] cell : new String[][] {words("A", 30), words("B", middle), words("C", 100)})
+            rows += "\\pard\\intbl\\itap2 " + String.join(" ", cell) + (cell[0].equals("B0")
+                    ? "{\\super\\chftn}{\\footnote\\pard\\plain\\fs20 {\\super\\chftn} Note}" : "") + "\\nestcell{\\*\\nesttableprops\\trowd\\cellx1200\\nestrow}";
+        return NoteStoryLayoutTest.rtf(section + " \\chpgn\\par\\trowd\\cellx3000" + rows
+                + "\\pard\\intbl\\itap1\\cell\\row\\pard After\\par}");
     }
 
     private static String[] words(String prefix, int count) {
