@@ -14,6 +14,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -74,12 +76,8 @@ class MergedCellPageBreakTest {
     void aMergedRunsLastCellWhoseLinePassesTheBottomGoesOnWithItsRow(@TempDir Path folder) throws Exception {
         // 52 lines, then H merged over a row whose 36 pt "E" passes page 1's bottom while R0, R1 fit
         // beside it: E and R2 start page 2 (before, NullPointerException in Arranger.relayout).
-        String lines = "";
-        String[] rows = new String[20];
-        for (int i = 0; i < 52; i++)
-            lines += para("L" + i);
-        for (int i = 0; i < 20; i++)
-            rows[i] = "R" + i;
+        String lines = IntStream.range(0, 52).mapToObj(i -> para("L" + i)).collect(Collectors.joining());
+        String[] rows = IntStream.range(0, 20).mapToObj(i -> "R" + i).toArray(String[]::new);
         String big = DocxLoadSaveTest.para("", DocxLoadSaveTest.run("<w:sz w:val=\"72\"/>", "E"));
         Document2 d = docx(folder, lines + table("", row("", cell("<w:vMerge w:val=\"restart\"/>", "H") + cell("", "X"))
                 + row("", "<w:tc><w:tcPr><w:tcW w:w=\"2880\" w:type=\"dxa\"/><w:vMerge/></w:tcPr>" + big + "</w:tc>" + cell("", rows))));
