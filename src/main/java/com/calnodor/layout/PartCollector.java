@@ -389,7 +389,8 @@ class PartCollector {
                 // The head's part gone on into the row (Arranger.splitLine; MergedCell draws it at the
                 // row's top) keeps the row when its first line fits above the bottom.
                 LayoutFrame head = Arranger.findPrevLine((LayoutFrame) cells[i], false);
-                kept |= head.getParent() == row && head.getFirst() != null && row.getDescent() + head.getFirst().getDescent() + head.getFirst().getExtent() <= limit;
+                Part first = head.getParent() == row ? head.getFirst() : null;
+                kept |= first != null && row.getDescent() + first.getDescent() + first.getExtent() <= limit;
             }
             for (Part line = ((Group) cells[i]).getFirst(); line != null; line = line.getNextSibling()) {
                 if (cells[i].getDescent() + line.getDescent() + line.getExtent() > limit) {

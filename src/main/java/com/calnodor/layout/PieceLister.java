@@ -68,11 +68,9 @@ class PieceLister {
             tc[at] = (byte) Math.round(edge.getLineWidth() * 8);
             tc[at + 1] = (byte) edge.getLineStyle();
             tc[at + 3] = (byte) edge.getPadding();
-            for (int ico = 1; ico < CharacterPropertyReader.ICO.length && edge.getColor().getAlpha() != 0
-                    && edge.getColor() != app.stream.ResultValue.AUTO; ico++) {
-                if (CharacterPropertyReader.ICO[ico] == (edge.getColor().toArgb() & 0xFFFFFF)) {
-                    tc[at + 2] = (byte) ico;
-                }
+            // The 16 colours are the highlight indexes' (InlineRun.highlightIndex: 0 for any other).
+            if (edge.getColor().getAlpha() != 0 && edge.getColor() != app.stream.ResultValue.AUTO) {
+                tc[at + 2] = ((Integer) InlineRun.highlightIndex(edge.getColor())).byteValue();
             }
         }
     }
