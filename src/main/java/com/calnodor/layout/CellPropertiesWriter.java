@@ -5,7 +5,8 @@ import app.stream.ResultValue;
 /**
  * Writes a table cell's DOCX w:tcPr from the attributes TableParser reads: the width in twips
  * (3010), the grid span (3900), the horizontal (3030) and vertical (3040) merges (1 restart,
- * 2 continue), the borders (3110-3140) and the shading (3170).
+ * 2 continue), the borders (3110-3140), the shading (3170), the margins (3070-3100) and the vertical
+ * alignment (3060).
  */
 class CellPropertiesWriter {
     private CellPropertiesWriter() {
@@ -24,7 +25,35 @@ class CellPropertiesWriter {
         writeMerge(out, "w:vMerge", props.getVerticalMerge());
         writeBorders(out, "w:tcBorders", props, 3110, 4);
         writeShading(out, props.get(3170));
+        // The cell's own margins: 3070 top, 3090 left, 3080 bottom, 3100 right.
+        writeMargins(out, "w:tcMar", props, new int[] {3070, 3090, 3080, 3100});
+        if (props.get(3060) instanceof Integer) {
+            // The vertical alignment of the cell's text (3060: 0 top, 1 centre, 2 bottom).
+            out.writeElementWithAttributes("w:vAlign", "w:val", new String[] {"top", "center", "bottom"}[props.getInt(3060, 0)]);
+        }
         out.endElement("w:tcPr");
+    }
+
+    /**
+     * Margins in twips (w:tblCellMar, w:tcMar) from the keys of the top, left, bottom and right ones; sides not
+     * set are left out, and the element when none is.
+     */
+    static void writeMargins(XmlWriter out, String name, AttributeBag props, int[] keys) {
+        String[] sides = {"w:top", "w:left", "w:bottom", "w:right"};
+        boolean open = false;
+        for (int side = 0; side < 4; side++) {
+            if (!(props.get(keys[side]) instanceof Integer)) {
+                continue;
+            }
+            if (!open) {
+                out.startElement(name);
+                open = true;
+            }
+            out.writeElementWithAttributes(sides[side], "w:w", props.get(keys[side]), "w:type", "dxa");
+        }
+        if (open) {
+            out.endElement(name);
+        }
     }
 
     /**
