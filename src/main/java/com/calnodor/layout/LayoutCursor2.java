@@ -49,7 +49,7 @@ public void start() throws Exception {
 public boolean moveNext() throws Exception {
     // Tries the plain sibling first and falls back to the flag-specific jump only at the end of a
     // sibling chain; on false the position is unchanged.
-    Part p = position.getNextSibling();
+    Part p = nextSibling(position);
     if (p == null)
         p = findForwardTarget();
     if (p == null)
@@ -62,7 +62,7 @@ public boolean moveNext() throws Exception {
  \return True if the move was successful, false if there are no more siblings.*/
 public boolean moveToNextSibling() {
     // Takes the plain sibling and never crosses into another container, unlike moveNext().
-    Part p = position.getNextSibling();
+    Part p = nextSibling(position);
     if (p == null)
         return false;
     position = p;
@@ -73,7 +73,7 @@ public boolean moveToNextSibling() {
  \return True if the move was successful, False otherwise.*/
 public boolean movePrevious() throws Exception {
     // Mirror of moveNext(): previous sibling first, then the flag-specific backward jump.
-    Part p = position.getPreviousSibling();
+    Part p = previousSibling(position);
     if (p == null)
         p = findBackwardTarget();
     if (p == null)
@@ -86,11 +86,56 @@ public boolean movePrevious() throws Exception {
  \return True if the move was successful, false if the enumerator is at the beginning
  of the siblings chain.*/
 public boolean moveToPreviousSibling() {
-    Part p = position.getPreviousSibling();
+    Part p = previousSibling(position);
     if (p == null)
         return false;
     position = p;
     return true;
+}
+
+/**
+ * The sibling after p. A cell merged down from a row above is followed by the part of its run's
+ * head that went on into its row past a page break (Arranger.splitLine), which the row's chain of
+ * cells (LayoutFrame.getNextSibling) does not hold and the drawing reaches from the run's last cell
+ * (DrawingVisitor.drawMergedBorders); that part is followed by the cell's next sibling.
+ */
+private static Part nextSibling(Part p) {
+    if (p instanceof LayoutFrame && p.getParent() instanceof FlowBox) {
+        if (headPartIn((LayoutFrame) p) != null)
+            return headPartIn((LayoutFrame) p);
+        for (Part cell = p.getParent().getFirst(); cell != null; cell = cell.getNextSibling())
+            if (headPartIn((LayoutFrame) cell) == p)
+                return cell.getNextSibling();
+    }
+    return p.getNextSibling();
+}
+
+/** Mirror of nextSibling(): the head's part gone on into a row comes right after its merged cell. */
+private static Part previousSibling(Part p) {
+    if (p instanceof LayoutFrame && p.getParent() instanceof FlowBox) {
+        for (Part cell = p.getParent().getFirst(); cell != null; cell = cell.getNextSibling())
+            if (headPartIn((LayoutFrame) cell) == p)
+                return cell;
+        Part q = p.getPreviousSibling();
+        if (q instanceof LayoutFrame && headPartIn((LayoutFrame) q) != null)
+            return headPartIn((LayoutFrame) q);
+        return q;
+    }
+    return p.getPreviousSibling();
+}
+
+/**
+ * The part of the head of the cell's merged run (its first context) that stands in the cell's row,
+ * where the head's content went on past a page break; null for a head or a cell with none there.
+ */
+private static LayoutFrame headPartIn(LayoutFrame cell) {
+    LayoutContext head = cell.getLayoutContext().getFirstContext();
+    if (head == cell.getLayoutContext())
+        return null;
+    for (LayoutFrame part = head.getStartFrame(); part != null; part = part.getPrevious())
+        if (part.getFrame() == cell.getFrame())
+            return part;
+    return null;
 }
 
 /** Moves to the first child of the current node in the model.
@@ -167,10 +212,13 @@ Rect getLayoutBox() throws Exception {
     } else {
         pt = Part.translatePoint(position, 0L, 1, true, true);
         // A table cell frame stands at its row's top (FlowBox.setPosition), which the walk up
-        // adds again from the row: the row's top is taken off once for each cell passed.
+        // adds again from the row: the row's top is taken off once for each cell passed. A part
+        // gone on (not its context's start frame) stands at the top of the row it went into, as
+        // MergedCell draws it, so its own top is taken off.
         for (Part p = position; p.getParent() != null && p.getFlags() != 1; p = p.getParent())
             if (p.getFlags() == 16 && p.getParent().getFlags() == 8)
-                pt = Points.pack(Points.getX(pt), Points.getY(pt) - p.getParent().getDescent());
+                pt = Points.pack(Points.getX(pt), Points.getY(pt)
+                        - (p != ((LayoutFrame) p).getLayoutContext().getStartFrame() ? p : p.getParent()).getDescent());
     }
     // The point is packed in a long, so X and Y are unpacked with PointCodec after
     // Codes.convertPoint; width and height go through Codes.convertLength to match.

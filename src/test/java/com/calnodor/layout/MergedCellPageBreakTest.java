@@ -12,8 +12,11 @@ import static com.calnodor.layout.TableLayoutTest.textBounds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
@@ -69,6 +72,30 @@ class MergedCellPageBreakTest {
             BufferedImage third = render(d, 2), fourth = render(d, 3);
             assertEquals(0, dark(third, 100, 951, 200, 1056), "below the body");
             assertTrue(dark(fourth, 100, 96, 200, 112) > 20, "M115");
+        }
+    }
+
+    @Test
+    void theWalkVisitsEachMergedLineOnThePageWhereItIsDrawn(@TempDir Path folder) throws Exception {
+        for (Document2 d : documents(folder, 50, 12)) {
+            // A moveIn/moveNext/moveToParent walk: M0..M4 on page 1 from 654.5 pt, M5..M11, the head's
+            // part gone on into row 5, on page 2 from 72 pt (before, the walk stopped at M4).
+            String pages = "";
+            List<Rectangle2D.Float> bounds = new ArrayList<>();
+            LayoutCursor2 c = new LayoutCursor2(d);
+            for (boolean more = true; more; ) {
+                if (c.getTypeName().equals("TEXT") && c.getSpanValue().startsWith("M")) {
+                    pages += c.getSpanValue() + " p" + c.getRowNumber() + " ";
+                    bounds.add(c.getBounds());
+                }
+                if (!c.moveIn())
+                    while (!(more = c.moveNext()) && c.moveToParent());
+            }
+            assertEquals(IntStream.range(0, 12).mapToObj(i -> "M" + i + " p" + (i < 5 ? 1 : 2) + " ").collect(Collectors.joining()), pages);
+            for (int i = 0; i < 12; i++) {
+                assertEquals(77.4, bounds.get(i).x, 0.1);
+                assertEquals(i < 5 ? 654.5 + i * 11.65 : 72 + (i - 5) * 11.65, bounds.get(i).y, 0.1, "M" + i);
+            }
         }
     }
 
