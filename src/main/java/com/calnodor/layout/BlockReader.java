@@ -68,14 +68,9 @@ class BlockReader {
                     RunPropertyReader.readRunProperties(ctx, markProps);
                     break;
                 case 11:
-                    // The paragraph ends its section; a DOCX sectPr gives that section its settings.
+                    // The paragraph ends its section; a DOCX or WordML sectPr gives that section its settings.
                     sectionBreak = true;
-                    if (ctx instanceof XmlReader) {
-                        XmlReader docx = (XmlReader) ctx;
-                        SectionPropertiesReader.read(docx, SectionPropertiesReader.currentSection(docx).getData());
-                    } else {
-                        reader.skip();
-                    }
+                    SectionPropertiesReader.read(ctx, SectionPropertiesReader.currentSection(ctx).getData());
                     break;
                 case 12:
                     props.put(1020, Integer.valueOf(alignmentOf(reader.getVal())));

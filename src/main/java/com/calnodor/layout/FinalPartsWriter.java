@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Writes the parts that take what the body collected, once it is written: the settings part with
- * the document's zoom, whether its page background is shown, its even and odd headers setting and the revision save ids the main part's
- * paragraphs carry.
+ * the document's zoom, whether its page background is shown, whether its margins are mirrored, its even and odd headers
+ * setting and the revision save ids the main part's paragraphs carry.
  */
 class FinalPartsWriter {
     private FinalPartsWriter() {
@@ -20,6 +20,10 @@ class FinalPartsWriter {
         out.writeElementWithAttributes("w:zoom", "w:percent", Integer.valueOf(exporter.getDocument().getSettings().zoom));
         if (exporter.getDocument() instanceof Document2 && ((Document2) exporter.getDocument()).getDisplaySettings().isDisplayBackground()) {
             out.writeEmptyElement("w:displayBackgroundShape");
+        }
+        if (exporter.getDocument() instanceof Document2 && ((Document2) exporter.getDocument()).br().ad == 1) {
+            // Mirrored margins: the page setup mode 1 (PageWidth.ad), as SettingsImporter reads it.
+            out.writeEmptyElement("w:mirrorMargins");
         }
         if (exporter.getDocument().getSettings().evenAndOddHeaders) {
             out.writeEmptyElement("w:evenAndOddHeaders");

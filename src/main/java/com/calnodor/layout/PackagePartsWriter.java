@@ -134,7 +134,7 @@ class PackagePartsWriter {
     }
 
     /** The numFmt value of a number style (NumberingImporter's mapping turned round). */
-    private static String numberFormat(int style) {
+    static String numberFormat(int style) {
         switch (style) {
         case 1:
             return "upperRoman";

@@ -25,7 +25,11 @@ class RunWriter {
         exporter.getWriter().startElement(inMath ? "m:r" : "w:r");
         MathRunWriter.write(runProperties, source, false, exporter);
         if (pendingNoteMark >= 0) {
-            writeMarkElement(pendingNoteMark);
+            // Only a note whose first run is its own mark (a \u0002 character) starts with the mark;
+            // a note that holds none gets none.
+            if (source instanceof CharShape && ((CharShape) source).getText().startsWith("\u0002")) {
+                writeMarkElement(pendingNoteMark);
+            }
             pendingNoteMark = -1;
         }
     }
@@ -85,7 +89,7 @@ class RunWriter {
     /**
      * The footnote (0) or endnote (1) mark that opens a note: the exporter asks for it when it meets
      * the note, while the reference run is open in the body; it is written at the start of the next
-     * run, the note's first.
+     * run, the note's first, when that run is the note's mark.
      */
     void writeNoteMark(int type) {
         pendingNoteMark = type;

@@ -1,17 +1,19 @@
 package com.calnodor.layout;
 
 /**
- * Reads a DOCX sectPr: the page size (pgSz w/h -> section attributes 2260/2270) and margins (pgMar
+ * Reads a DOCX or WordML sectPr (the same element names; WordML's values are hyphenated, lower-roman
+ * where DOCX has lowerRoman): the page size (pgSz w/h -> section attributes 2260/2270) and margins (pgMar
  * left/right/top/bottom -> 2280/2290/2300/2310, the keys PageFlow reads, in twips), the
  * different first page (titlePg -> 2040), the section start (type -> 2020) and the text columns
  * (cols num/space -> 2350/2360) and the page numbering (pgNumType fmt/start -> 2320/2240/2250). Header and
- * footer references are recorded with the reader's section for {@link HeaderFooterImporter}.
+ * footer references are recorded with the reader's section for {@link HeaderFooterImporter}; WordML
+ * keeps its headers and footers inline (w:hdr, w:ftr), read into the section.
  */
 class SectionPropertiesReader {
     private SectionPropertiesReader() {
     }
 
-    static void read(XmlReader reader, MarkerData properties) throws Exception {
+    static void read(ParseContext reader, MarkerData properties) throws Exception {
         StyleElementReader part = reader.getReader();
         while (part.nextElement("sectPr")) {
             String name = part.currentName();
@@ -28,7 +30,7 @@ class SectionPropertiesReader {
             } else if ("titlePg".equals(name)) {
                 properties.setValue(2040, Boolean.valueOf(part.getOnOffValue()));
             } else if ("type".equals(name)) {
-                String start = part.getAttribute("val", "nextPage");
+                String start = value(part.getAttribute("val", "nextPage"));
                 properties.setValue(2020, Integer.valueOf(java.util.Arrays.asList(SECTION_STARTS).indexOf(start)));
             } else if ("cols".equals(name)) {
                 set(part, properties, "num", 2350);
@@ -78,7 +80,7 @@ class SectionPropertiesReader {
                 // Page numbering: the number style (2320, as CharMapper numbers them) and a restart
                 // (2240) at the first number w:start (2250).
                 properties.setValue(2320, Integer.valueOf(Math.max(0, java.util.Arrays.asList("decimal", "upperRoman",
-                        "lowerRoman", "upperLetter", "lowerLetter").indexOf(part.getAttribute("fmt", "decimal")))));
+                        "lowerRoman", "upperLetter", "lowerLetter").indexOf(value(part.getAttribute("fmt", "decimal"))))));
                 if (part.getAttribute("start", null) != null) {
                     properties.setValue(2240, Boolean.TRUE);
                     set(part, properties, "start", 2250);
@@ -88,34 +90,7 @@ class SectionPropertiesReader {
                 readNoteOptions(part, name, "footnotePr".equals(name) ? document.getFootnoteOptions() : document.getEndnoteOptions());
             } else if ("headerReference".equals(name) || "footerReference".equals(name)) {
                 int type = headerFooterType("headerReference".equals(name), part.getAttribute("type", "default"));
-                reader.addHeaderFooterRef(currentSection(reader), type, part.getAttribute("id", ""));
-            }
-        }
-    }
-
-    /**
-     * A WordML sectPr (the same element names as DOCX): page size, margins and text columns, and
-     * the headers and footers, which WordML keeps inline (w:hdr, w:ftr) where DOCX has references.
-     */
-    static void read(ParseContext reader, MarkerData properties) throws Exception {
-        if (reader instanceof XmlReader) {
-            read((XmlReader) reader, properties);
-            return;
-        }
-        StyleElementReader part = reader.getReader();
-        while (part.nextElement("sectPr")) {
-            String name = part.currentName();
-            if ("pgSz".equals(name)) {
-                set(part, properties, "w", 2260);
-                set(part, properties, "h", 2270);
-            } else if ("pgMar".equals(name)) {
-                set(part, properties, "left", 2280);
-                set(part, properties, "right", 2290);
-                set(part, properties, "top", 2300);
-                set(part, properties, "bottom", 2310);
-            } else if ("cols".equals(name)) {
-                set(part, properties, "num", 2350);
-                set(part, properties, "space", 2360);
+                ((XmlReader) reader).addHeaderFooterRef(currentSection(reader), type, part.getAttribute("id", ""));
             } else if ("hdr".equals(name) || "ftr".equals(name)) {
                 // A WordML header or footer holds its paragraphs: they are read into a header/footer
                 // node of its type (w:type odd is the default one) in the section.
@@ -133,7 +108,7 @@ class SectionPropertiesReader {
     private static final common.NameIndex PAGE_BORDER_SIDES = new common.NameIndex("top", "left", "bottom", "right");
 
     /** The w:type values by section start (2020: 0 continuous, 1 new column, 2 new page, 3 even page, 4 odd page). */
-    private static final String[] SECTION_STARTS = {"continuous", "nextColumn", "nextPage", "evenPage", "oddPage"};
+    static final String[] SECTION_STARTS = {"continuous", "nextColumn", "nextPage", "evenPage", "oddPage"};
 
     private static void set(StyleElementReader part, MarkerData properties, String attribute, int key) {
         String value = part.getAttribute(attribute, null);
@@ -160,14 +135,24 @@ class SectionPropertiesReader {
         while (part.nextElement(element)) {
             String name = part.currentName();
             if ("numFmt".equals(name)) {
-                options.setNumberStyle(NumberingImporter.numberStyle(part.getValAttribute()));
+                options.setNumberStyle(NumberingImporter.numberStyle(value(part.getValAttribute())));
             } else if ("numStart".equals(name)) {
                 options.setStartNumber(part.getIntVal(1));
             } else if ("numRestart".equals(name)) {
                 options.setRestartRule(Math.max(0, java.util.Arrays.asList("continuous", "eachSect",
-                        "endnotePr".equals(element) ? "" : "eachPage").indexOf(part.getValAttribute())));
+                        "endnotePr".equals(element) ? "" : "eachPage").indexOf(value(part.getValAttribute()))));
             }
         }
+    }
+
+    /** A value as DOCX writes it: a WordML one's hyphens dropped and the letters after them capitals (each-sect: eachSect). */
+    private static String value(String value) {
+        java.util.regex.Matcher hyphen = java.util.regex.Pattern.compile("-([a-z])").matcher(value == null ? "" : value);
+        StringBuilder docx = new StringBuilder();
+        while (hyphen.find()) {
+            hyphen.appendReplacement(docx, hyphen.group(1).toUpperCase());
+        }
+        return value == null ? null : hyphen.appendTail(docx).toString();
     }
 
     /** The section node that holds the reader's current node. */

@@ -41,15 +41,27 @@ class SectionPropertiesWriter {
 
     /**
      * Writes a section's DOCX w:sectPr: its headers and footers (each a part of its own and a
-     * reference), the page size (landscape when wider than tall) and margins of its page setup in twips
-     * with the header, footer and gutter distances, the text columns (number and space) and titlePg.
+     * reference), the document's footnote and endnote numbering where it is not the default, the section
+     * start (w:type, when not a new page), the page size (landscape when wider than tall) and margins of
+     * its page setup in twips with the header, footer and gutter distances, the page numbering
+     * (w:pgNumType), the text columns (number and space, and each column's width and space when they
+     * differ), the vertical alignment of the text (w:vAlign) and titlePg. The WordML writer calls it
+     * too (isNested false): its values are the WordML ones (lower-roman where DOCX has lowerRoman).
      */
     static void write(ParagraphMarker section, WriterContext exporter) throws Exception {
         PageFlow page = section.getPageSetup();
         XmlWriter output = exporter.getWriter();
+        boolean wordMl = !exporter.isNested();
         output.startElement("w:sectPr");
         for (Object headerFooter : section.getHeadersFooters()) {
             exporter.writeHeaderFooter((BorderSide) headerFooter);
+        }
+        Document2 document = (Document2) section.getDocument();
+        writeNoteOptions(output, "w:footnotePr", document.getFootnoteOptions(), 0, wordMl);
+        writeNoteOptions(output, "w:endnotePr", document.getEndnoteOptions(), 2, wordMl);
+        if (page.getSectionStart() != 2) {
+            output.writeElementWithAttributes("w:type", "w:val",
+                    value(SectionPropertiesReader.SECTION_STARTS[page.getSectionStart()], wordMl));
         }
         output.writeElementWithAttributes("w:pgSz", "w:w", twips(page.pageWidth()), "w:h", twips(page.pageHeight()),
                 "w:orient", page.getOrientation() == 2 ? "landscape" : null);
@@ -57,12 +69,48 @@ class SectionPropertiesWriter {
                 "w:bottom", twips(page.outerHeight()), "w:left", twips(page.innerWidth()),
                 "w:header", Integer.valueOf(page.getHeaderDistance()), "w:footer", Integer.valueOf(page.getFooterDistance()),
                 "w:gutter", Integer.valueOf(page.getGutter()));
-        output.writeElementWithAttributes("w:cols", "w:space", Integer.valueOf(page.getColumnSpacing()),
-                "w:num", Integer.valueOf(page.getColumnCount()));
+        if (page.getPageNumberStyle() != 0 || page.isPageNumberRestart()) {
+            output.writeElementWithAttributes("w:pgNumType",
+                    "w:fmt", page.getPageNumberStyle() != 0 ? value(PackagePartsWriter.numberFormat(page.getPageNumberStyle()), wordMl) : null,
+                    "w:start", page.isPageNumberRestart() ? Integer.valueOf(page.getPageNumberStart()) : null);
+        }
+        TextColumnList columns = page.isEqualWidth() ? null : page.getTextColumns();
+        output.writeElementWithAttrs("w:cols", new Object[] {"w:space", Integer.valueOf(page.getColumnSpacing()),
+                "w:num", Integer.valueOf(page.getColumnCount()), "w:equalWidth", columns != null ? "off" : null});
+        for (int i = 0; columns != null && i < columns.getCount(); i++) {
+            output.writeElementWithAttributes("w:col", "w:w", Integer.valueOf(columns.get(i).getWidth()),
+                    "w:space", Integer.valueOf(columns.get(i).getSpaceAfter()));
+        }
+        output.endElement("w:cols");
+        if (page.o() != 0) {
+            output.writeElementWithAttributes("w:vAlign", "w:val", new String[] {"top", "center", "both", "bottom"}[page.o()]);
+        }
         if (page.isDifferentFirstPage()) {
             output.writeEmptyElement("w:titlePg");
         }
         output.endElement("w:sectPr");
+    }
+
+    /**
+     * A footnotePr or endnotePr: the number style, first number and restart (as
+     * SectionPropertiesReader.readNoteOptions reads them) of the document's notes; nothing when they
+     * are the defaults (the style given, from 1, continuous).
+     */
+    private static void writeNoteOptions(XmlWriter output, String element, NoteOptions options, int defaultStyle, boolean wordMl) {
+        if (options.getNumberStyle() == defaultStyle && options.getStartNumber() == 1 && options.getRestartRule() == 0) {
+            return;
+        }
+        output.startElement(element);
+        output.writeElementWithAttributes("w:numFmt", "w:val", value(PackagePartsWriter.numberFormat(options.getNumberStyle()), wordMl));
+        output.writeElementWithAttributes("w:numStart", "w:val", Integer.valueOf(options.getStartNumber()));
+        output.writeElementWithAttributes("w:numRestart", "w:val",
+                value(new String[] {"continuous", "eachSect", "eachPage"}[options.getRestartRule()], wordMl));
+        output.endElement(element);
+    }
+
+    /** A DOCX value as WordML writes it: each capital letter a hyphen and the small letter (eachSect: each-sect). */
+    private static String value(String docx, boolean wordMl) {
+        return wordMl ? docx.replaceAll("([A-Z])", "-$1").toLowerCase() : docx;
     }
 
     private static Integer twips(float points) {
