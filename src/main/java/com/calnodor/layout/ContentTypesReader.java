@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-/** Reads the document settings of a WordML document (w:docPr): the zoom percentage, as the DOCX reader reads it. */
+/** Reads the document settings of a WordML document (w:docPr): the zoom percentage and the mirrored margins, as the DOCX reader reads them. */
 final class ContentTypesReader {
     private ContentTypesReader() {
     }
@@ -11,6 +11,9 @@ final class ContentTypesReader {
         while (reader.nextElement(name)) {
             if ("zoom".equals(reader.currentName())) {
                 ctx.getSection().getSettings().zoom = reader.getIntAttribute("percent", 100);
+            } else if ("mirrorMargins".equals(reader.currentName())) {
+                // Mirrored margins: the page setup mode 1 (PageWidth.ad), as the DOCX settings reader reads them.
+                ((Document2) ctx.getSection()).br().ad = reader.getOnOffValue() ? 1 : 0;
             }
         }
     }

@@ -68,13 +68,17 @@ final class WordMLHeadWriter {
         writer.writeEndElement();
     }
 
-    /** The document settings (w:docPr): the zoom, and the tags of embedded objects when there are any. */
+    /** The document settings (w:docPr): the zoom, whether the margins are mirrored, and the tags of embedded objects when there are any. */
     static void writeSettings(XmlWriter writer, LineLayout scan) {
         writer.writeStartElement("w:docPr");
         Document2 document = scan.context;
         writer.writeStartElement("w:zoom");
         writer.writeAttribute("w:percent", Integer.toString(document.getSettings().zoom));
         writer.writeEndElement();
+        if (document.br().ad == 1) {
+            // Mirrored margins: the page setup mode 1 (PageWidth.ad).
+            writer.writeEmptyElement("w:mirrorMargins");
+        }
         writer.writeEndElement();
     }
 
