@@ -40,8 +40,8 @@ class DocxNoteWriter {
 
     /**
      * The note settings (ExportCallback.writeNoteSettings): nothing calls it, and the properties
-     * it passes (an office-math property set) name no note setting, so nothing is written; the
-     * notes keep the schema's defaults.
+     * it passes (an office-math property set) name no note setting, so nothing is written here; the
+     * notes' numbering is written in each w:sectPr (SectionPropertiesWriter.write).
      */
     void writeSettings(Effect settings, boolean footnote) {
     }

@@ -147,12 +147,7 @@ class SectionPropertiesReader {
 
     /** A value as DOCX writes it: a WordML one's hyphens dropped and the letters after them capitals (each-sect: eachSect). */
     private static String value(String value) {
-        java.util.regex.Matcher hyphen = java.util.regex.Pattern.compile("-([a-z])").matcher(value == null ? "" : value);
-        StringBuilder docx = new StringBuilder();
-        while (hyphen.find()) {
-            hyphen.appendReplacement(docx, hyphen.group(1).toUpperCase());
-        }
-        return value == null ? null : hyphen.appendTail(docx).toString();
+        return value == null ? null : java.util.regex.Pattern.compile("-([a-z])").matcher(value).replaceAll(hyphen -> hyphen.group(1).toUpperCase());
     }
 
     /** The section node that holds the reader's current node. */

@@ -56,7 +56,7 @@ class SectionPropertiesWriter {
         for (Object headerFooter : section.getHeadersFooters()) {
             exporter.writeHeaderFooter((BorderSide) headerFooter);
         }
-        Document2 document = (Document2) section.getDocument();
+        Document2 document = section.getParentBody();
         writeNoteOptions(output, "w:footnotePr", document.getFootnoteOptions(), 0, wordMl);
         writeNoteOptions(output, "w:endnotePr", document.getEndnoteOptions(), 2, wordMl);
         if (page.getSectionStart() != 2) {
