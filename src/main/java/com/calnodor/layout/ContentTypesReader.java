@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-/** Reads the document settings of a WordML document (w:docPr): the zoom percentage, as the DOCX reader reads it. */
+/** Reads the document settings of a WordML document (w:docPr): the zoom percentage and the default tab stop, as the DOCX reader reads them. */
 final class ContentTypesReader {
     private ContentTypesReader() {
     }
@@ -11,6 +11,8 @@ final class ContentTypesReader {
         while (reader.nextElement(name)) {
             if ("zoom".equals(reader.currentName())) {
                 ctx.getSection().getSettings().zoom = reader.getIntAttribute("percent", 100);
+            } else if ("defaultTabStop".equals(reader.currentName())) {
+                ctx.getSection().getSettings().defaultTabStop = reader.getIntAttribute("val", 720);
             }
         }
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Writes the parts that take what the body collected, once it is written: the settings part with
- * the document's zoom, whether its page background is shown, its even and odd headers setting and the revision save ids the main part's
+ * the document's zoom, whether its page background is shown, its default tab stop, its even and odd headers setting and the revision save ids the main part's
  * paragraphs carry.
  */
 class FinalPartsWriter {
@@ -21,6 +21,7 @@ class FinalPartsWriter {
         if (exporter.getDocument() instanceof Document2 && ((Document2) exporter.getDocument()).getDisplaySettings().isDisplayBackground()) {
             out.writeEmptyElement("w:displayBackgroundShape");
         }
+        out.writeElementWithAttributes("w:defaultTabStop", "w:val", Integer.valueOf(exporter.getDocument().getSettings().defaultTabStop));
         if (exporter.getDocument().getSettings().evenAndOddHeaders) {
             out.writeEmptyElement("w:evenAndOddHeaders");
         }

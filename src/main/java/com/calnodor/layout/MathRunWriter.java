@@ -6,7 +6,8 @@ import app.stream.ResultValue;
  * Writes run properties as a DOCX w:rPr from the attributes the run property readers store: 50
  * character style, fonts 230/240/235/270 (ascii, hAnsi, eastAsia, cs), toggles 60 bold, 250 bold
  * complex script, 70 italic, 260 italic complex script, 120 caps, 110 small caps, 80 strike, 300
- * double strike, 130 hidden, 265 right-to-left, the colour 160, the sizes 190 / 350 (half points), highlight 20,
+ * double strike, 130 hidden, 265 right-to-left, the colour 160, the character spacing 150 (twips), scale 290 (percent)
+ * and raised position 200 (half points), the sizes 190 / 350 (half points), highlight 20,
  * underline 140, shading 370 and vertical alignment 210 (the indexes ValueMapper reads them to). Used for
  * runs, paragraph marks and math control properties.
  */
@@ -53,6 +54,15 @@ class MathRunWriter {
             ResultValue c = (ResultValue) color;
             out.writeElementWithAttributes("w:color", "w:val",
                     c.isAuto() ? "auto" : String.format("%02X%02X%02X", c.getRed(), c.getGreen(), c.getBlue()));
+        }
+        if (props.get(150) != null) {
+            out.writeElementWithAttributes("w:spacing", "w:val", props.get(150));
+        }
+        if (props.get(290) != null) {
+            out.writeElementWithAttributes("w:w", "w:val", props.get(290));
+        }
+        if (props.get(200) != null) {
+            out.writeElementWithAttributes("w:position", "w:val", props.get(200));
         }
         if (props.get(190) != null) {
             out.writeElementWithAttributes("w:sz", "w:val", props.get(190));

@@ -4,7 +4,8 @@ package com.calnodor.layout;
  * Writes a paragraph's DOCX w:pPr from the attributes BlockReader reads: 1000 style, 1050 keep
  * with next, 1040 keep lines, 1060 page break before, 1470 widow control, 1110/1120 list level
  * and list, 1460 shading, 1200/1220 space before and after, 1180/1190 line spacing and rule, 1160/1150/1170 left, right and first-line indent
- * (negative: hanging) in twips, 1560 right-to-left, 1020 alignment, 1280 outline level. The pPr is left open for the caller.
+ * (negative: hanging) in twips, 1022 contextual spacing, 1560 right-to-left, 1020 alignment, 1280 outline level, and a framed
+ * paragraph's frame (1290-1500, as BlockReader.readFrame reads them). The pPr is left open for the caller.
  */
 class ParagraphPropertiesWriter {
     private ParagraphPropertiesWriter() {
@@ -24,6 +25,9 @@ class ParagraphPropertiesWriter {
         writeToggle(out, "w:keepNext", props.get(1050));
         writeToggle(out, "w:keepLines", props.get(1040));
         writeToggle(out, "w:pageBreakBefore", props.get(1060));
+        if (props.isCellSpacingAllowed()) {
+            writeFrame(out, props);
+        }
         writeToggle(out, "w:widowControl", props.get(1470));
         if (props.get(1120) != null) {
             out.startElement("w:numPr");
@@ -47,6 +51,7 @@ class ParagraphPropertiesWriter {
             out.writeElementWithAttributes("w:ind", "w:left", props.get(1160), "w:right", props.get(1150),
                     hanging ? "w:hanging" : "w:firstLine", hanging ? Integer.valueOf(-((Integer) first).intValue()) : first);
         }
+        writeToggle(out, "w:contextualSpacing", props.get(1022));
         if (props.get(1020) instanceof Integer) {
             out.writeElementWithAttributes("w:jc", "w:val", jcValue(((Integer) props.get(1020)).intValue()));
         }
@@ -54,6 +59,25 @@ class ParagraphPropertiesWriter {
             out.writeElementWithAttributes("w:outlineLvl", "w:val", props.get(1280));
         }
         return true;
+    }
+
+    /**
+     * w:framePr: the frame's width (1310), height (1420) and its rule (1430), the distances from the text (1490, 1500),
+     * the text wrapping (1340), what x and y are measured from (1290, 1300), x and y (1292, 1302) and their alignments
+     * (1320, 1330), under the names and in the value orders BlockReader.readFrame reads.
+     */
+    private static void writeFrame(XmlWriter out, CharProperties props) throws Exception {
+        String[] anchors = {"margin", "page", "text"};
+        String[] xAligns = {"left", "center", "right", "inside", "outside"};
+        String[] yAligns = {"inline", "top", "center", "bottom", "inside", "outside"};
+        String[] wraps = {"auto", "notBeside", "around", "tight", "through", "none"};
+        String[] rules = {"atLeast", "exact", "auto"};
+        out.writeElementWithAttributes("w:framePr", "w:w", props.get(1310), "w:h", props.get(1420),
+                "w:hRule", rules[props.getHeightRule()], "w:hSpace", props.get(1490), "w:vSpace", props.get(1500),
+                "w:wrap", wraps[props.getFrameWrap()], "w:hAnchor", anchors[props.getHorizontalRelation()],
+                "w:vAnchor", anchors[props.getVerticalRelation()], "w:x", props.get(1292),
+                "w:xAlign", props.hasHorizontalAlignment() ? xAligns[props.getHorizontalAlignment()] : null,
+                "w:y", props.get(1302), "w:yAlign", props.hasVerticalAlignment() ? yAligns[props.getInt(1330, 0)] : null);
     }
 
     /** w:tabs: each tab stop at its pos (twips) with its alignment and leader (BlockReader.readTabs the other way). */

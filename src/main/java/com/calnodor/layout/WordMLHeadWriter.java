@@ -68,12 +68,15 @@ final class WordMLHeadWriter {
         writer.writeEndElement();
     }
 
-    /** The document settings (w:docPr): the zoom, and the tags of embedded objects when there are any. */
+    /** The document settings (w:docPr): the zoom and the default tab stop (twips), and the tags of embedded objects when there are any. */
     static void writeSettings(XmlWriter writer, LineLayout scan) {
         writer.writeStartElement("w:docPr");
         Document2 document = scan.context;
         writer.writeStartElement("w:zoom");
         writer.writeAttribute("w:percent", Integer.toString(document.getSettings().zoom));
+        writer.writeEndElement();
+        writer.writeStartElement("w:defaultTabStop");
+        writer.writeAttribute("w:val", Integer.toString(document.getSettings().defaultTabStop));
         writer.writeEndElement();
         writer.writeEndElement();
     }
