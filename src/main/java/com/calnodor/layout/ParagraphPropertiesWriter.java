@@ -25,7 +25,8 @@ class ParagraphPropertiesWriter {
         writeToggle(out, "w:keepNext", props.get(1050));
         writeToggle(out, "w:keepLines", props.get(1040));
         writeToggle(out, "w:pageBreakBefore", props.get(1060));
-        if (props.isCellSpacingAllowed()) {
+        if (props.hasFrameWidth() || props.hasFrameHeight() || props.hasFramePositionX() || props.hasFramePositionY()
+                || props.hasHorizontalAlignment() || props.hasVerticalAlignment() || props.hasFrameWrap() || props.hasFrameSpacing()) {
             writeFrame(out, props);
         }
         writeToggle(out, "w:widowControl", props.get(1470));
