@@ -619,12 +619,18 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
         return 0;
     }
 
-    /** {@inheritDoc} */
+    /** An absolute position tab: a w:ptab run, as the DOCX writer writes it and the WordML reader (RunReader) reads it. */
     @Override
     public int visitAbsoluteTab(AbsoluteTabNode absoluteTab) throws Exception
     {
-        warn(0xff0000, "Absolute position tabs are not supported in WordML, using regular tab character.");
-        return super.visitAbsoluteTab(absoluteTab);
+        xmlWriter.writeStartElement("w:r");
+        xmlWriter.writeStartElement("w:ptab");
+        xmlWriter.writeOptionalAttribute("w:relativeTo", ValueMapper.relativeToXml(absoluteTab.getRelativeTo()));
+        xmlWriter.writeOptionalAttribute("w:alignment", ValueMapper.alignmentToXml(absoluteTab.getAlignment()));
+        xmlWriter.writeOptionalAttribute("w:leader", ValueMapper.leaderToXml(absoluteTab.getLeader()));
+        xmlWriter.writeEndElement();
+        xmlWriter.writeEndElement();
+        return 0;
     }
 
     /** {@inheritDoc} */
