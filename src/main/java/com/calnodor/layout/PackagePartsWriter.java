@@ -110,6 +110,7 @@ class PackagePartsWriter {
             out.writeElementWithAttributes("w:start", "w:val", Integer.valueOf(level.getStartAt()));
             out.writeElementWithAttributes("w:numFmt", "w:val", numberFormat(level.getNumberStyle()));
             out.writeElementWithAttributes("w:lvlText", "w:val", labelText(level.getNumberFormat()));
+            out.writeElementWithAttributes("w:lvlJc", "w:val", EnumNameMapper.alignmentName(level.getAlignment()));
             if (ParagraphPropertiesWriter.write(level.getParagraphFormat(), exporter)) {
                 out.endElement("w:pPr");
             }
