@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-/** Reads the document settings of a WordML document (w:docPr): the zoom percentage and the mirrored margins, as the DOCX reader reads them. */
+/** Reads the document settings of a WordML document (w:docPr): the zoom percentage, the mirrored margins and the default tab stop, as the DOCX reader reads them. */
 final class ContentTypesReader {
     private ContentTypesReader() {
     }
@@ -14,6 +14,8 @@ final class ContentTypesReader {
             } else if ("mirrorMargins".equals(reader.currentName())) {
                 // Mirrored margins: the page setup mode 1 (PageWidth.ad), as the DOCX settings reader reads them.
                 ((Document2) ctx.getSection()).br().ad = reader.getOnOffValue() ? 1 : 0;
+            } else if ("defaultTabStop".equals(reader.currentName())) {
+                ctx.getSection().getSettings().defaultTabStop = reader.getIntAttribute("val", 720);
             }
         }
     }

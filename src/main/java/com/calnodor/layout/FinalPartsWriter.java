@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Writes the parts that take what the body collected, once it is written: the settings part with
- * the document's zoom, whether its page background is shown, whether its margins are mirrored, its even and odd headers
- * setting and the revision save ids the main part's paragraphs carry.
+ * the document's zoom, whether its page background is shown, whether its margins are mirrored, its default tab stop,
+ * its even and odd headers setting and the revision save ids the main part's paragraphs carry.
  */
 class FinalPartsWriter {
     private FinalPartsWriter() {
@@ -25,6 +25,7 @@ class FinalPartsWriter {
             // Mirrored margins: the page setup mode 1 (PageWidth.ad), as SettingsImporter reads it.
             out.writeEmptyElement("w:mirrorMargins");
         }
+        out.writeElementWithAttributes("w:defaultTabStop", "w:val", Integer.valueOf(exporter.getDocument().getSettings().defaultTabStop));
         if (exporter.getDocument().getSettings().evenAndOddHeaders) {
             out.writeEmptyElement("w:evenAndOddHeaders");
         }

@@ -68,7 +68,7 @@ final class WordMLHeadWriter {
         writer.writeEndElement();
     }
 
-    /** The document settings (w:docPr): the zoom, whether the margins are mirrored, and the tags of embedded objects when there are any. */
+    /** The document settings (w:docPr): the zoom, whether the margins are mirrored, the default tab stop (twips), and the tags of embedded objects when there are any. */
     static void writeSettings(XmlWriter writer, LineLayout scan) {
         writer.writeStartElement("w:docPr");
         Document2 document = scan.context;
@@ -79,6 +79,9 @@ final class WordMLHeadWriter {
             // Mirrored margins: the page setup mode 1 (PageWidth.ad).
             writer.writeEmptyElement("w:mirrorMargins");
         }
+        writer.writeStartElement("w:defaultTabStop");
+        writer.writeAttribute("w:val", Integer.toString(document.getSettings().defaultTabStop));
+        writer.writeEndElement();
         writer.writeEndElement();
     }
 
