@@ -2,8 +2,9 @@ package com.calnodor.layout;
 
 /**
  * Builds a section's SEPX sprms, the inverse of TextPropertyReader: section start 2020, title
- * page 2040, page width/height 2260/2270, left/right/top/bottom margins 2280-2310, page number
- * style 2320, column count 2350 and spacing 2360.
+ * page 2040, page width/height 2260/2270, left/right/top/bottom margins 2280-2310, gutter 2230, page number
+ * style 2320, restart 2240 and start 2250, vertical alignment 2220, column count 2350 and spacing 2360, and
+ * columns of their own widths (not evenly spaced 2190, each column's width and space after it 2170).
  */
 class CharPropsBuilder {
     private final Mapper mapper;
@@ -22,12 +23,26 @@ class CharPropsBuilder {
         b.addInt(0xB022, section.get(2290), 2);
         b.addInt(0x9023, section.get(2300), 2);
         b.addInt(0x9024, section.get(2310), 2);
+        b.addInt(0xB025, section.get(2230), 2);
         b.addInt(0x300E, section.get(2320), 1);
+        b.addToggle(0x3011, section.get(2240));
+        b.addInt(0x501C, section.get(2250), 2);
+        b.addInt(0x301A, section.get(2220), 1);
         Object columns = section.get(2350);
         if (columns instanceof Number && ((Number) columns).intValue() > 0) {
             b.add16(0x500B, ((Number) columns).intValue() - 1);
         }
         b.addInt(0x900C, section.get(2360), 2);
+        b.addToggle(0x3005, section.get(2190));
+        Object widths = section.get(2170);
+        if (widths instanceof TextColumnList) {
+            // sprmSDxaColWidth and sprmSDxaColSpacing: the column's index, then its width (space after it).
+            TextColumnList list = (TextColumnList) widths;
+            for (int i = 0; i < list.getCount(); i++) {
+                b.add8(0xF203, i).put16(list.get(i).getWidth());
+                b.add8(0xF204, i).put16(list.get(i).getSpaceAfter());
+            }
+        }
         return b.toArray();
     }
 }

@@ -708,7 +708,7 @@ class DocWriter extends Visitor implements SaveHandler {
         fib.tables.annotations.length = (int)tableStream.position() - fib.tables.annotations.offset;
         fib.isComplex = false;
         fib.quickSaveCount = 15;
-        DocVarWriter.write(model.getSettings(), fib, tableStreamWriter, wordStreamWriter);
+        DocVarWriter.write(model, fib, tableStreamWriter, wordStreamWriter);
         fib.tables.pageLayoutTable.offset = (int)tableStream.position();
         fib.tables.pageLayoutTable.length = PageLayoutWriter.write(model, tableStreamWriter, getMessageSink());
         fib.extraTables.tableNames.offset = (int)tableStream.position();

@@ -4,8 +4,10 @@ import app.stream.DataReader;
 
 /**
  * Reads the document properties (Dop, MS-DOC 2.7.1) of a DOC file that the document keeps: the
- * number the first footnote takes (nFtn, bits 2-15 of the word at offset 2 of DopBase). The other
- * Dop settings have no place in the document model and are not read.
+ * number the first footnote takes (nFtn, bits 2-15 of the word at offset 2 of DopBase), mirrored
+ * margins (fMirrorMargins), the default tab stop (dxaTab) and, from a Dop97 or later, the footnotes'
+ * and endnotes' number styles (nfcFtnRef, nfcEdnRef). The other Dop settings have no place in the
+ * document model and are not read.
  */
 final class DocumentPropertiesReader {
     private DocumentPropertiesReader() {
@@ -16,10 +18,21 @@ final class DocumentPropertiesReader {
             return;
         }
         table.getBaseStream().setPosition(dop.offset);
-        byte[] b = table.readBytes(Math.min(dop.length, 84));
+        byte[] b = table.readBytes(Math.min(dop.length, 496));
         int footnoteStart = Fib.u16(b, 2) >>> 2;
         if (footnoteStart > 0) {
             document.getFootnoteOptions().setStartNumber(footnoteStart);
+        }
+        if (b.length >= 12) {
+            // fMirrorMargins (bit 5 of the byte at 6): the page setup mode 1 (PageWidth.ad); dxaTab at 10.
+            if ((b[6] & 0x20) != 0) {
+                document.br().ad = 1;
+            }
+            document.getSettings().defaultTabStop = Fib.u16(b, 10);
+        }
+        if (b.length >= 496) {
+            document.getFootnoteOptions().setNumberStyle(Fib.u16(b, 492));
+            document.getEndnoteOptions().setNumberStyle(Fib.u16(b, 494));
         }
     }
 }

@@ -2,8 +2,9 @@ package com.calnodor.layout;
 
 /**
  * Reads the section sprms of a DOC section (SEPX) into section attributes: page width/height
- * 2260/2270, left/right/top/bottom margins 2280/2290/2300/2310 (twips), section start 2020,
- * title page 2040, page number style 2320, column count 2350 and spacing 2360.
+ * 2260/2270, left/right/top/bottom margins 2280/2290/2300/2310 (twips), gutter 2230, section start 2020,
+ * title page 2040, page number style 2320, restart 2240 and start 2250, vertical alignment 2220, column
+ * count 2350 and spacing 2360, not evenly spaced 2190 and the columns' widths and spaces after them 2170.
  */
 class TextPropertyReader {
     private final DocReadContext context;
@@ -40,6 +41,28 @@ class TextPropertyReader {
                 case 0x300E: target.set(2320, Sprms.u8(d, at)); break;
                 case 0x500B: target.set(2350, Fib.u16(d, at) + 1); break;
                 case 0x900C: target.set(2360, Fib.u16(d, at)); break;
+                case 0xB025: target.set(2230, Fib.u16(d, at)); break;
+                case 0x3011: target.set(2240, Sprms.u8(d, at) != 0); break;
+                case 0x501C: target.set(2250, Fib.u16(d, at)); break;
+                case 0x301A: target.set(2220, Sprms.u8(d, at)); break;
+                case 0x3005: target.set(2190, Sprms.u8(d, at) != 0); break;
+                case 0xF203:
+                case 0xF204: {
+                    // sprmSDxaColWidth, sprmSDxaColSpacing: the column's index, then its width (space after it).
+                    if (!(target.get(2170) instanceof TextColumnList)) {
+                        target.set(2170, new TextColumnList());
+                    }
+                    TextColumnList columns = (TextColumnList) target.get(2170);
+                    while (columns.getCount() <= Sprms.u8(d, at)) {
+                        columns.add(new TextColumn());
+                    }
+                    if (op == 0xF203) {
+                        columns.get(Sprms.u8(d, at)).setWidth(Fib.u16(d, at + 1));
+                    } else {
+                        columns.get(Sprms.u8(d, at)).setSpaceAfter(Fib.u16(d, at + 1));
+                    }
+                    break;
+                }
                 default: break;
             }
         });
