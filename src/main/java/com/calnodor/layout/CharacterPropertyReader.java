@@ -3,8 +3,9 @@ package com.calnodor.layout;
 /**
  * Applies the character sprms of a DOC run (CHPX) to run attributes: bold 60, italic 70, strike 80,
  * small caps 110, caps 120, hidden 130, underline 140, colour 160 (ico or COLORREF), size 190 and
- * complex-script size 350 (half-points), superscript/subscript 210, character style 50, right to left
- * 265, complex script 268, the ascii font 230 (its name from SttbfFfn).
+ * complex-script size 350 (half-points), superscript/subscript 210, spacing 150 (twips), scale 290 (percent),
+ * raised position 200 (half-points), character style 50, right to left 265, complex script 268, the ascii
+ * font 230 (its name from SttbfFfn).
  */
 class CharacterPropertyReader {
     static final int[] ICO = {
@@ -52,6 +53,9 @@ class CharacterPropertyReader {
                 case 0x4A43: p.set(190, Fib.u16(d, at)); break;
                 case 0x2A0C: p.set(20, Sprms.u8(d, at)); break;
                 case 0x2A48: p.set(210, Sprms.u8(d, at)); break;
+                case 0x8840: p.set(150, Sprms.s16(d, at)); break;
+                case 0x4852: p.set(290, Fib.u16(d, at)); break;
+                case 0x4845: p.set(200, Sprms.s16(d, at)); break;
                 case 0x4A4F: {
                     int ftc = Fib.u16(d, at);
                     if (ftc < context.fontNames.length && context.fontNames[ftc] != null) {

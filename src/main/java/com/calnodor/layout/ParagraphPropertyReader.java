@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Applies a DOC PAPX (a style index, then paragraph sprms) to paragraph attributes: alignment 1020,
  * keep lines 1040, keep with next 1050, page break before 1060, list level 1110 and list 1120,
  * right/left/first-line indents 1150/1160/1170, line spacing 1180/1190, space before/after 1200/1220, outline level 1280,
- * widow control 1470, tab stops 1140 (the stops added), right to left 1560. The style index goes to the extras.
+ * widow control 1470, tab stops 1140 (the stops added), right to left 1560, contextual spacing 1022. The style index goes to the extras.
  */
 class ParagraphPropertyReader {
     private final DocReadContext context;
@@ -50,6 +50,7 @@ class ParagraphPropertyReader {
                 case 0x2640: target.set(1280, Sprms.u8(d, at)); break;
                 case 0x2431: target.set(1470, Sprms.u8(d, at) != 0); break;
                 case 0x2441: target.set(1560, Sprms.u8(d, at) != 0); break;
+                case 0x246D: target.set(1022, Sprms.u8(d, at) != 0); break;
                 case 0xC615: {
                     // PChgTabsPapx: the deleted stops' positions, then the added stops' positions and TBDs (jc, tlc << 3).
                     int added = at + 1 + Sprms.u8(d, at) * 2;

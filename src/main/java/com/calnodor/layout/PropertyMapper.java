@@ -3,8 +3,8 @@ package com.calnodor.layout;
 /**
  * Maps a run's formatting to its CHPX sprms, the inverse of CharacterPropertyReader: character
  * style 50, bold 60, italic 70, strike 80, small caps 110, caps 120, hidden 130, underline 140, colour
- * 160, size 190 and complex-script size 350, highlight 20, superscript/subscript 210, right to left 265, complex
- * script 268, the ascii font 230; then
+ * 160, size 190 and complex-script size 350, highlight 20, superscript/subscript 210, spacing 150, scale 290,
+ * raised position 200, right to left 265, complex script 268, the ascii font 230; then
  * the special-character properties of the run.
  */
 class PropertyMapper {
@@ -34,6 +34,9 @@ class PropertyMapper {
             // sprmCHighlight: the highlight index (ico).
             b.addInt(0x2A0C, InlineRun.highlightIndex(props.get(20)), 1);
             b.addInt(0x2A48, props.get(210), 1);
+            b.addInt(0x8840, props.get(150), 2);
+            b.addInt(0x4852, props.get(290), 2);
+            b.addInt(0x4845, props.get(200), 2);
             b.addInt(0x4A61, props.get(350), 2);
             b.addToggle(0x085A, props.get(265));
             b.addToggle(0x0882, props.get(268));

@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Builds a paragraph's PAPX, the inverse of ParagraphPropertyReader: the style (1000), alignment
  * 1020, keep lines 1040, keep with next 1050, page break before 1060, list level 1110 and list
  * 1120, indents 1150/1160/1170, spacing 1200/1220, outline level 1280, widow control 1470, tab
- * stops 1140, right to left 1560; then the table marks (in table, depth, cell and row ends).
+ * stops 1140, right to left 1560, contextual spacing 1022; then the table marks (in table, depth, cell and row ends).
  */
 class TableSetup {
     private final Mapper mapper;
@@ -36,6 +36,7 @@ class TableSetup {
         b.addInt(0xA414, format.get(1220), 2);
         b.addInt(0x2640, format.get(1280), 1);
         b.addToggle(0x2431, format.get(1470));
+        b.addToggle(0x246D, format.get(1022));
         TabStopList tabs = format.getTabStops();
         if (tabs != null && tabs.getCount() > 0) {
             // sprmPChgTabsPapx: no stops deleted, then the stops added, their positions and TBDs (jc, tlc << 3).
