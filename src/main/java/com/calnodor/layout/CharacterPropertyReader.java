@@ -5,7 +5,7 @@ package com.calnodor.layout;
  * small caps 110, caps 120, hidden 130, underline 140, colour 160 (ico or COLORREF), size 190 and
  * complex-script size 350 (half-points), superscript/subscript 210, spacing 150 (twips), scale 290 (percent),
  * raised position 200 (half-points), character style 50, right to left 265, complex script 268, the ascii
- * font 230 (its name from SttbfFfn).
+ * font 230 and the East Asian, hAnsi and complex-script fonts 235, 240, 270 (their names from SttbfFfn).
  */
 class CharacterPropertyReader {
     static final int[] ICO = {
@@ -60,6 +60,16 @@ class CharacterPropertyReader {
                     int ftc = Fib.u16(d, at);
                     if (ftc < context.fontNames.length && context.fontNames[ftc] != null) {
                         p.setFontName(context.fontNames[ftc]);
+                    }
+                    break;
+                }
+                case 0x4A50:
+                case 0x4A51:
+                case 0x4A5E: {
+                    // sprmCRgFtc1, sprmCRgFtc2, sprmCFtcBi: the East Asian, hAnsi and complex-script fonts.
+                    int ftc = Fib.u16(d, at);
+                    if (ftc < context.fontNames.length && context.fontNames[ftc] != null) {
+                        p.set(op == 0x4A50 ? 235 : op == 0x4A51 ? 240 : 270, context.fontNames[ftc]);
                     }
                     break;
                 }

@@ -41,7 +41,9 @@ final class FibReader {
         CharacterPropertyReader chp = new CharacterPropertyReader(fonts);
         ParagraphPropertyReader pap = new ParagraphPropertyReader(null);
         for (Std std : stds) {
-            RuleItem style = styles.getByName(std.name);
+            // Only a style the document holds is filled in place: a built-in one is not imported, since
+            // the STD gives all of the style's formatting over its base.
+            RuleItem style = styles.getStyleByNameOrFallback(std.name, false);
             if (style == null) {
                 int identifier = std.sti < 0xFFE ? std.sti : 4094;
                 int istd = styles.getStyleById(std.istd, false) == null ? std.istd : styles.getNextStyleIdentifier();

@@ -4,7 +4,8 @@ package com.calnodor.layout;
  * Maps a run's formatting to its CHPX sprms, the inverse of CharacterPropertyReader: character
  * style 50, bold 60, italic 70, strike 80, small caps 110, caps 120, hidden 130, underline 140, colour
  * 160, size 190 and complex-script size 350, highlight 20, superscript/subscript 210, spacing 150, scale 290,
- * raised position 200, right to left 265, complex script 268, the ascii font 230; then
+ * raised position 200, right to left 265, complex script 268, the ascii font 230 and the East Asian,
+ * hAnsi and complex-script fonts 235, 240, 270; then
  * the special-character properties of the run.
  */
 class PropertyMapper {
@@ -43,6 +44,13 @@ class PropertyMapper {
             String font = props.getFontName();
             if (font != null) {
                 b.add16(0x4A4F, mapper.getFontIndex(font));
+            }
+            // sprmCRgFtc1, sprmCRgFtc2, sprmCFtcBi: the East Asian, hAnsi and complex-script fonts.
+            int[] slots = {235, 0x4A50, 240, 0x4A51, 270, 0x4A5E};
+            for (int i = 0; i < slots.length; i += 2) {
+                if (props.get(slots[i]) instanceof String) {
+                    b.add16(slots[i + 1], mapper.getFontIndex((String) props.get(slots[i])));
+                }
             }
         }
         if (run != null) {
