@@ -286,7 +286,9 @@ class SectionProcessor
         if(txtrun != boundaryRange)
         {
             boundaryRange = txtrun;
-            ParagraphSpan span = document.getStoryRanges().getSpan(txtrun.getCp(i + 1));
+            // The section that holds the character tested, so that a section of one character (an
+            // empty paragraph ending in a section break) ends there too.
+            ParagraphSpan span = document.getStoryRanges().getSpan(txtrun.getCp(i));
             // Converts the span end CP into an index inside this segment, measured from the CP of
             // its second character.
             boundaryIndex = !span.isEmpty() ? span.end - txtrun.getCp(1) : -1;
