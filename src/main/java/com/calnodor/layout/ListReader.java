@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Reads the list definitions of a DOC file (PlfLst, MS-DOC 2.9.184): each LSTF with its one
- * (simple list) or nine levels (LVL: start, number style, label text with the level placeholders
+ * (simple list) or nine levels (LVL: start, number style, alignment, label text with the level placeholders
  * 0..8, paragraph and character sprms). Definition ids follow the list (LFO) ids, which paragraphs
  * name; the definitions are found again by their lsid through the read context.
  */
@@ -45,6 +45,8 @@ class ListReader {
                 ListLevel level = definition.getLevel(l);
                 level.setStartAt(Fib.i32(b, pos));
                 level.setNumberStyle(b[pos + 4] & 0xff);
+                // jc (bits 0-1 of the byte after nfc): the number's alignment.
+                level.setAlignment(b[pos + 5] & 3);
                 int cbChpx = b[pos + 24] & 0xff;
                 int cbPapx = b[pos + 25] & 0xff;
                 int p = pos + 28;

@@ -65,7 +65,8 @@ class ListTableWriter {
         }
         writer.writeInt(level.getStartAt());
         writer.writeByte(level.getNumberStyle());
-        writer.writeByte(0);
+        // jc (bits 0-1): the number's alignment.
+        writer.writeByte(level.getAlignment());
         writer.writeBytes(numbers);
         writer.writeByte(0);
         writer.writeInt(0);
