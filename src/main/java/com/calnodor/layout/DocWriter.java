@@ -59,6 +59,8 @@ class DocWriter extends Visitor implements SaveHandler {
     private boolean inDeletion;
     private NodeMapCollector pictureMap;
     private int bookmarkCount;
+    /** The tab stops the absolute tabs of a paragraph stand for, by paragraph, until its PAPX is written. */
+    private HashMap<ElementNode, TabStopList> absoluteTabStops = new HashMap<>();
 
     private static byte[] tailBytes = { -1, -1, 1, 0,
         8, 0, 0, 0,
@@ -290,6 +292,21 @@ class DocWriter extends Visitor implements SaveHandler {
         }
 
         CharProperties format = (CharProperties)resolveFormat(paragraph.getParagraphFormat());
+        TabStopList absoluteStops = absoluteTabStops.remove(paragraph);
+        if (absoluteStops != null) {
+            // The stops its absolute tabs stand for (visitAbsoluteTab) with its own, by position.
+            ArrayList<TabBuilder> stops = new ArrayList<>();
+            for (int i = 0; format.getTabStops() != null && i < format.getTabStops().getCount(); i++) {
+                stops.add(format.getTabStops().get(i));
+            }
+            for (int i = 0; i < absoluteStops.getCount(); i++) {
+                stops.add(absoluteStops.get(i));
+            }
+            stops.sort(java.util.Comparator.comparingInt(TabBuilder::getPosition));
+            format = (CharProperties)format.deepClone();
+            format.setTabStops(new TabStopList());
+            stops.forEach(format.getTabStops()::add);
+        }
         boolean flag = ((Boolean)paragraph.getAttribute(1560)).booleanValue();
         PropertyRecord record = tableSetup.build(format, flags, flag);
         fileLayout.addParagraphProps(record);
@@ -597,6 +614,16 @@ class DocWriter extends Visitor implements SaveHandler {
     public int visitAbsoluteTab(AbsoluteTabNode tab) throws Exception {
         addWarning(16711680, "Absolute position tabs are not supported in DOC, using regular tab character.");
         addText(MessageFormat.repeat('\t', 1), tab.getRunFormat());
+        // A centred or right one on the margins: its paragraph gets a tab stop of its alignment and leader
+        // (none, dot, hyphen, underscore; middle dot is tlc 5) where it puts its text, the middle or the
+        // right edge of the text column (as TocHelper.prepareSeparator measures it).
+        if (tab.getAlignment() != 0 && tab.getRelativeTo() == 0) {
+            PageFlow page = tab.getParentParagraph().getSection().getPageSetup();
+            int width = page.getTextWidth(model.getLayoutSettings().getMode()) / page.getColumnCount();
+            TabStopList stops = absoluteTabStops.computeIfAbsent(tab.getParentParagraph(), p -> new TabStopList());
+            stops.add(new TabBuilder(tab.getAlignment() == 1 ? width / 2 : width, tab.getAlignment(),
+                    tab.getLeader() == 4 ? 5 : tab.getLeader()));
+        }
         return 0;
     }
 
