@@ -3,8 +3,9 @@ package com.calnodor.layout;
 /**
  * Maps a run's formatting to its CHPX sprms, the inverse of CharacterPropertyReader: character
  * style 50, bold 60, italic 70, strike 80, small caps 110, caps 120, hidden 130, underline 140, colour
- * 160, size 190 and complex-script size 350, highlight 20, superscript/subscript 210, right to left 265, complex
- * script 268, the ascii font 230; then
+ * 160, size 190 and complex-script size 350, highlight 20, superscript/subscript 210, spacing 150, scale 290,
+ * raised position 200, right to left 265, complex script 268, the ascii font 230 and the East Asian,
+ * hAnsi and complex-script fonts 235, 240, 270; then
  * the special-character properties of the run.
  */
 class PropertyMapper {
@@ -34,12 +35,22 @@ class PropertyMapper {
             // sprmCHighlight: the highlight index (ico).
             b.addInt(0x2A0C, InlineRun.highlightIndex(props.get(20)), 1);
             b.addInt(0x2A48, props.get(210), 1);
+            b.addInt(0x8840, props.get(150), 2);
+            b.addInt(0x4852, props.get(290), 2);
+            b.addInt(0x4845, props.get(200), 2);
             b.addInt(0x4A61, props.get(350), 2);
             b.addToggle(0x085A, props.get(265));
             b.addToggle(0x0882, props.get(268));
             String font = props.getFontName();
             if (font != null) {
                 b.add16(0x4A4F, mapper.getFontIndex(font));
+            }
+            // sprmCRgFtc1, sprmCRgFtc2, sprmCFtcBi: the East Asian, hAnsi and complex-script fonts.
+            int[] slots = {235, 0x4A50, 240, 0x4A51, 270, 0x4A5E};
+            for (int i = 0; i < slots.length; i += 2) {
+                if (props.get(slots[i]) instanceof String) {
+                    b.add16(slots[i + 1], mapper.getFontIndex((String) props.get(slots[i])));
+                }
             }
         }
         if (run != null) {
