@@ -251,6 +251,76 @@ class DocumentRenderer2 extends DocReaderBase {
                     row.setCellList(list);
                     break;
                 }
+                case 0xD634:
+                case 0xD632:
+                    // sprmTCellPaddingDefault: the row's default cell margins (4300 top, 4020 left, 4310 bottom,
+                    // 4320 right); sprmTCellPadding: those of the cells itcFirst to itcLim (3070, 3090, 3080, 3100).
+                    // CSSAOperand: itcFirst, itcLim, grfbrc (1 top, 2 left, 4 bottom, 8 right), ftsWidth, wWidth.
+                    for (int side = 0; side < 4; side++) {
+                        if ((Sprms.u8(d, at + 2) & 1 << side) == 0) {
+                            continue;
+                        }
+                        Integer margin = Integer.valueOf(Sprms.s16(d, at + 4));
+                        if (op == 0xD634) {
+                            row.set(new int[] {4300, 4020, 4310, 4320}[side], margin);
+                        }
+                        for (int i = Sprms.u8(d, at); op == 0xD632 && row.getCellList() != null && i < Math.min(Sprms.u8(d, at + 1), row.getCellList().size()); i++) {
+                            row.getCellList().getCell(i).set(new int[] {3070, 3090, 3080, 3100}[side], margin);
+                        }
+                    }
+                    break;
+                case 0xD62C:
+                    // sprmTVertAlign: the vertical alignment (3060: 0 top, 1 centre, 2 bottom) of the cells itcFirst to itcLim.
+                    for (int i = Sprms.u8(d, at); row.getCellList() != null && i < Math.min(Sprms.u8(d, at + 1), row.getCellList().size()); i++) {
+                        row.getCellList().getCell(i).set(3060, Integer.valueOf(Sprms.u8(d, at + 2)));
+                    }
+                    break;
+                case 0x5400:
+                case 0x548A:
+                    // sprmTJc90, sprmTJc: the row's alignment (4010: 0 left, 1 centre, 2 right).
+                    row.set(4010, Integer.valueOf(Sprms.s16(d, at)));
+                    break;
+                case 0x3403:
+                case 0x3466:
+                    // sprmTFCantSplit, sprmTFCantSplit90: the row may not break across pages (4040).
+                    row.set(4040, Boolean.valueOf(Sprms.u8(d, at) != 0));
+                    break;
+                case 0x9407: {
+                    // sprmTDyaRowHeight: the row's height (4120) and its rule (4110: 0 at least when positive,
+                    // 1 exact when negative, 2 auto when 0).
+                    int height = Sprms.s16(d, at);
+                    row.set(4120, Integer.valueOf(Math.abs(height)));
+                    row.set(4110, Integer.valueOf(height > 0 ? 0 : height < 0 ? 1 : 2));
+                    break;
+                }
+                case 0x360D:
+                    // sprmTPc: what a floating table's x (4150: 0 margin, 1 page, 2 column; pcHorz in bits 6-7,
+                    // 0 column, 1 margin, 2 page) and y (4160: 0 margin, 1 page, 2 paragraph; pcVert in bits 4-5)
+                    // are measured from.
+                    row.set(4150, Integer.valueOf(new int[] {2, 0, 1, 2}[Sprms.u8(d, at) >> 6 & 3]));
+                    row.set(4160, Integer.valueOf(Math.min(2, Sprms.u8(d, at) >> 4 & 3)));
+                    break;
+                case 0x940E:
+                case 0x940F: {
+                    // sprmTDxaAbs, sprmTDyaAbs: x (4170) and y (4190), or their alignments (4180, 4200: 1 left or
+                    // top ... 5 outside) for XAS 0 left, -4 centre ... -16 outside and YAS -4 top ... -20 outside.
+                    int value = Sprms.s16(d, at);
+                    boolean x = op == 0x940E;
+                    if (value < 0 && value % 4 == 0 && value >= (x ? -16 : -20)) {
+                        row.set(x ? 4180 : 4200, Integer.valueOf(-value / 4 + (x ? 1 : 0)));
+                    } else {
+                        row.set(x ? 4170 : 4190, Integer.valueOf(value));
+                    }
+                    break;
+                }
+                case 0x9410:
+                case 0x941E:
+                case 0x9411:
+                case 0x941F:
+                    // sprmTDxaFromText, sprmTDxaFromTextRight, sprmTDyaFromText, sprmTDyaFromTextBottom: a floating
+                    // table's distances from the text (4220 left, 4280 right, 4210 top, 4270 bottom).
+                    row.set(op == 0x9410 ? 4220 : op == 0x941E ? 4280 : op == 0x9411 ? 4210 : 4270, Integer.valueOf(Sprms.s16(d, at)));
+                    break;
                 default:
                     break;
             }

@@ -59,7 +59,63 @@ class PieceLister {
         b.raw(def);
         // sprmTDxaGapHalf: the cells' left and right margin, the row's (4020).
         b.add16(0x9602, row.getRowFormat().getCellPadding());
+        // sprmTCellPaddingDefault: the row's other default cell margins (4300 top, 4310 bottom, 4320 right).
+        addPadding(b, 0xD634, 0, 1, 0, format.get(4300));
+        addPadding(b, 0xD634, 0, 1, 2, format.get(4310));
+        addPadding(b, 0xD634, 0, 1, 3, format.get(4320));
+        // sprmTJc90: the row's alignment (4010: 0 left, 1 centre, 2 right).
+        b.addInt(0x5400, format.get(4010), 2);
+        // sprmTFCantSplit: the row may not break across pages (4040).
+        b.addToggle(0x3403, format.get(4040));
+        // sprmTDyaRowHeight: the row's height (4120), negative when exact (4110: 0 at least, 1 exact, 2 auto).
+        if (format.getRowHeightRule() != 2) {
+            b.add16(0x9407, format.getRowHeightRule() == 1 ? -format.getHeightValue() : format.getHeightValue());
+        }
+        // A floating table's position (TableParser.readPosition): sprmTPc, what x and y are measured from
+        // (4150, 4160: 0 margin, 1 page, 2 column or paragraph; PositionCodeOperand pcVert in bits 4-5 with
+        // 0 margin, 1 page, 2 paragraph, pcHorz in bits 6-7 with 0 column, 1 margin, 2 page); sprmTDxaAbs and
+        // sprmTDyaAbs, x and y (4170, 4190) or their alignments (4180, 4200: 1 left or top ... 5 outside, as
+        // XAS -4 centre ... -16 outside and YAS -4 top ... -20 outside); and the distances from the text
+        // (sprmTDxaFromText 4220 left, sprmTDxaFromTextRight 4280, sprmTDyaFromText 4210 top,
+        // sprmTDyaFromTextBottom 4270).
+        if (format.get(4150) != null || format.get(4160) != null) {
+            b.add8(0x360D, Math.min(2, format.getInt(4160, 0)) << 4 | new int[] {1, 2, 0}[Math.min(2, format.getInt(4150, 0))] << 6);
+        }
+        if (format.get(4170) != null || format.get(4180) != null) {
+            b.add16(0x940E, format.getInt(4180, 0) > 0 ? -4 * (format.getInt(4180, 0) - 1) : format.getInt(4170, 0));
+        }
+        if (format.get(4190) != null || format.get(4200) != null) {
+            b.add16(0x940F, format.getInt(4200, 0) > 0 ? -4 * format.getInt(4200, 0) : format.getInt(4190, 0));
+        }
+        b.addInt(0x9410, format.get(4220), 2);
+        b.addInt(0x941E, format.get(4280), 2);
+        b.addInt(0x9411, format.get(4210), 2);
+        b.addInt(0x941F, format.get(4270), 2);
+        int itc = 0;
+        for (TableCell cell = row.getFirstCell(); cell != null; cell = cell.getNextCell(), itc++) {
+            CellProperties props = cell.getCellFormat();
+            // sprmTVertAlign: the vertical alignment of the cell's text (3060: 0 top, 1 centre, 2 bottom).
+            if (props.get(3060) instanceof Integer) {
+                b.addBytes(0xD62C, new byte[] {(byte) itc, (byte) (itc + 1), (byte) props.getInt(3060, 0)});
+            }
+            // sprmTCellPadding: the cell's own margins (3070 top, 3090 left, 3080 bottom, 3100 right).
+            addPadding(b, 0xD632, itc, itc + 1, 0, props.get(3070));
+            addPadding(b, 0xD632, itc, itc + 1, 1, props.get(3090));
+            addPadding(b, 0xD632, itc, itc + 1, 2, props.get(3080));
+            addPadding(b, 0xD632, itc, itc + 1, 3, props.get(3100));
+        }
         return new PropertyRecord(rowEnd.istd, b.toArray());
+    }
+
+    /**
+     * A cell margin in twips, when set, as a CSSAOperand of the cells from itcFirst to itcLim: its side
+     * (0 top, 1 left, 2 bottom, 3 right, as grfbrc bit 1, 2, 4 or 8), ftsWidth 3 (twips) and the width.
+     */
+    private static void addPadding(SprmBuffer b, int opcode, int itcFirst, int itcLim, int side, Object margin) {
+        if (margin instanceof Integer) {
+            int width = ((Integer) margin).intValue();
+            b.addBytes(opcode, new byte[] {(byte) itcFirst, (byte) itcLim, (byte) (1 << side), 3, (byte) width, (byte) (width >> 8)});
+        }
     }
 
     /** A drawn border as a Brc80: its width in eighths of a point, line style, color index (ico, 0 auto) and space in points. */
