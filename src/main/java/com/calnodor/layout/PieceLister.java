@@ -67,9 +67,11 @@ class PieceLister {
         b.addInt(0x5400, format.get(4010), 2);
         // sprmTFCantSplit: the row may not break across pages (4040).
         b.addToggle(0x3403, format.get(4040));
-        // sprmTDyaRowHeight: the row's height (4120), negative when exact (4110: 0 at least, 1 exact, 2 auto).
-        if (format.getRowHeightRule() != 2) {
-            b.add16(0x9407, format.getRowHeightRule() == 1 ? -format.getHeightValue() : format.getHeightValue());
+        // sprmTDyaRowHeight: the row's height (4120), negative when exact and 0 when auto (4110: 0 at least,
+        // 1 exact, 2 auto; unset, at least as the layout takes it, Config.getDefault).
+        if (format.get(4120) != null) {
+            int rule = format.getInt(4110, ((Integer) Config.getDefault(4110)).intValue());
+            b.add16(0x9407, rule == 2 ? 0 : rule == 1 ? -format.getHeightValue() : format.getHeightValue());
         }
         // A floating table's position (TableParser.readPosition): sprmTPc, what x and y are measured from
         // (4150, 4160: 0 margin, 1 page, 2 column or paragraph; PositionCodeOperand pcVert in bits 4-5 with
