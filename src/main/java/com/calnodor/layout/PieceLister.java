@@ -22,7 +22,9 @@ class PieceLister {
         java.util.ArrayList<Integer> widths = new java.util.ArrayList<>();
         for (TableCell cell = row.getFirstCell(); cell != null; cell = cell.getNextCell()) {
             int width = cell.getCellFormat().getWidth();
-            widths.add(width > 0 ? width : DEFAULT_WIDTH);
+            // A cell merged into the one before it (3030 = 2, the rest of a grid span) keeps its own width:
+            // the first cell's width is the merged cells' (Table.mergeCells adds them).
+            widths.add(width > 0 || cell.getCellFormat().getHorizontalMerge() == 2 ? width : DEFAULT_WIDTH);
         }
         int count = widths.size();
         SprmBuffer operand = new SprmBuffer();
