@@ -62,6 +62,37 @@ class ParagraphPropertyReader {
                     target.set(1140, stops);
                     break;
                 }
+                // A frame, as TableSetup writes it: sprmPPc, what x (1290: 0 margin, 1 page, 2 column; pcHorz in bits
+                // 6-7, 0 column, 1 margin, 2 page) and y (1300; pcVert in bits 4-5) are measured from; sprmPDxaAbs and
+                // sprmPDyaAbs, x and y (1292, 1302) or for XAS -4 ... -16 and YAS -4 ... -20 their alignments
+                // (1320: 1 centre ... 4 outside; 1330: 1 top ... 5 outside); sprmPDxaWidth, the width (1310);
+                // sprmPWHeightAbs, the height (1420) and rule (1430: 0 at least for fMinHeight, 1 exactly, 2 auto for 0);
+                // sprmPWr, the wrapping (1340); sprmPDxaFromText and sprmPDyaFromText, the distances from the text (1490, 1500).
+                case 0x261B:
+                    target.set(1290, new int[] {2, 0, 1, 2}[Sprms.u8(d, at) >> 6 & 3]);
+                    target.set(1300, Math.min(2, Sprms.u8(d, at) >> 4 & 3));
+                    break;
+                case 0x8418:
+                case 0x8419: {
+                    int value = Sprms.s16(d, at);
+                    boolean x = op == 0x8418;
+                    if (value < 0 && value % 4 == 0 && value >= (x ? -16 : -20)) {
+                        target.set(x ? 1320 : 1330, -value / 4);
+                    } else {
+                        target.set(x ? 1292 : 1302, value);
+                    }
+                    break;
+                }
+                case 0x841A: target.set(1310, Sprms.s16(d, at)); break;
+                case 0x442B: {
+                    int height = Fib.u16(d, at);
+                    target.set(1420, height & 0x7FFF);
+                    target.set(1430, height == 0 ? 2 : (height & 0x8000) != 0 ? 0 : 1);
+                    break;
+                }
+                case 0x2423: target.set(1340, new int[] {0, 1, 2, 5, 3, 4}[Math.min(5, Sprms.u8(d, at))]); break;
+                case 0x842F: target.set(1490, Sprms.s16(d, at)); break;
+                case 0x842E: target.set(1500, Sprms.s16(d, at)); break;
                 default: break;
             }
         });

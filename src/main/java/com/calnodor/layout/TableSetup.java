@@ -53,6 +53,33 @@ class TableSetup {
         if (bidi) {
             b.add8(0x2441, 1);
         }
+        // A framed paragraph's frame (BlockReader.readFrame): sprmPPc, what x and y are measured from (1290,
+        // 1300: 0 margin, 1 page, 2 column or paragraph; pcVert in bits 4-5, 0 margin, 1 page, 2 paragraph;
+        // pcHorz in bits 6-7, 0 column, 1 margin, 2 page); sprmPDxaAbs and sprmPDyaAbs, x and y (1292, 1302)
+        // or their alignments (1320: 0 left ... 4 outside, as XAS 0, -4 ... -16; 1330: 1 top ... 5 outside,
+        // as YAS -4 ... -20); sprmPDxaWidth, the width (1310); sprmPWHeightAbs, the height (1420) and its rule
+        // (1430: 0 at least, fMinHeight in bit 15; 1 exactly; 2 auto, 0); sprmPWr, the wrapping (1340: auto,
+        // notBeside, around, tight, through, none as wr 0, 1, 2, 4, 5, 3); sprmPDxaFromText and
+        // sprmPDyaFromText, the distances from the text (1490, 1500).
+        if (format.get(1290) != null || format.get(1300) != null) {
+            b.add8(0x261B, Math.min(2, format.getInt(1300, 0)) << 4 | new int[] {1, 2, 0}[Math.min(2, format.getInt(1290, 0))] << 6);
+        }
+        if (format.get(1292) != null || format.get(1320) != null) {
+            b.add16(0x8418, format.get(1320) != null ? -4 * format.getInt(1320, 0) : format.getInt(1292, 0));
+        }
+        if (format.get(1302) != null || format.getInt(1330, 0) > 0) {
+            b.add16(0x8419, format.getInt(1330, 0) > 0 ? -4 * format.getInt(1330, 0) : format.getInt(1302, 0));
+        }
+        b.addInt(0x841A, format.get(1310), 2);
+        if (format.hasFrameHeight()) {
+            int rule = format.getHeightRule();
+            b.add16(0x442B, rule == 2 ? 0 : format.getFrameHeight() & 0x7FFF | (rule == 0 ? 0x8000 : 0));
+        }
+        if (format.get(1340) != null) {
+            b.add8(0x2423, new int[] {0, 1, 2, 4, 5, 3}[format.getFrameWrap()]);
+        }
+        b.addInt(0x842F, format.get(1490), 2);
+        b.addInt(0x842E, format.get(1500), 2);
         if (flags.depth > 0) {
             b.add8(0x2416, 1);
             b.add32(0x6649, flags.depth);
