@@ -176,8 +176,9 @@ class DocumentRenderer2 extends DocReaderBase {
      * sprmPFInnerTtp 0x244C, sprmPItap 0x6649), whether the mark is a cell mark (a 0x07 character, or
      * in a nested table a paragraph mark with sprmPFInnerTableCell 0x244B), and for a row end
      * the row's cells (sprmTDefTable 0xD608: boundaries in twips; the first one is the row's offset,
-     * 5102, as DocumentReader normalizes it; each cell's merges and borders) and their margin
-     * (sprmTDxaGapHalf 0x9602).
+     * 5102, as DocumentReader normalizes it; each cell's merges and borders), their margin
+     * (sprmTDxaGapHalf 0x9602) and the other table sprms PieceLister writes (default and cell
+     * margins, vertical alignment, alignment, can't split, height, a floating table's position).
      */
     SectionRange createRange(int fc, int count) throws Exception {
         SectionRange range = new SectionRange(new CharProperties(), new ParagraphTableState(), new Config());

@@ -4,7 +4,8 @@ package com.calnodor.layout;
  * Applies a DOC PAPX (a style index, then paragraph sprms) to paragraph attributes: alignment 1020,
  * keep lines 1040, keep with next 1050, page break before 1060, list level 1110 and list 1120,
  * right/left/first-line indents 1150/1160/1170, line spacing 1180/1190, space before/after 1200/1220, outline level 1280,
- * widow control 1470, tab stops 1140 (the stops added), right to left 1560. The style index goes to the extras.
+ * widow control 1470, tab stops 1140 (the stops added), right to left 1560, a frame (1290-1340, 1420, 1430, 1490,
+ * 1500). The style index goes to the extras.
  */
 class ParagraphPropertyReader {
     private final DocReadContext context;

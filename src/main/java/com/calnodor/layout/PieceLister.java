@@ -5,8 +5,9 @@ import common.ByteStreamWriter;
 /**
  * Builds the PAPX of a table row's end mark: the row-end paragraph properties followed by the
  * row's table properties, sprmTDefTable (MS-DOC 2.6.6: the cell count, the cell boundaries from
- * the cells' widths, and a TC for each cell holding its merges and borders) and sprmTDxaGapHalf
- * (the cells' margin).
+ * the cells' widths, and a TC for each cell holding its merges and borders), sprmTDxaGapHalf
+ * (the cells' margin), the row's other default cell margins, alignment, can't split flag and
+ * height, a floating table's position, and each cell's vertical alignment and margins.
  */
 class PieceLister {
     /** The width given to a cell that has none (one inch). */

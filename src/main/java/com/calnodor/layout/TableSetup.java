@@ -4,7 +4,8 @@ package com.calnodor.layout;
  * Builds a paragraph's PAPX, the inverse of ParagraphPropertyReader: the style (1000), alignment
  * 1020, keep lines 1040, keep with next 1050, page break before 1060, list level 1110 and list
  * 1120, indents 1150/1160/1170, spacing 1200/1220, outline level 1280, widow control 1470, tab
- * stops 1140, right to left 1560; then the table marks (in table, depth, cell and row ends).
+ * stops 1140, right to left 1560, a frame (1290-1340, 1420, 1430, 1490, 1500); then the table marks
+ * (in table, depth, cell and row ends).
  */
 class TableSetup {
     private final Mapper mapper;
