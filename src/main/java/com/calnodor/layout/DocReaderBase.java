@@ -37,7 +37,7 @@ abstract class DocReaderBase {
         byte[] data = file.getRootStorage().getStream("Data");
         this.dataReader = data != null ? new DataReader(new MemoryStream(data)) : null;
         readCharacterTable();
-        readParagraphTable();
+        readParagraphTable(data);
         readSectionTable();
     }
 
@@ -230,7 +230,7 @@ abstract class DocReaderBase {
         return paragraphTable;
     }
 
-    private void readParagraphTable() throws Exception {
+    private void readParagraphTable(byte[] data) throws Exception {
         paragraphTable = new BinTable<>();
         paragraphs = new BinTable<>();
         byte[] plc = tableBytes(fib.tables.paragraphBins);
@@ -252,6 +252,14 @@ abstract class DocReaderBase {
                     int from = fkp + offset + 1;
                     int size = cb != 0 ? 2 * cb - 1 : 2 * (wordDocument[from++] & 0xff);
                     grpprl = java.util.Arrays.copyOfRange(wordDocument, from, Math.min(from + size, wordDocument.length));
+                }
+                // sprmPHugePapx (PropertyRecord.moveToDataStream): after the style index, the paragraph's sprms stand
+                // in the Data stream at its offset, behind their 16-bit length.
+                if (grpprl.length == 8 && Fib.u16(grpprl, 2) == 0x6646 && data != null && Fib.i32(grpprl, 4) + 2 <= data.length) {
+                    int at = Fib.i32(grpprl, 4);
+                    byte[] sprms = java.util.Arrays.copyOfRange(data, at + 2, Math.min(at + 2 + Fib.u16(data, at), data.length));
+                    grpprl = java.util.Arrays.copyOf(grpprl, 2 + sprms.length);
+                    System.arraycopy(sprms, 0, grpprl, 2, sprms.length);
                 }
                 ParagraphRun run = new ParagraphRun(grpprl);
                 paragraphTable.add(start, end, run);

@@ -30,8 +30,11 @@ class PieceLister {
         int count = widths.size();
         SprmBuffer operand = new SprmBuffer();
         operand.raw(new byte[] {(byte) count});
-        // The first cell's left edge: the row's indent (4340, to the first cell's text) less the cells' margin.
-        int x = row.getRowFormat().getInt(4340, 108) - row.getRowFormat().getCellPadding();
+        // The first cell's left edge: the row's indent (4340, to the first cell's text) less the first cell's
+        // left margin, its own (3090, written below) else the row's, as DocumentReader.normalizeCellOffsets adds it.
+        TableCell first = row.getFirstCell();
+        int x = row.getRowFormat().getInt(4340, 108) - (first != null && first.getCellFormat().contains(3090)
+                ? first.getCellFormat().getPadding() : row.getRowFormat().getCellPadding());
         operand.put16(x);
         for (int width : widths) {
             x += width;
