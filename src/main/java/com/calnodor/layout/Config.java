@@ -281,9 +281,12 @@ public class Config extends AttributeBag implements AttributeSet {
         return Boolean.TRUE.equals(get(4380));
     }
 
-    /** The two rows have the same formatting: the same attributes with the same values. */
+    /**
+     * The two rows have the same formatting: the same attributes with the same values, but for the
+     * row's own can't split flag and height (4040, 4110, 4120), in which the rows of one table differ.
+     */
     boolean hasSameFormat(Config other) {
-        return isEqual(other);
+        return isEqual(other, new int[] {4040, 4110, 4120});
     }
 
     /** Drops the values that only repeat their built-in defaults (getDefaultAttr), so that only real formatting is kept. */

@@ -621,14 +621,17 @@ class DocumentReader implements DocumentHandler {
     if (currentNode.getNodeType() != 5) {
       throw new IllegalStateException("End of table is out of sync.");
     }
-    Table table = (Table)currentNode;
-    mergeAdjacentTables(table);
-    applyRowDefaults(table);
-    if (hasCellOffsets(table)) {
-      normalizeCellOffsets(table);
-    }
-    if (table.getFirstRow() != null && !table.getFirstRow().getProps().contains(4005)) {
-      applyCellDefaults(table);
+    mergeAdjacentTables((Table)currentNode);
+    // The rows of another format went into new tables after this one (mergeAdjacentTables): each is finished alike.
+    for (ContainerNode part = currentNode; part instanceof Table; part = part.getNextSibling()) {
+      Table table = (Table)part;
+      applyRowDefaults(table);
+      if (hasCellOffsets(table)) {
+        normalizeCellOffsets(table);
+      }
+      if (table.getFirstRow() != null && !table.getFirstRow().getProps().contains(4005)) {
+        applyCellDefaults(table);
+      }
     }
     advanceCursor();
   }
