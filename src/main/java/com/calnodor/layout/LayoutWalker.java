@@ -484,7 +484,10 @@ class LayoutWalker
         else {
             // The end visit closes the level 4 opened at the start.
             this.logWarning("Comments are partially supported. Appearance and position could be different.", this.getCursor().getNode());
+            // The text after the comment follows its label and text, which stand after its mark.
+            final LayoutBox last = this.previous;
             this.popLevel();
+            this.previous = last;
             return this.stop();
         }
     }
@@ -937,8 +940,8 @@ class LayoutWalker
     
     /**
      * Saves the current box, level and parent, and makes the current box the parent of the new
-     * level. For levels 2 to 4 the resolver supplies the
-     * box preceding the first child. Other levels start with no previous box.
+     * level. For levels 2 and 3 the resolver supplies the box preceding the first child; a
+     * comment's label and text (level 4) follow its mark. Other levels start with no previous box.
      */
     private void pushLevel(final int newLevel) throws Exception {
         final StateFrame stateFrame = new StateFrame(this.current, this.level, this.parent);
@@ -948,9 +951,12 @@ class LayoutWalker
         this.skipNext = (this.level != 1);
         switch (this.level) {
             case 2:
-            case 3:
-            case 4: {
+            case 3: {
                 this.previous = this.resolver.resolve(this.level, this.parent);
+                break;
+            }
+            case 4: {
+                this.previous = this.parent;
                 break;
             }
             default: {

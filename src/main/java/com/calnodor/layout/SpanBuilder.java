@@ -74,29 +74,35 @@ class SpanBuilder {
         return box;
     }
 
-    /** The walk's comments by id, and the last one made. */
+    /** The walk's comments by their comment node, and the last one made. */
     private final HashMap comments = new HashMap();
     private Placeholder lastComment;
 
     /**
-     * The comment a comment mark belongs to: one per id in the walk, made at its first mark with
-     * the initials of the comment of that id as label text and chained after the one before; the
-     * mark takes its part in it (range start 31, reference 19, range end 32).
+     * The comment a comment mark belongs to: one per comment node in the walk (a reference is its
+     * comment's node, a range mark takes the first comment of its id; one whose id no comment has
+     * is kept by the id), made at its first mark with the comment's initials as label text and
+     * chained after the one before; the mark takes its part in it (range start 31, reference 19,
+     * range end 32). Comments without a range may share an id, so a reference is not looked up by it.
      */
     private Placeholder registerComment(ContainerNode node, CommentSpan span) {
-        int id = node.getNodeType() == 19 ? ((DocumentInfo) node).getId() : ((Measurable) node).getLegacyId();
-        Placeholder comment = (Placeholder) comments.get(id);
-        if (comment == null) {
-            String initials = null;
+        Object owner = node;
+        if (node.getNodeType() != 19) {
+            int id = ((Measurable) node).getLegacyId();
+            owner = id;
             for (Object c : document.getChildNodes(19, true)) {
                 if (((DocumentInfo) c).getId() == id) {
-                    initials = ((DocumentInfo) c).getInitial();
+                    owner = c;
+                    break;
                 }
             }
-            comment = new Placeholder(initials);
+        }
+        Placeholder comment = (Placeholder) comments.get(owner);
+        if (comment == null) {
+            comment = new Placeholder(owner instanceof DocumentInfo ? ((DocumentInfo) owner).getInitial() : null);
             comment.follow(lastComment);
             lastComment = comment;
-            comments.put(id, comment);
+            comments.put(owner, comment);
         }
         comment.setMark(node.getNodeType(), span);
         return comment;
