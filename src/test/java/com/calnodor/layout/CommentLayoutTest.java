@@ -1,0 +1,80 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Each comment is drawn once, as its own label and text after its own reference, in its own paragraph and cell. */
+class CommentLayoutTest {
+
+    @Test
+    void eachCommentFollowsItsOwnReference(@TempDir Path folder) throws Exception {
+        // Two DOCX comments of initials Q, and two RTF ones (\atnid AR, BE) without a range, which the reader gives one id.
+        Document2 docx = docx(folder, DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Before") + reference(0)
+                + DocxLoadSaveTest.run("", " and after.")) + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Second") + reference(1)
+                + DocxLoadSaveTest.run("", " paragraph.")), "Remark zero.", "Remark one.");
+        Document2 rtf = NoteStoryLayoutTest.rtf(" AAA{\\*\\atnid AR}\\chatn{\\*\\annotation"
+                + "\\pard\\plain\\fs20 Check this word.} BBB\\par\\pard\\plain\\fs20 CCC{\\*\\atnid BE}\\chatn{\\*\\annotation"
+                + "\\pard\\plain\\fs20 Second remark.} DDD\\par}");
+        for (int format : new int[] {0, 10, 20, 30}) {
+            Document2 d = format == 0 ? docx : SaveRoundTripTest.saveAndLoad(docx, folder.resolve("again" + format), format);
+            Document2 r = format == 0 ? rtf : SaveRoundTripTest.saveAndLoad(rtf, folder.resolve("again-rtf" + format), format);
+            assertEquals("BeforeQ\u000b [Q1]: Remark zero.", NoteStoryLayoutTest.line(d, "Before"), "" + format);
+            assertEquals("SecondQ\u000b [Q2]: Remark one.", NoteStoryLayoutTest.line(d, "Second"), "" + format);
+            assertEquals(" and after.", NoteStoryLayoutTest.line(d, "after."), "" + format);
+            // A DOCX save writes both under that id, and the reloaded file keeps one.
+            if (format != 20) {
+                assertEquals("Body AAAAR\u000b [AR1]: Check this word.", NoteStoryLayoutTest.line(r, "AAA"), "" + format);
+                assertEquals("CCCBE\u000b [BE2]: Second remark.", NoteStoryLayoutTest.line(r, "CCC"), "" + format);
+            }
+        }
+    }
+
+    @Test
+    void aCommentInEachCellStaysInItsCell(@TempDir Path folder) throws Exception {
+        // A row of two 2400-twip (120 pt) cells from 72 pt, a comment with its range in each.
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"2400\" w:type=\"dxa\"/></w:tcPr>%s</w:tc>";
+        Document2 document = docx(folder, DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Before.")) + "<w:tbl><w:tblGrid>"
+                + "<w:gridCol w:w=\"2400\"/><w:gridCol w:w=\"2400\"/></w:tblGrid><w:tr>"
+                + String.format(cell, DocxLoadSaveTest.para("", range(0, "Alpha")))
+                + String.format(cell, DocxLoadSaveTest.para("", range(1, "Gamma")))
+                + "</w:tr></w:tbl>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "After.")), "One.", "Two.");
+        for (String word : new String[] {"Alpha", "One."}) {
+            assertTrue(SaveRoundTripTest.span(document, word).x < 192, word);
+        }
+        for (String word : new String[] {"Gamma", "Two."}) {
+            assertTrue(SaveRoundTripTest.span(document, word).x > 192, word);
+        }
+        assertEquals("QAlphaQQ\u000b [Q1]: One.", NoteStoryLayoutTest.line(document, "Alpha"));
+        assertEquals("QGammaQQ\u000b [Q2]: Two.", NoteStoryLayoutTest.line(document, "Gamma"));
+    }
+
+    static String range(int id, String text) {
+        return "<w:commentRangeStart w:id=\"" + id + "\"/>" + DocxLoadSaveTest.run("", text) + "<w:commentRangeEnd w:id=\"" + id + "\"/>" + reference(id);
+    }
+
+    static String reference(int id) {
+        return "<w:r><w:commentReference w:id=\"" + id + "\"/></w:r>";
+    }
+
+    /** A DOCX of the body and the comments 0, 1... of initials Q with the given texts, laid out. */
+    static Document2 docx(Path folder, String body, String... comments) throws Exception {
+        StringBuilder xml = new StringBuilder("<w:comments " + DocxLoadSaveTest.W + ">");
+        for (int id = 0; id < comments.length; id++) {
+            xml.append("<w:comment w:id=\"" + id + "\" w:author=\"Q\" w:initials=\"Q\">")
+                    .append(DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", comments[id]))).append("</w:comment>");
+        }
+        Path file = folder.resolve("comments.docx");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + body + "</w:body></w:document>",
+                "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS.replace("</Relationships>", "<Relationship Id=\"rId3\" "
+                        + "Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments\" Target=\"comments.xml\"/></Relationships>"),
+                "word/comments.xml", xml + "</w:comments>");
+        Document2 document = new Document2(file.toString());
+        document.updateFields();
+        return document;
+    }
+}
