@@ -493,14 +493,16 @@ class LayoutWalker
     }
     
     /**
-     * Null or empty text adds nothing. A single space becomes a SpaceBox and any other text a
-     * literal. All label items are fixed and share one interned style.
+     * Null or empty text adds nothing. A single space becomes a SpaceBox, a line break the break
+     * box a run's line break becomes (21514, SpanBuilder) and any other text a literal. All label
+     * items are fixed and share one interned style.
      */
     private void addTextNode(final String text, final CharStyle layoutContext) throws Exception {
         if (!Strings.isNotEmpty(text)) {
             return;
         }
-        final LayoutBox layoutBox = " ".equals(text) ? new SpaceBox(1) : new TextPart(9217, text);
+        final LayoutBox layoutBox = " ".equals(text) ? new SpaceBox(1)
+                : NodeConstants.LINE_BREAK.equals(text) ? new BreakBox(21514, null) : new TextPart(9217, text);
         layoutBox.setLayoutContext(layoutContext);
         layoutBox.setFixed(true);
         Lists.add(this.pendingItems, layoutBox);

@@ -3,11 +3,12 @@ package com.calnodor.layout;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.Rectangle2D;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Each comment is drawn once, as its own label and text after its own reference, in its own paragraph and cell. */
+/** Each comment is drawn once, as its own label and text on a line after its own reference, in its own paragraph and cell. */
 class CommentLayoutTest {
 
     @Test
@@ -22,13 +23,20 @@ class CommentLayoutTest {
         for (int format : new int[] {0, 10, 20, 30}) {
             Document2 d = format == 0 ? docx : SaveRoundTripTest.saveAndLoad(docx, folder.resolve("again" + format), format);
             Document2 r = format == 0 ? rtf : SaveRoundTripTest.saveAndLoad(rtf, folder.resolve("again-rtf" + format), format);
-            assertEquals("BeforeQ\u000b [Q1]: Remark zero.", NoteStoryLayoutTest.line(d, "Before"), "" + format);
-            assertEquals("SecondQ\u000b [Q2]: Remark one.", NoteStoryLayoutTest.line(d, "Second"), "" + format);
+            assertEquals("BeforeQ\uf038", NoteStoryLayoutTest.line(d, "Before"), "" + format);
+            assertEquals(" [Q1]: Remark zero.", NoteStoryLayoutTest.line(d, "Q1"), "" + format);
+            assertEquals("SecondQ\uf038", NoteStoryLayoutTest.line(d, "Second"), "" + format);
+            assertEquals(" [Q2]: Remark one.", NoteStoryLayoutTest.line(d, "Q2"), "" + format);
+            // The label's line break starts the label on its own line at the paragraph's left edge, below the reference's.
+            Rectangle2D.Float before = SaveRoundTripTest.span(d, "Before"), label = lineStart(d, "Q1");
+            assertTrue(label.x == before.x && label.y > before.y, "" + format);
             assertEquals(" and after.", NoteStoryLayoutTest.line(d, "after."), "" + format);
             // A DOCX save writes both under that id, and the reloaded file keeps one.
             if (format != 20) {
-                assertEquals("Body AAAAR\u000b [AR1]: Check this word.", NoteStoryLayoutTest.line(r, "AAA"), "" + format);
-                assertEquals("CCCBE\u000b [BE2]: Second remark.", NoteStoryLayoutTest.line(r, "CCC"), "" + format);
+                assertEquals("Body AAAAR\uf038", NoteStoryLayoutTest.line(r, "AAA"), "" + format);
+                assertEquals(" [AR1]: Check this word.", NoteStoryLayoutTest.line(r, "AR1"), "" + format);
+                assertEquals("CCCBE\uf038", NoteStoryLayoutTest.line(r, "CCC"), "" + format);
+                assertEquals(" [BE2]: Second remark.", NoteStoryLayoutTest.line(r, "BE2"), "" + format);
             }
         }
     }
@@ -48,8 +56,26 @@ class CommentLayoutTest {
         for (String word : new String[] {"Gamma", "Two."}) {
             assertTrue(SaveRoundTripTest.span(document, word).x > 192, word);
         }
-        assertEquals("QAlphaQQ\u000b [Q1]: One.", NoteStoryLayoutTest.line(document, "Alpha"));
-        assertEquals("QGammaQQ\u000b [Q2]: Two.", NoteStoryLayoutTest.line(document, "Gamma"));
+        assertEquals("QAlphaQQ\uf038", NoteStoryLayoutTest.line(document, "Alpha"));
+        assertEquals(" [Q1]: One.", NoteStoryLayoutTest.line(document, "Q1"));
+        assertEquals("QGammaQQ\uf038", NoteStoryLayoutTest.line(document, "Gamma"));
+        assertEquals(" [Q2]: Two.", NoteStoryLayoutTest.line(document, "Q2"));
+    }
+
+    /** The bounds of the first span of the line that holds the word. */
+    static Rectangle2D.Float lineStart(Document2 document, String word) throws Exception {
+        LayoutCursor2 cursor = new LayoutCursor2(document);
+        cursor.start();
+        Rectangle2D.Float start = null;
+        while (cursor.moveIn() || cursor.moveNext() || SaveRoundTripTest.up(cursor)) {
+            if (cursor.getEntityType() != 64 || cursor.getSpanValue() == null)
+                continue;
+            if (start == null || cursor.getBounds().y != start.y)
+                start = cursor.getBounds();
+            if (word.equals(cursor.getSpanValue()))
+                return start;
+        }
+        return null;
     }
 
     static String range(int id, String text) {
