@@ -3,7 +3,8 @@ package com.calnodor.layout;
 /**
  * Writes a section's formatting (MarkerData) as RTF section control words after \sectd: page size
  * (2260/2270), margins (2280 left, 2290 right, 2300 top, 2310 bottom), section start (2020), title
- * page (2040) and columns (2350/2360). Only the values the section sets are written; the rest keep
+ * page (2040), columns (2350/2360, and 2170 when unequal), vertical alignment (2220), gutter (2230) and page
+ * numbers (2320 style, 2240/2250 restart and start). Only the values the section sets are written; the rest keep
  * RTF's defaults.
  */
 class ParagraphWriter {
@@ -47,6 +48,30 @@ class ParagraphWriter {
         if (columns instanceof Integer && ((Integer) columns).intValue() > 1) {
             out.writeKeyword("\\cols", ((Integer) columns).intValue());
             writeValue(out, format, 2360, "\\colsx");
+        }
+        // Columns of their own widths (2190 off): each text column (2170) numbered, its width and the space after it.
+        if (Boolean.FALSE.equals(format.get(2190)) && format.get(2170) instanceof TextColumnList) {
+            TextColumnList list = (TextColumnList) format.get(2170);
+            for (int i = 0; i < list.getCount(); i++) {
+                out.writeKeyword("\\colno", i + 1);
+                out.writeKeyword("\\colw", list.get(i).getWidth());
+                out.writeKeyword("\\colsr", list.get(i).getSpaceAfter());
+            }
+        }
+        // The vertical alignment of the text on the page (2220: 0 top, 1 centre, 2 justified, 3 bottom) and the gutter (2230).
+        Object vertical = format.get(2220);
+        if (vertical instanceof Integer && ((Integer) vertical).intValue() > 0 && ((Integer) vertical).intValue() < 4) {
+            out.writeKeyword(new String[] {"\\vertalt", "\\vertalc", "\\vertalj", "\\vertalb"}[((Integer) vertical).intValue()]);
+        }
+        writeValue(out, format, 2230, "\\guttersxn");
+        // The page numbers' style (2320, as CharMapper numbers them) and a restart (2240) at the first number (2250).
+        Object style = format.get(2320);
+        if (style instanceof Integer && ((Integer) style).intValue() > 0 && ((Integer) style).intValue() < 5) {
+            out.writeKeyword(new String[] {"\\pgndec", "\\pgnucrm", "\\pgnlcrm", "\\pgnucltr", "\\pgnlcltr"}[((Integer) style).intValue()]);
+        }
+        if (Boolean.TRUE.equals(format.get(2240))) {
+            out.writeKeyword("\\pgnrestart");
+            writeValue(out, format, 2250, "\\pgnstarts");
         }
     }
 

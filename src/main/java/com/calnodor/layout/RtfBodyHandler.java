@@ -383,7 +383,7 @@ class RtfBodyHandler extends ControlHandler {
      * A character formatting word changes the run formatting of the current state (keys as the DOC
      * reader's CharacterPropertyReader and the DOCX RunPropertyReader: bold 60, italic 70, strike 80,
      * small caps 110, caps 120, hidden 130, underline 140, colour 160, size 190 in half-points, vertical
-     * alignment 210 (0 baseline, 1 superscript, 2 subscript), position 200 in half-points, character spacing 150 in twips, font 230, double strike 300). False for any other word.
+     * alignment 210 (0 baseline, 1 superscript, 2 subscript), position 200 in half-points, character spacing 150 in twips, scale 290 in percent, font 230, double strike 300). False for any other word.
      */
     static boolean applyRunWord(RtfParserState state, ParagraphProperties run, ControlReader word) {
         switch (word.getKeyword()) {
@@ -422,6 +422,10 @@ class RtfBodyHandler extends ControlHandler {
             case "\\expndtw":
                 // The character spacing (150) in twips, as w:spacing keeps it.
                 run.put(150, Integer.valueOf(word.getParameter()));
+                return true;
+            case "\\charscalex":
+                // The horizontal scale (290) in percent, as w:w keeps it.
+                run.put(290, Integer.valueOf(word.getParameter()));
                 return true;
             case "\\expnd":
                 // \expnd gives it in quarter points, five twips each.

@@ -91,6 +91,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		writeNamespaceTable();
 		
 		RtfInfoWriter.write(context, warnings);
+		writeDocumentFormat();
 		writeBackground();
 		writeDocVars();
 		getWriter().flush();
@@ -122,6 +123,23 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	    }
 	    getWriter().endDestination();
 	    getWriter().newLine();
+	}
+
+	/**
+	 * The document's formatting as RtfBodyHandler reads it: the default tab stop, mirrored margins (page setup
+	 * mode 1) and the footnotes' and endnotes' number styles (0 arabic ... 4 lower letter).
+	 */
+	private void writeDocumentFormat() throws Exception {
+		getWriter().writeKeyword("\\deftab", context.getDocument().getSettings().defaultTabStop);
+		getWriter().writeKeyword("\\margmirror", context.getDocument().br().ad == 1);
+		String[] styles = {"ar", "ruc", "rlc", "auc", "alc"};
+		int footnotes = context.getDocument().getFootnoteOptions().getNumberStyle();
+		if (footnotes >= 0 && footnotes < styles.length)
+			getWriter().writeKeyword("\\ftnn" + styles[footnotes]);
+		int endnotes = context.getDocument().getEndnoteOptions().getNumberStyle();
+		if (endnotes >= 0 && endnotes < styles.length)
+			getWriter().writeKeyword("\\aftnn" + styles[endnotes]);
+		getWriter().newLine();
 	}
 
 	private void writeBackground() throws Exception {

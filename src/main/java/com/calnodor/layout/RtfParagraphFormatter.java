@@ -5,7 +5,7 @@ package com.calnodor.layout;
  * RTF paragraph control words, the reverse of RtfParagraphHandler's keys: style (1000), alignment
  * (1020), indents (1160 left, 1150 right, 1170 first line), spacing (1200 before, 1220 after, 1180/1190
  * line spacing), keep together (1040), keep with next (1050), page break before (1060), widow control
- * (1470), right to left (1560), outline level (1280), list (1120 list id, 1110 level), tab stops and
+ * (1470), right to left (1560), contextual spacing (1022), outline level (1280), list (1120 list id, 1110 level), tab stops and
  * borders (1350 top, 1360 left, 1370 bottom, 1380 right, 1390 between, 1400 bar).
  */
 class RtfParagraphFormatter {
@@ -76,6 +76,8 @@ class RtfParagraphFormatter {
             out.writeKeyword(RtfRunFormatter.isOn(props.get(1470)) ? "\\widctlpar" : "\\nowidctlpar");
         }
         out.writeKeyword("\\rtlpar", RtfRunFormatter.isOn(props.get(1560)));
+        // No space between paragraphs of the same style (1022).
+        out.writeKeyword("\\contextualspace", RtfRunFormatter.isOn(props.get(1022)));
         int outline = intValue(props, 1280, 9);
         if (outline >= 0 && outline < 9) {
             out.writeKeyword("\\outlinelevel", outline);
