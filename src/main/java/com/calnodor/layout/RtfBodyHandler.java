@@ -295,6 +295,10 @@ class RtfBodyHandler extends ControlHandler {
             case "\\trhdr":
                 state.getFlow().getRowProperties().set(4030, Boolean.valueOf(word.isEnabled()));
                 break;
+            case "\\trkeep":
+                // A row that may not break across pages (4040).
+                state.getFlow().getRowProperties().set(4040, Boolean.valueOf(word.isEnabled()));
+                break;
             case "\\trrh":
                 // Positive: at least the height (rule 0), negative: exactly (rule 1), 0: automatic.
                 int height = word.getParameter();

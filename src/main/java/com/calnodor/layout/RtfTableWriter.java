@@ -50,7 +50,10 @@ class RtfTableWriter {
         return this.depth > 1;
     }
 
-    /** \trowd, the row's gap, indent, alignment, height and header flag, then each cell's merge flags, shading and right edge. */
+    /**
+     * \trowd, the row's gap, indent, alignment, cell margins, height, header and can't split flags, then each cell's
+     * merge flags, borders, shading, margins, vertical alignment and right edge.
+     */
     void writeRowProperties(FieldNode row) {
         RtfBuilder out = this.context.getBuilder();
         Config format = row.getRowFormat();
@@ -59,8 +62,11 @@ class RtfTableWriter {
         CellProperties firstFormat = first != null ? first.getCellProperties() : null;
         int gap = firstFormat != null ? firstFormat.getInt(3090, 108) : 108;
         out.writeKeyword("\\trgaph", gap);
-        // The row's indent (4340) is measured to the first cell's text, \trleft to its edge.
-        int left = (format != null ? format.getInt(4340, 108) : 108) - gap;
+        // The row's indent (4340) is measured to the first cell's text, \trleft to its edge: the first cell's
+        // left margin is its own, else the row's (4020), as RtfBodyHandler reads \cellx.
+        int margin = firstFormat != null && firstFormat.get(3090) != null ? firstFormat.getInt(3090, 108)
+                : format != null ? format.getInt(4020, 108) : 108;
+        int left = (format != null ? format.getInt(4340, 108) : 108) - margin;
         out.writeKeyword("\\trleft", left);
         if (format != null) {
             switch (format.getInt(4010, 0)) {
@@ -74,8 +80,11 @@ class RtfTableWriter {
                     out.writeKeyword("\\trql");
                     break;
             }
+            // The row's default cell margins (4300 top, 4020 left, 4310 bottom, 4320 right), after \trgaph.
+            writePadding(out, format, new int[] {4300, 4020, 4310, 4320}, "\\trpadd");
             int height = format.getHeightValue();
-            switch (format.getRowHeightRule()) {
+            // An unset rule (4110) is at least, as the layout reads it (Config.getDefault); no height is automatic.
+            switch (height == 0 ? 2 : format.getInt(4110, 0)) {
                 case 0:
                     out.writeKeyword("\\trrh", height);
                     break;
@@ -86,6 +95,8 @@ class RtfTableWriter {
                     break;
             }
             out.writeKeyword("\\trhdr", format.isHeaderRow());
+            // A row that may not break across pages (4040).
+            out.writeKeyword("\\trkeep", !format.allowsBreak());
         }
         int cellCount = 0;
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
@@ -106,6 +117,15 @@ class RtfTableWriter {
             writeBorder(this.context, "\\clbrdrb", border(cellFormat, 3130, format, row.isLastChild() ? 4070 : 4090));
             writeBorder(this.context, "\\clbrdrr", border(cellFormat, 3140, format, cell.getNextCell() == null ? 4080 : 4100));
             writeShading(this.context, cellFormat != null ? cellFormat.get(3170) : null);
+            if (cellFormat != null) {
+                // The cell's own margins (3070 top, 3090 left, 3080 bottom, 3100 right) and the vertical
+                // alignment of its text (3060: 0 top, 1 centre, 2 bottom).
+                writePadding(out, cellFormat, new int[] {3070, 3090, 3080, 3100}, "\\clpad");
+                Object vertical = cellFormat.get(3060);
+                if (vertical instanceof Integer && ((Integer) vertical).intValue() >= 0 && ((Integer) vertical).intValue() < 3) {
+                    out.writeKeyword("\\clvertal" + "tcb".charAt(((Integer) vertical).intValue()));
+                }
+            }
             // A cell spanning grid columns is written as a \clmgf cell and a \clmrg cell for each
             // further column, sharing its width evenly.
             int span = CellUtil.getColumnSpan(cell);
@@ -160,6 +180,17 @@ class RtfTableWriter {
     private static void writeShading(RtfContext context, Object shading) {
         if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().g()) {
             context.getBuilder().writeKeyword("\\clcbpat", context.getColorIndex(ShadingRange.colorOf(((FillSpec) shading).getBackColor())));
+        }
+    }
+
+    /** The margins set of the keys (top, left, bottom, right) in twips: prefix + t, l, b, r and its unit word (3: twips). */
+    private static void writePadding(RtfBuilder out, AttributeBag format, int[] keys, String prefix) {
+        for (int side = 0; side < 4; side++) {
+            Object value = format.get(keys[side]);
+            if (value instanceof Integer) {
+                out.writeKeyword(prefix + "tlbr".charAt(side), ((Integer) value).intValue());
+                out.writeKeyword(prefix + "f" + "tlbr".charAt(side), 3);
+            }
         }
     }
 
