@@ -5,7 +5,7 @@ package com.calnodor.layout;
  * RTF paragraph control words, the reverse of RtfParagraphHandler's keys: style (1000), alignment
  * (1020), indents (1160 left, 1150 right, 1170 first line), spacing (1200 before, 1220 after, 1180/1190
  * line spacing), keep together (1040), keep with next (1050), page break before (1060), widow control
- * (1470), right to left (1560), contextual spacing (1022), outline level (1280), list (1120 list id, 1110 level), tab stops and
+ * (1470), right to left (1560), contextual spacing (1022), frame (1290-1500), outline level (1280), list (1120 list id, 1110 level), tab stops and
  * borders (1350 top, 1360 left, 1370 bottom, 1380 right, 1390 between, 1400 bar).
  */
 class RtfParagraphFormatter {
@@ -89,6 +89,8 @@ class RtfParagraphFormatter {
                 out.writeKeyword("\\ilvl", props.getListLevel());
             }
         }
+        // A framed paragraph's frame (1290-1500).
+        RtfFrameWriter.write(this.context, new Frame(props));
         writeTabs(out, props.getTabStops());
         RtfTableWriter.writeBorder(this.context, "\\brdrt", edge(props, 1350));
         RtfTableWriter.writeBorder(this.context, "\\brdrl", edge(props, 1360));

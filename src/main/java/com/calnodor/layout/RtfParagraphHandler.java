@@ -50,7 +50,7 @@ class RtfParagraphHandler extends RtfWordHandler {
         "\\txbxtwlast", "\\spv", "\\fafixed", "\\tleq", "\\brdrdashdot",
         "\\brdrdashdotdot", "\\qk", "\\qt", "\\pnrauth", "\\pnrdate",
         "\\pnrnot", "\\pnrstart", "\\pnrstop", "\\pnrxst", "\\pnrrgb",
-        "\\pnrnfc", "\\pnrpnbr"
+        "\\pnrnfc", "\\pnrpnbr", "\\dxfrtext"
     );
 
     RtfParagraphHandler(RtfParserState state) {
@@ -299,10 +299,11 @@ class RtfParagraphHandler extends RtfWordHandler {
                 props().setAttr(1520, control.isEnabled());
                 break;
             case 71:
-                props().setAttr(1500, control.getParameter());
+                // \dfrmtxtx: the horizontal distance from the text (1490), \dfrmtxty the vertical one (1500).
+                props().setAttr(1490, control.getParameter());
                 break;
             case 72:
-                props().setAttr(1490, control.getParameter());
+                props().setAttr(1500, control.getParameter());
                 break;
             case 73:
                 RtfParagraphUtil.applyShadingPercent(paraGroup(), control);
@@ -422,6 +423,11 @@ class RtfParagraphHandler extends RtfWordHandler {
                     borderData.getLevelNumbers()[wordIndex] |= (((byte) control.getParameter()) & 0xFF) << byteShift * 8;
                     this.colorByteIndex++;
                 }
+                break;
+            case 102:
+                // The frame's distance from the text on all sides: horizontal (1490) and vertical (1500).
+                props().setAttr(1490, control.getParameter());
+                props().setAttr(1500, control.getParameter());
                 break;
             default:
                 return false;
