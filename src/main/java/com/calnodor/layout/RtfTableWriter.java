@@ -51,7 +51,7 @@ class RtfTableWriter {
     }
 
     /**
-     * \trowd, the row's gap, indent, alignment, cell margins, height, header and can't split flags, then each cell's
+     * \trowd, the row's gap, indent, alignment, cell margins, height, header and can't split flags, floating position, then each cell's
      * merge flags, borders, shading, margins, vertical alignment and right edge.
      */
     void writeRowProperties(FieldNode row) {
@@ -97,6 +97,19 @@ class RtfTableWriter {
             out.writeKeyword("\\trhdr", format.isHeaderRow());
             // A row that may not break across pages (4040).
             out.writeKeyword("\\trkeep", !format.allowsBreak());
+            // A floating table's position, as RtfBodyHandler reads it: what x and y are measured from (4150, 4160:
+            // 0 margin, 1 page, 2 column or paragraph), x and y (4170, 4190), their alignments (4180, 4200: 1 left
+            // or top ... 5 outside) and the distances from the text (4220 left, 4280 right, 4210 top, 4270 bottom).
+            writeWord(out, format.get(4150), 0, "\\tphmrg", "\\tphpg", "\\tphcol");
+            writeWord(out, format.get(4160), 0, "\\tpvmrg", "\\tpvpg", "\\tpvpara");
+            writeValue(out, format.get(4170), "\\tposx");
+            writeValue(out, format.get(4190), "\\tposy");
+            writeWord(out, format.get(4180), 1, "\\tposxl", "\\tposxc", "\\tposxr", "\\tposxi", "\\tposxo");
+            writeWord(out, format.get(4200), 1, "\\tposyt", "\\tposyc", "\\tposyb", "\\tposyin", "\\tposyout");
+            writeValue(out, format.get(4220), "\\tdfrmtxtLeft");
+            writeValue(out, format.get(4280), "\\tdfrmtxtRight");
+            writeValue(out, format.get(4210), "\\tdfrmtxtTop");
+            writeValue(out, format.get(4270), "\\tdfrmtxtBottom");
         }
         int cellCount = 0;
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
@@ -191,6 +204,19 @@ class RtfTableWriter {
                 out.writeKeyword(prefix + "tlbr".charAt(side), ((Integer) value).intValue());
                 out.writeKeyword(prefix + "f" + "tlbr".charAt(side), 3);
             }
+        }
+    }
+
+    /** The word of an integer value, by the value less the first value's. */
+    private static void writeWord(RtfBuilder out, Object value, int first, String... words) {
+        if (value instanceof Integer && ((Integer) value).intValue() >= first && ((Integer) value).intValue() - first < words.length) {
+            out.writeKeyword(words[((Integer) value).intValue() - first]);
+        }
+    }
+
+    private static void writeValue(RtfBuilder out, Object value, String keyword) {
+        if (value instanceof Integer) {
+            out.writeKeyword(keyword, ((Integer) value).intValue());
         }
     }
 
