@@ -41,7 +41,8 @@ final class FibReader {
         CharacterPropertyReader chp = new CharacterPropertyReader(fonts);
         ParagraphPropertyReader pap = new ParagraphPropertyReader(null);
         for (Std std : stds) {
-            RuleItem style = styles.getByName(std.name);
+            // The document's own style of the name, else a new one without the built-in style's formatting.
+            RuleItem style = styles.getStyleByNameOrFallback(std.name, false);
             if (style == null) {
                 int identifier = std.sti < 0xFFE ? std.sti : 4094;
                 int istd = styles.getStyleById(std.istd, false) == null ? std.istd : styles.getNextStyleIdentifier();

@@ -2,7 +2,8 @@ package com.calnodor.layout;
 
 /**
  * The style sheet (\stylesheet): each entry group ({\sN paragraph and character words name;}) becomes
- * a paragraph style of the document, the existing one of that name (Normal...) or a new one, and
+ * a paragraph style of the document, the existing one of that name (Normal...) or a new one (without the formatting
+ * of the built-in style of its name), and
  * RtfParserState maps the entry's number to the style's istd for the \sN of the text. Entries of
  * other kinds (\*\csN, \*\tsN) are starred groups the reader skips.
  */
@@ -59,9 +60,17 @@ class RtfStyleSheetHandler extends ControlHandler {
             return;
         }
         RuleList styles = state.getDocument().getStyles();
-        RuleItem style = styles.getByName(styleName);
+        // The document's own style of the name, else a new one of the name's built-in identifier, as StylesImporter
+        // makes them: the entry gives all its formatting, none of the built-in style's.
+        RuleItem style = styles.getStyleByNameOrFallback(styleName, false);
         if (style == null) {
-            style = styles.addStyle(1, styleName);
+            int identifier = BuiltInStyles.getStyleIdentifier(styleName);
+            int istd = BuiltInStyles.getIstd(identifier);
+            if (istd == RuleItem.NO_STYLE || styles.getStyleById(istd, false) != null) {
+                istd = styles.getNextStyleIdentifier();
+            }
+            style = RuleItem.create(1, istd, identifier, styleName);
+            styles.addStyleWithAliases(style, null);
         }
         copy(paragraph, style.getCharProperties());
         copy(run, style.getParagraphProperties());
