@@ -21,6 +21,8 @@ class PictureGroup extends ControlHandler {
     private int heightGoal;
     private int scaleX = 100;
     private int scaleY = 100;
+    /** The image shape the group made when it ended (a floating shape's picture takes its place from RtfBodyHandler). */
+    AutoShape shape;
 
     PictureGroup(RtfParserState state) {
         super(state);
@@ -104,5 +106,6 @@ class PictureGroup extends ControlHandler {
         shape.setHeightUnchecked(height * scaleY / 100.0);
         state.getWriter().addItem(shape);
         state.getWriter().finishItem(shape);
+        this.shape = shape;
     }
 }

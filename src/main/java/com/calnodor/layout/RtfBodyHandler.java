@@ -805,11 +805,22 @@ class RtfBodyHandler extends ControlHandler {
     }
 
     /**
-     * A drawing shape ({\shp{\*\shpinst ...}}, Word's floating picture): of its properties only the picture
-     * ({\sp{\sn pib}{\sv {\pict ...}}}) is read, and it goes in where the shape is anchored, inline.
+     * A drawing shape ({\shp{\*\shpinst ...}}, Word's floating picture or shape): its picture
+     * ({\sp{\sn pib}{\sv {\pict ...}}}) goes in where the shape is anchored, else a shape of its shapeType; a floating
+     * one (a \shpwr with \shpbx... or posrelh) takes its place, wrapping and properties as GlossaryHandler reads a
+     * VML shape's: \shpleft, \shptop, \shpright, \shpbottom (twips), \shpwr wrap type (4097), \shpwrk side (4098),
+     * \shpz z-order, \shpbx... / \shpby... or posrelh / posrelv (912, 914), posh / posv (911, 913), the distances from
+     * the text (900-903, EMUs) and fillColor, fFilled, lineColor, fLine.
      */
     private static final class ShapeHandler extends ControlHandler {
         private final RtfParserState state;
+        private PictureGroup picture;
+        private final java.util.Map<String, Integer> words = new java.util.HashMap<>();
+        private final java.util.Map<String, String> properties = new java.util.HashMap<>();
+        /** The property being read: its name (\sn) and value (\sv) groups' text. */
+        private final StringBuilder name = new StringBuilder();
+        private final StringBuilder value = new StringBuilder();
+        private StringBuilder text;
 
         ShapeHandler(RtfParserState state) {
             super(state);
@@ -818,7 +829,113 @@ class RtfBodyHandler extends ControlHandler {
 
         @Override
         ControlHandler createChild(ControlToken keyword) throws Exception {
-            return keyword.getCode() == 99 ? new PictureGroup(state) : null;
+            if (keyword.getCode() == 99) {
+                picture = new PictureGroup(state);
+                return picture;
+            }
+            return null;
+        }
+
+        @Override
+        void handleControl(ControlReader word) throws Exception {
+            switch (word.getKeyword()) {
+                case "\\sn":
+                    name.setLength(0);
+                    text = name;
+                    break;
+                case "\\sv":
+                    value.setLength(0);
+                    text = value;
+                    break;
+                case "\\shpbxmargin":
+                case "\\shpbxpage":
+                case "\\shpbxcolumn":
+                case "\\shpbymargin":
+                case "\\shpbypage":
+                case "\\shpbypara":
+                    // What x (912) and y (914) are measured from: 0 margin, 1 page, 2 column or paragraph.
+                    words.put(word.getKeyword().substring(0, 6), Integer.valueOf(Math.min(2,
+                            java.util.Arrays.asList("margin", "page", "column", "para").indexOf(word.getKeyword().substring(6)))));
+                    break;
+                default:
+                    words.put(word.getKeyword(), Integer.valueOf(word.getParameter()));
+                    break;
+            }
+        }
+
+        @Override
+        void handleText(ControlReader piece) throws Exception {
+            if (text != null) {
+                text.append(piece.getText());
+            }
+        }
+
+        /** A name or value group has closed: after a value, the property is kept. */
+        @Override
+        void onGroupEnd() throws Exception {
+            if (text == value) {
+                properties.put(name.toString().trim(), value.toString().trim());
+            }
+            text = null;
+        }
+
+        @Override
+        void end() throws Exception {
+            AutoShape shape = picture != null ? picture.shape : null;
+            if (shape == null) {
+                shape = new AutoShape(state.getDocument(), number("shapeType", 1));
+                state.getWriter().addItem(shape);
+                state.getWriter().finishItem(shape);
+            }
+            int wrap = words.getOrDefault("\\shpwr", Integer.valueOf(0)).intValue();
+            if (wrap <= 0 || !words.containsKey("\\shpbx") && !properties.containsKey("posrelh")) {
+                return;
+            }
+            int left = words.getOrDefault("\\shpleft", Integer.valueOf(0)).intValue();
+            int top = words.getOrDefault("\\shptop", Integer.valueOf(0)).intValue();
+            shape.setWrapType(wrap);
+            shape.setSecondaryType(words.getOrDefault("\\shpwrk", Integer.valueOf(0)).intValue());
+            shape.writeKind(words.getOrDefault("\\shpz", Integer.valueOf(0)).intValue());
+            shape.setOffsetX(left / 20.0);
+            shape.setOffsetY(top / 20.0);
+            shape.setWidthUnchecked((words.getOrDefault("\\shpright", Integer.valueOf(left)).intValue() - left) / 20.0);
+            shape.setHeightUnchecked((words.getOrDefault("\\shpbottom", Integer.valueOf(top)).intValue() - top) / 20.0);
+            shape.setWidthMode(number("posrelh", words.getOrDefault("\\shpbx", Integer.valueOf(2)).intValue()));
+            shape.setHeightMode(number("posrelv", words.getOrDefault("\\shpby", Integer.valueOf(2)).intValue()));
+            shape.setWidthBase(number("posh", 0));
+            shape.setHeightBase(number("posv", 0));
+            String[] distances = {"dyWrapDistTop", "dxWrapDistLeft", "dyWrapDistBottom", "dxWrapDistRight"};
+            for (int i = 0; i < distances.length; i++) {
+                if (properties.containsKey(distances[i])) {
+                    shape.setAttribute(900 + i, app.stream.Codes.encodeInset(number(distances[i], 0) / 12700.0));
+                }
+            }
+            if (properties.containsKey("fillColor")) {
+                shape.setFillColor(color(number("fillColor", 0)));
+            }
+            if (properties.containsKey("fFilled")) {
+                shape.setFillVisible(number("fFilled", 1) != 0);
+            }
+            if (properties.containsKey("lineColor")) {
+                shape.setLineColor(color(number("lineColor", 0)));
+            }
+            if (properties.containsKey("fLine")) {
+                shape.setLineVisible(number("fLine", 1) != 0);
+            }
+        }
+
+        /** A number property, or the default when the shape has none (or not a number). */
+        private int number(String property, int defaultValue) {
+            try {
+                return properties.containsKey(property) ? Integer.parseInt(properties.get(property)) : defaultValue;
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
+        }
+
+        /** A colour of a shape property: red in the low byte, then green and blue. */
+        private static java.awt.Color color(int bgr) {
+            return new java.awt.Color(bgr & 0xFF, (bgr >> 8) & 0xFF, (bgr >> 16) & 0xFF);
         }
     }
 
