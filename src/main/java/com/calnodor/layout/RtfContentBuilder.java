@@ -306,41 +306,22 @@ class RtfContentBuilder {
         }
 
         range.getEnd().setHighlighted(range.getSeparator() != null);
-        // Type 57 fields are replaced by a single character in the named font and then unwrapped.
-        // They are not handed to the field handler.
-        if (range.getType() == 57) {
-            applyCharStyle(range);
-        } else {
-            NoteRef run = Casts.as(range.getStart().getNextOfType(21), NoteRef.class);
-            if (run != null) {
-                // Each node gets its own deep copy of the first run's properties, so a later
-                // change to one node does not affect the others.
-                range.getStart().setProperties((ParagraphProperties)run.getProperties().deepClone());
-                range.getEnd().setProperties((ParagraphProperties)run.getProperties().deepClone());
-                if (range.getSeparator() != null) {
-                    range.getSeparator().setProperties((ParagraphProperties)run.getProperties().deepClone());
-                }
-            }
-
-            range.syncFlags();
-            FieldShapeHandler.handleFieldCode(range, bindTarget(range.getSeparator()), this.parserContext.getFieldContext());
-        }
-
-        return end;
-    }
-
-    /**
-     * The first run's text is parsed as font plus character code. The run is rewritten to hold
-     * that one character.
-     */
-    private static void applyCharStyle(FieldRange range) throws Exception {
+        // A SYMBOL field (57) stays a field too, as the DOCX and DOC readers keep it.
         NoteRef run = Casts.as(range.getStart().getNextOfType(21), NoteRef.class);
         if (run != null) {
-            SymbolInfo symbol = SymbolInfo.parse(run.getText());
-            run.getProperties().setFontName(symbol.getFontName());
-            run.setText(Character.toString(Symbols.toChar(symbol.getCharCode())));
-            range.removeNodes();
+            // Each node gets its own deep copy of the first run's properties, so a later
+            // change to one node does not affect the others.
+            range.getStart().setProperties((ParagraphProperties)run.getProperties().deepClone());
+            range.getEnd().setProperties((ParagraphProperties)run.getProperties().deepClone());
+            if (range.getSeparator() != null) {
+                range.getSeparator().setProperties((ParagraphProperties)run.getProperties().deepClone());
+            }
         }
+
+        range.syncFlags();
+        FieldShapeHandler.handleFieldCode(range, bindTarget(range.getSeparator()), this.parserContext.getFieldContext());
+
+        return end;
     }
 
     void addItem(Node2 item) throws Exception {
@@ -458,6 +439,12 @@ class RtfContentBuilder {
     }
 
     void addMarker(ContainerNode node) {
+        // A bookmark's start before its paragraph's first text waits for that paragraph (pushAndFlush), where
+        // the text it marks is, rather than standing between paragraphs.
+        if (this.currentType() != 8) {
+            Lists.add(this.pendingTokens, node);
+            return;
+        }
         this.emitOrDefer(node);
     }
 
