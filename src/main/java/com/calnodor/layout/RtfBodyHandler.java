@@ -35,6 +35,8 @@ class RtfBodyHandler extends ControlHandler {
     /** The character formatting of the last \chftn outside a note: the reference mark of the note that follows takes it. */
     private ParagraphProperties markFormat;
     private String initials = "";
+    /** The leader (\\ptabl...) of the positional tab that follows. */
+    private int tabLeader;
     private String author = "";
 
     RtfBodyHandler(RtfParserState state) {
@@ -325,6 +327,28 @@ class RtfBodyHandler extends ControlHandler {
                 if (state.getCurrentBorder() != null) {
                     state.getCurrentBorder().setSpace(word.getParameter() / 20);
                 }
+                break;
+            case "\\ptablnone":
+            case "\\ptabldot":
+            case "\\ptablminus":
+            case "\\ptabluscore":
+            case "\\ptablmdot":
+                // The leader of the positional tab that follows (AbsoluteTabNode: 0 none, 1 dot, 2 hyphen, 3 underscore, 4 middle dot).
+                tabLeader = java.util.Arrays.asList("\\ptablnone", "\\ptabldot", "\\ptablminus", "\\ptabluscore", "\\ptablmdot").indexOf(word.getKeyword());
+                break;
+            case "\\pmartabql":
+            case "\\pmartabqc":
+            case "\\pmartabqr":
+            case "\\pindtabql":
+            case "\\pindtabqc":
+            case "\\pindtabqr":
+                // A positional tab: its alignment (0 left, 1 centre, 2 right) from the margin (0) or the indent (1).
+                AbsoluteTabNode tab = new AbsoluteTabNode(state.getDocument(), state.getStateStack().getCurrent().getRunProperties());
+                tab.setAlignment("lcr".indexOf(word.getKeyword().charAt(word.getKeyword().length() - 1)));
+                tab.setRelativeTo(word.getKeyword().startsWith("\\pind") ? 1 : 0);
+                tab.setLeader(tabLeader);
+                tabLeader = 0;
+                writer.addTokenToStream(tab);
                 break;
             case "\\chftn":
                 // In a note's text the note's own mark (as DOCX w:footnoteRef); elsewhere the reference

@@ -902,6 +902,21 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		return 0;
 	}
 
+	/** A positional tab: its leader, then its alignment from the margin or the indent, as RtfBodyHandler reads them. */
+	@Override
+	public int visitAbsoluteTab(AbsoluteTabNode tab) throws Exception {
+		if (isSuspended())
+			return 0;
+
+		getWriter().newLine();
+		getWriter().openGroup();
+		context.getRunFormatter().write(tab.getRunProperties(0));
+		getWriter().writeKeyword(new String[] {"\\ptablnone", "\\ptabldot", "\\ptablminus", "\\ptabluscore", "\\ptablmdot"}[tab.getLeader()]);
+		getWriter().writeKeyword((tab.getRelativeTo() == 1 ? "\\pindtabq" : "\\pmartabq") + "lcr".charAt(tab.getAlignment()));
+		getWriter().closeGroup();
+		return 0;
+	}
+
 	@Override
 	public int visitCharShape(CharShape node) throws Exception {
 		if (isSuspended())
