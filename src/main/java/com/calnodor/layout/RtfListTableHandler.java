@@ -3,8 +3,8 @@ package com.calnodor.layout;
 import java.util.LinkedHashMap;
 
 /**
- * The list table (\listtable: each {\list} with its nine {\listlevel} groups (number style, start, text,
- * indents, label font) and its \listid) and the
+ * The list table (\listtable: each {\list} with its nine {\listlevel} groups (number style, alignment, what follows
+ * the label, start, text, indents, label font) and its \listid) and the
  * list override table (\listoverridetable: each {\listoverride} joins a \listid to the \lsN that
  * paragraphs name), as PreambleWriter writes them. As the DOC reader's ListReader numbers them, list N
  * is the list whose id is the \ls number (RtfParagraphHandler stores \lsN under 1120 as it is) and
@@ -59,6 +59,19 @@ class RtfListTableHandler extends ControlHandler {
             case "\\levelnfc":
                 if (current != null) {
                     current.setNumberStyle(word.getParameter());
+                }
+                break;
+            case "\\leveljc":
+            case "\\leveljcn":
+                // The label's alignment (0 left, 1 centre, 2 right), as PreambleWriter writes it.
+                if (current != null) {
+                    current.setAlignment(word.getParameter());
+                }
+                break;
+            case "\\levelfollow":
+                // What follows the label (0 tab, 1 space, 2 nothing).
+                if (current != null) {
+                    current.setTrailingCharacter(word.getParameter());
                 }
                 break;
             case "\\levelstartat":
