@@ -342,7 +342,8 @@ class DocumentSaver extends Visitor {
         }
         CharProperties defaults = collection.getDefaults();
         for (RuleItem rule : collection) {
-            if (!rule.isOverridden()) continue;
+            // A character style (type 2) takes none: over a paragraph style's run formatting it would undo it.
+            if (!rule.isOverridden() || rule.getType() == 2) continue;
             ParagraphProperties vml2 = (ParagraphProperties) vml.copy();
             rule.getItems().copyTo(vml2);
             vml2.mergeWith(rule.getItems().copy());

@@ -172,9 +172,34 @@ class RtfContentBuilder {
             // The paragraph properties depend on whether the paragraph sits under a Row ancestor.
             paragraph.setParagraphProperties(this.getSettings().getParagraphProperties(row != null));
             paragraph.setMarkProperties(this.getSettings().getRunProperties());
+            dropStyleFormatting(paragraph);
             this.popAndFlush();
         }
 
+    }
+
+    /**
+     * Character formatting that restates the paragraph style's (RTF writers write it after \plain) is the style's:
+     * the paragraph's runs and its mark keep only what differs from it.
+     */
+    private void dropStyleFormatting(ElementNode paragraph) {
+        RuleItem style = this.getFactory().getStyles().getStyleById(paragraph.getParagraphFormat().getStyleIndex(), false);
+        if (style == null) {
+            return;
+        }
+        ParagraphProperties inherited = style.cloneParagraphProperties(1);
+        java.util.List<ParagraphProperties> formats = new java.util.ArrayList<>();
+        formats.add(paragraph.getMarkFormat());
+        for (Object run : paragraph.getChildNodes(21, true)) {
+            formats.add(((NoteRef) run).getProperties());
+        }
+        for (ParagraphProperties format : formats) {
+            for (int i = 0; format != null && i < inherited.getCount(); i++) {
+                if (java.util.Objects.equals(format.get(inherited.getKeyAt(i)), inherited.getValueAt(i))) {
+                    format.remove(inherited.getKeyAt(i));
+                }
+            }
+        }
     }
 
     void appendText(String text) throws Exception {
