@@ -35,6 +35,8 @@ class RtfBodyHandler extends ControlHandler {
     /** The character formatting of the last \chftn outside a note: the reference mark of the note that follows takes it. */
     private ParagraphProperties markFormat;
     private String initials = "";
+    /** The leader (\\ptabl...) of the positional tab that follows. */
+    private int tabLeader;
     private String author = "";
 
     RtfBodyHandler(RtfParserState state) {
@@ -295,6 +297,10 @@ class RtfBodyHandler extends ControlHandler {
             case "\\trhdr":
                 state.getFlow().getRowProperties().set(4030, Boolean.valueOf(word.isEnabled()));
                 break;
+            case "\\trkeep":
+                // A row that may not break across pages (4040).
+                state.getFlow().getRowProperties().set(4040, Boolean.valueOf(word.isEnabled()));
+                break;
             case "\\trrh":
                 // Positive: at least the height (rule 0), negative: exactly (rule 1), 0: automatic.
                 int height = word.getParameter();
@@ -321,6 +327,28 @@ class RtfBodyHandler extends ControlHandler {
                 if (state.getCurrentBorder() != null) {
                     state.getCurrentBorder().setSpace(word.getParameter() / 20);
                 }
+                break;
+            case "\\ptablnone":
+            case "\\ptabldot":
+            case "\\ptablminus":
+            case "\\ptabluscore":
+            case "\\ptablmdot":
+                // The leader of the positional tab that follows (AbsoluteTabNode: 0 none, 1 dot, 2 hyphen, 3 underscore, 4 middle dot).
+                tabLeader = java.util.Arrays.asList("\\ptablnone", "\\ptabldot", "\\ptablminus", "\\ptabluscore", "\\ptablmdot").indexOf(word.getKeyword());
+                break;
+            case "\\pmartabql":
+            case "\\pmartabqc":
+            case "\\pmartabqr":
+            case "\\pindtabql":
+            case "\\pindtabqc":
+            case "\\pindtabqr":
+                // A positional tab: its alignment (0 left, 1 centre, 2 right) from the margin (0) or the indent (1).
+                AbsoluteTabNode tab = new AbsoluteTabNode(state.getDocument(), state.getStateStack().getCurrent().getRunProperties());
+                tab.setAlignment("lcr".indexOf(word.getKeyword().charAt(word.getKeyword().length() - 1)));
+                tab.setRelativeTo(word.getKeyword().startsWith("\\pind") ? 1 : 0);
+                tab.setLeader(tabLeader);
+                tabLeader = 0;
+                writer.addTokenToStream(tab);
                 break;
             case "\\chftn":
                 // In a note's text the note's own mark (as DOCX w:footnoteRef); elsewhere the reference
@@ -383,7 +411,7 @@ class RtfBodyHandler extends ControlHandler {
      * A character formatting word changes the run formatting of the current state (keys as the DOC
      * reader's CharacterPropertyReader and the DOCX RunPropertyReader: bold 60, italic 70, strike 80,
      * small caps 110, caps 120, hidden 130, underline 140, colour 160, size 190 in half-points, vertical
-     * alignment 210 (0 baseline, 1 superscript, 2 subscript), position 200 in half-points, character spacing 150 in twips, font 230, double strike 300). False for any other word.
+     * alignment 210 (0 baseline, 1 superscript, 2 subscript), position 200 in half-points, character spacing 150 in twips, scale 290 in percent, font 230, double strike 300). False for any other word.
      */
     static boolean applyRunWord(RtfParserState state, ParagraphProperties run, ControlReader word) {
         switch (word.getKeyword()) {
@@ -422,6 +450,10 @@ class RtfBodyHandler extends ControlHandler {
             case "\\expndtw":
                 // The character spacing (150) in twips, as w:spacing keeps it.
                 run.put(150, Integer.valueOf(word.getParameter()));
+                return true;
+            case "\\charscalex":
+                // The horizontal scale (290) in percent, as w:w keeps it.
+                run.put(290, Integer.valueOf(word.getParameter()));
                 return true;
             case "\\expnd":
                 // \expnd gives it in quarter points, five twips each.
@@ -797,11 +829,22 @@ class RtfBodyHandler extends ControlHandler {
     }
 
     /**
-     * A drawing shape ({\shp{\*\shpinst ...}}, Word's floating picture): of its properties only the picture
-     * ({\sp{\sn pib}{\sv {\pict ...}}}) is read, and it goes in where the shape is anchored, inline.
+     * A drawing shape ({\shp{\*\shpinst ...}}, Word's floating picture or shape): its picture
+     * ({\sp{\sn pib}{\sv {\pict ...}}}) goes in where the shape is anchored, else a shape of its shapeType; a floating
+     * one (a \shpwr with \shpbx... or posrelh) takes its place, wrapping and properties as GlossaryHandler reads a
+     * VML shape's: \shpleft, \shptop, \shpright, \shpbottom (twips), \shpwr wrap type (4097), \shpwrk side (4098),
+     * \shpz z-order, \shpbx... / \shpby... or posrelh / posrelv (912, 914), posh / posv (911, 913), the distances from
+     * the text (900-903, EMUs) and fillColor, fFilled, lineColor, fLine.
      */
     private static final class ShapeHandler extends ControlHandler {
         private final RtfParserState state;
+        private PictureGroup picture;
+        private final java.util.Map<String, Integer> words = new java.util.HashMap<>();
+        private final java.util.Map<String, String> properties = new java.util.HashMap<>();
+        /** The property being read: its name (\sn) and value (\sv) groups' text. */
+        private final StringBuilder name = new StringBuilder();
+        private final StringBuilder value = new StringBuilder();
+        private StringBuilder text;
 
         ShapeHandler(RtfParserState state) {
             super(state);
@@ -810,7 +853,113 @@ class RtfBodyHandler extends ControlHandler {
 
         @Override
         ControlHandler createChild(ControlToken keyword) throws Exception {
-            return keyword.getCode() == 99 ? new PictureGroup(state) : null;
+            if (keyword.getCode() == 99) {
+                picture = new PictureGroup(state);
+                return picture;
+            }
+            return null;
+        }
+
+        @Override
+        void handleControl(ControlReader word) throws Exception {
+            switch (word.getKeyword()) {
+                case "\\sn":
+                    name.setLength(0);
+                    text = name;
+                    break;
+                case "\\sv":
+                    value.setLength(0);
+                    text = value;
+                    break;
+                case "\\shpbxmargin":
+                case "\\shpbxpage":
+                case "\\shpbxcolumn":
+                case "\\shpbymargin":
+                case "\\shpbypage":
+                case "\\shpbypara":
+                    // What x (912) and y (914) are measured from: 0 margin, 1 page, 2 column or paragraph.
+                    words.put(word.getKeyword().substring(0, 6), Integer.valueOf(Math.min(2,
+                            java.util.Arrays.asList("margin", "page", "column", "para").indexOf(word.getKeyword().substring(6)))));
+                    break;
+                default:
+                    words.put(word.getKeyword(), Integer.valueOf(word.getParameter()));
+                    break;
+            }
+        }
+
+        @Override
+        void handleText(ControlReader piece) throws Exception {
+            if (text != null) {
+                text.append(piece.getText());
+            }
+        }
+
+        /** A name or value group has closed: after a value, the property is kept. */
+        @Override
+        void onGroupEnd() throws Exception {
+            if (text == value) {
+                properties.put(name.toString().trim(), value.toString().trim());
+            }
+            text = null;
+        }
+
+        @Override
+        void end() throws Exception {
+            AutoShape shape = picture != null ? picture.shape : null;
+            if (shape == null) {
+                shape = new AutoShape(state.getDocument(), number("shapeType", 1));
+                state.getWriter().addItem(shape);
+                state.getWriter().finishItem(shape);
+            }
+            int wrap = words.getOrDefault("\\shpwr", Integer.valueOf(0)).intValue();
+            if (wrap <= 0 || !words.containsKey("\\shpbx") && !properties.containsKey("posrelh")) {
+                return;
+            }
+            int left = words.getOrDefault("\\shpleft", Integer.valueOf(0)).intValue();
+            int top = words.getOrDefault("\\shptop", Integer.valueOf(0)).intValue();
+            shape.setWrapType(wrap);
+            shape.setSecondaryType(words.getOrDefault("\\shpwrk", Integer.valueOf(0)).intValue());
+            shape.writeKind(words.getOrDefault("\\shpz", Integer.valueOf(0)).intValue());
+            shape.setOffsetX(left / 20.0);
+            shape.setOffsetY(top / 20.0);
+            shape.setWidthUnchecked((words.getOrDefault("\\shpright", Integer.valueOf(left)).intValue() - left) / 20.0);
+            shape.setHeightUnchecked((words.getOrDefault("\\shpbottom", Integer.valueOf(top)).intValue() - top) / 20.0);
+            shape.setWidthMode(number("posrelh", words.getOrDefault("\\shpbx", Integer.valueOf(2)).intValue()));
+            shape.setHeightMode(number("posrelv", words.getOrDefault("\\shpby", Integer.valueOf(2)).intValue()));
+            shape.setWidthBase(number("posh", 0));
+            shape.setHeightBase(number("posv", 0));
+            String[] distances = {"dyWrapDistTop", "dxWrapDistLeft", "dyWrapDistBottom", "dxWrapDistRight"};
+            for (int i = 0; i < distances.length; i++) {
+                if (properties.containsKey(distances[i])) {
+                    shape.setAttribute(900 + i, app.stream.Codes.encodeInset(number(distances[i], 0) / 12700.0));
+                }
+            }
+            if (properties.containsKey("fillColor")) {
+                shape.setFillColor(color(number("fillColor", 0)));
+            }
+            if (properties.containsKey("fFilled")) {
+                shape.setFillVisible(number("fFilled", 1) != 0);
+            }
+            if (properties.containsKey("lineColor")) {
+                shape.setLineColor(color(number("lineColor", 0)));
+            }
+            if (properties.containsKey("fLine")) {
+                shape.setLineVisible(number("fLine", 1) != 0);
+            }
+        }
+
+        /** A number property, or the default when the shape has none (or not a number). */
+        private int number(String property, int defaultValue) {
+            try {
+                return properties.containsKey(property) ? Integer.parseInt(properties.get(property)) : defaultValue;
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
+        }
+
+        /** A colour of a shape property: red in the low byte, then green and blue. */
+        private static java.awt.Color color(int bgr) {
+            return new java.awt.Color(bgr & 0xFF, (bgr >> 8) & 0xFF, (bgr >> 16) & 0xFF);
         }
     }
 

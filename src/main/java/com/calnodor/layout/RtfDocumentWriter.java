@@ -91,6 +91,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		writeNamespaceTable();
 		
 		RtfInfoWriter.write(context, warnings);
+		writeDocumentFormat();
 		writeBackground();
 		writeDocVars();
 		getWriter().flush();
@@ -122,6 +123,23 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	    }
 	    getWriter().endDestination();
 	    getWriter().newLine();
+	}
+
+	/**
+	 * The document's formatting as RtfBodyHandler reads it: the default tab stop, mirrored margins (page setup
+	 * mode 1) and the footnotes' and endnotes' number styles (0 arabic ... 4 lower letter).
+	 */
+	private void writeDocumentFormat() throws Exception {
+		getWriter().writeKeyword("\\deftab", context.getDocument().getSettings().defaultTabStop);
+		getWriter().writeKeyword("\\margmirror", context.getDocument().br().ad == 1);
+		String[] styles = {"ar", "ruc", "rlc", "auc", "alc"};
+		int footnotes = context.getDocument().getFootnoteOptions().getNumberStyle();
+		if (footnotes >= 0 && footnotes < styles.length)
+			getWriter().writeKeyword("\\ftnn" + styles[footnotes]);
+		int endnotes = context.getDocument().getEndnoteOptions().getNumberStyle();
+		if (endnotes >= 0 && endnotes < styles.length)
+			getWriter().writeKeyword("\\aftnn" + styles[endnotes]);
+		getWriter().newLine();
 	}
 
 	private void writeBackground() throws Exception {
@@ -881,6 +899,21 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		ListUtils.add(this.context.getSubdocuments(), subDoc.getFileName());
 		// The subdocument index is 1-based: the count of paths after adding this one.
 		getWriter().writeKeyword("\\subdocument", this.context.getSubdocuments().size());
+		return 0;
+	}
+
+	/** A positional tab: its leader, then its alignment from the margin or the indent, as RtfBodyHandler reads them. */
+	@Override
+	public int visitAbsoluteTab(AbsoluteTabNode tab) throws Exception {
+		if (isSuspended())
+			return 0;
+
+		getWriter().newLine();
+		getWriter().openGroup();
+		context.getRunFormatter().write(tab.getRunProperties(0));
+		getWriter().writeKeyword(new String[] {"\\ptablnone", "\\ptabldot", "\\ptablminus", "\\ptabluscore", "\\ptablmdot"}[tab.getLeader()]);
+		getWriter().writeKeyword((tab.getRelativeTo() == 1 ? "\\pindtabq" : "\\pmartabq") + "lcr".charAt(tab.getAlignment()));
+		getWriter().closeGroup();
 		return 0;
 	}
 
