@@ -84,6 +84,8 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
 
     // Maps the document ids of comments, permissions and move ranges to exported ids.
     private IntIntMap commentIds = new IntIntMap();
+    // The document ids of the comments whose w:commentReference is written.
+    private IntIntMap referencedCommentIds = new IntIntMap();
 
     private NodeStack writerStack = new NodeStack();
     private ParagraphMarker currentPart;
@@ -852,7 +854,9 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitCommentStart(DocumentInfo reviewInfo) throws Exception {
-        int revisionId = mapAnnotationId(reviewInfo.getId());
+        // A comment of an id an earlier comment's reference took (comments without a range share one) gets its own.
+        int revisionId = referencedCommentIds.containsKey(reviewInfo.getId()) ? nextId() : mapAnnotationId(reviewInfo.getId());
+        referencedCommentIds.put(reviewInfo.getId(), revisionId);
         rangeWriter.startRun(reviewInfo.getRunProperties(), reviewInfo.getRunProperties(), true);
         writeIdElement("w:commentReference", revisionId);
         rangeWriter.endRun(reviewInfo.getRunProperties());

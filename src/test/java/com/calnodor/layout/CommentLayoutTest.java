@@ -31,13 +31,10 @@ class CommentLayoutTest {
             Rectangle2D.Float before = SaveRoundTripTest.span(d, "Before"), label = lineStart(d, "Q1");
             assertTrue(label.x == before.x && label.y > before.y, "" + format);
             assertEquals(" and after.", NoteStoryLayoutTest.line(d, "after."), "" + format);
-            // A DOCX save writes both under that id, and the reloaded file keeps one.
-            if (format != 20) {
-                assertEquals("Body AAAAR\uf038", NoteStoryLayoutTest.line(r, "AAA"), "" + format);
-                assertEquals(" [AR1]: Check this word.", NoteStoryLayoutTest.line(r, "AR1"), "" + format);
-                assertEquals("CCCBE\uf038", NoteStoryLayoutTest.line(r, "CCC"), "" + format);
-                assertEquals(" [BE2]: Second remark.", NoteStoryLayoutTest.line(r, "BE2"), "" + format);
-            }
+            assertEquals("Body AAAAR\uf038", NoteStoryLayoutTest.line(r, "AAA"), "" + format);
+            assertEquals(" [AR1]: Check this word.", NoteStoryLayoutTest.line(r, "AR1"), "" + format);
+            assertEquals("CCCBE\uf038", NoteStoryLayoutTest.line(r, "CCC"), "" + format);
+            assertEquals(" [BE2]: Second remark.", NoteStoryLayoutTest.line(r, "BE2"), "" + format);
         }
     }
 
