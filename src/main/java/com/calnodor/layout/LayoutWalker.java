@@ -356,7 +356,14 @@ class LayoutWalker
             if (this.mxStack.size() > 0) {
                 this.dataMapper = (DataMapper)this.mxStack.pop();
             }
-            final BreakBox resolveAnchor = this.builder.resolveAnchor(elementNode);
+            BreakBox resolveAnchor = this.builder.resolveAnchor(elementNode);
+            // A comment's paragraph (level 4) stands in the paragraph of its mark, so its end breaks
+            // the line there as the label's break does, and the lines keep that paragraph's format.
+            if (this.level == 4) {
+                final BreakBox lineBreak = new BreakBox(21514, elementNode);
+                lineBreak.setLayoutContext(resolveAnchor.getLayoutContext());
+                resolveAnchor = lineBreak;
+            }
             // lastNode becomes the parent used by handleBreak in the second pass.
             if (elementNode.isFirstInFrame()) {
                 this.lastNode = resolveAnchor;

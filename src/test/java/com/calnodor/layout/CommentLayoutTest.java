@@ -24,17 +24,17 @@ class CommentLayoutTest {
             Document2 d = format == 0 ? docx : SaveRoundTripTest.saveAndLoad(docx, folder.resolve("again" + format), format);
             Document2 r = format == 0 ? rtf : SaveRoundTripTest.saveAndLoad(rtf, folder.resolve("again-rtf" + format), format);
             assertEquals("BeforeQ\uf038", NoteStoryLayoutTest.line(d, "Before"), "" + format);
-            assertEquals(" [Q1]: Remark zero.", NoteStoryLayoutTest.line(d, "Q1"), "" + format);
+            assertEquals(" [Q1]: Remark zero.\uf038", NoteStoryLayoutTest.line(d, "Q1"), "" + format);
             assertEquals("SecondQ\uf038", NoteStoryLayoutTest.line(d, "Second"), "" + format);
-            assertEquals(" [Q2]: Remark one.", NoteStoryLayoutTest.line(d, "Q2"), "" + format);
+            assertEquals(" [Q2]: Remark one.\uf038", NoteStoryLayoutTest.line(d, "Q2"), "" + format);
             // The label's line break starts the label on its own line at the paragraph's left edge, below the reference's.
             Rectangle2D.Float before = SaveRoundTripTest.span(d, "Before"), label = lineStart(d, "Q1");
             assertTrue(label.x == before.x && label.y > before.y, "" + format);
             assertEquals(" and after.", NoteStoryLayoutTest.line(d, "after."), "" + format);
             assertEquals("Body AAAAR\uf038", NoteStoryLayoutTest.line(r, "AAA"), "" + format);
-            assertEquals(" [AR1]: Check this word.", NoteStoryLayoutTest.line(r, "AR1"), "" + format);
+            assertEquals(" [AR1]: Check this word.\uf038", NoteStoryLayoutTest.line(r, "AR1"), "" + format);
             assertEquals("CCCBE\uf038", NoteStoryLayoutTest.line(r, "CCC"), "" + format);
-            assertEquals(" [BE2]: Second remark.", NoteStoryLayoutTest.line(r, "BE2"), "" + format);
+            assertEquals(" [BE2]: Second remark.\uf038", NoteStoryLayoutTest.line(r, "BE2"), "" + format);
         }
     }
 
@@ -54,9 +54,24 @@ class CommentLayoutTest {
             assertTrue(SaveRoundTripTest.span(document, word).x > 192, word);
         }
         assertEquals("QAlphaQQ\uf038", NoteStoryLayoutTest.line(document, "Alpha"));
-        assertEquals(" [Q1]: One.", NoteStoryLayoutTest.line(document, "Q1"));
+        assertEquals(" [Q1]: One.\uf038", NoteStoryLayoutTest.line(document, "Q1"));
         assertEquals("QGammaQQ\uf038", NoteStoryLayoutTest.line(document, "Gamma"));
-        assertEquals(" [Q2]: Two.", NoteStoryLayoutTest.line(document, "Q2"));
+        assertEquals(" [Q2]: Two.\uf038", NoteStoryLayoutTest.line(document, "Q2"));
+    }
+
+    @Test
+    void aCommentStandsInItsParagraphsIndentAndAlignment(@TempDir Path folder) throws Exception {
+        // A paragraph indented 72 pt with a 36 pt first line, and a centred one, each with a comment after its first word.
+        Document2 document = docx(folder, DocxLoadSaveTest.para("<w:ind w:left=\"1440\" w:firstLine=\"720\"/>", DocxLoadSaveTest.run("", "Indented")
+                + reference(0) + DocxLoadSaveTest.run("", " text.")) + DocxLoadSaveTest.para("<w:jc w:val=\"center\"/>", DocxLoadSaveTest.run("", "Centred")
+                + reference(1) + DocxLoadSaveTest.run("", " text.")), "One.", "Two.");
+        // The comment's paragraph end breaks the line only: the text before it keeps the first line's indent, the label and
+        // the text after it the paragraph's left indent, and the centred paragraph's lines stay centred.
+        float left = lineStart(document, "Q1").x;
+        assertEquals(left + 36, SaveRoundTripTest.span(document, "Indented").x);
+        assertEquals(left, lineStart(document, "text.").x);
+        assertTrue(SaveRoundTripTest.span(document, "Centred").x > 250);
+        assertTrue(lineStart(document, "Q2").x > 250);
     }
 
     /** The bounds of the first span of the line that holds the word. */
