@@ -357,9 +357,11 @@ class LayoutWalker
                 this.dataMapper = (DataMapper)this.mxStack.pop();
             }
             BreakBox resolveAnchor = this.builder.resolveAnchor(elementNode);
-            // A comment's paragraph (level 4) stands in the paragraph of its mark, so its end breaks
-            // the line there as the label's break does, and the lines keep that paragraph's format.
-            if (this.level == 4) {
+            // A comment's paragraph (parent 19) stands in the paragraph of its mark, so its end breaks
+            // the line there as the label's break does, and the lines keep that paragraph's format;
+            // one a table follows still ends its paragraph.
+            final ContainerNode next = elementNode.getNextSibling();
+            if (elementNode.getParentNode().getNodeType() == 19 && (next == null || next.getNodeType() == elementNode.getNodeType())) {
                 final BreakBox lineBreak = new BreakBox(21514, elementNode);
                 lineBreak.setLayoutContext(resolveAnchor.getLayoutContext());
                 resolveAnchor = lineBreak;
