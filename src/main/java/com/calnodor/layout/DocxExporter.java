@@ -855,7 +855,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Deprecated
     public int visitCommentStart(DocumentInfo reviewInfo) throws Exception {
         // A comment of an id an earlier comment's reference took (comments without a range share one) gets its own.
-        int revisionId = referencedCommentIds.containsKey(reviewInfo.getId()) ? nextId() : mapAnnotationId(reviewInfo.getId());
+        int revisionId = !IntIntMap.isNull(referencedCommentIds.get(reviewInfo.getId())) ? nextId() : mapAnnotationId(reviewInfo.getId());
         referencedCommentIds.put(reviewInfo.getId(), revisionId);
         rangeWriter.startRun(reviewInfo.getRunProperties(), reviewInfo.getRunProperties(), true);
         writeIdElement("w:commentReference", revisionId);
@@ -899,6 +899,11 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitCommentRangeStart(CommentStart commentRangeStart) {
+        // A range of an id an earlier comment's reference took starts the range of a comment of an id of its own.
+        if (!IntIntMap.isNull(referencedCommentIds.get(commentRangeStart.getValue()))) {
+            commentIds.put(commentRangeStart.getValue(), nextId());
+            referencedCommentIds.put(commentRangeStart.getValue(), IntIntMap.NULL);
+        }
         writeIdElement("w:commentRangeStart", mapAnnotationId(commentRangeStart.getValue()));
         return 0;
     }
