@@ -60,6 +60,16 @@ class CommentLayoutTest {
     }
 
     @Test
+    void aDocxSaveKeepsARangeWithItsComment(@TempDir Path folder) throws Exception {
+        // An RTF comment without a range (id 0), then one of range 0: the range marks show the initials of their comment.
+        Document2 rtf = SaveRoundTripTest.saveAndLoad(NoteStoryLayoutTest.rtf(" P{\\*\\atnid PT}\\chatn{\\*\\annotation\\pard\\plain\\fs20 One.}"
+                + " then {\\*\\atrfstart 0}ranged{\\*\\atrfend 0}{\\*\\atnid RG}\\chatn{\\*\\annotation{\\*\\atnref 0}\\pard\\plain\\fs20 Two.}"
+                + " end.\\par}"), folder.resolve("again.docx"), 20);
+        assertEquals(" then RGrangedRGRG\uf038", NoteStoryLayoutTest.line(rtf, "ranged"));
+        assertEquals(" [RG2]: Two.\uf038", NoteStoryLayoutTest.line(rtf, "RG2"));
+    }
+
+    @Test
     void aCommentStandsInItsParagraphsIndentAndAlignment(@TempDir Path folder) throws Exception {
         // A paragraph indented 72 pt with a 36 pt first line, and a centred one, each with a comment after its first word.
         Document2 document = docx(folder, DocxLoadSaveTest.para("<w:ind w:left=\"1440\" w:firstLine=\"720\"/>", DocxLoadSaveTest.run("", "Indented")
