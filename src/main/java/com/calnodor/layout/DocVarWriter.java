@@ -5,8 +5,8 @@ import java.io.IOException;
 
 /**
  * Writes the document properties (Dop, MS-DOC 2.7.2) into the table stream: a Word 2003 Dop (the
- * FIB's nFibNew) with the document's default tab stop, mirrored margins, footnotes numbered from 1,
- * the footnotes' and endnotes' number styles and the page background shown (fDispBkSpSaved, for a
+ * FIB's nFibNew) with the document's default tab stop, mirrored margins, the footnotes' and endnotes'
+ * first numbers, restarts and number styles and the page background shown (fDispBkSpSaved, for a
  * document that has one); the other settings are left at zero (the defaults). The model keeps no
  * document variables, so StwUser stays empty.
  */
@@ -28,8 +28,14 @@ final class DocVarWriter {
         // Dop97: nfcFtnRef and nfcEdnRef (the words at 492 and 494), the notes' number styles.
         dop[492] = (byte) document.getFootnoteOptions().getNumberStyle();
         dop[494] = (byte) document.getEndnoteOptions().getNumberStyle();
-        // Copts60 / footnote numbering: nFtn (bits 2-15 of the word at 2) = 1
-        dop[2] = (byte) (1 << 2);
+        // Footnote numbering: rncFtn (bits 0-1 of the word at 2), the restart, and nFtn (bits 2-15), the first number.
+        int footnotes = document.getFootnoteOptions().getRestartRule() | document.getFootnoteOptions().getStartNumber() << 2;
+        dop[2] = (byte) footnotes;
+        dop[3] = (byte) (footnotes >> 8);
+        // Endnote numbering: rncEdn and nEdn in the word at 52, as the footnotes' at 2.
+        int endnotes = document.getEndnoteOptions().getRestartRule() | document.getEndnoteOptions().getStartNumber() << 2;
+        dop[52] = (byte) endnotes;
+        dop[53] = (byte) (endnotes >> 8);
         // Dop2003: fDispBkSpSaved (bit 7 of the byte at 598)
         dop[598] = (byte) 0x80;
         fib.tables.documentProperties.offset = (int) table.getStream().getPosition();

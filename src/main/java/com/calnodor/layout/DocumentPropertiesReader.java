@@ -4,7 +4,8 @@ import app.stream.DataReader;
 
 /**
  * Reads the document properties (Dop, MS-DOC 2.7.1) of a DOC file that the document keeps: the
- * number the first footnote takes (nFtn, bits 2-15 of the word at offset 2 of DopBase), mirrored
+ * number the first footnote takes (nFtn, bits 2-15 of the word at offset 2 of DopBase) and their
+ * restart (rncFtn, bits 0-1), the same of the endnotes (nEdn, rncEdn, the word at 52), mirrored
  * margins (fMirrorMargins), the default tab stop (dxaTab) and, from a Dop97 or later, the footnotes'
  * and endnotes' number styles (nfcFtnRef, nfcEdnRef). The other Dop settings have no place in the
  * document model and are not read.
@@ -22,6 +23,16 @@ final class DocumentPropertiesReader {
         int footnoteStart = Fib.u16(b, 2) >>> 2;
         if (footnoteStart > 0) {
             document.getFootnoteOptions().setStartNumber(footnoteStart);
+        }
+        // rncFtn (bits 0-1 of the word at 2): when the footnotes' numbers restart.
+        document.getFootnoteOptions().setRestartRule(b[2] & 3);
+        if (b.length >= 54) {
+            // The endnotes' first number and restart (nEdn, rncEdn), in the word at 52 as the footnotes' at 2.
+            int endnoteStart = Fib.u16(b, 52) >>> 2;
+            if (endnoteStart > 0) {
+                document.getEndnoteOptions().setStartNumber(endnoteStart);
+            }
+            document.getEndnoteOptions().setRestartRule(b[52] & 3);
         }
         if (b.length >= 12) {
             // fMirrorMargins (bit 5 of the byte at 6): the page setup mode 1 (PageWidth.ad); dxaTab at 10.

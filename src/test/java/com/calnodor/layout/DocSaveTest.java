@@ -192,4 +192,22 @@ class DocSaveTest {
         assertTrue(PageRenderTest.dark(after, 118, 0, 123, 200) > 10);
         assertEquals(PageRenderTest.dark(PageRenderTest.render(document), 0, 0, 816, 200), PageRenderTest.dark(after, 0, 0, 816, 200));
     }
+
+    /** The notes' first numbers and restarts go into the Dop: nFtn and rncFtn, nEdn and rncEdn. */
+    @Test
+    void noteNumberingStartAndRestartComeBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        new DocumentBuilder(document).writeLine("Text");
+        document.getFootnoteOptions().setStartNumber(7);
+        document.getFootnoteOptions().setRestartRule(2);
+        document.getEndnoteOptions().setStartNumber(3);
+        document.getEndnoteOptions().setRestartRule(1);
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertEquals(7, loaded.getFootnoteOptions().getStartNumber());
+        assertEquals(2, loaded.getFootnoteOptions().getRestartRule());
+        assertEquals(3, loaded.getEndnoteOptions().getStartNumber());
+        assertEquals(1, loaded.getEndnoteOptions().getRestartRule());
+    }
 }
