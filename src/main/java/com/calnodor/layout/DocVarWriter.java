@@ -5,10 +5,10 @@ import java.io.IOException;
 
 /**
  * Writes the document properties (Dop, MS-DOC 2.7.2) into the table stream: a Word 2003 Dop (the
- * FIB's nFibNew) with the document's default tab stop, mirrored margins, the footnotes' and endnotes'
- * first numbers, restarts and number styles and the page background shown (fDispBkSpSaved, for a
- * document that has one); the other settings are left at zero (the defaults). The model keeps no
- * document variables, so StwUser stays empty.
+ * FIB's nFibNew) with the document's default tab stop, mirrored margins, even pages' own headers and
+ * footers, the footnotes' and endnotes' first numbers, restarts and number styles and the page
+ * background shown (fDispBkSpSaved, for a document that has one); the other settings are left at
+ * zero (the defaults). The model keeps no document variables, so StwUser stays empty.
  */
 final class DocVarWriter {
     private static final int DOP2003_SIZE = 616;
@@ -24,6 +24,10 @@ final class DocVarWriter {
         // fMirrorMargins (bit 5 of the byte at 6): the page setup mode 1 (PageWidth.ad).
         if (document.br().ad == 1) {
             dop[6] = (byte) 0x20;
+        }
+        // fFacingPages (bit 0 of the byte at 0): even pages show the even header and footer.
+        if (document.getSettings().evenAndOddHeaders) {
+            dop[0] = (byte) 0x01;
         }
         // Dop97: nfcFtnRef and nfcEdnRef (the words at 492 and 494), the notes' number styles.
         dop[492] = (byte) document.getFootnoteOptions().getNumberStyle();

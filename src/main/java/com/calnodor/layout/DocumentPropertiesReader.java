@@ -6,9 +6,9 @@ import app.stream.DataReader;
  * Reads the document properties (Dop, MS-DOC 2.7.1) of a DOC file that the document keeps: the
  * number the first footnote takes (nFtn, bits 2-15 of the word at offset 2 of DopBase) and their
  * restart (rncFtn, bits 0-1), the same of the endnotes (nEdn, rncEdn, the word at 52), mirrored
- * margins (fMirrorMargins), the default tab stop (dxaTab) and, from a Dop97 or later, the footnotes'
- * and endnotes' number styles (nfcFtnRef, nfcEdnRef). The other Dop settings have no place in the
- * document model and are not read.
+ * margins (fMirrorMargins), even pages' own headers and footers (fFacingPages), the default tab
+ * stop (dxaTab) and, from a Dop97 or later, the footnotes' and endnotes' number styles (nfcFtnRef,
+ * nfcEdnRef). The other Dop settings have no place in the document model and are not read.
  */
 final class DocumentPropertiesReader {
     private DocumentPropertiesReader() {
@@ -24,6 +24,8 @@ final class DocumentPropertiesReader {
         if (footnoteStart > 0) {
             document.getFootnoteOptions().setStartNumber(footnoteStart);
         }
+        // fFacingPages (bit 0 of the byte at 0): even pages show the even header and footer.
+        document.getSettings().evenAndOddHeaders = (b[0] & 1) != 0;
         // rncFtn (bits 0-1 of the word at 2): when the footnotes' numbers restart.
         document.getFootnoteOptions().setRestartRule(b[2] & 3);
         if (b.length >= 54) {

@@ -193,15 +193,16 @@ class DocSaveTest {
         assertEquals(PageRenderTest.dark(PageRenderTest.render(document), 0, 0, 816, 200), PageRenderTest.dark(after, 0, 0, 816, 200));
     }
 
-    /** The notes' first numbers and restarts go into the Dop: nFtn and rncFtn, nEdn and rncEdn. */
+    /** The notes' first numbers and restarts and even pages' own headers go into the Dop: nFtn and rncFtn, nEdn and rncEdn, fFacingPages. */
     @Test
-    void noteNumberingStartAndRestartComeBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+    void noteNumberingAndEvenPageHeadersComeBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         new DocumentBuilder(document).writeLine("Text");
         document.getFootnoteOptions().setStartNumber(7);
         document.getFootnoteOptions().setRestartRule(2);
         document.getEndnoteOptions().setStartNumber(3);
         document.getEndnoteOptions().setRestartRule(1);
+        document.getSettings().evenAndOddHeaders = true;
 
         Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
 
@@ -209,5 +210,6 @@ class DocSaveTest {
         assertEquals(2, loaded.getFootnoteOptions().getRestartRule());
         assertEquals(3, loaded.getEndnoteOptions().getStartNumber());
         assertEquals(1, loaded.getEndnoteOptions().getRestartRule());
+        assertTrue(loaded.getSettings().evenAndOddHeaders);
     }
 }
