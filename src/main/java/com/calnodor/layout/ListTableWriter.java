@@ -8,8 +8,8 @@ import java.io.IOException;
  * Writes the document's lists to a DOC table stream, the inverse of ListReader and NumberingReader:
  * PlfLst (the definitions: an LSTF each, then their LVLs - start, number style, placeholder
  * positions, paragraph and character sprms, label text) and PlfLfo (the lists paragraphs name:
- * list id n is LFO n, naming its definition's lsid; ids without a list point at the first
- * definition). The PlfLst length covers the LVLs, as ListReader reads them.
+ * list id n is LFO n, naming its definition's lsid, with an LFOLVL for each of its start
+ * overrides; ids without a list point at the first definition). The PlfLst length covers the LVLs, as ListReader reads them.
  */
 class ListTableWriter {
     private final ListCollection lists;
@@ -90,23 +90,37 @@ class ListTableWriter {
         int[] lsids = new int[last];
         int fallback = lsid(lists.getListDef(0));
         java.util.Arrays.fill(lsids, fallback);
+        // Each list's start overrides of its definition's levels (w:startOverride), by list id.
+        java.util.List<java.util.List<ListLevelOverride>> overrides = new java.util.ArrayList<>();
+        for (int i = 0; i < last; i++) {
+            overrides.add(new java.util.ArrayList<>());
+        }
         for (ListTemplate list : lists) {
             if (list.getId() >= 1 && list.getDefinition() != null) {
                 lsids[list.getId() - 1] = lsid(list.getDefinition());
+                list.getLevelOverrides().stream().filter(o -> o.hasStartOverride).forEach(overrides.get(list.getId() - 1)::add);
             }
         }
         fib.tables.listTemplates.offset = (int) writer.getStream().getPosition();
+        int length = 4 + last * 20;
         writer.writeInt(last);
-        for (int lsid : lsids) {
-            writer.writeInt(lsid);
+        for (int i = 0; i < last; i++) {
+            writer.writeInt(lsids[i]);
             writer.writeInt(0);
             writer.writeInt(0);
-            writer.writeInt(0);
+            // clfolvl: the LFOLVLs of the list's LFOData, one for each start override.
+            writer.writeInt(overrides.get(i).size());
         }
         for (int i = 0; i < last; i++) {
             writer.writeInt(-1);
+            // An LFOLVL: the first number (iStartAt) and the level (iLvl, bits 0-3) with fStartAt (bit 4).
+            for (ListLevelOverride override : overrides.get(i)) {
+                writer.writeInt(override.startAt);
+                writer.writeInt(override.getLevel().getLevelNumber() | 0x10);
+                length += 8;
+            }
         }
-        fib.tables.listTemplates.length = 4 + last * 20;
+        fib.tables.listTemplates.length = length;
     }
 
     /** The definition's lsid: its own list definition id, else one made from its id. */

@@ -212,4 +212,22 @@ class DocSaveTest {
         assertEquals(1, loaded.getEndnoteOptions().getRestartRule());
         assertTrue(loaded.getSettings().evenAndOddHeaders);
     }
+
+    /** A list's start override of a level (w:startOverride) goes into an LFOLVL of its LFOData. */
+    @Test
+    void aListsStartOverrideComesBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("list.docx");
+        String numbering = DocxLoadSaveTest.NUMBERING.replace("</w:numbering>", "<w:num w:numId=\"3\"><w:abstractNumId w:val=\"0\"/>"
+                + "<w:lvlOverride w:ilvl=\"0\"><w:startOverride w:val=\"5\"/></w:lvlOverride></w:num></w:numbering>");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + DocxLoadSaveTest.para(DocxLoadSaveTest.numPr(3),
+                DocxLoadSaveTest.run("", "five")) + "</w:body></w:document>", "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS,
+                "word/styles.xml", DocxLoadSaveTest.STYLES, "word/numbering.xml", numbering);
+
+        Document2 loaded = SaveFormatsTest.saved(new Document2(file.toString()), folder, 10);
+
+        ListLevelOverride override = loaded.getLists().getById(3).getLevelOverrides().get(0);
+        assertEquals(5, override.startAt);
+        assertTrue(override.getLevel() == loaded.getLists().getById(3).getDefinition().getLevel(0));
+    }
 }
