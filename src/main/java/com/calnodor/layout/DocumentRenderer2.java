@@ -178,7 +178,7 @@ class DocumentRenderer2 extends DocReaderBase {
      * the row's cells (sprmTDefTable 0xD608: boundaries in twips; the first one is the row's offset,
      * 5102, as DocumentReader normalizes it; each cell's merges and borders), their margin
      * (sprmTDxaGapHalf 0x9602) and the other table sprms PieceLister writes (default and cell
-     * margins, vertical alignment, alignment, can't split, height, a floating table's position).
+     * margins, vertical alignment, alignment, preferred width, can't split, height, a floating table's position).
      */
     SectionRange createRange(int fc, int count) throws Exception {
         SectionRange range = new SectionRange(new CharProperties(), new ParagraphTableState(), new Config());
@@ -280,6 +280,10 @@ class DocumentRenderer2 extends DocReaderBase {
                 case 0x548A:
                     // sprmTJc90, sprmTJc: the row's alignment (4010: 0 left, 1 centre, 2 right).
                     row.set(4010, Integer.valueOf(Sprms.s16(d, at)));
+                    break;
+                case 0xF614:
+                    // sprmTTableWidth: the table's preferred width (4230): ftsWidth, then wWidth (a percent in fiftieths).
+                    row.set(4230, Length.fromTypeAndValue(Sprms.u8(d, at), Sprms.s16(d, at + 1)));
                     break;
                 case 0x3403:
                 case 0x3466:

@@ -6,8 +6,8 @@ import common.ByteStreamWriter;
  * Builds the PAPX of a table row's end mark: the row-end paragraph properties followed by the
  * row's table properties, sprmTDefTable (MS-DOC 2.6.6: the cell count, the cell boundaries from
  * the cells' widths, and a TC for each cell holding its merges and borders), sprmTDxaGapHalf
- * (the cells' margin), the row's other default cell margins, alignment, can't split flag and
- * height, a floating table's position, and each cell's vertical alignment and margins.
+ * (the cells' margin), the row's other default cell margins, alignment, preferred width, can't
+ * split flag and height, a floating table's position, and each cell's vertical alignment and margins.
  */
 class PieceLister {
     /** The width given to a cell that has none (one inch). */
@@ -71,6 +71,11 @@ class PieceLister {
         addPadding(b, 0xD634, 0, 1, 3, format.get(4320));
         // sprmTJc90: the row's alignment (4010: 0 left, 1 centre, 2 right).
         b.addInt(0x5400, format.get(4010), 2);
+        // sprmTTableWidth: the table's preferred width (4230): ftsWidth (1 auto, 2 percent in fiftieths, 3 twips), wWidth.
+        if (format.get(4230) instanceof Length) {
+            Length width = (Length) format.get(4230);
+            b.add8(0xF614, width.getType()).put16(width.isPercent() ? (int) Math.round(width.getPercent() * 50) : width.getValue());
+        }
         // sprmTFCantSplit: the row may not break across pages (4040).
         b.addToggle(0x3403, format.get(4040));
         // sprmTDyaRowHeight: the row's height (4120), negative when exact and 0 when auto (4110: 0 at least,

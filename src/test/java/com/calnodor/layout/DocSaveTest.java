@@ -230,4 +230,16 @@ class DocSaveTest {
         assertEquals(5, override.startAt);
         assertTrue(override.getLevel() == loaded.getLists().getById(3).getDefinition().getLevel(0));
     }
+
+    /** The table's preferred width (tblW, 4230) goes into sprmTTableWidth: cells of 2000 twips stretch to the page width again. */
+    @Test
+    void aTablesPreferredWidthComesBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), "<w:tbl><w:tblPr><w:tblW w:w=\"5000\" w:type=\"pct\"/>"
+                + "</w:tblPr><w:tr>" + DocxLoadSaveTest.cell("Alpha") + DocxLoadSaveTest.cell("Beta") + "</w:tr></w:tbl><w:p/>");
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertTrue(TableLayoutTest.textBounds(document, "Beta").x > 250);
+        assertEquals(TableLayoutTest.textBounds(document, "Beta").x, TableLayoutTest.textBounds(loaded, "Beta").x, 1f);
+    }
 }
