@@ -4,8 +4,9 @@ package com.calnodor.layout;
  * Applies the character sprms of a DOC run (CHPX) to run attributes: bold 60, italic 70, strike 80,
  * small caps 110, caps 120, hidden 130, underline 140, colour 160 (ico or COLORREF), size 190 and
  * complex-script size 350 (half-points), superscript/subscript 210, spacing 150 (twips), scale 290 (percent),
- * raised position 200 (half-points), character style 50, right to left 265, complex script 268, the ascii
- * font 230 and the East Asian, hAnsi and complex-script fonts 235, 240, 270 (their names from SttbfFfn).
+ * raised position 200 (half-points), border 360 (Brc80), character style 50, right to left 265, complex
+ * script 268, the ascii font 230 and the East Asian, hAnsi and complex-script fonts 235, 240, 270 (their
+ * names from SttbfFfn).
  */
 class CharacterPropertyReader {
     static final int[] ICO = {
@@ -75,6 +76,14 @@ class CharacterPropertyReader {
                 }
                 case 0x4A61: p.set(350, Fib.u16(d, at)); break;
                 case 0x4A30: p.set(50, Fib.u16(d, at)); break;
+                case 0x6865: {
+                    // sprmCBrc80: the run's border (360), when drawn.
+                    int brc = Fib.i32(d, at);
+                    if ((brc >> 8 & 0xff) != 0 && brc != -1) {
+                        p.set(360, DocumentRenderer2.edge(brc));
+                    }
+                    break;
+                }
                 case 0x085A: p.set(265, Sprms.toggle(d, at)); break;
                 case 0x0882: p.set(268, Sprms.toggle(d, at)); break;
                 case 0x2A42: {

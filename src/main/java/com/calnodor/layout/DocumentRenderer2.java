@@ -237,11 +237,7 @@ class DocumentRenderer2 extends DocReaderBase {
                         for (int side = 0; side < 4 && tc + 20 <= at + size; side++) {
                             int brc = Fib.i32(d, tc + 4 + side * 4);
                             if ((brc >> 8 & 0xff) != 0 && brc != -1) {
-                                int ico = brc >> 16 & 0xff;
-                                Edge edge = new Edge(brc >> 8 & 0xff, brc & 0xff, ico > 0 && ico < CharacterPropertyReader.ICO.length
-                                        ? new app.stream.ResultValue(0xFF000000 | CharacterPropertyReader.ICO[ico]) : app.stream.ResultValue.EMPTY);
-                                edge.setSpace(brc >>> 24 & 31);
-                                cell.set(3110 + 10 * side, edge);
+                                cell.set(3110 + 10 * side, edge(brc));
                             }
                         }
                         list.add(cell);
@@ -332,6 +328,15 @@ class DocumentRenderer2 extends DocReaderBase {
         });
         layout.cellEnd |= charAt(fc) == '\u0007';
         return range;
+    }
+
+    /** A drawn Brc80 (width in eighths of a point, line style, ico, space in points) as a border. */
+    static Edge edge(int brc) {
+        int ico = brc >> 16 & 0xff;
+        Edge edge = new Edge(brc >> 8 & 0xff, brc & 0xff, ico > 0 && ico < CharacterPropertyReader.ICO.length
+                ? new app.stream.ResultValue(0xFF000000 | CharacterPropertyReader.ICO[ico]) : app.stream.ResultValue.EMPTY);
+        edge.setSpace(brc >>> 24 & 31);
+        return edge;
     }
 
     /**

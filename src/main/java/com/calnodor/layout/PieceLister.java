@@ -132,7 +132,7 @@ class PieceLister {
     }
 
     /** A drawn border as a Brc80: its width in eighths of a point, line style, color index (ico, 0 auto) and space in points. */
-    private static void putBrc(byte[] tc, int at, Edge edge) {
+    static void putBrc(byte[] tc, int at, Edge edge) {
         if (edge != null && edge.isVisible()) {
             tc[at] = (byte) Math.round(edge.getLineWidth() * 8);
             tc[at + 1] = (byte) edge.getLineStyle();

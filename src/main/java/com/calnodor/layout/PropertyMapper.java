@@ -4,9 +4,9 @@ package com.calnodor.layout;
  * Maps a run's formatting to its CHPX sprms, the inverse of CharacterPropertyReader: character
  * style 50, bold 60, italic 70, strike 80, small caps 110, caps 120, hidden 130, underline 140, colour
  * 160, size 190 and complex-script size 350, highlight 20, superscript/subscript 210, spacing 150, scale 290,
- * raised position 200, right to left 265, complex script 268, the ascii font 230 and the East Asian,
- * hAnsi and complex-script fonts 235, 240, 270; then
- * the special-character properties of the run.
+ * raised position 200, border 360, right to left 265, complex script 268, the ascii font 230 and the
+ * East Asian, hAnsi and complex-script fonts 235, 240, 270; then the special-character properties of
+ * the run.
  */
 class PropertyMapper {
     private final Mapper mapper;
@@ -39,6 +39,12 @@ class PropertyMapper {
             b.addInt(0x4852, props.get(290), 2);
             b.addInt(0x4845, props.get(200), 2);
             b.addInt(0x4A61, props.get(350), 2);
+            // sprmCBrc80: the run's border (360) as a Brc80.
+            if (props.get(360) instanceof Edge) {
+                byte[] brc = new byte[4];
+                PieceLister.putBrc(brc, 0, (Edge) props.get(360));
+                b.add32(0x6865, Fib.i32(brc, 0));
+            }
             b.addToggle(0x085A, props.get(265));
             b.addToggle(0x0882, props.get(268));
             String font = props.getFontName();

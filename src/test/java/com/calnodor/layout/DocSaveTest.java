@@ -242,4 +242,16 @@ class DocSaveTest {
         assertTrue(TableLayoutTest.textBounds(document, "Beta").x > 250);
         assertEquals(TableLayoutTest.textBounds(document, "Beta").x, TableLayoutTest.textBounds(loaded, "Beta").x, 1f);
     }
+
+    /** A run's border (w:bdr, 360) goes into sprmCBrc80: its line stays as tall as before. */
+    @Test
+    void aRunsBorderComesBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), DocxLoadSaveTest.para("",
+                DocxLoadSaveTest.run("<w:bdr w:val=\"single\" w:sz=\"12\" w:space=\"4\"/>", "Boxed"))
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Next")));
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertEquals(TableLayoutTest.textBounds(document, "Next").y, TableLayoutTest.textBounds(loaded, "Next").y, 0.5f);
+    }
 }
