@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Applies a DOC PAPX (a style index, then paragraph sprms) to paragraph attributes: alignment 1020,
  * keep lines 1040, keep with next 1050, page break before 1060, list level 1110 and list 1120,
  * right/left/first-line indents 1150/1160/1170, line spacing 1180/1190, space before/after 1200/1220, outline level 1280,
- * widow control 1470, tab stops 1140 (the stops added), right to left 1560, contextual spacing 1022, a frame (1290-1340,
+ * widow control 1470, tab stops 1140 (the stops added), borders 1350-1400, right to left 1560, contextual spacing 1022, a frame (1290-1340,
  * 1420, 1430, 1490, 1500). The style index goes to the extras.
  */
 class ParagraphPropertyReader {
@@ -46,6 +46,19 @@ class ParagraphPropertyReader {
                     int line = Sprms.s16(d, at);
                     target.set(1180, Math.abs(line));
                     target.set(1190, Sprms.s16(d, at + 2) == 1 ? 2 : line < 0 ? 1 : 0);
+                    break;
+                }
+                case 0x6424:
+                case 0x6425:
+                case 0x6426:
+                case 0x6427:
+                case 0x6428:
+                case 0x6629: {
+                    // sprmPBrcTop80 ... sprmPBrcBetween80, sprmPBrcBar80: a drawn border (1350 top ... 1390 between, 1400 bar).
+                    int brc = Fib.i32(d, at);
+                    if ((brc >> 8 & 0xff) != 0 && brc != -1) {
+                        target.set(op == 0x6629 ? 1400 : 1350 + 10 * (op - 0x6424), DocumentRenderer2.edge(brc));
+                    }
                     break;
                 }
                 case 0x2640: target.set(1280, Sprms.u8(d, at)); break;

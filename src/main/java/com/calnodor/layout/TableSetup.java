@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Builds a paragraph's PAPX, the inverse of ParagraphPropertyReader: the style (1000), alignment
  * 1020, keep lines 1040, keep with next 1050, page break before 1060, list level 1110 and list
  * 1120, indents 1150/1160/1170, spacing 1200/1220, outline level 1280, widow control 1470, tab
- * stops 1140, right to left 1560, contextual spacing 1022, a frame (1290-1340, 1420, 1430, 1490, 1500); then the table
+ * stops 1140, borders 1350-1400, right to left 1560, contextual spacing 1022, a frame (1290-1340, 1420, 1430, 1490, 1500); then the table
  * marks (in table, depth, cell and row ends).
  */
 class TableSetup {
@@ -38,6 +38,15 @@ class TableSetup {
         b.addInt(0x2640, format.get(1280), 1);
         b.addToggle(0x2431, format.get(1470));
         b.addToggle(0x246D, format.get(1022));
+        // sprmPBrcTop80 ... sprmPBrcBetween80, sprmPBrcBar80: the borders (1350 top, 1360 left, 1370 bottom,
+        // 1380 right, 1390 between, 1400 bar) as Brc80s.
+        for (int side = 0; side < 6; side++) {
+            if (format.get(1350 + 10 * side) instanceof Edge) {
+                byte[] brc = new byte[4];
+                PieceLister.putBrc(brc, 0, (Edge) format.get(1350 + 10 * side));
+                b.add32(side < 5 ? 0x6424 + side : 0x6629, Fib.i32(brc, 0));
+            }
+        }
         TabStopList tabs = format.getTabStops();
         if (tabs != null && tabs.getCount() > 0) {
             // sprmPChgTabsPapx: no stops deleted, then the stops added, their positions and TBDs (jc, tlc << 3).

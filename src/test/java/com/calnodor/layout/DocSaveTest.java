@@ -254,4 +254,21 @@ class DocSaveTest {
 
         assertEquals(TableLayoutTest.textBounds(document, "Next").y, TableLayoutTest.textBounds(loaded, "Next").y, 0.5f);
     }
+
+    /** A paragraph's borders (w:pBdr, 1350-1400) go into sprmPBrcTop80 and the others of its sides. */
+    @Test
+    void aParagraphsBordersComeBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), DocxLoadSaveTest.para("<w:pBdr><w:top w:val=\"single\" "
+                + "w:sz=\"12\" w:space=\"4\"/><w:bottom w:val=\"double\" w:sz=\"6\" w:space=\"2\"/></w:pBdr>", DocxLoadSaveTest.run("", "Boxed")));
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        CharProperties format = ((ElementNode) loaded.listNodes(8, true).get(0)).getParagraphFormat();
+        Edge top = (Edge) format.get(1350);
+        Edge bottom = (Edge) format.get(1370);
+        assertEquals(1.5, top.getLineWidth(), 0.01);
+        assertEquals(4, top.getPadding(), 0.01);
+        assertEquals(((Edge) ((ElementNode) document.listNodes(8, true).get(0)).getParagraphFormat().get(1370)).getLineStyle(), bottom.getLineStyle());
+        assertEquals(null, format.get(1360));
+    }
 }
