@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Applies the character sprms of a DOC run (CHPX) to run attributes: bold 60, italic 70, strike 80,
  * small caps 110, caps 120, hidden 130, underline 140, colour 160 (ico or COLORREF), size 190 and
  * complex-script size 350 (half-points), superscript/subscript 210, spacing 150 (twips), scale 290 (percent),
- * raised position 200 (half-points), border 360 (Brc80), character style 50, right to left 265, complex
+ * raised position 200 (half-points), border 360 (Brc80), shading 370 (Shd), character style 50, right to left 265, complex
  * script 268, the ascii font 230 and the East Asian, hAnsi and complex-script fonts 235, 240, 270 (their
  * names from SttbfFfn).
  */
@@ -84,6 +84,10 @@ class CharacterPropertyReader {
                     }
                     break;
                 }
+                case 0xCA71:
+                    // sprmCShd: the run's shading (370), a Shd.
+                    p.set(370, DocumentRenderer2.fill(d, at));
+                    break;
                 case 0x085A: p.set(265, Sprms.toggle(d, at)); break;
                 case 0x0882: p.set(268, Sprms.toggle(d, at)); break;
                 case 0x2A42: {

@@ -178,7 +178,7 @@ class DocumentRenderer2 extends DocReaderBase {
      * the row's cells (sprmTDefTable 0xD608: boundaries in twips; the first one is the row's offset,
      * 5102, as DocumentReader normalizes it; each cell's merges and borders), their margin
      * (sprmTDxaGapHalf 0x9602) and the other table sprms PieceLister writes (default and cell
-     * margins, vertical alignment, alignment, preferred width, can't split, height, a floating table's position).
+     * margins, vertical alignment, shading, alignment, preferred width, can't split, height, a floating table's position).
      */
     SectionRange createRange(int fc, int count) throws Exception {
         SectionRange range = new SectionRange(new CharProperties(), new ParagraphTableState(), new Config());
@@ -266,6 +266,15 @@ class DocumentRenderer2 extends DocReaderBase {
                         }
                     }
                     break;
+                case 0xD612:
+                    // sprmTDefTableShd: the shading (3170) of the cells from the first, a Shd each (none for
+                    // one of auto colours, clear, which PieceLister.shd writes for a cell without).
+                    for (int i = 0; row.getCellList() != null && i < Math.min(size / 10, row.getCellList().size()); i++) {
+                        if (Fib.i32(d, at + i * 10) != 0xFF000000 || Fib.i32(d, at + i * 10 + 4) != 0xFF000000 || Fib.u16(d, at + i * 10 + 8) != 0) {
+                            row.getCellList().getCell(i).set(3170, fill(d, at + i * 10));
+                        }
+                    }
+                    break;
                 case 0xD62C:
                     // sprmTVertAlign: the vertical alignment (3060: 0 top, 1 centre, 2 bottom) of the cells itcFirst to itcLim.
                     for (int i = Sprms.u8(d, at); row.getCellList() != null && i < Math.min(Sprms.u8(d, at + 1), row.getCellList().size()); i++) {
@@ -328,6 +337,19 @@ class DocumentRenderer2 extends DocReaderBase {
         });
         layout.cellEnd |= charAt(fc) == '\u0007';
         return range;
+    }
+
+    /** A Shd (the pattern and fill colours as COLORREFs, fAuto 0xFF when unset, then ipat) as a shading. */
+    static FillSpec fill(byte[] d, int at) {
+        FillSpec fill = new FillSpec();
+        if (d[at + 3] == 0) {
+            fill.setForeColor(new app.stream.ArgbColor(255, d[at] & 0xff, d[at + 1] & 0xff, d[at + 2] & 0xff));
+        }
+        if (d[at + 7] == 0) {
+            fill.setBackColor(new app.stream.ArgbColor(255, d[at + 4] & 0xff, d[at + 5] & 0xff, d[at + 6] & 0xff));
+        }
+        fill.setPattern(Fib.u16(d, at + 8));
+        return fill;
     }
 
     /** A drawn Brc80 (width in eighths of a point, line style, ico, space in points) as a border. */

@@ -7,7 +7,7 @@ import common.ByteStreamWriter;
  * row's table properties, sprmTDefTable (MS-DOC 2.6.6: the cell count, the cell boundaries from
  * the cells' widths, and a TC for each cell holding its merges and borders), sprmTDxaGapHalf
  * (the cells' margin), the row's other default cell margins, alignment, preferred width, can't
- * split flag and height, a floating table's position, and each cell's vertical alignment and margins.
+ * split flag and height, the cells' shading, a floating table's position, and each cell's vertical alignment and margins.
  */
 class PieceLister {
     /** The width given to a cell that has none (one inch). */
@@ -104,6 +104,16 @@ class PieceLister {
         b.addInt(0x941E, format.get(4280), 2);
         b.addInt(0x9411, format.get(4210), 2);
         b.addInt(0x941F, format.get(4270), 2);
+        // sprmTDefTableShd: the cells' shading (3170), a Shd each, when a cell has one.
+        SprmBuffer shadings = new SprmBuffer();
+        boolean shaded = false;
+        for (TableCell cell = row.getFirstCell(); cell != null; cell = cell.getNextCell()) {
+            shadings.raw(shd(cell.getCellFormat().get(3170)));
+            shaded |= cell.getCellFormat().get(3170) instanceof FillSpec;
+        }
+        if (shaded) {
+            b.addBytes(0xD612, shadings.toArray());
+        }
         int itc = 0;
         for (TableCell cell = row.getFirstCell(); cell != null; cell = cell.getNextCell(), itc++) {
             CellProperties props = cell.getCellFormat();
@@ -129,6 +139,28 @@ class PieceLister {
             int width = ((Integer) margin).intValue();
             b.addBytes(opcode, new byte[] {(byte) itcFirst, (byte) itcLim, (byte) (1 << side), 3, (byte) width, (byte) (width >> 8)});
         }
+    }
+
+    /**
+     * A shading (a FillSpec) as a Shd: the pattern and fill colours as COLORREFs (fAuto 0xFF when unset)
+     * and the pattern (ipat, as the readers number w:shd's val); no fill, a Shd of auto colours and clear.
+     */
+    static byte[] shd(Object shading) {
+        byte[] shd = {0, 0, 0, (byte) 0xFF, 0, 0, 0, (byte) 0xFF, 0, 0};
+        if (shading instanceof FillSpec) {
+            FillSpec fill = (FillSpec) shading;
+            app.stream.ArgbColor[] colors = {fill.getForeColor(), fill.getBackColor()};
+            for (int i = 0; i < 2; i++) {
+                if (!colors[i].g()) {
+                    shd[i * 4] = (byte) colors[i].d();
+                    shd[i * 4 + 1] = (byte) colors[i].e();
+                    shd[i * 4 + 2] = (byte) colors[i].f();
+                    shd[i * 4 + 3] = 0;
+                }
+            }
+            shd[8] = (byte) fill.getPattern();
+        }
+        return shd;
     }
 
     /** A drawn border as a Brc80: its width in eighths of a point, line style, color index (ico, 0 auto) and space in points. */

@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Maps a run's formatting to its CHPX sprms, the inverse of CharacterPropertyReader: character
  * style 50, bold 60, italic 70, strike 80, small caps 110, caps 120, hidden 130, underline 140, colour
  * 160, size 190 and complex-script size 350, highlight 20, superscript/subscript 210, spacing 150, scale 290,
- * raised position 200, border 360, right to left 265, complex script 268, the ascii font 230 and the
+ * raised position 200, border 360, shading 370, right to left 265, complex script 268, the ascii font 230 and the
  * East Asian, hAnsi and complex-script fonts 235, 240, 270; then the special-character properties of
  * the run.
  */
@@ -44,6 +44,10 @@ class PropertyMapper {
                 byte[] brc = new byte[4];
                 PieceLister.putBrc(brc, 0, (Edge) props.get(360));
                 b.add32(0x6865, Fib.i32(brc, 0));
+            }
+            // sprmCShd: the run's shading (370) as a Shd.
+            if (props.get(370) instanceof FillSpec) {
+                b.addBytes(0xCA71, PieceLister.shd(props.get(370)));
             }
             b.addToggle(0x085A, props.get(265));
             b.addToggle(0x0882, props.get(268));

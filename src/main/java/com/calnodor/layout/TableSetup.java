@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Builds a paragraph's PAPX, the inverse of ParagraphPropertyReader: the style (1000), alignment
  * 1020, keep lines 1040, keep with next 1050, page break before 1060, list level 1110 and list
  * 1120, indents 1150/1160/1170, spacing 1200/1220, outline level 1280, widow control 1470, tab
- * stops 1140, borders 1350-1400, right to left 1560, contextual spacing 1022, a frame (1290-1340, 1420, 1430, 1490, 1500); then the table
+ * stops 1140, borders 1350-1400, shading 1460, right to left 1560, contextual spacing 1022, a frame (1290-1340, 1420, 1430, 1490, 1500); then the table
  * marks (in table, depth, cell and row ends).
  */
 class TableSetup {
@@ -46,6 +46,10 @@ class TableSetup {
                 PieceLister.putBrc(brc, 0, (Edge) format.get(1350 + 10 * side));
                 b.add32(side < 5 ? 0x6424 + side : 0x6629, Fib.i32(brc, 0));
             }
+        }
+        // sprmPShd: the shading (1460) as a Shd.
+        if (format.get(1460) instanceof FillSpec) {
+            b.addBytes(0xC64D, PieceLister.shd(format.get(1460)));
         }
         TabStopList tabs = format.getTabStops();
         if (tabs != null && tabs.getCount() > 0) {

@@ -271,4 +271,20 @@ class DocSaveTest {
         assertEquals(((Edge) ((ElementNode) document.listNodes(8, true).get(0)).getParagraphFormat().get(1370)).getLineStyle(), bottom.getLineStyle());
         assertEquals(null, format.get(1360));
     }
+
+    /** The shading of a cell, a paragraph and a run (w:shd: 3170, 1460, 370) goes into sprmTDefTableShd, sprmPShd and sprmCShd. */
+    @Test
+    void shadingComesBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        String shd = "<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"CCCCFF\"/>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), DocxLoadSaveTest.para(shd, DocxLoadSaveTest.run(shd, "Shaded"))
+                + "<w:tbl><w:tr><w:tc><w:tcPr>" + shd + "</w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Cell")) + "</w:tc>"
+                + DocxLoadSaveTest.cell("Plain") + "</w:tr></w:tbl><w:p/>");
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertEquals(0xCCCCFF, HtmlLoadTest.backColor(((ElementNode) loaded.listNodes(8, true).get(0)).getLayout().getShading()));
+        assertEquals(0xCCCCFF, HtmlLoadTest.backColor(((NoteRef) loaded.listNodes(21, true).get(0)).getProperties().getShading()));
+        assertEquals(0xCCCCFF, HtmlLoadTest.backColor(((TableCell) loaded.listNodes(7, true).get(0)).getCellProperties().getAttr(3170)));
+        assertEquals(null, ((TableCell) loaded.listNodes(7, true).get(1)).getCellProperties().getAttr(3170));
+    }
 }
