@@ -4,7 +4,9 @@ package com.calnodor.layout;
  * Reads the section sprms of a DOC section (SEPX) into section attributes: page width/height
  * 2260/2270, left/right/top/bottom margins 2280/2290/2300/2310 (twips), gutter 2230, section start 2020,
  * title page 2040, page number style 2320, restart 2240 and start 2250, vertical alignment 2220, column
- * count 2350 and spacing 2360, not evenly spaced 2190 and the columns' widths and spaces after them 2170.
+ * count 2350 and spacing 2360, not evenly spaced 2190 and the columns' widths and spaces after them 2170, a
+ * line between the columns 2180, line numbering 2390 (every how many lines), 2410 (first number), 2420
+ * (restart), 2430 (distance), page borders 2130-2160 and what they are measured from 2200.
  */
 class TextPropertyReader {
     private final DocReadContext context;
@@ -46,6 +48,23 @@ class TextPropertyReader {
                 case 0x501C: target.set(2250, Fib.u16(d, at)); break;
                 case 0x301A: target.set(2220, Sprms.u8(d, at)); break;
                 case 0x3005: target.set(2190, Sprms.u8(d, at) != 0); break;
+                case 0x3019: target.set(2180, Sprms.u8(d, at) != 0); break;
+                case 0x5015: target.set(2390, Fib.u16(d, at)); break;
+                case 0x501B: target.set(2410, Fib.u16(d, at) + 1); break;
+                case 0x3013: target.set(2420, Sprms.u8(d, at)); break;
+                case 0x9016: target.set(2430, Sprms.s16(d, at)); break;
+                case 0x702B:
+                case 0x702C:
+                case 0x702D:
+                case 0x702E: {
+                    // sprmSBrcTop80 ... sprmSBrcRight80: a drawn page border (2130 top ... 2160 right).
+                    int brc = Fib.i32(d, at);
+                    if ((brc >> 8 & 0xff) != 0 && brc != -1) {
+                        target.set(2130 + 10 * (op - 0x702B), DocumentRenderer2.edge(brc));
+                    }
+                    break;
+                }
+                case 0x522F: target.set(2200, Fib.u16(d, at) >> 5 & 7); break;
                 case 0xF203:
                 case 0xF204: {
                     // sprmSDxaColWidth, sprmSDxaColSpacing: the column's index, then its width (space after it).

@@ -287,4 +287,23 @@ class DocSaveTest {
         assertEquals(0xCCCCFF, HtmlLoadTest.backColor(((TableCell) loaded.listNodes(7, true).get(0)).getCellProperties().getAttr(3170)));
         assertEquals(null, ((TableCell) loaded.listNodes(7, true).get(1)).getCellProperties().getAttr(3170));
     }
+
+    /** Page borders, line numbers and the line between columns go into the SEPX (sprmSBrc*80, sprmSPgbProp, sprmSNLnnMod..., sprmSLBetween). */
+    @Test
+    void pageBordersLineNumbersAndColumnLinesComeBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 700; i++) {
+            text.append("w").append(i).append(' ');
+        }
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text.toString()))
+                + "<w:sectPr><w:pgBorders w:offsetFrom=\"page\"><w:top w:val=\"single\" w:sz=\"12\" w:space=\"24\"/><w:left w:val=\"single\" "
+                + "w:sz=\"12\" w:space=\"24\"/></w:pgBorders><w:lnNumType w:countBy=\"5\" w:start=\"2\" w:distance=\"360\"/>"
+                + "<w:cols w:num=\"2\" w:space=\"720\" w:sep=\"1\"/></w:sectPr>");
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        BufferedImage before = PageRenderTest.render(document);
+        assertEquals(PageRenderTest.dark(before, 0, 0, 816, 1056), PageRenderTest.dark(PageRenderTest.render(loaded), 0, 0, 816, 1056));
+        assertEquals(3, loaded.getFirstSection().getSectionFormat().get(2410));
+    }
 }
