@@ -686,7 +686,8 @@ class DocumentReader implements DocumentHandler {
       }
 
       if (!kn.contains(4340)) {
-        kn.setLeftIndent(rightPadding);
+        // With the row's own first cell margin, which PieceLister.build takes off its first cell boundary.
+        kn.setLeftIndent(rightPadding - firstCellMargin(narrow) + firstCellMargin(item));
       }
       kn.remove(5102);
     }
@@ -699,6 +700,12 @@ class DocumentReader implements DocumentHandler {
 
       }
     }
+  }
+
+  /** The left margin of the row's first cell: its own (3090), else the row's. */
+  private static int firstCellMargin(FieldNode row) {
+    return row.getFirstCell() != null && row.getFirstCell().getState().contains(3090)
+        ? row.getFirstCell().getState().getPadding() : row.getProps().getCellPadding();
   }
 
   /**

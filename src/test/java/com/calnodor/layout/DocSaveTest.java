@@ -306,4 +306,18 @@ class DocSaveTest {
         assertEquals(PageRenderTest.dark(before, 0, 0, 816, 1056), PageRenderTest.dark(PageRenderTest.render(loaded), 0, 0, 816, 1056));
         assertEquals(3, loaded.getFirstSection().getSectionFormat().get(2410));
     }
+
+    /** A row keeps its own first cell margin in its indent when read: a DOC saved again keeps its rows' places. */
+    @Test
+    void rowsWhoseFirstCellsDifferInMarginKeepTheirPlaceThroughTwoDocSaves(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi\\trowd\\trgaph108\\trleft360\\clpadl300\\clpadfl3\\cellx3000\\cellx6000\\pard\\intbl Ra\\cell Rb\\cell\\row"
+                + "\\trowd\\trgaph108\\trleft360\\cellx3000\\cellx6000\\pard\\intbl Sa\\cell Sb\\cell\\row\\pard\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        Document2 loaded = SaveFormatsTest.saved(SaveFormatsTest.saved(document, folder, 10), Files.createDirectories(folder.resolve("again")), 10);
+
+        assertEquals(TableLayoutTest.textBounds(document, "Ra").y, TableLayoutTest.textBounds(loaded, "Ra").y, 0.5f);
+        assertEquals(TableLayoutTest.textBounds(document, "Sa").x, TableLayoutTest.textBounds(loaded, "Sa").x, 0.5f);
+        assertEquals(TableLayoutTest.textBounds(document, "Sb").x, TableLayoutTest.textBounds(loaded, "Sb").x, 0.5f);
+    }
 }
