@@ -6,8 +6,8 @@ import common.ByteStreamWriter;
  * Builds the PAPX of a table row's end mark: the row-end paragraph properties followed by the
  * row's table properties, sprmTDefTable (MS-DOC 2.6.6: the cell count, the cell boundaries from
  * the cells' widths, and a TC for each cell holding its merges and borders), sprmTDxaGapHalf
- * (the cells' margin), the row's other default cell margins, alignment, can't split flag and
- * height, a floating table's position, and each cell's vertical alignment and margins.
+ * (the cells' margin), the row's other default cell margins, alignment, preferred width, can't
+ * split flag and height, the cells' shading, a floating table's position, and each cell's vertical alignment and margins.
  */
 class PieceLister {
     /** The width given to a cell that has none (one inch). */
@@ -71,6 +71,11 @@ class PieceLister {
         addPadding(b, 0xD634, 0, 1, 3, format.get(4320));
         // sprmTJc90: the row's alignment (4010: 0 left, 1 centre, 2 right).
         b.addInt(0x5400, format.get(4010), 2);
+        // sprmTTableWidth: the table's preferred width (4230): ftsWidth (1 auto, 2 percent in fiftieths, 3 twips), wWidth.
+        if (format.get(4230) instanceof Length) {
+            Length width = (Length) format.get(4230);
+            b.add8(0xF614, width.getType()).put16(width.isPercent() ? (int) Math.round(width.getPercent() * 50) : width.getValue());
+        }
         // sprmTFCantSplit: the row may not break across pages (4040).
         b.addToggle(0x3403, format.get(4040));
         // sprmTDyaRowHeight: the row's height (4120), negative when exact and 0 when auto (4110: 0 at least,
@@ -99,6 +104,16 @@ class PieceLister {
         b.addInt(0x941E, format.get(4280), 2);
         b.addInt(0x9411, format.get(4210), 2);
         b.addInt(0x941F, format.get(4270), 2);
+        // sprmTDefTableShd: the cells' shading (3170), a Shd each, when a cell has one.
+        SprmBuffer shadings = new SprmBuffer();
+        boolean shaded = false;
+        for (TableCell cell = row.getFirstCell(); cell != null; cell = cell.getNextCell()) {
+            shadings.raw(shd(cell.getCellFormat().get(3170)));
+            shaded |= cell.getCellFormat().get(3170) instanceof FillSpec;
+        }
+        if (shaded) {
+            b.addBytes(0xD612, shadings.toArray());
+        }
         int itc = 0;
         for (TableCell cell = row.getFirstCell(); cell != null; cell = cell.getNextCell(), itc++) {
             CellProperties props = cell.getCellFormat();
@@ -126,8 +141,30 @@ class PieceLister {
         }
     }
 
+    /**
+     * A shading (a FillSpec) as a Shd: the pattern and fill colours as COLORREFs (fAuto 0xFF when unset)
+     * and the pattern (ipat, as the readers number w:shd's val); no fill, a Shd of auto colours and clear.
+     */
+    static byte[] shd(Object shading) {
+        byte[] shd = {0, 0, 0, (byte) 0xFF, 0, 0, 0, (byte) 0xFF, 0, 0};
+        if (shading instanceof FillSpec) {
+            FillSpec fill = (FillSpec) shading;
+            app.stream.ArgbColor[] colors = {fill.getForeColor(), fill.getBackColor()};
+            for (int i = 0; i < 2; i++) {
+                if (!colors[i].g()) {
+                    shd[i * 4] = (byte) colors[i].d();
+                    shd[i * 4 + 1] = (byte) colors[i].e();
+                    shd[i * 4 + 2] = (byte) colors[i].f();
+                    shd[i * 4 + 3] = 0;
+                }
+            }
+            shd[8] = (byte) fill.getPattern();
+        }
+        return shd;
+    }
+
     /** A drawn border as a Brc80: its width in eighths of a point, line style, color index (ico, 0 auto) and space in points. */
-    private static void putBrc(byte[] tc, int at, Edge edge) {
+    static void putBrc(byte[] tc, int at, Edge edge) {
         if (edge != null && edge.isVisible()) {
             tc[at] = (byte) Math.round(edge.getLineWidth() * 8);
             tc[at + 1] = (byte) edge.getLineStyle();

@@ -192,4 +192,132 @@ class DocSaveTest {
         assertTrue(PageRenderTest.dark(after, 118, 0, 123, 200) > 10);
         assertEquals(PageRenderTest.dark(PageRenderTest.render(document), 0, 0, 816, 200), PageRenderTest.dark(after, 0, 0, 816, 200));
     }
+
+    /** The notes' first numbers and restarts and even pages' own headers go into the Dop: nFtn and rncFtn, nEdn and rncEdn, fFacingPages. */
+    @Test
+    void noteNumberingAndEvenPageHeadersComeBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        new DocumentBuilder(document).writeLine("Text");
+        document.getFootnoteOptions().setStartNumber(7);
+        document.getFootnoteOptions().setRestartRule(2);
+        document.getEndnoteOptions().setStartNumber(3);
+        document.getEndnoteOptions().setRestartRule(1);
+        document.getSettings().evenAndOddHeaders = true;
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertEquals(7, loaded.getFootnoteOptions().getStartNumber());
+        assertEquals(2, loaded.getFootnoteOptions().getRestartRule());
+        assertEquals(3, loaded.getEndnoteOptions().getStartNumber());
+        assertEquals(1, loaded.getEndnoteOptions().getRestartRule());
+        assertTrue(loaded.getSettings().evenAndOddHeaders);
+    }
+
+    /** A list's start override of a level (w:startOverride) goes into an LFOLVL of its LFOData. */
+    @Test
+    void aListsStartOverrideComesBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        Path file = folder.resolve("list.docx");
+        String numbering = DocxLoadSaveTest.NUMBERING.replace("</w:numbering>", "<w:num w:numId=\"3\"><w:abstractNumId w:val=\"0\"/>"
+                + "<w:lvlOverride w:ilvl=\"0\"><w:startOverride w:val=\"5\"/></w:lvlOverride></w:num></w:numbering>");
+        DocxLoadSaveTest.writeDocx(file, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>" + DocxLoadSaveTest.para(DocxLoadSaveTest.numPr(3),
+                DocxLoadSaveTest.run("", "five")) + "</w:body></w:document>", "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS,
+                "word/styles.xml", DocxLoadSaveTest.STYLES, "word/numbering.xml", numbering);
+
+        Document2 loaded = SaveFormatsTest.saved(new Document2(file.toString()), folder, 10);
+
+        ListLevelOverride override = loaded.getLists().getById(3).getLevelOverrides().get(0);
+        assertEquals(5, override.startAt);
+        assertTrue(override.getLevel() == loaded.getLists().getById(3).getDefinition().getLevel(0));
+    }
+
+    /** The table's preferred width (tblW, 4230) goes into sprmTTableWidth: cells of 2000 twips stretch to the page width again. */
+    @Test
+    void aTablesPreferredWidthComesBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), "<w:tbl><w:tblPr><w:tblW w:w=\"5000\" w:type=\"pct\"/>"
+                + "</w:tblPr><w:tr>" + DocxLoadSaveTest.cell("Alpha") + DocxLoadSaveTest.cell("Beta") + "</w:tr></w:tbl><w:p/>");
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertTrue(TableLayoutTest.textBounds(document, "Beta").x > 250);
+        assertEquals(TableLayoutTest.textBounds(document, "Beta").x, TableLayoutTest.textBounds(loaded, "Beta").x, 1f);
+    }
+
+    /** A run's border (w:bdr, 360) goes into sprmCBrc80: its line stays as tall as before. */
+    @Test
+    void aRunsBorderComesBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), DocxLoadSaveTest.para("",
+                DocxLoadSaveTest.run("<w:bdr w:val=\"single\" w:sz=\"12\" w:space=\"4\"/>", "Boxed"))
+                + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Next")));
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertEquals(TableLayoutTest.textBounds(document, "Next").y, TableLayoutTest.textBounds(loaded, "Next").y, 0.5f);
+    }
+
+    /** A paragraph's borders (w:pBdr, 1350-1400) go into sprmPBrcTop80 and the others of its sides. */
+    @Test
+    void aParagraphsBordersComeBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), DocxLoadSaveTest.para("<w:pBdr><w:top w:val=\"single\" "
+                + "w:sz=\"12\" w:space=\"4\"/><w:bottom w:val=\"double\" w:sz=\"6\" w:space=\"2\"/></w:pBdr>", DocxLoadSaveTest.run("", "Boxed")));
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        CharProperties format = ((ElementNode) loaded.listNodes(8, true).get(0)).getParagraphFormat();
+        Edge top = (Edge) format.get(1350);
+        Edge bottom = (Edge) format.get(1370);
+        assertEquals(1.5, top.getLineWidth(), 0.01);
+        assertEquals(4, top.getPadding(), 0.01);
+        assertEquals(((Edge) ((ElementNode) document.listNodes(8, true).get(0)).getParagraphFormat().get(1370)).getLineStyle(), bottom.getLineStyle());
+        assertEquals(null, format.get(1360));
+    }
+
+    /** The shading of a cell, a paragraph and a run (w:shd: 3170, 1460, 370) goes into sprmTDefTableShd, sprmPShd and sprmCShd. */
+    @Test
+    void shadingComesBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        String shd = "<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"CCCCFF\"/>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), DocxLoadSaveTest.para(shd, DocxLoadSaveTest.run(shd, "Shaded"))
+                + "<w:tbl><w:tr><w:tc><w:tcPr>" + shd + "</w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Cell")) + "</w:tc>"
+                + DocxLoadSaveTest.cell("Plain") + "</w:tr></w:tbl><w:p/>");
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertEquals(0xCCCCFF, HtmlLoadTest.backColor(((ElementNode) loaded.listNodes(8, true).get(0)).getLayout().getShading()));
+        assertEquals(0xCCCCFF, HtmlLoadTest.backColor(((NoteRef) loaded.listNodes(21, true).get(0)).getProperties().getShading()));
+        assertEquals(0xCCCCFF, HtmlLoadTest.backColor(((TableCell) loaded.listNodes(7, true).get(0)).getCellProperties().getAttr(3170)));
+        assertEquals(null, ((TableCell) loaded.listNodes(7, true).get(1)).getCellProperties().getAttr(3170));
+    }
+
+    /** Page borders, line numbers and the line between columns go into the SEPX (sprmSBrc*80, sprmSPgbProp, sprmSNLnnMod..., sprmSLBetween). */
+    @Test
+    void pageBordersLineNumbersAndColumnLinesComeBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 700; i++) {
+            text.append("w").append(i).append(' ');
+        }
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text.toString()))
+                + "<w:sectPr><w:pgBorders w:offsetFrom=\"page\"><w:top w:val=\"single\" w:sz=\"12\" w:space=\"24\"/><w:left w:val=\"single\" "
+                + "w:sz=\"12\" w:space=\"24\"/></w:pgBorders><w:lnNumType w:countBy=\"5\" w:start=\"2\" w:distance=\"360\"/>"
+                + "<w:cols w:num=\"2\" w:space=\"720\" w:sep=\"1\"/></w:sectPr>");
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        BufferedImage before = PageRenderTest.render(document);
+        assertEquals(PageRenderTest.dark(before, 0, 0, 816, 1056), PageRenderTest.dark(PageRenderTest.render(loaded), 0, 0, 816, 1056));
+        assertEquals(3, loaded.getFirstSection().getSectionFormat().get(2410));
+    }
+
+    /** A row keeps its own first cell margin in its indent when read: a DOC saved again keeps its rows' places. */
+    @Test
+    void rowsWhoseFirstCellsDifferInMarginKeepTheirPlaceThroughTwoDocSaves(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi\\trowd\\trgaph108\\trleft360\\clpadl300\\clpadfl3\\cellx3000\\cellx6000\\pard\\intbl Ra\\cell Rb\\cell\\row"
+                + "\\trowd\\trgaph108\\trleft360\\cellx3000\\cellx6000\\pard\\intbl Sa\\cell Sb\\cell\\row\\pard\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        Document2 loaded = SaveFormatsTest.saved(SaveFormatsTest.saved(document, folder, 10), Files.createDirectories(folder.resolve("again")), 10);
+
+        assertEquals(TableLayoutTest.textBounds(document, "Ra").y, TableLayoutTest.textBounds(loaded, "Ra").y, 0.5f);
+        assertEquals(TableLayoutTest.textBounds(document, "Sa").x, TableLayoutTest.textBounds(loaded, "Sa").x, 0.5f);
+        assertEquals(TableLayoutTest.textBounds(document, "Sb").x, TableLayoutTest.textBounds(loaded, "Sb").x, 0.5f);
+    }
 }
