@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Writes the parts of a DOCX package that the body refers to: the styles part (each style with
+ * Writes the parts of a DOCX package that the body refers to: the styles part (the document defaults, each style with
  * its type, styleId, name, aliases, base, next and linked styles and its paragraph and run formatting; the
  * styleIds are the ones pStyle and rStyle use, see ParagraphPropertiesWriter.styleId) and, for a
  * document with lists, the numbering part (a w:abstractNum per list definition, a w:num per list
@@ -30,6 +30,17 @@ class PackagePartsWriter {
         out.writeRootStart("w:styles");
         exporter.pushWriter(out);
         DocumentBase document = exporter.getDocument();
+        // The document defaults (docDefaults, which StylesImporter reads): the default run and paragraph formatting.
+        out.startElement("w:docDefaults");
+        out.startElement("w:rPrDefault");
+        MathRunWriter.write(document.getStyles().getParagraphProperties(), document.getStyles(), false, exporter);
+        out.endElement("w:rPrDefault");
+        out.startElement("w:pPrDefault");
+        if (ParagraphPropertiesWriter.write(document.getStyles().getDefaults(), exporter)) {
+            out.endElement("w:pPr");
+        }
+        out.endElement("w:pPrDefault");
+        out.endElement("w:docDefaults");
         for (RuleItem style : document.getStyles()) {
             int type = style.getType();
             out.startElement("w:style");
