@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-/** Reads the document settings of a WordML document (w:docPr): the zoom percentage, the mirrored margins and the default tab stop, as the DOCX reader reads them. */
+/** Reads the document settings of a WordML document (w:docPr): the zoom percentage, the mirrored margins, the default tab stop and whether even pages have their own headers and footers, as the DOCX reader reads them. */
 final class ContentTypesReader {
     private ContentTypesReader() {
     }
@@ -16,6 +16,8 @@ final class ContentTypesReader {
                 ((Document2) ctx.getSection()).br().ad = reader.getOnOffValue() ? 1 : 0;
             } else if ("defaultTabStop".equals(reader.currentName())) {
                 ctx.getSection().getSettings().defaultTabStop = reader.getIntAttribute("val", 720);
+            } else if ("evenAndOddHeaders".equals(reader.currentName())) {
+                ctx.getSection().getSettings().evenAndOddHeaders = reader.getOnOffValue();
             }
         }
     }

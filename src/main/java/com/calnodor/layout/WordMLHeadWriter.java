@@ -68,7 +68,7 @@ final class WordMLHeadWriter {
         writer.writeEndElement();
     }
 
-    /** The document settings (w:docPr): the zoom, whether the margins are mirrored, the default tab stop (twips), and the tags of embedded objects when there are any. */
+    /** The document settings (w:docPr): the zoom, whether the margins are mirrored, the default tab stop (twips), whether even pages have their own headers and footers, and the tags of embedded objects when there are any. */
     static void writeSettings(XmlWriter writer, LineLayout scan) {
         writer.writeStartElement("w:docPr");
         Document2 document = scan.context;
@@ -82,6 +82,10 @@ final class WordMLHeadWriter {
         writer.writeStartElement("w:defaultTabStop");
         writer.writeAttribute("w:val", Integer.toString(document.getSettings().defaultTabStop));
         writer.writeEndElement();
+        if (document.getSettings().evenAndOddHeaders) {
+            // Even pages show the even header and footer.
+            writer.writeEmptyElement("w:evenAndOddHeaders");
+        }
         writer.writeEndElement();
     }
 

@@ -129,6 +129,19 @@ class WordMlLoadSaveTest {
     }
 
     @Test
+    void evenAndOddHeadersKeepThroughAWordMlSave(@TempDir Path folder) throws Exception {
+        Path file = Files.write(folder.resolve("old.xml"), WORDML.replace("<w:body>", "<w:docPr><w:evenAndOddHeaders/></w:docPr><w:body>")
+                .getBytes(StandardCharsets.UTF_8));
+        Document2 document = new Document2(file.toString());
+        Path again = folder.resolve("again.xml");
+
+        document.saveWithFormat(again.toString(), 31);
+
+        assertTrue(document.getSettings().evenAndOddHeaders);
+        assertTrue(new Document2(again.toString()).getSettings().evenAndOddHeaders);
+    }
+
+    @Test
     void picturesKeepTheirPixelsThroughAWordMlSave(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
