@@ -74,6 +74,8 @@ class CellPropertiesWriter {
 
     /** The border sides in the order of their keys: a cell's from 3110, a table's from 4050 (with the inside ones). */
     private static final String[] BORDER_SIDES = {"w:top", "w:left", "w:bottom", "w:right", "w:insideH", "w:insideV"};
+    /** A paragraph's sides from 1350 (w:pBdr), with the border between paragraphs and the bar, as BlockReader reads them. */
+    private static final String[] PARAGRAPH_BORDER_SIDES = {"w:top", "w:left", "w:bottom", "w:right", "w:between", "w:bar"};
 
     /**
      * The edges stored from the first key on (one key every 10) as a border element with one child a
@@ -82,6 +84,7 @@ class CellPropertiesWriter {
      * element when no side has one.
      */
     static void writeBorders(XmlWriter out, String name, AttributeBag props, int firstKey, int count) {
+        String[] sides = "w:pBdr".equals(name) ? PARAGRAPH_BORDER_SIDES : BORDER_SIDES;
         boolean open = false;
         for (int side = 0; side < count; side++) {
             if (!(props.get(firstKey + 10 * side) instanceof Edge)) {
@@ -93,7 +96,7 @@ class CellPropertiesWriter {
             }
             Edge edge = (Edge) props.get(firstKey + 10 * side);
             ResultValue color = edge.getColor();
-            out.writeElementWithAttributes(BORDER_SIDES[side], "w:val", StyleElementReader.lineStyleName(edge.getLineStyle()),
+            out.writeElementWithAttributes(sides[side], "w:val", StyleElementReader.lineStyleName(edge.getLineStyle()),
                     "w:sz", Integer.valueOf((int) Math.round(edge.getLineWidth() * 8)),
                     "w:space", Integer.valueOf((int) edge.getPadding()),
                     "w:color", color.isEmpty() || color.isAuto() ? "auto"

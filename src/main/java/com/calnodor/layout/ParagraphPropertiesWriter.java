@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Writes a paragraph's DOCX w:pPr from the attributes BlockReader reads: 1000 style, 1050 keep
  * with next, 1040 keep lines, 1060 page break before, 1470 widow control, 1110/1120 list level
  * and list, 1460 shading, 1200/1220 space before and after, 1180/1190 line spacing and rule, 1160/1150/1170 left, right and first-line indent
- * (negative: hanging) in twips, 1022 contextual spacing, 1560 right-to-left, 1020 alignment, 1280 outline level, and a framed
+ * (negative: hanging) in twips, 1350-1400 borders, 1022 contextual spacing, 1560 right-to-left, 1020 alignment, 1280 outline level, and a framed
  * paragraph's frame (1290-1500, as BlockReader.readFrame reads them). The pPr is left open for the caller.
  */
 class ParagraphPropertiesWriter {
@@ -36,6 +36,8 @@ class ParagraphPropertiesWriter {
             out.writeElementWithAttributes("w:numId", "w:val", props.get(1120));
             out.endElement("w:numPr");
         }
+        // The paragraph borders: 1350 top, 1360 left, 1370 bottom, 1380 right, 1390 between and 1400 bar.
+        CellPropertiesWriter.writeBorders(out, "w:pBdr", props, 1350, 6);
         CellPropertiesWriter.writeShading(out, props.get(1460));
         writeTabs(out, props.getTabStops());
         writeToggle(out, "w:bidi", props.get(1560));
