@@ -3,7 +3,7 @@ package com.calnodor.layout;
 import app.stream.ResultValue;
 
 /**
- * Writes a table cell's DOCX w:tcPr from the attributes TableParser reads: the width in twips
+ * Writes a table cell's DOCX w:tcPr from the attributes TableParser reads: the width in percent (3020) or twips
  * (3010), the grid span (3900), the horizontal (3030) and vertical (3040) merges (1 restart,
  * 2 continue), the borders (3110-3140), the shading (3170), the margins (3070-3100) and the vertical
  * alignment (3060).
@@ -15,7 +15,12 @@ class CellPropertiesWriter {
     static void write(CellProperties props, WriterContext context) throws Exception {
         XmlWriter out = context.getWriter();
         out.startElement("w:tcPr");
-        if (props.hasAttribute(3010)) {
+        if (context.isNested() && props.getPreferredWidth().isPercent()) {
+            // A width in percent of the table's (3020), in fiftieths of a percent as TableParser reads it; WordML
+            // (isNested false) keeps the width in twips, as its tables are not laid out from percents when read
+            // (TableLayoutEngine.canLayoutTable).
+            out.writeElementWithAttributes("w:tcW", "w:w", Integer.valueOf((int) Math.round(props.getPreferredWidth().getPercent() * 50)), "w:type", "pct");
+        } else if (props.hasAttribute(3010)) {
             out.writeElementWithAttributes("w:tcW", "w:w", Integer.valueOf(props.getWidth()), "w:type", "dxa");
         }
         if (props.getGridSpan() > 1) {

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * Writes the properties of a DOCX table (w:tblPr, from its first row's attributes: the table style
- * 4005, a floating table's position 4150-4220, 4270, 4280, right-to-left 4380, an automatic width, the alignment 4010,
+ * 4005, a floating table's position 4150-4220, 4270, 4280, right-to-left 4380, a width in percent 4230 (else automatic), the alignment 4010,
  * the indent 4340, the borders 4050-4100 and the cells' default margins 4300, 4020, 4310, 4320, as TableParser reads
  * them) and of a row (w:trPr: can't split 4040, the height 4120 and its rule 4110).
  */
@@ -38,7 +38,13 @@ class TablePropertiesWriter {
         if (format != null && Boolean.TRUE.equals(format.get(4380))) {
             out.writeEmptyElement("w:bidiVisual");
         }
-        out.writeElementWithAttributes("w:tblW", "w:w", Integer.valueOf(0), "w:type", "auto");
+        if (format != null && context.isNested() && format.getPreferredWidth().isPercent()) {
+            // A width in percent of the container (4230), in fiftieths of a percent as TableParser reads it (DOCX
+            // only, as CellPropertiesWriter.write writes a cell's).
+            out.writeElementWithAttributes("w:tblW", "w:w", Integer.valueOf((int) Math.round(format.getPreferredWidth().getPercent() * 50)), "w:type", "pct");
+        } else {
+            out.writeElementWithAttributes("w:tblW", "w:w", Integer.valueOf(0), "w:type", "auto");
+        }
         if (format != null && format.get(4010) instanceof Integer && ((Integer) format.get(4010)).intValue() != 0) {
             out.writeElementWithAttributes("w:jc", "w:val", ParagraphPropertiesWriter.jcValue(((Integer) format.get(4010)).intValue()));
         }
