@@ -30,10 +30,16 @@ class PackagePartsWriter {
         out.writeRootStart("w:styles");
         exporter.pushWriter(out);
         DocumentBase document = exporter.getDocument();
-        // The document defaults (docDefaults, which StylesImporter reads): the default run and paragraph formatting.
+        // The document defaults (docDefaults, which StylesImporter reads): the default run and paragraph formatting. The
+        // run formatting leaves out the fonts (230, 235, 240, 270), as DocumentSaver.removeUnsupportedShapes does for the
+        // other formats' styles: the DOC style sheet keeps no default fonts, and a DOCX saved through DOC stays the same.
+        ParagraphProperties runDefaults = (ParagraphProperties) document.getStyles().getParagraphProperties().copy();
+        for (int font : new int[] {230, 235, 240, 270}) {
+            runDefaults.remove(font);
+        }
         out.startElement("w:docDefaults");
         out.startElement("w:rPrDefault");
-        MathRunWriter.write(document.getStyles().getParagraphProperties(), document.getStyles(), false, exporter);
+        MathRunWriter.write(runDefaults, document.getStyles(), false, exporter);
         out.endElement("w:rPrDefault");
         out.startElement("w:pPrDefault");
         if (ParagraphPropertiesWriter.write(document.getStyles().getDefaults(), exporter)) {
