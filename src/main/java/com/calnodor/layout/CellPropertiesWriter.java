@@ -77,7 +77,7 @@ class CellPropertiesWriter {
         return color.g() ? "auto" : String.format("%06X", color.toArgb() & 0xFFFFFF);
     }
 
-    /** The border sides in the order of their keys: a cell's from 3110, a table's from 4050 (with the inside ones). */
+    /** The border sides in the order of their keys: a cell's from 3110, a page's from 2130, a table's from 4050 (with the inside ones). */
     private static final String[] BORDER_SIDES = {"w:top", "w:left", "w:bottom", "w:right", "w:insideH", "w:insideV"};
     /** A paragraph's sides from 1350 (w:pBdr), with the border between paragraphs and the bar, as BlockReader reads them. */
     private static final String[] PARAGRAPH_BORDER_SIDES = {"w:top", "w:left", "w:bottom", "w:right", "w:between", "w:bar"};
@@ -97,6 +97,10 @@ class CellPropertiesWriter {
             }
             if (!open) {
                 out.startElement(name);
+                if ("w:pgBorders".equals(name) && Integer.valueOf(1).equals(props.get(2200))) {
+                    // Page borders measured from the page edge (2200 = 1) rather than from the text.
+                    out.writeAttribute("w:offsetFrom", "page");
+                }
                 open = true;
             }
             Edge edge = (Edge) props.get(firstKey + 10 * side);
