@@ -3,7 +3,7 @@ package com.calnodor.layout;
 import app.stream.ResultValue;
 
 /**
- * Writes a table cell's DOCX w:tcPr from the attributes TableParser reads: the width in twips
+ * Writes a table cell's DOCX w:tcPr from the attributes TableParser reads: the width in percent (3020) or twips
  * (3010), the grid span (3900), the horizontal (3030) and vertical (3040) merges (1 restart,
  * 2 continue), the borders (3110-3140), the shading (3170), the margins (3070-3100) and the vertical
  * alignment (3060).
@@ -15,7 +15,12 @@ class CellPropertiesWriter {
     static void write(CellProperties props, WriterContext context) throws Exception {
         XmlWriter out = context.getWriter();
         out.startElement("w:tcPr");
-        if (props.hasAttribute(3010)) {
+        if (context.isNested() && props.getPreferredWidth().isPercent()) {
+            // A width in percent of the table's (3020), in fiftieths of a percent as TableParser reads it; WordML
+            // (isNested false) keeps the width in twips, as its tables are not laid out from percents when read
+            // (TableLayoutEngine.canLayoutTable).
+            out.writeElementWithAttributes("w:tcW", "w:w", Integer.valueOf((int) Math.round(props.getPreferredWidth().getPercent() * 50)), "w:type", "pct");
+        } else if (props.hasAttribute(3010)) {
             out.writeElementWithAttributes("w:tcW", "w:w", Integer.valueOf(props.getWidth()), "w:type", "dxa");
         }
         if (props.getGridSpan() > 1) {
@@ -72,8 +77,10 @@ class CellPropertiesWriter {
         return color.g() ? "auto" : String.format("%06X", color.toArgb() & 0xFFFFFF);
     }
 
-    /** The border sides in the order of their keys: a cell's from 3110, a table's from 4050 (with the inside ones). */
+    /** The border sides in the order of their keys: a cell's from 3110, a page's from 2130, a table's from 4050 (with the inside ones). */
     private static final String[] BORDER_SIDES = {"w:top", "w:left", "w:bottom", "w:right", "w:insideH", "w:insideV"};
+    /** A paragraph's sides from 1350 (w:pBdr), with the border between paragraphs and the bar, as BlockReader reads them. */
+    private static final String[] PARAGRAPH_BORDER_SIDES = {"w:top", "w:left", "w:bottom", "w:right", "w:between", "w:bar"};
 
     /**
      * The edges stored from the first key on (one key every 10) as a border element with one child a
@@ -82,6 +89,7 @@ class CellPropertiesWriter {
      * element when no side has one.
      */
     static void writeBorders(XmlWriter out, String name, AttributeBag props, int firstKey, int count) {
+        String[] sides = "w:pBdr".equals(name) ? PARAGRAPH_BORDER_SIDES : BORDER_SIDES;
         boolean open = false;
         for (int side = 0; side < count; side++) {
             if (!(props.get(firstKey + 10 * side) instanceof Edge)) {
@@ -89,11 +97,15 @@ class CellPropertiesWriter {
             }
             if (!open) {
                 out.startElement(name);
+                if ("w:pgBorders".equals(name) && Integer.valueOf(1).equals(props.get(2200))) {
+                    // Page borders measured from the page edge (2200 = 1) rather than from the text.
+                    out.writeAttribute("w:offsetFrom", "page");
+                }
                 open = true;
             }
             Edge edge = (Edge) props.get(firstKey + 10 * side);
             ResultValue color = edge.getColor();
-            out.writeElementWithAttributes(BORDER_SIDES[side], "w:val", StyleElementReader.lineStyleName(edge.getLineStyle()),
+            out.writeElementWithAttributes(sides[side], "w:val", StyleElementReader.lineStyleName(edge.getLineStyle()),
                     "w:sz", Integer.valueOf((int) Math.round(edge.getLineWidth() * 8)),
                     "w:space", Integer.valueOf((int) edge.getPadding()),
                     "w:color", color.isEmpty() || color.isAuto() ? "auto"
