@@ -267,16 +267,17 @@ class DocumentSaver extends Visitor {
     }
 
     /**
-     * Each entry is the earlier of two adjacent tables that isNestedTable matched. Its rows are
-     * appended to the table that follows it, and the emptied table is then removed. Entries
-     * already detached from the tree are skipped.
+     * Each entry is the earlier of two adjacent tables that isNestedTable matched. Its rows go, in
+     * their order, before the rows of the table that follows it, and the emptied table is then
+     * removed. Entries already detached from the tree are skipped.
      */
     private void flushPending() {
         for (Table ghostNode : (ArrayList<Table>) this.pendingNodes) {
             if (ghostNode.getParent() == null) continue;
             Table container = TypeUtil.<Table>as(ghostNode.getNextSibling(), Table.class);
+            FieldNode firstRow = container.getFirstRow();
             while (ghostNode.getFirstRow() != null) {
-                container.appendChild(ghostNode.getFirstRow());
+                container.insertBefore(ghostNode.getFirstRow(), firstRow);
             }
             ghostNode.remove();
         }

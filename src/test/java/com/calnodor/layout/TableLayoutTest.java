@@ -182,6 +182,20 @@ class TableLayoutTest {
         assertEquals(245.4, textBounds(document, "Two").x, 0.5);
     }
 
+    @Test
+    void adjacentTablesKeepTheirRowsInOrder(@TempDir Path folder) throws Exception {
+        // Two DOCX tables with nothing between them are laid out as one, the first table's rows first.
+        String first = "<w:tbl><w:tr>" + cell("", "A1") + "</w:tr><w:tr>" + cell("", "A2") + "</w:tr></w:tbl>";
+        String second = "<w:tbl><w:tr>" + cell("", "B1") + "</w:tr><w:tr>" + cell("", "B2") + "</w:tr></w:tbl>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("adjacent.docx"), first + second);
+
+        float y = 0;
+        for (String word : new String[] {"A1", "A2", "B1", "B2"}) {
+            assertTrue(textBounds(document, word).y > y, word);
+            y = textBounds(document, word).y;
+        }
+    }
+
     private static String cell(String tcPr, String text) {
         return "<w:tc><w:tcPr>" + tcPr + "</w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text)) + "</w:tc>";
     }
