@@ -127,7 +127,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	/**
 	 * The document's formatting as RtfBodyHandler reads it: the default tab stop, mirrored margins (page setup
-	 * mode 1) and the footnotes' and endnotes' number styles (0 arabic ... 4 lower letter).
+	 * mode 1) and the footnotes' and endnotes' number styles (0 arabic ... 4 lower letter), first numbers and restarts.
 	 */
 	private void writeDocumentFormat() throws Exception {
 		getWriter().writeKeyword("\\deftab", context.getDocument().getSettings().defaultTabStop);
@@ -139,6 +139,11 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		int endnotes = context.getDocument().getEndnoteOptions().getNumberStyle();
 		if (endnotes >= 0 && endnotes < styles.length)
 			getWriter().writeKeyword("\\aftnn" + styles[endnotes]);
+		// Their first numbers and when the numbers restart (0 continuous, 1 each section, 2 each page: footnotes only).
+		getWriter().writeKeyword("\\ftnstart", context.getDocument().getFootnoteOptions().getStartNumber());
+		getWriter().writeKeyword(new String[] {"\\ftnrstcont", "\\ftnrestart", "\\ftnrstpg"}[context.getDocument().getFootnoteOptions().getRestartRule()]);
+		getWriter().writeKeyword("\\aftnstart", context.getDocument().getEndnoteOptions().getStartNumber());
+		getWriter().writeKeyword(context.getDocument().getEndnoteOptions().getRestartRule() == 1 ? "\\aftnrestart" : "\\aftnrstcont");
 		getWriter().newLine();
 	}
 
