@@ -126,6 +126,16 @@ class RtfLoadTest {
         }
     }
 
+    @Test
+    void styleTakesItsBaseStyleWrittenAfterIt() throws Exception {
+        String rtf = "{\\rtf1\\ansi{\\stylesheet{\\s15\\li720\\sbasedon0 List Para;}{\\s0\\fs22 Normal;}}\\pard\\s15 Item\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        RuleItem style = document.getStyles().getStyleByNameOrFallback("List Para", false);
+        assertEquals("Normal", style.getBaseStyle().getName());
+        assertEquals(11.0, ((NoteRef) document.listNodes(21, true).get(0)).getFont().getSize());
+    }
+
     /** A two-row table whose second row's first cell starts with the given mark before " words". */
     private static Document2 secondRowStartingWith(String mark) throws Exception {
         String rtf = "{\\rtf1\\ansi\\trowd\\cellx3000\\cellx6000 \\pard\\plain\\intbl A\\cell \\pard\\plain\\intbl B\\cell \\row"
