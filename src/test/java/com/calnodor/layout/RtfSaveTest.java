@@ -74,6 +74,22 @@ class RtfSaveTest {
         assertEquals(1, ((FormField) fields[2]).getDropDownSelectedIndex());
     }
 
+    @Test
+    void noteNumberingKeepsItsStartAndRestart(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        document.getFootnoteOptions().setStartNumber(3);
+        document.getFootnoteOptions().setRestartRule(1);
+        document.getEndnoteOptions().setRestartRule(1);
+        Path file = folder.resolve("notes.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        Document2 loaded = new Document2(file.toString());
+        assertEquals(3, loaded.getFootnoteOptions().getStartNumber());
+        assertEquals(1, loaded.getFootnoteOptions().getRestartRule());
+        assertEquals(1, loaded.getEndnoteOptions().getRestartRule());
+    }
+
     private static int count(String text, String part) {
         int n = 0;
         for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
