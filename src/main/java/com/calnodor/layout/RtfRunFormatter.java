@@ -30,6 +30,14 @@ class RtfRunFormatter {
         // 10 is the default paragraph font: no character style.
         if (!mark && rprop.contains(50) && style != 10) {
             out.writeKeyword("\\cs", style);
+            // The character style's formatting (with its base's) is written with it, under the run's own, as RTF
+            // restates a style's formatting in the text (the reader keeps no character styles).
+            RuleItem charStyle = this.context.getDocument().getStyles().getStyleById(style, false);
+            if (charStyle != null) {
+                ParagraphProperties merged = charStyle.cloneParagraphProperties(1);
+                rprop.copyTo(merged);
+                rprop = merged;
+            }
         }
         String font = rprop.getFontName();
         if (font != null) {

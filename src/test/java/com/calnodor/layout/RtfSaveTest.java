@@ -90,6 +90,23 @@ class RtfSaveTest {
         assertEquals(1, loaded.getEndnoteOptions().getRestartRule());
     }
 
+    @Test
+    void runKeepsItsCharacterStyleFormatting(@TempDir Path folder) throws Exception {
+        Path docx = folder.resolve("in.docx");
+        DocxLoadSaveTest.writeDocx(docx, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS, "word/document.xml", "<w:document " + DocxLoadSaveTest.W
+                + "><w:body><w:p><w:r><w:rPr><w:rStyle w:val=\"Big\"/></w:rPr><w:t>Styled</w:t></w:r></w:p></w:body></w:document>",
+                "word/styles.xml", "<w:styles " + DocxLoadSaveTest.W + "><w:style w:type=\"character\" w:styleId=\"Big\"><w:name w:val=\"Big\"/>"
+                + "<w:rPr><w:b/><w:sz w:val=\"32\"/></w:rPr></w:style></w:styles>");
+        Path file = folder.resolve("out.rtf");
+
+        new Document2(docx.toString()).saveWithFormat(file.toString(), 30);
+
+        InlineRun font = ((NoteRef) new Document2(file.toString()).getChildNodes(21, true).get(0)).getFont();
+        assertTrue(font.isBold());
+        assertEquals(16.0, font.getSize());
+    }
+
     private static int count(String text, String part) {
         int n = 0;
         for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
