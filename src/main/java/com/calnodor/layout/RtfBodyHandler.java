@@ -399,6 +399,10 @@ class RtfBodyHandler extends ControlHandler {
             case "\\deftab":
                 state.getDocument().getSettings().defaultTabStop = word.getParameter();
                 break;
+            case "\\facingp":
+                // Facing pages: even pages show the even header and footer (\headerl, \footerl).
+                state.getDocument().getSettings().evenAndOddHeaders = true;
+                break;
             case "\\ansicpg":
                 state.setDecoder(codePage(word.getParameter()));
                 break;

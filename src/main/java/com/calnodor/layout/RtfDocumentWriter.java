@@ -127,11 +127,12 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	/**
 	 * The document's formatting as RtfBodyHandler reads it: the default tab stop, mirrored margins (page setup
-	 * mode 1) and the footnotes' and endnotes' number styles (0 arabic ... 4 lower letter), first numbers and restarts.
+	 * mode 1), even and odd headers (facing pages) and the footnotes' and endnotes' number styles (0 arabic ... 4 lower letter), first numbers and restarts.
 	 */
 	private void writeDocumentFormat() throws Exception {
 		getWriter().writeKeyword("\\deftab", context.getDocument().getSettings().defaultTabStop);
 		getWriter().writeKeyword("\\margmirror", context.getDocument().br().ad == 1);
+		getWriter().writeKeyword("\\facingp", context.getDocument().getSettings().evenAndOddHeaders);
 		String[] styles = {"ar", "ruc", "rlc", "auc", "alc"};
 		int footnotes = context.getDocument().getFootnoteOptions().getNumberStyle();
 		if (footnotes >= 0 && footnotes < styles.length)

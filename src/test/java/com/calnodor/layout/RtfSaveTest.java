@@ -91,6 +91,17 @@ class RtfSaveTest {
     }
 
     @Test
+    void evenAndOddHeadersAreKept(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        document.getSettings().evenAndOddHeaders = true;
+        Path file = folder.resolve("facing.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        assertTrue(new Document2(file.toString()).getSettings().evenAndOddHeaders);
+    }
+
+    @Test
     void runKeepsItsCharacterStyleFormatting(@TempDir Path folder) throws Exception {
         Path docx = folder.resolve("in.docx");
         DocxLoadSaveTest.writeDocx(docx, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
