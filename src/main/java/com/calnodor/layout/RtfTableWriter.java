@@ -161,7 +161,7 @@ class RtfTableWriter {
         return edge instanceof Edge ? (Edge) edge : null;
     }
 
-    /** A border: its side's control word, the line style (\\brdrs single and the others it maps), width (twips) and color. */
+    /** A border: its side's control word, the line style (\\brdrs single and the others it maps), width (twips), space from the text and color. */
     static void writeBorder(RtfContext context, String side, Edge edge) {
         RtfBuilder out = context.getBuilder();
         if (edge == null || !edge.isVisible()) {
@@ -183,6 +183,10 @@ class RtfTableWriter {
                 break;
         }
         out.writeKeyword("\\brdrw", Math.max(1, (int) Math.round(edge.getLineWidth() * 20)));
+        // The space between the border and the text (points), in twips.
+        if (edge.getPadding() > 0) {
+            out.writeKeyword("\\brsp", (int) Math.round(edge.getPadding() * 20));
+        }
         app.stream.ResultValue color = edge.getColor();
         if (color != null && color.getAlpha() != 0 && color != app.stream.ResultValue.AUTO) {
             out.writeKeyword("\\brdrcf", context.getColorIndex(color));

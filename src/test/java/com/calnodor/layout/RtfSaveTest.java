@@ -27,6 +27,18 @@ class RtfSaveTest {
     }
 
     @Test
+    void paragraphBorderKeepsItsSpaceFromTheText(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"),
+                "<w:p><w:pPr><w:pBdr><w:left w:val=\"single\" w:sz=\"4\" w:space=\"8\" w:color=\"000000\"/></w:pBdr></w:pPr><w:r><w:t>Boxed</w:t></w:r></w:p>");
+        Path file = folder.resolve("out.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        Edge left = (Edge) ((ElementNode) new Document2(file.toString()).getChildNodes(8, true).get(0)).buildAttributes(2).get(1360);
+        assertEquals(8.0, left.getPadding());
+    }
+
+    @Test
     void paragraphsAndTablesAreWrittenAsBalancedRtf(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
