@@ -16,6 +16,9 @@ class RtfBodyHandler extends ControlHandler {
     private int lastCellEdge;
     /** The format of the cell whose \cellx comes next: its merge words go before its \cellx. */
     private CellProperties pendingCell;
+    /** The row's preferred width type (\trftsWidth) and value (\trwWidth), which come in either order. */
+    private int rowWidthType;
+    private int rowWidth;
     /**
      * What this handler's group is: the document (-1), a footnote (-2), a group whose content goes on in
      * the enclosing story (-3: \*\shppict) or a header / footer story of that type (0-5).
@@ -166,6 +169,8 @@ class RtfBodyHandler extends ControlHandler {
                 // A new row format: the cells' right edges (\cellxN) follow.
                 state.getFlow().startRowProperties();
                 lastCellEdge = 0;
+                rowWidthType = 0;
+                rowWidth = 0;
                 pendingCell = null;
                 break;
             case "\\cellx":
@@ -194,6 +199,16 @@ class RtfBodyHandler extends ControlHandler {
                 pendingCell = pendingCell != null ? pendingCell : new CellProperties();
                 pendingCell.set(word.getKeyword().startsWith("\\clv") ? 3040 : 3030,
                         Integer.valueOf(word.getKeyword().endsWith("gf") ? 1 : 2));
+                break;
+            case "\\trftsWidth":
+            case "\\trwWidth":
+                // The table's preferred width (4230): type 1 auto, 2 fiftieths of a percent, 3 twips, as w:tblW.
+                if ("\\trftsWidth".equals(word.getKeyword())) {
+                    rowWidthType = word.getParameter();
+                } else {
+                    rowWidth = word.getParameter();
+                }
+                state.getFlow().getRowProperties().set(4230, Length.fromTypeAndValue(rowWidthType, rowWidth));
                 break;
             case "\\trgaph":
                 // Half the space between cells: the left (4020) and right (4320) margin of every cell of the row.

@@ -51,7 +51,7 @@ class RtfTableWriter {
     }
 
     /**
-     * \trowd, the row's gap, indent, alignment, cell margins, height, header and can't split flags, floating position, then each cell's
+     * \trowd, the row's gap, indent, alignment, cell margins, height, header and can't split flags, preferred width, floating position, then each cell's
      * merge flags, borders, shading, margins, vertical alignment and right edge.
      */
     void writeRowProperties(FieldNode row) {
@@ -97,6 +97,13 @@ class RtfTableWriter {
             out.writeKeyword("\\trhdr", format.isHeaderRow());
             // A row that may not break across pages (4040).
             out.writeKeyword("\\trkeep", !format.allowsBreak());
+            // The table's preferred width (4230): its type (1 auto, 2 percent, 3 twips) and value, a percent in fiftieths.
+            Object width = format.get(4230);
+            if (width instanceof Length && ((Length) width).isDefined()) {
+                Length preferred = (Length) width;
+                out.writeKeyword("\\trftsWidth", preferred.getType());
+                out.writeKeyword("\\trwWidth", preferred.isPercent() ? (int) Math.round(preferred.getPercent() * 50) : preferred.getValue());
+            }
             // A floating table's position, as RtfBodyHandler reads it: what x and y are measured from (4150, 4160:
             // 0 margin, 1 page, 2 column or paragraph), x and y (4170, 4190), their alignments (4180, 4200: 1 left
             // or top ... 5 outside) and the distances from the text (4220 left, 4280 right, 4210 top, 4270 bottom).
