@@ -4,7 +4,8 @@ package com.calnodor.layout;
  * Writes a section's formatting (MarkerData) as RTF section control words after \sectd: page size
  * (2260/2270), margins (2280 left, 2290 right, 2300 top, 2310 bottom), section start (2020), title
  * page (2040), columns (2350/2360, and 2170 when unequal), vertical alignment (2220), gutter (2230) and page
- * numbers (2320 style, 2240/2250 restart and start). Only the values the section sets are written; the rest keep
+ * numbers (2320 style, 2240/2250 restart and start), the line between columns (2180), page borders (2130-2160, 2200)
+ * and line numbering (2390-2430). Only the values the section sets are written; the rest keep
  * RTF's defaults.
  */
 class ParagraphWriter {
@@ -72,6 +73,29 @@ class ParagraphWriter {
         if (Boolean.TRUE.equals(format.get(2240))) {
             out.writeKeyword("\\pgnrestart");
             writeValue(out, format, 2250, "\\pgnstarts");
+        }
+        // A line between the columns (2180).
+        out.writeKeyword("\\linebetcol", Boolean.TRUE.equals(format.get(2180)));
+        // The page borders (2130 top, 2140 left, 2150 bottom, 2160 right), measured from the page edge (2200 = 1:
+        // \pgbrdropt bit 32, as RtfBodyHandler reads it) or from the text.
+        if (format.get(2130) instanceof Edge || format.get(2140) instanceof Edge || format.get(2150) instanceof Edge || format.get(2160) instanceof Edge) {
+            out.writeKeyword("\\pgbrdropt", Integer.valueOf(1).equals(format.get(2200)) ? 32 : 0);
+            for (int side = 0; side < 4; side++) {
+                Object edge = format.get(2130 + 10 * side);
+                RtfTableWriter.writeBorder(this.context, "\\pgbrdr" + "tlbr".charAt(side), edge instanceof Edge ? (Edge) edge : null);
+            }
+        }
+        // Line numbering: every how many lines (2390), the first number (2410), the restart (2420: 0 each page,
+        // 1 each section, 2 continuous) and the distance from the text (2430).
+        Object lines = format.get(2390);
+        if (lines instanceof Integer && ((Integer) lines).intValue() > 0) {
+            writeValue(out, format, 2390, "\\linemod");
+            writeValue(out, format, 2410, "\\linestarts");
+            Object restart = format.get(2420);
+            if (restart instanceof Integer && ((Integer) restart).intValue() >= 0 && ((Integer) restart).intValue() < 3) {
+                out.writeKeyword(new String[] {"\\lineppage", "\\linerestart", "\\linecont"}[((Integer) restart).intValue()]);
+            }
+            writeValue(out, format, 2430, "\\linex");
         }
     }
 

@@ -51,6 +51,23 @@ class RtfSaveTest {
     }
 
     @Test
+    void sectionKeepsPageBordersLineNumbersAndColumnLine(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), "<w:p><w:r><w:t>Text</w:t></w:r></w:p><w:sectPr>"
+                + "<w:pgBorders w:offsetFrom=\"text\"><w:top w:val=\"single\" w:sz=\"12\" w:space=\"24\" w:color=\"000000\"/></w:pgBorders>"
+                + "<w:lnNumType w:countBy=\"5\" w:restart=\"continuous\"/><w:cols w:num=\"2\" w:space=\"720\" w:sep=\"1\"/></w:sectPr>");
+        Path file = folder.resolve("out.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        ParagraphMarker section = new Document2(file.toString()).getFirstSection();
+        assertEquals(24.0, ((Edge) section.getSectionAttribute(2130)).getPadding());
+        assertEquals(0, section.getSectionAttribute(2200));
+        assertEquals(5, section.getSectionAttribute(2390));
+        assertEquals(2, section.getSectionAttribute(2420));
+        assertEquals(Boolean.TRUE, section.getSectionAttribute(2180));
+    }
+
+    @Test
     void paragraphsAndTablesAreWrittenAsBalancedRtf(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
