@@ -33,6 +33,8 @@ final class ControlTable {
     static final int ANNOTATION = 13;
     /** A form field's data ({\*\formfield}, {\*\datafield}) and its text groups (name, default text, list entries...), RtfBodyHandler. */
     static final int FORM_FIELD = 14;
+    /** A shape's text ({\shptxt}) in its \shpinst: its paragraphs go into the shape (RtfBodyHandler). */
+    static final int TEXT_BOX = 15;
 
     static {
         add("\\fonttbl", FONT_TABLE);
@@ -49,6 +51,7 @@ final class ControlTable {
         add("\\listtable", LIST_TABLE);
         add("\\listoverridetable", LIST_TABLE);
         add("\\shpinst", SHAPE);
+        add("\\shptxt", TEXT_BOX);
         add("\\pn", NUMBERING);
         add("\\bkmkstart", BOOKMARK);
         add("\\bkmkend", BOOKMARK);

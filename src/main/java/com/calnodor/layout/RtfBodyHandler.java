@@ -32,6 +32,8 @@ class RtfBodyHandler extends ControlHandler {
     private static final int FIELD_RESULT = -5;
     /** A comment's story (\annotation): its comment, with the initials and author of the groups before it. */
     private static final int ANNOTATION = -6;
+    /** A shape's text (\shptxt): its paragraphs go into the shape, which ShapeHandler has put in the text. */
+    private static final int TEXT_BOX = -7;
     private DocumentInfo comment;
     /** A footnote's group: its note (an endnote when the group holds \ftnalt). */
     private Footnote note;
@@ -755,7 +757,7 @@ class RtfBodyHandler extends ControlHandler {
     void end() throws Exception {
         if (story >= 0) {
             state.getWriter().finishRun();
-        } else if (story == FOOTNOTE) {
+        } else if (story == FOOTNOTE || story == TEXT_BOX) {
             state.getWriter().closeBlock();
         } else if (story == DOCUMENT) {
             state.getWriter().flushParagraph();
@@ -864,6 +866,8 @@ class RtfBodyHandler extends ControlHandler {
         private final StringBuilder name = new StringBuilder();
         private final StringBuilder value = new StringBuilder();
         private StringBuilder text;
+        /** The shape its text (\shptxt) went into. */
+        private AutoShape textBox;
 
         ShapeHandler(RtfParserState state) {
             super(state);
@@ -875,6 +879,13 @@ class RtfBodyHandler extends ControlHandler {
             if (keyword.getCode() == 99) {
                 picture = new PictureGroup(state);
                 return picture;
+            }
+            if (keyword.getCode() == ControlTable.TEXT_BOX && picture == null && textBox == null) {
+                // The shape of its type goes in the text, and its text's paragraphs into it, outside any table (as a note's).
+                textBox = new AutoShape(state.getDocument(), number("shapeType", 1));
+                state.getWriter().addItem(textBox);
+                state.getFlow().save();
+                return new RtfBodyHandler(state, TEXT_BOX);
             }
             return null;
         }
@@ -924,7 +935,7 @@ class RtfBodyHandler extends ControlHandler {
 
         @Override
         void end() throws Exception {
-            AutoShape shape = picture != null ? picture.shape : null;
+            AutoShape shape = picture != null ? picture.shape : textBox;
             if (shape == null) {
                 shape = new AutoShape(state.getDocument(), number("shapeType", 1));
                 state.getWriter().addItem(shape);

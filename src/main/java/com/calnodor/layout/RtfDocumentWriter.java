@@ -352,8 +352,8 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	private void writeParagraphEnd(ElementNode par) throws Exception {
 		boolean isFirst = par.isLastInFootnote();
 		boolean isLast = par.isLastInDocumentInfo();
-		// The first and last paragraphs get no closing mark here.
-		if (isFirst || isLast)
+		// The first and last paragraphs get no closing mark here, nor a shape's last (its group's end closes it).
+		if (isFirst || isLast || par.isLastInAutoShape())
 		    return;
 
 		getWriter().openGroup();

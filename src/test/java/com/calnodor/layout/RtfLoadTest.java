@@ -136,6 +136,19 @@ class RtfLoadTest {
         assertEquals(11.0, ((NoteRef) document.listNodes(21, true).get(0)).getFont().getSize());
     }
 
+    @Test
+    void shapeTextGoesIntoItsShape() throws Exception {
+        String rtf = "{\\rtf1\\ansi\\pard Before {\\shp{\\*\\shpinst\\shpleft0\\shptop0\\shpright2880\\shpbottom720\\shpbxmargin\\shpbymargin\\shpwr3"
+                + "{\\sp{\\sn shapeType}{\\sv 202}}{\\shptxt\\pard\\plain Boxed note}}} after\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        AutoShape box = (AutoShape) document.getChildNodes(18, true).get(0);
+        assertEquals(202, box.getShapeType());
+        assertEquals(1, box.getChildNodes(8, true).getCount());
+        assertEquals("Boxed note", ((ElementNode) box.getChildNodes(8, true).get(0)).getText().trim());
+        assertEquals("Before  after", ((ElementNode) document.getFirstSection().getBody().getChildNodes(8, false).get(0)).getText().trim());
+    }
+
     /** A two-row table whose second row's first cell starts with the given mark before " words". */
     private static Document2 secondRowStartingWith(String mark) throws Exception {
         String rtf = "{\\rtf1\\ansi\\trowd\\cellx3000\\cellx6000 \\pard\\plain\\intbl A\\cell \\pard\\plain\\intbl B\\cell \\row"
