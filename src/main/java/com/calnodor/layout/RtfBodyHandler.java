@@ -141,10 +141,11 @@ class RtfBodyHandler extends ControlHandler {
                 writer.appendText("\u00a0");
                 break;
             case "\\_":
-                writer.appendText("\u2011");
+                // The non-breaking and the optional hyphen as the DOCX reader keeps them (w:noBreakHyphen, w:softHyphen).
+                writer.appendText(NodeConstants.NON_BREAKING_HYPHEN);
                 break;
             case "\\-":
-                writer.appendText("\u00ad");
+                writer.appendText(NodeConstants.SOFT_HYPHEN);
                 break;
             case "\\emdash":
                 writer.appendText("\u2014");

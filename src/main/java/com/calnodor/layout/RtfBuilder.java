@@ -154,11 +154,15 @@ class RtfBuilder {
                 this.afterControlWord = false;
                 return;
             case '\u00ad':
+            case '\u001f':
+                // An optional hyphen (the model's soft hyphen, NodeConstants.SOFT_HYPHEN, too).
                 delimit();
                 this.pending.append("\\-");
                 this.afterControlWord = false;
                 return;
             case '\u2011':
+            case '\u001e':
+                // A non-breaking hyphen (the model's, NodeConstants.NON_BREAKING_HYPHEN, too).
                 delimit();
                 this.pending.append("\\_");
                 this.afterControlWord = false;

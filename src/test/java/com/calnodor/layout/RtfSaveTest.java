@@ -68,6 +68,18 @@ class RtfSaveTest {
     }
 
     @Test
+    void hyphensOfADocxAreKept(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"),
+                "<w:p><w:r><w:t>non</w:t><w:noBreakHyphen/><w:t>breaking soft</w:t><w:softHyphen/><w:t>hyphen</w:t></w:r></w:p>");
+        Path file = folder.resolve("out.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        assertEquals(document.getText(), new Document2(file.toString()).getText());
+        assertTrue(document.getText().contains("non\u001ebreaking soft\u001fhyphen"), document.getText());
+    }
+
+    @Test
     void paragraphsAndTablesAreWrittenAsBalancedRtf(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
