@@ -334,10 +334,19 @@ class RtfBodyHandler extends ControlHandler {
                 writer.processGroupBody();
                 break;
             case "\\clcbpat":
-                // The cell's shading (3170): its fill colour from the colour table.
+            case "\\clcfpat":
+            case "\\clshdng":
+                // The cell's shading (3170): its fill colour and its pattern's colour from the colour table, and
+                // its percentage pattern, as a paragraph's.
                 pendingCell = pendingCell != null ? pendingCell : new CellProperties();
-                FillSpec shading = new FillSpec();
-                RtfParagraphUtil.applyBackgroundPattern(state, shading, word);
+                FillSpec shading = pendingCell.get(3170) instanceof FillSpec ? (FillSpec) pendingCell.get(3170) : new FillSpec();
+                if ("\\clcbpat".equals(word.getKeyword())) {
+                    RtfParagraphUtil.applyBackgroundPattern(state, shading, word);
+                } else if ("\\clcfpat".equals(word.getKeyword())) {
+                    RtfParagraphUtil.applyForegroundPattern(state, shading, word);
+                } else {
+                    RtfParagraphUtil.applyShadingPercent(shading, word);
+                }
                 pendingCell.set(3170, shading);
                 break;
             case "\\brsp":

@@ -200,10 +200,20 @@ class RtfTableWriter {
         }
     }
 
-    /** A cell's shading (a FillSpec): \\clcbpat for its fill colour, added to the colour table; nothing for no fill colour. */
+    /**
+     * A cell's shading (a FillSpec): \\clcbpat for its fill colour and \\clcfpat for its pattern's colour, added to the
+     * colour table, and \\clshdng for a percentage pattern, as ShadingRange.of a paragraph's; nothing for no shading.
+     */
     private static void writeShading(RtfContext context, Object shading) {
         if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().g()) {
             context.getBuilder().writeKeyword("\\clcbpat", context.getColorIndex(ShadingRange.colorOf(((FillSpec) shading).getBackColor())));
+        }
+        if (shading instanceof FillSpec && !((FillSpec) shading).getForeColor().g()) {
+            context.getBuilder().writeKeyword("\\clcfpat", context.getColorIndex(ShadingRange.colorOf(((FillSpec) shading).getForeColor())));
+        }
+        int percent = shading instanceof FillSpec ? RtfParagraphUtil.percentOf(((FillSpec) shading).getPattern()) : -1;
+        if (percent > 0) {
+            context.getBuilder().writeKeyword("\\clshdng", percent * 100);
         }
     }
 

@@ -80,6 +80,19 @@ class RtfSaveTest {
     }
 
     @Test
+    void cellShadingKeepsItsPattern(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), "<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/></w:tblGrid><w:tr><w:tc><w:tcPr>"
+                + "<w:tcW w:w=\"2000\" w:type=\"dxa\"/><w:shd w:val=\"pct25\" w:color=\"0000FF\" w:fill=\"FFFF00\"/></w:tcPr><w:p><w:r><w:t>Shaded</w:t></w:r></w:p></w:tc></w:tr></w:tbl>");
+        Path file = folder.resolve("out.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        FillSpec shading = (FillSpec) ((TableCell) new Document2(file.toString()).getChildNodes(7, true).get(0)).getCellProperties().get(3170);
+        assertEquals("ffffff00 ff0000ff 5", Integer.toHexString(shading.getBackColor().toArgb()) + " " + Integer.toHexString(shading.getForeColor().toArgb())
+                + " " + shading.getPattern());
+    }
+
+    @Test
     void paragraphsAndTablesAreWrittenAsBalancedRtf(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
