@@ -109,7 +109,26 @@ final class PreambleWriter {
             }
             out.startDestination("\\listoverride");
             out.writeKeyword("\\listid", list.getDefinition().getId());
-            out.writeKeyword("\\listoverridecount0");
+            // The list's start overrides of its definition's levels (w:startOverride): an \\lfolevel for each level up
+            // to the last one overridden, in order.
+            Integer[] starts = new Integer[9];
+            int count = 0;
+            for (ListLevelOverride override : list.getLevelOverrides()) {
+                int level = list.getDefinition().getLevels().indexOf(override.getLevel());
+                if (override.hasStartOverride && level >= 0 && level < 9) {
+                    starts[level] = Integer.valueOf(override.startAt);
+                    count = Math.max(count, level + 1);
+                }
+            }
+            out.writeKeyword("\\listoverridecount", count);
+            for (int level = 0; level < count; level++) {
+                out.startDestination("\\lfolevel");
+                if (starts[level] != null) {
+                    out.writeKeyword("\\listoverridestartat");
+                    out.writeKeyword("\\levelstartat", starts[level].intValue());
+                }
+                out.endDestination();
+            }
             out.writeKeyword("\\ls", index);
             out.endDestination();
         }

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
  * The list table (\listtable: each {\list} with its nine {\listlevel} groups (number style, alignment, what follows
  * the label, start, text, indents, label font) and its \listid) and the
  * list override table (\listoverridetable: each {\listoverride} joins a \listid to the \lsN that
- * paragraphs name), as PreambleWriter writes them. As the DOC reader's ListReader numbers them, list N
+ * paragraphs name, with its levels' start overrides), as PreambleWriter writes them. As the DOC reader's ListReader numbers them, list N
  * is the list whose id is the \ls number (RtfParagraphHandler stores \lsN under 1120 as it is) and
  * the definitions take the ids after the lists'.
  */
@@ -17,6 +17,10 @@ class RtfListTableHandler extends ControlHandler {
     private int level = -1;
     private int listId;
     private StringBuilder levelText;
+    /** The level of the override's \lfolevel being read, whether it overrides the start, and the {level, start} read. */
+    private int overrideLevel = -1;
+    private boolean startOverride;
+    private final java.util.ArrayList<int[]> starts = new java.util.ArrayList<>();
     /** The override table's lists and the definitions they number by. */
     private final LinkedHashMap<ListTemplate, ListDefinition> lists = new LinkedHashMap<>();
 
@@ -47,10 +51,32 @@ class RtfListTableHandler extends ControlHandler {
                     state.getListDefinitions().put(listId, definition);
                 }
                 break;
+            case "\\listoverride":
+                overrideLevel = -1;
+                starts.clear();
+                break;
+            case "\\lfolevel":
+                // The next level's override (PreambleWriter writes one for each level up to the last overridden).
+                overrideLevel++;
+                startOverride = false;
+                break;
+            case "\\listoverridestartat":
+                startOverride = true;
+                break;
             case "\\ls":
                 ListDefinition shared = state.getListDefinitions().get(listId);
                 if (overrides && shared != null) {
-                    lists.put(new ListTemplate(state.getDocument(), word.getParameter()), shared);
+                    ListTemplate list = new ListTemplate(state.getDocument(), word.getParameter());
+                    // The start overrides of the override's levels, as NumberingImporter keeps w:startOverride.
+                    for (int[] start : starts) {
+                        if (start[0] >= 0 && start[0] < shared.getLevels().size()) {
+                            ListLevelOverride override = new ListLevelOverride(shared.getLevels().get(start[0]));
+                            override.hasStartOverride = true;
+                            override.startAt = start[1];
+                            list.getLevelOverrides().add(override);
+                        }
+                    }
+                    lists.put(list, shared);
                 }
                 break;
             case "\\leveltext":
@@ -77,6 +103,9 @@ class RtfListTableHandler extends ControlHandler {
             case "\\levelstartat":
                 if (current != null) {
                     current.setStartAt(word.getParameter());
+                }
+                if (overrides && startOverride) {
+                    starts.add(new int[] {overrideLevel, word.getParameter()});
                 }
                 break;
             case "\\li":

@@ -93,6 +93,25 @@ class RtfSaveTest {
     }
 
     @Test
+    void listKeepsItsStartOverride(@TempDir Path folder) throws Exception {
+        Path docx = folder.resolve("in.docx");
+        DocxLoadSaveTest.writeDocx(docx, "[Content_Types].xml", DocxLoadSaveTest.CONTENT_TYPES, "_rels/.rels", DocxLoadSaveTest.ROOT_RELS,
+                "word/_rels/document.xml.rels", DocxLoadSaveTest.DOCUMENT_RELS, "word/document.xml", "<w:document " + DocxLoadSaveTest.W + "><w:body>"
+                + DocxLoadSaveTest.para("<w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"2\"/></w:numPr>", DocxLoadSaveTest.run("", "Seventh")) + "</w:body></w:document>",
+                "word/numbering.xml", "<w:numbering " + DocxLoadSaveTest.W + "><w:abstractNum w:abstractNumId=\"0\">" + DocxLoadSaveTest.level(0, "decimal", "%1.")
+                + "</w:abstractNum><w:num w:numId=\"2\"><w:abstractNumId w:val=\"0\"/><w:lvlOverride w:ilvl=\"0\"><w:startOverride w:val=\"7\"/></w:lvlOverride></w:num></w:numbering>");
+        Path file = folder.resolve("out.rtf");
+
+        new Document2(docx.toString()).saveWithFormat(file.toString(), 30);
+
+        Document2 loaded = new Document2(file.toString());
+        int list = ((ElementNode) loaded.getChildNodes(8, true).get(0)).getParagraphFormat().getListId();
+        ListLevelOverride override = loaded.getLists().getById(list).getLevelOverrides().get(0);
+        assertEquals(7, override.startAt);
+        assertTrue(override.hasStartOverride);
+    }
+
+    @Test
     void paragraphsAndTablesAreWrittenAsBalancedRtf(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
