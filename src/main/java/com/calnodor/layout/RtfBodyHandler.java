@@ -441,7 +441,7 @@ class RtfBodyHandler extends ControlHandler {
     /**
      * A character formatting word changes the run formatting of the current state (keys as the DOC
      * reader's CharacterPropertyReader and the DOCX RunPropertyReader: bold 60, italic 70, strike 80,
-     * small caps 110, caps 120, hidden 130, underline 140, colour 160, size 190 in half-points, vertical
+     * outline 90, shadow 100, small caps 110, caps 120, hidden 130, underline 140, emboss 170, imprint 180, colour 160, size 190 in half-points, vertical
      * alignment 210 (0 baseline, 1 superscript, 2 subscript), position 200 in half-points, character spacing 150 in twips, scale 290 in percent, font 230, double strike 300). False for any other word.
      */
     static boolean applyRunWord(RtfParserState state, ParagraphProperties run, ControlReader word) {
@@ -463,6 +463,14 @@ class RtfBodyHandler extends ControlHandler {
                 return true;
             case "\\scaps":
                 run.put(110, Boolean.valueOf(word.isEnabled()));
+                return true;
+            case "\\outl":
+            case "\\shad":
+            case "\\embo":
+            case "\\impr":
+                // Outline (90), shadow (100), emboss (170) and imprint (180), as w:outline, w:shadow, w:emboss and w:imprint.
+                run.put(new int[] {90, 100, 170, 180}[java.util.Arrays.asList("\\outl", "\\shad", "\\embo", "\\impr").indexOf(word.getKeyword())],
+                        Boolean.valueOf(word.isEnabled()));
                 return true;
             case "\\super":
                 run.put(210, Integer.valueOf(1));

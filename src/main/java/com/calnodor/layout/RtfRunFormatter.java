@@ -5,7 +5,7 @@ import app.stream.ResultValue;
 /**
  * Writes run formatting (a ParagraphProperties set) as RTF character control words: character style
  * (50, not for marks), bold (60), italic (70), strike (80), double strike (300), small caps (110), all caps (120),
- * hidden (130), underline (140), spacing (150), color (160), size (190), raised position (200),
+ * hidden (130), outline (90), shadow (100), emboss (170), imprint (180), underline (140), spacing (150), color (160), size (190), raised position (200),
  * font (230), scale (290), super/subscript (210, as the readers keep w:vertAlign / \super \sub), complex script (265),
  * highlight (20), shading (370) and language (480).
  */
@@ -52,6 +52,10 @@ class RtfRunFormatter {
         out.writeKeyword("\\striked1", isOn(rprop.get(300)));
         out.writeKeyword("\\caps", isOn(rprop.get(120)));
         out.writeKeyword("\\scaps", isOn(rprop.get(110)));
+        out.writeKeyword("\\outl", isOn(rprop.get(90)));
+        out.writeKeyword("\\shad", isOn(rprop.get(100)));
+        out.writeKeyword("\\embo", isOn(rprop.get(170)));
+        out.writeKeyword("\\impr", isOn(rprop.get(180)));
         out.writeKeyword("\\v", isOn(rprop.get(130)));
         out.writeKeyword("\\rtlch", isOn(rprop.get(265)));
         writeUnderline(out, rprop.getUnderline());

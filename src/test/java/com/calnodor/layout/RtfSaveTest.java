@@ -112,6 +112,21 @@ class RtfSaveTest {
     }
 
     @Test
+    void outlineShadowEmbossAndImprintAreKept(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), "<w:p>" + DocxLoadSaveTest.run("<w:outline/><w:shadow/>", "Outlined")
+                + DocxLoadSaveTest.run("<w:emboss/>", "Embossed") + DocxLoadSaveTest.run("<w:imprint/>", "Imprinted") + "</w:p>");
+        Path file = folder.resolve("out.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        ContainerNode[] runs = new Document2(file.toString()).getChildNodes(21, true).toArray();
+        ParagraphProperties outlined = ((NoteRef) runs[0]).getRunProperties();
+        assertTrue(RtfRunFormatter.isOn(outlined.get(90)) && RtfRunFormatter.isOn(outlined.get(100)));
+        assertTrue(RtfRunFormatter.isOn(((NoteRef) runs[1]).getRunProperties().get(170)));
+        assertTrue(RtfRunFormatter.isOn(((NoteRef) runs[2]).getRunProperties().get(180)));
+    }
+
+    @Test
     void paragraphsAndTablesAreWrittenAsBalancedRtf(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
