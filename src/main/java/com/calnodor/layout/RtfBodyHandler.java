@@ -16,6 +16,9 @@ class RtfBodyHandler extends ControlHandler {
     private int lastCellEdge;
     /** The format of the cell whose \cellx comes next: its merge words go before its \cellx. */
     private CellProperties pendingCell;
+    /** The row's preferred width type (\trftsWidth) and value (\trwWidth), which come in either order. */
+    private int rowWidthType;
+    private int rowWidth;
     /**
      * What this handler's group is: the document (-1), a footnote (-2), a group whose content goes on in
      * the enclosing story (-3: \*\shppict) or a header / footer story of that type (0-5).
@@ -29,6 +32,8 @@ class RtfBodyHandler extends ControlHandler {
     private static final int FIELD_RESULT = -5;
     /** A comment's story (\annotation): its comment, with the initials and author of the groups before it. */
     private static final int ANNOTATION = -6;
+    /** A shape's text (\shptxt): its paragraphs go into the shape, which ShapeHandler has put in the text. */
+    private static final int TEXT_BOX = -7;
     private DocumentInfo comment;
     /** A footnote's group: its note (an endnote when the group holds \ftnalt). */
     private Footnote note;
@@ -136,10 +141,11 @@ class RtfBodyHandler extends ControlHandler {
                 writer.appendText("\u00a0");
                 break;
             case "\\_":
-                writer.appendText("\u2011");
+                // The non-breaking and the optional hyphen as the DOCX reader keeps them (w:noBreakHyphen, w:softHyphen).
+                writer.appendText(NodeConstants.NON_BREAKING_HYPHEN);
                 break;
             case "\\-":
-                writer.appendText("\u00ad");
+                writer.appendText(NodeConstants.SOFT_HYPHEN);
                 break;
             case "\\emdash":
                 writer.appendText("\u2014");
@@ -166,6 +172,8 @@ class RtfBodyHandler extends ControlHandler {
                 // A new row format: the cells' right edges (\cellxN) follow.
                 state.getFlow().startRowProperties();
                 lastCellEdge = 0;
+                rowWidthType = 0;
+                rowWidth = 0;
                 pendingCell = null;
                 break;
             case "\\cellx":
@@ -194,6 +202,16 @@ class RtfBodyHandler extends ControlHandler {
                 pendingCell = pendingCell != null ? pendingCell : new CellProperties();
                 pendingCell.set(word.getKeyword().startsWith("\\clv") ? 3040 : 3030,
                         Integer.valueOf(word.getKeyword().endsWith("gf") ? 1 : 2));
+                break;
+            case "\\trftsWidth":
+            case "\\trwWidth":
+                // The table's preferred width (4230): type 1 auto, 2 fiftieths of a percent, 3 twips, as w:tblW.
+                if ("\\trftsWidth".equals(word.getKeyword())) {
+                    rowWidthType = word.getParameter();
+                } else {
+                    rowWidth = word.getParameter();
+                }
+                state.getFlow().getRowProperties().set(4230, Length.fromTypeAndValue(rowWidthType, rowWidth));
                 break;
             case "\\trgaph":
                 // Half the space between cells: the left (4020) and right (4320) margin of every cell of the row.
@@ -316,10 +334,19 @@ class RtfBodyHandler extends ControlHandler {
                 writer.processGroupBody();
                 break;
             case "\\clcbpat":
-                // The cell's shading (3170): its fill colour from the colour table.
+            case "\\clcfpat":
+            case "\\clshdng":
+                // The cell's shading (3170): its fill colour and its pattern's colour from the colour table, and
+                // its percentage pattern, as a paragraph's.
                 pendingCell = pendingCell != null ? pendingCell : new CellProperties();
-                FillSpec shading = new FillSpec();
-                RtfParagraphUtil.applyBackgroundPattern(state, shading, word);
+                FillSpec shading = pendingCell.get(3170) instanceof FillSpec ? (FillSpec) pendingCell.get(3170) : new FillSpec();
+                if ("\\clcbpat".equals(word.getKeyword())) {
+                    RtfParagraphUtil.applyBackgroundPattern(state, shading, word);
+                } else if ("\\clcfpat".equals(word.getKeyword())) {
+                    RtfParagraphUtil.applyForegroundPattern(state, shading, word);
+                } else {
+                    RtfParagraphUtil.applyShadingPercent(shading, word);
+                }
                 pendingCell.set(3170, shading);
                 break;
             case "\\brsp":
@@ -399,6 +426,10 @@ class RtfBodyHandler extends ControlHandler {
             case "\\deftab":
                 state.getDocument().getSettings().defaultTabStop = word.getParameter();
                 break;
+            case "\\facingp":
+                // Facing pages: even pages show the even header and footer (\headerl, \footerl).
+                state.getDocument().getSettings().evenAndOddHeaders = true;
+                break;
             case "\\ansicpg":
                 state.setDecoder(codePage(word.getParameter()));
                 break;
@@ -410,7 +441,7 @@ class RtfBodyHandler extends ControlHandler {
     /**
      * A character formatting word changes the run formatting of the current state (keys as the DOC
      * reader's CharacterPropertyReader and the DOCX RunPropertyReader: bold 60, italic 70, strike 80,
-     * small caps 110, caps 120, hidden 130, underline 140, colour 160, size 190 in half-points, vertical
+     * outline 90, shadow 100, small caps 110, caps 120, hidden 130, underline 140, emboss 170, imprint 180, colour 160, size 190 in half-points, vertical
      * alignment 210 (0 baseline, 1 superscript, 2 subscript), position 200 in half-points, character spacing 150 in twips, scale 290 in percent, font 230, double strike 300). False for any other word.
      */
     static boolean applyRunWord(RtfParserState state, ParagraphProperties run, ControlReader word) {
@@ -432,6 +463,14 @@ class RtfBodyHandler extends ControlHandler {
                 return true;
             case "\\scaps":
                 run.put(110, Boolean.valueOf(word.isEnabled()));
+                return true;
+            case "\\outl":
+            case "\\shad":
+            case "\\embo":
+            case "\\impr":
+                // Outline (90), shadow (100), emboss (170) and imprint (180), as w:outline, w:shadow, w:emboss and w:imprint.
+                run.put(new int[] {90, 100, 170, 180}[java.util.Arrays.asList("\\outl", "\\shad", "\\embo", "\\impr").indexOf(word.getKeyword())],
+                        Boolean.valueOf(word.isEnabled()));
                 return true;
             case "\\super":
                 run.put(210, Integer.valueOf(1));
@@ -736,7 +775,7 @@ class RtfBodyHandler extends ControlHandler {
     void end() throws Exception {
         if (story >= 0) {
             state.getWriter().finishRun();
-        } else if (story == FOOTNOTE) {
+        } else if (story == FOOTNOTE || story == TEXT_BOX) {
             state.getWriter().closeBlock();
         } else if (story == DOCUMENT) {
             state.getWriter().flushParagraph();
@@ -845,6 +884,8 @@ class RtfBodyHandler extends ControlHandler {
         private final StringBuilder name = new StringBuilder();
         private final StringBuilder value = new StringBuilder();
         private StringBuilder text;
+        /** The shape its text (\shptxt) went into. */
+        private AutoShape textBox;
 
         ShapeHandler(RtfParserState state) {
             super(state);
@@ -856,6 +897,13 @@ class RtfBodyHandler extends ControlHandler {
             if (keyword.getCode() == 99) {
                 picture = new PictureGroup(state);
                 return picture;
+            }
+            if (keyword.getCode() == ControlTable.TEXT_BOX && picture == null && textBox == null) {
+                // The shape of its type goes in the text, and its text's paragraphs into it, outside any table (as a note's).
+                textBox = new AutoShape(state.getDocument(), number("shapeType", 1));
+                state.getWriter().addItem(textBox);
+                state.getFlow().save();
+                return new RtfBodyHandler(state, TEXT_BOX);
             }
             return null;
         }
@@ -905,7 +953,7 @@ class RtfBodyHandler extends ControlHandler {
 
         @Override
         void end() throws Exception {
-            AutoShape shape = picture != null ? picture.shape : null;
+            AutoShape shape = picture != null ? picture.shape : textBox;
             if (shape == null) {
                 shape = new AutoShape(state.getDocument(), number("shapeType", 1));
                 state.getWriter().addItem(shape);

@@ -127,11 +127,12 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 	/**
 	 * The document's formatting as RtfBodyHandler reads it: the default tab stop, mirrored margins (page setup
-	 * mode 1) and the footnotes' and endnotes' number styles (0 arabic ... 4 lower letter).
+	 * mode 1), even and odd headers (facing pages) and the footnotes' and endnotes' number styles (0 arabic ... 4 lower letter), first numbers and restarts.
 	 */
 	private void writeDocumentFormat() throws Exception {
 		getWriter().writeKeyword("\\deftab", context.getDocument().getSettings().defaultTabStop);
 		getWriter().writeKeyword("\\margmirror", context.getDocument().br().ad == 1);
+		getWriter().writeKeyword("\\facingp", context.getDocument().getSettings().evenAndOddHeaders);
 		String[] styles = {"ar", "ruc", "rlc", "auc", "alc"};
 		int footnotes = context.getDocument().getFootnoteOptions().getNumberStyle();
 		if (footnotes >= 0 && footnotes < styles.length)
@@ -139,6 +140,11 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		int endnotes = context.getDocument().getEndnoteOptions().getNumberStyle();
 		if (endnotes >= 0 && endnotes < styles.length)
 			getWriter().writeKeyword("\\aftnn" + styles[endnotes]);
+		// Their first numbers and when the numbers restart (0 continuous, 1 each section, 2 each page: footnotes only).
+		getWriter().writeKeyword("\\ftnstart", context.getDocument().getFootnoteOptions().getStartNumber());
+		getWriter().writeKeyword(new String[] {"\\ftnrstcont", "\\ftnrestart", "\\ftnrstpg"}[context.getDocument().getFootnoteOptions().getRestartRule()]);
+		getWriter().writeKeyword("\\aftnstart", context.getDocument().getEndnoteOptions().getStartNumber());
+		getWriter().writeKeyword(context.getDocument().getEndnoteOptions().getRestartRule() == 1 ? "\\aftnrestart" : "\\aftnrstcont");
 		getWriter().newLine();
 	}
 
@@ -346,8 +352,8 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	private void writeParagraphEnd(ElementNode par) throws Exception {
 		boolean isFirst = par.isLastInFootnote();
 		boolean isLast = par.isLastInDocumentInfo();
-		// The first and last paragraphs get no closing mark here.
-		if (isFirst || isLast)
+		// The first and last paragraphs get no closing mark here, nor a shape's last (its group's end closes it).
+		if (isFirst || isLast || par.isLastInAutoShape())
 		    return;
 
 		getWriter().openGroup();

@@ -51,7 +51,7 @@ class RtfTableWriter {
     }
 
     /**
-     * \trowd, the row's gap, indent, alignment, cell margins, height, header and can't split flags, floating position, then each cell's
+     * \trowd, the row's gap, indent, alignment, cell margins, height, header and can't split flags, preferred width, floating position, then each cell's
      * merge flags, borders, shading, margins, vertical alignment and right edge.
      */
     void writeRowProperties(FieldNode row) {
@@ -97,6 +97,13 @@ class RtfTableWriter {
             out.writeKeyword("\\trhdr", format.isHeaderRow());
             // A row that may not break across pages (4040).
             out.writeKeyword("\\trkeep", !format.allowsBreak());
+            // The table's preferred width (4230): its type (1 auto, 2 percent, 3 twips) and value, a percent in fiftieths.
+            Object width = format.get(4230);
+            if (width instanceof Length && ((Length) width).isDefined()) {
+                Length preferred = (Length) width;
+                out.writeKeyword("\\trftsWidth", preferred.getType());
+                out.writeKeyword("\\trwWidth", preferred.isPercent() ? (int) Math.round(preferred.getPercent() * 50) : preferred.getValue());
+            }
             // A floating table's position, as RtfBodyHandler reads it: what x and y are measured from (4150, 4160:
             // 0 margin, 1 page, 2 column or paragraph), x and y (4170, 4190), their alignments (4180, 4200: 1 left
             // or top ... 5 outside) and the distances from the text (4220 left, 4280 right, 4210 top, 4270 bottom).
@@ -161,7 +168,7 @@ class RtfTableWriter {
         return edge instanceof Edge ? (Edge) edge : null;
     }
 
-    /** A border: its side's control word, the line style (\\brdrs single and the others it maps), width (twips) and color. */
+    /** A border: its side's control word, the line style (\\brdrs single and the others it maps), width (twips), space from the text and color. */
     static void writeBorder(RtfContext context, String side, Edge edge) {
         RtfBuilder out = context.getBuilder();
         if (edge == null || !edge.isVisible()) {
@@ -183,16 +190,30 @@ class RtfTableWriter {
                 break;
         }
         out.writeKeyword("\\brdrw", Math.max(1, (int) Math.round(edge.getLineWidth() * 20)));
+        // The space between the border and the text (points), in twips.
+        if (edge.getPadding() > 0) {
+            out.writeKeyword("\\brsp", (int) Math.round(edge.getPadding() * 20));
+        }
         app.stream.ResultValue color = edge.getColor();
         if (color != null && color.getAlpha() != 0 && color != app.stream.ResultValue.AUTO) {
             out.writeKeyword("\\brdrcf", context.getColorIndex(color));
         }
     }
 
-    /** A cell's shading (a FillSpec): \\clcbpat for its fill colour, added to the colour table; nothing for no fill colour. */
+    /**
+     * A cell's shading (a FillSpec): \\clcbpat for its fill colour and \\clcfpat for its pattern's colour, added to the
+     * colour table, and \\clshdng for a percentage pattern, as ShadingRange.of a paragraph's; nothing for no shading.
+     */
     private static void writeShading(RtfContext context, Object shading) {
         if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().g()) {
             context.getBuilder().writeKeyword("\\clcbpat", context.getColorIndex(ShadingRange.colorOf(((FillSpec) shading).getBackColor())));
+        }
+        if (shading instanceof FillSpec && !((FillSpec) shading).getForeColor().g()) {
+            context.getBuilder().writeKeyword("\\clcfpat", context.getColorIndex(ShadingRange.colorOf(((FillSpec) shading).getForeColor())));
+        }
+        int percent = shading instanceof FillSpec ? RtfParagraphUtil.percentOf(((FillSpec) shading).getPattern()) : -1;
+        if (percent > 0) {
+            context.getBuilder().writeKeyword("\\clshdng", percent * 100);
         }
     }
 
