@@ -47,6 +47,8 @@ class ListReader {
                 level.setNumberStyle(b[pos + 4] & 0xff);
                 // jc (bits 0-1 of the byte after nfc): the number's alignment.
                 level.setAlignment(b[pos + 5] & 3);
+                // ixchFollow (the byte after rgbxchNums): what follows the number (0 tab, 1 space, 2 nothing).
+                level.setTrailingCharacter(b[pos + 15] & 0xff);
                 int cbChpx = b[pos + 24] & 0xff;
                 int cbPapx = b[pos + 25] & 0xff;
                 int p = pos + 28;

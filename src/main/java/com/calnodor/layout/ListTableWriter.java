@@ -68,7 +68,8 @@ class ListTableWriter {
         // jc (bits 0-1): the number's alignment.
         writer.writeByte(level.getAlignment());
         writer.writeBytes(numbers);
-        writer.writeByte(0);
+        // ixchFollow: what follows the number (0 tab, 1 space, 2 nothing).
+        writer.writeByte(level.getTrailingCharacter());
         writer.writeInt(0);
         writer.writeInt(0);
         writer.writeByte(chpx.length);

@@ -320,4 +320,20 @@ class DocSaveTest {
         assertEquals(TableLayoutTest.textBounds(document, "Sa").x, TableLayoutTest.textBounds(loaded, "Sa").x, 0.5f);
         assertEquals(TableLayoutTest.textBounds(document, "Sb").x, TableLayoutTest.textBounds(loaded, "Sb").x, 0.5f);
     }
+
+    /** What follows a list label (\\levelfollow, 1 a space) goes into the LVLF's ixchFollow: the text after the label keeps its place. */
+    @Test
+    void whatFollowsAListLabelComesBackFromTheSavedDocFile(@TempDir Path folder) throws Exception {
+        String rtf = "{\\rtf1\\ansi{\\*\\listtable{\\list\\listtemplateid1{\\listlevel\\levelnfc0\\levelfollow1\\levelstartat1"
+                + "{\\leveltext\\'02\\'00.;}{\\levelnumbers\\'01;}\\fi-360\\li720}\\listid100}}"
+                + "{\\*\\listoverridetable{\\listoverride\\listid100\\listoverridecount0\\ls1}}"
+                + "\\pard\\ls1\\ilvl0\\fi-360\\li720{\\listtext 1. }Spaced\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+        float before = TableLayoutTest.textBounds(document, "Spaced").x;
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertTrue(before > 110 && before < 125, "after the label and a space: " + before);
+        assertEquals(before, TableLayoutTest.textBounds(loaded, "Spaced").x, 0.5f);
+    }
 }
