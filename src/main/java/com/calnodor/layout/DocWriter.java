@@ -614,15 +614,20 @@ class DocWriter extends Visitor implements SaveHandler {
     public int visitAbsoluteTab(AbsoluteTabNode tab) throws Exception {
         addWarning(16711680, "Absolute position tabs are not supported in DOC, using regular tab character.");
         addText(MessageFormat.repeat('\t', 1), tab.getRunFormat());
-        // A centred or right one on the margins: its paragraph gets a tab stop of its alignment and leader
+        // A centred or right one: its paragraph gets a tab stop of its alignment and leader
         // (none, dot, hyphen, underscore; middle dot is tlc 5) where it puts its text, the middle or the
-        // right edge of the text column (as TocHelper.prepareSeparator measures it).
-        if (tab.getAlignment() != 0 && tab.getRelativeTo() == 0) {
+        // right edge of the text column (as TocHelper.prepareSeparator measures it). One on the indents goes
+        // by the paragraph's left indent, as the layout places it (Placement.computeAlignedPlacement): centred
+        // halfway from there to the right edge, right-aligned that far (and a first line's further indent)
+        // before the right edge.
+        if (tab.getAlignment() != 0) {
             PageFlow page = tab.getParentParagraph().getSection().getPageSetup();
             int width = page.getTextWidth(model.getLayoutSettings().getMode()) / page.getColumnCount();
+            int left = tab.getRelativeTo() == 0 ? 0 : ((Integer) tab.getParentParagraph().getRunAttribute(1160)).intValue();
+            int first = tab.getRelativeTo() == 0 ? 0 : Math.max(0, ((Integer) tab.getParentParagraph().getRunAttribute(1170)).intValue());
             TabStopList stops = absoluteTabStops.computeIfAbsent(tab.getParentParagraph(), p -> new TabStopList());
-            stops.add(new TabBuilder(tab.getAlignment() == 1 ? width / 2 : width, tab.getAlignment(),
-                    tab.getLeader() == 4 ? 5 : tab.getLeader()));
+            stops.add(new TabBuilder(tab.getAlignment() == 1 ? (width + left) / 2 : width - Math.max(left + first, 0),
+                    tab.getAlignment(), tab.getLeader() == 4 ? 5 : tab.getLeader()));
         }
         return 0;
     }

@@ -336,4 +336,19 @@ class DocSaveTest {
         assertTrue(before > 110 && before < 125, "after the label and a space: " + before);
         assertEquals(before, TableLayoutTest.textBounds(loaded, "Spaced").x, 0.5f);
     }
+
+    /** A positional tab on the indents (w:ptab w:relativeTo="indent") becomes a tab stop where the layout puts it, from the left indent. */
+    @Test
+    void aPositionalTabOnTheIndentsKeepsItsPlaceThroughDoc(@TempDir Path folder) throws Exception {
+        String ptab = "<w:r><w:ptab w:relativeTo=\"indent\" w:alignment=\"%s\" w:leader=\"dot\"/></w:r>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), DocxLoadSaveTest.para("<w:ind w:left=\"1440\" w:right=\"720\"/>",
+                DocxLoadSaveTest.run("", "Ind") + String.format(ptab, "center") + DocxLoadSaveTest.run("", "Mid") + String.format(ptab, "right")
+                + DocxLoadSaveTest.run("", "End")));
+        float mid = TableLayoutTest.textBounds(document, "Mid").x, end = TableLayoutTest.textBounds(document, "End").x;
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertEquals(mid, TableLayoutTest.textBounds(loaded, "Mid").x, 1f);
+        assertEquals(end, TableLayoutTest.textBounds(loaded, "End").x, 1f);
+    }
 }
