@@ -8,12 +8,13 @@ public class AttributeMap extends AttributeBag {
     /**
      * Built-in value of a drawing attribute that neither the object nor its kind's defaults set:
      * 0 for the numbers the layer style reads (136, wrap distances 900-903, alignments 911 and 913: none, 4097, wrap
-     * side 4098: both sides, 4154) and the soft edge (720), false for the group-shape flags (944-958; allow-overlap 950,
+     * side 4098: both sides, 4154), the soft edge (720) and a text box's wrap mode (725: square, as TextInsets reads
+     * it), false for the group-shape flags (944-958; allow-overlap 950,
      * print 959 and 4099, with which the shape's box counts as content of its line (LayoutBox.hasContent), are true); null for the rest.
      */
     static Object defaultValue(int key) {
         switch (key) {
-            case 136: case 720: case 900: case 901: case 902: case 903: case 911: case 913: case 4097: case 4098: case 4154:
+            case 136: case 720: case 725: case 900: case 901: case 902: case 903: case 911: case 913: case 4097: case 4098: case 4154:
                 return Integer.valueOf(0);
             case 944: case 945: case 946: case 947: case 948: case 949: case 951: case 952: case 953:
             case 954: case 955: case 956: case 957: case 958: case 1983:
