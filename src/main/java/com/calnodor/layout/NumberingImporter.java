@@ -5,10 +5,10 @@ import java.util.HashMap;
 
 /**
  * Reads the numbering part of a DOCX package into the document's lists: each abstractNum becomes a
- * list definition (its levels' number style, label text, start number, paragraph and label
- * formatting), each num a list with its numId, which paragraphs name in attribute 1120. Level
- * overrides of a num are not read. WordML documents keep the same structure under w:lists (listDef,
- * list, nfc for the number style: readLists).
+ * list definition (its levels' number style, label text, what follows it, start number, paragraph
+ * and label formatting), each num a list with its numId, which paragraphs name in attribute 1120.
+ * Level overrides of a num are not read. WordML documents keep the same structure under w:lists
+ * (listDef, list, nfc for the number style: readLists).
  */
 class NumberingImporter {
     private static final String NUMBERING = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering";
@@ -129,6 +129,10 @@ class NumberingImporter {
             } else if ("nfc".equals(name)) {
                 // WordML gives the number style as its number.
                 level.setNumberStyle(part.getIntValue());
+            } else if ("suff".equals(name)) {
+                // What follows the label: 0 a tab, 1 a space, 2 nothing (DOCX "space", WordML "Space").
+                String value = part.getVal();
+                level.setTrailingCharacter("space".equalsIgnoreCase(value) ? 1 : "nothing".equalsIgnoreCase(value) ? 2 : 0);
             } else if ("lvlText".equals(name)) {
                 level.setNumberFormat(labelText(part.getAttribute("val", "")));
             } else if ("lvlJc".equals(name)) {

@@ -126,6 +126,9 @@ class PackagePartsWriter {
             out.writeAttribute("w:ilvl", Integer.valueOf(i));
             out.writeElementWithAttributes("w:start", "w:val", Integer.valueOf(level.getStartAt()));
             out.writeElementWithAttributes("w:numFmt", "w:val", numberFormat(level.getNumberStyle()));
+            if (level.getTrailingCharacter() != 0) {
+                out.writeElementWithAttributes("w:suff", "w:val", EnumNameMapper.suffixName(level.getTrailingCharacter()).toLowerCase());
+            }
             out.writeElementWithAttributes("w:lvlText", "w:val", labelText(level.getNumberFormat()));
             out.writeElementWithAttributes("w:lvlJc", "w:val", EnumNameMapper.alignmentName(level.getAlignment()));
             if (ParagraphPropertiesWriter.write(level.getParagraphFormat(), exporter)) {
