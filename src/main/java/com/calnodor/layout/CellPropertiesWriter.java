@@ -89,6 +89,11 @@ class CellPropertiesWriter {
      * element when no side has one.
      */
     static void writeBorders(XmlWriter out, String name, AttributeBag props, int firstKey, int count) {
+        writeBorders(out, name, props, firstKey, count, "w:offsetFrom");
+    }
+
+    /** The same, page borders measured from the page edge saying so under the offset attribute named (WordML: w:offset-from). */
+    static void writeBorders(XmlWriter out, String name, AttributeBag props, int firstKey, int count, String offsetFrom) {
         String[] sides = "w:pBdr".equals(name) ? PARAGRAPH_BORDER_SIDES : BORDER_SIDES;
         boolean open = false;
         for (int side = 0; side < count; side++) {
@@ -99,7 +104,7 @@ class CellPropertiesWriter {
                 out.startElement(name);
                 if ("w:pgBorders".equals(name) && Integer.valueOf(1).equals(props.get(2200))) {
                     // Page borders measured from the page edge (2200 = 1) rather than from the text.
-                    out.writeAttribute("w:offsetFrom", "page");
+                    out.writeAttribute(offsetFrom, "page");
                 }
                 open = true;
             }

@@ -60,8 +60,9 @@ class SectionPropertiesReader {
                         .indexOf(part.getAttribute("val", "top")))));
             } else if ("pgBorders".equals(name)) {
                 // The page borders (2130 top, 2140 left, 2150 bottom, 2160 right: PageFlow.getPageBorder),
-                // measured from the page edge (2200 = 1) or from the text.
-                properties.setValue(2200, Integer.valueOf("page".equals(part.getAttribute("offsetFrom", "text")) ? 1 : 0));
+                // measured from the page edge (2200 = 1) or from the text (w:offsetFrom, WordML w:offset-from).
+                String offset = part.getAttribute("offsetFrom", part.getAttribute("offset-from", "text"));
+                properties.setValue(2200, Integer.valueOf("page".equals(offset) ? 1 : 0));
                 Edge[] borders = part.readBorders("pgBorders", PAGE_BORDER_SIDES);
                 for (int side = 0; side < 4; side++) {
                     if (borders[side] != null) {
@@ -69,12 +70,13 @@ class SectionPropertiesReader {
                     }
                 }
             } else if ("lnNumType".equals(name)) {
-                // Line numbering (the keys RtfBodyHandler stores \linemod... under): every how many lines,
-                // the first number (w:start counts from 0), restart and distance from the text.
+                // Line numbering (the keys RtfBodyHandler stores \linemod... under): every how many lines (w:countBy,
+                // WordML w:count-by), the first number (w:start counts from 0), restart and distance from the text.
                 set(part, properties, "countBy", 2390);
+                set(part, properties, "count-by", 2390);
                 properties.setValue(2410, Integer.valueOf(Integer.parseInt(part.getAttribute("start", "0")) + 1));
                 properties.setValue(2420, Integer.valueOf(java.util.Arrays.asList("newPage", "newSection", "continuous")
-                        .indexOf(part.getAttribute("restart", "newPage"))));
+                        .indexOf(value(part.getAttribute("restart", "newPage")))));
                 set(part, properties, "distance", 2430);
             } else if ("pgNumType".equals(name)) {
                 // Page numbering: the number style (2320, as CharMapper numbers them) and a restart

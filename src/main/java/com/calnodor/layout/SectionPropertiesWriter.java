@@ -43,7 +43,7 @@ class SectionPropertiesWriter {
      * Writes a section's DOCX w:sectPr: its headers and footers (each a part of its own and a
      * reference), the document's footnote and endnote numbering where it is not the default, the section
      * start (w:type, when not a new page), the page size (landscape when wider than tall) and margins of
-     * its page setup in twips with the header, footer and gutter distances, the page borders and line numbering (DOCX), the page numbering
+     * its page setup in twips with the header, footer and gutter distances, the page borders and line numbering, the page numbering
      * (w:pgNumType), the text columns (number and space, and each column's width and space when they
      * differ), the vertical alignment of the text (w:vAlign) and titlePg. The WordML writer calls it
      * too (isNested false): its values are the WordML ones (lower-roman where DOCX has lowerRoman).
@@ -69,15 +69,13 @@ class SectionPropertiesWriter {
                 "w:bottom", twips(page.outerHeight()), "w:left", twips(page.innerWidth()),
                 "w:header", Integer.valueOf(page.getHeaderDistance()), "w:footer", Integer.valueOf(page.getFooterDistance()),
                 "w:gutter", Integer.valueOf(page.getGutter()));
-        if (!wordMl) {
-            // The page borders (2130 top, 2140 left, 2150 bottom, 2160 right) and the line numbering (2390-2430), under
-            // the DOCX names SectionPropertiesReader reads (WordML's are hyphenated, which it does not read).
-            CellPropertiesWriter.writeBorders(output, "w:pgBorders", section.getData(), 2130, 4);
-            if (page.getLineNumberCountBy() != 0) {
-                output.writeElementWithAttributes("w:lnNumType", "w:countBy", Integer.valueOf(page.getLineNumberCountBy()),
-                        "w:start", Integer.valueOf(page.n() - 1), "w:restart", new String[] {"newPage", "newSection", "continuous"}[page.x()],
-                        "w:distance", page.ah() != 0 ? Integer.valueOf(page.ah()) : null);
-            }
+        // The page borders (2130 top, 2140 left, 2150 bottom, 2160 right) and the line numbering (2390-2430), under
+        // the names SectionPropertiesReader reads (WordML's hyphenated: w:offset-from, w:count-by, new-page).
+        CellPropertiesWriter.writeBorders(output, "w:pgBorders", section.getData(), 2130, 4, value("w:offsetFrom", wordMl));
+        if (page.getLineNumberCountBy() != 0) {
+            output.writeElementWithAttributes("w:lnNumType", value("w:countBy", wordMl), Integer.valueOf(page.getLineNumberCountBy()),
+                    "w:start", Integer.valueOf(page.n() - 1), "w:restart", value(new String[] {"newPage", "newSection", "continuous"}[page.x()], wordMl),
+                    "w:distance", page.ah() != 0 ? Integer.valueOf(page.ah()) : null);
         }
         if (page.getPageNumberStyle() != 0 || page.isPageNumberRestart()) {
             output.writeElementWithAttributes("w:pgNumType",

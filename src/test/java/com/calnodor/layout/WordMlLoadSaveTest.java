@@ -142,6 +142,20 @@ class WordMlLoadSaveTest {
     }
 
     @Test
+    void pageBordersAndLineNumbersKeepThroughAWordMlSave(@TempDir Path folder) throws Exception {
+        Path file = Files.write(folder.resolve("old.xml"), WORDML.replace("</wx:sect>", "<w:sectPr><w:pgBorders w:offset-from=\"page\">"
+                + "<w:top w:val=\"single\" w:sz=\"12\" w:space=\"24\"/></w:pgBorders><w:lnNumType w:count-by=\"2\" w:start=\"4\""
+                + " w:restart=\"new-section\" w:distance=\"360\"/></w:sectPr></wx:sect>").getBytes(StandardCharsets.UTF_8));
+        Path again = folder.resolve("again.xml");
+
+        new Document2(file.toString()).saveWithFormat(again.toString(), 31);
+
+        PageFlow page = ((ParagraphMarker) new Document2(again.toString()).getChildNodes(2, true).get(0)).getPageSetup();
+        assertEquals("1.5 1 2 5 1 360", page.getPageBorder(1).getLineWidth() + " " + page.A() + " " + page.getLineNumberCountBy()
+                + " " + page.n() + " " + page.x() + " " + page.ah());
+    }
+
+    @Test
     void picturesKeepTheirPixelsThroughAWordMlSave(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
