@@ -273,11 +273,13 @@ class FlowBox extends Box {
         if (maxContentWidth == Integer.MIN_VALUE) {
             computeMaxWidths();
         }
-        // Inline blocks use the min content width. Otherwise the first child, when there are
-        // visible rows and the block is not detached, takes at least the margin start of the last
-        // row's first box. Later siblings take at least the previous sibling's margin start.
+        // Inline blocks use the min content width (the table's top border) in the table's first
+        // row and the max content width (the border between rows) in the others. Otherwise the
+        // first child, when there are visible rows and the block is not detached, takes at least
+        // the margin start of the last row's first box. Later siblings take at least the previous
+        // sibling's margin start.
         if (getBlock().isInline()) {
-            rr = minContentWidth;
+            rr = getBlock().getPreviousBlock() == null ? minContentWidth : maxContentWidth;
         } else if (isFirstChild() || !(getPrevSibling() instanceof FlowBox)) {
             // (A table's first row also follows a line of its text column.)
             boolean split = getBlock().getStyle().isDetached();

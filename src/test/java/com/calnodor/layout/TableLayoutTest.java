@@ -196,6 +196,26 @@ class TableLayoutTest {
         }
     }
 
+    @Test
+    void docxTableBordersSpaceRowsByTheBorderBetweenRows(@TempDir Path folder) throws Exception {
+        // A 4 pt top, 0.5 pt inside horizontal and 1 pt bottom border of the table (w:tblBorders), and the
+        // same borders as each cell's own (w:tcBorders), as an RTF or DOC save gives them back.
+        String table = "<w:tbl><w:tblPr><w:tblBorders><w:top w:val=\"single\" w:sz=\"32\"/><w:bottom w:val=\"single\" w:sz=\"8\"/>"
+                + "<w:insideH w:val=\"single\" w:sz=\"4\"/></w:tblBorders></w:tblPr>";
+        String own = "<w:tbl>";
+        for (int row = 1; row <= 3; row++) {
+            table += "<w:tr>" + cell("", "R" + row) + "</w:tr>";
+            own += "<w:tr>" + cell("<w:tcBorders><w:top w:val=\"single\" w:sz=\"" + (row == 1 ? 32 : 4) + "\"/><w:bottom w:val=\"single\" w:sz=\""
+                    + (row == 3 ? 8 : 4) + "\"/></w:tcBorders>", "R" + row) + "</w:tr>";
+        }
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("table.docx"), table + "</w:tbl><w:p/>");
+        Document2 cells = DocxLoadSaveTest.loadBody(folder.resolve("cells.docx"), own + "</w:tbl><w:p/>");
+
+        // The first row stands below the top border, the others 0.5 pt below the row above, not 4 pt.
+        for (String word : new String[] {"R1", "R2", "R3"})
+            assertEquals(textBounds(cells, word).y, textBounds(document, word).y, 0.1, word);
+    }
+
     private static String cell(String tcPr, String text) {
         return "<w:tc><w:tcPr>" + tcPr + "</w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text)) + "</w:tc>";
     }
