@@ -275,9 +275,9 @@ class FlowBox extends Box {
         }
         // Inline blocks use the min content width (the table's top border) in the table's first
         // row and the max content width (the border between rows) in the others. Otherwise the
-        // first child, when there are visible rows and the block is not detached, takes at least
-        // the margin start of the last row's first box. Later siblings take at least the previous
-        // sibling's margin start.
+        // first child, when there are visible rows and the block is not detached, takes its top
+        // (the same two widths) and at least the margin start of the last row's first box. Later
+        // siblings take at least the previous sibling's margin start.
         if (getBlock().isInline()) {
             rr = getBlock().getPreviousBlock() == null ? minContentWidth : maxContentWidth;
         } else if (isFirstChild() || !(getPrevSibling() instanceof FlowBox)) {
@@ -287,7 +287,7 @@ class FlowBox extends Box {
                 FlowBox firstFlow = getBlock()
                     .getLayout()
                     .lastRow().getFirstBox();
-                rr = Math.max(maxContentWidth, firstFlow.getMarginStart());
+                rr = Math.max(getBlock().getPreviousBlock() == null ? minContentWidth : maxContentWidth, firstFlow.getMarginStart());
             } else {
                 rr = this.minContentWidth;
             }
