@@ -758,6 +758,8 @@ class RtfBodyHandler extends ControlHandler {
                 annotation.comment = new DocumentInfo(state.getDocument());
                 annotation.comment.setInitial(initials);
                 annotation.comment.setAuthor(author);
+                // The next comment has none until its own \atnid and \atnauthor.
+                initials = author = "";
                 return annotation;
             case ControlTable.FORM_FIELD:
                 return new FormFieldHandler(state);

@@ -70,6 +70,18 @@ class RtfLoadTest {
     }
 
     @Test
+    void commentWithoutInitialsAndAuthorDoesNotTakeThePreviousOnes() throws Exception {
+        String rtf = "{\\rtf1\\ansi\\pard One{\\*\\atnid A}{\\*\\atnauthor Ann}\\chatn{\\*\\annotation\\pard\\plain First.}"
+                + " two\\chatn{\\*\\annotation\\pard\\plain Second.}\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        DocumentInfo second = (DocumentInfo) document.listNodes(19, true).get(1);
+        assertEquals("Second.", second.getText().trim());
+        assertEquals("", second.getInitial());
+        assertEquals("", second.getAuthor());
+    }
+
+    @Test
     void pictureGivenAsBinaryDataLoadsWithItsBytesAndSize() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, 1), "png", png);
