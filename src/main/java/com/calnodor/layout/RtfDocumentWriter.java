@@ -862,23 +862,23 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	}
 
 	private static boolean hasMatchingCharStyle(NoteRef text) {
-		// The run needs the style attribute and must not be deleted.
+		// The run needs the fitted-text spec (880) and must not be deleted.
 		if (!text.getAttributes().contains(880))
 			return false;
 		if (text.isDeleted())
 			return false;
-		// The previous sibling must be a run.
-		if (text.getPreviousSibling().getNodeType() != 21)
+		// The previous sibling must be a run (a paragraph's first run has none).
+		if (text.getPreviousSibling() == null || text.getPreviousSibling().getNodeType() != 21)
 			return false;
 
 		NoteRef fieldEnd = (NoteRef)text.getPreviousSibling();
 		if (!fieldEnd.getAttributes().contains(880))
 			return false;
 
-		StyleReference styleRef = (StyleReference)text.getAttributes().get(880);
-		StyleReference fieldStyleRef = (StyleReference)fieldEnd.getAttributes().get(880);
+		IdValue styleRef = (IdValue)text.getAttributes().get(880);
+		IdValue fieldStyleRef = (IdValue)fieldEnd.getAttributes().get(880);
 
-		return styleRef.getIndex() == fieldStyleRef.getIndex();
+		return styleRef.getId() == fieldStyleRef.getId();
 	}
 
 	@Override

@@ -218,6 +218,18 @@ class RtfSaveTest {
         assertEquals(16.0, font.getSize());
     }
 
+    @Test
+    void fittedRunsOfADocxAreSaved(@TempDir Path folder) throws Exception {
+        // A fitted run first in its paragraph, then one of the same fitted group.
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), "<w:p><w:r><w:rPr><w:fitText w:val=\"2000\" w:id=\"5\"/></w:rPr>"
+                + "<w:t>fit</w:t></w:r><w:r><w:rPr><w:b/><w:fitText w:val=\"2000\" w:id=\"5\"/></w:rPr><w:t>ted</w:t></w:r></w:p>");
+        Path file = folder.resolve("out.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        assertEquals("fitted", new Document2(file.toString()).getText().trim());
+    }
+
     private static int count(String text, String part) {
         int n = 0;
         for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
