@@ -443,7 +443,12 @@ class RtfContentBuilder {
     }
 
     void closeFrame() throws Exception {
-        this.flushText();
+        // A comment whose text ends with a table has that table closed (its rows and its flow level), else its last paragraph.
+        if (this.getFlow().isInTable() || this.currentType() == 5) {
+            this.drainRows();
+        } else {
+            this.flushText();
+        }
         this.popAndFlush();
         this.getFlow().restore();
     }

@@ -82,6 +82,19 @@ class RtfLoadTest {
     }
 
     @Test
+    void commentEndingWithATableLeavesTheTextAfterItOutsideTheTable() throws Exception {
+        String rtf = "{\\rtf1\\ansi\\pard Before\\chatn{\\*\\annotation\\pard\\plain Intro.\\par"
+                + "\\trowd\\cellx1500\\cellx3000\\pard\\plain\\intbl A\\cell B\\cell\\row} after.\\par\\pard Next.\\par}";
+        Document2 document = new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
+
+        assertEquals(1, document.getPageCount());
+        assertEquals(1, document.listNodes(6, true).getCount());
+        NoteRef after = (NoteRef) document.listNodes(21, true).get(document.listNodes(21, true).getCount() - 2);
+        assertEquals(" after.", after.getText());
+        assertEquals(null, after.getAncestor(5));
+    }
+
+    @Test
     void pictureGivenAsBinaryDataLoadsWithItsBytesAndSize() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, 1), "png", png);
