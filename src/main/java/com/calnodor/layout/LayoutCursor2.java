@@ -101,8 +101,9 @@ public boolean moveToPreviousSibling() {
  */
 private static Part nextSibling(Part p) {
     if (p instanceof LayoutFrame && p.getParent() instanceof FlowBox) {
-        if (headPartIn((LayoutFrame) p) != null)
-            return headPartIn((LayoutFrame) p);
+        LayoutFrame headPart = headPartIn((LayoutFrame) p);
+        if (headPart != null)
+            return headPart;
         for (Part cell = p.getParent().getFirst(); cell != null; cell = cell.getNextSibling())
             if (headPartIn((LayoutFrame) cell) == p)
                 return cell.getNextSibling();
@@ -117,9 +118,8 @@ private static Part previousSibling(Part p) {
             if (headPartIn((LayoutFrame) cell) == p)
                 return cell;
         Part q = p.getPreviousSibling();
-        if (q instanceof LayoutFrame && headPartIn((LayoutFrame) q) != null)
-            return headPartIn((LayoutFrame) q);
-        return q;
+        LayoutFrame headPart = q instanceof LayoutFrame ? headPartIn((LayoutFrame) q) : null;
+        return headPart != null ? headPart : q;
     }
     return p.getPreviousSibling();
 }
