@@ -173,9 +173,9 @@ public class CharProperties extends AttributeBag {
         return contains(LIST_ID) && getListId() == 0;
     }
 
-    /** Same formatting: the same keys with equal values. */
+    /** The other paragraph stands in the same frame (isSameFrame): the rows of one DOC table differ in their other formatting. */
     boolean isEquivalent(CharProperties other) {
-        return other != null && isEqual(other);
+        return other != null && isSameFrame(other);
     }
 
     @Override

@@ -351,4 +351,16 @@ class DocSaveTest {
         assertEquals(mid, TableLayoutTest.textBounds(loaded, "Mid").x, 1f);
         assertEquals(end, TableLayoutTest.textBounds(loaded, "End").x, 1f);
     }
+
+    /** Rows whose paragraphs differ in their indents, not in their frame, stay one table when the DOC is read. */
+    @Test
+    void rowsWhoseParagraphsDifferInIndentStayOneTableThroughDoc(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("in.docx"), "<w:tbl><w:tr>" + DocxLoadSaveTest.cell("Plain")
+                + "</w:tr><w:tr><w:tc>" + DocxLoadSaveTest.para("<w:ind w:left=\"720\"/>", DocxLoadSaveTest.run("", "Indented"))
+                + "</w:tc></w:tr></w:tbl><w:p/>");
+
+        Document2 loaded = SaveFormatsTest.saved(document, folder, 10);
+
+        assertEquals(1, loaded.listNodes(5, true).size());
+    }
 }
