@@ -43,7 +43,7 @@ class XmlStructureHandler {
 				break;
 			// tbl
 			case 1:
-				TableParser.parse(context);
+				TableParser.parseWordMl(context);
 				break;
 			// annotation
 			case 2:

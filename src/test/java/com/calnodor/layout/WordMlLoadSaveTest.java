@@ -156,6 +156,17 @@ class WordMlLoadSaveTest {
     }
 
     @Test
+    void aCommentedRangeInACellKeepsItsMarks(@TempDir Path folder) throws Exception {
+        Path file = Files.write(folder.resolve("old.xml"), WORDML.replace("xml:space=", "xmlns:aml=\"http://schemas.microsoft.com/aml/2001/core\" xml:space=")
+                .replace("<w:r><w:t>c1</w:t></w:r>", "<aml:annotation aml:id=\"0\" w:type=\"Word.Comment.Start\"/><w:r><w:t>c1</w:t></w:r>"
+                        + "<aml:annotation aml:id=\"0\" w:type=\"Word.Comment.End\"/>").getBytes(StandardCharsets.UTF_8));
+
+        // The cell's content is read by the WordML reader, which knows the aml:annotation range start and end.
+        Document2 document = new Document2(file.toString());
+        assertEquals("1 1", document.getChildNodes(31, true).getCount() + " " + document.getChildNodes(32, true).getCount());
+    }
+
+    @Test
     void picturesKeepTheirPixelsThroughAWordMlSave(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
