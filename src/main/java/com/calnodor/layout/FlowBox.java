@@ -423,7 +423,7 @@ class FlowBox extends Box {
             switch (attrs.getKind()) {
                 case 4: {
                     Chain container = (Chain) attrs;
-                    return container.getHead() == null ? null : (Box) container.getHead().getHeadPart();
+                    return container.getTail() == null ? null : (Box) container.getTail().getHeadPart();
                 }
                 case 8:
                 case 32: {
@@ -464,7 +464,7 @@ class FlowBox extends Box {
             switch (attrs.getKind()) {
                 case 4: {
                     Chain container = (Chain) attrs;
-                    return (Box) (null != container.getTail() ? container.getTail().getTailPart() : null);
+                    return (Box) (null != container.getHead() ? container.getHead().getTailPart() : null);
                 }
                 case 8:
                 case 32: {

@@ -197,6 +197,23 @@ class TableLayoutTest {
     }
 
     @Test
+    void adjacentTablesOfDifferentRowsBothLayOut(@TempDir Path folder) throws Exception {
+        // Two tables of two rows with nothing between them whose first rows differ (an exact height, a row that
+        // can't split), so they stay two tables: each is laid out, one after the other.
+        String first = "<w:tbl><w:tr><w:trPr><w:trHeight w:val=\"600\" w:hRule=\"exact\"/></w:trPr>" + cell("", "A1") + "</w:tr><w:tr>"
+                + cell("", "A2") + "</w:tr></w:tbl>";
+        String second = "<w:tbl><w:tr><w:trPr><w:cantSplit/></w:trPr>" + cell("", "B1") + "</w:tr><w:tr>" + cell("", "B2") + "</w:tr></w:tbl>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("adjacent.docx"), DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "Before"))
+                + first + second + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "After")));
+
+        float y = 0;
+        for (String word : new String[] {"Before", "A1", "A2", "B1", "B2", "After"}) {
+            assertTrue(textBounds(document, word) != null && textBounds(document, word).y > y + 5, word);
+            y = textBounds(document, word).y;
+        }
+    }
+
+    @Test
     void docxTableBordersSpaceRowsByTheBorderBetweenRows(@TempDir Path folder) throws Exception {
         // A 4 pt top, 0.5 pt inside horizontal and 1 pt bottom border of the table (w:tblBorders), and the
         // same borders as each cell's own (w:tcBorders), as an RTF or DOC save gives them back.
