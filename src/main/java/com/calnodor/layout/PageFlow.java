@@ -5,7 +5,7 @@ import app.stream.Codes;
 /**
  * The page setup of a section, read through the section's attributes in twips: 2260 page width and
  * 2270 page height (setting either drops the paper size 2090), 2280/2290 left/right and 2300/2310
- * top/bottom margins, 2020 the section start (0 continuous, 1 new column, 2 new page, 3 even page,
+ * top/bottom margins, 2050/2060 the header/footer distances, 2020 the section start (0 continuous, 1 new column, 2 new page, 3 even page,
  * 4 odd page; new page when unset). Unset values take the defaults of a blank document: a 8.5 x 11 inch page with
  * 1.25 inch side and 1 inch top and bottom margins. The measures are in points.
  */
@@ -205,13 +205,13 @@ public class PageFlow {
         return Boolean.TRUE.equals(this.section.getSectionAttribute(2180));
     }
 
-    /** The header and footer distances from the page edge in twips; no reader stores them: 0.5 inch. */
+    /** The header and footer distances from the page edge in twips (2050 and 2060; 0.5 inch when unset). */
     int getHeaderDistance() {
-        return 720;
+        return intAttribute(2050, 720);
     }
 
     int getFooterDistance() {
-        return 720;
+        return intAttribute(2060, 720);
     }
 
     /** The gutter in twips (2230; 0 when unset). */

@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * Writes a section's formatting (MarkerData) as RTF section control words after \sectd: page size
- * (2260/2270), margins (2280 left, 2290 right, 2300 top, 2310 bottom), section start (2020), title
+ * (2260/2270), margins (2280 left, 2290 right, 2300 top, 2310 bottom), header and footer distances (2050/2060), section start (2020), title
  * page (2040), columns (2350/2360, and 2170 when unequal), vertical alignment (2220), gutter (2230) and page
  * numbers (2320 style, 2240/2250 restart and start), the line between columns (2180), page borders (2130-2160, 2200)
  * and line numbering (2390-2430). Only the values the section sets are written; the rest keep
@@ -24,6 +24,8 @@ class ParagraphWriter {
         writeValue(out, format, 2290, "\\margrsxn");
         writeValue(out, format, 2300, "\\margtsxn");
         writeValue(out, format, 2310, "\\margbsxn");
+        writeValue(out, format, 2050, "\\headery");
+        writeValue(out, format, 2060, "\\footery");
         Object start = format.get(2020);
         if (start instanceof Integer) {
             switch (((Integer) start).intValue()) {

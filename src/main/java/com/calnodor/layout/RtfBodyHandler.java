@@ -564,7 +564,7 @@ class RtfBodyHandler extends ControlHandler {
     /**
      * A section word changes the section formatting in force (keys as ParagraphWriter writes them:
      * 2260/2270 page width and height, 2280-2310 left, right, top and bottom margins in twips, 2020
-     * section start, 2040 title page, 2350/2360 columns and their spacing, 2320 page number style, 2240/2250
+     * section start, 2040 title page, 2050/2060 header and footer distances, 2350/2360 columns and their spacing, 2320 page number style, 2240/2250
      * page number restart and start). False for any other word.
      */
     private boolean applySectionWord(ControlReader word) {
@@ -614,6 +614,11 @@ class RtfBodyHandler extends ControlHandler {
                 return true;
             case "\\guttersxn":
                 section.set(2230, Integer.valueOf(word.getParameter()));
+                return true;
+            case "\\headery":
+            case "\\footery":
+                // The header and footer distances from the page edge in twips (2050/2060).
+                section.set("\\headery".equals(keyword) ? 2050 : 2060, Integer.valueOf(word.getParameter()));
                 return true;
             case "\\titlepg":
                 section.set(2040, Boolean.valueOf(word.isEnabled()));

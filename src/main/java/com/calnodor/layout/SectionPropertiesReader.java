@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * Reads a DOCX or WordML sectPr (the same element names; WordML's values are hyphenated, lower-roman
  * where DOCX has lowerRoman): the page size (pgSz w/h -> section attributes 2260/2270) and margins (pgMar
- * left/right/top/bottom -> 2280/2290/2300/2310, the keys PageFlow reads, in twips), the
+ * left/right/top/bottom -> 2280/2290/2300/2310, header/footer -> 2050/2060, the keys PageFlow reads, in twips), the
  * different first page (titlePg -> 2040), the section start (type -> 2020) and the text columns
  * (cols num/space -> 2350/2360) and the page numbering (pgNumType fmt/start -> 2320/2240/2250). Header and
  * footer references are recorded with the reader's section for {@link HeaderFooterImporter}; WordML
@@ -25,8 +25,10 @@ class SectionPropertiesReader {
                 set(part, properties, "right", 2290);
                 set(part, properties, "top", 2300);
                 set(part, properties, "bottom", 2310);
-                // The gutter (2230, twips), which PageFlow.getGutter reads.
+                // The gutter (2230, twips), which PageFlow.getGutter reads, and the header and footer distances (2050/2060).
                 set(part, properties, "gutter", 2230);
+                set(part, properties, "header", 2050);
+                set(part, properties, "footer", 2060);
             } else if ("titlePg".equals(name)) {
                 properties.setValue(2040, Boolean.valueOf(part.getOnOffValue()));
             } else if ("type".equals(name)) {

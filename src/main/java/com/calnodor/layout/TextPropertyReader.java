@@ -2,7 +2,7 @@ package com.calnodor.layout;
 
 /**
  * Reads the section sprms of a DOC section (SEPX) into section attributes: page width/height
- * 2260/2270, left/right/top/bottom margins 2280/2290/2300/2310 (twips), gutter 2230, section start 2020,
+ * 2260/2270, left/right/top/bottom margins 2280/2290/2300/2310 and header/footer distances 2050/2060 (twips), gutter 2230, section start 2020,
  * title page 2040, page number style 2320, restart 2240 and start 2250, vertical alignment 2220, column
  * count 2350 and spacing 2360, not evenly spaced 2190 and the columns' widths and spaces after them 2170, a
  * line between the columns 2180, line numbering 2390 (every how many lines), 2410 (first number), 2420
@@ -38,6 +38,8 @@ class TextPropertyReader {
                 case 0xB022: target.set(2290, Fib.u16(d, at)); break;
                 case 0x9023: target.set(2300, Math.abs(Sprms.s16(d, at))); break;
                 case 0x9024: target.set(2310, Math.abs(Sprms.s16(d, at))); break;
+                case 0xB017: target.set(2050, Fib.u16(d, at)); break;
+                case 0xB018: target.set(2060, Fib.u16(d, at)); break;
                 case 0x3009: target.set(2020, Sprms.u8(d, at)); break;
                 case 0x300A: target.set(2040, Sprms.u8(d, at) != 0); break;
                 case 0x300E: target.set(2320, Sprms.u8(d, at)); break;
