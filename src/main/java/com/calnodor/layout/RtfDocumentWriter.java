@@ -342,9 +342,9 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		writeParagraphEnd(par);
 
 		// The row is closed right after the last cell mark. The row node is the grandparent of the
-		// paragraph, through its cell.
+		// paragraph, through its cell (and a content control round the cell).
 		if (par.isEndOfRow())
-			writeTableRow((FieldNode)par.getParentNode().getParentNode(), par.getMarkFormatting(0));
+			writeTableRow((FieldNode)par.getParentNode().getContainerParent(), par.getMarkFormatting(0));
 
 		getWriter().newLine();
 	}

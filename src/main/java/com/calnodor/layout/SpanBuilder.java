@@ -147,7 +147,7 @@ class SpanBuilder {
         BreakBox box = new BreakBox(21595, row);
         ElementConverter converter = getContext().getConverter();
         box.setLineStyle(converter.createRow((FieldNode) row));
-        box.setQueryOptions(converter.createParagraph((Table) row.getParentNode()));
+        box.setQueryOptions(converter.createParagraph((Table) row.getContainerParent()));
         // The row's end mark has the paragraph format and mark fonts of the row's last paragraph
         // (ElementConverter.resolveSpecAt).
         box.setParagraphFormat(getFormats().build(row));

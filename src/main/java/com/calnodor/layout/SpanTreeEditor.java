@@ -173,7 +173,7 @@ class SpanTreeEditor {
 		Chain cell = contexts.get(cellNode);
 		if (cell == null) {
 			cell = new LayoutContext();
-			rowOf(cellNode.getParentNode(), null, block).insert(null, null, cell);
+			rowOf(cellNode.getContainerParent(), null, block).insert(null, null, cell);
 			if (mark != null && mark.isTopLevelFlow() == 21577 && node.getParentNode() == cellNode) {
 				cell.setLayoutSpec(mark.refreshRootNode());
 			}
@@ -185,7 +185,7 @@ class SpanTreeEditor {
 	private Chain rowOf(ContainerNode rowNode, BreakBox rowMark, LayoutBox2 block) throws Exception {
 		Chain row = contexts.get(rowNode);
 		if (row == null) {
-			ContainerNode tableNode = rowNode.getParentNode();
+			ContainerNode tableNode = rowNode.getContainerParent();
 			Chain table = contexts.get(tableNode);
 			if (table == null) {
 				table = new LayoutContext2();

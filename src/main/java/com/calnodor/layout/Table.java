@@ -33,7 +33,7 @@ public class Table extends NodeList2<FieldNode> {
      * Returns the first row in the table.
      */
     public FieldNode buildChildMarkup() {
-        return (FieldNode) getFirstChild();
+        return (FieldNode) getFirstChildPredecessor();
     }
 
     /** Same as buildChildMarkup: the first row. */
@@ -45,7 +45,7 @@ public class Table extends NodeList2<FieldNode> {
      * Returns the last row in the table.
      */
     public FieldNode getLastRow() {
-        return (FieldNode) getLastChild();
+        return (FieldNode) getLastChildSuccessor();
     }
 
     /** The paragraph right after the table, or null when the table is not followed by one. */

@@ -52,19 +52,19 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
      */
     ContainerNode prevNode() {
 
-        return getNextSibling();
+        return getNextSkipping();
 
     }
 
     TableCell getNext() {
 
-        return (TableCell) getNextSibling();
+        return (TableCell) getNextSkipping();
 
     }
 
     public FieldNode getTree() {
 
-        return (FieldNode) getParentNode();
+        return (FieldNode) getContainerParent();
 
     }
 

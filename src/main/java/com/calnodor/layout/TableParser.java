@@ -44,6 +44,9 @@ class TableParser {
         while (reader.nextElement("tbl")) {
             if ("tr".equals(reader.currentName())) {
                 readRow(ctx, wordMl);
+            } else if ("sdt".equals(reader.currentName())) {
+                // A content control round rows.
+                SdtParser.getInstance().parse(ctx, 3, wordMl);
             } else if ("tblGrid".equals(reader.currentName())) {
                 readGrid(reader, table);
             } else if ("tblPr".equals(reader.currentName())) {
@@ -138,9 +141,14 @@ class TableParser {
         StyleElementReader reader = ctx.getReader();
         FieldNode row = new FieldNode(ctx.getSection());
         ctx.pushNode(row);
+        // A content control round rows waiting for its first row starts at this row.
+        ctx.queueNode(row);
         while (reader.nextElement("tr")) {
             if ("tc".equals(reader.currentName())) {
                 readCell(ctx, wordMl);
+            } else if ("sdt".equals(reader.currentName())) {
+                // A content control round cells.
+                SdtParser.getInstance().parse(ctx, 4, wordMl);
             } else if ("trPr".equals(reader.currentName())) {
                 while (reader.nextElement("trPr")) {
                     // A row that may not break across pages (4040).
@@ -164,6 +172,8 @@ class TableParser {
         // Without a w:tcW the cell's preferred width is automatic; the layout then sizes it by its laid-out width (3010).
         cell.getState().setPreferredWidth(Length.AUTO);
         ctx.pushNode(cell);
+        // A content control round cells waiting for its first cell starts at this cell.
+        ctx.queueNode(cell);
         while (reader.nextElement("tc")) {
             if ("tcPr".equals(reader.currentName())) {
                 readCellProperties(reader, cell.getState());
@@ -174,6 +184,20 @@ class TableParser {
             }
         }
         ctx.closeNode(7);
+    }
+
+    /** The rows (level 3) or cells (level 4) of a content control's sdtContent, and the controls nested in it. */
+    static void readControlContent(ParseContext ctx, int level, boolean wordMl) throws Exception {
+        StyleElementReader reader = ctx.getReader();
+        while (reader.nextElement("sdtContent")) {
+            if ("sdt".equals(reader.currentName())) {
+                SdtParser.getInstance().parse(ctx, level, wordMl);
+            } else if (level == 3 && "tr".equals(reader.currentName())) {
+                readRow(ctx, wordMl);
+            } else if (level == 4 && "tc".equals(reader.currentName())) {
+                readCell(ctx, wordMl);
+            }
+        }
     }
 
     private static void readCellProperties(StyleElementReader reader, CellProperties props) throws Exception {
