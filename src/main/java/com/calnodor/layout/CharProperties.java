@@ -306,10 +306,10 @@ public class CharProperties extends AttributeBag {
         setValue(1560, value);
     }
 
-    /** StyleBuilder.applyTexture: the paragraph carries frame attributes (any of 1290-1500). */
+    /** StyleBuilder.applyTexture: the paragraph carries frame attributes (any of 1290-1500; the wrap only when not the default, see hasFrameWrap). */
     boolean hasFlags() {
         for (int key : new int[] {1290, 1292, 1300, 1302, 1310, 1320, 1330, 1340, 1420, 1430, 1490, 1500}) {
-            if (contains(key)) {
+            if (contains(key) && (key != 1340 || hasFrameWrap())) {
                 return true;
             }
         }

@@ -19,15 +19,25 @@ final class StyleTableWriter {
             }
             out.newLine();
             out.openGroup();
+            RuleItem base = style.getBaseStyle();
             if (paragraph) {
                 out.writeKeyword("\\s", style.getIstd());
                 context.getParagraphFormatter().write(style.getParagraphFormat(), false, true);
+                // An indent or spacing of 0 (left 1160, right 1150, first line 1170, before 1200, after 1220) that the
+                // formatter leaves out, where the base style's is another (a heading's 0 after over Normal's).
+                int[] keys = {1160, 1150, 1170, 1200, 1220};
+                String[] words = {"\\li", "\\ri", "\\fi", "\\sb", "\\sa"};
+                for (int i = 0; i < keys.length; i++) {
+                    if (Integer.valueOf(0).equals(style.getParagraphFormat().get(keys[i])) && base != null && base != style
+                            && base.getProperty(keys[i]) instanceof Integer && ((Integer) base.getProperty(keys[i])).intValue() != 0) {
+                        out.writeKeyword(words[i], 0);
+                    }
+                }
             } else {
                 out.writeKeyword("\\*\\cs", style.getIstd());
                 out.writeKeyword("\\additive");
             }
             context.getRunFormatter().write(style.cloneParagraphProperties(0), true);
-            RuleItem base = style.getBaseStyle();
             if (base != null && base != style) {
                 out.writeKeyword("\\sbasedon", base.getIstd());
             }
