@@ -50,6 +50,29 @@ class CellWidthGrid {
         return result;
     }
 
+    /**
+     * Gives each row of the table its leading grid count (5104) and trailing grid (4260, 5105) and each
+     * cell the grid columns it spans (3900), for a reader whose rows hold cell widths but no grid.
+     */
+    void applyTo(Table table) {
+        for (FieldNode row : table.getRows()) {
+            startRow(row);
+            if (getGridBeforeCount() != row.getProps().getGridBeforeCount()) {
+                row.getProps().setInt(5104, getGridBeforeCount());
+            }
+            for (TableCell cell : row.getRanges()) {
+                int span = nextSpan();
+                if (span != CellUtil.getColumnSpan(cell)) {
+                    cell.getState().setGridSpan(span);
+                }
+            }
+            if (getGridAfterCount() != row.getProps().getGridAfterCount()) {
+                row.getProps().setInt(4260, getGridAfterWidth());
+                row.getProps().setInt(5105, getGridAfterCount());
+            }
+        }
+    }
+
     int[] getWidths() {
         return widths;
     }

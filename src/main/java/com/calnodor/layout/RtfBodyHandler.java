@@ -19,6 +19,9 @@ class RtfBodyHandler extends ControlHandler {
     /** The row's preferred width type (\trftsWidth) and value (\trwWidth), which come in either order. */
     private int rowWidthType;
     private int rowWidth;
+    /** The type (\trftsWidthB, \trftsWidthA) and value (\trwWidthB, \trwWidthA) of the grid left out before and after the row's cells. */
+    private int[] skippedType = new int[2];
+    private int[] skippedWidth = new int[2];
     /**
      * What this handler's group is: the document (-1), a footnote (-2), a group whose content goes on in
      * the enclosing story (-3: \*\shppict) or a header / footer story of that type (0-5).
@@ -174,6 +177,8 @@ class RtfBodyHandler extends ControlHandler {
                 lastCellEdge = 0;
                 rowWidthType = 0;
                 rowWidth = 0;
+                skippedType = new int[2];
+                skippedWidth = new int[2];
                 pendingCell = null;
                 break;
             case "\\cellx":
@@ -183,6 +188,8 @@ class RtfBodyHandler extends ControlHandler {
                     row.setCellList(new CellList());
                     // The row's indent as the layout measures it (4340): \trleft, the first cell's left edge, and its left margin.
                     row.set(4340, Integer.valueOf(lastCellEdge + cell.getInt(3090, row.getInt(4020, 108))));
+                    // The grid left out before the row's cells (\trwWidthB) comes before the first cell.
+                    lastCellEdge += row.getGridBeforeWidth();
                 }
                 pendingCell = null;
                 cell.setWidth(word.getParameter() - lastCellEdge);
@@ -212,6 +219,21 @@ class RtfBodyHandler extends ControlHandler {
                     rowWidth = word.getParameter();
                 }
                 state.getFlow().getRowProperties().set(4230, Length.fromTypeAndValue(rowWidthType, rowWidth));
+                break;
+            case "\\trftsWidthB":
+            case "\\trwWidthB":
+            case "\\trftsWidthA":
+            case "\\trwWidthA":
+                // The width of the grid left out before (4250) and after (4260) the row's cells, kept when in twips (type 3).
+                int side = word.getKeyword().endsWith("B") ? 0 : 1;
+                if (word.getKeyword().startsWith("\\trfts")) {
+                    skippedType[side] = word.getParameter();
+                } else {
+                    skippedWidth[side] = word.getParameter();
+                }
+                if (skippedType[side] == 3) {
+                    state.getFlow().getRowProperties().set(side == 0 ? 4250 : 4260, Integer.valueOf(skippedWidth[side]));
+                }
                 break;
             case "\\trgaph":
                 // Half the space between cells: the left (4020) and right (4320) margin of every cell of the row.

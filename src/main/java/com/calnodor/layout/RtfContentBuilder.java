@@ -525,6 +525,8 @@ class RtfContentBuilder {
 
         this.processGroupBody();
         if (this.currentType() == 5) {
+            // The table's grid: a column between each two cell edges (\cellx) of its rows.
+            new CellWidthGrid((Table)this.currentNode()).applyTo((Table)this.currentNode());
             this.popAndFlush();
             this.getFlow().restore();
             closedTable = true;

@@ -151,6 +151,19 @@ class TableParser {
                         String rule = reader.getAttribute("hRule", "atLeast");
                         row.getRowProperties().set(4120, Integer.valueOf(reader.getIntAttribute("val", 0)));
                         row.getRowProperties().set(4110, Integer.valueOf("exact".equals(rule) ? 1 : "auto".equals(rule) ? 2 : 0));
+                    } else if ("tblHeader".equals(reader.currentName())) {
+                        // A header row, repeated at the top of each page (4030).
+                        row.getRowProperties().set(4030, Boolean.valueOf(reader.getOnOffValue()));
+                    } else if ("gridBefore".equals(reader.currentName()) || "gridAfter".equals(reader.currentName())) {
+                        // The grid columns left out before (5104) and after (5105) the row's cells.
+                        row.getRowProperties().set("gridBefore".equals(reader.currentName()) ? 5104 : 5105, Integer.valueOf(reader.getIntValue()));
+                    } else if ("wBefore".equals(reader.currentName()) || "wAfter".equals(reader.currentName())) {
+                        // Their width in twips (4250 before, 4260 after).
+                        int key = "wBefore".equals(reader.currentName()) ? 4250 : 4260;
+                        Length skipped = reader.readOptionalWidth(null);
+                        if (skipped != null && skipped.isAbsolute()) {
+                            row.getRowProperties().set(key, Integer.valueOf(skipped.getValue()));
+                        }
                     }
                 }
             }
