@@ -51,7 +51,8 @@ class RtfTableWriter {
     }
 
     /**
-     * \trowd, the row's gap, indent, alignment, cell margins, height, header and can't split flags, preferred width, floating position, then each cell's
+     * \trowd, the row's gap, indent, alignment, cell margins, height, header and can't split flags, preferred width, the widths
+     * left out before and after its cells, floating position, then each cell's
      * merge flags, borders, shading, margins, vertical alignment and right edge.
      */
     void writeRowProperties(FieldNode row) {
@@ -104,6 +105,15 @@ class RtfTableWriter {
                 out.writeKeyword("\\trftsWidth", preferred.getType());
                 out.writeKeyword("\\trwWidth", preferred.isPercent() ? (int) Math.round(preferred.getPercent() * 50) : preferred.getValue());
             }
+            // The width of the grid left out before (4250) and after (4260) the row's cells, in twips.
+            if (format.getGridBeforeWidth() > 0) {
+                out.writeKeyword("\\trftsWidthB", 3);
+                out.writeKeyword("\\trwWidthB", format.getGridBeforeWidth());
+            }
+            if (format.getGridAfterWidth() > 0) {
+                out.writeKeyword("\\trftsWidthA", 3);
+                out.writeKeyword("\\trwWidthA", format.getGridAfterWidth());
+            }
             // A floating table's position, as RtfBodyHandler reads it: what x and y are measured from (4150, 4160:
             // 0 margin, 1 page, 2 column or paragraph), x and y (4170, 4190), their alignments (4180, 4200: 1 left
             // or top ... 5 outside) and the distances from the text (4220 left, 4280 right, 4210 top, 4270 bottom).
@@ -122,7 +132,7 @@ class RtfTableWriter {
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
             cellCount += CellUtil.getColumnSpan(cell);
         }
-        int right = left;
+        int right = left + (format != null ? format.getGridBeforeWidth() : 0);
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
             CellProperties cellFormat = cell.getCellProperties();
             if (cellFormat != null) {

@@ -58,7 +58,7 @@ class TableGridWriter {
     static void writeGrid(XmlWriter output, Table table) throws Exception {
         int most = 0;
         for (FieldNode row : table.getRows()) {
-            int columns = 0;
+            int columns = row.getProps().getGridBeforeCount() + row.getProps().getGridAfterCount();
             FieldRanges cells = row.getRanges();
             for (int i = 0; i < cells.getCount(); i++) {
                 columns += CellUtil.getColumnSpan(cells.get(i));
@@ -70,11 +70,20 @@ class TableGridWriter {
         int[] edges = new int[most + 1];
         for (FieldNode row : table.getRows()) {
             FieldRanges cells = row.getRanges();
-            for (int i = 0, column = 0, x = 0; i < cells.getCount(); i++) {
+            // The row's cells start after the grid columns it leaves out (5104, 4250 wide) and end before those after them (5105, 4260).
+            Config props = row.getProps();
+            int column = props.getGridBeforeCount();
+            int x = props.getGridBeforeWidth();
+            edges[column] = edges[column] == 0 && column > 0 ? x : edges[column];
+            for (int i = 0; i < cells.getCount(); i++) {
                 column += CellUtil.getColumnSpan(cells.get(i));
                 x += cells.get(i).getState().getWidth();
                 boolean continued = i + 1 < cells.getCount() && cells.get(i + 1).getState().getHorizontalMerge() == 2;
                 edges[column] = edges[column] == 0 && !continued ? x : edges[column];
+            }
+            if (props.getGridAfterCount() > 0 && props.getGridAfterWidth() > 0) {
+                column += props.getGridAfterCount();
+                edges[column] = edges[column] == 0 ? x + props.getGridAfterWidth() : edges[column];
             }
         }
         output.startElement("w:tblGrid");

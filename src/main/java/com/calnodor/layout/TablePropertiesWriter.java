@@ -4,7 +4,8 @@ package com.calnodor.layout;
  * Writes the properties of a DOCX table (w:tblPr, from its first row's attributes: the table style
  * 4005, a floating table's position 4150-4220, 4270, 4280, right-to-left 4380, a width in percent 4230 (else automatic), the alignment 4010,
  * the indent 4340, the borders 4050-4100 and the cells' default margins 4300, 4020, 4310, 4320, as TableParser reads
- * them) and of a row (w:trPr: can't split 4040, the height 4120 and its rule 4110).
+ * them) and of a row (w:trPr: the grid left out before and after its cells 5104, 5105, 4250, 4260, can't split 4040, the
+ * height 4120 and its rule 4110, header row 4030).
  */
 class TablePropertiesWriter {
     private TablePropertiesWriter() {
@@ -78,23 +79,45 @@ class TablePropertiesWriter {
     }
 
     /**
-     * A row's w:trPr, when it has either: can't split (4040) and the height in twips (4120) by its rule (4110: 0 at
-     * least, 1 exact; none for 2, auto). A height with no rule is at least, the rule's default
+     * A row's w:trPr, when it has any: the grid left out before and after its cells (5104, 5105, 4250, 4260), can't
+     * split (4040), the height in twips (4120) by its rule (4110: 0 at least, 1 exact; none for 2, auto) and the
+     * header row flag (4030). A height with no rule is at least, the rule's default
      * (Config.getDefault(4110)) that the layout reads and that the RTF reader leaves out.
      */
     private static void writeRow(Config format, XmlWriter out) {
         boolean cantSplit = format != null && Boolean.TRUE.equals(format.get(4040));
         boolean height = format != null && format.get(4120) instanceof Integer && format.getInt(4110, 0) < 2;
-        if (!cantSplit && !height) {
+        boolean header = format != null && format.isHeaderRow();
+        boolean skipped = format != null && (format.getGridBeforeCount() > 0 || format.getGridAfterCount() > 0);
+        if (!cantSplit && !height && !header && !skipped) {
             return;
         }
         out.startElement("w:trPr");
+        if (skipped) {
+            // The grid columns left out before (5104) and after (5105) the row's cells and their widths (4250, 4260).
+            if (format.getGridBeforeCount() > 0) {
+                out.writeElementWithAttributes("w:gridBefore", "w:val", Integer.valueOf(format.getGridBeforeCount()));
+            }
+            if (format.getGridAfterCount() > 0) {
+                out.writeElementWithAttributes("w:gridAfter", "w:val", Integer.valueOf(format.getGridAfterCount()));
+            }
+            if (format.getGridBeforeCount() > 0) {
+                out.writeElementWithAttributes("w:wBefore", "w:w", Integer.valueOf(format.getGridBeforeWidth()), "w:type", "dxa");
+            }
+            if (format.getGridAfterCount() > 0) {
+                out.writeElementWithAttributes("w:wAfter", "w:w", Integer.valueOf(format.getGridAfterWidth()), "w:type", "dxa");
+            }
+        }
         if (cantSplit) {
             out.writeEmptyElement("w:cantSplit");
         }
         if (height) {
             out.writeElementWithAttributes("w:trHeight", "w:val", Integer.valueOf(format.getHeightValue()),
                     "w:hRule", format.getInt(4110, 0) == 1 ? "exact" : "atLeast");
+        }
+        if (header) {
+            // A header row (4030).
+            out.writeEmptyElement("w:tblHeader");
         }
         out.endElement("w:trPr");
     }
