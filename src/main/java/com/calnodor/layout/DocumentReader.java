@@ -629,6 +629,8 @@ class DocumentReader implements DocumentHandler {
       if (hasCellOffsets(table)) {
         normalizeCellOffsets(table);
       }
+      // The table's grid: a column between each two cell boundaries of its rows.
+      new CellWidthGrid(table).applyTo(table);
       if (table.getFirstRow() != null && !table.getFirstRow().getProps().contains(4005)) {
         applyCellDefaults(table);
       }

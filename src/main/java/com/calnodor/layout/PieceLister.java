@@ -35,6 +35,8 @@ class PieceLister {
         TableCell first = row.getFirstCell();
         int x = row.getRowFormat().getInt(4340, 108) - (first != null && first.getCellFormat().contains(3090)
                 ? first.getCellFormat().getPadding() : row.getRowFormat().getCellPadding());
+        // The row's cells start after the grid it leaves out (4250), which the format keeps no sprm for.
+        x += row.getRowFormat().getGridBeforeWidth();
         operand.put16(x);
         for (int width : widths) {
             x += width;
