@@ -60,11 +60,18 @@ class CellWidthGrid {
             if (getGridBeforeCount() != row.getProps().getGridBeforeCount()) {
                 row.getProps().setInt(5104, getGridBeforeCount());
             }
+            TableCell previous = null;
             for (TableCell cell : row.getRanges()) {
                 int span = nextSpan();
-                if (span != CellUtil.getColumnSpan(cell)) {
+                // A cell of no width (the rest of a merged cell, whose first cell has the width) takes a column of the cell before it.
+                if (span == 0 && previous != null && previous.getState().getGridSpan() > 1) {
+                    previous.getState().setGridSpan(previous.getState().getGridSpan() - 1);
+                    span = 1;
+                }
+                if (span > 0 && span != CellUtil.getColumnSpan(cell)) {
                     cell.getState().setGridSpan(span);
                 }
+                previous = cell;
             }
             if (getGridAfterCount() != row.getProps().getGridAfterCount()) {
                 row.getProps().setInt(4260, getGridAfterWidth());

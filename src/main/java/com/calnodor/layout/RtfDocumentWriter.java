@@ -362,9 +362,6 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 		context.getRunFormatter().write(rprop, true);
 
 		if (par.isEndOfCell()) {
-			// A cell spanning grid columns ends each further column too (RtfTableWriter writes a \cellx for each).
-			for (int i = CellUtil.getColumnSpan((TableCell) par.getParentNode()); i > 1; i--)
-				getWriter().writeKeyword(tableWriter.isNested() ? "\\nestcell" : "\\cell");
 			// In nested tables the cell end is \nestcell, followed by a \par inside \nonesttables.
 			if (tableWriter.isNested()) {
 				getWriter().writeKeyword("\\nestcell");

@@ -156,16 +156,11 @@ class RtfTableWriter {
                     out.writeKeyword("\\clvertal" + "tcb".charAt(((Integer) vertical).intValue()));
                 }
             }
-            // A cell spanning grid columns is written as a \clmgf cell and a \clmrg cell for each
-            // further column, sharing its width evenly.
+            // A cell spanning grid columns is one cell to its right edge: the reader finds the columns it spans
+            // from the other rows' cell edges.
             int span = CellUtil.getColumnSpan(cell);
             int width = cellWidth(cellFormat, row, cellCount, span);
-            for (int column = 1; column <= span; column++) {
-                if (span > 1) {
-                    out.writeKeyword(column == 1 ? "\\clmgf" : "\\clmrg");
-                }
-                out.writeKeyword("\\cellx", right + width * column / span);
-            }
+            out.writeKeyword("\\cellx", right + width);
             right += width;
         }
     }

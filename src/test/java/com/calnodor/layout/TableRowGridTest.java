@@ -1,0 +1,89 @@
+package com.calnodor.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Table rows of different cells, rows that leave grid columns out and header rows (src/test/resources/issue-58/tables). */
+class TableRowGridTest {
+
+    private static String file(String name) {
+        return Paths.get("src/test/resources/issue-58/tables", name).toString();
+    }
+
+    /** The x of each word of the laid-out document, by its text. */
+    private static Map<String, Double> wordX(Document2 document) throws Exception {
+        Map<String, Double> x = new HashMap<>();
+        LayoutCursor2 cursor = new LayoutCursor2(document);
+        cursor.start();
+        boolean moved = true;
+        while (moved) {
+            if ("TEXT".equals(cursor.getTypeName()))
+                x.put(cursor.getSpanValue(), cursor.getBounds().getX());
+            if (cursor.moveIn())
+                continue;
+            while (!(moved = cursor.moveNext()) && cursor.moveToParent()) {
+            }
+        }
+        return x;
+    }
+
+    private static String part(Path zip, String name) throws Exception {
+        try (ZipFile file = new ZipFile(zip.toFile())) {
+            return new String(file.getInputStream(file.getEntry(name)).readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    void rtfRowsOfDifferentCellsTakeTheGridOfAllTheirCellEdges(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(file("row-cells-differ.rtf"));
+
+        // \cellx 6000 / 2000 4000 6000 / 4000 6000: three 2000-twip columns, each row to its own edges.
+        Map<String, Double> x = wordX(document);
+        assertEquals(195.4, x.get("Btwo"), 0.1);
+        assertEquals(295.4, x.get("Bthree"), 0.1);
+        assertEquals(295.4, x.get("Cthree"), 0.1);
+        Path saved = folder.resolve("saved.docx");
+        document.saveWithFormat(saved.toString(), 20);
+        assertTrue(part(saved, "word/document.xml").contains("<w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/>"
+                + "<w:gridCol w:w=\"2000\"/></w:tblGrid>"));
+    }
+
+    @Test
+    void rowThatLeavesOutTheFirstGridColumnStartsAtTheSecond(@TempDir Path folder) throws Exception {
+        // w:gridBefore 1, w:wBefore 2000 on the second row.
+        Map<String, Double> x = wordX(new Document2(file("gridbefore.docx")));
+        assertEquals(177.4, x.get("Btwo"), 0.1);
+        assertEquals(277.4, x.get("Bthree"), 0.1);
+
+        // \trwWidthB2000\trftsWidthB3 and \cellx 4000 6000 on the second row; kept by a DOCX save.
+        Document2 rtf = new Document2(file("gridbefore.rtf"));
+        Path saved = folder.resolve("saved.docx");
+        rtf.saveWithFormat(saved.toString(), 20);
+        for (Map<String, Double> words : java.util.List.of(wordX(rtf), wordX(new Document2(saved.toString())))) {
+            assertEquals(195.4, words.get("Atwo"), 0.1);
+            assertEquals(195.4, words.get("Btwo"), 0.1);
+            assertEquals(295.4, words.get("Bthree"), 0.1);
+        }
+    }
+
+    @Test
+    void headerRowIsSavedAsTheOdtTableHeaderRows(@TempDir Path folder) throws Exception {
+        Path saved = folder.resolve("saved.odt");
+        new Document2(file("tblheader.docx")).saveWithFormat(saved.toString(), 60);
+
+        // w:tblHeader on the first row: that row, and only it, in table:table-header-rows.
+        String content = part(saved, "content.xml");
+        int start = content.indexOf("<table:table-header-rows>");
+        int end = content.indexOf("</table:table-header-rows>");
+        assertTrue(start >= 0 && start < content.indexOf("Aone") && content.indexOf("Athree") < end && end < content.indexOf("Btwo"));
+    }
+}
