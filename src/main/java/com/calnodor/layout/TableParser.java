@@ -8,7 +8,8 @@ import common.NameIndex;
  * the horizontal and vertical merges, the shading (3170), the borders (tcBorders, 3110-3140), the vertical alignment (vAlign, 3060) and the margins (tcMar, 3070-3100); of the table properties the
  * alignment (jc), the right-to-left flag (bidiVisual), the preferred width (tblW, 4230), the borders (tblBorders) and the cell margins (tblCellMar), set on every row (4010, 4380, 4230,
  * 4050-4100, 4300, 4020, 4310, 4320, which the layout gives a cell without a border or margin of its own), and a floating table's position (tblpPr, readPosition);
- * of the row properties the can't split flag (cantSplit, 4040) and the height (trHeight, 4120, and its rule, 4110); and the table's grid (tblGrid, 5107).
+ * of the row properties the can't split flag (cantSplit, 4040), the height (trHeight, 4120, and its rule, 4110), the header row flag (tblHeader, 4030)
+ * and the grid left out before and after the cells (gridBefore, gridAfter, wBefore, wAfter: 5104, 5105, 4250, 4260); and the table's grid (tblGrid, 5107).
  */
 class TableParser {
     private static final NameIndex cellPropertyTags = new NameIndex("tcW", "gridSpan", "hMerge", "vMerge", "shd", "tcBorders", "vAlign", "tcMar");
@@ -152,7 +153,7 @@ class TableParser {
                         row.getRowProperties().set(4120, Integer.valueOf(reader.getIntAttribute("val", 0)));
                         row.getRowProperties().set(4110, Integer.valueOf("exact".equals(rule) ? 1 : "auto".equals(rule) ? 2 : 0));
                     } else if ("tblHeader".equals(reader.currentName())) {
-                        // A header row, repeated at the top of each page (4030).
+                        // A header row (4030).
                         row.getRowProperties().set(4030, Boolean.valueOf(reader.getOnOffValue()));
                     } else if ("gridBefore".equals(reader.currentName()) || "gridAfter".equals(reader.currentName())) {
                         // The grid columns left out before (5104) and after (5105) the row's cells.
