@@ -9,6 +9,7 @@ import java.util.List;
  */
 public class ListDefinition {
     private int styleLinkIstd;
+    private boolean styleReference;
     private static final int LEVEL_COUNT = 9;
 
     private final DocumentBase document;
@@ -44,12 +45,16 @@ public class ListDefinition {
 
     /** Whether the definition is a list style's own (w:styleLink: a style istd is kept). */
     boolean isStyleDefinition() {
-        return this.styleLinkIstd != 0;
+        return this.styleLinkIstd != 0 && !this.styleReference;
     }
 
-    /** Whether the definition only refers to a list style (w:listStyleLink); the model keeps no such reference. */
+    /** Whether the definition only refers to a list style (w:listStyleLink, w:numStyleLink: the istd is that style's). */
     boolean isStyleReference() {
-        return false;
+        return this.styleReference;
+    }
+
+    void setStyleReference(boolean styleReference) {
+        this.styleReference = styleReference;
     }
 
     /** The template code of the definition (w:tmpl); none is kept: 0. */

@@ -69,7 +69,17 @@ public class ListTemplate {
         if (this.ownDefinition != null) {
             return this.ownDefinition;
         }
-        return this.document.getLists().getDefinitionById(this.definitionId);
+        ListDefinition definition = this.document.getLists().getDefinitionById(this.definitionId);
+        // A definition that refers to a list style numbers by the definition of that style's list.
+        if (definition != null && definition.isStyleReference()) {
+            RuleItem style = this.document.getStyles().getStyleById(definition.getIstd(), false);
+            ListTemplate styleList = style != null ? style.getListTemplate() : null;
+            ListDefinition styleDefinition = styleList != null ? this.document.getLists().getDefinitionById(styleList.getDefinitionId()) : null;
+            if (styleDefinition != null) {
+                return styleDefinition;
+            }
+        }
+        return definition;
     }
 
     /** Same as getDefinition. */

@@ -8,7 +8,8 @@ import java.util.HashMap;
  * list definition (its levels' number style, label text, what follows it, start number, paragraph
  * and label formatting), each num a list with its numId, which paragraphs name in attribute 1120.
  * Level overrides of a num are not read. WordML documents keep the same structure under w:lists
- * (listDef, list, nfc for the number style: readLists).
+ * (listDef, list, nfc for the number style: readLists). A definition's list style link (styleLink,
+ * numStyleLink, WordML listStyleLink) is joined to its style once the styles are read (linkStyles).
  */
 class NumberingImporter {
     private static final String NUMBERING = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering";
@@ -99,9 +100,15 @@ class NumberingImporter {
         int type = 2;
         ArrayList<ListLevel> levels = null;
         String element = part.currentName();
+        String styleLink = null;
+        boolean styleReference = false;
         while (part.nextElement(element)) {
             String name = part.currentName();
-            if ("multiLevelType".equals(name) || "plt".equals(name)) {
+            if ("styleLink".equals(name) || "numStyleLink".equals(name) || "listStyleLink".equals(name)) {
+                // The list style the definition defines (styleLink) or numbers by (numStyleLink, WordML listStyleLink).
+                styleLink = part.getVal();
+                styleReference = !"styleLink".equals(name);
+            } else if ("multiLevelType".equals(name) || "plt".equals(name)) {
                 String value = part.getVal();
                 type = "singleLevel".equals(value) || "SingleLevel".equals(value) ? 0
                         : "multilevel".equals(value) || "Multilevel".equals(value) ? 1 : 2;
@@ -115,7 +122,25 @@ class NumberingImporter {
                 }
             }
         }
-        return definition != null ? definition : new ListDefinition(document, 0, type, abstractId);
+        if (definition == null) {
+            definition = new ListDefinition(document, 0, type, abstractId);
+        }
+        if (styleLink != null) {
+            reader.listStyleLinks.add(new Object[] {definition, styleLink, Boolean.valueOf(styleReference)});
+        }
+        return definition;
+    }
+
+    /** Gives the definitions read the istd of the list style they define or refer to, once the styles are read. */
+    static void linkStyles(ParseContext reader) {
+        for (Object[] link : reader.listStyleLinks) {
+            int istd = reader.getIntValue((String) link[1], RuleItem.NO_STYLE);
+            if (istd != RuleItem.NO_STYLE) {
+                ((ListDefinition) link[0]).setIstd(istd);
+                ((ListDefinition) link[0]).setStyleReference(((Boolean) link[2]).booleanValue());
+            }
+        }
+        reader.listStyleLinks.clear();
     }
 
     private static void readLevel(ParseContext reader, ListLevel level, int index) throws Exception {

@@ -7,7 +7,7 @@ import java.util.List;
  * Writes the parts of a DOCX package that the body refers to: the styles part (the document defaults, each style with
  * its type, styleId, name, aliases, base, next and linked styles and its paragraph and run formatting; the
  * styleIds are the ones pStyle and rStyle use, see ParagraphPropertiesWriter.styleId) and, for a
- * document with lists, the numbering part (a w:abstractNum per list definition, a w:num per list
+ * document with lists, the numbering part (a w:abstractNum per list definition, with its list style link, a w:num per list
  * with the numId that numPr names).
  */
 class PackagePartsWriter {
@@ -119,6 +119,16 @@ class PackagePartsWriter {
         int type = definition.getType();
         out.writeElementWithAttributes("w:multiLevelType", "w:val",
                 type == 0 ? "singleLevel" : type == 1 ? "multilevel" : "hybridMultilevel");
+        DocumentBase document = exporter.getDocument();
+        if (definition.isStyleDefinition()) {
+            out.writeElementWithAttributes("w:styleLink", "w:val", ParagraphPropertiesWriter.styleId(document, definition.getIstd(), 0));
+        }
+        if (definition.isStyleReference()) {
+            // A definition that refers to a list style has no levels of its own.
+            out.writeElementWithAttributes("w:numStyleLink", "w:val", ParagraphPropertiesWriter.styleId(document, definition.getIstd(), 0));
+            out.endElement("w:abstractNum");
+            return;
+        }
         List<ListLevel> levels = definition.getLevels();
         for (int i = 0; i < levels.size(); i++) {
             ListLevel level = levels.get(i);

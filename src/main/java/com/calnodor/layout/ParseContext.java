@@ -30,6 +30,8 @@ abstract class ParseContext implements ReaderContext, NodeLookup, DrawingParseCo
 	/** The document defaults read from the styles (docDefaults), applied to the document by applyDefaults. */
 	ParagraphProperties runDefaults;
 	CharProperties paragraphDefaults;
+	/** The list style links read from the numbering ({definition, style id, reference}), joined to the styles by NumberingImporter.linkStyles. */
+	ArrayList<Object[]> listStyleLinks = new ArrayList<Object[]>();
 	private int maxId;
 	IndexedList fieldSlots;
 	ArrayList inserts;

@@ -82,6 +82,7 @@ class WordMlDocumentReader extends ParseContext {
                 case 6:
                     // The styles are read before NoteReader.readEnd runs for the same element.
                     StylesImporter.readStyles(this, "styles");
+                    NumberingImporter.linkStyles(this);
                     NoteReader.readEnd(this);
                     break;
                 case 7:

@@ -66,6 +66,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
         FontTableImporter.read(this);
         SettingsImporter.read(this);
         StylesImporter.read(this);
+        NumberingImporter.linkStyles(this);
         CommentsImporter.read(this);
         layoutBuilder = new NoteFactory(this);
 
