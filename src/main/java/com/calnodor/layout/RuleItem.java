@@ -35,7 +35,12 @@ public class RuleItem implements Cloneable, ProtectionInfo {
         if (type == 3) {
             return new StructuredStyle(istd, styleIdentifier, name);
         }
-        return new RuleItem(type, istd, styleIdentifier, name);
+        RuleItem style = new RuleItem(type, istd, styleIdentifier, name);
+        // A built-in heading style has its heading's outline level (1280, 0 for heading 1) unless its formatting states one.
+        if (type == 1 && style.isHeading()) {
+            style.charProperties.set(1280, Integer.valueOf(styleIdentifier - 1));
+        }
+        return style;
     }
 
     public int getType() {
