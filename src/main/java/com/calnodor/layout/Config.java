@@ -342,8 +342,8 @@ public class Config extends AttributeBag implements AttributeSet {
 
     // Table style options of a table (as its rows carry them): the column and row band sizes
     // (4470, 4480; 1 when unset), the look flags (4490; 0x20 first column, 0x40 last column, 0x80
-    // first row, 0x100 last row, 0x200 column bands, 0x400 row bands) and the cell-is-leading flag
-    // (4500); no reader stores these keys yet.
+    // first row, 0x100 last row, 0x200 column bands, 0x400 row bands), which TableParser reads, and the
+    // cell-is-leading flag (4500), which no reader stores.
     int getColumns() {
         return getInt(4470, 1);
     }

@@ -3,7 +3,7 @@ package com.calnodor.layout;
 /**
  * Names the WordML and OMML writers give to numbers of the model: the alignment of an equation
  * matrix column (m:mcJc), the name of a built-in style and the type of a table style's conditional
- * part (w:tblStylePr/@w:type).
+ * part (w:tblStylePr/@w:type, which StylesImporter reads back).
  */
 final class HorizAlignMapper {
     private static final String[] COLUMN_ALIGNMENTS = {"center", "left", "right"};
@@ -28,6 +28,11 @@ final class HorizAlignMapper {
     static String map(int styleIdentifier, String name) {
         String builtIn = BuiltInStyles.getName(styleIdentifier);
         return builtIn != null ? builtIn : name;
+    }
+
+    /** The conditional part's index (CellRule) by its w:tblStylePr/@w:type; 0, the whole table, when unknown. */
+    static int conditionIndex(String name) {
+        return ValueMapper.indexOf(CONDITIONS, name);
     }
 
     /** The conditional part's type by the schema's order; null (not written) when unknown. */

@@ -6,7 +6,8 @@ import java.util.List;
 /**
  * Writes the parts of a DOCX package that the body refers to: the styles part (the document defaults, each style with
  * its type, styleId, name, aliases, base, next and linked styles and its paragraph and run formatting; the
- * styleIds are the ones pStyle and rStyle use, see ParagraphPropertiesWriter.styleId) and, for a
+ * styleIds are the ones pStyle and rStyle use, see ParagraphPropertiesWriter.styleId; a table style's table formatting
+ * too, writeTableStyle) and, for a
  * document with lists, the numbering part (a w:abstractNum per list definition, a w:num per list
  * with the numId that numPr names).
  */
@@ -64,11 +65,33 @@ class PackagePartsWriter {
                 out.endElement("w:pPr");
             }
             MathRunWriter.write(style.getParagraphProperties(), style, false, exporter);
+            if (style instanceof StructuredStyle) {
+                writeTableStyle(out, exporter, (StructuredStyle) style);
+            }
             out.endElement("w:style");
         }
         out.endElement("w:styles");
         exporter.popWriter();
         out.finish();
+    }
+
+    /** A table style's table, row and cell formatting and its conditional formats (w:tblStylePr), as StylesImporter reads them. */
+    private static void writeTableStyle(XmlWriter out, DocxExporter exporter, StructuredStyle style) throws Exception {
+        TablePropertiesWriter.write(style.getTableProperties(), true, true, exporter);
+        TablePropertiesWriter.write(style.getRowProperties(), false, true, exporter);
+        CellPropertiesWriter.write(style.getRowStyle(), exporter);
+        for (CellRule part : style.getCellRules()) {
+            out.startElement("w:tblStylePr");
+            out.writeAttribute("w:type", HorizAlignMapper.conditionName(part.getIndex()));
+            if (ParagraphPropertiesWriter.write(part.getCharProperties(), exporter)) {
+                out.endElement("w:pPr");
+            }
+            MathRunWriter.write(part.getParagraphProperties(), part, false, exporter);
+            TablePropertiesWriter.write(part.getRowProperties(), true, true, exporter);
+            TablePropertiesWriter.write(part.getRowProperties(), false, true, exporter);
+            CellPropertiesWriter.write(part.getCellProperties(), exporter);
+            out.endElement("w:tblStylePr");
+        }
     }
 
     private static void writeLink(XmlWriter out, DocumentBase document, String name, int istd) throws Exception {

@@ -163,26 +163,26 @@ class RowLayoutState extends Visitor {
     // The flags must be applied after cellSlots and the counts are set, because applyFlags reads
     // both.
     applyFlags(node.getProperties().getFlags());
-    cellIndex = 0;
+    rowIndex = 0;
     return 0;
   }
 
-  /// This method handles entering a cell node: it updates the cell state, resets the row state
+  /// This method handles entering a row node: it updates the row state, resets the cell state
   /// and sets the merged configuration on the node.
   @Override
   public int visitRowStart(FieldNode node) throws Exception {
-    // A cell is left-occupied when it is leading or first in its parent; right-occupied only when
-    // it is last.
-    leftOccupied = (node.getProperties().isLeading() || node.isFirst());
-    rightOccupied = node.isLast();
-    if (hasColumnSpan) {
-      columnGroupStart = isGroupStart(leftIndex(), columnCount);
-      columnGroupEnd = isGroupEnd(leftIndex(), columnCount);
+    rowFirst = node.isFirst();
+    rowLast = node.isLast();
+    if (hasRowSpan) {
+      // Group boundaries use the index shifted by the top flag; hasRowSpan is only set when
+      // rowCount is positive, which prevents division by zero.
+      rowGroupStart = isGroupStart(topIndex(), rowCount);
+      rowGroupEnd = isGroupEnd(topIndex(), rowCount);
     }
-    // The row state is reset for each cell, so row indexes count within the current cell.
-    rowIndex = 0;
-    rowFirst = false;
-    rowLast = false;
+    // The cell state is reset for each row, so cell indexes count within the current row.
+    cellIndex = 0;
+    leftOccupied = false;
+    rightOccupied = false;
     Config entityRules = new Config();
     // compose the column and row rules
     leftColumn.copyTo(entityRules);
@@ -198,24 +198,24 @@ class RowLayoutState extends Visitor {
     return 0;
   }
 
-  /// This method handles leaving a cell node by advancing the cell index.
+  /// This method handles leaving a row node by advancing the row index.
   @Override
   public int visitRowEnd(FieldNode node) {
-    ++cellIndex;
+    ++rowIndex;
     return 0;
   }
 
-  /// This method handles entering a row node: it updates the row state and sets the merged row
+  /// This method handles entering a cell node: it updates the cell state and sets the merged cell
   /// style on the node.
   @Override
   public int visitCellStart(TableCell node) throws Exception {
-    rowFirst = node.isFirst();
-    rowLast = node.isLast();
-    if (hasRowSpan) {
-      // Group boundaries use the index shifted by the top flag; hasRowSpan is only set when
-      // rowCount is positive, which prevents division by zero.
-      rowGroupStart = isGroupStart(topIndex(), rowCount);
-      rowGroupEnd = isGroupEnd(topIndex(), rowCount);
+    // A cell is left-occupied when it is first in its row (or its row's cells are leading);
+    // right-occupied only when it is last.
+    leftOccupied = (node.getParentRow().getProperties().isLeading() || node.isFirst());
+    rightOccupied = node.isLast();
+    if (hasColumnSpan) {
+      columnGroupStart = isGroupStart(leftIndex(), columnCount);
+      columnGroupEnd = isGroupEnd(leftIndex(), columnCount);
     }
     CellProperties gaffer = new CellProperties();
     sizeSource.copyTo(gaffer);
@@ -230,11 +230,10 @@ class RowLayoutState extends Visitor {
     return 0;
   }
 
-  /// This method handles leaving a row node by advancing the row index.
+  /// This method handles leaving a cell node by advancing the cell index.
   @Override
   public int visitCellEnd(TableCell node) {
-    // advance to the next row
-    ++rowIndex;
+    ++cellIndex;
     return 0;
   }
 

@@ -50,8 +50,9 @@ class RtfParagraphFormatter {
         writeValue(out, props, 1160, "\\li");
         writeValue(out, props, 1150, "\\ri");
         writeValue(out, props, 1170, "\\fi");
-        writeValue(out, props, 1200, "\\sb");
-        writeValue(out, props, 1220, "\\sa");
+        // A paragraph's space before and after are written when zero too: its style may give others.
+        writeValue(out, props, 1200, "\\sb", withStyle);
+        writeValue(out, props, 1220, "\\sa", withStyle);
         if (props.contains(ParagraphBox.LINE_SPACING)) {
             int spacing = intValue(props, ParagraphBox.LINE_SPACING, 240);
             switch (intValue(props, ParagraphBox.LINE_SPACING_RULE, 2)) {
@@ -152,8 +153,13 @@ class RtfParagraphFormatter {
     }
 
     private static void writeValue(RtfBuilder out, CharProperties props, int key, String keyword) {
+        writeValue(out, props, key, keyword, false);
+    }
+
+    /** The value set, but for zero unless withZero. */
+    private static void writeValue(RtfBuilder out, CharProperties props, int key, String keyword, boolean withZero) {
         Object value = props.get(key);
-        if (value instanceof Integer && ((Integer) value).intValue() != 0) {
+        if (value instanceof Integer && (withZero || ((Integer) value).intValue() != 0)) {
             out.writeKeyword(keyword, ((Integer) value).intValue());
         }
     }

@@ -106,7 +106,7 @@ public class StructuredStyle extends RuleItem implements AttributeHolder {
         return result;
     }
 
-    /** The conditional formats (first row, bands, corners...); none are read from files yet. */
+    /** The conditional formats (first row, bands, corners...; DOCX and WordML w:tblStylePr). */
     java.util.List<CellRule> getCellRules() {
         return this.cellRules;
     }

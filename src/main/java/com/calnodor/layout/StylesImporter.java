@@ -7,8 +7,9 @@ import java.util.ArrayList;
  * name, other names (aliases), built-in identifier (from the name), base, next and linked styles and its paragraph and run
  * formatting. The style ids of the part are mapped to the styles' istds through the reader's
  * int values, where pStyle and rStyle look them up. A style whose name the document already holds
- * is filled in place. The document defaults (docDefaults) are kept on the reader until applyDefaults;
- * table formatting is not read.
+ * is filled in place. The document defaults (docDefaults) are kept on the reader until applyDefaults.
+ * A table style's table, row and cell formatting (tblPr, trPr, tcPr) and its conditional formats
+ * (tblStylePr) are read into its StructuredStyle (readTableStyle).
  * WordML documents keep the same style elements under w:styles (readStyles).
  */
 class StylesImporter {
@@ -76,6 +77,8 @@ class StylesImporter {
         String[] aliases = null;
         ParagraphProperties runProperties = new ParagraphProperties();
         CharProperties paragraphProperties = new CharProperties();
+        // A table style's table, row, cell and conditional formatting, gathered until the style is found.
+        StructuredStyle tableFormat = new StructuredStyle(RuleItem.NO_STYLE, 0, name);
         while (part.nextElement("style")) {
             String child = part.currentName();
             if ("name".equals(child)) {
@@ -92,6 +95,8 @@ class StylesImporter {
                 BlockReader.read(reader, paragraphProperties, runProperties);
             } else if ("rPr".equals(child)) {
                 StrictRunPropertyReader.readRunProperties(reader, runProperties);
+            } else if (type == 3) {
+                readTableStyle(reader, child, tableFormat);
             }
         }
         RuleItem style = styles.getStyleByNameOrFallback(name, false);
@@ -107,8 +112,59 @@ class StylesImporter {
         }
         style.setParagraphProperties(runProperties);
         paragraphProperties.copyTo(style.getCharProperties());
+        if (style instanceof StructuredStyle) {
+            StructuredStyle tableStyle = (StructuredStyle) style;
+            tableStyle.setTableProperties(tableFormat.getTableProperties());
+            tableStyle.setRowProperties(tableFormat.getRowProperties());
+            tableStyle.setCellProperties(tableFormat.getCellProperties());
+            tableStyle.getCellRules().clear();
+            tableStyle.getCellRules().addAll(tableFormat.getCellRules());
+        }
         reader.setIntValue(styleId, style.getIstd());
         links.add(new Object[] {style, linked[0], linked[1], linked[2]});
+    }
+
+    /**
+     * A table style's element: its table (tblPr), row (trPr) and cell (tcPr) formatting, or a
+     * conditional format (tblStylePr: its paragraph, run, table, row and cell formatting), into
+     * the StructuredStyle that gathers them.
+     */
+    private static void readTableStyle(ParseContext reader, String child, StructuredStyle target) throws Exception {
+        StyleElementReader part = reader.getReader();
+        if ("tblPr".equals(child)) {
+            readTableProperties(reader, target.getTableProperties());
+        } else if ("trPr".equals(child)) {
+            TableParser.readRowProperties(part, target.getRowProperties());
+        } else if ("tcPr".equals(child)) {
+            CellProperties cell = new CellProperties();
+            TableParser.readCellProperties(part, cell);
+            cell.copyTo(target.getCellProperties());
+        } else if ("tblStylePr".equals(child)) {
+            CellRule rule = new CellRule(HorizAlignMapper.conditionIndex(part.getAttribute("type", "")));
+            while (part.nextElement("tblStylePr")) {
+                String name = part.currentName();
+                if ("pPr".equals(name)) {
+                    BlockReader.read(reader, rule.getCharProperties(), rule.getParagraphProperties());
+                } else if ("rPr".equals(name)) {
+                    StrictRunPropertyReader.readRunProperties(reader, rule.getParagraphProperties());
+                } else if ("tblPr".equals(name)) {
+                    readTableProperties(reader, rule.getRowProperties());
+                } else if ("trPr".equals(name)) {
+                    TableParser.readRowProperties(part, rule.getRowProperties());
+                } else if ("tcPr".equals(name)) {
+                    TableParser.readCellProperties(part, rule.getCellProperties());
+                }
+            }
+            target.getCellRules().add(rule);
+        }
+    }
+
+    private static void readTableProperties(ParseContext reader, Config target) throws Exception {
+        java.util.Map<Integer, Object> format = new java.util.LinkedHashMap<Integer, Object>();
+        TableParser.readTableProperties(reader, format);
+        for (java.util.Map.Entry<Integer, Object> entry : format.entrySet()) {
+            target.set(entry.getKey().intValue(), entry.getValue());
+        }
     }
 
     private static int istdOf(ParseContext reader, String styleId) {

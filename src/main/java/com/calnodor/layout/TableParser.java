@@ -7,7 +7,8 @@ import common.NameIndex;
  * by BodyParser. Of the cell properties it keeps the preferred width (3020, a width in twips also as the width 3010), the grid span (3900)
  * the horizontal and vertical merges, the shading (3170), the borders (tcBorders, 3110-3140), the vertical alignment (vAlign, 3060) and the margins (tcMar, 3070-3100); of the table properties the
  * alignment (jc), the right-to-left flag (bidiVisual), the preferred width (tblW, 4230), the borders (tblBorders) and the cell margins (tblCellMar), set on every row (4010, 4380, 4230,
- * 4050-4100, 4300, 4020, 4310, 4320, which the layout gives a cell without a border or margin of its own), and a floating table's position (tblpPr, readPosition);
+ * 4050-4100, 4300, 4020, 4310, 4320, which the layout gives a cell without a border or margin of its own), a floating table's position (tblpPr, readPosition),
+ * the table style (tblStyle, 4005) and its look flags (tblLook, 4490; readTableProperties);
  * of the row properties the can't split flag (cantSplit, 4040) and the height (trHeight, 4120, and its rule, 4110); and the table's grid (tblGrid, 5107).
  */
 class TableParser {
@@ -34,67 +35,107 @@ class TableParser {
         // A content control waiting for its first block starts at this table.
         ctx.queueNode(table);
         ctx.tables.add(table);
-        int alignment = -1;
-        boolean bidi = false;
-        java.util.Map<Integer, Object> position = new java.util.LinkedHashMap<Integer, Object>();
-        Edge[] borders = new Edge[6];
-        Length width = null;
-        int indent = 0;
-        int leftMargin = 108;
+        // The table properties, set on every row; with no tblPr, the indent to the first cell's text at the built-in margin (4340).
+        java.util.Map<Integer, Object> format = new java.util.LinkedHashMap<Integer, Object>();
+        format.put(4340, Integer.valueOf(108));
         while (reader.nextElement("tbl")) {
             if ("tr".equals(reader.currentName())) {
                 readRow(ctx, wordMl);
             } else if ("tblGrid".equals(reader.currentName())) {
                 readGrid(reader, table);
             } else if ("tblPr".equals(reader.currentName())) {
-                while (reader.nextElement("tblPr")) {
-                    if ("jc".equals(reader.currentName())) {
-                        alignment = BlockReader.alignmentOf(reader.getVal());
-                    } else if ("bidiVisual".equals(reader.currentName())) {
-                        bidi = reader.getOnOffValue();
-                    } else if ("tblpPr".equals(reader.currentName())) {
-                        readPosition(reader, position);
-                    } else if ("tblBorders".equals(reader.currentName())) {
-                        borders = reader.readBorders("tblBorders", borderSides);
-                    } else if ("tblW".equals(reader.currentName())) {
-                        width = reader.readOptionalWidth(null);
-                    } else if ("tblInd".equals(reader.currentName())) {
-                        indent = reader.getIntAttribute("w", 0);
-                    } else if ("tblCellMar".equals(reader.currentName())) {
-                        // The cells' default margins, set on every row with the other row properties: 4300 top, 4020 left, 4310 bottom, 4320 right.
-                        int[] margins = readMargins(reader, "tblCellMar");
-                        leftMargin = margins[1] >= 0 ? margins[1] : leftMargin;
-                        for (int side = 0; side < 4; side++) {
-                            if (margins[side] >= 0) {
-                                position.put(new int[] {4300, 4020, 4310, 4320}[side], Integer.valueOf(margins[side]));
-                            }
-                        }
-                    }
-                }
+                readTableProperties(ctx, format);
             }
         }
         if (table.buildChildMarkup() != null) {
-            if (alignment >= 0) {
-                table.setAlignment(alignment);
-            }
-            if (bidi) {
-                table.setBidi(true);
-            }
-            if (width != null) {
-                table.applyRowProperty(4230, width);
-            }
-            // The indent (tblInd, to the table's edge) as the layout measures it (4340): to the first cell's text.
-            table.applyRowProperty(4340, Integer.valueOf(indent + leftMargin));
-            for (java.util.Map.Entry<Integer, Object> entry : position.entrySet()) {
-                table.applyRowProperty(entry.getKey().intValue(), entry.getValue());
-            }
-            for (int side = 0; side < borders.length; side++) {
-                if (borders[side] != null) {
-                    table.applyRowProperty(4050 + 10 * side, borders[side]);
+            for (java.util.Map.Entry<Integer, Object> entry : format.entrySet()) {
+                if (entry.getKey().intValue() != 4005) {
+                    table.applyRowProperty(entry.getKey().intValue(), entry.getValue());
+                    continue;
+                }
+                // The style is set as it is: applyRowProperty would drop the rows' own formatting with it.
+                for (FieldNode row = table.buildChildMarkup(); row != null; row = row.getNextSibling3()) {
+                    row.getProps().setAttr(4005, entry.getValue());
                 }
             }
         }
         ctx.closeNode(5);
+    }
+
+    /**
+     * A table's (or a table style's) tblPr as row attributes: the style (tblStyle, 4005), the alignment (jc, 4010), right to
+     * left (bidiVisual, 4380), a floating table's position (tblpPr, readPosition), the borders (tblBorders, 4050-4100), the
+     * preferred width (tblW, 4230), the cells' default margins (tblCellMar: 4300 top, 4020 left, 4310 bottom, 4320 right),
+     * the indent (tblInd, to the table's edge) as the layout measures it (4340: to the first cell's text), the style's row
+     * and column band sizes (tblStyleRowBandSize 4480, tblStyleColBandSize 4470) and the look flags (tblLook, 4490).
+     */
+    static void readTableProperties(ParseContext ctx, java.util.Map<Integer, Object> format) throws Exception {
+        StyleElementReader reader = ctx.getReader();
+        int indent = 0;
+        int leftMargin = 108;
+        while (reader.nextElement("tblPr")) {
+            if ("tblStyle".equals(reader.currentName())) {
+                format.put(4005, Integer.valueOf(ctx.getIntValue(reader.getVal(), 0)));
+            } else if ("jc".equals(reader.currentName())) {
+                format.put(4010, Integer.valueOf(BlockReader.alignmentOf(reader.getVal())));
+            } else if ("bidiVisual".equals(reader.currentName())) {
+                format.put(4380, Boolean.valueOf(reader.getOnOffValue()));
+            } else if ("tblpPr".equals(reader.currentName())) {
+                readPosition(reader, format);
+            } else if ("tblBorders".equals(reader.currentName())) {
+                Edge[] borders = reader.readBorders("tblBorders", borderSides);
+                for (int side = 0; side < borders.length; side++) {
+                    if (borders[side] != null) {
+                        format.put(4050 + 10 * side, borders[side]);
+                    }
+                }
+            } else if ("tblW".equals(reader.currentName())) {
+                Length width = reader.readOptionalWidth(null);
+                if (width != null) {
+                    format.put(4230, width);
+                }
+            } else if ("tblInd".equals(reader.currentName())) {
+                indent = reader.getIntAttribute("w", 0);
+            } else if ("tblCellMar".equals(reader.currentName())) {
+                int[] margins = readMargins(reader, "tblCellMar");
+                leftMargin = margins[1] >= 0 ? margins[1] : leftMargin;
+                for (int side = 0; side < 4; side++) {
+                    if (margins[side] >= 0) {
+                        format.put(new int[] {4300, 4020, 4310, 4320}[side], Integer.valueOf(margins[side]));
+                    }
+                }
+            } else if ("tblStyleRowBandSize".equals(reader.currentName())) {
+                format.put(4480, Integer.valueOf(reader.getIntValue()));
+            } else if ("tblStyleColBandSize".equals(reader.currentName())) {
+                format.put(4470, Integer.valueOf(reader.getIntValue()));
+            } else if ("tblLook".equals(reader.currentName())) {
+                format.put(4490, Integer.valueOf(readLook(reader)));
+            }
+        }
+        format.put(4340, Integer.valueOf(indent + leftMargin));
+    }
+
+    /** The bits of tblLook's w:val for the look flags 0x20, 0x40, 0x80, 0x100, 0x200 and 0x400 (readLook). */
+    static final int[] LOOK_BITS = {0x80, 0x100, 0x20, 0x40, 0x400, 0x200};
+
+    /**
+     * tblLook as the look flags (Config.getFlags: 0x20 first column, 0x40 last column, 0x80 first row, 0x100 last row, 0x200
+     * column bands, 0x400 row bands): the named attributes, else the bits of its hexadecimal w:val (0x20 first row, 0x40
+     * last row, 0x80 first column, 0x100 last column, 0x200 no row bands, 0x400 no column bands).
+     */
+    private static int readLook(StyleElementReader reader) {
+        String[] names = {"firstColumn", "lastColumn", "firstRow", "lastRow", "noVBand", "noHBand"};
+        int val = Integer.parseInt(reader.getAttribute("val", "0"), 16);
+        int flags = 0;
+        for (int i = 0; i < names.length; i++) {
+            String value = reader.getAttribute(names[i], null);
+            boolean on = value != null ? reader.parseOnOff(value) : (val & LOOK_BITS[i]) != 0;
+            // The band flags are on where the look's "no band" is off.
+            if (on != i >= 4) {
+                flags |= 0x20 << i;
+            }
+        }
+        return flags;
     }
 
     /**
@@ -142,20 +183,25 @@ class TableParser {
             if ("tc".equals(reader.currentName())) {
                 readCell(ctx, wordMl);
             } else if ("trPr".equals(reader.currentName())) {
-                while (reader.nextElement("trPr")) {
-                    // A row that may not break across pages (4040).
-                    if ("cantSplit".equals(reader.currentName())) {
-                        row.getRowProperties().set(4040, Boolean.valueOf(reader.getOnOffValue()));
-                    } else if ("trHeight".equals(reader.currentName())) {
-                        // The row height in twips (4120) and its rule (4110: 0 at least, 1 exact, 2 auto), as RTF \trrh sets them.
-                        String rule = reader.getAttribute("hRule", "atLeast");
-                        row.getRowProperties().set(4120, Integer.valueOf(reader.getIntAttribute("val", 0)));
-                        row.getRowProperties().set(4110, Integer.valueOf("exact".equals(rule) ? 1 : "auto".equals(rule) ? 2 : 0));
-                    }
-                }
+                readRowProperties(reader, row.getRowProperties());
             }
         }
         ctx.closeNode(6);
+    }
+
+    /** A row's (or a table style's) trPr. */
+    static void readRowProperties(StyleElementReader reader, Config props) throws Exception {
+        while (reader.nextElement("trPr")) {
+            // A row that may not break across pages (4040).
+            if ("cantSplit".equals(reader.currentName())) {
+                props.set(4040, Boolean.valueOf(reader.getOnOffValue()));
+            } else if ("trHeight".equals(reader.currentName())) {
+                // The row height in twips (4120) and its rule (4110: 0 at least, 1 exact, 2 auto), as RTF \trrh sets them.
+                String rule = reader.getAttribute("hRule", "atLeast");
+                props.set(4120, Integer.valueOf(reader.getIntAttribute("val", 0)));
+                props.set(4110, Integer.valueOf("exact".equals(rule) ? 1 : "auto".equals(rule) ? 2 : 0));
+            }
+        }
     }
 
     private static void readCell(ParseContext ctx, boolean wordMl) throws Exception {
@@ -176,7 +222,7 @@ class TableParser {
         ctx.closeNode(7);
     }
 
-    private static void readCellProperties(StyleElementReader reader, CellProperties props) throws Exception {
+    static void readCellProperties(StyleElementReader reader, CellProperties props) throws Exception {
         while (reader.nextElement("tcPr")) {
             switch (cellPropertyTags.indexOf(reader.currentName())) {
                 case 0:

@@ -2,9 +2,9 @@ package com.calnodor.layout;
 
 /**
  * Writes the properties of a DOCX table (w:tblPr, from its first row's attributes: the table style
- * 4005, a floating table's position 4150-4220, 4270, 4280, right-to-left 4380, a width in percent 4230 (else automatic), the alignment 4010,
- * the indent 4340, the borders 4050-4100 and the cells' default margins 4300, 4020, 4310, 4320, as TableParser reads
- * them) and of a row (w:trPr: can't split 4040, the height 4120 and its rule 4110).
+ * 4005, a floating table's position 4150-4220, 4270, 4280, right-to-left 4380, a table style's band sizes 4480, 4470, a width in
+ * percent 4230 (else automatic), the alignment 4010, the indent 4340, the borders 4050-4100, the cells' default margins 4300,
+ * 4020, 4310, 4320 and the look flags 4490, as TableParser reads them) and of a row (w:trPr: can't split 4040, the height 4120 and its rule 4110).
  */
 class TablePropertiesWriter {
     private TablePropertiesWriter() {
@@ -38,6 +38,12 @@ class TablePropertiesWriter {
         if (format != null && Boolean.TRUE.equals(format.get(4380))) {
             out.writeEmptyElement("w:bidiVisual");
         }
+        if (format != null && format.contains(4480)) {
+            out.writeElementWithAttributes("w:tblStyleRowBandSize", "w:val", format.get(4480));
+        }
+        if (format != null && format.contains(4470)) {
+            out.writeElementWithAttributes("w:tblStyleColBandSize", "w:val", format.get(4470));
+        }
         if (format != null && context.isNested() && format.getPreferredWidth().isPercent()) {
             // A width in percent of the container (4230), in fiftieths of a percent as TableParser reads it (DOCX
             // only, as CellPropertiesWriter.write writes a cell's).
@@ -56,6 +62,16 @@ class TablePropertiesWriter {
             CellPropertiesWriter.writeBorders(out, "w:tblBorders", format, 4050, 6);
             // The cells' default margins: 4300 top, 4020 left, 4310 bottom, 4320 right.
             CellPropertiesWriter.writeMargins(out, "w:tblCellMar", format, new int[] {4300, 4020, 4310, 4320});
+        }
+        if (format != null && format.contains(4490)) {
+            // The look flags (4490) as tblLook's hexadecimal w:val, whose bits TableParser.readLook reads.
+            int look = 0;
+            for (int i = 0; i < TableParser.LOOK_BITS.length; i++) {
+                if (((format.getFlags() & 0x20 << i) != 0) != i >= 4) {
+                    look |= TableParser.LOOK_BITS[i];
+                }
+            }
+            out.writeElementWithAttributes("w:tblLook", "w:val", String.format("%04X", look));
         }
         out.endElement("w:tblPr");
     }
