@@ -283,10 +283,11 @@ public class Config extends AttributeBag implements AttributeSet {
 
     /**
      * The two rows have the same formatting: the same attributes with the same values, but for the
-     * row's own can't split flag and height (4040, 4110, 4120), in which the rows of one table differ.
+     * row's own can't split flag, height and grid left out before and after its cells (4040, 4110, 4120,
+     * 4250, 4260), in which the rows of one table differ.
      */
     boolean hasSameFormat(Config other) {
-        return isEqual(other, new int[] {4040, 4110, 4120});
+        return isEqual(other, new int[] {4040, 4110, 4120, 4250, 4260});
     }
 
     /** Drops the values that only repeat their built-in defaults (getDefaultAttr), so that only real formatting is kept. */

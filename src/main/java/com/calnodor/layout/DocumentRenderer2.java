@@ -175,10 +175,10 @@ class DocumentRenderer2 extends DocReaderBase {
      * paragraph attributes, its table depth and row end (sprmPFInTable 0x2416, sprmPFTtp 0x2417,
      * sprmPFInnerTtp 0x244C, sprmPItap 0x6649), whether the mark is a cell mark (a 0x07 character, or
      * in a nested table a paragraph mark with sprmPFInnerTableCell 0x244B), and for a row end
-     * the row's cells (sprmTDefTable 0xD608: boundaries in twips; the first one is the row's offset,
-     * 5102, as DocumentReader normalizes it; each cell's merges and borders), their margin
+     * the row's cells (sprmTDefTable 0xD608: boundaries in twips; the first one, less the grid the row
+     * leaves out, is the row's offset, 5102, as DocumentReader normalizes it; each cell's merges and borders), their margin
      * (sprmTDxaGapHalf 0x9602) and the other table sprms PieceLister writes (default and cell
-     * margins, vertical alignment, shading, alignment, preferred width, can't split, height, a floating table's position).
+     * margins, vertical alignment, shading, alignment, preferred width, the grid left out before and after the cells, can't split, height, a floating table's position).
      */
     SectionRange createRange(int fc, int count) throws Exception {
         SectionRange range = new SectionRange(new CharProperties(), new ParagraphTableState(), new Config());
@@ -290,6 +290,14 @@ class DocumentRenderer2 extends DocReaderBase {
                     // sprmTTableWidth: the table's preferred width (4230): ftsWidth, then wWidth (a percent in fiftieths).
                     row.set(4230, Length.fromTypeAndValue(Sprms.u8(d, at), Sprms.s16(d, at + 1)));
                     break;
+                case 0xF617:
+                case 0xF618:
+                    // sprmTWidthBefore, sprmTWidthAfter: the width of the grid left out before (4250) and after (4260)
+                    // the row's cells, kept when in twips (ftsWidth 3, then wWidth).
+                    if (Sprms.u8(d, at) == 3) {
+                        row.set(op == 0xF617 ? 4250 : 4260, Integer.valueOf(Sprms.s16(d, at + 1)));
+                    }
+                    break;
                 case 0x3403:
                 case 0x3466:
                     // sprmTFCantSplit, sprmTFCantSplit90: the row may not break across pages (4040).
@@ -335,6 +343,10 @@ class DocumentRenderer2 extends DocReaderBase {
                     break;
             }
         });
+        // The row's offset is the table's left edge: its first cell boundary less the grid the row leaves out.
+        if (row.contains(5102)) {
+            row.set(5102, Integer.valueOf(row.getInt(5102, 0) - row.getGridBeforeWidth()));
+        }
         layout.cellEnd |= charAt(fc) == '\u0007';
         return range;
     }

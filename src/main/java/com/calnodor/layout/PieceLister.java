@@ -6,8 +6,8 @@ import common.ByteStreamWriter;
  * Builds the PAPX of a table row's end mark: the row-end paragraph properties followed by the
  * row's table properties, sprmTDefTable (MS-DOC 2.6.6: the cell count, the cell boundaries from
  * the cells' widths, and a TC for each cell holding its merges and borders), sprmTDxaGapHalf
- * (the cells' margin), the row's other default cell margins, alignment, preferred width, can't
- * split flag and height, the cells' shading, a floating table's position, and each cell's vertical alignment and margins.
+ * (the cells' margin), the row's other default cell margins, alignment, preferred width, the grid
+ * left out before and after its cells, can't split flag and height, the cells' shading, a floating table's position, and each cell's vertical alignment and margins.
  */
 class PieceLister {
     /** The width given to a cell that has none (one inch). */
@@ -35,7 +35,7 @@ class PieceLister {
         TableCell first = row.getFirstCell();
         int x = row.getRowFormat().getInt(4340, 108) - (first != null && first.getCellFormat().contains(3090)
                 ? first.getCellFormat().getPadding() : row.getRowFormat().getCellPadding());
-        // The row's cells start after the grid it leaves out (4250), which the format keeps no sprm for.
+        // The row's cells start after the grid it leaves out (4250, written below as sprmTWidthBefore).
         x += row.getRowFormat().getGridBeforeWidth();
         operand.put16(x);
         for (int width : widths) {
@@ -77,6 +77,14 @@ class PieceLister {
         if (format.get(4230) instanceof Length) {
             Length width = (Length) format.get(4230);
             b.add8(0xF614, width.getType()).put16(width.isPercent() ? (int) Math.round(width.getPercent() * 50) : width.getValue());
+        }
+        // sprmTWidthBefore, sprmTWidthAfter: the width of the grid left out before (4250) and after (4260) the
+        // row's cells, an FtsWWidth_TablePart: ftsWidth 3 (twips), wWidth.
+        if (format.getGridBeforeWidth() > 0) {
+            b.add8(0xF617, 3).put16(format.getGridBeforeWidth());
+        }
+        if (format.getGridAfterWidth() > 0) {
+            b.add8(0xF618, 3).put16(format.getGridAfterWidth());
         }
         // sprmTFCantSplit: the row may not break across pages (4040).
         b.addToggle(0x3403, format.get(4040));

@@ -64,11 +64,14 @@ class TableRowGridTest {
         assertEquals(177.4, x.get("Btwo"), 0.1);
         assertEquals(277.4, x.get("Bthree"), 0.1);
 
-        // \trwWidthB2000\trftsWidthB3 and \cellx 4000 6000 on the second row; kept by a DOCX save.
+        // \trwWidthB2000\trftsWidthB3 and \cellx 4000 6000 on the second row; kept by a DOCX and a DOC save.
         Document2 rtf = new Document2(file("gridbefore.rtf"));
         Path saved = folder.resolve("saved.docx");
         rtf.saveWithFormat(saved.toString(), 20);
-        for (Map<String, Double> words : java.util.List.of(wordX(rtf), wordX(new Document2(saved.toString())))) {
+        Path doc = folder.resolve("saved.doc");
+        rtf.saveWithFormat(doc.toString(), 10);
+        for (Map<String, Double> words : java.util.List.of(wordX(rtf), wordX(new Document2(saved.toString())),
+                wordX(new Document2(doc.toString())))) {
             assertEquals(195.4, words.get("Atwo"), 0.1);
             assertEquals(195.4, words.get("Btwo"), 0.1);
             assertEquals(295.4, words.get("Bthree"), 0.1);
