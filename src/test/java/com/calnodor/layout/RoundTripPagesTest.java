@@ -46,23 +46,30 @@ class RoundTripPagesTest {
     static void assertSamePages(Path folder, String... names) throws Exception {
         List<String> moved = new ArrayList<>();
         for (String name : names) {
-            Path file = Paths.get("src/test/resources/issue-55/round-trip", name);
-            List<Object[]> before = words(new Document2(file.toString()));
-            for (int k = 0; k < FORMATS.length; k++) {
-                Path saved = folder.resolve(name + "." + EXTENSIONS[k]);
-                new Document2(file.toString()).saveWithFormat(saved.toString(), FORMATS[k]);
-                List<Object[]> after = words(new Document2(saved.toString()));
-                for (int i = 0; i < Math.max(before.size(), after.size()); i++) {
-                    Object[] a = i < before.size() ? before.get(i) : null, b = i < after.size() ? after.get(i) : null;
-                    if (a == null || b == null || !a[0].equals(b[0]) || !a[3].equals(b[3])
-                            || Math.abs((Double) a[1] - (Double) b[1]) > 1 || Math.abs((Double) a[2] - (Double) b[2]) > 1) {
-                        moved.add(name + " " + EXTENSIONS[k] + ": " + show(before, i) + " comes back as " + show(after, i));
-                        break;
-                    }
+            moved.addAll(movedAfterSaves(folder, Paths.get("src/test/resources/issue-55/round-trip", name)));
+        }
+        assertEquals(List.of(), moved);
+    }
+
+    /** Saves the file in the four formats and opens each again; the saves after which a word moved, with the first. */
+    static List<String> movedAfterSaves(Path folder, Path file) throws Exception {
+        List<String> moved = new ArrayList<>();
+        String name = file.getFileName().toString();
+        List<Object[]> before = words(new Document2(file.toString()));
+        for (int k = 0; k < FORMATS.length; k++) {
+            Path saved = folder.resolve(name + "." + EXTENSIONS[k]);
+            new Document2(file.toString()).saveWithFormat(saved.toString(), FORMATS[k]);
+            List<Object[]> after = words(new Document2(saved.toString()));
+            for (int i = 0; i < Math.max(before.size(), after.size()); i++) {
+                Object[] a = i < before.size() ? before.get(i) : null, b = i < after.size() ? after.get(i) : null;
+                if (a == null || b == null || !a[0].equals(b[0]) || !a[3].equals(b[3])
+                        || Math.abs((Double) a[1] - (Double) b[1]) > 1 || Math.abs((Double) a[2] - (Double) b[2]) > 1) {
+                    moved.add(name + " " + EXTENSIONS[k] + ": " + show(before, i) + " comes back as " + show(after, i));
+                    break;
                 }
             }
         }
-        assertEquals(List.of(), moved);
+        return moved;
     }
 
     @Test

@@ -106,23 +106,7 @@ class TableStyleTest {
 
     @Test
     void savesKeepEveryWordInPlace(@TempDir Path folder) throws Exception {
-        List<Object[]> before = RoundTripPagesTest.words(new Document2(FILE));
-        List<String> moved = new ArrayList<>();
-        for (int k = 0; k < RoundTripPagesTest.FORMATS.length; k++) {
-            Path saved = folder.resolve("table-styles." + RoundTripPagesTest.EXTENSIONS[k]);
-            new Document2(FILE).saveWithFormat(saved.toString(), RoundTripPagesTest.FORMATS[k]);
-            List<Object[]> after = RoundTripPagesTest.words(new Document2(saved.toString()));
-            for (int i = 0; i < Math.max(before.size(), after.size()); i++) {
-                Object[] a = i < before.size() ? before.get(i) : null, b = i < after.size() ? after.get(i) : null;
-                if (a == null || b == null || !a[0].equals(b[0]) || !a[3].equals(b[3])
-                        || Math.abs((Double) a[1] - (Double) b[1]) > 1 || Math.abs((Double) a[2] - (Double) b[2]) > 1) {
-                    moved.add(RoundTripPagesTest.EXTENSIONS[k] + ": " + RoundTripPagesTest.show(before, i) + " comes back as "
-                            + RoundTripPagesTest.show(after, i));
-                    break;
-                }
-            }
-        }
-        assertEquals(List.of(), moved);
+        assertEquals(List.of(), RoundTripPagesTest.movedAfterSaves(folder, Path.of(FILE)));
     }
 
     @Test
