@@ -63,15 +63,16 @@ class CellWidthGrid {
             TableCell previous = null;
             for (TableCell cell : row.getRanges()) {
                 int span = nextSpan();
-                // A cell of no width (the rest of a merged cell, whose first cell has the width) takes a column of the cell before it.
+                // A cell of no width (the rest of a merged cell, whose first cell has the width) takes a column of that first cell.
                 if (span == 0 && previous != null && previous.getState().getGridSpan() > 1) {
                     previous.getState().setGridSpan(previous.getState().getGridSpan() - 1);
                     span = 1;
+                } else {
+                    previous = cell;
                 }
                 if (span > 0 && span != CellUtil.getColumnSpan(cell)) {
                     cell.getState().setGridSpan(span);
                 }
-                previous = cell;
             }
             if (getGridAfterCount() != row.getProps().getGridAfterCount()) {
                 row.getProps().setInt(4260, getGridAfterWidth());
