@@ -35,8 +35,8 @@ class PieceLister {
         TableCell first = row.getFirstCell();
         int x = row.getRowFormat().getInt(4340, 108) - (first != null && first.getCellFormat().contains(3090)
                 ? first.getCellFormat().getPadding() : row.getRowFormat().getCellPadding());
-        // The row's cells start after the grid it leaves out (4250, written below as sprmTWidthBefore).
-        x += row.getRowFormat().getGridBeforeWidth();
+        // The row's cells start after the grid it leaves out (4250, or its columns' width; written below as sprmTWidthBefore).
+        x += RowGridCursor.getSkippedWidth(row, false);
         operand.put16(x);
         for (int width : widths) {
             x += width;
@@ -79,12 +79,14 @@ class PieceLister {
             b.add8(0xF614, width.getType()).put16(width.isPercent() ? (int) Math.round(width.getPercent() * 50) : width.getValue());
         }
         // sprmTWidthBefore, sprmTWidthAfter: the width of the grid left out before (4250) and after (4260) the
-        // row's cells, an FtsWWidth_TablePart: ftsWidth 3 (twips), wWidth.
-        if (format.getGridBeforeWidth() > 0) {
-            b.add8(0xF617, 3).put16(format.getGridBeforeWidth());
+        // row's cells, else of the grid columns it leaves out (RowGridCursor.getSkippedWidth), an FtsWWidth_TablePart: ftsWidth 3 (twips), wWidth.
+        int before = RowGridCursor.getSkippedWidth(row, false);
+        int after = RowGridCursor.getSkippedWidth(row, true);
+        if (before > 0) {
+            b.add8(0xF617, 3).put16(before);
         }
-        if (format.getGridAfterWidth() > 0) {
-            b.add8(0xF618, 3).put16(format.getGridAfterWidth());
+        if (after > 0) {
+            b.add8(0xF618, 3).put16(after);
         }
         // sprmTFCantSplit: the row may not break across pages (4040).
         b.addToggle(0x3403, format.get(4040));

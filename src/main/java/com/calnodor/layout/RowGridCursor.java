@@ -23,12 +23,37 @@ class RowGridCursor {
             int column = r.getProps().getGridBeforeCount();
             for (TableCell cell = r.getFirstChild2(); cell != null; cell = cell.getNext()) {
                 int span = CellUtil.getColumnSpan(cell);
-                if (span == 1) {
+                // A cell that the next one is merged into (3030 = 2) takes more than its column.
+                if (span == 1 && (cell.getNext() == null || cell.getNext().getState().getHorizontalMerge() != 2)) {
                     this.columns[column] = Math.max(this.columns[column], cell.getState().getWidth());
                 }
                 column += span;
             }
         }
+    }
+
+    /**
+     * The width in twips of the grid the row leaves out before its cells (after them when after is set): its own
+     * (4250, 4260), else that of the grid columns it leaves out (5104, 5105) as the table's cells give them.
+     */
+    static int getSkippedWidth(FieldNode row, boolean after) {
+        Config props = row.getProps();
+        int width = after ? props.getGridAfterWidth() : props.getGridBeforeWidth();
+        int count = after ? props.getGridAfterCount() : props.getGridBeforeCount();
+        if (width > 0 || count == 0) {
+            return width;
+        }
+        RowGridCursor grid = new RowGridCursor(row.getParentTable());
+        grid.moveToRow(row);
+        int column = after ? grid.getStartColumn() : 0;
+        while (after && grid.nextCell != null) {
+            column += grid.nextCellWidth();
+        }
+        int sum = 0;
+        for (int i = column; i < column + count && i < grid.columns.length; i++) {
+            sum += grid.columns[i];
+        }
+        return sum;
     }
 
     /** The width in twips of each grid column, as the cells that take a single column give it; 0 when none does. */

@@ -105,14 +105,17 @@ class RtfTableWriter {
                 out.writeKeyword("\\trftsWidth", preferred.getType());
                 out.writeKeyword("\\trwWidth", preferred.isPercent() ? (int) Math.round(preferred.getPercent() * 50) : preferred.getValue());
             }
-            // The width of the grid left out before (4250) and after (4260) the row's cells, in twips.
-            if (format.getGridBeforeWidth() > 0) {
+            // The width of the grid left out before (4250) and after (4260) the row's cells, else of the grid
+            // columns it leaves out (RowGridCursor.getSkippedWidth), in twips.
+            int before = RowGridCursor.getSkippedWidth(row, false);
+            int after = RowGridCursor.getSkippedWidth(row, true);
+            if (before > 0) {
                 out.writeKeyword("\\trftsWidthB", 3);
-                out.writeKeyword("\\trwWidthB", format.getGridBeforeWidth());
+                out.writeKeyword("\\trwWidthB", before);
             }
-            if (format.getGridAfterWidth() > 0) {
+            if (after > 0) {
                 out.writeKeyword("\\trftsWidthA", 3);
-                out.writeKeyword("\\trwWidthA", format.getGridAfterWidth());
+                out.writeKeyword("\\trwWidthA", after);
             }
             // A floating table's position, as RtfBodyHandler reads it: what x and y are measured from (4150, 4160:
             // 0 margin, 1 page, 2 column or paragraph), x and y (4170, 4190), their alignments (4180, 4200: 1 left
@@ -132,7 +135,7 @@ class RtfTableWriter {
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
             cellCount += CellUtil.getColumnSpan(cell);
         }
-        int right = left + (format != null ? format.getGridBeforeWidth() : 0);
+        int right = left + (format != null ? RowGridCursor.getSkippedWidth(row, false) : 0);
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
             CellProperties cellFormat = cell.getCellProperties();
             if (cellFormat != null) {
