@@ -79,6 +79,27 @@ class TableRowGridTest {
     }
 
     @Test
+    void docCellMergedAcrossThreeColumnsKeepsTheCellAfterItInTheFourth(@TempDir Path folder) throws Exception {
+        // w:gridSpan 3, then "z", under four 2000-twip cells; the DOC keeps the span as a cell and two merged into it.
+        Path doc = folder.resolve("saved.doc");
+        new Document2(file("gridspan3.docx")).saveWithFormat(doc.toString(), 10);
+        assertEquals(377.4, wordX(new Document2(doc.toString())).get("z"), 0.1);
+    }
+
+    @Test
+    void gridLeftOutWithNoWidthIsKeptByRtfAndDocSaves(@TempDir Path folder) throws Exception {
+        // Under three 2000-twip cells, a row of w:gridAfter 1 and one of w:gridBefore 1, neither with w:wAfter/w:wBefore.
+        Document2 document = new Document2(file("gridbefore-after-nowidth.docx"));
+        for (String extension : new String[] {"rtf", "doc"}) {
+            Path saved = folder.resolve("saved." + extension);
+            document.saveWithFormat(saved.toString(), extension.equals("rtf") ? 30 : 10);
+            Map<String, Double> x = wordX(new Document2(saved.toString()));
+            assertEquals(277.4, x.get("Athree"), 0.1);
+            assertEquals(177.4, x.get("Ctwo"), 0.1);
+        }
+    }
+
+    @Test
     void headerRowIsSavedAsTheOdtTableHeaderRows(@TempDir Path folder) throws Exception {
         Path saved = folder.resolve("saved.odt");
         new Document2(file("tblheader.docx")).saveWithFormat(saved.toString(), 60);
