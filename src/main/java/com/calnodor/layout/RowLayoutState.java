@@ -171,8 +171,8 @@ class RowLayoutState extends Visitor {
   /// and sets the merged configuration on the node.
   @Override
   public int visitRowStart(FieldNode node) throws Exception {
-    rowFirst = node.isFirst();
-    rowLast = node.isLast();
+    rowFirst = node.isFirstChild();
+    rowLast = node.isLastChild();
     if (hasRowSpan) {
       // Group boundaries use the index shifted by the top flag; hasRowSpan is only set when
       // rowCount is positive, which prevents division by zero.
@@ -271,6 +271,7 @@ class RowLayoutState extends Visitor {
     CharProperties myCharBag = new CharProperties();
     topSource.copyTo(myCharBag);
     charHandler.apply(this, myCharBag);
+    dropStyled(myCharBag, node.getRunStyle().cloneCharProperties(1));
     // The declared properties become the base before the computed bag is set and committed.
     node.getCharHolder().setBase((CharProperties)node.getCharHolder().getDeclared());
     // remember the node for flushPending
@@ -285,6 +286,7 @@ class RowLayoutState extends Visitor {
     myBag.clearProperties();
     bottomSource.copyTo(myBag);
     paragraphHandler.apply(this, myBag);
+    dropStyled(myBag, node.getRunStyle().cloneParagraphProperties(1));
     node.getParagraphHolder().setBase((ParagraphProperties)node.getParagraphHolder().getDeclared());
     // These paragraph properties are set with 64, while the char properties in applyCharProperties
     // are set with 0.
@@ -298,11 +300,26 @@ class RowLayoutState extends Visitor {
     myBag.clearProperties();
     bottomSource.copyTo(myBag);
     paragraphHandler.apply(this, myBag);
+    if (node.getCharacterStyle() != null) {
+      dropStyled(myBag, node.getCharacterStyle().cloneParagraphProperties(1));
+    }
+    if (node.getParentParagraph() != null) {
+      dropStyled(myBag, node.getParentParagraph().getRunStyle().cloneParagraphProperties(1));
+    }
     node.getParagraphHolder().setBase((ParagraphProperties)node.getParagraphHolder().getDeclared());
     // remember the node for flushPending
     NodeLists.add(nodeList, node);
     node.setParagraphProperties(myBag, 64);
     node.commitParagraphProperties(myBag);
+  }
+
+  /// This method drops from the table style's computed attributes those that the node's styles
+  /// set: a paragraph's style and a run's character style outrank the table style, as in the
+  /// layers of ElementNode.fillAttributes and fillStyles.
+  private static void dropStyled(AttributeBag computed, AttributeBag styled) {
+    for (int i = 0; i < styled.getCount(); i++) {
+      computed.remove(styled.getKeyAt(i));
+    }
   }
 
   /// This method reads the side, span and corner flags from the given value. The side flags are
