@@ -39,4 +39,12 @@ class CellRule {
     ParagraphProperties getParagraphProperties() {
         return this.paragraphProperties;
     }
+
+    /** Sets this part's formatting on the target's, over its values. */
+    void copyTo(CellRule target) {
+        this.rowProperties.copyTo(target.rowProperties);
+        this.cellProperties.copyTo(target.cellProperties);
+        this.charProperties.copyTo(target.charProperties);
+        this.paragraphProperties.copyTo(target.paragraphProperties);
+    }
 }

@@ -144,18 +144,34 @@ class RowLayoutState extends Visitor {
       // could not match
       return 1;
     }
-    leftColumn = myStyle.getColumnRules();
-    rightColumn = myStyle.getRowRules();
-    sizeSource = myStyle.getRowStyle();
-    topSource = myStyle.cloneCharProperties(0);
-    bottomSource = myStyle.cloneParagraphProperties(0);
+    leftColumn = new Config();
+    rightColumn = new Config();
+    sizeSource = new CellProperties();
+    topSource = new CharProperties();
+    bottomSource = new ParagraphProperties();
     // make an array to hold possible cell styles
     cellSlots = new CellRule[maxCells];
-    // index the cell rules
-    for (CellRule stuff : (Iterable<CellRule>)myStyle.getCellRules()) {
-      // A rule's index is used directly as the slot, and a later rule with the same index replaces
-      // an earlier one.
-      cellSlots[stuff.getIndex()] = stuff;
+    // The style takes what its base table styles set and it does not: the styles are laid down
+    // from the farthest base on, each over the ones before (a loop of bases is taken once).
+    ArrayList chain = new ArrayList();
+    for (RuleItem style = myStyle; style instanceof StructuredStyle && !chain.contains(style); style = style.getBaseStyle()) {
+      chain.add(0, style);
+    }
+    for (StructuredStyle style : (ArrayList<StructuredStyle>)chain) {
+      style.getColumnRules().copyTo(leftColumn);
+      style.getRowRules().copyTo(rightColumn);
+      style.getRowStyle().copyTo(sizeSource);
+      style.getCharProperties().copyTo(topSource);
+      style.getParagraphProperties().copyTo(bottomSource);
+      // index the cell rules
+      for (CellRule stuff : (Iterable<CellRule>)style.getCellRules()) {
+        // A rule's index is used directly as the slot, and a later rule with the same index is
+        // laid over an earlier one.
+        if (cellSlots[stuff.getIndex()] == null) {
+          cellSlots[stuff.getIndex()] = new CellRule(stuff.getIndex());
+        }
+        stuff.copyTo(cellSlots[stuff.getIndex()]);
+      }
     }
     // reset the core member variables
     columnCount = leftColumn.getColumns();

@@ -40,8 +40,13 @@ public class StructuredStyle extends RuleItem implements AttributeHolder {
     /** The cell attribute this style sets for the cell, else the one its base table style sets. */
     Object valueFor(int key, TableCell cell) {
         Object value = this.cellProperties.get(key);
+        // Base styles are followed up to the depth of the style sheet, so a loop of bases ends.
         RuleItem base = getBaseStyle();
-        return value != null || !(base instanceof StructuredStyle) || base == this ? value : ((StructuredStyle) base).valueFor(key, cell);
+        for (int depth = 0; value == null && base instanceof StructuredStyle && base != this && depth < 4096; depth++) {
+            value = ((StructuredStyle) base).cellProperties.get(key);
+            base = base.getBaseStyle();
+        }
+        return value;
     }
 
     @Override
@@ -58,8 +63,16 @@ public class StructuredStyle extends RuleItem implements AttributeHolder {
 
     @Override
     public Object fetchInheritedAttr(int key) {
+        // Base styles are followed up to the depth of the style sheet, so a loop of bases ends.
         RuleItem base = getBaseStyle();
-        return base instanceof StructuredStyle && base != this ? ((StructuredStyle) base).fetchAttr(key) : Config.getDefaultAttr(key);
+        for (int depth = 0; base instanceof StructuredStyle && base != this && depth < 4096; depth++) {
+            Object value = ((StructuredStyle) base).getDirectAttr(key);
+            if (value != null) {
+                return value;
+            }
+            base = base.getBaseStyle();
+        }
+        return Config.getDefaultAttr(key);
     }
 
     @Override
