@@ -144,18 +144,34 @@ class RowLayoutState extends Visitor {
       // could not match
       return 1;
     }
-    leftColumn = myStyle.getColumnRules();
-    rightColumn = myStyle.getRowRules();
-    sizeSource = myStyle.getRowStyle();
-    topSource = myStyle.cloneCharProperties(0);
-    bottomSource = myStyle.cloneParagraphProperties(0);
+    leftColumn = new Config();
+    rightColumn = new Config();
+    sizeSource = new CellProperties();
+    topSource = new CharProperties();
+    bottomSource = new ParagraphProperties();
     // make an array to hold possible cell styles
     cellSlots = new CellRule[maxCells];
-    // index the cell rules
-    for (CellRule stuff : (Iterable<CellRule>)myStyle.getCellRules()) {
-      // A rule's index is used directly as the slot, and a later rule with the same index replaces
-      // an earlier one.
-      cellSlots[stuff.getIndex()] = stuff;
+    // The style takes what its base table styles set and it does not: the styles are laid down
+    // from the farthest base on, each over the ones before (a loop of bases is taken once).
+    ArrayList chain = new ArrayList();
+    for (RuleItem style = myStyle; style instanceof StructuredStyle && !chain.contains(style); style = style.getBaseStyle()) {
+      chain.add(0, style);
+    }
+    for (StructuredStyle style : (ArrayList<StructuredStyle>)chain) {
+      style.getColumnRules().copyTo(leftColumn);
+      style.getRowRules().copyTo(rightColumn);
+      style.getRowStyle().copyTo(sizeSource);
+      style.getCharProperties().copyTo(topSource);
+      style.getParagraphProperties().copyTo(bottomSource);
+      // index the cell rules
+      for (CellRule stuff : (Iterable<CellRule>)style.getCellRules()) {
+        // A rule's index is used directly as the slot, and a later rule with the same index is
+        // laid over an earlier one.
+        if (cellSlots[stuff.getIndex()] == null) {
+          cellSlots[stuff.getIndex()] = new CellRule(stuff.getIndex());
+        }
+        stuff.copyTo(cellSlots[stuff.getIndex()]);
+      }
     }
     // reset the core member variables
     columnCount = leftColumn.getColumns();
@@ -171,8 +187,8 @@ class RowLayoutState extends Visitor {
   /// and sets the merged configuration on the node.
   @Override
   public int visitRowStart(FieldNode node) throws Exception {
-    rowFirst = node.isFirst();
-    rowLast = node.isLast();
+    rowFirst = node.isFirstChild();
+    rowLast = node.isLastChild();
     if (hasRowSpan) {
       // Group boundaries use the index shifted by the top flag; hasRowSpan is only set when
       // rowCount is positive, which prevents division by zero.
@@ -271,6 +287,7 @@ class RowLayoutState extends Visitor {
     CharProperties myCharBag = new CharProperties();
     topSource.copyTo(myCharBag);
     charHandler.apply(this, myCharBag);
+    dropStyled(myCharBag, node.getRunStyle().cloneCharProperties(1));
     // The declared properties become the base before the computed bag is set and committed.
     node.getCharHolder().setBase((CharProperties)node.getCharHolder().getDeclared());
     // remember the node for flushPending
@@ -285,6 +302,7 @@ class RowLayoutState extends Visitor {
     myBag.clearProperties();
     bottomSource.copyTo(myBag);
     paragraphHandler.apply(this, myBag);
+    dropStyled(myBag, node.getRunStyle().cloneParagraphProperties(1));
     node.getParagraphHolder().setBase((ParagraphProperties)node.getParagraphHolder().getDeclared());
     // These paragraph properties are set with 64, while the char properties in applyCharProperties
     // are set with 0.
@@ -298,11 +316,26 @@ class RowLayoutState extends Visitor {
     myBag.clearProperties();
     bottomSource.copyTo(myBag);
     paragraphHandler.apply(this, myBag);
+    if (node.getCharacterStyle() != null) {
+      dropStyled(myBag, node.getCharacterStyle().cloneParagraphProperties(1));
+    }
+    if (node.getParentParagraph() != null) {
+      dropStyled(myBag, node.getParentParagraph().getRunStyle().cloneParagraphProperties(1));
+    }
     node.getParagraphHolder().setBase((ParagraphProperties)node.getParagraphHolder().getDeclared());
     // remember the node for flushPending
     NodeLists.add(nodeList, node);
     node.setParagraphProperties(myBag, 64);
     node.commitParagraphProperties(myBag);
+  }
+
+  /// This method drops from the table style's computed attributes those that the node's styles
+  /// set: a paragraph's style and a run's character style outrank the table style, as in the
+  /// layers of ElementNode.fillAttributes and fillStyles.
+  private static void dropStyled(AttributeBag computed, AttributeBag styled) {
+    for (int i = 0; i < styled.getCount(); i++) {
+      computed.remove(styled.getKeyAt(i));
+    }
   }
 
   /// This method reads the side, span and corner flags from the given value. The side flags are
