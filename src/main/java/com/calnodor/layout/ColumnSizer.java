@@ -3,8 +3,10 @@ package com.calnodor.layout;
 /**
  * Sizes the grid columns of a table (LayoutContext2.computeColumnSizes and computeCachedSizes)
  * from the width demands ColumnLayout collects per cell: each column gets the largest minimum and
- * maximum width of the cells that start in it alone, a spanning cell spreads what its columns
- * lack evenly over them, and the preferred widths lie between the minimum and maximum widths as
+ * maximum width of the cells that start in it alone, a spanning cell (taken in the order of the
+ * column it ends in) spreads what its columns lack evenly over those of them no cell has sized
+ * yet, or over all of them when each is sized, so rows whose cell edges interleave keep each
+ * cell's own edges; the preferred widths lie between the minimum and maximum widths as
  * the width the table gets (ColumnLayout.computeSlotWidth) allows; a wider specified table width
  * widens the columns in proportion. The extent is the table's maximum width (getWidth) and its
  * minimum width (getHeight), the two sizes a cell holding the table measures it by
@@ -65,15 +67,16 @@ class ColumnSizer {
         int n = layout.slotCount();
         minWidths = new int[n];
         maxWidths = new int[n];
-        // single-column demands first, then the spanning ones spread what their columns lack
-        for (int pass = 0; pass < 2; pass++) {
+        // single-column demands first, then the spanning ones spread what their columns lack, those
+        // ending in the first column first (pass p takes the spans that end before column p)
+        for (int pass = 0; pass <= n; pass++) {
             for (int row = 0; row < layout.size(); row++) {
                 for (int i = 0; i < layout.specCount(row); i++) {
                     ColumnSpec spec = layout.getSpec(row, i);
                     int span = spanOf(spec);
                     int from = Math.min(spec.start, n);
                     int to = Math.min(spec.start + span, n);
-                    if (to <= from || (span == 1) != (pass == 0))
+                    if (to <= from || (span == 1) != (pass == 0) || (pass > 0 && to != pass))
                         continue;
                     spread(minWidths, from, to, spec.minWidth);
                     spread(maxWidths, from, to, spec.maxWidth);
@@ -100,17 +103,24 @@ class ColumnSizer {
         }
     }
 
-    /** Raises the columns from..to-1 so that together they are at least need wide, evenly. */
+    /**
+     * Raises the columns from..to-1 so that together they are at least need wide, evenly over those
+     * of no width yet, or over all of them when none is.
+     */
     private static void spread(int[] widths, int from, int to, int need) {
         int have = 0;
-        for (int i = from; i < to; i++)
+        int empty = 0;
+        for (int i = from; i < to; i++) {
             have += widths[i];
+            empty += widths[i] == 0 ? 1 : 0;
+        }
         int lack = need - have;
         if (lack <= 0)
             return;
-        int count = to - from;
-        for (int i = from; i < to; i++)
-            widths[i] += lack / count + (i - from < lack % count ? 1 : 0);
+        int count = empty > 0 ? empty : to - from;
+        for (int i = from, k = 0; i < to; i++)
+            if (empty == 0 || widths[i] == 0)
+                widths[i] += lack / count + (k++ < lack % count ? 1 : 0);
     }
 
     private static int sum(int[] values) {

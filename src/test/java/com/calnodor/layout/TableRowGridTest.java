@@ -58,6 +58,16 @@ class TableRowGridTest {
     }
 
     @Test
+    void rowsWhoseCellEdgesInterleaveKeepEachCellAtItsOwnEdges() throws Exception {
+        // \cellx 4000 9000 / 5000 9000 / 2000 4000 8800: cells spanning grid columns that cross each other.
+        Map<String, Double> x = wordX(new Document2(file("interleaved-cells.rtf")));
+        assertEquals(272.0, x.get("Atwo"), 0.1);
+        assertEquals(322.0, x.get("Btwo"), 0.1);
+        assertEquals(172.0, x.get("Ctwo"), 0.1);
+        assertEquals(272.0, x.get("Cthree"), 0.1);
+    }
+
+    @Test
     void rowThatLeavesOutTheFirstGridColumnStartsAtTheSecond(@TempDir Path folder) throws Exception {
         // w:gridBefore 1, w:wBefore 2000 on the second row.
         Map<String, Double> x = wordX(new Document2(file("gridbefore.docx")));
