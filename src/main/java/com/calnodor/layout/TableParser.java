@@ -5,7 +5,7 @@ import common.NameIndex;
 /**
  * Reads a DOCX table (tbl): its rows (tr) and their cells (tc), whose content is block content read
  * by BodyParser. Of the cell properties it keeps the preferred width (3020, a width in twips also as the width 3010), the grid span (3900)
- * the horizontal and vertical merges, the shading (3170), the borders (tcBorders, 3110-3140), the vertical alignment (vAlign, 3060) and the margins (tcMar, 3070-3100); of the table properties the
+ * the horizontal and vertical merges, the shading (3170), the borders (tcBorders, 3110-3140, a style part's insideH and insideV 3200, 3210), the vertical alignment (vAlign, 3060) and the margins (tcMar, 3070-3100); of the table properties the
  * alignment (jc), the right-to-left flag (bidiVisual), the preferred width (tblW, 4230), the borders (tblBorders) and the cell margins (tblCellMar), set on every row (4010, 4380, 4230,
  * 4050-4100, 4300, 4020, 4310, 4320, which the layout gives a cell without a border or margin of its own), a floating table's position (tblpPr, readPosition),
  * the table style (tblStyle, 4005) and its look flags (tblLook, 4490; readTableProperties);
@@ -288,11 +288,12 @@ class TableParser {
                     props.put(3170, reader.readShading());
                     break;
                 case 5:
-                    // The cell's own borders (3110 top, 3120 left, 3130 bottom, 3140 right).
+                    // The cell's own borders (3110 top, 3120 left, 3130 bottom, 3140 right; a table style part's
+                    // between the cells of its region, insideH 3200 and insideV 3210).
                     Edge[] borders = reader.readBorders("tcBorders", borderSides);
-                    for (int side = 0; side < 4; side++) {
+                    for (int side = 0; side < 6; side++) {
                         if (borders[side] != null) {
-                            props.put(3110 + 10 * side, borders[side]);
+                            props.put(side < 4 ? 3110 + 10 * side : 3160 + 10 * side, borders[side]);
                         }
                     }
                     break;

@@ -44,7 +44,12 @@ abstract class TableRuleCallback {
     private void applyRule(RowLayoutState state, int index, AttributeBag target) {
         CellRule rule = state.cellAt(index);
         if (rule != null) {
-            select(rule).copyTo(target);
+            copy(state, index, select(rule), target);
         }
+    }
+
+    /** Lays the part's attributes (of the index) over the target's. */
+    void copy(RowLayoutState state, int index, AttributeBag part, AttributeBag target) {
+        part.copyTo(target);
     }
 }

@@ -93,6 +93,21 @@ class TableStyleTest {
         assertTrue(near(page, 0x4F81BD, 400, y, 660, y + 1) > 200);
     }
 
+    @Test
+    void lightListBoxesItsBandRowsWithNoLinesBetweenTheirCells() throws Exception {
+        Document2 document = new Document2(FILE);
+        List<Object[]> words = RoundTripPagesTest.words(document);
+        BufferedImage page = PageRenderTest.render(document);
+        // Row band 1 (North, East) borders its row as a region: the table's left and right edges in 4F81BD, no line
+        // between the cells (from within Pier's cell to Berths'); band 2 (South) has none of its own.
+        int x0 = (int) ((Double) word(words, "Pier", 2)[1] * 4 / 3) + 60, x1 = (int) ((Double) word(words, "Berths", 2)[1] * 4 / 3) - 2;
+        for (String text : new String[] {"North", "South", "East"}) {
+            int y = (int) ((y(words, text, 2) + 6) * 4 / 3);
+            assertEquals(0, near(page, 0x4F81BD, x0, y, x1, y + 1), text);
+            assertTrue(near(page, 0x4F81BD, 0, y, 816, y + 1) >= 2, text);
+        }
+    }
+
     private static double width(Document2 document, String text, int n) throws Exception {
         List<Object[]> spans = new ArrayList<>();
         LayoutCursor2 cursor = new LayoutCursor2(document);
