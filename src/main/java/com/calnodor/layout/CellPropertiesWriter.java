@@ -5,7 +5,7 @@ import app.stream.ResultValue;
 /**
  * Writes a table cell's DOCX w:tcPr from the attributes TableParser reads: the width in percent (3020) or twips
  * (3010), the grid span (3900), the horizontal (3030) and vertical (3040) merges (1 restart,
- * 2 continue), the borders (3110-3140), the shading (3170), the margins (3070-3100) and the vertical
+ * 2 continue), the borders (3110-3140, insideH 3200, insideV 3210), the shading (3170), the margins (3070-3100) and the vertical
  * alignment (3060).
  */
 class CellPropertiesWriter {
@@ -28,7 +28,7 @@ class CellPropertiesWriter {
         }
         writeMerge(out, "w:hMerge", props.getHorizontalMerge());
         writeMerge(out, "w:vMerge", props.getVerticalMerge());
-        writeBorders(out, "w:tcBorders", props, 3110, 4);
+        writeBorders(out, "w:tcBorders", props, 3110, 6);
         writeShading(out, props.get(3170));
         // The cell's own margins: 3070 top, 3090 left, 3080 bottom, 3100 right.
         writeMargins(out, "w:tcMar", props, new int[] {3070, 3090, 3080, 3100});
@@ -97,7 +97,9 @@ class CellPropertiesWriter {
         String[] sides = "w:pBdr".equals(name) ? PARAGRAPH_BORDER_SIDES : BORDER_SIDES;
         boolean open = false;
         for (int side = 0; side < count; side++) {
-            if (!(props.get(firstKey + 10 * side) instanceof Edge)) {
+            // A cell's insideH and insideV (a table style part's) are 3200 and 3210.
+            int key = firstKey + 10 * side + (firstKey == 3110 && side >= 4 ? 50 : 0);
+            if (!(props.get(key) instanceof Edge)) {
                 continue;
             }
             if (!open) {
@@ -108,7 +110,7 @@ class CellPropertiesWriter {
                 }
                 open = true;
             }
-            Edge edge = (Edge) props.get(firstKey + 10 * side);
+            Edge edge = (Edge) props.get(key);
             ResultValue color = edge.getColor();
             out.writeElementWithAttributes(sides[side], "w:val", StyleElementReader.lineStyleName(edge.getLineStyle()),
                     "w:sz", Integer.valueOf((int) Math.round(edge.getLineWidth() * 8)),
