@@ -178,7 +178,7 @@ class DocumentRenderer2 extends DocReaderBase {
      * the row's cells (sprmTDefTable 0xD608: boundaries in twips; the first one, less the grid the row
      * leaves out, is the row's offset, 5102, as DocumentReader normalizes it; each cell's merges and borders), their margin
      * (sprmTDxaGapHalf 0x9602) and the other table sprms PieceLister writes (default and cell
-     * margins, vertical alignment, shading, alignment, preferred width, the grid left out before and after the cells, can't split, height, a floating table's position).
+     * margins, vertical alignment, shading, borders in full colour, alignment, preferred width, the grid left out before and after the cells, can't split, height, a floating table's position).
      */
     SectionRange createRange(int fc, int count) throws Exception {
         SectionRange range = new SectionRange(new CharProperties(), new ParagraphTableState(), new Config());
@@ -263,6 +263,19 @@ class DocumentRenderer2 extends DocReaderBase {
                         }
                         for (int i = Sprms.u8(d, at); op == 0xD632 && row.getCellList() != null && i < Math.min(Sprms.u8(d, at + 1), row.getCellList().size()); i++) {
                             row.getCellList().getCell(i).set(new int[] {3070, 3090, 3080, 3100}[side], margin);
+                        }
+                    }
+                    break;
+                case 0xD62F:
+                    // sprmTSetBrc: the drawn borders (3110-3140; bordersToApply 1 top, 2 left, 4 bottom, 8 right) of the
+                    // cells itcFirst to itcLim over their Brc80s, a Brc: cv (a COLORREF, fAuto 0xFF), width, line style, space.
+                    for (int side = 0; side < 4 && size >= 11 && Sprms.u8(d, at + 8) != 0 && Sprms.u8(d, at + 8) != 0xFF; side++) {
+                        for (int i = Sprms.u8(d, at); (Sprms.u8(d, at + 2) & 1 << side) != 0 && row.getCellList() != null && i < Math.min(Sprms.u8(d, at + 1), row.getCellList().size()); i++) {
+                            Edge edge = edge(Sprms.u8(d, at + 7) | Sprms.u8(d, at + 8) << 8 | (Sprms.u8(d, at + 9) & 31) << 24);
+                            if (Sprms.u8(d, at + 6) == 0) {
+                                edge.setColor(new app.stream.ArgbColor(255, Sprms.u8(d, at + 3), Sprms.u8(d, at + 4), Sprms.u8(d, at + 5)));
+                            }
+                            row.getCellList().getCell(i).set(3110 + 10 * side, edge);
                         }
                     }
                     break;

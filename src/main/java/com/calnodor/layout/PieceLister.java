@@ -7,7 +7,7 @@ import common.ByteStreamWriter;
  * row's table properties, sprmTDefTable (MS-DOC 2.6.6: the cell count, the cell boundaries from
  * the cells' widths, and a TC for each cell holding its merges and borders), sprmTDxaGapHalf
  * (the cells' margin), the row's other default cell margins, alignment, preferred width, the grid
- * left out before and after its cells, can't split flag and height, the cells' shading, a floating table's position, and each cell's vertical alignment and margins.
+ * left out before and after its cells, can't split flag and height, the cells' shading, a floating table's position, and each cell's vertical alignment, margins and borders in a colour no ico gives.
  */
 class PieceLister {
     /** The width given to a cell that has none (one inch). */
@@ -43,6 +43,7 @@ class PieceLister {
             operand.put16(x);
         }
         Config format = row.getRowFormat();
+        java.util.ArrayList<Edge> edges = new java.util.ArrayList<>();
         for (TableCell cell = row.getFirstCell(); cell != null; cell = cell.getNextCell()) {
             // TC80: its TCGRF gives the merges (horzMerge bits 0-1: 1 first, 2 merged; vertMerge bits
             // 5-6: 3 first, 1 merged) from 3030/3040 (1 first, 2 merged); wWidth stays 0.
@@ -53,10 +54,14 @@ class PieceLister {
             tc[0] = (byte) grf;
             tc[1] = (byte) (grf >> 8);
             // brcTop, brcLeft, brcBottom, brcRight: the cell's own borders, else the row's (RtfTableWriter.border).
-            putBrc(tc, 4, RtfTableWriter.border(cell.getCellFormat(), 3110, format, row.isFirstChild() ? 4050 : 4090));
-            putBrc(tc, 8, RtfTableWriter.border(cell.getCellFormat(), 3120, format, cell == row.getFirstCell() ? 4060 : 4100));
-            putBrc(tc, 12, RtfTableWriter.border(cell.getCellFormat(), 3130, format, row.isLastChild() ? 4070 : 4090));
-            putBrc(tc, 16, RtfTableWriter.border(cell.getCellFormat(), 3140, format, cell.getNextCell() == null ? 4080 : 4100));
+            // (Kept in edges for sprmTSetBrc, below.)
+            edges.add(RtfTableWriter.border(cell.getCellFormat(), 3110, format, row.isFirstChild() ? 4050 : 4090));
+            edges.add(RtfTableWriter.border(cell.getCellFormat(), 3120, format, cell == row.getFirstCell() ? 4060 : 4100));
+            edges.add(RtfTableWriter.border(cell.getCellFormat(), 3130, format, row.isLastChild() ? 4070 : 4090));
+            edges.add(RtfTableWriter.border(cell.getCellFormat(), 3140, format, cell.getNextCell() == null ? 4080 : 4100));
+            for (int side = 0; side < 4; side++) {
+                putBrc(tc, 4 + side * 4, edges.get(edges.size() - 4 + side));
+            }
             operand.raw(tc);
         }
         byte[] def = operand.toArray();
@@ -138,6 +143,10 @@ class PieceLister {
             addPadding(b, 0xD632, itc, itc + 1, 1, props.get(3090));
             addPadding(b, 0xD632, itc, itc + 1, 2, props.get(3080));
             addPadding(b, 0xD632, itc, itc + 1, 3, props.get(3100));
+            // sprmTSetBrc: the cell's borders whose colour no ico gives, in full.
+            for (int side = 0; side < 4; side++) {
+                addBrc(b, itc, side, edges.get(itc * 4 + side));
+            }
         }
         return new PropertyRecord(rowEnd.istd, b.toArray());
     }
@@ -150,6 +159,20 @@ class PieceLister {
         if (margin instanceof Integer) {
             int width = ((Integer) margin).intValue();
             b.addBytes(opcode, new byte[] {(byte) itcFirst, (byte) itcLim, (byte) (1 << side), 3, (byte) width, (byte) (width >> 8)});
+        }
+    }
+
+    /**
+     * A drawn border whose colour is none of the 16 of a Brc80's ico (putBrc writes it auto) as sprmTSetBrc of the
+     * cell itc: itcFirst, itcLim, bordersToApply (1 top, 2 left, 4 bottom, 8 right) and a Brc: cv (a COLORREF),
+     * width in eighths of a point, line style, and space in points with the shadow and frame bits, as in the Brc80.
+     */
+    private static void addBrc(SprmBuffer b, int itc, int side, Edge edge) {
+        byte[] brc = new byte[4];
+        putBrc(brc, 0, edge);
+        if (brc[1] != 0 && brc[2] == 0 && edge.getColor().getAlpha() != 0 && edge.getColor() != app.stream.ResultValue.AUTO) {
+            app.stream.ResultValue cv = edge.getColor();
+            b.addBytes(0xD62F, new byte[] {(byte) itc, (byte) (itc + 1), (byte) (1 << side), (byte) cv.d(), (byte) cv.e(), (byte) cv.f(), 0, brc[0], brc[1], brc[3], 0});
         }
     }
 

@@ -108,6 +108,18 @@ class TableStyleTest {
         }
     }
 
+    @Test
+    void aDocSaveKeepsTheStyleBordersColour(@TempDir Path folder) throws Exception {
+        // A DOC cell border's Brc80 gives 16 colours (ico); Light Shading's 4F81BD lines keep theirs (sprmTSetBrc).
+        String saved = folder.resolve("table-styles.doc").toString();
+        new Document2(FILE).saveWithFormat(saved, 10);
+        Document2 document = new Document2(saved);
+        List<Object[]> words = RoundTripPagesTest.words(document);
+        BufferedImage page = PageRenderTest.render(document);
+        int top = (int) (y(words, "Pier", 1) * 4 / 3) - 6, bottom = (int) ((y(words, "East", 1) + 14) * 4 / 3) + 6;
+        assertEquals(3, lines(page, 0x4F81BD, 100, 660, top, bottom));
+    }
+
     private static double width(Document2 document, String text, int n) throws Exception {
         List<Object[]> spans = new ArrayList<>();
         LayoutCursor2 cursor = new LayoutCursor2(document);
