@@ -18,9 +18,13 @@ class CellWidthGrid {
     private int gridIndex;
     private int gridBeforeWidth;
     private int gridBeforeCount;
+    private int left = Integer.MAX_VALUE;
 
     CellWidthGrid(Table table) {
         TreeSet<Integer> all = new TreeSet<>();
+        for (FieldNode row : table.getRows()) {
+            left = Math.min(left, leftOf(row));
+        }
         for (FieldNode row : table.getRows()) {
             all.addAll(edgesOf(row));
         }
@@ -36,10 +40,20 @@ class CellWidthGrid {
         }
     }
 
-    /** The right edge of the leading grid and of each cell, from the left of the row. */
-    private static List<Integer> edgesOf(FieldNode row) {
+    /**
+     * The row's left edge: its indent (4340, to the first cell's text) less its first cell's left margin, its own
+     * (3090), else the row's (4020), as the RTF reader reads \trleft.
+     */
+    private static int leftOf(FieldNode row) {
+        TableCell first = row.getFirstCell();
+        return row.getProps().getInt(4340, 108) - (first != null && first.getState().contains(3090)
+                ? first.getState().getPadding() : row.getProps().getCellPadding());
+    }
+
+    /** The right edge of the leading grid and of each cell, from the left of the table's leftmost row. */
+    private List<Integer> edgesOf(FieldNode row) {
         List<Integer> result = new ArrayList<>();
-        int x = row.getProps().getGridBeforeWidth();
+        int x = leftOf(row) - left + row.getProps().getGridBeforeWidth();
         if (x > 0) {
             result.add(x);
         }
@@ -52,11 +66,16 @@ class CellWidthGrid {
 
     /**
      * Gives each row of the table its leading grid count (5104) and trailing grid (4260, 5105) and each
-     * cell the grid columns it spans (3900), for a reader whose rows hold cell widths but no grid.
+     * cell the grid columns it spans (3900), for a reader whose rows hold cell widths but no grid. A row
+     * right of the table's leftmost row takes the space between as leading grid (4250) and that row's left.
      */
     void applyTo(Table table) {
         for (FieldNode row : table.getRows()) {
             startRow(row);
+            if (getGridBeforeWidth() != row.getProps().getGridBeforeWidth()) {
+                row.getProps().setLeftIndent(row.getProps().getInt(4340, 108) + left - leftOf(row));
+                row.getProps().setInt(4250, getGridBeforeWidth());
+            }
             if (getGridBeforeCount() != row.getProps().getGridBeforeCount()) {
                 row.getProps().setInt(5104, getGridBeforeCount());
             }
@@ -93,7 +112,7 @@ class CellWidthGrid {
         rowEdges = edgesOf(row);
         rowCell = 0;
         gridIndex = 0;
-        gridBeforeWidth = row.getProps().getGridBeforeWidth();
+        gridBeforeWidth = leftOf(row) - left + row.getProps().getGridBeforeWidth();
         gridBeforeCount = 0;
         if (gridBeforeWidth > 0) {
             gridBeforeCount = nextSpan();

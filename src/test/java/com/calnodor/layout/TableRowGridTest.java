@@ -68,6 +68,20 @@ class TableRowGridTest {
     }
 
     @Test
+    void rtfRowsOfDifferentLeftEdgesEachStandAtTheirOwn(@TempDir Path folder) throws Exception {
+        // \trleft500 \cellx2892 5892 over \trleft-500 \cellx2892 5892 7892: \cellx is from the margin, whatever \trleft is.
+        Path doc = folder.resolve("saved.doc");
+        new Document2(file("trleft-differ.rtf")).saveWithFormat(doc.toString(), 10);
+        for (Document2 document : new Document2[] {new Document2(file("trleft-differ.rtf")), new Document2(doc.toString())}) {
+            Map<String, Double> x = wordX(document);
+            assertEquals(102.4, x.get("Aone"), 0.1);
+            assertEquals(52.4, x.get("Bone"), 0.1);
+            assertEquals(222.0, x.get("Btwo"), 0.1);
+            assertEquals(372.0, x.get("Bthree"), 0.1);
+        }
+    }
+
+    @Test
     void rowThatLeavesOutTheFirstGridColumnStartsAtTheSecond(@TempDir Path folder) throws Exception {
         // w:gridBefore 1, w:wBefore 2000 on the second row.
         Map<String, Double> x = wordX(new Document2(file("gridbefore.docx")));
