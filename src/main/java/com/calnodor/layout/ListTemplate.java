@@ -37,7 +37,7 @@ public class ListTemplate {
 
     private final java.util.ArrayList<ListLevelOverride> levelOverrides = new java.util.ArrayList<ListLevelOverride>();
 
-    /** The list's own changes to levels of its definition (w:lvlOverride); the readers keep none yet. */
+    /** The list's own changes to levels of its definition (w:lvlOverride). */
     java.util.List<ListLevelOverride> getLevelOverrides() {
         return this.levelOverrides;
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Reads the numbering part of a DOCX package into the document's lists: each abstractNum becomes a
  * list definition (its levels' number style, label text, what follows it, start number, paragraph
  * and label formatting), each num a list with its numId, which paragraphs name in attribute 1120.
- * Level overrides of a num are not read. WordML documents keep the same structure under w:lists
+ * Of a num's level overrides only the start override is read. WordML documents keep the same structure under w:lists
  * (listDef, list, nfc for the number style: readLists). A definition's list style link (styleLink,
  * numStyleLink, WordML listStyleLink) is joined to its style once the styles are read (linkStyles).
  */
@@ -141,6 +141,17 @@ class NumberingImporter {
             }
         }
         reader.listStyleLinks.clear();
+        // A list's start overrides were read with its own definition's levels: they are of the levels it numbers by,
+        // those of its list style's list when its definition refers to one.
+        for (ListTemplate list : reader.getSection().getLists()) {
+            for (int i = 0; i < list.getLevelOverrides().size(); i++) {
+                ListLevelOverride read = list.getLevelOverrides().get(i);
+                ListLevelOverride override = new ListLevelOverride(list.getDefinition().getLevel(read.getLevel().getLevelNumber()));
+                override.hasStartOverride = read.hasStartOverride;
+                override.startAt = read.startAt;
+                list.getLevelOverrides().set(i, override);
+            }
+        }
     }
 
     private static void readLevel(ParseContext reader, ListLevel level, int index) throws Exception {

@@ -34,6 +34,12 @@ class ListStyleLinkTest {
     }
 
     @Test
+    void startOverrideOfAListThroughAListStyleStartsItsLevel() throws Exception {
+        // w:num 3 over abstractNum 2 (only w:numStyleLink OutlineList), w:lvlOverride 0 w:startOverride 7.
+        assertEquals(List.of("G) 90 Linked 108", "H) 90 Linked 108"), linked(new Document2("src/test/resources/issue-58/lists/list-style-link-start.docx")));
+    }
+
+    @Test
     void wordMlListStyleLinkIsReadAgain(@TempDir Path folder) throws Exception {
         Path saved = folder.resolve("list-style-link.xml");
         new Document2(FILE).saveWithFormat(saved.toString(), 31);
