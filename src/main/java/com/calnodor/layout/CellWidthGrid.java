@@ -44,7 +44,7 @@ class CellWidthGrid {
      * The row's left edge: its indent (4340, to the first cell's text) less its first cell's left margin, its own
      * (3090), else the row's (4020), as the RTF reader reads \trleft.
      */
-    private static int leftOf(FieldNode row) {
+    static int leftOf(FieldNode row) {
         TableCell first = row.getFirstCell();
         return row.getProps().getInt(4340, 108) - (first != null && first.getState().contains(3090)
                 ? first.getState().getPadding() : row.getProps().getCellPadding());

@@ -30,13 +30,11 @@ class PieceLister {
         int count = widths.size();
         SprmBuffer operand = new SprmBuffer();
         operand.raw(new byte[] {(byte) count});
-        // The first cell's left edge: the row's indent (4340, to the first cell's text) less the first cell's
-        // left margin, its own (3090, written below) else the row's, as DocumentReader.normalizeCellOffsets adds it.
-        TableCell first = row.getFirstCell();
-        int x = row.getRowFormat().getInt(4340, 108) - (first != null && first.getCellFormat().contains(3090)
-                ? first.getCellFormat().getPadding() : row.getRowFormat().getCellPadding());
-        // The row's cells start after the grid it leaves out (4250, or its columns' width; written below as sprmTWidthBefore).
-        x += RowGridCursor.getSkippedWidth(row, false);
+        // The first cell's left edge: the row's left edge (CellWidthGrid.leftOf: its indent less the first cell's left
+        // margin, written below, as DocumentReader.normalizeCellOffsets adds it), after the grid it leaves out (4250, or
+        // its columns' width; written below as sprmTWidthBefore).
+        int before = RowGridCursor.getSkippedWidth(row, false);
+        int x = CellWidthGrid.leftOf(row) + before;
         operand.put16(x);
         for (int width : widths) {
             x += width;
@@ -85,7 +83,6 @@ class PieceLister {
         }
         // sprmTWidthBefore, sprmTWidthAfter: the width of the grid left out before (4250) and after (4260) the
         // row's cells, else of the grid columns it leaves out (RowGridCursor.getSkippedWidth), an FtsWWidth_TablePart: ftsWidth 3 (twips), wWidth.
-        int before = RowGridCursor.getSkippedWidth(row, false);
         int after = RowGridCursor.getSkippedWidth(row, true);
         if (before > 0) {
             b.add8(0xF617, 3).put16(before);

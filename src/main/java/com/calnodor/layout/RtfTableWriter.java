@@ -69,6 +69,9 @@ class RtfTableWriter {
                 : format != null ? format.getInt(4020, 108) : 108;
         int left = (format != null ? format.getInt(4340, 108) : 108) - margin;
         out.writeKeyword("\\trleft", left);
+        // The width of the grid left out before the row's cells (4250), else of the grid columns it leaves out
+        // (RowGridCursor.getSkippedWidth), in twips; its cells start after it.
+        int before = format != null ? RowGridCursor.getSkippedWidth(row, false) : 0;
         if (format != null) {
             switch (format.getInt(4010, 0)) {
                 case 1:
@@ -105,9 +108,7 @@ class RtfTableWriter {
                 out.writeKeyword("\\trftsWidth", preferred.getType());
                 out.writeKeyword("\\trwWidth", preferred.isPercent() ? (int) Math.round(preferred.getPercent() * 50) : preferred.getValue());
             }
-            // The width of the grid left out before (4250) and after (4260) the row's cells, else of the grid
-            // columns it leaves out (RowGridCursor.getSkippedWidth), in twips.
-            int before = RowGridCursor.getSkippedWidth(row, false);
+            // The width of the grid left out before and after (4260, else as before) the row's cells.
             int after = RowGridCursor.getSkippedWidth(row, true);
             if (before > 0) {
                 out.writeKeyword("\\trftsWidthB", 3);
@@ -135,7 +136,7 @@ class RtfTableWriter {
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
             cellCount += CellUtil.getColumnSpan(cell);
         }
-        int right = left + (format != null ? RowGridCursor.getSkippedWidth(row, false) : 0);
+        int right = left + before;
         for (TableCell cell = first; cell != null; cell = cell.getNextCell()) {
             CellProperties cellFormat = cell.getCellProperties();
             if (cellFormat != null) {
