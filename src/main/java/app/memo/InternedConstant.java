@@ -50,7 +50,12 @@ public class InternedConstant implements Serializable {
 
     // Serialization hook: returns the registered instance with this constant's class and name.
     private Object readResolve() throws ObjectStreamException {
-        return lookup(getClass(), this.name);
+        InternedConstant resolved = lookup(getClass(), this.name);
+        if (resolved == null) {
+            registryFor(getClass()).put(this.name, this);
+            resolved = this;
+        }
+        return resolved;
     }
 
     /**
