@@ -71,7 +71,7 @@ public final class ImageTypes {
         if (startsWith(d, '%', '!', 'P', 'S') || startsWith(d, 0xC5, 0xD0, 0xD3, 0xC6)) {
             return EPS;
         }
-        if (d.length > 522 && (d[522] & 0xff) == 0x00 && (d[523] & 0xff) == 0x11) {
+        if (d.length > 523 && (d[522] & 0xff) == 0x00 && (d[523] & 0xff) == 0x11) {
             return PICT;
         }
         return UNKNOWN;
