@@ -74,7 +74,10 @@ public class OpcPackage {
 
     private static Iterable<Map<String, String>> elements(byte[] xml) throws XMLStreamException {
         java.util.List<Map<String, String>> list = new java.util.ArrayList<>();
-        XMLStreamReader r = XMLInputFactory.newFactory().createXMLStreamReader(new ByteArrayInputStream(xml));
+        XMLInputFactory factory = XMLInputFactory.newFactory();
+        factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+        factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+        XMLStreamReader r = factory.createXMLStreamReader(new ByteArrayInputStream(xml));
         while (r.hasNext()) {
             if (r.next() == XMLStreamConstants.START_ELEMENT) {
                 Map<String, String> a = new HashMap<>();
