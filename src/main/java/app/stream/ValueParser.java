@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  * Parses text values written in the invariant (XML) form.
  */
 public final class ValueParser {
-    private static final Pattern TIME = Pattern.compile("(-)?(?:P)?(?:(\\d+)[.D])?(\\d+)[:H](\\d+)(?:[:M](\\d+)(?:\\.(\\d{1,7}))?)?S?");
+    private static final Pattern TIME = Pattern.compile("(-)?(?:P)?(?:(\\d+)[.D])?(?:(\\d+)[:H]|(?=\\d+M))(\\d+)(?:(?::|M(?=\\d))(\\d+)(?:\\.(\\d{1,7}))?|M)?S?");
 
     private ValueParser() {
     }
@@ -89,7 +89,7 @@ public final class ValueParser {
         if (!m.matches())
             throw new IllegalArgumentException("Not a time: " + text);
         long seconds = (m.group(2) == null ? 0 : Long.parseLong(m.group(2)) * 86400)
-                + Long.parseLong(m.group(3)) * 3600 + Long.parseLong(m.group(4)) * 60
+                + (m.group(3) == null ? 0 : Long.parseLong(m.group(3)) * 3600) + Long.parseLong(m.group(4)) * 60
                 + (m.group(5) == null ? 0 : Long.parseLong(m.group(5)));
         long ticks = seconds * FormatPatterns.TICKS_PER_SECOND;
         if (m.group(6) != null)

@@ -80,4 +80,11 @@ class TableStoreTest {
         assertEquals("Ann", ann.getValue("Name"));
         assertArrayEquals(new Object[]{10, 1}, ann.findRelated(data.getForeignKeys().iterator().next())[0].getValues());
     }
+
+    @Test
+    void durationsWithoutSecondsConvertToTimes() {
+        long tick = app.stream.FormatPatterns.TICKS_PER_SECOND;
+        assertEquals(new app.stream.TimeValue(5400 * tick), XmlRowImporter.convertValue(app.stream.TimeValue.class, "PT1H30M"));
+        assertEquals(new app.stream.TimeValue(300 * tick), XmlRowImporter.convertValue(app.stream.TimeValue.class, "PT5M"));
+    }
 }
