@@ -66,12 +66,12 @@ class CharsetDetectorCore extends CharsetDetectorBase {
         if (data.length >= 2 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xfe)
             return StandardCharsets.UTF_16LE;
         if (skipStatisticsAnalyzers) {
-            try {
-                StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(data));
-                return StandardCharsets.UTF_8;
-            } catch (java.nio.charset.CharacterCodingException e) {
+            java.nio.CharBuffer out = java.nio.CharBuffer.allocate(data.length);
+            if (StandardCharsets.UTF_8.newDecoder()
+                    .decode(java.nio.ByteBuffer.wrap(data), out, data.length < MAX_BYTES).isError()) {
                 return StandardCharsets.ISO_8859_1;
             }
+            return StandardCharsets.UTF_8;
         }
         com.ibm.icu.text.CharsetDetector detector = new com.ibm.icu.text.CharsetDetector();
         detector.setText(data);
