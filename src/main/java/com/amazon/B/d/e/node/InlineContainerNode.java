@@ -64,7 +64,7 @@ public final class InlineContainerNode
     }
 
     /**
-     * visitorsToRun is built but never read: the container gets every visitor, and endVisit runs
+     * The container gets only the visitors whose visit returned true, and endVisit runs
      * on every visitor, so results line up with aVisitors.
      */
     @Override
@@ -85,8 +85,8 @@ public final class InlineContainerNode
                 visitorsToRun.add(visitor);
             }
         }
-        // the container is handed the complete visitor list
-        container.accept(aVisitors, aVisitorContext);
+        // the container is handed only the visitors that asked to descend
+        container.accept(visitorsToRun, aVisitorContext);
 
         List<Boolean> result = new ArrayList(aVisitors.size());
        
