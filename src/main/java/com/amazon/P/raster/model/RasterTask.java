@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang.Validate;
+import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -162,10 +163,10 @@ public class RasterTask {
 	}
 
 	/**
-	 * Returns validateForTransform, not the scaleToCanvas field.
+	 * Returns the scaleToCanvas field.
 	 */
 	public boolean shouldScaleToCanvas() {
-		return validateForTransform;
+		return scaleToCanvas;
 	}
 
 	public boolean isFullPageRaster() {
@@ -207,10 +208,19 @@ public class RasterTask {
 			if (obj == this) {
 				return true;
 			} else {
-				// Equality is decided by comparing hash codes only, so unequal tasks whose hashes
-				// collide are treated as equal. Any task type compares against any other, since
-				// the class is not checked beyond instanceof.
-				return ((RasterTask) obj).hashCode() == hashCode();
+				// Equality compares the class and the same fields that take part in the hash code;
+				// a subclass compares what it adds.
+				RasterTask other = (RasterTask) obj;
+				return new EqualsBuilder().append(getClass(), other.getClass())
+						.append(hasCustomNodeId ? customNodeId : sourceFile,
+								other.hasCustomNodeId ? other.customNodeId : other.sourceFile)
+						.append(hasCustomNodeId ? null : nodeId, other.hasCustomNodeId ? null : other.nodeId)
+						.append(getViewportWidth(), other.getViewportWidth())
+						.append(getViewportHeight(), other.getViewportHeight())
+						.append(maxWidth, other.maxWidth).append(maxHeight, other.maxHeight)
+						.append(getZoomFactor(), other.getZoomFactor())
+						.append(outputFormat, other.outputFormat)
+						.append(backgroundColor, other.backgroundColor).isEquals();
 			}
 		}
 		return false;

@@ -22,7 +22,7 @@ public class TruncatedRasterTask extends RasterTask {
 	public TruncatedRasterTask(String sourceFile, String nodeId, RasterTask.Dimensions dimensions, int maxWidth,
 			int maxHeight, long backgroundColor, OutputFormat outputFormat, boolean scaleToCanvas,
 			TableType rasterizerType, File inputFile) {
-		// validateForTransform is always false here, so shouldScaleToCanvas returns false.
+		// validateForTransform is always false here.
 		super(sourceFile, nodeId, dimensions, maxWidth, maxHeight, backgroundColor, outputFormat, scaleToCanvas,
 				rasterizerType, inputFile, false);
 		// The default is -1.0 until a ratio is set through the setter, and that value is sent
@@ -51,7 +51,8 @@ public class TruncatedRasterTask extends RasterTask {
 
 	@Override
 	public boolean equals(Object obj) {
-		return super.equals(obj);
+		return super.equals(obj)
+				&& Double.compare(longTableCutAspectRatio, ((TruncatedRasterTask) obj).longTableCutAspectRatio) == 0;
 	}
 
 	@Override
@@ -61,8 +62,7 @@ public class TruncatedRasterTask extends RasterTask {
 
 	@Override
 	protected HashCodeBuilder buildHashCode() {
-		// The ratio is added to the hash. Because equality compares hashes, two truncated tasks
-		// that differ only in their ratio are unequal.
+		// The ratio is added to the hash, as equals compares it too.
 		return super.buildHashCode().append(longTableCutAspectRatio);
 	}
 }
