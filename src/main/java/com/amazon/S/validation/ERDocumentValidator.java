@@ -917,8 +917,17 @@ public class ERDocumentValidator
                 boolean modified = false;
                 
                 final Relationship relationship = findRelationship(parentSchema, rv, document.getRelationships());
-                // findRelationship may return null. The dereference of relationship just below
-                // then throws instead of giving a validation error.
+                // findRelationship may return null. That is reported as a validation error and the
+                // value is skipped.
+                if (relationship == null)
+                {
+                    if (ERDocumentValidator.verbose) System.out.println(rv + " matches no Relationship");
+                    if (errors == null) { return false; }
+                    errors.add(new RelationshipError("Relationship value matches no Relationship", rv, null, null, null, null));
+                    if (errors.size() >= maxErrors) { return false; }
+                    ok = false;
+                    continue;
+                }
                 if (!openRelationships && !documentRelationships.contains(relationship))
                 {
                     if (ERDocumentValidator.verbose) System.out.println(rv + " is of Relationship not in closed ERDocument");

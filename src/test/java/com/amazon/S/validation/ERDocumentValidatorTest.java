@@ -10,6 +10,9 @@ import com.amazon.kfx.packages.SdlPackage;
 import com.amazon.schema.ERDocument;
 import com.amazon.schema.EntityConstraint;
 import com.amazon.schema.Field;
+import com.amazon.schema.Relationship;
+import com.amazon.schema.RelationshipRef;
+import com.amazon.schema.RelationshipSide;
 import com.amazon.schema.SchemaType;
 import com.amazon.schema.SymbolToken;
 import com.amazon.schema.TypeRef;
@@ -17,6 +20,7 @@ import com.amazon.y.IonTextSystem;
 import com.amazon.y.J;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -71,5 +75,24 @@ class ERDocumentValidatorTest {
                 records("chapter::{title:\"One\"} chapter::{title:\"Two\"}"), errors, 10);
         assertFalse(ok);
         assertEquals("Too many entities", errors.get(0).message);
+    }
+
+    @Test
+    void relationshipValueWhoseLabelMatchesNoRelationshipIsReported() {
+        Relationship contains = new Relationship(new SymbolToken("contains"), SCHEMA, "contains",
+                new RelationshipSide(new TypeRef(SCHEMA, new SymbolToken("chapter")), null, false),
+                new RelationshipSide(new TypeRef(SCHEMA, new SymbolToken("note")), null, false));
+        ERDocument document = new ERDocument(SCHEMA, null, Collections.singletonList(new RelationshipRef(contains)),
+                true, true);
+        List<J> recs = records("chapter::{title:\"One\"} note::{title:\"Aside\"}");
+        ERDocumentValidator.EntityValue chapter = new ERDocumentValidator.EntityValue(recs.get(0));
+        ERDocumentValidator.EntityValue note = new ERDocumentValidator.EntityValue(recs.get(1));
+        List<ERDocumentValidator.ValidationError> errors = new ArrayList<>();
+
+        boolean ok = ERDocumentValidator.getDefault().validate(document, Arrays.asList(chapter, note),
+                Collections.singletonList(new ERDocumentValidator.RelationshipValue("cites", chapter, note)), errors, 1);
+
+        assertFalse(ok);
+        assertEquals("Relationship value matches no Relationship", errors.get(0).message);
     }
 }
