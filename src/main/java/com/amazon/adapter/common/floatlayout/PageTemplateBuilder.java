@@ -72,6 +72,10 @@ public class PageTemplateBuilder
       // The range block is built before its anchors are handled because float blocks need its
       // content node as their parent.
       ConditionalBlock rangePageTemplate = buildContent(item.getConditions(), event, item);
+      // Anchors before the range start lie in no remaining range and are dropped
+      while ((anchorItems.size() > 0) && (((AnchorItem)anchorItems.get(0)).getPosition() < eventStart)) {
+        anchorItems.remove(0);
+      }
       // Consume the sorted anchor items that fall inside the current range
       while ((anchorItems.size() > 0) && 
         (eventStart <= ((AnchorItem)anchorItems.get(0)).getPosition()) && 
