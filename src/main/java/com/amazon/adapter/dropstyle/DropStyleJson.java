@@ -140,6 +140,9 @@ public class DropStyleJson {
                 // Output keys are "srcId" or "srcId-selector", for example "12-hover"; a selector
                 // that itself contains "-" splits into more parts and is dropped.
                 String[] ids = key.split("-");
+                if (ids.length > 2) {
+                    continue;
+                }
                 int nodeId = Integer.parseInt(ids[0]);
                 String selector = null;
                 if (ids.length == 2) {
