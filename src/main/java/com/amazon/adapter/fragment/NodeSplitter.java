@@ -121,9 +121,11 @@ public class NodeSplitter {
                         // this is a leaf node that we need to split before and after it.
                         // Otherwise this is just a placeholder that we should just swallow
                         if (StringUtils.isBlank(childElement.getAttribute("amzn-marker"))) {
-                            // This branch leaves the id in the list, so the recursive call below
-                            // matches it again in the child.
+                            // This branch consumes the id and swallows the placeholder, so it is
+                            // neither recursed into nor copied.
                             this.pendingBreak = true;
+                            trackingIds.remove(amznId);
+                            continue;
                         } else {
                             flushPending();
                             trackingIds.remove(amznId);
@@ -150,10 +152,10 @@ public class NodeSplitter {
             // the child's content does not share a fragment with what follows the cut.
             if (childSplitter.isRightEdge()) {
                 boolean currentPendingBreak = this.pendingBreak;
-                this.pendingBreak = true;
                 if (currentPendingBreak) {
                     flushPending();
                 }
+                this.pendingBreak = true;
             }
         }
         flushPending();

@@ -51,4 +51,17 @@ class NodeSplitterTest {
         assertEquals(1, unmatched.size());
         assertEquals("onetwo", unmatched.get(0).getElement().getTextContent());
     }
+
+    @Test
+    void placeholderWithoutMarkerIsSwallowed() throws Exception {
+        Element p = parse("<p>before<span amzn-node-id='5'/>after</p>");
+        List<String> ids = new ArrayList<>(Arrays.asList("5"));
+
+        List<Fragment> fragments = new NodeSplitter(p).split(ids);
+
+        assertTrue(ids.isEmpty());
+        assertEquals(1, fragments.size());
+        assertEquals(0, fragments.get(0).getElement().getElementsByTagName("span").getLength());
+        assertEquals("beforeafter", fragments.get(0).getElement().getTextContent());
+    }
 }
