@@ -73,7 +73,7 @@ public final class ElementUtils {
 
     /** Elements whose text is not page text: scripts, styles and hidden elements. */
     public static boolean isExcludedFromTextCount(HtmlElement element) {
-        String display = element.getInlineStyles().get("display");
+        String display = element.getComputedStyles().get("display");
         return NO_TEXT_TAGS.contains(element.getTagName().toLowerCase(Locale.ENGLISH))
                 || (display != null && "none".equalsIgnoreCase(display.trim()));
     }
