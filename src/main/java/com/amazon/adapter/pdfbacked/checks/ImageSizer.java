@@ -157,8 +157,16 @@ public class ImageSizer {
             }
         }
         // Get width and Height in pixels and multiply with scale
-        assetNode.getAttributes().set("width", documentModel.createValue(Double.parseDouble(scale_width.replace("px", "")) * SCALE, Unit.UNIT_PIXEL));
-        assetNode.getAttributes().set("height", documentModel.createValue(Double.parseDouble(scale_height.replace("px","")) * SCALE, Unit.UNIT_PIXEL));
+        double asset_width;
+        double asset_height;
+        try {
+            asset_width = Double.parseDouble(scale_width.replace("px", "")) * SCALE;
+            asset_height = Double.parseDouble(scale_height.replace("px","")) * SCALE;
+        } catch (NumberFormatException nfe) {
+            return false;
+        }
+        assetNode.getAttributes().set("width", documentModel.createValue(asset_width, Unit.UNIT_PIXEL));
+        assetNode.getAttributes().set("height", documentModel.createValue(asset_height, Unit.UNIT_PIXEL));
         if (rendering_width != null) {
             // Only a pixel rendering width is converted to points; the height keeps its unit.
             if (rendering_width.getMeasure().getUnit() == Unit.UNIT_PIXEL) {
