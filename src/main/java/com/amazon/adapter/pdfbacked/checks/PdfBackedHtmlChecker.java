@@ -420,8 +420,8 @@ public class PdfBackedHtmlChecker {
 
         ImageResource resource = null;
         String ip = svgInfo.getImagePath();
-        // The source path found by isSvgNode is used when set; otherwise the page path. svgSource
-        // is never reset, so a later SVG can reuse an earlier one's path.
+        // The source path found by isSvgNode is used when set; otherwise the page path. An inline
+        // svg element clears svgSource, so it uses the page path.
         if (StringUtils.isBlank(svgSource)) {
             resource = styleResolver.findAnchor(pageKey, ip);
         } else {
@@ -499,6 +499,7 @@ public class PdfBackedHtmlChecker {
         HtmlElement e = new HtmlElement(node);
 
         if (node.getNodeName().equalsIgnoreCase("svg")) {
+            svgSource = null;
             return true;
         }
 
