@@ -136,9 +136,13 @@ public class IoUtils {
     	InputStream inputStream = ClassLoader.getSystemClassLoader().getResourceAsStream(resourceName);
     	List<String> lines = new ArrayList<String>();
     	BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
-    	String line = null;
-    	while ((line = br.readLine()) != null) {
-    		lines.add(line);
+    	try {
+    		String line = null;
+    		while ((line = br.readLine()) != null) {
+    			lines.add(line);
+    		}
+    	} finally {
+    		br.close();
     	}
     	return lines;
     }
