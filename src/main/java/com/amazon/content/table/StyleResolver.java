@@ -32,19 +32,18 @@ public class StyleResolver {
     private static final StructCollector structCollector = new StructCollector();
 
     /**
-     * These fields are static, so constructing another resolver replaces the context used by every
-     * existing instance.
+     * This field is static and shared by every instance.
      */
     private static TableModel tableModel;
 
-    private static BookContext styleContext;
+    private BookContext styleContext;
 
     /**
      * Creates a {@link StyleResolver} instance.
      */
     public StyleResolver(BookContext styleContext) {
 
-        // Assigns the shared static context through an instance reference.
+        // Each resolver keeps its own context.
         this.styleContext = styleContext;
     }
 
@@ -298,21 +297,23 @@ public class StyleResolver {
         IonValue contentTag = struct.b("content");
         if (contentTag == null) {
             IonValue contentList = struct.b("content_list");
-            // The first string that is only whitespace makes the node whitespace text, even if
-            // other strings have visible text. A missing content_list cannot reach here, because
-            // getContentKind would already have reported EMPTY.
+            // Any string with visible text makes the node non-whitespace; otherwise a string that
+            // is only whitespace makes it whitespace text. A missing content_list cannot reach
+            // here, because getContentKind would already have reported EMPTY.
+            boolean sawWhitespace = false;
             for (IonValue v : (IonList) contentList) {
                 if (v.p() != IonType.STRING) {
                     continue;
                 }
                 String text = ((IonString) v).a();
                 String s = text.trim();
-                if (s.length() == 0) {
-                    return true;
+                if (s.length() > 0) {
+                    return false;
                 }
+                sawWhitespace = true;
             }
 
-            return false;
+            return sawWhitespace;
         }
 
         // A content value that is not a string throws ClassCastException.
