@@ -19,11 +19,10 @@ public class TableRenderer {
     private static final StructCollector structCollector = new StructCollector();
 
     /**
-     * Static fields: the most recently constructed renderer's context and output are used by every
-     * instance.
+     * Instance fields: each renderer uses its own context and output.
      */
-    private static BookContext styleContext;
-    private static TableOutput tableOutput;
+    private final BookContext styleContext;
+    private final TableOutput tableOutput;
 
     TableRenderer(BookContext styleContext, TableOutput tableOutput) {
         this.styleContext = styleContext;
