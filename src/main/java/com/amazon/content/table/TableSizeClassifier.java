@@ -11,8 +11,8 @@ public class TableSizeClassifier {
     private static final Logger logger = LogManager.getLogger(TableSizeClassifier.class);
 
     /**
-     * Instance state: a later call on the same object whose table matches no rule returns the
-     * previous result instead of null.
+     * Instance state: holds the result of the latest call; it is reset to null at the start of
+     * each call.
      */
     private TableTrait classification = null;
 
@@ -26,6 +26,7 @@ public class TableSizeClassifier {
      * @return the classification of the table based on its size
      */
     public TableTrait classify(int rowCount, int colCount, int cellCount, long charCount) {
+        classification = null;
         // Order matters: a table that fits medium is never checked as large, long or wide. Large
         // uses >= MAX_COLUMNS while long uses <= MAX_COLUMNS, so an 8-column table over 65 rows is
         // classed as large.
@@ -59,7 +60,7 @@ public class TableSizeClassifier {
         }
 
         // Up to 50 rows and 5 columns is small, which is not medium; small tables match no rule
-        // and get null from a new classifier.
+        // and get null.
         if (isSmallTable(rowCount, colCount)) {
             return false;
         }
