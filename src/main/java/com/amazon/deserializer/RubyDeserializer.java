@@ -81,7 +81,7 @@ public class RubyDeserializer {
 	            // Create a ruby text pipeline with the given offset and length and add it to the text block
 	            DefaultPipeline rubyPipeline = new DefaultPipeline(            	
 	                offset,
-	                length,
+	                offset + length,
 	                rubyText);
 	            
 	            list.add(rubyPipeline);

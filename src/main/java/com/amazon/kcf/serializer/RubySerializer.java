@@ -65,7 +65,7 @@ public class RubySerializer {
 
 						PropertyMap ruby = pm.createPropertyMap(context.getBookFactory());
 						ruby.put(pm.getPropertyDef(PropertyName.Offset), pm.createIntValue(item.getOffset()));
-						ruby.put(pm.getPropertyDef(PropertyName.Length), pm.createIntValue(item.getLimit()));
+						ruby.put(pm.getPropertyDef(PropertyName.Length), pm.createIntValue(item.getLimit() - item.getOffset()));
 						ruby.put(pm.getPropertyDef(PropertyName.RubyId), pm.createIntValue(pair.getLeft()));
 
 						rubyItems.add(pm.createMapValue(ruby));
