@@ -166,15 +166,16 @@ public class HtmlNcxGenerator implements FixStrategy {
 						// can be parsed by the numeric sort below like a margin value.
 						String style = "" + EpubTypeUtil.uniqueId(epubType, epubTypeAttrs); 
 						
-						// A repeat of the previous sibling's epub:type is never a new entry.
+						// A repeat of the previous sibling's epub:type is not a new entry unless it
+						// lacks default text and no earlier entry exists to merge into.
 						// Without default text, its text is appended to the last entry and the
 						// anchor name is removed; with default text it is only logged.
-						if (previousEpubtype != null && previousEpubtype.equalsIgnoreCase(epubtypeAttr)) {
+						if (previousEpubtype != null && previousEpubtype.equalsIgnoreCase(epubtypeAttr)
+								&& (atLeastOneDefaultText || !epubTocEntries.isEmpty())) {
 							if (!atLeastOneDefaultText) {
 								// Consecutive sections without a default text are merged into the previous entry
 								node.removeAttr("name");
-								// Assumes the previous sibling produced an entry; get(size - 1)
-								// throws if the list is empty.
+								// The list is known to be non-empty here, so get(size - 1) is safe.
 								TocEntry existingEntry = epubTocEntries.get(epubTocEntries.size() - 1);
 								existingEntry.setText(existingEntry.getText().concat(" ").concat(defaultText));
 							} else {

@@ -97,6 +97,18 @@ class TaskFactoryTest {
 	}
 
 	@Test
+	void ncxTaskWritesTheSectionAfterAnUnlistedSectionOfItsType(@TempDir Path dir) throws Exception {
+		File input = dir.resolve("book.html").toFile();
+		Document document = Jsoup.parse("<section epub:type='chapter'>One</section>"
+				+ "<a name='c2'></a><section epub:type='chapter'>Two</section>");
+
+		TaskFactory.createTask("NCXGeneratorTask", document, null, "docx", "EN", input.getPath(), reporter).execute();
+
+		String ncx = new String(Files.readAllBytes(dir.resolve("book.ncx")), "UTF-8");
+		assertTrue(ncx.contains("Two") && ncx.contains("book.html#c2"));
+	}
+
+	@Test
 	void unknownTaskNameIsRefused() {
 		assertThrows(IllegalArgumentException.class, () -> run("<p/>", null, "EN", "NoSuchTask"));
 	}
