@@ -63,7 +63,7 @@ public class LetterSpacingFixer extends PostProcessTask{
                           }
 
 
-                  if (hasLetterSpacing(node)) {
+                  if (!hasLetterSpacing(node)) {
                       return;
                   }
 

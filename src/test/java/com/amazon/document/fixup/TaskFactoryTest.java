@@ -97,6 +97,16 @@ class TaskFactoryTest {
 	}
 
 	@Test
+	void letterSpacingTaskMovesTheLastCharacterBeforeAFontChange() {
+		Document spaced = run("<p><span style='font-family:A;letter-spacing:2'>ab</span><span style='font-family:B'>c</span></p>",
+				null, "EN", "UpdateLetterSpacingTask");
+		assertEquals(3, spaced.select("span").size());
+		assertEquals("a", spaced.select("span").get(0).text());
+		assertTrue(spaced.select("span").get(1).attr("style").endsWith("letter-spacing:0.5pt"));
+		assertEquals("b", spaced.select("span").get(1).text());
+	}
+
+	@Test
 	void ncxTaskWritesTheSectionAfterAnUnlistedSectionOfItsType(@TempDir Path dir) throws Exception {
 		File input = dir.resolve("book.html").toFile();
 		Document document = Jsoup.parse("<section epub:type='chapter'>One</section>"
