@@ -17,10 +17,13 @@ public class RemoveExtraSpaceForLiTask extends PostProcessTask {
 	private static final Logger logger = Logger.getLogger(RemoveInvalidStylesTask.class);
 	private static final List<String> LI_SYMBOLS = new ArrayList<>();
 
+	static {
+		LI_SYMBOLS.add("\u2014");
+	}
+
 	public RemoveExtraSpaceForLiTask(Document document, String writingMode, String model, String locale,
 			String filePath) {
 		super(document, writingMode, model, locale, filePath);
-		LI_SYMBOLS.add("\u2014");
 	}
 
 	@Override
