@@ -1,7 +1,9 @@
 package com.amazon.document.fixup;
 
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import java.util.regex.Matcher;
 
@@ -38,14 +40,16 @@ public class TableBorderFixer extends PostProcessTask {
         NodeTraversor traversor = new NodeTraversor(new NodeVisitor() {
 
             // A single flag is shared across tables, and each table resets it when it is entered.
-            // A nested table resets the flag, so its result also decides the outer table's closing
-            // tail.
+            // A nested table saves the outer table's flag on entry and restores it in its tail, so
+            // each table keeps its own result.
             boolean inBorderedTable = false;
+            final Deque<Boolean> outerFlags = new ArrayDeque<>();
 
             @Override
             public void head(Node node, int depth) {
                 String nodeName = node.nodeName();
                 if (nodeName.equals(TABLE_TAG)) {
+                    outerFlags.push(inBorderedTable);
                     inBorderedTable = false;
                 }
 
@@ -85,6 +89,7 @@ public class TableBorderFixer extends PostProcessTask {
                 if (inBorderedTable) {
                     node.attr(BORDER_ATTR, BORDER_VALUE);
                 }
+                inBorderedTable = outerFlags.pop();
             }
         });
 

@@ -97,6 +97,14 @@ class TaskFactoryTest {
 	}
 
 	@Test
+	void tableTaskBordersTheOuterTableAroundAPlainNestedOne() {
+		Document tables = run("<table style='border:1px solid'><tr><td><table><tr><td>x</td></tr></table></td></tr></table>",
+				null, "EN", "UpdateTableTagTask");
+		assertEquals("1", tables.select("table").first().attr("border"));
+		assertFalse(tables.select("table table").first().hasAttr("border"));
+	}
+
+	@Test
 	void letterSpacingTaskMovesTheLastCharacterBeforeAFontChange() {
 		Document spaced = run("<p><span style='font-family:A;letter-spacing:2'>ab</span><span style='font-family:B'>c</span></p>",
 				null, "EN", "UpdateLetterSpacingTask");
