@@ -62,9 +62,9 @@ public class TextChangeTracker {
         // unchanged.
         ensureRemovable(aStartOffset, anLength);
 
-        // Later entries move back by one, whatever the deleted length is.
-        shiftInsertions(aStartOffset, -1);
-        shiftDeletions(aStartOffset, -1);
+        // Later entries move back by the deleted length.
+        shiftInsertions(aStartOffset, -anLength);
+        shiftDeletions(aStartOffset, -anLength);
 
         changeList.add(new TextChange(aStartOffset, anLength, aString), ChangeKind.REMOVED);
     }

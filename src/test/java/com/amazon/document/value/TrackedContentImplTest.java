@@ -32,6 +32,15 @@ class TrackedContentImplTest {
     }
 
     @Test
+    void aDeletionMovesLaterChangesBackByItsLength() {
+        TrackedContentImpl content = new TrackedContentImpl();
+        content.recordElementChange(10, ElementType2.IMAGE, ChangeKind.REMOVED);
+        content.recordTextChange(2, "abc", ChangeKind.REMOVED);
+
+        assertEquals(List.of("IMAGE@7", "text@2:abc"), describe(content.getDeletions()));
+    }
+
+    @Test
     void rangesMergeAtTheSameOffsetAndShiftWithContent() throws Exception {
         TrackedContentImpl content = new TrackedContentImpl();
         content.addRange(0, 3);
