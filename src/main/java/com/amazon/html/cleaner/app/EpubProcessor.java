@@ -378,14 +378,14 @@ public class EpubProcessor {
         } catch (IOException e) {
             ErrorReporter.report(ErrorCode.EPUB_PROCESSOR_ZIP_FILE_IO_EXCEPTION, outputFilePath);
         } finally {
-            // The stream is closed even after a reported error; a close failure is only printed to
-            // stderr.
+            // The stream is closed even after a reported error; a close failure is reported as a
+            // zip IO error.
             if (zos != null) {
                 try {
                     zos.flush();
                     zos.close();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    ErrorReporter.report(ErrorCode.EPUB_PROCESSOR_ZIP_FILE_IO_EXCEPTION, outputFilePath);
                 }
             }
         }
