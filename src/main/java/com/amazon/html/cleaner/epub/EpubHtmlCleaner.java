@@ -162,8 +162,9 @@ public class EpubHtmlCleaner {
             FileUtils.writeStringToFile(jsonInputFile, jobs.toJson(), "UTF-8");
         } catch (IOException e) {
             ErrorReporter.report(ErrorCode.EPUB_PROCESSOR_UNABLE_TO_CREATE_JSON_FILE, new String[0]);
-            // On failure the cleaner is still run, pointed at a file that was never written.
-            jsonInputFile = new File("test.txt");
+            // On failure the cleaner is not run, and any partly written temp file is removed.
+            FileUtils.deleteQuietly(jsonInputFile);
+            return;
         }
 
         // run the html cleaner
