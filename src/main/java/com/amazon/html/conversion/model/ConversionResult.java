@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -109,8 +110,10 @@ public class ConversionResult {
         if (!metricsFile.exists()) {
             return;
         }
+        FileInputStream in = null;
         try {
-            final BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(metricsFile),
+            in = new FileInputStream(metricsFile);
+            final BufferedReader reader = new BufferedReader(new InputStreamReader(in,
                     "UTF8"));
             final JSONTokener tokener = new JSONTokener(reader);
             final JSONObject object = new JSONObject(tokener);
@@ -218,6 +221,13 @@ public class ConversionResult {
 
         } catch (JSONException e) {
         } catch (UnsupportedEncodingException e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
