@@ -253,11 +253,15 @@ public class StyleSanitizer extends HtmlProcessor {
 			return borderStyleMap.get(value);
 		} else if (name.equalsIgnoreCase("border-style")) {
 			// border-style can hold up to four values, each mapped on its own. An unsupported
-			// value appends the text null rather than dropping the property, and the result always
+			// value drops the whole property, and the result always
 			// ends with a space.
 			StringBuilder outbuilder = new StringBuilder();
 			for (String entry : value.split(" ")) {
-				outbuilder.append(borderStyleMap.get(entry));
+				String mapped = borderStyleMap.get(entry);
+				if (mapped == null) {
+					return null;
+				}
+				outbuilder.append(mapped);
 				outbuilder.append(" ");
 			}
 
