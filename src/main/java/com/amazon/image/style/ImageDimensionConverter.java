@@ -192,7 +192,7 @@ public class ImageDimensionConverter {
         // Only the width goes into the style; the converted height is discarded, leaving the
         // browser to keep the aspect ratio. Two decimals, e.g. 37.5 becomes "37.50%".
         styleVal.append("width:")
-                .append(String.format("%.2f", dim.getWidth()))
+                .append(String.format(CssPatterns.FORMAT_LOCALE, "%.2f", dim.getWidth()))
                 .append(dim.getUnit())
                 .append("; ");
     }

@@ -15,8 +15,10 @@ import com.amazon.logging.LoggerFactory;
 import com.amazon.yj.common.Pair;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONException;
@@ -711,7 +713,7 @@ public class GracefulPositionMapBuilder
         {
             result = ((double) (maxPositionVal - skippedLength)) / ((double) (maxPositionVal - skippedLength + totalContentLength)) * 100.0;
         }
-        return Double.parseDouble(new DecimalFormat("#.##").format(result));
+        return Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(result));
     }
     
     // record the elapsed time
