@@ -67,6 +67,21 @@ class SchemaTypeValidationTest {
     }
 
     @Test
+    void selfReferenceThroughAnOptionalFieldAndDecimalPrecisionAreValid() {
+        TypeBuilder node = struct("node");
+        node.addField(new Field("next", new TypeRef(schema, new SymbolToken("node")), false, 1));
+        SchemaType t = node.build();
+        assertDoesNotThrow(() -> t.validate(schema, ValidationContext.ROOT));
+
+        TypeBuilder b = new TypeBuilder(schema);
+        b.setName("price");
+        b.setBaseType(new TypeRef(SchemaType.DECIMAL_TYPE));
+        b.setMaxPrecision(6);
+        SchemaType price = b.build();
+        assertDoesNotThrow(() -> price.validate(schema, ValidationContext.ROOT));
+    }
+
+    @Test
     void fieldRepeatedFromTheParentIsRejected() {
         struct("record").build();
         TypeBuilder b = struct("record_copy");

@@ -89,7 +89,7 @@ public final class TypeBuilder extends SchemaNodeBuilder {
                 setOf("min_value", "min_value_exclusive", "max_value", "max_value_exclusive", "min_length", "max_length",
                 "min_utf8_byte_length", "max_utf8_byte_length"));
         keywordsByType.put("decimal",
-                setOf("min_value", "min_value_exclusive", "max_value", "max_value_exclusive", "min_precision", "max_length",
+                setOf("min_value", "min_value_exclusive", "max_value", "max_value_exclusive", "min_precision", "max_precision",
                 "min_scale", "max_scale"));
         keywordsByType.put("clob", setOf("min_length", "max_length"));
         keywordsByType.put("blob", setOf("min_length", "max_length"));
@@ -1390,10 +1390,12 @@ public final class TypeBuilder extends SchemaNodeBuilder {
         // member is enough to end the recursion.
         if (type.getItemRefs() != null) {
             int notNullable = 0;
+            final int depth = typeStack.size();
             for (final TypeRef typeRef : type.getItemRefs()) {
                 try {
                     checkCircularReferencesInType(typeRef, typeStack, true, pathContext);
                 } catch (InvalidSchemaException e) {
+                    typeStack.setSize(depth);
                     notNullable++;
                 }
             }
@@ -1482,10 +1484,10 @@ public final class TypeBuilder extends SchemaNodeBuilder {
             return;
         }
         boolean effectiveProcessNullableTypes = processNullableTypes;
-        // For a field that is not required, processNullableTypes is passed on as false. Only
-        // required fields may end the walk at a nullable type.
+        // A field that is not required can be left out, so it cannot form a cycle. Required
+        // fields may end the walk at a nullable type.
         if (!field.isRequired()) {
-            effectiveProcessNullableTypes = false;
+            return;
         }
         checkCircularReferencesInType(field.getTypeRef(), typeStack, effectiveProcessNullableTypes, pathContext);
     }
