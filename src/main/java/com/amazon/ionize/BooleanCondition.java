@@ -7,7 +7,7 @@ import com.amazon.y.J;
 public abstract class BooleanCondition extends Procedure {
     @Override
     Object invoke(Evaluation d, Object[] args) throws EvalException {
-        checkArity(2, args);
+        checkArity(3, args);
         // Arguments are used as metadata record, content context and record, in that order. The
         // result maps to the evaluation's boolean values.
         return matches(
