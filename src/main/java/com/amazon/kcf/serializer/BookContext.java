@@ -119,6 +119,8 @@ public class BookContext {
 			}
 
 			parentDirectory = new File(filePath).getParent();
+			if (parentDirectory == null)
+				parentDirectory = ".";
 
 			String fileName = java.nio.file.Paths.get(filePath).getFileName()
 					.toString();
