@@ -50,12 +50,14 @@ public class Mobi7PositionMapCreator extends PositionMapBuilder {
     	// that is not in KCF)
     	// Check to see if there is 1 item left in the content enumerator
     	ContentEntry current = currentContent;
-    	// When the cursor has not moved past the current entry and has nothing after it, the
-    	// content is done; note the nextContent call here advances the cursor even when the
-    	// position check passes.
-    	if ((currentPosition == contentSource.getPosition()) && (contentSource.nextContent() == null)) {
-    		positionMapWriter.flushImages();
-    		return;
+    	// When the cursor has not moved past the current entry, that entry was already handled;
+    	// the check starts from the next one, and with nothing after it the content is done.
+    	if (currentPosition == contentSource.getPosition()) {
+    		currentContent = contentSource.nextContent();
+    		if (currentContent == null) {
+    			positionMapWriter.flushImages();
+    			return;
+    		}
     	}
         while (true) {
             // Images and SVGs are recorded as single elements and flushed first, so they never
@@ -84,7 +86,7 @@ public class Mobi7PositionMapCreator extends PositionMapBuilder {
             // The position is captured before advancing so currentPosition names the entry just
             // checked.
             currentPosition = contentSource.getPosition();
-            current = contentSource.nextContent();
+            currentContent = current = contentSource.nextContent();
             if (current == null) {
                 return;
             }
@@ -155,6 +157,8 @@ public class Mobi7PositionMapCreator extends PositionMapBuilder {
 	                	finished = false;
 	                	return false;
                 	}
+                	throw new PositionMapException(ErrorCode.CONTENT_MISMATCH,
+            			"Not exact match - YJ=" + currentYJ + " at " + currentYJPosition + ",Mobi=" + currentContent + " at " + currentPosition);
                 } 
             }
     		// lastMobiPosition is the position before any cover skipping, which skipCovers uses as
@@ -198,7 +202,7 @@ public class Mobi7PositionMapCreator extends PositionMapBuilder {
     	}
     	// An unfinished match was realigned to an alternative and has no pair to write yet.
     	if (!finished) {
-    		return true;
+    		return this.currentContent == null;
     	}
         // Pairs are written only for completed matches, using the last Mobi content and position
         // set by matchPosition.

@@ -153,6 +153,8 @@ public class Mobi8PositionMapCreator extends PositionMapBuilder {
 	                	finished = false;
 	                	return false;
                 	}
+                	throw new PositionMapException(ErrorCode.CONTENT_MISMATCH,
+                			"Not exact match - YJ=" + currentYJ + " at " + currentYJPosition + ",Mobi=" + currentContent + " at " + currentPosition);
                 } 
             }
     		skipCovers(lastMobiPosition);

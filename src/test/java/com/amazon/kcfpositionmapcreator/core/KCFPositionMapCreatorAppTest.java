@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazon.kaf.TestBook;
 import com.amazon.kcfpositionmapcreator.book.BookContainer;
+import com.amazon.kcfpositionmapcreator.exception.ErrorCode;
+import com.amazon.kcfpositionmapcreator.exception.PositionMapException;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -52,6 +54,25 @@ class KCFPositionMapCreatorAppTest {
         JSONObject written = new JSONObject(Files.readString(map));
         assertEquals("[[0,0],[0,15],[0,16],[0,17],[0,22],[0,41],[0,42]]", written.getJSONArray("data").toString());
         assertEquals("[0,42]", written.getJSONObject("metadata").getJSONArray("maxPosition").toString());
+    }
+
+    /** Generates the Mobi 7 map of a book of the given text against the given Mobi 7 html. */
+    private void generate(String text, String html) throws Exception {
+        TestBook book = new TestBook();
+        File yj = book.save(dir.resolve("book.yj").toFile(), book.text(text, false));
+        Path mobi = Files.write(dir.resolve("book.mobi"), mobi(html));
+        new Mobi7PositionMapCreator(yj.getPath(), mobi.toString(), dir.resolve("yj-m7.json").toString(),
+                new BookContainer("reflowable"), false, false).generate();
+    }
+
+    @Test
+    void mobi7TextThatTheBookLacksIsReported() {
+        // A character that differs after a match, and visible text left after the book's last one.
+        PositionMapException e = assertThrows(PositionMapException.class,
+                () -> generate("abc", "<html><body><p>abx</p></body></html>"));
+        assertEquals(ErrorCode.CONTENT_MISMATCH, e.getCode());
+        e = assertThrows(PositionMapException.class, () -> generate("abc", "<html><body><p>abc d</p></body></html>"));
+        assertEquals(ErrorCode.MORE_MOBI7_CONTENT, e.getCode());
     }
 
     @Test
