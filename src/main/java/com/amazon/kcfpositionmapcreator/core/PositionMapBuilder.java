@@ -393,8 +393,8 @@ public abstract class PositionMapBuilder extends PositionMapGenerator {
 
 	@Override
 	protected boolean hasMoreContent() {
-		// true once the current content is null
-		if (currentContent == null) {
+		// true while the current content is present
+		if (currentContent != null) {
 			return true;
 		}
 		return false;
