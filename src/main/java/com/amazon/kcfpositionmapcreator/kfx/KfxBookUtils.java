@@ -313,13 +313,10 @@ public class KfxBookUtils {
         }
 
         try {
-            // Without yj_double_page_spread the book is never manga, even when yj_facing_page is
-            // 1. With it set to 1, yj_facing_page is not checked.
+            // Without yj_double_page_spread, yj_facing_page alone decides. With it set to 1,
+            // yj_facing_page is not checked.
             Property magazineBook = book.getMetadata("kindle_capability_metadata", book.getSymbolTable().getSymbol("yj_double_page_spread"));
-            if (magazineBook == null) {
-                return false;
-            }
-            if (magazineBook.getLong() == 1) {
+            if (magazineBook != null && magazineBook.getLong() == 1) {
                 return true;
             }
             Property mangaBook = book.getMetadata("kindle_capability_metadata", book.getSymbolTable().getSymbol("yj_facing_page"));
