@@ -40,7 +40,7 @@ public abstract class MobiContentCursor implements PositionCursor {
             throw new PositionMapException(ErrorCode.FILE_IO_ERROR, "Cannot read " + path, e);
         }
         try {
-            entries = parse(readText(file, kf8), source);
+            entries = parse(readText(file, kf8), source, textCharset(file, kf8));
         } catch (RuntimeException e) {
             throw new PositionMapException(ErrorCode.BAD_YJ_FILE, "Not a readable Mobi file: " + path, e);
         }
@@ -89,6 +89,17 @@ public abstract class MobiContentCursor implements PositionCursor {
         }
         Charset charset = encoding == 1252 ? Charset.forName("windows-1252") : StandardCharsets.UTF_8;
         return new String(text.toByteArray(), charset);
+    }
+
+    private static Charset textCharset(byte[] file, boolean kf8) {
+        int header = u32(file, PDB_HEADER);
+        if (kf8) {
+            int boundary = exthValue(file, header, EXTH_KF8_BOUNDARY);
+            if (boundary > 0) {
+                header = u32(file, PDB_HEADER + 8 * boundary);
+            }
+        }
+        return u32(file, header + 28) == 1252 ? Charset.forName("windows-1252") : StandardCharsets.UTF_8;
     }
 
     private static int exthValue(byte[] file, int header, int type) {
@@ -170,8 +181,8 @@ public abstract class MobiContentCursor implements PositionCursor {
         return buffer;
     }
 
-    /** Splits the HTML text into content entries; positions are byte offsets in UTF-8. */
-    static List<ContentEntry> parse(String html, PositionMapSource source) {
+    /** Splits the HTML text into content entries; positions are byte offsets in the given charset. */
+    private static List<ContentEntry> parse(String html, PositionMapSource source, Charset charset) {
         List<ContentEntry> result = new ArrayList<>();
         int bytePos = 0;
         int i = 0;
@@ -188,39 +199,39 @@ public abstract class MobiContentCursor implements PositionCursor {
                 if (name.equals("body")) {
                     inBody = !tag.startsWith("</");
                 } else if (inBody && name.equals("img")) {
-                    result.add(ContentEntry.ofMobi(source, ContentType.IMAGE, "", bytePos, 0, utf8(tag)));
+                    result.add(ContentEntry.ofMobi(source, ContentType.IMAGE, "", bytePos, 0, byteLength(tag, charset)));
                 } else if (inBody && (name.equals("mbp:pagebreak") || tag.contains("page-break-before")
                         || tag.contains("page-break-after"))) {
-                    result.add(ContentEntry.ofMobi(source, ContentType.PAGEBREAK, null, bytePos, 0, utf8(tag)));
+                    result.add(ContentEntry.ofMobi(source, ContentType.PAGEBREAK, null, bytePos, 0, byteLength(tag, charset)));
                 } else if (inBody && name.equals("svg")) {
-                    result.add(ContentEntry.ofMobi(source, ContentType.SVG, "", bytePos, 0, utf8(tag)));
+                    result.add(ContentEntry.ofMobi(source, ContentType.SVG, "", bytePos, 0, byteLength(tag, charset)));
                 }
-                bytePos += utf8(tag);
+                bytePos += byteLength(tag, charset);
                 i = close + 1;
             } else if (c == '&' && html.indexOf(';', i) > i && html.indexOf(';', i) - i < 10) {
                 int semi = html.indexOf(';', i);
                 String entity = html.substring(i, semi + 1);
                 if (inBody) {
                     result.add(ContentEntry.ofMobi(source, ContentType.TEXT, Parser.unescapeEntities(entity, false),
-                            bytePos, 0, utf8(entity)));
+                            bytePos, 0, byteLength(entity, charset)));
                 }
-                bytePos += utf8(entity);
+                bytePos += byteLength(entity, charset);
                 i = semi + 1;
             } else {
                 int cp = html.codePointAt(i);
                 String ch = new String(Character.toChars(cp));
                 if (inBody) {
-                    result.add(ContentEntry.ofMobi(source, ContentType.TEXT, ch, bytePos, 0, utf8(ch)));
+                    result.add(ContentEntry.ofMobi(source, ContentType.TEXT, ch, bytePos, 0, byteLength(ch, charset)));
                 }
-                bytePos += utf8(ch);
+                bytePos += byteLength(ch, charset);
                 i += ch.length();
             }
         }
         return result;
     }
 
-    private static int utf8(String s) {
-        return s.getBytes(StandardCharsets.UTF_8).length;
+    private static int byteLength(String s, Charset charset) {
+        return s.getBytes(charset).length;
     }
 
     @Override

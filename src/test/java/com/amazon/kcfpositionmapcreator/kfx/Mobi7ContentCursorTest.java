@@ -25,10 +25,14 @@ class Mobi7ContentCursorTest {
 
     /** A Palm database of a record 0 (PalmDOC and MOBI headers) and one compressed text record. */
     private static byte[] mobi(byte[] compressedText, int textLength) {
+        return mobi(compressedText, textLength, 65001);
+    }
+
+    private static byte[] mobi(byte[] compressedText, int textLength, int encoding) {
         ByteBuffer record0 = ByteBuffer.allocate(0x100);
         record0.putShort(0, (short) 2).putInt(4, textLength).putShort(8, (short) 1).putShort(10, (short) 4096);
         record0.put(16, (byte) 'M').put(17, (byte) 'O').put(18, (byte) 'B').put(19, (byte) 'I');
-        record0.putInt(20, 0xe8).putInt(24, 2).putInt(28, 65001);
+        record0.putInt(20, 0xe8).putInt(24, 2).putInt(28, encoding);
         int first = 78 + 2 * 8 + 2;
         ByteBuffer header = ByteBuffer.allocate(first);
         header.putShort(76, (short) 2);
@@ -70,5 +74,27 @@ class Mobi7ContentCursorTest {
         assertEquals("d", d.getText());
         assertEquals(text.indexOf(" d") + 1, d.getPosition());
         assertNull(cursor.nextContent());
+    }
+
+    @Test
+    void windows1252TextCountsOneBytePerLetter() throws Exception {
+        String text = "<html><body><p>caf\u00e9</p><img src='x'/></body></html>";
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        packed.writeBytes(text.substring(0, text.indexOf('\u00e9')).getBytes(StandardCharsets.US_ASCII));
+        packed.write(1); // one literal byte: the windows-1252 e acute
+        packed.write(0xe9);
+        packed.writeBytes(text.substring(text.indexOf('\u00e9') + 1).getBytes(StandardCharsets.US_ASCII));
+        Path file = dir.resolve("book.mobi");
+        Files.write(file, mobi(packed.toByteArray(), text.length(), 1252));
+
+        Mobi7ContentCursor cursor = new Mobi7ContentCursor(file.toString());
+        StringBuilder letters = new StringBuilder();
+        ContentEntry entry;
+        while ((entry = cursor.nextContent()) != null && entry.getType() == ContentType.TEXT) {
+            letters.append(entry.getText());
+        }
+        assertEquals("caf\u00e9", letters.toString());
+        assertEquals(ContentType.IMAGE, entry.getType());
+        assertEquals(text.indexOf("<img"), cursor.getPosition());
     }
 }
