@@ -150,6 +150,7 @@ public class KFXGenApp {
 					} catch (Exception e) {
 						logger.log(Level.SEVERE, "Error cleaning process", e);
 					}
+				System.exit(128 + sig.getNumber());
 			}
 		};
 		Signal.handle(new Signal("INT"), interruptHandler);
@@ -582,8 +583,13 @@ public class KFXGenApp {
 			// Conversion is not successful
 			conversionMetrics.setConversionStatus(ConversionStatus.FAILED);
 			conversionMetrics.setKdfStatus(ConversionStatus.FAILED);
-			readWordMetrics(outdirPath, conversionMetrics,
-					appConfig.saveTemps);
+			try {
+				readWordMetrics(outdirPath, conversionMetrics,
+						appConfig.saveTemps);
+			} catch (Exception metricsEx) {
+				appConfig.logger.log(Level.WARNING,
+						"Could not read Word conversion metrics", metricsEx);
+			}
 
 			// The failure metrics are finished here with no processes, because the exception is
 			// rethrown and runConversion then exits.
