@@ -44,7 +44,15 @@ class ConcurrencyLimitedReporter implements DimensionalReporter {
             }
         }
 
-        this.childReporter.open();
+        boolean opened = false;
+        try {
+            this.childReporter.open();
+            opened = true;
+        } finally {
+            if (!opened) {
+                this.semaphore.release();
+            }
+        }
     }
 
     public void recordString(Dimension2 host, String metricName, CharSequence value) {
@@ -76,9 +84,12 @@ class ConcurrencyLimitedReporter implements DimensionalReporter {
     }
 
     public void close() {
-        this.childReporter.close();
-        // The permit is released only after the child closes, so the next holder cannot open while
-        // this one is still flushing.
-        this.semaphore.release();
+        try {
+            this.childReporter.close();
+        } finally {
+            // The permit is released only after the child closes, so the next holder cannot open while
+            // this one is still flushing.
+            this.semaphore.release();
+        }
     }
 }
