@@ -263,7 +263,8 @@ public class PdbBook {
 		}
 		int nextRecl;
 		while (recl <= flowEnd) {
-			String recordText = new String(getBuffer(recl).text);
+			TextBuffer buffer = getBuffer(recl);
+			String recordText = (buffer == null) ? "" : new String(buffer.text);
 			int recordSize = recordText.length();
 			if ((recl < flowStart) && (recl + recordText.length() > flowStart)) {
 				recordText = recordText.substring(flowStart - recl);
