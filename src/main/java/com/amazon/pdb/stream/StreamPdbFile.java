@@ -21,7 +21,7 @@ public class StreamPdbFile implements PdbSource {
 		this.stream.mark(this.streamLength);
 
 		byte[] header = new byte[HEADER_LENGTH];
-		if (stream.read(header) != HEADER_LENGTH) {
+		if (stream.readNBytes(header, 0, HEADER_LENGTH) != HEADER_LENGTH) {
 			throw new IOException("Invalid PDB: unexpected end of file");
 		}
 		this.recordCount = PdbUtils.recordCount(header);
@@ -32,7 +32,7 @@ public class StreamPdbFile implements PdbSource {
 		int tableLength = this.recordCount * ENTRY_LENGTH;
 		this.data = new byte[HEADER_LENGTH + tableLength];
 		System.arraycopy(header, 0, this.data, 0, HEADER_LENGTH);
-		if (stream.read(this.data, HEADER_LENGTH, tableLength) != tableLength) {
+		if (stream.readNBytes(this.data, HEADER_LENGTH, tableLength) != tableLength) {
 			throw new IOException("Invalid PDB: unexpected end of file");
 		}
 	}
@@ -78,8 +78,25 @@ public class StreamPdbFile implements PdbSource {
 
 			byte[] recData = new byte[end - start];
 			this.stream.reset();
-			this.stream.skip(start);
-			this.stream.read(recData);
+			long toSkip = start;
+			while (toSkip > 0) {
+				long skipped = this.stream.skip(toSkip);
+				if (skipped <= 0) {
+					if (this.stream.read() < 0) {
+						throw new IOException("Invalid PDB: unexpected end of file");
+					}
+					skipped = 1;
+				}
+				toSkip -= skipped;
+			}
+			int off = 0;
+			while (off < recData.length) {
+				int n = this.stream.read(recData, off, recData.length - off);
+				if (n < 0) {
+					throw new IOException("Invalid PDB: unexpected end of file");
+				}
+				off += n;
+			}
 			return recData;
 		} catch (IOException e) {
 			Log.log(2, "InputStreamReadPDB.getRecord", e);
