@@ -149,23 +149,25 @@ public abstract class AbstractRasterizer {
             }
         } finally {
             // delete the files listed as raster inputs, then the temp files unless they are kept
-            try (FileInputStream inputFileStream = new FileInputStream(inputFile)) {
-                String inputText = IOUtils.toString(inputFileStream);
-                JSONObject inputJson = new JSONObject(inputText);
-                if (inputJson.has("workList")) {
-                    JSONArray inputArray = inputJson.getJSONArray("workList");
+            if (inputFile != null) {
+                try (FileInputStream inputFileStream = new FileInputStream(inputFile)) {
+                    String inputText = IOUtils.toString(inputFileStream);
+                    JSONObject inputJson = new JSONObject(inputText);
+                    if (inputJson.has("workList")) {
+                        JSONArray inputArray = inputJson.getJSONArray("workList");
 
-                    for (int i = 0; i < inputArray.length(); i++) {
-                        JSONObject inputObject = inputArray.getJSONObject(i);
-                        String filename = inputObject.getString("inputFileToRaster");
-                        File file = new File(filename);
-                        if (file != null && file.exists()) {
-                            file.delete();
+                        for (int i = 0; i < inputArray.length(); i++) {
+                            JSONObject inputObject = inputArray.getJSONObject(i);
+                            String filename = inputObject.getString("inputFileToRaster");
+                            File file = new File(filename);
+                            if (file != null && file.exists()) {
+                                file.delete();
+                            }
                         }
                     }
+                } catch (IOException | JSONException e) {
+                    LOGGER.log(ErrorCode.YJRASTERIZER_ERROR_FILEACCESS_ERROR, "Cannot delete temp file ");
                 }
-            } catch (IOException | JSONException e) {
-                LOGGER.log(ErrorCode.YJRASTERIZER_ERROR_FILEACCESS_ERROR, "Cannot delete temp file ");
             }
 
             if (inputFile != null && inputFile.exists() && !keepTempFiles) {

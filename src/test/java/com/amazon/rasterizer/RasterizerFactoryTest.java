@@ -2,8 +2,10 @@ package com.amazon.rasterizer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.amazon.conversion.ConversionException;
 import com.amazon.P.raster.model.RasterTask;
 import com.amazon.P.raster.model.RasterTask.RasterStatus;
 import com.amazon.P.raster.model.WorkList;
@@ -50,5 +52,20 @@ class RasterizerFactoryTest {
         assertTrue(pdf.getResult().getOutputFile().exists());
         assertFalse(dir.resolve("page1.html").toFile().exists());
         assertFalse(dir.resolve("page2.html").toFile().exists());
+    }
+
+    @Test
+    void aMissingTempFolderIsReportedAsAFileAccessError(@TempDir Path dir) throws Exception {
+        WorkList batch = new WorkList(new Workspace(dir.toFile()));
+        batch.addTask(task(dir, "page1", OutputFormat.PNG));
+
+        List<AbstractRasterizer> rasterizers = RasterizerFactory.createRasterizers(batch, dir.resolve("missing").toFile());
+
+        ConversionException failed = assertThrows(ConversionException.class, () -> {
+            for (AbstractRasterizer rasterizer : rasterizers) {
+                rasterizer.rasterize();
+            }
+        });
+        assertTrue(failed.getMessage().startsWith("YJRASTERIZER_ERROR_FILEACCESS_ERROR"), failed.getMessage());
     }
 }
