@@ -457,11 +457,9 @@ public class SchemaType
         for (;;) {
             Integer i = current.getOpenContentMaxOccurs();
             if (i != null) return i;
-            // Unlike the other effective* walks, this one follows only typeRefOne, not the first
-            // non-null reference. A type whose only reference is typeRefTwo or typeRefThree stops
-            // here and yields MAX_COUNT.
-            if (current.getTypeRefOne() == null) return MAX_COUNT;
-            current = current.getTypeRefOne().getType();
+            // Like the other effective* walks, this one follows the first non-null reference.
+            if (current.getFirstTypeRef() == null) return MAX_COUNT;
+            current = current.getFirstTypeRef().getType();
         }
     }
 
