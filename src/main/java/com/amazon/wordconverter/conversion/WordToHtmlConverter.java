@@ -74,6 +74,9 @@ public final class WordToHtmlConverter {
 
     private static final int IMAGE_RESOLUTION = 300;
 
+    // Font sources in place when this class was loaded.
+    private static final FontSourceBase[] DEFAULT_FONT_SOURCES = FontSettings.getFontsSources();
+
     private WordToHtmlConverter() {
         /* avoid initialization of this class */
     }
@@ -199,6 +202,9 @@ public final class WordToHtmlConverter {
             final String customFontFolder) throws Exception {
 
         Document2 document = new Document2(inputWordDoc.getAbsolutePath());
+
+        // Start from the default font sources so folders added for earlier documents do not carry over.
+        FontSettings.setFontsSources(DEFAULT_FONT_SOURCES);
 
         // Only documents whose metadata language is exactly "AR" get these alignment, block and
         // font changes.
