@@ -534,8 +534,10 @@ public class k
                     case FLOAT:
                     case DECIMAL:
                     case TIMESTAMP:
-                    case STRING:
                         newSymbol.b(value.toString());
+                        return newSymbol;
+                    case STRING:
+                        newSymbol.b(((B)value).a());
                         return newSymbol;
                     default:
                         break;
@@ -795,14 +797,14 @@ public class k
         @Override
         public void a(r ionInt) throws Exception
         {
-            if (ionInt.d()) { a = null; };
+            if (ionInt.d()) { a = null; return; };
             a = new Long(ionInt.b());
         }
 
         @Override
         public void a(q ionFloat) throws Exception
         {
-            if (ionFloat.d()) { a = null; };
+            if (ionFloat.d()) { a = null; return; };
             a = new Double(ionFloat.b());
         }
 
