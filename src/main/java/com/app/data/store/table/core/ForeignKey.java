@@ -81,6 +81,8 @@ public class ForeignKey {
         Item parentTable = parentColumns[0].getTable();
         // Tables are taken from the first column, so an empty column array throws here.
         Item childTable = childColumns[0].getTable();
+        parentTableName = parentTable.getName();
+        childTableName = childTable.getName();
 
         // Both tables must be in one schema, compared by reference.
         if (parentTable.getSchema() != childTable.getSchema())
@@ -125,7 +127,7 @@ public class ForeignKey {
     }
 
     /**
-     * This is null when built from columns, so hashCode and equals then throw.
+     * When built from columns, this is the name of the first parent column's table.
      */
     public String getParentTableName() {
         return parentTableName;
