@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Static row operations for an Item's row list; each row's position is kept equal to its index in
@@ -95,18 +96,24 @@ class RecordOps {
 
     public static void deleteRow(Item table, Row tableRow) {
         final Column[] primaryKey = table.getPrimaryKey();
-        if (primaryKey != null && primaryKey.length != 0) {
+        if (primaryKey == null || primaryKey.length == 0) {
             // All columns are used as the match key here, not just the primary key columns.
             final Map<Integer, Object> keyValues = extractKeyValues(table, tableRow, table.getColumns().toArray());
             final int index = indexOfFirstMatch(table, keyValues);
-            // indexOfFirstMatch returns the row count when nothing matches, so remove is then
-            // called with an index one past the end.
-            table.getRows().remove(index);
+            // indexOfFirstMatch returns the row count when nothing matches, so nothing is
+            // removed then.
+            if (index < table.getRows().size())
+                removeRowAt(table, index);
         } else {
             final int index = table.getIndexes().indexFor(primaryKey).positionOf(KeyUtil.keyOf(primaryKey, tableRow));
             if (index != -1)
-                table.getRows().remove(index);
+                removeRowAt(table, index);
         }
+    }
+
+    private static void removeRowAt(Item table, int index) {
+        table.getRows().remove(index);
+        reindexFrom(index, table.getRows());
     }
 
     public static void deleteRowKeyed(Item table, Row tableRow, String key) {
@@ -166,8 +173,8 @@ class RecordOps {
 
         for (Map.Entry<Integer, Object> key : keyValues.entrySet()) {
             final Object value = tableRow.getValue(key.getKey());
-            // The expected value is dereferenced, so a null in the stored key values throws here.
-            if (!key.getValue().equals(value))
+            // Values are compared null-safely, so a null in the stored key values matches only a null.
+            if (!Objects.equals(key.getValue(), value))
                 return false;
         }
 
@@ -201,6 +208,7 @@ class RecordOps {
                 for (int position : keyPositions) {
                     remoteTable.getRows().remove(position);
                 }
+                reindexFrom(0, remoteTable.getRows());
                 break;
 
             case SET_NULL:

@@ -55,6 +55,25 @@ class TableStoreTest {
         assertEquals(1, items.getRows().size());
         assertEquals("c", items.getRows().get(0).getValue("sku"));
         assertEquals(0, orders.getRows().get(0).getPosition());
+        assertEquals(0, items.getRows().get(0).getPosition());
+    }
+
+    @Test
+    void deletingRowsOfATableWithoutPrimaryKeyRemovesThemAndRenumbersTheRest() throws Exception {
+        Item notes = new Item("Note");
+        new Index("Book").getTables().add(notes);
+        notes.getColumns().add("Id", Integer.class);
+        notes.getColumns().add("Page", Integer.class);
+        notes.getRows().insert(new Object[]{1, null});
+        notes.getRows().insert(new Object[]{2, 5});
+        notes.getRows().insert(new Object[]{3, 6});
+
+        notes.getRows().get(1).delete();
+        notes.getRows().get(0).delete();
+
+        assertEquals(1, notes.getRows().size());
+        assertEquals(3, notes.getRows().get(0).getValue("Id"));
+        assertEquals(0, notes.getRows().get(0).getPosition());
     }
 
     @Test
