@@ -35,7 +35,7 @@ public class Row {
             return true;
         } catch (SQLException e) {
             // An invalid cursor state means there is no row to read.
-            if ("Invalid cursor state".equalsIgnoreCase(e.getSQLState())) {
+            if ("24000".equals(e.getSQLState())) {
                 return false;
             }
 
@@ -99,12 +99,15 @@ public class Row {
 
         for (int i = 0; i < childTable.getRows().size(); ++i) {
             Row row = childTable.getRows().get(i);
+            boolean matches = true;
             for (int j = 0; j < childColumns.length; ++j) {
-                // Each matching column adds the row again, so one child row can appear more than
-                // once in the result.
-                if (values[j].equals(row.getValue(childColumns[j]))) {
-                    children.add(row);
+                // A child row is added once, and only when every key column matches.
+                if (!values[j].equals(row.getValue(childColumns[j]))) {
+                    matches = false;
                 }
+            }
+            if (matches) {
+                children.add(row);
             }
         }
 
@@ -209,9 +212,8 @@ public class Row {
             if (columns[i] == null)
                 return true;
 
-        // After a full loop i always equals the length, so this returns true even when no column
-        // is null.
-        return i == columns.length;
+        // After a full loop no column was null.
+        return false;
     }
 
     private Object readValue(int columnIndex) {

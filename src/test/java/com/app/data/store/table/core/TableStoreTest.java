@@ -77,6 +77,30 @@ class TableStoreTest {
     }
 
     @Test
+    void aCompoundKeyAddedTwiceIsKeptOnceAndRelatesOnlyTheRowsMatchingAllItsColumns() throws Exception {
+        Index data = new Index("Shop");
+        Item shelves = new Item("Shelf");
+        Item books = new Item("Book");
+        data.getTables().add(shelves);
+        data.getTables().add(books);
+        Column room = shelves.getColumns().add("Room", Integer.class);
+        Column row = shelves.getColumns().add("Row", Integer.class);
+        books.getColumns().add("Title");
+        Column bookRoom = books.getColumns().add("Room", Integer.class);
+        Column bookRow = books.getColumns().add("Row", Integer.class);
+        for (int i = 0; i < 2; i++)
+            data.getForeignKeys().addForeignKey(new ForeignKey("Shelf_Book", new Column[]{room, row}, new Column[]{bookRoom, bookRow}, false));
+        shelves.getRows().insert(new Object[]{1, 1});
+        books.getRows().insert(new Object[]{"Atlas", 1, 1});
+        books.getRows().insert(new Object[]{"Bible", 1, 2});
+
+        assertEquals(1, data.getForeignKeys().size());
+        Row[] related = shelves.getRows().get(0).findRelated(data.getForeignKeys().iterator().next());
+        assertEquals(1, related.length);
+        assertEquals("Atlas", related[0].getValue("Title"));
+    }
+
+    @Test
     void insertsAreCheckedAgainstKeys() throws Exception {
         Index data = new Index("Shop");
         Item customers = new Item("Customer");
