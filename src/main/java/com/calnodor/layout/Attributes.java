@@ -470,16 +470,20 @@ abstract class Attributes extends Element4
 
     void layoutChildren() throws Exception {
         if (null != getLastChild() && null != getLastChild().getParent()) {
-            for (Part part = getLastChild(); part != null; part = part.nextSibling) {
-                part.getParent().removePart(part, true);
+            for (Part part = getLastChild(); part != null && (this == part.getOwnerLayout() || null == part.getOwnerLayout()); part = part.nextSibling) {
+                if (this == part.getOwnerLayout()) {
+                    part.getParent().removePart(part, true);
+                }
             }
             return;
         }
     }
 
     void layoutChildrenAgain() throws Exception {
-        for (Part part = getLastChild(); part != null; part = part.nextSibling) {
-            getChildLayout(part).addPart(part);
+        for (Part part = getLastChild(); part != null && (this == part.getOwnerLayout() || null == part.getOwnerLayout()); part = part.nextSibling) {
+            if (this == part.getOwnerLayout()) {
+                getChildLayout(part).addPart(part);
+            }
         }
     }
 
