@@ -777,7 +777,8 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
 
     /** Whether the ActiveX control is kept as an OOXML part (activeX.xml) rather than as binary OLE data. */
     boolean hasOoxmlControl() {
-        return getOleFormat() != null && getOleFormat().getOoxmlPackage() != null;
+        OleData ole = getExtendedAttributes().getOleObject();
+        return ole != null && ole.getOoxmlPackage() != null;
     }
 
     /** Whether the shape is an ActiveX control (shape type 201). */
@@ -908,7 +909,8 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
     }
 
     String getScreenTip() {
-        return getHyperlinkInfo().getScreenTip();
+        HyperlinkInfo info = getHyperlinkInfo();
+        return info != null ? info.getScreenTip() : null;
     }
 
     void setHref(String address) {
@@ -1043,11 +1045,13 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         if (isOleControl()) {
             return 3;
         }
-        return getOleFormat() != null && getOleFormat().isLink() ? 2 : 1;
+        OleData ole = getExtendedAttributes().getOleObject();
+        return ole != null && ole.isLink() ? 2 : 1;
     }
 
     boolean isDisplayedAsIcon() {
-        return getOleFormat() != null && getOleFormat().isIcon();
+        OleData ole = getExtendedAttributes().getOleObject();
+        return ole != null && ole.isIcon();
     }
 
     /** Same as hasOoxmlControl. */
