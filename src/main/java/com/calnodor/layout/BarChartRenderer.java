@@ -127,7 +127,9 @@ class BarChartRenderer extends SeriesWriter {
 
                 DataPoint upper = series.getUpperValues().get(m);
 
-                long end = layout.spanBetween(lower.getValue(), upper.getValue());
+                long end = lower != null && upper != null ?
+
+                    layout.spanBetween(lower.getValue(), upper.getValue()): starts[m];
 
                 if (model.isGrouped() ) {
 

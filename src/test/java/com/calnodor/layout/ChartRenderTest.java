@@ -173,6 +173,26 @@ class ChartRenderTest {
         assertEquals(4 / 5.0, stacks.get(2)[0] / (double) stacks.get(0)[0], 0.15);
     }
 
+    /** A blank value in a stacked series leaves its point's stack as the other series build it. */
+    @Test
+    void stackedColumnsDrawWhenASeriesHasABlankValue(@TempDir Path folder) throws Exception {
+        String series = CHART.substring(CHART.indexOf("<c:ser>"), CHART.indexOf("</c:ser>") + 8);
+        String second = series.replace("<c:idx val=\"0\"/><c:order val=\"0\"/>", "<c:idx val=\"1\"/><c:order val=\"1\"/>")
+                .replace(points("numCache", "4", "7", "2"), "<c:numCache><c:ptCount val=\"3\"/><c:pt idx=\"0\"><c:v>1</c:v></c:pt>"
+                        + "<c:pt idx=\"2\"><c:v>2</c:v></c:pt></c:numCache>");
+        String stacked = CHART.replace("clustered", "stacked").replace("</c:ser>", "</c:ser>" + second + "<c:overlap val=\"100\"/>");
+        Document2 document = new Document2(chartDocx(folder, stacked).toString());
+        Format100Options options = new Format100Options(101);
+        options.setDpi(200f);
+        File file = folder.resolve("blank.png").toFile();
+
+        chartShape(document).createEditor().saveToFile(file.getPath(), options);
+
+        List<int[]> stacks = bars(ImageIO.read(file), true);
+        assertEquals(3, stacks.size());
+        assertEquals(7 / 5.0, stacks.get(1)[0] / (double) stacks.get(0)[0], 0.15);
+    }
+
     /**
      * A chart as Word writes it: a style in mc:AlternateContent, a title, shape and text properties, no-fill plot area,
      * major gridlines, data label settings, a legend and an embedded workbook (c:externalData, whose part this package
