@@ -68,6 +68,7 @@ final class BinaryFormFieldReader {
             boolean locked = (bits & 0x200) != 0;
             int maxLength = in.u16();
             int checkBoxSize = in.u16();
+            int defaultValue = 0;
             FieldState state = new FieldState();
             state.setPassword(!locked);
             state.setNoExport((bits & 0x80) != 0);
@@ -79,7 +80,7 @@ final class BinaryFormFieldReader {
                 state.setFlags(maxLength);
                 state.setOptionsText(in.xstz());
             } else {
-                int defaultValue = in.u16();
+                defaultValue = in.u16();
                 if (type == 1) {
                     state.setChecked((result == 25 ? defaultValue : result) == 1);
                     state.setSpellCheckDisabled((bits & 0x400) != 0);
@@ -98,7 +99,7 @@ final class BinaryFormFieldReader {
                 for (int i = 0; i < count; i++) {
                     state.getDropDownItems().add(in.xst());
                 }
-                state.setFieldIndex(result == 25 ? 0 : result);
+                state.setFieldIndex(result == 25 ? defaultValue : result);
             }
             return state;
         } catch (IndexOutOfBoundsException e) {
