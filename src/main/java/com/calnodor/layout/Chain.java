@@ -113,12 +113,12 @@ abstract class Chain extends Attributes {
         Attributes a = getTail();
         while (a != null) {
             a.layoutChildren();
-            a = a.getPrev();
+            a = a.getPrevious2();
         }
         a = getTail();
         while (a != null) {
             a.layoutChildrenAgain();
-            a = a.getPrev();
+            a = a.getPrevious2();
         }
     }
 
