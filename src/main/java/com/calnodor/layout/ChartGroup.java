@@ -71,9 +71,15 @@ class ChartGroup implements Cloneable
     {
         ChartGroup rm = (ChartGroup) cloneShallow();
 
-        // The copy starts with no owner. The shallow clone still shares the points table and the
-        // chart reference with the source.
+        // The copy starts with no owner. The shallow clone still shares the chart reference with
+        // the source; the points table gets fresh axis copies.
         rm.chart = null;
+
+        rm.points = new Table();
+        for (Axis e : (Iterable<Axis>) (Iterable<?>) points.values())
+        {
+            rm.addPoint(e.copy());
+        }
 
         if (title != null)
         {
@@ -287,10 +293,10 @@ class ChartGroup implements Cloneable
             }
         }
 
-        // This branch is reached only when no independent horizontal axis exists. It then uses the
-        // first dependent horizontal axis as the template and reads index 0 without checking that
-        // the list is non-empty.
-        if (rightAxis == null)
+        // This branch is reached only when no independent horizontal axis exists and at least one
+        // dependent horizontal axis does. It then uses the first dependent horizontal axis as the
+        // template.
+        if (rightAxis == null && !rightAxisPoints.isEmpty())
         {
             Axis firstRightAxis = (Axis)rightAxisPoints.get(0);
             for (int i = 0; i < rightAxisPoints.size(); ++i)
