@@ -41,7 +41,7 @@ final class ColorValue {
     }
 
     boolean isTheme() {
-        return (code & THEME_FLAG) != 0;
+        return (code & 0xFF0000) == THEME_FLAG;
     }
 
     int getCode() {
