@@ -534,7 +534,7 @@ class ColumnBox2 extends FloaterBase
 		// inner top bound given by Math.max.
 		if (gui.getMode() == 1)
 			if ((retVal + newAdvance) > (gui.getLimit() - topOverflow))
-				retVal = Math.max(getLayoutContext().getInnerTop(), gui.getLimit() + topOverflow - newAdvance);
+				retVal = Math.max(getLayoutContext().getInnerTop(), gui.getLimit() - topOverflow - newAdvance);
 		
 		return retVal;
 	}
