@@ -36,6 +36,9 @@ class ColumnFloater extends FloaterBase {
             box = NodeUtil.findOwnerTag((LayoutContext2) first.findAncestor(8).getAttributes().getParent().getParent());
         }
 
+        if (box == null) {
+            return null;
+        }
         return new ColumnFloater(box, first, last);
     }
 
