@@ -859,7 +859,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
       }
     }
     
-    return (BoxNode)first;
+    return first instanceof BoxNode ? (BoxNode)first : null;
   }
         
   TableCellLayout lineNode() {
