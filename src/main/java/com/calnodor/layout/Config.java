@@ -264,7 +264,7 @@ public class Config extends AttributeBag implements AttributeSet {
 
     /** The row's left indent (4340, twips). */
     int getLeftIndent() {
-        return getInt(4340, 0);
+        return getInt(4340, 108);
     }
 
     void setLeftIndent(int twips) {
@@ -307,6 +307,10 @@ public class Config extends AttributeBag implements AttributeSet {
             if (value != null) {
                 set(key, value);
             }
+        }
+        Object styleId = source.get(STYLE_ID);
+        if (styleId != null) {
+            set(STYLE_ID, styleId);
         }
     }
 
