@@ -37,6 +37,14 @@ class DataLabel
         DataLabel copy = new DataLabel();
         copy.width = width;
         copy.color = color == null ? null : color.copy();
+        copy.dash = dash;
+        copy.compoundType = compoundType;
+        copy.capStyle = capStyle;
+        copy.joinStyle = joinStyle;
+        copy.startArrow = startArrow;
+        copy.endArrow = endArrow;
+        copy.miterLimit = miterLimit;
+        copy.fill = fill;
         return copy;
     }
 
