@@ -690,8 +690,11 @@ class DataLabel2
     {
         double angle1 = Math.atan2(PointCodec.getY(ray.getCenter()) - PointCodec.getY(start), PointCodec.getX(ray.getCenter()) - PointCodec.getX(start));
         double angle2 = Math.atan2(PointCodec.getY(start) - PointCodec.getY(next), PointCodec.getX(start) - PointCodec.getX(next));
-        // The plain absolute difference is not wrapped, so values can exceed 180.
-        return MathUtil.toDegrees(Math.abs(angle1 - angle2));
+        // The difference is wrapped and folded into 0-180, so it does not depend on turn direction.
+        double result = MathUtil.normalizeDegrees(MathUtil.toDegrees(angle1 - angle2));
+        if(result > 180)
+            result = 360 - result;
+        return result;
     }
 
     private long midpointOfArc()
