@@ -237,7 +237,7 @@ class DocWriter extends Visitor implements SaveHandler {
         endnoteTable.getReferences().setLastPosition(textLength);
         mainPlcs.getPlcEntries().setLastPosition(textLength);
         mainPlcs.getChpxEntries().setLastPosition(textLength);
-        headerPlcs.getPlcEntries().setLastPosition(headerTable.getCount());
+        headerPlcs.getPlcEntries().setLastPosition(textLength);
         headerPlcs.getChpxEntries().setLastPosition(textLength);
     }
 
