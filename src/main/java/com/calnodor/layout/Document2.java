@@ -766,6 +766,11 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
             copy.defaultLayout = this.defaultLayout.deepClone();
         }
 
+        if (this.backgroundShape != null)
+        {
+            copy.backgroundShape = (AutoShape)this.backgroundShape.cloneNodeWithCallback(true, context);
+        }
+
         if (this.exportContext != null)
         {
             copy.exportContext = this.exportContext.copy();
@@ -776,6 +781,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         copy.documentVariables = this.documentVariables.copy();
         copy.layoutEngine = this.layoutEngine.copy();
         copy.printerSettingsCache = null;
+        copy.updateContext = null;
         copy.fontCache = null;
         copy.pageLayout = null;
         copy.userDataMap = null;

@@ -113,6 +113,17 @@ class DocumentBuildTest {
     }
 
     @Test
+    void aCopysPageColourLeavesTheOriginalsAlone() throws Exception {
+        Document2 document = new Document2();
+        document.setPageColor(0xFFFF0000);
+        Document2 copy = document.duplicate();
+        copy.setPageColor(0xFF00FF00);
+
+        assertEquals(0xFF0000, document.getBackgroundShape().getFillColor().getRGB() & 0xffffff);
+        assertEquals(0x00FF00, copy.getBackgroundShape().getFillColor().getRGB() & 0xffffff);
+    }
+
+    @Test
     void footnoteHoldsItsOwnParagraph() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
