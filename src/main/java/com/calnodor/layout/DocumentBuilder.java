@@ -680,12 +680,14 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
 
         if (Strings.isNotEmpty(text)) {
             ContainerNode parentNode = resolveCurrentNode();
+            ParagraphProperties savedProps = getFormatContext();
 
             moveToNode(paragraph);
             writeText(" ");
             writeText(text);
 
             setCurrentNode(parentNode);
+            setRunProperties(savedProps, false);
         }
         return footnode;
     }

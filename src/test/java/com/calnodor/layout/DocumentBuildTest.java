@@ -136,6 +136,22 @@ class DocumentBuildTest {
     }
 
     @Test
+    void textAfterAFootnoteKeepsTheBuildersFont() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.getFont().setBold(true);
+        builder.writeText("Claim");
+        builder.insertSymbol(0, "source");
+        builder.writeText("after");
+
+        NoteRef last = null;
+        for (Object node : document.listNodes(21, true))
+            if (((NoteRef) node).getText().equals("after"))
+                last = (NoteRef) node;
+        assertTrue(last != null && last.getProperties().isBold());
+    }
+
+    @Test
     void comparingRecordsTrackedChangesThatAcceptingApplies() throws Exception {
         Document2 document = new Document2();
         new DocumentBuilder(document).writeText("abc two");
