@@ -310,9 +310,9 @@ public class DocumentCopier
         OleData origOle = srcNode.getExtendedAttributes().getOleObject(); 
         if(origOle != null)
         {
-            // An embedded OLE subtree is copied through the public entry point, so its shapes and
-            // bookmarks are flushed straight away.
-            ContainerNode copiedShape = copyNode(origOle.getNode(), true); 
+            // An embedded OLE subtree is copied within the same walk, so its shapes and bookmarks
+            // are flushed together with the rest of the copy.
+            ContainerNode copiedShape = cloneNode(origOle.getNode(), true, null); 
             destNode.getExtendedAttributes().getOleObject().setContent((NodeList2) (copiedShape)); 
         }
     }
@@ -624,9 +624,9 @@ public class DocumentCopier
         AttributeBag destStyleProps = copyGrandparent ? destStyle.getParagraphProperties() : destStyle.getCharProperties(); 
         AttributeBag destDirectProps = copyGrandparent ? destStyle.cloneParagraphProperties(0) : destStyle.cloneCharProperties(0); 
         AttributeBag destStyleFlags = copyGrandparent ? context.getSourceStyles().getByIndex(0).getParagraphProperties() : context.getSourceStyles().getByIndex(0).getCharProperties(); 
+        sourceDefaultStyleProps = (AttributeBag)sourceDefaultStyleProps.copy(); 
         if(sourceStyle.getType() != 1)
         {
-            sourceDefaultStyleProps = (AttributeBag)sourceDefaultStyleProps.copy(); 
             destStyleFlags.merge(sourceDefaultStyleProps); 
         }
         if(copyGrandparent && context.themesDiffer())
