@@ -658,11 +658,11 @@ class DocumentFormat extends StyleBase {
 
 	/**
 	 * Paragraph key 1410 (RTF \hyphpar off: no automatic hyphenation in this paragraph), flag
-	 * 0x100000: StyleBuilder stores it with setKeepLines, Hyphenator reads it.
+	 * 0x200000: StyleBuilder stores it with setKeepLines, Hyphenator reads it.
 	 */
 	void setKeepLines(boolean suppressed) {
 		checkMutable();
-		setFlag(suppressed, 1048576);
+		setFlag(suppressed, 0x200000);
 	}
 
 	// Paragraph-format names the layout reads that no field is filled for under
@@ -767,7 +767,7 @@ class DocumentFormat extends StyleBase {
 	}
 
 	boolean isHyphenationSuppressed() {
-		return (this.flags & 1048576) != 0;
+		return (this.flags & 0x200000) != 0;
 	}
 
 	// When missing and create is set, builds the title font as a copy of the default one.
