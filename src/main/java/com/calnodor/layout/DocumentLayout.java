@@ -118,7 +118,8 @@ class DocumentLayout extends LayoutNode2
             indexFields(layoutState.getMainStory().cursor(), shapeIndex);
             indexFields(layoutState.getBodyStory().cursor(), shapeIndex);
             indexFields(layoutState.getNotesStory().cursor(), shapeIndex);
-            for (LayoutNode prevNode = getRootSource(); prevNode != null; prevNode = prevNode.getPrevNode()) {
+            for (int i = 0; i < getPageCount(); i++) {
+                final LayoutNode prevNode = (0 == i) ? getRootSource() : (LayoutNode)layoutState.getMainStory().getPages().get(i);
                 if (prevNode.getLeftLink() != null) {
                     indexFields(prevNode.getLeftLink().getContent().cursor(), shapeIndex);
                 }
