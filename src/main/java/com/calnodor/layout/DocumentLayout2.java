@@ -585,7 +585,7 @@ class DocumentLayout2
     private EngineProps createEngineProps()
     {
         EngineProperties ep = new EngineProperties();
-        ep.setSettings(renderStyle.getSettings());
+        ep.setSettings(getRenderStyle().getSettings());
         ep.setMessageSink(new MessageSinkAdapter(storyRoot.getMessageSink()));
         return ep;
     }
