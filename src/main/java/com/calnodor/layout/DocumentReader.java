@@ -553,7 +553,9 @@ class DocumentReader implements DocumentHandler {
       }
       if (currentNode.getNodeType() == 5) {
         advanceCursor();
+        continue;
       }
+      throw new IllegalStateException("End of cells is out of sync.");
     }
     advanceCursor();
   }
