@@ -164,6 +164,7 @@ class DrawingPainter {
                 cursor.advance();
                 break;
             }
+            cursor.advance();
         }
         // Stepping back off the end keeps current() valid for isVisibleRow.
         if (cursor.isAtEnd()) {
