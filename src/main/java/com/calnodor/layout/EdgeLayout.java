@@ -529,7 +529,7 @@ class EdgeLayout extends AbstractEdgeLayout {
 	}
 
 	private float getAvailableWidth() throws Exception {
-		return padded ? (endSide.isOpposite() ? bounds.getY() + getEndHalfSize() : PackedSize.getWidth(context.getSize()) - bounds.getRightInset()) : context.getMaxWidth();
+		return padded ? (endSide.isOpposite() ? bounds.getX() + getEndHalfSize() : PackedSize.getWidth(context.getSize()) - bounds.getRightInset()) : context.getMaxWidth();
 	}
 
 	private float getEndStep() throws Exception {
