@@ -81,14 +81,15 @@ abstract class EditorBase extends Chain {
             // The matching onEnd runs in the finally block even when a pass throws.
             onStart(2);
 
+            int passes = 0;
             do {
                 if (hasListener()) {
                     notifyListener(listen);
                 }
                 if (!isUpToDate()) {
-                    // counter keeps counting across calls and is never reset here, so the limit
-                    // covers all runs of this editor.
-                    checkLoop(++counter);
+                    // counter keeps counting across calls; the limit covers the passes of this run.
+                    counter++;
+                    checkLoop(++passes);
                     int index = 0;
                     PartCollector pen = new PartCollector();
                     Part next = nextPending();
