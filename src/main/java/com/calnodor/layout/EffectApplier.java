@@ -412,13 +412,12 @@ class EffectApplier
       if (c != ' ')
       {
         Polyline localPolyline = localGlyphOutlineSource.getOutline(c);
-        if (localPolyline == null) {
-          continue;
+        if (localPolyline != null) {
+          translatePath(localPolyline, f1, 0.0F);
+          localPolyline.setStroke(paramStrokeStyle);
+          localPolyline.setFill(paramResult);
+          localGroup.add((Drawable)localPolyline);
         }
-        translatePath(localPolyline, f1, 0.0F);
-        localPolyline.setStroke(paramStrokeStyle);
-        localPolyline.setFill(paramResult);
-        localGroup.add((Drawable)localPolyline);
       }
       f1 += localCharMetrics.getAdvance(c, paramTextFragment.getFont().getSize());
     }
