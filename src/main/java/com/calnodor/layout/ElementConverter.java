@@ -139,7 +139,7 @@ class ElementConverter {
         style.setUnderlined(false);
         style.setSmallCaps(false);
         style.setAllCaps(false);
-        if (element.getListLabel().getListInfo() == null) {
+        if (element.getListLabel().getListInfo() != null) {
             // The paragraph's list level, looked up from the resolved paragraph attributes.
             CharProperties span = element.buildAttributes(0);
             int offset = span.getListId();
