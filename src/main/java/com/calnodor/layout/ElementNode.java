@@ -590,8 +590,11 @@ public class ElementNode
         copy.styles = (ParagraphProperties) styles.deepClone();
         copy.layout = null;
         copy.data = null;
+        copy.dataCopy = null;
         copy.renderer = null;
         copy.cellState = null;
+        copy.charHolder = null;
+        copy.paragraphHolder = null;
         return copy;
     }
 

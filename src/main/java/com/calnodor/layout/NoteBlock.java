@@ -196,6 +196,7 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
     ContainerNode cloneNodeWithCallback(boolean isCloneChildren, CloneContext2 context) throws Exception {
         NoteBlock clone = (NoteBlock) super.cloneNodeWithCallback(isCloneChildren, context);
         clone.properties = (ParagraphProperties) this.properties.deepClone();
+        clone.paragraphHolder = null;
         return clone;
     }
 
