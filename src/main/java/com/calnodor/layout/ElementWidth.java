@@ -191,7 +191,7 @@ class ElementWidth
 
     /**
      * A nearest target wins with its descent plus height. Otherwise content height (0 when
-     * compact) is offset by the parent's top when the level is 0. propagateFlags runs only on this
+     * compact) is offset by the parent's content top when the level is 0. propagateFlags runs only on this
      * path.
      */
     static int computeExtent(FlowBox box) throws Exception {
@@ -200,7 +200,7 @@ class ElementWidth
             // Below the part before it, as a line stacks (LayoutUtils.computeOffsetStart).
             return target.getDescent() + target.getExtent();
         }
-        int baseline = NodeUtil.isLevelSet(box) ? 0 : box.getParent().getTop();
+        int baseline = NodeUtil.isLevelSet(box) ? 0 : box.getParent().getContentTop();
         propagateFlags(box);
         return (box.getBlock().getLineStyle().isCompact() ? 0 : box.getBlock().getOwnerContext().getContentHeight()) + baseline;
     }
