@@ -85,12 +85,12 @@ class ErrorBarBuilder
             baseLocation = context.mapPoint(base.getValue(), target.getValue());
         }
 
-        if (bar.hasPlus())
+        if (bar.hasPlus() && bar.getPlusValues().getPoint(index) != null)
         {
             drawErrorBar(context, bar, options, baseLocation, base, target, bar.getPlusValues().getPoint(index));
         }
 
-        if (bar.hasMinus())
+        if (bar.hasMinus() && bar.getMinusValues().getPoint(index) != null)
         {
             drawErrorBar(context, bar, options, baseLocation, base, target, bar.getMinusValues().getPoint(index));
         }

@@ -251,6 +251,23 @@ class ChartRenderTest {
         }
     }
 
+    /** Custom error amounts with no amount for the second point: the chart still draws its three columns. */
+    @Test
+    void errorBarsWithAGapInTheirAmountsDrawTheChart(@TempDir Path folder) throws Exception {
+        String amounts = "<c:numRef><c:f>Sheet1!$C$2:$C$4</c:f><c:numCache><c:ptCount val=\"3\"/><c:pt idx=\"0\"><c:v>1</c:v></c:pt>"
+                + "<c:pt idx=\"2\"><c:v>1</c:v></c:pt></c:numCache></c:numRef>";
+        String part = CHART.replace("</c:tx><c:cat>", "</c:tx><c:errBars><c:errDir val=\"y\"/><c:errBarType val=\"both\"/>"
+                + "<c:errValType val=\"cust\"/><c:plus>" + amounts + "</c:plus><c:minus>" + amounts + "</c:minus></c:errBars><c:cat>");
+        Document2 document = new Document2(chartDocx(folder, part).toString());
+        Format100Options options = new Format100Options(101);
+        options.setDpi(200f);
+        File file = folder.resolve("errors.png").toFile();
+
+        chartShape(document).createEditor().saveToFile(file.getPath(), options);
+
+        assertEquals(3, bars(ImageIO.read(file), true).size());
+    }
+
     /** The runs of bar-coloured (saturated) pixels across the image, each a bar: its length, first and last line across. */
     static List<int[]> bars(BufferedImage image, boolean columns) {
         List<int[]> bars = new ArrayList<>();
