@@ -40,6 +40,12 @@ class FencedLayout extends LayoutBox3 {
     }
 
     void layoutChildren() throws Exception {
+        //Add the opening fence if no child created it.
+        if (openFence == null) {
+            openFence = new TextLayout(this.getElement().getDocument(), Character.toString(delimiters.getBeginChar()), 
+               this.getElement().getRunProperties());
+            super.addChild(openFence);
+        }
         //Add the closing fence.
         closeFence = new TextLayout(this.getElement().getDocument(), 
            Character.toString(delimiters.getEndChar()),  this.getElement().getRunProperties());
