@@ -681,10 +681,12 @@ class FieldExporter {
          this.exportContext.setInListItem(false);
       }
 
-      // Non-shape ends deeper than one level, or a type 88 end at any nesting, only lower the
-      // depth. The 1 returned mirrors beginField's return for nested fields.
+      // Non-shape ends deeper than one level, or a type 88 end at any nesting, write nothing; all
+      // but type 88 lower the depth. The 1 returned mirrors beginField's return for nested fields.
       if(this.shouldSkipFieldEnd(field)) {
-         this.exportContext.setNestingLevel(this.exportContext.getNestingLevel() - 1);
+         if(field.getSize() != 88) {
+            this.exportContext.setNestingLevel(this.exportContext.getNestingLevel() - 1);
+         }
          return 1;
       } else {
          // Table state is cleared even for field ends that write nothing.
@@ -1039,7 +1041,7 @@ class FieldExporter {
       String monthFirst = "yyyy-MM-ddTHH:mm:ss";
       String format = FieldUtils.getFormatSwitch(this.fieldCode);
       // The day-first pattern is chosen when D comes before M in the format switch.
-      return StringSearch.indexOf(format, "D") < StringSearch.indexOf(format, "M")?dayFirst:monthFirst;
+      return StringSearch.indexOf(format, "D") != -1 && StringSearch.indexOf(format, "D") < StringSearch.indexOf(format, "M")?dayFirst:monthFirst;
    }
 
    private void exportHyperlink() throws Exception {

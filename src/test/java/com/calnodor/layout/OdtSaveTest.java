@@ -111,6 +111,36 @@ class OdtSaveTest {
         return document;
     }
 
+    @Test
+    void aDateValueIsYearMonthDayWhenTheFormatHasNoUppercaseDay(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("date.docx"),
+                "<w:p>" + fieldStart("DATE \\@ \"M/d/yyyy\"") + DocxLoadSaveTest.run("", "3/15/2024") + FIELD_END + "</w:p>");
+
+        String content = savedContent(document, folder.resolve("out.odt"));
+        assertTrue(content.contains("text:date-value=\"2024-03-15T00:00:00\""), content);
+    }
+
+    @Test
+    void aFieldInAFieldIsCarriedByItsOuterFieldAlsoAfterANestedHyperlink(@TempDir Path folder) throws Exception {
+        // The PAGE field in the second QUOTE writes no element of its own, as with no hyperlink
+        // before it.
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("nested.docx"),
+                "<w:p>" + fieldStart("QUOTE one") + fieldStart("HYPERLINK \"http://example.com/\"") + DocxLoadSaveTest.run("", "link")
+                        + FIELD_END + FIELD_END + "</w:p><w:p>" + fieldStart("QUOTE two") + fieldStart("PAGE") + DocxLoadSaveTest.run("", "1")
+                        + FIELD_END + FIELD_END + "</w:p>");
+
+        String content = savedContent(document, folder.resolve("out.odt"));
+        assertEquals(-1, content.indexOf("<text:page-number"), content);
+    }
+
+    private static final String FIELD_END = "<w:r><w:fldChar w:fldCharType=\"end\"/></w:r>";
+
+    /** A DOCX field's begin, code and separator. */
+    private static String fieldStart(String code) {
+        return "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText xml:space=\"preserve\"> " + code
+                + " </w:instrText></w:r><w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>";
+    }
+
     /** The content.xml of the document saved as ODT to the file. */
     private static String savedContent(Document2 document, Path file) throws Exception {
         document.saveWithFormat(file.toString(), 60);
