@@ -130,7 +130,7 @@ class FieldIndex implements NodeChangeListener {
 		 * a name with duplicate or half-removed pairs yields null.
 		 */
 		NodeRange toPair() {
-			if (startCount != endCount)
+			if (startCount != 1 || endCount != 1)
 				return null;
 			return start != null && end != null ? new NodeRange(start, end) : null;
 		}
