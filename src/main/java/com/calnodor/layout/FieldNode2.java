@@ -547,7 +547,10 @@ class FieldNode2 extends MarkBase {
 		if (rowNode == null)
 			return -1;
 	
-		Sheet owner = rowNode.findLineAncestor().getSheet();
+		LayoutNode lineNode = rowNode.findLineAncestor();
+		if (lineNode == null)
+			return -1;
+		Sheet owner = lineNode.getSheet();
 		// Starts at 0 or 1 depending on spacing (a first page with spacing), then adds one per earlier node on the same sheet.
 		// With no spacing and two earlier nodes, the result is 3.
 		int offset = owner.getPrevSection().getSpacing() != 0 ? 0 : 1;
