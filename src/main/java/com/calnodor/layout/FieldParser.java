@@ -224,8 +224,9 @@ class FieldParser {
 	private static void clearFieldContent(FieldRange range) {
 		ContainerNode current = range.getStart();
 
-		// the end's next sibling is looked up on every pass, as removals may change it
-		while (current != range.getEnd().getNextSibling()) {
+		// the end's next sibling is looked up once, before the end itself may be removed
+		ContainerNode stop = range.getEnd().getNextSibling();
+		while (current != stop) {
 			ContainerNode next = current.getNextSibling();
 
 			switch (current.getNodeType()) {
