@@ -46,7 +46,7 @@ final class FieldTypeNames {
     /** The type of a field from its code: the first word names it ("=" may stand without a space). */
     /** The field code names a field type the engine knows (parseType gives one). */
     static boolean isKnownType(String fieldCode) {
-        return fieldCode != null && parseType(fieldCode) != 0;
+        return fieldCode != null && parseType(fieldCode) > 1;
     }
 
     static int parseType(String fieldCode) {
