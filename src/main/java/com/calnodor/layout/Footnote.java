@@ -55,8 +55,8 @@ public class Footnote extends InlineStory
 	public void setAutoNumbered(boolean value)
 	{
 		autoNumbered = value;
-		// Turning auto numbering off also clears the custom mark.
-		if (!autoNumbered) customMark = "";
+		// Turning auto numbering on also clears the custom mark.
+		if (autoNumbered) customMark = "";
 	}
 
 	/** Same as isAutoNumbered. */
