@@ -34,7 +34,12 @@ final class FormatFieldArgs {
     }
 
     double getSize() {
-        return intSwitch("\\s", 0);
+        String v = this.code.getSwitchValue("\\s");
+        try {
+            return v == null ? 0 : Double.parseDouble(v.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     int getAlignment() {
