@@ -77,7 +77,7 @@ class FrameExporter
         xmlWriter.writeAttribute("text:anchor-type", isPageAnchored(attributes) ? "page" : "char");
         xmlWriter.writeAttribute("draw:z-index", "0");
         xmlWriter.startElement("draw:text-box");
-        if (!attributes.hasFrameHeight() && attributes.getHeightRule() != 1) {
+        if (attributes.hasFrameHeight() && attributes.getHeightRule() != 1) {
             xmlWriter.writeAttribute("fo:min-height", OdfConvertUtil.formatIntegerValue(attributes.getFrameHeight()));
         }
         if (!attributes.hasFrameWidth() || attributes.getFrameWidth() == 0) {
@@ -387,10 +387,10 @@ class FrameExporter
     
     void exportFrame(final ElementNode node) throws Exception {
         this.context.setInShape(true);
+        this.exportFrameContent(node);
         if (!this.isFloatingOrSpanning(node)) {
             this.endFrame(node);
         }
-        this.exportFrameContent(node);
         this.context.setInShape(false);
     }
     
@@ -412,7 +412,7 @@ class FrameExporter
                 return '\0';
             }
             final String text = lastTextNode.getText();
-            if (Strings.isNotEmpty(text) && text.length() > 1) {
+            if (Strings.isNotEmpty(text)) {
                 return text.charAt(text.length() - 1);
             }
         }

@@ -133,6 +133,22 @@ class OdtSaveTest {
         assertEquals(-1, content.indexOf("<text:page-number"), content);
     }
 
+    @Test
+    void aFrameAfterAPageBreakStartsAPageAndHasNoEmptyMinimumHeight(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Before");
+        builder.insertBreak(8);
+        builder.writeLine("");
+        builder.getParagraphFormat().set(1292, Integer.valueOf(1440));
+        builder.getParagraphFormat().set(1310, Integer.valueOf(2880));
+        builder.writeText("Framed");
+
+        String content = savedContent(document, folder.resolve("out.odt"));
+        assertTrue(content.contains("fo:break-before=\"page\""), content);
+        assertEquals(-1, content.indexOf("fo:min-height=\"\""), content);
+    }
+
     private static final String FIELD_END = "<w:r><w:fldChar w:fldCharType=\"end\"/></w:r>";
 
     /** A DOCX field's begin, code and separator. */
