@@ -49,7 +49,7 @@ class FrameWrapper {
         if ((relation & 1) == 0 && (relation & 4) == 0) return;
         ColumnPart trailer = (ColumnPart) part;
         if (trailer.isLaidOut() && !trailer.isCollapsed() && !trailer.isFrozen() && null != trailer.container
-                && trailer.nextInRow().isBreakable()) trailer.container
+                && null != trailer.nextInRow() && trailer.nextInRow().isBreakable()) trailer.container
                 .recompose();
     }
 
