@@ -79,6 +79,9 @@ class GradientFill extends Fill
         for (GradientSource stop : stops)
             copy.stops.add(new GradientSource(stop.getColor().copy(), stop.getAngle()));
         copy.shadePath = shadePath;
+        copy.flip = flip;
+        copy.rotateWithShape = rotateWithShape;
+        copy.tileRect = tileRect;
         return copy;
     }
 
