@@ -54,7 +54,7 @@ class HeaderHandler {
 
     /**
      * Math is read only when tracking is enabled. In any other context, oMath and oMathPara
-     * reaching here throw.
+     * reaching here are skipped.
      */
     private static void readWordMlElement(ParseContext ctx) throws Exception {
         if (ctx.isTrackingEnabled()) {
@@ -72,7 +72,7 @@ class HeaderHandler {
             }
             return;
         }
-        throw new IllegalStateException("Unexpected token for WordML");
+        ctx.getReader().skip();
     }
 
     /**
