@@ -1819,8 +1819,9 @@ class HtmlDocumentBuilder implements NodeHandler {
             }
 
             ImageInfo info = ImageReader.readInfo(bytes);
-            if (!MathUtil.areClose(info.getHorizontalResolution(), 96.0)
-                    || !MathUtil.areClose(info.getVerticalResolution(), 96.0)) {
+            if (shape != null
+                    && (!MathUtil.areClose(info.getHorizontalResolution(), 96.0)
+                    || !MathUtil.areClose(info.getVerticalResolution(), 96.0))) {
                 shape.setSize(PixelConverter.toPoints(info.getWidthPixels()),
                         PixelConverter.toPoints(info.getHeightPixels()));
             }
