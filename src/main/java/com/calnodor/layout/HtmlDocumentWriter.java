@@ -548,7 +548,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
     @Override
     public DrawingShape findDrawing(Node2 shape) {
         DrawingShape[] all = this.drawings;
-        int count = all.length;
+        int count = all != null?all.length:0;
 
         for(int index = 0; index < count; ++index) {
             DrawingShape drawing = all[index];
