@@ -80,6 +80,7 @@ public class IncludeField extends ContentBlock
             else {
                 BookmarkRange bookmarkEntry = includedFrom.getRange().getBookmarks().get(getBookmark());
                 if (bookmarkEntry == null) {
+                    getResultRange().endUpdate();
                     return new FieldResultOperation(this, "Error! Bookmark not defined.");
                 }
                 range = bookmarkEntry.getRange();
