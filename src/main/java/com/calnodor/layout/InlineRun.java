@@ -319,7 +319,7 @@ public class InlineRun {
      * the size when scaled is set.
      */
     public float getScaledHeight(boolean scaled) throws Exception {
-        float size = (float) getFontSize();
+        float size = (float) getSize();
         return scaled && (isSubscript() || isSuperscript()) ? size * 2f / 3f : size;
     }
 
@@ -338,9 +338,10 @@ public class InlineRun {
     private static final int[] HIGHLIGHT_RGB = {0, 0x000000, 0x0000FF, 0x00FFFF, 0x00FF00, 0xFF00FF, 0xFF0000, 0xFFFF00,
             0xFFFFFF, 0x000080, 0x008080, 0x008000, 0x800080, 0x800000, 0x808000, 0x808080, 0xC0C0C0};
 
-    /** The highlight colour (attribute 20, a highlight index), none when unset. */
+    /** The highlight colour (attribute 20, a highlight index or a highlight colour), none when unset. */
     public app.stream.Color getFillColor() throws Exception {
-        app.stream.ArgbColor color = highlightColor(intValue(20, 0));
+        Object index = highlightIndex(fetch(20));
+        app.stream.ArgbColor color = highlightColor(index instanceof Integer ? ((Integer) index).intValue() : 0);
         return color.g() ? app.stream.Color.NONE : new app.stream.Color(color.toArgb());
     }
 
