@@ -291,6 +291,9 @@ class ItemAligner {
    */
   private static void spreadForward(final BoxNode mark, final int n, SpaceBox target, final int count, final int span)
       throws Exception {
+    if (target == null) {
+      return;
+    }
     int position = target.getAscent();
     int remaining = count;
     LayoutBox current = target;
@@ -309,6 +312,9 @@ class ItemAligner {
 
   private static void spreadBackward(final BoxNode mark, final int n, SpaceBox target, final int count, final int span)
       throws Exception {
+    if (target == null) {
+      return;
+    }
     int position = target.getLastBox().getAscent();
     int remaining = count;
     LayoutBox current = target;
