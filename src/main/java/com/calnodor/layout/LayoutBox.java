@@ -467,6 +467,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 			target.prevSibling = null;
 			target.nextSibling = null;
 			target.copySource = this;
+			target.extraData = null;
 		}
 		target.setLayoutContext(getLayoutContext());
 		target.setFloatMode(getFloatMode());
