@@ -143,7 +143,7 @@ class LayoutBox2 extends Attributes {
      */
     boolean tryJoin(boolean next) {
         Attributes other = next ? getNext() : getPrevious();
-        return other instanceof LayoutBox2 && getStyle() != null
+        return other instanceof LayoutBox2 && getStyle() != null && ((LayoutBox2) other).getStyle() != null
                 && java.util.Objects.equals(getStyle().getBorders(), ((LayoutBox2) other).getStyle().getBorders());
     }
 
@@ -221,7 +221,7 @@ class LayoutBox2 extends Attributes {
      */
     int getItemCount() {
         int count = 0;
-        for (Part p = firstItem; p != null; p = p.nextSibling) {
+        for (Part p = firstItem; p != null; p = p.prevSibling) {
             count++;
             if (p == lastItem) {
                 break;
