@@ -196,7 +196,9 @@ class LayoutBox3 {
         }
         decorations.getTransform().scale(sx, sy, 1);
         //Scale the bounds too.
-        bounds = decorations.getTransform().transformRect(bounds);
+        Matrix scaling = new Matrix();
+        scaling.scale(sx, sy, 1);
+        bounds = scaling.transformRect(bounds);
         center *= sy;
     }
     
@@ -209,8 +211,8 @@ class LayoutBox3 {
         float scale = styleSource.getFontSize() / 30;
         // For example, font size 15 gives a scale of 0.5. Type 4 draws a box, and type 3 draws
         // a line and needs an AlignAttributes style.
-        if (element.getStyle().getType() == 4 
-           || element.getStyle().getType() == 3) {
+        if (element != null && (element.getStyle().getType() == 4 
+           || element.getStyle().getType() == 3)) {
             Polyline polyline = new Polyline();
             polyline.add(new ScaledPaint(new SolidColor(getVariant()), scale));
             

@@ -48,6 +48,18 @@ class EquationRenderTest {
     }
 
     @Test
+    void objectPlaceholderInAFormulaLaysOutAsAnEmptyBox() throws Exception {
+        Document2 document = new Document2();
+        new DocumentBuilder(document).insertFieldText("EQ \\f(\u0001,2)").update();
+        TextRun math = (TextRun) document.findChild(33, 0, true);
+
+        // The placeholder's box has no run of its own; the fraction still lays out.
+        LayoutBox3 box = new TextRunParser().buildNode(math);
+        box.ensureLayout();
+        assertTrue(box.bounds.getHeight() > box.bounds.getWidth() && box.bounds.getWidth() > 0, box.bounds.getWidth() + " x " + box.bounds.getHeight());
+    }
+
+    @Test
     void unmatchedClosingParenthesisGivesAnErrorResultAndNoMath() throws Exception {
         Document2 document = new Document2();
         new DocumentBuilder(document).insertFieldText("EQ \\f(1,2))").update();
