@@ -33,7 +33,7 @@ class LayoutContext2 extends Chain {
   private int lastVersion = -1;
   /**
    * Integer.MIN_VALUE means the sum has not been computed; getExtentSum fills it in on first use
-   * and nothing in this class resets it.
+   * and handleEvent resets it for events of type 1 and 2.
    */
   private int extentSum = Integer.MIN_VALUE;
   private int offsetX = Integer.MIN_VALUE;
@@ -225,6 +225,7 @@ class LayoutContext2 extends Chain {
     if (2 == eventType || 1 == eventType) {
       // forget cached sizes
       setColumnSizes((int[])null);
+      extentSum = Integer.MIN_VALUE;
       // firstRow() is dereferenced without a null check, so an attached context is expected to
       // hold at least one row here.
       FloaterBase cell = firstRow().getBox().getFloater();
