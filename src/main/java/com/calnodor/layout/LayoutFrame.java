@@ -160,6 +160,7 @@ class LayoutFrame extends LayoutGroup {
 		// The copy drops its exclusion caches so they are rebuilt lazily for the copy.
 		LayoutFrame copy = (LayoutFrame) super.shallowCopy();
 		copy.leftExclusions = null;
+		copy.rightExclusions = null;
 		copy.exclusions = null;
 		return copy;
 	}
