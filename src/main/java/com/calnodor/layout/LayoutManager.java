@@ -166,6 +166,7 @@ class LayoutManager
 			// remove float
             pendingStarts.remove(child);
 		}
+		pendingEnds.remove(child);
 	}
 
 	/**
