@@ -48,10 +48,10 @@ class LayoutNode extends Group {
 			}
 			
 			// A sheet starts with this flow only if the attached part is the sheet's first part;
-			// the end flow is filled in only while it is still unset.
+			// the end flow is filled in while it is still unset or when the part is the sheet's last part.
 			if (fw.sectionOf().getFirstNode() == fw)
 				fw.sectionOf().setStartFlow(this);
-			if (fw.sectionOf().getEndFlow() == null)
+			if (fw.sectionOf().getEndFlow() == null || fw.sectionOf().getLastNode() == fw)
 				fw.sectionOf().setEndFlow(this);
 		}
 	}
@@ -166,17 +166,15 @@ class LayoutNode extends Group {
 				((ColumnPart) clones[i]).setParent(fn);
 
 			/*
-			 * sheets that referred to this flow now refer to the new one; the
-			 * start flow of our own sheet is left unchanged
+			 * sheets that referred to this flow now refer to the new one
 			 */
 			for (int i = 0; i < clones.length; i++) {
 				ColumnPart fw2 = (ColumnPart) clones[i];
 				Sheet sheet = fw2.sectionOf();
 				if (sheet.getEndFlow() == this)
 					sheet.setEndFlow(fn);
-				// Our own sheet keeps this flow as its start flow, so only other sheets are
-				// redirected.
-				if (sheet != getAbf() && sheet.getStartFlow() == this)
+				// Any sheet starting at this flow, our own included, now starts at the new flow.
+				if (sheet.getStartFlow() == this)
 					sheet.setStartFlow(fn);
 			}
 
