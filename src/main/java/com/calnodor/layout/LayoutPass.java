@@ -291,7 +291,7 @@ class LayoutPass {
         // register the entries added since the given start
         ExclusionList list = box.getEnclosingLine().getExclusions();
         for (int i = start; i < end; i++) {
-            list.add(list.getEntries().get(i), false);
+            list.add(box.getEnclosingLine().getLineCache(false).getEntries().get(i), false);
         }
         // Returns true whenever the list is non-empty after adding, not only when entries were
         // added here.
@@ -364,7 +364,7 @@ class LayoutPass {
                             // this cell's own side 0. Side 3 is cleared, and the background is
                             // removed, so only the head draws it.
                             Border b = upper.getBox().getBorders().getSide(0);
-                            upper.getBox().setBorders(Borders.copy(upper.getBox().getBorders()));
+                            upper.getBox().setBorders(Borders.copy(first.getBox().getBorders()));
                             upper.getBox().getBorders().setSide(3, Border.NONE);
                             upper.getBox().getBorders().setSide(0, b);
                             upper.getBox().setBackground(null);
