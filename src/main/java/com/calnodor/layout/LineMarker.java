@@ -58,6 +58,8 @@ class LineMarker extends MarkBase {
 		// recomputed lazily on next use.
 		for (StoryNode current = getStory(); current != null; current = current.getNextSibling()) {
 			LineMarker marker = (LineMarker)((Siblings)current).storyRoot();
+			if (marker == null)
+				continue;
 			marker.footnoteNumber = 0;
 			marker.restartNumber = 0;
 		}
