@@ -693,7 +693,7 @@ class LineWrapper {
         }
         for (;;) {
             if (!isMovable(node)) {
-                if (node.getLayoutContext().getBidiRun().isActive()) {
+                if (null != node.getLayoutContext() && node.getLayoutContext().getBidiRun().isActive()) {
                     node.setRightEdge(true);
                 }
                 break;
@@ -970,14 +970,16 @@ class LineWrapper {
     }
 
     /**
-     * Returns the last skippable node taken; the cursor then rests on the first node that is not
+     * Returns the first skippable node taken; the cursor then rests on the first node that is not
      * skippable.
      */
     private LayoutBox takeNode() throws Exception {
 
         LayoutBox temp = null;
         do {
-            temp = currentNode();
+            if (temp == null) {
+                temp = currentNode();
+            }
             iterator.moveTo(currentNode().getPrevNode(), false);
         } while (ItemAligner.isLineBreakItem(currentNode()));
         return temp;
