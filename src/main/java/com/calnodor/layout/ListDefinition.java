@@ -101,6 +101,8 @@ public class ListDefinition {
     ListDefinition deepClone(DocumentBase targetDocument, int newId) {
         ListDefinition copy = new ListDefinition(targetDocument, newId, this.type, newId);
         copy.styleName = this.styleName;
+        copy.styleLinkIstd = this.styleLinkIstd;
+        copy.styleReference = this.styleReference;
         for (int i = 0; i < LEVEL_COUNT; i++) {
             copy.levels.set(i, this.levels.get(i).deepClone());
         }
