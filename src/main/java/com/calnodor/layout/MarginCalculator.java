@@ -154,7 +154,7 @@ class MarginCalculator {
 
 	static boolean isFlowBlocked(BoxNode node) throws Exception {
 		FieldNode2 container = null;
-		for (LayoutBox md = node.getFirstMark(); md != null; md = (LayoutBox) md.getPrevSibling()) {
+		for (LayoutBox md = node.getFirstMark(); md != null; md = (LayoutBox) md.getNextSibling()) {
 			if (NodeKinds.isBreakCode(md.isTopLevelFlow()))
 				return true;
 			if (md.isTopLevelFlow() == 0) {
