@@ -555,7 +555,7 @@ class MatchCollector extends Visitor {
                                       // The range runs from the first note of an unbroken
                                       // same-kind run back from this note, to this note.
                                       stop = findAnchor(node, kind);
-                                      spec = new SpanSpec(kind, node, stop);
+                                      spec = new SpanSpec(kind, stop, node);
                                       emitRange(node.getElement(), spec);
                            
                                     return true;
