@@ -340,7 +340,9 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
             else {
                 long boundsKey = computeBoundsKey();
                 // With no section, computeBoundsKey returns Float.MAX_VALUE, which means no bound;
-                // then mcw and mch stay 0 and the divisions above give infinity or NaN.
+                // then mcw and mch use the fixed 1584-point cap.
+                mcw = 1584.0;
+                mch = 1584.0;
                 if (!MathUtil.nearlyEqual(FloatSizeCodec.widthOf(boundsKey), Float.MAX_VALUE)) {
                     mcw = FloatSizeCodec.widthOf(boundsKey);
                     mch = FloatSizeCodec.heightOf(boundsKey);
@@ -684,8 +686,8 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     private void applyDefaultBounds() throws Exception {
         ImageMeta size = readImageSize();
         if (size != null) {
-            setWidth(size.getWidth());
-            setHeight(size.getHeight());
+            setWidth(size.getPointWidth());
+            setHeight(size.getPointHeight());
         }
     }
 
