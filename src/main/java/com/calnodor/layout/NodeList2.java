@@ -545,7 +545,12 @@ implements NodeFunction, Iterable<T> {
         if (newChild.getParentNode() != null) {
             // The node is detached from its old parent first, so the insertion event describes
             // only the new position.
-            newChild.getParentNode().removeChild(newChild);
+            NodeList2 oldParent = (NodeList2) newChild.getParentNode();
+            oldParent.removeChild(newChild);
+            // With revision tracking removeChild may leave the node attached; a move must unlink it.
+            if (newChild.getParentNode() == oldParent) {
+                oldParent.unlinkChild(newChild);
+            }
         }
         NodeChangeEvent mutation = document.createNodeChangeEvent(newChild, null, this, 0);
         if (mutation != null) {
@@ -586,6 +591,24 @@ implements NodeFunction, Iterable<T> {
             NodeStateUpdater.deleteSubtree(newChild);
         }
         return newChild;
+    }
+
+    /** Unlinks a child from this node's circle without checks or events. */
+    private void unlinkChild(ContainerNode child) {
+        ContainerNode previous = child.getStoredPreviousSibling();
+        ContainerNode next = child.getStoredNextSibling();
+        if (next == child) {
+            this.lastChild = null;
+        } else {
+            previous.setNextSibling(next);
+            next.setPreviousSibling(previous);
+            if (child == this.lastChild) {
+                this.lastChild = previous;
+            }
+        }
+        child.setNextSibling(null);
+        child.setPreviousSibling(null);
+        child.setParentNode(null);
     }
 
     /**

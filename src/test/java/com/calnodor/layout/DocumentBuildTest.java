@@ -167,6 +167,22 @@ class DocumentBuildTest {
     }
 
     @Test
+    void runMovedWhileTrackingChangesLeavesItsOldParagraph() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("One");
+        builder.writeText("Two");
+        document.startTrackRevisions("Editor");
+        ElementNode first = (ElementNode) document.getChildNodes(8, true).get(0);
+        ElementNode second = (ElementNode) document.getChildNodes(8, true).get(1);
+
+        second.appendChild(first.getFirstChild());
+
+        assertEquals("\rTwoOne\f", document.getText());
+        assertEquals(0, first.getChildNodes(0, false).getCount());
+    }
+
+    @Test
     void removingAFieldTakesItsCodeAndResultOut() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
