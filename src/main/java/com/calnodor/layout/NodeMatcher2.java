@@ -24,6 +24,7 @@ abstract class NodeMatcher2 extends Visitor {
     private FieldResult savedSeparator;
     private LineElement savedEnd;
     private ContentBlock savedContext;
+    private ArrayList savedStates = new ArrayList();
 
     protected NodeMatcher2(int[] codes) {
         filterCodes = codes;
@@ -124,6 +125,7 @@ abstract class NodeMatcher2 extends Visitor {
     // Nested content is matched with a fresh stack; the outer state is restored on exit.
     @Override
     public int visitBorderSideStart(BorderSide phantom) {
+        savedStates.add(new Object[] { savedBegin, savedSeparator, savedEnd, savedContext, savedStack });
         savedBegin = this.curBegin;
         savedSeparator = this.curSeparator;
         savedEnd = this.curEnd;
@@ -149,6 +151,15 @@ abstract class NodeMatcher2 extends Visitor {
         this.curContext = savedContext;
 
         this.stack = savedStack;
+
+        if (!savedStates.isEmpty()) {
+            Object[] s = (Object[]) savedStates.remove(savedStates.size() - 1);
+            savedBegin = (FieldBegin) s[0];
+            savedSeparator = (FieldResult) s[1];
+            savedEnd = (LineElement) s[2];
+            savedContext = (ContentBlock) s[3];
+            savedStack = (NodeStack) s[4];
+        }
 
         return 0;
     }
