@@ -30,21 +30,27 @@ class NodeSerializer implements NodeTextConverter {
                 document.setMessageSink(settings.getMessageSink());
             }
 
-            LineLayout lineLayout = new LineLayout(document, output, null, settings);
             DocumentSaver pass = new DocumentSaver();
-            pass.writeDocument(lineLayout);
+            try {
+                LineLayout lineLayout = new LineLayout(document, output, null, settings);
+                pass.writeDocument(lineLayout);
 
-            HtmlDocumentWriter renderer = new HtmlDocumentWriter(document, output, null, settings, lineLayout.tail, null, null);
-            // The preprocessing pass may have replaced the node; the replacement is what gets
-            // rendered.
-            if (pass.getShapeFallbacks().containsKey(node)) {
-                node = (ContainerNode) pass.getShapeFallbacks().get(node);
+                HtmlDocumentWriter renderer = new HtmlDocumentWriter(document, output, null, settings, lineLayout.tail, null, null);
+                // The preprocessing pass may have replaced the node; the replacement is what gets
+                // rendered.
+                if (pass.getShapeFallbacks().containsKey(node)) {
+                    node = (ContainerNode) pass.getShapeFallbacks().get(node);
+                }
+                renderer.writeNode(node);
+            } finally {
+                // The document is restored and the sink put back before reading the output, even
+                // when layout, rendering or the restore throws.
+                try {
+                    pass.finish();
+                } finally {
+                    document.setMessageSink(previousSink);
+                }
             }
-            renderer.writeNode(node);
-            // The document is restored before reading the output; an exception before this line
-            // skips both restore and sink reset.
-            pass.finish();
-            document.setMessageSink(previousSink);
             // Rewound so the reader starts from the first written byte.
             output.setPosition(0L);
 
