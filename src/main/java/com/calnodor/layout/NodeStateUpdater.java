@@ -193,6 +193,8 @@ class NodeStateUpdater {
 			ArrayList pendingElements, boolean compact) throws Exception {
 		ParagraphProperties props = node.getProperties();
 
+		props.lock();
+
 		props.setCompact(compact);
 
 		// Every call in this class passes collect false, so this only strips the span markers.
