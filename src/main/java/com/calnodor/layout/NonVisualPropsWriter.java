@@ -151,12 +151,12 @@ class NonVisualPropsWriter {
 		String elementName =
 			MessageFormat.format("{0}:cNvContentPartPr", new Object[] { prefix });
 		xmlWriter.writeStartElement(elementName);
-		NonVisualPropsWriter.writeLocks(nonVisualProps, writer);
 		// isComment is written only when false.
 		if (!nonVisualProps.isComment())
 			xmlWriter.writeBooleanAttribute(
 				"isComment",
 				nonVisualProps.isComment());
+		NonVisualPropsWriter.writeLocks(nonVisualProps, writer);
 		xmlWriter.writeEndElement(elementName);
 	}
 	
@@ -174,7 +174,7 @@ class NonVisualPropsWriter {
 		// Write start/end connection references.
 		if (nonVisualProps.getStartConnection() != null)
 			xmlWriter.writeElementWithAttributes(
-				"stCxn",
+				"a:stCxn",
 				"id",
 				nonVisualProps.getStartConnection().getId(),
 				"idx",
@@ -182,7 +182,7 @@ class NonVisualPropsWriter {
 					.getIndex());
 		if (nonVisualProps.getEndConnection() != null)
 			xmlWriter.writeElementWithAttributes(
-				"endCxn",
+				"a:endCxn",
 				"id",
 				nonVisualProps.getEndConnection().getId(),
 				"idx",
