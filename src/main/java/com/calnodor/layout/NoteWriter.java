@@ -81,7 +81,11 @@ class NoteWriter {
     int writeNoteEnd(Footnote note) throws Exception {
         // This must mirror writeNote's conditions so that it closes only the elements writeNote
         // opened.
-        if (this.shouldSkipNote(note) || this.writerContext.isStylesPass()) {
+        if (this.shouldSkipNote(note)) {
+            return 0;
+        }
+        if (this.writerContext.isStylesPass()) {
+            this.restoreNoteText(note);
             return 0;
         }
         XmlWriter xmlWriter = this.writerContext.getXmlWriter();

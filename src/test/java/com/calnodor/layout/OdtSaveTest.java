@@ -50,6 +50,22 @@ class OdtSaveTest {
     }
 
     @Test
+    void notesWithTheirOwnMarksLeaveTheTextWhole(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Body");
+        builder.insertSymbolWithFont(0, "first note", "*");
+        builder.writeText(" more");
+        builder.insertSymbolWithFont(0, "second note", "#");
+        String text = document.getText();
+
+        String content = savedContent(document, folder.resolve("marks.odt"));
+        assertTrue(content.contains(">Body</text:span>"), content);
+        assertTrue(content.contains("<text:note-citation text:label=\"#\">#</text:note-citation>"), content);
+        assertEquals(text, document.getText());
+    }
+
+    @Test
     void formFieldsAreLaidOutAndWrittenWithTheirHelpTextAndChosenItem(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
