@@ -154,7 +154,7 @@ class PageSize extends Style {
       case 3: length = 420; break;
       case 4: length = 250; break;
       case 5: length = 353; break;
-      case 6: length = 297; break;
+      case 6: length = 279; break;
       case 7: length = 356; break;
       case 8: length = 432; break;
       case 0: default: length = 297;

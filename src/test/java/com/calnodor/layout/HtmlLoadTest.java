@@ -51,6 +51,18 @@ class HtmlLoadTest {
     }
 
     @Test
+    void aLetterPageRuleGivesALetterPage() throws Exception {
+        String html = "<html><head><style>@page plain { size: letter } div { page: plain }</style></head>"
+                + "<body><div>Letter</div></body></html>";
+        Document2 document = new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
+
+        // 216 by 279 mm, in points.
+        PageFlow page = ((ParagraphMarker) document.getChildNodes(2, true).get(0)).getPageSetup();
+        assertEquals(612.3, page.pageWidth(), 0.5);
+        assertEquals(790.9, page.pageHeight(), 0.5);
+    }
+
+    @Test
     void lineBreakAndPageBreakElementsBecomeALineAndAPageBreak() throws Exception {
         String html = "<html><body><p>a<br />b<br style=\"page-break-before:always; clear:both\" />c</p></body></html>";
         Document2 document = new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
