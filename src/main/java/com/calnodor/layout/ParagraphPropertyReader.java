@@ -69,8 +69,9 @@ class ParagraphPropertyReader {
                 case 0x2431: target.set(1470, Sprms.u8(d, at) != 0); break;
                 case 0x2441: target.set(1560, Sprms.u8(d, at) != 0); break;
                 case 0x246D: target.set(1022, Sprms.u8(d, at) != 0); break;
+                case 0xC60D:
                 case 0xC615: {
-                    // PChgTabsPapx: the deleted stops' positions, then the added stops' positions and TBDs (jc, tlc << 3).
+                    // PChgTabsPapx (0xC615 as TableSetup writes it): the deleted stops' positions, then the added stops' positions and TBDs (jc, tlc << 3).
                     int added = at + 1 + Sprms.u8(d, at) * 2;
                     int count = Sprms.u8(d, added);
                     TabStopList stops = new TabStopList();

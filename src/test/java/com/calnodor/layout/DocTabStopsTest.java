@@ -21,4 +21,17 @@ class DocTabStopsTest {
             assertEquals(SaveRoundTripTest.span(document, text).x, SaveRoundTripTest.span(again, text).x, 0.5, text);
         }
     }
+
+    @Test
+    void tabStopsInThePapxFormOfTheSprmAreRead() throws Exception {
+        // sprmPChgTabsPapx (0xC60D), length 5: no stops deleted, one added at 2880, centred with a dot leader.
+        byte[] grpprl = {0x0D, (byte) 0xC6, 5, 0, 1, 0x40, 0x0B, 1 | 1 << 3};
+        CharProperties format = new CharProperties();
+        ParagraphPropertyReader.applySprms(grpprl, 0, format);
+
+        assertEquals(1, format.getTabStops().getCount());
+        assertEquals(2880, format.getTabStops().get(0).getPosition());
+        assertEquals(1, format.getTabStops().get(0).getAlignment());
+        assertEquals(1, format.getTabStops().get(0).getLeader());
+    }
 }
