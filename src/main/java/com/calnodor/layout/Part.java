@@ -198,6 +198,8 @@ abstract class Part extends Element4 implements Cloneable {
         // Assigns the just-nulled prevSibling, so both links end up null.
         copy.nextSibling = copy.prevSibling;
         copy.setEditor((EditorBase) null);
+        copy.floats = null;
+        copy.state = new PartState();
         return copy;
     }
 
@@ -736,7 +738,7 @@ abstract class Part extends Element4 implements Cloneable {
     }
 
     // A holder for the part's state target; LayoutBox returns its BoxState instead.
-    private final PartState state = new PartState();
+    private PartState state = new PartState();
 
     PartState getState() {
         return state;
