@@ -192,6 +192,8 @@ class PartSplitter {
 
         for (Iterator gIt = gaps.iterator(); gIt.hasNext();) {
             GapEntry gap = (GapEntry) gIt.next();
+            // A frame given no group stays where it is.
+            if (gap.isUnassigned()) continue;
             // Each frame moves the same number of steps as the group it was assigned.
             gap.getFrame().moveBy(offset * gap.getAnchorIndex());
         }
