@@ -167,7 +167,7 @@ class RadarPlane extends AbstractEdgeLayout {
             // width must fit on both sides.
             if (angle == 0 || angle == 180) {
                 startX = Math.max(startX, (w / 2) - getRadius());
-                endX = Math.max(startX, (w / 2) - getRadius());
+                endX = Math.max(endX, (w / 2) - getRadius());
             }
             // The margin needed is reduced by how far the circle already reaches sideways at this
             // angle; at 90 degrees the sine is 1 and the whole radius is subtracted.
