@@ -404,7 +404,7 @@ class RadialBarPlane extends EdgeLayout {
         if (!getInterval()) {
             return;
         }
-        if (index >= target.getCategories().size()) {
+        if (index < 0 || index >= target.getCategories().size()) {
             return;
         }
         LabelLayout ll = labelFor(target.getCategories().get(index));
