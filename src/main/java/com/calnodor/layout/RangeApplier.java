@@ -430,9 +430,10 @@ class RangeApplier {
                     && node.getModelNode() == node.getCopySource().getModelNode()) {
                 node = node.getCopySource();
             }
+            this.cursor.tryMoveTo(node);
         }
 
-        // The returned node may not be the cursor's current node when only a substitute was found.
+        // The returned node may not be the cursor's current node when no listed substitute was found.
         return node != null ? node : (LayoutBox)this.cursor.current();
     }
 
@@ -619,7 +620,7 @@ class RangeApplier {
         }
         
         this.cursor.moveTo(node);
-        if (!this.cursor.movePrevious()) {
+        if (!this.cursor.movePrevious() || !(this.cursor.current() instanceof BreakBox)) {
             return;
         }
 
