@@ -50,13 +50,14 @@ class RangeBuilder {
             NoteRef instruction = createInstruction(code, proto, needle, scope, linear ? head : after, forward);
             if (FieldTypeNames.getStructure(kind) == 2) {
                 mid = createSeparator(kind, proto, needle, scope, linear ? instruction : after, forward);
+                ContainerNode prev = mid;
                 if (altCode != null) {
-                    createInstructionNode(altCode, proto, needle, scope, after, forward);
+                    prev = createInstructionNode(altCode, proto, needle, scope, linear ? mid : after, forward);
                 }
-                tail = createEnd(kind, true, proto, needle, scope, linear ? mid : after, forward);
+                tail = createEnd(kind, true, proto, needle, scope, linear ? prev : after, forward);
             } else {
                 mid = null;
-                tail = createEnd(kind, false, proto, needle, scope, linear ? head : after, forward);
+                tail = createEnd(kind, false, proto, needle, scope, linear ? instruction : after, forward);
             }
         } finally {
             if (guard != null) {

@@ -200,6 +200,21 @@ class DocumentBuildTest {
     }
 
     @Test
+    void fieldsAddedAfterARunKeepTheirPartsInOrder() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("a");
+        ElementNode paragraph = (ElementNode) document.getChildNodes(8, true).get(0);
+        ContainerNode run = paragraph.getFirstChild();
+
+        // Added after the run, each before the one added before it.
+        paragraph.createCell(" PAGE ", "3", run, true);
+        paragraph.createCell(" XE x ", run, true);
+
+        assertEquals("a\u0013 XE x \u0015\u0013 PAGE \u00143\u0015\f", document.getText());
+    }
+
+    @Test
     void pictureLargerThanThePageIsScaledDownKeepingItsAspectRatio() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
