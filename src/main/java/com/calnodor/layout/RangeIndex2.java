@@ -313,7 +313,10 @@ public class RangeIndex2
             {
                 int newIlp = ranges.get(cl.getCurrent()); 
                 if(!app.stream.ObjectIntMap.isMissing(newIlp))
+                {
                     ilp = newIlp;
+                    break;
+                }
             }
         }
         return ilp;
