@@ -113,6 +113,17 @@ class DocumentBuildTest {
     }
 
     @Test
+    void aCopysPageColourLeavesTheOriginalsAlone() throws Exception {
+        Document2 document = new Document2();
+        document.setPageColor(0xFFFF0000);
+        Document2 copy = document.duplicate();
+        copy.setPageColor(0xFF00FF00);
+
+        assertEquals(0xFF0000, document.getBackgroundShape().getFillColor().getRGB() & 0xffffff);
+        assertEquals(0x00FF00, copy.getBackgroundShape().getFillColor().getRGB() & 0xffffff);
+    }
+
+    @Test
     void footnoteHoldsItsOwnParagraph() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
@@ -122,6 +133,22 @@ class DocumentBuildTest {
         assertEquals(1, document.getChildNodes(20, true).getCount());
         assertEquals(1, note.getParagraphs().getCount());
         assertEquals("Claim\u0002 source\r\f", document.getText());
+    }
+
+    @Test
+    void textAfterAFootnoteKeepsTheBuildersFont() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.getFont().setBold(true);
+        builder.writeText("Claim");
+        builder.insertSymbol(0, "source");
+        builder.writeText("after");
+
+        NoteRef last = null;
+        for (Object node : document.listNodes(21, true))
+            if (((NoteRef) node).getText().equals("after"))
+                last = (NoteRef) node;
+        assertTrue(last != null && last.getProperties().isBold());
     }
 
     @Test
@@ -140,6 +167,22 @@ class DocumentBuildTest {
     }
 
     @Test
+    void runMovedWhileTrackingChangesLeavesItsOldParagraph() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("One");
+        builder.writeText("Two");
+        document.startTrackRevisions("Editor");
+        ElementNode first = (ElementNode) document.getChildNodes(8, true).get(0);
+        ElementNode second = (ElementNode) document.getChildNodes(8, true).get(1);
+
+        second.appendChild(first.getFirstChild());
+
+        assertEquals("\rTwoOne\f", document.getText());
+        assertEquals(0, first.getChildNodes(0, false).getCount());
+    }
+
+    @Test
     void removingAFieldTakesItsCodeAndResultOut() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
@@ -154,6 +197,21 @@ class DocumentBuildTest {
 
         assertEquals("a  b\f", document.getText());
         assertEquals(0, document.getChildNodes(22, true).getCount());
+    }
+
+    @Test
+    void fieldsAddedAfterARunKeepTheirPartsInOrder() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("a");
+        ElementNode paragraph = (ElementNode) document.getChildNodes(8, true).get(0);
+        ContainerNode run = paragraph.getFirstChild();
+
+        // Added after the run, each before the one added before it.
+        paragraph.createCell(" PAGE ", "3", run, true);
+        paragraph.createCell(" XE x ", run, true);
+
+        assertEquals("a\u0013 XE x \u0015\u0013 PAGE \u00143\u0015\f", document.getText());
     }
 
     @Test

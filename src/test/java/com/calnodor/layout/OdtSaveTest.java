@@ -50,6 +50,22 @@ class OdtSaveTest {
     }
 
     @Test
+    void notesWithTheirOwnMarksLeaveTheTextWhole(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Body");
+        builder.insertSymbolWithFont(0, "first note", "*");
+        builder.writeText(" more");
+        builder.insertSymbolWithFont(0, "second note", "#");
+        String text = document.getText();
+
+        String content = savedContent(document, folder.resolve("marks.odt"));
+        assertTrue(content.contains(">Body</text:span>"), content);
+        assertTrue(content.contains("<text:note-citation text:label=\"#\">#</text:note-citation>"), content);
+        assertEquals(text, document.getText());
+    }
+
+    @Test
     void formFieldsAreLaidOutAndWrittenWithTheirHelpTextAndChosenItem(@TempDir Path folder) throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
@@ -109,6 +125,52 @@ class OdtSaveTest {
         builder.getParagraphFormat().setStyleIndex(document.getStyles().getStyleByIdentifier(2, true).getIstd());
         builder.writeLine("Part A");
         return document;
+    }
+
+    @Test
+    void aDateValueIsYearMonthDayWhenTheFormatHasNoUppercaseDay(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("date.docx"),
+                "<w:p>" + fieldStart("DATE \\@ \"M/d/yyyy\"") + DocxLoadSaveTest.run("", "3/15/2024") + FIELD_END + "</w:p>");
+
+        String content = savedContent(document, folder.resolve("out.odt"));
+        assertTrue(content.contains("text:date-value=\"2024-03-15T00:00:00\""), content);
+    }
+
+    @Test
+    void aFieldInAFieldIsCarriedByItsOuterFieldAlsoAfterANestedHyperlink(@TempDir Path folder) throws Exception {
+        // The PAGE field in the second QUOTE writes no element of its own, as with no hyperlink
+        // before it.
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("nested.docx"),
+                "<w:p>" + fieldStart("QUOTE one") + fieldStart("HYPERLINK \"http://example.com/\"") + DocxLoadSaveTest.run("", "link")
+                        + FIELD_END + FIELD_END + "</w:p><w:p>" + fieldStart("QUOTE two") + fieldStart("PAGE") + DocxLoadSaveTest.run("", "1")
+                        + FIELD_END + FIELD_END + "</w:p>");
+
+        String content = savedContent(document, folder.resolve("out.odt"));
+        assertEquals(-1, content.indexOf("<text:page-number"), content);
+    }
+
+    @Test
+    void aFrameAfterAPageBreakStartsAPageAndHasNoEmptyMinimumHeight(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Before");
+        builder.insertBreak(8);
+        builder.writeLine("");
+        builder.getParagraphFormat().set(1292, Integer.valueOf(1440));
+        builder.getParagraphFormat().set(1310, Integer.valueOf(2880));
+        builder.writeText("Framed");
+
+        String content = savedContent(document, folder.resolve("out.odt"));
+        assertTrue(content.contains("fo:break-before=\"page\""), content);
+        assertEquals(-1, content.indexOf("fo:min-height=\"\""), content);
+    }
+
+    private static final String FIELD_END = "<w:r><w:fldChar w:fldCharType=\"end\"/></w:r>";
+
+    /** A DOCX field's begin, code and separator. */
+    private static String fieldStart(String code) {
+        return "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText xml:space=\"preserve\"> " + code
+                + " </w:instrText></w:r><w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>";
     }
 
     /** The content.xml of the document saved as ODT to the file. */

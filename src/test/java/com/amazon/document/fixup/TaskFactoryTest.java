@@ -97,6 +97,36 @@ class TaskFactoryTest {
 	}
 
 	@Test
+	void tableTaskBordersTheOuterTableAroundAPlainNestedOne() {
+		Document tables = run("<table style='border:1px solid'><tr><td><table><tr><td>x</td></tr></table></td></tr></table>",
+				null, "EN", "UpdateTableTagTask");
+		assertEquals("1", tables.select("table").first().attr("border"));
+		assertFalse(tables.select("table table").first().hasAttr("border"));
+	}
+
+	@Test
+	void letterSpacingTaskMovesTheLastCharacterBeforeAFontChange() {
+		Document spaced = run("<p><span style='font-family:A;letter-spacing:2'>ab</span><span style='font-family:B'>c</span></p>",
+				null, "EN", "UpdateLetterSpacingTask");
+		assertEquals(3, spaced.select("span").size());
+		assertEquals("a", spaced.select("span").get(0).text());
+		assertTrue(spaced.select("span").get(1).attr("style").endsWith("letter-spacing:0.5pt"));
+		assertEquals("b", spaced.select("span").get(1).text());
+	}
+
+	@Test
+	void ncxTaskWritesTheSectionAfterAnUnlistedSectionOfItsType(@TempDir Path dir) throws Exception {
+		File input = dir.resolve("book.html").toFile();
+		Document document = Jsoup.parse("<section epub:type='chapter'>One</section>"
+				+ "<a name='c2'></a><section epub:type='chapter'>Two</section>");
+
+		TaskFactory.createTask("NCXGeneratorTask", document, null, "docx", "EN", input.getPath(), reporter).execute();
+
+		String ncx = new String(Files.readAllBytes(dir.resolve("book.ncx")), "UTF-8");
+		assertTrue(ncx.contains("Two") && ncx.contains("book.html#c2"));
+	}
+
+	@Test
 	void unknownTaskNameIsRefused() {
 		assertThrows(IllegalArgumentException.class, () -> run("<p/>", null, "EN", "NoSuchTask"));
 	}

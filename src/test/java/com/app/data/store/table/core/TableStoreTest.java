@@ -55,6 +55,49 @@ class TableStoreTest {
         assertEquals(1, items.getRows().size());
         assertEquals("c", items.getRows().get(0).getValue("sku"));
         assertEquals(0, orders.getRows().get(0).getPosition());
+        assertEquals(0, items.getRows().get(0).getPosition());
+    }
+
+    @Test
+    void deletingRowsOfATableWithoutPrimaryKeyRemovesThemAndRenumbersTheRest() throws Exception {
+        Item notes = new Item("Note");
+        new Index("Book").getTables().add(notes);
+        notes.getColumns().add("Id", Integer.class);
+        notes.getColumns().add("Page", Integer.class);
+        notes.getRows().insert(new Object[]{1, null});
+        notes.getRows().insert(new Object[]{2, 5});
+        notes.getRows().insert(new Object[]{3, 6});
+
+        notes.getRows().get(1).delete();
+        notes.getRows().get(0).delete();
+
+        assertEquals(1, notes.getRows().size());
+        assertEquals(3, notes.getRows().get(0).getValue("Id"));
+        assertEquals(0, notes.getRows().get(0).getPosition());
+    }
+
+    @Test
+    void aCompoundKeyAddedTwiceIsKeptOnceAndRelatesOnlyTheRowsMatchingAllItsColumns() throws Exception {
+        Index data = new Index("Shop");
+        Item shelves = new Item("Shelf");
+        Item books = new Item("Book");
+        data.getTables().add(shelves);
+        data.getTables().add(books);
+        Column room = shelves.getColumns().add("Room", Integer.class);
+        Column row = shelves.getColumns().add("Row", Integer.class);
+        books.getColumns().add("Title");
+        Column bookRoom = books.getColumns().add("Room", Integer.class);
+        Column bookRow = books.getColumns().add("Row", Integer.class);
+        for (int i = 0; i < 2; i++)
+            data.getForeignKeys().addForeignKey(new ForeignKey("Shelf_Book", new Column[]{room, row}, new Column[]{bookRoom, bookRow}, false));
+        shelves.getRows().insert(new Object[]{1, 1});
+        books.getRows().insert(new Object[]{"Atlas", 1, 1});
+        books.getRows().insert(new Object[]{"Bible", 1, 2});
+
+        assertEquals(1, data.getForeignKeys().size());
+        Row[] related = shelves.getRows().get(0).findRelated(data.getForeignKeys().iterator().next());
+        assertEquals(1, related.length);
+        assertEquals("Atlas", related[0].getValue("Title"));
     }
 
     @Test
@@ -79,5 +122,12 @@ class TableStoreTest {
         Row ann = RecordOps.findRowByKeys(customers, new Object[]{1});
         assertEquals("Ann", ann.getValue("Name"));
         assertArrayEquals(new Object[]{10, 1}, ann.findRelated(data.getForeignKeys().iterator().next())[0].getValues());
+    }
+
+    @Test
+    void durationsWithoutSecondsConvertToTimes() {
+        long tick = app.stream.FormatPatterns.TICKS_PER_SECOND;
+        assertEquals(new app.stream.TimeValue(5400 * tick), XmlRowImporter.convertValue(app.stream.TimeValue.class, "PT1H30M"));
+        assertEquals(new app.stream.TimeValue(300 * tick), XmlRowImporter.convertValue(app.stream.TimeValue.class, "PT5M"));
     }
 }
