@@ -337,32 +337,7 @@ implements NodeFunction, Iterable<T> {
         if (mutation != null) {
             document.beforeNodeChange(mutation);
         }
-        if (child == this.getFirstChild()) {
-            // A last child that points to itself is the only child, so removing it leaves the list
-            // empty.
-            if (this.getLastChild().getStoredNextSibling() == this.getLastChild()) {
-                this.lastChild = null;
-            } else {
-                ContainerNode next = child.getStoredNextSibling();
-                // Removing the first child only needs the last child to skip over it. lastChild
-                // stays the same.
-                this.getLastChild().setNextSibling(next);
-                next.setPreviousSibling(this.getLastChild());
-            }
-        } else {
-            ContainerNode previous = child.getStoredPreviousSibling();
-            ContainerNode next = child.getStoredNextSibling();
-            previous.setNextSibling(next);
-            next.setPreviousSibling(previous);
-            // Removing the tail makes its predecessor the new last child.
-            if (child == this.getLastChild()) {
-                this.lastChild = previous;
-            }
-        }
-        // Links are cleared so the detached child keeps no pointers into this list.
-        child.setNextSibling(null);
-        child.setPreviousSibling(null);
-        child.setParentNode(null);
+        unlinkChild(child);
         if (mutation != null) {
             document.afterNodeChange(mutation);
         }
@@ -595,17 +570,29 @@ implements NodeFunction, Iterable<T> {
 
     /** Unlinks a child from this node's circle without checks or events. */
     private void unlinkChild(ContainerNode child) {
-        ContainerNode previous = child.getStoredPreviousSibling();
-        ContainerNode next = child.getStoredNextSibling();
-        if (next == child) {
-            this.lastChild = null;
+        if (child == this.getFirstChild()) {
+            // A last child that points to itself is the only child, so removing it leaves the list
+            // empty.
+            if (this.getLastChild().getStoredNextSibling() == this.getLastChild()) {
+                this.lastChild = null;
+            } else {
+                ContainerNode next = child.getStoredNextSibling();
+                // Removing the first child only needs the last child to skip over it. lastChild
+                // stays the same.
+                this.getLastChild().setNextSibling(next);
+                next.setPreviousSibling(this.getLastChild());
+            }
         } else {
+            ContainerNode previous = child.getStoredPreviousSibling();
+            ContainerNode next = child.getStoredNextSibling();
             previous.setNextSibling(next);
             next.setPreviousSibling(previous);
-            if (child == this.lastChild) {
+            // Removing the tail makes its predecessor the new last child.
+            if (child == this.getLastChild()) {
                 this.lastChild = previous;
             }
         }
+        // Links are cleared so the detached child keeps no pointers into this list.
         child.setNextSibling(null);
         child.setPreviousSibling(null);
         child.setParentNode(null);
