@@ -209,7 +209,7 @@ class Element3 extends HtmlNode implements Element2 {
             }
 
             // A void or non-HTML element with no children is written in self-closing form, for example <br />.
-            if (childNodes.count() == 0 && (!"http://www.w3.org/1999/xhtml".equals(namespace) || isVoidTag(tagName))) {
+            if (childNodes.count() == 0 && (!"http://www.w3.org/1999/xhtml".equals(namespace) || HtmlWriter.VOID_ELEMENTS.contains(tagName))) {
                 app.stream.StringBuilderHelper.append(builder, " />");
             } else {
                 builder.append('>');
@@ -325,11 +325,6 @@ class Element3 extends HtmlNode implements Element2 {
             return lang.getValue();
         }
         return element.getParentElement() != null ? findLang(element.getParentElement()) : "";
-    }
-
-    private static boolean isVoidTag(String name) {
-        return java.util.Arrays.asList("area", "base", "br", "col", "embed", "hr", "img", "input",
-                "link", "meta", "param", "source", "track", "wbr").contains(name);
     }
 
     String tagName() {

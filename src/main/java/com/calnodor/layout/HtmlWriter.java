@@ -15,8 +15,9 @@ import java.util.HashSet;
  * elements start on a new line when the options ask for pretty output.
  */
 class HtmlWriter {
-    private static final HashSet<String> VOID_ELEMENTS = new HashSet<>(Arrays.asList(
-            "area", "base", "br", "col", "hr", "img", "input", "link", "meta", "param", "wbr"));
+    static final HashSet<String> VOID_ELEMENTS = new HashSet<>(Arrays.asList(
+            "area", "base", "br", "col", "embed", "hr", "img", "input", "link", "meta", "param", "source",
+            "track", "wbr"));
 
     private final Writer out;
     private final boolean pretty;
