@@ -102,9 +102,11 @@ class RangeRemover extends NodeWalker {
   // Joins each recorded node into the node before it.
   private void joinWithNext() {
     for (NodeList2 p : (ArrayList<NodeList2>) fieldNodes) {
-      // Skips nodes already detached. For a non-composite previous sibling, the content goes into
-      // that sibling's parent right after it.
+      // Skips detached nodes and nodes with no previous sibling. For a non-composite previous
+      // sibling, the content goes into that sibling's parent right after it.
       if (p.getParentNode() == null)
+        continue;
+      if (p.getPreviousSibling() == null)
         continue;
       NodeList2 pA;
       ContainerNode cB;

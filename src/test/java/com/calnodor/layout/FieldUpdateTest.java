@@ -344,6 +344,22 @@ class FieldUpdateTest {
         assertTrue(merged.getFont().isBold() && merged.getFont().isItalic() && charFormat.getFont().isBold());
     }
 
+    @Test
+    void resultRunningIntoTheFirstCellOfATableIsReplaced(@TempDir Path folder) throws Exception {
+        // The old result starts in the paragraph before the table and ends in its first cell.
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("f.docx"), DocxLoadSaveTest.para("",
+                "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText>= 2+3</w:instrText></w:r>"
+                + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>" + DocxLoadSaveTest.run("", "old"))
+                + "<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/></w:tblGrid><w:tr><w:tc>" + DocxLoadSaveTest.para("",
+                DocxLoadSaveTest.run("", "result") + "<w:r><w:fldChar w:fldCharType=\"end\"/></w:r>" + DocxLoadSaveTest.run("", " A1"))
+                + "</w:tc></w:tr></w:tbl>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "After")));
+
+        document.updateFields();
+
+        assertTrue(results(document).endsWith("5"), results(document));
+        assertTrue(document.getText().contains("5\u0015 A1\u0007") && document.getText().endsWith("After\f"), document.getText());
+    }
+
     private static String results(Document2 document) throws Exception {
         StringBuilder text = new StringBuilder();
         for (ContentBlock field : new NodeIterable<ContentBlock>(document, 5, true)) {
