@@ -241,7 +241,7 @@ class RtfContentBuilder {
         if (props.contains(880)) {
             IdValue spec = (IdValue)props.get(880);
             if (spec.getId() == -1) {
-                if (this.currentNode().getLastChild().getNodeType() == 21) {
+                if (this.currentNode().getLastChild() != null && this.currentNode().getLastChild().getNodeType() == 21) {
                     NoteRef previous = (NoteRef)this.currentNode().getLastChild();
                     if (previous.getProperties().contains(880)) {
                         IdValue previousSpec = (IdValue)previous.getProperties().get(880);
