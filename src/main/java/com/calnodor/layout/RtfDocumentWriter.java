@@ -622,12 +622,12 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 			getWriter().writeKeyword("\\xef", info.getEntryType().charAt(0));
 		if (Strings.isNotEmpty(info.getPageNumberText())) {
 			getWriter().startDestination("\\txe");
-			getWriter().writeRaw(info.getPageNumberText());
+			getWriter().writeText(info.getPageNumberText());
 			getWriter().endDestination();
 		}
 		if (Strings.isNotEmpty(info.getBookmarkName())) {
 			getWriter().startDestination("\\rxe");
-			getWriter().writeRaw(info.getBookmarkName());
+			getWriter().writeText(info.getBookmarkName());
 			getWriter().endDestination();
 		}
 		if (Strings.isNotEmpty(info.getYomi()))

@@ -230,6 +230,22 @@ class RtfSaveTest {
         assertEquals("fitted", new Document2(file.toString()).getText().trim());
     }
 
+    @Test
+    void indexEntrySeeTextAndBookmarkAreWrittenAsText(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Apples ");
+        builder.insertFieldText("XE \"Apple\" \\t \"See {Pear}\" \\r \"Orchard\"");
+        Path file = folder.resolve("out.rtf");
+
+        document.saveWithFormat(file.toString(), 30);
+
+        String rtf = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+        assertTrue(rtf.contains("{\\txe See \\{Pear\\}}"), rtf);
+        assertTrue(rtf.contains("{\\rxe Orchard}"), rtf);
+        assertEquals(0, groupDepthAtEnd(rtf), rtf);
+    }
+
     private static int count(String text, String part) {
         int n = 0;
         for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
