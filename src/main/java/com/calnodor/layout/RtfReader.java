@@ -162,15 +162,13 @@ class RtfReader {
             if ("\\f".equals(word.getText())) {
                 this.flushTextBuffer();
             }
-            if (!this.hidden) {
-                if (this.handleKnownWord(word)) {
-                    this.currentTarget().setKeywordSeen(true);
-                }
-                else {
-                    this.currentTarget().getHandler().handleControl(word);
-                    if ("\\bin".equals(word.getText())) {
-                        this.handleBinary();
-                    }
+            if (this.handleKnownWord(word)) {
+                this.currentTarget().setKeywordSeen(true);
+            }
+            else if (!this.hidden) {
+                this.currentTarget().getHandler().handleControl(word);
+                if ("\\bin".equals(word.getText())) {
+                    this.handleBinary();
                 }
             }
         }
