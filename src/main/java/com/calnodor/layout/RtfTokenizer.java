@@ -154,6 +154,9 @@ class RtfTokenizer {
                 int value = readSignedNumber();
                 token.appendChar(value < 0 ? value + 65536 : value);
                 skipFallback();
+            } else if (next < 0) {
+                // A backslash last in the input is text.
+                bytes.write(c);
             } else {
                 unread(c);
                 break;

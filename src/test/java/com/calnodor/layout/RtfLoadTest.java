@@ -6,12 +6,14 @@ import static com.calnodor.layout.SaveFormatsTest.saved;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -172,6 +174,15 @@ class RtfLoadTest {
         assertEquals(1, box.getChildNodes(8, true).getCount());
         assertEquals("Boxed note", ((ElementNode) box.getChildNodes(8, true).get(0)).getText().trim());
         assertEquals("Before  after", ((ElementNode) document.getFirstSection().getBody().getChildNodes(8, false).get(0)).getText().trim());
+    }
+
+    @Test
+    void truncatedDocumentEndingInABackslashLoads() {
+        String rtf = "{\\rtf1\\ansi\\pard Cut short\\";
+        Document2 document = assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> new Document2(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII))));
+
+        assertTrue(document.getText().startsWith("Cut short"), document.getText());
     }
 
     /** A two-row table whose second row's first cell starts with the given mark before " words". */
