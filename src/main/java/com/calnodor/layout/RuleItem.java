@@ -320,7 +320,8 @@ public class RuleItem implements Cloneable, ProtectionInfo {
     ParagraphProperties cloneParagraphProperties(int flags) {
         ParagraphProperties result = this.paragraphProperties.deepClone();
         if ((flags & 1) != 0) {
-            for (RuleItem base = getBaseStyle(); base != null && base != this; base = base.getBaseStyle()) {
+            int depth = 0;
+            for (RuleItem base = getBaseStyle(); base != null && base != this && depth++ < NO_STYLE; base = base.getBaseStyle()) {
                 fillMissing(base.paragraphProperties, result);
             }
         }
@@ -331,7 +332,8 @@ public class RuleItem implements Cloneable, ProtectionInfo {
     CharProperties cloneCharProperties(int flags) {
         CharProperties result = this.charProperties.deepClone();
         if ((flags & 1) != 0) {
-            for (RuleItem base = getBaseStyle(); base != null && base != this; base = base.getBaseStyle()) {
+            int depth = 0;
+            for (RuleItem base = getBaseStyle(); base != null && base != this && depth++ < NO_STYLE; base = base.getBaseStyle()) {
                 fillMissing(base.charProperties, result);
             }
         }
@@ -351,7 +353,8 @@ public class RuleItem implements Cloneable, ProtectionInfo {
      * base styles. The list id and level are 0 when nothing sets them; other attributes give null.
      */
     Object getProperty(int key) {
-        for (RuleItem style = this; style != null; style = style.getBaseStyle()) {
+        int depth = 0;
+        for (RuleItem style = this; style != null && depth++ < NO_STYLE; style = style.getBaseStyle()) {
             Object value = style.charProperties.get(key);
             if (value == null) {
                 value = style.paragraphProperties.get(key);
