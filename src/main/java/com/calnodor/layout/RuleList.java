@@ -384,7 +384,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         // istd and name indexes are always cleared. The alias cache is dropped so it is rebuilt on
         // next use.
         if (getBuiltInStyleCollection().getStyleByNameOrFallback(style.getName(), false) != null) {
-            stylesByIdentifier.remove(style.getIstd());
+            stylesByIdentifier.remove(style.getStyleIdentifier());
         }
 
         stylesByIstd.remove(style.getIstd());
