@@ -135,6 +135,7 @@ class RunReader {
 			ParagraphProperties props) throws Exception {
 		StyleElementReader reader = context.getReader();
 		boolean firstProperties = false;
+		ParagraphProperties runProps = props;
 		String previousDiff = "";
 		reader.moveToElement();
 
@@ -171,6 +172,7 @@ class RunReader {
 				RunReader.readRubyRun(context, props);
 				break;
 			case 32:
+				RunReader.flushText(context, props);
 				RunReader.readRunProperties(context, props);
 				break;
 			case 43:
@@ -273,6 +275,8 @@ class RunReader {
 				RunReader.readAlternateContent(context, props);
 				break;
 			}
+		if (props != runProps)
+			RunReader.flushText(context, props);
 	}
 
 	/**
