@@ -177,9 +177,10 @@ class SdtInserter {
 
         if (NodeUtil3.isCharFieldBegin(node)) {
             NodeList2 groupNode = (NodeList2) node;
-            // Only the first child of a composite node is imported.
-            if (groupNode.getFirstChild() != null) {
-                sdt.appendChild(doc.importNode(groupNode.getFirstChild(), false));
+            // All children of a composite node are imported with their content.
+            NodeList2 importedGroup = (NodeList2) doc.importNode(groupNode, true);
+            while (importedGroup.getFirstChild() != null) {
+                sdt.appendChild(importedGroup.getFirstChild());
             }
         } else if (NodeUtil3.isTextNode(node)) {
             sdt.appendChild(doc.importNode(node, false));

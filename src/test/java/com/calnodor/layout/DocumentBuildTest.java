@@ -77,6 +77,28 @@ class DocumentBuildTest {
     }
 
     @Test
+    void inlineContentControlTakesAllRunsOfItsBuildingBlock() throws Exception {
+        Document2 document = new Document2();
+        document.setDataSource(new Section());
+        NamedStyle block = new NamedStyle(document.getDataSource());
+        block.setName("Two runs");
+        block.setType(12);
+        document.getDataSource().appendChild(block);
+        ParagraphMarker content = new ParagraphMarker(document.getDataSource());
+        block.appendChild(content);
+        content.ensureMinimum();
+        ElementNode paragraph = (ElementNode) content.getBody().getFirstChild();
+        paragraph.appendChild(new NoteRef(document.getDataSource(), "One "));
+        paragraph.appendChild(new NoteRef(document.getDataSource(), "two"));
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Before ");
+
+        builder.insertNode(new Section2(document, 12, 1));
+
+        assertEquals("Before One two\f", document.getText());
+    }
+
+    @Test
     void findAndReplaceWorksAcrossParagraphsAndLengths() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
