@@ -380,6 +380,7 @@ class SdtRepeater {
                 shouldProcess = false;
             } else {
                 mSdtScope.pop();
+                continue;
             }
 
             if (!shouldProcess)
@@ -471,7 +472,9 @@ class SdtRepeater {
             RegexMatch itemGroup = itemRegex.match(nestedItemPath);
             if (itemGroup.isSuccess()) {
                 sdtChild.getDataBinding().setXPath(replaceIndex(itemGroup, position));
+                mSdtScope.push(sdtChild);
                 processRepeatedSdt();
+                mSdtScope.pop();
             }
         }
     }
