@@ -92,8 +92,9 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 			clone.dataBinding = this.dataBinding.copy();
 		}
 		
-		// the content view is created on demand
+		// the content and trailing views are created on demand
 		clone.contentView = null;
+		clone.trailingView = null;
 		
 		return clone;
 	}

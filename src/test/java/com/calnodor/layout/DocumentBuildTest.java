@@ -1,6 +1,7 @@
 package com.calnodor.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -96,6 +97,20 @@ class DocumentBuildTest {
         builder.insertNode(new Section2(document, 12, 1));
 
         assertEquals("Before One two\f", document.getText());
+    }
+
+    @Test
+    void aContentControlsCopyFormatsItsEndApart() throws Exception {
+        Document2 document = new Document2();
+        Section2 box = new Section2(document, 13, 1);
+        new DocumentBuilder(document).insertNode(box);
+        box.getTrailingView().setBold(false);
+
+        Section2 copy = (Section2) box.cloneNode(true);
+        copy.getTrailingView().setBold(true);
+
+        assertTrue(copy.getTrailingView().isBold());
+        assertFalse(box.getTrailingView().isBold());
     }
 
     @Test
