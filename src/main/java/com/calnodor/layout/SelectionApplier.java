@@ -48,7 +48,7 @@ class SelectionApplier extends RangeWalker {
         // inserted content.
         Cursor start = new Cursor(anchor);
         start.moveTo(null, false, false, false, false, false);
-        applyWithFilter(collection, anchor, stopCondition, (NodeFilter) listener, insertAtEnd);
+        applyWithFilterChecked(collection, anchor, stopCondition, (NodeFilter) listener, keepFront, insertAtEnd);
         Cursor end = new Cursor(anchor);
         ElementCollection modified = new ElementCollection(start, end);
         if (listener != null) {
