@@ -24,8 +24,8 @@ class SeriesAxisLayout extends RadialBarPlane
         {
             dirX = 0.0f;
             // When not rotated, the cross length is split evenly over the categories.
-            // getCategoryCount is one less than the item count, so a single item divides by zero.
-            dirY = (getCrossLength()) / getCategoryCount();
+            // getCategoryCount is one less than the item count, so a single item takes the whole cross length.
+            dirY = (getCrossLength()) / Math.max(1, getCategoryCount());
         }
     }
 

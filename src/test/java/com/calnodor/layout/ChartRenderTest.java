@@ -268,6 +268,32 @@ class ChartRenderTest {
         assertEquals(3, bars(ImageIO.read(file), true).size());
     }
 
+    /** A surface chart of one series, whose series axis has no step between series, draws its axes across the plot. */
+    @Test
+    void surfaceChartOfOneSeriesDrawsItsAxes(@TempDir Path folder) throws Exception {
+        String part = CHART.replace("<c:barChart><c:barDir val=\"col\"/><c:grouping val=\"clustered\"/>", "<c:surfaceChart>")
+                .replace("<c:axId val=\"222\"/></c:barChart>", "<c:axId val=\"222\"/><c:axId val=\"333\"/></c:surfaceChart>")
+                .replace("</c:valAx>", "</c:valAx><c:serAx><c:axId val=\"333\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling>"
+                        + "<c:delete val=\"0\"/><c:axPos val=\"b\"/><c:crossAx val=\"222\"/></c:serAx>");
+        Document2 document = new Document2(chartDocx(folder, part).toString());
+        File file = folder.resolve("surface.png").toFile();
+
+        chartShape(document).createEditor().saveToFile(file.getPath(), new Format100Options(101));
+
+        BufferedImage image = ImageIO.read(file);
+        int widest = 0;
+        // The rows inside the chart's outline.
+        for (int y = 1; y < image.getHeight() - 1; y++) {
+            int dark = 0;
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                dark += (rgb >> 16 & 0xff) + (rgb >> 8 & 0xff) + (rgb & 0xff) < 384 ? 1 : 0;
+            }
+            widest = Math.max(widest, dark);
+        }
+        assertTrue(widest > image.getWidth() / 2, "no axis line across the plot: " + widest);
+    }
+
     /** The runs of bar-coloured (saturated) pixels across the image, each a bar: its length, first and last line across. */
     static List<int[]> bars(BufferedImage image, boolean columns) {
         List<int[]> bars = new ArrayList<>();
