@@ -118,6 +118,9 @@ class ShapeUtils {
         Iterator iterator = shape.getChildren().iterator();
         while (iterator.hasNext()) {
             Node2 child = convertShapeInternal((Node2) iterator.next(), layout, forceConversion);
+            if (child == null) {
+                continue;
+            }
             double scaleX;
             // The scale maps the group's size onto 21600, using the raw size when positive and the
             // converted size otherwise. A raw width of 43200 gives 0.5, so a child 1000 wide at
