@@ -156,10 +156,10 @@ class ShapeWriter2 {
         if (fill.getShade() instanceof PathShade) {
             props.set(446, Boolean.valueOf(true));
             RelativeRect scale = ((PathShade) fill.getShade()).getFillToRect();
-            props.set(401, Integer.valueOf(MathUtil.roundToInt(scale.getLeft())));
-            props.set(402, Integer.valueOf(MathUtil.roundToInt(scale.getTop())));
-            props.set(403, Integer.valueOf(MathUtil.roundToInt(scale.getRight())));
-            props.set(404, Integer.valueOf(MathUtil.roundToInt(scale.getBottom())));
+            props.set(401, Integer.valueOf(Codes.toFixed(scale.getLeft())));
+            props.set(402, Integer.valueOf(Codes.toFixed(scale.getTop())));
+            props.set(403, Integer.valueOf(Codes.toFixed(scale.getRight())));
+            props.set(404, Integer.valueOf(Codes.toFixed(scale.getBottom())));
         } else if (fill.getShade() instanceof LinearShade) {
         }
     }
