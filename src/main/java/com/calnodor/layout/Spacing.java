@@ -70,11 +70,11 @@ class Spacing extends StyleBase {
 
     @Override
     protected void hashFields() {
-        // Left is neither hashed nor compared in equals, so two instances that differ only in left
-        // are treated as equal and share one cache entry.
+        // All four sides are hashed and compared in equals.
         mixInt(top);
         mixInt(right);
         mixInt(bottom);
+        mixInt(left);
     }
 
     @Override
@@ -85,7 +85,7 @@ class Spacing extends StyleBase {
             return false;
 
         Spacing o = (Spacing) obj;
-        return top == o.top && right == o.right && bottom == o.bottom;
+        return top == o.top && right == o.right && bottom == o.bottom && left == o.left;
     }
 
     @Override
@@ -93,9 +93,6 @@ class Spacing extends StyleBase {
         return super.hashCode();
     }
 
-    /**
-     * The copy has no hash yet and stays mutable. Left is not copied and keeps its zero default.
-     */
     /**
      * The spacing an element of the run properties gives in its left, top, right and bottom
      * attributes (twips), in points; 0 for a side it does not give (RunPropertyReader).
@@ -105,12 +102,16 @@ class Spacing extends StyleBase {
                 reader.getIntAttribute("right", 0) / 20.0, reader.getIntAttribute("bottom", 0) / 20.0);
     }
 
+    /**
+     * The copy has no hash yet and stays mutable. All four sides are copied.
+     */
     static Spacing copy(Spacing src) {
 
         Spacing dest = new Spacing(src.context, false);
         dest.top = src.top;
         dest.right = src.right;
         dest.bottom = src.bottom;
+        dest.left = src.left;
         return dest;
     }
 
