@@ -279,7 +279,7 @@ class SpanCache
       {
       }
       // The number state starts on only when the first text run found begins with a digit.
-      boolean inNumber = NodeKinds.isTextKind(nd.isTopLevelFlow()) && Character.isDigit(nd.getText().charAt(0));
+      boolean inNumber = nd != null && NodeKinds.isTextKind(nd.isTopLevelFlow()) && Character.isDigit(nd.getText().charAt(0));
 
       // Width of the text before the decimal separator or the end of the number.
       int pending = 0;
