@@ -35,6 +35,7 @@ final class Sprms {
                         int del = i + 1 < grpprl.length ? grpprl[i + 1] & 0xff : 0;
                         int add = i + 2 + del * 4 < grpprl.length ? grpprl[i + 2 + del * 4] & 0xff : 0;
                         size = 1 + del * 4 + 1 + add * 3;
+                        i += 1;
                     } else {
                         size = i < grpprl.length ? grpprl[i] & 0xff : 0;
                         i += 1;

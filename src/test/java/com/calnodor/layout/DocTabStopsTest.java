@@ -34,4 +34,17 @@ class DocTabStopsTest {
         assertEquals(1, format.getTabStops().get(0).getAlignment());
         assertEquals(1, format.getTabStops().get(0).getLeader());
     }
+
+    @Test
+    void tabStopsInTheLongFormOfTheTabChangeSprmAreReadAndSoAreTheSprmsAfterThem() throws Exception {
+        // sprmPChgTabs (0xC615) with length byte 255: no stops deleted, one added at 2880, centred with a dot
+        // leader; then sprmPJc (0x2461), centred.
+        byte[] grpprl = {0x15, (byte) 0xC6, (byte) 255, 0, 1, 0x40, 0x0B, 1 | 1 << 3, 0x61, 0x24, 1};
+        CharProperties format = new CharProperties();
+        ParagraphPropertyReader.applySprms(grpprl, 0, format);
+
+        assertEquals(1, format.getTabStops().getCount());
+        assertEquals(2880, format.getTabStops().get(0).getPosition());
+        assertEquals(1, format.get(1020));
+    }
 }
