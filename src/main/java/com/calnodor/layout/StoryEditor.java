@@ -140,10 +140,12 @@ class StoryEditor extends DiffWalker {
                     }
                 }
                 break;
+            case '\ue003':
             case '\ue006':
             case '\ue008':
             case '\ue00d':
             case '\ue00f':
+            case '\ue016':
             case '\ue010':
             case '\ue014':
             case '\ue015':
@@ -242,6 +244,7 @@ class StoryEditor extends DiffWalker {
                 }
                 break;
 
+            case '\ue003':
             case '\ue006':
             case '\ue008':
             case '\ue010':
@@ -326,6 +329,7 @@ class StoryEditor extends DiffWalker {
         switch (mark) {
             case '\u0002':
             case '\u0005':
+            case '\ue003':
                 break;
 
             case '\ue004':

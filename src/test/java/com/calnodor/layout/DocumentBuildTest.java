@@ -204,6 +204,31 @@ class DocumentBuildTest {
     }
 
     @Test
+    void comparingTablesRecordsTheChangedCellText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.getCell();
+        builder.writeText("A1");
+        builder.getCell();
+        builder.writeText("B1");
+        builder.endRow();
+        builder.endTable();
+        Document2 other = new Document2();
+        builder = new DocumentBuilder(other);
+        builder.getCell();
+        builder.writeText("A1");
+        builder.getCell();
+        builder.writeText("B2");
+        builder.endRow();
+        builder.endTable();
+
+        document.compare(other, "me", new java.util.Date());
+        document.acceptAllRevisions();
+
+        assertEquals(other.getText(), document.getText());
+    }
+
+    @Test
     void runMovedWhileTrackingChangesLeavesItsOldParagraph() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
