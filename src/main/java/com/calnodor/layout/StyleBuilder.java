@@ -435,14 +435,14 @@ class StyleBuilder
     }
 
     /**
-     * The top value selects a list and the left value selects a level. Those values are then
+     * The top value selects a list and the right value selects a level. Those values are then
      * replaced by the level's indent and its converted width. A top of zero means there is no
      * list, and nothing is stored.
      */
     private void applyShadow(ContainerNode node, Spacing list)
     {
         if (list.getTop() == 0) return;
-        ListLevel lvl = node.getDocument().getLists().getById(list.getTop()).getListDefinition().getLevel(list.getLeft());
+        ListLevel lvl = node.getDocument().getLists().getById(list.getTop()).getListDefinition().getLevel(list.getRight());
         list.setBottom(lvl.getLegacyIndent());
         list.setLeft(Codes.convert(lvl.getLegacySpace()));
         // The label is aligned as the paragraph's list level (its right field) says.
@@ -476,9 +476,10 @@ class StyleBuilder
     }
 
     /**
-     * True for a plain text element with children under a root of type 3, unless it is selected or
-     * the node before it carries primary or secondary position keys. The first paragraph of its
-     * parent has no node before it.
+     * True for a plain text element with children (ElementNode.isPlainText: a paragraph in a table
+     * cell) whose root is not of type 3; under a root of type 3, true unless it is selected or the
+     * node before it carries primary or secondary position keys. The first paragraph of its parent
+     * has no node before it.
      */
     private static boolean needsWrap(ContainerNode node) throws Exception
     {
