@@ -52,9 +52,9 @@ class StyleConverter {
                     target.set(810, rule);
                     break;
                 case 6:
-                    // Unlike the other kinds, the original item is changed and stored here, not
-                    // the clone.
-                    FrameItem entry = (FrameItem) item;
+                    // As with the other kinds, the clone is changed and stored here, not the
+                    // original item.
+                    FrameItem entry = (FrameItem) value;
                     entry.setSpec(SpecConverter.convert(entry.getSpec()));
                     target.set(815, entry);
                     break;
