@@ -154,6 +154,16 @@ class StyleWriter {
                     xml.writeElementAttributes("number:seconds", new Object[]{"number:style", style});
                     break;
                 case '\'':
+                    int end = picture.indexOf('\'', i + 1);
+                    if (end < 0) {
+                        end = picture.length();
+                    }
+                    if (end > i + 1) {
+                        xml.startElement("number:text");
+                        xml.writeText(picture.substring(i + 1, end));
+                        xml.endElement("number:text");
+                    }
+                    run = end - i + 1;
                     break;
                 default:
                     xml.startElement("number:text");

@@ -137,6 +137,17 @@ class OdtSaveTest {
     }
 
     @Test
+    void quotedTextInADatePictureIsWrittenAsText(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("date.docx"),
+                "<w:p>" + fieldStart("DATE \\@ \"d 'de' MMMM\"") + DocxLoadSaveTest.run("", "15 de March") + FIELD_END + "</w:p>");
+
+        String content = savedContent(document, folder.resolve("out.odt"));
+        String style = content.substring(content.indexOf("<number:date-style"), content.indexOf("</number:date-style>"));
+        assertTrue(style.contains("<number:text>de</number:text>"), style);
+        assertEquals(1, style.split("<number:day").length - 1, style);
+    }
+
+    @Test
     void aFieldInAFieldIsCarriedByItsOuterFieldAlsoAfterANestedHyperlink(@TempDir Path folder) throws Exception {
         // The PAGE field in the second QUOTE writes no element of its own, as with no hyperlink
         // before it.
