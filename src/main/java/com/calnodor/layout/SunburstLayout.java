@@ -260,7 +260,7 @@ class SunburstLayout extends SeriesWriter {
 			((chartContext.getBounds()
 				.getWidth() + sunbrustSize) /
 				2.0f) -
-				height,
+				mainWidth,
 			PointCodec.getY(center));
 		reliableMainRect[0] = this.createRect(
 			mainCenter,
@@ -268,8 +268,8 @@ class SunburstLayout extends SeriesWriter {
 			sunSize);
 		reliableOtherRect[0] = this.createRect(
 			otherCenter,
-			height,
-			mainWidth);
+			mainWidth,
+			height);
 	}
 	
 	/**

@@ -228,7 +228,7 @@ class ChartRenderTest {
 
     /**
      * A pie of pie and a bar of pie (c:ofPieChart, points 10, 8, 6, 2, 1): the main pie and, apart from it on its
-     * right, the second pie or bar holding the last two points, each drawn in colour.
+     * right, the second pie or bar holding the last two points, each drawn in colour; the bar is taller than wide.
      */
     @Test
     void pieOfPieDrawsTheMainPieAndTheSecondShapeInColour(@TempDir Path folder) throws Exception {
@@ -248,6 +248,8 @@ class ChartRenderTest {
             List<int[]> shapes = bars(ImageIO.read(file), true);
             assertEquals(2, shapes.size(), type);
             assertTrue(shapes.get(1)[0] < shapes.get(0)[0], type + " second shape lower than the main pie");
+            if (type.equals("bar"))
+                assertTrue(shapes.get(1)[0] > shapes.get(1)[2] - shapes.get(1)[1], "bar taller than wide");
         }
     }
 
