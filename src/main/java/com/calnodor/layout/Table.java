@@ -252,8 +252,8 @@ public class Table extends NodeList2<FieldNode> {
      * Resolves how table borders are combined between cells of neighbouring rows.
      */
     void resolveBorders() throws Exception {
-        // A table with no preceding sibling is left untouched.
-        if (!hasPrecedingSibling())
+        // A table with no rows is left untouched.
+        if (buildChildMarkup() == null)
             return;
 
         RowGridCursor visitor = new RowGridCursor(this);
