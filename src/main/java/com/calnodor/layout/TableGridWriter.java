@@ -92,7 +92,7 @@ class TableGridWriter {
             while (edges[next] == 0 && next < most) {
                 next++;
             }
-            edges[c] = edges[c] == 0 ? edges[c - 1] + (edges[next] - edges[c - 1]) / (next - c + 1) : edges[c];
+            edges[c] = edges[c] == 0 ? edges[c - 1] + (edges[next] == 0 ? 0 : (edges[next] - edges[c - 1]) / (next - c + 1)) : edges[c];
             output.writeElementWithAttributes("w:gridCol", "w:w", Integer.valueOf(edges[c] - edges[c - 1]));
         }
         output.endElement("w:tblGrid");
