@@ -465,9 +465,9 @@ class TableLayout {
             current = null;
          } else {
             ContainerNode node;
-            // The search always starts from this.table rather than from current, so each iteration
-            // examines the same enclosing cell.
-            for(node = this.table.getParentNode(); node != null && node.getNodeType() != 7; node = node.getParentNode()) {
+            // The search starts from current, so each iteration examines the next enclosing cell
+            // up.
+            for(node = current.getParentNode(); node != null && node.getNodeType() != 7; node = node.getParentNode()) {
                ;
             }
 
