@@ -146,8 +146,8 @@ class TableLayout2 extends LayoutBox3 {
             
             child.getDecorations().getTransform().translate(0, yOffset, 1);
             height = yOffset + child.bounds.getHeight();
-            // Width ends up as the last row's width, not the widest row's.
-            width = child.bounds.getWidth();
+            // Width ends up as the widest row's width.
+            width = Math.max(width, child.bounds.getWidth());
         }
 
         bounds = new Rect(bounds.getX(), bounds.getY(), width, height);

@@ -60,6 +60,23 @@ class EquationRenderTest {
     }
 
     @Test
+    void arrayWhoseLastRowIsShortIsAsWideAsItsWidestRow() throws Exception {
+        // The text after a two-column array stands after both columns, also when its last row holds one cell.
+        assertEquals(textAfter("EQ \\a \\co2 (WWWW,WWWW,i,i)"), textAfter("EQ \\a \\co2 (WWWW,WWWW,i)"), 0.1);
+    }
+
+    /** The x of the text after the equation in its line. */
+    private static float textAfter(String equation) throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Array ");
+        builder.insertFieldText(equation);
+        builder.writeLine(" after.");
+        document.updateFields();
+        return TableLayoutTest.textBounds(document, "after.").x;
+    }
+
+    @Test
     void unmatchedClosingParenthesisGivesAnErrorResultAndNoMath() throws Exception {
         Document2 document = new Document2();
         new DocumentBuilder(document).insertFieldText("EQ \\f(1,2))").update();
