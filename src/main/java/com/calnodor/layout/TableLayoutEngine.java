@@ -790,7 +790,7 @@ class TableLayoutEngine {
                     throw new LayoutException("Cannot determine container width for a table with table width in percents.");
                 }
 
-                width = CellUtil.getContainerWidth(table);
+                width = MathUtil.roundDiv(CellUtil.getContainerWidth(table) * preferredWidth.getValue(), 100);
                 break;
             case 3: // twips
                 width = preferredWidth.getValue();
@@ -1271,7 +1271,7 @@ class TableLayoutEngine {
 
     private boolean needsRewrite() {
         boolean mustRewrite = adjusted || hasZeroWidth || gridOverflow || hasRows;
-        return autoResize && !mustRewrite;
+        return autoResize || mustRewrite;
     }
 
     private boolean isAutoWidth() {

@@ -166,6 +166,30 @@ class TableLayoutTest {
     }
 
     @Test
+    void docxTableOfHalfThePageWidthHasColumnsOfHalfTheirWidth(@TempDir Path folder) throws Exception {
+        String percent = "<w:tbl><w:tblPr><w:tblW w:type=\"pct\" w:w=\"2500\"/></w:tblPr><w:tr>"
+                + cell("<w:tcW w:type=\"pct\" w:w=\"1000\"/>", "Narrow") + cell("<w:tcW w:type=\"pct\" w:w=\"4000\"/>", "Wide") + "</w:tr></w:tbl><w:p/>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("half.docx"), percent);
+
+        // The table is 216 pt wide, its narrow cell a fifth of that, so Wide starts at 90 + 43.2 + 5.4.
+        assertEquals(138.6, textBounds(document, "Wide").x, 1);
+    }
+
+    @Test
+    void docxTableWithALeadingGridKeepsItsLayoutThroughASave(@TempDir Path folder) throws Exception {
+        String table = "<w:tbl><w:tblPr><w:tblW w:type=\"pct\" w:w=\"5000\"/></w:tblPr><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"3000\"/>"
+                + "<w:gridCol w:w=\"3000\"/></w:tblGrid><w:tr><w:trPr><w:gridBefore w:val=\"1\"/><w:wBefore w:w=\"2000\" w:type=\"dxa\"/></w:trPr>"
+                + cell("", "Left") + cell("", "Wide") + "</w:tr><w:tr>" + cell("", "X") + cell("", "Y") + cell("", "Z") + "</w:tr></w:tbl><w:p/>";
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("before.docx"), table);
+        float wide = textBounds(document, "Wide").x;
+        Path saved = folder.resolve("saved.docx");
+        document.saveWithFormat(saved.toString(), 20);
+
+        // The laid out columns are written to the cells, so the saved table lays out as loaded.
+        assertEquals(wide, textBounds(new Document2(saved.toString()), "Wide").x, 0.1);
+    }
+
+    @Test
     void rtfCellsMergedAcrossLayTheirTextOutAtTheirSummedWidth(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("merged.rtf");
         Files.write(file, ("{\\rtf1\\ansi\\trowd\\clmgf\\cellx3000\\clmrg\\cellx6000\\cellx9000\\pard\\intbl "
