@@ -417,7 +417,7 @@ class TableLayoutPass {
 				config.setValue(4280, Codes.toTwips(parentBox.getPageMetrics().getRight()));
 			}
 		} else {
-			double contentHeight = (container.isBidi()) ? parentBox.getPageMetrics().getBottom() : parentBox.getPageMetrics().getTop();
+			double contentHeight = (container.isBidi()) ? parentBox.getPageMetrics().getRight() : parentBox.getPageMetrics().getLeft();
 			if (container.getFirstRow() != null && container.getFirstRow().getFirstCell() != null) {
 				if (!container.hasCellContent()) {
 					InlineBox lineState = container.getFirstRow().getFirstCell().getBorders();

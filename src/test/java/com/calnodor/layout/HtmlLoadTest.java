@@ -133,6 +133,15 @@ class HtmlLoadTest {
     }
 
     @Test
+    void tableWithATopMarginIsNotIndentedByIt() throws Exception {
+        String html = "<html><body><p>Before</p><table border=\"1\" style=\"margin-top:48pt\"><tr><td>cell</td></tr></table></body></html>";
+        Document2 document = new Document2(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
+
+        // The cell's text starts at the left margin like the paragraph before the table.
+        assertEquals(TableLayoutTest.textBounds(document, "Before").x, TableLayoutTest.textBounds(document, "cell").x, 0.1);
+    }
+
+    @Test
     void webArchiveSpanWithAWidthIsPaddedToItsWidth(@TempDir Path folder) throws Exception {
         Path file = folder.resolve("in.mht");
         Files.write(file, ("MIME-Version: 1.0\r\nContent-Type: multipart/related; boundary=\"B\"\r\n\r\n--B\r\n"
