@@ -378,7 +378,7 @@ class TableWriter {
         // Walks back to the nearest preceding section with orientation 2, or to the first section.
         while (section.getPageSetup().getOrientation() != 2 && !section.isFirst()) {
             ParagraphMarker next = NodeLookup.find(section.getPreviousSibling(), ParagraphMarker.class);
-            if (next == null) continue;
+            if (next == null) break;
             section = next;
         }
         PageFlow pageSetup = section.getPageSetup();
