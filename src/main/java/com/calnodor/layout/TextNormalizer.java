@@ -213,7 +213,7 @@ class TextNormalizer implements NodeFilter {
                                     }
 
                                     // Trim leading whitespace.
-                                    if (count > 0)  node.setText(Text.slice(node.getText(), 0, count));
+                                    if (count > 0)  node.setText(Text.remove(node.getText(), 0, count));
                                   
                                     return node;
                         }

@@ -136,6 +136,19 @@ class FieldUpdateTest {
     }
 
     @Test
+    void tableOfContentsEntryDropsTheLeadingSpacesOfItsText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        ContentBlock toc = builder.insertFieldText("TOC \\f x");
+        builder.writeLine("");
+        builder.insertFieldText("TC \"  Level one\" \\l 1 \\f x");
+
+        document.updateFields();
+
+        assertEquals("\rLevel one\t\u0013 PAGEREF _Toc1 \\h \u00141\u0015", toc.getResultText());
+    }
+
+    @Test
     void tableOfContentsGivesTheHeadingAfterAPageBreakItsPage() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
