@@ -498,7 +498,7 @@ class TrackedChangesWriter {
      * previous sibling carries no tracked revision.
      */
     private boolean shouldBreakRun(Revision segment, NodeList2 segentParent, Revision candidateRevision, NodeList2 candidateParent, Revision prevRevision, KeyedCompositeNode style) {
-        return this.shouldSkipRevision(segment, segentParent, style) || this.hasFieldBefore(prevRevision.getNode()) || this.followsTocField(candidateRevision.getNode()) || this.hasFieldAfter(candidateRevision.getNode()) || !TrackedChangesWriter.isTrackedRun(candidateRevision.getNode().getPreviousSibling()) || this.isRunBoundary(segment, segentParent, candidateRevision, candidateParent);
+        return this.shouldSkipRevision(candidateRevision, candidateParent, style) || this.hasFieldBefore(prevRevision.getNode()) || this.followsTocField(candidateRevision.getNode()) || this.hasFieldAfter(candidateRevision.getNode()) || !TrackedChangesWriter.isTrackedRun(candidateRevision.getNode().getPreviousSibling()) || this.isRunBoundary(segment, segentParent, candidateRevision, candidateParent);
     }
 
     private boolean isRunBoundary(Revision segmentRevision, NodeList2 segmentParent, Revision candidateRevision, NodeList2 candidateParent) {
