@@ -1,6 +1,9 @@
 package com.calnodor.layout;
 
 import app.stream.DateTimeValue;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Writes the document-level blocks of a WordML file that come before the lists and styles: the
@@ -143,6 +146,11 @@ final class WordMLHeadWriter {
     private static String valueText(Object value) {
         if (value instanceof Boolean) {
             return ((Boolean) value) ? "1" : "0";
+        }
+        if (value instanceof java.util.Date) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format.format((java.util.Date) value);
         }
         return String.valueOf(value);
     }

@@ -141,6 +141,18 @@ class WordMlLoadSaveTest {
         assertTrue(new Document2(again.toString()).getSettings().evenAndOddHeaders);
     }
 
+    /** A custom date property set as a java.util.Date is written as an ISO date that loads back. */
+    @Test
+    void aCustomDatePropertyKeepsItsValueThroughAWordMlSave(@TempDir Path folder) throws Exception {
+        Document2 document = new Document2(Files.write(folder.resolve("old.xml"), WORDML.getBytes(StandardCharsets.UTF_8)).toString());
+        document.getCustomProperties().add("Signed", java.util.Date.from(java.time.Instant.parse("2024-03-05T06:07:08Z")));
+        Path again = folder.resolve("again.xml");
+
+        document.saveWithFormat(again.toString(), 31);
+
+        assertEquals(new app.stream.DateTimeValue(2024, 3, 5, 6, 7, 8), new Document2(again.toString()).getCustomProperties().get("Signed").getValue());
+    }
+
     @Test
     void pageBordersAndLineNumbersKeepThroughAWordMlSave(@TempDir Path folder) throws Exception {
         Path file = Files.write(folder.resolve("old.xml"), WORDML.replace("</wx:sect>", "<w:sectPr><w:pgBorders w:offset-from=\"page\">"
