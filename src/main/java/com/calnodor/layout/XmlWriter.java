@@ -316,7 +316,8 @@ class XmlWriter {
         startDocumentIfNeeded();
         closeStartTag();
         newLine(open.size());
-        out.write("<!--" + text.replace("--", "- -") + "-->");
+        String body = text.replace("--", "- -").replace("--", "- -");
+        out.write("<!--" + body + (body.endsWith("-") ? " " : "") + "-->");
     }
 
     void writeBase64(byte[] data) {
