@@ -1,6 +1,7 @@
 package com.calnodor.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -74,6 +75,42 @@ class DocumentBuildTest {
         assertEquals(1, document.getChildNodes(28, true).getCount());
         // A check box cannot stand at row level.
         assertThrows(IllegalArgumentException.class, () -> new Section2(document, 13, 3));
+    }
+
+    @Test
+    void inlineContentControlTakesAllRunsOfItsBuildingBlock() throws Exception {
+        Document2 document = new Document2();
+        document.setDataSource(new Section());
+        NamedStyle block = new NamedStyle(document.getDataSource());
+        block.setName("Two runs");
+        block.setType(12);
+        document.getDataSource().appendChild(block);
+        ParagraphMarker content = new ParagraphMarker(document.getDataSource());
+        block.appendChild(content);
+        content.ensureMinimum();
+        ElementNode paragraph = (ElementNode) content.getBody().getFirstChild();
+        paragraph.appendChild(new NoteRef(document.getDataSource(), "One "));
+        paragraph.appendChild(new NoteRef(document.getDataSource(), "two"));
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("Before ");
+
+        builder.insertNode(new Section2(document, 12, 1));
+
+        assertEquals("Before One two\f", document.getText());
+    }
+
+    @Test
+    void aContentControlsCopyFormatsItsEndApart() throws Exception {
+        Document2 document = new Document2();
+        Section2 box = new Section2(document, 13, 1);
+        new DocumentBuilder(document).insertNode(box);
+        box.getTrailingView().setBold(false);
+
+        Section2 copy = (Section2) box.cloneNode(true);
+        copy.getTrailingView().setBold(true);
+
+        assertTrue(copy.getTrailingView().isBold());
+        assertFalse(box.getTrailingView().isBold());
     }
 
     @Test
@@ -164,6 +201,31 @@ class DocumentBuildTest {
         assertEquals("abc twohree!\f", document.getText());
         document.acceptAllRevisions();
         assertEquals("abc three!\f", document.getText());
+    }
+
+    @Test
+    void comparingTablesRecordsTheChangedCellText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.getCell();
+        builder.writeText("A1");
+        builder.getCell();
+        builder.writeText("B1");
+        builder.endRow();
+        builder.endTable();
+        Document2 other = new Document2();
+        builder = new DocumentBuilder(other);
+        builder.getCell();
+        builder.writeText("A1");
+        builder.getCell();
+        builder.writeText("B2");
+        builder.endRow();
+        builder.endTable();
+
+        document.compare(other, "me", new java.util.Date());
+        document.acceptAllRevisions();
+
+        assertEquals(other.getText(), document.getText());
     }
 
     @Test

@@ -136,6 +136,19 @@ class FieldUpdateTest {
     }
 
     @Test
+    void tableOfContentsEntryDropsTheLeadingSpacesOfItsText() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        ContentBlock toc = builder.insertFieldText("TOC \\f x");
+        builder.writeLine("");
+        builder.insertFieldText("TC \"  Level one\" \\l 1 \\f x");
+
+        document.updateFields();
+
+        assertEquals("\rLevel one\t\u0013 PAGEREF _Toc1 \\h \u00141\u0015", toc.getResultText());
+    }
+
+    @Test
     void tableOfContentsGivesTheHeadingAfterAPageBreakItsPage() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
@@ -342,6 +355,22 @@ class FieldUpdateTest {
         NoteRef charFormat = fields.next().getOptions().get(0);
         assertEquals("5 8", merged.getText() + " " + charFormat.getText());
         assertTrue(merged.getFont().isBold() && merged.getFont().isItalic() && charFormat.getFont().isBold());
+    }
+
+    @Test
+    void resultRunningIntoTheFirstCellOfATableIsReplaced(@TempDir Path folder) throws Exception {
+        // The old result starts in the paragraph before the table and ends in its first cell.
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("f.docx"), DocxLoadSaveTest.para("",
+                "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText>= 2+3</w:instrText></w:r>"
+                + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>" + DocxLoadSaveTest.run("", "old"))
+                + "<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/></w:tblGrid><w:tr><w:tc>" + DocxLoadSaveTest.para("",
+                DocxLoadSaveTest.run("", "result") + "<w:r><w:fldChar w:fldCharType=\"end\"/></w:r>" + DocxLoadSaveTest.run("", " A1"))
+                + "</w:tc></w:tr></w:tbl>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", "After")));
+
+        document.updateFields();
+
+        assertTrue(results(document).endsWith("5"), results(document));
+        assertTrue(document.getText().contains("5\u0015 A1\u0007") && document.getText().endsWith("After\f"), document.getText());
     }
 
     private static String results(Document2 document) throws Exception {
