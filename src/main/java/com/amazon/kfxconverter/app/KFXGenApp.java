@@ -30,7 +30,7 @@ import com.amazon.book.model.document.metadata.DocumentMetadata;
 import com.amazon.wordconverter.WordConverter;
 import com.amazon.wordconverter.util.MetricsCodeMapper;
 import com.amazon.yj.util.cli.ArgumentNormalizer;
-import com.b.a.j;
+import com.beust.jcommander.JCommander;
 import com.d.c.k;
 
 import java.io.File;
@@ -311,14 +311,14 @@ public class KFXGenApp {
 	private static AppConfig parseConfig(String[] args) {
 
 		final AppConfig appConfig = new AppConfig();
-		j jopt = new j(appConfig);
+		JCommander jopt = new JCommander(appConfig);
 		// Fills the fields of appConfig from the normalized arguments. When the config is invalid,
 		// the usage text is printed and the process exits.
-		jopt.a(args);
+		jopt.parse(args);
 
 		// Verify arguments and exit with usage messages if required
 		if (!appConfig.isValid()) {
-			jopt.c();
+			jopt.usage();
 			ToolUtils.cleanupAndExit(appConfig);
 		}
 		return appConfig;
