@@ -1,5 +1,7 @@
 package com.amazon.P.raster.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.util.ArrayList;
@@ -10,7 +12,7 @@ import java.util.List;
  */
 public class ImageDimensionsReport {
 
-	@com.d.c.a.c_2(a = "imageDimensions")
+	@SerializedName("imageDimensions")
 	private final List<ImageDimension> imageDimensions = new ArrayList<ImageDimension>();
 
 	/**
@@ -26,13 +28,13 @@ public class ImageDimensionsReport {
 	 * suppressed.
 	 */
 	public static class ImageDimension {
-		@com.d.c.a.c_2(a = "fileName")
+		@SerializedName("fileName")
 		@SuppressFBWarnings({"URF_UNREAD_FIELD"})
 		private final String fileName;
-		@com.d.c.a.c_2(a = "originalDimension")
+		@SerializedName("originalDimension")
 		@SuppressFBWarnings({"URF_UNREAD_FIELD"})
 		private final String originalDimension;
-		@com.d.c.a.c_2(a = "optimisedDimension")
+		@SerializedName("optimisedDimension")
 		@SuppressFBWarnings({"URF_UNREAD_FIELD"})
 		private final String optimisedDimension;
 
