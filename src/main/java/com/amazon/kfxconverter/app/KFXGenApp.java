@@ -31,7 +31,7 @@ import com.amazon.wordconverter.WordConverter;
 import com.amazon.wordconverter.util.MetricsCodeMapper;
 import com.amazon.yj.util.cli.ArgumentNormalizer;
 import com.beust.jcommander.JCommander;
-import com.d.c.k;
+import com.google.gson.JsonElement;
 
 import java.io.File;
 import java.io.IOException;
@@ -794,7 +794,7 @@ public class KFXGenApp {
 	}
 
 	private static boolean isReflowBook(AppConfig appConfig) throws Exception {
-		k isReflowBook = (k) MetricsReader.readCountMetrics(
+		JsonElement isReflowBook = MetricsReader.readCountMetrics(
 				appConfig, "Html2YJSh.IsReflowBook");
 
 		if (isReflowBook == null) {
@@ -802,7 +802,7 @@ public class KFXGenApp {
 		}
 
 		// Only the exact string "1.0" counts as true; a missing metric counts as false.
-		if (isReflowBook.x().e().equals("1.0")) {
+		if (isReflowBook.getAsJsonPrimitive().getAsString().equals("1.0")) {
 			return true;
 		}
 

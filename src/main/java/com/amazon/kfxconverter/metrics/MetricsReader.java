@@ -2,7 +2,8 @@ package com.amazon.kfxconverter.metrics;
 
 import com.amazon.kfxconverter.app.AppConfig;
 import com.amazon.kfxconverter.util.ToolUtils;
-import com.json.tree.ParsedJson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 
@@ -10,7 +11,7 @@ import java.io.File;
  * Reads one count metric from metrics.json under workDir/conv_tmp/temp.
  */
 public final class MetricsReader {
-    public static ParsedJson readCountMetrics(AppConfig appConfig, String key) throws Exception {
+    public static JsonElement readCountMetrics(AppConfig appConfig, String key) throws Exception {
         String metricsPath = appConfig.workDir
         + File.separator
         + "conv_tmp"
@@ -27,14 +28,14 @@ public final class MetricsReader {
             return null;
         }
 
-        ParsedJson jsonObject = ToolUtils.parseMetricsJson(metricsPath);
+        JsonObject jsonObject = ToolUtils.parseMetricsJson(metricsPath);
 
-        ParsedJson countMetrics = jsonObject.getMember(MetricName.COUNT_METRICS.getValue());
+        JsonElement countMetrics = jsonObject.get(MetricName.COUNT_METRICS.getValue());
 
-        if (countMetrics.isNull()) {
+        if (countMetrics == null || countMetrics.isJsonNull()) {
             return null;
         }
 
-        return countMetrics.asObject().get(key);
+        return countMetrics.getAsJsonObject().get(key);
     }
 }

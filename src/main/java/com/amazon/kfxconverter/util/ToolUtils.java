@@ -15,12 +15,12 @@ import com.amazon.kfxconverter.process.ConversionProcess;
 import com.amazon.kfxconverter.util.jre.LinuxJreLocator;
 import com.amazon.kfxconverter.util.jre.MacJreLocator;
 import com.amazon.kfxconverter.util.jre.WindowsJreLocator;
-import com.d.c.k;
-import com.d.c.l;
-import com.d.c.n;
-import com.d.c.p;
-import com.d.c.u;
 import com.f.a.b.b.E;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -220,8 +220,8 @@ public class ToolUtils {
      *
      * @throws Exception Something went wrong while creating json the object.
      */
-    public static n parseMetricsJson(String filepath) throws Exception {
-        n metricsObj = null;
+    public static JsonObject parseMetricsJson(String filepath) throws Exception {
+        JsonObject metricsObj = null;
         String encoding = "UTF-8";
 
         File file = new File(filepath);
@@ -229,8 +229,8 @@ public class ToolUtils {
             throw new Exception("Metrics JSON file does not exist : " + filepath);
         }
 
-        p parser = new p();
-        k element = null;
+        JsonParser parser = new JsonParser();
+        JsonElement element = null;
         InputStreamReader reader = null;
         FileInputStream stream = null;
 
@@ -238,9 +238,9 @@ public class ToolUtils {
             stream = new FileInputStream(file);
             reader = new InputStreamReader(stream, encoding);
             // The reader and stream are closed in finally whether or not parsing succeeds.
-            element = parser.b(reader);
-        } catch (l
-                 | u
+            element = parser.parse(reader);
+        } catch (JsonIOException
+                 | JsonSyntaxException
                  | FileNotFoundException
                  | UnsupportedEncodingException ex) {
             throw new Exception("Exception while parsing metrics JSON", ex);
@@ -253,7 +253,7 @@ public class ToolUtils {
             }
         }
 
-        metricsObj = element.v();
+        metricsObj = element.getAsJsonObject();
         return metricsObj;
     }
 

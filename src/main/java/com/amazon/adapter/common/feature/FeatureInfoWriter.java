@@ -3,7 +3,7 @@ package com.amazon.adapter.common.feature;
 import com.amazon.adapter.common.conversion.context.ConversionContext;
 import com.amazon.error.ErrorCode;
 import com.amazon.conversion.ConversionException;
-import com.d.c.n;
+import com.google.gson.JsonObject;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -36,7 +36,7 @@ public class FeatureInfoWriter {
      */
     public void writeFeatureInfo(ConversionContext context, File featureInfoFile) throws ConversionException, IOException {
 
-        n featureInfo = new n();
+        JsonObject featureInfo = new JsonObject();
         writeHasVideo(context, featureInfo);
         writeHighResRasterized(context, featureInfo);
         writeRunContentEnhancer(context, featureInfo);
@@ -75,60 +75,60 @@ public class FeatureInfoWriter {
         }
     }
 
-    private void writeFixedLayoutFlag(ConversionContext context, n featureInfo)
+    private void writeFixedLayoutFlag(ConversionContext context, JsonObject featureInfo)
     {
-        featureInfo.a(PDF_BACKED_FIXED_LAYOUT_KEY, Boolean.valueOf(context.getBookSettings().isPdfBackedFixedLayout()));
+        featureInfo.addProperty(PDF_BACKED_FIXED_LAYOUT_KEY, Boolean.valueOf(context.getBookSettings().isPdfBackedFixedLayout()));
     }
 
-    private void writeHasVideo(ConversionContext context, n featureInfo) {
-         featureInfo.a(HAS_VIDEO_KEY, Boolean.valueOf(context.getContentFlags().hasVideo()));
+    private void writeHasVideo(ConversionContext context, JsonObject featureInfo) {
+         featureInfo.addProperty(HAS_VIDEO_KEY, Boolean.valueOf(context.getContentFlags().hasVideo()));
     }
 
-    private void writeHasAudio(ConversionContext context, n featureInfo) {
-        featureInfo.a(HAS_AUDIO_KEY, Boolean.valueOf(context.getContentFlags().hasAudio()));
+    private void writeHasAudio(ConversionContext context, JsonObject featureInfo) {
+        featureInfo.addProperty(HAS_AUDIO_KEY, Boolean.valueOf(context.getContentFlags().hasAudio()));
     }
 
     /**
      * The flag is written as true only when the book has video and transcoding was requested.
      * Otherwise it is written explicitly as false.
      */
-    private void writeLayoutBasedTranscoding(ConversionContext context, n featureInfo) {
+    private void writeLayoutBasedTranscoding(ConversionContext context, JsonObject featureInfo) {
 
         if (context.getContentFlags().hasVideo() && context.getContentFlags().shouldRunLayoutBasedTranscoding()) {
-            featureInfo.a(LAYOUT_BASED_TRANSCODING_KEY,Boolean.valueOf(true));
+            featureInfo.addProperty(LAYOUT_BASED_TRANSCODING_KEY,Boolean.valueOf(true));
         }
         else {
-            featureInfo.a(LAYOUT_BASED_TRANSCODING_KEY,Boolean.valueOf(false));
+            featureInfo.addProperty(LAYOUT_BASED_TRANSCODING_KEY,Boolean.valueOf(false));
         }
     }
 
-    private void writeHighResRasterized(ConversionContext context, n featureInfo) {
-        featureInfo.a(HIGH_RES_RASTERIZED_KEY, Boolean.valueOf(context.getContentFlags().hasHighResRasterizedContent()));
+    private void writeHighResRasterized(ConversionContext context, JsonObject featureInfo) {
+        featureInfo.addProperty(HIGH_RES_RASTERIZED_KEY, Boolean.valueOf(context.getContentFlags().hasHighResRasterizedContent()));
     }
 
-    private void writeRunContentEnhancer(ConversionContext context, n featureInfo) {
-        featureInfo.a(RUN_CONTENT_ENHANCER_KEY, Boolean.valueOf(context.getContentFlags().shouldRunContentEnhancer()));
+    private void writeRunContentEnhancer(ConversionContext context, JsonObject featureInfo) {
+        featureInfo.addProperty(RUN_CONTENT_ENHANCER_KEY, Boolean.valueOf(context.getContentFlags().shouldRunContentEnhancer()));
     }
 
-    private void writeHasActionLog(ConversionContext context, n featureInfo) {
-       featureInfo.a(HAS_ACTION_LOG_KEY, Boolean.valueOf(context.getContentFlags().hasActionLog()));
+    private void writeHasActionLog(ConversionContext context, JsonObject featureInfo) {
+       featureInfo.addProperty(HAS_ACTION_LOG_KEY, Boolean.valueOf(context.getContentFlags().hasActionLog()));
     }
-    private void writePreserveConvLog(ConversionContext context, n featureInfo) {
-        featureInfo.a(PRESERVE_CONV_LOG_KEY, Boolean.valueOf(context.getContentFlags().shouldPreserveConvLog()));
+    private void writePreserveConvLog(ConversionContext context, JsonObject featureInfo) {
+        featureInfo.addProperty(PRESERVE_CONV_LOG_KEY, Boolean.valueOf(context.getContentFlags().shouldPreserveConvLog()));
     }
 
-    private void writeHasNavToc(ConversionContext context, n featureInfo) {
-        featureInfo.a(HAS_NAV_TOC_KEY, Boolean.valueOf(context.getContentFlags().hasNavToc()));
+    private void writeHasNavToc(ConversionContext context, JsonObject featureInfo) {
+        featureInfo.addProperty(HAS_NAV_TOC_KEY, Boolean.valueOf(context.getContentFlags().hasNavToc()));
     }
 
     /**
      * The value is passed through as returned, with no default when the setting is absent.
      */
-    private void writeSourceLanguage(ConversionContext context, n featureInfo) {
-        featureInfo.a(SOURCE_LANGUAGE_KEY, context.getBookSettings().getSourceLanguage());
+    private void writeSourceLanguage(ConversionContext context, JsonObject featureInfo) {
+        featureInfo.addProperty(SOURCE_LANGUAGE_KEY, context.getBookSettings().getSourceLanguage());
     }
 
-    private void writeLanguageCodeInOpf(ConversionContext context, n featureInfo) {
-        featureInfo.a(LANGUAGE_CODE_IN_OPF_KEY, context.getBookSettings().getLanguageCodeInOpf());
+    private void writeLanguageCodeInOpf(ConversionContext context, JsonObject featureInfo) {
+        featureInfo.addProperty(LANGUAGE_CODE_IN_OPF_KEY, context.getBookSettings().getLanguageCodeInOpf());
     }
 }
