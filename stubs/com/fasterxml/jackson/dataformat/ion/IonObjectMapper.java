@@ -1,11 +1,13 @@
 // Stand-in for jackson-dataformat-ion's IonObjectMapper over the shrunk Ion library (com.amazon.y):
 // the served module reads the Ion library's own value classes, which this code does not use. An Ion
-// value is turned into a Jackson tree and bound by jackson-databind.
+// value is turned into a Jackson tree and bound by jackson-databind; a value is written as JSON text,
+// which is also Ion text, and read back as an Ion value.
 package com.fasterxml.jackson.dataformat.ion;
 
 import com.amazon.y.B;
 import com.amazon.y.C;
 import com.amazon.y.D;
+import com.amazon.y.IonTextSystem;
 import com.amazon.y.J;
 import com.amazon.y.i;
 import com.amazon.y.m;
@@ -26,6 +28,10 @@ public class IonObjectMapper extends ObjectMapper {
 
     public <T> T readValue(J value, TypeReference<T> type) throws IOException {
         return readerFor(type).readValue(toTree(value));
+    }
+
+    public J writeValueAsIonValue(Object value) throws IOException {
+        return IonTextSystem.get().c(writeValueAsBytes(value));
     }
 
     static JsonNode toTree(J value) {

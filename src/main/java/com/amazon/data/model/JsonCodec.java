@@ -2,6 +2,8 @@ package com.amazon.data.model;
 
 import com.amazon.B.d.entity.ChangeList;
 import com.amazon.y.J;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.dataformat.ion.IonObjectMapper;
 
 import java.io.IOException;
 import java.util.Map;
@@ -12,8 +14,8 @@ import java.util.Map;
  */
 public final class JsonCodec {
 
-    private static final com.c.a.d.a.f_2 writer = new com.c.a.d.a.f_2();
-    private static final com.c.a.d.a.f_2 reader = new com.c.a.d.a.f_2();
+    private static final IonObjectMapper writer = new IonObjectMapper();
+    private static final IonObjectMapper reader = new IonObjectMapper();
 
     private JsonCodec() {
     }
@@ -26,7 +28,7 @@ public final class JsonCodec {
      * @throws IOException
      */
     public static J toJson(Map<String, ChangeList> pModel) throws IOException {
-        return writer.e(pModel);
+        return writer.writeValueAsIonValue(pModel);
     }
 
     /**
@@ -40,10 +42,10 @@ public final class JsonCodec {
 
         J json = pJson;
 
-        com.c.a.b.i.b_2 obj
-            = new com.c.a.b.i.b_2<Map<String, ChangeList>>() { };
+        TypeReference obj
+            = new TypeReference<Map<String, ChangeList>>() { };
 
-        return (Map<String, ChangeList>) reader.a(json, obj);
+        return (Map<String, ChangeList>) reader.readValue(json, obj);
     }
 
 }
