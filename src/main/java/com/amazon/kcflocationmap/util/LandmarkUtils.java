@@ -23,8 +23,10 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.Validate;
-import org.g.a.d_2;
-import org.g.a.f_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.json.simple.parser.ParseException;
 
 /**
  * Static helpers for reading landmark, section, conversion and JSON metadata from a book. Every
@@ -168,12 +170,12 @@ public class LandmarkUtils {
     }
 
         /**
-         * Parses a whole file as JSON and casts the root to d_2. A root of any other kind throws
-         * ClassCastException.
+         * Parses a whole file as JSON and casts the root to JSONObject. A root of any other kind
+         * throws ClassCastException.
          */
-        public static d_2 readJsonFile(File inputFile, String charsetName) throws IOException, org.g.a.a.d_2 {
+        public static JSONObject readJsonFile(File inputFile, String charsetName) throws IOException, ParseException {
         String jsonString = FileUtils.readFileToString(inputFile, charsetName);
-        d_2 dictionary = (d_2) f_2.b(jsonString);
+        JSONObject dictionary = (JSONObject) JSONValue.parseWithException(jsonString);
         return dictionary;
     }
 
@@ -192,12 +194,12 @@ public class LandmarkUtils {
        * Reads metadata.maxPosition, a two-element array. Index 0 is returned as the page number
        * and index 1 as the page EID. Both are narrowed from long to int.
        */
-      public static Integer[] getMaxPosition(String mobiMetadataPath) throws IOException, org.g.a.a.d_2 {
+      public static Integer[] getMaxPosition(String mobiMetadataPath) throws IOException, ParseException {
               // No charset is given, so the platform default charset decodes the file.
               String jsonString = FileUtils.readFileToString(new File(mobiMetadataPath));
-              d_2 dictionary = (d_2) f_2.b(jsonString);
-              d_2 metadata = (d_2) dictionary.get(METADATA_KEY);
-              org.g.a.b_2 maxPosition = (org.g.a.b_2) metadata.get(MAX_POSITION_KEY);
+              JSONObject dictionary = (JSONObject) JSONValue.parseWithException(jsonString);
+              JSONObject metadata = (JSONObject) dictionary.get(METADATA_KEY);
+              JSONArray maxPosition = (JSONArray) metadata.get(MAX_POSITION_KEY);
               // Each element is cast to Long. A missing key, a short array or a non-integer value
               // throws NullPointerException, IndexOutOfBoundsException or ClassCastException.
               long maxPageNum = (Long) maxPosition.get(0);
