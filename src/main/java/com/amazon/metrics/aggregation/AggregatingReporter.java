@@ -8,7 +8,7 @@ import com.amazon.metrics.core.decorators.MetricsHelper;
 import com.amazon.metrics.core.reporters.DimensionalReporter;
 import com.amazon.metrics.core.reporters.Reporter;
 import com.amazon.metrics.core.units.Units;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 /**
  * Collects metrics in memory, grouped by host, and sends them to the child reporter in one batch.
@@ -48,24 +48,24 @@ public class AggregatingReporter implements DimensionalReporter {
 		this.registry.addStatistic(new StatisticMetric(host, key, value, Units.DEFAULT, 1));
 	}
 
-	public void recordStatistic(Dimension2 host, String key, double value, j<?> unit, int count) {
-		// A null unit is replaced with j.a so later unit conversions in addSum have a unit to work
+	public void recordStatistic(Dimension2 host, String key, double value, Unit<?> unit, int count) {
+		// A null unit is replaced with Unit.ONE so later unit conversions in addSum have a unit to work
 		// with.
-		if (null == unit) unit = j.a;
+		if (null == unit) unit = Unit.ONE;
 		// Statistics are added into the sums bucket, while values go to statistics and sums go to
 		// counters; flush maps each of them back to the matching child call.
 		this.registry.addSum(new StatisticMetric(host, key, value, unit, count));
 	}
 
-	public void recordSum(Dimension2 host, String key, double deltaValue, j<?> unit, int count) {
+	public void recordSum(Dimension2 host, String key, double deltaValue, Unit<?> unit, int count) {
 		this.registry.addCounter(new StatisticMetric(host, key, deltaValue, unit, count));
 	}
 
-	public void recordAverage(Dimension2 host, String key, double deltaValue, j<?> unit, int count) {
+	public void recordAverage(Dimension2 host, String key, double deltaValue, Unit<?> unit, int count) {
 		this.registry.addAverage(new StatisticMetric(host, key, deltaValue, unit, count));
 	}
 
-	public void recordDimensionedStatistic(Dimension2 host, String key, double value, j<?> unit, MetricOption... dims) {
+	public void recordDimensionedStatistic(Dimension2 host, String key, double value, Unit<?> unit, MetricOption... dims) {
 		this.registry.addDimensionedValue(new DimensionedValueMetric(host, key, value, unit, dims));
 	}
 

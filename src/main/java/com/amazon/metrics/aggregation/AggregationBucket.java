@@ -11,7 +11,7 @@ import java.util.List;
 
 import com.amazon.metrics.core.Dimension2;
 import com.amazon.metrics.core.decorators.MetricOption;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 /**
  * Per-host store. Each map keeps one entry per metric name; string values and statistics keep the
@@ -128,7 +128,7 @@ public class AggregationBucket {
 				} else {
 					// Calls equals on the new metric's unit, so a null unit here throws.
 					if (!metric.getUnit().equals(match.getUnit())) {
-						j<?> newUnit = match.getUnit();
+						Unit<?> newUnit = match.getUnit();
 						double newValue = metric.convertValue(newUnit);
 						metric = new DimensionedValueMetric(metric.getHost(), metric.getName(), newValue, newUnit, metric.getDimensions());
 					}

@@ -2,7 +2,7 @@ package com.amazon.metrics.aggregation;
 
 import com.amazon.metrics.core.Dimension2;
 import com.amazon.metrics.core.decorators.MetricOption;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 /**
  * Immutable except for the dimensions array, which is kept as passed and not copied.
@@ -14,11 +14,11 @@ public class DimensionedValueMetric implements DimensionedItem {
 
 	private final double value;
 
-	private final j<?> unit;
+	private final Unit<?> unit;
 
 	private final MetricOption[] dimensions;
 
-	public DimensionedValueMetric(Dimension2 host, String name, double value, j<?> unit, MetricOption... dimensions) {
+	public DimensionedValueMetric(Dimension2 host, String name, double value, Unit<?> unit, MetricOption... dimensions) {
 		this.host = host;
 		this.name = name;
 		this.value = value;
@@ -38,7 +38,7 @@ public class DimensionedValueMetric implements DimensionedItem {
 		return this.value;
 	}
 
-	public j<?> getUnit() {
+	public Unit<?> getUnit() {
 		return this.unit;
 	}
 
@@ -48,13 +48,13 @@ public class DimensionedValueMetric implements DimensionedItem {
 	}
 
 	/**
-	 * Converts this value from its own unit into newUnit using j's converter.
+	 * Converts this value from its own unit into newUnit using Unit's converter.
 	 */
-	public double convertValue(j<?> newUnit) {
-		return getUnit().b(newUnit).a(getValue());
+	public double convertValue(Unit<?> newUnit) {
+		return getUnit().getConverterTo((Unit) newUnit).convert(getValue());
 	}
 
-	public j<?> getBaseUnit() {
-		return getUnit().c();
+	public Unit<?> getBaseUnit() {
+		return getUnit().toSI();
 	}
 }

@@ -1,7 +1,7 @@
 package com.amazon.metrics.aggregation;
 
 import com.amazon.metrics.core.Dimension2;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 /**
  * Value and count change as a bucket merges into it; the unit stays fixed, so merged inputs are
@@ -12,10 +12,10 @@ public class StatisticMetric
   private final Dimension2 host;
   private final String name;
   private double value;
-  private final j<?> unit;
+  private final Unit<?> unit;
   private int count;
 
-  public StatisticMetric(Dimension2 host, String name, double value, j<?> unit, int count)
+  public StatisticMetric(Dimension2 host, String name, double value, Unit<?> unit, int count)
   {
     this.host = host;
     this.name = name;
@@ -27,7 +27,7 @@ public class StatisticMetric
   /**
    * Makes a copy with the value already converted into the given unit.
    */
-  public StatisticMetric(StatisticMetric metric, j<?> unit) {
+  public StatisticMetric(StatisticMetric metric, Unit<?> unit) {
     this(metric.getHost(), metric.getName(), metric.convertValue(unit), unit, metric.getCount());
   }
 
@@ -50,7 +50,7 @@ public class StatisticMetric
     return this.value;
   }
 
-  public j<?> getUnit() {
+  public Unit<?> getUnit() {
     return this.unit;
   }
 
@@ -66,11 +66,11 @@ public class StatisticMetric
     this.count = count;
   }
 
-  public double convertValue(j<?> newUnit) {
-    return getUnit().b(newUnit).a(getValue());
+  public double convertValue(Unit<?> newUnit) {
+    return getUnit().getConverterTo((Unit) newUnit).convert(getValue());
   }
 
-  public j<?> getBaseUnit() {
-    return getUnit().c();
+  public Unit<?> getBaseUnit() {
+    return getUnit().toSI();
   }
 }

@@ -8,7 +8,7 @@ import org.apache.commons.logging.LogFactory;
 import com.amazon.metrics.core.decorators.MetricOption;
 import com.amazon.metrics.core.reporters.DimensionalReporter;
 import com.amazon.metrics.core.reporters.Reporter;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 class DefaultMetrics extends Metrics {
     private static final LeakTracker<DefaultMetrics> closeHooks = LeakTracker
@@ -132,7 +132,7 @@ class DefaultMetrics extends Metrics {
     }
 
     @Override
-    public void addSample(String name, double data, j<?> unit, int sampleCount) {
+    public void addSample(String name, double data, Unit<?> unit, int sampleCount) {
         checkNotClosed();
         if(null == name || null == unit)
             warnNullArguments();
@@ -146,7 +146,7 @@ class DefaultMetrics extends Metrics {
     }
 
     @Override
-    public void addSum(String name, double sum, j<?> unit, int sampleCount) {
+    public void addSum(String name, double sum, Unit<?> unit, int sampleCount) {
         checkNotClosed();
         if(null == name || null == unit)
             warnNullArguments();
@@ -160,7 +160,7 @@ class DefaultMetrics extends Metrics {
     }
 
     @Override
-    public void addMinimum(String name, double minimum, j<?> unit, int sampleCount) {
+    public void addMinimum(String name, double minimum, Unit<?> unit, int sampleCount) {
         checkNotClosed();
         if(null == name || null == unit)
             warnNullArguments();
@@ -174,7 +174,7 @@ class DefaultMetrics extends Metrics {
     }
 
     @Override
-    public void addMetric(String name, double value, j<?> unit,
+    public void addMetric(String name, double value, Unit<?> unit,
             MetricOption... options) {
         checkNotClosed();
         // Unlike the other add methods, addMetric rejects null name or unit with an exception.

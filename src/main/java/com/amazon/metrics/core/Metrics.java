@@ -1,7 +1,7 @@
 package com.amazon.metrics.core;
 
 import com.amazon.metrics.core.decorators.MetricOption;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 import java.io.Closeable;
 import java.util.logging.Logger;
@@ -42,47 +42,47 @@ public abstract class Metrics implements Closeable {
 
     public abstract void addValue(String key, double value);
 
-    public void addValue(String key, double value, j<?> unit) {
+    public void addValue(String key, double value, Unit<?> unit) {
         addSample(key, value, unit);
     }
 
     public void addFlag(String key, boolean flag) {
         // Flags are recorded as samples of 1.0 or 0.0, so averaging them gives the fraction of
         // true flags.
-        addSample(key, flag ? 1.0 : 0.0, j.a, 1);
+        addSample(key, flag ? 1.0 : 0.0, Unit.ONE, 1);
     }
 
-    public void addSample(String name, double value, j<?> unit) {
+    public void addSample(String name, double value, Unit<?> unit) {
         addSample(name, value, unit, 1);
     }
 
-    public abstract void addSample(String name, double value, j<?> unit, int count);
+    public abstract void addSample(String name, double value, Unit<?> unit, int count);
 
-    public void addSum(String name, double value, j<?> unit) {
+    public void addSum(String name, double value, Unit<?> unit) {
         addSum(name, value, unit, 1);
     }
 
-    public abstract void addSum(String name, double value, j<?> unit, int count);
+    public abstract void addSum(String name, double value, Unit<?> unit, int count);
 
-    public void addMinimum(String name, double value, j<?> unit) {
+    public void addMinimum(String name, double value, Unit<?> unit) {
         addMinimum(name, value, unit, 1);
     }
 
-    public abstract void addMinimum(String name, double value, j<?> unit, int count);
+    public abstract void addMinimum(String name, double value, Unit<?> unit, int count);
 
 
     /**
      * The default only logs a warning and drops the data; subclasses that support this method
      * override it.
      */
-    public void addMetricWithCount(String name, double value, int count, j<?> unit, MetricOption... options) {
+    public void addMetricWithCount(String name, double value, int count, Unit<?> unit, MetricOption... options) {
         LOG.warning("addMetric() called on a metrics object that doesn't support this method.");
     }
 
     /**
      * Add metric data points with the specified name, value and unit. The metric counts a single measurement.
      */
-    public void addMetric(String name, double value, j<?> unit, MetricOption... options) {
+    public void addMetric(String name, double value, Unit<?> unit, MetricOption... options) {
         // Passes a count of 1 to addMetricWithCount, so subclasses need to override only that
         // method.
         addMetricWithCount(name, value, 1, unit, options);

@@ -1,7 +1,7 @@
 package com.amazon.metrics.core;
 
 import com.amazon.metrics.core.decorators.MetricOption;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 /**
  * Discards all data. Every method is empty, so calls never fail and record nothing.
@@ -36,24 +36,24 @@ class NoOpMetrics extends Metrics {
   }
 
   @Override
-  public void addSample(String name, double value, j<?> unit, int count) {
+  public void addSample(String name, double value, Unit<?> unit, int count) {
   }
 
   @Override
-  public void addSum(String name, double value, j<?> unit, int count) {
+  public void addSum(String name, double value, Unit<?> unit, int count) {
   }
 
   @Override
-  public void addMinimum(String name, double value, j<?> unit, int count) {
+  public void addMinimum(String name, double value, Unit<?> unit, int count) {
   }
 
 
   @Override
-  public void addMetric(String name, double value, j<?> unit, MetricOption... options) {
+  public void addMetric(String name, double value, Unit<?> unit, MetricOption... options) {
   } 
 
   @Override
-  public void addMetricWithCount(String name, double value, int count, j<?> unit, MetricOption... options) {
+  public void addMetricWithCount(String name, double value, int count, Unit<?> unit, MetricOption... options) {
   } 
 
   @Override

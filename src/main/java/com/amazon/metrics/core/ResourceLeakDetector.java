@@ -4,7 +4,7 @@ import com.amazon.coral.google.common.hash.BloomFilter;
 import com.amazon.coral.google.common.hash.Funnel;
 import com.amazon.coral.google.common.hash.PrimitiveSink;
 import com.amazon.coral.google.common.util.concurrent.ThreadFactoryBuilder;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -93,7 +93,7 @@ final class ResourceLeakDetector<T> extends LeakTracker<T> {
     private static void reportMetrics(Metrics metrics) {
         // getAndSet(0) resets the counter, so each periodic sample holds only the leaks found
         // since the previous report.
-        metrics.addSample("LeaksDetected", LEAK_COUNT.getAndSet(0), j.a);
+        metrics.addSample("LeaksDetected", LEAK_COUNT.getAndSet(0), Unit.ONE);
     }
 
     private final Set<TrackedReference> trackers = ConcurrentHashMap.newKeySet();

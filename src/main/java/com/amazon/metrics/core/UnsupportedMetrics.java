@@ -1,7 +1,7 @@
 package com.amazon.metrics.core;
 
 import com.amazon.metrics.core.decorators.MetricOption;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 /**
  * A Metrics implementation that throws {@link UnsupportedOperationException}s in
@@ -37,28 +37,28 @@ public class UnsupportedMetrics extends Metrics {
     }
 
     @Override
-    public void addSample(String name, double value, j<?> unit, int sampleCount) {
+    public void addSample(String name, double value, Unit<?> unit, int sampleCount) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void addSum(String name, double sum, j<?> unit, int sampleCount) {
+    public void addSum(String name, double sum, Unit<?> unit, int sampleCount) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void addMinimum(String name, double minimum, j<?> unit, int sampleCount) {
+    public void addMinimum(String name, double minimum, Unit<?> unit, int sampleCount) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void addMetric(String name, double value, j<?> unit,
+    public void addMetric(String name, double value, Unit<?> unit,
             MetricOption... options) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void addMetricWithCount(String name, double value, int count, j<?> unit,
+    public void addMetricWithCount(String name, double value, int count, Unit<?> unit,
             MetricOption... options) {
         throw new UnsupportedOperationException();
     }

@@ -13,9 +13,9 @@ import com.amazon.metrics.aggregation.AggregatingReporterFactory;
 import com.amazon.metrics.core.decorators.MetricOption;
 import com.amazon.metrics.core.reporters.DimensionalReporter;
 
-import e.b.c.f_2;
-import e.b.c.h;
-import e.b.c.j;
+import javax.measure.unit.NonSI;
+import javax.measure.unit.SI;
+import javax.measure.unit.Unit;
 
 class DefaultMetricsAggregationTest {
 
@@ -31,16 +31,16 @@ class DefaultMetricsAggregationTest {
         public void recordValue(Dimension2 d, String key, double value) {
             calls.add("value " + d.getName() + " " + key + "=" + value);
         }
-        public void recordStatistic(Dimension2 d, String key, double value, j<?> unit, int count) {
+        public void recordStatistic(Dimension2 d, String key, double value, Unit<?> unit, int count) {
             calls.add("statistic " + d.getName() + " " + key + "=" + value + " " + unit + " x" + count);
         }
-        public void recordAverage(Dimension2 d, String key, double value, j<?> unit, int count) {
+        public void recordAverage(Dimension2 d, String key, double value, Unit<?> unit, int count) {
             calls.add("average " + d.getName() + " " + key + "=" + value + " " + unit + " x" + count);
         }
-        public void recordSum(Dimension2 d, String key, double value, j<?> unit, int count) {
+        public void recordSum(Dimension2 d, String key, double value, Unit<?> unit, int count) {
             calls.add("sum " + d.getName() + " " + key + "=" + value + " " + unit + " x" + count);
         }
-        public void recordDimensionedStatistic(Dimension2 d, String key, double value, j<?> unit, MetricOption... dims) {
+        public void recordDimensionedStatistic(Dimension2 d, String key, double value, Unit<?> unit, MetricOption... dims) {
             calls.add("dimensioned " + d.getName() + " " + key + "=" + value + " " + unit + " " + Arrays.toString(dims));
         }
         public void recordDimensionedCount(Dimension2 d, String key, double value, int count, MetricOption... dims) {
@@ -55,11 +55,11 @@ class DefaultMetricsAggregationTest {
 
         Metrics root = source.createMetrics();
         Metrics line = root.withDimension(DimensionConstants.DEFAULT);
-        line.addSample("Latency", 2, h.g);
-        line.addSample("Latency", 500, h.m(h.g), 1);
-        line.addValue("CpuUse", 40, f_2.a);
+        line.addSample("Latency", 2, SI.SECOND);
+        line.addSample("Latency", 500, SI.MILLI(SI.SECOND), 1);
+        line.addValue("CpuUse", 40, NonSI.PERCENT);
         line.addProperty("Host", "alpha");
-        line.addMetric("Requests", 3, j.a, new MetricOption("Marketplace", "US"));
+        line.addMetric("Requests", 3, Unit.ONE, new MetricOption("Marketplace", "US"));
         line.addRatio("Hit", 1, 2, new MetricOption("Cache", "L1"));
         line.addRatio("Hit", 0, 2, new MetricOption("Cache", "L1"));
 

@@ -29,7 +29,7 @@ public class DelegatingMetricsLine extends Metrics
     }
 
     @Override
-    public void addSample(String name, double value, e.b.c.j<?> units, int count) {
+    public void addSample(String name, double value, javax.measure.unit.Unit<?> units, int count) {
         this.delegate.addSample(name, value, units, count);
     }
 
@@ -39,7 +39,7 @@ public class DelegatingMetricsLine extends Metrics
     }
 
     @Override
-    public void addSum(String name, double sum, e.b.c.j<?> units, int count) {
+    public void addSum(String name, double sum, javax.measure.unit.Unit<?> units, int count) {
         this.delegate.addSum(name, sum, units, count);
     }
 
@@ -49,17 +49,17 @@ public class DelegatingMetricsLine extends Metrics
     }
 
     @Override
-    public void addMinimum(String name, double max, e.b.c.j<?> units, int count) {
+    public void addMinimum(String name, double max, javax.measure.unit.Unit<?> units, int count) {
         this.delegate.addMinimum(name, max, units, count);
     }
 
     @Override
-    public void addMetric(String name, double value, e.b.c.j<?> units, MetricOption... options) {
+    public void addMetric(String name, double value, javax.measure.unit.Unit<?> units, MetricOption... options) {
         this.delegate.addMetric(name, value, units, options);
     }
 
     @Override
-    public void addMetricWithCount(String name, double value, int count, e.b.c.j<?> units, MetricOption... options) {
+    public void addMetricWithCount(String name, double value, int count, javax.measure.unit.Unit<?> units, MetricOption... options) {
         this.delegate.addMetricWithCount(name, value, count, units, options);
     }
 

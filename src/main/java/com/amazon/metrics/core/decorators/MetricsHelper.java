@@ -28,7 +28,7 @@ public final class MetricsHelper {
    * logged instead. A null reporter throws.
    */
   @Deprecated
-  public static void addMetricWithLog(Dimension2 group, String name, double value, e.b.c.j<?> units,
+  public static void addMetricWithLog(Dimension2 group, String name, double value, javax.measure.unit.Unit<?> units,
                                       MetricOption[] options, Log log, Class<?> forClass, Reporter reporter) {
 
     DimensionalReporter extendedReporter = asExtendedReporter(reporter);
@@ -47,7 +47,7 @@ public final class MetricsHelper {
     }
   }
 
-  public static void addMetric4(Dimension2 group, String name, double value, e.b.c.j<?> units,
+  public static void addMetric4(Dimension2 group, String name, double value, javax.measure.unit.Unit<?> units,
                                       MetricOption[] options, Class<?> forClass, Reporter reporter) {
     addMetricWithLog(group, name, value, units, options,
                      LOG, forClass, reporter);

@@ -39,19 +39,19 @@ class NoOpMetricsLine extends Metrics {
 	public void addValue(String name, double value) {}
 
 	@Override
-	public void addSample(String name, double value, e.b.c.j<?> units, int count) {}
+	public void addSample(String name, double value, javax.measure.unit.Unit<?> units, int count) {}
 
 	@Override
-	public void addSum(String name, double value, e.b.c.j<?> units, int count) {}
+	public void addSum(String name, double value, javax.measure.unit.Unit<?> units, int count) {}
 
 	@Override
-	public void addMinimum(String name, double value, e.b.c.j<?> units, int count) {}
+	public void addMinimum(String name, double value, javax.measure.unit.Unit<?> units, int count) {}
 
 	@Override
-	public void addMetric(String name, double value, e.b.c.j<?> units, MetricOption... options) {}
+	public void addMetric(String name, double value, javax.measure.unit.Unit<?> units, MetricOption... options) {}
 
 	@Override
-	public void addMetricWithCount(String name, double value, int count, e.b.c.j<?> units,
+	public void addMetricWithCount(String name, double value, int count, javax.measure.unit.Unit<?> units,
 			MetricOption... options) {}
 
 	@Override

@@ -87,7 +87,7 @@ class SensorScheduler {
     long time = System.currentTimeMillis();
     metrics.addValue("StartTime", time);
     metrics.addValue("EndTime", time);
-    metrics.addMetric("Time", 0.0, e.b.c.h.g);
+    metrics.addMetric("Time", 0.0, javax.measure.unit.SI.SECOND);
 
     metrics.close();
   }

@@ -16,7 +16,7 @@ class SynchronizedMetricsLine extends DelegatingMetricsLine
     }
 
     @Override
-    public synchronized void addSample(String name, double value, e.b.c.j<?> units, int count) {
+    public synchronized void addSample(String name, double value, javax.measure.unit.Unit<?> units, int count) {
         super.addSample(name, value, units, count);
     }
 
@@ -26,12 +26,12 @@ class SynchronizedMetricsLine extends DelegatingMetricsLine
     }
 
     @Override
-    public synchronized void addSum(String name, double sum, e.b.c.j<?> units, int count) {
+    public synchronized void addSum(String name, double sum, javax.measure.unit.Unit<?> units, int count) {
         super.addSum(name, sum, units, count);
     }
 
     @Override
-    public synchronized void addMetric(String name, double value, e.b.c.j<?> units, MetricOption... options) {
+    public synchronized void addMetric(String name, double value, javax.measure.unit.Unit<?> units, MetricOption... options) {
         super.addMetric(name, value, units, options);
     }
 
@@ -48,7 +48,7 @@ class SynchronizedMetricsLine extends DelegatingMetricsLine
     }
 
     @Override
-    public synchronized void addMinimum(String name, double max, e.b.c.j<?> units, int count) {
+    public synchronized void addMinimum(String name, double max, javax.measure.unit.Unit<?> units, int count) {
         super.addMinimum(name, max, units, count);
     }
 

@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 import com.amazon.metrics.core.Dimension2;
 import com.amazon.metrics.core.decorators.MetricOption;
 import com.amazon.metrics.core.decorators.MetricsHelper;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 /**
  * Hands every call to the child reporter as a task on the executor, so the caller's thread does not
@@ -36,22 +36,22 @@ class AsyncReporter implements DimensionalReporter {
     }
 
     @Override
-    public void recordStatistic(Dimension2 name, String key, double value, j<?> unit, int count) {
+    public void recordStatistic(Dimension2 name, String key, double value, Unit<?> unit, int count) {
         executor.execute(() -> delegate.recordStatistic(name, key, value, unit, count));
     }
 
     @Override
-    public void recordAverage(Dimension2 name, String key, double value, j<?> unit, int count) {
+    public void recordAverage(Dimension2 name, String key, double value, Unit<?> unit, int count) {
         executor.execute(() -> delegate.recordAverage(name, key, value, unit, count));
     }
 
     @Override
-    public void recordSum(Dimension2 name, String key, double value, j<?> unit, int count) {
+    public void recordSum(Dimension2 name, String key, double value, Unit<?> unit, int count) {
         executor.execute(() -> delegate.recordSum(name, key, value, unit, count));
     }
 
     @Override
-    public void recordDimensionedStatistic(Dimension2 name, String key, double value, j<?> unit, MetricOption... dims) {
+    public void recordDimensionedStatistic(Dimension2 name, String key, double value, Unit<?> unit, MetricOption... dims) {
         executor.execute(() -> MetricsHelper.addMetric4(name, key, value, unit, dims, getClass(), delegate));
     }
 

@@ -5,7 +5,7 @@ import java.util.concurrent.Semaphore;
 import com.amazon.metrics.core.Dimension2;
 import com.amazon.metrics.core.decorators.MetricOption;
 import com.amazon.metrics.core.decorators.MetricsHelper;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 /**
  * Holds a semaphore permit from open until close, which caps how many reporters can be open at
@@ -63,19 +63,19 @@ class ConcurrencyLimitedReporter implements DimensionalReporter {
         this.childReporter.recordValue(host, metricName, value);
     }
 
-    public void recordStatistic(Dimension2 host, String metricName, double value, j<?> unit, int sampleCount) {
+    public void recordStatistic(Dimension2 host, String metricName, double value, Unit<?> unit, int sampleCount) {
         this.childReporter.recordStatistic(host, metricName, value, unit, sampleCount);
     }
 
-    public void recordSum(Dimension2 host, String metricName, double deltaValue, j<?> unit, int sampleCount) {
+    public void recordSum(Dimension2 host, String metricName, double deltaValue, Unit<?> unit, int sampleCount) {
         this.childReporter.recordSum(host, metricName, deltaValue, unit, sampleCount);
     }
 
-    public void recordAverage(Dimension2 host, String metricName, double deltaValue, j<?> unit, int sampleCount) {
+    public void recordAverage(Dimension2 host, String metricName, double deltaValue, Unit<?> unit, int sampleCount) {
         this.childReporter.recordAverage(host, metricName, deltaValue, unit, sampleCount);
     }
 
-    public void recordDimensionedStatistic(Dimension2 host, String metricName, double value, j<?> unit, MetricOption... dims) {
+    public void recordDimensionedStatistic(Dimension2 host, String metricName, double value, Unit<?> unit, MetricOption... dims) {
         MetricsHelper.addMetric4(host, metricName, value, unit, dims, this.getClass(), this.childReporter);
     }
 

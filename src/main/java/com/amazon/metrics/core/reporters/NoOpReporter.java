@@ -1,7 +1,7 @@
 package com.amazon.metrics.core.reporters;
 
 import com.amazon.metrics.core.Dimension2;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 /**
  * Reporter that drops every call; handed out for units of work that are not sampled.
@@ -20,15 +20,15 @@ class NoOpReporter implements Reporter {
     }
 
     @Override
-    public void recordStatistic(Dimension2 name, String key, double value, j<?> unit, int count) {
+    public void recordStatistic(Dimension2 name, String key, double value, Unit<?> unit, int count) {
     }
 
     @Override
-    public void recordAverage(Dimension2 name, String key, double value, j<?> unit, int count) {
+    public void recordAverage(Dimension2 name, String key, double value, Unit<?> unit, int count) {
     }
 
     @Override
-    public void recordSum(Dimension2 name, String key, double value, j<?> unit, int count) {
+    public void recordSum(Dimension2 name, String key, double value, Unit<?> unit, int count) {
     }
 
     @Override

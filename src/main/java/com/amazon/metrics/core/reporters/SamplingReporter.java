@@ -4,7 +4,7 @@ import com.amazon.metrics.core.Dimension2;
 import com.amazon.metrics.core.DimensionConstants;
 import com.amazon.metrics.core.decorators.MetricOption;
 import com.amazon.metrics.core.decorators.MetricsHelper;
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 /**
  * Reporter handed out only for sampled units of work; it passes every call through unchanged and
@@ -39,21 +39,21 @@ class SamplingReporter implements DimensionalReporter {
 	}
 
 	@Override
-	public void recordStatistic(Dimension2 name, String key, double value, j<?> unit, int count) {
+	public void recordStatistic(Dimension2 name, String key, double value, Unit<?> unit, int count) {
 		this.delegate.recordStatistic(name, key, value, unit, count);
 	}
 
 	@Override
-	public void recordAverage(Dimension2 name, String key, double value, j<?> unit, int count) {
+	public void recordAverage(Dimension2 name, String key, double value, Unit<?> unit, int count) {
 		this.delegate.recordAverage(name, key, value, unit, count);
 	}
 
 	@Override
-	public void recordSum(Dimension2 name, String key, double value, j<?> unit, int count) {
+	public void recordSum(Dimension2 name, String key, double value, Unit<?> unit, int count) {
 		this.delegate.recordSum(name, key, value, unit, count);
 	}
 
-	public void recordDimensionedStatistic(Dimension2 name, String key, double value, j<?> unit, MetricOption... dims) {
+	public void recordDimensionedStatistic(Dimension2 name, String key, double value, Unit<?> unit, MetricOption... dims) {
 		// The dimensioned calls go through MetricsHelper rather than straight to the delegate,
 		// which need not be a DimensionalReporter.
 		MetricsHelper.addMetric4(name, key, value, unit, dims, this.getClass(), this.delegate);

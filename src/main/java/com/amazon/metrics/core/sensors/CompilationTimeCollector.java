@@ -48,7 +48,7 @@ public class CompilationTimeCollector implements MetricCollector {
             long deltaCompilationTime = totalCompilationTime
                     - lastTotalCompilationTime;
             metrics.addSample(COMPILATION_TIME, deltaCompilationTime,
-                    e.b.c.h.m(e.b.c.h.g), 1);
+                    javax.measure.unit.SI.MILLI(javax.measure.unit.SI.SECOND), 1);
             // Updated only after a successful sample, so a failed read leaves the previous
             // baseline intact.
             lastTotalCompilationTime = totalCompilationTime;

@@ -101,13 +101,13 @@ public class CpuUsageCollector implements MetricCollector {
             // Example: 1000 total ticks with 750 idle gives (1000 - 750) / 1000 * 100 = 25
             // percent.
             metrics.addValue("TotalCpu", (double) (deltaTotalTime - deltaIdleTime)
-                    / deltaTotalTime * 100d, e.b.c.f_2.a);
+                    / deltaTotalTime * 100d, javax.measure.unit.NonSI.PERCENT);
             metrics.addValue("SysCpu",
-                    (double) deltaSystemTime / deltaTotalTime * 100d, e.b.c.f_2.a);
+                    (double) deltaSystemTime / deltaTotalTime * 100d, javax.measure.unit.NonSI.PERCENT);
             metrics.addValue("UsrCpu",
-                    (double) deltaUserTime / deltaTotalTime * 100d, e.b.c.f_2.a);
+                    (double) deltaUserTime / deltaTotalTime * 100d, javax.measure.unit.NonSI.PERCENT);
             metrics.addValue("IoWaitTime",
-                    (double) deltaIoWaitTime / deltaTotalTime * 100d, e.b.c.f_2.a);
+                    (double) deltaIoWaitTime / deltaTotalTime * 100d, javax.measure.unit.NonSI.PERCENT);
         } catch (Throwable t) {
             // Any failure, including a missing first line, is printed and not rethrown, so
             // collection continues next period.

@@ -18,7 +18,7 @@ public class DiskUsageCollector implements MetricCollector {
         // A total of zero makes the percentage NaN or infinite, since the division is in double.
         long total = f.getTotalSpace();
         long used = total - f.getUsableSpace();
-        metrics.addValue("DiskUse", 100d * used / total, e.b.c.f_2.a);
+        metrics.addValue("DiskUse", 100d * used / total, javax.measure.unit.NonSI.PERCENT);
         // Integer division floors to whole gigabytes; a 500 MB volume reports "0 Gb".
         metrics.addProperty("DiskSize", total / (1024 * 1024 * 1024) + " Gb");
     }

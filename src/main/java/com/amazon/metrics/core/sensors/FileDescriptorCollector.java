@@ -30,7 +30,7 @@ public class FileDescriptorCollector implements MetricCollector {
         // percentage.
         if(openFds >= 0) {
             // Example: 256 open of 1024 gives 25.0.
-            metrics.addValue("FileDescriptorUse", 100d * openFds/maxFds, e.b.c.f_2.a);
+            metrics.addValue("FileDescriptorUse", 100d * openFds/maxFds, javax.measure.unit.NonSI.PERCENT);
             metrics.addProperty("TotalFileDescriptors", maxFds + "");
         }
     }

@@ -44,8 +44,8 @@ public class GarbageCollectionCollector implements MetricCollector {
         long deltaCollectionCount = totalCollectionCount - lastCollectionCount;
         long deltaCollectionTime = totalCollectionTime - lastCollectionTime;
         // Unlike the compilation sample, no count argument is passed here.
-        metrics.addSample(GARBAGE_COLLECTION, deltaCollectionTime, e.b.c.h.m(e.b.c.h.g));
-        metrics.addValue(GARBAGE_COLLECTION_COUNT, deltaCollectionCount, e.b.c.j.a);
+        metrics.addSample(GARBAGE_COLLECTION, deltaCollectionTime, javax.measure.unit.SI.MILLI(javax.measure.unit.SI.SECOND));
+        metrics.addValue(GARBAGE_COLLECTION_COUNT, deltaCollectionCount, javax.measure.unit.Unit.ONE);
         // Baselines update only when every read succeeded, because an exception skips these lines.
         lastCollectionCount = totalCollectionCount;
         lastCollectionTime = totalCollectionTime;

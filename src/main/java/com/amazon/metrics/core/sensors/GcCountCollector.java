@@ -49,7 +49,7 @@ public class GcCountCollector implements MetricCollector {
             GcSnapshot delta = current.minus(last);
             cache.put(current.gcName, current);
             // The cast to int truncates counts above Integer.MAX_VALUE.
-            metrics.addSample(current.gcName, delta.time, e.b.c.h.m(e.b.c.h.g), (int)delta.count);
+            metrics.addSample(current.gcName, delta.time, javax.measure.unit.SI.MILLI(javax.measure.unit.SI.SECOND), (int)delta.count);
         }
     }
 

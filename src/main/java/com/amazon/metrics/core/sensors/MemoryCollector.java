@@ -227,7 +227,7 @@ public class MemoryCollector implements MetricCollector {
         // A non-positive max (undefined or zero) skips the percentage but still reports the
         // property.
         if (max > 0) {
-            metrics.addValue(key + "Use", 100d * free / max, e.b.c.f_2.a);
+            metrics.addValue(key + "Use", 100d * free / max, javax.measure.unit.NonSI.PERCENT);
         }
         metrics.addProperty(key, free / 1024 + "/" + max / 1024 + " Mb");
     }

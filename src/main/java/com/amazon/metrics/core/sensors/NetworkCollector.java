@@ -93,8 +93,8 @@ public class NetworkCollector implements MetricCollector {
             return; // skip reporting on the first round
         }
         // Values are the byte deltas between calls, not rates per second.
-        metrics.addValue("NetworkIn", receivedByteDiff, e.b.c.f_2.m);
-        metrics.addValue("NetworkOut", transmittedByteDiff, e.b.c.f_2.m);
+        metrics.addValue("NetworkIn", receivedByteDiff, javax.measure.unit.NonSI.BYTE);
+        metrics.addValue("NetworkOut", transmittedByteDiff, javax.measure.unit.NonSI.BYTE);
     }
 
     @Override

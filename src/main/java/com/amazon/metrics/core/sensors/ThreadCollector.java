@@ -40,10 +40,10 @@ public class ThreadCollector implements MetricCollector {
             peakThreadCount = periodicPeakCount;
         }
 
-        metrics.addValue("Threads", currentCount.intValue(), e.b.c.j.a);
-        metrics.addValue("PeakThreads", peakThreadCount, e.b.c.j.a);
+        metrics.addValue("Threads", currentCount.intValue(), javax.measure.unit.Unit.ONE);
+        metrics.addValue("PeakThreads", peakThreadCount, javax.measure.unit.Unit.ONE);
         metrics.addValue("PeriodicPeakThreads", periodicPeakCount.intValue(),
-                e.b.c.j.a);
+                javax.measure.unit.Unit.ONE);
 
         // Property reads "current/peak", e.g. "42/57".
         metrics.addProperty("PeakThreadCount", currentCount + "/"

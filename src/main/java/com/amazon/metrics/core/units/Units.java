@@ -1,13 +1,13 @@
 package com.amazon.metrics.core.units;
 
-import e.b.c.j;
+import javax.measure.unit.Unit;
 
 /**
  * Units the library applies on its own.
  */
 public final class Units {
     /** The unit of a plain value recorded without one: dimensionless. */
-    public static final j<?> DEFAULT = j.a;
+    public static final Unit<?> DEFAULT = Unit.ONE;
 
     private Units() {
     }
