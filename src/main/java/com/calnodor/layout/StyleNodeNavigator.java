@@ -1,21 +1,21 @@
 package com.calnodor.layout;
 
-import app.stream.BO;
-import app.stream.BQ;
-import app.stream.BW;
-import app.stream.Cb;
-import app.stream.Cc;
-import app.stream.Ce;
-import app.stream.Cg;
-import app.stream.Cj;
-import app.stream.yO;
-import app.stream.zi;
 import java.util.Iterator;
+import org.jaxen.BaseXPath;
+import org.jaxen.DefaultNavigator;
+import org.jaxen.FunctionCallException;
+import org.jaxen.JaxenConstants;
+import org.jaxen.JaxenException;
+import org.jaxen.Navigator;
+import org.jaxen.UnsupportedAxisException;
+import org.jaxen.XPath;
+import org.jaxen.saxpath.SAXPathException;
+import org.jaxen.util.SingleObjectIterator;
 
 /**
  * Navigator that lets compiled XPath expressions walk trees of {@link ContainerNode} objects.
  */
-class StyleNodeNavigator extends Cg {
+class StyleNodeNavigator extends DefaultNavigator {
 
     /**
      * One shared navigator; every compiled path binds to this instance, so the navigator itself
@@ -35,8 +35,8 @@ class StyleNodeNavigator extends Cg {
         try {
             // The expression is compiled again on each call and no compiled form is cached.
             final CompiledPath compiledPath = new CompiledPath(path);
-            return new SelectionResult<>(compiledPath.a(context));
-        } catch (final Cb e) {
+            return new SelectionResult<>(compiledPath.selectNodes(context));
+        } catch (final JaxenException e) {
             // A malformed expression surfaces as an unchecked exception, so callers need not
             // declare the library's checked exception.
             throw new IllegalStateException(e);
@@ -56,40 +56,40 @@ class StyleNodeNavigator extends Cg {
             final CompiledPath compiledPath = new CompiledPath(path);
             // The cast only holds when the expression selects ContainerNode objects or nothing;
             // anything else fails with ClassCastException.
-            return (ContainerNode)compiledPath.b(context);
-        } catch (final Cb e) {
+            return (ContainerNode)compiledPath.selectSingleNode(context);
+        } catch (final JaxenException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    public static BW getInstance() {
+    public static Navigator getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Iterator a(final Object child) throws BQ {
+    public Iterator getChildAxisIterator(final Object contextNode) throws UnsupportedAxisException {
         // Only NodeList2 nodes have children; any other node yields the shared empty iterator
         // rather than null.
-        if (child instanceof NodeList2) {
-            return ((NodeList2)child).iterator();
+        if (contextNode instanceof NodeList2) {
+            return ((NodeList2)contextNode).iterator();
         }
-        return Cc.a;
+        return JaxenConstants.EMPTY_ITERATOR;
     }
 
     @Override
-    public Iterator b(final Object contextNode) throws BQ {
+    public Iterator getParentAxisIterator(final Object contextNode) throws UnsupportedAxisException {
         final NodeList2 parent = ((ContainerNode)contextNode).getParent();
         // A root node, whose parent is null, yields the empty iterator so upward walks stop there.
-        return parent == null ? Cc.a : new yO(parent);
+        return parent == null ? JaxenConstants.EMPTY_ITERATOR : new SingleObjectIterator(parent);
     }
 
     @Override
-    public Object i(final Object node) {
+    public Object getDocumentNode(final Object node) {
         return ((ContainerNode)node).getDocument();
     }
 
     @Override
-    public short K(final Object node) {
+    public short getNodeType(final Object node) {
         // Node kinds 1 and 29 report type 9 and every other kind reports 1, so only those two
         // kinds count as document-like nodes.
         switch (((ContainerNode)node).getNodeType()) {
@@ -102,132 +102,132 @@ class StyleNodeNavigator extends Cg {
     }
 
     @Override
-    public Object c(final Object contextNode) throws BQ {
+    public Object getParentNode(final Object contextNode) throws UnsupportedAxisException {
         return ((ContainerNode)contextNode).getParent();
     }
 
     @Override
-    public Object b(final String namespace) throws Ce {
+    public Object getDocument(final String uri) throws FunctionCallException {
         return null;
     }
 
     /**
-     * Nodes carry no attributes, so every attribute lookup finds nothing.
+     * Nodes carry no ids, so every id lookup finds nothing.
      */
     @Override
-    public Object a(final Object contextNode, final String name) {
+    public Object getElementById(final Object contextNode, final String elementId) {
         return null;
     }
 
     @Override
-    public String j(final Object node) {
+    public String getElementNamespaceUri(final Object node) {
         return "";
     }
 
     @Override
-    public String k(final Object element) {
+    public String getElementName(final Object element) {
         // The simple class name serves as the element name, so a path step matches a node by its
         // Java class name.
         return element.getClass().getSimpleName();
     }
 
     @Override
-    public String l(final Object node) {
+    public String getElementQName(final Object node) {
         // The fully qualified class name is returned here, unlike the simple name above.
         return node.getClass().getName();
     }
 
     @Override
-    public String m(final Object element) {
+    public String getAttributeNamespaceUri(final Object attribute) {
         return null;
     }
 
     @Override
-    public String n(final Object element) {
+    public String getAttributeName(final Object attribute) {
         return null;
     }
 
     @Override
-    public String o(final Object element) {
+    public String getAttributeQName(final Object attribute) {
         return null;
     }
 
     @Override
-    public boolean p(final Object node) {
+    public boolean isDocument(final Object node) {
         return ((ContainerNode)node).getNodeType() == 1;
     }
 
     @Override
-    public boolean r(final Object node) {
+    public boolean isElement(final Object node) {
         // Delegates to the node type so this test stays consistent with the kind mapping above.
-        return K(node) == 1;
+        return getNodeType(node) == 1;
     }
 
     @Override
-    public boolean s(final Object node) {
+    public boolean isAttribute(final Object node) {
         return false;
     }
 
     @Override
-    public boolean q(final Object node) {
+    public boolean isNamespace(final Object node) {
         return false;
     }
 
     @Override
-    public boolean t(final Object node) {
+    public boolean isComment(final Object node) {
         return false;
     }
 
     @Override
-    public boolean u(final Object node) {
+    public boolean isText(final Object node) {
         return false;
     }
 
     @Override
-    public boolean v(final Object node) {
+    public boolean isProcessingInstruction(final Object node) {
         return false;
     }
 
     @Override
-    public String z(final Object node) {
+    public String getCommentStringValue(final Object node) {
         return "";
     }
 
     @Override
-    public String w(final Object node) {
+    public String getElementStringValue(final Object node) {
         // Text value comes straight from the node; the other string accessors return empty or
         // null.
         return ((ContainerNode)node).getText();
     }
 
     @Override
-    public String x(final Object node) {
+    public String getAttributeStringValue(final Object node) {
         return "";
     }
 
     @Override
-    public String A(final Object node) {
+    public String getNamespaceStringValue(final Object node) {
         return "";
     }
 
     @Override
-    public String y(final Object node) {
+    public String getTextStringValue(final Object node) {
         return "";
     }
 
     @Override
-    public String B(final Object element) {
+    public String getNamespacePrefix(final Object node) {
         return null;
     }
 
     @Override
-    public BO a(final String xpath) throws zi {
+    public XPath parseXPath(final String xpath) throws SAXPathException {
         return new CompiledPath(xpath);
     }
 
-    private static class CompiledPath extends Cj {
+    private static class CompiledPath extends BaseXPath {
 
-        public CompiledPath(final String xpath) throws Cb {
+        public CompiledPath(final String xpath) throws JaxenException {
             super(xpath, StyleNodeNavigator.getInstance());
         }
 
