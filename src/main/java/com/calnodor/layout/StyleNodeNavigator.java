@@ -9,6 +9,7 @@ import org.jaxen.JaxenException;
 import org.jaxen.Navigator;
 import org.jaxen.UnsupportedAxisException;
 import org.jaxen.XPath;
+import org.jaxen.pattern.Pattern;
 import org.jaxen.saxpath.SAXPathException;
 import org.jaxen.util.SingleObjectIterator;
 
@@ -95,9 +96,9 @@ class StyleNodeNavigator extends DefaultNavigator {
         switch (((ContainerNode)node).getNodeType()) {
             case 1:
             case 29:
-                return 9;
+                return Pattern.DOCUMENT_NODE;
             default:
-                return 1;
+                return Pattern.ELEMENT_NODE;
         }
     }
 
@@ -160,7 +161,7 @@ class StyleNodeNavigator extends DefaultNavigator {
     @Override
     public boolean isElement(final Object node) {
         // Delegates to the node type so this test stays consistent with the kind mapping above.
-        return getNodeType(node) == 1;
+        return getNodeType(node) == Pattern.ELEMENT_NODE;
     }
 
     @Override
