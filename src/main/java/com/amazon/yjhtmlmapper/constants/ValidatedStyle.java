@@ -5,9 +5,9 @@ import com.amazon.yj.contentfeature.FixedFormatContentFeature;
 import com.amazon.yj.contentfeature.ReflowableContentFeature;
 import com.amazon.yj.contentfeature.VerticalContentFeature;
 
-import f.b.ak;
-import f.b.w;
-import f.j.b.I;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,8 +26,8 @@ public final class ValidatedStyle {
 
     public ValidatedStyle(@NotNull final ReflowableContentFeature reflowableContentFeature, @NotNull final Set<? extends VerticalContentFeature> verticalContentFeatures, @Nullable final FixedFormatContentFeature fixedFormatContentFeature){
         // Rejects null for the required arguments.
-        I.f(reflowableContentFeature, "reflowableContentFeature");
-        I.f(verticalContentFeatures, "verticalContentFeatures");
+        Intrinsics.checkNotNullParameter(reflowableContentFeature, "reflowableContentFeature");
+        Intrinsics.checkNotNullParameter(verticalContentFeatures, "verticalContentFeatures");
         this.reflowableContentFeature = reflowableContentFeature;
         this.verticalContentFeatures = (Set<VerticalContentFeature>)verticalContentFeatures;
         this.fixedFormatContentFeature = fixedFormatContentFeature;
@@ -36,9 +36,9 @@ public final class ValidatedStyle {
     public ValidatedStyle(@NotNull final ReflowableContentFeature reflowableContentFeature, @Nullable final VerticalContentFeature verticalContentFeature, @Nullable final FixedFormatContentFeature fixedFormatContentFeature){
         // Wraps a single vertical feature in a set; passing null still gives a one-element set
         // holding null, so the set is never empty here.
-        this(reflowableContentFeature, ak.d(new VerticalContentFeature[]{verticalContentFeature}), fixedFormatContentFeature);
+        this(reflowableContentFeature, SetsKt.setOf(new VerticalContentFeature[]{verticalContentFeature}), fixedFormatContentFeature);
         // Repeats the null check after delegation; the delegated constructor already performed it.
-        I.f(reflowableContentFeature, "reflowableContentFeature");
+        Intrinsics.checkNotNullParameter(reflowableContentFeature, "reflowableContentFeature");
     }
 
     @Nullable
@@ -46,7 +46,7 @@ public final class ValidatedStyle {
 
     @Nullable
     public final ContentFeature getVerticalContentFeature(@NotNull final String style, @Nullable final String value) {
-        I.f(style, "style");
+        Intrinsics.checkNotNullParameter(style, "style");
         // With no vertical features the lookup falls back to the reflowable result, which is
         // NO_FEATURE rather than null when the style is absent.
         if (verticalContentFeatures.isEmpty()) {
@@ -59,18 +59,18 @@ public final class ValidatedStyle {
          */
         final Collection matching = new ArrayList<>();
         // Only candidates whose containsStyle matches the style and value are kept.
-        for (final Object candidate : (Iterable) w.n((Iterable) verticalContentFeatures)) {
+        for (final Object candidate : (Iterable) CollectionsKt.filterNotNull((Iterable) verticalContentFeatures)) {
             if (((VerticalContentFeature) candidate).containsStyle(style, value)) {
                 matching.add(candidate);
             }
         }
         // Picks one match using the version comparator; with no matches null may be returned, and
         // there is no reflowable fallback.
-        return (ContentFeature) w.d(matching, (Comparator) ContentFeatureComparator.INSTANCE);
+        return (ContentFeature) CollectionsKt.maxWithOrNull(matching, (Comparator) ContentFeatureComparator.INSTANCE);
     }
     @Nullable
     public final ContentFeature getReflowableContentFeature(@NotNull final String style, @Nullable final String value) {
-        I.f(style, "style");
+        Intrinsics.checkNotNullParameter(style, "style");
         /*
         If the reflowable feature contains the given html css style and value, return it. Else return NO_FEATURE.
          */
@@ -98,7 +98,7 @@ public final class ValidatedStyle {
             final VerticalContentFeature second = contentFeature2;
             final Integer comparison = first.getContentFeatureVersion().compareWith(second.getContentFeatureVersion());
             // Rejects a null comparison result from compareWith.
-            I.b(comparison, "contentFeature1.contentF\u2026e2.contentFeatureVersion)");
+            Intrinsics.checkNotNullExpressionValue(comparison, "contentFeature1.contentF\u2026e2.contentFeatureVersion)");
             return comparison;
         }
     }

@@ -10,10 +10,10 @@ import com.amazon.yjhtmlmapper.impl.KFXStyleInfo;
 import com.amazon.yjhtmlmapper.interfaces.HTMLElement;
 import com.amazon.yjhtmlmapper.interfaces.StyleProperty;
 
-import f.r.s;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.JvmField;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public final class TextEmphasisStyleTransformer extends SpecialStyleTransformer 
                 this.m_kfxStyleInfo.setValue(this.emphasisStyleMapping.get(value));
             } else {
                 // otherwise the value has to be a quoted string
-                if (!s.e(value, "'", false, 2, null)) {
+                if (!StringsKt.startsWith(value, "'", false)) {
                     throw new StyleMapPropertyException(MappingErrorCode.UNSUPPORTED_PROPERTY_VALUE, "Invalid TextEmphasisStyle: We expected a valid mapping or a String");
                 }
 
