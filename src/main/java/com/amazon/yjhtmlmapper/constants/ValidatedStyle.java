@@ -59,14 +59,14 @@ public final class ValidatedStyle {
          */
         final Collection matching = new ArrayList<>();
         // Only candidates whose containsStyle matches the style and value are kept.
-        for (final Object candidate : (Iterable) CollectionsKt.filterNotNull((Iterable) verticalContentFeatures)) {
+        for (final Object candidate : CollectionsKt.filterNotNull(verticalContentFeatures)) {
             if (((VerticalContentFeature) candidate).containsStyle(style, value)) {
                 matching.add(candidate);
             }
         }
         // Picks one match using the version comparator; with no matches null may be returned, and
         // there is no reflowable fallback.
-        return (ContentFeature) CollectionsKt.maxWithOrNull(matching, (Comparator) ContentFeatureComparator.INSTANCE);
+        return (ContentFeature) CollectionsKt.maxWithOrNull(matching, ContentFeatureComparator.INSTANCE);
     }
     @Nullable
     public final ContentFeature getReflowableContentFeature(@NotNull final String style, @Nullable final String value) {
