@@ -10,12 +10,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * DOCX content controls round a table row (row-control.docx) or a cell (cell-control.docx,
- * src/test/resources/issue-58/controls): the row's or cell's words are drawn in their place, and each file saved as
+ * src/test/resources/controls): the row's or cell's words are drawn in their place, and each file saved as
  * DOC, DOCX, RTF and WordML and opened again keeps every word's page and place.
  */
 class ContentControlTableTest {
 
-    static final String FOLDER = "src/test/resources/issue-58/controls/";
+    static final String FOLDER = "src/test/resources/controls/";
 
     /** The x of the word's first appearance in the words of a walk, or -1 when it is not drawn. */
     static double xOf(List<Object[]> words, String word) {

@@ -7,13 +7,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Header and footer distances (issue 58, src/test/resources/issue-58/headers): DOCX w:pgMar w:header/w:footer 360
+ * Header and footer distances (issue 58, src/test/resources/headers): DOCX w:pgMar w:header/w:footer 360
  * and 1440, RTF \headery1440\footery1440. The header's line stands that far from the top of the page, the footer's
  * line ends that far from its bottom (792 pt less the distance less the line).
  */
 class HeaderDistanceTest {
 
-    private static final String FOLDER = "src/test/resources/issue-58/headers/";
+    private static final String FOLDER = "src/test/resources/headers/";
     private static final String[] FILES = {"hd360.docx", "hd1440.docx", "hd1440.rtf"};
     private static final float[][] EXPECTED = {{18f, 762.3f}, {72f, 708.3f}, {72f, 708.3f}};
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class HeadingLevelTest {
 
-    static final String FOLDER = "src/test/resources/issue-58/headings/";
+    static final String FOLDER = "src/test/resources/headings/";
 
     /** The heading tags of the HTML save and the outline levels of the ODT save's text:h, in order. */
     static List<String> headings(Document2 document, Path folder) throws Exception {

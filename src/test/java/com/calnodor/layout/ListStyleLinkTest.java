@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ListStyleLinkTest {
 
-    static final String FILE = "src/test/resources/issue-58/lists/list-style-link.docx";
+    static final String FILE = "src/test/resources/lists/list-style-link.docx";
 
     /** The label and the first word of each "Linked" paragraph, as "text x". */
     static List<String> linked(Document2 document) throws Exception {
@@ -36,7 +36,7 @@ class ListStyleLinkTest {
     @Test
     void startOverrideOfAListThroughAListStyleStartsItsLevel() throws Exception {
         // w:num 3 over abstractNum 2 (only w:numStyleLink OutlineList), w:lvlOverride 0 w:startOverride 7.
-        assertEquals(List.of("G) 90 Linked 108", "H) 90 Linked 108"), linked(new Document2("src/test/resources/issue-58/lists/list-style-link-start.docx")));
+        assertEquals(List.of("G) 90 Linked 108", "H) 90 Linked 108"), linked(new Document2("src/test/resources/lists/list-style-link-start.docx")));
     }
 
     @Test

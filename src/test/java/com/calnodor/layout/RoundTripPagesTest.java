@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Hand-made documents (src/test/resources/issue-55/round-trip) saved as DOC, DOCX, RTF and WordML and opened again keep
+ * Hand-made documents (src/test/resources/round-trip) saved as DOC, DOCX, RTF and WordML and opened again keep
  * their pages: after updateFields and the layout, every word stands on the same page at the same place, within 1 pt.
  */
 class RoundTripPagesTest {
@@ -46,7 +46,7 @@ class RoundTripPagesTest {
     static void assertSamePages(Path folder, String... names) throws Exception {
         List<String> moved = new ArrayList<>();
         for (String name : names) {
-            moved.addAll(movedAfterSaves(folder, Paths.get("src/test/resources/issue-55/round-trip", name)));
+            moved.addAll(movedAfterSaves(folder, Paths.get("src/test/resources/round-trip", name)));
         }
         assertEquals(List.of(), moved);
     }

@@ -12,11 +12,11 @@ import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Table rows of different cells, rows that leave grid columns out and header rows (src/test/resources/issue-58/tables). */
+/** Table rows of different cells, rows that leave grid columns out and header rows (src/test/resources/tables). */
 class TableRowGridTest {
 
     private static String file(String name) {
-        return Paths.get("src/test/resources/issue-58/tables", name).toString();
+        return Paths.get("src/test/resources/tables", name).toString();
     }
 
     /** The x of each word of the laid-out document, by its text. */

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
  * first row, first column and row bands. Pages are drawn at 4/3.
  */
 class TableStyleTest {
-    static final String FILE = "src/test/resources/issue-58/tables/table-styles.docx";
+    static final String FILE = "src/test/resources/tables/table-styles.docx";
 
     /** The n-th (from 0) word of the text in a walk of the layout: page, x, y, text. */
     private static Object[] word(List<Object[]> words, String text, int n) {
@@ -160,7 +160,7 @@ class TableStyleTest {
     @Test
     void aRowInItsOwnContentControlIsFirstOrLastInTheTable() throws Exception {
         // Rows 1 and 2 each in a w:sdt; the style gives the first row 20 pt, row band 1 15 pt, the last row 7 pt.
-        Document2 document = new Document2("src/test/resources/issue-58/tables/style-row-controls.docx");
+        Document2 document = new Document2("src/test/resources/tables/style-row-controls.docx");
         assertEquals(width(document, "row3", 0), width(document, "row1", 0), 0.1);
         assertTrue(width(document, "row2", 0) > width(document, "row4", 0) + 5);
         assertTrue(width(document, "row0", 0) > width(document, "row1", 0) + 5);
@@ -169,7 +169,7 @@ class TableStyleTest {
     @Test
     void aParagraphStyleOutranksTheTableStyle() throws Exception {
         // The first column's paragraphs are in style Small (7 pt), the table style gives its runs 18 pt.
-        Document2 document = new Document2("src/test/resources/issue-58/tables/style-paragraph-style.docx");
+        Document2 document = new Document2("src/test/resources/tables/style-paragraph-style.docx");
         assertTrue(width(document, "style", 0) * 2 < width(document, "style", 1));
     }
 
@@ -177,7 +177,7 @@ class TableStyleTest {
     void aTableStyleTakesWhatItsBaseGives() throws Exception {
         // Child (red runs) and Child2 are based on Parent: 15 pt runs, a 20 pt first row, its borders. Each cell
         // reads "xNN text": the 4th to 7th "text" are Child's, the 8th to 11th Child2's.
-        Document2 document = new Document2("src/test/resources/issue-58/tables/style-based-on.docx");
+        Document2 document = new Document2("src/test/resources/tables/style-based-on.docx");
         assertEquals(width(document, "text", 0), width(document, "text", 8), 0.1);
         assertEquals(width(document, "text", 2), width(document, "text", 10), 0.1);
         assertTrue(width(document, "text", 4) > width(document, "text", 6) + 5);
@@ -186,7 +186,7 @@ class TableStyleTest {
         int top = (int) (y(words, "p00", 0) * 4 / 3) - 6, bottom = (int) ((y(words, "k10", 0) + 30) * 4 / 3);
         assertEquals(7, lines(page, 0x000000, 100, 300, top, bottom));
         // A and B based on each other load, A's runs 15 pt.
-        document = new Document2("src/test/resources/issue-58/tables/style-based-on-loop.docx");
-        assertEquals(width(new Document2("src/test/resources/issue-58/tables/style-based-on.docx"), "text", 2), width(document, "text", 0), 0.1);
+        document = new Document2("src/test/resources/tables/style-based-on-loop.docx");
+        assertEquals(width(new Document2("src/test/resources/tables/style-based-on.docx"), "text", 2), width(document, "text", 0), 0.1);
     }
 }

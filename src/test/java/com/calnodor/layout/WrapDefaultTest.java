@@ -11,7 +11,7 @@ class WrapDefaultTest {
 
     @Test
     void wrapDefaultParagraphsFlowInOrder() throws Exception {
-        Document2 document = new Document2("src/test/resources/issue-59/two-wrapdefault.rtf");
+        Document2 document = new Document2("src/test/resources/wrap-default/two-wrapdefault.rtf");
 
         assertEquals(72, SaveRoundTripTest.span(document, "Before.").y, 0.1);
         assertEquals(83.7, SaveRoundTripTest.span(document, "Middle").y, 0.1);
@@ -20,7 +20,7 @@ class WrapDefaultTest {
 
     @Test
     void wordRtfKeepsItsPlacesThroughEverySave(@TempDir Path folder) throws Exception {
-        Document2 document = new Document2("src/test/resources/issue-59/word-table.rtf");
+        Document2 document = new Document2("src/test/resources/wrap-default/word-table.rtf");
         assertEquals(189.8, SaveRoundTripTest.span(document, "Closing").y, 0.1);
 
         for (int format : new int[] {10, 20, 30, 31}) {
