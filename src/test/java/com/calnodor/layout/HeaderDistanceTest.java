@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Header and footer distances (issue 58, src/test/resources/headers): DOCX w:pgMar w:header/w:footer 360
+ * Header and footer distances (src/test/resources/headers): DOCX w:pgMar w:header/w:footer 360
  * and 1440, RTF \headery1440\footery1440. The header's line stands that far from the top of the page, the footer's
  * line ends that far from its bottom (792 pt less the distance less the line).
  */

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Table styles (issue 58): table-styles.docx holds three tables, of the styles Table Grid, Light Shading Accent 1 and
+ * Table styles: table-styles.docx holds three tables, of the styles Table Grid, Light Shading Accent 1 and
  * Light List Accent 1, each with the words Pier, Depth, Berths / North / South / East in its rows and a w:tblLook of
  * first row, first column and row bands. Pages are drawn at 4/3.
  */

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** RTF paragraphs marked \wrapdefault, as Word writes every paragraph, are plain paragraphs, not frames (issue 59). */
+/** RTF paragraphs marked \wrapdefault, as Word writes every paragraph, are plain paragraphs, not frames. */
 class WrapDefaultTest {
 
     @Test
