@@ -30,7 +30,7 @@ public class BarcodeElement extends ContentBlock implements FieldSwitchInfo
 	FieldOperation createResult() throws Exception
 	{
 		// A missing generator yields an error result before the document is touched.
-		BarcodeGenerator renderer = ((Document2)getDocumentBase()).getFieldOptions().getBarcodeGenerator();
+		BarcodeGenerator renderer = getDocumentBase().getFieldOptions().getBarcodeGenerator();
 		if (renderer == null)
 			return new FieldResultOperation(this, "Error! Bar code generator is not set.");
 		setResultStatus(1);

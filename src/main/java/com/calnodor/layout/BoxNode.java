@@ -761,7 +761,7 @@ class BoxNode extends Box {
             switch (chain.getKind()) {
                 case 4:
                     Chain xr = (Chain)chain;
-                    return (Box)(xr.getHead() != null ? (Box)xr.getHead().getFirstBox() : null);
+                    return xr.getHead() != null ? (Box)xr.getHead().getFirstBox() : null;
                 case 32:
                     return (Box)chain.getFirstBox();
                 default:

@@ -15,7 +15,7 @@ class CellList extends ArrayList<CellProperties> {
     CellList deepClone() {
         CellList copy = new CellList();
         for (CellProperties cell : this) {
-            copy.add((CellProperties) cell.deepClone());
+            copy.add(cell.deepClone());
         }
         return copy;
     }

@@ -303,7 +303,7 @@ class DocWriter extends Visitor implements SaveHandler {
                 stops.add(absoluteStops.get(i));
             }
             stops.sort(java.util.Comparator.comparingInt(TabBuilder::getPosition));
-            format = (CharProperties)format.deepClone();
+            format = format.deepClone();
             format.setTabStops(new TabStopList());
             stops.forEach(format.getTabStops()::add);
         }

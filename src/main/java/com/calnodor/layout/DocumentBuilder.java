@@ -1431,7 +1431,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
     }
 
     CharProperties getStyleProps() throws Exception {
-        return (CharProperties) getCurrentRun().getCharProperties().deepClone();
+        return getCurrentRun().getCharProperties().deepClone();
     }
 
     Config getCharProps() throws Exception {
@@ -1439,7 +1439,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
     }
 
     CellProperties getParaProps() throws Exception {
-        return (CellProperties) getParaPropsStore().deepClone();
+        return getParaPropsStore().deepClone();
     }
 
     public boolean isAtStartOfSection() {
@@ -1659,7 +1659,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
 
     void refreshStyles() throws Exception {
         if (getCurrentRun() != null && getCurrentRun().isInCell())
-            paraProps = (CellProperties) getCurrentRun().getParentCell()
+            paraProps = getCurrentRun().getParentCell()
                     .getCellProperties().deepClone();
     }
 

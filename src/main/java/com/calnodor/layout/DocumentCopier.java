@@ -624,7 +624,7 @@ public class DocumentCopier
         AttributeBag destStyleProps = copyGrandparent ? destStyle.getParagraphProperties() : destStyle.getCharProperties(); 
         AttributeBag destDirectProps = copyGrandparent ? destStyle.cloneParagraphProperties(0) : destStyle.cloneCharProperties(0); 
         AttributeBag destStyleFlags = copyGrandparent ? context.getSourceStyles().getByIndex(0).getParagraphProperties() : context.getSourceStyles().getByIndex(0).getCharProperties(); 
-        sourceDefaultStyleProps = (AttributeBag)sourceDefaultStyleProps.copy(); 
+        sourceDefaultStyleProps = sourceDefaultStyleProps.copy(); 
         if(sourceStyle.getType() != 1)
         {
             destStyleFlags.merge(sourceDefaultStyleProps); 

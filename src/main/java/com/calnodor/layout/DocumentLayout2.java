@@ -543,7 +543,7 @@ class DocumentLayout2
         {
             storyNames = new HashMap();
 
-            for (Object entry : (ArrayList) FieldCollector.collectEntries(storyRoot))
+            for (Object entry : FieldCollector.collectEntries(storyRoot))
             {
                 FieldEntry oEntry = (FieldEntry)entry;
                 ElementCollection oFieldStart = oEntry.getFieldStart();

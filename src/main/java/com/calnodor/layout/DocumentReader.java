@@ -266,7 +266,7 @@ class DocumentReader implements DocumentHandler {
     {
       par.getParagraphFormat().setIndentLeft(0);
     }
-    par.setMarkProperties((ParagraphProperties)cursor.deepClone());
+    par.setMarkProperties(cursor.deepClone());
 
     Validator.validate(par);
     if (par.needsRecalc() && par.getParagraphFormat().getRevision() != null) {
@@ -384,7 +384,7 @@ class DocumentReader implements DocumentHandler {
       // input had none.
       if (state.getSeparator() == null && FieldTypeNames.getResultKind(type) == 2) {
         // Insert a missing separator before the field end
-        state.setSeparator(new FieldResult(document, (ParagraphProperties)cursor.deepClone(), type));
+        state.setSeparator(new FieldResult(document, cursor.deepClone(), type));
         currentNode.insertBefore(state.getSeparator(), state.getEnd());
       }
       state.setType(type);

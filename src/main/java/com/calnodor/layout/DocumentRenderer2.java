@@ -95,7 +95,7 @@ class DocumentRenderer2 extends DocReaderBase {
 
     private void collectPictures() throws Exception {
         for (ParagraphMarker printerDriver : getOutput().getPrinterSettings()) {
-            this.document.getSettings().pictures.add((MarkerData) printerDriver.getData());
+            this.document.getSettings().pictures.add(printerDriver.getData());
         }
     }
 

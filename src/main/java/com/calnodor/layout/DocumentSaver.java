@@ -740,7 +740,7 @@ class DocumentSaver extends Visitor {
                 e.setProperty(attributes[i], LinkData.convert((byte[])link));
             }
             if (field.hasLinkData()) {
-                field.getGeometry().setBytes(LinkData.convert((byte[])field.getGeometry().getBytes()));
+                field.getGeometry().setBytes(LinkData.convert(field.getGeometry().getBytes()));
             }
         }
     }

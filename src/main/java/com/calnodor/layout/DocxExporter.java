@@ -1018,7 +1018,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Deprecated
     public int visitRowStart(FieldNode tableRow) throws Exception {
         output.startElement("w:tr");
-        Config cellFormatting = (Config) tableRow.getRowProperties().deepClone();
+        Config cellFormatting = tableRow.getRowProperties().deepClone();
         if (!tableRow.isFirstChild()) {
 
             Config topCellFormatting = tableRow.getParentTable().getFirstRow().getRowProperties();

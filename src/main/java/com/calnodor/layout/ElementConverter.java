@@ -517,7 +517,7 @@ class ElementConverter {
         Node2 shape = (Node2)element.getAncestor(18);
         if (null == shape)
             return;
-        FillSource fill = (FillSource)Casts.cast(shape.dN(),
+        FillSource fill = Casts.cast(shape.dN(),
                                                             FillSource.class);
         if ((fill != null) && (fill.e() != null)) {
             if (null == fill.e().d().a())

@@ -67,7 +67,7 @@ class ElementIterator<T extends ContainerNode> implements Iterator {
         int count = 0;
 
         // Counting moves current forward directly, so the list head itself is never counted.
-        for (ElementIterator iterator = new ElementIterator(c); iterator.hasNext(); iterator.current = (ContainerNode) iterator.pending) {
+        for (ElementIterator iterator = new ElementIterator(c); iterator.hasNext(); iterator.current = iterator.pending) {
             ++count;
         }
 

@@ -178,7 +178,7 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
             CellProperties rowStyle = getRanges().get(i).getState();
             if (rowStyle != null)
                 state.get(i).setState(
-                        (CellProperties) rowStyle.deepClone());
+                        rowStyle.deepClone());
         }
     }
 
@@ -272,7 +272,7 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
     void copyCellProperties(FieldRanges cells) {
         TableCell source = getFirstCell();
         for (int i = 0; i < cells.getCount() && source != null; i++) {
-            cells.get(i).setState((CellProperties) source.getState().deepClone());
+            cells.get(i).setState(source.getState().deepClone());
             source = source.getNextCell();
         }
     }

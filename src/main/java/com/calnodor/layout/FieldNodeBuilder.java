@@ -11,7 +11,7 @@ class FieldNodeBuilder {
    static NoteRef copyRange(NoteRef source, int start, int length, CloneContext context) throws Exception {
       // Copies the characters from start to start + length - 1. With start 2 and length 3, this is
       // indices 2, 3 and 4.
-      NoteRef copy = new NoteRef(context.getTarget(), source.getText().substring(start, start + length), (ParagraphProperties)source.getProperties().deepClone());
+      NoteRef copy = new NoteRef(context.getTarget(), source.getText().substring(start, start + length), source.getProperties().deepClone());
       addRangeStart((Annotatable)copy, context.getTarget().getTrackChangesInfo());
       remapReferences(copy, context);
       return copy;

@@ -22,7 +22,7 @@ class FieldSequenceValidator {
             if (fieldStart.getFieldType() != 0) {
                // Close the unterminated field with a generated end node.
                boolean highlight = fieldSeparator != null;
-               (highlight ? fieldSeparator.getParentNode() : fieldStart.getParentNode()).appendChild(new LineElement(fieldStart.getDocument(), (ParagraphProperties)fieldStart.getFormatting().deepClone(), fieldStart.getFieldType(), highlight));
+               (highlight ? fieldSeparator.getParentNode() : fieldStart.getParentNode()).appendChild(new LineElement(fieldStart.getDocument(), fieldStart.getFormatting().deepClone(), fieldStart.getFieldType(), highlight));
             } else {
                this.reportError(255, 18, "Fields with FieldType.FieldNone are not supported by Quillon Docs.");
                fieldRange.removeNodes();

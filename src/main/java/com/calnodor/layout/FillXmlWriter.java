@@ -258,10 +258,10 @@ class FillXmlWriter
         if (!rect.isEmpty())
         {
             // Percent units are truncated to int.
-            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "l"), (int)PercentUtil.toPercentUnits(rect.getLeft()));
-            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "t"), (int)PercentUtil.toPercentUnits(rect.getTop()));
-            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "r"), (int)PercentUtil.toPercentUnits(rect.getRight()));
-            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "b"), (int)PercentUtil.toPercentUnits(rect.getBottom()));
+            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "l"), PercentUtil.toPercentUnits(rect.getLeft()));
+            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "t"), PercentUtil.toPercentUnits(rect.getTop()));
+            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "r"), PercentUtil.toPercentUnits(rect.getRight()));
+            xml.writeRequiredAttribute(XmlNamespaces.qualify(prefix, "b"), PercentUtil.toPercentUnits(rect.getBottom()));
         }
 
         xml.endElement(name);

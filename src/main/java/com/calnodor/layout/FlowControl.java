@@ -101,7 +101,7 @@ class FlowControl {
      * an RTF row without a \trowd of its own keeps the previous row's format.
      */
     Config takeRowProperties() {
-        return (Config) rowProperties.deepClone();
+        return rowProperties.deepClone();
     }
 
     /** \trowd: an empty row format, which the row words that follow fill. */

@@ -800,7 +800,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                 && fieldBuilder != null
                 ? fieldBuilder.getListLevel() : null;
 
-        context.getCurrentParagraph().setCharProperties((CharProperties) borderState.deepClone());
+        context.getCurrentParagraph().setCharProperties(borderState.deepClone());
 
         if (fieldBuilder != null
                 && fieldBuilder.getListId() != -1

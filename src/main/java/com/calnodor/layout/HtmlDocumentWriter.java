@@ -1118,6 +1118,6 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
             }
         }
 
-        this.drawings = shapes.size() != 0?DrawingShape.create(this.document, (Node2[])Lists.toArray(shapes, Node2.class)):null;
+        this.drawings = shapes.size() != 0?DrawingShape.create(this.document, Lists.toArray(shapes, Node2.class)):null;
     }
 }

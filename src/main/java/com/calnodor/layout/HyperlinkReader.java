@@ -27,7 +27,7 @@ final class HyperlinkReader {
         ParagraphProperties props = new ParagraphProperties();
         FieldBegin begin = new FieldBegin(ctx.getSection(), props, 0);
         ctx.addNodeToCurrent(begin);
-        ctx.addNodeToCurrent(new NoteRef(ctx.getSection(), instruction.toString(), (ParagraphProperties) props.deepClone()));
+        ctx.addNodeToCurrent(new NoteRef(ctx.getSection(), instruction.toString(), props.deepClone()));
         FieldResult separator = new FieldResult(ctx.getSection(), props, 0);
         ctx.addNodeToCurrent(separator);
         HeaderHandler.readInlineContent(ctx);

@@ -59,7 +59,7 @@ public abstract class InlineStory extends NodeList2<ContainerNode> {
     @Override
     ContainerNode cloneNodeWithCallback(boolean isCloneChildren, CloneContext2 context) throws Exception {
         InlineStory clone = (InlineStory) super.cloneNodeWithCallback(isCloneChildren, context);
-        clone.properties = (ParagraphProperties) this.properties.deepClone();
+        clone.properties = this.properties.deepClone();
         return clone;
     }
 

@@ -541,7 +541,7 @@ class LayoutManager
 		    case 10:
 		    case 11:
                 Strings.checkNotNull(ref.getStory(), "position");
-                return ((LayoutBox) ref.getStory()).getStoryLocator().
+                return ref.getStory().getStoryLocator().
                         resolve(getDocumentLayout(), ref.getLevel(), true);
             case 12:
         	case 13:

@@ -224,7 +224,7 @@ class LayoutPass {
                     }
                     if (lineNode.usesAutoWidth()) {
                         if (!lineNode.isLocked() && lineNode.getPrev() == null) {
-                            LayoutFrame frame = (LayoutFrame) lineNode.asFrame();
+                            LayoutFrame frame = lineNode.asFrame();
                             // Right edge = span end minus content top minus the margin end of the
                             // partner's first box. For example, a span of 120, a top of 10 and a
                             // margin of 5 give 105.

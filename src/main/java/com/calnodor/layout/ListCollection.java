@@ -182,7 +182,7 @@ public class ListCollection implements Iterable<ListTemplate> {
      */
     void apply(CharProperties source, CharProperties target) {
         if (!source.contains(LIST_ID) && target.contains(LIST_ID)) {
-            source = (CharProperties) source.deepClone();
+            source = source.deepClone();
             source.set(LIST_ID, target.get(LIST_ID));
         }
         ListLevel level = findEntry(source);

@@ -306,7 +306,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     ContainerNode cloneNodeWithCallback(boolean linked, CloneContext2 scope) throws Exception {
         Node2 i = (Node2)super.cloneNodeWithCallback(linked, scope);
         i.attributes = (AttributeMap)attributes.copy();
-        i.properties = (ParagraphProperties)properties.deepClone();
+        i.properties = properties.deepClone();
         i.cachedGeometry = null;
         i.helper = null;
         i.styleStore = null;

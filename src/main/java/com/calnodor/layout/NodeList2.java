@@ -520,7 +520,7 @@ implements NodeFunction, Iterable<T> {
         if (newChild.getParentNode() != null) {
             // The node is detached from its old parent first, so the insertion event describes
             // only the new position.
-            NodeList2 oldParent = (NodeList2) newChild.getParentNode();
+            NodeList2 oldParent = newChild.getParentNode();
             oldParent.removeChild(newChild);
             // With revision tracking removeChild may leave the node attached; a move must unlink it.
             if (newChild.getParentNode() == oldParent) {

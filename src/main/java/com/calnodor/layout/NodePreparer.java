@@ -15,7 +15,7 @@ final class NodePreparer {
         }
         NoteBlock inline = (NoteBlock) node;
         NoteRef run = new NoteRef(node.getDocument(), inline.getText(),
-                (ParagraphProperties) inline.getProperties().deepClone());
+                inline.getProperties().deepClone());
         node.getParentNode().insertBefore(run, node);
         node.remove();
     }

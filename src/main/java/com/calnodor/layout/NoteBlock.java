@@ -195,7 +195,7 @@ public abstract class NoteBlock extends ContainerNode implements ProtectionInfo 
     @Override
     ContainerNode cloneNodeWithCallback(boolean isCloneChildren, CloneContext2 context) throws Exception {
         NoteBlock clone = (NoteBlock) super.cloneNodeWithCallback(isCloneChildren, context);
-        clone.properties = (ParagraphProperties) this.properties.deepClone();
+        clone.properties = this.properties.deepClone();
         clone.paragraphHolder = null;
         return clone;
     }

@@ -11,7 +11,7 @@ final class PageNumberReader {
     static ContainerNode[] read(DocumentBase doc, ParagraphProperties props) {
         return new ContainerNode[] {
                 new FieldBegin(doc, props, 0),
-                new NoteRef(doc, " PAGE ", (ParagraphProperties) props.deepClone()),
+                new NoteRef(doc, " PAGE ", props.deepClone()),
                 new FieldResult(doc, props, 0),
                 new LineElement(doc, props, 0, true) };
     }

@@ -98,7 +98,7 @@ class RangeBuilder {
 
     private static NoteRef createInstructionNode(String code, ParagraphProperties proto, ContainerNode needle,
             NodeList2 scope, ContainerNode after, boolean forward) throws Exception {
-        NoteRef node = new NoteRef(scope.getDocument(), code, (ParagraphProperties) proto.deepClone());
+        NoteRef node = new NoteRef(scope.getDocument(), code, proto.deepClone());
         attachNode(node, needle, scope, after, forward);
         return node;
     }

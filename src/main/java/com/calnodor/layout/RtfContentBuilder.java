@@ -81,7 +81,7 @@ class RtfContentBuilder {
             this.suppressed = suppress;
             this.skipWhitespace();
             if (this.currentType() == 2) {
-                ((ParagraphMarker)this.currentNode()).setData((MarkerData)this.getSettings().getSectionProperties().deepClone());
+                ((ParagraphMarker)this.currentNode()).setData(this.getSettings().getSectionProperties().deepClone());
                 this.popAndFlush();
             }
 
@@ -336,10 +336,10 @@ class RtfContentBuilder {
         if (run != null) {
             // Each node gets its own deep copy of the first run's properties, so a later
             // change to one node does not affect the others.
-            range.getStart().setProperties((ParagraphProperties)run.getProperties().deepClone());
-            range.getEnd().setProperties((ParagraphProperties)run.getProperties().deepClone());
+            range.getStart().setProperties(run.getProperties().deepClone());
+            range.getEnd().setProperties(run.getProperties().deepClone());
             if (range.getSeparator() != null) {
-                range.getSeparator().setProperties((ParagraphProperties)run.getProperties().deepClone());
+                range.getSeparator().setProperties(run.getProperties().deepClone());
             }
         }
 
@@ -461,7 +461,7 @@ class RtfContentBuilder {
         // In a full row the node goes into the last paragraph of the last cell instead of opening
         // a new cell.
         if (this.isInsideCell()) {
-            ((ElementNode)((FieldNode)this.currentNode()).getLastCell().getLastParagraph()).appendChild(node);
+            ((FieldNode)this.currentNode()).getLastCell().getLastParagraph().appendChild(node);
         } else {
             this.addTokenToStream(node);
         }
@@ -543,9 +543,9 @@ class RtfContentBuilder {
             this.getFlow().endRow();
             StructuredStyle style = Casts.as(this.parserContext.getDocument().getStyles().find(row.getProps().getStyleId(), true), StructuredStyle.class);
             if (style != null) {
-                Config props = (Config)row.getProps().deepClone();
-                props.setStyleProperties((Config)style.getRowProperties());
-                props.setParent((Config)row.getProps());
+                Config props = row.getProps().deepClone();
+                props.setStyleProperties(style.getRowProperties());
+                props.setParent(row.getProps());
             }
 
             row.relayout();
@@ -721,7 +721,7 @@ class RtfContentBuilder {
 
     private void ensureDefault() throws Exception {
         if (this.currentType() == 1) {
-            this.emitAndPush(new ParagraphMarker(this.getFactory(), (MarkerData)this.getSettings().getSectionProperties().deepClone()));
+            this.emitAndPush(new ParagraphMarker(this.getFactory(), this.getSettings().getSectionProperties().deepClone()));
         }
 
     }

@@ -72,7 +72,7 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 			while (fieldBegin != null && !(fieldBegin instanceof NoteBlock)) {
 				fieldBegin = fieldBegin.getNextNode(currentNode);
 			}
-			NoteRef aText = new NoteRef(getDocumentState(), "\"", (ParagraphProperties)((NoteBlock)fieldBegin).getFormatting().deepClone());
+			NoteRef aText = new NoteRef(getDocumentState(), "\"", ((NoteBlock)fieldBegin).getFormatting().deepClone());
 			fieldBegin.getParentNode().insertBefore(aText, fieldBegin);
 		}
 
@@ -84,7 +84,7 @@ abstract class RtfFieldWriter extends TextGroupHandler {
 			while (fieldEnd != null && !(fieldEnd instanceof NoteBlock)) {
 				fieldEnd = fieldEnd.getPreviousNode(currentNode);
 			}
-			NoteRef aText = new NoteRef(getDocumentState(), "\"", (ParagraphProperties)((NoteBlock)fieldEnd).getFormatting().deepClone());
+			NoteRef aText = new NoteRef(getDocumentState(), "\"", ((NoteBlock)fieldEnd).getFormatting().deepClone());
 			fieldEnd.getParentNode().insertAfter(aText, fieldEnd);
 		}
 	}

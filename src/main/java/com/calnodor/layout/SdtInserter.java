@@ -61,7 +61,7 @@ class SdtInserter {
             // Text nodes get a deep clone of the SDT run properties, so later edits do not reach
             // the SDT. Type 13 keeps the font set in insertSymbolContent.
             if (node.getNodeType() == 21 && sdt.getType() != 13)
-                ((NoteRef) node).setProperties((ParagraphProperties) sdt.getContentElements().deepClone());
+                ((NoteRef) node).setProperties(sdt.getContentElements().deepClone());
 
             // Every node of the inserted node's type is removed, however deep it lies in the SDT.
             if (removeOldContent)

@@ -75,8 +75,8 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 		Section2 clone = (Section2)super.cloneNodeWithCallback(generateNewId, callback);
 		
 		clone.type = this.type.copy();
-		clone.contentElements = (ParagraphProperties)this.contentElements.deepClone();
-		clone.trailingElements = (ParagraphProperties)this.trailingElements.deepClone();
+		clone.contentElements = this.contentElements.deepClone();
+		clone.trailingElements = this.trailingElements.deepClone();
 		
 		if (this.buildingBlock != null) {
 			// The building block is shared by reference, unlike the type and element properties,

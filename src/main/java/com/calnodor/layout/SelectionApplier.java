@@ -380,7 +380,7 @@ class SelectionApplier extends RangeWalker {
                 return;
             }
 
-            section.setData((MarkerData) ((ParagraphMarker) NodeUtil.getAncestorOrSelf(this.getRange().getStart().getNode(), 2))
+            section.setData(((ParagraphMarker) NodeUtil.getAncestorOrSelf(this.getRange().getStart().getNode(), 2))
                     .getData().deepClone());
             this.linkRunProperties(section.getBody().getFirstChild());
         }

@@ -63,7 +63,7 @@ class SettingsSource {
 
     /** The character formatting in force. */
     ParagraphProperties getRunProperties() {
-        return (ParagraphProperties) runProperties.deepClone();
+        return runProperties.deepClone();
     }
 
     /** The character formatting in force itself, for the words that change it (RtfBodyHandler). */
@@ -76,7 +76,7 @@ class SettingsSource {
      * in and out of table rows (inRow is not used; the table state words are not read yet).
      */
     CharProperties getParagraphProperties(boolean inRow) {
-        return (CharProperties) paragraphProperties.deepClone();
+        return paragraphProperties.deepClone();
     }
 
     /** The paragraph formatting in force, for the handlers that change it (RtfParagraphHandler). */
@@ -96,8 +96,8 @@ class SettingsSource {
 
     /** Starts this state with copies of the enclosing state's formatting. */
     void inherit(SettingsSource parent) {
-        runProperties = (ParagraphProperties) parent.runProperties.deepClone();
-        paragraphProperties = (CharProperties) parent.paragraphProperties.deepClone();
+        runProperties = parent.runProperties.deepClone();
+        paragraphProperties = parent.paragraphProperties.deepClone();
         sectionProperties = parent.sectionProperties.deepClone();
     }
 }

@@ -17,7 +17,7 @@ class ShapeRecordAction extends PositionedElement
    @Override
    int getTopOffset() throws Exception
    {
-      ColumnPart part = (ColumnPart)getHost();
+      ColumnPart part = getHost();
       // The span is the column's footnote group (lineNode, measured by computeSpan) and the
       // orientation the section's note mode (TableCellLayout.getTopOffset reads the same setting).
       return (part.lineNode() == null || part.sectionOf().getSettings().getMode() == 1) ? part.getExtent() : part.lineNode().computeSpan();
@@ -32,7 +32,7 @@ class ShapeRecordAction extends PositionedElement
    @Override
    Group getNeighbor() throws Exception
    {
-      ColumnPart part = (ColumnPart)getHost();
+      ColumnPart part = getHost();
       ColumnPart lastPart = part.getTopPart();
          ColumnPart shapeIndex = (part.isContinuation() || lastPart.getAnchor() != null) ?
             (ColumnPart)part.firstLeaf() : lastPart;

@@ -19,7 +19,7 @@ final class SimpleFieldReader {
         ParagraphProperties props = new ParagraphProperties();
         FieldBegin begin = new FieldBegin(ctx.getSection(), props, 0);
         ctx.addNodeToCurrent(begin);
-        ctx.addNodeToCurrent(new NoteRef(ctx.getSection(), instruction, (ParagraphProperties) props.deepClone()));
+        ctx.addNodeToCurrent(new NoteRef(ctx.getSection(), instruction, props.deepClone()));
         FieldResult separator = new FieldResult(ctx.getSection(), props, 0);
         ctx.addNodeToCurrent(separator);
         String name = reader.getName();

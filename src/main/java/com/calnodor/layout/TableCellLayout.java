@@ -55,7 +55,7 @@ class TableCellLayout extends PositionedElement {
      */
     @Override
     protected boolean isInline() throws Exception {
-        return Balancer.isBalanced((ColumnPart) getHost())
+        return Balancer.isBalanced(getHost())
                 || getFirst() != null && Siblings.storyOf(getFirst()).findAncestorWithFlag(2) != getHost();
     }
 }

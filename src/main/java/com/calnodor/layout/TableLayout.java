@@ -585,7 +585,7 @@ class TableLayout {
    }
 
    private void computeAvailableWidth() {
-      this.maxAvailableWidth = getContentWidth(this.table.getParentNode()) - (double)this.table.getLeftIndent();
+      this.maxAvailableWidth = getContentWidth(this.table.getParentNode()) - this.table.getLeftIndent();
    }
 
    private void computeTargetWidth() {

@@ -226,8 +226,8 @@ class Walker {
         Siblings previous = (Siblings)siblings.getPrevious();
         // Refused when the line notes continue from a sibling on the same sheet; allowed when
         // there is no such sibling or it is on another sheet.
-        if ((previous == null) || ((Sheet)siblings.storyRoot().getPaintTarget().getSection() !=
-          (Sheet)previous.storyRoot().getPaintTarget().getSection()))
+        if ((previous == null) || (siblings.storyRoot().getPaintTarget().getSection() !=
+          previous.storyRoot().getPaintTarget().getSection()))
             return true;
       }
 

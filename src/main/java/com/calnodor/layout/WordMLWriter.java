@@ -143,7 +143,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
             String prefixName;
 
-            boolean isStsTag = (Boolean)context.getScanResult().tagUriFlags.get(number);
+            boolean isStsTag = context.getScanResult().tagUriFlags.get(number);
 
             if (isStsTag)
                 prefixName = "st";

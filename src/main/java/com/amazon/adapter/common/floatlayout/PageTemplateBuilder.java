@@ -73,7 +73,7 @@ public class PageTemplateBuilder
       // content node as their parent.
       ConditionalBlock rangePageTemplate = buildContent(item.getConditions(), event, item);
       // Anchors before the range start lie in no remaining range and are dropped
-      while ((anchorItems.size() > 0) && (((AnchorItem)anchorItems.get(0)).getPosition() < eventStart)) {
+      while ((anchorItems.size() > 0) && (anchorItems.get(0).getPosition() < eventStart)) {
         anchorItems.remove(0);
       }
       // Consume the sorted anchor items that fall inside the current range
