@@ -129,11 +129,11 @@ public final class Codes {
     // ---- twips and other document units (twips are layout units)
 
     public static float twipsToPoints(int twips) {
-        return twips / 20f;
+        return twips / (float) UNITS_PER_POINT;
     }
 
     public static int pointsToTwips(double points) {
-        return (int) Math.round(points * 20.0);
+        return (int) Math.round(points * UNITS_PER_POINT);
     }
 
     public static int toTwips(double points) {
@@ -149,7 +149,7 @@ public final class Codes {
     }
 
     public static double twipsToPoints(double twips) {
-        return twips / 20.0;
+        return twips / UNITS_PER_POINT;
     }
 
     public static float halfPointsToPoints(int halfPoints) {

@@ -40,12 +40,12 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
     }
 
     private static long toTicks(LocalDateTime time) {
-        return time.toEpochSecond(ZoneOffset.UTC) * 10_000_000L + EPOCH_TICKS + time.getNano() / 100;
+        return time.toEpochSecond(ZoneOffset.UTC) * FormatPatterns.TICKS_PER_SECOND + EPOCH_TICKS + time.getNano() / 100;
     }
 
     private LocalDateTime toLocalDateTime() {
         long t = ticks - EPOCH_TICKS;
-        return LocalDateTime.ofEpochSecond(Math.floorDiv(t, 10_000_000L), (int) Math.floorMod(t, 10_000_000L) * 100, ZoneOffset.UTC);
+        return LocalDateTime.ofEpochSecond(Math.floorDiv(t, FormatPatterns.TICKS_PER_SECOND), (int) Math.floorMod(t, FormatPatterns.TICKS_PER_SECOND) * 100, ZoneOffset.UTC);
     }
 
     public static DateTimeValue now() {

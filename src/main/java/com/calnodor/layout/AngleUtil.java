@@ -28,7 +28,7 @@ final class AngleUtil {
         Node2 node = context.getInfo().getNode();
         Rect box = node.getBoundsRaw();
         Matrix matrix = rotation.copy();
-        matrix.multiply(context.getParent().getTransform(), 1);
+        matrix.multiply(context.getParent().getTransform(), Matrix.APPEND);
         return matrix.transformRect(box);
     }
 }

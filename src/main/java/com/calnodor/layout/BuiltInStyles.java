@@ -71,7 +71,7 @@ final class BuiltInStyles {
                 return (Integer) row[0];
             }
         }
-        return 4094;
+        return RuleItem.USER_STYLE;
     }
 
     /**

@@ -272,8 +272,8 @@ public class CharProperties extends AttributeBag {
     }
 
     /** Indents (twips): left 1160, first line 1170 (negative: hanging), right 1150. */
-    int getLeftIndent() { return getInt(1160, 0); }
-    int getFirstLineIndent() { return getInt(1170, 0); }
+    int getLeftIndent() { return getInt(LEFT_INDENT, 0); }
+    int getFirstLineIndent() { return getInt(FIRST_LINE_INDENT, 0); }
     int getRightIndent() { return getInt(1150, 0); }
 
     /** The indent up to which an absolute tab relative to the indent ignores it (none set: 0). */

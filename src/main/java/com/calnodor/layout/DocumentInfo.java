@@ -9,7 +9,7 @@ import app.stream.DateTimeValue;
 public class DocumentInfo extends InlineStory {
     /** The story type of a comment's text: 4, comments (DocumentSaver's story numbers). */
     int getStoryType() {
-        return 4;
+        return COMMENT_STORY;
     }
 
     private static final int COMMENT_STORY = 4;

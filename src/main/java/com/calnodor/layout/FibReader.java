@@ -45,7 +45,7 @@ final class FibReader {
             // the STD gives all of the style's formatting over its base.
             RuleItem style = styles.getStyleByNameOrFallback(std.name, false);
             if (style == null) {
-                int identifier = std.sti < 0xFFE ? std.sti : 4094;
+                int identifier = std.sti < RuleItem.USER_STYLE ? std.sti : RuleItem.USER_STYLE;
                 int istd = styles.getStyleById(std.istd, false) == null ? std.istd : styles.getNextStyleIdentifier();
                 style = RuleItem.create(std.stk >= 1 && std.stk <= 4 ? std.stk : 1, istd, identifier, std.name);
                 try {

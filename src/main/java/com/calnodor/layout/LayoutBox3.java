@@ -197,7 +197,7 @@ class LayoutBox3 {
         decorations.getTransform().scale(sx, sy, 1);
         //Scale the bounds too.
         Matrix scaling = new Matrix();
-        scaling.scale(sx, sy, 1);
+        scaling.scale(sx, sy, Matrix.APPEND);
         bounds = scaling.transformRect(bounds);
         center *= sy;
     }
@@ -428,7 +428,7 @@ class LayoutBox3 {
             if (decorations.getTransform() == null) {
                 decorations.setTransform(new Matrix());
             }
-            decorations.getTransform().translate(left - padLeft, 0, 1);
+            decorations.getTransform().translate(left - padLeft, 0, Matrix.APPEND);
             bounds = new Rect(bounds.getX(), bounds.getY(), bounds.getWidth() + left - padLeft + right - padRight, bounds.getHeight());
         }
         padLeft = left;
@@ -456,7 +456,7 @@ class LayoutBox3 {
         float x = padLeft;
         for (LayoutBox3 c : (ArrayList<LayoutBox3>) arranged) {
             Matrix m = new Matrix();
-            m.translate(x, getCenter() - c.getCenter(), 1);
+            m.translate(x, getCenter() - c.getCenter(), Matrix.APPEND);
             c.getDecorations().setTransform(m);
             x += c.bounds.getWidth();
         }

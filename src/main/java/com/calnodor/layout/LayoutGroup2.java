@@ -50,7 +50,7 @@ class LayoutGroup2 extends LayoutBox3 {
             if (child.getDecorations().getTransform() == null) {
                 child.getDecorations().setTransform(new Matrix());
             }
-            child.getDecorations().getTransform().translate(x, y, 1);
+            child.getDecorations().getTransform().translate(x, y, Matrix.APPEND);
             y += child.bounds.getHeight();
         }
         if (getElement().getEffect().getType() == 10 && ((ShieldEffect) getElement().getEffect()).getCount() == 0

@@ -80,7 +80,7 @@ class MatrixRowLayout extends LayoutBox3 {
             if (child.getDecorations().getTransform() == null) {
                child.getDecorations().setTransform(new Matrix());
             }
-            child.getDecorations().getTransform().translate(xOffset, yOffset, 1);
+            child.getDecorations().getTransform().translate(xOffset, yOffset, Matrix.APPEND);
             // Advances by the column width, not the child width, so columns line up across rows.
             offset += itemWidth;
 

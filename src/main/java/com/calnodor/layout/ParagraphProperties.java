@@ -23,8 +23,8 @@ public class ParagraphProperties extends AttributeBag implements Checkable, Styl
                 return Integer.valueOf(20);
             case 290:
                 return Integer.valueOf(100);
-            case 50:
-                return Integer.valueOf(10);
+            case STYLE_INDEX:
+                return Integer.valueOf(ParagraphMarkStyles.DEFAULT);
             case 45: case 140: case 150: case 200: case 220: case 310:
                 return Integer.valueOf(0);
             case 60: case 70: case 80: case 90: case 100: case 110: case 120: case 130: case 300:
@@ -179,7 +179,7 @@ public class ParagraphProperties extends AttributeBag implements Checkable, Styl
 
     /** The index of the character style; 10 (Default Paragraph Font, the attribute's default) when none is set. */
     int getStyleIndex() {
-        return getInt(STYLE_INDEX, 10);
+        return getInt(STYLE_INDEX, ParagraphMarkStyles.DEFAULT);
     }
 
     void setStyleIndex(int index) {

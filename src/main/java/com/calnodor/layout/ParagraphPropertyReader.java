@@ -44,8 +44,8 @@ class ParagraphPropertyReader {
                 case 0x6412: {
                     // LSPD: dyaLine, then fMultLinespace (1: a multiple in 240ths; else at least, or exactly when negative).
                     int line = Sprms.s16(d, at);
-                    target.set(1180, Math.abs(line));
-                    target.set(1190, Sprms.s16(d, at + 2) == 1 ? 2 : line < 0 ? 1 : 0);
+                    target.set(ParagraphBox.LINE_SPACING, Math.abs(line));
+                    target.set(ParagraphBox.LINE_SPACING_RULE, Sprms.s16(d, at + 2) == 1 ? 2 : line < 0 ? 1 : 0);
                     break;
                 }
                 case 0x6424:

@@ -966,7 +966,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 		ListLevel style = par.getListFormat().getListLevel();
 	    // 4095 means no linked style, so no \s keyword is written.
-	    if(style.getStyleIstd() != 4095)
+	    if(style.getStyleIstd() != RuleItem.NO_STYLE)
 	    	getWriter().writeKeyword("\\s", style.getStyleIstd());
 
 	    context.getParagraphFormatter().write(style.getParagraphFormat(), false, false);

@@ -480,7 +480,7 @@ public class RuleItem implements Cloneable, ProtectionInfo {
      * directly, so a save that cannot write document defaults puts them into it (DocumentSaver).
      */
     boolean isOverridden() {
-        return getBaseIstd() == 4095;
+        return getBaseIstd() == NO_STYLE;
     }
 
     /** The style's run attributes (the model's ParagraphProperties). */

@@ -27,10 +27,10 @@ class TableSetup {
         b.addInt(0x845D, format.get(1150), 2);
         b.addInt(0x845E, format.get(1160), 2);
         b.addInt(0x8460, format.get(1170), 2);
-        if (format.get(1180) instanceof Integer) {
+        if (format.get(ParagraphBox.LINE_SPACING) instanceof Integer) {
             // LSPD: dyaLine (negative: exactly), then fMultLinespace for a multiple (rule 2).
-            int line = ((Integer) format.get(1180)).intValue();
-            int rule = format.getInt(1190, 2);
+            int line = ((Integer) format.get(ParagraphBox.LINE_SPACING)).intValue();
+            int rule = format.getInt(ParagraphBox.LINE_SPACING_RULE, 2);
             b.add32(0x6412, (rule == 1 ? -line : line) & 0xFFFF | (rule == 2 ? 1 : 0) << 16);
         }
         b.addInt(0xA413, format.get(1200), 2);

@@ -855,7 +855,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 			xmlWriter.writeIntValElement("w:nfc", level.getNumberStyle());
 		if (level.hasRestart())
 			xmlWriter.writeIntValElement("w:lvlRestart", level.getRestartAfterLevel() + 1);
-		if (level.getStyleIstd() != 4095)
+		if (level.getStyleIstd() != RuleItem.NO_STYLE)
 			xmlWriter.writeValElement("w:pStyle", context.getStyleId(level.getStyleIstd()));
 
 		xmlWriter.writeFlagElement("w:isLgl", level.isRestricted());
