@@ -424,13 +424,11 @@ abstract class EditorBase extends Chain {
     }
 
     private StoryNode firstNode() {
-        StoryNode node = (StoryNode)this.getHead();
-        return node;
+        return (StoryNode)this.getHead();
     }
 
     private StoryNode lastNode() {
-        StoryNode node = (StoryNode)this.getTail();
-        return node;
+        return (StoryNode)this.getTail();
     }
 
     // Static Methods =====================================================================

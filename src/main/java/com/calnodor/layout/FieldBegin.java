@@ -24,8 +24,7 @@ public class FieldBegin extends BoxElement
 	FormField getFieldCode()
 	{
 		// Returns the next node of type 25, cast to a field code run.
-		FormField code = (FormField)getNextSiblingOfType(25);
-		return code;
+		return (FormField)getNextSiblingOfType(25);
 
 	}
 

@@ -267,8 +267,7 @@ class NodeUtil3 {
 
   static Table toParagraph(ContainerNode node) {
     // Falls back to the next type-5 node, which may be null.
-    Table paragraph = (node.getNodeType() == 5) ? (Table) node : (Table) node.findNextOfType(5);
-    return paragraph;
+    return (node.getNodeType() == 5) ? (Table) node : (Table) node.findNextOfType(5);
   }
 
   /**

@@ -60,8 +60,7 @@ class PlainTextWriter extends Visitor implements SaveHandler {
 		dos.write(buffer.toString());
 		dos.close();
 
-		SaveResult info = new SaveResult("text/plain");
-		return info;
+		return new SaveResult("text/plain");
 	}
 
 	String renderText(ContainerNode master, PlainTextOptions options) throws Exception {
