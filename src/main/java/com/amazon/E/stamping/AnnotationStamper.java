@@ -6,7 +6,7 @@ import com.amazon.y.D;
 import com.amazon.y.I;
 import com.amazon.y.J;
 
-import g.n;
+import lombok.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class AnnotationStamper {
     /**
      * Checks both arguments for null and currently always returns an empty list.
      */
-    public List<ValidationIssue> stampStyles(@n C container, @n Map<String, J> styles) {
+    public List<ValidationIssue> stampStyles(@NonNull C container, @NonNull Map<String, J> styles) {
         if (container == null) {
             throw new NullPointerException("container");
         }
@@ -39,7 +39,7 @@ public class AnnotationStamper {
      * Checks the container and the table for null; parent may be null. Currently always returns an
      * empty list.
      */
-    public List<ValidationIssue> stampInheritance(@n C container, J parent, @n Map<String, Boolean> inheritanceTable) {
+    public List<ValidationIssue> stampInheritance(@NonNull C container, J parent, @NonNull Map<String, Boolean> inheritanceTable) {
         if (container == null) {
             throw new NullPointerException("container");
         }
@@ -50,7 +50,7 @@ public class AnnotationStamper {
         return issues;
     }
 
-    public List<ValidationIssue> stampAnnotation(@n C container, final PreprocessorTables.Context context) {
+    public List<ValidationIssue> stampAnnotation(@NonNull C container, final PreprocessorTables.Context context) {
         if (container == null) {
             throw new NullPointerException("container");
         }

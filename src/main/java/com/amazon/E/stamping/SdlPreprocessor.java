@@ -10,7 +10,7 @@ import com.amazon.y.J;
 import com.amazon.y.K;
 import com.amazon.y.s;
 
-import g.n;
+import lombok.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +36,7 @@ public class SdlPreprocessor {
      * Enables every option. The null checks after the delegating call never run, because the other
      * constructor rejects null first.
      */
-    public SdlPreprocessor(@n E system, @n SdlRepository sdlRepository) throws IOException {
+    public SdlPreprocessor(@NonNull E system, @NonNull SdlRepository sdlRepository) throws IOException {
         this(system, sdlRepository, EnumSet.allOf(PreprocessorTables.Option.class));
         if (system == null) {
             throw new NullPointerException("system");
@@ -49,7 +49,7 @@ public class SdlPreprocessor {
     /**
      * The repository is only checked for null and is not stored.
      */
-    public SdlPreprocessor(@n E system, @n SdlRepository sdlRepository, @n EnumSet<PreprocessorTables.Option> option) throws IOException {
+    public SdlPreprocessor(@NonNull E system, @NonNull SdlRepository sdlRepository, @NonNull EnumSet<PreprocessorTables.Option> option) throws IOException {
         if (system == null) {
             throw new NullPointerException("system");
         }
@@ -70,7 +70,7 @@ public class SdlPreprocessor {
      * Every value is written to the output, changed or not, so the output keeps the input's values
      * and order.
      */
-    public void preprocess(@n String inFile, @n String outFile) throws IOException, ValidationException {
+    public void preprocess(@NonNull String inFile, @NonNull String outFile) throws IOException, ValidationException {
         if (inFile == null) {
             throw new NullPointerException("inFile");
         }
@@ -135,7 +135,7 @@ public class SdlPreprocessor {
      * A section that is not a struct, or whose page_templates is missing or not a list, is skipped
      * silently.
      */
-    private void preprocessSection(final List<ValidationIssue> issues, @n J section, PreprocessorTables.Context context) throws ValidationException {
+    private void preprocessSection(final List<ValidationIssue> issues, @NonNull J section, PreprocessorTables.Context context) throws ValidationException {
         if (section == null) {
             throw new NullPointerException("section");
         }
@@ -158,7 +158,7 @@ public class SdlPreprocessor {
      * Walks content_list recursively; values that are not structs are skipped, and children are
      * always in NONCONDITION context.
      */
-    private void preprocessContainer(final List<ValidationIssue> issues, @n J container, J parent, PreprocessorTables.Context context) throws ValidationException {
+    private void preprocessContainer(final List<ValidationIssue> issues, @NonNull J container, J parent, PreprocessorTables.Context context) throws ValidationException {
         if (container == null) {
             throw new NullPointerException("container");
         }

@@ -5,7 +5,7 @@ import com.amazon.B.d.e.node2.ContainerKind;
 import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.document.value.Properties;
 
-import g.n;
+import lombok.NonNull;
 
 /**
  * An implementation of the Style interface.  Encapsulates a named set of
@@ -30,7 +30,7 @@ public final class NamedStyle extends NamedEntity implements Style
 	 * @param aName The style name.
 	 * @param aProperties The style properties.
 	 */
-	public NamedStyle(String aName, @n Properties aProperties)
+	public NamedStyle(String aName, @NonNull Properties aProperties)
 	{
         // The name is handed to the parent before the properties check, so the parent decides what
         // a null name does.

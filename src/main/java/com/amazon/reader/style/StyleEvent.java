@@ -8,7 +8,7 @@ import com.amazon.ebook.document.entity.style.Style;
 import com.amazon.ebook.document.entity.style.StyleBlock;
 import com.amazon.document.value.Properties;
 
-import g.n;
+import lombok.NonNull;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public final class StyleEvent extends BaseEntity implements StyleBlock {
    * @param aLength Length of the style event, in content characters.
    * @param aProperties Properties for this style event.
    */
-  public StyleEvent(int aStart, int aLength, @n Properties aProperties) {
+  public StyleEvent(int aStart, int aLength, @NonNull Properties aProperties) {
     // Properties are required; style and anchor may be left null and are set later.
     if (aProperties == null) {
       throw new NullPointerException("aProperties");
@@ -75,7 +75,7 @@ public final class StyleEvent extends BaseEntity implements StyleBlock {
   }
 
   @Override
-  public void setStyle(@n Style aStyle) {
+  public void setStyle(@NonNull Style aStyle) {
     if (aStyle == null) {
       throw new NullPointerException("aStyle");
     }
@@ -90,7 +90,7 @@ public final class StyleEvent extends BaseEntity implements StyleBlock {
   }
 
   @Override
-  public void setAnchor(@n Anchor aAnchor) {
+  public void setAnchor(@NonNull Anchor aAnchor) {
     if (aAnchor == null) {
       throw new NullPointerException("aAnchor");
     }

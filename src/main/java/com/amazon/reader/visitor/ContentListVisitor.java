@@ -3,7 +3,7 @@ package com.amazon.reader.visitor;
 import com.amazon.B.d.entity.ConditionalNode;
 import com.amazon.B.d.e.model.PageTemplate;
 
-import g.n;
+import lombok.NonNull;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +22,7 @@ public class ContentListVisitor implements VisitorRunner {
 	}
 
 	@Override
-	public void visit(@n List<Visitor> aVisitors) {
+	public void visit(@NonNull List<Visitor> aVisitors) {
 		if (aVisitors == null) {
 			throw new NullPointerException("aVisitors");
 		}
@@ -32,7 +32,7 @@ public class ContentListVisitor implements VisitorRunner {
 	}
 
 	@Override
-	public void visit(@n Visitor aVisitor) {
+	public void visit(@NonNull Visitor aVisitor) {
 		if (aVisitor == null) {
 			throw new NullPointerException("aVisitor");
 		}

@@ -1,6 +1,6 @@
 package com.amazon.reader.visitor;
 
-import g.n;
+import lombok.NonNull;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -23,7 +23,7 @@ public class HashVisitTracker implements VisitorContext
     ////////////////////////////////////////////////////////////////////
 
     @Override
-    public boolean isVisited(@n Visitable aVisitable)
+    public boolean isVisited(@NonNull Visitable aVisitable)
     {
         // Null is rejected with an exception instead of being recorded as visited.
         if (aVisitable == null)
@@ -35,7 +35,7 @@ public class HashVisitTracker implements VisitorContext
     }
 
     @Override
-    public void markVisited(@n Visitable aVisitable)
+    public void markVisited(@NonNull Visitable aVisitable)
     {
         if (aVisitable == null)
         {

@@ -3,7 +3,7 @@ package com.amazon.reader.visitor;
 import com.amazon.ebook.document.Bundle;
 import com.amazon.ebook.document.VisitorRegistry;
 
-import g.n;
+import lombok.NonNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public class ItemVisitorRunner implements VisitorRunner {
 	}
 
 	@Override
-	public void visit(@n List<Visitor> aVisitors) {
+	public void visit(@NonNull List<Visitor> aVisitors) {
 		if (aVisitors == null) {
 			throw new NullPointerException("aVisitors");
 		}
@@ -49,7 +49,7 @@ public class ItemVisitorRunner implements VisitorRunner {
 	}
 
 	@Override
-	public void visit(@n Visitor aVisitor) {
+	public void visit(@NonNull Visitor aVisitor) {
 		if (aVisitor == null) {
 			throw new NullPointerException("aVisitor");
 		}

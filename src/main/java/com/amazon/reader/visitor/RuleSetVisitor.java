@@ -3,7 +3,7 @@ package com.amazon.reader.visitor;
 import com.amazon.ebook.document.Bundle;
 import com.amazon.ebook.document.Path2;
 
-import g.n;
+import lombok.NonNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +22,7 @@ public class RuleSetVisitor implements VisitorRunner {
   }
 
   @Override
-  public void visit(@n List<Visitor> aVisitors) {
+  public void visit(@NonNull List<Visitor> aVisitors) {
     if (aVisitors == null) {
       throw new NullPointerException("aVisitors");
     }
@@ -50,7 +50,7 @@ public class RuleSetVisitor implements VisitorRunner {
   }
 
   @Override
-  public void visit(@n Visitor aVisitor) {
+  public void visit(@NonNull Visitor aVisitor) {
     if (aVisitor == null) {
       throw new NullPointerException("aVisitor");
     }

@@ -8,7 +8,7 @@ import com.amazon.B.d.e.node2.ContentKind;
 import com.amazon.B.d.e.pipeline.Pipeline;
 import com.amazon.ebook.document.entity.style.StyleBlock;
 
-import g.n;
+import lombok.NonNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +58,7 @@ public class VisitorDispatcher implements VisitorRunner {
 	 * @param aVisitors List of visitors to submit.
 	 */
 	@Override
-	public void visit(@n List<Visitor> aVisitors)
+	public void visit(@NonNull List<Visitor> aVisitors)
 	{
         if (aVisitors == null)
         {
@@ -185,7 +185,7 @@ public class VisitorDispatcher implements VisitorRunner {
   }
 
   @Override
-  public void visit(@n Visitor aVisitor)
+  public void visit(@NonNull Visitor aVisitor)
   {
       if (aVisitor == null)
       {

@@ -14,7 +14,7 @@ import com.amazon.yj.font.metrics.FontMetrics;
 import com.amazon.yjhtmlmapper.exception.StyleMapPropertyException;
 import com.amazon.yjhtmlmapper.units.ColorUtils;
 
-import g.n;
+import lombok.NonNull;
 
 import java.awt.geom.AffineTransform;
 import java.util.ArrayList;
@@ -122,9 +122,9 @@ public class SvgAttributeParser {
     }
 
     public void setLengthProperty(
-            @n ValueFactory aPropManager,
-            @n Properties aProperties,
-            @n String aAttributeString,
+            @NonNull ValueFactory aPropManager,
+            @NonNull Properties aProperties,
+            @NonNull String aAttributeString,
             PropertyKey aPropertyKeyName) {
         // JAVA NULL CHECKS
         if (aPropManager == null) {
@@ -167,7 +167,7 @@ public class SvgAttributeParser {
         aProperties.set(aPropertyKeyName, aPropManager.createLength(value, unit));
     }
 
-    public void applyViewBox(@n String viewBox, @n GraphicNode aKVGContainer, @n VisitorRegistry aDocument) {
+    public void applyViewBox(@NonNull String viewBox, @NonNull GraphicNode aKVGContainer, @NonNull VisitorRegistry aDocument) {
         // JAVA NULL CHECKS
         if (viewBox == null) {
             throw new NullPointerException("viewBoxString is marked non-null but is null");

@@ -5,7 +5,7 @@ import com.amazon.kvg.document.entity.node2.Point;
 import com.amazon.kvg.document.graphics.pathstore.PathBuilder;
 import com.amazon.error.ErrorCode;
 
-import g.n;
+import lombok.NonNull;
 
 import java.util.LinkedList;
 import java.util.regex.Matcher;
@@ -19,7 +19,7 @@ public class SvgPathParser {
 
     private PathBuilder path;
 
-    public SvgPathParser(@n PathBuilder aPath) {
+    public SvgPathParser(@NonNull PathBuilder aPath) {
         // JAVA NULL CHECKS
         if (aPath == null) { throw new NullPointerException("aPath is marked non-null but is null"); }
 
@@ -33,7 +33,7 @@ public class SvgPathParser {
      * @param svgPath        "d" attribute from an SVG element.
      * @return returns the path the commands were added to
      */
-    public PathBuilder parse(@n String svgPath) {
+    public PathBuilder parse(@NonNull String svgPath) {
         // JAVA NULL CHECKS
         if (svgPath == null) { throw new NullPointerException("svgPath is marked non-null but is null"); }
 

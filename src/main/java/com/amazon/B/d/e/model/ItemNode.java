@@ -18,7 +18,7 @@ public class ItemNode
         extends BaseItem
         implements ItemContract
 {
-    @g.n
+    @lombok.NonNull
     private ImageResource m_posterImageResource;
     private List<ImageResource> m_refResources = null;
     private ImageResource m_target = null;
@@ -92,7 +92,7 @@ public class ItemNode
      * every visitor, so the result matches aVisitors in size and order.
      */
     @Override
-    public List<Boolean> accept(List<com.amazon.reader.visitor.Visitor> aVisitors, @g.n VisitorContext aVisitorContext)
+    public List<Boolean> accept(List<com.amazon.reader.visitor.Visitor> aVisitors, @lombok.NonNull VisitorContext aVisitorContext)
     {
         if (aVisitorContext == null) {
             throw new NullPointerException("aVisitorContext");
@@ -119,7 +119,7 @@ public class ItemNode
     }
 
     @Override
-    @g.n
+    @lombok.NonNull
     public ImageResource getPosterImage()
     {
         return m_posterImageResource;
@@ -129,7 +129,7 @@ public class ItemNode
      * Null is refused even though getPosterImage may return null before the first call.
      */
     @Override
-    public void setPosterImage(@g.n ImageResource aImageResource)
+    public void setPosterImage(@lombok.NonNull ImageResource aImageResource)
     {
         if (aImageResource == null) {
             throw new NullPointerException("m_posterImageResource");

@@ -41,7 +41,7 @@ public class StoryLineNode
      * storyline under another kind.
      */
     @Override
-    public void setStoryLine(@g.n Entity aStoryLine)
+    public void setStoryLine(@lombok.NonNull Entity aStoryLine)
     {
         if (aStoryLine == null) {
             throw new NullPointerException("aStoryLine");
@@ -51,7 +51,7 @@ public class StoryLineNode
     }
 
     @Override
-    public void setLayout(@g.n Layout aLayout)
+    public void setLayout(@lombok.NonNull Layout aLayout)
     {
         if (aLayout == null) {
             throw new NullPointerException("aLayout");
@@ -89,7 +89,7 @@ public class StoryLineNode
      * them, so the result has one entry per visitor, in the same order.
      */
     @Override
-    public List<Boolean> accept(@g.n List<com.amazon.reader.visitor.Visitor> aVisitors, @g.n VisitorContext aVisitorContext)
+    public List<Boolean> accept(@lombok.NonNull List<com.amazon.reader.visitor.Visitor> aVisitors, @lombok.NonNull VisitorContext aVisitorContext)
     {
         if (aVisitors == null) {
             throw new NullPointerException("aVisitors");

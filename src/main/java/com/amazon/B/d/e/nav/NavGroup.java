@@ -17,7 +17,7 @@ public final class NavGroup
     private NavType navType;
     private final List<NavEntry> entries;
 
-    public NavGroup(String aGroupName, @g.n NavType aNavType)
+    public NavGroup(String aGroupName, @lombok.NonNull NavType aNavType)
     {
         super(aGroupName);
         if (aNavType == null) {
@@ -34,7 +34,7 @@ public final class NavGroup
     }
 
     @Override
-    public void setNavType(@g.n NavType aNavType)
+    public void setNavType(@lombok.NonNull NavType aNavType)
     {
         if (aNavType == null) {
             throw new NullPointerException("aNavType");
@@ -46,7 +46,7 @@ public final class NavGroup
      * Duplicates are kept and insertion order is preserved.
      */
     @Override
-    public void addEntry(@g.n NavEntry aEntry)
+    public void addEntry(@lombok.NonNull NavEntry aEntry)
     {
         if (aEntry == null) {
             throw new NullPointerException("aEntry");
@@ -68,7 +68,7 @@ public final class NavGroup
      * Removes the first equal entry; an absent entry is ignored.
      */
     @Override
-    public void removeEntry(@g.n NavEntry aEntry)
+    public void removeEntry(@lombok.NonNull NavEntry aEntry)
     {
         if (aEntry == null) {
             throw new NullPointerException("aEntry");

@@ -29,7 +29,7 @@ public final class NavUnit
     private String contentType = null;
 
     @Override
-    public void setLabel(@g.n String aLabel)
+    public void setLabel(@lombok.NonNull String aLabel)
     {
         if (aLabel == null) {
             throw new NullPointerException("aLabel");
@@ -44,7 +44,7 @@ public final class NavUnit
     }
 
     @Override
-    public void setAnchor(@g.n Anchor aAnchor)
+    public void setAnchor(@lombok.NonNull Anchor aAnchor)
     {
         if (aAnchor == null) {
             throw new NullPointerException("aAnchor");
@@ -62,7 +62,7 @@ public final class NavUnit
      * Duplicates are allowed; the same entry can be added more than once.
      */
     @Override
-    public void addChild(@g.n NavEntry aChildNavUnit)
+    public void addChild(@lombok.NonNull NavEntry aChildNavUnit)
     {
         if (aChildNavUnit == null) {
             throw new NullPointerException("aChildNavUnit");
@@ -74,7 +74,7 @@ public final class NavUnit
      * Removes only the first equal entry; an absent entry is ignored.
      */
     @Override
-    public void removeChild(@g.n NavEntry aChildNavUnit)
+    public void removeChild(@lombok.NonNull NavEntry aChildNavUnit)
     {
         if (aChildNavUnit == null) {
             throw new NullPointerException("aChildNavUnit");
@@ -83,7 +83,7 @@ public final class NavUnit
     }
 
     @Override
-    public void setLandmarkType(@g.n LandmarkType aLandmarkType)
+    public void setLandmarkType(@lombok.NonNull LandmarkType aLandmarkType)
     {
         if (aLandmarkType == null) {
             throw new NullPointerException("aLandmarkType");

@@ -18,7 +18,7 @@ public final class InlineContainerNode
 {
     private final Container container;
 
-    public InlineContainerNode(int aPosition, @g.n Container aInlineContainer)
+    public InlineContainerNode(int aPosition, @lombok.NonNull Container aInlineContainer)
     {
         super(aPosition);
         if (aInlineContainer == null) {
@@ -68,7 +68,7 @@ public final class InlineContainerNode
      * on every visitor, so results line up with aVisitors.
      */
     @Override
-    public List<Boolean> accept(@g.n List<com.amazon.reader.visitor.Visitor> aVisitors, @g.n VisitorContext aVisitorContext)
+    public List<Boolean> accept(@lombok.NonNull List<com.amazon.reader.visitor.Visitor> aVisitors, @lombok.NonNull VisitorContext aVisitorContext)
     {
         if (aVisitors == null) {
             throw new NullPointerException("aVisitors");

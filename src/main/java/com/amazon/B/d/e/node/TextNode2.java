@@ -22,7 +22,7 @@ public final class TextNode2
         super(aPosition);
     }
 
-    public void append(@g.n String aText)
+    public void append(@lombok.NonNull String aText)
     {
         if (aText == null) {
             throw new NullPointerException("aText");
@@ -98,7 +98,7 @@ public final class TextNode2
      * Each visitor gets visit once; a text node has no children and so gets no endVisit.
      */
     @Override
-    public List<Boolean> accept(@g.n List<com.amazon.reader.visitor.Visitor> aVisitors, @g.n VisitorContext aVisitorContext)
+    public List<Boolean> accept(@lombok.NonNull List<com.amazon.reader.visitor.Visitor> aVisitors, @lombok.NonNull VisitorContext aVisitorContext)
     {
         if (aVisitors == null) {
             throw new NullPointerException("aVisitors");

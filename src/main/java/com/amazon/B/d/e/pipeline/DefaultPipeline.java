@@ -5,7 +5,7 @@ import com.amazon.reader.visitor.Visitor;
 import com.amazon.reader.visitor.VisitorContext;
 import com.amazon.reader.visitor.VisitorDispatcher;
 
-import g.n;
+import lombok.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public class DefaultPipeline implements Pipeline {
      */
     @Override
     public List<Boolean> runVisitors(
-            @n final List<Visitor> aVisitors,
-            @n final VisitorContext aVisitorContext) {
+            @NonNull final List<Visitor> aVisitors,
+            @NonNull final VisitorContext aVisitorContext) {
 
         // Null checks run before any visitor is queried; an empty list is accepted and yields an
         // empty result.

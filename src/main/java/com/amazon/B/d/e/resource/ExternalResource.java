@@ -35,7 +35,7 @@ public final class ExternalResource
     /**
      * Properties, format and absolute path must not be null; the in-document path may be null.
      */
-    public ExternalResource(@g.n Properties aProperties, String aLocalName, @g.n ResourceFormat aFormat, String aLocatedInDocumentPath, @g.n String aAbsolutePath)
+    public ExternalResource(@lombok.NonNull Properties aProperties, String aLocalName, @lombok.NonNull ResourceFormat aFormat, String aLocatedInDocumentPath, @lombok.NonNull String aAbsolutePath)
     {
         super(aLocalName);
         if (aProperties == null) {
@@ -65,7 +65,7 @@ public final class ExternalResource
     }
 
     @Override
-    public void setMime(@g.n String aMime)
+    public void setMime(@lombok.NonNull String aMime)
     {
         if (aMime == null) {
             throw new NullPointerException("aMime");
@@ -80,7 +80,7 @@ public final class ExternalResource
     }
 
     @Override
-    public void setFormat(@g.n ResourceFormat aFormat)
+    public void setFormat(@lombok.NonNull ResourceFormat aFormat)
     {
         if (aFormat == null) {
             throw new NullPointerException("aFormat");
@@ -110,7 +110,7 @@ public final class ExternalResource
     }
 
     @Override
-    public void setAbsolutePath(@g.n String aAbsolutePath)
+    public void setAbsolutePath(@lombok.NonNull String aAbsolutePath)
     {
         if (aAbsolutePath == null) {
             throw new NullPointerException("aAbsolutePath");
@@ -140,7 +140,7 @@ public final class ExternalResource
     }
 
     @Override
-    public void addRefResource(@g.n ImageResource refResource)
+    public void addRefResource(@lombok.NonNull ImageResource refResource)
     {
         if (refResource == null) {
             throw new NullPointerException("refResource");

@@ -37,7 +37,7 @@ public final class FontResource2
     /**
      * The family name and path must not be null; the local name (the fallback) may be null.
      */
-    public FontResource2(@g.n String aFontFamilyName, String aFontFamilyFallbackName, @g.n String aAbsoluteFontFamilyFilePath)
+    public FontResource2(@lombok.NonNull String aFontFamilyName, String aFontFamilyFallbackName, @lombok.NonNull String aAbsoluteFontFamilyFilePath)
     {
         if (aFontFamilyName == null) {
             // The message names aFontFamily, not the parameter name aFontFamilyName.
@@ -56,7 +56,7 @@ public final class FontResource2
     }
 
     @Override
-    public void setWeight(@g.n FontWeight aFontWeight)
+    public void setWeight(@lombok.NonNull FontWeight aFontWeight)
     {
         if (aFontWeight == null) {
             throw new NullPointerException("aFontWeight");
@@ -65,7 +65,7 @@ public final class FontResource2
     }
 
     @Override
-    public void setStretch(@g.n FontStretch aFontStretch)
+    public void setStretch(@lombok.NonNull FontStretch aFontStretch)
     {
         if (aFontStretch == null) {
             throw new NullPointerException("aFontStretch");
@@ -74,7 +74,7 @@ public final class FontResource2
     }
 
     @Override
-    public void setStyle(@g.n FontStyle aFontStyle)
+    public void setStyle(@lombok.NonNull FontStyle aFontStyle)
     {
         if (aFontStyle == null) {
             throw new NullPointerException("aFontStyle");
