@@ -27,7 +27,7 @@ class GridCell {
     }
 
     /** The horizontal merge (type): TableLayoutPass stores it as the cell's 3030 beside getMode as 3040. */
-    int getRowSpan() {
+    int getHorizontalMerge() {
         return type;
     }
 
@@ -36,7 +36,7 @@ class GridCell {
     }
 
     /** The number of rows the cell spans (the grid spreads it down that many rows). */
-    int getColumnSpan() {
+    int getRowSpan() {
         return rowSpan;
     }
 

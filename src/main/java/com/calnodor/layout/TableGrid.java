@@ -235,7 +235,7 @@ class TableGrid {
 					GridCell cell = row.cellAt(colIndex);
 					// The span is clipped to the rows that remain. Example: a span of 4 starting
 					// two rows from the end covers 2 rows.
-					int delta = Math.min(cell.getColumnSpan(), rows.size() - rowIndex);
+					int delta = Math.min(cell.getRowSpan(), rows.size() - rowIndex);
 					if (delta > 1) {
 						cell.setMode(1);
 						for (int j = 1; j < delta; j++) {

@@ -111,7 +111,7 @@ class TableLayoutPass {
 			// A declared row height larger than the measured size replaces it and drops the
 			// padding, so the row ends up at exactly the declared height.
 			if (!MathUtil.isUndefined(currentRow.getHeight()) && currentRow.getHeight() > rowField.getMetrics().getSize()) {
-				rowField.getMetrics().setWidth(currentRow.getHeight());
+				rowField.getMetrics().setHeight(currentRow.getHeight());
 				rowField.getMetrics().setPadding(0);
 			}
 			// Rows are fixed until the first row whose group has no fixed height. After that
@@ -141,7 +141,7 @@ class TableLayoutPass {
 		}
 		context.getPictureHelper().reset();
 		context.getPictureHelper().setColumn(cell.getMode());
-		context.getPictureHelper().setRow(cell.getRowSpan());
+		context.getPictureHelper().setRow(cell.getHorizontalMerge());
 		context.getPictureHelper().setSpan(1);
 		if (cell.getElement() != null) {
 			layoutBox(box, rowIndex);
