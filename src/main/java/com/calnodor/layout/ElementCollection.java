@@ -117,11 +117,11 @@ class ElementCollection implements Iterable {
 		return start.sameNode(end);
 	}
 
-	boolean isStartOpen() {
+	boolean isStartInclusive() {
 		return !start.isAtEnd();
 	}
 
-	boolean isEndOpen() {
+	boolean isEndInclusive() {
 		return !end.isAtStart();
 	}
 

@@ -32,11 +32,11 @@ class NodeCursor2 implements CursorMoveListener, Iterator {
 		if (range.isSpecial() || range.isCollapsedAtEdge())
 			return false;
 
-		// On the first call, an open start yields the start node itself without moving, if it is
+		// On the first call, an inclusive start yields the start node itself without moving, if it is
 		// included.
 		if (position == null) {
 			position = range.getStart().copy();
-			if (range.isStartOpen() && allowsCurrent()) return true;
+			if (range.isStartInclusive() && allowsCurrent()) return true;
 		}
 
 		if (shouldStop(true)) return false;
@@ -64,7 +64,7 @@ class NodeCursor2 implements CursorMoveListener, Iterator {
 	 */
 	private boolean shouldStop(boolean topOnly) {
 		if (!isAtEnd()) return false;
-		if (!isAtStart() && !range.isEndOpen()) return true;
+		if (!isAtStart() && !range.isEndInclusive()) return true;
 		if (position.isAtEnd() && topOnly) return true;
 		return !topOnly && position.equalsPosition(range.getEnd());
 	}

@@ -85,9 +85,9 @@ class RangeWalker {
         // A boundary node the range leaves out (an exclusive start at its end, an exclusive end at
         // its start, as around a bookmark's start and end) is not walked; a text run at an edge is,
         // and keeps its part in the range (copyNode).
-        if (range.isStartOpen() || start.getNodeType() == 21)
+        if (range.isStartInclusive() || start.getNodeType() == 21)
             inRange.put(start, Boolean.TRUE);
-        if (range.isEndOpen() || end.getNodeType() == 21)
+        if (range.isEndInclusive() || end.getNodeType() == 21)
             inRange.put(end, Boolean.TRUE);
         ContainerNode root = start;
         while (root != null && !contains(root, end)) {
