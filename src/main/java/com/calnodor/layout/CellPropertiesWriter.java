@@ -15,7 +15,7 @@ class CellPropertiesWriter {
     static void write(CellProperties props, WriterContext context) throws Exception {
         XmlWriter out = context.getWriter();
         out.startElement("w:tcPr");
-        if (context.isNested() && props.getPreferredWidth().isPercent()) {
+        if (context.isDocx() && props.getPreferredWidth().isPercent()) {
             // A width in percent of the table's (3020), in fiftieths of a percent as TableParser reads it; WordML
             // (isNested false) keeps the width in twips, as its tables are not laid out from percents when read
             // (TableLayoutEngine.canLayoutTable).

@@ -598,7 +598,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     }
 
     @Override
-    public boolean isNested() {
+    public boolean isDocx() {
         return true;
     }
 

@@ -282,7 +282,7 @@ class MathWriter {
                 {
                     // The DocxExporter cast is evaluated only for nested contexts, because ||
                     // stops as soon as the context is not nested.
-                    boolean inlineMode = !context.isNested() || ((DocxExporter) context).getContentWidth() != 0;
+                    boolean inlineMode = !context.isDocx() || ((DocxExporter) context).getContentWidth() != 0;
                     out.writeValue("m:baseJc", ValueMapper.toBaseJc(((Integer) value).intValue(), inlineMode));
                     break;
                 }

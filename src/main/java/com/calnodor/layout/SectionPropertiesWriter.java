@@ -46,12 +46,12 @@ class SectionPropertiesWriter {
      * its page setup in twips with the header, footer and gutter distances, the page borders and line numbering, the page numbering
      * (w:pgNumType), the text columns (number and space, and each column's width and space when they
      * differ), the vertical alignment of the text (w:vAlign) and titlePg. The WordML writer calls it
-     * too (isNested false): its values are the WordML ones (lower-roman where DOCX has lowerRoman).
+     * too (isDocx false): its values are the WordML ones (lower-roman where DOCX has lowerRoman).
      */
     static void write(ParagraphMarker section, WriterContext exporter) throws Exception {
         PageFlow page = section.getPageSetup();
         XmlWriter output = exporter.getWriter();
-        boolean wordMl = !exporter.isNested();
+        boolean wordMl = !exporter.isDocx();
         output.startElement("w:sectPr");
         for (Object headerFooter : section.getHeadersFooters()) {
             exporter.writeHeaderFooter((BorderSide) headerFooter);

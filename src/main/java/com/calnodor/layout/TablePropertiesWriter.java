@@ -45,7 +45,7 @@ class TablePropertiesWriter {
         if (format != null && format.contains(4470)) {
             out.writeElementWithAttributes("w:tblStyleColBandSize", "w:val", format.get(4470));
         }
-        if (format != null && context.isNested() && format.getPreferredWidth().isPercent()) {
+        if (format != null && context.isDocx() && format.getPreferredWidth().isPercent()) {
             // A width in percent of the container (4230), in fiftieths of a percent as TableParser reads it (DOCX
             // only, as CellPropertiesWriter.write writes a cell's).
             out.writeElementWithAttributes("w:tblW", "w:w", Integer.valueOf((int) Math.round(format.getPreferredWidth().getPercent() * 50)), "w:type", "pct");

@@ -1293,7 +1293,7 @@ class WordMLWriter extends Visitor implements WriterContext, ContentSink, SaveHa
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean isNested()
+	public boolean isDocx()
 	{
 		return false;
 	}

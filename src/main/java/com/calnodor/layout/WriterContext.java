@@ -19,8 +19,8 @@ interface WriterContext {
         return new Object[0];
     }
 
-    /** True for the DOCX writer, whose parts can nest (math in runs of its own width). */
-    boolean isNested();
+    /** True for the DOCX writer, false for the WordML writer. */
+    boolean isDocx();
 
     void warn(int level, String message);
 
