@@ -27,7 +27,7 @@ class RowMetrics {
     }
 
     /** Sets the height in points. */
-    void setWidth(double points) {
+    void setHeight(double points) {
         props.setAttr(4120, Integer.valueOf(Codes.pointsToTwips(points)));
     }
 
