@@ -272,7 +272,7 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
         computeStateHash().setWidth(value);
     }
 
-    public Color hasOutlineFlag() {
+    public Color getLineColor() {
         return computeStateHash().getColor();
     }
 

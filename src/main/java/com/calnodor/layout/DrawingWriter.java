@@ -183,7 +183,7 @@ class DrawingWriter {
             table.addIntProperty(447, 0x100000 | (shape.isFillVisible() ? 0x10 : 0));
         }
         if (shape.getAttribute(448) instanceof java.awt.Color) {
-            table.addIntProperty(448, colorRef(shape.hasOutlineFlag()));
+            table.addIntProperty(448, colorRef(shape.getLineColor()));
         }
         if (shape.getAttribute(459) != null) {
             table.addIntProperty(459, (int) Math.round(shape.getLineWidth() * 12700));

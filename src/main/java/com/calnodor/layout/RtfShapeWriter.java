@@ -87,7 +87,7 @@ class RtfShapeWriter {
         }
         writeProperty(out, "fFilled", shape.isFillVisible() ? 1 : 0);
         if (shape.getAttribute(448) != null) {
-            writeProperty(out, "lineColor", bgr(shape.hasOutlineFlag()));
+            writeProperty(out, "lineColor", bgr(shape.getLineColor()));
         }
         if (Boolean.FALSE.equals(shape.getAttribute(508))) {
             writeProperty(out, "fLine", 0);

@@ -47,7 +47,7 @@ final class VmlShapeWriter {
                 out.writeAttribute("filled", "f");
             }
             if (shape.getAttribute(448) != null) {
-                out.writeAttribute("strokecolor", color(autoShape.hasOutlineFlag()));
+                out.writeAttribute("strokecolor", color(autoShape.getLineColor()));
             }
             if (shape.getAttribute(459) != null) {
                 out.writeAttribute("strokeweight", String.format(Locale.ROOT, "%.2fpt", autoShape.getLineWidth()));
