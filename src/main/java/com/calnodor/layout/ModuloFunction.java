@@ -15,8 +15,8 @@ class ModuloFunction extends AbstractLayout {
   }
 
   @Override
-  protected boolean acceptsArgType(int args) {
-    return args == 3;
+  protected boolean acceptsArgType(int type) {
+    return type == 3;
   }
 
   /**

@@ -15,10 +15,10 @@ class NumberFunction extends AbstractLayout {
 	}
 
 	/**
-	 * Accepts three arguments even though the minimum and maximum are both one.
+	 * Accepts argument type 3 only.
 	 */
 	@Override
-	protected boolean acceptsArgType(int argCount) {
-		return argCount == 3;
+	protected boolean acceptsArgType(int type) {
+		return type == 3;
 	}
 }

@@ -28,9 +28,9 @@ class ShapeLayout2 extends AbstractLayout {
 	 * @see com.calnodor.layout.AbstractLayout#isValidChild(int)
 	 */
 	@Override
-	protected boolean acceptsArgType(int nPosition) {
-		// Exactly one child is allowed, and only at position 3.
-		return nPosition==3;
+	protected boolean acceptsArgType(int type) {
+		// Only argument type 3 is accepted.
+		return type==3;
 	}
 
 	/*
