@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Builds a section's SEPX sprms, the inverse of TextPropertyReader: section start 2020, title
  * page 2040, page width/height 2260/2270, left/right/top/bottom margins 2280-2310, header/footer distances 2050/2060 (sprmSDyaHdrTop/sprmSDyaHdrBottom), gutter 2230, page number
  * style 2320, restart 2240 and start 2250, vertical alignment 2220, column count 2350 and spacing 2360, and
- * columns of their own widths (not evenly spaced 2190, each column's width and space after it 2170), a line
+ * columns of their own widths (evenly spaced 2190 off, each column's width and space after it 2170), a line
  * between the columns 2180, line numbering 2390-2430 and page borders 2130-2160 and 2200.
  */
 class CharPropsBuilder {

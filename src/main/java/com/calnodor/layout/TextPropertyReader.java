@@ -4,7 +4,7 @@ package com.calnodor.layout;
  * Reads the section sprms of a DOC section (SEPX) into section attributes: page width/height
  * 2260/2270, left/right/top/bottom margins 2280/2290/2300/2310 and header/footer distances 2050/2060 (twips), gutter 2230, section start 2020,
  * title page 2040, page number style 2320, restart 2240 and start 2250, vertical alignment 2220, column
- * count 2350 and spacing 2360, not evenly spaced 2190 and the columns' widths and spaces after them 2170, a
+ * count 2350 and spacing 2360, evenly spaced 2190 and the columns' widths and spaces after them 2170, a
  * line between the columns 2180, line numbering 2390 (every how many lines), 2410 (first number), 2420
  * (restart), 2430 (distance), page borders 2130-2160 and what they are measured from 2200.
  */
