@@ -17,10 +17,10 @@ class Arranger {
 
     static void arrangeChildren(final LayoutFrame container) throws Exception {
         container.clearExtra();
-        // Empty previous frames are removed from both parent and holder. Otherwise the container's
+        // Empty next parts are removed from both parent and holder. Otherwise the container's
         // children are detached, after any trailing flow box (flag 8) has reset its children.
-        while (null != container.getPrevious()) {
-            if (container.getPrevious().isFirst()) {
+        while (null != container.getNextPart()) {
+            if (container.getNextPart().isFirst()) {
                 container.prevSibling.getParent().remove(container.prevSibling, true);
                 container.prevSibling.getHolder().removeChild(container.prevSibling);
             } else {
@@ -225,7 +225,7 @@ class Arranger {
                 break;
             }
             if (null != matchBox) {
-                matchBox = matchBox.getPrevious();
+                matchBox = matchBox.getNextPart();
             }
             if (null != current) {
                 final FlowBox inline = current.getFrame();
@@ -253,7 +253,7 @@ class Arranger {
         // hidden after the range arrangement (which splits no frame whose row is hidden); it stays
         // hidden during the relayout, and is shown again afterwards.
         lastBox.setHidden(true);
-        final LayoutFrame previous = current.getPrevious();
+        final LayoutFrame previous = current.getNextPart();
         breakInline.updateBaseline();
         relayout(context, breakInline);
         lastBox.setHidden(false);
@@ -271,25 +271,25 @@ class Arranger {
         for (container = section; container.getSectionProps() != line.getBlock(); container = container.getNext()) {
         }
         LayoutFrame frame;
-        for (frame = container.getFirstChildFrame(); frame.getFrame() != line; frame = frame.getPrevious()) {
+        for (frame = container.getFirstChildFrame(); frame.getFrame() != line; frame = frame.getNextPart()) {
         }
         LayoutPass.layoutBox(frame, 0, true, false);
     }
 
     /**
-     * The next frame in walking order. It steps to the previous frame inside the section, or jumps
+     * The next frame in walking order. It steps to the next part inside the section, or jumps
      * to the next context's start frame when the frame belongs to another block or the context
      * runs out.
      */
     private static LayoutFrame nextFrame(final LayoutFrame previous) {
         if (previous.getFrame().getBlock() == previous.getLayoutContext().getSectionProps()) {
-            if (null == previous.getPrevious()) {
+            if (null == previous.getNextPart()) {
                 return (null == previous.getLayoutContext().getNext()) ? null : ((LayoutFrame) previous.getLayoutContext().getNext().getStartFrame());
             }
-            if (previous.getLayoutContext().getPosition() == 1 && previous.getPrevious().getFrame().getBlock() != previous.getLayoutContext().getSectionProps()) {
+            if (previous.getLayoutContext().getPosition() == 1 && previous.getNextPart().getFrame().getBlock() != previous.getLayoutContext().getSectionProps()) {
                 return (LayoutFrame) previous.getLayoutContext().getNext().getStartFrame();
             }
-            return previous.getPrevious();
+            return previous.getNextPart();
         }
         else {
             return (LayoutFrame) previous.getLayoutContext().getNext().getStartFrame();

@@ -127,8 +127,8 @@ class LayoutContext extends Chain {
 	}
 
 	/**
-	 * The frame with no previous frame in the chain that LayoutFrame.getPrevious walks (a part's
-	 * getPrevious is the part its content goes on into): the cell's part on the last page it
+	 * The frame with no next part in the chain that LayoutFrame.getNextPart walks (a part's
+	 * getNextPart is the part its content goes on into): the cell's part on the last page it
 	 * reached, which Arranger.splitLine cuts for the next page.
 	 */
 	LayoutFrame getFirstFrame() {

@@ -253,9 +253,9 @@ class LayoutContext2 extends Chain {
           // reset the right edge of every frame of this layout
           LayoutFrame frame = layout.asFrame();
           while (null != frame) {
-            // Frames are walked backwards from the layout's own frame through getPrevious.
+            // Frames are walked from the layout's own frame through getNextPart.
             frame.setRightEdge(0);
-            frame = frame.getPrevious();
+            frame = frame.getNextPart();
           }
           layout = layout.getNextLayout();
         }

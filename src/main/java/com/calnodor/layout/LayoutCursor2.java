@@ -132,7 +132,7 @@ private static LayoutFrame headPartIn(LayoutFrame cell) {
     LayoutContext head = cell.getLayoutContext().getFirstContext();
     if (head == cell.getLayoutContext())
         return null;
-    for (LayoutFrame part = head.getStartFrame(); part != null; part = part.getPrevious())
+    for (LayoutFrame part = head.getStartFrame(); part != null; part = part.getNextPart())
         if (part.getFrame() == cell.getFrame())
             return part;
     return null;

@@ -29,9 +29,9 @@ class LayoutFrame extends LayoutGroup {
 
 	@Override
 	Part getNextSibling() {
-		// previous part of the same frame
-		if (null != getPrevious() && getPrevious().getFrame() == getFrame())
-			return getPrevious();
+		// next part of the same frame
+		if (null != getNextPart() && getNextPart().getFrame() == getFrame())
+			return getNextPart();
 		// locate sibling within the following contexts
 		if (null != getLayoutContext().getParent()) {
 			for (Attributes ls = getLayoutContext().getParent(); null != ls; ls = ls.getNext2()) {
@@ -48,9 +48,9 @@ class LayoutFrame extends LayoutGroup {
 
 	@Override
 	Part getPreviousSibling() {
-		// next part of the same frame
-		if (null != getNextPart() && getNextPart().getFrame() == getFrame())
-			return getNextPart();
+		// previous part of the same frame
+		if (null != getPrevious() && getPrevious().getFrame() == getFrame())
+			return getPrevious();
 		// locate sibling within the preceding contexts
 		if (null != getLayoutContext().getPeer()) {
 			for (Attributes ls = getLayoutContext().getPeer(); null != ls; ls = ls.getPrevious2()) {
@@ -218,7 +218,7 @@ class LayoutFrame extends LayoutGroup {
 	 * the frame Arranger.arrangeRange splits into), whose children detachAll takes back.
 	 */
 	Group getContainer() {
-		return getPrevious();
+		return getNextPart();
 	}
 
 	/** The cell whose borders this frame draws (FrameMetrics.getEdgeWidth takes the cell). */
@@ -255,7 +255,7 @@ class LayoutFrame extends LayoutGroup {
 
 	/** The next frame of the same cell (its next part). */
 	LayoutFrame getNextInCell() {
-		return getNextPart();
+		return getPrevious();
 	}
 
 	/** The row box (FlowBox) that holds this frame. */
@@ -393,11 +393,11 @@ class LayoutFrame extends LayoutGroup {
 		return getLayoutContext();
 	}
 
-	LayoutFrame getPrevious() {
+	LayoutFrame getNextPart() {
 		return (LayoutFrame) prevSibling;
 	}
 
-	LayoutFrame getNextPart() {
+	LayoutFrame getPrevious() {
 		return (LayoutFrame) nextSibling;
 	}
 
@@ -466,7 +466,7 @@ class LayoutFrame extends LayoutGroup {
 	 */
 	BoxNode getStyleModel() {
 		BoxNode line = getFirstLine();
-		for (LayoutFrame part = getLayoutContext().getStartFrame(); null == line && null != part; part = part.getPrevious())
+		for (LayoutFrame part = getLayoutContext().getStartFrame(); null == line && null != part; part = part.getNextPart())
 			line = part.getFirstLine();
 		return line;
 	}
