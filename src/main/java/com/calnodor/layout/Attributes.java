@@ -728,8 +728,8 @@ abstract class Attributes extends Element4
      */
     void update() throws Exception {
         Part last = getLastChild();
-        // A section's columns run on over its pages along prevInRow (the raw link runs forward).
-        for (Part part = getFirstChild(); part != null; part = part == last ? null : part instanceof ColumnPart ? ((ColumnPart) part).prevInRow() : part.getNextSibling()) {
+        // A section's columns run on over its pages along nextInRow (the raw link runs forward).
+        for (Part part = getFirstChild(); part != null; part = part == last ? null : part instanceof ColumnPart ? ((ColumnPart) part).nextInRow() : part.getNextSibling()) {
             measureLines(part);
         }
     }

@@ -101,7 +101,7 @@ class Balancer {
         while (next != null && next.getContainer() == column) {
             ColumnPart end;
             if (!util.advance(next, next.getHeight())) {
-                end = next.prevInRow();
+                end = next.nextInRow();
             } else {
                 end = column;
             }
@@ -118,7 +118,7 @@ class Balancer {
         ColumnPart next = column.getContainer();
         while (next != null && next.getContainer() == column.getContainer()) {
             result = Math.max(result, BoxSizeCalculator.computeTotalSize(next, first));
-            next = next.prevInRow();
+            next = next.nextInRow();
         }
         return result;
     }
@@ -144,7 +144,7 @@ class Balancer {
                 result = sizeOf(next.getWrapAnchor().getFirst()) + next.getWrapAnchor().getContentBox().getRightMargin() + next.getWrapAnchor().getSuffixLayout().getRightMargin();
                 break;
             }
-            next = next.prevInRow();
+            next = next.nextInRow();
         }
         return result;
     }

@@ -14,7 +14,7 @@ import app.stream.Stroke;
 
 /**
  * A column within a row. A row is entered at rowHead() and its other boxes are reached through
- * prevInRow(), so getNextSibling maps to prevInRow and getPreviousSibling maps to nextInRow.
+ * nextInRow(), so getNextSibling maps to nextInRow and getPreviousSibling maps to prevInRow.
  */
 class ColumnPart extends ContainerPart implements FlowContainer {
   /** The flow before a part of this column is its previous sibling in the column (NodeUtil, level 0). */
@@ -82,8 +82,8 @@ class ColumnPart extends ContainerPart implements FlowContainer {
         
   @Override
   Part getNextSibling() {
-    if (prevInRow() != null) {
-        return prevInRow().layoutNode() == layoutNode() ? prevInRow() : null;
+    if (nextInRow() != null) {
+        return nextInRow().layoutNode() == layoutNode() ? nextInRow() : null;
     } else {
       ColumnPart box = findRowStart(true);
       return (box != null) && (box.layoutNode() == layoutNode()) ? box : null;
@@ -92,8 +92,8 @@ class ColumnPart extends ContainerPart implements FlowContainer {
         
   @Override
   Part getPreviousSibling() {
-    if (null != nextInRow()) {
-        return nextInRow().layoutNode() == layoutNode() ? nextInRow() : null;
+    if (null != prevInRow()) {
+        return prevInRow().layoutNode() == layoutNode() ? prevInRow() : null;
     } else {
       ColumnPart box = findRowEnd(true);
       return (null != box) && (box.layoutNode() == layoutNode()) ? box.firstMovable() : null;
@@ -279,7 +279,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   }
         
   void alignRow() throws Exception {
-    // Sets ascent, left margin, descent and right margin for every box in this row, in prevInRow()
+    // Sets ascent, left margin, descent and right margin for every box in this row, in nextInRow()
     // order.
     long rowOffset = sectionOf().computeOffset(layoutNode().isWithinBounds());
 
@@ -302,10 +302,10 @@ class ColumnPart extends ContainerPart implements FlowContainer {
         currentBox.setLeftMargin(prevBox.getLeftMargin());
         currentBox.setDescent(leftMargin);
         currentBox.setRightMargin(extraEdge);
-        prevBox = prevBox.prevInRow();
+        prevBox = prevBox.nextInRow();
         leadingEdge = prevBox.getAscent();
         indexOffset++;
-        currentBox = currentBox.prevInRow();
+        currentBox = currentBox.nextInRow();
       } while (currentBox.isFlagged());
     } else {
       leftMargin = 0;
@@ -315,7 +315,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
       // repeating while those rows are flagged.
       do {
         rowEnd = rowEnd.findRowEnd(true);
-        for (ColumnPart box = rowEnd; box != null; box = box.prevInRow()) {
+        for (ColumnPart box = rowEnd; box != null; box = box.nextInRow()) {
           leftMargin = Math.max(leftMargin, box.getTrailingExtent());
         }
       }while ( rowEnd.isFlagged());
@@ -342,7 +342,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
       if (hasFootnoteFlow())
         currentBox.setAscent(FrameSpacing.offsetFrom(currentBox, 
           Points.x(rowOffset), Points.y(rowOffset)));
-      currentBox = currentBox.prevInRow();
+      currentBox = currentBox.nextInRow();
     }
   }
         
@@ -352,14 +352,14 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   }
         
   /**
-   * Returns the first box before this row, or null. Rows are crossed like siblings (prevInRow runs
+   * Returns the first box after this row, or null. Rows are crossed like siblings (nextInRow runs
    * forward), so past the sheet's rows it goes on in the following sheet (getNextLayout). Sheets
    * without a first node are skipped, and a box without a layout node is skipped by recursing.
    */
   ColumnPart findRowStart(boolean continueToPreviousPage) {
     ColumnPart box = this;
     while ((box != null) && (box.rowHead() == rowHead()))
-        box = box.prevInRow();
+        box = box.nextInRow();
     if ((box == null) && (continueToPreviousPage)) {
       Sheet sheet = sectionOf().getNextLayout();
       while ((sheet != null) && (sheet.getFirstNode() == null))
@@ -373,14 +373,14 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   }
         
   /**
-   * Returns the head of the following row (nextInRow runs backward), falling back to the sheet
+   * Returns the head of the row before (prevInRow runs backward), falling back to the sheet
    * before (getPrevLayout) that has a last node, so a section's first page goes in after the page
    * of the section before it. A box without a layout node is skipped by recursing.
    */
   ColumnPart findRowEnd(boolean continueToPage) {
-    ColumnPart box = rowHead().nextInRow();
+    ColumnPart box = rowHead().prevInRow();
     while ((null != box) && (box != box.rowHead()))
-        box = box.nextInRow();
+        box = box.prevInRow();
     if ((null == box) && (continueToPage) && 
             (null != sectionOf().getPrevLayout()))
     {
@@ -449,7 +449,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   /** The columns of this column's row, from the row head on. */
   ArrayList getColumns() {
     ArrayList list = new ArrayList();
-    for (ColumnPart box = rowHead(); box != null && box.rowHead() == rowHead(); box = box.prevInRow()) {
+    for (ColumnPart box = rowHead(); box != null && box.rowHead() == rowHead(); box = box.nextInRow()) {
       Lists.add(list, box);
     }
     return list;
@@ -468,9 +468,9 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return getDocument();
   }
 
-  /** The previous column (same as prevInRow). */
+  /** The next column (same as nextInRow). */
   ColumnPart getPrevious() {
-    return prevInRow();
+    return nextInRow();
   }
 
   /** No earlier non-empty column shares this column's row head (PartSplitter.isContinuation). */
@@ -479,7 +479,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   }
 
   // Pagination links of a row (LayoutNode): a row is entered at its head (the primary part) and
-  // its boxes follow through prevInRow, so the row's last box in sibling order is firstMovable.
+  // its boxes follow through nextInRow, so the row's last box in sibling order is firstMovable.
   ColumnPart getPrimary() {
     return rowHead();
   }
@@ -632,11 +632,11 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     parentBox = rowHead;
   }
         
-  ColumnPart prevInRow() {
+  ColumnPart nextInRow() {
     return (ColumnPart)prevSibling;
   }
         
-  ColumnPart nextInRow() {
+  ColumnPart prevInRow() {
     return (ColumnPart)nextSibling;
   }
         
@@ -653,13 +653,13 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return layoutNode();
   }
         
-  boolean isRowStart() {
-    // True when the previous box is missing or belongs to another row.
-    return (null == prevInRow()) || (prevInRow().rowHead() != rowHead());
+  boolean isRowEnd() {
+    // True when the next box is missing or belongs to another row.
+    return (null == nextInRow()) || (nextInRow().rowHead() != rowHead());
   }
         
-  boolean isRowEnd() {
-    return (null == nextInRow()) || (nextInRow().rowHead() != rowHead());
+  boolean isRowStart() {
+    return (null == prevInRow()) || (prevInRow().rowHead() != rowHead());
   }
         
   boolean isRowHeadSelf() {
@@ -681,17 +681,17 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   void mapState(int extraGap) throws Exception {
     // Applies the same right margin to every box in the row.
     for (ColumnPart box = rowHead(); (box != null) && (
-            box.rowHead() == rowHead()); box = box.prevInRow())
+            box.rowHead() == rowHead()); box = box.nextInRow())
         box.setRightMargin(extraGap);
   }
         
   int indexInRow() {
-    // The head has index 0. This box must be reachable from the head through prevInRow(), or the
+    // The head has index 0. This box must be reachable from the head through nextInRow(), or the
     // walk reaches null and throws.
     ColumnPart box = rowHead();
     int i = 0;
     while (this != box) {
-        box = box.prevInRow();
+        box = box.nextInRow();
         i++;
     }
     return i;
@@ -749,7 +749,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
           if (NodeKinds.stopsPageBreakSearch(md.isTopLevelFlow()))
               return false;
         }
-        prev = prev.prevInRow();
+        prev = prev.nextInRow();
       }
     }
     return false;
@@ -764,7 +764,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     while ((null != box) && (box.rowHead() == rowHead())) {
       if ((null != box.getFirst()) || (null != box.getLast()))
           return false;
-      box = box.prevInRow();
+      box = box.nextInRow();
     }
     return true;
   }
@@ -780,7 +780,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
           return false;
       if (box.endnoteNode() != null)
           return false;
-      box = box.prevInRow();
+      box = box.nextInRow();
     }
     return true;
   }
@@ -805,7 +805,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   boolean hasLeafContent() {
     for (ColumnPart box = rowHead(); 
             (box != null) && (box.rowHead() == rowHead()); 
-            box = box.prevInRow())
+            box = box.nextInRow())
     {
       if (box.lineNode() != null) {
           return true;
@@ -818,7 +818,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     // True when any box in the row, or any of its note nodes, is invalid.
     for (ColumnPart box = rowHead(); 
             (null != box) && (box.rowHead() == rowHead()); 
-            box = box.prevInRow()) {
+            box = box.nextInRow()) {
       if ((!box.isValid()) || (
               (box.lineNode() != null) && 
               (!box.lineNode().isValid())) || (
@@ -830,11 +830,11 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   }
         
   ColumnPart firstMovable() {
-    // Walks prevInRow() to the box for which isRowStart() holds.
+    // Walks nextInRow() to the box for which isRowEnd() holds.
     ColumnPart firstMovableBox = this;
     while ((null != firstMovableBox) && 
-            (!firstMovableBox.isRowStart())) {
-        firstMovableBox = firstMovableBox.prevInRow();
+            (!firstMovableBox.isRowEnd())) {
+        firstMovableBox = firstMovableBox.nextInRow();
     }
     
     return firstMovableBox;
@@ -886,8 +886,8 @@ class ColumnPart extends ContainerPart implements FlowContainer {
         
   ColumnPart nextBoxForward()
   {
-    if (nextInRow() != null)
-        return nextInRow();
+    if (prevInRow() != null)
+        return prevInRow();
     if (sectionOf().getNextLayout() != null) {
         return sectionOf().getNextLayout().getLastNode();
     }
@@ -896,8 +896,8 @@ class ColumnPart extends ContainerPart implements FlowContainer {
         
   ColumnPart nextBoxBackward()
   {
-    if (prevInRow() != null)
-        return prevInRow();
+    if (nextInRow() != null)
+        return nextInRow();
     if (sectionOf().getPrevLayout() != null) {
         return sectionOf().getPrevLayout().getFirstNode();
     }
@@ -918,15 +918,15 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   }
         
   boolean needsEndnoteSpace() throws Exception {
-    // False at the row end or when the next box is flagged. Boxes for which isFirst() holds are
+    // False at the row start or when the previous box is flagged. Boxes for which isFirst() holds are
     // skipped up to the row head. The result is true when the reached box ends in a BoxNode whose
     // previous mark is a break kind other than 21861, or that ends with a hyphen.
-    if (isRowEnd()) return false;
-    ColumnPart nextBox = nextInRow();
+    if (isRowStart()) return false;
+    ColumnPart nextBox = prevInRow();
     if (nextBox.isFlagged()) return false;
     while ((nextBox.isFirst()) && (
             (!nextBox.isRowHeadSelf())))
-        nextBox = nextBox.nextInRow();
+        nextBox = nextBox.prevInRow();
     return (!nextBox.isFirst()) && 
       (nextBox.getLast().getFlags() == 32) && (
             (
@@ -951,11 +951,11 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return !isFixed();
   }
 
-  /** The last column of this column's row (the row is walked through prevInRow). */
+  /** The last column of this column's row (the row is walked through nextInRow). */
   ColumnPart getGroupEnd() {
     ColumnPart box = this;
-    while (box.prevInRow() != null && box.prevInRow().rowHead() == rowHead()) {
-      box = box.prevInRow();
+    while (box.nextInRow() != null && box.nextInRow().rowHead() == rowHead()) {
+      box = box.nextInRow();
     }
     return box;
   }
@@ -977,7 +977,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   ArrayList rowBoxes()
   {
       ArrayList arraylist = new ArrayList();
-      for(ColumnPart cp = rowHead(); null != cp && cp.rowHead() == rowHead(); cp = cp.prevInRow())
+      for(ColumnPart cp = rowHead(); null != cp && cp.rowHead() == rowHead(); cp = cp.nextInRow())
           Lists.add(arraylist, cp);
 
       return arraylist;
@@ -1035,7 +1035,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
           box = column.firstBox();
           if(box != null)
               break;
-          column = column.prevInRow();
+          column = column.nextInRow();
       } while(true);
       return box;
   }
@@ -1045,10 +1045,10 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   private static Polyline computeOffset(ColumnPart box, int offset)
       throws Exception
   {
-      // A separator is drawn only for a box that is not at the row end, for which isFirst() is
+      // A separator is drawn only for a box that is not at the row start, for which isFirst() is
       // false, and only when the page setup has a separator line. It runs from 0 down to the row's
       // largest extent.
-      if(box.isFirst() || box.isRowEnd() || !box.sectionOf().getPageSetup().hasSeparatorLine())
+      if(box.isFirst() || box.isRowStart() || !box.sectionOf().getPageSetup().hasSeparatorLine())
           return null;
       Polyline line = Polyline.of(Codes.convertPoint(Points.pack(-offset, 0)), Codes.convertPoint(Points.pack(-offset, 0 + maxRowExtent(box.rowHead()))));
       line.setStroke(new Stroke(ResultValue.SEPARATOR));
@@ -1058,15 +1058,15 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   private static int leftOffset(ColumnPart box)
       throws Exception
   {
-      // The row end uses its own ascent. Otherwise half of the gap at the next box's index is
+      // The row start uses its own ascent. Otherwise half of the gap at the previous box's index is
       // used; for example, a gap of 720 gives 360.
-      return box.isRowEnd() ? box.getAscent() : box.sectionOf().getPageSetup().getColumnGaps()[box.nextInRow().indexInRow()] / 2;
+      return box.isRowStart() ? box.getAscent() : box.sectionOf().getPageSetup().getColumnGaps()[box.prevInRow().indexInRow()] / 2;
   }
 
   private static int rightOffset(ColumnPart box)
       throws Exception
   {
-      return box.isRowStart() ? box.layoutNode().getLeftMargin() - box.getLeadingExtent() : box.sectionOf().getPageSetup().getColumnGaps()[box.indexInRow()] / 2;
+      return box.isRowEnd() ? box.layoutNode().getLeftMargin() - box.getLeadingExtent() : box.sectionOf().getPageSetup().getColumnGaps()[box.indexInRow()] / 2;
   }
 
   private static void clearFlaggedRows(ColumnPart cp)
@@ -1076,7 +1076,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
       for(ColumnPart row = cp; row != null; row = last.findRowStart(true))
       {
           last = null;
-          for(ColumnPart column = row; column != null; column = column.prevInRow())
+          for(ColumnPart column = row; column != null; column = column.nextInRow())
           {
               column.setFlagged(false);
               last = column;

@@ -47,16 +47,16 @@ class ColumnView extends LayoutView {
     }
 
     /**
-     * The x (layout units) of the line between this column and the one before it in its row (nextInRow
+     * The x (layout units) of the line between this column and the one before it in its row (prevInRow
      * runs backward), halfway across the gap between them, when the section draws a line between its
      * columns (ShadowStyle.hasSeparatorLine) and the column holds text (as ColumnPart's separator);
      * Integer.MIN_VALUE when no line is drawn.
      */
     int getColumnX() throws Exception {
-        if (!(element instanceof ColumnPart) || getPart().isFirst() || getPart().isRowEnd() || !getPart().sectionOf().getPageSetup().hasSeparatorLine()) {
+        if (!(element instanceof ColumnPart) || getPart().isFirst() || getPart().isRowStart() || !getPart().sectionOf().getPageSetup().hasSeparatorLine()) {
             return Integer.MIN_VALUE;
         }
-        ColumnPart before = getPart().nextInRow();
+        ColumnPart before = getPart().prevInRow();
         return (before.getAscent() + before.getLeftMargin() + getPart().getAscent()) / 2 - app.stream.IntPointCodec.unpackX(rowOrigin);
     }
 

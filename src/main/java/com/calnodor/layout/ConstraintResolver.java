@@ -335,9 +335,9 @@ class ConstraintResolver
             ColumnPart prevCol = (ColumnPart)nextCol.getParent();
             int index = prevCol.indexInRow();
             // The sizes are the section's column widths and the column before (index - 1,
-            // nextInRow) holds content.
+            // prevInRow) holds content.
             int[] cols = prevCol.sectionOf().getPageSetup().getColumnWidths();
-            boolean priorSplit = !prevCol.nextInRow().isFirst();
+            boolean priorSplit = !prevCol.prevInRow().isFirst();
             return priorSplit && cols[index - 1] == cols[index];
         }
         else {

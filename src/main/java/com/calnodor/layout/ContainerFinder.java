@@ -40,11 +40,11 @@ class ContainerFinder extends Siblings {
         ColumnPart continuingContainer = (ColumnPart) contBox.findAncestor(2);
         // Columns are walked backwards, and stopAt is the last one searched. The first box found
         // decides: its linked part is returned, otherwise the result is null.
-        while ((continuingContainer != null) && (continuingContainer != stopAt.prevInRow())) {
+        while ((continuingContainer != null) && (continuingContainer != stopAt.nextInRow())) {
             contBox = SiblingCursor.findFrom((contBox == null) ? continuingContainer.firstBox() : contBox, true, 2, null);
 
             if (contBox == null) {
-                continuingContainer = continuingContainer.prevInRow();
+                continuingContainer = continuingContainer.nextInRow();
                 continue;
             }
 
@@ -79,7 +79,7 @@ class ContainerFinder extends Siblings {
             if (contBox == contEnd)
                 break;
 
-            contBox = contBox.prevInRow();
+            contBox = contBox.nextInRow();
         }
 
         return null;

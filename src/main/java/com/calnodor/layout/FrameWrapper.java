@@ -30,7 +30,7 @@ class FrameWrapper {
         // not its own row head, nothing is marked.
         while (prev != null && prev.rowHead() == head) {
             prev.invalidate(5);
-            prev = prev.prevInRow();
+            prev = prev.nextInRow();
         }
     }
 
@@ -49,7 +49,7 @@ class FrameWrapper {
         if ((relation & 1) == 0 && (relation & 4) == 0) return;
         ColumnPart trailer = (ColumnPart) part;
         if (trailer.isLaidOut() && !trailer.isCollapsed() && !trailer.isFrozen() && null != trailer.container
-                && null != trailer.nextInRow() && trailer.nextInRow().isBreakable()) trailer.container
+                && null != trailer.prevInRow() && trailer.prevInRow().isBreakable()) trailer.container
                 .recompose();
     }
 

@@ -171,7 +171,7 @@ class LineMarker extends MarkBase {
 		Part current = this;
 		// Counts unnumbered markers of this kind, skipping flagged columns. The first column is
 		// searched from this marker and later columns from their first leaf.
-		for (ColumnPart column = (ColumnPart)findAncestorWithFlag(2); column != null; column = column.nextInRow()) {
+		for (ColumnPart column = (ColumnPart)findAncestorWithFlag(2); column != null; column = column.prevInRow()) {
 			if (column.isFlagged())
 				continue;
 
@@ -239,7 +239,7 @@ class LineMarker extends MarkBase {
 		Part page = this;
 		// Searches forward through columns, skipping flagged ones, and returns the first
 		// unnumbered marker of this kind.
-		for (ColumnPart column = (ColumnPart)findAncestorWithFlag(2); column != null; column = column.nextInRow()) {
+		for (ColumnPart column = (ColumnPart)findAncestorWithFlag(2); column != null; column = column.prevInRow()) {
 			if (column.isFlagged())
 				continue;
 

@@ -304,19 +304,19 @@ class PartCollector {
                 break;
             }
         }
-        // The row's last column (prevInRow runs forward), when the row closes its section before
+        // The row's last column (nextInRow runs forward), when the row closes its section before
         // a section that starts continuously (isInline), makes the row as tall as its content,
         // so the next section's row stacks under it (alignRow).
-        if (column.isRowStart() && column.rowHead().isInline() && !column.rowHead().hasLeafContent()
+        if (column.isRowEnd() && column.rowHead().isInline() && !column.rowHead().hasLeafContent()
                 && Balancer.canBalance(column.rowHead())) {
             // A row of several columns is balanced (Balancer.balance); its columns take the height
             // it gives the row's first column. A row with footnotes is not: Balancer measures them
             // under the text, they stand at the page's bottom here.
             column.getEngine().getSelection().getCurrent().balance(column.rowHead());
             column.mapState(column.rowHead().getHeight());
-        } else if (column.isRowStart() && column.rowHead().isInline()) {
+        } else if (column.isRowEnd() && column.rowHead().isInline()) {
             int height = 0;
-            for (ColumnPart c = column.rowHead(); c != null && c.rowHead() == column.rowHead(); c = c.prevInRow()) {
+            for (ColumnPart c = column.rowHead(); c != null && c.rowHead() == column.rowHead(); c = c.nextInRow()) {
                 for (Part p = c.getFirst(); p != null; p = p.getNextSibling()) {
                     height = Math.max(height, p.getDescent() + p.getExtent());
                 }
@@ -362,7 +362,7 @@ class PartCollector {
                 placeNotes(column, endnotes, top);
             }
         }
-        if (column.isRowStart()) {
+        if (column.isRowEnd()) {
             // The row's last column: the page's text stands as its section's vertical alignment
             // says (PartSplitter, ShadowStyle.getFlowMode).
             PartSplitter.layout(column.layoutNode());
@@ -501,12 +501,12 @@ class PartCollector {
     }
 
     /**
-     * The next empty column of the column's row (prevInRow: the raw link runs forward), else the
+     * The next empty column of the column's row (nextInRow: the raw link runs forward), else the
      * next column of its section, which a pass after the first laid out already with the text that
      * follows (what goes on stands before that text), else a new page's first.
      */
     private static ColumnPart nextColumn(ColumnPart column) throws Exception {
-        ColumnPart following = column.prevInRow();
+        ColumnPart following = column.nextInRow();
         if (following != null && (following.rowHead() == column.rowHead() && following.isFirst() || column != column.sectionOf().getLastNode())) {
             return following;
         }
@@ -520,11 +520,11 @@ class PartCollector {
      */
     private static ColumnPart newPage(ColumnPart column) throws Exception {
         ColumnPart last = column;
-        while (last.prevInRow() != null && last.prevInRow().rowHead() == column.rowHead()) {
-            last = last.prevInRow();
+        while (last.nextInRow() != null && last.nextInRow().rowHead() == column.rowHead()) {
+            last = last.nextInRow();
         }
         ColumnPart head = null;
-        for (ColumnPart c = column.rowHead(); c != null && c.rowHead() == column.rowHead(); c = c.prevInRow()) {
+        for (ColumnPart c = column.rowHead(); c != null && c.rowHead() == column.rowHead(); c = c.nextInRow()) {
             ColumnPart copy = (ColumnPart) c.shallowCopy();
             copy.setRowHead(head == null ? copy : head);
             last.getEditor().splitPart(last, last.prevSibling, copy, true);

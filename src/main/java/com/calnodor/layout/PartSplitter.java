@@ -77,7 +77,7 @@ class PartSplitter {
 
         for (int i = 0; i < cols.length - 1; i++) {
             ColumnPart col = cols[i];
-            ColumnPart prev = col.prevInRow();
+            ColumnPart prev = col.nextInRow();
             if (prev == null) continue;
             if (prev.rowHead() != col) continue;
             return false;
@@ -378,8 +378,8 @@ class PartSplitter {
 
     static Span buildRect(ColumnPart part, int bottom) throws Exception {
         ColumnPart head = part.rowHead();
-        ColumnPart prev = part.nextInRow();
-        // The span starts at the right edge of the next column in the row when that column shares
+        ColumnPart prev = part.prevInRow();
+        // The span starts at the right edge of the previous column in the row when that column shares
         // the row head, otherwise at 0.
         int left = prev != null && prev.rowHead() == head ? prev.getRight() : 0;
 
@@ -395,13 +395,13 @@ class PartSplitter {
      * column's row head.
      */
     static boolean isContinuation(ColumnPart part) {
-        ColumnPart prev = part.prevInRow();
+        ColumnPart prev = part.nextInRow();
         // The loop skips back over empty columns that share the row head. The result is true when
         // the walk ends at no column or at one with another row head.
         while (prev != null) {
             if (prev.rowHead() != part.rowHead()) break;
             if (!prev.isEmpty()) break;
-            prev = prev.prevInRow();
+            prev = prev.nextInRow();
         }
         return prev == null || prev.rowHead() != part.rowHead();
     }

@@ -19,7 +19,7 @@ class Reorder {
     }
 
     private static boolean canSwapWithNext(final ColumnPart first,  final ColumnPart second) {
-        return second.isFirst() && !second.isFloating() && first.nextInRow() == second && !first.isCompact() && first.isInline();
+        return second.isFirst() && !second.isFloating() && first.prevInRow() == second && !first.isCompact() && first.isInline();
     }
 
     /**
@@ -30,7 +30,7 @@ class Reorder {
         boolean result = sibling.isFloating() && sibling.isSpanning() && sibling.isInline();
         if (result) {
             boolean found = false;
-            ColumnPart next = floater.nextInRow();
+            ColumnPart next = floater.prevInRow();
             // The walk stops at the first column that is not first, so that case fails even if the
             // sibling comes later.
             while (next != null && result) {
@@ -38,7 +38,7 @@ class Reorder {
                 if (next == sibling) {
                     found = true;
                 }
-                next = next.nextInRow();
+                next = next.prevInRow();
             }
             result = result && found;
         }

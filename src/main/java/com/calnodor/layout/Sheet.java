@@ -116,9 +116,9 @@ class Sheet extends StoryNode {
                         ColumnPart next = (ColumnPart)rows.get( 0 );
                         ColumnPart prev = (ColumnPart)rows.get( rows.size() - 1 );
                         if( getFirstNode() == next )
-                            setFirstNode( prev.prevInRow() );
+                            setFirstNode( prev.nextInRow() );
                         if( getLastNode() == prev )
-                            setLastNode( next.nextInRow() );
+                            setLastNode( next.prevInRow() );
                         if( null != next.nextSibling )
                             next.nextSibling.prevSibling = prev.prevSibling;
                         if( null != prev.prevSibling )

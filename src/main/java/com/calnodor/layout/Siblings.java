@@ -87,7 +87,7 @@ class Siblings extends StoryNode
 		switch(storyRole)
 		{
 			case 2:
-				for(ColumnPart currency = headerFooter.nextInRow(); currency != null; currency = currency.nextInRow())
+				for(ColumnPart currency = headerFooter.prevInRow(); currency != null; currency = currency.prevInRow())
 					if(currency.lineNode() != null)
 						return currency;
 				break;

@@ -34,7 +34,7 @@ class TableCellLayout extends PositionedElement {
         ColumnPart column = (ColumnPart) getHost();
         // Continuation columns, and columns whose previous column has a line node, use the first
         // leaf as the neighbour.
-        ColumnPart head = (column.isContinuation() || (column.prevInRow().lineNode() != null)) ? (ColumnPart) column.firstLeaf() : column.prevInRow();
+        ColumnPart head = (column.isContinuation() || (column.nextInRow().lineNode() != null)) ? (ColumnPart) column.firstLeaf() : column.nextInRow();
 
         return layoutOwner().findMatch(head, true);
     }

@@ -91,7 +91,7 @@ class ValueResolver {
 			if (!column.isContinuous())
 				return true;
 			boolean allFirstColumn = true;
-			for (ColumnPart curCol = column.getFirstColumn(); curCol != column; curCol = curCol.nextInRow()) {
+			for (ColumnPart curCol = column.getFirstColumn(); curCol != column; curCol = curCol.prevInRow()) {
 				if (!curCol.isEmpty()) {
 					allFirstColumn = false;
 					break;

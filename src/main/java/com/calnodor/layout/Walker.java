@@ -80,7 +80,7 @@ class Walker {
    * lines came back and all stayed, so that the walk starts again at the row's first column.
    */
   boolean advance(ColumnPart target, int space) throws Exception {
-    ColumnPart next = target.prevInRow() != null && target.prevInRow().rowHead() == target.rowHead() ? target.prevInRow() : null;
+    ColumnPart next = target.nextInRow() != null && target.nextInRow().rowHead() == target.rowHead() ? target.nextInRow() : null;
     boolean back = next != null && !next.isFirst();
     if (back) {
       next.getFirst().moveAllInto(target);
@@ -133,7 +133,7 @@ class Walker {
   private void reserveSpace()
       throws Exception {
     if (!box.sectionOf().hasLineNotes()) return;
-    if (box.nextInRow() == null) return;
+    if (box.prevInRow() == null) return;
     Part field = ContainerFinder.resolveField(null, box);
     if (field == null) return;
     // getFlags() == 2 identifies a ColumnPart, so this finds the column that holds the field.
@@ -261,7 +261,7 @@ class Walker {
     // This local shadows the field and is the column that holds the current selection.
     ColumnPart box = (ColumnPart)this.box.getEngine().getSelection().getCurrent()
       .getColumn();
-    if (box == this.box.prevInRow()) {
+    if (box == this.box.nextInRow()) {
       placeEndnotesHere();
     } else {
       // When the selection is in this column itself, firstLeaf() inserts a fresh row of columns
@@ -280,9 +280,9 @@ class Walker {
         
   private void placeEndnotesHere()
       throws Exception {
-    // The target is null when this box has no prevInRow().
-    ShapeRecordAction previous = box.prevInRow() != null ? 
-      box.prevInRow().endnoteNode() : null;
+    // The target is null when this box has no nextInRow().
+    ShapeRecordAction previous = box.nextInRow() != null ? 
+      box.nextInRow().endnoteNode() : null;
     box.endnoteNode().getFirst().moveAllInto(previous);
   }
         
@@ -290,8 +290,8 @@ class Walker {
       throws Exception {
     // Nothing is moved when there is no box, no line node, or its line node isFirst().
     if ((box == null) || (box.lineNode() == null) || (box.lineNode().isFirst())) return;
-    TableCellLayout previous = box.prevInRow() != null ? 
-      box.prevInRow().lineNode() : null;
+    TableCellLayout previous = box.nextInRow() != null ? 
+      box.nextInRow().lineNode() : null;
     box.lineNode().getFirst().moveAllInto(previous);
   }
         
