@@ -15,7 +15,7 @@ class RowMetrics {
     }
 
     /** The height rule. */
-    int getKind() {
+    int getHeightRule() {
         Object value = props.get(4110);
         return value instanceof Integer ? ((Integer) value).intValue() : 2;
     }
@@ -32,7 +32,7 @@ class RowMetrics {
     }
 
     /** Sets the height rule. */
-    void setPadding(int rule) {
+    void setHeightRule(int rule) {
         props.setAttr(4110, Integer.valueOf(rule));
     }
 

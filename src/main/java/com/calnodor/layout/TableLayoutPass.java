@@ -76,13 +76,13 @@ class TableLayoutPass {
 
 	/**
 	 * Returns false only when the container itself was detached, meaning its field has zero size,
-	 * its kind is not 2, and it has at most one content entry. With more content only the field is
+	 * its height rule is not 2 (auto), and it has at most one content entry. With more content only the field is
 	 * detached.
 	 */
 	private static boolean removeEmptyBox(Table container) {
 		var field = container.getLastRow();
 		var metrics = field.getMetrics();
-		if (metrics.getKind() != 2) {
+		if (metrics.getHeightRule() != 2) {
 			if (metrics.getSize() == 0.0) {
 				if (container.getRows().getCount() > 1) {
 					field.remove();
@@ -108,11 +108,11 @@ class TableLayoutPass {
 			context.startRow();
 			FieldNode rowField = context.getCurrentRun().getParentRow();
 			notifyBoxListeners(rowField);
-			// A declared row height larger than the measured size replaces it and drops the
-			// padding, so the row ends up at exactly the declared height.
+			// A declared row height larger than the measured size replaces it, with the height
+			// rule 0 (at least).
 			if (!MathUtil.isUndefined(currentRow.getHeight()) && currentRow.getHeight() > rowField.getMetrics().getSize()) {
 				rowField.getMetrics().setHeight(currentRow.getHeight());
-				rowField.getMetrics().setPadding(0);
+				rowField.getMetrics().setHeightRule(0);
 			}
 			// Rows are fixed until the first row whose group has no fixed height. After that
 			// inFirstPass stays false, so later rows in fixed groups are not fixed either.
