@@ -114,10 +114,10 @@ class TableLayoutPass {
 				rowField.getMetrics().setHeight(currentRow.getHeight());
 				rowField.getMetrics().setHeightRule(0);
 			}
-			// Rows are fixed until the first row whose group has no fixed height. After that
-			// inFirstPass stays false, so later rows in fixed groups are not fixed either.
+			// Rows are fixed until the first row whose group is not a header (thead). After that
+			// inFirstPass stays false, so later rows in header groups are not fixed either.
 			if (inFirstPass) {
-				if (currentRow.getGroup().hasFixedHeight()) {
+				if (currentRow.getGroup().isHeader()) {
 					rowField.getMetrics().setFixed(true);
 				} else {
 					inFirstPass = false;

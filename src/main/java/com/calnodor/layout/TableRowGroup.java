@@ -15,7 +15,7 @@ class TableRowGroup {
     }
 
     /** True for a header group (thead): its rows repeat as heading rows. */
-    boolean hasFixedHeight() {
+    boolean isHeader() {
         return "thead".equals(element.tagName());
     }
 
