@@ -438,7 +438,7 @@ public class KafNode implements Serializable {
         }
         if (Number.class.isAssignableFrom(type) || type == Long.class) {
             Number n = v instanceof Number ? (Number) v : v instanceof KafNode ? ((KafNode) v).data.id
-                    : v instanceof Enum ? ((Enum<?>) v).ordinal() : (Number) parse(String.valueOf(v));
+                    : v instanceof Enum ? ((Enum<?>) v).ordinal() : parse(String.valueOf(v));
             if (n == null) {
                 return null;
             }

@@ -16,7 +16,7 @@ public class Book extends com.amazon.kaf.book.KAFBook {
         return (java.util.List<String>) (Object) kafList("ContentFeatureNamespaces");
     }
     public java.util.List<String> getContentFeatures(String a0) {
-        return (java.util.List<String>) (Object) kafGet("ContentFeatures", a0);
+        return (java.util.List<String>) kafGet("ContentFeatures", a0);
     }
     public com.amazon.kaf.api.Property getMetadata(String a0, com.amazon.kaf.api.Symbol a1) {
         return com.amazon.kaf.KafNode.kafAs(kafGet("Metadata", a0, a1), com.amazon.kaf.api.Property.class);

@@ -56,10 +56,10 @@ public class Container extends com.amazon.kaf.data.Container {
                 : !kafList("Child").isEmpty() ? com.amazon.kaf.api.ValueTypes.ReadingOrderKind.CONTENT_LIST : null;
     }
     public <T> T getStoryline() {
-        return (T) (Object) kafGet("Storyline");
+        return (T) kafGet("Storyline");
     }
     public <T> T getType() {
-        return (T) (Object) kafGet("Type");
+        return (T) kafGet("Type");
     }
     /** The type and the layout are the container's own values too, as the reader reads them. */
     public void setProperty(com.amazon.kaf.api.PropertyId a0, com.amazon.kaf.api.Property a1) {

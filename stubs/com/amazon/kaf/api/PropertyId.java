@@ -7,6 +7,6 @@ public class PropertyId extends com.amazon.kaf.sdk.SdkPropertyKey {
     public PropertyId() {
     }
     public <T> T getName() {
-        return (T) (Object) kafGet("Name");
+        return (T) kafGet("Name");
     }
 }

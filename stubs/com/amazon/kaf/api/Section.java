@@ -17,7 +17,7 @@ public class Section extends com.amazon.kaf.KafNode {
         return (int) com.amazon.kaf.KafNode.kafLongS(kafGet("Length"));
     }
     public <T> T getPageTemplates() {
-        return (T) (Object) kafGet("PageTemplates");
+        return (T) kafGet("PageTemplates");
     }
     public com.amazon.kaf.api.PropertyMap getPropertyMap() {
         return kafChild("PropertyMap", com.amazon.kaf.api.PropertyMap.class);

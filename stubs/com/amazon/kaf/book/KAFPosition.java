@@ -7,6 +7,6 @@ public class KAFPosition extends com.amazon.kaf.KafNode {
     public KAFPosition() {
     }
     public <T> T getValue() {
-        return (T) (Object) kafGet("Value");
+        return (T) kafGet("Value");
     }
 }

@@ -33,6 +33,6 @@ public class Container extends com.amazon.kaf.core.Container {
         return kafChild("TextContent", com.amazon.kaf.data.TextContainer.class);
     }
     public <T> T getType() {
-        return (T) (Object) kafGet("Type");
+        return (T) kafGet("Type");
     }
 }

@@ -51,7 +51,7 @@ public class Container extends com.amazon.kaf.api.Container {
         return kafChild("ResourceReference", com.amazon.kaf.model.ResourceReference.class);
     }
     public <T> T getStoryline() {
-        return (T) (Object) kafGet("Storyline");
+        return (T) kafGet("Storyline");
     }
     public java.util.List<com.amazon.kaf.model.StyleRun> getStyleRuns() {
         return (java.util.List<com.amazon.kaf.model.StyleRun>) (Object) kafList("StyleRuns");

@@ -10,6 +10,6 @@ public class ConditionEntry extends com.amazon.kaf.KafNode {
         return kafChild("Key", com.amazon.kaf.sdk.Key.class);
     }
     public <T> T getValue() {
-        return (T) (Object) kafGet("Value");
+        return (T) kafGet("Value");
     }
 }

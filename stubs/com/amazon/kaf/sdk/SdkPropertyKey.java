@@ -7,6 +7,6 @@ public class SdkPropertyKey extends com.amazon.kaf.KafNode {
     public SdkPropertyKey() {
     }
     public <T> T getPropertyName() {
-        return (T) (Object) kafGet("PropertyName");
+        return (T) kafGet("PropertyName");
     }
 }

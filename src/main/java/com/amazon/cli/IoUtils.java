@@ -115,7 +115,7 @@ public class IoUtils {
 
     public static List<String> readLines(File file) throws IOException {
         // Reads with the platform default encoding.
-        return (List<String>)FileUtils.readLines(file);
+        return FileUtils.readLines(file);
     }
 
     public static void writeLines(File file, List<String> content, boolean append) throws IOException {

@@ -62,8 +62,8 @@ public class RubyDeserializer {
             
             // Create a ruby text pipeline with full start and end and add it to the text block
             DefaultPipeline rubyPipeline = new DefaultPipeline(            	
-                    	(int) ruby.getStart().getOffset(),
-                    (int) ruby.getEnd().getOffset(),
+                    	ruby.getStart().getOffset(),
+                    ruby.getEnd().getOffset(),
                     rubyText);
             
             list.add(rubyPipeline);

@@ -170,7 +170,7 @@ public class ElementSimplifierRule implements ElementRuleHandler {
     }
 
     private Integer nodeId(HtmlElement element) {
-        String nodeIdStr = (String) element.getAttributes().get("amzn-node-id");
+        String nodeIdStr = element.getAttributes().get("amzn-node-id");
         if (nodeIdStr == null) {
             return null;
         }
@@ -182,7 +182,7 @@ public class ElementSimplifierRule implements ElementRuleHandler {
     private void attachStyle(HtmlElement element) {
         ComputedStyle styleWrapper = null;
 
-        String nodeIdStr = (String) element.getAttributes().get("amzn-node-id");
+        String nodeIdStr = element.getAttributes().get("amzn-node-id");
         if (nodeIdStr != null) {
             styleWrapper = collector.getDocument().getComputedStyle(nodeIdStr);
         }

@@ -421,7 +421,7 @@ public class StyleResolver {
         }
 
         IonStruct style = null;
-        IonValue styleValue = (IonValue) struct.b("style");
+        IonValue styleValue = struct.b("style");
         if (styleValue == null) {
             return null;
         }
@@ -655,8 +655,8 @@ public class StyleResolver {
         }
         //check styles for blank cell padding
         for (IonStruct style : styles) {
-            IonValue leftPaddingVal = (IonValue) style.b("padding_left");
-            IonValue rightPaddingVal = (IonValue) style.b("padding_right");
+            IonValue leftPaddingVal = style.b("padding_left");
+            IonValue rightPaddingVal = style.b("padding_right");
             // Missing padding reads as 0, so only a positive left or right value counts.
             double leftValue = toNumber(leftPaddingVal);
             double rightValue = toNumber(rightPaddingVal);
@@ -680,7 +680,7 @@ public class StyleResolver {
         if (field != null && field.p() == IonType.STRUCT) {
             // A struct value such as a measurement with a unit is read from its "value" field; a
             // struct without one yields 0.
-            field = (IonValue) ((IonStruct) field).b("value");
+            field = ((IonStruct) field).b("value");
         }
         return readNumber(field);
     }

@@ -56,7 +56,7 @@ public class OffsetWriter {
 
 			// All ranges go into one list property, in range order, under the source offset map
 			// key.
-			Property property = context.getPropertyManager().createListValue((List<Property>) offsets);
+			Property property = context.getPropertyManager().createListValue(offsets);
 
 			PropertyDef record = context
 					.getSdkInstance()

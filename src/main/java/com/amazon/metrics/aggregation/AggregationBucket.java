@@ -178,7 +178,7 @@ public class AggregationBucket {
 		if (0 == metric.getDimensions().length) {
 			return findWithoutDimensions(group);
 		}
-		return (T) findWithSameDimensions(metric, group);
+		return findWithSameDimensions(metric, group);
 	}
 
 	private static <T extends DimensionedItem> T findWithoutDimensions(List<T> group) {

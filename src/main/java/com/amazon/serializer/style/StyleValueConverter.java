@@ -147,9 +147,8 @@ public final class StyleValueConverter {
         if (names == null) {
             return value;
         } else {
-            // The value is cast to int before lookup, so a long outside int range wraps and will
-            // not match a listed code.
-            final String name = names.get((int) value.getIntValue());
+            // The int value is looked up as an Integer key.
+            final String name = names.get(value.getIntValue());
             // A missing mapping throws NullPointerException with this message.
             Validate.notNull(name, "Mapping for " + key + " : " + value.getIntValue() + "is not available");
             return context.createSymbol(name);

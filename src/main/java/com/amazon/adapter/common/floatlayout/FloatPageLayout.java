@@ -80,7 +80,7 @@ public class FloatPageLayout extends AbstractFloatLayout {
 
 		// Anchor ids join the context value with a fresh generated id, keeping each conditional's
 		// anchor distinct even when one item yields two nodes.
-		Anchor anchor = (Anchor) bookFactory.createAnchor("anchor-" + contextType.getValue() + IdGenerator.nextId(),
+		Anchor anchor = bookFactory.createAnchor("anchor-" + contextType.getValue() + IdGenerator.nextId(),
 				templateBodyContainer);
 		conditional.setCondition(bookFactory.createCondition(BindingOperator.EQUAL, anchor));
 

@@ -67,7 +67,7 @@ public class FullPageLayout extends AbstractFloatLayout {
 
 		ContextType contextType = ContextType.CONTEXT_TYPE_FULL_PAGE;
 		Container tbc = item.getElement();
-		Anchor anchor = (Anchor) bookFactory.createAnchor("anchor-" + contextType.getValue() + IdGenerator.nextId(), tbc);
+		Anchor anchor = bookFactory.createAnchor("anchor-" + contextType.getValue() + IdGenerator.nextId(), tbc);
 
 		conditional.setCondition(bookFactory.createCondition(BindingOperator.EQUAL, anchor));
 

@@ -78,12 +78,12 @@ public class PageTemplateBuilder
       }
       // Consume the sorted anchor items that fall inside the current range
       while ((anchorItems.size() > 0) && 
-        (eventStart <= ((AnchorItem)anchorItems.get(0)).getPosition()) && 
-        (eventEnd >= ((AnchorItem)anchorItems.get(0)).getPosition()))
+        (eventStart <= anchorItems.get(0).getPosition()) && 
+        (eventEnd >= anchorItems.get(0).getPosition()))
       {
         // The head anchor is removed only after it is handled. The loop stops at the first anchor
         // whose position lies outside [eventStart, eventEnd], leaving it for the next range.
-        AnchorItem anchorItem = (AnchorItem)anchorItems.get(0);
+        AnchorItem anchorItem = anchorItems.get(0);
         // Anchor-based page templates become standalone conditional blocks. Every other context
         // type goes to FloatBlockBuilder.
         if (anchorItem.getTemplateItem().getContextType().compareTo(ContextType.CONTEXT_TYPE_PAGE_TEMPLATE) == 0)
@@ -245,7 +245,7 @@ public class PageTemplateBuilder
    */
   private void linkAnchor(ContentNode endElement, ConditionalBlock pageTemplateElement)
   {
-    NodeAnchor endAnchor = (NodeAnchor)this.context.getDocument().getNodeFactory().createAnchor("anchor-" + IdGenerator.next(), endElement);
+    NodeAnchor endAnchor = this.context.getDocument().getNodeFactory().createAnchor("anchor-" + IdGenerator.next(), endElement);
     pageTemplateElement.addCondition(this.context.getDocument().getNodeFactory().createCondition(BindingOperator.LESS_THAN, endAnchor));
   }
   

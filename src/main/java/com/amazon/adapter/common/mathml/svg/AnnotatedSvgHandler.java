@@ -84,9 +84,8 @@ public class AnnotatedSvgHandler extends AnnotatedHandler {
         // Both resource keys come from the same cache key, so the math line and its segment share
         // a resource name.
         mathElement = treeBuilder.buildMathElement(context, getCacheKey(), getCacheKey(), element);
-        // Child 0 is the segment set by buildMathElement; the cast assumes a story line is a
-        // Container.
-        Container mathContainer = (Container) mathElement.getChildren().get(0);
+        // Child 0 is the segment set by buildMathElement.
+        Container mathContainer = mathElement.getChildren().get(0);
 
         svgDocument = bookFactory.createGraphic();
         ValueFactory vf = this.context.getDocument().getValueFactory();

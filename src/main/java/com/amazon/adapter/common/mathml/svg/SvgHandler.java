@@ -50,7 +50,7 @@ public class SvgHandler extends ElementHandler {
         // The segment is child 0, and its resource name matches the math line because both keys
         // are the same cache key.
         mathElement = treeBuilder.buildMathElement(context, getCacheKey(), getCacheKey(), element);
-        Container mathContainer = (Container) mathElement.getChildren().get(0);
+        Container mathContainer = mathElement.getChildren().get(0);
 
         svgRoot = this.options().getBookFactory().createGraphic();
         ValueFactory vf = this.context.getDocument().getValueFactory();
