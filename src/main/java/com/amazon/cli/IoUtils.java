@@ -378,8 +378,7 @@ public class IoUtils {
 		if (date == null) {
 			return null;
 		} else {
-			Timestamp ts = new Timestamp(date.getTime());
-			return ts;
+			return new Timestamp(date.getTime());
 		}
 	}
 

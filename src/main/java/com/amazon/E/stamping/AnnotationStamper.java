@@ -31,8 +31,7 @@ public class AnnotationStamper {
         if (styles == null) {
             throw new NullPointerException("styles");
         }
-        final List<ValidationIssue> issues = new ArrayList<>();
-        return issues;
+        return new ArrayList<>();
     }
 
     /**
@@ -46,8 +45,7 @@ public class AnnotationStamper {
         if (inheritanceTable == null) {
             throw new NullPointerException("inheritanceTable");
         }
-        final List<ValidationIssue> issues = new ArrayList<>();
-        return issues;
+        return new ArrayList<>();
     }
 
     public List<ValidationIssue> stampAnnotation(@NonNull C container, final PreprocessorTables.Context context) {

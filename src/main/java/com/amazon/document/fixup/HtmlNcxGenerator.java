@@ -299,8 +299,7 @@ public class HtmlNcxGenerator implements FixStrategy {
 		});
 		traverser.traverse(currentNode);
 
-		String text = Jsoup.parse(ClassNameUpdater.updateClassNames(contentBuilder.toString())).text();
-		return text;
+		return Jsoup.parse(ClassNameUpdater.updateClassNames(contentBuilder.toString())).text();
 	}
 
 	private String findLeftMargin(String style) {

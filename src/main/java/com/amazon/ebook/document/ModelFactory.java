@@ -333,8 +333,7 @@ public class ModelFactory implements BookFactory
         }
         // Unlike image resources, the font is not registered with the document; callers must use
         // addFontResource.
-        FontResource resource = new FontResource2(aFontFamily, aLowResLoc, aHighResLoc);
-        return resource;
+        return new FontResource2(aFontFamily, aLowResLoc, aHighResLoc);
     }
 
     /**

@@ -175,8 +175,7 @@ public class LandmarkUtils {
          */
         public static JSONObject readJsonFile(File inputFile, String charsetName) throws IOException, ParseException {
         String jsonString = FileUtils.readFileToString(inputFile, charsetName);
-        JSONObject dictionary = (JSONObject) JSONValue.parseWithException(jsonString);
-        return dictionary;
+        return (JSONObject) JSONValue.parseWithException(jsonString);
     }
 
     public static boolean isPrivateUse(int codepoint) {

@@ -95,8 +95,7 @@ public class ToolUtils {
         currDir = new File(outPath + File.separator + name);
         currDir.mkdirs();
 
-        String tempDir = currDir.getAbsolutePath();
-        return tempDir;
+        return currDir.getAbsolutePath();
     }
 
     public static String createFile(final String dir, final String name) {
@@ -114,8 +113,7 @@ public class ToolUtils {
             return null;
         }
 
-        String fileName = file.getAbsolutePath();
-        return fileName;
+        return file.getAbsolutePath();
     }
 
     /**
@@ -266,8 +264,7 @@ public class ToolUtils {
     public static String getFileExtension(final String path) {
         // Example: "a/b.tar.gz" gives "gz". With no dot, lastIndexOf is -1 and the whole path
         // comes back. A dot only in a directory name gives e.g. "v1/file" for "dir.v1/file".
-        String ext = path.substring(path.lastIndexOf('.') + 1, path.length());
-        return ext;
+        return path.substring(path.lastIndexOf('.') + 1, path.length());
     }
 
     /**

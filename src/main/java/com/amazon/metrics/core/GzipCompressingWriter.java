@@ -24,7 +24,6 @@ public class GzipCompressingWriter extends TimeRollingWriter {
     protected OutputStream openStream(File path) throws IOException {
         // ".gz" is appended to the path chosen by the superclass, and the superclass stream is
         // wrapped in the compressor.
-        GZIPOutputStream gzos = new GZIPOutputStream(super.openStream(new File(path.getPath() + ".gz")));
-        return gzos;
+        return new GZIPOutputStream(super.openStream(new File(path.getPath() + ".gz")));
     }
 }

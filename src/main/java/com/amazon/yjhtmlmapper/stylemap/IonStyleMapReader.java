@@ -150,8 +150,7 @@ public class IonStyleMapReader extends StyleMapReader {
 
             // The rule carries no attributes, so StyleSemanticsMapper.mapRule finds no epub:type
             // for rules built here.
-            StyleRule cssRule = new StyleRule(htmlTag, Collections.emptyMap(), cssStyles);
-            return cssRule;
+            return new StyleRule(htmlTag, Collections.emptyMap(), cssStyles);
         } catch (ValueConversionException ex) {
             throw new StyleMapPropertyException(MappingErrorCode.UNSUPPORTED_PROPERTY_VALUE, ex.getMessage());
         }

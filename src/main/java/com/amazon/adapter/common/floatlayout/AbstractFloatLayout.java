@@ -58,8 +58,7 @@ public abstract class AbstractFloatLayout implements PageLayout {
 		// Forces block display on the element itself, so the caller's style map is changed,
 		// overwriting any earlier display value.
 		regionElement.getStyles().put("display", "block");
-		Container blockContainer = ResourceUtils.convert(regionElement, context, true);
-		return blockContainer;
+		return ResourceUtils.convert(regionElement, context, true);
 	}
 
 	/** Whether the template body includes the illustrated layout while the region container has no include.

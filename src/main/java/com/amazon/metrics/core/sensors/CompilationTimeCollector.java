@@ -61,9 +61,8 @@ public class CompilationTimeCollector implements MetricCollector {
      */
     protected long readTotalCompilationTime(
             MBeanServerConnection mbeanServer, ObjectName objectName) throws Throwable {
-        Long obj = (Long) mbeanServer.getAttribute(objectName,
+        return (Long) mbeanServer.getAttribute(objectName,
                 TOTAL_COMPILATION_TIME);
-        return obj;
     }
 
 }

@@ -37,8 +37,7 @@ public class FileDescriptorCollector implements MetricCollector {
 
     public long getMaxFileDescriptors(MBeanServerConnection mbeanServer) {
         try {
-            Long max = (Long) mbeanServer.getAttribute(osName, "MaxFileDescriptorCount");
-            return max;
+            return (Long) mbeanServer.getAttribute(osName, "MaxFileDescriptorCount");
         } catch (Throwable t) {
             return -1L;
         }
@@ -46,8 +45,7 @@ public class FileDescriptorCollector implements MetricCollector {
 
     public long getOpenFileDescriptors(MBeanServerConnection mbeanServer) {
         try {
-            Long open = (Long) mbeanServer.getAttribute(osName, "OpenFileDescriptorCount");
-            return open;
+            return (Long) mbeanServer.getAttribute(osName, "OpenFileDescriptorCount");
         } catch (Throwable t) {
             return -1L;
         }
