@@ -40,12 +40,10 @@ public final class JsonCodec {
      */
     public static Map<String, ChangeList> fromJson(J pJson) throws IOException {
 
-        J json = pJson;
-
         TypeReference obj
             = new TypeReference<Map<String, ChangeList>>() { };
 
-        return (Map<String, ChangeList>) reader.readValue(json, obj);
+        return (Map<String, ChangeList>) reader.readValue(pJson, obj);
     }
 
 }

@@ -304,8 +304,7 @@ public class HtmlNcxGenerator implements FixStrategy {
 
 	private String findLeftMargin(String style) {
 
-		Pattern[] patterns = marginPatterns;
-		for (Pattern pattern : patterns) {
+		for (Pattern pattern : marginPatterns) {
 			Matcher matcher = pattern.matcher(style);
 			if (matcher.find()) {
 				return matcher.group(1);

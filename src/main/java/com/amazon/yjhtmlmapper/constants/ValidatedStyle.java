@@ -94,9 +94,7 @@ public final class ValidatedStyle {
         }
 
         public final Integer compareVersions(final VerticalContentFeature contentFeature1, final VerticalContentFeature contentFeature2) {
-            final VerticalContentFeature first = contentFeature1;
-            final VerticalContentFeature second = contentFeature2;
-            final Integer comparison = first.getContentFeatureVersion().compareWith(second.getContentFeatureVersion());
+            final Integer comparison = contentFeature1.getContentFeatureVersion().compareWith(contentFeature2.getContentFeatureVersion());
             // Rejects a null comparison result from compareWith.
             Intrinsics.checkNotNullExpressionValue(comparison, "contentFeature1.contentF\u2026e2.contentFeatureVersion)");
             return comparison;

@@ -179,8 +179,7 @@ public class ConversionResult {
 
                 // add feature information
                 if (htmlList.has("featureInfo") && htmlList.get("featureInfo") instanceof JSONObject) {
-                    FontCssInfo css = fontCssInstance;
-                    parseFeatureInfo(css, htmlList.getJSONObject("featureInfo"), renditionSettings);
+                    parseFeatureInfo(fontCssInstance, htmlList.getJSONObject("featureInfo"), renditionSettings);
                 }
 
                 if (!htmlList.isNull("isFlWithText")) {
