@@ -70,8 +70,10 @@ public class StyleRunDeserializer
             for (StyleRun run : container.getStyleRuns()) {
                 NumberValue lengthq = run.getLength();
                 NumberValue offsetq = run.getOffset();
-                int length = lengthq.getValue();
-                int offset = offsetq.getValue();
+                // Offset and length are narrowed to int by a plain cast, so values outside the int
+                // range wrap silently.
+                int length = (int)lengthq.getValue();
+                int offset = (int)offsetq.getValue();
                 StyleBlock block = element.createStyleBlock(offset, length, true);
 
                 //Deserialize style object.
