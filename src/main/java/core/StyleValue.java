@@ -29,8 +29,8 @@ public final class StyleValue {
         return value == null;
     }
 
-    /** Whether the value is unset, as {@link app.stream.ArgbColor#g()}. */
-    public boolean g() {
+    /** Whether the value is unset, as {@link app.stream.ArgbColor#isUnset()}. */
+    public boolean isUnset() {
         return isEmpty();
     }
 

@@ -1,13 +1,12 @@
 package app.stream;
 
 /**
- * An ARGB colour of imported styles; {@link #EMPTY} is unset. The one-letter members are the
- * names its callers use: c() alpha, d() red, e() green, f() blue, g() whether it is unset.
+ * An ARGB colour of imported styles; {@link #EMPTY} is unset.
  */
 public class ArgbColor {
     public static final ArgbColor EMPTY = new ArgbColor(0, true);
     /** The default background: unset. */
-    public static final ArgbColor bL = EMPTY;
+    public static final ArgbColor DEFAULT_BACKGROUND = EMPTY;
 
     private final int argb;
     private final boolean empty;
@@ -25,23 +24,23 @@ public class ArgbColor {
         this.empty = empty;
     }
 
-    public int c() {
+    public int getAlpha() {
         return argb >>> 24;
     }
 
-    public int d() {
+    public int getRed() {
         return argb >> 16 & 0xff;
     }
 
-    public int e() {
+    public int getGreen() {
         return argb >> 8 & 0xff;
     }
 
-    public int f() {
+    public int getBlue() {
         return argb & 0xff;
     }
 
-    public boolean g() {
+    public boolean isUnset() {
         return empty;
     }
 

@@ -234,7 +234,7 @@ public final class Codes {
 
     /** A colour as a style value; the unset colour is the unset value. */
     public static core.StyleValue x(ArgbColor color) {
-        return color.g() ? core.StyleValue.EMPTY : core.StyleValue.of(color);
+        return color.isUnset() ? core.StyleValue.EMPTY : core.StyleValue.of(color);
     }
 
     /** A style value that is already one (a colour made into a style value) stays as it is. */

@@ -92,7 +92,7 @@ public class ResultValue extends ArgbColor {
 
     /** Unset as a style colour: empty, automatic or inherited. */
     @Override
-    public boolean g() {
+    public boolean isUnset() {
         return kind != 0;
     }
 

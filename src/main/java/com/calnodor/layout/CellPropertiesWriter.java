@@ -74,7 +74,7 @@ class CellPropertiesWriter {
     }
 
     private static String hex(app.stream.ArgbColor color) {
-        return color.g() ? "auto" : String.format("%06X", color.toArgb() & 0xFFFFFF);
+        return color.isUnset() ? "auto" : String.format("%06X", color.toArgb() & 0xFFFFFF);
     }
 
     /** The border sides in the order of their keys: a cell's from 3110, a page's from 2130, a table's from 4050 (with the inside ones). */

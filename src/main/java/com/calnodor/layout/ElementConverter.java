@@ -47,7 +47,7 @@ class ElementConverter {
         if (((element instanceof Node2)) &&
                     ((shape = (Node2)element)
                        .getPrimaryType() != 0)) {
-            style.setBackground(Codes.x(ArgbColor.bL));
+            style.setBackground(Codes.x(ArgbColor.DEFAULT_BACKGROUND));
         }
         if (element.getNodeType() == 8) {
             ElementNode e = (ElementNode)element;
@@ -512,7 +512,7 @@ class ElementConverter {
 
     private static void applyFormatting(ContainerNode element, CharStyle charStyle,
                               ColorRef theme) {
-        if (!charStyle.getFontFamily().g())
+        if (!charStyle.getFontFamily().isUnset())
             return;
         Node2 shape = (Node2)element.getAncestor(18);
         if (null == shape)
@@ -600,7 +600,7 @@ class ElementConverter {
         style.setFontFamily(Codes.x(run.h()));
         style.setMinSize(Codes.fromFloat(run.getSizeValue())); // n()/r() = size and complex-script size (getSize picks by locked)
         style.setMaxSize(Codes.fromFloat(run.getComplexSizeValue()));
-        style.setBackground(Codes.x(ArgbColor.bL));
+        style.setBackground(Codes.x(ArgbColor.DEFAULT_BACKGROUND));
         style.setIndent(run.w()
                                       ? 1
                                       : (run.x()) ? 2 : 0);
@@ -1330,12 +1330,12 @@ class ElementConverter {
     static core.StyleValue normalizeColor(ArgbColor value) {
         // A color that passes g() is kept. A fully transparent color (alpha 0) is made opaque with
         // the same RGB. Any other alpha is kept.
-        if (value.g()) {
+        if (value.isUnset()) {
             return Codes.x(value);
-        } else if (value.c() == 0) {
+        } else if (value.getAlpha() == 0) {
             return Codes.x(new ArgbColor(
-              255, value.d(),
-               value.e(), value.f()));
+              255, value.getRed(),
+               value.getGreen(), value.getBlue()));
         }
         return Codes.x(value);
     }

@@ -342,7 +342,7 @@ public class InlineRun {
     public app.stream.Color getFillColor() throws Exception {
         Object index = highlightIndex(fetch(20));
         app.stream.ArgbColor color = highlightColor(index instanceof Integer ? ((Integer) index).intValue() : 0);
-        return color.g() ? app.stream.Color.NONE : new app.stream.Color(color.toArgb());
+        return color.isUnset() ? app.stream.Color.NONE : new app.stream.Color(color.toArgb());
     }
 
     /**
@@ -354,7 +354,7 @@ public class InlineRun {
             return value;
         }
         app.stream.ArgbColor color = (app.stream.ArgbColor) value;
-        for (int index = 1; index < HIGHLIGHT_RGB.length && !color.g(); index++) {
+        for (int index = 1; index < HIGHLIGHT_RGB.length && !color.isUnset(); index++) {
             if ((color.toArgb() & 0xFFFFFF) == HIGHLIGHT_RGB[index]) {
                 return Integer.valueOf(index);
             }
@@ -408,7 +408,7 @@ public class InlineRun {
     /** The run colour (160), the unset colour when none (ElementConverter.createBaseStyle). */
     app.stream.ArgbColor h() throws Exception {
         Object value = fetch(160);
-        return value instanceof app.stream.ArgbColor ? (app.stream.ArgbColor) value : app.stream.ArgbColor.bL;
+        return value instanceof app.stream.ArgbColor ? (app.stream.ArgbColor) value : app.stream.ArgbColor.DEFAULT_BACKGROUND;
     }
 
     /** The kerning threshold (w:kern, attribute 220, half-points) in the style's size units: kerning applies from that size up; 0 when unset. */

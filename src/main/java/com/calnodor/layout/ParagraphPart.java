@@ -45,7 +45,7 @@ class ParagraphPart extends Group implements FlowContainer {
             return core.StyleValue.EMPTY;
         }
         app.stream.ArgbColor color = ((AutoShape) shape).getBackgroundColor();
-        return color == null || color.g() ? core.StyleValue.EMPTY
+        return color == null || color.isUnset() ? core.StyleValue.EMPTY
                 : core.StyleValue.of(new app.stream.ResultValue(color.toArgb()));
     }
 }

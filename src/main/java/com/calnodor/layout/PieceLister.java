@@ -169,7 +169,7 @@ class PieceLister {
         putBrc(brc, 0, edge);
         if (brc[1] != 0 && brc[2] == 0 && edge.getColor().getAlpha() != 0 && edge.getColor() != app.stream.ResultValue.AUTO) {
             app.stream.ResultValue cv = edge.getColor();
-            b.addBytes(0xD62F, new byte[] {(byte) itc, (byte) (itc + 1), (byte) (1 << side), (byte) cv.d(), (byte) cv.e(), (byte) cv.f(), 0, brc[0], brc[1], brc[3], 0});
+            b.addBytes(0xD62F, new byte[] {(byte) itc, (byte) (itc + 1), (byte) (1 << side), (byte) cv.getRed(), (byte) cv.getGreen(), (byte) cv.getBlue(), 0, brc[0], brc[1], brc[3], 0});
         }
     }
 
@@ -183,10 +183,10 @@ class PieceLister {
             FillSpec fill = (FillSpec) shading;
             app.stream.ArgbColor[] colors = {fill.getForeColor(), fill.getBackColor()};
             for (int i = 0; i < 2; i++) {
-                if (!colors[i].g()) {
-                    shd[i * 4] = (byte) colors[i].d();
-                    shd[i * 4 + 1] = (byte) colors[i].e();
-                    shd[i * 4 + 2] = (byte) colors[i].f();
+                if (!colors[i].isUnset()) {
+                    shd[i * 4] = (byte) colors[i].getRed();
+                    shd[i * 4 + 1] = (byte) colors[i].getGreen();
+                    shd[i * 4 + 2] = (byte) colors[i].getBlue();
                     shd[i * 4 + 3] = 0;
                 }
             }

@@ -264,7 +264,7 @@ class PositionedFrame {
         }
         // A reader's colour (an RTF run's, ElementConverter.applyAttributes): unset is automatic.
         if (color instanceof app.stream.ArgbColor) {
-            return ((app.stream.ArgbColor) color).g() ? Color.BLACK : new Color(((app.stream.ArgbColor) color).toArgb());
+            return ((app.stream.ArgbColor) color).isUnset() ? Color.BLACK : new Color(((app.stream.ArgbColor) color).toArgb());
         }
         return Color.NONE;
     }

@@ -564,10 +564,10 @@ class RtfBodyHandler extends ControlHandler {
                 return true;
             case "\\cf":
                 app.stream.ArgbColor color = state.getColor(word.getParameter());
-                if (color.g()) {
+                if (color.isUnset()) {
                     run.remove(160);
                 } else {
-                    run.put(160, new app.stream.ResultValue(color.d(), color.e(), color.f()));
+                    run.put(160, new app.stream.ResultValue(color.getRed(), color.getGreen(), color.getBlue()));
                 }
                 return true;
             default:

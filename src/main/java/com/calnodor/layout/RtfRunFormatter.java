@@ -87,11 +87,11 @@ class RtfRunFormatter {
         if (highlight instanceof Integer) {
             highlight = InlineRun.highlightColor(((Integer) highlight).intValue());
         }
-        if (highlight instanceof app.stream.ArgbColor && !((app.stream.ArgbColor) highlight).g()) {
+        if (highlight instanceof app.stream.ArgbColor && !((app.stream.ArgbColor) highlight).isUnset()) {
             out.writeKeyword("\\highlight", this.context.getColorIndex(ShadingRange.colorOf((app.stream.ArgbColor) highlight)));
         }
         Object shading = rprop.get(370);
-        if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().g()) {
+        if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().isUnset()) {
             out.writeKeyword("\\chcbpat", this.context.getColorIndex(ShadingRange.colorOf(((FillSpec) shading).getBackColor())));
         }
         if (rprop.contains(480)) {

@@ -214,10 +214,10 @@ class RtfTableWriter {
      * colour table, and \\clshdng for a percentage pattern, as ShadingRange.of a paragraph's; nothing for no shading.
      */
     private static void writeShading(RtfContext context, Object shading) {
-        if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().g()) {
+        if (shading instanceof FillSpec && !((FillSpec) shading).getBackColor().isUnset()) {
             context.getBuilder().writeKeyword("\\clcbpat", context.getColorIndex(ShadingRange.colorOf(((FillSpec) shading).getBackColor())));
         }
-        if (shading instanceof FillSpec && !((FillSpec) shading).getForeColor().g()) {
+        if (shading instanceof FillSpec && !((FillSpec) shading).getForeColor().isUnset()) {
             context.getBuilder().writeKeyword("\\clcfpat", context.getColorIndex(ShadingRange.colorOf(((FillSpec) shading).getForeColor())));
         }
         int percent = shading instanceof FillSpec ? RtfParagraphUtil.percentOf(((FillSpec) shading).getPattern()) : -1;

@@ -176,7 +176,7 @@ class RunImageSpec {
 	app.stream.Color getFillColor() {
 		// The highlight is kept as a reader's colour (ArgbColor), unset when g() says so.
 		Object v = background == null ? null : background.getValue();
-		return !(v instanceof app.stream.ArgbColor) || ((app.stream.ArgbColor) v).g() ? app.stream.Color.NONE : new app.stream.Color(((app.stream.ArgbColor) v).toArgb());
+		return !(v instanceof app.stream.ArgbColor) || ((app.stream.ArgbColor) v).isUnset() ? app.stream.Color.NONE : new app.stream.Color(((app.stream.ArgbColor) v).toArgb());
 	}
 
 	/** The page behind the run: white. */

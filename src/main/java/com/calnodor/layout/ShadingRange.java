@@ -22,10 +22,10 @@ class ShadingRange {
         }
         FillSpec fill = (FillSpec) shading;
         StringBuilder keywords = new StringBuilder();
-        if (!fill.getBackColor().g()) {
+        if (!fill.getBackColor().isUnset()) {
             keywords.append("\\cbpat").append(context.getColorIndex(colorOf(fill.getBackColor())));
         }
-        if (!fill.getForeColor().g()) {
+        if (!fill.getForeColor().isUnset()) {
             keywords.append("\\cfpat").append(context.getColorIndex(colorOf(fill.getForeColor())));
         }
         int percent = RtfParagraphUtil.percentOf(fill.getPattern());
@@ -37,7 +37,7 @@ class ShadingRange {
 
     /** A colour as the RTF writer's colour table takes it. */
     static app.stream.ResultValue colorOf(app.stream.ArgbColor color) {
-        return app.stream.ResultValue.of(color.c(), color.d(), color.e(), color.f());
+        return app.stream.ResultValue.of(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
     }
 
     String getKeywords() {

@@ -34,7 +34,7 @@ final class ShapeRenderer2 {
         }
         // An automatic (unset) fill colour leaves the background as it is.
         Object end = shading.getEndColor().getValue();
-        if (end == null || end instanceof app.stream.ArgbColor && ((app.stream.ArgbColor) end).g()) {
+        if (end == null || end instanceof app.stream.ArgbColor && ((app.stream.ArgbColor) end).isUnset()) {
             return;
         }
         app.stream.Color color = frame.mapColor(shading.getEndColor());
