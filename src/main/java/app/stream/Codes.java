@@ -29,7 +29,7 @@ public final class Codes {
      * A length or code of the model's cell, row and frame attributes (twips, modes) in layout
      * units: the model keeps twips, the layout's units, so the value stays as it is.
      */
-    public static int p(int value) {
+    public static int toLayoutValue(int value) {
         return value;
     }
 
@@ -82,10 +82,6 @@ public final class Codes {
     }
 
     public static int scale(int points) {
-        return points * UNITS_PER_POINT;
-    }
-
-    public static int n(int points) {
         return points * UNITS_PER_POINT;
     }
 
@@ -228,22 +224,22 @@ public final class Codes {
     }
 
     /** A raised or lowered position in half-points (key 200, w:position, RTF \\up), in layout units. */
-    public static int y(int halfPoints) {
+    public static int halfPointsToUnits(int halfPoints) {
         return halfPoints * UNITS_PER_POINT / 2;
     }
 
     /** A colour as a style value; the unset colour is the unset value. */
-    public static core.StyleValue x(ArgbColor color) {
+    public static core.StyleValue toStyleValue(ArgbColor color) {
         return color.isUnset() ? core.StyleValue.EMPTY : core.StyleValue.of(color);
     }
 
     /** A style value that is already one (a colour made into a style value) stays as it is. */
-    public static core.StyleValue x(core.StyleValue value) {
+    public static core.StyleValue toStyleValue(core.StyleValue value) {
         return value;
     }
 
     /** An ARGB value as a colour. */
-    public static ArgbColor a(int argb) {
+    public static ArgbColor toArgbColor(int argb) {
         return new ArgbColor(argb);
     }
 

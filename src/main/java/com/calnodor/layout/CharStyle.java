@@ -1073,7 +1073,7 @@ class CharStyle
 		defaultSpacing = (Integer) ParagraphProperties.getDefaultValue(220);
 		defaultTracking = 0;
 		defaultLeading = 0;
-		defaultFontFamily = Codes.x((app.stream.ArgbColor) ParagraphProperties.getDefaultValue(160));
+		defaultFontFamily = Codes.toStyleValue((app.stream.ArgbColor) ParagraphProperties.getDefaultValue(160));
 		defaultAlign = 0;
 		defaultVAlign = 0;
 		defaultIndent = 0;
@@ -1089,8 +1089,8 @@ class CharStyle
 		defaultBaseline = -Codes.fromFloat((Integer) ParagraphProperties
 				.getDefaultValue(200));
 		defaultRotation = (Integer) ParagraphProperties.getDefaultValue(140);
-		defaultColor = Codes.x((app.stream.ArgbColor) ParagraphProperties.getDefaultValue(450));
-		defaultBackground = Codes.x((app.stream.ArgbColor) ParagraphProperties.getDefaultValue(20));
+		defaultColor = Codes.toStyleValue((app.stream.ArgbColor) ParagraphProperties.getDefaultValue(450));
+		defaultBackground = Codes.toStyleValue((app.stream.ArgbColor) ParagraphProperties.getDefaultValue(20));
 		defaultShadow = new BorderStyle((StyleContext) null, true);
 		defaultOutline = Border.NONE;
 		defaultLineSpacing = (Integer) ParagraphProperties.getDefaultValue(290);

@@ -47,7 +47,7 @@ class ElementConverter {
         if (((element instanceof Node2)) &&
                     ((shape = (Node2)element)
                        .getPrimaryType() != 0)) {
-            style.setBackground(Codes.x(ArgbColor.DEFAULT_BACKGROUND));
+            style.setBackground(Codes.toStyleValue(ArgbColor.DEFAULT_BACKGROUND));
         }
         if (element.getNodeType() == 8) {
             ElementNode e = (ElementNode)element;
@@ -316,7 +316,7 @@ class ElementConverter {
                     break;
                 case 150:
                     charStyle.setBorderWidth(
-                      Codes.p(
+                      Codes.toLayoutValue(
                         ((Integer)value).intValue()));
                     break;
                 case 160:
@@ -335,15 +335,15 @@ class ElementConverter {
                                         : 0;
                     break;
                 case 190:
-                    charStyle.setFontFamily(Codes.x(
+                    charStyle.setFontFamily(Codes.toStyleValue(
                       ElementConverter
-                        .normalizeColor(Codes.a(((Integer)value).intValue()))));
+                        .normalizeColor(Codes.toArgbColor(((Integer)value).intValue()))));
                     // 190 is the run's font size in half-points (RunPropertyReader, CharStyle's
                     // defaults), which the line above does not keep: it sets the size too.
                     charStyle.setMinSize(Codes.fromFloat(((Integer)value).intValue()));
                     break;
                 case 200:
-                    charStyle.setLineSpacing(-Codes.y(
+                    charStyle.setLineSpacing(-Codes.halfPointsToUnits(
                       ((Integer)value).intValue()));
                     break;
                 case 210:
@@ -351,8 +351,8 @@ class ElementConverter {
                       ((Integer)value).intValue());
                     break;
                 case 220:
-                    charStyle.setColor(Codes.x(
-                      Codes.a(
+                    charStyle.setColor(Codes.toStyleValue(
+                      Codes.toArgbColor(
                         ((Integer)value).intValue())));
                     break;
                 case 230:
@@ -399,7 +399,7 @@ class ElementConverter {
                     break;
                 case 350:
                     charStyle.setFontWeight(Codes
-                                                   .x(ElementConverter.normalizeColor(Codes.a(
+                                                   .toStyleValue(ElementConverter.normalizeColor(Codes.toArgbColor(
                                 ((Integer)value).intValue()))));
                     // 350 is the complex-script font size (half-points), kept as 190 is.
                     charStyle.setMaxSize(Codes.fromFloat(((Integer)value).intValue()));
@@ -597,10 +597,10 @@ class ElementConverter {
         InlineRun run = element.createWriter(); // M().b() = the paragraph mark's font
 
         style.setText(run.getFontName());
-        style.setFontFamily(Codes.x(run.h()));
+        style.setFontFamily(Codes.toStyleValue(run.h()));
         style.setMinSize(Codes.fromFloat(run.getSizeValue())); // n()/r() = size and complex-script size (getSize picks by locked)
         style.setMaxSize(Codes.fromFloat(run.getComplexSizeValue()));
-        style.setBackground(Codes.x(ArgbColor.DEFAULT_BACKGROUND));
+        style.setBackground(Codes.toStyleValue(ArgbColor.DEFAULT_BACKGROUND));
         style.setIndent(run.w()
                                       ? 1
                                       : (run.x()) ? 2 : 0);
@@ -804,19 +804,19 @@ class ElementConverter {
         }
         switch (id) {
             case 3080:
-                style.setBorderStyle(Codes.p(((Integer)
+                style.setBorderStyle(Codes.toLayoutValue(((Integer)
                   value).intValue()));
                 break;
             case 3070:
-                style.setLineHeight(Codes.p(((Integer)
+                style.setLineHeight(Codes.toLayoutValue(((Integer)
                   value).intValue()));
                 break;
             case 3090:
-                style.setTextSize(Codes.p(((Integer)
+                style.setTextSize(Codes.toLayoutValue(((Integer)
                   value).intValue()));
                 break;
             case 3100:
-                style.setBorderWidth(Codes.p(((Integer)
+                style.setBorderWidth(Codes.toLayoutValue(((Integer)
                   value).intValue()));
         }
     }
@@ -894,7 +894,7 @@ class ElementConverter {
                     break;
                 case 4120:
                     // The row height goes to setWeight (LineStyle.getLimit reads it back); 4110 sets its rule.
-                    style.setWeight(Codes.p(config.getHeightValue()));
+                    style.setWeight(Codes.toLayoutValue(config.getHeightValue()));
                     // A height rule of 2 resets the height to 0, so this depends on id 4110 having
                     // set the rule before.
                     if (style.mixHash() == 2) {
@@ -908,7 +908,7 @@ class ElementConverter {
                     style.setSize(((Integer)value).intValue());
                     break;
                 case 4340:
-                    style.setKerning(Codes.p(((Integer)
+                    style.setKerning(Codes.toLayoutValue(((Integer)
                       value).intValue()));
                     break;
                 case 4040:
@@ -977,7 +977,7 @@ class ElementConverter {
                     style.setFilter((Length)value);
                     break;
                 case 4280:
-                    layer.setMinWidth(Codes.p(((Integer)value).intValue()));
+                    layer.setMinWidth(Codes.toLayoutValue(((Integer)value).intValue()));
                     break;
                 case 4380:
                     style.setEnabled(((Boolean) value).booleanValue());
@@ -999,7 +999,7 @@ class ElementConverter {
                     isFloatingParagraph = layer.getMaxWidth() == 2;
                     break;
                 case 4170:
-                    layer.setPadding(Codes.p(((Integer)
+                    layer.setPadding(Codes.toLayoutValue(((Integer)
                       value).intValue()));
                     isFloatingParagraph = true;
                     break;
@@ -1011,25 +1011,25 @@ class ElementConverter {
                     style.setFlagged(((Boolean) value).booleanValue());
                     break;
                 case 4210:
-                    layer.setOffsetY(Codes.p(((Integer)value).intValue()));
+                    layer.setOffsetY(Codes.toLayoutValue(((Integer)value).intValue()));
                     break;
                 case 4220:
-                    layer.setMinWidth(Codes.p(((Integer)value).intValue()));
+                    layer.setMinWidth(Codes.toLayoutValue(((Integer)value).intValue()));
                     break;
                 case 4270:
-                    layer.setOffsetY(Codes.p(((Integer)value).intValue()));
+                    layer.setOffsetY(Codes.toLayoutValue(((Integer)value).intValue()));
                     break;
                 case 4190:
                     // A value of -1 means no flow hint. Only other values position the paragraph
                     // and make it floating.
                     hasFlowHint = ((Integer)value).intValue() != -1;
                     if (hasFlowHint) {
-                        layer.setOffsetX(Codes.p(((Integer)value).intValue()));
+                        layer.setOffsetX(Codes.toLayoutValue(((Integer)value).intValue()));
                         isFloatingParagraph = true;
                     }
                     break;
                 case 4340:
-                    style.setSize(Codes.p(((Integer)
+                    style.setSize(Codes.toLayoutValue(((Integer)
                       value).intValue()));
             }
         }
@@ -1186,9 +1186,9 @@ class ElementConverter {
 
         width = prop.ah();
 
-        // The line numbers' distance from the text: a zero width falls back to Codes.n(9).
+        // The line numbers' distance from the text: a zero width falls back to Codes.toUnits(9).
         borderedStyle.setLineNumberDistance(width == 0 ?
-                                             Codes.n(9) : width);
+                                             Codes.toUnits(9) : width);
         borderedStyle.setZoom(prop.getLineNumberCountBy());
 
         Borders borders = new Borders(options, false);
@@ -1253,7 +1253,7 @@ class ElementConverter {
         PageWidth sectionFormat = document.br();
         DocumentStyle style = new DocumentStyle(properties);
 
-        style.a(Codes.x(document.R()));
+        style.a(Codes.toStyleValue(document.R()));
         style.c(!document.getCompatibilityOptions().g());
         style.b(!sectionFormat.k);
         style.a(!sectionFormat.j);
@@ -1285,7 +1285,7 @@ class ElementConverter {
         style.v(document.getCompatibilityOptions().ad());
         style.w(document.getCompatibilityOptions().Q());
         style.z(sectionFormat.J);
-        style.c(Codes.p(
+        style.c(Codes.toLayoutValue(
           sectionFormat.L));
         style.A(sectionFormat.M);
         style.e(document.getCompatibilityOptions().aA());
@@ -1324,20 +1324,20 @@ class ElementConverter {
     /** A border colour as a style value; an empty or automatic colour is the unset value. */
     static core.StyleValue toStyleColor(ResultValue color) {
         return (color == null) || color.isEmpty() || color.isAuto() ? core.StyleValue.EMPTY
-                : Codes.x(new ArgbColor(color.toArgb()));
+                : Codes.toStyleValue(new ArgbColor(color.toArgb()));
     }
 
     static core.StyleValue normalizeColor(ArgbColor value) {
         // A color that passes g() is kept. A fully transparent color (alpha 0) is made opaque with
         // the same RGB. Any other alpha is kept.
         if (value.isUnset()) {
-            return Codes.x(value);
+            return Codes.toStyleValue(value);
         } else if (value.getAlpha() == 0) {
-            return Codes.x(new ArgbColor(
+            return Codes.toStyleValue(new ArgbColor(
               255, value.getRed(),
                value.getGreen(), value.getBlue()));
         }
-        return Codes.x(value);
+        return Codes.toStyleValue(value);
     }
 
     static int validateSize(int value) {

@@ -44,10 +44,10 @@ class ShapeStyle extends StyleBase {
    * Text size, line height, border width and border style (the cell margins, twips like those a
    * cell sets) are converted to layout units. The other numeric defaults stay as read.
    */
-  private static int defaultTextSize = Codes.p(((Integer) CellProperties.defaultValue(3090)).intValue());
-  private static int defaultLineHeight  = Codes.p(((Integer) CellProperties.defaultValue(3070)).intValue());
-  private static int defaultBorderWidth = Codes.p(((Integer) CellProperties.defaultValue(3100)).intValue());
-  private static int defaultBorderStyle = Codes.p(((Integer) CellProperties.defaultValue(3080)).intValue());
+  private static int defaultTextSize = Codes.toLayoutValue(((Integer) CellProperties.defaultValue(3090)).intValue());
+  private static int defaultLineHeight  = Codes.toLayoutValue(((Integer) CellProperties.defaultValue(3070)).intValue());
+  private static int defaultBorderWidth = Codes.toLayoutValue(((Integer) CellProperties.defaultValue(3100)).intValue());
+  private static int defaultBorderStyle = Codes.toLayoutValue(((Integer) CellProperties.defaultValue(3080)).intValue());
 
   /**
    * This class has no interned flag, so a new instance stays mutable until it is hashed or cached.
