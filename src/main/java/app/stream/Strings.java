@@ -71,16 +71,12 @@ public class Strings {
         return hasText(s);
     }
 
-    public static boolean a(String s) {
-        return hasText(s);
-    }
-
     public static boolean isValid(boolean value) {
         return value;
     }
 
     /** True for a non-zero value. */
-    public static boolean a(long value) {
+    public static boolean isNonZero(long value) {
         return value != 0;
     }
 
@@ -130,10 +126,6 @@ public class Strings {
     }
 
     public static <T> T requireNotNull(T value, String name) {
-        return checkNotNull(value, name);
-    }
-
-    public static <T> T a(T value, String name) {
         return checkNotNull(value, name);
     }
 

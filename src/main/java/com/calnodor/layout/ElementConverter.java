@@ -490,7 +490,7 @@ class ElementConverter {
                                                        fontFamilyHAnsi,
                                                        fontFamilyAscii));
         // A run whose slot names no font takes the default font.
-        if (!Strings.a(charStyle.getText()))
+        if (!Strings.hasText(charStyle.getText()))
             charStyle.setText(ParagraphProperties.getDefaultFontName());
         applyFormatting(element, charStyle, theme);
         charStyle.setTracking(tracking);
@@ -1240,8 +1240,8 @@ class ElementConverter {
 
         // In row mode the index is raised by one when lineIndex is 4 and the id fails the Strings
         // check, or when lineIndex is 3 and it passes. Outside row mode the result is always -1.
-        boolean flatToken = (row) && (((4 == lineIndex) && (!Strings.a((long) numId))) ||
-                ((3 == lineIndex) && (Strings.a((long) numId))));
+        boolean flatToken = (row) && (((4 == lineIndex) && (!Strings.isNonZero((long) numId))) ||
+                ((3 == lineIndex) && (Strings.isNonZero((long) numId))));
 
         if (flatToken) {
             index++;
@@ -1433,8 +1433,8 @@ class ElementConverter {
 
             for (Iterator i = java.util.Arrays.asList(this.context.getDescriptors()).iterator(); i.hasNext(); ) {
                 FontDescriptor info = (FontDescriptor)i.next();
-                if ((Strings.a(info.getName())) &&
-                        (Strings.a(info.getAltName()))) {
+                if ((Strings.hasText(info.getName())) &&
+                        (Strings.hasText(info.getAltName()))) {
                     this.propertyMap.put(info.getName(),
                                                        info.getAltName());
                 }
