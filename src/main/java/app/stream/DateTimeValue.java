@@ -56,12 +56,8 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
         return date == null ? MIN_VALUE : new DateTimeValue(date.getTime() * TICKS_PER_MILLI + EPOCH_TICKS, 1L);
     }
 
-    public static Date a(DateTimeValue value) {
+    public static Date toDate(DateTimeValue value) {
         return value == null ? null : value.toDate();
-    }
-
-    public static DateTimeValue a(Date date) {
-        return fromDate(date);
     }
 
     /** A copy of the value with another kind. */

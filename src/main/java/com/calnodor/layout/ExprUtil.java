@@ -70,7 +70,7 @@ final class ExprUtil {
      */
     static String formatDateTime(app.stream.DateTimeValue value, String picture) {
         String pattern = picture.replace("am/pm", "a").replace("AM/PM", "a").replace("dddd", "EEEE").replace("ddd", "EEE");
-        return new java.text.SimpleDateFormat(pattern).format(app.stream.DateTimeValue.a(value));
+        return new java.text.SimpleDateFormat(pattern).format(app.stream.DateTimeValue.toDate(value));
     }
 
     /** Whether an operand of a condition is a quoted literal. */

@@ -457,7 +457,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 	
 	public Date getFullDate() {
 		// Types other than Date (6) throw from getFullDateValue before any conversion.
-		return DateTimeValue.a(this.getFullDateValue());
+		return DateTimeValue.toDate(this.getFullDateValue());
 	}
 	
 	void setFullDateValue(DateTimeValue value) {
