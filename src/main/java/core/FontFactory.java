@@ -19,7 +19,7 @@ public class FontFactory extends app.stream.FontFactory {
      * ElementConverter.createFont: the font a run's font slot uses for glyph lookup, in the
      * style given (bits 1 bold, 2 italic) at unit size; the language does not change the font.
      */
-    public app.stream.FontHandle a(String name, int style, String language) {
+    public app.stream.FontHandle createFont(String name, int style, String language) {
         return new app.stream.FontHandle(name, 1f, style);
     }
 }

@@ -5,8 +5,4 @@ public class StringSwitch extends app.stream.NameTable {
     public StringSwitch(String... names) {
         super(names);
     }
-
-    public int a(String name) {
-        return indexOf(name);
-    }
 }

@@ -29,7 +29,7 @@ class ElementConverter {
                                        boolean isNameMode) throws Exception {
         String fontName = fontItem.nameFor(fontGroup);
         core.FontFactory info = core.FontFactories.getDefault(); // the font factory fonts are made with
-        return info.a(fontName, computeFlags(fontItem, fontGroup, isNameMode),
+        return info.createFont(fontName, computeFlags(fontItem, fontGroup, isNameMode),
                              lookupValue(fontName));
     }
 
@@ -53,7 +53,7 @@ class ElementConverter {
             ElementNode e = (ElementNode)element;
             style.setLocked(style.isLocked() ||
                                     Boolean.TRUE.equals(e.getAttribute(1560))); // a right-to-left paragraph (attribute 1560)
-            style.setCompact(TextChecks.c(e.getMarkFormat().getLanguageId())); // the language of the paragraph mark
+            style.setCompact(TextChecks.isArabicScript(e.getMarkFormat().getLanguageId())); // the language of the paragraph mark
         }
         style.applyConfig(element.getDocument());
         return style;
@@ -90,7 +90,7 @@ class ElementConverter {
         // node's text or charAt throws.
         char c = (21 == element.getNodeType()) ||
                    (26 == element.getNodeType()) ? element.getText().charAt(index) : 'A';
-        int scriptType = ScriptFonts.a(c);
+        int scriptType = ScriptFonts.slotOf(c);
         // For kind 8 nodes, either of the two property checks forces script type 2, whatever
         // script the sampled character belongs to.
         if ((element.getNodeType() == 8) &&
@@ -113,7 +113,7 @@ class ElementConverter {
         // A deleted run with a nonzero type becomes type 2 when the check passes. A type of 0 is
         // then mapped to 3, so 0 never reaches applyAttributes.
         if ((type != 0) && (isDeleted)) {
-            if (TextChecks.d(
+            if (TextChecks.isComplexScript(
               properties.getLanguageId())) { // the run's language
                 type = 2;
             }
@@ -208,7 +208,7 @@ class ElementConverter {
     }
 
     private static boolean checkFlagValue(ToggleValue attribute, ContainerNode host) throws Exception {
-        return attribute.a(host, 130).b();
+        return attribute.resolveFor(host, 130).isEnabled();
     }
 
 
@@ -484,7 +484,7 @@ class ElementConverter {
         // kerning flag gives 2, and neither gives 0.
         kerning = strikethrough != 0 ? 1 : (kerning == 0) ? 0 : 2;
         charStyle.setText(ScriptFonts // the style's text is its font name (CharStyle.buildLayout)
-                                                    .a(scriptType,
+                                                    .fontOf(scriptType,
                                                        fontFamily,
                                                        fontFamilyEastAsia,
                                                        fontFamilyHAnsi,
@@ -1555,7 +1555,7 @@ class ElementConverter {
     }
 
     private static boolean isDefaultCharset(String charset) {
-        switch (ElementConverter.defaultCharset.a(
+        switch (ElementConverter.defaultCharset.indexOf(
                   charset)) {
             case 0:
                 return true;
@@ -1572,7 +1572,7 @@ class ElementConverter {
                 // font test decides.
                 flag = ((Integer) token & 0xFFFF) == 3;
             } else {
-                flag = ThemeFonts.e(
+                flag = ThemeFonts.isEastAsianThemeFont(
                   (String) token);
             }
         return flag;

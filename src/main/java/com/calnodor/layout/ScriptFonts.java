@@ -9,7 +9,7 @@ final class ScriptFonts {
     }
 
     /** The slot of a character. */
-    static int a(char c) {
+    static int slotOf(char c) {
         if (c < 0x80) {
             return 0;
         }
@@ -45,7 +45,7 @@ final class ScriptFonts {
     }
 
     /** The font of the slot; the ascii font when the slot names none. */
-    static String a(int slot, String ascii, String complex, String eastAsian, String highAnsi) {
+    static String fontOf(int slot, String ascii, String complex, String eastAsian, String highAnsi) {
         String name;
         switch (slot) {
             case 1:

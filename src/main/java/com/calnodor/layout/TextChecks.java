@@ -9,7 +9,7 @@ final class TextChecks {
     }
 
     /** A language written in Arabic script (ElementConverter.convertElement's compact flag). */
-    static boolean c(int localeId) {
+    static boolean isArabicScript(int localeId) {
         switch (localeId & 0x3FF) {
             case 0x01: // Arabic
             case 0x20: // Urdu
@@ -26,8 +26,8 @@ final class TextChecks {
     }
 
     /** A complex-script language, right-to-left or South/South-East Asian (ElementConverter.convertText). */
-    static boolean d(int localeId) {
-        if (c(localeId)) {
+    static boolean isComplexScript(int localeId) {
+        if (isArabicScript(localeId)) {
             return true;
         }
         switch (localeId & 0x3FF) {

@@ -23,18 +23,13 @@ final class ToggleValue {
         return this.enabled ? DISABLED : ENABLED;
     }
 
-    /** Same as isEnabled. */
-    boolean b() {
-        return isEnabled();
-    }
-
     /**
      * This value as it applies to the host node for the attribute key. A value the host sets itself
      * stands. One a run takes from its styles is a toggle: where both its character style and its
      * paragraph's style set the key, the character style's value flips the paragraph style's (so two
      * on give off).
      */
-    ToggleValue a(ContainerNode host, int key) throws Exception {
+    ToggleValue resolveFor(ContainerNode host, int key) throws Exception {
         if (!(host instanceof NoteBlock) || ((NoteBlock) host).getDirectParagraphAttribute(key) != null) {
             return this;
         }
