@@ -1,15 +1,15 @@
 package com.calnodor.layout;
 
 /**
- * Element with copy, navigation via left, right, up and children, formatting flags, attributes and
- * selection.
+ * Element with copy, navigation via left, right, nextElementSibling and children, formatting
+ * flags, attributes and selection.
  */
 interface Element2 {
 	
 	Element2 copy();
 	Element2 left();
 	Element2 right();
-	Element2 up();
+	Element2 nextElementSibling();
 	Element2[] children();
 	
 	boolean isBold();

@@ -54,7 +54,7 @@ class Element3 extends HtmlNode implements Element2 {
     }
 
     @Override
-    public Element2 up() {
+    public Element2 nextElementSibling() {
         for (HtmlNode node = getNextSibling(); node != null; node = node.getNextSibling()) {
             if (node instanceof Element2) {
                 return (Element2) node;

@@ -85,7 +85,7 @@ class Selector implements Element2 {
    }
 
    @Override
-   public Element2 up() {
+   public Element2 nextElementSibling() {
       if(this.parent == null) {
          return null;
       } else {
