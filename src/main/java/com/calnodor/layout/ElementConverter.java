@@ -1328,7 +1328,7 @@ class ElementConverter {
     }
 
     static core.StyleValue normalizeColor(ArgbColor value) {
-        // A color that passes g() is kept. A fully transparent color (alpha 0) is made opaque with
+        // A color that passes isUnset() is kept. A fully transparent color (alpha 0) is made opaque with
         // the same RGB. Any other alpha is kept.
         if (value.isUnset()) {
             return Codes.toStyleValue(value);

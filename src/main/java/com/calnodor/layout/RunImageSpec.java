@@ -174,7 +174,7 @@ class RunImageSpec {
 
 	/** The highlight (background) of the run, Color.NONE for none. */
 	app.stream.Color getFillColor() {
-		// The highlight is kept as a reader's colour (ArgbColor), unset when g() says so.
+		// The highlight is kept as a reader's colour (ArgbColor), unset when isUnset() says so.
 		Object v = background == null ? null : background.getValue();
 		return !(v instanceof app.stream.ArgbColor) || ((app.stream.ArgbColor) v).isUnset() ? app.stream.Color.NONE : new app.stream.Color(((app.stream.ArgbColor) v).toArgb());
 	}
