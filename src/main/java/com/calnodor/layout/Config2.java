@@ -165,7 +165,7 @@ class Config2 {
     private final RevisionView revisionView = new RevisionView();
 
     /** The tracked-changes view the layout shows (ElementConverter picks the run format mode by it). */
-    RevisionView x() {
+    RevisionView getRevisionView() {
         return revisionView;
     }
 }

@@ -699,7 +699,7 @@ class ElementConverter {
         boolean isParagraph = 8 == element.getNodeType();
         int mode = isParagraph ? 9 : 1;
 
-        if (!config.x().c()) {
+        if (!config.getRevisionView().isFinal()) {
             mode |= 16;
         }
         CharProperties spec = (isParagraph) ? ((ElementNode)element).buildAttributes(mode) : resolveSpecAt((FieldNode)element, mode);
@@ -1378,7 +1378,7 @@ class ElementConverter {
         if (flag) {
             mode |= 4;
         }
-        if (!config.x().c()) {
+        if (!config.getRevisionView().isFinal()) {
             mode |= 8;
         }
         ParagraphProperties properties = null;
@@ -1418,8 +1418,8 @@ class ElementConverter {
 
         // The config transform is applied last, after the node-specific resolution and after the
         // empty fallback.
-        if (!config.x().a()) {
-            properties = config.x().a(properties);
+        if (!config.getRevisionView().keepsProperties()) {
+            properties = config.getRevisionView().applyTo(properties);
         }
 
         return properties;
