@@ -12,8 +12,8 @@ final class ContentTypesReader {
             if ("zoom".equals(reader.currentName())) {
                 ctx.getSection().getSettings().zoom = reader.getIntAttribute("percent", 100);
             } else if ("mirrorMargins".equals(reader.currentName())) {
-                // Mirrored margins: the page setup mode 1 (PageWidth.ad), as the DOCX settings reader reads them.
-                ((Document2) ctx.getSection()).br().ad = reader.getOnOffValue() ? 1 : 0;
+                // Mirrored margins: the page setup mode 1 (PageWidth.multiplePages), as the DOCX settings reader reads them.
+                ((Document2) ctx.getSection()).getStyleSettings().multiplePages = reader.getOnOffValue() ? 1 : 0;
             } else if ("defaultTabStop".equals(reader.currentName())) {
                 ctx.getSection().getSettings().defaultTabStop = reader.getIntAttribute("val", 720);
             } else if ("evenAndOddHeaders".equals(reader.currentName())) {

@@ -21,8 +21,8 @@ final class DocVarWriter {
         // dxaTab: the default tab stop in twips.
         dop[10] = (byte) document.getSettings().defaultTabStop;
         dop[11] = (byte) (document.getSettings().defaultTabStop >> 8);
-        // fMirrorMargins (bit 5 of the byte at 6): the page setup mode 1 (PageWidth.ad).
-        if (document.br().ad == 1) {
+        // fMirrorMargins (bit 5 of the byte at 6): the page setup mode 1 (PageWidth.multiplePages).
+        if (document.getStyleSettings().multiplePages == 1) {
             dop[6] = (byte) 0x20;
         }
         // fFacingPages (bit 0 of the byte at 0): even pages show the even header and footer.

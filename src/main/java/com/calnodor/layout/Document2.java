@@ -708,13 +708,13 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     private final PageWidth layoutSettings = new PageWidth();
 
     /** The document-wide layout settings (hyphenation, line breaking, page setup) ElementConverter reads. */
-    PageWidth br()
+    PageWidth getStyleSettings()
     {
         return this.layoutSettings;
     }
 
     /** The page colour as ElementConverter reads it: the fill of the page background shape, else unset. */
-    app.stream.ArgbColor R()
+    app.stream.ArgbColor getPageColor()
     {
         AutoShape shape = getBackgroundShape();
         return shape == null || shape.getFillColor() == null ? app.stream.ArgbColor.EMPTY
@@ -722,7 +722,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
     }
 
     /** The load format the document came from (ElementConverter's format tests: 10..12, 30, 31, 62). */
-    int ak()
+    int getLoadFormat()
     {
         return getFileFormat();
     }

@@ -37,9 +37,9 @@ final class DocumentPropertiesReader {
             document.getEndnoteOptions().setRestartRule(b[52] & 3);
         }
         if (b.length >= 12) {
-            // fMirrorMargins (bit 5 of the byte at 6): the page setup mode 1 (PageWidth.ad); dxaTab at 10.
+            // fMirrorMargins (bit 5 of the byte at 6): the page setup mode 1 (PageWidth.multiplePages); dxaTab at 10.
             if ((b[6] & 0x20) != 0) {
-                document.br().ad = 1;
+                document.getStyleSettings().multiplePages = 1;
             }
             document.getSettings().defaultTabStop = Fib.u16(b, 10);
         }

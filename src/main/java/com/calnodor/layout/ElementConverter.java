@@ -1086,7 +1086,7 @@ class ElementConverter {
     }
 
     private static ShadowStyle buildSection(ParagraphMarker element, StyleContext options) throws Exception {
-        PageWidth layout = ((Document2) element.getDocument()).br();
+        PageWidth layout = ((Document2) element.getDocument()).getStyleSettings();
         // The section's page setup is PageFlow (twips measures, as PageFlow's getters give them).
         PageFlow prop = element.getPageSetup();
         ShadowStyle borderedStyle = new ShadowStyle(options);
@@ -1107,7 +1107,7 @@ class ElementConverter {
             }
 
             // Distribute the total width evenly, spreading the remainder over the first columns.
-            width = prop.getTextWidth(layout.b());
+            width = prop.getTextWidth(layout.getMultiplePages());
             // The size is forced to at least 1 above, so this division never divides by zero.
             int streamWidth = width / size;
 
@@ -1250,31 +1250,31 @@ class ElementConverter {
     }
 
     private static DocumentStyle buildDocument(Document2 document, StyleContext properties) {
-        PageWidth sectionFormat = document.br();
+        PageWidth sectionFormat = document.getStyleSettings();
         DocumentStyle style = new DocumentStyle(properties);
 
-        style.a(Codes.toStyleValue(document.R()));
+        style.a(Codes.toStyleValue(document.getPageColor()));
         style.c(!document.getCompatibilityOptions().g());
-        style.b(!sectionFormat.k);
-        style.a(!sectionFormat.j);
-        style.g(sectionFormat.S);
-        style.h(!sectionFormat.l);
-        style.b(sectionFormat.v);
+        style.b(!sectionFormat.noFloatOverlap);
+        style.a(!sectionFormat.noGridSnap);
+        style.g(sectionFormat.autoHyphenation);
+        style.h(!sectionFormat.gutterAtTop);
+        style.b(sectionFormat.hyphenationZone);
 
-        style.i(sectionFormat.aI.ai());
-        style.j(sectionFormat.aI.aa());
-        style.k(sectionFormat.aI.b());
+        style.i(sectionFormat.lineBreaking.isNoWrap());
+        style.j(sectionFormat.lineBreaking.isEnabled());
+        style.k(sectionFormat.lineBreaking.isStartTrimmed());
 
         style.d(!document.getCompatibilityOptions().J());
         style.f(document.getCompatibilityOptions().I());
         style.l(document.getCompatibilityOptions().p());
-        style.b(sectionFormat.ah);
-        style.a(sectionFormat.ag);
-        style.m(sectionFormat.ae);
+        style.b(sectionFormat.lineBreakCharacters);
+        style.a(sectionFormat.consecutiveHyphenLimit);
+        style.m(sectionFormat.endTrimmed);
         style.e(document.getCompatibilityOptions().K());
         style.n(
           (document.getCompatibilityOptions().at()) || (ElementConverter.isListType(
-            document.ak())));
+            document.getLoadFormat())));
         style.o(document.getCompatibilityOptions().N());
         style.p(document.getCompatibilityOptions().u());
         style.q(document.getCompatibilityOptions().aj());
@@ -1286,14 +1286,14 @@ class ElementConverter {
         style.w(document.getCompatibilityOptions().Q());
         style.z(sectionFormat.J);
         style.c(Codes.toLayoutValue(
-          sectionFormat.L));
+          sectionFormat.lineBreakMode));
         style.A(sectionFormat.M);
         style.e(document.getCompatibilityOptions().aA());
         style.B(document.getCompatibilityOptions().i());
         // This depends on style.B() being set from i() on the line just above.
         style.x((document.getCompatibilityOptions().q()) && (style.B()));
         style.y(sectionFormat.ac);
-        style.d(sectionFormat.ad);
+        style.d(sectionFormat.multiplePages);
         style.C(document.getCompatibilityOptions().ab());
         return style;
     }
@@ -1545,12 +1545,12 @@ class ElementConverter {
         // Any one of these conditions requires the wrapper. Kind 30 only counts when P() is false.
         return (document.getCompatibilityOptions().ao()) ||
                  (ElementConverter.isDefaultCharset(
-                   document.br().ai)) ||
+                   document.getStyleSettings().charsetName)) ||
                  (ElementConverter.isFlagSet(
                    document.getFormatDefaults().get(
                      235))) ||
-                 (document.ak() == 62) ||
-                 ((document.ak() == 30) &&
+                 (document.getLoadFormat() == 62) ||
+                 ((document.getLoadFormat() == 30) &&
                     (!document.P()));
     }
 

@@ -21,8 +21,8 @@ class FinalPartsWriter {
         if (exporter.getDocument() instanceof Document2 && ((Document2) exporter.getDocument()).getDisplaySettings().isDisplayBackground()) {
             out.writeEmptyElement("w:displayBackgroundShape");
         }
-        if (exporter.getDocument() instanceof Document2 && ((Document2) exporter.getDocument()).br().ad == 1) {
-            // Mirrored margins: the page setup mode 1 (PageWidth.ad), as SettingsImporter reads it.
+        if (exporter.getDocument() instanceof Document2 && ((Document2) exporter.getDocument()).getStyleSettings().multiplePages == 1) {
+            // Mirrored margins: the page setup mode 1 (PageWidth.multiplePages), as SettingsImporter reads it.
             out.writeEmptyElement("w:mirrorMargins");
         }
         out.writeElementWithAttributes("w:defaultTabStop", "w:val", Integer.valueOf(exporter.getDocument().getSettings().defaultTabStop));

@@ -631,8 +631,8 @@ class RtfBodyHandler extends ControlHandler {
                 section.set(2230, Integer.valueOf(word.getParameter()));
                 return true;
             case "\\margmirror":
-                // Mirrored margins: the document's page setup mode 1 (PageWidth.ad).
-                state.getDocument().br().ad = 1;
+                // Mirrored margins: the document's page setup mode 1 (PageWidth.multiplePages).
+                state.getDocument().getStyleSettings().multiplePages = 1;
                 return true;
             case "\\guttersxn":
                 section.set(2230, Integer.valueOf(word.getParameter()));

@@ -131,7 +131,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	 */
 	private void writeDocumentFormat() throws Exception {
 		getWriter().writeKeyword("\\deftab", context.getDocument().getSettings().defaultTabStop);
-		getWriter().writeKeyword("\\margmirror", context.getDocument().br().ad == 1);
+		getWriter().writeKeyword("\\margmirror", context.getDocument().getStyleSettings().multiplePages == 1);
 		getWriter().writeKeyword("\\facingp", context.getDocument().getSettings().evenAndOddHeaders);
 		String[] styles = {"ar", "ruc", "rlc", "auc", "alc"};
 		int footnotes = context.getDocument().getFootnoteOptions().getNumberStyle();

@@ -31,8 +31,8 @@ class SettingsImporter {
             } else if ("defaultTabStop".equals(part.currentName())) {
                 reader.getSection().getSettings().defaultTabStop = part.getIntAttribute("val", 720);
             } else if ("mirrorMargins".equals(part.currentName())) {
-                // Mirrored margins: the page setup mode 1 (PageWidth.ad).
-                ((Document2) reader.getSection()).br().ad = part.getOnOffValue() ? 1 : 0;
+                // Mirrored margins: the page setup mode 1 (PageWidth.multiplePages).
+                ((Document2) reader.getSection()).getStyleSettings().multiplePages = part.getOnOffValue() ? 1 : 0;
             }
         }
         reader.getMainPart();

@@ -78,8 +78,8 @@ final class WordMLHeadWriter {
         writer.writeStartElement("w:zoom");
         writer.writeAttribute("w:percent", Integer.toString(document.getSettings().zoom));
         writer.writeEndElement();
-        if (document.br().ad == 1) {
-            // Mirrored margins: the page setup mode 1 (PageWidth.ad).
+        if (document.getStyleSettings().multiplePages == 1) {
+            // Mirrored margins: the page setup mode 1 (PageWidth.multiplePages).
             writer.writeEmptyElement("w:mirrorMargins");
         }
         writer.writeStartElement("w:defaultTabStop");
