@@ -64,25 +64,25 @@ class DocumentStyle extends StyleBase {
     }
 
     /*
-     * The setters ElementConverter.buildDocument calls, named by their parameter type in order
+     * The setters ElementConverter.buildDocument calls, the one-letter ones named by their parameter type in order
      * (as ShadowStyle's); each stores into the setting its source (PageWidth, CompatibilityOptions)
      * stands for. Those whose setting no layout code reads store nothing.
      */
-    void a(core.StyleValue pageColor) { }
-    void a(boolean noGridSnap) { this.gridSnapEnabled = noGridSnap; }
-    void b(boolean overlap) { this.floatOverlap = overlap; }
-    void c(boolean spacing) { this.spacingEnabled = spacing; }
+    void setPageColor(core.StyleValue pageColor) { }
+    void setGridSnapEnabled(boolean enabled) { this.gridSnapEnabled = enabled; }
+    void setFloatOverlap(boolean overlap) { this.floatOverlap = overlap; }
+    void setSpacingEnabled(boolean spacing) { this.spacingEnabled = spacing; }
     void d(boolean value) { }
     void e(boolean value) { }
     void f(boolean value) { }
-    void g(boolean hyphenate) { this.hyphenationEnabled = hyphenate; }
-    void h(boolean sideGutter) { this.rotated = sideGutter; }
-    void i(boolean noWrap) { this.noWrap = noWrap; }
-    void j(boolean breakEnabled) { this.breakEnabled = breakEnabled; }
-    void k(boolean startTrimmed) { this.startTrimmed = startTrimmed; }
+    void setHyphenationEnabled(boolean hyphenate) { this.hyphenationEnabled = hyphenate; }
+    void setRotated(boolean sideGutter) { this.rotated = sideGutter; }
+    void setNoWrap(boolean noWrap) { this.noWrap = noWrap; }
+    void setBreakEnabled(boolean breakEnabled) { this.breakEnabled = breakEnabled; }
+    void setStartTrimmed(boolean startTrimmed) { this.startTrimmed = startTrimmed; }
     void l(boolean value) { }
-    void m(boolean endTrimmed) { this.endTrimmed = endTrimmed; }
-    void n(boolean compat) { this.compatMode = compat; }
+    void setEndTrimmed(boolean endTrimmed) { this.endTrimmed = endTrimmed; }
+    void setCompatMode(boolean compat) { this.compatMode = compat; }
     void o(boolean value) { }
     void p(boolean value) { }
     void q(boolean value) { }
@@ -100,12 +100,12 @@ class DocumentStyle extends StyleBase {
     /** The compatibility switch set by B(boolean), which x(boolean) depends on in buildDocument. */
     boolean B() { return optionB; }
     void C(boolean value) { }
-    void a(int limit) { this.hyphenationLimit = limit; }
-    void b(int zone) { this.hyphenationZone = zone; }
-    void b(String lineBreakCharacters) { }
-    void c(int mode) { this.breakMode = mode; }
+    void setHyphenationLimit(int limit) { this.hyphenationLimit = limit; }
+    void setHyphenationZone(int zone) { this.hyphenationZone = zone; }
+    void setLineBreakCharacters(String lineBreakCharacters) { }
+    void setBreakMode(int mode) { this.breakMode = mode; }
     /** The multiple-pages setting. */
-    void d(int pages) { this.multiplePages = pages; }
+    void setMultiplePages(int pages) { this.multiplePages = pages; }
     void e(int value) { }
 
     /** The character format of the document's default text. */

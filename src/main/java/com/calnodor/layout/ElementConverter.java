@@ -1253,26 +1253,26 @@ class ElementConverter {
         PageWidth sectionFormat = document.getStyleSettings();
         DocumentStyle style = new DocumentStyle(properties);
 
-        style.a(Codes.toStyleValue(document.getPageColor()));
-        style.c(!document.getCompatibilityOptions().g());
-        style.b(!sectionFormat.noFloatOverlap);
-        style.a(!sectionFormat.noGridSnap);
-        style.g(sectionFormat.autoHyphenation);
-        style.h(!sectionFormat.gutterAtTop);
-        style.b(sectionFormat.hyphenationZone);
+        style.setPageColor(Codes.toStyleValue(document.getPageColor()));
+        style.setSpacingEnabled(!document.getCompatibilityOptions().g());
+        style.setFloatOverlap(!sectionFormat.noFloatOverlap);
+        style.setGridSnapEnabled(!sectionFormat.noGridSnap);
+        style.setHyphenationEnabled(sectionFormat.autoHyphenation);
+        style.setRotated(!sectionFormat.gutterAtTop);
+        style.setHyphenationZone(sectionFormat.hyphenationZone);
 
-        style.i(sectionFormat.lineBreaking.isNoWrap());
-        style.j(sectionFormat.lineBreaking.isEnabled());
-        style.k(sectionFormat.lineBreaking.isStartTrimmed());
+        style.setNoWrap(sectionFormat.lineBreaking.isNoWrap());
+        style.setBreakEnabled(sectionFormat.lineBreaking.isEnabled());
+        style.setStartTrimmed(sectionFormat.lineBreaking.isStartTrimmed());
 
         style.d(!document.getCompatibilityOptions().J());
         style.f(document.getCompatibilityOptions().I());
         style.l(document.getCompatibilityOptions().p());
-        style.b(sectionFormat.lineBreakCharacters);
-        style.a(sectionFormat.consecutiveHyphenLimit);
-        style.m(sectionFormat.endTrimmed);
+        style.setLineBreakCharacters(sectionFormat.lineBreakCharacters);
+        style.setHyphenationLimit(sectionFormat.consecutiveHyphenLimit);
+        style.setEndTrimmed(sectionFormat.endTrimmed);
         style.e(document.getCompatibilityOptions().K());
-        style.n(
+        style.setCompatMode(
           (document.getCompatibilityOptions().at()) || (ElementConverter.isListType(
             document.getLoadFormat())));
         style.o(document.getCompatibilityOptions().N());
@@ -1285,7 +1285,7 @@ class ElementConverter {
         style.v(document.getCompatibilityOptions().ad());
         style.w(document.getCompatibilityOptions().Q());
         style.z(sectionFormat.J);
-        style.c(Codes.toLayoutValue(
+        style.setBreakMode(Codes.toLayoutValue(
           sectionFormat.lineBreakMode));
         style.A(sectionFormat.M);
         style.e(document.getCompatibilityOptions().aA());
@@ -1293,7 +1293,7 @@ class ElementConverter {
         // This depends on style.B() being set from i() on the line just above.
         style.x((document.getCompatibilityOptions().q()) && (style.B()));
         style.y(sectionFormat.ac);
-        style.d(sectionFormat.multiplePages);
+        style.setMultiplePages(sectionFormat.multiplePages);
         style.C(document.getCompatibilityOptions().ab());
         return style;
     }

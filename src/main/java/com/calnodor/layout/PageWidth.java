@@ -11,7 +11,7 @@ class PageWidth {
     boolean noGridSnap;
     /** Floating objects do not overlap the space before (negated). */
     boolean noFloatOverlap;
-    /** The gutter stands at the top of the page (negated into h: at its side); no reader sets it. */
+    /** The gutter stands at the top of the page (negated into setRotated: at its side); no reader sets it. */
     boolean gutterAtTop;
     /** Automatic hyphenation. */
     boolean autoHyphenation;
