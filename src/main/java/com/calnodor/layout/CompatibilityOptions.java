@@ -11,12 +11,12 @@ class CompatibilityOptions {
 
     // Compatibility switches ElementConverter.buildDocument/needsWrapper read under these names; no reader
     // stores them, so each is off (false) and the layout keeps current behaviour.
-    boolean g() { return false; }
+    boolean suppressesSpaceBefore() { return false; }
     boolean J() { return false; }
     boolean I() { return false; }
     boolean p() { return false; }
     boolean K() { return false; }
-    boolean at() { return false; }
+    boolean usesEarlierTableLayout() { return false; }
     boolean N() { return false; }
     boolean u() { return false; }
     boolean aj() { return false; }

@@ -1254,7 +1254,7 @@ class ElementConverter {
         DocumentStyle style = new DocumentStyle(properties);
 
         style.setPageColor(Codes.toStyleValue(document.getPageColor()));
-        style.setSpacingEnabled(!document.getCompatibilityOptions().g());
+        style.setSpacingEnabled(!document.getCompatibilityOptions().suppressesSpaceBefore());
         style.setFloatOverlap(!sectionFormat.noFloatOverlap);
         style.setGridSnapEnabled(!sectionFormat.noGridSnap);
         style.setHyphenationEnabled(sectionFormat.autoHyphenation);
@@ -1273,7 +1273,7 @@ class ElementConverter {
         style.setEndTrimmed(sectionFormat.endTrimmed);
         style.e(document.getCompatibilityOptions().K());
         style.setCompatMode(
-          (document.getCompatibilityOptions().at()) || (ElementConverter.isListType(
+          (document.getCompatibilityOptions().usesEarlierTableLayout()) || (ElementConverter.isListType(
             document.getLoadFormat())));
         style.o(document.getCompatibilityOptions().N());
         style.p(document.getCompatibilityOptions().u());
