@@ -1155,18 +1155,18 @@ class ElementConverter {
 
         borderedStyle.setItalic(prop.i());
         borderedStyle.setLineSpacing(prop.getGutter());
-        borderedStyle.setRowCount(prop.y());
-        borderedStyle.setColumnCount(prop.A());
+        borderedStyle.setRowCount(prop.getPageBorderDisplay());
+        borderedStyle.setColumnCount(prop.getPageBorderOffsetFrom());
         borderedStyle.setBold(prop.z());
         borderedStyle.setTabSize(ElementConverter.computeIndex(prop.getPageNumberStart(),
                                                                    prop.isPageNumberRestart(),
                                                                    prop.getSectionStart()));
-        borderedStyle.setIndent(prop.l());
+        borderedStyle.setIndent(prop.getBottomInset());
         borderedStyle.setScaleX(prop.m());
-        borderedStyle.setSkewX(prop.x());
-        borderedStyle.setSkewY(prop.n());
+        borderedStyle.setSkewX(prop.getLineNumberRestart());
+        borderedStyle.setSkewY(prop.getLineNumberStart());
         borderedStyle.setRotation(prop.u());
-        borderedStyle.setFlipX(prop.o());
+        borderedStyle.setFlipX(prop.getVerticalAlignment());
         borderedStyle.setStrokeWidth(prop.ab());
         borderedStyle.setStrokeDash(prop.aj());
         borderedStyle.setBlendMode(prop.t());
@@ -1184,7 +1184,7 @@ class ElementConverter {
         borderedStyle.setLayerOffset(numbering.getStartNumber());
         borderedStyle.setSizeLimit(numbering.getPosition());
 
-        width = prop.ah();
+        width = prop.getLineNumberDistance();
 
         // The line numbers' distance from the text: a zero width falls back to Codes.toUnits(9).
         borderedStyle.setLineNumberDistance(width == 0 ?

@@ -242,25 +242,26 @@ public class PageFlow {
     // Section settings ElementConverter.buildSection reads under these names whose meaning
     // its setters do not pin; no reader stores them, so each keeps the plain default (0 / false).
     boolean i() { return false; }
-    int y() { return 0; }
+    /** Which pages show the page border (ShapeConverter.buildGeometry: 0 every page, 1 the first, 2 all but the first); 0 here. */
+    int getPageBorderDisplay() { return 0; }
     /** The page borders are measured from the page edge (2200 = 1), not from the text (0), ShapeConverter.buildGeometry's column count. */
-    int A() { return intAttribute(2200, 0); }
+    int getPageBorderOffsetFrom() { return intAttribute(2200, 0); }
     boolean z() { return false; }
     /** The bottom inset of the page's body (ShadowStyle indent, LayoutNode.computeEndLimit): the bottom margin, in layout units. */
-    int l() { return Codes.fromPoints(outerHeight()); }
+    int getBottomInset() { return Codes.fromPoints(outerHeight()); }
     int m() { return 0; }
     /** The line numbering's restart (2420: 0 each page, 1 each section, 2 continuous), as EditorBase.renumber reads ShadowStyle.getSkewX. */
-    int x() { return intAttribute(2420, 0); }
+    int getLineNumberRestart() { return intAttribute(2420, 0); }
     /** The first line number (2410, 1 unless set), EditorBase.renumber's ShadowStyle.getSkewY. */
-    int n() { return intAttribute(2410, 1); }
+    int getLineNumberStart() { return intAttribute(2410, 1); }
     int u() { return 0; }
     /** The vertical alignment of the text on the page (2220: 0 top, 1 centre, 2 justified, 3 bottom), ShadowStyle.getFlowMode. */
-    int o() { return intAttribute(2220, 0); }
+    int getVerticalAlignment() { return intAttribute(2220, 0); }
     int ab() { return 0; }
     int aj() { return 0; }
     int t() { return 0; }
     /** The distance of the line numbers from the text (2430, twips; 0: the default). */
-    int ah() { return intAttribute(2430, 0); }
+    int getLineNumberDistance() { return intAttribute(2430, 0); }
 
     /** Every how many lines a number is shown (2390; 0: the section's lines are not numbered), EditorBase.renumber's ShadowStyle.getZoom. */
     int getLineNumberCountBy() {

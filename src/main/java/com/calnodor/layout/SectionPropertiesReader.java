@@ -57,7 +57,7 @@ class SectionPropertiesReader {
                     properties.setValue(2350, Integer.valueOf(columns.getCount()));
                 }
             } else if ("vAlign".equals(name)) {
-                // The vertical alignment of the text on the page (2220: PageFlow.o).
+                // The vertical alignment of the text on the page (2220: PageFlow.getVerticalAlignment).
                 properties.setValue(2220, Integer.valueOf(Math.max(0, java.util.Arrays.asList("top", "center", "both", "bottom")
                         .indexOf(part.getAttribute("val", "top")))));
             } else if ("pgBorders".equals(name)) {

@@ -74,8 +74,8 @@ class SectionPropertiesWriter {
         CellPropertiesWriter.writeBorders(output, "w:pgBorders", section.getData(), 2130, 4, value("w:offsetFrom", wordMl));
         if (page.getLineNumberCountBy() != 0) {
             output.writeElementWithAttributes("w:lnNumType", value("w:countBy", wordMl), Integer.valueOf(page.getLineNumberCountBy()),
-                    "w:start", Integer.valueOf(page.n() - 1), "w:restart", value(new String[] {"newPage", "newSection", "continuous"}[page.x()], wordMl),
-                    "w:distance", page.ah() != 0 ? Integer.valueOf(page.ah()) : null);
+                    "w:start", Integer.valueOf(page.getLineNumberStart() - 1), "w:restart", value(new String[] {"newPage", "newSection", "continuous"}[page.getLineNumberRestart()], wordMl),
+                    "w:distance", page.getLineNumberDistance() != 0 ? Integer.valueOf(page.getLineNumberDistance()) : null);
         }
         if (page.getPageNumberStyle() != 0 || page.isPageNumberRestart()) {
             output.writeElementWithAttributes("w:pgNumType",
@@ -90,8 +90,8 @@ class SectionPropertiesWriter {
                     "w:space", Integer.valueOf(columns.get(i).getSpaceAfter()));
         }
         output.endElement("w:cols");
-        if (page.o() != 0) {
-            output.writeElementWithAttributes("w:vAlign", "w:val", new String[] {"top", "center", "both", "bottom"}[page.o()]);
+        if (page.getVerticalAlignment() != 0) {
+            output.writeElementWithAttributes("w:vAlign", "w:val", new String[] {"top", "center", "both", "bottom"}[page.getVerticalAlignment()]);
         }
         if (page.isDifferentFirstPage()) {
             output.writeEmptyElement("w:titlePg");

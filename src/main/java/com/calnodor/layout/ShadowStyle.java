@@ -722,7 +722,7 @@ class ShadowStyle extends StyleBase {
 
 	/**
 	 * The vertical alignment of the section's text on its pages (PartSplitter: 0 top, 1 centre, 2
-	 * justified, 3 bottom): flipX, which buildSection sets from PageFlow.o.
+	 * justified, 3 bottom): flipX, which buildSection sets from PageFlow.getVerticalAlignment.
 	 */
 	int getFlowMode() {
 		return getFlipX();

@@ -163,8 +163,8 @@ class WordMlLoadSaveTest {
         new Document2(file.toString()).saveWithFormat(again.toString(), 31);
 
         PageFlow page = ((ParagraphMarker) new Document2(again.toString()).getChildNodes(2, true).get(0)).getPageSetup();
-        assertEquals("1.5 1 2 5 1 360", page.getPageBorder(1).getLineWidth() + " " + page.A() + " " + page.getLineNumberCountBy()
-                + " " + page.n() + " " + page.x() + " " + page.ah());
+        assertEquals("1.5 1 2 5 1 360", page.getPageBorder(1).getLineWidth() + " " + page.getPageBorderOffsetFrom() + " " + page.getLineNumberCountBy()
+                + " " + page.getLineNumberStart() + " " + page.getLineNumberRestart() + " " + page.getLineNumberDistance());
     }
 
     @Test
