@@ -517,16 +517,16 @@ class ElementConverter {
         Node2 shape = (Node2)element.getAncestor(18);
         if (null == shape)
             return;
-        FillSource fill = Casts.cast(shape.dN(),
+        FillSource fill = Casts.cast(shape.getStyleReferences(),
                                                             FillSource.class);
-        if ((fill != null) && (fill.e() != null)) {
-            if (null == fill.e().d().a())
+        if ((fill != null) && (fill.getRefs() != null)) {
+            if (null == fill.getRefs().getFontReference().getThemeFont())
                 return;
             if (theme == null)
                 return;
             charStyle.setLanguage(
-              fill.e().d().a()
-                .a(theme, null));
+              fill.getRefs().getFontReference().getThemeFont()
+                .getName(theme, null));
         }
     }
 

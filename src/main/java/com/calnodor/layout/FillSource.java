@@ -1,9 +1,9 @@
 package com.calnodor.layout;
 
 /**
- * The style a drawing shape refers to (the shape's style references, Node2.dN()): ElementConverter
+ * The style a drawing shape refers to (the shape's style references, Node2.getStyleReferences()): ElementConverter
  * gives text in the shape the theme font its font reference names. No reader stores a shape
- * style yet, so Node2.dN() has none and text keeps its own font.
+ * style yet, so Node2.getStyleReferences() has none and text keeps its own font.
  */
 final class FillSource {
     private final Refs refs;
@@ -13,7 +13,7 @@ final class FillSource {
     }
 
     /** The style references; null when none. */
-    Refs e() {
+    Refs getRefs() {
         return refs;
     }
 
@@ -25,7 +25,7 @@ final class FillSource {
         }
 
         /** The font reference. */
-        FontReference d() {
+        FontReference getFontReference() {
             return font;
         }
     }
@@ -38,7 +38,7 @@ final class FillSource {
         }
 
         /** The theme font it names; null for none. */
-        ThemeFont a() {
+        ThemeFont getThemeFont() {
             return font;
         }
     }
@@ -52,7 +52,7 @@ final class FillSource {
         }
 
         /** The font name in the given theme. */
-        String a(ColorRef theme, Object unused) {
+        String getName(ColorRef theme, Object unused) {
             return FontRef.resolve(Integer.valueOf(code), theme);
         }
     }

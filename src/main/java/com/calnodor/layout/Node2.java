@@ -1949,7 +1949,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
     }
 
     /** The shape's style references (a FillSource, ElementConverter.applyFormatting); no reader stores one: null. */
-    Object dN() {
+    Object getStyleReferences() {
         return null;
     }
 }
