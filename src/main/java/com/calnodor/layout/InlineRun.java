@@ -406,23 +406,23 @@ public class InlineRun {
     }
 
     /** The run colour (160), the unset colour when none (ElementConverter.createBaseStyle). */
-    app.stream.ArgbColor h() throws Exception {
+    app.stream.ArgbColor getArgbColor() throws Exception {
         Object value = fetch(160);
         return value instanceof app.stream.ArgbColor ? (app.stream.ArgbColor) value : app.stream.ArgbColor.DEFAULT_BACKGROUND;
     }
 
     /** The kerning threshold (w:kern, attribute 220, half-points) in the style's size units: kerning applies from that size up; 0 when unset. */
-    int aa() throws Exception {
+    int getKerningThreshold() throws Exception {
         return app.stream.Codes.fromFloat(intValue(220, 0));
     }
 
     /** Embossed (170; ElementConverter gives it the same indent code 1 as applyAttributes). */
-    boolean w() throws Exception {
+    boolean isEmbossed() throws Exception {
         return isSet(170);
     }
 
     /** Engraved (180; indent code 2). */
-    boolean x() throws Exception {
+    boolean isEngraved() throws Exception {
         return isSet(180);
     }
 }
