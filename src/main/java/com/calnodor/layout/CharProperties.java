@@ -298,11 +298,11 @@ public class CharProperties extends AttributeBag {
     }
 
     /** ElementConverter.resolveSpec keeps only this in a group shape: right-to-left paragraph, 1560. */
-    boolean at() {
+    boolean isBidi() {
         return Boolean.TRUE.equals(get(1560));
     }
 
-    void c(boolean value) {
+    void setBidi(boolean value) {
         setValue(1560, value);
     }
 

@@ -704,11 +704,11 @@ class ElementConverter {
         }
         CharProperties spec = (isParagraph) ? ((ElementNode)element).buildAttributes(mode) : resolveSpecAt((FieldNode)element, mode);
         // When a kind 19 child is present, the resolved spec is replaced by an empty one that
-        // keeps only its at() state.
+        // keeps only its isBidi() state.
         if ((isParagraph) && (element.getAncestor(19) != null)) {
-            boolean state = spec.at();
+            boolean state = spec.isBidi();
             spec = new CharProperties();
-            spec.c(state);
+            spec.setBidi(state);
         }
         return spec;
     }
