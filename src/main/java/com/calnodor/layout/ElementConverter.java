@@ -62,21 +62,21 @@ class ElementConverter {
     CharStyle convertTemplate(NoteBlock element,
                                ParagraphProperties properties, StyleTemplate info)
                                          throws Exception {
-        CharStyle style = applyAttributes(properties, info.b_4, info.c,
+        CharStyle style = applyAttributes(properties, info.scriptType, info.lowerCase,
                                                        this.options, element);
-        if (info.d != null) {
-            style.setFontFactory(info.d);
+        if (info.fontFactory != null) {
+            style.setFontFactory(info.fontFactory);
         }
         style.setLanguage(lookupValue(style.getText()));
-        style.setCompact(info.a());
-        style.setHidden(info.e);
-        if (info.f) {
+        style.setCompact(info.isCompact());
+        style.setHidden(info.rightToLeft);
+        if (info.complexScript) {
             style.setLocked(true);
         }
-        if (info.a) {
+        if (info.paragraphDirection) {
             style.setHidden(Boolean.TRUE.equals(element.getParentParagraph().getAttribute(1560)));
         }
-        style.setRtl(info.g);
+        style.setRtl(info.rightToLeftLayout);
         style.applyConfig(element.getDocument());
         return style;
     }

@@ -7,23 +7,23 @@ package com.calnodor.layout;
  */
 class StyleTemplate {
     /** The font slot (ScriptFonts). */
-    int b_4;
+    int scriptType;
     /** The sampled character is lowercase or a space. */
-    boolean c;
+    boolean lowerCase;
     /** The font factory to use, or null for the default one. */
-    core.FontFactory d;
+    core.FontFactory fontFactory;
     /** Right-to-left (CharStyle hidden). */
-    boolean e;
+    boolean rightToLeft;
     /** Complex script (CharStyle locked). */
-    boolean f;
+    boolean complexScript;
     /** Take the direction of the node's paragraph. */
-    boolean a;
+    boolean paragraphDirection;
     /** Right-to-left layout. */
-    boolean g;
+    boolean rightToLeftLayout;
     private boolean compact;
 
     /** The compact flag (CharStyle.setCompact). */
-    boolean a() {
+    boolean isCompact() {
         return compact;
     }
 }
