@@ -174,7 +174,7 @@ public class SchemaUtil {
         }
         ParticleGroup group = (ParticleGroup) particle;
         for (int i = 0; i < group.getItems().getCount(); i++) {
-            if (isEmptyTable((Particle) group.getItems().get(i))) {
+            if (isEmptyTable(group.getItems().get(i))) {
                 return true;
             }
         }

@@ -207,7 +207,7 @@ class Arranger {
     private static void collectLines(final LayoutFrame iterator, final ArrayList[] startRef, final ArrayList[] endRef) {
         startRef[0] = new ArrayList();
         endRef[0] = new ArrayList();
-        LayoutFrame matchBox = (LayoutFrame) iterator.getLayoutContext().getFirstContext().getStartFrame();
+        LayoutFrame matchBox = iterator.getLayoutContext().getFirstContext().getStartFrame();
         LayoutFrame current = matchBox;
         while (null != matchBox || null != current) {
             // Where the two walks disagree on frame, the match box is re-owned under the current
@@ -241,7 +241,7 @@ class Arranger {
 
     private static LayoutFrame splitLine(final LayoutFrame frame) throws Exception {
         final LayoutContext context = frame.getLayoutContext().getFirstContext();
-        final LayoutFrame current = (LayoutFrame) context.getFirstFrame();
+        final LayoutFrame current = context.getFirstFrame();
         final FlowBox inlineBox = current.getFrame();
         // The width is limited both by the parent's height less the row's margins and by the
         // part of the frame's content that its merged rows on this page hold.
@@ -284,15 +284,15 @@ class Arranger {
     private static LayoutFrame nextFrame(final LayoutFrame previous) {
         if (previous.getFrame().getBlock() == previous.getLayoutContext().getSectionProps()) {
             if (null == previous.getNextPart()) {
-                return (null == previous.getLayoutContext().getNext()) ? null : ((LayoutFrame) previous.getLayoutContext().getNext().getStartFrame());
+                return (null == previous.getLayoutContext().getNext()) ? null : previous.getLayoutContext().getNext().getStartFrame();
             }
             if (previous.getLayoutContext().getPosition() == 1 && previous.getNextPart().getFrame().getBlock() != previous.getLayoutContext().getSectionProps()) {
-                return (LayoutFrame) previous.getLayoutContext().getNext().getStartFrame();
+                return previous.getLayoutContext().getNext().getStartFrame();
             }
             return previous.getNextPart();
         }
         else {
-            return (LayoutFrame) previous.getLayoutContext().getNext().getStartFrame();
+            return previous.getLayoutContext().getNext().getStartFrame();
         }
     }
 }

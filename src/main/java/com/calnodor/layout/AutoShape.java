@@ -361,7 +361,7 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
 
     void setTitle(String value) {
         // A null title is rejected before the attribute is stored.
-        Strings.checkNotNull((Object) value, "value");
+        Strings.checkNotNull(value, "value");
         setAttribute(910, value);
     }
 
@@ -370,7 +370,7 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
     }
 
     void setDescription2(String value) {
-        Strings.checkNotNull((Object) value, "value");
+        Strings.checkNotNull(value, "value");
         setAttribute(919, value);
     }
 
@@ -488,7 +488,7 @@ public class AutoShape extends Node2 implements ShapeLegacyApi {
 
     float getLineSpacing() {
         // The stored integer is converted to points by Codes.toPoints.
-        return (float) Codes.toPoints(((Integer) getAnyAttribute(459)).intValue());
+        return Codes.toPoints(((Integer) getAnyAttribute(459)).intValue());
     }
 
     int getMarginLeft2() {

@@ -214,7 +214,7 @@ class BlockContainer extends Chain
 
     BlockContainer getNextBlock()
     {
-        return (BlockContainer)getNext();
+        return getNext();
     }
 
     BlockContainer getPreviousBlock()

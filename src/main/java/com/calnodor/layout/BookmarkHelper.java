@@ -68,7 +68,7 @@ class BookmarkHelper {
         // the bookmark paragraph's attributes.
         if (bookmark.getStart().getContainerParent() != bookmark.getEnd().getContainerParent()) {
             field.getAnchorNode().getBreakProperties()
-                    .setFrom((CharProperties) bookmarkPara.getAttributes().deepClone());
+                    .setFrom(bookmarkPara.getAttributes().deepClone());
         }
         return new FieldRebuiltResult(field);
     }

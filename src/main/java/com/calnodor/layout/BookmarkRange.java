@@ -34,7 +34,7 @@ public class BookmarkRange {
     }
 
     public void setText(String value) throws Exception {
-        Strings.checkNotNull((Object) value, "value");
+        Strings.checkNotNull(value, "value");
 
         // The end is resolved and renamed first: the lazy lookup in getEnd searches by the start's
         // current name, so renaming the start first would make it miss.
@@ -50,7 +50,7 @@ public class BookmarkRange {
     }
 
     public void setPlainText(String value) throws Exception {
-        Strings.checkNotNull((Object) value, "value");
+        Strings.checkNotNull(value, "value");
 
         // Other bookmarks' markers next to this one are moved outside the range so the removal
         // below keeps them.

@@ -69,7 +69,7 @@ class BorderLines extends LayoutView {
 	RectList computeBorderRects() throws Exception {
 		RectList res = new RectList();
 
-		BoxRange cell = (BoxRange)((FrameNode)element.getOwner()).getContent();
+		BoxRange cell = ((FrameNode)element.getOwner()).getContent();
 
 		LayoutBox startBox = cell.getStartBox();
 		// With no start box the cell gets a single rectangle spanning its own x and width but the

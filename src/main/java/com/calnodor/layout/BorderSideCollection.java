@@ -66,7 +66,7 @@ public class BorderSideCollection extends NodeCollection<BorderSide>
 
 	public BorderSide[] validateCache()
 	{
-		return (BorderSide[])(BorderSide[])NodeArrays.toTypedArray(toList(), BorderSide.class);
+		return NodeArrays.toTypedArray(toList(), BorderSide.class);
 	}
 
 	@Override

@@ -178,8 +178,8 @@ class CharStyle
 		// different buckets of context.charStyles.
 		this.mixNullable(this.getText());
 		this.mixNullable(this.mixHash());
-		this.mixNullable((Object) this.getFontFamily());
-		this.mixNullable((Object) this.getFontWeight());
+		this.mixNullable(this.getFontFamily());
+		this.mixNullable(this.getFontWeight());
 		this.mixInt(this.getAlign());
 		this.mixInt(this.getVAlign());
 		this.mixInt(this.getIndent());

@@ -211,7 +211,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     public void setTitle(String title)
     {
-        Strings.checkNotNull((Object)title, "value");
+        Strings.checkNotNull(title, "value");
         this.getShared().title = title;
     }
 

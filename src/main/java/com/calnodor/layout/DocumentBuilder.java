@@ -203,7 +203,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
         else bookmarkNode = BookmarkFinder.findEnd(this.document, bookmarkName);
         if (bookmarkNode == null) return false;
 
-        moveToNodeOrRun((ElementNode) bookmarkNode.getParentParagraph(), isBookmarkStart ? bookmarkNode.getNextSibling() : bookmarkNode);
+        moveToNodeOrRun(bookmarkNode.getParentParagraph(), isBookmarkStart ? bookmarkNode.getNextSibling() : bookmarkNode);
         return true;
     }
 
@@ -316,7 +316,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
                 if (!rowIsLast)
                     moveToCellCharacter(tableIndex, rowIndex + 1, 0, 0);
                 else
-                    moveToRunPosition((ElementNode) table.getFollowingParagraph(), 0);
+                    moveToRunPosition(table.getFollowingParagraph(), 0);
             }
         } else
             throw new IllegalStateException("Cannot delete a table row while building a table.");
@@ -1427,7 +1427,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
     }
 
     ParagraphProperties getFormatContext() throws Exception {
-        return (ParagraphProperties) runProps.deepClone();
+        return runProps.deepClone();
     }
 
     CharProperties getStyleProps() throws Exception {
@@ -1435,7 +1435,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
     }
 
     Config getCharProps() throws Exception {
-        return (Config) getCharPropsStore().deepClone();
+        return getCharPropsStore().deepClone();
     }
 
     CellProperties getParaProps() throws Exception {
@@ -1620,7 +1620,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
     private void writeSegment(String chunk) throws Exception {
         if (hasSpecialChars(chunk)) {
 
-            for (FieldPart block : (ArrayList<FieldPart>) new FieldSplitter(chunk, -1, null)
+            for (FieldPart block : new FieldSplitter(chunk, -1, null)
                     .split(getRunProperties().getLanguageId(), false)) {
                 Boolean localeTemp = Boolean.valueOf(LanguageCodes.isRightToLeft(block
                         .getLanguageId()));
@@ -1649,7 +1649,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
     }
 
     void setRunProperties(ParagraphProperties runProperties, boolean copy) throws Exception {
-        runProps = copy ? (ParagraphProperties) runProperties.deepClone()
+        runProps = copy ? runProperties.deepClone()
                 : runProperties;
     }
 

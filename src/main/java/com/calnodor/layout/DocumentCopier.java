@@ -373,7 +373,7 @@ public class DocumentCopier
         ParagraphProperties srcParaStyle = null; 
         if(sectionDiffers)
             srcParaStyle = srcTable.buildStyles(0); 
-        copyParagraphStyles(srcParaStyle, (ParagraphProperties)destTable.getParagraphProperties()); 
+        copyParagraphStyles(srcParaStyle, destTable.getParagraphProperties()); 
         if(srcTable.getParagraphProperties().hasRevisions())
         {
             ParagraphProperties srcTrackedParaProps = (ParagraphProperties)srcTable.getParagraphProperties().getRevision().getFormatting(); 
@@ -520,10 +520,10 @@ public class DocumentCopier
     private void copyDocumentDefaults()
         throws Exception
     {
-        Document2 srcDoc = (Document2)TypeUtil.safeCast(context.getSourceDocument(), Document2.class); 
+        Document2 srcDoc = TypeUtil.safeCast(context.getSourceDocument(), Document2.class); 
         if(srcDoc == null)
             return; 
-        Document2 destDoc = (Document2)TypeUtil.safeCast(context.getDestinationDocument(), Document2.class); 
+        Document2 destDoc = TypeUtil.safeCast(context.getDestinationDocument(), Document2.class); 
         if(destDoc == null)
             return; 
         if(srcDoc.getTheme() != null && destDoc.getTheme() == null)

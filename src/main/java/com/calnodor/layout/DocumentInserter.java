@@ -355,7 +355,7 @@ class DocumentInserter
 
 		// The cloned properties give the space the edge run's formatting without sharing the
 		// object.
-		NoteRef space = new NoteRef(edgeNode.getDocument(), " ", (ParagraphProperties)edgeNode.getProperties().deepClone());
+		NoteRef space = new NoteRef(edgeNode.getDocument(), " ", edgeNode.getProperties().deepClone());
 		if (endNode)
 			paragraph.prependChild(space);
 		else
@@ -376,7 +376,7 @@ class DocumentInserter
 		// If they share reference, then any modification to one affects the other as well.
 		ElementNode paraProperties = (ElementNode)NodeUtil3.findSiblingOfType(srcNode, 8);
 		if (paraProperties != null)
-			destParagraph.setAttributes((CharProperties)paraProperties.getAttributes().deepClone());
+			destParagraph.setAttributes(paraProperties.getAttributes().deepClone());
 	}
 
 	private static ParagraphProperties getDefaultStyle(Document2 source) throws Exception
@@ -435,7 +435,7 @@ class DocumentInserter
 				// attributes. Formatted ones keep theirs and receive only the list id.
 				if (paragraph.getAttributes().getCount() == 0)
 				{
-					paragraph.setAttributes((CharProperties)endSpan.getAttributes().deepClone());
+					paragraph.setAttributes(endSpan.getAttributes().deepClone());
 				}
 				else
 				{

@@ -778,7 +778,7 @@ class DocumentLayout2
                         {
                             ListUtil.add(span, oes.getFirstInRange());
                         }
-                        ListUtil.add(list, (Object) span);
+                        ListUtil.add(list, span);
                     }
                     break;
                 default:

@@ -737,7 +737,7 @@ class DocumentSaver extends Visitor {
             for (int i = 0; i < attributes.length; ++i) {
                 byte[] link = (byte[])e.getProperty(attributes[i]);
                 if (link == null) continue;
-                e.setProperty(attributes[i], LinkData.convert((byte[])link));
+                e.setProperty(attributes[i], LinkData.convert(link));
             }
             if (field.hasLinkData()) {
                 field.getGeometry().setBytes(LinkData.convert(field.getGeometry().getBytes()));
@@ -1165,7 +1165,7 @@ class DocumentSaver extends Visitor {
         if (document2.getAllocatedCommands() == null) {
             return;
         }
-        for (AllocatedCommand command : (ArrayList<AllocatedCommand>) document2.getAllocatedCommands()) {
+        for (AllocatedCommand command : document2.getAllocatedCommands()) {
             if (command.commandId != 0) continue;
             this.warn(1, 0, "Invalid allocated command changed to ApplyStyle Normal.");
             command.commandId = 101;
@@ -1232,7 +1232,7 @@ class DocumentSaver extends Visitor {
     }
 
     private Node2 shapeAt(int index) {
-        return (Node2)this.context.shapes.get(index);
+        return this.context.shapes.get(index);
     }
 
     private Node2 parentShape(Node2 shape) {

@@ -143,7 +143,7 @@ class DrawingPainter {
         }
         NodeCursor cursor = createCursor(row);
         for (;;) {
-            LayoutBox mark = (LayoutBox) cursor.current();
+            LayoutBox mark = cursor.current();
             if (mark.getLayoutContext().isReplaced()) {
                 return true;
             }
@@ -159,7 +159,7 @@ class DrawingPainter {
         NodeCursor cursor = new NodeCursor(row.getFirstMark(), null);
         cursor.reset(row.getFirstMark());
         while (cursor.hasMore()) {
-            LayoutBox mark = (LayoutBox) cursor.current();
+            LayoutBox mark = cursor.current();
             if ((mark.getBlockContainer() != row) && (!mark.isLocked())) {
                 cursor.advance();
                 break;

@@ -199,7 +199,7 @@ class DrawingVisitor extends Renderer {
 		// Assumes the current group is the translation pushed in visitCell; every push made
 		// between the two calls must already have been popped.
 		if (needsBorderDraw(cell)) {
-			((Group)drawContext.current()).setAction(cell.getAction());
+			drawContext.current().setAction(cell.getAction());
 			drawContext.pop();
 		}
 	}
@@ -364,7 +364,7 @@ class DrawingVisitor extends Renderer {
 		// The clip is set at end time because the panel bounds are only known after its content
 		// has been visited.
 		if (!panel.getBounds().isEmpty())
-			((Group)drawContext.current()).setClip(Polyline.fromRect(panel.getBounds()));
+			drawContext.current().setClip(Polyline.fromRect(panel.getBounds()));
 		currentLayer().drawTo(drawContext);
 		layerStack.pop();
 		drawContext.pop();

@@ -198,7 +198,7 @@ class EdgeLayout extends AbstractEdgeLayout {
 		LabelLayout labelLayout = point.createLabel(maxWidth, startPath ? 22 : fontSize, side.getContext(), side.getStyle(), context);
 		long offset = startPath ? startAnchor(side, labelLayout, location) : endAnchor(side, labelLayout, location);
 		labelLayout.getDrawable().getMatrix().translate(PointCodec.getX(offset), PointCodec.getY(offset));
-		context.getCanvas().add((Drawable)labelLayout.getDrawable());
+		context.getCanvas().add(labelLayout.getDrawable());
 	}
 
 	@Override

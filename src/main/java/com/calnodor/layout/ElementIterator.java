@@ -21,9 +21,9 @@ class ElementIterator<T extends ContainerNode> implements Iterator {
     public T advance() {
         // Called for its side effects, which set pending; the node returned is pending.
         this.hasNext();
-        this.current = (T) this.pending;
+        this.current = this.pending;
         if (this.current != this.collection.root() && this.current != null) {
-            return (T) this.current;
+            return this.current;
         } else {
             throw new IllegalStateException("Invalid position of the enumerator.");
         }
@@ -34,9 +34,9 @@ class ElementIterator<T extends ContainerNode> implements Iterator {
         if (current == null) {
             return false;
         } else {
-            pending = (T) current;
+            pending = current;
             if ((current != collection.root()) && (current.getParentNode() == null)) {
-                pending = (T) following;
+                pending = following;
             }
 
             // Throws when the next node has been detached as well, because the position can no

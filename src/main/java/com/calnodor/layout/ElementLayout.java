@@ -640,7 +640,7 @@ class ElementLayout {
 
                 // Only a strictly higher specificity replaces the current best, so among equals
                 // the first rule wins.
-                if (bestRule == null || candidate.getSpecificity().compareWith((Specificity) bestRule.getSpecificity()) == 1) {
+                if (bestRule == null || candidate.getSpecificity().compareWith(bestRule.getSpecificity()) == 1) {
                     bestRule = candidate;
                 }
             }

@@ -586,8 +586,8 @@ public class ElementNode
     @Override
     ContainerNode cloneNodeWithCallback(boolean flag, CloneContext2 context) throws Exception {
         ElementNode copy = (ElementNode) super.cloneNodeWithCallback(flag, context);
-        copy.attributes = (CharProperties) attributes.deepClone();
-        copy.styles = (ParagraphProperties) styles.deepClone();
+        copy.attributes = attributes.deepClone();
+        copy.styles = styles.deepClone();
         copy.layout = null;
         copy.data = null;
         copy.dataCopy = null;
@@ -669,7 +669,7 @@ public class ElementNode
         if (target.getListId() != direct.getListId() || target.getListLevel() != direct.getListLevel()) {
             CharProperties listSource = direct;
             if (!direct.contains(1110) && target.contains(1110)) {
-                listSource = (CharProperties) direct.deepClone();
+                listSource = direct.deepClone();
                 listSource.setValue(1110, target.getValue(1110));
             }
             getDocument().getLists().apply(listSource, target);

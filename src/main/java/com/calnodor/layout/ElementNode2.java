@@ -91,7 +91,7 @@ public class ElementNode2 extends NodeList2<ContainerNode>
    */
   public void setElement(String value) {
     // Null is rejected. An empty string is accepted, and it is also the initial value.
-    Strings.checkNotNull((Object) value, "Element");
+    Strings.checkNotNull(value, "Element");
     element = value;
   }
 
@@ -120,7 +120,7 @@ public class ElementNode2 extends NodeList2<ContainerNode>
      */
     public void setUri(String value) {
         // Null is rejected; the URI starts out as an empty string.
-        Strings.checkNotNull((Object) value, "Uri");
+        Strings.checkNotNull(value, "Uri");
         uri = value;
     }
 

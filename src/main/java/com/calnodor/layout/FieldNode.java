@@ -199,7 +199,7 @@ public class FieldNode extends NodeList2<TableCell> implements AttributeHolder,
                 callback);
         // The deep copy keeps later edits on either node apart. Grid and ranges were created
         // around the source node, so they are cleared and rebuilt for the clone on first use.
-        clonedNode.props = (Config) getProps().deepClone();
+        clonedNode.props = getProps().deepClone();
         clonedNode.grid = null;
         clonedNode.ranges = null;
 

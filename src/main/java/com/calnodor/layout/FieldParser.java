@@ -165,7 +165,7 @@ class FieldParser {
 		if (!(strict ? peeked != null : reader.binaryData != null)) return;
 
 		// The begin's format is cloned so the form field does not share it.
-		ParagraphProperties paragraph = (ParagraphProperties)range.getStart().getFormat().deepClone();
+		ParagraphProperties paragraph = range.getStart().getFormat().deepClone();
 		FieldState content = strict ? peeked : BinaryFormFieldReader.read(reader.binaryData);
 		FormField field = new FormField(context.getSection(), content, paragraph);
 

@@ -145,7 +145,7 @@ class FieldSeparatorFixer {
          owner = fieldStart;
       }
 
-      return (ParagraphProperties)owner.getFormatting().deepClone();
+      return owner.getFormatting().deepClone();
    }
 
    // Flag value 1 asks for quotes on both sides; bits 2 and 4 ask for a separator on the left or right side.

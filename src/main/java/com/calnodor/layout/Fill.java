@@ -80,7 +80,7 @@ abstract class Fill implements FillProperties
         if (getForegroundPaint() != null)
         {
             // The first modifier of kind 0 is taken as alpha; with none present the opacity is 1.
-            for (ColorModifier i : (ArrayList<ColorModifier>)getForegroundPaint().getModifiers())
+            for (ColorModifier i : getForegroundPaint().getModifiers())
             {
                 if (i.getKind() == 0)
                 {
@@ -118,7 +118,7 @@ abstract class Fill implements FillProperties
     {
         if (getBackgroundPaint() != null)
         {
-            for (ColorModifier i : (ArrayList<ColorModifier>)getBackgroundPaint().getModifiers())
+            for (ColorModifier i : getBackgroundPaint().getModifiers())
             {
                 if (i.getKind() == 0)
                 {

@@ -606,7 +606,7 @@ abstract class FloaterBase {
 
             Sheet sheet = container.getSheet();
             if (getKind() != 25604 && getFirstNode().isAbsoluteFloat()) {
-                sheet = (Sheet) getFirstNode().getAttributes().getSection();
+                sheet = getFirstNode().getAttributes().getSection();
             }
 
             long span = sheet.getSpan(container.isRightSide());
@@ -795,7 +795,7 @@ abstract class FloaterBase {
         boolean ancAbs = anc != null && anc.getStyle().isAbsolute() &&
                 sheet != anc;
         if (ancAbs) {
-            Sheet ancSheet = (Sheet) anc;
+            Sheet ancSheet = anc;
             int l1 = ancSheet.getContentLeft();
             if (l < l1) {
                 l = l1;
@@ -808,9 +808,9 @@ abstract class FloaterBase {
 
         // Every kind except 25604 replaces the narrowed bounds with the sheet or section insets.
         if (getKind() != 25604) {
-            l = ancAbs ? ((Sheet) anc).getDefaults().getLeftInset() : sheet.getContentLeft();
+            l = ancAbs ? anc.getDefaults().getLeftInset() : sheet.getContentLeft();
             int right = ancAbs ?
-                    ((Sheet) anc).getDefaults().getRightInset() :
+                    anc.getDefaults().getRightInset() :
                     sheet.getDefaults().getRightInset();
             r = container.getExtent() - right;
         }

@@ -563,7 +563,7 @@ class FlowBox extends Box {
         }
         boolean plainContent = true;
         // A node with no marks that can't be ignored counts as plain content.
-        for (LayoutBox mark = node.getFirstMark();; mark = (LayoutBox) mark.getNextMark()) {
+        for (LayoutBox mark = node.getFirstMark();; mark = mark.getNextMark()) {
             if (null == mark) {
                 break;
             }

@@ -29,7 +29,7 @@ public class FormField
 		// The clone gets its own copy of the state, so editing one field never changes the other.
 		// Its widget is cleared so that it is found again from the clone's own position.
 		FormField result = (FormField)super.cloneNodeWithCallback(deep, clone);
-		result.fieldState = (FieldState)this.fieldState.deepClone();
+		result.fieldState = this.fieldState.deepClone();
 		result.widget = null;
 		return result;
 
@@ -162,7 +162,7 @@ public class FormField
 
 	public void setText(String value) throws Exception
 	{
-		Strings.checkNotNull((Object)value, "value");
+		Strings.checkNotNull(value, "value");
 		NamedShapeOption script = findFormScript();
 		if (script != null)
 			script.toView().setText(value);
@@ -233,7 +233,7 @@ public class FormField
 	 */
 	public void setFieldValue(String value) throws Exception
 	{
-		Strings.checkNotNull((Object)value, "value");
+		Strings.checkNotNull(value, "value");
 		switch (getFieldType())
 		{
 			case 70:

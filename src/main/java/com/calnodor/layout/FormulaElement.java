@@ -75,7 +75,7 @@ public class FormulaElement extends ContentBlock
 			if (tokens.getCount() <= 2)
 				return new NoteRef(getDocumentBase());
 			// style is a private copy shared by every math node built below.
-			style = (ParagraphProperties)getStartNode().getRunFormat().deepClone();
+			style = getStartNode().getRunFormat().deepClone();
 			// Drops the first three characters before the rest is parsed.
 			tokens.removeStart(3);
 			TextRun run = new TextRun(getDocumentBase(), new LevelEffect(), style);
@@ -89,7 +89,7 @@ public class FormulaElement extends ContentBlock
 			// Any parse failure becomes a bold "Error!" run in the start node's format. This
 			// includes a missing argument, an unknown function or an unmatched parenthesis.
 			NoteRef error = new NoteRef(getDocumentBase(), "Error!");
-			error.setRunFormat((ParagraphProperties)getStartNode().getRunFormat().deepClone());
+			error.setRunFormat(getStartNode().getRunFormat().deepClone());
 			error.getFont().setBold(true);
 			return error;
 		}

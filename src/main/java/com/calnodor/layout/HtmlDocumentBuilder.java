@@ -111,7 +111,7 @@ class HtmlDocumentBuilder implements NodeHandler {
 
     void convertHtmlString(String html, DocumentBuilder builder, ConversionOptions options) throws Exception {
         CharProperties savedBorders = builder.getStyleProps();
-        ParagraphProperties savedParagraph = (ParagraphProperties)
+        ParagraphProperties savedParagraph =
                 builder.getCurrentParagraph().getParagraphProperties().deepClone();
 
         builder.beginUpdate();
@@ -677,7 +677,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         if (currentFootnote.isAuto()) {
             CharShape shape = new CharShape(context.getDocument(),
                     '\u0002',
-                    (ParagraphProperties) currentFootnote.getRunProperties().deepClone());
+                    currentFootnote.getRunProperties().deepClone());
             shape.getFont().setStyleIdentifier(currentFootnote.getFootnoteType() == 0
                     ? 38
                     : 42);
@@ -690,7 +690,7 @@ class HtmlDocumentBuilder implements NodeHandler {
 
             NoteRef note = new NoteRef(context.getDocument(),
                     currentFootnote.getReferenceMark(),
-                    (ParagraphProperties) currentFootnote.getRunProperties().deepClone());
+                    currentFootnote.getRunProperties().deepClone());
             note.getFont().setStyleIdentifier(currentFootnote.getFootnoteType() == 0
                     ? 38
                     : 42);
@@ -714,7 +714,7 @@ class HtmlDocumentBuilder implements NodeHandler {
                 text, context.getSectionFormat())) {
             ParagraphProperties target = current;
             if (segment.hasFormat()) {
-                target = (ParagraphProperties)
+                target =
                         target.deepClone();
                 new FormatApplier(target, context.getDocument()).apply(segment.getFormat());
             }
@@ -1084,7 +1084,7 @@ class HtmlDocumentBuilder implements NodeHandler {
         ParagraphProperties saved = !context.isAtParagraphNode()
                 && !context.getCurrentParagraph().isEmpty()
                 ? null
-                : (ParagraphProperties) context.getCurrentParagraph()
+                : context.getCurrentParagraph()
                 .getParagraphProperties().deepClone();
 
         context.setRunProperties(paragraphStyle, true);

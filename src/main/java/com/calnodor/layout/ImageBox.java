@@ -468,7 +468,7 @@ class ImageBox extends FloaterBase
 		
 		if (isLeftFloat())
 		{
-			list = ((LayoutFrame)node.getFrameNode())
+			list = node.getFrameNode()
 				.getFrameExclusions(false);
 			rl = IntPair.pack(node.getX(), node.getY());
 		}

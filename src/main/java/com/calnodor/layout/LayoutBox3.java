@@ -272,7 +272,7 @@ class LayoutBox3 {
     }
     
     boolean isStretchable() {
-        return (Boolean)(styleSource.getFlag(750));
+        return styleSource.getFlag(750);
     }
     
     float getFixedWidth() {

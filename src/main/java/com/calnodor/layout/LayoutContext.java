@@ -417,7 +417,7 @@ class LayoutContext extends Chain {
 		if (null != getOwner() && null != getOwner().getOwner()) {
 			maxWidth = Integer.MIN_VALUE;
 			minWidth = Integer.MIN_VALUE;
-			getSectionProps().getContext().clearStale((Object) this);
+			getSectionProps().getContext().clearStale(this);
 		}
 	}
 

@@ -125,7 +125,7 @@ class LayoutManager
         }
 
 		// remove the markers of fields inside a removed image
-		ImageNode li = (ImageNode)NodeFinder.find(child, ImageNode.class);
+		ImageNode li = NodeFinder.find(child, ImageNode.class);
 		if (li != null)
 		{
 			// remove the link from any document fields/fldStarts

@@ -492,7 +492,7 @@ class LayoutNode extends Group {
 				break;
 			start = start.getNextPart(true);
 		}
-		return (ColumnPart[]) app.stream.Lists
+		return app.stream.Lists
 				.toArray(buf, ColumnPart.class);
 	}
 

@@ -485,7 +485,7 @@ class LayoutPass {
         for (Part part = box.getFirstItem(); part != null && !isTextImage; part = part.getNextSibling()) {
             if (part.getFlags() == 32) {
                 for (LayoutBox mark = ((BoxNode) part).getFirstMark();;
-                     mark = (LayoutBox) mark.getNextMark()) {
+                     mark = mark.getNextMark()) {
                     if (null == mark) {
                         break;
                     }

@@ -7,7 +7,7 @@ public class NamedFieldNode extends ContainerNode implements NamedNode {
 
    public NamedFieldNode(DocumentBase document, String name) {
       super(document);
-      StringChecks.checkNotNull((Object)name, "name");
+      StringChecks.checkNotNull(name, "name");
       this.name = name;
    }
 
@@ -26,7 +26,7 @@ public class NamedFieldNode extends ContainerNode implements NamedNode {
    }
 
    void setName(String value) {
-      StringChecks.checkNotNull((Object)value, "name");
+      StringChecks.checkNotNull(value, "name");
       this.name = value;
    }
 

@@ -22,7 +22,7 @@ public class NamedShapeOption extends ContainerNode
   NamedShapeOption(DocumentBase paramDocumentBase, String paramString, int paramInt)
   {
     super(paramDocumentBase);
-    Strings.checkNotNull((Object) paramString, "name");
+    Strings.checkNotNull(paramString, "name");
     this.name = paramString;
     this.flags = paramInt;
   }
@@ -89,7 +89,7 @@ public class NamedShapeOption extends ContainerNode
   
   void setName(String paramString)
   {
-    Strings.checkNotNull((Object) paramString, "name");
+    Strings.checkNotNull(paramString, "name");
     this.name = paramString;
   }
 }

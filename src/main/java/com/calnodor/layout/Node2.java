@@ -1770,7 +1770,7 @@ public abstract class Node2 extends NodeList2<ContainerNode> implements
 
     /** The object's title (attribute 910). */
     void setTitle(String value) {
-        Strings.checkNotNull((Object) value, "value");
+        Strings.checkNotNull(value, "value");
         setAttribute(910, value);
     }
 

@@ -140,7 +140,7 @@ public class NodeCollection<T extends ContainerNode> implements NodeFunction,Ite
     
     
     public ContainerNode[] toArray() {
-        return (ContainerNode[]) NodeArrays.toArray(toList(), ContainerNode.class);
+        return NodeArrays.toArray(toList(), ContainerNode.class);
     }
     
     

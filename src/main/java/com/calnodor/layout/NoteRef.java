@@ -106,7 +106,7 @@ public class NoteRef extends NoteBlock implements Annotatable {
             // marked as well.
             if (!MessageFormat.areEqual(this.text, "")) {
                 NoteRef clone = new NoteRef(getDocument(), this.text,
-                        (ParagraphProperties) getProperties().deepClone());
+                        getProperties().deepClone());
                 // The guard is disposed in finally, so it is released even when insertNode or
                 // markDeleted throws.
                 ScopeGuard ers = new ScopeGuard(getDocument());
@@ -180,7 +180,7 @@ public class NoteRef extends NoteBlock implements Annotatable {
         if (index > 0 && index < getText().length()) {
             before = (NoteRef) getParentNode().insertBefore(new NoteRef(getDocument(),
                     getText().substring(0, 0 + index),
-                    (ParagraphProperties) getProperties().deepClone()),
+                    getProperties().deepClone()),
                     this);
 
             extractText(index, getText().length() - index, false);
@@ -236,7 +236,7 @@ public class NoteRef extends NoteBlock implements Annotatable {
             // the full length returns null.
             anAfter = (NoteRef) getParentNode().insertAfter(new NoteRef(getDocument(),
                     getText().substring(index, index + (getText().length() - index)),
-                    (ParagraphProperties) getProperties().deepClone()),
+                    getProperties().deepClone()),
                     this);
 
             extractText(0, index, false);

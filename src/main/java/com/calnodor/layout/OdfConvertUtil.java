@@ -124,7 +124,7 @@ class OdfConvertUtil {
     }
 
     static String findPropertyValue(OdfReader reader, String propName) {
-        for (KeyValue p : (ArrayList<KeyValue>) reader.getKeyValues()) {
+        for (KeyValue p : reader.getKeyValues()) {
             if (StringUtil.sameText(p.key, propName)) return p.value;
         }
         return null;

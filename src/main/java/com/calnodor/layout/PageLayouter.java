@@ -117,7 +117,7 @@ final class PageLayouter {
         if (!box.getTypeset().getSettings().isEnabled()) return;
         if (box.getLineNumber() <= 0) return;
 
-        Sheet sheet = (Sheet) box.getTypeset().getSheet();
+        Sheet sheet = box.getTypeset().getSheet();
 
         FloatSequence floats = sheet.getSequence();
 
@@ -809,7 +809,7 @@ final class PageLayouter {
         if (FontChecks.isSymbolFont(node.getStyle().getFontName())) {
             // For symbol fonts, the pilcrow and currency glyphs are drawn in a text font so that
             // they render as characters.
-            font = FontFactory.getInstance().create("Times New Roman", (float) node.getStyle().getFontSize(), node.getStyle().getFontStyle());
+            font = FontFactory.getInstance().create("Times New Roman", node.getStyle().getFontSize(), node.getStyle().getFontStyle());
         } else {
             font = node.getFontInfo();
         }

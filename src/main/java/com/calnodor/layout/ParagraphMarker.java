@@ -124,7 +124,7 @@ public class ParagraphMarker
     @Override
     ContainerNode cloneNodeWithCallback(boolean flag, CloneContext2 context) throws Exception {
         ParagraphMarker copy = (ParagraphMarker) super.cloneNodeWithCallback(flag, context);
-        copy.data = (MarkerData) data.deepClone();
+        copy.data = data.deepClone();
         copy.formatter = null;
         copy.cache = null;
         return copy;

@@ -235,7 +235,7 @@ class PartSplitter {
             // anchorEnd keeps the new group's top.
             if (anchors.size() == segIndex) {
                 anchor = new ArrayList();
-                ListUtil.add(anchors, (Object) anchor);
+                ListUtil.add(anchors, anchor);
                 anchorEnd = part.getTop();
             }
 

@@ -115,7 +115,7 @@ class PathTrie {
 	 * returning 0.
 	 */
 	String keyAt(int index) {
-		return (String) trie.keyAt(index);
+		return trie.keyAt(index);
 	}
 	
 	PathTrie childAt(int index) {

@@ -71,7 +71,7 @@ class RangeBuilder {
             ContainerNode after, boolean forward) throws Exception {
         // A separate clone per node keeps a later formatting change on one node from reaching the
         // others or proto.
-        FieldBegin node = new FieldBegin(scope.getDocument(), (ParagraphProperties) proto.deepClone(), kind);
+        FieldBegin node = new FieldBegin(scope.getDocument(), proto.deepClone(), kind);
         attachNode(node, needle, scope, after, forward);
         return node;
     }
@@ -83,14 +83,14 @@ class RangeBuilder {
 
     static FieldResult createSeparator(int kind, ParagraphProperties proto, ContainerNode needle, NodeList2 scope,
             ContainerNode after, boolean forward) throws Exception {
-        FieldResult node = new FieldResult(scope.getDocument(), (ParagraphProperties) proto.deepClone(), kind);
+        FieldResult node = new FieldResult(scope.getDocument(), proto.deepClone(), kind);
         attachNode(node, needle, scope, after, forward);
         return node;
     }
 
     static LineElement createEnd(int kind, boolean hasSeparator, ParagraphProperties proto, ContainerNode needle,
             NodeList2 scope, ContainerNode after, boolean forward) throws Exception {
-        LineElement node = new LineElement(scope.getDocument(), (ParagraphProperties) proto.deepClone(), kind,
+        LineElement node = new LineElement(scope.getDocument(), proto.deepClone(), kind,
                 hasSeparator);
         attachNode(node, needle, scope, after, forward);
         return node;

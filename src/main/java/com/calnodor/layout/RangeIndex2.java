@@ -88,7 +88,7 @@ public class RangeIndex2
         throws Exception
     {
         ensureIndexed(); 
-        Part part = (Part)getMappedValue(node); 
+        Part part = getMappedValue(node); 
         // Parts with no owner are treated as unmapped.
         if(part != null && part.getOwner() == null)
             part = null; 

@@ -711,7 +711,7 @@ class RtfContentBuilder {
         // A row whose properties describe no cells borrows a copy of the last non-empty cell
         // properties seen at table start.
         if (props.getCellCount() == 0 && this.lastCellProps != null) {
-            props = (Config)this.lastCellProps.deepClone();
+            props = this.lastCellProps.deepClone();
         }
 
         ConfigHelper.finish(props);
@@ -812,7 +812,7 @@ class RtfContentBuilder {
         ParagraphProperties props = this.getSettings().getRunProperties();
         // The tokens get a deep copy of the run properties, so they do not share the settings
         // object.
-        ContainerNode[] nodes = TokenFactory.create(this.getFactory(), (ParagraphProperties)props.deepClone(), kind, text);
+        ContainerNode[] nodes = TokenFactory.create(this.getFactory(), props.deepClone(), kind, text);
         // Only the first node decides which container is opened. All nodes, the first one
         // included, are then appended to that container in order.
         this.addWithAttrs(nodes[0]);
@@ -1094,7 +1094,7 @@ class RtfContentBuilder {
     }
 
     NodeList2 currentNode() {
-        return (NodeList2)this.contentStack.peek();
+        return this.contentStack.peek();
     }
 
     FlowControl getFlow() {

@@ -925,9 +925,9 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
 
         collection.document = doc;
 
-        collection.paragraphProperties = (ParagraphProperties) paragraphProperties.deepClone();
+        collection.paragraphProperties = paragraphProperties.deepClone();
 
-        collection.charProperties = (CharProperties) charProperties.deepClone();
+        collection.charProperties = charProperties.deepClone();
 
         collection.stylesByIstd = new IntSortedList();
         collection.stylesByName = new StringSortedList();
@@ -992,7 +992,7 @@ public class RuleList implements Cloneable, Iterable<RuleItem> {
         for (int i = 0; i < stylesByName.size(); i++)
         {
             RuleItem style = (RuleItem)stylesByName.getValueAt(i);
-            String name = (String)stylesByName.getKeyAt(i);
+            String name = stylesByName.getKeyAt(i);
 
             // Only keys that differ from the style's own name are aliases. Several aliases of one
             // style are joined together in index order.

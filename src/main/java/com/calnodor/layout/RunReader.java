@@ -480,7 +480,7 @@ class RunReader {
 	private static void readSymbolChar(ParseContext context,
 			ParagraphProperties props) throws Exception {
 		RunReader.flushText(context, props);
-		ParagraphProperties symbolProps = (ParagraphProperties) props
+		ParagraphProperties symbolProps = props
 				.deepClone();
 		symbolProps.removeAttr(400);
 		char symbol = context.getReader().readSymbolChar(
@@ -791,7 +791,7 @@ class RunReader {
 					.cloneNode(false);
 			context.pushNode(fallbackParent);
 			RunReader.readRunElements(context,
-					(ParagraphProperties) props.deepClone());
+					props.deepClone());
 			choice.setFallback(fallbackParent);
 			props.setAttr(790, choice);
 			context.closeNode(context.getCurrent().getNodeType());

@@ -154,7 +154,7 @@ public class SaveOptions extends FileFormat implements Cloneable
 
 	public void setCssStyleSheetFileName(String value)
 	{
-		Strings.checkNotNull((Object)value, "CssStyleSheetFileName");
+		Strings.checkNotNull(value, "CssStyleSheetFileName");
 		this.cssStyleSheetFileName = value;
 	}
 
@@ -418,7 +418,7 @@ public class SaveOptions extends FileFormat implements Cloneable
 
 	public void setFontsFolder(String value)
 	{
-		Strings.checkNotNull((Object)value, "FontsFolder");
+		Strings.checkNotNull(value, "FontsFolder");
 		this.fontsFolder = value;
 	}
 
@@ -429,7 +429,7 @@ public class SaveOptions extends FileFormat implements Cloneable
 
 	public void setFontsFolderAlias(String value)
 	{
-		Strings.checkNotNull((Object)value, "FontsFolderAlias");
+		Strings.checkNotNull(value, "FontsFolderAlias");
 		this.fontsFolderAlias = value;
 	}
 
@@ -463,7 +463,7 @@ public class SaveOptions extends FileFormat implements Cloneable
 
 	public void setImagesFolder(String value)
 	{
-		Strings.checkNotNull((Object)value, "ImagesFolder");
+		Strings.checkNotNull(value, "ImagesFolder");
 		this.imagesFolder = value;
 	}
 
@@ -474,7 +474,7 @@ public class SaveOptions extends FileFormat implements Cloneable
 
 	public void setImagesFolderAlias(String value)
 	{
-		Strings.checkNotNull((Object)value, "ImagesFolderAlias");
+		Strings.checkNotNull(value, "ImagesFolderAlias");
 		this.imagesFolderAlias = value;
 	}
 

@@ -425,7 +425,7 @@ class SectionProcessor
             // meets this CP.
             if((c != '\b' && !fieldtype.flagged && bookmarkTracker.getPosition() != cp && fieldTracker.getPosition() != cp && shapeTracker.getPosition() != cp && shapeEndTracker.getPosition() != cp && frameTracker.getPosition() != cp && frameEndTracker.getPosition() != cp && noteTracker.getPosition() != cp && noteEndTracker.getPosition() != cp && commentTracker.getPosition() != cp && hyperlinkTracker.getPosition() != cp && !atAnnotation))
                 continue;
-            ParagraphProperties r = (ParagraphProperties)props.cloneProps();
+            ParagraphProperties r = props.cloneProps();
             // Flushes the plain text gathered before the special character, so text and objects
             // keep their document order.
             if(!fieldtype.flagged && pos > runStart)

@@ -40,7 +40,7 @@ class SectionPropertyFinder implements NoteSourceProvider {
         // context is flagged as processed before the applier is built.
         if (NoteOptionsUtil.getNoteCount(this.context.getOptions()) != 0) {
             this.context.setProcessed(true);
-            return (NoteApplier) (NoteOptionsUtil.isSimple(this.context.getOptions())
+            return (NoteOptionsUtil.isSimple(this.context.getOptions())
                     ? new SimpleNoteApplier(this.context.getWriter())
                     : new RangeNoteApplier(this.context.getWriter(), this.context.getStartIndex(), this.context.getEndIndex()));
         } else {

@@ -331,8 +331,8 @@ class SelectionApplier extends RangeWalker {
                 }
 
                 ElementNode sourceElement = (ElementNode) source;
-                target.setCharProperties((CharProperties) sourceElement.getCharProperties().deepClone());
-                target.setParagraphProperties((ParagraphProperties) sourceElement.getParagraphProperties().deepClone());
+                target.setCharProperties(sourceElement.getCharProperties().deepClone());
+                target.setParagraphProperties(sourceElement.getParagraphProperties().deepClone());
             }
 
         }

@@ -114,7 +114,7 @@ class ShapeConverter
 
             while (itts.moveNext())
             {
-                DrawingVisitor.paintMergedCell(vts, (LayoutFrame)itts.current(), marked);
+                DrawingVisitor.paintMergedCell(vts, itts.current(), marked);
             }
 
             node = node.getNextSibling();

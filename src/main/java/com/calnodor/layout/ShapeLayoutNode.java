@@ -129,7 +129,7 @@ class ShapeLayoutNode extends FormFieldNode {
     }
 
     private Group getImageGroup() {
-      return (Group) ((ImageContext) getImageNode().getLink()).getResources().getDocument().getGroup();
+      return ((ImageContext) getImageNode().getLink()).getResources().getDocument().getGroup();
     }
 
     private boolean applyEffect(final Group g) {

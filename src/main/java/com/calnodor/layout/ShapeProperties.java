@@ -44,7 +44,7 @@ class ShapeProperties
   ShapeProperties copy()
   {
     ShapeProperties localShapeProperties = (ShapeProperties)cloneInstance();
-    localShapeProperties.values = ((AttributeTable)values.copy());
+    localShapeProperties.values = values.copy();
     if (effects != null) {
       localShapeProperties.effects = effects.copy();
     }
@@ -415,7 +415,7 @@ class ShapeProperties
     {
       ShapeAttributes localShapeAttributes = (ShapeAttributes)cloneObject();
       if (attributes != null) {
-        localShapeAttributes.attributes = ((AttributeTable)attributes.copy());
+        localShapeAttributes.attributes = attributes.copy();
       }
       return localShapeAttributes;
     }

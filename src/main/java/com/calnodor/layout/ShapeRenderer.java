@@ -149,7 +149,7 @@ class ShapeRenderer extends NodeRenderer {
       // 1000 at scaled width 1 gives 0.2 per unit.
       float scaleX = SizeCodec.width(size) / group.getCoordWidth() * scaledWidth;
       float scaleY = SizeCodec.height(size) / group.getCoordHeight() * scaledHeight;
-      float rotation = (float)((double)group.getRotation() + context.getRotation());
+      float rotation = (float)(group.getRotation() + context.getRotation());
       boolean wantsOutline = info.needsOutline();
       // Outline data is gathered when either the parent asked for it or this node needs it.
       boolean collect = !collectOutline && !info.needsOutline() ? false : true;
@@ -180,7 +180,7 @@ class ShapeRenderer extends NodeRenderer {
       RenderResult renderResult = new RenderResult(result);
       renderResult.setInfo(info);
       // Precedence: the group's wrap points, then the combined child outlines, then none.
-      renderResult.setImageSource((ImageSource)(points != null ? new ImageSource(points) : (collect ? ImageSources.combine(sources) : null)));
+      renderResult.setImageSource(points != null ? new ImageSource(points) : (collect ? ImageSources.combine(sources) : null));
       this.putRendered(info.getNode(), renderResult);
       return result;
    }
@@ -478,7 +478,7 @@ class ShapeRenderer extends NodeRenderer {
       ArrayList result = new ArrayList();
 
       for(int index = 0; index < this.state.getContent().getCount(); ++index) {
-         Polyline path = (Polyline)Casts.tryCast(this.state.getContent().get(index), Polyline.class);
+         Polyline path = Casts.tryCast(this.state.getContent().get(index), Polyline.class);
          if (path != null && (path.getStroke() != null || path.getFill() != null)) {
             // Gradient bounds are pinned to the path only for rotated shapes that are neither
             // flipped nor carrying effects.
@@ -646,7 +646,7 @@ class ShapeRenderer extends NodeRenderer {
       while(iterator.hasNext()) {
          Polyline path = (Polyline)iterator.next();
          if (path.getFill() != null) {
-            ShapeFill fill = (ShapeFill)Casts.tryCast(path.getFill(), ShapeFill.class);
+            ShapeFill fill = Casts.tryCast(path.getFill(), ShapeFill.class);
             if (fill != null && fill.getSource() != path) {
                Measurer measurer = new Measurer();
                Rect sourceBounds = measurer.measure((Drawable)fill.getSource());
@@ -723,7 +723,7 @@ class ShapeRenderer extends NodeRenderer {
 
    private void addOutlineShape(AutoShape shape) throws Exception {
       if (this.state.getFrameStroke() != null) {
-         long[] corners = new long[]{0L, PointCodec.of(Dimensions.width(shape.getContentSize()), 0.0F), PointCodec.of((float)Dimensions.width(shape.getContentSize()), (float)Dimensions.height(shape.getContentSize())), PointCodec.of(0.0F, (float)Dimensions.height(shape.getContentSize()))};
+         long[] corners = new long[]{0L, PointCodec.of(Dimensions.width(shape.getContentSize()), 0.0F), PointCodec.of(Dimensions.width(shape.getContentSize()), Dimensions.height(shape.getContentSize())), PointCodec.of(0.0F, Dimensions.height(shape.getContentSize()))};
          this.state.getCoordinates().transformPoints(corners, false);
          Polyline path = new Polyline(null);
          path.setStroke(this.state.getFrameStroke());
@@ -733,7 +733,7 @@ class ShapeRenderer extends NodeRenderer {
    }
 
    private void addResizeHandles() throws Exception {
-      double lineWidth = (double)this.state.getShape().getLineWidth();
+      double lineWidth = this.state.getShape().getLineWidth();
       long scale = this.state.getCoordinates().getScale();
       // Each handle sits half a line width outside the content, with the width converted into
       // local units through the coordinate scale.
@@ -743,13 +743,13 @@ class ShapeRenderer extends NodeRenderer {
       float bottomOffset = (float)(lineWidth / (double)PointCodec.y(scale)) * 0.5F;
       long contentSize = this.state.getShape().getContentSize();
       long topStart = this.transformPoint(PointCodec.of(-((float)(lineWidth / (double)PointCodec.x(scale))), -topOffset));
-      long topEnd = this.transformPoint(PointCodec.of((float)Dimensions.width(contentSize) + (float)(lineWidth / (double)PointCodec.x(scale)), -topOffset));
-      long rightStart = this.transformPoint(PointCodec.of((float)Dimensions.width(contentSize) + rightOffset, 0.0F));
-      long rightEnd = this.transformPoint(PointCodec.of((float)Dimensions.width(contentSize) + rightOffset, (float)Dimensions.height(contentSize)));
-      long bottomStart = this.transformPoint(PointCodec.of(-((float)(lineWidth / (double)PointCodec.x(scale))), (float)Dimensions.height(contentSize) + bottomOffset));
-      long bottomEnd = this.transformPoint(PointCodec.of((float)Dimensions.width(contentSize) + (float)(lineWidth / (double)PointCodec.x(scale)), (float)Dimensions.height(contentSize) + bottomOffset));
+      long topEnd = this.transformPoint(PointCodec.of(Dimensions.width(contentSize) + (float)(lineWidth / (double)PointCodec.x(scale)), -topOffset));
+      long rightStart = this.transformPoint(PointCodec.of(Dimensions.width(contentSize) + rightOffset, 0.0F));
+      long rightEnd = this.transformPoint(PointCodec.of(Dimensions.width(contentSize) + rightOffset, Dimensions.height(contentSize)));
+      long bottomStart = this.transformPoint(PointCodec.of(-((float)(lineWidth / (double)PointCodec.x(scale))), Dimensions.height(contentSize) + bottomOffset));
+      long bottomEnd = this.transformPoint(PointCodec.of(Dimensions.width(contentSize) + (float)(lineWidth / (double)PointCodec.x(scale)), Dimensions.height(contentSize) + bottomOffset));
       long leftStart = this.transformPoint(PointCodec.of(-leftOffset, 0.0F));
-      long leftEnd = this.transformPoint(PointCodec.of(-leftOffset, (float)Dimensions.height(contentSize)));
+      long leftEnd = this.transformPoint(PointCodec.of(-leftOffset, Dimensions.height(contentSize)));
       LineDrawer.draw(this.state, topStart, topEnd);
       LineDrawer.draw(this.state, rightStart, rightEnd);
       LineDrawer.draw(this.state, bottomStart, bottomEnd);
@@ -764,12 +764,12 @@ class ShapeRenderer extends NodeRenderer {
       Edge bottom = borders.get(0);
       long scale = this.state.getCoordinates().getScale();
       // Skipped edges add no offset, so the frame lines up flush on that side.
-      float topOffset = info.skipsTop() ? 0.0F : top.getWidth() / (float)PointCodec.y(scale);
-      float bottomOffset = info.skipsBottom() ? 0.0F : bottom.getWidth() / (float)PointCodec.y(scale);
-      float leftOffset = info.skipsLeft() ? 0.0F : left.getWidth() / (float)PointCodec.x(scale);
-      float rightOffset = info.skipsRight() ? 0.0F : right.getWidth() / (float)PointCodec.x(scale);
+      float topOffset = info.skipsTop() ? 0.0F : top.getWidth() / PointCodec.y(scale);
+      float bottomOffset = info.skipsBottom() ? 0.0F : bottom.getWidth() / PointCodec.y(scale);
+      float leftOffset = info.skipsLeft() ? 0.0F : left.getWidth() / PointCodec.x(scale);
+      float rightOffset = info.skipsRight() ? 0.0F : right.getWidth() / PointCodec.x(scale);
       long topLeft = this.transformPoint(PointCodec.of(-leftOffset, -topOffset));
-      long bottomRight = this.transformPoint(PointCodec.of((float)Dimensions.width(this.state.getShape().getContentSize()) + rightOffset, (float)Dimensions.height(this.state.getShape().getContentSize()) + bottomOffset));
+      long bottomRight = this.transformPoint(PointCodec.of(Dimensions.width(this.state.getShape().getContentSize()) + rightOffset, Dimensions.height(this.state.getShape().getContentSize()) + bottomOffset));
       Rect frame = new Rect(topLeft, SizeCodec.of(PointCodec.x(bottomRight) - PointCodec.x(topLeft), PointCodec.y(bottomRight) - PointCodec.y(topLeft)));
       FrameBuilder builder = new FrameBuilder(3);
       builder.begin();

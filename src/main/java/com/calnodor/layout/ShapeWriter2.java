@@ -141,7 +141,7 @@ class ShapeWriter2 {
         props.set(259, Integer.valueOf(Codes.toFixed(rect.getRight())));
         props.set(257, Integer.valueOf(Codes.toFixed(rect.getBottom())));
         if (gradient.getEffects().size() > 0) {
-            for (GradientEffect stop : (ArrayList<GradientEffect>) gradient.getEffects()) {
+            for (GradientEffect stop : gradient.getEffects()) {
                 if (stop.getKind() == 15) {
                     FocusPoint cstop = (FocusPoint) stop;
                     double x = cstop.getX();

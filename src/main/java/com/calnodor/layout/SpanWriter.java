@@ -225,7 +225,7 @@ class SpanWriter {
     }
 
     void emitFragments(ContentBlock o) throws Exception {
-        for (NoteRef fragment : (ArrayList<NoteRef>) FragmentCollector.collect(o)) {
+        for (NoteRef fragment : FragmentCollector.collect(o)) {
             InlineRun run = fragment.getFont();
             emitText(fragment.getText(), run);
         }

@@ -13,8 +13,8 @@ class StyleConverter {
         ParagraphProperties styleMap = new ParagraphProperties();
         // Indents are stored doubled; applyTo halves them and then multiplies by 100, so 7 becomes
         // 14 here and comes back as 700.
-        styleMap.set(190, Integer.valueOf(((int) props.getLeftIndent().getValue()) * 2));
-        styleMap.set(220, Integer.valueOf(((int) props.getRightIndent().getValue()) * 2));
+        styleMap.set(190, Integer.valueOf(props.getLeftIndent().getValue() * 2));
+        styleMap.set(220, Integer.valueOf(props.getRightIndent().getValue() * 2));
         styleMap.set(150, Integer.valueOf(Codes.encodeSize(props.getSize().getValue())));
         styleMap.set(230, toFillValue(props.getColor(), 131076, context));
         styleMap.set(270, toFillValue(props.getBackColor(), 131074, context));
@@ -28,7 +28,7 @@ class StyleConverter {
         addFlow(styleMap, props.getFlow());
         if (props.getFill().getKind() == 5) {
             // Key 160 is set only for pattern fills (kind 5).
-            styleMap.set(160, ((PatternFill) props.getFill()).getPattern().toData(context, null));
+            styleMap.set(160, props.getFill().getPattern().toData(context, null));
         }
         styleMap.set(830, SpecConverter.convert(props.getFill()));
         styleMap.set(825, SpecConverter.convertOutline(props.getOutline(), false));

@@ -21,7 +21,7 @@ class TableCellLayout extends PositionedElement {
 
     @Override
     int getTopOffset() throws Exception {
-        ColumnPart column = (ColumnPart) getHost();
+        ColumnPart column = getHost();
 
         // In mode 1 the offset is relative to the column top. Otherwise it is the column's
         // computed size.
@@ -31,7 +31,7 @@ class TableCellLayout extends PositionedElement {
     @Override
     Group getNeighbor() throws Exception {
         // Use the previous column in the row unless this column is a continuation or the previous one has a line node.
-        ColumnPart column = (ColumnPart) getHost();
+        ColumnPart column = getHost();
         // Continuation columns, and columns whose previous column has a line node, use the first
         // leaf as the neighbour.
         ColumnPart head = (column.isContinuation() || (column.nextInRow().lineNode() != null)) ? (ColumnPart) column.firstLeaf() : column.nextInRow();

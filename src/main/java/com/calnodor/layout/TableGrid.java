@@ -192,7 +192,7 @@ class TableGrid {
 
 	private void insertCell(int rowIndex, int colIndex, GridCell cell) {
 		var row = getRow(rowIndex);
-		ListUtil.add((ArrayList) row, (Object) null);
+		ListUtil.add(row, null);
 		int i = row.size() - 1;
 		int j = i - 1;
 		// Cells are shifted right one at a time from the end to make room at colIndex, skipping

@@ -203,8 +203,8 @@ class TableLayout {
 
          state.setRequiredRange(this.measureCell(cell));
          // Spacing is added once here and then taken off per column in consumeSpanColumns.
-         state.getRequiredRange().setMin(state.getRequiredRange().getMin() + (double)this.table.getCellSpacing());
-         state.getRequiredRange().setMax(state.getRequiredRange().getMax() + (double)this.table.getCellSpacing());
+         state.getRequiredRange().setMin(state.getRequiredRange().getMin() + this.table.getCellSpacing());
+         state.getRequiredRange().setMax(state.getRequiredRange().getMax() + this.table.getCellSpacing());
          state.setColumnsRange(new WidthRange());
          this.consumeSpanColumns(state);
          this.distributePercentWidth(state);
@@ -260,8 +260,8 @@ class TableLayout {
          // One cell spacing comes off per column consumed, after one was added in distributeSpans.
          // For a span of n columns, the required width ends up lowered by (n - 1) spacings, the
          // spacing already held inside the span's own columns.
-         state.getRequiredRange().setMin(state.getRequiredRange().getMin() - (double)this.table.getCellSpacing());
-         state.getRequiredRange().setMax(state.getRequiredRange().getMax() - (double)this.table.getCellSpacing());
+         state.getRequiredRange().setMin(state.getRequiredRange().getMin() - this.table.getCellSpacing());
+         state.getRequiredRange().setMax(state.getRequiredRange().getMax() - this.table.getCellSpacing());
          state.setRemaining(state.getRemaining() - 1);
          state.setColumn(state.getColumn() + 1);
       }
@@ -435,7 +435,7 @@ class TableLayout {
 
       this.widthRange.setMax(Math.max(this.widthRange.getMax(), this.percentFloor));
       // The table inset is added after the column sums so it counts once, not per column.
-      extra = (double)CellUtil.getTableInset(this.table);
+      extra = CellUtil.getTableInset(this.table);
       this.widthRange.setMin(this.widthRange.getMin() + extra);
       this.widthRange.setMax(this.widthRange.getMax() + extra);
       // A table width given in points fixes both bounds, but never below the content minimum.
@@ -639,7 +639,7 @@ class TableLayout {
    private void computeFixedSums() throws Exception {
       // Every column starts at its minimum. remainingWidth is what is left of the target after the
       // inset and all minimums, and may be negative.
-      this.remainingWidth = this.targetWidth - (double)CellUtil.getTableInset(this.table);
+      this.remainingWidth = this.targetWidth - CellUtil.getTableInset(this.table);
 
       for(int i = 0; i < this.columns.length; ++i) {
          ColumnInfo column = this.columns[i];
@@ -667,7 +667,7 @@ class TableLayout {
 
    private void applyPercentWidths() throws Exception {
       if(this.remainingWidth > 0.0D && this.percentCount > 0) {
-         double available = this.targetWidth - (double)CellUtil.getTableInset(this.table);
+         double available = this.targetWidth - CellUtil.getTableInset(this.table);
 
          for(int i = 0; i < this.columns.length; ++i) {
             ColumnInfo column = this.columns[i];
@@ -893,7 +893,7 @@ class TableLayout {
 
       // Cell insets are added after the preferred width is applied, so point widths count as
       // content widths.
-      range.addPadding((double)CellUtil.getCellInset(cell));
+      range.addPadding(CellUtil.getCellInset(cell));
       return range;
    }
 

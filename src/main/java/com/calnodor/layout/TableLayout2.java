@@ -110,7 +110,7 @@ class TableLayout2 extends LayoutBox3 {
                 rowSpacing = element.getRunProperties().getFontSize() * (rowSpacingRange / 2 - 1);
                 break;
             case 3:
-                rowSpacing = (float) Codes.fromUnits(rowSpacingRange);
+                rowSpacing = Codes.fromUnits(rowSpacingRange);
                 break;
             case 0:
             default:

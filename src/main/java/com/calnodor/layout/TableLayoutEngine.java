@@ -147,12 +147,12 @@ class TableLayoutEngine {
         int rowIndex = 0;
         for (var row : table.getRows()) {
             grid.startRow(row);
-            RowLayout rowLayout = (RowLayout) this.rows.get(rowIndex);
+            RowLayout rowLayout = this.rows.get(rowIndex);
             if (grid.getGridBeforeWidth() != rowLayout.getGridBefore().getPreferredWidth().getTwips() || grid.getGridBeforeCount() != rowLayout.getGridBefore().getSpan())
                 throw new LayoutException("gridBefore value does not match row properties a grid generated from cell width in doc file.");
 
             rowLayout.setGridCount(rowLayout.getGridBefore().getSpan());
-            for (CellSpan cellSpan : (List<CellSpan>) rowLayout.getCells()) {
+            for (CellSpan cellSpan : rowLayout.getCells()) {
                 int currentGridCount = 0;
                 while (currentGridCount < cellSpan.getSpan()) {
                     if (grid.isAtEnd())
@@ -230,7 +230,7 @@ class TableLayoutEngine {
 
         initRowGrid(row, firstRow);
         int cellIndex = 0;
-        for (CellSpan cell : (List<CellSpan>) row.getCells()) {
+        for (CellSpan cell : row.getCells()) {
             updateMinPreferredWidth(cell);
             WidthSpec width = resolveCellWidth(cell);
             fitCellWidth(cell, width, row, firstRow);
@@ -279,7 +279,7 @@ class TableLayoutEngine {
             if (isColumnsExhausted()) {
                 row.getGridBefore().setSpan(0);
                 if (row.getCells().size() > 0)
-                    ((CellSpan) row.getCells().get(0)).setSpan(Math.max(remainder.getCount(), 1));
+                    row.getCells().get(0).setSpan(Math.max(remainder.getCount(), 1));
 
                 if (gridCount > 1) {
                     int preTailCount = row.getSpanFrom(0);
@@ -299,7 +299,7 @@ class TableLayoutEngine {
                 if (adjustment != 0) {
                     row.getGridBefore().setSpan(row.getGridBefore().getSpan() + adjustment);
                     if (row.getCells().size() > 0) {
-                        CellSpan firstCell = (CellSpan) row.getCells().get(0);
+                        CellSpan firstCell = row.getCells().get(0);
                         int cellSpan = firstCell.getSpan();
                         int currentWidth = getColumns().get(columnIndex).getCount();
                         if (currentWidth + adjustment == cellSpan)
@@ -644,7 +644,7 @@ class TableLayoutEngine {
     private void applySpans() {
         for (RowLayout rowLayout : this.rows) {
             int cellColumnIndex = rowLayout.getGridBefore().getSpan();
-            for (CellSpan cell : (List<CellSpan>) rowLayout.getCells()) {
+            for (CellSpan cell : rowLayout.getCells()) {
                 if (cell.getSpan() > 1) {
                     distributeSpanWidth(cell, cellColumnIndex);
                 }
@@ -992,7 +992,7 @@ class TableLayoutEngine {
             if (row.getGridBefore().getSpan() > 0) {
                 currentColumn = trimSpanCells(row.getGridBefore(), currentColumn);
             }
-            for (CellSpan cell : (List<CellSpan>) row.getCells()) {
+            for (CellSpan cell : row.getCells()) {
                 currentColumn = trimSpanCells(cell, currentColumn);
             }
         }
@@ -1006,7 +1006,7 @@ class TableLayoutEngine {
     private void markMergedCells() {
         for (RowLayout rowLayout : this.rows) {
             int cellColumn = getColumns().skipSpans(0, rowLayout.getGridBefore().getSpan());
-            for (CellSpan cell : (List<CellSpan>) rowLayout.getCells()) {
+            for (CellSpan cell : rowLayout.getCells()) {
                 ColumnSpan column = getColumns().get(cellColumn);
                 if (column.getCount() == cell.getSpan())
                     column.setMerged(true);
@@ -1037,7 +1037,7 @@ class TableLayoutEngine {
         for (RowLayout row : rows) {
             // leading grids need to be trimmed.
             int currentColumn = trimSpanWidth(row.getGridBefore(), 0);
-            for (CellSpan cell : (List<CellSpan>) row.getCells()) {
+            for (CellSpan cell : row.getCells()) {
                 currentColumn = trimSpanWidth(cell, currentColumn);
             }
         }
@@ -1070,7 +1070,7 @@ class TableLayoutEngine {
     private void propagateMinWidths() {
         for (RowLayout row : rows) {
             int cellColumn = row.getGridBefore().getSpan();
-            for (CellSpan cell : (List<CellSpan>) row.getCells()) {
+            for (CellSpan cell : row.getCells()) {
                 // Spans with more than one column do not contribute to min width; it gets spread over instead.
                 if (cell.getSpan() == 1) {
                     ColumnSpan targetColumn = getColumns().get(cellColumn);
@@ -1089,7 +1089,7 @@ class TableLayoutEngine {
     private void computeGridAfter() {
         for (RowLayout row : this.rows) {
             int totalColumns = row.getGridBefore().getSpan();
-            for (CellSpan cell : (List<CellSpan>) row.getCells())
+            for (CellSpan cell : row.getCells())
                 totalColumns += cell.getSpan();
 
             int remaining = getColumns().size() - totalColumns;
@@ -1125,7 +1125,7 @@ class TableLayoutEngine {
             NodeCollection cells = currentRow.getRanges();
             int cellIndex = 0;
             int cellColumn = rowLayout.getGridBefore().getSpan();
-            for (CellSpan cell : (List<CellSpan>) rowLayout.getCells()) {
+            for (CellSpan cell : rowLayout.getCells()) {
                 TableCell sortCell = (TableCell) cells.getNodeAt(cellIndex);
                 cellIndex++;
                 int cellWidth = getColumns().sumWidths(cellColumn, cell.getSpan());

@@ -37,7 +37,7 @@ public boolean accept(Visitor visitor) throws Exception {
 ContainerNode cloneNodeWithCallback(boolean withChildren, CloneContext2 cb) throws Exception {
     // Properties and style are deep-cloned so edits to the clone do not reach the original run.
     TextRun r = (TextRun) super.cloneNodeWithCallback(withChildren, cb);
-    r.runProperties = (ParagraphProperties) runProperties.deepClone();
+    r.runProperties = runProperties.deepClone();
     r.style = (BaseEffect) style.deepClone();
     return r;
 }

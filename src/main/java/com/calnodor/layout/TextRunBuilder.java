@@ -315,7 +315,7 @@ class TextRunBuilder {
     private ArrayList items = new ArrayList();
 
     String[] toArray() {
-      return (String[]) ListUtil.toArray(items, String.class);
+      return ListUtil.toArray(items, String.class);
     }
 
     @Override

@@ -760,7 +760,7 @@ public class TocField extends ContentBlock
 		throws Exception
 	{
 		// Only fields of type 13 are cast to TocField.
-		for (ContentBlock blk : (Iterable<ContentBlock>)FieldFinder.findFields(owner))
+		for (ContentBlock blk : FieldFinder.findFields(owner))
 			if (blk.getFieldType() == 13)
 				((TocField)blk).applyTocStyles();
 	}

@@ -259,7 +259,7 @@ class Walker {
       throws Exception
   {
     // This local shadows the field and is the column that holds the current selection.
-    ColumnPart box = (ColumnPart)this.box.getEngine().getSelection().getCurrent()
+    ColumnPart box = this.box.getEngine().getSelection().getCurrent()
       .getColumn();
     if (box == this.box.nextInRow()) {
       placeEndnotesHere();

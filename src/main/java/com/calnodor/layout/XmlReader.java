@@ -214,7 +214,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
             var nextParagraph = Casts.as(previousMarker.getNextSibling(),
                     ElementNode.class);
             if (nextParagraph != null) {
-                previousMarker.applyBreakFormatting((CharProperties) nextParagraph.getRunProperties().deepClone());
+                previousMarker.applyBreakFormatting(nextParagraph.getRunProperties().deepClone());
                 while (nextParagraph.hasChildNodes())
                     previousMarker.insertAfter(nextParagraph.getLastChild(),
                             sdtContent);
