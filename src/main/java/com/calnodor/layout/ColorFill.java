@@ -15,34 +15,34 @@ class ColorFill
   
   ColorFill() {}
   
-  ColorFill(Palette paramPalette)
+  ColorFill(Palette palette)
   {
-    colors = paramPalette;
+    colors = palette;
   }
   
   @Override
-  Result resolveFill(SeriesFormatter paramSeriesFormatter)
+  Result resolveFill(SeriesFormatter formatter)
     throws Exception
   {
-    ResultValue localResultValue = computeColor(paramSeriesFormatter);
+    ResultValue localResultValue = computeColor(formatter);
     return new SolidResult(localResultValue);
   }
   
   @Override
-  public void setPaint(Palette paramPalette)
+  public void setPaint(Palette palette)
   {
     // Assigns into the existing palette, creating it if needed, rather than replacing the
     // reference as setBackgroundPaint does.
-    getColors().assign(paramPalette);
+    getColors().assign(palette);
   }
   
   @Override
   Fill duplicate()
   {
-    ColorFill localColorFill = new ColorFill();
+    ColorFill copy = new ColorFill();
     // The palette is copied so the duplicate and this fill do not share one.
-    localColorFill.setBackgroundPaint(getColors().copy());
-    return localColorFill;
+    copy.setBackgroundPaint(getColors().copy());
+    return copy;
   }
   
   @Override
@@ -52,10 +52,10 @@ class ColorFill
   }
   
   @Override
-  ResultValue computeColor(SeriesFormatter paramSeriesFormatter)
+  ResultValue computeColor(SeriesFormatter formatter)
     throws Exception
   {
-    return getColors().resolve(paramSeriesFormatter.getColorScheme(), paramSeriesFormatter.getColorMap());
+    return getColors().resolve(formatter.getColorScheme(), formatter.getColorMap());
   }
   
   @Override
@@ -75,8 +75,8 @@ class ColorFill
     return colors;
   }
   
-  void setBackgroundPaint(Palette paramPalette)
+  void setBackgroundPaint(Palette palette)
   {
-    colors = paramPalette;
+    colors = palette;
   }
 }

@@ -49,14 +49,14 @@ class EffectApplier
   
   private double bottomExtent = Double.NaN;
   
-  private EffectApplier(FontInfo paramFontInfo, DataLabel paramDataLabel, Fill paramFill, EffectList paramEffectList, RenderContext paramRenderContext, SeriesFormatter paramSeriesFormatter)
+  private EffectApplier(FontInfo font, DataLabel lineFormat, Fill fill, EffectList effects, RenderContext context, SeriesFormatter formatter)
   {
-    font = paramFontInfo;
-    lineFormat = paramDataLabel;
-    fill = paramFill;
-    effects = paramEffectList;
-    context = paramRenderContext;
-    formatter = paramSeriesFormatter;
+    this.font = font;
+    this.lineFormat = lineFormat;
+    this.fill = fill;
+    this.effects = effects;
+    this.context = context;
+    this.formatter = formatter;
   }
   
   /**
@@ -64,202 +64,202 @@ class EffectApplier
    * changed. Empty or null effects are left out of the list. Shadow distance uses the raw font
    * size, while shadow blur and glow radius use EffectScale.adjustSize.
    */
-  public static EffectApplier create(FontInfo paramFontInfo, RenderContext paramRenderContext, DataLabel paramDataLabel, Fill paramFill, OuterShadowEffect paramShadow, GlowEffect paramGlow, ReflectionEffect paramReflection)
+  public static EffectApplier create(FontInfo font, RenderContext context, DataLabel lineFormat, Fill fill, OuterShadowEffect shadow, GlowEffect glow, ReflectionEffect reflection)
   {
-    EffectList localEffectList = new EffectList();
-    DataLabel localDataLabel = copyLineFormat(paramDataLabel, true);
-    Fill localFill = copyFill(paramFill);
-    float f1;
-    if ((paramShadow != null) && (!paramShadow.isEmpty()))
+    EffectList effects = new EffectList();
+    DataLabel lineFormatCopy = copyLineFormat(lineFormat, true);
+    Fill fillCopy = copyFill(fill);
+    float adjustedSize;
+    if ((shadow != null) && (!shadow.isEmpty()))
     {
-      paramShadow = (OuterShadowEffect)paramShadow.deepClone();
-      paramShadow.setDerived(true);
-      paramShadow.setColor(copyPalette(paramShadow.getColor()));
+      shadow = (OuterShadowEffect)shadow.deepClone();
+      shadow.setDerived(true);
+      shadow.setColor(copyPalette(shadow.getColor()));
       // Worked example: toPoints gives 20 and font size is 10, so 20 / 20 * 10^0.7 ≈ 5.01.
-      paramShadow.setDistance(Codes.toPoints(paramShadow.getDistance()) / 20.0D * Math.pow(paramFontInfo.getSize(), 0.7D));
-      f1 = EffectScale.adjustSize(paramFontInfo.getSize());
-      paramShadow.setBlurRadius(Codes.toPoints(paramShadow.getBlurRadius()) / 20.0D * Math.pow(f1, 0.7D));
-      localEffectList.add(paramShadow);
+      shadow.setDistance(Codes.toPoints(shadow.getDistance()) / 20.0D * Math.pow(font.getSize(), 0.7D));
+      adjustedSize = EffectScale.adjustSize(font.getSize());
+      shadow.setBlurRadius(Codes.toPoints(shadow.getBlurRadius()) / 20.0D * Math.pow(adjustedSize, 0.7D));
+      effects.add(shadow);
     }
-    if ((paramGlow != null) && (!paramGlow.isEmpty()))
+    if ((glow != null) && (!glow.isEmpty()))
     {
-      paramGlow = (GlowEffect)paramGlow.deepClone();
-      paramGlow.setDerived(true);
-      paramGlow.setColor(copyPalette(paramGlow.getColor()));
-      f1 = EffectScale.adjustSize(paramFontInfo.getSize());
+      glow = (GlowEffect)glow.deepClone();
+      glow.setDerived(true);
+      glow.setColor(copyPalette(glow.getColor()));
+      adjustedSize = EffectScale.adjustSize(font.getSize());
       // The glow divides by 15, not 20. With toPoints 15 and an adjusted size of 10 the radius is
       // 10^0.7 ≈ 5.01.
-      paramGlow.setRadius(Codes.toPoints(paramGlow.getRadius()) / 15.0D * Math.pow(f1, 0.7D));
-      localEffectList.add(paramGlow);
+      glow.setRadius(Codes.toPoints(glow.getRadius()) / 15.0D * Math.pow(adjustedSize, 0.7D));
+      effects.add(glow);
     }
-    if ((paramReflection != null) && (!paramReflection.isEmpty()))
+    if ((reflection != null) && (!reflection.isEmpty()))
     {
-      paramReflection = (ReflectionEffect)paramReflection.deepClone();
-      paramReflection.setDerived(true);
+      reflection = (ReflectionEffect)reflection.deepClone();
+      reflection.setDerived(true);
       // Distance grows linearly with font size: toPoints 10 at size 12 gives 10 * 0.06 * 12 = 7.2.
-      paramReflection.setDistance(Codes.toPoints(paramReflection.getDistance()) * 0.06D * paramFontInfo.getSize());
-      paramReflection.setBlurRadius(Codes.toPoints(paramReflection.getBlurRadius()));
+      reflection.setDistance(Codes.toPoints(reflection.getDistance()) * 0.06D * font.getSize());
+      reflection.setBlurRadius(Codes.toPoints(reflection.getBlurRadius()));
       // Extends the end position by the font's descent taken as a fraction of its height.
-      paramReflection.setEndPosition(paramReflection.getEndPosition() + paramFontInfo.getDescent() / paramFontInfo.getHeight());
-      localEffectList.add(paramReflection);
+      reflection.setEndPosition(reflection.getEndPosition() + font.getDescent() / font.getHeight());
+      effects.add(reflection);
     }
     // Each applier owns its own formatter. resolveFill temporarily rewrites its path and bounds.
-    SeriesFormatter localSeriesFormatter = new SeriesFormatter(new ColorSchemeRef(0), paramRenderContext, new ColorMapRef());
-    return new EffectApplier(paramFontInfo, localDataLabel, localFill, localEffectList, paramRenderContext, localSeriesFormatter);
+    SeriesFormatter formatter = new SeriesFormatter(new ColorSchemeRef(0), context, new ColorMapRef());
+    return new EffectApplier(font, lineFormatCopy, fillCopy, effects, context, formatter);
   }
   
   /**
    * A null label gives a fresh DataLabel with nothing converted. Otherwise the copy's width is
    * converted only when the flag is true, and its color palette is replaced by a neutralized copy.
    */
-  static DataLabel copyLineFormat(DataLabel paramDataLabel, boolean paramBoolean)
+  static DataLabel copyLineFormat(DataLabel lineFormat, boolean convertWidth)
   {
-    DataLabel localDataLabel;
-    if (paramDataLabel == null)
+    DataLabel copy;
+    if (lineFormat == null)
     {
-      localDataLabel = new DataLabel();
+      copy = new DataLabel();
     }
     else
     {
-      localDataLabel = paramDataLabel.copy();
-      if (paramBoolean) {
-        localDataLabel.setWidth(Codes.toPoints(localDataLabel.getWidth()));
+      copy = lineFormat.copy();
+      if (convertWidth) {
+        copy.setWidth(Codes.toPoints(copy.getWidth()));
       }
-      localDataLabel.setColor(copyPalette(localDataLabel.getColor()));
+      copy.setColor(copyPalette(copy.getColor()));
     }
-    return localDataLabel;
+    return copy;
   }
   
   /**
    * A null fill becomes DefaultFill. A type 5 fill (ColorFill) also gets its palette swapped for a
    * neutralized copy.
    */
-  static Fill copyFill(Fill paramFill)
+  static Fill copyFill(Fill fill)
   {
-    Fill localFill;
-    if (paramFill == null)
+    Fill copy;
+    if (fill == null)
     {
-      localFill = new DefaultFill();
+      copy = new DefaultFill();
     }
     else
     {
-      localFill = paramFill.duplicate();
-      if (localFill.getFillType() == 5) {
-        ((ColorFill)localFill).setBackgroundPaint(copyPalette(((ColorFill)localFill).getColors()));
+      copy = fill.duplicate();
+      if (copy.getFillType() == 5) {
+        ((ColorFill)copy).setBackgroundPaint(copyPalette(((ColorFill)copy).getColors()));
       }
     }
-    return localFill;
+    return copy;
   }
   
   /**
    * The palette must not be null. Every transform of type 0 in the returned copy is neutralized,
    * and other transforms are kept as they are.
    */
-  static Palette copyPalette(Palette paramPalette)
+  static Palette copyPalette(Palette palette)
   {
-    Palette localPalette = paramPalette.copy();
-    Iterator localIterator = localPalette.getModifiers().iterator();
-    while (localIterator.hasNext())
+    Palette copy = palette.copy();
+    Iterator iterator = copy.getModifiers().iterator();
+    while (iterator.hasNext())
     {
-      ColorModifier localPaint = (ColorModifier)localIterator.next();
-      if (localPaint.getType() == 0) {
-        ((AlphaModifier)localPaint).neutralize();
+      ColorModifier modifier = (ColorModifier)iterator.next();
+      if (modifier.getType() == 0) {
+        ((AlphaModifier)modifier).neutralize();
       }
     }
-    return localPalette;
+    return copy;
   }
   
   /**
    * Returns the fragment unchanged when its trimmed text is blank or the effect mode is 1. A NaN
    * offset or width falls back to 0 or to the measured layout width.
    */
-  public Drawable renderText(TextFragment paramTextFragment, float paramFloat1, float paramFloat2)
+  public Drawable renderText(TextFragment fragment, float offset, float width)
     throws Exception
   {
-    if (!Strings.hasText(MessageFormat.trim(paramTextFragment.getText()))) {
-      return paramTextFragment;
+    if (!Strings.hasText(MessageFormat.trim(fragment.getText()))) {
+      return fragment;
     }
     if (context.getSettings().getEffectMode() == 1) {
-      return paramTextFragment;
+      return fragment;
     }
-    Result localResult = resolveTextFill(paramTextFragment, paramFloat1, paramFloat2);
-    StrokeStyle localStrokeStyle = createStroke();
+    Result result = resolveTextFill(fragment, offset, width);
+    StrokeStyle stroke = createStroke();
     // An empty fill falls back to a solid fill in the fragment's own color.
-    if (localResult.isEmpty()) {
-      localResult = new SolidResult(paramTextFragment.getColor());
+    if (result.isEmpty()) {
+      result = new SolidResult(fragment.getColor());
     }
     // Only a type 0 result reaches the SolidResult casts below. A non-solid fill or any stroke
     // forces glyph drawing.
-    boolean bool = (localResult.getType() != 0) || (localStrokeStyle != null);
-    if ((bool) || (effects.getCount() != 0))
+    boolean drawGlyphs = (result.getType() != 0) || (stroke != null);
+    if ((drawGlyphs) || (effects.getCount() != 0))
     {
       // Glow is added before shadow, so the shadow is drawn over the glow.
-      Group localShadow = buildShadow(paramTextFragment);
-      Group localGlow = buildGlow(paramTextFragment);
-      Composite localComposite = new Composite();
-      if (localGlow != null) {
-        localComposite.add((Drawable)localGlow);
+      Group shadow = buildShadow(fragment);
+      Group glow = buildGlow(fragment);
+      Composite composite = new Composite();
+      if (glow != null) {
+        composite.add((Drawable)glow);
       }
-      if (localShadow != null) {
-        localComposite.add((Drawable)localShadow);
+      if (shadow != null) {
+        composite.add((Drawable)shadow);
       }
-      TextFragment localTextFragment = paramTextFragment;
-      if (bool)
+      TextFragment text = fragment;
+      if (drawGlyphs)
       {
         // Text with a non-solid fill or an outline is drawn as glyph outlines; the text itself stays without colors.
-        localComposite.add((Drawable)buildGlyphs(paramTextFragment, localStrokeStyle, localResult));
-        localTextFragment = withColors(paramTextFragment, ResultValue.EMPTY, ResultValue.EMPTY);
+        composite.add((Drawable)buildGlyphs(fragment, stroke, result));
+        text = withColors(fragment, ResultValue.EMPTY, ResultValue.EMPTY);
       }
       // Built after the glyphs are added, so the reflection mirrors glow, shadow and glyphs. It
       // carries its own copy of the text.
-      Group localReflection = buildReflection(paramTextFragment, localComposite, bool);
-      if (localReflection != null) {
+      Group reflection = buildReflection(fragment, composite, drawGlyphs);
+      if (reflection != null) {
         // Inserted at index 0 so the reflection is drawn beneath everything else.
-        localComposite.insert(0, localReflection);
+        composite.insert(0, reflection);
       }
       // The text goes last, so it is drawn on top. When glyphs were drawn it has no colors.
-      localComposite.add(localTextFragment);
-      return localComposite;
+      composite.add(text);
+      return composite;
     }
     // Without effects or outline, a new fragment is made only when the resolved color differs, and
     // the input fragment is not modified.
-    if (!ResultValue.areEqual(((SolidResult)localResult).getColor(), paramTextFragment.getColor())) {
-      paramTextFragment = withColors(paramTextFragment, ((SolidResult)localResult).getColor(), ResultValue.EMPTY);
+    if (!ResultValue.areEqual(((SolidResult)result).getColor(), fragment.getColor())) {
+      fragment = withColors(fragment, ((SolidResult)result).getColor(), ResultValue.EMPTY);
     }
-    return paramTextFragment;
+    return fragment;
   }
   
   /**
    * Returns null without a reflection effect. The group being mirrored holds the composite plus a
    * text copy, and that copy is colorless when glyphs already paint the text.
    */
-  private Group buildReflection(TextFragment paramTextFragment, Composite paramComposite, boolean paramBoolean)
+  private Group buildReflection(TextFragment fragment, Composite composite, boolean glyphsDrawn)
     throws Exception
   {
-    ReflectionEffect localReflectionEffect = (ReflectionEffect)effects.getByType(7);
-    if (localReflectionEffect != null)
+    ReflectionEffect effect = (ReflectionEffect)effects.getByType(7);
+    if (effect != null)
     {
-      ReflectionRenderer localReflectionRenderer = new ReflectionRenderer(localReflectionEffect, context, 1);
-      Group localGroup1 = new Group();
-      localGroup1.add((Drawable)paramComposite);
-      if (paramBoolean) {
-        localGroup1.add(new TextFragment(paramTextFragment.getFont(), ResultValue.EMPTY, ResultValue.EMPTY, paramTextFragment.getPosition(), paramTextFragment.getText(), paramTextFragment.getAttributes()));
+      ReflectionRenderer renderer = new ReflectionRenderer(effect, context, 1);
+      Group mirrored = new Group();
+      mirrored.add((Drawable)composite);
+      if (glyphsDrawn) {
+        mirrored.add(new TextFragment(fragment.getFont(), ResultValue.EMPTY, ResultValue.EMPTY, fragment.getPosition(), fragment.getText(), fragment.getAttributes()));
       } else {
-        localGroup1.add(new TextFragment(paramTextFragment.getFont(), paramTextFragment.getColor(), paramTextFragment.getSecondaryColor(), paramTextFragment.getPosition(), paramTextFragment.getText(), paramTextFragment.getAttributes()));
+        mirrored.add(new TextFragment(fragment.getFont(), fragment.getColor(), fragment.getSecondaryColor(), fragment.getPosition(), fragment.getText(), fragment.getAttributes()));
       }
-      Measurer localMeasurer = new Measurer();
+      Measurer measurer = new Measurer();
       // The last child is the text copy just added.
-      Rect localRect1 = localMeasurer.measure(localGroup1.getChild(localGroup1.getChildCount() - 1));
-      Rect localRect2 = localMeasurer.measure((Drawable)localGroup1);
+      Rect textBounds = measurer.measure(mirrored.getChild(mirrored.getChildCount() - 1));
+      Rect groupBounds = measurer.measure((Drawable)mirrored);
       // Example: text bottom 10, group bottom 14 and descent 3 give (10 − 14 − 3) * 2 = −14.
-      float f1 = (localRect1.getBottom() - localRect2.getBottom() - paramTextFragment.getFont().getDescent()) * 2.0F;
-      Group localGroup2 = localReflectionRenderer.render(localGroup1);
+      float offset = (textBounds.getBottom() - groupBounds.getBottom() - fragment.getFont().getDescent()) * 2.0F;
+      Group reflection = renderer.render(mirrored);
       // A transform is created when absent so the offset below has one to apply to.
-      if (localGroup2.getTransform() == null) {
-        localGroup2.setTransform(new Matrix());
+      if (reflection.getTransform() == null) {
+        reflection.setTransform(new Matrix());
       }
-      localGroup2.getTransform().translateOrdered(0.0F, f1, 1);
-      return localGroup2;
+      reflection.getTransform().translateOrdered(0.0F, offset, 1);
+      return reflection;
     }
     return null;
   }
@@ -268,29 +268,29 @@ class EffectApplier
    * Returns null when the list has no type 5 effect. Otherwise the glow is rendered against the
    * context target.
    */
-  private Group buildGlow(TextFragment paramTextFragment)
+  private Group buildGlow(TextFragment fragment)
     throws Exception
   {
-    GlowEffect localGlowEffect = (GlowEffect)effects.getByType(5);
-    Group localGroup = null;
-    if (localGlowEffect != null) {
-      localGroup = context.getEffectRenderer().renderGlow(paramTextFragment, localGlowEffect, context.getTarget());
+    GlowEffect glow = (GlowEffect)effects.getByType(5);
+    Group group = null;
+    if (glow != null) {
+      group = context.getEffectRenderer().renderGlow(fragment, glow, context.getTarget());
     }
-    return localGroup;
+    return group;
   }
   
   /**
    * Returns null when the list has no type 6 effect.
    */
-  private Group buildShadow(TextFragment paramTextFragment)
+  private Group buildShadow(TextFragment fragment)
     throws Exception
   {
-    OuterShadowEffect localOuterShadowEffect = (OuterShadowEffect)effects.getByType(6);
-    Group localGroup = null;
-    if (localOuterShadowEffect != null) {
-      localGroup = context.getEffectRenderer().renderShadow(paramTextFragment, localOuterShadowEffect, context.getTarget());
+    OuterShadowEffect shadow = (OuterShadowEffect)effects.getByType(6);
+    Group group = null;
+    if (shadow != null) {
+      group = context.getEffectRenderer().renderShadow(fragment, shadow, context.getTarget());
     }
-    return localGroup;
+    return group;
   }
   
   /**
@@ -298,25 +298,25 @@ class EffectApplier
    * non-empty resolved fill then replaces it, and the stroke is applied only when its fill is
    * non-empty.
    */
-  public Drawable renderPath(Polyline paramPolyline)
+  public Drawable renderPath(Polyline path)
     throws Exception
   {
-    Polyline localPolyline = PathUtils.copyOf(paramPolyline);
-    if ((paramPolyline.getStroke() != null) && (paramPolyline.getStroke().getFill() != null)) {
-      localPolyline.setFill(paramPolyline.getStroke().getFill());
+    Polyline copy = PathUtils.copyOf(path);
+    if ((path.getStroke() != null) && (path.getStroke().getFill() != null)) {
+      copy.setFill(path.getStroke().getFill());
     }
     // With 12700, resolvePathFill scales the bounds by exactly 1.
-    Result localResult = resolvePathFill(localPolyline, 12700);
-    StrokeStyle localStrokeStyle = createStroke();
-    if (!localResult.isEmpty()) {
-      localPolyline.setFill(localResult);
+    Result result = resolvePathFill(copy, 12700);
+    StrokeStyle stroke = createStroke();
+    if (!result.isEmpty()) {
+      copy.setFill(result);
     }
-    if ((localStrokeStyle != null) && (localStrokeStyle.getFill() != null) && (!localStrokeStyle.getFill().isEmpty())) {
-      localPolyline.setStroke(localStrokeStyle);
+    if ((stroke != null) && (stroke.getFill() != null) && (!stroke.getFill().isEmpty())) {
+      copy.setStroke(stroke);
     }
-    Group localGroup = new Group();
-    localGroup.add((Drawable)localPolyline);
-    return (Group)EffectCompositor.apply(effects, localGroup, context, 1);
+    Group group = new Group();
+    group.add((Drawable)copy);
+    return (Group)EffectCompositor.apply(effects, group, context, 1);
   }
   
   /**
@@ -336,50 +336,50 @@ class EffectApplier
    * The rectangle starts at minus the offset and minus the ascent, and spans the given or measured
    * width by the font height.
    */
-  private Result resolveTextFill(TextFragment paramTextFragment, float paramFloat1, float paramFloat2)
+  private Result resolveTextFill(TextFragment fragment, float offset, float width)
     throws Exception
   {
-    float f1 = Float.isNaN(paramFloat1) ? 0.0F : paramFloat1;
-    float f2 = Float.isNaN(paramFloat2) ? TextMeasure.measureWidth(paramTextFragment.getLayout()) : paramFloat2;
-    Rect localRect = new Rect(-f1, -paramTextFragment.getFont().getAscent(), f2, paramTextFragment.getFont().getHeight());
-    return resolveFill(localRect);
+    float left = Float.isNaN(offset) ? 0.0F : offset;
+    float extent = Float.isNaN(width) ? TextMeasure.measureWidth(fragment.getLayout()) : width;
+    Rect bounds = new Rect(-left, -fragment.getFont().getAscent(), extent, fragment.getFont().getHeight());
+    return resolveFill(bounds);
   }
   
   /**
-   * Bounds are scaled by 12700 / paramInt: 6350 doubles them and 25400 halves them.
+   * Bounds are scaled by 12700 / units: 6350 doubles them and 25400 halves them.
    */
-  private Result resolvePathFill(Polyline paramPolyline, int paramInt)
+  private Result resolvePathFill(Polyline path, int units)
     throws Exception
   {
-    Measurer localMeasurer = new Measurer();
-    float f1 = 12700.0F / paramInt;
-    Matrix localMatrix = new Matrix();
-    localMatrix.scale(f1, f1, 1);
-    Rect localRect = localMatrix.transformRect(localMeasurer.measure((Drawable)paramPolyline));
-    return resolveFill(localRect);
+    Measurer measurer = new Measurer();
+    float scale = 12700.0F / units;
+    Matrix matrix = new Matrix();
+    matrix.scale(scale, scale, 1);
+    Rect bounds = matrix.transformRect(measurer.measure((Drawable)path));
+    return resolveFill(bounds);
   }
   
   /**
    * The fill sees the rectangle through the formatter. The previous path and bounds are restored
    * in finally, even when resolution throws.
    */
-  private Result resolveFill(Rect paramRect)
+  private Result resolveFill(Rect bounds)
     throws Exception
   {
-    SeriesFormatter localSeriesFormatter = formatter;
-    Polyline localPolyline = Polyline.fromRect(paramRect);
-    Polyline localPolyline1 = localSeriesFormatter.getPath();
-    Rect localRect = localSeriesFormatter.getBounds();
+    SeriesFormatter seriesFormatter = formatter;
+    Polyline path = Polyline.fromRect(bounds);
+    Polyline savedPath = seriesFormatter.getPath();
+    Rect savedBounds = seriesFormatter.getBounds();
     try
     {
-      localSeriesFormatter.setPath(localPolyline);
-      localSeriesFormatter.setBounds(paramRect);
-      return fill.resolveFill(localSeriesFormatter);
+      seriesFormatter.setPath(path);
+      seriesFormatter.setBounds(bounds);
+      return fill.resolveFill(seriesFormatter);
     }
     finally
     {
-      localSeriesFormatter.setPath(localPolyline1);
-      localSeriesFormatter.setBounds(localRect);
+      seriesFormatter.setPath(savedPath);
+      seriesFormatter.setBounds(savedBounds);
     }
   }
   
@@ -387,58 +387,58 @@ class EffectApplier
    * Returns a new fragment with both colors replaced and every other field, including the
    * transform, carried over.
    */
-  private static TextFragment withColors(TextFragment paramTextFragment, ResultValue paramResultValue1, ResultValue paramResultValue2)
+  private static TextFragment withColors(TextFragment fragment, ResultValue color, ResultValue secondaryColor)
   {
-    TextFragment localTextFragment = new TextFragment(paramTextFragment.getFont(), paramResultValue1, paramResultValue2, paramTextFragment.getPosition(), paramTextFragment.getText(), paramTextFragment.getLayout(), paramTextFragment.getAttributes(), paramTextFragment.getRenderMode(), paramTextFragment.getBaseline());
-    localTextFragment.setTransform(paramTextFragment.getTransform());
-    return localTextFragment;
+    TextFragment copy = new TextFragment(fragment.getFont(), color, secondaryColor, fragment.getPosition(), fragment.getText(), fragment.getLayout(), fragment.getAttributes(), fragment.getRenderMode(), fragment.getBaseline());
+    copy.setTransform(fragment.getTransform());
+    return copy;
   }
   
   /**
    * Each glyph outline is shifted by the running advance and shares the same stroke and fill
    * objects. The whole group is then moved to the fragment's position.
    */
-  private static Group buildGlyphs(TextFragment paramTextFragment, StrokeStyle paramStrokeStyle, Result paramResult)
+  private static Group buildGlyphs(TextFragment fragment, StrokeStyle stroke, Result fill)
     throws Exception
   {
-    Group localGroup = new Group();
-    CharMetrics localCharMetrics = paramTextFragment.getFont().getMetrics();
-    GlyphOutlineSource localGlyphOutlineSource = new GlyphOutlineSource(paramTextFragment.getFont(), paramTextFragment.getText());
-    float f1 = 0.0F;
-    for (int i = 0; i < paramTextFragment.getText().length(); i++)
+    Group group = new Group();
+    CharMetrics metrics = fragment.getFont().getMetrics();
+    GlyphOutlineSource outlines = new GlyphOutlineSource(fragment.getFont(), fragment.getText());
+    float advance = 0.0F;
+    for (int i = 0; i < fragment.getText().length(); i++)
     {
-      char c = paramTextFragment.getText().charAt(i);
+      char c = fragment.getText().charAt(i);
       // Spaces get no outline but still add their advance.
       if (c != ' ')
       {
-        Polyline localPolyline = localGlyphOutlineSource.getOutline(c);
-        if (localPolyline != null) {
-          translatePath(localPolyline, f1, 0.0F);
-          localPolyline.setStroke(paramStrokeStyle);
-          localPolyline.setFill(paramResult);
-          localGroup.add((Drawable)localPolyline);
+        Polyline outline = outlines.getOutline(c);
+        if (outline != null) {
+          translatePath(outline, advance, 0.0F);
+          outline.setStroke(stroke);
+          outline.setFill(fill);
+          group.add((Drawable)outline);
         }
       }
-      f1 += localCharMetrics.getAdvance(c, paramTextFragment.getFont().getSize());
+      advance += metrics.getAdvance(c, fragment.getFont().getSize());
     }
-    localGroup.setTransform(new Matrix());
-    localGroup.getTransform().translate(PointCodec.getX(paramTextFragment.getPosition()), PointCodec.getY(paramTextFragment.getPosition()));
-    return localGroup;
+    group.setTransform(new Matrix());
+    group.getTransform().translate(PointCodec.getX(fragment.getPosition()), PointCodec.getY(fragment.getPosition()));
+    return group;
   }
   
-  private static void translatePath(Polyline paramPolyline, float paramFloat1, float paramFloat2)
+  private static void translatePath(Polyline path, float dx, float dy)
     throws Exception
   {
-    Matrix localMatrix = new Matrix();
-    localMatrix.translate(paramFloat1, paramFloat2);
-    transformPath(paramPolyline, localMatrix);
+    Matrix matrix = new Matrix();
+    matrix.translate(dx, dy);
+    transformPath(path, matrix);
   }
   
-  private static void transformPath(Polyline paramPolyline, Matrix paramMatrix)
+  private static void transformPath(Polyline path, Matrix matrix)
     throws Exception
   {
-    PathTransformer localPathTransformer = new PathTransformer(paramMatrix);
-    localPathTransformer.apply(paramPolyline);
+    PathTransformer transformer = new PathTransformer(matrix);
+    transformer.apply(path);
   }
   
   /**
@@ -471,18 +471,18 @@ class EffectApplier
   private void computeExtents()
     throws Exception
   {
-    TextFragment localTextFragment = new TextFragment(font, new SolidResult(ResultValue.DEFAULT), 0L, "test", 0.0F);
+    TextFragment sample = new TextFragment(font, new SolidResult(ResultValue.DEFAULT), 0L, "test", 0.0F);
     // In effect mode 1 the fragment comes back unchanged, so both extents are 0.
-    Drawable localDrawable = renderText(localTextFragment, Float.NaN, Float.NaN);
-    Measurer localMeasurer = new Measurer();
-    Rect localRect1 = localMeasurer.measure((Drawable)localTextFragment);
-    Rect localRect2 = localMeasurer.measure(localDrawable);
-    double d1 = localRect1.getLeft() - localRect2.getLeft();
-    double d2 = localRect2.getBottom() - localRect1.getBottom();
+    Drawable drawn = renderText(sample, Float.NaN, Float.NaN);
+    Measurer measurer = new Measurer();
+    Rect textBounds = measurer.measure((Drawable)sample);
+    Rect drawnBounds = measurer.measure(drawn);
+    double left = textBounds.getLeft() - drawnBounds.getLeft();
+    double bottom = drawnBounds.getBottom() - textBounds.getBottom();
     // Negative overhangs clamp to 0. Example: effects reaching 6 past the text at font height 12
     // give 0.5.
-    leftExtent = (d1 > 0.0D ? d1 / font.getHeight() : 0.0D);
-    bottomExtent = (d2 > 0.0D ? d2 / font.getHeight() : 0.0D);
+    leftExtent = (left > 0.0D ? left / font.getHeight() : 0.0D);
+    bottomExtent = (bottom > 0.0D ? bottom / font.getHeight() : 0.0D);
   }
 
   /** The effects applied to drawn text (PageLayouter's decorator): a text span is drawn as a text fragment with the effects. */

@@ -43,21 +43,21 @@ class ShapeProperties
    */
   ShapeProperties copy()
   {
-    ShapeProperties localShapeProperties = (ShapeProperties)cloneInstance();
-    localShapeProperties.values = values.copy();
+    ShapeProperties clone = (ShapeProperties)cloneInstance();
+    clone.values = values.copy();
     if (effects != null) {
-      localShapeProperties.effects = effects.copy();
+      clone.effects = effects.copy();
     }
-    return localShapeProperties;
+    return clone;
   }
   
   /**
    * Adds another lookup source built from the other object's table. This object's own values are
    * left unchanged.
    */
-  void inheritFrom(ShapeProperties paramShapeProperties)
+  void inheritFrom(ShapeProperties parent)
   {
-    values.addSource(new AttributeSource(paramShapeProperties.values));
+    values.addSource(new AttributeSource(parent.values));
   }
   
   /**
@@ -66,21 +66,21 @@ class ShapeProperties
    */
   FillStyle getEffectiveFill()
   {
-    FillStyle localFillStyle = (FillStyle)getRawValue(22);
-    if (localFillStyle != null) {
-      return localFillStyle;
+    FillStyle style = (FillStyle)getRawValue(22);
+    if (style != null) {
+      return style;
     }
-    localFillStyle = (FillStyle)getRawValue(23);
-    if (localFillStyle != null) {
-      return localFillStyle;
+    style = (FillStyle)getRawValue(23);
+    if (style != null) {
+      return style;
     }
-    localFillStyle = (FillStyle)getRawValue(25);
-    if (localFillStyle != null) {
-      return localFillStyle;
+    style = (FillStyle)getRawValue(25);
+    if (style != null) {
+      return style;
     }
-    localFillStyle = (FillStyle)getRawValue(24);
-    if (localFillStyle != null) {
-      return localFillStyle;
+    style = (FillStyle)getRawValue(24);
+    if (style != null) {
+      return style;
     }
     return getPrimaryFill();
   }
@@ -110,33 +110,33 @@ class ShapeProperties
   /**
    * Adds the attribute table of the style that the shape's style index selects.
    */
-  void setProxy(StyledShape paramStyledShape, StyleTable paramStyleTable)
+  void setProxy(StyledShape shape, StyleTable styles)
   {
-    values.addSource(new ShapeAttributes(paramStyledShape, paramStyleTable));
+    values.addSource(new ShapeAttributes(shape, styles));
   }
   
-  private void setValue(int paramInt, Object paramObject)
+  private void setValue(int key, Object value)
   {
-    values.set(paramInt, paramObject);
+    values.set(key, value);
   }
   
-  private Object getValue(int paramInt)
+  private Object getValue(int key)
   {
-    return values.get(paramInt);
+    return values.get(key);
   }
   
-  Object getRawValue(int paramInt)
+  Object getRawValue(int key)
   {
-    return values.getOwn(paramInt);
+    return values.getOwn(key);
   }
   
   /**
    * Does nothing when no paragraph properties are set.
    */
-  void applyTo(TextFormat paramFormatTarget)
+  void applyTo(TextFormat format)
   {
     if (paragraphProperties != null) {
-      StyleConverter.apply(this, paragraphProperties, paramFormatTarget);
+      StyleConverter.apply(this, paragraphProperties, format);
     }
   }
   
@@ -146,9 +146,9 @@ class ShapeProperties
     return true;
   }
   
-  void setText(String paramString)
+  void setText(String value)
   {
-    setValue(0, paramString);
+    setValue(0, value);
   }
   
   boolean isVisible()
@@ -158,9 +158,9 @@ class ShapeProperties
     return ((Boolean)getValue(1)).booleanValue();
   }
   
-  void setVisible(boolean paramBoolean)
+  void setVisible(boolean value)
   {
-    setValue(1, Boolean.valueOf(paramBoolean));
+    setValue(1, Boolean.valueOf(value));
   }
   
   double getOpacity()
@@ -168,14 +168,14 @@ class ShapeProperties
     return ((Double)getValue(2)).doubleValue();
   }
   
-  void setOpacity(double paramDouble)
+  void setOpacity(double value)
   {
-    setValue(2, Double.valueOf(paramDouble));
+    setValue(2, Double.valueOf(value));
   }
   
-  void setLabel(String paramString)
+  void setLabel(String value)
   {
-    setValue(3, paramString);
+    setValue(3, value);
   }
   
   int getCount()
@@ -183,19 +183,19 @@ class ShapeProperties
     return ((Integer)getValue(4)).intValue();
   }
   
-  void setCount(int paramInt)
+  void setCount(int value)
   {
-    setValue(4, Integer.valueOf(paramInt));
+    setValue(4, Integer.valueOf(value));
   }
   
-  void setLocked(boolean paramBoolean)
+  void setLocked(boolean value)
   {
-    setValue(5, Boolean.valueOf(paramBoolean));
+    setValue(5, Boolean.valueOf(value));
   }
   
-  void setSelected(boolean paramBoolean)
+  void setSelected(boolean value)
   {
-    setValue(6, Boolean.valueOf(paramBoolean));
+    setValue(6, Boolean.valueOf(value));
   }
   
   boolean isHighlighted()
@@ -203,9 +203,9 @@ class ShapeProperties
     return ((Boolean)getValue(7)).booleanValue();
   }
   
-  void setHighlighted(boolean paramBoolean)
+  void setHighlighted(boolean value)
   {
-    setValue(7, Boolean.valueOf(paramBoolean));
+    setValue(7, Boolean.valueOf(value));
   }
   
   DataLabel getOutline()
@@ -213,39 +213,39 @@ class ShapeProperties
     return (DataLabel)getValue(8);
   }
   
-  void setOutline(DataLabel paramBorderFormat)
+  void setOutline(DataLabel value)
   {
-    setValue(8, paramBorderFormat);
+    setValue(8, value);
   }
   
-  void setGrouped(boolean paramBoolean)
+  void setGrouped(boolean value)
   {
-    setValue(9, Boolean.valueOf(paramBoolean));
+    setValue(9, Boolean.valueOf(value));
   }
   
-  void setAltText(String paramString)
+  void setAltText(String value)
   {
-    setValue(10, paramString);
+    setValue(10, value);
   }
   
-  void setWrapped(boolean paramBoolean)
+  void setWrapped(boolean value)
   {
-    setValue(11, Boolean.valueOf(paramBoolean));
+    setValue(11, Boolean.valueOf(value));
   }
   
-  void setAnchored(boolean paramBoolean)
+  void setAnchored(boolean value)
   {
-    setValue(12, Boolean.valueOf(paramBoolean));
+    setValue(12, Boolean.valueOf(value));
   }
   
-  void setFlipped(boolean paramBoolean)
+  void setFlipped(boolean value)
   {
-    setValue(13, Boolean.valueOf(paramBoolean));
+    setValue(13, Boolean.valueOf(value));
   }
   
-  void setRotation(int paramInt)
+  void setRotation(int value)
   {
-    setValue(14, Integer.valueOf(paramInt));
+    setValue(14, Integer.valueOf(value));
   }
   
   DataLabel getBorder()
@@ -253,9 +253,9 @@ class ShapeProperties
     return (DataLabel)getValue(15);
   }
   
-  void setBorder(DataLabel paramBorderFormat)
+  void setBorder(DataLabel value)
   {
-    setValue(15, paramBorderFormat);
+    setValue(15, value);
   }
   
   int getZOrder()
@@ -263,9 +263,9 @@ class ShapeProperties
     return ((Integer)getValue(16)).intValue();
   }
   
-  void setZOrder(int paramInt)
+  void setZOrder(int value)
   {
-    setValue(16, Integer.valueOf(paramInt));
+    setValue(16, Integer.valueOf(value));
   }
   
   DataLabel getTextStyle()
@@ -273,9 +273,9 @@ class ShapeProperties
     return (DataLabel)getValue(17);
   }
   
-  void setTextStyle(DataLabel paramBorderFormat)
+  void setTextStyle(DataLabel value)
   {
-    setValue(17, paramBorderFormat);
+    setValue(17, value);
   }
   
   int getLayer()
@@ -283,9 +283,9 @@ class ShapeProperties
     return ((Integer)getValue(18)).intValue();
   }
   
-  void setLayer(int paramInt)
+  void setLayer(int value)
   {
-    setValue(18, Integer.valueOf(paramInt));
+    setValue(18, Integer.valueOf(value));
   }
   
   Fill getFillFormat()
@@ -293,9 +293,9 @@ class ShapeProperties
     return (Fill)getValue(19);
   }
   
-  void setFillFormat(Fill paramFill)
+  void setFillFormat(Fill value)
   {
-    setValue(19, paramFill);
+    setValue(19, value);
   }
   
   DataLabel getShapeProperties()
@@ -303,14 +303,14 @@ class ShapeProperties
     return (DataLabel)getValue(20);
   }
   
-  void setShapeProperties(DataLabel paramDataLabel)
+  void setShapeProperties(DataLabel value)
   {
-    setValue(20, paramDataLabel);
+    setValue(20, value);
   }
   
-  void setColorList(Palette paramPalette)
+  void setColorList(Palette value)
   {
-    setValue(21, paramPalette);
+    setValue(21, value);
   }
   
   FillStyle getPrimaryFill()
@@ -318,9 +318,9 @@ class ShapeProperties
     return (FillStyle)getValue(22);
   }
   
-  void setPrimaryFill(FillStyle paramFillStyle)
+  void setPrimaryFill(FillStyle value)
   {
-    setValue(22, paramFillStyle);
+    setValue(22, value);
   }
   
   FillStyle getSecondaryFill()
@@ -328,9 +328,9 @@ class ShapeProperties
     return (FillStyle)getValue(23);
   }
   
-  void setSecondaryFill(FillStyle paramFillStyle)
+  void setSecondaryFill(FillStyle value)
   {
-    setValue(23, paramFillStyle);
+    setValue(23, value);
   }
   
   FillStyle getTertiaryFill()
@@ -338,9 +338,9 @@ class ShapeProperties
     return (FillStyle)getValue(24);
   }
   
-  void setTertiaryFill(FillStyle paramFillStyle)
+  void setTertiaryFill(FillStyle value)
   {
-    setValue(24, paramFillStyle);
+    setValue(24, value);
   }
   
   FillStyle getBackgroundFill()
@@ -348,9 +348,9 @@ class ShapeProperties
     return (FillStyle)getValue(25);
   }
   
-  void setBackgroundFill(FillStyle paramFillStyle)
+  void setBackgroundFill(FillStyle value)
   {
-    setValue(25, paramFillStyle);
+    setValue(25, value);
   }
   
   /**
@@ -384,9 +384,9 @@ class ShapeProperties
     {
       return clone();
     }
-    catch (CloneNotSupportedException localCloneNotSupportedException)
+    catch (CloneNotSupportedException e)
     {
-      throw new IllegalStateException(localCloneNotSupportedException);
+      throw new IllegalStateException(e);
     }
   }
   
@@ -399,9 +399,9 @@ class ShapeProperties
   {
     private AttributeTable attributes = null;
     
-    public ShapeAttributes(StyledShape paramStyledShape, StyleTable paramStyleTable)
+    public ShapeAttributes(StyledShape shape, StyleTable styles)
     {
-      attributes = paramStyleTable.getStyle(paramStyledShape.getStyleRef().getStyleIndex()).getProperties().values;
+      attributes = styles.getStyle(shape.getStyleRef().getStyleIndex()).getProperties().values;
     }
     
     @Override
@@ -413,11 +413,11 @@ class ShapeProperties
     @Override
     public AttributeProvider copy()
     {
-      ShapeAttributes localShapeAttributes = (ShapeAttributes)cloneObject();
+      ShapeAttributes clone = (ShapeAttributes)cloneObject();
       if (attributes != null) {
-        localShapeAttributes.attributes = attributes.copy();
+        clone.attributes = attributes.copy();
       }
-      return localShapeAttributes;
+      return clone;
     }
     
     protected Object cloneObject()
@@ -426,9 +426,9 @@ class ShapeProperties
       {
         return clone();
       }
-      catch (CloneNotSupportedException localCloneNotSupportedException)
+      catch (CloneNotSupportedException e)
       {
-        throw new IllegalStateException(localCloneNotSupportedException);
+        throw new IllegalStateException(e);
       }
     }
   }
