@@ -8,29 +8,29 @@ class BinaryComplexProperty
 {
   private byte[] data;
   
-  BinaryComplexProperty(int paramInt1, int paramInt2)
+  BinaryComplexProperty(int propertyId, int size)
   {
-    super(paramInt1, paramInt2);
+    super(propertyId, size);
   }
   
-  BinaryComplexProperty(int paramInt, byte[] paramArrayOfByte)
+  BinaryComplexProperty(int propertyId, byte[] data)
   {
-    super(paramInt, paramArrayOfByte.length);
-    this.data = paramArrayOfByte;
-  }
-  
-  @Override
-  void readBody(DataReader paramReader)
-    throws Exception
-  {
-    this.data = paramReader.readBytes(getSize());
+    super(propertyId, data.length);
+    this.data = data;
   }
   
   @Override
-  void writeBody(DataWriter paramWriter)
+  void readBody(DataReader reader)
     throws Exception
   {
-    paramWriter.writeBytes(this.data);
+    this.data = reader.readBytes(getSize());
+  }
+  
+  @Override
+  void writeBody(DataWriter writer)
+    throws Exception
+  {
+    writer.writeBytes(this.data);
   }
   
   byte[] getData()

@@ -7,10 +7,10 @@ abstract class ComplexProperty extends OfficeArtProperty
 {
   private int size;
   
-  protected ComplexProperty(int paramInt1, int paramInt2)
+  protected ComplexProperty(int propertyId, int size)
   {
-    super(paramInt1);
-    this.size = paramInt2;
+    super(propertyId);
+    this.size = size;
   }
   
   @Override
@@ -25,10 +25,10 @@ abstract class ComplexProperty extends OfficeArtProperty
     return 0;
   }
   
-  abstract void readBody(DataReader paramReader)
+  abstract void readBody(DataReader reader)
     throws Exception;
   
-  abstract void writeBody(DataWriter paramWriter)
+  abstract void writeBody(DataWriter writer)
     throws Exception;
   
   int getSize()
@@ -36,8 +36,8 @@ abstract class ComplexProperty extends OfficeArtProperty
     return this.size;
   }
   
-  void setSize(int paramInt)
+  void setSize(int size)
   {
-    this.size = paramInt;
+    this.size = size;
   }
 }

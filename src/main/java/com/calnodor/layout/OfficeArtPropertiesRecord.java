@@ -14,9 +14,9 @@ class OfficeArtPropertiesRecord
     this(false);
   }
   
-  OfficeArtPropertiesRecord(boolean paramBoolean)
+  OfficeArtPropertiesRecord(boolean tertiary)
   {
-    super(paramBoolean ? 61730 : 61451, 3);
+    super(tertiary ? 61730 : 61451, 3);
   }
   
   OfficeArtPropertyTable getProperties()
@@ -25,52 +25,52 @@ class OfficeArtPropertiesRecord
   }
   
   @Override
-  protected void readBody(DataReader paramReader)
+  protected void readBody(DataReader reader)
     throws Exception
   {
     this.properties.clear();
-    this.properties.readProperties(paramReader, getHeader().getInstance(), getMessageSink());
+    this.properties.readProperties(reader, getHeader().getInstance(), getMessageSink());
   }
   
   @Override
-  protected void writeBody(DataWriter paramWriter)
+  protected void writeBody(DataWriter writer)
     throws Exception
   {
     getHeader().setInstance(this.properties.size());
-    this.properties.writeProperties(paramWriter);
+    this.properties.writeProperties(writer);
   }
   
   @Override
   public String toString()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    TextBuilder.append(localStringBuilder, super.toString());
-    TextBuilder.append(localStringBuilder, "\r\n");
+    StringBuilder text = new StringBuilder();
+    TextBuilder.append(text, super.toString());
+    TextBuilder.append(text, "\r\n");
     for (int i = 0; i < this.properties.size(); i++)
     {
-      OfficeArtProperty localOfficeArtProperty = (OfficeArtProperty)this.properties.get(
+      OfficeArtProperty property = (OfficeArtProperty)this.properties.get(
         this.properties.keyAt(i));
-      TextBuilder.appendFormat(localStringBuilder, "  0x{0:x4}:0x{1:x}, {2}", new Object[] {
-        Integer.valueOf(localOfficeArtProperty.getPropertyId()), 
-        Integer.valueOf(localOfficeArtProperty.getValue()), 
-        localOfficeArtProperty.isComplex() ? "complex" : "simple" });
-      switch (localOfficeArtProperty.getPropertyId())
+      TextBuilder.appendFormat(text, "  0x{0:x4}:0x{1:x}, {2}", new Object[] {
+        Integer.valueOf(property.getPropertyId()), 
+        Integer.valueOf(property.getValue()), 
+        property.isComplex() ? "complex" : "simple" });
+      switch (property.getPropertyId())
       {
       case 511: 
-        TextBuilder.appendFormat(localStringBuilder, " ({0})", new Object[] {
-          Integer.valueOf(localOfficeArtProperty.getValue()) });
+        TextBuilder.appendFormat(text, " ({0})", new Object[] {
+          Integer.valueOf(property.getValue()) });
         break;
       case 831: 
-        TextBuilder.appendFormat(localStringBuilder, " ({0})", new Object[] {
-          Integer.valueOf(localOfficeArtProperty.getValue()) });
+        TextBuilder.appendFormat(text, " ({0})", new Object[] {
+          Integer.valueOf(property.getValue()) });
         break;
       case 959: 
-        TextBuilder.appendFormat(localStringBuilder, " ({0})", new Object[] {
-          Long.valueOf(localOfficeArtProperty.getValue()) });
+        TextBuilder.appendFormat(text, " ({0})", new Object[] {
+          Long.valueOf(property.getValue()) });
         break;
       }
-      TextBuilder.append(localStringBuilder, "\r\n");
+      TextBuilder.append(text, "\r\n");
     }
-    return localStringBuilder.toString();
+    return text.toString();
   }
 }

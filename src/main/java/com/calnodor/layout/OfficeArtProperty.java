@@ -4,9 +4,9 @@ abstract class OfficeArtProperty
 {
   private int propertyId;
   
-  OfficeArtProperty(int paramInt)
+  OfficeArtProperty(int propertyId)
   {
-    this.propertyId = paramInt;
+    this.propertyId = propertyId;
   }
   
   int getPropertyId()

@@ -52,32 +52,32 @@ class OfficeArtPropertyTable
     return property != null && !property.isComplex() ? property : null;
   }
 
-  void addProperty(OfficeArtProperty paramOfficeArtProperty)
+  void addProperty(OfficeArtProperty property)
   {
-    put(paramOfficeArtProperty.getPropertyId(), paramOfficeArtProperty);
+    put(property.getPropertyId(), property);
   }
   
-  void addIntProperty(int paramInt1, int paramInt2)
+  void addIntProperty(int propertyId, int value)
   {
-    addProperty(new SimpleProperty(paramInt1, paramInt2));
+    addProperty(new SimpleProperty(propertyId, value));
   }
   
-  void addStringProperty(int paramInt, String paramString)
+  void addStringProperty(int propertyId, String value)
   {
-    addProperty(new BinaryRecord(paramInt, paramString));
+    addProperty(new BinaryRecord(propertyId, value));
   }
   
-  void readProperties(DataReader paramReader, int paramInt, MessageSink paramMessageSink)
+  void readProperties(DataReader reader, int count, MessageSink warnings)
     throws Exception
   {
-    for (int i = 0; i < paramInt; i++)
+    for (int i = 0; i < count; i++)
     {
-      int j = paramReader.readShort() & 0xFFFF;
+      int j = reader.readShort() & 0xFFFF;
       int k = j & 0x3FFF;
-      boolean bool = (j & 0x8000) != 0;
-      int m = paramReader.readInt();
-      Object localObject;
-      if (bool) {
+      boolean complex = (j & 0x8000) != 0;
+      int m = reader.readInt();
+      Object property;
+      if (complex) {
         switch (k & 0xFFFFFFC0)
         {
         case 448: 
@@ -86,52 +86,52 @@ class OfficeArtPropertyTable
         case 1472: 
         case 1536: 
         case 1600: 
-          localObject = createProperty(k, m, paramMessageSink);
+          property = createProperty(k, m, warnings);
           break;
         default: 
-          localObject = createPropertyByType(k, m, paramMessageSink);
+          property = createPropertyByType(k, m, warnings);
         }
       } else {
-        localObject = new SimpleProperty(k, m);
+        property = new SimpleProperty(k, m);
       }
-      if (localObject != null) {
-        if (containsKey(((OfficeArtProperty)localObject).getPropertyId())) {
-          WarningReporter.warn(paramMessageSink, 
+      if (property != null) {
+        if (containsKey(((OfficeArtProperty)property).getPropertyId())) {
+          WarningReporter.warn(warnings, 
           
             11, 
             "OfficeArt property with duplicated Id {0} was read, ignored.", 
             new Object[] { Integer.valueOf(k) });
         } else {
-          addProperty((OfficeArtProperty)localObject);
+          addProperty((OfficeArtProperty)property);
         }
       }
     }
     for (int i = 0; i < size(); i++)
     {
-      OfficeArtProperty localOfficeArtProperty = (OfficeArtProperty)valueAt(i);
-      if (localOfficeArtProperty.isComplex()) {
-        ((ComplexProperty)localOfficeArtProperty).readBody(paramReader);
+      OfficeArtProperty property = (OfficeArtProperty)valueAt(i);
+      if (property.isComplex()) {
+        ((ComplexProperty)property).readBody(reader);
       }
     }
   }
   
-  private static OfficeArtProperty createProperty(int paramInt1, int paramInt2, MessageSink paramMessageSink)
+  private static OfficeArtProperty createProperty(int propertyId, int size, MessageSink warnings)
   {
-    switch (paramInt1 + ((paramInt1 & 0xFFFFFFC0) - 448))
+    switch (propertyId + ((propertyId & 0xFFFFFFC0) - 448))
     {
     case 454: 
-      return new BinaryRecord(paramInt1, paramInt2);
+      return new BinaryRecord(propertyId, size);
     case 463: 
-      return new ArrayPropertyRecord(paramInt1, paramInt2);
+      return new ArrayPropertyRecord(propertyId, size);
     }
-    WarningReporter.warn(paramMessageSink, 11, "Unknown OfficeArt property found 0x{0:x4}, ignored.", 
-      new Object[] { Integer.valueOf(paramInt1) });
-    return new UnrecognizedProperty(paramInt1, paramInt2);
+    WarningReporter.warn(warnings, 11, "Unknown OfficeArt property found 0x{0:x4}, ignored.", 
+      new Object[] { Integer.valueOf(propertyId) });
+    return new UnrecognizedProperty(propertyId, size);
   }
   
-  private static OfficeArtProperty createPropertyByType(int paramInt1, int paramInt2, MessageSink paramMessageSink)
+  private static OfficeArtProperty createPropertyByType(int propertyId, int size, MessageSink warnings)
   {
-    switch (paramInt1)
+    switch (propertyId)
     {
     case 192: 
     case 197: 
@@ -144,13 +144,13 @@ class OfficeArtPropertyTable
     case 910: 
     case 919: 
     case 922: 
-      return new BinaryRecord(paramInt1, paramInt2);
+      return new BinaryRecord(propertyId, size);
     case 780: 
-      return new BinaryComplexProperty(paramInt1, paramInt2);
+      return new BinaryComplexProperty(propertyId, size);
     case 898: 
-      return new HyperlinkRecord(paramInt1, paramInt2);
+      return new HyperlinkRecord(propertyId, size);
     case 1792: 
-      return new ImageRecord(paramInt1, paramInt2);
+      return new ImageRecord(propertyId, size);
     case 1921: 
     case 1922: 
     case 1923: 
@@ -159,7 +159,7 @@ class OfficeArtPropertyTable
     case 1926: 
     case 1927: 
     case 1928: 
-      return new BinaryRecord(paramInt1, paramInt2);
+      return new BinaryRecord(propertyId, size);
     case 325: 
     case 326: 
     case 337: 
@@ -171,46 +171,46 @@ class OfficeArtPropertyTable
     case 899: 
     case 1284: 
     case 1288: 
-      return new ArrayPropertyRecord(paramInt1, paramInt2);
+      return new ArrayPropertyRecord(propertyId, size);
     }
-    WarningReporter.warn(paramMessageSink, 11, "Unknown OfficeArt property found 0x{0:x4}, ignored.", 
-      new Object[] { Integer.valueOf(paramInt1) });
-    return new UnrecognizedProperty(paramInt1, paramInt2);
+    WarningReporter.warn(warnings, 11, "Unknown OfficeArt property found 0x{0:x4}, ignored.", 
+      new Object[] { Integer.valueOf(propertyId) });
+    return new UnrecognizedProperty(propertyId, size);
   }
   
-  int writeProperties(DataWriter paramWriter)
+  int writeProperties(DataWriter writer)
     throws Exception
   {
-    int i = (int)paramWriter.getStream().getPosition();
+    int i = (int)writer.getStream().getPosition();
     for (int j = 0; j < size(); j++)
     {
-      OfficeArtProperty localOfficeArtProperty = (OfficeArtProperty)valueAt(j);
-      int k = localOfficeArtProperty.getPropertyId();
-      if (isPairedProperty(localOfficeArtProperty.getPropertyId())) {
+      OfficeArtProperty property = (OfficeArtProperty)valueAt(j);
+      int k = property.getPropertyId();
+      if (isPairedProperty(property.getPropertyId())) {
         k |= 0x4000;
       }
-      if (localOfficeArtProperty.isComplex()) {
+      if (property.isComplex()) {
         k |= 0x8000;
       }
-      paramWriter.writeShort((short)k);
+      writer.writeShort((short)k);
       
-      paramWriter.writeInt(
-        localOfficeArtProperty.isComplex() ? ((ComplexProperty)localOfficeArtProperty).getSize() : localOfficeArtProperty.getValue());
+      writer.writeInt(
+        property.isComplex() ? ((ComplexProperty)property).getSize() : property.getValue());
     }
     for (int j = 0; j < size(); j++)
     {
-      OfficeArtProperty localObject = (OfficeArtProperty)valueAt(j);
-      if (localObject.isComplex()) {
-        ((ComplexProperty)localObject).writeBody(paramWriter);
+      OfficeArtProperty property = (OfficeArtProperty)valueAt(j);
+      if (property.isComplex()) {
+        ((ComplexProperty)property).writeBody(writer);
       }
     }
     
-    return (int)paramWriter.getStream().getPosition() - i;
+    return (int)writer.getStream().getPosition() - i;
   }
   
-  private static boolean isPairedProperty(int paramInt)
+  private static boolean isPairedProperty(int propertyId)
   {
-    switch (paramInt)
+    switch (propertyId)
     {
     case 260: 
     case 261: 

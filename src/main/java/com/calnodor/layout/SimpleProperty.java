@@ -4,10 +4,10 @@ class SimpleProperty extends OfficeArtProperty
 {
   private int value;
   
-  SimpleProperty(int paramInt1, int paramInt2)
+  SimpleProperty(int propertyId, int value)
   {
-    super(paramInt1);
-    this.value = paramInt2;
+    super(propertyId);
+    this.value = value;
   }
   
   @Override
