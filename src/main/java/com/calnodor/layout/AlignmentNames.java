@@ -41,87 +41,87 @@ class AlignmentNames
 	 * the flag is set, a leading run is dropped. For example, "  a \n b " gives " a b ", or "a b "
 	 * with the flag set.
 	 */
-	static String collapseWhitespace(String paramString, boolean paramBoolean)
+	static String collapseWhitespace(String text, boolean dropLeading)
 	{
-		StringBuilder localStringBuilder = new StringBuilder(paramString.length());
+		StringBuilder builder = new StringBuilder(text.length());
 		int i = 1;
-		boolean j = paramBoolean;
-		for (int k = 0; k < paramString.length(); k++)
-			if (isCssWhitespace(paramString.charAt(k)))
+		boolean j = dropLeading;
+		for (int k = 0; k < text.length(); k++)
+			if (isCssWhitespace(text.charAt(k)))
 			{
 				// j stays true only until the first non-whitespace character, so only leading
 				// whitespace is suppressed.
 				if ((!j) && (i != 0))
-					localStringBuilder.append(' ');
+					builder.append(' ');
 				i = 0;
 			}
 			else
 			{
-				localStringBuilder.append(paramString.charAt(k));
+				builder.append(text.charAt(k));
 				j = false;
 				i = 1;
 			}
-		return localStringBuilder.toString();
+		return builder.toString();
 	}
 
 	/**
 	 * Removes U+0001 to U+001F except tab and newline, so '\r' and '\f' are removed while NUL is
 	 * kept. If nothing is removed, the same instance is returned.
 	 */
-	static String stripControlChars(String paramString)
+	static String stripControlChars(String text)
 	{
 		// This first pass avoids allocating a builder for the common case.
 		int i = 0;
-		for (int j = 0; j < paramString.length(); j++)
-			if (isControlChar(paramString.charAt(j)))
+		for (int j = 0; j < text.length(); j++)
+			if (isControlChar(text.charAt(j)))
 			{
 				i = 1;
 				break;
 			}
 		if (i == 0)
-			return paramString;
-		StringBuilder localStringBuilder = new StringBuilder(paramString.length());
-		for (int k = 0; k < paramString.length(); k++)
+			return text;
+		StringBuilder builder = new StringBuilder(text.length());
+		for (int k = 0; k < text.length(); k++)
 		{
-			char c = paramString.charAt(k);
+			char c = text.charAt(k);
 			if (!isControlChar(c))
-				localStringBuilder.append(c);
+				builder.append(c);
 		}
-		return localStringBuilder.toString();
+		return builder.toString();
 	}
 
-	private static boolean isControlChar(char paramChar)
+	private static boolean isControlChar(char c)
 	{
-		return (paramChar >= '\001') && (paramChar <= '\037') && (paramChar != '\t') && (paramChar != '\n');
+		return (c >= '\001') && (c <= '\037') && (c != '\t') && (c != '\n');
 	}
 
 	/**
 	 * When the flag is false, '\n' counts as content, so "\n" returns true. When the flag is true,
 	 * "\n" returns false.
 	 */
-	static boolean containsNonWhitespace(String paramString, boolean paramBoolean)
+	static boolean containsNonWhitespace(String text, boolean ignoreNewlines)
 	{
-		for (int i = 0; i < paramString.length(); i++)
+		for (int i = 0; i < text.length(); i++)
 		{
-			char c = paramString.charAt(i);
-			int j = (!isCssWhitespace(c)) || ((c == '\n') && (!paramBoolean)) ? 1 : 0;
+			char c = text.charAt(i);
+			int j = (!isCssWhitespace(c)) || ((c == '\n') && (!ignoreNewlines)) ? 1 : 0;
 			if (j != 0)
 				return true;
 		}
 		return false;
 	}
 
-	static boolean isCssWhitespace(char paramChar)
+	static boolean isCssWhitespace(char c)
 	{
-		return (paramChar == '\t') || (paramChar == '\n') || (paramChar == '\f') || (paramChar == '\r') || (paramChar == ' ');
+		return (c == '\t') || (c == '\n') || (c == '\f') || (c == '\r') || (c == ' ');
 	}
 
 	/**
 	 * Codes 3 and 4 both give "justify", and any other code falls back to "left".
 	 */
-	static String alignmentName(int paramInt)
+	static String alignmentName(int code)
 	{
-		switch (paramInt)
+		switch (code)
 		{
 		case 0:
 			return "left";
@@ -140,9 +140,9 @@ class AlignmentNames
 	/**
 	 * Code 5 has no name. Unknown codes give "".
 	 */
-	static String tabLeaderName(int paramInt)
+	static String tabLeaderName(int code)
 	{
-		switch (paramInt)
+		switch (code)
 		{
 		case 0:
 			return "left";
@@ -167,41 +167,41 @@ class AlignmentNames
 	 * "bar" to 4. The result goes into element 0, which must exist. On no match, 0 is stored and
 	 * false is returned.
 	 */
-	static boolean parseAlignment(String paramString, int[] paramArrayOfInt)
+	static boolean parseAlignment(String value, int[] result)
 	{
-		String str = paramString.toLowerCase();
-		int index = ALIGNMENT_KEYWORDS.indexOf(str);
+		String lower = value.toLowerCase();
+		int index = ALIGNMENT_KEYWORDS.indexOf(lower);
 		switch (index)
 		{
 		case 0:
-			paramArrayOfInt[0] = 0;
+			result[0] = 0;
 			return true;
 		case 1:
-			paramArrayOfInt[0] = 2;
+			result[0] = 2;
 			return true;
 		case 2:
-			paramArrayOfInt[0] = 1;
+			result[0] = 1;
 			return true;
 		case 4:
-			paramArrayOfInt[0] = 3;
+			result[0] = 3;
 			return true;
 		case 5:
-			paramArrayOfInt[0] = 4;
+			result[0] = 4;
 			return true;
 		case 6:
-			paramArrayOfInt[0] = 6;
+			result[0] = 6;
 			return true;
 		case 7:
-			paramArrayOfInt[0] = 7;
+			result[0] = 7;
 			return true;
 		}
-		paramArrayOfInt[0] = 0;
+		result[0] = 0;
 		return false;
 	}
 
-	static String underlineStyleName(int paramInt)
+	static String underlineStyleName(int code)
 	{
-		switch (paramInt)
+		switch (code)
 		{
 		case 0:
 			return "none";
@@ -222,38 +222,38 @@ class AlignmentNames
 	/**
 	 * This is the inverse of underlineStyleName. On no match, 0 ("none") is stored.
 	 */
-	static boolean parseUnderlineStyle(String paramString, int[] paramArrayOfInt)
+	static boolean parseUnderlineStyle(String value, int[] result)
 	{
-		String str = paramString.toLowerCase();
-		int index = ALIGNMENT_KEYWORDS.indexOf(str);
+		String lower = value.toLowerCase();
+		int index = ALIGNMENT_KEYWORDS.indexOf(lower);
 		switch (index)
 		{
 		case 8:
-			paramArrayOfInt[0] = 0;
+			result[0] = 0;
 			return true;
 		case 9:
-			paramArrayOfInt[0] = 1;
+			result[0] = 1;
 			return true;
 		case 10:
-			paramArrayOfInt[0] = 2;
+			result[0] = 2;
 			return true;
 		case 11:
-			paramArrayOfInt[0] = 3;
+			result[0] = 3;
 			return true;
 		case 12:
-			paramArrayOfInt[0] = 4;
+			result[0] = 4;
 			return true;
 		case 13:
-			paramArrayOfInt[0] = 5;
+			result[0] = 5;
 			return true;
 		}
-		paramArrayOfInt[0] = 0;
+		result[0] = 0;
 		return false;
 	}
 
-	static String wrapTypeName(int paramInt)
+	static String wrapTypeName(int code)
 	{
-		switch (paramInt)
+		switch (code)
 		{
 		case 0:
 			return "inline";
@@ -274,38 +274,38 @@ class AlignmentNames
 	/**
 	 * "none" maps to 3. On no match, 3 is stored as well.
 	 */
-	static boolean parseWrapType(String paramString, int[] paramArrayOfInt)
+	static boolean parseWrapType(String value, int[] result)
 	{
-		String str = paramString.toLowerCase();
-		int index = ALIGNMENT_KEYWORDS.indexOf(str);
+		String lower = value.toLowerCase();
+		int index = ALIGNMENT_KEYWORDS.indexOf(lower);
 		switch (index)
 		{
 		case 8:
-			paramArrayOfInt[0] = 3;
+			result[0] = 3;
 			return true;
 		case 14:
-			paramArrayOfInt[0] = 0;
+			result[0] = 0;
 			return true;
 		case 15:
-			paramArrayOfInt[0] = 1;
+			result[0] = 1;
 			return true;
 		case 16:
-			paramArrayOfInt[0] = 2;
+			result[0] = 2;
 			return true;
 		case 17:
-			paramArrayOfInt[0] = 4;
+			result[0] = 4;
 			return true;
 		case 18:
-			paramArrayOfInt[0] = 5;
+			result[0] = 5;
 			return true;
 		}
-		paramArrayOfInt[0] = 3;
+		result[0] = 3;
 		return false;
 	}
 
-	static String horizontalRelativeName(int paramInt)
+	static String horizontalRelativeName(int code)
 	{
-		switch (paramInt)
+		switch (code)
 		{
 		case 0:
 			return "margin";
@@ -330,44 +330,44 @@ class AlignmentNames
 	/**
 	 * On no match, 2 ("column") is stored.
 	 */
-	static boolean parseHorizontalRelative(String paramString, int[] paramArrayOfInt)
+	static boolean parseHorizontalRelative(String value, int[] result)
 	{
-		String str = paramString.toLowerCase();
-		int index = ALIGNMENT_KEYWORDS.indexOf(str);
+		String lower = value.toLowerCase();
+		int index = ALIGNMENT_KEYWORDS.indexOf(lower);
 		switch (index)
 		{
 		case 19:
-			paramArrayOfInt[0] = 0;
+			result[0] = 0;
 			return true;
 		case 20:
-			paramArrayOfInt[0] = 1;
+			result[0] = 1;
 			return true;
 		case 21:
-			paramArrayOfInt[0] = 2;
+			result[0] = 2;
 			return true;
 		case 22:
-			paramArrayOfInt[0] = 3;
+			result[0] = 3;
 			return true;
 		case 23:
-			paramArrayOfInt[0] = 4;
+			result[0] = 4;
 			return true;
 		case 24:
-			paramArrayOfInt[0] = 5;
+			result[0] = 5;
 			return true;
 		case 25:
-			paramArrayOfInt[0] = 6;
+			result[0] = 6;
 			return true;
 		case 26:
-			paramArrayOfInt[0] = 7;
+			result[0] = 7;
 			return true;
 		}
-		paramArrayOfInt[0] = 2;
+		result[0] = 2;
 		return false;
 	}
 
-	static String verticalRelativeName(int paramInt)
+	static String verticalRelativeName(int code)
 	{
-		switch (paramInt)
+		switch (code)
 		{
 		case 0:
 			return "margin";
@@ -392,44 +392,44 @@ class AlignmentNames
 	/**
 	 * Keyword 11 ("line") maps to code 3. On no match, 2 ("paragraph") is stored.
 	 */
-	static boolean parseVerticalRelative(String paramString, int[] paramArrayOfInt)
+	static boolean parseVerticalRelative(String value, int[] result)
 	{
-		String str = paramString.toLowerCase();
-		int index = ALIGNMENT_KEYWORDS.indexOf(str);
+		String lower = value.toLowerCase();
+		int index = ALIGNMENT_KEYWORDS.indexOf(lower);
 		switch (index)
 		{
 		case 19:
-			paramArrayOfInt[0] = 0;
+			result[0] = 0;
 			return true;
 		case 20:
-			paramArrayOfInt[0] = 1;
+			result[0] = 1;
 			return true;
 		case 25:
-			paramArrayOfInt[0] = 6;
+			result[0] = 6;
 			return true;
 		case 26:
-			paramArrayOfInt[0] = 7;
+			result[0] = 7;
 			return true;
 		case 27:
-			paramArrayOfInt[0] = 2;
+			result[0] = 2;
 			return true;
 		case 28:
-			paramArrayOfInt[0] = 4;
+			result[0] = 4;
 			return true;
 		case 29:
-			paramArrayOfInt[0] = 5;
+			result[0] = 5;
 			return true;
 		case 11:
-			paramArrayOfInt[0] = 3;
+			result[0] = 3;
 			return true;
 		}
-		paramArrayOfInt[0] = 2;
+		result[0] = 2;
 		return false;
 	}
 
-	static String horizontalAlignName(int paramInt)
+	static String horizontalAlignName(int code)
 	{
-		switch (paramInt)
+		switch (code)
 		{
 		case 0:
 			return "left";
@@ -441,9 +441,9 @@ class AlignmentNames
 		return "left";
 	}
 
-	static String verticalAlignName(int paramInt)
+	static String verticalAlignName(int code)
 	{
-		switch (paramInt)
+		switch (code)
 		{
 		case 0:
 			return "top";
@@ -468,9 +468,9 @@ class AlignmentNames
 		return section != null && section.getBody() != null && section.getBody().getFirstParagraph() == paragraph;
 	}
 
-	static String horizontalAlignFallbackName(int paramInt)
+	static String horizontalAlignFallbackName(int code)
 	{
-		switch (paramInt)
+		switch (code)
 		{
 		case 0:
 			return "left";
@@ -484,24 +484,24 @@ class AlignmentNames
 	}
 
 	// Accepts #rgb, #rrggbb, rgb(r, g, b) with optional percentages, named colours and system colour keywords.
-	static ResultValue parseColor(String paramString)
+	static ResultValue parseColor(String value)
 	{
 		// Lowercasing lets uppercase hex and "RGB(" match the lowercase-only pattern.
-		String localString = paramString.toLowerCase();
-		Paragraph2 match = HEX_OR_RGB_PATTERN.matcher(localString);
+		String lower = value.toLowerCase();
+		Paragraph2 match = HEX_OR_RGB_PATTERN.matcher(lower);
 		if (match.matches())
 		{
 			MatchGroup hexGroup = match.groups().group(1);
 			if (hexGroup.isMatched())
 			{
-				String str = hexGroup.getValue();
-				if (str.length() == 6)
-					return new ResultValue(-16777216 + Numbers.parseHex(str));
+				String hex = hexGroup.getValue();
+				if (hex.length() == 6)
+					return new ResultValue(-16777216 + Numbers.parseHex(hex));
 				// Multiplying by 17 doubles each short digit: f gives 15*17 = 255 (0xff), and 8
 				// gives 136 (0x88).
-				int i = Strings.hexDigitValue(str.charAt(0));
-				int j = Strings.hexDigitValue(str.charAt(1));
-				int k = Strings.hexDigitValue(str.charAt(2));
+				int i = Strings.hexDigitValue(hex.charAt(0));
+				int j = Strings.hexDigitValue(hex.charAt(1));
+				int k = Strings.hexDigitValue(hex.charAt(2));
 				return new ResultValue(i * 17, j * 17, k * 17);
 			}
 			int m = colorComponent(match.groups().group(2).getValue(), match.groups().group(3).isMatched());
@@ -511,108 +511,108 @@ class AlignmentNames
 		}
 		// Named colours are checked first. System keywords are tried only when that lookup comes
 		// back empty.
-		ResultValue localResult = NamedColors.lookup(localString);
-		if (localResult.isEmpty())
-			localResult = namedColor(localString);
-		return localResult;
+		ResultValue result = NamedColors.lookup(lower);
+		if (result.isEmpty())
+			result = namedColor(lower);
+		return result;
 	}
 
 	// Resolves CSS system colour keywords to the current desktop colours.
-	private static ResultValue namedColor(String paramString)
+	private static ResultValue namedColor(String name)
 	{
-		String str = paramString.toLowerCase();
+		String lower = name.toLowerCase();
 		// Indices 33 to 60 are the system colour keywords in ALIGNMENT_KEYWORDS. Several keywords
 		// share one desktop colour.
-		int j = ALIGNMENT_KEYWORDS.indexOf(str);
-		Color localColor;
+		int j = ALIGNMENT_KEYWORDS.indexOf(lower);
+		Color color;
 		switch (j)
 		{
 		case 33:
-			localColor = SystemColors.activeBorder();
+			color = SystemColors.activeBorder();
 			break;
 		case 34:
 		case 35:
-			localColor = SystemColors.activeCaption();
+			color = SystemColors.activeCaption();
 			break;
 		case 36:
-			localColor = SystemColors.appWorkspace();
+			color = SystemColors.appWorkspace();
 			break;
 		case 37:
-			localColor = SystemColors.desktop();
+			color = SystemColors.desktop();
 			break;
 		case 38:
 		case 39:
-			localColor = SystemColors.control();
+			color = SystemColors.control();
 			break;
 		case 40:
-			localColor = SystemColors.controlHighlight();
+			color = SystemColors.controlHighlight();
 			break;
 		case 41:
 		case 42:
 		case 43:
 		case 44:
 		case 45:
-			localColor = SystemColors.controlShadow();
+			color = SystemColors.controlShadow();
 			break;
 		case 46:
-			localColor = SystemColors.control();
+			color = SystemColors.control();
 			break;
 		case 47:
-			localColor = SystemColors.grayText();
+			color = SystemColors.grayText();
 			break;
 		case 48:
-			localColor = SystemColors.highlight();
+			color = SystemColors.highlight();
 			break;
 		case 49:
-			localColor = SystemColors.highlightText();
+			color = SystemColors.highlightText();
 			break;
 		case 50:
-			localColor = SystemColors.inactiveBorder();
+			color = SystemColors.inactiveBorder();
 			break;
 		case 51:
-			localColor = SystemColors.inactiveCaption();
+			color = SystemColors.inactiveCaption();
 			break;
 		case 52:
-			localColor = SystemColors.inactiveCaptionText();
+			color = SystemColors.inactiveCaptionText();
 			break;
 		case 53:
-			localColor = SystemColors.info();
+			color = SystemColors.info();
 			break;
 		case 54:
-			localColor = SystemColors.infoText();
+			color = SystemColors.infoText();
 			break;
 		case 55:
-			localColor = SystemColors.menu();
+			color = SystemColors.menu();
 			break;
 		case 56:
-			localColor = SystemColors.menuText();
+			color = SystemColors.menuText();
 			break;
 		case 57:
-			localColor = SystemColors.scrollbar();
+			color = SystemColors.scrollbar();
 			break;
 		case 58:
-			localColor = SystemColors.window();
+			color = SystemColors.window();
 			break;
 		case 59:
-			localColor = SystemColors.windowFrame();
+			color = SystemColors.windowFrame();
 			break;
 		case 60:
-			localColor = SystemColors.windowText();
+			color = SystemColors.windowText();
 			break;
 		// Layout keywords, "rtl", "ltr" and unknown words all give EMPTY.
 		default:
 			return ResultValue.EMPTY;
 		}
-		return ResultValue.fromColor(localColor);
+		return ResultValue.fromColor(color);
 	}
 
 	// Percentages are scaled to 0..255; the result is clamped to that range.
-	private static int colorComponent(String paramString, boolean paramBoolean)
+	private static int colorComponent(String value, boolean percent)
 	{
 		// For example, "50%" gives 50*2.55 = 127.5 before rounding. "300" clamps to 255, and "-20"
 		// clamps to 0.
-		double i = Numbers.parseDouble(paramString);
-		double j = paramBoolean ? 2.55D : 1.0D;
+		double i = Numbers.parseDouble(value);
+		double j = percent ? 2.55D : 1.0D;
 		return MathUtil.round(MathUtil.clamp(i * j, 0.0D, 255.0D));
 	}
 
@@ -637,12 +637,12 @@ class AlignmentNames
 		return node.hasAncestor(ancestor);
 	}
 
-	static int parseRadixOrLetter(String paramString)
+	static int parseRadixOrLetter(String value)
 	{
-		int i = LanguageIds.lookupCode(paramString);
+		int i = LanguageIds.lookupCode(value);
 		// 127 is treated as no match, so the string is retried uppercased through LetterCodes.
 		if (i == 127)
-			i = LanguageIds.parse(paramString.toUpperCase(), false);
+			i = LanguageIds.parse(value.toUpperCase(), false);
 		return i;
 	}
 
@@ -650,62 +650,62 @@ class AlignmentNames
 	 * The first "base64," must appear at or after "data:", and everything after it is decoded.
 	 * Returns null if either marker is missing.
 	 */
-	static byte[] decodeBase64DataUri(String paramString)
+	static byte[] decodeBase64DataUri(String uri)
 	{
-		int i = paramString.indexOf("data:");
+		int i = uri.indexOf("data:");
 		if (i < 0)
 			return null;
-		String str1 = "base64,";
-		int j = paramString.indexOf(str1);
+		String marker = "base64,";
+		int j = uri.indexOf(marker);
 		if ((j < 0) || (j < i))
 			return null;
-		String str2 = paramString.substring(j + str1.length());
-		return Base64Decoder.decode(str2);
+		String data = uri.substring(j + marker.length());
+		return Base64Decoder.decode(data);
 	}
 
 	/**
 	 * Negative numbers map to the same Integer.MIN_VALUE as unparseable input, so only values of 0
 	 * and above come through.
 	 */
-	static int parseIntSafe(String paramString)
+	static int parseIntSafe(String value)
 	{
-		if (paramString == null)
+		if (value == null)
 			return -2147483648;
-		int i = parseIntStrict(paramString);
+		int i = parseIntStrict(value);
 		return i >= 0 ? i : -2147483648;
 	}
 
 	// Returns Integer.MIN_VALUE when no number is present; saturates on overflow.
-	static int parseIntStrict(String paramString)
+	static int parseIntStrict(String value)
 	{
-		if (paramString == null)
+		if (value == null)
 			return -2147483648;
 		int i = 0;
 		int j = 1;
 		// Leading spaces and an optional sign are skipped. Parsing stops at the first non-digit,
 		// so "12px" gives 12.
-		while ((i < paramString.length()) && (isXmlSpace(paramString.charAt(i))))
+		while ((i < value.length()) && (isXmlSpace(value.charAt(i))))
 			i++;
-		if (i >= paramString.length())
+		if (i >= value.length())
 			return -2147483648;
-		if (paramString.charAt(i) == '-')
+		if (value.charAt(i) == '-')
 		{
 			j = -1;
 			i++;
 		}
-		else if (paramString.charAt(i) == '+')
+		else if (value.charAt(i) == '+')
 		{
 			i++;
 		}
-		if (i >= paramString.length())
+		if (i >= value.length())
 			return -2147483648;
 		// A lone sign or a non-digit gives MIN_VALUE.
-		if (!Strings.isDigit(paramString.charAt(i)))
+		if (!Strings.isDigit(value.charAt(i)))
 			return -2147483648;
 		long l = 0L;
-		while ((i < paramString.length()) && (Strings.isDigit(paramString.charAt(i))))
+		while ((i < value.length()) && (Strings.isDigit(value.charAt(i))))
 		{
-			l = l * 10L + (paramString.charAt(i) - '0');
+			l = l * 10L + (value.charAt(i) - '0');
 			i++;
 			// This check runs after every digit, so the long never overflows. A negative overflow
 			// gives -2147483647, not MIN_VALUE, which keeps it distinct from "no number". For
@@ -716,9 +716,9 @@ class AlignmentNames
 		return j > 0 ? (int)l : (int)-l;
 	}
 
-	static boolean isXmlSpace(char paramChar)
+	static boolean isXmlSpace(char c)
 	{
-		return (paramChar == ' ') || (paramChar == '\t') || (paramChar == '\n') || (paramChar == '\f') || (paramChar == '\r');
+		return (c == ' ') || (c == '\t') || (c == '\n') || (c == '\f') || (c == '\r');
 	}
 
 	/**
@@ -729,23 +729,23 @@ class AlignmentNames
 	{
 		if (node.getFirstChild() == null)
 			return false;
-		Object localObject = node.getFirstChild();
-		while (localObject != null)
+		Object child = node.getFirstChild();
+		while (child != null)
 		{
-			if ((((ContainerNode)localObject).getNodeType() != 9) && (((ContainerNode)localObject).getNodeType() != 10))
+			if ((((ContainerNode)child).getNodeType() != 9) && (((ContainerNode)child).getNodeType() != 10))
 			{
-				if ((localObject instanceof Node2))
+				if ((child instanceof Node2))
 				{
-					Node2 graphic = (Node2)localObject;
+					Node2 graphic = (Node2)child;
 					if (graphic.getPrimaryType() == 3)
 					{
-						localObject = ((ContainerNode)localObject).getNextSibling();
+						child = ((ContainerNode)child).getNextSibling();
 						continue;
 					}
 				}
 				return false;
 			}
-			localObject = ((ContainerNode)localObject).getNextSibling();
+			child = ((ContainerNode)child).getNextSibling();
 		}
 		return true;
 	}
@@ -756,17 +756,17 @@ class AlignmentNames
 	 */
 	static boolean isFormFeedOnly(NodeList2 node)
 	{
-		Object localObject = node.getFirstChild();
-		while (localObject != null)
+		Object child = node.getFirstChild();
+		while (child != null)
 		{
-			if (!(localObject instanceof NoteBlock))
+			if (!(child instanceof NoteBlock))
 				return false;
-			NoteBlock note = (NoteBlock)localObject;
-			String str = note.getText();
-			for (int i = 0; i < str.length(); i++)
-				if ((str.charAt(i) != '\f') && (str.charAt(i) != '\016'))
+			NoteBlock note = (NoteBlock)child;
+			String text = note.getText();
+			for (int i = 0; i < text.length(); i++)
+				if ((text.charAt(i) != '\f') && (text.charAt(i) != '\016'))
 					return false;
-			localObject = ((ContainerNode)localObject).getNextSibling();
+			child = ((ContainerNode)child).getNextSibling();
 		}
 		return true;
 	}
