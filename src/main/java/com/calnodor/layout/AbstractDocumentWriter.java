@@ -25,10 +25,10 @@ abstract class AbstractDocumentWriter
 	}
 
 	@Override
-	public void writeText2(String paramString)
+	public void writeText2(String name)
 	{
 		// Opens a block and leaves it open, so a matching end call must follow.
-		beginBlock(paramString, false);
+		beginBlock(name, false);
 	}
 
 	@Override
@@ -39,9 +39,9 @@ abstract class AbstractDocumentWriter
 	}
 
 	@Override
-	public void endNamedBlock(String paramString)
+	public void endNamedBlock(String name)
 	{
-		endBlock(paramString, false);
+		endBlock(name, false);
 	}
 
 	@Override
@@ -51,82 +51,82 @@ abstract class AbstractDocumentWriter
 	}
 
 	@Override
-	public void endBlockWithText(String paramString)
+	public void endBlockWithText(String name)
 	{
-		endBlock(paramString, true);
+		endBlock(name, true);
 	}
 
 	@Override
-	public void writeRawText(String paramString)
+	public void writeRawText(String text)
 	{
-		addToCurrentBlock(new XmlTextNode(paramString, false));
+		addToCurrentBlock(new XmlTextNode(text, false));
 	}
 
 	@Override
-	public void writeTextRun(String paramString, boolean paramBoolean)
+	public void writeTextRun(String text, boolean raw)
 	{
-		addToCurrentBlock(new XmlTextNode(paramString, paramBoolean));
+		addToCurrentBlock(new XmlTextNode(text, raw));
 	}
 
-	public void writeHeading(String paramString)
+	public void writeHeading(String name)
 	{
-		writeText2(paramString);
-		endNamedBlock(paramString);
-	}
-
-	@Override
-	public void writeLabeledValue(String paramString1, String paramString2)
-	{
-		writeText2(paramString1);
-		writeValue(paramString2);
-		endNamedBlock(paramString1);
+		writeText2(name);
+		endNamedBlock(name);
 	}
 
 	@Override
-	public void writeIfNotBlank(String paramString1, String paramString2)
+	public void writeLabeledValue(String name, String value)
 	{
-		if (Strings.hasContent(paramString2))
-			writeLabeledValue(paramString1, paramString2);
+		writeText2(name);
+		writeValue(value);
+		endNamedBlock(name);
 	}
 
 	@Override
-	public void writeFloatAttribute(String paramString, DateTimeValue paramDimension)
+	public void writeIfNotBlank(String name, String value)
+	{
+		if (Strings.hasContent(value))
+			writeLabeledValue(name, value);
+	}
+
+	@Override
+	public void writeFloatAttribute(String name, DateTimeValue value)
 	{
 		// Only dimensions whose kind is above 1 are written.
-		if (paramDimension.getKind() > 1)
-			writeLabeledValue(paramString, Numbers.formatDimension(paramDimension));
+		if (value.getKind() > 1)
+			writeLabeledValue(name, Numbers.formatDimension(value));
 	}
 
 	@Override
-	public void writeIntAttribute(String paramString, int paramInt)
+	public void writeIntAttribute(String name, int value)
 	{
-		writeLabeledValue(paramString, Numbers.formatInt(paramInt));
+		writeLabeledValue(name, Numbers.formatInt(value));
 	}
 
 	@Override
-	public void writeValue(String paramString)
+	public void writeValue(String value)
 	{
-		addToCurrentBlock(new ValueNode(paramString));
+		addToCurrentBlock(new ValueNode(value));
 	}
 
 	@Override
-	public void writeNamedAttribute(String paramString1, String paramString2)
+	public void writeNamedAttribute(String name, String value)
 	{
-		StringAttribute attribute = new StringAttribute(paramString1, paramString2);
+		StringAttribute attribute = new StringAttribute(name, value);
 		// An open block is required, because currentBlock is dereferenced directly.
 		currentBlock.getAttributes().add(attribute);
 	}
 
 	@Override
-	public void writeLine(String paramString, boolean paramBoolean)
+	public void writeLine(String name, boolean startFlag)
 	{
-		beginBlock(paramString, paramBoolean);
+		beginBlock(name, startFlag);
 	}
 
 	@Override
-	public void writeText(String paramString)
+	public void writeText(String text)
 	{
-		addToCurrentBlock(new TextChunk(paramString));
+		addToCurrentBlock(new TextChunk(text));
 	}
 
 	@Override
@@ -136,9 +136,9 @@ abstract class AbstractDocumentWriter
 	}
 
 	@Override
-	public void log(String paramString, int paramInt)
+	public void log(String name, int value)
 	{
-		IntAttribute attribute = new IntAttribute(paramString, paramInt);
+		IntAttribute attribute = new IntAttribute(name, value);
 		currentBlock.getAttributes().add(attribute);
 	}
 
@@ -177,20 +177,20 @@ abstract class AbstractDocumentWriter
 		this.currentBlock = element;
 	}
 
-	void insertBlock(int paramInt, XmlElementNode element)
+	void insertBlock(int index, XmlElementNode element)
 	{
 		if (this.currentBlock != null)
-			this.currentBlock.getChildren().insert(paramInt, element);
+			this.currentBlock.getChildren().insert(index, element);
 		else
-			children.add(paramInt, element);
+			children.add(index, element);
 		blockStack.push(element);
 		this.currentBlock = element;
 	}
 
-	protected XmlElementNode beginBlock(String paramString, boolean paramBoolean)
+	protected XmlElementNode beginBlock(String name, boolean startFlag)
 	{
-		XmlElementNode element = new XmlElementNode(paramString);
-		element.setStartFlag(paramBoolean);
+		XmlElementNode element = new XmlElementNode(name);
+		element.setStartFlag(startFlag);
 		pushBlock(element);
 		return element;
 	}
@@ -199,9 +199,9 @@ abstract class AbstractDocumentWriter
 	 * Must only be called while a block is open. currentBlock becomes the new stack top, or null
 	 * when the stack empties.
 	 */
-	private void endBlock(String paramString, boolean paramBoolean)
+	private void endBlock(String name, boolean endFlag)
 	{
-		currentBlock.setEndFlag(paramBoolean);
+		currentBlock.setEndFlag(endFlag);
 		blockStack.pop();
 		currentBlock = (blockStack.depth() != 0 ? (XmlElementNode)blockStack.peek() : null);
 	}

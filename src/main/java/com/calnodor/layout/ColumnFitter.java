@@ -154,22 +154,22 @@ class ColumnFitter {
         
   private ArrayList collectBoxes()
       throws Exception {
-    ArrayList localArrayList = new ArrayList();
-    SiblingCursor localSiblingCursor = new SiblingCursor(currentBox(), 2, true, null);
-    LineMarker localLineMarker = null;
-    while ((localLineMarker = localSiblingCursor.nextPosition()) != null) {
-      Lists.add(localArrayList, localLineMarker);
+    ArrayList markers = new ArrayList();
+    SiblingCursor cursor = new SiblingCursor(currentBox(), 2, true, null);
+    LineMarker marker = null;
+    while ((marker = cursor.nextPosition()) != null) {
+      Lists.add(markers, marker);
     }
-    return localArrayList;
+    return markers;
   }
         
   private boolean hasMultipleMarkers(BoxNode node) throws Exception {
-    LineMarker localLineMarker = SiblingCursor.findFrom(node, true, 2, 
+    LineMarker marker = SiblingCursor.findFrom(node, true, 2, 
       null);
     for (int i = 0; 
-            (localLineMarker != null) && (localLineMarker
-      .getBlockContainer() == node); localLineMarker = SiblingCursor.findFrom(
-            localLineMarker, true, 2, null)) {
+            (marker != null) && (marker
+      .getBlockContainer() == node); marker = SiblingCursor.findFrom(
+            marker, true, 2, null)) {
         // Returns true on the second marker that belongs to the node.
         if (++i > 1)
             return true;

@@ -196,11 +196,11 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     throws Exception
   {
     ColumnPart toMove = firstMovable();
-    ColumnPart[] arrayOfBox = createSplitBoxes();
-    for (int j = 0; j < arrayOfBox.length; j++)
+    ColumnPart[] boxes = createSplitBoxes();
+    for (int j = 0; j < boxes.length; j++)
     {
-      sectionOf().insertBetween(toMove, null, arrayOfBox[j], true);
-      toMove = arrayOfBox[j];
+      sectionOf().insertBetween(toMove, null, boxes[j], true);
+      toMove = boxes[j];
     }
     
     return findRowStart(false);
@@ -219,11 +219,11 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     }
     
     // The children are collected before the swap and re-parented to this box after it.
-    Part[] arrayOfNode = getChildren(null, parentTarget);      
+    Part[] children = getChildren(null, parentTarget);      
     Reorder.swap(this, target);
     
-    for (int j = 0; j < arrayOfNode.length; j++) {
-      arrayOfNode[j].setParent(this);
+    for (int j = 0; j < children.length; j++) {
+      children[j].setParent(this);
     }
     
     // Points each note node back at this box now that the columns have been swapped.
@@ -231,7 +231,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     dest.detachLinks();
     target.setFirst(parentTarget);
     target.setLast(getLast());
-    Box lastMoved = arrayOfNode.length <= 0 ? null : (Box)arrayOfNode[(arrayOfNode.length - 1)];
+    Box lastMoved = children.length <= 0 ? null : (Box)children[(children.length - 1)];
     
     setLast((Part)lastMoved);
             
@@ -328,13 +328,13 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     
     // Both the widths and the gaps arrays must hold at least indexOffset plus the number of boxes
     // in the row, or indexing throws.
-    int[] arrayOfInt = sectionOf().getPageSetup().getColumnWidths();
+    int[] widths = sectionOf().getPageSetup().getColumnWidths();
     for (; 
         (currentBox != null) && (currentBox
         .rowHead() == rowHead()); 
         i++) {
       currentBox.setAscent(leadingEdge);
-      currentBox.setLeftMargin(arrayOfInt[i]);
+      currentBox.setLeftMargin(widths[i]);
       currentBox.setDescent(leftMargin);
       currentBox.setRightMargin(extraEdge);
       leadingEdge = currentBox.getLeadingExtent() + 
@@ -907,14 +907,14 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   ColumnPart[] createSplitBoxes() {
     // Every new box shares element 0 as its row head, so element 0 heads itself. A column count of
     // 0 gives an empty array.
-    ColumnPart[] arrayOfBox = 
+    ColumnPart[] boxes = 
       new ColumnPart[sectionOf().getPageSetup()
       .getColumnCount()];
-    for (int i = 0; i < arrayOfBox.length; i++) {
-      arrayOfBox[i] = new ColumnPart();
-      arrayOfBox[i].setRowHead(arrayOfBox[0]);
+    for (int i = 0; i < boxes.length; i++) {
+      boxes[i] = new ColumnPart();
+      boxes[i].setRowHead(boxes[0]);
     }
-    return arrayOfBox;
+    return boxes;
   }
         
   boolean needsEndnoteSpace() throws Exception {

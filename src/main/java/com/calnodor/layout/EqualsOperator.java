@@ -3,9 +3,9 @@ package com.calnodor.layout;
 class EqualsOperator extends AbstractPairLayout
 {
   @Override
-  protected Value evaluate(Fragment paramFragment1, Fragment paramFragment2)
+  protected Value evaluate(Fragment left, Fragment right)
   {
-    return new BooleanNode(paramFragment1.getNumber() == paramFragment2.getNumber());
+    return new BooleanNode(left.getNumber() == right.getNumber());
   }
   
   @Override

@@ -9,22 +9,22 @@ public class NamedShapeOption extends ContainerNode
   
   private int flags = 0;
   
-  public NamedShapeOption(DocumentBase paramDocumentBase, String paramString)
+  public NamedShapeOption(DocumentBase document, String name)
   {
-    this(paramDocumentBase, paramString, 0);
+    this(document, name, 0);
   }
   
-  NamedShapeOption(DocumentBase paramDocumentBase)
+  NamedShapeOption(DocumentBase document)
   {
-    super(paramDocumentBase);
+    super(document);
   }
   
-  NamedShapeOption(DocumentBase paramDocumentBase, String paramString, int paramInt)
+  NamedShapeOption(DocumentBase document, String name, int flags)
   {
-    super(paramDocumentBase);
-    Strings.checkNotNull(paramString, "name");
-    this.name = paramString;
-    this.flags = paramInt;
+    super(document);
+    Strings.checkNotNull(name, "name");
+    this.name = name;
+    this.flags = flags;
   }
   
   @Override
@@ -59,9 +59,9 @@ public class NamedShapeOption extends ContainerNode
     return this.flags & 0x7F;
   }
   
-  void setLowBits(int paramInt)
+  void setLowBits(int value)
   {
-    this.flags = (this.flags & 0xFFFFFF80 | paramInt & 0x7F | 0x8000);
+    this.flags = (this.flags & 0xFFFFFF80 | value & 0x7F | 0x8000);
   }
   
   int getHighBits()
@@ -69,16 +69,16 @@ public class NamedShapeOption extends ContainerNode
     return (this.flags & 0x7F00) >> 8;
   }
   
-  void setHighBits(int paramInt)
+  void setHighBits(int value)
   {
-    this.flags = (this.flags & 0xFFFF80FF | (paramInt & 0x7F) << 8 | 0x8000);
+    this.flags = (this.flags & 0xFFFF80FF | (value & 0x7F) << 8 | 0x8000);
   }
   
   @Override
-  public boolean accept(Visitor paramVisitor)
+  public boolean accept(Visitor visitor)
     throws Exception
   {
-    return isVisitorContinue(paramVisitor.visitBookmarkStart(this));
+    return isVisitorContinue(visitor.visitBookmarkStart(this));
   }
   
   @Override
@@ -87,9 +87,9 @@ public class NamedShapeOption extends ContainerNode
     return "";
   }
   
-  void setName(String paramString)
+  void setName(String value)
   {
-    Strings.checkNotNull(paramString, "name");
-    this.name = paramString;
+    Strings.checkNotNull(value, "name");
+    this.name = value;
   }
 }

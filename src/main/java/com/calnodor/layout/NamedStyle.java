@@ -22,9 +22,9 @@ public class NamedStyle
   private int sortIndex = 0;
   private SectionCollection elements = null;
   
-  public NamedStyle(DocumentBase paramDocumentBase)
+  public NamedStyle(DocumentBase document)
   {
-    super(paramDocumentBase);
+    super(document);
   }
   
   @Override
@@ -34,58 +34,58 @@ public class NamedStyle
   }
   
   @Override
-  public boolean accept(Visitor paramVisitor)
+  public boolean accept(Visitor visitor)
     throws Exception
   {
     // Only the children are visited.
-    return visitChildren(paramVisitor);
+    return visitChildren(visitor);
   }
   
   @Override
-  int enterNode(Visitor paramVisitor)
+  int enterNode(Visitor visitor)
     throws Exception
   {
-    return paramVisitor.visitNamedStyleStart(this);
+    return visitor.visitNamedStyleStart(this);
   }
   
   @Override
-  int exitNode(Visitor paramVisitor)
+  int exitNode(Visitor visitor)
     throws Exception
   {
-    return paramVisitor.visitNamedStyleEnd(this);
+    return visitor.visitNamedStyleEnd(this);
   }
   
   @Override
-  ContainerNode cloneNodeWithCallback(boolean paramBoolean, CloneContext2 paramCloneContext2)
+  ContainerNode cloneNodeWithCallback(boolean isCloneChildren, CloneContext2 context)
     throws Exception
   {
     // The cached collection is dropped so the clone builds its own, bound to itself, instead of
     // sharing the original's.
-    NamedStyle localNamedStyle = (NamedStyle)super.cloneNodeWithCallback(paramBoolean, paramCloneContext2);
-    localNamedStyle.elements = null;
-    return localNamedStyle;
+    NamedStyle clone = (NamedStyle)super.cloneNodeWithCallback(isCloneChildren, context);
+    clone.elements = null;
+    return clone;
   }
   
   @Override
-  boolean buildAncestorStack(ContainerNode paramEffectTarget)
+  boolean buildAncestorStack(ContainerNode node)
   {
-    return paramEffectTarget.getNodeType() == 2;
+    return node.getNodeType() == 2;
   }
   
   /**
    * Blank or null input is ignored here, whereas setName rejects an empty name.
    */
-  void setNameIfValid(String paramString)
+  void setNameIfValid(String value)
   {
-    if (Strings.hasText(paramString)) {
-      name = paramString;
+    if (Strings.hasText(value)) {
+      name = value;
     }
   }
   
-  void setCategoryIfValid(String paramString)
+  void setCategoryIfValid(String value)
   {
-    if (Strings.hasText(paramString)) {
-      category = paramString;
+    if (Strings.hasText(value)) {
+      category = value;
     }
   }
   
@@ -121,10 +121,10 @@ public class NamedStyle
     return name;
   }
   
-  public void setName(String paramString)
+  public void setName(String value)
   {
-    Strings.requireNotEmpty(paramString, "name");
-    name = paramString;
+    Strings.requireNotEmpty(value, "name");
+    name = value;
   }
   
   boolean isBuiltIn()
@@ -132,9 +132,9 @@ public class NamedStyle
     return builtIn;
   }
   
-  void setBuiltIn(boolean paramBoolean)
+  void setBuiltIn(boolean value)
   {
-    builtIn = paramBoolean;
+    builtIn = value;
   }
   
   GuidValue getGuid()
@@ -150,14 +150,14 @@ public class NamedStyle
     return GuidValue.toUuid(getGuid());
   }
   
-  void setGuid(GuidValue paramGuidValue)
+  void setGuid(GuidValue value)
   {
-    guid = paramGuidValue;
+    guid = value;
   }
   
-  public void setId(UUID paramUUID)
+  public void setId(UUID value)
   {
-    setGuid(GuidValue.fromUuid(paramUUID));
+    setGuid(GuidValue.fromUuid(value));
   }
   
   public String getDescription()
@@ -168,10 +168,10 @@ public class NamedStyle
   /**
    * The description may be empty but not null.
    */
-  public void setDescription(String paramString)
+  public void setDescription(String value)
   {
-    Strings.requireNotNull(paramString, "description");
-    description = paramString;
+    Strings.requireNotNull(value, "description");
+    description = value;
   }
   
   public int getType()
@@ -179,9 +179,9 @@ public class NamedStyle
     return type;
   }
   
-  public void setType(int paramInt)
+  public void setType(int value)
   {
-    type = paramInt;
+    type = value;
   }
   
   public String getCategory()
@@ -189,30 +189,30 @@ public class NamedStyle
     return category;
   }
   
-  public void setCategory(String paramString)
+  public void setCategory(String value)
   {
     // The category must not be empty. setCategoryIfValid ignores blank input instead of rejecting
     // it.
-    Strings.requireNotEmpty(paramString, "category");
-    category = paramString;
+    Strings.requireNotEmpty(value, "category");
+    category = value;
   }
   
   /** Same as setCategory. */
-  void setGroup(String paramString)
+  void setGroup(String value)
   {
-    setCategory(paramString);
+    setCategory(value);
   }
 
   /** Same as setStyle: the style the entry stands for (DocumentReader.addStyleDefinition). */
-  void setValue(String paramString)
+  void setValue(String value)
   {
-    setStyle(paramString);
+    setStyle(value);
   }
 
   /** Same as setSortIndex (the style type code the entry sorts by). */
-  void setKey(int paramInt)
+  void setKey(int value)
   {
-    setSortIndex(paramInt);
+    setSortIndex(value);
   }
 
   public int getOrder()
@@ -220,9 +220,9 @@ public class NamedStyle
     return order;
   }
   
-  public void setOrder(int paramInt)
+  public void setOrder(int value)
   {
-    order = paramInt;
+    order = value;
   }
   
   /** The target of the entry, as DocumentCopier hands it to PartFilter: the style it stands for. */
@@ -236,11 +236,11 @@ public class NamedStyle
     return style;
   }
   
-  void setStyle(String paramString)
+  void setStyle(String value)
   {
     // The style may be empty but not null.
-    Strings.requireNotNull(paramString, "style");
-    style = paramString;
+    Strings.requireNotNull(value, "style");
+    style = value;
   }
   
   public int getSortIndex()
@@ -248,8 +248,8 @@ public class NamedStyle
     return sortIndex;
   }
   
-  public void setSortIndex(int paramInt)
+  public void setSortIndex(int value)
   {
-    sortIndex = paramInt;
+    sortIndex = value;
   }
 }

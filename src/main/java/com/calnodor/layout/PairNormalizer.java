@@ -2,13 +2,13 @@ package com.calnodor.layout;
 
 class PairNormalizer
 {
-  static ElementCollection normalizeChain(ElementCollection paramCollection)
+  static ElementCollection normalizeChain(ElementCollection range)
   {
-    Cursor startCursor = paramCollection.getStart().copy();
+    Cursor startCursor = range.getStart().copy();
     if (startCursor.getNode().getNodeType() == 23) {
       startCursor = skipNested(startCursor);
     }
-    Cursor endCursor = paramCollection.getEnd().copy();
+    Cursor endCursor = range.getEnd().copy();
     if (endCursor.getNode().getNodeType() == 24)
     {
       BoxElement token = (BoxElement)endCursor.getNode();

@@ -3,11 +3,11 @@ package com.calnodor.layout;
 class PowerOperator extends AbstractPairLayout
 {
   @Override
-  protected Value evaluate(Fragment paramFragment1, Fragment paramFragment2)
+  protected Value evaluate(Fragment left, Fragment right)
   {
-    int i = paramFragment1.getDecimalPlaces() + paramFragment2.getDecimalPlaces();
-    return Fragment.ofPair(paramFragment1, paramFragment2, 
-      Math.pow(paramFragment1.getNumber(), paramFragment2.getNumber()), i);
+    int i = left.getDecimalPlaces() + right.getDecimalPlaces();
+    return Fragment.ofPair(left, right, 
+      Math.pow(left.getNumber(), right.getNumber()), i);
   }
   
   @Override

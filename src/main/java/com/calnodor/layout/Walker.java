@@ -269,12 +269,12 @@ class Walker {
       if (box == this.box) box = (ColumnPart)box.firstLeaf();
       ShapeRecordAction target = (ShapeRecordAction)box.getEngine().getEndnoteBuilder().create(
         box, true);
-      Part[] arrayOfNode;
+      Part[] children;
       // The child array is taken before any move, so moving nodes does not disturb the loop.
-      arrayOfNode = this.box.endnoteNode().getChildren((Part)null, (Part)null);
+      children = this.box.endnoteNode().getChildren((Part)null, (Part)null);
 
-      for (int i = arrayOfNode.length - 1; i >= 0; i--)
-          arrayOfNode[i].moveInto(target);
+      for (int i = children.length - 1; i >= 0; i--)
+          children[i].moveInto(target);
     }
   }
         
