@@ -199,8 +199,7 @@ class BlockStackWriter extends Visitor {
 	}
 
 	private boolean hasAttributes() {
-		boolean hasts = attrStack.size() > 0;
-		return hasts;
+		return attrStack.size() > 0;
 	}
 
 	private boolean isSpecialAttribute() {

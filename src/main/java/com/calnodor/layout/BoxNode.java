@@ -106,8 +106,7 @@ class BoxNode extends Box {
                 end = end.getPrevSibling();
             }
         }
-        boolean rtn = super.markDirty(pu);
-        return rtn;
+        return super.markDirty(pu);
     }
 
     @Override
@@ -145,8 +144,7 @@ class BoxNode extends Box {
             }
         }
         // Then invoke the superclass.
-        Drawable rtn = super.getApsProperty();
-        return rtn;
+        return super.getApsProperty();
     }
 
     @Override

@@ -24,8 +24,7 @@ class ColorFill
   Result resolveFill(SeriesFormatter formatter)
     throws Exception
   {
-    ResultValue localResultValue = computeColor(formatter);
-    return new SolidResult(localResultValue);
+    return new SolidResult(computeColor(formatter));
   }
   
   @Override

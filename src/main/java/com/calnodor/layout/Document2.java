@@ -1493,8 +1493,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
             this.finalizeDocument();
         }
 
-        SaveResult result = DocumentWriters.forFormat(format.getSaveFormat()).save(context);
-        return result;
+        return DocumentWriters.forFormat(format.getSaveFormat()).save(context);
     }
 
     private void finalizeDocument() throws Exception

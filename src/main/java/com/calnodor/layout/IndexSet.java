@@ -275,7 +275,6 @@ final class IndexSet extends StyleBase
     @Override
     public int hashCode()
     {
-        int value = super.hashCode();
-        return value;
+        return super.hashCode();
     }
 }

@@ -22,8 +22,7 @@ public class IndexedNode extends ContainerNode implements Measurable {
    */
   public NamedRangeNode resolveBookmark() throws Exception {
     // The lookup goes through Bookmarks.find using this node's document and number.
-    NamedRangeNode result = Bookmarks.find(this.getDocument(), this.getNumber());
-    return result;
+    return Bookmarks.find(this.getDocument(), this.getNumber());
   }
 
   @Override

@@ -407,8 +407,7 @@ class OdtExporter extends Visitor implements SaveHandler
 
                 if (effectWriter != null)
                 {
-                    int rst = effectWriter.write(run);
-                    return rst;
+                    return effectWriter.write(run);
                 }
             }
 

@@ -64,8 +64,7 @@ abstract class RowCursor
 	 */
 	private Row getCurrent() throws Exception 
     {
-        Row current = this.loadCurrent();
-        return current;
+        return this.loadCurrent();
     }
     protected Row loadCurrent() throws Exception
     {
