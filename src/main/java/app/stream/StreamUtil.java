@@ -15,7 +15,7 @@ class StreamUtil {
     static List extractCertificates(CertificateStore store) throws ContentException {
         ArrayList arrayList = new ArrayList();
         try {
-            Iterator it = ((Collection) store.getMatches(null)).iterator();
+            Iterator it = store.getMatches(null).iterator();
             while (it.hasNext()) {
                 arrayList.add(((CertificateHolder) it.next()).toEncodable());
             }

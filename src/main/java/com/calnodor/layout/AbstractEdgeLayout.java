@@ -177,7 +177,7 @@ abstract class AbstractEdgeLayout implements ChartContext {
 		Polyline polyline = Polyline.create(start, end);
 		LineStyle lineStyle = ChartUtil.createStyle(style, context.getRenderers().getStyles(), 0);
 		polyline.setStyle(lineStyle);
-		context.getCanvas().add((Drawable)polyline);
+		context.getCanvas().add(polyline);
 	}
 
 	protected void addLineChecked(long start, long end, SeriesStyle style, boolean primary) throws Exception {
@@ -197,7 +197,7 @@ abstract class AbstractEdgeLayout implements ChartContext {
 		Polyline polyline = Polyline.create(points, false, false);
 		LineStyle lineStyle = ChartUtil.createStyle(style, renderer, 0);
 		polyline.setStyle(lineStyle);
-		context.getCanvas().add((Drawable)polyline);
+		context.getCanvas().add(polyline);
 	}
 
 	float getInnerWidth() {

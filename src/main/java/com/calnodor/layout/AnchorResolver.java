@@ -26,7 +26,7 @@ class AnchorResolver
             switch (siblings.getHead().getLayoutType())
             {
                case 4:
-                  return (Box)((LayoutContext2)siblings.getHead()).getFirstBlock().getFirstBox();
+                  return ((LayoutContext2)siblings.getHead()).getFirstBlock().getFirstBox();
 
                case 32:
                   return (Box) siblings.getHead().getFirstBox();

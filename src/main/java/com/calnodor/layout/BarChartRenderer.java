@@ -187,7 +187,7 @@ class BarChartRenderer extends SeriesWriter {
 
             series.getBarStyles().get(j), options.getStyles().getPalette(), series.getKey());
 
-        options.getCanvas().add((Drawable) shape);
+        options.getCanvas().add(shape);
 
         // The label uses the on-screen part of the bar. If the bar lies fully outside the bounds,
         // it uses the whole bar instead.

@@ -102,7 +102,7 @@ class BorderLayer {
     Group build() {
         Group group = new Group();
         for (Polyline line : lines) {
-            group.add((Drawable) line);
+            group.add(line);
         }
         lines.clear();
         return group;
@@ -111,7 +111,7 @@ class BorderLayer {
     /** Adds the collected lines to the drawing's current group and empties the layer. */
     void drawTo(PositionedFrame frame) {
         for (Polyline line : lines) {
-            frame.add((Drawable) line);
+            frame.add(line);
         }
         lines.clear();
     }

@@ -159,7 +159,7 @@ final class BorderStyle
 	static BorderStyle copyOf(BorderStyle src) {
 		if (null == src) {
 			// Null gives a new detached empty spec instead of throwing, unlike intern.
-			return new BorderStyle((StyleContext) null, true);
+			return new BorderStyle(null, true);
 		} else {
 			// The copy stays in src's context but is not interned.
 			BorderStyle result = new BorderStyle(src.context, false);
@@ -173,7 +173,7 @@ final class BorderStyle
 	static {
 		// The shared fallback that CharStyle.getShadow returns for a null shadow. It has no
 		// context, so intern returns it as is.
-		defaultSpec = create((StyleContext) null, StyleValue.EMPTY,
+		defaultSpec = create(null, StyleValue.EMPTY,
 				StyleValue.EMPTY, 0);
 		defaultSpec.hashCode();
 	}

@@ -102,7 +102,7 @@ class BoxNode extends Box {
             while (end != start) {
                 end.setValid(false);
                 // Dropping the cached drawable forces getApsProperty to rebuild it on next use.
-                end.setApsProperty((Drawable)null);
+                end.setApsProperty(null);
                 end = end.getPrevSibling();
             }
         }

@@ -129,9 +129,9 @@ class BreakBox extends LayoutBox {
 		other.setShadowStyle(getSectionBreak());
 		other.sectionInfo = sectionInfo;
 		
-		setDocumentStyle((DocumentStyle)null);
-		setShadowStyle((ShadowStyle)null);
-		setPaintInfo((Marker2)null);
+		setDocumentStyle(null);
+		setShadowStyle(null);
+		setPaintInfo(null);
 
 		breakKind = 21537;
 		other.breakKind = 21639;
@@ -208,7 +208,7 @@ class BreakBox extends LayoutBox {
 		// ClassCastException.
 		ShapeStyle ts = (ShapeStyle) styleA;
 		if (null==ts)
-			ts = ShapeStyle.intern((ShapeStyle)null);
+			ts = ShapeStyle.intern(null);
 		return ts;
 	}
 

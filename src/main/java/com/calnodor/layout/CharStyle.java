@@ -1091,7 +1091,7 @@ class CharStyle
 		defaultRotation = (Integer) ParagraphProperties.getDefaultValue(140);
 		defaultColor = Codes.toStyleValue((app.stream.ArgbColor) ParagraphProperties.getDefaultValue(450));
 		defaultBackground = Codes.toStyleValue((app.stream.ArgbColor) ParagraphProperties.getDefaultValue(20));
-		defaultShadow = new BorderStyle((StyleContext) null, true);
+		defaultShadow = new BorderStyle(null, true);
 		defaultOutline = Border.NONE;
 		defaultLineSpacing = (Integer) ParagraphProperties.getDefaultValue(290);
 		defaultPadding = Codes.scaleInt((Integer) ParagraphProperties.getDefaultValue(

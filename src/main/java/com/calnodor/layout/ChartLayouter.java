@@ -52,7 +52,7 @@ class ChartLayouter {
         SeriesRenderer style = selectAxisStyle();
         Polyline shapeplotArea = Polyline.create(getPlotBounds());
         ChartUtil.applyTo(shapeplotArea, plotArea.getTextFormat(), null, style, 1);
-        context.getGroup().add((Drawable) shapeplotArea);
+        context.getGroup().add(shapeplotArea);
     }
 
     private SeriesRenderer selectAxisStyle() {

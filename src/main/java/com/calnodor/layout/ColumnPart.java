@@ -233,11 +233,11 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     target.setLast(getLast());
     Box lastMoved = children.length <= 0 ? null : (Box)children[(children.length - 1)];
     
-    setLast((Part)lastMoved);
+    setLast(lastMoved);
             
     // With no children moved, the box is left without first or last, and a row that ends up blank
     // is detached.
-    if (lastMoved == null) setFirst((Part)null);
+    if (lastMoved == null) setFirst(null);
     FrameWrapper.markPrecedingDirty(parentTarget);
     if (isBlankRow())
         detach();
@@ -869,7 +869,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   void setLineNode(TableCellLayout group) {
     // The old node is detached before the new one is attached, so only the current node has this
     // box as parent. The same rule holds for setEndnoteNode.
-    if (lineBox != null) lineBox.setParent((Group)null);
+    if (lineBox != null) lineBox.setParent(null);
     if (group != null) group.setParent(this);
     lineBox = group;
   }
@@ -879,7 +879,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   }
         
   void setEndnoteNode(ShapeRecordAction group) {
-    if (endnoteBox != null) endnoteBox.setParent((Group)null);
+    if (endnoteBox != null) endnoteBox.setParent(null);
     if (group != null) group.setParent(this);
     endnoteBox = group;
   }

@@ -204,7 +204,7 @@ class ContentStringBuilder {
 
 			// Calling classify again has side effects on depth and collapsing, so the end marker
 			// depends on the state after the children.
-			if (classify((ContainerNode)root) != 2) {
+			if (classify(root) != 2) {
 				String elText = markerFor(root);
 
 				if (elText.length() > 0) {

@@ -56,7 +56,7 @@ class DataLabel2
     void addToGroup(Group mainGroup)
     {
         if(((group) != null) && (mainGroup != null))
-            mainGroup.add((Drawable) group);
+            mainGroup.add(group);
     }
 
     /** clamps bounds of this label into the chart-area bounds. */
@@ -232,23 +232,23 @@ class DataLabel2
 
         // build the data label itself
         LabelLayout layout = layoutFor(spec, model.getOptions());
-        group.add((Drawable) layout.getGroup());
+        group.add(layout.getGroup());
 
         Measurer measurer = new Measurer();
-        Rect labelBounds = measurer.measure((Drawable) layout.getGroup());
+        Rect labelBounds = measurer.measure(layout.getGroup());
 
         // group connection line if needed.
         if(spec.hasConnector())
         {
             Group connector = buildConnector(model.getSeries(), series, pointIndex, model.getOptions());
-            Rect connectorBounds = measurer.measure((Drawable) connector);
+            Rect connectorBounds = measurer.measure(connector);
             // The text is shifted right past the connector plus one font size of gap.
             layout.getGroup().getTransform().translate(connectorBounds.getRight() + model.getOptions().getTextStyle().fontSize, 0);
-            group.add((Drawable) connector);
+            group.add(connector);
             connector.setTransform(new Matrix());
             // Drops the connector so its bottom lines up with the bottom of the first text line.
             connector.getTransform().translate(0, labelBounds.getY() + (layout.getTextBounds().getHeight() - connectorBounds.getHeight()));
-            labelBounds = measurer.measure((Drawable) group); // recompute bounds after adding connector
+            labelBounds = measurer.measure(group); // recompute bounds after adding connector
         }
 
         DataLabel2 result = new DataLabel2(model, spec, group, labelBounds,
@@ -670,7 +670,7 @@ class DataLabel2
         Polyline line = Polyline.create(vertices, false, false);
         ChartUtil.applyLineStyle(line, spec.getLeaderLineStyle(), null, getChart().getTextStyle().getTheme(),
                 spec.getStyleId());
-        getChart().getLabelGroup().add((Drawable) line);
+        getChart().getLabelGroup().add(line);
     }
 
     /** checks whether the angle at the middle point is acute. */

@@ -254,12 +254,12 @@ class DocWriter extends Visitor implements SaveHandler {
         record.properties = charPropsBuilder.build(section.getSectionFormat());
         fcTable.addSection(fileLayout.getPosition(), record);
         section.getBody().accept(this);
-        writeBlock((NodeList2)section.getHeadersFooters().findSide(0));
-        writeBlock((NodeList2)section.getHeadersFooters().findSide(1));
-        writeBlock((NodeList2)section.getHeadersFooters().findSide(2));
-        writeBlock((NodeList2)section.getHeadersFooters().findSide(3));
-        writeBlock((NodeList2)section.getHeadersFooters().findSide(4));
-        writeBlock((NodeList2)section.getHeadersFooters().findSide(5));
+        writeBlock(section.getHeadersFooters().findSide(0));
+        writeBlock(section.getHeadersFooters().findSide(1));
+        writeBlock(section.getHeadersFooters().findSide(2));
+        writeBlock(section.getHeadersFooters().findSide(3));
+        writeBlock(section.getHeadersFooters().findSide(4));
+        writeBlock(section.getHeadersFooters().findSide(5));
     }
 
     private void writeBlock(NodeList2 story) throws Exception {
@@ -320,7 +320,7 @@ class DocWriter extends Visitor implements SaveHandler {
         }
 
         addText(resolveMark(paragraph),
-            (ParagraphProperties)resolveFormat((AttributeBag)paragraph.getMarkFormat()), plainProps);
+            (ParagraphProperties)resolveFormat(paragraph.getMarkFormat()), plainProps);
         return 0;
     }
 
@@ -410,7 +410,7 @@ class DocWriter extends Visitor implements SaveHandler {
                     run.getRunFormat().getFontIndex());
 
                 addText(NodeConstants.SYMBOL_CHAR,
-                    (ParagraphProperties)resolveFormat((AttributeBag)run.getRunFormat()).copy(), props);
+                    (ParagraphProperties)resolveFormat(run.getRunFormat()).copy(), props);
             }
         } else {
             CharRunProps props = plainProps;
@@ -419,7 +419,7 @@ class DocWriter extends Visitor implements SaveHandler {
             }
 
             addText(run.getText(),
-                    (ParagraphProperties)resolveFormat((AttributeBag)run.getRunFormat()), props);
+                    (ParagraphProperties)resolveFormat(run.getRunFormat()), props);
         }
 
         return 0;

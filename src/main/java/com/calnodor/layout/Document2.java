@@ -128,7 +128,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     public Document2(String fileName) throws Exception
     {
-        this(fileName, (ParseSettings)null);
+        this(fileName, null);
     }
 
     public Document2(String fileName, ParseSettings settings) throws Exception
@@ -178,7 +178,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     Document2(DataStream stream) throws Exception
     {
-        this(stream, (ParseSettings)null);
+        this(stream, null);
     }
 
     public Document2(InputStream stream) throws Exception
@@ -831,7 +831,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
 
     public SaveResult save(String fileName) throws Exception
     {
-        return this.saveWithOptions(fileName, (FileFormat)null);
+        return this.saveWithOptions(fileName, null);
     }
 
     public SaveResult saveWithFormat(String fileName, int format) throws Exception
@@ -846,7 +846,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
             Strings.checkNotEmpty(fileName, "fileName");
         }
 
-        return this.saveInternal((DataStream)null, fileName, format);
+        return this.saveInternal(null, fileName, format);
     }
 
     /**
@@ -981,7 +981,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         }
         else
         {
-            return this.saveInternal(stream, (String)null, format);
+            return this.saveInternal(stream, null, format);
         }
     }
 
@@ -1453,7 +1453,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         DataStream stream = ResourceStreams.openResource("Aspose.Words.Resources.Blank.doc");
 
         try {
-            this.loadFromSource(stream, (ParseSettings)null);
+            this.loadFromSource(stream, null);
         } finally {
             if (stream != null)
             {
@@ -1832,7 +1832,7 @@ public class Document2 extends DocumentBase<ContainerNode> implements AttributeC
         }
         else
         {
-            this.printInternal(settings, (String)null);
+            this.printInternal(settings, null);
         }
     }
 

@@ -1095,7 +1095,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
      * @param html The html to insert.
      */
     public void insertHtml(String html) throws Exception {
-        insertHtmlInternal(html, (ConversionOptions) null);
+        insertHtmlInternal(html, null);
     }
 
     /**
@@ -1283,7 +1283,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
             return; // NOP
 
         this.document = value;
-        setCurrentNode((ContainerNode) null);
+        setCurrentNode(null);
 
         runProps = new ParagraphProperties();
         savedStates = null;
@@ -1809,7 +1809,7 @@ public class DocumentBuilder implements FontWriter, StylePropertyHolder, ParaPro
     @Deprecated
     public void commitStyles() throws Exception {
         getCharPropsStore().validate();
-        Config.createDefault().storeFrom((AttributeSet) getCharPropsStore());
+        Config.createDefault().storeFrom(getCharPropsStore());
     }
 
     @Override

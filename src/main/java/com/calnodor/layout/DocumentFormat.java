@@ -117,11 +117,11 @@ class DocumentFormat extends StyleBase {
 
 		// These default sub-objects are shared by reference among all instances built by the
 		// constructor.
-		defaultHeader = new BorderStyle((StyleContext) null, true);
-		defaultFooter = new Borders((StyleContext) null, true);
-		defaultWatermark = new IndexSet((StyleContext) null, true);
-		defaultBackground = new Spacing((StyleContext) null, true);
-		defaultTitleFont = new FloatStyle((StyleContext) null, false);
+		defaultHeader = new BorderStyle(null, true);
+		defaultFooter = new Borders(null, true);
+		defaultWatermark = new IndexSet(null, true);
+		defaultBackground = new Spacing(null, true);
+		defaultTitleFont = new FloatStyle(null, false);
 		defaultTitleFont.setDirection(((Integer) CharProperties.getDefault(1480)).intValue());
 		defaultTitleFont.setClearMode(Codes.convert(((Integer) CharProperties.getDefault(1310)).intValue()));
 
@@ -850,7 +850,7 @@ class DocumentFormat extends StyleBase {
 	static DocumentFormat canonicalize(DocumentFormat e) {
 		DocumentFormat first;
 		if (null == e)
-			e = new DocumentFormat((StyleContext) null);
+			e = new DocumentFormat(null);
 		if (null == e.context)
 			return e;
 		if (e.isCachedOrDetached())

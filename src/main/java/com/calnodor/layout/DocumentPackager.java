@@ -16,7 +16,7 @@ class DocumentPackager {
         app.stream.SortedTable documents = new app.stream.SortedTable(new EntryNameComparator());
         app.stream.SortedTable storages = new app.stream.SortedTable(new EntryNameComparator());
 
-        for (Map.Entry entry : (Iterable<Map.Entry>) storage) {
+        for (Map.Entry entry : storage) {
             String name = entry.getKey().toString();
             Object value = entry.getValue();
             if (entry.getValue() instanceof app.stream.Stream) {
@@ -34,13 +34,13 @@ class DocumentPackager {
             }
         }
 
-        for (Map.Entry entry : (Iterable<Map.Entry>) documents) {
+        for (Map.Entry entry : documents) {
             writeEntry((String) entry.getKey());
             app.stream.MemoryStream value = (app.stream.MemoryStream) entry.getValue();
             writeBytesLength(value.getBuffer(), (int) value.getLength());
         }
 
-        for (Map.Entry entry : (Iterable<Map.Entry>) storages) {
+        for (Map.Entry entry : storages) {
             writeEntry((String) entry.getKey());
             readStorage((app.stream.StorageNode) entry.getValue());
         }

@@ -457,7 +457,7 @@ class DocumentReader implements DocumentHandler {
   @Override
   public void insertShape(Node2 shape) {
     if (!shape.isNullKind() && shape.isDocumentLevel()) {
-      document.getLists().add((ContainerNode)shape);
+      document.getLists().add(shape);
     }
     else {
       currentNode.linkAsLastChild(shape);
@@ -795,7 +795,7 @@ class DocumentReader implements DocumentHandler {
    */
   @Override
   public void beginRow() {
-    appendNode((NodeList2)new FieldNode(document, null));
+    appendNode(new FieldNode(document, null));
   }
 
   /**
@@ -1061,7 +1061,7 @@ class DocumentReader implements DocumentHandler {
 
     // The target is the current node if it is a paragraph, otherwise its last child if that is
     // one. If neither is a paragraph, the queue is kept for a later flush.
-    ContainerNode previous = currentNode.getNodeType() == 8 ? (ContainerNode)currentNode : currentNode.getLastChild();
+    ContainerNode previous = currentNode.getNodeType() == 8 ? currentNode : currentNode.getLastChild();
     if (previous instanceof ElementNode) {
       for (Object item : pendingNodes) {
         ((ElementNode)previous).linkAsLastChild((ContainerNode)item);

@@ -763,7 +763,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitSubDocument(FileReference externalFile) {
-        String path = getPartWriter().getRelatedPart((OpcPart) null, getDocxProperties().getOfficeDocument()).getRelationships().add(getDocxProperties().getSubDocument(), UriUtil.toUri(externalFile.getFileName()), true);
+        String path = getPartWriter().getRelatedPart(null, getDocxProperties().getOfficeDocument()).getRelationships().add(getDocxProperties().getSubDocument(), UriUtil.toUri(externalFile.getFileName()), true);
         output.writeRelationshipElement("w:subDoc", path);
         return 0;
     }
@@ -1306,7 +1306,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitFieldBegin(FieldBegin fieldNode) throws Exception {
-        writeFieldChar((BoxElement) fieldNode);
+        writeFieldChar(fieldNode);
         return 0;
     }
 
@@ -1314,7 +1314,7 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitFieldResult(FieldResult fieldNode) throws Exception {
-        writeFieldChar((BoxElement) fieldNode);
+        writeFieldChar(fieldNode);
         return 0;
     }
 
@@ -1322,12 +1322,12 @@ abstract class DocxExporter extends Visitor implements WriterContext, ExportCall
     @Beta
     @Deprecated
     public int visitLineElement(LineElement text) throws Exception {
-        writeFieldChar((BoxElement) text);
+        writeFieldChar(text);
         return 0;
     }
 
     static void copyPartRelations(OpcPart from, HashMap parts, OpcPart to, DocxExporter exporter) throws Exception {
-        for (OpcRelationship relation : (Iterable<OpcRelationship>) from.getRelationships()) {
+        for (OpcRelationship relation : from.getRelationships()) {
             if (relation.isExternal())
                 to.getRelationships().add(relation.getId(), relation.getType(), relation.getTarget(), relation.isExternal());
             else {

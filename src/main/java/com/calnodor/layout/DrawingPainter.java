@@ -60,7 +60,7 @@ class DrawingPainter {
                 Polyline polyline = new Polyline();
                 polyline.setStyle(new ValueStyle(value));
                 RectangleElement shape = new RectangleElement();
-                polyline.addChild((GraphicElement) shape);
+                polyline.addChild(shape);
                 shape.setFilled(true);
                 shape.setBounds(new Rect(offset,
                         PointCodec.decode(Codes.toUnits(row.getTop())),

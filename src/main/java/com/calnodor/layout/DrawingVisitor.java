@@ -293,7 +293,7 @@ class DrawingVisitor extends Renderer {
 			Polyline l = Polyline.between(PointCodec.pack(xpos, Codes.toPoints(item.getStart())),
 					PointCodec.pack(xpos, Codes.toPoints(item.getEnd())));
 			l.setStroke(new Stroke(Color.RULE));
-			drawContext.add((Drawable)l);
+			drawContext.add(l);
 		}
 	}
 
@@ -384,7 +384,7 @@ class DrawingVisitor extends Renderer {
 			if (pd.isFloatingBox()) {
 
 				Group group = inline.getGroup();
-				drawContext.add((Drawable)group);
+				drawContext.add(group);
 
 				ArrayList lineRuns = new ArrayList<>();
 				LayoutContext2 lbi = pd.getBlock().getLayout();
@@ -646,7 +646,7 @@ class DrawingVisitor extends Renderer {
 		float y = mark.getY() + mark.getHeight() / 2;
 		Polyline line = Polyline.between(PointCodec.pack(mark.getX(), y), PointCodec.pack(mark.getX() + mark.getWidth(), y));
 		line.setStroke(new Stroke(Color.BLACK));
-		drawContext.add((Drawable) line);
+		drawContext.add(line);
 	}
 
 	@Override
@@ -705,7 +705,7 @@ class DrawingVisitor extends Renderer {
 	private void drawStrokes(float[] strokes, float topPad, float height) {
 
 		for (int i = 0; i < strokes.length; i++) {
-			drawContext.add((Drawable)makeVerticalLine(strokes[i], topPad, height));
+			drawContext.add(makeVerticalLine(strokes[i], topPad, height));
 		}
 	}
 

@@ -214,7 +214,7 @@ class EdgeLayout extends AbstractEdgeLayout {
 				offsetX = reversed ? offsetX : 0;
 			group.setMatrix(new Matrix());
 			group.getMatrix().translate(offsetX, offsetY);
-			context.getCanvas().add((Drawable)group);
+			context.getCanvas().add(group);
 		}
 	}
 

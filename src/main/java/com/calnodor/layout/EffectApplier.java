@@ -198,16 +198,16 @@ class EffectApplier
       Group glow = buildGlow(fragment);
       Composite composite = new Composite();
       if (glow != null) {
-        composite.add((Drawable)glow);
+        composite.add(glow);
       }
       if (shadow != null) {
-        composite.add((Drawable)shadow);
+        composite.add(shadow);
       }
       TextFragment text = fragment;
       if (drawGlyphs)
       {
         // Text with a non-solid fill or an outline is drawn as glyph outlines; the text itself stays without colors.
-        composite.add((Drawable)buildGlyphs(fragment, stroke, result));
+        composite.add(buildGlyphs(fragment, stroke, result));
         text = withColors(fragment, ResultValue.EMPTY, ResultValue.EMPTY);
       }
       // Built after the glyphs are added, so the reflection mirrors glow, shadow and glyphs. It
@@ -241,7 +241,7 @@ class EffectApplier
     {
       ReflectionRenderer renderer = new ReflectionRenderer(effect, context, 1);
       Group mirrored = new Group();
-      mirrored.add((Drawable)composite);
+      mirrored.add(composite);
       if (glyphsDrawn) {
         mirrored.add(new TextFragment(fragment.getFont(), ResultValue.EMPTY, ResultValue.EMPTY, fragment.getPosition(), fragment.getText(), fragment.getAttributes()));
       } else {
@@ -250,7 +250,7 @@ class EffectApplier
       Measurer measurer = new Measurer();
       // The last child is the text copy just added.
       Rect textBounds = measurer.measure(mirrored.getChild(mirrored.getChildCount() - 1));
-      Rect groupBounds = measurer.measure((Drawable)mirrored);
+      Rect groupBounds = measurer.measure(mirrored);
       // Example: text bottom 10, group bottom 14 and descent 3 give (10 − 14 − 3) * 2 = −14.
       float offset = (textBounds.getBottom() - groupBounds.getBottom() - fragment.getFont().getDescent()) * 2.0F;
       Group reflection = renderer.render(mirrored);
@@ -315,7 +315,7 @@ class EffectApplier
       copy.setStroke(stroke);
     }
     Group group = new Group();
-    group.add((Drawable)copy);
+    group.add(copy);
     return (Group)EffectCompositor.apply(effects, group, context, 1);
   }
   
@@ -355,7 +355,7 @@ class EffectApplier
     float scale = 12700.0F / units;
     Matrix matrix = new Matrix();
     matrix.scale(scale, scale, 1);
-    Rect bounds = matrix.transformRect(measurer.measure((Drawable)path));
+    Rect bounds = matrix.transformRect(measurer.measure(path));
     return resolveFill(bounds);
   }
   
@@ -416,7 +416,7 @@ class EffectApplier
           translatePath(outline, advance, 0.0F);
           outline.setStroke(stroke);
           outline.setFill(fill);
-          group.add((Drawable)outline);
+          group.add(outline);
         }
       }
       advance += metrics.getAdvance(c, fragment.getFont().getSize());
@@ -475,7 +475,7 @@ class EffectApplier
     // In effect mode 1 the fragment comes back unchanged, so both extents are 0.
     Drawable drawn = renderText(sample, Float.NaN, Float.NaN);
     Measurer measurer = new Measurer();
-    Rect textBounds = measurer.measure((Drawable)sample);
+    Rect textBounds = measurer.measure(sample);
     Rect drawnBounds = measurer.measure(drawn);
     double left = textBounds.getLeft() - drawnBounds.getLeft();
     double bottom = drawnBounds.getBottom() - textBounds.getBottom();

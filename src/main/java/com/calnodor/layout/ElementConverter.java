@@ -626,7 +626,7 @@ class ElementConverter {
 
         // The float style is cleared first and rebuilt from f() after all its fields are set, so
         // the rebuilt style reflects the values below.
-        layerStyle.setFrame((FloatStyle) null);
+        layerStyle.setFrame(null);
 
         layerStyle.getFrame().setClearMode(shape.getSecondaryType()); // dp().j() = wrap side (4098)
         layerStyle.getFrame().setDisplayMode(shape.isInline() ? 0 : 1); // dp().i() = inline (0) or floating
@@ -667,7 +667,7 @@ class ElementConverter {
      */
     private static LayerStyle createEmptyShape(TextRun holder, StyleContext options) {
         LayerStyle layerStyle = new LayerStyle(options);
-        layerStyle.setFrame((FloatStyle) null);
+        layerStyle.setFrame(null);
 
         layerStyle.getFrame().setClearMode(0);
         layerStyle.getFrame().setDisplayMode(0);

@@ -195,7 +195,7 @@ class ElementWidth
      * path.
      */
     static int computeExtent(FlowBox box) throws Exception {
-        Part target = NodeUtil.nearestTarget((Part) box);
+        Part target = NodeUtil.nearestTarget(box);
         if (target != null) {
             // Below the part before it, as a line stacks (LayoutUtils.computeOffsetStart).
             return target.getDescent() + target.getExtent();
@@ -212,7 +212,7 @@ class ElementWidth
      * content top, where PartCollector puts a column's first row and positionBox a first line.
      */
     static int boxOffset(FlowBox box) throws Exception {
-        Part target = NodeUtil.nearestTarget((Part) box);
+        Part target = NodeUtil.nearestTarget(box);
         if (target != null) {
             return target.getDescent() + target.getExtent();
         }

@@ -163,7 +163,7 @@ class ErrorBarBuilder
 
         ChartUtil.applyStroke(shape, bar.getLineFormat(), null, options.getMetrics().getResolution(), 0);
 
-        options.getCurrentGroup().add((Drawable) shape);
+        options.getCurrentGroup().add(shape);
     }
 
     private int getSeriesType()

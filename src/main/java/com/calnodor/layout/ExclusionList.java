@@ -339,7 +339,7 @@ class ExclusionList {
 		// Type 2 containers hand the anchor to the floater's owner group, falling back to the
 		// container when that is null.
 		Group p_adpOwner = (cur_container.getType() == 2)
-				? aeb_firstOutside.getOwnerGroup() : (Group) cur_container;
+				? aeb_firstOutside.getOwnerGroup() : cur_container;
 		if (p_adpOwner == null) {
 			p_adpOwner = cur_container;
 		}

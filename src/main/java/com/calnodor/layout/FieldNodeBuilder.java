@@ -12,7 +12,7 @@ class FieldNodeBuilder {
       // Copies the characters from start to start + length - 1. With start 2 and length 3, this is
       // indices 2, 3 and 4.
       NoteRef copy = new NoteRef(context.getTarget(), source.getText().substring(start, start + length), source.getProperties().deepClone());
-      addRangeStart((Annotatable)copy, context.getTarget().getTrackChangesInfo());
+      addRangeStart(copy, context.getTarget().getTrackChangesInfo());
       remapReferences(copy, context);
       return copy;
    }

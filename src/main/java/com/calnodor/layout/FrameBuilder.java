@@ -45,7 +45,7 @@ class FrameBuilder {
 
     void drawTo(Group target) {
         for (Polyline line : lines) {
-            target.add((Drawable) line);
+            target.add(line);
         }
     }
 }

@@ -157,7 +157,7 @@ class FrameExporter
         if (this.context.isFrameMode()) {
             final boolean nodeSupported = this.context.isNodeSupported(node);
             final boolean nested = this.isNestedFrame(node, Casts.as(node.getNextSibling(), ElementNode.class));
-            if (!this.isFrameExportable(node, (ContainerNode)node) || (nodeSupported && this.isNestedInFrame(node, (ContainerNode)node))) {
+            if (!this.isFrameExportable(node, node) || (nodeSupported && this.isNestedInFrame(node, node))) {
                 this.context.getXmlWriter().endElement(this.context.getParagraphTag(node));
                 if (this.isListItemStart(node)) {
                     this.closeListItems(node);

@@ -36,8 +36,8 @@ abstract class Group extends Part {
     @Override
     Part shallowCopy() {
         final Group copy = (Group) super.shallowCopy();
-        copy.setLast((Part) null);
-        copy.setFirst((Part) null);
+        copy.setLast(null);
+        copy.setFirst(null);
         copy.extra = null;
         return copy;
     }

@@ -1132,7 +1132,7 @@ class HtmlDocumentBuilder implements NodeHandler {
 
             ParagraphProperties current = context.getFormatContext();
             current.removeMatching(box);
-            current.merge((AttributeBag) box);
+            current.merge(box);
             context.setRunProperties(current, false);
         }
 
@@ -1160,7 +1160,7 @@ class HtmlDocumentBuilder implements NodeHandler {
             RuleItem font = context.getCurrentParagraph().getRunStyle();
             CharProperties fontProps = font.cloneCharProperties(1);
             CharProperties borders = context.getStyleProps();
-            borders.merge((AttributeBag) fontProps);
+            borders.merge(fontProps);
             context.getCurrentParagraph().setCharProperties(borders);
             context.getCurrentParagraph().getParagraphFormat().setStyleIndex(font.getIstd());
         }

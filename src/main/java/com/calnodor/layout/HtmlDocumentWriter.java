@@ -645,7 +645,7 @@ class HtmlDocumentWriter extends NodeVisitorBase implements HtmlOutputListener {
 
     private void finishOutput() {
         if(this.partFileWriter == null && this.partSavingCallback != null) {
-            this.partSavingCallback.onPartSaved((String)null, (String)null);
+            this.partSavingCallback.onPartSaved(null, null);
         }
 
     }

@@ -57,7 +57,7 @@ class ImageEmitter extends BaseEncoder {
 		rootElement = null;
 		
 		this.graphics = graphics;
-		flat = containsTransparent((NodeList2) element);
+		flat = containsTransparent(element);
 		hasExtras = true;
 		
 		this.settings = settings;

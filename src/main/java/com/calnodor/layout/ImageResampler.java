@@ -26,7 +26,7 @@ class ImageResampler extends PictureRenderer {
         byte[] source = render(picture, 200.0f, ResultValue.BACKGROUND);
         byte[] destination = renderForDensity(picture);
         byte[] blendedPicture = blendImages(source, destination);
-        Rect pictDims = getMeasurer().measure((Drawable) picture);
+        Rect pictDims = getMeasurer().measure(picture);
         RasterImage pict = new RasterImage(pictDims.getWidth(), pictDims.getHeight(), blendedPicture);
         Group shape = new Group();
         shape.add(pict);

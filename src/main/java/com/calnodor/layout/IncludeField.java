@@ -361,7 +361,7 @@ public class IncludeField extends ContentBlock
 
         void flush()
         {
-            for (String name : (Iterable<String>) this.namedEntries.keys()) {
+            for (String name : this.namedEntries.keys()) {
                 if (this.unnamedEntries.containsKey(name))
                     this.unnamedEntries.remove(name);
                 else

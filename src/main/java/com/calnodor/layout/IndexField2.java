@@ -13,7 +13,7 @@ public class IndexField2 extends ContentBlock
 	boolean isIndexEntry()
 		throws Exception
 	{
-		return isIndexEntryFor((EntryData)null);
+		return isIndexEntryFor(null);
 	}
 
 	boolean isIndexEntryFor(EntryData mark)
@@ -58,7 +58,7 @@ public class IndexField2 extends ContentBlock
 	BookmarkRange findBookmark()
 		throws Exception
 	{
-		return findBookmarkFor((EntryData)null);
+		return findBookmarkFor(null);
 	}
 
 	BookmarkRange findBookmarkFor(EntryData mark)

@@ -36,7 +36,7 @@ final class LabelBuilder {
             Polyline stroke = Polyline.line(PointCodec.pack(0f, y), PointCodec.pack(PointCodec.getX(lineEnd), y));
             ChartUtil.applyStyle(stroke, format.getFormat(), null, null, flags);
             stroke.setFill(app.stream.Result.empty());
-            group.add((Drawable) stroke);
+            group.add(stroke);
         }
         if (marker && spec != null && spec.isVisible()) {
             float half = spec.getSize() / 2f;
@@ -44,7 +44,7 @@ final class LabelBuilder {
             Polyline square = Polyline.fromRect(new Rect(cx - half, y - half, 2 * half, 2 * half));
             ChartUtil.applyStyle(square, spec.getFormat().getFill() != null || spec.getFormat().getLine() != null
                     ? spec.getFormat() : format.getFormat(), null, null, flags);
-            group.add((Drawable) square);
+            group.add(square);
         }
         return group;
     }
@@ -74,7 +74,7 @@ final class LabelBuilder {
         Group group = new Group();
         Polyline square = Polyline.fromRect(bounds);
         ChartUtil.applyStyle(square, format.getFormat(), null, null, flags);
-        group.add((Drawable) square);
+        group.add(square);
         return group;
     }
 }

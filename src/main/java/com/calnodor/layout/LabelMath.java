@@ -47,7 +47,7 @@ class LabelMath {
             outline[i + 1] = new ArcPlacer(slice, startAngle, sweepAngle * i / steps).getEnd();
         Polyline shape = Polyline.create(outline, true, true);
         ChartUtil.applyPointFormat(shape, series.getPointFormats().get(pointIndex), options.getTheme().getFillStyle(), pointIndex);
-        options.getShapes().add((Drawable) shape);
+        options.getShapes().add(shape);
         this.arcLabels.add(adjustForAngle(slice, startAngle + sweepAngle / 2));
     }
 

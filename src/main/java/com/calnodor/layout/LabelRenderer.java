@@ -43,7 +43,7 @@ class LabelRenderer {
         Group keyGroup = key.getGroup();
         keyGroup.setTransform(new app.stream.Matrix());
         keyGroup.getTransform().translate(0f, this.y + (lineHeight() - this.options.getTextStyle().fontSize) / 2);
-        this.group.add((Drawable) keyGroup);
+        this.group.add(keyGroup);
         addText(text);
     }
 
@@ -74,7 +74,7 @@ class LabelRenderer {
 
     /** An entry with a sample line for key (a trendline's). */
     void addEntry(Polyline sample, String text) {
-        this.group.add((Drawable) sample);
+        this.group.add(sample);
         addText(text);
     }
 
@@ -82,7 +82,7 @@ class LabelRenderer {
         LabelLayout label = LabelLayout.create(text, null, null, this.options.getTextStyle().getTextFont(),
                 this.options.getTextStyle().fontSize, this.options.getFontSet(), this.options, 0, false);
         label.getGroup().getTransform().translate(this.options.getTextStyle().fontSize * 2.5f, this.y);
-        this.group.add((Drawable) label.getGroup());
+        this.group.add(label.getGroup());
         this.y += lineHeight();
     }
 }

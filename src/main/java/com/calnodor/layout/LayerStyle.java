@@ -158,7 +158,7 @@ class LayerStyle
 	static LayerStyle intern(LayerStyle src) {
 		if (null == src) {
 			// Null input yields a new detached default instance, not an exception.
-			src = new LayerStyle((StyleContext) null);
+			src = new LayerStyle(null);
 		}
 
 		if (null == src.context) {
@@ -199,7 +199,7 @@ class LayerStyle
 		defaultEnabled = (Boolean) AttributeMap.defaultValue(944);
 		defaultRepeat = (Integer) AttributeMap.defaultValue(136);
 		defaultVisible = (Boolean) AttributeMap.defaultValue(948);
-		defaultFrame = new FloatStyle((StyleContext) null, false);
+		defaultFrame = new FloatStyle(null, false);
 		defaultFrame.setDisplayMode(3);
 		defaultFrame.setWrapMode(Codes.fromDouble(0.0));
 		defaultFrame.setFloatMode(Codes.fromDouble(0.0));

@@ -118,7 +118,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	 */
 	@Override
 	boolean markDirty(int flags) throws Exception {
-		setDrawable((Drawable) null);
+		setDrawable(null);
 		if (0 != (flags & 2)) {
 			if (getParent() != null) {
 				getParent().markDirty(flags);
@@ -461,8 +461,8 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		if (null == target) {
 			target = (LayoutBox) cloneRaw();
 			target.setOwner((EditorBase) null);
-			target.setParent((Group) null);
-			target.setAttributes((Attributes) null);
+			target.setParent(null);
+			target.setAttributes(null);
 			target.setOwner((Ends) null);
 			target.prevSibling = null;
 			target.nextSibling = null;
@@ -871,7 +871,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		if (wasLast) {
 			getPaintTarget().setFirstItem(node);
 		}
-		getBlockContainer().onChildInserted((Part) node);
+		getBlockContainer().onChildInserted(node);
 	}
 
 	/**
@@ -893,7 +893,7 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 			getPrevNode().getPaintTarget().setLastItem(this);
 		}
 		prevSibling.setParent(null);
-		prevSibling.setAttributes((Attributes) null);
+		prevSibling.setAttributes(null);
 		prevSibling = prevSibling.prevSibling;
 		prevSibling.nextSibling = this;
 	}

@@ -98,7 +98,7 @@ class LayoutBox3 {
         layoutChildren(); //For subclasses to override.
 
         for (LayoutBox3 child : (ArrayList<LayoutBox3>) children) {
-            getDecorations().add((Drawable) child.getDecorations());
+            getDecorations().add(child.getDecorations());
             //Translate the child.
             float xOffset = padLeft;
             // Lines each child's center up with this element's center.
@@ -230,8 +230,8 @@ class LayoutBox3 {
                         PointCodec.of(bounds.getLeft(), yPos),
                         PointCodec.of(bounds.getRight(), yPos));
             }
-            polyline.add((Drawable) region);
-            decorations.add((Drawable) polyline);
+            polyline.add(region);
+            decorations.add(polyline);
         }
     }
     
@@ -451,7 +451,7 @@ class LayoutBox3 {
         if (!arranged.contains(child)) {
             arranged.add(child);
             arranged.sort(java.util.Comparator.comparingInt(children::indexOf));
-            decorations.add((Drawable) child.getDecorations());
+            decorations.add(child.getDecorations());
         }
         float x = padLeft;
         for (LayoutBox3 c : (ArrayList<LayoutBox3>) arranged) {

@@ -117,7 +117,7 @@ class LayoutContext2 extends Chain {
       creator = (Chain)getOwner().getNextSibling();
     }
     // Detach the parts, last first.
-    List sublist = collectChildren((Part)null, (Part)null);
+    List sublist = collectChildren(null, null);
     int last = sublist.size() - 1;
     for (int i = last; i >= 0; i--) {
       ((Part)sublist.get(i)).getParent().detachChild((Part)sublist.get(i), true);
@@ -126,7 +126,7 @@ class LayoutContext2 extends Chain {
     LayoutContext2 newStuff = (LayoutContext2)copy();
     // Insert the copy at the head of the target chain.
     creator.insert(null, creator.getHead(), newStuff);
-    List layoutlist = collect((Attributes)null, (Attributes)null);
+    List layoutlist = collect(null, null);
     int end = layoutlist.size() - 1;
     for (int i = end; i >= 0; i--) {
       ((Attributes)layoutlist.get(i)).splitToNext(newStuff);
@@ -143,7 +143,7 @@ class LayoutContext2 extends Chain {
     LayoutContext2 newStuff = (LayoutContext2)copy();
     // Insert the copy at the tail of the target chain.
     suspendPoint.insert(suspendPoint.getTail(), null, newStuff);
-    List layoutlist = collect((Attributes)null, (Attributes)null);
+    List layoutlist = collect(null, null);
     int end = layoutlist.size();
     for (int i = 0; i < end; i++) {
       ((Attributes)layoutlist.get(i)).splitToPrevious(newStuff);
@@ -224,7 +224,7 @@ class LayoutContext2 extends Chain {
 
     if (2 == eventType || 1 == eventType) {
       // forget cached sizes
-      setColumnSizes((int[])null);
+      setColumnSizes(null);
       extentSum = Integer.MIN_VALUE;
       // firstRow() is dereferenced without a null check, so an attached context is expected to
       // hold at least one row here.
@@ -449,7 +449,7 @@ class LayoutContext2 extends Chain {
     // add the shape of each row to this group
     BlockContainer row = firstRow();
     while (null != row && !row.isEmpty()) {
-      tableGroup.add((Drawable)(ShapeGroup)row.getFirstPart().getApsProperty());
+      tableGroup.add((ShapeGroup)row.getFirstPart().getApsProperty());
       row = row.getNextRow();
     }
     // translate the group to the origin of the first row

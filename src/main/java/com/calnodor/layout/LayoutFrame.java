@@ -69,7 +69,7 @@ class LayoutFrame extends LayoutGroup {
 		// then removed through its own owner.
 		if (null != getFrame() && getFrame().hasParts()) {
 			Group group = getFrame();
-			for (Part part : getFrame().getChildren((Part) null, (Part) null)) {
+			for (Part part : getFrame().getChildren(null, null)) {
 				group.detachChild(part, true);
 				part.getOwnerLayout().removeChild(part);
 			}
@@ -297,7 +297,7 @@ class LayoutFrame extends LayoutGroup {
 			if (isHidden2())
 				return null;
 			// retrieve container
-			app.stream.Group grp = ShapeConverter.buildContainer((Part) this, false);
+			app.stream.Group grp = ShapeConverter.buildContainer(this, false);
 			if (!isHidden2()) {
 				// locate geometry
 				Rect bnds = FrameMetrics.computeLeftRect(this);
@@ -502,7 +502,7 @@ class LayoutFrame extends LayoutGroup {
 
 	/** Removes all anchored children from this frame. */
 	boolean detachAll() throws Exception {
-		Part[] children = getContainer().getChildren((Part) null, (Part) null);
+		Part[] children = getContainer().getChildren(null, null);
 		for (int i = 0; i < children.length; i++) {
 			getContainer().detachChild(children[i], true);
 			removeSkipped(children[i]);

@@ -59,7 +59,7 @@ class LayoutGroup2 extends LayoutBox3 {
             setCenter(join);
             Polyline bar = new Polyline();
             bar.setPen(new Pen(new SolidBrush(getColor()), getLineThickness()));
-            bar.add((Drawable) LineSegment.create(PointCodec.pack(0f, join), PointCodec.pack(bounds.getWidth(), join)));
+            bar.add(LineSegment.create(PointCodec.pack(0f, join), PointCodec.pack(bounds.getWidth(), join)));
             getDecorations().add(bar);
         }
     }

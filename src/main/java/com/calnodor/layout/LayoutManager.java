@@ -631,8 +631,8 @@ class LayoutManager
             // sheet, or runs to the end of the list if none follows.
             if (first.getSheet() == sheet)
             {
-                first.setLeftLink((ContentBox) null);
-                first.setRightLink((ContentBox) null);
+                first.setLeftLink(null);
+                first.setRightLink(null);
             }
             else if (first.getSheet() == sheet.getNextLayout())
             {

@@ -413,7 +413,7 @@ class LayoutPass {
                         boolean keepBoundaries, boolean arrangeFloats) throws Exception {
         arrangeFrame(box, firstPreviousWidth, keepBoundaries);
         if (arrangeFloats) {
-            applyFloats((LayoutGroup) box);
+            applyFloats(box);
         }
     }
 

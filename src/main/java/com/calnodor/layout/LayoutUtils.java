@@ -103,7 +103,7 @@ class LayoutUtils {
 	{
         if (b.isCollapsed()) 
 		{
-            b.setMetrics((BoxMetrics) null);
+            b.setMetrics(null);
             b.setOrder(0);
             b.setBaseline(0);
             b.setFlagsField(0);
@@ -159,7 +159,7 @@ class LayoutUtils {
             applyRelativeGrowth(b);
             break;
         default: 
-            b.setMetrics((BoxMetrics) null);
+            b.setMetrics(null);
             break;
         }
 
@@ -283,7 +283,7 @@ class LayoutUtils {
 
     private static int computeOffsetStart(BoxNode b) throws Exception {
         int height = 0;
-        Part part = NodeUtil.previousPart((Part) b);
+        Part part = NodeUtil.previousPart(b);
         if (part != null) {
             return part.getY() + part.getExtent();
         } else if (NodeUtil.startsPage(b)) {

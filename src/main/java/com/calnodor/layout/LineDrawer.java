@@ -14,6 +14,6 @@ final class LineDrawer {
         }
         Polyline line = Polyline.line(from, to);
         line.setStroke(state.getFrameStroke());
-        state.getContent().add((Drawable) line);
+        state.getContent().add(line);
     }
 }

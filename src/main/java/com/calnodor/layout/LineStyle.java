@@ -27,7 +27,7 @@ class LineStyle extends StyleBase {
 	 * One Borders instance is shared by every LineStyle that keeps the default. setFill replaces
 	 * the reference instead of changing this object.
 	 */
-	private static Borders defaultFill = new Borders((StyleContext) null, true);
+	private static Borders defaultFill = new Borders(null, true);
 
 	private static int defaultThickness = 0;
 	private static int defaultLeading = 0;
@@ -269,7 +269,7 @@ class LineStyle extends StyleBase {
 	static LineStyle canonicalize(LineStyle e) {
 		LineStyle first;
 		if (null == e)
-			e = new LineStyle((StyleContext) null);
+			e = new LineStyle(null);
 		if (null == e.context)
 			return e;
 		if (e.isCachedOrDetached())

@@ -358,7 +358,7 @@ class LineWrapper {
                 tempSpan.setStyleInfo(currentNode().getStyleInfo());
                 tempSpan.setSection(frame.getSection());
                 frame.getTypeset().insert(null, frame.getFirstMark(), tempSpan, false);
-                frame.attachPart((Part) tempSpan);
+                frame.attachPart(tempSpan);
                 // The cursor is rebuilt because the first mark has changed, so it now begins at
                 // the new span.
                 iterator = new NodeCursor(frame.getFirstMark(), null);

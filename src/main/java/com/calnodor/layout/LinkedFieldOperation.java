@@ -32,7 +32,7 @@ class LinkedFieldOperation extends FieldOperation {
             this.getBlock().setMode(1);
             this.getBlock().setModified(true);
             NodeFilter filter = new FieldCodeFilter(range, true);
-            SelectionApplier.applyWithFilter(range, (ContainerNode)this.getBlock().getEnd(), filter, (NodeFilter) null, true);
+            SelectionApplier.applyWithFilter(range, this.getBlock().getEnd(), filter, null, true);
          }
 
          NamedShapeOption shapeOption = new NamedShapeOption(this.getDocument(), this.fieldCode);

@@ -77,7 +77,7 @@ class ListParser {
         // -1 means neither numbering attribute was present. 1 means continue and 0 means restart.
         // A bare continue-list counts as continue.
         int result = -1;
-        context.setStyleName((String)null);
+        context.setStyleName(null);
         StyleElementReader attributes = context.getReader();
         while (attributes.moveToNextAttribute()) {
             if (context.readCommonAttribute(attributes)) {

@@ -57,7 +57,7 @@ class MatrixRowLayout extends LayoutBox3 {
         for (int i = 0; i < getChildren().size(); i++) { // Translate the child.
             LayoutBox3 child = (LayoutBox3)getChildren().get(i);
             
-            getDecorations().add((Drawable) child.getDecorations());
+            getDecorations().add(child.getDecorations());
 
             float xOffset;
             float yOffset;

@@ -284,13 +284,13 @@ class OdtExporter extends Visitor implements SaveHandler
         {
             // NoteRef and CharShape nodes are both exported as note blocks. The cast fails for a
             // node that is not one.
-            return exportNoteBlock((NoteBlock)noteRef);
+            return exportNoteBlock(noteRef);
         }
 
         @Override
         public int visitCharShape(CharShape props) throws Exception
         {
-            return exportNoteBlock((NoteBlock)props);
+            return exportNoteBlock(props);
         }
 
         private int exportNoteBlock(NoteBlock noteBlock) throws Exception
@@ -355,7 +355,7 @@ class OdtExporter extends Visitor implements SaveHandler
         @Override
         public int visitShapeStart(AutoShape ashape) throws Exception
         {
-            return shapeExporter.start((Node2)ashape);
+            return shapeExporter.start(ashape);
         }
 
         @Override
@@ -687,7 +687,7 @@ class OdtExporter extends Visitor implements SaveHandler
 
             // A heading style produces text:h, unless the paragraph sits directly in an AutoShape
             // that ShapeExporter excludes; then it stays text:p.
-            if (!styleWriter.resolve((ProtectionInfo)paragraphNode).isHeading())
+            if (!styleWriter.resolve(paragraphNode).isHeading())
                 return false;
 
             if ((paragraphNode.getParentNode() instanceof AutoShape) == false)

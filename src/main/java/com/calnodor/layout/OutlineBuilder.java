@@ -21,11 +21,11 @@ class OutlineBuilder {
     }
 
     void addStroked(Polyline path) {
-        addBounds(measurer.measure((Drawable) path));
+        addBounds(measurer.measure(path));
     }
 
     void addFilled(Polyline path) {
-        addBounds(measurer.measure((Drawable) path));
+        addBounds(measurer.measure(path));
     }
 
     /** A picture covers its whole placed rectangle. */

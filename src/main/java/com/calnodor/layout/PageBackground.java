@@ -14,7 +14,7 @@ final class PageBackground {
         if (fill != null && !fill.isEmpty()) {
             Polyline rect = Polyline.fromRect(new Rect(0, 0, page.getWidth(), page.getHeight()));
             rect.setFill(fill.toPaint());
-            frame.add((Drawable) rect);
+            frame.add(rect);
         }
         drawBorder(page, frame, false);
     }
@@ -26,7 +26,7 @@ final class PageBackground {
     static void drawBorder(PageView page, PositionedFrame frame, boolean foreground) throws Exception {
         BorderGeometry border = ShapeConverter.buildGeometry((LayoutNode) page.element);
         if (border != null && border.isForeground() == foreground) {
-            frame.add((Drawable) ShapeConverter.buildPath(border));
+            frame.add(ShapeConverter.buildPath(border));
         }
     }
 }

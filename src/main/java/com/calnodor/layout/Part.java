@@ -191,13 +191,13 @@ abstract class Part extends Element4 implements Cloneable {
         Part copy = ((Part)this.cloneRaw());
         // Clearing owner, parent, attributes, siblings and editor keeps the copy from sharing tree
         // links with the original until it is inserted.
-        copy.setOwner((Ends) null);
-        copy.setParent((Group) null);
-        copy.setAttributes((Attributes) null);
-        copy.prevSibling = (Part) null;
+        copy.setOwner(null);
+        copy.setParent(null);
+        copy.setAttributes(null);
+        copy.prevSibling = null;
         // Assigns the just-nulled prevSibling, so both links end up null.
         copy.nextSibling = copy.prevSibling;
-        copy.setEditor((EditorBase) null);
+        copy.setEditor(null);
         copy.floats = null;
         copy.state = new PartState();
         return copy;
@@ -692,7 +692,7 @@ abstract class Part extends Element4 implements Cloneable {
             return;
         }
 
-        part.setApsProperty((Drawable)null);
+        part.setApsProperty(null);
         if (part instanceof Group) {
             // Descends through every child so the whole subtree loses its Aps value.
             for (Part p = ((Group)part).getFirst(); null != p; p = p.getNextSibling()) {

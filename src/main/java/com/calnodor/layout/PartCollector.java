@@ -141,7 +141,7 @@ class PartCollector {
      * the column (the note story's findMatch).
      */
     private static void moveOn(PositionedElement notes, Part from, ColumnPart column) throws Exception {
-        Group target = (Group) notes.layoutOwner().findMatch(column, true);
+        Group target = notes.layoutOwner().findMatch(column, true);
         Part following;
         for (Part p = from; p != null; p = following) {
             following = p.getNextSibling();
@@ -161,7 +161,7 @@ class PartCollector {
         for (Part p = notes.getFirst(); p != null; p = following) {
             following = p.getNextSibling();
             if (next instanceof ColumnPart && refersFrom(next, p)) {
-                p.moveInto((Group) notes.layoutOwner().findMatch((ColumnPart) next, true));
+                p.moveInto(notes.layoutOwner().findMatch((ColumnPart) next, true));
             }
         }
         findEnds(notes);

@@ -125,13 +125,13 @@ class PartFileWriter extends Visitor {
 
     @Override
     public int visitNoteRef(NoteRef noteRef) {
-        splitAtBreaks((NoteBlock) noteRef);
+        splitAtBreaks(noteRef);
         return 0;
     }
 
     @Override
     public int visitCharShape(CharShape charShape) {
-        splitAtBreaks((NoteBlock) charShape);
+        splitAtBreaks(charShape);
         return 0;
     }
 

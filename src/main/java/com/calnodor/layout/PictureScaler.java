@@ -21,7 +21,7 @@ final class PictureScaler {
         Matrix m = new Matrix();
         m.scale(factor, factor);
         scaled.setMatrix(m);
-        scaled.add((Drawable) picture);
+        scaled.add(picture);
         return scaled;
     }
 }

@@ -80,7 +80,7 @@ class PlainTextWriter extends Visitor implements SaveHandler {
 		}
 		// write text of paragraph
 		if (marker.getBody() != null) {
-			visitChild((KeyedCompositeNode) marker.getBody());
+			visitChild(marker.getBody());
 		}
 
 		if (options.exportHeadersFooters()) {
@@ -102,7 +102,7 @@ class PlainTextWriter extends Visitor implements SaveHandler {
 			return;
 		}
 
-		visitChild((KeyedCompositeNode) local_prefix);
+		visitChild(local_prefix);
 	}
 
 	private void visitChild(KeyedCompositeNode lineInfo) throws Exception {

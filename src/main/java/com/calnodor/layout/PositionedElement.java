@@ -30,8 +30,8 @@ abstract class PositionedElement extends LayoutGroup
 	{
 		if(null != this.getParent())
 		{
-			this.layoutOwner().addMatch((ColumnPart)this.getParent(), (PositionedElement)null);
-			this.setLayoutParent((Group)null);
+			this.layoutOwner().addMatch((ColumnPart)this.getParent(), null);
+			this.setLayoutParent(null);
 		}
 
 		if(null != this.getOwnerLayout())

@@ -44,7 +44,7 @@ class PositionedFrame {
         this.index = index;
         Group root = content instanceof Group ? (Group) content : new Group();
         if (content != null && root != content) {
-            root.add((Drawable) content);
+            root.add(content);
         }
         groups.push(root);
     }
@@ -82,7 +82,7 @@ class PositionedFrame {
         if (placement != null) {
             group.setMatrix(placement.copy());
         }
-        current().add((Drawable) group);
+        current().add(group);
         groups.push(group);
         return group;
     }
@@ -125,7 +125,7 @@ class PositionedFrame {
     void outline(Rect bounds, Color color) {
         Polyline line = Polyline.fromRect(bounds);
         line.setStroke(new Stroke(color));
-        add((Drawable) line);
+        add(line);
     }
 
     /** Starts the link list of a panel. */
@@ -199,7 +199,7 @@ class PositionedFrame {
         if (group == null) {
             group = new Group();
         }
-        current().add((Drawable) group);
+        current().add(group);
         groups.push(group);
     }
 
@@ -273,7 +273,7 @@ class PositionedFrame {
     void addRect(Rect rect, Color color) {
         Polyline path = Polyline.fromRect(rect);
         path.setFill(new app.stream.SolidBrush(color));
-        add((Drawable) path);
+        add(path);
     }
 
     /** Same as getConfig: the settings the page is drawn with. */

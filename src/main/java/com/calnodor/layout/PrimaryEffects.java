@@ -14,7 +14,7 @@ final class PrimaryEffects {
     static Group render(ShapeState state) {
         Group group = new Group();
         if (state.getContent() != null) {
-            group.add((Drawable) state.getContent());
+            group.add(state.getContent());
         }
         return group;
     }

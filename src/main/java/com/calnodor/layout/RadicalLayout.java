@@ -94,17 +94,17 @@ class RadicalLayout extends LayoutBox3 {
         LineSegment segBC = LineSegment.create(ptB, ptC);
         LineSegment segCD = LineSegment.create(ptC, ptD);
         LineSegment segDE = LineSegment.create(ptD, ptE);
-        signLine.add((Drawable) segAB);
-        signLine.add((Drawable) segBC);
-        signLine.add((Drawable) segCD);
-        signLine.add((Drawable) segDE);
+        signLine.add(segAB);
+        signLine.add(segBC);
+        signLine.add(segCD);
+        signLine.add(segDE);
         Polyline topLine = new Polyline();
         topLine.setPen(new Pen(new SolidBrush(this.getColor()), th * 2.0F));
         // The C–D stroke is drawn again at twice the thickness, so that stroke looks heavier than
         // the rest of the sign.
-        topLine.add((Drawable) segCD.deepCopy());
-        this.radicalSign.getShapes().add((Drawable) signLine);
-        this.radicalSign.getShapes().add((Drawable) topLine);
+        topLine.add(segCD.deepCopy());
+        this.radicalSign.getShapes().add(signLine);
+        this.radicalSign.getShapes().add(topLine);
         // Only the width and height are replaced; x and y are kept from the measured bounds.
         this.radicalSign.bounds = new Rect(this.radicalSign.bounds.getX(), this.radicalSign.bounds.getY(), SizeCodec.getWidth(locA), ab);
     }

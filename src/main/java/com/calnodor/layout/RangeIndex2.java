@@ -100,7 +100,7 @@ public class RangeIndex2
         if(document != null && document.getLayoutState().getRangeIndex() != null)
         {
             document.getLayoutState().getRangeIndex().document = null; 
-            document.getLayoutState().setRangeIndex((RangeIndex2)null); 
+            document.getLayoutState().setRangeIndex(null); 
         }
     }
 

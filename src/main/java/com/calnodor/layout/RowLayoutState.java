@@ -164,7 +164,7 @@ class RowLayoutState extends Visitor {
       style.getCharProperties().copyTo(topSource);
       style.getParagraphProperties().copyTo(bottomSource);
       // index the cell rules
-      for (CellRule stuff : (Iterable<CellRule>)style.getCellRules()) {
+      for (CellRule stuff : style.getCellRules()) {
         // A rule's index is used directly as the slot, and a later rule with the same index is
         // laid over an earlier one.
         if (cellSlots[stuff.getIndex()] == null) {

@@ -163,7 +163,7 @@ class RtfContentBuilder {
         // A null node never fits, so addWithAttrs always opens a paragraph here. This makes an
         // empty line produce an empty paragraph unless output is suppressed.
         if (this.currentType() != 8 && !this.suppressed) {
-            this.addWithAttrs((ContainerNode)null);
+            this.addWithAttrs(null);
         }
 
         if (this.currentType() == 8) {
@@ -327,7 +327,7 @@ class RtfContentBuilder {
             this.currentNode().insertBefore(range.getSeparator(), range.getEnd());
         } else if (!hasResult && range.getSeparator() != null) {
             RangeRemover.removeRange(range.getSeparator(), range.getEnd());
-            range.setSeparator((FieldResult)null);
+            range.setSeparator(null);
         }
 
         range.getEnd().setHighlighted(range.getSeparator() != null);
@@ -355,7 +355,7 @@ class RtfContentBuilder {
         if (this.currentType() != 17) {
             this.addTokenToStream(item);
         } else {
-            NodeList2 node = (NodeList2)item;
+            NodeList2 node = item;
             this.emitAndPush(node);
         }
 

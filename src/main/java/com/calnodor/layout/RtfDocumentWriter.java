@@ -113,7 +113,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 	    getWriter().startDestination("\\*\\xmlnstbl");
 	    // Each namespace is written with the index stored for it, and writeFontRef looks that same
 	    // index up when writing an element or attribute.
-	    for (Map.Entry entry : (Iterable<Map.Entry>) namespaces) {
+	    for (Map.Entry entry : namespaces) {
 	        getWriter().openGroup();
 	        int index = (Integer) entry.getValue();
 	        getWriter().writeKeyword("\\xmlns", index);
@@ -478,7 +478,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 			case 56:
 				// A hyperlink field (56) with a result has its code collected into fieldText, to
 				// be written by HyperlinkWriter at the separator.
-				if (hasFieldResult((ContainerNode)field))
+				if (hasFieldResult(field))
 					collectingField = true;
 				else
 					context.getInlineWriter().startField(field.getFieldCode(), field.getResultText());
@@ -499,7 +499,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 
 		writeFieldData((ContentBlock)getFieldCache().get(field));
 
-		if (field.getFieldType() == 56 && hasFieldResult((ContainerNode)field)) {
+		if (field.getFieldType() == 56 && hasFieldResult(field)) {
 			RtfHyperlinkWriter.write(context, fieldText.toString(), field.getResultNode());
 			collectingField = false;
 			fieldText.setLength(0);
@@ -542,7 +542,7 @@ class RtfDocumentWriter extends Visitor implements SaveHandler {
 				getWriter().closeGroup();
 				break;
 			case 56:
-				if (hasFieldResult((ContainerNode)end))
+				if (hasFieldResult(end))
 					RtfHyperlinkWriter.writeEnd(context);
 				else
 					context.getInlineWriter().endField(end.isLocked() || end.isDirty());

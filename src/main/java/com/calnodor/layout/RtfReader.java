@@ -88,7 +88,7 @@ class RtfReader {
         // After the batch ends, tables without rows or row properties are removed first. Styles
         // are then resolved, finished and applied, in that order.
         this.context.getBatch().end();
-        removeEmptyFrames((NodeList2)this.context.getDocument());
+        removeEmptyFrames(this.context.getDocument());
         final RuleList styles = this.context.getDocument().getStyles();
         styles.finalizeStyles();
         ConfigHelper.finishStyles(this.context.getDocument().getStyles());
@@ -211,7 +211,7 @@ class RtfReader {
             this.getStateStack().push(token);
             // Ids 114 to 116 keep the current destination, and every other known word clears it.
             if (!isDestinationSpec(token.getCode())) {
-                this.getContext().setDestination((ControlHandler)null);
+                this.getContext().setDestination(null);
             }
             if (this.currentTarget().getHandler() != null) {
                 if (!this.applyToggle(token) && !this.hidden) {

@@ -615,7 +615,7 @@ class RunReader {
 	private static void readFrameShape(ParseContext context,
 			ParagraphProperties props) throws Exception {
 		RunReader.flushText(context, props);
-		Node2 shape = ((DrawingParseContext) context).readDrawing(props);
+		Node2 shape = context.readDrawing(props);
 		if (null != shape) {
 			MarkState pendingChange = context.marks;
 			if (null != pendingChange.getInsertion())

@@ -487,7 +487,7 @@ class SdtRepeater {
         NodeCollection<Section2> sdts = getCurrentSdt().listNodes(28, false);
         int itemIndex = 0;
 
-        for (Section2 sdt : (Iterable<Section2>) sdts) {
+        for (Section2 sdt : sdts) {
             if (!sdt.isLocked())
                 continue;
 

@@ -118,7 +118,7 @@ public class Section2 extends NodeList2<ContainerNode> implements NodeKindSpec {
 
 	@Override
 	boolean buildAncestorStack(ContainerNode parent) {
-		return NodeUtil3.matchesNodeKind((NodeKindSpec) this, parent);
+		return NodeUtil3.matchesNodeKind(this, parent);
 	}
 	
 	void ensureSdtId() {

@@ -832,7 +832,7 @@ class SectionProcessor
         // after another.
         if(shape.isNullKind())
         {
-            for(ContainerNode child = ((NodeList2)shape).getFirstChild(); child != null; child = child.getNextSibling())
+            for(ContainerNode child = shape.getFirstChild(); child != null; child = child.getNextSibling())
                 emitShapeChildren((Node2)child);
 
         } else

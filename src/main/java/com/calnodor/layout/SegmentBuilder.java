@@ -55,7 +55,7 @@ class SegmentBuilder {
     void addPath(long[] points, boolean anchor, int pointIndex, float brightness) {
         Polyline face = Polyline.create(points, true, true);
         face.setFill(new SolidResult(shade(color(pointIndex), brightness)));
-        this.options.getCurrentGroup().add((Drawable) face);
+        this.options.getCurrentGroup().add(face);
     }
 
     /** The side face joining the front and back faces: their tops (horizontal bars: their right edges). */

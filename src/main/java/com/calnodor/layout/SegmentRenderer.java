@@ -20,7 +20,7 @@ class SegmentRenderer {
             path.setFill(state.getFill());
         }
         path.setStroke(state.getFrameStroke());
-        state.getContent().add((Drawable) path);
+        state.getContent().add(path);
         position[0] += points.length;
     }
 }

@@ -34,7 +34,7 @@ class SelectionApplier extends RangeWalker {
     }
 
     static void apply(ElementCollection collection, ContainerNode anchor, NodeFilter stopCondition) throws Exception {
-        applyWithFilter(collection, anchor, stopCondition, (NodeFilter) null, false);
+        applyWithFilter(collection, anchor, stopCondition, null, false);
     }
 
     static void applyWithListener(ElementCollection collection, ContainerNode anchor, NodeFilter stopCondition, RangeListener listener,
@@ -48,7 +48,7 @@ class SelectionApplier extends RangeWalker {
         // inserted content.
         Cursor start = new Cursor(anchor);
         start.moveTo(null, false, false, false, false, false);
-        applyWithFilterChecked(collection, anchor, stopCondition, (NodeFilter) listener, keepFront, insertAtEnd);
+        applyWithFilterChecked(collection, anchor, stopCondition, listener, keepFront, insertAtEnd);
         Cursor end = new Cursor(anchor);
         ElementCollection modified = new ElementCollection(start, end);
         if (listener != null) {

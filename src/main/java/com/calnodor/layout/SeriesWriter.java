@@ -161,7 +161,7 @@ abstract class SeriesWriter {
     private static void addLine(long from, long to, SeriesStyle styles, ChartOptions pt, Group group) throws Exception {
         Polyline shape = Polyline.create(from, to);
         shape.setStyle(ChartUtil.createStyle(styles, pt.getTheme().getPalette(), 0));
-        group.add((Drawable) shape);
+        group.add(shape);
     }
 
     /**

@@ -741,7 +741,7 @@ class ShadowStyle extends StyleBase {
 		// in the context map wins, so e must not be mutated after it is registered.
 		ShadowStyle first;
 		if (null == e)
-			e = new ShadowStyle((StyleContext) null);
+			e = new ShadowStyle(null);
 		if (null == e.context)
 			return e;
 		if (e.isCachedOrDetached())

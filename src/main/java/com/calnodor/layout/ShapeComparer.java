@@ -47,7 +47,7 @@ class ShapeComparer extends NodeComparator {
             // The fallbacks of differing shapes are compared as well.
             Node2 tgt = (Node2) (findMatch(srcShape, reflect));
             if (tgt.getMode() == 0 && tgt.getLinkedShape() != null)
-                this.visitNode((ContainerNode) tgt.getLinkedShape());
+                this.visitNode(tgt.getLinkedShape());
 
             if (srcShape.getMode() == 0 && srcShape.getLinkedShape() != null)
                 this.visitFallback(srcShape.getLinkedShape());

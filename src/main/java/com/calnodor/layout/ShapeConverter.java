@@ -157,7 +157,7 @@ class ShapeConverter
             {
                 TaggedGroup state = new TaggedGroup();
                 state.setTag(Integer.valueOf(8192));
-                state.add((Drawable)output);
+                state.add(output);
                 output = state;
             }
 

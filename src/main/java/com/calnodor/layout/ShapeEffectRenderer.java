@@ -83,7 +83,7 @@ class ShapeEffectRenderer implements EffectRenderer
         poly.setFill(fill.getFillType() != 6 ? fill.resolveFill(context) : null);
         poly.setStroke(label != null ? label.toStroke(context) : null);
 
-        content.add((Drawable)poly);
+        content.add(poly);
     }
 
     private GroupNode createEffectGroup()

@@ -174,7 +174,7 @@ class ShapeRenderer extends NodeRenderer {
             sources.add(source);
          }
 
-         result.add((Drawable)childGroup);
+         result.add(childGroup);
       }
 
       RenderResult renderResult = new RenderResult(result);
@@ -252,7 +252,7 @@ class ShapeRenderer extends NodeRenderer {
          float width = SizeCodec.width(this.state.getBoundsSize()), height = SizeCodec.height(this.state.getBoundsSize());
          ChartOptions options = new ChartOptions(width, height, area.getPlotArea().getSeries().size());
          new ChartLayouter(area, options, new Rect(0f, 0f, width, height)).layout();
-         result.add((Drawable) options.getRoot());
+         result.add(options.getRoot());
       }
       renderResult.setInfo(info);
       this.putRendered(info.getNode(), renderResult);
@@ -320,14 +320,14 @@ class ShapeRenderer extends NodeRenderer {
       // the href has text.
       if (shape.getParent() != null && shape.getParent().getNodeType() == 17 && Strings.hasText(shape.getHref())) {
          Rect area = new Rect(0L, this.state.getBoundsSize());
-         group.add((Drawable)(new LinkArea(area, shape.getHref())));
+         group.add(new LinkArea(area, shape.getHref()));
       }
 
    }
 
    private Group wrapInGroup(ImageInfo info, AutoShape shape, Group group) {
       Group inner = new Group();
-      group.add((Drawable)inner);
+      group.add(inner);
       applyAlignment(shape.getTextFrame().getAlignment(), SizeCodec.width(info.getSize()), info.getAvailableWidth(), inner);
       return inner;
    }
@@ -375,7 +375,7 @@ class ShapeRenderer extends NodeRenderer {
             path.applyLineStyle(this.state.getLineStyle());
          }
 
-         group.add((Drawable)path);
+         group.add(path);
       }
 
       Group shadow = new Group();
@@ -388,7 +388,7 @@ class ShapeRenderer extends NodeRenderer {
       // Inserted at index 0 so the shadow is drawn beneath the paths.
       group.insert(0, shadow);
       if (picture != null) {
-         group.add((Drawable)picture);
+         group.add(picture);
          // The picture's paths go to the front, so they are drawn under everything else.
          group.insertAll(0, collectPaths(picture));
       }
@@ -399,7 +399,7 @@ class ShapeRenderer extends NodeRenderer {
       PathStyler styler = new PathStyler();
       this.applyChildTransforms(group, paths, styler, outline);
       if (picture != null) {
-         group.add((Drawable)picture);
+         group.add(picture);
       }
 
       this.renderBackground(group, paths, styler, outline);
@@ -408,7 +408,7 @@ class ShapeRenderer extends NodeRenderer {
    private Matrix computeBoundsTransform(Group group, AutoShape shape) throws Exception {
       Matrix matrix = new Matrix();
       Measurer measurer = new Measurer();
-      Rect bounds = measurer.measure((Drawable)group);
+      Rect bounds = measurer.measure(group);
       ArrayList paths = new ArrayList();
       Lists.add(paths, collectPaths(group));
       if (group != null) {
@@ -421,7 +421,7 @@ class ShapeRenderer extends NodeRenderer {
       float bottom = bounds.getBottom();
 
       for(int index = 0; index < paths.size(); ++index) {
-         Rect pathBounds = measurer.measure((Drawable)((Polyline)paths.get(index)));
+         Rect pathBounds = measurer.measure((Polyline)paths.get(index));
          left = pathBounds.getLeft() < left ? pathBounds.getLeft() : left;
          top = pathBounds.getTop() < top ? pathBounds.getTop() : top;
          right = pathBounds.getRight() > right ? pathBounds.getRight() : right;
@@ -484,7 +484,7 @@ class ShapeRenderer extends NodeRenderer {
             // flipped nor carrying effects.
             if (path.getFill() instanceof GradientFill && this.state.getShape().getRotation() != 0.0 && !this.state.getShape().isFlippedHorizontally() && !this.state.getShape().hasEffects() && !this.state.getShape().isFlippedVertically()) {
                Measurer measurer = new Measurer();
-               Rect bounds = measurer.measure((Drawable)path);
+               Rect bounds = measurer.measure(path);
                ((GradientFill)path.getFill()).setBounds(bounds);
             }
 
@@ -515,11 +515,11 @@ class ShapeRenderer extends NodeRenderer {
          // The matrix is taken off while compositing and then restored on the wrapper, so the
          // composed content is built untransformed. This needs the group to have a matrix already.
          Matrix matrix = group.getMatrix().cloneMatrix();
-         group.setMatrix((Matrix)null);
+         group.setMatrix(null);
          Group composed = compositor.compose(group);
          group.clear();
          group.setMatrix(matrix);
-         group.add((Drawable)composed);
+         group.add(composed);
       }
 
    }
@@ -538,7 +538,7 @@ class ShapeRenderer extends NodeRenderer {
          ImageDrawable image = new ImageDrawable(0L, this.state.getImageSize(), bytes, data.getImageType());
          addImageEffects(shape, image);
          this.processImage(image);
-         picture.add((Drawable)image);
+         picture.add(image);
          if (outline != null) {
             outline.addImage(bytes, picture.getMatrix().transformRect(image.getBounds()));
          }
@@ -597,7 +597,7 @@ class ShapeRenderer extends NodeRenderer {
          } else {
             ImageEffects.apply(image, image.getEffects());
             // The effects are cleared once applied, so the pixels are not processed a second time.
-            image.setEffects((Collection)null);
+            image.setEffects(null);
          }
 
       }
@@ -624,13 +624,13 @@ class ShapeRenderer extends NodeRenderer {
          if (path.getStroke() != null) {
             if (outline != null) {
                if (mergeBounds) {
-                  bounds = Rect.union(bounds, measurer.measure((Drawable)path));
+                  bounds = Rect.union(bounds, measurer.measure(path));
                } else {
                   outline.addStroked(path);
                }
             }
 
-            group.add((Drawable)styler.style(path, true, false));
+            group.add(styler.style(path, true, false));
          }
       }
 
@@ -649,8 +649,8 @@ class ShapeRenderer extends NodeRenderer {
             ShapeFill fill = Casts.tryCast(path.getFill(), ShapeFill.class);
             if (fill != null && fill.getSource() != path) {
                Measurer measurer = new Measurer();
-               Rect sourceBounds = measurer.measure((Drawable)fill.getSource());
-               Rect pathBounds = measurer.measure((Drawable)path);
+               Rect sourceBounds = measurer.measure(fill.getSource());
+               Rect pathBounds = measurer.measure(path);
                if (fill.getTransform() == null) {
                   fill.setTransform(new Matrix());
                }
@@ -666,7 +666,7 @@ class ShapeRenderer extends NodeRenderer {
             }
 
             Polyline styled = styler.style(path, false, true);
-            group.add((Drawable)styled);
+            group.add(styled);
             if (outline != null) {
                outline.addFilled(styled);
             }
@@ -702,7 +702,7 @@ class ShapeRenderer extends NodeRenderer {
          long size = SizeCodec.isEmpty(info.getSize()) ? info.getNode().getExtentSize() : info.getRenderSize();
          renderResult.setImageSource(outline.getResult().getPointCount() != 0 ? outline.getResult() : new ImageSource(SizeCodec.width(size), SizeCodec.height(size)));
       } else {
-         renderResult.setImageSource((ImageSource)null);
+         renderResult.setImageSource(null);
       }
 
    }
@@ -727,8 +727,8 @@ class ShapeRenderer extends NodeRenderer {
          this.state.getCoordinates().transformPoints(corners, false);
          Polyline path = new Polyline(null);
          path.setStroke(this.state.getFrameStroke());
-         path.setGeometry((Drawable)PathBuilder.fromPoints(corners, false, true));
-         this.state.getContent().add((Drawable)path);
+         path.setGeometry(PathBuilder.fromPoints(corners, false, true));
+         this.state.getContent().add(path);
       }
    }
 

@@ -15,7 +15,7 @@ final class ShapeRenderer2 {
         }
         Polyline path = Polyline.fromRect(rect);
         path.setFill(fill.toPaint());
-        frame.add((Drawable) path);
+        frame.add(path);
     }
 
     /** The outline of a box drawn with the edge's line. */
@@ -43,6 +43,6 @@ final class ShapeRenderer2 {
         }
         Polyline path = Polyline.fromRect(rect);
         path.setFill(new app.stream.SolidBrush(color));
-        frame.add((Drawable) path);
+        frame.add(path);
     }
 }

@@ -239,7 +239,7 @@ public class ShapeRenderer3 {
     }
 
     private void computeBounds() throws Exception {
-        bounds = (new BoundsCalculator()).compute((Drawable)drawable);
+        bounds = (new BoundsCalculator()).compute(drawable);
     }
 
     /**

@@ -56,7 +56,7 @@ class ShapeStyleRenderer implements EffectRenderer
                                          Codes.sizeToPoints(
                                                  PackedSize.getHeight(size))));
         rect.setFill(new SolidBrush(Color.EMPTY));
-        p.add((Drawable)rect);
+        p.add(rect);
     }
 
     /**

@@ -104,7 +104,7 @@ class Sheet extends StoryNode {
                 }
                 // The owner is cleared only after the bounds have been moved, because moving them
                 // reads the child's neighbours.
-                child.setOwnerLayout( (Attributes)null );
+                child.setOwnerLayout( null );
                 break;
             case 2:
                     ColumnPart fw = (ColumnPart)child;
@@ -124,7 +124,7 @@ class Sheet extends StoryNode {
                         if( null != prev.prevSibling )
                             prev.prevSibling.nextSibling = next.nextSibling;
                         for (ColumnPart fw1 : (ArrayList<ColumnPart>) rows) {
-                            fw1.setOwnerLayout( (Attributes)null );
+                            fw1.setOwnerLayout( null );
                             fw1.prevSibling = null;
                             fw1.nextSibling = null;
                             fw1.setRowHead( null );                      

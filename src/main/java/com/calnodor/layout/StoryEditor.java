@@ -136,7 +136,7 @@ class StoryEditor extends DiffWalker {
 
                 if (gallery.getMode() == 0) {
                     if (gallery.getLinkedParent() != null) {
-                        markInserted((ContainerNode)gallery.getLinkedParent());
+                        markInserted(gallery.getLinkedParent());
                     }
                 }
                 break;

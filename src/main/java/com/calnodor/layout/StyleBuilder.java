@@ -58,7 +58,7 @@ class StyleBuilder
         sliceData = new IndexSet(context, false);
         BorderStyle borderTmp = new BorderStyle(context, false);
         Spacing borderResult = new Spacing(context, false);
-        result.setTitleFont((FloatStyle)null);
+        result.setTitleFont(null);
         boolean opJoinLeft = false;
         boolean opJoinRight = false;
         autoWidth = true;

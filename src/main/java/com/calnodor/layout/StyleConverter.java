@@ -43,7 +43,7 @@ class StyleConverter {
     }
 
     private static void addInlines(ParagraphProperties target, InlineList inlines) {
-        for (InlineItem item : (Iterable<InlineItem>) inlines) {
+        for (InlineItem item : inlines) {
             InlineItem value = item.cloneItem();
             switch (item.getKind()) {
                 case 5:

@@ -111,11 +111,11 @@ class StyleElementReader extends ElementReaderBase {
     }
 
     String getIdAttribute() {
-        return this.getAttribute("id", (String) null);
+        return this.getAttribute("id", null);
     }
 
     String getValAttribute() {
-        return this.getAttribute("val", (String) null);
+        return this.getAttribute("val", null);
     }
 
     int getValAsInt() {

@@ -215,7 +215,7 @@ class SunburstLayout extends SeriesWriter {
 			null,
 			options.getTheme().getConnectorStyle(),
 			0);
-		options.getShapes().add((Drawable)arc);
+		options.getShapes().add(arc);
 	}
 	
 	/**
@@ -452,7 +452,7 @@ class SunburstLayout extends SeriesWriter {
 				axis,
 				options.getTheme().getFillStyle(),
 				categoryIndex);
-			options.getShapes().add((Drawable)slice);
+			options.getShapes().add(slice);
 			y += heights[i];
 		}
 	}

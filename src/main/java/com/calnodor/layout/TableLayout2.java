@@ -132,7 +132,7 @@ class TableLayout2 extends LayoutBox3 {
         //Layout the rows in order from top to bottom.
         for (int i = 0; i < getChildren().size(); i++) {
             LayoutBox3 child = (LayoutBox3)getChildren().get(i);
-            getDecorations().add((Drawable) child.getDecorations());
+            getDecorations().add(child.getDecorations());
             if (child.getDecorations().getTransform() == null) {
                 child.getDecorations().setTransform(new Matrix());
             }

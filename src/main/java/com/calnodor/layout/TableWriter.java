@@ -396,7 +396,7 @@ class TableWriter {
     }
 
     private boolean shouldSkipTable(Table startingTable) throws Exception {
-        boolean formatInfo = this.context.hasParagraphProperties((ContainerNode)startingTable);
+        boolean formatInfo = this.context.hasParagraphProperties(startingTable);
         // Skips when a bookmark is open, in mode 6, or inside a wrapped shape. It also skips
         // unless the level-one state and the paragraph-properties flag agree, except in modes 3
         // and 4 when the flag is clear.

@@ -117,7 +117,7 @@ class TextMetricsVisitor extends Visitor {
     @Override
     public int visitNoteRef(NoteRef ref) throws Exception {
         if (isSuspended()) return 0;
-        if (isExcluded((ProtectionInfo) ref)) return 0;
+        if (isExcluded(ref)) return 0;
         String text = ref.getRunFormat().isHidden() ? "" : ref.getText();
         for (int i = 0; i < text.length(); i++) {
             char ch = text.charAt(i);

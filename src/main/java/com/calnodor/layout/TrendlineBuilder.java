@@ -252,15 +252,15 @@ class TrendlineBuilder
         long[] remapped = LongArrays.compact(coords);
         final Polyline polyline = new Polyline();
 
-        polyline.setPath((Drawable) PathFactory.createPath(remapped));
+        polyline.setPath(PathFactory.createPath(remapped));
         polyline.setStroke(ChartUtil.createStroke(format, options.getMetrics().getResolution(), 0));
 
-        options.getCurrentGroup().add((Drawable) polyline);
+        options.getCurrentGroup().add(polyline);
     }
 
     private void addSegment(long a, long b, SeriesStyle format) throws Exception
     {
-        options.getCurrentGroup().add((Drawable) createSegment(a, b, format, options));
+        options.getCurrentGroup().add(createSegment(a, b, format, options));
     }
 
     private static Polyline createSegment(long a, long b, SeriesStyle format, ChartOptions options) throws Exception

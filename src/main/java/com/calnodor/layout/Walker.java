@@ -271,7 +271,7 @@ class Walker {
         box, true);
       Part[] children;
       // The child array is taken before any move, so moving nodes does not disturb the loop.
-      children = this.box.endnoteNode().getChildren((Part)null, (Part)null);
+      children = this.box.endnoteNode().getChildren(null, null);
 
       for (int i = children.length - 1; i >= 0; i--)
           children[i].moveInto(target);

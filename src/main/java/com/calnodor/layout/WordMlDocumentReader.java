@@ -156,7 +156,7 @@ class WordMlDocumentReader extends ParseContext {
         // for getOleObject.
         if (array.length > 0) {
             ByteStream stream = new ByteStream(array);
-            for (Map.Entry entry : (Iterable<Map.Entry>) new PropertySetReader(stream).read()) {
+            for (Map.Entry entry : new PropertySetReader(stream).read()) {
                 PropertySet property = readOleEntry((ByteStream) entry.getValue());
                 oleObjects.put(entry.getKey(), property);
             }

@@ -239,7 +239,7 @@ abstract class XmlReader extends ParseContext implements ImportSource {
             int newListId) throws Exception {
         Shared.insertRange(new NodeRange(altChunk.getFirstSection().getBody().getFirstChild(),
                 altChunk.getLastSection().getBody().getLastChild()),
-                (ContainerNode) paragraph, new DocumentCopier(
+                paragraph, new DocumentCopier(
                         altChunk, paragraph.getDocument(), newListId),
                 null, false, false);
     }
