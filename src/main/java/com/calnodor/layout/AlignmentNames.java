@@ -499,15 +499,15 @@ class AlignmentNames
 					return new ResultValue(-16777216 + Numbers.parseHex(hex));
 				// Multiplying by 17 doubles each short digit: f gives 15*17 = 255 (0xff), and 8
 				// gives 136 (0x88).
-				int i = Strings.hexDigitValue(hex.charAt(0));
-				int j = Strings.hexDigitValue(hex.charAt(1));
-				int k = Strings.hexDigitValue(hex.charAt(2));
-				return new ResultValue(i * 17, j * 17, k * 17);
+				int red = Strings.hexDigitValue(hex.charAt(0));
+				int green = Strings.hexDigitValue(hex.charAt(1));
+				int blue = Strings.hexDigitValue(hex.charAt(2));
+				return new ResultValue(red * 17, green * 17, blue * 17);
 			}
-			int m = colorComponent(match.groups().group(2).getValue(), match.groups().group(3).isMatched());
-			int n = colorComponent(match.groups().group(4).getValue(), match.groups().group(5).isMatched());
-			int i1 = colorComponent(match.groups().group(6).getValue(), match.groups().group(7).isMatched());
-			return new ResultValue(m, n, i1);
+			int red = colorComponent(match.groups().group(2).getValue(), match.groups().group(3).isMatched());
+			int green = colorComponent(match.groups().group(4).getValue(), match.groups().group(5).isMatched());
+			int blue = colorComponent(match.groups().group(6).getValue(), match.groups().group(7).isMatched());
+			return new ResultValue(red, green, blue);
 		}
 		// Named colours are checked first. System keywords are tried only when that lookup comes
 		// back empty.

@@ -1425,18 +1425,18 @@ class HtmlDocumentBuilder implements NodeHandler {
                     flushPendingBlock();
                     if (handleClearBreak()) {
                         double h = context.getFont().getSize();
-                        double i1 = context.getSectionFormat().getSizeBidi();
+                        double bidiSize = context.getSectionFormat().getSizeBidi();
                         context.getSectionFormat().setFontSize(1.0);
                         context.getSectionFormat().setSizeBidi(1.0);
                         context.insertBreak(kind, false);
                         context.getSectionFormat().setFontSize(h);
-                        context.getSectionFormat().setSizeBidi(i1);
+                        context.getSectionFormat().setSizeBidi(bidiSize);
                         context.getCurrentParagraph()
                                 .getParagraphProperties()
                                 .setSize(Codes.convertSize(h));
                         context.getCurrentParagraph()
                                 .getParagraphProperties()
-                                .setSizeBidi(Codes.convertSize(i1));
+                                .setSizeBidi(Codes.convertSize(bidiSize));
                         resetBreak();
                     } else {
                         context.insertParagraph();

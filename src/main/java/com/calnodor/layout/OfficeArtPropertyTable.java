@@ -72,13 +72,13 @@ class OfficeArtPropertyTable
   {
     for (int i = 0; i < count; i++)
     {
-      int j = reader.readShort() & 0xFFFF;
-      int k = j & 0x3FFF;
-      boolean complex = (j & 0x8000) != 0;
-      int m = reader.readInt();
+      int opid = reader.readShort() & 0xFFFF;
+      int propertyId = opid & 0x3FFF;
+      boolean complex = (opid & 0x8000) != 0;
+      int value = reader.readInt();
       Object property;
       if (complex) {
-        switch (k & 0xFFFFFFC0)
+        switch (propertyId & 0xFFFFFFC0)
         {
         case 448: 
         case 1344: 
@@ -86,13 +86,13 @@ class OfficeArtPropertyTable
         case 1472: 
         case 1536: 
         case 1600: 
-          property = createProperty(k, m, warnings);
+          property = createProperty(propertyId, value, warnings);
           break;
         default: 
-          property = createPropertyByType(k, m, warnings);
+          property = createPropertyByType(propertyId, value, warnings);
         }
       } else {
-        property = new SimpleProperty(k, m);
+        property = new SimpleProperty(propertyId, value);
       }
       if (property != null) {
         if (containsKey(((OfficeArtProperty)property).getPropertyId())) {
@@ -100,7 +100,7 @@ class OfficeArtPropertyTable
           
             11, 
             "OfficeArt property with duplicated Id {0} was read, ignored.", 
-            new Object[] { Integer.valueOf(k) });
+            new Object[] { Integer.valueOf(propertyId) });
         } else {
           addProperty((OfficeArtProperty)property);
         }
@@ -181,18 +181,18 @@ class OfficeArtPropertyTable
   int writeProperties(DataWriter writer)
     throws Exception
   {
-    int i = (int)writer.getStream().getPosition();
+    int start = (int)writer.getStream().getPosition();
     for (int j = 0; j < size(); j++)
     {
       OfficeArtProperty property = (OfficeArtProperty)valueAt(j);
-      int k = property.getPropertyId();
+      int opid = property.getPropertyId();
       if (isPairedProperty(property.getPropertyId())) {
-        k |= 0x4000;
+        opid |= 0x4000;
       }
       if (property.isComplex()) {
-        k |= 0x8000;
+        opid |= 0x8000;
       }
-      writer.writeShort((short)k);
+      writer.writeShort((short)opid);
       
       writer.writeInt(
         property.isComplex() ? ((ComplexProperty)property).getSize() : property.getValue());
@@ -205,7 +205,7 @@ class OfficeArtPropertyTable
       }
     }
     
-    return (int)writer.getStream().getPosition() - i;
+    return (int)writer.getStream().getPosition() - start;
   }
   
   private static boolean isPairedProperty(int propertyId)

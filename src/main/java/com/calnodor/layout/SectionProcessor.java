@@ -342,9 +342,9 @@ class SectionProcessor
         int corrupted = 0;
         int remaining = pendingRuns.getRemaining();
         ParagraphProperties props = null;
-        for(int i1 = 0; i1 < pendingRuns.size();)
+        for(int runIndex = 0; runIndex < pendingRuns.size();)
         {
-            TextSegment txtrun = pendingRuns.get(i1);
+            TextSegment txtrun = pendingRuns.get(runIndex);
             int pos = 0;
             while(pos < txtrun.getChars().length)
             {
@@ -384,7 +384,7 @@ class SectionProcessor
                 remaining -= count;
             }
 
-            i1++;
+            runIndex++;
         }
 
         // Corruption is reported once per flush, at the FC of the first pending character.

@@ -251,9 +251,9 @@ class Sheet extends StoryNode {
     int getMinExtent() { return getSpacing(); }
     int getSpacing() {
         // Example: dash length -30 and line spacing 12 give 42 in portrait and 30 in landscape.
-        int i1 = Math.abs( getShadowStyle().getDashLength() );
-        if( !isLandscape() ) i1 += getShadowStyle().getLineSpacing();
-        return i1;
+        int spacing = Math.abs( getShadowStyle().getDashLength() );
+        if( !isLandscape() ) spacing += getShadowStyle().getLineSpacing();
+        return spacing;
         }
     Marker2 getSectionInfo() throws Exception { return ( (LayoutBox2)getTail() ).getLastItem().getPaintInfo(); }
     /**
