@@ -30,16 +30,16 @@ class CombinatorRule extends StyleRule {
             case 0:
                 return left.matches(element);
             case '>':
-                return element.copy() != null && left.matches(element.copy());
+                return element.parentElement() != null && left.matches(element.parentElement());
             case '+':
-                return element.right() != null && left.matches(element.right());
+                return element.previousElementSibling() != null && left.matches(element.previousElementSibling());
             case '~':
-                for (Element2 e = element.right(); e != null; e = e.right()) {
+                for (Element2 e = element.previousElementSibling(); e != null; e = e.previousElementSibling()) {
                     if (left.matches(e)) return true;
                 }
                 return false;
             default:
-                for (Element2 e = element.copy(); e != null; e = e.copy()) {
+                for (Element2 e = element.parentElement(); e != null; e = e.parentElement()) {
                     if (left.matches(e)) return true;
                 }
                 return false;

@@ -1,25 +1,25 @@
 package com.calnodor.layout;
 
 /**
- * Element with copy, navigation via left, right, nextElementSibling and children, formatting
- * flags, attributes and selection.
+ * Element with navigation via parentElement, firstElementChild, previousElementSibling,
+ * nextElementSibling and children, formatting flags, attributes and selection.
  */
 interface Element2 {
 	
-	Element2 copy();
-	Element2 left();
-	Element2 right();
+	Element2 parentElement();
+	Element2 firstElementChild();
+	Element2 previousElementSibling();
 	Element2 nextElementSibling();
 	Element2[] children();
 	
-	boolean isBold();
+	boolean hasSingleChild();
 	boolean isItalic();
 	boolean isUnderline();
 	boolean isStrike();
 	boolean isHidden();
 	boolean isVisible();
 
-	String getFontName();
+	String getTextContent();
 	String getAttr(String name);
 	String getAttrOrDefault(String name, String defaultValue);
 	String getName();
@@ -43,19 +43,9 @@ interface Element2 {
 		return getAttrOrDefault(name, defaultValue);
 	}
 
-	/** The element's text (same as getFontName). */
-	default String getTextContent() {
-		return getFontName();
-	}
-
 	/** The child elements as a list (same as children). */
 	default java.util.List<Element2> getChildren() {
 		return java.util.Arrays.asList(children());
-	}
-
-	/** True when the element has exactly one child element (same as isBold). */
-	default boolean hasSingleChild() {
-		return isBold();
 	}
 
 	/** The style the element names for itself: its class attribute. */

@@ -39,12 +39,12 @@ class Element3 extends HtmlNode implements Element2 {
     }
 
     @Override
-    public Element2 copy() {
+    public Element2 parentElement() {
         return getParentElement();
     }
 
     @Override
-    public Element2 left() {
+    public Element2 firstElementChild() {
         for (int i = 0; i < childNodes.count(); i++) {
             if (childNodes.get(i) instanceof Element2) {
                 return (Element2) childNodes.get(i);
@@ -64,7 +64,7 @@ class Element3 extends HtmlNode implements Element2 {
     }
 
     @Override
-    public Element2 right() {
+    public Element2 previousElementSibling() {
         for (HtmlNode node = getPreviousSibling(); node != null; node = node.getPreviousSibling()) {
             if (node instanceof Element2) {
                 return (Element2) node;
@@ -101,7 +101,7 @@ class Element3 extends HtmlNode implements Element2 {
     }
 
     @Override
-    public boolean isBold() {
+    public boolean hasSingleChild() {
         // True only for exactly one Element3 child with no inline-box sibling of another type; an
         // empty element returns false.
         boolean found = false;
@@ -185,7 +185,7 @@ class Element3 extends HtmlNode implements Element2 {
     }
 
     @Override
-    public String getFontName() {
+    public String getTextContent() {
         // Returns only the first text child's text, not the concatenated text of all descendants;
         // empty string when there is none.
         for (int i = 0; i < childNodes.count(); i++) {
@@ -355,9 +355,9 @@ class Element3 extends HtmlNode implements Element2 {
         cachedAttributeVersion = attributes.getVersion();
     }
 
-    /** Same as getFontName: the first text child's text. */
+    /** Same as getTextContent: the first text child's text. */
     String textContent() {
-        return getFontName();
+        return getTextContent();
     }
 
     /** Same as childNodes. */

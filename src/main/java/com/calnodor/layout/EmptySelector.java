@@ -3,8 +3,8 @@ package com.calnodor.layout;
 class EmptySelector extends PseudoSelector {
    @Override
    boolean matches(Element2 element) {
-      // Only an element with no left() and an empty font name matches.
-      return element.left() == null && element.getFontName().length() == 0;
+      // Only an element with no child element and no text matches.
+      return element.firstElementChild() == null && element.getTextContent().length() == 0;
    }
 
    @Override

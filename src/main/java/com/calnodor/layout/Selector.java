@@ -41,7 +41,7 @@ class Selector implements Element2 {
    }
 
    @Override
-   public String getFontName() {
+   public String getTextContent() {
       return "";
    }
 
@@ -69,13 +69,13 @@ class Selector implements Element2 {
    }
 
    @Override
-   public Element2 left() {
+   public Element2 firstElementChild() {
       // Returns the first child.
       return this.children.size() != 0?this.children.get(0):null;
    }
 
    @Override
-   public Element2 right() {
+   public Element2 previousElementSibling() {
       if(this.parent == null) {
          return null;
       } else {
@@ -100,7 +100,7 @@ class Selector implements Element2 {
    }
 
    @Override
-   public boolean isBold() {
+   public boolean hasSingleChild() {
       // True only when there is exactly one child.
       return this.children.size() == 1;
    }
@@ -131,8 +131,8 @@ class Selector implements Element2 {
    }
 
    @Override
-   public Element2 copy() {
-      // Returns the parent, not a new node; it is null for a root.
+   public Element2 parentElement() {
+      // Null for a root.
       return this.parent;
    }
 

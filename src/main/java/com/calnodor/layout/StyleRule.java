@@ -1,6 +1,6 @@
 package com.calnodor.layout;
 
-/** A CSS selector: matches an element (navigated through Element2: copy() is the parent). */
+/** A CSS selector: matches an element (navigated through Element2). */
 abstract class StyleRule {
     abstract boolean matches(Element2 element);
 
