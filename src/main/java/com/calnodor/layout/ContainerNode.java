@@ -544,7 +544,7 @@ public abstract class ContainerNode implements Cloneable {
      * Walks ancestors from the parent, not following nodes. The walk ends at the first boundary
      * node: a nodeType of 0 returns that node, and any other unmatched type gives null.
      */
-    ContainerNode findNextOfType(int nodeType) {
+    ContainerNode findAncestorOfType(int nodeType) {
         ContainerNode node = getParentNode();
         while (null != node) {
             if (node.getNodeType() == nodeType)

@@ -26,7 +26,7 @@ public class IndexField2 extends ContentBlock
 		ContainerNode node = getFieldStart();
 		// Runs up through the story boundaries of types 17 and 18; it is true only if the first other
 		// one is the document (type 1).
-		while ((node = node.findNextOfType(0)) != null) {
+		while ((node = node.findAncestorOfType(0)) != null) {
 			switch (node.getNodeType())
 			{
 			case 1:
@@ -78,7 +78,7 @@ public class IndexField2 extends ContentBlock
 
 	private static int getTagType(ContainerNode node) {
 		// The type of the story boundary (document, header, note...) that holds the node.
-		return node.findNextOfType(0).getNodeType();
+		return node.findAncestorOfType(0).getNodeType();
 	}
 
 	String getPageText(int hLinkFieldStart)

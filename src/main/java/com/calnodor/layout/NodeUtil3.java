@@ -265,9 +265,9 @@ class NodeUtil3 {
     return result;
   }
 
-  static Table toParagraph(ContainerNode node) {
-    // Falls back to the next type-5 node, which may be null.
-    return (node.getNodeType() == 5) ? (Table) node : (Table) node.findNextOfType(5);
+  static Table tableOf(ContainerNode node) {
+    // Falls back to the nearest type-5 ancestor, which may be null.
+    return (node.getNodeType() == 5) ? (Table) node : (Table) node.findAncestorOfType(5);
   }
 
   /**
@@ -320,7 +320,7 @@ class NodeUtil3 {
 
   static boolean haveSameRoot(ContainerNode node1, ContainerNode node2) {
     // Two nodes without a type-0 node both yield null and so compare equal.
-    return node1.findNextOfType(0) == node2.findNextOfType(0);
+    return node1.findAncestorOfType(0) == node2.findAncestorOfType(0);
   }
 
   /**
