@@ -31,7 +31,7 @@ final class BackgroundApplier {
     /** Gives the table's cells that have no shading (3170) a clear one of the colour. */
     static void fillEmptyCells(Table table, Color color) throws Exception {
         for (Object row : table.getRows()) {
-            for (TableCell cell = ((FieldNode) row).getFirstChild2(); cell != null; cell = cell.getPrevious()) {
+            for (TableCell cell = ((FieldNode) row).getFirstChild2(); cell != null; cell = cell.getNext()) {
                 if (cell.getCellProperties().getAttr(3170) == null) {
                     fill(cell.getBorders(), color);
                 }

@@ -242,7 +242,7 @@ public class Table extends NodeList2<FieldNode> {
                         throw new IllegalStateException("Unknown cell merge type.");
                 }
 
-                curCell = curCell.getPrevious();
+                curCell = curCell.getNext();
             }
 
         }
@@ -305,7 +305,7 @@ public class Table extends NodeList2<FieldNode> {
 
                 // Advance the column index based on current cell width.
                 columnIndex += cellWidth;
-                currentCell = currentCell.getPrevious();
+                currentCell = currentCell.getNext();
             }
 
             // Now unset the flag on cells of the previous row that have no matching cell in this row.
@@ -330,7 +330,7 @@ public class Table extends NodeList2<FieldNode> {
             if (currentCell.getState().getVerticalMerge() == 1)
                 currentCell.getState().setVerticalMerge(0);
 
-            currentCell = currentCell.getPrevious();
+            currentCell = currentCell.getNext();
         }
     }
 
@@ -613,7 +613,7 @@ public class Table extends NodeList2<FieldNode> {
         for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
             row.getProps().clearFormatting();
 
-            for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getPrevious())
+            for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getNext())
                 cell.getState().clearFormatting();
         }
     }
@@ -689,7 +689,7 @@ public class Table extends NodeList2<FieldNode> {
                 // Iterate over all the cells in the last row of the table.
                 FieldNode lastRow = getLastRow();
                 if (lastRow != null)
-                    for (TableCell cell = lastRow.getFirstChild2(); cell != null; cell = cell.getPrevious())
+                    for (TableCell cell = lastRow.getFirstChild2(); cell != null; cell = cell.getNext())
                         cell.getState().removeAttr(3130);
 
                 break;
@@ -719,7 +719,7 @@ public class Table extends NodeList2<FieldNode> {
                 // Iterate over all the cells in the top row of the table.
                 FieldNode firstRow = buildChildMarkup();
                 if (firstRow != null)
-                    for (TableCell cell = firstRow.getFirstChild2(); cell != null; cell = cell.getPrevious())
+                    for (TableCell cell = firstRow.getFirstChild2(); cell != null; cell = cell.getNext())
                         cell.getState().removeAttr(3110);
 
                 break;
@@ -732,7 +732,7 @@ public class Table extends NodeList2<FieldNode> {
                     boolean applyTopBorder = row.isFirstChild() == false;
                     boolean applyBottomBorder = row.isLastChild() == false;
 
-                    for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getPrevious()) {
+                    for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getNext()) {
                         if (applyTopBorder == true)
                             cell.getState().removeAttr(3110);
 
@@ -747,7 +747,7 @@ public class Table extends NodeList2<FieldNode> {
 
                 // Iterate over all the cells; the first cell keeps its left and the last cell its right border.
                 for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
-                    for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getPrevious()) {
+                    for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getNext()) {
                         boolean applyLeftBorder = cell.isFirst() == false;
                         boolean applyRightBorder = cell.isLast() == false;
 
@@ -772,7 +772,7 @@ public class Table extends NodeList2<FieldNode> {
      */
     public void setCellBorders(int style, Color color, Color shadow) throws Exception {
         for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
-            for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getPrevious()) {
+            for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getNext()) {
                 ParagraphStyleNode formatting = cell.getBorders().getShading();
 
                 formatting.setTexture(style);
@@ -789,7 +789,7 @@ public class Table extends NodeList2<FieldNode> {
         for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3()) {
             row.getProps().clearBorders();
 
-            for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getPrevious())
+            for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getNext())
                 cell.getState().clearBorders();
         }
     }
@@ -909,7 +909,7 @@ public class Table extends NodeList2<FieldNode> {
      */
     private void setCellFlag(int flag) {
         for (FieldNode row = buildChildMarkup(); row != null; row = row.getNextSibling3())
-            for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getPrevious())
+            for (TableCell cell = row.getFirstChild2(); cell != null; cell = cell.getNext())
                 cell.getState().removeAttr(flag);
     }
 

@@ -39,23 +39,11 @@ public class TableCell extends NodeList2<ContainerNode> implements Stylable {
 
     }
 
-    TableCell getPrevious() {
-
-        return (TableCell) prevNode();
-
-    }
-
     /**
      * The cell that follows this one in the row: Table walks each row from getFirstChild2 through
-     * getPrevious, left to right (column indexes grow, a restart cell comes before the cells
+     * getNext, left to right (column indexes grow, a restart cell comes before the cells
      * merged into it).
      */
-    ContainerNode prevNode() {
-
-        return getNextSkipping();
-
-    }
-
     TableCell getNext() {
 
         return (TableCell) getNextSkipping();
