@@ -85,7 +85,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     if (nextInRow() != null) {
         return nextInRow().layoutNode() == layoutNode() ? nextInRow() : null;
     } else {
-      ColumnPart box = findRowStart(true);
+      ColumnPart box = findNextRow(true);
       return (box != null) && (box.layoutNode() == layoutNode()) ? box : null;
     }
   }
@@ -95,8 +95,8 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     if (null != prevInRow()) {
         return prevInRow().layoutNode() == layoutNode() ? prevInRow() : null;
     } else {
-      ColumnPart box = findRowEnd(true);
-      return (null != box) && (box.layoutNode() == layoutNode()) ? box.firstMovable() : null;
+      ColumnPart box = findPreviousRow(true);
+      return (null != box) && (box.layoutNode() == layoutNode()) ? box.lastInRow() : null;
     }
   }
         
@@ -195,7 +195,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   Group firstLeaf()
     throws Exception
   {
-    ColumnPart toMove = firstMovable();
+    ColumnPart toMove = lastInRow();
     ColumnPart[] boxes = createSplitBoxes();
     for (int j = 0; j < boxes.length; j++)
     {
@@ -203,7 +203,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
       toMove = boxes[j];
     }
     
-    return findRowStart(false);
+    return findNextRow(false);
   }
         
   @Override
@@ -293,7 +293,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
       leftMargin = layoutNode().computeStartLimit(true);
       currentBox = this;
     } else if (isFlagged()) {
-      ColumnPart prevBox = findRowEnd(true);
+      ColumnPart prevBox = findPreviousRow(true);
       leftMargin = prevBox.getDescent();
       extraEdge = layoutNode().getEndLimit() - leftMargin;
       currentBox = this;
@@ -311,10 +311,10 @@ class ColumnPart extends ContainerPart implements FlowContainer {
       leftMargin = 0;
       currentBox = this;
       ColumnPart rowEnd = this;
-      // Descent becomes the largest trailing extent over all boxes of the following rows,
-      // repeating while those rows are flagged.
+      // Descent becomes the largest trailing extent over all boxes from the row before on,
+      // going a row further back while that row is flagged.
       do {
-        rowEnd = rowEnd.findRowEnd(true);
+        rowEnd = rowEnd.findPreviousRow(true);
         for (ColumnPart box = rowEnd; box != null; box = box.nextInRow()) {
           leftMargin = Math.max(leftMargin, box.getTrailingExtent());
         }
@@ -356,11 +356,11 @@ class ColumnPart extends ContainerPart implements FlowContainer {
    * forward), so past the sheet's rows it goes on in the following sheet (getNextLayout). Sheets
    * without a first node are skipped, and a box without a layout node is skipped by recursing.
    */
-  ColumnPart findRowStart(boolean continueToPreviousPage) {
+  ColumnPart findNextRow(boolean continueToPage) {
     ColumnPart box = this;
     while ((box != null) && (box.rowHead() == rowHead()))
         box = box.nextInRow();
-    if ((box == null) && (continueToPreviousPage)) {
+    if ((box == null) && (continueToPage)) {
       Sheet sheet = sectionOf().getNextLayout();
       while ((sheet != null) && (sheet.getFirstNode() == null))
           sheet = sheet.getNextLayout();
@@ -368,7 +368,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
           box = sheet.getFirstNode();
     }
     if ((box != null) && (box.layoutNode() == null))
-      return box.findRowStart(continueToPreviousPage);
+      return box.findNextRow(continueToPage);
     return box;
   }
         
@@ -377,7 +377,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
    * before (getPrevLayout) that has a last node, so a section's first page goes in after the page
    * of the section before it. A box without a layout node is skipped by recursing.
    */
-  ColumnPart findRowEnd(boolean continueToPage) {
+  ColumnPart findPreviousRow(boolean continueToPage) {
     ColumnPart box = rowHead().prevInRow();
     while ((null != box) && (box != box.rowHead()))
         box = box.prevInRow();
@@ -391,7 +391,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
           box = sheet.getLastNode().rowHead();
     }
     if ((null != box) && (null == box.layoutNode()))
-      return box.findRowEnd(continueToPage);
+      return box.findPreviousRow(continueToPage);
     return box;
   }
         
@@ -468,18 +468,13 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return getDocument();
   }
 
-  /** The next column (same as nextInRow). */
-  ColumnPart getPrevious() {
-    return nextInRow();
-  }
-
   /** No earlier non-empty column shares this column's row head (PartSplitter.isContinuation). */
   boolean isContinuation() {
     return PartSplitter.isContinuation(this);
   }
 
   // Pagination links of a row (LayoutNode): a row is entered at its head (the primary part) and
-  // its boxes follow through nextInRow, so the row's last box in sibling order is firstMovable.
+  // its boxes follow through nextInRow, so the row's last box in sibling order is lastInRow.
   ColumnPart getPrimary() {
     return rowHead();
   }
@@ -505,17 +500,17 @@ class ColumnPart extends ContainerPart implements FlowContainer {
 
   /** The head of the next row (as getNextSibling reaches it), across sheets when asked. */
   ColumnPart getNextPart(boolean continueToPage) {
-    return findRowStart(continueToPage);
+    return findNextRow(continueToPage);
   }
 
   /** The head of the previous row (as getPreviousSibling reaches it). */
   ColumnPart getPreviousPart(boolean continueToPage) {
-    return findRowEnd(continueToPage);
+    return findPreviousRow(continueToPage);
   }
 
   /** The last box of this row in sibling order. */
   ColumnPart getTopPart() {
-    return firstMovable();
+    return lastInRow();
   }
 
   /** The boxes of this row. */
@@ -829,7 +824,7 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     return false;
   }
         
-  ColumnPart firstMovable() {
+  ColumnPart lastInRow() {
     // Walks nextInRow() to the box for which isRowEnd() holds.
     ColumnPart firstMovableBox = this;
     while ((null != firstMovableBox) && 
@@ -1072,8 +1067,8 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   private static void clearFlaggedRows(ColumnPart cp)
   {
       ColumnPart last;
-      // Clears flags backwards across rows and sheets until findRowStart(true) returns null.
-      for(ColumnPart row = cp; row != null; row = last.findRowStart(true))
+      // Clears flags forwards across rows and sheets until findNextRow(true) returns null.
+      for(ColumnPart row = cp; row != null; row = last.findNextRow(true))
       {
           last = null;
           for(ColumnPart column = row; column != null; column = column.nextInRow())

@@ -55,7 +55,7 @@ class ConstraintResolver
         // and is not moved here.
         boolean anchor = group.getSection().kind() == 2 
             && (column.getNext() != null 
-            || column.getPrevious() != null);
+            || column.nextInRow() != null);
         if (anchor) return;
         // Order is set and visited is marked together, the same way resolveBlock does it.
         block.setOrder(block.getParent().getPrev());

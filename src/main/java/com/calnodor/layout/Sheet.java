@@ -300,8 +300,8 @@ class Sheet extends StoryNode {
         // A single first node that bounds both ends of the section chain is reused.
         if( null != getPrevSection() && getPrevSection() == getNextSection() && getPrevSection().isFirst() )
             return getPrevSection();
-        ColumnPart nextNonEmpty = fw.findRowEnd( true );
-        ColumnPart lastCell = fw.findRowStart( true );
+        ColumnPart nextNonEmpty = fw.findPreviousRow( true );
+        ColumnPart lastCell = fw.findNextRow( true );
         LayoutNode fl = null;
        
         // With no neighbouring boxes, a new node is inserted without neighbours, so insertBetween
