@@ -258,7 +258,7 @@ class Arranger {
         relayout(context, breakInline);
         lastBox.setHidden(false);
         if (previous.isLastChild()) {
-            previous.getParent().setFirst(previous.getPreviousSibling());
+            previous.getParent().setLast(previous.getPreviousSibling());
         }
         arrange(previous, false);
         previous.moveInto(frame.getFrame());

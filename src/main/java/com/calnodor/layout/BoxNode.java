@@ -989,14 +989,14 @@ class BoxNode extends Box {
                 : app.stream.PackedInts.pack(getPaddingLeft(), getPaddingRight());
     }
 
-    /** A mark linked in before the line's first or after its last mark joins the line (Group's first/last fields are crossed). */
+    /** A mark linked in before the line's first or after its last mark joins the line. */
     void attachPart(Part part) {
         part.setParent(this);
         if (getFirst() == null || part.prevSibling == getFirst()) {
-            setLast(part);
+            setFirst(part);
         }
         if (getLast() == null || part.nextSibling == getLast()) {
-            setFirst(part);
+            setLast(part);
         }
         setValid(false);
     }
@@ -1004,12 +1004,12 @@ class BoxNode extends Box {
     /** A mark leaves the line; when invalidate is set the line is laid out again. */
     void detachPart(Part part, boolean invalidate) {
         if (getFirst() == part && getLast() == part) {
-            setLast(null);
             setFirst(null);
+            setLast(null);
         } else if (getFirst() == part) {
-            setLast(part.prevSibling);
+            setFirst(part.prevSibling);
         } else if (getLast() == part) {
-            setFirst(part.nextSibling);
+            setLast(part.nextSibling);
         }
         part.setParent(null);
         if (invalidate) {
@@ -1121,7 +1121,7 @@ class BoxNode extends Box {
 
     /** Makes the mark the line's last child (the one getLast and getLastMark return). */
     void setLastChild(LayoutBox md) {
-        setFirst(md);
+        setLast(md);
     }
 
     /**
@@ -1132,7 +1132,7 @@ class BoxNode extends Box {
     void onChildInserted(Part part) {
         part.setParent(this);
         if (part instanceof LayoutBox && getFirst() == ((LayoutBox) part).getPrevNode()) {
-            setLast(part);
+            setFirst(part);
         }
         setValid(false);
     }

@@ -229,15 +229,15 @@ class ColumnPart extends ContainerPart implements FlowContainer {
     // Points each note node back at this box now that the columns have been swapped.
     detachLinks();
     dest.detachLinks();
-    target.setFirst(parentTarget);
-    target.setLast(getLast());
+    target.setLast(parentTarget);
+    target.setFirst(getLast());
     Box lastMoved = children.length <= 0 ? null : (Box)children[(children.length - 1)];
     
-    setLast(lastMoved);
+    setFirst(lastMoved);
             
     // With no children moved, the box is left without first or last, and a row that ends up blank
     // is detached.
-    if (lastMoved == null) setFirst(null);
+    if (lastMoved == null) setLast(null);
     FrameWrapper.markPrecedingDirty(parentTarget);
     if (isBlankRow())
         detach();

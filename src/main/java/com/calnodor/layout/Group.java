@@ -9,8 +9,8 @@ abstract class Group extends Part {
 
     private boolean visible;
     private boolean hidden;
-    private Part first;
     private Part last;
+    private Part first;
     private Attributes extra;
     private Drawable drawable;
 
@@ -36,8 +36,8 @@ abstract class Group extends Part {
     @Override
     Part shallowCopy() {
         final Group copy = (Group) super.shallowCopy();
-        copy.setLast(null);
         copy.setFirst(null);
+        copy.setLast(null);
         copy.extra = null;
         return copy;
     }
@@ -162,13 +162,12 @@ abstract class Group extends Part {
         part.setParent(this);
         markDirty(0x3);
         part.onAttach(this);
-        // Note the crossed accessors: getFirst reads the field named last and setFirst writes the
-        // field named first. These conditions rely on that pairing.
+        // A part linked in after the last child or before the first one becomes the last or first.
         if (null == getLast() || part.getPreviousSibling() == getLast()) {
-            setFirst(part);
+            setLast(part);
         }
         if (null == getFirst() || part.getNextSibling() == getFirst()) {
-            setLast(part);
+            setFirst(part);
         }
     }
 
@@ -192,12 +191,11 @@ abstract class Group extends Part {
     void remove(final Part part, final boolean expendable) throws Exception {
         part.onDetach(this);
         markDirty(0x3);
-        // Also crossed: setLast here updates what getFirst returns.
         if (getFirst() == part) {
-            setLast(part.getNextSibling());
+            setFirst(part.getNextSibling());
         }
         if (getLast() == part) {
-            setFirst(part.getPreviousSibling());
+            setLast(part.getPreviousSibling());
         }
         part.setOwner(null);
         // With expendable set, a group left without children detaches itself.
@@ -390,15 +388,15 @@ abstract class Group extends Part {
     }
 
     Part getFirst() {
-        return last;
+        return first;
     }
 
-    void setLast(final Part last) {
-        this.last = last;
+    void setFirst(final Part first) {
+        this.first = first;
     }
 
     Part getLast() {
-        return first;
+        return last;
     }
 
     /** Other names the layout files use for getFirst and getLast. */
@@ -410,8 +408,8 @@ abstract class Group extends Part {
         return getLast();
     }
 
-    void setFirst(final Part first) {
-        this.first = first;
+    void setLast(final Part last) {
+        this.last = last;
     }
 
     Group getPrev() {

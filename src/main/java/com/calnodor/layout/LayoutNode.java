@@ -25,14 +25,12 @@ class LayoutNode extends Group {
 		fw.setParent(this);
 		// A part becomes the first child when the flow has none yet or when it is inserted
 		// directly before the current first part.
-		// Group's first/last accessors are crossed (getFirst reads what setLast writes), as in
-		// Group.append.
 		if (getFirstFw() == null || fw.getNextSibling() == getFirstFw())
-			setLast(fw);
+			setFirst(fw);
 		// Likewise, a part becomes the last child when the flow is empty or it is appended right
 		// after the current last part.
 		if (getLastFw() == null || fw.getPreviousSibling() == getLastFw())
-			setFirst(fw);
+			setLast(fw);
 
 		if (fw.ownsSheet()) {
 			if (getHeadFw() != null) {
@@ -76,12 +74,12 @@ class LayoutNode extends Group {
 		if (end != null && end.getFlow() != this)
 			end = null;
 
-		// The last pointer moves to the previous part's top part only when the removed part is the
-		// primary of the current last child.
+		// When the removed part is the primary of the current last child, the first pointer takes
+		// the previous row's last box; when it is the head, the last pointer takes the next row's head.
 		if (fw == getOtherEnd())
-			setLast(end != null ? end.getTopPart() : null);
+			setFirst(end != null ? end.getTopPart() : null);
 		if (fw == getHeadFw())
-			setFirst(start);
+			setLast(start);
 
 		if (getHeadFw() != null)
 			setOwner(getHeadFw().getOwner());
@@ -117,9 +115,8 @@ class LayoutNode extends Group {
 		ColumnPart fw = split.getPrimary();
 		// The part after the split point becomes the first part of the new flow; getChildren(prev,
 		// null) takes it and every part after it.
-		// Group's first/last setters are crossed (setFirst sets what getLast reads), as in append.
 		ColumnPart prev = fw.getNextPart(true);
-		setFirst(fw.getTopPart());
+		setLast(fw.getTopPart());
 		LayoutNode fn = new LayoutNode();
 		Part[] clones = getChildren(prev, null);
 		for (int i = 0; i < clones.length; i++) {
@@ -129,8 +126,8 @@ class LayoutNode extends Group {
 		}
 		// clones is expected to hold at least one part here; with no part after the split point,
 		// clones[0] would throw.
-		fn.setLast(clones[0]);
-		fn.setFirst(clones[clones.length - 1]);
+		fn.setFirst(clones[0]);
+		fn.setLast(clones[clones.length - 1]);
 		fn.setOwnerLayout(fn.getFirstFw().sectionOf());
 		for (int i = 0; i < clones.length; i++) {
 			ColumnPart fw2 = (ColumnPart) clones[i];
@@ -178,10 +175,10 @@ class LayoutNode extends Group {
 					sheet.setStartFlow(fn);
 			}
 
-			fn.setFirst(clones[0]);
-			fn.setLast(clones[clones.length - 1]);
-			setFirst(null);
+			fn.setLast(clones[0]);
+			fn.setFirst(clones[clones.length - 1]);
 			setLast(null);
+			setFirst(null);
 		} else {
 			splitBefore(fw);
 		}

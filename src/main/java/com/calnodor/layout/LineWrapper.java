@@ -832,15 +832,15 @@ class LineWrapper {
                 line.getTypeset().removePart(line);
             }
             // The line now ends at the cursor (laid again, wider) and the line it took the nodes from
-            // starts after it (Group's first/last setters are crossed, as below).
+            // starts after it.
             if (from.getLast() != textNode.current()) {
-                from.setLast(textNode.current().getPrevNode());
+                from.setFirst(textNode.current().getPrevNode());
             } else {
                 // All of its nodes came back: the emptied line leaves its paragraph and its group.
                 from.getParent().remove(from, true);
                 from.getTypeset().removePart(from);
             }
-            box.setFirst(textNode.current());
+            box.setLast(textNode.current());
             return;
         }
         // Otherwise the nodes before the cursor go to the previous sibling, which is created first
@@ -857,15 +857,14 @@ class LineWrapper {
             moved = node;
             node = node.getNextNode();
         }
-        // The line now ends at the cursor and the boxes after it make the next line (Group's
-        // first/last setters are crossed: setLast sets what getFirst reads).
+        // The line now ends at the cursor and the boxes after it make the next line.
         // A line that already followed (the line is laid again, narrower) keeps its own end.
         if (moved != null) {
-            box.getPrevSibling().setLast(moved);
+            box.getPrevSibling().setFirst(moved);
             if (created) {
-                box.getPrevSibling().setFirst(last);
+                box.getPrevSibling().setLast(last);
             }
-            box.setFirst(textNode.current());
+            box.setLast(textNode.current());
         }
     }
 

@@ -551,9 +551,9 @@ abstract class Part extends Element4 implements Cloneable {
             p.moveInto(target);
         }
         // The part before this one is the group's last again (Group.remove finds no sibling left
-        // in the group for the last part; setFirst sets what getLast reads).
+        // in the group for the last part).
         if (before != null) {
-            parent.setFirst(before);
+            parent.setLast(before);
         }
     }
 

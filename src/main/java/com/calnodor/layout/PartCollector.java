@@ -43,8 +43,7 @@ class PartCollector {
 
     /**
      * A note group's ends are its first and last line in text order: its lines chain across the
-     * notes' stories (Box.getNextSibling). Group's accessors are crossed (getFirst reads what
-     * setLast writes).
+     * notes' stories (Box.getNextSibling).
      */
     private static void findEnds(Group notes) {
         Part first = notes.getFirst() != null ? notes.getFirst() : notes.getLast();
@@ -55,8 +54,8 @@ class PartCollector {
         while (last != null && last.getNextSibling() != null) {
             last = last.getNextSibling();
         }
-        notes.setLast(first);
-        notes.setFirst(last);
+        notes.setFirst(first);
+        notes.setLast(last);
     }
 
     /**

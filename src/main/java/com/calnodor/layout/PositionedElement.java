@@ -149,10 +149,10 @@ abstract class PositionedElement extends LayoutGroup
 		this.markDirty(3);
 		newChild.setParent(this);
 		if(null == this.getLast() || isBefore(this.getLast(), newChild))
-			this.setLast(newChild);
+			this.setFirst(newChild);
 
 		if(null == this.getFirst() || isBefore(newChild, this.getFirst()))
-			this.setFirst(newChild);
+			this.setLast(newChild);
 
 	}
 
