@@ -21,8 +21,8 @@ class Arranger {
         // children are detached, after any trailing flow box (flag 8) has reset its children.
         while (null != container.getNextPart()) {
             if (container.getNextPart().isFirst()) {
-                container.prevSibling.getParent().remove(container.prevSibling, true);
-                container.prevSibling.getHolder().removeChild(container.prevSibling);
+                container.nextSibling.getParent().remove(container.nextSibling, true);
+                container.nextSibling.getHolder().removeChild(container.nextSibling);
             } else {
                 if (!container.isFirst() && container.getLast().getFlags() == 8) {
                     LayoutPass.resetChildren((FlowBox) container.getLast());

@@ -362,44 +362,44 @@ abstract class Attributes extends Element4
     }
 
     void unlinkChild(final Part part) throws Exception {
-        if (null != part.prevSibling) {
-            part.prevSibling.nextSibling = part.nextSibling;
-        }
         if (null != part.nextSibling) {
             part.nextSibling.prevSibling = part.prevSibling;
         }
+        if (null != part.prevSibling) {
+            part.prevSibling.nextSibling = part.nextSibling;
+        }
         if (part == getFirstChild()) {
-            setFirstChild(part.prevSibling);
+            setFirstChild(part.nextSibling);
         }
         if (part == getLastChild()) {
-            setLastChild(part.nextSibling);
+            setLastChild(part.prevSibling);
         }
         part.setOwnerLayout(null);
     }
 
     /**
-     * Walks backwards through prevSibling, from start or from the first child when start is null.
+     * Walks forwards through nextSibling, from start or from the first child when start is null.
      * Parts owned by this are collected, and parts with no owner are stepped over. The walk stops
      * after end, or at a part owned by another element.
      */
-    List collectChildren(Part prevSibling, final Part part) {
-        if (null == prevSibling) {
-            prevSibling = getFirstChild();
+    List collectChildren(Part start, final Part part) {
+        if (null == start) {
+            start = getFirstChild();
         }
         final ArrayList list = new ArrayList();
-        while (null != prevSibling) {
-            if (this == prevSibling.getOwnerLayout()) {
-                ListUtil.add(list, prevSibling);
-                if (prevSibling == part) {
+        while (null != start) {
+            if (this == start.getOwnerLayout()) {
+                ListUtil.add(list, start);
+                if (start == part) {
                     break;
                 }
-                prevSibling = prevSibling.prevSibling;
+                start = start.nextSibling;
             }
             else {
-                if (null != prevSibling.getOwnerLayout()) {
+                if (null != start.getOwnerLayout()) {
                     break;
                 }
-                prevSibling = prevSibling.prevSibling;
+                start = start.nextSibling;
             }
         }
         return list;
@@ -470,7 +470,7 @@ abstract class Attributes extends Element4
 
     void layoutChildren() throws Exception {
         if (null != getLastChild() && null != getLastChild().getParent()) {
-            for (Part part = getLastChild(); part != null && (this == part.getOwnerLayout() || null == part.getOwnerLayout()); part = part.nextSibling) {
+            for (Part part = getLastChild(); part != null && (this == part.getOwnerLayout() || null == part.getOwnerLayout()); part = part.prevSibling) {
                 if (this == part.getOwnerLayout()) {
                     part.getParent().removePart(part, true);
                 }
@@ -480,7 +480,7 @@ abstract class Attributes extends Element4
     }
 
     void layoutChildrenAgain() throws Exception {
-        for (Part part = getLastChild(); part != null && (this == part.getOwnerLayout() || null == part.getOwnerLayout()); part = part.nextSibling) {
+        for (Part part = getLastChild(); part != null && (this == part.getOwnerLayout() || null == part.getOwnerLayout()); part = part.prevSibling) {
             if (this == part.getOwnerLayout()) {
                 getChildLayout(part).addPart(part);
             }
@@ -527,20 +527,12 @@ abstract class Attributes extends Element4
     }
 
     /**
-     * Inserts the part after prevSibling when given, else before nextSibling. When both are null,
+     * Inserts the part before nextSibling when given, else after prevSibling. When both are null,
      * the part's links are left unchanged. A slot is replaced by the part when it is empty or when
      * the part now adjoins it. The owner is always set to this.
      */
-    void linkAround(final Part nextSibling, final Part prevSibling, final Part part, final Part[] array, final Part[] array2) {
-        if (null != prevSibling) {
-            part.prevSibling = prevSibling;
-            part.nextSibling = prevSibling.nextSibling;
-            part.prevSibling.nextSibling = part;
-            if (null != part.nextSibling) {
-                part.nextSibling.prevSibling = part;
-            }
-        }
-        else if (null != nextSibling) {
+    void linkAround(final Part prevSibling, final Part nextSibling, final Part part, final Part[] array, final Part[] array2) {
+        if (null != nextSibling) {
             part.nextSibling = nextSibling;
             part.prevSibling = nextSibling.prevSibling;
             part.nextSibling.prevSibling = part;
@@ -548,10 +540,18 @@ abstract class Attributes extends Element4
                 part.prevSibling.nextSibling = part;
             }
         }
-        if (null == array[0] || array[0].nextSibling == part) {
+        else if (null != prevSibling) {
+            part.prevSibling = prevSibling;
+            part.nextSibling = prevSibling.nextSibling;
+            part.prevSibling.nextSibling = part;
+            if (null != part.nextSibling) {
+                part.nextSibling.prevSibling = part;
+            }
+        }
+        if (null == array[0] || array[0].prevSibling == part) {
             array[0] = part;
         }
-        if (null == array2[0] || array2[0].prevSibling == part) {
+        if (null == array2[0] || array2[0].nextSibling == part) {
             array2[0] = part;
         }
         part.setOwnerLayout(this);
@@ -658,8 +658,8 @@ abstract class Attributes extends Element4
     }
 
     /**
-     * Returns the first part with a parent found walking prevSibling. Reaching a part owned by
-     * another element ends the search with null; nextNonNullFrom does the same walking forward.
+     * Returns the first part with a parent found walking nextSibling. Reaching a part owned by
+     * another element ends the search with null; nextNonNullFrom does the same along prevSibling.
      */
     Part firstNonNullFrom(Part part) {
         while (null != part) {
@@ -669,7 +669,7 @@ abstract class Attributes extends Element4
             if (null != part.getParent()) {
                 return part;
             }
-            part = part.prevSibling;
+            part = part.nextSibling;
         }
         return null;
     }
@@ -682,7 +682,7 @@ abstract class Attributes extends Element4
             if (null != part.getParent()) {
                 return part;
             }
-            part = part.nextSibling;
+            part = part.prevSibling;
         }
         return null;
     }

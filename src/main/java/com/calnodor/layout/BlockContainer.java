@@ -66,7 +66,7 @@ class BlockContainer extends Chain
         } else
         {
             // The linked part is the one this part continues (Part.nextPart: a split puts the part
-            // that goes on at its prevSibling: Part.split, Arranger.arrangeRange, PartCollector.splitRow).
+            // that goes on at its nextSibling: Part.split, Arranger.arrangeRange, PartCollector.splitRow).
             Part linkedPart = part.nextPart();
             if(null != linkedPart && null != linkedPart.getParent())
                 group = linkedPart.getParent();

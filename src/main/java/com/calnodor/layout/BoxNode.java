@@ -168,19 +168,19 @@ class BoxNode extends Box {
         if (!isValid()) {
             return false;
         }
-        // getNextSibling2 is a cast of nextSibling, so the null test covers the direct field read
+        // getNextSibling2 is a cast of prevSibling, so the null test covers the direct field read
         // that follows.
-        if (getNextSibling2() == null || !nextSibling.isValid()) {
+        if (getNextSibling2() == null || !prevSibling.isValid()) {
             return false;
         }
-        if (getParent() != nextSibling.getParent()) {
+        if (getParent() != prevSibling.getParent()) {
             // Different parents
             return false;
         }
-        if (getDescent() != nextSibling.getDescent()) {
+        if (getDescent() != prevSibling.getDescent()) {
             return false;
         }
-        if (nextSibling.getLeadingExtent() > getAscent()) {
+        if (prevSibling.getLeadingExtent() > getAscent()) {
             return false;
         }
         return true;
@@ -230,11 +230,11 @@ class BoxNode extends Box {
     }
 
     BoxNode getPrevSibling() {
-        return (BoxNode)prevSibling;
+        return (BoxNode)nextSibling;
     }
 
     BoxNode getNextSibling2() {
-        return (BoxNode)nextSibling;
+        return (BoxNode)prevSibling;
     }
 
     /** The paragraph block (tag) of this line box: same as getTypeset. */
@@ -698,10 +698,10 @@ class BoxNode extends Box {
     }
 
     @Override Box prevBox() {
-        // Lines of one block are linked as the run boxes are: the raw nextSibling is the line
-        // before (LineWrapper.alignCursor puts the overflow into getPrevSibling, the line after).
-        if (null != nextSibling) {
-            return (Box)nextSibling;
+        // Lines of one block are linked as the run boxes are: prevSibling is the line before
+        // (LineWrapper.alignCursor puts the overflow into getPrevSibling, the line after).
+        if (null != prevSibling) {
+            return (Box)prevSibling;
         }
         // Without a previous sibling the search crosses into the previous element, or into the
         // nearest non-empty preceding chain under a Siblings parent.
@@ -736,8 +736,8 @@ class BoxNode extends Box {
     }
 
     @Override Box nextBox() {
-        if (null != prevSibling) {
-            return (Box)prevSibling;
+        if (null != nextSibling) {
+            return (Box)nextSibling;
         }
 
         // Mirrors getPrevBox going forward: head of the next non-empty chain and its first box.
@@ -971,7 +971,7 @@ class BoxNode extends Box {
 
     /**
      * True for a piece of the same visual line as the line before: this line joins it (joinsNext:
-     * the raw nextSibling is the line before, see prevBox).
+     * prevSibling is the line before, see prevBox).
      */
     boolean isContinuation() throws Exception {
         BoxNode p = getPreviousLine();
@@ -992,10 +992,10 @@ class BoxNode extends Box {
     /** A mark linked in before the line's first or after its last mark joins the line. */
     void attachPart(Part part) {
         part.setParent(this);
-        if (getFirst() == null || part.prevSibling == getFirst()) {
+        if (getFirst() == null || part.nextSibling == getFirst()) {
             setFirst(part);
         }
-        if (getLast() == null || part.nextSibling == getLast()) {
+        if (getLast() == null || part.prevSibling == getLast()) {
             setLast(part);
         }
         setValid(false);
@@ -1007,9 +1007,9 @@ class BoxNode extends Box {
             setFirst(null);
             setLast(null);
         } else if (getFirst() == part) {
-            setFirst(part.prevSibling);
+            setFirst(part.nextSibling);
         } else if (getLast() == part) {
-            setLast(part.nextSibling);
+            setLast(part.prevSibling);
         }
         part.setParent(null);
         if (invalidate) {
@@ -1073,7 +1073,7 @@ class BoxNode extends Box {
 
     /**
      * The last line box in text order of the visual line this box is part of (the segments of its
-     * band): findFirstInLine walks the raw prevSibling, the line after (see prevBox).
+     * band): findFirstInLine walks nextSibling, the line after (see prevBox).
      */
     BoxNode getLastInGroup() throws Exception {
         return findFirstInLine();
@@ -1101,8 +1101,8 @@ class BoxNode extends Box {
     }
 
     /**
-     * The next line box in the same parent, in text order (getNextSibling: the raw prevSibling is the
-     * line after, see prevBox); a sibling that is no line box ends the chain.
+     * The next line box in the same parent, in text order (getNextSibling: nextSibling is the line
+     * after, see prevBox); a sibling that is no line box ends the chain.
      */
     @Override
     BoxNode getNext() {

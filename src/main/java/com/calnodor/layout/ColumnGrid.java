@@ -78,7 +78,7 @@ class ColumnGrid extends EditorBase {
     /** The layout loop's next part: the first text box part (one per linked box) not laid out yet. */
     @Override
     Part nextPending() {
-        for (Part p = getContent(); p != null; p = p.prevSibling) {
+        for (Part p = getContent(); p != null; p = p.nextSibling) {
             if (!p.isComplete()) {
                 return p;
             }
@@ -113,7 +113,7 @@ class ColumnGrid extends EditorBase {
                 recalculate();
             }
             index++;
-            child = child.prevSibling;
+            child = child.nextSibling;
         }
         // Runs even when no margin changed.
         runLoop(true);
@@ -132,7 +132,7 @@ class ColumnGrid extends EditorBase {
         // One part is kept for each row in the chain; surplus parts are removed.
         ImageNode row = tbl;
         while (true) {
-            if (row.getNextRow() != null && firstChild.prevSibling == null)
+            if (row.getNextRow() != null && firstChild.nextSibling == null)
                 getHead()
                         .insertPart(firstChild, null, row.getNextRow()
                                 .getVerticalSpacing(), false);
@@ -140,12 +140,12 @@ class ColumnGrid extends EditorBase {
                 break;
 
             row = row.getNextRow();
-            firstChild = (ParagraphPart) firstChild.prevSibling;
+            firstChild = (ParagraphPart) firstChild.nextSibling;
         }
 
         // Parts beyond the last row are removed.
-        while (firstChild.prevSibling != null)
-            getHead().removePart(firstChild.prevSibling);
+        while (firstChild.nextSibling != null)
+            getHead().removePart(firstChild.nextSibling);
     }
 
     ColumnGrid insertRow(ImageNode cursor) throws Exception {

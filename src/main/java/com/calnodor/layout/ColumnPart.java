@@ -628,11 +628,11 @@ class ColumnPart extends ContainerPart implements FlowContainer {
   }
         
   ColumnPart nextInRow() {
-    return (ColumnPart)prevSibling;
+    return (ColumnPart)nextSibling;
   }
         
   ColumnPart prevInRow() {
-    return (ColumnPart)nextSibling;
+    return (ColumnPart)prevSibling;
   }
         
   Sheet sectionOf() {

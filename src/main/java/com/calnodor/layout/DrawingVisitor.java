@@ -601,7 +601,7 @@ class DrawingVisitor extends Renderer {
 				sizes.add(app.stream.PackedInts.pack(Codes.toUnits(row.getImageWidth()) - 288, Codes.toUnits(row.getImageHeight()) - 144));
 			ColumnGrid grid = image.getStory(false);
 			grid.applyColumnWidths(sizes.stream().mapToLong(Long::longValue).toArray());
-			for (Part text = grid.getContent(); text != null; text = text.prevSibling) {
+			for (Part text = grid.getContent(); text != null; text = text.nextSibling) {
 				if (((ParagraphPart) text).getImageNode() == image) {
 					text.setAscent(144);
 					text.setDescent(72);

@@ -106,7 +106,7 @@ abstract class EditorBase extends Chain {
                         // A complete part moves the walk to its previous sibling instead of
                         // fetching the next pending part; at the end of a section's chain the
                         // next pending part (of the next section) follows.
-                        next = next.prevSibling != null ? next.prevSibling : nextPending();
+                        next = next.nextSibling != null ? next.nextSibling : nextPending();
                     }
                     
                     // Marked up to date even if parts stayed incomplete, which ends this pass.
@@ -129,8 +129,8 @@ abstract class EditorBase extends Chain {
                 continue;
             }
             Sheet sheet = (Sheet) story;
-            // Columns follow one another along prevSibling (Attributes.linkAround).
-            for (Part p = sheet.getFirstNode(); p != null; p = p.prevSibling) {
+            // Columns follow one another along nextSibling (Attributes.linkAround).
+            for (Part p = sheet.getFirstNode(); p != null; p = p.nextSibling) {
                 if (p instanceof ColumnPart && !p.isComplete()) {
                     return p;
                 }

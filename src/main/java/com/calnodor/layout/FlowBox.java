@@ -164,7 +164,7 @@ class FlowBox extends Box {
     }
 
     FlowBox getPreviousBox() {
-        return (FlowBox) prevSibling;
+        return (FlowBox) nextSibling;
     }
 
     /**
@@ -350,9 +350,9 @@ class FlowBox extends Box {
         return getFirstBoxInGroup() == this;
     }
 
-    /** The box goes on from a part of its row before it (the raw nextSibling links the part before, see prevBox). */
+    /** The box goes on from a part of its row before it (prevSibling links the part before, see prevBox). */
     boolean hasContinuation() {
-        return nextSibling != null;
+        return prevSibling != null;
     }
 
     /** The row ends in this box: it goes on in no next flow box. */
@@ -393,11 +393,11 @@ class FlowBox extends Box {
 
     @Override
     Box prevBox() {
-        // An explicit link wins (the parts of a row are linked as lines are: the raw nextSibling
-        // is the part before). Otherwise the box is found through the previous attributes, then
+        // An explicit link wins (the parts of a row are linked as lines are: prevSibling is the
+        // part before). Otherwise the box is found through the previous attributes, then
         // the parent's, and then through the nearest non-empty chain before the grandparent.
-        if (null != nextSibling) {
-            return (Box) nextSibling;
+        if (null != prevSibling) {
+            return (Box) prevSibling;
         }
         Attributes attrs = getLayoutContext().getPrevAttrs();
         if (attrs == null) {
@@ -439,8 +439,8 @@ class FlowBox extends Box {
     @Override
     Box nextBox() {
         // This mirrors getPrevBox, taking the tail part in place of the head.
-        if (null != prevSibling) {
-            return (Box) prevSibling;
+        if (null != nextSibling) {
+            return (Box) nextSibling;
         }
         Attributes attrs = getLayoutContext().getNextAttrs();
         if (attrs == null) {

@@ -413,11 +413,11 @@ abstract class Group extends Part {
     }
 
     Group getPrev() {
-        return (Group) prevSibling;
+        return (Group) nextSibling;
     }
 
     Group getNext() {
-        return (Group) nextSibling;
+        return (Group) prevSibling;
     }
 
     boolean isFirst() {

@@ -85,8 +85,8 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	}
 
 	/**
-	 * The sibling accessors are crossed: the next sibling is taken from prevSibling and the
-	 * previous from nextSibling. A neighbour counts only while it has the same block container, so
+	 * The next sibling is the box in nextSibling (getPrevNode reads it) and the previous the one in
+	 * prevSibling (getNextNode). A neighbour counts only while it has the same block container, so
 	 * the walk stops at a container boundary.
 	 */
 	@Override
@@ -464,8 +464,8 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 			target.setParent(null);
 			target.setAttributes(null);
 			target.setOwner((Ends) null);
-			target.prevSibling = null;
 			target.nextSibling = null;
+			target.prevSibling = null;
 			target.copySource = this;
 			target.extraData = null;
 		}
@@ -601,11 +601,11 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	}
 
 	LayoutBox getNextNode() {
-		return (LayoutBox) nextSibling;
+		return (LayoutBox) prevSibling;
 	}
 
 	/**
-	 * The box that follows this one in the text. In a laid-out line the previous-sibling link holds
+	 * The box that follows this one in the text. In a laid-out line the next-sibling link holds
 	 * it (a word's getPrevNode is the space after it; its getNextNode runs back toward the mark).
 	 */
 	LayoutBox getFollowingNode() {
@@ -627,10 +627,10 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	}
 
 	LayoutBox getPrevNode() {
-		return (LayoutBox) prevSibling;
+		return (LayoutBox) nextSibling;
 	}
 
-	/** The box after this one (the raw previous sibling holds the following box). */
+	/** The box after this one (the next-sibling link holds the following box). */
 	LayoutBox getFollowing() {
 		return getPrevNode();
 	}
@@ -862,12 +862,12 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		}
 		boolean wasLast = isLastSibling();
 		node.setHolder(getPaintTarget());
-		node.prevSibling = this;
-		node.nextSibling = nextSibling;
-		if (null != node.nextSibling) {
-			node.getNextNode().prevSibling = node;
+		node.nextSibling = this;
+		node.prevSibling = prevSibling;
+		if (null != node.prevSibling) {
+			node.getNextNode().nextSibling = node;
 		}
-		nextSibling = node;
+		prevSibling = node;
 		if (wasLast) {
 			getPaintTarget().setFirstItem(node);
 		}
@@ -875,9 +875,9 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 	}
 
 	/**
-	 * Removes the box held in prevSibling, not this box. It takes over that box's right edge and
-	 * its last-child and first-sibling roles, then links past it. It needs a non-null prevSibling
-	 * and a non-null prevSibling before that.
+	 * Removes the box held in nextSibling, not this box. It takes over that box's right edge and
+	 * its last-child and first-sibling roles, then links past it. It needs a non-null nextSibling
+	 * and a non-null nextSibling after that.
 	 */
 	void unlinkFromChain() throws Exception {
 		setTextExtent(Integer.MIN_VALUE);
@@ -892,14 +892,14 @@ abstract class LayoutBox extends Part implements ChainLink, Cloneable {
 		if (getPrevNode().isFirstSibling()) {
 			getPrevNode().getPaintTarget().setLastItem(this);
 		}
-		prevSibling.setParent(null);
-		prevSibling.setAttributes(null);
-		prevSibling = prevSibling.prevSibling;
-		prevSibling.nextSibling = this;
+		nextSibling.setParent(null);
+		nextSibling.setAttributes(null);
+		nextSibling = nextSibling.nextSibling;
+		nextSibling.prevSibling = this;
 	}
 
 	/**
-	 * Every check must pass for this box to be merged with prevSibling.
+	 * Every check must pass for this box to be merged with nextSibling.
 	 */
 	boolean canMergeWith(int type) throws Exception {
 		if (isLastChild()) {

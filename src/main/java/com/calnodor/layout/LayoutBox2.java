@@ -205,10 +205,10 @@ class LayoutBox2 extends Attributes {
     void remove(Part part) throws Exception {
         unlinkChild(part);
         if (part == firstItem) {
-            firstItem = (LayoutBox) part.prevSibling;
+            firstItem = (LayoutBox) part.nextSibling;
         }
         if (part == lastItem) {
-            lastItem = (LayoutBox) part.nextSibling;
+            lastItem = (LayoutBox) part.prevSibling;
         }
     }
 
@@ -221,7 +221,7 @@ class LayoutBox2 extends Attributes {
      */
     int getItemCount() {
         int count = 0;
-        for (Part p = firstItem; p != null; p = p.prevSibling) {
+        for (Part p = firstItem; p != null; p = p.nextSibling) {
             count++;
             if (p == lastItem) {
                 break;
@@ -230,12 +230,12 @@ class LayoutBox2 extends Attributes {
         return count;
     }
 
-    /** A block whose run boxes are all hidden (hidden text and mark) takes no space; they are walked in text order (prevSibling). */
+    /** A block whose run boxes are all hidden (hidden text and mark) takes no space; they are walked in text order (nextSibling). */
     boolean isHidden() throws Exception {
         if (firstItem == null) {
             return false;
         }
-        for (Part p = firstItem; p != null; p = p.prevSibling) {
+        for (Part p = firstItem; p != null; p = p.nextSibling) {
             if (!((LayoutBox) p).isHidden()) {
                 return false;
             }

@@ -35,9 +35,9 @@ class LayoutFrame extends LayoutGroup {
 		// locate sibling within the following contexts
 		if (null != getLayoutContext().getParent()) {
 			for (Attributes ls = getLayoutContext().getParent(); null != ls; ls = ls.getNext2()) {
-				// The inner walk follows prevSibling from the first child and stops at the first
+				// The inner walk follows nextSibling from the first child and stops at the first
 				// part owned by another context; parts with no owner are passed over.
-				for (Part s1 = ls.getFirstChild(); null != s1 && (ls == s1.getOwnerLayout() || null == s1.getOwnerLayout()); s1 = s1.prevSibling) {
+				for (Part s1 = ls.getFirstChild(); null != s1 && (ls == s1.getOwnerLayout() || null == s1.getOwnerLayout()); s1 = s1.nextSibling) {
 					if (s1.getOwnerLayout() == ls && s1.getGroup() == getFrame())
 						return s1;
 				}
@@ -54,7 +54,7 @@ class LayoutFrame extends LayoutGroup {
 		// locate sibling within the preceding contexts
 		if (null != getLayoutContext().getPeer()) {
 			for (Attributes ls = getLayoutContext().getPeer(); null != ls; ls = ls.getPrevious2()) {
-				for (Part s1 = ls.getLastChild(); null != s1 && (ls == s1.getOwnerLayout() || null == s1.getOwnerLayout()); s1 = s1.nextSibling) {
+				for (Part s1 = ls.getLastChild(); null != s1 && (ls == s1.getOwnerLayout() || null == s1.getOwnerLayout()); s1 = s1.prevSibling) {
 					if (s1.getGroup() == getFrame())
 						return s1;
 				}
@@ -214,7 +214,7 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 	/**
-	 * The frame that holds this frame's content gone on past a split: its next part (prevSibling,
+	 * The frame that holds this frame's content gone on past a split: its next part (nextSibling,
 	 * the frame Arranger.arrangeRange splits into), whose children detachAll takes back.
 	 */
 	Group getContainer() {
@@ -394,11 +394,11 @@ class LayoutFrame extends LayoutGroup {
 	}
 
 	LayoutFrame getNextPart() {
-		return (LayoutFrame) prevSibling;
+		return (LayoutFrame) nextSibling;
 	}
 
 	LayoutFrame getPrevious() {
-		return (LayoutFrame) nextSibling;
+		return (LayoutFrame) prevSibling;
 	}
 
 	FlowBox getFrame() {

@@ -154,9 +154,9 @@ class LayoutNode extends Group {
 		ColumnPart fw = (ColumnPart) sy;
 		if (fw.isFirstChild()) {
 			LayoutNode fn = new LayoutNode();
-			// The new flow goes in at this flow's position, after prevSibling, and takes over all
-			// of its parts; this flow is then left empty.
-			getAbf().insertBetween(this, prevSibling,
+			// The new flow goes in between this flow and nextSibling and takes over all of its
+			// parts; this flow is then left empty.
+			getAbf().insertBetween(this, nextSibling,
 					fn, true);
 			Part[] clones = getChildren(null, null);
 			for (int i = 0; i < clones.length; i++)
@@ -273,7 +273,7 @@ class LayoutNode extends Group {
 		setAscent(0);
 		// The last sibling has no descent; any other flow takes the trailing extent of the flow
 		// after it.
-		setDescent(isLastSibling() ? 0 : nextSibling
+		setDescent(isLastSibling() ? 0 : prevSibling
 				.getTrailingExtent());
 		ShadowStyle pgf = getAbf().getStyle();
 		setLeftMargin(pgf.getLeftMargin());
@@ -281,26 +281,23 @@ class LayoutNode extends Group {
 	}
 
 	LayoutNode getPrevFlow() {
-		return (LayoutNode) prevSibling;
-	}
-
-	LayoutNode getNextFlow() {
 		return (LayoutNode) nextSibling;
 	}
 
-	/**
-	 * The page after this one: the sibling fields are crossed (linkAround puts the page after
-	 * this one in prevSibling), as in LayoutBox.getNextSibling.
-	 */
-	@Override
-	Part getNextSibling() {
-		return prevSibling;
+	LayoutNode getNextFlow() {
+		return (LayoutNode) prevSibling;
 	}
 
-	/** The page before this one (held in nextSibling, see getNextSibling). */
+	/** The page after this one (linkAround puts it in nextSibling). */
+	@Override
+	Part getNextSibling() {
+		return nextSibling;
+	}
+
+	/** The page before this one (held in prevSibling). */
 	@Override
 	Part getPreviousSibling() {
-		return nextSibling;
+		return prevSibling;
 	}
 
 	/** Same as getPrevFlow: the page before this one. */

@@ -7,8 +7,8 @@ import shared.Rect;
 import shared.Sizes;
 
 abstract class Part extends Element4 implements Cloneable {
-    Part prevSibling;
     Part nextSibling;
+    Part prevSibling;
 
     /**
      * Integer.MIN_VALUE marks these four metrics as not yet computed; prepareMeasure tests ascent
@@ -194,9 +194,9 @@ abstract class Part extends Element4 implements Cloneable {
         copy.setOwner(null);
         copy.setParent(null);
         copy.setAttributes(null);
-        copy.prevSibling = null;
-        // Assigns the just-nulled prevSibling, so both links end up null.
-        copy.nextSibling = copy.prevSibling;
+        copy.nextSibling = null;
+        // Assigns the just-nulled nextSibling, so both links end up null.
+        copy.prevSibling = copy.nextSibling;
         copy.setEditor(null);
         copy.floats = null;
         copy.state = new PartState();
@@ -205,7 +205,7 @@ abstract class Part extends Element4 implements Cloneable {
 
     Group split() throws Exception {
         Group fl = (Group)shallowCopy();
-        getEditor().splitPart(this, prevSibling, fl, true);
+        getEditor().splitPart(this, nextSibling, fl, true);
         return fl;
     }
 
@@ -347,11 +347,11 @@ abstract class Part extends Element4 implements Cloneable {
     }
 
     boolean isLastSibling() {
-        return null == this.nextSibling || this.nextSibling.getEditor() != this.getEditor();
+        return null == this.prevSibling || this.prevSibling.getEditor() != this.getEditor();
     }
 
     boolean isFirstSibling() {
-        return null == prevSibling || prevSibling.getEditor() != getEditor();
+        return null == nextSibling || nextSibling.getEditor() != getEditor();
     }
 
     LayoutNode findLineAncestor() {
@@ -480,10 +480,10 @@ abstract class Part extends Element4 implements Cloneable {
 
     /**
      * The next part of the same element (its continuation after a split: the sibling along
-     * nextSibling, Attributes.nextNonNullFrom's direction), null after the element's last part.
+     * prevSibling, Attributes.nextNonNullFrom's direction), null after the element's last part.
      */
     Part nextPart() {
-        Part next = nextSibling;
+        Part next = prevSibling;
         return next != null && getOwnerLayout() != null && next.getOwnerLayout() == getOwnerLayout() ? next : null;
     }
 
@@ -492,7 +492,7 @@ abstract class Part extends Element4 implements Cloneable {
      * the element's first part. Mirror of nextPart.
      */
     Part prevPart() {
-        Part prev = prevSibling;
+        Part prev = nextSibling;
         return prev != null && getOwnerLayout() != null && prev.getOwnerLayout() == getOwnerLayout() ? prev : null;
     }
 

@@ -322,7 +322,7 @@ class PartCollector {
             }
             column.mapState(height);
         }
-        Part next = column == column.sectionOf().getLastNode() ? null : column.prevSibling;
+        Part next = column == column.sectionOf().getLastNode() ? null : column.nextSibling;
         if (column.lineNode() != null) {
             // The footnotes go on in the next column (a new page after the section's last) from the
             // first line that does not fit below the column's text (a column with no text keeps one).
@@ -339,7 +339,7 @@ class PartCollector {
         Part after = next != null || !(column.sectionOf().getNext2() instanceof Sheet) ? next : ((Sheet) column.sectionOf().getNext2()).getFirstNode();
         if (column.endnoteNode() != null && after instanceof ColumnPart) {
             // The endnotes go on to the next column (after a section's last, the next section's
-            // first; columns follow along prevSibling), into its endnote group (ListStory.findMatch).
+            // first; columns follow along nextSibling), into its endnote group (ListStory.findMatch).
             ShapeRecordAction endnotes = column.endnoteNode();
             findEnds(endnotes);
             moveOn(endnotes, endnotes.getFirst(), (ColumnPart) after);
@@ -526,7 +526,7 @@ class PartCollector {
         for (ColumnPart c = column.rowHead(); c != null && c.rowHead() == column.rowHead(); c = c.nextInRow()) {
             ColumnPart copy = (ColumnPart) c.shallowCopy();
             copy.setRowHead(head == null ? copy : head);
-            last.getEditor().splitPart(last, last.prevSibling, copy, true);
+            last.getEditor().splitPart(last, last.nextSibling, copy, true);
             last = copy;
             if (head == null) {
                 head = copy;

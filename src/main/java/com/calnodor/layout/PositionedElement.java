@@ -179,7 +179,7 @@ abstract class PositionedElement extends LayoutGroup
 	protected abstract int getAltIndex();
 
 	/**
-	 * Same owner: walks prevSibling from the owner's start and returns true if left is met before
+	 * Same owner: walks nextSibling from the owner's start and returns true if left is met before
 	 * right; throws if neither is met. Same story: type-40 ancestors are compared, a type-8 one is
 	 * lifted to its owner when the types differ, and the result is true if rightAttr is reached
 	 * through getPrev from leftAttr. Different stories: true when rightStory is reached through
@@ -189,7 +189,7 @@ abstract class PositionedElement extends LayoutGroup
 	{
 		if(left.getOwner() == right.getOwner())
 		{
-			for(Part attrPart = left.getOwnerLayout().getStart(); null != attrPart; attrPart = attrPart.prevSibling)
+			for(Part attrPart = left.getOwnerLayout().getStart(); null != attrPart; attrPart = attrPart.nextSibling)
 			{
 				if(attrPart == left)
 					return true;

@@ -88,8 +88,8 @@ class Sheet extends StoryNode {
         switch( child.getFlags() ) {
             case 1:
                 getParentSequence().unlinkChild( child );
-                if( null != child.prevSibling ) child.prevSibling.nextSibling = child.nextSibling;
                 if( null != child.nextSibling ) child.nextSibling.prevSibling = child.prevSibling;
+                if( null != child.prevSibling ) child.prevSibling.nextSibling = child.nextSibling;
                 // When a bound is removed, it moves to the adjacent node. It is cleared if that
                 // node belongs to another sheet.
                 if( child == getPrevSection() ) {
@@ -119,14 +119,14 @@ class Sheet extends StoryNode {
                             setFirstNode( prev.nextInRow() );
                         if( getLastNode() == prev )
                             setLastNode( next.prevInRow() );
-                        if( null != next.nextSibling )
-                            next.nextSibling.prevSibling = prev.prevSibling;
-                        if( null != prev.prevSibling )
-                            prev.prevSibling.nextSibling = next.nextSibling;
+                        if( null != next.prevSibling )
+                            next.prevSibling.nextSibling = prev.nextSibling;
+                        if( null != prev.nextSibling )
+                            prev.nextSibling.prevSibling = next.prevSibling;
                         for (ColumnPart fw1 : (ArrayList<ColumnPart>) rows) {
                             fw1.setOwnerLayout( null );
-                            fw1.prevSibling = null;
                             fw1.nextSibling = null;
+                            fw1.prevSibling = null;
                             fw1.setRowHead( null );                      
                         }
                     }
@@ -177,7 +177,7 @@ class Sheet extends StoryNode {
     ShadowStyle getShadow() { return getShadowStyle(); }
     /** Whether a column of this sheet holds footnotes (a line-note group). */
     boolean hasLineNotes() {
-        for( Part p = getFirstNode(); p != null; p = p.prevSibling ) { // forward runs along prevSibling (linkAround)
+        for( Part p = getFirstNode(); p != null; p = p.nextSibling ) {
             if( p instanceof ColumnPart && ( (ColumnPart)p ).lineNode() != null ) return true;
             if( p == getLastNode() ) break;
             }
@@ -185,7 +185,7 @@ class Sheet extends StoryNode {
         }
     /** Whether a column of this sheet holds endnotes (an endnote group). */
     boolean hasEndnotes() {
-        for( Part p = getFirstNode(); p != null; p = p.prevSibling ) { // forward runs along prevSibling (linkAround)
+        for( Part p = getFirstNode(); p != null; p = p.nextSibling ) {
             if( p instanceof ColumnPart && ( (ColumnPart)p ).endnoteNode() != null ) return true;
             if( p == getLastNode() ) break;
             }

@@ -12,8 +12,8 @@ final class SheetSetup {
         if (setup == sheet.getShadowStyle()) {
             return;
         }
-        // The column chain runs from the first node along prevSibling (Attributes.linkAround).
-        for (Part part = sheet.getFirstNode(); part != null; part = part.prevSibling) {
+        // The column chain runs from the first node along nextSibling (Attributes.linkAround).
+        for (Part part = sheet.getFirstNode(); part != null; part = part.nextSibling) {
             part.markDirty(3);
             if (part == sheet.getLastNode()) {
                 break;

@@ -31,9 +31,9 @@ class Siblings extends StoryNode
 		{
 			case 8:
 			case 32:
-				if(part.nextSibling != null)
-					return part.nextSibling.getParent();
 				if(part.prevSibling != null)
+					return part.prevSibling.getParent();
+				if(part.nextSibling != null)
 				{
 				}
 

@@ -6,9 +6,9 @@ package com.calnodor.layout;
  * linked box after it (next), in that box's block. A new paragraph mark ends a block of its own:
  * the block is made in front of next's block and takes over next's block's boxes before the mark.
  *
- * Box chain: within an editor the linked boxes form one chain in which the raw prevSibling field
- * holds the box that follows in the text and nextSibling the one before it (LayoutBox.getNextSibling
- * returns prevSibling; insertAfter and unlinkFromChain keep it so); a block's first item is its
+ * Box chain: within an editor the linked boxes form one chain in which the nextSibling field
+ * holds the box that follows in the text and prevSibling the one before it (LayoutBox.getNextSibling
+ * returns nextSibling; insertAfter and unlinkFromChain keep it so); a block's first item is its
  * first box in the text and its last item its last box.
  */
 class SpanTreeEditor {
@@ -102,7 +102,7 @@ class SpanTreeEditor {
 			if (first != null && first != next) {
 				created.setFirstItem(first);
 				LayoutBox last = first;
-				for (LayoutBox box = first; box != null && box != next; box = (LayoutBox) box.prevSibling) {
+				for (LayoutBox box = first; box != null && box != next; box = (LayoutBox) box.nextSibling) {
 					box.setHolder(created);
 					last = box;
 				}
@@ -225,16 +225,16 @@ class SpanTreeEditor {
 	private void link(LayoutBox box, LayoutBox2 block) throws Exception {
 		LayoutBox before;
 		if (next != null) {
-			before = (LayoutBox) next.nextSibling;
-			box.prevSibling = next;
-			next.nextSibling = box;
+			before = (LayoutBox) next.prevSibling;
+			box.nextSibling = next;
+			next.prevSibling = box;
 		} else {
 			before = lastBoxUpTo(block);
-			box.prevSibling = null;
+			box.nextSibling = null;
 		}
-		box.nextSibling = before;
+		box.prevSibling = before;
 		if (before != null) {
-			before.prevSibling = box;
+			before.nextSibling = box;
 		}
 		box.setHolder(block);
 		if (block.getFirstItem() == null) {
