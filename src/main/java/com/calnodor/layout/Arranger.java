@@ -128,9 +128,9 @@ class Arranger {
             }
             Part result = item;
             // A positive height at the reduced width means the content wraps, so the break moves
-            // to its continuation.
+            // to the part it continues.
             if (0 < LayoutPass.computeHeight(inline, limit - inline.getPadding())) {
-                result = inline.nextPart();
+                result = inline.prevPart();
             } else if (inline.isFirstChild()) {
                 result = item.getNextSibling();
             }

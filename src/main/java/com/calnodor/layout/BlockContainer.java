@@ -65,9 +65,9 @@ class BlockContainer extends Chain
             group = (Group)getStartNode();
         } else
         {
-            // The linked part is the one this part continues (Part.nextPart: a split puts the part
+            // The linked part is the one this part continues (Part.prevPart: a split puts the part
             // that goes on at its nextSibling: Part.split, Arranger.arrangeRange, PartCollector.splitRow).
-            Part linkedPart = part.nextPart();
+            Part linkedPart = part.prevPart();
             if(null != linkedPart && null != linkedPart.getParent())
                 group = linkedPart.getParent();
             else
@@ -300,13 +300,13 @@ class BlockContainer extends Chain
     }
 
     /**
-     * Sums part heights along nextPart; 0 when empty.
+     * Sums part heights along prevPart; 0 when empty.
      */
     int getTotalHeight()
         throws Exception
     {
         int i = 0;
-        for(Part part = getStartNode(); part != null; part = part.nextPart())
+        for(Part part = getStartNode(); part != null; part = part.prevPart())
             i += part.getHeight();
 
         return i;

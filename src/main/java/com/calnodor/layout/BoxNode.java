@@ -1027,9 +1027,9 @@ class BoxNode extends Box {
         return getFirst() == null;
     }
 
-    /** The next line of the same element (its continuation after a split), null at its last line. */
-    BoxNode getContinuation() {
-        return (BoxNode) nextPart();
+    /** The previous line of the same element (the one this line continues after a split), null at its first line. */
+    BoxNode getContinuedLine() {
+        return (BoxNode) prevPart();
     }
 
     /** What the line is anchored to, its paragraph block (NodeUtil.computeSpan compares neighbours by it). */

@@ -25,9 +25,9 @@ class ContainerFinder extends Siblings {
             refMark = (Box) contEnd.lineNode().getLast();
         }
 
-        // Directly cross-linked box (the part that continues this one, Part.nextPart).
-        if (refMark.nextPart() instanceof Box)
-            return (Box) refMark.nextPart();
+        // Directly cross-linked box (the part this one continues, Part.prevPart).
+        if (refMark.prevPart() instanceof Box)
+            return (Box) refMark.prevPart();
 
         // Otherwise use the next box if it has the same owner.
         Box refMarkAfter = refMark.getNextBox();

@@ -286,7 +286,7 @@ class ElementWidth
         for (LayoutFrame frame = box.getFirstFrame(); null != frame && !frame.isTerminal(); frame = (LayoutFrame) frame.getNextSibling()) {
             if (frame.getBox().isMerged())
                 continue;
-            if (frame.prevPart() != null && frame.prevPart().getParent() == frame.getParent())
+            if (frame.nextPart() != null && frame.nextPart().getParent() == frame.getParent())
                 continue;
             if (frame.getLayoutContext().getPosition() != 0 && !(checkInline && frame.getLayoutContext().getPosition() == 1))
                 continue;

@@ -382,9 +382,9 @@ abstract class Group extends Part {
         return isLastSibling();
     }
 
-    /** The group's element ends in it: no later part of the same element follows (nextPart). */
+    /** The group's element starts in it: no earlier part of the same element comes before (prevPart). */
     boolean isWrapped() {
-        return nextPart() == null;
+        return prevPart() == null;
     }
 
     Part getFirst() {

@@ -195,10 +195,10 @@ class ImageBox extends FloaterBase
 		BoxNode node = getImage().getBoxNode();
 		int retVal;
 		
-		// The walk skips continuations that share the origin's parent, so the offset comes from
-		// the last such fragment.
-		while (null != node.getContinuation() && getImage().getBoxNode().getParent() == node.getParent())
-			node = node.getContinuation();
+		// The walk steps back through the lines the origin continues that share its parent, so the
+		// offset comes from the first such fragment.
+		while (null != node.getContinuedLine() && getImage().getBoxNode().getParent() == node.getParent())
+			node = node.getContinuedLine();
 		
 		if (!isLinked())
 			// Content-relative coordinates

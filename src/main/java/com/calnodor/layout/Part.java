@@ -479,31 +479,31 @@ abstract class Part extends Element4 implements Cloneable {
     }
 
     /**
-     * The next part of the same element (its continuation after a split: the sibling along
-     * prevSibling, Attributes.nextNonNullFrom's direction), null after the element's last part.
+     * The previous part of the same element (the part this one continues after a split: the
+     * sibling along prevSibling, Attributes.nextNonNullFrom's direction), null at its first part.
      */
-    Part nextPart() {
+    Part prevPart() {
         Part next = prevSibling;
         return next != null && getOwnerLayout() != null && next.getOwnerLayout() == getOwnerLayout() ? next : null;
     }
 
     /**
-     * The previous part of the same element (the part this one continues after a split), null at
-     * the element's first part. Mirror of nextPart.
+     * The next part of the same element (its continuation after a split), null after the
+     * element's last part. Mirror of prevPart.
      */
-    Part prevPart() {
+    Part nextPart() {
         Part prev = nextSibling;
         return prev != null && getOwnerLayout() != null && prev.getOwnerLayout() == getOwnerLayout() ? prev : null;
     }
 
-    /** Continues a previous part of its element (NodeUtil: an uncontinued line steps to its sibling directly). */
+    /** Goes on in a later part of its element (NodeUtil: an uncontinued line steps to its sibling directly). */
     boolean isContinued() {
-        return prevPart() != null;
+        return nextPart() != null;
     }
 
     /**
      * Walker marks the last placed note part as not continued after a successful fit. Kept
-     * as a mark of its own; isContinued stays derived from the element's parts (prevPart).
+     * as a mark of its own; isContinued stays derived from the element's parts (nextPart).
      */
     private boolean continuedMark;
 
