@@ -1,7 +1,7 @@
 package com.calnodor.layout;
 
 /**
- * Matches when any name split from the element name equals className. matchType 2 compares
+ * Matches when any name split from the element's class attribute equals className. matchType 2 compares
  * ignoring case, and any other value compares exactly.
  */
 class AttributeSelector extends Selector2 {
@@ -16,8 +16,8 @@ class AttributeSelector extends Selector2 {
 
    @Override
    boolean matches(Element2 element) {
-      String classes = element.getName();
-      // An element whose name has no text never matches.
+      String classes = element.getClassName();
+      // An element whose class attribute has no text never matches.
       if(!app.stream.Strings.hasText(classes)) {
          return false;
       } else {

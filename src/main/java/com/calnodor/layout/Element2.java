@@ -22,21 +22,16 @@ interface Element2 {
 	String getTextContent();
 	String getAttr(String name);
 	String getAttrOrDefault(String name, String defaultValue);
-	String getName();
-	String getValue();
-	String getUnit();
-	String getStyle();
+	String getClassName();
+	String getLang();
+	String getNamespace();
+	String getTagName();
 	boolean isDefault();
 	
 	void setSelected(boolean selected);
 	
 
 	// The names the CSS code (ElementLayout, StylesheetProcessor) reads the element by.
-
-	/** The tag name (same as getStyle). */
-	default String getTagName() {
-		return getStyle();
-	}
 
 	/** An attribute value, or the default when absent (same as getAttrOrDefault). */
 	default String getAttribute(String name, String defaultValue) {
@@ -50,7 +45,7 @@ interface Element2 {
 
 	/** The style the element names for itself: its class attribute. */
 	default String getStyleName() {
-		return getName();
+		return getClassName();
 	}
 
 	/** True for an element the reader made up (an anonymous p or span), not one of the source. */

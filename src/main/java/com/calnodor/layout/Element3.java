@@ -119,7 +119,7 @@ class Element3 extends HtmlNode implements Element2 {
     }
 
     @Override
-    public String getName() {
+    public String getClassName() {
         refreshClassName();
         return cachedClassName;
     }
@@ -160,17 +160,17 @@ class Element3 extends HtmlNode implements Element2 {
     }
 
     @Override
-    public String getValue() {
+    public String getLang() {
         return findLang(this);
     }
 
     @Override
-    public String getUnit() {
+    public String getNamespace() {
         return namespace;
     }
 
     @Override
-    public String getStyle() {
+    public String getTagName() {
         return tagName;
     }
 

@@ -57,15 +57,15 @@ class Selector implements Element2 {
    }
 
    @Override
-   public String getName() {
+   public String getClassName() {
       return this.getAttrOrDefault("class", "");
    }
 
    @Override
-   public String getValue() {
+   public String getLang() {
       // "lang" is inherited from the nearest ancestor that sets it, and is "" when none does.
       String lang = (String)this.attributes.get("lang");
-      return lang != null?lang:(this.parent != null?this.parent.getValue():"");
+      return lang != null?lang:(this.parent != null?this.parent.getLang():"");
    }
 
    @Override
@@ -137,12 +137,12 @@ class Selector implements Element2 {
    }
 
    @Override
-   public String getUnit() {
+   public String getNamespace() {
       return "http://www.w3.org/1999/xhtml";
    }
 
    @Override
-   public String getStyle() {
+   public String getTagName() {
       return this.name;
    }
 
