@@ -315,7 +315,7 @@ class DocumentInserter
 
 		if (prevParagraph.allChildrenMatch())
 		{
-			ElementNode listParagraph = (ElementNode)NodeUtil3.findSiblingOfType(srcChild, 8);
+			ElementNode listParagraph = (ElementNode)NodeUtil3.findFollowingOfType(srcChild, 8);
 			if (listParagraph != null)
 				copyMarkup(prevParagraph, listParagraph);
 		}
@@ -374,7 +374,7 @@ class DocumentInserter
 	{
 		// This needs to be a completely new properties object. 
 		// If they share reference, then any modification to one affects the other as well.
-		ElementNode paraProperties = (ElementNode)NodeUtil3.findSiblingOfType(srcNode, 8);
+		ElementNode paraProperties = (ElementNode)NodeUtil3.findFollowingOfType(srcNode, 8);
 		if (paraProperties != null)
 			destParagraph.setAttributes(paraProperties.getAttributes().deepClone());
 	}
@@ -386,7 +386,7 @@ class DocumentInserter
 		ContainerNode newNode = source.getFirstSection().buildChildMarkup().getFirstChild();
 		if (newNode.getNodeType() != 28)
 		{
-			NoteRef firstTag = (NoteRef)NodeUtil3.findSiblingOfType(newNode, 21);
+			NoteRef firstTag = (NoteRef)NodeUtil3.findFollowingOfType(newNode, 21);
 			if (firstTag != null)
 				formatBefore = firstTag.resolveProperties(0);
 		}

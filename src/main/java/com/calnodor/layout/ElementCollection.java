@@ -101,7 +101,7 @@ class ElementCollection implements Iterable {
 	}
 
 	boolean hasSameKindAt(int kind) {
-		return NodeUtil3.getChildOrSelf(start.getNode(), kind) == NodeUtil3.getChildOrSelf(end.getNode(), kind);
+		return NodeUtil3.getAncestorOrSelf(start.getNode(), kind) == NodeUtil3.getAncestorOrSelf(end.getNode(), kind);
 	}
 
 	@Override

@@ -131,12 +131,12 @@ class MarkupRangeApplier {
      */
     private static ArrayList findCommonRange(ContainerNode n1, ContainerNode n2) {
         //Bring both nodes up to the same level.
-        int i1 = NodeUtil3.countSiblingsBefore(n1);
-        int i2 = NodeUtil3.countSiblingsBefore(n2);
+        int i1 = NodeUtil3.depthOf(n1);
+        int i2 = NodeUtil3.depthOf(n2);
 
         int smallest = Math.min(i1, i2);
-        n1 = NodeUtil3.skipSiblingsBack(n1, i1 - smallest);
-        n2 = NodeUtil3.skipSiblingsBack(n2, i2 - smallest);
+        n1 = NodeUtil3.climbParents(n1, i1 - smallest);
+        n2 = NodeUtil3.climbParents(n2, i2 - smallest);
 
         // Climbs both nodes in step until they are siblings; reaching the root on either side
         // means there is no common range.

@@ -14,7 +14,7 @@ class NodeUtil3 {
    * Returns the nearest ancestor of the given type, or node itself when there is none, so the
    * result is non-null whenever node is.
    */
-  static ContainerNode getChildOrSelf(ContainerNode node, int type) {
+  static ContainerNode getAncestorOrSelf(ContainerNode node, int type) {
     ContainerNode result = node.getAncestorByType(type);
     if (result == null)
       result = node;
@@ -273,7 +273,7 @@ class NodeUtil3 {
   /**
    * Counts child and each of its ancestors: null gives 0 and a parentless node gives 1.
    */
-  static int countSiblingsBefore(ContainerNode child) {
+  static int depthOf(ContainerNode child) {
     int result = 0;
     for (; child != null; child = child.getParentNode()) {
       ++result;
@@ -285,7 +285,7 @@ class NodeUtil3 {
    * Climbs count parents; returns null when the chain ends first, and child unchanged when count
    * is 0 or less.
    */
-  static ContainerNode skipSiblingsBack(ContainerNode child, int count) {
+  static ContainerNode climbParents(ContainerNode child, int count) {
     for (; count > 0; --count, child = child.getParentNode()) {
       if (child == null) {
         break;
@@ -356,7 +356,7 @@ class NodeUtil3 {
     }
   }
 
-  static ContainerNode findSiblingOfType(ContainerNode node, int type) {
+  static ContainerNode findFollowingOfType(ContainerNode node, int type) {
     // Walks in document order, not only through siblings, and returns null when no later node has
     // the type.
     for (ContainerNode n = node.getNextNode(node.getDocument()); n != null; n = n.getNextNode(node.getDocument())) {
