@@ -594,18 +594,18 @@ class ElementConverter {
 
     private static CharStyle createBaseStyle(ElementNode element, StyleContext options) throws Exception {
         CharStyle style = new CharStyle(options);
-        InlineRun run = element.createWriter(); // M().b() = the paragraph mark's font
+        InlineRun run = element.createWriter(); // the paragraph mark's font
 
         style.setText(run.getFontName());
         style.setFontFamily(Codes.toStyleValue(run.getArgbColor()));
-        style.setMinSize(Codes.fromFloat(run.getSizeValue())); // n()/r() = size and complex-script size (getSize picks by locked)
+        style.setMinSize(Codes.fromFloat(run.getSizeValue())); // size and complex-script size (getSize picks by locked)
         style.setMaxSize(Codes.fromFloat(run.getComplexSizeValue()));
         style.setBackground(Codes.toStyleValue(ArgbColor.DEFAULT_BACKGROUND));
         style.setIndent(run.isEmbossed()
                                       ? 1
                                       : (run.isEngraved()) ? 2 : 0);
         style.setSpacing(run.getKerningThreshold());
-        style.setLeading(run.getFontStyle(2)); // D() = complex bold/italic bits, as applyAttributes' 250/260
+        style.setLeading(run.getFontStyle(2)); // complex bold/italic bits, as applyAttributes' 250/260
 
         style.setHidden(Boolean.TRUE.equals(element.getAttribute(1560)));
 

@@ -397,7 +397,7 @@ class LayoutContext2 extends Chain {
     return isSuppressed();
   }
 
-  /** The table continues from an earlier page or column: its first part continues a previous one (ColumnBox2). */
+  /** The table goes on to a later page or column: its first part is continued in a later one (ColumnBox2). */
   boolean isContinuation() {
     return getFirstPart() != null && getFirstPart().isContinued();
   }

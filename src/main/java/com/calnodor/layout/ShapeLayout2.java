@@ -17,7 +17,7 @@ class ShapeLayout2 extends AbstractLayout {
 	}
 
 	/*
-	 * @see com.calnodor.layout.AbstractLayout#getMaxChildren()
+	 * @see com.calnodor.layout.AbstractLayout#getMaxArgs()
 	 */
 	@Override
 	protected int getMaxArgs() {
@@ -25,7 +25,7 @@ class ShapeLayout2 extends AbstractLayout {
 	}
 
 	/*
-	 * @see com.calnodor.layout.AbstractLayout#isValidChild(int)
+	 * @see com.calnodor.layout.AbstractLayout#acceptsArgType(int)
 	 */
 	@Override
 	protected boolean acceptsArgType(int type) {
