@@ -555,15 +555,15 @@ public class FormulaElement extends ContentBlock
 				break;
 
 			case 29:
-				attributes.setLeftEnabled(false);
+				attributes.setBottomEnabled(false);
 				break;
 
 			case 30:
-				attributes.setRightEnabled(false);
+				attributes.setLeftEnabled(false);
 				break;
 
 			case 31:
-				attributes.setBottomEnabled(false);
+				attributes.setRightEnabled(false);
 				break;
 			}
 		}

@@ -181,6 +181,21 @@ class EquationRenderTest {
         }
     }
 
+    @Test
+    void boxSwitchesHideTheSideTheyName(@TempDir Path folder) throws Exception {
+        String[][] sides = {{"\\to", "m:hideTop"}, {"\\bo", "m:hideBot"}, {"\\le", "m:hideLeft"}, {"\\ri", "m:hideRight"}};
+        for (String[] side : sides) {
+            Document2 document = new Document2();
+            new DocumentBuilder(document).insertFieldText("EQ \\x " + side[0] + "(a)").update();
+            Path file = folder.resolve(side[0].substring(1) + ".docx");
+            document.saveWithFormat(file.toString(), 20);
+            try (ZipFile docx = new ZipFile(file.toFile())) {
+                String xml = new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+                assertTrue(xml.contains("<m:borderBoxPr><" + side[1] + " m:val=\"on\"/></m:borderBoxPr>"), side[0] + " in " + xml);
+            }
+        }
+    }
+
     /** A page holding one line, the equation between two texts, drawn at 4 pixels a point. */
     private static BufferedImage line(String before, String equation, String after) throws Exception {
         Document2 document = new Document2();
