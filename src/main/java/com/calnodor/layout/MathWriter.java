@@ -373,19 +373,19 @@ class MathWriter {
     }
 
     /**
-     * The effect must be a LimitedEffect. Control properties are written before m:argPr, and a
-     * level of 0 omits m:argPr entirely.
+     * The effect must be a LimitedEffect. m:argPr, OMML's first child of an argument, is written
+     * before the control properties, and a level of 0 omits m:argPr entirely.
      */
     private static void writeArgElement(BaseEffect effect, Checkable checkable, WriterContext context, String name) throws Exception {
         XmlWriter out = context.getWriter();
         out.startElement(name);
-        writeCtrlProps(checkable, context);
         int argSize = ((LimitedEffect) effect).getLevel();
         if (argSize != 0) {
             out.startElement("m:argPr");
             out.writeIntElement("m:argSz", argSize);
             out.endElement();
         }
+        writeCtrlProps(checkable, context);
     }
 
     /**

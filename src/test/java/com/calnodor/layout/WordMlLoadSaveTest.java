@@ -81,6 +81,26 @@ class WordMlLoadSaveTest {
         }
     }
 
+    /** An argument's size (m:argPr) comes before its control properties (m:ctrlPr), as OMML orders them. */
+    @Test
+    void anArgumentSavesItsSizeBeforeItsControlProperties(@TempDir Path folder) throws Exception {
+        Path file = Files.writeString(folder.resolve("arg.xml"), "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+                + " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"><w:body><w:p><m:oMath><m:sSup>"
+                + "<m:e><m:argPr><m:argSz m:val=\"1\"/></m:argPr><m:r><m:t>x</m:t></m:r><m:ctrlPr><w:rPr><w:b/></w:rPr></m:ctrlPr></m:e>"
+                + "<m:sup><m:r><m:t>2</m:t></m:r></m:sup></m:sSup></m:oMath></w:p></w:body></w:wordDocument>");
+        Document2 document = new Document2(file.toString());
+        Path again = folder.resolve("again.xml");
+        document.saveWithFormat(again.toString(), 31);
+        String wordMl = Files.readString(again);
+        assertTrue(wordMl.contains("<m:e><m:argPr><m:argSz m:val=\"1\"/></m:argPr>") && wordMl.contains("<m:ctrlPr><w:rPr><w:b/>"), wordMl);
+        Path docx = folder.resolve("arg.docx");
+        document.saveWithFormat(docx.toString(), 20);
+        try (ZipFile zip = new ZipFile(docx.toFile())) {
+            String xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(xml.contains("<m:e><m:argPr><m:argSz m:val=\"1\"/></m:argPr>") && xml.contains("<m:ctrlPr><w:rPr><w:b/>"), xml);
+        }
+    }
+
     /** Each outermost equation node as [type key=value... children], runs as their text. */
     private static String mathTrees(Document2 document) {
         StringBuilder out = new StringBuilder();
