@@ -25,7 +25,7 @@ class ContentStringBuilder {
 	private String cachedText;
 
 	/**
-	 * This form collapses from the start; the range form only collapses outside the range, through
+	 * This form collapses from the start; the range form only collapses inside the range, through
 	 * classify.
 	 */
 	ContentStringBuilder(ContainerNode rootNode) {
@@ -104,12 +104,12 @@ class ContentStringBuilder {
 
 		if (range != null && node ==
 				range.getStart().getNode()) {
-			collapsing = false;
+			collapsing = true;
 			return 0;
 		}
 		if (range != null && node ==
 				range.getEnd().getNode()) {
-			collapsing = true;
+			collapsing = false;
 			return 2;
 		}
 

@@ -229,6 +229,42 @@ class DocumentBuildTest {
     }
 
     @Test
+    void comparingRangesChangesOnlyTheTextInsideThem() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeLine("before");
+        builder.writeText("in1 ");
+        builder.writeText("in2 ");
+        builder.writeText("in3");
+        builder.writeLine("");
+        builder.writeText("after");
+        Document2 other = new Document2();
+        builder = new DocumentBuilder(other);
+        builder.writeLine("BEFORE");
+        builder.writeText("in1 ");
+        builder.writeText("NEW ");
+        builder.writeText("in3");
+        builder.writeLine("");
+        builder.writeText("AFTER");
+        document.startTrackRevisions("me", new java.util.Date());
+        document.stopTrackRevisions();
+
+        StoryEditor.applyToRanges(new ElementCollection(runWithText(document, "in1 "), runWithText(document, "in3")),
+                new ElementCollection(runWithText(other, "in1 "), runWithText(other, "in3")),
+                new ChangeProcessor(document, other));
+        document.acceptAllRevisions();
+
+        assertEquals("before\rin1 NEW in3\rafter\f", document.getText());
+    }
+
+    private static NoteRef runWithText(Document2 document, String text) {
+        for (Object node : document.listNodes(21, true))
+            if (((NoteRef) node).getText().equals(text))
+                return (NoteRef) node;
+        throw new AssertionError(text);
+    }
+
+    @Test
     void runMovedWhileTrackingChangesLeavesItsOldParagraph() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
