@@ -1004,12 +1004,12 @@ public class SchemaType
     @Override
     public void validate(final SchemaParent parent_, final ValidationContext context_) {
         // This guards against re-entry while the type's own references are being checked. The flag
-        // is cleared only when validation throws, so after one successful run every later call
-        // returns at once.
+        // is cleared when validation ends, so a later call validates again.
         if (validating) return;
         try {
             validating = true;
             TypeBuilder.validateWithParent(this, parent_, context_);
+            validating = false;
         }
         catch (RuntimeException e) {
             // Resetting here lets a failed validation be attempted again.

@@ -102,4 +102,17 @@ class SchemaTypeValidationTest {
                 () -> t.validate(schema, ValidationContext.ROOT));
         assertEquals("orphan.fields[owner].type: type \"nowhere\" is not defined", e.getMessage());
     }
+
+    @Test
+    void aSecondValidationAgainstAnotherSchemaIsNotSkipped() {
+        struct("owner").build();
+        TypeBuilder b = struct("pet");
+        b.addField(new Field("owner", new TypeRef(schema, new SymbolToken("owner")), true, 1));
+        SchemaType t = b.build();
+        assertDoesNotThrow(() -> t.validate(schema, ValidationContext.ROOT));
+        SdlPackage other = new SdlPackage("other", 1, 0, null);
+        InvalidSchemaException e = assertThrows(InvalidSchemaException.class,
+                () -> t.validate(other, ValidationContext.ROOT));
+        assertEquals("pet.fields[owner].type: type \"owner\" is not defined", e.getMessage());
+    }
 }
