@@ -179,7 +179,7 @@ public class SvgAttributeParser {
             throw new NullPointerException("aDocument is marked non-null but is null");
         }
 
-        String[] viewBoxValues = viewBox.split(" ");
+        String[] viewBoxValues = viewBox.trim().split("[\\s,]+");
 
         if (viewBoxValues.length != 4) {
             ErrorReporter.report(ErrorCode.YJSVGTOKVG_SVG_PARSING_FAILED);
@@ -221,7 +221,7 @@ public class SvgAttributeParser {
     public void setDashArray(String lineDashArray, Properties properties, ValueFactory aPropManager) {
         if (properties.contains(PropertyKey.STROKE_DASH_ARRAY)) { return; }
 
-        String[] components = lineDashArray.split(" ");
+        String[] components = lineDashArray.trim().split("[\\s,]+");
         List<PropertyValue2> dashArray = new ArrayList<PropertyValue2>();
         for (String component : components) {
             PropertyValue2 propertyValue = aPropManager.createNumber(Double.parseDouble(component));
