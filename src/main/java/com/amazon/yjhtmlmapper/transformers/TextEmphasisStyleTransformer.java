@@ -70,9 +70,9 @@ public final class TextEmphasisStyleTransformer extends SpecialStyleTransformer 
                     throw new StyleMapPropertyException(MappingErrorCode.UNSUPPORTED_PROPERTY_VALUE, "Invalid TextEmphasisStyle: We expected a valid mapping or a String");
                 }
 
-                // The regex captures text between quotes only when one or more spaces come before
-                // the closing quote. For example, "'x '" gives "x", while "'x'" fails.
-                matcher = Pattern.compile("'(.*?)[ ]{1,}'").matcher(value);
+                // The regex captures text between quotes, without any spaces before the closing
+                // quote. For example, both "'x'" and "'x '" give "x".
+                matcher = Pattern.compile("'(.*?)[ ]{0,}'").matcher(value);
                 if (!matcher.find()) {
                     throw new StyleMapPropertyException(MappingErrorCode.UNSUPPORTED_PROPERTY_VALUE, "Invalid TextEmphasisStyle: Regex failed");
                 }

@@ -111,6 +111,14 @@ class StyleTransformersTest {
     }
 
     @Test
+    void emphasisQuotedTextWithoutTrailingSpaceIsKeptAsString() throws Exception {
+        StyleProperty quoted = new TextEmphasisStyleTransformer(html("text-emphasis-style", "'x'", null),
+                kfx("text_emphasis_style", "symbol", "", "", "TextEmphasisStyleTransformer"), doc, null, null, null)
+                .getYJProperties().get(0);
+        assertEquals(values.createStringValue("x"), quoted.getValue());
+    }
+
+    @Test
     void snapBlockFloatAppliesToImagesOnly() throws Exception {
         KFXStyleInfo floatInfo = kfx("float", "symbol", "", "", "NonBlockingBlockImageTransformer", "snap_block");
         assertEquals(1, new NonBlockingBlockImageTransformer(html("float", "snap-block", null), floatInfo, doc,
