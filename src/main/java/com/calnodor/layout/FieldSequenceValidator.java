@@ -88,7 +88,7 @@ class FieldSequenceValidator {
          fieldRange.removeNodes();
       }
 
-      if (isFormFieldCode(fieldEnd.getFieldType()) && !BooleanValue.toBoolean(this.formFieldStates.pop())) {
+      if (fieldRange.getStart() != null && isFormFieldCode(fieldRange.getStart().getFieldType()) && !BooleanValue.toBoolean(this.formFieldStates.pop())) {
          this.reportError(255, 18, "Field result of invalid form field was removed.");
          if (fieldRange.getSeparator() != null) {
             RangeRemover.removeRangeWithFlags(fieldRange.getSeparator(), false, fieldRange.getEnd(), false);

@@ -62,6 +62,24 @@ class SaveFormatsTest {
         assertEquals(272.8, NoteNumberingTest.bounds(document, "after").x, 0.1);
     }
 
+    @Test
+    void formFieldWhoseStartWasRemovedSavesWithoutIt(@TempDir Path folder) throws Exception {
+        // The second text form field loses its field start: the save drops its separator, end and
+        // form field and keeps the first field whole, in each format.
+        for (int format : new int[] {20, 30, 10}) {
+            Document2 document = new Document2();
+            DocumentBuilder builder = new DocumentBuilder(document);
+            builder.insertTextFormField("A", 0, "", "Alpha", 0);
+            builder.writeText(" then ");
+            builder.insertTextFormField("B", 0, "", "Beta", 0);
+            document.getChildNodes(22, true).get(1).remove();
+            Document2 reloaded = saved(document, folder, format);
+            assertEquals(1, reloaded.getChildNodes(25, true).getCount(), "format " + format);
+            assertEquals("A", ((FormField) reloaded.getChildNodes(25, true).get(0)).getName(), "format " + format);
+            assertTrue(reloaded.getText().contains("Beta"), "format " + format);
+        }
+    }
+
     static String cell(int width, String tcPr, String text) {
         return "<w:tc><w:tcPr><w:tcW w:w=\"" + width + "\" w:type=\"dxa\"/>" + tcPr + "</w:tcPr>" + DocxLoadSaveTest.para("", DocxLoadSaveTest.run("", text)) + "</w:tc>";
     }
