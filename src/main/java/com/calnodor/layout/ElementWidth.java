@@ -35,10 +35,10 @@ class ElementWidth
             if (!isRootFloating(box)) {
                 startX = defaultPos + alignOffset;
             } else {
-                // The offset is first made relative to the parent's left so that mirrorPosition
-                // sees alignOffset - defaultPos. Example: right 500, width 100, defaultPos 20,
-                // alignOffset 30 gives 500 - 10 - 100 = 390.
-                startX = mirrorPosition(box, (box.getParent().getLeft() - defaultPos) + alignOffset);
+                // The parent's left is added so that mirrorPosition sees the unmirrored start,
+                // defaultPos + alignOffset, as the distance to reflect. Example: right 500, width
+                // 100, defaultPos 20, alignOffset 30 gives 500 - 50 - 100 = 350.
+                startX = mirrorPosition(box, (box.getParent().getLeft() + defaultPos) + alignOffset);
             }
         }
         return startX;
