@@ -98,8 +98,9 @@ class FormFieldValue extends FormFieldBase {
 	}
 
 	/**
-	 * Walks back over siblings until the field start or the first sibling; the result is that
-	 * box's end position minus the anchor's start position.
+	 * Walks on from the field's begin mark (getFollowing is the next box of the line) to the last
+	 * box before its end mark (startField holds the end), or the line's last box; the result is
+	 * that box's end position minus the begin mark's start position.
 	 */
 	private static int computeOffset(FieldNode2 first, BoxNode block) throws Exception {
 		LayoutBox offsetNode = first.getBeginNode();
