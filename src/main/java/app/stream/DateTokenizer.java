@@ -479,7 +479,7 @@ public class DateTokenizer {
                     trace("", "DAY OF WEEK ERROR FORMAT", new Object[0]);
                     return false;
                 }
-                raw.dayOfWeek = tokenInfo.number;
+                raw.dayOfWeek = token.value;
                 tokenInfo.type = 11;
                 trace("", "", new Object[]{raw.dayOfWeek});
                 break;
@@ -493,9 +493,9 @@ public class DateTokenizer {
                 break;
 
             case 9:
-                result.era = tokenInfo.number;
+                result.era = token.value;
                 tokenInfo.type = 16;
-                trace("", "ERA TOKEN", new Object[]{tokenInfo.number});
+                trace("", "ERA TOKEN", new Object[]{token.value});
                 break;
 
             case 11:

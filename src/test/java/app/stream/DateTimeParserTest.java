@@ -33,6 +33,30 @@ class DateTimeParserTest {
         assertEquals("INVALID", parse("3/12/2020 25:00"));
     }
 
+    /** Reads the tokens of the text as the parser does and gives back the fields they recorded. */
+    private static DateTokenizer.FieldArray tokens(String text, DateTokenizer.ParseResult result) {
+        DateTokenizer tokenizer = new DateTokenizer(text, INVARIANT);
+        DateTokenizer.TokenInfo info = new DateTokenizer.TokenInfo();
+        DateTokenizer.FieldArray raw = new DateTokenizer.FieldArray();
+        raw.init(new int[12]);
+        result.clear();
+        tokenizer.advance();
+        while (DateTokenizer.parseToken(0, tokenizer, info, raw, result, new CultureData[]{INVARIANT})
+                && info.type != 0 && info.type != 6) {
+        }
+        return raw;
+    }
+
+    @Test
+    void recordsTheWeekdayAndEraOfTheirNames() {
+        DateTokenizer.ParseResult result = new DateTokenizer.ParseResult();
+        // Sunday is 0, so Thursday is 4, wherever the name stands; the era A.D. is 1.
+        assertEquals(4, tokens("Thursday, March 12, 2020", result).dayOfWeek);
+        assertEquals(4, tokens("March 12, 2020 Thursday", result).dayOfWeek);
+        tokens("12 March 2020 A.D.", result);
+        assertEquals(1, result.era);
+    }
+
     @Test
     void parsesExactFormats() {
         assertEquals("2020-03-12T10:20", DateTimeParser.tryParseExact("2020-03-12 10:20", "yyyy-MM-dd HH:mm", INVARIANT, 0).toString());
