@@ -73,10 +73,10 @@ public class StorylineDeserializer
             String name = context.getDocument().getSymbolName(storyline.getId());
 
             element = storylineStore.createEntity (name);
-            deserializeContentList(storyline.getContent().getContainers(), element);
-            // The entity is cached only after its content is built. A storyline that refers back
-            // to itself therefore finds no cache entry and recurses again.
+            // The entity is cached before its content is built, so a storyline that refers back
+            // to itself gets this entity instead of recursing again.
             context.putStoryline(storyline.getId(), element);
+            deserializeContentList(storyline.getContent().getContainers(), element);
             return element;
         } catch (ConversionException e) {
 			throw e;

@@ -1,6 +1,7 @@
 package com.amazon.deserializer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.amazon.B.d.e.model.Element3;
@@ -121,6 +122,32 @@ class SectionDeserializerTest {
         Entity story = ((StoryLineContract) page(paths.get(0))).getStoryLine();
         assertEquals(1, story.getFilters().size());
         assertEquals("Told in a storyline.", ((Element3) story.getFilters().get(0)).getText(' '));
+    }
+
+    @Test
+    void storylineThatHoldsItselfIsReadOnce() throws Exception {
+        Container template = addSection("chapter-1");
+        set(template, "Type", ModelTypes.ContainerType.CONTAINER);
+        set(template, "Layout", com.amazon.kaf.model.KafTypes.LayoutType.STORYLINE);
+        StorylineFragment storyline = new StorylineFragment();
+        context.getDocument().getFragments().putStoryline(context.getDocument().getSymbolId("story-1"), storyline);
+        set(template, "Storyline", storyline);
+        Container paragraph = new Container();
+        fill(paragraph, ModelTypes.ContainerType.TEXT, "Told in a storyline.");
+        storyline.getContent().getContainers().add(paragraph);
+        Container back = new Container();
+        set(back, "Type", ModelTypes.ContainerType.CONTAINER);
+        set(back, "Layout", com.amazon.kaf.model.KafTypes.LayoutType.STORYLINE);
+        set(back, "Storyline", storyline);
+        storyline.getContent().getContainers().add(back);
+
+        List<Path2> paths = new SectionDeserializer(order, context).deserializeSections();
+
+        // The container that refers back gets the storyline being read, not a new copy of it.
+        Entity story = ((StoryLineContract) page(paths.get(0))).getStoryLine();
+        assertEquals(2, story.getFilters().size());
+        assertEquals("Told in a storyline.", ((Element3) story.getFilters().get(0)).getText(' '));
+        assertSame(story, ((StoryLineContract) story.getFilters().get(1)).getStoryLine());
     }
 
     @Test
