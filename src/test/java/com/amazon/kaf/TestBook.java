@@ -41,6 +41,13 @@ public final class TestBook {
         c.setProperty(book.getSymbolTable().getPropertySymbol(name), book.getSymbolTable().create(value, book));
     }
 
+    /** Files an integer metadata value of the book under its category and name. */
+    public void metadata(String category, String name, int value) {
+        com.amazon.kaf.api.PropertyId id = new com.amazon.kaf.api.PropertyId();
+        id.kafArgs(name);
+        book.setMetadata(category, id, book.getSymbolTable().createIntValue(value));
+    }
+
     /** A container of the given type holding the children. */
     public Container container(ModelTypes.ContainerType type, Container... children) {
         Container c = new Container();

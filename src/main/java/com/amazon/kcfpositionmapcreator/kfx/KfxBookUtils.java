@@ -144,9 +144,8 @@ public class KfxBookUtils {
                 case kInt:
                     // Given category value, read the int value and convert to boolean
                     int propVal = fixedLayoutProp.getInt();
-                    // Only the value 3 counts here, while isFixedLayoutBook also accepts 1, so the
-                    // two methods can disagree for a value of 1.
-                    isFixedLayout = propVal == 3; // Value of 3 means fixedLayout
+                    // Values 1 and 3 both mean fixed layout, as in isFixedLayoutBook
+                    isFixedLayout = propVal == 1 || propVal == 3;
                     break;
                 default:
                     // Only the Integer type is supported
