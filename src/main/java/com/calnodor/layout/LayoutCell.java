@@ -248,11 +248,11 @@ class LayoutCell
     }
     
     boolean hasStartFlag() {
-        return (this.borderFlags & 0x2) != 0x0;
+        return (this.borderFlags & 0x4) != 0x0;
     }
     
     boolean hasBottomFlag() {
-        return (this.borderFlags & 0x4) != 0x0;
+        return (this.borderFlags & 0x2) != 0x0;
     }
     
     boolean hasEndFlag() {
