@@ -106,14 +106,14 @@ public class NamedStyle
     return (ParagraphMarker)findChild(2, 0, false);
   }
 
-  public Section getFirstChild3()
+  public ParagraphMarker getFirstChild3()
   {
-    return (Section)findChild(2, 0, false);
+    return (ParagraphMarker)findChild(2, 0, false);
   }
   
-  public Section getLastChild3()
+  public ParagraphMarker getLastChild3()
   {
-    return (Section)findChild(2, -1, false);
+    return (ParagraphMarker)findChild(2, -1, false);
   }
   
   public String getName()
