@@ -180,7 +180,7 @@ class MergeFieldParser
       if (match.getStart() == 0)
          return node;
       return node.getNextSibling() != null
-            ? node.getNextSibling() : node.getLastSibling();
+            ? node.getNextSibling() : node.getParentParagraph();
    }
 
    private class FieldMatch

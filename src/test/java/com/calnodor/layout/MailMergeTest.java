@@ -168,4 +168,15 @@ class MailMergeTest {
 
         assertEquals("North and South.\f", results(document));
     }
+
+    @Test
+    void doubleBraceFieldsBecomeMergeFieldsInTheirPlace() throws Exception {
+        Document2 document = new Document2();
+        new DocumentBuilder(document).writeText("{{Id}}: Dear {{Name}}");
+
+        MergeFieldParser.apply(document);
+        document.getMergeSession().execute(people());
+
+        assertEquals("1: Dear Ann\f2: Dear Bob\f3: Dear Cy\f", results(document));
+    }
 }
