@@ -105,8 +105,8 @@ class SectionDeserializerTest {
         assertEquals("Second paragraph.", ((Element3) children.get(1)).getText(' '));
     }
 
-    @Test
-    void containerPageTemplateHoldsItsStoryline() throws Exception {
+    /** A container section whose page template holds a storyline of one paragraph. */
+    private StorylineFragment addStorylineSection() throws Exception {
         Container template = addSection("chapter-1");
         set(template, "Type", ModelTypes.ContainerType.CONTAINER);
         set(template, "Layout", com.amazon.kaf.model.KafTypes.LayoutType.STORYLINE);
@@ -116,6 +116,12 @@ class SectionDeserializerTest {
         Container paragraph = new Container();
         fill(paragraph, ModelTypes.ContainerType.TEXT, "Told in a storyline.");
         storyline.getContent().getContainers().add(paragraph);
+        return storyline;
+    }
+
+    @Test
+    void containerPageTemplateHoldsItsStoryline() throws Exception {
+        addStorylineSection();
 
         List<Path2> paths = new SectionDeserializer(order, context).deserializeSections();
 
@@ -126,15 +132,7 @@ class SectionDeserializerTest {
 
     @Test
     void storylineThatHoldsItselfIsReadOnce() throws Exception {
-        Container template = addSection("chapter-1");
-        set(template, "Type", ModelTypes.ContainerType.CONTAINER);
-        set(template, "Layout", com.amazon.kaf.model.KafTypes.LayoutType.STORYLINE);
-        StorylineFragment storyline = new StorylineFragment();
-        context.getDocument().getFragments().putStoryline(context.getDocument().getSymbolId("story-1"), storyline);
-        set(template, "Storyline", storyline);
-        Container paragraph = new Container();
-        fill(paragraph, ModelTypes.ContainerType.TEXT, "Told in a storyline.");
-        storyline.getContent().getContainers().add(paragraph);
+        StorylineFragment storyline = addStorylineSection();
         Container back = new Container();
         set(back, "Type", ModelTypes.ContainerType.CONTAINER);
         set(back, "Layout", com.amazon.kaf.model.KafTypes.LayoutType.STORYLINE);
