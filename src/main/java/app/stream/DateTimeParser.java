@@ -725,10 +725,10 @@ public class DateTimeParser {
     int maxMatchStrLen = 0;
 
     if (str.advance()) {
-      // The longest of the seven names is chosen and the position moves by its length; the input
-      // is not compared with the names.
+      // The names are compared with the input and the longest match wins; the position moves by
+      // its length.
       for (int i = 0; i <= 6; i++) {
-        int temp = culture.getDayName(i).length();
+        int temp = str.matchPattern(culture.getDayName(i), false);
         if (temp > maxMatchStrLen) {
           maxMatchStrLen = temp;
           result = i;
