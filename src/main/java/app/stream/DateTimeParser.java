@@ -792,7 +792,7 @@ public class DateTimeParser {
       // a 13th month name exists only in calendars with leap months
       int monthsInYear = culture.getMonthName(13).length() == 0 ? 12 : 13;
       for (int i = 1; i <= monthsInYear; i++) {
-        int matchingLength = culture.getMonthName(i).length();
+        int matchingLength = str.matchPattern(culture.getMonthName(i), false);
         if (matchingLength > maxMatchStrLen) {
           maxMatchStrLen = matchingLength;
           result = i;

@@ -65,7 +65,8 @@ class DateTimeParserTest {
         assertSame(DateTimeValue.INVALID, DateTimeParser.tryParseExact("12-03-2020", "dd.MM.yyyy", INVARIANT, 0));
         assertEquals("2020-03-12T00:00", DateTimeParser.tryParseExactMultiple("2020/03/12",
                 new String[]{"dd.MM.yyyy", "yyyy/MM/dd"}, INVARIANT, 0).toString());
-        // Full day names are matched with the input.
+        // Full day and month names are matched with the input.
         assertEquals("2020-03-09T00:00", DateTimeParser.tryParseExact("Monday 09.03.2020", "dddd dd.MM.yyyy", INVARIANT, 0).toString());
+        assertEquals("2020-05-12T00:00", DateTimeParser.tryParseExact("12 May 2020", "dd MMMM yyyy", INVARIANT, 0).toString());
     }
 }
