@@ -307,7 +307,7 @@ public class DateTokenizer {
                     if (ch == '+' || ch == '-') {
                         tokenizer.position += nextDigitPos;
                         result.flags |= ParseFlags.FLAG_256;
-                        if (DateTimeParser.parseTimeZone(tokenizer) == null) {
+                        if ((result.zone = DateTimeParser.parseTimeZone(tokenizer)) == null) {
                             return false;
                         }
                     }
@@ -835,6 +835,7 @@ public class DateTokenizer {
             }
             if (ch == '+' || ch == '-') {
                 tokenizer.position += nextDigitPos;
+                result.flags |= ParseFlags.FLAG_256;
                 result.zone = DateTimeParser.parseTimeZone(tokenizer);
                 if (result.zone == null) {
                     trace("handleTimeZone", "Time Zone Error", new Object[0]);

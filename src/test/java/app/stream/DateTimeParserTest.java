@@ -28,6 +28,12 @@ class DateTimeParserTest {
     }
 
     @Test
+    void appliesTheOffsetAfterTheTime() {
+        assertEquals("2020-03-12T08:20", DateTimeParser.parse("3/12/2020 10:20 +02:00", INVARIANT, 0x10).toString());
+        assertEquals("2020-03-12T20:20", DateTimeParser.parse("3/12/2020 10:20 PM +02:00", INVARIANT, 0x10).toString());
+    }
+
+    @Test
     void rejectsText() {
         assertEquals("INVALID", parse("no date here"));
         assertEquals("INVALID", parse("3/12/2020 25:00"));
