@@ -290,7 +290,7 @@ public class DateTokenizer {
                         && (tokenizer.position < tokenizer.length - 1)
                         && (tokenizer.text.charAt(tokenizer.position) == '.')) {
 
-                    double fract = DateTimeParser.parseFraction(tokenizer);
+                    double fract = raw.fraction = DateTimeParser.parseFraction(tokenizer);
                     trace("", "FRACTION", new Object[]{fract});
                 }
                 // A time zone offset may follow the number after some whitespace

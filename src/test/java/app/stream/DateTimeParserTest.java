@@ -19,6 +19,7 @@ class DateTimeParserTest {
         assertEquals("2020-03-12T00:00", parse("12 March 2020"));
         assertEquals("2020-03-12T00:00", parse("Thursday, March 12, 2020"));
         assertEquals("2020-03-12T10:20:30", parse("2020-03-12T10:20:30"));
+        assertEquals("2020-03-12T10:20:30.250", parse("3/12/2020 10:20:30.25"));
     }
 
     @Test
