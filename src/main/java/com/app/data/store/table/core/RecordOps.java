@@ -50,10 +50,10 @@ class RecordOps {
         // to be the same list.
         Row tableRow = table.getRows().get(position);
 
-        // Self-referencing keys are skipped, so deleting a row never cascades back into its own
-        // table.
+        // Only keys whose parent is this table cascade; self-referencing keys are skipped, so
+        // deleting a row never cascades back into its own table.
         for (ForeignKey fk : table.getSchema().getForeignKeys()) {
-            if (table.getName().equals(fk.getChildTable().getName()))
+            if (!table.getName().equals(fk.getParentTable().getName()) || table.getName().equals(fk.getChildTable().getName()))
                 continue;
             applyCascade(fk.getParentColumns(), fk.getChildTable(), fk.getChildColumns(), tableRow, ReferentialAction.CASCADE);
         }

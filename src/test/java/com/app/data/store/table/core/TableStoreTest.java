@@ -59,6 +59,28 @@ class TableStoreTest {
     }
 
     @Test
+    void removingARowCascadesOnlyThroughKeysOfItsOwnTable() throws Exception {
+        Index data = new Index("Shop");
+        Item customers = new Item("Customer");
+        Item invoices = new Item("Invoice");
+        Item products = new Item("Product");
+        data.getTables().add(customers);
+        data.getTables().add(invoices);
+        data.getTables().add(products);
+        customers.getColumns().add("Id", Integer.class);
+        invoices.getColumns().add("CustomerId", Integer.class);
+        products.getColumns().add("Id", Integer.class);
+        data.getForeignKeys().addForeignKey(customers, invoices, "Id", "CustomerId");
+        customers.getRows().insert(new Object[]{1});
+        invoices.getRows().insert(new Object[]{1});
+        products.getRows().insert(new Object[]{1});
+
+        RecordOps.removeAt(products, products.getRows(), 0);
+        assertEquals(0, products.getRows().size());
+        assertEquals(1, invoices.getRows().size());
+    }
+
+    @Test
     void deletingRowsOfATableWithoutPrimaryKeyRemovesThemAndRenumbersTheRest() throws Exception {
         Item notes = new Item("Note");
         new Index("Book").getTables().add(notes);
