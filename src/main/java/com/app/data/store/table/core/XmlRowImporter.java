@@ -383,7 +383,7 @@ class XmlRowImporter {
     }
 
     /**
-     * Get the last RowId of the given table, if the table exists in this schema;
+     * Get the RowId after the last row of the given table, if the table exists in this schema;
      * 0 if it doesn't or if it has no rows.
      */
     private int lastRowId(Item table) {
@@ -392,7 +392,7 @@ class XmlRowImporter {
         }
 
         return (table.getRows().size() == 0) ? 0 : table.getRows().get(
-                table.getRows().size() - 1).getPosition();
+                table.getRows().size() - 1).getPosition() + 1;
     }
 
     public static Object convertValue(Class type, String value) {

@@ -13,12 +13,15 @@ import org.junit.jupiter.api.Test;
 class TableStoreTest {
 
     private static Index importXml(String xml) throws Exception {
+        return importXml(new Index(), xml);
+    }
+
+    private static Index importXml(Index data, String xml) throws Exception {
         XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(xml));
         reader.nextTag();
         app.stream.Row root = new app.stream.Row();
         root.setName(reader.getLocalName());
         reader.next();
-        Index data = new Index();
         new XmlRowImporter(data, reader, root, true).importAll();
         return data;
     }
@@ -42,6 +45,16 @@ class TableStoreTest {
         assertEquals("c", related[0].getValue("sku"));
         assertSame(second, related[0].findParent(key));
         assertSame(orders, data.getOwner().findItem("order"));
+    }
+
+    @Test
+    void aSecondImportIntoTheSameSetKeysItsRowsAfterTheFirstOnes() throws Exception {
+        Index data = importXml("<Orders><Order id=\"1\"><Item sku=\"a\"/></Order><Order id=\"2\"><Item sku=\"b\"/></Order></Orders>");
+        importXml(data, "<Orders><Order id=\"3\"><Item sku=\"c\"/></Order></Orders>");
+        ForeignKey key = data.getForeignKeys().iterator().next();
+        Item orders = data.getTables().get("Order");
+        assertEquals(1, orders.getRows().get(1).findRelated(key).length);
+        assertEquals("c", orders.getRows().get(2).findRelated(key)[0].getValue("sku"));
     }
 
     @Test
