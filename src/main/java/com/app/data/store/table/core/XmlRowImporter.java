@@ -355,6 +355,7 @@ class XmlRowImporter {
                 s.append(value).append(", ");
             }
             System.err.println(s.append(") failed.").toString());
+            thisTable.setComplete(true);
             return;
         } catch(DataException e) {
             e.printStackTrace();
