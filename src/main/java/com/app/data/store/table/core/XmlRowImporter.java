@@ -364,6 +364,8 @@ class XmlRowImporter {
                 s.append(value).append(", ");
             }
             System.err.println(s.append(") failed.").toString());
+            thisTable.setComplete(true);
+            return;
         }
 
         for(Row childRow : row.getChildren()) {
