@@ -110,10 +110,11 @@ public class ImageSizer {
         PropertyValue w_scale_width = parseLength(scale_width);
         PropertyValue w_scale_height = parseLength(scale_height);
 
-        // Zero or negative attribute sizes are rejected. Attribute values that cannot be parsed
-        // pass this check as null.
-        if ((w_scale_width != null && w_scale_width.getMeasure().getValue() <= 0.0)
-                || (w_scale_height != null && w_scale_height.getMeasure().getValue() <= 0.0)) {
+        // Zero or negative attribute sizes are rejected, and so are attribute or CSS sizes that
+        // cannot be parsed (null).
+        if (w_scale_width == null || w_scale_width.getMeasure().getValue() <= 0.0
+                || w_scale_height == null || w_scale_height.getMeasure().getValue() <= 0.0
+                || (inline_width != null && w_inline_width == null) || (inline_height != null && w_inline_height == null)) {
             return false;
         }
         boolean preserveAspectRatio = (height > 0.0 && width > 0.0);
@@ -212,9 +213,9 @@ public class ImageSizer {
     }
 
     /**
-     * Returns null only for null input. Unparseable input still returns a value with the matched
-     * unit and 0. Values are rounded to whole units, so "12.6px" becomes 13px. "auto" means 100%,
-     * and a bare number means pixels.
+     * Returns null for null input and for input that cannot be parsed, such as a unit other than
+     * those below ("10rem", "2in"). Values are rounded to whole units, so "12.6px" becomes 13px.
+     * "auto" means 100%, and a bare number means pixels.
      */
     public PropertyValue parseLength(String length) {
         if (length == null) {
@@ -224,8 +225,8 @@ public class ImageSizer {
         Unit unit = null;
         double value = 0.0;
         try {
-            // Suffixes are checked on the untrimmed string, so trailing whitespace falls through
-            // to the bare-number branch.
+            // Suffixes are checked on the trimmed string.
+            length = length.trim();
             if (length.endsWith("%")) {
                 unit = Unit.UNIT_PERCENT;
                 String str = length.trim();
@@ -258,6 +259,7 @@ public class ImageSizer {
         } catch (Exception e) {
             log.debug(ErrorCode.YJ_ADAPTER_SVG_DEBUG,
                 "Unable to read the value : " + e.getMessage());
+            unit = null;
         }
 
         PropertyValue v = null;
