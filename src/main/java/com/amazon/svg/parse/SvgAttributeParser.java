@@ -61,7 +61,17 @@ public class SvgAttributeParser {
                 case "translate":
                     try {
                         double translateX = Double.parseDouble(tokens.removeFirst());
-                        double translateY = Double.parseDouble(tokens.removeFirst());
+                        // A missing translate_y defaults to 0
+                        double translateY = 0.0;
+                        if (!tokens.isEmpty()) {
+                            String temp = tokens.removeFirst();
+                            try {
+                                translateY = Double.parseDouble(temp);
+                            } catch (NumberFormatException e) {
+                                // Not a number, so put the token back for the next transform
+                                tokens.addFirst(temp);
+                            }
+                        }
                         xform.translate(translateX, translateY);
                     } catch (NumberFormatException e) {
                         ErrorReporter.report(    ErrorCode.YJSVGTOKVG_SVG_PATH_PARSE_ERROR);
