@@ -48,6 +48,7 @@ public class SvgPathParser {
         String token;
         Point prevEndPnt = new Point(0.0, 0.0);
         Point prevCtlPnt = new Point(0.0, 0.0);
+        Point subpathStart = prevEndPnt;
 
         while (!tokens.isEmpty()) {
             token = tokens.removeFirst();
@@ -57,7 +58,11 @@ public class SvgPathParser {
             switch (cmd) {
                 case 'm':
                 case 'M':
-                    prevEndPnt = nextPoint(tokens);
+                    Point movePnt = nextPoint(tokens);
+                    // A relative moveto (m) is offset from the current point
+                    prevEndPnt = cmd == 'm'
+                            ? new Point(prevEndPnt.getX() + movePnt.getX(), prevEndPnt.getY() + movePnt.getY()) : movePnt;
+                    subpathStart = prevEndPnt;
                     prevCtlPnt = prevEndPnt;
                     path.moveTo(prevEndPnt);
                     break;
@@ -91,6 +96,8 @@ public class SvgPathParser {
                 case 'Z':
                 case 'z':
                     path.closePath();
+                    // The current point goes back to the start of the closed subpath
+                    prevEndPnt = subpathStart;
                     break;
                 case 'H':
                     prevEndPnt = new Point(nextNumber(tokens), prevEndPnt.getY());
