@@ -49,13 +49,13 @@ class FieldParser {
 				case 1: // dirty
 					if (reader.getNameStack().size() > 0)
 						((BoxElement)reader.getNameStack().peek())
-							.setPrintable(reader.getBooleanValue());
+							.setDirty(reader.getBooleanValue());
 					break;
 
 				case 2: // locked
 					if (reader.getNameStack().size() > 0)
 						((BoxElement)reader.getNameStack().peek())
-							.setBordered(reader.getBooleanValue());
+							.setLocked(reader.getBooleanValue());
 					break;
 			}
 		}

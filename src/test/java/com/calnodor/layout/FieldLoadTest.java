@@ -11,7 +11,7 @@ import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** WordML smart tags keep their words; INCLUDETEXT takes a document of two sections; a BARCODE's result is one picture. */
+/** WordML smart tags keep their words; INCLUDETEXT takes a document of two sections; a DOCX field's dirty and lock marks hold; a BARCODE's result is one picture. */
 class FieldLoadTest {
 
     @Test
@@ -47,6 +47,21 @@ class FieldLoadTest {
 
         assertEquals("Part one of the log.\rEnd of part one.\fPart two of the log.", include.getResultText());
         assertTrue(document.getText().endsWith("Part two of the log.\u0015 After.\f"), document.getText());
+    }
+
+    @Test
+    void aDocxFieldMarkedDirtyIsUpdatedAndOneMarkedLockedKeepsItsResult(@TempDir Path folder) throws Exception {
+        Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("fields.docx"), author(" w:dirty=\"true\"", "Old name") + author(" w:fldLock=\"true\"", "Kept name"));
+
+        document.updateFields();
+
+        assertTrue(!document.getText().contains("Old name") && document.getText().contains("Kept name"), document.getText());
+    }
+
+    /** A paragraph holding an AUTHOR field whose begin has the attributes and whose result is the text. */
+    private static String author(String attributes, String result) {
+        return DocxLoadSaveTest.para("", "<w:r><w:fldChar w:fldCharType=\"begin\"" + attributes + "/></w:r><w:r><w:instrText> AUTHOR </w:instrText></w:r>"
+                + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>" + DocxLoadSaveTest.run("", result) + "<w:r><w:fldChar w:fldCharType=\"end\"/></w:r>");
     }
 
     @Test
