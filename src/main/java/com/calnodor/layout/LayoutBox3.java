@@ -46,6 +46,7 @@ class LayoutBox3 {
     private float fontSize = Float.NaN; //Size set on the root of a formula, NaN to use the style's size.
     private float anchorX, anchorY; //Relative point of the root box that is placed at the run's position.
     private ArrayList arranged = new ArrayList(); //Children placed so far by arrange().
+    private Matrix ownTransform; //The transform this element had when arrange() first placed it.
     private int alignment; //Place in a stacked group: 2 left, 3 right, otherwise centered.
     private String fontName; //The name of the font in use for this element.
     private FontHandle cachedGlyph;
@@ -443,7 +444,8 @@ class LayoutBox3 {
     /**
      * Places a child among the ones arranged before it, for layouts that override layout(): left to
      * right in the order they were added as children (addChild), whatever the order of the arrange
-     * calls. Every arranged child is placed again so all of them line up on the center as it grows.
+     * calls. Every arranged child is placed again so all of them line up on the center as it grows,
+     * keeping the transform (a stretch or a padding shift) it had when first arranged.
      */
     void arrange(LayoutBox3 child) throws Exception {
         child.ensureLayout();
@@ -452,10 +454,11 @@ class LayoutBox3 {
             arranged.add(child);
             arranged.sort(java.util.Comparator.comparingInt(children::indexOf));
             decorations.add(child.getDecorations());
+            child.ownTransform = child.getDecorations().getTransform();
         }
         float x = padLeft;
         for (LayoutBox3 c : (ArrayList<LayoutBox3>) arranged) {
-            Matrix m = new Matrix();
+            Matrix m = c.ownTransform == null ? new Matrix() : c.ownTransform.copy();
             m.translate(x, getCenter() - c.getCenter(), Matrix.APPEND);
             c.getDecorations().setTransform(m);
             x += c.bounds.getWidth();

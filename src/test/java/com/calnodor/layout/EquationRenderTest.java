@@ -147,6 +147,31 @@ class EquationRenderTest {
     }
 
     @Test
+    void superscriptStandsInTheMiddleOfItsPadding(@TempDir Path folder) throws Exception {
+        Path file = Files.writeString(folder.resolve("sup.xml"), "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+                + " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"><w:body><w:p>"
+                + "<m:oMath><m:sSup><m:e><m:r><m:t>x</m:t></m:r></m:e><m:sup><m:r><m:t>2</m:t></m:r></m:sup></m:sSup></m:oMath></w:p></w:body></w:wordDocument>");
+        Document2 document = new Document2(file.toString());
+        LayoutBox3 box = new TextRunParser().buildNode((TextRun) document.findChild(33, 0, true));
+        box.ensureLayout();
+        AutoShape picture = AutoShape.createAt(document, box.getDecorations(), box.bounds.getWidth(), box.bounds.getHeight());
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture.getGeometry().getBytes()));
+
+        // Columns with ink ("#") and without: the x, a gap, the 2, and the space after it; the 2's
+        // padding puts as much space before it as after it.
+        StringBuilder columns = new StringBuilder();
+        for (int x = 0; x < image.getWidth(); x++) {
+            boolean ink = false;
+            for (int y = 0; y < image.getHeight(); y++)
+                ink |= (image.getRGB(x, y) >>> 24) != 0;
+            columns.append(ink ? '#' : '.');
+        }
+        String[] parts = columns.toString().split("(?<=#)(?=\\.)|(?<=\\.)(?=#)");
+        assertEquals(4, parts.length, columns.toString());
+        assertTrue(Math.abs(parts[1].length() - parts[3].length()) <= 1, columns.toString());
+    }
+
+    @Test
     void displayIntegralHasItsUnderOverLimitsOverAndUnderIt(@TempDir Path folder) throws Exception {
         Path file = Files.writeString(folder.resolve("nary.xml"), "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
                 + " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"><w:body><w:p><w:r><w:t>Area </w:t></w:r><m:oMathPara><m:oMath>"
