@@ -21,10 +21,10 @@ class WebSettingsWriter {
         if (doc.getNodeType() == 1 && assignKeepLines)
             WebFramesWriter.write((Document2)doc, writer);
 
-        writer.writeStringElement("w:encoding", settings.encoding);
-
         if (doc.getNodeType() == 1)
             WebDivsWriter.write((Document2)doc, writer, true, exporter.getCompliance());
+
+        writer.writeStringElement("w:encoding", settings.encoding);
 
         if (settings.optimizeForBrowser) {
             writer.startElement("w:optimizeForBrowser");
