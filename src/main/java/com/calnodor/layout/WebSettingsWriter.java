@@ -15,7 +15,7 @@ class WebSettingsWriter {
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
                 exporter.getDocxProperties().getWebSettings());
 
-        writer.startDocument();
+        writer.writeRootStart("w:webSettings");
 
         // Frames are written only for node type 1, and only when assignKeepLines is set.
         if (doc.getNodeType() == 1 && assignKeepLines)
