@@ -594,7 +594,7 @@ public class GracefulPositionMapBuilder
             if (targetStart != 0)
                 nextPos = targetIdx.get (targetStart - 1) + 1;
             long limit = targetIdx.get (targetStart);
-            for (int i = 0; i < yjStart; i++)
+            for (int i = 0; i < yjStart && i < yjIdx.size (); i++)
             {
                 appendPosition (writer, Math.min (nextPos, limit), yjIdx.get (i));
                 nextPos++;
@@ -616,7 +616,7 @@ public class GracefulPositionMapBuilder
         {
             // Content after the common text
             int yjEnd = yjStart + commonLength;
-            if (yjEnd >= yjLength && yjEnd >= yjIdx.size ())
+            if (yjEnd >= yjIdx.size ())
                 yjEnd = yjIdx.size () - 1;
             for (int i = targetStart + commonLength; i < targetLength && i < targetIdx.size (); i++)
             {
