@@ -14,7 +14,7 @@ import javax.measure.unit.Unit;
  * Collects metrics in memory, grouped by host, and sends them to the child reporter in one batch.
  */
 public class AggregatingReporter implements DimensionalReporter {
-	protected final BucketRegistry registry = new BucketRegistry();
+	protected BucketRegistry registry = new BucketRegistry();
 
 	/**
 	 * Counts opens minus closes, so nested users share one aggregation and the batch goes out
@@ -84,11 +84,12 @@ public class AggregatingReporter implements DimensionalReporter {
 	}
 
 	/**
-	 * Buckets are not cleared after flushing, so a later flush sends the same totals again along
-	 * with anything added since.
+	 * Sends the buckets and starts an empty registry, so a later flush sends only what is added
+	 * after this one.
 	 */
 	protected void flush() {
 		Iterable<AggregationBucket> buckets = buckets();
+		this.registry = new BucketRegistry();
 
 		this.childReporter.open();
 

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.amazon.metrics.aggregation.AggregatingReporter;
 import com.amazon.metrics.aggregation.AggregatingReporterFactory;
 import com.amazon.metrics.core.decorators.MetricOption;
 import com.amazon.metrics.core.reporters.DimensionalReporter;
@@ -76,5 +77,17 @@ class DefaultMetricsAggregationTest {
         // Ratios with the same dimensions merge into a count-weighted mean.
         assertTrue(child.calls.contains("ratio Default Hit=0.5 x4 [Cache=L1]"), child.calls.toString());
         assertEquals(5, child.calls.size(), child.calls.toString());
+    }
+
+    @Test
+    void aSecondBatchSendsOnlyWhatWasAddedAfterTheFirst() {
+        RecordingReporter child = new RecordingReporter();
+        AggregatingReporter reporter = new AggregatingReporter(child);
+        for (int batch = 0; batch < 2; batch++) {
+            reporter.open();
+            reporter.recordSum(DimensionConstants.DEFAULT, "Requests", 1, Unit.ONE, 1);
+            reporter.close();
+        }
+        assertEquals(List.of("sum Default Requests=1.0  x1", "sum Default Requests=1.0  x1"), child.calls);
     }
 }
