@@ -203,8 +203,12 @@ public final class WordToHtmlConverter {
 
         Document2 document = new Document2(inputWordDoc.getAbsolutePath());
 
-        // Start from the default font sources so folders added for earlier documents do not carry over.
+        // Start from the default font sources and no substitutes, so the folders and substitutes set
+        // for earlier documents do not carry over.
         FontSettings.setFontsSources(DEFAULT_FONT_SOURCES);
+        for (String fontFamilyName : ConverterSettings.SUBSTITUTED_FONT_FAMILIES) {
+            FontSettings.setFontSubstitutes(fontFamilyName, new String[0]);
+        }
 
         // Only documents whose metadata language is exactly "AR" get these alignment, block and
         // font changes.
