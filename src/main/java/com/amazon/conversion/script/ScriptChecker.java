@@ -179,10 +179,10 @@ public class ScriptChecker implements TextValidator
 
 
 	/**
-	 * Returns whatever rules were read before a failure; a missing file or bad line only prints a
-	 * trace and yields a partial or empty set.
+	 * Reads the rules of the file; a missing file or a bad line throws a ConversionException
+	 * (YJ_GARBAGE_CLEANUP_RULE_CORRUPTED).
 	 */
-	public static RuleSet loadRules(String rulesFileName)
+	public static RuleSet loadRules(String rulesFileName) throws ConversionException
     {
         RuleSet rules=new RuleSet();
         Scanner fileReader=null;
@@ -320,11 +320,11 @@ public class ScriptChecker implements TextValidator
         }
         catch (ConversionException e)
         {
-            e.printStackTrace();
+            throw e;
         } catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new ConversionException(ErrorCode.YJ_GARBAGE_CLEANUP_RULE_CORRUPTED, e, rulesFileName);
 		}
         finally
         {
