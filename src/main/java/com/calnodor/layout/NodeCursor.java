@@ -155,7 +155,7 @@ class NodeCursor {
       return true;
     }
 
-    return null == findNode(current().getPrevNode(), start, end, true, true);
+    return null == findNode(current().getPrevNode(), start, null == end ? null : end.getPrevNode(), true, true);
   }
 
   boolean isAtStart() throws Exception {
@@ -274,6 +274,8 @@ class NodeCursor {
 
   private void seek(LayoutBox node, boolean backward)
       throws Exception {
-    current = findNode(node, start, end, backward, true);
+    // findNode stops a backward walk on the node it is given as end, so the node after end is
+    // passed and end itself is still returned.
+    current = findNode(node, start, null == end ? null : end.getPrevNode(), backward, true);
   }
 }
