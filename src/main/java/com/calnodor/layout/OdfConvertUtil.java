@@ -167,7 +167,7 @@ class OdfConvertUtil {
 
     static String toRotationString(int orientation) {
         double angle = Codes.fixedToDouble(orientation);
-        angle = (angle + (orientation < 0 ? 180 : 0)) % 360;
+        angle = (angle + (orientation < 0 ? 360 : 0)) % 360;
         return NumberText.formatInvariant(angle * 10);
     }
 

@@ -128,6 +128,11 @@ class OdtSaveTest {
     }
 
     @Test
+    void aNegativeRotationIsWrittenAsTheSameTurnBetween0And360Degrees() {
+        assertEquals("2700", OdfConvertUtil.toRotationString(app.stream.Codes.doubleToFixed(-90)));
+    }
+
+    @Test
     void aDateValueIsYearMonthDayWhenTheFormatHasNoUppercaseDay(@TempDir Path folder) throws Exception {
         Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("date.docx"),
                 "<w:p>" + fieldStart("DATE \\@ \"M/d/yyyy\"") + DocxLoadSaveTest.run("", "3/15/2024") + FIELD_END + "</w:p>");
