@@ -34,12 +34,12 @@ class TextRunIterator implements TextSource2 {
   TextRunIterator(FieldInfo info, boolean isReadStart) {
     listener = new StructureHandler(info);
 
-    initCursor(info.getRange(), isReadStart);
-
     // A complex field starts at level 1, so isTopLevel stays false until a type-24 node brings the
-    // level back to 0.
+    // level back to 0. The level is set before initCursor, whose read-ahead advances already.
     if (info.isComplex())
       ++fieldLevel;
+
+    initCursor(info.getRange(), isReadStart);
   }
 
   TextRunIterator(FieldBegin begin, BoxElement end, boolean isReadStart) {

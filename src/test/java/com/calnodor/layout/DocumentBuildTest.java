@@ -298,6 +298,17 @@ class DocumentBuildTest {
     }
 
     @Test
+    void aComplexFieldIteratorReadAheadStopsAsOneThatIsAdvancedByHand() throws Exception {
+        DocumentBuilder builder = new DocumentBuilder(new Document2());
+        ContentBlock field = builder.insertFieldText("QUOTE x");
+        field.setResultText("r");
+        FieldInfo info = new FieldInfo("QUOTE x", new ElementCollection(field.getFieldStart(), field.getFieldEnd()), 0);
+
+        // The field's start is inside the complex field, not a stop of its own: the first stop is the result text.
+        assertEquals(0, new TextRunIterator(info, true).getState());
+    }
+
+    @Test
     void fieldsAddedAfterARunKeepTheirPartsInOrder() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
