@@ -48,6 +48,8 @@ class ContentStringBuilder {
 		offsets.clear();
 		cachedResult = -1;
 		cachedKey = -1;
+		collapsing = range == null;
+		depth = 0;
 		appendNode(this.rootNode, 0);
 	}
 

@@ -257,6 +257,20 @@ class DocumentBuildTest {
         assertEquals("before\rin1 NEW in3\rafter\f", document.getText());
     }
 
+    @Test
+    void aRangeTextIsTheSameWhenBuiltAgain() throws Exception {
+        Document2 document = new Document2();
+        DocumentBuilder builder = new DocumentBuilder(document);
+        builder.writeText("a ");
+        builder.insertFieldText("QUOTE x");
+        // A range that ends in the field's code.
+        ContentStringBuilder text = new ContentStringBuilder(document, new ElementCollection(runWithText(document, "a "), runWithText(document, "QUOTE x")));
+        String built = text.toText();
+
+        text.reset();
+        assertEquals(built, text.toText());
+    }
+
     private static NoteRef runWithText(Document2 document, String text) {
         for (Object node : document.listNodes(21, true))
             if (((NoteRef) node).getText().equals(text))
