@@ -158,7 +158,7 @@ class OdfConvertUtil {
             return 1.0;
         }
         int min = width < height ? width : height;
-        return min == 0 ? 1.0 : 1000000 / min;
+        return min == 0 ? 1.0 : 1000000.0 / min;
     }
 
     static boolean isValidDimensionPair(int width, int height) {

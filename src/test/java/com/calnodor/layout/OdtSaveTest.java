@@ -133,6 +133,11 @@ class OdtSaveTest {
     }
 
     @Test
+    void theScaleFactorOfASizeWhoseSmallerSideDoesNotDivideAMillionKeepsItsFraction() {
+        assertEquals(1000000.0 / 300000, OdfConvertUtil.computeScaleFactor(300000, 400000, 1.0), 1e-9);
+    }
+
+    @Test
     void aDateValueIsYearMonthDayWhenTheFormatHasNoUppercaseDay(@TempDir Path folder) throws Exception {
         Document2 document = DocxLoadSaveTest.loadBody(folder.resolve("date.docx"),
                 "<w:p>" + fieldStart("DATE \\@ \"M/d/yyyy\"") + DocxLoadSaveTest.run("", "3/15/2024") + FIELD_END + "</w:p>");
