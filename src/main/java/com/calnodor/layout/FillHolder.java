@@ -10,7 +10,7 @@ interface FillHolder
 	/** The fill that paints: a group fill (grpFill) paints with the enclosing group's fill. */
 	default Fill getEffectiveFill()
 	{
-		return getFill();
+		return getFill() instanceof ParentResolverNode ? getParentFill() : getFill();
 	}
 
 	/** The fill of the enclosing group, which a group fill (grpFill) paints with; null when there is none. */
