@@ -947,17 +947,15 @@ public class DateTokenizer {
         return true;
     }
 
-    // Compares the substrings of string1 and string2 that start at match1 and match2.
-    // Both substrings are as long as the shorter of the two whole strings, cut at the
-    // end of their string; count1 and count2 are only logged.
+    // Compares the count1 characters of string1 from match1 with the count2 characters
+    // of string2 from match2, each cut at the end of its string.
     //
     // Return 0 when the substrings are equal, otherwise a negative or positive number.
     public int compareRegion(String string1, int match1, int count1, String string2, int match2, int count2, boolean ignoreCase) {
         trace("compare", "CompareInfo compare string1 =" + string1 + " offset1=" + match1 + " length1 " + count1 + " string2=" + string2 + " offset2=" + match2 + " length2=" + count2 + " ignoreCase=" + ignoreCase);
 
-        int minLength = Math.min(string1.length(), string2.length());
-        count1 = match1 + minLength > string1.length() ? string1.length() : match1 + minLength;
-        count2 = match2 + minLength > string2.length() ? string2.length() : match2 + minLength;
+        count1 = match1 + count1 > string1.length() ? string1.length() : match1 + count1;
+        count2 = match2 + count2 > string2.length() ? string2.length() : match2 + count2;
         trace("compare", "Compare 1= from " + match1 + "" + count1 + " 2 from " + match2 + "" + count2);
 
         String substring1 = string1.substring(match1, count1);

@@ -76,4 +76,11 @@ class DateTimeParserTest {
         assertEquals("2020-03-09T00:00", DateTimeParser.tryParseExact("Monday 09.03.2020", "dddd dd.MM.yyyy", INVARIANT, 0).toString());
         assertEquals("2020-05-12T00:00", DateTimeParser.tryParseExact("12 May 2020", "dd MMMM yyyy", INVARIANT, 0).toString());
     }
+
+    @Test
+    void matchesANameAcrossARunOfWhitespace() {
+        DateTokenizer tokenizer = new DateTokenizer("12 de  marzo", INVARIANT);
+        tokenizer.position = 3;
+        assertEquals(9, tokenizer.matchPattern("de marzo", false));
+    }
 }
