@@ -184,6 +184,7 @@ public class DateTokenizer {
             savedIndex = -1;
             savedNumber = -1;
             hasTime = false;
+            hasEra = false;
         }
 
         public int parseNumber(DateTokenizer tokenizer, int digitLen) {

@@ -83,4 +83,11 @@ class DateTimeParserTest {
         tokenizer.position = 3;
         assertEquals(9, tokenizer.matchPattern("de marzo", false));
     }
+
+    @Test
+    void readsA24HourClockAfterA12HourOne() {
+        DateTimeParser.tryParseExact("2020-03-12 09:30 PM", "yyyy-MM-dd hh:mm tt", INVARIANT, 0);
+        assertEquals("2020-03-12T20:30", DateTimeParser.tryParseExact("2020-03-12 20:30", "yyyy-MM-dd HH:mm", INVARIANT, 0).toString());
+        assertEquals("2020-03-12T12:30", DateTimeParser.tryParseExact("2020-03-12 12:30", "yyyy-MM-dd HH:mm", INVARIANT, 0).toString());
+    }
 }
