@@ -78,11 +78,15 @@ public final class EpubLoader {
         return new ArrayList<>(packageDocument.getSpine());
     }
 
-    private static void unzip(File zip, File targetDir) throws IOException {
+    private static void unzip(File zip, File targetDir) throws ConversionException, IOException {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(targetDir, entry.getName());
+                // an entry whose name leads out of the target folder fails the book as unreadable
+                if (!out.toPath().normalize().startsWith(targetDir.toPath().normalize())) {
+                    throw new ConversionException(ErrorCode.EPUB_PROCESSOR_PARSING_FAILED, zip.getPath());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                 } else {

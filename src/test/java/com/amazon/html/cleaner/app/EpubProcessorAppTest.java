@@ -134,6 +134,22 @@ class EpubProcessorAppTest {
     }
 
     @Test
+    void entryNamedOutsideTheExtractionFolderIsNotWrittenAndFailsTheBook() throws Exception {
+        Path epub = dir.resolve("book.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub.toFile()))) {
+            addPackageFiles(zip);
+            add(zip, "OPS/book.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\">"
+                    + "<metadata/><manifest><item id=\"c\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                    + "<spine><itemref idref=\"c\"/></spine></package>");
+            add(zip, "OPS/c1.xhtml", "<html><body><p>One</p></body></html>");
+            add(zip, "../outside.txt", "outside");
+        }
+        String log = run(1, epub.toString(), dir.resolve("out").toString(), dir.resolve("tmp").toString());
+        assertFalse(Files.exists(dir.resolve("tmp/outside.txt")), log);
+        assertTrue(log.contains("EPUB_PROCESSOR_PARSING_FAILED"), log);
+    }
+
+    @Test
     void refusalEndsWithItsOwnErrorAndReport() throws Exception {
         Path out = Files.createDirectories(dir.resolve("out"));
         Files.write(out.resolve("left.txt"), new byte[] {1});
