@@ -101,6 +101,10 @@ public final class EpubLoader {
         try (InputStream in = new FileInputStream(file)) {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            // a DOCTYPE is read, but no outside DTD or external entity it names is loaded
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             DocumentBuilder builder = factory.newDocumentBuilder();
             return builder.parse(in);
         } catch (Exception e) {

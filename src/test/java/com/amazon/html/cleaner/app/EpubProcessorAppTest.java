@@ -150,6 +150,24 @@ class EpubProcessorAppTest {
     }
 
     @Test
+    void packageWithADoctypeNamingAnOutsideDtdIsRead() throws Exception {
+        Path epub = dir.resolve("book.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub.toFile()))) {
+            addPackageFiles(zip);
+            add(zip, "OPS/book.opf", "<?xml version=\"1.0\"?><!DOCTYPE package PUBLIC \"+//ISBN 0-9673008-1-9//DTD OEB 1.2 "
+                    + "Package//EN\" \"oebpkg12.dtd\"><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
+                    + "<metadata><meta name=\"generator\" content=\"Kindle Create\"/></metadata>"
+                    + "<manifest><item id=\"c\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                    + "<spine><itemref idref=\"c\"/></spine></package>");
+            add(zip, "OPS/c1.xhtml", "<html><body><p>One</p></body></html>");
+        }
+        String log = run(0, epub.toString(), dir.resolve("out").toString(), dir.resolve("tmp").toString());
+        JSONObject report = new JSONObject(new String(Files.readAllBytes(dir.resolve("out/epubProcessorOutput.json")),
+                StandardCharsets.UTF_8));
+        assertTrue(report.getBoolean("isKCCreatedEpub"), log);
+    }
+
+    @Test
     void refusalEndsWithItsOwnErrorAndReport() throws Exception {
         Path out = Files.createDirectories(dir.resolve("out"));
         Files.write(out.resolve("left.txt"), new byte[] {1});
