@@ -964,6 +964,15 @@ public class ERDocumentValidator
                     }
                     left_ = l;
                 }
+                if (left_ == null)
+                {
+                    if (ERDocumentValidator.verbose) System.out.println(rv + " refers to left entity not in the entity values");
+                    if (errors == null) { return false; }
+                    errors.add(new RelationshipError("RelationshipInfo refers to left entity not in the entity values", rv, rv.left, relationship, "left", left));
+                    if (errors.size() >= maxErrors) { return false; }
+                    ok = false;
+                    continue;
+                }
                 if (left_ != rv.left)
                 {
                     modified = true;
@@ -986,6 +995,15 @@ public class ERDocumentValidator
                         }
                     }
                     right_ = r;
+                }
+                if (right_ == null)
+                {
+                    if (ERDocumentValidator.verbose) System.out.println(rv + " refers to right entity not in the entity values");
+                    if (errors == null) { return false; }
+                    errors.add(new RelationshipError("RelationshipInfo refers to right entity not in the entity values", rv, rv.right, relationship, "right", right));
+                    if (errors.size() >= maxErrors) { return false; }
+                    ok = false;
+                    continue;
                 }
                 if (right_ != rv.right)
                 {

@@ -95,4 +95,25 @@ class ERDocumentValidatorTest {
         assertFalse(ok);
         assertEquals("Relationship value matches no Relationship", errors.get(0).message);
     }
+
+    @Test
+    void relationshipValueWithAnEntityMissingFromTheEntityValuesIsReported() {
+        Relationship contains = new Relationship(new SymbolToken("contains"), SCHEMA, "contains",
+                new RelationshipSide(new TypeRef(SCHEMA, new SymbolToken("chapter")), null, false),
+                new RelationshipSide(new TypeRef(SCHEMA, new SymbolToken("note")), null, false));
+        ERDocument document = new ERDocument(SCHEMA, null, Collections.singletonList(new RelationshipRef(contains)),
+                true, true);
+        List<J> recs = records("chapter::{title:\"One\"} note::{title:\"Aside\"}");
+        ERDocumentValidator.EntityValue chapter = new ERDocumentValidator.EntityValue(recs.get(0));
+        ERDocumentValidator.EntityValue note = new ERDocumentValidator.EntityValue(recs.get(1));
+        List<ERDocumentValidator.ValidationError> errors = new ArrayList<>();
+
+        boolean ok = ERDocumentValidator.getDefault().validate(document, Collections.singletonList(chapter),
+                Collections.singletonList(new ERDocumentValidator.RelationshipValue(new RelationshipRef(contains),
+                        chapter, note, null)), errors, 1);
+
+        assertFalse(ok);
+        assertEquals("RelationshipInfo refers to right entity not in the entity values", errors.get(0).message);
+        assertEquals("right", ((ERDocumentValidator.RelationshipError) errors.get(0)).side);
+    }
 }
