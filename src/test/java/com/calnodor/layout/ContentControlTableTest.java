@@ -2,6 +2,8 @@ package com.calnodor.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
@@ -42,5 +44,18 @@ class ContentControlTableTest {
         List<Object[]> words = RoundTripPagesTest.words(new Document2(FOLDER + "cell-control.docx"));
         assertEquals(227.4, xOf(words, "Cellcontrol"));
         assertEquals(List.of(), RoundTripPagesTest.movedAfterSaves(folder, Paths.get(FOLDER, "cell-control.docx")));
+    }
+
+    @Test
+    void aBoundControlsDataPartDoesNotReadAnOutsideEntity(@TempDir Path folder) throws Exception {
+        Path local = folder.resolve("local.txt");
+        Files.write(local, "local file text".getBytes(StandardCharsets.UTF_8));
+        Document2 document = new Document2();
+        document.getCustomXmlParts().add("<?xml version=\"1.0\"?><!DOCTYPE client [<!ENTITY e SYSTEM \"" + local.toUri() + "\">]>"
+                + "<client><name>Acme &e;</name></client>");
+
+        List<org.w3c.dom.Node> nodes = new SdtDataBinding("/client/name", null, null).selectNodes(new LineLayout(document, null, null, null));
+
+        assertEquals("Acme ", nodes.get(0).getTextContent());
     }
 }
