@@ -22,10 +22,12 @@ public class AttributeCollection implements Iterable<Attribute> {
         items.add(attribute);
     }
 
-    /** A copy with its own list (attributes themselves cannot change). */
+    /** A copy with its own list and its own copy of each attribute, as an attribute's value can change. */
     AttributeCollection deepClone() {
         AttributeCollection copy = new AttributeCollection();
-        copy.items = new ArrayList<>(items);
+        for (Attribute attribute : items) {
+            copy.items.add(new Attribute(attribute.getName(), attribute.getNamespace(), attribute.getValue()));
+        }
         return copy;
     }
 }

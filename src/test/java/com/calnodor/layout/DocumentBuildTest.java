@@ -114,6 +114,19 @@ class DocumentBuildTest {
     }
 
     @Test
+    void aSmartTagsCopyChangesItsAttributesApart() throws Exception {
+        Document2 document = new Document2();
+        ElementNode2 tag = new ElementNode2(document);
+        tag.setElement("place");
+        tag.getAttributes().add(new Attribute("city", "urn:places", "Paris"));
+
+        ElementNode2 copy = (ElementNode2) tag.cloneNode(true);
+        copy.getAttributes().get(0).setValue("Rome");
+
+        assertEquals("Paris Rome", tag.getAttributes().get(0).getValue() + " " + copy.getAttributes().get(0).getValue());
+    }
+
+    @Test
     void findAndReplaceWorksAcrossParagraphsAndLengths() throws Exception {
         Document2 document = new Document2();
         DocumentBuilder builder = new DocumentBuilder(document);
