@@ -50,11 +50,14 @@ final class BuildingBlocks {
         return block;
     }
 
-    /** The tag keeps the block it names: the cached block follows the name. */
+    /**
+     * The tag keeps the block it names: a cached block of another name is looked up again by the
+     * tag's name (and added to the glossary when none exists).
+     */
     static void refresh(Section2 tag) {
         NamedStyle block = tag.getBuildingBlock();
         if (block != null && !block.getName().equals(tag.getBuildingBlockName())) {
-            tag.setBuildingBlockName(block.getName());
+            tag.refreshGlossary(true);
         }
     }
 

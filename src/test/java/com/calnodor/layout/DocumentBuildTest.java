@@ -100,6 +100,19 @@ class DocumentBuildTest {
     }
 
     @Test
+    void aContentControlRenamedToAnotherBuildingBlockKeepsTheNewName() throws Exception {
+        Document2 document = new Document2();
+        Section2 control = new Section2(document, 2);
+        control.setBuildingBlockName("Old");
+        control.refreshGlossary(false);
+
+        control.setBuildingBlockName("New");
+        control.refreshGlossary(false);
+
+        assertEquals("New New", control.getBuildingBlockName() + " " + control.getBuildingBlock().getName());
+    }
+
+    @Test
     void aContentControlsCopyFormatsItsEndApart() throws Exception {
         Document2 document = new Document2();
         Section2 box = new Section2(document, 13, 1);
