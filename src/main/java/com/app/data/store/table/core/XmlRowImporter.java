@@ -54,7 +54,7 @@ class XmlRowImporter {
             final Item rowTable = getOrCreateTable(row);
 
             for(Map.Entry<String, Object> attribute : root.getAttributes().entrySet()) {
-                if(!rowTable.getColumns().contains(attribute.getKey())) {
+                if(writable && !rowTable.getColumns().contains(attribute.getKey())) {
                     rowTable.getColumns().add(attribute.getKey());
                 }
 
@@ -79,7 +79,7 @@ class XmlRowImporter {
                             String name = xmlReader.getAttributeLocalName(i);
                             String value = xmlReader.getAttributeValue(i);
     
-                            if(!rowTable.getColumns().contains(name)) {
+                            if(writable && !rowTable.getColumns().contains(name)) {
                                 rowTable.getColumns().add(name);
                             }
     

@@ -17,12 +17,16 @@ class TableStoreTest {
     }
 
     private static Index importXml(Index data, String xml) throws Exception {
+        return importXml(data, xml, true);
+    }
+
+    private static Index importXml(Index data, String xml, boolean writable) throws Exception {
         XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(xml));
         reader.nextTag();
         app.stream.Row root = new app.stream.Row();
         root.setName(reader.getLocalName());
         reader.next();
-        new XmlRowImporter(data, reader, root, true).importAll();
+        new XmlRowImporter(data, reader, root, writable).importAll();
         return data;
     }
 
@@ -55,6 +59,17 @@ class TableStoreTest {
         Item orders = data.getTables().get("Order");
         assertEquals(1, orders.getRows().get(1).findRelated(key).length);
         assertEquals("c", orders.getRows().get(2).findRelated(key)[0].getValue("sku"));
+    }
+
+    @Test
+    void aReadOnlyImportKeepsTheTableColumns() throws Exception {
+        Index data = new Index("Shop");
+        Item orders = new Item("Order");
+        data.getTables().add(orders);
+        orders.getColumns().add("id");
+        importXml(data, "<Orders><Order id=\"1\" note=\"x\"/></Orders>", false);
+        assertEquals(1, orders.getColumns().size());
+        assertEquals("1", orders.getRows().get(0).getValue("id"));
     }
 
     @Test
