@@ -386,7 +386,8 @@ class XmlRowImporter {
     }
 
     /**
-     * Get the RowId after the last row of the given table, if the table exists in this schema;
+     * Get the RowId after the last row of the given table, or after the largest key in its key column
+     * if that is higher (rows removed before it), if the table exists in this schema;
      * 0 if it doesn't or if it has no rows.
      */
     private int lastRowId(Item table) {
@@ -394,8 +395,21 @@ class XmlRowImporter {
             return 0;
         }
 
-        return (table.getRows().size() == 0) ? 0 : table.getRows().get(
+        int rowId = (table.getRows().size() == 0) ? 0 : table.getRows().get(
                 table.getRows().size() - 1).getPosition() + 1;
+
+        // Keys are the Integers this importer stored in the column named after the table
+        int keyColumn = table.getColumns().indexOf(table.getName());
+
+        for(int i = 0; keyColumn >= 0 && i < table.getRows().size(); i++) {
+            Object[] values = table.getRows().get(i).getValues();
+
+            if(keyColumn < values.length && values[keyColumn] instanceof Integer && (Integer) values[keyColumn] >= rowId) {
+                rowId = (Integer) values[keyColumn] + 1;
+            }
+        }
+
+        return rowId;
     }
 
     public static Object convertValue(Class type, String value) {

@@ -62,6 +62,17 @@ class TableStoreTest {
     }
 
     @Test
+    void anImportAfterARemovalKeysItsRowsAfterTheLargestKey() throws Exception {
+        Index data = importXml("<Orders><Order id=\"1\"><Item sku=\"a\"/></Order><Order id=\"2\"><Item sku=\"b\"/></Order></Orders>");
+        Item orders = data.getTables().get("Order");
+        RecordOps.removeAt(orders, orders.getRows(), 0);
+        importXml(data, "<Orders><Order id=\"3\"><Item sku=\"c\"/></Order></Orders>");
+        ForeignKey key = data.getForeignKeys().iterator().next();
+        assertEquals(1, orders.getRows().get(0).findRelated(key).length);
+        assertEquals("c", orders.getRows().get(1).findRelated(key)[0].getValue("sku"));
+    }
+
+    @Test
     void aReadOnlyImportKeepsTheTableColumns() throws Exception {
         Index data = new Index("Shop");
         Item orders = new Item("Order");
