@@ -116,9 +116,9 @@ public class SvgAttributeParser {
                                 Double.parseDouble(tokens.removeFirst())
                                 );
 
-                        // The matrix is applied after the other transforms,
-                        // so preConcatenate is used.
-                        xform.preConcatenate(translation);
+                        // Like translate and scale, the matrix is concatenated,
+                        // so it applies to points before the transforms listed ahead of it.
+                        xform.concatenate(translation);
                     } catch (NumberFormatException e) {
                         ErrorReporter.report(    ErrorCode.YJSVGTOKVG_SVG_PATH_PARSE_ERROR);
                     }
