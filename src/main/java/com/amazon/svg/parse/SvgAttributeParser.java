@@ -286,7 +286,7 @@ public class SvgAttributeParser {
 
         for (String style : styles) {
             String[] styleParts = style.split(":");
-            if ((styleParts.length == 2) && (attributeName.equals(styleParts[0]))) {
+            if ((styleParts.length == 2) && (attributeName.equals(styleParts[0].trim()))) {
                 setLengthProperty(aPropManager, properties, styleParts[1], lengthPropKey);
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.amazon.B.d.e.model.GraphicElement;
 import com.amazon.B.d.e.node2.PropertyKey;
+import com.amazon.document.value.Properties;
 import com.amazon.document.value.PropertyValue2;
 import com.amazon.ebook.document.BookDocument;
 import com.amazon.ebook.document.book.ValueBuilder;
@@ -11,6 +12,7 @@ import com.amazon.kvg.document.book.ValueFactory;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -46,5 +48,19 @@ class SvgAttributeParserTest {
         assertEquals(5.0, dashes.get(0).getDecimal());
         assertEquals(3.0, dashes.get(1).getDecimal());
         assertEquals(2.0, dashes.get(2).getDecimal());
+    }
+
+    @Test
+    void styleNamesAfterSpacesAreFound() {
+        List<String> lengths = new ArrayList<>();
+        SvgAttributeParser parser = new SvgAttributeParser() {
+            @Override
+            public void setLengthProperty(ValueFactory aPropManager, Properties aProperties, String aAttributeString, PropertyKey aPropertyKeyName) {
+                lengths.add(aAttributeString);
+            }
+        };
+        parser.applyStyle(null, null, "fill:red; stroke-width:2", "stroke-width", PropertyKey.STROKE_WIDTH);
+        parser.applyStyle(null, null, "stroke-width :3; fill:red", "stroke-width", PropertyKey.STROKE_WIDTH);
+        assertEquals(List.of("2", "3"), lengths);
     }
 }
