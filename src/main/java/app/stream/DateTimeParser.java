@@ -1083,13 +1083,19 @@ public class DateTimeParser {
       return DateTimeValue.INVALID;
     }
 
-    // Only the month bound 12 is checked; the day has no upper limit here.
+    // Only the month bound 12 is checked here; a day past the month's end makes the constructor
+    // throw, which gives the invalid result.
     if (result.month > 0 && result.month <= 12 &&
         result.day > 0 && result.hour >= 0 && result.hour <= 23 &&
         result.minute >= 0 && result.minute <= 59 && result.second >= 0 && result.second <= 59) {
 
-      DateTimeValue time = new DateTimeValue(result.year, result.month, result.day,
-          result.hour, result.minute, result.second, 0);
+      DateTimeValue time;
+      try {
+        time = new DateTimeValue(result.year, result.month, result.day,
+            result.hour, result.minute, result.second, 0);
+      } catch (Exception e) {
+        return DateTimeValue.INVALID;
+      }
 
       if (curFields.fraction > 0.0) {
         // 1E07 ticks per second, so 0.25 seconds gives 2500000 ticks.

@@ -23,6 +23,13 @@ class DateTimeParserTest {
     }
 
     @Test
+    void rejectsADayPastTheMonthsEnd() {
+        assertEquals("INVALID", parse("2/30/2020"));
+        assertEquals("INVALID", parse("30 February 2020"));
+        assertEquals("2020-02-29T00:00", parse("2/29/2020"));
+    }
+
+    @Test
     void appliesTheTimeMark() {
         assertEquals("2020-03-12T15:45", parse("3/12/2020 3:45 PM"));
         assertEquals("2020-03-12T00:30:15", parse("3/12/2020 12:30:15 AM"));
