@@ -1196,10 +1196,9 @@ public class DateTimeParser {
 
   private static boolean adjustTimeZoneToLocal(DateTokenizer.ParseResult result, boolean dateOnly) {
     debugLog("adjustTimeZoneToLocal", " TODO and IMPROVE");
-    // Only whole hours of the offset are used, so half-hour offsets lose their minutes.
-    int tempHours = result.zone.offsetHours();
+    // The parsed time is read in the zone of its offset, hours and minutes ("GMT+05:30").
     Calendar c = Calendar.getInstance();
-    c.setTimeZone(TimeZone.getTimeZone("GMT" + (tempHours < 0 ? "" : "+") + tempHours));
+    c.setTimeZone(TimeZone.getTimeZone("GMT" + result.zone));
 
     c.set(Calendar.YEAR, result.extra.year());
     c.set(Calendar.MONTH, result.extra.month() - 1);
@@ -1210,9 +1209,12 @@ public class DateTimeParser {
     Calendar localTime = Calendar.getInstance();
     localTime.setTime(c.getTime());
     debugLog("adjustTimeZoneToLocal", "month=" + c.get(Calendar.MONTH) + " parsed=" + result.extra.month());
-    result.extra = new DateTimeValue(c.get(Calendar.YEAR),
-        c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), localTime.get(Calendar.HOUR_OF_DAY),
-        localTime.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+    // All fields come from the local time, whose date may differ from the parsed one; the
+    // fraction of a second is kept.
+    result.extra = new DateTimeValue(localTime.get(Calendar.YEAR),
+        localTime.get(Calendar.MONTH) + 1, localTime.get(Calendar.DAY_OF_MONTH), localTime.get(Calendar.HOUR_OF_DAY),
+        localTime.get(Calendar.MINUTE), localTime.get(Calendar.SECOND))
+        .withFraction(result.extra.ticks() % FormatPatterns.TICKS_PER_SECOND);
 
     debugLog("adjustTimeZoneToLocal", "NEW TIME==" + result.extra + " MUST BE =" + c.getTime());
     return true;

@@ -29,6 +29,19 @@ class DateTimeParserTest {
         assertEquals("2020-02-29T00:00", parse("2/29/2020"));
     }
 
+    /** The local time of the instant in the default zone, as DateTimeValue prints it. */
+    private static String local(String instant) {
+        return java.time.LocalDateTime.ofInstant(java.time.Instant.parse(instant), java.time.ZoneId.systemDefault()).toString();
+    }
+
+    @Test
+    void convertsAnOffsetTimeToLocalTime() {
+        // 0x20 takes a time with an offset to the same instant in the local zone.
+        assertEquals(local("2020-03-13T01:30:00Z"), DateTimeParser.parse("3/12/2020 23:30 -02:00", INVARIANT, 0x20).toString());
+        assertEquals(local("2020-03-11T19:45:00Z"), DateTimeParser.parse("3/12/2020 01:15 +05:30", INVARIANT, 0x20).toString());
+        assertEquals(local("2020-03-12T08:20:30.25Z"), DateTimeParser.parse("3/12/2020 10:20:30.25 +02:00", INVARIANT, 0x20).toString());
+    }
+
     @Test
     void appliesTheTimeMark() {
         assertEquals("2020-03-12T15:45", parse("3/12/2020 3:45 PM"));
