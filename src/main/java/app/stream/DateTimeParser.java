@@ -634,9 +634,8 @@ public class DateTimeParser {
 
   private static TimeZoneOffset parseOffset(DateTokenizer str, int numNumber) {
 
-    // Digit failures return s_offsetMax instead of null, so callers that only test for null take
-    // that value as the parsed offset.
-    TimeZoneOffset result = TimeZoneOffset.s_offsetMax;
+    // Digit failures return null, which callers take as a bad offset.
+    TimeZoneOffset result = null;
     boolean ok;
     int hours;
     int min = 0;

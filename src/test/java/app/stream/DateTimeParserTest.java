@@ -43,6 +43,14 @@ class DateTimeParserTest {
     }
 
     @Test
+    void readsTheOffsetOfAnExactFormat() {
+        // 0x10 takes the time to universal time by the offset read.
+        assertEquals("2020-03-12T04:50", DateTimeParser.tryParseExact("2020-03-12 10:20 +05:30", "yyyy-MM-dd HH:mm zzz", INVARIANT, 0x10).toString());
+        assertSame(DateTimeValue.INVALID, DateTimeParser.tryParseExact("2020-03-12 10:20 +05", "yyyy-MM-dd HH:mm zzz", INVARIANT, 0x10));
+        assertSame(DateTimeValue.INVALID, DateTimeParser.tryParseExact("2020-03-12 10:20 +", "yyyy-MM-dd HH:mm z", INVARIANT, 0x10));
+    }
+
+    @Test
     void appliesTheTimeMark() {
         assertEquals("2020-03-12T15:45", parse("3/12/2020 3:45 PM"));
         assertEquals("2020-03-12T00:30:15", parse("3/12/2020 12:30:15 AM"));
