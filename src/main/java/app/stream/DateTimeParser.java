@@ -43,7 +43,10 @@ public class DateTimeParser {
         return false;
       }
 
-      format = expandStandardFormat(format, culture, parseState, parseResult);
+      // The standard format may set the culture it parses with.
+      CultureData[] formatCulture = {culture};
+      format = expandStandardFormat(format, formatCulture, parseState, parseResult);
+      culture = formatCulture[0];
     }
 
     parseResult.calendar = DateTokenizer.ParseState.calendar;
@@ -932,19 +935,19 @@ public class DateTimeParser {
   }
 
   // Expands a one-letter standard format into its pattern
-  private static String expandStandardFormat(String format, CultureData culture, DateTokenizer.ParseState parseState, DateTokenizer.ParseResult parseResult) {
+  private static String expandStandardFormat(String format, CultureData[] culture, DateTokenizer.ParseState parseState, DateTokenizer.ParseResult parseResult) {
     switch (format.charAt(0)) {
       case 'O':
       case 'o':
         // Round-trip, RFC and sortable formats parse with a Gregorian calendar and invariant
-        // culture whatever culture was passed in.
+        // culture whatever culture was passed in; the culture is handed back in culture[0].
         DateTokenizer.ParseState.calendar = GregorianCalendar.getInstance();
-        culture = CultureData.invariant();
+        culture[0] = CultureData.invariant();
         break;
       case 'R':
       case 'r':
         DateTokenizer.ParseState.calendar = GregorianCalendar.getInstance();
-        culture = CultureData.invariant();
+        culture[0] = CultureData.invariant();
         if ((parseResult.flags & DateTokenizer.ParseFlags.FLAG_2048) != 0) {
           parseResult.flags |= DateTokenizer.ParseFlags.FLAG_8192;
         }
@@ -957,12 +960,12 @@ public class DateTimeParser {
         parseResult.flags |= DateTokenizer.ParseFlags.FLAG_512;
         break;
       case 's':
-        culture = CultureData.invariant();
+        culture[0] = CultureData.invariant();
         DateTokenizer.ParseState.calendar = GregorianCalendar.getInstance();
         break;
       case 'u':
         DateTokenizer.ParseState.calendar = GregorianCalendar.getInstance();
-        culture = CultureData.invariant();
+        culture[0] = CultureData.invariant();
         if ((parseResult.flags & DateTokenizer.ParseFlags.FLAG_2048) != 0) {
           parseResult.flags |= DateTokenizer.ParseFlags.FLAG_16384;
         }
@@ -972,7 +975,7 @@ public class DateTimeParser {
     }
 
     try {
-      return FormatPatterns.expand(format, culture);
+      return FormatPatterns.expand(format, culture[0]);
     } catch (Exception e) {
       // A format that cannot be expanded becomes null.
       return null;

@@ -51,6 +51,12 @@ class DateTimeParserTest {
     }
 
     @Test
+    void parsesStandardFormatsWithTheInvariantCulture() {
+        CultureData german = new CultureData(java.util.Locale.GERMANY);
+        assertEquals("2020-03-12T10:20:30", DateTimeParser.tryParseExact("Thu, 12 Mar 2020 10:20:30 GMT", "r", german, 0).toString());
+    }
+
+    @Test
     void appliesTheTimeMark() {
         assertEquals("2020-03-12T15:45", parse("3/12/2020 3:45 PM"));
         assertEquals("2020-03-12T00:30:15", parse("3/12/2020 12:30:15 AM"));
