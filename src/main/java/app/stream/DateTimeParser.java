@@ -384,14 +384,14 @@ public class DateTimeParser {
       case 'd': {
         int dayNumber = firstPart.runLength();
         if (dayNumber <= 2) {
-          // Only a numeric day is stored; for day names tempDay stays 0 and is written to day
-          // below.
+          // Only a numeric day is stored; a day name leaves the day as it is.
           if ((tempDay = parseDigits(str, dayNumber)) == -1) {
             return false;
           }
           if (checkRepeatedValue(parseResult.day, tempDay, ch, parseResult) == -1) {
             return false;
           }
+          parseResult.day = tempDay;
         } else {
           int dayIndex;
           if (dayNumber == 3) {
@@ -408,7 +408,6 @@ public class DateTimeParser {
             return false;
           }
         }
-        parseResult.day = tempDay;
         break;
       }
       case 'g': {

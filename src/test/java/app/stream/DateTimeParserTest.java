@@ -57,6 +57,12 @@ class DateTimeParserTest {
     }
 
     @Test
+    void keepsTheDayBeforeADayName() {
+        assertEquals("2020-03-09T00:00", DateTimeParser.tryParseExact("09.03.2020 Monday", "dd.MM.yyyy dddd", INVARIANT, 0).toString());
+        assertEquals("2020-03-09T00:00", DateTimeParser.tryParseExact("09.03.2020 Mon", "dd.MM.yyyy ddd", INVARIANT, 0).toString());
+    }
+
+    @Test
     void appliesTheTimeMark() {
         assertEquals("2020-03-12T15:45", parse("3/12/2020 3:45 PM"));
         assertEquals("2020-03-12T00:30:15", parse("3/12/2020 12:30:15 AM"));
