@@ -47,6 +47,11 @@ public class DateTimeParser {
       CultureData[] formatCulture = {culture};
       format = expandStandardFormat(format, formatCulture, parseState, parseResult);
       culture = formatCulture[0];
+      // A one-letter format that is no standard format expands to null and fails.
+      if (format == null) {
+        debugLog("doStrictParse", "Format_BadFormatSpecifier");
+        return false;
+      }
     }
 
     parseResult.calendar = DateTokenizer.ParseState.calendar;

@@ -63,6 +63,13 @@ class DateTimeParserTest {
     }
 
     @Test
+    void rejectsAOneLetterFormatThatIsNoStandardOne() {
+        assertSame(DateTimeValue.INVALID, DateTimeParser.tryParseExact("7", "H", INVARIANT, 0));
+        assertEquals("2020-03-12T07:00", DateTimeParser.tryParseExactMultiple("2020-03-12 07",
+                new String[]{"H", "yyyy-MM-dd HH"}, INVARIANT, 0).toString());
+    }
+
+    @Test
     void appliesTheTimeMark() {
         assertEquals("2020-03-12T15:45", parse("3/12/2020 3:45 PM"));
         assertEquals("2020-03-12T00:30:15", parse("3/12/2020 12:30:15 AM"));
