@@ -1426,26 +1426,25 @@ public class DateTimeParser {
     int min = 0;
     int hours = 0;
 
-    // scan results are kept in static fields of NumberScan
     DateTokenizer.NumberScan signScan = scanner.scanNumber();
 
     // The sign must be a scan of exactly one character.
-    if (DateTokenizer.NumberScan.length != 1) {
+    if (signScan.length != 1) {
       return null;
     }
-    char offset_sign_ch = DateTokenizer.NumberScan.charAt(0);
+    char offset_sign_ch = signScan.charAt(0);
     if ((offset_sign_ch != '+') && (offset_sign_ch != '-')) {
       return null;
     }
     scanner.resumeAfterScan(signScan);
     DateTokenizer.NumberScan hourScan = scanner.scanNumber();
 
-    if (DateTokenizer.NumberScan.type != 2) {
+    if (hourScan.type != 2) {
       return null;
     }
 
-    int hrt = DateTokenizer.NumberScan.value;
-    switch (DateTokenizer.NumberScan.length) {
+    int hrt = hourScan.value;
+    switch (hourScan.length) {
       case 1:
       case 2:
         hours = hrt;
@@ -1453,14 +1452,14 @@ public class DateTimeParser {
         scanner.resumeAfterScan(hourScan);
         signScan = scanner.scanNumber();
 
-        if ((DateTokenizer.NumberScan.length == 1) && (DateTokenizer.NumberScan.charAt(0) == ':')) {
+        if ((signScan.length == 1) && (signScan.charAt(0) == ':')) {
           scanner.resumeAfterScan(signScan);
           DateTokenizer.NumberScan minuteScan = scanner.scanNumber();
-          if ((DateTokenizer.NumberScan.type != 2) ||
-              ((DateTokenizer.NumberScan.length < 1) || (DateTokenizer.NumberScan.length > 2))) {
+          if ((minuteScan.type != 2) ||
+              ((minuteScan.length < 1) || (minuteScan.length > 2))) {
             return null;
           }
-          min = DateTokenizer.NumberScan.value;
+          min = minuteScan.value;
           scanner.resumeAfterScan(minuteScan);
         }
         break;

@@ -196,16 +196,16 @@ public class DateTokenizer {
 
 
     static class NumberScan {
-        public static int start;
-        public static String source;
+        public int start;
+        public String source;
 
-        public static char charAt(int index) {
+        public char charAt(int index) {
             return source.charAt(start + index);
         }
 
-        public static int length;
-        public static int type;
-        public static int value;
+        public int length;
+        public int type;
+        public int value;
 
     }
 

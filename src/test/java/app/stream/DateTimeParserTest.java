@@ -137,4 +137,16 @@ class DateTimeParserTest {
         assertEquals("2020-03-12T20:30", DateTimeParser.tryParseExact("2020-03-12 20:30", "yyyy-MM-dd HH:mm", INVARIANT, 0).toString());
         assertEquals("2020-03-12T12:30", DateTimeParser.tryParseExact("2020-03-12 12:30", "yyyy-MM-dd HH:mm", INVARIANT, 0).toString());
     }
+
+    @Test
+    void resumesAfterItsOwnScan() {
+        DateTokenizer offset = new DateTokenizer("+05:30", INVARIANT);
+        DateTokenizer other = new DateTokenizer("-1234567", INVARIANT);
+        offset.position = 0;
+        other.position = 1;
+        DateTokenizer.NumberScan sign = offset.scanNumber();
+        other.scanNumber();
+        offset.resumeAfterScan(sign);
+        assertEquals(1, offset.position);
+    }
 }
