@@ -11,26 +11,44 @@ import java.util.ArrayList;
  */
 final class FieldConverter {
     private final LineLayout context;
-    /** The ruby runs met while the saver walks the tree; they are converted by finish. */
+    /** The ruby runs met while the saver walks the tree; each is out of the tree until finish. */
     private final ArrayList<NoteRef> rubies = new ArrayList<>();
+    /** The EQ field that stands for each run of rubies while the file is written. */
+    private final ArrayList<ContentBlock> fields = new ArrayList<>();
 
     /** The saver is not needed: the context gives the document being saved. */
     FieldConverter(DocumentSaver saver, LineLayout context) {
         this.context = context;
     }
 
-    /** Notes a ruby run; the tree is not changed while the saver walks it. */
-    void convert(NoteRef run) {
+    /**
+     * Replaces a ruby run by its EQ field, in the run's formatting without the ruby, when the saver
+     * meets it, so the file is written with the field; the walk goes on from the run's next sibling.
+     */
+    void convert(NoteRef run) throws Exception {
+        Object data = run.getFormat().get(885);
+        if (!(data instanceof RubyInfo))
+            return;
+        RubyInfo ruby = (RubyInfo) data;
+        ParagraphProperties props = run.getFormat().deepClone();
+        props.remove(885);
+        DocumentBuilder builder = new DocumentBuilder(this.context.context);
+        builder.moveToNode(run);
+        builder.setRunProperties(props, true);
+        String base = ruby.baseText != null ? ruby.baseText : run.getText();
+        this.fields.add(builder.insertHyperlinkField(rubyEquation(ruby, base), base));
+        run.remove();
         this.rubies.add(run);
     }
 
     /**
-     * Replaces every noted ruby run by its EQ field, in the run's formatting without the ruby. The
-     * saver's finish declares no checked exception, so one thrown here is wrapped.
+     * Puts every ruby run back in place of its EQ field once the file is written, so the save leaves
+     * the document as it was. The saver's finish declares no checked exception, so one thrown here
+     * is wrapped.
      */
     void finish() {
         try {
-            convertAll();
+            restoreAll();
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
@@ -38,24 +56,16 @@ final class FieldConverter {
         }
     }
 
-    private void convertAll() throws Exception {
-        for (NoteRef run : this.rubies) {
-            if (run.getParentNode() == null)
+    private void restoreAll() throws Exception {
+        for (int i = 0; i < this.rubies.size(); i++) {
+            FieldBegin start = this.fields.get(i).getStart();
+            if (start.getParentNode() == null)
                 continue;
-            Object data = run.getFormat().get(885);
-            if (!(data instanceof RubyInfo))
-                continue;
-            RubyInfo ruby = (RubyInfo) data;
-            ParagraphProperties props = run.getFormat().deepClone();
-            props.remove(885);
-            DocumentBuilder builder = new DocumentBuilder(this.context.context);
-            builder.moveToNode(run);
-            builder.setRunProperties(props, true);
-            String base = ruby.baseText != null ? ruby.baseText : run.getText();
-            builder.insertHyperlinkField(rubyEquation(ruby, base), base);
-            run.remove();
+            start.getParentNode().insertBefore(this.rubies.get(i), start);
+            this.fields.get(i).remove();
         }
         this.rubies.clear();
+        this.fields.clear();
     }
 
     /** The EQ field code of a ruby over the base text. */
