@@ -78,7 +78,7 @@ class ERDocumentValidatorTest {
     }
 
     @Test
-    void relationshipValueWhoseLabelMatchesNoRelationshipIsReported() {
+    void relationshipValueWithNoRelationshipOrAnEntityMissingIsReported() {
         Relationship contains = new Relationship(new SymbolToken("contains"), SCHEMA, "contains",
                 new RelationshipSide(new TypeRef(SCHEMA, new SymbolToken("chapter")), null, false),
                 new RelationshipSide(new TypeRef(SCHEMA, new SymbolToken("note")), null, false));
@@ -94,21 +94,10 @@ class ERDocumentValidatorTest {
 
         assertFalse(ok);
         assertEquals("Relationship value matches no Relationship", errors.get(0).message);
-    }
 
-    @Test
-    void relationshipValueWithAnEntityMissingFromTheEntityValuesIsReported() {
-        Relationship contains = new Relationship(new SymbolToken("contains"), SCHEMA, "contains",
-                new RelationshipSide(new TypeRef(SCHEMA, new SymbolToken("chapter")), null, false),
-                new RelationshipSide(new TypeRef(SCHEMA, new SymbolToken("note")), null, false));
-        ERDocument document = new ERDocument(SCHEMA, null, Collections.singletonList(new RelationshipRef(contains)),
-                true, true);
-        List<J> recs = records("chapter::{title:\"One\"} note::{title:\"Aside\"}");
-        ERDocumentValidator.EntityValue chapter = new ERDocumentValidator.EntityValue(recs.get(0));
-        ERDocumentValidator.EntityValue note = new ERDocumentValidator.EntityValue(recs.get(1));
-        List<ERDocumentValidator.ValidationError> errors = new ArrayList<>();
-
-        boolean ok = ERDocumentValidator.getDefault().validate(document, Collections.singletonList(chapter),
+        // A value whose entity is not among the entity values is reported for that side.
+        errors.clear();
+        ok = ERDocumentValidator.getDefault().validate(document, Collections.singletonList(chapter),
                 Collections.singletonList(new ERDocumentValidator.RelationshipValue(new RelationshipRef(contains),
                         chapter, note, null)), errors, 1);
 
