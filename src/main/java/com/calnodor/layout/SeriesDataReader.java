@@ -13,6 +13,7 @@ final class SeriesDataReader extends ChartElementBase {
         StyleElementReader r = reader.getElementReader();
         DataItem item = new DataItem(group);
         java.util.ArrayList<Trendline> trendlines = new java.util.ArrayList<Trendline>();
+        java.util.ArrayList<Runnable> errorAmounts = new java.util.ArrayList<Runnable>();
         while (r.hasNamed("ser")) {
             switch (r.getName()) {
                 case "idx":
@@ -40,7 +41,7 @@ final class SeriesDataReader extends ChartElementBase {
                     trendlines.add(readTrendline(reader));
                     break;
                 case "errBars":
-                    readErrorBars(reader, item);
+                    errorAmounts.add(readErrorBars(reader, item));
                     break;
                 case "cat":
                 case "xVal":
@@ -58,6 +59,10 @@ final class SeriesDataReader extends ChartElementBase {
         for (Trendline trendline : trendlines) {
             trendline.setData(item.getCategories(), item.getValues());
             item.getTrendlines().add(trendline);
+        }
+        // Error bars come before the values too: a fixed or percentage amount is worked out from them now.
+        for (Runnable amounts : errorAmounts) {
+            amounts.run();
         }
         return item;
     }
@@ -134,7 +139,8 @@ final class SeriesDataReader extends ChartElementBase {
         return trendline;
     }
 
-    private static void readErrorBars(XmlReader reader, DataItem item) {
+    /** Reads the error bars; the returned step sets a fixed or percentage amount for each value, once the values are read. */
+    private static Runnable readErrorBars(XmlReader reader, DataItem item) {
         StyleElementReader r = reader.getElementReader();
         ErrorBar bar = new ErrorBar();
         boolean xDirection = false;
@@ -175,25 +181,30 @@ final class SeriesDataReader extends ChartElementBase {
                     break;
             }
         }
-        if ("fixedVal".equals(valueType) || "percentage".equals(valueType)) {
-            PointSource amounts = new PointSource(null, true);
-            DataLink values = item.getValues();
-            for (int i = 0; i < values.size(); i++) {
-                DataPoint p = values.get(i);
-                if (p != null) {
-                    float amount = (float) ("percentage".equals(valueType) ? Math.abs(p.getValue()) * fixedValue / 100 : fixedValue);
-                    amounts.getEntries().add(new DataPoint(i, amount, null));
+        final String type = valueType;
+        final double value = fixedValue;
+        Runnable fixedAmounts = () -> {
+            if ("fixedVal".equals(type) || "percentage".equals(type)) {
+                PointSource amounts = new PointSource(null, true);
+                DataLink values = item.getValues();
+                for (int i = 0; i < values.size(); i++) {
+                    DataPoint p = values.get(i);
+                    if (p != null) {
+                        float amount = (float) ("percentage".equals(type) ? Math.abs(p.getValue()) * value / 100 : value);
+                        amounts.getEntries().add(new DataPoint(i, amount, null));
+                    }
                 }
+                bar.getPlusValues().add(amounts);
+                bar.getMinusValues().add(amounts);
             }
-            bar.getPlusValues().add(amounts);
-            bar.getMinusValues().add(amounts);
-        }
+        };
         bar.setDirection(xDirection ? 0 : 1);
         if (xDirection) {
             item.setXErrorBar(bar);
         } else {
             item.setYErrorBar(bar);
         }
+        return fixedAmounts;
     }
 
     /** A data point's own format (c:dPt): its index, explosion, inversion and shape properties. */

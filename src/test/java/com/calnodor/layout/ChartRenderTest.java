@@ -270,6 +270,24 @@ class ChartRenderTest {
         assertEquals(3, bars(ImageIO.read(file), true).size());
     }
 
+    /** Error bars of a fixed amount, which come before the values they go with, widen the value scale by that amount. */
+    @Test
+    void errorBarsOfAFixedAmountWidenTheValueScale(@TempDir Path folder) throws Exception {
+        String[] parts = {CHART, CHART.replace("</c:tx><c:cat>", "</c:tx><c:errBars><c:errDir val=\"y\"/><c:errBarType val=\"both\"/>"
+                + "<c:errValType val=\"fixedVal\"/><c:val val=\"6\"/></c:errBars><c:cat>")};
+        Format100Options options = new Format100Options(101);
+        options.setDpi(200f);
+        int[] tallest = new int[2];
+        for (int i = 0; i < 2; i++) {
+            Document2 document = new Document2(chartDocx(Files.createDirectories(folder.resolve("d" + i)), parts[i]).toString());
+            File file = folder.resolve("fixed" + i + ".png").toFile();
+            chartShape(document).createEditor().saveToFile(file.getPath(), options);
+            tallest[i] = bars(ImageIO.read(file), true).get(1)[0];
+        }
+        // The scale reaches past 7 + 6 instead of 7, so the column of 7 is drawn shorter.
+        assertTrue(tallest[1] < tallest[0] * 0.8, tallest[0] + " " + tallest[1]);
+    }
+
     /** A surface chart of one series, whose series axis has no step between series, draws its axes across the plot. */
     @Test
     void surfaceChartOfOneSeriesDrawsItsAxes(@TempDir Path folder) throws Exception {
