@@ -41,6 +41,8 @@ final class KeyUtil {
         List<List<Object>> seen = new ArrayList<>();
         for (Row row : table.getRows()) {
             List<Object> key = keyOf(constraint.getColumns(), row);
+            if (constraint.isPrimaryKey() && key.contains(null))
+                throw new ConstraintException("Column '" + constraint.getColumns()[key.indexOf(null)].getName() + "' does not allow nulls.");
             if (seen.contains(key))
                 throw new ConstraintException("Column(s) " + names(constraint.getColumns()) + " are not unique: " + key);
             seen.add(key);

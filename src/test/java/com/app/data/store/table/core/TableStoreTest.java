@@ -170,7 +170,7 @@ class TableStoreTest {
         data.getTables().add(invoices);
         Column id = customers.getColumns().add("Id", Integer.class);
         customers.getColumns().add("Name");
-        invoices.getColumns().add("No", Integer.class);
+        Column no = invoices.getColumns().add("No", Integer.class);
         Column customer = invoices.getColumns().add("CustomerId", Integer.class);
         customers.setPrimaryKey(id);
         data.getForeignKeys().addForeignKey(new ForeignKey("Customer_Invoice", id, customer));
@@ -183,6 +183,10 @@ class TableStoreTest {
         Row ann = RecordOps.findRowByKeys(customers, new Object[]{1});
         assertEquals("Ann", ann.getValue("Name"));
         assertArrayEquals(new Object[]{10, 1}, ann.findRelated(data.getForeignKeys().iterator().next())[0].getValues());
+
+        // A primary key set on rows already held is refused when one of them has no value in its column.
+        invoices.getRows().insert(new Object[]{null, 1});
+        assertThrows(ConstraintException.class, () -> invoices.setPrimaryKey(no));
     }
 
     @Test
