@@ -66,6 +66,15 @@ class BlipFill extends Fill
     {
         BlipFill copy = new BlipFill();
         copy.blip.setImageBytes(blip.getImageBytes());
+        copy.blip.setLinkPath(blip.getLinkPath());
+        copy.blip.setCompressionState(blip.getCompressionState());
+        for (RenderSetting effect : blip.getEffects())
+            copy.blip.getEffects().add(effect.deepClone());
+        copy.blip.getExtensions().addAll(blip.getExtensions());
+        copy.dpi = dpi;
+        copy.rotateWithShape = rotateWithShape;
+        copy.sourceRect = sourceRect;
+        copy.fillMode = fillMode;
         return copy;
     }
 
