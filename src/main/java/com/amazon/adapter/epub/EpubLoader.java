@@ -120,7 +120,8 @@ public final class EpubLoader {
         NodeList items = opf.getElementsByTagNameNS(OPF_NS, "item");
         for (int i = 0; i < items.getLength(); i++) {
             Element item = (Element) items.item(i);
-            String href = URLDecoder.decode(item.getAttribute("href"), StandardCharsets.UTF_8);
+            // percent escapes are decoded; a plus sign is part of the file name
+            String href = URLDecoder.decode(item.getAttribute("href").replace("+", "%2B"), StandardCharsets.UTF_8);
             ManifestItem manifestItem = new ManifestItem(item.getAttribute("id"), href,
                     item.getAttribute("media-type"), item.getAttribute("properties"), FilenameUtils.concat(base, href));
             document.getManifest().add(manifestItem);

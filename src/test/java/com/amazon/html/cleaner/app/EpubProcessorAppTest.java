@@ -168,6 +168,22 @@ class EpubProcessorAppTest {
     }
 
     @Test
+    void manifestItemWithAPlusSignInItsNameIsFound() throws Exception {
+        Path epub = dir.resolve("book.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub.toFile()))) {
+            addPackageFiles(zip);
+            add(zip, "OPS/book.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\">"
+                    + "<metadata/><manifest><item id=\"c\" href=\"one+two.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                    + "<spine><itemref idref=\"c\"/></spine></package>");
+            add(zip, "OPS/one+two.xhtml", "<html><body><p>One</p></body></html>");
+        }
+        String log = run(0, epub.toString(), dir.resolve("out").toString(), dir.resolve("tmp").toString());
+        try (ZipFile cleaned = new ZipFile(dir.resolve("out/book.epub").toFile())) {
+            assertTrue(cleaned.getEntry("OPS/one+two.xhtml") != null, log);
+        }
+    }
+
+    @Test
     void refusalEndsWithItsOwnErrorAndReport() throws Exception {
         Path out = Files.createDirectories(dir.resolve("out"));
         Files.write(out.resolve("left.txt"), new byte[] {1});
